@@ -1,0 +1,27 @@
+package com.zalranor.detective.base
+
+import android.view.View
+
+/**
+ * look to kotlin_extensions for binding view
+ */
+abstract class BaseKtFragment : BaseFragment() {
+
+    abstract fun loadData()
+
+    abstract fun initView()
+
+    final override fun bindViews(view: View?) {
+
+    }
+
+    override fun isLazyEnabled() = true
+
+    /**
+     * Final so that on the first lazy init, initView always runs before loadData.
+     */
+    final override fun onLazyInit() {
+        initView()
+        loadData()
+    }
+}

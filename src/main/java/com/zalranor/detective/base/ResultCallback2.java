@@ -1,0 +1,22 @@
+package com.zalranor.detective.base;
+
+import com.zalranor.detective.model.net.ErrorHandler;
+
+/**
+ * A callback with one success path and one failure path that carries an ApiException2.
+ */
+public interface ResultCallback2<T> {
+
+    /**
+     * 成功回调
+     *  @param result 回调结果
+     */
+    void onSuccess2(T result);
+
+    /**
+     * 失败回调
+     *
+     * @param exception 错误
+     */
+    void onError2(ErrorHandler.ApiException2 exception);
+}

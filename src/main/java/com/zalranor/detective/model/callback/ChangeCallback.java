@@ -1,0 +1,11 @@
+package com.zalranor.detective.model.callback;
+
+import com.zalranor.detective.DetectiveMessages;
+
+/**
+ * One notice changed, or every notice was cleared together.
+ */
+public interface ChangeCallback {
+    void onChanged(DetectiveMessages.Notice entry);
+    void onCleared();
+}

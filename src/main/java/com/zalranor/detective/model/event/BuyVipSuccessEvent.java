@@ -1,0 +1,11 @@
+package com.zalranor.detective.model.event;
+
+/**
+ * Marker event with no payload, posted after a successful VIP purchase.
+ */
+public class BuyVipSuccessEvent {
+
+    public BuyVipSuccessEvent() {
+
+    }
+}

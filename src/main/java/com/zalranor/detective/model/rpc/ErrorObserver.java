@@ -1,0 +1,79 @@
+package com.zalranor.detective.model.rpc;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.velvivik.base.UserPreferences;
+import com.zalranor.detective.application.App;
+import com.zalranor.detective.base.ResultCallback2;
+import com.zalranor.detective.model.net.ErrorHandler;
+import com.zalranor.detective.module.info.login.LoginActivity;
+import com.zalranor.detective.utils.netease.NimClientUtils;
+
+import io.a.bb;
+import io.d.n;
+
+public abstract class ErrorObserver<T> implements n<T> {
+
+    private ResultCallback2 callback;
+
+    public ErrorObserver(ResultCallback2 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        // The callback always receives the error first; the redirect to login comes after it.
+        ErrorHandler.ApiException2 errorExcpeiton = ErrorHandler.toApiException(new ErrorHandler.ServerException(e));
+        callback.onError2(errorExcpeiton);
+        // A status matching this code code sends the user to login and clears the stored session.
+        if (errorExcpeiton.code == bb.i.a().a()) {
+            if (callback instanceof Activity) {
+                redirectToLogin(((Activity) callback));
+            } else if (callback instanceof Service) {
+                redirectToLogin(((Service) callback));
+            } else if (callback instanceof Fragment) {
+                // A detached Fragment returns a null Activity, which falls back to starting the
+                // activity from the application context.
+                redirectToLogin(((Fragment) callback).getActivity());
+            }
+        }
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+
+    private void redirectToLogin(Activity activity) {
+        if (activity == null) {
+            redirectToLogin();
+        } else {
+            activity.startActivity(LoginActivity.newIntent(activity));
+            activity.finish();
+        }
+        NimClientUtils.logout2();
+        UserPreferences.getInstance().clearUserData();
+    }
+
+    private void redirectToLogin() {
+        Intent intent = LoginActivity.newIntent(App.getApplicationContext());
+        // Starting from the application context outside any Activity requires
+        // FLAG_ACTIVITY_NEW_TASK.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        App.getApplicationContext().startActivity(intent);
+    }
+
+    private void redirectToLogin(Service service) {
+        if (service == null) {
+            redirectToLogin();
+        } else {
+            service.startActivity(LoginActivity.newIntent(service));
+        }
+        NimClientUtils.logout2();
+        UserPreferences.getInstance().clearUserData();
+    }
+}

@@ -1,0 +1,19 @@
+package com.zalranor.detective.model.source.api;
+
+import io.reactivex.Observable;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Streaming;
+
+/**
+ * This fetches arbitrary resources whose location is only known at runtime.
+ */
+public interface DynamicUrlApi {
+
+    @Streaming
+    @GET("{url}")
+    Observable<ResponseBody> getDynamicUrl(@Path("url") String url);
+}

@@ -1,0 +1,121 @@
+package com.zalranor.detective.model.source.api
+
+import com.zalranor.detective.model.source.bean.SoupTempBean
+import com.zalranor.detective.model.source.bean.TurtleCreateBean
+import com.zalranor.detective.model.source.bean.TurtleCreateBottomBean
+import com.zalranor.detective.model.source.bean.TurtleEditBottomBean
+import com.zalranor.detective.model.source.bean.TurtleEditSoupBean
+import com.zalranor.detective.model.source.response.BaseResponse
+import com.zalranor.detective.model.source.response.SoupBottomItem
+import com.zalranor.detective.model.source.response.SoupBottomListRes
+import com.zalranor.detective.model.source.response.SoupListItem
+import com.zalranor.detective.model.source.response.SoupListRes
+import com.zalranor.detective.model.source.response.SoupTopInfoRes
+import com.zalranor.detective.model.source.response.TurtleBottomCreateRes
+import com.zalranor.detective.model.source.response.TurtleCreateRes
+import com.zalranor.detective.model.source.response.UserSoupListRes
+import io.d.i_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+/**
+ * Retrofit service for turtle soup puzzles: a soup face (noodles) and its candidate answers
+ * (bottoms).
+ */
+interface TurtleSoupApi {
+    /**
+     * 查找汤面
+     */
+    @GET("/turtle_soup/noodles/show/{id}")
+    fun getSoupItem(@Path("id") id: String): i_2<SoupListItem>
+
+    /**
+     * 查找汤底
+     */
+    @GET("/turtle_soup/bottom/show/{id}")
+    fun getSoupBottomItem(@Path("id") id: String): i_2<SoupBottomItem>
+
+    /**
+     * 查找汤面列表
+     */
+    @GET("/turtle_soup/list")
+    fun getSoupList(
+        @Query("sort") sort: String,
+        @Query("page") pageNum: Int,
+        @Query("limit") perPage: Int
+    ): i_2<SoupListRes>
+
+    /**
+     * 查找用户创建汤面列表
+     */
+    @GET("/user/turtle_soup/list")
+    fun getUserSoupList(
+        @Query("page") pageNum: Int,
+        @Query("limit") perPage: Int
+    ): i_2<UserSoupListRes>
+
+    /**
+     * 查找汤底列表
+     */
+    @GET("/turtle_soup/{id}/bottom/list")
+    fun getSoupBottomList(
+        @Path("id") id: String,
+        @Query("page") pageNum: Int,
+        @Query("limit") perPage: Int
+    ): i_2<SoupBottomListRes>
+
+    /**
+     * 点赞汤底
+     */
+    @POST("/turtle_soup/bottom/like/{id}")
+    fun likeSoupBottom(@Path("id") id: String): i_2<BaseResponse>
+
+    /**
+     * 创建海龟汤汤底
+     */
+    @POST("/turtle_soup/bottom/create")
+    fun createSoupBottom(@Body body: TurtleCreateBottomBean): i_2<TurtleBottomCreateRes>
+
+    /**
+     * 编辑汤底
+     */
+    @POST("/turtle_soup/bottom/edit")
+    fun editSoupBottom(@Body body: TurtleEditBottomBean): i_2<BaseResponse>
+
+    /**
+     * 创建海龟汤汤面
+     */
+    @POST("/turtle_soup/noodles/create")
+    fun createTurtleSoup(@Body body: TurtleCreateBean): i_2<TurtleCreateRes>
+
+    /**
+     * 编辑汤面
+     */
+    @POST("/turtle_soup/noodles/edit")
+    fun editTurtleSoup(@Body body: TurtleEditSoupBean): i_2<BaseResponse>
+
+    /**
+     * 海龟汤汤面临时存储
+     */
+    @POST("/interactive/room/{room_id}/turtle_soup/temp/noodles")
+    fun postTempNoodles(
+        @Path("room_id") roomId: String,
+        @Query("content") content: String
+    ): i_2<BaseResponse>
+
+    /**
+     * 查询海龟汤临时汤面信息
+     */
+    @GET("/interactive/room/{room_id}/turtle_soup/temp/noodles")
+    fun getSoupTopInfo(@Path("room_id") roomId: String): i_2<SoupTopInfoRes>
+
+    /**
+     * 校验汤面内容
+     */
+    @POST("/turtle_soup/noodles/vaild")
+    fun validSoupTemp(@Body body : SoupTempBean):i_2<BaseResponse>
+
+}

@@ -1,0 +1,56 @@
+package com.zalranor.detective.model.source.api
+
+import com.zalranor.detective.model.source.bean.SendBigVipBean
+import com.zalranor.detective.model.source.response.BaseResponse
+import com.zalranor.detective.model.source.response.NumRes
+import com.zalranor.detective.model.source.response.ProductInfoRes
+import com.zalranor.detective.model.source.response.VipInfoRes
+import com.zalranor.detective.model.source.response.VipRightsResponse
+import com.zalranor.detective.model.source.response.VipRightsTwoResponse
+import io.d.i_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+
+/**
+ * Retrofit service for VIP membership data, purchase prices and gifting.
+ */
+interface VipApi {
+
+    /**
+     * 获取VIP特权
+     */
+    @GET("/vip/rights1")
+    fun getVipRights1(): i_2<VipRightsResponse>
+
+    /**
+     * 获取VIP等级+会员卡数目
+     */
+    @GET("/member/info")
+    fun getVipInfo(@Query("vip_cate") vipCate: Int): i_2<VipInfoRes>
+
+    /**
+     * 赠送vip
+     */
+    @POST("/vip/send_gift")
+    fun sendBigVipGift(@Body body:SendBigVipBean):i_2<BaseResponse>
+
+    /**
+     * 获取VIP特权
+     */
+    @GET("/vip/rights2")
+    fun getVipRights2(): i_2<VipRightsTwoResponse>
+
+    /**
+     * 获取VIP购买价格
+     */
+    @GET("/member/product")
+    fun getVipProduct(@Query("vip_cate") vipCate: Int, @Query("type") type: Int): i_2<ProductInfoRes>
+
+    /**
+     * 查看每日免费赠送的cent剧本次数
+     */
+    @GET("/vip/cent_playbook_free_num")
+    fun getCentPlaybookFreeNum():i_2<NumRes>
+}

@@ -1,0 +1,6 @@
+package com.zalranor.detective.model.source.bean
+
+/**
+ * Carries only an index back to the caller.
+ */
+data class CallBackData(val index: Int)

@@ -1,0 +1,8 @@
+package com.zalranor.detective.model.source.bean
+
+/**
+ * Request body holding the comment text.
+ */
+data class CaseCommentBean(
+        val comment: String
+)

@@ -1,0 +1,22 @@
+package com.zalranor.detective.model.source.bean;
+
+/**
+ * Request body that carries only the id of the club being left.
+ */
+public class ClubExitBean {
+
+
+    /**
+     * club_id : string
+     */
+
+    private String club_id;
+
+    public String getClub_id() {
+        return club_id;
+    }
+
+    public void setClub_id(String club_id) {
+        this.club_id = club_id;
+    }
+}

@@ -1,0 +1,33 @@
+package com.zalranor.detective.model.source.bean;
+
+/**
+ * Request body for liking a comment, keyed by playbook id and comment id.
+ */
+public class CommentLikeBeam {
+    private String playbook_id;
+    private String comment_id;
+
+    public CommentLikeBeam() {
+    }
+
+    public CommentLikeBeam(String playbook_id, String comment_id) {
+        this.playbook_id = playbook_id;
+        this.comment_id = comment_id;
+    }
+
+    public String getPlaybook_id() {
+        return playbook_id;
+    }
+
+    public void setPlaybook_id(String playbook_id) {
+        this.playbook_id = playbook_id;
+    }
+
+    public String getComment_id() {
+        return comment_id;
+    }
+
+    public void setComment_id(String comment_id) {
+        this.comment_id = comment_id;
+    }
+}

@@ -1,0 +1,6 @@
+package com.zalranor.detective.model.source.bean
+
+/**
+ * Request body carrying the mute flag.
+ */
+data class UpdateRoomMuteBean(val is_muted: Boolean)

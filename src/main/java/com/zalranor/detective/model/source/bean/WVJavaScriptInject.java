@@ -1,0 +1,934 @@
+package com.zalranor.detective.model.source.bean;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewParent;
+import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
+import com.blankj.utilcode.util.af;
+import com.velvivik.base.AppConstants;
+import com.velvivik.base.UserPreferences;
+import com.velvivik.base.utils.DeviceUtils;
+import com.velvivik.base.utils.EventBusUtils;
+import com.velvivik.base.utils.StringHelper;
+import com.velvivik.base.utils.ToastUtils;
+import com.velvivik.base.utils.nethelper.DisposableHolder;
+import com.velvivik.base.view.drawable.DrawableUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.zalranor.detective.R;
+import com.zalranor.detective.base.ResultCallback2;
+import com.zalranor.detective.model.callback.DialogButtonListener;
+import com.zalranor.detective.model.callback.ItemClickListener;
+import com.zalranor.detective.model.event.EndProposeEvent;
+import com.zalranor.detective.model.event.PayEvent;
+import com.zalranor.detective.model.event.WalletChangedWebBean;
+import com.zalranor.detective.model.event.WalletUpdateEvent;
+import com.zalranor.detective.model.net.BaseObserver;
+import com.zalranor.detective.model.net.ErrorHandler;
+import com.zalranor.detective.model.net.RxErrorHandler;
+import com.zalranor.detective.model.source.remote.ChestRemoteSource;
+import com.zalranor.detective.model.source.remote2.ChestRepository;
+import com.zalranor.detective.model.source.response.LuckyBoxDetailResponse;
+import com.zalranor.detective.model.source.response.MyPlaybookDetail;
+import com.zalranor.detective.model.source.response.OrderPrepayResponse;
+import com.zalranor.detective.model.source.response.PlaybookMineStatusRes;
+import com.zalranor.detective.module.common.commonwebviewfragnent.CommonWebviewDialog;
+import com.zalranor.detective.module.game.myplaybook.fragment.detail.MyPlaybookItemDetailDialog;
+import com.zalranor.detective.module.game.myplaybook.fragment.detail.PlaybookDetailView;
+import com.zalranor.detective.module.game.product.lucky.luckybox.RewardItemsAdapter;
+import com.zalranor.detective.module.game.product.lucky.luckybox.RewardItemsAdapter2;
+import com.zalranor.detective.module.game.product.lucky.luckybox.record.LuckyBoxRecordFragment;
+import com.zalranor.detective.module.game.product.prop.proppurchase.PropDetailBean;
+import com.zalranor.detective.module.game.product.prop.proppurchase.PropPreviewDialog;
+import com.zalranor.detective.module.home.HomeActivity;
+import com.zalranor.detective.module.info.netease.contactlist.selectfriend.SelectFriendActivity;
+import com.zalranor.detective.module.playbook.playBookListPage.CommonWebViewActivity;
+import com.zalranor.detective.module.playbook.playbookdetail.PlayBookDetailActivity;
+import com.zalranor.detective.utils.DialogUtils2;
+import com.zalranor.detective.utils.PayResult;
+import com.zalranor.detective.utils.ShareUtils;
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
+import com.netease.nim.uikit.util.PermissionUtil;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import io.d.b.b_2;
+import io.d.d.f;
+import io.d.i_2;
+import io.d.j_2;
+import io.d.k;
+import io.d.n;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 供H5页面调用的JS接口
+ */
+public class WVJavaScriptInject {
+    private Context context;
+    private static WeakReference<WebView> waitingWebview;
+    private WeakReference<WebView> mWebView;
+
+    private DisposableHolder rxManage = null;
+
+    public WVJavaScriptInject(Context context, WebView webView, @Nullable DisposableHolder rxManage) {
+        this.context = context;
+        mWebView = new WeakReference<>(webView);
+        this.rxManage = rxManage;
+    }
+
+    public static void release(String s, int resultType) {
+        WebView webView = waitingWebview.get();
+        if (webView != null) {
+            if (resultType == 0) {
+                //选择好友
+                webView.evaluateJavascript("javascript:onFriendSelected(" + JSON.toJSONString(s) + ")", null);
+            }
+        }
+        waitingWebview.clear();
+    }
+
+
+    @JavascriptInterface
+    public void finish() {
+        if (context != null && context instanceof Activity) {
+            ((Activity) context).finish();
+        }
+    }
+
+    @JavascriptInterface
+    public void loadMoreComplete() {
+        if (context != null && context instanceof HomeActivity) {
+            ((HomeActivity) context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    WebView webView = mWebView.get();
+                    if (webView != null) {
+                        ViewParent parent = webView.getParent();
+                        if (parent != null && parent instanceof SmartRefreshLayout) {
+                            ((SmartRefreshLayout) parent).h();
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void showPopupWeb(String url) {
+        if (context != null && context instanceof AppCompatActivity) {
+            ((AppCompatActivity) context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    CommonWebviewDialog.Companion.newInstance(url).show(((AppCompatActivity) context).getSupportFragmentManager(), "CommonWebviewDialog");
+                }
+            });
+        }
+    }
+
+    /**
+     * 专供WebView选择好友
+     */
+    @JavascriptInterface
+    public void selectFriends(final String maxCntStr) {
+        i_2.a(new k<Integer>() {
+
+            @Override
+            public void subscribe(j_2<Integer> emitter) throws Exception {
+                emitter.a(Integer.parseInt(maxCntStr));
+                emitter.L_();
+            }
+        }).a(RxErrorHandler.transformer()).b(new n<Integer>() {
+
+            @Override
+            public void onSubscribe(b_2 d) {
+                if (rxManage != null)
+                    rxManage.addDisposable(d);
+            }
+
+            @Override
+            public void onNext(Integer s) {
+                if (context != null && context instanceof AppCompatActivity && !((AppCompatActivity) context).isFinishing()) {
+                    if (mWebView.get() != null) {
+                        waitingWebview = new WeakReference<>(mWebView.get());
+                        context.startActivity(SelectFriendActivity.Companion.createIntent(context, "web", maxCntStr));
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                ToastUtils.showToast(ErrorHandler.toApiException(e).message);
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+    /**
+     * 显示礼物已获得列表
+     */
+    @JavascriptInterface
+    public void showboxRecords(final String jsonStr) {
+        i_2.a(new k<WebBoxRecord>() {
+
+            @Override
+            public void subscribe(j_2<WebBoxRecord> emitter) throws Exception {
+                emitter.a(new Gson().fromJson(jsonStr, WebBoxRecord.class));
+                emitter.L_();
+            }
+        }).a(RxErrorHandler.transformer()).b(new n<WebBoxRecord>() {
+
+            @Override
+            public void onSubscribe(b_2 d) {
+                if (rxManage != null)
+                    rxManage.addDisposable(d);
+            }
+
+            @Override
+            public void onNext(WebBoxRecord webBoxRecord) {
+                if (context != null && context instanceof AppCompatActivity && !((AppCompatActivity) context).isFinishing() && !((AppCompatActivity) context).isDestroyed()) {
+                    LuckyBoxRecordFragment recordFragment = LuckyBoxRecordFragment.Companion.newInstance(webBoxRecord.getTitle());
+                    recordFragment.setRecords(webBoxRecord.getItems());
+                    recordFragment.show(((AppCompatActivity) context).getSupportFragmentManager(), "recordFragment");
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                e.printStackTrace();
+                ToastUtils.showToast(e.getMessage());
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+    /**
+     * 预览宝箱可开出的奖励列表
+     */
+    @JavascriptInterface
+    public void chestPreview(final String chestIdStr) {
+        try {
+            int chestId = 0;
+            if (!TextUtils.isEmpty(chestIdStr)) {
+                chestId = Integer.parseInt(chestIdStr);
+            }
+            if (chestId > 0) {
+                ChestRepository.Companion.getInstance(new ChestRemoteSource()).getChestDetail(chestId)
+                                .a(RxErrorHandler.transformer())
+                                .b(new n<LuckyBoxDetailResponse>() {
+                        @Override
+                        public void onSubscribe(b_2 dd) {
+                            if (rxManage != null)
+                                rxManage.addDisposable(dd);
+                        }
+
+                        @Override
+                        public void onNext(LuckyBoxDetailResponse response) {
+                            if (context != null && context instanceof Activity && !((Activity) context).isFinishing()) {
+                                Dialog dialog = DialogUtils2.createDialog(R.layout.dialog_lucky_box_reward_items_preview, context);
+                                RecyclerView itemRv = dialog.findViewById(R.id.rv_reward_items);
+                                TextView titleTv = dialog.findViewById(R.id.tv_dialog_title);
+                                titleTv.setText(TextUtils.isEmpty(response.getTitle()) ? response.getName() : response.getTitle());
+                                itemRv.setLayoutManager(new GridLayoutManager(context, 4));
+                                RewardItemsAdapter rewardItemsAdapter = new RewardItemsAdapter(response.getItems(), R.layout.item_gold_reward);
+                                itemRv.setAdapter(rewardItemsAdapter);
+
+                                dialog.findViewById(R.id.tv_know).setOnClickListener(new OnNoDoubleClickListener2() {
+                                    @Override
+                                    public void onNoDoubleClick(View v) {
+                                        dialog.dismiss();
+                                    }
+                                });
+                            }
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            ToastUtils.showToast(ErrorHandler.toApiException(e).message);
+                        }
+
+                        @Override
+                        public void onComplete() {
+
+                        }
+                    });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 显示宝箱开出来的道具
+     */
+    @JavascriptInterface
+    public void showProps(final String jsonStr) {
+        i_2.a(new k<List<ChestRewardBean>>() {
+
+            @Override
+            public void subscribe(j_2<List<ChestRewardBean>> emitter) throws Exception {
+                emitter.a(new Gson().fromJson(jsonStr, new TypeToken<List<ChestRewardBean>>() {
+                }.getType()));
+                emitter.L_();
+            }
+        }).a(RxErrorHandler.transformer()).b(new n<List<ChestRewardBean>>() {
+
+            @Override
+            public void onSubscribe(b_2 d) {
+                if (rxManage != null)
+                    rxManage.addDisposable(d);
+            }
+
+            @Override
+            public void onNext(List<ChestRewardBean> rewardBeans) {
+                if (context != null) {
+                    final Dialog dialog = DialogUtils2.createDialog(R.layout.dialog_lucky_box_open_result, context);
+                    RecyclerView itemRv = dialog.findViewById(R.id.rv_reward_items);
+                    int rvCount = rewardBeans.size();
+                    if (rvCount >= 4) rvCount = 4;
+
+                    itemRv.setLayoutManager(new GridLayoutManager(context, rvCount));
+                    RewardItemsAdapter2 rewardItemsAdapter = new RewardItemsAdapter2(rewardBeans, R.layout.item_gold_reward);
+                    rewardItemsAdapter.bindToRecyclerView(itemRv);
+
+                    TextView openBoxBtn = dialog.findViewById(R.id.tv_know);
+                    openBoxBtn.setBackground(DrawableUtils.getDrawable(context, R.drawable.bg_radius_10_solid_yellow));
+                    openBoxBtn.setOnClickListener(new OnNoDoubleClickListener2() {
+                        @Override
+                        public void onNoDoubleClick(View v) {
+                            dialog.dismiss();
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                e.printStackTrace();
+                ToastUtils.showToast(e.getMessage());
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+    /**
+     * 显示通用弹窗：title+两个按钮
+     */
+    @JavascriptInterface
+    public void showSureAlert(final String jsonStr) {
+        i_2.a(new k<WebSureDialog>() {
+
+            @Override
+            public void subscribe(j_2<WebSureDialog> emitter) throws Exception {
+                emitter.a(new Gson().fromJson(jsonStr, WebSureDialog.class));
+                emitter.L_();
+            }
+        }).a(RxErrorHandler.transformer()).b(new n<WebSureDialog>() {
+
+            @Override
+            public void onSubscribe(b_2 d) {
+                if (rxManage != null)
+                    rxManage.addDisposable(d);
+            }
+
+            @Override
+            public void onNext(WebSureDialog webSureDialog) {
+                if (context == null)
+                    return;
+                if (TextUtils.isEmpty(webSureDialog.getCancelTitle())) {
+                    DialogUtils2.showConfirmWithListener(context, "", webSureDialog.getTitle(), webSureDialog.getSureTitle(), new ItemClickListener() {
+                        @Override
+                        public void onClick(int position, View view) {
+                            WebView wv = mWebView.get();
+                            if (wv != null) {
+                                if (!TextUtils.isEmpty(webSureDialog.getStr())) {
+                                    wv.evaluateJavascript("javascript:clientClick(" + JSON.toJSONString(webSureDialog.getStr()) + ")", new ValueCallback<String>() {
+                                        @Override
+                                        public void onReceiveValue(String value) {
+                                        }
+                                    });
+                                }
+                            }
+                        }
+                    });
+                } else {
+                    DialogUtils2.showTwoTextDialog(context, webSureDialog.getTitle(), webSureDialog.getCancelTitle(), webSureDialog.getSureTitle(), new DialogButtonListener() {
+                        @Override
+                        public boolean onLeftClick(Dialog dialog, View view) {
+                            return false;
+                        }
+
+                        @Override
+                        public boolean onRightClick(Dialog dialog, View view) {
+                            WebView wv = mWebView.get();
+                            if (wv != null) {
+                                if (!TextUtils.isEmpty(webSureDialog.getStr())) {
+                                    wv.evaluateJavascript("javascript:clientClick(" + JSON.toJSONString(webSureDialog.getStr()) + ")", new ValueCallback<String>() {
+                                        @Override
+                                        public void onReceiveValue(String value) {
+                                        }
+                                    });
+                                }
+                            }
+                            return false;
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                e.printStackTrace();
+                ToastUtils.showToast(e.getMessage());
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+    /**
+     * 申请获取读取手机储存权限
+     */
+    @JavascriptInterface
+    public void requestReadPermission(final String jsonStr) {
+        i_2.a(new k<WebCheckPermisstionResponse>() {
+
+            @Override
+            public void subscribe(j_2<WebCheckPermisstionResponse> emitter) throws Exception {
+                emitter.a(new Gson().fromJson(jsonStr, WebCheckPermisstionResponse.class));
+                emitter.L_();
+            }
+        }).a(RxErrorHandler.transformer()).b(new n<WebCheckPermisstionResponse>() {
+
+            @Override
+            public void onSubscribe(b_2 d) {
+                if (rxManage != null)
+                    rxManage.addDisposable(d);
+            }
+
+            @Override
+            public void onNext(WebCheckPermisstionResponse webCheckPermisstionResponse) {
+                if (context == null)
+                    return;
+                String readStorage = Manifest.permission.READ_EXTERNAL_STORAGE;
+                PermissionUtil.checkGrantedPermission(context, new PermissionUtil.RequestPermissionLisenter() {
+                    @Override
+                    public void onRequestSucceed() {
+                        if (mWebView.get() != null) {
+                            String actions = JSON.toJSONString(webCheckPermisstionResponse.getSuccessAction());
+                            mWebView.get().evaluateJavascript("javascript:clientClick(" + actions + ")", new ValueCallback<String>() {
+                                @Override
+                                public void onReceiveValue(String value) {
+                                }
+                            });
+                        }
+                    }
+
+                    @Override
+                    public void onRequestFail() {
+                        String content = StringHelper.getResourceString(R.string.permission_read_write_head);
+                        if (!TextUtils.isEmpty(webCheckPermisstionResponse.getContent())) {
+                            content = webCheckPermisstionResponse.getContent();
+                        }
+
+                        DialogUtils2.showPermissionDialog(context, StringHelper.getResourceString(R.string.permission_tip_title),
+                                content,
+                                StringHelper.getResourceString(R.string.permission_cancel),
+                                StringHelper.getResourceString(R.string.go_open),
+                                new DialogButtonListener() {
+
+                                    @Override
+                                    public boolean onLeftClick(Dialog dialog, View view) {
+                                        af.a("请同意开启全权限");
+                                        return false;
+                                    }
+
+                                    @Override
+                                    public boolean onRightClick(Dialog dialog, View view) {
+                                        new com.h.a.b_2((Activity) context).b(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}).b(new io.d.d.e_2<Boolean>() {
+
+                                            @Override
+                                            public void accept(Boolean b) throws Exception {
+                                                if (b) {
+                                                    if (mWebView.get() != null) {
+                                                        String actions = JSON.toJSONString(webCheckPermisstionResponse.getSuccessAction());
+                                                        mWebView.get().evaluateJavascript("javascript:clientClick(" + actions + ")", new ValueCallback<String>() {
+                                                            @Override
+                                                            public void onReceiveValue(String value) {
+                                                            }
+                                                        });
+                                                    }
+                                                } else {
+                                                    af.a("请同意开启全权限");
+                                                }
+                                            }
+                                        });
+                                        return false;
+                                    }
+                                });
+                    }
+                }, readStorage);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                e.printStackTrace();
+                ToastUtils.showToast(e.getMessage());
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+    /**
+     * 显示道具
+     */
+    @JavascriptInterface
+    public void showCosplayProp(final String cosplayProp) {
+        i_2.a(new k<ShowPropBean>() {
+
+            @Override
+            public void subscribe(j_2<ShowPropBean> emitter) throws Exception {
+                emitter.a(new Gson().fromJson(cosplayProp, ShowPropBean.class));
+                emitter.L_();
+            }
+        }).a(RxErrorHandler.transformer()).b(new n<ShowPropBean>() {
+
+            @Override
+            public void onSubscribe(b_2 d) {
+                if (rxManage != null)
+                    rxManage.addDisposable(d);
+            }
+
+            @Override
+            public void onNext(ShowPropBean bean) {
+                if (context != null) {
+                    DialogUtils2.showPropPreview(context, bean, null);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                e.printStackTrace();
+                ToastUtils.showToast(StringHelper.getResourceString(R.string.show_popupwindow_fail) + e.getMessage());
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+    /**
+     * 钱包变化，发送钱包更新事件
+     */
+    @JavascriptInterface
+    public void onWalletChanged(final String walletChanged) {
+        i_2.a(new k<WalletChangedWebBean>() {
+
+            @Override
+            public void subscribe(j_2<WalletChangedWebBean> emitter) throws Exception {
+                emitter.a(new Gson().fromJson(walletChanged, WalletChangedWebBean.class));
+                emitter.L_();
+            }
+        }).a(RxErrorHandler.transformer()).b(new n<WalletChangedWebBean>() {
+
+            @Override
+            public void onSubscribe(b_2 d) {
+
+            }
+
+            @Override
+            public void onNext(WalletChangedWebBean bean) {
+                EventBusUtils.post(new WalletUpdateEvent(bean.getType() != 0, bean.getAmount()));
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+    /**
+     * 显示道具组详情
+     */
+    @JavascriptInterface
+    public void showPropSet(final String jsonStr) {
+        i_2.a(new k<WebSetPreviewBean>() {
+
+            @Override
+            public void subscribe(j_2<WebSetPreviewBean> emitter) throws Exception {
+                emitter.a(new Gson().fromJson(jsonStr, WebSetPreviewBean.class));
+                emitter.L_();
+            }
+        }).a(RxErrorHandler.transformer()).b(new n<WebSetPreviewBean>() {
+
+            @Override
+            public void onSubscribe(b_2 d) {
+                if (rxManage != null)
+                    rxManage.addDisposable(d);
+            }
+
+            @Override
+            public void onNext(WebSetPreviewBean webSurpriseBean) {
+                if (context != null && context instanceof AppCompatActivity && !((AppCompatActivity) context).isFinishing() && !((AppCompatActivity) context).isDestroyed()) {
+                    PropDetailBean propDetailBean = new PropDetailBean("", webSurpriseBean.getTitle(),
+                            "", "", 0, 0, "set", 0, false);
+                    propDetailBean.setType(4);
+                    PropPreviewDialog propPreviewDialog = PropPreviewDialog.Companion.newInstance(propDetailBean);
+                    propPreviewDialog.setProducts(webSurpriseBean.getItems());
+                    propPreviewDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "PropPreviewDialog");
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+    /**
+     * 关闭活动页面
+     *
+     * @param source 调用来源，决定发送的关闭事件
+     */
+    @JavascriptInterface
+    public void finishAppPage(@Nullable String source) {
+        if (TextUtils.isEmpty(source)) {
+            return;
+        }
+
+        switch (source) {
+            case "propose":
+                EventBusUtils.post(new EndProposeEvent(true));
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 设置自定义标题名称
+     *
+     * @param title title name
+     */
+    @JavascriptInterface
+    public void setRightTitle(String title) {
+        if (context != null && context instanceof CommonWebViewActivity) {
+            ((CommonWebViewActivity) context).setRightTitle(title);
+        }
+    }
+
+    /**
+     * 返回H5页面
+     *
+     * @param action 返回逻辑
+     */
+    @JavascriptInterface
+    public void backTo(String action) {
+        if (context != null && context instanceof CommonWebViewActivity) {
+            ((CommonWebViewActivity) context).backTo(action);
+        }
+    }
+
+    /**
+     * 获取设备ID
+     */
+    @JavascriptInterface
+    public String getDeviceId() {
+        return DeviceUtils.getAndroidId(context);
+    }
+
+    /**
+     * 获取用户信息
+     *
+     * @return params
+     */
+    @JavascriptInterface
+    public String getUser() {
+        JsonObject userObject = new JsonObject();
+
+        userObject.addProperty("nickname", UserPreferences.getInstance().getNickname2());
+        userObject.addProperty("avatar", UserPreferences.getInstance().getStoredUserId());
+        userObject.addProperty("token", UserPreferences.getInstance().getToken());
+
+
+        return userObject.toString();
+    }
+
+    /**
+     * 发起支付
+     *
+     * @param type    微信，支付宝，华为
+     * @param payInfo 后台返回的支付信息
+     */
+    @JavascriptInterface
+    public void pay(String type, String payInfo) {
+        if (context == null) {
+            ToastUtils.showToast(StringHelper.getResourceString(R.string.pay_error));
+            return;
+        }
+        if (type.equals("wechat")) {
+            OrderPrepayResponse.PayloadBean payloadBean = new Gson()
+                    .fromJson(payInfo, OrderPrepayResponse.PayloadBean.class);
+
+            IWXAPI msgApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
+            msgApi.registerApp("YOUR_WECHAT_APP_ID");
+
+            if (!msgApi.isWXAppInstalled()) {
+                ToastUtils.showToast(StringHelper.getResourceString(R.string.uninstalled_wxapp_pay));
+                return;
+            }
+            PayReq request = new PayReq();
+            request.appId = payloadBean.getAppid();
+            request.partnerId = payloadBean.getPartnerid();
+            request.prepayId = payloadBean.getPrepayid();
+            request.nonceStr = payloadBean.getNoncestr();
+            request.timeStamp = payloadBean.getTimestamp();
+            request.packageValue = payloadBean.getPackageX();
+            request.sign = payloadBean.getSign();
+            msgApi.sendReq(request);
+        } else if (type.equals("alipay")) {
+            callAlipay(context, payInfo);
+        } else if (type.equals("huawei")) {
+            ToastUtils.showToast(StringHelper.getResourceString(R.string.nonsupport_huawei_pay));
+        }
+    }
+
+    /**
+     * 本地预览分享的玩本条目
+     * <p>
+     * 数据结构参考MyPlaybookDetail
+     */
+    @JavascriptInterface
+    public void showPlaybookCommentShare(final String jsonStr) {
+        i_2.a(new k<MyPlaybookDetail>() {
+
+            @Override
+            public void subscribe(j_2<MyPlaybookDetail> emitter) throws Exception {
+                MyPlaybookDetail playbookDetail = new MyPlaybookDetail();
+
+                JSONObject rootObject = JSON.parseObject(jsonStr);
+
+                JSONObject playbookObject = rootObject.getJSONObject("playbook");
+
+                String comment = rootObject.getString("comment");
+                if (comment == null)
+                    comment = "";
+
+                float markFloat = 0;
+                if (playbookObject != null) {
+                    markFloat = playbookObject.getFloat("mark");
+                    playbookDetail.setImage(playbookObject.getString("image"));
+                    playbookDetail.setName(playbookObject.getString("name"));
+                    playbookDetail.setNum_players(playbookObject.getIntValue("min_player"));
+                    playbookDetail.setType_style(playbookObject.getString("type_style"));
+                    playbookDetail.setType_time(playbookObject.getString("type_time"));
+                    playbookDetail.setLevel(playbookObject.getString("level"));
+                    playbookDetail.setMark(playbookObject.getString("mark"));
+                    playbookDetail.setMark_cnt(playbookObject.getIntValue("mark_cnt"));
+                    playbookDetail.setId(playbookObject.getString("id"));
+                }
+                playbookDetail.setMine_status(new PlaybookMineStatusRes(markFloat, comment, "", "", ""));
+                JSONObject userObject = rootObject.getJSONObject("user");
+                if (userObject != null) {
+                    playbookDetail.setAvatar(userObject.getString("avatar"));
+                    playbookDetail.setNickName(userObject.getString("nickname"));
+                }
+                emitter.a(playbookDetail);
+                emitter.L_();
+            }
+        }).a(RxErrorHandler.transformer()).b(new n<MyPlaybookDetail>() {
+
+            @Override
+            public void onSubscribe(b_2 d) {
+                if (rxManage != null)
+                    rxManage.addDisposable(d);
+            }
+
+            @Override
+            public void onNext(MyPlaybookDetail myPlaybookDetail) {
+                if (context != null && context instanceof AppCompatActivity) {
+                    final MyPlaybookItemDetailDialog detailDialog = MyPlaybookItemDetailDialog.Companion.newInstance();
+                    detailDialog.setDetailView(new PlaybookDetailView() {
+                        @Override
+                        public MyPlaybookDetail getPlaybookItem() {
+                            return myPlaybookDetail;
+                        }
+
+                        @Override
+                        public void startPlaybookDetail() {
+                            context.startActivity(PlayBookDetailActivity.createIntent(context, myPlaybookDetail.getId()));
+                        }
+                    });
+                    detailDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "detailDialog");
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (AppConstants.httpDebugMode) {
+                    ToastUtils.showToast(e.getMessage());
+                } else {
+                    ToastUtils.showToast(R.string.operation_fail);
+                }
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+    /**
+     * type：微信好友	weixin
+     * 微信朋友圈	weixin_timeline
+     * qq好友	qq
+     * qq空间	qzone
+     * title
+     * text
+     * thumb_url
+     * url
+     */
+    @JavascriptInterface
+    public void share(String jsonStr) {
+        WebShareInfoBean shareInfoBean;
+        try {
+            shareInfoBean = new Gson().fromJson(jsonStr, WebShareInfoBean.class);
+        } catch (Exception e) {
+            ToastUtils.showToast(e.getMessage());
+            return;
+        }
+        ShareBean shareBean = new ShareBean();
+        shareBean.setTitle(shareInfoBean.getTitle());
+        shareBean.setText(shareInfoBean.getText());
+        shareBean.setSiteUrl(shareInfoBean.getUrl());
+        shareBean.setImageUrl(shareInfoBean.getThumb_url());
+        switch (shareInfoBean.getType()) {
+            case "weixin":
+                shareBean.setPlatform("Wechat");
+                break;
+            case "weixin_timeline":
+                shareBean.setPlatform("WeChat_TIMELINE");
+                break;
+            case "qq":
+                shareBean.setPlatform("QQ");
+                break;
+            case "qzone":
+                shareBean.setPlatform("Q_ZONE");
+                break;
+            default:
+                break;
+        }
+
+        if (context instanceof AppCompatActivity) {
+            ((AppCompatActivity) context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ShareUtils.showShareDialog((AppCompatActivity) context, shareBean);
+
+                }
+            });
+        }
+    }
+
+    public void callAlipay(final Context c, final String payInfo) {
+        i_2.a(new k<Map<String, String>>() {
+
+            @Override
+            public void subscribe(j_2<Map<String, String>> e) throws Exception {
+                PayTask alipay = new PayTask((Activity) c);
+                Map<String, String> result = alipay.payV2(payInfo, true);
+
+                e.a(result);
+                e.L_();
+            }
+        }).b(new f<Map<String, String>, PayResult>() {
+            @Override
+            public PayResult apply(Map<String, String> result) throws Exception {
+                return new PayResult(result);
+            }
+        }).c(new RxErrorHandler.ErrorMapper()).a(RxErrorHandler.transformer()).b(new BaseObserver<PayResult>((ResultCallback2) c) {
+            @Override
+            public void onSubscribe(b_2 d) {
+                if (rxManage != null)
+                    rxManage.addDisposable(d);
+            }
+
+            @Override
+            public void onNext(PayResult payResult) {
+                PayEvent event;
+                if (payResult.getResultStatus().equals("9000")) {
+                    event = new PayEvent("9000");
+                } else {
+                    event = new PayEvent("pay_failure");
+                }
+                EventBusUtils.post(event);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+            }
+
+            @Override
+            public void onComplete() {
+                super.onComplete();
+            }
+        });
+
+    }
+}

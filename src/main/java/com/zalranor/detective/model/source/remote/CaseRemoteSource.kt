@@ -1,0 +1,187 @@
+package com.zalranor.detective.model.source.remote
+
+import com.zalranor.detective.model.net.RetrofitHelper
+import com.zalranor.detective.model.source.api.CaseSource
+import com.zalranor.detective.model.source.bean.CaseCommentBean
+import com.zalranor.detective.model.source.bean.CaseCreateBean
+import com.zalranor.detective.model.source.bean.CaseMarkBean
+import com.zalranor.detective.model.source.bean.CaseQuestionAnswerBean
+import com.zalranor.detective.model.source.bean.CaseUpdateBean
+import com.zalranor.detective.model.source.bean.SeriesEditBean
+import com.zalranor.detective.model.source.bean.SeriesUpdateBean
+import com.zalranor.detective.model.source.response.BaseResponse
+import com.zalranor.detective.model.source.response.CaseCommentResponse
+import com.zalranor.detective.model.source.response.CaseDetailResponse
+import com.zalranor.detective.model.source.response.CaseFilterResponse
+import com.zalranor.detective.model.source.response.CaseInfoResponse
+import com.zalranor.detective.model.source.response.CaseListResponse
+import com.zalranor.detective.model.source.response.CasePreviewInfoResponse
+import com.zalranor.detective.model.source.response.CaseQuestionStartResponse
+import com.zalranor.detective.model.source.response.CaseRankResponse
+import com.zalranor.detective.model.source.response.CaseSeriesInfoResponse
+import com.zalranor.detective.model.source.response.CaseSeriesListResponse
+import com.zalranor.detective.model.source.response.CaseStartResponse
+import com.zalranor.detective.model.source.response.CaseTaskInfoResponse
+import com.zalranor.detective.model.source.response.UserCasesResponse
+import com.zalranor.detective.model.source.response.UserReleaseCaseResponse
+import io.d.i_2
+
+/**
+ * Delegates every case, comment and series call to a Retrofit CaseSource; no validation, caching
+ * or mapping happens in this class.
+ */
+class CaseRemoteSource : CaseSource {
+
+    private val api: CaseSource = RetrofitHelper.createApi(CaseSource::class.java)
+
+    override fun getCaseInfo(): i_2<CaseInfoResponse> {
+        return api.getCaseInfo()
+    }
+
+    /**
+     * sort and filtStr are nullable and forwarded as is; the four scalar parameters must stay in
+     * interface order since page, size and type share the Int type.
+     */
+    override fun getCaseList(page: Int, size: Int, type: Int, sort: String?, filtStr: String?): i_2<CaseListResponse> {
+        return api.getCaseList(page, size, type, sort, filtStr)
+    }
+
+    override fun getCaseRank(caseId: Int): i_2<CaseRankResponse> {
+        return api.getCaseRank(caseId)
+    }
+
+    override fun getCaseDetail(caseId: Int): i_2<CaseDetailResponse> {
+        return api.getCaseDetail(caseId)
+    }
+
+    override fun startCase(caseId: Int): i_2<CaseStartResponse> {
+        return api.startCase(caseId)
+    }
+
+    /**
+     * Question start and answer are separate calls; answers go with the same caseId the question
+     * round was started for.
+     */
+    override fun startCaseQuestion(caseId: Int): i_2<CaseQuestionStartResponse> {
+        return api.startCaseQuestion(caseId)
+    }
+
+    override fun answerCaseQuestion(caseId: Int, bean: CaseQuestionAnswerBean): i_2<BaseResponse> {
+        return api.answerCaseQuestion(caseId, bean)
+    }
+
+    override fun getCaseTaskInfo(caseId: Int): i_2<CaseTaskInfoResponse> {
+        return api.getCaseTaskInfo(caseId)
+    }
+
+    override fun submitCase(caseId: Int): i_2<BaseResponse> {
+        return api.submitCase(caseId)
+    }
+
+    override fun markCase(caseId: Int, bean: CaseMarkBean): i_2<BaseResponse> {
+        return api.markCase(caseId, bean)
+    }
+
+    /**
+     * Only page is passed here, so the page size is decided by the server.
+     */
+    override fun getUserCases(uid: Int, page: Int): i_2<UserCasesResponse> {
+        return api.getUserCases(uid, page)
+    }
+
+    override fun createCase(bean: CaseCreateBean): i_2<CasePreviewInfoResponse> {
+        return api.createCase(bean)
+    }
+
+    /**
+     * action is nullable and forwarded without defaulting.
+     */
+    override fun getCasePreviewInfo(caseId: Int, action: String?): i_2<CasePreviewInfoResponse> {
+        return api.getCasePreviewInfo(caseId, action)
+    }
+
+
+    override fun updateCase(caseId: Int, bean: CaseUpdateBean): i_2<BaseResponse> {
+        return api.updateCase(caseId, bean)
+    }
+
+    override fun getCaseFilter(): i_2<CaseFilterResponse> {
+        return api.getCaseFilter()
+    }
+
+    override fun getCaseComments(caseId: Int, page: Int, size: Int): i_2<CaseCommentResponse> {
+        return api.getCaseComments(caseId, page, size)
+    }
+
+    override fun postCaseComment(caseId: Int, bean: CaseCommentBean): i_2<BaseResponse> {
+        return api.postCaseComment(caseId, bean)
+    }
+
+    /**
+     * Replies and deletes key on the string commentId, while posting keys on the Int caseId.
+     */
+    override fun replyCaseComment(commentId: String, bean: CaseCommentBean): i_2<BaseResponse> {
+        return api.replyCaseComment(commentId, bean)
+    }
+
+    override fun deleteCaseComment(commentId: String): i_2<BaseResponse> {
+        return api.deleteCaseComment(commentId)
+    }
+
+    override fun likeCaseComment(commentId: String): i_2<BaseResponse> {
+        return api.likeCaseComment(commentId)
+    }
+
+
+    override fun getSeriesCases(series_id: Int): i_2<CaseListResponse> {
+        return api.getSeriesCases(series_id)
+    }
+
+    override fun getCaseSeriesList(): i_2<CaseSeriesListResponse> {
+        return api.getCaseSeriesList()
+    }
+
+    override fun createSeries(bean: SeriesEditBean): i_2<CaseSeriesInfoResponse> {
+        return api.createSeries(bean)
+    }
+
+    /**
+     * The body comes before series_id here, unlike updateSeries where the id comes first; keep
+     * each order matching its interface method.
+     */
+    override fun editSeries(bean: SeriesEditBean, series_id: Int): i_2<CaseSeriesInfoResponse> {
+        return api.editSeries(bean, series_id)
+    }
+
+    override fun getSeriesInfo(series_id: Int): i_2<CaseSeriesInfoResponse> {
+        return api.getSeriesInfo(series_id)
+    }
+
+    override fun getSeriesUserCases(series_id: Int, page: Int, size: Int): i_2<UserCasesResponse> {
+        return api.getSeriesUserCases(series_id, page, size)
+    }
+
+    /**
+     * Both ids are Int, so swapping series_id and draft_id compiles but targets the wrong series.
+     */
+    override fun addDraftToSeries(series_id: Int, draft_id: Int): i_2<BaseResponse> {
+        return api.addDraftToSeries(series_id, draft_id)
+    }
+
+    override fun updateSeries(series_id: Int, bean: SeriesUpdateBean): i_2<BaseResponse> {
+        return api.updateSeries(series_id, bean)
+    }
+
+    /**
+     * author_uid is a String here while getUserCases takes an Int uid.
+     */
+    override fun getUserReleaseCases(author_uid: String): i_2<UserReleaseCaseResponse> {
+        return api.getUserReleaseCases(author_uid)
+    }
+
+    override fun deleteSeries(series_id: Int): i_2<BaseResponse> {
+        return api.deleteSeries(series_id)
+    }
+
+
+}

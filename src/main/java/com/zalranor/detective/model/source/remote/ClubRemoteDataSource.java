@@ -1,0 +1,225 @@
+package com.zalranor.detective.model.source.remote;
+
+import com.zalranor.detective.model.net.RetrofitClient;
+import com.zalranor.detective.model.source.api.ClubApi2;
+import com.zalranor.detective.model.source.bean.ClubApplyBean;
+import com.zalranor.detective.model.source.bean.ClubApplyManageBean;
+import com.zalranor.detective.model.source.bean.ClubDissolveBean;
+import com.zalranor.detective.model.source.bean.ClubDonationBean;
+import com.zalranor.detective.model.source.bean.ClubExitBean;
+import com.zalranor.detective.model.source.bean.ClubGroupManageBean;
+import com.zalranor.detective.model.source.bean.ClubInviteBean;
+import com.zalranor.detective.model.source.bean.ClubShareBean;
+import com.zalranor.detective.model.source.bean.ClubStorePropbean;
+import com.zalranor.detective.model.source.bean.CreateClubBean;
+import com.zalranor.detective.model.source.bean.UpdateClubBean;
+import com.zalranor.detective.model.source.bean.UpdateClubNameBean;
+import com.zalranor.detective.model.source.response.BaseResponse;
+import com.zalranor.detective.model.source.response.ClubConfigResponse;
+import com.zalranor.detective.model.source.response.ClubDetailResponse;
+import com.zalranor.detective.model.source.response.ClubDonationRes;
+import com.zalranor.detective.model.source.response.ClubListResponse;
+import com.zalranor.detective.model.source.response.ClubLogRes;
+import com.zalranor.detective.model.source.response.ClubMemberDetailRes;
+import com.zalranor.detective.model.source.response.ClubMembersResponse;
+import com.zalranor.detective.model.source.response.ClubPropResponse;
+import com.zalranor.detective.model.source.response.ClubRankResponse;
+import com.zalranor.detective.model.source.response.ClubReviewResponse;
+import com.zalranor.detective.model.source.response.ClubTaskInfoRes;
+import com.zalranor.detective.model.source.response.CreateClubResponse;
+import com.zalranor.detective.model.source.response.GameRoomRes;
+
+import io.d.i_2;
+
+import java.util.HashMap;
+
+/**
+ * Forwards every club request to a Retrofit ClubApi2 proxy without changing arguments or results.
+ */
+public class ClubRemoteDataSource implements ClubApi2 {
+    private ClubApi2 api;
+
+    /**
+     * The service is built once per instance, and every method goes through that one proxy.
+     */
+    public ClubRemoteDataSource() {
+        api = RetrofitClient.createService(ClubApi2.class);
+
+    }
+
+    /**
+     * keyword is forwarded without trimming, so a null or empty value reaches the api unchanged.
+     */
+    @Override
+    public i_2<ClubListResponse> getClubList(String keyword, int page) {
+        return api.getClubList(keyword, page);
+    }
+
+    @Override
+    public i_2<ClubListResponse> getTopClubs(int type, int num) {
+        return api.getTopClubs(type, num);
+    }
+
+    /**
+     * Takes limit before start, so swapping these two arguments breaks paging without a compile
+     * error.
+     */
+    @Override
+    public i_2<ClubListResponse> getRecentClubs(String uid, int limit, int start) {
+        return api.getRecentClubs(uid, limit, start);
+    }
+
+    @Override
+    public i_2<ClubConfigResponse> getClubConfig() {
+        return api.getClubConfig();
+    }
+
+    @Override
+    public i_2<CreateClubResponse> createClub(CreateClubBean createClubBean) {
+        return api.createClub(createClubBean);
+    }
+
+    @Override
+    public i_2<BaseResponse> updateClub(UpdateClubBean updateBean) {
+        return api.updateClub(updateBean);
+    }
+
+    @Override
+    public i_2<BaseResponse> updateClubName(UpdateClubNameBean nameBean) {
+        return api.updateClubName(nameBean);
+    }
+
+    /**
+     * The map is passed by reference as extra request parameters, and later changes to it by the
+     * caller are not guarded against.
+     */
+    @Override
+    public i_2<ClubDetailResponse> getClubDetail(HashMap<String, String> extra) {
+        return api.getClubDetail(extra);
+    }
+
+    /**
+     * Takes start before limit, the opposite order from getRecentClubs and getClubBehaviorLog.
+     */
+    @Override
+    public i_2<ClubMembersResponse> getClubMembers(String clubId, int start, int limit) {
+        return api.getClubMembers(clubId, start, limit);
+    }
+
+    @Override
+    public i_2<BaseResponse> applyClub(ClubApplyBean applyBean) {
+        return api.applyClub(applyBean);
+    }
+
+    @Override
+    public i_2<BaseResponse> exitClub(ClubExitBean exitBean) {
+        return api.exitClub(exitBean);
+    }
+
+    /**
+     * Dissolving is a single forwarded call, and there is no confirmation step in this class.
+     */
+    @Override
+    public i_2<BaseResponse> dissolveClub(ClubDissolveBean dissolveBean) {
+        return api.dissolveClub(dissolveBean);
+    }
+
+    @Override
+    public i_2<BaseResponse> manageClubGroup(ClubGroupManageBean manageBean) {
+        return api.manageClubGroup(manageBean);
+    }
+
+    @Override
+    public i_2<GameRoomRes> getClubGames(String clubId, int start, int limit) {
+        return api.getClubGames(clubId, start, limit);
+    }
+
+    @Override
+    public i_2<ClubReviewResponse> getClubReviews(String clubId, int start, int limit) {
+        return api.getClubReviews(clubId, start, limit);
+    }
+
+    @Override
+    public i_2<BaseResponse> signClub() {
+        return api.signClub();
+    }
+
+    @Override
+    public i_2<BaseResponse> manageClubApply(ClubApplyManageBean manageBean) {
+        return api.manageClubApply(manageBean);
+    }
+
+    @Override
+    public i_2<BaseResponse> inviteToClub(ClubInviteBean inviteBean) {
+        return api.inviteToClub(inviteBean);
+    }
+
+    @Override
+    public i_2<ClubRankResponse> getClubRank(int type) {
+        return api.getClubRank(type);
+    }
+
+    @Override
+    public i_2<ClubPropResponse> getClubBuildProducts(String buildingLvId) {
+        return api.getClubBuildProducts(buildingLvId);
+    }
+
+    /**
+     * Only the product id string is sent, and no empty or null check is made first.
+     */
+    @Override
+    public i_2<BaseResponse> buildClubProduct(String productId) {
+        return api.buildClubProduct(productId);
+    }
+
+    @Override
+    public i_2<BaseResponse> shareClubRoom(ClubShareBean clubShareBean) {
+        return api.shareClubRoom(clubShareBean);
+    }
+
+    @Override
+    public i_2<ClubTaskInfoRes> getClubTasks() {
+        return api.getClubTasks();
+    }
+
+    @Override
+    public i_2<BaseResponse> upgradeClubBuilding(String buildingId) {
+        return api.upgradeClubBuilding(buildingId);
+    }
+
+    @Override
+    public i_2<ClubDonationRes> getClubDonationRecords() {
+        return api.getClubDonationRecords();
+    }
+
+    /**
+     * Donations are forwarded once, and repeating a subscription may send the request again.
+     */
+    @Override
+    public i_2<BaseResponse> donateToClub(ClubDonationBean clubDonationBean) {
+        return api.donateToClub(clubDonationBean);
+    }
+
+    @Override
+    public i_2<ClubPropResponse> getClubProductList(int start, int limit) {
+        return api.getClubProductList(start, limit);
+    }
+
+    @Override
+    public i_2<BaseResponse> exchangeClubProp(ClubStorePropbean exchangeBean) {
+        return api.exchangeClubProp(exchangeBean);
+    }
+
+    @Override
+    public i_2<ClubMemberDetailRes> getClubMemberDetail() {
+        return api.getClubMemberDetail();
+    }
+
+    /**
+     * Takes limit before start, matching getRecentClubs, so callers must keep that order.
+     */
+    @Override
+    public i_2<ClubLogRes> getClubBehaviorLog(int limit, int start) {
+        return api.getClubBehaviorLog(limit, start);
+    }
+}

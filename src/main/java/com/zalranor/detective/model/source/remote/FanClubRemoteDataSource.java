@@ -1,0 +1,69 @@
+package com.zalranor.detective.model.source.remote;
+
+import com.zalranor.detective.model.net.RetrofitClient;
+import com.zalranor.detective.model.source.api.FanClubApi;
+import com.zalranor.detective.model.source.bean.FanClubKickBean;
+import com.zalranor.detective.model.source.response.BaseResponse;
+import com.zalranor.detective.model.source.response.FanClubDetailResponse;
+import com.zalranor.detective.model.source.response.FanClubListResponse;
+import com.zalranor.detective.model.source.response.FanClubRankResponse;
+import com.zalranor.detective.model.source.response.FansRankResponse;
+import com.zalranor.detective.model.source.response.MemberResponse;
+import com.netease.nim.uikit.netease_extension.bean.FanClubExitBean;
+
+import io.d.i_2;
+
+/**
+ * Thin pass-through to the FanClubApi service. Every method returns the delegate's result object
+ * without wrapping, so error handling belongs to the caller.
+ */
+public class FanClubRemoteDataSource implements FanClubApi {
+    /**
+     * Built once per instance. Every call from this object shares the same delegate.
+     */
+    private FanClubApi api = RetrofitClient.createService(FanClubApi.class);
+
+    @Override
+    public i_2<FanClubListResponse> getFanClubList() {
+        return api.getFanClubList();
+    }
+
+    @Override
+    public i_2<FanClubRankResponse> getFanClubRank() {
+        return api.getFanClubRank();
+    }
+
+    @Override
+    public i_2<FanClubDetailResponse> getFanClubDetail(String uid) {
+        return api.getFanClubDetail(uid);
+    }
+
+    /**
+     * The exit request type comes from the netease uikit extension package rather than this app's
+     * bean package, so changes to it affect this interface too.
+     */
+    @Override
+    public i_2<BaseResponse> exitFanClub(FanClubExitBean fanClubExitBean) {
+        return api.exitFanClub(fanClubExitBean);
+    }
+
+    /**
+     * Five positional arguments are forwarded in the same order. page and pageSize are adjacent
+     * ints, and clubId and beginDate are both Strings, so a reordering mistake at the call site
+     * still compiles.
+     */
+    @Override
+    public i_2<MemberResponse> getFanClubMembers(String clubId, int type, int page, int pageSize, String beginDate) {
+        return api.getFanClubMembers(clubId, type, page, pageSize, beginDate);
+    }
+
+    @Override
+    public i_2<FansRankResponse> getFansRank() {
+        return api.getFansRank();
+    }
+
+    @Override
+    public i_2<BaseResponse> kickFanClubMember(FanClubKickBean fanClubKickBean) {
+        return api.kickFanClubMember(fanClubKickBean);
+    }
+}

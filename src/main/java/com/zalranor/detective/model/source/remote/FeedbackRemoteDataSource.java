@@ -1,0 +1,32 @@
+package com.zalranor.detective.model.source.remote;
+
+import androidx.annotation.Nullable;
+
+import com.zalranor.detective.model.net.RetrofitClient;
+import com.zalranor.detective.model.source.api.FeedbackApi;
+import com.zalranor.detective.model.source.bean.FeedBackBean;
+import com.zalranor.detective.model.source.response.BaseResponse;
+import com.zalranor.detective.model.source.response.FeedbackRecordResponse;
+
+import io.d.i_2;
+
+/**
+ * Pass-through to the FeedbackApi service. Nothing is validated or transformed on the way.
+ */
+public class FeedbackRemoteDataSource implements FeedbackApi {
+    private FeedbackApi api = RetrofitClient.createService(FeedbackApi.class);
+
+    @Override
+    public i_2<BaseResponse> submitFeedback(FeedBackBean requestBody) {
+        return api.submitFeedback(requestBody);
+    }
+
+    /**
+     * A null end_date is allowed and passed through as null. What null means is decided by the
+     * delegate.
+     */
+    @Override
+    public i_2<FeedbackRecordResponse> getFeedbackHistory(@Nullable String end_date) {
+        return api.getFeedbackHistory(end_date);
+    }
+}

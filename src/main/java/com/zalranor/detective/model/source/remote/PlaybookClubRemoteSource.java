@@ -1,0 +1,38 @@
+package com.zalranor.detective.model.source.remote;
+
+import com.zalranor.detective.model.net.RetrofitClient;
+import com.zalranor.detective.model.source.api.ClubApi;
+import com.zalranor.detective.model.source.bean.PlaybookClubExitBean;
+import com.zalranor.detective.model.source.response.BaseResponse;
+import com.zalranor.detective.model.source.response.MemberResponse;
+import com.zalranor.detective.model.source.response.PlaybookClubDetailResponse;
+
+import io.d.i_2;
+
+/**
+ * Forwards each ClubApi call to a Retrofit proxy without changing arguments or results.
+ */
+public class PlaybookClubRemoteSource implements ClubApi {
+    private ClubApi clubApi;
+
+    public PlaybookClubRemoteSource() {
+        // Every new instance creates its own ClubApi proxy.
+        clubApi = RetrofitClient.createService(ClubApi.class);
+    }
+
+    @Override
+    public i_2<PlaybookClubDetailResponse> getClubDetail(String clubId) {
+        return clubApi.getClubDetail(clubId);
+    }
+
+    @Override
+    public i_2<MemberResponse> getClubMembers(String clubId, int gameId, int role, int lastId) {
+        // role and lastId are forwarded unchanged; lastId serves as the paging cursor.
+        return clubApi.getClubMembers(clubId, gameId, role, lastId);
+    }
+
+    @Override
+    public i_2<BaseResponse> exitClub(PlaybookClubExitBean bean) {
+        return clubApi.exitClub(bean);
+    }
+}

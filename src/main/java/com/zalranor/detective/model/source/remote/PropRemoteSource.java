@@ -1,0 +1,161 @@
+package com.zalranor.detective.model.source.remote;
+
+import androidx.annotation.Nullable;
+
+import com.zalranor.detective.model.net.RetrofitClient;
+import com.zalranor.detective.model.source.api.PropApi;
+import com.zalranor.detective.model.source.bean.ApplyPropBean;
+import com.zalranor.detective.model.source.bean.EmotionSendBean;
+import com.zalranor.detective.model.source.bean.PresentPropGiftBean;
+import com.zalranor.detective.model.source.bean.PropPurchaseBean;
+import com.zalranor.detective.model.source.response.EmotionInfoResponse;
+import com.zalranor.detective.model.source.response.EmotionSendResponse;
+import com.zalranor.detective.model.source.response.GiftDateResponse;
+import com.zalranor.detective.model.source.response.GiftEnergyProgressResponse;
+import com.zalranor.detective.model.source.response.GiftListResponse;
+import com.zalranor.detective.model.source.response.LiveEnterAnimRes;
+import com.zalranor.detective.model.source.response.LivePropPresentResponse;
+import com.zalranor.detective.model.source.response.MallPropRecRes;
+import com.zalranor.detective.model.source.response.PropApplyResponse;
+import com.zalranor.detective.model.source.response.PropCateRes;
+import com.zalranor.detective.model.source.response.PropListResponse;
+import com.zalranor.detective.model.source.response.PropPresentResponse;
+import com.zalranor.detective.model.source.response.PropPreviewResponse;
+import com.zalranor.detective.model.source.response.PropPurchaseResponse;
+import com.zalranor.detective.model.source.response.RingPropRes;
+import com.zalranor.detective.model.source.response.SignGiftResponse;
+import com.zalranor.detective.model.source.response.UserPropResponse;
+
+import io.d.i_2;
+
+import java.util.List;
+
+/**
+ * @desp 道具
+ */
+public class PropRemoteSource implements PropApi {
+
+    /**
+     * Proxy for PropApi; all methods forward with the same arguments in the same order, so keep
+     * any parameter reorder in PropApi matched here.
+     */
+    private PropApi api;
+
+    public PropRemoteSource() {
+        api = RetrofitClient.createService(PropApi.class);
+    }
+
+    @Override
+    public i_2<PropListResponse> getPropList(String type) {
+        return api.getPropList(type);
+    }
+
+    @Override
+    public i_2<UserPropResponse> getUserProps(int start, int limit) {
+        return api.getUserProps(start, limit);
+    }
+
+    @Override
+    public i_2<PropPurchaseResponse> purchaseProp(PropPurchaseBean bean) {
+        return api.purchaseProp(bean);
+    }
+
+    @Override
+    public i_2<PropApplyResponse> applyProp(ApplyPropBean bean) {
+        return api.applyProp(bean);
+    }
+
+    /**
+     * type is marked nullable and passed on as is; source has no annotation.
+     */
+    @Override
+    public i_2<GiftListResponse> getGiftList(@Nullable String type, String source) {
+        return api.getGiftList(type, source);
+    }
+
+    @Override
+    public i_2<GiftListResponse> getGiftBag(String types) {
+        return api.getGiftBag(types);
+    }
+
+    @Override
+    public i_2<PropPresentResponse> presentProp(PresentPropGiftBean bean) {
+        return api.presentProp(bean);
+    }
+
+    @Override
+    public i_2<SignGiftResponse> getSignGifts() {
+        return api.getSignGifts();
+    }
+
+    /**
+     * Six arguments forwarded in order; productType and roomId may be null, while amount,
+     * producerId and playbookId are plain ints with no range check, so zero or negative values
+     * pass through.
+     */
+    @Override
+    public i_2<LivePropPresentResponse> presentLiveProp(String propId, @Nullable String productType, int amount, int producerId, @Nullable String roomId, int playbookId) {
+        return api.presentLiveProp(propId, productType, amount, producerId, roomId, playbookId);
+    }
+
+    @Override
+    public i_2<EmotionInfoResponse> getEmotionProducts() {
+        return api.getEmotionProducts();
+    }
+
+    /**
+     * The parameter is named userId but holds the whole EmotionSendBean, which is sent unchanged.
+     */
+    @Override
+    public i_2<EmotionSendResponse> sendEmotion(EmotionSendBean userId) {
+        return api.sendEmotion(userId);
+    }
+
+    @Override
+    public i_2<GiftDateResponse> getGiftData() {
+        return api.getGiftData();
+    }
+
+    @Override
+    public i_2<LiveEnterAnimRes> getEnterRoomEffectData() {
+        return api.getEnterRoomEffectData();
+    }
+
+    @Override
+    public i_2<GiftEnergyProgressResponse> getGiftEnergyProgress(int playbookId) {
+        return api.getGiftEnergyProgress(playbookId);
+    }
+
+    /**
+     * providerId and source may be null and are forwarded as given; only type has no nullable
+     * mark.
+     */
+    @Override
+    public i_2<PropPreviewResponse> getPropPreview(String type, @Nullable String providerId, @Nullable String source) {
+        return api.getPropPreview(type, providerId, source);
+    }
+
+    @Override
+    public i_2<RingPropRes> getRingProducts() {
+        return api.getRingProducts();
+    }
+
+    @Override
+    public i_2<PropCateRes> getPropCategories() {
+        return api.getPropCategories();
+    }
+
+    /**
+     * This one returns a bare list rather than a response wrapper, so callers handle it
+     * differently from the other calls.
+     */
+    @Override
+    public i_2<List<MallPropRecRes>> getNewlyMallProps() {
+        return api.getNewlyMallProps();
+    }
+
+    @Override
+    public i_2<GiftListResponse> getStrangerGiftList(String source) {
+        return api.getStrangerGiftList(source);
+    }
+}

@@ -1,0 +1,91 @@
+package com.zalranor.detective.model.source.remote
+
+import com.zalranor.detective.model.net.RetrofitHelper
+import com.zalranor.detective.model.source.api.TurtleSoupApi
+import com.zalranor.detective.model.source.bean.SoupTempBean
+import com.zalranor.detective.model.source.bean.TurtleCreateBean
+import com.zalranor.detective.model.source.bean.TurtleCreateBottomBean
+import com.zalranor.detective.model.source.bean.TurtleEditBottomBean
+import com.zalranor.detective.model.source.bean.TurtleEditSoupBean
+import com.zalranor.detective.model.source.response.BaseResponse
+import com.zalranor.detective.model.source.response.SoupBottomItem
+import com.zalranor.detective.model.source.response.SoupBottomListRes
+import com.zalranor.detective.model.source.response.SoupListItem
+import com.zalranor.detective.model.source.response.SoupListRes
+import com.zalranor.detective.model.source.response.SoupTopInfoRes
+import com.zalranor.detective.model.source.response.TurtleBottomCreateRes
+import com.zalranor.detective.model.source.response.TurtleCreateRes
+import com.zalranor.detective.model.source.response.UserSoupListRes
+import io.d.i_2
+
+/**
+ * Implements TurtleSoupApi by passing every call on unchanged; no caching, retry or error mapping
+ * is done here.
+ */
+class SoupRemoteSource : TurtleSoupApi {
+    /**
+     * Declared var but never reassigned here, so each instance keeps the proxy it was created
+     * with.
+     */
+    private var api =
+            RetrofitHelper.createApi(TurtleSoupApi::class.java)
+
+    /**
+     * keyword is nullable and passed through as is, so a null keyword goes to the server
+     * unchanged.
+     */
+    override fun getSoupList(keyword: String?, page: Int, size: Int): i_2<SoupListRes> {
+        return api.getSoupList(keyword, page, size)
+    }
+
+    override fun getUserSoupList(page: Int, size: Int): i_2<UserSoupListRes> {
+        return api.getUserSoupList(page, size)
+    }
+
+    override fun createTurtleSoup(bean: TurtleCreateBean): i_2<TurtleCreateRes> {
+        return api.createTurtleSoup(bean)
+    }
+
+    override fun editTurtleSoup(bean: TurtleEditSoupBean): i_2<BaseResponse> {
+        return api.editTurtleSoup(bean)
+    }
+
+    override fun getSoupBottomList(id: String, page: Int, size: Int): i_2<SoupBottomListRes> {
+        return api.getSoupBottomList(id, page, size)
+    }
+
+    override fun createSoupBottom(bean: TurtleCreateBottomBean): i_2<TurtleBottomCreateRes> {
+        return api.createSoupBottom(bean)
+    }
+
+    override fun editSoupBottom(bean: TurtleEditBottomBean): i_2<BaseResponse> {
+        return api.editSoupBottom(bean)
+    }
+
+    override fun getSoupItem(id: String): i_2<SoupListItem> {
+        return api.getSoupItem(id)
+    }
+
+    override fun getSoupBottomItem(id: String): i_2<SoupBottomItem> {
+        return api.getSoupBottomItem(id)
+    }
+
+    override fun likeSoupBottom(id: String): i_2<BaseResponse> {
+        return api.likeSoupBottom(id)
+    }
+
+    override fun validSoupTemp(bean: SoupTempBean): i_2<BaseResponse> {
+        return api.validSoupTemp(bean)
+    }
+
+    /**
+     * roomId and content go through as plain strings; empty or blank content is not rejected here.
+     */
+    override fun postTempNoodles(roomId: String, content: String): i_2<BaseResponse> {
+        return api.postTempNoodles(roomId, content)
+    }
+
+    override fun getSoupTopInfo(roomId: String): i_2<SoupTopInfoRes> {
+        return api.getSoupTopInfo(roomId)
+    }
+}

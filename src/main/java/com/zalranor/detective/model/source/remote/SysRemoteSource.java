@@ -1,0 +1,49 @@
+package com.zalranor.detective.model.source.remote;
+
+import com.zalranor.detective.model.net.RetrofitClient;
+import com.zalranor.detective.model.source.api.SysApi;
+import com.zalranor.detective.model.source.response.SysAdConfigResponse;
+import com.zalranor.detective.model.source.response.SysAreaNumResponse;
+import com.zalranor.detective.model.source.response.SysBannerResponse;
+import com.zalranor.detective.model.source.response.SysConfigResponse;
+
+import io.d.i_2;
+
+/**
+ * @desp 系统配置接口
+ */
+public class SysRemoteSource implements SysApi {
+
+    /**
+     * Proxy for SysApi, built once per instance through RetrofitClient.
+     */
+    private SysApi api;
+
+    public SysRemoteSource() {
+        api = RetrofitClient.createService(SysApi.class);
+    }
+
+    @Override
+    public i_2<SysConfigResponse> getSysConfig() {
+        return api.getSysConfig();
+    }
+
+    /**
+     * The parameter name categoty is spelled as in SysApi; both ints go through unchecked.
+     */
+    @Override
+    public i_2<SysBannerResponse> getBanners(int categoty, int start) {
+        return api.getBanners(categoty, start);
+    }
+
+    @Override
+    public i_2<SysAdConfigResponse> getAdConfig(String event, String position) {
+        return api.getAdConfig(event, position);
+    }
+
+    @Override
+    public i_2<SysAreaNumResponse> getRegions() {
+        return api.getRegions();
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.zalranor.detective.model.source.remote
+
+import com.zalranor.detective.model.net.RetrofitHelper
+import com.zalranor.detective.model.source.api.VipApi
+import com.zalranor.detective.model.source.bean.SendBigVipBean
+import com.zalranor.detective.model.source.response.BaseResponse
+import com.zalranor.detective.model.source.response.NumRes
+import com.zalranor.detective.model.source.response.ProductInfoRes
+import com.zalranor.detective.model.source.response.VipInfoRes
+import com.zalranor.detective.model.source.response.VipRightsResponse
+import com.zalranor.detective.model.source.response.VipRightsTwoResponse
+import io.d.i_2
+
+/**
+ * Thin pass-through over a Retrofit-built VipApi; it adds no caching, retries or argument checks,
+ * so every call reaches the network.
+ */
+class VipRemoteSource : VipApi {
+
+    /**
+     * Built once per instance; each new VipRemoteSource asks RetrofitHelper for another proxy.
+     */
+    private val api = RetrofitHelper.createApi(VipApi::class.java)
+
+    override fun getVipInfo(id: Int): i_2<VipInfoRes> {
+        return api.getVipInfo(id)
+    }
+
+    /**
+     * Both ids are passed through as given; their meaning and allowed values come from the server.
+     */
+    override fun getVipProduct(id: Int, productCategory: Int): i_2<ProductInfoRes> {
+        return api.getVipProduct(id, productCategory)
+    }
+
+    /**
+     * The two rights calls return different response types, so callers pick the one matching the
+     * layout they render.
+     */
+    override fun getVipRights1(): i_2<VipRightsResponse> {
+        return api.getVipRights1()
+    }
+
+    override fun getVipRights2(): i_2<VipRightsTwoResponse> {
+        return api.getVipRights2()
+    }
+
+    override fun sendBigVipGift(bean: SendBigVipBean): i_2<BaseResponse> {
+        return api.sendBigVipGift(bean)
+    }
+
+    override fun getCentPlaybookFreeNum(): i_2<NumRes> {
+        return api.getCentPlaybookFreeNum()
+    }
+
+
+}

@@ -1,0 +1,205 @@
+package com.zalranor.detective.model.source.remote2
+
+import com.zalranor.detective.model.source.api.CaseApi
+import com.zalranor.detective.model.source.bean.CaseCommentBean
+import com.zalranor.detective.model.source.bean.CaseCreateBean
+import com.zalranor.detective.model.source.bean.CaseMarkBean
+import com.zalranor.detective.model.source.bean.CaseQuestionAnswerBean
+import com.zalranor.detective.model.source.bean.CaseUpdateBean
+import com.zalranor.detective.model.source.bean.SeriesEditBean
+import com.zalranor.detective.model.source.bean.SeriesUpdateBean
+import com.zalranor.detective.model.source.remote.CaseRemoteSource
+import com.zalranor.detective.model.source.response.BaseResponse
+import com.zalranor.detective.model.source.response.CaseCommentResponse
+import com.zalranor.detective.model.source.response.CaseDetailResponse
+import com.zalranor.detective.model.source.response.CaseFilterResponse
+import com.zalranor.detective.model.source.response.CaseInfoResponse
+import com.zalranor.detective.model.source.response.CaseListResponse
+import com.zalranor.detective.model.source.response.CasePreviewInfoResponse
+import com.zalranor.detective.model.source.response.CaseQuestionStartResponse
+import com.zalranor.detective.model.source.response.CaseRankResponse
+import com.zalranor.detective.model.source.response.CaseSeriesInfoResponse
+import com.zalranor.detective.model.source.response.CaseSeriesListResponse
+import com.zalranor.detective.model.source.response.CaseStartResponse
+import com.zalranor.detective.model.source.response.CaseTaskInfoResponse
+import com.zalranor.detective.model.source.response.UserCasesResponse
+import com.zalranor.detective.model.source.response.UserReleaseCaseResponse
+
+import io.d.i_2
+
+/**
+ * Repository for case endpoints; every method forwards its arguments unchanged to the remote
+ * source set by getInstance and returns that source's result.
+ */
+class CaseRepository : CaseApi {
+
+    /**
+     * Null until getInstance runs; each call below uses !!, so calling a method on an instance not
+     * obtained through getInstance throws NullPointerException.
+     */
+    private var caseRemoteSource: CaseRemoteSource? = null
+
+    override fun getCaseScore(): i_2<CaseInfoResponse> {
+        return caseRemoteSource!!.getCaseScore()
+    }
+
+    /**
+     * page, size, type, keyword and order are passed through as given; null keyword or order is
+     * left for the remote source to handle.
+     */
+    override fun listCases(
+        page: Int,
+        size: Int,
+        type: Int,
+        keyword: String?,
+        order: String?
+    ): i_2<CaseListResponse> {
+        return caseRemoteSource!!.listCases(page, size, type, keyword, order)
+    }
+
+    override fun getCaseRanks(id: Int): i_2<CaseRankResponse> {
+        return caseRemoteSource!!.getCaseRanks(id)
+    }
+
+    override fun getCaseDetail(id: Int): i_2<CaseDetailResponse> {
+        return caseRemoteSource!!.getCaseDetail(id)
+    }
+
+    override fun startCase(id: Int): i_2<CaseStartResponse> {
+        return caseRemoteSource!!.startCase(id)
+    }
+
+    override fun startCaseQuestion(id: Int): i_2<CaseQuestionStartResponse> {
+        return caseRemoteSource!!.startCaseQuestion(id)
+    }
+
+    override fun answerCaseQuestion(
+        id: Int,
+        bean: CaseQuestionAnswerBean
+    ): i_2<BaseResponse> {
+        return caseRemoteSource!!.answerCaseQuestion(id, bean)
+    }
+
+    override fun getCaseTaskInfo(id: Int): i_2<CaseTaskInfoResponse> {
+        return caseRemoteSource!!.getCaseTaskInfo(id)
+    }
+
+    override fun grantCaseScore(id: Int): i_2<BaseResponse> {
+        return caseRemoteSource!!.grantCaseScore(id)
+    }
+
+    override fun rateCase(id: Int, bean: CaseMarkBean): i_2<BaseResponse> {
+        return caseRemoteSource!!.rateCase(id, bean)
+    }
+
+    override fun getMyDraftCases(id: Int, page: Int): i_2<UserCasesResponse> {
+        return caseRemoteSource!!.getMyDraftCases(id, page)
+    }
+
+    override fun createCaseDraft(bean: CaseCreateBean): i_2<CasePreviewInfoResponse> {
+        return caseRemoteSource!!.createCaseDraft(bean)
+    }
+
+    /**
+     * type may be null and is forwarded as is.
+     */
+    override fun getCaseDraftPreview(id: Int, type: String?): i_2<CasePreviewInfoResponse> {
+        return caseRemoteSource!!.getCaseDraftPreview(id, type)
+    }
+
+    override fun updateCaseDraft(id: Int, bean: CaseUpdateBean): i_2<BaseResponse> {
+        return caseRemoteSource!!.updateCaseDraft(id, bean)
+    }
+
+    override fun getCaseFilters(): i_2<CaseFilterResponse> {
+        return caseRemoteSource!!.getCaseFilters()
+    }
+
+    override fun getCaseComments(id: Int, page: Int, size: Int): i_2<CaseCommentResponse> {
+        return caseRemoteSource!!.getCaseComments(id, page, size)
+    }
+
+    override fun commentCase(id: Int, bean: CaseCommentBean): i_2<BaseResponse> {
+        return caseRemoteSource!!.commentCase(id, bean)
+    }
+
+    override fun replyCaseComment(
+        commentId: String,
+        bean: CaseCommentBean
+    ): i_2<BaseResponse> {
+        return caseRemoteSource!!.replyCaseComment(commentId, bean)
+    }
+
+    override fun deleteCaseComment(commentId: String): i_2<BaseResponse> {
+        return caseRemoteSource!!.deleteCaseComment(commentId)
+    }
+
+    override fun likeCaseComment(commentId: String): i_2<BaseResponse> {
+        return caseRemoteSource!!.likeCaseComment(commentId)
+    }
+
+    override fun getSeriesCases(id: Int): i_2<CaseListResponse> {
+        return caseRemoteSource!!.getSeriesCases(id)
+    }
+
+    override fun getCaseSeriesList(): i_2<CaseSeriesListResponse> {
+        return caseRemoteSource!!.getCaseSeriesList()
+    }
+
+    override fun createCaseSeries(bean: SeriesEditBean): i_2<CaseSeriesInfoResponse> {
+        return caseRemoteSource!!.createCaseSeries(bean)
+    }
+
+    override fun updateCaseSeries(bean: SeriesEditBean, id: Int): i_2<CaseSeriesInfoResponse> {
+        return caseRemoteSource!!.updateCaseSeries(bean, id)
+    }
+
+    override fun getCaseSeriesInfo(id: Int): i_2<CaseSeriesInfoResponse> {
+        return caseRemoteSource!!.getCaseSeriesInfo(id)
+    }
+
+    override fun getSeriesDrafts(id: Int, page: Int, size: Int): i_2<UserCasesResponse> {
+        return caseRemoteSource!!.getSeriesDrafts(id, page, size)
+    }
+
+    override fun deleteSeriesDraft(id: Int, seriesId: Int): i_2<BaseResponse> {
+        return caseRemoteSource!!.deleteSeriesDraft(id, seriesId)
+    }
+
+    override fun updateDraftSeries(id: Int, bean: SeriesUpdateBean): i_2<BaseResponse> {
+        return caseRemoteSource!!.updateDraftSeries(id, bean)
+    }
+
+    /**
+     * author_uid is a String here while most other ids in this class are Int.
+     */
+    override fun getAuthorCases(author_uid: String): i_2<UserReleaseCaseResponse> {
+        return caseRemoteSource!!.getAuthorCases(author_uid)
+    }
+
+    override fun deleteCaseDraft(id: Int): i_2<BaseResponse> {
+        return caseRemoteSource!!.deleteCaseDraft(id)
+    }
+
+
+    companion object {
+        /**
+         * Returns the shared repository and rebinds its remote source to the argument on every
+         * call, so the most recent caller's source is the one all holders of the instance use.
+         */
+        fun getInstance(caseRemoteSource: CaseRemoteSource): CaseRepository {
+            // The null check is outside the lock and not repeated inside, so two threads that both
+            // see null can each create an instance; the later assignment wins.
+            if (instance == null) {
+                synchronized(CaseRepository::class.java) {
+                    instance = CaseRepository()
+                }
+            }
+            // Runs on every call, not only on creation, replacing any source set earlier.
+            instance!!.caseRemoteSource = caseRemoteSource
+            return instance!!
+        }
+
+        private var instance: CaseRepository? = null
+    }
+}

@@ -1,0 +1,56 @@
+package com.zalranor.detective.model.source.remote2
+
+import com.zalranor.detective.model.source.api.ChestApi
+import com.zalranor.detective.model.source.remote.ChestRemoteSource
+import com.zalranor.detective.model.source.response.ChestGroupResponse
+import com.zalranor.detective.model.source.response.ChestRecordListResponse
+import com.zalranor.detective.model.source.response.LuckyBoxDetailResponse
+import com.zalranor.detective.model.source.response.LuckyBoxRewardResponse
+
+import io.d.i_2
+
+/**
+ * Private constructor, so getInstance is the only way to obtain this repository.
+ */
+class ChestRepository private constructor() :
+    ChestApi {
+
+    private var remoteSource: ChestRemoteSource? = null
+
+    override fun getChestDetail(id: Int): i_2<LuckyBoxDetailResponse> {
+        return remoteSource!!.getChestDetail(id)
+    }
+
+    override fun openChest(id: Int, opRewardType: Int): i_2<LuckyBoxRewardResponse> {
+        return remoteSource!!.openChest(id, opRewardType)
+    }
+
+    override fun getChestPanel(type: String?): i_2<ChestGroupResponse> {
+        return remoteSource!!.getChestPanel(type)
+    }
+
+    /**
+     * page is nullable and forwarded unchanged.
+     */
+    override fun getChestRecords(page: Int?): i_2<ChestRecordListResponse> {
+        return remoteSource!!.getChestRecords(page)
+    }
+
+    companion object {
+        /**
+         * Same pattern as the other repositories: unlocked null check, then the source is
+         * overwritten on each call.
+         */
+        fun getInstance(chestRemoteSource: ChestRemoteSource): ChestRepository {
+            if (instance == null) {
+                synchronized(ChestRepository::class.java) {
+                    instance = ChestRepository()
+                }
+            }
+            instance!!.remoteSource = chestRemoteSource
+            return instance!!
+        }
+
+        private var instance: ChestRepository? = null
+    }
+}

@@ -1,0 +1,140 @@
+package com.zalranor.detective.model.source.remote2;
+
+import com.zalranor.detective.model.source.api.CommentApi;
+import com.zalranor.detective.model.source.bean.CommentMarkBean;
+import com.zalranor.detective.model.source.bean.CommentReplyBean;
+import com.zalranor.detective.model.source.bean.DeleteReplyBean;
+import com.zalranor.detective.model.source.bean.GameCommentBean;
+import com.zalranor.detective.model.source.bean.ReportReplyBean;
+import com.zalranor.detective.model.source.bean.UpdateCommentBean;
+import com.zalranor.detective.model.source.remote.CommentRemoteSource;
+import com.zalranor.detective.model.source.response.BaseResponse;
+import com.zalranor.detective.model.source.response.CommentContentResponse;
+import com.zalranor.detective.model.source.response.CommentDetailResponse;
+import com.zalranor.detective.model.source.response.CommentReplyResponse;
+import com.zalranor.detective.model.source.response.GameCommentResponse;
+import com.zalranor.detective.model.source.response.PlayBookCommentResultResponse;
+import com.zalranor.detective.model.source.response.PlaybookCommentResponse;
+
+import io.d.i_2;
+
+/**
+ * Comment data source. It passes every call straight to the remote source and adds only an
+ * overload without a keyword.
+ */
+public class CommentDataSource implements CommentApi {
+    /**
+     * volatile, so a thread that sees a non-null instance also sees it fully constructed.
+     */
+    private static volatile CommentDataSource instance = null;
+    /**
+     * This is static and shared by all callers, and every getInstance call reassigns it.
+     */
+    private static CommentRemoteSource service;
+
+    private CommentDataSource() {
+    }
+
+    /**
+     * Returns the single instance and rebinds the static service to remoteDataSource each time.
+     * The last caller's source is used by all holders. A null source makes later calls throw
+     * NullPointerException.
+     */
+    public static CommentDataSource getInstance(CommentRemoteSource remoteDataSource) {
+        // The first check avoids locking after creation. The second check inside the lock prevents
+        // a duplicate instance when two threads race past the first check.
+        if (instance == null) {
+            synchronized (CommentDataSource.class) {
+                if (instance == null) {
+                    instance = new CommentDataSource();
+                }
+            }
+        }
+        // This assignment is outside the lock and runs on every call.
+        service = remoteDataSource;
+        return instance;
+    }
+
+    /**
+     * This overload is not part of CommentApi. It forwards to the five-argument form with an empty
+     * keywordId string, which is sent unchanged. Null is never sent.
+     */
+    public i_2<PlaybookCommentResponse> getPlaybookComments(String playbookId, int page, int pageSize, int lock) {
+        return getPlaybookComments(playbookId, page, pageSize, lock, "");
+    }
+
+    @Override
+    public i_2<PlaybookCommentResponse> getPlaybookComments(String playbookId, int page, int pageSize, int lock, String keywordId) {
+        // All arguments, including keywordId, are forwarded as given. Paging values are not
+        // validated here.
+        return service.getPlaybookComments(playbookId, page, pageSize, lock, keywordId);
+    }
+
+    @Override
+    public i_2<PlayBookCommentResultResponse> updatePlaybookComment(UpdateCommentBean bean) {
+        return service.updatePlaybookComment(bean);
+    }
+
+    @Override
+    public i_2<CommentContentResponse> getUserCommentDetail(String commentId) {
+        return service.getUserCommentDetail(commentId);
+    }
+
+    @Override
+    public i_2<PlayBookCommentResultResponse> replacePlaybookComment(UpdateCommentBean bean) {
+        return service.replacePlaybookComment(bean);
+    }
+
+    @Override
+    public i_2<CommentDetailResponse> getCommentDetail(String commentId) {
+        return service.getCommentDetail(commentId);
+    }
+
+    @Override
+    public i_2<CommentReplyResponse> getCommentReplies(String commentId, int page, int pageSize) {
+        return service.getCommentReplies(commentId, page, pageSize);
+    }
+
+    @Override
+    public i_2<BaseResponse> deleteCommentReply(String playbookId, DeleteReplyBean bean) {
+        // The reply to delete is identified by the bean, and playbookId picks the playbook it
+        // belongs to.
+        return service.deleteCommentReply(playbookId, bean);
+    }
+
+    @Override
+    public i_2<BaseResponse> deletePlaybookComment(String playbookId) {
+        return service.deletePlaybookComment(playbookId);
+    }
+
+    @Override
+    public i_2<CommentReplyResponse.ItemsResponse> replyComment(String commentId, CommentReplyBean bean) {
+        return service.replyComment(commentId, bean);
+    }
+
+    @Override
+    public i_2<BaseResponse> reportReply(ReportReplyBean bean) {
+        return service.reportReply(bean);
+    }
+
+    @Override
+    public i_2<GameCommentResponse> getRoomComments(String playbookId) {
+        return service.getRoomComments(playbookId);
+    }
+
+    @Override
+    public i_2<BaseResponse> postRoomComment(GameCommentBean commentBean) {
+        return service.postRoomComment(commentBean);
+    }
+
+    @Override
+    public i_2<BaseResponse> markComment(String gameId, CommentMarkBean commentMarkBean) {
+        // The gameId is used as the path key here, not a playbookId.
+        return service.markComment(gameId, commentMarkBean);
+    }
+
+    @Override
+    public i_2<BaseResponse> markCommentHighQuality(String playbookId) {
+        return service.markCommentHighQuality(playbookId);
+    }
+}

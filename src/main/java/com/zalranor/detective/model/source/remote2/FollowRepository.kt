@@ -1,0 +1,55 @@
+package com.zalranor.detective.model.source.remote2
+
+import com.zalranor.detective.model.source.api.FollowApi
+import com.zalranor.detective.model.source.remote.FollowRemoteSource
+import com.zalranor.detective.model.source.response.FollowListRes
+import com.zalranor.detective.model.source.response.FollowOverviewRes
+
+import io.d.i_2
+
+/**
+ * Unlike the other repositories, the delegate is fixed at construction and never replaced by later
+ * getInstance calls.
+ */
+class FollowRepository private constructor(private var followApi: FollowApi) :
+    FollowApi {
+
+    override fun getMutualFollows(): i_2<FollowListRes> {
+        return followApi.getMutualFollows()
+    }
+
+    override fun getFollowingList(): i_2<FollowListRes> {
+        return followApi.getFollowingList()
+    }
+
+    override fun getWhoFollows(uid: Int, page: Int): i_2<FollowListRes> {
+        return followApi!!.getWhoFollows(uid, page)
+    }
+
+    override fun getFollowStatus(to_uid: String): i_2<FollowListRes> {
+        return followApi.getFollowStatus(to_uid)
+    }
+
+    override fun getFollowOverview(): i_2<FollowOverviewRes> {
+        return followApi.getFollowOverview()
+    }
+
+    companion object {
+        /**
+         * Only the first call's followRemoteSource is kept; later arguments are ignored because
+         * the instance already exists.
+         */
+        fun getInstance(followRemoteSource: FollowRemoteSource): FollowRepository {
+            return instance ?: synchronized(FollowRepository::class.java) {
+                if (instance == null) {
+                    // The cast throws ClassCastException if the given FollowRemoteSource does not
+                    // implement FollowApi.
+                    instance = FollowRepository(followRemoteSource as FollowApi)
+                }
+                instance
+            }!!
+        }
+
+        private var instance: FollowRepository? = null
+    }
+}

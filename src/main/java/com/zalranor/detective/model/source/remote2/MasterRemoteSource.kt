@@ -1,0 +1,92 @@
+package com.zalranor.detective.model.source.remote2
+
+import com.zalranor.detective.model.source.api.PlayMasterApi
+import com.zalranor.detective.model.source.bean.MasterExchangeBean
+import com.zalranor.detective.model.source.bean.PlayMasterRewardBean
+import com.zalranor.detective.model.source.remote.PlayMasterRemoteSource
+import com.zalranor.detective.model.source.response.AdvancedCardInfoResponse
+import com.zalranor.detective.model.source.response.ExchangeResultResponse
+import com.zalranor.detective.model.source.response.MasterExchangeItem
+import com.zalranor.detective.model.source.response.MasterLevelInfoResponse
+import com.zalranor.detective.model.source.response.MasterRewardInfo
+import com.zalranor.detective.model.source.response.MasterRewardsResponse
+import com.zalranor.detective.model.source.response.MasterTaskResponse
+import com.zalranor.detective.model.source.response.PlayMasterInfoResponse
+import com.zalranor.detective.model.source.response.PlayMasterRankRes
+import io.d.i_2
+
+/**
+ * Delegates every PlayMasterApi call to the PlayMasterRemoteSource most recently passed to obtain;
+ * it adds no behaviour of its own.
+ */
+class MasterRemoteSource : PlayMasterApi {
+
+    /**
+     * Null until obtain runs; every API method dereferences it with !!, so calling one on an
+     * instance not produced by obtain throws NullPointerException.
+     */
+    private var remoteSource: PlayMasterRemoteSource? = null
+
+    companion object Factory {
+        /**
+         * 双重检查创建单例，每次调用都会更新数据源
+         */
+        fun obtain(remoteSource: PlayMasterRemoteSource): MasterRemoteSource {
+            // The unsynchronized first check skips locking once the instance exists; the second
+            // check inside the lock stops two racing threads from both constructing one.
+            if (instance == null) {
+                synchronized(MasterRemoteSource::class.java) {
+                    if (instance == null) {
+                        instance = MasterRemoteSource()
+                    }
+                }
+            }
+            // Runs on every call, not only the first, so the shared instance always forwards to
+            // the latest source; earlier holders of the instance are switched over as well.
+            instance?.apply {
+                this.remoteSource = remoteSource
+            }
+            // Not null here because the block above assigns it when empty.
+            return instance!!
+        }
+
+        private var instance: MasterRemoteSource? = null
+    }
+
+    override fun getPlayMasterInfo(): i_2<PlayMasterInfoResponse> {
+        return remoteSource!!.getPlayMasterInfo()
+    }
+
+    override fun getMasterRewards(): i_2<MasterRewardsResponse> {
+        return remoteSource!!.getMasterRewards()
+    }
+
+    override fun claimMasterRewards(bean: PlayMasterRewardBean): i_2<ArrayList<MasterRewardInfo>> {
+        return remoteSource!!.claimMasterRewards(bean)
+    }
+
+    override fun getMasterTasks(page: Int, limit: Int): i_2<MasterTaskResponse> {
+        return remoteSource!!.getMasterTasks(page, limit)
+    }
+
+    override fun getExchangeList(page: Int, limit: Int): i_2<List<MasterExchangeItem>> {
+        return remoteSource!!.getExchangeList(page, limit)
+    }
+
+    override fun exchangeMasterReward(bean: MasterExchangeBean): i_2<ExchangeResultResponse> {
+        return remoteSource!!.exchangeMasterReward(bean)
+    }
+
+    override fun getLevelProducts(): i_2<MasterLevelInfoResponse> {
+        return remoteSource!!.getLevelProducts()
+    }
+
+    override fun getAdvancedProducts(): i_2<AdvancedCardInfoResponse> {
+        return remoteSource!!.getAdvancedProducts()
+    }
+
+    override fun getPlayMasterRank(): i_2<PlayMasterRankRes> {
+        return remoteSource!!.getPlayMasterRank()
+    }
+
+}

@@ -1,0 +1,172 @@
+package com.zalranor.detective.model.source.remote2;
+
+import androidx.annotation.Nullable;
+
+import com.zalranor.detective.model.source.api.PropApi;
+import com.zalranor.detective.model.source.bean.ApplyPropBean;
+import com.zalranor.detective.model.source.bean.EmotionSendBean;
+import com.zalranor.detective.model.source.bean.PresentPropGiftBean;
+import com.zalranor.detective.model.source.bean.PropPurchaseBean;
+import com.zalranor.detective.model.source.remote.PropRemoteSource;
+import com.zalranor.detective.model.source.response.EmotionInfoResponse;
+import com.zalranor.detective.model.source.response.EmotionSendResponse;
+import com.zalranor.detective.model.source.response.GiftDateResponse;
+import com.zalranor.detective.model.source.response.GiftEnergyProgressResponse;
+import com.zalranor.detective.model.source.response.GiftListResponse;
+import com.zalranor.detective.model.source.response.LiveEnterAnimRes;
+import com.zalranor.detective.model.source.response.LivePropPresentResponse;
+import com.zalranor.detective.model.source.response.MallPropRecRes;
+import com.zalranor.detective.model.source.response.PropApplyResponse;
+import com.zalranor.detective.model.source.response.PropCateRes;
+import com.zalranor.detective.model.source.response.PropListResponse;
+import com.zalranor.detective.model.source.response.PropPresentResponse;
+import com.zalranor.detective.model.source.response.PropPreviewResponse;
+import com.zalranor.detective.model.source.response.PropPurchaseResponse;
+import com.zalranor.detective.model.source.response.RingPropRes;
+import com.zalranor.detective.model.source.response.SignGiftResponse;
+import com.zalranor.detective.model.source.response.UserPropResponse;
+
+import io.d.i_2;
+
+import java.util.List;
+
+/**
+ * Repository
+ */
+public class PropRepository implements PropApi {
+    /**
+     * Singleton created once under the class lock.
+     */
+    private static PropRepository instance = null;
+
+    public static PropRepository getInstance(PropRemoteSource mRemote) {
+        if (instance == null) {
+            synchronized (PropRepository.class) {
+                if (instance == null) {
+                    instance = new PropRepository();
+                }
+            }
+        }
+        // The static source is replaced on every getInstance call; the newest argument serves all
+        // existing holders.
+        remote = mRemote;
+        return instance;
+    }
+
+    /**
+     * Static field shared by every reference; it stays null until getInstance runs.
+     */
+    private static PropRemoteSource remote;
+
+    private PropRepository() {
+    }
+
+    @Override
+    public i_2<PropListResponse> getPropList(String userId) {
+        return remote.getPropList(userId);
+    }
+
+    @Override
+    public i_2<UserPropResponse> getUserProps(int gameId, int lastId) {
+        return remote.getUserProps(gameId, lastId);
+    }
+
+    @Override
+    public i_2<PropPurchaseResponse> purchaseProp(PropPurchaseBean bean) {
+        return remote.purchaseProp(bean);
+    }
+
+    @Override
+    public i_2<PropApplyResponse> applyProp(ApplyPropBean bean) {
+        return remote.applyProp(bean);
+    }
+
+    @Override
+    public i_2<GiftListResponse> getGiftList(@Nullable String type, String sex) {
+        // type may be null and is forwarded unchanged.
+        return remote.getGiftList(type, sex);
+    }
+
+    @Override
+    public i_2<GiftListResponse> getGiftBag(String userId) {
+        return remote.getGiftBag(userId);
+    }
+
+    @Override
+    public i_2<PropPresentResponse> presentProp(PresentPropGiftBean bean) {
+        return remote.presentProp(bean);
+    }
+
+    @Override
+    public i_2<SignGiftResponse> getSignGifts() {
+        return remote.getSignGifts();
+    }
+
+    @Override
+    public i_2<LivePropPresentResponse> presentLiveProp(String roomId, @Nullable String teamId, int count, int propId, @Nullable String channelId, int presentType) {
+        // Arguments are forwarded in the order roomId, teamId, count, propId, channelId,
+        // presentType; count and propId are both ints and can be swapped by mistake at a call
+        // site.
+        return remote.presentLiveProp(roomId, teamId, count, propId, channelId, presentType);
+    }
+
+    /**
+     * Convenience form that always passes presentType 0. It goes through presentLiveProp, so it
+     * uses the same shared remote source.
+     */
+    public i_2<LivePropPresentResponse> sendLivePropPresent(String roomId, @Nullable String teamId, int count, int propId, @Nullable String channelId) {
+        return presentLiveProp(roomId, teamId, count, propId, channelId, 0);
+    }
+
+    @Override
+    public i_2<EmotionInfoResponse> getEmotionProducts() {
+        return remote.getEmotionProducts();
+    }
+
+    @Override
+    public i_2<EmotionSendResponse> sendEmotion(EmotionSendBean bean) {
+        return remote.sendEmotion(bean);
+    }
+
+    @Override
+    public i_2<GiftDateResponse> getGiftData() {
+        return remote.getGiftData();
+    }
+
+    @Override
+    public i_2<LiveEnterAnimRes> getEnterRoomEffectData() {
+        return remote.getEnterRoomEffectData();
+    }
+
+    @Override
+    public i_2<GiftEnergyProgressResponse> getGiftEnergyProgress(int roomId) {
+        // roomId is an int here but a String in getStrangerGiftList.
+        return remote.getGiftEnergyProgress(roomId);
+    }
+
+    @Override
+    public i_2<PropPreviewResponse> getPropPreview(String userId, @Nullable String packageId, @Nullable String propId) {
+        // packageId and propId may be null; at least one usually names the item being previewed.
+        return remote.getPropPreview(userId, packageId, propId);
+    }
+
+    @Override
+    public i_2<RingPropRes> getRingProducts() {
+        return remote.getRingProducts();
+    }
+
+    @Override
+    public i_2<PropCateRes> getPropCategories() {
+        return remote.getPropCategories();
+    }
+
+    @Override
+    public i_2<List<MallPropRecRes>> getNewlyMallProps() {
+        return remote.getNewlyMallProps();
+    }
+
+    @Override
+    public i_2<GiftListResponse> getStrangerGiftList(String roomId) {
+        return remote.getStrangerGiftList(roomId);
+    }
+}

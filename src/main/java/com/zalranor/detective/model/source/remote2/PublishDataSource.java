@@ -1,0 +1,86 @@
+package com.zalranor.detective.model.source.remote2;
+
+import com.zalranor.detective.model.source.api.PubApi;
+import com.zalranor.detective.model.source.bean.AbusePubBean;
+import com.zalranor.detective.model.source.bean.UserPublishBean;
+import com.zalranor.detective.model.source.remote.PublishRemoteSource;
+import com.zalranor.detective.model.source.response.BaseResponse;
+import com.zalranor.detective.model.source.response.PubListResponse;
+import com.zalranor.detective.model.source.response.PubStatusResponse;
+
+import io.d.i_2;
+
+/**
+ * Singleton that forwards every publish call unchanged to the remote source held in a static
+ * field; it adds no caching or checks of its own.
+ */
+public class PublishDataSource implements PubApi {
+    /**
+     * Not volatile, so the double-checked locking below relies on the lock alone for safe
+     * publication.
+     */
+    private static PublishDataSource instance;
+    private static PubApi remote;
+
+    private PublishDataSource() {
+    }
+
+
+    public static PublishDataSource getInstance(PublishRemoteSource remoteSource) {
+
+        if (instance == null) {
+            synchronized (PublishDataSource.class) {
+                if (instance == null) {
+                    instance = new PublishDataSource();
+                }
+            }
+        }
+        // Runs on every call, so the last caller's remote source replaces the earlier one for all
+        // holders of the instance; passing null leaves every method here throwing
+        // NullPointerException.
+        remote = remoteSource;
+        return instance;
+    }
+
+
+    @Override
+    public i_2<PubStatusResponse> getPubStatus() {
+        return remote.getPubStatus();
+    }
+
+    @Override
+    public i_2<PubListResponse> getPubList(int type, int page) {
+        return remote.getPubList(type, page);
+    }
+
+    @Override
+    public i_2<PubListResponse> getPubWithMe(int type, int page) {
+        return remote.getPubWithMe(type, page);
+    }
+
+    @Override
+    public i_2<PubListResponse> getMyPubList(int type, int page) {
+        return remote.getMyPubList(type, page);
+    }
+
+    @Override
+    public i_2<BaseResponse> publish(UserPublishBean bean) {
+        return remote.publish(bean);
+    }
+
+    @Override
+    public i_2<BaseResponse> deletePub(int pubId) {
+        return remote.deletePub(pubId);
+    }
+
+    @Override
+    public i_2<BaseResponse> reportPub(int pubId, AbusePubBean bean) {
+        return remote.reportPub(pubId, bean);
+    }
+
+    @Override
+    public i_2<BaseResponse> stickPub(int pubId, int sticky) {
+        return remote.stickPub(pubId, sticky);
+    }
+
+}

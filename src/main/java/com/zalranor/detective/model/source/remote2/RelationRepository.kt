@@ -1,0 +1,217 @@
+package com.zalranor.detective.model.source.remote2
+
+import com.zalranor.detective.model.source.api.RelationApi
+import com.zalranor.detective.model.source.bean.ActiveRewardRequest
+import com.zalranor.detective.model.source.bean.ApprenticeBagRewardBean
+import com.zalranor.detective.model.source.bean.ForceReleaseMentorBean
+import com.zalranor.detective.model.source.bean.MentorBagRewardBean
+import com.zalranor.detective.model.source.bean.RefreshRecMentorBean
+import com.zalranor.detective.model.source.bean.RelationApplyBean
+import com.zalranor.detective.model.source.bean.RelationPriorityBean
+import com.zalranor.detective.model.source.bean.ReleaseRelationBean
+import com.zalranor.detective.model.source.remote.RelationRemoteSource
+import com.zalranor.detective.model.source.response.AllFriendRelationResponse
+import com.zalranor.detective.model.source.response.ApplicableRelationRes
+import com.zalranor.detective.model.source.response.ApprenticeListResponse
+import com.zalranor.detective.model.source.response.BaseResponse
+import com.zalranor.detective.model.source.response.MentorActiveResponse
+import com.zalranor.detective.model.source.response.MentorBagRewardResponse
+import com.zalranor.detective.model.source.response.MentorBehaviorLogRequest
+import com.zalranor.detective.model.source.response.MentorDetailResponse
+import com.zalranor.detective.model.source.response.MentorDiagramResponse
+import com.zalranor.detective.model.source.response.MentorRankResponse
+import com.zalranor.detective.model.source.response.MentorScaleResponse
+import com.zalranor.detective.model.source.response.MentorStatusResponse
+import com.zalranor.detective.model.source.response.MentorTasksResponse
+import com.zalranor.detective.model.source.response.RecommendApprenticeResponse
+import com.zalranor.detective.model.source.response.RecommendMentorResponse
+import com.zalranor.detective.model.source.response.RelationApplyResponse
+import com.zalranor.detective.model.source.response.RelationDetailResponse
+import com.zalranor.detective.model.source.response.RelationPriorityRes
+import com.zalranor.detective.model.source.response.RelationRankResponse
+import com.zalranor.detective.model.source.response.RelationSlotsResponse
+
+import io.d.i_2
+
+/**
+ * Repository for mentor, apprentice and friend relation calls; every method forwards unchanged to
+ * the current remote source and returns its i_2 result without caching or transformation.
+ */
+class RelationRepository : RelationApi {
+
+    companion object {
+
+        private var instance: RelationRepository? = null
+
+        // Lazily creates the singleton; the remote source is replaced on every call.
+        fun getInstance(remoteSource: RelationRemoteSource): RelationRepository {
+            // Double-checked creation: the outer test skips the lock once the instance exists, and
+            // the inner test stops a second thread that waited on the lock from building another
+            // one.
+            if (instance == null) {
+                synchronized(RelationRepository::class.java) {
+                    if (null == instance) {
+                        instance = RelationRepository()
+                    }
+                }
+            }
+            // Runs on every call, not only the first, so the last caller's remote source wins for
+            // all holders of this singleton, including calls already made through earlier
+            // references.
+            instance?.remoteSource = remoteSource
+            // Cannot be null here, since the block above assigns it whenever it was null and
+            // nothing resets it.
+            return instance!!
+        }
+    }
+
+    /**
+     * Stays null until getInstance sets it; every method below asserts non-null, so use before
+     * getInstance throws NullPointerException.
+     */
+    private var remoteSource: RelationRemoteSource? = null
+
+    override fun getRelationSlots(uid: String): i_2<RelationSlotsResponse> {
+        // Each forwarding method reads the field at call time, so a later getInstance with another
+        // source changes where this call goes.
+        return remoteSource!!.getRelationSlots(uid)
+    }
+
+    override fun getRelationSlotsByUid(uid: String): i_2<RelationSlotsResponse> {
+        return remoteSource!!.getRelationSlotsByUid(uid)
+    }
+
+    override fun getRelationDetail(friend_uid: String): i_2<RelationDetailResponse> {
+        return remoteSource!!.getRelationDetail(friend_uid)
+    }
+
+    override fun getRelationApply(): i_2<RelationApplyResponse> {
+        return remoteSource!!.getRelationApply()
+    }
+
+    override fun postRelationApply(relationApplyBean: RelationApplyBean): i_2<BaseResponse> {
+        return remoteSource!!.postRelationApply(relationApplyBean)
+    }
+
+    override fun getRelationRank(rankType: Int, relationId: String): i_2<RelationRankResponse> {
+        return remoteSource!!.getRelationRank(rankType, relationId)
+    }
+
+    override fun postReleaseRelation(bean: ReleaseRelationBean): i_2<BaseResponse> {
+        return remoteSource!!.postReleaseRelation(bean)
+    }
+
+    override fun postReleaseRelationForce(friend_uid: String): i_2<BaseResponse> {
+        return remoteSource!!.postReleaseRelationForce(friend_uid)
+    }
+
+    override fun getFriendRelations(): i_2<AllFriendRelationResponse> {
+        return remoteSource!!.getFriendRelations()
+    }
+
+    override fun getMentorStatus(uid: String): i_2<MentorStatusResponse> {
+        return remoteSource!!.getMentorStatus(uid)
+    }
+
+    /**
+     * Paging values are passed through as given; any range check on page or size is left to the
+     * remote source.
+     */
+    override fun getMentorRecommendation(page: Int, size: Int): i_2<RecommendMentorResponse> {
+        return remoteSource!!.getMentorRecommendation(page, size)
+    }
+
+    override fun postRefreshRecMentor(bean: RefreshRecMentorBean): i_2<BaseResponse> {
+        return remoteSource!!.postRefreshRecMentor(bean)
+    }
+
+    /**
+     * Takes the same bean type as postRefreshRecMentor and forwards it to a separate remote call.
+     */
+    override fun postApprenticeRecommendation(bean: RefreshRecMentorBean): i_2<BaseResponse> {
+        return remoteSource!!.postApprenticeRecommendation(bean)
+    }
+
+    override fun getMentorTasks(id: Int): i_2<MentorTasksResponse> {
+        return remoteSource!!.getMentorTasks(id)
+    }
+
+    override fun getApprentices(): i_2<ApprenticeListResponse> {
+        return remoteSource!!.getApprentices()
+    }
+
+    override fun getMentorDetail(id: Int): i_2<MentorDetailResponse> {
+        return remoteSource!!.getMentorDetail(id)
+    }
+
+    override fun getMentorRewardMentor(): i_2<MentorBagRewardResponse> {
+        return remoteSource!!.getMentorRewardMentor()
+    }
+
+    override fun getMentorRewardApprentice(id: Int): i_2<MentorBagRewardResponse> {
+        return remoteSource!!.getMentorRewardApprentice(id)
+    }
+
+    override fun postForceReleaseMentor(body: ForceReleaseMentorBean): i_2<BaseResponse> {
+        return remoteSource!!.postForceReleaseMentor(body)
+    }
+
+    override fun postMentorReward(body: MentorBagRewardBean): i_2<BaseResponse> {
+        return remoteSource!!.postMentorReward(body)
+    }
+
+    override fun postApprenticeReward(body: ApprenticeBagRewardBean): i_2<BaseResponse> {
+        return remoteSource!!.postApprenticeReward(body)
+    }
+
+    override fun postRelationSlotsExtra(): i_2<BaseResponse> {
+        return remoteSource!!.postRelationSlotsExtra()
+    }
+
+    override fun getMentorRank(id: Int): i_2<MentorRankResponse> {
+        return remoteSource!!.getMentorRank(id)
+    }
+
+    override fun getRelationPriority(): i_2<RelationPriorityRes> {
+        return remoteSource!!.getRelationPriority()
+    }
+
+    override fun postRelationPriority(bean: RelationPriorityBean): i_2<BaseResponse> {
+        return remoteSource!!.postRelationPriority(bean)
+    }
+
+    override fun getApplicableRelations(page: Int, size: Int): i_2<ApplicableRelationRes> {
+        return remoteSource!!.getApplicableRelations(page,size)
+    }
+
+    override fun getRecommendApprentices(page: Int, size: Int): i_2<RecommendApprenticeResponse> {
+        return remoteSource!!.getRecommendApprentices(page,size)
+    }
+
+    override fun getMentorScale(uid: String): i_2<MentorScaleResponse> {
+        return remoteSource!!.getMentorScale(uid)
+    }
+
+    override fun getMentorActive(uid: String): i_2<MentorActiveResponse> {
+        return remoteSource!!.getMentorActive(uid)
+    }
+
+    override fun getMentorDiagram(uid: String): i_2<MentorDiagramResponse> {
+        return remoteSource!!.getMentorDiagram(uid)
+    }
+
+    override fun getMentorBehaviorLog(mentor_relation_id: String, page: Int, size: Int): i_2<MentorBehaviorLogRequest> {
+        return remoteSource!!.getMentorBehaviorLog(mentor_relation_id, page, size)
+    }
+
+    override fun postMentorSign(): i_2<BaseResponse> {
+        return remoteSource!!.postMentorSign()
+    }
+
+    override fun postActiveReward(bean:ActiveRewardRequest): i_2<BaseResponse> {
+        return remoteSource!!.postActiveReward(bean)
+    }
+
+
+
+}

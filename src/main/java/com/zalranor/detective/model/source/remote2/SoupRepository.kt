@@ -1,0 +1,108 @@
+package com.zalranor.detective.model.source.remote2
+
+import com.zalranor.detective.model.source.api.TurtleSoupApi
+import com.zalranor.detective.model.source.bean.SoupTempBean
+import com.zalranor.detective.model.source.bean.TurtleCreateBean
+import com.zalranor.detective.model.source.bean.TurtleCreateBottomBean
+import com.zalranor.detective.model.source.bean.TurtleEditBottomBean
+import com.zalranor.detective.model.source.bean.TurtleEditSoupBean
+import com.zalranor.detective.model.source.remote.SoupRemoteSource
+import com.zalranor.detective.model.source.response.BaseResponse
+import com.zalranor.detective.model.source.response.SoupBottomItem
+import com.zalranor.detective.model.source.response.SoupBottomListRes
+import com.zalranor.detective.model.source.response.SoupListItem
+import com.zalranor.detective.model.source.response.SoupListRes
+import com.zalranor.detective.model.source.response.SoupTopInfoRes
+import com.zalranor.detective.model.source.response.TurtleBottomCreateRes
+import com.zalranor.detective.model.source.response.TurtleCreateRes
+import com.zalranor.detective.model.source.response.UserSoupListRes
+
+import io.d.i_2
+
+/**
+ * Repository for turtle soup calls; the remote source is fixed at construction and never changes,
+ * so every method forwards to the same source without null checks.
+ */
+class SoupRepository private constructor(private val remoteSource: SoupRemoteSource) :
+    TurtleSoupApi {
+
+    companion object {
+
+        private var instance: SoupRepository? = null
+
+        // The remote source passed on the first call is kept for the singleton's lifetime.
+        fun getInstance(remoteSource: SoupRemoteSource): SoupRepository {
+            // Double-checked creation; later calls skip the lock entirely once the instance
+            // exists.
+            if (instance == null) {
+                synchronized(SoupRepository::class.java) {
+                    if (null == instance) {
+                        // Only the first caller's remote source is used; arguments to later calls
+                        // are ignored, unlike RelationRepository and UserTaskRepository.
+                        instance = SoupRepository(remoteSource)
+                    }
+                }
+            }
+            return instance!!
+        }
+
+    }
+
+    /**
+     * A null type is passed through to the remote source as given.
+     */
+    override fun getSoupList(type: String?, page: Int, size: Int): i_2<SoupListRes> {
+        return remoteSource.getSoupList(type, page, size)
+    }
+
+    override fun getUserSoupList(page: Int, size: Int): i_2<UserSoupListRes> {
+        return remoteSource.getUserSoupList(page, size)
+    }
+
+    override fun createTurtleSoup(bean: TurtleCreateBean): i_2<TurtleCreateRes> {
+        return remoteSource.createTurtleSoup(bean)
+    }
+
+    override fun editTurtleSoup(bean: TurtleEditSoupBean): i_2<BaseResponse> {
+        return remoteSource.editTurtleSoup(bean)
+    }
+
+    override fun getSoupBottomList(id: String, page: Int, size: Int): i_2<SoupBottomListRes> {
+        return remoteSource.getSoupBottomList(id, page, size)
+    }
+
+    override fun createSoupBottom(bean: TurtleCreateBottomBean): i_2<TurtleBottomCreateRes> {
+        return remoteSource.createSoupBottom(bean)
+    }
+
+    override fun editSoupBottom(bean: TurtleEditBottomBean): i_2<BaseResponse> {
+        return remoteSource.editSoupBottom(bean)
+    }
+
+    override fun getSoupItem(id: String): i_2<SoupListItem> {
+        return remoteSource.getSoupItem(id)
+    }
+
+    override fun getSoupBottomItem(id: String): i_2<SoupBottomItem> {
+        return remoteSource.getSoupBottomItem(id)
+    }
+
+    override fun likeSoupBottom(id: String): i_2<BaseResponse> {
+        return remoteSource.likeSoupBottom(id)
+    }
+
+    override fun validSoupTemp(bean: SoupTempBean): i_2<BaseResponse> {
+        return remoteSource.validSoupTemp(bean)
+    }
+
+    /**
+     * Both strings are forwarded unchanged; empty values are not rejected here.
+     */
+    override fun postTempNoodles(roomId: String, content: String): i_2<BaseResponse> {
+        return remoteSource.postTempNoodles(roomId, content)
+    }
+
+    override fun getSoupTopInfo(roomId: String): i_2<SoupTopInfoRes> {
+        return remoteSource.getSoupTopInfo(roomId)
+    }
+}

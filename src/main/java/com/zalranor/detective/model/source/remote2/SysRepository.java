@@ -1,0 +1,60 @@
+package com.zalranor.detective.model.source.remote2;
+
+import com.zalranor.detective.model.source.api.SysApi;
+import com.zalranor.detective.model.source.remote.SysRemoteSource;
+import com.zalranor.detective.model.source.response.SysAdConfigResponse;
+import com.zalranor.detective.model.source.response.SysAreaNumResponse;
+import com.zalranor.detective.model.source.response.SysBannerResponse;
+import com.zalranor.detective.model.source.response.SysConfigResponse;
+
+import io.d.i_2;
+
+/**
+ * Repository
+ */
+public class SysRepository implements SysApi {
+    /**
+     * Singleton created once under the class lock.
+     */
+    private static SysRepository instance = null;
+
+    public static SysRepository getInstance(SysRemoteSource mRemote) {
+        if (instance == null) {
+            synchronized (SysRepository.class) {
+                if (instance == null) {
+                    instance = new SysRepository();
+                }
+            }
+        }
+        // Every call overwrites the shared static source outside the lock.
+        remote = mRemote;
+        return instance;
+    }
+
+    /**
+     * Public and static, so any class can swap or clear the source; clearing it makes every method
+     * here throw NullPointerException.
+     */
+    public static SysRemoteSource remote;
+
+    @Override
+    public i_2<SysConfigResponse> getSysConfig() {
+        return remote.getSysConfig();
+    }
+
+    @Override
+    public i_2<SysBannerResponse> getBanners(int gameId, int slotId) {
+        return remote.getBanners(gameId, slotId);
+    }
+
+    @Override
+    public i_2<SysAdConfigResponse> getAdConfig(String screenType, String screenPosition) {
+        // Both screen parameters are forwarded as given.
+        return remote.getAdConfig(screenType, screenPosition);
+    }
+
+    @Override
+    public i_2<SysAreaNumResponse> getRegions() {
+        return remote.getRegions();
+    }
+}

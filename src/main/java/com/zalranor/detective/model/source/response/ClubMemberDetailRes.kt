@@ -1,0 +1,6 @@
+package com.zalranor.detective.model.source.response
+
+/**
+ * Single member detail record is carried under the data key.
+ */
+data class ClubMemberDetailRes(val data: ClubMemberDetailData)

@@ -1,0 +1,5 @@
+package com.zalranor.detective.model.source.response
+
+data class CmsSlideResponse(
+	val items: List<ItemResponse>
+)

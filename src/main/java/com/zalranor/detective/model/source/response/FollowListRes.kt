@@ -1,0 +1,9 @@
+package com.zalranor.detective.model.source.response
+
+data class FollowListRes(val items: List<FollowListItem>) {
+
+    /**
+     * Kept outside the constructor, so it is excluded from equals and copy.
+     */
+    var letterList: List<String>? = null
+}

@@ -1,0 +1,115 @@
+package com.zalranor.detective.model.source.response
+
+/**
+ * Snapshot of a werewolf game state; role codes 2 to 6 select a per-role skill entry in skills,
+ * and any other code falls back to game-level values.
+ */
+data class WolfStatusResponse(
+    var id: String = "",
+    val cd_ms: Long,
+    val days: Int,
+    val turn_idx: Int,
+    val is_night: Boolean,
+    val is_pk: Boolean,
+    val players: List<WolfPlayerStatus>?,
+    var skills: WolfSkills,
+    var status: Int,
+    val last_guarded_idx: Int? = null,
+    val next_turn_idx: Int? = null,
+    val sheriff_idx: Int? = null,
+    val guarded: List<Int>? = null,
+    val campaign_sheriff: List<WolfCampaignBean>? = null,
+    val mute: WolfMuteResponse = WolfMuteResponse(false, false)
+) {
+    /**
+     * Reads through skills on every access, so it reflects reassignment of skills.
+     */
+    val seerSeen: List<Int>
+        get() = skills.seer.seen
+
+    /**
+     * 获取技能界面展示
+     *
+     * @param integer  角色类型：2预言，3狼人，4守卫，5猎人，6女巫
+     */
+    fun getSkillDisplay(integer: Int?): Boolean = when (integer) {
+        2 -> { // 预言家
+            skills.seer.display
+        }
+
+        3 -> { // 狼人
+            skills.werewolf.display
+        }
+
+        5 -> { // 猎人
+            skills.hunter.display
+        }
+
+        4 -> { // 守卫
+            skills.guard.display
+        }
+
+        // The witch panel shows only while at least one of poison or heal is still unused.
+        6 -> { // 女巫
+            skills.witch.display &&
+                    (!skills.witch.poisoned || !skills.witch.healed)
+        }
+
+        else -> false
+    }
+
+    /**
+     * Integer division truncates, so 1999 ms gives 1 second; an unknown or null role returns the
+     * overall cd_ms.
+     */
+    fun getLeftSec(integer: Int?): Long = when (integer) {
+        2 -> { // 预言家
+            skills.seer.cd_ms / 1000
+        }
+
+        3 -> { // 狼人
+            skills.werewolf.cd_ms / 1000
+        }
+
+        5 -> { // 猎人
+            skills.hunter.cd_ms / 1000
+        }
+
+        4 -> { // 守卫
+            skills.guard.cd_ms / 1000
+        }
+
+        6 -> { // 女巫
+            skills.witch.cd_ms / 1000
+        }
+
+        else -> cd_ms / 1000
+    }
+
+    /**
+     * Unknown or null role codes can never use a skill.
+     */
+    fun getCanUse(integer: Int?): Boolean = when (integer) {
+        2 -> { // 预言家
+            skills.seer.can_use
+        }
+
+        3 -> { // 狼人
+            skills.werewolf.can_use
+        }
+
+        5 -> { // 猎人
+            skills.hunter.can_use
+        }
+
+        4 -> { // 守卫
+            skills.guard.can_use
+        }
+
+        6 -> { // 女巫
+            skills.witch.can_use
+        }
+
+        else -> false
+    }
+}

@@ -1,0 +1,32 @@
+package com.zalranor.detective.module.cases.edit.casepage
+
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.g
+import com.zalranor.detective.model.source.response.CasePreviewInfoResponse
+import com.tencent.bugly.crashreport.CrashReport
+
+/**
+ * Keeps the preview under the single key "caseEditInfo" as JSON. It is shared by this page and the
+ * editor screens, and each save overwrites the previous case.
+ */
+class CaseEditCache {
+    companion object {
+
+        fun save(editInfo: CasePreviewInfoResponse) {
+            g.a().a("caseEditInfo", GsonUtils.toJson(editInfo))
+        }
+
+        /**
+         * A missing or malformed entry is reported to Bugly and yields null instead of throwing.
+         */
+        fun load(): CasePreviewInfoResponse? {
+            try {
+                return GsonUtils.fromJson(g.a().a("caseEditInfo"), CasePreviewInfoResponse::class.java)
+            } catch (e: Exception) {
+                CrashReport.postCatchedException(e)
+                e.printStackTrace()
+            }
+            return null
+        }
+    }
+}

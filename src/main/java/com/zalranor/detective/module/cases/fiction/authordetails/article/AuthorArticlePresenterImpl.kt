@@ -1,0 +1,107 @@
+package com.zalranor.detective.module.cases.fiction.authordetails.article
+
+import com.velvivik.base.utils.nethelper.DisposableHolder
+import com.velvivik.base.utils.nethelper.RxSchedulers
+import com.zalranor.detective.model.net.BaseObserver
+import com.zalranor.detective.model.net.CallbackObserver
+import com.zalranor.detective.model.source.bean.fiction.NovelLikeResponse
+import com.zalranor.detective.model.source.bean.fiction.NovelListResponse
+import com.zalranor.detective.model.source.remote2.NovelRemoteSource
+import com.zalranor.detective.model.source.repository.NovelRepository
+import io.d.b.b_2
+
+class AuthorArticlePresenterImpl(val view: AuthorArticleContract.AuthorArticleView) :
+    AuthorArticleContract.AuthorArticlePresenter {
+
+    /**
+     * Holds every pending request so getInstance can cancel them all at once.
+     */
+    private val disposables = DisposableHolder()
+    private val repository = NovelRepository.setInstance(NovelRemoteSource())
+
+    init {
+        // Registers with the view during construction, so creating this object is enough to wire
+        // both sides.
+        view.setPresenter(this)
+    }
+    override fun loadArticlesSorted(authorId: Int, page: Int, pageSize: Int, sort: String) {
+        // Sorted loads go through getAuthorNovels with a sort key. Unsorted loads use
+        // getAuthorLikedNovels instead.
+        repository.getAuthorNovels(authorId.toString(), page, pageSize, sort).a(RxSchedulers.ioToMainThread())
+            .b(object : CallbackObserver<NovelListResponse>(disposables, view) {
+                override fun deliver(t: NovelListResponse) {
+                    view.onSortedRefreshed(t)
+                }
+            })
+    }
+    override fun loadArticles(authorId: Int, page: Int, pageSize: Int) {
+        // Each list response goes to onRefreshed, so it replaces the view's list rather than
+        // appending.
+        repository.getAuthorLikedNovels(authorId.toString(), page, pageSize).a(RxSchedulers.ioToMainThread())
+            .b(object : CallbackObserver<NovelListResponse>(disposables, view) {
+                override fun deliver(t: NovelListResponse) {
+                    view.onRefreshed(t)
+                }
+            })
+    }
+
+    /**
+     * 加载更多
+     */
+    override fun loadMoreArticles(authorId: Int, page: Int, pageSize: Int) {
+        // This is the same request as loadArticles, but the result goes to onMoreLoaded, which
+        // appends rows.
+        repository.getAuthorLikedNovels(authorId.toString(), page, pageSize).a(RxSchedulers.ioToMainThread())
+            .b(object : CallbackObserver<NovelListResponse>(disposables, view) {
+                override fun deliver(t: NovelListResponse) {
+                    view.onMoreLoaded(t)
+                }
+            })
+    }
+    override fun loadMoreArticlesSorted(authorId: Int, page: Int, pageSize: Int, sort: String) {
+        repository.getAuthorNovels(authorId.toString(), page, pageSize, sort).a(RxSchedulers.ioToMainThread())
+            .b(object : CallbackObserver<NovelListResponse>(disposables, view) {
+                override fun deliver(t: NovelListResponse) {
+                    view.onSortedMoreLoaded(t)
+                }
+            })
+    }
+
+    override fun likeArticle(novelId: String, position: Int) {
+        repository.likeNovel(novelId).a(RxSchedulers.ioToMainThread())
+            .b(object : BaseObserver<NovelLikeResponse>(view) {
+                // Like requests use BaseObserver, so they register their disposable here by hand.
+                // That way getInstance cancels them too.
+                override fun onSubscribe(d: b_2) {
+                    super.onSubscribe(d, false)
+                    disposables.addDisposable(d)
+                }
+
+                override fun deliver(response: NovelLikeResponse) {
+                    // position is the index captured when the like was requested, not looked up
+                    // again when the response arrives.
+                    view.onLikeSuccess(response, position)
+                }
+            })
+    }
+
+    override fun unlikeArticle(novelId: String, position: Int) {
+        repository.unlikeNovel(novelId).a(RxSchedulers.ioToMainThread())
+            .b(object : BaseObserver<NovelLikeResponse>(view) {
+                override fun onSubscribe(d: b_2) {
+                    super.onSubscribe(d, false)
+                    disposables.addDisposable(d)
+                }
+
+                override fun deliver(response: NovelLikeResponse) {
+                    view.onUnlikeSuccess(response, position)
+                }
+            })
+    }
+    /**
+     * Disposes every tracked request, so no view callbacks are delivered for them afterwards.
+     */
+    override fun getInstance() {
+        disposables.dispose()
+    }
+}

@@ -1,0 +1,59 @@
+package com.zalranor.detective.module.cases.fiction.creationfictionlist
+
+import com.zalranor.detective.base.ResultCallback2
+import com.zalranor.detective.base.VoidCallback
+import com.zalranor.detective.model.source.bean.SeriesEditBean
+import com.zalranor.detective.model.source.bean.fiction.CreateNovelSerieResponse
+import com.zalranor.detective.model.source.bean.fiction.MyNovelListResponse
+import com.zalranor.detective.model.source.bean.fiction.NovelSeriesResponse
+
+interface CreationFictionContract {
+
+    interface CreationFictionViewInterface : ResultCallback2<CreationFictionPresenterInterface> {
+
+        fun showSeriesList(response: NovelSeriesResponse)
+
+        /**
+         * The index is the list position of the item that changed, so the view can update just
+         * that row; the other index-taking callbacks and presenter methods use it the same way.
+         */
+        fun showRenameResult(name: String, index: Int)
+
+        fun showDeleteResult(index: Int)
+
+        fun showEditResult(response: CreateNovelSerieResponse)
+
+        fun showNovelList(response: MyNovelListResponse)
+
+        /**
+         * Adds a later page to the list, while showNovelList replaces the list.
+         */
+        fun appendNovelList(response: MyNovelListResponse)
+
+        fun showSubmitResult(index: Int)
+
+        fun showRemoveResult(index: Int)
+
+        fun hideLoading()
+
+        fun showCreateResult(response: CreateNovelSerieResponse)
+    }
+
+    interface CreationFictionPresenterInterface : VoidCallback {
+        fun renameSeries(name: String, index: Int)
+        fun saveSeries(bean: SeriesEditBean)
+        /**
+         * Like saveSeries, but carries the list position of the edited series.
+         */
+        fun saveSeriesAt(bean: SeriesEditBean, index: Int)
+        /**
+         * Series ids are strings here, while submitNovel takes an integer novel id.
+         */
+        fun deleteSeries(id: String, index: Int)
+        fun loadSeries(pageIndex: Int, pageSize: Int)
+        fun loadNovels(pageIndex: Int, pageSize: Int)
+        fun submitNovel(id: Int, index: Int)
+        fun removeNovel(id: String, index: Int)
+        fun updateNovelName(name: String, index: Int)
+    }
+}

@@ -1,0 +1,242 @@
+package com.zalranor.detective.module.cases.fiction.creationfictionlist
+
+import com.velvivik.base.utils.nethelper.DisposableHolder
+import com.velvivik.base.utils.nethelper.RxSchedulers
+import com.zalranor.detective.model.net.BaseObserver
+import com.zalranor.detective.model.source.bean.SeriesEditBean
+import com.zalranor.detective.model.source.bean.UploadTokenBean
+import com.zalranor.detective.model.source.bean.fiction.CreateNovelSerieResponse
+import com.zalranor.detective.model.source.bean.fiction.MyNovelListResponse
+import com.zalranor.detective.model.source.bean.fiction.NovelSeriesResponse
+import com.zalranor.detective.model.source.remote.CaseRemoteSource
+import com.zalranor.detective.model.source.remote.NovelRemoteSource
+import com.zalranor.detective.model.source.remote.UploadTokenRemoteSource
+import com.zalranor.detective.model.source.remote2.CaseRepository
+import com.zalranor.detective.model.source.remote2.NovelRepository
+import com.zalranor.detective.model.source.remote2.UploadRepository
+import com.zalranor.detective.model.source.response.BaseResponse
+import com.zalranor.detective.model.source.response.UploadTokenResponse
+import com.zalranor.detective.utils.QiniuZone2Uploader
+import io.reactivex.disposables.Disposable
+import java.io.File
+
+/**
+ * Presenter for the creation list; each request binds its result to one view callback, and the
+ * method names do not always match the request sent, so go by the repository call.
+ */
+class CreationFictionListPresenter(val mView: CreationFictionContract.CreationFictionViewInterface) :
+    CreationFictionContract.CreationFictionPresenterInterface {
+
+    /**
+     * Every subscription is added here so that getInstance() can cancel all pending requests at
+     * once.
+     */
+    private val disposables = DisposableHolder()
+
+    private val mediaRepository = CaseRepository.setInstance(CaseRemoteSource())
+    private val novelRepository = NovelRepository.setInstance(NovelRemoteSource())
+    private var uploadRepository: UploadRepository =
+        UploadRepository.getInstance(UploadTokenRemoteSource())
+
+    init {
+        // Hands this presenter to the view as soon as it is built, so the view can call back
+        // before any request is made.
+        mView.onSuccess2(this)
+    }
+
+    /**
+     * Fetches a page of drafts and appends it to the list, unlike loadSeries, which sends the same
+     * request but replaces the list.
+     */
+    override fun submitNovel(page:Int,pageSize:Int){
+        novelRepository.getDrafts(page,pageSize).a(RxSchedulers.ioToMainThread())
+            .b(object : BaseObserver<MyNovelListResponse>(mView) {
+                override fun onSubscribe(d: Disposable) {
+                    // Passing false to the base onSubscribe; the disposable is then kept in the
+                    // holder so it is cancelled on getInstance().
+                    super.onSubscribe(d, false)
+                    disposables.addDisposable(d)
+                }
+
+                override fun onSuccess2(t: MyNovelListResponse) {
+                    mView.appendNovelList(t)
+                }
+            })
+    }
+
+    /**
+     * Sends deleteDraft for the id; position is only echoed back so the view can remove that row.
+     */
+    override fun renameSeries(id: String, position: Int) {
+        novelRepository.deleteDraft(id).a(RxSchedulers.ioToMainThread())
+            .b(object : BaseObserver<BaseResponse>(mView) {
+                override fun onSubscribe(d: Disposable) {
+                    super.onSubscribe(d, false)
+                    disposables.addDisposable(d)
+                }
+
+                override fun onSuccess2(response: BaseResponse) {
+                    mView.showDeleteResult(position)
+                }
+            })
+    }
+
+    /**
+     * Sends submitDraftReview for the novel; position tells the view which row to mark as
+     * submitted.
+     */
+    override fun deleteSeries(novelId: String, position: Int) {
+        novelRepository.submitDraftReview(novelId).a(RxSchedulers.ioToMainThread())
+            .b(object : BaseObserver<BaseResponse>(mView) {
+                override fun onSubscribe(d: Disposable) {
+                    super.onSubscribe(d, false)
+                    disposables.addDisposable(d)
+                }
+
+                override fun onSuccess2(response: BaseResponse) {
+                    mView.showSubmitResult(position)
+                }
+            })
+    }
+
+    /**
+     * Creates a new draft series from the bean; saveSeriesAt edits an existing one instead.
+     */
+    override fun saveSeries(bean: SeriesEditBean) {
+        novelRepository.createDraftSeries(bean).a(RxSchedulers.ioToMainThread())
+            .b(object : BaseObserver<CreateNovelSerieResponse>(mView) {
+                override fun onSubscribe(d: Disposable) {
+                    super.onSubscribe(d, false)
+                    disposables.addDisposable(d)
+                }
+
+                override fun onSuccess2(t: CreateNovelSerieResponse) {
+                    mView.showCreateResult(t)
+                }
+            })
+    }
+
+    /**
+     * Updates the series with this seriesId using the bean's fields and reports through
+     * showEditResult.
+     */
+    override fun saveSeriesAt(bean: SeriesEditBean, seriesId: Int) {
+        novelRepository.updateDraftSeries(bean,seriesId).a(RxSchedulers.ioToMainThread())
+            .b(object : BaseObserver<CreateNovelSerieResponse>(mView) {
+                override fun onSubscribe(d: Disposable) {
+                    super.onSubscribe(d, false)
+                    disposables.addDisposable(d)
+                }
+
+                override fun onSuccess2(t: CreateNovelSerieResponse) {
+                    mView.showEditResult(t)
+                }
+            })
+    }
+
+    /**
+     * Sends deleteSeries for serieId; the view removes the row at position.
+     */
+    override fun updateNovelName(serieId: String, position: Int) {
+        novelRepository.deleteSeries(serieId).a(RxSchedulers.ioToMainThread())
+            .b(object : BaseObserver<BaseResponse>(mView) {
+                override fun onSubscribe(d: Disposable) {
+                    super.onSubscribe(d, false)
+                    disposables.addDisposable(d)
+                }
+
+                override fun onSuccess2(t: BaseResponse) {
+                    mView.showRemoveResult(position)
+                }
+
+            })
+    }
+
+    /**
+     * 上传图片
+     */
+    override fun removeNovel(path: String, position: Int) {
+        // The upload token is requested for the "image" type, so only image uploads use it.
+        val bean = UploadTokenBean()
+        bean.type = "image"
+
+        uploadRepository.getUploadToken(bean).a(RxSchedulers.ioToMainThread())
+            .b(object : BaseObserver<UploadTokenResponse>(mView) {
+                // Left empty so that completion does not trigger the base observer's own
+                // completion handling.
+                override fun onComplete() {
+                }
+
+                override fun onSubscribe(d: Disposable) {
+                    super.onSubscribe(d, false)
+                    disposables.addDisposable(d)
+                }
+
+                // The upload starts only after the token arrives; if the token request fails,
+                // nothing is uploaded.
+                override fun onSuccess2(uploadTokenResponse: UploadTokenResponse) {
+                    val token = uploadTokenResponse.token
+                    uploadFile(path, token, position)
+                }
+            })
+
+    }
+
+    /**
+     * 上传文件
+     */
+    private fun uploadFile(path: String, token: String, position: Int) {
+        // The upload runs outside the disposable holder, so getInstance() cannot cancel it once it
+        // has started.
+        QiniuZone2Uploader.upload(File(path), token, object : QiniuZone2Uploader.Callback2 {
+            override fun onSuccess(url: String) {
+                mView.showRenameResult(url, position)
+            }
+
+            // On failure only the loading state is cleared; the error text is not shown.
+            override fun onFailure(error: String) {
+                mView.hideLoading()
+            }
+        })
+    }
+
+    /**
+     * Loads a page of drafts and replaces the shown list, which suits the first page or a refresh.
+     */
+    override fun loadSeries(page: Int, pageSize: Int) {
+        novelRepository.getDrafts(page, pageSize).a(RxSchedulers.ioToMainThread())
+            .b(object : BaseObserver<MyNovelListResponse>(mView) {
+                override fun onSubscribe(d: Disposable) {
+                    super.onSubscribe(d, false)
+                    disposables.addDisposable(d)
+                }
+
+                override fun onSuccess2(t: MyNovelListResponse) {
+                    mView.showNovelList(t)
+                }
+            })
+    }
+
+
+    /**
+     * Despite its name, this fetches draft series and shows them as a series list.
+     */
+    override fun loadNovels(page: Int, pageSize: Int) {
+        novelRepository.getDraftSeries(page, pageSize).a(RxSchedulers.ioToMainThread())
+            .b(object : BaseObserver<NovelSeriesResponse>(mView) {
+                override fun onSubscribe(d: Disposable) {
+                    super.onSubscribe(d, false)
+                    disposables.addDisposable(d)
+                }
+
+                override fun onSuccess2(t: NovelSeriesResponse) {
+                    mView.showSeriesList(t)
+                }
+            })
+    }
+
+    override fun getInstance() {
+        // Cancels every request still pending; this should be called when the view goes away.
+        disposables?.dispose()
+    }
+}

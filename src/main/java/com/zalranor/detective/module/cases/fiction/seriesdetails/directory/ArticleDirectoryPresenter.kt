@@ -1,0 +1,85 @@
+package com.zalranor.detective.module.cases.fiction.seriesdetails.directory
+
+import com.velvivik.base.utils.nethelper.DisposableHolder
+import com.velvivik.base.utils.nethelper.RxSchedulers
+import com.zalranor.detective.model.net.BaseObserver
+import com.zalranor.detective.model.net.CallbackObserver
+import com.zalranor.detective.model.source.bean.fiction.NovelLikeResponse
+import com.zalranor.detective.model.source.bean.fiction.NovelListResponse
+import com.zalranor.detective.model.source.remote.NovelRemoteSource
+import com.zalranor.detective.model.source.repository.NovelRepository
+import io.d.b.b_2
+
+class ArticleDirectoryPresenter(val view: ArticleDirectoryContract.View) :
+    ArticleDirectoryContract.Presenter {
+
+    /**
+     * The holder collects every request's disposable, so getInstance disposes all in-flight loads
+     * and like calls at once.
+     */
+    private val requestManager = DisposableHolder()
+    private val repository: NovelRepository = NovelRepository.setInstance(NovelRemoteSource())
+    override fun getInstance() {
+        requestManager.dispose()
+    }
+
+    init {
+        // The view gets its presenter here, during construction, so the view's presenter field is
+        // set before any load starts.
+        view.setPresenter(this)
+    }
+
+    override fun loadNewest(seriesId: Int, page: Int, pageSize: Int, sort: String) {
+        repository.getSeriesNovels(seriesId.toString(), page, pageSize, sort)
+                .a(RxSchedulers.ioToMainThread())
+                .b(object : CallbackObserver<NovelListResponse>(requestManager, view) {
+                    override fun handleNext(t: NovelListResponse) {
+                        view.showNewest(t)
+                    }
+                })
+    }
+
+    override fun loadMore(seriesId: Int, page: Int, pageSize: Int, sort: String) {
+        // The next page comes from getAuthorNovels with the series id, while the first page comes
+        // from getSeriesNovels. Changing one source without the other makes the pages disagree.
+        repository.getAuthorNovels(seriesId.toString(), page, pageSize, sort)
+                .a(RxSchedulers.ioToMainThread())
+                .b(object : CallbackObserver<NovelListResponse>(requestManager, view) {
+                    override fun handleNext(t: NovelListResponse) {
+                        view.showMore(t)
+                    }
+                })
+    }
+
+    override fun likeNovel(novelId: String, position: Int) {
+        repository.likeNovel(novelId)
+                .a(RxSchedulers.ioToMainThread())
+                .b(object : BaseObserver<NovelLikeResponse>(view) {
+                    override fun handleNext(response: NovelLikeResponse) {
+                        view.showLikeResult(response, position)
+                    }
+
+                    override fun onSubscribe(d: b_2) {
+                        // Passing false to super, then adding the disposable to requestManager,
+                        // makes these calls cancellable through getInstance like the list loads.
+                        super.onSubscribe(d, false)
+                        requestManager.addDisposable(d)
+                    }
+                })
+    }
+
+    override fun unlikeNovel(novelId: String, position: Int) {
+        repository.unlikeNovel(novelId)
+                .a(RxSchedulers.ioToMainThread())
+                .b(object : BaseObserver<NovelLikeResponse>(view) {
+                    override fun handleNext(response: NovelLikeResponse) {
+                        view.showUnlikeResult(response, position)
+                    }
+
+                    override fun onSubscribe(d: b_2) {
+                        super.onSubscribe(d, false)
+                        requestManager.addDisposable(d)
+                    }
+                })
+    }
+}

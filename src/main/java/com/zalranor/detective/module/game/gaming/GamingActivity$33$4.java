@@ -1,0 +1,57 @@
+package com.zalranor.detective.module.game.gaming;
+
+import android.app.Dialog;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.velvivik.base.utils.ToastUtils;
+import com.zalranor.detective.DetectiveMessages.JoinRoomRequest;
+import com.zalranor.detective.DetectiveMessages.WatchRoomRequest;
+import com.zalranor.detective.R;
+import com.zalranor.detective.model.callback.DialogButtonListener;
+import com.zalranor.detective.utils.extract.PlayBookManager;
+
+/**
+ * Two-button dialog: left leaves the screen, right reconnects to the same room.
+ */
+class GamingActivity$33$4 implements DialogButtonListener {
+    final GamingActivity$33 this$1;
+
+    GamingActivity$33$4(GamingActivity$33 outer) {
+        this$1 = outer;
+    }
+
+    @Override
+    public boolean onLeftClick(Dialog dialog, View view) {
+        this$1.this$0.finish();
+        // Returning false leaves dialog handling to the caller.
+        return false;
+    }
+
+    @Override
+    public boolean onRightClick(Dialog dialog, View view) {
+        // With no stream service there is nothing to rejoin through, so the else branch quits
+        // instead.
+        if (this$1.this$0.gameStreamService != null) {
+            if (this$1.this$0.isWatcher) {
+                String currentKey = PlayBookManager.getInstance().getCurrentKey();
+                WatchRoomRequest.Builder setFirst = WatchRoomRequest.newBuilder().setFirst(this$1.this$0.roomId);
+                // The current key is sent only when non-empty; otherwise the watch request carries
+                // the room id alone.
+                if (!TextUtils.isEmpty(currentKey)) {
+                    setFirst.setSecond(currentKey);
+                }
+                this$1.this$0.gameStreamService.watchRoom(setFirst.build());
+            } else {
+                // The second flag is true while the playbook is not finished, so a rejoin mid-game
+                // is marked as such.
+                this$1.this$0.gameStreamService.joinRoom(JoinRoomRequest.newBuilder().setFirst(this$1.this$0.roomId).setFlagOne(false).setFlagThree(true).setFlagTwo(!PlayBookManager.getInstance().isFinished()).build());
+            }
+        } else {
+            ToastUtils.showToastResId(R.string.error_service_disconnect_tips);
+            // Service is gone: close the screen after a short delay
+            this$1.this$0.clueLayout.postDelayed(new GamingActivity$33$4$1(this), 1000);
+        }
+        return false;
+    }
+}

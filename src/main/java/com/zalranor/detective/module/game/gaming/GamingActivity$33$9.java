@@ -1,0 +1,25 @@
+package com.zalranor.detective.module.game.gaming;
+
+import com.zalranor.detective.utils.AppLogger;
+import com.zalranor.detective.view.giftview.AnimCallback;
+
+/**
+ * Gift animation callback that only logs start and end; the second argument is the one logged.
+ */
+class GamingActivity$33$9 implements AnimCallback {
+    final GamingActivity$33 this$1;
+
+    GamingActivity$33$9(GamingActivity$33 outer) {
+        this$1 = outer;
+    }
+
+    @Override
+    public void onEnd(int first, int second) {
+        AppLogger.logError("onEnd" + second);
+    }
+
+    @Override
+    public void onStart(int first, int second) {
+        AppLogger.logError("onStart" + second);
+    }
+}

@@ -1,0 +1,29 @@
+package com.zalranor.detective.module.game.gaming.barrage
+
+import android.content.Context
+import android.view.View
+import com.zalranor.detective.R
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2
+import com.orient.tea.barragephoto.a.b_2
+
+/**
+ * Passes null where the base adapter takes its first argument; click handling comes from
+ * clickListener instead.
+ */
+class BarrageAdapter(context: Context) : b_2<BarrageMessage>(null, context) {
+
+    /**
+     * Must be set before holders are created, since each holder captures the value at creation.
+     */
+    var clickListener: OnNoDoubleClickListener2? = null
+
+    // Creates the view holder for a barrage item
+    override fun a(root: View, i: Int): b_2.b_3<BarrageMessage> {
+        return BarrageViewHolder(root, clickListener)
+    }
+
+    // Every barrage item uses the same layout
+    override fun a(item: BarrageMessage?): Int {
+        return R.layout.item_gaming_barrage
+    }
+}

@@ -1,0 +1,10 @@
+package com.zalranor.detective.module.game.gaming.controller
+
+/**
+ * Told the pager position whenever the selected page changes.
+ */
+interface PageChangeListener {
+    companion object
+
+    fun onPageChanged(position: Int)
+}

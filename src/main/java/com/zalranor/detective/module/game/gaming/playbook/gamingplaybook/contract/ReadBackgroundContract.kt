@@ -1,0 +1,52 @@
+package com.zalranor.detective.module.game.gaming.playbook.gamingplaybook.contract
+
+import com.zalranor.detective.base.ResultCallback2
+import com.zalranor.detective.base.VoidCallback
+import com.zalranor.detective.model.source.bean.PurchaseReadBgBean
+import com.zalranor.detective.model.source.bean.game.PagerTargetIndexInfo
+import com.zalranor.detective.model.source.bean.game.ReadCharacterBean
+import com.zalranor.detective.model.source.response.ReadBackgroundItem
+import com.zalranor.detective.model.source.response.ReadBackgroundRes
+import com.zalranor.detective.model.source.response.UserDetailInfoResponse
+import com.zalranor.detective.utils.extract.model.TextResponse
+
+/**
+ * Pairs the presenter and view for the background picker of the reading screen.
+ */
+interface ReadBackgroundContract {
+    /**
+     * The presenter drives loading, paging, unlocking and purchase, and reports results through
+     * the view type T.
+     */
+    interface ReadBackgroundPresenter<T:ReadBackgroundView>:ResultCallback2<T>{
+        fun loadBackgroundPage(roomId:Int)
+        fun purchaseBackground(item: ReadBackgroundItem)
+        /**
+         * Takes the user's details so the unlock decision can use their account state.
+         */
+        fun checkUnlock(item: ReadBackgroundItem,userDetail: UserDetailInfoResponse)
+        fun handleBackgrounds(res: ReadBackgroundRes)
+        fun handleCharacters(characters:ArrayList<ReadCharacterBean>)
+        fun handleTargets(targets:List<PagerTargetIndexInfo>)
+        /**
+         * Handles a further page from loadMore, separately from the first page in
+         * handleBackgrounds.
+         */
+        fun handleMoreBackgrounds(res: ReadBackgroundRes)
+        fun loadMore()
+    }
+    /**
+     * Screen-side callbacks; showPurchaseDialog and showBackgroundUnlocked are the two outcomes a
+     * checkUnlock can lead to.
+     */
+    interface ReadBackgroundView : VoidCallback{
+        fun showLoading()
+        fun hideLoading()
+        fun showBalance(balance:Long)
+        fun showTexts(bg:String,texts:ArrayList<TextResponse>)
+        fun showTextList(texts: ArrayList<TextResponse>)
+        fun showPurchaseResult(bean: PurchaseReadBgBean)
+        fun showBackgroundUnlocked(item: ReadBackgroundItem)
+        fun showPurchaseDialog(item:ReadBackgroundItem)
+    }
+}

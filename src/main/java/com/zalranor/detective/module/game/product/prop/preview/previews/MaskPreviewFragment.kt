@@ -1,0 +1,30 @@
+package com.zalranor.detective.module.game.product.prop.preview.previews
+
+import com.velvivik.base.AccountManager
+import com.zalranor.detective.R
+import com.zalranor.detective.module.game.product.prop.preview.BasePreviewFragment
+import com.zalranor.detective.module.game.product.prop.preview.PreviewBean
+import kotlinx.android.synthetic.main.fragment_mask_preview.*
+
+class MaskPreviewFragment : BasePreviewFragment() {
+
+    companion object {
+        fun newInstance(previewBean: PreviewBean): MaskPreviewFragment {
+            val fragment = MaskPreviewFragment()
+            fragment.arguments = newArguments(previewBean)
+            return fragment
+        }
+    }
+
+    override fun bindPreviewBean(previewBean: PreviewBean){
+        // The stored user id is passed as the avatar source, so the mask is previewed over the
+        // current user's own avatar.
+        chvAvatar.setAvatarAndMask(AccountManager.instance().storedUserId,previewBean.propImage)
+    }
+
+    override fun getLayoutId(): Int = R.layout.fragment_mask_preview
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

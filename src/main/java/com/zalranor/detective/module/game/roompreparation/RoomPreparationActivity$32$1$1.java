@@ -1,0 +1,69 @@
+package com.zalranor.detective.module.game.roompreparation;
+
+import android.widget.CompoundButton;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.umeng.umzid.pro.ace;
+import com.umeng.umzid.pro.bbh;
+import com.umeng.umzid.pro.dek;
+import com.umeng.umzid.pro.det;
+import com.umeng.umzid.pro.dev;
+
+/**
+ * Installed on muteAllCheckBox by RoomPreparationActivity$32$1 only after the box has been reset,
+ * so that reset never reaches this listener.
+ */
+public class RoomPreparationActivity$32$1$1 implements CompoundButton.OnCheckedChangeListener {
+  private static dek.a ajc$tjp_0;
+
+  static   {
+    ajc$preClinit();
+  }
+
+  /**
+   * Whatever the new state, voiceSwitcher is forced on first, and then the actual isChecked value
+   * is passed to onChatRoomAnimationStart.
+   */
+  public static final void onCheckedChangedBody(RoomPreparationActivity$32$1$1 listener,CompoundButton buttonView,boolean isChecked,dek thisJoinPoint){
+    listener.this$2.this$1.this$0.voiceSwitcher.setChecked(true);
+    listener.this$2.this$1.this$0.onChatRoomAnimationStart(isChecked);
+  }
+
+  @Override
+  @SensorsDataInstrumented
+  public void onCheckedChanged(CompoundButton buttonView,boolean isChecked){
+    try {
+      final dek thisJoinPoint=dev.a(ajc$tjp_0,this,this,buttonView,det.a(isChecked));
+      ace aceAspect=ace.a();
+      final Object[] arrayOfObj={this,buttonView,det.a(isChecked),thisJoinPoint};
+      // The listener body runs through the aspect as a closure
+      aceAspect.a(new bbh(arrayOfObj).a(69648));
+      // Tracking runs only if the aspect call returns normally. Any throwable skips it and reaches
+      // the catch.
+      SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
+    } catch (Throwable throwable) {
+      throw rethrow(throwable);
+    }
+  }
+
+  /**
+   * The unchecked generic cast lets any throwable, checked or not, propagate unchanged without
+   * being wrapped. The method never actually returns.
+   */
+  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+
+  // Static join-point info for onCheckedChanged
+  private static void ajc$preClinit(){
+    dev factory=new dev("RoomPreparationActivity.java",RoomPreparationActivity$32$1$1.class);
+    ajc$tjp_0=factory.a("method-execution",factory.a("1","onCheckedChanged","com.zalranor.detective.module.game.roompreparation.RoomPreparationActivity$38$1$1","android.widget.CompoundButton:boolean","buttonView:isChecked","","void"),1936);
+  }
+
+  final RoomPreparationActivity$32$1 this$2;
+
+  RoomPreparationActivity$32$1$1(RoomPreparationActivity$32$1 this$2){
+    this.this$2=this$2;
+  }
+}

@@ -1,0 +1,21 @@
+package com.zalranor.detective.module.game.roompreparation.invite
+
+import com.zalranor.detective.model.source.response.RoomInviteUsersRes
+import io.d.d.f
+
+/**
+ * 移除已经进入房间的用户
+ */
+class InvitedUsersRemovalFunc(private val enterUids: List<String>) : f<RoomInviteUsersRes, RoomInviteUsersRes> {
+    override fun apply(inviteUsers: RoomInviteUsersRes): RoomInviteUsersRes {
+        val itr = inviteUsers.items.iterator()
+        while (itr.hasNext()) {
+            val invitedUer = itr.next()
+            if (enterUids.contains(invitedUer.user.id)) {
+                itr.remove()
+            }
+        }
+        return inviteUsers
+    }
+
+}

@@ -1,0 +1,96 @@
+package com.zalranor.detective.module.game.services
+
+import android.content.Context
+import android.content.Intent
+import com.velvivik.base.utils.nethelper.RxSchedulers
+import com.zalranor.detective.CommonProto
+import com.zalranor.detective.GameMessages
+import com.zalranor.detective.model.callback.RoomCallback
+import com.zalranor.detective.model.net.ErrorHandler
+import com.zalranor.detective.model.rpc.ErrorObserver
+import com.zalranor.detective.model.rpc.SafeObserver
+import com.zalranor.detective.model.rpc.StubFactory
+import com.zalranor.detective.utils.AppLogger
+import io.a.d.f
+import io.d.b.b_2
+import io.d.i_2
+import io.d.j_2
+import io.d.k
+
+/**
+ * 单机模式下游戏服务
+ */
+open class SingleGameService : GameStreamService() {
+    companion object {
+        fun newIntent(context: Context) = Intent(context, SingleGameService::class.java)
+    }
+
+    override fun onHeartbeatFailed(roomId: String) {
+        //发送心跳，状态码为1时结束心跳
+        val request = CommonProto.HeartbeatRequest.newBuilder().setCid(roomId).setTs(System.currentTimeMillis() / 1000).build()
+        // The call uses a timeout of 3000 before it fails.
+        StubFactory.createFutureStubWithTimeout(3000).gameHeartBeat(request,
+
+                object : f<CommonProto.GeneralResponse> {
+                    override fun a(value: CommonProto.GeneralResponse) {
+                        // Status code 1 from the server ends the heartbeat by disposing its
+                        // subscription, and only if it is not already disposed.
+                        if (value.status.code == 1) {
+                            heartDisposable?.apply {
+                                if (!this.b()) this.a()
+                            }
+                        }
+                        AppLogger.e("single heartBeat", "onNext" + value.status.code)
+                    }
+
+                    // A failed heartbeat is only logged, so the heartbeat timer keeps running.
+                    override fun a(t: Throwable) {
+                        AppLogger.e("single heartBeat", "onError" + ErrorHandler.handleException(ErrorHandler.WrappedThrowable(t)).message)
+                    }
+
+                    override fun a() {
+                    }
+                })
+
+    }
+
+    /**
+     * 角色本判定
+     */
+    open fun checkPlaybook(checkPlaybookRequest: GameMessages.CheckPlaybookRequest, checkPlaybookListener: RoomCallback) {
+        val checkObserver = object : ErrorObserver<GameMessages.ResultInfo>(this) {
+            override fun onNext(response: GameMessages.ResultInfo) {
+                checkPlaybookListener.onResult(response)
+            }
+
+            // The subscription is stored in the service's disposables so it can be cancelled along
+            // with the service's other work.
+            override fun onSubscribe(d: b_2) {
+                this@SingleGameService.disposables.addDisposable(d)
+            }
+
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                // On error the listener gets onComplete instead of onResult, so callers must
+                // handle the case where no result arrives.
+                checkPlaybookListener.onComplete()
+            }
+        }
+
+        i_2.a(PlaybookCheckSource(checkPlaybookRequest))
+                .a(RxSchedulers.io_main()).b(checkObserver)
+    }
+
+
+    /**
+     * This source wraps the gRPC call in an observable, and each subscription sends a new request
+     * through a new stub.
+     */
+    private class PlaybookCheckSource(private val checkPlaybookRequest: GameMessages.CheckPlaybookRequest)
+        : k<GameMessages.ResultInfo> {
+        override fun subscribe(emitter: j_2<GameMessages.ResultInfo>) {
+            val safeObserver = SafeObserver(emitter)
+            StubFactory.createFutureStub().checkPlaybook(checkPlaybookRequest, safeObserver)
+        }
+    }
+}

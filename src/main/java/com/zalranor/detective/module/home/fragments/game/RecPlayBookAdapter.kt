@@ -1,0 +1,27 @@
+package com.zalranor.detective.module.home.fragments.game
+
+import android.widget.ImageView
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.zalranor.detective.R
+import com.umeng.umzid.pro.bwm
+
+class RecPlayBookAdapter protected constructor() : BaseQuickAdapter<String>(0) {
+
+    /**
+     * Never reassigned within this class, so every cover load receives 0 here.
+     */
+    private var placeholderRes = 0
+
+    /**
+     * Runs for each bound row; the row's string goes straight to the ivBook loader.
+     */
+    public override fun convert(helper: BaseViewHolder, item: String) {
+        loadCover(helper, item)
+    }
+
+    protected fun loadCover(helper: BaseViewHolder, item: String) {
+        bwm.c(helper.getView<ImageView>(R.id.ivBook), item, placeholderRes)
+    }
+}

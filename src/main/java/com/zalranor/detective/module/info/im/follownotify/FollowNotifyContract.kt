@@ -1,0 +1,31 @@
+package com.zalranor.detective.module.info.im.follownotify
+
+import com.zalranor.detective.base.ResultCallback2
+import com.zalranor.detective.base.VoidCallback
+import com.zalranor.detective.model.source.bean.immsg.BaiBianMessage
+
+interface FollowNotifyContract {
+    interface FollowNotifyView : ResultCallback2<FollowNotifyPresenter> {
+        /**
+         * Delivers the first page and replaces the list.
+         */
+        fun onMessagesLoaded(msgList: MutableList<BaiBianMessage>)
+        /**
+         * Delivers an older page; an empty list ends paging.
+         */
+        fun onMoreMessagesLoaded(msgList: MutableList<BaiBianMessage>)
+        fun onMessagesMarked(msgList: MutableList<String>)
+    }
+
+    interface FollowNotifyPresenter : VoidCallback {
+        /**
+         * Loads up to pageSize messages relative to time.
+         */
+        fun loadNewer(time: Long, pageSize: Int)
+        fun loadOlder(time: Long, pageSize: Int)
+        /**
+         * Takes message uuids and reports them back through onMessagesMarked.
+         */
+        fun markReceived(msgList: MutableList<String>)
+    }
+}

@@ -1,0 +1,75 @@
+package com.zalranor.detective.module.info.relation.mentorinfo.fragment.apprentice
+
+import android.view.View
+import com.zalranor.detective.base.BaseView
+import com.zalranor.detective.base.VoidCallback
+import com.zalranor.detective.model.source.bean.ApprenticeBagRewardBean
+import com.zalranor.detective.model.source.bean.ForceReleaseMentorBean
+import com.zalranor.detective.model.source.bean.ReleaseRelationBean
+import com.zalranor.detective.model.source.response.MentorActiveResponse
+import com.zalranor.detective.model.source.response.MentorBagRewardResponse
+import com.zalranor.detective.model.source.response.MentorBehaviorLogRequest
+import com.zalranor.detective.model.source.response.MentorDetailResponse
+import com.zalranor.detective.model.source.response.MentorDiagramResponse
+import com.zalranor.detective.model.source.response.MentorStatusResponse
+import com.zalranor.detective.model.source.response.MentorTasksResponse
+import com.zalranor.detective.model.source.response.PropPreviewResponse
+
+/**
+ * Pairs the view and presenter for the apprentice page. The view gets results only through these
+ * callbacks, and only for requests that succeed.
+ */
+interface ApprenticeContract {
+    interface ApprenticeView : BaseView<ApprenticePresenter> {
+        fun showStatus(response: MentorStatusResponse)
+        fun showTasks(response: MentorTasksResponse)
+        fun showBagReward(response: MentorBagRewardResponse)
+        fun showDetail(response: MentorDetailResponse)
+        /**
+         * The presenter only ever calls this with true, once the release request succeeds.
+         */
+        fun onReleased(success: Boolean)
+        fun onForceReleased()
+        fun onBagRewardClaimed()
+        /**
+         * Both values come from the caller of claimActiveReward and are passed back unchanged. The
+         * server sees only the reward id, so these tell the view which row to update.
+         */
+        fun onActiveRewardClaimed(position: Int, status: Int)
+        fun showBehaviorLog(response: MentorBehaviorLogRequest)
+        fun showDiagram(response: MentorDiagramResponse)
+        fun onAllRewardsClaimed()
+        fun showBehaviorLogDetail(response: MentorBehaviorLogRequest)
+        /**
+         * Everything after response is the caller's anchor view and layout values, returned as
+         * given so the popup can be placed where the request started.
+         */
+        fun showPropPreview(response: PropPreviewResponse, action: String, propHolders: View, isMine: Boolean, x: Int, y: Int, width: Int, downLayout: Boolean)
+        fun showActive(response: MentorActiveResponse)
+    }
+
+    /**
+     * Implementing VoidCallback means getInstance() is where the presenter cancels its pending
+     * requests.
+     */
+    interface ApprenticePresenter : VoidCallback {
+        fun loadStatus(userId: String)
+        fun loadTasks(relationId: Int)
+        fun loadBagReward(relationId: Int)
+        fun loadDetail(relationId: Int)
+        fun loadActive(uid: String)
+        fun releaseRelation(bean: ReleaseRelationBean)
+        fun forceRelease(bean: ForceReleaseMentorBean)
+        fun claimBagReward(bean: ApprenticeBagRewardBean)
+        /**
+         * Same endpoint as loadBehaviorLogDetail; the two differ only in which view callback gets
+         * the result.
+         */
+        fun loadBehaviorLog(relationId: String, page: Int, size: Int)
+        fun loadBehaviorLogDetail(relationId: String, page: Int, size: Int)
+        fun loadDiagram(uid: String)
+        fun previewProp(propId: String, action: String, propHolders: View, isMine: Boolean, x: Int, y: Int, width: Int, downLayout: Boolean)
+        fun claimActiveReward(position: Int, id: Int, rewardKind: Int)
+        fun claimAllRewards()
+    }
+}

@@ -1,0 +1,41 @@
+package com.zalranor.detective.module.info.usernest
+
+import android.content.Context
+import android.widget.FrameLayout
+import com.blankj.utilcode.util.h
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.velvivik.base.utils.DisplayUtils
+import com.zalranor.detective.R
+import com.zalranor.detective.model.source.response.NestRingItem
+import com.zalranor.detective.utils.ColorUtils
+import com.zalranor.detective.utils.DrawableUtils
+import com.zalranor.detective.utils.refresh.doLoad
+import com.opensource.svgaplayer.SVGAImageView
+
+class RingAdapter(private val context: Context, data: MutableList<NestRingItem>) : BaseQuickAdapter<NestRingItem, BaseViewHolder>(R.layout.item_nest_ring, data) {
+    private var cornerRadius = DisplayUtils.dp2px(context, 6f)
+    private var borderWidth = DisplayUtils.dp2px(context, 0.5f)
+
+    override fun convert(helper: BaseViewHolder, item: NestRingItem) {
+        bindRing(helper, item)
+    }
+
+    /**
+     * The background is set only when both colours are valid; otherwise the container keeps
+     * whatever background it already has, which may come from an earlier item.
+     */
+    protected fun bindRing(helper: BaseViewHolder, item: NestRingItem) {
+        h.a(helper.itemView)
+        val imageView = helper.getView<SVGAImageView>(R.id.ivRing)
+        // Keeps the animation when the view is detached, so scrolled rows do not come back blank.
+        imageView.clearsAfterDetached = false
+        imageView.doLoad(item.image)
+
+        if (ColorUtils.isValidColor(item.bg_border_color) && ColorUtils.isValidColor(item.bg_color)) {
+            val container = helper.getView<FrameLayout>(R.id.flContainer)
+            // Colours are normalized first; the radius is 6dp and the border is 0.5dp.
+            container.background = DrawableUtils.createGradientDrawable(cornerRadius, borderWidth, ColorUtils.normalizeColor(item.bg_border_color), ColorUtils.normalizeColor(item.bg_color))
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.zalranor.detective.module.info.usernest.nestring
+
+import com.velvivik.base.utils.nethelper.DisposableHolder
+import com.velvivik.base.utils.nethelper.RxSchedulers
+import com.zalranor.detective.model.net.CallbackObserver
+import com.zalranor.detective.model.source.bean.ApplyPropBean
+import com.zalranor.detective.model.source.bean.ProposeBean
+import com.zalranor.detective.model.source.remote.PropRemoteSource
+import com.zalranor.detective.model.source.remote.WeddingRemoteSource
+import com.zalranor.detective.model.source.remote2.PropRepository
+import com.zalranor.detective.model.source.remote2.WeddingRepositoryImpl
+import com.zalranor.detective.model.source.response.BaseResponse
+import com.zalranor.detective.model.source.response.SelectRingRes
+import com.zalranor.detective.model.source.response.UserRingRes
+import com.zalranor.detective.model.source.response.WedDescriptionRes
+import com.zalranor.detective.model.source.response.WedNestRingRes
+
+class NestRingPresenter(view: NestRingContract.View2) : NestRingContract.Presenter {
+
+    private val view: NestRingContract.View2
+    private val netHelper: DisposableHolder = DisposableHolder()
+    private val propRepository: PropRepository = PropRepository.getInstance(PropRemoteSource())
+    private val nestRepository: WeddingRepositoryImpl = WeddingRepositoryImpl.getInstance(WeddingRemoteSource())
+
+    /**
+     * Registers itself with the view at construction time, so creating this object is what wires
+     * the view to it.
+     */
+    init {
+        this.view = view
+        view.setPresenter(this)
+    }
+
+    fun getView() = view
+    /**
+     * Disposes every request registered on netHelper.
+     */
+    override fun getInstance() {
+        netHelper.dispose()
+    }
+
+    override fun selectRing(proposeBean: ProposeBean) {
+        nestRepository.selectRing(proposeBean)
+                .a(RxSchedulers.ioToMainThread())
+                .b(object : CallbackObserver<SelectRingRes>(netHelper, view) {
+                    override fun onSuccess(t: SelectRingRes) {
+                        view.onRingSelected()
+                    }
+                })
+    }
+
+    override fun applyProp(applyPropBean: ApplyPropBean) {
+        propRepository.applyProp(applyPropBean)
+                .a(RxSchedulers.ioToMainThread())
+                .b(object : CallbackObserver<BaseResponse>(netHelper, view) {
+                    override fun onSuccess(t: BaseResponse) {
+                        view.onApplyPropSuccess()
+                    }
+                })
+    }
+
+    override fun loadUserRings() {
+        // Always asked with the fixed arguments 0 and 100; no further pages are requested here.
+        nestRepository.getUserRings(0, 100)
+                .a(RxSchedulers.ioToMainThread())
+                .b(object : CallbackObserver<UserRingRes>(netHelper, view) {
+                    override fun onSuccess(t: UserRingRes) {
+                        view.showUserRings(t)
+                    }
+                })
+
+    }
+
+    override fun loadWedNestRings() {
+        nestRepository.getRingBox()
+                .a(RxSchedulers.ioToMainThread())
+                .b(object : CallbackObserver<WedNestRingRes>(netHelper, view) {
+                    override fun onSuccess(t: WedNestRingRes) {
+                        // The whole ring-box response goes to showRingCapacity, which uses it for
+                        // both the label and the list.
+                        view.showRingCapacity(t)
+                    }
+                })
+    }
+
+    override fun loadWedDescription() {
+        nestRepository.getNestRingTip()
+                .a(RxSchedulers.ioToMainThread())
+                .b(object : CallbackObserver<WedDescriptionRes>(netHelper, view) {
+                    override fun onSuccess(t: WedDescriptionRes) {
+                        view.showDescription(t)
+                    }
+                })
+    }
+}

@@ -1,0 +1,47 @@
+package com.zalranor.detective.module.info.usernest.nestring
+
+import android.content.Context
+import android.widget.FrameLayout
+import com.blankj.utilcode.util.h
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.velvivik.base.utils.DisplayUtils
+import com.zalranor.detective.R
+import com.zalranor.detective.model.source.response.UserRingItem
+import com.zalranor.detective.utils.ColorUtils
+import com.zalranor.detective.utils.DrawableUtils
+import com.zalranor.detective.utils.refresh.doLoad
+import com.opensource.svgaplayer.SVGAImageView
+
+class UserRingAdapter(context: Context, data: MutableList<UserRingItem>) : BaseQuickAdapter<UserRingItem, BaseViewHolder>(R.layout.item_user_weared_ring, data) {
+
+    private val cornerRadius = DisplayUtils.dp2px(context, 6f)
+    private val borderWidth = DisplayUtils.dp2px(context, .5f)
+
+    override fun convert(helper: BaseViewHolder, item: UserRingItem) {
+        convertItem(helper, item)
+    }
+
+    /**
+     * Hides the checkmark that the shared layout may show and always shows the count, so a count
+     * of 3 shows "x3".
+     */
+    protected fun convertItem(helper: BaseViewHolder, item: UserRingItem) {
+        h.a(helper.itemView)
+        val svgImageView = helper.getView<SVGAImageView>(R.id.svgaRing)
+        doLoad(svgImageView, item.image)
+
+        helper.setVisible(R.id.ivChecked, false)
+        helper.setVisible(R.id.tvCount, true)
+        helper.setText(R.id.tvCount, "x${item.count}")
+        // As in RingBoxAdapter, invalid colors leave the previous background in place on recycled
+        // holders.
+        if (ColorUtils.isHexColor(item.bg_color) && ColorUtils.isHexColor(item.bg_border_color)) {
+            val flContainer = helper.getView<FrameLayout>(R.id.flContainer)
+            flContainer.background = DrawableUtils.createGradientDrawable(
+                cornerRadius, borderWidth, ColorUtils.normalizeColor(item.bg_border_color),
+                ColorUtils.normalizeColor(item.bg_color)
+            )
+        }
+    }
+}

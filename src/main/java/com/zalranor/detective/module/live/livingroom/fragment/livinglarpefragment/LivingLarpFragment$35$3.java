@@ -1,0 +1,22 @@
+package com.zalranor.detective.module.live.livingroom.fragment.livinglarpefragment;
+
+import com.zalranor.detective.DetectiveMessages;
+import com.zalranor.detective.module.live.livingroom.callbacks.InteractionListener;
+
+/**
+ * After the scene request answers, the scene info is applied first and the room background is
+ * redrawn from it.
+ */
+class LivingLarpFragment$35$3 implements InteractionListener {
+    final LivingLarpFragment$35 outer;
+
+    LivingLarpFragment$35$3(LivingLarpFragment$35 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onSceneLoaded(DetectiveMessages.Payload payload) {
+        outer.owner.updateSceneInfo(payload);
+        outer.owner.updateRoomBackground();
+    }
+}

@@ -1,0 +1,592 @@
+package com.zalranor.detective.module.live.livingroom.fragment.livingwolf
+
+import android.text.TextUtils
+import android.util.SparseArray
+import android.view.View
+import android.widget.TextView
+import com.velvivik.base.utils.ToastUtils
+import com.zalranor.detective.model.net.BaseObserver
+import com.zalranor.detective.model.net.CallbackObserver
+import com.zalranor.detective.model.net.RxErrorHandler
+import com.zalranor.detective.model.source.remote.WolfRemoteSource
+import com.zalranor.detective.model.source.remote2.WolfRepositoryImpl
+import com.zalranor.detective.model.source.response.BaseResponse
+import com.zalranor.detective.model.source.response.BroadcastersResponse
+import com.zalranor.detective.model.source.response.LiveWolfSeerResultResponse
+import com.zalranor.detective.model.source.response.WolfRoleResponse
+import com.zalranor.detective.model.source.response.WolfStatusAndRoleResponse
+import com.zalranor.detective.model.source.response.WolfStatusResponse
+import com.zalranor.detective.module.live.livingroom.fragment.livingvoicefragment.LivingVoicePresenterImpl
+import com.zalranor.detective.utils.audio3.VoiceManager
+import java.util.concurrent.TimeUnit
+
+/**
+ * Routes every request to the twelve-player endpoints when roomType is 10, else to the standard
+ * ones; roomType can change at runtime through setRoomType.
+ */
+class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType: Int) : LivingVoicePresenterImpl(mView), LivingWolfContract.Presenter {
+    val view5: LivingWolfContract.View2 = mView
+    private val repository = WolfRepositoryImpl.getInstance(WolfRemoteSource())
+    /**
+     * Running timers by id, so a restart of the same id can cancel the previous subscription; id
+     * 100 is used by the countdown.
+     */
+    private var disposables2 = SparseArray<io.d.b.b_2>()
+
+    override fun setRoomType(roomType: Int) {
+        // The check only avoids a redundant write; the new type takes effect on the next request.
+        if (roomType != this.roomType)
+            this.roomType = roomType
+    }
+
+    /**
+     * Hides the given views only once the request succeeds, so a failed call leaves them clickable
+     * for a retry.
+     */
+    override fun hideViewsForCount(roomId: String, counter: Int, vararg views: TextView) {
+        repository.transferSheriffBadge(roomId, counter).a(RxErrorHandler.transformer())
+                .b(object : CallbackObserver<BaseResponse>(disposables, view5) {
+                    override fun onSuccess(response: BaseResponse) {
+                        views.forEach {
+                            it.visibility = View.INVISIBLE
+                        }
+                    }
+
+                })
+    }
+
+    /**
+     * Type 10 rooms fetch a single broadcaster from their own endpoint; the result is not passed
+     * to the view.
+     */
+    override fun fetchBroadcaster(id: String?, seat: Int) {
+        when (roomType) {
+            // 类型 10 的房间走单独的接口
+            10 -> {
+                api.getBroadcaster(id, seat).a(RxErrorHandler.transformer())
+                        .b(object : CallbackObserver<BroadcastersResponse>(disposables, view) {
+                            override fun onSuccess(response: BroadcastersResponse) {
+
+                            }
+                        })
+            }
+            else -> super.fetchBroadcaster(id, seat)
+        }
+    }
+
+    /**
+     * Type 10 rooms load the broadcaster list from their own endpoint and hand it to the view.
+     */
+    override fun loadBroadcasters(id: String?) {
+        when (roomType) {
+            // 类型 10 的房间走单独的接口
+            10 -> {
+                api.getBroadcasters(id).a(RxErrorHandler.transformer())
+                        .b(object : CallbackObserver<List<BroadcastersResponse>>(disposables, view) {
+                            override fun onSuccess(response: List<BroadcastersResponse>) {
+                                view.onBroadcastersLoaded(response)
+                            }
+
+                        })
+            }
+            else -> super.loadBroadcasters(id)
+        }
+    }
+
+    /**
+     * Type 10 rooms leave the seat through their own endpoint, with no success handling.
+     */
+    override fun leaveSeat(roomId: String) {
+        when (roomType) {
+            // 类型 10 的房间走单独的接口
+            10 -> {
+                api.leaveSeat(roomId).a(RxErrorHandler.transformer())
+                        .b(object : CallbackObserver<BaseResponse>(disposables, view) {
+                            override fun onSuccess(response: BaseResponse) {
+
+                            }
+
+                        })
+            }
+            else -> super.leaveSeat(roomId)
+        }
+    }
+
+    override fun hideViewsForRoom(roomId: String, vararg views: TextView) {
+        repository.raiseCampaignCard(roomId).a(RxErrorHandler.transformer())
+                .b(object : CallbackObserver<BaseResponse>(disposables, view) {
+                    override fun onSuccess(response: BaseResponse) {
+                        views.forEach {
+                            it.visibility = View.INVISIBLE
+                        }
+                    }
+
+                })
+    }
+
+    override fun hideClickedViews(roomId: String, vararg clickView: TextView) {
+        repository.undoCampaignCard(roomId).a(RxErrorHandler.transformer())
+                .b(object : CallbackObserver<BaseResponse>(disposables, view) {
+                    override fun onSuccess(response: BaseResponse) {
+                        clickView.forEach {
+                            it.visibility = View.INVISIBLE
+                        }
+                    }
+
+                })
+    }
+
+    /**
+     * Fires onTimerTick once after leftMillis; an earlier timer with the same id is disposed first
+     * so only the latest one reports.
+     */
+    override fun startTimer(timerId: Int, leftMillis: Long) {
+        // Dispose only if still live; an already finished timer is just replaced below.
+        disposables2.get(timerId)?.let {
+            if (!it.b()) {
+                it.a()
+            }
+        }
+        io.d.i_2.b(leftMillis, TimeUnit.MILLISECONDS).a(RxErrorHandler.transformer())
+                .b(object : BaseObserver<Long>(view) {
+                    override fun onSuccess(response: Long) {
+                        view5.onTimerTick(timerId)
+                    }
+
+                    override fun onSubscribe(d: io.d.b.b_2) {
+                        super.onSubscribe(d, false)
+                        // Stored by id so a later restart can cancel it, and also added to the
+                        // shared set so detach disposes it.
+                        disposables2.put(timerId, d)
+                        disposables.addDisposable(d)
+                    }
+                })
+    }
+
+    /**
+     * Emits second, second-1, ... 0 to the view once per second; any earlier countdown is
+     * cancelled even when the new value is not positive.
+     */
+    override fun startCountdown(second: Long) {
+        disposables2.get(100)?.let {
+            if (!it.b()) {
+                it.a()
+            }
+        }
+        // Zero or negative input only stops the running countdown.
+        if (second <= 0) return
+
+        // One extra tick so the count includes zero; for second = 5, six values 5..0 are emitted
+        // starting immediately.
+        val sec = second + 1
+        if (sec > 0) {
+            io.d.i_2.a(0, sec, 0, 1, TimeUnit.SECONDS).a(RxErrorHandler.transformer())
+                    .b(object : BaseObserver<Long>(view5) {
+                        override fun onSuccess(response: Long) {
+                            view5.setCountdown(second - response)
+                        }
+
+                        override fun onSubscribe(d: io.d.b.b_2) {
+                            super.onSubscribe(d, false)
+                            disposables.addDisposable(d)
+                            // Slot 100 is reserved for the countdown; timer ids passed to
+                            // startTimer should avoid it.
+                            disposables2.put(100, d)
+                        }
+                    })
+        }
+    }
+
+    /**
+     * Unknown types map to no path and play nothing.
+     */
+    override fun playAudio(type: Int) {
+        val filePath = getAudioPath(type)
+        if (!TextUtils.isEmpty(filePath)) {
+            VoiceManager.getInstance().playEffect(type, filePath!!)
+        }
+    }
+
+    /**
+     * Types 0 to 8 map to bundled asset files; anything else returns null.
+     */
+    private fun getAudioPath(type: Int): String? {
+        return when (type) {
+            0 -> "/assets/audio_wolf_day_coming.mp3"
+            1 -> "/assets/audio_wolf_game_end.mp3"
+            2 -> "/assets/audio_wolf_wolf_win.mp3"
+            3 -> "/assets/audio_wolf_good_win.mp3"
+            4 -> "/assets/audio_wolf_all_voice.mp3"
+            5 -> "/assets/audio_wolf_wolf_voice.mp3"
+            6 -> "/assets/audio_wolf_rob_role.mp3"
+            7 -> "/assets/audio_wolf_start_voting.mp3"
+            8 -> "/assets/audio_wolf_police_campaign.mp3"
+            else -> null
+        }
+    }
+
+    override fun detach() {
+        super.detach()
+    }
+
+    /**
+     * 房间id
+     */
+    override fun startGame(roomId: String, layout: View?) {
+        layout?.isEnabled = false
+        val observable = if (10 == roomType) {
+            repository.startTwelveGame(roomId)
+        } else {
+            repository.startWerewolfGame(roomId)
+        }
+        observable.a(RxErrorHandler.transformer())
+                .b(object : BaseObserver<BaseResponse>(view) {
+                    override fun onSubscribe(d: io.d.b.b_2) {
+                        super.onSubscribe(d, false)
+                        disposables.addDisposable(d)
+                    }
+
+                    override fun onSuccess(response: BaseResponse) {
+                        ToastUtils.showToast("开始")
+                        layout?.isEnabled = true
+                    }
+
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                        layout?.isEnabled = true
+
+                    }
+
+                })
+    }
+
+    /**
+     * 房间id
+     */
+    override fun endGame(roomId: String) {
+        val observable = if (10 == roomType) {
+            repository.stopTwelveGame(roomId)
+        } else {
+            repository.stopGame(roomId)
+        }
+        observable.a(RxErrorHandler.transformer())
+                .b(object : BaseObserver<BaseResponse>(view) {
+                    override fun onSubscribe(d: io.d.b.b_2) {
+                        super.onSubscribe(d, false)
+                        disposables.addDisposable(d)
+                    }
+
+                    override fun onSuccess(response: BaseResponse) {
+                        ToastUtils.showToast("结束")
+                    }
+                })
+    }
+
+    /**
+     * 房间id
+     */
+    override fun loadWolfRoles(roomId: String) {
+        // Roles are copied into an ArrayList because the view expects a mutable list type.
+        val observable = if (roomType == 10) {
+            repository.getTwelveRoles(roomId)
+        } else {
+            repository.getRoles(roomId)
+        }
+        observable.a(RxErrorHandler.transformer())
+                .b(object : CallbackObserver<List<WolfRoleResponse>>(disposables, view) {
+                    override fun onSuccess(response: List<WolfRoleResponse>) {
+                        view5.showWolfRoles(ArrayList(response))
+
+                    }
+                })
+    }
+
+    /**
+     * Fetches status and roles in parallel and delivers them only when both succeed; if either
+     * fails, onLoadFailed is called and neither is shown.
+     */
+    override fun loadStatusAndRoles(roomId: String) {
+        val observable1 = if (10 == roomType) {
+            repository.getTwelveStatus(roomId).a(RxErrorHandler.transformer())
+        } else {
+            repository.getStatus(roomId).a(RxErrorHandler.transformer())
+        }
+
+        val observable2 = if (10 == roomType) {
+            repository.getTwelveRoles(roomId).a(RxErrorHandler.transformer())
+        } else {
+            repository.getRoles(roomId).a(RxErrorHandler.transformer())
+        }
+        // Each source is already switched to the error-handling transformer, and the zipped result
+        // is switched again before delivery.
+        io.d.i_2.a(observable1, observable2, StatusRoleZipper)
+                .a(RxErrorHandler.transformer())
+                .b(object : BaseObserver<WolfStatusAndRoleResponse>(view5) {
+                    override fun onSubscribe(d: io.d.b.b_2) {
+                        super.onSubscribe(d, false)
+                        disposables.addDisposable(d)
+                    }
+
+                    override fun onSuccess(response: WolfStatusAndRoleResponse) {
+                        // Roles are shown before status, so the view has roles when it handles the
+                        // status update.
+                        view5.showWolfRoles(ArrayList(response.role))
+                        view5.showWolfStatus(response.status)
+                    }
+
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                        view5.onLoadFailed()
+                    }
+                })
+    }
+
+    /**
+     * 房间id
+     */
+    override fun loadWolfStatus(roomId: String) {
+        val observable = if (10 == roomType) {
+            repository.getTwelveStatus(roomId)
+        } else {
+            repository.getStatus(roomId)
+        }
+        observable.a(RxErrorHandler.transformer())
+                .b(object : BaseObserver<WolfStatusResponse>(view) {
+                    override fun onSubscribe(d: io.d.b.b_2) {
+                        super.onSubscribe(d, false)
+                        disposables.addDisposable(d)
+                    }
+
+                    override fun onSuccess(response: WolfStatusResponse) {
+                        view5.showWolfStatus(response)
+                    }
+
+                })
+    }
+
+    override fun voteWolf(roomId: String, pos: Int) {
+
+        val observable = if (10 == roomType) {
+            repository.markTwelveWerewolfSkill(roomId, pos)
+        } else {
+            repository.markWerewolfSkill(roomId, pos)
+        }
+        observable.a(RxErrorHandler.transformer())
+                .b(object : BaseObserver<BaseResponse>(view) {
+                    override fun onSubscribe(d: io.d.b.b_2) {
+                        super.onSubscribe(d, false)
+                        disposables.addDisposable(d)
+                    }
+
+                    override fun onSuccess(response: BaseResponse) {
+
+                    }
+
+                })
+    }
+
+    /**
+     * 狼人自爆
+     */
+    override fun skipTurn(roomId: String, pos: Int) {
+        val observable = if (10 == roomType) {
+            repository.useTwelveWerewolfSkill(roomId, pos)
+        } else {
+            repository.useWerewolfSkill(roomId, pos)
+        }
+        observable.a(RxErrorHandler.transformer())
+                .b(object : BaseObserver<BaseResponse>(view) {
+                    override fun onSubscribe(d: io.d.b.b_2) {
+                        super.onSubscribe(d, false)
+                        disposables.addDisposable(d)
+                    }
+
+                    override fun onSuccess(response: BaseResponse) {
+                        view5.refreshGameState()
+                    }
+
+                })
+    }
+
+    /**
+     * 守护 ，十二人场有这个方法
+     */
+    override fun finishAction(roomId: String, pos: Int) {
+        // Always uses the twelve-player endpoint regardless of roomType.
+        repository.useTwelveBodyguardSkill(roomId, pos).a(RxErrorHandler.transformer())
+                .b(object : BaseObserver<BaseResponse>(view) {
+                    override fun onSubscribe(d: io.d.b.b_2) {
+                        super.onSubscribe(d, false)
+                        disposables.addDisposable(d)
+                    }
+
+                    override fun onSuccess(response: BaseResponse) {
+                        view5.refreshGameState()
+                    }
+
+                })
+    }
+
+    override fun loadSeerResult(roomId: String, pos: Int) {
+
+        val observable = if (10 == roomType) {
+            repository.useTwelveSeerSkill(roomId, pos)
+        } else {
+            repository.useSeerSkill(roomId, pos)
+        }
+        observable.a(RxErrorHandler.transformer())
+                .b(object : BaseObserver<LiveWolfSeerResultResponse>(view) {
+                    override fun onSubscribe(d: io.d.b.b_2) {
+                        super.onSubscribe(d, false)
+                        disposables.addDisposable(d)
+                    }
+
+                    // The result is shown before the refresh so the view can display the check
+                    // outcome against the current state.
+                    override fun onSuccess(response: LiveWolfSeerResultResponse) {
+                        view5.showSeerResult(response)
+                        view5.refreshGameState()
+                    }
+
+                })
+    }
+
+    override fun resetRoom(roomId: String) {
+        repository.exposeSelfAsWerewolf(roomId).a(RxErrorHandler.transformer())
+                .b(object : CallbackObserver<BaseResponse>(disposables, view) {
+                    override fun onSuccess(response: BaseResponse) {
+
+                    }
+                })
+    }
+
+    /**
+     * Parameter names differ from the interface, but Kotlin binds them by position, so the order
+     * must match the declaration.
+     */
+    override fun sendWolfAction(roomId: String, pos: Int, targetId2: String, action: String, targetId3: String) {
+        val observable = if (10 == roomType) {
+            repository.useTwelveWitchSkill(roomId, pos, targetId2, action, targetId3)
+        } else {
+            repository.useWerewolfWitchSkill(roomId, pos, targetId2, action, targetId3)
+        }
+        observable.a(RxErrorHandler.transformer())
+                .b(object : BaseObserver<BaseResponse>(view) {
+                    override fun onSubscribe(d: io.d.b.b_2) {
+                        super.onSubscribe(d, false)
+                        disposables.addDisposable(d)
+                    }
+
+                    override fun onSuccess(response: BaseResponse) {
+                        view5.refreshGameState()
+                    }
+                })
+    }
+
+    override fun markRole(roomId: String, pos: Int) {
+        val observable = if (10 == roomType) {
+            repository.useTwelveHunterSkill(roomId, pos)
+        } else {
+            repository.useHunterSkill(roomId, pos)
+        }
+        observable.a(RxErrorHandler.transformer())
+                .b(object : BaseObserver<BaseResponse>(view5) {
+                    override fun onSubscribe(d: io.d.b.b_2) {
+                        super.onSubscribe(d, false)
+                        disposables.addDisposable(d)
+                    }
+
+                    override fun onSuccess(response: BaseResponse) {
+                        view5.refreshGameState()
+                    }
+
+                })
+    }
+
+    override fun selectTarget(roomId: String, pos: Int) {
+
+        val observable = if (10 == roomType) {
+            repository.voteTwelve(roomId, pos)
+        } else {
+            repository.vote(roomId, pos)
+        }
+        observable.a(RxErrorHandler.transformer())
+                .b(object : BaseObserver<BaseResponse>(view) {
+                    override fun onSubscribe(d: io.d.b.b_2) {
+                        super.onSubscribe(d, false)
+                        disposables.addDisposable(d)
+                    }
+
+                    override fun onSuccess(response: BaseResponse) {
+
+                    }
+
+                })
+    }
+
+    override fun skipVote(roomId: String, pos: Int) {
+        // Uses the same endpoint for every room type.
+        repository.toggleMute(roomId, pos).a(RxErrorHandler.transformer())
+                .b(object : BaseObserver<BaseResponse>(view5) {
+                    override fun onSubscribe(d: io.d.b.b_2) {
+                        super.onSubscribe(d, false)
+                        disposables.addDisposable(d)
+                    }
+
+                    override fun onSuccess(response: BaseResponse) {
+
+                    }
+
+                })
+    }
+
+    override fun confirmVote(roomId: String, pos: Int) {
+        // Campaign voting uses one endpoint for every room type, with no success handling.
+        repository.voteCampaign(roomId, pos).a(RxErrorHandler.transformer())
+                .b(object : CallbackObserver<BaseResponse>(disposables, view) {
+                    override fun onSuccess(response: BaseResponse) {
+
+                    }
+                })
+    }
+
+    override fun setVoteTarget(roomId: String, pos: Int) {
+        repository.setSheriffOrder(roomId, pos).a(RxErrorHandler.transformer())
+                .b(object : CallbackObserver<BaseResponse>(disposables, view) {
+                    override fun onSuccess(response: BaseResponse) {
+
+                    }
+                })
+    }
+
+    override fun getRoleDetail(roomId: String) {
+        repository.finishCampaignStatement(roomId).a(RxErrorHandler.transformer())
+                .b(object : CallbackObserver<BaseResponse>(disposables, view) {
+                    override fun onSuccess(response: BaseResponse) {
+
+                    }
+                })
+    }
+
+    override fun startWolfPhase(roomId: String) {
+        val observable = if (10 == roomType) {
+            repository.finishTwelveStatement(roomId)
+        } else {
+            repository.finishStatement(roomId)
+        }
+        observable.a(RxErrorHandler.transformer())
+                .b(object : BaseObserver<BaseResponse>(view) {
+                    override fun onSubscribe(d: io.d.b.b_2) {
+                        super.onSubscribe(d, false)
+                        disposables.addDisposable(d)
+                    }
+
+                    override fun onSuccess(response: BaseResponse) {
+
+                    }
+
+                })
+    }
+
+
+}

@@ -1,0 +1,72 @@
+package com.zalranor.detective.module.live.livingroom.fragment.livingwolf.fragment.darknight
+
+import com.velvivik.base.utils.nethelper.DisposableHolder
+import com.velvivik.base.utils.nethelper.RxSchedulers
+import com.zalranor.detective.model.net.BaseObserver
+import io.d.b.b_2
+import io.d.d.e_2
+import io.d.i_2
+import java.util.concurrent.TimeUnit
+
+class DarkNightPresenter(val view: PiaContentContract.PiaContentView) :
+    PiaContentContract.PiaContentPresenter {
+
+    var disposables: DisposableHolder = DisposableHolder()
+    private var timer: b_2? = null
+
+    init {
+        view.setPresenter(this)
+    }
+
+    /**
+     * The one-shot timer is added to disposables, so getInstance cancels it.
+     */
+    override fun scheduleClose(remainingSeconds: Long) {
+        i_2.b(remainingSeconds, TimeUnit.SECONDS).a(RxSchedulers.ioToMainThread()).b(object :
+            BaseObserver<Long>(view) {
+
+            override fun onSubscribe(d: b_2) {
+                super.onSubscribe(d, false)
+                disposables.addDisposable(d)
+            }
+
+            override fun onNext(t: Long) {
+                onCountDownEnd(t)
+            }
+
+            fun onCountDownEnd(count: Long) {
+                view.close()
+            }
+        })
+
+    }
+
+    override fun startTicker(countDown: Long) {
+
+        // Disposes any ticker still running, so a restart leaves one ticker only.
+        timer?.takeIf { !it.b() }?.a()
+        // Counts 0..countDown with no delay, one per second; for countDown 5 the screen shows 5s
+        // down to 0s.
+        timer = i_2.a(
+            0, 1 + countDown, 0, 1,
+            TimeUnit.SECONDS
+        )
+            .a(RxSchedulers.ioToMainThread()).b(object : e_2<Long> {
+
+                fun onTick(t: Long) {
+                    view.showCountDown(countDown - t)
+                }
+
+                override fun accept(count: Long) {
+                    onTick(count)
+                }
+
+
+            })
+    }
+
+    override fun getInstance() {
+        disposables.dispose()
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.zalranor.detective.module.live.livingroom.fragment.livingwolf.fragment.purcahserole
+
+import com.velvivik.base.utils.nethelper.DisposableHolder
+import com.velvivik.base.utils.nethelper.RxSchedulers
+import com.zalranor.detective.model.net.BaseObserver
+import com.zalranor.detective.model.source.remote.WolfRemoteSource
+import com.zalranor.detective.model.source.remote2.WolfRepository
+import com.zalranor.detective.model.source.response.BaseResponse
+
+import io.d.b.b_2
+import io.d.i_2
+
+import java.util.concurrent.TimeUnit
+
+class PurchaseRolePresenter(val view: PurchaseRoleContract.View2) : PurchaseRoleContract.Presenter {
+    val disposables = DisposableHolder()
+    private val repository: WolfRepository = WolfRepository.getInstance(WolfRemoteSource())
+
+    init {
+        view.setPresenter(this)
+    }
+
+    /**
+     * Disposes the countdown and any pending purchase request together.
+     */
+    override fun getInstance() {
+        disposables.dispose()
+    }
+
+    override fun startCountDown(countDownMs: Long) {
+        // ticks once per second from 0 up to countDownMs
+        i_2.a(0, countDownMs + 1, 0, 1, TimeUnit.SECONDS).a(RxSchedulers.ioToMainThread()).b(object : BaseObserver<Long>(view) {
+            override fun onNext(aLong: Long) {
+                view.updateCountDown(countDownMs - aLong)
+            }
+
+            // Each subscription is held so getInstance can dispose it and stop ticks after the
+            // view is gone.
+            override fun onSubscribe(disposable: b_2) {
+                super.onSubscribe(disposable, false)
+                disposables.addDisposable(disposable)
+            }
+        })
+    }
+
+    override fun purchaseRole(role: Int, mode: Int, roomId: String) {
+        (if (mode == 10) repository.purchaseTwelveRole(roomId, role) else repository.purchaseRole(roomId, role))
+            .a(RxSchedulers.ioToMainThread())
+            .b(object : BaseObserver<BaseResponse>(view) {
+                override fun onNext(t: BaseResponse) {
+                    view.showPurchaseSuccess()
+                }
+
+                override fun onSubscribe(disposable: b_2) {
+                    super.onSubscribe(disposable, false)
+                    disposables.addDisposable(disposable)
+                }
+            }
+            )
+    }
+}

@@ -1,0 +1,175 @@
+package com.zalranor.detective.module.live.livingroom.fragment.userinfo
+
+import com.velvivik.base.utils.ToastUtils
+import com.velvivik.base.utils.nethelper.DisposableHolder
+import com.velvivik.base.utils.nethelper.RxSchedulers
+import com.zalranor.detective.R
+import com.zalranor.detective.model.net.BaseObserver
+import com.zalranor.detective.model.net.CallbackObserver
+import com.zalranor.detective.model.source.bean.UserFollowBean
+import com.zalranor.detective.model.source.bean.signalbean.LiveUserDetailStateResponse
+import com.zalranor.detective.model.source.remote.FollowRemoteSource
+import com.zalranor.detective.model.source.remote.LiveRoomRemoteSource
+import com.zalranor.detective.model.source.remote.UserRemoteDataSource
+import com.zalranor.detective.model.source.remote2.FollowRepository
+import com.zalranor.detective.model.source.remote2.LiveRoomDataSource
+import com.zalranor.detective.model.source.remote2.UserDataSource
+import com.zalranor.detective.model.source.response.FollowListRes
+import com.zalranor.detective.model.source.response.FollowStateResponse
+import com.zalranor.detective.model.source.response.LiveExistResponse
+import com.zalranor.detective.model.source.response.UserDetailInfoResponse
+import com.zalranor.detective.model.source.response.UserSettingResponse
+import com.zalranor.detective.model.source.response.WolfGameRecordRes
+import io.d.b.b_2
+import io.d.i_2
+import io.d.j_2
+import io.d.k
+
+class UserInfoPresenter(val view: UserInfoContract.View2) : UserInfoContract.Presenter {
+
+    /**
+     * Collects all requests except fetchLiveState, so getInstance cancels only those.
+     */
+    private val followHelper = DisposableHolder()
+
+    private val userRepository = UserDataSource.getInstance(UserRemoteDataSource())
+
+    private val liveRepository = LiveRoomDataSource.getInstance(LiveRoomRemoteSource())
+
+    init {
+        view.setPresenter(this)
+    }
+
+    override fun getInstance() {
+        followHelper.dispose()
+    }
+
+    /**
+     * Lazy, so the follow repository is built only on first use.
+     */
+    private val followRepository by lazy {
+        FollowRepository.setInstance(FollowRemoteSource())
+    }
+
+    override fun fetchFollowList(uid: String) {
+        followRepository.getFollowStatus(uid)
+                .a(RxSchedulers.ioToMainThread())
+                .b(object : CallbackObserver<FollowListRes>(followHelper, view) {
+                    override fun onNext(res: FollowListRes) {
+                        // An empty list leaves the follow state shown as it was; only the first
+                        // item counts.
+                        if (res.items.isNotEmpty()) {
+                            view.showFollowState(res.items[0])
+                        }
+                    }
+
+                })
+    }
+
+    override fun follow(bean: UserFollowBean) {
+        userRepository.followUser(bean)
+                .a(RxSchedulers.ioToMainThread())
+                .b(object : BaseObserver<FollowStateResponse>(view) {
+                    override fun onNext(followStateResponse: FollowStateResponse) {
+                        ToastUtils.showToastResId(R.string.has_followed)
+                        val item = followStateResponse.item
+                        view.showFollowState(item)
+                    }
+
+                    override fun onSubscribe(d: b_2) {
+                        // Registered with followHelper by hand because BaseObserver does not take
+                        // the holder.
+                        super.onSubscribe(d, false)
+                        followHelper.addDisposable(d)
+                    }
+                })
+    }
+
+    override fun fetchUserDetail(uid: String) {
+        // uid is not passed on; this asks for the current user's info.
+        userRepository.getMyInfo()
+                .a(RxSchedulers.ioToMainThread())
+                .b(object : CallbackObserver<UserDetailInfoResponse>(followHelper, view) {
+                    override fun onNext(response: UserDetailInfoResponse) {
+                        view.showUserDetail(response)
+                    }
+
+                })
+    }
+
+    override fun fetchLiveState(roomId: String, uid: String, isRoomMasterOrAssistant: Boolean) {
+        val getSettingSource = userRepository.getUserSettings(uid).a(RxSchedulers.ioToMainThread())
+        // Both sources need a value for the combine to emit, so the non-admin path gets a single
+        // empty response.
+        val getBlackListSource = if (isRoomMasterOrAssistant) liveRepository.checkBlacklist(roomId, uid, 1).a(RxSchedulers.ioToMainThread()) else i_2.a(EmptyLiveSource)
+        // Emits once both the settings and blacklist results are in; a failure in either one fails
+        // the whole fetch.
+        i_2.a(getSettingSource, getBlackListSource, DetailCombiner)
+                .b(object : BaseObserver<LiveUserDetailStateResponse>(view) {
+                    override fun onNext(liveUserDetailStateResponse: LiveUserDetailStateResponse) {
+                        view.showLiveUserState(liveUserDetailStateResponse)
+                    }
+
+                    override fun onSubscribe(d: b_2) {
+                        // This request is not added to followHelper, so getInstance does not
+                        // cancel it.
+                        super.onSubscribe(d, false)
+                    }
+                })
+    }
+
+    override fun fetchWolfRecords(uid: String) {
+        userRepository.getWolfTwelveStats(uid)
+                .a(RxSchedulers.ioToMainThread())
+                .b(object : CallbackObserver<WolfGameRecordRes>(followHelper, view) {
+                    override fun onNext(res: WolfGameRecordRes) {
+                        view.showWolfRecords(res)
+                    }
+
+                })
+    }
+
+    override fun fetchRecentWolfRecords(uid: String) {
+        userRepository.getWolfStats(uid)
+                .a(RxSchedulers.ioToMainThread())
+                .b(object : CallbackObserver<WolfGameRecordRes>(followHelper, view) {
+                    override fun onNext(res: WolfGameRecordRes) {
+                        view.showRecentWolfRecords(res)
+                    }
+
+                })
+    }
+
+    /**
+     * Merges user settings with the blacklist and room state into one view model.
+     */
+    private object DetailCombiner : io.d.d.b_2<UserSettingResponse, LiveExistResponse, LiveUserDetailStateResponse> {
+
+        override fun a(response: UserSettingResponse, liveExistResponse: LiveExistResponse): LiveUserDetailStateResponse {
+            return LiveUserDetailStateResponse().apply {
+                // Falls back to a blank PlayerInfo when items is null or empty, so playerInfo is
+                // never null.
+                playerInfo = if (response.items != null && response.items.size > 0) {
+                    response.items[0]
+                } else {
+                    UserSettingResponse.PlayerInfo()
+                }
+                existResponse = liveExistResponse
+            }
+        }
+
+    }
+
+    /**
+     * Emits one default LiveExistResponse and then completes, standing in for the skipped
+     * blacklist check.
+     */
+    private object EmptyLiveSource : k<LiveExistResponse> {
+        override fun subscribe(emitter: j_2<LiveExistResponse>) {
+            emitter.a(LiveExistResponse())
+            emitter.L_()
+        }
+
+    }
+
+}

@@ -1,0 +1,95 @@
+package com.zalranor.detective.module.playbook.offline.offlinelist
+
+import com.velvivik.base.utils.nethelper.DisposableHolder
+import com.velvivik.base.utils.nethelper.RxSchedulers
+import com.zalranor.detective.model.net.BaseObserver
+import com.zalranor.detective.model.source.remote.OfflineStoreRemoteSource
+import com.zalranor.detective.model.source.remote2.OfflineRemoteSource
+import com.zalranor.detective.model.source.response.BaseResponse
+import com.zalranor.detective.model.source.response.OfflinePlaybookListResponse
+import io.d.b.b_2
+
+/**
+ * Creating an instance registers it with the view. Every subscription is collected so that
+ * getInstance can dispose them all together.
+ */
+class OfflineListPresenter(val view: OfflineListContract.View2) : OfflineListContract.Presenter {
+    private val repository = OfflineRemoteSource.setApi(OfflineStoreRemoteSource())
+    private val disposables = DisposableHolder()
+
+    init {
+        view.onSuccess2(this)
+    }
+
+    /**
+     * Disposes all pending requests so that no reply reaches the view afterwards.
+     */
+    override fun getInstance() {
+        disposables.dispose()
+    }
+    override fun loadFirstPage(page: Int, pageSize: Int) {
+        repository.getPlaybookList(page, pageSize)
+                .a(RxSchedulers.ioToMainThread())
+                .b(object : BaseObserver<OfflinePlaybookListResponse>(view) {
+                    override fun onNext(t: OfflinePlaybookListResponse) {
+                        view.showPlaybooks(t)
+                    }
+
+                    override fun onSubscribe(d: b_2) {
+                        // The subscription is tracked here as well as in BaseObserver, so
+                        // getInstance can cancel it.
+                        super.onSubscribe(d, false)
+                        disposables.addDisposable(d)
+                    }
+                })
+    }
+
+    override fun loadNextPage(nextPage: Int, pageSize: Int) {
+        repository.getPlaybookList(nextPage, pageSize)
+                .a(RxSchedulers.ioToMainThread())
+                .b(object : BaseObserver<OfflinePlaybookListResponse>(view) {
+                    override fun onNext(t: OfflinePlaybookListResponse) {
+                        view.showMorePlaybooks(t)
+                    }
+
+                    override fun onSubscribe(d: b_2) {
+                        super.onSubscribe(d, false)
+                        disposables.addDisposable(d)
+                    }
+                })
+    }
+
+    override fun markWanted(playbookId: String) {
+        repository.markPlaybookWant(playbookId)
+                .a(RxSchedulers.ioToMainThread())
+                .b(object : BaseObserver<BaseResponse>(view) {
+                    override fun onNext(t: BaseResponse) {
+                        // Status 1 is the value OfflinePlaybookAdapter shows as already wanted. It
+                        // also makes the next status tap call markPlayed.
+                        view.updateItemStatus(playbookId, 1)
+                    }
+
+                    override fun onSubscribe(d: b_2) {
+                        super.onSubscribe(d, false)
+                        disposables.addDisposable(d)
+                    }
+                })
+    }
+
+    override fun markPlayed(playbookId: String) {
+        repository.markPlaybookPlayed(playbookId)
+                .a(RxSchedulers.ioToMainThread())
+                .b(object : BaseObserver<BaseResponse>(view) {
+                    override fun onNext(t: BaseResponse) {
+                        // Status 2 is the played state. PlaybookChildClickListener does nothing
+                        // for it, so the row stays final.
+                        view.updateItemStatus(playbookId, 2)
+                    }
+
+                    override fun onSubscribe(d: b_2) {
+                        super.onSubscribe(d, false)
+                        disposables.addDisposable(d)
+                    }
+                })
+    }
+}

@@ -1,0 +1,150 @@
+package com.zalranor.detective.module.plaza.dynamiccomment
+
+import com.velvivik.base.utils.nethelper.DisposableHolder
+import com.velvivik.base.utils.nethelper.RxSchedulers
+import com.zalranor.detective.model.net.BaseObserver
+import com.zalranor.detective.model.net.CallbackObserver
+import com.zalranor.detective.model.source.bean.plaza.DynamicTopicResponse
+import com.zalranor.detective.model.source.remote.PlazaRemoteSource
+import com.zalranor.detective.model.source.remote2.DynamicRemoteSource
+import com.zalranor.detective.model.source.response.BaseResponse
+import io.reactivex.disposables.Disposable
+
+/**
+ * Presenter for a news item's comment list; it registers itself with the view on construction and
+ * routes every request's result back to that view.
+ */
+class DynamicCommentPresenter(val view: DynamicCommentContract.DynamicCommentView) : DynamicCommentContract.DynamicCommentPresenter {
+
+    private val disposables = DisposableHolder()
+    /**
+     * Each presenter builds its own repository around a new PlazaRemoteSource.
+     */
+    private val dynamicRepository = DynamicRemoteSource.setInstance(PlazaRemoteSource())
+
+    init {
+        view.setPresenter(this)
+    }
+
+    /**
+     * lastId, page and pageSize are passed to the server unchanged; the full response goes to
+     * showComments.
+     */
+    override fun loadComments(newsId: Int, lastId: Int, page: Int, pageSize: Int) {
+        dynamicRepository.getNewsComments(newsId, lastId, page, pageSize)
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<DynamicTopicResponse.DynamicCommentResponse>(disposables, view) {
+                override fun onSuccess(response: DynamicTopicResponse.DynamicCommentResponse) {
+                    view.showComments(response)
+                }
+
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                }
+
+            })
+    }
+
+    /**
+     * position is the adapter row to refresh; only success flips the row to liked.
+     */
+    override fun likeComment(commentId: Int, position: Int) {
+        dynamicRepository.likeComment(commentId)
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<BaseResponse>(view) {
+                override fun onSuccess(response: BaseResponse) {
+                    view.updateLikeState(true, position)
+                }
+
+                // onSubscribe(d, false) replaces the default subscribe handling, and the
+                // disposable is then added here so getInstance can still cancel it.
+                override fun onSubscribe(d: Disposable) {
+                    super.onSubscribe(d, false)
+                    disposables.addDisposable(d)
+                }
+            })
+    }
+
+    /**
+     * The server's reply goes to showMoreComments, not showComments.
+     */
+    override fun publishComment(newsId: Int, map: Map<String, Any>) {
+        dynamicRepository.replyToNews(newsId, map)
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<DynamicTopicResponse.DynamicCommentResponse>(view) {
+                override fun onSuccess(response: DynamicTopicResponse.DynamicCommentResponse) {
+                    view.showMoreComments(response)
+                }
+
+                override fun onSubscribe(d: Disposable) {
+                    super.onSubscribe(d, false)
+                    disposables.addDisposable(d)
+                }
+            })
+    }
+
+    /**
+     * Despite its name, this calls unlikeNews with the comment id and only signals the loading
+     * state as false on success.
+     */
+    override fun loadReplies(commentId: Int) {
+        dynamicRepository.unlikeNews(commentId)
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
+                override fun onSuccess(response: BaseResponse) {
+                    view.onLoadingChanged(false)
+                }
+            })
+    }
+
+    override fun unlikeComment(commentId: Int, position: Int) {
+        dynamicRepository.unlikeComment(commentId)
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
+                override fun onSuccess(response: BaseResponse) {
+                    view.updateLikeState(false, position)
+                }
+            })
+    }
+
+    /**
+     * The row at position is removed only after the server confirms the delete.
+     */
+    override fun deleteComment(commentId: Int, position: Int) {
+        dynamicRepository.deleteNewsReplies(commentId)
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
+                override fun onSuccess(response: BaseResponse) {
+                    view.onCommentDeleted(position)
+                }
+            })
+    }
+
+    /**
+     * Despite its name, this calls likeNews with the comment id and reports the loading state as
+     * true on success.
+     */
+    override fun loadCommentDetail(commentId: Int) {
+        dynamicRepository.likeNews(commentId)
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<BaseResponse>(view) {
+                override fun onSuccess(response: BaseResponse) {
+                    view.onLoadingChanged(true)
+                }
+
+                override fun onSubscribe(d: Disposable) {
+                    super.onSubscribe(d, false)
+                    disposables.addDisposable(d)
+
+                }
+            })
+    }
+
+    /**
+     * Disposes every request registered in the holder; call when the view is torn down so no
+     * callback reaches a dead view.
+     */
+    override fun getInstance() {
+        disposables.dispose()
+    }
+}

@@ -1,0 +1,36 @@
+package com.zalranor.detective.module.single.singlegaming
+
+import android.widget.Button
+import com.zalranor.detective.DetectiveMessages
+import com.zalranor.detective.DetectiveProto
+import com.zalranor.detective.DetectiveProtos
+import com.zalranor.detective.base.ResultCallback2
+import com.zalranor.detective.base.VoidCallback
+
+interface SingleGamingContract {
+
+    interface SingleGamingView : ResultCallback2<SingleGamingPresenter> {
+
+        fun showContinueStoryResponse(
+            response: DetectiveProtos.Snapshot,
+            checkpoint: Boolean,
+            continueStory: Boolean = false
+        )
+
+        fun continueStory(itemId: String, checkpoint: Boolean = false)
+    }
+
+    interface SingleGamingPresenter : VoidCallback {
+
+        fun submitRequest(request: DetectiveMessages.MsgAckRequest)
+
+        fun startCountdown(btnConfirm: Button, countDown: Int)
+
+        fun playAudio(audioResource: DetectiveProto.Config)
+        fun loadCheckpoint(loadCheckpointRequest: DetectiveProtos.Credential, itemId: String)
+        fun continueStory(continueStoryRequest: DetectiveProtos.LoginRequest)
+        fun makeChoice(makeChoiceRequest: DetectiveProtos.Profile)
+
+        fun playBgm(config: DetectiveProto.Config?)
+    }
+}

@@ -1,0 +1,20 @@
+package com.zalranor.detective.module.single.singlegaming.userpackage
+
+import com.zalranor.detective.DetectiveMessages
+import com.zalranor.detective.base.ResultCallback2
+import com.zalranor.detective.base.VoidCallback
+
+/**
+ * Contract between the story chapter view and the presenter that loads one scene summary.
+ */
+interface StoryChapterContract {
+    interface View2 : ResultCallback2<Presenter> {
+        fun showStory(story: DetectiveMessages.SceneSummary)
+
+    }
+
+    interface Presenter : VoidCallback {
+        fun loadStory(request: DetectiveMessages.TitleDescription)
+
+    }
+}

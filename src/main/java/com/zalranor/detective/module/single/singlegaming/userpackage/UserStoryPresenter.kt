@@ -1,0 +1,72 @@
+package com.zalranor.detective.module.single.singlegaming.userpackage
+
+import com.velvivik.base.utils.nethelper.DisposableHolder
+import com.velvivik.base.utils.nethelper.RxSchedulers
+import com.zalranor.detective.DetectiveMessages
+import com.zalranor.detective.model.rpc.ErrorObserver
+import com.zalranor.detective.model.rpc.SafeObserver
+import com.zalranor.detective.model.rpc.StubFactory
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.disposables.Disposable
+
+/**
+ * Presenter for one scene summary; it registers itself with the view as soon as it is constructed.
+ */
+class UserStoryPresenter(private val view: StoryChapterContract.View2) : StoryChapterContract.Presenter {
+    private val netHelper = DisposableHolder()
+
+    init {
+        view.onSuccess2(this)
+    }
+
+    override fun loadStory(request: DetectiveMessages.TitleDescription) {
+
+        // Subscriptions are held so onDestroy can cancel a request that has not finished yet.
+        val observer = object : ErrorObserver<DetectiveMessages.SceneSummary>(view) {
+
+            override fun onResult(response: DetectiveMessages.SceneSummary) {
+                view.showStory(response)
+            }
+
+            override fun onSubscribe(d: Disposable) {
+                netHelper.addDisposable(d)
+            }
+        }
+
+        // The stub call runs on the io scheduler and its result is delivered to the view on the
+        // main thread.
+        Observable.create(RequestObservable(request))
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(observer)
+    }
+
+    /**
+     * Disposing drops pending results, so showStory is not called after the view has been
+     * destroyed.
+     */
+    override fun onDestroy() {
+        netHelper.dispose()
+    }
+
+
+    private class RequestObservable(private val request: DetectiveMessages.TitleDescription) : ObservableOnSubscribe<DetectiveMessages.SceneSummary> {
+        override fun subscribe(emitter: ObservableEmitter<DetectiveMessages.SceneSummary>) {
+            // The same emitter is both the target of results and the delegate given to
+            // SafeObserver.
+            val observer = EmitterObserver(emitter, emitter)
+
+            StubFactory.createFutureStub().loadStory(request, observer)
+        }
+
+        private class EmitterObserver(private val emitter: ObservableEmitter<DetectiveMessages.SceneSummary>, delegate: ObservableEmitter<DetectiveMessages.SceneSummary>) : SafeObserver<DetectiveMessages.SceneSummary>(delegate) {
+            override fun onResult(value: DetectiveMessages.SceneSummary) {
+                // A result that arrives after disposal is discarded instead of being emitted.
+                if (!emitter.isDisposed) {
+                    emitter.onNext(value)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,190 @@
+package com.zalranor.detective.module.wedding.propose
+
+import com.velvivik.base.AppConstants
+import com.velvivik.base.utils.nethelper.DisposableHolder
+import com.velvivik.base.utils.nethelper.RxSchedulers
+import com.dhh.websocket.a_2
+import com.dhh.websocket.b_2
+import com.dhh.websocket.e_2
+import com.google.gson.Gson
+import com.zalranor.detective.model.net.BaseObserver
+import com.zalranor.detective.model.net.CallbackObserver
+import com.zalranor.detective.model.source.bean.ProposeBean
+import com.zalranor.detective.model.source.remote.WeddingRemoteSource
+import com.zalranor.detective.model.source.remote2.WeddingRepositoryImpl
+import com.zalranor.detective.model.source.response.ProposeInfoRes
+import com.zalranor.detective.model.source.response.ProposeStartRes
+import com.zalranor.detective.model.source.response.SelectRingRes
+import com.zalranor.detective.model.source.response.UriResponse
+import com.zalranor.detective.model.source.response.WedSocketInfo
+import com.zalranor.detective.utils.AppLogger
+import okhttp3.OkHttpClient
+import okhttp3.WebSocket
+import okio.ByteString
+import java.util.concurrent.TimeUnit
+
+/**
+ * @description: 求婚
+ **/
+
+class ProposePresenter(val view: ProposeContract.View2) : ProposeContract.Presenter {
+
+    /**
+     * Release hook: closes the socket first, then disposes every pending request so no callback
+     * reaches a destroyed view.
+     */
+    override fun getInstance() {
+        disconnect()
+        netHelper.dispose()
+    }
+
+    private var wsListener: e_2? = null
+    private var socket: WebSocket? = null
+
+    private val netHelper: DisposableHolder = DisposableHolder()
+    private val repository = WeddingRepositoryImpl.getInstance(WeddingRemoteSource())
+
+    /**
+     * Registers with the view before anything else so the view can call back immediately; ping
+     * every 100 seconds keeps idle sockets alive.
+     */
+    init {
+        view.onSuccess2(this)
+        val okHttpClient = OkHttpClient.Builder().pingInterval(100, TimeUnit.SECONDS).build()
+        b_2.a(a_2.a_3().a(okHttpClient)
+                .a(false, "detective")
+                .a(2, TimeUnit.SECONDS)
+                .a())
+    }
+
+    override fun selectRing(bean: ProposeBean) {
+        repository.selectRing(bean).a(RxSchedulers.ioToMainThread())
+                .b(object : CallbackObserver<SelectRingRes>(netHelper, view) {
+                    override fun onNext(t: SelectRingRes) {
+                        view.showSelectRing(t)
+                    }
+                })
+
+
+    }
+
+    //求婚信息
+    override fun loadProposeInfo(proposeId: String) {
+        repository.getProposeInfo(proposeId).a(RxSchedulers.ioToMainThread())
+                .b(object : CallbackObserver<ProposeInfoRes>(netHelper, view) {
+                    override fun onNext(t: ProposeInfoRes) {
+                        view.showProposeInfo(t)
+                    }
+                })
+    }
+
+    override fun startPropose(isJump: Boolean) {
+        repository.getProposeStart()
+                .a(RxSchedulers.ioToMainThread()).b(object : BaseObserver<ProposeStartRes>(view) {
+                    override fun onNext(t: ProposeStartRes) {
+                        view.showProposeStart(t)
+                    }
+
+                    // Loading display is shown only when not jumping, and the subscription is
+                    // still tracked so getInstance can cancel it.
+                    override fun onSubscribe(d: io.d.b.b_2) {
+                        super.onSubscribe(d, !isJump)
+                        netHelper.addDisposable(d)
+                    }
+
+                })
+    }
+
+    override fun loadUri() {
+        repository.checkWeddingBook().a(RxSchedulers.ioToMainThread())
+                .b(object : CallbackObserver<UriResponse>(netHelper, view) {
+                    override fun onNext(t: UriResponse) {
+                        view.showUri(t)
+                    }
+                })
+    }
+
+    /**
+     * Opens only if either socket or listener is missing, so repeated calls do not stack
+     * connections.
+     */
+    override fun connect() {
+        if (socket == null || wsListener == null) {
+            openSocket()
+        }
+    }
+
+    /**
+     * Close code 1000 is a normal closure; both fields are cleared so a later connect opens a
+     * fresh socket.
+     */
+    override fun disconnect() {
+        socket?.close(1000, null)
+        socket = null
+        wsListener?.c()
+        wsListener = null
+    }
+
+    fun openSocket() {
+        // Debug mode picks the plain ws endpoint, otherwise the TLS one; both subscribe to the
+        // propose stream.
+        val url = if (AppConstants.httpDebugMode) "ws://socket-dev.example:9443" else "wss://socket.example:9443"
+
+        val builder = StringBuilder(url)
+                .append("/stream?streams=")
+                .append("propose")
+
+        wsListener = object : e_2() {
+            // The socket reference is only available once opened, so sends before this point are
+            // dropped by the null check.
+            override fun a(mWebSocket: WebSocket) {
+                super.a(mWebSocket)
+                socket = mWebSocket
+            }
+
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                AppLogger.logError("onError ${e.message}")
+            }
+
+            // Server keepalive: a literal ping is answered with pong and never parsed as JSON.
+            override fun a(text: String) {
+                super.a(text)
+                if ("ping" == text) {
+                    socket?.send("pong")
+                } else {
+                    parseInfo(text)
+                }
+            }
+
+            override fun b() {
+                super.b()
+                AppLogger.logError("onClose")
+            }
+
+            // Binary frames are converted to text and routed through the text handler, including
+            // the ping check.
+            override fun a(byteString: ByteString) {
+                super.a(byteString)
+                a(byteString.toString())
+            }
+        }
+
+        val server = b_2.a(builder.toString())
+        server.b(wsListener!!)
+
+    }
+
+    /**
+     * Malformed JSON is swallowed and logged so a bad frame does not break the stream.
+     */
+    private fun parseInfo(s: String) {
+        try {
+            val wedSocketInfo = Gson().fromJson<WedSocketInfo>(s, WedSocketInfo::class.java)
+            view.showSocketMessage(wedSocketInfo.data)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+    }
+}

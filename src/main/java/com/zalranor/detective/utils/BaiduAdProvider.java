@@ -1,0 +1,6 @@
+package com.zalranor.detective.utils;
+
+import androidx.core.content.FileProvider;
+
+public class BaiduAdProvider extends FileProvider {
+}

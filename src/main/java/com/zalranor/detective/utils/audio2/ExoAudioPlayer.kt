@@ -1,0 +1,110 @@
+package com.zalranor.detective.utils.audio2
+
+import android.content.Context
+import android.net.Uri
+import android.text.TextUtils
+import com.velvivik.base.utils.ToastUtils
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource
+import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.util.Util
+import com.tencent.bugly.crashreport.CrashReport
+
+class ExoAudioPlayer(private val context: Context) {
+    val exoPlayer: SimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(context)
+    var listener: PlaybackListener? = null
+
+    init {
+        exoPlayer.addListener(object : Player.DefaultEventListener() {
+            override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
+                when (playbackState) {
+                    Player.STATE_READY -> {
+                        listener?.onReady()
+                        // Every time the player becomes ready, including after a seek or rebuffer,
+                        // it jumps back to the stored position while that is above zero.
+                        if (position > 0) {
+                            exoPlayer.seekTo(position)
+                        }
+                    }
+                    Player.STATE_ENDED -> {
+                        listener?.onEnded()
+                    }
+                }
+            }
+
+            override fun onPlayerError(error: ExoPlaybackException) {
+                super.onPlayerError(error)
+                // Falls back to a fixed message when the error has none, so onError never receives
+                // null.
+                listener?.onError(error.message ?: "播放失败")
+            }
+        })
+    }
+
+    val isPlaying: Boolean
+        get() = exoPlayer.isPlaying
+
+    fun load(filePath: String, repeat: Boolean): Boolean {
+        if (TextUtils.isEmpty(filePath)) {
+            ToastUtils.showToast("没找到播放文件,播放失败")
+            return false
+        }
+
+        // A load still in progress is stopped before the new source is prepared.
+        if (exoPlayer.isLoading || exoPlayer.isPlayingAd) {
+            exoPlayer.stop()
+        }
+
+        val dataSourceFactory = DefaultDataSourceFactory(
+                context, Util.getUserAgent(context, context.packageName))
+
+        val source = ConcatenatingMediaSource()
+        val mediaSource = ExtractorMediaSource.Factory(dataSourceFactory)
+                .createMediaSource(Uri.parse(filePath))
+        source.addMediaSource(mediaSource)
+        // Repeat mode is only ever switched on here, never reset, so a repeat set by one load
+        // stays for later loads.
+        if (repeat) {
+            exoPlayer.repeatMode = Player.REPEAT_MODE_ALL
+        }
+        exoPlayer.playWhenReady = true
+        exoPlayer.prepare(source)
+        return true
+    }
+
+    fun setVolume(volume: Int) {
+        try {
+            // Maps 0..100 to the 0.0..1.0 gain, e.g. 50 becomes 0.5.
+            exoPlayer.setVolume(1f * volume / 100)
+        } catch (e: Exception) {
+            CrashReport.postCatchedException(e)
+        }
+    }
+
+    /**
+     * Milliseconds to seek to once ready; zero means start from the beginning.
+     */
+    private var position: Long = 0
+
+    fun setPosition(position: Long) {
+        this.position = position
+    }
+
+    fun getPosition(): Long {
+        return position
+    }
+
+    fun release() {
+        exoPlayer.release()
+    }
+
+    interface PlaybackListener {
+        fun onReady()
+        fun onError(msg: String)
+        fun onEnded()
+    }
+}

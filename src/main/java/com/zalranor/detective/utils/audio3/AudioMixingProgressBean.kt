@@ -1,0 +1,9 @@
+package com.zalranor.detective.utils.audio3
+
+/**
+ * current and total are plain ints whose units are set by whoever fills them.
+ */
+data class AudioMixingProgressBean(
+    var current: Int,
+    var total: Int,
+)

@@ -1,0 +1,26 @@
+package com.zalranor.detective.view;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around-advice closure that passes the captured target, view and join point on to
+ * PBBottomView$8.aroundBody.
+ */
+public class BottomViewTaskEight extends AroundClosure
+{
+    public BottomViewTaskEight(Object[] arrayOfObject)
+    {
+        super(arrayOfObject);
+    }
+
+    @Override
+    public Object run(Object[] arrayOfObject)
+    {
+        // state must hold the target, the View and the JoinPoint in that order, or the casts fail.
+        PBBottomView$8.aroundBody((PBBottomView$8) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

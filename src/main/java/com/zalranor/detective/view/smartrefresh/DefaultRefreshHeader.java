@@ -1,0 +1,121 @@
+package com.zalranor.detective.view.smartrefresh;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.zalranor.detective.R;
+import com.scwang.smartrefresh.layout.a.g;
+import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.b.b_2;
+import com.scwang.smartrefresh.layout.b.c_2;
+
+/**
+ * Pull-to-refresh header that scrubs a Lottie animation by drag progress, loops it while
+ * refreshing and pauses it on finish.
+ */
+public class DefaultRefreshHeader extends FrameLayout implements g {
+
+    private LottieAnimationView animationView;
+
+    public DefaultRefreshHeader(Context context) {
+        super(context);
+        initView();
+    }
+
+    public DefaultRefreshHeader(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    public DefaultRefreshHeader(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView();
+    }
+
+    private void initView() {
+        // Inflated with a null parent so the layout's root params are ignored; addView then
+        // attaches it with default FrameLayout params.
+        @SuppressLint("InflateParams") View view = LayoutInflater.from(getContext()).inflate(R.layout.refresh_header, null);
+        addView(view);
+        animationView = view.findViewById(R.id.lav_loading);
+    }
+
+    @Override
+    public boolean a() {
+        return false;
+    }
+
+    @Override
+    public void setPrimaryColors(int... colors) {
+    }
+
+    @Override
+    @NonNull
+    public c_2 getSpinnerStyle() {
+        return c_2.Translate;
+    }
+
+    @Override
+    @NonNull
+    public View getView() {
+        return this;
+    }
+
+    /**
+     * Past full pull (progress above 1) the frame is pinned at 0.55 instead of following the drag
+     * further.
+     */
+    @Override
+    public void a(float progress, int extend, int headerHeight, int maxDragHeight) {
+
+        //超过1时动画停在固定位置
+        animationView.setProgress(progress > 1 ? 0.55f : progress);
+    }
+
+    @Override
+    public void a(j layout, int headerHeight, int maxDragHeight) {
+        // Guard so a repeated call does not restart an animation already running.
+        if (!animationView.isAnimating()) {
+            animationView.playAnimation();
+        }
+    }
+
+    @Override
+    public int a(@NonNull j layout, boolean success) {
+        animationView.pauseAnimation();
+        return 500;
+    }
+
+    @Override
+    public void a(float progress, int extend, int headerHeight) {
+
+    }
+
+    @Override
+    public void a(@NonNull i kernel, int height, int extend) {
+
+    }
+
+    @Override
+    public void b(float percent, int offset, int height, int extend) {
+
+    }
+
+    @Override
+    public void b(@NonNull j layout, int height, int extend) {
+
+    }
+
+    @Override
+    public void a(j layout, b_2 oldState, b_2 newState) {
+
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+import android.view.View
+
+/**
+ * Hides with INVISIBLE, so the dot keeps its space in the layout.
+ */
+internal class PlayerHideTask(private val view: View) : Runnable {
+    override fun run() {
+        view.visibility = View.INVISIBLE
+    }
+}
