@@ -1,0 +1,49 @@
+package com.zalranor.detective.application;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.tencent.tinker.entry.DefaultApplicationLike;
+
+/**
+ * 实际的Application：DetectiveApp(Tinker)按类名创建它
+ */
+public class App extends DefaultApplicationLike {
+
+    @SuppressLint("StaticFieldLeak")
+    private static App instance;
+    @SuppressLint("StaticFieldLeak")
+    private static Context appContext;
+
+    public boolean isEmulator;
+
+    public App(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag,
+               long applicationStartElapsedTime, long applicationStartMillisTime, Intent tinkerResultIntent) {
+        super(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime,
+                applicationStartMillisTime, tinkerResultIntent);
+    }
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static Context getApplicationContext() {
+        return appContext;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        appContext = getApplication();
+        isEmulator = Build.FINGERPRINT.startsWith("generic") || Build.HARDWARE.contains("goldfish")
+                || Build.HARDWARE.contains("ranchu") || Build.PRODUCT.contains("sdk");
+    }
+}
