@@ -1,0 +1,6 @@
+// Stand-in for Zego Express (im.zego:express, not served): enum of the engine.
+package im.zego.zegoexpress.constants;
+
+public enum ZegoUpdateType {
+    ADD, DELETE
+}
