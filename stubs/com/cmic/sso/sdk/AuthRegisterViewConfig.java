@@ -17,14 +17,6 @@ public class AuthRegisterViewConfig {
         customInterface = builder.customInterface;
     }
 
-    public View getView() {
-        return view;
-    }
-
-    public CustomInterface getCustomInterface() {
-        return customInterface;
-    }
-
     public static class Builder {
         private View view;
         private int rootViewId;

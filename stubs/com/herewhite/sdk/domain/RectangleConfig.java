@@ -11,12 +11,4 @@ public class RectangleConfig {
         this.height = height;
         this.animationMode = mode;
     }
-
-    public double getWidth() {
-        return width;
-    }
-
-    public double getHeight() {
-        return height;
-    }
 }

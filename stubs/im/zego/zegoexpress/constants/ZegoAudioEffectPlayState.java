@@ -2,5 +2,5 @@
 package im.zego.zegoexpress.constants;
 
 public enum ZegoAudioEffectPlayState {
-    NO_PLAY, PLAYING, PAUSING, PLAY_ENDED
+    NO_PLAY, PLAY_ENDED
 }

@@ -20,10 +20,6 @@ public class PayInfo {
         return order;
     }
 
-    public int getAmount() {
-        return amount;
-    }
-
     public String getProductName() {
         return productName;
     }
