@@ -1,0 +1,115 @@
+package com.zalranor.detective;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start command (README), not a test: surefire leaves it out unless it is named with -Dtest=StartApp.
+ * It runs the app under Robolectric the way Android would: the Application that the manifest names, then
+ * the launcher activity (with -Dstart.uri as its data), the main looper driven as time passes, and each
+ * activity that is started followed. For each screen it prints the activity's class and the texts on
+ * screen, and writes a PNG of it under target/start/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) {
+            throw new IllegalStateException("the manifest has no launcher activity");
+        }
+        String uri = System.getProperty("start.uri", "");
+        if (!uri.isEmpty()) {
+            intent.setData(Uri.parse(uri));
+        }
+        long seconds = Long.getLong("start.seconds", 10);
+        File out = new File(System.getProperty("start.out", "target/start"));
+        out.mkdirs();
+        int screen = 0;
+        Activity activity = launch(intent);
+        show(activity, ++screen, out);
+        for (long step = 0; step < seconds * 10; step++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(activity).getNextStartedActivity();
+            }
+            if (next != null && next.getComponent() != null) {
+                activity = launch(next);
+                show(activity, ++screen, out);
+            }
+        }
+        show(activity, ++screen, out);
+    }
+
+    private static Activity launch(Intent intent) throws ClassNotFoundException {
+        ComponentName component = intent.getComponent();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void show(Activity activity, int screen, File out) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        System.out.println("screen " + screen + ": " + activity.getClass().getName()
+                + (activity.isFinishing() ? " (finishing)" : ""));
+        for (String text : texts) {
+            System.out.println("  " + text);
+        }
+        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File(out, String.format("%02d-%s.png", screen, activity.getClass().getSimpleName()));
+        try (FileOutputStream stream = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("  -> " + png.getAbsolutePath());
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
