@@ -717,7 +717,7 @@ public class DialogUtils {
                     @Override
                     public void onComplete(final SVGAVideoEntity videoItem) {
                         svgaImageView.setVideoItem(videoItem);
-                        svgaImageView.b();
+                        svgaImageView.startAnimation();
 
 
                     }

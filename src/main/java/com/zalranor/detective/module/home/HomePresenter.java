@@ -62,7 +62,8 @@ import com.zalranor.detective.utils.AppLogger;
 import com.zalranor.detective.utils.receiver.CommonHWPushService;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
-import com.opensource.svgaplayer.d.a.d_2;
+import com.opensource.svgaplayer.SVGACache;
+import com.opensource.svgaplayer.utils.log.SVGALogger;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.uc.crashsdk.export.CrashApi;
 import com.uc.crashsdk.export.CustomInfo;
@@ -151,7 +152,7 @@ public class HomePresenter implements HomeContract.Presenter {
     @Override
     public void downloadGifts(Context context) {
         // Runs before the network check, so it happens even when offline.
-        d_2.a.a(false);
+        SVGALogger.INSTANCE.setLogEnabled(false);
         if (NetworkUtils.isNetworkAvailable(context)) {
             PropRepository.getInstance(new PropRemoteSource()).getGiftData()
                     .c(10L, TimeUnit.SECONDS)
@@ -173,9 +174,9 @@ public class HomePresenter implements HomeContract.Presenter {
                                     //SVGA type is 2
                                     try {
                                         URL url = new URL(item.getAnimPath());
-                                        String originName = com.opensource.svgaplayer.b_2.a.a(url);
-                                        if (!com.opensource.svgaplayer.b_2.a.b(originName)) {
-                                            File file = com.opensource.svgaplayer.b_2.a.e(originName);
+                                        String originName = SVGACache.INSTANCE.buildCacheKey(url);
+                                        if (!SVGACache.INSTANCE.isCached(originName)) {
+                                            File file = SVGACache.INSTANCE.buildSvgaFile(originName);
                                             DownloadTaskEntity entity = new DownloadTaskEntity(item.getAnimPath(), file.getAbsolutePath());
                                             downloadQueue.add(entity);
                                         }

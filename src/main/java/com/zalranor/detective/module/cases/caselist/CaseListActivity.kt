@@ -99,11 +99,11 @@ class CaseListActivity : BaseActivity(), CaseListContract.View2 {
         })
 
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
-            override fun a(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadMore()
             }
 
-            override fun b(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 refresh()
             }
 
@@ -192,7 +192,7 @@ class CaseListActivity : BaseActivity(), CaseListContract.View2 {
                     override fun onNoDoubleClick(v: View?) {
                         if (selectedTab != index) {
                             selectedTab = index
-                            helper.a(index)
+                            helper.handlePageSelected(index)
                             sortKey = sorts[index].label
                             refresh()
                         }
@@ -373,8 +373,8 @@ class CaseListActivity : BaseActivity(), CaseListContract.View2 {
     }
 
     override fun showCases(caseListResponse: CaseListResponse) {
-        if (refreshLayout.j()) {
-            refreshLayout.g()
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh()
         }
 
         // A refresh always loads page 0, so the next load-more must ask for page 1; resetting here
@@ -397,15 +397,15 @@ class CaseListActivity : BaseActivity(), CaseListContract.View2 {
         // short page, or the single-page author list (type 2), marks the list as finished. With
         // pageSize 20, 20 items keep loading enabled and 19 end it.
         if (itemSize >= pageSize && type != 2) {
-            refreshLayout.e(false)
+            refreshLayout.setNoMoreData(false)
         } else {
-            refreshLayout.e(true)
+            refreshLayout.setNoMoreData(true)
         }
     }
 
     override fun showMoreCases(caseListResponse: CaseListResponse) {
-        if (refreshLayout.k()) {
-            refreshLayout.h()
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore()
         }
 
         // Advances only after a successful batch, so a failed load-more retries the same page.
@@ -448,11 +448,11 @@ class CaseListActivity : BaseActivity(), CaseListContract.View2 {
         // Both refresh and load-more indicators are stopped so neither keeps spinning after a
         // failed request.
         ToastUtils.show(e?.message)
-        if (refreshLayout.k()) {
-            refreshLayout.h()
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore()
         }
-        if (refreshLayout.j()) {
-            refreshLayout.g()
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh()
         }
     }
 

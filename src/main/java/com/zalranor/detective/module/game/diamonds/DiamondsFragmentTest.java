@@ -97,7 +97,7 @@ public class DiamondsFragmentTest extends RecyclerBaseFragment implements Diamon
                 .a(new d_2<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     }
                 });
 
@@ -114,7 +114,7 @@ public class DiamondsFragmentTest extends RecyclerBaseFragment implements Diamon
                 .a(new d_2<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }

@@ -25,16 +25,16 @@ import com.umeng.umzid.pro.ayn;
 import com.umeng.umzid.pro.bul;
 import com.umeng.umzid.pro.bvl;
 import com.umeng.umzid.pro.caa;
-import com.umeng.umzid.pro.ccq;
-import com.umeng.umzid.pro.cdd;
-import com.umeng.umzid.pro.cdg;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 
 /**
  * Lists play books the user has given away, ten per page, loading more when the list is pulled up.
  */
-public class GivingRecordActivity extends BaseActivity implements aym.b, cdg {
+public class GivingRecordActivity extends BaseActivity implements aym.b, OnRefreshLoadMoreListener {
     private aym.a presenter;
     private RecyclerView recordList;
     private RecordAdapter adapter;
@@ -68,8 +68,8 @@ public class GivingRecordActivity extends BaseActivity implements aym.b, cdg {
         title.setText("赠送记录");
         refreshLayout = findViewById(R.id.refresh_layout);
         // Presumably turns off pull-to-refresh, leaving only load-more paging.
-        refreshLayout.b(false);
-        refreshLayout.a(this);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         recordList = findViewById(R.id.rv_records);
         recordList.setLayoutManager(new GridLayoutManager(GivingRecordActivity.this, 3));
     }
@@ -117,21 +117,21 @@ public class GivingRecordActivity extends BaseActivity implements aym.b, cdg {
     @Override
     public void a(PresentedPlayBookResponse response) {
         // Ends a running load-more animation before new rows are appended.
-        if (refreshLayout.k()) {
-            refreshLayout.h();
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore();
         }
         page++;
         int size = response.getItems().size();
         // A full page of ten means more may follow, so load-more stays on; 0 items or a partial
         // page such as 7 means the end.
         if (size != 0 && (size % 10) == 0) {
-            refreshLayout.c(true);
-            refreshLayout.a((cdd) this);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
         } else {
             // On the first page load-more is left as it was, so a short first page does not mark
             // the list as ended.
             if (page != 1) {
-                refreshLayout.c(false);
+                refreshLayout.setEnableLoadMore(false);
             }
         }
         adapter.addData(response.getItems());
@@ -144,13 +144,13 @@ public class GivingRecordActivity extends BaseActivity implements aym.b, cdg {
     }
 
     @Override
-    public void a(ccq refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Requests the next page, using the index advanced by the last response.
         presenter.a(page, 10);
     }
 
     @Override
-    public void b(ccq refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
     }
 
     class RecordAdapter extends BaseQuickAdapter<PresentedPlayBookResponse.ItemsBean, BaseViewHolder> {

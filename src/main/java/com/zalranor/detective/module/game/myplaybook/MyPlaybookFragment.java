@@ -23,9 +23,9 @@ import com.umeng.umzid.pro.aza;
 import com.umeng.umzid.pro.azb;
 import com.umeng.umzid.pro.bul;
 import com.umeng.umzid.pro.caa;
-import com.umeng.umzid.pro.ccq;
-import com.umeng.umzid.pro.cdd;
-import com.umeng.umzid.pro.cdf;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * One tab of the user's playbooks. The "wantplay" category uses a separate paged request pair, and
@@ -59,15 +59,15 @@ public class MyPlaybookFragment extends BaseFragment implements aza.b {
     @Override
     public void initView(View view) {
         refreshLayout = view.findViewById(R.id.refresh_layout);
-        refreshLayout.a(new cdf() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(ccq refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadData();
             }
         });
-        refreshLayout.a(new cdd() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(ccq refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadMore();
             }
         });
@@ -139,13 +139,13 @@ public class MyPlaybookFragment extends BaseFragment implements aza.b {
     public void a(UserPlayBookResponse response) {
         // Set to 1, not incremented, because the first page was just reloaded.
         page = 1;
-        if (refreshLayout.j()) {
-            refreshLayout.c(0);
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh(0);
         }
         // a full page of 20 means more items may follow
         if (response.getItems().size() > 0 && response.getItems().size() % 20 == 0)
-            refreshLayout.e(false);
-        else refreshLayout.e(true);
+            refreshLayout.setNoMoreData(false);
+        else refreshLayout.setNoMoreData(true);
 
         adapter.setNewData(response.getItems());
         adapter.setEmptyView(bul.a(getFragmentContext()));
@@ -154,15 +154,15 @@ public class MyPlaybookFragment extends BaseFragment implements aza.b {
     @Override
     public void b(UserPlayBookResponse response) {
         page += 1;
-        if (refreshLayout.k()) {
-            refreshLayout.d(0);
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore(0);
         }
         // Load-more stays enabled only for a non-empty multiple of 20. For example, 40 items keep
         // it on and 35 turn it off; a total that is an exact multiple can still lead to one extra
         // empty request.
         if (response.getItems().size() > 0 && response.getItems().size() % 20 == 0)
-            refreshLayout.e(false);
-        else refreshLayout.e(true);
+            refreshLayout.setNoMoreData(false);
+        else refreshLayout.setNoMoreData(true);
         adapter.addData(response.getItems());
     }
 
@@ -177,14 +177,14 @@ public class MyPlaybookFragment extends BaseFragment implements aza.b {
         abn.a(error.c);
         // Only an error during a refresh shows the empty view; an error during load-more just ends
         // that load.
-        if (refreshLayout.j()) {
-            refreshLayout.g();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
             if (adapter != null) {
                 adapter.setEmptyView(bul.a(getFragmentContext()));
             }
         }
-        if (refreshLayout.k()) {
-            refreshLayout.h();
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore();
         }
     }
 

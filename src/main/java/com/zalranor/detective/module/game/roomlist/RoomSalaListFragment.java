@@ -74,7 +74,7 @@ import com.zalranor.detective.view.click.OnNoDoubleItemClickListener;
 import com.zalranor.detective.view.custom_behavior.SlideBottomBarBehavior;
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -90,7 +90,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 1 booking area, 2 and 4 filtered lists with flags 0 and 1, 3 rooms of one playbook, 5
  * "all"/"friend" tabs.
  */
-public class RoomSalaListFragment extends BaseLazyFragment implements View.OnClickListener, RoomListPageCallbacks, RoomListContract.RoomListView, com.scwang.smartrefresh.layout.d.c_2 {
+public class RoomSalaListFragment extends BaseLazyFragment implements View.OnClickListener, RoomListPageCallbacks, RoomListContract.RoomListView, com.scwang.smartrefresh.layout.listener.OnRefreshListener {
     private RoomListContract.RoomListPresenter presenter;
 
     private RecyclerView recyclerView;
@@ -179,8 +179,8 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
 
         toolBar = (CommonToolBar) view.findViewById(R.id.ctb_toolbar);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refresh_layout);
-        refreshLayout.a(this);
-        refreshLayout.a(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_rooms);
         tabLayout = (TabLayout) view.findViewById(R.id.tl_sala_tab);
         // The bottom bar views only slide with the list when their CoordinatorLayout behavior is a
@@ -371,7 +371,7 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
      */
     @Override
     public void showRoomList(GameRoomRes gameRoomRes) {
-        if (refreshLayout.j()) refreshLayout.c(0);
+        if (refreshLayout.isRefreshing()) refreshLayout.finishRefresh(0);
         pageIndex = 1;
         updateLoadState(gameRoomRes.getItems().size());
 
@@ -439,7 +439,7 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
     @Override
     public void appendRoomList(GameRoomRes gameRoomRes) {
         pageIndex++;
-        refreshLayout.d(0);
+        refreshLayout.finishLoadMore(0);
         updateLoadState(gameRoomRes.getItems().size());
         adapter.addData(gameRoomRes.getItems());
     }
@@ -536,12 +536,12 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
         ToastUtils.showToast(exception.message);
         // Ends whichever refresh or load-more animation is running so the list does not stay stuck
         // after a failed request.
-        if (refreshLayout.j()) refreshLayout.c(0);
-        if (refreshLayout.k()) refreshLayout.d(0);
+        if (refreshLayout.isRefreshing()) refreshLayout.finishRefresh(0);
+        if (refreshLayout.isLoading()) refreshLayout.finishLoadMore(0);
     }
 
     @Override
-    public void b(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         pageIndex = 0;
         tryLazyLoad();
     }
@@ -842,9 +842,9 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
         // Only a non-empty page that is an exact multiple of 20 leaves more-data enabled on the
         // refresh layout.
         if (size != 0 && size % pageSize == 0) {
-            refreshLayout.e(false);
+            refreshLayout.setNoMoreData(false);
         } else {
-            refreshLayout.a(0, true, true);
+            refreshLayout.finishLoadMore(0, true, true);
         }
     }
 
@@ -905,7 +905,7 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
                 recyclerView.smoothScrollToPosition(0);
             }
             pageIndex = 0;
-            refreshLayout.l();
+            refreshLayout.autoRefresh();
         }
     }
 

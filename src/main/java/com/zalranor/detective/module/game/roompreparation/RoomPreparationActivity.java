@@ -82,7 +82,10 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
+import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -129,9 +132,6 @@ import com.umeng.umzid.pro.bwb;
 import com.umeng.umzid.pro.bze;
 import com.umeng.umzid.pro.bzw;
 import com.umeng.umzid.pro.caa;
-import com.umeng.umzid.pro.cao;
-import com.umeng.umzid.pro.cas;
-import com.umeng.umzid.pro.cau;
 import com.umeng.umzid.pro.cet;
 import com.umeng.umzid.pro.cpz;
 import com.umeng.umzid.pro.cqa;
@@ -212,7 +212,7 @@ public class RoomPreparationActivity extends BaseGamingActivity implements bbj.b
 
     private int playerCount;
 
-    private cas svgaParser;
+    private SVGAParser svgaParser;
 
     private Observer<SystemMessage> systemMessageObserver = new Observer<SystemMessage>() {
         @Override
@@ -435,42 +435,42 @@ public class RoomPreparationActivity extends BaseGamingActivity implements bbj.b
             gifImageView.setVisibility(View.VISIBLE);
             // The parser is created lazily and reused for later entrance animations.
             if (svgaParser == null) {
-                svgaParser = cas.a.b();
+                svgaParser = SVGAParser.Companion.shareParser();
             }
             try {
                 // A parse failure ends the animation at once, so one bad effect URL does not block
                 // the queue.
-                svgaParser.a(new URL(playerInfo.getCos_effect()), new cas.d() {
+                svgaParser.decodeFromURL(new URL(playerInfo.getCos_effect()), new SVGAParser.ParseCompletion() {
                     @Override
-                    public void a(cau videoItem) {
+                    public void onComplete(SVGAVideoEntity videoItem) {
                         gifImageView.setVideoItem(videoItem);
                         // Played once; the completion callback then removes the overlay.
                         gifImageView.setLoops(1);
-                        gifImageView.b();
+                        gifImageView.startAnimation();
                     }
 
                     @Override
-                    public void a() {
+                    public void onError() {
                         onEnterAnimationEnd(enterView, playerInfo);
                     }
                 });
-                gifImageView.setCallback(new cao() {
+                gifImageView.setCallback(new SVGACallback() {
                     @Override
-                    public void b() {//播放完成后回调
+                    public void onFinished() {//播放完成后回调
                         onEnterAnimationEnd(enterView, playerInfo);
                     }
 
                     @Override
-                    public void a() {
+                    public void onPause() {
                     }
 
                     @Override
-                    public void a(int i, double v) {
+                    public void onStep(int i, double v) {
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onRepeat() {
                     }
                 });
             } catch (Exception e) {

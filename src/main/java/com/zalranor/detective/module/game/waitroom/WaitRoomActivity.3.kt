@@ -346,7 +346,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomView {
         if (cos_effect.endsWith(".svga")) {
             svgaEnterAnim.visibility = View.VISIBLE
             try {
-                val parser = SVGAParser.b()
+                val parser = SVGAParser.shareParser()
                 val url = URL(playerInfo.cos_effect)
                 parser.decodeFromURL(
                     url,
@@ -356,7 +356,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomView {
                             // loops = 1 plays the effect once so the finish callback fires and the
                             // view is removed.
                             svgaEnterAnim.loops = 1
-                            svgaEnterAnim.b()
+                            svgaEnterAnim.startAnimation()
                         }
 
                         override fun onError() {
@@ -365,12 +365,12 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomView {
                     })
                 svgaEnterAnim.callback = object : SVGACallback {
                     override fun onStep(i: Int, v: Double) {}
-                    override fun b() {
+                    override fun onFinished() {
                         removeEnterAnim(enterView, playerInfo)
                     }
 
-                    override fun c() {}
-                    override fun a() {}
+                    override fun onRepeat() {}
+                    override fun onPause() {}
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -21,8 +21,8 @@ import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
 class LiveFansActivity : BaseActivity(), LiveFansContract.FansView {
     private var presenter: LiveFansContract.FansPresenter? = null
@@ -62,12 +62,12 @@ class LiveFansActivity : BaseActivity(), LiveFansContract.FansView {
 
         // first callback loads the next page, second one refreshes
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(object :
-            d_2 {
-            override fun a(refreshLayout: j?) {
+            OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout?) {
                 loadMore()
             }
 
-            override fun b(refreshLayout: j?) {
+            override fun onRefresh(refreshLayout: RefreshLayout?) {
                 installLayoutFactory()
             }
 
@@ -160,8 +160,8 @@ class LiveFansActivity : BaseActivity(), LiveFansContract.FansView {
         adapter?.setNewData(list)
         // Stops the pull-to-refresh animation if it is running. This is called once the new data
         // has been shown.
-        if (findViewById<SmartRefreshLayout>(R.id.refreshLayout).j()) {
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).g()
+        if (findViewById<SmartRefreshLayout>(R.id.refreshLayout).isRefreshing()) {
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         }
         if (list.isEmpty()) {
             page = 1
@@ -175,8 +175,8 @@ class LiveFansActivity : BaseActivity(), LiveFansContract.FansView {
 
     override fun showMoreFans(list: List<LiveUserResponse>) {
         // Ends the load-more animation with no delay.
-        if (findViewById<SmartRefreshLayout>(R.id.refreshLayout).k()) {
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).d(0)
+        if (findViewById<SmartRefreshLayout>(R.id.refreshLayout).isLoading()) {
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(0)
         }
         if (list.isEmpty()) {
             ToastUtils.showToastResId(R.string.no_more_data)

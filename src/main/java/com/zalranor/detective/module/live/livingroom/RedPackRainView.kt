@@ -17,9 +17,9 @@ import com.zalranor.detective.R
 import com.zalranor.detective.model.source.bean.signalbean.RedPackAnim
 import com.zalranor.detective.utils.refresh.doLoad
 import com.opensource.svgaplayer.SVGAImageView
-import com.opensource.svgaplayer.c_2
-import com.opensource.svgaplayer.h
-import com.opensource.svgaplayer.k
+import com.opensource.svgaplayer.SVGACallback
+import com.opensource.svgaplayer.SVGAParser
+import com.opensource.svgaplayer.SVGAVideoEntity
 import io.d.i_2
 import java.net.URL
 import java.util.Stack
@@ -232,19 +232,19 @@ class RedPackRainView @JvmOverloads constructor(
         // A 300 dp square, which is why the splash is offset by 150 dp to centre it on the tap.
         val layoutParams = LayoutParams(300 * density, 300 * density)
         addView(svgaImageView, layoutParams)
-        svgaImageView.callback = object : c_2 {
-            override fun a() {
+        svgaImageView.callback = object : SVGACallback {
+            override fun onPause() {
             }
 
-            override fun c() {
+            override fun onRepeat() {
             }
 
-            override fun a(frame: Int, percentage: Double) {
+            override fun onStep(frame: Int, percentage: Double) {
             }
 
             // The view is returned to the pool only from this callback, after the one-loop
             // animation finishes.
-            override fun b() {
+            override fun onFinished() {
                 svgaStack.add(svgaImageView)
             }
         }
@@ -263,15 +263,15 @@ class RedPackRainView @JvmOverloads constructor(
                 // remote url.
                 svgaImageView.translationX = x - 150f * density
                 svgaImageView.translationY = y - 100f * density
-                val parser = h.a.b()
-                parser.a(
+                val parser = SVGAParser.shareParser()
+                parser.decodeFromAssets(
                     "redpack_rain.svga", callback
                 )
             } else {
                 svgaImageView.translationX = x - 150f * density
                 svgaImageView.translationY = y - 150f * density
-                val parser = h.a.b()
-                parser.a(
+                val parser = SVGAParser.shareParser()
+                parser.decodeFromURL(
                     URL(url!!), callback
                 )
             }
@@ -280,14 +280,14 @@ class RedPackRainView @JvmOverloads constructor(
         }
     }
 
-    class SvgaLoadCallback(private val svga: SVGAImageView) : h.d_2 {
-        override fun a() {
+    class SvgaLoadCallback(private val svga: SVGAImageView) : SVGAParser.ParseCompletion {
+        override fun onError() {
 
         }
 
-        override fun a(videoItem: k) {
+        override fun onComplete(videoItem: SVGAVideoEntity) {
             svga.videoItem = videoItem
-            svga.b()
+            svga.startAnimation()
         }
 
     }

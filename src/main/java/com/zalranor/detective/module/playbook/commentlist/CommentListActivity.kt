@@ -50,8 +50,8 @@ import com.zalranor.detective.view.StarBar
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.tencent.mmkv.MMKV
 import kotlinx.android.synthetic.main.activity_playbook_comment_list.*
 import org.greenrobot.eventbus.Subscribe
@@ -67,16 +67,16 @@ class CommentListActivity : BaseActivity(), CommentListContract.CommentListView 
         })
         // The refresh-to-reload callback is left empty and refresh is disabled below, so this
         // layout is used only for paging.
-        refreshLayout.a(object : d_2 {
-            override fun a(refreshLayout: j?) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout?) {
                 loadNextPage()
             }
 
-            override fun b(refreshLayout: j?) {
+            override fun onRefresh(refreshLayout: RefreshLayout?) {
             }
         })
         // Pull-to-refresh is turned off, and the first page is loaded once from initData.
-        refreshLayout.b(false)
+        refreshLayout.setEnableRefresh(false)
     }
 
     private fun loadFirstPage() {
@@ -384,8 +384,8 @@ class CommentListActivity : BaseActivity(), CommentListContract.CommentListView 
 
         refreshLayout.run {
             // Ends a running refresh before the load-more state is recomputed.
-            if (j()) {
-                g()
+            if (isRefreshing()) {
+                finishRefresh()
             }
             // The first page checks against pageSize - 1 while later pages check against pageSize,
             // so the two page loads use different thresholds for deciding whether more data
@@ -401,8 +401,8 @@ class CommentListActivity : BaseActivity(), CommentListContract.CommentListView 
         page++
         refreshLayout.run {
             // Ends the running load-more before deciding whether more pages remain.
-            if (k()) {
-                h()
+            if (isLoading()) {
+                finishLoadMore()
             }
             checkLoadMore(res.items.size, pageSize)
         }

@@ -40,7 +40,7 @@ import com.zalranor.detective.utils.EmptyLayoutUtils
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
-import com.scwang.smartrefresh.layout.d.a_2
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import kotlinx.android.synthetic.main.fragment_dynamic_video_comment.*
 
 class DynamicCommentDialogFragment : BaseKTDialogFragment(),
@@ -146,9 +146,9 @@ class DynamicCommentDialogFragment : BaseKTDialogFragment(),
         }
         tvCommentCount.text = String.format(StringHelper.getResourceString(R.string.comment_num), commentCount)
 
-        refreshLayout.b(false)
-        refreshLayout.c(true)
-        refreshLayout.a(a_2 {
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(true)
+        refreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             requestNextPage()
         })
         recyclerViewComment.layoutManager = LinearLayoutManager(safeContext)
@@ -369,18 +369,18 @@ class DynamicCommentDialogFragment : BaseKTDialogFragment(),
 
         // Page 1 replaces the list and installs the empty view. Later pages append.
         if (page == 1) {
-            refreshLayout.g()
+            refreshLayout.finishRefresh()
             commentAdapter!!.setNewData(dynamicCommentResponse.items)
             commentAdapter!!.emptyView = EmptyLayoutUtils.createEmptyView(safeContext)
         } else {
-            refreshLayout.h()
+            refreshLayout.finishLoadMore()
             commentAdapter!!.addData(dynamicCommentResponse.items)
         }
         // An empty page is passed to the refresh layout as true, and any page with items as false.
         if (dynamicCommentResponse.items.size == 0) {
-            refreshLayout.e(true)
+            refreshLayout.setNoMoreData(true)
         } else {
-            refreshLayout.e(false)
+            refreshLayout.setNoMoreData(false)
         }
     }
 

@@ -101,9 +101,9 @@ class DynamicCommentFragment : BaseKtFragment(), DynamicCommentContract.DynamicC
             this.tvNoComment.visibility = View.GONE
         }
         this.refreshLayout.apply {
-            b(false)
-            c(true)
-            a(com.scwang.smartrefresh.layout.d.a_2 { loadNextPage() })
+            setEnableRefresh(false)
+            setEnableLoadMore(true)
+            setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener { loadNextPage() })
         }
         this.recyclerViewComment.apply {
             layoutManager = LinearLayoutManager(myContext)
@@ -273,18 +273,18 @@ class DynamicCommentFragment : BaseKtFragment(), DynamicCommentContract.DynamicC
     override fun showComments(dynamicCommentResponse: DynamicTopicResponse.DynamicCommentResponse) {
         // The first page resets the data and installs the empty view. Later pages append.
         if (page == 1) {
-            this.refreshLayout.g()
+            this.refreshLayout.finishRefresh()
             adapter!!.setNewData(dynamicCommentResponse.items)
             adapter!!.setEmptyView(EmptyLayoutUtils.createEmptyView(myContext))
         } else {
-            this.refreshLayout.h()
+            this.refreshLayout.finishLoadMore()
             adapter!!.addData(dynamicCommentResponse.items)
         }
         // A page with no items is treated as the end of the list.
         if (dynamicCommentResponse.items.size == 0) {
-            this.refreshLayout.e(true)
+            this.refreshLayout.setNoMoreData(true)
         } else {
-            this.refreshLayout.e(false)
+            this.refreshLayout.setNoMoreData(false)
         }
     }
 

@@ -942,7 +942,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
         // Rebuilding the navigator would otherwise reset the highlighted tab. Passing the pager's
         // current item keeps the indicator on the page the user is viewing after counts are
         // refreshed.
-        commonNavigator.a(findViewById<ViewPager>(R.id.vpFragments).currentItem)
+        commonNavigator.onPageSelected(findViewById<ViewPager>(R.id.vpFragments).currentItem)
         findViewById<MagicIndicator>(R.id.miTabs).navigator = commonNavigator
     }
 

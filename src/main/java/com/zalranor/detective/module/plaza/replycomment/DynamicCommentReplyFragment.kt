@@ -39,8 +39,8 @@ import com.zalranor.detective.view.CommonHeaderView
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.a_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import kotlinx.android.synthetic.main.fragment_dynamic_comment_reply.*
 
 class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract.View2 {
@@ -176,10 +176,10 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
         // Creating the presenter is expected to register it through setPresenter, because the
         // result is not stored here.
         ReplyCommentPresenter(this)
-        refreshLayout.b(false)
-        refreshLayout.c(true)
-        refreshLayout.a(object : a_2 {
-            override fun a(layout: j) {
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(true)
+        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(layout: RefreshLayout) {
                 loadNextPage()
             }
 
@@ -289,16 +289,16 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
     override fun showReplies(dynamicCommentItem: DynamicTopicResponse.CommentReplyListResponse) {
         // On page 1 the list is replaced, and on later pages the new items are added to the end.
         if (page == 1) {
-            refreshLayout.g()
+            refreshLayout.finishRefresh()
             adapter?.setNewData(dynamicCommentItem.items)
         } else {
-            refreshLayout.h()
+            refreshLayout.finishLoadMore()
             adapter?.addData(dynamicCommentItem.items)
         }
         if (dynamicCommentItem.items.size == 0) {
-            refreshLayout.e(true)
+            refreshLayout.setNoMoreData(true)
         } else {
-            refreshLayout.e(false)
+            refreshLayout.setNoMoreData(false)
         }
         // The header is added only when there is none yet, so later pages and refreshes do not
         // stack copies of it.

@@ -49,8 +49,8 @@ import com.zalranor.detective.view.DividerItemDecoration
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.tencent.mmkv.MMKV
 import kotlinx.android.synthetic.main.activity_topic_details.*
 import org.greenrobot.eventbus.Subscribe
@@ -431,15 +431,15 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
         })
 
 
-        refreshLayout.a(object : d_2 {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             // Load-more callback. It asks for the current page, which showDynamicList has already
             // advanced past the last loaded page.
-            override fun a(refreshLayout: j) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 requestCurrentPage()
             }
 
             // Refresh callback. It resets to the first page, so the reply replaces the list.
-            override fun b(refreshLayout: j) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 refreshFirstPage()
             }
 
@@ -505,7 +505,7 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
         // page == 1 marks a fresh load (first open, sort switch or pull-to-refresh): the list is
         // replaced by a diff, while any later page is appended.
         if (page == 1) {
-            refreshLayout.c(0)
+            refreshLayout.finishRefresh(0)
             // page is bumped only after a response arrives, so it always names the next page to
             // fetch; a failed load leaves it unchanged and the next load-more retries the same
             // page.
@@ -527,7 +527,7 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
             }
         } else {
             page++
-            refreshLayout.d(0)
+            refreshLayout.finishLoadMore(0)
             dynamicAdapter?.let {
                 val finalItems = it.filterHandled(dynamicListResponse.items)
                 it.addData(finalItems)

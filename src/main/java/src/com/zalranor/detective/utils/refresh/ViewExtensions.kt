@@ -96,18 +96,18 @@ fun String.showToast() {
  */
 fun SmartRefreshLayout.checkLoadMore(size: Int, pageSize: Int) {
     if (size < pageSize) {
-        this.e(true)
+        this.setNoMoreData(true)
     } else {
-        this.e(false)
+        this.setNoMoreData(false)
     }
 }
 
 fun SmartRefreshLayout.finishLoadOrRefresh() {
-    if (this.j()) {
-        this.g()
+    if (this.isRefreshing()) {
+        this.finishRefresh()
     }
-    if (this.k()) {
-        this.d(0)
+    if (this.isLoading()) {
+        this.finishLoadMore(0)
     }
 }
 

@@ -29,8 +29,8 @@ import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.activity_case_series_detail.*
 import java.io.File
 
@@ -61,12 +61,12 @@ class CaseSeriesDetailActivity : BaseActivity(), SeriesDetailContract.SeriesDeta
             }
         })
         tvSeriesDes.movementMethod = ScrollingMovementMethod()
-        refreshLayout.a(object : d_2 {
-            override fun b(refreshLayout: j) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 requestFirstPage()
             }
 
-            override fun a(refreshLayout: j) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 requestNextPage()
             }
         })
@@ -191,7 +191,7 @@ class CaseSeriesDetailActivity : BaseActivity(), SeriesDetailContract.SeriesDeta
         // Page 0 has just arrived, so the next request is for page 1; with pageSize 20, page 1
         // covers items 20 to 39.
         pageNo = 1
-        if (refreshLayout.j()) refreshLayout.c(0)
+        if (refreshLayout.isRefreshing()) refreshLayout.finishRefresh(0)
         // The count is the size of this page only, so a series with more than 20 works shows 20
         // here.
         tvCaseCnt.text = "共${caseList.items.size}个作品"
@@ -206,7 +206,7 @@ class CaseSeriesDetailActivity : BaseActivity(), SeriesDetailContract.SeriesDeta
         // The page number advances only when a page arrives, so a failed load-more retries the
         // same page.
         pageNo++
-        if (refreshLayout.k()) refreshLayout.d(0)
+        if (refreshLayout.isLoading()) refreshLayout.finishLoadMore(0)
         worksAdapter?.addData(caseList.items)
         refreshLayout.checkLoadMore(caseList.items.size, pageSize)
     }

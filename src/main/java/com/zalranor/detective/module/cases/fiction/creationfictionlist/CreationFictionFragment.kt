@@ -41,8 +41,8 @@ import com.zalranor.detective.utils.EmptyLayoutUtils
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import kotlinx.android.synthetic.main.fragment_creation_fiction_list.*
 import java.io.File
@@ -111,13 +111,13 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
         // The adapters capture fontCache when they are built, so the font must be resolved before
         // they are created.
         initFontCache()
-        refreshLayout.a(object : d_2 {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
 
-            override fun b(refreshLayout: j?) {
+            override fun onRefresh(refreshLayout: RefreshLayout?) {
                 refreshData()
             }
 
-            override fun a(refreshLayout: j?) {
+            override fun onLoadMore(refreshLayout: RefreshLayout?) {
                 loadMore()
             }
 
@@ -406,9 +406,9 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
     override fun appendNovelList(response: MyNovelListResponse) {
         //最外层列表的刷新
 
-        if (refreshLayout.j()) {
+        if (refreshLayout.isRefreshing()) {
             // Ends any running pull-to-refresh animation once the first page arrives.
-            refreshLayout.c(0)
+            refreshLayout.finishRefresh(0)
         }
         // The emptyViewCount check ensures the empty view is installed only once across refreshes.
         if (response.items.isEmpty()) {
@@ -464,8 +464,8 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
     }
 
     override fun showNovelList(response: MyNovelListResponse) {
-        if (refreshLayout.k()) {
-            refreshLayout.d(0)
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore(0)
         }
         // Counts pages appended after the first, so the following request asks for the next one.
         pageIndex += 1
@@ -474,9 +474,9 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
     }
 
     override fun showSeriesList(seriesList: NovelSeriesResponse) {
-        if (refreshLayout.j()) {
+        if (refreshLayout.isRefreshing()) {
             // Ends the refresh animation for the series list.
-            refreshLayout.g()
+            refreshLayout.finishRefresh()
         }
         if (seriesList.items.isEmpty()) {
             if (seriesAdapter?.emptyViewCount == 0) {
@@ -492,9 +492,9 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
 
     private fun updateLoadMoreState(size: Int){
         if (size < pageSize) {
-            refreshLayout.e(true)
+            refreshLayout.setNoMoreData(true)
         } else {
-            refreshLayout.e(false)
+            refreshLayout.setNoMoreData(false)
         }
     }
 

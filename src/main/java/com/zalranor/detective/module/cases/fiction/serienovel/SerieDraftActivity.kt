@@ -25,8 +25,8 @@ import com.zalranor.detective.utils.EmptyLayoutUtils
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import java.io.File
 
@@ -72,12 +72,12 @@ class SerieDraftActivity : BaseActivity(), SerieDraftContract.View2 {
         })
 
         // b: pull to refresh, a: load more
-        findViewById<SmartRefreshLayout>(R.id.smRefresh).a(object : d_2 {
-            override fun b(refreshLayout: j?) {
+        findViewById<SmartRefreshLayout>(R.id.smRefresh).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout?) {
                 refreshData()
             }
 
-            override fun a(refreshLayout: j?) {
+            override fun onLoadMore(refreshLayout: RefreshLayout?) {
                 loadMore()
             }
         })
@@ -125,7 +125,7 @@ class SerieDraftActivity : BaseActivity(), SerieDraftContract.View2 {
     override fun showDrafts(response: MyNovelListResponse) {
         // Closes the refresh indicator only if a refresh is in progress, so a first load triggered
         // by initData leaves the layout untouched.
-        if (findViewById<SmartRefreshLayout>(R.id.smRefresh).j()) findViewById<SmartRefreshLayout>(R.id.smRefresh).c(0)
+        if (findViewById<SmartRefreshLayout>(R.id.smRefresh).isRefreshing()) findViewById<SmartRefreshLayout>(R.id.smRefresh).finishRefresh(0)
         if (response.items.isEmpty()) {
             // The empty view is added once; later empty replies reuse the one already set.
             if (adapter?.emptyViewCount == 0) {
@@ -143,14 +143,14 @@ class SerieDraftActivity : BaseActivity(), SerieDraftContract.View2 {
         // A short page means the server has no more rows, so load more is marked finished; a full
         // page keeps it enabled.
         if (responseCount < pageSize) {
-            findViewById<SmartRefreshLayout>(R.id.smRefresh).e(true)
+            findViewById<SmartRefreshLayout>(R.id.smRefresh).setNoMoreData(true)
         } else {
-            findViewById<SmartRefreshLayout>(R.id.smRefresh).e(false)
+            findViewById<SmartRefreshLayout>(R.id.smRefresh).setNoMoreData(false)
         }
     }
 
     override fun appendDrafts(response: MyNovelListResponse) {
-        if (findViewById<SmartRefreshLayout>(R.id.smRefresh).k()) findViewById<SmartRefreshLayout>(R.id.smRefresh).d(0)
+        if (findViewById<SmartRefreshLayout>(R.id.smRefresh).isLoading()) findViewById<SmartRefreshLayout>(R.id.smRefresh).finishLoadMore(0)
         pageIndex++
         adapter?.addData(response.items)
         updateLoadMoreState(response.items.size)

@@ -1017,7 +1017,7 @@ public class CommonGiftFragment extends BaseFragment implements GiftContract.Gif
             if (giftPager.getCurrentItem() != selectedIndex) {
                 giftPager.setCurrentItem(selectedIndex, true);
             } else {
-                magicIndicator.getNavigator().a(selectedIndex);
+                magicIndicator.getNavigator().onPageSelected(selectedIndex);
             }
         }
         // Sets currentTabType at once, since onPageSelected is not called when no page change

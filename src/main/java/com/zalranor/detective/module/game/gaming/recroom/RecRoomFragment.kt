@@ -22,8 +22,8 @@ import com.zalranor.detective.utils.RoomNavigator
 import com.zalranor.detective.utils.refresh.checkLoadMore
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.fragment_rec_room.*
 import kotlinx.android.synthetic.main.head_rec_room.view.*
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
@@ -241,13 +241,13 @@ class RecRoomFragment : BaseKtFragment(), RecRoomContract.View2, RecRoomUpdatabl
             bindToRecyclerView(rvMoreRecRooms)
         }
 
-        refreshLayout.setOnRefreshLoadMoreListener(object : d_2 {
-            override fun b(refreshLayout: j) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 requestFirstPage()
             }
 
             // Load-more uses the current page, which is 1 after the first page arrives.
-            override fun a(refreshLayout: j) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 presenter?.loadMoreRooms(roomData.roomId, page, pageSize)
             }
         })
@@ -279,12 +279,12 @@ class RecRoomFragment : BaseKtFragment(), RecRoomContract.View2, RecRoomUpdatabl
      *
      */
     override fun showFriendRooms(list: List<UserRecRoomResItem>) {
-        if (refreshLayout.j()) refreshLayout.g()
+        if (refreshLayout.isRefreshing()) refreshLayout.finishRefresh()
         friendAdapter?.setNewDiffData(RecUserDiff(list))
     }
 
     override fun showMoreRooms(list: List<LiveRoomDetailResponse>) {
-        if (refreshLayout.j()) refreshLayout.g()
+        if (refreshLayout.isRefreshing()) refreshLayout.finishRefresh()
         // After page 0 is shown the next request is page 1.
         page = 1
         moreAdapter?.setNewDiffData(RecLiveRoomDiff(list))
@@ -293,7 +293,7 @@ class RecRoomFragment : BaseKtFragment(), RecRoomContract.View2, RecRoomUpdatabl
     }
 
     override fun appendMoreRooms(list: List<LiveRoomDetailResponse>) {
-        if (refreshLayout.k()) refreshLayout.d(0)
+        if (refreshLayout.isLoading()) refreshLayout.finishLoadMore(0)
         page++
         moreAdapter?.addData(list)
         refreshLayout.checkLoadMore(list.size, pageSize)

@@ -499,7 +499,7 @@ public class LarpPlayerFragment extends BaseAllowStateLossDialogFragment impleme
         // Without a character, the selection moves to the first tab; showUserDetail later repeats
         // this.
         if (character == null) {
-            tabIndicator.a(0);
+            tabIndicator.onPageSelected(0);
         }
         // Ability and attribute streams are only subscribed for non-spectators whose character has
         // an id. Their results arrive in showRoomState and showRoomEvent.
@@ -643,7 +643,7 @@ public class LarpPlayerFragment extends BaseAllowStateLossDialogFragment impleme
         }
         // Forces the character tab once the player data is in, since the player tab reads
         // playerInfo.
-        tabIndicator.a(0);
+        tabIndicator.onPageSelected(0);
         tabSwitcher.accept(0);
         headerView.setAvatar(playerInfo.getAvatar(), playerInfo.getCos_frame());
         SeatManager seatManager = this.callback.getLarpPresenter();

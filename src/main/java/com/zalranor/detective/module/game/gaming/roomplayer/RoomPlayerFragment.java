@@ -520,7 +520,7 @@ public class RoomPlayerFragment extends BaseFragment implements RoomPlayerContra
                         // Moves the indicator line, then applies that tab's content. The tab index
                         // and the tabSelectListener case numbers must stay aligned with the titles
                         // list.
-                        helper.a(index);
+                        helper.handlePageSelected(index);
                         tabSelectListener.accept(index);
                     }
                 });
@@ -610,7 +610,7 @@ public class RoomPlayerFragment extends BaseFragment implements RoomPlayerContra
         // Opens on the character tab. Content and indicator are set separately, mirroring a tab
         // click.
         tabSelectListener.accept(0);
-        tabIndicator.a(0);
+        tabIndicator.onPageSelected(0);
     }
 
     @Override

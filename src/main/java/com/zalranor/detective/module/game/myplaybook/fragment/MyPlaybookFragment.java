@@ -43,7 +43,7 @@ import com.zalranor.detective.utils.EmptyLayoutUtils;
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener;
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * One category tab of the user's playbooks. It holds a paged list, plus a header that shows a
@@ -131,16 +131,16 @@ public class MyPlaybookFragment extends BaseFragment implements PlaybookOverview
         // after it.
         h.a(goNowView);
         refreshLayout = contentView.findViewById(R.id.refresh_layout);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.c_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 //刷新
                 refreshData();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.a_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadMore();
             }
         });
@@ -343,16 +343,16 @@ public class MyPlaybookFragment extends BaseFragment implements PlaybookOverview
     public void showPlaybooks(MyPlaybookRes result) {
         // After the first page, the next page to request is page 1.
         pageIndex = 1;
-        if (refreshLayout.j()) {
-            refreshLayout.c(0);
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh(0);
         }
         // A full batch, any non-zero multiple of 20 items, means more pages may exist. Fewer
         // items, or none, ends load-more. For example, 20 items leave load-more enabled, while 13
         // items end it.
         if (result.getItems().size() > 0 && result.getItems().size() % 20 == 0) {
-            refreshLayout.e(false);
+            refreshLayout.setNoMoreData(false);
         } else {
-            refreshLayout.e(true);
+            refreshLayout.setNoMoreData(true);
         }
         adapter.setNewData(result.getItems());
         // The empty view is set only after the first data arrives, so no empty placeholder shows
@@ -363,13 +363,13 @@ public class MyPlaybookFragment extends BaseFragment implements PlaybookOverview
     @Override
     public void showMorePlaybooks(MyPlaybookRes result) {
         pageIndex++;
-        if (refreshLayout.k()) {
-            refreshLayout.d(0);
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore(0);
         }
         if (result.getItems().size() > 0 && result.getItems().size() % 20 == 0) {
-            refreshLayout.e(false);
+            refreshLayout.setNoMoreData(false);
         } else {
-            refreshLayout.e(true);
+            refreshLayout.setNoMoreData(true);
         }
         adapter.addData(result.getItems());
     }
@@ -384,12 +384,12 @@ public class MyPlaybookFragment extends BaseFragment implements PlaybookOverview
         ToastUtils.showToast(errorEntity.message);
         // Finishes whichever gesture, refresh or load-more, was in progress so its spinner does
         // not stay visible.
-        if (refreshLayout.j()) {
-            refreshLayout.g();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
             if (adapter != null) adapter.setEmptyView(EmptyLayoutUtils.createEmptyView(getMyContext()));
         }
-        if (refreshLayout.k()) {
-            refreshLayout.h();
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore();
         }
     }
 

@@ -23,8 +23,8 @@ import com.zalranor.detective.utils.SpanUtil;
 import com.zalranor.detective.utils.ToastUtils;
 import com.zalranor.detective.view.listener.ItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.text.DecimalFormat;
 
@@ -56,15 +56,15 @@ public class DiamondsFragment extends BaseFragment implements DiamondsContract.D
         refreshLayout = view.findViewById(R.id.refresh_layout);
         // A pull-to-refresh reloads the whole product list. These refresh-layout calls rely on its
         // shortened method names.
-        refreshLayout.a(new c_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 presenter.loadProducts();
 
             }
         });
-        refreshLayout.a(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         recyclerView = view.findViewById(R.id.rv_diamonds);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
     }
@@ -102,15 +102,15 @@ public class DiamondsFragment extends BaseFragment implements DiamondsContract.D
         if (getUserVisibleHint()) {
             ToastUtils.show(error.message);
         }
-        if (refreshLayout.i()) {
-            refreshLayout.g();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
     }
 
     @Override
     public void showProducts(ProductResponse response) {
-        if (refreshLayout.i()) {
-            refreshLayout.g();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
         adapter.setNewData(response.getItems());
         // The empty view is attached only after the first response, so no placeholder flashes

@@ -22,8 +22,8 @@ import com.zalranor.detective.model.source.response.BaseResponse;
 import com.zalranor.detective.model.source.response.UserPropResponse;
 import com.zalranor.detective.view.listener.SafeItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import me.everything.a.a.a.g;
 
@@ -53,9 +53,9 @@ public class MyPropFragment extends BaseFragment implements MyPropContract.MyPro
 
         // Pull-to-refresh reloads the whole prop list; presenter must already be set, which holds
         // once initData has run.
-        refreshLayout.a(new c_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 presenter.loadData();
             }
         });
@@ -101,8 +101,8 @@ public class MyPropFragment extends BaseFragment implements MyPropContract.MyPro
 
         // Only ends the refresh when one is active, so a plain load does not touch the layout
         // state.
-        if (refreshLayout.i()) {
-            refreshLayout.g();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -112,8 +112,8 @@ public class MyPropFragment extends BaseFragment implements MyPropContract.MyPro
         // Set after the data so the empty view shows when the list has no items.
         adapter.setEmptyView(EmptyViewUtils.create(getContext()));
 
-        if (refreshLayout.i()) {
-            refreshLayout.g();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
 
         // The listener is replaced on each load; the position indexes the freshly set data.

@@ -33,8 +33,8 @@ import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 
 class PropCollectionActivity : BaseActivity(), PropCollectionContract.PropCollectionView {
@@ -61,12 +61,12 @@ class PropCollectionActivity : BaseActivity(), PropCollectionContract.PropCollec
             }
         })
         // Pull-to-refresh restarts at page 0; the load-more callback asks for the current page.
-        findViewById<SmartRefreshLayout>(R.id.smRefresh).a(object : d_2 {
-            override fun b(refreshLayout: j?) {
+        findViewById<SmartRefreshLayout>(R.id.smRefresh).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout?) {
                 loadFirstPage()
             }
 
-            override fun a(refreshLayout: j?) {
+            override fun onLoadMore(refreshLayout: RefreshLayout?) {
                 loadNextPage()
             }
 
@@ -132,8 +132,8 @@ class PropCollectionActivity : BaseActivity(), PropCollectionContract.PropCollec
     override fun showCollection(res: CosplayCollectionRes) {
         // Ends the refresh animation only if one is running, since this also handles the first
         // load started from initData.
-        if (findViewById<SmartRefreshLayout>(R.id.smRefresh).j()) {
-            findViewById<SmartRefreshLayout>(R.id.smRefresh).c(0)
+        if (findViewById<SmartRefreshLayout>(R.id.smRefresh).isRefreshing()) {
+            findViewById<SmartRefreshLayout>(R.id.smRefresh).finishRefresh(0)
         }
         // The empty view is added once; later empty pages reuse it.
         if (res.items.isEmpty() && adapter?.emptyViewCount == 0) {
@@ -166,15 +166,15 @@ class PropCollectionActivity : BaseActivity(), PropCollectionContract.PropCollec
 
     private fun updateLoadMore(size: Int) {
         if (size < pageSize) {
-            findViewById<SmartRefreshLayout>(R.id.smRefresh).e(true)
+            findViewById<SmartRefreshLayout>(R.id.smRefresh).setNoMoreData(true)
         } else {
-            findViewById<SmartRefreshLayout>(R.id.smRefresh).e(false)
+            findViewById<SmartRefreshLayout>(R.id.smRefresh).setNoMoreData(false)
         }
     }
 
     override fun showCollectionMore(res: CosplayCollectionRes) {
-        if (findViewById<SmartRefreshLayout>(R.id.smRefresh).k()) {
-            findViewById<SmartRefreshLayout>(R.id.smRefresh).d(0)
+        if (findViewById<SmartRefreshLayout>(R.id.smRefresh).isLoading()) {
+            findViewById<SmartRefreshLayout>(R.id.smRefresh).finishLoadMore(0)
         }
         // Moves to the next page only after a load succeeds, so a failed load-more retries the
         // same page.

@@ -110,8 +110,8 @@ class PropMallActivity : BaseActivity(), PropMallContract.View2 {
         h.a(llUserGold, llUserDiamond, llCollection)
 
         // Both pull-to-refresh and load-more are switched off on the refresh layout.
-        refreshLayout.b(false)
-        refreshLayout.a(false)
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(false)
 
     }
 

@@ -39,8 +39,8 @@ import com.zalranor.detective.utils.WebViewHelper;
 import com.zalranor.detective.view.ObservableWebView;
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,17 +86,17 @@ public class PlayBookFragment extends BaseFragment implements PlayBookContract.V
         flParent.setPadding(0, StatusBarUtils.getStatusBarHeight((Context) getActivity()), 0, 0);
         webView = view.findViewById(R.id.drama_webView);
         refreshLayout = view.findViewById(R.id.srl_web_refresh);
-        refreshLayout.a(false);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Calls the page's own onLoadMore() script, so how much more content loads is left
                 // to the page.
                 webView.loadUrl("javascript:onLoadMore()");
             }
 
             @Override
-            public void b(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Reloads whatever URL the WebView is on now, not the starting playbook URL, so a
                 // refresh keeps the user on the page they navigated to.
                 String url = webView.getUrl();
@@ -209,9 +209,9 @@ public class PlayBookFragment extends BaseFragment implements PlayBookContract.V
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 // Runs after every page finish, including the reloads started by pull-to-refresh.
-                refreshLayout.a(true);
-                if (refreshLayout.j()) {
-                    refreshLayout.g();
+                refreshLayout.setEnableLoadMore(true);
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
 
             }

@@ -82,8 +82,10 @@ import com.zalranor.detective.view.click.OnNoDoubleItemClickListener;
 import com.zalranor.detective.view.indicator.CircleIndicator;
 import com.netease.nim.uikit.util.PermissionUtil;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.opensource.svgaplayer.f;
-import com.opensource.svgaplayer.k;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGADynamicEntity;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.mmkv.MMKV;
 import com.youth.banner.Banner;
@@ -212,8 +214,8 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
 
         SmartRefreshLayout refreshLayout = root.findViewById(R.id.springLayout);
         // Configures the refresh layout with false for both calls. Its margin is then set below.
-        refreshLayout.a(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) refreshLayout.getLayoutParams();
         // Sets the top margin from e_2.a() and keeps the other margins, so the layout starts below
         // that offset.
@@ -887,22 +889,22 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
         // URLs are ignored.
         if (svgaList.size() >= 3) {
             try {
-                com.opensource.svgaplayer.h.a.b().a("game_playbook_banner.svga", new com.opensource.svgaplayer.h.d_2() {
+                SVGAParser.Companion.shareParser().decodeFromAssets("game_playbook_banner.svga", new SVGAParser.ParseCompletion() {
                     @Override
-                    public void a(k videoItem) {
-                        f dynamicEntity = new f();
+                    public void onComplete(SVGAVideoEntity videoItem) {
+                        SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
                         // Images are requested at the 62dp slot width in pixels.
                         int size = DisplayUtils.dp2px(getMyContext(), 62f);
-                        dynamicEntity.a(ImageUrlUtils.withWidth(svgaList.get(0), size), "R1");
-                        dynamicEntity.a(ImageUrlUtils.withWidth(svgaList.get(1), size), "R2");
-                        dynamicEntity.a(ImageUrlUtils.withWidth(svgaList.get(2), size), "R3");
-                        com.opensource.svgaplayer.e_2 drawable = new com.opensource.svgaplayer.e_2(videoItem, dynamicEntity);
+                        dynamicEntity.setDynamicImage(ImageUrlUtils.withWidth(svgaList.get(0), size), "R1");
+                        dynamicEntity.setDynamicImage(ImageUrlUtils.withWidth(svgaList.get(1), size), "R2");
+                        dynamicEntity.setDynamicImage(ImageUrlUtils.withWidth(svgaList.get(2), size), "R3");
+                        SVGADrawable drawable = new SVGADrawable(videoItem, dynamicEntity);
                         recPlaybookSvga.setImageDrawable(drawable);
-                        recPlaybookSvga.b();
+                        recPlaybookSvga.startAnimation();
                     }
 
                     @Override
-                    public void a() {
+                    public void onError() {
 
                     }
                 }, null);
@@ -1083,9 +1085,9 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
         // Resumes the buff animation only while it is shown. The playbook animation always
         // resumes.
         if (buffSvga.getVisibility() == View.VISIBLE) {
-            buffSvga.b();
+            buffSvga.startAnimation();
         }
-        recPlaybookSvga.b();
+        recPlaybookSvga.startAnimation();
         refreshStaleModules();
         if (isNovelGuideEnabled()) {
             novelNewlyView.setVisibility(View.VISIBLE);
@@ -1098,16 +1100,16 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
     public void onPause() {
         super.onPause();
         if (buffSvga.getVisibility() == View.VISIBLE) {
-            buffSvga.d();
+            buffSvga.pauseAnimation();
         }
-        recPlaybookSvga.d();
+        recPlaybookSvga.pauseAnimation();
     }
 
     @Override
     public void showUserBuff(UserBuffRes res) {
         if (res.getItems().size() > 0) {
             buffSvga.setVisibility(View.VISIBLE);
-            buffSvga.b();
+            buffSvga.startAnimation();
             userBuffs = res.getItems();
         } else {
             buffSvga.setVisibility(View.INVISIBLE);

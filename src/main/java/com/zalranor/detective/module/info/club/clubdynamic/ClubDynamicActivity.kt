@@ -14,8 +14,8 @@ import com.zalranor.detective.model.source.response.ClubLogRes
 import com.zalranor.detective.utils.EmptyLayoutUtils
 import com.zalranor.detective.utils.refresh.checkLoadMore
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.activity_club_dynamic.*
 
 class ClubDynamicActivity : BaseActivity(), ClubDynamicContract.View2 {
@@ -46,12 +46,12 @@ class ClubDynamicActivity : BaseActivity(), ClubDynamicContract.View2 {
     override fun initData() {
         presenter = ClubDynamicPresenter(this)
         presenter?.requestFirstPage(pageNum, pageSize)
-        smRLayout.a(object : d_2 {
-            override fun a(refreshLayout: j) {
+        smRLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadMore()
             }
 
-            override fun b(refreshLayout: j) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 installLayoutFactory()
             }
         })
@@ -75,7 +75,7 @@ class ClubDynamicActivity : BaseActivity(), ClubDynamicContract.View2 {
 
     override fun showFirstPage(clubLogRes: ClubLogRes) {
         checkLoadMore(smRLayout, clubLogRes.items.size, pageSize)
-        smRLayout.c(0)
+        smRLayout.finishRefresh(0)
         pageNum = 1
         adapter?.setNewData(clubLogRes.items)
 
@@ -87,7 +87,7 @@ class ClubDynamicActivity : BaseActivity(), ClubDynamicContract.View2 {
     override fun showMoreData(clubLogRes: ClubLogRes) {
         checkLoadMore(smRLayout, clubLogRes.items.size, pageSize)
         pageNum++
-        smRLayout.d(0)
+        smRLayout.finishLoadMore(0)
         adapter?.addData(clubLogRes.items)
     }
 

@@ -37,8 +37,8 @@ import com.zalranor.detective.view.click.OnNoDoubleItemClickListener;
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,21 +97,21 @@ public class ClubStoreActivity extends BaseActivity implements ClubStoreContract
         recyclerView.setLayoutManager(new GridLayoutManager(this,3));
         // Only the second callback does anything: it clears the load marker and reloads the whole
         // prop list, with no paging despite pageSize.
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 installLayoutFactory();
             }
         });
         // Both pull behaviours are switched off right after the listener is set, so the reload
         // callback is not reachable by gesture from this code.
-        refreshLayout.a(false);
-         refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
+         refreshLayout.setEnableRefresh(false);
     }
 
     /**

@@ -31,8 +31,8 @@ import com.zalranor.detective.view.click.OnNoDoubleItemClickListener;
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,14 +102,14 @@ public class ClubStoreOldActivity extends BaseActivity implements ClubStoreOldCo
         contributionText = findViewById(R.id.tv_user_contribution);
 
         // The first callback loads the next page and the second does a full reload from page 0.
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 presenter.loadMoreProps(page, PAGE_SIZE);
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 installLayoutFactory();
             }
         });
@@ -254,8 +254,8 @@ public class ClubStoreOldActivity extends BaseActivity implements ClubStoreOldCo
         // The first page was page 0, so the next load-more asks for page 1.
         page = 1;
         // Ends the pull-to-refresh animation if it is still running.
-        if (refreshLayout.j())
-            refreshLayout.g();
+        if (refreshLayout.isRefreshing())
+            refreshLayout.finishRefresh();
         List<ClubPropResponse.ItemsResponse> items = response.getItems();
         updateRefreshState(items.size());
         adapter.setNewData(items);
@@ -267,9 +267,9 @@ public class ClubStoreOldActivity extends BaseActivity implements ClubStoreOldCo
      */
     public void updateRefreshState(int num) {
         if (num < PAGE_SIZE) {
-            refreshLayout.a(0, true, true);//完全加载完成
+            refreshLayout.finishLoadMore(0, true, true);//完全加载完成
         } else {
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadMore(true);
         }
     }
 

@@ -27,8 +27,8 @@ import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -76,14 +76,14 @@ public class ChatRoomForbiddenActivity extends BaseActivity implements Forbidden
 
         });
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.a(new c_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 installLayoutFactory();
             }
 
         });
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
         memberList = findViewById(R.id.rv_forbiddens);
     }
 
@@ -230,8 +230,8 @@ public class ChatRoomForbiddenActivity extends BaseActivity implements Forbidden
 
     @Override
     public void showMembers(List<TeamMember> data) {
-        if (refreshLayout.j()) {
-            refreshLayout.g();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
         // Replaces the whole list with the fresh query result.
         adapter.setNewData(data);

@@ -34,8 +34,8 @@ import com.netease.nim.uikit.common.ui.widget.CommonToolBar;
 import com.netease.nim.uikit.netease_extension.bean.FanClubExitBean;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -85,20 +85,20 @@ public class FanClubListActivity extends BaseActivity implements FanClubListCont
         this.refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
         // Pull-to-refresh reloads the list; the second callback does nothing because loading more
         // is turned off below.
-        this.refreshLayout.a(new d_2() {
+        this.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
 
                 installLayoutFactory();
             }
 
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
 
             }
         });
         // Loading more is disabled because the whole list arrives in one response.
-        this.refreshLayout.a(false);
+        this.refreshLayout.setEnableLoadMore(false);
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_fan_clubs);
     }
@@ -219,8 +219,8 @@ public class FanClubListActivity extends BaseActivity implements FanClubListCont
     public void onFanClubsLoaded(FanClubListResponse fanClubListResponse) {
 
         // Stops the refresh animation only when a pull-to-refresh started this load.
-        if(this.refreshLayout.j()){
-            this.refreshLayout.g();
+        if(this.refreshLayout.isRefreshing()){
+            this.refreshLayout.finishRefresh();
         }
         // Replaces the whole list rather than appending to it.
         this.adapter.setNewData(fanClubListResponse.getItems());

@@ -18,8 +18,8 @@ import com.zalranor.detective.utils.refresh.checkLoadMore
 import com.zalranor.detective.view.CommonPPW
 import com.zalranor.detective.view.DividerItemDecoration
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.fragment_play_master_tasks.*
 
 class TaskFragment : BaseKtFragment(), TaskContract.View2 {
@@ -48,12 +48,12 @@ class TaskFragment : BaseKtFragment(), TaskContract.View2 {
 
     override fun initView() {
         // first callback loads the next page, second reloads from the start
-        refreshLayout.a(object : d_2 {
-            override fun a(layout: j) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(layout: RefreshLayout) {
                 loadNextPage()
             }
 
-            override fun b(layout: j) {
+            override fun onRefresh(layout: RefreshLayout) {
                 reloadFirstPage()
             }
 
@@ -83,8 +83,8 @@ class TaskFragment : BaseKtFragment(), TaskContract.View2 {
 
     override fun showTasks(masterTaskResponse: MasterTaskResponse) {
         // Ends the refresh animation only if one is running.
-        if (refreshLayout.j()) {
-            refreshLayout.g()
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh()
         }
         // Always 1 after any response, so a following load-more request asks for page 1 rather
         // than advancing further.

@@ -24,8 +24,8 @@ import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar
 import com.netease.nim.uikit.common.util.sys.TimeUtil
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.activity_mentor_list.*
 
 import java.util.ArrayList
@@ -58,12 +58,12 @@ class MentorListActivity : BaseActivity(), MentorListContract.View2 {
         tvRefreshTimes.setOnClickListener(clickListener)
         ivRefresh.setOnClickListener(clickListener)
 
-        refreshLayout.a(object : d_2 {
-            override fun b(refreshLayout: j?) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout?) {
                 loadMentors()
             }
 
-            override fun a(refreshLayout: j?) {
+            override fun onLoadMore(refreshLayout: RefreshLayout?) {
                 // Requests the page after the ones already shown, using the counter that
                 // onMentorsLoaded and onMoreMentorsLoaded keep.
                 presenter!!.loadMoreMentors(page, pageSize)
@@ -142,8 +142,8 @@ class MentorListActivity : BaseActivity(), MentorListContract.View2 {
     }
 
     override fun onMentorsLoaded(response: RecommendMentorResponse) {
-        if (refreshLayout.j()) {
-            refreshLayout.g()
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh()
         }
         lastMsg = response.last_msg
         // page is the next page to request: a full reload returns page 0 and sets it to 1, and
@@ -166,8 +166,8 @@ class MentorListActivity : BaseActivity(), MentorListContract.View2 {
     }
 
     override fun onMoreMentorsLoaded(response: RecommendMentorResponse) {
-        if (refreshLayout.k()) {
-            refreshLayout.h()
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore()
         }
         if (response.items.isNotEmpty()) {
             page++
@@ -228,10 +228,10 @@ class MentorListActivity : BaseActivity(), MentorListContract.View2 {
      */
     override fun onError2(throwable: ErrorHandler.ApiException2) {
         ToastUtils.showToast(throwable.errorMsg)
-        if (refreshLayout.k()) {
-            refreshLayout.h()
-        } else if (refreshLayout.j()) {
-            refreshLayout.g()
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore()
+        } else if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh()
         }
     }
 

@@ -23,8 +23,8 @@ import com.netease.nim.uikit.common.util.sys.TimeUtil
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.activity_fans_notify.*
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 
@@ -56,12 +56,12 @@ class FansNotifyActivity : BaseActivity(), FansNotifyContract.FansNotifyView {
         OverScrollDecoratorHelper.setUpOverScroll(rvNotifies, OverScrollDecoratorHelper.ORIENTATION_VERTICAL)
 
         // The first callback loads more and the second refreshes, as the calls they make show.
-        refreshLayout.a(object : d_2 {
-            override fun a(j1: j?) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(j1: RefreshLayout?) {
                 loadMoreNotifies()
             }
 
-            override fun b(j1: j?) {
+            override fun onRefresh(j1: RefreshLayout?) {
                 refreshNotifies()
             }
         })
@@ -111,8 +111,8 @@ class FansNotifyActivity : BaseActivity(), FansNotifyContract.FansNotifyView {
     override fun showNotifies(notify: List<FansNotifyBean>) {
         // Only finishes the refresh animation when one is running, since the first load is started
         // in code and not by a pull.
-        if (refreshLayout.j())
-            refreshLayout.g()
+        if (refreshLayout.isRefreshing())
+            refreshLayout.finishRefresh()
 
         // A refresh replaces the data, so the paging cursor is reset to the last item of the new
         // page; an empty result leaves the old cursor unchanged.
@@ -123,8 +123,8 @@ class FansNotifyActivity : BaseActivity(), FansNotifyContract.FansNotifyView {
     }
 
     override fun showMoreNotifies(notify: List<FansNotifyBean>) {
-        if (refreshLayout.k())
-            refreshLayout.d(0)
+        if (refreshLayout.isLoading())
+            refreshLayout.finishLoadMore(0)
 
         // An empty page means the end of the list: the user gets a toast and the cursor stays
         // where it was.

@@ -2,21 +2,21 @@ package com.zalranor.detective.module.info.userinfo.userprofile
 
 import com.zalranor.detective.R
 import com.opensource.svgaplayer.SVGAImageView
-import com.opensource.svgaplayer.h
-import com.opensource.svgaplayer.k
+import com.opensource.svgaplayer.SVGAParser
+import com.opensource.svgaplayer.SVGAVideoEntity
 
 /**
  * Plays the parsed animation on success; on failure it clears the URL tag so the view is not
  * reloaded on attach.
  */
-class SvgaLoadCallback(private val svgaImageView: SVGAImageView) : h.d_2 {
+class SvgaLoadCallback(private val svgaImageView: SVGAImageView) : SVGAParser.ParseCompletion {
 
-    override fun a(entity: k) {
+    override fun onComplete(entity: SVGAVideoEntity) {
         svgaImageView.setVideoItem(entity)
-        svgaImageView.b()
+        svgaImageView.startAnimation()
     }
 
-    override fun a() {
+    override fun onError() {
         svgaImageView.setTag(R.id.tag_svga_anim, null)
     }
 }

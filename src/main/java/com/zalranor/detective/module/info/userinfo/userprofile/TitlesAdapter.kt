@@ -11,7 +11,7 @@ import com.zalranor.detective.application.App
 import com.zalranor.detective.model.source.response.UserTitleEnableIconRes
 import com.zalranor.detective.utils.image.ImageLoader
 import com.opensource.svgaplayer.SVGAImageView
-import com.opensource.svgaplayer.h
+import com.opensource.svgaplayer.SVGAParser
 import java.net.MalformedURLException
 import java.net.URL
 
@@ -21,7 +21,7 @@ import java.net.URL
  */
 class TitlesAdapter(list: List<UserTitleEnableIconRes>) :
     BaseMultiItemQuickAdapter<UserTitleEnableIconRes, BaseViewHolder>(list) {
-    private var svgaParser: h? = null
+    private var svgaParser: SVGAParser? = null
 
     init {
         // item type 1 shows an SVGA animation, 0 a WebP image
@@ -66,7 +66,7 @@ class TitlesAdapter(list: List<UserTitleEnableIconRes>) :
             val ivSvgaIcon = helper.getView<SVGAImageView>(R.id.svgaIcon)
             // Resets the view before a new URL loads so a recycled row does not show the old
             // animation.
-            ivSvgaIcon.d()
+            ivSvgaIcon.stopAnimation()
             val layoutParam = ivSvgaIcon.layoutParams
             // The width is set on the existing layout params object; no new params are set on the
             // view.
@@ -87,8 +87,8 @@ class TitlesAdapter(list: List<UserTitleEnableIconRes>) :
     private fun clearSvgaIcon(svgaImageView: SVGAImageView?) {
         svgaImageView?.let {
             if (it.getTag(R.id.tag_svga_anim) != null) {
-                if (it.a()) {
-                    it.a(true)
+                if (it.isAnimating()) {
+                    it.stopAnimation(true)
                 }
                 it.setImageResource(0)
                 it.setTag(R.id.tag_svga_anim, null)
@@ -118,7 +118,7 @@ class TitlesAdapter(list: List<UserTitleEnableIconRes>) :
             if (svgaImageView?.context != null) {
                 val parser = getSvgaParser(svgaImageView?.context)
                 svgaImageView?.setTag(R.id.tag_svga_anim, url)
-                parser.a(URL(url), SvgaLoadCallback(svgaImageView))
+                parser.decodeFromURL(URL(url), SvgaLoadCallback(svgaImageView))
             }
         } catch (urlException: MalformedURLException) {
             urlException.printStackTrace()
@@ -129,9 +129,9 @@ class TitlesAdapter(list: List<UserTitleEnableIconRes>) :
     /**
      * One parser is created lazily and shared by all rows; the context argument is not used.
      */
-    private fun getSvgaParser(context: Context?): h {
+    private fun getSvgaParser(context: Context?): SVGAParser {
         if (svgaParser == null) {
-            svgaParser = h.a.b()
+            svgaParser = SVGAParser.shareParser()
         }
         return svgaParser!!
     }

@@ -230,7 +230,7 @@ public class UserPubEditActivity extends BaseActivity implements UserPubContract
                         if (targetType != index) {
                             targetType = index;
                             targetId = new String();
-                            helper.a(index);
+                            helper.handlePageSelected(index);
                             targetAvatar.setImageResource(R.drawable.ic_default_oval_avatar);
                             targetName.setText("");//预设是空的
                             switch (targetType) {

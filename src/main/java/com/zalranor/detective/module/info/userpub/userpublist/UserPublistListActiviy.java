@@ -41,8 +41,8 @@ import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener;
 import com.zalranor.detective.view.custom_behavior.SlideBottomBarBehavior;
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -201,15 +201,15 @@ public class UserPublistListActiviy extends BaseActivity implements PubListContr
         });
         // Load-more advances pageIndex before requesting. Refresh resets it to 0 through
         // refreshData.
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 pageIndex++;
                 presenter.loadMore(pageIndex, pageSize,listType);
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshData();
             }
         });
@@ -335,7 +335,7 @@ public class UserPublistListActiviy extends BaseActivity implements PubListContr
         onListLoaded(response.getItems().size());
         // The refresh indicator is finished only if it is active, because refreshData is also
         // called without a pull.
-        if (refreshLayout.j()) refreshLayout.c(0);
+        if (refreshLayout.isRefreshing()) refreshLayout.finishRefresh(0);
         // The empty view is set only for an empty first page and stays registered afterwards.
         if (response.getItems().size() == 0)
             adapter.setEmptyView(EmptyLayoutUtils.createEmptyView(this));
@@ -356,15 +356,15 @@ public class UserPublistListActiviy extends BaseActivity implements PubListContr
         // A full page of 20 means more may exist. A shorter page, including 0, marks the end so
         // load-more stops.
         if (size >= pageSize) {
-            refreshLayout.e(false);
+            refreshLayout.setNoMoreData(false);
         } else {
-            refreshLayout.e(true);
+            refreshLayout.setNoMoreData(true);
         }
     }
 
     @Override
     public void showMore(PubListResponse response) {
-        if (refreshLayout.k()) refreshLayout.d(0);
+        if (refreshLayout.isLoading()) refreshLayout.finishLoadMore(0);
         onListLoaded(response.getItems().size());
         adapter.addData(response.getItems());
     }

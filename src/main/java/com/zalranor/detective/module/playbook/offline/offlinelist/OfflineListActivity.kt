@@ -13,8 +13,8 @@ import com.zalranor.detective.model.source.response.OfflinePlaybookListResponse
 import com.zalranor.detective.module.playbook.playBookListPage.CommonWebViewActivity
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * Paged list of offline playbooks. Page numbers start at 0 and currentPage always holds the number
@@ -56,12 +56,12 @@ class OfflineListActivity : BaseActivity(), OfflineListContract.View2 {
                 startActivity(CommonWebViewActivity.createIntent(this@OfflineListActivity, ApiUrls.getWebUrl("/mp/business/offline")))
             }
         })
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(object : d_2 {
-            override fun b(refreshlayout: j) {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshlayout: RefreshLayout) {
                 requestFirstPage()
             }
 
-            override fun a(refreshlayout: j) {
+            override fun onLoadMore(refreshlayout: RefreshLayout) {
                 presenter?.loadNextPage(currentPage, pageSize)
             }
         })
@@ -112,8 +112,8 @@ class OfflineListActivity : BaseActivity(), OfflineListContract.View2 {
      * Replaces all rows with page 0. The next request is page 1, e.g. loadNextPage(1, 20).
      */
     override fun showPlaybooks(response: OfflinePlaybookListResponse) {
-        if (findViewById<SmartRefreshLayout>(R.id.refreshLayout).j()) {
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).g()
+        if (findViewById<SmartRefreshLayout>(R.id.refreshLayout).isRefreshing()) {
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         }
 
         // After page 0 the next page is always 1, whatever currentPage held before.
@@ -124,8 +124,8 @@ class OfflineListActivity : BaseActivity(), OfflineListContract.View2 {
     }
 
     override fun showMorePlaybooks(response: OfflinePlaybookListResponse) {
-        if (findViewById<SmartRefreshLayout>(R.id.refreshLayout).k()) {
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
+        if (findViewById<SmartRefreshLayout>(R.id.refreshLayout).isLoading()) {
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
         }
 
         // An empty reply has size 0, which is below pageSize, so this runs before the empty check
@@ -153,20 +153,20 @@ class OfflineListActivity : BaseActivity(), OfflineListContract.View2 {
      */
     override fun onError2(error: ErrorHandler.ApiException2?) {
         ToastUtils.showToast(error?.message)
-        if (findViewById<SmartRefreshLayout>(R.id.refreshLayout).j()) {
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).g()
+        if (findViewById<SmartRefreshLayout>(R.id.refreshLayout).isRefreshing()) {
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         }
-        if (findViewById<SmartRefreshLayout>(R.id.refreshLayout).k()) {
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
+        if (findViewById<SmartRefreshLayout>(R.id.refreshLayout).isLoading()) {
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
         }
     }
 
     // A full page means more data may follow
     private fun updateLoadMoreState(pageReceivedCount: Int) {
         if (pageReceivedCount >= pageSize) {
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).e(false)
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(false)
         } else {
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).e(true)
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(true)
         }
     }
 }

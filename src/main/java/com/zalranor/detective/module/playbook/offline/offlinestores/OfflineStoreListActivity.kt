@@ -33,8 +33,8 @@ import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar
 import com.netease.nim.uikit.util.PermissionUtil
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import io.d.d.e_2
 import kotlinx.android.synthetic.main.activity_offline_store_list.*
 
@@ -68,18 +68,18 @@ class OfflineStoreListActivity : BaseActivity(), OfflineStoreListContract.View2 
                 onBackPressed()
             }
         })
-        refreshLayout.a(object : d_2 {
-            override fun a(refreshLayout: j?) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout?) {
 
             }
 
-            override fun b(refreshLayout: j?) {
+            override fun onRefresh(refreshLayout: RefreshLayout?) {
                 loadStores()
             }
         })
         // Pull-to-refresh is turned off; only the other callback, which calls loadStores, is
         // hooked up.
-        refreshLayout.a(false)
+        refreshLayout.setEnableLoadMore(false)
 
         rvStores.setHasFixedSize(true)
 
@@ -259,8 +259,8 @@ class OfflineStoreListActivity : BaseActivity(), OfflineStoreListContract.View2 
     }
 
     override fun showStores(response: OfflineStoreResponse) {
-        if (refreshLayout.j()) {
-            refreshLayout.g()
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh()
         }
         adapter?.apply {
             // An empty view is attached only once, and only when the first response with no stores
@@ -326,11 +326,11 @@ class OfflineStoreListActivity : BaseActivity(), OfflineStoreListContract.View2 
 
         // Any running refresh or load-more animation is ended so the list does not stay in a
         // loading state after an error.
-        if (refreshLayout.j()) {
-            refreshLayout.g()
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh()
         }
-        if (refreshLayout.k()) {
-            refreshLayout.h()
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore()
         }
     }
 

@@ -32,8 +32,8 @@ import com.zalranor.detective.utils.EmptyLayoutUtils
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.blankj.utilcode.util.h
 import kotlinx.android.synthetic.main.fragment_case_work_list.*
 import java.io.File
@@ -83,12 +83,12 @@ class WorkListFragment : BaseKtFragment(), WorkListContract.WorkListView {
         //宋体初始化
         initFont()
 
-        refreshLayout.a(object : d_2 {
-            override fun b(layout: j) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(layout: RefreshLayout) {
                 refreshData()
             }
 
-            override fun a(layout: j) {
+            override fun onLoadMore(layout: RefreshLayout) {
                 loadMore()
             }
         })
@@ -274,7 +274,7 @@ class WorkListFragment : BaseKtFragment(), WorkListContract.WorkListView {
     }
 
     override fun showSeries(seriesList: CaseSeriesListResponse) {
-        if (refreshLayout.j()) refreshLayout.g()
+        if (refreshLayout.isRefreshing()) refreshLayout.finishRefresh()
         // The empty view is added only once; emptyViewCount keeps repeated refreshes from stacking
         // extra empty views.
         if (seriesList.items.isEmpty() && seriesAdapter != null) {
@@ -302,7 +302,7 @@ class WorkListFragment : BaseKtFragment(), WorkListContract.WorkListView {
     override fun showWorks(response: UserCasesResponse) {
         // This ends the pull-to-refresh only if one is in progress, since a first load from
         // loadData has none showing.
-        if (refreshLayout.j()) refreshLayout.c(0)
+        if (refreshLayout.isRefreshing()) refreshLayout.finishRefresh(0)
         if (response.items.isEmpty() && adapter != null) {
             if (adapter!!.emptyViewCount == 0) {
                 val emptyView = EmptyLayoutUtils.createEmptyView(myContext)
@@ -319,7 +319,7 @@ class WorkListFragment : BaseKtFragment(), WorkListContract.WorkListView {
     }
 
     override fun appendWorks(response: UserCasesResponse) {
-        if (refreshLayout.k()) refreshLayout.d(0)
+        if (refreshLayout.isLoading()) refreshLayout.finishLoadMore(0)
         // page is advanced only after a response arrives, so a failed load-more asks for the same
         // page again.
         page++
@@ -330,9 +330,9 @@ class WorkListFragment : BaseKtFragment(), WorkListContract.WorkListView {
     private fun setLoadMoreEnabled(rspSize: Int) {
         // The flag passed to refreshLayout.e is true whenever fewer than pageSize items came back.
         if (rspSize < pageSize)
-            refreshLayout.e(true)
+            refreshLayout.setNoMoreData(true)
         else
-            refreshLayout.e(false)
+            refreshLayout.setNoMoreData(false)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -21,8 +21,8 @@ import com.zalranor.detective.module.cases.fiction.fictionlist.FictionListAdapte
 import com.zalranor.detective.utils.EmptyLayoutUtils
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * Paged list of one author's articles, lazily loaded, with like toggling and a chosen sort order.
@@ -53,12 +53,12 @@ class AuthorArticleFragment : BaseLazyKTFragment(), AuthorArticleView {
 
     override fun initView() {
         val refreshLayout: SmartRefreshLayout = requireView().findViewById(R.id.smRefresh)
-        refreshLayout.a(object : d_2 {
-            override fun b(layout: j?) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(layout: RefreshLayout?) {
                 refreshList()
             }
 
-            override fun a(layout: j?) {
+            override fun onLoadMore(layout: RefreshLayout?) {
                 loadMoreList()
             }
         })
@@ -126,8 +126,8 @@ class AuthorArticleFragment : BaseLazyKTFragment(), AuthorArticleView {
 
     override fun onSortedRefreshed(listResponse: NovelListResponse) {
         val refreshLayout: SmartRefreshLayout = requireView().findViewById(R.id.smRefresh)
-        if (refreshLayout.j()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.smRefresh).c(0)
+        if (refreshLayout.isRefreshing()) {
+            requireView().findViewById<SmartRefreshLayout>(R.id.smRefresh).finishRefresh(0)
         }
         if (listResponse.items.isEmpty()) {
             if (adapter != null && adapter?.getEmptyViewCount() == 0) {
@@ -143,8 +143,8 @@ class AuthorArticleFragment : BaseLazyKTFragment(), AuthorArticleView {
     override fun onMoreLoaded(listResponse: NovelListResponse) {}
     override fun onSortedMoreLoaded(listResponse: NovelListResponse) {
         val refreshLayout: SmartRefreshLayout = requireView().findViewById(R.id.smRefresh)
-        if (refreshLayout.k()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.smRefresh).d(0)
+        if (refreshLayout.isLoading()) {
+            requireView().findViewById<SmartRefreshLayout>(R.id.smRefresh).finishLoadMore(0)
         }
         // Advances only on success, so a failed load-more asks for the same page again.
         page++
@@ -181,9 +181,9 @@ class AuthorArticleFragment : BaseLazyKTFragment(), AuthorArticleView {
         // A short page means the last page was reached; e.g. 13 items with pageSize 20 stop
         // further load-more, while exactly 20 allows one more request.
         if (returnedPageItem < pageSize) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.smRefresh).e(true)
+            requireView().findViewById<SmartRefreshLayout>(R.id.smRefresh).setNoMoreData(true)
         } else {
-            requireView().findViewById<SmartRefreshLayout>(R.id.smRefresh).e(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.smRefresh).setNoMoreData(false)
         }
     }
 

@@ -17,8 +17,8 @@ import com.zalranor.detective.module.cases.fiction.fictiondetails.FictionDetails
 import com.zalranor.detective.module.cases.fiction.fictionlist.FictionListAdapter
 import com.zalranor.detective.utils.EmptyLayoutUtils
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.fragemnt_author_article.*
 
 class AuthorArticleLikeFragment : BaseLazyKTFragment(), AuthorArticleContract.AuthorArticleView {
@@ -53,13 +53,13 @@ class AuthorArticleLikeFragment : BaseLazyKTFragment(), AuthorArticleContract.Au
 
     override fun initView() {
 
-        smRefresh.a(object : d_2 {
-            override fun b(refreshLayout: j) {
+        smRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 refreshData()
 
             }
 
-            override fun a(refreshLayout: j) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadMoreData()
 
             }
@@ -132,8 +132,8 @@ class AuthorArticleLikeFragment : BaseLazyKTFragment(), AuthorArticleContract.Au
     }
 
     override fun onRefreshed(response: NovelListResponse) {
-        if (smRefresh.j()) {
-            smRefresh.c(0)
+        if (smRefresh.isRefreshing()) {
+            smRefresh.finishRefresh(0)
         }
         if (response.items.isEmpty()) {
             adapter?.let {
@@ -152,8 +152,8 @@ class AuthorArticleLikeFragment : BaseLazyKTFragment(), AuthorArticleContract.Au
     }
 
     override fun onMoreLoaded(response: NovelListResponse) {
-        if (smRefresh.k()) {
-            smRefresh.d(0)
+        if (smRefresh.isLoading()) {
+            smRefresh.finishLoadMore(0)
         }
         // Advanced only on success, so a failed more-load retries the same page.
         page++
@@ -197,7 +197,7 @@ class AuthorArticleLikeFragment : BaseLazyKTFragment(), AuthorArticleContract.Au
 
     // A page shorter than pageSize means there is nothing more to load
     private fun setLoadMoreEnabled(size: Int) {
-        smRefresh.e((size) < pageSize)
+        smRefresh.setNoMoreData((size) < pageSize)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -10,8 +10,8 @@ import com.zalranor.detective.model.source.bean.fiction.NovelAuthorSeriesItem
 import com.zalranor.detective.model.source.bean.fiction.NovelAuthorSeriesResponse
 import com.zalranor.detective.module.cases.fiction.seriesdetails.SeriesDetailsActivity
 import com.zalranor.detective.utils.EmptyLayoutUtils
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.fragemnt_author_compilation.*
 
 class AuthorCompilationFragment : BaseLazyKTFragment(), AuthorCompilationContract.AuthorCompilationView {
@@ -26,12 +26,12 @@ class AuthorCompilationFragment : BaseLazyKTFragment(), AuthorCompilationContrac
 
 
     override fun initView() {
-        smRefresh.a(object : d_2 {
-            override fun b(refreshLayout: j?) { // 下拉刷新
+        smRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout?) { // 下拉刷新
                 tryLazyLoad()
             }
 
-            override fun a(refreshLayout: j?) { // 上拉加载
+            override fun onLoadMore(refreshLayout: RefreshLayout?) { // 上拉加载
                 loadMore()
             }
         })
@@ -87,8 +87,8 @@ class AuthorCompilationFragment : BaseLazyKTFragment(), AuthorCompilationContrac
     override fun showFirstPage(response: NovelAuthorSeriesResponse) {
         // The refresh indicator is finished only if it is showing, so an initial load leaves it
         // untouched.
-        if (smRefresh.j()) {
-            smRefresh.c(0)
+        if (smRefresh.isRefreshing()) {
+            smRefresh.finishRefresh(0)
         }
         if (response.items.isEmpty()) {
             // The empty view is added once and reused on later empty results.
@@ -106,8 +106,8 @@ class AuthorCompilationFragment : BaseLazyKTFragment(), AuthorCompilationContrac
     }
 
     override fun showNextPage(response: NovelAuthorSeriesResponse) {
-        if (smRefresh.k()) {
-            smRefresh.d(0)
+        if (smRefresh.isLoading()) {
+            smRefresh.finishLoadMore(0)
         }
         // page advances only when data arrives, so a failed request is retried with the same page.
         page += 1
@@ -119,9 +119,9 @@ class AuthorCompilationFragment : BaseLazyKTFragment(), AuthorCompilationContrac
         // A short page (fewer than 20 items) is taken to mean no more data; a full page keeps
         // load-more enabled.
         if (size < pageSize) {
-            smRefresh.e(true) //没有更多数据就不在加载
+            smRefresh.setNoMoreData(true) //没有更多数据就不在加载
         } else {
-            smRefresh.e(false)
+            smRefresh.setNoMoreData(false)
         }
     }
 

@@ -16,8 +16,8 @@ import com.zalranor.detective.model.source.bean.fiction.NovelListResponse
 import com.zalranor.detective.module.cases.fiction.fictiondetails.FictionDetailsActivity
 import com.zalranor.detective.utils.EmptyLayoutUtils
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.fragemnt_newestissue_article.*
 
 class ArticleDirectoryFragment : BaseLazyKTFragment(), ArticleDirectoryContract.View {
@@ -42,12 +42,12 @@ class ArticleDirectoryFragment : BaseLazyKTFragment(), ArticleDirectoryContract.
     }
 
     override fun initView() {
-        smRefresh.a(object : d_2 {
-            override fun b(refreshLayout: j) {
+        smRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 reloadFirstPage()
             }
 
-            override fun a(refreshLayout: j) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadMore()
             }
         })
@@ -111,8 +111,8 @@ class ArticleDirectoryFragment : BaseLazyKTFragment(), ArticleDirectoryContract.
     override fun showNewest(response: NovelListResponse) {
         // The header only finishes if it is still refreshing. This lets the first load, which
         // needs no pull gesture, pass through without touching the header.
-        if (smRefresh!!.j()) {
-            smRefresh!!.c(0)
+        if (smRefresh!!.isRefreshing()) {
+            smRefresh!!.finishRefresh(0)
         }
         if (response.items.isEmpty()) {
             if (adapter != null && adapter!!.emptyViewCount == 0) adapter?.setEmptyView(EmptyLayoutUtils.createEmptyView(myContext))
@@ -125,8 +125,8 @@ class ArticleDirectoryFragment : BaseLazyKTFragment(), ArticleDirectoryContract.
     }
 
     override fun showMore(response: NovelListResponse) {
-        if (smRefresh!!.k()) {
-            smRefresh!!.d(0)
+        if (smRefresh!!.isLoading()) {
+            smRefresh!!.finishLoadMore(0)
         }
         // page advances only when a page actually arrives, so a failed loadMore retries the same
         // page.
@@ -169,9 +169,9 @@ class ArticleDirectoryFragment : BaseLazyKTFragment(), ArticleDirectoryContract.
         // A page shorter than pageSize means there is no more data. For example, 20 items keep
         // loading enabled, while 13 turn it off.
         if (size < pageSize) {
-            smRefresh!!.e(true)
+            smRefresh!!.setNoMoreData(true)
         } else {
-            smRefresh!!.e(false)
+            smRefresh!!.setNoMoreData(false)
         }
     }
 

@@ -18,8 +18,8 @@ import com.zalranor.detective.module.cases.fiction.fictiondetails.FictionDetails
 import com.zalranor.detective.module.cases.fiction.fictionlist.FictionListAdapter
 import com.zalranor.detective.utils.EmptyLayoutUtils
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.fragemnt_newestissue_article.*
 
 class ArticleNewestCommentFragment : BaseLazyKTFragment(), NewestCommentContract.NewestCommentView {
@@ -41,13 +41,13 @@ class ArticleNewestCommentFragment : BaseLazyKTFragment(), NewestCommentContract
     override fun initView() {
         // The listener's b callback triggers a pull-to-refresh reload, and its a callback triggers
         // a load-more.
-        smRefresh.a(object : d_2 {
+        smRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
 
-            override fun b(refreshLayout: j) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 refreshData()
             }
 
-            override fun a(refreshLayout: j) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadMoreData()
             }
         })
@@ -121,8 +121,8 @@ class ArticleNewestCommentFragment : BaseLazyKTFragment(), NewestCommentContract
 
     override fun onListLoaded(response: NovelListResponse) {
         // Ends the pull-to-refresh animation, but only if one is running.
-        if (smRefresh.j()) {
-            smRefresh.c(0)
+        if (smRefresh.isRefreshing()) {
+            smRefresh.finishRefresh(0)
         }
         // The empty view is added at most once. Repeated empty loads do not stack views.
         if (response.items.isEmpty() && (adapter?.emptyViewCount ?: 0) == 0) {
@@ -135,8 +135,8 @@ class ArticleNewestCommentFragment : BaseLazyKTFragment(), NewestCommentContract
     }
 
     override fun onMoreLoaded(response: NovelListResponse) {
-        if (smRefresh.k()) {
-            smRefresh.d(0)
+        if (smRefresh.isLoading()) {
+            smRefresh.finishLoadMore(0)
         }
         // This only advances after a successful response, so a failed load-more retries the same
         // page.
@@ -168,9 +168,9 @@ class ArticleNewestCommentFragment : BaseLazyKTFragment(), NewestCommentContract
         // switched off. For example, 13 items with pageSize 20 ends loading, while exactly 20
         // items leaves it on.
         if (size < pageSize) {
-            smRefresh.e(true)
+            smRefresh.setNoMoreData(true)
         } else {
-            smRefresh.e(false)
+            smRefresh.setNoMoreData(false)
         }
     }
 

@@ -17,8 +17,8 @@ import com.zalranor.detective.module.cases.fiction.fictiondetails.FictionDetails
 import com.zalranor.detective.module.cases.fiction.fictionlist.FictionListAdapter
 import com.zalranor.detective.utils.EmptyLayoutUtils
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.fragemnt_newestissue_article.*
 
 class ArticleNewestIssueFragment : BaseLazyKTFragment(), NewestIssueContract.View2 {
@@ -54,12 +54,12 @@ class ArticleNewestIssueFragment : BaseLazyKTFragment(), NewestIssueContract.Vie
 
     override fun initView() {
         // The first callback reloads from page 0, the second appends the next page.
-        smRefresh.a(object : d_2 {
-            override fun b(refreshLayout: j?) {
+        smRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout?) {
                 refreshData()
             }
 
-            override fun a(refreshLayout: j?) {
+            override fun onLoadMore(refreshLayout: RefreshLayout?) {
                 loadMoreData()
             }
         })
@@ -127,7 +127,7 @@ class ArticleNewestIssueFragment : BaseLazyKTFragment(), NewestIssueContract.Vie
     }
 
     override fun showList(response: NovelListResponse) {
-        if (smRefresh.j()) smRefresh.c(0)
+        if (smRefresh.isRefreshing()) smRefresh.finishRefresh(0)
         // The empty view is attached only once, on the first empty result.
         if (response.items.isEmpty() && adapter?.emptyViewCount == 0) {
             adapter?.setEmptyView(EmptyLayoutUtils.createEmptyView(myContext))
@@ -140,7 +140,7 @@ class ArticleNewestIssueFragment : BaseLazyKTFragment(), NewestIssueContract.Vie
 
 
     override fun showMoreList(response: NovelListResponse) {
-        if (smRefresh.k()) smRefresh.d(0)
+        if (smRefresh.isLoading()) smRefresh.finishLoadMore(0)
         // Only a successful append advances the page, so a failed load-more retries the same page.
         page++
         adapter?.addData(response.items)
@@ -170,9 +170,9 @@ class ArticleNewestIssueFragment : BaseLazyKTFragment(), NewestIssueContract.Vie
         // A page shorter than pageSize means no more data; e.g. 12 items with pageSize 20 marks
         // the list finished, while exactly 20 keeps load-more enabled.
         if (size < pageSize) {
-            smRefresh.e(true)
+            smRefresh.setNoMoreData(true)
         } else {
-            smRefresh.e(false)
+            smRefresh.setNoMoreData(false)
         }
     }
 

@@ -16,8 +16,8 @@ import com.zalranor.detective.model.source.response.UserPropResponse;
 import com.zalranor.detective.module.game.product.mypackage.MyPackageActivity;
 import com.zalranor.detective.view.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,15 +52,15 @@ public class PropPackagefragment extends Packagefragment implements PropContract
         propRecyclerView.setLayoutManager(layoutManager);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refresh_layout);
         // The first callback loads the next page and the second reloads from page 0.
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 page++;
                 presenter.loadProps(page);
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshData();
             }
         });
@@ -118,13 +118,13 @@ public class PropPackagefragment extends Packagefragment implements PropContract
             ToastUtils.show("暂无更多数据");
         }
         if (offset==0){
-            if (refreshLayout.j()) {
-                refreshLayout.g();
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.finishRefresh();
             }
             propAdapter.setNewData(packages);
         }else {
-            if (refreshLayout.k()) {
-                refreshLayout.h();
+            if (refreshLayout.isLoading()) {
+                refreshLayout.finishLoadMore();
             }
             propAdapter.addData(packages);
         }
@@ -149,11 +149,11 @@ public class PropPackagefragment extends Packagefragment implements PropContract
         ToastUtils.show(error.message);
         // Both indicators are checked, since the failed call could have come from either a refresh
         // or a load-more.
-        if (refreshLayout.j()) {
-            refreshLayout.g();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
-        if (refreshLayout.k()) {
-            refreshLayout.h();
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore();
         }
     }
 }

@@ -11,8 +11,8 @@ import com.zalranor.detective.model.source.response.GroupTeamItem
 import com.zalranor.detective.module.game.roompreparation.invite.ShareInviter
 import com.zalranor.detective.utils.refresh.checkLoadMore
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.fragment_team_invite.*
 
 /**
@@ -37,19 +37,19 @@ class TeamInviteFragment : BaseKtFragment(), TeamInviteContract.View2 {
 
     override fun initView() {
         // Callback a loads more and callback b refreshes from the first page.
-        refreshLayout.a(object : d_2 {
-            override fun a(refreshLayout: j?) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout?) {
                 requestNextPage()
             }
 
-            override fun b(refreshLayout: j?) {
+            override fun onRefresh(refreshLayout: RefreshLayout?) {
                 requestFirstPage()
             }
 
         })
         // This is called with false before any data arrives; checkLoadMore then updates it from
         // each page's size.
-        refreshLayout.b(false)
+        refreshLayout.setEnableRefresh(false)
     }
 
     private fun requestFirstPage() {
@@ -89,7 +89,7 @@ class TeamInviteFragment : BaseKtFragment(), TeamInviteContract.View2 {
     override fun showTeams(teams: List<GroupTeamItem>) {
         refreshLayout.apply {
             // Refreshing stops only while a refresh is in progress.
-            if (this.j()) this.c(0)
+            if (this.isRefreshing()) this.finishRefresh(0)
             // Load more is controlled by comparing this page's size with pageSize.
             checkLoadMore(this, teams.size, pageSize)
         }
@@ -101,7 +101,7 @@ class TeamInviteFragment : BaseKtFragment(), TeamInviteContract.View2 {
     override fun appendTeams(teams: List<GroupTeamItem>) {
         refreshLayout.apply {
             // Load more stops only while a load-more is in progress.
-            if (this.k()) this.d(0)
+            if (this.isLoading()) this.finishLoadMore(0)
             checkLoadMore(this, teams.size, pageSize)
         }
 

@@ -44,8 +44,8 @@ import com.zalranor.detective.view.GenderNumView;
 import com.zalranor.detective.view.RecyclerViewScrollListener;
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,11 +100,11 @@ public class LiveListFragment extends BaseFragment implements LiveListContract.L
         refreshLayout = view.findViewById(R.id.refresh_layout);
         // Disables one of the refresh layout's built-in behaviours, while pull-to-refresh stays
         // wired through the listener below.
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
 
-        refreshLayout.a(new c_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshData();
             }
         });
@@ -135,7 +135,7 @@ public class LiveListFragment extends BaseFragment implements LiveListContract.L
         // The refresh layout can finish after the fragment detaches, so the view is only touched
         // while still added.
         if (isAdded() && refreshLayout != null) {
-            refreshLayout.l();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -386,8 +386,8 @@ public class LiveListFragment extends BaseFragment implements LiveListContract.L
 
         // A first page has just been shown, so the next load-more requests page 2.
         page = 2;
-        if (refreshLayout.j()) {
-            refreshLayout.g();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
         // Hides the loading skeleton now that real data has arrived.
         skeleton.b();
@@ -405,19 +405,19 @@ public class LiveListFragment extends BaseFragment implements LiveListContract.L
             if (scrollListener != null) {
                 scrollListener.setEnabled(true);
             }
-            refreshLayout.e(true);
+            refreshLayout.setNoMoreData(true);
         } else {
             if (scrollListener != null) {
                 scrollListener.setEnabled(false);
             }
-            refreshLayout.e(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
     @Override
     public void appendRooms(List<LiveRoomDetailResponse> roomList) {
-        if (refreshLayout.k()) {
-            refreshLayout.d(0);
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore(0);
         }
         // The page counter only advances after a successful append, so a failed load-more retries
         // the same page.

@@ -23,9 +23,9 @@ import com.zalranor.detective.module.info.userinfo.userprofile.UserProfileActivi
 import com.zalranor.detective.utils.EmptyLayoutUtils;
 import com.zalranor.detective.utils.image.ImageLoader;
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.a_2;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class ClubApplyFragment extends BaseFragment implements ClubApplyContract
      * approve/reject actions per applicant.
      */
     private RecyclerView recyclerView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private ClubApplyContract.ClubApplyPresenter presenter;
     private ClubApplyAdapter adapter;
     private String clubId;
@@ -71,15 +71,15 @@ public class ClubApplyFragment extends BaseFragment implements ClubApplyContract
         recyclerView = view.findViewById(R.id.rv_club_applies);
         // The refresh and load-more listeners are attached here in initViews, before initData
         // issues the first load.
-        refreshLayout.b(new c_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 refresh();
             }
         });
-        refreshLayout.b(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMore();
             }
         });
@@ -164,11 +164,11 @@ public class ClubApplyFragment extends BaseFragment implements ClubApplyContract
     @Override
     public void onError2(ApiException2 e) {
         ToastUtils.showToast(e.message);
-        if (refreshLayout.j()) {
-            refreshLayout.p();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
-        if (refreshLayout.k()) {
-            refreshLayout.o();
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -176,17 +176,17 @@ public class ClubApplyFragment extends BaseFragment implements ClubApplyContract
     public void showApplies(ClubReviewResponse response) {
         // After the first page (page 0) is shown, the next load-more asks for page 1.
         page = 1;
-        if (refreshLayout.j()) {
-            refreshLayout.p();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
         List<ClubReviewResponse.ItemResponse> items = response.getItems();
         // A short page means the list is exhausted, so load-more is finished with no-more-data
         // set. For example, 12 items against pageSize 20 sets it, while exactly 20 items leaves
         // load-more enabled, and a later empty page then sets it.
         if (items.size() < pageSize) {
-            refreshLayout.b(0, true, true);
+            refreshLayout.finishLoadMore(0, true, true);
         } else {
-            refreshLayout.b(0, true, false);
+            refreshLayout.finishLoadMore(0, true, false);
         }
         // Replaces the whole list, so any rows from earlier pages are dropped on refresh.
         adapter.setNewData(items);
@@ -198,9 +198,9 @@ public class ClubApplyFragment extends BaseFragment implements ClubApplyContract
         // and 1 it holds 2.
         page++;
         if (response.getItems().size() < pageSize) {
-            refreshLayout.b(0, true, true);
+            refreshLayout.finishLoadMore(0, true, true);
         } else {
-            refreshLayout.b(0, true, false);
+            refreshLayout.finishLoadMore(0, true, false);
         }
         adapter.addData(response.getItems());
     }

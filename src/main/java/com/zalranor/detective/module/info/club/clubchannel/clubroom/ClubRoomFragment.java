@@ -22,9 +22,9 @@ import com.zalranor.detective.utils.RoomEnterUtils;
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener;
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.a_2;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,15 +76,15 @@ public class ClubRoomFragment extends BaseFragment implements ClubRoomContract.C
         recyclerView.setAdapter(adapter);
         // Unlike the application list, the listeners are attached in initData after the adapter is
         // set.
-        refreshLayout.a(new c_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 refresh();
             }
         });
-        refreshLayout.a(new a_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMore();
             }
         });
@@ -157,28 +157,28 @@ public class ClubRoomFragment extends BaseFragment implements ClubRoomContract.C
     @Override
     public void onError2(ApiException2 e) {
         ToastUtils.showToast(e.message);
-        if (refreshLayout.j()) {
-            refreshLayout.g();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
-        if (refreshLayout.k()) {
-            refreshLayout.h();
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore();
         }
     }
 
     @Override
     public void showRooms(GameRoomRes res) {
         page = 1;
-        if (refreshLayout.j()) {
-            refreshLayout.g();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
         List<GameRoomItem> items = res.getItems();
         adapter.setNewData(items);
         // Fewer than pageSize items marks no more data. For example, 7 rooms against 20 stops
         // further load-more.
         if (items.size() < pageSize) {
-            refreshLayout.a(0, true, true);
+            refreshLayout.finishLoadMore(0, true, true);
         } else {
-            refreshLayout.a(0, true, false);
+            refreshLayout.finishLoadMore(0, true, false);
         }
     }
 
@@ -188,15 +188,15 @@ public class ClubRoomFragment extends BaseFragment implements ClubRoomContract.C
         page++;
         // Also closes a refresh indicator here, in case a refresh is showing when a load-more
         // result lands.
-        if (refreshLayout.j()) {
-            refreshLayout.g();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
         List<GameRoomItem> items = res.getItems();
         adapter.addData(items);
         if (items.size() < pageSize) {
-            refreshLayout.a(0, true, true);
+            refreshLayout.finishLoadMore(0, true, true);
         } else {
-            refreshLayout.a(0, true, false);
+            refreshLayout.finishLoadMore(0, true, false);
         }
     }
 }

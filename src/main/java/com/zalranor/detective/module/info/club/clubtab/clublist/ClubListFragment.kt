@@ -23,8 +23,8 @@ import com.zalranor.detective.utils.refresh.checkLoadMore
 import com.zalranor.detective.view.DividerItemDecoration
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.fragment_club_list.*
 
 class ClubListFragment : BaseKtFragment(), ClubListContract.View2 {
@@ -52,12 +52,12 @@ class ClubListFragment : BaseKtFragment(), ClubListContract.View2 {
 
     override fun initView() {
         //RefreshLayout设置
-        refreshLayout.a(object : d_2 {
-            override fun a(layout: j) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(layout: RefreshLayout) {
                 loadMoreData()
             }
 
-            override fun b(layout: j) {
+            override fun onRefresh(layout: RefreshLayout) {
                 refreshData()
             }
         })
@@ -112,7 +112,7 @@ class ClubListFragment : BaseKtFragment(), ClubListContract.View2 {
         // Tabs 0 and 1 get this extra setup. Only tabs 1 and 2 have a load-more request in
         // loadMoreData.
         if (tabPosition == 0 || tabPosition == 1) {
-            refreshLayout.a(false)
+            refreshLayout.setEnableLoadMore(false)
         }
         refreshData()
     }
@@ -160,8 +160,8 @@ class ClubListFragment : BaseKtFragment(), ClubListContract.View2 {
         refreshLayout?.run {
             // The refresh animation is finished only if a refresh is actually running, e.g. when
             // the user pulled to refresh.
-            if (refreshLayout.j()) {
-                refreshLayout.c(0)
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.finishRefresh(0)
                 // The size of the returned page is compared to pageSize, e.g. 20 items against 20,
                 // to decide if more may follow.
                 refreshLayout.checkLoadMore(list.size, pageSize)
@@ -171,8 +171,8 @@ class ClubListFragment : BaseKtFragment(), ClubListContract.View2 {
 
     override fun appendClubs(list: List<ClubListResponse.ItemResponse>) {
         refreshLayout?.run {
-            if (refreshLayout.k()) {
-                refreshLayout.d(0)
+            if (refreshLayout.isLoading()) {
+                refreshLayout.finishLoadMore(0)
                 refreshLayout.checkLoadMore(list.size, pageSize)
             }
         }

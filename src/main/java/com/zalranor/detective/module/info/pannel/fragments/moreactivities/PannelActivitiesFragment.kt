@@ -86,8 +86,8 @@ class PannelActivitiesFragment : BaseKtFragment(), PannelActivitiesContract.View
 
     override fun showActivities(activities: PannelActivitiesResponse) {
         // Ends the pending refresh state before the list is replaced.
-        if (refreshLayout.j()) {
-            refreshLayout.g()
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh()
         }
         adapter?.run {
             // Sets the empty view only once, so repeated refreshes do not rebuild it.
@@ -105,8 +105,8 @@ class PannelActivitiesFragment : BaseKtFragment(), PannelActivitiesContract.View
 
     override fun showMoreActivities(activities: PannelActivitiesResponse) {
         // Ends the pending load-more state before items are appended.
-        if (refreshLayout.k()) {
-            refreshLayout.h()
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore()
         }
         // Appends to the existing list rather than replacing it.
         adapter?.addData(activities.items)

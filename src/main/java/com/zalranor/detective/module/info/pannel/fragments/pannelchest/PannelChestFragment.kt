@@ -299,7 +299,7 @@ class PannelChestFragment : BaseKtFragment(), PannelChestContract.View {
         // last page change.
         vpFragments.currentItem = currentIndex
 
-        miTabs.navigator?.a(currentIndex)
+        miTabs.navigator?.onPageSelected(currentIndex)
     }
 
     override fun showUserDetail(detailResponse: UserDetailInfoResponse) {

@@ -22,8 +22,8 @@ import com.zalranor.detective.module.info.relation.mentorlist.MentorActivity
 import com.zalranor.detective.module.info.userinfo.userprofile.UserProfileActivity
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.fragment_apprentice_list.*
 
 class ApprenticeListFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
@@ -62,14 +62,14 @@ class ApprenticeListFragment : BaseKtFragment(), ApprenticeContract.ApprenticeVi
     }
 
     override fun initView() {
-        refreshLayout.a(object : d_2 {
-            override fun a(layout: j?) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(layout: RefreshLayout?) {
                 // Load more requests the page index equal to the number of pages already loaded,
                 // so page 1 is asked for after the first page arrives.
                 getPresenter()!!.loadMoreList(page, pageSize)
             }
 
-            override fun b(layout: j?) {
+            override fun onRefresh(layout: RefreshLayout?) {
                 requestFirstPage()
             }
 
@@ -194,7 +194,7 @@ class ApprenticeListFragment : BaseKtFragment(), ApprenticeContract.ApprenticeVi
 
     override fun showRecommendList(response: RecommendApprenticeResponse) {
         // The pull-to-refresh spinner is finished only if it is currently running.
-        if (refreshLayout.j()) refreshLayout.g()
+        if (refreshLayout.isRefreshing()) refreshLayout.finishRefresh()
         this.recommendState = response.is_recommending
         page = 1
         adapter!!.setNewData(response.items)
@@ -207,9 +207,9 @@ class ApprenticeListFragment : BaseKtFragment(), ApprenticeContract.ApprenticeVi
 
     private fun updateLoadMoreState(count: Int) {
         if (count < pageSize) {
-            refreshLayout.e(true)
+            refreshLayout.setNoMoreData(true)
         } else {
-            refreshLayout.e(false)
+            refreshLayout.setNoMoreData(false)
         }
     }
 
@@ -225,7 +225,7 @@ class ApprenticeListFragment : BaseKtFragment(), ApprenticeContract.ApprenticeVi
     }
 
     override fun appendRecommendList(response: RecommendApprenticeResponse) {
-        if (refreshLayout.k()) refreshLayout.h()
+        if (refreshLayout.isLoading()) refreshLayout.finishLoadMore()
         if (response.items.isNotEmpty()) {
             // The page count only advances on non-empty results, so an empty reply causes the same
             // page to be asked for again next time.
@@ -265,10 +265,10 @@ class ApprenticeListFragment : BaseKtFragment(), ApprenticeContract.ApprenticeVi
     override fun onError2(throwable: ErrorHandler.ApiException2) {
         ToastUtils.showToast(throwable.errorMessage)
         // Only one spinner can be active, so whichever is running is finished.
-        if (refreshLayout.k()) {
-            refreshLayout.h()
-        } else if (refreshLayout.j()) {
-            refreshLayout.g()
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore()
+        } else if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh()
         }
     }
 

@@ -226,9 +226,9 @@ class MentorListFragment : BaseKtFragment(), MentorListContract.View2 {
         // With pageSize 20, a page of 19 or fewer items marks the list as complete; exactly 20
         // leaves load-more on.
         if (size < pageSize) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).e(true)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(true)
         } else {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).e(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(false)
         }
     }
 

@@ -107,8 +107,8 @@ class ApplicableRelationsFragment : BaseKtFragment(), ApplicableRelationsContrac
     override fun showRelations(res: ApplicableRelationRes) {
         // Replaces all rows; the refresh indicator is finished afterwards.
         applicableAdapter.setNewData(res.items)
-        if (refreshLayout.j()) {
-            refreshLayout.c(0)
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh(0)
         }
         // The empty view is created once, only when the first page has no items.
         if (applicableAdapter.emptyViewCount == 0 && res.items.isEmpty()) {
@@ -121,8 +121,8 @@ class ApplicableRelationsFragment : BaseKtFragment(), ApplicableRelationsContrac
     override fun showMoreRelations(res: ApplicableRelationRes) {
         // Appends rows after the existing ones instead of replacing them.
         applicableAdapter.addData(res.items)
-        if (refreshLayout.k()) {
-            refreshLayout.d(0)
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore(0)
         }
         refreshLayout.checkLoadMore(res.items.size, pageSize)
     }

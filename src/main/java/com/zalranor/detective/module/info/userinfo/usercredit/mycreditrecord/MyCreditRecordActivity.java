@@ -32,16 +32,16 @@ import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener;
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar;
 import com.netease.nim.uikit.util.PermissionUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.a_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import io.d.d.e_2;
 
 /**
  * @desc 我的信誉分记录
  */
-public class MyCreditRecordActivity extends BaseActivity implements CreditRecordContract.CreditRecordView, d_2 {
+public class MyCreditRecordActivity extends BaseActivity implements CreditRecordContract.CreditRecordView, OnRefreshLoadMoreListener {
 
     private RecyclerView recyclerView;
     private CommonToolBar toolbar;
@@ -73,8 +73,8 @@ public class MyCreditRecordActivity extends BaseActivity implements CreditRecord
         toolbar = findViewById(R.id.ctb_toolbar);
         recyclerView = findViewById(R.id.rc_my_credit_record);
         refreshLayout = findViewById(R.id.srl_refresh);
-        refreshLayout.a(this);
-        refreshLayout.b(false);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.setEnableRefresh(false);
         toolbar.setTitle(getString(R.string.my_credit_record));
     }
 
@@ -173,8 +173,8 @@ public class MyCreditRecordActivity extends BaseActivity implements CreditRecord
 
     @Override
     public void showCreditRecords(UserCreditResponse response) {
-        if (refreshLayout.k())
-            refreshLayout.h();
+        if (refreshLayout.isLoading())
+            refreshLayout.finishLoadMore();
         // Each request asks for 10 items. A full page (a non-zero multiple of 10) is taken to mean
         // more may follow. Any other size, 0 included, ends paging.
         int size=response.getItems().size();
@@ -183,12 +183,12 @@ public class MyCreditRecordActivity extends BaseActivity implements CreditRecord
            // returns 10 items, so page becomes 1 and load-more is turned on. A later reload that
            // gets 3 items leaves it on.
            if (page!=1)
-                refreshLayout.c(false);
+                refreshLayout.setEnableLoadMore(false);
         }else {
-            refreshLayout.c(true);
+            refreshLayout.setEnableLoadMore(true);
             // The load-more listener is registered again on every full page. The listener is
             // always this activity, so it is only ever set to the same object.
-            refreshLayout.a((a_2) this);
+            refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
         }
         if (loadingMore) {
             adapter.addData(response.getItems());
@@ -226,12 +226,12 @@ public class MyCreditRecordActivity extends BaseActivity implements CreditRecord
     }
 
     @Override
-    public void b(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
 
     }
 
     @Override
-    public void a(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // The flag tells showCreditRecords to append the result instead of replacing the list. It
         // is cleared only on success, so after an error the next reload would append too.
         loadingMore=true;

@@ -71,8 +71,8 @@ class TitleInfoAdapter(list: MutableList<UserTitleItem>, private val isSelf: Boo
      */
     private fun clearSvga(svgaImageView: SVGAImageView?) {
         if (svgaImageView?.getTag(R.id.tag_svga_anim) != null) {
-            if (svgaImageView.a())
-                svgaImageView.a(true)
+            if (svgaImageView.isAnimating())
+                svgaImageView.stopAnimation(true)
             svgaImageView.setImageResource(0)
             svgaImageView.setTag(R.id.tag_svga_anim, null)
         }
@@ -217,7 +217,7 @@ class TitleInfoAdapter(list: MutableList<UserTitleItem>, private val isSelf: Boo
     class SvgaLoadListener(private val view: SVGAImageView) : SVGAParser.ParseCompletion {
         override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
             view.setVideoItem(svgaVideoEntity)
-            view.b()
+            view.startAnimation()
         }
 
         override fun onError() {

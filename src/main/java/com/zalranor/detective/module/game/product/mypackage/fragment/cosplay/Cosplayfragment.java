@@ -25,8 +25,8 @@ import com.zalranor.detective.module.game.product.prop.proppurchase.PropPurchase
 import com.zalranor.detective.utils.AppLogger;
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 
@@ -65,14 +65,14 @@ public class Cosplayfragment extends PackageFragment implements CosplayContract.
         recyclerView = view.findViewById(R.id.rv_packages);
         refreshLayout = view.findViewById(R.id.refreshLayout);
         // The first callback loads more, the second refreshes.
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadMoreCosplayList();
             }
 
             @Override
-            public void b(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 refreshCosplayList();
             }
         });
@@ -242,8 +242,8 @@ public class Cosplayfragment extends PackageFragment implements CosplayContract.
 
     @Override
     public void onCosplayListLoaded(UserCosplayListResponse response) {
-        if (refreshLayout.j()) {
-            refreshLayout.g();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
         // After a full load the next page to request is 1.
         page = 1;
@@ -255,17 +255,17 @@ public class Cosplayfragment extends PackageFragment implements CosplayContract.
     void updateLoadMoreState(int size) {
         // A short page disables further loading, for example 12 items against a page size of 50.
         if (size < pageSize) {
-            refreshLayout.e(true);
+            refreshLayout.setNoMoreData(true);
         } else {
-            refreshLayout.e(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
 
     @Override
     public void onCosplayListReloaded(UserCosplayListResponse response) {
-        if (refreshLayout.k()) {
-            refreshLayout.d(0);
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore(0);
         }
         // Advances the counter only after a page arrives, so a failed load retries the same page.
         page += 1;

@@ -26,8 +26,8 @@ import com.zalranor.detective.module.game.product.propcollection.PropCollectionA
 import com.zalranor.detective.utils.EmptyLayoutUtils;
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 
@@ -83,14 +83,14 @@ public class OutfitsFragment extends PackageFragment implements OutfitsContract.
         refreshLayout = view.findViewById(R.id.refresh_layout);
         OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 0);
         refreshLayout
-                .a(new d_2() {
+                .setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
                     @Override
-                    public void a(j refreshLayout) {
+                    public void onLoadMore(RefreshLayout refreshLayout) {
                         loadMore();
                     }
 
                     @Override
-                    public void b(j refreshLayout) {
+                    public void onRefresh(RefreshLayout refreshLayout) {
                         refresh();
                     }
                 });
@@ -205,8 +205,8 @@ public class OutfitsFragment extends PackageFragment implements OutfitsContract.
 
     @Override
     public void showCosplayPackages(CosplayPackageCollectionRes res) {
-        if (refreshLayout.j()) {
-            refreshLayout.g();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
         // A fresh load always leaves page at 1, whatever value page had before.
         page = 1;
@@ -222,9 +222,9 @@ public class OutfitsFragment extends PackageFragment implements OutfitsContract.
         // A short page, for example 12 items with pageSize 20, means there is nothing more, so
         // load-more is turned off.
         if (itemSize < pageSize) {
-            refreshLayout.e(true);
+            refreshLayout.setNoMoreData(true);
         } else {
-            refreshLayout.e(false);
+            refreshLayout.setNoMoreData(false);
 
         }
     }
@@ -241,8 +241,8 @@ public class OutfitsFragment extends PackageFragment implements OutfitsContract.
 
     @Override
     public void showCosplayPackagesExtra(CosplayPackageCollectionRes cosplayPackageCollectionRes) {
-        if (refreshLayout.k()) {
-            refreshLayout.d(0);
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore(0);
         }
         page = page + 1;
         adapter.addData(cosplayPackageCollectionRes.getItems());

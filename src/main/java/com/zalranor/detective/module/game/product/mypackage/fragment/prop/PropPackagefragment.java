@@ -37,8 +37,8 @@ import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener;
 import com.netease.nim.uikit.api.model.main.OnlineStateCode;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -85,16 +85,16 @@ public class PropPackagefragment extends PackageFragment implements PropPackageC
 
         refreshLayout = view.findViewById(R.id.refresh_layout);
         refreshLayout
-                .a(new d_2() {
+                .setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
                     @Override
-                    public void a(j refreshLayout) {
+                    public void onLoadMore(RefreshLayout refreshLayout) {
                         // Uses the page counter kept by showProps, so load-more asks for the page
                         // after the last one received.
                         presenter.loadProps(type, page);
                     }
 
                     @Override
-                    public void b(j refreshLayout) {
+                    public void onRefresh(RefreshLayout refreshLayout) {
                         refresh();
                     }
                 });
@@ -316,18 +316,18 @@ public class PropPackagefragment extends PackageFragment implements PropPackageC
         if (adapter.getEmptyViewCount() == 0) {
             adapter.setEmptyView(EmptyLayoutUtils.createEmptyView(getHostContext()));
         }
-        if (refreshLayout.k()) {
-            refreshLayout.d(0);
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore(0);
         }
-        if (refreshLayout.j()) {
-            refreshLayout.g();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
         List<UserPropResponse.ItemsBean> newItems = propResponses.getItems();
         // Fewer items than pageSize means the last page, so load-more is turned off.
         if (newItems.size() < pageSize) {
-            refreshLayout.e(true);
+            refreshLayout.setNoMoreData(true);
         } else {
-            refreshLayout.e(false);
+            refreshLayout.setNoMoreData(false);
 
         }
         // An empty page leaves the list and the page counter unchanged; the toast shows only while
@@ -363,11 +363,11 @@ public class PropPackagefragment extends PackageFragment implements PropPackageC
         // Finishes whichever refresh or load-more animation is still running, so the spinner
         // doesn't stay on after a failure.
         ToastUtils.showToast(throwable.message);
-        if (refreshLayout.j()) {
-            refreshLayout.g();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
-        if (refreshLayout.k()) {
-            refreshLayout.h();
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore();
         }
     }
 

@@ -34,7 +34,7 @@ class EnteranimPreviewFragment : BasePreviewFragment() {
                             sivEnterAnim?.setVideoItem(videoItem)
                             // This starts playback once the video item is set; it must come after
                             // setVideoItem so there is something to play.
-                            sivEnterAnim?.b()
+                            sivEnterAnim?.startAnimation()
                         }
 
                         override fun onError() {

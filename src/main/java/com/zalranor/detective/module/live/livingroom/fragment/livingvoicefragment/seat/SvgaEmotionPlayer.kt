@@ -4,9 +4,9 @@ import android.util.SparseArray
 import com.zalranor.detective.model.source.bean.signalbean.SignalEmotionBean
 import com.zalranor.detective.utils.AppLogger
 import com.opensource.svgaplayer.SVGAImageView
-import com.opensource.svgaplayer.c_2
-import com.opensource.svgaplayer.h
-import com.opensource.svgaplayer.k
+import com.opensource.svgaplayer.SVGACallback
+import com.opensource.svgaplayer.SVGAParser
+import com.opensource.svgaplayer.SVGAVideoEntity
 import java.net.MalformedURLException
 import java.net.URL
 
@@ -15,7 +15,7 @@ import java.net.URL
  */
 class SvgaEmotionPlayer {
 
-    private var parser: h? = null
+    private var parser: SVGAParser? = null
 
     private val pendingCallbacks = SparseArray<Runnable>()
     companion object {
@@ -60,13 +60,13 @@ class SvgaEmotionPlayer {
         ensureParser()
         resetView(svgaImageView)
         try {
-            val listener = object : h.d_2 {
-                override fun a() {
+            val listener = object : SVGAParser.ParseCompletion {
+                override fun onError() {
                     resetView(svgaImageView)
                     AppLogger.logError("svga parser onError")
                 }
 
-                override fun a(videoItem: k) {
+                override fun onComplete(videoItem: SVGAVideoEntity) {
                     svgaImageView.videoItem = videoItem
                     // A loop of zero or less plays once.
                     if (bean.loop > 0)
@@ -75,24 +75,24 @@ class SvgaEmotionPlayer {
                         svgaImageView.loops = 1
 
                     svgaImageView.clearsAfterStop = false
-                    svgaImageView.b()
+                    svgaImageView.startAnimation()
                 }
 
             }
             // Paths starting with "test" use the string overload; others must parse as URLs,
             // otherwise the view is reset.
             if (path.startsWith("test")) {
-                parser?.a(path, listener)
-            } else parser?.a(URL(path), listener)
+                parser?.decodeFromAssets(path, listener)
+            } else parser?.decodeFromURL(URL(path), listener)
         } catch (e: MalformedURLException) {
             e.printStackTrace()
             resetView(svgaImageView)
         }
         //播放时间设置
-        svgaImageView.callback = object : c_2 {
+        svgaImageView.callback = object : SVGACallback {
             // The key's clear task runs after delayMs, or on the next post when delayMs is 0 or
             // less.
-            override fun b() {
+            override fun onFinished() {
                 if (bean.delayMs > 0) {
                     svgaImageView.postDelayed(pendingCallbacks.get(key), bean.delayMs.toLong())
                 } else {
@@ -100,19 +100,19 @@ class SvgaEmotionPlayer {
                 }
                 // A stepFrame of -1 skips this call.
                 if (bean.stepFrame >= 0) {
-                    svgaImageView.a(bean.stepFrame, false)
+                    svgaImageView.stepToFrame(bean.stepFrame, false)
                 }
             }
 
-            override fun a() {
+            override fun onPause() {
 
             }
 
-            override fun a(frame: Int, percentage: Double) {
+            override fun onStep(frame: Int, percentage: Double) {
 
             }
 
-            override fun c() {
+            override fun onRepeat() {
 
             }
         }
@@ -123,17 +123,17 @@ class SvgaEmotionPlayer {
      */
     private class ClearTask(private val view: SVGAImageView) : Runnable {
         override fun run() {
-            view.a(true)
+            view.stopAnimation(true)
         }
     }
 
     fun resetView(view: SVGAImageView?) {
-        view?.a(true)
+        view?.stopAnimation(true)
     }
 
     private fun ensureParser() {
         if (parser == null) {
-            parser = h.a.b()
+            parser = SVGAParser.shareParser()
         }
     }
 

@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.opensource.svgaplayer.SVGAImageView
-import com.opensource.svgaplayer.c_2
-import com.opensource.svgaplayer.h
-import com.opensource.svgaplayer.k
+import com.opensource.svgaplayer.SVGACallback
+import com.opensource.svgaplayer.SVGAParser
+import com.opensource.svgaplayer.SVGAVideoEntity
 import com.tencent.mmkv.MMKV
 import java.net.URL
 
@@ -46,7 +46,7 @@ class SvgaViewPool(private val container: FrameLayout, private val context: Cont
         val viewByTag = container.findViewWithTag<SVGAImageView?>(key)
         if (viewByTag != null) {
             svgaImageView = viewByTag
-            svgaImageView.a(true)
+            svgaImageView.stopAnimation(true)
         } else {
             if (cacheViews.isEmpty()) {
                 svgaImageView = SVGAImageView(context)
@@ -54,8 +54,8 @@ class SvgaViewPool(private val container: FrameLayout, private val context: Cont
                 svgaImageView.loops = loops
                 // When this callback fires the view goes back to the pool, unless disable was
                 // called.
-                svgaImageView.callback = object : c_2 {
-                    override fun b() {
+                svgaImageView.callback = object : SVGACallback {
+                    override fun onFinished() {
                         if (enabled) {
                             svgaImageView!!.visibility = View.INVISIBLE
                             svgaImageView!!.tag = null
@@ -65,15 +65,15 @@ class SvgaViewPool(private val container: FrameLayout, private val context: Cont
                         }
                     }
 
-                    override fun a() {
+                    override fun onPause() {
 
                     }
 
-                    override fun a(frame: Int, percentage: Double) {
+                    override fun onStep(frame: Int, percentage: Double) {
 
                     }
 
-                    override fun c() {
+                    override fun onRepeat() {
 
                     }
                 }
@@ -97,13 +97,13 @@ class SvgaViewPool(private val container: FrameLayout, private val context: Cont
         svgaImageView.tag = key
         svgaImageView.visibility = View.VISIBLE
         try {
-            h.a.b().a(URL(baseUrl + anim), object : h.d_2 {
-                override fun a(videoItem: k) {
+            SVGAParser.shareParser().decodeFromURL(URL(baseUrl + anim), object : SVGAParser.ParseCompletion {
+                override fun onComplete(videoItem: SVGAVideoEntity) {
                     svgaImageView?.videoItem = videoItem
-                    svgaImageView?.b()
+                    svgaImageView?.startAnimation()
                 }
 
-                override fun a() {
+                override fun onError() {
                     recycle(indexA, indexB)
                 }
             })
@@ -125,7 +125,7 @@ class SvgaViewPool(private val container: FrameLayout, private val context: Cont
         val viewByTag = container.findViewWithTag<SVGAImageView>(key)
         if (viewByTag != null) {
             viewByTag.tag = null
-            viewByTag.e()
+            viewByTag.stopAnimation()
             viewByTag.visibility = View.INVISIBLE
             if (!cacheViews.contains(viewByTag)) {
                 cacheViews.add(viewByTag)

@@ -15,8 +15,8 @@ import com.zalranor.detective.utils.EmptyLayoutUtils
 import com.zalranor.detective.utils.refresh.checkLoadMore
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.activity_soup_bottom_list.*
 
 class SoupBottomListActivity : BaseActivity(), SoupBottomListContract.View2 {
@@ -48,12 +48,12 @@ class SoupBottomListActivity : BaseActivity(), SoupBottomListContract.View2 {
             }
         })
         // One callback loads the next page and the other reloads from page 0.
-        refreshLayout.a(object : d_2 {
-            override fun a(refreshLayout: j) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadNextPage()
             }
 
-            override fun b(refreshLayout: j) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadFirstPage()
             }
         })
@@ -106,8 +106,8 @@ class SoupBottomListActivity : BaseActivity(), SoupBottomListContract.View2 {
     override fun showList(res: SoupBottomListRes) {
         // page is set to 1 after every response, whichever page was requested.
         page = 1
-        if (refreshLayout.j()) {
-            refreshLayout.c(0)
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh(0)
         }
         // The page size is compared with the number of items received to decide whether more pages
         // can be loaded.

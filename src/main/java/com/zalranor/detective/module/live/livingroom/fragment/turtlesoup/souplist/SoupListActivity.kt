@@ -24,8 +24,8 @@ import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * Lists soups page by page under a sort key; picking a soup or saving a temp soup finishes this
@@ -62,14 +62,14 @@ class SoupListActivity : BaseActivity(), SoupListContract.View2 {
         })
 
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).apply {
-            setOnRefreshLoadMoreListener(object : d_2 {
+            setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 // In this listener a() drives load-more and b() drives pull-to-refresh; swapping
                 // them would reset paging on load-more.
-                override fun a(refreshLayout: j) {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     requestMore()
                 }
 
-                override fun b(refreshLayout: j) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     requestRefresh()
                 }
             })

@@ -15,8 +15,8 @@ import com.zalranor.detective.module.live.livingroom.fragment.turtlesoup.soupcre
 import com.zalranor.detective.utils.EmptyLayoutUtils
 import com.zalranor.detective.utils.refresh.checkLoadMore
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.fragment_user_soup.*
 
 class UserSoupFragment : BaseKtFragment(), Reloadable, UserSoupContract.View2 {
@@ -36,15 +36,15 @@ class UserSoupFragment : BaseKtFragment(), Reloadable, UserSoupContract.View2 {
 
     override fun initView() {
         (rvUserSoup.itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
-        refreshLayout.a(object : d_2 {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             // Load-more callback of the refresh layout, which fetches the page after the last one
             // loaded.
-            override fun a(refreshLayout: j?) {
+            override fun onLoadMore(refreshLayout: RefreshLayout?) {
                 loadNextPage()
             }
 
             // Pull-to-refresh callback, which always restarts from the first page.
-            override fun b(refreshLayout: j?) {
+            override fun onRefresh(refreshLayout: RefreshLayout?) {
                 loadFirstPage()
             }
         })
@@ -103,8 +103,8 @@ class UserSoupFragment : BaseKtFragment(), Reloadable, UserSoupContract.View2 {
     override fun showRefreshData(list: MutableList<UserSoupListItem>) {
         // Only closes the refresh header when a refresh is showing, so a background reload leaves
         // the layout alone.
-        if (refreshLayout.j())
-            refreshLayout.c(0)
+        if (refreshLayout.isRefreshing())
+            refreshLayout.finishRefresh(0)
         // Adds the empty view once: with no adapter the default 1 skips it, and once one is set
         // the count is no longer 0.
         if (list.isEmpty() && adapter?.emptyViewCount ?: 1 == 0)
@@ -118,8 +118,8 @@ class UserSoupFragment : BaseKtFragment(), Reloadable, UserSoupContract.View2 {
     }
 
     override fun showLoadMoreData(list: MutableList<UserSoupListItem>) {
-        if (refreshLayout.k())
-            refreshLayout.d(0)
+        if (refreshLayout.isLoading())
+            refreshLayout.finishLoadMore(0)
         // Advanced only after a successful load, so a failed request retries the same page.
         page++
         checkLoadMore(refreshLayout, list.size, pageSize)
@@ -144,9 +144,9 @@ class UserSoupFragment : BaseKtFragment(), Reloadable, UserSoupContract.View2 {
     // failure.
     override fun onError2(error: ErrorHandler.ApiException2?) {
         ToastUtils.showToast(error?.message)
-        if (refreshLayout.j())
-            refreshLayout.g()
-        if (refreshLayout.k())
-            refreshLayout.h()
+        if (refreshLayout.isRefreshing())
+            refreshLayout.finishRefresh()
+        if (refreshLayout.isLoading())
+            refreshLayout.finishLoadMore()
     }
 }

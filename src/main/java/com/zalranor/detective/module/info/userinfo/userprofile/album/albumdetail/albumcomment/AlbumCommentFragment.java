@@ -45,7 +45,7 @@ import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener;
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -156,10 +156,10 @@ public class AlbumCommentFragment extends BaseAllowStateLossDialogFragment imple
         new AlbumCommentPresenter(this);
         albumId = getArguments().getInt("albumId", 0);
         // Pull-to-refresh is turned off; only load-more at the bottom is used.
-        refreshLayout.b(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.a_2() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // page holds the next page to request, advanced by showComments and
                 // appendComments.
                 presenter.loadMoreComments(albumId, page, pageSize);
@@ -339,9 +339,9 @@ public class AlbumCommentFragment extends BaseAllowStateLossDialogFragment imple
         // Fewer items than pageSize ends paging; a full page keeps load-more open even if the next
         // page turns out empty.
         if (length < pageSize) {
-            refreshLayout.i();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadMore(true);
         }
     }
 
@@ -399,8 +399,8 @@ public class AlbumCommentFragment extends BaseAllowStateLossDialogFragment imple
     public void onError2(ErrorHandler.ApiException2 e) {
         ToastUtils.showToast(e.message);
         // Stops a load-more spinner left running by the failed request.
-        if (refreshLayout.k()) {
-            refreshLayout.h();
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore();
         }
     }
 

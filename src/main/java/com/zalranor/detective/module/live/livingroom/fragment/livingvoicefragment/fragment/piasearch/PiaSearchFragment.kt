@@ -176,7 +176,7 @@ class PiaSearchFragment : BaseKTDialogFragment(), PiaSearchContract.PiaSearchVie
                     // Guards against a stale index if the options list changed after the title
                     // views were built.
                     if (i < response.options.size) {
-                        helper.a(i)
+                        helper.handlePageSelected(i)
                         filterMap.put(tabKey, response.alias + ":" + response.options[i].value)
                         val content = etSearchContent.text.toString()
                         // The previous request id is reused only for a keyword search that already
@@ -611,7 +611,7 @@ class PiaSearchFragment : BaseKTDialogFragment(), PiaSearchContract.PiaSearchVie
         tabResponse?.let {
             putFilter(tabKey,it)
             if(it.options.isNotEmpty()) {
-                miTabs.a(0)
+                miTabs.onPageSelected(0)
             }
         }
         bgmResponse?.let {

@@ -95,8 +95,8 @@ public class AlbumReplyFragment extends BaseAllowStateLossDialogFragment impleme
     protected void bindViews(View view) {
         title = view.findViewById(R.id.tv_comment_title);
         refreshLayout = view.findViewById(R.id.refresh_layout);
-        refreshLayout.a(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         view.findViewById(R.id.iv_close).setOnClickListener(this);
         view.findViewById(R.id.iv_back).setOnClickListener(this);
         commentList = view.findViewById(R.id.rv_comments);
