@@ -1,6 +1,7 @@
 // Stand-in for SVGAPlayer's SVGAImageView (the library is not served; no movie renderer): an ImageView
 // that shows its movie as a still placeholder (SVGADrawable). A started movie with a loop count ends on
-// the next turn of the main loop and tells its callback onFinished; loops 0 runs until stopped.
+// the next turn of the main loop and tells its callback onFinished; loops 0 runs until stopped. A view
+// taken off the window stops (and drops its movie while clearsAfterDetached).
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ public class SVGAImageView extends ImageView {
 
     private int loops;
     private boolean clearsAfterStop = true;
+    private boolean clearsAfterDetached = true;
     private SVGACallback callback;
     private SVGAVideoEntity videoItem;
     private boolean animating;
@@ -42,6 +44,20 @@ public class SVGAImageView extends ImageView {
 
     public void setClearsAfterStop(boolean clearsAfterStop) {
         this.clearsAfterStop = clearsAfterStop;
+    }
+
+    public boolean getClearsAfterDetached() {
+        return clearsAfterDetached;
+    }
+
+    public void setClearsAfterDetached(boolean clearsAfterDetached) {
+        this.clearsAfterDetached = clearsAfterDetached;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopAnimation(clearsAfterDetached);
     }
 
     public SVGACallback getCallback() {

@@ -73,6 +73,10 @@ public class SVGAParser {
     }
 
     public void decodeFromURL(URL url, ParseCompletion callback) {
+        decodeFromURL(url, callback, null);
+    }
+
+    public void decodeFromURL(URL url, ParseCompletion callback, PlayCallback playCallback) {
         String cacheKey = SVGACache.INSTANCE.buildCacheKey(url);
         if (SVGACache.INSTANCE.isCached(cacheKey)) {
             decode(() -> new FileInputStream(SVGACache.INSTANCE.buildSvgaFile(cacheKey)), callback);

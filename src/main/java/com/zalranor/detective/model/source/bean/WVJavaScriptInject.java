@@ -127,7 +127,7 @@ public class WVJavaScriptInject {
                     if (webView != null) {
                         ViewParent parent = webView.getParent();
                         if (parent != null && parent instanceof SmartRefreshLayout) {
-                            ((SmartRefreshLayout) parent).h();
+                            ((SmartRefreshLayout) parent).finishLoadMore();
                         }
                     }
                 }

@@ -55,7 +55,7 @@ public class MyPropFragment extends BaseFragment implements MyPropContract.MyPro
         // once initData has run.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onLoadMore(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 presenter.loadData();
             }
         });

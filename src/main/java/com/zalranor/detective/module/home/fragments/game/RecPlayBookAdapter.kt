@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
 import com.umeng.umzid.pro.bwm
 
-class RecPlayBookAdapter protected constructor() : BaseQuickAdapter<String>(0) {
+class RecPlayBookAdapter protected constructor() : BaseQuickAdapter<String, BaseViewHolder>(0) {
 
     /**
      * Never reassigned within this class, so every cover load receives 0 here.

@@ -72,7 +72,7 @@ public class BroadcasterAdapter extends BaseMultiItemQuickAdapter<BroadcasterBea
      * view is reused for another seat.
      */
     @Override
-    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(@NonNull BaseViewHolder holder) {
         releaseViewHolder((BaseViewHolder) holder);
     }
 

@@ -98,7 +98,7 @@ public class PlayerAdapter extends BaseMultiItemQuickAdapter<LarpPlayerBean, Bas
      * still runs once.
      */
     @Override
-    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(@NonNull BaseViewHolder holder) {
         releaseAnimation((BaseViewHolder) holder);
     }
 

@@ -68,7 +68,7 @@ class WeddingAdapter(
      * Stops the animation and the voice wave before the holder is reused, so they do not show on
      * another seat.
      */
-    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+    override fun onViewRecycled(holder: BaseViewHolder) {
         recycleHolder(holder as BaseViewHolder)
     }
 
