@@ -10,7 +10,7 @@ import com.velvivik.base.utils.LongClickHelper;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.business.chatroom.viewholder.ChatRoomMsgViewHolderBase;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
-import com.zzhoujay.html.a_2;
+import com.zzhoujay.html.Html;
 
 /**
  * Chat room operation message, shown as "nick：content" with clickable links.
@@ -100,7 +100,7 @@ public class ChatRoomMsgViewHolderOperation extends ChatRoomMsgViewHolderBase {
         }
 
         if (!TextUtils.isEmpty(operationMessage.getMsgContent())) {
-            CharSequence charSequence = a_2.a(operationMessage.getMsgContent());
+            CharSequence charSequence = Html.fromHtml(operationMessage.getMsgContent());
             CharSequence linkSpanContent = LinkSpanUtils.setLinkClickListener(charSequence, new LinkSpanUtils.OnLinkClickListener() {
                 @Override
                 public void onClick(String url) {

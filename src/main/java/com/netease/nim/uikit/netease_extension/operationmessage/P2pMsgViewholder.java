@@ -11,7 +11,7 @@ import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.zzhoujay.html.a_2;
+import com.zzhoujay.html.Html;
 
 //自定义p2p消息体
 public class P2pMsgViewholder extends MsgViewHolderBase {
@@ -105,7 +105,7 @@ public class P2pMsgViewholder extends MsgViewHolderBase {
             return;
         }
         if (!TextUtils.isEmpty(operationMessage.getMsgContent())) {
-            CharSequence charSequence = a_2.a(operationMessage.getMsgContent());
+            CharSequence charSequence = Html.fromHtml(operationMessage.getMsgContent());
             CharSequence linkSpanContent = LinkSpanUtils.setLinkClickListener(charSequence, new LinkSpanUtils.OnLinkClickListener() {
                 @Override
                 public void onClick(String url) {

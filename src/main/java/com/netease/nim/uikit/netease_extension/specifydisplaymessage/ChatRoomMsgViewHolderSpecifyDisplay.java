@@ -11,7 +11,7 @@ import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.business.chatroom.viewholder.ChatRoomMsgViewHolderBase;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nim.uikit.netease_extension.operationmessage.CustomMsgUrlIntercept;
-import com.zzhoujay.html.a_2;
+import com.zzhoujay.html.Html;
 
 public class ChatRoomMsgViewHolderSpecifyDisplay extends ChatRoomMsgViewHolderBase {
     private SpecifyDisplayMessage specifyDisplayMessage;
@@ -80,7 +80,7 @@ public class ChatRoomMsgViewHolderSpecifyDisplay extends ChatRoomMsgViewHolderBa
             textView.setText("");
         }
         if (!TextUtils.isEmpty(message.getMsgContent())) {
-            textView.append(LinkSpanUtils.setLinkClickListener(a_2.a(message.getMsgContent()), new LinkSpanUtils.OnLinkClickListener() {
+            textView.append(LinkSpanUtils.setLinkClickListener(Html.fromHtml(message.getMsgContent()), new LinkSpanUtils.OnLinkClickListener() {
                 @Override
                 public void onClick(String url) {
                     CustomMsgUrlIntercept.getInstance().handleIntercaptUrl(url, textView.getContext());

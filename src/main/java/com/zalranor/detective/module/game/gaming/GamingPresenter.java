@@ -322,7 +322,7 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
      */
     @Override
     public void showLoading() {
-        com.example.clicksoundlib.b_2.c(App.getApplicationContext());
+        com.example.clicksoundlib.ClickSoundPlayer.init(App.getApplicationContext());
     }
 
     /**

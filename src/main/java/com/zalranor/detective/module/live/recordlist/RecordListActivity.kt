@@ -10,7 +10,7 @@ import android.os.Build
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.permission.request.PermissionChecker
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
@@ -80,7 +80,7 @@ class RecordListActivity : BaseActivity(), RecordListContract.View2 {
                             }
 
                             override fun onRightClick(dialog: Dialog, v: View): Boolean {
-                                PermissionChecker(this@RecordListActivity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(object : Consumer<Boolean> {
+                                RxPermissions(this@RecordListActivity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(object : Consumer<Boolean> {
                                     override fun accept(result: Boolean) {
                                         // The list is set up whatever the result of the request
                                         // is, even when permission was denied again.

@@ -55,7 +55,7 @@ import com.zalranor.detective.utils.log.LogHelper
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.zpack.Adapter
 import com.netease.nim.uikit.util.PermissionUtil
-import com.permission.rx.PermissionChecker
+import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -317,7 +317,7 @@ class SinglePrepareActivity : BaseActivity(), PrepareContract.View2 {
                                                             }
 
                                                             override fun onRightClick(dialog: Dialog, v: View): Boolean {
-                                                                val disposable = PermissionChecker(this@SinglePrepareActivity as Activity).request(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                                                val disposable = RxPermissions(this@SinglePrepareActivity as Activity).request(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                                                         .subscribe(Consumer { aBoolean ->
                                                                             if (aBoolean!!) {
                                                                                 downloadPlaybook(checkPlaybookResponse.url, checkPlaybookResponse.version, checkPlaybookResponse.password)

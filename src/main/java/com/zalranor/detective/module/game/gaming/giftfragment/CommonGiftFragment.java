@@ -661,7 +661,7 @@ public class CommonGiftFragment extends BaseFragment implements GiftContract.Gif
             ImageView avatarView = itemView.findViewById(2131297118);
             ImageLoader.loadCircleUrl(avatarView, info.getAvatar());
             TextView tv = itemView.findViewById(R.id.tvBody);
-            tv.setText(com.zzhoujay.html.a_2.a(info.getMsg()));
+            tv.setText(com.zzhoujay.html.Html.fromHtml(info.getMsg()));
         }
     }
 

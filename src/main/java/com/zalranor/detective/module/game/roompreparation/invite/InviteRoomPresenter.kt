@@ -158,7 +158,7 @@ class InviteRoomPresenter(val view: RoomInviteContract.InviteView) : RoomInviteC
             return true
         }
         //根据拼音匹配
-        val pinyinContent = com.github.a.a.b_2.a(nickName, "")
+        val pinyinContent = com.github.promeg.pinyinhelper.Pinyin.toPinyin(nickName, "")
         val pinyinUpperCase = pinyinContent.toUpperCase()
         return pinyinUpperCase.contains(searchContent)
     }

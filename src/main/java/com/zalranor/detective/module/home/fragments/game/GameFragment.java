@@ -1226,8 +1226,8 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
 
                             @Override
                             public boolean onRightClick(Dialog dialog, View view) {
-                                com.h.a.b_2 permissionChecker = new com.h.a.b_2(getActivity());
-                                permissionChecker.b(new String[]{Manifest.permission.RECORD_AUDIO}).b(new io.d.d.e_2<Boolean>() {
+                                com.tbruyelle.rxpermissions2.RxPermissions permissionChecker = new com.tbruyelle.rxpermissions2.RxPermissions(getActivity());
+                                permissionChecker.request(new String[]{Manifest.permission.RECORD_AUDIO}).subscribe(new io.d.d.e_2<Boolean>() {
                                     @Override
                                     public void accept(Boolean granted) throws Exception {
                                         if (granted) {

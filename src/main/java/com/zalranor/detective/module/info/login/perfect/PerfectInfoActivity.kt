@@ -12,7 +12,7 @@ import android.view.View
 import com.blankj.utilcode.util.h
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
-import com.h.a.b_2
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BasePhotoActivity
 import com.zalranor.detective.base.VoidCallback
@@ -137,9 +137,9 @@ class PerfectInfoActivity : BasePhotoActivity(), PerfectInfoContract.PerfectInfo
                                             // Whether or not location is granted, or GPS is off,
                                             // the city picker still opens; the toasts only warn
                                             // the user.
-                                            b_2(this@PerfectInfoActivity)
-                                                    .b(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                                                    .b(e_2<Boolean> {
+                                            RxPermissions(this@PerfectInfoActivity)
+                                                    .request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                                                    .subscribe(e_2<Boolean> {
                                                         if (it) {
                                                             val locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
                                                             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -161,9 +161,9 @@ class PerfectInfoActivity : BasePhotoActivity(), PerfectInfoContract.PerfectInfo
                                                     object : DialogButtonListener {
 
                                                         override fun onRightClick(dialog: Dialog?, v: View?): Boolean {
-                                                            b_2(this@PerfectInfoActivity)
-                                                                    .b(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                                                                    .b(e_2<Boolean> {
+                                                            RxPermissions(this@PerfectInfoActivity)
+                                                                    .request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                                                                    .subscribe(e_2<Boolean> {
                                                                         if (it) {
                                                                             val locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
                                                                             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {

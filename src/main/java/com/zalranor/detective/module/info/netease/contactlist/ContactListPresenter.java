@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.velvivik.base.utils.nethelper.DisposableHolder;
 import com.velvivik.base.utils.nethelper.RxSchedulers;
-import com.github.a.a.b_2;
+import com.github.promeg.pinyinhelper.Pinyin;
 import com.zalranor.detective.model.net.BaseObserver;
 import com.zalranor.detective.model.net.CallbackObserver;
 import com.zalranor.detective.model.source.bean.TeamCreateBean;
@@ -167,8 +167,8 @@ public class ContactListPresenter implements ContactListContract.ContactListPres
         }
         char displayChar = nickName.charAt(0);
         String c = String.valueOf(nickName.charAt(0));
-        if (b_2.b(displayChar)) {
-            String firstLetter = b_2.a(displayChar)
+        if (Pinyin.isChinese(displayChar)) {
+            String firstLetter = Pinyin.toPinyin(displayChar)
                     .substring(0, 1);
             firstLetter = firstLetter.toUpperCase();
             return firstLetter.toCharArray()[0];
@@ -292,7 +292,7 @@ public class ContactListPresenter implements ContactListContract.ContactListPres
         if (source.contains(target)) {
             return true;
         }
-        String sourcePinyin = b_2.a(source, "");
+        String sourcePinyin = Pinyin.toPinyin(source, "");
         if (sourcePinyin.toUpperCase()
                 .contains(target)) {
             return true;

@@ -19,7 +19,7 @@ import com.zalranor.detective.utils.image.ImageLoader
 import com.zalranor.detective.view.DividerItemDecoration
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
-import com.zzhoujay.html.a_2
+import com.zzhoujay.html.Html
 
 /**
  * Shows the play master ranking, the current user's own rank and up to three rank rewards.
@@ -131,7 +131,7 @@ class MasterRankFragment : BaseKtFragment(), MasterRankContract.View2 {
         rewardsAdapter?.setNewData(rewards)
 
         requireView().findViewById<TextView>(R.id.tvRewardDes).text =
-            a_2.a(res.rank_rewards.rank_description ?: "")
+            Html.fromHtml(res.rank_rewards.rank_description ?: "")
     }
 
     override fun setPresenter(presenter: MasterRankContract.Presenter?) {

@@ -299,7 +299,7 @@ public class UserInfoRedactActivity extends BasePhotoActivity implements UserInf
                                         // A second explicit request for both location permissions;
                                         // the picker opens in the callback whatever the Boolean
                                         // result is.
-                                        new com.h.a.b_2(UserInfoRedactActivity.this).b(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).b(new e_2<Boolean>() {
+                                        new com.tbruyelle.rxpermissions2.RxPermissions(UserInfoRedactActivity.this).request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(new e_2<Boolean>() {
                                             @Override
                                             public void accept(Boolean b) throws Exception {
                                                 onPermissionResult(b);

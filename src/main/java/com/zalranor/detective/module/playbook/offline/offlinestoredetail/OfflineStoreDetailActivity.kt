@@ -290,7 +290,7 @@ class OfflineStoreDetailActivity : BaseActivity(), OfflineStoreDetailContract.Vi
                 override fun onRequestFail() {
                     DialogUtils2.showPermissionDialog(this@OfflineStoreDetailActivity, StringHelper.getResourceString(R.string.permission_tip_title), getString(R.string.permission_location_offlinebook), StringHelper.getResourceString(R.string.permission_cancel), StringHelper.getResourceString(R.string.go_open), object : DialogButtonListener {
                         override fun onRightClick(dialog: Dialog, view: View): Boolean {
-                            com.h.a.b_2(this@OfflineStoreDetailActivity).b(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).b {
+                            com.tbruyelle.rxpermissions2.RxPermissions(this@OfflineStoreDetailActivity).request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).subscribe {
                                 if (it) {
                                     val locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
                                     val gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.ApiUrls
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
-import com.h.a.b_2
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseActivity
 import com.zalranor.detective.base.VoidCallback
@@ -215,11 +215,11 @@ class OfflineStoreListActivity : BaseActivity(), OfflineStoreListContract.View2 
                                     // The permission is requested again; true starts locating as
                                     // on first success, and false falls back to loading with no
                                     // position.
-                                    b_2(this@OfflineStoreListActivity).b(
+                                    RxPermissions(this@OfflineStoreListActivity).request(
                                         Manifest.permission.ACCESS_FINE_LOCATION,
                                         Manifest.permission.ACCESS_COARSE_LOCATION
                                     )
-                                        .b(object : e_2<Boolean> {
+                                        .subscribe(object : e_2<Boolean> {
                                             override fun accept(ok: Boolean) {
                                                 if (ok) {
                                                     val locationManager =

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvivik.base.ApiUrls;
 import com.velvivik.base.utils.StringHelper;
 import com.velvivik.base.utils.ToastUtils;
-import com.h.a.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zalranor.detective.R;
 import com.zalranor.detective.application.App;
 import com.zalranor.detective.base.BaseActivity;
@@ -125,7 +125,7 @@ public class MyCreditRecordActivity extends BaseActivity implements CreditRecord
                                         // Asks for the permission again when the user taps the
                                         // dialog's right button. A denial only shows a toast, and
                                         // the appeal page is not opened.
-                                        new b_2(MyCreditRecordActivity.this).b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).b(new e_2<Boolean>() {
+                                        new RxPermissions(MyCreditRecordActivity.this).request(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new e_2<Boolean>() {
                                             @Override
                                             public void accept(Boolean aBoolean) throws Exception {
                                                 if (aBoolean) {

@@ -9,7 +9,7 @@ import com.velvivik.base.AppConstants
 import com.velvivik.base.utils.FileUtils
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
-import com.h.a.b_2
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.herewhite.sdk.Room
 import com.herewhite.sdk.WhiteSdk
 import com.zalranor.detective.R
@@ -390,9 +390,9 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.View {
                                 }
 
                                 override fun onRightClick(dialog: Dialog, view: View): Boolean {
-                                    b_2(activity as FragmentActivity)
-                                        .b("android.permission.WRITE_EXTERNAL_STORAGE")
-                                        .b {
+                                    RxPermissions(activity as FragmentActivity)
+                                        .request("android.permission.WRITE_EXTERNAL_STORAGE")
+                                        .subscribe {
                                             if (it) {
                                                 val dir = FileUtils.getImageDir()
                                                 presenter?.saveBitmap(bitmap, dir + "${File.separator}draw")

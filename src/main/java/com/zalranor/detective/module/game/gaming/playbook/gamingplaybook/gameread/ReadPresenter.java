@@ -499,7 +499,7 @@ public class ReadPresenter implements ReadContract.Presenter {
                     String content = PlayBookManager.getInstance().getHtmlContent(item.getContentKey());
                     // Matching runs on the text from this converted HTML, so start and end are
                     // offsets into that text, not into the raw HTML.
-                    content = com.zzhoujay.html.a_2.a(content).toString();
+                    content = com.zzhoujay.html.Html.fromHtml(content).toString();
                     // pattern is used as a regular expression, not a literal, so special
                     // characters in a search term change what matches; an invalid pattern throws.
                     Pattern p = Pattern.compile(pattern);

@@ -9,7 +9,7 @@ import com.velvivik.base.utils.DisplayUtils;
 import com.velvivik.base.utils.StringHelper;
 import com.velvivik.base.utils.ToastUtils;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.h.a.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zalranor.detective.R;
 import com.zalranor.detective.base.BaseFragment;
 import com.zalranor.detective.base.VoidCallback;
@@ -95,9 +95,9 @@ public class AlbumDetailFragment extends BaseFragment implements AlbumDetailCont
                         DialogUtils2.showPermissionDialog(getActivity(), StringHelper.getResourceString(R.string.permission_tip_title), getString(R.string.permission_write_download_img), StringHelper.getResourceString(R.string.permission_cancel), StringHelper.getResourceString(R.string.go_open), new DialogButtonListener() {
                             @Override
                             public boolean onRightClick(Dialog dialog, View view) {
-                                new b_2(getActivity())
-                                        .b(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
-                                        .b(new e_2<Boolean>() {
+                                new RxPermissions(getActivity())
+                                        .request(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
+                                        .subscribe(new e_2<Boolean>() {
                                             @Override
                                             public void accept(Boolean granted) throws Exception {
                                                 if (granted)

@@ -1,0 +1,19 @@
+// Replacement for the in-house click-sound module com.example.clicksoundlib (not published):
+// the click aspect the woven click handlers call; it plays the click sound, then runs the handler.
+package com.example.clicksoundlib.a;
+
+import com.example.clicksoundlib.ClickSoundPlayer;
+
+import org.aspectj.lang.ProceedingJoinPoint;
+
+public class ClickSoundManager {
+    private static final ClickSoundManager INSTANCE = new ClickSoundManager();
+
+    public static ClickSoundManager getInstance() {
+        return INSTANCE;
+    }
+
+    public Object onViewClick(ProceedingJoinPoint joinPoint) throws Throwable {
+        return ClickSoundPlayer.aroundClick(joinPoint);
+    }
+}
