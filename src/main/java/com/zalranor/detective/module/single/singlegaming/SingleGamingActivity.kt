@@ -407,7 +407,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
                         registry.viewsById.put(view.id.toLong(), view as ImageView)
                         ImageViewerBuilder(this@SingleGamingActivity, PhotoImageLoader(),
                                 PhotoDataSource(photo, photos), registry, view.id.toLong())
-                                .setViewerCallback(NineGridImageHandler(this@SingleGamingActivity))
+                                .setVHCustomizer(NineGridImageHandler(this@SingleGamingActivity))
                                 .show()
                     }
                 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.github.iielse.imageviewer.b_2
+import com.github.iielse.imageviewer.ImageViewerBuilder
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKtFragment
 import com.zalranor.detective.base.VoidCallback
@@ -99,11 +99,11 @@ class CaseClueFragment : BaseKtFragment() {
         val viewDataList = ArrayList<ImageViewerData>()
         viewDataList.add(item)
         val photoDataSource = PhotoDataSource(item, viewDataList)
-        b_2(
+        ImageViewerBuilder(
             activity!!, PhotoImageLoader(), photoDataSource, viewRegistry, view.id
         )
-            .a(NineGridImageHandler(activity!!))
-            .a()
+            .setVHCustomizer(NineGridImageHandler(activity!!))
+            .show()
     }
 
     override fun loadData() {

@@ -50,7 +50,7 @@ import com.zalranor.detective.utils.imageviewer.PhotoViewRegistry;
 import com.zalranor.detective.utils.ButtonStateUtils;
 import com.zalranor.detective.utils.ImageViewHelper;
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
-import com.zalranor.detective.view.ninegrid.NineGridViewerCallback;
+import com.zalranor.detective.view.ninegrid.NineGridImageHandler;
 import com.zalranor.detective.view.traditional.TransButton;
 
 import java.util.ArrayList;
@@ -261,15 +261,15 @@ public class ClueDetailFragment extends BaseFragment implements ClueDetailContra
                     ImageViewerData photo = new ImageViewerData(clueImage.getId(), clueItem.getBigImageUrl(), true, false);
                     List<ImageViewerData> photos = new ArrayList<>();
                     photos.add(photo);
-                    com.github.iielse.imageviewer.b_2 startupBuilder = new com.github.iielse.imageviewer.b_2(getActivity(), new PhotoImageLoader(), new PhotoDataSource(photo, photos), registry, clueImage.getId());
-                    startupBuilder.a(new ImageViewerDialogFragment.a_2() {
+                    com.github.iielse.imageviewer.ImageViewerBuilder startupBuilder = new com.github.iielse.imageviewer.ImageViewerBuilder(getActivity(), new PhotoImageLoader(), new PhotoDataSource(photo, photos), registry, clueImage.getId());
+                    startupBuilder.setViewerFactory(new ImageViewerDialogFragment.Factory() {
                         @Override
-                        public ImageViewerDialogFragment a() {
+                        public ImageViewerDialogFragment build() {
                             return new FullScreenImageViewerDialogFragment();
                         }
                     });
-                    startupBuilder.a(new NineGridViewerCallback(getActivity(), R.id.photoView));
-                    startupBuilder.a();
+                    startupBuilder.setVHCustomizer(new NineGridImageHandler(getActivity(), R.id.photoView));
+                    startupBuilder.show();
                 }
             });
         }

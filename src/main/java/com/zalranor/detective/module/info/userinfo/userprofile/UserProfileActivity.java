@@ -251,15 +251,15 @@ public class UserProfileActivity extends BasePhotoActivity implements View.OnCli
                     ImageViewerData viewerData = new ImageViewerData(avatarView.getAvatar().getId(), userDetail.getAvatar(), true, false);
                     List<ImageViewerData> dataList = new ArrayList<>();
                     dataList.add(viewerData);
-                    new com.github.iielse.imageviewer.b_2(UserProfileActivity.this,
+                    new com.github.iielse.imageviewer.ImageViewerBuilder(UserProfileActivity.this,
                             new PhotoImageLoader(),
                             new PhotoDataSource(viewerData, dataList), imageViewerCache,
-                            avatarView.getAvatar().getId()).a(new ImageViewerDialogFragment.a_2() {
+                            avatarView.getAvatar().getId()).setViewerFactory(new ImageViewerDialogFragment.Factory() {
                         @Override
-                        public ImageViewerDialogFragment a() {
+                        public ImageViewerDialogFragment build() {
                             return new FullScreenImageViewerDialogFragment(true);
                         }
-                    }).a(new NineGridImageHandler(UserProfileActivity.this, R.id.photoView)).a();
+                    }).setVHCustomizer(new NineGridImageHandler(UserProfileActivity.this, R.id.photoView)).show();
                 }
             }
         });

@@ -136,7 +136,7 @@ class OfflinePhotoMoreActivity : BaseActivity(), OfflinePlaybookDetailContract.V
                 imageViewer!!.setPhotoList(images)
             }
             if (imageViewer != null) {
-                com.github.iielse.imageviewer.b_2(this, PhotoImageLoader(), imageViewer!!, transformer, position).a(NineGridImageHandler(this)).a()
+                com.github.iielse.imageviewer.ImageViewerBuilder(this, PhotoImageLoader(), imageViewer!!, transformer, position).setVHCustomizer(NineGridImageHandler(this)).show()
             }
 
         }

@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.d_2
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.ToastUtils
 import com.velvivik.base.utils.device.StatusBarUtils
-import com.github.iielse.imageviewer.b_2 as ImageViewerBuilder
+import com.github.iielse.imageviewer.ImageViewerBuilder
 import com.google.android.flexbox.AlignItems
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
@@ -366,8 +366,8 @@ class OfflinePlaybookDetailActivity : BaseActivity(), OfflinePlaybookDetailContr
         }
         imageViewer?.let { dataSource ->
             ImageViewerBuilder(this, PhotoImageLoader(), dataSource, imageProvider, position)
-                    .a(NineGridImageHandler(this))
-                    .a()
+                    .setVHCustomizer(NineGridImageHandler(this))
+                    .show()
         }
     }
 

@@ -221,13 +221,13 @@ class OfflineStoreDetailActivity : BaseActivity(), OfflineStoreDetailContract.Vi
 
                                 imageViewer?.let {
                                     //step 创建图片浏览器
-                                    com.github.iielse.imageviewer.b_2(
+                                    com.github.iielse.imageviewer.ImageViewerBuilder(
                                             this@OfflineStoreDetailActivity,
                                             PhotoImageLoader(),
                                             imageViewer!!,
                                             imageViewerHelper,
                                             position
-                                    ).a(NineGridImageHandler(this@OfflineStoreDetailActivity)).a()
+                                    ).setVHCustomizer(NineGridImageHandler(this@OfflineStoreDetailActivity)).show()
                                 }
                             }
                         }

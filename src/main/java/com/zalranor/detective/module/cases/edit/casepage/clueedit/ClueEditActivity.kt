@@ -14,7 +14,7 @@ import com.velvivik.base.utils.EventBusUtils
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.velvivik.base.utils.device.StatusBarUtils
-import com.github.iielse.imageviewer.b_2
+import com.github.iielse.imageviewer.ImageViewerBuilder
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BasePhotoActivity
 import com.zalranor.detective.model.event.CaseWorkUpdateEvent
@@ -328,9 +328,9 @@ class ClueEditActivity : BasePhotoActivity(), ClueEditContract.ClueEditView {
         val data = ImageViewerData(viewImgId, picHttpUrl, true, false)
         // Opens the viewer with a single image, animating from the tapped clue thumbnail, whose
         // view id is used as the key.
-        b_2(this@ClueEditActivity, PhotoImageLoader(), PhotoDataSource(data, mutableListOf(data)), registry, viewImgId)
-            .a(NineGridImageHandler(this@ClueEditActivity))
-            .a()
+        ImageViewerBuilder(this@ClueEditActivity, PhotoImageLoader(), PhotoDataSource(data, mutableListOf(data)), registry, viewImgId)
+            .setVHCustomizer(NineGridImageHandler(this@ClueEditActivity))
+            .show()
     }
 
     override fun onImageSelected(path: String?, isTakePhoto: Boolean) {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
-import com.github.iielse.imageviewer.b_2
+import com.github.iielse.imageviewer.ImageViewerBuilder
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKtPhotoFragment
 import com.zalranor.detective.base.VoidCallback
@@ -136,7 +136,7 @@ class PhotoListFragment : BaseKtPhotoFragment(), PhotoListContract.View2 {
                             // The tapped view is registered under its own id so the viewer can
                             // open from it.
                             this.viewsById.put(view.id.toLong(), view as ImageView)
-                        }, view.id.toLong()).a(NineGridImageHandler(fragment.getFragmentContext())).a()
+                        }, view.id.toLong()).setVHCustomizer(NineGridImageHandler(fragment.getFragmentContext())).show()
                     } else {
                         NoteListContainer.factory.create(item.uid, item.name).show(fragment.childFragmentManager, "NoteListContainer")
                     }

@@ -7,7 +7,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ImageSpan
 import android.view.MotionEvent
 import android.widget.TextView
-import com.github.iielse.imageviewer.b_2
+import com.github.iielse.imageviewer.ImageViewerBuilder
 import com.zalranor.detective.utils.imageviewer.ImageViewerData
 import com.zalranor.detective.utils.imageviewer.PhotoDataSource
 import com.zalranor.detective.utils.imageviewer.PhotoImageLoader
@@ -83,7 +83,7 @@ class ImageSpanMovementMethod private constructor() : LinkMovementMethod() {
         val imageViewerDatas = arrayListOf<ImageViewerData>(imageViewerData)
 
         //大图查看器
-        b_2(
+        ImageViewerBuilder(
             widget.context,
             PhotoImageLoader(),
             PhotoDataSource(
@@ -93,7 +93,7 @@ class ImageSpanMovementMethod private constructor() : LinkMovementMethod() {
             PhotoViewRegistry(),
             widget.id.toLong()
         )
-            .a(NineGridImageHandler(widget.context))
-            .a()
+            .setVHCustomizer(NineGridImageHandler(widget.context))
+            .show()
     }
 }
