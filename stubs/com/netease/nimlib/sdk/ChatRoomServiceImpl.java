@@ -1,0 +1,73 @@
+// Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk): the chat rooms this device is in. Entering
+// needs a login; a message sent in a room that was entered goes to the message-status observers.
+package com.netease.nimlib.sdk;
+
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomInfo;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
+import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.model.MessageRecord;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class ChatRoomServiceImpl implements ChatRoomService, ChatRoomServiceObserver {
+    private final AuthServiceImpl auth;
+    private final Map<String, ChatRoomInfo> rooms = new HashMap<>();
+    private final Observers<ChatRoomMessage> statusObservers = new Observers<>();
+
+    ChatRoomServiceImpl(AuthServiceImpl auth) {
+        this.auth = auth;
+    }
+
+    @Override
+    public synchronized AbortableFuture<EnterChatRoomResultData> enterChatRoomEx(EnterChatRoomData data, int retryCount) {
+        if (auth.getAccount() == null) {
+            return Answer.failed(ResponseCode.RES_EXCEPTION);
+        }
+        ChatRoomInfo info = rooms.get(data.getRoomId());
+        if (info == null) {
+            info = new ChatRoomInfo(data.getRoomId());
+            rooms.put(data.getRoomId(), info);
+        }
+        return Answer.success(new EnterChatRoomResultData(data.getRoomId(), info));
+    }
+
+    @Override
+    public synchronized void exitChatRoom(String roomId) {
+        rooms.remove(roomId);
+    }
+
+    @Override
+    public synchronized InvocationFuture<ChatRoomInfo> fetchRoomInfo(String roomId) {
+        ChatRoomInfo info = rooms.get(roomId);
+        return info == null ? Answer.<ChatRoomInfo>failed(ResponseCode.RES_ENONEXIST) : Answer.success(info);
+    }
+
+    @Override
+    public InvocationFuture<Void> sendMessage(ChatRoomMessage message, boolean resend) {
+        boolean in;
+        synchronized (this) {
+            in = rooms.containsKey(message.getSessionId());
+        }
+        if (!in) {
+            message.setStatus(MsgStatusEnum.fail);
+            statusObservers.tell(message);
+            return Answer.failed(ResponseCode.RES_ENONEXIST);
+        }
+        if (message instanceof MessageRecord) {
+            ((MessageRecord) message).sentBy(auth.getAccount());
+        }
+        message.setStatus(MsgStatusEnum.success);
+        statusObservers.tell(message);
+        return Answer.success(null);
+    }
+
+    @Override
+    public void observeMsgStatus(Observer<ChatRoomMessage> observer, boolean register) {
+        statusObservers.observe(observer, register);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk): the attachment of a notification message.
+package com.netease.nimlib.sdk.msg.attachment;
+
+public abstract class NotificationAttachment implements MsgAttachment {
+}
