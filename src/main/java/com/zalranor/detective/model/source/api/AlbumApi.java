@@ -13,7 +13,7 @@ import com.zalranor.detective.model.source.response.AlbumDetailResponse;
 import com.zalranor.detective.model.source.response.BaseResponse;
 import com.zalranor.detective.model.source.response.UserAlbumResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.HTTP;
@@ -31,13 +31,13 @@ public interface AlbumApi {
      * 相册详情
      */
     @GET("/album/{id}/detail")
-    i_2<AlbumDetailResponse> getAlbumDetail(@Path("id") String albumId);
+    Observable<AlbumDetailResponse> getAlbumDetail(@Path("id") String albumId);
 
     /**
      * 喜欢一张图片
      */
     @POST("/album/pic/like")
-    i_2<BaseResponse> likeAlbumPic(@Body AlbumLikeBean bean);
+    Observable<BaseResponse> likeAlbumPic(@Body AlbumLikeBean bean);
 
     /**
      * 获取相册评论
@@ -47,50 +47,50 @@ public interface AlbumApi {
      * @param limit  条数
      */
     @GET("/album/pic/{pic_id}/comments")
-    i_2<AlbumCommentResponse> getAlbumComments(@Path("pic_id") int pic_id, @Query("page") int page, @Query("limit") int limit);
+    Observable<AlbumCommentResponse> getAlbumComments(@Path("pic_id") int pic_id, @Query("page") int page, @Query("limit") int limit);
 
     /**
      * 发表相册评论
      */
     @POST("/album/pic/comment")
-    i_2<BaseResponse> publishAlbumComment(@Body PublishAlbumCommentBean bean);
+    Observable<BaseResponse> publishAlbumComment(@Body PublishAlbumCommentBean bean);
 
     /**
      * 删除相册评论
      */
     @HTTP(method = "DELETE", path = "/album/pic/{pic_id}/comment", hasBody = true)
-    i_2<BaseResponse> deleteAlbumComment(@Path("pic_id") String picId, @Body DeleteAlbumCommentbean bean);
+    Observable<BaseResponse> deleteAlbumComment(@Path("pic_id") String picId, @Body DeleteAlbumCommentbean bean);
 
     @GET("/album/pic/comment/{comment_id}/reply")
-    i_2<AlbumCommentReplyResponse> getAlbumCommentReplies(@Path("comment_id") String commentId);
+    Observable<AlbumCommentReplyResponse> getAlbumCommentReplies(@Path("comment_id") String commentId);
 
     /**
      * 发表相册评论回复
      */
     @POST("/album/pic/comment/{comment_id}/reply")
-    i_2<BaseResponse> publishAlbumReply(@Path("comment_id") String commentId, @Body PublishAlbumReplyBean bean);
+    Observable<BaseResponse> publishAlbumReply(@Path("comment_id") String commentId, @Body PublishAlbumReplyBean bean);
 
     /**
      * 删除相册评论回复
      */
     @HTTP(method = "DELETE", path = "/album/comment/{comment_id}/reply", hasBody = true)
-    i_2<BaseResponse> deleteAlbumReply(@Path("comment_id") String commentId, @Body DeleteAlbumReplyBean bean);
+    Observable<BaseResponse> deleteAlbumReply(@Path("comment_id") String commentId, @Body DeleteAlbumReplyBean bean);
 
     /**
      * 获取用户相册
      */
     @GET("/user/album")
-    i_2<UserAlbumResponse> getUserAlbum(@Query("uid") String uid);
+    Observable<UserAlbumResponse> getUserAlbum(@Query("uid") String uid);
 
     /**
      * 删除图片
      */
     @HTTP(method = "DELETE", path = "/user/picture", hasBody = true)
-    i_2<BaseResponse> deleteAlbum(@Body DeleteAlbumBean bean);
+    Observable<BaseResponse> deleteAlbum(@Body DeleteAlbumBean bean);
 
     /**
      * 发布相册,增加图片
      */
     @POST("/add/picture")
-    i_2<BaseResponse> publishAlbum(@Body PublishAlbumBean bean);
+    Observable<BaseResponse> publishAlbum(@Body PublishAlbumBean bean);
 }

@@ -5,7 +5,7 @@ import com.zalranor.detective.model.source.response.BaseResponse;
 import com.zalranor.detective.model.source.response.MemberResponse;
 import com.zalranor.detective.model.source.response.PlaybookClubDetailResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.HTTP;
@@ -19,7 +19,7 @@ public interface ClubApi {
      * 俱乐部详情
      */
     @GET("/playbook/club/detail")
-    i_2<PlaybookClubDetailResponse> getClubDetail(@Query("id") String club_id);
+    Observable<PlaybookClubDetailResponse> getClubDetail(@Query("id") String club_id);
 
     /**
      * 获取俱乐部里的成员
@@ -28,11 +28,11 @@ public interface ClubApi {
      * @param num        每页数量
      */
     @GET("/playbook/club/members")
-    i_2<MemberResponse> getClubMembers(@Query("club_id") String club_id, @Query("cate") int cate, @Query("page") int page_index, @Query("limit") int num);
+    Observable<MemberResponse> getClubMembers(@Query("club_id") String club_id, @Query("cate") int cate, @Query("page") int page_index, @Query("limit") int num);
 
     /**
      * 退出俱乐部
      */
     @HTTP(method = "DELETE", path = "/playbook/club/exit", hasBody = true)
-    i_2<BaseResponse> exitClub(@Body PlaybookClubExitBean bean);
+    Observable<BaseResponse> exitClub(@Body PlaybookClubExitBean bean);
 }

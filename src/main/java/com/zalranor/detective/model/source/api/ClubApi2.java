@@ -27,7 +27,7 @@ import com.zalranor.detective.model.source.response.ClubTaskInfoRes;
 import com.zalranor.detective.model.source.response.CreateClubResponse;
 import com.zalranor.detective.model.source.response.GameRoomRes;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -47,149 +47,149 @@ public interface ClubApi2 {
      * 获取指定俱乐部信息
      */
     @GET("/club/detail")
-    i_2<ClubDetailResponse> getClubDetail(@QueryMap HashMap<String, String> params);
+    Observable<ClubDetailResponse> getClubDetail(@QueryMap HashMap<String, String> params);
 
     /**
      * 获取推荐俱乐部
      */
     @GET("/clubs/top")
-    i_2<ClubListResponse> getTopClubs(@Query("page") int page, @Query("limit") int limit);
+    Observable<ClubListResponse> getTopClubs(@Query("page") int page, @Query("limit") int limit);
 
     /**
      * 获取最近俱乐部
      */
     @GET("/clubs/recent")
-    i_2<ClubListResponse> getRecentClubs(@Query("sort") String sort, @Query("page") int page, @Query("limit") int limit);
+    Observable<ClubListResponse> getRecentClubs(@Query("sort") String sort, @Query("page") int page, @Query("limit") int limit);
 
     /**
      * 获取配置
      */
     @GET("/club/config")
-    i_2<ClubConfigResponse> getClubConfig();
+    Observable<ClubConfigResponse> getClubConfig();
 
     /**
      * 用户签到 俱乐部
      */
     @POST("/club/sign")
-    i_2<BaseResponse> signClub();
+    Observable<BaseResponse> signClub();
 
     /**
      * 获取全部俱乐部
      */
     @GET("/club/list")
-    i_2<ClubListResponse> getClubList(@Query("sort") String sort, @Query("limit") int limit);
+    Observable<ClubListResponse> getClubList(@Query("sort") String sort, @Query("limit") int limit);
 
     /**
      * 获取俱乐部道具商店商品
      */
     @GET("/club/product/list")
-    i_2<ClubPropResponse> getClubProductList(@Query("page") int page, @Query("limit") int limit);
+    Observable<ClubPropResponse> getClubProductList(@Query("page") int page, @Query("limit") int limit);
 
     /**
      * 用户兑换俱乐部道具
      */
     @POST("/user/club/ex/product")
-    i_2<BaseResponse> exchangeClubProp(@Body ClubStorePropbean storeBean);
+    Observable<BaseResponse> exchangeClubProp(@Body ClubStorePropbean storeBean);
 
     /**
      * 拉取建造的商品信息
      */
     @GET("/club/build/{id}/product")
-    i_2<ClubPropResponse> getClubBuildProducts(@Path("id") String clubId);
+    Observable<ClubPropResponse> getClubBuildProducts(@Path("id") String clubId);
 
     /**
      * 建造商品
      */
     @POST("/club/build/product/{id}")
-    i_2<BaseResponse> buildClubProduct(@Path("id") String productId);
+    Observable<BaseResponse> buildClubProduct(@Path("id") String productId);
 
 
     /**
      * 创建俱乐部
      */
     @POST("/club/create")
-    i_2<CreateClubResponse> createClub(@Body CreateClubBean clubBean);
+    Observable<CreateClubResponse> createClub(@Body CreateClubBean clubBean);
 
     /**
      * 更新俱乐部
      */
     @POST("/club/update")
-    i_2<BaseResponse> updateClub(@Body UpdateClubBean clubBean);
+    Observable<BaseResponse> updateClub(@Body UpdateClubBean clubBean);
 
     /**
      * Uses the same /club/update path as updateClub but takes a narrower body, so the server
      * receives only the fields in UpdateClubNameBean. A rename alone goes through here, and fields
      * that UpdateClubBean would carry are not sent. Changing the path or the body type of either
      * method alters what the other shares, so the two must be kept in step with the server's
-     * handling of /club/update. Like the other calls in this interface, it returns an i_2 wrapper
+     * handling of /club/update. Like the other calls in this interface, it returns an Observable wrapper
      * and sends nothing until that wrapper is used. Callers should expect a BaseResponse only,
      * with no updated club data, and must refresh details through getClubDetail if they need the
      * new state shown.
      */
     @POST("/club/update")
-    i_2<BaseResponse> updateClubName(@Body UpdateClubNameBean clubBean);
+    Observable<BaseResponse> updateClubName(@Body UpdateClubNameBean clubBean);
 
     /**
      * 俱乐部排行榜
      */
     @GET("/club/rank")
-    i_2<ClubRankResponse> getClubRank(@Query("cate") int cate);
+    Observable<ClubRankResponse> getClubRank(@Query("cate") int cate);
 
     /**
      * 俱乐部申请
      */
     @POST("/club/status/apply")
-    i_2<BaseResponse> applyClub(@Body ClubApplyBean clubBean);
+    Observable<BaseResponse> applyClub(@Body ClubApplyBean clubBean);
 
     /**
      * 俱乐部审核申请
      */
     @POST("/club/apply/manage")
-    i_2<BaseResponse> manageClubApply(@Body ClubApplyManageBean clubBean);
+    Observable<BaseResponse> manageClubApply(@Body ClubApplyManageBean clubBean);
 
     /**
      * 解散俱乐部申请
      */
     @POST("/club/status/dissolved")
-    i_2<BaseResponse> dissolveClub(@Body ClubDissolveBean dissolveBean);
+    Observable<BaseResponse> dissolveClub(@Body ClubDissolveBean dissolveBean);
 
     /**
      * 筹资捐赠
      */
     @POST("/club/capital/donation")
-    i_2<BaseResponse> donateToClub(@Body ClubDonationBean donationBean);
+    Observable<BaseResponse> donateToClub(@Body ClubDonationBean donationBean);
 
     /**
      * 俱乐部成员退出申请
      */
     @POST("/club/status/exit")
-    i_2<BaseResponse> exitClub(@Body ClubExitBean exitBean);
+    Observable<BaseResponse> exitClub(@Body ClubExitBean exitBean);
 
     /**
      * 俱乐部成员群管理
      */
     @POST("/club/group/manage")
-    i_2<BaseResponse> manageClubGroup(@Body ClubGroupManageBean clubGroupManageBean);
+    Observable<BaseResponse> manageClubGroup(@Body ClubGroupManageBean clubGroupManageBean);
 
 
     /**
      * 邀请加入俱乐部
      */
     @POST("/club/invite/msg")
-    i_2<BaseResponse> inviteToClub(@Body ClubInviteBean inviteBean);
+    Observable<BaseResponse> inviteToClub(@Body ClubInviteBean inviteBean);
 
 
     /**
      * 分享房间
      */
     @POST("/club/share/room")
-    i_2<BaseResponse> shareClubRoom(@Body ClubShareBean shareBean);
+    Observable<BaseResponse> shareClubRoom(@Body ClubShareBean shareBean);
 
     /**
      * 拉取俱乐部用户列表
      */
     @GET("/club/members/list")
-    i_2<ClubMembersResponse> getClubMembers(@Query("club_id") String clubId,
+    Observable<ClubMembersResponse> getClubMembers(@Query("club_id") String clubId,
                                             @Query("page") int page,
                                             @Query("limit") int limit);
 
@@ -197,26 +197,26 @@ public interface ClubApi2 {
      * 获取俱乐部任务
      */
     @GET("/club/tasks")
-    i_2<ClubTaskInfoRes> getClubTasks();
+    Observable<ClubTaskInfoRes> getClubTasks();
 
     /**
      * 获取俱乐部用户行为记录列表
      */
     @GET("/club/behavior/log")
-    i_2<ClubLogRes> getClubBehaviorLog(@Query("page") int page,
+    Observable<ClubLogRes> getClubBehaviorLog(@Query("page") int page,
                                        @Query("limit") int limit);
 
     /**
      * 建筑升级
      */
     @POST("/club/build/{id}/upgrade")
-    i_2<BaseResponse> upgradeClubBuilding(@Path("id") String buildingId);
+    Observable<BaseResponse> upgradeClubBuilding(@Path("id") String buildingId);
 
     /**
      * 获取俱乐部游戏列表
      */
     @GET("/club/games")
-    i_2<GameRoomRes> getClubGames(@Query("club_id") String clubId,
+    Observable<GameRoomRes> getClubGames(@Query("club_id") String clubId,
                                   @Query("page") int page,
                                   @Query("limit") int limit);
 
@@ -224,13 +224,13 @@ public interface ClubApi2 {
      * 捐赠记录
      */
     @GET("/club/capital/donation")
-    i_2<ClubDonationRes> getClubDonationRecords();
+    Observable<ClubDonationRes> getClubDonationRecords();
 
     /**
      * 获取审核列表
      */
     @GET("/club/review/list")
-    i_2<ClubReviewResponse> getClubReviews(@Query("club_id") String clubId,
+    Observable<ClubReviewResponse> getClubReviews(@Query("club_id") String clubId,
                                            @Query("page") int page,
                                            @Query("limit") int limit);
 
@@ -238,5 +238,5 @@ public interface ClubApi2 {
      * 获取会员信息详情
      */
     @GET("/club/member/detail")
-    i_2<ClubMemberDetailRes> getClubMemberDetail();
+    Observable<ClubMemberDetailRes> getClubMemberDetail();
 }

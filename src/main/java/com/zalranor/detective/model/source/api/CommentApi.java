@@ -16,7 +16,7 @@ import com.zalranor.detective.model.source.response.GameCommentResponse;
 import com.zalranor.detective.model.source.response.PlayBookCommentResultResponse;
 import com.zalranor.detective.model.source.response.PlaybookCommentResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
@@ -37,21 +37,21 @@ public interface CommentApi {
      * 评论游戏
      */
     @POST("/room/comment")
-    i_2<BaseResponse> postRoomComment(@Body GameCommentBean createGameCommentBean);
+    Observable<BaseResponse> postRoomComment(@Body GameCommentBean createGameCommentBean);
 
 
     /**
      * 获取评论详情
      */
     @GET("/comment/detail")
-    i_2<CommentDetailResponse> getCommentDetail(@Query("id") String commentId);
+    Observable<CommentDetailResponse> getCommentDetail(@Query("id") String commentId);
 
 
     /**
      * 获取指定评论的回复内容
      */
     @GET("/playbook/comment/{comment_id}/reply")
-    i_2<CommentReplyResponse> getCommentReplies(@Path("comment_id") String commentId,
+    Observable<CommentReplyResponse> getCommentReplies(@Path("comment_id") String commentId,
                                                 @Query("page") int page,
                                                 @Query("limit") int limit);
 
@@ -59,28 +59,28 @@ public interface CommentApi {
      * 评论点赞或点踩操作
      */
     @POST("/playbook/comment/{comment_id}/mark")
-    i_2<BaseResponse> markComment(@Path("comment_id") String commentId,
+    Observable<BaseResponse> markComment(@Path("comment_id") String commentId,
                                   @Body CommentMarkBean commentMarkBean);
 
     /**
      * 删除回复
      */
     @HTTP(hasBody = true, method = "DELETE", path = "/playbook/comment/{comment_id}/reply")
-    i_2<BaseResponse> deleteCommentReply(@Path("comment_id") String commentId,
+    Observable<BaseResponse> deleteCommentReply(@Path("comment_id") String commentId,
                                          @Body DeleteReplyBean deleteReplyBean);
 
     /**
      * 回复指定评论
      */
     @POST("/playbook/comment/{comment_id}/reply")
-    i_2<CommentReplyResponse.ItemsResponse> replyComment(@Path("comment_id") String commentId,
+    Observable<CommentReplyResponse.ItemsResponse> replyComment(@Path("comment_id") String commentId,
                                                          @Body CommentReplyBean commentReplyBean);
 
     /**
      * 拉取指定剧本的评论列表
      */
     @GET("/playbook/comment?")
-    i_2<PlaybookCommentResponse> getPlaybookComments(@Query("id") String id,
+    Observable<PlaybookCommentResponse> getPlaybookComments(@Query("id") String id,
                                                      @Query("is_self") int isSelf,
                                                      @Query("page") int page,
                                                      @Query("limit") int limit,
@@ -90,44 +90,44 @@ public interface CommentApi {
      * 删除剧本评论
      */
     @DELETE("/playbook/comment/{comment_id}")
-    i_2<BaseResponse> deletePlaybookComment(@Path("comment_id") String commentId);
+    Observable<BaseResponse> deletePlaybookComment(@Path("comment_id") String commentId);
 
     /**
      * 编辑剧本评论
      */
     @PUT("/playbook/comment")
-    i_2<PlayBookCommentResultResponse> replacePlaybookComment(@Body UpdateCommentBean updateCommentBean);
+    Observable<PlayBookCommentResultResponse> replacePlaybookComment(@Body UpdateCommentBean updateCommentBean);
 
 
     /**
      * 提交剧本评论
      */
     @POST("/playbook/comment")
-    i_2<PlayBookCommentResultResponse> updatePlaybookComment(@Body UpdateCommentBean updateCommentBean);
+    Observable<PlayBookCommentResultResponse> updatePlaybookComment(@Body UpdateCommentBean updateCommentBean);
 
 
     /**
      * 获取用户评论
      */
     @GET("/user/comment/detail")
-    i_2<CommentContentResponse> getUserCommentDetail(@Query("playbook_id") String playbookId);
+    Observable<CommentContentResponse> getUserCommentDetail(@Query("playbook_id") String playbookId);
 
     /**
      * 获取房间评论
      */
     @GET("/room/comment")
-    i_2<GameCommentResponse> getRoomComments(@Query("room_id") String roomId);
+    Observable<GameCommentResponse> getRoomComments(@Query("room_id") String roomId);
 
     /**
      * 评论标记高质量
      */
     @POST("/playbook/comment/{comment_id}/high_quality")
-    i_2<BaseResponse> markCommentHighQuality(@Path("comment_id") String commentId);
+    Observable<BaseResponse> markCommentHighQuality(@Path("comment_id") String commentId);
 
 
     /**
      * 举报回复
      */
     @POST("/report/reply")
-    i_2<BaseResponse> reportReply(@Body ReportReplyBean commentReplyBean);
+    Observable<BaseResponse> reportReply(@Body ReportReplyBean commentReplyBean);
 }

@@ -15,7 +15,7 @@ import com.zalranor.detective.model.source.response.CosplayPackageCollectionRes;
 import com.zalranor.detective.model.source.response.ReadBackgroundRes;
 import com.zalranor.detective.model.source.response.UserCosplayListResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -36,26 +36,26 @@ public interface CosplayApi {
      * 获取cos商品列表
      */
     @GET("/cos/products/list")
-    i_2<CosProductResponse> getCosProducts(@Query("cate") int cate);
+    Observable<CosProductResponse> getCosProducts(@Query("cate") int cate);
 
     /**
      * 购买cos套装
      */
     @POST("/purchase/cosplay")
-    i_2<BaseResponse> purchaseCosplay(@Body PurchaseCosplayBean purchaseCosplayBean);
+    Observable<BaseResponse> purchaseCosplay(@Body PurchaseCosplayBean purchaseCosplayBean);
 
 
     /**
      * 获取cosplay分类
      */
     @GET("/user/cosplay/cate")
-    i_2<List<CosplayCateItem>> getCosplayCategories();
+    Observable<List<CosplayCateItem>> getCosplayCategories();
 
     /**
      * 获取用户cosplay背包
      */
     @GET("/user/cosplay/bag")
-    i_2<UserCosplayListResponse> getUserCosplayBag(@Query("cate") int cate,
+    Observable<UserCosplayListResponse> getUserCosplayBag(@Query("cate") int cate,
                                                    @Query("page") int page,
                                                    @Query("limit") int limit);
 
@@ -63,20 +63,20 @@ public interface CosplayApi {
      * 购买直播房间皮肤
      */
     @POST("/inter/room/background/purchase")
-    i_2<BaseResponse> purchaseLiveBackground(@Body PurchaseLiveBgBean liveBgBean);
+    Observable<BaseResponse> purchaseLiveBackground(@Body PurchaseLiveBgBean liveBgBean);
 
     /**
      * 穿戴直播房间皮肤
      */
     @POST("/inter/room/background/wear")
-    i_2<BaseResponse> wearLiveBackground(@Body UpdateLiveBgBean updateLiveBgBean);
+    Observable<BaseResponse> wearLiveBackground(@Body UpdateLiveBgBean updateLiveBgBean);
 
 
     /**
      * 获取收藏的装扮
      */
     @GET("/cos/outfits/collect")
-    i_2<CosplayCollectionRes> getCosOutfitsCollection(@Query("page") int page,
+    Observable<CosplayCollectionRes> getCosOutfitsCollection(@Query("page") int page,
                                                       @Query("limit") int limit);
 
 
@@ -84,7 +84,7 @@ public interface CosplayApi {
      * 剧本购买皮肤
      */
     @POST("/playbook/background/purchase")
-    i_2<BaseResponse> purchaseReadBackground(@Body PurchaseReadBgBean readBgBean);
+    Observable<BaseResponse> purchaseReadBackground(@Body PurchaseReadBgBean readBgBean);
 
 
     /**
@@ -97,50 +97,50 @@ public interface CosplayApi {
      * the setting depends on must travel inside the body.
      */
     @POST("/playbook/background/setting")
-    i_2<BaseResponse> updateReadBackground(@Body UpdateReadBackgroundBean readBgBean);
+    Observable<BaseResponse> updateReadBackground(@Body UpdateReadBackgroundBean readBgBean);
 
     /**
      * 获取装扮列表
      */
     @GET("/cos/outfits")
-    i_2<CosplayPackageCollectionRes> getCosOutfits(@Query("page") int page,
+    Observable<CosplayPackageCollectionRes> getCosOutfits(@Query("page") int page,
                                                    @Query("limit") int limit);
 
     /**
      * 获取勋章列表
      */
     @GET("/cos/outfit/medals")
-    i_2<CosOutFitMedalsResponse> getCosOutfitMedals();
+    Observable<CosOutFitMedalsResponse> getCosOutfitMedals();
 
     /**
      * 喜欢装扮
      */
     @POST("/cos/outfit/{outfitId}/like")
-    i_2<BaseResponse> likeCosOutfit(@Path("outfitId") String id);
+    Observable<BaseResponse> likeCosOutfit(@Path("outfitId") String id);
 
 
     /**
      * 取消喜欢装扮
      */
     @DELETE("/cos/outfit/{outfitId}/like")
-    i_2<BaseResponse> unlikeCosOutfit(@Path("outfitId") String id);
+    Observable<BaseResponse> unlikeCosOutfit(@Path("outfitId") String id);
 
     /**
      * 获取阅读皮肤列表
      */
     @GET("/playbook/background/list")
-    i_2<ReadBackgroundRes> getReadBackgrounds(@Query("rgba") int type);
+    Observable<ReadBackgroundRes> getReadBackgrounds(@Query("rgba") int type);
 
 
     /**
      * 获取阅读皮肤设置
      */
     @GET("/playbook/background/setting")
-    i_2<ReadBackgroundRes> getReadBackgroundSetting(@Query("rgba") int type);
+    Observable<ReadBackgroundRes> getReadBackgroundSetting(@Query("rgba") int type);
 
     /**
      * 更新用户cosplay
      */
     @POST("/user/cosplay")
-    i_2<BaseResponse> updateUserCosplay(@Body UserCosplayBean bean);
+    Observable<BaseResponse> updateUserCosplay(@Body UserCosplayBean bean);
 }

@@ -7,7 +7,7 @@ import com.zalranor.detective.model.source.response.DiamondCardDetailResponse;
 import com.zalranor.detective.model.source.response.PresentCardDetailResponse;
 import com.zalranor.detective.model.source.response.ProductResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -22,33 +22,33 @@ public interface DiamondCardApi {
      * 获取商品信息
      */
     @GET("/product")
-    i_2<ProductResponse> getProducts();
+    Observable<ProductResponse> getProducts();
     /**
      * 钻石卡签到
      */
     @POST("/user/card/sign")
-    i_2<BaseResponse> signInDiamondCard();
+    Observable<BaseResponse> signInDiamondCard();
 
     /**
      * 获取钻石卡详情
      */
     @GET("/user/card/detail")
-    i_2<DiamondCardDetailResponse> getDiamondCardDetail();
+    Observable<DiamondCardDetailResponse> getDiamondCardDetail();
 
     /**
      * 赠送钻石卡
      */
     @POST("/send/card/msg")
-    i_2<BaseResponse> sendDiamondCard(@Body SendDiamondCardBean bean);
+    Observable<BaseResponse> sendDiamondCard(@Body SendDiamondCardBean bean);
 
     /**
      * 领取钻石卡
      */
     @POST("/user/card/reciept")
-    i_2<BaseResponse> submitDiamondReceipt(@Body RecieptDiamondBean bean);
+    Observable<BaseResponse> submitDiamondReceipt(@Body RecieptDiamondBean bean);
     /**
      * 获取赠送的钻石卡详情
      */
     @GET("/user/card/gift")
-    i_2<PresentCardDetailResponse> getPresentCardDetail(@Query("ticket") String ticket);
+    Observable<PresentCardDetailResponse> getPresentCardDetail(@Query("ticket") String ticket);
 }

@@ -9,7 +9,7 @@ import com.zalranor.detective.model.source.response.FansRankResponse;
 import com.zalranor.detective.model.source.response.MemberResponse;
 import com.netease.nim.uikit.netease_extension.bean.FanClubExitBean;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -25,46 +25,46 @@ public interface FanClubApi {
      * 获取粉丝列表
      */
     @GET("/fan/club/members")
-    i_2<MemberResponse> getFanClubMembers(@Query("club_id") String clubId, @Query("cate") int cate, @Query("page") int page,
+    Observable<MemberResponse> getFanClubMembers(@Query("club_id") String clubId, @Query("cate") int cate, @Query("page") int page,
                                           @Query("limit") int limit, @Query("sort") String sort);
 
     /**
      * 踢出粉丝
      */
     @POST("/fan/club/kick")
-    i_2<BaseResponse> kickFanClubMember(@Body FanClubKickBean fanClubKickBean);
+    Observable<BaseResponse> kickFanClubMember(@Body FanClubKickBean fanClubKickBean);
 
     /**
      * 退出粉丝团
      */
     @HTTP(method = "DELETE", path = "/fan/club/exit", hasBody = true)
-    i_2<BaseResponse> exitFanClub(@Body FanClubExitBean fanClubExitBean);
+    Observable<BaseResponse> exitFanClub(@Body FanClubExitBean fanClubExitBean);
 
     /**
      * 获取粉丝团列表
      */
     @GET("/user/fan/club2")
-    i_2<FanClubListResponse> getFanClubList();
+    Observable<FanClubListResponse> getFanClubList();
 
 
     /**
      * 获取粉丝团详情
      */
     @GET("/fan/club/detail")
-    i_2<FanClubDetailResponse> getFanClubDetail(@Query("id") String id);
+    Observable<FanClubDetailResponse> getFanClubDetail(@Query("id") String id);
 
 
     /**
      * 获取粉丝排行榜
      */
     @GET("/vote/rank")
-    i_2<FansRankResponse> getFansRank();
+    Observable<FansRankResponse> getFansRank();
 
     /**
      * 获取粉丝团排行
      */
     @GET("/fan/club/rank")
-    i_2<FanClubRankResponse> getFanClubRank();
+    Observable<FanClubRankResponse> getFanClubRank();
 
 
 }

@@ -6,7 +6,7 @@ import com.zalranor.detective.model.source.bean.FeedBackBean;
 import com.zalranor.detective.model.source.response.BaseResponse;
 import com.zalranor.detective.model.source.response.FeedbackRecordResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -23,11 +23,11 @@ public interface FeedbackApi {
      * 提交反馈内容
      */
     @POST("/feedback")
-    i_2<BaseResponse> submitFeedback(@Body FeedBackBean userFeedBackBean);
+    Observable<BaseResponse> submitFeedback(@Body FeedBackBean userFeedBackBean);
 
     /**
      * 拉取反馈历史
      */
     @GET("/feedback/history")
-    i_2<FeedbackRecordResponse> getFeedbackHistory(@Nullable @Query("id") String id);
+    Observable<FeedbackRecordResponse> getFeedbackHistory(@Nullable @Query("id") String id);
 }

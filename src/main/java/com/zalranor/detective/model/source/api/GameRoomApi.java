@@ -25,7 +25,7 @@ import com.zalranor.detective.model.source.response.RoomTagRes;
 import com.zalranor.detective.model.source.response.RoomTimeResponse;
 import com.zalranor.detective.model.source.response.UserRoomStatusResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -43,26 +43,26 @@ public interface GameRoomApi {
      * 获取房间时间对照表
      */
     @GET("/room/time")
-    i_2<RoomTimeResponse> getRoomTime();
+    Observable<RoomTimeResponse> getRoomTime();
 
     /**
      * 获取房间剧本标签
      */
     @GET("/room/labels")
-    i_2<RoomTagRes> getRoomLabels(@Query("game_cate") int gameCate);
+    Observable<RoomTagRes> getRoomLabels(@Query("game_cate") int gameCate);
 
     /**
      * 获取预约游戏列表
      */
     @GET("/game/appointments")
-    i_2<GameRoomRes> getGameAppointments(@Query("page") int page,
+    Observable<GameRoomRes> getGameAppointments(@Query("page") int page,
                                          @Query("limit") int limit);
 
     /**
      * 获取大厅中进行中的游戏
      */
     @GET("/game/lobby/running")
-    i_2<GameRoomRes> getRunningLobbyGames(@Query("page") int page,
+    Observable<GameRoomRes> getRunningLobbyGames(@Query("page") int page,
                                           @Query("limit") int limit,
                                           @Query("only_friend") int onlyFriend);
 
@@ -70,25 +70,25 @@ public interface GameRoomApi {
      * 邀请指定用户加入游戏
      */
     @POST("/game/match/invite")
-    i_2<BaseResponse> inviteGameUser(@Body InviteGameUserBean inviteGameUserBean);
+    Observable<BaseResponse> inviteGameUser(@Body InviteGameUserBean inviteGameUserBean);
 
     /**
      * 获取当前用户进房状态
      */
     @GET("/user/room/status")
-    i_2<UserRoomStatusResponse> getUserRoomStatus(@Query("uid") String uid);
+    Observable<UserRoomStatusResponse> getUserRoomStatus(@Query("uid") String uid);
 
     /**
      * 获取grpc节点
      */
     @GET("/room/grpcendpoint/{roomId}")
-    i_2<GrpcEndPointResponse> getGrpcEndpoint(@Path("roomId") String roomId, @Query("interactive") int interactive, @Query("single") int single);
+    Observable<GrpcEndPointResponse> getGrpcEndpoint(@Path("roomId") String roomId, @Query("interactive") int interactive, @Query("single") int single);
 
     /**
      * 获取等级限制
      */
     @GET("/room/limit_levels")
-    i_2<LevelLimitResponse> getLevelLimits(@Nullable @Query("playbook_id") String playbookId, @Query("api_version") String apiVersion);
+    Observable<LevelLimitResponse> getLevelLimits(@Nullable @Query("playbook_id") String playbookId, @Query("api_version") String apiVersion);
 
     /**
      * Lists users who may be invited into a match, paged by page and limit and scoped by both
@@ -100,27 +100,27 @@ public interface GameRoomApi {
      * to agree with it, because this interface adds no default for page or limit.
      */
     @GET("/game/match/users")
-    i_2<RoomInviteUsersRes> getMatchUsers(@Query("playbook_id") String id, @Query("room_id") String roomId, @Query("page") int page,
+    Observable<RoomInviteUsersRes> getMatchUsers(@Query("playbook_id") String id, @Query("room_id") String roomId, @Query("page") int page,
                                           @Query("limit") int limit);
 
     /**
      * 获取游戏大厅导航
      */
     @GET("/game/lobby/nav")
-    i_2<RoomSalaTagNavRes> getGameLobbyNav();
+    Observable<RoomSalaTagNavRes> getGameLobbyNav();
 
     /**
      * 获取快速开始信息
      */
     @GET("/game/quick/start")
-    i_2<QuickStartResponse> quickStartGame(@Query("sort") String sort, @Nullable @Query("from") String type,
+    Observable<QuickStartResponse> quickStartGame(@Query("sort") String sort, @Nullable @Query("from") String type,
                                            @Nullable @Query("playbook_id") String playBookToken);
 
     /**
      * 获取游戏大厅列表
      */
     @GET("/game/lobby")
-    i_2<GameRoomRes> getGameLobby(@Nullable @Query("playbook_id") String playBookToken,
+    Observable<GameRoomRes> getGameLobby(@Nullable @Query("playbook_id") String playBookToken,
                                   @Nullable @Query("keyword") String keywordToken,
                                   @Nullable @Query("filter") String filterToken,
                                   @Query("page") int page,
@@ -130,59 +130,59 @@ public interface GameRoomApi {
      * 获取随机房间名称
      */
     @GET("/room/name_random")
-    i_2<RandomRoomNameRes> getRandomRoomName();
+    Observable<RandomRoomNameRes> getRandomRoomName();
 
     /**
      * 获取游戏推荐剧本
      */
     @GET("/game/lobby/playbook/covers")
-    i_2<GameRecPlaybookRes> getRecommendedPlaybookCovers(@Query("n") int count);
+    Observable<GameRecPlaybookRes> getRecommendedPlaybookCovers(@Query("n") int count);
 
 
     /**
      * 获取房间详情
      */
     @GET("/room/{id}/detail")
-    i_2<RoomDetailResponse> getRoomDetail(@Path("id") String id);
+    Observable<RoomDetailResponse> getRoomDetail(@Path("id") String id);
 
     /**
      * 获取游戏提示
      */
     @GET("/game/tips")
-    i_2<GameTipsRes> getGameTips(@Query("n") int count);
+    Observable<GameTipsRes> getGameTips(@Query("n") int count);
 
 
     /**
      * 加入房间
      */
     @GET("/room/join")
-    i_2<RoomJoinResponse> joinRoom(@Query("playbook_id") String playBookToken);
+    Observable<RoomJoinResponse> joinRoom(@Query("playbook_id") String playBookToken);
 
     /**
      * 获取大厅快速id
      */
     @GET("/game/lobby/fastids")
-    i_2<GameRoomFastIdsRes> getFastGameIds();
+    Observable<GameRoomFastIdsRes> getFastGameIds();
 
     /**
      * 获取房间弹幕信息
      */
     @GET("/room/barrage/info")
-    i_2<GameBarrageResponse> getRoomBarrageInfo(@Query("room_id") String roomId);
+    Observable<GameBarrageResponse> getRoomBarrageInfo(@Query("room_id") String roomId);
 
 
     /**
      * 获取我的预约
      */
     @GET("/game/appointment/my")
-    i_2<GameRoomRes> getMyAppointments();
+    Observable<GameRoomRes> getMyAppointments();
 
 
     /**
      * 获取房间关系
      */
     @GET("/room/{room_id}/relations")
-    i_2<GameRoomRelationRes> getRoomRelations(@Path("room_id") String roomId);
+    Observable<GameRoomRelationRes> getRoomRelations(@Path("room_id") String roomId);
 
     /**
      * Sends a room barrage through a POST body. It pairs with getRoomBarrageInfo, which reads
@@ -192,11 +192,11 @@ public interface GameRoomApi {
      * must read it again if it needs it shown.
      */
     @POST("/room/barrage")
-    i_2<BaseResponse> sendRoomBarrage(@Body GameBarrageSendBean gameBarrageSendBean);
+    Observable<BaseResponse> sendRoomBarrage(@Body GameBarrageSendBean gameBarrageSendBean);
 
     /**
      * 创建房间
      */
     @POST("/room/create")
-    i_2<GameCreateResponse> createGameRoom(@Body GameCreateBean gameCreateBean);
+    Observable<GameCreateResponse> createGameRoom(@Body GameCreateBean gameCreateBean);
 }

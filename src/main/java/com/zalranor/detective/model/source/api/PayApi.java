@@ -12,7 +12,7 @@ import com.zalranor.detective.model.source.response.OrderCheckoutResponse;
 import com.zalranor.detective.model.source.response.OrderPrepayResponse;
 import com.zalranor.detective.model.source.response.PayChannelInfoRes;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -26,47 +26,47 @@ public interface PayApi {
      * 获取可用的支付通道列表
      */
     @GET("/pay/channel")
-    i_2<PayChannelInfoRes> getPayChannels();
+    Observable<PayChannelInfoRes> getPayChannels();
 
     /**
      * 华为支付验证
      */
     @POST("/pay/hw_pms")
-    i_2<BaseResponse> payHw(@Body HwPayBean hwPayBean);
+    Observable<BaseResponse> payHw(@Body HwPayBean hwPayBean);
 
     /**
      * 支付预检查
      */
     @POST("/pay/preload")
-    i_2<OrderCheckoutResponse> preloadPayment(@Body OrderPreloadBean orderPreloadBean);
+    Observable<OrderCheckoutResponse> preloadPayment(@Body OrderPreloadBean orderPreloadBean);
 
     /**
      * 大师购买
      */
     @POST("/playmaster/purchase")
-    i_2<OrderCheckoutResponse> checkoutMaster(@Body MasterCheckoutBean masterCheckoutBean);
+    Observable<OrderCheckoutResponse> checkoutMaster(@Body MasterCheckoutBean masterCheckoutBean);
 
     /**
      * 订单支付检查
      */
     @POST("/order/checkout")
-    i_2<OrderCheckoutResponse> checkoutOrder(@Body OrderCheckoutBean orderCheckoutBean);
+    Observable<OrderCheckoutResponse> checkoutOrder(@Body OrderCheckoutBean orderCheckoutBean);
 
     /**
      * 获取待支付订单
      */
     @POST("/pay/prepay")
-    i_2<OrderPrepayResponse> prepayOrder(@Body OrderPrepayBean orderPrepayBean);
+    Observable<OrderPrepayResponse> prepayOrder(@Body OrderPrepayBean orderPrepayBean);
 
     /**
      * 取消待支付订单
      */
     @POST("/pay/canceled")
-    i_2<BaseResponse> cancelPayment(@Body PayCancelBean orderPrepayBean);
+    Observable<BaseResponse> cancelPayment(@Body PayCancelBean orderPrepayBean);
 
     /**
      * oppo支付订单
      */
     @POST("/pay/prepay")
-    i_2<OppoPayResponse> prepayOppoOrder(@Body OrderPrepayBean orderPrepayBean);
+    Observable<OppoPayResponse> prepayOppoOrder(@Body OrderPrepayBean orderPrepayBean);
 }

@@ -50,7 +50,7 @@ import com.zalranor.detective.model.source.response.SalePackResponse;
 import com.zalranor.detective.model.source.response.UserGameCheckResponse;
 import com.zalranor.detective.model.source.response.UserPlaybookOverviewRes;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -72,7 +72,7 @@ public interface PlaybookApi {
      * further down, so callers must format the numbers themselves.
      */
     @GET("/sale/pack")
-    i_2<SalePackResponse> getSalePacks(@Query("playbook_id") String playbook_id,
+    Observable<SalePackResponse> getSalePacks(@Query("playbook_id") String playbook_id,
                                        @Query("page") String page,
                                        @Query("limit") String limit,
                                        @Query("show_product") String show_product,
@@ -82,269 +82,269 @@ public interface PlaybookApi {
      * The trailing "?" sits in the path. Retrofit appends the id query parameter after it.
      */
     @GET("/sale/pack/detail?")
-    i_2<SalePackDetailResponse> getSalePackDetail(@Query("id") String id);
+    Observable<SalePackDetailResponse> getSalePackDetail(@Query("id") String id);
 
     /**
      * 推荐剧本详情
      */
     @GET("/playbook/likely_recommend")
-    i_2<PlaybookRecRes> getRecommendedPlaybooks(@Query("id") String id);
+    Observable<PlaybookRecRes> getRecommendedPlaybooks(@Query("id") String id);
 
     // /playbook/guide
     @GET("/playbook/guide")
-    i_2<GuidePlayBookResponse> getGuidePlaybook();
+    Observable<GuidePlayBookResponse> getGuidePlaybook();
 
     /**
      * This POST shares its path with the GET below it. The HTTP method alone decides whether a
      * playbook is unlocked or only its unlock state is read.
      */
     @POST("/playbook/unlock")
-    i_2<BaseResponse> unlockPlaybook(@Body PlaybookUnlockBean bean);
+    Observable<BaseResponse> unlockPlaybook(@Body PlaybookUnlockBean bean);
 
     /**
      * This reads the unlock state without changing it, keyed by playbook_id.
      */
     @GET("/playbook/unlock")
-    i_2<PlaybookUnlockResponse> getPlaybookUnlock(@Query("playbook_id") String playbookId);
+    Observable<PlaybookUnlockResponse> getPlaybookUnlock(@Query("playbook_id") String playbookId);
 
     /**
      * This is a POST even though it only fetches the present message text for a share.
      */
     @POST("/playbook/share/msg")
-    i_2<PresenteMessageResponse> getPresentMessage(@Body PresenteMessageBean bean);
+    Observable<PresenteMessageResponse> getPresentMessage(@Body PresenteMessageBean bean);
 
     /**
      * This redeems a prop exchange code. Only a BaseResponse comes back, so the result is carried
      * in its status alone.
      */
     @POST("/prop/ex/code")
-    i_2<BaseResponse> exchangePropCode(@Body PropCodeBean bean);
+    Observable<BaseResponse> exchangePropCode(@Body PropCodeBean bean);
 
     /**
      * This claims a playbook that was sent to the user. The response says what was received.
      */
     @POST("/playbook/receive")
-    i_2<ReceivePlayBookResponse> receivePlaybook(@Body ReceivePlayBookBean bean);
+    Observable<ReceivePlayBookResponse> receivePlaybook(@Body ReceivePlayBookBean bean);
 
     /**
      * The share targets differ only in path and body type: club, single user and team.
      */
     @POST("/playbook/share/to_club")
-    i_2<BaseResponse> sharePlaybookToClub(@Body SharePlaybookClubBean bean);
+    Observable<BaseResponse> sharePlaybookToClub(@Body SharePlaybookClubBean bean);
 
     @POST("/playbook/share/to_user")
-    i_2<BaseResponse> sharePlaybookToUser(@Body PlaybookRecBean bean);
+    Observable<BaseResponse> sharePlaybookToUser(@Body PlaybookRecBean bean);
 
     @POST("/playbook/share/to_team")
-    i_2<BaseResponse> sharePlaybookToTeam(@Body PlaybookShareTeamBean bean);
+    Observable<BaseResponse> sharePlaybookToTeam(@Body PlaybookShareTeamBean bean);
 
     @POST("/user/sale/pack")
-    i_2<BaseResponse> submitUserSalePack(@Body UserSalepackBean bean);
+    Observable<BaseResponse> submitUserSalePack(@Body UserSalepackBean bean);
 
 
     /**
      * The id is a path segment, so it must not be null or empty or the URL will be malformed.
      */
     @GET("/playbook/{id}/detail")
-    i_2<PlayBookDetailResponse> getPlaybookDetail(@Path("id") String id);
+    Observable<PlayBookDetailResponse> getPlaybookDetail(@Path("id") String id);
 
     /**
      * The id is passed as a query parameter here, unlike the path id used by the detail call.
      */
     @GET("/playbook/want/users")
-    i_2<PlaybookWantUsersRes> getPlaybookWantUsers(@Query("id") String id, @Query("page") int page, @Query("limit") int limit);
+    Observable<PlaybookWantUsersRes> getPlaybookWantUsers(@Query("id") String id, @Query("page") int page, @Query("limit") int limit);
 
     /**
      * The map is nullable. When it is null only alias, page and limit are sent, and any extra
      * filters go into the map.
      */
     @GET("/playbook/list")
-    i_2<PlaybookFilterResponse> getPlaybookList(@Query("alias") String alias, @Query("page") int page, @Query("limit") int limit, @QueryMap @Nullable HashMap<String, String> map);
+    Observable<PlaybookFilterResponse> getPlaybookList(@Query("alias") String alias, @Query("page") int page, @Query("limit") int limit, @QueryMap @Nullable HashMap<String, String> map);
 
     /**
      * 获取笔记列表
      */
     @GET("/game_room/note/list")
-    i_2<PlaybookNoteRes> getNoteList(@Query("game_room_id") String game_room_id, @Query("uid") @Nullable String uid);
+    Observable<PlaybookNoteRes> getNoteList(@Query("game_room_id") String game_room_id, @Query("uid") @Nullable String uid);
 
     /**
      * 新建笔记
      */
     @POST("/game_room/note/create")
-    i_2<PlaybookNoteCreatRes> createNote(@Body PlaybookNoteCreateBean bean);
+    Observable<PlaybookNoteCreatRes> createNote(@Body PlaybookNoteCreateBean bean);
 
     /**
      * 编辑note
      */
     @POST("/game_room/note/edit")
-    i_2<BaseResponse> editNote(@Body PlaybookNoteEditBean bean);
+    Observable<BaseResponse> editNote(@Body PlaybookNoteEditBean bean);
 
     /**
      * This changes whether a note in a game room is open, and the body decides the target.
      */
     @POST("/game_room/note/open")
-    i_2<BaseResponse> openNote(@Body PlaybookNoteOpenBean bean);
+    Observable<BaseResponse> openNote(@Body PlaybookNoteOpenBean bean);
 
     @POST("/game_room/note/delete")
-    i_2<BaseResponse> deleteNote(@Body PlaybookNoteDeleteBean bean);
+    Observable<BaseResponse> deleteNote(@Body PlaybookNoteDeleteBean bean);
 
     /**
      * 点赞评论
      */
     @POST("/comment/like")
-    i_2<BaseResponse> likeComment(@Body CommentLikeBeam bean);
+    Observable<BaseResponse> likeComment(@Body CommentLikeBeam bean);
 
     /**
      * Photos are listed per game room, not per note.
      */
     @GET("/game_room/note/photo/list")
-    i_2<PlaybookPhotoRes> getNotePhotos(@Query("game_room_id") String game_room_id);
+    Observable<PlaybookPhotoRes> getNotePhotos(@Query("game_room_id") String game_room_id);
 
     /**
      * This uploads the photo metadata and returns the created record.
      */
     @POST("/game_room/note/photo")
-    i_2<PlaybookPhotoCreateRes> addNotePhoto(@Body PlaybookPhotoCreateBean bean);
+    Observable<PlaybookPhotoCreateRes> addNotePhoto(@Body PlaybookPhotoCreateBean bean);
 
     /**
      * 删除笔记照片
      */
     @POST("/game_room/note/photo/delete")
-    i_2<BaseResponse> deleteNotePhoto(@Body PlaybookPhotoDeleteBean bean);
+    Observable<BaseResponse> deleteNotePhoto(@Body PlaybookPhotoDeleteBean bean);
 
     /**
      * 获取剧本筛选项
      */
     @GET("/playbook/filter/nav")
-    i_2<PlaybookFilterTabResponse> getPlaybookFilterTabs(@Query("withplay") int withplay);
+    Observable<PlaybookFilterTabResponse> getPlaybookFilterTabs(@Query("withplay") int withplay);
 
     /**
      * 获取剧本筛选结果
      */
     @GET("/playbook/filter")
-    i_2<PlaybookFilterResponse> filterPlaybooks(@QueryMap HashMap<String, String> params);
+    Observable<PlaybookFilterResponse> filterPlaybooks(@QueryMap HashMap<String, String> params);
 
     /**
      * 搜索剧本
      */
     @GET("/playbook/filter")
-    i_2<PlaybookFilterResponse> searchPlaybooks(@QueryMap HashMap<String, String> params);
+    Observable<PlaybookFilterResponse> searchPlaybooks(@QueryMap HashMap<String, String> params);
 
     /**
      * 获取新用户免费好本列表
      */
     @GET("/playbook/free_new")
-    i_2<NewerPlaybookRes> getFreeNewPlaybooks();
+    Observable<NewerPlaybookRes> getFreeNewPlaybooks();
 
     /**
      * 领取新用户免费好本
      */
     @POST("/playbook/free_new")
-    i_2<BaseResponse> claimFreeNewPlaybook();
+    Observable<BaseResponse> claimFreeNewPlaybook();
 
     /**
      * 钻石购买剧本
      */
     @POST("/playbook/purchase")
-    i_2<BaseResponse> purchasePlaybook(@Body PlayBookDiamondPurchaseBean bean);
+    Observable<BaseResponse> purchasePlaybook(@Body PlayBookDiamondPurchaseBean bean);
 
     /**
      * 获取剧本可用优惠券
      */
     @GET("/playbook/coupons")
-    i_2<PlaybookCouponsRes> getPlaybookCoupons(@Query("playbook_id") String playbookId, @Query("cate") int cate, @Query("order_type") int type);
+    Observable<PlaybookCouponsRes> getPlaybookCoupons(@Query("playbook_id") String playbookId, @Query("cate") int cate, @Query("order_type") int type);
 
     /**
      * This uses the same body type as purchasePlaybook. It is called before buying to get price
      * and coupon details, and it does not charge.
      */
     @POST("/playbook/prepare_purchase")
-    i_2<PrepareBuyPlaybookresponse> preparePurchase(@Body PlayBookDiamondPurchaseBean bean);
+    Observable<PrepareBuyPlaybookresponse> preparePurchase(@Body PlayBookDiamondPurchaseBean bean);
 
     /**
      * 剧本分享
      */
     @POST("/playbook/share")
-    i_2<PlayBookShareResponse> sharePlaybook(@Body PlayBookShareBean bean);
+    Observable<PlayBookShareResponse> sharePlaybook(@Body PlayBookShareBean bean);
 
     /**
      * 获取作者信息
      */
     @GET("/playbook/author/info")
-    i_2<AuthorDetailResponse> getAuthorInfo(@Query("author_id") String authorId);
+    Observable<AuthorDetailResponse> getAuthorInfo(@Query("author_id") String authorId);
 
     /**
      * 获取作者的所有剧本列表
      */
     @GET("/playbook/author")
-    i_2<PlaybookAuthorResponse> getPlaybookAuthor(@Query("author_id") String authorId, @Query("page") String page, @Query("limit") String limit);
+    Observable<PlaybookAuthorResponse> getPlaybookAuthor(@Query("author_id") String authorId, @Query("page") String page, @Query("limit") String limit);
 
     /**
      * 获取最近玩过的剧本列表
      */
     @GET("/playbook/mine/played_earlier")
-    i_2<MyPlaybookRes> getPlayedEarlierPlaybooks(@QueryMap HashMap<String, String> map);
+    Observable<MyPlaybookRes> getPlayedEarlierPlaybooks(@QueryMap HashMap<String, String> map);
 
 
     /**
      * This overview takes no arguments, so the server resolves the current user from the session.
      */
     @GET("/playbook/mine/overview")
-    i_2<UserPlaybookOverviewRes> getMinePlaybookOverview();
+    Observable<UserPlaybookOverviewRes> getMinePlaybookOverview();
 
     /**
      * 获取用户剧本列表
      */
     @GET("/playbook/mine/list")
-    i_2<MyPlaybookRes> getMinePlaybookList(@QueryMap HashMap<String, String> map);
+    Observable<MyPlaybookRes> getMinePlaybookList(@QueryMap HashMap<String, String> map);
 
     /**
      * 检查用户游戏
      */
     @GET("/user/game/check")
-    i_2<UserGameCheckResponse> checkUserGame(@Query("playbook_id") String playbookId);
+    Observable<UserGameCheckResponse> checkUserGame(@Query("playbook_id") String playbookId);
 
     /**
      * 获取是否想玩
      */
     @GET("/playbook/want")
-    i_2<PlaybookWantResponse> getPlaybookWantState(@Query("id") String id);
+    Observable<PlaybookWantResponse> getPlaybookWantState(@Query("id") String id);
 
     /**
      * The id travels as a query parameter even on POST. There is no body.
      */
     @POST("/playbook/want")
-    i_2<BaseResponse> addPlaybookWant(@Query("id") String id);
+    Observable<BaseResponse> addPlaybookWant(@Query("id") String id);
 
     /**
      * This is the DELETE counterpart of the POST above, on the same path, and it clears the want
      * mark.
      */
     @DELETE("/playbook/want")
-    i_2<BaseResponse> removePlaybookWant(@Query("id") String id);
+    Observable<BaseResponse> removePlaybookWant(@Query("id") String id);
 
     /**
      * 获取剧本热爱者列表
      */
     @GET("/playbook/fans/top_fans")
-    i_2<PlaybookFanRes> getTopFans(@Query("playbook_id") String playbookId);
+    Observable<PlaybookFanRes> getTopFans(@Query("playbook_id") String playbookId);
 
     /**
      * 获取剧本排名信息
      */
     @GET("/playbook/{id}/top_rank")
-    i_2<PlaybookRankRes> getPlaybookTopRank(@Path("id") String playbookId);
+    Observable<PlaybookRankRes> getPlaybookTopRank(@Path("id") String playbookId);
 
 
     /**
      * 获取剧本星级分布
      */
     @GET("/playbook/comment/stars_distribution")
-    i_2<PlaybookStartDistributionRes> getStarDistribution(@Query("id") String playbookId);
+    Observable<PlaybookStartDistributionRes> getStarDistribution(@Query("id") String playbookId);
 
     /**
      * 获取剧本评价首页
      */
     @GET("/playbook/comment/homepage")
-    i_2<PlaybookCommentResponse> getCommentHomepage(@Query("id") String playbookId);
+    Observable<PlaybookCommentResponse> getCommentHomepage(@Query("id") String playbookId);
 }

@@ -5,7 +5,7 @@ import com.zalranor.detective.model.source.response.PlaybookPraiseResponse;
 import com.zalranor.detective.model.source.response.PraiseOrderResponse;
 import com.zalranor.detective.model.source.response.PraiseProductResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -21,17 +21,17 @@ public interface PraiseApi {
      * 获取打赏信息
      */
     @GET("/praise/product")
-    i_2<PraiseProductResponse> getPraiseProducts();
+    Observable<PraiseProductResponse> getPraiseProducts();
 
     /**
      * 创建打赏订单
      */
     @POST("/praise/order")
-    i_2<PraiseOrderResponse> createPraiseOrder(@Body PraiseOrderBean bean);
+    Observable<PraiseOrderResponse> createPraiseOrder(@Body PraiseOrderBean bean);
 
     /**
      * 获取打赏记录
      */
     @GET("/praise/record")
-    i_2<PlaybookPraiseResponse> getPraiseRecords(@QueryMap HashMap<String, String> param);
+    Observable<PlaybookPraiseResponse> getPraiseRecords(@QueryMap HashMap<String, String> param);
 }

@@ -24,7 +24,7 @@ import com.zalranor.detective.model.source.response.RingPropRes;
 import com.zalranor.detective.model.source.response.SignGiftResponse;
 import com.zalranor.detective.model.source.response.UserPropResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -41,112 +41,112 @@ public interface PropApi {
      * 获取道具列表
      */
     @GET("/prop/list")
-    i_2<PropListResponse> getPropList(@Query("cate") String cate);
+    Observable<PropListResponse> getPropList(@Query("cate") String cate);
 
     /**
      * 获取道具
      */
     @GET("/user/prop")
-    i_2<UserPropResponse> getUserProps(@Query("page") int page, @Query("limit") int limit);
+    Observable<UserPropResponse> getUserProps(@Query("page") int page, @Query("limit") int limit);
 
     /**
      * 道具预览
      */
     @GET("/prop/preview")
-    i_2<PropPreviewResponse> getPropPreview(@Query("id") String propId, @Query("type") @Nullable String type, @Query("cate") @Nullable String cate);
+    Observable<PropPreviewResponse> getPropPreview(@Query("id") String propId, @Query("type") @Nullable String type, @Query("cate") @Nullable String cate);
 
     /**
      * Sends a gift in a live room. The count goes out as "count", the allNum string as "all" and
      * isBag as "use_bag". Keep the Java names and query keys paired as shown.
      */
     @POST("/interactive/room/{room_id}/gift")
-    i_2<LivePropPresentResponse> presentLiveProp(@Path("room_id") String roomId, @Query("uid") String uid, @Query("prop_id") int propId, @Query("count") int num, @Query("all") String allNum, @Query("use_bag") int isBag);
+    Observable<LivePropPresentResponse> presentLiveProp(@Path("room_id") String roomId, @Query("uid") String uid, @Query("prop_id") int propId, @Query("count") int num, @Query("all") String allNum, @Query("use_bag") int isBag);
     /**
      * 获取礼物列表
      */
     @GET("/gift/list")
-    i_2<GiftListResponse> getGiftList(@Query("type") @Nullable String type, @Query("from") String from);
+    Observable<GiftListResponse> getGiftList(@Query("type") @Nullable String type, @Query("from") String from);
 
     /**
      * 赠送礼物
      */
     @POST("/prop/present")
-    i_2<PropPresentResponse> presentProp(@Body PresentPropGiftBean bean);
+    Observable<PropPresentResponse> presentProp(@Body PresentPropGiftBean bean);
 
     /**
      * 购买道具
      */
     @POST("/prop/purchase")
-    i_2<PropPurchaseResponse> purchaseProp(@Body PropPurchaseBean bean);
+    Observable<PropPurchaseResponse> purchaseProp(@Body PropPurchaseBean bean);
 
     /**
      * 使用道具
      */
     @POST("/prop/apply")
-    i_2<PropApplyResponse> applyProp(@Body ApplyPropBean bean);
+    Observable<PropApplyResponse> applyProp(@Body ApplyPropBean bean);
 
     /**
      * 获取签到奖励
      */
     @GET("/sign/gift")
-    i_2<SignGiftResponse> getSignGifts();
+    Observable<SignGiftResponse> getSignGifts();
 
     /**
      * 礼物能量进度
      */
     @GET("/gift/energy/info")
-    i_2<GiftEnergyProgressResponse> getGiftEnergyProgress(@Query("gift_id") int giftId);
+    Observable<GiftEnergyProgressResponse> getGiftEnergyProgress(@Query("gift_id") int giftId);
 
     /**
      * 购买表情包
      */
     @POST("/emotion/product/purchase")
-    i_2<EmotionSendResponse> sendEmotion(@Body EmotionSendBean bean);
+    Observable<EmotionSendResponse> sendEmotion(@Body EmotionSendBean bean);
 
     /**
      * 获取表情包信息
      */
     @GET("/emotion/product/list")
-    i_2<EmotionInfoResponse> getEmotionProducts();
+    Observable<EmotionInfoResponse> getEmotionProducts();
 
     /**
      * 获取礼物背包
      */
     @GET("/gift/bag")
-    i_2<GiftListResponse> getGiftBag(@Query("from") String isFriendDetail);
+    Observable<GiftListResponse> getGiftBag(@Query("from") String isFriendDetail);
 
     /**
      * 获取礼物数据
      */
     @GET("/gift/data")
-    i_2<GiftDateResponse> getGiftData();
+    Observable<GiftDateResponse> getGiftData();
 
     /**
      * 获取礼物陌生人列表
      */
     @GET("/gift/stranger")
-    i_2<GiftListResponse> getStrangerGiftList(@Query("target_uid") String uid);
+    Observable<GiftListResponse> getStrangerGiftList(@Query("target_uid") String uid);
 
     /**
      * 获取进房特效数据
      */
     @GET("/cos/enter_room_effect/data")
-    i_2<LiveEnterAnimRes> getEnterRoomEffectData();
+    Observable<LiveEnterAnimRes> getEnterRoomEffectData();
 
     /**
      * 获取求婚戒指列表
      */
     @GET("/propose/ring/product")
-    i_2<RingPropRes> getRingProducts();
+    Observable<RingPropRes> getRingProducts();
     /**
      * 获取商城分类道具
      */
     @GET("/store/sections")
-    i_2<PropCateRes> getPropCategories();
+    Observable<PropCateRes> getPropCategories();
 
     /**
      * 获取有新品道具分类
      */
     @GET("/store/newly/v2")
-    i_2<List<MallPropRecRes>> getNewlyMallProps();
+    Observable<List<MallPropRecRes>> getNewlyMallProps();
 }

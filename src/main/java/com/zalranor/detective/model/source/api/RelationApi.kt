@@ -28,7 +28,7 @@ import com.zalranor.detective.model.source.response.RelationDetailResponse
 import com.zalranor.detective.model.source.response.RelationPriorityRes
 import com.zalranor.detective.model.source.response.RelationRankResponse
 import com.zalranor.detective.model.source.response.RelationSlotsResponse
-import io.d.i_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -36,14 +36,14 @@ import retrofit2.http.Query
 
 /**
  * Retrofit service for intimacy relations and mentor/apprentice features; each call returns the
- * request wrapped in i_2 rather than running it.
+ * request wrapped in Observable rather than running it.
  */
 interface RelationApi {
     /**
      * 获取亲密度详情
      */
     @GET("/relation/detail")
-    fun getRelationDetail(@Query("friend_uid") friendUid: String): i_2<RelationDetailResponse>
+    fun getRelationDetail(@Query("friend_uid") friendUid: String): Observable<RelationDetailResponse>
 
     /**
      * 获取亲密度排行
@@ -52,7 +52,7 @@ interface RelationApi {
     fun getRelationRank(
         @Query("cate") cate: Int,
         @Query("relation_ids") relationIds: String
-    ): i_2<RelationRankResponse>
+    ): Observable<RelationRankResponse>
 
     /**
      * 获取用户全部亲密关系
@@ -60,25 +60,25 @@ interface RelationApi {
     @GET("relation/all")
     fun getRelationSlots(
         @Query("uid") uid: String
-    ): i_2<RelationSlotsResponse>
+    ): Observable<RelationSlotsResponse>
 
     /**
      * 获取申请列表
      */
     @GET("/relation/apply")
-    fun getRelationApply(): i_2<RelationApplyResponse>
+    fun getRelationApply(): Observable<RelationApplyResponse>
 
     /**
      * 申请亲密关系
      */
     @POST("/relation/apply")
-    fun postRelationApply(@Body body: RelationApplyBean): i_2<BaseResponse>
+    fun postRelationApply(@Body body: RelationApplyBean): Observable<BaseResponse>
 
     /**
      * 获取已有好友亲密关系列表
      */
     @GET("/relation/friends")
-    fun getFriendRelations(): i_2<AllFriendRelationResponse>
+    fun getFriendRelations(): Observable<AllFriendRelationResponse>
 
     /**
      * 获取可建立亲密关系列表
@@ -87,67 +87,67 @@ interface RelationApi {
     fun getApplicableRelations(
         @Query("page") pageNum: Int,
         @Query("limit") perPage: Int
-    ): i_2<ApplicableRelationRes>
+    ): Observable<ApplicableRelationRes>
 
     /**
      * 解除关系
      */
     @POST("/relation/release/apply")
-    fun postReleaseRelation(@Body body: ReleaseRelationBean): i_2<BaseResponse>
+    fun postReleaseRelation(@Body body: ReleaseRelationBean): Observable<BaseResponse>
 
     /**
      * 强制解除关系
      */
     @POST("/relation/release/force")
-    fun postReleaseRelationForce(@Query("friend_uid") friendUid: String): i_2<BaseResponse>
+    fun postReleaseRelationForce(@Query("friend_uid") friendUid: String): Observable<BaseResponse>
 
     /**
      * 获取用户拥有的亲密关系位
      */
     @GET("/relation/slots")
-    fun getRelationSlotsByUid(@Query("uid") uid: String): i_2<RelationSlotsResponse>
+    fun getRelationSlotsByUid(@Query("uid") uid: String): Observable<RelationSlotsResponse>
 
     /**
      * 激活额外的亲密关系位
      */
     @POST("/relation/slots/extra")
-    fun postRelationSlotsExtra(): i_2<BaseResponse>
+    fun postRelationSlotsExtra(): Observable<BaseResponse>
 
     /**
      * 获取亲密关系展示优先级
      */
     @GET("/relation/show_priority")
-    fun getRelationPriority(): i_2<RelationPriorityRes>
+    fun getRelationPriority(): Observable<RelationPriorityRes>
 
     /**
      * 设置亲密关系展示优先级
      */
     @POST("/relation/show_priority")
-    fun postRelationPriority(@Body body: RelationPriorityBean): i_2<BaseResponse>
+    fun postRelationPriority(@Body body: RelationPriorityBean): Observable<BaseResponse>
 
     /**
      * 获取师徒规模
      */
     @GET("/mentor/scale")
-    fun getMentorScale(@Query("uid") uid: String): i_2<MentorScaleResponse>
+    fun getMentorScale(@Query("uid") uid: String): Observable<MentorScaleResponse>
 
     /**
      * 获取师徒状态
      */
     @GET("/mentor/status")
-    fun getMentorStatus(@Query("uid") uid: String): i_2<MentorStatusResponse>
+    fun getMentorStatus(@Query("uid") uid: String): Observable<MentorStatusResponse>
 
     /**
      * 获取师徒活跃值
      */
     @GET("/mentor/active")
-    fun getMentorActive(@Query("uid") uid: String): i_2<MentorActiveResponse>
+    fun getMentorActive(@Query("uid") uid: String): Observable<MentorActiveResponse>
 
     /**
      * 领取师徒活跃奖励
      */
     @POST("/mentor/active/reward")
-    fun postActiveReward(@Body body: ActiveRewardRequest): i_2<BaseResponse>
+    fun postActiveReward(@Body body: ActiveRewardRequest): Observable<BaseResponse>
 
     /**
      * 获取师徒事件日志
@@ -157,67 +157,67 @@ interface RelationApi {
         @Query("mentor_relation_id") mentorRelationId: String,
         @Query("page") pageNum: Int,
         @Query("limit") perPage: Int
-    ): i_2<MentorBehaviorLogRequest>
+    ): Observable<MentorBehaviorLogRequest>
 
     /**
      * 获取正处理中的师徒任务
      */
     @GET("/mentor/tasks")
-    fun getMentorTasks(@Query("mentor_relation_id") mentorRelationId: Int): i_2<MentorTasksResponse>
+    fun getMentorTasks(@Query("mentor_relation_id") mentorRelationId: Int): Observable<MentorTasksResponse>
 
     /**
      * 获取师徒礼包（徒弟拜师）
      */
     @GET("/mentor/reward/mentor")
-    fun getMentorRewardMentor(): i_2<MentorBagRewardResponse>
+    fun getMentorRewardMentor(): Observable<MentorBagRewardResponse>
 
     /**
      * 提交礼包拜师信息
      */
     @POST("/mentor/reward/mentor")
-    fun postMentorReward(@Body body: MentorBagRewardBean): i_2<BaseResponse>
+    fun postMentorReward(@Body body: MentorBagRewardBean): Observable<BaseResponse>
 
     /**
      * 获取师徒礼包（师父收徒）
      */
     @GET("/mentor/reward/apprentice")
-    fun getMentorRewardApprentice(@Query("mentor_relation_id") mentorRelationId: Int): i_2<MentorBagRewardResponse>
+    fun getMentorRewardApprentice(@Query("mentor_relation_id") mentorRelationId: Int): Observable<MentorBagRewardResponse>
 
     /**
      * 提交礼包收徒信息
      */
     @POST("/mentor/reward/apprentice")
-    fun postApprenticeReward(@Body body: ApprenticeBagRewardBean): i_2<BaseResponse>
+    fun postApprenticeReward(@Body body: ApprenticeBagRewardBean): Observable<BaseResponse>
 
     /**
      * 获取师徒关系详情
      */
     @GET("/mentor/detail")
-    fun getMentorDetail(@Query("mentor_relation_id") mentorRelationId: Int): i_2<MentorDetailResponse>
+    fun getMentorDetail(@Query("mentor_relation_id") mentorRelationId: Int): Observable<MentorDetailResponse>
 
     /**
      * 获取徒弟列表
      */
     @GET("/mentor/apprentices")
-    fun getApprentices(): i_2<ApprenticeListResponse>
+    fun getApprentices(): Observable<ApprenticeListResponse>
 
     /**
      * 获取师徒关系排行
      */
     @GET("/mentor/rank")
-    fun getMentorRank(@Query("cate") cate: Int): i_2<MentorRankResponse>
+    fun getMentorRank(@Query("cate") cate: Int): Observable<MentorRankResponse>
 
     /**
      * 打卡
      */
     @POST("/mentor/sign")
-    fun postMentorSign(): i_2<BaseResponse>
+    fun postMentorSign(): Observable<BaseResponse>
 
     /**
      * 获取师徒关系图
      */
     @GET("/mentor/diagram")
-    fun getMentorDiagram(@Query("uid") uid: String): i_2<MentorDiagramResponse>
+    fun getMentorDiagram(@Query("uid") uid: String): Observable<MentorDiagramResponse>
 
     /**
      * 获取推荐师父列表
@@ -226,13 +226,13 @@ interface RelationApi {
     fun getMentorRecommendation(
         @Query("page") pageNum: Int,
         @Query("limit") perPage: Int
-    ): i_2<RecommendMentorResponse>
+    ): Observable<RecommendMentorResponse>
 
     /**
      * 刷新推荐师父列表
      */
     @POST("/mentor/recommendation")
-    fun postRefreshRecMentor(@Body body: RefreshRecMentorBean): i_2<BaseResponse>
+    fun postRefreshRecMentor(@Body body: RefreshRecMentorBean): Observable<BaseResponse>
 
     /**
      * 获取推荐徒弟列表
@@ -241,17 +241,17 @@ interface RelationApi {
     fun getRecommendApprentices(
         @Query("page") pageNum: Int,
         @Query("limit") perPage: Int
-    ): i_2<RecommendApprenticeResponse>
+    ): Observable<RecommendApprenticeResponse>
 
     /**
      * 刷新推荐徒弟列表
      */
     @POST("/apprentice/recommendation")
-    fun postApprenticeRecommendation(@Body body: RefreshRecMentorBean): i_2<BaseResponse>
+    fun postApprenticeRecommendation(@Body body: RefreshRecMentorBean): Observable<BaseResponse>
 
     /**
      * 强制解除师徒
      */
     @POST("/mentor/release/force")
-    fun postForceReleaseMentor(@Body body: ForceReleaseMentorBean): i_2<BaseResponse>
+    fun postForceReleaseMentor(@Body body: ForceReleaseMentorBean): Observable<BaseResponse>
 }

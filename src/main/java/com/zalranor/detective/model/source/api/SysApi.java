@@ -5,7 +5,7 @@ import com.zalranor.detective.model.source.response.SysAreaNumResponse;
 import com.zalranor.detective.model.source.response.SysBannerResponse;
 import com.zalranor.detective.model.source.response.SysConfigResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
@@ -20,24 +20,24 @@ public interface SysApi {
      * 获取全局配置
      */
     @POST("/sys/config")
-    i_2<SysConfigResponse> getSysConfig();
+    Observable<SysConfigResponse> getSysConfig();
 
     /**
      * 获取广告位
      */
     @GET("/sys/banner")
-    i_2<SysBannerResponse> getBanners(@Query("pos") int pos, @Query("limit") int limit);
+    Observable<SysBannerResponse> getBanners(@Query("pos") int pos, @Query("limit") int limit);
 
     /**
      * 获取广告配置
      */
     @Headers("check_deviceId:1")
     @GET("/sys/ad/v2/config")
-    i_2<SysAdConfigResponse> getAdConfig(@Query("lastprovider") String lastprovider, @Query("device_id") String device_id);
+    Observable<SysAdConfigResponse> getAdConfig(@Query("lastprovider") String lastprovider, @Query("device_id") String device_id);
 
     /**
      * 获取地区编号
      */
     @GET("/sys/regions")
-    i_2<SysAreaNumResponse> getRegions();
+    Observable<SysAreaNumResponse> getRegions();
 }

@@ -12,7 +12,7 @@ import com.zalranor.detective.model.source.response.TeamCreateResponse
 import com.zalranor.detective.model.source.response.TeamListRes
 import com.zalranor.detective.model.source.response.TeamMemberRes
 import com.zalranor.detective.model.source.response.TeamOption
-import io.d.i_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -26,31 +26,31 @@ interface TeamApi {
      * 退出团队
      */
     @POST("/team/user/exit")
-    fun exitTeam(@Body body: ExitTeamBean): i_2<BaseResponse>
+    fun exitTeam(@Body body: ExitTeamBean): Observable<BaseResponse>
 
     /**
      * 移除团队成员
      */
     @POST("/team/user/reject")
-    fun rejectTeamMember(@Body body: RemoveTeamMemberBean): i_2<BaseResponse>
+    fun rejectTeamMember(@Body body: RemoveTeamMemberBean): Observable<BaseResponse>
 
     /**
      * 创建团队
      */
     @POST("/team/create")
-    fun createTeam(@Body body: TeamCreateBean): i_2<TeamCreateResponse>
+    fun createTeam(@Body body: TeamCreateBean): Observable<TeamCreateResponse>
 
     /**
      * 编辑团队
      */
     @POST("/team/edit")
-    fun editTeam(@Body body: TeamEditBean): i_2<BaseResponse>
+    fun editTeam(@Body body: TeamEditBean): Observable<BaseResponse>
 
     /**
      * 分享房间到团队
      */
     @POST("/team/share/room")
-    fun shareTeamRoom(@Body body: TeamShareRoomBean): i_2<BaseResponse>
+    fun shareTeamRoom(@Body body: TeamShareRoomBean): Observable<BaseResponse>
 
     /**
      * Lists teams page by page; page and limit are passed straight to the server unchecked.
@@ -59,7 +59,7 @@ interface TeamApi {
     fun getTeamList(
         @Query("page") pageNum: Int,
         @Query("limit") perPage: Int
-    ): i_2<TeamListRes>
+    ): Observable<TeamListRes>
 
     /**
      * Lists members of the team whose id is given as a String, paged like getTeamList.
@@ -69,23 +69,23 @@ interface TeamApi {
         @Query("team_id") teamId: String,
         @Query("page") pageNum: Int,
         @Query("limit") perPage: Int
-    ): i_2<TeamMemberRes>
+    ): Observable<TeamMemberRes>
 
     /**
      * 获取团队容量
      */
     @GET("/team/volume")
-    fun getTeamVolume(): i_2<TeamOption>
+    fun getTeamVolume(): Observable<TeamOption>
 
     /**
      * 邀请好友加入团队
      */
     @POST("/team/invite/msg")
-    fun sendTeamInviteMsg(@Body body: InviteTeamMemberBean): i_2<BaseResponse>
+    fun sendTeamInviteMsg(@Body body: InviteTeamMemberBean): Observable<BaseResponse>
 
     /**
      * 确认入团邀请
      */
     @POST("/team/invite/confirm")
-    fun confirmTeamInvite(@Body body: TeamInviteConfirmBean): i_2<BaseResponse>
+    fun confirmTeamInvite(@Body body: TeamInviteConfirmBean): Observable<BaseResponse>
 }

@@ -2,7 +2,7 @@ package com.zalranor.detective.model.source.api
 
 import com.zalranor.detective.model.source.bean.TeenModeSwitcherBean
 import com.zalranor.detective.model.source.response.BaseResponse
-import io.d.i_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -16,11 +16,11 @@ interface TeenModeApi {
      * 开启
      */
     @POST("/teen/enable")
-    fun enableTeenMode(@Body body: TeenModeSwitcherBean): i_2<BaseResponse>
+    fun enableTeenMode(@Body body: TeenModeSwitcherBean): Observable<BaseResponse>
 
     /**
      * 关闭
      */
     @POST("/teen/disable")
-    fun disableTeenMode(@Body body: TeenModeSwitcherBean): i_2<BaseResponse>
+    fun disableTeenMode(@Body body: TeenModeSwitcherBean): Observable<BaseResponse>
 }

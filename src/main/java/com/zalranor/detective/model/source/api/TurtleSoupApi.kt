@@ -14,7 +14,7 @@ import com.zalranor.detective.model.source.response.SoupTopInfoRes
 import com.zalranor.detective.model.source.response.TurtleBottomCreateRes
 import com.zalranor.detective.model.source.response.TurtleCreateRes
 import com.zalranor.detective.model.source.response.UserSoupListRes
-import io.d.i_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -30,13 +30,13 @@ interface TurtleSoupApi {
      * 查找汤面
      */
     @GET("/turtle_soup/noodles/show/{id}")
-    fun getSoupItem(@Path("id") id: String): i_2<SoupListItem>
+    fun getSoupItem(@Path("id") id: String): Observable<SoupListItem>
 
     /**
      * 查找汤底
      */
     @GET("/turtle_soup/bottom/show/{id}")
-    fun getSoupBottomItem(@Path("id") id: String): i_2<SoupBottomItem>
+    fun getSoupBottomItem(@Path("id") id: String): Observable<SoupBottomItem>
 
     /**
      * 查找汤面列表
@@ -46,7 +46,7 @@ interface TurtleSoupApi {
         @Query("sort") sort: String,
         @Query("page") pageNum: Int,
         @Query("limit") perPage: Int
-    ): i_2<SoupListRes>
+    ): Observable<SoupListRes>
 
     /**
      * 查找用户创建汤面列表
@@ -55,7 +55,7 @@ interface TurtleSoupApi {
     fun getUserSoupList(
         @Query("page") pageNum: Int,
         @Query("limit") perPage: Int
-    ): i_2<UserSoupListRes>
+    ): Observable<UserSoupListRes>
 
     /**
      * 查找汤底列表
@@ -65,37 +65,37 @@ interface TurtleSoupApi {
         @Path("id") id: String,
         @Query("page") pageNum: Int,
         @Query("limit") perPage: Int
-    ): i_2<SoupBottomListRes>
+    ): Observable<SoupBottomListRes>
 
     /**
      * 点赞汤底
      */
     @POST("/turtle_soup/bottom/like/{id}")
-    fun likeSoupBottom(@Path("id") id: String): i_2<BaseResponse>
+    fun likeSoupBottom(@Path("id") id: String): Observable<BaseResponse>
 
     /**
      * 创建海龟汤汤底
      */
     @POST("/turtle_soup/bottom/create")
-    fun createSoupBottom(@Body body: TurtleCreateBottomBean): i_2<TurtleBottomCreateRes>
+    fun createSoupBottom(@Body body: TurtleCreateBottomBean): Observable<TurtleBottomCreateRes>
 
     /**
      * 编辑汤底
      */
     @POST("/turtle_soup/bottom/edit")
-    fun editSoupBottom(@Body body: TurtleEditBottomBean): i_2<BaseResponse>
+    fun editSoupBottom(@Body body: TurtleEditBottomBean): Observable<BaseResponse>
 
     /**
      * 创建海龟汤汤面
      */
     @POST("/turtle_soup/noodles/create")
-    fun createTurtleSoup(@Body body: TurtleCreateBean): i_2<TurtleCreateRes>
+    fun createTurtleSoup(@Body body: TurtleCreateBean): Observable<TurtleCreateRes>
 
     /**
      * 编辑汤面
      */
     @POST("/turtle_soup/noodles/edit")
-    fun editTurtleSoup(@Body body: TurtleEditSoupBean): i_2<BaseResponse>
+    fun editTurtleSoup(@Body body: TurtleEditSoupBean): Observable<BaseResponse>
 
     /**
      * 海龟汤汤面临时存储
@@ -104,18 +104,18 @@ interface TurtleSoupApi {
     fun postTempNoodles(
         @Path("room_id") roomId: String,
         @Query("content") content: String
-    ): i_2<BaseResponse>
+    ): Observable<BaseResponse>
 
     /**
      * 查询海龟汤临时汤面信息
      */
     @GET("/interactive/room/{room_id}/turtle_soup/temp/noodles")
-    fun getSoupTopInfo(@Path("room_id") roomId: String): i_2<SoupTopInfoRes>
+    fun getSoupTopInfo(@Path("room_id") roomId: String): Observable<SoupTopInfoRes>
 
     /**
      * 校验汤面内容
      */
     @POST("/turtle_soup/noodles/vaild")
-    fun validSoupTemp(@Body body : SoupTempBean):i_2<BaseResponse>
+    fun validSoupTemp(@Body body : SoupTempBean):Observable<BaseResponse>
 
 }

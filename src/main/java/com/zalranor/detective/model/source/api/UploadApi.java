@@ -3,7 +3,7 @@ package com.zalranor.detective.model.source.api;
 import com.zalranor.detective.model.source.bean.UploadTokenBean;
 import com.zalranor.detective.model.source.response.UploadTokenResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
@@ -16,11 +16,11 @@ public interface UploadApi {
      * 获取文件上传token
      */
     @POST("/upload/token")
-    i_2<UploadTokenResponse> getUploadToken(@Body UploadTokenBean typeBean);
+    Observable<UploadTokenResponse> getUploadToken(@Body UploadTokenBean typeBean);
 
     /**
      * Same request bean and response type as getUploadToken. Only the endpoint differs.
      */
     @POST("/upload/video_token")
-    i_2<UploadTokenResponse> getVideoUploadToken(@Body UploadTokenBean typeBean);
+    Observable<UploadTokenResponse> getVideoUploadToken(@Body UploadTokenBean typeBean);
 }

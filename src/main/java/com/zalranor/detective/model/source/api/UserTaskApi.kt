@@ -4,7 +4,7 @@ import com.zalranor.detective.model.source.bean.UserTaskRewardBean
 import com.zalranor.detective.model.source.response.BaseResponse
 import com.zalranor.detective.model.source.response.UserTaskProgressResponse
 import com.zalranor.detective.model.source.response.UserTasksResponse
-import io.d.i_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -20,30 +20,30 @@ interface UserTaskApi {
      * 获取任务完成进度
      */
     @GET("/usertask/progress")
-    fun getUserTaskProgress(): i_2<UserTaskProgressResponse>
+    fun getUserTaskProgress(): Observable<UserTaskProgressResponse>
 
     /**
      * 获取成长任务列表
      */
     @GET("/usertask/list/growth")
-    fun getGrowthTasks(): i_2<UserTasksResponse>
+    fun getGrowthTasks(): Observable<UserTasksResponse>
 
     /**
      * 获取每日任务列表
      */
     @GET("/usertask/list/daily")
-    fun getDailyTasks(): i_2<UserTasksResponse>
+    fun getDailyTasks(): Observable<UserTasksResponse>
 
     /**
      * 标记任务完成
      */
     @POST("/usertask/autocomplete")
-    fun autocompleteUserTask(@Query("id") taskId: Int): i_2<BaseResponse>
+    fun autocompleteUserTask(@Query("id") taskId: Int): Observable<BaseResponse>
 
     /**
      * 任务奖励发放
      */
     @POST("/usertask/reward")
     @Headers("auth-sign:1")
-    fun postUserTaskReward(@Body body: UserTaskRewardBean): i_2<BaseResponse>
+    fun postUserTaskReward(@Body body: UserTaskRewardBean): Observable<BaseResponse>
 }

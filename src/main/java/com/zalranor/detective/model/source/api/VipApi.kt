@@ -7,7 +7,7 @@ import com.zalranor.detective.model.source.response.ProductInfoRes
 import com.zalranor.detective.model.source.response.VipInfoRes
 import com.zalranor.detective.model.source.response.VipRightsResponse
 import com.zalranor.detective.model.source.response.VipRightsTwoResponse
-import io.d.i_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -22,35 +22,35 @@ interface VipApi {
      * 获取VIP特权
      */
     @GET("/vip/rights1")
-    fun getVipRights1(): i_2<VipRightsResponse>
+    fun getVipRights1(): Observable<VipRightsResponse>
 
     /**
      * 获取VIP等级+会员卡数目
      */
     @GET("/member/info")
-    fun getVipInfo(@Query("vip_cate") vipCate: Int): i_2<VipInfoRes>
+    fun getVipInfo(@Query("vip_cate") vipCate: Int): Observable<VipInfoRes>
 
     /**
      * 赠送vip
      */
     @POST("/vip/send_gift")
-    fun sendBigVipGift(@Body body:SendBigVipBean):i_2<BaseResponse>
+    fun sendBigVipGift(@Body body:SendBigVipBean):Observable<BaseResponse>
 
     /**
      * 获取VIP特权
      */
     @GET("/vip/rights2")
-    fun getVipRights2(): i_2<VipRightsTwoResponse>
+    fun getVipRights2(): Observable<VipRightsTwoResponse>
 
     /**
      * 获取VIP购买价格
      */
     @GET("/member/product")
-    fun getVipProduct(@Query("vip_cate") vipCate: Int, @Query("type") type: Int): i_2<ProductInfoRes>
+    fun getVipProduct(@Query("vip_cate") vipCate: Int, @Query("type") type: Int): Observable<ProductInfoRes>
 
     /**
      * 查看每日免费赠送的cent剧本次数
      */
     @GET("/vip/cent_playbook_free_num")
-    fun getCentPlaybookFreeNum():i_2<NumRes>
+    fun getCentPlaybookFreeNum():Observable<NumRes>
 }

@@ -15,7 +15,7 @@ import com.zalranor.detective.model.source.response.AlbumDetailResponse;
 import com.zalranor.detective.model.source.response.BaseResponse;
 import com.zalranor.detective.model.source.response.UserAlbumResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 /**
  * 写真
@@ -37,27 +37,27 @@ public class AlbumRemoteSource implements AlbumApi {
     }
 
     @Override
-    public i_2<UserAlbumResponse> getUserAlbum(String userId) {
+    public Observable<UserAlbumResponse> getUserAlbum(String userId) {
         return api.getUserAlbum(userId);
     }
 
     @Override
-    public i_2<AlbumDetailResponse> getAlbumDetail(String albumId) {
+    public Observable<AlbumDetailResponse> getAlbumDetail(String albumId) {
         return api.getAlbumDetail(albumId);
     }
 
     @Override
-    public i_2<BaseResponse> publishAlbum(PublishAlbumBean bean) {
+    public Observable<BaseResponse> publishAlbum(PublishAlbumBean bean) {
         return api.publishAlbum(bean);
     }
 
     @Override
-    public i_2<BaseResponse> deleteAlbum(DeleteAlbumBean deleteAlbumBean) {
+    public Observable<BaseResponse> deleteAlbum(DeleteAlbumBean deleteAlbumBean) {
         return api.deleteAlbum(deleteAlbumBean);
     }
 
     @Override
-    public i_2<BaseResponse> publishAlbumComment(PublishAlbumCommentBean publishAlbumCommentBean) {
+    public Observable<BaseResponse> publishAlbumComment(PublishAlbumCommentBean publishAlbumCommentBean) {
         return api.publishAlbumComment(publishAlbumCommentBean);
     }
 
@@ -66,7 +66,7 @@ public class AlbumRemoteSource implements AlbumApi {
      * bean.
      */
     @Override
-    public i_2<BaseResponse> publishAlbumReply(String id, PublishAlbumReplyBean bean) {
+    public Observable<BaseResponse> publishAlbumReply(String id, PublishAlbumReplyBean bean) {
         return api.publishAlbumReply(id, bean);
     }
 
@@ -75,7 +75,7 @@ public class AlbumRemoteSource implements AlbumApi {
      * whatever the server applies.
      */
     @Override
-    public i_2<AlbumCommentResponse> getAlbumComments(int start, int limit, int albumId) {
+    public Observable<AlbumCommentResponse> getAlbumComments(int start, int limit, int albumId) {
         return api.getAlbumComments(start, limit, albumId);
     }
 
@@ -84,22 +84,22 @@ public class AlbumRemoteSource implements AlbumApi {
      * filled in here.
      */
     @Override
-    public i_2<BaseResponse> deleteAlbumReply(String replyId, DeleteAlbumReplyBean bean) {
+    public Observable<BaseResponse> deleteAlbumReply(String replyId, DeleteAlbumReplyBean bean) {
         return api.deleteAlbumReply(replyId, bean);
     }
 
     @Override
-    public i_2<BaseResponse> deleteAlbumComment(String commentId, DeleteAlbumCommentbean bean) {
+    public Observable<BaseResponse> deleteAlbumComment(String commentId, DeleteAlbumCommentbean bean) {
         return api.deleteAlbumComment(commentId, bean);
     }
 
     @Override
-    public i_2<AlbumCommentReplyResponse> getAlbumCommentReplies(String commentId) {
+    public Observable<AlbumCommentReplyResponse> getAlbumCommentReplies(String commentId) {
         return api.getAlbumCommentReplies(commentId);
     }
 
     @Override
-    public i_2<BaseResponse> likeAlbumPic(AlbumLikeBean bean) {
+    public Observable<BaseResponse> likeAlbumPic(AlbumLikeBean bean) {
         return api.likeAlbumPic(bean);
     }
 }

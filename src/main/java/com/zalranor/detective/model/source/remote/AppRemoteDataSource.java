@@ -6,7 +6,7 @@ import com.zalranor.detective.model.source.bean.AppDeviceBean;
 import com.zalranor.detective.model.source.bean.AppStartBean;
 import com.zalranor.detective.model.source.response.BaseResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 /**
  * Sends app start and device reports by forwarding each call to the Retrofit service.
@@ -22,7 +22,7 @@ public class AppRemoteDataSource implements AppReportApi {
     }
 
     @Override
-    public i_2<BaseResponse> reportStart(AppStartBean start) {
+    public Observable<BaseResponse> reportStart(AppStartBean start) {
         return api.reportStart(start);
     }
 
@@ -30,7 +30,7 @@ public class AppRemoteDataSource implements AppReportApi {
      * The parameter is named start but carries the device bean.
      */
     @Override
-    public i_2<BaseResponse> reportDevice(AppDeviceBean start) {
+    public Observable<BaseResponse> reportDevice(AppDeviceBean start) {
         return api.reportDevice(start);
     }
 }

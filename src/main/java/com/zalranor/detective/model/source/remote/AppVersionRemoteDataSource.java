@@ -4,7 +4,7 @@ import com.zalranor.detective.model.net.RetrofitClient;
 import com.zalranor.detective.model.source.api.AppVersionApi;
 import com.zalranor.detective.model.source.response.AppVersionResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 /**
  * Asks the server about app versions through a Retrofit service proxy.
@@ -23,7 +23,7 @@ public class AppVersionRemoteDataSource implements AppVersionApi {
      * versionCode is forwarded as is, so the server compares it against its own releases.
      */
     @Override
-    public i_2<AppVersionResponse> getAppVersion(int versionCode) {
+    public Observable<AppVersionResponse> getAppVersion(int versionCode) {
         return api.getAppVersion(versionCode);
     }
 }

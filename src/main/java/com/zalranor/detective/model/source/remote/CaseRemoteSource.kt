@@ -1,6 +1,6 @@
 package com.zalranor.detective.model.source.remote
 
-import com.zalranor.detective.model.net.RetrofitHelper
+import com.zalranor.detective.model.net.RetrofitClient
 import com.zalranor.detective.model.source.api.CaseSource
 import com.zalranor.detective.model.source.bean.CaseCommentBean
 import com.zalranor.detective.model.source.bean.CaseCreateBean
@@ -24,7 +24,7 @@ import com.zalranor.detective.model.source.response.CaseStartResponse
 import com.zalranor.detective.model.source.response.CaseTaskInfoResponse
 import com.zalranor.detective.model.source.response.UserCasesResponse
 import com.zalranor.detective.model.source.response.UserReleaseCaseResponse
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
  * Delegates every case, comment and series call to a Retrofit CaseSource; no validation, caching
@@ -32,9 +32,9 @@ import io.d.i_2
  */
 class CaseRemoteSource : CaseSource {
 
-    private val api: CaseSource = RetrofitHelper.createApi(CaseSource::class.java)
+    private val api: CaseSource = RetrofitClient.createService(CaseSource::class.java)
 
-    override fun getCaseInfo(): i_2<CaseInfoResponse> {
+    override fun getCaseInfo(): Observable<CaseInfoResponse> {
         return api.getCaseInfo()
     }
 
@@ -42,19 +42,19 @@ class CaseRemoteSource : CaseSource {
      * sort and filtStr are nullable and forwarded as is; the four scalar parameters must stay in
      * interface order since page, size and type share the Int type.
      */
-    override fun getCaseList(page: Int, size: Int, type: Int, sort: String?, filtStr: String?): i_2<CaseListResponse> {
+    override fun getCaseList(page: Int, size: Int, type: Int, sort: String?, filtStr: String?): Observable<CaseListResponse> {
         return api.getCaseList(page, size, type, sort, filtStr)
     }
 
-    override fun getCaseRank(caseId: Int): i_2<CaseRankResponse> {
+    override fun getCaseRank(caseId: Int): Observable<CaseRankResponse> {
         return api.getCaseRank(caseId)
     }
 
-    override fun getCaseDetail(caseId: Int): i_2<CaseDetailResponse> {
+    override fun getCaseDetail(caseId: Int): Observable<CaseDetailResponse> {
         return api.getCaseDetail(caseId)
     }
 
-    override fun startCase(caseId: Int): i_2<CaseStartResponse> {
+    override fun startCase(caseId: Int): Observable<CaseStartResponse> {
         return api.startCase(caseId)
     }
 
@@ -62,86 +62,86 @@ class CaseRemoteSource : CaseSource {
      * Question start and answer are separate calls; answers go with the same caseId the question
      * round was started for.
      */
-    override fun startCaseQuestion(caseId: Int): i_2<CaseQuestionStartResponse> {
+    override fun startCaseQuestion(caseId: Int): Observable<CaseQuestionStartResponse> {
         return api.startCaseQuestion(caseId)
     }
 
-    override fun answerCaseQuestion(caseId: Int, bean: CaseQuestionAnswerBean): i_2<BaseResponse> {
+    override fun answerCaseQuestion(caseId: Int, bean: CaseQuestionAnswerBean): Observable<BaseResponse> {
         return api.answerCaseQuestion(caseId, bean)
     }
 
-    override fun getCaseTaskInfo(caseId: Int): i_2<CaseTaskInfoResponse> {
+    override fun getCaseTaskInfo(caseId: Int): Observable<CaseTaskInfoResponse> {
         return api.getCaseTaskInfo(caseId)
     }
 
-    override fun submitCase(caseId: Int): i_2<BaseResponse> {
+    override fun submitCase(caseId: Int): Observable<BaseResponse> {
         return api.submitCase(caseId)
     }
 
-    override fun markCase(caseId: Int, bean: CaseMarkBean): i_2<BaseResponse> {
+    override fun markCase(caseId: Int, bean: CaseMarkBean): Observable<BaseResponse> {
         return api.markCase(caseId, bean)
     }
 
     /**
      * Only page is passed here, so the page size is decided by the server.
      */
-    override fun getUserCases(uid: Int, page: Int): i_2<UserCasesResponse> {
+    override fun getUserCases(uid: Int, page: Int): Observable<UserCasesResponse> {
         return api.getUserCases(uid, page)
     }
 
-    override fun createCase(bean: CaseCreateBean): i_2<CasePreviewInfoResponse> {
+    override fun createCase(bean: CaseCreateBean): Observable<CasePreviewInfoResponse> {
         return api.createCase(bean)
     }
 
     /**
      * action is nullable and forwarded without defaulting.
      */
-    override fun getCasePreviewInfo(caseId: Int, action: String?): i_2<CasePreviewInfoResponse> {
+    override fun getCasePreviewInfo(caseId: Int, action: String?): Observable<CasePreviewInfoResponse> {
         return api.getCasePreviewInfo(caseId, action)
     }
 
 
-    override fun updateCase(caseId: Int, bean: CaseUpdateBean): i_2<BaseResponse> {
+    override fun updateCase(caseId: Int, bean: CaseUpdateBean): Observable<BaseResponse> {
         return api.updateCase(caseId, bean)
     }
 
-    override fun getCaseFilter(): i_2<CaseFilterResponse> {
+    override fun getCaseFilter(): Observable<CaseFilterResponse> {
         return api.getCaseFilter()
     }
 
-    override fun getCaseComments(caseId: Int, page: Int, size: Int): i_2<CaseCommentResponse> {
+    override fun getCaseComments(caseId: Int, page: Int, size: Int): Observable<CaseCommentResponse> {
         return api.getCaseComments(caseId, page, size)
     }
 
-    override fun postCaseComment(caseId: Int, bean: CaseCommentBean): i_2<BaseResponse> {
+    override fun postCaseComment(caseId: Int, bean: CaseCommentBean): Observable<BaseResponse> {
         return api.postCaseComment(caseId, bean)
     }
 
     /**
      * Replies and deletes key on the string commentId, while posting keys on the Int caseId.
      */
-    override fun replyCaseComment(commentId: String, bean: CaseCommentBean): i_2<BaseResponse> {
+    override fun replyCaseComment(commentId: String, bean: CaseCommentBean): Observable<BaseResponse> {
         return api.replyCaseComment(commentId, bean)
     }
 
-    override fun deleteCaseComment(commentId: String): i_2<BaseResponse> {
+    override fun deleteCaseComment(commentId: String): Observable<BaseResponse> {
         return api.deleteCaseComment(commentId)
     }
 
-    override fun likeCaseComment(commentId: String): i_2<BaseResponse> {
+    override fun likeCaseComment(commentId: String): Observable<BaseResponse> {
         return api.likeCaseComment(commentId)
     }
 
 
-    override fun getSeriesCases(series_id: Int): i_2<CaseListResponse> {
+    override fun getSeriesCases(series_id: Int): Observable<CaseListResponse> {
         return api.getSeriesCases(series_id)
     }
 
-    override fun getCaseSeriesList(): i_2<CaseSeriesListResponse> {
+    override fun getCaseSeriesList(): Observable<CaseSeriesListResponse> {
         return api.getCaseSeriesList()
     }
 
-    override fun createSeries(bean: SeriesEditBean): i_2<CaseSeriesInfoResponse> {
+    override fun createSeries(bean: SeriesEditBean): Observable<CaseSeriesInfoResponse> {
         return api.createSeries(bean)
     }
 
@@ -149,37 +149,37 @@ class CaseRemoteSource : CaseSource {
      * The body comes before series_id here, unlike updateSeries where the id comes first; keep
      * each order matching its interface method.
      */
-    override fun editSeries(bean: SeriesEditBean, series_id: Int): i_2<CaseSeriesInfoResponse> {
+    override fun editSeries(bean: SeriesEditBean, series_id: Int): Observable<CaseSeriesInfoResponse> {
         return api.editSeries(bean, series_id)
     }
 
-    override fun getSeriesInfo(series_id: Int): i_2<CaseSeriesInfoResponse> {
+    override fun getSeriesInfo(series_id: Int): Observable<CaseSeriesInfoResponse> {
         return api.getSeriesInfo(series_id)
     }
 
-    override fun getSeriesUserCases(series_id: Int, page: Int, size: Int): i_2<UserCasesResponse> {
+    override fun getSeriesUserCases(series_id: Int, page: Int, size: Int): Observable<UserCasesResponse> {
         return api.getSeriesUserCases(series_id, page, size)
     }
 
     /**
      * Both ids are Int, so swapping series_id and draft_id compiles but targets the wrong series.
      */
-    override fun addDraftToSeries(series_id: Int, draft_id: Int): i_2<BaseResponse> {
+    override fun addDraftToSeries(series_id: Int, draft_id: Int): Observable<BaseResponse> {
         return api.addDraftToSeries(series_id, draft_id)
     }
 
-    override fun updateSeries(series_id: Int, bean: SeriesUpdateBean): i_2<BaseResponse> {
+    override fun updateSeries(series_id: Int, bean: SeriesUpdateBean): Observable<BaseResponse> {
         return api.updateSeries(series_id, bean)
     }
 
     /**
      * author_uid is a String here while getUserCases takes an Int uid.
      */
-    override fun getUserReleaseCases(author_uid: String): i_2<UserReleaseCaseResponse> {
+    override fun getUserReleaseCases(author_uid: String): Observable<UserReleaseCaseResponse> {
         return api.getUserReleaseCases(author_uid)
     }
 
-    override fun deleteSeries(series_id: Int): i_2<BaseResponse> {
+    override fun deleteSeries(series_id: Int): Observable<BaseResponse> {
         return api.deleteSeries(series_id)
     }
 

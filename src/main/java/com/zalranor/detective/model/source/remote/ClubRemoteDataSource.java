@@ -29,7 +29,7 @@ import com.zalranor.detective.model.source.response.ClubTaskInfoRes;
 import com.zalranor.detective.model.source.response.CreateClubResponse;
 import com.zalranor.detective.model.source.response.GameRoomRes;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -51,12 +51,12 @@ public class ClubRemoteDataSource implements ClubApi2 {
      * keyword is forwarded without trimming, so a null or empty value reaches the api unchanged.
      */
     @Override
-    public i_2<ClubListResponse> getClubList(String keyword, int page) {
+    public Observable<ClubListResponse> getClubList(String keyword, int page) {
         return api.getClubList(keyword, page);
     }
 
     @Override
-    public i_2<ClubListResponse> getTopClubs(int type, int num) {
+    public Observable<ClubListResponse> getTopClubs(int type, int num) {
         return api.getTopClubs(type, num);
     }
 
@@ -65,27 +65,27 @@ public class ClubRemoteDataSource implements ClubApi2 {
      * error.
      */
     @Override
-    public i_2<ClubListResponse> getRecentClubs(String uid, int limit, int start) {
+    public Observable<ClubListResponse> getRecentClubs(String uid, int limit, int start) {
         return api.getRecentClubs(uid, limit, start);
     }
 
     @Override
-    public i_2<ClubConfigResponse> getClubConfig() {
+    public Observable<ClubConfigResponse> getClubConfig() {
         return api.getClubConfig();
     }
 
     @Override
-    public i_2<CreateClubResponse> createClub(CreateClubBean createClubBean) {
+    public Observable<CreateClubResponse> createClub(CreateClubBean createClubBean) {
         return api.createClub(createClubBean);
     }
 
     @Override
-    public i_2<BaseResponse> updateClub(UpdateClubBean updateBean) {
+    public Observable<BaseResponse> updateClub(UpdateClubBean updateBean) {
         return api.updateClub(updateBean);
     }
 
     @Override
-    public i_2<BaseResponse> updateClubName(UpdateClubNameBean nameBean) {
+    public Observable<BaseResponse> updateClubName(UpdateClubNameBean nameBean) {
         return api.updateClubName(nameBean);
     }
 
@@ -94,7 +94,7 @@ public class ClubRemoteDataSource implements ClubApi2 {
      * caller are not guarded against.
      */
     @Override
-    public i_2<ClubDetailResponse> getClubDetail(HashMap<String, String> extra) {
+    public Observable<ClubDetailResponse> getClubDetail(HashMap<String, String> extra) {
         return api.getClubDetail(extra);
     }
 
@@ -102,17 +102,17 @@ public class ClubRemoteDataSource implements ClubApi2 {
      * Takes start before limit, the opposite order from getRecentClubs and getClubBehaviorLog.
      */
     @Override
-    public i_2<ClubMembersResponse> getClubMembers(String clubId, int start, int limit) {
+    public Observable<ClubMembersResponse> getClubMembers(String clubId, int start, int limit) {
         return api.getClubMembers(clubId, start, limit);
     }
 
     @Override
-    public i_2<BaseResponse> applyClub(ClubApplyBean applyBean) {
+    public Observable<BaseResponse> applyClub(ClubApplyBean applyBean) {
         return api.applyClub(applyBean);
     }
 
     @Override
-    public i_2<BaseResponse> exitClub(ClubExitBean exitBean) {
+    public Observable<BaseResponse> exitClub(ClubExitBean exitBean) {
         return api.exitClub(exitBean);
     }
 
@@ -120,47 +120,47 @@ public class ClubRemoteDataSource implements ClubApi2 {
      * Dissolving is a single forwarded call, and there is no confirmation step in this class.
      */
     @Override
-    public i_2<BaseResponse> dissolveClub(ClubDissolveBean dissolveBean) {
+    public Observable<BaseResponse> dissolveClub(ClubDissolveBean dissolveBean) {
         return api.dissolveClub(dissolveBean);
     }
 
     @Override
-    public i_2<BaseResponse> manageClubGroup(ClubGroupManageBean manageBean) {
+    public Observable<BaseResponse> manageClubGroup(ClubGroupManageBean manageBean) {
         return api.manageClubGroup(manageBean);
     }
 
     @Override
-    public i_2<GameRoomRes> getClubGames(String clubId, int start, int limit) {
+    public Observable<GameRoomRes> getClubGames(String clubId, int start, int limit) {
         return api.getClubGames(clubId, start, limit);
     }
 
     @Override
-    public i_2<ClubReviewResponse> getClubReviews(String clubId, int start, int limit) {
+    public Observable<ClubReviewResponse> getClubReviews(String clubId, int start, int limit) {
         return api.getClubReviews(clubId, start, limit);
     }
 
     @Override
-    public i_2<BaseResponse> signClub() {
+    public Observable<BaseResponse> signClub() {
         return api.signClub();
     }
 
     @Override
-    public i_2<BaseResponse> manageClubApply(ClubApplyManageBean manageBean) {
+    public Observable<BaseResponse> manageClubApply(ClubApplyManageBean manageBean) {
         return api.manageClubApply(manageBean);
     }
 
     @Override
-    public i_2<BaseResponse> inviteToClub(ClubInviteBean inviteBean) {
+    public Observable<BaseResponse> inviteToClub(ClubInviteBean inviteBean) {
         return api.inviteToClub(inviteBean);
     }
 
     @Override
-    public i_2<ClubRankResponse> getClubRank(int type) {
+    public Observable<ClubRankResponse> getClubRank(int type) {
         return api.getClubRank(type);
     }
 
     @Override
-    public i_2<ClubPropResponse> getClubBuildProducts(String buildingLvId) {
+    public Observable<ClubPropResponse> getClubBuildProducts(String buildingLvId) {
         return api.getClubBuildProducts(buildingLvId);
     }
 
@@ -168,27 +168,27 @@ public class ClubRemoteDataSource implements ClubApi2 {
      * Only the product id string is sent, and no empty or null check is made first.
      */
     @Override
-    public i_2<BaseResponse> buildClubProduct(String productId) {
+    public Observable<BaseResponse> buildClubProduct(String productId) {
         return api.buildClubProduct(productId);
     }
 
     @Override
-    public i_2<BaseResponse> shareClubRoom(ClubShareBean clubShareBean) {
+    public Observable<BaseResponse> shareClubRoom(ClubShareBean clubShareBean) {
         return api.shareClubRoom(clubShareBean);
     }
 
     @Override
-    public i_2<ClubTaskInfoRes> getClubTasks() {
+    public Observable<ClubTaskInfoRes> getClubTasks() {
         return api.getClubTasks();
     }
 
     @Override
-    public i_2<BaseResponse> upgradeClubBuilding(String buildingId) {
+    public Observable<BaseResponse> upgradeClubBuilding(String buildingId) {
         return api.upgradeClubBuilding(buildingId);
     }
 
     @Override
-    public i_2<ClubDonationRes> getClubDonationRecords() {
+    public Observable<ClubDonationRes> getClubDonationRecords() {
         return api.getClubDonationRecords();
     }
 
@@ -196,22 +196,22 @@ public class ClubRemoteDataSource implements ClubApi2 {
      * Donations are forwarded once, and repeating a subscription may send the request again.
      */
     @Override
-    public i_2<BaseResponse> donateToClub(ClubDonationBean clubDonationBean) {
+    public Observable<BaseResponse> donateToClub(ClubDonationBean clubDonationBean) {
         return api.donateToClub(clubDonationBean);
     }
 
     @Override
-    public i_2<ClubPropResponse> getClubProductList(int start, int limit) {
+    public Observable<ClubPropResponse> getClubProductList(int start, int limit) {
         return api.getClubProductList(start, limit);
     }
 
     @Override
-    public i_2<BaseResponse> exchangeClubProp(ClubStorePropbean exchangeBean) {
+    public Observable<BaseResponse> exchangeClubProp(ClubStorePropbean exchangeBean) {
         return api.exchangeClubProp(exchangeBean);
     }
 
     @Override
-    public i_2<ClubMemberDetailRes> getClubMemberDetail() {
+    public Observable<ClubMemberDetailRes> getClubMemberDetail() {
         return api.getClubMemberDetail();
     }
 
@@ -219,7 +219,7 @@ public class ClubRemoteDataSource implements ClubApi2 {
      * Takes limit before start, matching getRecentClubs, so callers must keep that order.
      */
     @Override
-    public i_2<ClubLogRes> getClubBehaviorLog(int limit, int start) {
+    public Observable<ClubLogRes> getClubBehaviorLog(int limit, int start) {
         return api.getClubBehaviorLog(limit, start);
     }
 }

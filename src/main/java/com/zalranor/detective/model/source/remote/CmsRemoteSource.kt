@@ -1,19 +1,19 @@
 package com.zalranor.detective.model.source.remote
 
-import com.zalranor.detective.model.net.RetrofitHelper
-import com.zalranor.detective.model.source.api.CmsServiceSource
+import com.zalranor.detective.model.net.RetrofitClient
+import com.zalranor.detective.model.source.api.CmsApi
 import com.zalranor.detective.model.source.response.CmsSlideResponse
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
  * Single-call pass-through to the Retrofit CMS proxy; contentId is sent unchanged, even when
  * empty.
  */
-class CmsRemoteSource : CmsServiceSource {
+class CmsRemoteSource : CmsApi {
 
-    private var api: CmsServiceSource = RetrofitHelper.createApi(CmsServiceSource::class.java)
+    private var api: CmsApi = RetrofitClient.createService(CmsApi::class.java)
 
-    override fun getCmsSlides(contentId: String): i_2<CmsSlideResponse> {
+    override fun getCmsSlides(contentId: String): Observable<CmsSlideResponse> {
         return api.getCmsSlides(contentId)
     }
 

@@ -16,11 +16,11 @@ import com.zalranor.detective.model.source.response.GameCommentResponse;
 import com.zalranor.detective.model.source.response.PlayBookCommentResultResponse;
 import com.zalranor.detective.model.source.response.PlaybookCommentResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 /**
  * Each method forwards to the CommentApi proxy with its arguments and bodies unchanged. Nothing is
- * validated or cached, and errors come back only through the returned i_2.
+ * validated or cached, and errors come back only through the returned Observable.
  */
 public class CommentRemoteSource implements CommentApi {
 
@@ -30,82 +30,82 @@ public class CommentRemoteSource implements CommentApi {
     private CommentApi api = RetrofitClient.createService(CommentApi.class);
 
     @Override
-    public i_2<PlaybookCommentResponse> getPlaybookComments(String playbookId, int type, int page, int pageSize, String sort) {
+    public Observable<PlaybookCommentResponse> getPlaybookComments(String playbookId, int type, int page, int pageSize, String sort) {
         return api.getPlaybookComments(playbookId, type, page, pageSize, sort);
     }
 
     @Override
-    public i_2<PlayBookCommentResultResponse> updatePlaybookComment(UpdateCommentBean updateCommentBean) {
+    public Observable<PlayBookCommentResultResponse> updatePlaybookComment(UpdateCommentBean updateCommentBean) {
         // Both update and replace send an UpdateCommentBean and return the same result type. They
         // differ only in which endpoint the interface maps them to.
         return api.updatePlaybookComment(updateCommentBean);
     }
 
     @Override
-    public i_2<CommentContentResponse> getUserCommentDetail(String commentId) {
+    public Observable<CommentContentResponse> getUserCommentDetail(String commentId) {
         return api.getUserCommentDetail(commentId);
     }
 
     @Override
-    public i_2<PlayBookCommentResultResponse> replacePlaybookComment(UpdateCommentBean updateCommentBean) {
+    public Observable<PlayBookCommentResultResponse> replacePlaybookComment(UpdateCommentBean updateCommentBean) {
         return api.replacePlaybookComment(updateCommentBean);
     }
 
     @Override
-    public i_2<CommentDetailResponse> getCommentDetail(String commentId) {
+    public Observable<CommentDetailResponse> getCommentDetail(String commentId) {
         return api.getCommentDetail(commentId);
     }
 
     @Override
-    public i_2<CommentReplyResponse> getCommentReplies(String commentId, int type, int pageSize) {
+    public Observable<CommentReplyResponse> getCommentReplies(String commentId, int type, int pageSize) {
         // Paging here is by type and pageSize only, with no page number. Any cursor or offset must
         // come through type or the service.
         return api.getCommentReplies(commentId, type, pageSize);
     }
 
     @Override
-    public i_2<BaseResponse> deleteCommentReply(String commentId, DeleteReplyBean req) {
+    public Observable<BaseResponse> deleteCommentReply(String commentId, DeleteReplyBean req) {
         // The commentId picks the parent comment. Which reply to delete travels in the
         // DeleteReplyBean body.
         return api.deleteCommentReply(commentId, req);
     }
 
     @Override
-    public i_2<BaseResponse> deletePlaybookComment(String commentId) {
+    public Observable<BaseResponse> deletePlaybookComment(String commentId) {
         return api.deletePlaybookComment(commentId);
     }
 
     @Override
-    public i_2<CommentReplyResponse.ItemsResponse> replyComment(String commentId, CommentReplyBean req) {
+    public Observable<CommentReplyResponse.ItemsResponse> replyComment(String commentId, CommentReplyBean req) {
         // The reply returns a single ItemsResponse element. That lets a caller add it to a list
         // loaded by getCommentReplies without reloading.
         return api.replyComment(commentId, req);
     }
 
     @Override
-    public i_2<BaseResponse> reportReply(ReportReplyBean req) {
+    public Observable<BaseResponse> reportReply(ReportReplyBean req) {
         return api.reportReply(req);
     }
 
     @Override
-    public i_2<GameCommentResponse> getRoomComments(String roomId) {
+    public Observable<GameCommentResponse> getRoomComments(String roomId) {
         return api.getRoomComments(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> postRoomComment(GameCommentBean addGameCommentBean) {
+    public Observable<BaseResponse> postRoomComment(GameCommentBean addGameCommentBean) {
         return api.postRoomComment(addGameCommentBean);
     }
 
     @Override
-    public i_2<BaseResponse> markComment(String gameId, CommentMarkBean commentMarkBean) {
+    public Observable<BaseResponse> markComment(String gameId, CommentMarkBean commentMarkBean) {
         // The comment is marked by gameId, not by comment id. markCommentHighQuality instead takes
         // a cid.
         return api.markComment(gameId, commentMarkBean);
     }
 
     @Override
-    public i_2<BaseResponse> markCommentHighQuality(String cid) {
+    public Observable<BaseResponse> markCommentHighQuality(String cid) {
         return api.markCommentHighQuality(cid);
     }
 

@@ -17,7 +17,7 @@ import com.zalranor.detective.model.source.response.CosplayPackageCollectionRes;
 import com.zalranor.detective.model.source.response.ReadBackgroundRes;
 import com.zalranor.detective.model.source.response.UserCosplayListResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -35,42 +35,42 @@ public class CosplayRemoteDataSource implements CosplayApi {
     CosplayApi api = RetrofitClient.createService(CosplayApi.class);
 
     @Override
-    public i_2<CosProductResponse> getCosProducts(int cosType) {
+    public Observable<CosProductResponse> getCosProducts(int cosType) {
         return api.getCosProducts(cosType);
     }
 
     @Override
-    public i_2<BaseResponse> purchaseCosplay(PurchaseCosplayBean purchaseCosplayBean) {
+    public Observable<BaseResponse> purchaseCosplay(PurchaseCosplayBean purchaseCosplayBean) {
         return api.purchaseCosplay(purchaseCosplayBean);
     }
 
     @Override
-    public i_2<BaseResponse> updateUserCosplay(UserCosplayBean cosplayBean) {
+    public Observable<BaseResponse> updateUserCosplay(UserCosplayBean cosplayBean) {
         return api.updateUserCosplay(cosplayBean);
     }
 
     @Override
-    public i_2<ReadBackgroundRes> getReadBackgrounds(int readType) {
+    public Observable<ReadBackgroundRes> getReadBackgrounds(int readType) {
         return api.getReadBackgrounds(readType);
     }
 
     @Override
-    public i_2<BaseResponse> purchaseReadBackground(PurchaseReadBgBean purchaseReadBgBean) {
+    public Observable<BaseResponse> purchaseReadBackground(PurchaseReadBgBean purchaseReadBgBean) {
         return api.purchaseReadBackground(purchaseReadBgBean);
     }
 
     @Override
-    public i_2<BaseResponse> updateReadBackground(UpdateReadBackgroundBean readBackgroundBean) {
+    public Observable<BaseResponse> updateReadBackground(UpdateReadBackgroundBean readBackgroundBean) {
         return api.updateReadBackground(readBackgroundBean);
     }
 
     @Override
-    public i_2<ReadBackgroundRes> getReadBackgroundSetting(int settingType) {
+    public Observable<ReadBackgroundRes> getReadBackgroundSetting(int settingType) {
         return api.getReadBackgroundSetting(settingType);
     }
 
     @Override
-    public i_2<List<CosplayCateItem>> getCosplayCategories() {
+    public Observable<List<CosplayCateItem>> getCosplayCategories() {
         return api.getCosplayCategories();
     }
 
@@ -79,17 +79,17 @@ public class CosplayRemoteDataSource implements CosplayApi {
      * Callers holding one form must convert it before calling the other.
      */
     @Override
-    public i_2<UserCosplayListResponse> getUserCosplayBag(int outfitId, int type, int page_size) {
+    public Observable<UserCosplayListResponse> getUserCosplayBag(int outfitId, int type, int page_size) {
         return api.getUserCosplayBag(outfitId, type, page_size);
     }
 
     @Override
-    public i_2<BaseResponse> purchaseLiveBackground(PurchaseLiveBgBean liveBgBean) {
+    public Observable<BaseResponse> purchaseLiveBackground(PurchaseLiveBgBean liveBgBean) {
         return api.purchaseLiveBackground(liveBgBean);
     }
 
     @Override
-    public i_2<BaseResponse> wearLiveBackground(UpdateLiveBgBean updateLiveBgBean) {
+    public Observable<BaseResponse> wearLiveBackground(UpdateLiveBgBean updateLiveBgBean) {
         return api.wearLiveBackground(updateLiveBgBean);
     }
 
@@ -98,7 +98,7 @@ public class CosplayRemoteDataSource implements CosplayApi {
      * swap.
      */
     @Override
-    public i_2<CosplayCollectionRes> getCosOutfitsCollection(int type, int size) {
+    public Observable<CosplayCollectionRes> getCosOutfitsCollection(int type, int size) {
         return api.getCosOutfitsCollection(type,size);
     }
 
@@ -107,22 +107,22 @@ public class CosplayRemoteDataSource implements CosplayApi {
      * query the wrong set.
      */
     @Override
-    public i_2<CosplayPackageCollectionRes> getCosOutfits(int category, int gender) {
+    public Observable<CosplayPackageCollectionRes> getCosOutfits(int category, int gender) {
         return api.getCosOutfits(category,gender);
     }
 
     @Override
-    public i_2<BaseResponse> likeCosOutfit(String outfitId) {
+    public Observable<BaseResponse> likeCosOutfit(String outfitId) {
         return api.likeCosOutfit(outfitId);
     }
 
     @Override
-    public i_2<BaseResponse> unlikeCosOutfit(String outfitId) {
+    public Observable<BaseResponse> unlikeCosOutfit(String outfitId) {
         return api.unlikeCosOutfit(outfitId);
     }
 
     @Override
-    public i_2<CosOutFitMedalsResponse> getCosOutfitMedals() {
+    public Observable<CosOutFitMedalsResponse> getCosOutfitMedals() {
         return api.getCosOutfitMedals();
     }
 

@@ -1,11 +1,11 @@
 package com.zalranor.detective.model.source.remote
 
-import com.zalranor.detective.model.net.RetrofitHelper
+import com.zalranor.detective.model.net.RetrofitClient
 import com.zalranor.detective.model.source.api.DailySource
 import com.zalranor.detective.model.source.response.BaseResponse
 import com.zalranor.detective.model.source.response.DailyRechargeResponse
 import com.zalranor.detective.model.source.response.DailyRechargeRewardBean
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
  * Forwards daily recharge calls to a Retrofit DailySource proxy with no local state, so the reward
@@ -13,9 +13,9 @@ import io.d.i_2
  */
 class DailyRemoteSource : DailySource {
 
-    private val api: DailySource = RetrofitHelper.createApi(DailySource::class.java)
+    private val api: DailySource = RetrofitClient.createService(DailySource::class.java)
 
-    override fun getDailyRecharge(): i_2<DailyRechargeResponse> {
+    override fun getDailyRecharge(): Observable<DailyRechargeResponse> {
         return api.getDailyRecharge()
     }
 
@@ -23,7 +23,7 @@ class DailyRemoteSource : DailySource {
      * Claiming a reward sends the bean as built by the caller; repeated calls each reach the
      * server.
      */
-    override fun receiveDailyRechargeReward(bean: DailyRechargeRewardBean): i_2<BaseResponse> {
+    override fun receiveDailyRechargeReward(bean: DailyRechargeRewardBean): Observable<BaseResponse> {
         return api.receiveDailyRechargeReward(bean)
     }
 

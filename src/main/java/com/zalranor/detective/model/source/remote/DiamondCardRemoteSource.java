@@ -9,7 +9,7 @@ import com.zalranor.detective.model.source.response.DiamondCardDetailResponse;
 import com.zalranor.detective.model.source.response.PresentCardDetailResponse;
 import com.zalranor.detective.model.source.response.ProductResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 /**
  * @desp 签到钻石卡
@@ -25,12 +25,12 @@ public class DiamondCardRemoteSource implements DiamondCardApi {
     }
 
     @Override
-    public i_2<ProductResponse> getProducts() {
+    public Observable<ProductResponse> getProducts() {
         return api.getProducts();
     }
 
     @Override
-    public i_2<DiamondCardDetailResponse> getDiamondCardDetail() {
+    public Observable<DiamondCardDetailResponse> getDiamondCardDetail() {
         return api.getDiamondCardDetail();
     }
 
@@ -39,12 +39,12 @@ public class DiamondCardRemoteSource implements DiamondCardApi {
      * RetrofitClient applies.
      */
     @Override
-    public i_2<BaseResponse> signInDiamondCard() {
+    public Observable<BaseResponse> signInDiamondCard() {
         return api.signInDiamondCard();
     }
 
     @Override
-    public i_2<BaseResponse> sendDiamondCard(SendDiamondCardBean bean) {
+    public Observable<BaseResponse> sendDiamondCard(SendDiamondCardBean bean) {
         return api.sendDiamondCard(bean);
     }
 
@@ -52,12 +52,12 @@ public class DiamondCardRemoteSource implements DiamondCardApi {
      * cardId is forwarded unchecked; an empty or null id reaches the API as given.
      */
     @Override
-    public i_2<PresentCardDetailResponse> getPresentCardDetail(String cardId) {
+    public Observable<PresentCardDetailResponse> getPresentCardDetail(String cardId) {
         return api.getPresentCardDetail(cardId);
     }
 
     @Override
-    public i_2<BaseResponse> submitDiamondReceipt(RecieptDiamondBean bean) {
+    public Observable<BaseResponse> submitDiamondReceipt(RecieptDiamondBean bean) {
         return api.submitDiamondReceipt(bean);
     }
 }

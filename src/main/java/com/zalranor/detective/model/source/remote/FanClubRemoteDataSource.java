@@ -11,7 +11,7 @@ import com.zalranor.detective.model.source.response.FansRankResponse;
 import com.zalranor.detective.model.source.response.MemberResponse;
 import com.netease.nim.uikit.netease_extension.bean.FanClubExitBean;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 /**
  * Thin pass-through to the FanClubApi service. Every method returns the delegate's result object
@@ -24,17 +24,17 @@ public class FanClubRemoteDataSource implements FanClubApi {
     private FanClubApi api = RetrofitClient.createService(FanClubApi.class);
 
     @Override
-    public i_2<FanClubListResponse> getFanClubList() {
+    public Observable<FanClubListResponse> getFanClubList() {
         return api.getFanClubList();
     }
 
     @Override
-    public i_2<FanClubRankResponse> getFanClubRank() {
+    public Observable<FanClubRankResponse> getFanClubRank() {
         return api.getFanClubRank();
     }
 
     @Override
-    public i_2<FanClubDetailResponse> getFanClubDetail(String uid) {
+    public Observable<FanClubDetailResponse> getFanClubDetail(String uid) {
         return api.getFanClubDetail(uid);
     }
 
@@ -43,7 +43,7 @@ public class FanClubRemoteDataSource implements FanClubApi {
      * bean package, so changes to it affect this interface too.
      */
     @Override
-    public i_2<BaseResponse> exitFanClub(FanClubExitBean fanClubExitBean) {
+    public Observable<BaseResponse> exitFanClub(FanClubExitBean fanClubExitBean) {
         return api.exitFanClub(fanClubExitBean);
     }
 
@@ -53,17 +53,17 @@ public class FanClubRemoteDataSource implements FanClubApi {
      * still compiles.
      */
     @Override
-    public i_2<MemberResponse> getFanClubMembers(String clubId, int type, int page, int pageSize, String beginDate) {
+    public Observable<MemberResponse> getFanClubMembers(String clubId, int type, int page, int pageSize, String beginDate) {
         return api.getFanClubMembers(clubId, type, page, pageSize, beginDate);
     }
 
     @Override
-    public i_2<FansRankResponse> getFansRank() {
+    public Observable<FansRankResponse> getFansRank() {
         return api.getFansRank();
     }
 
     @Override
-    public i_2<BaseResponse> kickFanClubMember(FanClubKickBean fanClubKickBean) {
+    public Observable<BaseResponse> kickFanClubMember(FanClubKickBean fanClubKickBean) {
         return api.kickFanClubMember(fanClubKickBean);
     }
 }

@@ -8,7 +8,7 @@ import com.zalranor.detective.model.source.bean.FeedBackBean;
 import com.zalranor.detective.model.source.response.BaseResponse;
 import com.zalranor.detective.model.source.response.FeedbackRecordResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 /**
  * Pass-through to the FeedbackApi service. Nothing is validated or transformed on the way.
@@ -17,7 +17,7 @@ public class FeedbackRemoteDataSource implements FeedbackApi {
     private FeedbackApi api = RetrofitClient.createService(FeedbackApi.class);
 
     @Override
-    public i_2<BaseResponse> submitFeedback(FeedBackBean requestBody) {
+    public Observable<BaseResponse> submitFeedback(FeedBackBean requestBody) {
         return api.submitFeedback(requestBody);
     }
 
@@ -26,7 +26,7 @@ public class FeedbackRemoteDataSource implements FeedbackApi {
      * delegate.
      */
     @Override
-    public i_2<FeedbackRecordResponse> getFeedbackHistory(@Nullable String end_date) {
+    public Observable<FeedbackRecordResponse> getFeedbackHistory(@Nullable String end_date) {
         return api.getFeedbackHistory(end_date);
     }
 }

@@ -4,7 +4,7 @@ import com.zalranor.detective.model.net.RetrofitClient
 import com.zalranor.detective.model.source.api.FollowApi
 import com.zalranor.detective.model.source.response.FollowListRes
 import com.zalranor.detective.model.source.response.FollowOverviewRes
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
  * 关注列表
@@ -17,26 +17,26 @@ class FollowRemoteSource : FollowApi {
      */
     private val api = RetrofitClient.createService(FollowApi::class.java)
 
-    override fun getMutualFollows(): i_2<FollowListRes> {
+    override fun getMutualFollows(): Observable<FollowListRes> {
         return api.getMutualFollows()
     }
 
-    override fun getFollowingList(): i_2<FollowListRes> {
+    override fun getFollowingList(): Observable<FollowListRes> {
         return api.getFollowingList()
     }
 
     /**
      * Paging values go to the service unchanged, with no range checks here.
      */
-    override fun getWhoFollows(page: Int, size: Int): i_2<FollowListRes> {
+    override fun getWhoFollows(page: Int, size: Int): Observable<FollowListRes> {
         return api.getWhoFollows(page, size)
     }
 
-    override fun getFollowStatus(to_uid: String): i_2<FollowListRes> {
+    override fun getFollowStatus(to_uid: String): Observable<FollowListRes> {
         return api.getFollowStatus(to_uid)
     }
 
-    override fun getFollowOverview(): i_2<FollowOverviewRes> {
+    override fun getFollowOverview(): Observable<FollowOverviewRes> {
         return api.getFollowOverview()
     }
 

@@ -5,7 +5,7 @@ import com.zalranor.detective.model.source.api.FragmentApi
 import com.zalranor.detective.model.source.bean.FragmentExchangeBean
 import com.zalranor.detective.model.source.response.BaseResponse
 import com.zalranor.detective.model.source.response.FragmentsResponse
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
  * 残页相关接口实现类
@@ -18,18 +18,18 @@ class FragmentRemoteSource : FragmentApi {
      */
     private var api: FragmentApi = RetrofitClient.createService(FragmentApi::class.java)
 
-    override fun getFragmentsView(): i_2<FragmentsResponse> {
+    override fun getFragmentsView(): Observable<FragmentsResponse> {
         return api.getFragmentsView()
     }
 
-    override fun refreshFragments(): i_2<FragmentsResponse> {
+    override fun refreshFragments(): Observable<FragmentsResponse> {
         return api.refreshFragments()
     }
 
     /**
      * The exchange bean is passed on as given, and any checks on it are left to the service.
      */
-    override fun exchangeFragments(bean: FragmentExchangeBean): i_2<BaseResponse> {
+    override fun exchangeFragments(bean: FragmentExchangeBean): Observable<BaseResponse> {
         return api.exchangeFragments(bean)
     }
 }

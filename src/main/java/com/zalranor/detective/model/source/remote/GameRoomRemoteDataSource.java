@@ -27,7 +27,7 @@ import com.zalranor.detective.model.source.response.RoomTagRes;
 import com.zalranor.detective.model.source.response.RoomTimeResponse;
 import com.zalranor.detective.model.source.response.UserRoomStatusResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 /**
  * Forwards every GameRoomApi call unchanged to the service created by RetrofitClient. Nullable
@@ -41,12 +41,12 @@ public class GameRoomRemoteDataSource implements GameRoomApi {
     private GameRoomApi api = RetrofitClient.createService(GameRoomApi.class);
 
     @Override
-    public i_2<GameCreateResponse> createGameRoom(GameCreateBean createBean) {
+    public Observable<GameCreateResponse> createGameRoom(GameCreateBean createBean) {
         return api.createGameRoom(createBean);
     }
 
     @Override
-    public i_2<UserRoomStatusResponse> getUserRoomStatus(String tuid) {
+    public Observable<UserRoomStatusResponse> getUserRoomStatus(String tuid) {
         return api.getUserRoomStatus(tuid);
     }
 
@@ -55,22 +55,22 @@ public class GameRoomRemoteDataSource implements GameRoomApi {
      * their order must match the interface exactly.
      */
     @Override
-    public i_2<GrpcEndPointResponse> getGrpcEndpoint(String url_type, int client, int develop) {
+    public Observable<GrpcEndPointResponse> getGrpcEndpoint(String url_type, int client, int develop) {
         return api.getGrpcEndpoint(url_type, client, develop);
     }
 
     @Override
-    public i_2<RoomTimeResponse> getRoomTime() {
+    public Observable<RoomTimeResponse> getRoomTime() {
         return api.getRoomTime();
     }
 
     @Override
-    public i_2<RoomDetailResponse> getRoomDetail(String gameRoomId) {
+    public Observable<RoomDetailResponse> getRoomDetail(String gameRoomId) {
         return api.getRoomDetail(gameRoomId);
     }
 
     @Override
-    public i_2<RoomJoinResponse> joinRoom(String code) {
+    public Observable<RoomJoinResponse> joinRoom(String code) {
         return api.joinRoom(code);
     }
 
@@ -79,7 +79,7 @@ public class GameRoomRemoteDataSource implements GameRoomApi {
      * so a wrong order still compiles.
      */
     @Override
-    public i_2<QuickStartResponse> quickStartGame(String gameId, @Nullable String tags, @Nullable String gameTagId) {
+    public Observable<QuickStartResponse> quickStartGame(String gameId, @Nullable String tags, @Nullable String gameTagId) {
         return api.quickStartGame(gameId, tags, gameTagId);
     }
 
@@ -88,7 +88,7 @@ public class GameRoomRemoteDataSource implements GameRoomApi {
      * but sends the game id in the wrong slot.
      */
     @Override
-    public i_2<LevelLimitResponse> getLevelLimits(@Nullable String typeId, String gameId) {
+    public Observable<LevelLimitResponse> getLevelLimits(@Nullable String typeId, String gameId) {
         return api.getLevelLimits(typeId, gameId);
     }
 
@@ -97,32 +97,32 @@ public class GameRoomRemoteDataSource implements GameRoomApi {
      * ints.
      */
     @Override
-    public i_2<RoomInviteUsersRes> getMatchUsers(String game_id, String keyword, int page, int page_size) {
+    public Observable<RoomInviteUsersRes> getMatchUsers(String game_id, String keyword, int page, int page_size) {
         return api.getMatchUsers(game_id, keyword, page, page_size);
     }
 
     @Override
-    public i_2<BaseResponse> inviteGameUser(InviteGameUserBean inviteGameUserBean) {
+    public Observable<BaseResponse> inviteGameUser(InviteGameUserBean inviteGameUserBean) {
         return api.inviteGameUser(inviteGameUserBean);
     }
 
     @Override
-    public i_2<BaseResponse> sendRoomBarrage(GameBarrageSendBean barrageSendBean) {
+    public Observable<BaseResponse> sendRoomBarrage(GameBarrageSendBean barrageSendBean) {
         return api.sendRoomBarrage(barrageSendBean);
     }
 
     @Override
-    public i_2<GameBarrageResponse> getRoomBarrageInfo(String uid) {
+    public Observable<GameBarrageResponse> getRoomBarrageInfo(String uid) {
         return api.getRoomBarrageInfo(uid);
     }
 
     @Override
-    public i_2<RandomRoomNameRes> getRandomRoomName() {
+    public Observable<RandomRoomNameRes> getRandomRoomName() {
         return api.getRandomRoomName();
     }
 
     @Override
-    public i_2<RoomTagRes> getRoomLabels(int matchId) {
+    public Observable<RoomTagRes> getRoomLabels(int matchId) {
         return api.getRoomLabels(matchId);
     }
 
@@ -131,22 +131,22 @@ public class GameRoomRemoteDataSource implements GameRoomApi {
      * forwarded unchanged.
      */
     @Override
-    public i_2<GameRoomRes> getGameLobby(@Nullable String tags, @Nullable String tagId, String type, int page, int pageSize) {
+    public Observable<GameRoomRes> getGameLobby(@Nullable String tags, @Nullable String tagId, String type, int page, int pageSize) {
         return api.getGameLobby(tags, tagId, type, page, pageSize);
     }
 
     @Override
-    public i_2<RoomSalaTagNavRes> getGameLobbyNav() {
+    public Observable<RoomSalaTagNavRes> getGameLobbyNav() {
         return api.getGameLobbyNav();
     }
 
     @Override
-    public i_2<GameRoomFastIdsRes> getFastGameIds() {
+    public Observable<GameRoomFastIdsRes> getFastGameIds() {
         return api.getFastGameIds();
     }
 
     @Override
-    public i_2<GameRecPlaybookRes> getRecommendedPlaybookCovers(int limit) {
+    public Observable<GameRecPlaybookRes> getRecommendedPlaybookCovers(int limit) {
         return api.getRecommendedPlaybookCovers(limit);
     }
 
@@ -155,7 +155,7 @@ public class GameRoomRemoteDataSource implements GameRoomApi {
      * getMyAppointments, so one consumer can handle all four lists.
      */
     @Override
-    public i_2<GameRoomRes> getGameAppointments(int page, int pageSize) {
+    public Observable<GameRoomRes> getGameAppointments(int page, int pageSize) {
         return api.getGameAppointments(page, pageSize);
     }
 
@@ -164,22 +164,22 @@ public class GameRoomRemoteDataSource implements GameRoomApi {
      * mistakes easy to miss.
      */
     @Override
-    public i_2<GameRoomRes> getRunningLobbyGames(int page, int pageSize, int state) {
+    public Observable<GameRoomRes> getRunningLobbyGames(int page, int pageSize, int state) {
         return api.getRunningLobbyGames(page, pageSize, state);
     }
 
     @Override
-    public i_2<GameRoomRelationRes> getRoomRelations(String targetId) {
+    public Observable<GameRoomRelationRes> getRoomRelations(String targetId) {
         return api.getRoomRelations(targetId);
     }
 
     @Override
-    public i_2<GameTipsRes> getGameTips(int tipId) {
+    public Observable<GameTipsRes> getGameTips(int tipId) {
         return api.getGameTips(tipId);
     }
 
     @Override
-    public i_2<GameRoomRes> getMyAppointments() {
+    public Observable<GameRoomRes> getMyAppointments() {
         return api.getMyAppointments();
     }
 

@@ -8,7 +8,7 @@ import com.zalranor.detective.model.source.response.BaseResponse
 import com.zalranor.detective.model.source.response.DiamondGiftProductRes
 import com.zalranor.detective.model.source.response.GiftProductRes
 import com.zalranor.detective.model.source.response.RedpackPropRes
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
  * 送礼相关接口实现类
@@ -20,7 +20,7 @@ class GiftRemoteSource : GiftRedpackApi {
      */
     private val api = RetrofitClient.createService(GiftRedpackApi::class.java)
 
-    override fun getGiftRedpackProducts(): i_2<GiftProductRes> {
+    override fun getGiftRedpackProducts(): Observable<GiftProductRes> {
         return api.getGiftRedpackProducts()
     }
 
@@ -28,22 +28,22 @@ class GiftRemoteSource : GiftRedpackApi {
      * Plain and diamond gifts take different request beans, so sending one must not be swapped for
      * the other.
      */
-    override fun sendGiftRedpack(bean: SendGiftRedpackBean): i_2<BaseResponse> {
+    override fun sendGiftRedpack(bean: SendGiftRedpackBean): Observable<BaseResponse> {
         return api.sendGiftRedpack(bean)
     }
 
-    override fun getDiamondGiftProducts(): i_2<DiamondGiftProductRes> {
+    override fun getDiamondGiftProducts(): Observable<DiamondGiftProductRes> {
         return api.getDiamondGiftProducts()
     }
 
     /**
      * The bag comes back as RedpackPropRes, a different type from the diamond product list.
      */
-    override fun getDiamondRedpackBag(): i_2<RedpackPropRes> {
+    override fun getDiamondRedpackBag(): Observable<RedpackPropRes> {
         return api.getDiamondRedpackBag()
     }
 
-    override fun sendDiamondGiftRedpack(bean: SendDiamondGiftRedpackBean): i_2<BaseResponse> {
+    override fun sendDiamondGiftRedpack(bean: SendDiamondGiftRedpackBean): Observable<BaseResponse> {
         return api.sendDiamondGiftRedpack(bean)
     }
 }

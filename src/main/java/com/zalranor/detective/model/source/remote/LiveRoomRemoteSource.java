@@ -54,7 +54,7 @@ import com.zalranor.detective.model.source.response.WDRoomStatusResponse;
 import com.zalranor.detective.model.source.response.WedResultInfoRes;
 import com.zalranor.detective.model.source.response.WeddingInfoRes;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -73,17 +73,17 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
     LiveRoomApi api = RetrofitClient.createService(LiveRoomApi.class);
 
     @Override
-    public i_2<LiveRoomMetaResponse> getRoomsMeta() {
+    public Observable<LiveRoomMetaResponse> getRoomsMeta() {
         return api.getRoomsMeta();
     }
 
     @Override
-    public i_2<BaseResponse> sendHeartbeat(String roomId, long time) {
+    public Observable<BaseResponse> sendHeartbeat(String roomId, long time) {
         return api.sendHeartbeat(roomId, time);
     }
 
     @Override
-    public i_2<List<LiveRoomDetailResponse>> fetchRoomListByFilter(String type, int page, int pageSize,
+    public Observable<List<LiveRoomDetailResponse>> fetchRoomListByFilter(String type, int page, int pageSize,
                                                                        @Nullable HashMap<String, String> querys) {
         // The querys argument may be null and is passed through as null. Whether a null map adds
         // no extra query parameters depends on how LiveRoomApi declares it.
@@ -91,36 +91,36 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
     }
 
     @Override
-    public i_2<List<LiveRoomDetailResponse>> searchRooms(String name) {
+    public Observable<List<LiveRoomDetailResponse>> searchRooms(String name) {
         return api.searchRooms(name);
     }
 
     @Override
-    public i_2<LiveRoomDetailResponse> getRoomDetail(String roomID) {
+    public Observable<LiveRoomDetailResponse> getRoomDetail(String roomID) {
         return api.getRoomDetail(roomID);
     }
 
     @Override
-    public i_2<LiveRoomDetailResponse> joinRoom(String roomId, @Nullable String password, @Nullable String sourType, @Nullable String sourId) {
+    public Observable<LiveRoomDetailResponse> joinRoom(String roomId, @Nullable String password, @Nullable String sourType, @Nullable String sourId) {
         // The password and both source fields may be null. They reach the service as null, not as
         // empty strings.
         return api.joinRoom(roomId, password, sourType, sourId);
     }
 
     @Override
-    public i_2<LiveRoomDetailResponse> joinWerewolfRoom(String roomId, @Nullable String password, @Nullable String origin, @Nullable String sourceId) {
+    public Observable<LiveRoomDetailResponse> joinWerewolfRoom(String roomId, @Nullable String password, @Nullable String origin, @Nullable String sourceId) {
         // This differs from joinRoom only in the interface method it calls. It uses the same
         // nullable password and source arguments.
         return api.joinWerewolfRoom(roomId, password, origin, sourceId);
     }
 
     @Override
-    public i_2<BaseResponse> removeBroadcasters(String roomId) {
+    public Observable<BaseResponse> removeBroadcasters(String roomId) {
         return api.removeBroadcasters(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> removeWerewolfBroadcasters(String roomId) {
+    public Observable<BaseResponse> removeWerewolfBroadcasters(String roomId) {
         return api.removeWerewolfBroadcasters(roomId);
     }
 
@@ -129,51 +129,51 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
      * here.
      */
     @Override
-    public i_2<BroadcastersResponse> fetchBroadcasters(String roomId, int position) {
+    public Observable<BroadcastersResponse> fetchBroadcasters(String roomId, int position) {
         return api.fetchBroadcasters(roomId, position);
     }
 
     @Override
-    public i_2<BroadcastersResponse> fetchWerewolfBroadcasters(String roomId, int position) {
+    public Observable<BroadcastersResponse> fetchWerewolfBroadcasters(String roomId, int position) {
         return api.fetchWerewolfBroadcasters(roomId, position);
     }
 
     /**
-     * The map is passed by reference. Changing it before the returned i_2 runs could change what
+     * The map is passed by reference. Changing it before the returned Observable runs could change what
      * is sent.
      */
     @Override
-    public i_2<BaseResponse> applyAsBroadcaster(String roomId, HashMap<String, String> requestMap) {
+    public Observable<BaseResponse> applyAsBroadcaster(String roomId, HashMap<String, String> requestMap) {
         return api.applyAsBroadcaster(roomId, requestMap);
     }
 
     @Override
-    public i_2<BaseResponse> removePendingBroadcasters(String roomId) {
+    public Observable<BaseResponse> removePendingBroadcasters(String roomId) {
         return api.removePendingBroadcasters(roomId);
     }
 
     @Override
-    public i_2<CreateLivingRoomResultResponse> createRoom(CreateLivingRoomBean createLivingRoomBean) {
+    public Observable<CreateLivingRoomResultResponse> createRoom(CreateLivingRoomBean createLivingRoomBean) {
         return api.createRoom(createLivingRoomBean);
     }
 
     @Override
-    public i_2<List<LiveRoomDetailResponse>> getMyRooms() {
+    public Observable<List<LiveRoomDetailResponse>> getMyRooms() {
         return api.getMyRooms();
     }
 
     @Override
-    public i_2<List<LivePendingApplyItemResponse>> getPendingBroadcasters(String roomId) {
+    public Observable<List<LivePendingApplyItemResponse>> getPendingBroadcasters(String roomId) {
         return api.getPendingBroadcasters(roomId);
     }
 
     @Override
-    public i_2<BroadcastersResponse> approveBroadcaster(String roomId, String userID) {
+    public Observable<BroadcastersResponse> approveBroadcaster(String roomId, String userID) {
         return api.approveBroadcaster(roomId, userID);
     }
 
     @Override
-    public i_2<BaseResponse> removePendingBroadcaster(String roomId, String userID) {
+    public Observable<BaseResponse> removePendingBroadcaster(String roomId, String userID) {
         return api.removePendingBroadcaster(roomId, userID);
     }
 
@@ -182,47 +182,47 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
      * entry for each approval.
      */
     @Override
-    public i_2<List<BroadcastersResponse>> approveAllPending(String roomId) {
+    public Observable<List<BroadcastersResponse>> approveAllPending(String roomId) {
         return api.approveAllPending(roomId);
     }
 
     @Override
-    public i_2<LiveRoomFavoriteResponse> getFavoriteRoom(String roomId) {
+    public Observable<LiveRoomFavoriteResponse> getFavoriteRoom(String roomId) {
         return api.getFavoriteRoom(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> favoriteRoom(String roomId) {
+    public Observable<BaseResponse> favoriteRoom(String roomId) {
         return api.favoriteRoom(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> unfavoriteRoom(String roomId) {
+    public Observable<BaseResponse> unfavoriteRoom(String roomId) {
         return api.unfavoriteRoom(roomId);
     }
 
     @Override
-    public i_2<List<LiveRankItemResponse>> getDailyRewardRank(String roomId) {
+    public Observable<List<LiveRankItemResponse>> getDailyRewardRank(String roomId) {
         return api.getDailyRewardRank(roomId);
     }
 
     @Override
-    public i_2<List<LiveRankItemResponse>> getMonthlyRewardRank(String roomId) {
+    public Observable<List<LiveRankItemResponse>> getMonthlyRewardRank(String roomId) {
         return api.getMonthlyRewardRank(roomId);
     }
 
     @Override
-    public i_2<List<LiveRankItemResponse>> getWeeklyRewardRank(String roomId) {
+    public Observable<List<LiveRankItemResponse>> getWeeklyRewardRank(String roomId) {
         return api.getWeeklyRewardRank(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> quitRoom(String roomId) {
+    public Observable<BaseResponse> quitRoom(String roomId) {
         return api.quitRoom(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> quitWerewolfRoom(String roomId) {
+    public Observable<BaseResponse> quitWerewolfRoom(String roomId) {
         return api.quitWerewolfRoom(roomId);
     }
 
@@ -231,17 +231,17 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
      * which uses userID.
      */
     @Override
-    public i_2<BaseResponse> forceRemoveBroadcaster(String roomId, int position) {
+    public Observable<BaseResponse> forceRemoveBroadcaster(String roomId, int position) {
         return api.forceRemoveBroadcaster(roomId, position);
     }
 
     @Override
-    public i_2<BaseResponse> updateBroadcasterCountdown(String roomId, int position, LiveCountdownBean liveCountdownBean) {
+    public Observable<BaseResponse> updateBroadcasterCountdown(String roomId, int position, LiveCountdownBean liveCountdownBean) {
         return api.updateBroadcasterCountdown(roomId, position, liveCountdownBean);
     }
 
     @Override
-    public i_2<BaseResponse> updateBroadcasterMute(String roomId, int position, LiveMuteBean liveMuteBean) {
+    public Observable<BaseResponse> updateBroadcasterMute(String roomId, int position, LiveMuteBean liveMuteBean) {
         return api.updateBroadcasterMute(roomId, position, liveMuteBean);
     }
 
@@ -250,7 +250,7 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
      * unchanged.
      */
     @Override
-    public i_2<BaseResponse> addToBlacklist(String roomId, String uid, int type, int day) {
+    public Observable<BaseResponse> addToBlacklist(String roomId, String uid, int type, int day) {
         return api.addToBlacklist(roomId, uid, type, day);
     }
 
@@ -259,74 +259,74 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
      * is used by checkBlacklist and getBlacklist.
      */
     @Override
-    public i_2<BaseResponse> removeFromBlacklist(String roomId, String uid, int type) {
+    public Observable<BaseResponse> removeFromBlacklist(String roomId, String uid, int type) {
         return api.removeFromBlacklist(roomId, uid, type);
     }
 
     @Override
-    public i_2<LiveExistResponse> checkBlacklist(String roomId, String uid, int type) {
+    public Observable<LiveExistResponse> checkBlacklist(String roomId, String uid, int type) {
         return api.checkBlacklist(roomId, uid, type);
     }
 
     @Override
-    public i_2<LiveMsgResponse> sendRoomMessage(String roomId, int type, String text, @Nullable String img) {
+    public Observable<LiveMsgResponse> sendRoomMessage(String roomId, int type, String text, @Nullable String img) {
         // The img argument may be null for messages that are text only. The text itself has no
         // null guard here.
         return api.sendRoomMessage(roomId, type, text, img);
     }
 
     @Override
-    public i_2<LiveMsgResponse> sendWerewolfMessage(String roomId, int type, String text, @Nullable String img) {
+    public Observable<LiveMsgResponse> sendWerewolfMessage(String roomId, int type, String text, @Nullable String img) {
         return api.sendWerewolfMessage(roomId, type, text, img);
     }
 
     @Override
-    public i_2<LiveEmotionMsgResponse> sendEmotion(String roomId, int type, String content) {
+    public Observable<LiveEmotionMsgResponse> sendEmotion(String roomId, int type, String content) {
         return api.sendEmotion(roomId, type, content);
     }
 
     @Override
-    public i_2<LiveRoomDetailResponse> updateRoom(String roomId, LiveUpdateRoomBean updateRoomBean) {
+    public Observable<LiveRoomDetailResponse> updateRoom(String roomId, LiveUpdateRoomBean updateRoomBean) {
         return api.updateRoom(roomId, updateRoomBean);
     }
 
     @Override
-    public i_2<BaseResponse> reportRoomAbuse(String roomId, int type, LiveAbuseRoomImgBean params) {
+    public Observable<BaseResponse> reportRoomAbuse(String roomId, int type, LiveAbuseRoomImgBean params) {
         return api.reportRoomAbuse(roomId, type, params);
     }
 
     @Override
-    public i_2<List<LiveBlackItemResponse>> getBlacklist(String roomId, int type) {
+    public Observable<List<LiveBlackItemResponse>> getBlacklist(String roomId, int type) {
         return api.getBlacklist(roomId, type);
     }
 
     @Override
-    public i_2<List<BroadcastersResponse>> getRoomBroadcasters(String roomId) {
+    public Observable<List<BroadcastersResponse>> getRoomBroadcasters(String roomId) {
         return api.getRoomBroadcasters(roomId);
     }
 
     @Override
-    public i_2<List<BroadcastersResponse>> getWerewolfBroadcasters(String roomId) {
+    public Observable<List<BroadcastersResponse>> getWerewolfBroadcasters(String roomId) {
         return api.getWerewolfBroadcasters(roomId);
     }
 
     @Override
-    public i_2<List<LiveEmotionItemResponse>> getEmotions(int type) {
+    public Observable<List<LiveEmotionItemResponse>> getEmotions(int type) {
         return api.getEmotions(type);
     }
 
     @Override
-    public i_2<LiveRoomDetailResponse> getRoomByUser(String uid) {
+    public Observable<LiveRoomDetailResponse> getRoomByUser(String uid) {
         return api.getRoomByUser(uid);
     }
 
     @Override
-    public i_2<List<LiveUserResponse>> getRoomUsers(String roomId) {
+    public Observable<List<LiveUserResponse>> getRoomUsers(String roomId) {
         return api.getRoomUsers(roomId);
     }
 
     @Override
-    public i_2<List<LiveUserResponse>> getRoomFans(String roomId, int page, int pageSize) {
+    public Observable<List<LiveUserResponse>> getRoomFans(String roomId, int page, int pageSize) {
         return api.getRoomFans(roomId, page, pageSize);
     }
 
@@ -335,17 +335,17 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
      * overload taking UpdateModeBean returns the updated LiveRoomDetailResponse instead.
      */
     @Override
-    public i_2<BaseResponse> updateRoomMode(String roomId, int mode) {
+    public Observable<BaseResponse> updateRoomMode(String roomId, int mode) {
         return api.updateRoomMode(roomId, mode);
     }
 
     @Override
-    public i_2<BaseResponse> checkRoomPassword(String roomId, String pwd) {
+    public Observable<BaseResponse> checkRoomPassword(String roomId, String pwd) {
         return api.checkRoomPassword(roomId, pwd);
     }
 
     @Override
-    public i_2<List<LiveRoomDetailResponse>> getRoomsByClub(String clubId) {
+    public Observable<List<LiveRoomDetailResponse>> getRoomsByClub(String clubId) {
         return api.getRoomsByClub(clubId);
     }
 
@@ -354,37 +354,37 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
      * caller uses is up to the service.
      */
     @Override
-    public i_2<BaseResponse> ackTransferHost(String roomId, String uid, int agree) {
+    public Observable<BaseResponse> ackTransferHost(String roomId, String uid, int agree) {
         return api.ackTransferHost(roomId, uid, agree);
     }
 
     @Override
-    public i_2<LivingSongItemResponse> getPlayingMusic(String roomId) {
+    public Observable<LivingSongItemResponse> getPlayingMusic(String roomId) {
         return api.getPlayingMusic(roomId);
     }
 
     @Override
-    public i_2<List<LivingSongItemResponse>> getPlaylist(String roomId) {
+    public Observable<List<LivingSongItemResponse>> getPlaylist(String roomId) {
         return api.getPlaylist(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> updatePlaylistMode(String roomId, int mode) {
+    public Observable<BaseResponse> updatePlaylistMode(String roomId, int mode) {
         return api.updatePlaylistMode(roomId, mode);
     }
 
     @Override
-    public i_2<BaseResponse> removeFromPlaylist(String roomId, int position) {
+    public Observable<BaseResponse> removeFromPlaylist(String roomId, int position) {
         return api.removeFromPlaylist(roomId, position);
     }
 
     @Override
-    public i_2<BaseResponse> playMusic(String roomId, int position) {
+    public Observable<BaseResponse> playMusic(String roomId, int position) {
         return api.playMusic(roomId, position);
     }
 
     @Override
-    public i_2<BaseResponse> pausePlaying(String roomId) {
+    public Observable<BaseResponse> pausePlaying(String roomId) {
         return api.pausePlaying(roomId);
     }
 
@@ -393,73 +393,73 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
      * position here would select a different track.
      */
     @Override
-    public i_2<BaseResponse> playNextMusic(String roomId, int id) {
+    public Observable<BaseResponse> playNextMusic(String roomId, int id) {
         return api.playNextMusic(roomId, id);
     }
 
     @Override
-    public i_2<LiveRoomDetailResponse> updateWerewolfMode(String roomId, UpdateModeBean updateModeBean) {
+    public Observable<LiveRoomDetailResponse> updateWerewolfMode(String roomId, UpdateModeBean updateModeBean) {
         return api.updateWerewolfMode(roomId, updateModeBean);
     }
 
     @Override
-    public i_2<LiveRoomDetailResponse> updateRoomMode(String roomId, UpdateModeBean updateModeBean) {
+    public Observable<LiveRoomDetailResponse> updateRoomMode(String roomId, UpdateModeBean updateModeBean) {
         // This overload carries an UpdateModeBean and returns the room details, so callers can
         // refresh the room from the reply.
         return api.updateRoomMode(roomId, updateModeBean);
     }
 
     @Override
-    public i_2<LarpRoomPlaybookResponse> getLarpPlaybook(String roomId) {
+    public Observable<LarpRoomPlaybookResponse> getLarpPlaybook(String roomId) {
         return api.getLarpPlaybook(roomId);
     }
 
     @Override
-    public i_2<LiveRoomDetailResponse> selectLarpPlaybook(String roomId, String playbookId) {
+    public Observable<LiveRoomDetailResponse> selectLarpPlaybook(String roomId, String playbookId) {
         return api.selectLarpPlaybook(roomId, playbookId);
     }
 
     @Override
-    public i_2<BaseResponse> updateLarpProgress(String roomId, int chapter, int section, int step) {
+    public Observable<BaseResponse> updateLarpProgress(String roomId, int chapter, int section, int step) {
         // The chapter, section and step are sent as three separate values in this order. Swapping
         // any two changes the progress reported.
         return api.updateLarpProgress(roomId, chapter, section, step);
     }
 
     @Override
-    public i_2<BaseResponse> noticeFans(String roomId) {
+    public Observable<BaseResponse> noticeFans(String roomId) {
         return api.noticeFans(roomId);
     }
 
     @Override
-    public i_2<List<RedPackItemResponse>> getRedPacks(String roomId) {
+    public Observable<List<RedPackItemResponse>> getRedPacks(String roomId) {
         return api.getRedPacks(roomId);
     }
 
     @Override
-    public i_2<RedPackItemDetailResponse> getRedPackDetail(String roomId, String rid) {
+    public Observable<RedPackItemDetailResponse> getRedPackDetail(String roomId, String rid) {
         return api.getRedPackDetail(roomId, rid);
     }
 
     @Override
-    public i_2<RedPackResultRes> openRedPack(String roomId, String rid, @Nullable String password) {
+    public Observable<RedPackResultRes> openRedPack(String roomId, String rid, @Nullable String password) {
         // The password is nullable for red packs that have none. The rid selects the pack inside
         // roomId.
         return api.openRedPack(roomId, rid, password);
     }
 
     @Override
-    public i_2<List<RedPackEndResponse>> getRedPackRecords(String roomId, String rid) {
+    public Observable<List<RedPackEndResponse>> getRedPackRecords(String roomId, String rid) {
         return api.getRedPackRecords(roomId, rid);
     }
 
     @Override
-    public i_2<PiaConfigResponse> getPiaConfig(String roomId) {
+    public Observable<PiaConfigResponse> getPiaConfig(String roomId) {
         return api.getPiaConfig(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> updatePiaConfig(String roomId, UpdatePiaConfigbean pBean) {
+    public Observable<BaseResponse> updatePiaConfig(String roomId, UpdatePiaConfigbean pBean) {
         return api.updatePiaConfig(roomId, pBean);
     }
 
@@ -468,12 +468,12 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
      * primitive.
      */
     @Override
-    public i_2<BaseResponse> updatePiaProgress(String roomId, Float index) {
+    public Observable<BaseResponse> updatePiaProgress(String roomId, Float index) {
         return api.updatePiaProgress(roomId, index);
     }
 
     @Override
-    public i_2<BaseResponse> startLottery(String roomId, int type, int shuffleTime) {
+    public Observable<BaseResponse> startLottery(String roomId, int type, int shuffleTime) {
         return api.startLottery(roomId, type, shuffleTime);
     }
 
@@ -481,17 +481,17 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
      * The coverStr is forwarded as a string. Any encoding of the cover is up to the caller.
      */
     @Override
-    public i_2<BaseResponse> createPk(String roomId, int type, int timeout, String title, String coverStr) {
+    public Observable<BaseResponse> createPk(String roomId, int type, int timeout, String title, String coverStr) {
         return api.createPk(roomId, type, timeout, title, coverStr);
     }
 
     @Override
-    public i_2<PkInfoResponse> getPkInfo(String roomId) {
+    public Observable<PkInfoResponse> getPkInfo(String roomId) {
         return api.getPkInfo(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> votePk(String roomId, int vote, String where) {
+    public Observable<BaseResponse> votePk(String roomId, int vote, String where) {
         return api.votePk(roomId, vote, where);
     }
 
@@ -499,39 +499,39 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
      * isAbuse is an int flag sent as given.
      */
     @Override
-    public i_2<BaseResponse> finishPk(String roomId, int isAbuse) {
+    public Observable<BaseResponse> finishPk(String roomId, int isAbuse) {
         return api.finishPk(roomId, isAbuse);
     }
 
     @Override
-    public i_2<LiveDrawStatusResponse> getDrawGuessStatus(String roomId) {
+    public Observable<LiveDrawStatusResponse> getDrawGuessStatus(String roomId) {
         return api.getDrawGuessStatus(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> startDrawGuess(String roomId) {
+    public Observable<BaseResponse> startDrawGuess(String roomId) {
         return api.startDrawGuess(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> stopDrawGuess(String roomId) {
+    public Observable<BaseResponse> stopDrawGuess(String roomId) {
         return api.stopDrawGuess(roomId);
     }
 
     @Override
-    public i_2<LiveDrawWordsResponse> getDrawGuessWords(String roomId, int count, @Nullable String type) {
+    public Observable<LiveDrawWordsResponse> getDrawGuessWords(String roomId, int count, @Nullable String type) {
         // The type may be null. The count is not bounded here, so zero or negative values reach
         // the service.
         return api.getDrawGuessWords(roomId, count, type);
     }
 
     @Override
-    public i_2<BaseResponse> submitDrawGuessWord(String roomId, String word) {
+    public Observable<BaseResponse> submitDrawGuessWord(String roomId, String word) {
         return api.submitDrawGuessWord(roomId, word);
     }
 
     @Override
-    public i_2<BaseResponse> likeDrawGuess(String roomId, int value) {
+    public Observable<BaseResponse> likeDrawGuess(String roomId, int value) {
         return api.likeDrawGuess(roomId, value);
     }
 
@@ -540,213 +540,213 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
      * the reply.
      */
     @Override
-    public i_2<BaseResponse> getDrawGuessExtra(String roomId) {
+    public Observable<BaseResponse> getDrawGuessExtra(String roomId) {
         return api.getDrawGuessExtra(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> addDrawGuessExtra(String roomId) {
+    public Observable<BaseResponse> addDrawGuessExtra(String roomId) {
         return api.addDrawGuessExtra(roomId);
     }
 
     @Override
-    public i_2<WDRoomStatusResponse> getUndercoverStatus(String roomId) {
+    public Observable<WDRoomStatusResponse> getUndercoverStatus(String roomId) {
         return api.getUndercoverStatus(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> startUndercover(String roomId) {
+    public Observable<BaseResponse> startUndercover(String roomId) {
         return api.startUndercover(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> stopUndercover(String roomId) {
+    public Observable<BaseResponse> stopUndercover(String roomId) {
         return api.stopUndercover(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> voteUndercover(String roomId, int position) {
+    public Observable<BaseResponse> voteUndercover(String roomId, int position) {
         // The vote targets a seat position, not a user id.
         return api.voteUndercover(roomId, position);
     }
 
     @Override
-    public i_2<BaseResponse> finishUndercoverStatement(String roomId) {
+    public Observable<BaseResponse> finishUndercoverStatement(String roomId) {
         return api.finishUndercoverStatement(roomId);
     }
 
     @Override
-    public i_2<List<LiveRoomDetailResponse>> getRoomsByType(int type) {
+    public Observable<List<LiveRoomDetailResponse>> getRoomsByType(int type) {
         return api.getRoomsByType(type);
     }
 
     @Override
-    public i_2<List<HostEffectItemResponse>> getHostEffects() {
+    public Observable<List<HostEffectItemResponse>> getHostEffects() {
         return api.getHostEffects();
     }
 
     @Override
-    public i_2<BaseResponse> setHostEffect(String roomId, int effectId) {
+    public Observable<BaseResponse> setHostEffect(String roomId, int effectId) {
         return api.setHostEffect(roomId, effectId);
     }
 
     @Override
-    public i_2<List<LiveUserManager>> getRoomManagers(String roomId) {
+    public Observable<List<LiveUserManager>> getRoomManagers(String roomId) {
         return api.getRoomManagers(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> addManager(String roomId, String uid) {
+    public Observable<BaseResponse> addManager(String roomId, String uid) {
         return api.addManager(roomId, uid);
     }
 
     @Override
-    public i_2<BaseResponse> removeManager(String roomId, String uid) {
+    public Observable<BaseResponse> removeManager(String roomId, String uid) {
         return api.removeManager(roomId, uid);
     }
 
     @Override
-    public i_2<PiaPlaybookListResponse> searchPiaArticles(@Nullable String roomId, @Nullable String keyword, @Nullable String tagId, int pager, int pageSize) {
+    public Observable<PiaPlaybookListResponse> searchPiaArticles(@Nullable String roomId, @Nullable String keyword, @Nullable String tagId, int pager, int pageSize) {
         return api.searchPiaArticles(roomId, keyword, tagId, pager, pageSize);
     }
 
     @Override
-    public i_2<PiaFilterListResponse> getPiaSearchFilters() {
+    public Observable<PiaFilterListResponse> getPiaSearchFilters() {
         return api.getPiaSearchFilters();
     }
 
     @Override
-    public i_2<PiaHottestResponse> getPiaHottest() {
+    public Observable<PiaHottestResponse> getPiaHottest() {
         return api.getPiaHottest();
     }
 
     @Override
-    public i_2<BaseResponse> updateWeddingStaff(String roomId, WeddingStaffBean weddingStaffBean) {
+    public Observable<BaseResponse> updateWeddingStaff(String roomId, WeddingStaffBean weddingStaffBean) {
         return api.updateWeddingStaff(roomId, weddingStaffBean);
     }
 
     @Override
-    public i_2<BaseResponse> updateRoomMute(String roomId, UpdateRoomMuteBean updateRoomMuteBean) {
+    public Observable<BaseResponse> updateRoomMute(String roomId, UpdateRoomMuteBean updateRoomMuteBean) {
         return api.updateRoomMute(roomId, updateRoomMuteBean);
     }
 
     @Override
-    public i_2<List<LivingSongItemResponse>> getPiaBgmPlaylist(String roomId) {
+    public Observable<List<LivingSongItemResponse>> getPiaBgmPlaylist(String roomId) {
         return api.getPiaBgmPlaylist(roomId);
     }
 
     @Override
-    public i_2<List<LiveActivityItem>> getRoomActivities(String roomId) {
+    public Observable<List<LiveActivityItem>> getRoomActivities(String roomId) {
         return api.getRoomActivities(roomId);
     }
 
     @Override
-    public i_2<CosProductResponse.SectionsBean> getRoomBackground(String roomId) {
+    public Observable<CosProductResponse.SectionsBean> getRoomBackground(String roomId) {
         return api.getRoomBackground(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> claimHeatReward(String roomId) {
+    public Observable<BaseResponse> claimHeatReward(String roomId) {
         return api.claimHeatReward(roomId);
     }
 
     @Override
-    public i_2<WeddingInfoRes> getWeddingInfo(String roomId) {
+    public Observable<WeddingInfoRes> getWeddingInfo(String roomId) {
         return api.getWeddingInfo(roomId);
     }
 
     @Override
-    public i_2<WedResultInfoRes> getWeddingResult(String roomId) {
+    public Observable<WedResultInfoRes> getWeddingResult(String roomId) {
         return api.getWeddingResult(roomId);
     }
 
     @Override
-    public i_2<List<UserRecRoomResItem>> getRecommendedUsers(String roomId) {
+    public Observable<List<UserRecRoomResItem>> getRecommendedUsers(String roomId) {
         return api.getRecommendedUsers(roomId);
     }
 
     @Override
-    public i_2<List<LiveRoomDetailResponse>> getRecommendedRooms(String type, int page, int pageSize) {
+    public Observable<List<LiveRoomDetailResponse>> getRecommendedRooms(String type, int page, int pageSize) {
         return api.getRecommendedRooms(type, page, pageSize);
     }
 
     @Override
-    public i_2<LiveRtmTokenRes> getRtmToken(String roomId) {
+    public Observable<LiveRtmTokenRes> getRtmToken(String roomId) {
         return api.getRtmToken(roomId);
     }
 
     // 海龟汤相关
     @Override
-    public i_2<LiveTurtleSoupStatusRes> getTurtleSoupStatus(String roomId) {
+    public Observable<LiveTurtleSoupStatusRes> getTurtleSoupStatus(String roomId) {
         return api.getTurtleSoupStatus(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> startTurtleSoup(String roomId) {
+    public Observable<BaseResponse> startTurtleSoup(String roomId) {
         return api.startTurtleSoup(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> stopTurtleSoup(String roomId) {
+    public Observable<BaseResponse> stopTurtleSoup(String roomId) {
         return api.stopTurtleSoup(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> answerTurtleSoup(String roomId, String round, int role) {
+    public Observable<BaseResponse> answerTurtleSoup(String roomId, String round, int role) {
         // The round is passed as a String, not an int, and role is an int. Both go through
         // unchanged.
         return api.answerTurtleSoup(roomId, round, role);
     }
 
     @Override
-    public i_2<BaseResponse> askTurtleSoupQuestion(String roomId, String question) {
+    public Observable<BaseResponse> askTurtleSoupQuestion(String roomId, String question) {
         return api.askTurtleSoupQuestion(roomId, question);
     }
 
     @Override
-    public i_2<BaseResponse> revealTurtleSoupBottom(String roomId, String answer) {
+    public Observable<BaseResponse> revealTurtleSoupBottom(String roomId, String answer) {
         return api.revealTurtleSoupBottom(roomId, answer);
     }
 
     @Override
-    public i_2<BaseResponse> sendTurtleSoupNoodles(String roomId, String question) {
+    public Observable<BaseResponse> sendTurtleSoupNoodles(String roomId, String question) {
         return api.sendTurtleSoupNoodles(roomId, question);
     }
 
     @Override
-    public i_2<BaseResponse> sendTurtleSoupTip(String roomId, String tip) {
+    public Observable<BaseResponse> sendTurtleSoupTip(String roomId, String tip) {
         return api.sendTurtleSoupTip(roomId, tip);
     }
 
     @Override
-    public i_2<List<TurtleTipItem>> getTurtleSoupTips(String roomId) {
+    public Observable<List<TurtleTipItem>> getTurtleSoupTips(String roomId) {
         return api.getTurtleSoupTips(roomId);
     }
 
     @Override
-    public i_2<LiveUserResponse> getUserInfo() {
+    public Observable<LiveUserResponse> getUserInfo() {
         return api.getUserInfo();
     }
 
     @Override
-    public i_2<List<LiveRoomDetailResponse>> getRoomsByIds(String ids) {
+    public Observable<List<LiveRoomDetailResponse>> getRoomsByIds(String ids) {
         // All ids travel in one String. Joining them into that string is left to the caller.
         return api.getRoomsByIds(ids);
     }
 
     @Override
-    public i_2<LiveRandomRoomNameRes> getRandomRoomName(int roomType, @Nullable String userId) {
+    public Observable<LiveRandomRoomNameRes> getRandomRoomName(int roomType, @Nullable String userId) {
         // The userId may be null. The roomType is forwarded unchanged.
         return api.getRandomRoomName(roomType, userId);
     }
 
     @Override
-    public i_2<LiveFreeGiftCountDownRes> getFreeGiftCountdown(String roomId) {
+    public Observable<LiveFreeGiftCountDownRes> getFreeGiftCountdown(String roomId) {
         return api.getFreeGiftCountdown(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> inviteFavoriteRoom(String roomId) {
+    public Observable<BaseResponse> inviteFavoriteRoom(String roomId) {
         return api.inviteFavoriteRoom(roomId);
     }
 

@@ -23,7 +23,7 @@ import com.zalranor.detective.model.source.bean.fiction.NovelListResponse
 import com.zalranor.detective.model.source.bean.fiction.NovelSeriesResponse
 import com.zalranor.detective.model.source.bean.fiction.SaveNovelResponse
 import com.zalranor.detective.model.source.response.BaseResponse
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
  * 小说相关接口实现类
@@ -35,11 +35,11 @@ class NovelRemoteSource : NovelApi {
      */
     private val api: NovelApi = RetrofitClient.createService(NovelApi::class.java)
 
-    override fun saveDraftNovel(bean: NovelCreateRequest): i_2<SaveNovelResponse> {
+    override fun saveDraftNovel(bean: NovelCreateRequest): Observable<SaveNovelResponse> {
         return api.saveDraftNovel(bean)
     }
 
-    override fun submitDraftReview(id: String): i_2<BaseResponse> {
+    override fun submitDraftReview(id: String): Observable<BaseResponse> {
         return api.submitDraftReview(id)
     }
 
@@ -47,31 +47,31 @@ class NovelRemoteSource : NovelApi {
      * sort is a String here, while the plaza endpoints take an Int sort, so the two value sets
      * must not be mixed.
      */
-    override fun getNovelWorks(page: Int, size: Int, sort: String, flag: Int): i_2<NovelListResponse> {
+    override fun getNovelWorks(page: Int, size: Int, sort: String, flag: Int): Observable<NovelListResponse> {
         return api.getNovelWorks(page,size,sort,flag)
     }
 
-    override fun getDraftDetail(id: String): i_2<NovelDetailsResponse> {
+    override fun getDraftDetail(id: String): Observable<NovelDetailsResponse> {
         return api.getDraftDetail(id)
     }
 
-    override fun getNovelDetail(id: String): i_2<NovelDetailsResponse> {
+    override fun getNovelDetail(id: String): Observable<NovelDetailsResponse> {
         return api.getNovelDetail(id)
     }
 
-    override fun getDraftSeries(page: Int, size: Int): i_2<NovelSeriesResponse> {
+    override fun getDraftSeries(page: Int, size: Int): Observable<NovelSeriesResponse> {
         return api.getDraftSeries(page, size)
     }
 
-    override fun getDrafts(page: Int, size: Int): i_2<MyNovelListResponse> {
+    override fun getDrafts(page: Int, size: Int): Observable<MyNovelListResponse> {
         return api.getDrafts(page, size)
     }
 
-    override fun deleteDraft(novelId: String): i_2<BaseResponse> {
+    override fun deleteDraft(novelId: String): Observable<BaseResponse> {
         return api.deleteDraft(novelId)
     }
 
-    override fun createDraftSeries(bean: SeriesEditBean): i_2<CreateNovelSerieResponse> {
+    override fun createDraftSeries(bean: SeriesEditBean): Observable<CreateNovelSerieResponse> {
         return api.createDraftSeries(bean)
     }
 
@@ -79,15 +79,15 @@ class NovelRemoteSource : NovelApi {
      * The series id goes in as an Int, while deleteSeries and getSeriesDetail take series ids as
      * Strings.
      */
-    override fun updateDraftSeries(bean: SeriesEditBean,id:Int): i_2<CreateNovelSerieResponse> {
+    override fun updateDraftSeries(bean: SeriesEditBean,id:Int): Observable<CreateNovelSerieResponse> {
         return api.updateDraftSeries(bean,id)
     }
 
-    override fun getNovelFilters(): i_2<NovelFilterResponse> {
+    override fun getNovelFilters(): Observable<NovelFilterResponse> {
         return api.getNovelFilters()
     }
 
-    override fun getNovelBegin(): i_2<NovelBeginResponse> {
+    override fun getNovelBegin(): Observable<NovelBeginResponse> {
         return api.getNovelBegin()
     }
 
@@ -95,61 +95,61 @@ class NovelRemoteSource : NovelApi {
      * Liking and unliking both return NovelLikeResponse, which callers can read for the updated
      * state.
      */
-    override fun likeNovel(id: String): i_2<NovelLikeResponse> {
+    override fun likeNovel(id: String): Observable<NovelLikeResponse> {
         return api.likeNovel(id)
     }
 
-    override fun unlikeNovel(id: String): i_2<NovelLikeResponse> {
+    override fun unlikeNovel(id: String): Observable<NovelLikeResponse> {
         return api.unlikeNovel(id)
     }
 
-    override fun postNovelComment(id: String, bean: NovelCommentRequest): i_2<NovelCommentResponse> {
+    override fun postNovelComment(id: String, bean: NovelCommentRequest): Observable<NovelCommentResponse> {
         return api.postNovelComment(id,bean)
     }
 
     /**
      * Deleting a comment needs both the novel id and the comment id, in that order.
      */
-    override fun deleteNovelComment(id: String, comment_id: String): i_2<NovelCommentResponse> {
+    override fun deleteNovelComment(id: String, comment_id: String): Observable<NovelCommentResponse> {
         return api.deleteNovelComment(id, comment_id)
     }
 
-    override fun getSeriesDrafts(id: String, page: Int, size: Int): i_2<MyNovelListResponse> {
+    override fun getSeriesDrafts(id: String, page: Int, size: Int): Observable<MyNovelListResponse> {
         return api.getSeriesDrafts(id,page,size)
     }
 
     /**
      * The series id comes first and the draft id second; swapping two Strings still compiles.
      */
-    override fun deleteSeriesDraft(series_id: String, draft_id: String): i_2<BaseResponse> {
+    override fun deleteSeriesDraft(series_id: String, draft_id: String): Observable<BaseResponse> {
         return api.deleteSeriesDraft(series_id, draft_id)
     }
 
-    override fun getNovelComments(id: String, page: Int, size: Int, sort: String): i_2<NovelCommentListResponse> {
+    override fun getNovelComments(id: String, page: Int, size: Int, sort: String): Observable<NovelCommentListResponse> {
         return api.getNovelComments(id, page, size, sort)
     }
 
-    override fun getAuthorPreview(authorId: String): i_2<AuthorPreviewResponse> {
+    override fun getAuthorPreview(authorId: String): Observable<AuthorPreviewResponse> {
         return api.getAuthorPreview(authorId)
     }
 
-    override fun getAuthorLikedNovels(authorId: String, page: Int, size: Int): i_2<NovelListResponse> {
+    override fun getAuthorLikedNovels(authorId: String, page: Int, size: Int): Observable<NovelListResponse> {
         return api.getAuthorLikedNovels(authorId, page, size)
     }
 
-    override fun getAuthorNovels(authorId: String, page: Int, size: Int, sort: String): i_2<NovelListResponse> {
+    override fun getAuthorNovels(authorId: String, page: Int, size: Int, sort: String): Observable<NovelListResponse> {
         return api.getAuthorNovels(authorId, page, size, sort)
     }
 
-    override fun likeNovelComment(commentId: String): i_2<NovelLikeResponse> {
+    override fun likeNovelComment(commentId: String): Observable<NovelLikeResponse> {
         return api.likeNovelComment(commentId)
     }
 
-    override fun unlikeNovelComment(commentId: String): i_2<NovelLikeResponse> {
+    override fun unlikeNovelComment(commentId: String): Observable<NovelLikeResponse> {
         return api.unlikeNovelComment(commentId)
     }
 
-    override fun replyToNovelComment(commentId: String, bean: NovelCommentReplyRequest): i_2<NovelCommentReplyResponse> {
+    override fun replyToNovelComment(commentId: String, bean: NovelCommentReplyRequest): Observable<NovelCommentReplyResponse> {
         return api.replyToNovelComment(commentId, bean)
     }
 
@@ -157,38 +157,38 @@ class NovelRemoteSource : NovelApi {
      * The comment id comes first and the reply id second; both are Strings, so an accidental swap
      * still compiles.
      */
-    override fun deleteCommentReply(commentId: String, replyId: String): i_2<NovelCommentReplyResponse> {
+    override fun deleteCommentReply(commentId: String, replyId: String): Observable<NovelCommentReplyResponse> {
         return api.deleteCommentReply(commentId, replyId)
     }
 
     /**
      * Replies are paged by comment id, unlike novel comments, which are paged by novel id.
      */
-    override fun getNovelCommentReplies(commentId: String, page: Int, size: Int): i_2<NovelCommentReplayListResponse> {
+    override fun getNovelCommentReplies(commentId: String, page: Int, size: Int): Observable<NovelCommentReplayListResponse> {
         return api.getNovelCommentReplies(commentId, page, size)
     }
 
     /**
      * 获取作者系列列表
      */
-    override fun getAuthorSeries(authorId: String, page: Int, size: Int, sort: String): i_2<NovelAuthorSeriesResponse> {
+    override fun getAuthorSeries(authorId: String, page: Int, size: Int, sort: String): Observable<NovelAuthorSeriesResponse> {
         return api.getAuthorSeries(authorId, page, size, sort)
     }
 
     /**
      * 获取系列下的小说列表
      */
-    override fun getSeriesNovels(seriesId: String, page: Int, size: Int, sort: String): i_2<NovelListResponse> {
+    override fun getSeriesNovels(seriesId: String, page: Int, size: Int, sort: String): Observable<NovelListResponse> {
         return api.getSeriesNovels(seriesId, page, size, sort)
     }
-    override fun deleteSeries(seriesId: String): i_2<BaseResponse> {
+    override fun deleteSeries(seriesId: String): Observable<BaseResponse> {
         return api.deleteSeries(seriesId)
     }
 
     /**
      * Returns a single NovelAuthorSeriesItem rather than a response wrapper.
      */
-    override fun getSeriesDetail(seriesId: String): i_2<NovelAuthorSeriesItem> {
+    override fun getSeriesDetail(seriesId: String): Observable<NovelAuthorSeriesItem> {
         return api.getSeriesDetail(seriesId)
     }
 

@@ -7,7 +7,7 @@ import com.zalranor.detective.model.source.response.OfflinePlaybookDetailRespons
 import com.zalranor.detective.model.source.response.OfflinePlaybookListResponse
 import com.zalranor.detective.model.source.response.OfflineStoreDetailResponse
 import com.zalranor.detective.model.source.response.OfflineStoreResponse
-import io.d.i_2
+import io.reactivex.Observable
 import java.util.HashMap
 
 class OfflineStoreRemoteSource : OfflinePlaybookApi {
@@ -20,18 +20,18 @@ class OfflineStoreRemoteSource : OfflinePlaybookApi {
      * paramMap carries filters as Strings next to the fixed page and size; an empty map sends no
      * extra filters.
      */
-    override fun getOfflinePlaybooks(page: Int, size: Int, paramMap: HashMap<String, String>): i_2<OfflinePlaybookListResponse> {
+    override fun getOfflinePlaybooks(page: Int, size: Int, paramMap: HashMap<String, String>): Observable<OfflinePlaybookListResponse> {
         return api.getOfflinePlaybooks(page, size, paramMap)
     }
 
-    override fun getOfflinePlaybookDetail(id: String): i_2<OfflinePlaybookDetailResponse> {
+    override fun getOfflinePlaybookDetail(id: String): Observable<OfflinePlaybookDetailResponse> {
         return api.getOfflinePlaybookDetail(id)
     }
 
     /**
      * Stores are looked up by filter map alone, with no paging arguments.
      */
-    override fun getStoresByPlaybook(paramMap: HashMap<String, String>): i_2<OfflineStoreResponse> {
+    override fun getStoresByPlaybook(paramMap: HashMap<String, String>): Observable<OfflineStoreResponse> {
         return api.getStoresByPlaybook(paramMap)
     }
 
@@ -39,15 +39,15 @@ class OfflineStoreRemoteSource : OfflinePlaybookApi {
      * Latitude and longitude are passed with gpsType, which names their coordinate system, so all
      * three must match.
      */
-    override fun getOfflineStoreDetail(id: Int, latitude: Double, longitude: Double, gpsType: String): i_2<OfflineStoreDetailResponse> {
+    override fun getOfflineStoreDetail(id: Int, latitude: Double, longitude: Double, gpsType: String): Observable<OfflineStoreDetailResponse> {
         return api.getOfflineStoreDetail(id, latitude, longitude, gpsType)
     }
 
-    override fun markPlaybookWant(id: String): i_2<BaseResponse> {
+    override fun markPlaybookWant(id: String): Observable<BaseResponse> {
         return api.markPlaybookWant(id)
     }
 
-    override fun markPlaybookPlayed(id: String): i_2<BaseResponse> {
+    override fun markPlaybookPlayed(id: String): Observable<BaseResponse> {
         return api.markPlaybookPlayed(id)
     }
 }

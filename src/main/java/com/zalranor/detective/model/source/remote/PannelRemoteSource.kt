@@ -6,7 +6,7 @@ import com.zalranor.detective.model.source.response.PannelActivitiesResponse
 import com.zalranor.detective.model.source.response.PannelActivityInfoResponse
 import com.zalranor.detective.model.source.response.PannelPopRes
 import com.zalranor.detective.model.source.response.PannelTabV2Res
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
  * 游戏面版相关接口实现类
@@ -19,22 +19,22 @@ class PannelRemoteSource : PanelApi {
      */
     private val api: PanelApi = RetrofitClient.createService(PanelApi::class.java)
 
-    override fun getPanelTabs(): i_2<PannelTabV2Res> {
+    override fun getPanelTabs(): Observable<PannelTabV2Res> {
         return api.getPanelTabs()
     }
 
-    override fun getPanelActivity(id: String): i_2<PannelActivityInfoResponse> {
+    override fun getPanelActivity(id: String): Observable<PannelActivityInfoResponse> {
         return api.getPanelActivity(id)
     }
 
     /**
      * page and size are passed to the service unchanged, with no range checks here.
      */
-    override fun getPanelMore(page: Int, size: Int): i_2<PannelActivitiesResponse> {
+    override fun getPanelMore(page: Int, size: Int): Observable<PannelActivitiesResponse> {
         return api.getPanelMore(page, size)
     }
 
-    override fun getPanelPops(): i_2<PannelPopRes> {
+    override fun getPanelPops(): Observable<PannelPopRes> {
         return api.getPanelPops()
     }
 }

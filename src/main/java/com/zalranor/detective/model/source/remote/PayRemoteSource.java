@@ -14,7 +14,7 @@ import com.zalranor.detective.model.source.response.OrderCheckoutResponse;
 import com.zalranor.detective.model.source.response.OrderPrepayResponse;
 import com.zalranor.detective.model.source.response.PayChannelInfoRes;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 /**
  * Each method hands its request body straight to the PayApi service proxy. No order state is kept
@@ -28,17 +28,17 @@ public class PayRemoteSource implements PayApi {
     private PayApi api = RetrofitClient.createService(PayApi.class);
 
     @Override
-    public i_2<OrderCheckoutResponse> checkoutOrder(OrderCheckoutBean req) {
+    public Observable<OrderCheckoutResponse> checkoutOrder(OrderCheckoutBean req) {
         return api.checkoutOrder(req);
     }
 
     @Override
-    public i_2<OrderCheckoutResponse> checkoutMaster(MasterCheckoutBean req) {
+    public Observable<OrderCheckoutResponse> checkoutMaster(MasterCheckoutBean req) {
         return api.checkoutMaster(req);
     }
 
     @Override
-    public i_2<OrderPrepayResponse> prepayOrder(OrderPrepayBean req) {
+    public Observable<OrderPrepayResponse> prepayOrder(OrderPrepayBean req) {
         return api.prepayOrder(req);
     }
 
@@ -46,29 +46,29 @@ public class PayRemoteSource implements PayApi {
      * This takes the same OrderPrepayBean as prepayOrder but is read as an OppoPayResponse.
      */
     @Override
-    public i_2<OppoPayResponse> prepayOppoOrder(OrderPrepayBean req) {
+    public Observable<OppoPayResponse> prepayOppoOrder(OrderPrepayBean req) {
         return api.prepayOppoOrder(req);
     }
 
     @Override
-    public i_2<BaseResponse> payHw(HwPayBean req) {
+    public Observable<BaseResponse> payHw(HwPayBean req) {
         return api.payHw(req);
     }
 
     @Override
-    public i_2<OrderCheckoutResponse> preloadPayment(OrderPreloadBean body) {
+    public Observable<OrderCheckoutResponse> preloadPayment(OrderPreloadBean body) {
         // This reuses OrderCheckoutResponse, so a preload reply has the same shape as a checkout
         // reply.
         return api.preloadPayment(body);
     }
 
     @Override
-    public i_2<BaseResponse> cancelPayment(PayCancelBean body) {
+    public Observable<BaseResponse> cancelPayment(PayCancelBean body) {
         return api.cancelPayment(body);
     }
 
     @Override
-    public i_2<PayChannelInfoRes> getPayChannels() {
+    public Observable<PayChannelInfoRes> getPayChannels() {
         return api.getPayChannels();
     }
 

@@ -13,7 +13,7 @@ import com.zalranor.detective.model.source.response.MasterRewardsResponse
 import com.zalranor.detective.model.source.response.MasterTaskResponse
 import com.zalranor.detective.model.source.response.PlayMasterInfoResponse
 import com.zalranor.detective.model.source.response.PlayMasterRankRes
-import io.d.i_2
+import io.reactivex.Observable
 import java.util.ArrayList
 
 class PlayMasterRemoteSource : PlayMasterApi {
@@ -22,11 +22,11 @@ class PlayMasterRemoteSource : PlayMasterApi {
      */
     private var api: PlayMasterApi = RetrofitClient.createService(PlayMasterApi::class.java)
 
-    override fun getPlayMasterInfo(): i_2<PlayMasterInfoResponse> {
+    override fun getPlayMasterInfo(): Observable<PlayMasterInfoResponse> {
         return api.getPlayMasterInfo()
     }
 
-    override fun getMasterRewards(): i_2<MasterRewardsResponse> {
+    override fun getMasterRewards(): Observable<MasterRewardsResponse> {
         return api.getMasterRewards()
     }
 
@@ -34,18 +34,18 @@ class PlayMasterRemoteSource : PlayMasterApi {
      * Claiming returns a bare ArrayList of rewards instead of a response wrapper, so there is no
      * status field to check.
      */
-    override fun claimMasterRewards(bean: PlayMasterRewardBean): i_2<ArrayList<MasterRewardInfo>> {
+    override fun claimMasterRewards(bean: PlayMasterRewardBean): Observable<ArrayList<MasterRewardInfo>> {
         return api.claimMasterRewards(bean)
     }
 
-    override fun getMasterTasks(page: Int, size: Int): i_2<MasterTaskResponse> {
+    override fun getMasterTasks(page: Int, size: Int): Observable<MasterTaskResponse> {
         return api.getMasterTasks(page, size)
     }
 
     /**
      * The exchange list also comes back as a bare List, paged by page and size.
      */
-    override fun getExchangeList(page: Int, size: Int): i_2<List<MasterExchangeItem>> {
+    override fun getExchangeList(page: Int, size: Int): Observable<List<MasterExchangeItem>> {
         return api.getExchangeList(page, size)
     }
 
@@ -53,22 +53,22 @@ class PlayMasterRemoteSource : PlayMasterApi {
      * The exchange request travels in MasterExchangeBean, and the outcome is an
      * ExchangeResultResponse.
      */
-    override fun exchangeMasterReward(bean: MasterExchangeBean): i_2<ExchangeResultResponse> {
+    override fun exchangeMasterReward(bean: MasterExchangeBean): Observable<ExchangeResultResponse> {
         return api.exchangeMasterReward(bean)
     }
 
     /**
      * Level and advanced products are separate calls that return different response types.
      */
-    override fun getLevelProducts(): i_2<MasterLevelInfoResponse> {
+    override fun getLevelProducts(): Observable<MasterLevelInfoResponse> {
         return api.getLevelProducts()
     }
 
-    override fun getAdvancedProducts(): i_2<AdvancedCardInfoResponse> {
+    override fun getAdvancedProducts(): Observable<AdvancedCardInfoResponse> {
         return api.getAdvancedProducts()
     }
 
-    override fun getPlayMasterRank(): i_2<PlayMasterRankRes> {
+    override fun getPlayMasterRank(): Observable<PlayMasterRankRes> {
         return api.getPlayMasterRank()
     }
 }

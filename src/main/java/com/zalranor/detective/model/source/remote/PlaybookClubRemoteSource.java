@@ -7,7 +7,7 @@ import com.zalranor.detective.model.source.response.BaseResponse;
 import com.zalranor.detective.model.source.response.MemberResponse;
 import com.zalranor.detective.model.source.response.PlaybookClubDetailResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 /**
  * Forwards each ClubApi call to a Retrofit proxy without changing arguments or results.
@@ -21,18 +21,18 @@ public class PlaybookClubRemoteSource implements ClubApi {
     }
 
     @Override
-    public i_2<PlaybookClubDetailResponse> getClubDetail(String clubId) {
+    public Observable<PlaybookClubDetailResponse> getClubDetail(String clubId) {
         return clubApi.getClubDetail(clubId);
     }
 
     @Override
-    public i_2<MemberResponse> getClubMembers(String clubId, int gameId, int role, int lastId) {
+    public Observable<MemberResponse> getClubMembers(String clubId, int gameId, int role, int lastId) {
         // role and lastId are forwarded unchanged; lastId serves as the paging cursor.
         return clubApi.getClubMembers(clubId, gameId, role, lastId);
     }
 
     @Override
-    public i_2<BaseResponse> exitClub(PlaybookClubExitBean bean) {
+    public Observable<BaseResponse> exitClub(PlaybookClubExitBean bean) {
         return clubApi.exitClub(bean);
     }
 }

@@ -52,7 +52,7 @@ import com.zalranor.detective.model.source.response.SalePackResponse;
 import com.zalranor.detective.model.source.response.UserGameCheckResponse;
 import com.zalranor.detective.model.source.response.UserPlaybookOverviewRes;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -75,257 +75,257 @@ public class PlaybookRemoteSource implements PlaybookApi {
     }
 
     @Override
-    public i_2<PlayBookDetailResponse> getPlaybookDetail(String datafileId) {
+    public Observable<PlayBookDetailResponse> getPlaybookDetail(String datafileId) {
         // Returns the stream without subscribing; no request runs until a caller subscribes, and
         // errors reach the subscriber rather than being thrown here.
         return playbookApi.getPlaybookDetail(datafileId);
     }
 
     @Override
-    public i_2<PrepareBuyPlaybookresponse> preparePurchase(PlayBookDiamondPurchaseBean bean) {
+    public Observable<PrepareBuyPlaybookresponse> preparePurchase(PlayBookDiamondPurchaseBean bean) {
         // Pairs with purchasePlaybook: both take the same PlayBookDiamondPurchaseBean, and this
         // call comes first to obtain the PrepareBuyPlaybookresponse.
         return playbookApi.preparePurchase(bean);
     }
 
     @Override
-    public i_2<BaseResponse> purchasePlaybook(PlayBookDiamondPurchaseBean bean) {
+    public Observable<BaseResponse> purchasePlaybook(PlayBookDiamondPurchaseBean bean) {
         // Takes the same bean type as preparePurchase; any check that the preparation step
         // happened first is left to callers.
         return playbookApi.purchasePlaybook(bean);
     }
 
     @Override
-    public i_2<PlayBookShareResponse> sharePlaybook(PlayBookShareBean bean) {
+    public Observable<PlayBookShareResponse> sharePlaybook(PlayBookShareBean bean) {
         return playbookApi.sharePlaybook(bean);
     }
 
     @Override
-    public i_2<PresenteMessageResponse> getPresentMessage(PresenteMessageBean presentbean) {
+    public Observable<PresenteMessageResponse> getPresentMessage(PresenteMessageBean presentbean) {
         return playbookApi.getPresentMessage(presentbean);
     }
 
     @Override
-    public i_2<ReceivePlayBookResponse> receivePlaybook(ReceivePlayBookBean receiveBean) {
+    public Observable<ReceivePlayBookResponse> receivePlaybook(ReceivePlayBookBean receiveBean) {
         return playbookApi.receivePlaybook(receiveBean);
     }
 
     @Override
-    public i_2<GuidePlayBookResponse> getGuidePlaybook() {
+    public Observable<GuidePlayBookResponse> getGuidePlaybook() {
         return playbookApi.getGuidePlaybook();
     }
 
     @Override
-    public i_2<PlaybookFilterTabResponse> getPlaybookFilterTabs(int gameId) {
+    public Observable<PlaybookFilterTabResponse> getPlaybookFilterTabs(int gameId) {
         return playbookApi.getPlaybookFilterTabs(gameId);
     }
 
     @Override
-    public i_2<PlaybookFilterResponse> filterPlaybooks(HashMap<String, String> query) {
+    public Observable<PlaybookFilterResponse> filterPlaybooks(HashMap<String, String> query) {
         // The map is handed on as is, so its keys and values become the query exactly as the
         // caller built them.
         return playbookApi.filterPlaybooks(query);
     }
 
     @Override
-    public i_2<PlaybookAuthorResponse> getPlaybookAuthor(String storeId, String userId, String datafileId) {
+    public Observable<PlaybookAuthorResponse> getPlaybookAuthor(String storeId, String userId, String datafileId) {
         // All three identifiers are forwarded in this order; swapping storeId and userId at a call
         // site still compiles, since both are strings.
         return playbookApi.getPlaybookAuthor(storeId, userId, datafileId);
     }
 
     @Override
-    public i_2<BaseResponse> likeComment(CommentLikeBeam bean) {
+    public Observable<BaseResponse> likeComment(CommentLikeBeam bean) {
         return playbookApi.likeComment(bean);
     }
 
     @Override
-    public i_2<BaseResponse> exchangePropCode(PropCodeBean bean) {
+    public Observable<BaseResponse> exchangePropCode(PropCodeBean bean) {
         return playbookApi.exchangePropCode(bean);
     }
 
     @Override
-    public i_2<SalePackDetailResponse> getSalePackDetail(String id) {
+    public Observable<SalePackDetailResponse> getSalePackDetail(String id) {
         return playbookApi.getSalePackDetail(id);
     }
 
     @Override
-    public i_2<SalePackResponse> getSalePacks(String gameId, String catalogId, String keyword, String createdAt, String size) {
+    public Observable<SalePackResponse> getSalePacks(String gameId, String catalogId, String keyword, String createdAt, String size) {
         // Every paging and filter argument is a String, including size, so callers pass numbers as
         // text; createdAt is forwarded alongside size.
         return playbookApi.getSalePacks(gameId, catalogId, keyword, createdAt, size);
     }
 
     @Override
-    public i_2<BaseResponse> submitUserSalePack(UserSalepackBean bean) {
+    public Observable<BaseResponse> submitUserSalePack(UserSalepackBean bean) {
         return playbookApi.submitUserSalePack(bean);
     }
 
     @Override
-    public i_2<AuthorDetailResponse> getAuthorInfo(String authorId) {
+    public Observable<AuthorDetailResponse> getAuthorInfo(String authorId) {
         return playbookApi.getAuthorInfo(authorId);
     }
 
     @Override
-    public i_2<PlaybookUnlockResponse> getPlaybookUnlockState(String packageId) {
+    public Observable<PlaybookUnlockResponse> getPlaybookUnlockState(String packageId) {
         return playbookApi.getPlaybookUnlockState(packageId);
     }
 
     @Override
-    public i_2<BaseResponse> unlockPlaybook(PlaybookUnlockBean bean) {
+    public Observable<BaseResponse> unlockPlaybook(PlaybookUnlockBean bean) {
         return playbookApi.unlockPlaybook(bean);
     }
 
     @Override
-    public i_2<UserGameCheckResponse> checkUserGame(String roomId) {
+    public Observable<UserGameCheckResponse> checkUserGame(String roomId) {
         return playbookApi.checkUserGame(roomId);
     }
 
     @Override
-    public i_2<PlaybookFilterResponse> searchPlaybooks(HashMap<String, String> query) {
+    public Observable<PlaybookFilterResponse> searchPlaybooks(HashMap<String, String> query) {
         // Shares the response type with filterPlaybooks and getPlaybookList, so one result handler
         // can serve search, filter and list screens.
         return playbookApi.searchPlaybooks(query);
     }
 
     @Override
-    public i_2<BaseResponse> sharePlaybookToUser(PlaybookRecBean bean) {
+    public Observable<BaseResponse> sharePlaybookToUser(PlaybookRecBean bean) {
         return playbookApi.sharePlaybookToUser(bean);
     }
 
     @Override
-    public i_2<BaseResponse> sharePlaybookToClub(SharePlaybookClubBean bean) {
+    public Observable<BaseResponse> sharePlaybookToClub(SharePlaybookClubBean bean) {
         return playbookApi.sharePlaybookToClub(bean);
     }
 
     @Override
-    public i_2<PlaybookWantResponse> getPlaybookWantState(String packageId) {
+    public Observable<PlaybookWantResponse> getPlaybookWantState(String packageId) {
         return playbookApi.getPlaybookWantState(packageId);
     }
 
     @Override
-    public i_2<BaseResponse> addPlaybookWant(String packageId) {
+    public Observable<BaseResponse> addPlaybookWant(String packageId) {
         return playbookApi.addPlaybookWant(packageId);
     }
 
     @Override
-    public i_2<BaseResponse> removePlaybookWant(String packageId) {
+    public Observable<BaseResponse> removePlaybookWant(String packageId) {
         return playbookApi.removePlaybookWant(packageId);
     }
 
     @Override
-    public i_2<PlaybookWantUsersRes> getPlaybookWantUsers(String packageId, int page, int size) {
+    public Observable<PlaybookWantUsersRes> getPlaybookWantUsers(String packageId, int page, int size) {
         // Paged by page number and size, unlike getPlaybookCoupons and getPlaybookList, which page
         // by lastId.
         return playbookApi.getPlaybookWantUsers(packageId, page, size);
     }
 
     @Override
-    public i_2<PlaybookFanRes> getTopFans(String packageId) {
+    public Observable<PlaybookFanRes> getTopFans(String packageId) {
         return playbookApi.getTopFans(packageId);
     }
 
     @Override
-    public i_2<NewerPlaybookRes> getFreeNewPlaybooks() {
+    public Observable<NewerPlaybookRes> getFreeNewPlaybooks() {
         return playbookApi.getFreeNewPlaybooks();
     }
 
     @Override
-    public i_2<BaseResponse> claimFreeNewPlaybook() {
+    public Observable<BaseResponse> claimFreeNewPlaybook() {
         return playbookApi.claimFreeNewPlaybook();
     }
 
     @Override
-    public i_2<PlaybookCouponsRes> getPlaybookCoupons(String packageId, int gameId, int lastId) {
+    public Observable<PlaybookCouponsRes> getPlaybookCoupons(String packageId, int gameId, int lastId) {
         // lastId is the cursor for the next page, passed straight through.
         return playbookApi.getPlaybookCoupons(packageId, gameId, lastId);
     }
 
     @Override
-    public i_2<PlaybookRankRes> getPlaybookTopRank(String packageId) {
+    public Observable<PlaybookRankRes> getPlaybookTopRank(String packageId) {
         return playbookApi.getPlaybookTopRank(packageId);
     }
 
     @Override
-    public i_2<PlaybookStartDistributionRes> getStarDistribution(String packageId) {
+    public Observable<PlaybookStartDistributionRes> getStarDistribution(String packageId) {
         return playbookApi.getStarDistribution(packageId);
     }
 
     @Override
-    public i_2<PlaybookCommentResponse> getCommentHomepage(String packageId) {
+    public Observable<PlaybookCommentResponse> getCommentHomepage(String packageId) {
         return playbookApi.getCommentHomepage(packageId);
     }
 
     @Override
-    public i_2<PlaybookRecRes> getRecommendedPlaybooks(String packageId) {
+    public Observable<PlaybookRecRes> getRecommendedPlaybooks(String packageId) {
         return playbookApi.getRecommendedPlaybooks(packageId);
     }
 
     @Override
-    public i_2<PlaybookFilterResponse> getPlaybookList(String userId, int gameId, int lastId, @Nullable HashMap<String, String> filters) {
+    public Observable<PlaybookFilterResponse> getPlaybookList(String userId, int gameId, int lastId, @Nullable HashMap<String, String> filters) {
         // filters is @Nullable and forwarded unchanged, so how a null map is sent depends on the
         // PlaybookApi declaration.
         return playbookApi.getPlaybookList(userId, gameId, lastId, filters);
     }
 
     @Override
-    public i_2<PlaybookNoteRes> getNoteList(String packageId, @Nullable String publicStatus) {
+    public Observable<PlaybookNoteRes> getNoteList(String packageId, @Nullable String publicStatus) {
         // publicStatus may be null and is forwarded as given.
         return playbookApi.getNoteList(packageId, publicStatus);
     }
 
     @Override
-    public i_2<BaseResponse> openNote(PlaybookNoteOpenBean bean) {
+    public Observable<BaseResponse> openNote(PlaybookNoteOpenBean bean) {
         return playbookApi.openNote(bean);
     }
 
     @Override
-    public i_2<PlaybookNoteCreatRes> createNote(PlaybookNoteCreateBean bean) {
+    public Observable<PlaybookNoteCreatRes> createNote(PlaybookNoteCreateBean bean) {
         return playbookApi.createNote(bean);
     }
 
     @Override
-    public i_2<PlaybookPhotoCreateRes> addNotePhoto(PlaybookPhotoCreateBean bean) {
+    public Observable<PlaybookPhotoCreateRes> addNotePhoto(PlaybookPhotoCreateBean bean) {
         return playbookApi.addNotePhoto(bean);
     }
 
     @Override
-    public i_2<BaseResponse> deleteNotePhoto(PlaybookPhotoDeleteBean bean) {
+    public Observable<BaseResponse> deleteNotePhoto(PlaybookPhotoDeleteBean bean) {
         return playbookApi.deleteNotePhoto(bean);
     }
 
     @Override
-    public i_2<BaseResponse> deleteNote(PlaybookNoteDeleteBean bean) {
+    public Observable<BaseResponse> deleteNote(PlaybookNoteDeleteBean bean) {
         return playbookApi.deleteNote(bean);
     }
 
     @Override
-    public i_2<PlaybookPhotoRes> getNotePhotos(String pictureId) {
+    public Observable<PlaybookPhotoRes> getNotePhotos(String pictureId) {
         return playbookApi.getNotePhotos(pictureId);
     }
 
     @Override
-    public i_2<BaseResponse> editNote(PlaybookNoteEditBean bean) {
+    public Observable<BaseResponse> editNote(PlaybookNoteEditBean bean) {
         return playbookApi.editNote(bean);
     }
 
     @Override
-    public i_2<MyPlaybookRes> getPlayedEarlierPlaybooks(HashMap<String, String> query) {
+    public Observable<MyPlaybookRes> getPlayedEarlierPlaybooks(HashMap<String, String> query) {
         return playbookApi.getPlayedEarlierPlaybooks(query);
     }
 
     @Override
-    public i_2<UserPlaybookOverviewRes> getMinePlaybookOverview() {
+    public Observable<UserPlaybookOverviewRes> getMinePlaybookOverview() {
         return playbookApi.getMinePlaybookOverview();
     }
 
     @Override
-    public i_2<BaseResponse> sharePlaybookToTeam(PlaybookShareTeamBean shareTeamBean) {
+    public Observable<BaseResponse> sharePlaybookToTeam(PlaybookShareTeamBean shareTeamBean) {
         return playbookApi.sharePlaybookToTeam(shareTeamBean);
     }
 
     @Override
-    public i_2<MyPlaybookRes> getMinePlaybookList(HashMap query) {
+    public Observable<MyPlaybookRes> getMinePlaybookList(HashMap query) {
         // Takes a raw HashMap, unlike the typed HashMap<String, String> used by the other query
         // methods, so entries of any type compile here.
         return playbookApi.getMinePlaybookList(query);

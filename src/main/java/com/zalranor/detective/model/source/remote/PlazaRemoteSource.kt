@@ -12,7 +12,7 @@ import com.zalranor.detective.model.source.bean.plaza.UpdateDynamicComemntBean
 import com.zalranor.detective.model.source.bean.plaza.VisibleRangeRequest
 import com.zalranor.detective.model.source.response.BaseResponse
 import com.zalranor.detective.model.source.response.DynamicCommentUpdateRes
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
  * 广场相关接口实现类
@@ -25,22 +25,22 @@ class PlazaRemoteSource : DynamicApi {
      */
     private val api: DynamicApi = RetrofitClient.createService(DynamicApi::class.java)
 
-    override fun getNewsInit(): i_2<DynamicTopicResponse.NewsInitResponse> {
+    override fun getNewsInit(): Observable<DynamicTopicResponse.NewsInitResponse> {
         return api.getNewsInit()
     }
 
-    override fun searchNewsTag(name: String): i_2<NewsSearchTopicResponse> {
+    override fun searchNewsTag(name: String): Observable<NewsSearchTopicResponse> {
         return api.searchNewsTag(name)
     }
 
     /**
      * The new tag is sent as a string map, not a typed bean.
      */
-    override fun addNewsTag(map: Map<String, String>): i_2<DynamicTopicResponse> {
+    override fun addNewsTag(map: Map<String, String>): Observable<DynamicTopicResponse> {
         return api.addNewsTag(map)
     }
 
-    override fun publishNews(publishDynamicBean: DynamicTopicResponse.PublishDynamicRequest): i_2<DynamicTopicResponse.DynamicResponse> {
+    override fun publishNews(publishDynamicBean: DynamicTopicResponse.PublishDynamicRequest): Observable<DynamicTopicResponse.DynamicResponse> {
         return api.publishNews(publishDynamicBean)
     }
 
@@ -54,23 +54,23 @@ class PlazaRemoteSource : DynamicApi {
         type: Int,
         sort: Int,
         tagId: Int?
-    ): i_2<DynamicTopicResponse.DynamicListResponse> {
+    ): Observable<DynamicTopicResponse.DynamicListResponse> {
         return api.getSquareNews(page, size, type, sort, tagId)
     }
 
-    override fun getMyNewsList(page: Int, size: Int): i_2<DynamicTopicResponse.DynamicListResponse> {
+    override fun getMyNewsList(page: Int, size: Int): Observable<DynamicTopicResponse.DynamicListResponse> {
         return api.getMyNewsList(page, size)
     }
 
-    override fun likeNews(id: Int): i_2<BaseResponse> {
+    override fun likeNews(id: Int): Observable<BaseResponse> {
         return api.likeNews(id)
     }
 
-    override fun unlikeNews(id: Int): i_2<BaseResponse> {
+    override fun unlikeNews(id: Int): Observable<BaseResponse> {
         return api.unlikeNews(id)
     }
 
-    override fun getNewsDetail(id: Int): i_2<DynamicTopicResponse.DynamicResponse> {
+    override fun getNewsDetail(id: Int): Observable<DynamicTopicResponse.DynamicResponse> {
         return api.getNewsDetail(id)
     }
 
@@ -82,19 +82,19 @@ class PlazaRemoteSource : DynamicApi {
         page: Int,
         size: Int,
         sort: Int
-    ): i_2<DynamicTopicResponse.DynamicCommentResponse> {
+    ): Observable<DynamicTopicResponse.DynamicCommentResponse> {
         return api.getNewsComments(id, page, size, sort)
     }
 
-    override fun likeComment(id: Int): i_2<BaseResponse> {
+    override fun likeComment(id: Int): Observable<BaseResponse> {
         return api.likeComment(id)
     }
 
-    override fun unlikeComment(id: Int): i_2<BaseResponse> {
+    override fun unlikeComment(id: Int): Observable<BaseResponse> {
         return api.unlikeComment(id)
     }
 
-    override fun deleteNews(id: Int): i_2<BaseResponse> {
+    override fun deleteNews(id: Int): Observable<BaseResponse> {
         return api.deleteNews(id)
     }
 
@@ -104,7 +104,7 @@ class PlazaRemoteSource : DynamicApi {
     override fun replyToNews(
         id: Int,
         map: Map<String, Any>
-    ): i_2<DynamicTopicResponse.DynamicCommentResponse> {
+    ): Observable<DynamicTopicResponse.DynamicCommentResponse> {
         return api.replyToNews(id, map)
     }
 
@@ -114,65 +114,65 @@ class PlazaRemoteSource : DynamicApi {
     override fun getCommentReplies(
         id: Int,
         page: Int
-    ): i_2<DynamicTopicResponse.CommentReplyListResponse> {
+    ): Observable<DynamicTopicResponse.CommentReplyListResponse> {
         return api.getCommentReplies(id, page)
     }
 
-    override fun getNewsLikes(id: Int): i_2<DynamicTopicResponse.DynamicLikeResponse> {
+    override fun getNewsLikes(id: Int): Observable<DynamicTopicResponse.DynamicLikeResponse> {
         return api.getNewsLikes(id)
     }
 
     /**
      * The block request is a free-form map, and its keys and values are not checked here.
      */
-    override fun setBlackList(map: Map<String, Any>): i_2<BaseResponse> {
+    override fun setBlackList(map: Map<String, Any>): Observable<BaseResponse> {
         return api.setBlackList(map)
     }
 
-    override fun deleteNewsReplies(id: Int): i_2<BaseResponse> {
+    override fun deleteNewsReplies(id: Int): Observable<BaseResponse> {
         return api.deleteNewsReplies(id)
     }
 
-    override fun reportNewsAbuse(bean: AbuseDynamicBean): i_2<BaseResponse> {
+    override fun reportNewsAbuse(bean: AbuseDynamicBean): Observable<BaseResponse> {
         return api.reportNewsAbuse(bean)
     }
 
-    override fun getRecommendTags(id: Int): i_2<NewsSearchTopicResponse> {
+    override fun getRecommendTags(id: Int): Observable<NewsSearchTopicResponse> {
         return api.getRecommendTags(id)
     }
 
-    override fun getTagDetail(id: Int): i_2<DynamicTopicResponse> {
+    override fun getTagDetail(id: Int): Observable<DynamicTopicResponse> {
         return api.getTagDetail(id)
     }
 
-    override fun likeTag(id: Int): i_2<BaseResponse> {
+    override fun likeTag(id: Int): Observable<BaseResponse> {
         return api.likeTag(id)
     }
 
-    override fun unlikeTag(id: Int): i_2<BaseResponse> {
+    override fun unlikeTag(id: Int): Observable<BaseResponse> {
         return api.unlikeTag(id)
     }
 
-    override fun toppingNews(bean: StickyDynamicBean): i_2<BaseResponse> {
+    override fun toppingNews(bean: StickyDynamicBean): Observable<BaseResponse> {
         return api.toppingNews(bean)
     }
 
     /**
      * This is the only action here that returns DynamicCommentUpdateRes instead of BaseResponse.
      */
-    override fun updateNewsCommentSwitch(bean: UpdateDynamicComemntBean): i_2<DynamicCommentUpdateRes> {
+    override fun updateNewsCommentSwitch(bean: UpdateDynamicComemntBean): Observable<DynamicCommentUpdateRes> {
         return api.updateNewsCommentSwitch(bean)
     }
 
-    override fun setNewsVisibleTime(bean: PubVisibleRangeBean): i_2<BaseResponse> {
+    override fun setNewsVisibleTime(bean: PubVisibleRangeBean): Observable<BaseResponse> {
         return api.setNewsVisibleTime(bean)
     }
 
-    override fun changeNewsVisibleRange(bean: VisibleRangeRequest): i_2<BaseResponse> {
+    override fun changeNewsVisibleRange(bean: VisibleRangeRequest): Observable<BaseResponse> {
         return api.changeNewsVisibleRange(bean)
     }
 
-    override fun getRecommendFriends(): i_2<RecommendFriendResponse> {
+    override fun getRecommendFriends(): Observable<RecommendFriendResponse> {
         return api.getRecommendFriends()
     }
 }

@@ -7,7 +7,7 @@ import com.zalranor.detective.model.source.response.PlaybookPraiseResponse;
 import com.zalranor.detective.model.source.response.PraiseOrderResponse;
 import com.zalranor.detective.model.source.response.PraiseProductResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -31,17 +31,17 @@ public class PraiseRemoteSource implements PraiseApi {
      * goes on as given.
      */
     @Override
-    public i_2<PlaybookPraiseResponse> getPraiseRecords(HashMap<String, String> params) {
+    public Observable<PlaybookPraiseResponse> getPraiseRecords(HashMap<String, String> params) {
         return api.getPraiseRecords(params);
     }
 
     @Override
-    public i_2<PraiseProductResponse> getPraiseProducts() {
+    public Observable<PraiseProductResponse> getPraiseProducts() {
         return api.getPraiseProducts();
     }
 
     @Override
-    public i_2<PraiseOrderResponse> createPraiseOrder(PraiseOrderBean bean) {
+    public Observable<PraiseOrderResponse> createPraiseOrder(PraiseOrderBean bean) {
         return api.createPraiseOrder(bean);
     }
 }

@@ -26,7 +26,7 @@ import com.zalranor.detective.model.source.response.RingPropRes;
 import com.zalranor.detective.model.source.response.SignGiftResponse;
 import com.zalranor.detective.model.source.response.UserPropResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -46,22 +46,22 @@ public class PropRemoteSource implements PropApi {
     }
 
     @Override
-    public i_2<PropListResponse> getPropList(String type) {
+    public Observable<PropListResponse> getPropList(String type) {
         return api.getPropList(type);
     }
 
     @Override
-    public i_2<UserPropResponse> getUserProps(int start, int limit) {
+    public Observable<UserPropResponse> getUserProps(int start, int limit) {
         return api.getUserProps(start, limit);
     }
 
     @Override
-    public i_2<PropPurchaseResponse> purchaseProp(PropPurchaseBean bean) {
+    public Observable<PropPurchaseResponse> purchaseProp(PropPurchaseBean bean) {
         return api.purchaseProp(bean);
     }
 
     @Override
-    public i_2<PropApplyResponse> applyProp(ApplyPropBean bean) {
+    public Observable<PropApplyResponse> applyProp(ApplyPropBean bean) {
         return api.applyProp(bean);
     }
 
@@ -69,22 +69,22 @@ public class PropRemoteSource implements PropApi {
      * type is marked nullable and passed on as is; source has no annotation.
      */
     @Override
-    public i_2<GiftListResponse> getGiftList(@Nullable String type, String source) {
+    public Observable<GiftListResponse> getGiftList(@Nullable String type, String source) {
         return api.getGiftList(type, source);
     }
 
     @Override
-    public i_2<GiftListResponse> getGiftBag(String types) {
+    public Observable<GiftListResponse> getGiftBag(String types) {
         return api.getGiftBag(types);
     }
 
     @Override
-    public i_2<PropPresentResponse> presentProp(PresentPropGiftBean bean) {
+    public Observable<PropPresentResponse> presentProp(PresentPropGiftBean bean) {
         return api.presentProp(bean);
     }
 
     @Override
-    public i_2<SignGiftResponse> getSignGifts() {
+    public Observable<SignGiftResponse> getSignGifts() {
         return api.getSignGifts();
     }
 
@@ -94,12 +94,12 @@ public class PropRemoteSource implements PropApi {
      * pass through.
      */
     @Override
-    public i_2<LivePropPresentResponse> presentLiveProp(String propId, @Nullable String productType, int amount, int producerId, @Nullable String roomId, int playbookId) {
+    public Observable<LivePropPresentResponse> presentLiveProp(String propId, @Nullable String productType, int amount, int producerId, @Nullable String roomId, int playbookId) {
         return api.presentLiveProp(propId, productType, amount, producerId, roomId, playbookId);
     }
 
     @Override
-    public i_2<EmotionInfoResponse> getEmotionProducts() {
+    public Observable<EmotionInfoResponse> getEmotionProducts() {
         return api.getEmotionProducts();
     }
 
@@ -107,22 +107,22 @@ public class PropRemoteSource implements PropApi {
      * The parameter is named userId but holds the whole EmotionSendBean, which is sent unchanged.
      */
     @Override
-    public i_2<EmotionSendResponse> sendEmotion(EmotionSendBean userId) {
+    public Observable<EmotionSendResponse> sendEmotion(EmotionSendBean userId) {
         return api.sendEmotion(userId);
     }
 
     @Override
-    public i_2<GiftDateResponse> getGiftData() {
+    public Observable<GiftDateResponse> getGiftData() {
         return api.getGiftData();
     }
 
     @Override
-    public i_2<LiveEnterAnimRes> getEnterRoomEffectData() {
+    public Observable<LiveEnterAnimRes> getEnterRoomEffectData() {
         return api.getEnterRoomEffectData();
     }
 
     @Override
-    public i_2<GiftEnergyProgressResponse> getGiftEnergyProgress(int playbookId) {
+    public Observable<GiftEnergyProgressResponse> getGiftEnergyProgress(int playbookId) {
         return api.getGiftEnergyProgress(playbookId);
     }
 
@@ -131,17 +131,17 @@ public class PropRemoteSource implements PropApi {
      * mark.
      */
     @Override
-    public i_2<PropPreviewResponse> getPropPreview(String type, @Nullable String providerId, @Nullable String source) {
+    public Observable<PropPreviewResponse> getPropPreview(String type, @Nullable String providerId, @Nullable String source) {
         return api.getPropPreview(type, providerId, source);
     }
 
     @Override
-    public i_2<RingPropRes> getRingProducts() {
+    public Observable<RingPropRes> getRingProducts() {
         return api.getRingProducts();
     }
 
     @Override
-    public i_2<PropCateRes> getPropCategories() {
+    public Observable<PropCateRes> getPropCategories() {
         return api.getPropCategories();
     }
 
@@ -150,12 +150,12 @@ public class PropRemoteSource implements PropApi {
      * differently from the other calls.
      */
     @Override
-    public i_2<List<MallPropRecRes>> getNewlyMallProps() {
+    public Observable<List<MallPropRecRes>> getNewlyMallProps() {
         return api.getNewlyMallProps();
     }
 
     @Override
-    public i_2<GiftListResponse> getStrangerGiftList(String source) {
+    public Observable<GiftListResponse> getStrangerGiftList(String source) {
         return api.getStrangerGiftList(source);
     }
 }

@@ -5,7 +5,7 @@ import com.zalranor.detective.model.source.api.PropApi2
 import com.zalranor.detective.model.source.bean.PropPurchaseBean
 import com.zalranor.detective.model.source.response.BaseResponse
 import com.zalranor.detective.model.source.response.PropListResponse
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
  * 道具相关接口实现类2
@@ -18,14 +18,14 @@ class PropRemoteSource2 : PropApi2 {
      */
     private val api: PropApi2 = RetrofitClient.createService(PropApi2::class.java)
 
-    override fun getPropList(): i_2<PropListResponse> {
+    override fun getPropList(): Observable<PropListResponse> {
         return api.getPropList()
     }
 
     /**
      * The purchase bean is forwarded unchanged, and only a BaseResponse comes back.
      */
-    override fun purchaseProp(propPurchaseBean: PropPurchaseBean): i_2<BaseResponse> {
+    override fun purchaseProp(propPurchaseBean: PropPurchaseBean): Observable<BaseResponse> {
         return api.purchaseProp(propPurchaseBean)
     }
 }

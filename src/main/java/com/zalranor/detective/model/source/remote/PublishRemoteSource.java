@@ -8,7 +8,7 @@ import com.zalranor.detective.model.source.response.BaseResponse;
 import com.zalranor.detective.model.source.response.PubListResponse;
 import com.zalranor.detective.model.source.response.PubStatusResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 /**
  * Forwards every PubApi call to a Retrofit proxy with no changes of its own.
@@ -22,7 +22,7 @@ public class PublishRemoteSource implements PubApi {
     }
 
     @Override
-    public i_2<PubStatusResponse> getPubStatus() {
+    public Observable<PubStatusResponse> getPubStatus() {
         return api.getPubStatus();
     }
 
@@ -30,23 +30,23 @@ public class PublishRemoteSource implements PubApi {
      * start and limit are passed straight through; this class checks no paging bounds.
      */
     @Override
-    public i_2<PubListResponse> getPubList(int start, int limit) {
+    public Observable<PubListResponse> getPubList(int start, int limit) {
         return api.getPubList(start, limit);
     }
 
     @Override
-    public i_2<PubListResponse> getMyPubList(int start, int limit) {
+    public Observable<PubListResponse> getMyPubList(int start, int limit) {
         return api.getMyPubList(start, limit);
     }
 
 
     @Override
-    public i_2<PubListResponse> getPubWithMe(int start, int limit) {
+    public Observable<PubListResponse> getPubWithMe(int start, int limit) {
         return api.getPubWithMe(start, limit);
     }
 
     @Override
-    public i_2<BaseResponse> publish(UserPublishBean userPublishBean) {
+    public Observable<BaseResponse> publish(UserPublishBean userPublishBean) {
 
         return api.publish(userPublishBean);
     }
@@ -55,12 +55,12 @@ public class PublishRemoteSource implements PubApi {
      * Delete, report and stick all key on the int playbookId, not on an id inside a bean.
      */
     @Override
-    public i_2<BaseResponse> deletePub(int playbookId) {
+    public Observable<BaseResponse> deletePub(int playbookId) {
         return api.deletePub(playbookId);
     }
 
     @Override
-    public i_2<BaseResponse> reportPub(int playbookId, AbusePubBean bean) {
+    public Observable<BaseResponse> reportPub(int playbookId, AbusePubBean bean) {
         return api.reportPub(playbookId, bean);
     }
 
@@ -68,7 +68,7 @@ public class PublishRemoteSource implements PubApi {
      * orderType goes through as a raw int; its allowed values are set by the API, not here.
      */
     @Override
-    public i_2<BaseResponse> stickPub(int playbookId, int orderType) {
+    public Observable<BaseResponse> stickPub(int playbookId, int orderType) {
         return api.stickPub(playbookId, orderType);
     }
 }

@@ -1,6 +1,6 @@
 package com.zalranor.detective.model.source.remote
 
-import com.zalranor.detective.model.net.RetrofitHelper
+import com.zalranor.detective.model.net.RetrofitClient
 import com.zalranor.detective.model.source.api.RelationApi
 import com.zalranor.detective.model.source.bean.ActiveRewardRequest
 import com.zalranor.detective.model.source.bean.ApprenticeBagRewardBean
@@ -30,10 +30,10 @@ import com.zalranor.detective.model.source.response.RelationDetailResponse
 import com.zalranor.detective.model.source.response.RelationPriorityRes
 import com.zalranor.detective.model.source.response.RelationRankResponse
 import com.zalranor.detective.model.source.response.RelationSlotsResponse
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
- * Implements RelationApi by passing every call to a RelationApi created through RetrofitHelper, so
+ * Implements RelationApi by passing every call to a RelationApi created through RetrofitClient, so
  * one interface describes both the remote endpoints and this source.
  */
 class RelationRemoteSource : RelationApi {
@@ -43,12 +43,12 @@ class RelationRemoteSource : RelationApi {
      * reuse an instance rather than creating one per request.
      */
     private val api =
-        RetrofitHelper.createApi(RelationApi::class.java)
+        RetrofitClient.createService(RelationApi::class.java)
 
     /**
      * 获取uid关系单位数
      */
-    override fun getRelationSlots(uid: String): i_2<RelationSlotsResponse> {
+    override fun getRelationSlots(uid: String): Observable<RelationSlotsResponse> {
         // Here the uid names whose slot count is read; getRelationSlotsByUid below reads it for
         // the user whose avatar was tapped.
         return api.getRelationSlots(uid)
@@ -57,35 +57,35 @@ class RelationRemoteSource : RelationApi {
     /**
      * 获取点击头像uid关系单位数
      */
-    override fun getRelationSlotsByUid(uid: String): i_2<RelationSlotsResponse> {
+    override fun getRelationSlotsByUid(uid: String): Observable<RelationSlotsResponse> {
         return api.getRelationSlotsByUid(uid)
     }
 
     /**
      * 获取关系详情
      */
-    override fun getRelationDetail(friend_uid: String): i_2<RelationDetailResponse> {
+    override fun getRelationDetail(friend_uid: String): Observable<RelationDetailResponse> {
         return api.getRelationDetail(friend_uid)
     }
 
     /**
      * 获取与通知我的申请
      */
-    override fun getRelationApply(): i_2<RelationApplyResponse> {
+    override fun getRelationApply(): Observable<RelationApplyResponse> {
         return api.getRelationApply()
     }
 
     /**
      * 申请
      */
-    override fun postRelationApply(relationApplyBean: RelationApplyBean): i_2<BaseResponse> {
+    override fun postRelationApply(relationApplyBean: RelationApplyBean): Observable<BaseResponse> {
         return api.postRelationApply(relationApplyBean)
     }
 
     /**
      * 获取关系排位
      */
-    override fun getRelationRank(type: Int, relationId: String): i_2<RelationRankResponse> {
+    override fun getRelationRank(type: Int, relationId: String): Observable<RelationRankResponse> {
         // type and relationId are passed through unchanged, and the server decides which ranking
         // they select.
         return api.getRelationRank(type, relationId)
@@ -94,14 +94,14 @@ class RelationRemoteSource : RelationApi {
     /**
      * 解除关系
      */
-    override fun postReleaseRelation(bean: ReleaseRelationBean): i_2<BaseResponse> {
+    override fun postReleaseRelation(bean: ReleaseRelationBean): Observable<BaseResponse> {
         return api.postReleaseRelation(bean)
     }
 
     /**
      * 强制解除关系
      */
-    override fun postReleaseRelationForce(friend_uid: String): i_2<BaseResponse> {
+    override fun postReleaseRelationForce(friend_uid: String): Observable<BaseResponse> {
         // Takes only the friend uid, while postReleaseRelation sends a ReleaseRelationBean, so the
         // two calls cannot be swapped.
         return api.postReleaseRelationForce(friend_uid)
@@ -110,21 +110,21 @@ class RelationRemoteSource : RelationApi {
     /**
      * 获取好友关系
      */
-    override fun getFriendRelations(): i_2<AllFriendRelationResponse> {
+    override fun getFriendRelations(): Observable<AllFriendRelationResponse> {
         return api.getFriendRelations()
     }
 
     /**
      * 获取师徒状态
      */
-    override fun getMentorStatus(uid: String): i_2<MentorStatusResponse> {
+    override fun getMentorStatus(uid: String): Observable<MentorStatusResponse> {
         return api.getMentorStatus(uid)
     }
 
     /**
      * 获取收徒推荐列表
      */
-    override fun getMentorRecommendation(page: Int, size: Int): i_2<RecommendMentorResponse> {
+    override fun getMentorRecommendation(page: Int, size: Int): Observable<RecommendMentorResponse> {
         // page and size are passed through unchecked; paging rules, such as whether pages start at
         // 0 or 1, are set by the server.
         return api.getMentorRecommendation(page, size)
@@ -133,7 +133,7 @@ class RelationRemoteSource : RelationApi {
     /**
      * 刷新推荐
      */
-    override fun postRefreshRecMentor(bean: RefreshRecMentorBean): i_2<BaseResponse> {
+    override fun postRefreshRecMentor(bean: RefreshRecMentorBean): Observable<BaseResponse> {
         // This and postApprenticeRecommendation take the same RefreshRecMentorBean but call
         // different endpoints, so which one is called decides which list is refreshed.
         return api.postRefreshRecMentor(bean)
@@ -142,35 +142,35 @@ class RelationRemoteSource : RelationApi {
     /**
      * 刷新推荐
      */
-    override fun postApprenticeRecommendation(bean: RefreshRecMentorBean): i_2<BaseResponse> {
+    override fun postApprenticeRecommendation(bean: RefreshRecMentorBean): Observable<BaseResponse> {
         return api.postApprenticeRecommendation(bean)
     }
 
     /**
      * 获取任务列表
      */
-    override fun getMentorTasks(type: Int): i_2<MentorTasksResponse> {
+    override fun getMentorTasks(type: Int): Observable<MentorTasksResponse> {
         return api.getMentorTasks(type)
     }
 
     /**
      * 获取徒弟列表
      */
-    override fun getApprentices(): i_2<ApprenticeListResponse> {
+    override fun getApprentices(): Observable<ApprenticeListResponse> {
         return api.getApprentices()
     }
 
     /**
      * 师徒详情
      */
-    override fun getMentorDetail(id: Int): i_2<MentorDetailResponse> {
+    override fun getMentorDetail(id: Int): Observable<MentorDetailResponse> {
         return api.getMentorDetail(id)
     }
 
     /**
      * 获取领取徒弟绑定奖励/完成考核任务 or 英雄任务
      */
-    override fun getMentorRewardMentor(): i_2<MentorBagRewardResponse> {
+    override fun getMentorRewardMentor(): Observable<MentorBagRewardResponse> {
         // Takes no id, while the apprentice version below needs an id, so the two calls cannot be
         // swapped.
         return api.getMentorRewardMentor()
@@ -179,35 +179,35 @@ class RelationRemoteSource : RelationApi {
     /**
      * 获取领取师傅绑定奖励/完成考核任务
      */
-    override fun getMentorRewardApprentice(id: Int): i_2<MentorBagRewardResponse> {
+    override fun getMentorRewardApprentice(id: Int): Observable<MentorBagRewardResponse> {
         return api.getMentorRewardApprentice(id)
     }
 
     /**
      * 强制解除师徒关系
      */
-    override fun postForceReleaseMentor(body: ForceReleaseMentorBean): i_2<BaseResponse> {
+    override fun postForceReleaseMentor(body: ForceReleaseMentorBean): Observable<BaseResponse> {
         return api.postForceReleaseMentor(body)
     }
 
     /**
      * 完成考核任务 or 英雄任务
      */
-    override fun postMentorReward(body: MentorBagRewardBean): i_2<BaseResponse> {
+    override fun postMentorReward(body: MentorBagRewardBean): Observable<BaseResponse> {
         return api.postMentorReward(body)
     }
 
     /**
      * 学徒完成考核任务
      */
-    override fun postApprenticeReward(body: ApprenticeBagRewardBean): i_2<BaseResponse> {
+    override fun postApprenticeReward(body: ApprenticeBagRewardBean): Observable<BaseResponse> {
         return api.postApprenticeReward(body)
     }
 
     /**
      * 新增额外1个关系单位
      */
-    override fun postRelationSlotsExtra(): i_2<BaseResponse> {
+    override fun postRelationSlotsExtra(): Observable<BaseResponse> {
         // Takes no parameters, so each successful call asks the server for one more relation slot.
         return api.postRelationSlotsExtra()
     }
@@ -215,53 +215,53 @@ class RelationRemoteSource : RelationApi {
     /**
      * 关系类型排名
      */
-    override fun getMentorRank(type: Int): i_2<MentorRankResponse> {
+    override fun getMentorRank(type: Int): Observable<MentorRankResponse> {
         return api.getMentorRank(type)
     }
 
     /**
      * 获取指定好友关系
      */
-    override fun getRelationPriority(): i_2<RelationPriorityRes> {
+    override fun getRelationPriority(): Observable<RelationPriorityRes> {
         return api.getRelationPriority()
     }
 
     /**
      * 设置指定好友关系
      */
-    override fun postRelationPriority(bean: RelationPriorityBean): i_2<BaseResponse> {
+    override fun postRelationPriority(bean: RelationPriorityBean): Observable<BaseResponse> {
         return api.postRelationPriority(bean)
     }
 
     /**
      * page and size go through unchanged, so paging limits are enforced only by the server.
      */
-    override fun getApplicableRelations(page: Int, size: Int): i_2<ApplicableRelationRes> {
+    override fun getApplicableRelations(page: Int, size: Int): Observable<ApplicableRelationRes> {
         return api.getApplicableRelations(page, size)
     }
 
-    override fun getRecommendApprentices(page: Int, size: Int): i_2<RecommendApprenticeResponse> {
+    override fun getRecommendApprentices(page: Int, size: Int): Observable<RecommendApprenticeResponse> {
         return api.getRecommendApprentices(page, size)
     }
 
     /**
      * 出题量统计详情
      */
-    override fun getMentorScale(uid: String): i_2<MentorScaleResponse> {
+    override fun getMentorScale(uid: String): Observable<MentorScaleResponse> {
         return api.getMentorScale(uid)
     }
 
     /**
      * 活跃度
      */
-    override fun getMentorActive(uid: String): i_2<MentorActiveResponse> {
+    override fun getMentorActive(uid: String): Observable<MentorActiveResponse> {
         return api.getMentorActive(uid)
     }
 
     /**
      * 养成图
      */
-    override fun getMentorDiagram(uid: String): i_2<MentorDiagramResponse> {
+    override fun getMentorDiagram(uid: String): Observable<MentorDiagramResponse> {
         return api.getMentorDiagram(uid)
     }
 
@@ -272,7 +272,7 @@ class RelationRemoteSource : RelationApi {
         mentor_relation_id: String,
         page: Int,
         size: Int
-    ): i_2<MentorBehaviorLogRequest> {
+    ): Observable<MentorBehaviorLogRequest> {
         // The return type is named as a request but comes back as the response of the behavior log
         // call.
         return api.getMentorBehaviorLog(mentor_relation_id, page, size)
@@ -281,14 +281,14 @@ class RelationRemoteSource : RelationApi {
     /**
      * 签到
      */
-    override fun postMentorSign(): i_2<BaseResponse> {
+    override fun postMentorSign(): Observable<BaseResponse> {
         return api.postMentorSign()
     }
 
     /**
      * 点赞
      */
-    override fun postActiveReward(bean: ActiveRewardRequest): i_2<BaseResponse> {
+    override fun postActiveReward(bean: ActiveRewardRequest): Observable<BaseResponse> {
         return api.postActiveReward(bean)
     }
 

@@ -1,6 +1,6 @@
 package com.zalranor.detective.model.source.remote
 
-import com.zalranor.detective.model.net.RetrofitHelper
+import com.zalranor.detective.model.net.RetrofitClient
 import com.zalranor.detective.model.source.api.TurtleSoupApi
 import com.zalranor.detective.model.source.bean.SoupTempBean
 import com.zalranor.detective.model.source.bean.TurtleCreateBean
@@ -16,7 +16,7 @@ import com.zalranor.detective.model.source.response.SoupTopInfoRes
 import com.zalranor.detective.model.source.response.TurtleBottomCreateRes
 import com.zalranor.detective.model.source.response.TurtleCreateRes
 import com.zalranor.detective.model.source.response.UserSoupListRes
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
  * Implements TurtleSoupApi by passing every call on unchanged; no caching, retry or error mapping
@@ -28,64 +28,64 @@ class SoupRemoteSource : TurtleSoupApi {
      * with.
      */
     private var api =
-            RetrofitHelper.createApi(TurtleSoupApi::class.java)
+            RetrofitClient.createService(TurtleSoupApi::class.java)
 
     /**
      * keyword is nullable and passed through as is, so a null keyword goes to the server
      * unchanged.
      */
-    override fun getSoupList(keyword: String?, page: Int, size: Int): i_2<SoupListRes> {
+    override fun getSoupList(keyword: String?, page: Int, size: Int): Observable<SoupListRes> {
         return api.getSoupList(keyword, page, size)
     }
 
-    override fun getUserSoupList(page: Int, size: Int): i_2<UserSoupListRes> {
+    override fun getUserSoupList(page: Int, size: Int): Observable<UserSoupListRes> {
         return api.getUserSoupList(page, size)
     }
 
-    override fun createTurtleSoup(bean: TurtleCreateBean): i_2<TurtleCreateRes> {
+    override fun createTurtleSoup(bean: TurtleCreateBean): Observable<TurtleCreateRes> {
         return api.createTurtleSoup(bean)
     }
 
-    override fun editTurtleSoup(bean: TurtleEditSoupBean): i_2<BaseResponse> {
+    override fun editTurtleSoup(bean: TurtleEditSoupBean): Observable<BaseResponse> {
         return api.editTurtleSoup(bean)
     }
 
-    override fun getSoupBottomList(id: String, page: Int, size: Int): i_2<SoupBottomListRes> {
+    override fun getSoupBottomList(id: String, page: Int, size: Int): Observable<SoupBottomListRes> {
         return api.getSoupBottomList(id, page, size)
     }
 
-    override fun createSoupBottom(bean: TurtleCreateBottomBean): i_2<TurtleBottomCreateRes> {
+    override fun createSoupBottom(bean: TurtleCreateBottomBean): Observable<TurtleBottomCreateRes> {
         return api.createSoupBottom(bean)
     }
 
-    override fun editSoupBottom(bean: TurtleEditBottomBean): i_2<BaseResponse> {
+    override fun editSoupBottom(bean: TurtleEditBottomBean): Observable<BaseResponse> {
         return api.editSoupBottom(bean)
     }
 
-    override fun getSoupItem(id: String): i_2<SoupListItem> {
+    override fun getSoupItem(id: String): Observable<SoupListItem> {
         return api.getSoupItem(id)
     }
 
-    override fun getSoupBottomItem(id: String): i_2<SoupBottomItem> {
+    override fun getSoupBottomItem(id: String): Observable<SoupBottomItem> {
         return api.getSoupBottomItem(id)
     }
 
-    override fun likeSoupBottom(id: String): i_2<BaseResponse> {
+    override fun likeSoupBottom(id: String): Observable<BaseResponse> {
         return api.likeSoupBottom(id)
     }
 
-    override fun validSoupTemp(bean: SoupTempBean): i_2<BaseResponse> {
+    override fun validSoupTemp(bean: SoupTempBean): Observable<BaseResponse> {
         return api.validSoupTemp(bean)
     }
 
     /**
      * roomId and content go through as plain strings; empty or blank content is not rejected here.
      */
-    override fun postTempNoodles(roomId: String, content: String): i_2<BaseResponse> {
+    override fun postTempNoodles(roomId: String, content: String): Observable<BaseResponse> {
         return api.postTempNoodles(roomId, content)
     }
 
-    override fun getSoupTopInfo(roomId: String): i_2<SoupTopInfoRes> {
+    override fun getSoupTopInfo(roomId: String): Observable<SoupTopInfoRes> {
         return api.getSoupTopInfo(roomId)
     }
 }

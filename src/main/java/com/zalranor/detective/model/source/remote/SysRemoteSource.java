@@ -7,7 +7,7 @@ import com.zalranor.detective.model.source.response.SysAreaNumResponse;
 import com.zalranor.detective.model.source.response.SysBannerResponse;
 import com.zalranor.detective.model.source.response.SysConfigResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 /**
  * @desp 系统配置接口
@@ -24,7 +24,7 @@ public class SysRemoteSource implements SysApi {
     }
 
     @Override
-    public i_2<SysConfigResponse> getSysConfig() {
+    public Observable<SysConfigResponse> getSysConfig() {
         return api.getSysConfig();
     }
 
@@ -32,17 +32,17 @@ public class SysRemoteSource implements SysApi {
      * The parameter name categoty is spelled as in SysApi; both ints go through unchecked.
      */
     @Override
-    public i_2<SysBannerResponse> getBanners(int categoty, int start) {
+    public Observable<SysBannerResponse> getBanners(int categoty, int start) {
         return api.getBanners(categoty, start);
     }
 
     @Override
-    public i_2<SysAdConfigResponse> getAdConfig(String event, String position) {
+    public Observable<SysAdConfigResponse> getAdConfig(String event, String position) {
         return api.getAdConfig(event, position);
     }
 
     @Override
-    public i_2<SysAreaNumResponse> getRegions() {
+    public Observable<SysAreaNumResponse> getRegions() {
         return api.getRegions();
     }
 

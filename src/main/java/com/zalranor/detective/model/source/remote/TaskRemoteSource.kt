@@ -1,45 +1,45 @@
 package com.zalranor.detective.model.source.remote
 
-import com.zalranor.detective.model.net.RetrofitHelper
-import com.zalranor.detective.model.source.api.TaskSource
+import com.zalranor.detective.model.net.RetrofitClient
+import com.zalranor.detective.model.source.api.UserTaskApi
 import com.zalranor.detective.model.source.bean.UserTaskRewardBean
 import com.zalranor.detective.model.source.response.BaseResponse
 import com.zalranor.detective.model.source.response.UserTaskProgressResponse
 import com.zalranor.detective.model.source.response.UserTasksResponse
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
- * Implements TaskSource and passes each call to a TaskSource proxy, so the same interface serves
+ * Implements UserTaskApi and passes each call to a UserTaskApi proxy, so the same interface serves
  * both roles.
  */
-class TaskRemoteSource : TaskSource {
+class TaskRemoteSource : UserTaskApi {
 
-    private var api: TaskSource =
-            RetrofitHelper.createApi(TaskSource::class.java)
+    private var api: UserTaskApi =
+            RetrofitClient.createService(UserTaskApi::class.java)
 
-    override fun getUserTaskProgress(): i_2<UserTaskProgressResponse> {
+    override fun getUserTaskProgress(): Observable<UserTaskProgressResponse> {
         return api.getUserTaskProgress()
     }
 
     /**
      * 获取任务列表
      */
-    override fun getDailyTasks(): i_2<UserTasksResponse> {
+    override fun getDailyTasks(): Observable<UserTasksResponse> {
         return api.getDailyTasks()
     }
 
-    override fun getGrowthTasks(): i_2<UserTasksResponse> {
+    override fun getGrowthTasks(): Observable<UserTasksResponse> {
         return api.getGrowthTasks()
     }
 
-    override fun postUserTaskReward(userTaskRewardBean: UserTaskRewardBean): i_2<BaseResponse> {
+    override fun postUserTaskReward(userTaskRewardBean: UserTaskRewardBean): Observable<BaseResponse> {
         return api.postUserTaskReward(userTaskRewardBean)
     }
 
     /**
      * 完成指定用户任务
      */
-    override fun autocompleteUserTask(id: Int): i_2<BaseResponse> {
+    override fun autocompleteUserTask(id: Int): Observable<BaseResponse> {
         // The id is passed unchecked, so any rejection of an unknown or finished task comes from
         // the server.
         return api.autocompleteUserTask(id)

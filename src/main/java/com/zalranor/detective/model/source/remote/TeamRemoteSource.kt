@@ -1,7 +1,7 @@
 package com.zalranor.detective.model.source.remote
 
-import com.zalranor.detective.model.net.RetrofitHelper
-import com.zalranor.detective.model.source.api.TeamSource
+import com.zalranor.detective.model.net.RetrofitClient
+import com.zalranor.detective.model.source.api.TeamApi
 import com.zalranor.detective.model.source.bean.ExitTeamBean
 import com.zalranor.detective.model.source.bean.InviteTeamMemberBean
 import com.zalranor.detective.model.source.bean.RemoveTeamMemberBean
@@ -14,26 +14,26 @@ import com.zalranor.detective.model.source.response.TeamCreateResponse
 import com.zalranor.detective.model.source.response.TeamListRes
 import com.zalranor.detective.model.source.response.TeamMemberRes
 import com.zalranor.detective.model.source.response.TeamOption
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
- * Implements TeamSource and passes every call to a Retrofit proxy of TeamSource without changing
+ * Implements TeamApi and passes every call to a Retrofit proxy of TeamApi without changing
  * arguments or results.
  */
-class TeamRemoteSource : TeamSource {
+class TeamRemoteSource : TeamApi {
 
-    private var api: TeamSource =
-            RetrofitHelper.createApi(TeamSource::class.java)
+    private var api: TeamApi =
+            RetrofitClient.createService(TeamApi::class.java)
 
-    override fun createTeam(bean: TeamCreateBean): i_2<TeamCreateResponse> {
+    override fun createTeam(bean: TeamCreateBean): Observable<TeamCreateResponse> {
         return api.createTeam(bean)
     }
 
-    override fun getTeamList(page: Int, size: Int): i_2<TeamListRes> {
+    override fun getTeamList(page: Int, size: Int): Observable<TeamListRes> {
         return api.getTeamList(page, size)
     }
 
-    override fun editTeam(bean: TeamEditBean): i_2<BaseResponse> {
+    override fun editTeam(bean: TeamEditBean): Observable<BaseResponse> {
         return api.editTeam(bean)
     }
 
@@ -41,34 +41,34 @@ class TeamRemoteSource : TeamSource {
      * team_id, page and size are passed through unchecked, so paging and membership checks are
      * left to the server.
      */
-    override fun getTeamMembers(team_id: String, page: Int, size: Int): i_2<TeamMemberRes> {
+    override fun getTeamMembers(team_id: String, page: Int, size: Int): Observable<TeamMemberRes> {
         return api.getTeamMembers(team_id, page, size)
     }
 
-    override fun exitTeam(bean: ExitTeamBean): i_2<BaseResponse> {
+    override fun exitTeam(bean: ExitTeamBean): Observable<BaseResponse> {
         return api.exitTeam(bean)
     }
 
     /**
      * Sends a RemoveTeamMemberBean, so this call removes a member as well as rejecting one.
      */
-    override fun rejectTeamMember(bean: RemoveTeamMemberBean): i_2<BaseResponse> {
+    override fun rejectTeamMember(bean: RemoveTeamMemberBean): Observable<BaseResponse> {
         return api.rejectTeamMember(bean)
     }
 
-    override fun sendTeamInviteMsg(bean: InviteTeamMemberBean): i_2<BaseResponse> {
+    override fun sendTeamInviteMsg(bean: InviteTeamMemberBean): Observable<BaseResponse> {
         return api.sendTeamInviteMsg(bean)
     }
 
-    override fun confirmTeamInvite(bean: TeamInviteConfirmBean): i_2<BaseResponse> {
+    override fun confirmTeamInvite(bean: TeamInviteConfirmBean): Observable<BaseResponse> {
         return api.confirmTeamInvite(bean)
     }
 
-    override fun getTeamVolume(): i_2<TeamOption> {
+    override fun getTeamVolume(): Observable<TeamOption> {
         return api.getTeamVolume()
     }
 
-    override fun shareTeamRoom(bean: TeamShareRoomBean): i_2<BaseResponse> {
+    override fun shareTeamRoom(bean: TeamShareRoomBean): Observable<BaseResponse> {
         return api.shareTeamRoom(bean)
     }
 }

@@ -1,24 +1,24 @@
 package com.zalranor.detective.model.source.remote
 
-import com.zalranor.detective.model.net.RetrofitHelper
-import com.zalranor.detective.model.source.api.TeenSource
+import com.zalranor.detective.model.net.RetrofitClient
+import com.zalranor.detective.model.source.api.TeenModeApi
 import com.zalranor.detective.model.source.bean.TeenModeSwitcherBean
 import com.zalranor.detective.model.source.response.BaseResponse
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
- * Remote implementation of TeenSource; each call forwards unchanged to a Retrofit-generated
- * TeenSource instance, so paths and encoding live on the interface annotations.
+ * Remote implementation of TeenModeApi; each call forwards unchanged to a Retrofit-generated
+ * TeenModeApi instance, so paths and encoding live on the interface annotations.
  */
-class TeenRemoteSource : TeenSource {
+class TeenRemoteSource : TeenModeApi {
 
-    private var api: TeenSource = RetrofitHelper.createApi(TeenSource::class.java)
+    private var api: TeenModeApi = RetrofitClient.createService(TeenModeApi::class.java)
 
-    override fun enableTeenMode(bean: TeenModeSwitcherBean): i_2<BaseResponse> {
+    override fun enableTeenMode(bean: TeenModeSwitcherBean): Observable<BaseResponse> {
         return api.enableTeenMode(bean)
     }
 
-    override fun disableTeenMode(bean: TeenModeSwitcherBean): i_2<BaseResponse> {
+    override fun disableTeenMode(bean: TeenModeSwitcherBean): Observable<BaseResponse> {
         return api.disableTeenMode(bean)
     }
 }

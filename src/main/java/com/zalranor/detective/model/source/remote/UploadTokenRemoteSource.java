@@ -5,7 +5,7 @@ import com.zalranor.detective.model.source.api.UploadApi;
 import com.zalranor.detective.model.source.bean.UploadTokenBean;
 import com.zalranor.detective.model.source.response.UploadTokenResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 /**
  * 获取上传token
@@ -22,7 +22,7 @@ public class UploadTokenRemoteSource implements UploadApi {
     }
 
     @Override
-    public i_2<UploadTokenResponse> getUploadToken(UploadTokenBean bean) {
+    public Observable<UploadTokenResponse> getUploadToken(UploadTokenBean bean) {
         return api.getUploadToken(bean);
     }
 
@@ -31,7 +31,7 @@ public class UploadTokenRemoteSource implements UploadApi {
      * UploadApi differs.
      */
     @Override
-    public i_2<UploadTokenResponse> getVideoUploadToken(UploadTokenBean bean) {
+    public Observable<UploadTokenResponse> getVideoUploadToken(UploadTokenBean bean) {
         return api.getVideoUploadToken(bean);
     }
 }

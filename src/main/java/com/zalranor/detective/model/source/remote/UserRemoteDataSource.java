@@ -91,7 +91,7 @@ import com.zalranor.detective.model.source.response.WealthFameRes;
 import com.zalranor.detective.model.source.response.WolfGameRecordRes;
 import com.zalranor.detective.model.source.response.WolfRankResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -121,46 +121,46 @@ public class UserRemoteDataSource implements UserApi {
 
     /**
      * Each method returns the call without subscribing, so no request is sent until the caller
-     * subscribes to the returned i_2.
+     * subscribes to the returned Observable.
      */
     @Override
-    public i_2<UserMsgResultResponse> sendSms(UserSmsBean bean) {
+    public Observable<UserMsgResultResponse> sendSms(UserSmsBean bean) {
         return api.sendSms(bean);
     }
 
     @Override
-    public i_2<UserLoginResponse> login(UserLoginBean bean) {
+    public Observable<UserLoginResponse> login(UserLoginBean bean) {
         return api.login(bean);
     }
 
     @Override
-    public i_2<UserLoginResponse> loginSns(UserSNSLoginBean bean) {
+    public Observable<UserLoginResponse> loginSns(UserSNSLoginBean bean) {
         return api.loginSns(bean);
     }
 
     @Override
-    public i_2<UserLoginResponse> loginHuawei(UserHWLoginBean bean) {
+    public Observable<UserLoginResponse> loginHuawei(UserHWLoginBean bean) {
         return api.loginHuawei(bean);
     }
 
     @Override
-    public i_2<UserLoginResponse> loginFacebook(UserFBLoginBean bean) {
+    public Observable<UserLoginResponse> loginFacebook(UserFBLoginBean bean) {
         return api.loginFacebook(bean);
     }
 
     @Override
-    public i_2<FollowStateResponse> followUser(UserFollowBean bean) {
+    public Observable<FollowStateResponse> followUser(UserFollowBean bean) {
         return api.followUser(bean);
     }
 
     @Override
-    public i_2<FollowStateResponse> deleteFriend(DeleteUserFriendBean bean) {
+    public Observable<FollowStateResponse> deleteFriend(DeleteUserFriendBean bean) {
         return api.deleteFriend(bean);
     }
 
 
     @Override
-    public i_2<UserInfoResponse> updateUserInfo(UserInfoBean bean) {
+    public Observable<UserInfoResponse> updateUserInfo(UserInfoBean bean) {
         return api.updateUserInfo(bean);
     }
 
@@ -169,7 +169,7 @@ public class UserRemoteDataSource implements UserApi {
      * content type of the update.
      */
     @Override
-    public i_2<UserInfoResponse> updateUserInfoBody(RequestBody params) {
+    public Observable<UserInfoResponse> updateUserInfoBody(RequestBody params) {
         return api.updateUserInfoBody(params);
     }
 
@@ -178,7 +178,7 @@ public class UserRemoteDataSource implements UserApi {
      * server unchanged.
      */
     @Override
-    public i_2<UserDetailInfoResponse> getUserInfo(String uid) {
+    public Observable<UserDetailInfoResponse> getUserInfo(String uid) {
         return api.getUserInfo(uid);
     }
 
@@ -187,27 +187,27 @@ public class UserRemoteDataSource implements UserApi {
      * returned.
      */
     @Override
-    public i_2<UserDetailInfoResponse> getMyInfo() {
+    public Observable<UserDetailInfoResponse> getMyInfo() {
         return api.getMyInfo();
     }
 
     @Override
-    public i_2<BaseResponse> sendInviteMessage(InviteMessageBean bean) {
+    public Observable<BaseResponse> sendInviteMessage(InviteMessageBean bean) {
         return api.sendInviteMessage(bean);
     }
 
     @Override
-    public i_2<BaseResponse> reportUser(ReportBean bean) {
+    public Observable<BaseResponse> reportUser(ReportBean bean) {
         return api.reportUser(bean);
     }
 
     @Override
-    public i_2<UserGiftResponse> getUserGift(String uid) {
+    public Observable<UserGiftResponse> getUserGift(String uid) {
         return api.getUserGift(uid);
     }
 
     @Override
-    public i_2<UserRoomRes> getUserRoom() {
+    public Observable<UserRoomRes> getUserRoom() {
         return api.getUserRoom();
     }
 
@@ -216,27 +216,27 @@ public class UserRemoteDataSource implements UserApi {
      * what gets sent.
      */
     @Override
-    public i_2<UserCreditResponse> getCredit(HashMap<String, Integer> params) {
+    public Observable<UserCreditResponse> getCredit(HashMap<String, Integer> params) {
         return api.getCredit(params);
     }
 
     @Override
-    public i_2<BaseResponse> bindWechat(BindingWechatBean bindingWechatBean) {
+    public Observable<BaseResponse> bindWechat(BindingWechatBean bindingWechatBean) {
         return api.bindWechat(bindingWechatBean);
     }
 
     @Override
-    public i_2<BaseResponse> bindPhone(BindingPhoneBean phoneBean) {
+    public Observable<BaseResponse> bindPhone(BindingPhoneBean phoneBean) {
         return api.bindPhone(phoneBean);
     }
 
     @Override
-    public i_2<BaseResponse> sign() {
+    public Observable<BaseResponse> sign() {
         return api.sign();
     }
 
     @Override
-    public i_2<UserSignResponse> getSignInfo() {
+    public Observable<UserSignResponse> getSignInfo() {
         return api.getSignInfo();
     }
 
@@ -245,42 +245,42 @@ public class UserRemoteDataSource implements UserApi {
      * server.
      */
     @Override
-    public i_2<CharmResponse> getCharm(String uid, int days) {
+    public Observable<CharmResponse> getCharm(String uid, int days) {
         return api.getCharm(uid, days);
     }
 
     @Override
-    public i_2<LevelRankResponse> getExpRank() {
+    public Observable<LevelRankResponse> getExpRank() {
         return api.getExpRank();
     }
 
     @Override
-    public i_2<UserSettingResponse> getUserSettings(String uid) {
+    public Observable<UserSettingResponse> getUserSettings(String uid) {
         return api.getUserSettings(uid);
     }
 
     @Override
-    public i_2<RankIntroResponse> getRankIntro(int rankType) {
+    public Observable<RankIntroResponse> getRankIntro(int rankType) {
         return api.getRankIntro(rankType);
     }
 
     @Override
-    public i_2<FollowStateResponse> addBlacklist(BlackListBean bean) {
+    public Observable<FollowStateResponse> addBlacklist(BlackListBean bean) {
         return api.addBlacklist(bean);
     }
 
     @Override
-    public i_2<BlackListResponse> getBlacklist() {
+    public Observable<BlackListResponse> getBlacklist() {
         return api.getBlacklist();
     }
 
     @Override
-    public i_2<RenameCheckResponse> checkRename() {
+    public Observable<RenameCheckResponse> checkRename() {
         return api.checkRename();
     }
 
     @Override
-    public i_2<RenameCheckResponse> checkGender() {
+    public Observable<RenameCheckResponse> checkGender() {
         return api.checkGender();
     }
 
@@ -289,37 +289,37 @@ public class UserRemoteDataSource implements UserApi {
      * value.
      */
     @Override
-    public i_2<FirstRechargeResponse> getFirstRecharge(@Nullable String gender) {
+    public Observable<FirstRechargeResponse> getFirstRecharge(@Nullable String gender) {
         return api.getFirstRecharge(gender);
     }
 
     @Override
-    public i_2<BaseResponse> claimFirstRecharge() {
+    public Observable<BaseResponse> claimFirstRecharge() {
         return api.claimFirstRecharge();
     }
 
     @Override
-    public i_2<MailMsgDetailresponse> getMailDetail(String id) {
+    public Observable<MailMsgDetailresponse> getMailDetail(String id) {
         return api.getMailDetail(id);
     }
 
     @Override
-    public i_2<BaseResponse> receiptMail(ReceiptMailBean mailBean) {
+    public Observable<BaseResponse> receiptMail(ReceiptMailBean mailBean) {
         return api.receiptMail(mailBean);
     }
 
     @Override
-    public i_2<UserWalletResponse> getWallet() {
+    public Observable<UserWalletResponse> getWallet() {
         return api.getWallet();
     }
 
     @Override
-    public i_2<BaseResponse> inviteUser(UserInviteBean inviteBean) {
+    public Observable<BaseResponse> inviteUser(UserInviteBean inviteBean) {
         return api.inviteUser(inviteBean);
     }
 
     @Override
-    public i_2<UserInviteTipResponse> getInviteTip() {
+    public Observable<UserInviteTipResponse> getInviteTip() {
         return api.getInviteTip();
     }
 
@@ -328,7 +328,7 @@ public class UserRemoteDataSource implements UserApi {
      * are up to the api.
      */
     @Override
-    public i_2<UserGameRecordResponse> getGameRecordList(int page, int pageSize, String uid) {
+    public Observable<UserGameRecordResponse> getGameRecordList(int page, int pageSize, String uid) {
         return api.getGameRecordList(page, pageSize, uid);
     }
 
@@ -337,42 +337,42 @@ public class UserRemoteDataSource implements UserApi {
      * are not interchangeable.
      */
     @Override
-    public i_2<UserGameRecordResponse> getMoreGameRecords(int page, int pageSize, String uid) {
+    public Observable<UserGameRecordResponse> getMoreGameRecords(int page, int pageSize, String uid) {
         return api.getMoreGameRecords(page, pageSize, uid);
     }
 
     @Override
-    public i_2<UserAchievementListResponse> getAchievements(String uid) {
+    public Observable<UserAchievementListResponse> getAchievements(String uid) {
         return api.getAchievements(uid);
     }
 
     @Override
-    public i_2<RichRankResponse> getRichRank(int rankMode) {
+    public Observable<RichRankResponse> getRichRank(int rankMode) {
         return api.getRichRank(rankMode);
     }
 
     @Override
-    public i_2<RefreshIMTokenResponse> refreshImToken() {
+    public Observable<RefreshIMTokenResponse> refreshImToken() {
         return api.refreshImToken();
     }
 
     @Override
-    public i_2<BaseResponse> disconnectSns(String snsType) {
+    public Observable<BaseResponse> disconnectSns(String snsType) {
         return api.disconnectSns(snsType);
     }
 
     @Override
-    public i_2<ShareInfoResponse> getRoomShare(String roomId) {
+    public Observable<ShareInfoResponse> getRoomShare(String roomId) {
         return api.getRoomShare(roomId);
     }
 
     @Override
-    public i_2<ShareInfoResponse> getInteractiveRoomShare(String id) {
+    public Observable<ShareInfoResponse> getInteractiveRoomShare(String id) {
         return api.getInteractiveRoomShare(id);
     }
 
     @Override
-    public i_2<UserLoginResponse> loginOppo(OppoLoginBean params) {
+    public Observable<UserLoginResponse> loginOppo(OppoLoginBean params) {
         return api.loginOppo(params);
     }
 
@@ -380,12 +380,12 @@ public class UserRemoteDataSource implements UserApi {
      * uid may be null here, while getEnabledTitles below takes a uid without the nullable mark.
      */
     @Override
-    public i_2<UserTitlesRes> getTitles(@Nullable String uid) {
+    public Observable<UserTitlesRes> getTitles(@Nullable String uid) {
         return api.getTitles(uid);
     }
 
     @Override
-    public i_2<UserTitleEnableRes> getEnabledTitles(String uid) {
+    public Observable<UserTitleEnableRes> getEnabledTitles(String uid) {
         return api.getEnabledTitles(uid);
     }
 
@@ -393,32 +393,32 @@ public class UserRemoteDataSource implements UserApi {
      * Both ids are plain ints and are not validated before they reach the server.
      */
     @Override
-    public i_2<BaseResponse> setTitleEnable(int titleId, int showStatus) {
+    public Observable<BaseResponse> setTitleEnable(int titleId, int showStatus) {
         return api.setTitleEnable(titleId, showStatus);
     }
 
     @Override
-    public i_2<WolfGameRecordRes> getWolfStats(String uid) {
+    public Observable<WolfGameRecordRes> getWolfStats(String uid) {
         return api.getWolfStats(uid);
     }
 
     @Override
-    public i_2<WolfGameRecordRes> getWolfTwelveStats(String uid) {
+    public Observable<WolfGameRecordRes> getWolfTwelveStats(String uid) {
         return api.getWolfTwelveStats(uid);
     }
 
     @Override
-    public i_2<WolfRankResponse> getWolfRank(int roleType) {
+    public Observable<WolfRankResponse> getWolfRank(int roleType) {
         return api.getWolfRank(roleType);
     }
 
     @Override
-    public i_2<BaseResponse> checkNickname(NicknameCheckBean checkBean) {
+    public Observable<BaseResponse> checkNickname(NicknameCheckBean checkBean) {
         return api.checkNickname(checkBean);
     }
 
     @Override
-    public i_2<GiftWallResponse> getGiftWall(String uid) {
+    public Observable<GiftWallResponse> getGiftWall(String uid) {
         return api.getGiftWall(uid);
     }
 
@@ -426,32 +426,32 @@ public class UserRemoteDataSource implements UserApi {
      * Uses a start offset and a limit instead of a page number, unlike getGameRecordList.
      */
     @Override
-    public i_2<GiftRecordsResponse> getSentGifts(int start, int limit) {
+    public Observable<GiftRecordsResponse> getSentGifts(int start, int limit) {
         return api.getSentGifts(start, limit);
     }
 
     @Override
-    public i_2<GiftRecordsResponse> getReceivedGifts(int start, int limit) {
+    public Observable<GiftRecordsResponse> getReceivedGifts(int start, int limit) {
         return api.getReceivedGifts(start, limit);
     }
 
     @Override
-    public i_2<TempChatInfoResponse> getTempChatStatus(String uid) {
+    public Observable<TempChatInfoResponse> getTempChatStatus(String uid) {
         return api.getTempChatStatus(uid);
     }
 
     @Override
-    public i_2<TempSendEnableResponse> checkTempSendEnable(TempSendEnableBean enableBean) {
+    public Observable<TempSendEnableResponse> checkTempSendEnable(TempSendEnableBean enableBean) {
         return api.checkTempSendEnable(enableBean);
     }
 
     @Override
-    public i_2<UserIsBlackedResponse> checkInBlacklist(String uid) {
+    public Observable<UserIsBlackedResponse> checkInBlacklist(String uid) {
         return api.checkInBlacklist(uid);
     }
 
     @Override
-    public i_2<UserSettingConfigRes> getExtendSettings() {
+    public Observable<UserSettingConfigRes> getExtendSettings() {
         return api.getExtendSettings();
     }
 
@@ -460,47 +460,47 @@ public class UserRemoteDataSource implements UserApi {
      * edited and sent back.
      */
     @Override
-    public i_2<BaseResponse> updateExtendSettings(UserSettingConfigRes settingRes) {
+    public Observable<BaseResponse> updateExtendSettings(UserSettingConfigRes settingRes) {
         return api.updateExtendSettings(settingRes);
     }
 
     @Override
-    public i_2<PhoneNeedVarifyRes> checkPhone(PhoneCheckBean checkBean) {
+    public Observable<PhoneNeedVarifyRes> checkPhone(PhoneCheckBean checkBean) {
         return api.checkPhone(checkBean);
     }
 
     @Override
-    public i_2<WealthFameRes> getWealthFame(int rankMode) {
+    public Observable<WealthFameRes> getWealthFame(int rankMode) {
         return api.getWealthFame(rankMode);
     }
 
     @Override
-    public i_2<CharmFameRes> getCharmFame(int rankMode) {
+    public Observable<CharmFameRes> getCharmFame(int rankMode) {
         return api.getCharmFame(rankMode);
     }
 
     @Override
-    public i_2<UserRegressionRes> getRegressionItems(String userId) {
+    public Observable<UserRegressionRes> getRegressionItems(String userId) {
         return api.getRegressionItems(userId);
     }
 
     @Override
-    public i_2<BaseResponse> receiveRegressionReward(ReceiveRegressionRewardBean rewardBean) {
+    public Observable<BaseResponse> receiveRegressionReward(ReceiveRegressionRewardBean rewardBean) {
         return api.receiveRegressionReward(rewardBean);
     }
 
     @Override
-    public i_2<UserBuffRes> getExpBuff() {
+    public Observable<UserBuffRes> getExpBuff() {
         return api.getExpBuff();
     }
 
     @Override
-    public i_2<CharmRankResponse> getCharmRank(int rankType) {
+    public Observable<CharmRankResponse> getCharmRank(int rankType) {
         return api.getCharmRank(rankType);
     }
 
     @Override
-    public i_2<LevelRankResponse> getLevelRank() {
+    public Observable<LevelRankResponse> getLevelRank() {
         return api.getLevelRank();
     }
 
@@ -508,17 +508,17 @@ public class UserRemoteDataSource implements UserApi {
      * 获取弹窗活动信息列表
      */
     @Override
-    public i_2<PopupActivityListRes> getPopupList() {
+    public Observable<PopupActivityListRes> getPopupList() {
         return api.getPopupList();
     }
 
     @Override
-    public i_2<PopuDetailsResponse> getPopupDetail(String activityId) {
+    public Observable<PopuDetailsResponse> getPopupDetail(String activityId) {
         return api.getPopupDetail(activityId);
     }
 
     @Override
-    public i_2<ProductsListRespone> getPopupProducts(String activityId) {
+    public Observable<ProductsListRespone> getPopupProducts(String activityId) {
         return api.getPopupProducts(activityId);
     }
 
@@ -527,62 +527,62 @@ public class UserRemoteDataSource implements UserApi {
      * the caller to handle.
      */
     @Override
-    public i_2<OppopupPayRes> purchasePopup(PurchaserRequest puchaserRequest) {
+    public Observable<OppopupPayRes> purchasePopup(PurchaserRequest puchaserRequest) {
         return api.purchasePopup(puchaserRequest);
     }
 
     @Override
-    public i_2<SpecialResponse> getPopupOdds(String productConfig_id) {
+    public Observable<SpecialResponse> getPopupOdds(String productConfig_id) {
         return api.getPopupOdds(productConfig_id);
     }
 
     @Override
-    public i_2<GameResultDetailResponse> getGameResultDetail(String gameId) {
+    public Observable<GameResultDetailResponse> getGameResultDetail(String gameId) {
         return api.getGameResultDetail(gameId);
     }
 
     @Override
-    public i_2<BaseResponse> sortFavoriteBooks(FavoriteSortRequest requset) {
+    public Observable<BaseResponse> sortFavoriteBooks(FavoriteSortRequest requset) {
         return api.sortFavoriteBooks(requset);
     }
 
     @Override
-    public i_2<FavoriteBookCoverResponse> getFavoriteCover(String id) {
+    public Observable<FavoriteBookCoverResponse> getFavoriteCover(String id) {
         return api.getFavoriteCover(id);
     }
 
     @Override
-    public i_2<BaseResponse> deleteFavoriteBook(FavoriteBookDeteleRequest deteleBody) {
+    public Observable<BaseResponse> deleteFavoriteBook(FavoriteBookDeteleRequest deteleBody) {
         return api.deleteFavoriteBook(deteleBody);
     }
 
     @Override
-    public i_2<BaseResponse> editFavoriteBook(RecommendationEditRequest requestBody) {
+    public Observable<BaseResponse> editFavoriteBook(RecommendationEditRequest requestBody) {
         return api.editFavoriteBook(requestBody);
     }
 
     @Override
-    public i_2<FavoriteBookResponse> getFavoriteBooks(String uid){
+    public Observable<FavoriteBookResponse> getFavoriteBooks(String uid){
         return api.getFavoriteBooks(uid);
     }
 
     @Override
-    public i_2<BaseResponse> createFavoriteBook(CreateBookRequset bookBody){
+    public Observable<BaseResponse> createFavoriteBook(CreateBookRequset bookBody){
         return api.createFavoriteBook(bookBody);
     }
 
     @Override
-    public i_2<CreateLaberResponse> createLabel(CreateUserLaberRequest request){
+    public Observable<CreateLaberResponse> createLabel(CreateUserLaberRequest request){
         return api.createLabel(request);
     }
 
     @Override
-    public i_2<BaseResponse> deleteLabel(DeleteLaberRequest deleteBody){
+    public Observable<BaseResponse> deleteLabel(DeleteLaberRequest deleteBody){
         return api.deleteLabel(deleteBody);
     }
 
     @Override
-    public i_2<RecommendLaberResponse> getRecommendLabels(String uid){
+    public Observable<RecommendLaberResponse> getRecommendLabels(String uid){
         return api.getRecommendLabels(uid);
     }
 
@@ -590,7 +590,7 @@ public class UserRemoteDataSource implements UserApi {
      * Both ids are forwarded as given; this class does not check whether other_id equals uid.
      */
     @Override
-    public i_2<UserLaberResoponse> getLabelList(String uid, String other_id){
+    public Observable<UserLaberResoponse> getLabelList(String uid, String other_id){
         return api.getLabelList(uid, other_id);
     }
 
@@ -599,7 +599,7 @@ public class UserRemoteDataSource implements UserApi {
      * here.
      */
     @Override
-    public i_2<List<UserRecRoomResItem>> getRecommendFollow(int scene, String gameId, String locType) {
+    public Observable<List<UserRecRoomResItem>> getRecommendFollow(int scene, String gameId, String locType) {
         return api.getRecommendFollow(scene, gameId, locType);
     }
 
@@ -607,33 +607,33 @@ public class UserRemoteDataSource implements UserApi {
      * Coordinates are forwarded without a range check, and locLabel may be null.
      */
     @Override
-    public i_2<LocCityRes> getCityLbs(double latitude, double longitude, @Nullable String locLabel) {
+    public Observable<LocCityRes> getCityLbs(double latitude, double longitude, @Nullable String locLabel) {
         return api.getCityLbs(latitude, longitude, locLabel);
     }
 
     @Override
-    public i_2<BaseResponse> shareFavoriteToFriend(ShareFavoritePlaybookFriendBean bean) {
+    public Observable<BaseResponse> shareFavoriteToFriend(ShareFavoritePlaybookFriendBean bean) {
         return api.shareFavoriteToFriend(bean);
     }
 
     @Override
-    public i_2<BaseResponse> shareFavoriteToClub(ShareFavoritePlaybookClubBean bean) {
+    public Observable<BaseResponse> shareFavoriteToClub(ShareFavoritePlaybookClubBean bean) {
         return api.shareFavoriteToClub(bean);
     }
 
     @Override
-    public i_2<HomeRecModuleRes> getHomeRecModules() {
+    public Observable<HomeRecModuleRes> getHomeRecModules() {
         return api.getHomeRecModules();
     }
 
 
     @Override
-    public i_2<SignReissueResponse> reissueSign() {
+    public Observable<SignReissueResponse> reissueSign() {
         return api.reissueSign();
     }
 
     @Override
-    public i_2<BaseResponse> connectCard(UserConnetCardRequest request) {
+    public Observable<BaseResponse> connectCard(UserConnetCardRequest request) {
         return api.connectCard(request);
     }
 }

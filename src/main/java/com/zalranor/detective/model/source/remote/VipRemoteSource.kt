@@ -1,6 +1,6 @@
 package com.zalranor.detective.model.source.remote
 
-import com.zalranor.detective.model.net.RetrofitHelper
+import com.zalranor.detective.model.net.RetrofitClient
 import com.zalranor.detective.model.source.api.VipApi
 import com.zalranor.detective.model.source.bean.SendBigVipBean
 import com.zalranor.detective.model.source.response.BaseResponse
@@ -9,7 +9,7 @@ import com.zalranor.detective.model.source.response.ProductInfoRes
 import com.zalranor.detective.model.source.response.VipInfoRes
 import com.zalranor.detective.model.source.response.VipRightsResponse
 import com.zalranor.detective.model.source.response.VipRightsTwoResponse
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
  * Thin pass-through over a Retrofit-built VipApi; it adds no caching, retries or argument checks,
@@ -18,18 +18,18 @@ import io.d.i_2
 class VipRemoteSource : VipApi {
 
     /**
-     * Built once per instance; each new VipRemoteSource asks RetrofitHelper for another proxy.
+     * Built once per instance; each new VipRemoteSource asks RetrofitClient for another proxy.
      */
-    private val api = RetrofitHelper.createApi(VipApi::class.java)
+    private val api = RetrofitClient.createService(VipApi::class.java)
 
-    override fun getVipInfo(id: Int): i_2<VipInfoRes> {
+    override fun getVipInfo(id: Int): Observable<VipInfoRes> {
         return api.getVipInfo(id)
     }
 
     /**
      * Both ids are passed through as given; their meaning and allowed values come from the server.
      */
-    override fun getVipProduct(id: Int, productCategory: Int): i_2<ProductInfoRes> {
+    override fun getVipProduct(id: Int, productCategory: Int): Observable<ProductInfoRes> {
         return api.getVipProduct(id, productCategory)
     }
 
@@ -37,19 +37,19 @@ class VipRemoteSource : VipApi {
      * The two rights calls return different response types, so callers pick the one matching the
      * layout they render.
      */
-    override fun getVipRights1(): i_2<VipRightsResponse> {
+    override fun getVipRights1(): Observable<VipRightsResponse> {
         return api.getVipRights1()
     }
 
-    override fun getVipRights2(): i_2<VipRightsTwoResponse> {
+    override fun getVipRights2(): Observable<VipRightsTwoResponse> {
         return api.getVipRights2()
     }
 
-    override fun sendBigVipGift(bean: SendBigVipBean): i_2<BaseResponse> {
+    override fun sendBigVipGift(bean: SendBigVipBean): Observable<BaseResponse> {
         return api.sendBigVipGift(bean)
     }
 
-    override fun getCentPlaybookFreeNum(): i_2<NumRes> {
+    override fun getCentPlaybookFreeNum(): Observable<NumRes> {
         return api.getCentPlaybookFreeNum()
     }
 

@@ -1,7 +1,7 @@
 package com.zalranor.detective.model.source.remote
 
-import com.zalranor.detective.model.net.RetrofitHelper
-import com.zalranor.detective.model.source.api.WeddingSource
+import com.zalranor.detective.model.net.RetrofitClient
+import com.zalranor.detective.model.source.api.ProposeApi
 import com.zalranor.detective.model.source.bean.InviteWeddingBean
 import com.zalranor.detective.model.source.bean.ProposeBean
 import com.zalranor.detective.model.source.bean.UpdateNestBgBean
@@ -26,20 +26,20 @@ import com.zalranor.detective.model.source.response.WedNestRankRes
 import com.zalranor.detective.model.source.response.WedNestRingRes
 import com.zalranor.detective.model.source.response.WeddingBlessListRes
 import com.zalranor.detective.model.source.response.WeddingInviteInfoRes
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
  * 求婚相关
  */
-class WeddingRemoteSource : WeddingSource {
+class WeddingRemoteSource : ProposeApi {
 
     /**
      * Retrofit proxy of the same interface this class implements, so signatures must stay in step
-     * with WeddingSource or the delegation stops compiling.
+     * with ProposeApi or the delegation stops compiling.
      */
-    private var api: WeddingSource = RetrofitHelper.createApi(WeddingSource::class.java)
+    private var api: ProposeApi = RetrofitClient.createService(ProposeApi::class.java)
 
-    override fun getChurchInfo(): i_2<WedChurchInfoRes> {
+    override fun getChurchInfo(): Observable<WedChurchInfoRes> {
         return api.getChurchInfo()
     }
 
@@ -47,26 +47,26 @@ class WeddingRemoteSource : WeddingSource {
      * Paging values are forwarded untouched; no bounds are checked here, so zero or negative page
      * or size reach the server as sent.
      */
-    override fun getUserRings(page: Int, size: Int): i_2<UserRingRes> {
+    override fun getUserRings(page: Int, size: Int): Observable<UserRingRes> {
         return api.getUserRings(page, size)
     }
 
-    override fun getRingBox(): i_2<WedNestRingRes> {
+    override fun getRingBox(): Observable<WedNestRingRes> {
         return api.getRingBox()
     }
 
-    override fun getProposeStart(): i_2<ProposeStartRes> {
+    override fun getProposeStart(): Observable<ProposeStartRes> {
         return api.getProposeStart()
     }
 
     /**
      * propose_id is forwarded as a raw string; an empty id is not rejected here and is sent as is.
      */
-    override fun getProposeInfo(propose_id: String): i_2<ProposeInfoRes> {
+    override fun getProposeInfo(propose_id: String): Observable<ProposeInfoRes> {
         return api.getProposeInfo(propose_id)
     }
 
-    override fun selectRing(bean: ProposeBean): i_2<SelectRingRes> {
+    override fun selectRing(bean: ProposeBean): Observable<SelectRingRes> {
         return api.selectRing(bean)
     }
 
@@ -74,55 +74,55 @@ class WeddingRemoteSource : WeddingSource {
      * Nest, ring and task lookups all key on the same propose_id, so callers must hold the id from
      * the proposal before loading nest data.
      */
-    override fun getWeddingNest(propose_id: String): i_2<WedNestInfoRes> {
+    override fun getWeddingNest(propose_id: String): Observable<WedNestInfoRes> {
         return api.getWeddingNest(propose_id)
     }
 
-    override fun getNestRings(propose_id: String): i_2<WedNestRingRes> {
+    override fun getNestRings(propose_id: String): Observable<WedNestRingRes> {
         return api.getNestRings(propose_id)
     }
 
-    override fun getNestTasks(propose_id: String): i_2<NestTaskRes> {
+    override fun getNestTasks(propose_id: String): Observable<NestTaskRes> {
         return api.getNestTasks(propose_id)
     }
 
-    override fun updateNestBackground(bean: UpdateNestBgBean): i_2<BaseResponse> {
+    override fun updateNestBackground(bean: UpdateNestBgBean): Observable<BaseResponse> {
         return api.updateNestBackground(bean)
     }
 
-    override fun getWeddingInvitedInfo(wedding_id: String): i_2<WeddingInviteInfoRes> {
+    override fun getWeddingInvitedInfo(wedding_id: String): Observable<WeddingInviteInfoRes> {
         return api.getWeddingInvitedInfo(wedding_id)
     }
 
-    override fun sendWeddingInvite(bean: InviteWeddingBean): i_2<BaseResponse> {
+    override fun sendWeddingInvite(bean: InviteWeddingBean): Observable<BaseResponse> {
         return api.sendWeddingInvite(bean)
     }
 
-    override fun checkWeddingBook(): i_2<UriResponse> {
+    override fun checkWeddingBook(): Observable<UriResponse> {
         return api.checkWeddingBook()
     }
 
-    override fun updateNestTask(bean: WedTaskBean): i_2<BaseResponse> {
+    override fun updateNestTask(bean: WedTaskBean): Observable<BaseResponse> {
         return api.updateNestTask(bean)
     }
 
-    override fun getNestRingTip(): i_2<WedDescriptionRes> {
+    override fun getNestRingTip(): Observable<WedDescriptionRes> {
         return api.getNestRingTip()
     }
 
-    override fun getNestEmpty(): i_2<WedNestEmptyRes> {
+    override fun getNestEmpty(): Observable<WedNestEmptyRes> {
         return api.getNestEmpty()
     }
 
-    override fun updateNestDeclaration(bean: WedDeclarationBean): i_2<BaseResponse> {
+    override fun updateNestDeclaration(bean: WedDeclarationBean): Observable<BaseResponse> {
         return api.updateNestDeclaration(bean)
     }
 
-    override fun getWeddingBlessInfo(): i_2<WedBlessInfoRes> {
+    override fun getWeddingBlessInfo(): Observable<WedBlessInfoRes> {
         return api.getWeddingBlessInfo()
     }
 
-    override fun postWeddingBlessing(bean: WedBlessInfoBean): i_2<BaseResponse> {
+    override fun postWeddingBlessing(bean: WedBlessInfoBean): Observable<BaseResponse> {
         return api.postWeddingBlessing(bean)
     }
 
@@ -134,7 +134,7 @@ class WeddingRemoteSource : WeddingSource {
         proposeId: String,
         page: Int,
         size: Int
-    ): i_2<WeddingBlessListRes> {
+    ): Observable<WeddingBlessListRes> {
         return api.getWeddingBlessList(proposeId, page, size)
     }
 
@@ -142,23 +142,23 @@ class WeddingRemoteSource : WeddingSource {
      * type may be null; it is passed through unchanged and the interface annotation decides how a
      * null is encoded.
      */
-    override fun getWeddingBlessTop(proposeId: String, type: String?): i_2<WeddingBlessListRes> {
+    override fun getWeddingBlessTop(proposeId: String, type: String?): Observable<WeddingBlessListRes> {
         return api.getWeddingBlessTop(proposeId, type)
     }
 
-    override fun getWeddingNestRank(type: Int): i_2<WedNestRankRes> {
+    override fun getWeddingNestRank(type: Int): Observable<WedNestRankRes> {
         return api.getWeddingNestRank(type)
     }
 
-    override fun deleteWeddingBlessing(id: String): i_2<BaseResponse> {
+    override fun deleteWeddingBlessing(id: String): Observable<BaseResponse> {
         return api.deleteWeddingBlessing(id)
     }
 
-    override fun getUserTitles(proposeId: String): i_2<UserTitlesRes> {
+    override fun getUserTitles(proposeId: String): Observable<UserTitlesRes> {
         return api.getUserTitles(proposeId)
     }
 
-    override fun getUserTitlesEnabled(proposeId: String): i_2<UserTitleEnableRes> {
+    override fun getUserTitlesEnabled(proposeId: String): Observable<UserTitleEnableRes> {
         return api.getUserTitlesEnabled(proposeId)
     }
 
@@ -166,7 +166,7 @@ class WeddingRemoteSource : WeddingSource {
      * titleId and status are both Int, so a swapped argument order compiles silently and changes a
      * different title state.
      */
-    override fun setTitleEnabled(titleId: Int, status: Int, proposeId: String): i_2<BaseResponse> {
+    override fun setTitleEnabled(titleId: Int, status: Int, proposeId: String): Observable<BaseResponse> {
         return api.setTitleEnabled(titleId, status, proposeId)
     }
 

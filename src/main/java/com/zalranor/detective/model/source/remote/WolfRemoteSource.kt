@@ -1,12 +1,12 @@
 package com.zalranor.detective.model.source.remote
 
-import com.zalranor.detective.model.net.RetrofitHelper
+import com.zalranor.detective.model.net.RetrofitClient
 import com.zalranor.detective.model.source.api.WerewolfApi
 import com.zalranor.detective.model.source.response.BaseResponse
 import com.zalranor.detective.model.source.response.LiveWolfSeerResultResponse
 import com.zalranor.detective.model.source.response.WolfRoleResponse
 import com.zalranor.detective.model.source.response.WolfStatusResponse
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
  * 狼人杀对战
@@ -17,13 +17,13 @@ class WolfRemoteSource : WerewolfApi {
      * Single Retrofit proxy for every werewolf endpoint, covering both the standard and the Twelve
      * variants of each game action.
      */
-    private var api = RetrofitHelper.createApi(WerewolfApi::class.java)
+    private var api = RetrofitClient.createService(WerewolfApi::class.java)
 
-    override fun raiseCampaignCard(room_id: String): i_2<BaseResponse> {
+    override fun raiseCampaignCard(room_id: String): Observable<BaseResponse> {
         return api.raiseCampaignCard(room_id)
     }
 
-    override fun undoCampaignCard(room_id: String): i_2<BaseResponse> {
+    override fun undoCampaignCard(room_id: String): Observable<BaseResponse> {
         return api.undoCampaignCard(room_id)
     }
 
@@ -31,15 +31,15 @@ class WolfRemoteSource : WerewolfApi {
      * seat is an Int seat index passed as given; no range check against the room size is made
      * here.
      */
-    override fun transferSheriffBadge(room_id: String, seat: Int): i_2<BaseResponse> {
+    override fun transferSheriffBadge(room_id: String, seat: Int): Observable<BaseResponse> {
         return api.transferSheriffBadge(room_id, seat)
     }
 
-    override fun setSheriffOrder(room_id: String, type: Int): i_2<BaseResponse> {
+    override fun setSheriffOrder(room_id: String, type: Int): Observable<BaseResponse> {
         return api.setSheriffOrder(room_id, type)
     }
 
-    override fun exposeSelfAsWerewolf(room_id: String): i_2<BaseResponse> {
+    override fun exposeSelfAsWerewolf(room_id: String): Observable<BaseResponse> {
         return api.exposeSelfAsWerewolf(room_id)
     }
 
@@ -47,23 +47,23 @@ class WolfRemoteSource : WerewolfApi {
      * Twelve and non-Twelve calls are parallel endpoints; a caller must choose the one matching
      * the room's mode, since nothing here routes by mode.
      */
-    override fun purchaseTwelveRole(room_id: String, roleId: Int): i_2<BaseResponse> {
+    override fun purchaseTwelveRole(room_id: String, roleId: Int): Observable<BaseResponse> {
         return api.purchaseTwelveRole(room_id, roleId)
     }
 
-    override fun stopTwelveGame(room_id: String): i_2<BaseResponse> {
+    override fun stopTwelveGame(room_id: String): Observable<BaseResponse> {
         return api.stopTwelveGame(room_id)
     }
 
-    override fun useTwelveBodyguardSkill(room_id: String, targetSeat: Int): i_2<BaseResponse> {
+    override fun useTwelveBodyguardSkill(room_id: String, targetSeat: Int): Observable<BaseResponse> {
         return api.useTwelveBodyguardSkill(room_id, targetSeat)
     }
 
-    override fun getTwelveStatus(room_id: String): i_2<WolfStatusResponse> {
+    override fun getTwelveStatus(room_id: String): Observable<WolfStatusResponse> {
         return api.getTwelveStatus(room_id)
     }
 
-    override fun useTwelveHunterSkill(room_id: String, targetSeat: Int): i_2<BaseResponse> {
+    override fun useTwelveHunterSkill(room_id: String, targetSeat: Int): Observable<BaseResponse> {
         return api.useTwelveHunterSkill(room_id, targetSeat)
     }
 
@@ -71,55 +71,55 @@ class WolfRemoteSource : WerewolfApi {
      * Returns a bare list rather than a wrapped response, so callers get no BaseResponse status
      * fields for this call.
      */
-    override fun getTwelveRoles(room_id: String): i_2<List<WolfRoleResponse>> {
+    override fun getTwelveRoles(room_id: String): Observable<List<WolfRoleResponse>> {
         return api.getTwelveRoles(room_id)
     }
 
-    override fun useTwelveWerewolfSkill(room_id: String, targetSeat: Int): i_2<BaseResponse> {
+    override fun useTwelveWerewolfSkill(room_id: String, targetSeat: Int): Observable<BaseResponse> {
         return api.useTwelveWerewolfSkill(room_id, targetSeat)
     }
 
-    override fun finishTwelveStatement(room_id: String): i_2<BaseResponse> {
+    override fun finishTwelveStatement(room_id: String): Observable<BaseResponse> {
         return api.finishTwelveStatement(room_id)
     }
 
-    override fun markTwelveWerewolfSkill(room_id: String, seat: Int): i_2<BaseResponse> {
+    override fun markTwelveWerewolfSkill(room_id: String, seat: Int): Observable<BaseResponse> {
         return api.markTwelveWerewolfSkill(room_id, seat)
     }
 
-    override fun finishCampaignStatement(room_id: String): i_2<BaseResponse> {
+    override fun finishCampaignStatement(room_id: String): Observable<BaseResponse> {
         return api.finishCampaignStatement(room_id)
     }
 
-    override fun voteCampaign(room_id: String, targetSeat: Int): i_2<BaseResponse> {
+    override fun voteCampaign(room_id: String, targetSeat: Int): Observable<BaseResponse> {
         return api.voteCampaign(room_id, targetSeat)
     }
 
-    override fun startWerewolfGame(room_id: String): i_2<BaseResponse> {
+    override fun startWerewolfGame(room_id: String): Observable<BaseResponse> {
         return api.startWerewolfGame(room_id)
     }
 
-    override fun voteTwelve(room_id: String, targetSeat: Int): i_2<BaseResponse> {
+    override fun voteTwelve(room_id: String, targetSeat: Int): Observable<BaseResponse> {
         return api.voteTwelve(room_id, targetSeat)
     }
 
-    override fun startTwelveGame(room_id: String): i_2<BaseResponse> {
+    override fun startTwelveGame(room_id: String): Observable<BaseResponse> {
         return api.startTwelveGame(room_id)
     }
 
-    override fun purchaseRole(room_id: String, roleId: Int): i_2<BaseResponse> {
+    override fun purchaseRole(room_id: String, roleId: Int): Observable<BaseResponse> {
         return api.purchaseRole(room_id, roleId)
     }
 
-    override fun stopGame(room_id: String): i_2<BaseResponse> {
+    override fun stopGame(room_id: String): Observable<BaseResponse> {
         return api.stopGame(room_id)
     }
 
-    override fun useHunterSkill(room_id: String, targetSeat: Int): i_2<BaseResponse> {
+    override fun useHunterSkill(room_id: String, targetSeat: Int): Observable<BaseResponse> {
         return api.useHunterSkill(room_id, targetSeat)
     }
 
-    override fun getStatus(room_id: String): i_2<WolfStatusResponse> {
+    override fun getStatus(room_id: String): Observable<WolfStatusResponse> {
         return api.getStatus(room_id)
     }
 
@@ -127,30 +127,30 @@ class WolfRemoteSource : WerewolfApi {
      * Unlike most skill calls, the seer call returns a result body, so callers read the check
      * outcome from the response.
      */
-    override fun useSeerSkill(room_id: String, targetSeat: Int): i_2<LiveWolfSeerResultResponse> {
+    override fun useSeerSkill(room_id: String, targetSeat: Int): Observable<LiveWolfSeerResultResponse> {
         return api.useSeerSkill(room_id, targetSeat)
     }
 
-    override fun getRoles(room_id: String): i_2<List<WolfRoleResponse>> {
+    override fun getRoles(room_id: String): Observable<List<WolfRoleResponse>> {
         return api.getRoles(room_id)
     }
 
     override fun useTwelveSeerSkill(
         room_id: String,
         targetSeat: Int,
-    ): i_2<LiveWolfSeerResultResponse> {
+    ): Observable<LiveWolfSeerResultResponse> {
         return api.useTwelveSeerSkill(room_id, targetSeat)
     }
 
-    override fun finishStatement(room_id: String): i_2<BaseResponse> {
+    override fun finishStatement(room_id: String): Observable<BaseResponse> {
         return api.finishStatement(room_id)
     }
 
-    override fun useWerewolfSkill(room_id: String, targetSeat: Int): i_2<BaseResponse> {
+    override fun useWerewolfSkill(room_id: String, targetSeat: Int): Observable<BaseResponse> {
         return api.useWerewolfSkill(room_id, targetSeat)
     }
 
-    override fun markWerewolfSkill(room_id: String, seat: Int): i_2<BaseResponse> {
+    override fun markWerewolfSkill(room_id: String, seat: Int): Observable<BaseResponse> {
         return api.markWerewolfSkill(room_id, seat)
     }
 
@@ -164,7 +164,7 @@ class WolfRemoteSource : WerewolfApi {
         type: String?,
         chatSeningIds: String?,
         chatSenderGender: String?,
-    ): i_2<BaseResponse> {
+    ): Observable<BaseResponse> {
         return api.useTwelveWitchSkill(
             room_id,
             targetSeat,
@@ -180,7 +180,7 @@ class WolfRemoteSource : WerewolfApi {
         type: String?,
         chatSeningIds: String?,
         chatSenderGender: String?,
-    ): i_2<BaseResponse> {
+    ): Observable<BaseResponse> {
         return api.useWerewolfWitchSkill(
             room_id,
             targetSeat,
@@ -194,7 +194,7 @@ class WolfRemoteSource : WerewolfApi {
      * Plain vote for the non-Twelve mode; voteTwelve and voteCampaign cover the other voting
      * phases.
      */
-    override fun vote(room_id: String, targetSeat: Int): i_2<BaseResponse> {
+    override fun vote(room_id: String, targetSeat: Int): Observable<BaseResponse> {
         return api.vote(room_id, targetSeat)
     }
 
@@ -202,7 +202,7 @@ class WolfRemoteSource : WerewolfApi {
      * Sends targetSeat unchanged; this layer keeps no mute state, so repeated calls hit the server
      * each time.
      */
-    override fun toggleMute(room_id: String, targetSeat: Int): i_2<BaseResponse> {
+    override fun toggleMute(room_id: String, targetSeat: Int): Observable<BaseResponse> {
         return api.toggleMute(room_id, targetSeat)
     }
 

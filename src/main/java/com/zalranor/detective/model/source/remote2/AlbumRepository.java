@@ -15,7 +15,7 @@ import com.zalranor.detective.model.source.response.AlbumDetailResponse;
 import com.zalranor.detective.model.source.response.BaseResponse;
 import com.zalranor.detective.model.source.response.UserAlbumResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 /**
  * Repository
@@ -59,59 +59,59 @@ public class AlbumRepository implements AlbumApi {
     }
 
     @Override
-    public i_2<UserAlbumResponse> getUserAlbum(String userId) {
+    public Observable<UserAlbumResponse> getUserAlbum(String userId) {
         return remote.getUserAlbum(userId);
     }
 
     @Override
-    public i_2<AlbumDetailResponse> getAlbumDetail(String albumId) {
+    public Observable<AlbumDetailResponse> getAlbumDetail(String albumId) {
         return remote.getAlbumDetail(albumId);
     }
 
     @Override
-    public i_2<BaseResponse> publishAlbum(PublishAlbumBean bean) {
+    public Observable<BaseResponse> publishAlbum(PublishAlbumBean bean) {
         return remote.publishAlbum(bean);
     }
 
     @Override
-    public i_2<BaseResponse> deleteAlbum(DeleteAlbumBean bean) {
+    public Observable<BaseResponse> deleteAlbum(DeleteAlbumBean bean) {
         return remote.deleteAlbum(bean);
     }
 
     @Override
-    public i_2<BaseResponse> publishAlbumComment(PublishAlbumCommentBean bean) {
+    public Observable<BaseResponse> publishAlbumComment(PublishAlbumCommentBean bean) {
         return remote.publishAlbumComment(bean);
     }
 
     @Override
-    public i_2<BaseResponse> publishAlbumReply(String replyId, PublishAlbumReplyBean bean) {
+    public Observable<BaseResponse> publishAlbumReply(String replyId, PublishAlbumReplyBean bean) {
         // replyId travels apart from the bean; both are forwarded in this order.
         return remote.publishAlbumReply(replyId, bean);
     }
 
     @Override
-    public i_2<AlbumCommentResponse> getAlbumComments(int pictureId, int page, int limit) {
+    public Observable<AlbumCommentResponse> getAlbumComments(int pictureId, int page, int limit) {
         // Pages by page number and limit for the given pictureId.
         return remote.getAlbumComments(pictureId, page, limit);
     }
 
     @Override
-    public i_2<BaseResponse> deleteAlbumReply(String replyId, DeleteAlbumReplyBean bean) {
+    public Observable<BaseResponse> deleteAlbumReply(String replyId, DeleteAlbumReplyBean bean) {
         return remote.deleteAlbumReply(replyId, bean);
     }
 
     @Override
-    public i_2<BaseResponse> deleteAlbumComment(String commentId, DeleteAlbumCommentbean bean) {
+    public Observable<BaseResponse> deleteAlbumComment(String commentId, DeleteAlbumCommentbean bean) {
         return remote.deleteAlbumComment(commentId, bean);
     }
 
     @Override
-    public i_2<AlbumCommentReplyResponse> getAlbumCommentReplies(String replyId) {
+    public Observable<AlbumCommentReplyResponse> getAlbumCommentReplies(String replyId) {
         return remote.getAlbumCommentReplies(replyId);
     }
 
     @Override
-    public i_2<BaseResponse> likeAlbumPic(AlbumLikeBean bean) {
+    public Observable<BaseResponse> likeAlbumPic(AlbumLikeBean bean) {
         return remote.likeAlbumPic(bean);
     }
 }

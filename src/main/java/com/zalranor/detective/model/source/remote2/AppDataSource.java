@@ -6,7 +6,7 @@ import com.zalranor.detective.model.source.bean.AppStartBean;
 import com.zalranor.detective.model.source.remote.AppRemoteDataSource;
 import com.zalranor.detective.model.source.response.BaseResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 /**
  * Unlike the other data sources, the remote field here is an instance field, but since only one
@@ -40,7 +40,7 @@ public class AppDataSource implements AppReportApi {
      * @return
      */
     @Override
-    public i_2<BaseResponse> reportStart(AppStartBean bean) {
+    public Observable<BaseResponse> reportStart(AppStartBean bean) {
         return remote.reportStart(bean);
     }
 
@@ -50,7 +50,7 @@ public class AppDataSource implements AppReportApi {
      * @return
      */
     @Override
-    public i_2<BaseResponse> reportDevice(AppDeviceBean bean) {
+    public Observable<BaseResponse> reportDevice(AppDeviceBean bean) {
         return remote.reportDevice(bean);
     }
 }

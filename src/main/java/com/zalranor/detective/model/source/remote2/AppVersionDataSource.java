@@ -4,7 +4,7 @@ import com.zalranor.detective.model.source.api.AppVersionApi;
 import com.zalranor.detective.model.source.remote.AppVersionRemoteDataSource;
 import com.zalranor.detective.model.source.response.AppVersionResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 /**
  * Singleton that forwards the version query to its remote source unchanged.
@@ -46,7 +46,7 @@ public class AppVersionDataSource implements AppVersionApi {
      * @return
      */
     @Override
-    public i_2<AppVersionResponse> getAppVersion(int versionName) {
+    public Observable<AppVersionResponse> getAppVersion(int versionName) {
         return remote.getAppVersion(versionName);
     }
 }

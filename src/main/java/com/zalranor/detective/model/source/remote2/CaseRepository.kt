@@ -25,7 +25,7 @@ import com.zalranor.detective.model.source.response.CaseTaskInfoResponse
 import com.zalranor.detective.model.source.response.UserCasesResponse
 import com.zalranor.detective.model.source.response.UserReleaseCaseResponse
 
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
  * Repository for case endpoints; every method forwards its arguments unchanged to the remote
@@ -39,7 +39,7 @@ class CaseRepository : CaseApi {
      */
     private var caseRemoteSource: CaseRemoteSource? = null
 
-    override fun getCaseScore(): i_2<CaseInfoResponse> {
+    override fun getCaseScore(): Observable<CaseInfoResponse> {
         return caseRemoteSource!!.getCaseScore()
     }
 
@@ -53,131 +53,131 @@ class CaseRepository : CaseApi {
         type: Int,
         keyword: String?,
         order: String?
-    ): i_2<CaseListResponse> {
+    ): Observable<CaseListResponse> {
         return caseRemoteSource!!.listCases(page, size, type, keyword, order)
     }
 
-    override fun getCaseRanks(id: Int): i_2<CaseRankResponse> {
+    override fun getCaseRanks(id: Int): Observable<CaseRankResponse> {
         return caseRemoteSource!!.getCaseRanks(id)
     }
 
-    override fun getCaseDetail(id: Int): i_2<CaseDetailResponse> {
+    override fun getCaseDetail(id: Int): Observable<CaseDetailResponse> {
         return caseRemoteSource!!.getCaseDetail(id)
     }
 
-    override fun startCase(id: Int): i_2<CaseStartResponse> {
+    override fun startCase(id: Int): Observable<CaseStartResponse> {
         return caseRemoteSource!!.startCase(id)
     }
 
-    override fun startCaseQuestion(id: Int): i_2<CaseQuestionStartResponse> {
+    override fun startCaseQuestion(id: Int): Observable<CaseQuestionStartResponse> {
         return caseRemoteSource!!.startCaseQuestion(id)
     }
 
     override fun answerCaseQuestion(
         id: Int,
         bean: CaseQuestionAnswerBean
-    ): i_2<BaseResponse> {
+    ): Observable<BaseResponse> {
         return caseRemoteSource!!.answerCaseQuestion(id, bean)
     }
 
-    override fun getCaseTaskInfo(id: Int): i_2<CaseTaskInfoResponse> {
+    override fun getCaseTaskInfo(id: Int): Observable<CaseTaskInfoResponse> {
         return caseRemoteSource!!.getCaseTaskInfo(id)
     }
 
-    override fun grantCaseScore(id: Int): i_2<BaseResponse> {
+    override fun grantCaseScore(id: Int): Observable<BaseResponse> {
         return caseRemoteSource!!.grantCaseScore(id)
     }
 
-    override fun rateCase(id: Int, bean: CaseMarkBean): i_2<BaseResponse> {
+    override fun rateCase(id: Int, bean: CaseMarkBean): Observable<BaseResponse> {
         return caseRemoteSource!!.rateCase(id, bean)
     }
 
-    override fun getMyDraftCases(id: Int, page: Int): i_2<UserCasesResponse> {
+    override fun getMyDraftCases(id: Int, page: Int): Observable<UserCasesResponse> {
         return caseRemoteSource!!.getMyDraftCases(id, page)
     }
 
-    override fun createCaseDraft(bean: CaseCreateBean): i_2<CasePreviewInfoResponse> {
+    override fun createCaseDraft(bean: CaseCreateBean): Observable<CasePreviewInfoResponse> {
         return caseRemoteSource!!.createCaseDraft(bean)
     }
 
     /**
      * type may be null and is forwarded as is.
      */
-    override fun getCaseDraftPreview(id: Int, type: String?): i_2<CasePreviewInfoResponse> {
+    override fun getCaseDraftPreview(id: Int, type: String?): Observable<CasePreviewInfoResponse> {
         return caseRemoteSource!!.getCaseDraftPreview(id, type)
     }
 
-    override fun updateCaseDraft(id: Int, bean: CaseUpdateBean): i_2<BaseResponse> {
+    override fun updateCaseDraft(id: Int, bean: CaseUpdateBean): Observable<BaseResponse> {
         return caseRemoteSource!!.updateCaseDraft(id, bean)
     }
 
-    override fun getCaseFilters(): i_2<CaseFilterResponse> {
+    override fun getCaseFilters(): Observable<CaseFilterResponse> {
         return caseRemoteSource!!.getCaseFilters()
     }
 
-    override fun getCaseComments(id: Int, page: Int, size: Int): i_2<CaseCommentResponse> {
+    override fun getCaseComments(id: Int, page: Int, size: Int): Observable<CaseCommentResponse> {
         return caseRemoteSource!!.getCaseComments(id, page, size)
     }
 
-    override fun commentCase(id: Int, bean: CaseCommentBean): i_2<BaseResponse> {
+    override fun commentCase(id: Int, bean: CaseCommentBean): Observable<BaseResponse> {
         return caseRemoteSource!!.commentCase(id, bean)
     }
 
     override fun replyCaseComment(
         commentId: String,
         bean: CaseCommentBean
-    ): i_2<BaseResponse> {
+    ): Observable<BaseResponse> {
         return caseRemoteSource!!.replyCaseComment(commentId, bean)
     }
 
-    override fun deleteCaseComment(commentId: String): i_2<BaseResponse> {
+    override fun deleteCaseComment(commentId: String): Observable<BaseResponse> {
         return caseRemoteSource!!.deleteCaseComment(commentId)
     }
 
-    override fun likeCaseComment(commentId: String): i_2<BaseResponse> {
+    override fun likeCaseComment(commentId: String): Observable<BaseResponse> {
         return caseRemoteSource!!.likeCaseComment(commentId)
     }
 
-    override fun getSeriesCases(id: Int): i_2<CaseListResponse> {
+    override fun getSeriesCases(id: Int): Observable<CaseListResponse> {
         return caseRemoteSource!!.getSeriesCases(id)
     }
 
-    override fun getCaseSeriesList(): i_2<CaseSeriesListResponse> {
+    override fun getCaseSeriesList(): Observable<CaseSeriesListResponse> {
         return caseRemoteSource!!.getCaseSeriesList()
     }
 
-    override fun createCaseSeries(bean: SeriesEditBean): i_2<CaseSeriesInfoResponse> {
+    override fun createCaseSeries(bean: SeriesEditBean): Observable<CaseSeriesInfoResponse> {
         return caseRemoteSource!!.createCaseSeries(bean)
     }
 
-    override fun updateCaseSeries(bean: SeriesEditBean, id: Int): i_2<CaseSeriesInfoResponse> {
+    override fun updateCaseSeries(bean: SeriesEditBean, id: Int): Observable<CaseSeriesInfoResponse> {
         return caseRemoteSource!!.updateCaseSeries(bean, id)
     }
 
-    override fun getCaseSeriesInfo(id: Int): i_2<CaseSeriesInfoResponse> {
+    override fun getCaseSeriesInfo(id: Int): Observable<CaseSeriesInfoResponse> {
         return caseRemoteSource!!.getCaseSeriesInfo(id)
     }
 
-    override fun getSeriesDrafts(id: Int, page: Int, size: Int): i_2<UserCasesResponse> {
+    override fun getSeriesDrafts(id: Int, page: Int, size: Int): Observable<UserCasesResponse> {
         return caseRemoteSource!!.getSeriesDrafts(id, page, size)
     }
 
-    override fun deleteSeriesDraft(id: Int, seriesId: Int): i_2<BaseResponse> {
+    override fun deleteSeriesDraft(id: Int, seriesId: Int): Observable<BaseResponse> {
         return caseRemoteSource!!.deleteSeriesDraft(id, seriesId)
     }
 
-    override fun updateDraftSeries(id: Int, bean: SeriesUpdateBean): i_2<BaseResponse> {
+    override fun updateDraftSeries(id: Int, bean: SeriesUpdateBean): Observable<BaseResponse> {
         return caseRemoteSource!!.updateDraftSeries(id, bean)
     }
 
     /**
      * author_uid is a String here while most other ids in this class are Int.
      */
-    override fun getAuthorCases(author_uid: String): i_2<UserReleaseCaseResponse> {
+    override fun getAuthorCases(author_uid: String): Observable<UserReleaseCaseResponse> {
         return caseRemoteSource!!.getAuthorCases(author_uid)
     }
 
-    override fun deleteCaseDraft(id: Int): i_2<BaseResponse> {
+    override fun deleteCaseDraft(id: Int): Observable<BaseResponse> {
         return caseRemoteSource!!.deleteCaseDraft(id)
     }
 

@@ -7,7 +7,7 @@ import com.zalranor.detective.model.source.response.ChestRecordListResponse
 import com.zalranor.detective.model.source.response.LuckyBoxDetailResponse
 import com.zalranor.detective.model.source.response.LuckyBoxRewardResponse
 
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
  * Private constructor, so getInstance is the only way to obtain this repository.
@@ -17,22 +17,22 @@ class ChestRepository private constructor() :
 
     private var remoteSource: ChestRemoteSource? = null
 
-    override fun getChestDetail(id: Int): i_2<LuckyBoxDetailResponse> {
+    override fun getChestDetail(id: Int): Observable<LuckyBoxDetailResponse> {
         return remoteSource!!.getChestDetail(id)
     }
 
-    override fun openChest(id: Int, opRewardType: Int): i_2<LuckyBoxRewardResponse> {
+    override fun openChest(id: Int, opRewardType: Int): Observable<LuckyBoxRewardResponse> {
         return remoteSource!!.openChest(id, opRewardType)
     }
 
-    override fun getChestPanel(type: String?): i_2<ChestGroupResponse> {
+    override fun getChestPanel(type: String?): Observable<ChestGroupResponse> {
         return remoteSource!!.getChestPanel(type)
     }
 
     /**
      * page is nullable and forwarded unchanged.
      */
-    override fun getChestRecords(page: Int?): i_2<ChestRecordListResponse> {
+    override fun getChestRecords(page: Int?): Observable<ChestRecordListResponse> {
         return remoteSource!!.getChestRecords(page)
     }
 

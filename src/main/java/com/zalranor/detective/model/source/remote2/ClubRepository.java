@@ -7,7 +7,7 @@ import com.zalranor.detective.model.source.response.BaseResponse;
 import com.zalranor.detective.model.source.response.MemberResponse;
 import com.zalranor.detective.model.source.response.PlaybookClubDetailResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 /**
  * Repository behind ClubApi that forwards every call to the current PlaybookClubRemoteSource.
@@ -39,17 +39,17 @@ public class ClubRepository implements ClubApi {
     }
 
     @Override
-    public i_2<PlaybookClubDetailResponse> getClubDetail(String club_id) {
+    public Observable<PlaybookClubDetailResponse> getClubDetail(String club_id) {
         return remoteSource.getClubDetail(club_id);
     }
 
     @Override
-    public i_2<MemberResponse> getClubMembers(String club_id, int cate, int page_index, int num) {
+    public Observable<MemberResponse> getClubMembers(String club_id, int cate, int page_index, int num) {
         return remoteSource.getClubMembers(club_id, cate, page_index, num);
     }
 
     @Override
-    public i_2<BaseResponse> exitClub(PlaybookClubExitBean bean) {
+    public Observable<BaseResponse> exitClub(PlaybookClubExitBean bean) {
         return remoteSource.exitClub(bean);
     }
 }

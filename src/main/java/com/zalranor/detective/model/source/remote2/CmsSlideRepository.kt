@@ -4,7 +4,7 @@ import com.zalranor.detective.model.source.api.CmsApi
 import com.zalranor.detective.model.source.remote.CmsRemoteSource
 import com.zalranor.detective.model.source.response.CmsSlideResponse
 
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
  * Only reachable through getInstance, which also sets the source used by getCmsSlides.
@@ -13,7 +13,7 @@ class CmsSlideRepository private constructor() : CmsApi {
 
     private var cmsRemoteSource: CmsRemoteSource? = null
 
-    override fun getCmsSlides(contentId: String): i_2<CmsSlideResponse> {
+    override fun getCmsSlides(contentId: String): Observable<CmsSlideResponse> {
         return cmsRemoteSource!!.getCmsSlides(contentId)
     }
 

@@ -16,7 +16,7 @@ import com.zalranor.detective.model.source.response.GameCommentResponse;
 import com.zalranor.detective.model.source.response.PlayBookCommentResultResponse;
 import com.zalranor.detective.model.source.response.PlaybookCommentResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 /**
  * Comment data source. It passes every call straight to the remote source and adds only an
@@ -59,82 +59,82 @@ public class CommentDataSource implements CommentApi {
      * This overload is not part of CommentApi. It forwards to the five-argument form with an empty
      * keywordId string, which is sent unchanged. Null is never sent.
      */
-    public i_2<PlaybookCommentResponse> getPlaybookComments(String playbookId, int page, int pageSize, int lock) {
+    public Observable<PlaybookCommentResponse> getPlaybookComments(String playbookId, int page, int pageSize, int lock) {
         return getPlaybookComments(playbookId, page, pageSize, lock, "");
     }
 
     @Override
-    public i_2<PlaybookCommentResponse> getPlaybookComments(String playbookId, int page, int pageSize, int lock, String keywordId) {
+    public Observable<PlaybookCommentResponse> getPlaybookComments(String playbookId, int page, int pageSize, int lock, String keywordId) {
         // All arguments, including keywordId, are forwarded as given. Paging values are not
         // validated here.
         return service.getPlaybookComments(playbookId, page, pageSize, lock, keywordId);
     }
 
     @Override
-    public i_2<PlayBookCommentResultResponse> updatePlaybookComment(UpdateCommentBean bean) {
+    public Observable<PlayBookCommentResultResponse> updatePlaybookComment(UpdateCommentBean bean) {
         return service.updatePlaybookComment(bean);
     }
 
     @Override
-    public i_2<CommentContentResponse> getUserCommentDetail(String commentId) {
+    public Observable<CommentContentResponse> getUserCommentDetail(String commentId) {
         return service.getUserCommentDetail(commentId);
     }
 
     @Override
-    public i_2<PlayBookCommentResultResponse> replacePlaybookComment(UpdateCommentBean bean) {
+    public Observable<PlayBookCommentResultResponse> replacePlaybookComment(UpdateCommentBean bean) {
         return service.replacePlaybookComment(bean);
     }
 
     @Override
-    public i_2<CommentDetailResponse> getCommentDetail(String commentId) {
+    public Observable<CommentDetailResponse> getCommentDetail(String commentId) {
         return service.getCommentDetail(commentId);
     }
 
     @Override
-    public i_2<CommentReplyResponse> getCommentReplies(String commentId, int page, int pageSize) {
+    public Observable<CommentReplyResponse> getCommentReplies(String commentId, int page, int pageSize) {
         return service.getCommentReplies(commentId, page, pageSize);
     }
 
     @Override
-    public i_2<BaseResponse> deleteCommentReply(String playbookId, DeleteReplyBean bean) {
+    public Observable<BaseResponse> deleteCommentReply(String playbookId, DeleteReplyBean bean) {
         // The reply to delete is identified by the bean, and playbookId picks the playbook it
         // belongs to.
         return service.deleteCommentReply(playbookId, bean);
     }
 
     @Override
-    public i_2<BaseResponse> deletePlaybookComment(String playbookId) {
+    public Observable<BaseResponse> deletePlaybookComment(String playbookId) {
         return service.deletePlaybookComment(playbookId);
     }
 
     @Override
-    public i_2<CommentReplyResponse.ItemsResponse> replyComment(String commentId, CommentReplyBean bean) {
+    public Observable<CommentReplyResponse.ItemsResponse> replyComment(String commentId, CommentReplyBean bean) {
         return service.replyComment(commentId, bean);
     }
 
     @Override
-    public i_2<BaseResponse> reportReply(ReportReplyBean bean) {
+    public Observable<BaseResponse> reportReply(ReportReplyBean bean) {
         return service.reportReply(bean);
     }
 
     @Override
-    public i_2<GameCommentResponse> getRoomComments(String playbookId) {
+    public Observable<GameCommentResponse> getRoomComments(String playbookId) {
         return service.getRoomComments(playbookId);
     }
 
     @Override
-    public i_2<BaseResponse> postRoomComment(GameCommentBean commentBean) {
+    public Observable<BaseResponse> postRoomComment(GameCommentBean commentBean) {
         return service.postRoomComment(commentBean);
     }
 
     @Override
-    public i_2<BaseResponse> markComment(String gameId, CommentMarkBean commentMarkBean) {
+    public Observable<BaseResponse> markComment(String gameId, CommentMarkBean commentMarkBean) {
         // The gameId is used as the path key here, not a playbookId.
         return service.markComment(gameId, commentMarkBean);
     }
 
     @Override
-    public i_2<BaseResponse> markCommentHighQuality(String playbookId) {
+    public Observable<BaseResponse> markCommentHighQuality(String playbookId) {
         return service.markCommentHighQuality(playbookId);
     }
 }

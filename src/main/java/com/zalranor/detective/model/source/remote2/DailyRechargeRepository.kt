@@ -6,7 +6,7 @@ import com.zalranor.detective.model.source.response.BaseResponse
 import com.zalranor.detective.model.source.response.DailyRechargeResponse
 import com.zalranor.detective.model.source.response.DailyRechargeRewardBean
 
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
  * Public constructor, so an instance made directly has a null remoteSource and its methods throw
@@ -19,11 +19,11 @@ class DailyRechargeRepository : DailyRechargeApi {
      */
     var remoteSource: DailyRemoteSource? = null
 
-    override fun getDailyRecharge(): i_2<DailyRechargeResponse> {
+    override fun getDailyRecharge(): Observable<DailyRechargeResponse> {
         return remoteSource!!.getDailyRecharge()
     }
 
-    override fun claimDailyRechargeReward(bean: DailyRechargeRewardBean): i_2<BaseResponse> {
+    override fun claimDailyRechargeReward(bean: DailyRechargeRewardBean): Observable<BaseResponse> {
         return remoteSource!!.claimDailyRechargeReward(bean)
     }
 

@@ -9,7 +9,7 @@ import com.zalranor.detective.model.source.response.DiamondCardDetailResponse;
 import com.zalranor.detective.model.source.response.PresentCardDetailResponse;
 import com.zalranor.detective.model.source.response.ProductResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 /**
  * Repository
@@ -43,33 +43,33 @@ public class DiamondRepository implements DiamondCardApi {
     public static DiamondCardRemoteSource remoteSource;
 
     @Override
-    public i_2<ProductResponse> getProducts() {
+    public Observable<ProductResponse> getProducts() {
         // Throws NullPointerException if remoteSource was never set.
         return remoteSource.getProducts();
     }
 
     @Override
-    public i_2<DiamondCardDetailResponse> getDiamondCardDetail() {
+    public Observable<DiamondCardDetailResponse> getDiamondCardDetail() {
         return remoteSource.getDiamondCardDetail();
     }
 
     @Override
-    public i_2<BaseResponse> signInDiamondCard() {
+    public Observable<BaseResponse> signInDiamondCard() {
         return remoteSource.signInDiamondCard();
     }
 
     @Override
-    public i_2<BaseResponse> sendDiamondCard(SendDiamondCardBean bean) {
+    public Observable<BaseResponse> sendDiamondCard(SendDiamondCardBean bean) {
         return remoteSource.sendDiamondCard(bean);
     }
 
     @Override
-    public i_2<PresentCardDetailResponse> getPresentCardDetail(String cardId) {
+    public Observable<PresentCardDetailResponse> getPresentCardDetail(String cardId) {
         return remoteSource.getPresentCardDetail(cardId);
     }
 
     @Override
-    public i_2<BaseResponse> submitDiamondReceipt(RecieptDiamondBean bean) {
+    public Observable<BaseResponse> submitDiamondReceipt(RecieptDiamondBean bean) {
         return remoteSource.submitDiamondReceipt(bean);
     }
 }

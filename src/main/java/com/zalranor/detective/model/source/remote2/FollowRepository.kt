@@ -5,7 +5,7 @@ import com.zalranor.detective.model.source.remote.FollowRemoteSource
 import com.zalranor.detective.model.source.response.FollowListRes
 import com.zalranor.detective.model.source.response.FollowOverviewRes
 
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
  * Unlike the other repositories, the delegate is fixed at construction and never replaced by later
@@ -14,23 +14,23 @@ import io.d.i_2
 class FollowRepository private constructor(private var followApi: FollowApi) :
     FollowApi {
 
-    override fun getMutualFollows(): i_2<FollowListRes> {
+    override fun getMutualFollows(): Observable<FollowListRes> {
         return followApi.getMutualFollows()
     }
 
-    override fun getFollowingList(): i_2<FollowListRes> {
+    override fun getFollowingList(): Observable<FollowListRes> {
         return followApi.getFollowingList()
     }
 
-    override fun getWhoFollows(uid: Int, page: Int): i_2<FollowListRes> {
+    override fun getWhoFollows(uid: Int, page: Int): Observable<FollowListRes> {
         return followApi!!.getWhoFollows(uid, page)
     }
 
-    override fun getFollowStatus(to_uid: String): i_2<FollowListRes> {
+    override fun getFollowStatus(to_uid: String): Observable<FollowListRes> {
         return followApi.getFollowStatus(to_uid)
     }
 
-    override fun getFollowOverview(): i_2<FollowOverviewRes> {
+    override fun getFollowOverview(): Observable<FollowOverviewRes> {
         return followApi.getFollowOverview()
     }
 

@@ -5,7 +5,7 @@ import com.zalranor.detective.model.source.bean.FragmentExchangeBean
 import com.zalranor.detective.model.source.response.BaseResponse
 import com.zalranor.detective.model.source.response.FragmentsResponse
 
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
  * Public constructor; fragmentApi stays null until set directly or through getInstance, and the
@@ -15,15 +15,15 @@ class FragmentRepository : FragmentApi {
 
     var fragmentApi: FragmentApi? = null
 
-    override fun getFragmentsView(): i_2<FragmentsResponse> {
+    override fun getFragmentsView(): Observable<FragmentsResponse> {
         return fragmentApi!!.getFragmentsView()
     }
 
-    override fun refreshFragments(): i_2<FragmentsResponse> {
+    override fun refreshFragments(): Observable<FragmentsResponse> {
         return fragmentApi!!.refreshFragments()
     }
 
-    override fun exchangeFragments(bean: FragmentExchangeBean): i_2<BaseResponse> {
+    override fun exchangeFragments(bean: FragmentExchangeBean): Observable<BaseResponse> {
         return fragmentApi!!.exchangeFragments(bean)
     }
 

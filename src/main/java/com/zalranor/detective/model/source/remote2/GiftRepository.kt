@@ -9,7 +9,7 @@ import com.zalranor.detective.model.source.response.DiamondGiftProductRes
 import com.zalranor.detective.model.source.response.GiftProductRes
 import com.zalranor.detective.model.source.response.RedpackPropRes
 
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
  * 礼物红包type repository
@@ -25,14 +25,14 @@ class GiftRepository constructor(source: GiftRemoteSource) : GiftRedpackApi {
     /**
      * 获取礼物红包列表
      */
-    override fun getGiftRedpackProducts(): i_2<GiftProductRes> {
+    override fun getGiftRedpackProducts(): Observable<GiftProductRes> {
         return remoteSource.getGiftRedpackProducts()
     }
 
     /**
      * 发送礼物红包
      */
-    override fun sendGiftRedpack(bean: SendGiftRedpackBean): i_2<BaseResponse> {
+    override fun sendGiftRedpack(bean: SendGiftRedpackBean): Observable<BaseResponse> {
         return remoteSource.sendGiftRedpack(bean)
     }
 
@@ -40,21 +40,21 @@ class GiftRepository constructor(source: GiftRemoteSource) : GiftRedpackApi {
     /**
      *钻石礼物列表
      */
-    override fun getDiamondGiftProducts(): i_2<DiamondGiftProductRes> {
+    override fun getDiamondGiftProducts(): Observable<DiamondGiftProductRes> {
         return remoteSource.getDiamondGiftProducts()
     }
 
     /**
      *获取钻石礼物可用库存列表
      */
-    override fun getDiamondRedpackBag(): i_2<RedpackPropRes> {
+    override fun getDiamondRedpackBag(): Observable<RedpackPropRes> {
         return remoteSource.getDiamondRedpackBag()
     }
 
     /**
      * 发送钻石礼物
      */
-    override fun sendDiamondGiftRedpack(bean: SendDiamondGiftRedpackBean): i_2<BaseResponse> {
+    override fun sendDiamondGiftRedpack(bean: SendDiamondGiftRedpackBean): Observable<BaseResponse> {
         return remoteSource.sendDiamondGiftRedpack(bean)
     }
 

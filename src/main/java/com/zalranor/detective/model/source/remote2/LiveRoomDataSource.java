@@ -54,7 +54,7 @@ import com.zalranor.detective.model.source.response.WDRoomStatusResponse;
 import com.zalranor.detective.model.source.response.WedResultInfoRes;
 import com.zalranor.detective.model.source.response.WeddingInfoRes;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -100,14 +100,14 @@ public class LiveRoomDataSource implements LiveRoomApi {
     }
 
     @Override
-    public i_2<LiveRoomMetaResponse> getRoomsMeta() {
+    public Observable<LiveRoomMetaResponse> getRoomsMeta() {
         // Every method below passes its arguments through unchanged and returns the remote result
         // as is. No caching, retry or argument checks happen in this class.
         return service.getRoomsMeta();
     }
 
     @Override
-    public i_2<BaseResponse> sendHeartbeat(String uid, long ts) {
+    public Observable<BaseResponse> sendHeartbeat(String uid, long ts) {
         // ts is passed as given. No conversion or clock lookup happens here.
         return service.sendHeartbeat(uid, ts);
     }
@@ -115,7 +115,7 @@ public class LiveRoomDataSource implements LiveRoomApi {
     /**
      * This method is not part of LiveRoomApi. It is the no-filter form of getRoomList.
      */
-    public i_2<List<LiveRoomDetailResponse>> getRoomListDefault(String type, int page, int size) {
+    public Observable<List<LiveRoomDetailResponse>> getRoomListDefault(String type, int page, int size) {
         // A fresh empty map is sent rather than null, so the remote call always receives a map
         // object. Each call gets its own map, so the remote side may mutate it without affecting
         // other calls.
@@ -124,30 +124,30 @@ public class LiveRoomDataSource implements LiveRoomApi {
     }
 
     @Override
-    public i_2<List<LiveRoomDetailResponse>> getRoomList(String type, int page, int size, @Nullable HashMap<String, String> filter) {
+    public Observable<List<LiveRoomDetailResponse>> getRoomList(String type, int page, int size, @Nullable HashMap<String, String> filter) {
         // filter may be null here and is forwarded unchanged, unlike getRoomListDefault, which
         // always sends an empty map.
         return service.fetchRoomListByFilter(type, page, size, filter);
     }
 
     @Override
-    public i_2<List<LiveRoomDetailResponse>> searchRooms(String keyword) {
+    public Observable<List<LiveRoomDetailResponse>> searchRooms(String keyword) {
         return service.searchRooms(keyword);
     }
 
     @Override
-    public i_2<LiveRoomDetailResponse> getRoomDetail(String roomId) {
+    public Observable<LiveRoomDetailResponse> getRoomDetail(String roomId) {
         return service.getRoomDetail(roomId);
     }
 
     @Override
-    public i_2<LiveRoomDetailResponse> joinRoom(String roomId, @Nullable String password, @Nullable String inviteCode, @Nullable String extra) {
+    public Observable<LiveRoomDetailResponse> joinRoom(String roomId, @Nullable String password, @Nullable String inviteCode, @Nullable String extra) {
         // password, inviteCode and extra are optional and forwarded as null when absent.
         return service.joinRoom(roomId, password, inviteCode, extra);
     }
 
     @Override
-    public i_2<LiveRoomDetailResponse> joinWerewolfRoom(String roomId, @Nullable String password, @Nullable String inviteCode, @Nullable String game) {
+    public Observable<LiveRoomDetailResponse> joinWerewolfRoom(String roomId, @Nullable String password, @Nullable String inviteCode, @Nullable String game) {
         // Werewolf rooms use separate endpoints for join, quit, broadcasters, messages and mode. A
         // werewolf room must use the werewolf variant of each call, and a regular room the plain
         // one.
@@ -155,61 +155,61 @@ public class LiveRoomDataSource implements LiveRoomApi {
     }
 
     @Override
-    public i_2<BaseResponse> removeBroadcasters(String roomId) {
+    public Observable<BaseResponse> removeBroadcasters(String roomId) {
         return service.removeBroadcasters(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> removeWerewolfBroadcasters(String roomId) {
+    public Observable<BaseResponse> removeWerewolfBroadcasters(String roomId) {
         return service.removeWerewolfBroadcasters(roomId);
     }
 
     @Override
-    public i_2<BroadcastersResponse> fetchBroadcasters(String roomId, int role) {
+    public Observable<BroadcastersResponse> fetchBroadcasters(String roomId, int role) {
         // role selects which broadcaster slot is fetched. The value is forwarded without range
         // checks.
         return service.fetchBroadcasters(roomId, role);
     }
 
     @Override
-    public i_2<BroadcastersResponse> fetchWerewolfBroadcasters(String roomId, int role) {
+    public Observable<BroadcastersResponse> fetchWerewolfBroadcasters(String roomId, int role) {
         return service.fetchWerewolfBroadcasters(roomId, role);
     }
 
     @Override
-    public i_2<BaseResponse> applyAsBroadcaster(String roomId, HashMap<String, String> role) {
+    public Observable<BaseResponse> applyAsBroadcaster(String roomId, HashMap<String, String> role) {
         // The role map is forwarded by reference. Changing it after this call, before the request
         // is built, may change what gets sent.
         return service.applyAsBroadcaster(roomId, role);
     }
 
     @Override
-    public i_2<BaseResponse> removePendingBroadcasters(String roomId) {
+    public Observable<BaseResponse> removePendingBroadcasters(String roomId) {
         return service.removePendingBroadcasters(roomId);
     }
 
     @Override
-    public i_2<CreateLivingRoomResultResponse> createRoom(CreateLivingRoomBean createBean) {
+    public Observable<CreateLivingRoomResultResponse> createRoom(CreateLivingRoomBean createBean) {
         return service.createRoom(createBean);
     }
 
     @Override
-    public i_2<List<LiveRoomDetailResponse>> getMyRooms() {
+    public Observable<List<LiveRoomDetailResponse>> getMyRooms() {
         return service.getMyRooms();
     }
 
     @Override
-    public i_2<List<LivePendingApplyItemResponse>> getPendingBroadcasters(String roomId) {
+    public Observable<List<LivePendingApplyItemResponse>> getPendingBroadcasters(String roomId) {
         return service.getPendingBroadcasters(roomId);
     }
 
     @Override
-    public i_2<BroadcastersResponse> approveBroadcaster(String roomId, String uid) {
+    public Observable<BroadcastersResponse> approveBroadcaster(String roomId, String uid) {
         return service.approveBroadcaster(roomId, uid);
     }
 
     @Override
-    public i_2<BaseResponse> removePendingBroadcaster(String roomId, String uid) {
+    public Observable<BaseResponse> removePendingBroadcaster(String roomId, String uid) {
         return service.removePendingBroadcaster(roomId, uid);
     }
 
@@ -217,225 +217,225 @@ public class LiveRoomDataSource implements LiveRoomApi {
      * Unlike approveBroadcaster, this returns a list, with one entry per approved applicant.
      */
     @Override
-    public i_2<List<BroadcastersResponse>> approveAllPending(String roomId) {
+    public Observable<List<BroadcastersResponse>> approveAllPending(String roomId) {
         return service.approveAllPending(roomId);
     }
 
     @Override
-    public i_2<LiveRoomFavoriteResponse> getFavoriteRoom(String roomId) {
+    public Observable<LiveRoomFavoriteResponse> getFavoriteRoom(String roomId) {
         return service.getFavoriteRoom(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> favoriteRoom(String roomId) {
+    public Observable<BaseResponse> favoriteRoom(String roomId) {
         return service.favoriteRoom(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> unfavoriteRoom(String roomId) {
+    public Observable<BaseResponse> unfavoriteRoom(String roomId) {
         return service.unfavoriteRoom(roomId);
     }
 
     @Override
-    public i_2<List<LiveRankItemResponse>> getDailyRewardRank(String roomId) {
+    public Observable<List<LiveRankItemResponse>> getDailyRewardRank(String roomId) {
         return service.getDailyRewardRank(roomId);
     }
 
     @Override
-    public i_2<List<LiveRankItemResponse>> getMonthlyRewardRank(String roomId) {
+    public Observable<List<LiveRankItemResponse>> getMonthlyRewardRank(String roomId) {
         return service.getMonthlyRewardRank(roomId);
     }
 
     @Override
-    public i_2<List<LiveRankItemResponse>> getWeeklyRewardRank(String roomId) {
+    public Observable<List<LiveRankItemResponse>> getWeeklyRewardRank(String roomId) {
         return service.getWeeklyRewardRank(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> quitRoom(String roomId) {
+    public Observable<BaseResponse> quitRoom(String roomId) {
         return service.quitRoom(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> quitWerewolfRoom(String roomId) {
+    public Observable<BaseResponse> quitWerewolfRoom(String roomId) {
         return service.quitWerewolfRoom(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> forceRemoveBroadcaster(String roomId, int role) {
+    public Observable<BaseResponse> forceRemoveBroadcaster(String roomId, int role) {
         // Acts on the slot given by role, not on a user id.
         return service.forceRemoveBroadcaster(roomId, role);
     }
 
     @Override
-    public i_2<BaseResponse> updateBroadcasterCountdown(String roomId, int role, LiveCountdownBean broadcastBean) {
+    public Observable<BaseResponse> updateBroadcasterCountdown(String roomId, int role, LiveCountdownBean broadcastBean) {
         return service.updateBroadcasterCountdown(roomId, role, broadcastBean);
     }
 
     @Override
-    public i_2<BaseResponse> updateBroadcasterMute(String roomId, int role, LiveMuteBean muteBean) {
+    public Observable<BaseResponse> updateBroadcasterMute(String roomId, int role, LiveMuteBean muteBean) {
         return service.updateBroadcasterMute(roomId, role, muteBean);
     }
 
 
     @Override
-    public i_2<BaseResponse> addToBlacklist(String roomId, String uid, int type, int forever) {
+    public Observable<BaseResponse> addToBlacklist(String roomId, String uid, int type, int forever) {
         // type and forever are plain ints passed through. Their meaning is decided by the remote
         // side.
         return service.addToBlacklist(roomId, uid, type, forever);
     }
 
     @Override
-    public i_2<BaseResponse> removeFromBlacklist(String roomId, String uid, int type) {
+    public Observable<BaseResponse> removeFromBlacklist(String roomId, String uid, int type) {
         return service.removeFromBlacklist(roomId, uid, type);
     }
 
     @Override
-    public i_2<LiveExistResponse> checkBlacklist(String roomId, String uid, int type) {
+    public Observable<LiveExistResponse> checkBlacklist(String roomId, String uid, int type) {
         return service.checkBlacklist(roomId, uid, type);
     }
 
     @Override
-    public i_2<LiveMsgResponse> sendRoomMessage(String roomId, int msgType, String msg, @Nullable String roomType) {
+    public Observable<LiveMsgResponse> sendRoomMessage(String roomId, int msgType, String msg, @Nullable String roomType) {
         // roomType may be null. For werewolf rooms use sendWerewolfMessage instead.
         return service.sendRoomMessage(roomId, msgType, msg, roomType);
     }
 
     @Override
-    public i_2<LiveMsgResponse> sendWerewolfMessage(String roomId, int msgType, String msg, @Nullable String roomType) {
+    public Observable<LiveMsgResponse> sendWerewolfMessage(String roomId, int msgType, String msg, @Nullable String roomType) {
         return service.sendWerewolfMessage(roomId, msgType, msg, roomType);
     }
 
     @Override
-    public i_2<LiveEmotionMsgResponse> sendEmotion(String roomId, int emotionId, String msg) {
+    public Observable<LiveEmotionMsgResponse> sendEmotion(String roomId, int emotionId, String msg) {
         return service.sendEmotion(roomId, emotionId, msg);
     }
 
     @Override
-    public i_2<LiveRoomDetailResponse> updateRoom(String roomId, LiveUpdateRoomBean updateBean) {
+    public Observable<LiveRoomDetailResponse> updateRoom(String roomId, LiveUpdateRoomBean updateBean) {
         return service.updateRoom(roomId, updateBean);
     }
 
     @Override
-    public i_2<BaseResponse> reportRoomAbuse(String roomId, int msgType, LiveAbuseRoomImgBean bean) {
+    public Observable<BaseResponse> reportRoomAbuse(String roomId, int msgType, LiveAbuseRoomImgBean bean) {
         return service.reportRoomAbuse(roomId, msgType, bean);
     }
 
     @Override
-    public i_2<List<LiveBlackItemResponse>> getBlacklist(String roomId, int page) {
+    public Observable<List<LiveBlackItemResponse>> getBlacklist(String roomId, int page) {
         // page is forwarded as given. Paging start and size are decided by the remote side.
         return service.getBlacklist(roomId, page);
     }
 
     @Override
-    public i_2<List<BroadcastersResponse>> getRoomBroadcasters(String roomId) {
+    public Observable<List<BroadcastersResponse>> getRoomBroadcasters(String roomId) {
         return service.getRoomBroadcasters(roomId);
     }
 
     @Override
-    public i_2<List<BroadcastersResponse>> getWerewolfBroadcasters(String roomId) {
+    public Observable<List<BroadcastersResponse>> getWerewolfBroadcasters(String roomId) {
         return service.getWerewolfBroadcasters(roomId);
     }
 
     @Override
-    public i_2<List<LiveEmotionItemResponse>> getEmotions(int type) {
+    public Observable<List<LiveEmotionItemResponse>> getEmotions(int type) {
         return service.getEmotions(type);
     }
 
     @Override
-    public i_2<LiveRoomDetailResponse> getRoomByUser(String uid) {
+    public Observable<LiveRoomDetailResponse> getRoomByUser(String uid) {
         return service.getRoomByUser(uid);
     }
 
     @Override
-    public i_2<List<LiveUserResponse>> getRoomUsers(String roomId) {
+    public Observable<List<LiveUserResponse>> getRoomUsers(String roomId) {
         return service.getRoomUsers(roomId);
     }
 
     @Override
-    public i_2<List<LiveUserResponse>> getRoomFans(String roomId, int page, int type) {
+    public Observable<List<LiveUserResponse>> getRoomFans(String roomId, int page, int type) {
         // page and type are forwarded unchanged. Both the valid range and the first page number
         // are set remotely.
         return service.getRoomFans(roomId, page, type);
     }
 
     @Override
-    public i_2<BaseResponse> requestTransferHost(String roomId, int type) {
+    public Observable<BaseResponse> requestTransferHost(String roomId, int type) {
         // Host transfer takes two steps. requestTransferHost starts it, and ackTransferHost with
         // the target uid completes it.
         return service.requestTransferHost(roomId, type);
     }
 
     @Override
-    public i_2<BaseResponse> ackTransferHost(String roomId, String uid, int type) {
+    public Observable<BaseResponse> ackTransferHost(String roomId, String uid, int type) {
         return service.ackTransferHost(roomId, uid, type);
     }
 
     @Override
-    public i_2<List<LiveRoomDetailResponse>> getRoomsByClub(String clubId) {
+    public Observable<List<LiveRoomDetailResponse>> getRoomsByClub(String clubId) {
         return service.getRoomsByClub(clubId);
     }
 
     @Override
-    public i_2<BaseResponse> checkRoomPassword(String roomId, String password) {
+    public Observable<BaseResponse> checkRoomPassword(String roomId, String password) {
         return service.checkRoomPassword(roomId, password);
     }
 
     @Override
-    public i_2<LivingSongItemResponse> getPlayingMusic(String roomId) {
+    public Observable<LivingSongItemResponse> getPlayingMusic(String roomId) {
         return service.getPlayingMusic(roomId);
     }
 
     @Override
-    public i_2<List<LivingSongItemResponse>> getPlaylist(String roomId) {
+    public Observable<List<LivingSongItemResponse>> getPlaylist(String roomId) {
         return service.getPlaylist(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> updatePlaylistMode(String roomId, int index) {
+    public Observable<BaseResponse> updatePlaylistMode(String roomId, int index) {
         // index is passed straight through. This class does no bounds check against the current
         // playlist.
         return service.updatePlaylistMode(roomId, index);
     }
 
     @Override
-    public i_2<BaseResponse> removeFromPlaylist(String roomId, int index) {
+    public Observable<BaseResponse> removeFromPlaylist(String roomId, int index) {
         return service.removeFromPlaylist(roomId, index);
     }
 
     @Override
-    public i_2<BaseResponse> playMusic(String roomId, int index) {
+    public Observable<BaseResponse> playMusic(String roomId, int index) {
         return service.playMusic(roomId, index);
     }
 
     @Override
-    public i_2<BaseResponse> pausePlaying(String roomId) {
+    public Observable<BaseResponse> pausePlaying(String roomId) {
         return service.pausePlaying(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> playNextMusic(String roomId, int index) {
+    public Observable<BaseResponse> playNextMusic(String roomId, int index) {
         // index is forwarded as given, and no check is made against getPlaylist.
         return service.playNextMusic(roomId, index);
     }
 
     @Override
-    public i_2<LiveRoomDetailResponse> updateRoomMode(String roomId, UpdateModeBean updateModeBean) {
+    public Observable<LiveRoomDetailResponse> updateRoomMode(String roomId, UpdateModeBean updateModeBean) {
         return service.updateRoomMode(roomId, updateModeBean);
     }
 
     @Override
-    public i_2<LiveRoomDetailResponse> updateWerewolfMode(String roomId, UpdateModeBean updateModeBean) {
+    public Observable<LiveRoomDetailResponse> updateWerewolfMode(String roomId, UpdateModeBean updateModeBean) {
         return service.updateWerewolfMode(roomId, updateModeBean);
     }
 
     @Override
-    public i_2<LarpRoomPlaybookResponse> getLarpPlaybook(String roomId) {
+    public Observable<LarpRoomPlaybookResponse> getLarpPlaybook(String roomId) {
         return service.getLarpPlaybook(roomId);
     }
 
     @Override
-    public i_2<LiveRoomDetailResponse> selectLarpPlaybook(String roomId, String playbookId) {
+    public Observable<LiveRoomDetailResponse> selectLarpPlaybook(String roomId, String playbookId) {
         return service.selectLarpPlaybook(roomId, playbookId);
     }
 
@@ -444,101 +444,101 @@ public class LiveRoomDataSource implements LiveRoomApi {
      * accordingly when chaining the two calls.
      */
     @Override
-    public i_2<BaseResponse> updateLarpProgress(String roomId, int playbookId, int role, int progress) {
+    public Observable<BaseResponse> updateLarpProgress(String roomId, int playbookId, int role, int progress) {
         return service.updateLarpProgress(roomId, playbookId, role, progress);
     }
 
     @Override
-    public i_2<BaseResponse> noticeFans(String roomId) {
+    public Observable<BaseResponse> noticeFans(String roomId) {
         return service.noticeFans(roomId);
     }
 
     @Override
-    public i_2<List<RedPackItemResponse>> getRedPacks(String roomId) {
+    public Observable<List<RedPackItemResponse>> getRedPacks(String roomId) {
         return service.getRedPacks(roomId);
     }
 
     @Override
-    public i_2<RedPackItemDetailResponse> getRedPackDetail(String roomId, String redpackId) {
+    public Observable<RedPackItemDetailResponse> getRedPackDetail(String roomId, String redpackId) {
         return service.getRedPackDetail(roomId, redpackId);
     }
 
     @Override
-    public i_2<RedPackResultRes> openRedPack(String roomId, String redpackId, @Nullable String code) {
+    public Observable<RedPackResultRes> openRedPack(String roomId, String redpackId, @Nullable String code) {
         // code is optional and forwarded as null when absent.
         return service.openRedPack(roomId, redpackId, code);
     }
 
     @Override
-    public i_2<List<RedPackEndResponse>> getRedPackRecords(String roomId, String recordId) {
+    public Observable<List<RedPackEndResponse>> getRedPackRecords(String roomId, String recordId) {
         return service.getRedPackRecords(roomId, recordId);
     }
 
     @Override
-    public i_2<PiaConfigResponse> getPiaConfig(String roomId) {
+    public Observable<PiaConfigResponse> getPiaConfig(String roomId) {
         return service.getPiaConfig(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> updatePiaConfig(String roomId, UpdatePiaConfigbean configBean) {
+    public Observable<BaseResponse> updatePiaConfig(String roomId, UpdatePiaConfigbean configBean) {
         return service.updatePiaConfig(roomId, configBean);
     }
 
     @Override
-    public i_2<BaseResponse> updatePiaProgress(String roomId, Float progress) {
+    public Observable<BaseResponse> updatePiaProgress(String roomId, Float progress) {
         // progress is a boxed Float, so null can be passed through to the remote call.
         return service.updatePiaProgress(roomId, progress);
     }
 
     @Override
-    public i_2<BaseResponse> startLottery(String roomId, int num, int duration) {
+    public Observable<BaseResponse> startLottery(String roomId, int num, int duration) {
         return service.startLottery(roomId, num, duration);
     }
 
     @Override
-    public i_2<BaseResponse> createPk(String roomId, int num, int duration, String name, String image) {
+    public Observable<BaseResponse> createPk(String roomId, int num, int duration, String name, String image) {
         // num is the same identifier later passed to votePk and finishPk.
         return service.createPk(roomId, num, duration, name, image);
     }
 
     @Override
-    public i_2<PkInfoResponse> getPkInfo(String roomId) {
+    public Observable<PkInfoResponse> getPkInfo(String roomId) {
         return service.getPkInfo(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> votePk(String roomId, int num, String role) {
+    public Observable<BaseResponse> votePk(String roomId, int num, String role) {
         return service.votePk(roomId, num, role);
     }
 
     @Override
-    public i_2<BaseResponse> finishPk(String roomId, int num) {
+    public Observable<BaseResponse> finishPk(String roomId, int num) {
         return service.finishPk(roomId, num);
     }
 
     @Override
-    public i_2<LiveDrawStatusResponse> getDrawGuessStatus(String roomId) {
+    public Observable<LiveDrawStatusResponse> getDrawGuessStatus(String roomId) {
         return service.getDrawGuessStatus(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> startDrawGuess(String roomId) {
+    public Observable<BaseResponse> startDrawGuess(String roomId) {
         return service.startDrawGuess(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> stopDrawGuess(String roomId) {
+    public Observable<BaseResponse> stopDrawGuess(String roomId) {
         return service.stopDrawGuess(roomId);
     }
 
     @Override
-    public i_2<LiveDrawWordsResponse> getDrawGuessWords(String roomId, int amount, @Nullable String type) {
+    public Observable<LiveDrawWordsResponse> getDrawGuessWords(String roomId, int amount, @Nullable String type) {
         // type is optional, and amount is forwarded without a limit check.
         return service.getDrawGuessWords(roomId, amount, type);
     }
 
     @Override
-    public i_2<BaseResponse> submitDrawGuessWord(String roomId, String word) {
+    public Observable<BaseResponse> submitDrawGuessWord(String roomId, String word) {
         return service.submitDrawGuessWord(roomId, word);
     }
 
@@ -546,220 +546,220 @@ public class LiveRoomDataSource implements LiveRoomApi {
      * The user id is an int here, while most other methods take String uids.
      */
     @Override
-    public i_2<BaseResponse> likeDrawGuess(String roomId, int userId) {
+    public Observable<BaseResponse> likeDrawGuess(String roomId, int userId) {
         return service.likeDrawGuess(roomId, userId);
     }
 
     @Override
-    public i_2<BaseResponse> getDrawGuessExtra(String roomId) {
+    public Observable<BaseResponse> getDrawGuessExtra(String roomId) {
         return service.getDrawGuessExtra(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> addDrawGuessExtra(String roomId) {
+    public Observable<BaseResponse> addDrawGuessExtra(String roomId) {
         return service.addDrawGuessExtra(roomId);
     }
 
     @Override
-    public i_2<WDRoomStatusResponse> getUndercoverStatus(String roomId) {
+    public Observable<WDRoomStatusResponse> getUndercoverStatus(String roomId) {
         return service.getUndercoverStatus(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> startUndercover(String roomId) {
+    public Observable<BaseResponse> startUndercover(String roomId) {
         return service.startUndercover(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> stopUndercover(String roomId) {
+    public Observable<BaseResponse> stopUndercover(String roomId) {
         return service.stopUndercover(roomId);
     }
 
     @Override
-    public i_2<BaseResponse> voteUndercover(String roomId, int uid) {
+    public Observable<BaseResponse> voteUndercover(String roomId, int uid) {
         // The vote target is an int uid.
         return service.voteUndercover(roomId, uid);
     }
 
     @Override
-    public i_2<BaseResponse> finishUndercoverStatement(String roomId) {
+    public Observable<BaseResponse> finishUndercoverStatement(String roomId) {
         return service.finishUndercoverStatement(roomId);
     }
 
     @Override
-    public i_2<List<LiveRoomDetailResponse>> getQuickstartRooms(int type) {
+    public Observable<List<LiveRoomDetailResponse>> getQuickstartRooms(int type) {
         return service.getQuickstartRooms(type);
     }
 
     @Override
-    public i_2<List<HostEffectItemResponse>> getSoundEffects() {
+    public Observable<List<HostEffectItemResponse>> getSoundEffects() {
         return service.getSoundEffects();
     }
 
     @Override
-    public i_2<BaseResponse> topPlaylistMusic(String roomId, int index) {
+    public Observable<BaseResponse> topPlaylistMusic(String roomId, int index) {
         return service.topPlaylistMusic(roomId, index);
     }
 
     @Override
-    public i_2<BaseResponse> addManager(String roomId, String id) {
+    public Observable<BaseResponse> addManager(String roomId, String id) {
         return service.addManager(roomId, id);
     }
 
     @Override
-    public i_2<BaseResponse> removeManager(String roomId, String id) {
+    public Observable<BaseResponse> removeManager(String roomId, String id) {
         return service.removeManager(roomId, id);
     }
 
     @Override
-    public i_2<List<LiveUserManager>> getRoomManagers(String roomId) {
+    public Observable<List<LiveUserManager>> getRoomManagers(String roomId) {
         return service.getRoomManagers(roomId);
     }
 
     @Override
-    public i_2<PiaPlaybookListResponse> searchPiaArticles(@Nullable String filterId, @Nullable String openId, @Nullable String titleKeyWord, int player, int player1) {
+    public Observable<PiaPlaybookListResponse> searchPiaArticles(@Nullable String filterId, @Nullable String openId, @Nullable String titleKeyWord, int player, int player1) {
         return service.searchPiaArticles(filterId, openId, titleKeyWord, player, player1);
     }
 
     @Override
-    public i_2<PiaFilterListResponse> getPiaSearchFilters() {
+    public Observable<PiaFilterListResponse> getPiaSearchFilters() {
         return service.getPiaSearchFilters();
     }
 
     @Override
-    public i_2<PiaHottestResponse> getPiaHottest() {
+    public Observable<PiaHottestResponse> getPiaHottest() {
         return service.getPiaHottest();
     }
 
     @Override
-    public i_2<BaseResponse> updateRoomMute(String roomId,  UpdateRoomMuteBean muteBean){
+    public Observable<BaseResponse> updateRoomMute(String roomId,  UpdateRoomMuteBean muteBean){
         return service.updateRoomMute(roomId,   muteBean );
     }
 
     @Override
-    public i_2< List<LivingSongItemResponse> > getPiaBgmPlaylist(String roomId){
+    public Observable< List<LivingSongItemResponse> > getPiaBgmPlaylist(String roomId){
         return service.getPiaBgmPlaylist(roomId);
     }
 
     @Override
-    public i_2<List<LiveActivityItem>> getRoomActivities( String roomId){
+    public Observable<List<LiveActivityItem>> getRoomActivities( String roomId){
         return service.getRoomActivities(roomId );
     }
 
     @Override
-    public i_2<CosProductResponse.SectionsBean> getRoomBackground( String roomId){
+    public Observable<CosProductResponse.SectionsBean> getRoomBackground( String roomId){
         return service.getRoomBackground(roomId  );
     }
 
     @Override
-    public i_2<BaseResponse> claimHeatReward( String roomId){
+    public Observable<BaseResponse> claimHeatReward( String roomId){
         return service.claimHeatReward(roomId );
     }
 
     @Override
-    public i_2<WeddingInfoRes> getWeddingInfo( String roomId){
+    public Observable<WeddingInfoRes> getWeddingInfo( String roomId){
         return service.getWeddingInfo(roomId );
     }
 
     @Override
-    public i_2<BaseResponse> updateWeddingStaff( String roomId, WeddingStaffBean bean){
+    public Observable<BaseResponse> updateWeddingStaff( String roomId, WeddingStaffBean bean){
         return service.updateWeddingStaff(roomId , bean);
     }
 
     @Override
-    public i_2<WedResultInfoRes> getWeddingResultInfo( String roomId){
+    public Observable<WedResultInfoRes> getWeddingResultInfo( String roomId){
         return service.getWeddingResultInfo(roomId );
     }
 
     @Override
-    public i_2<List<UserRecRoomResItem>> getRecommendedUsers( String roomId){
+    public Observable<List<UserRecRoomResItem>> getRecommendedUsers( String roomId){
         return service.getRecommendedUsers(roomId );
     }
 
     @Override
-    public i_2<List<LiveRoomDetailResponse>> getRecommendedRooms( String type, int limit, int current){
+    public Observable<List<LiveRoomDetailResponse>> getRecommendedRooms( String type, int limit, int current){
         // Arguments are forwarded in the order type, limit, current. limit and current are both
         // ints, so swapping them at a call site compiles silently.
         return service.getRecommendedRooms(type,limit , current);
     }
 
     @Override
-    public i_2<LiveRtmTokenRes> getRtmToken( String roomId){
+    public Observable<LiveRtmTokenRes> getRtmToken( String roomId){
         // A new token is requested on every call, and nothing is cached here.
         return service.getRtmToken(roomId );
     }
 
     @Override
-    public i_2<LiveTurtleSoupStatusRes> getTurtleSoupStatus( String roomId){
+    public Observable<LiveTurtleSoupStatusRes> getTurtleSoupStatus( String roomId){
         return service.getTurtleSoupStatus(roomId );
     }
 
     @Override
-    public i_2<BaseResponse> startTurtleSoup( String roomId){
+    public Observable<BaseResponse> startTurtleSoup( String roomId){
         return service.startTurtleSoup(roomId );
     }
 
     @Override
-    public i_2<BaseResponse> stopTurtleSoup( String roomId){
+    public Observable<BaseResponse> stopTurtleSoup( String roomId){
         return service.stopTurtleSoup(roomId );
     }
 
     @Override
-    public i_2<BaseResponse>sendTurtleSoupNoodles( String roomId, String story){
+    public Observable<BaseResponse>sendTurtleSoupNoodles( String roomId, String story){
         return service.sendTurtleSoupNoodles(roomId, story );
     }
 
     @Override
-    public i_2<BaseResponse>revealTurtleSoupBottom(String roomId, String bottom){
+    public Observable<BaseResponse>revealTurtleSoupBottom(String roomId, String bottom){
         return service.revealTurtleSoupBottom(roomId,  bottom);
     }
 
     @Override
-    public i_2<BaseResponse> askTurtleSoupQuestion( String roomId, String question){
+    public Observable<BaseResponse> askTurtleSoupQuestion( String roomId, String question){
         return service.askTurtleSoupQuestion(roomId,  question);
     }
 
     @Override
-    public i_2<BaseResponse>answerTurtleSoup(String roomId, String answer, int id){
+    public Observable<BaseResponse>answerTurtleSoup(String roomId, String answer, int id){
         // id is the numeric id that answer refers to, forwarded as an int.
         return service.answerTurtleSoup(roomId,  answer, id);
     }
 
     @Override
-    public i_2< BaseResponse>sendTurtleSoupTip(String roomId, String tip){
+    public Observable< BaseResponse>sendTurtleSoupTip(String roomId, String tip){
         return service.sendTurtleSoupTip(roomId,  tip);
     }
 
     @Override
-    public i_2< List<TurtleTipItem>>getTurtleSoupTips(String roomId){
+    public Observable< List<TurtleTipItem>>getTurtleSoupTips(String roomId){
         return service.getTurtleSoupTips(roomId );
     }
 
     @Override
-    public i_2<LiveUserResponse>  getUserInfo( ){
+    public Observable<LiveUserResponse>  getUserInfo( ){
         return service.getUserInfo();
     }
 
     @Override
-    public i_2<  List<LiveRoomDetailResponse>> getRoomsByIds(String roomIds){
+    public Observable<  List<LiveRoomDetailResponse>> getRoomsByIds(String roomIds){
         // roomIds is a single String passed whole. Any joining of several ids must be done by the
         // caller.
         return service.getRoomsByIds(roomIds);
     }
 
     @Override
-    public i_2< LiveRandomRoomNameRes> getRandomRoomName(int num, @Nullable String tag) {
+    public Observable< LiveRandomRoomNameRes> getRandomRoomName(int num, @Nullable String tag) {
         // tag is optional. num is forwarded without a range check.
         return service.getRandomRoomName(num,tag);
     }
 
     @Override
-    public i_2< LiveFreeGiftCountDownRes> getFreeGiftCountdown(String roomId) {
+    public Observable< LiveFreeGiftCountDownRes> getFreeGiftCountdown(String roomId) {
         return service.getFreeGiftCountdown(roomId);
     }
 
     @Override
-    public i_2<BaseResponse>  inviteFavoriteRoom(String roomId){
+    public Observable<BaseResponse>  inviteFavoriteRoom(String roomId){
         return service.inviteFavoriteRoom(roomId);
     }
 

@@ -13,7 +13,7 @@ import com.zalranor.detective.model.source.response.MasterRewardsResponse
 import com.zalranor.detective.model.source.response.MasterTaskResponse
 import com.zalranor.detective.model.source.response.PlayMasterInfoResponse
 import com.zalranor.detective.model.source.response.PlayMasterRankRes
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
  * Delegates every PlayMasterApi call to the PlayMasterRemoteSource most recently passed to obtain;
@@ -53,39 +53,39 @@ class MasterRemoteSource : PlayMasterApi {
         private var instance: MasterRemoteSource? = null
     }
 
-    override fun getPlayMasterInfo(): i_2<PlayMasterInfoResponse> {
+    override fun getPlayMasterInfo(): Observable<PlayMasterInfoResponse> {
         return remoteSource!!.getPlayMasterInfo()
     }
 
-    override fun getMasterRewards(): i_2<MasterRewardsResponse> {
+    override fun getMasterRewards(): Observable<MasterRewardsResponse> {
         return remoteSource!!.getMasterRewards()
     }
 
-    override fun claimMasterRewards(bean: PlayMasterRewardBean): i_2<ArrayList<MasterRewardInfo>> {
+    override fun claimMasterRewards(bean: PlayMasterRewardBean): Observable<ArrayList<MasterRewardInfo>> {
         return remoteSource!!.claimMasterRewards(bean)
     }
 
-    override fun getMasterTasks(page: Int, limit: Int): i_2<MasterTaskResponse> {
+    override fun getMasterTasks(page: Int, limit: Int): Observable<MasterTaskResponse> {
         return remoteSource!!.getMasterTasks(page, limit)
     }
 
-    override fun getExchangeList(page: Int, limit: Int): i_2<List<MasterExchangeItem>> {
+    override fun getExchangeList(page: Int, limit: Int): Observable<List<MasterExchangeItem>> {
         return remoteSource!!.getExchangeList(page, limit)
     }
 
-    override fun exchangeMasterReward(bean: MasterExchangeBean): i_2<ExchangeResultResponse> {
+    override fun exchangeMasterReward(bean: MasterExchangeBean): Observable<ExchangeResultResponse> {
         return remoteSource!!.exchangeMasterReward(bean)
     }
 
-    override fun getLevelProducts(): i_2<MasterLevelInfoResponse> {
+    override fun getLevelProducts(): Observable<MasterLevelInfoResponse> {
         return remoteSource!!.getLevelProducts()
     }
 
-    override fun getAdvancedProducts(): i_2<AdvancedCardInfoResponse> {
+    override fun getAdvancedProducts(): Observable<AdvancedCardInfoResponse> {
         return remoteSource!!.getAdvancedProducts()
     }
 
-    override fun getPlayMasterRank(): i_2<PlayMasterRankRes> {
+    override fun getPlayMasterRank(): Observable<PlayMasterRankRes> {
         return remoteSource!!.getPlayMasterRank()
     }
 

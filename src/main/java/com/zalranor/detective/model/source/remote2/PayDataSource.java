@@ -14,7 +14,7 @@ import com.zalranor.detective.model.source.response.OrderCheckoutResponse;
 import com.zalranor.detective.model.source.response.OrderPrepayResponse;
 import com.zalranor.detective.model.source.response.PayChannelInfoRes;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 /**
  * Payment data source. It has the same shared-instance pattern as the other sources, and each call
@@ -56,43 +56,43 @@ public class PayDataSource implements PayApi {
     }
 
     @Override
-    public i_2<OrderCheckoutResponse> checkoutOrder(OrderCheckoutBean orderCheckoutRequest) {
+    public Observable<OrderCheckoutResponse> checkoutOrder(OrderCheckoutBean orderCheckoutRequest) {
         return service.checkoutOrder(orderCheckoutRequest);
     }
 
     @Override
-    public i_2<OrderCheckoutResponse> checkoutMaster(MasterCheckoutBean orderCheckoutRequest) {
+    public Observable<OrderCheckoutResponse> checkoutMaster(MasterCheckoutBean orderCheckoutRequest) {
         return service.checkoutMaster(orderCheckoutRequest);
     }
 
     @Override
-    public i_2<OrderPrepayResponse> prepayOrder(OrderPrepayBean orderID) {
+    public Observable<OrderPrepayResponse> prepayOrder(OrderPrepayBean orderID) {
         return service.prepayOrder(orderID);
     }
 
     @Override
-    public i_2<OppoPayResponse> prepayOppoOrder(OrderPrepayBean orderPrepayBean) {
+    public Observable<OppoPayResponse> prepayOppoOrder(OrderPrepayBean orderPrepayBean) {
         // This uses the same prepay request type as prepayOrder but returns an OppoPayResponse.
         return service.prepayOppoOrder(orderPrepayBean);
     }
 
     @Override
-    public i_2<BaseResponse> payHw(HwPayBean bean) {
+    public Observable<BaseResponse> payHw(HwPayBean bean) {
         return service.payHw(bean);
     }
 
     @Override
-    public i_2<OrderCheckoutResponse> preloadPayment(OrderPreloadBean orderPreloadBean) {
+    public Observable<OrderCheckoutResponse> preloadPayment(OrderPreloadBean orderPreloadBean) {
         return service.preloadPayment(orderPreloadBean);
     }
 
     @Override
-    public i_2<BaseResponse> cancelPayment(PayCancelBean payCancelBean) {
+    public Observable<BaseResponse> cancelPayment(PayCancelBean payCancelBean) {
         return service.cancelPayment(payCancelBean);
     }
 
     @Override
-    public i_2<PayChannelInfoRes> getPayChannels() {
+    public Observable<PayChannelInfoRes> getPayChannels() {
         return service.getPayChannels();
     }
 }

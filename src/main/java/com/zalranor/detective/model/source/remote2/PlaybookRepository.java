@@ -52,13 +52,13 @@ import com.zalranor.detective.model.source.response.SalePackResponse;
 import com.zalranor.detective.model.source.response.UserGameCheckResponse;
 import com.zalranor.detective.model.source.response.UserPlaybookOverviewRes;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
 /**
  * Repository behind PlaybookApi. Every method forwards its arguments unchanged to the shared
- * PlaybookRemoteSource and returns that source's i_2 as is, with no caching, merging or error
+ * PlaybookRemoteSource and returns that source's Observable as is, with no caching, merging or error
  * handling here.
  */
 public class PlaybookRepository implements PlaybookApi {
@@ -99,42 +99,42 @@ public class PlaybookRepository implements PlaybookApi {
     }
 
     @Override
-    public i_2<PlayBookDetailResponse> getPlaybookDetail(String playbook_id) {
+    public Observable<PlayBookDetailResponse> getPlaybookDetail(String playbook_id) {
         return remoteSource.getPlaybookDetail(playbook_id);
     }
 
     @Override
-    public i_2<PrepareBuyPlaybookresponse> preparePurchase(PlayBookDiamondPurchaseBean playBookDiamondPurchaseBean) {
+    public Observable<PrepareBuyPlaybookresponse> preparePurchase(PlayBookDiamondPurchaseBean playBookDiamondPurchaseBean) {
         return remoteSource.preparePurchase(playBookDiamondPurchaseBean);
     }
 
     @Override
-    public i_2<BaseResponse> purchasePlaybook(PlayBookDiamondPurchaseBean playBookDiamondPurchaseBean) {
+    public Observable<BaseResponse> purchasePlaybook(PlayBookDiamondPurchaseBean playBookDiamondPurchaseBean) {
         return remoteSource.purchasePlaybook(playBookDiamondPurchaseBean);
     }
 
     @Override
-    public i_2<PlayBookShareResponse> sharePlaybook(PlayBookShareBean playBookShareBean) {
+    public Observable<PlayBookShareResponse> sharePlaybook(PlayBookShareBean playBookShareBean) {
         return remoteSource.sharePlaybook(playBookShareBean);
     }
 
     @Override
-    public i_2<PresenteMessageResponse> getPresentMessage(PresenteMessageBean presenteMessageBean) {
+    public Observable<PresenteMessageResponse> getPresentMessage(PresenteMessageBean presenteMessageBean) {
         return remoteSource.getPresentMessage(presenteMessageBean);
     }
 
     @Override
-    public i_2<ReceivePlayBookResponse> receivePlaybook(ReceivePlayBookBean receivePlayBookBean) {
+    public Observable<ReceivePlayBookResponse> receivePlaybook(ReceivePlayBookBean receivePlayBookBean) {
         return remoteSource.receivePlaybook(receivePlayBookBean);
     }
 
     @Override
-    public i_2<GuidePlayBookResponse> getGuidePlaybook() {
+    public Observable<GuidePlayBookResponse> getGuidePlaybook() {
         return remoteSource.getGuidePlaybook();
     }
 
     @Override
-    public i_2<PlaybookFilterTabResponse> getPlaybookFilterTabs(int cate) {
+    public Observable<PlaybookFilterTabResponse> getPlaybookFilterTabs(int cate) {
         return remoteSource.getPlaybookFilterTabs(cate);
     }
 
@@ -143,27 +143,27 @@ public class PlaybookRepository implements PlaybookApi {
      * sends to the server.
      */
     @Override
-    public i_2<PlaybookFilterResponse> filterPlaybooks(HashMap<String, String> filter) {
+    public Observable<PlaybookFilterResponse> filterPlaybooks(HashMap<String, String> filter) {
         return remoteSource.filterPlaybooks(filter);
     }
 
     @Override
-    public i_2<PlaybookAuthorResponse> getPlaybookAuthor(String pb_id, String room_id, String user_id) {
+    public Observable<PlaybookAuthorResponse> getPlaybookAuthor(String pb_id, String room_id, String user_id) {
         return remoteSource.getPlaybookAuthor(pb_id, room_id, user_id);
     }
 
     @Override
-    public i_2<BaseResponse> likeComment(CommentLikeBeam bean) {
+    public Observable<BaseResponse> likeComment(CommentLikeBeam bean) {
         return remoteSource.likeComment(bean);
     }
 
     @Override
-    public i_2<BaseResponse> exchangePropCode(PropCodeBean propCodeBean) {
+    public Observable<BaseResponse> exchangePropCode(PropCodeBean propCodeBean) {
         return remoteSource.exchangePropCode(propCodeBean);
     }
 
     @Override
-    public i_2<SalePackDetailResponse> getSalePackDetail(String pack_id) {
+    public Observable<SalePackDetailResponse> getSalePackDetail(String pack_id) {
         return remoteSource.getSalePackDetail(pack_id);
     }
 
@@ -172,62 +172,62 @@ public class PlaybookRepository implements PlaybookApi {
      * source's signature, because they are passed positionally.
      */
     @Override
-    public i_2<SalePackResponse> getSalePacks(String playbook_id, String cate_id, String page_index, String author_id, String sort_by) {
+    public Observable<SalePackResponse> getSalePacks(String playbook_id, String cate_id, String page_index, String author_id, String sort_by) {
         return remoteSource.getSalePacks(playbook_id, cate_id, page_index, author_id, sort_by);
     }
 
     @Override
-    public i_2<BaseResponse> submitUserSalePack(UserSalepackBean salepackBean) {
+    public Observable<BaseResponse> submitUserSalePack(UserSalepackBean salepackBean) {
         return remoteSource.submitUserSalePack(salepackBean);
     }
 
     @Override
-    public i_2<AuthorDetailResponse> getAuthorInfo(String author_id) {
+    public Observable<AuthorDetailResponse> getAuthorInfo(String author_id) {
         return remoteSource.getAuthorInfo(author_id);
     }
 
     @Override
-    public i_2<PlaybookUnlockResponse> getPlaybookUnlockState(String playbook_id) {
+    public Observable<PlaybookUnlockResponse> getPlaybookUnlockState(String playbook_id) {
         return remoteSource.getPlaybookUnlockState(playbook_id);
     }
 
     @Override
-    public i_2<BaseResponse> unlockPlaybook(PlaybookUnlockBean bean) {
+    public Observable<BaseResponse> unlockPlaybook(PlaybookUnlockBean bean) {
         return remoteSource.unlockPlaybook(bean);
     }
 
     @Override
-    public i_2<UserGameCheckResponse> checkUserGame(String playbook_id) {
+    public Observable<UserGameCheckResponse> checkUserGame(String playbook_id) {
         return remoteSource.checkUserGame(playbook_id);
     }
 
     @Override
-    public i_2<PlaybookFilterResponse> searchPlaybooks(HashMap<String, String> filter) {
+    public Observable<PlaybookFilterResponse> searchPlaybooks(HashMap<String, String> filter) {
         return remoteSource.searchPlaybooks(filter);
     }
 
     @Override
-    public i_2<BaseResponse> sharePlaybookToUser(PlaybookRecBean bean) {
+    public Observable<BaseResponse> sharePlaybookToUser(PlaybookRecBean bean) {
         return remoteSource.sharePlaybookToUser(bean);
     }
 
     @Override
-    public i_2<BaseResponse> sharePlaybookToClub(SharePlaybookClubBean bean) {
+    public Observable<BaseResponse> sharePlaybookToClub(SharePlaybookClubBean bean) {
         return remoteSource.sharePlaybookToClub(bean);
     }
 
     @Override
-    public i_2<PlaybookWantResponse> getPlaybookWantState(String playbook_id) {
+    public Observable<PlaybookWantResponse> getPlaybookWantState(String playbook_id) {
         return remoteSource.getPlaybookWantState(playbook_id);
     }
 
     @Override
-    public i_2<BaseResponse> addPlaybookWant(String playbook_id) {
+    public Observable<BaseResponse> addPlaybookWant(String playbook_id) {
         return remoteSource.addPlaybookWant(playbook_id);
     }
 
     @Override
-    public i_2<BaseResponse> removePlaybookWant(String playbook_id) {
+    public Observable<BaseResponse> removePlaybookWant(String playbook_id) {
         return remoteSource.removePlaybookWant(playbook_id);
     }
 
@@ -236,47 +236,47 @@ public class PlaybookRepository implements PlaybookApi {
      * anywhere.
      */
     @Override
-    public i_2<PlaybookWantUsersRes> getPlaybookWantUsers(String playbook_id, int page_index, int page_size) {
+    public Observable<PlaybookWantUsersRes> getPlaybookWantUsers(String playbook_id, int page_index, int page_size) {
         return remoteSource.getPlaybookWantUsers(playbook_id, page_index, page_size);
     }
 
     @Override
-    public i_2<PlaybookFanRes> getTopFans(String pid) {
+    public Observable<PlaybookFanRes> getTopFans(String pid) {
         return remoteSource.getTopFans(pid);
     }
 
     @Override
-    public i_2<NewerPlaybookRes> getFreeNewPlaybooks() {
+    public Observable<NewerPlaybookRes> getFreeNewPlaybooks() {
         return remoteSource.getFreeNewPlaybooks();
     }
 
     @Override
-    public i_2<BaseResponse> claimFreeNewPlaybook() {
+    public Observable<BaseResponse> claimFreeNewPlaybook() {
         return remoteSource.claimFreeNewPlaybook();
     }
 
     @Override
-    public i_2<PlaybookCouponsRes> getPlaybookCoupons(String pid, int cate_id, int num) {
+    public Observable<PlaybookCouponsRes> getPlaybookCoupons(String pid, int cate_id, int num) {
         return remoteSource.getPlaybookCoupons(pid, cate_id, num);
     }
 
     @Override
-    public i_2<PlaybookRankRes> getPlaybookTopRank(String pid) {
+    public Observable<PlaybookRankRes> getPlaybookTopRank(String pid) {
         return remoteSource.getPlaybookTopRank(pid);
     }
 
     @Override
-    public i_2<PlaybookStartDistributionRes> getStarDistribution(String pid) {
+    public Observable<PlaybookStartDistributionRes> getStarDistribution(String pid) {
         return remoteSource.getStarDistribution(pid);
     }
 
     @Override
-    public i_2<PlaybookCommentResponse> getCommentHomepage(String pid) {
+    public Observable<PlaybookCommentResponse> getCommentHomepage(String pid) {
         return remoteSource.getCommentHomepage(pid);
     }
 
     @Override
-    public i_2<PlaybookRecRes> getRecommendedPlaybooks(String playbook_id) {
+    public Observable<PlaybookRecRes> getRecommendedPlaybooks(String playbook_id) {
         return remoteSource.getRecommendedPlaybooks(playbook_id);
     }
 
@@ -284,7 +284,7 @@ public class PlaybookRepository implements PlaybookApi {
      * filter may be null. It is forwarded as null, and the remote source decides how to treat it.
      */
     @Override
-    public i_2<PlaybookFilterResponse> getPlaybookList(String cate_id, int page_index, int page_size, @Nullable HashMap<String, String> filter) {
+    public Observable<PlaybookFilterResponse> getPlaybookList(String cate_id, int page_index, int page_size, @Nullable HashMap<String, String> filter) {
         return remoteSource.getPlaybookList(cate_id, page_index, page_size, filter);
     }
 
@@ -292,56 +292,56 @@ public class PlaybookRepository implements PlaybookApi {
      * room_id may be null and is forwarded as is.
      */
     @Override
-    public i_2<PlaybookNoteRes> getNoteList(String pid, @Nullable String room_id) {
+    public Observable<PlaybookNoteRes> getNoteList(String pid, @Nullable String room_id) {
         return remoteSource.getNoteList(pid, room_id);
     }
 
     @Override
-    public i_2<BaseResponse> openNote(PlaybookNoteOpenBean bean) {
+    public Observable<BaseResponse> openNote(PlaybookNoteOpenBean bean) {
         return remoteSource.openNote(bean);
     }
 
     @Override
-    public i_2<PlaybookNoteCreatRes> createNote(PlaybookNoteCreateBean bean) {
+    public Observable<PlaybookNoteCreatRes> createNote(PlaybookNoteCreateBean bean) {
         return remoteSource.createNote(bean);
     }
 
     @Override
-    public i_2<PlaybookPhotoCreateRes> addNotePhoto(PlaybookPhotoCreateBean bean) {
+    public Observable<PlaybookPhotoCreateRes> addNotePhoto(PlaybookPhotoCreateBean bean) {
         return remoteSource.addNotePhoto(bean);
     }
 
     @Override
-    public i_2<BaseResponse> deleteNotePhoto(PlaybookPhotoDeleteBean bean) {
+    public Observable<BaseResponse> deleteNotePhoto(PlaybookPhotoDeleteBean bean) {
         return remoteSource.deleteNotePhoto(bean);
     }
 
     @Override
-    public i_2<BaseResponse> deleteNote(PlaybookNoteDeleteBean bean) {
+    public Observable<BaseResponse> deleteNote(PlaybookNoteDeleteBean bean) {
         return remoteSource.deleteNote(bean);
     }
 
     @Override
-    public i_2<PlaybookPhotoRes> getNotePhotos(String note_id) {
+    public Observable<PlaybookPhotoRes> getNotePhotos(String note_id) {
         return remoteSource.getNotePhotos(note_id);
     }
 
     @Override
-    public i_2<BaseResponse> editNote(PlaybookNoteEditBean bean) {
+    public Observable<BaseResponse> editNote(PlaybookNoteEditBean bean) {
         return remoteSource.editNote(bean);
     }
 
     @Override
-    public i_2<MyPlaybookRes> getPlayedEarlierPlaybooks(HashMap<String, String> filter) {
+    public Observable<MyPlaybookRes> getPlayedEarlierPlaybooks(HashMap<String, String> filter) {
         return remoteSource.getPlayedEarlierPlaybooks(filter);
     }
 
     @Override
-    public i_2<UserPlaybookOverviewRes> getMinePlaybookOverview() {
+    public Observable<UserPlaybookOverviewRes> getMinePlaybookOverview() {
         return remoteSource.getMinePlaybookOverview();
     }
     @Override
-    public i_2<BaseResponse> sharePlaybookToTeam(PlaybookShareTeamBean bean) {
+    public Observable<BaseResponse> sharePlaybookToTeam(PlaybookShareTeamBean bean) {
         return remoteSource.sharePlaybookToTeam(bean);
     }
 
@@ -349,7 +349,7 @@ public class PlaybookRepository implements PlaybookApi {
      * Takes a raw HashMap, so key and value types are not checked at compile time.
      */
     @Override
-    public i_2<MyPlaybookRes> getMinePlaybookList(HashMap map) {
+    public Observable<MyPlaybookRes> getMinePlaybookList(HashMap map) {
         return remoteSource.getMinePlaybookList(map);
     }
 }

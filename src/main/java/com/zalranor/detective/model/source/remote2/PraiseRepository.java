@@ -7,7 +7,7 @@ import com.zalranor.detective.model.source.response.PlaybookPraiseResponse;
 import com.zalranor.detective.model.source.response.PraiseOrderResponse;
 import com.zalranor.detective.model.source.response.PraiseProductResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -41,18 +41,18 @@ public class PraiseRepository implements PraiseApi {
     private static PraiseRemoteSource remote;
 
     @Override
-    public i_2<PlaybookPraiseResponse> getPraiseRecords(HashMap<String, String> query) {
+    public Observable<PlaybookPraiseResponse> getPraiseRecords(HashMap<String, String> query) {
         // Throws NullPointerException if getInstance has not yet stored a source.
         return remote.getPraiseRecords(query);
     }
 
     @Override
-    public i_2<PraiseProductResponse> getPraiseProducts() {
+    public Observable<PraiseProductResponse> getPraiseProducts() {
         return remote.getPraiseProducts();
     }
 
     @Override
-    public i_2<PraiseOrderResponse> createPraiseOrder(PraiseOrderBean bean) {
+    public Observable<PraiseOrderResponse> createPraiseOrder(PraiseOrderBean bean) {
         return remote.createPraiseOrder(bean);
     }
 }

@@ -26,7 +26,7 @@ import com.zalranor.detective.model.source.response.RingPropRes;
 import com.zalranor.detective.model.source.response.SignGiftResponse;
 import com.zalranor.detective.model.source.response.UserPropResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -62,48 +62,48 @@ public class PropRepository implements PropApi {
     }
 
     @Override
-    public i_2<PropListResponse> getPropList(String userId) {
+    public Observable<PropListResponse> getPropList(String userId) {
         return remote.getPropList(userId);
     }
 
     @Override
-    public i_2<UserPropResponse> getUserProps(int gameId, int lastId) {
+    public Observable<UserPropResponse> getUserProps(int gameId, int lastId) {
         return remote.getUserProps(gameId, lastId);
     }
 
     @Override
-    public i_2<PropPurchaseResponse> purchaseProp(PropPurchaseBean bean) {
+    public Observable<PropPurchaseResponse> purchaseProp(PropPurchaseBean bean) {
         return remote.purchaseProp(bean);
     }
 
     @Override
-    public i_2<PropApplyResponse> applyProp(ApplyPropBean bean) {
+    public Observable<PropApplyResponse> applyProp(ApplyPropBean bean) {
         return remote.applyProp(bean);
     }
 
     @Override
-    public i_2<GiftListResponse> getGiftList(@Nullable String type, String sex) {
+    public Observable<GiftListResponse> getGiftList(@Nullable String type, String sex) {
         // type may be null and is forwarded unchanged.
         return remote.getGiftList(type, sex);
     }
 
     @Override
-    public i_2<GiftListResponse> getGiftBag(String userId) {
+    public Observable<GiftListResponse> getGiftBag(String userId) {
         return remote.getGiftBag(userId);
     }
 
     @Override
-    public i_2<PropPresentResponse> presentProp(PresentPropGiftBean bean) {
+    public Observable<PropPresentResponse> presentProp(PresentPropGiftBean bean) {
         return remote.presentProp(bean);
     }
 
     @Override
-    public i_2<SignGiftResponse> getSignGifts() {
+    public Observable<SignGiftResponse> getSignGifts() {
         return remote.getSignGifts();
     }
 
     @Override
-    public i_2<LivePropPresentResponse> presentLiveProp(String roomId, @Nullable String teamId, int count, int propId, @Nullable String channelId, int presentType) {
+    public Observable<LivePropPresentResponse> presentLiveProp(String roomId, @Nullable String teamId, int count, int propId, @Nullable String channelId, int presentType) {
         // Arguments are forwarded in the order roomId, teamId, count, propId, channelId,
         // presentType; count and propId are both ints and can be swapped by mistake at a call
         // site.
@@ -114,59 +114,59 @@ public class PropRepository implements PropApi {
      * Convenience form that always passes presentType 0. It goes through presentLiveProp, so it
      * uses the same shared remote source.
      */
-    public i_2<LivePropPresentResponse> sendLivePropPresent(String roomId, @Nullable String teamId, int count, int propId, @Nullable String channelId) {
+    public Observable<LivePropPresentResponse> sendLivePropPresent(String roomId, @Nullable String teamId, int count, int propId, @Nullable String channelId) {
         return presentLiveProp(roomId, teamId, count, propId, channelId, 0);
     }
 
     @Override
-    public i_2<EmotionInfoResponse> getEmotionProducts() {
+    public Observable<EmotionInfoResponse> getEmotionProducts() {
         return remote.getEmotionProducts();
     }
 
     @Override
-    public i_2<EmotionSendResponse> sendEmotion(EmotionSendBean bean) {
+    public Observable<EmotionSendResponse> sendEmotion(EmotionSendBean bean) {
         return remote.sendEmotion(bean);
     }
 
     @Override
-    public i_2<GiftDateResponse> getGiftData() {
+    public Observable<GiftDateResponse> getGiftData() {
         return remote.getGiftData();
     }
 
     @Override
-    public i_2<LiveEnterAnimRes> getEnterRoomEffectData() {
+    public Observable<LiveEnterAnimRes> getEnterRoomEffectData() {
         return remote.getEnterRoomEffectData();
     }
 
     @Override
-    public i_2<GiftEnergyProgressResponse> getGiftEnergyProgress(int roomId) {
+    public Observable<GiftEnergyProgressResponse> getGiftEnergyProgress(int roomId) {
         // roomId is an int here but a String in getStrangerGiftList.
         return remote.getGiftEnergyProgress(roomId);
     }
 
     @Override
-    public i_2<PropPreviewResponse> getPropPreview(String userId, @Nullable String packageId, @Nullable String propId) {
+    public Observable<PropPreviewResponse> getPropPreview(String userId, @Nullable String packageId, @Nullable String propId) {
         // packageId and propId may be null; at least one usually names the item being previewed.
         return remote.getPropPreview(userId, packageId, propId);
     }
 
     @Override
-    public i_2<RingPropRes> getRingProducts() {
+    public Observable<RingPropRes> getRingProducts() {
         return remote.getRingProducts();
     }
 
     @Override
-    public i_2<PropCateRes> getPropCategories() {
+    public Observable<PropCateRes> getPropCategories() {
         return remote.getPropCategories();
     }
 
     @Override
-    public i_2<List<MallPropRecRes>> getNewlyMallProps() {
+    public Observable<List<MallPropRecRes>> getNewlyMallProps() {
         return remote.getNewlyMallProps();
     }
 
     @Override
-    public i_2<GiftListResponse> getStrangerGiftList(String roomId) {
+    public Observable<GiftListResponse> getStrangerGiftList(String roomId) {
         return remote.getStrangerGiftList(roomId);
     }
 }

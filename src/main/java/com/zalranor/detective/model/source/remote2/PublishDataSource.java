@@ -8,7 +8,7 @@ import com.zalranor.detective.model.source.response.BaseResponse;
 import com.zalranor.detective.model.source.response.PubListResponse;
 import com.zalranor.detective.model.source.response.PubStatusResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 /**
  * Singleton that forwards every publish call unchanged to the remote source held in a static
@@ -44,42 +44,42 @@ public class PublishDataSource implements PubApi {
 
 
     @Override
-    public i_2<PubStatusResponse> getPubStatus() {
+    public Observable<PubStatusResponse> getPubStatus() {
         return remote.getPubStatus();
     }
 
     @Override
-    public i_2<PubListResponse> getPubList(int type, int page) {
+    public Observable<PubListResponse> getPubList(int type, int page) {
         return remote.getPubList(type, page);
     }
 
     @Override
-    public i_2<PubListResponse> getPubWithMe(int type, int page) {
+    public Observable<PubListResponse> getPubWithMe(int type, int page) {
         return remote.getPubWithMe(type, page);
     }
 
     @Override
-    public i_2<PubListResponse> getMyPubList(int type, int page) {
+    public Observable<PubListResponse> getMyPubList(int type, int page) {
         return remote.getMyPubList(type, page);
     }
 
     @Override
-    public i_2<BaseResponse> publish(UserPublishBean bean) {
+    public Observable<BaseResponse> publish(UserPublishBean bean) {
         return remote.publish(bean);
     }
 
     @Override
-    public i_2<BaseResponse> deletePub(int pubId) {
+    public Observable<BaseResponse> deletePub(int pubId) {
         return remote.deletePub(pubId);
     }
 
     @Override
-    public i_2<BaseResponse> reportPub(int pubId, AbusePubBean bean) {
+    public Observable<BaseResponse> reportPub(int pubId, AbusePubBean bean) {
         return remote.reportPub(pubId, bean);
     }
 
     @Override
-    public i_2<BaseResponse> stickPub(int pubId, int sticky) {
+    public Observable<BaseResponse> stickPub(int pubId, int sticky) {
         return remote.stickPub(pubId, sticky);
     }
 

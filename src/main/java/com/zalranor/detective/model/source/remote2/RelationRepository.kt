@@ -31,11 +31,11 @@ import com.zalranor.detective.model.source.response.RelationPriorityRes
 import com.zalranor.detective.model.source.response.RelationRankResponse
 import com.zalranor.detective.model.source.response.RelationSlotsResponse
 
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
  * Repository for mentor, apprentice and friend relation calls; every method forwards unchanged to
- * the current remote source and returns its i_2 result without caching or transformation.
+ * the current remote source and returns its Observable result without caching or transformation.
  */
 class RelationRepository : RelationApi {
 
@@ -71,45 +71,45 @@ class RelationRepository : RelationApi {
      */
     private var remoteSource: RelationRemoteSource? = null
 
-    override fun getRelationSlots(uid: String): i_2<RelationSlotsResponse> {
+    override fun getRelationSlots(uid: String): Observable<RelationSlotsResponse> {
         // Each forwarding method reads the field at call time, so a later getInstance with another
         // source changes where this call goes.
         return remoteSource!!.getRelationSlots(uid)
     }
 
-    override fun getRelationSlotsByUid(uid: String): i_2<RelationSlotsResponse> {
+    override fun getRelationSlotsByUid(uid: String): Observable<RelationSlotsResponse> {
         return remoteSource!!.getRelationSlotsByUid(uid)
     }
 
-    override fun getRelationDetail(friend_uid: String): i_2<RelationDetailResponse> {
+    override fun getRelationDetail(friend_uid: String): Observable<RelationDetailResponse> {
         return remoteSource!!.getRelationDetail(friend_uid)
     }
 
-    override fun getRelationApply(): i_2<RelationApplyResponse> {
+    override fun getRelationApply(): Observable<RelationApplyResponse> {
         return remoteSource!!.getRelationApply()
     }
 
-    override fun postRelationApply(relationApplyBean: RelationApplyBean): i_2<BaseResponse> {
+    override fun postRelationApply(relationApplyBean: RelationApplyBean): Observable<BaseResponse> {
         return remoteSource!!.postRelationApply(relationApplyBean)
     }
 
-    override fun getRelationRank(rankType: Int, relationId: String): i_2<RelationRankResponse> {
+    override fun getRelationRank(rankType: Int, relationId: String): Observable<RelationRankResponse> {
         return remoteSource!!.getRelationRank(rankType, relationId)
     }
 
-    override fun postReleaseRelation(bean: ReleaseRelationBean): i_2<BaseResponse> {
+    override fun postReleaseRelation(bean: ReleaseRelationBean): Observable<BaseResponse> {
         return remoteSource!!.postReleaseRelation(bean)
     }
 
-    override fun postReleaseRelationForce(friend_uid: String): i_2<BaseResponse> {
+    override fun postReleaseRelationForce(friend_uid: String): Observable<BaseResponse> {
         return remoteSource!!.postReleaseRelationForce(friend_uid)
     }
 
-    override fun getFriendRelations(): i_2<AllFriendRelationResponse> {
+    override fun getFriendRelations(): Observable<AllFriendRelationResponse> {
         return remoteSource!!.getFriendRelations()
     }
 
-    override fun getMentorStatus(uid: String): i_2<MentorStatusResponse> {
+    override fun getMentorStatus(uid: String): Observable<MentorStatusResponse> {
         return remoteSource!!.getMentorStatus(uid)
     }
 
@@ -117,98 +117,98 @@ class RelationRepository : RelationApi {
      * Paging values are passed through as given; any range check on page or size is left to the
      * remote source.
      */
-    override fun getMentorRecommendation(page: Int, size: Int): i_2<RecommendMentorResponse> {
+    override fun getMentorRecommendation(page: Int, size: Int): Observable<RecommendMentorResponse> {
         return remoteSource!!.getMentorRecommendation(page, size)
     }
 
-    override fun postRefreshRecMentor(bean: RefreshRecMentorBean): i_2<BaseResponse> {
+    override fun postRefreshRecMentor(bean: RefreshRecMentorBean): Observable<BaseResponse> {
         return remoteSource!!.postRefreshRecMentor(bean)
     }
 
     /**
      * Takes the same bean type as postRefreshRecMentor and forwards it to a separate remote call.
      */
-    override fun postApprenticeRecommendation(bean: RefreshRecMentorBean): i_2<BaseResponse> {
+    override fun postApprenticeRecommendation(bean: RefreshRecMentorBean): Observable<BaseResponse> {
         return remoteSource!!.postApprenticeRecommendation(bean)
     }
 
-    override fun getMentorTasks(id: Int): i_2<MentorTasksResponse> {
+    override fun getMentorTasks(id: Int): Observable<MentorTasksResponse> {
         return remoteSource!!.getMentorTasks(id)
     }
 
-    override fun getApprentices(): i_2<ApprenticeListResponse> {
+    override fun getApprentices(): Observable<ApprenticeListResponse> {
         return remoteSource!!.getApprentices()
     }
 
-    override fun getMentorDetail(id: Int): i_2<MentorDetailResponse> {
+    override fun getMentorDetail(id: Int): Observable<MentorDetailResponse> {
         return remoteSource!!.getMentorDetail(id)
     }
 
-    override fun getMentorRewardMentor(): i_2<MentorBagRewardResponse> {
+    override fun getMentorRewardMentor(): Observable<MentorBagRewardResponse> {
         return remoteSource!!.getMentorRewardMentor()
     }
 
-    override fun getMentorRewardApprentice(id: Int): i_2<MentorBagRewardResponse> {
+    override fun getMentorRewardApprentice(id: Int): Observable<MentorBagRewardResponse> {
         return remoteSource!!.getMentorRewardApprentice(id)
     }
 
-    override fun postForceReleaseMentor(body: ForceReleaseMentorBean): i_2<BaseResponse> {
+    override fun postForceReleaseMentor(body: ForceReleaseMentorBean): Observable<BaseResponse> {
         return remoteSource!!.postForceReleaseMentor(body)
     }
 
-    override fun postMentorReward(body: MentorBagRewardBean): i_2<BaseResponse> {
+    override fun postMentorReward(body: MentorBagRewardBean): Observable<BaseResponse> {
         return remoteSource!!.postMentorReward(body)
     }
 
-    override fun postApprenticeReward(body: ApprenticeBagRewardBean): i_2<BaseResponse> {
+    override fun postApprenticeReward(body: ApprenticeBagRewardBean): Observable<BaseResponse> {
         return remoteSource!!.postApprenticeReward(body)
     }
 
-    override fun postRelationSlotsExtra(): i_2<BaseResponse> {
+    override fun postRelationSlotsExtra(): Observable<BaseResponse> {
         return remoteSource!!.postRelationSlotsExtra()
     }
 
-    override fun getMentorRank(id: Int): i_2<MentorRankResponse> {
+    override fun getMentorRank(id: Int): Observable<MentorRankResponse> {
         return remoteSource!!.getMentorRank(id)
     }
 
-    override fun getRelationPriority(): i_2<RelationPriorityRes> {
+    override fun getRelationPriority(): Observable<RelationPriorityRes> {
         return remoteSource!!.getRelationPriority()
     }
 
-    override fun postRelationPriority(bean: RelationPriorityBean): i_2<BaseResponse> {
+    override fun postRelationPriority(bean: RelationPriorityBean): Observable<BaseResponse> {
         return remoteSource!!.postRelationPriority(bean)
     }
 
-    override fun getApplicableRelations(page: Int, size: Int): i_2<ApplicableRelationRes> {
+    override fun getApplicableRelations(page: Int, size: Int): Observable<ApplicableRelationRes> {
         return remoteSource!!.getApplicableRelations(page,size)
     }
 
-    override fun getRecommendApprentices(page: Int, size: Int): i_2<RecommendApprenticeResponse> {
+    override fun getRecommendApprentices(page: Int, size: Int): Observable<RecommendApprenticeResponse> {
         return remoteSource!!.getRecommendApprentices(page,size)
     }
 
-    override fun getMentorScale(uid: String): i_2<MentorScaleResponse> {
+    override fun getMentorScale(uid: String): Observable<MentorScaleResponse> {
         return remoteSource!!.getMentorScale(uid)
     }
 
-    override fun getMentorActive(uid: String): i_2<MentorActiveResponse> {
+    override fun getMentorActive(uid: String): Observable<MentorActiveResponse> {
         return remoteSource!!.getMentorActive(uid)
     }
 
-    override fun getMentorDiagram(uid: String): i_2<MentorDiagramResponse> {
+    override fun getMentorDiagram(uid: String): Observable<MentorDiagramResponse> {
         return remoteSource!!.getMentorDiagram(uid)
     }
 
-    override fun getMentorBehaviorLog(mentor_relation_id: String, page: Int, size: Int): i_2<MentorBehaviorLogRequest> {
+    override fun getMentorBehaviorLog(mentor_relation_id: String, page: Int, size: Int): Observable<MentorBehaviorLogRequest> {
         return remoteSource!!.getMentorBehaviorLog(mentor_relation_id, page, size)
     }
 
-    override fun postMentorSign(): i_2<BaseResponse> {
+    override fun postMentorSign(): Observable<BaseResponse> {
         return remoteSource!!.postMentorSign()
     }
 
-    override fun postActiveReward(bean:ActiveRewardRequest): i_2<BaseResponse> {
+    override fun postActiveReward(bean:ActiveRewardRequest): Observable<BaseResponse> {
         return remoteSource!!.postActiveReward(bean)
     }
 

@@ -17,7 +17,7 @@ import com.zalranor.detective.model.source.response.TurtleBottomCreateRes
 import com.zalranor.detective.model.source.response.TurtleCreateRes
 import com.zalranor.detective.model.source.response.UserSoupListRes
 
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
  * Repository for turtle soup calls; the remote source is fixed at construction and never changes,
@@ -51,58 +51,58 @@ class SoupRepository private constructor(private val remoteSource: SoupRemoteSou
     /**
      * A null type is passed through to the remote source as given.
      */
-    override fun getSoupList(type: String?, page: Int, size: Int): i_2<SoupListRes> {
+    override fun getSoupList(type: String?, page: Int, size: Int): Observable<SoupListRes> {
         return remoteSource.getSoupList(type, page, size)
     }
 
-    override fun getUserSoupList(page: Int, size: Int): i_2<UserSoupListRes> {
+    override fun getUserSoupList(page: Int, size: Int): Observable<UserSoupListRes> {
         return remoteSource.getUserSoupList(page, size)
     }
 
-    override fun createTurtleSoup(bean: TurtleCreateBean): i_2<TurtleCreateRes> {
+    override fun createTurtleSoup(bean: TurtleCreateBean): Observable<TurtleCreateRes> {
         return remoteSource.createTurtleSoup(bean)
     }
 
-    override fun editTurtleSoup(bean: TurtleEditSoupBean): i_2<BaseResponse> {
+    override fun editTurtleSoup(bean: TurtleEditSoupBean): Observable<BaseResponse> {
         return remoteSource.editTurtleSoup(bean)
     }
 
-    override fun getSoupBottomList(id: String, page: Int, size: Int): i_2<SoupBottomListRes> {
+    override fun getSoupBottomList(id: String, page: Int, size: Int): Observable<SoupBottomListRes> {
         return remoteSource.getSoupBottomList(id, page, size)
     }
 
-    override fun createSoupBottom(bean: TurtleCreateBottomBean): i_2<TurtleBottomCreateRes> {
+    override fun createSoupBottom(bean: TurtleCreateBottomBean): Observable<TurtleBottomCreateRes> {
         return remoteSource.createSoupBottom(bean)
     }
 
-    override fun editSoupBottom(bean: TurtleEditBottomBean): i_2<BaseResponse> {
+    override fun editSoupBottom(bean: TurtleEditBottomBean): Observable<BaseResponse> {
         return remoteSource.editSoupBottom(bean)
     }
 
-    override fun getSoupItem(id: String): i_2<SoupListItem> {
+    override fun getSoupItem(id: String): Observable<SoupListItem> {
         return remoteSource.getSoupItem(id)
     }
 
-    override fun getSoupBottomItem(id: String): i_2<SoupBottomItem> {
+    override fun getSoupBottomItem(id: String): Observable<SoupBottomItem> {
         return remoteSource.getSoupBottomItem(id)
     }
 
-    override fun likeSoupBottom(id: String): i_2<BaseResponse> {
+    override fun likeSoupBottom(id: String): Observable<BaseResponse> {
         return remoteSource.likeSoupBottom(id)
     }
 
-    override fun validSoupTemp(bean: SoupTempBean): i_2<BaseResponse> {
+    override fun validSoupTemp(bean: SoupTempBean): Observable<BaseResponse> {
         return remoteSource.validSoupTemp(bean)
     }
 
     /**
      * Both strings are forwarded unchanged; empty values are not rejected here.
      */
-    override fun postTempNoodles(roomId: String, content: String): i_2<BaseResponse> {
+    override fun postTempNoodles(roomId: String, content: String): Observable<BaseResponse> {
         return remoteSource.postTempNoodles(roomId, content)
     }
 
-    override fun getSoupTopInfo(roomId: String): i_2<SoupTopInfoRes> {
+    override fun getSoupTopInfo(roomId: String): Observable<SoupTopInfoRes> {
         return remoteSource.getSoupTopInfo(roomId)
     }
 }

@@ -7,7 +7,7 @@ import com.zalranor.detective.model.source.response.SysAreaNumResponse;
 import com.zalranor.detective.model.source.response.SysBannerResponse;
 import com.zalranor.detective.model.source.response.SysConfigResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 /**
  * Repository
@@ -38,23 +38,23 @@ public class SysRepository implements SysApi {
     public static SysRemoteSource remote;
 
     @Override
-    public i_2<SysConfigResponse> getSysConfig() {
+    public Observable<SysConfigResponse> getSysConfig() {
         return remote.getSysConfig();
     }
 
     @Override
-    public i_2<SysBannerResponse> getBanners(int gameId, int slotId) {
+    public Observable<SysBannerResponse> getBanners(int gameId, int slotId) {
         return remote.getBanners(gameId, slotId);
     }
 
     @Override
-    public i_2<SysAdConfigResponse> getAdConfig(String screenType, String screenPosition) {
+    public Observable<SysAdConfigResponse> getAdConfig(String screenType, String screenPosition) {
         // Both screen parameters are forwarded as given.
         return remote.getAdConfig(screenType, screenPosition);
     }
 
     @Override
-    public i_2<SysAreaNumResponse> getRegions() {
+    public Observable<SysAreaNumResponse> getRegions() {
         return remote.getRegions();
     }
 }

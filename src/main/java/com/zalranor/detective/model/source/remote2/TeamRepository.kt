@@ -15,7 +15,7 @@ import com.zalranor.detective.model.source.response.TeamListRes
 import com.zalranor.detective.model.source.response.TeamMemberRes
 import com.zalranor.detective.model.source.response.TeamOption
 
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
  * Repository for team calls; it stores the remote source as a TeamApi and forwards each method
@@ -44,46 +44,46 @@ class TeamRepository private constructor(private var remoteSource: TeamApi) : Te
         }
     }
 
-    override fun createTeam(bean: TeamCreateBean): i_2<TeamCreateResponse> {
+    override fun createTeam(bean: TeamCreateBean): Observable<TeamCreateResponse> {
         return remoteSource.createTeam(bean)
     }
 
-    override fun getTeamList(page: Int, size: Int): i_2<TeamListRes> {
+    override fun getTeamList(page: Int, size: Int): Observable<TeamListRes> {
         return remoteSource.getTeamList(page,size)
     }
 
-    override fun editTeam(bean: TeamEditBean): i_2<BaseResponse> {
+    override fun editTeam(bean: TeamEditBean): Observable<BaseResponse> {
         return remoteSource.editTeam(bean)
     }
 
     /**
      * team_id and paging values are passed through without validation.
      */
-    override fun getTeamMembers(team_id: String, page: Int, size: Int): i_2<TeamMemberRes> {
+    override fun getTeamMembers(team_id: String, page: Int, size: Int): Observable<TeamMemberRes> {
         return remoteSource.getTeamMembers(team_id,page,size)
     }
 
-    override fun exitTeam(bean: ExitTeamBean): i_2<BaseResponse> {
+    override fun exitTeam(bean: ExitTeamBean): Observable<BaseResponse> {
         return remoteSource.exitTeam(bean)
     }
 
-    override fun rejectTeamMember(bean: RemoveTeamMemberBean): i_2<BaseResponse> {
+    override fun rejectTeamMember(bean: RemoveTeamMemberBean): Observable<BaseResponse> {
         return remoteSource.rejectTeamMember(bean)
     }
 
-    override fun sendTeamInviteMsg(bean: InviteTeamMemberBean): i_2<BaseResponse> {
+    override fun sendTeamInviteMsg(bean: InviteTeamMemberBean): Observable<BaseResponse> {
         return remoteSource.sendTeamInviteMsg(bean)
     }
 
-    override fun confirmTeamInvite(bean: TeamInviteConfirmBean): i_2<BaseResponse> {
+    override fun confirmTeamInvite(bean: TeamInviteConfirmBean): Observable<BaseResponse> {
         return remoteSource.confirmTeamInvite(bean)
     }
 
-    override fun getTeamVolume(): i_2<TeamOption> {
+    override fun getTeamVolume(): Observable<TeamOption> {
         return remoteSource.getTeamVolume()
     }
 
-    override fun shareTeamRoom(bean: TeamShareRoomBean): i_2<BaseResponse> {
+    override fun shareTeamRoom(bean: TeamShareRoomBean): Observable<BaseResponse> {
         return remoteSource.shareTeamRoom(bean)
     }
 

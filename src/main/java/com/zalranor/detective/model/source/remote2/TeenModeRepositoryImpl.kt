@@ -5,7 +5,7 @@ import com.zalranor.detective.model.source.bean.TeenModeSwitcherBean
 import com.zalranor.detective.model.source.remote.TeenRemoteSource
 import com.zalranor.detective.model.source.response.BaseResponse
 
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
  * Only getInstance can build this class, so api is always set before a caller gets the object.
@@ -37,8 +37,8 @@ class TeenModeRepositoryImpl private constructor(): TeenModeApi {
     /**
      * Each call goes to whichever source the latest getInstance call bound.
      */
-    override fun enableTeenMode(bean: TeenModeSwitcherBean): i_2<BaseResponse> = api!!.enableTeenMode(bean)
+    override fun enableTeenMode(bean: TeenModeSwitcherBean): Observable<BaseResponse> = api!!.enableTeenMode(bean)
 
-    override fun disableTeenMode(bean: TeenModeSwitcherBean): i_2<BaseResponse> = api!!.disableTeenMode(bean)
+    override fun disableTeenMode(bean: TeenModeSwitcherBean): Observable<BaseResponse> = api!!.disableTeenMode(bean)
 
 }

@@ -5,7 +5,7 @@ import com.zalranor.detective.model.source.bean.UploadTokenBean;
 import com.zalranor.detective.model.source.remote.UploadTokenRemoteSource;
 import com.zalranor.detective.model.source.response.UploadTokenResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 /**
  * Repository
@@ -40,12 +40,12 @@ public class UploadRepository implements UploadApi {
     }
 
     @Override
-    public i_2<UploadTokenResponse> getUploadToken(UploadTokenBean uploadTokenBean) {
+    public Observable<UploadTokenResponse> getUploadToken(UploadTokenBean uploadTokenBean) {
         return remote.getUploadToken(uploadTokenBean);
     }
 
     @Override
-    public i_2<UploadTokenResponse> getVideoUploadToken(UploadTokenBean uploadTokenBean) {
+    public Observable<UploadTokenResponse> getVideoUploadToken(UploadTokenBean uploadTokenBean) {
         // Takes the same bean as getUploadToken and returns the same response type, sent through a
         // separate video call.
         return remote.getVideoUploadToken(uploadTokenBean);

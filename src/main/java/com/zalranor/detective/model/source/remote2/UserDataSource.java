@@ -91,7 +91,7 @@ import com.zalranor.detective.model.source.response.WealthFameRes;
 import com.zalranor.detective.model.source.response.WolfGameRecordRes;
 import com.zalranor.detective.model.source.response.WolfRankResponse;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -139,7 +139,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<UserMsgResultResponse> sendSms(UserSmsBean bean) {
+    public Observable<UserMsgResultResponse> sendSms(UserSmsBean bean) {
         // Every method below forwards its arguments unchanged to the remote source and returns its
         // result as is; none of them adds caching, validation or null handling.
         return remote.sendSms(bean);
@@ -152,7 +152,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<UserLoginResponse> login(UserLoginBean bean) {
+    public Observable<UserLoginResponse> login(UserLoginBean bean) {
         return remote.login(bean);
     }
 
@@ -163,7 +163,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<UserLoginResponse> loginSns(UserSNSLoginBean bean) {
+    public Observable<UserLoginResponse> loginSns(UserSNSLoginBean bean) {
         return remote.loginSns(bean);
     }
 
@@ -174,7 +174,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<UserLoginResponse> loginHuawei(UserHWLoginBean bean) {
+    public Observable<UserLoginResponse> loginHuawei(UserHWLoginBean bean) {
         return remote.loginHuawei(bean);
     }
 
@@ -185,7 +185,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<UserLoginResponse> loginFacebook(UserFBLoginBean bean) {
+    public Observable<UserLoginResponse> loginFacebook(UserFBLoginBean bean) {
         return remote.loginFacebook(bean);
     }
 
@@ -196,7 +196,7 @@ public class UserDataSource implements UserApi {
      * @return {@link FollowStateResponse}
      */
     @Override
-    public i_2<FollowStateResponse> followUser(UserFollowBean bean) {
+    public Observable<FollowStateResponse> followUser(UserFollowBean bean) {
         return remote.followUser(bean);
     }
 
@@ -207,7 +207,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<FollowStateResponse> deleteFriend(DeleteUserFriendBean bean) {
+    public Observable<FollowStateResponse> deleteFriend(DeleteUserFriendBean bean) {
         return remote.deleteFriend(bean);
     }
 
@@ -218,7 +218,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<UserInfoResponse> updateUserInfo(UserInfoBean bean) {
+    public Observable<UserInfoResponse> updateUserInfo(UserInfoBean bean) {
         return remote.updateUserInfo(bean);
     }
 
@@ -230,7 +230,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<UserInfoResponse> updateUserInfoBody(RequestBody body) {
+    public Observable<UserInfoResponse> updateUserInfoBody(RequestBody body) {
         return remote.updateUserInfoBody(body);
     }
 
@@ -240,7 +240,7 @@ public class UserDataSource implements UserApi {
      * @return {@link UserDetailInfoResponse}
      */
     @Override
-    public i_2<UserDetailInfoResponse> getUserInfo(String uid) {
+    public Observable<UserDetailInfoResponse> getUserInfo(String uid) {
         return remote.getUserInfo(uid);
     }
 
@@ -250,7 +250,7 @@ public class UserDataSource implements UserApi {
      * @return {@link UserDetailInfoResponse}
      */
     @Override
-    public i_2<UserDetailInfoResponse> getMyInfo() {
+    public Observable<UserDetailInfoResponse> getMyInfo() {
         return remote.getMyInfo();
     }
 
@@ -261,7 +261,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<BaseResponse> sendInviteMessage(InviteMessageBean inviteMessageBean) {
+    public Observable<BaseResponse> sendInviteMessage(InviteMessageBean inviteMessageBean) {
         return remote.sendInviteMessage(inviteMessageBean);
     }
 
@@ -272,7 +272,7 @@ public class UserDataSource implements UserApi {
      * @return 举报响应
      */
     @Override
-    public i_2<BaseResponse> reportUser(ReportBean bean) {
+    public Observable<BaseResponse> reportUser(ReportBean bean) {
         return remote.reportUser(bean);
     }
 
@@ -282,12 +282,12 @@ public class UserDataSource implements UserApi {
      * @return {@link UserGiftResponse}
      */
     @Override
-    public i_2<UserGiftResponse> getUserGift(String uid) {
+    public Observable<UserGiftResponse> getUserGift(String uid) {
         return remote.getUserGift(uid);
     }
 
     @Override
-    public i_2<UserRoomRes> getUserRoom() {
+    public Observable<UserRoomRes> getUserRoom() {
         return remote.getUserRoom();
     }
 
@@ -299,7 +299,7 @@ public class UserDataSource implements UserApi {
      * @return {@link UserCreditResponse}
      */
     @Override
-    public i_2<UserCreditResponse> getCredit(HashMap<String, Integer> typeHashMap) {
+    public Observable<UserCreditResponse> getCredit(HashMap<String, Integer> typeHashMap) {
         return remote.getCredit(typeHashMap);
     }
 
@@ -310,7 +310,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<BaseResponse> bindWechat(BindingWechatBean bean) {
+    public Observable<BaseResponse> bindWechat(BindingWechatBean bean) {
         return remote.bindWechat(bean);
     }
 
@@ -321,7 +321,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<BaseResponse> bindPhone(BindingPhoneBean bean) {
+    public Observable<BaseResponse> bindPhone(BindingPhoneBean bean) {
         return remote.bindPhone(bean);
     }
 
@@ -331,7 +331,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<BaseResponse> sign() {
+    public Observable<BaseResponse> sign() {
         return remote.sign();
     }
 
@@ -341,7 +341,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<UserSignResponse> getSignInfo() {
+    public Observable<UserSignResponse> getSignInfo() {
         return remote.getSignInfo();
     }
 
@@ -352,7 +352,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<CharmResponse> getCharm(String uid, int type) {
+    public Observable<CharmResponse> getCharm(String uid, int type) {
         return remote.getCharm(uid, type);
     }
 
@@ -362,7 +362,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<LevelRankResponse> getExpRank() {
+    public Observable<LevelRankResponse> getExpRank() {
         return remote.getExpRank();
     }
 
@@ -373,7 +373,7 @@ public class UserDataSource implements UserApi {
      * @return {@link UserSettingResponse}
      */
     @Override
-    public i_2<UserSettingResponse> getUserSettings(String uid) {
+    public Observable<UserSettingResponse> getUserSettings(String uid) {
         return remote.getUserSettings(uid);
     }
 
@@ -384,7 +384,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<RankIntroResponse> getRankIntro(int rankType) {
+    public Observable<RankIntroResponse> getRankIntro(int rankType) {
         return remote.getRankIntro(rankType);
     }
 
@@ -395,7 +395,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<FollowStateResponse> addBlacklist(BlackListBean bean) {
+    public Observable<FollowStateResponse> addBlacklist(BlackListBean bean) {
         return remote.addBlacklist(bean);
     }
 
@@ -405,7 +405,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<BlackListResponse> getBlacklist() {
+    public Observable<BlackListResponse> getBlacklist() {
         return remote.getBlacklist();
     }
 
@@ -415,7 +415,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<RenameCheckResponse> checkRename() {
+    public Observable<RenameCheckResponse> checkRename() {
         return remote.checkRename();
     }
 
@@ -425,7 +425,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<RenameCheckResponse> checkGender() {
+    public Observable<RenameCheckResponse> checkGender() {
         return remote.checkGender();
     }
 
@@ -436,7 +436,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<FirstRechargeResponse> getFirstRecharge(@Nullable String userId) {
+    public Observable<FirstRechargeResponse> getFirstRecharge(@Nullable String userId) {
         // The null userId allowed by the annotation is passed straight through; what null means is
         // left to the remote source.
         return remote.getFirstRecharge(userId);
@@ -448,7 +448,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<BaseResponse> claimFirstRecharge() {
+    public Observable<BaseResponse> claimFirstRecharge() {
         return remote.claimFirstRecharge();
     }
 
@@ -458,7 +458,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<MailMsgDetailresponse> getMailDetail(String id) {
+    public Observable<MailMsgDetailresponse> getMailDetail(String id) {
         return remote.getMailDetail(id);
     }
 
@@ -469,7 +469,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<BaseResponse> receiptMail(ReceiptMailBean bean) {
+    public Observable<BaseResponse> receiptMail(ReceiptMailBean bean) {
         return remote.receiptMail(bean);
     }
 
@@ -479,7 +479,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<UserWalletResponse> getWallet() {
+    public Observable<UserWalletResponse> getWallet() {
         return remote.getWallet();
     }
 
@@ -490,7 +490,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<BaseResponse> inviteUser(UserInviteBean bean) {
+    public Observable<BaseResponse> inviteUser(UserInviteBean bean) {
         return remote.inviteUser(bean);
     }
 
@@ -501,7 +501,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<UserInviteTipResponse> getInviteTip() {
+    public Observable<UserInviteTipResponse> getInviteTip() {
         return remote.getInviteTip();
     }
 
@@ -511,7 +511,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<UserGameRecordResponse> getGameRecordList(int gameType, int gameCategory, String uid) {
+    public Observable<UserGameRecordResponse> getGameRecordList(int gameType, int gameCategory, String uid) {
         // Returns the same response type as getMoreGameRecords; the two differ only in which
         // remote call they make.
         return remote.getGameRecordList(gameType, gameCategory, uid);
@@ -526,7 +526,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<UserGameRecordResponse> getMoreGameRecords(int gameType, int gameCategory, String uid) {
+    public Observable<UserGameRecordResponse> getMoreGameRecords(int gameType, int gameCategory, String uid) {
         return remote.getMoreGameRecords(gameType, gameCategory, uid);
     }
 
@@ -537,7 +537,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<UserAchievementListResponse> getAchievements(String uid) {
+    public Observable<UserAchievementListResponse> getAchievements(String uid) {
         return remote.getAchievements(uid);
     }
 
@@ -547,7 +547,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<RichRankResponse> getRichRank(int type) {
+    public Observable<RichRankResponse> getRichRank(int type) {
         return remote.getRichRank(type);
     }
 
@@ -558,7 +558,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<RefreshIMTokenResponse> refreshImToken() {
+    public Observable<RefreshIMTokenResponse> refreshImToken() {
         return remote.refreshImToken();
     }
 
@@ -569,23 +569,23 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<BaseResponse> disconnectSns(String type) {
+    public Observable<BaseResponse> disconnectSns(String type) {
         return remote.disconnectSns(type);
     }
 
 
     @Override
-    public i_2<ShareInfoResponse> getRoomShare(String detailId) {
+    public Observable<ShareInfoResponse> getRoomShare(String detailId) {
         return remote.getRoomShare(detailId);
     }
 
     @Override
-    public i_2<ShareInfoResponse> getInteractiveRoomShare(String roomId) {
+    public Observable<ShareInfoResponse> getInteractiveRoomShare(String roomId) {
         return remote.getInteractiveRoomShare(roomId);
     }
 
     @Override
-    public i_2<UserLoginResponse> loginOppo(OppoLoginBean bean) {
+    public Observable<UserLoginResponse> loginOppo(OppoLoginBean bean) {
         return remote.loginOppo(bean);
     }
 
@@ -596,7 +596,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<UserTitlesRes> getTitles(@Nullable String userId) {
+    public Observable<UserTitlesRes> getTitles(@Nullable String userId) {
         // Accepts a null userId and passes it through without change.
         return remote.getTitles(userId);
     }
@@ -608,7 +608,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<UserTitleEnableRes> getEnabledTitles(String userId) {
+    public Observable<UserTitleEnableRes> getEnabledTitles(String userId) {
         return remote.getEnabledTitles(userId);
     }
 
@@ -620,7 +620,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<BaseResponse> setTitleEnable(int titleId, int show) {
+    public Observable<BaseResponse> setTitleEnable(int titleId, int show) {
         return remote.setTitleEnable(titleId, show);
     }
 
@@ -631,17 +631,17 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<WolfGameRecordRes> getWolfStats(String userId) {
+    public Observable<WolfGameRecordRes> getWolfStats(String userId) {
         return remote.getWolfStats(userId);
     }
 
     @Override
-    public i_2<WolfGameRecordRes> getWolfTwelveStats(String userId) {
+    public Observable<WolfGameRecordRes> getWolfTwelveStats(String userId) {
         return remote.getWolfTwelveStats(userId);
     }
 
     @Override
-    public i_2<WolfRankResponse> getWolfRank(int type) {
+    public Observable<WolfRankResponse> getWolfRank(int type) {
         return remote.getWolfRank(type);
     }
 
@@ -652,24 +652,24 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<BaseResponse> checkNickname(NicknameCheckBean bean) {
+    public Observable<BaseResponse> checkNickname(NicknameCheckBean bean) {
         return remote.checkNickname(bean);
     }
 
     @Override
-    public i_2<GiftWallResponse> getGiftWall(String userId) {
+    public Observable<GiftWallResponse> getGiftWall(String userId) {
         return remote.getGiftWall(userId);
     }
 
     @Override
-    public i_2<GiftRecordsResponse> getSentGifts(int page, int pageSize) {
+    public Observable<GiftRecordsResponse> getSentGifts(int page, int pageSize) {
         // Page and page size pass through unchecked, so zero or negative values reach the remote
         // source as given.
         return remote.getSentGifts(page, pageSize);
     }
 
     @Override
-    public i_2<GiftRecordsResponse> getReceivedGifts(int page, int pageSize) {
+    public Observable<GiftRecordsResponse> getReceivedGifts(int page, int pageSize) {
         return remote.getReceivedGifts(page, pageSize);
     }
 
@@ -680,7 +680,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<TempChatInfoResponse> getTempChatStatus(String userId) {
+    public Observable<TempChatInfoResponse> getTempChatStatus(String userId) {
         return remote.getTempChatStatus(userId);
     }
 
@@ -691,7 +691,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<TempSendEnableResponse> checkTempSendEnable(TempSendEnableBean bean) {
+    public Observable<TempSendEnableResponse> checkTempSendEnable(TempSendEnableBean bean) {
         return remote.checkTempSendEnable(bean);
     }
 
@@ -702,7 +702,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<UserIsBlackedResponse> checkInBlacklist(String userId) {
+    public Observable<UserIsBlackedResponse> checkInBlacklist(String userId) {
         return remote.checkInBlacklist(userId);
     }
 
@@ -712,7 +712,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<UserSettingConfigRes> getExtendSettings() {
+    public Observable<UserSettingConfigRes> getExtendSettings() {
         return remote.getExtendSettings();
     }
 
@@ -722,7 +722,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<BaseResponse> updateExtendSettings(UserSettingConfigRes res) {
+    public Observable<BaseResponse> updateExtendSettings(UserSettingConfigRes res) {
         return remote.updateExtendSettings(res);
     }
 
@@ -732,27 +732,27 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<PhoneNeedVarifyRes> checkPhone(PhoneCheckBean bean) {
+    public Observable<PhoneNeedVarifyRes> checkPhone(PhoneCheckBean bean) {
         return remote.checkPhone(bean);
     }
 
     @Override
-    public i_2<CharmRankResponse> getCharmRank(int sex) {
+    public Observable<CharmRankResponse> getCharmRank(int sex) {
         return remote.getCharmRank(sex);
     }
 
     @Override
-    public i_2<LevelRankResponse> getLevelRank() {
+    public Observable<LevelRankResponse> getLevelRank() {
         return remote.getLevelRank();
     }
 
     @Override
-    public i_2<WealthFameRes> getWealthFame(int sex) {
+    public Observable<WealthFameRes> getWealthFame(int sex) {
         return remote.getWealthFame(sex);
     }
 
     @Override
-    public i_2<CharmFameRes> getCharmFame(int sex) {
+    public Observable<CharmFameRes> getCharmFame(int sex) {
         return remote.getCharmFame(sex);
     }
 
@@ -762,7 +762,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<UserRegressionRes> getRegressionItems(String userId) {
+    public Observable<UserRegressionRes> getRegressionItems(String userId) {
         return remote.getRegressionItems(userId);
     }
 
@@ -772,7 +772,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<BaseResponse> receiveRegressionReward(ReceiveRegressionRewardBean bean) {
+    public Observable<BaseResponse> receiveRegressionReward(ReceiveRegressionRewardBean bean) {
         return remote.receiveRegressionReward(bean);
     }
 
@@ -781,7 +781,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<UserBuffRes> getExpBuff() {
+    public Observable<UserBuffRes> getExpBuff() {
         return remote.getExpBuff();
     }
 
@@ -790,7 +790,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<PopupActivityListRes> getPopupList() {
+    public Observable<PopupActivityListRes> getPopupList() {
         return remote.getPopupList();
     }
 
@@ -799,7 +799,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<PopuDetailsResponse> getPopupDetail(String id) {
+    public Observable<PopuDetailsResponse> getPopupDetail(String id) {
         return remote.getPopupDetail(id);
     }
 
@@ -808,7 +808,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<ProductsListRespone> getPopupProducts(String id) {
+    public Observable<ProductsListRespone> getPopupProducts(String id) {
         return remote.getPopupProducts(id);
     }
 
@@ -817,17 +817,17 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<OppopupPayRes> purchasePopup(PurchaserRequest purchaserRequest) {
+    public Observable<OppopupPayRes> purchasePopup(PurchaserRequest purchaserRequest) {
         return remote.purchasePopup(purchaserRequest);
     }
 
     @Override
-    public i_2<SpecialResponse> getPopupOdds(String id) {
+    public Observable<SpecialResponse> getPopupOdds(String id) {
         return remote.getPopupOdds(id);
     }
 
     @Override
-    public i_2<GameResultDetailResponse> getGameResultDetail(String id) {
+    public Observable<GameResultDetailResponse> getGameResultDetail(String id) {
         return remote.getGameResultDetail(id);
     }
 
@@ -837,7 +837,7 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<BaseResponse> sortFavoriteBooks(FavoriteSortRequest request){
+    public Observable<BaseResponse> sortFavoriteBooks(FavoriteSortRequest request){
         return remote.sortFavoriteBooks(request);
     }
 
@@ -847,85 +847,85 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public i_2<FavoriteBookCoverResponse> getFavoriteCover(String uid){
+    public Observable<FavoriteBookCoverResponse> getFavoriteCover(String uid){
         return remote.getFavoriteCover(uid);
     }
 
 
     @Override
-    public i_2<BaseResponse> deleteFavoriteBook(FavoriteBookDeteleRequest request) {
+    public Observable<BaseResponse> deleteFavoriteBook(FavoriteBookDeteleRequest request) {
         return remote.deleteFavoriteBook(request);
     }
 
     @Override
-    public i_2<BaseResponse> editFavoriteBook(RecommendationEditRequest request) {
+    public Observable<BaseResponse> editFavoriteBook(RecommendationEditRequest request) {
         return remote.editFavoriteBook(request);
     }
 
     @Override
-    public i_2<FavoriteBookResponse> getFavoriteBooks(String uid) {
+    public Observable<FavoriteBookResponse> getFavoriteBooks(String uid) {
         return remote.getFavoriteBooks(uid);
     }
 
     @Override
-    public i_2<BaseResponse> createFavoriteBook(CreateBookRequset request) {
+    public Observable<BaseResponse> createFavoriteBook(CreateBookRequset request) {
         return remote.createFavoriteBook(request);
     }
 
     @Override
-    public i_2<CreateLaberResponse> createLabel(CreateUserLaberRequest request) {
+    public Observable<CreateLaberResponse> createLabel(CreateUserLaberRequest request) {
         return remote.createLabel(request);
     }
 
     @Override
-    public i_2<BaseResponse> deleteLabel(DeleteLaberRequest request) {
+    public Observable<BaseResponse> deleteLabel(DeleteLaberRequest request) {
         return remote.deleteLabel(request);
     }
 
     @Override
-    public i_2<RecommendLaberResponse> getRecommendLabels(String uid) {
+    public Observable<RecommendLaberResponse> getRecommendLabels(String uid) {
         return remote.getRecommendLabels(uid);
     }
 
     @Override
-    public i_2<UserLaberResoponse> getLabelList(String uid, String labels) {
+    public Observable<UserLaberResoponse> getLabelList(String uid, String labels) {
         return remote.getLabelList(uid,labels);
     }
 
     @Override
-    public i_2<List<UserRecRoomResItem>> getRecommendFollow(int recType, String noticeId, String noticeType) {
+    public Observable<List<UserRecRoomResItem>> getRecommendFollow(int recType, String noticeId, String noticeType) {
         return remote.getRecommendFollow(recType, noticeId, noticeType);
     }
 
     @Override
-    public i_2<LocCityRes> getCityLbs(double lat, double lng, @Nullable String location) {
+    public Observable<LocCityRes> getCityLbs(double lat, double lng, @Nullable String location) {
         // The coordinates and the nullable location are forwarded unchecked; no range check is
         // made on latitude or longitude.
         return remote.getCityLbs(lat, lng, location);
     }
 
     @Override
-    public i_2<BaseResponse> shareFavoriteToFriend(ShareFavoritePlaybookFriendBean shareFavoritePlaybookFriendBean) {
+    public Observable<BaseResponse> shareFavoriteToFriend(ShareFavoritePlaybookFriendBean shareFavoritePlaybookFriendBean) {
         return remote.shareFavoriteToFriend(shareFavoritePlaybookFriendBean);
     }
 
     @Override
-    public i_2<BaseResponse> shareFavoriteToClub(ShareFavoritePlaybookClubBean shareFavoritePlaybookClubBean) {
+    public Observable<BaseResponse> shareFavoriteToClub(ShareFavoritePlaybookClubBean shareFavoritePlaybookClubBean) {
         return remote.shareFavoriteToClub(shareFavoritePlaybookClubBean);
     }
 
     @Override
-    public i_2<HomeRecModuleRes> getHomeRecModules() {
+    public Observable<HomeRecModuleRes> getHomeRecModules() {
         return remote.getHomeRecModules();
     }
 
     @Override
-    public i_2<SignReissueResponse> reissueSign() {
+    public Observable<SignReissueResponse> reissueSign() {
         return remote.reissueSign();
     }
 
     @Override
-    public i_2<BaseResponse> connectCard(UserConnetCardRequest request) {
+    public Observable<BaseResponse> connectCard(UserConnetCardRequest request) {
         return remote.connectCard(request);
     }
 }

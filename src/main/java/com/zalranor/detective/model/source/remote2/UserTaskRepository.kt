@@ -7,7 +7,7 @@ import com.zalranor.detective.model.source.response.BaseResponse
 import com.zalranor.detective.model.source.response.UserTaskProgressResponse
 import com.zalranor.detective.model.source.response.UserTasksResponse
 
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
  * Repository for user task calls; the private constructor leaves the remote source null until
@@ -21,23 +21,23 @@ class UserTaskRepository private constructor() : UserTaskApi {
      */
     private var remoteSource: UserTaskRemoteSource? = null
 
-    override fun getUserTaskProgress(): i_2<UserTaskProgressResponse> {
+    override fun getUserTaskProgress(): Observable<UserTaskProgressResponse> {
         return remoteSource!!.getUserTaskProgress()
     }
 
-    override fun getDailyTasks(): i_2<UserTasksResponse> {
+    override fun getDailyTasks(): Observable<UserTasksResponse> {
         return remoteSource!!.getDailyTasks()
     }
 
-    override fun getGrowthTasks(): i_2<UserTasksResponse> {
+    override fun getGrowthTasks(): Observable<UserTasksResponse> {
         return remoteSource!!.getGrowthTasks()
     }
 
-    override fun postUserTaskReward(userTaskRewardBean: UserTaskRewardBean): i_2<BaseResponse> {
+    override fun postUserTaskReward(userTaskRewardBean: UserTaskRewardBean): Observable<BaseResponse> {
         return remoteSource!!.postUserTaskReward(userTaskRewardBean)
     }
 
-    override fun autocompleteUserTask(taskId: Int): i_2<BaseResponse> {
+    override fun autocompleteUserTask(taskId: Int): Observable<BaseResponse> {
         return remoteSource!!.autocompleteUserTask(taskId)
     }
 

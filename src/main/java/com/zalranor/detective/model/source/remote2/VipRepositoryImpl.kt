@@ -10,21 +10,21 @@ import com.zalranor.detective.model.source.response.VipInfoRes
 import com.zalranor.detective.model.source.response.VipRightsResponse
 import com.zalranor.detective.model.source.response.VipRightsTwoResponse
 
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
- * Plain delegate to VipRemoteSource; every method returns the source's i_2 unchanged.
+ * Plain delegate to VipRemoteSource; every method returns the source's Observable unchanged.
  */
 class VipRepositoryImpl(private val api: VipRemoteSource) : VipApi {
 
-    override fun getVipInfo(id: Int): i_2<VipInfoRes> = api.getVipInfo(id)
+    override fun getVipInfo(id: Int): Observable<VipInfoRes> = api.getVipInfo(id)
 
-    override fun getVipProduct(type: Int, id: Int): i_2<ProductInfoRes> = api.getVipProduct(type, id)
-    override fun getVipRights1(): i_2<VipRightsResponse> = api.getVipRights1()
-    override fun getVipRights2(): i_2<VipRightsTwoResponse> = api.getVipRights2()
+    override fun getVipProduct(type: Int, id: Int): Observable<ProductInfoRes> = api.getVipProduct(type, id)
+    override fun getVipRights1(): Observable<VipRightsResponse> = api.getVipRights1()
+    override fun getVipRights2(): Observable<VipRightsTwoResponse> = api.getVipRights2()
 
-    override fun sendBigVipGift(bean: SendBigVipBean): i_2<BaseResponse> = api.sendBigVipGift(bean)
-    override fun getCentPlaybookFreeNum(): i_2<NumRes> = api.getCentPlaybookFreeNum()
+    override fun sendBigVipGift(bean: SendBigVipBean): Observable<BaseResponse> = api.sendBigVipGift(bean)
+    override fun getCentPlaybookFreeNum(): Observable<NumRes> = api.getCentPlaybookFreeNum()
 
     companion object {
         // This field is public, so code outside getInstance can replace or clear the shared

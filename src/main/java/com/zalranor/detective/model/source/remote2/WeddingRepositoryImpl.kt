@@ -27,7 +27,7 @@ import com.zalranor.detective.model.source.response.WedNestRingRes
 import com.zalranor.detective.model.source.response.WeddingBlessListRes
 import com.zalranor.detective.model.source.response.WeddingInviteInfoRes
 
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
  * function:婚戒相关数据
@@ -70,67 +70,67 @@ class WeddingRepositoryImpl(): ProposeApi {
      * Every method here is a one-line pass-through. It reads api at call time, so a rebind through
      * getInstance affects instances already handed out.
      */
-    override fun getChurchInfo(): i_2<WedChurchInfoRes> =api!!.getChurchInfo()
+    override fun getChurchInfo(): Observable<WedChurchInfoRes> =api!!.getChurchInfo()
 
 
-    override fun getUserRings(type:Int,page:Int): i_2<UserRingRes> =api!!.getUserRings(type,page)
+    override fun getUserRings(type:Int,page:Int): Observable<UserRingRes> =api!!.getUserRings(type,page)
 
-    override fun getRingBox(): i_2<WedNestRingRes> =api!!.getRingBox()
+    override fun getRingBox(): Observable<WedNestRingRes> =api!!.getRingBox()
 
-    override fun getProposeStart(): i_2<ProposeStartRes> =api!!.getProposeStart()
+    override fun getProposeStart(): Observable<ProposeStartRes> =api!!.getProposeStart()
 
-    override fun getProposeInfo(propose_id: String): i_2<ProposeInfoRes> =api!!.getProposeInfo(propose_id)
+    override fun getProposeInfo(propose_id: String): Observable<ProposeInfoRes> =api!!.getProposeInfo(propose_id)
 
 
-    override fun selectRing(bean: ProposeBean): i_2<SelectRingRes> =api!!.selectRing(bean)
+    override fun selectRing(bean: ProposeBean): Observable<SelectRingRes> =api!!.selectRing(bean)
 
-    override fun getWeddingNest(propose_id: String): i_2<WedNestInfoRes> =api!!.getWeddingNest(propose_id)
+    override fun getWeddingNest(propose_id: String): Observable<WedNestInfoRes> =api!!.getWeddingNest(propose_id)
 
-    override fun getNestRings(propose_id: String): i_2<WedNestRingRes> =api!!.getNestRings(propose_id)
+    override fun getNestRings(propose_id: String): Observable<WedNestRingRes> =api!!.getNestRings(propose_id)
 
-    override fun getNestTasks(propose_id: String): i_2<NestTaskRes> =api!!.getNestTasks(propose_id)
+    override fun getNestTasks(propose_id: String): Observable<NestTaskRes> =api!!.getNestTasks(propose_id)
 
-    override fun updateNestBackground(bean: UpdateNestBgBean): i_2<BaseResponse> =api!!.updateNestBackground(bean)
+    override fun updateNestBackground(bean: UpdateNestBgBean): Observable<BaseResponse> =api!!.updateNestBackground(bean)
 
-    override fun getWeddingInvitedInfo(wedding_id: String): i_2<WeddingInviteInfoRes> =api!!.getWeddingInvitedInfo(wedding_id)
+    override fun getWeddingInvitedInfo(wedding_id: String): Observable<WeddingInviteInfoRes> =api!!.getWeddingInvitedInfo(wedding_id)
 
-    override fun sendWeddingInvite(bean: InviteWeddingBean): i_2<BaseResponse> =api!!.sendWeddingInvite(bean)
+    override fun sendWeddingInvite(bean: InviteWeddingBean): Observable<BaseResponse> =api!!.sendWeddingInvite(bean)
 
-    override fun checkWeddingBook(): i_2<UriResponse> =api!!.checkWeddingBook()
+    override fun checkWeddingBook(): Observable<UriResponse> =api!!.checkWeddingBook()
 
-    override fun updateNestTask(bean: WedTaskBean): i_2<BaseResponse> =api!!.updateNestTask(bean)
+    override fun updateNestTask(bean: WedTaskBean): Observable<BaseResponse> =api!!.updateNestTask(bean)
 
-    override fun getNestRingTip(): i_2<WedDescriptionRes> =api!!.getNestRingTip()
+    override fun getNestRingTip(): Observable<WedDescriptionRes> =api!!.getNestRingTip()
 
-    override fun getNestEmpty(): i_2<WedNestEmptyRes> =api!!.getNestEmpty()
+    override fun getNestEmpty(): Observable<WedNestEmptyRes> =api!!.getNestEmpty()
 
-    override fun updateNestDeclaration(bean: WedDeclarationBean): i_2<BaseResponse> =api!!.updateNestDeclaration(bean)
+    override fun updateNestDeclaration(bean: WedDeclarationBean): Observable<BaseResponse> =api!!.updateNestDeclaration(bean)
 
-    override fun getWeddingBlessInfo(): i_2<WedBlessInfoRes> =api!!.getWeddingBlessInfo()
+    override fun getWeddingBlessInfo(): Observable<WedBlessInfoRes> =api!!.getWeddingBlessInfo()
 
-    override fun postWeddingBlessing(bean: WedBlessInfoBean): i_2<BaseResponse> =api!!.postWeddingBlessing(bean)
+    override fun postWeddingBlessing(bean: WedBlessInfoBean): Observable<BaseResponse> =api!!.postWeddingBlessing(bean)
 
     /**
      * page and pageSize are passed through unchecked, so paging rules are whatever the source
      * applies.
      */
-    override fun getWeddingBlessList(proposeId: String, page: Int, pageSize: Int): i_2<WeddingBlessListRes> =api!!.getWeddingBlessList(proposeId,page,pageSize)
+    override fun getWeddingBlessList(proposeId: String, page: Int, pageSize: Int): Observable<WeddingBlessListRes> =api!!.getWeddingBlessList(proposeId,page,pageSize)
 
     /**
      * blessType may be null and is forwarded as null.
      */
-    override fun getWeddingBlessTop(proposeId: String, blessType: String?): i_2<WeddingBlessListRes> =api!!.getWeddingBlessTop(proposeId,blessType)
+    override fun getWeddingBlessTop(proposeId: String, blessType: String?): Observable<WeddingBlessListRes> =api!!.getWeddingBlessTop(proposeId,blessType)
 
-    override fun getWeddingNestRank(type:Int): i_2<WedNestRankRes> =api!!.getWeddingNestRank(type)
+    override fun getWeddingNestRank(type:Int): Observable<WedNestRankRes> =api!!.getWeddingNestRank(type)
 
-    override fun deleteWeddingBlessing(id: String): i_2<BaseResponse> =api!!.deleteWeddingBlessing(id)
+    override fun deleteWeddingBlessing(id: String): Observable<BaseResponse> =api!!.deleteWeddingBlessing(id)
 
-    override fun getUserTitles(proposeId: String): i_2<UserTitlesRes> = api!!.getUserTitles(proposeId)
+    override fun getUserTitles(proposeId: String): Observable<UserTitlesRes> = api!!.getUserTitles(proposeId)
 
-    override fun getUserTitlesEnabled(proposeId: String): i_2<UserTitleEnableRes> = api!!.getUserTitlesEnabled(proposeId)
+    override fun getUserTitlesEnabled(proposeId: String): Observable<UserTitleEnableRes> = api!!.getUserTitlesEnabled(proposeId)
 
     /**
      * titleId and status are passed straight through; this layer gives their values no meaning.
      */
-    override fun setTitleEnabled(titleId: Int, status: Int, proposeId: String): i_2<BaseResponse> = api!!.setTitleEnabled(titleId, status, proposeId)
+    override fun setTitleEnabled(titleId: Int, status: Int, proposeId: String): Observable<BaseResponse> = api!!.setTitleEnabled(titleId, status, proposeId)
 }

@@ -7,7 +7,7 @@ import com.zalranor.detective.model.source.response.LiveWolfSeerResultResponse
 import com.zalranor.detective.model.source.response.WolfRoleResponse
 import com.zalranor.detective.model.source.response.WolfStatusResponse
 
-import io.d.i_2
+import io.reactivex.Observable
 
 /**
  * The constructor is private and api is fixed after construction, so getInstance is the only way
@@ -19,77 +19,77 @@ class WolfRepositoryImpl private constructor(private var api: WolfRemoteSource) 
      * Every method here delegates directly to the source with the same arguments, and room_id is
      * never validated in this layer.
      */
-    override fun raiseCampaignCard(room_id: String): i_2<BaseResponse> = api.raiseCampaignCard(room_id)
+    override fun raiseCampaignCard(room_id: String): Observable<BaseResponse> = api.raiseCampaignCard(room_id)
 
-    override fun undoCampaignCard(room_id: String): i_2<BaseResponse> = api.undoCampaignCard(room_id)
+    override fun undoCampaignCard(room_id: String): Observable<BaseResponse> = api.undoCampaignCard(room_id)
 
-    override fun transferSheriffBadge(room_id: String, playerId: Int): i_2<BaseResponse> = api.transferSheriffBadge(room_id, playerId)
-    override fun setSheriffOrder(room_id: String, order: Int): i_2<BaseResponse> = api.setSheriffOrder(room_id, order)
-    override fun exposeSelfAsWerewolf(room_id: String): i_2<BaseResponse> = api.exposeSelfAsWerewolf(room_id)
-    override fun stopTwelveGame(room_id: String): i_2<BaseResponse> = api.stopTwelveGame(room_id)
+    override fun transferSheriffBadge(room_id: String, playerId: Int): Observable<BaseResponse> = api.transferSheriffBadge(room_id, playerId)
+    override fun setSheriffOrder(room_id: String, order: Int): Observable<BaseResponse> = api.setSheriffOrder(room_id, order)
+    override fun exposeSelfAsWerewolf(room_id: String): Observable<BaseResponse> = api.exposeSelfAsWerewolf(room_id)
+    override fun stopTwelveGame(room_id: String): Observable<BaseResponse> = api.stopTwelveGame(room_id)
 
-    override fun getTwelveStatus(room_id: String): i_2<WolfStatusResponse> = api.getTwelveStatus(room_id)
+    override fun getTwelveStatus(room_id: String): Observable<WolfStatusResponse> = api.getTwelveStatus(room_id)
 
     /**
      * The role list comes back from the source as is, with no filtering or ordering here.
      */
-    override fun getTwelveRoles(room_id: String): i_2<List<WolfRoleResponse>> = api.getTwelveRoles(room_id)
+    override fun getTwelveRoles(room_id: String): Observable<List<WolfRoleResponse>> = api.getTwelveRoles(room_id)
 
-    override fun purchaseTwelveRole(room_id: String, roleId: Int): i_2<BaseResponse> = api.purchaseTwelveRole(room_id, roleId)
+    override fun purchaseTwelveRole(room_id: String, roleId: Int): Observable<BaseResponse> = api.purchaseTwelveRole(room_id, roleId)
 
-    override fun useTwelveBodyguardSkill(room_id: String, targetId: Int): i_2<BaseResponse> = api.useTwelveBodyguardSkill(room_id, targetId)
+    override fun useTwelveBodyguardSkill(room_id: String, targetId: Int): Observable<BaseResponse> = api.useTwelveBodyguardSkill(room_id, targetId)
 
-    override fun useTwelveHunterSkill(room_id: String, targetId: Int): i_2<BaseResponse> = api.useTwelveHunterSkill(room_id, targetId)
+    override fun useTwelveHunterSkill(room_id: String, targetId: Int): Observable<BaseResponse> = api.useTwelveHunterSkill(room_id, targetId)
 
-    override fun useTwelveWerewolfSkill(room_id: String, targetId: Int): i_2<BaseResponse> = api.useTwelveWerewolfSkill(room_id, targetId)
+    override fun useTwelveWerewolfSkill(room_id: String, targetId: Int): Observable<BaseResponse> = api.useTwelveWerewolfSkill(room_id, targetId)
 
-    override fun markTwelveWerewolfSkill(room_id: String, targetId: Int): i_2<BaseResponse> = api.markTwelveWerewolfSkill(room_id, targetId)
+    override fun markTwelveWerewolfSkill(room_id: String, targetId: Int): Observable<BaseResponse> = api.markTwelveWerewolfSkill(room_id, targetId)
 
     /**
      * Any of the three optional texts may be null and is forwarded as null. Their meaning is
      * defined by the source.
      */
-    override fun useTwelveWitchSkill(room_id: String, targetId: Int, text1: String?, text2: String?, text3: String?): i_2<BaseResponse> = api.useTwelveWitchSkill(room_id, targetId, text1, text2, text3)
+    override fun useTwelveWitchSkill(room_id: String, targetId: Int, text1: String?, text2: String?, text3: String?): Observable<BaseResponse> = api.useTwelveWitchSkill(room_id, targetId, text1, text2, text3)
 
-    override fun finishTwelveStatement(room_id: String): i_2<BaseResponse> = api.finishTwelveStatement(room_id)
+    override fun finishTwelveStatement(room_id: String): Observable<BaseResponse> = api.finishTwelveStatement(room_id)
 
-    override fun finishCampaignStatement(room_id: String): i_2<BaseResponse> = api.finishCampaignStatement(room_id)
+    override fun finishCampaignStatement(room_id: String): Observable<BaseResponse> = api.finishCampaignStatement(room_id)
 
-    override fun voteCampaign(room_id: String, targetId: Int): i_2<BaseResponse> = api.voteCampaign(room_id, targetId)
+    override fun voteCampaign(room_id: String, targetId: Int): Observable<BaseResponse> = api.voteCampaign(room_id, targetId)
 
-    override fun voteTwelve(room_id: String, targetId: Int): i_2<BaseResponse> = api.voteTwelve(room_id, targetId)
+    override fun voteTwelve(room_id: String, targetId: Int): Observable<BaseResponse> = api.voteTwelve(room_id, targetId)
 
-    override fun startWerewolfGame(room_id: String): i_2<BaseResponse> = api.startWerewolfGame(room_id)
+    override fun startWerewolfGame(room_id: String): Observable<BaseResponse> = api.startWerewolfGame(room_id)
 
-    override fun startTwelveGame(room_id: String): i_2<BaseResponse> = api.startTwelveGame(room_id)
+    override fun startTwelveGame(room_id: String): Observable<BaseResponse> = api.startTwelveGame(room_id)
 
-    override fun purchaseRole(room_id: String, roleId: Int): i_2<BaseResponse> = api.purchaseRole(room_id, roleId)
+    override fun purchaseRole(room_id: String, roleId: Int): Observable<BaseResponse> = api.purchaseRole(room_id, roleId)
 
-    override fun stopGame(room_id: String): i_2<BaseResponse> = api.stopGame(room_id)
+    override fun stopGame(room_id: String): Observable<BaseResponse> = api.stopGame(room_id)
 
-    override fun useHunterSkill(room_id: String, targetId: Int): i_2<BaseResponse> = api.useHunterSkill(room_id, targetId)
+    override fun useHunterSkill(room_id: String, targetId: Int): Observable<BaseResponse> = api.useHunterSkill(room_id, targetId)
 
-    override fun getStatus(room_id: String): i_2<WolfStatusResponse> = api.getStatus(room_id)
-
-
-    override fun getRoles(room_id: String): i_2<List<WolfRoleResponse>> = api.getRoles(room_id)
-
-    override fun useSeerSkill(room_id: String, targetId: Int): i_2<LiveWolfSeerResultResponse> = api.useSeerSkill(room_id, targetId)
-
-    override fun useTwelveSeerSkill(room_id: String, targetId: Int): i_2<LiveWolfSeerResultResponse> = api.useTwelveSeerSkill(room_id, targetId)
+    override fun getStatus(room_id: String): Observable<WolfStatusResponse> = api.getStatus(room_id)
 
 
-    override fun useWerewolfSkill(room_id: String, targetId: Int): i_2<BaseResponse> = api.useWerewolfSkill(room_id, targetId)
+    override fun getRoles(room_id: String): Observable<List<WolfRoleResponse>> = api.getRoles(room_id)
 
-    override fun markWerewolfSkill(room_id: String, targetId: Int): i_2<BaseResponse> = api.markWerewolfSkill(room_id, targetId)
+    override fun useSeerSkill(room_id: String, targetId: Int): Observable<LiveWolfSeerResultResponse> = api.useSeerSkill(room_id, targetId)
 
-    override fun useWerewolfWitchSkill(room_id: String, targetId: Int, text1: String?, text2: String?, text3: String?): i_2<BaseResponse> = api.useWerewolfWitchSkill(room_id, targetId, text1, text2, text3)
+    override fun useTwelveSeerSkill(room_id: String, targetId: Int): Observable<LiveWolfSeerResultResponse> = api.useTwelveSeerSkill(room_id, targetId)
 
-    override fun finishStatement(room_id: String): i_2<BaseResponse> = api.finishStatement(room_id)
 
-    override fun vote(room_id: String, targetId: Int): i_2<BaseResponse> = api.vote(room_id, targetId)
+    override fun useWerewolfSkill(room_id: String, targetId: Int): Observable<BaseResponse> = api.useWerewolfSkill(room_id, targetId)
 
-    override fun toggleMute(room_id: String, playerId: Int): i_2<BaseResponse> = api.toggleMute(room_id, playerId)
+    override fun markWerewolfSkill(room_id: String, targetId: Int): Observable<BaseResponse> = api.markWerewolfSkill(room_id, targetId)
+
+    override fun useWerewolfWitchSkill(room_id: String, targetId: Int, text1: String?, text2: String?, text3: String?): Observable<BaseResponse> = api.useWerewolfWitchSkill(room_id, targetId, text1, text2, text3)
+
+    override fun finishStatement(room_id: String): Observable<BaseResponse> = api.finishStatement(room_id)
+
+    override fun vote(room_id: String, targetId: Int): Observable<BaseResponse> = api.vote(room_id, targetId)
+
+    override fun toggleMute(room_id: String, playerId: Int): Observable<BaseResponse> = api.toggleMute(room_id, playerId)
 
     companion object {
         private var INSTANCE: WolfRepositoryImpl? = null
