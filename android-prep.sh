@@ -62,7 +62,7 @@ android_merged_assets=$BASE/src/main/assets
 android_custom_package=$PKG
 PROPS
 # 5. the source lists: every .kt/.java under src/main/java and stubs/ (but stubs/res) that left-out.txt
-#    does not name (an entry is a file or a folder; '#' starts a comment), plus the generated R files
+#    does not name (an entry is a file or a folder; '#' starts a comment), plus the generated R and proto files
 python3 - "$BASE" "$OUT" <<'PY'
 import os, sys
 base, out = sys.argv[1], sys.argv[2]
@@ -83,8 +83,9 @@ for root in ('src/main/java', 'stubs'):
             rel = os.path.relpath(os.path.join(d, n), base)
             if n.endswith(('.kt', '.java')) and not out_of_build(rel):
                 files.append(os.path.join(base, rel))
-for d, _, names in os.walk(os.path.join(out, 'generated-sources', 'r')):
-    files += [os.path.join(d, n) for n in sorted(names) if n.endswith('.java')]
+for g in ('r', 'proto'):
+    for d, _, names in os.walk(os.path.join(out, 'generated-sources', g)):
+        files += [os.path.join(d, n) for n in sorted(names) if n.endswith('.java')]
 q = lambda f: '"' + f.replace('\\', '/') + '"'
 open(os.path.join(out, 'sources-kotlinc.txt'), 'w').write('\n'.join(q(f) for f in files) + '\n')
 open(os.path.join(out, 'sources-javac.txt'), 'w').write('\n'.join(q(f) for f in files if f.endswith('.java')) + '\n')

@@ -16,7 +16,7 @@ public final class CommonServiceGrpc {
     public static final String SERVICE_NAME = "bbdzt.CommonService";
 
     // Static method descriptors that strictly reflect the proto.
-    private static volatile io.a.ap<CommonProto.GetConfigRequest,
+    private static volatile io.grpc.MethodDescriptor<CommonProto.GetConfigRequest,
             CommonProto.ConfigResponse> getGetConfigMethod;
 
     /**
@@ -24,9 +24,9 @@ public final class CommonServiceGrpc {
      * check inside the class lock keeps two racing threads from publishing different instances,
      * and keeps readers from seeing a half-built one.
      */
-    public static io.a.ap<CommonProto.GetConfigRequest,
+    public static io.grpc.MethodDescriptor<CommonProto.GetConfigRequest,
             CommonProto.ConfigResponse> getGetConfigMethod() {
-        io.a.ap<CommonProto.GetConfigRequest, CommonProto.ConfigResponse> getGetConfigMethod;
+        io.grpc.MethodDescriptor<CommonProto.GetConfigRequest, CommonProto.ConfigResponse> getGetConfigMethod;
         // The field is copied into a local so the fast path reads the volatile only once when it
         // is already set.
         if ((getGetConfigMethod = CommonServiceGrpc.getGetConfigMethod) == null) {
@@ -36,43 +36,43 @@ public final class CommonServiceGrpc {
                     // exact instance that was published. The string "GetConfig" is the wire name
                     // and cannot be renamed independently of the server.
                     CommonServiceGrpc.getGetConfigMethod = getGetConfigMethod =
-                            io.a.ap.<CommonProto.GetConfigRequest, CommonProto.ConfigResponse>h()
-                                    .a(io.a.ap.c_2.UNARY)
-                                    .a(io.a.ap.a(SERVICE_NAME, "GetConfig"))
-                                    .c(true)
-                                    .a(io.a.c.a.b_2.a(
+                            io.grpc.MethodDescriptor.<CommonProto.GetConfigRequest, CommonProto.ConfigResponse>newBuilder()
+                                    .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
+                                    .setFullMethodName(io.grpc.MethodDescriptor.generateFullMethodName(SERVICE_NAME, "GetConfig"))
+                                    .setSampledToLocalTracing(true)
+                                    .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
                                             CommonProto.GetConfigRequest.getDefaultInstance()))
-                                    .b(io.a.c.a.b_2.a(
+                                    .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
                                             CommonProto.ConfigResponse.getDefaultInstance()))
-                                    .a();
+                                    .build();
                 }
             }
         }
         return getGetConfigMethod;
     }
 
-    private static volatile io.a.ap<CommonProto.HeartbeatRequest,
+    private static volatile io.grpc.MethodDescriptor<CommonProto.HeartbeatRequest,
             CommonProto.GeneralResponse> getHeartbeatMethod;
 
     /**
      * Same double-checked lazy build as the GetConfig descriptor, for the unary Heartbeat call.
      */
-    public static io.a.ap<CommonProto.HeartbeatRequest,
+    public static io.grpc.MethodDescriptor<CommonProto.HeartbeatRequest,
             CommonProto.GeneralResponse> getHeartbeatMethod() {
-        io.a.ap<CommonProto.HeartbeatRequest, CommonProto.GeneralResponse> getHeartbeatMethod;
+        io.grpc.MethodDescriptor<CommonProto.HeartbeatRequest, CommonProto.GeneralResponse> getHeartbeatMethod;
         if ((getHeartbeatMethod = CommonServiceGrpc.getHeartbeatMethod) == null) {
             synchronized (CommonServiceGrpc.class) {
                 if ((getHeartbeatMethod = CommonServiceGrpc.getHeartbeatMethod) == null) {
                     CommonServiceGrpc.getHeartbeatMethod = getHeartbeatMethod =
-                            io.a.ap.<CommonProto.HeartbeatRequest, CommonProto.GeneralResponse>h()
-                                    .a(io.a.ap.c_2.UNARY)
-                                    .a(io.a.ap.a(SERVICE_NAME, "Heartbeat"))
-                                    .c(true)
-                                    .a(io.a.c.a.b_2.a(
+                            io.grpc.MethodDescriptor.<CommonProto.HeartbeatRequest, CommonProto.GeneralResponse>newBuilder()
+                                    .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
+                                    .setFullMethodName(io.grpc.MethodDescriptor.generateFullMethodName(SERVICE_NAME, "Heartbeat"))
+                                    .setSampledToLocalTracing(true)
+                                    .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
                                             CommonProto.HeartbeatRequest.getDefaultInstance()))
-                                    .b(io.a.c.a.b_2.a(
+                                    .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
                                             CommonProto.GeneralResponse.getDefaultInstance()))
-                                    .a();
+                                    .build();
                 }
             }
         }
@@ -82,7 +82,7 @@ public final class CommonServiceGrpc {
     /**
      * Creates a new async stub that supports all call types for the service
      */
-    public static CommonServiceStub newStub(io.a.e_2 channel) {
+    public static CommonServiceStub newStub(io.grpc.Channel channel) {
         return new CommonServiceStub(channel);
     }
 
@@ -90,22 +90,21 @@ public final class CommonServiceGrpc {
      * Each instance is bound to one channel and one set of call options. The b override below lets
      * derived copies keep the concrete stub type.
      */
-    public static final class CommonServiceStub extends io.a.d.a_2 {
+    public static final class CommonServiceStub extends io.grpc.stub.AbstractStub<CommonServiceStub> {
         private CommonServiceStub(
-                io.a.e_2 channel) {
+                io.grpc.Channel channel) {
             super(channel);
         }
 
         private CommonServiceStub(
-                io.a.e_2 channel,
-                io.a.d_2 callOptions) {
+                io.grpc.Channel channel,
+                io.grpc.CallOptions callOptions) {
             super(channel, callOptions);
         }
 
         @Override
-        protected CommonServiceStub b(
-                io.a.e_2 channel,
-                io.a.d_2 callOptions) {
+        protected CommonServiceStub build(io.grpc.Channel channel,
+                io.grpc.CallOptions callOptions) {
             return new CommonServiceStub(channel, callOptions);
         }
 
@@ -114,15 +113,13 @@ public final class CommonServiceGrpc {
          * delivered to responseObserver, not returned from this method.
          */
         public void getConfig(CommonProto.GetConfigRequest request,
-                              io.a.d.f<CommonProto.ConfigResponse> responseObserver) {
-            io.a.d.d_2.a(
-                    a().a(getGetConfigMethod(), b()), request, responseObserver);
+                              io.grpc.stub.StreamObserver<CommonProto.ConfigResponse> responseObserver) {
+            io.grpc.stub.ClientCalls.asyncUnaryCall(getChannel().newCall(getGetConfigMethod(), getCallOptions()), request, responseObserver);
         }
 
         public void heartbeat(CommonProto.HeartbeatRequest request,
-                              io.a.d.f<CommonProto.GeneralResponse> responseObserver) {
-            io.a.d.d_2.a(
-                    a().a(getHeartbeatMethod(), b()), request, responseObserver);
+                              io.grpc.stub.StreamObserver<CommonProto.GeneralResponse> responseObserver) {
+            io.grpc.stub.ClientCalls.asyncUnaryCall(getChannel().newCall(getHeartbeatMethod(), getCallOptions()), request, responseObserver);
         }
     }
 

@@ -13,10 +13,10 @@ import com.zalranor.detective.model.net.ErrorHandler;
 import com.zalranor.detective.module.info.login.LoginActivity;
 import com.zalranor.detective.utils.netease.NimClientUtils;
 
-import io.a.bb;
-import io.d.n;
+import io.grpc.Status;
+import io.reactivex.Observer;
 
-public abstract class ErrorObserver<T> implements n<T> {
+public abstract class ErrorObserver<T> implements Observer<T> {
 
     private ResultCallback2 callback;
 
@@ -30,7 +30,7 @@ public abstract class ErrorObserver<T> implements n<T> {
         ErrorHandler.ApiException2 errorExcpeiton = ErrorHandler.toApiException(new ErrorHandler.ServerException(e));
         callback.onError2(errorExcpeiton);
         // A status matching this code code sends the user to login and clears the stored session.
-        if (errorExcpeiton.code == bb.i.a().a()) {
+        if (errorExcpeiton.code == Status.UNAUTHENTICATED.getCode().value()) {
             if (callback instanceof Activity) {
                 redirectToLogin(((Activity) callback));
             } else if (callback instanceof Service) {

@@ -8,7 +8,10 @@ import com.velvivik.base.utils.StringHelper;
 import com.zalranor.detective.R;
 import com.zalranor.detective.application.App;
 
-import io.a.am;
+import com.squareup.okhttp.ConnectionSpec;
+
+import io.grpc.ManagedChannel;
+import io.grpc.okhttp.OkHttpChannelBuilder;
 
 import java.io.InputStream;
 import java.security.KeyStore;
@@ -28,18 +31,18 @@ public class GrpcClient {
      * One channel is shared by the whole process; it is replaced when it is shut down or the
      * target changes.
      */
-    private static am channel;
+    private static ManagedChannel channel;
     private static String host = "";
     private static int port = -1;
 
     public static void connect(String host, int port) throws Exception {
         // A missing or shut-down channel is rebuilt with the given target.
-        if (channel == null || channel.c() || channel.d()) {
+        if (channel == null || channel.isShutdown() || channel.isTerminated()) {
             createChannel(host, port);
         } else if (!host.equals(GrpcClient.host) || GrpcClient.port != port) {
             // The old channel is shut down before the replacement is built, so only one channel
             // stays open.
-            channel.e();
+            channel.shutdown();
             createChannel(host, port);
         }
     }
@@ -66,13 +69,13 @@ public class GrpcClient {
         headerMap.put("UA", header);
         // TLS trusts the certificate in R.raw.server, and the UA header is added through the
         // shared interceptor.
-        channel = io.a.b.e_2.a(host, port)
-                .a("server.example")
-                .a(com.squareup.a.b_2.a)
-                .a(createSslSocketFactory(App.getApplicationContext().getResources().openRawResource(R.raw.server)))
-                .g()
-                .a(HeaderInterceptor.getInstance(headerMap))
-                .b();
+        channel = OkHttpChannelBuilder.forAddress(host, port)
+                .overrideAuthority("server.example")
+                .connectionSpec(ConnectionSpec.MODERN_TLS)
+                .sslSocketFactory(createSslSocketFactory(App.getApplicationContext().getResources().openRawResource(R.raw.server)))
+                .useTransportSecurity()
+                .intercept(HeaderInterceptor.getInstance(headerMap))
+                .build();
     }
 
     private static String buildDebugUserAgent() {
@@ -85,7 +88,7 @@ public class GrpcClient {
         return String.format(App.getApplicationContext().getResources().getString(R.string.rpc_release_header), getAppVersion(), systemInfo.toString());
     }
 
-    public static am getChannel() {
+    public static ManagedChannel getChannel() {
         if (channel == null) {
             // Callers must call connect first; this throws rather than returning null.
             throw new NullPointerException(StringHelper.getResourceString(R.string.sorry_for_net_init_failed));

@@ -2,22 +2,22 @@ package com.zalranor.detective.model.rpc;
 
 import com.velvivik.base.AppConstants;
 
-import io.a.ao;
-import io.a.ap;
-import io.a.d_2;
-import io.a.e_2;
-import io.a.g;
-import io.a.h;
-import io.a.w;
-import io.a.x;
+import io.grpc.CallOptions;
+import io.grpc.Channel;
+import io.grpc.ClientCall;
+import io.grpc.ClientInterceptor;
+import io.grpc.ForwardingClientCall;
+import io.grpc.ForwardingClientCallListener;
+import io.grpc.Metadata;
+import io.grpc.MethodDescriptor;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-public class HeaderInterceptor implements h {
+public class HeaderInterceptor implements ClientInterceptor {
     private static HeaderInterceptor instance;
     private Map<String, String> headers;
-    public final static AtomicReference<ao> lastResponseMetadata = new AtomicReference<>();
+    public final static AtomicReference<Metadata> lastResponseMetadata = new AtomicReference<>();
 
     private HeaderInterceptor(Map<String, String> headers) {
         this.headers = headers;
@@ -39,14 +39,14 @@ public class HeaderInterceptor implements h {
     }
 
     @Override
-    public <ReqT, RespT> g<ReqT, RespT> a(ap<ReqT, RespT> method, d_2 callOptions, e_2 next) {
-        return new w.a_2<ReqT, RespT>(next.a(method, callOptions)) {
+    public <ReqT, RespT> ClientCall<ReqT, RespT> interceptCall(MethodDescriptor<ReqT, RespT> method, CallOptions callOptions, Channel next) {
+        return new ForwardingClientCall.SimpleForwardingClientCall<ReqT, RespT>(next.newCall(method, callOptions)) {
             @Override
-            public void a(g.a_2<RespT> responseListener, ao headers) {
+            public void start(ClientCall.Listener<RespT> responseListener, Metadata headers) {
 
                 if (HeaderInterceptor.this.headers != null) {
                     for (String key : HeaderInterceptor.this.headers.keySet()) {
-                        headers.a(ao.e_2.a(key, ao.b), HeaderInterceptor.this.headers.get(key));
+                        headers.put(Metadata.Key.of(key, Metadata.ASCII_STRING_MARSHALLER), HeaderInterceptor.this.headers.get(key));
                     }
                 }
 
@@ -54,13 +54,13 @@ public class HeaderInterceptor implements h {
                 // carrying the key.
                 lastResponseMetadata.set(null);
 
-                super.a(new x.a_2<RespT>(responseListener) {
+                super.start(new ForwardingClientCallListener.SimpleForwardingClientCallListener<RespT>(responseListener) {
                     @Override
-                    public void a(ao headers) {
-                        super.a(headers);
+                    public void onHeaders(Metadata headers) {
+                        super.onHeaders(headers);
                         // Only headers that contain AppConstants.responseHeaderKey are stored.
                         if (lastResponseMetadata != null &&
-                                headers.b().contains(AppConstants.responseHeaderKey)) {
+                                headers.keys().contains(AppConstants.responseHeaderKey)) {
                             lastResponseMetadata.set(headers);
                         }
                     }

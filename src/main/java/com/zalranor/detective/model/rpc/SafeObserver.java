@@ -1,41 +1,41 @@
 package com.zalranor.detective.model.rpc;
 
-import io.a.d.f;
-import io.d.j_2;
+import io.grpc.stub.StreamObserver;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Forwards grpc stream events to the emitter only while it has not been disposed
  *
  * @param <V> type of the stream values
  */
-public class SafeObserver<V> implements f<V> {
+public class SafeObserver<V> implements StreamObserver<V> {
 
-    private j_2 delegate;
+    private ObservableEmitter delegate;
 
-    public SafeObserver(j_2 v) {
+    public SafeObserver(ObservableEmitter v) {
         this.delegate = v;
     }
 
     @Override
-    public void a(V v) {
+    public void onNext(V v) {
         // Events are dropped once the emitter is disposed, so none are delivered to a subscriber
         // that has stopped listening.
-        if (!delegate.b()) {
-            delegate.a(v);
+        if (!delegate.isDisposed()) {
+            delegate.onNext(v);
         }
     }
 
     @Override
-    public void a(Throwable throwable) {
-        if (!delegate.b()) {
-            delegate.a(throwable);
+    public void onError(Throwable throwable) {
+        if (!delegate.isDisposed()) {
+            delegate.onError(throwable);
         }
     }
 
     @Override
-    public void a() {
-        if (!delegate.b()) {
-            delegate.L_();
+    public void onCompleted() {
+        if (!delegate.isDisposed()) {
+            delegate.onComplete();
         }
     }
 }

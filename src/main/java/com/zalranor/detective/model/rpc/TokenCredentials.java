@@ -1,12 +1,12 @@
 package com.zalranor.detective.model.rpc;
 
-import io.a.ao;
-import io.a.bb;
-import io.a.c_2;
+import io.grpc.CallCredentials;
+import io.grpc.Metadata;
+import io.grpc.Status;
 
 import java.util.concurrent.Executor;
 
-public class TokenCredentials extends c_2 {
+public class TokenCredentials extends CallCredentials {
 
     private final String token;
 
@@ -18,18 +18,22 @@ public class TokenCredentials extends c_2 {
      * The token runs on the app executor; any failure becomes an error status in place of headers.
      */
     @Override
-    public void a(c_2.b_2 requestInfo, Executor appExecutor, c_2.a_2 applier) {
+    public void applyRequestMetadata(CallCredentials.RequestInfo requestInfo, Executor appExecutor, CallCredentials.MetadataApplier applier) {
         appExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ao headers = new ao();
-                    headers.a(ao.e_2.a("Authorization", ao.b), TokenCredentials.this.token);
-                    applier.a(headers);
+                    Metadata headers = new Metadata();
+                    headers.put(Metadata.Key.of("Authorization", Metadata.ASCII_STRING_MARSHALLER), TokenCredentials.this.token);
+                    applier.apply(headers);
                 } catch (Throwable e) {
-                    applier.a(bb.i.b(e));
+                    applier.fail(Status.UNAUTHENTICATED.withCause(e));
                 }
             }
         });
+    }
+
+    @Override
+    public void thisUsesUnstableApi() {
     }
 }

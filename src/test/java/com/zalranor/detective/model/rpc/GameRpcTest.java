@@ -1,0 +1,120 @@
+package com.zalranor.detective.model.rpc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.squareup.okhttp.ConnectionSpec;
+import com.zalranor.detective.DetectiveMessages;
+import com.zalranor.detective.DetectiveProto;
+import com.zalranor.detective.R;
+import com.zalranor.detective.RoomServiceMethods;
+import com.zalranor.detective.rpc.StandInGameServer;
+
+import io.grpc.ManagedChannel;
+import io.grpc.Metadata;
+import io.grpc.Status;
+import io.grpc.okhttp.OkHttpChannelBuilder;
+import io.grpc.stub.StreamObserver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameRpcTest {
+
+    private final StandInGameServer server = new StandInGameServer();
+    private ManagedChannel channel;
+
+    @Before
+    public void setUp() throws Exception {
+        int port = server.start(0);
+        // The channel GrpcClient builds: TLS trusting only R.raw.server, authority server.example
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null);
+        trusted.setCertificateEntry("server", CertificateFactory.getInstance("X.509").generateCertificate(
+                RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.server)));
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trusted);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, tmf.getTrustManagers(), null);
+        channel = OkHttpChannelBuilder.forAddress("127.0.0.1", port).overrideAuthority("server.example")
+                .connectionSpec(ConnectionSpec.MODERN_TLS).sslSocketFactory(tls.getSocketFactory())
+                .useTransportSecurity().build();
+    }
+
+    @After
+    public void tearDown() {
+        channel.shutdownNow();
+        server.stop();
+    }
+
+    @Test
+    public void unaryCallCarriesTokenAndMessagesBothWays() throws Exception {
+        server.reply(RoomServiceMethods.getGetAttrsMethod(),
+                DetectiveMessages.AttrsResponse.newBuilder().addAttrs("hp").addAttrs("mp").build());
+        Recorder<DetectiveMessages.AttrsResponse> replies = new Recorder<>();
+
+        RoomServiceMethods.newStub(channel).withCallCredentials(new TokenCredentials("token-1"))
+                .getAttrs(DetectiveMessages.GetAttrsRequest.newBuilder().setUserId("u7")
+                        .setSceneType(DetectiveProto.SceneType.CHARACTER).build(), replies);
+
+        replies.done.get(20, TimeUnit.SECONDS);
+        assertEquals("[hp, mp]", replies.values.get(0).getAttrsList().toString());
+        DetectiveMessages.GetAttrsRequest sent = (DetectiveMessages.GetAttrsRequest) server.requests.get(0);
+        assertEquals("u7", sent.getUserId());
+        assertEquals(DetectiveProto.SceneType.CHARACTER, sent.getSceneType());
+        assertEquals("token-1", server.headers.get(0).get(Metadata.Key.of("Authorization", Metadata.ASCII_STRING_MARSHALLER)));
+    }
+
+    @Test
+    public void roomStreamDeliversStatesThenTheServersError() throws Exception {
+        server.reply(RoomServiceMethods.getJoinRoomMethod(),
+                DetectiveMessages.RoomStateResponse.newBuilder().setCountdown(3).build(),
+                DetectiveMessages.RoomStateResponse.newBuilder().setCountdown(2).build(),
+                Status.UNAVAILABLE);
+        Recorder<DetectiveMessages.RoomStateResponse> states = new Recorder<>();
+
+        RoomServiceMethods.newStub(channel).joinRoom(
+                DetectiveMessages.JoinRoomRequest.newBuilder().setRoomId("r1").setReconnect(true).build(), states);
+
+        Throwable error = states.done.get(20, TimeUnit.SECONDS);
+        assertEquals(2, states.values.size());
+        assertEquals(2, states.values.get(1).getCountdown());
+        assertEquals(Status.Code.UNAVAILABLE, Status.fromThrowable(error).getCode());
+        assertTrue(((DetectiveMessages.JoinRoomRequest) server.requests.get(0)).getReconnect());
+    }
+
+    private static class Recorder<T> implements StreamObserver<T> {
+        final List<T> values = new CopyOnWriteArrayList<>();
+        final CompletableFuture<Throwable> done = new CompletableFuture<>();
+
+        @Override
+        public void onNext(T value) {
+            values.add(value);
+        }
+
+        @Override
+        public void onError(Throwable t) {
+            done.complete(t);
+        }
+
+        @Override
+        public void onCompleted() {
+            done.complete(null);
+        }
+    }
+}
