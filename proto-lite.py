@@ -21,16 +21,43 @@ READ = {'string': 'readStringRequireUtf8', 'int32': 'readInt32', 'int64': 'readI
 
 def parse(path):
     text = re.sub(r'//[^\n]*', '', open(path, encoding='utf-8').read())
-    f = {'outer': None, 'pkg': None, 'messages': [], 'enums': []}
-    f['pkg'] = re.search(r'option\s+java_package\s*=\s*"([^"]+)"', text).group(1)
-    f['outer'] = re.search(r'option\s+java_outer_classname\s*=\s*"([^"]+)"', text).group(1)
-    for kind, name, body in re.findall(r'\b(message|enum)\s+(\w+)\s*\{([^{}]*)\}', text):
-        if kind == 'enum':
-            f['enums'].append((name, re.findall(r'(\w+)\s*=\s*(\d+)\s*;', body)))
-        else:
-            fields = [(bool(rep), typ, fname, int(num)) for rep, typ, fname, num in
-                      re.findall(r'(repeated\s+)?([\w.]+)\s+(\w+)\s*=\s*(\d+)\s*;', body)]
-            f['messages'].append((name, fields))
+    toks = re.findall(r'"[^"]*"|[\w.]+|[{};=]', text)
+    f = {'pkg': None, 'outer': None}
+    for key, val in re.findall(r'option\s+(java_package|java_outer_classname)\s*=\s*"([^"]+)"', text):
+        f['pkg' if key == 'java_package' else 'outer'] = val
+
+    def block(i):  # the statements of a message body, from just after its '{' to its '}'
+        m = {'fields': [], 'oneofs': [], 'messages': [], 'enums': []}
+        while toks[i] != '}':
+            t = toks[i]
+            if t in ('message', 'enum', 'oneof', 'service'):
+                name, i = toks[i + 1], i + 3
+                if t == 'message':
+                    sub, i = block(i)
+                    m['messages'].append(dict(sub, name=name))
+                    continue
+                body = []
+                while toks[i] != '}':
+                    body.append(toks[i])
+                    i += 1
+                stmts = ' '.join(body).split(';')
+                if t == 'enum':
+                    m['enums'].append((name, [x.split(' = ') for x in (y.strip() for y in stmts) if x]))
+                elif t == 'oneof':
+                    m['oneofs'].append((name, [(x.split()[0], x.split()[1], int(x.split()[3])) for x in stmts if x.strip()]))
+            else:  # a field, or a top-level syntax/package/option/import statement
+                j = toks.index(';', i)
+                st = toks[i:j]
+                if len(st) >= 4 and st[-2] == '=' and st[0] not in ('syntax', 'package', 'option', 'import'):
+                    rep = st[0] == 'repeated'
+                    m['fields'].append((rep, st[1 if rep else 0], st[-3], int(st[-1])))
+                i = j
+            i += 1
+        return m, i + 1
+
+    toks.append('}')
+    top, _ = block(0)
+    f['messages'], f['enums'] = top['messages'], top['enums']
     return f
 
 
@@ -67,9 +94,14 @@ def gen_enum(name, values):
 '''
 
 
-def gen_message(name, fields, kinds):
+def gen_message(msg, kinds):
+    name, fields, oneofs = msg['name'], msg['fields'], msg['oneofs']
     out, iface, bld = [], [], []
+    kinds = dict(kinds, **{n: (k, name + '.' + n) for k, group in (('message', msg['messages']), ('enum', msg['enums']))
+                           for n in ([x['name'] for x in group] if k == 'message' else [x[0] for x in group])})
     fields = [(rep, kinds[typ][1] if typ in kinds else typ, fname, num) for rep, typ, fname, num in fields]
+    nested = ''.join(gen_enum(n, v) for n, v in msg['enums']) + ''.join(gen_message(m, kinds) for m in msg['messages'])
+    nested = ''.join('    ' + x if x.strip() else x for x in nested.splitlines(True))
     decl, init, write, size, visit, read = [], [], [], [], [], []
     for rep, typ, fname, num in fields:
         C, v = camel(fname), fname + '_'
@@ -124,14 +156,14 @@ def gen_message(name, fields, kinds):
             getters = [('boolean', 'has%s' % C, '', 'return %s != null;' % v),
                        (typ, 'get%s' % C, '', 'return %s == null ? %s.getDefaultInstance() : %s;' % (v, typ, v))]
             setters = [('set%s' % C, '%s value' % typ, 'if (value == null) throw new NullPointerException(); %s = value;' % v),
-                       ('set%s' % C, '%s.Builder builderForValue' % typ, '%s = builderForValue.build();' % v),
+                       ('set%s' % C, '%s.%sBuilder builderForValue' % (typ, typ.split('.')[-1]), '%s = builderForValue.build();' % v),
                        ('clear%s' % C, '', '%s = null;' % v)]
             write.append('            if (%s != null) output.writeMessage(%d, get%s());' % (v, num, C))
             size.append('            if (%s != null) size += CodedOutputStream.computeMessageSize(%d, get%s());' % (v, num, C))
             visit.append('                    %s = visitor.visitMessage(%s, other.%s);' % (v, v, v))
-            read.append((num << 3 | 2, '%s.Builder sub = %s == null ? null : %s.toBuilder();\n'
+            read.append((num << 3 | 2, '%s.%sBuilder sub = %s == null ? null : %s.toBuilder();\n'
                          '                                %s = input.readMessage(%s.parser(), registry);\n'
-                         '                                if (sub != null) %s = sub.mergeFrom(%s).buildPartial();' % (typ, v, v, v, typ, v, v)))
+                         '                                if (sub != null) %s = sub.mergeFrom(%s).buildPartial();' % (typ, typ.split('.')[-1], v, v, v, typ, v, v)))
         else:
             decl.append('        private %s %s%s;' % (jt, v, ' = ""' if jt == 'String' else ''))
             t, to = test.format(v=v), test.format(v='other.' + v)
@@ -158,12 +190,67 @@ def gen_message(name, fields, kinds):
         for sn, args, body in setters:
             out.append('        private void %s(%s) {\n            %s\n        }\n' % (sn, args, body))
             call = ', '.join(a.split()[-1] for a in args.split(',') if a)
-            bld.append('            public Builder %s(%s) {\n                copyOnWrite();\n                instance.%s(%s);\n                return this;\n            }\n'
-                       % (sn, args, sn, call))
+            bld.append('            public %sBuilder %s(%s) {\n                copyOnWrite();\n                instance.%s(%s);\n                return this;\n            }\n'
+                       % (name, sn, args, sn, call))
+    for oname, members in oneofs:  # message members only: one Object field and its case number
+        C, v, c = camel(oname), oname + '_', oname + 'Case_'
+        E = re.sub(r'(?<!^)(?=[A-Z])', '_', C).upper()
+        decl.append('        private int %s = 0;\n        private Object %s;' % (c, v))
+        consts = ''.join('            %s(%d),\n' % (f.upper(), n) for _, f, n in members)
+        fornum = ''.join('                    case %d: return %s;\n' % (n, f.upper()) for _, f, n in members)
+        out.append(f'''        public enum {C}Case implements Internal.EnumLite {{
+{consts}            {E}_NOT_SET(0);
+
+            private final int value;
+
+            {C}Case(int value) {{
+                this.value = value;
+            }}
+
+            public static {C}Case forNumber(int value) {{
+                switch (value) {{
+{fornum}                    case 0: return {E}_NOT_SET;
+                    default: return null;
+                }}
+            }}
+
+            @Override
+            public int getNumber() {{
+                return value;
+            }}
+        }}
+
+        public {C}Case get{C}Case() {{
+            return {C}Case.forNumber({c});
+        }}
+''')
+        sw = []
+        for typ, fname, num in members:
+            typ = kinds[typ][1] if typ in kinds else typ
+            if kinds.get(typ.split('.')[-1], (None,))[0] != 'message':
+                sys.exit('%s.%s: a oneof member must be a message' % (name, fname))
+            F = camel(fname)
+            out.append('        public boolean has%s() {\n            return %s == %d;\n        }\n' % (F, c, num))
+            out.append('        public %s get%s() {\n            return %s == %d ? (%s) %s : %s.getDefaultInstance();\n        }\n' % (typ, F, c, num, typ, v, typ))
+            out.append('        private void set%s(%s value) {\n            if (value == null) throw new NullPointerException();\n            %s = value;\n            %s = %d;\n        }\n' % (F, typ, v, c, num))
+            iface.append('        boolean has%s();\n        %s get%s();\n' % (F, typ, F))
+            bld.append('            public boolean has%s() {\n                return instance.has%s();\n            }\n' % (F, F))
+            bld.append('            public %s get%s() {\n                return instance.get%s();\n            }\n' % (typ, F, F))
+            for arg, val in (('%s value' % typ, 'value'), ('%s.%sBuilder builderForValue' % (typ, typ.split('.')[-1]), 'builderForValue.build()')):
+                bld.append('            public %sBuilder set%s(%s) {\n                copyOnWrite();\n                instance.set%s(%s);\n                return this;\n            }\n' % (name, F, arg, F, val))
+            write.append('            if (%s == %d) output.writeMessage(%d, (%s) %s);' % (c, num, num, typ, v))
+            size.append('            if (%s == %d) size += CodedOutputStream.computeMessageSize(%d, (%s) %s);' % (c, num, num, typ, v))
+            sw.append('                        case %s: %s = visitor.visitOneofMessage(%s == %d, %s, other.%s); break;' % (fname.upper(), v, c, num, v, v))
+            read.append((num << 3 | 2, '%s.%sBuilder sub = %s == %d ? ((%s) %s).toBuilder() : null;\n'
+                         '                                %s = input.readMessage(%s.parser(), registry);\n'
+                         '                                if (sub != null) %s = sub.mergeFrom((%s) %s).buildPartial();\n'
+                         '                                %s = %d;' % (typ, typ.split('.')[-1], c, num, typ, v, v, typ, v, typ, v, c, num)))
+        visit.append('                    switch (other.get%sCase()) {\n%s\n                        default: visitor.visitOneofNotSet(%s != 0);\n                    }\n'
+                     '                    if (visitor == MergeFromVisitor.INSTANCE && other.%s != 0) %s = other.%s;' % (C, '\n'.join(sw), c, c, c, c))
     cases = ''.join('                            } else if (tag == %d) {\n                                %s\n' % (t, r) for t, r in read)
     nl = '\n'
     return f'''
-    public static final class {name} extends GeneratedMessageLite<{name}, {name}.Builder> implements {name}OrBuilder {{
+    public static final class {name} extends GeneratedMessageLite<{name}, {name}.{name}Builder> implements {name}OrBuilder {{
         private static final {name} DEFAULT_INSTANCE = new {name}();
         private static volatile Parser<{name}> PARSER;
 {nl.join(decl)}
@@ -202,7 +289,7 @@ def gen_message(name, fields, kinds):
 {nl.join(init)}
                     return null;
                 case NEW_BUILDER:
-                    return new Builder();
+                    return new {name}Builder();
                 case VISIT: {{
                     Visitor visitor = (Visitor) arg0;
                     {name} other = ({name}) arg1;
@@ -251,11 +338,11 @@ def gen_message(name, fields, kinds):
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }}
 
-        public static Builder newBuilder() {{
+        public static {name}Builder newBuilder() {{
             return DEFAULT_INSTANCE.toBuilder();
         }}
 
-        public static Builder newBuilder({name} prototype) {{
+        public static {name}Builder newBuilder({name} prototype) {{
             return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }}
 
@@ -267,13 +354,13 @@ def gen_message(name, fields, kinds):
             return DEFAULT_INSTANCE.getParserForType();
         }}
 
-        public static final class Builder extends GeneratedMessageLite.Builder<{name}, Builder> implements {name}OrBuilder {{
-            private Builder() {{
+        public static final class {name}Builder extends GeneratedMessageLite.Builder<{name}, {name}Builder> implements {name}OrBuilder {{
+            private {name}Builder() {{
                 super(DEFAULT_INSTANCE);
             }}
 
 {nl.join(bld)}        }}
-    }}
+{nested}    }}
 
     public interface {name}OrBuilder extends MessageLiteOrBuilder {{
 {''.join(iface)}    }}
@@ -287,9 +374,9 @@ def main():
         kinds = {}
         for g in [x for x in files if x is not f] + [f]:
             q = '' if g is f else g['outer'] + '.'
-            kinds.update({n: ('message', q + n) for n, _ in g['messages']})
+            kinds.update({m['name']: ('message', q + m['name']) for m in g['messages']})
             kinds.update({n: ('enum', q + n) for n, _ in g['enums']})
-        body = ''.join(gen_enum(n, v) for n, v in f['enums']) + ''.join(gen_message(n, fl, kinds) for n, fl in f['messages'])
+        body = ''.join(gen_enum(n, v) for n, v in f['enums']) + ''.join(gen_message(m, kinds) for m in f['messages'])
         d = os.path.join(out, *f['pkg'].split('.'))
         os.makedirs(d, exist_ok=True)
         with open(os.path.join(d, f['outer'] + '.java'), 'w', encoding='utf-8') as w:

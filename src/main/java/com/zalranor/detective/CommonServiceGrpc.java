@@ -16,7 +16,7 @@ public final class CommonServiceGrpc {
     public static final String SERVICE_NAME = "bbdzt.CommonService";
 
     // Static method descriptors that strictly reflect the proto.
-    private static volatile io.grpc.MethodDescriptor<CommonProto.GetConfigRequest,
+    private static volatile io.grpc.MethodDescriptor<CommonProto.RequestHeader,
             CommonProto.ConfigResponse> getGetConfigMethod;
 
     /**
@@ -24,9 +24,9 @@ public final class CommonServiceGrpc {
      * check inside the class lock keeps two racing threads from publishing different instances,
      * and keeps readers from seeing a half-built one.
      */
-    public static io.grpc.MethodDescriptor<CommonProto.GetConfigRequest,
+    public static io.grpc.MethodDescriptor<CommonProto.RequestHeader,
             CommonProto.ConfigResponse> getGetConfigMethod() {
-        io.grpc.MethodDescriptor<CommonProto.GetConfigRequest, CommonProto.ConfigResponse> getGetConfigMethod;
+        io.grpc.MethodDescriptor<CommonProto.RequestHeader, CommonProto.ConfigResponse> getGetConfigMethod;
         // The field is copied into a local so the fast path reads the volatile only once when it
         // is already set.
         if ((getGetConfigMethod = CommonServiceGrpc.getGetConfigMethod) == null) {
@@ -36,12 +36,12 @@ public final class CommonServiceGrpc {
                     // exact instance that was published. The string "GetConfig" is the wire name
                     // and cannot be renamed independently of the server.
                     CommonServiceGrpc.getGetConfigMethod = getGetConfigMethod =
-                            io.grpc.MethodDescriptor.<CommonProto.GetConfigRequest, CommonProto.ConfigResponse>newBuilder()
+                            io.grpc.MethodDescriptor.<CommonProto.RequestHeader, CommonProto.ConfigResponse>newBuilder()
                                     .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
                                     .setFullMethodName(io.grpc.MethodDescriptor.generateFullMethodName(SERVICE_NAME, "GetConfig"))
                                     .setSampledToLocalTracing(true)
                                     .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                                            CommonProto.GetConfigRequest.getDefaultInstance()))
+                                            CommonProto.RequestHeader.getDefaultInstance()))
                                     .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
                                             CommonProto.ConfigResponse.getDefaultInstance()))
                                     .build();
@@ -51,25 +51,25 @@ public final class CommonServiceGrpc {
         return getGetConfigMethod;
     }
 
-    private static volatile io.grpc.MethodDescriptor<CommonProto.HeartbeatRequest,
+    private static volatile io.grpc.MethodDescriptor<CommonProto.Heartbeat,
             CommonProto.GeneralResponse> getHeartbeatMethod;
 
     /**
      * Same double-checked lazy build as the GetConfig descriptor, for the unary Heartbeat call.
      */
-    public static io.grpc.MethodDescriptor<CommonProto.HeartbeatRequest,
+    public static io.grpc.MethodDescriptor<CommonProto.Heartbeat,
             CommonProto.GeneralResponse> getHeartbeatMethod() {
-        io.grpc.MethodDescriptor<CommonProto.HeartbeatRequest, CommonProto.GeneralResponse> getHeartbeatMethod;
+        io.grpc.MethodDescriptor<CommonProto.Heartbeat, CommonProto.GeneralResponse> getHeartbeatMethod;
         if ((getHeartbeatMethod = CommonServiceGrpc.getHeartbeatMethod) == null) {
             synchronized (CommonServiceGrpc.class) {
                 if ((getHeartbeatMethod = CommonServiceGrpc.getHeartbeatMethod) == null) {
                     CommonServiceGrpc.getHeartbeatMethod = getHeartbeatMethod =
-                            io.grpc.MethodDescriptor.<CommonProto.HeartbeatRequest, CommonProto.GeneralResponse>newBuilder()
+                            io.grpc.MethodDescriptor.<CommonProto.Heartbeat, CommonProto.GeneralResponse>newBuilder()
                                     .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
                                     .setFullMethodName(io.grpc.MethodDescriptor.generateFullMethodName(SERVICE_NAME, "Heartbeat"))
                                     .setSampledToLocalTracing(true)
                                     .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                                            CommonProto.HeartbeatRequest.getDefaultInstance()))
+                                            CommonProto.Heartbeat.getDefaultInstance()))
                                     .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
                                             CommonProto.GeneralResponse.getDefaultInstance()))
                                     .build();
@@ -112,12 +112,12 @@ public final class CommonServiceGrpc {
          * The request and the observer are handed over together. The reply or the error is
          * delivered to responseObserver, not returned from this method.
          */
-        public void getConfig(CommonProto.GetConfigRequest request,
+        public void getConfig(CommonProto.RequestHeader request,
                               io.grpc.stub.StreamObserver<CommonProto.ConfigResponse> responseObserver) {
             io.grpc.stub.ClientCalls.asyncUnaryCall(getChannel().newCall(getGetConfigMethod(), getCallOptions()), request, responseObserver);
         }
 
-        public void heartbeat(CommonProto.HeartbeatRequest request,
+        public void heartbeat(CommonProto.Heartbeat request,
                               io.grpc.stub.StreamObserver<CommonProto.GeneralResponse> responseObserver) {
             io.grpc.stub.ClientCalls.asyncUnaryCall(getChannel().newCall(getHeartbeatMethod(), getCallOptions()), request, responseObserver);
         }

@@ -13,12 +13,12 @@ public final class SingleServiceGrpc {
    * The field is volatile so a thread reading it outside the lock sees a fully built descriptor
    * once the field is non-null.
    */
-  private static volatile io.grpc.MethodDescriptor<DetectiveProtos.Contact,
-      DetectiveProtos.UserInfo2> checkPlaybookMethod;
+  private static volatile io.grpc.MethodDescriptor<DetectiveProtos.CheckPlaybookRequest,
+      DetectiveProtos.ResultInfo> checkPlaybookMethod;
 
-  public static io.grpc.MethodDescriptor<DetectiveProtos.Contact,
-      DetectiveProtos.UserInfo2> getCheckPlaybookMethod() {
-    io.grpc.MethodDescriptor<DetectiveProtos.Contact, DetectiveProtos.UserInfo2> getCheckPlaybookMethod;
+  public static io.grpc.MethodDescriptor<DetectiveProtos.CheckPlaybookRequest,
+      DetectiveProtos.ResultInfo> getCheckPlaybookMethod() {
+    io.grpc.MethodDescriptor<DetectiveProtos.CheckPlaybookRequest, DetectiveProtos.ResultInfo> getCheckPlaybookMethod;
     // Double-checked locking: the first read skips the lock once the descriptor is cached, and the
     // second read under the lock makes sure only the first caller builds it.
     if ((getCheckPlaybookMethod = SingleServiceGrpc.checkPlaybookMethod) == null) {
@@ -28,15 +28,15 @@ public final class SingleServiceGrpc {
           // object that was stored. The service and method strings together form the full method
           // name, which must match the server exactly.
           SingleServiceGrpc.checkPlaybookMethod = getCheckPlaybookMethod =
-              io.grpc.MethodDescriptor.<DetectiveProtos.Contact, DetectiveProtos.UserInfo2>newBuilder()
+              io.grpc.MethodDescriptor.<DetectiveProtos.CheckPlaybookRequest, DetectiveProtos.ResultInfo>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(io.grpc.MethodDescriptor.generateFullMethodName(
                   "bbdzt.SingleService", "CheckPlaybook"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                  DetectiveProtos.Contact.getDefaultInstance()))
+                  DetectiveProtos.CheckPlaybookRequest.getDefaultInstance()))
               .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                  DetectiveProtos.UserInfo2.getDefaultInstance()))
+                  DetectiveProtos.ResultInfo.getDefaultInstance()))
               .build();
         }
       }
@@ -156,26 +156,26 @@ public final class SingleServiceGrpc {
     return getMakeChoiceMethod;
   }
 
-  private static volatile io.grpc.MethodDescriptor<DetectiveProtos.Device,
-      DetectiveProtos.StampWrapper> getLatestCheckpointMethod;
+  private static volatile io.grpc.MethodDescriptor<DetectiveProtos.GetCheckpointRequest,
+      DetectiveProtos.GetCheckpointResponse> getLatestCheckpointMethod;
 
-  public static io.grpc.MethodDescriptor<DetectiveProtos.Device,
-      DetectiveProtos.StampWrapper> getGetLatestCheckpointMethod() {
-    io.grpc.MethodDescriptor<DetectiveProtos.Device, DetectiveProtos.StampWrapper> getGetLatestCheckpointMethod;
+  public static io.grpc.MethodDescriptor<DetectiveProtos.GetCheckpointRequest,
+      DetectiveProtos.GetCheckpointResponse> getGetLatestCheckpointMethod() {
+    io.grpc.MethodDescriptor<DetectiveProtos.GetCheckpointRequest, DetectiveProtos.GetCheckpointResponse> getGetLatestCheckpointMethod;
     // Same double-checked build. The field name differs from the getter name by a leading "get".
     if ((getGetLatestCheckpointMethod = SingleServiceGrpc.getLatestCheckpointMethod) == null) {
       synchronized (SingleServiceGrpc.class) {
         if ((getGetLatestCheckpointMethod = SingleServiceGrpc.getLatestCheckpointMethod) == null) {
           SingleServiceGrpc.getLatestCheckpointMethod = getGetLatestCheckpointMethod =
-              io.grpc.MethodDescriptor.<DetectiveProtos.Device, DetectiveProtos.StampWrapper>newBuilder()
+              io.grpc.MethodDescriptor.<DetectiveProtos.GetCheckpointRequest, DetectiveProtos.GetCheckpointResponse>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(io.grpc.MethodDescriptor.generateFullMethodName(
                   "bbdzt.SingleService", "GetLatestCheckpoint"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                  DetectiveProtos.Device.getDefaultInstance()))
+                  DetectiveProtos.GetCheckpointRequest.getDefaultInstance()))
               .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                  DetectiveProtos.StampWrapper.getDefaultInstance()))
+                  DetectiveProtos.GetCheckpointResponse.getDefaultInstance()))
               .build();
         }
       }
@@ -183,24 +183,24 @@ public final class SingleServiceGrpc {
     return getGetLatestCheckpointMethod;
   }
 
-  private static volatile io.grpc.MethodDescriptor<DetectiveProtos.Account,
+  private static volatile io.grpc.MethodDescriptor<DetectiveProtos.SaveCheckpointReq,
       CommonProto.GeneralResponse> saveCheckpointMethod;
 
-  public static io.grpc.MethodDescriptor<DetectiveProtos.Account,
+  public static io.grpc.MethodDescriptor<DetectiveProtos.SaveCheckpointReq,
       CommonProto.GeneralResponse> getSaveCheckpointMethod() {
-    io.grpc.MethodDescriptor<DetectiveProtos.Account, CommonProto.GeneralResponse> getSaveCheckpointMethod;
+    io.grpc.MethodDescriptor<DetectiveProtos.SaveCheckpointReq, CommonProto.GeneralResponse> getSaveCheckpointMethod;
     // Same double-checked build. The answer is a GeneralResponse.
     if ((getSaveCheckpointMethod = SingleServiceGrpc.saveCheckpointMethod) == null) {
       synchronized (SingleServiceGrpc.class) {
         if ((getSaveCheckpointMethod = SingleServiceGrpc.saveCheckpointMethod) == null) {
           SingleServiceGrpc.saveCheckpointMethod = getSaveCheckpointMethod =
-              io.grpc.MethodDescriptor.<DetectiveProtos.Account, CommonProto.GeneralResponse>newBuilder()
+              io.grpc.MethodDescriptor.<DetectiveProtos.SaveCheckpointReq, CommonProto.GeneralResponse>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(io.grpc.MethodDescriptor.generateFullMethodName(
                   "bbdzt.SingleService", "SaveCheckpoint"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                  DetectiveProtos.Account.getDefaultInstance()))
+                  DetectiveProtos.SaveCheckpointReq.getDefaultInstance()))
               .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
                   CommonProto.GeneralResponse.getDefaultInstance()))
               .build();
@@ -237,26 +237,26 @@ public final class SingleServiceGrpc {
     return getLoadCheckpointMethod;
   }
 
-  private static volatile io.grpc.MethodDescriptor<DetectiveProtos.Code,
-      DetectiveProtos.GroupList> getMemoriesMethod;
+  private static volatile io.grpc.MethodDescriptor<DetectiveProtos.GetMemoriesRequest,
+      DetectiveProtos.GetMemoriesResponse> getMemoriesMethod;
 
-  public static io.grpc.MethodDescriptor<DetectiveProtos.Code,
-      DetectiveProtos.GroupList> getGetMemoriesMethod() {
-    io.grpc.MethodDescriptor<DetectiveProtos.Code, DetectiveProtos.GroupList> getGetMemoriesMethod;
+  public static io.grpc.MethodDescriptor<DetectiveProtos.GetMemoriesRequest,
+      DetectiveProtos.GetMemoriesResponse> getGetMemoriesMethod() {
+    io.grpc.MethodDescriptor<DetectiveProtos.GetMemoriesRequest, DetectiveProtos.GetMemoriesResponse> getGetMemoriesMethod;
     // Same double-checked build.
     if ((getGetMemoriesMethod = SingleServiceGrpc.getMemoriesMethod) == null) {
       synchronized (SingleServiceGrpc.class) {
         if ((getGetMemoriesMethod = SingleServiceGrpc.getMemoriesMethod) == null) {
           SingleServiceGrpc.getMemoriesMethod = getGetMemoriesMethod =
-              io.grpc.MethodDescriptor.<DetectiveProtos.Code, DetectiveProtos.GroupList>newBuilder()
+              io.grpc.MethodDescriptor.<DetectiveProtos.GetMemoriesRequest, DetectiveProtos.GetMemoriesResponse>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(io.grpc.MethodDescriptor.generateFullMethodName(
                   "bbdzt.SingleService", "GetMemories"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                  DetectiveProtos.Code.getDefaultInstance()))
+                  DetectiveProtos.GetMemoriesRequest.getDefaultInstance()))
               .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                  DetectiveProtos.GroupList.getDefaultInstance()))
+                  DetectiveProtos.GetMemoriesResponse.getDefaultInstance()))
               .build();
         }
       }
@@ -264,26 +264,26 @@ public final class SingleServiceGrpc {
     return getGetMemoriesMethod;
   }
 
-  private static volatile io.grpc.MethodDescriptor<DetectiveProtos.Tag,
-      DetectiveProtos.StringList> getUnlockedCharactersMethod;
+  private static volatile io.grpc.MethodDescriptor<DetectiveProtos.GetUnlockedCharactersRequest,
+      DetectiveProtos.GetUnlockedCharactersResponse> getUnlockedCharactersMethod;
 
-  public static io.grpc.MethodDescriptor<DetectiveProtos.Tag,
-      DetectiveProtos.StringList> getGetUnlockedCharactersMethod() {
-    io.grpc.MethodDescriptor<DetectiveProtos.Tag, DetectiveProtos.StringList> getGetUnlockedCharactersMethod;
+  public static io.grpc.MethodDescriptor<DetectiveProtos.GetUnlockedCharactersRequest,
+      DetectiveProtos.GetUnlockedCharactersResponse> getGetUnlockedCharactersMethod() {
+    io.grpc.MethodDescriptor<DetectiveProtos.GetUnlockedCharactersRequest, DetectiveProtos.GetUnlockedCharactersResponse> getGetUnlockedCharactersMethod;
     // Same double-checked build.
     if ((getGetUnlockedCharactersMethod = SingleServiceGrpc.getUnlockedCharactersMethod) == null) {
       synchronized (SingleServiceGrpc.class) {
         if ((getGetUnlockedCharactersMethod = SingleServiceGrpc.getUnlockedCharactersMethod) == null) {
           SingleServiceGrpc.getUnlockedCharactersMethod = getGetUnlockedCharactersMethod =
-              io.grpc.MethodDescriptor.<DetectiveProtos.Tag, DetectiveProtos.StringList>newBuilder()
+              io.grpc.MethodDescriptor.<DetectiveProtos.GetUnlockedCharactersRequest, DetectiveProtos.GetUnlockedCharactersResponse>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(io.grpc.MethodDescriptor.generateFullMethodName(
                   "bbdzt.SingleService", "GetUnlockedCharacters"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                  DetectiveProtos.Tag.getDefaultInstance()))
+                  DetectiveProtos.GetUnlockedCharactersRequest.getDefaultInstance()))
               .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                  DetectiveProtos.StringList.getDefaultInstance()))
+                  DetectiveProtos.GetUnlockedCharactersResponse.getDefaultInstance()))
               .build();
         }
       }
@@ -291,26 +291,26 @@ public final class SingleServiceGrpc {
     return getGetUnlockedCharactersMethod;
   }
 
-  private static volatile io.grpc.MethodDescriptor<DetectiveProtos.Caption,
-      DetectiveProtos.RecordList> getAchievementsMethod;
+  private static volatile io.grpc.MethodDescriptor<DetectiveProtos.GetAchievementsRequest,
+      DetectiveProtos.GetAchievementsResponse> getAchievementsMethod;
 
-  public static io.grpc.MethodDescriptor<DetectiveProtos.Caption,
-      DetectiveProtos.RecordList> getGetAchievementsMethod() {
-    io.grpc.MethodDescriptor<DetectiveProtos.Caption, DetectiveProtos.RecordList> getGetAchievementsMethod;
+  public static io.grpc.MethodDescriptor<DetectiveProtos.GetAchievementsRequest,
+      DetectiveProtos.GetAchievementsResponse> getGetAchievementsMethod() {
+    io.grpc.MethodDescriptor<DetectiveProtos.GetAchievementsRequest, DetectiveProtos.GetAchievementsResponse> getGetAchievementsMethod;
     // Same double-checked build.
     if ((getGetAchievementsMethod = SingleServiceGrpc.getAchievementsMethod) == null) {
       synchronized (SingleServiceGrpc.class) {
         if ((getGetAchievementsMethod = SingleServiceGrpc.getAchievementsMethod) == null) {
           SingleServiceGrpc.getAchievementsMethod = getGetAchievementsMethod =
-              io.grpc.MethodDescriptor.<DetectiveProtos.Caption, DetectiveProtos.RecordList>newBuilder()
+              io.grpc.MethodDescriptor.<DetectiveProtos.GetAchievementsRequest, DetectiveProtos.GetAchievementsResponse>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(io.grpc.MethodDescriptor.generateFullMethodName(
                   "bbdzt.SingleService", "GetAchievements"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                  DetectiveProtos.Caption.getDefaultInstance()))
+                  DetectiveProtos.GetAchievementsRequest.getDefaultInstance()))
               .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                  DetectiveProtos.RecordList.getDefaultInstance()))
+                  DetectiveProtos.GetAchievementsResponse.getDefaultInstance()))
               .build();
         }
       }
@@ -380,8 +380,8 @@ public final class SingleServiceGrpc {
       return new SingleServiceStub(channel, callOptions);
     }
 
-    public void checkPlaybook(DetectiveProtos.Contact request,
-        io.grpc.stub.StreamObserver<DetectiveProtos.UserInfo2> responseObserver) {
+    public void checkPlaybook(DetectiveProtos.CheckPlaybookRequest request,
+        io.grpc.stub.StreamObserver<DetectiveProtos.ResultInfo> responseObserver) {
       // Unary call: the observer receives a single response or an error.
       io.grpc.stub.ClientCalls.asyncUnaryCall(getChannel().newCall(getCheckPlaybookMethod(), getCallOptions()), request, responseObserver);
     }
@@ -408,12 +408,12 @@ public final class SingleServiceGrpc {
       io.grpc.stub.ClientCalls.asyncUnaryCall(getChannel().newCall(getMakeChoiceMethod(), getCallOptions()), request, responseObserver);
     }
 
-    public void getLatestCheckpoint(DetectiveProtos.Device request,
-        io.grpc.stub.StreamObserver<DetectiveProtos.StampWrapper> responseObserver) {
+    public void getLatestCheckpoint(DetectiveProtos.GetCheckpointRequest request,
+        io.grpc.stub.StreamObserver<DetectiveProtos.GetCheckpointResponse> responseObserver) {
       io.grpc.stub.ClientCalls.asyncUnaryCall(getChannel().newCall(getGetLatestCheckpointMethod(), getCallOptions()), request, responseObserver);
     }
 
-    public void saveCheckpoint(DetectiveProtos.Account request,
+    public void saveCheckpoint(DetectiveProtos.SaveCheckpointReq request,
         io.grpc.stub.StreamObserver<CommonProto.GeneralResponse> responseObserver) {
       io.grpc.stub.ClientCalls.asyncUnaryCall(getChannel().newCall(getSaveCheckpointMethod(), getCallOptions()), request, responseObserver);
     }
@@ -423,18 +423,18 @@ public final class SingleServiceGrpc {
       io.grpc.stub.ClientCalls.asyncUnaryCall(getChannel().newCall(getLoadCheckpointMethod(), getCallOptions()), request, responseObserver);
     }
 
-    public void getMemories(DetectiveProtos.Code request,
-        io.grpc.stub.StreamObserver<DetectiveProtos.GroupList> responseObserver) {
+    public void getMemories(DetectiveProtos.GetMemoriesRequest request,
+        io.grpc.stub.StreamObserver<DetectiveProtos.GetMemoriesResponse> responseObserver) {
       io.grpc.stub.ClientCalls.asyncUnaryCall(getChannel().newCall(getGetMemoriesMethod(), getCallOptions()), request, responseObserver);
     }
 
-    public void getUnlockedCharacters(DetectiveProtos.Tag request,
-        io.grpc.stub.StreamObserver<DetectiveProtos.StringList> responseObserver) {
+    public void getUnlockedCharacters(DetectiveProtos.GetUnlockedCharactersRequest request,
+        io.grpc.stub.StreamObserver<DetectiveProtos.GetUnlockedCharactersResponse> responseObserver) {
       io.grpc.stub.ClientCalls.asyncUnaryCall(getChannel().newCall(getGetUnlockedCharactersMethod(), getCallOptions()), request, responseObserver);
     }
 
-    public void getAchievements(DetectiveProtos.Caption request,
-        io.grpc.stub.StreamObserver<DetectiveProtos.RecordList> responseObserver) {
+    public void getAchievements(DetectiveProtos.GetAchievementsRequest request,
+        io.grpc.stub.StreamObserver<DetectiveProtos.GetAchievementsResponse> responseObserver) {
       io.grpc.stub.ClientCalls.asyncUnaryCall(getChannel().newCall(getGetAchievementsMethod(), getCallOptions()), request, responseObserver);
     }
 

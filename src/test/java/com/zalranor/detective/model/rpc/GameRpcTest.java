@@ -83,8 +83,8 @@ public class GameRpcTest {
     @Test
     public void roomStreamDeliversStatesThenTheServersError() throws Exception {
         server.reply(RoomServiceMethods.getJoinRoomMethod(),
-                DetectiveMessages.RoomStateResponse.newBuilder().setCountdown(3).build(),
-                DetectiveMessages.RoomStateResponse.newBuilder().setCountdown(2).build(),
+                DetectiveMessages.RoomStateResponse.newBuilder().setCountdown(DetectiveMessages.Notice2.newBuilder().setLevel(3)).build(),
+                DetectiveMessages.RoomStateResponse.newBuilder().setCountdown(DetectiveMessages.Notice2.newBuilder().setLevel(2)).build(),
                 Status.UNAVAILABLE);
         Recorder<DetectiveMessages.RoomStateResponse> states = new Recorder<>();
 
@@ -93,7 +93,7 @@ public class GameRpcTest {
 
         Throwable error = states.done.get(20, TimeUnit.SECONDS);
         assertEquals(2, states.values.size());
-        assertEquals(2, states.values.get(1).getCountdown());
+        assertEquals(2, states.values.get(1).getCountdown().getLevel());
         assertEquals(Status.Code.UNAVAILABLE, Status.fromThrowable(error).getCode());
         assertTrue(((DetectiveMessages.JoinRoomRequest) server.requests.get(0)).getReconnect());
     }
