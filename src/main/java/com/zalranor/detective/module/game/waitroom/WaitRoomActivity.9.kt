@@ -41,8 +41,6 @@ import com.netease.nim.uikit.api.model.main.OnlineStateCode
 import io.grpc.Status
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.PlayerAdapter
-import unnamed.WaitPlayerAdapter
 
 class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresenterView {
 

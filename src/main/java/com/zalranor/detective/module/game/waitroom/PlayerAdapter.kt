@@ -1,4 +1,4 @@
-package unnamed
+package com.zalranor.detective.module.game.waitroom
 
 import android.content.Context
 import android.graphics.Color

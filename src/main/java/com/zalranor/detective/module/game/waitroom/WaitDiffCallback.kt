@@ -1,4 +1,4 @@
-package unnamed
+package com.zalranor.detective.module.game.waitroom
 
 import com.chad.library.adapter.base.diff.BaseQuickDiffCallback
 import com.zalranor.detective.model.source.response.UserSettingResponse.PlayerInfo

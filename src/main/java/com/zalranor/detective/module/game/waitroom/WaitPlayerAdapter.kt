@@ -1,4 +1,4 @@
-package unnamed
+package com.zalranor.detective.module.game.waitroom
 
 import android.view.View
 import android.widget.ImageView
