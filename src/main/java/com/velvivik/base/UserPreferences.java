@@ -3,7 +3,7 @@ package com.velvivik.base;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.CacheDiskUtils;
 import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
@@ -141,7 +141,7 @@ public class UserPreferences {
             while (anchorIds.size() > 10) {
                 anchorIds.remove(0);
             }
-            g.a().a("cache_live_room_v2", anchorIds);
+            CacheDiskUtils.getInstance().put("cache_live_room_v2", anchorIds);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -150,7 +150,7 @@ public class UserPreferences {
     }
 
     public ArrayList<String> getLiveRoomCache() {
-        ArrayList<String> caches = (ArrayList<String>) g.a().b("cache_live_room_v2");
+        ArrayList<String> caches = (ArrayList<String>) CacheDiskUtils.getInstance().getSerializable("cache_live_room_v2");
         if (caches == null) {
             caches = new ArrayList<>();
         }
@@ -158,7 +158,7 @@ public class UserPreferences {
     }
 
     private boolean hasLiveRoomCache() {
-        return g.a().c("cache_live_room_v2");
+        return CacheDiskUtils.getInstance().remove("cache_live_room_v2");
     }
 
 

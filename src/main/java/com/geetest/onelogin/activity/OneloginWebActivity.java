@@ -5,7 +5,7 @@ import android.view.View;
 import com.zalranor.detective.R;
 import com.zalranor.detective.base.BaseActivity;
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar;
-import com.umeng.umzid.pro.alu;
+import com.zalranor.detective.base.VoidCallback;
 
 /**
  * Hosts the one-login web screen; it only wires the toolbar back button and has no presenter or
@@ -24,12 +24,12 @@ public class OneloginWebActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayout() {
+    public int getLayoutId() {
         return R.layout.activity_one_login_web;
     }
 
     @Override
-    public alu getPresenter() {
+    public VoidCallback getPresenter() {
         // No presenter backs this screen, so callers must accept null here.
         return null;
     }

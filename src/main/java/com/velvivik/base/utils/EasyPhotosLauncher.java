@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 
 import androidx.fragment.app.Fragment;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.IntentUtils;
 import com.velvivik.basemodule.R;
 
 public class EasyPhotosLauncher {
@@ -20,7 +20,7 @@ public class EasyPhotosLauncher {
         if (25 == Build.VERSION.SDK_INT) {
             // Android 7.1 上先确认有可处理拍照的应用
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (!p.a(intent)) {
+            if (!IntentUtils.isIntentAvailable(intent)) {
                 ToastUtils.showToastResId(R.string.msg_no_camera_easy_photos);
                 // Returning early leaves easyPhotos null, so start() does nothing.
                 return;
@@ -38,7 +38,7 @@ public class EasyPhotosLauncher {
             if (25 >= Build.VERSION.SDK_INT) {
                 // Android 7.1 及以下先确认有可处理拍照的应用
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                if (!p.a(intent)) {
+                if (!IntentUtils.isIntentAvailable(intent)) {
                     ToastUtils.showToastResId(R.string.msg_no_camera_easy_photos);
                     return;
                 }

@@ -4,8 +4,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.t;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.Locale;
@@ -25,7 +25,7 @@ public class LanguageUtils {
                 locale = Utils.getApp().getResources().getConfiguration().locale;
             }
             String tag = locale.toLanguageTag();
-            t.b("detective", tag);
+            LogUtils.dTag("detective", tag);
             if (!TextUtils.isEmpty(tag)) {
                 // Matches explicit Hant script tags and the HK, TW and MO regions. Tags such as
                 // "zh-Hant-TW" match through contains.
@@ -42,8 +42,8 @@ public class LanguageUtils {
 
         try {
             boolean tChineseSetting;
-            tChineseSetting = "cn_t".equals(y.a("constant_tag")
-                    .b("language", isTraditionalChineseLocale() ? "cn_t" : "cn"));
+            tChineseSetting = "cn_t".equals(SPUtils.getInstance("constant_tag")
+                    .getString("language", isTraditionalChineseLocale() ? "cn_t" : "cn"));
             return tChineseSetting ? 2 : 1;
         } catch (Exception e) {
             CrashReport.postCatchedException(e);
@@ -61,8 +61,8 @@ public class LanguageUtils {
         // Updates the in-memory cache and the stored value together, so isTraditionalChinese
         // reflects the change right away.
         languageCode = isTraditionalChinese ? 2 : 1;
-        y.a("constant_tag")
-                .a("language", isTraditionalChinese ? "cn_t" : "cn");
+        SPUtils.getInstance("constant_tag")
+                .put("language", isTraditionalChinese ? "cn_t" : "cn");
     }
 
 

@@ -15,7 +15,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.IntRange;
 import androidx.annotation.StringRes;
 
-import com.blankj.utilcode.util.ah;
+import com.blankj.utilcode.util.Utils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -189,9 +189,9 @@ public class StringHelper {
   public static String getResourceString(@StringRes int stringId) {
     String msg = "Error";
 
-    // Falls back to "Error" when ah.a() returns null.
-    if (ah.a() != null) {
-      msg = ah.a()
+    // Falls back to "Error" when Utils.getApp() returns null.
+    if (Utils.getApp() != null) {
+      msg = Utils.getApp()
           .getApplicationContext()
           .getString(stringId);
     }

@@ -7,7 +7,9 @@ import android.widget.TextView;
 
 import androidx.annotation.StringRes;
 
-import com.blankj.utilcode.util.af;
+import android.view.LayoutInflater;
+
+import com.blankj.utilcode.util.Utils;
 import com.velvivik.basemodule.R;
 
 /**
@@ -18,19 +20,19 @@ public class ToastUtils {
   public static void showToast(CharSequence msg) {
     if (!TextUtils.isEmpty(msg)) {
       resetToast();
-      af.a(msg);
+      com.blankj.utilcode.util.ToastUtils.showShort(msg);
     }
   }
 
   public static void showToastResId(int msgId) {
     resetToast();
-    af.a(msgId);
+    com.blankj.utilcode.util.ToastUtils.showShort(msgId);
   }
 
   public static void showLongToast(CharSequence msg) {
     if (!TextUtils.isEmpty(msg)) {
       resetToast();
-      af.b(msg);
+      com.blankj.utilcode.util.ToastUtils.showLong(msg);
     }
   }
 
@@ -45,22 +47,23 @@ public class ToastUtils {
     }
     // Gravity is set before the view is built so the custom toast appears centered. This path does
     // not call resetToast, so the centering can stay in effect for later toasts.
-    af.a(Gravity.CENTER, 0, 0);
-    View toastView = af.c(R.layout.custon_toast_view);
+    com.blankj.utilcode.util.ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0);
+    View toastView = LayoutInflater.from(Utils.getApp()).inflate(R.layout.custon_toast_view, null);
     if (toastView != null && toastView instanceof TextView) {
       ((TextView) toastView).setText(msg);
     }
+    com.blankj.utilcode.util.ToastUtils.getDefaultMaker().show(toastView);
   }
 
   public static void showLongToastResId(int msgId) {
     resetToast();
-    af.b(msgId);
+    com.blankj.utilcode.util.ToastUtils.showLong(msgId);
   }
 
   private static void resetToast() {
-    // Passing -1 to af.a is what resetToast uses to restore the previous toast settings before
+    // Passing -1 to setGravity is what resetToast uses to restore the previous toast settings before
     // each show.
-    af.a(-1,-1,-1);
+    com.blankj.utilcode.util.ToastUtils.getDefaultMaker().setGravity(-1,-1,-1);
   }
 
 }

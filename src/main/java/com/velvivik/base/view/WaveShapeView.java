@@ -15,7 +15,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.blankj.utilcode.util.ah;
+import com.blankj.utilcode.util.Utils;
 import com.velvivik.base.utils.DisplayUtils;
 import com.velvivik.basemodule.R;
 
@@ -113,7 +113,7 @@ public class WaveShapeView extends View {
         // Before layout getWidth and getHeight are 0, so viewSize stays zero until onSizeChanged.
         viewSize = new Point(getWidth(), getHeight());
         borderPaint.setColor(frontWaveColor);
-        borderPaint.setStrokeWidth(DisplayUtils.dp2px(ah.a().getApplicationContext(), 1));
+        borderPaint.setStrokeWidth(DisplayUtils.dp2px(Utils.getApp().getApplicationContext(), 1));
     }
 
 

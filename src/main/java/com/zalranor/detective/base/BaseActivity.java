@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.LayoutInflaterCompat;
 
-import com.blankj.utilcode.util.ac;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.velvivik.base.utils.AnalyticsTracker;
 import com.velvivik.base.utils.LanguageUtils;
 import com.velvivik.base.utils.StringHelper;
@@ -65,7 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // getResources is called often and early. Any failure in density conversion is reported
         // and swallowed, so resources are always returned.
         try {
-            if (ac.a()) {
+            if (ThreadUtils.isMainThread()) {
                 AutoSizeCompat.autoConvertDensityOfGlobal(super.getResources());
             }
         } catch (Exception e) {

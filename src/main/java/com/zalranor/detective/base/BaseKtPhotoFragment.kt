@@ -9,14 +9,15 @@ import com.velvivik.base.utils.EasyPhotosLauncher
 import com.velvivik.base.utils.FileUtils
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
-import com.h.a.b_2
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.zalranor.detective.R
 import com.netease.nim.uikit.util.DialogUtils
 import com.netease.nim.uikit.util.PermissionUtil
-import io.d.d.e_2
+import io.reactivex.functions.Consumer
 import java.io.File
-import top.zibin.luban.f
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
 
 /**
  * look to kotlin_extensions for binding view
@@ -57,8 +58,8 @@ abstract class BaseKtPhotoFragment : BaseFragment() {
                     override fun onRightClick(dialog: Dialog, view: View): Boolean {
                         // From the right-hand dialog button, both permissions are requested again,
                         // and the picker opens only if they are granted.
-                        val permissionChecker = b_2(getHostContext() as Activity)
-                        permissionChecker.b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA).b(e_2<Boolean> { aBoolean -> if (aBoolean) EasyPhotosLauncher(this@BaseKtPhotoFragment, 101).start() })
+                        val permissionChecker = RxPermissions(getHostContext() as Activity)
+                        permissionChecker.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA).subscribe(Consumer<Boolean> { aBoolean -> if (aBoolean) EasyPhotosLauncher(this@BaseKtPhotoFragment, 101).start() })
                         return false
                     }
 
@@ -84,15 +85,15 @@ abstract class BaseKtPhotoFragment : BaseFragment() {
             // Skipped when the fragment is no longer attached, since getHostContext is needed to
             // start the work.
             if (isAdded) {
-                top.zibin.luban.e_2.a(getHostContext()).a(path)
-                    .a(800)
-                    .b(FileUtils.getCacheTempDir())
-                    .a(object : f {
-                        override fun a() {
+                Luban.with(getHostContext()).load(path)
+                    .ignoreBy(800)
+                    .setTargetDir(FileUtils.getCacheTempDir())
+                    .setCompressListener(object : OnCompressListener {
+                        override fun onStart() {
 
                         }
 
-                        override fun a(file: File?) {
+                        override fun onSuccess(file: File?) {
                             // Checked again inside the callback so onPhotoSelected is never called
                             // on a detached fragment.
                             if (isAdded) {
@@ -103,13 +104,13 @@ abstract class BaseKtPhotoFragment : BaseFragment() {
                             }
                         }
 
-                        override fun a(e: Throwable?) {
+                        override fun onError(e: Throwable?) {
                             // On failure only a toast is shown and onPhotoSelected is not called.
                             ToastUtils.showToast(e?.message)
                         }
 
                     })
-                    .a()
+                    .launch()
             }
         }
     }

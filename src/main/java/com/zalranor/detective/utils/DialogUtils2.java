@@ -37,7 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.jeesoft.widget.pickerview.CharacterPickerView;
 
-import com.blankj.utilcode.util.af;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvivik.base.utils.StringHelper;
 import com.velvivik.base.utils.ToastUtils;
@@ -769,7 +769,7 @@ public class DialogUtils2 {
 
                     @Override
                     public void onFail(String errMessage) {
-                        af.a("下载失败");
+                        ToastUtils.showShort("下载失败");
                         dialog.dismiss();
                     }
                 })

@@ -25,7 +25,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.DisplayUtils;
@@ -44,7 +44,13 @@ import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import io.d.f_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -278,19 +284,19 @@ public class PBBottomView extends LinearLayout {
                 return;
             }
             String userId = UserPreferences.getInstance().getUserId();
-            y.a(userId).b("ID", theme.getThemeId());
-            y.a(userId).b("cate", theme.getCategory());
-            y.a(userId).a("titleBg", theme.getTitleBg());
-            y.a(userId).a("titleColor", theme.getTitleColor());
-            y.a(userId).a("contentColor", theme.getContentColor());
-            y.a(userId).a("contentBG", theme.getContentBg());
-            y.a(userId).a("bottomColor", theme.getBottomColor());
-            y.a(userId).b("searchStyle", theme.getSearchStyle());
-            y.a(userId).a("signedTextColor", theme.getSignedTextColor());
-            y.a(userId).a("bottomTextColor", theme.getBottomTextColor());
-            y.a(userId).a("bottomRightColor", theme.getBottomRightColor());
-            y.a(userId).a("highLightColor", theme.getHighlightColor());
-            y.a(userId).a("signActorColor", theme.getSignActorColor());
+            SPUtils.getInstance(userId).put("ID", theme.getThemeId());
+            SPUtils.getInstance(userId).put("cate", theme.getCategory());
+            SPUtils.getInstance(userId).put("titleBg", theme.getTitleBg());
+            SPUtils.getInstance(userId).put("titleColor", theme.getTitleColor());
+            SPUtils.getInstance(userId).put("contentColor", theme.getContentColor());
+            SPUtils.getInstance(userId).put("contentBG", theme.getContentBg());
+            SPUtils.getInstance(userId).put("bottomColor", theme.getBottomColor());
+            SPUtils.getInstance(userId).put("searchStyle", theme.getSearchStyle());
+            SPUtils.getInstance(userId).put("signedTextColor", theme.getSignedTextColor());
+            SPUtils.getInstance(userId).put("bottomTextColor", theme.getBottomTextColor());
+            SPUtils.getInstance(userId).put("bottomRightColor", theme.getBottomRightColor());
+            SPUtils.getInstance(userId).put("highLightColor", theme.getHighlightColor());
+            SPUtils.getInstance(userId).put("signActorColor", theme.getSignActorColor());
         }
 
         /**
@@ -301,27 +307,27 @@ public class PBBottomView extends LinearLayout {
             ReaderTheme theme = new ReaderTheme();
             String userId = UserPreferences.getInstance().getUserId();
             theme.setThemeId(-1);
-            theme.setCategory(y.a(userId).c("cate", 0));
-            theme.setTitleBg(y.a(userId).b("titleBg", "#DFDFE2"));
-            theme.setTitleColor(y.a(userId).b("titleColor", "#2F2C38"));
-            theme.setContentColor(y.a(userId).b("contentColor", "#2F2C38"));
-            String bg = y.a(userId).b("contentBG", "#FFFFFF");
+            theme.setCategory(SPUtils.getInstance(userId).getInt("cate", 0));
+            theme.setTitleBg(SPUtils.getInstance(userId).getString("titleBg", "#DFDFE2"));
+            theme.setTitleColor(SPUtils.getInstance(userId).getString("titleColor", "#2F2C38"));
+            theme.setContentColor(SPUtils.getInstance(userId).getString("contentColor", "#2F2C38"));
+            String bg = SPUtils.getInstance(userId).getString("contentBG", "#FFFFFF");
             // Only the content background is checked here. An invalid stored value is replaced
             // with white, and the other colours are returned as stored.
             if (!ColorUtils.companion.isHexColor(bg)) {
                 bg = "#FFFFFF";
             }
             theme.setContentBg(bg);
-            theme.setBottomColor(y.a(userId).b("bottomColor", "#F5F5F7"));
-            theme.setSearchStyle(y.a(userId).c("searchStyle", 0));
-            theme.setSignedTextColor(y.a(userId).b("signedTextColor", "#60EF3966"));
+            theme.setBottomColor(SPUtils.getInstance(userId).getString("bottomColor", "#F5F5F7"));
+            theme.setSearchStyle(SPUtils.getInstance(userId).getInt("searchStyle", 0));
+            theme.setSignedTextColor(SPUtils.getInstance(userId).getString("signedTextColor", "#60EF3966"));
             // An empty default tells updateCatalogColor to pick a colour based on searchStyle.
-            theme.setBottomTextColor(y.a(userId).b("bottomTextColor", ""));
+            theme.setBottomTextColor(SPUtils.getInstance(userId).getString("bottomTextColor", ""));
             // An empty default makes updateTintColor clear the tint, so the icons keep their own
             // colours.
-            theme.setBottomRightColor(y.a(userId).b("bottomRightColor", ""));
-            theme.setHighlightColor(y.a(userId).b("highLightColor", "#60EF3966"));
-            theme.setSignActorColor(y.a(userId).b("signActorColor", "#60EF3966"));
+            theme.setBottomRightColor(SPUtils.getInstance(userId).getString("bottomRightColor", ""));
+            theme.setHighlightColor(SPUtils.getInstance(userId).getString("highLightColor", "#60EF3966"));
+            theme.setSignActorColor(SPUtils.getInstance(userId).getString("signActorColor", "#60EF3966"));
             return theme;
         }
     }
@@ -372,7 +378,7 @@ public class PBBottomView extends LinearLayout {
                 }
                 // Unlike the theme, this value is stored without the user id, so all users share
                 // it.
-                y.a().b("selected_font_size", progress);
+                SPUtils.getInstance().put("selected_font_size", progress);
             }
 
             @Override
@@ -388,7 +394,7 @@ public class PBBottomView extends LinearLayout {
         });
 
         // A progress of 6 is used when nothing was saved, which gives size 18.
-        fontSizeBar.setProgress(y.a().c("selected_font_size", 6));
+        fontSizeBar.setProgress(SPUtils.getInstance().getInt("selected_font_size", 6));
         updateTintColor(readerTheme.getBottomRightColor());
         updateCatalogColor(readerTheme.getBottomTextColor());
 
@@ -442,14 +448,14 @@ public class PBBottomView extends LinearLayout {
         // Color.parseColor throws on a malformed stored bottomColor, and no check guards it at
         // this point.
         bottomBar.setBackgroundColor(Color.parseColor(readerTheme.getBottomColor()));
-        String fontPath = y.a().b("selected_font_path", (String) null);
+        String fontPath = SPUtils.getInstance().getString("selected_font_path", (String) null);
         // A stored path counts only if the file it names still exists. If it does, fontFilePath is
         // reported, not the stored path itself.
-        boolean exist = TextUtils.isEmpty(fontPath) ? false : (new File(y.a().b("selected_font_path", "")).exists());
+        boolean exist = TextUtils.isEmpty(fontPath) ? false : (new File(SPUtils.getInstance().getString("selected_font_path", "")).exists());
         if (!exist) {
             // The empty path is written here directly, because notifyFontSelected writes nothing
             // while the listener is null.
-            y.a().a("selected_font_path", "");
+            SPUtils.getInstance().put("selected_font_path", "");
             updateFontState(true);
             notifyFontSelected(null, null);
         } else {
@@ -524,10 +530,10 @@ public class PBBottomView extends LinearLayout {
         if (listener != null) {
             if (!TextUtils.isEmpty(fontPath) && new File(fontPath).exists()) {
                 listener.onFontSelected(v, fontPath);
-                y.a().a("selected_font_path", fontPath);
+                SPUtils.getInstance().put("selected_font_path", fontPath);
             } else {
                 listener.onFontSelected(v, null);
-                y.a().a("selected_font_path", "");
+                SPUtils.getInstance().put("selected_font_path", "");
             }
         }
     }
@@ -605,9 +611,9 @@ public class PBBottomView extends LinearLayout {
 
                     @Override
                     public void onSuccess() {
-                        io.d.d_2.a(new f_2<String>() {
+                        Flowable.create(new FlowableOnSubscribe<String>() {
                             @Override
-                            public void a(io.d.e_2<String> emitter) throws Exception {
+                            public void subscribe(FlowableEmitter<String> emitter) throws Exception {
                                 // The copy result decides which path runs: on success the path is
                                 // emitted, and on failure the error handler shows a toast and
                                 // closes the dialog.
@@ -615,16 +621,16 @@ public class PBBottomView extends LinearLayout {
                                     // Waits 500 ms after a successful copy before the path is
                                     // emitted.
                                     Thread.sleep(500);
-                                    emitter.a(fontFilePath);
+                                    emitter.onNext(fontFilePath);
                                 } else {
-                                    emitter.a(new Throwable("文件复制失败"));
+                                    emitter.onError(new Throwable("文件复制失败"));
                                 }
-                                emitter.L_();
+                                emitter.onComplete();
                             }
-                        }, io.d.a_2.BUFFER)
-                                .a(io.d.a.b.a_2.a())
-                                .b(io.d.i.a_2.b())
-                                .a(new io.d.d.e_2<String>() {
+                        }, BackpressureStrategy.BUFFER)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeOn(Schedulers.io())
+                                .subscribe(new Consumer<String>() {
                                     @Override
                                     public void accept(String s) throws Exception {
                                         if (loadingDialog != null) {
@@ -639,7 +645,7 @@ public class PBBottomView extends LinearLayout {
                                             ToastUtils.showToast("字体加载失败");
                                         }
                                     }
-                                }, new io.d.d.e_2<Throwable>() {
+                                }, new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
                                         if (loadingDialog != null) {
@@ -757,7 +763,7 @@ public class PBBottomView extends LinearLayout {
         updateFontSizeIcons(readerTheme);
         // An empty stored path selects the system font. Any other value selects the song font at
         // fontFilePath.
-        String fontPath = y.a().b("selected_font_path", (String) null);
+        String fontPath = SPUtils.getInstance().getString("selected_font_path", (String) null);
         if (TextUtils.isEmpty(fontPath)) {
             updateFontState(true);
             notifyFontSelected(null, null);

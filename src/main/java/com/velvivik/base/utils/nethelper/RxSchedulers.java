@@ -1,20 +1,22 @@
 package com.velvivik.base.utils.nethelper;
 
-import io.d.i_2;
-import io.d.l;
-import io.d.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class RxSchedulers {
     /**
      * Builds a new anonymous transformer on every call. It keeps the item type T the same on input
      * and output.
      */
-    public static <T> m<T, T> ioToMainThread() {
-        return new m<T, T>() {
+    public static <T> ObservableTransformer<T, T> ioToMainThread() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public l<T> a(i_2<T> upstream) {
-                return upstream.b(io.d.i.a_2.b())
-                        .a(io.d.a.b.a_2.a());
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }

@@ -1,6 +1,6 @@
 package com.zalranor.detective.utils.audio3;
 
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.SPUtils;
 import com.zalranor.detective.application.App;
 import com.zalranor.detective.model.source.bean.HQAudioBean;
 import com.zalranor.detective.utils.audio.ChannelState;
@@ -171,8 +171,8 @@ public class AgoraAudioEngine extends AudioEngine {
                 audioProfile = hqAudioBean.getAudio_profile();
                 audioScenario = hqAudioBean.getAudio_scenario();
             } else {
-                audioProfile = y.a().c("agora_audio_profile", 0);
-                audioScenario = y.a().c("agora_scenario", 1);
+                audioProfile = SPUtils.getInstance().getInt("agora_audio_profile", 0);
+                audioScenario = SPUtils.getInstance().getInt("agora_scenario", 1);
 
             }
             mRtcEngine.setAudioProfile(audioProfile, audioScenario);

@@ -9,12 +9,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.p
+import com.blankj.utilcode.util.ClickUtils
+import com.blankj.utilcode.util.IntentUtils
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
-import com.h.a.b_2
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.zalranor.detective.R
 import com.zalranor.detective.application.App
 import com.zalranor.detective.base.BaseKTDialogFragment
@@ -68,7 +68,7 @@ class CityPickerFragment : BaseKTDialogFragment(), CityPickerContract.CityPicker
             }
         })
         // Called after the listener is set on btnConfirm.
-        h.a(btnConfirm)
+        ClickUtils.applyPressedViewScale(btnConfirm)
     }
 
     override fun onStart() {
@@ -78,9 +78,9 @@ class CityPickerFragment : BaseKTDialogFragment(), CityPickerContract.CityPicker
     }
 
     private fun hasLocationPermission(): Boolean {
-        val fineGranted = b_2(activity as FragmentActivity).a(Manifest.permission.ACCESS_FINE_LOCATION)
+        val fineGranted = RxPermissions(activity as FragmentActivity).isGranted(Manifest.permission.ACCESS_FINE_LOCATION)
         // Both fine and coarse location must be granted; either one alone counts as no permission.
-        return b_2(activity as FragmentActivity).a(Manifest.permission.ACCESS_COARSE_LOCATION) && fineGranted
+        return RxPermissions(activity as FragmentActivity).isGranted(Manifest.permission.ACCESS_COARSE_LOCATION) && fineGranted
     }
 
 
@@ -162,7 +162,7 @@ class CityPickerFragment : BaseKTDialogFragment(), CityPickerContract.CityPicker
                         llLocation.setOnClickListener(null)
                         try {
                             val appContext = App.getAppContext()
-                            val intent = p.a(appContext.packageName)
+                            val intent = IntentUtils.getLaunchAppIntent(appContext.packageName)
                             // 140 is matched in onActivityResult to recheck permission on return.
                             startActivityForResult(intent,140)
                         } catch (e: Exception){

@@ -2,7 +2,7 @@ package com.zalranor.detective.utils.log;
 
 import android.content.Context;
 
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.LogUtils;
 import com.velvivik.base.AppConstants;
 import com.velvivik.base.utils.FileUtils;
 
@@ -23,16 +23,16 @@ public class LogHelper {
             // Logging is switched off unless AppConstants.httpDebugMode is set. Only debug mode
             // sets up the log directory.
             if (!AppConstants.httpDebugMode) {
-                t.a().a(false);
+                LogUtils.getConfig().setLogSwitch(false);
             } else {
-                t.a().a(true);
-                t.a().a("detective");
-                t.a().c(true);
-                t.a().a(3);
-                t.a().e(true);
-                t.a().b(false);
-                t.a().d(false);
-                t.a().b("log");
+                LogUtils.getConfig().setLogSwitch(true);
+                LogUtils.getConfig().setGlobalTag("detective");
+                LogUtils.getConfig().setLogHeadSwitch(true);
+                LogUtils.getConfig().setConsoleFilter(3);
+                LogUtils.getConfig().setBorderSwitch(true);
+                LogUtils.getConfig().setConsoleSwitch(false);
+                LogUtils.getConfig().setLog2FileSwitch(false);
+                LogUtils.getConfig().setFilePrefix("log");
                 File logRootDir = FileUtils.getLogDir(context);
                 File logDir = new File(logRootDir, "detective");
                 // mkdir creates only the last folder, so the log root directory returned by
@@ -40,7 +40,7 @@ public class LogHelper {
                 if (!logDir.exists()) {
                     logDir.mkdir();
                 }
-                t.a().a(logDir);
+                LogUtils.getConfig().setDir(logDir);
             }
 
         } catch (Exception e) {
@@ -49,18 +49,18 @@ public class LogHelper {
     }
 
     public static void logInfo(String msg) {
-        t.a(new Object[]{msg});
+        LogUtils.i(new Object[]{msg});
     }
 
     public static void logInfoWithTag(String tag, String msg) {
-        t.a(tag, new Object[]{msg});
+        LogUtils.iTag(tag, new Object[]{msg});
     }
 
     public static void logError(String msg) {
-        t.b(new Object[]{msg});
+        LogUtils.e(new Object[]{msg});
     }
 
     public static void logErrorWithTag(String tag, String msg) {
-        t.b(tag, new Object[]{msg});
+        LogUtils.eTag(tag, new Object[]{msg});
     }
 }
