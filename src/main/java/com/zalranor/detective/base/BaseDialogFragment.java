@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.zalranor.detective.application.App;
 import com.zalranor.detective.model.callback.EmptyCallback;
-import com.zalranor.detective.utils.AppLogger;
+import com.zalranor.detective.utils.log.LogHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.autotrack.aop.FragmentTrackHelper;
 
@@ -138,7 +138,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         // When detached, this returns the application context. That context can still be used, but
         // it is not suitable for showing UI.
         if (getActivity() == null) {
-            AppLogger.logError("BaseFragment is not associated with your activity");
+            LogHelper.logError("BaseFragment is not associated with your activity");
             return App.getApplicationContext();
         }
         return getActivity();

@@ -71,7 +71,7 @@ import com.zalranor.detective.utils.adapter.BaseSelectAdapter;
 import com.zalranor.detective.utils.adapter.WheelAdapter;
 import com.zalranor.detective.utils.image.FrescoLoader;
 import com.zalranor.detective.utils.image.ImageLoader;
-import com.zalranor.detective.utils.log.LogUtil;
+import com.zalranor.detective.utils.log.LogHelper;
 import com.zalranor.detective.view.CommonHeaderView;
 import com.zalranor.detective.view.DividerItemDecoration;
 import com.zalranor.detective.view.listener.OnItemClickListener;
@@ -103,7 +103,7 @@ public class DialogUtils {
                 });
             }
         } catch (WindowManager.BadTokenException e) {
-            LogUtil.error("context无效状态，弹出窗体异常");
+            LogHelper.logError("context无效状态，弹出窗体异常");
         } catch (Exception e) {
             CrashReport.postCatchedException(e);
         }
@@ -426,7 +426,7 @@ public class DialogUtils {
                     @Override
                     public void onFailed(String errorMessage) {
                         dialog.dismiss();
-                        ToastUtils.show("下载失败");
+                        ToastUtils.showToast("下载失败");
                     }
                 }).build();
         request.start();
@@ -551,7 +551,7 @@ public class DialogUtils {
         final List<ProvinceBean> data = gson.fromJson(result, new TypeToken<List<ProvinceBean>>() {
         }.getType());
         if (data == null) {
-            ToastUtils.show("获取省市数据失败");
+            ToastUtils.showToast("获取省市数据失败");
             return;
         }
         int size = data.size();
@@ -724,7 +724,7 @@ public class DialogUtils {
 
                     @Override
                     public void onError() {
-                        ToastUtils.show("解析漂屏失败");
+                        ToastUtils.showToast("解析漂屏失败");
                     }
                 });
             } catch (MalformedURLException e) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.zalranor.detective.utils.AppLogger;
+import com.zalranor.detective.utils.log.LogHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 public class FixRefreshLayout extends SmartRefreshLayout {
@@ -32,7 +32,7 @@ public class FixRefreshLayout extends SmartRefreshLayout {
             return super.dispatchTouchEvent(ev);
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.LogHelper.logError(e.getLocalizedMessage());
+            LogHelper.logError(e.getLocalizedMessage());
         }
         return true;
     }

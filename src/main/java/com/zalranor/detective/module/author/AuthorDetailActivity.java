@@ -28,7 +28,7 @@ import com.zalranor.detective.module.playbook.playbookdetail.PlayBookDetailActiv
 import com.zalranor.detective.module.praise.PlaybookPraiseRankingActivity;
 import com.zalranor.detective.utils.ImageLoader;
 import com.zalranor.detective.utils.ImageTransformation;
-import com.zalranor.detective.utils.ToastUtils;
+import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.view.ExpandableTextView;
 import com.zalranor.detective.view.StarBar;
 import com.zalranor.detective.view.listener.ItemClickListener;
@@ -204,7 +204,7 @@ public class AuthorDetailActivity extends BaseActivity implements AuthorContract
 
     @Override
     public void onError(ErrorEvent event) {
-        ToastUtils.show(event.message);
+        ToastUtils.showToast(event.message);
     }
 
     @Override

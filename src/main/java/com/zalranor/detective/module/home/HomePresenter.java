@@ -58,7 +58,7 @@ import com.zalranor.detective.model.source.response.UserSettingResponse;
 import com.zalranor.detective.module.info.pannel.PannelTypes;
 import com.zalranor.detective.module.neteaseimp.p2p.P2pMessageUI;
 import com.zalranor.detective.utils.ChannelUtils;
-import com.zalranor.detective.utils.AppLogger;
+import com.zalranor.detective.utils.log.LogHelper;
 import com.zalranor.detective.utils.receiver.CommonHWPushService;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -107,14 +107,14 @@ public class HomePresenter implements HomeContract.Presenter {
     private MultiDownloadModule downloadModule = new MultiDownloadModule(new MultiDownloadListener() {
         @Override
         public void onFailed(@NonNull String filePath) {
-            AppLogger.logError("download onFailed" + filePath);
+            LogHelper.logError("download onFailed" + filePath);
             downloading = false;
             processDownloadQueue();
         }
 
         @Override
         public void onComplete(@NonNull String filePath) {
-            AppLogger.logError("download onComplete" + filePath);
+            LogHelper.logError("download onComplete" + filePath);
             downloading = false;
             processDownloadQueue();
         }
@@ -307,7 +307,7 @@ public class HomePresenter implements HomeContract.Presenter {
 
                     public void uploadDeviceToken(String token) {
                         if (!TextUtils.isEmpty(token)) {
-                            AppLogger.logError("onNext" + token);
+                            LogHelper.logError("onNext" + token);
                             AppDeviceBean deviceBean = new AppDeviceBean();
                             deviceBean.setChannel(ChannelUtils.getChannel(App.getApplicationContext()));
                             String deviceID = DeviceUtils.getAndroidId(App.getApplicationContext());
@@ -531,7 +531,7 @@ public class HomePresenter implements HomeContract.Presenter {
         mPushAgent.setAlias(uid, "uid", new UTrack.ICallBack() {
             @Override
             public void onMessage(boolean isSuccess, String message) {
-                AppLogger.logError("setAlias" + isSuccess + "_" + message);
+                LogHelper.logError("setAlias" + isSuccess + "_" + message);
             }
         });
     }

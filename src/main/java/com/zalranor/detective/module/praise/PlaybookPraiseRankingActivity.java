@@ -31,7 +31,7 @@ import com.zalranor.detective.module.praise.PlaybookPraiseRankingContract.Playbo
 import com.zalranor.detective.module.praise.playbookpraise.PlaybookPraiseActivity;
 import com.zalranor.detective.utils.ImageLoader;
 import com.zalranor.detective.utils.RankUtils;
-import com.zalranor.detective.utils.ToastUtils;
+import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.view.listener.OnSingleClickListener;
 import com.zalranor.detective.view.listener.OnSingleItemChildClickListener;
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar;

@@ -5,7 +5,7 @@ import com.velvivik.base.utils.FileUtils
 import com.zalranor.detective.application.App
 import com.zalranor.detective.utils.audio.RtcListener
 import com.zalranor.detective.utils.audio.UserIdentity
-import com.zalranor.detective.utils.AppLogger
+import com.zalranor.detective.utils.log.LogHelper
 import com.zalranor.detective.utils.refresh.parseIntOrZero
 import com.zalranor.detective.utils.refresh.parseLongOrZero
 import im.zego.zegoexpress.ZegoAudioEffectPlayer
@@ -136,7 +136,7 @@ class ZegoRtcEngine(
                                 if (!loggedIn) {
                                     config.onJoinChannelSuccess(roomID ?: "", uid, 2)
                                 } else {
-                                    AppLogger.LogHelper.logError("reconnect to zego")
+                                    LogHelper.logError("reconnect to zego")
                                 }
                                 loggedIn = true
                             }
@@ -175,7 +175,7 @@ class ZegoRtcEngine(
     }
 
     override fun changeSuccess() {
-        AppLogger.LogHelper.logError("changeSuccess zego")
+        LogHelper.logError("changeSuccess zego")
     }
 
     override fun joinChannel(token: String, id: String) {

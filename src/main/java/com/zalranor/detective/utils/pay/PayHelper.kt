@@ -18,7 +18,7 @@ import com.zalranor.detective.application.App
 import com.zalranor.detective.model.source.bean.HwPayBean
 import com.zalranor.detective.model.source.response.OppoPayInfo
 import com.zalranor.detective.utils.ChannelUtils
-import com.zalranor.detective.utils.AppLogger
+import com.zalranor.detective.utils.log.LogHelper
 import com.nearme.game.sdk.GameCenterSDK
 import com.nearme.game.sdk.callback.SinglePayCallback
 import com.nearme.game.sdk.common.model.biz.PayInfo
@@ -368,7 +368,7 @@ class PayHelper {
                                     payInfo: PayInfo,
                                     z: Boolean,
                                 ) {
-                                    AppLogger.logError("oppo onCallCarrierPay")
+                                    LogHelper.logError("oppo onCallCarrierPay")
                                 }
                             })
                 } ?: run {

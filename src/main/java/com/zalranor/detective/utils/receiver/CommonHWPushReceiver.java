@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.huawei.hms.support.api.push.PushReceiver;
-import com.zalranor.detective.utils.log.LogUtil;
+import com.zalranor.detective.utils.log.LogHelper;
 import com.netease.nimlib.sdk.mixpush.HWPushMessageReceiver;
 
 /**
@@ -19,23 +19,23 @@ public class CommonHWPushReceiver extends HWPushMessageReceiver {
     @Override
     public void onToken(Context context, String token, Bundle extras) {
         // The token is logged as plain text, with no null check.
-        LogUtil.log("onToken" + token);
+        LogHelper.logInfo("onToken" + token);
     }
 
     @Override
     public boolean onPushMsg(Context context, byte[] msg, Bundle bundle) {
         // The payload bytes and bundle are ignored.
-        LogUtil.log("onPushMsg");
+        LogHelper.logInfo("onPushMsg");
         return false;
     }
 
     @Override
     public void onEvent(Context context, PushReceiver.Event event, Bundle extras) {
-        LogUtil.log("onEvent");
+        LogHelper.logInfo("onEvent");
     }
 
     @Override
     public void onPushState(Context context, boolean pushState) {
-        LogUtil.log("onPushState");
+        LogHelper.logInfo("onPushState");
     }
 }

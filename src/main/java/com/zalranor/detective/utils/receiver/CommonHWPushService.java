@@ -5,7 +5,7 @@ import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.push.HmsMessaging;
 import com.huawei.hms.push.RemoteMessage;
 import com.zalranor.detective.application.App;
-import com.zalranor.detective.utils.LogHelper;
+import com.zalranor.detective.utils.log.LogHelper;
 import com.netease.nimlib.sdk.mixpush.HWPushMessageService;
 
 /**

@@ -11,7 +11,7 @@ import com.velvivik.base.utils.FileUtils
 import com.velvivik.base.utils.Md5Utils
 import com.zalranor.detective.model.net.download.aria.MultiDownloadListener
 import com.zalranor.detective.model.net.download.aria.MultiDownloadModule
-import com.zalranor.detective.utils.AppLogger
+import com.zalranor.detective.utils.log.LogHelper
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.c_2
 import com.opensource.svgaplayer.h
@@ -97,15 +97,15 @@ class AnimPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
         when (resolveType(animUrl)) {
             -1 -> {
-                AppLogger.LogHelper.logError("play unknown:$animUrl")
+                LogHelper.logError("play unknown:$animUrl")
                 animCallback?.onFailed("未知的动画格式")
             }
             2 -> {
-                AppLogger.LogHelper.logError("play svga:$animUrl")
+                LogHelper.logError("play svga:$animUrl")
                 playSvgaAnim(animUrl!!)
             }
             1 -> {
-                AppLogger.LogHelper.logError("play vap:$animUrl")
+                LogHelper.logError("play vap:$animUrl")
                 playVapAnim(animUrl!!)
             }
         }

@@ -12,7 +12,7 @@ import com.zalranor.detective.R
 import com.zalranor.detective.utils.ImageViewHelper
 import com.zalranor.detective.utils.extract.PlayBookManager
 import com.zalranor.detective.utils.image.ImageLoader
-import com.zalranor.detective.utils.AppLogger
+import com.zalranor.detective.utils.log.LogHelper
 import com.zalranor.detective.view.DetectiveHSSCrollView
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 
@@ -66,7 +66,7 @@ class SceneMapLayout @JvmOverloads constructor(context: Context, attrs: Attribut
             if (ivMainMap!!.tag == null || ivMainMap!!.tag != scene.extra.detail.text) {
                 loadMap(scene.extra.detail.text)
             } else {
-                AppLogger.logError("do nothing")
+                LogHelper.logError("do nothing")
             }
         } else {
             loadMap(scene.extra.detail.text)

@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.AccountManager
 import com.velvivik.base.utils.ResHelper
 import com.velvivik.base.utils.ScreenHelper
-import com.velvivik.base.utils.ToastHelper
+import com.velvivik.base.utils.ToastUtils
 import com.velvivik.base.utils.statusbar.StatusBarHelper
 import com.zalranor.detective.ChapterProtos
 import com.zalranor.detective.PlaybookProtos
@@ -258,7 +258,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
         FloatEditorDialog.start(this, floatEditorConfig, object : FloatEditorCallback {
             override fun onSubmit(content: String) {
                 if (TextUtils.isEmpty(content)) {
-                    ToastHelper.show(getString(R.string.you_didnot_input_any_content))
+                    ToastUtils.showToast(getString(R.string.you_didnot_input_any_content))
                 } else {
                     if (isComment) {
                         presenterField?.postComment(caseId, CaseCommentBean(content))
@@ -289,7 +289,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
     private fun showAnswerTask() {
         detail?.apply {
             if (questions?.isEmpty() == true) {
-                ToastHelper.show(getString(R.string.noavailable_topic))
+                ToastUtils.showToast(getString(R.string.noavailable_topic))
                 return
             }
             val dialogFragment = CaseTaskAnswerFragemnt.newInstance(isPreviewMode(), caseId, detail!!.questions
@@ -706,7 +706,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
     }
 
     override fun onError2(e: ErrorHandler.ApiException2?) {
-        ToastHelper.show(e?.message)
+        ToastUtils.showToast(e?.message)
     }
 
     override fun onDestroy() {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvivik.base.AccountManager;
-import com.velvivik.base.utils.DensityUtils;
+import com.velvivik.base.utils.DisplayUtils;
 import com.velvivik.base.utils.ToastUtils;
 import com.velvivik.base.utils.screen.DeviceUtils;
 import com.velvivik.base.utils.screen.StatusBarUtils;
@@ -287,8 +287,8 @@ public class CreateRoomActivity extends BaseActivity implements CreateRoomContra
                 if (anchor != null) {
                     items.add(new GuideItemBuilder()
                             .build(anchor,
-                                    DensityUtils.dp2px(CreateRoomActivity.this, 15.0f),
-                                    DensityUtils.dp2px(CreateRoomActivity.this, 34.0f),
+                                    DisplayUtils.dp2px(CreateRoomActivity.this, 15.0f),
+                                    DisplayUtils.dp2px(CreateRoomActivity.this, 34.0f),
                                     Gravity.TOP,
                                     new GuideTextInfo(getString(R.string.click_this_create_room_start_game), null),
                                     2.2f, true));

@@ -7,7 +7,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalranor.detective.R;
-import com.zalranor.detective.utils.ToastUtils;
+import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.base.BasePresenter;
 import com.zalranor.detective.base.RecyclerBaseFragment;
 import com.zalranor.detective.model.net.ErrorHandler.ApiException;
@@ -64,7 +64,7 @@ public class DiamondsFragmentTest extends RecyclerBaseFragment implements Diamon
 
     @Override
     public void showError(ApiException error) {
-        ToastUtils.show(error.message);
+        ToastUtils.showToast(error.message);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.zalranor.detective.module.game.gaming;
 
-import com.zalranor.detective.utils.AppLogger;
+import com.zalranor.detective.utils.log.LogHelper;
 import com.zalranor.detective.view.giftview.AnimCallback;
 
 /**
@@ -15,11 +15,11 @@ class GamingActivity$33$9 implements AnimCallback {
 
     @Override
     public void onEnd(int first, int second) {
-        AppLogger.logError("onEnd" + second);
+        LogHelper.logError("onEnd" + second);
     }
 
     @Override
     public void onStart(int first, int second) {
-        AppLogger.logError("onStart" + second);
+        LogHelper.logError("onStart" + second);
     }
 }

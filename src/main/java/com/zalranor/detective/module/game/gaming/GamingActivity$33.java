@@ -37,7 +37,7 @@ import com.zalranor.detective.module.game.gaming.gamereward.GameRewardKTFragment
 import com.zalranor.detective.module.game.gaming.mediaplayer.GamingMediaPlayerFragment;
 import com.zalranor.detective.utils.DialogUtils2;
 import com.zalranor.detective.utils.extract.PlayBookManager;
-import com.zalranor.detective.utils.AppLogger;
+import com.zalranor.detective.utils.log.LogHelper;
 import com.zalranor.detective.utils.netease.NimClientUtils;
 import com.zalranor.detective.view.giftview.bean.GiftAnimInfo;
 import com.zalranor.detective.view.giftview.bean.GiftInfo;
@@ -249,7 +249,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
      */
     @Override
     public void onMessage(DetectiveMessages.EmptyMessage resultKey) {
-        AppLogger.logInfo("gameRunning");
+        LogHelper.logInfo("gameRunning");
     }
 
     /**

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.velvivik.base.utils.DisplayUtil;
-import com.velvivik.base.utils.ToastUtil;
+import com.velvivik.base.utils.DisplayUtils;
+import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.R;
 import com.zalranor.detective.base.BaseAllowStateLossDialogFragment;
 import com.zalranor.detective.base.BasePresenter;
@@ -101,12 +101,12 @@ public class GuideFragment extends BaseAllowStateLossDialogFragment implements G
                 anchorView.getLocationInWindow(location);
                 switch (typeIndex) {
                     case 0:
-                        location[0] += DisplayUtil.dp2px(getContext(), 47);
-                        location[1] += DisplayUtil.dp2px(getContext(), 40);
+                        location[0] += DisplayUtils.dp2px(getContext(), 47);
+                        location[1] += DisplayUtils.dp2px(getContext(), 40);
                         break;
                     case 3:
-                        location[0] += DisplayUtil.dp2px(getContext(), 27);
-                        location[1] += DisplayUtil.dp2px(getContext(), -1.5f);//手机上面效果
+                        location[0] += DisplayUtils.dp2px(getContext(), 27);
+                        location[1] += DisplayUtils.dp2px(getContext(), -1.5f);//手机上面效果
                         break;
                     case 4:
                         // Type 4 ignores the anchor position: the hole is centred horizontally and
@@ -143,8 +143,8 @@ public class GuideFragment extends BaseAllowStateLossDialogFragment implements G
         int diameter = radius * 2;
         switch (typeIndex) {
             case 0:
-                int handWidth = DisplayUtil.dp2px(getActivity(), 45);
-                int handHeight = DisplayUtil.dp2px(getActivity(), 53);
+                int handWidth = DisplayUtils.dp2px(getActivity(), 45);
+                int handHeight = DisplayUtils.dp2px(getActivity(), 53);
                 FrameLayout.LayoutParams handParam = new FrameLayout.LayoutParams(handWidth, handHeight);
                 ImageView hand = new ImageView(getActivity());
                 hand.setImageResource(R.drawable.ic_guide_hand);
@@ -155,20 +155,20 @@ public class GuideFragment extends BaseAllowStateLossDialogFragment implements G
                 hand.setLayoutParams(handParam);
                 frameLayoutWithHole.addView(hand);
 
-                int tvWidth = DisplayUtil.dp2px(getActivity(), 215);
-                int tvHeight = DisplayUtil.dp2px(getActivity(), 57);
+                int tvWidth = DisplayUtils.dp2px(getActivity(), 215);
+                int tvHeight = DisplayUtils.dp2px(getActivity(), 57);
                 FrameLayout.LayoutParams tvParam = new FrameLayout.LayoutParams(tvWidth, tvHeight);
                 ImageView tv = new ImageView(getActivity());
                 tv.setImageResource(R.drawable.ic_home_guide_txt);
                 // The text image sits just below the hand, whose bottom is location[1] + diameter
                 // + handHeight / 2.
-                tvParam.setMargins(DisplayUtil.dp2px(getActivity(), 29), location[1] + diameter + handHeight / 2, 0, 0);
+                tvParam.setMargins(DisplayUtils.dp2px(getActivity(), 29), location[1] + diameter + handHeight / 2, 0, 0);
                 tv.setLayoutParams(tvParam);
                 frameLayoutWithHole.addView(tv);
                 break;
             case 3:
-                int handWidthR = DisplayUtil.dp2px(getActivity(), 45);
-                int handHeightR = DisplayUtil.dp2px(getActivity(), 53);
+                int handWidthR = DisplayUtils.dp2px(getActivity(), 45);
+                int handHeightR = DisplayUtils.dp2px(getActivity(), 53);
                 FrameLayout.LayoutParams handParamR = new FrameLayout.LayoutParams(handWidthR, handHeightR);
                 ImageView handR = new ImageView(getActivity());
                 handR.setImageResource(R.drawable.ic_guide_hand);
@@ -176,8 +176,8 @@ public class GuideFragment extends BaseAllowStateLossDialogFragment implements G
                 handR.setLayoutParams(handParamR);
                 frameLayoutWithHole.addView(handR);
 
-                int tvWidthR = DisplayUtil.dp2px(getActivity(), 157);
-                int tvHeightR = DisplayUtil.dp2px(getActivity(), 48);
+                int tvWidthR = DisplayUtils.dp2px(getActivity(), 157);
+                int tvHeightR = DisplayUtils.dp2px(getActivity(), 48);
                 FrameLayout.LayoutParams tvParamR = new FrameLayout.LayoutParams(tvWidthR, tvHeightR);
                 ImageView tvR = new ImageView(getActivity());
                 tvR.setImageResource(R.drawable.ic_prepare_guide_txt);
@@ -290,6 +290,6 @@ public class GuideFragment extends BaseAllowStateLossDialogFragment implements G
 
     @Override
     public void showToast(NetErrorHandler.ErrorInfo baseResp) {
-        ToastUtil.show(baseResp.message);
+        ToastUtils.showToast(baseResp.message);
     }
 }

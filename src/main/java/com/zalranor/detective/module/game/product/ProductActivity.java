@@ -23,7 +23,7 @@ import com.zalranor.detective.model.source.response.UserDetailInfoResponse;
 import com.zalranor.detective.module.game.product.diamonds.DiamondsFragment;
 import com.zalranor.detective.module.game.product.myprop.MyPropActivity;
 import com.zalranor.detective.module.game.product.prop.PropFragment;
-import com.zalranor.detective.utils.ToastUtils;
+import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.utils.orientation.ActivityOrientationHelper;
 import com.zalranor.detective.view.customtablayout.CustomTabLayout;
 import com.zalranor.detective.view.listener.SingleClickListener;
@@ -169,7 +169,7 @@ public class ProductActivity extends BaseActivity implements ProductContract.Pro
 
     @Override
     public void showMessage(ApiModel.ApiError error) {
-        ToastUtils.show(error.message);
+        ToastUtils.showToast(error.message);
     }
 
     @Override

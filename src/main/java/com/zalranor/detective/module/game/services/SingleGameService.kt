@@ -10,7 +10,7 @@ import com.zalranor.detective.model.net.ErrorHandler
 import com.zalranor.detective.model.rpc.ErrorObserver
 import com.zalranor.detective.model.rpc.SafeObserver
 import com.zalranor.detective.model.rpc.StubFactory
-import com.zalranor.detective.utils.AppLogger
+import com.zalranor.detective.utils.log.LogHelper
 import io.a.d.f
 import io.d.b.b_2
 import io.d.i_2
@@ -40,12 +40,12 @@ open class SingleGameService : GameStreamService() {
                                 if (!this.b()) this.a()
                             }
                         }
-                        AppLogger.e("single heartBeat", "onNext" + value.status.code)
+                        LogHelper.logErrorWithTag("single heartBeat", "onNext" + value.status.code)
                     }
 
                     // A failed heartbeat is only logged, so the heartbeat timer keeps running.
                     override fun a(t: Throwable) {
-                        AppLogger.e("single heartBeat", "onError" + ErrorHandler.handleException(ErrorHandler.WrappedThrowable(t)).message)
+                        LogHelper.logErrorWithTag("single heartBeat", "onError" + ErrorHandler.handleException(ErrorHandler.WrappedThrowable(t)).message)
                     }
 
                     override fun a() {

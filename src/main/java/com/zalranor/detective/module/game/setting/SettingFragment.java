@@ -15,10 +15,10 @@ import com.example.clicksoundlib.ClickSoundUtils;
 import com.zalranor.detective.R;
 import com.zalranor.detective.utils.clean.AppCleaner;
 import com.zalranor.detective.utils.BgmUtils;
-import com.zalranor.detective.utils.DensityUtils;
+import com.velvivik.base.utils.DisplayUtils;
 import com.zalranor.detective.utils.playbook.PlayBookManager;
 import com.zalranor.detective.utils.SpUtils;
-import com.zalranor.detective.utils.ToastUtils;
+import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.base.BaseDialogFragment;
 import com.zalranor.detective.base.BasePresenter;
 import com.zalranor.detective.model.AppDataManager;
@@ -57,8 +57,8 @@ public class SettingFragment extends BaseDialogFragment implements SettingContra
         Window dialogWindow = getDialog().getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.CENTER;
-        lp.width = DensityUtils.dp2px(getActivity(), 315);
-        lp.height = DensityUtils.dp2px(getActivity(), 485);
+        lp.width = DisplayUtils.dp2px(getActivity(), 315);
+        lp.height = DisplayUtils.dp2px(getActivity(), 485);
         dialogWindow.setAttributes(lp);
     }
 
@@ -139,7 +139,7 @@ public class SettingFragment extends BaseDialogFragment implements SettingContra
                     }
                 }
 
-                ToastUtils.show("剧本已清空");
+                ToastUtils.showToast("剧本已清空");
             }
         });
 
@@ -203,7 +203,7 @@ public class SettingFragment extends BaseDialogFragment implements SettingContra
 
     @Override
     public void showError(ApiException error) {
-        ToastUtils.show(error.message);
+        ToastUtils.showToast(error.message);
     }
 
 

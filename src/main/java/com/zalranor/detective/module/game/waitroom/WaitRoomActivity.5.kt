@@ -43,7 +43,7 @@ import com.zalranor.detective.module.playbook.playbookdetail.PlayBookDetailActiv
 import com.zalranor.detective.utils.UrlInterceptor
 import com.zalranor.detective.utils.audio.RtcListener
 import com.zalranor.detective.utils.extract.PlayBookManager
-import com.zalranor.detective.utils.AppLogger
+import com.zalranor.detective.utils.log.LogHelper
 import com.zalranor.detective.utils.netease.customchatroom.GamingChatRoomMsgFragment
 import com.zalranor.detective.view.StrokeTextView
 import com.netease.nim.uikit.api.NimUIKit
@@ -130,7 +130,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 }
 
                 override fun onFailed(code: Int) {
-                    AppLogger.logError("onFailed$code")
+                    LogHelper.logError("onFailed$code")
                     // Failure and exception both leave the flag false, so code that checks
                     // isInChatRoom treats the room as not joined.
                     isInChatRoom = false
@@ -138,7 +138,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 }
 
                 override fun onException(exception: Throwable?) {
-                    AppLogger.logError(exception?.message)
+                    LogHelper.logError(exception?.message)
                     isInChatRoom = false
                     ToastUtils.showToast(getString(R.string.init_chatroom_failed) + (exception?.message ?: ""))
                 }
@@ -240,7 +240,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
         serviceConnection = object : ServiceConnection {
             override fun onServiceDisconnected(name: ComponentName) {
-                AppLogger.logError("onServiceDisconnected$name")
+                LogHelper.logError("onServiceDisconnected$name")
                 ToastUtils.showToastResId(R.string.service_connect_failed)
                 exitRoom()
                 finish()

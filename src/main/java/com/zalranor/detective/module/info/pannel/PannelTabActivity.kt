@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import com.velvivik.base.utils.DimenUtils
+import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseActivity
@@ -86,7 +86,7 @@ class PannelTabActivity : BaseActivity(), PannelTabContract.View {
         val selectedColor = Color.WHITE
         // unit is one dp in pixels, and every size below is a multiple of it. At density 3, unit
         // is 3, so the tab height is 96 px, icons are 66 px and the dot is 15 px.
-        val unit = DimenUtils.dp2px(this, 1f)
+        val unit = DisplayUtils.dp2px(this, 1f)
 
         val navigator = CommonNavigator(this)
 

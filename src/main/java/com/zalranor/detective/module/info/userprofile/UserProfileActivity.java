@@ -45,10 +45,10 @@ import com.zalranor.detective.model.source.response.UserRoomStatusResponse;
 import com.zalranor.detective.module.info.personalCenter.UserInfoRedactActivity;
 import com.zalranor.detective.module.info.publishtell.PublishTellActivity;
 import com.zalranor.detective.module.info.usercredit.UserCreditActivity;
-import com.zalranor.detective.utils.DensityUtils;
+import com.velvivik.base.utils.DisplayUtils;
 import com.zalranor.detective.utils.DialogUtils;
 import com.zalranor.detective.utils.SpanUtil;
-import com.zalranor.detective.utils.ToastUtils;
+import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.utils.account.AccountRelationUtils;
 import com.zalranor.detective.view.decoration.ListDividerDecoration;
 import com.zalranor.detective.view.listener.ItemClickListener;
@@ -232,7 +232,7 @@ public class UserProfileActivity extends BasePhotoActivity implements UserProfil
         try {
             presenter.loadUserDetail(Integer.valueOf(account));
         } catch (NumberFormatException e) {
-            ToastUtils.show("获取用户信息失败");
+            ToastUtils.showToast("获取用户信息失败");
             this.finish();
             return;
         }
@@ -397,7 +397,7 @@ public class UserProfileActivity extends BasePhotoActivity implements UserProfil
         List<DynamicAdapter.DynamicItem> tells = new ArrayList<>();
         dynamicAdapter = new DynamicAdapter(tellRecycler, tells);
         tellRecycler.setLayoutManager(new LinearLayoutManager(this));
-        tellRecycler.addItemDecoration(new ListDividerDecoration(DensityUtils.dp2px(tellRecycler.getContext(), 17), DensityUtils.dp2px(tellRecycler.getContext(), 1), Color.parseColor("#484855")));
+        tellRecycler.addItemDecoration(new ListDividerDecoration(DisplayUtils.dp2px(tellRecycler.getContext(), 17), DisplayUtils.dp2px(tellRecycler.getContext(), 1), Color.parseColor("#484855")));
         dynamicAdapter.addHeaderView(headerView);
         tellRecycler.setAdapter(dynamicAdapter);
     }
@@ -484,7 +484,7 @@ public class UserProfileActivity extends BasePhotoActivity implements UserProfil
 
     @Override
     public void showError(ApiModel.ApiError apiError) {
-        ToastUtils.show(apiError.message);
+        ToastUtils.showToast(apiError.message);
     }
 
     @Override
@@ -556,7 +556,7 @@ public class UserProfileActivity extends BasePhotoActivity implements UserProfil
 
     @Override
     public void onFriendRequestSent(UserFriendResponse response) {
-        ToastUtils.show("申请已发送");
+        ToastUtils.showToast("申请已发送");
     }
 
     @Override

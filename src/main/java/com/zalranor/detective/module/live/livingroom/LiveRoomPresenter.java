@@ -111,7 +111,7 @@ import com.zalranor.detective.module.live.livingroom.fragment.turtlesoup.TurtleS
 import com.zalranor.detective.module.live.livingroom.fragment.wedding.WeddingSignalCallback;
 import com.zalranor.detective.module.live.status.UidSchemeBuilder;
 import com.zalranor.detective.utils.image.ImageUrlUtils;
-import com.zalranor.detective.utils.AppLogger;
+import com.zalranor.detective.utils.log.LogHelper;
 import com.zalranor.detective.utils.richtext.handler.ImageUrlHandler;
 import com.zalranor.detective.view.giftview.LivingGiftItemView;
 import com.netease.nim.uikit.netease_extension.net.bean.UserTaskMarkBean;
@@ -218,7 +218,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
         downloadModule = new MultiDownloadModule(new MultiDownloadListener() {
             @Override
             public void onFailed(String url) {
-                AppLogger.logError("failed " + url);
+                LogHelper.logError("failed " + url);
                 if (pendingDownloads != null && pendingDownloads.containsKey(url)) {
                     ToastUtils.showToast(StringHelper.getResourceString(R.string.download_vap_failed));
                     pendingDownloads.remove(url);
@@ -227,7 +227,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
 
             @Override
             public void onComplete(String url) {
-                AppLogger.logError("onComplete " + url);
+                LogHelper.logError("onComplete " + url);
                 if (null == pendingDownloads) return;
                 if (pendingDownloads.containsKey(url)) {
                     // The file is checked again because the download can report completion without
@@ -472,7 +472,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
                     }
 
                     public void onHeartbeat(BaseResponse response) {
-                        AppLogger.logError("heartBeat " + author);
+                        LogHelper.logError("heartBeat " + author);
                     }
 
                     @Override
@@ -481,7 +481,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
                         // A 417 answer to a heartbeat leads straight into the quit-room flow via
                         // followUser. The argument passed is the room id used for the heartbeat.
                         if (ErrorHandler.toApiException(e).code == 417) {
-                            AppLogger.logError("417 error");
+                            LogHelper.logError("417 error");
                             followUser(author);
                         }
                     }
@@ -833,10 +833,10 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
             // through.
             if (lastActionIds.get(bean.getAction(), Long.valueOf(-1)) > bean.getId()) {
                 if (bean.getPri() == 0) {
-                    AppLogger.logInfo("this is an invalid action" + msg);
+                    LogHelper.logInfo("this is an invalid action" + msg);
                     return;
                 } else {
-                    AppLogger.logInfo("this is a delay show action" + msg);
+                    LogHelper.logInfo("this is a delay show action" + msg);
                 }
             } else {
                 // Only in-order signals move the mark forward. A late priority signal never pulls
@@ -1023,7 +1023,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
                         String emotionId = emotionBean.getEmotion().getEmotion_id();
                         emotionId = view.formatText(emotionId, true);
                         if (emotionId != null) {
-                            AppLogger.logError("msg " + msg);
+                            LogHelper.logError("msg " + msg);
                             liveListener.onEmotion(emotionBean, emotionId);
                         }
                     } else if (type == 1) {
@@ -1876,8 +1876,8 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
                 if (contentStart >= 0 && contentEnd >= 0) {
                     String c = text.substring(contentStart, contentEnd);
                     content.append(c);
-                    AppLogger.logError("href" + bean.getContent().substring(hrefStart, hrefEnd));
-                    AppLogger.logError("content" + c);
+                    LogHelper.logError("href" + bean.getContent().substring(hrefStart, hrefEnd));
+                    LogHelper.logError("content" + c);
                 } else {
                     content.append(text);
                 }

@@ -18,7 +18,7 @@ import com.zalranor.detective.model.source.response.FollowStateResponse
 import com.zalranor.detective.model.source.response.RelationDetailResponse
 import com.zalranor.detective.model.source.response.TempChatInfoResponse
 import com.zalranor.detective.model.source.response.UserDetailInfoResponse
-import com.zalranor.detective.utils.AppLogger
+import com.zalranor.detective.utils.log.LogHelper
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.RequestCallback
 import com.netease.nimlib.sdk.uinfo.UserService
@@ -160,7 +160,7 @@ class P2PPresenter(val view: P2PContract.View2) : P2PContract.Presenter {
 
                     // Failures are only logged with the account and code; the view is not told.
                     override fun onFailed(p0: Int) {
-                        AppLogger.logError("fetchUserInfo $account - $p0")
+                        LogHelper.logError("fetchUserInfo $account - $p0")
                     }
 
                     override fun onException(p0: Throwable?) {

@@ -25,9 +25,9 @@ import com.zalranor.detective.model.source.response.PraiseProductResponse;
 import com.zalranor.detective.module.game.product.pay.PayFragment;
 import com.zalranor.detective.module.praise.PlaybookPraiseRankingActivity;
 import com.zalranor.detective.utils.DialogUtils;
-import com.zalranor.detective.utils.DensityUtils;
+import com.velvivik.base.utils.DisplayUtils;
 import com.zalranor.detective.utils.ImageLoader;
-import com.zalranor.detective.utils.ToastUtils;
+import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.view.listener.ItemClickListener;
 import com.zalranor.detective.view.listener.OnSingleClickListener;
 
@@ -326,7 +326,7 @@ public class PlaybookPraiseActivity extends BaseActivity implements PlaybookPrai
 
     @Override
     public void showError(ErrorEvent message) {
-        ToastUtils.show(message.message);
+        ToastUtils.showToast(message.message);
     }
 
     // Spreads three fixed-width columns evenly across the grid's width
@@ -344,13 +344,13 @@ public class PlaybookPraiseActivity extends BaseActivity implements PlaybookPrai
             // Each column's slot is the item width minus the shared inset. Two gaps sit between
             // three items, so the leftover width is halved. For example, with a 1080px parent at
             // density 3, 94dp is 282px; (1080 - 846) / 2 = 117px per gap.
-            int gap = (totalWidth - DensityUtils.dp2px(view.getContext(), spacing) * 3) / 2;
+            int gap = (totalWidth - DisplayUtils.dp2px(view.getContext(), spacing) * 3) / 2;
             if (parent.getLayoutManager() instanceof GridLayoutManager) {
                 // The column comes from the adapter position modulo 3. This matches the span count
                 // set on productRv, and both must change together.
                 int index = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition() % 3;
                 // Every row gets a 12dp top margin, including the first one.
-                outRect.top = DensityUtils.dp2px(view.getContext(), 12.0F);
+                outRect.top = DisplayUtils.dp2px(view.getContext(), 12.0F);
                 switch (index) {
                     case 0:
                         // The outer columns take a whole gap on their inner side and the middle

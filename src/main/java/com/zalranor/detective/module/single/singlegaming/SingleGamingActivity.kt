@@ -82,7 +82,7 @@ import com.zalranor.detective.module.single.singlegaming.userpackage.UserPackage
 import com.zalranor.detective.module.single.singlegaming.userpackage.UserStoryFragment
 import com.zalranor.detective.module.single.singlegaming.userpackage.detail.PackageDetailFragment
 import com.zalranor.detective.utils.DialogUtils2
-import com.zalranor.detective.utils.AppLogger
+import com.zalranor.detective.utils.log.LogHelper
 import com.zalranor.detective.utils.extract.PlayBookManager
 import com.zalranor.detective.utils.imageviewer.ImageViewerData
 import com.zalranor.detective.utils.imageviewer.PhotoDataSource
@@ -464,7 +464,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
             animateTransition(snapshot, 3000, moveToBottom)
         } else {
             if (snapshot.content.attributes.isNotEmpty() && (trueValue == snapshot.content.attributes["clear"])) {
-                AppLogger.logError("shouldClear  shouldClear")
+                LogHelper.logError("shouldClear  shouldClear")
                 animateTransition(snapshot, 1500, moveToBottom)
             } else {
                 handleStoryResponse(snapshot, autoContinue, moveToBottom)

@@ -17,7 +17,7 @@ import com.zalranor.detective.model.source.response.ProposeStartRes
 import com.zalranor.detective.model.source.response.SelectRingRes
 import com.zalranor.detective.model.source.response.UriResponse
 import com.zalranor.detective.model.source.response.WedSocketInfo
-import com.zalranor.detective.utils.AppLogger
+import com.zalranor.detective.utils.log.LogHelper
 import okhttp3.OkHttpClient
 import okhttp3.WebSocket
 import okio.ByteString
@@ -144,7 +144,7 @@ class ProposePresenter(val view: ProposeContract.View2) : ProposeContract.Presen
 
             override fun onError(e: Throwable) {
                 super.onError(e)
-                AppLogger.logError("onError ${e.message}")
+                LogHelper.logError("onError ${e.message}")
             }
 
             // Server keepalive: a literal ping is answered with pong and never parsed as JSON.
@@ -159,7 +159,7 @@ class ProposePresenter(val view: ProposeContract.View2) : ProposeContract.Presen
 
             override fun b() {
                 super.b()
-                AppLogger.logError("onClose")
+                LogHelper.logError("onClose")
             }
 
             // Binary frames are converted to text and routed through the text handler, including

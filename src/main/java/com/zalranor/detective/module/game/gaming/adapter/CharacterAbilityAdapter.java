@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalranor.detective.GameData;
 import com.zalranor.detective.R;
-import com.zalranor.detective.utils.DensityUtils;
+import com.velvivik.base.utils.DisplayUtils;
 import com.zalranor.detective.view.drawable.BackgroundUtil;
 
 /**
@@ -40,7 +40,7 @@ public class CharacterAbilityAdapter extends BaseQuickAdapter<GameData.AbilityIt
         // buttons sit in two columns.
         if (getItemCount() == 1) {
             helper.itemView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-            params.width = DensityUtils.dp2px(abilityBtn.getContext(), 211);
+            params.width = DisplayUtils.dp2px(abilityBtn.getContext(), 211);
             params.gravity = Gravity.CENTER;
         } else {
             // Two columns: even positions on the left, odd on the right

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.clicksoundlib.sound.ClickSoundPlayer;
-import com.zalranor.detective.utils.ToastUtils;
+import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.utils.playbook.AppInstance;
 
 import org.aspectj.lang.JoinPoint;
@@ -43,7 +43,7 @@ class MyPlayBookFragment$3 implements BaseQuickAdapter.OnItemClickListener {
     static final void onItemClickBody(MyPlayBookFragment$3 listener, BaseQuickAdapter adapter, View view, int position, JoinPoint joinPoint) {
         // An empty catalog shows a toast and changes nothing.
         if (listener.fragment.catalogItems.size() == 0) {
-            ToastUtils.show("暂无数据");
+            ToastUtils.showToast("暂无数据");
             return;
         }
         // The previously shown item is marked read and unselected before the new one is chosen.

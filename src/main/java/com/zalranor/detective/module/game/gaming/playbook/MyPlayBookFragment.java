@@ -38,8 +38,8 @@ import com.zalranor.detective.base.BasePresenter;
 import com.zalranor.detective.data.PlaybookChapter;
 import com.zalranor.detective.model.api.ApiModel;
 import com.zalranor.detective.model.callback.PlaybookCallback;
-import com.zalranor.detective.utils.DensityUtils;
-import com.zalranor.detective.utils.ToastUtils;
+import com.velvivik.base.utils.DisplayUtils;
+import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.utils.playbook.AppInstance;
 import com.zalranor.detective.utils.playbook.bean.CatalogItem;
 import com.zalranor.detective.view.VerticalViewPager;
@@ -131,7 +131,7 @@ public class MyPlayBookFragment extends BaseAllowStateLossDialogFragment impleme
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         // Height leaves 105dp of screen at the top; width is full and the window sticks to the
         // bottom.
-        params.height = DensityUtils.getScreenHeight(getActivity()) - DensityUtils.dp2px(getActivity(), 105);
+        params.height = DisplayUtils.getScreenHeight(getActivity()) - DisplayUtils.dp2px(getActivity(), 105);
         window.setAttributes(params);
     }
 
@@ -176,7 +176,7 @@ public class MyPlayBookFragment extends BaseAllowStateLossDialogFragment impleme
 
     @Override
     public void showError(ApiModel.ApiError error) {
-        ToastUtils.show(error.message);
+        ToastUtils.showToast(error.message);
     }
 
     @Override
@@ -385,18 +385,18 @@ public class MyPlayBookFragment extends BaseAllowStateLossDialogFragment impleme
             // Transparent drawables with matching bounds reserve the same space as the real icons,
             // 12dp left and 6dp right.
             transparentIcon = new ColorDrawable(Color.TRANSPARENT);
-            transparentIcon.setBounds(0, 0, DensityUtils.dp2px(context.getApplicationContext(), 12), DensityUtils.dp2px(context.getApplicationContext(), 12));
+            transparentIcon.setBounds(0, 0, DisplayUtils.dp2px(context.getApplicationContext(), 12), DisplayUtils.dp2px(context.getApplicationContext(), 12));
             spacerDot = new ColorDrawable(Color.TRANSPARENT);
-            spacerDot.setBounds(0, 0, DensityUtils.dp2px(context.getApplicationContext(), 6), DensityUtils.dp2px(context.getApplicationContext(), 6));
+            spacerDot.setBounds(0, 0, DisplayUtils.dp2px(context.getApplicationContext(), 6), DisplayUtils.dp2px(context.getApplicationContext(), 6));
             // These null checks always pass in a constructor, so the drawables are loaded on every
             // construction.
             if (selectedIcon == null) {
                 selectedIcon = context.getResources().getDrawable(R.drawable.ic_selected_state);
-                selectedIcon.setBounds(0, 0, DensityUtils.dp2px(context.getApplicationContext(), 12), DensityUtils.dp2px(context.getApplicationContext(), 12));
+                selectedIcon.setBounds(0, 0, DisplayUtils.dp2px(context.getApplicationContext(), 12), DisplayUtils.dp2px(context.getApplicationContext(), 12));
             }
             if (redDot == null) {
                 redDot = context.getResources().getDrawable(R.drawable.bg_red_dot);
-                redDot.setBounds(0, 0, DensityUtils.dp2px(context.getApplicationContext(), 6), DensityUtils.dp2px(context.getApplicationContext(), 6));
+                redDot.setBounds(0, 0, DisplayUtils.dp2px(context.getApplicationContext(), 6), DisplayUtils.dp2px(context.getApplicationContext(), 6));
             }
         }
 

@@ -8,7 +8,7 @@ import android.text.method.ScrollingMovementMethod
 import android.view.View
 import android.view.ViewGroup
 import com.velvivik.base.AccountManager
-import com.velvivik.base.utils.DensityUtil
+import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.StringUtil
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKTDialogFragment
@@ -29,7 +29,7 @@ class MyPlaybookItemDetailDialog : BaseKTDialogFragment() {
         super.onStart()
         // The dialog is fixed at 325dp wide and sized to content height; this runs in onStart
         // because the window exists by then.
-        setWindowParams(dialog?.window, DensityUtil.dpToPx(getMyContext(), 325f), ViewGroup.LayoutParams.WRAP_CONTENT, true)
+        setWindowParams(dialog?.window, DisplayUtils.dp2px(getMyContext(), 325f), ViewGroup.LayoutParams.WRAP_CONTENT, true)
     }
 
     override fun getLayoutId() = R.layout.fragment_my_playbook_item_detail

@@ -20,7 +20,7 @@ import com.zalranor.detective.module.game.product.pay.PayFragment;
 import com.zalranor.detective.utils.EmptyViewHelper;
 import com.zalranor.detective.utils.ImageLoader2;
 import com.zalranor.detective.utils.SpanUtil;
-import com.zalranor.detective.utils.ToastUtils;
+import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.view.listener.ItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
@@ -100,7 +100,7 @@ public class DiamondsFragment extends BaseFragment implements DiamondsContract.D
         // A toast appears only when this page is showing, so a failure on a hidden tab stays
         // quiet. Either way the refresh spinner is stopped.
         if (getUserVisibleHint()) {
-            ToastUtils.show(error.message);
+            ToastUtils.showToast(error.message);
         }
         if (refreshLayout.i()) {
             refreshLayout.g();

@@ -12,8 +12,8 @@ import com.zalranor.detective.R;
 import com.zalranor.detective.utils.EmptyViewUtils;
 import com.zalranor.detective.utils.EventBusUtils;
 import com.zalranor.detective.utils.ImageLoader;
-import com.zalranor.detective.utils.LogUtils;
-import com.zalranor.detective.utils.ToastUtils;
+import com.zalranor.detective.utils.log.LogHelper;
+import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.base.BaseFragment;
 import com.zalranor.detective.base.BasePresenter;
 import com.zalranor.detective.model.event.RefreshEvent;
@@ -96,7 +96,7 @@ public class MyPropFragment extends BaseFragment implements MyPropContract.MyPro
         // The toast is suppressed while the fragment is not visible to the user, so hidden pages
         // stay silent; the refresh state is still ended.
         if (getUserVisibleHint()) {
-            ToastUtils.show(error.message);
+            ToastUtils.showToast(error.message);
         }
 
         // Only ends the refresh when one is active, so a plain load does not touch the layout
@@ -130,7 +130,7 @@ public class MyPropFragment extends BaseFragment implements MyPropContract.MyPro
 
     @Override
     public void showActionResult(BaseResponse baseResponse) {
-        ToastUtils.showMessage(baseResponse.getMsg());
+        ToastUtils.showToast(baseResponse.getMsg());
         // Reloads after using a prop so counts reflect the change.
         presenter.loadData();
     }
@@ -161,7 +161,7 @@ public class MyPropFragment extends BaseFragment implements MyPropContract.MyPro
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshEvent event) {
-        LogUtils.log("onEvent" + event.getCount());
+        LogHelper.logInfo("onEvent" + event.getCount());
         // Only positive counts trigger a reload; zero or negative events are logged and ignored.
         if (event.getCount() > 0) {
             presenter.loadData();

@@ -15,7 +15,7 @@ import com.zalranor.detective.model.net.ErrorHandler;
 import com.zalranor.detective.model.source.response.FameItem;
 import com.zalranor.detective.module.info.userinfo.userprofile.UserProfileActivity;
 import com.zalranor.detective.utils.EmptyLayoutUtils;
-import com.zalranor.detective.utils.AppLogger;
+import com.zalranor.detective.utils.log.LogHelper;
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener;
 import com.zalranor.detective.view.layoutmanager.SpannedGridLayoutManager;
 
@@ -119,7 +119,7 @@ public class RankGridListFragment extends BaseFragment implements RankGridContra
             // A non-empty result after an empty one finds the linear manager still set, so the
             // grid is rebuilt before the data arrives.
             if (layoutManager == null || !(layoutManager instanceof SpannedGridLayoutManager)) {
-                AppLogger.logError("reinit span");
+                LogHelper.logError("reinit span");
                 setupGridLayout();
             }
         }

@@ -25,8 +25,8 @@ import com.zalranor.detective.model.source.response.BaseResponse;
 import com.zalranor.detective.model.source.response.SignGiftResponse;
 import com.zalranor.detective.model.source.response.UserSignResponse;
 import com.zalranor.detective.utils.ImageLoader;
-import com.zalranor.detective.utils.ToastUtils;
-import com.zalranor.detective.utils.log.DebugLog;
+import com.velvivik.base.utils.ToastUtils;
+import com.zalranor.detective.utils.log.LogHelper;
 import com.zalranor.detective.view.listener.ItemClickListener;
 import com.zalranor.detective.view.listener.OnSingleClickListener;
 
@@ -127,7 +127,7 @@ public class SignFragment extends BaseAllowStateLossDialogFragment implements Si
 
     @Override
     public void onError(ErrorEvent event) {
-        ToastUtils.show(event.message);
+        ToastUtils.showToast(event.message);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class SignFragment extends BaseAllowStateLossDialogFragment implements Si
 
     @Override
     public void onSignGiftClaimed(BaseResponse response, String reward) {
-        ToastUtils.show("已领取" + reward);
+        ToastUtils.showToast("已领取" + reward);
         todaySigned = true;
         if (callback != null) {
             callback.onSignChanged();
@@ -217,11 +217,11 @@ public class SignFragment extends BaseAllowStateLossDialogFragment implements Si
                 public int getSpanSize(int position) {
                     // the seventh item fills a whole row
                     if (position == 6) {
-                        DebugLog.debug("return 1");
+                        LogHelper.logInfo("return 1");
                         // The log text is the reverse of the value actually returned.
                         return 3;
                     } else {
-                        DebugLog.debug("return 3");
+                        LogHelper.logInfo("return 3");
                         return 1;
                     }
 

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.RouterUtil
 import com.velvivik.base.utils.AnalyticsUtil
 import com.velvivik.base.utils.StringUtil
-import com.velvivik.base.utils.ToastUtil
+import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKtFragment
 import com.zalranor.detective.base.BasePresenter
@@ -250,7 +250,7 @@ class BigVipPageFragment2 : BaseKtFragment(), BigVipContract.View {
 
     override fun showError(errorInfo: ErrorInfo?) {
         // A null errorInfo passes a null message to the toast.
-        ToastUtil.show(errorInfo?.message)
+        ToastUtils.showToast(errorInfo?.message)
     }
 
     override fun onDestroyView() {

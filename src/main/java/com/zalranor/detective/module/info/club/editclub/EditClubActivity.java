@@ -56,7 +56,7 @@ import com.zalranor.detective.utils.DialogUtils2;
 import com.zalranor.detective.utils.DrawableUtils;
 import com.zalranor.detective.utils.QiniuZone2Uploader;
 import com.zalranor.detective.utils.image.ImageLoader;
-import com.zalranor.detective.utils.AppLogger;
+import com.zalranor.detective.utils.log.LogHelper;
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -395,7 +395,7 @@ public class EditClubActivity extends BasePhotoActivity implements CompoundButto
             @Override
             public void onSuccess(String url) {
                 dismissLoadingDialog();
-                AppLogger.logError(localPhotoPath + "url - " + url);
+                LogHelper.logError(localPhotoPath + "url - " + url);
                 imageUrl = url;
                 ImageLoader.loadUrlWithRadius(avatarView, url, DisplayUtils.dp2px(App.getAppContext(), 7));
             }

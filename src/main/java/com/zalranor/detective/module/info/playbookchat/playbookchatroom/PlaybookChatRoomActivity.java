@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.velvivik.base.utils.ToastHelper;
+import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.R;
 import com.zalranor.detective.base.BaseActivity;
 import com.zalranor.detective.base.BasePresenter;
@@ -127,7 +127,7 @@ public class PlaybookChatRoomActivity extends BaseActivity implements PlaybookCh
                         // club cannot be resolved, so the screen stays without a name or settings.
                         Map<String, Object> extension = roomInfo.getExtension();
                         if (extension == null) {
-                            ToastHelper.showToast("初始化聊天室失败");
+                            ToastUtils.showToast("初始化聊天室失败");
                             return;
                         }
                         String alias = (String) extension.get("alias");
@@ -135,7 +135,7 @@ public class PlaybookChatRoomActivity extends BaseActivity implements PlaybookCh
                         // empty, so only alias can fail this check when id is absent.
                         String id = String.valueOf(extension.get("id"));
                         if (TextUtils.isEmpty(alias) || TextUtils.isEmpty(id)) {
-                            ToastHelper.showToast("初始化聊天室失败");
+                            ToastUtils.showToast("初始化聊天室失败");
                             return;
                         }
                         // Only "playbookclub" loads club details; "authorclub" and any other alias
@@ -156,12 +156,12 @@ public class PlaybookChatRoomActivity extends BaseActivity implements PlaybookCh
                     public void onFailed(int code) {
                         // Failure and exception show the same toast and leave the activity open
                         // with no club info.
-                        ToastHelper.showToast("没有找到聊天室");
+                        ToastUtils.showToast("没有找到聊天室");
                     }
 
                     @Override
                     public void onException(Throwable exception) {
-                        ToastHelper.showToast("没有找到聊天室");
+                        ToastUtils.showToast("没有找到聊天室");
                     }
                 });
     }
@@ -204,7 +204,7 @@ public class PlaybookChatRoomActivity extends BaseActivity implements PlaybookCh
 
     @Override
     public void showError(ErrorHandler.ErrorInfo errorBean) {
-        ToastHelper.showToast(errorBean.message);
+        ToastUtils.showToast(errorBean.message);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velvivik.base.utils.ToastHelper;
+import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.R;
 import com.zalranor.detective.base.BaseActivity;
 import com.zalranor.detective.base.BasePresenter;
@@ -164,7 +164,7 @@ public class PlaybookClubSettingActivity extends BaseActivity implements Playboo
 
     @Override
     public void showError(ErrorHandler.ErrorInfo errorBean) {
-        ToastHelper.showToast(errorBean.message);
+        ToastUtils.showToast(errorBean.message);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class PlaybookClubSettingActivity extends BaseActivity implements Playboo
 
     @Override
     public void showExitSuccess(BaseResponse baseResponse) {
-        ToastHelper.showToast("退出剧组成功");
+        ToastUtils.showToast("退出剧组成功");
         // Closes this screen after a successful exit; the chat room screen below it is not closed
         // here.
         onBackPressed();

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.velvivik.base.utils.DensityUtils;
+import com.velvivik.base.utils.DisplayUtils;
 import com.velvivik.base.utils.StringUtil;
 import com.zalranor.detective.R;
 import com.zalranor.detective.application.App;
@@ -92,7 +92,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicAdapter.Dyn
                         helper.setText(R.id.tv_tag_player_style, playbook.getType_time());
                         helper.setText(R.id.tv_tag_player_level, playbook.getLevel());
                         ImageLoader.loadRoundImage((ImageView) helper.getView(R.id.iv_play_book_cover),
-                                ImageUrls.resize(item.getDynamicInfo().getPlaybook().getImage(), 400), DensityUtils.dp2px(App.getApplicationContext(), 5.0F));
+                                ImageUrls.resize(item.getDynamicInfo().getPlaybook().getImage(), 400), DisplayUtils.dp2px(App.getApplicationContext(), 5.0F));
 
                         // The listener is set only when playbook is non-null. A recycled row
                         // without a playbook keeps its previous listener and id.

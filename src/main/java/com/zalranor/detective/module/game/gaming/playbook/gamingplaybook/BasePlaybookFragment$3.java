@@ -3,7 +3,7 @@ package com.zalranor.detective.module.game.gaming.playbook.gamingplaybook;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.velvivik.base.utils.ToastUtil;
+import com.velvivik.base.utils.ToastUtils;
 import com.example.clicksoundlib.aspect.ClickSoundAspect;
 import com.zalranor.detective.utils.extract.ExtractManager;
 import com.zalranor.detective.utils.extract.model.TextResponse;
@@ -54,7 +54,7 @@ class BasePlaybookFragment$3 implements BaseQuickAdapter.OnItemClickListener {
         // Guards against an empty catalog; a position past the end of a non-empty list would still
         // throw.
         if (objectUncast.outer.catalogList == null || objectUncast.outer.catalogList.size() == 0) {
-            ToastUtil.show("暂无数据");
+            ToastUtils.showToast("暂无数据");
             return;
         }
 

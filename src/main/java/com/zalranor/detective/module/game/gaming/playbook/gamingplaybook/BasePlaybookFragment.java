@@ -28,8 +28,8 @@ import com.blankj.utilcode.util.FragmentUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.velvivik.base.utils.DensityUtils;
-import com.velvivik.base.utils.ToastUtil;
+import com.velvivik.base.utils.DisplayUtils;
+import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.R;
 import com.zalranor.detective.base.BaseFragment;
 import com.zalranor.detective.base.IBasePresenter;
@@ -325,7 +325,7 @@ public class BasePlaybookFragment extends BaseFragment implements PlaybookContra
                             // sets it back to 0.
                             targetIndex++;
                             if (targetIndexList.isEmpty()) {
-                                ToastUtil.show("暂未找到目标角色");
+                                ToastUtils.showToast("暂未找到目标角色");
                                 return;
                             }
                             if (targetIndex >= targetIndexList.size()) {
@@ -658,7 +658,7 @@ public class BasePlaybookFragment extends BaseFragment implements PlaybookContra
         updateTargetIndexText();
         targetIndex = 0;
         if (targetIndexList.isEmpty()) {
-            ToastUtil.show("暂未找到目标角色");
+            ToastUtils.showToast("暂未找到目标角色");
         } else {
             showNextTarget();
         }
@@ -749,12 +749,12 @@ public class BasePlaybookFragment extends BaseFragment implements PlaybookContra
 
     @Override
     public void showError(ResponseError error) {
-        ToastUtil.show(error.message);
+        ToastUtils.showToast(error.message);
     }
 
     @Override
     public void onPurchaseSuccess(int id) {
-        ToastUtil.show("购买成功");
+        ToastUtils.showToast("购买成功");
         ReadBackgroundItem item = bottomBar.findBackgroundItem(id);
         if (item != null) {
             bottomBar.setCurrentBg(item);
@@ -914,16 +914,16 @@ public class BasePlaybookFragment extends BaseFragment implements PlaybookContra
 
         public CatalogAdapter(Context context, @Nullable List<TextResponse> data) {
             super(R.layout.popup_catalog_recycler_item, data);
-            placeholderIcon.setBounds(0, 0, DensityUtils.dp2px(context.getApplicationContext(), 12), DensityUtils.dp2px(context.getApplicationContext(), 12));
+            placeholderIcon.setBounds(0, 0, DisplayUtils.dp2px(context.getApplicationContext(), 12), DisplayUtils.dp2px(context.getApplicationContext(), 12));
             readDot = new ColorDrawable(Color.TRANSPARENT);
-            readDot.setBounds(0, 0, DensityUtils.dp2px(context.getApplicationContext(), 6), DensityUtils.dp2px(context.getApplicationContext(), 6));
+            readDot.setBounds(0, 0, DisplayUtils.dp2px(context.getApplicationContext(), 6), DisplayUtils.dp2px(context.getApplicationContext(), 6));
             if (selectedIcon == null) {
                 selectedIcon = context.getResources().getDrawable(R.drawable.ic_selected_state);
-                selectedIcon.setBounds(0, 0, DensityUtils.dp2px(context.getApplicationContext(), 12), DensityUtils.dp2px(context.getApplicationContext(), 12));
+                selectedIcon.setBounds(0, 0, DisplayUtils.dp2px(context.getApplicationContext(), 12), DisplayUtils.dp2px(context.getApplicationContext(), 12));
             }
             if (unreadDot == null) {
                 unreadDot = context.getResources().getDrawable(R.drawable.bg_red_dot);
-                unreadDot.setBounds(0, 0, DensityUtils.dp2px(context.getApplicationContext(), 6), DensityUtils.dp2px(context.getApplicationContext(), 6));
+                unreadDot.setBounds(0, 0, DisplayUtils.dp2px(context.getApplicationContext(), 6), DisplayUtils.dp2px(context.getApplicationContext(), 6));
             }
         }
 

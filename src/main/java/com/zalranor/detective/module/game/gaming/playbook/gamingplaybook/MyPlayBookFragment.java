@@ -32,7 +32,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.velvivik.base.utils.DensityUtils;
+import com.velvivik.base.utils.DisplayUtils;
 import com.velvivik.base.utils.ToastUtils;
 import com.velvivik.base.utils.screen.DeviceUtils;
 import com.velvivik.base.utils.screen.ViewUtils;
@@ -256,7 +256,7 @@ public class MyPlayBookFragment extends BaseAllowStateLossDialogFragment impleme
         // Screens without a notch get 30 dp of extra top padding on the player list.
         if (!DeviceUtils.isNotchScreen(getActivity())) {
             playersList.setPadding(playersList.getPaddingLeft(),
-                    playersList.getPaddingTop() + DensityUtils.dp2px(getActivity(), 30),
+                    playersList.getPaddingTop() + DisplayUtils.dp2px(getActivity(), 30),
                     playersList.getPaddingRight(),
                     playersList.getPaddingBottom());
         }
@@ -1144,24 +1144,24 @@ public class MyPlayBookFragment extends BaseAllowStateLossDialogFragment impleme
 
         public CatalogAdapter(Context context, @Nullable List<TextResponse> data) {
             super(R.layout.popup_catalog_recycler_item, data);
-            padding.setBounds(0, 0, DensityUtils.dp2px(context.getApplicationContext(), 12),
-                    DensityUtils.dp2px(context.getApplicationContext(), 12));
+            padding.setBounds(0, 0, DisplayUtils.dp2px(context.getApplicationContext(), 12),
+                    DisplayUtils.dp2px(context.getApplicationContext(), 12));
             greySign = new ColorDrawable(0);
-            greySign.setBounds(0, 0, DensityUtils.dp2px(context.getApplicationContext(), 6),
-                    DensityUtils.dp2px(context.getApplicationContext(), 6));
+            greySign.setBounds(0, 0, DisplayUtils.dp2px(context.getApplicationContext(), 6),
+                    DisplayUtils.dp2px(context.getApplicationContext(), 6));
             // The fields are always null at this point, so these blocks always run.
             if (checkSign == null) {
                 checkSign = context.getResources().getDrawable(R.drawable.ic_selected_state);
                 checkSign.setBounds(0, 0,
-                        DensityUtils.dp2px(context.getApplicationContext(), 12)
-                        , DensityUtils.dp2px(context.getApplicationContext(), 12)
+                        DisplayUtils.dp2px(context.getApplicationContext(), 12)
+                        , DisplayUtils.dp2px(context.getApplicationContext(), 12)
                 );
             }
             if (redSign == null) {
                 redSign = context.getResources().getDrawable(R.drawable.bg_red_dot);
                 redSign.setBounds(0, 0,
-                        DensityUtils.dp2px(context.getApplicationContext(), 6),
-                        DensityUtils.dp2px(context.getApplicationContext(), 6));
+                        DisplayUtils.dp2px(context.getApplicationContext(), 6),
+                        DisplayUtils.dp2px(context.getApplicationContext(), 6));
             }
         }
 

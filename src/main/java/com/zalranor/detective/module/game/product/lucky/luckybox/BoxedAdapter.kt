@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velvivik.base.utils.DimenUtils
+import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.nethelper.ImageLoader
 import com.velvivik.base.view.drawable.DrawableProvider
 import com.facebook.drawee.view.SimpleDraweeView
@@ -28,9 +28,9 @@ import java.util.concurrent.TimeUnit
 class BoxedAdapter(val rxManage: ImageLoader, data: MutableList<LuckyBoxItemResponse>, private val context: Context) :
         BaseQuickAdapter<LuckyBoxItemResponse, BaseViewHolder>(R.layout.item_lucky_box, data) {
 
-    private val radius = DimenUtils.dpToPx(context, 10f)
+    private val radius = DisplayUtils.dp2px(context, 10f)
     private val countdownDisposables = SparseArray<Disposable>()
-    private val thumbHalfSize = DimenUtils.dpToPx(context, 7.5f)
+    private val thumbHalfSize = DisplayUtils.dp2px(context, 7.5f)
 
     override fun convert(helper: BaseViewHolder, item: LuckyBoxItemResponse) {
         bindItem(helper, item)

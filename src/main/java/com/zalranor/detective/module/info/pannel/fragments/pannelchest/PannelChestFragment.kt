@@ -9,7 +9,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.g
-import com.velvivik.base.utils.DensityUtils
+import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKtFragment
@@ -223,8 +223,8 @@ class PannelChestFragment : BaseKtFragment(), PannelChestContract.View {
 
         val unselectedColor = myContext.resources.getColor(R.color.gray_v2)
         val selectedColor = myContext.resources.getColor(R.color.yellow_v2)
-        val lineHeight = DensityUtils.dpToPx(activity, 4f)
-        val lineWidth = DensityUtils.dpToPx(activity, 20f)
+        val lineHeight = DisplayUtils.dp2px(activity, 4f)
+        val lineWidth = DisplayUtils.dp2px(activity, 20f)
 
         val commonNavigator = CommonNavigator(myContext)
         // With fewer than 5 tabs the titles are spread across the full width; otherwise the bar

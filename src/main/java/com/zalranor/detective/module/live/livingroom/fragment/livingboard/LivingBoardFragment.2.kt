@@ -21,7 +21,7 @@ import com.zalranor.detective.R
 import com.zalranor.detective.model.source.response.LiveRoomDetailResponse
 import com.zalranor.detective.module.live.livingroom.fragment.LivingKTFragment
 import com.zalranor.detective.module.live.livingroom.fragment.livingboard.player.BoardPlayerManager
-import com.zalranor.detective.utils.AppLogger
+import com.zalranor.detective.utils.log.LogHelper
 import kotlinx.android.synthetic.main.fragment_living_board.*
 import org.json.JSONObject
 
@@ -64,7 +64,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.LivingBoardV
     private var boardPlayerManager: BoardPlayerManager? = null
 
     override fun showStatusText(errorInfo: String) {
-        AppLogger.LogHelper.logError("showBoardError" + errorInfo)
+        LogHelper.logError("showBoardError" + errorInfo)
         ToastUtils.showToast(errorInfo)
     }
 
@@ -97,7 +97,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.LivingBoardV
         if (scenePath.isNotEmpty() && scenePath != room.sceneState.scenePath) {
             room.setScenePath(scenePath, object : Promise<Boolean> {
                 override fun then(success: Boolean) {
-                    AppLogger.LogHelper.logError("setScenePath" + success + " $scenePath")
+                    LogHelper.logError("setScenePath" + success + " $scenePath")
                 }
 
                 override fun catchEx(t: SDKError?) {

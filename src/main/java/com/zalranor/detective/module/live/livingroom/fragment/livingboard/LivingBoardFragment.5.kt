@@ -5,9 +5,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.FragmentUtils
-import com.velvivik.base.utils.DisplayUtil
+import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.StringUtil
-import com.velvivik.base.utils.ToastUtil
+import com.velvivik.base.utils.ToastUtils
 import com.herewhite.sdk.Room
 import com.herewhite.sdk.domain.Promise
 import com.herewhite.sdk.domain.SDKError
@@ -105,7 +105,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.View {
                         })
                     }
                 } catch (e: Exception) {
-                    ToastUtil.show(StringUtil.getString(R.string.capture_failed))
+                    ToastUtils.showToast(StringUtil.getString(R.string.capture_failed))
                 }
             }
             1 -> {
@@ -137,7 +137,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.View {
                         })
                     }
                 } catch (e: Exception) {
-                    ToastUtil.show(StringUtil.getString(R.string.capture_failed))
+                    ToastUtils.showToast(StringUtil.getString(R.string.capture_failed))
                 }
             }
         }
@@ -227,14 +227,14 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.View {
                 llBoardStatus.setBackgroundResource(R.drawable.bg_radiu_19_solid_ddd)
                 // Idle uses a 38dp bar without an avatar; selecting uses a 60dp bar with the
                 // avatar.
-                llBoardStatus.layoutParams.height = DisplayUtil.dp2px(mActivity, 38f)
+                llBoardStatus.layoutParams.height = DisplayUtils.dp2px(mActivity, 38f)
                 ivBoardAvatar.visibility = View.GONE
                 tvBoardStatus.text = StringUtil.getString(R.string.wait_for_host_start)
             }
             BOARD_STATUS_SELECTING -> {
                 llBoardStatus.visibility = View.VISIBLE
                 llBoardStatus.setBackgroundResource(R.drawable.bg_radius_30_solid_yellow)
-                llBoardStatus.layoutParams.height = DisplayUtil.dp2px(mActivity, 60f)
+                llBoardStatus.layoutParams.height = DisplayUtils.dp2px(mActivity, 60f)
                 ivBoardAvatar.visibility = View.VISIBLE
                 if (selectingPlayerBean?.player != null) {
                     ImageLoader.loadUrl(ivBoardAvatar, selectingPlayerBean.player!!.user.avatar)

@@ -35,7 +35,7 @@ import com.zalranor.detective.module.game.gaming.mediaplayer.GamingMediaPlayerFr
 import com.zalranor.detective.utils.DialogUtils2;
 import com.zalranor.detective.utils.audio3.VoiceManager;
 import com.zalranor.detective.utils.extract.PlayBookManager;
-import com.zalranor.detective.utils.AppLogger;
+import com.zalranor.detective.utils.log.LogHelper;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.ArrayList;
@@ -170,7 +170,7 @@ class LivingLarpFragment$35 extends DefaultErrorHandler {
 
     @Override
     public void onMessage(DetectiveMessages.Pong pong) {
-        AppLogger.logError("gift");
+        LogHelper.logError("gift");
     }
 
     @Override
@@ -187,13 +187,13 @@ class LivingLarpFragment$35 extends DefaultErrorHandler {
 
     @Override
     public void onMessage(DetectiveMessages.Scene message) {
-        AppLogger.logError("updateSceneInfo");
+        LogHelper.logError("updateSceneInfo");
         owner.updateSceneInfo(message.getPayload());
     }
 
     @Override
     public void onMessage(DetectiveMessages.Envelope message) {
-        AppLogger.logError("playBGM");
+        LogHelper.logError("playBGM");
         owner.presenter4.playBgm(message.getPayload());
     }
 
@@ -426,12 +426,12 @@ class LivingLarpFragment$35 extends DefaultErrorHandler {
 
     @Override
     public void onMessage(DetectiveMessages.NamedItemList namedItemList) {
-        AppLogger.logError("npcAudio");
+        LogHelper.logError("npcAudio");
     }
 
     @Override
     public void onMessage(DetectiveMessages.DetailHolder detailHolder) {
-        AppLogger.logError("indicator");
+        LogHelper.logError("indicator");
     }
 
     @Override

@@ -42,12 +42,12 @@ import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvivik.base.AppConfig;
 import com.velvivik.base.UserManager;
-import com.velvivik.base.utils.DisplayUtil;
+import com.velvivik.base.utils.DisplayUtils;
 import com.velvivik.base.utils.EventBusUtil;
-import com.velvivik.base.utils.LogUtil;
+import com.zalranor.detective.utils.log.LogHelper;
 import com.velvivik.base.utils.Md5Util;
 import com.velvivik.base.utils.ResUtil;
-import com.velvivik.base.utils.ToastUtil;
+import com.velvivik.base.utils.ToastUtils;
 import com.velvivik.base.utils.device.StatusBarUtils;
 import com.velvivik.base.view.drawable.DrawableUtil;
 import com.zalranor.detective.ApiRequests.GameRequest;
@@ -367,7 +367,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
             // Emotions are limited to one per 5 seconds. Sending at 3,000 ms after the last one is
             // refused with a toast. Debug builds skip the limit.
             if (System.currentTimeMillis() - lastEmotionTime < 5000L && !AppConfig.DEBUG) {
-                ToastUtil.show(R.string.send_emotion_too_much);
+                ToastUtils.showToastResId(R.string.send_emotion_too_much);
                 return;
             }
             // The time is stamped before sending, so a failed send still starts the 5-second wait.
@@ -427,12 +427,12 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         @Override
         public void onNoDoubleClick(View v) {
             if (PlayBookManager.getInstance().isShowHints()) {
-                ToastUtil.show(R.string.watcher_can_not_perform_click);
+                ToastUtils.showToastResId(R.string.watcher_can_not_perform_click);
                 return;
             }
             GameState place = (GameState) v.getTag();
             if (TextUtils.isEmpty(place.getName()) || TextUtils.isEmpty(place.getHeader().getName())) {
-                ToastUtil.show(R.string.failed_to_get_place_info);
+                ToastUtils.showToastResId(R.string.failed_to_get_place_info);
                 return;
             }
             if (placeFragment == null) {
@@ -600,7 +600,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                         sceneMapLayout.dispatchTouchEvent(event);
                     }
                 } catch (Exception e) {
-                    ToastUtil.show("click error");
+                    ToastUtils.showToast("click error");
                 }
                 //若消费掉onTouch事件，onClick事件将无法响应
                 return true;
@@ -628,7 +628,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                 if (larpManager.isHostUid(userId) && roomDetail != null) {
                     startActivity(LivingRoomSongsActivity.createIntent(getActivity(), roomId, roomDetail.getBgm_mode()));
                 } else {
-                    ToastUtil.show(R.string.only_host_can_choose);
+                    ToastUtils.showToastResId(R.string.only_host_can_choose);
                 }
             }
         });
@@ -733,16 +733,16 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                 if (presenter == null) return;
                 int[] location = new int[2];
                 bottomControllerView.getLocationOnScreen(location);
-                int half = DisplayUtil.dp2px(getActivity(), 65.0F);
-                int safeMargin = DisplayUtil.dp2px(getActivity(), 55.0F);
-                int top = statusBarHeight + DisplayUtil.dp2px(getActivity(), 405.0F);
+                int half = DisplayUtils.dp2px(getActivity(), 65.0F);
+                int safeMargin = DisplayUtils.dp2px(getActivity(), 55.0F);
+                int top = statusBarHeight + DisplayUtils.dp2px(getActivity(), 405.0F);
                 if (positional) {
                     int con = statusBarHeight + playersView.getMeasuredHeight();
-                    int x = location[1] - DisplayUtil.dp2px(activity, 76.0F);
+                    int x = location[1] - DisplayUtils.dp2px(activity, 76.0F);
                     int bottom = Math.max(con, top);
                     presenter.setPlacement(true, x, bottom, half, safeMargin);
                 } else {
-                    int x = location[1] - DisplayUtil.dp2px(activity, 130.0F);
+                    int x = location[1] - DisplayUtils.dp2px(activity, 130.0F);
 
                     presenter.setPlacement(false, x, x, half, safeMargin);
                 }
@@ -794,7 +794,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                 if (roomDetail != null && !TextUtils.isEmpty(roomDetail.getRule())) {
                     DialogUtils2.showSimpleConfirmDialog(getActivity(), ResUtil.getString(R.string.room_announcement), roomDetail.getRule(), ResUtil.getString(R.string.affirm));
                 } else {
-                    ToastUtil.show(R.string.no_room_announcement);
+                    ToastUtils.showToastResId(R.string.no_room_announcement);
                 }
             }
         });
@@ -835,7 +835,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
             @Override
             public void onNoDoubleClick(View v) {
                 if (larpManager.isUserMuted(userId)) {
-                    ToastUtil.show(R.string.you_have_been_mute);
+                    ToastUtils.showToastResId(R.string.you_have_been_mute);
                     return;
                 }
                 isRoomOwner = !activity.isMicMuted();
@@ -848,7 +848,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
             @Override
             public void onNoDoubleClick(View v) {
                 if (isLoading && !hasUserBanned(userId)) {
-                    ToastUtil.show(R.string.host_has_forbidden_public_mgs);
+                    ToastUtils.showToastResId(R.string.host_has_forbidden_public_mgs);
                 } else {
                     showInputDialog(0);
                 }
@@ -929,7 +929,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
 
                         @Override
                         public void onRequestSuccess() {
-                            ToastUtil.show(R.string.request_success);
+                            ToastUtils.showToastResId(R.string.request_success);
                         }
 
                         @Override
@@ -1040,7 +1040,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
     private void showSkillDialog() {
         skillDot.setDotVisible(false);
         if (PlayBookManager.getInstance().isShowHints()) {
-            ToastUtil.show(R.string.watcher_can_not_perform_click);
+            ToastUtils.showToastResId(R.string.watcher_can_not_perform_click);
             return;
         }
         if (larpManager.getPlayerByUid(userId) == null) return;
@@ -1154,7 +1154,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                         // The input is limited to 4 digits, so anything shorter is refused. Only
                         // exactly 4 digits are sent as the password.
                         if (editValue.length() < 4) {
-                            ToastUtil.show(R.string.please_input_four_num_pwd);
+                            ToastUtils.showToastResId(R.string.please_input_four_num_pwd);
                         } else {
                             LiveUpdateRoomBean update = new LiveUpdateRoomBean();
                             update.setPassword(editValue);
@@ -1191,7 +1191,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
 
     private void bindSceneMap(View view) {
         sceneMapLayout = view.findViewById(R.id.scene_map_layout);
-        int windowWidth = DisplayUtil.getScreenWidth(activity);
+        int windowWidth = DisplayUtils.getScreenWidth(activity);
         sceneMapLayout.setWindowWidth(windowWidth);
     }
 
@@ -1344,7 +1344,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
     }
 
     private void initIconMargin() {
-        iconMargin = DisplayUtil.dp2px(activity, 9.0F);
+        iconMargin = DisplayUtils.dp2px(activity, 9.0F);
     }
 
     private void checkPlaybook() {
@@ -1369,7 +1369,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
 
             @Override
             public void onFailure() {
-                ToastUtil.show(R.string.checking_playbook_failed);
+                ToastUtils.showToastResId(R.string.checking_playbook_failed);
             }
         });
     }
@@ -1436,7 +1436,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
 
             @Override
             public void onError() {
-                ToastUtil.show(R.string.download_failed);
+                ToastUtils.showToastResId(R.string.download_failed);
                 dismissLoading();
                 showDownloadError(true);
             }
@@ -1445,7 +1445,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
 
     private void showDownloadError(boolean isDownload) {
         dismissLoading();
-        LogUtil.record("downloaderror", "larp_下载失败" + isDownload);
+        LogHelper.logErrorWithTag("downloaderror", "larp_下载失败" + isDownload);
         Dialog dialog = DialogUtils2.showTwoTextDialog(getActivityOrNull(), isDownload ? ResUtil.getString(R.string.playbook_download_failed) : ResUtil.getString(R.string.faile_to_unzip_playbook), ResUtil.getString(R.string.find_solution), ResUtil.getString(R.string.affirm), new DialogButtonListener() {
             @Override
             public boolean onLeftClick(Dialog dialog, View view) {
@@ -1530,7 +1530,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
             @Override
             public void onFailure() {
                 dismissLoading();
-                ToastUtil.show(R.string.failed_to_load_playbook);
+                ToastUtils.showToastResId(R.string.failed_to_load_playbook);
             }
         });
     }
@@ -1630,7 +1630,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         }
         // The popup is anchored bottom-right. Its x offset is the box width plus 14dp, and its y
         // offset is 86dp from the bottom.
-        attrPopup.showAtLocation(attrBoxView, Gravity.BOTTOM | Gravity.RIGHT, attrBoxView.getMeasuredWidth() + DisplayUtil.dp2px(getActivity(), 14.0F), DisplayUtil.dp2px(getActivity(), 86.0F));
+        attrPopup.showAtLocation(attrBoxView, Gravity.BOTTOM | Gravity.RIGHT, attrBoxView.getMeasuredWidth() + DisplayUtils.dp2px(getActivity(), 14.0F), DisplayUtils.dp2px(getActivity(), 86.0F));
     }
 
     private void showSplashClue(KeyInfo keyInfo) {
@@ -2167,8 +2167,8 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
             // The lock icon is set or cleared only when the password state changes.
             if (!hasPasswordIcon) {
                 hasPasswordIcon = true;
-                int size = DisplayUtil.dp2px(getActivityOrNull(), 16.0F);
-                int padding = DisplayUtil.dp2px(getActivityOrNull(), 5.0F);
+                int size = DisplayUtils.dp2px(getActivityOrNull(), 16.0F);
+                int padding = DisplayUtils.dp2px(getActivityOrNull(), 5.0F);
                 Drawable drawable = getActivityOrNull().getResources().getDrawable(R.drawable.ic_live_lock);
                 drawable.setBounds(0, 0, size, size);
                 roomNameView.setCompoundDrawables(null, null, drawable, null);
@@ -2267,12 +2267,12 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                                             }
                                         });
                                     } else {
-                                        ToastUtil.show(R.string.ziping_playbook);
+                                        ToastUtils.showToastResId(R.string.ziping_playbook);
                                     }
                                 }
 
                             } else {
-                                ToastUtil.show(R.string.is_loading);
+                                ToastUtils.showToastResId(R.string.is_loading);
                             }
                         }
                     } else if (id == R.id.tv_role_intro) {
@@ -2568,7 +2568,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
     @Override
     public void onNotice(String uid) {
         if (TextUtils.isEmpty(uid) || !isAdded()) {
-            ToastUtil.show(R.string.not_found_player);
+            ToastUtils.showToastResId(R.string.not_found_player);
             return;
         }
 
@@ -2758,7 +2758,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
 
         if (userResResponse.getUser().getId().equals(userId)) {
             //本人退出直播间
-            ToastUtil.show(R.string.you_have_been_out);
+            ToastUtils.showToastResId(R.string.you_have_been_out);
             activity.quitRoom();
         }
 
@@ -2831,7 +2831,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
             if (index >= 0) {
                 LarpPlayerBean playerItem = (LarpPlayerBean) playerAdapter.getItem(index);
                 if (playerItem.getCharactersBean() == null) {
-                    ToastUtil.showLong(R.string.not_find_character);
+                    ToastUtils.showLongToastResId(R.string.not_find_character);
                     // A seat with no character falls back to watching.
                     watchRoom();
                 } else {
@@ -3026,7 +3026,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         if (requestCode == 103 && resultCode == Activity.RESULT_OK) {
             String playbookId = data.getStringExtra("playBookId");
             if (TextUtils.isEmpty(playbookId)) {
-                ToastUtil.show(R.string.No_script_found);
+                ToastUtils.showToastResId(R.string.No_script_found);
             } else {
                 presenter4.fetchRoomDetail(roomId, playbookId);
             }
@@ -3068,7 +3068,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
 
     @Override
     public void onError2(ErrorHandler.ApiException2 ex) {
-        ToastUtil.show(ex.message);
+        ToastUtils.showToast(ex.message);
     }
 
     private int getRtcMode() {

@@ -40,7 +40,7 @@ import com.zalranor.detective.module.live.livingroom.callbacks.ItemSelectListene
 import com.zalranor.detective.module.live.livingroom.fragment.livinglarpefragment.state.LarpRoomState;
 import com.zalranor.detective.utils.audio2.MediaManager;
 import com.zalranor.detective.utils.extract.PlayBookManager;
-import com.zalranor.detective.utils.AppLogger;
+import com.zalranor.detective.utils.log.LogHelper;
 import com.zalranor.zpack.Adapter;
 
 import io.reactivex.Observable;
@@ -462,7 +462,7 @@ public class LivingLarpPresenter implements GamingContract.DecisionListener, Liv
             return;
         File imageFile = PlayBookManager.getInstance().getImageFile(config.getText());
         if (imageFile == null)
-            AppLogger.logError("not found_ media");
+            LogHelper.logError("not found_ media");
         else MediaManager.getInstance().getChannel(10001).playFile(imageFile);
     }
 
@@ -503,7 +503,7 @@ public class LivingLarpPresenter implements GamingContract.DecisionListener, Liv
                     }
 
                     void handleAck(CommonProto.GeneralResponse response) {
-                        AppLogger.logError("msgAck - onNext");
+                        LogHelper.logError("msgAck - onNext");
                     }
                 });
     }

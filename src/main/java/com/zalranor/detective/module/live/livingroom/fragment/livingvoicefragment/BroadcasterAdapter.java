@@ -25,7 +25,7 @@ import com.zalranor.detective.module.live.livingroom.fragment.livingvoicefragmen
 import com.zalranor.detective.module.live.livingroom.fragment.livingboard.player.BoardItemRefresher;
 import com.zalranor.detective.module.live.status.LiveStatusChecks;
 import com.zalranor.detective.utils.image.ImageUrlUtils;
-import com.zalranor.detective.utils.AppLogger;
+import com.zalranor.detective.utils.log.LogHelper;
 import com.zalranor.detective.view.CommonHeaderView;
 import com.opensource.svgaplayer.SVGAImageView;
 
@@ -265,7 +265,7 @@ public class BroadcasterAdapter extends BaseMultiItemQuickAdapter<BroadcasterBea
         if (wvVoice != null) {
             wvVoice.startWave(1);
         } else {
-            AppLogger.e("wvVoice = null");
+            LogHelper.logError("wvVoice = null");
         }
     }
 

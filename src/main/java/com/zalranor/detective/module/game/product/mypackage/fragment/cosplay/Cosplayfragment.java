@@ -22,7 +22,7 @@ import com.zalranor.detective.module.game.product.mypackage.fragment.PackageFrag
 import com.zalranor.detective.module.game.product.prop.proppurchase.PropDetailBean;
 import com.zalranor.detective.module.game.product.prop.proppurchase.PropPreviewDialog;
 import com.zalranor.detective.module.game.product.prop.proppurchase.PropPurchaseListener;
-import com.zalranor.detective.utils.AppLogger;
+import com.zalranor.detective.utils.log.LogHelper;
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
@@ -192,7 +192,7 @@ public class Cosplayfragment extends PackageFragment implements CosplayContract.
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CosplayStateUpdateEvent event) {
-        AppLogger.logError(getTag() + "_________" + isAdded());
+        LogHelper.logError(getTag() + "_________" + isAdded());
 
         if (event != null) {
             updateCosplayState(event.getCate(), event.getCosId(), event.getSelected());

@@ -2,7 +2,7 @@ package com.zalranor.detective.module.live.livingroom.fragment.livingvoicefragme
 
 import android.util.SparseArray
 import com.zalranor.detective.model.source.bean.signalbean.SignalEmotionBean
-import com.zalranor.detective.utils.AppLogger
+import com.zalranor.detective.utils.log.LogHelper
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.c_2
 import com.opensource.svgaplayer.h
@@ -63,7 +63,7 @@ class SvgaEmotionPlayer {
             val listener = object : h.d_2 {
                 override fun a() {
                     resetView(svgaImageView)
-                    AppLogger.logError("svga parser onError")
+                    LogHelper.logError("svga parser onError")
                 }
 
                 override fun a(videoItem: k) {

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.k;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.velvivik.base.utils.DensityUtils;
-import com.velvivik.base.utils.ToastUtil;
+import com.velvivik.base.utils.DisplayUtils;
+import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.LarpProto;
 import com.zalranor.detective.PlaybookProto;
 import com.zalranor.detective.R;
@@ -80,7 +80,7 @@ public class HostReadPlaybookFragment extends BaseAllowStateLossDialogFragment
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // The height leaves 85dp of the screen uncovered, e.g. a 1920px screen at 3x density gives
         // 1920 - 255 = 1665px.
-        params.height = DensityUtils.getScreenHeight(getActivity()) - DensityUtils.dp2px(getActivity(), 85f);
+        params.height = DisplayUtils.getScreenHeight(getActivity()) - DisplayUtils.dp2px(getActivity(), 85f);
         window.setAttributes(params);
     }
 
@@ -171,7 +171,7 @@ public class HostReadPlaybookFragment extends BaseAllowStateLossDialogFragment
         }
         // A toast is shown when the tapped player has no entry in the loaded response.
         if (!find) {
-            ToastUtil.show("没有找到对应的玩家");
+            ToastUtils.showToast("没有找到对应的玩家");
         }
     }
 
@@ -198,6 +198,6 @@ public class HostReadPlaybookFragment extends BaseAllowStateLossDialogFragment
 
     @Override
     public void showError(ErrorHandler.ApiError throwable) {
-        ToastUtil.show(throwable.message);
+        ToastUtils.showToast(throwable.message);
     }
 }

@@ -1,0 +1,113 @@
+package com.zalranor.detective.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+/**
+ * fragmentBase: inflates getLayoutId(), binds the views, then loads the data, either at once or,
+ * for lazy fragments, the first time the page is visible.
+ */
+public abstract class BaseFragment extends Fragment {
+    /** Set from isLazyLoad() before the view is built. */
+    protected boolean lazyLoadEnabled;
+    /** True once the view is inflated. */
+    protected boolean isViewInitiated;
+    private boolean viewReady;
+    private boolean lazyDone;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable
+            Bundle savedInstanceState) {
+        lazyLoadEnabled = isLazyLoad();
+        View view = inflater.inflate(getLayoutId(), container, false);
+        isViewInitiated = true;
+        bindViews(view);
+        initView(view);
+        initViews(view);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        viewReady = true;
+        if (isLazyEnabled() || lazyLoadEnabled) {
+            tryLazyInit();
+        } else {
+            initData();
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            tryLazyInit();
+        }
+    }
+
+    private void tryLazyInit() {
+        if (!viewReady || lazyDone || !getUserVisibleHint()) {
+            return;
+        }
+        lazyDone = true;
+        if (isLazyEnabled()) {
+            onLazyInit();
+        } else {
+            lazyLoad();
+            initData();
+        }
+    }
+
+    public Context getHostContext() {
+        return getActivity() != null ? getActivity() : getContext();
+    }
+
+    /**
+     * True while the fragment is attached to a live activity.
+     */
+    protected boolean checkState() {
+        return isAdded() && getActivity() != null && !getActivity().isFinishing();
+    }
+
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    protected VoidCallback getPresenter() {
+        return null;
+    }
+
+    protected void bindViews(View view) {
+    }
+
+    protected void initView(View view) {
+    }
+
+    protected void initViews(View view) {
+    }
+
+    protected void initData() {
+    }
+
+    protected boolean isLazyLoad() {
+        return false;
+    }
+
+    protected void lazyLoad() {
+    }
+
+    protected boolean isLazyEnabled() {
+        return false;
+    }
+
+    protected void onLazyInit() {
+    }
+}
