@@ -13,9 +13,10 @@ SCALARS = {  # proto type: java type, boxed, wire type, CodedOutputStream suffix
     'bool': ('boolean', 'Boolean', 0, 'Bool', 'false', '{v}'),
     'double': ('double', 'Double', 1, 'Double', '0D', '{v} != 0D'),
     'float': ('float', 'Float', 5, 'Float', '0F', '{v} != 0F'),
+    'bytes': ('ByteString', 'ByteString', 2, 'Bytes', 'ByteString.EMPTY', '!{v}.isEmpty()'),
 }
-VISIT = {'String': 'String', 'int': 'Int', 'long': 'Long', 'boolean': 'Boolean', 'double': 'Double', 'float': 'Float'}
-READ = {'string': 'readStringRequireUtf8', 'int32': 'readInt32', 'int64': 'readInt64', 'bool': 'readBool',
+VISIT = {'ByteString': 'ByteString', 'String': 'String', 'int': 'Int', 'long': 'Long', 'boolean': 'Boolean', 'double': 'Double', 'float': 'Float'}
+READ = {'bytes': 'readBytes', 'string': 'readStringRequireUtf8', 'int32': 'readInt32', 'int64': 'readInt64', 'bool': 'readBool',
         'double': 'readDouble', 'float': 'readFloat'}
 
 
@@ -50,7 +51,8 @@ def parse(path):
                 st = toks[i:j]
                 if len(st) >= 4 and st[-2] == '=' and st[0] not in ('syntax', 'package', 'option', 'import'):
                     rep = st[0] == 'repeated'
-                    m['fields'].append((rep, st[1 if rep else 0], st[-3], int(st[-1])))
+                    typ = 'map<%s,%s>' % (st[1], st[2]) if st[0] == 'map' else st[1 if rep else 0]
+                    m['fields'].append((rep, typ, st[-3], int(st[-1])))
                 i = j
             i += 1
         return m, i + 1
@@ -94,17 +96,74 @@ def gen_enum(name, values):
 '''
 
 
+def arg_names(args):  # 'Map<K, V> values, int i' -> 'values, i'
+    parts, depth, cur = [], 0, ''
+    for ch in args + ',':
+        depth += (ch == '<') - (ch == '>')
+        if ch == ',' and depth == 0:
+            parts.append(cur)
+            cur = ''
+        else:
+            cur += ch
+    return ', '.join(x.split()[-1] for x in parts if x.strip())
+
+
+def gen_accessors(name, getters, setters, out, iface, bld):
+    for rt, gn, args, body in getters:
+        out.append('        public %s %s(%s) {\n            %s\n        }\n' % (rt, gn, args, body))
+        iface.append('        %s %s(%s);\n' % (rt, gn, args))
+        call = arg_names(args)
+        bld.append('            public %s %s(%s) {\n                return instance.%s(%s);\n            }\n' % (rt, gn, args, gn, call))
+    for sn, args, body in setters:
+        out.append('        private void %s(%s) {\n            %s\n        }\n' % (sn, args, body))
+        call = arg_names(args)
+        bld.append('            public %sBuilder %s(%s) {\n                copyOnWrite();\n                instance.%s(%s);\n                return this;\n            }\n'
+                   % (name, sn, args, sn, call))
+
+
 def gen_message(msg, kinds):
     name, fields, oneofs = msg['name'], msg['fields'], msg['oneofs']
     out, iface, bld = [], [], []
     kinds = dict(kinds, **{n: (k, name + '.' + n) for k, group in (('message', msg['messages']), ('enum', msg['enums']))
                            for n in ([x['name'] for x in group] if k == 'message' else [x[0] for x in group])})
-    fields = [(rep, kinds[typ][1] if typ in kinds else typ, fname, num) for rep, typ, fname, num in fields]
+    q = lambda t: kinds[t][1] if t in kinds else t
+    fields = [(rep, 'map<%s,%s>' % (typ[4:-1].split(',')[0], q(typ[4:-1].split(',')[1])) if typ.startswith('map<') else q(typ), fname, num)
+              for rep, typ, fname, num in fields]
     nested = ''.join(gen_enum(n, v) for n, v in msg['enums']) + ''.join(gen_message(m, kinds) for m in msg['messages'])
     nested = ''.join('    ' + x if x.strip() else x for x in nested.splitlines(True))
     decl, init, write, size, visit, read = [], [], [], [], [], []
     for rep, typ, fname, num in fields:
         C, v = camel(fname), fname + '_'
+        if typ.startswith('map<'):  # map<K, V>: a MapFieldLite written as one key/value entry message per pair
+            kt, vt = typ[4:-1].split(',')
+            vkind = 'scalar' if vt in SCALARS else kinds.get(vt.split('.')[-1], (None,))[0]
+            if kt not in SCALARS or vkind not in ('scalar', 'message'):
+                sys.exit('%s.%s: unsupported map %s' % (name, fname, typ))
+            K, V = SCALARS[kt][1], (SCALARS[vt][1] if vkind == 'scalar' else vt)
+            wt = lambda t, k: 'MESSAGE' if k == 'message' else t.upper()
+            vd = SCALARS[vt][4] if vkind == 'scalar' else vt + '.getDefaultInstance()'
+            holder = '%sDefaultEntryHolder.defaultEntry' % C
+            decl.append('        private static final class %sDefaultEntryHolder {\n            static final MapEntryLite<%s, %s> defaultEntry = MapEntryLite.newDefaultInstance(\n'
+                        '                    WireFormat.FieldType.%s, %s, WireFormat.FieldType.%s, %s);\n        }\n'
+                        '        private MapFieldLite<%s, %s> %s = MapFieldLite.emptyMapField();'
+                        % (C, K, V, wt(kt, 'scalar'), SCALARS[kt][4], wt(vt, vkind), vd, K, V, v))
+            getters = [('int', 'get%sCount' % C, '', 'return %s.size();' % v),
+                       ('boolean', 'contains%s' % C, '%s key' % K, 'return %s.containsKey(key);' % v),
+                       ('java.util.Map<%s, %s>' % (K, V), 'get%s' % C, '', 'return get%sMap();' % C),
+                       ('java.util.Map<%s, %s>' % (K, V), 'get%sMap' % C, '', 'return java.util.Collections.unmodifiableMap(%s);' % v),
+                       (V, 'get%sOrDefault' % C, '%s key, %s defaultValue' % (K, V), 'return %s.containsKey(key) ? %s.get(key) : defaultValue;' % (v, v))]
+            ensure = 'if (!%s.isMutable()) %s = %s.mutableCopy();' % (v, v, v)
+            setters = [('put%s' % C, '%s key, %s value' % (K, V), ensure + ' %s.put(key, value);' % v),
+                       ('putAll%s' % C, 'java.util.Map<%s, %s> values' % (K, V), ensure + ' %s.putAll(values);' % v),
+                       ('remove%s' % C, '%s key' % K, ensure + ' %s.remove(key);' % v),
+                       ('clear%s' % C, '', ensure + ' %s.clear();' % v)]
+            write.append('            for (java.util.Map.Entry<%s, %s> e : %s.entrySet()) %s.serializeTo(output, %d, e.getKey(), e.getValue());' % (K, V, v, holder, num))
+            size.append('            for (java.util.Map.Entry<%s, %s> e : %s.entrySet()) size += %s.computeMessageSize(%d, e.getKey(), e.getValue());' % (K, V, v, holder, num))
+            visit.append('                    %s = visitor.visitMap(%s, other.%s);' % (v, v, v))
+            init.append('                    %s.makeImmutable();' % v)
+            read.append((num << 3 | 2, '%s %s.parseInto(%s, input, registry);' % (ensure, holder, v)))
+            gen_accessors(name, getters, setters, out, iface, bld)
+            continue
         kind = 'scalar' if typ in SCALARS else kinds.get(typ.split('.')[-1], (None,))[0]
         if kind is None:
             sys.exit('%s.%s: unknown type %s' % (name, fname, typ))
@@ -182,16 +241,7 @@ def gen_message(msg, kinds):
             size.append('            if (%s) size += CodedOutputStream.compute%sSize(%d, %s);' % (t, suf, num, v))
             visit.append('                    %s = visitor.visit%s(%s, %s, %s, other.%s);' % (v, VISIT[jt], t, v, to, v))
             read.append((num << 3 | wire, '%s = input.%s();' % (v, 'readEnum' if kind == 'enum' else READ[typ])))
-        for rt, gn, args, body in getters:
-            out.append('        public %s %s(%s) {\n            %s\n        }\n' % (rt, gn, args, body))
-            iface.append('        %s %s(%s);\n' % (rt, gn, args))
-            call = ', '.join(a.split()[-1] for a in args.split(',') if a)
-            bld.append('            public %s %s(%s) {\n                return instance.%s(%s);\n            }\n' % (rt, gn, args, gn, call))
-        for sn, args, body in setters:
-            out.append('        private void %s(%s) {\n            %s\n        }\n' % (sn, args, body))
-            call = ', '.join(a.split()[-1] for a in args.split(',') if a)
-            bld.append('            public %sBuilder %s(%s) {\n                copyOnWrite();\n                instance.%s(%s);\n                return this;\n            }\n'
-                       % (name, sn, args, sn, call))
+        gen_accessors(name, getters, setters, out, iface, bld)
     for oname, members in oneofs:  # message members only: one Object field and its case number
         C, v, c = camel(oname), oname + '_', oname + 'Case_'
         E = re.sub(r'(?<!^)(?=[A-Z])', '_', C).upper()
@@ -384,14 +434,18 @@ def main():
 package {f['pkg']};
 
 import com.google.protobuf.AbstractMessageLite;
+import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MapEntryLite;
+import com.google.protobuf.MapFieldLite;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
+import com.google.protobuf.WireFormat;
 
 import java.io.IOException;
 

@@ -81,10 +81,11 @@ public class GameRpcTest {
     }
 
     @Test
-    public void roomStreamDeliversStatesThenTheServersError() throws Exception {
+    public void roomStreamDeliversEachActionThenTheServersError() throws Exception {
         server.reply(RoomServiceMethods.getJoinRoomMethod(),
                 DetectiveMessages.RoomStateResponse.newBuilder().setCountdown(DetectiveMessages.Notice2.newBuilder().setLevel(3)).build(),
-                DetectiveMessages.RoomStateResponse.newBuilder().setCountdown(DetectiveMessages.Notice2.newBuilder().setLevel(2)).build(),
+                DetectiveMessages.RoomStateResponse.newBuilder().setRoomGameResult(DetectiveMessages.Mission.newBuilder()
+                        .putEntries("u7", DetectiveMessages.SceneInfo.newBuilder().setLevel(2).build())).build(),
                 Status.UNAVAILABLE);
         Recorder<DetectiveMessages.RoomStateResponse> states = new Recorder<>();
 
@@ -93,7 +94,8 @@ public class GameRpcTest {
 
         Throwable error = states.done.get(20, TimeUnit.SECONDS);
         assertEquals(2, states.values.size());
-        assertEquals(2, states.values.get(1).getCountdown().getLevel());
+        assertEquals(3, states.values.get(0).getCountdown().getLevel());
+        assertEquals(2, states.values.get(1).getRoomGameResult().getEntriesMap().get("u7").getLevel());
         assertEquals(Status.Code.UNAVAILABLE, Status.fromThrowable(error).getCode());
         assertTrue(((DetectiveMessages.JoinRoomRequest) server.requests.get(0)).getReconnect());
     }
