@@ -126,7 +126,7 @@ def gen_message(msg, kinds):
     out, iface, bld = [], [], []
     kinds = dict(kinds, **{n: (k, name + '.' + n) for k, group in (('message', msg['messages']), ('enum', msg['enums']))
                            for n in ([x['name'] for x in group] if k == 'message' else [x[0] for x in group])})
-    q = lambda t: kinds[t][1] if t in kinds else t
+    q = lambda t: kinds[t][1] if t in kinds else kinds[t.split('.')[-1]][1] if t.split('.')[-1] in kinds else t  # a.b.Name -> Name
     fields = [(rep, 'map<%s,%s>' % (typ[4:-1].split(',')[0], q(typ[4:-1].split(',')[1])) if typ.startswith('map<') else q(typ), fname, num)
               for rep, typ, fname, num in fields]
     nested = ''.join(gen_enum(n, v) for n, v in msg['enums']) + ''.join(gen_message(m, kinds) for m in msg['messages'])
@@ -186,6 +186,8 @@ def gen_message(msg, kinds):
                        ('addAll%s' % C, 'Iterable<? extends %s> values' % elem,
                         ensure + ' AbstractMessageLite.addAll(values, %s);' % v),
                        ('clear%s' % C, '', '%s = emptyProtobufList();' % v)]
+            if kind == 'message':
+                setters.insert(1, ('add%s' % C, '%s.%sBuilder builderForValue' % (elem, elem.split('.')[-1]), ensure + ' %s.add(builderForValue.build());' % v))
             visit.append('                    %s = visitor.visitList(%s, other.%s);' % (v, v, v))
             init.append('                    %s.makeImmutable();' % v)
             if kind == 'message':
