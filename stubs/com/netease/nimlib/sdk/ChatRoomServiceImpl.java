@@ -11,12 +11,12 @@ import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.model.MessageRecord;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 class ChatRoomServiceImpl implements ChatRoomService, ChatRoomServiceObserver {
     private final AuthServiceImpl auth;
-    private final Map<String, ChatRoomInfo> rooms = new HashMap<>();
+    private final Set<String> rooms = new HashSet<>();
     private final Observers<ChatRoomMessage> statusObservers = new Observers<>();
 
     ChatRoomServiceImpl(AuthServiceImpl auth) {
@@ -28,12 +28,8 @@ class ChatRoomServiceImpl implements ChatRoomService, ChatRoomServiceObserver {
         if (auth.getAccount() == null) {
             return Answer.failed(ResponseCode.RES_EXCEPTION);
         }
-        ChatRoomInfo info = rooms.get(data.getRoomId());
-        if (info == null) {
-            info = new ChatRoomInfo(data.getRoomId());
-            rooms.put(data.getRoomId(), info);
-        }
-        return Answer.success(new EnterChatRoomResultData(data.getRoomId(), info));
+        rooms.add(data.getRoomId());
+        return Answer.success(new EnterChatRoomResultData(data.getRoomId()));
     }
 
     @Override
@@ -43,15 +39,15 @@ class ChatRoomServiceImpl implements ChatRoomService, ChatRoomServiceObserver {
 
     @Override
     public synchronized InvocationFuture<ChatRoomInfo> fetchRoomInfo(String roomId) {
-        ChatRoomInfo info = rooms.get(roomId);
-        return info == null ? Answer.<ChatRoomInfo>failed(ResponseCode.RES_ENONEXIST) : Answer.success(info);
+        return rooms.contains(roomId) ? Answer.success(new ChatRoomInfo())
+                : Answer.<ChatRoomInfo>failed(ResponseCode.RES_ENONEXIST);
     }
 
     @Override
     public InvocationFuture<Void> sendMessage(ChatRoomMessage message, boolean resend) {
         boolean in;
         synchronized (this) {
-            in = rooms.containsKey(message.getSessionId());
+            in = rooms.contains(message.getSessionId());
         }
         if (!in) {
             message.setStatus(MsgStatusEnum.fail);

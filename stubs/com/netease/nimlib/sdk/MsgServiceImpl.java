@@ -75,7 +75,7 @@ class MsgServiceImpl implements MsgService, MsgServiceObserve {
             String key = key(message.getSessionId(), message.getSessionType());
             recent = recents.remove(key);
             if (recent == null) {
-                recent = new RecentContactRecord(message.getSessionId(), message.getSessionType());
+                recent = new RecentContactRecord(message.getSessionId());
             }
             recent.setLastMessage(message);
             recents.put(key, recent);
@@ -140,7 +140,7 @@ class MsgServiceImpl implements MsgService, MsgServiceObserve {
         for (Pair<String, SessionTypeEnum> pair : list) {
             String key = key(pair.first, pair.second);
             if (!recents.containsKey(key)) {
-                recents.put(key, new RecentContactRecord(pair.first, pair.second));
+                recents.put(key, new RecentContactRecord(pair.first));
             }
         }
         return Answer.success(null);

@@ -1,20 +1,15 @@
-// Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk): the account and token a login is for.
+// Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk): the account and token a login is for (no
+// server checks the token).
 package com.netease.nimlib.sdk.auth;
 
 public class LoginInfo {
     private final String account;
-    private final String token;
 
     public LoginInfo(String account, String token) {
         this.account = account;
-        this.token = token;
     }
 
     public String getAccount() {
         return account;
-    }
-
-    public String getToken() {
-        return token;
     }
 }

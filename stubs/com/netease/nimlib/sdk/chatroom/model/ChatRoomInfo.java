@@ -4,16 +4,6 @@ package com.netease.nimlib.sdk.chatroom.model;
 import java.util.Map;
 
 public class ChatRoomInfo {
-    private final String roomId;
-
-    public ChatRoomInfo(String roomId) {
-        this.roomId = roomId;
-    }
-
-    public String getRoomId() {
-        return roomId;
-    }
-
     public Map<String, Object> getExtension() {
         // A room's extension is set by the server that made the room; there is none here.
         return null;

@@ -13,14 +13,6 @@ public class AudioAttachment implements MsgAttachment {
         this.duration = duration;
     }
 
-    public String getPath() {
-        return path;
-    }
-
-    public long getDuration() {
-        return duration;
-    }
-
     @Override
     public String toJson(boolean send) {
         try {

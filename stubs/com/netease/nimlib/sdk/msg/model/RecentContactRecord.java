@@ -3,17 +3,13 @@
 package com.netease.nimlib.sdk.msg.model;
 
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
-import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
-import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 public class RecentContactRecord implements RecentContact {
     private final String contactId;
-    private final SessionTypeEnum sessionType;
     private IMMessage last;
 
-    public RecentContactRecord(String contactId, SessionTypeEnum sessionType) {
+    public RecentContactRecord(String contactId) {
         this.contactId = contactId;
-        this.sessionType = sessionType;
     }
 
     public void setLastMessage(IMMessage message) {
@@ -23,11 +19,6 @@ public class RecentContactRecord implements RecentContact {
     @Override
     public String getContactId() {
         return contactId;
-    }
-
-    @Override
-    public SessionTypeEnum getSessionType() {
-        return sessionType;
     }
 
     @Override
@@ -41,18 +32,8 @@ public class RecentContactRecord implements RecentContact {
     }
 
     @Override
-    public MsgTypeEnum getMsgType() {
-        return last == null ? null : last.getMsgType();
-    }
-
-    @Override
     public MsgAttachment getAttachment() {
         return last == null ? null : last.getAttachment();
-    }
-
-    @Override
-    public long getTime() {
-        return last == null ? 0 : last.getTime();
     }
 
     @Override
