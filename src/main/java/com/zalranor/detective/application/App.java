@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.tencent.mmkv.MMKV;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 
 /**
@@ -43,6 +44,7 @@ public class App extends DefaultApplicationLike {
         super.onCreate();
         instance = this;
         appContext = getApplication();
+        MMKV.initialize(appContext);
         isEmulator = Build.FINGERPRINT.startsWith("generic") || Build.HARDWARE.contains("goldfish")
                 || Build.HARDWARE.contains("ranchu") || Build.PRODUCT.contains("sdk");
     }
