@@ -27,7 +27,7 @@ class GamingActivity$33$1 extends OnNoDoubleClickListener2 {
         this.val$dialog.dismiss();
         if (this.val$displayMessage.getVisible()) {
             // The ack carries the room id as its text, so the server can match it to this room.
-            this$1.this$0.presenter.sendMsgAck(MsgAckRequest.newBuilder().setText(this$1.this$0.roomId).build());
+            this$1.this$0.presenter.showShare(MsgAckRequest.newBuilder().setText(this$1.this$0.roomId).build());
         }
     }
 }

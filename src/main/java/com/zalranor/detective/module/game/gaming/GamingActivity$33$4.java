@@ -45,7 +45,7 @@ class GamingActivity$33$4 implements DialogButtonListener {
             } else {
                 // The second flag is true while the playbook is not finished, so a rejoin mid-game
                 // is marked as such.
-                this$1.this$0.gameStreamService.joinRoom(JoinRoomRequest.newBuilder().setFirst(this$1.this$0.roomId).setFlagOne(false).setFlagThree(true).setFlagTwo(!PlayBookManager.getInstance().isFinished()).build());
+                this$1.this$0.gameStreamService.startPlayStreamAlt(JoinRoomRequest.newBuilder().setFirst(this$1.this$0.roomId).setFlagOne(false).setFlagThree(true).setFlagTwo(!PlayBookManager.getInstance().isFinished()).build());
             }
         } else {
             ToastUtils.showToastResId(R.string.error_service_disconnect_tips);

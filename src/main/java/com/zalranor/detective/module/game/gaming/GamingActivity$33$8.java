@@ -20,6 +20,6 @@ class GamingActivity$33$8 implements Runnable {
 
     @Override
     public void run() {
-        this$1.this$0.presenter.showDetail(this.val$view, this.val$detailHolder.getDetail());
+        this$1.this$0.presenter.showPlayer(this.val$view, this.val$detailHolder.getDetail());
     }
 }

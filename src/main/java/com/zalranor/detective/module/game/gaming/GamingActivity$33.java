@@ -61,7 +61,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
      * 提示消息
      */
     @Override
-    public void onMessage(DetectiveMessages.Prompt prompt) {
+    public void onMessage(DetectiveMessages.DisplayMessage prompt) {
         switch (prompt.getType()) {
             case Simple:
                 try {
@@ -85,7 +85,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
                         // 倒计时结束前确认按钮不可点击
                         if (prompt.getCountdownMs() >= 1000) {
                             confirmButton.setEnabled(false);
-                            this$0.presenter.startButtonCountdown(confirmButton, prompt.getCountdownMs());
+                            this$0.presenter.setButtonState(confirmButton, (int) prompt.getCountdownMs());
                         }
                         dialog.setOnDismissListener(new GamingActivity$33$2(this));
                     }
@@ -112,8 +112,8 @@ class GamingActivity$33 extends DefaultErrorHandler {
         if (roomInfo.getType().getNumber() >= 7 && !this$0.isWatcher && !this$0.finishRoundButton.getText().equals(this$0.getString(R.string.exit_room))) {
             this$0.finishRoundButton.setText(R.string.exit_room);
         }
-        GamingActivity.access$13700(this$0, roomInfo);
-        this$0.presenter.updateRoomPlayers(this$0.players, roomInfo.getItems());
+        this$0.updatePlayers(roomInfo);
+        this$0.presenter.showRoles(this$0.players, roomInfo.getItems());
         String format2 = String.valueOf(roomInfo.getCount());
         // The count is rewritten only when it changed.
         if (!format2.equals(this$0.watcherText.getText().toString())) {
@@ -169,7 +169,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
             return;
         }
 
-        this$0.activeDialog = DialogUtils2.showConfirmWithListener(this$0, StringHelper.getResourceString(R.string.disconnect_tips), StringHelper.getResourceString(R.string.exit_room), StringHelper.getResourceString(R.string.reconnect), new GamingActivity$33$4(this));
+        this$0.activeDialog = DialogUtils2.showTwoTextDialog(this$0, StringHelper.getResourceString(R.string.disconnect_tips), StringHelper.getResourceString(R.string.exit_room), StringHelper.getResourceString(R.string.reconnect), new GamingActivity$33$4(this));
         this$0.activeDialog.setCanceledOnTouchOutside(false);
         this$0.activeDialog.findViewById(R.id.tv_close).setOnClickListener(new GamingActivity$33$5(this));
 
@@ -185,7 +185,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
         // Gifts cannot be resolved before the gift list loads. This gift is dropped while the list
         // is requested.
         if (this$0.giftData.size() == 0) {
-            this$0.presenter.loadGiftData();
+            this$0.presenter.refreshData();
             ToastUtils.showToastResId(R.string.loading_gift_data);
             return;
         }
@@ -225,13 +225,13 @@ class GamingActivity$33 extends DefaultErrorHandler {
                     // The animation plays here only when the helper returns false and the gift
                     // level is above the one already playing. The gift is still passed on to be
                     // shown either way.
-                    if (!GamingActivity.access$13900(this$0, giftInfo.getAnimPath(), giftInfo.getGiftLevel())) {
+                    if (!this$0.isSameGiftAnim(giftInfo.getAnimPath(), giftInfo.getGiftLevel())) {
                         if (giftInfo.getGiftLevel() > this$0.animLevel) {
                             this$0.playGiftAnim(giftInfo.getAnimPath(), giftInfo.getGiftLevel());
                         }
                     }
                 }
-                GamingActivity.access$11100(this$0, giftInfo);
+                this$0.showGiftItem(giftInfo);
                 // Gift ids are taken as unique, so the first match ends the search. An unknown id
                 // shows nothing.
                 break;
@@ -270,7 +270,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
      */
     @Override
     public void onMessage(DetectiveMessages.Envelope envelope) {
-        this$0.presenter.handleEnvelope(envelope.getPayload());
+        this$0.presenter.hideGameStep(envelope.getPayload());
     }
 
     /**
@@ -328,7 +328,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
             }
             storyboards.add(storyBoard);
         }
-        GamingActivity.access$11400(this$0, storyboards);
+        this$0.showStoryBoards(storyboards);
 
     }
 
@@ -347,7 +347,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
        storyBoardBean.setChangeScene(true);
        storyBoardBean.setEnterCdMs(join.getLevel());
        storyBoardBeans.add(storyBoardBean);
-        GamingActivity.access$11400(this$0, storyBoardBeans);
+        this$0.showStoryBoards(storyBoardBeans);
     }
 
     /**
@@ -367,11 +367,11 @@ class GamingActivity$33 extends DefaultErrorHandler {
         this_.setBigImageUrl(messageEntry.getDetail().getBigImageUrl());
         // An open controller is reset before a new clue is shown.
         if (this$0.controllerFragment != null && this$0.controllerFragment.isAdded() && this$0.controllerFragment.isVisible()) {
-            this$0.controllerFragment.reset();
+            this$0.controllerFragment.refreshChild();
         }
         ArrayList<ClueItemBean> clueItemBeans = new ArrayList<>();
         clueItemBeans.add(this_);
-        GamingActivity.access$11300(this$0, clueItemBeans, 0, true);
+        this$0.showClues(clueItemBeans, 0, true);
     }
 
     /**
@@ -381,13 +381,13 @@ class GamingActivity$33 extends DefaultErrorHandler {
      */
     @Override
     public void onMessage(DetectiveMessages.Hint skill) {
-        this$0.skillLayout.setShown(true);
+        this$0.skillLayout.setDotVisible(true);
     }
 
 
     @Override
     public void onMessage(DetectiveMessages.Reward reward) {
-        this$0.playBookLayout.setShown(true);
+        this$0.playBookLayout.setDotVisible(true);
 
     }
 
@@ -405,11 +405,11 @@ class GamingActivity$33 extends DefaultErrorHandler {
     public void onMessage(DetectiveMessages.NamePair3 message) {
         // In controller state 1 this message only resets the controller and does not reveal the
         // clue panel.
-        if (this$0.controllerFragment != null && this$0.controllerFragment.isAdded() && this$0.controllerFragment.getState() == 1) {
-            this$0.controllerFragment.reset();
+        if (this$0.controllerFragment != null && this$0.controllerFragment.isAdded() && this$0.controllerFragment.getCurrentPage() == 1) {
+            this$0.controllerFragment.refreshChild();
         } else {
-            this$0.clueLayout.setShown(true);
-            GamingActivity.access$11000(this$0, message);
+            this$0.clueLayout.setDotVisible(true);
+            this$0.onCluesGranted(message);
         }
 
     }
@@ -455,7 +455,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
 
     @Override
     public void onMessage(DetectiveMessages.ChapterData chapterData) {//属性盒子
-        GamingActivity.access$13800(this$0, chapterData.getItems());
+        this$0.applyChapterData(chapterData.getItems());
     }
 
     /**
@@ -542,9 +542,9 @@ class GamingActivity$33 extends DefaultErrorHandler {
     public void onMessage(DetectiveMessages.Notice2 notice) {
         // An enabled notice hides the countdown and a disabled one shows it.
         if (notice.isEnabled()) {
-            this$0.presenter.hideNotice(this$0.countDownView);
+            this$0.presenter.showPanel(this$0.countDownView);
         } else {
-            this$0.presenter.showNotice(notice, this$0.countDownView);
+            this$0.presenter.showChatItem(notice, this$0.countDownView);
         }
 
     }
@@ -553,7 +553,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
     public void onMessage(DetectiveMessages.NamedItemList namedItemList) {
         // Place updates are ignored while a vote runs.
         if (!this$0.isVoteRunning()) {
-            this$0.presenter.updatePlaces(namedItemList);
+            this$0.presenter.showRoomStatus(namedItemList);
         }
     }
 
@@ -567,13 +567,13 @@ class GamingActivity$33 extends DefaultErrorHandler {
         // Without a measured map or any players there is nowhere to place the detail, so it goes
         // to the presenter's service path.
         if (ratio <= 0 || this$0.players.size() == 0) {
-            this$0.presenter.handleServiceDetail(this$0.serviceCallback, detail);
+            this$0.presenter.showItemModel(this$0.serviceCallback, detail);
             return;
         }
 
         switch (detail.getDetail().getType()) {
             case 0:
-                final View mapView = GamingActivity.access$9500(this$0, detail.getDetail().getTarget());
+                final View mapView = this$0.findMapView(detail.getDetail().getTarget());
                 if (mapView != null) {
                     // Posted to the view so that its layout is complete before the detail is
                     // positioned on it.
@@ -581,7 +581,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
                 }
                 break;
             case 1:
-                this$0.presenter.handleDetail(detail.getDetail());
+                this$0.presenter.showPlayerInfo(detail.getDetail());
                 break;
             default:
         }
@@ -596,7 +596,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
         if (this$0.selfBean == null) {
             return;
         }
-        GamingActivity.access$10400(this$0, 0, false, chapter.getText());
+        this$0.showControllerFragment(0, false, chapter.getText());
     }
 
     /**
@@ -612,7 +612,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
     @Override
     public void onMessage(DetectiveMessages.Role role) {
         this$0.releaseResources();
-        GamingActivity.access$10800(this$0, role);
+        this$0.onRoleChanged(role);
     }
 
     @Override
@@ -621,14 +621,14 @@ class GamingActivity$33 extends DefaultErrorHandler {
         String targetUid = action.getSecond();
 
         // 头像地图上的坐标
-        int posFrom = GamingActivity.access$14300(this$0, firstUid);
-        int posTo = GamingActivity.access$14300(this$0, targetUid);
+        int posFrom = this$0.getPlayerPosition(firstUid);
+        int posTo = this$0.getPlayerPosition(targetUid);
 
         // An unknown sender (-1) starts from the top middle of the screen. An unknown target makes
         // the handler return below.
-        int[] fromPos = posFrom != -1 ? GamingActivity.access$14100(this$0, posFrom) : new int[]{DisplayUtils.getScreenWidth(this$0) / 2, 0};
-        int[] toPos = GamingActivity.access$14100(this$0, posTo);
-        EmotionItem emotionItem = GamingActivity.access$14600(this$0, action.getThird());
+        int[] fromPos = posFrom != -1 ? this$0.getPlayerLocation(posFrom) : new int[]{DisplayUtils.getScreenWidth(this$0) / 2, 0};
+        int[] toPos = this$0.getPlayerLocation(posTo);
+        EmotionItem emotionItem = this$0.findEmotion(action.getThird());
         if (emotionItem == null || fromPos == null || toPos == null || posTo < 0) {
             return;
         }
@@ -686,7 +686,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
             emotionItem.setRotation_period(0);
         }
 
-        this$0.giftEffectView.startAnimation(posTo, emotionItem.getId(), new GiftAnimInfo(animationDuration, emotionItem.getRotation_period(), fromPos, anchor, toPos, yOffSet, emotionSize),
+        this$0.giftEffectView.playGift(posTo, emotionItem.getId(), new GiftAnimInfo(animationDuration, emotionItem.getRotation_period(), fromPos, anchor, toPos, yOffSet, emotionSize),
                 emotionItem.getImage(), emotionItem.getSvga(), new GamingActivity$33$9(this));
     }
 
@@ -694,7 +694,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
     public void onMessage(DetectiveMessages.Ack ack) {
         // The base handler runs before the activity's own handling.
         super.onMessage(ack);
-        GamingActivity.access$10900(this$0, ack);
+        this$0.onAck(ack);
     }
 
 

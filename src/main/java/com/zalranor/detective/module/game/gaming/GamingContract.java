@@ -121,9 +121,9 @@ public interface GamingContract {
     }
 
     /**
-     * The presenter holds no methods of its own; it is a ResultCallback2 typed on GamingView.
+     * The gaming screen as its presenter sees it: a ResultCallback2 typed on GamingView.
      */
-    interface GamingPresenter extends ResultCallback2<GamingView> {
+    interface GamingActivityView extends ResultCallback2<GamingView> {
     }
 
     /**

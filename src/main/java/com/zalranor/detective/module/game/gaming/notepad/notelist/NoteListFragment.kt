@@ -85,7 +85,7 @@ class NoteListFragment : BaseKtFragment(), NoteListContract.View2, Reloadable {
      * owner, so one flag raise gives one reload.
      */
     override fun reloadNotes() {
-        if (GamingControllerHolder.getInstance().isGuided()) {
+        if (GamingControllerHolder.getInstance().guided) {
             refreshNotes()
         }
     }
@@ -194,7 +194,7 @@ class NoteListFragment : BaseKtFragment(), NoteListContract.View2, Reloadable {
         // Only notes whose type string is neither "android_note" nor "android_clue" make the
         // holder visible again after deletion.
         if (typeId != "android_note" && typeId != "android_clue") {
-            GamingControllerHolder.getInstance().setVisible(true)
+            GamingControllerHolder.getInstance().visible = true
         }
         PlayBookManager.getInstance().removeNote(typeId, id)
         var removePosition = -1
@@ -236,7 +236,7 @@ class NoteListFragment : BaseKtFragment(), NoteListContract.View2, Reloadable {
     fun refreshNotes() {
         if (isOwner) {
             // Clearing the guided flag makes reloadNotes a no-op until the flag is set again.
-            GamingControllerHolder.getInstance().setGuided(false)
+            GamingControllerHolder.getInstance().guided = false
         }
         // Does nothing until the presenter has been set through onSuccess2.
         presenter?.let {

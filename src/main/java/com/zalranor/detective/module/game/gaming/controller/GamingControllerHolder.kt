@@ -3,19 +3,19 @@ package com.zalranor.detective.module.game.gaming.controller
 /**
  * Process-wide holder of controller visibility and guide flags.
  */
-class GameState {
+class GamingControllerHolder {
 
-    companion object GamingControllerHolder {
-        private var INSTANCE: GameState? = null
+    companion object {
+        private var INSTANCE: GamingControllerHolder? = null
 
         /**
          * Double-checked creation: only the first caller under the lock builds the instance.
          */
-        fun getInstance(): GameState {
+        fun getInstance(): GamingControllerHolder {
             if (INSTANCE == null) {
-                synchronized(GameState::class.java) {
+                synchronized(GamingControllerHolder::class.java) {
                     if (INSTANCE == null) {
-                        INSTANCE = GameState()
+                        INSTANCE = GamingControllerHolder()
                     }
                 }
             }
