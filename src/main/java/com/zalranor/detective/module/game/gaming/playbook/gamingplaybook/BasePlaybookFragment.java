@@ -44,10 +44,10 @@ import com.zalranor.detective.model.source.response.UserDetailInfoResponse;
 import com.zalranor.detective.module.game.gaming.playbook.PlaybookContentAdapter;
 import com.zalranor.detective.module.game.gaming.playbook.ReadCharacterAdapter;
 import com.zalranor.detective.module.game.gaming.playbook.pager.PlaybookPager;
-import com.zalranor.detective.module.game.gaming.playbook.search.SearchDataProvider;
-import com.zalranor.detective.module.game.gaming.playbook.search.SearchResult;
+import com.zalranor.detective.module.game.gaming.playbook.search.StoryListProvider;
+import com.zalranor.detective.module.game.gaming.playbook.search.PlaybookSearchBean;
 import com.zalranor.detective.module.game.gaming.playbook.search.SearchWordsFragment;
-import com.zalranor.detective.module.game.gaming.playbook.search.SearchWordsListener;
+import com.zalranor.detective.module.game.gaming.playbook.search.SearchResultListener;
 import com.zalranor.detective.module.game.product.walet.ProductActivity;
 import com.zalranor.detective.utils.extract.ExtractManager;
 import com.zalranor.detective.utils.extract.model.TextResponse;
@@ -71,7 +71,7 @@ import java.util.Set;
  * catalog popup above the bottom bar, keyword search and a character guide that steps through the
  * places a chosen character is found.
  */
-public class BasePlaybookFragment extends BaseFragment implements PlaybookContract.View2<PlaybookContract.Presenter>, SearchWordsListener {
+public class BasePlaybookFragment extends BaseFragment implements PlaybookContract.View2<PlaybookContract.Presenter>, SearchResultListener {
     DummyViewPager contentPager;
     ArrayList<TextResponse> catalogList = new ArrayList<>();
     private Set<String> unlockedTitles;
@@ -184,17 +184,17 @@ public class BasePlaybookFragment extends BaseFragment implements PlaybookContra
                 if (f != null && f.isAdded()) {
                     FragmentUtils.a(f);
                 } else {
-                    final SearchWordsFragment searchWordsFragment = SearchWordsFragment.Companion.newInstance();
+                    final SearchWordsFragment searchWordsFragment = SearchWordsFragment.Companion.create(2);
                     // The provider returns catalogList each time it is asked, so a search sees the
                     // list set by the latest setCatalogData, not the list present when the
                     // fragment was opened.
-                    searchWordsFragment.setDataProvider(new SearchDataProvider() {
+                    searchWordsFragment.setStoryProvider(new StoryListProvider() {
                         @Override
-                        public List<TextResponse> getTextList() {
+                        public List<TextResponse> getStoryList() {
                             return catalogList;
                         }
                     });
-                    searchWordsFragment.setSearchListener(BasePlaybookFragment.this);
+                    searchWordsFragment.setListener(BasePlaybookFragment.this);
                     FragmentUtils.add(getChildFragmentManager(), searchWordsFragment, R.id.fl_container);
                 }
 
@@ -203,7 +203,7 @@ public class BasePlaybookFragment extends BaseFragment implements PlaybookContra
     }
 
     @Override
-    public void onSearchResult(String keyword, List<SearchResult> data) {
+    public void onResult(String keyword, List<PlaybookSearchBean> data) {
         updateSearchStyle(!TextUtils.isEmpty(keyword));
         // An empty result clears the keyword label, but the keyword itself still goes to every
         // pager below.
@@ -248,7 +248,7 @@ public class BasePlaybookFragment extends BaseFragment implements PlaybookContra
      * view; the callback stops if the fragment has been detached or hidden in the meantime.
      */
     @Override
-    public void scrollToTarget(int page, int index) {
+    public void onItemSelected(int page, int index) {
         if (contentPager.getCurrentItem() != page) {
             contentPager.setCurrentItem(page);
         }
@@ -348,7 +348,7 @@ public class BasePlaybookFragment extends BaseFragment implements PlaybookContra
      */
     private void showNextTarget() {
         final PagerTargetIndexInfo info = targetIndexList.get(targetIndex);
-        scrollToTarget(info.getPage(), info.getIndex());
+        onItemSelected(info.getPage(), info.getIndex());
         highlightTarget(info);
         updateTargetIndexText();
     }
@@ -558,7 +558,7 @@ public class BasePlaybookFragment extends BaseFragment implements PlaybookContra
             }
         };
         // An empty search puts the search box in its idle style for the current theme.
-        onSearchResult("", new ArrayList<>());
+        onResult("", new ArrayList<>());
     }
 
     @Override
@@ -833,7 +833,7 @@ public class BasePlaybookFragment extends BaseFragment implements PlaybookContra
         targetIndexList.clear();
         for (int i = 0; i < textResponses.size(); i++) {
             // The chapter's position in catalogList is also its page index, which highlightTarget
-            // and scrollToTarget rely on.
+            // and onItemSelected rely on.
             PlaybookPager pager = PlaybookPager.newInstance(playbookId, textResponses.get(i), i, 0, readCharacters);
             pager.setPagerListener(pagerListener);
             pager.setViewPager(contentPager);

@@ -78,9 +78,9 @@ import java.util.Set;
  * 对局剧本
  */
 
-public class MyPlayBookFragment extends BaseFragment implements InterceptListener, NoteSelectListener, MyReadContract.View2, SearchResultListener {
+public class MyPlayBookFragment extends BaseFragment implements InterceptListener, NoteSelectListener, ReadContract.View2, SearchResultListener {
 
-    private MyReadContract.Presenter presenter;
+    private ReadContract.Presenter presenter;
     int pageType;
     private Set<String> readClueIds;
     //Views
@@ -183,7 +183,7 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
                 if (f != null && f.isAdded())
                     FragmentUtils.a(f);
                 else {
-                    SearchWordsFragment fragment = SearchWordsFragment.FACTORY.newInstance(pageType);
+                    SearchWordsFragment fragment = SearchWordsFragment.Companion.create(pageType);
                     fragment.setStoryProvider(new StoryListProvider() {
                         @Override
                         public List<TextResponse> getStoryList() {
@@ -706,7 +706,7 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
     }
 
     @Override
-    public void setPresenter(MyReadContract.Presenter presenter) {
+    public void setPresenter(ReadContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
