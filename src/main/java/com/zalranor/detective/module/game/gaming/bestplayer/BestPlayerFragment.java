@@ -17,23 +17,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalranor.detective.R;
+import com.velvivik.base.UserPreferences;
+import com.velvivik.base.utils.ToastUtils;
+import com.velvivik.base.view.drawable.DrawableUtils;
 import com.zalranor.detective.base.BaseAllowStateLossDialogFragment;
+import com.zalranor.detective.base.VoidCallback;
 import com.zalranor.detective.model.source.bean.RoomPlayerBean;
 import com.zalranor.detective.model.source.bean.UserFriendBean;
 import com.zalranor.detective.module.game.gaming.GamingActivity;
+import com.zalranor.detective.utils.image.ImageLoader;
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.umeng.umzid.pro.aaz;
 import com.umeng.umzid.pro.abl;
-import com.umeng.umzid.pro.abn;
-import com.umeng.umzid.pro.abw;
-import com.umeng.umzid.pro.alu;
 import com.umeng.umzid.pro.any;
 import com.umeng.umzid.pro.avq;
 import com.umeng.umzid.pro.avr;
 import com.umeng.umzid.pro.bve;
-import com.umeng.umzid.pro.bvl;
-import com.umeng.umzid.pro.bzw;
 import com.umeng.umzid.pro.bzy;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class BestPlayerFragment extends BaseAllowStateLossDialogFragment impleme
      * directly, not through this getter.
      */
     @Override
-    public alu getPresenter() {
+    public VoidCallback getPresenter() {
         return null;
     }
 
@@ -97,16 +97,16 @@ public class BestPlayerFragment extends BaseAllowStateLossDialogFragment impleme
         confirmButton = view.findViewById(R.id.btn_confirm);
         playerList = view.findViewById(R.id.rv_players);
         playerList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        confirmButton.setBackground(abw.a(getActivity(), R.drawable.bg_rec_solid_yellow));
+        confirmButton.setBackground(DrawableUtils.getDrawable(getActivity(), R.drawable.bg_rec_solid_yellow));
         // A no-double-click listener keeps a quick double tap from reporting the choice twice.
-        confirmButton.setOnClickListener(new bzw() {
+        confirmButton.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
                 // With no listener the dialog still dismisses, but the choice is neither reported
                 // nor logged; an empty selectedUid is passed on if nothing was picked.
                 if (listener != null) {
                     listener.onPlayerSelected(selectedUid);
-                    abl.a(aaz.a().v(), bve.a().j(), selectedUid);
+                    abl.a(UserPreferences.getInstance().getNickname2(), bve.a().j(), selectedUid);
                 }
                 dismiss();
             }
@@ -127,7 +127,7 @@ public class BestPlayerFragment extends BaseAllowStateLossDialogFragment impleme
         // Constructing avr is expected to hand itself back through a(avq.a), which sets presenter
         // before any friend request.
         new avr(this);
-        String self = aaz.a().b();
+        String self = UserPreferences.getInstance().getUserId();
         // Only a GamingActivity can provide the room players; under any other host the list and
         // adapter are never built.
         if (getActivity() instanceof GamingActivity) {
@@ -192,7 +192,7 @@ public class BestPlayerFragment extends BaseAllowStateLossDialogFragment impleme
     @Override
     public void a(String uid) {
         if (!requestedUids.contains(uid)) {
-            abn.a("已发送好友申请");
+            ToastUtils.showToast("已发送好友申请");
             requestedUids.add(uid);
             adapter.notifyDataSetChanged();
         }
@@ -205,7 +205,7 @@ public class BestPlayerFragment extends BaseAllowStateLossDialogFragment impleme
 
     @Override
     public void a(any.b error) {
-        abn.a(error.c);
+        ToastUtils.showToast(error.c);
     }
 
     public interface PlayerSelectListener {
@@ -229,13 +229,13 @@ public class BestPlayerFragment extends BaseAllowStateLossDialogFragment impleme
             TextView tvPlayer = helper.getView(R.id.tv_player_name);
             TextView tvRole = helper.getView(R.id.tv_role_name);
             if (item.getPlayerInfo() != null) {
-                bvl.b(ivPlayer, item.getPlayerInfo().getAvatar());
+                ImageLoader.loadCircleUrl(ivPlayer, item.getPlayerInfo().getAvatar());
                 tvPlayer.setText(item.getPlayerInfo().getNickname());
             } else {
                 ivPlayer.setImageResource(0);
                 tvPlayer.setText("暂无玩家");
             }
-            bvl.b(ivRole, item.getCharacterInfo().e());
+            ImageLoader.loadCircleUrl(ivRole, item.getCharacterInfo().e());
             tvRole.setText(item.getCharacterInfo().b());
 
             helper.addOnClickListener(R.id.v_add_friends);

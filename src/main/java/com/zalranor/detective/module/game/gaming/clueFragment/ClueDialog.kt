@@ -124,7 +124,7 @@ class ClueDialog : BaseKTDialogFragment() {
         // refreshController reaches the latest fragment through this reference.
         controller = cluedFragment
         cluedFragment.setOnClueClickListener(listener)
-        FragmentUtils.a(childFragmentManager, cluedFragment, R.id.flContainer)
+        FragmentUtils.add(childFragmentManager, cluedFragment, R.id.flContainer)
     }
 
     /**

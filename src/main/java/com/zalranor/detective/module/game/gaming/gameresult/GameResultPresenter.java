@@ -54,8 +54,8 @@ public class GameResultPresenter implements GameResultContract.Presenter {
     public void followUser(UserFollowBean followBean) {
         // Each subscription is kept in disposables so getInstance can cancel it.
         gameRepository.followUser(followBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object object) {
                         onFollowState((FollowStateResponse) object);
@@ -77,8 +77,8 @@ public class GameResultPresenter implements GameResultContract.Presenter {
     @Override
     public void loadGameResult(String roomId) {
         gameRepository.getGameResultDetail(roomId)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object object) {
                         // Sorting and then fetching follow states happens before anything is
@@ -139,7 +139,7 @@ public class GameResultPresenter implements GameResultContract.Presenter {
 
         followRepository
                 .getFollowStatus(builder.toString())
-                .b(new Function() {
+                .map(new Function() {
                     @Override
                     public Object apply(Object obj) throws Exception {
                         return toFollowStates((FollowListRes) obj);
@@ -162,8 +162,8 @@ public class GameResultPresenter implements GameResultContract.Presenter {
                         return response;
                     }
                 })
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver(disposables, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver(disposables, view) {
                     @Override
                     public void onNext(Object object) {
                         showGameResult((GameResultDetailResponse) object);

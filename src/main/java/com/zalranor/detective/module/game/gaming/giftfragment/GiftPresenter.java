@@ -73,8 +73,8 @@ public class GiftPresenter implements GiftContract.GiftContractPresenter {
 
     public void fetchFreeGiftCountDown(String roomId) {
         liveRepository.getFreeGiftCountdown(roomId)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver(disposableManager, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver(disposableManager, view) {
                     @Override
                     public void onNext(Object baseResult) {
                         handleCountDown((LiveFreeGiftCountDownRes) baseResult);
@@ -102,8 +102,8 @@ public class GiftPresenter implements GiftContract.GiftContractPresenter {
         // The count is countDownTime + 1 and the first delay is 0, so the view gets every value
         // from countDownTime down to 0; 3 shows 3, 2, 1, 0.
         Observable.intervalRange(0, countDownTime + 1, 0, 1, TimeUnit.SECONDS)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver(disposableManager, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver(disposableManager, view) {
                     @Override
                     public void onNext(Object o) {
                         handleCountDownTick((Long) o);
@@ -127,8 +127,8 @@ public class GiftPresenter implements GiftContract.GiftContractPresenter {
 
     public void loadGiftList(String type, int position) {
         giftRepository.getGiftList(null, type)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         handleGiftList((GiftListResponse) o);
@@ -229,8 +229,8 @@ public class GiftPresenter implements GiftContract.GiftContractPresenter {
 
     public void loadEnergyProgress(int propId) {
         giftRepository.getGiftEnergyProgress(propId)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         handleEnergyProgress((GiftEnergyProgressResponse) o);
@@ -252,8 +252,8 @@ public class GiftPresenter implements GiftContract.GiftContractPresenter {
 
     public void presentProp(PresentPropGiftBean bean, @Nullable String plainContent, int buyCnt) {
         giftRepository.presentProp(bean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         handlePropPresent((PropPresentResponse) o);
@@ -280,8 +280,8 @@ public class GiftPresenter implements GiftContract.GiftContractPresenter {
 
     public void presentLiveProp(String channel, String targetUid, int propId, int payCode, @Nullable String diamondOrder, @Nullable String plainContent, int useBag, int buyCnt) {
         giftRepository.presentLiveProp(channel, targetUid, propId, payCode, diamondOrder, useBag)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         handleLivePresent((LivePropPresentResponse) o);
@@ -304,8 +304,8 @@ public class GiftPresenter implements GiftContract.GiftContractPresenter {
 
         // Emits once after delayMillis, then tells the view to refresh.
         Observable.b(delayMillis, TimeUnit.MILLISECONDS)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         handleEnergyRefresh((Long) o);
@@ -345,8 +345,8 @@ public class GiftPresenter implements GiftContract.GiftContractPresenter {
                 e.onNext(gson.fromJson(msg, LuckyStreamBean.class));
                 e.onComplete();
             }
-        }).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        }).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         handleLuckyStream((LuckyStreamBean) o);

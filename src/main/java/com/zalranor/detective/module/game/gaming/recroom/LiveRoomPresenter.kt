@@ -36,8 +36,8 @@ class LiveRoomPresenter constructor(val view: RecRoomContract.View2) :
      */
     override fun loadRecRooms(roomId: String, page: Int, pageSize: Int) {
         liveRepository.getRecommendedRooms(roomId,page,pageSize)
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : CallbackObserver<List<LiveRoomDetailResponse>>(netHelper, view) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<List<LiveRoomDetailResponse>>(netHelper, view) {
                 override fun onSuccess(t: List<LiveRoomDetailResponse>) {
                     view.showMoreRooms(t)
                 }
@@ -50,8 +50,8 @@ class LiveRoomPresenter constructor(val view: RecRoomContract.View2) :
      */
     override fun loadMoreRooms(roomId: String, page: Int, pageSize: Int) {
         liveRepository.getRecommendedRooms(roomId,page,pageSize)
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : CallbackObserver<List<LiveRoomDetailResponse>>(netHelper, view) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<List<LiveRoomDetailResponse>>(netHelper, view) {
                 override fun onSuccess(t: List<LiveRoomDetailResponse>) {
                     view.appendMoreRooms(t)
                 }
@@ -61,8 +61,8 @@ class LiveRoomPresenter constructor(val view: RecRoomContract.View2) :
 
     override fun loadFriendRooms(roomId: String) {
         liveRepository.getFavoriteRoom(roomId)
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : CallbackObserver<LiveRoomFavoriteResponse>(netHelper, view) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<LiveRoomFavoriteResponse>(netHelper, view) {
                 override fun onSuccess(t: LiveRoomFavoriteResponse) {
                     // The second argument is false because this only reports the fetched state,
                     // not the result of a user action.
@@ -73,8 +73,8 @@ class LiveRoomPresenter constructor(val view: RecRoomContract.View2) :
 
     override fun collectRoom(roomId: String) {
         liveRepository.favoriteRoom(roomId)
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : CallbackObserver<BaseResponse>(netHelper, view) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<BaseResponse>(netHelper, view) {
                 override fun onSuccess(t: BaseResponse) {
                     view.updateCollectState(true,true)
                 }
@@ -88,8 +88,8 @@ class LiveRoomPresenter constructor(val view: RecRoomContract.View2) :
      */
     override fun uncollectRoom(roomId: String) {
         liveRepository.inviteFavoriteRoom(roomId)
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : CallbackObserver<BaseResponse>(netHelper, view) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<BaseResponse>(netHelper, view) {
                 override fun onSuccess(t: BaseResponse) {
                     view.onInviteSuccess()
                 }
@@ -98,8 +98,8 @@ class LiveRoomPresenter constructor(val view: RecRoomContract.View2) :
 
     override fun cancelCollect(roomId: String) {
         liveRepository.unfavoriteRoom(roomId)
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : CallbackObserver<BaseResponse>(netHelper, view) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<BaseResponse>(netHelper, view) {
                 override fun onSuccess(t: BaseResponse) {
                    // Sets the state to false directly on success instead of refetching it from the
                    // server.
@@ -110,8 +110,8 @@ class LiveRoomPresenter constructor(val view: RecRoomContract.View2) :
 
     override fun openInviteDialog() {
         liveRepository.getMyRooms()
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : CallbackObserver<List<LiveRoomDetailResponse>>(netHelper, view) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<List<LiveRoomDetailResponse>>(netHelper, view) {
                 override fun onSuccess(t: List<LiveRoomDetailResponse>) {
                     view.showLiveRoomResult(t)
                 }
@@ -120,8 +120,8 @@ class LiveRoomPresenter constructor(val view: RecRoomContract.View2) :
 
     override fun loadRoomInfo(roomId: String) {
         liveRepository.getRecommendedUsers(roomId)
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : CallbackObserver<List<UserRecRoomResItem>>(netHelper, view) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<List<UserRecRoomResItem>>(netHelper, view) {
                 override fun onSuccess(t: List<UserRecRoomResItem>) {
                     view.showFriendRooms(t)
                 }

@@ -75,8 +75,8 @@ public class RoomPlayerPresenter implements RoomPlayerContract.Presenter {
 
     @Override
     public void loadFollowList(String followId) {
-        followRepository.getFollowStatus(followId).a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver(disposables, view) {
+        followRepository.getFollowStatus(followId).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver(disposables, view) {
                     @Override
                     public void onNext(Object response) {
                         handleFollowList((FollowListRes) response);
@@ -96,8 +96,8 @@ public class RoomPlayerPresenter implements RoomPlayerContract.Presenter {
     public void sendEmotion(String roomId, String itemCode, EmotionItem emotionItem) {
         // The trailing 1 is passed as is to EmotionSendBean along with the room, emotion id and
         // item code.
-        emotionRepository.sendEmotion(new EmotionSendBean(roomId, emotionItem.getId(), itemCode, 1)).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        emotionRepository.sendEmotion(new EmotionSendBean(roomId, emotionItem.getId(), itemCode, 1)).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object response) {
                         handleEmotionSent((EmotionSendResponse) response);
@@ -157,13 +157,13 @@ public class RoomPlayerPresenter implements RoomPlayerContract.Presenter {
                         StubFactory.createStub().getCharacterAbilityList(roomPlayerRq, safeObserver);
                     }
                 })
-                .a(RxSchedulers.ioToMainThread()).b(errorObserver);
+                .compose(RxSchedulers.ioToMainThread()).subscribe(errorObserver);
     }
 
     @Override
     public void followUser(UserFollowBean userFollowBean) {
-        userRepository.followUser(userFollowBean).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        userRepository.followUser(userFollowBean).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object response) {
                         handleFollowState((FollowStateResponse) response);
@@ -191,7 +191,7 @@ public class RoomPlayerPresenter implements RoomPlayerContract.Presenter {
     public void loadUserDetail(String roomId, String uid, int position) {
 
         // Combines the user's settings with the blacklist state into one detail response
-        Observable.a(userRepository.getUserSettings(uid).a(RxSchedulers.ioToMainThread()), liveRepository.checkBlacklist(roomId, uid, 1).a(RxSchedulers.ioToMainThread()), new BiFunction<UserSettingResponse, LiveExistResponse, LiveUserDetailStateResponse>() {
+        Observable.zip(userRepository.getUserSettings(uid).compose(RxSchedulers.ioToMainThread()), liveRepository.checkBlacklist(roomId, uid, 1).compose(RxSchedulers.ioToMainThread()), new BiFunction<UserSettingResponse, LiveExistResponse, LiveUserDetailStateResponse>() {
             @Override
             public LiveUserDetailStateResponse apply(UserSettingResponse userSettingResponse, LiveExistResponse liveExistResponse) throws Exception {
                 LiveUserDetailStateResponse detailStateResponse = new LiveUserDetailStateResponse();
@@ -206,7 +206,7 @@ public class RoomPlayerPresenter implements RoomPlayerContract.Presenter {
                 return detailStateResponse;
             }
         })
-                .b(new BaseObserver(view) {
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         // This subscription is never added to disposables, so getInstance cannot
@@ -227,8 +227,8 @@ public class RoomPlayerPresenter implements RoomPlayerContract.Presenter {
 
     @Override
     public void stepDownFromMic(String roomId, int position) {
-        liveRepository.forceRemoveBroadcaster(roomId, position).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        liveRepository.forceRemoveBroadcaster(roomId, position).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object response) {
                         handleStepDown((BaseResponse) response);
@@ -249,8 +249,8 @@ public class RoomPlayerPresenter implements RoomPlayerContract.Presenter {
 
     @Override
     public void setMicMute(String roomId, int position, LiveMuteBean isMuted) {
-        liveRepository.updateBroadcasterMute(roomId, position, isMuted).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        liveRepository.updateBroadcasterMute(roomId, position, isMuted).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object response) {
                         handleMicMute((BaseResponse) response);
@@ -278,8 +278,8 @@ public class RoomPlayerPresenter implements RoomPlayerContract.Presenter {
 
     @Override
     public void setCountdown(String roomId, int position, LiveCountdownBean countdownBean) {
-        liveRepository.updateBroadcasterCountdown(roomId, position, countdownBean).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        liveRepository.updateBroadcasterCountdown(roomId, position, countdownBean).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object response) {
                         handleCountdown((BaseResponse) response);
@@ -308,8 +308,8 @@ public class RoomPlayerPresenter implements RoomPlayerContract.Presenter {
     @Override
     public void muteUser(String roomId, String uid, int position, int countdown) {
         // The countdown value is passed straight to addToBlacklist; its unit is not stated here.
-        liveRepository.addToBlacklist(roomId, uid, position, countdown).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        liveRepository.addToBlacklist(roomId, uid, position, countdown).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object response) {
                         handleMuteUser((BaseResponse) response);
@@ -333,8 +333,8 @@ public class RoomPlayerPresenter implements RoomPlayerContract.Presenter {
 
     @Override
     public void cancelMute(String roomId, String uid, int position) {
-        liveRepository.removeFromBlacklist(roomId, uid, position).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        liveRepository.removeFromBlacklist(roomId, uid, position).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object response) {
                         handleCancelMute((BaseResponse) response);
@@ -356,8 +356,8 @@ public class RoomPlayerPresenter implements RoomPlayerContract.Presenter {
 
     @Override
     public void loadUserInfo(String uid) {
-        userRepository.getUserInfo(uid).a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver(disposables, view) {
+        userRepository.getUserInfo(uid).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver(disposables, view) {
                     @Override
                     public void onNext(@NonNull Object response) {
                         handleUserInfo((UserDetailInfoResponse) response);
@@ -374,8 +374,8 @@ public class RoomPlayerPresenter implements RoomPlayerContract.Presenter {
     public void requestMic(String roomId, int position) {
         // The method name speaks of the mic, but the call made is requestTransferHost for this
         // position.
-        liveRepository.requestTransferHost(roomId, position).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        liveRepository.requestTransferHost(roomId, position).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object response) {
                         handleRequestMic((BaseResponse) response);
@@ -428,7 +428,7 @@ public class RoomPlayerPresenter implements RoomPlayerContract.Presenter {
                 subscriptions.add(safeObserver);
                 StubFactory.createStub().getAttrs(roomRequest, safeObserver);
             }
-        }).a(RxSchedulers.ioToMainThread()).b(errorObserver);
+        }).compose(RxSchedulers.ioToMainThread()).subscribe(errorObserver);
     }
 
     /**

@@ -79,7 +79,7 @@ public class GamingSkillPresenterImpl implements GamingSkillContract.GamingSkill
                 requests.add(safeObserver);
                 StubFactory.createStub().getSkills(request, safeObserver);
             }
-        }).a(RxSchedulers.ioToMainThread()).b(observer);
+        }).compose(RxSchedulers.ioToMainThread()).subscribe(observer);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class GamingSkillPresenterImpl implements GamingSkillContract.GamingSkill
                 requests.add(safeObserver);
                 StubFactory.createStub().getAttrs(request, safeObserver);
             }
-        }).a(RxSchedulers.ioToMainThread()).b(observer);
+        }).compose(RxSchedulers.ioToMainThread()).subscribe(observer);
     }
 
     @Override

@@ -16,8 +16,8 @@ class GiftListPresenter(val view: GiftListContract.View2) : GiftListContract.Pre
     override fun delayShowGifts(delay: Long,giftList: ArrayList<GiftItemBean>,type:Int) {
         // Emits once after delay milliseconds, then shows the given list on the main thread.
         Observable.b(delay, TimeUnit.MILLISECONDS)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<Long>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<Long>(view) {
                     override fun onNext(t: Long) {
                         view.showGifts(
                                 giftList, true
@@ -51,8 +51,8 @@ class GiftListPresenter(val view: GiftListContract.View2) : GiftListContract.Pre
      */
     override fun loadGiftList(from: String, type: Int) {
         (if (type == -1) propRepository.getBagGift(from) else propRepository.getGiftList(type.toString(), from))
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<GiftListResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<GiftListResponse>(view) {
                     override fun onNext(t: GiftListResponse) {
                         // Echoes the requested type so the view can match the response to its
                         // request.

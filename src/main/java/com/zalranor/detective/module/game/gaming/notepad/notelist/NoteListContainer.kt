@@ -28,7 +28,7 @@ class NoteListContainer : BaseKTDialogFragment() {
         // Missing arguments give an empty uid rather than a crash.
         val roomUid = arguments?.getString("uid") ?: ""
         // Places the note list into the container
-        FragmentUtils.a(childFragmentManager, NoteListFragment.newInstance(roomUid), com.netease.nim.uikit.R.id.flContainer)
+        FragmentUtils.add(childFragmentManager, NoteListFragment.newInstance(roomUid), com.netease.nim.uikit.R.id.flContainer)
         requireView().findViewById<TextView>(R.id.tv_title).text = arguments?.getString("title") ?: ""
     }
 

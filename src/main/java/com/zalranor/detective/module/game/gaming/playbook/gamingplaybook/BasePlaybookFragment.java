@@ -178,11 +178,11 @@ public class BasePlaybookFragment extends BaseFragment implements PlaybookContra
             @Override
             public void onViewClick(View v) {
                 hideCatalogPopup();
-                // A second tap on the search box goes to FragmentUtils.a with the
+                // A second tap on the search box shows the hidden
                 // SearchWordsFragment already added; otherwise a new one is added to fl_container.
                 Fragment f = FragmentUtils.findFragment(getChildFragmentManager(), SearchWordsFragment.class);
                 if (f != null && f.isAdded()) {
-                    FragmentUtils.a(f);
+                    FragmentUtils.show(f);
                 } else {
                     final SearchWordsFragment searchWordsFragment = SearchWordsFragment.Companion.create(2);
                     // The provider returns catalogList each time it is asked, so a search sees the
@@ -891,7 +891,7 @@ public class BasePlaybookFragment extends BaseFragment implements PlaybookContra
     }
 
     private void releasePagers() {
-        FragmentUtils.a(getChildFragmentManager());
+        FragmentUtils.removeAll(getChildFragmentManager());
         if (pagers != null) {
             pagers.clear();
         }

@@ -177,11 +177,11 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
             @Override
             public void onNoDoubleClick(View v) {
                 hideCharacterGuide();
-                // A second tap on the search icon goes through FragmentUtils.a on the existing
-                // search fragment instead of adding another one.
+                // A second tap on the search icon shows the existing (hidden) search fragment
+                // instead of adding another one.
                 Fragment f = FragmentUtils.findFragment(getChildFragmentManager(), SearchWordsFragment.class);
                 if (f != null && f.isAdded())
-                    FragmentUtils.a(f);
+                    FragmentUtils.show(f);
                 else {
                     SearchWordsFragment fragment = SearchWordsFragment.Companion.create(pageType);
                     fragment.setStoryProvider(new StoryListProvider() {
@@ -1119,7 +1119,7 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
     }
 
     private void releasePagers() {
-        FragmentUtils.a(getChildFragmentManager());
+        FragmentUtils.removeAll(getChildFragmentManager());
         if (pagers != null) {
             pagers.clear();
         }

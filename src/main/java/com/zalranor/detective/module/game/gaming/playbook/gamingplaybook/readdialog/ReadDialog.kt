@@ -138,8 +138,8 @@ class ReadDialog : BaseAllowStateLossDialogFragment() {
     private fun loadPlaybook() {
         // Clears earlier child fragments before adding a fresh one, so switching players replaces
         // the playbook instead of stacking it.
-        FragmentUtils.a(childFragmentManager)
-        FragmentUtils.a(childFragmentManager, MyPlayBookFragment.newInstance(arguments?.getInt("type") ?: 1, arguments?.getString("roomId") ?: "", selectedId).apply {
+        FragmentUtils.removeAll(childFragmentManager)
+        FragmentUtils.add(childFragmentManager, MyPlayBookFragment.newInstance(arguments?.getInt("type") ?: 1, arguments?.getString("roomId") ?: "", selectedId).apply {
             setStoryMode(showPlayers)
             setAnswerState(isLocked, isReadOnly)
             // Closing the inner playbook closes this whole dialog.
@@ -155,7 +155,7 @@ class ReadDialog : BaseAllowStateLossDialogFragment() {
         super.onDismiss(dialog)
         // Child fragments are cleared again on dismiss so none remain attached to the closed
         // dialog.
-        FragmentUtils.a(childFragmentManager)
+        FragmentUtils.removeAll(childFragmentManager)
     }
 
 
