@@ -29,7 +29,7 @@ public class GameMvpFragmentDialog extends BaseDialogFragment implements View.On
     private Button commentUserButton;
 
     @Override
-    protected void initViews(View view) {
+    protected void bindViews(View view) {
         avatarView = view.findViewById(R.id.iv_mvp_avatar);
         discloseButton = view.findViewById(R.id.btn_disclose_fact);
         commentPlaybookButton = view.findViewById(R.id.btn_comment_playbook);

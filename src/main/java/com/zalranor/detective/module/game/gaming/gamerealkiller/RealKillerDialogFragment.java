@@ -47,7 +47,7 @@ public class RealKillerDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void bindViews(View view) {
         // Clearing the background with resource id 0 leaves the dialog style to supply the
         // backdrop.
         view.findViewById(R.id.fl_parent).setBackgroundResource(0);

@@ -63,7 +63,7 @@ public class GamingMediaPlayerFragment extends BaseAllowStateLossDialogFragment 
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void bindViews(View view) {
         view.findViewById(R.id.iv_closed).setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
@@ -148,7 +148,7 @@ public class GamingMediaPlayerFragment extends BaseAllowStateLossDialogFragment 
     }
 
     @Override
-    public void showError(ErrorHandler.ApiException2 e) {
+    public void onError2(ErrorHandler.ApiException2 e) {
         ToastUtils.showToast(e.message);
     }
 

@@ -20,7 +20,7 @@ class FriendRoomAdapter(list: MutableList<UserRecRoomResItem>) : BaseQuickAdapte
         // The avatar background is picked from the label, so an avatar frame can show even when
         // the label text itself is hidden.
         ImageLoader.loadCircleUrl(helper.getView(R.id.ivUserAvatar), item.user.avatar)
-        helper.setBackgroundRes(R.id.ivUserAvatar, LiveTagStyles.avatarBackground(item.label))
+        helper.setBackgroundRes(R.id.ivUserAvatar, LiveTagStyles.getTagBorder(item.label))
         helper.setText(R.id.tvUserName, item.user.nickname)
         // A null reason is shown as an empty string, so the view never keeps the text of a
         // recycled row.
@@ -31,7 +31,7 @@ class FriendRoomAdapter(list: MutableList<UserRecRoomResItem>) : BaseQuickAdapte
             helper.setVisible(R.id.tvUserLable, false)
         } else {
             helper.setVisible(R.id.tvUserLable, true)
-            helper.setBackgroundRes(R.id.tvUserLable, LiveTagStyles.tagBackground(item.label))
+            helper.setBackgroundRes(R.id.tvUserLable, LiveTagStyles.getTagBackground(item.label))
             helper.setText(R.id.tvUserLable, item.label)
         }
         ClickUtils.applyPressedViewScale(helper.itemView)

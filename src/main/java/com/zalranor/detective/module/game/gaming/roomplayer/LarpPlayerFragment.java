@@ -567,7 +567,7 @@ public class LarpPlayerFragment extends BaseAllowStateLossDialogFragment impleme
                 }
 
                 TextView abilityText = item.findViewById(R.id.tvAbility);
-                ButtonStateUtils.bindAbility(ability, abilityText, presenter.getDisposables());
+                ButtonStateUtils.applyState(ability, abilityText, presenter.getDisposables());
                 abilityContainer.addView(item, layoutParams);
                 item.setOnClickListener(new OnNoDoubleClickListener2() {
                     @Override

@@ -54,7 +54,7 @@ public class RoomPlayerPresenter implements RoomPlayerContract.Presenter {
 
     private PropRepository emotionRepository;
     private UserDataSource userRepository;
-    private FollowRepository followRepository = FollowRepository.Holder.getInstance(new FollowRemoteSource());
+    private FollowRepository followRepository = FollowRepository.Companion.getInstance(new FollowRemoteSource());
     private LiveRoomDataSource liveRepository;
     /**
      * Holds the server stream observers so getInstance can cancel them; entries are only added,

@@ -132,7 +132,7 @@ class SearchWordsFragment : BaseKtFragment(), SearchContract.View2 {
         if (etWords != null) KeyboardUtils.showSoftInput(etWords)
     }
 
-    override fun getCallback(): VoidCallback? = presenter
+    override fun getPresenter(): VoidCallback? = presenter
 
 
     override fun getLayoutId(): Int {
