@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velvivik.base.AccountManager;
+import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.DisplayUtils;
 import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.CommonProto;
@@ -59,7 +59,7 @@ import com.zalranor.detective.module.game.waitroom.PlayerAdapter;
 import com.zalranor.detective.module.info.inputlayout.FloatEditorCallback;
 import com.zalranor.detective.module.info.inputlayout.FloatEditorConfig;
 import com.zalranor.detective.module.info.inputlayout.FloatEditorDialog;
-import com.zalranor.detective.utils.audio.HQAudioBean;
+import com.zalranor.detective.model.source.bean.HQAudioBean;
 import com.zalranor.detective.utils.audio.RtcListener;
 import com.zalranor.detective.utils.audio.UserIdentity;
 import com.zalranor.detective.utils.extract.PlayBookManager;
@@ -161,6 +161,7 @@ public class GamingActivity extends BaseGamingActivity implements GamingContract
 
     @Override
     protected void initView() {
+        new GamingPresenter(this);
         dpUnit = DisplayUtils.dp2px(this, 1);
         roomNameText = findViewById(R.id.tv_room_name);
         watcherText = findViewById(R.id.tv_watcher_count);
@@ -214,9 +215,8 @@ public class GamingActivity extends BaseGamingActivity implements GamingContract
         roomTitle = getIntent().getStringExtra("title");
         roomNameText.setText(roomTitle);
         isWatcher = getIntent().getBooleanExtra("watcher", false);
-        currentUid = AccountManager.instance().getId();
+        currentUid = UserPreferences.getInstance().getUserId();
         playBookInfo = PlayBookManager.getInstance().getBookState();
-        new GamingPresenter(this);
         presenter.showLoading();
         presenter.refreshData();
         presenter.showRestart();
@@ -393,11 +393,11 @@ public class GamingActivity extends BaseGamingActivity implements GamingContract
      * 座位数随房间玩家变化
      */
     void updatePlayers(DetectiveMessages.RoomInfo roomInfo) {
-        if (players.size() == roomInfo.getItemsCount()) {
+        if (players.size() == roomInfo.getItems().size()) {
             return;
         }
         players.clear();
-        for (int i = 0; i < roomInfo.getItemsCount(); i++) {
+        for (int i = 0; i < roomInfo.getItems().size(); i++) {
             players.add(new RoomPlayerBean());
         }
         playerAdapter.notifyDataSetChanged();
@@ -683,7 +683,6 @@ public class GamingActivity extends BaseGamingActivity implements GamingContract
     }
 
     public void onPlayBookDetail(PlayBookDetailResponse response) {
-        roomNameText.setText(response.getName());
     }
 
     public void onControllerTabRequested(DetectiveMessages.FinalVoteResultResponse response) {

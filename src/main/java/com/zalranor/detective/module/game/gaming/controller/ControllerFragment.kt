@@ -14,7 +14,7 @@ import com.zalranor.detective.model.common.CommonAdapter
 import com.zalranor.detective.module.game.gaming.clueFragment.ClueFragment
 import com.zalranor.detective.module.game.gaming.notepad.NotepadFragment
 import com.zalranor.detective.module.game.gaming.playbook.gamingplaybook.gameread.MyPlayBookFragment
-import com.zalranor.detective.module.game.gaming.controller.ControllerReadDialogListener
+import com.zalranor.detective.module.game.gaming.playbook.gamingplaybook.readdialog.DismissListener
 import com.zalranor.detective.module.game.guide.GuideData
 import com.zalranor.detective.module.game.guide.GuideFactory
 import com.zalranor.detective.module.game.guide.GuideShowChecker
@@ -44,7 +44,7 @@ class ControllerFragment : BaseKtFragment() {
      * Shared by every child page. Dismissing hides the soft keyboard if shown, then calls m.c with
      * this fragment.
      */
-    private val readDialogListener = object : ControllerReadDialogListener {
+    private val readDialogListener = object : DismissListener {
         override fun onDismissed() {
             hideKeyboardIfShown()
             FragmentUtils.remove(this@ControllerFragment)
