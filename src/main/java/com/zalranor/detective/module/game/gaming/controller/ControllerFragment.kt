@@ -5,8 +5,8 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.m
-import com.blankj.utilcode.util.r
+import com.blankj.utilcode.util.FragmentUtils
+import com.blankj.utilcode.util.KeyboardUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKtFragment
 import com.zalranor.detective.base.VoidCallback
@@ -14,7 +14,7 @@ import com.zalranor.detective.model.common.CommonAdapter
 import com.zalranor.detective.module.game.gaming.clueFragment.ClueFragment
 import com.zalranor.detective.module.game.gaming.notepad.NotepadFragment
 import com.zalranor.detective.module.game.gaming.playbook.gamingplaybook.gameread.MyPlayBookFragment
-import com.zalranor.detective.module.game.gaming.controller.ControllerReadDialogListener
+import com.zalranor.detective.module.game.gaming.playbook.gamingplaybook.readdialog.DismissListener
 import com.zalranor.detective.module.game.guide.GuideData
 import com.zalranor.detective.module.game.guide.GuideFactory
 import com.zalranor.detective.module.game.guide.GuideShowChecker
@@ -44,10 +44,10 @@ class ControllerFragment : BaseKtFragment() {
      * Shared by every child page. Dismissing hides the soft keyboard if shown, then calls m.c with
      * this fragment.
      */
-    private val readDialogListener = object : ControllerReadDialogListener {
+    private val readDialogListener = object : DismissListener {
         override fun onDismissed() {
             hideKeyboardIfShown()
-            m.c(this@ControllerFragment)
+            FragmentUtils.remove(this@ControllerFragment)
         }
     }
 
@@ -153,7 +153,7 @@ class ControllerFragment : BaseKtFragment() {
     }
 
     private fun hideKeyboardIfShown() {
-        (activity as? AppCompatActivity)?.takeIf { r.b(it) }?.also { r.a(it) }
+        (activity as? AppCompatActivity)?.takeIf { KeyboardUtils.isSoftInputVisible(it) }?.also { KeyboardUtils.hideSoftInput(it) }
     }
 
     fun notifyReadDialogDismissed() {

@@ -78,9 +78,9 @@ import java.util.Set;
  * 对局剧本
  */
 
-public class MyPlayBookFragment extends BaseFragment implements InterceptListener, NoteSelectListener, MyReadContract.View2, SearchResultListener {
+public class MyPlayBookFragment extends BaseFragment implements InterceptListener, NoteSelectListener, ReadContract.View2, SearchResultListener {
 
-    private MyReadContract.Presenter presenter;
+    private ReadContract.Presenter presenter;
     int pageType;
     private Set<String> readClueIds;
     //Views
@@ -177,13 +177,13 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
             @Override
             public void onNoDoubleClick(View v) {
                 hideCharacterGuide();
-                // A second tap on the search icon goes through FragmentUtils.a on the existing
-                // search fragment instead of adding another one.
+                // A second tap on the search icon shows the existing (hidden) search fragment
+                // instead of adding another one.
                 Fragment f = FragmentUtils.findFragment(getChildFragmentManager(), SearchWordsFragment.class);
                 if (f != null && f.isAdded())
-                    FragmentUtils.a(f);
+                    FragmentUtils.show(f);
                 else {
-                    SearchWordsFragment fragment = SearchWordsFragment.FACTORY.newInstance(pageType);
+                    SearchWordsFragment fragment = SearchWordsFragment.Companion.create(pageType);
                     fragment.setStoryProvider(new StoryListProvider() {
                         @Override
                         public List<TextResponse> getStoryList() {
@@ -706,7 +706,7 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
     }
 
     @Override
-    public void setPresenter(MyReadContract.Presenter presenter) {
+    public void setPresenter(ReadContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -1119,7 +1119,7 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
     }
 
     private void releasePagers() {
-        FragmentUtils.a(getChildFragmentManager());
+        FragmentUtils.removeAll(getChildFragmentManager());
         if (pagers != null) {
             pagers.clear();
         }
