@@ -5,7 +5,6 @@ import android.net.Uri
 import android.text.TextUtils
 import com.velvivik.base.utils.ToastUtils
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
@@ -15,7 +14,7 @@ import com.google.android.exoplayer2.util.Util
 import com.tencent.bugly.crashreport.CrashReport
 
 class ExoAudioPlayer(private val context: Context) {
-    val exoPlayer: SimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(context)
+    val exoPlayer: SimpleExoPlayer = SimpleExoPlayer.Builder(context).build()
     var listener: PlaybackListener? = null
 
     init {

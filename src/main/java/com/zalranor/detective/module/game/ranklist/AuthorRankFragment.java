@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.game.ranklist;
 
 import android.app.Dialog;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RadioButton;

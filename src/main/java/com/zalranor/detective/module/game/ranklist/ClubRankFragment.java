@@ -1,6 +1,6 @@
 package com.zalranor.detective.module.game.ranklist;
 
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;

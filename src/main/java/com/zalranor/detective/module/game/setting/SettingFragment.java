@@ -2,7 +2,7 @@ package com.zalranor.detective.module.game.setting;
 
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;

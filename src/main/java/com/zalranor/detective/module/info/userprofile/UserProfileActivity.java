@@ -8,11 +8,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +57,10 @@ import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.youth.banner.Banner;
-import com.youth.banner.loader.ImageLoader;
+import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.config.IndicatorConfig;
+import com.youth.banner.holder.BannerImageHolder;
+import com.youth.banner.indicator.CircleIndicator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -353,18 +356,16 @@ public class UserProfileActivity extends BasePhotoActivity implements UserProfil
      * banner image.
      */
     private void setupBanner(UserDetailInfoResponse userDetailInfoResponse) {
-        banner.setBannerStyle(1);
-        banner.setIndicatorGravity(7);
+        banner.setIndicator(new CircleIndicator(this));
 
         List<String> covers = new ArrayList<>();
         covers = userDetailInfoResponse.getCover();
         if (covers.size() == 0) {
             covers.add(userDetailInfoResponse.getAvatar());
         }
-        banner.setImageLoader(new BannerImageLoader());
-        banner.setImages(covers);
-        banner.isAutoPlay(true);
-        banner.setIndicatorGravity(6);
+        banner.setAdapter(new BannerImageLoader(covers));
+        banner.isAutoLoop(true);
+        banner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
         banner.start();
     }
 
@@ -566,11 +567,15 @@ public class UserProfileActivity extends BasePhotoActivity implements UserProfil
         finish();
     }
 
-    public class BannerImageLoader extends ImageLoader {
+    public class BannerImageLoader extends BannerImageAdapter<String> {
+
+        BannerImageLoader(List<String> covers) {
+            super(covers);
+        }
 
         @Override
-        public void displayImage(Context context, Object path, View imageView) {
-            loadImage(context, path, (ImageView) imageView);
+        public void onBindView(BannerImageHolder holder, String path, int position, int size) {
+            loadImage(holder.itemView.getContext(), path, holder.imageView);
         }
 
         public void loadImage(Context context, Object path, ImageView imageView) {

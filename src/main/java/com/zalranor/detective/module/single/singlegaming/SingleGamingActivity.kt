@@ -37,7 +37,6 @@ import com.velvivik.base.utils.ToastUtils
 import com.velvivik.base.view.drawable.DrawableUtils
 import com.github.iielse.imageviewer.ImageViewerBuilder
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
@@ -426,7 +425,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
         }
         val player = this.player
         if (player == null) {
-            this.player = ExoPlayerFactory.newSimpleInstance(this)
+            this.player = SimpleExoPlayer.Builder(this).build()
             players.add(this.player!!)
         } else if (player.isLoading || player.isPlayingAd) {
             this.player!!.stop(true)

@@ -1,13 +1,12 @@
 package com.zalranor.detective.model.net.download.aria;
 
-import com.arialyy.aria.core.download.DownloadTask;
-import com.arialyy.aria.core.inf.AbsNormalEntity;
-import com.arialyy.aria.core.scheduler.AbsSchedulerListener;
+import com.arialyy.aria.core.scheduler.AptNormalTaskListener;
+import com.arialyy.aria.core.task.DownloadTask;
 
 /**
  * Forwards each Aria scheduler event to the matching package-private method of DownloadModule.
  */
-public final class DownloadModule$$DownloadListenerProxy extends AbsSchedulerListener<DownloadTask, AbsNormalEntity> {
+public final class DownloadModule$$DownloadListenerProxy extends AptNormalTaskListener<DownloadTask> {
   /**
    * Stays null until Aria calls setListener; an event arriving before that throws.
    */

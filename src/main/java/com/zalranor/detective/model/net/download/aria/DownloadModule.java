@@ -1,8 +1,8 @@
 package com.zalranor.detective.model.net.download.aria;
 
 import com.arialyy.aria.core.Aria;
-import com.arialyy.aria.core.download.DownloadTarget;
-import com.arialyy.aria.core.download.DownloadTask;
+import com.arialyy.aria.core.download.target.HttpNormalTarget;
+import com.arialyy.aria.core.task.DownloadTask;
 import com.zalranor.detective.model.listener.DownloadListener;
 import com.zalranor.detective.model.net.RxSchedulers;
 import com.zalranor.detective.utils.log.LogUtil;
@@ -27,7 +27,7 @@ import okio.Okio;
  * is fetched again with OkHttp into the same path.
  */
 public class DownloadModule {
-    private DownloadTarget target;
+    private HttpNormalTarget target;
     private String downloadUrl;
     private String downloadPath;
 
@@ -200,22 +200,22 @@ public class DownloadModule {
         if (target != null && target.isRunning()) {
             target.cancel(true);
         }
-        target = Aria.download(this)
+        long taskId = Aria.download(this)
                 .load(downloadUrl)
                 .setFilePath(filePath)
-                .resetState();
-        target.start();
+                .create();
+        target = Aria.download(this).load(taskId);
     }
 
     public void stop(String downloadUrl) {
         Aria.download(this)
-                .load(downloadUrl)
+                .load(Aria.download(this).getFirstDownloadEntity(downloadUrl).getId())
                 .stop();
     }
 
     public void cancel(String downloadUrl) {
 
-        Aria.download(this).load(downloadUrl).cancel();
+        Aria.download(this).load(Aria.download(this).getFirstDownloadEntity(downloadUrl).getId()).cancel();
     }
 
     /**

@@ -5,19 +5,22 @@ import android.view.View
 import android.widget.ImageView
 import com.zalranor.detective.R
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
-import razerdp.basepopup.BaseLazyPopupWindow
+import razerdp.basepopup.BasePopupWindow
 
 /**
  * 性别选择弹窗
  */
-class GenderSelectPPW constructor(context: Context, private val genders: String) : BaseLazyPopupWindow(context) {
+class GenderSelectPPW constructor(context: Context, private val genders: String) : BasePopupWindow(context) {
 
     var genderListener: GenderSelectListener? = null
 
-    override fun onCreateContentView(): View {
-        // Single-letter calls on the popup base class are used as they stand; this one inflates
-        // the layout that holds the male and female rows.
-        val root = c(R.layout.ppw_select_gender)
+    init {
+        setContentView(onCreateContentView())
+    }
+
+    fun onCreateContentView(): View {
+        // Inflates the layout that holds the male and female rows.
+        val root = createPopupById(R.layout.ppw_select_gender)
 
         val rlMale = root.findViewById<View>(R.id.rlMale)
         val rlFemale = root.findViewById<View>(R.id.rlFemale)
@@ -55,7 +58,7 @@ class GenderSelectPPW constructor(context: Context, private val genders: String)
                 // nullable, so a click with no listener set only updates the images.
                 genderListener?.onGenderSelected(1)
                 // Runs after the listener has been told the choice.
-                s()
+                dismiss()
             }
         })
 
@@ -66,7 +69,7 @@ class GenderSelectPPW constructor(context: Context, private val genders: String)
                 ivFemale.setImageResource(R.drawable.img_female_checked)
                 ivFemaleChecked.setImageResource(R.drawable.ic_oval_checked_yellow)
                 genderListener?.onGenderSelected(2)
-                s()
+                dismiss()
             }
         })
         return root
