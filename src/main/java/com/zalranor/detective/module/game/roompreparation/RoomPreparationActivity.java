@@ -138,7 +138,7 @@ import com.umeng.umzid.pro.cqa;
 import com.umeng.umzid.pro.cqb;
 import com.umeng.umzid.pro.cqe;
 import com.umeng.umzid.pro.cql;
-import com.umeng.umzid.pro.qb;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 import com.umeng.umzid.pro.qe;
 import com.umeng.umzid.pro.sb;
 import com.umeng.umzid.pro.vb;
@@ -487,7 +487,7 @@ public class RoomPreparationActivity extends BaseGamingActivity implements bbj.b
             GlideApp.with(this)
                     .load_4(playerInfo.getCos_effect())
                     .optionalTransform(har)
-                    .optionalTransform(WebpDrawable.class, new qb(har))
+                    .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(har))
                     .addListener(new yf<Drawable>() {
                         @Override
                         public boolean a(@Nullable sb e, Object o, yt<Drawable> target, boolean b) {
@@ -501,7 +501,7 @@ public class RoomPreparationActivity extends BaseGamingActivity implements bbj.b
                             // Only an animated WebP registers an end callback here.
                             if (resource instanceof WebpDrawable) {
                                 WebpDrawable webpDrawable = (WebpDrawable) resource;
-                                webpDrawable.a(1);//只播放一次
+                                webpDrawable.setLoopCount(1);//只播放一次
                                 webpDrawable.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
                                     @Override
                                     public void onAnimationStart(Drawable drawable) {

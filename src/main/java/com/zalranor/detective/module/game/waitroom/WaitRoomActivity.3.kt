@@ -393,7 +393,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomView {
                                 val webpDrawable = resource
                                 // Caps the WebP at one loop so onAnimationEnd fires and removes
                                 // the overlay.
-                                webpDrawable.a(1)
+                                webpDrawable.setLoopCount(1)
                                 webpDrawable.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                                     override fun onAnimationStart(drawable: Drawable?) {
                                         super.onAnimationStart(drawable)

@@ -1,0 +1,44 @@
+// Replacement for the Glide WebP decoder (com.zlc.glide:webpdecoder, not served): the transformation
+// asked for animated WebP. The platform decoder draws the frames as they are, so the bitmap
+// transformation is kept only as the cache key.
+package com.bumptech.glide.integration.webp.decoder;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+
+import java.security.MessageDigest;
+
+public class WebpDrawableTransformation implements Transformation<WebpDrawable> {
+    private final Transformation<Bitmap> wrapped;
+
+    public WebpDrawableTransformation(Transformation<Bitmap> wrapped) {
+        this.wrapped = wrapped;
+    }
+
+    @NonNull
+    @Override
+    public Resource<WebpDrawable> transform(@NonNull Context context, @NonNull Resource<WebpDrawable> resource,
+                                            int outWidth, int outHeight) {
+        return resource;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof WebpDrawableTransformation && wrapped.equals(((WebpDrawableTransformation) o).wrapped);
+    }
+
+    @Override
+    public int hashCode() {
+        return wrapped.hashCode();
+    }
+
+    @Override
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        wrapped.updateDiskCacheKey(messageDigest);
+    }
+}
