@@ -3,9 +3,9 @@ package com.zalranor.detective.module.wedding.propose
 import com.velvivik.base.AppConstants
 import com.velvivik.base.utils.nethelper.DisposableHolder
 import com.velvivik.base.utils.nethelper.RxSchedulers
-import com.dhh.websocket.a_2
-import com.dhh.websocket.b_2
-import com.dhh.websocket.e_2
+import com.dhh.websocket.Config
+import com.dhh.websocket.RxWebSocket
+import com.dhh.websocket.WebSocketSubscriber
 import com.google.gson.Gson
 import com.zalranor.detective.model.net.BaseObserver
 import com.zalranor.detective.model.net.CallbackObserver
@@ -38,7 +38,7 @@ class ProposePresenter(val view: ProposeContract.View2) : ProposeContract.Presen
         netHelper.dispose()
     }
 
-    private var wsListener: e_2? = null
+    private var wsListener: WebSocketSubscriber? = null
     private var socket: WebSocket? = null
 
     private val netHelper: DisposableHolder = DisposableHolder()
@@ -51,10 +51,10 @@ class ProposePresenter(val view: ProposeContract.View2) : ProposeContract.Presen
     init {
         view.onSuccess2(this)
         val okHttpClient = OkHttpClient.Builder().pingInterval(100, TimeUnit.SECONDS).build()
-        b_2.a(a_2.a_3().a(okHttpClient)
-                .a(false, "detective")
-                .a(2, TimeUnit.SECONDS)
-                .a())
+        RxWebSocket.setConfig(Config.Builder().setClient(okHttpClient)
+                .setShowLog(false, "detective")
+                .setReconnectInterval(2, TimeUnit.SECONDS)
+                .build())
     }
 
     override fun selectRing(bean: ProposeBean) {
@@ -121,7 +121,7 @@ class ProposePresenter(val view: ProposeContract.View2) : ProposeContract.Presen
     override fun disconnect() {
         socket?.close(1000, null)
         socket = null
-        wsListener?.c()
+        wsListener?.dispose()
         wsListener = null
     }
 
@@ -134,11 +134,11 @@ class ProposePresenter(val view: ProposeContract.View2) : ProposeContract.Presen
                 .append("/stream?streams=")
                 .append("propose")
 
-        wsListener = object : e_2() {
+        wsListener = object : WebSocketSubscriber() {
             // The socket reference is only available once opened, so sends before this point are
             // dropped by the null check.
-            override fun a(mWebSocket: WebSocket) {
-                super.a(mWebSocket)
+            override fun onOpen(mWebSocket: WebSocket) {
+                super.onOpen(mWebSocket)
                 socket = mWebSocket
             }
 
@@ -148,8 +148,8 @@ class ProposePresenter(val view: ProposeContract.View2) : ProposeContract.Presen
             }
 
             // Server keepalive: a literal ping is answered with pong and never parsed as JSON.
-            override fun a(text: String) {
-                super.a(text)
+            override fun onMessage(text: String) {
+                super.onMessage(text)
                 if ("ping" == text) {
                     socket?.send("pong")
                 } else {
@@ -157,21 +157,21 @@ class ProposePresenter(val view: ProposeContract.View2) : ProposeContract.Presen
                 }
             }
 
-            override fun b() {
-                super.b()
+            override fun onClose() {
+                super.onClose()
                 AppLogger.logError("onClose")
             }
 
             // Binary frames are converted to text and routed through the text handler, including
             // the ping check.
-            override fun a(byteString: ByteString) {
-                super.a(byteString)
-                a(byteString.toString())
+            override fun onMessage(byteString: ByteString) {
+                super.onMessage(byteString)
+                onMessage(byteString.toString())
             }
         }
 
-        val server = b_2.a(builder.toString())
-        server.b(wsListener!!)
+        val server = RxWebSocket.get(builder.toString())
+        server.subscribe(wsListener!!)
 
     }
 

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.velvivik.base.AppConstants;
 import com.velvivik.base.utils.nethelper.DisposableHolder;
 import com.velvivik.base.utils.nethelper.RxSchedulers;
-import com.dhh.websocket.e_2;
+import com.dhh.websocket.WebSocketSubscriber;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zalranor.detective.model.net.BaseObserver;
@@ -50,7 +50,7 @@ public class GiftPresenter implements GiftContract.GiftContractPresenter {
     private Disposable countDownDisposable = null;
     private DisposableHolder disposableManager = new DisposableHolder();
     private WebSocket webSocket;
-    private e_2 streamClient;
+    private WebSocketSubscriber streamClient;
     private PropRepository giftRepository = PropRepository.getInstance(new PropRemoteSource());
     private LiveRoomDataSource liveRepository = LiveRoomDataSource.getInstance(new LiveRoomRemoteSource());
     private Gson gson;
@@ -60,14 +60,14 @@ public class GiftPresenter implements GiftContract.GiftContractPresenter {
         // The view gets its presenter before the constructor finishes, so the view must not call
         // presenter methods that need gson at that point.
         this.view.onSuccess2(this);
-        com.dhh.websocket.b_2.a(
-                new com.dhh.websocket.a_2.a_3()
-                        .a(new OkHttpClient.Builder()
+        com.dhh.websocket.RxWebSocket.setConfig(
+                new com.dhh.websocket.Config.Builder()
+                        .setClient(new OkHttpClient.Builder()
                                 .pingInterval(100, TimeUnit.SECONDS)
                                 .build())
-                        .a(false, "detective")
-                        .a(2, TimeUnit.SECONDS)
-                        .a());
+                        .setShowLog(false, "detective")
+                        .setReconnectInterval(2, TimeUnit.SECONDS)
+                        .build());
         gson = new Gson();
     }
 
@@ -158,7 +158,7 @@ public class GiftPresenter implements GiftContract.GiftContractPresenter {
             webSocket = null;
         }
         if (streamClient != null) {
-            streamClient.c();
+            streamClient.dispose();
             streamClient = null;
         }
     }
@@ -178,10 +178,10 @@ public class GiftPresenter implements GiftContract.GiftContractPresenter {
         String streams = "giftBoxEnergyProgress/giftBoxEnergyBuy";
         sb.append(streams);
 
-        streamClient = new e_2() {
+        streamClient = new WebSocketSubscriber() {
             @Override
-            protected void a(WebSocket webSocket) {
-                super.a(GiftPresenter.this.webSocket);
+            protected void onOpen(WebSocket webSocket) {
+                super.onOpen(GiftPresenter.this.webSocket);
                 // The open socket is kept in the field so ping replies and closeStream can reach
                 // it.
                 GiftPresenter.this.webSocket = webSocket;
@@ -195,8 +195,8 @@ public class GiftPresenter implements GiftContract.GiftContractPresenter {
 
 
             @Override
-            protected void a(String text) {
-                super.a(text);
+            protected void onMessage(String text) {
+                super.onMessage(text);
                 // answer the server's heartbeat, everything else is stream data
                 if (text.equals("ping")) {
                     // The socket may not be set yet, and in that case the ping gets no reply.
@@ -210,20 +210,20 @@ public class GiftPresenter implements GiftContract.GiftContractPresenter {
             }
 
             @Override
-            protected void b() {
-                super.b();
+            protected void onClose() {
+                super.onClose();
             }
 
             @Override
-            protected void a(ByteString bytes) {
-                super.a(bytes);
+            protected void onMessage(ByteString bytes) {
+                super.onMessage(bytes);
                 // Binary frames are passed through the same text path as text frames.
-                a(bytes.toString());
+                onMessage(bytes.toString());
             }
 
 
         };
-        com.dhh.websocket.b_2.a(sb.toString()).b(streamClient);
+        com.dhh.websocket.RxWebSocket.get(sb.toString()).subscribe(streamClient);
     }
 
 

@@ -267,7 +267,7 @@ class ChestGroupPresenter(val view: PiaContentContract.PiaContentView) : PiaCont
         // code 1000 and no reason.
         compositeDisposable.dispose()
         socket?.close(1000, null)
-        socketListener?.c()
+        socketListener?.dispose()
     }
 
 }
