@@ -127,7 +127,7 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
 
     private RecyclerViewScrollListener scrollListener;
 
-    private com.ethanhua.skeleton.a_2 skeletonScreen;
+    private com.ethanhua.skeleton.SkeletonScreen skeletonScreen;
 
     /**
      * Tab name to preselect when tabs are built. setupTabs clears it after the first match so
@@ -380,7 +380,7 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
 
         // The skeleton placeholder is hidden only once real data arrives. If a load fails,
         // onError2 leaves it in place.
-        skeletonScreen.b();
+        skeletonScreen.hide();
 
         // The empty view is created only once. The adapter shows or hides it on later empty or
         // non-empty results.
@@ -935,15 +935,15 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
         });
     }
 
-    public com.ethanhua.skeleton.a_2 createSkeleton(int layoutId) {
-        return com.ethanhua.skeleton.b_2.a(recyclerView)
-                .a(adapter)
-                .e(layoutId)
-                .a(true)
-                .a(6).b(1000)
-                .b(false)
-                .c(R.color.common_dark_color)
-                .a();
+    public com.ethanhua.skeleton.SkeletonScreen createSkeleton(int layoutId) {
+        return com.ethanhua.skeleton.Skeleton.bind(recyclerView)
+                .adapter(adapter)
+                .load(layoutId)
+                .shimmer(true)
+                .count(6).duration(1000)
+                .frozen(false)
+                .color(R.color.common_dark_color)
+                .show();
     }
 
     private void checkRoomGuide() {

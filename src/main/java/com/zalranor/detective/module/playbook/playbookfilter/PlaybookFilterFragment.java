@@ -73,7 +73,7 @@ public class PlaybookFilterFragment extends BaseFragment implements PlaybookFilt
     private ImageView caseTipsView;
 
     private PlaybookItemAdapter playbookAdapter;
-    private com.ethanhua.skeleton.a_2 skeletonScreen;
+    private com.ethanhua.skeleton.SkeletonScreen skeletonScreen;
 
     private HashMap<String, String> queryParams;
     private int page;
@@ -220,16 +220,16 @@ public class PlaybookFilterFragment extends BaseFragment implements PlaybookFilt
         playbookRecycler.setAdapter(playbookAdapter);
 
         // The skeleton covers the list until the first result arrives. showPlaybooks hides it.
-        skeletonScreen = com.ethanhua.skeleton.b_2.a(playbookRecycler)
-                .a(playbookAdapter)
-                .e(R.layout.item_skeleton_playbookfilter)
-                .a(true)
-                .a(10)
-                .d(10)
-                .b(1000)
-                .b(false)
-                .c(R.color.gray_v4)
-                .a();
+        skeletonScreen = com.ethanhua.skeleton.Skeleton.bind(playbookRecycler)
+                .adapter(playbookAdapter)
+                .load(R.layout.item_skeleton_playbookfilter)
+                .shimmer(true)
+                .count(10)
+                .angle(10)
+                .duration(1000)
+                .frozen(false)
+                .color(R.color.gray_v4)
+                .show();
         playbookAdapter.setEmptyView(R.layout.empty_playbook_filter);
         playbookAdapter.setLoadMoreView(new SimpleLoadMoreView());
 
@@ -351,7 +351,7 @@ public class PlaybookFilterFragment extends BaseFragment implements PlaybookFilt
             updateLoadMoreState(playbooks.getItems().size());
         }
         caseTipsView.setVisibility(hasCase ? View.VISIBLE : View.GONE);
-        skeletonScreen.b();
+        skeletonScreen.hide();
         // Replaces the list, so a fresh search always starts from page 0's results.
         playbookAdapter.setNewData(playbooks.getItems());
 

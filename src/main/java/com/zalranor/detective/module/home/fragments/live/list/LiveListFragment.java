@@ -71,7 +71,7 @@ public class LiveListFragment extends BaseFragment implements LiveListContract.L
     private LiveListContract.LiveListPresenter presenter;
     private String tag;
 
-    private com.ethanhua.skeleton.a_2 skeleton;
+    private com.ethanhua.skeleton.SkeletonScreen skeleton;
     private RecyclerViewScrollListener scrollListener;
     /**
      * 1 is a two-column grid, 2 is a game list, and 3 is the new-style list. Set by updateListType
@@ -390,7 +390,7 @@ public class LiveListFragment extends BaseFragment implements LiveListContract.L
             refreshLayout.g();
         }
         // Hides the loading skeleton now that real data has arrived.
-        skeleton.b();
+        skeleton.hide();
         // The diff against the current data only updates changed rows. Change animations were
         // disabled in initViews to avoid flicker.
         adapter.setNewDiffData(new RoomDiffCallback(roomList));
@@ -605,17 +605,17 @@ public class LiveListFragment extends BaseFragment implements LiveListContract.L
         }
     }
 
-    public com.ethanhua.skeleton.a_2 createSkeleton(int layoutId) {
-        return com.ethanhua.skeleton.b_2
-                .a(recyclerView)
-                .a(adapter)
-                .e(layoutId)
-                .a(true)
-                .a(8)
-                .b(1000)
-                .b(false)
-                .c(R.color.common_dark_color)
-                .a();
+    public com.ethanhua.skeleton.SkeletonScreen createSkeleton(int layoutId) {
+        return com.ethanhua.skeleton.Skeleton
+                .bind(recyclerView)
+                .adapter(adapter)
+                .load(layoutId)
+                .shimmer(true)
+                .count(8)
+                .duration(1000)
+                .frozen(false)
+                .color(R.color.common_dark_color)
+                .show();
     }
 
 
