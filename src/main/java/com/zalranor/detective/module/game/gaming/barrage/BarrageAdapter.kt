@@ -4,13 +4,12 @@ import android.content.Context
 import android.view.View
 import com.zalranor.detective.R
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
-import com.orient.tea.barragephoto.a.b_2
 
 /**
  * Passes null where the base adapter takes its first argument; click handling comes from
  * clickListener instead.
  */
-class BarrageAdapter(context: Context) : b_2<BarrageMessage>(null, context) {
+class BarrageAdapter(context: Context) : com.orient.tea.barragephoto.adapter.BarrageAdapter<BarrageMessage>(null, context) {
 
     /**
      * Must be set before holders are created, since each holder captures the value at creation.
@@ -18,12 +17,12 @@ class BarrageAdapter(context: Context) : b_2<BarrageMessage>(null, context) {
     var clickListener: OnNoDoubleClickListener2? = null
 
     // Creates the view holder for a barrage item
-    override fun a(root: View, i: Int): b_2.b_3<BarrageMessage> {
+    override fun onCreateViewHolder(root: View, i: Int): com.orient.tea.barragephoto.adapter.BarrageAdapter.BarrageViewHolder<BarrageMessage> {
         return BarrageViewHolder(root, clickListener)
     }
 
     // Every barrage item uses the same layout
-    override fun a(item: BarrageMessage?): Int {
+    override fun getItemLayout(item: BarrageMessage?): Int {
         return R.layout.item_gaming_barrage
     }
 }

@@ -1,14 +1,14 @@
 package com.zalranor.detective.module.game.gaming.barrage
 
-import com.orient.tea.barragephoto.c.a_2
+import com.orient.tea.barragephoto.model.DataSource
 
 /**
  * Every message reports item type 0, so all entries share one layout.
  */
-class BarrageMessage(val content: String, val avatar: String) : a_2 {
+class BarrageMessage(val content: String, val avatar: String) : DataSource {
 
     // Item type of the barrage entry
-    override fun a(): Int = 0
+    override fun getType(): Int = 0
 
     var extra: String? = null
 }

@@ -6,16 +6,15 @@ import android.widget.TextView
 import com.zalranor.detective.R
 import com.zalranor.detective.utils.image.ImageLoader
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
-import com.orient.tea.barragephoto.a.b_2
 
-class BarrageViewHolder(itemView: View, private val clickListener: OnNoDoubleClickListener2?) : b_2.b_3<BarrageMessage>(itemView) {
+class BarrageViewHolder(itemView: View, private val clickListener: OnNoDoubleClickListener2?) : com.orient.tea.barragephoto.adapter.BarrageAdapter.BarrageViewHolder<BarrageMessage>(itemView) {
 
     val rootView: View = itemView
     private val avatarView: ImageView? = itemView.findViewById(R.id.ivAvatar)
     private val contentView: TextView? = itemView.findViewById(R.id.tvContent)
 
     // Binds a barrage entry to the views
-    override fun a(item: BarrageMessage?) {
+    override fun onBind(item: BarrageMessage?) {
         // A null item leaves the holder's views as they were.
         item ?: return
         // The avatar only gets a tag and click listener when a listener exists; the tag carries
