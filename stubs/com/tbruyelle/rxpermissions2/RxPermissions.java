@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -21,7 +22,9 @@ public class RxPermissions {
     }
 
     public boolean isGranted(String permission) {
-        return activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        // before Android 6 every permission is granted at install
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** Emits true once when every permission is granted, else false. */

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.ImageDecoder;
 import android.graphics.drawable.AnimatedImageDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 
@@ -33,6 +34,9 @@ public class WebpGlideLibraryModule extends LibraryGlideModule {
     static final class AnimatedWebpDecoder implements ResourceDecoder<InputStream, WebpDrawable> {
         @Override
         public boolean handles(@NonNull InputStream source, @NonNull Options options) throws IOException {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+                return false; // AnimatedImageDrawable came with Android 9
+            }
             byte[] head = new byte[21];
             source.mark(head.length);
             int n = source.read(head);

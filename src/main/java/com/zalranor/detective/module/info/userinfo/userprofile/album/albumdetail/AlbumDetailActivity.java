@@ -181,7 +181,7 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void initImageWatcher() {
         imageWatcher = ImageWatcherHelper.with(this, new ImageWatcherLoader());
-        imageWatcher.a(R.drawable.ic_default_rec_avatar);
+        imageWatcher.setErrorImageRes(R.drawable.ic_default_rec_avatar);
     }
 
     public void loadAlbum() {
