@@ -1,0 +1,70 @@
+// Stand-in for uCrop (com.yalantis:ucrop, not served): the crop screen is an image editor and is not
+// rebuilt. UCropActivity crops the centre of the picture to the asked aspect ratio, without a UI,
+// and answers like uCrop does (REQUEST_CROP, getOutput, RESULT_ERROR with getError).
+package com.yalantis.ucrop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+public class UCrop {
+    public static final int REQUEST_CROP = 69;
+    public static final int RESULT_ERROR = 96;
+
+    static final String EXTRA_INPUT_URI = "com.yalantis.ucrop.InputUri";
+    static final String EXTRA_OUTPUT_URI = "com.yalantis.ucrop.OutputUri";
+    static final String EXTRA_ERROR = "com.yalantis.ucrop.Error";
+    static final String EXTRA_ASPECT_RATIO_X = "com.yalantis.ucrop.AspectRatioX";
+    static final String EXTRA_ASPECT_RATIO_Y = "com.yalantis.ucrop.AspectRatioY";
+    static final String EXTRA_MAX_SIZE_X = "com.yalantis.ucrop.MaxSizeX";
+    static final String EXTRA_MAX_SIZE_Y = "com.yalantis.ucrop.MaxSizeY";
+
+    private final Intent intent = new Intent();
+
+    private UCrop(Uri source, Uri destination) {
+        intent.putExtra(EXTRA_INPUT_URI, source);
+        intent.putExtra(EXTRA_OUTPUT_URI, destination);
+    }
+
+    public static UCrop of(Uri source, Uri destination) {
+        return new UCrop(source, destination);
+    }
+
+    public UCrop withAspectRatio(float x, float y) {
+        intent.putExtra(EXTRA_ASPECT_RATIO_X, x);
+        intent.putExtra(EXTRA_ASPECT_RATIO_Y, y);
+        return this;
+    }
+
+    public UCrop withMaxResultSize(int width, int height) {
+        intent.putExtra(EXTRA_MAX_SIZE_X, width);
+        intent.putExtra(EXTRA_MAX_SIZE_Y, height);
+        return this;
+    }
+
+    public UCrop withOptions(Options options) {
+        return this;
+    }
+
+    public void start(Activity activity) {
+        intent.setClass(activity, UCropActivity.class);
+        activity.startActivityForResult(intent, REQUEST_CROP);
+    }
+
+    public static Uri getOutput(Intent result) {
+        return result.getParcelableExtra(EXTRA_OUTPUT_URI);
+    }
+
+    public static Throwable getError(Intent result) {
+        return (Throwable) result.getSerializableExtra(EXTRA_ERROR);
+    }
+
+    /** The crop screen's options; the stand-in has no controls to hide. */
+    public static class Options {
+        private boolean hideBottomControls;
+
+        public void setHideBottomControls(boolean hide) {
+            hideBottomControls = hide;
+        }
+    }
+}
