@@ -44,6 +44,11 @@ public class AlbumBuilder {
         return this;
     }
 
+    /** The album has no clean menu here. */
+    public AlbumBuilder setCleanMenu(boolean show) {
+        return this;
+    }
+
     /** The album has no original-size menu here; every pick is the original file. */
     public AlbumBuilder setOriginalMenu(boolean isChecked, boolean usable, String unusableHint) {
         return this;

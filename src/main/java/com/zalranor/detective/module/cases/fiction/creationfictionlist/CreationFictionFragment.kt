@@ -275,19 +275,19 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
     private fun pickPhoto(position: Int) {
         // Allows a single photo. The authority string must match a FileProvider declared by the
         // app, or the camera capture cannot share its file.
-        com.huantansheng.easyphotos.a_2.a(this, true, true, GlideImageLoader.getInstance() as com.huantansheng.easyphotos.c.a_2?)
-                .a("com.zalranor.detective.fileprovider")
-                .a(1)
-                .c(false)
-                .a(false, true, null)
-                .a(object : com.huantansheng.easyphotos.b.b_2 {
-                    override fun a(photos: java.util.ArrayList<Photo>, selectedOriginal: Boolean) {
+        com.huantansheng.easyphotos.EasyPhotos.createAlbum(this, true, true, GlideImageLoader.getInstance() as com.huantansheng.easyphotos.engine.ImageEngine?)
+                .setFileProviderAuthority("com.zalranor.detective.fileprovider")
+                .setCount(1)
+                .setCleanMenu(false)
+                .setOriginalMenu(false, true, null)
+                .start(object : com.huantansheng.easyphotos.callback.SelectCallback {
+                    override fun onResult(photos: java.util.ArrayList<Photo>, selectedOriginal: Boolean) {
                         // Only the first selected path is used, which matches the one-photo limit
                         // set above.
                         presenter?.removeNovel(photos.get(0).path, position)
                     }
 
-                    override fun a() {
+                    override fun onCancel() {
 
                     }
 
