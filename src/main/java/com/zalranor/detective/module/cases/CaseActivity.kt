@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ScrollView
 import android.widget.TextView
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.y
+import com.blankj.utilcode.util.ClickUtils
+import com.blankj.utilcode.util.SPUtils
 import com.velvivik.base.AccountManager
 import com.velvivik.base.utils.AnalyticsTracker
 import com.velvivik.base.utils.DisplayUtils
@@ -82,10 +82,10 @@ class CaseActivity : BaseActivity(), CaseContract.View2 {
         val file = File(filesDir.toString() + File.separator + "bold_song_type.otf")
         if (file.exists()) {
             // The flag records whether the font file was present on this load.
-            y.a("constant_tag").a("bold_song_type.otf", true)
+            SPUtils.getInstance("constant_tag").put("bold_song_type.otf", true)
             songFontHelper = SongFontApplier(file)
         } else {
-            y.a("constant_tag").a("bold_song_type.otf", false)
+            SPUtils.getInstance("constant_tag").put("bold_song_type.otf", false)
             // Nothing here waits for the download. songFontHelper stays null, so applyTypeface is
             // skipped until the activity is created again.
             EventBusUtils.post(DownloadSongFontEvent())
@@ -112,7 +112,7 @@ class CaseActivity : BaseActivity(), CaseContract.View2 {
             }
         })
         // These are the same views that get the click listener below, except ivCaseRank.
-        h.a(findViewById<CommonHeaderView>(R.id.chvAvatar), findViewById<View>(R.id.ivRewardCase), findViewById<View>(R.id.ivPrivateCase), findViewById<View>(R.id.ivFiction), findViewById<View>(R.id.tvSubmitEntry))
+        ClickUtils.applyPressedViewScale(findViewById<CommonHeaderView>(R.id.chvAvatar), findViewById<View>(R.id.ivRewardCase), findViewById<View>(R.id.ivPrivateCase), findViewById<View>(R.id.ivFiction), findViewById<View>(R.id.tvSubmitEntry))
 
         findViewById<CommonHeaderView>(R.id.chvAvatar).setOnClickListener(clickListener)
         findViewById<ImageView>(R.id.ivRewardCase).setOnClickListener(clickListener)

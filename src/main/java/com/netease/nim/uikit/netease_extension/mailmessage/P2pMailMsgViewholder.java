@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.SPUtils;
 import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.StringHelper;
 import com.netease.nim.uikit.GlideApp;
@@ -110,7 +110,7 @@ public class P2pMailMsgViewholder extends MsgViewHolderBase {
             tvMailContent.setText(mailbean.getCate());
             tvMailTitle.setText(mailbean.getTitle());
 
-            String msgIds = y.a(UserPreferences.getInstance().getUserId()).e("clicked_mail");
+            String msgIds = SPUtils.getInstance(UserPreferences.getInstance().getUserId()).getString("clicked_mail");
             if (msgIds.contains(mailbean.getMsg_id())) {
                 cbMailIcon.setChecked(false);
                 vContentForeground.setVisibility(View.VISIBLE);

@@ -9,9 +9,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.m
-import com.blankj.utilcode.util.y
+import com.blankj.utilcode.util.ClickUtils
+import com.blankj.utilcode.util.FragmentUtils
+import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.AccountManager
 import com.velvivik.base.utils.ResHelper
@@ -77,7 +77,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
     private var boldFont: SongFontApplier? = null
 
     private fun initFontHelper() {
-        val isBold: Boolean = y.a("constant_tag").b("bold_song_type.otf", false)
+        val isBold: Boolean = SPUtils.getInstance("constant_tag").getBoolean("bold_song_type.otf", false)
         if (isBold) {
             boldFont = SongFontApplier(File("${filesDir}${File.separator}bold_song_type.otf"))
         }
@@ -187,7 +187,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
         // Posted so that llContent has been measured; the drag view then takes exactly the content
         // height.
         llContent.post { llDragView.layoutParams.height = llContent.height }
-        h.a(ivCaseInfo, ivCaseTasks, icCaseClues, ivSuspectInfo, ivCaseComment)
+        ClickUtils.applyPressedViewScale(ivCaseInfo, ivCaseTasks, icCaseClues, ivSuspectInfo, ivCaseComment)
 
         val headerBtnClickListener = object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
@@ -711,7 +711,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
 
     override fun onDestroy() {
         super.onDestroy()
-        m.a(supportFragmentManager)
+        FragmentUtils.removeAll(supportFragmentManager)
         // PlayBookManager is process-wide, so this screen's playbooks, reader settings and stored
         // contents are cleared to keep them from leaking into the next screen that uses it.
         PlayBookManager.getInstance().setPlaybook(null)

@@ -9,8 +9,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import c.k.g
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.y
+import com.blankj.utilcode.util.ClickUtils
+import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.ToastUtils
 import com.velvivik.base.utils.DisplayUtils
@@ -84,7 +84,7 @@ class CaseListActivity : BaseActivity(), CaseListContract.View2 {
     private fun initTypeface() {
         // The song font is applied only when the stored flag is set; the font file is then read
         // from the app's files directory.
-        val isUseSongFont = y.a("constant_tag").b("bold_song_type.otf", false)
+        val isUseSongFont = SPUtils.getInstance("constant_tag").getBoolean("bold_song_type.otf", false)
         if (isUseSongFont) {
             typeface = SongFontApplier(File(filesDir.toString() + File.separator + "bold_song_type.otf"))
         }
@@ -363,7 +363,7 @@ class CaseListActivity : BaseActivity(), CaseListContract.View2 {
         tvCaseDescription.movementMethod = ScrollingMovementMethod()
         tvCaseDescription.text = it.description
         val ivConfim = dialog.findViewById<ImageView>(R.id.ivConfim)
-        h.a(ivConfim)
+        ClickUtils.applyPressedViewScale(ivConfim)
         ivConfim.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 startActivity(CaseDetailActivity.createIntent(this@CaseListActivity, it.id))

@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.cases.caselist
 
 import android.widget.ImageView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
@@ -68,6 +68,6 @@ class CaseListAdapter(
                 ImageLoader.loadUrl(helper.getView<ImageView>(R.id.ivCaseCover), item.image_url)
             }
         }
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
     }
 }

@@ -3,7 +3,7 @@ package com.zalranor.detective.module.cases.caserank
 import android.graphics.Color
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
@@ -56,6 +56,6 @@ class CaseRankAdapter(list: List<CaseRankItem>, private var fontHelper: SongFont
         helper.setText(R.id.tvNickname, item.nickname)
         tvScore.text = item.score.toString()
         helper.addOnClickListener(R.id.ivAvatar)
-        h.a(helper.getView(R.id.ivAvatar))
+        ClickUtils.applyPressedViewScale(helper.getView(R.id.ivAvatar))
     }
 }

@@ -8,7 +8,6 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 
-import com.blankj.utilcode.util.af
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BasePhotoActivity
@@ -120,13 +119,13 @@ class FictionSubmitActivity : BasePhotoActivity(), FictionContract.FictionView {
                 }
                 R.id.tvSubmit -> {
                     if (TextUtils.isEmpty(etTitle.text.toString())) {
-                        af.a("请输入标题")
+                        com.blankj.utilcode.util.ToastUtils.showShort("请输入标题")
                         return
                     }
                     val html = richEditor.html ?: ""
                     // An emptied editor can still report "<br>", so that counts as no body.
                     if (TextUtils.isEmpty(html) || html == "<br>") {
-                        af.a("请输入正文")
+                        com.blankj.utilcode.util.ToastUtils.showShort("请输入正文")
                     } else {
                         submitNovel()
                     }
@@ -296,7 +295,7 @@ class FictionSubmitActivity : BasePhotoActivity(), FictionContract.FictionView {
     }
 
     override fun showSaveResult(response: SaveNovelResponse) {
-        af.a("保存成功")
+        com.blankj.utilcode.util.ToastUtils.showShort("保存成功")
         // Later saves send this draft id, so they update the same draft instead of creating
         // another.
         novelId = response.draft_id

@@ -310,7 +310,7 @@ class UserGuideFragment : BaseKTDialogFragment(), UserGuideContract.View2 {
                 indicatorMargin
             ))
             guideNextView?.let { nextView ->
-                com.blankj.utilcode.util.h.a(nextView)
+                com.blankj.utilcode.util.ClickUtils.applyPressedViewScale(nextView)
                 nextView.setOnClickListener(object : OnNoDoubleClickListener2() {
                     override fun onNoDoubleClick(v: View) {
                         // The label text decides the action, so it must match the string set in

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.ClickUtils;
 import com.velvivik.base.utils.DisplayUtils;
 import com.velvivik.base.utils.device.StatusBarUtils;
 import com.google.android.material.appbar.AppBarLayout;
@@ -192,7 +192,7 @@ public class RankListActivity extends BaseActivity {
             }
         };
         fameWallView.setOnClickListener(listener2);
-        h.a(fameWallView);
+        ClickUtils.applyPressedViewScale(fameWallView);
         //tabs 高度 = 45dp + 状态栏高度
         View tabs = findViewById(R.id.tlTabs);
         ViewGroup.LayoutParams layoutParams = tabs.getLayoutParams();

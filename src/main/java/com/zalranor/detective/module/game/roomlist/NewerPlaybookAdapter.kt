@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.game.roomlist
 
 import android.widget.ImageView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.DisplayUtils
@@ -34,6 +34,6 @@ class NewerPlaybookAdapter(data: MutableList<NewerPlaybookItem>) :
             cornerRadius
         )
 
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
     }
 }

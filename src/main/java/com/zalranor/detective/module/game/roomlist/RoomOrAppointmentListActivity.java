@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.DisplayUtils;
 import com.velvivik.base.utils.ToastUtils;
@@ -86,7 +86,7 @@ public class RoomOrAppointmentListActivity extends BaseActivity {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        e_2.a(this, getResources().getColor(R.color.common_dark_color));
+        BarUtils.setStatusBarColor(this, getResources().getColor(R.color.common_dark_color));
     }
 
     @Override

@@ -25,8 +25,7 @@ import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.af;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.ClickUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvivik.base.ApiUrls;
 import com.velvivik.base.UserPreferences;
@@ -416,7 +415,7 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
         // always runs before dismissal.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        h.a(tvAccept);
+        ClickUtils.applyPressedViewScale(tvAccept);
 
         RecyclerView rvItems = (RecyclerView) dialog.findViewById(R.id.rv_items);
 
@@ -756,7 +755,7 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
         tvTitle.setText(R.string.congratulate_finish_newer_guide);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        h.a(new View[]{tvIgnore, tvAccept});
+        ClickUtils.applyPressedViewScale(new View[]{tvIgnore, tvAccept});
 
         OnNoDoubleClickListener2 onNoDoubleClickListener2 = new OnNoDoubleClickListener2() {
             @Override
@@ -799,7 +798,7 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
                 // a 1-based position.
                 if (roomType == 1) {
                     if (UserPreferences.getInstance().getLevel() < 5) {
-                        af.a(R.string.book_room_limit);
+                        com.blankj.utilcode.util.ToastUtils.showShort(R.string.book_room_limit);
                     } else {
                         GameRoomItem gameRoomItem = RoomSalaListFragment.this.adapter.getItem(position);
                         RoomEnterUtils.enterRoomById(getFragmentContext(), gameRoomItem.getId());

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewStub
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.FragmentUtils
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.velvivik.base.AccountManager
 import com.velvivik.base.ApiUrls
 import com.velvivik.base.utils.AnalyticsTracker
@@ -164,7 +164,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         tvInvateFriend.setOnClickListener(choosePlaybookListener)
         flMsg.setOnClickListener(choosePlaybookListener)
         ivUpgradePlaybook.setOnClickListener(choosePlaybookListener)
-        h.a(ivMuteAll, tvInvateFriend, flMsg, ivPlaybook)
+        ClickUtils.applyPressedViewScale(ivMuteAll, tvInvateFriend, flMsg, ivPlaybook)
 
         setupGiftTransition()
 

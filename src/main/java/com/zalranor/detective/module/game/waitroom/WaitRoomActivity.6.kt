@@ -366,7 +366,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomView {
         choosePlaybookTips = emptyView.findViewById(R.id.tvChoosePlaybook)
 
         choosePlaybookTips?.setOnClickListener(choosePlaybookListener)
-        com.blankj.utilcode.util.h.a(choosePlaybookTips)
+        com.blankj.utilcode.util.ClickUtils.applyPressedViewScale(choosePlaybookTips)
 
         playerAdapter.emptyView = emptyView
 

@@ -117,7 +117,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomView {
         } else {
             tvConfirm.text = getString(R.string.unlock)
         }
-        com.blankj.utilcode.util.h.a(tvConfirm)
+        com.blankj.utilcode.util.ClickUtils.applyPressedViewScale(tvConfirm)
         tvConfirm.setOnClickListener(object : OnNoDoubleClickListener() {
             override fun onNoDoubleClick(v: View) {
                 if (notEnough) {

@@ -17,7 +17,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 
-import com.blankj.utilcode.util.r
+import com.blankj.utilcode.util.KeyboardUtils
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
@@ -125,7 +125,7 @@ class EditCheckFragment : BaseKTDialogFragment(), Contract.View2 {
         }
         // Posted so the keyboard and focus are requested after the view is laid out.
         etContent.post {
-            r.a(etContent)
+            KeyboardUtils.showSoftInput(etContent)
             etContent.requestFocus()
         }
         // True for the redeem code and unknown types, which skip the text watcher, so submit stays
@@ -285,8 +285,8 @@ class EditCheckFragment : BaseKTDialogFragment(), Contract.View2 {
     override fun onDismiss(dialogInterface: DialogInterface) {
         // Only acts when the fragment is still attached and the field exists, since activity!!
         // would throw otherwise.
-        if (activity != null && isAdded && etContent != null && r.b(activity!!))
-            r.a()
+        if (activity != null && isAdded && etContent != null && KeyboardUtils.isSoftInputVisible(activity!!))
+            KeyboardUtils.toggleSoftInput()
         super.onDismiss(dialogInterface)
     }
 

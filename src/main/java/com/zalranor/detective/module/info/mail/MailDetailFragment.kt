@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.StringHelper
 import com.zalranor.detective.R
@@ -86,7 +86,7 @@ class MailDetailFragment : BaseKTDialogFragment(), MailContract.MailView {
         requireView().findViewById<RecyclerView>(R.id.rv_props).adapter = propAdapter
 
         // Both lines refer to the same confirm TextView, which is looked up again on each use.
-        h.a(requireView().findViewById<TextView>(R.id.tv_confirm))
+        ClickUtils.applyPressedViewScale(requireView().findViewById<TextView>(R.id.tv_confirm))
         requireView().findViewById<TextView>(R.id.tv_confirm).movementMethod = ScrollingMovementMethod()
         requireView().findViewById<RecyclerView>(R.id.rv_props).layoutManager =
                 LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)

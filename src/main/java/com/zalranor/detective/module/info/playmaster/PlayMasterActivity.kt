@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.velvivik.base.AccountManager
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.EventBusUtils
@@ -110,7 +110,7 @@ class PlayMasterActivity : BaseActivity(), PlayMasterContract.View2 {
             }
         })
 
-        h.a(findViewById<ImageView>(R.id.ivAvatar),
+        ClickUtils.applyPressedViewScale(findViewById<ImageView>(R.id.ivAvatar),
                 findViewById<TextView>(R.id.tvBuyLevel),
                 findViewById<ImageView>(R.id.ivAddLevel))
 

@@ -10,8 +10,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.y
+import com.blankj.utilcode.util.ClickUtils
+import com.blankj.utilcode.util.SPUtils
 import com.velvivik.base.AccountManager
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.EventBusUtils
@@ -86,7 +86,7 @@ class PlayMasterFragment : BaseKtFragment(), PlayMasterContract.View2 {
         requireView().findViewById<CommonToolBar>(R.id.ctbToolbar).visibility = View.GONE
         requireView().findViewById<View>(R.id.vDivider).visibility = View.INVISIBLE
 
-        h.a(requireView().findViewById<ImageView>(R.id.ivAvatar),
+        ClickUtils.applyPressedViewScale(requireView().findViewById<ImageView>(R.id.ivAvatar),
                 requireView().findViewById<TextView>(R.id.tvBuyLevel),
                 requireView().findViewById<ImageView>(R.id.ivAddLevel))
 
@@ -138,7 +138,7 @@ class PlayMasterFragment : BaseKtFragment(), PlayMasterContract.View2 {
         )
         // The flag is read once per load, so changing it takes effect only when the data is loaded
         // again.
-        val showRank = y.a().b("playmaster_rank", false)
+        val showRank = SPUtils.getInstance().getBoolean("playmaster_rank", false)
         if (showRank) {
             titles.add(StringUtil.getString(R.string.rankinglist))
         }

@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.info.rechargesign
 
 import android.widget.ImageView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
@@ -27,7 +27,7 @@ class PannelRechargeNextAdapter(list: MutableList<DailyRechargePropResponse>) :
         ImageLoader.loadImage(helper.getView<ImageView>(R.id.ivImage), item.image)
         // Called on the whole item view after binding, once per bind, so recycled rows get it
         // again.
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
     }
 
 }

@@ -2,7 +2,7 @@ package com.zalranor.detective.module.info.rechargesign
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.StringUtil
@@ -54,7 +54,7 @@ class PannselSignAdapter(data: MutableList<DailyRechargeItemResponse>) :
         // The click is registered as a child click on tvStatus, so the parent's child-click
         // listener handles it, not the item click.
         helper.addOnClickListener(R.id.tvStatus)
-        h.a(helper.getView(R.id.tvStatus))
+        ClickUtils.applyPressedViewScale(helper.getView(R.id.tvStatus))
         val rvRechargeRewards: RecyclerView = helper.getView(R.id.rvRechargeRewards)
 
         // Recycled rows already hold a reward adapter; only the data is swapped so the nested list

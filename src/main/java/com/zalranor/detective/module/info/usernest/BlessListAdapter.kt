@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.DisplayUtils
@@ -47,7 +47,7 @@ class BlessListAdapter(myContext: Context, list: MutableList<WeddingBlessContain
             avatarView.setTag(R.id.tag_image, blessInfoBean.user_info.id)
             avatarView.setOnClickListener(clickListener)
             ImageLoader.loadCircleUrl(avatarView, blessInfoBean.user_info.avatar)
-            h.a(item)
+            ClickUtils.applyPressedViewScale(item)
             val tvGreeting = item.findViewById<TextView>(R.id.tvContent)
             tvGreeting.text = blessInfoBean.content
             val lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)

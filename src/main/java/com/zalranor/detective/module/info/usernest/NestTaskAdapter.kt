@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.StringUtil
@@ -54,7 +54,7 @@ class NestTaskAdapter(context: Context, data: MutableList<NestTaskItem>)
                 helper.setText(R.id.tvDoTask, StringUtil.getString(R.string.yi_completed))
             }
         }
-        h.a(helper.getView<View>(R.id.tvDoTask))
+        ClickUtils.applyPressedViewScale(helper.getView<View>(R.id.tvDoTask))
         // Clicks are passed on to the adapter's child click listener; the bound state above tells
         // the handler which action applies.
         helper.addOnClickListener(R.id.tvDoTask)

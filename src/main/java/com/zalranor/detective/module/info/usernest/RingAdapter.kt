@@ -2,7 +2,7 @@ package com.zalranor.detective.module.info.usernest
 
 import android.content.Context
 import android.widget.FrameLayout
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.DisplayUtils
@@ -26,7 +26,7 @@ class RingAdapter(private val context: Context, data: MutableList<NestRingItem>)
      * whatever background it already has, which may come from an earlier item.
      */
     protected fun bindRing(helper: BaseViewHolder, item: NestRingItem) {
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
         val imageView = helper.getView<SVGAImageView>(R.id.ivRing)
         // Keeps the animation when the view is detached, so scrolled rows do not come back blank.
         imageView.clearsAfterDetached = false

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.AccountManager
 import com.velvivik.base.ApiUrls
@@ -249,7 +249,7 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
         } else {
             sendBlessView?.visibility = View.VISIBLE
 
-            h.a(sendBlessView)
+            ClickUtils.applyPressedViewScale(sendBlessView)
             sendBlessView?.setOnClickListener(clickListener)
         }
 
@@ -302,7 +302,7 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
     override fun showNestEmpty(des: WedNestEmptyRes) {
         ImageLoader.loadUrl(findViewById(R.id.ivNestBg), des.bg_image)
         findViewById<TextView>(R.id.tvNestTimeValue).text = des.tip
-        h.a(findViewById<TextView>(R.id.tvPropose))
+        ClickUtils.applyPressedViewScale(findViewById<TextView>(R.id.tvPropose))
         findViewById<TextView>(R.id.tvPropose).setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 pageHelper.handleUri(des.uri, this@UserNestActivity)

@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.live.recordlist
 
-import com.blankj.utilcode.util.ab
-import com.blankj.utilcode.util.ae
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
@@ -16,9 +16,9 @@ class AudioRecordAdapter(items: MutableList<AudioRecordBean>) : BaseQuickAdapter
         // A time of 0 means the duration is unknown and shows the unknown string rather than a
         // formatted zero.
         if (item.time == 0L) {
-            helper.setText(R.id.tvRecordDuration, ab.a(R.string.unknown))
+            helper.setText(R.id.tvRecordDuration, StringUtils.getString(R.string.unknown))
         } else {
-            helper.setText(R.id.tvRecordDuration, ae.a(item.time))
+            helper.setText(R.id.tvRecordDuration, TimeUtils.millis2String(item.time))
         }
         helper.addOnClickListener(R.id.ivPlay)
         helper.addOnClickListener(R.id.ivShare)

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.StringUtils
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
@@ -152,7 +152,7 @@ class RedPackFragment : BaseKtFragment(), RedPackContract.View2 {
                 }
             })
         }
-        h.a(getViewById(R.id.tvSend) as TextView?)
+        ClickUtils.applyPressedViewScale(getViewById(R.id.tvSend) as TextView?)
     }
 
     override fun sendDiamondRedpack(productId: String) {

@@ -2,7 +2,7 @@ package com.zalranor.detective.module.live.redpack
 
 import android.content.Context
 import android.graphics.Color
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
@@ -46,7 +46,7 @@ class RedpackChoiceAdapter(data: MutableList<RedpackChoiceBean>, context: Contex
                 R.id.tvChoice,
                 item.content
             )
-            h.a(
+            ClickUtils.applyPressedViewScale(
                 itemView
             )
         }

@@ -12,7 +12,6 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.af
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.AccountManager
 import com.velvivik.base.utils.EventBusUtils
@@ -246,7 +245,7 @@ class CommentListActivity : BaseActivity(), CommentListContract.CommentListView 
     }
 
     override fun showDeleteResult(position: Int) {
-        af.a("申请成功，请耐心等待审核噢")
+        com.blankj.utilcode.util.ToastUtils.showShort("申请成功，请耐心等待审核噢")
         commentAdapter?.run {
             getItem(position)!!.run {
                 this.high_quality_status = 2

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.ClickUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView;
@@ -163,7 +163,7 @@ public class PlaybookFilterFragment extends BaseFragment implements PlaybookFilt
 
         caseTipsView = root.findViewById(R.id.ivCaseTips);
         // The view passed here gets the library's treatment before its click listener is set.
-        h.a(caseTipsView);
+        ClickUtils.applyPressedViewScale(caseTipsView);
         caseTipsView.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {

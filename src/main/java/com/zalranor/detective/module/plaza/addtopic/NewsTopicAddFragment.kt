@@ -12,7 +12,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.af
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.StringUtil
@@ -165,7 +164,7 @@ class NewsTopicAddFragment : BaseKTDialogFragment(), NewsTopicAddContract.View2 
                     val t: DynamicTopicResponse = it[position] ?: return
                     // At most 4 topics can be selected; a fifth pick only shows a toast.
                     if (selectedTopics.size >= 4) {
-                        af.a(R.string.max_topic_limit)
+                        com.blankj.utilcode.util.ToastUtils.showShort(R.string.max_topic_limit)
                         return
                     }
                     // Clearing the field fires the text watcher, which reruns the empty search.

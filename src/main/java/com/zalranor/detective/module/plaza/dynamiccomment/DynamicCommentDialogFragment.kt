@@ -13,7 +13,6 @@ import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.blankj.utilcode.util.af
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.DisplayUtils
@@ -279,7 +278,7 @@ class DynamicCommentDialogFragment : BaseKTDialogFragment(),
                 if (isCommentable) {
                     showInputDialog()
                 } else {
-                    af.a(StringHelper.getResourceString(R.string.set_no_comment))
+                    com.blankj.utilcode.util.ToastUtils.showShort(StringHelper.getResourceString(R.string.set_no_comment))
                 }}
         })
 

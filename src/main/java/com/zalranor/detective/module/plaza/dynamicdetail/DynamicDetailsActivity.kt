@@ -25,10 +25,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.ab
-import com.blankj.utilcode.util.af
-import com.blankj.utilcode.util.j
-import com.blankj.utilcode.util.y
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.StringUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.AccountManager
 import com.velvivik.base.utils.DisplayUtils
@@ -280,7 +279,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
                             if (commentEnabled) {
                                 showCommentEditor()
                             } else {
-                                af.a(StringUtil.getString(R.string.set_no_comment))
+                                com.blankj.utilcode.util.ToastUtils.showShort(StringUtil.getString(R.string.set_no_comment))
                             }
 
                         } else {
@@ -342,7 +341,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
     }
 
     override fun showStickyUpdated() {
-        af.a(StringUtil.getString(R.string.stick_success))
+        com.blankj.utilcode.util.ToastUtils.showShort(StringUtil.getString(R.string.stick_success))
         stickChanged = true
     }
 
@@ -463,7 +462,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
                     findViewById<StarBar>(R.id.sb_playbook_score).starMark = playbookResponse.mark.toFloat() / 2
                     findViewById<StarBar>(R.id.sb_playbook_score_top).starMark = (dynamicListResponse.mark ?: "10").toFloat() / 2
 
-                    if (ab.a(stringBuilder)) {
+                    if (StringUtils.isEmpty(stringBuilder)) {
                         findViewById<FixClickSpanTextView>(R.id.tvPlaybookComment).visibility = View.GONE
                     } else {
                         findViewById<FixClickSpanTextView>(R.id.tvPlaybookComment).visibility = View.VISIBLE
@@ -482,7 +481,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
                     findViewById<StrokeTextView>(R.id.tvTitle).text = novelDetail.name
                     findViewById<TextView>(R.id.tvNovelDes).text = novelDetail.description
 
-                    if (ab.a(stringBuilder)) {
+                    if (StringUtils.isEmpty(stringBuilder)) {
                         findViewById<FixClickSpanTextView>(R.id.tvNovelcontent).visibility = View.GONE
                     } else {
                         findViewById<FixClickSpanTextView>(R.id.tvNovelcontent).visibility = View.VISIBLE
@@ -506,7 +505,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
             findViewById<ImageView>(R.id.ivVip).visibility = View.GONE
         }
 
-        if (ab.a(stringBuilder)) {
+        if (StringUtils.isEmpty(stringBuilder)) {
             findViewById<FixClickSpanTextView>(R.id.tvContent).visibility = View.GONE
         } else {
             findViewById<FixClickSpanTextView>(R.id.tvContent).visibility = View.VISIBLE
@@ -585,7 +584,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
         val rlHintDeleteComments = findViewById<RelativeLayout>(R.id.ll_delete_hint)
         // The hint about deleting comments is shown until it is dismissed. Dismissing it stores
         // false under the same key, so it stays hidden on later visits.
-        if (y.a().b("hint_delete_comment", true)) {
+        if (SPUtils.getInstance().getBoolean("hint_delete_comment", true)) {
             rlHintDeleteComments.visibility = View.VISIBLE
             findViewById<ImageView>(R.id.iv_close).setOnClickListener(HintDismissListener(rlHintDeleteComments))
         } else {
@@ -823,7 +822,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
     }
 
     override fun onDynamicDeleted() {
-        af.a(R.string.delete_success)
+        com.blankj.utilcode.util.ToastUtils.showShort(R.string.delete_success)
         setResult(deleteResultCode, intent)
         finish()
     }
@@ -867,7 +866,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
      */
     private class HintDismissListener(private val layout: RelativeLayout) : OnNoDoubleClickListener2() {
         override fun onNoDoubleClick(v: View?) {
-            y.a().a("hint_delete_comment", false, true)
+            SPUtils.getInstance().put("hint_delete_comment", false, true)
             layout.visibility = View.GONE
         }
 
@@ -878,10 +877,10 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
 
         val mSelectedColor = resources.getColor(R.color.white)
         val mNormalColor = resources.getColor(R.color.white)
-        val lineHeight = j.a(3.0f)
+        val lineHeight = SizeUtils.dp2px(3.0f)
         val padding = DisplayUtils.dp2px(this, 10f)
-        val roundRadius = j.a(1.0f)
-        val lineWidth = j.a(20.0f)
+        val roundRadius = SizeUtils.dp2px(1.0f)
+        val lineWidth = SizeUtils.dp2px(20.0f)
 
         val commonNavigator = CommonNavigator(this)
         commonNavigator.scrollPivotX = 1f

@@ -11,8 +11,8 @@ import android.view.animation.DecelerateInterpolator
 import androidx.viewpager.widget.ViewPager
 
 import com.blankj.utilcode.util.FragmentUtils
-import com.blankj.utilcode.util.ab
-import com.blankj.utilcode.util.j
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.StringUtils
 import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
@@ -200,10 +200,10 @@ class PlazaListActivity : BaseActivity() {
         val normalColor = resources.getColor(R.color.white)
         val selectColor = resources.getColor(R.color.white)
         // These values are passed through j.a before being used as pixel sizes and paddings.
-        val lineHeight = j.a(3.0f)
-        val maxPadding = j.a(20.0f)
-        val minPadding = j.a(1.0f)
-        val lineWidth = j.a(10.0f)
+        val lineHeight = SizeUtils.dp2px(3.0f)
+        val maxPadding = SizeUtils.dp2px(20.0f)
+        val minPadding = SizeUtils.dp2px(1.0f)
+        val lineWidth = SizeUtils.dp2px(10.0f)
         val navigator = CommonNavigator(this).apply {
             // A pivot of 0.65 places the selected title a little right of centre when the
             // navigator scrolls.
@@ -262,7 +262,7 @@ class PlazaListActivity : BaseActivity() {
         override fun onPageSelected(position: Int) {
             if (position == 1) {
                 this@PlazaListActivity.ctbToolbardynamic?.apply {
-                    setRightAction(ab.a(R.string.shout_record))
+                    setRightAction(StringUtils.getString(R.string.shout_record))
                 }
             } else {
                 this@PlazaListActivity.ctbToolbardynamic?.apply {

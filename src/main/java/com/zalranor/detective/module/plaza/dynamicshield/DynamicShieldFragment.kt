@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
-import com.blankj.utilcode.util.af
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKTDialogFragment
@@ -149,7 +148,7 @@ class DynamicShieldFragment : BaseKTDialogFragment(), DynamicShieldContract.Dyna
     }
 
     override fun onShielded() {
-        af.a("屏蔽成功")
+        com.blankj.utilcode.util.ToastUtils.showShort("屏蔽成功")
         // defaultCallBack is lateinit, so setDefaultCallback must be called before a shield can
         // succeed, or this line throws.
         defaultCallBack.onShielded()

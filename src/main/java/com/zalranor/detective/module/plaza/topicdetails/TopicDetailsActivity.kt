@@ -10,8 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.af
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.FragmentUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.AnalyticsTracker
@@ -99,7 +98,7 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
         }
         // The tag lookup prevents a second certification dialog from being stacked when the button
         // is tapped again.
-        if (m.a(supportFragmentManager, "UserCertifiedDialogFragment") == null) {
+        if (FragmentUtils.findFragment(supportFragmentManager, "UserCertifiedDialogFragment") == null) {
             UserCertifiedDialogFragment.factory.create(true).apply {
                 setCertifiedListener(object : UserCertifiedDialogFragment.CertifiedListener {
                     override fun onSuccess() {
@@ -536,15 +535,15 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
     }
 
     override fun onTopicDeleted() {
-        af.a(R.string.has_praised)
+        com.blankj.utilcode.util.ToastUtils.showShort(R.string.has_praised)
     }
 
     override fun onTopicReported() {
-        af.a(R.string.has_remove_praise)
+        com.blankj.utilcode.util.ToastUtils.showShort(R.string.has_remove_praise)
     }
 
     override fun onDynamicRemoved(position: Int) {
-        af.a(R.string.delete_success)
+        com.blankj.utilcode.util.ToastUtils.showShort(R.string.delete_success)
         dynamicAdapter!!.remove(position)
     }
 

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.ab;
-import com.blankj.utilcode.util.af;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvivik.base.utils.StringHelper;
 import com.velvivik.base.utils.device.StatusBarUtils;
@@ -137,18 +137,18 @@ public class DynamicVideoPlayActivity extends BaseActivity implements DynamicVid
                             if (clickPosition == 1) {
                                 // An empty URL is treated as the video still being transcoded, so
                                 // the download is refused with a hint instead.
-                                if (!ab.a((CharSequence) video.getUrl())) {
+                                if (!StringUtils.isEmpty((CharSequence) video.getUrl())) {
                                     DialogUtils.download(DynamicVideoPlayActivity.this, video.getUrl(), success -> showDownloadSuccess(success)
                                     );
                                 } else {
-                                    af.a(StringHelper.getResourceString(R.string.video_transcoding));
+                                    ToastUtils.showShort(StringHelper.getResourceString(R.string.video_transcoding));
                                 }
                             }
                         }
                     }
 
                     private void showDownloadSuccess(boolean success) {
-                        af.a(StringHelper.getResourceString(R.string.download_success));
+                        ToastUtils.showShort(StringHelper.getResourceString(R.string.download_success));
                     }
 
                 });
@@ -426,7 +426,7 @@ public class DynamicVideoPlayActivity extends BaseActivity implements DynamicVid
         player = VideoPlayer.create();
         // A null from create() is reported as an SDK load failure and the page is closed.
         if (player == null) {
-            af.a(StringHelper.getResourceString(R.string.video_sdk_loadfail));
+            ToastUtils.showShort(StringHelper.getResourceString(R.string.video_sdk_loadfail));
             finish();
         } else {
             player.setDataSource(video.getUrl());

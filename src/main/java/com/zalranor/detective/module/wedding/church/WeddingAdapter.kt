@@ -2,7 +2,7 @@ package com.zalranor.detective.module.wedding.church
 
 import android.graphics.Color
 import android.view.ViewGroup
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
@@ -101,7 +101,7 @@ class WeddingAdapter(data: MutableList<WeddingItem>) :
         )
         ImageLoader.loadCircleUrl(helper.getView(R.id.ivBride), item.wedding.bride.avatar)
         helper.addOnClickListener(R.id.clWedding, R.id.ivBridegroom, R.id.ivBride)
-        h.a(helper.getView<ViewGroup>(R.id.clWedding))
+        ClickUtils.applyPressedViewScale(helper.getView<ViewGroup>(R.id.clWedding))
 
     }
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.velvivik.base.AccountManager
 import com.velvivik.base.ApiUrls
 import com.velvivik.base.utils.DisplayUtils
@@ -95,7 +95,7 @@ class ProposeInfoActivity : BaseActivity(), ProposeContract.View2 {
             }
         })
 
-        h.a(ivRightAvatar, ivLeftAvatar, tvProposeState)
+        ClickUtils.applyPressedViewScale(ivRightAvatar, ivLeftAvatar, tvProposeState)
 
         // Runs after layout, because the container height is still 0 inside initView.
         clContent.post { ->

@@ -2,7 +2,7 @@ package com.zalranor.detective.module.cases.casedetail.caseclues
 
 import android.text.TextUtils
 import android.widget.TextView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
@@ -42,7 +42,7 @@ class CaseCluesAdapter(clues: List<CaseClueItem>, private var typefaceHelper: So
             helper.addOnClickListener(R.id.ivActionMore)
         }
 
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
 
     }
 }

@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.cases.casedetail.casetasks
 
 import android.widget.TextView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
@@ -21,6 +21,6 @@ class TasksAdapter(list: List<String>, private val fontHelper: SongFontApplier?)
         helper.setText(R.id.tvTaskName, item)
         fontHelper?.applyTypeface(helper.getView<TextView>(R.id.tvTaskName))
         // Applies this project's shared item-view treatment to each row.
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
     }
 }

@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.cases.casedetail.suspectinfo
 
 import android.widget.TextView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
@@ -22,7 +22,7 @@ class SuspectAdapter(list: List<CaseSuspect>, private val fontHelper: SongFontAp
     protected fun bindSuspect(helper: BaseViewHolder, item: CaseSuspect) {
         helper.setText(R.id.tvSuspectDes, item.content)
         helper.setText(R.id.tvSuspectName, item.name)
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
         fontHelper?.applyTypeface(helper.getView<TextView>(R.id.tvSuspectName))
         // Visibility is set on every bind so recycled rows never keep a stale state.
         helper.setVisible(R.id.ivActionMore,moreEnabled)

@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.y
+import com.blankj.utilcode.util.ClickUtils
+import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.ToastUtils
@@ -63,7 +63,7 @@ class SeriesContentFragemnt : BaseKTDialogFragment(), SeriesContentContract.View
     private fun initTypeface() {
         // The bold font is used only when the flag says the font file has already been saved in
         // filesDir. Otherwise the default typeface stays.
-        if (y.a("constant_tag").b("bold_song_type.otf", false)) {
+        if (SPUtils.getInstance("constant_tag").getBoolean("bold_song_type.otf", false)) {
             val fontPath =
                 myContext.filesDir.toString() + File.separator + "bold_song_type.otf"
             val boldTypeFace: File = File(fontPath)
@@ -151,7 +151,7 @@ class SeriesContentFragemnt : BaseKTDialogFragment(), SeriesContentContract.View
         }
 
         dialog.findViewById<ImageView>(R.id.ivConfim).apply {
-            h.a(this)
+            ClickUtils.applyPressedViewScale(this)
             setOnClickListener(object : OnNoDoubleClickListener2() {
                 override fun onNoDoubleClick(v: View) {
                     // The dialog is dismissed after the detail screen is launched.

@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.cases.edit.casepage
 
 import com.blankj.utilcode.util.GsonUtils
-import com.blankj.utilcode.util.g
+import com.blankj.utilcode.util.CacheDiskUtils
 import com.zalranor.detective.model.source.response.CasePreviewInfoResponse
 import com.tencent.bugly.crashreport.CrashReport
 
@@ -13,7 +13,7 @@ class CaseEditCache {
     companion object {
 
         fun save(editInfo: CasePreviewInfoResponse) {
-            g.a().a("caseEditInfo", GsonUtils.toJson(editInfo))
+            CacheDiskUtils.getInstance().put("caseEditInfo", GsonUtils.toJson(editInfo))
         }
 
         /**
@@ -21,7 +21,7 @@ class CaseEditCache {
          */
         fun load(): CasePreviewInfoResponse? {
             try {
-                return GsonUtils.fromJson(g.a().a("caseEditInfo"), CasePreviewInfoResponse::class.java)
+                return GsonUtils.fromJson(CacheDiskUtils.getInstance().getString("caseEditInfo"), CasePreviewInfoResponse::class.java)
             } catch (e: Exception) {
                 CrashReport.postCatchedException(e)
                 e.printStackTrace()

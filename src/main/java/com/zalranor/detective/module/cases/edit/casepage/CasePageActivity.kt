@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.velvivik.base.AccountManager
 import com.velvivik.base.ApiUrls
 import com.velvivik.base.utils.EventBusUtils
@@ -163,7 +163,7 @@ class CasePageActivity : BaseActivity(), CasePageContract.View2 {
                 finish()
             }
         })
-        h.a(
+        ClickUtils.applyPressedViewScale(
                 findViewById<LinearLayout>(R.id.llCaseClue),
                 findViewById<LinearLayout>(R.id.llCaseInfo),
                 findViewById<LinearLayout>(R.id.llCaseQuestion),

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.text.method.ScrollingMovementMethod
 import android.view.View
 import android.widget.TextView
-import com.blankj.utilcode.util.y
+import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
@@ -164,7 +164,7 @@ class CaseSeriesDetailActivity : BaseActivity(), SeriesDetailContract.SeriesDeta
     private fun initBoldFont() {
         // The font is only applied once the stored flag says the font file is in place; otherwise
         // boldFont stays null and text keeps the default typeface.
-        if (y.a("constant_tag").b("bold_song_type.otf", false)) {
+        if (SPUtils.getInstance("constant_tag").getBoolean("bold_song_type.otf", false)) {
             boldFont = SongFontApplier(File(filesDir.toString() + File.separator + "bold_song_type.otf"))
         }
     }

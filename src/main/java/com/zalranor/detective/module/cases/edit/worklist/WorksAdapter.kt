@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.Paint
 import android.widget.TextView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.StringHelper
@@ -33,7 +33,7 @@ listener: SongFontApplier?, context: Context) : BaseQuickAdapter<UserCaseItem, B
         // Rows are recycled, so every branch below must set each status view's visibility itself;
         // a branch that skips one would show stale state from an earlier item.
         item.let {
-            h.a(helper.itemView)
+            ClickUtils.applyPressedViewScale(helper.itemView)
             helper.setText(R.id.tvTitle, it.name)
             // The id is shown with a "G." prefix, e.g. id 42 is shown as "G.42".
             helper.setText(R.id.tvID, "G.${it.id}")

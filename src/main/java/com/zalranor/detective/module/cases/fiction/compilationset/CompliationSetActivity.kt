@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.af
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.ToastUtils
@@ -155,7 +154,7 @@ class CompliationSetActivity : BaseActivity(), CompilationSetContract.Compilatio
     }
 
     override fun showCreateResult(response: CreateNovelSerieResponse) {
-        af.a("\u521b\u5efa\u5408\u96c6\u6210\u529f")
+        com.blankj.utilcode.util.ToastUtils.showShort("\u521b\u5efa\u5408\u96c6\u6210\u529f")
         // Reloads from page 0 so the new series shows up in the list.
         reloadFirstPage()
     }
@@ -195,7 +194,7 @@ class CompliationSetActivity : BaseActivity(), CompilationSetContract.Compilatio
             override fun onNoDoubleClick(v: View?) {
                 // Only the name is required; an empty description is sent as an empty string.
                 if (TextUtils.isEmpty(etName.text.toString())) {
-                    af.a("\u8bf7\u8f93\u5165\u5408\u96c6\u540d\u5b57")
+                    com.blankj.utilcode.util.ToastUtils.showShort("\u8bf7\u8f93\u5165\u5408\u96c6\u540d\u5b57")
                 } else {
                     val presenter: CompilationSetContract.CompilationSetPresenterInterface? = installLayoutFactory()
                     presenter?.saveSeries(SeriesEditBean(etName.text.toString(), etDes.text.toString(), ""))

@@ -3,7 +3,7 @@ package com.zalranor.detective.module.cases.fiction.creationfictionlist
 import android.content.Context
 import android.graphics.Color
 import android.widget.TextView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.StringHelper
@@ -33,7 +33,7 @@ class CreationFictionAdapter(list: List<MyNovelListItem>, private val fontApplie
 
     protected open fun bindItem(helper: BaseViewHolder, item: MyNovelListItem) {
         // Called on each bind, before the texts are set.
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
         helper.setText(R.id.tvNovelName, item.name)
 
         helper.setText(R.id.tvUpdateTime, "最后修改时间 ${item.updated_at}")

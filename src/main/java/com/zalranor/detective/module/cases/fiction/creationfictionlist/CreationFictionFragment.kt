@@ -12,9 +12,8 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.EditText
 import android.widget.TextView
-import com.blankj.utilcode.util.af
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.y
+import com.blankj.utilcode.util.ClickUtils
+import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.ApiUrls
 import com.velvivik.base.utils.GlideImageLoader
@@ -96,7 +95,7 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
     private fun initFontCache() {
 
         val fontName = "bold_song_type.otf"
-        if (y.a("constant_tag").b(fontName, false)) {
+        if (SPUtils.getInstance("constant_tag").getBoolean(fontName, false)) {
             val cachePath = myContext.filesDir.toString() + File.separator + fontName
             val cacheFile = File(cachePath)
             this.fontCache = SongFontApplier(cacheFile)
@@ -135,7 +134,7 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
             }
         })
 
-        h.a(llCreateWork)
+        ClickUtils.applyPressedViewScale(llCreateWork)
     }
 
     /**
@@ -330,7 +329,7 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
             override fun onNoDoubleClick(v: View) {
                 // Only the name is required; an empty description is sent as is.
                 if (TextUtils.isEmpty(etName.text.toString())) {
-                    af.a("请输入合集名字")
+                    com.blankj.utilcode.util.ToastUtils.showShort("请输入合集名字")
                 } else {
                     if (isNewSerie) {
                         // The image field starts empty; a cover is attached later through the
@@ -425,25 +424,25 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
     }
 
     override fun showDeleteResult(position: Int) {
-        af.a("删除作品成功")
+        com.blankj.utilcode.util.ToastUtils.showShort("删除作品成功")
         worksAdapter?.remove(position)
         // A full rebind follows the removal so every remaining row shows its shifted position.
         worksAdapter?.notifyDataSetChanged()
     }
 
     override fun showSubmitResult(position: Int) {
-        af.a("您的作品已提交，审核后将会公开发布")
+        com.blankj.utilcode.util.ToastUtils.showShort("您的作品已提交，审核后将会公开发布")
         (worksAdapter?.getItem(position) as MyNovelListItem?)?.review_status = 1
         worksAdapter?.notifyItemChanged(position)
     }
 
     override fun showCreateResult(response: CreateNovelSerieResponse) {
-        af.a("创建合集成功")
+        com.blankj.utilcode.util.ToastUtils.showShort("创建合集成功")
         refreshData()
     }
 
     override fun showEditResult(response: CreateNovelSerieResponse) {
-        af.a("更新合集成功")
+        com.blankj.utilcode.util.ToastUtils.showShort("更新合集成功")
         refreshData()
     }
 

@@ -2,7 +2,7 @@ package com.zalranor.detective.module.cases.fiction.creationfictionlist
 
 import android.text.TextUtils
 import android.widget.ImageView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.DisplayUtils
@@ -30,7 +30,7 @@ class FictionSeriesAdapter(list: List<NovelSeriesItem>, private val fontApplier:
         }
         val count = String.format(StringHelper.getResourceString(R.string.count_novel), item.draft_cnt)
         helper.setText(R.id.tvSeriesCaseCnt, count)
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
         val ivLogo = helper.getView<ImageView>(R.id.ivFinishTag)
         helper.addOnClickListener(R.id.ivEditName)
         // With no image URL the add-cover icon is shown, which also replaces any image left in a

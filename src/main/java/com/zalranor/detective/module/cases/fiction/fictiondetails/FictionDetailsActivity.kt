@@ -11,8 +11,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.af
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.FragmentUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.AccountManager
 import com.velvivik.base.ApiUrls
@@ -485,7 +484,7 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View {
         tvCommentCount.text = "评论 ${comment.comment_cnt}"
         tvCommentNum.text = "评论 ${comment.comment_cnt}"
         novelDetails?.comment_cnt = comment.comment_cnt
-        af.a("评论成功")
+        com.blankj.utilcode.util.ToastUtils.showShort("评论成功")
         installLayoutFactory()
     }
 
@@ -607,7 +606,7 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View {
         if (AccountManager.instance().isCertified()) {
             publishDynamic()
         } else {
-            val userCertifiedDialog = m.a(
+            val userCertifiedDialog = FragmentUtils.findFragment(
                 supportFragmentManager,
                 "UserCertifiedDialogFragment"
             )
@@ -762,7 +761,7 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View {
                 R.id.tvUp -> {
                     if (!isPreview) {
                         if (prevNovelId == "0" || prevNovelId == "") {
-                            af.a("已是最前")
+                            com.blankj.utilcode.util.ToastUtils.showShort("已是最前")
                         } else {
                             novelId = prevNovelId
                             if (isPreview) {
@@ -780,7 +779,7 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View {
                 R.id.tvNext -> {
                     if (!isPreview) {
                         if (nextNovelId == "0" || nextNovelId == "") {
-                            af.a("已是最后")
+                            com.blankj.utilcode.util.ToastUtils.showShort("已是最后")
                         } else {
                             novelId = nextNovelId
                             if (isPreview) {

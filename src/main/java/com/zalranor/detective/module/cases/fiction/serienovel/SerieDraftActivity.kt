@@ -9,8 +9,7 @@ import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.af
-import com.blankj.utilcode.util.y
+import com.blankj.utilcode.util.SPUtils
 import com.velvivik.base.ApiUrls
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
@@ -166,7 +165,7 @@ class SerieDraftActivity : BaseActivity(), SerieDraftContract.View2 {
     }
 
     override fun onDraftSubmitted(position: Int) {
-        af.a(StringHelper.getResourceString(R.string.submit_novel))
+        com.blankj.utilcode.util.ToastUtils.showShort(StringHelper.getResourceString(R.string.submit_novel))
         // Marks the row as under review locally without refetching; the adapter then hides the
         // submit button for it.
         adapter?.getItem(position)?.review_status = 1
@@ -259,7 +258,7 @@ class SerieDraftActivity : BaseActivity(), SerieDraftContract.View2 {
     private fun initFont() {
         // The bold font is used only when the stored flag says the file exists; otherwise the
         // adapter gets null and keeps the default typeface.
-        val isFontExit = y.a("constant_tag").b("bold_song_type.otf", false)
+        val isFontExit = SPUtils.getInstance("constant_tag").getBoolean("bold_song_type.otf", false)
         if (isFontExit) {
             val typeFaceFile = File(filesDir.toString() + File.separator + "bold_song_type.otf")
             fontApplier = SongFontApplier(typeFaceFile)

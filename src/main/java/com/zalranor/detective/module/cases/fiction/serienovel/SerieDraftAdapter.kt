@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.velvivik.base.utils.StringHelper
 import com.zalranor.detective.R
 import com.zalranor.detective.model.source.bean.fiction.MyNovelListItem
@@ -32,7 +32,7 @@ class SerieDraftAdapter(
 
     protected fun convertItem(helper: BaseViewHolder, item: MyNovelListItem) {
         // Applied to every bound row view before the fields are set.
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
         helper.setText(R.id.tvNovelName, item.name)
         helper.setText(R.id.tvSaveTime, "最后修改时间 " + item.updated_at)
         if (fontApplier != null) fontApplier.applyTypeface(helper.getView(R.id.tvNovelName))

@@ -5,8 +5,8 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.m
-import com.blankj.utilcode.util.r
+import com.blankj.utilcode.util.FragmentUtils
+import com.blankj.utilcode.util.KeyboardUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKtFragment
 import com.zalranor.detective.base.VoidCallback
@@ -47,7 +47,7 @@ class ControllerFragment : BaseKtFragment() {
     private val readDialogListener = object : ControllerReadDialogListener {
         override fun onDismissed() {
             hideKeyboardIfShown()
-            m.c(this@ControllerFragment)
+            FragmentUtils.remove(this@ControllerFragment)
         }
     }
 
@@ -153,7 +153,7 @@ class ControllerFragment : BaseKtFragment() {
     }
 
     private fun hideKeyboardIfShown() {
-        (activity as? AppCompatActivity)?.takeIf { r.b(it) }?.also { r.a(it) }
+        (activity as? AppCompatActivity)?.takeIf { KeyboardUtils.isSoftInputVisible(it) }?.also { KeyboardUtils.hideSoftInput(it) }
     }
 
     fun notifyReadDialogDismissed() {

@@ -1,6 +1,6 @@
 package com.zalranor.detective.module.game.gaming.gamereward
 
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.DetectiveMessages
@@ -29,6 +29,6 @@ class BufferButtonAdapter(list: List<DetectiveMessages.DialogueTypes>) :
             helper.setGone(R.id.ivDiamond, false)
             helper.setText(R.id.tvBtnText, item.label.toString())
         }
-        h.b(helper.itemView, 0.8f)
+        ClickUtils.applyPressedViewScale(helper.itemView, 0.8f)
     }
 }

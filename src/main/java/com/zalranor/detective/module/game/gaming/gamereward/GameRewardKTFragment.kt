@@ -12,7 +12,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.StringHelper
 import com.zalranor.detective.DetectiveMessages
@@ -104,7 +104,7 @@ class GameRewardKTFragment : BaseKTDialogFragment(), GameRewardContract.View2 {
         if (isAdded) {
             val itemButton = LayoutInflater.from(getSafeContext())
                     .inflate(R.layout.item_game_result_user_reward_buffer, null)
-            h.a(itemButton)
+            ClickUtils.applyPressedViewScale(itemButton)
             itemButton.setOnClickListener(object : OnNoDoubleClickListener2() {
                 override fun onNoDoubleClick(v: View?) {
                     dismiss()

@@ -29,8 +29,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.ClickUtils;
+import com.blankj.utilcode.util.FragmentUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvivik.base.UserPreferences;
@@ -252,7 +252,7 @@ public class CommonGiftFragment extends BaseFragment implements GiftContract.Gif
         firstRechargeView = mView.findViewById(R.id.ivFirstRecharge);
         receiverNameView = mView.findViewById(R.id.tv_name_two);
         int dp2Px = DisplayUtils.dp2px(getFragmentContext(), 1);
-        h.a(receiverNameView, 0, 10 * dp2Px, 5 * dp2Px, 10 * dp2Px);
+        ClickUtils.applyPressedViewScale(receiverNameView, 0, 10 * dp2Px, 5 * dp2Px, 10 * dp2Px);
         presentAvatarView = mView.findViewById(R.id.iv_present_avatar);
         giftDesViewText = mView.findViewById(R.id.tvGiftDes);
         weekStarInfoView = mView.findViewById(R.id.tvWeekStarInfo);
@@ -325,7 +325,7 @@ public class CommonGiftFragment extends BaseFragment implements GiftContract.Gif
                 showAmountPopup();
             }
         });
-        h.a(weekStarView, firstRechargeView, energyRankView);
+        ClickUtils.applyPressedViewScale(weekStarView, firstRechargeView, energyRankView);
         AnalyticsTracker.trackStreamBombing(TextUtils.isEmpty(roomId) ? "userInfoPage" : "gamingRoom", UserPreferences.getInstance().getLevel(), roomId);
     }
 
@@ -1106,7 +1106,7 @@ public class CommonGiftFragment extends BaseFragment implements GiftContract.Gif
         giftFragments.clear();
         // The child fragment manager is used only while the fragment is still added.
         if (isAdded()) {
-            m.a(getChildFragmentManager());
+            FragmentUtils.removeAll(getChildFragmentManager());
         }
     }
 

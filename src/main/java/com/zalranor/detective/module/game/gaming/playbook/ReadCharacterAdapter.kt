@@ -2,7 +2,7 @@ package com.zalranor.detective.module.game.gaming.playbook
 
 import android.content.Context
 import android.graphics.Color
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
@@ -25,7 +25,7 @@ class ReadCharacterAdapter(list: List<ReadCharacterBean>, context: Context) : Ba
     protected fun bindCharacter(helper: BaseViewHolder, item: ReadCharacterBean) {
         ImageLoader.loadCircleUrl(helper.getView(R.id.ivCharacterAvatar), item.characterAvatar)
         helper.setText(R.id.tvCharacterName, item.characterName)
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
         // Both branches set background and color because holders are recycled; skipping the else
         // would leave a stale highlight on reused rows.
         if (helper.adapterPosition == selectedPosition) {

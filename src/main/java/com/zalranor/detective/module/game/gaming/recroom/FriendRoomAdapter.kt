@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.game.gaming.recroom
 
 import android.text.TextUtils
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
@@ -34,6 +34,6 @@ class FriendRoomAdapter(list: MutableList<UserRecRoomResItem>) : BaseQuickAdapte
             helper.setBackgroundRes(R.id.tvUserLable, LiveTagStyles.tagBackground(item.label))
             helper.setText(R.id.tvUserLable, item.label)
         }
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
     }
 }

@@ -1,6 +1,6 @@
 package com.zalranor.detective.module.game.gaming.recroom
 
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.DisplayUtils
@@ -46,7 +46,7 @@ class MoreRoomAdapter(list: MutableList<LiveRoomDetailResponse>) : BaseQuickAdap
         // template filled with 12.
         val string = StringUtil.getString(R.string.amount_string)
         helper.setText(R.id.tvUserAmount, String.format(string, item.user_count))
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
     }
 
     protected fun convertRoomPayloads(helper: BaseViewHolder, item: LiveRoomDetailResponse, payloads: MutableList<Any>) {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.DefaultItemAnimator
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
@@ -113,7 +113,7 @@ class RecRoomFragment : BaseKtFragment(), RecRoomContract.View2, RecRoomUpdatabl
 
         // Same helper is applied to the friend header view below, so any added action row should
         // be passed here too.
-        h.a(llCollect, llReport, llPackup)
+        ClickUtils.applyPressedViewScale(llCollect, llReport, llPackup)
 
         (rvMoreRecRooms.itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
         /**
@@ -210,7 +210,7 @@ class RecRoomFragment : BaseKtFragment(), RecRoomContract.View2, RecRoomUpdatabl
             val headerView = LayoutInflater.from(getViewContext())
                     .inflate(R.layout.head_rec_friend_room, null)
 
-            h.a(headerView)
+            ClickUtils.applyPressedViewScale(headerView)
 
             headerView.setOnClickListener(object : OnNoDoubleClickListener2() {
                 override fun onNoDoubleClick(v: View?) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.FragmentUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvivik.base.ApiUrls;
@@ -193,7 +193,7 @@ public class RoomPlayerFragment extends BaseFragment implements RoomPlayerContra
     @Override
     public void dismiss() {
         if (isAdded()) {
-            m.c(this);
+            FragmentUtils.remove(this);
         }
     }
 

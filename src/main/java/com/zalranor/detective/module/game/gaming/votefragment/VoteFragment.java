@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.ClickUtils;
 import com.velvivik.base.utils.StringHelper;
 import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.DetectiveMessages;
@@ -126,7 +126,7 @@ public class VoteFragment extends BaseFragment implements VoteContract.VoteView 
         nextButton = ((Button) view.findViewById(R.id.btn_next));
         previousButton = ((Button) view.findViewById(R.id.btn_previous));
 
-        h.a(new View[]{nextButton, previousButton});
+        ClickUtils.applyPressedViewScale(new View[]{nextButton, previousButton});
 
         finishView = view.findViewById(R.id.fl_finish);
     }

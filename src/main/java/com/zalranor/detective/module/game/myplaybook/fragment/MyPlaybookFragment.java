@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.ClickUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvivik.base.ApiUrls;
 import com.velvivik.base.UserPreferences;
@@ -129,7 +129,7 @@ public class MyPlaybookFragment extends BaseFragment implements PlaybookOverview
         });
         // The click listener on goNowView is already attached at this point, so this call runs
         // after it.
-        h.a(goNowView);
+        ClickUtils.applyPressedViewScale(goNowView);
         refreshLayout = contentView.findViewById(R.id.refresh_layout);
         refreshLayout.a(new com.scwang.smartrefresh.layout.d.c_2() {
             @Override

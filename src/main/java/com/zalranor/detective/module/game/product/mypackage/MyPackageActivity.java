@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.FragmentUtils;
 import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.R;
 import com.zalranor.detective.base.BaseActivity;
@@ -202,7 +202,7 @@ public class MyPackageActivity extends BaseActivity implements MyPackageContract
     protected void onDestroy() {
         super.onDestroy();
         // Runs after super.onDestroy with the activity's fragment manager.
-        m.a(getSupportFragmentManager());
+        FragmentUtils.removeAll(getSupportFragmentManager());
     }
 
 }

@@ -2,7 +2,7 @@ package com.zalranor.detective.module.game.product.propcollection
 
 import android.view.View
 import android.widget.ImageView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.StringUtil
@@ -29,7 +29,7 @@ class CosplayCollectionAdapter(data: List<CosplayCollectionItem>, private val mo
 
     protected fun bindItem(helper: BaseViewHolder, item: CosplayCollectionItem) {
         // Runs on every bind before any mode-specific styling.
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
         // mode 0 tints the item with the outfit's color, other modes use a fixed dark background
         if (mode == 0) {
             val llCosplay = helper.getView<View>(R.id.llCosplay)

@@ -3,8 +3,8 @@ package com.zalranor.detective.module.game.product.propdetail
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.ClickUtils
+import com.blankj.utilcode.util.FragmentUtils
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseActivity
@@ -66,7 +66,7 @@ class PropDetailActivity : BaseActivity(), PropDetailContract.PropDetailView {
         })
         // Both balance rows stay wired to the same listener; its view id decides which recharge
         // screen opens.
-        h.a(llUserDiamond, llUserGold)
+        ClickUtils.applyPressedViewScale(llUserDiamond, llUserGold)
         // Guards against double taps starting two recharge screens.
         val listener = object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
@@ -113,7 +113,7 @@ class PropDetailActivity : BaseActivity(), PropDetailContract.PropDetailView {
         }
         // Fragment must be placed before loading details so the toolbar and balances are ready
         // together.
-        m.a(supportFragmentManager, fragment, com.netease.nim.uikit.R.id.flContainer)
+        FragmentUtils.add(supportFragmentManager, fragment, com.netease.nim.uikit.R.id.flContainer)
         // Safe-call stays in case onSuccess2 was never reached; otherwise the balances are loaded
         // once at start.
         presenter?.loadUserDetail()

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -63,7 +63,7 @@ class MallPropAdapter(data: MutableList<RecPropItem>) : BaseMultiItemQuickAdapte
         // layout chosen when the holder was created.
         when (getItemViewType(helper.adapterPosition)) {
             TYPE_NORMAL -> {
-                h.a(helper.itemView)
+                ClickUtils.applyPressedViewScale(helper.itemView)
                 // Normal rows must carry a prop; a null item throws here.
                 val prop = item.item!!
                 // buy_limit 1 marks an activity-reward prop: the button shows reward text with no

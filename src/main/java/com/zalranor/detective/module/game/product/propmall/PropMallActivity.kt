@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.AccountManager
 import com.velvivik.base.utils.AnalyticsTracker
@@ -107,7 +107,7 @@ class PropMallActivity : BaseActivity(), PropMallContract.View2 {
         llUserDiamond.setOnClickListener(onClickListener)
         llUserGold.setOnClickListener(onClickListener)
         llCollection.setOnClickListener(onClickListener)
-        h.a(llUserGold, llUserDiamond, llCollection)
+        ClickUtils.applyPressedViewScale(llUserGold, llUserDiamond, llCollection)
 
         // Both pull-to-refresh and load-more are switched off on the refresh layout.
         refreshLayout.b(false)

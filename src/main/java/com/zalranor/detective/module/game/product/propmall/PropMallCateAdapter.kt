@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.game.product.propmall
 
 import android.widget.ImageView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
@@ -23,7 +23,7 @@ class PropMallCateAdapter(data: MutableList<PropCateItem>) : BaseQuickAdapter<Pr
         ImageLoader.loadUrl(helper.getView<ImageView>(R.id.ivPropCate), item.image)
         helper.setText(R.id.tvCateName, item.name)
         // h.a runs on every bind, so recycled rows pass through it again.
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
     }
 
     companion object

@@ -4,7 +4,7 @@ import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.RelativeSizeSpan
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.DisplayUtils
@@ -35,7 +35,7 @@ class RankGridAdapter(list: List<FameItem>, private val type: Int) : BaseMultiIt
     protected fun bindItem(helper: BaseViewHolder, item: FameItem) {
         when (helper.itemViewType) {
             1, 0 -> {
-                h.a(helper.itemView)
+                ClickUtils.applyPressedViewScale(helper.itemView)
                 if (helper.itemViewType == 1) {
                     // Occupation count shows only above 1; null counts as 0 and hides it.
                     if ((item.occupy_day ?: 0) > 1) {

@@ -10,8 +10,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 import androidx.recyclerview.widget.DefaultItemAnimator
-import com.blankj.utilcode.util.af
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.StringHelper
@@ -192,7 +191,7 @@ class EditRoomDialog : BaseKTDialogFragment(), EditRoomContract.EditRoomView {
             justifyContent = JustifyContent.FLEX_START
         }
         (rvLevelLimit.itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
-        h.a(tvCancel, tvConfirm, tvStartTime)
+        ClickUtils.applyPressedViewScale(tvCancel, tvConfirm, tvStartTime)
     }
 
     override fun onRoomSettingUpdated() {
@@ -229,7 +228,7 @@ class EditRoomDialog : BaseKTDialogFragment(), EditRoomContract.EditRoomView {
                             if (enable == 0)
                             //level没达到则不可选
                             {
-                                af.a(StringHelper.getResourceString(R.string.game_room_level_limit))
+                                com.blankj.utilcode.util.ToastUtils.showShort(StringHelper.getResourceString(R.string.game_room_level_limit))
                             } else {
                                 levelOptionAdapter.data.forEach { it.isSelected = false }
                                 isSelected = true

@@ -18,9 +18,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ClickUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.AnalyticsTracker;
@@ -215,9 +215,9 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
         refreshLayout.a(false);
         refreshLayout.b(false);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) refreshLayout.getLayoutParams();
-        // Sets the top margin from e_2.a() and keeps the other margins, so the layout starts below
+        // Sets the top margin from BarUtils.getStatusBarHeight() and keeps the other margins, so the layout starts below
         // that offset.
-        params.setMargins(params.leftMargin, e_2.a(), params.rightMargin, params.bottomMargin);
+        params.setMargins(params.leftMargin, BarUtils.getStatusBarHeight(), params.rightMargin, params.bottomMargin);
 
         // Consumes every touch and acts only on ACTION_UP. With no buffs, the tap is swallowed and
         // no popup is shown.
@@ -368,7 +368,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
         newerTaskLayout.setOnClickListener(listener);
 
         // Passes the main entry views to h.a as a group.
-        h.a(firstRechargeView, roomsLayout, eventLayout, clubIcon, rankingIcon, caseIcon, moreGameIcon);
+        ClickUtils.applyPressedViewScale(firstRechargeView, roomsLayout, eventLayout, clubIcon, rankingIcon, caseIcon, moreGameIcon);
 
     }
 
@@ -658,8 +658,8 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
      * false.
      */
     private boolean isNovelGuideEnabled() {
-        y commonSp = y.a("constant_tag");
-        if (commonSp.b("novel_guide_v1", true)) {
+        SPUtils commonSp = SPUtils.getInstance("constant_tag");
+        if (commonSp.getBoolean("novel_guide_v1", true)) {
             return true;
         }
         return false;
@@ -798,8 +798,8 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
 
     private boolean hasUnviewedTodo() {
         Set<String> todoSet = new HashSet<>();
-        y commonSp = y.a();
-        Set<String> viewedIdSet = new HashSet<>(commonSp.b("VIEWED_TODO_ACTIVITY", todoSet));
+        SPUtils commonSp = SPUtils.getInstance();
+        Set<String> viewedIdSet = new HashSet<>(commonSp.getStringSet("VIEWED_TODO_ACTIVITY", todoSet));
         if (pannelTabs != null) {
             for (PannelV2TabItem item : pannelTabs) {
                 if (!item.hasTodo()) {
@@ -818,9 +818,9 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
      * True when any tab id is missing from CACHED_ACTIVITY. It is false when there are no tabs.
      */
     private boolean hasUncachedActivity() {
-        y commonSp = y.a();
+        SPUtils commonSp = SPUtils.getInstance();
         Set<String> idSet = new HashSet<>();
-        Set<String> cachedIdSet = commonSp.b("CACHED_ACTIVITY", idSet);
+        Set<String> cachedIdSet = commonSp.getStringSet("CACHED_ACTIVITY", idSet);
         if (cachedIdSet != null && pannelTabs != null) {
             for (PannelV2TabItem item : pannelTabs) {
                 if (!cachedIdSet.contains(item.getUnique_id())) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.velvivik.base.ApiUrls;
 import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.DisplayUtils;
@@ -111,9 +111,9 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
         flTitle.setMinimumHeight(DisplayUtils.dp2px(getActivity(), 46) + statusBarHeight);
         flTitle.setPadding(0, statusBarHeight, 0, 0);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) nestedScrollView.getLayoutParams();
-        // Shifts the scroll view's top margin to the value returned by e_2.a(). The other margins
+        // Shifts the scroll view's top margin to the value returned by BarUtils.getStatusBarHeight(). The other margins
         // are kept as they were.
-        layoutParams.setMargins(layoutParams.leftMargin, e_2.a(), layoutParams.rightMargin, layoutParams.bottomMargin);
+        layoutParams.setMargins(layoutParams.leftMargin, BarUtils.getStatusBarHeight(), layoutParams.rightMargin, layoutParams.bottomMargin);
         bigVipView = view.findViewById(R.id.sivBigVip);
         bigVipView.setOnClickListener(clickListener);
         signInView = view.findViewById(R.id.llEverydaySignIn);

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKtFragment
@@ -53,7 +53,7 @@ class PrivilegeFragment : BaseKtFragment() {
                                     dialog.dismiss()
                                 }
                             })
-                            h.a(this)
+                            ClickUtils.applyPressedViewScale(this)
                         }
                     }
 

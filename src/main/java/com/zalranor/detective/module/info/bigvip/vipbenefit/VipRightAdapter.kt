@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.info.bigvip.vipbenefit
 
 import android.widget.ImageView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
@@ -19,6 +19,6 @@ class VipRightAdapter(layoutResId: Int, list: List<VipRightsRightsItem>) : BaseQ
         // title view of the right item
         helper.setText(2131299995, item.title)
         helper.setText(R.id.tvRightDes, item.description)
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
     }
 }

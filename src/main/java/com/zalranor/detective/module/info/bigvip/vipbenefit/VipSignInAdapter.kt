@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.info.bigvip.vipbenefit
 
 import android.widget.ImageView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
@@ -16,6 +16,6 @@ class VipSignInAdapter(list: List<VipRightsSigninsItem>) : BaseQuickAdapter<VipR
     override fun convert(helper: BaseViewHolder, item: VipRightsSigninsItem) {
         ImageLoader.loadUrl(helper.getView<ImageView>(R.id.ivPrize), item.icon)
         helper.setText(R.id.tvTitle, item.name)
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
     }
 }

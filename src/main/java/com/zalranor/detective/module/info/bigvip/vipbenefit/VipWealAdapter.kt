@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.info.bigvip.vipbenefit
 
 import android.widget.ImageView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
@@ -21,6 +21,6 @@ class VipWealAdapter(list: List<VipRightsBoonItem>) : BaseQuickAdapter<VipRights
             R.drawable.ic_default_oval_avatar
         )
         helper.setText(R.id.tvTitle, item.title)
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
     }
 }

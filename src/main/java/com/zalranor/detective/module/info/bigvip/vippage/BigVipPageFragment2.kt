@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.RouterUtil
 import com.velvivik.base.utils.AnalyticsUtil
@@ -58,7 +58,7 @@ class BigVipPageFragment2 : BaseKtFragment(), BigVipContract.View {
     }
 
     override fun initViews() {
-        h.a(llBuyVip, tvBigVipHead, ivDoubt)
+        ClickUtils.applyPressedViewScale(llBuyVip, tvBigVipHead, ivDoubt)
         // Assigning flags replaces every existing paint flag, so anti-aliasing has to be switched
         // back on afterwards.
         tvOriginPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
@@ -106,7 +106,7 @@ class BigVipPageFragment2 : BaseKtFragment(), BigVipContract.View {
                                 }
 
                             })
-                            h.a(this)
+                            ClickUtils.applyPressedViewScale(this)
                         }
                     }
                 }

@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.info.bigvip.vippage
 
 import android.widget.ImageView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
@@ -17,6 +17,6 @@ class VipRightAdapter(layoutResId: Int, list: MutableList<VipRightItem>) : BaseQ
         ImageLoader.loadImage(helper.getView<ImageView>(R.id.ivRight), item.image)
         helper.setText(R.id.tvRightTitle, item.title)
         helper.setText(R.id.tvRightDes, item.detail)
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
     }
 }

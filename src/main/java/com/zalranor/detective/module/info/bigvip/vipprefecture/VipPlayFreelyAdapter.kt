@@ -2,7 +2,7 @@ package com.zalranor.detective.module.info.bigvip.vipprefecture
 
 import android.graphics.Paint
 import android.widget.TextView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.DisplayUtils
@@ -34,6 +34,6 @@ class VipPlayFreelyAdapter(list: MutableList<PlaybookFreeItem>) :
         tvPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
 
 
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
     }
 }

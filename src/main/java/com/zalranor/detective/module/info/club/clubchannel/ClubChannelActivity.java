@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.ClickUtils;
+import com.blankj.utilcode.util.FragmentUtils;
 import com.velvivik.base.utils.StringHelper;
 import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.R;
@@ -111,7 +111,7 @@ public class ClubChannelActivity extends BaseActivity implements ClubChannelCont
         tv_club_name = findViewById(R.id.tv_club_name);
         tvMemberInfo = findViewById(R.id.tvClubMemberInfo);
         tvApplyCount = findViewById(R.id.tvApplyCnt);
-        h.a(ivSign, ivClubApply, ivClubDetail, ivClubGames);
+        ClickUtils.applyPressedViewScale(ivSign, ivClubApply, ivClubDetail, ivClubGames);
         OnNoDoubleClickListener2 listener2 = new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View view) {
@@ -258,7 +258,7 @@ public class ClubChannelActivity extends BaseActivity implements ClubChannelCont
         // The message fragment is created once; later detail reloads only update chatroomId and do
         // not add a second fragment.
         if (messageFragment == null) {
-            m.a(getSupportFragmentManager(), createMessageFragment(), com.netease.nim.uikit.R.id.flContainer);
+            FragmentUtils.add(getSupportFragmentManager(), createMessageFragment(), com.netease.nim.uikit.R.id.flContainer);
         }
     }
 

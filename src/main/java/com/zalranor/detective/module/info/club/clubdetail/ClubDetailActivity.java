@@ -468,7 +468,7 @@ public class ClubDetailActivity extends BaseActivity implements ClubDetailContra
         newGuideDialog.setCancelable(false);
         newGuideDialog.setCanceledOnTouchOutside(false);
         setupBuildGuide(step, newGuideDialog);
-        com.blankj.utilcode.util.h.a(newGuideDialog.findViewById(R.id.tvAccept));
+        com.blankj.utilcode.util.ClickUtils.applyPressedViewScale(newGuideDialog.findViewById(R.id.tvAccept));
     }
 
     @Nullable

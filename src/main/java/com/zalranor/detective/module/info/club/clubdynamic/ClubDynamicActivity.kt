@@ -3,7 +3,7 @@ package com.zalranor.detective.module.info.club.clubdynamic
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import com.blankj.utilcode.util.af
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseActivity
@@ -96,7 +96,7 @@ class ClubDynamicActivity : BaseActivity(), ClubDynamicContract.View2 {
     }
 
     override fun onError2(apiException: ErrorHandler.ApiException2?) {
-        af.a(apiException?.message)
+        ToastUtils.showShort(apiException?.message)
     }
 
 }

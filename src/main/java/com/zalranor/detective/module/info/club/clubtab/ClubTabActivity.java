@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.ClickUtils;
 import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.DisplayUtils;
 import com.velvivik.base.utils.ToastUtils;
@@ -127,7 +127,7 @@ public class ClubTabActivity extends BaseActivity implements ClubTabContract.Clu
             }
         });
         createClubButton = findViewById(R.id.tv_create_club);
-        h.a(createClubButton);
+        ClickUtils.applyPressedViewScale(createClubButton);
         createClubButton.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {

@@ -172,7 +172,7 @@ public class EditClubActivity extends BasePhotoActivity implements CompoundButto
         limitText = findViewById(R.id.tv_club_limit);
         tagsLayout = findViewById(R.id.fbl_club_tags);
         confirmButton = findViewById(R.id.tv_club_confirm);
-        com.blankj.utilcode.util.h.a(new View[]{confirmButton, avatarView});
+        com.blankj.utilcode.util.ClickUtils.applyPressedViewScale(new View[]{confirmButton, avatarView});
         confirmButton.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View view) {

@@ -3,8 +3,8 @@ package com.zalranor.detective.module.info.im.baibianjun
 import android.content.Context
 import android.graphics.Color
 import android.text.TextUtils
-import com.blankj.utilcode.util.ab
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
+import com.blankj.utilcode.util.StringUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.AccountManager
@@ -31,7 +31,7 @@ class BaiBianMsgAdapter(list: List<BaiBianMessage>, ctx: Context) : BaseMultiIte
     }
 
     protected fun bindMessage(helper: BaseViewHolder, item: BaiBianMessage) {
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
         // Rows newer than the last recorded viewing time stay bright; older ones are dimmed, and
         // the link colour swaps to match.
         if (item.time > loginTime) {
@@ -66,7 +66,7 @@ class BaiBianMsgAdapter(list: List<BaiBianMessage>, ctx: Context) : BaseMultiIte
             } else {
                 helper.setText(
                         R.id.tvView,
-                        if (TextUtils.isEmpty(item.uriName)) ab.a(R.string.view_details_a) else item.uriName
+                        if (TextUtils.isEmpty(item.uriName)) StringUtils.getString(R.string.view_details_a) else item.uriName
                 )
                 // The link label is shown only when the message carries a uri, whatever its name.
                 helper.setGone(R.id.tvView, !TextUtils.isEmpty(item.uri))
@@ -74,7 +74,7 @@ class BaiBianMsgAdapter(list: List<BaiBianMessage>, ctx: Context) : BaseMultiIte
         } else {
             helper.setText(
                     R.id.tvView,
-                    if (TextUtils.isEmpty(item.uriName)) ab.a(R.string.view_details_a) else item.uriName
+                    if (TextUtils.isEmpty(item.uriName)) StringUtils.getString(R.string.view_details_a) else item.uriName
             )
             helper.setGone(R.id.tvView, !TextUtils.isEmpty(item.uri))
         }

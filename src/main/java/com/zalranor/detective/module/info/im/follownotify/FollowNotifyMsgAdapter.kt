@@ -3,8 +3,8 @@ package com.zalranor.detective.module.info.im.follownotify
 import android.content.Context
 import android.graphics.Color
 import android.text.TextUtils
-import com.blankj.utilcode.util.ab
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
+import com.blankj.utilcode.util.StringUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.AccountManager
@@ -33,7 +33,7 @@ class FollowNotifyMsgAdapter(list: List<BaiBianMessage>, context: Context) : Bas
 
 
     override fun convert(helper: BaseViewHolder, item: BaiBianMessage) {
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
         // Messages newer than the last viewed time are drawn bright, older ones dimmed.
         if (item.time > lastReadTime) {
             helper.setAlpha(R.id.tvTitle, 1f).setAlpha(R.id.tvTime, 1f).setAlpha(R.id.tvDescription, 0.85f).setTextColor(R.id.tvView, yellowColor)
@@ -55,11 +55,11 @@ class FollowNotifyMsgAdapter(list: List<BaiBianMessage>, context: Context) : Bas
             } else {
                 // Falls back to the default label when no uriName is given; the label shows only
                 // when a uri exists.
-                helper.setText(R.id.tvView, if (TextUtils.isEmpty(item.uriName)) ab.a(R.string.view_details_a) else
+                helper.setText(R.id.tvView, if (TextUtils.isEmpty(item.uriName)) StringUtils.getString(R.string.view_details_a) else
                     item.uriName).setGone(R.id.tvView, !TextUtils.isEmpty(item.uri))
             }
         } else {
-            helper.setText(R.id.tvView, if (TextUtils.isEmpty(item.uriName)) ab.a(R.string.view_details_a) else
+            helper.setText(R.id.tvView, if (TextUtils.isEmpty(item.uriName)) StringUtils.getString(R.string.view_details_a) else
                 item.uriName).setGone(R.id.tvView, !TextUtils.isEmpty(item.uri))
         }
     }

@@ -9,7 +9,7 @@ import android.net.Uri
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -207,7 +207,7 @@ class PerfectInfoActivity : BasePhotoActivity(), PerfectInfoContract.PerfectInfo
         flAvatar.setOnClickListener(clickListener)
         // Called on the two views that trigger network work; its effect is defined in the utility
         // library.
-        h.a(tvEnter, flAvatar)
+        ClickUtils.applyPressedViewScale(tvEnter, flAvatar)
     }
 
     private fun showCityPicker() {

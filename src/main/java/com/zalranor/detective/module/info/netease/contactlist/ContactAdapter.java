@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.ClickUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvivik.base.utils.DisplayUtils;
@@ -143,7 +143,7 @@ public class ContactAdapter extends BaseQuickAdapter<FollowListItem, BaseViewHol
             ImageLoader.loadImage(iconIv, R.raw.wp_follow_room);
             stateTv.setTextColor(followRoomTextColor);
             stateTv.setText(StringHelper.getResourceString(R.string.follow_room));
-            h.a(linearLayout, 5 * densityUnit);
+            ClickUtils.applyPressedViewScale(linearLayout, 5 * densityUnit);
 
         } else {
             linearLayout.setBackgroundResource(R.drawable.bg_friends_state);

@@ -20,11 +20,10 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.af;
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.u;
-import com.blankj.utilcode.util.v;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.ClickUtils;
+import com.blankj.utilcode.util.NotificationUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvivik.base.AppConstants;
 import com.velvivik.base.UserPreferences;
@@ -299,7 +298,7 @@ public class RecentFragment extends RecentContactsFragment implements RecentCont
                     // Set before the call so that onStart refreshes the notice even if the call
                     // throws after leaving the screen.
                     notifyOpenPending = true;
-                    v.b();
+                    PermissionUtils.launchAppDetailsSettings();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -311,7 +310,7 @@ public class RecentFragment extends RecentContactsFragment implements RecentCont
                 // Stores the day of the month (1 to 31). updateNoticeChecker hides the notice
                 // while the stored value equals today's.
                 int day = Calendar.getInstance().get(Calendar.DATE);
-                y.a().b(noticeCheckerKey, day);
+                SPUtils.getInstance().put(noticeCheckerKey, day);
                 noticeCheckerLayout.setVisibility(View.GONE);
             }
         });
@@ -329,7 +328,7 @@ public class RecentFragment extends RecentContactsFragment implements RecentCont
         });
         squareView.setOnTouchListener(touchListener);
 
-        h.a(closeNoticeView, openNotifyText);
+        ClickUtils.applyPressedViewScale(closeNoticeView, openNotifyText);
 
         myMentorView.setOnTouchListener(touchListener);
 
@@ -365,7 +364,7 @@ public class RecentFragment extends RecentContactsFragment implements RecentCont
             public boolean onTouch(View v, MotionEvent event) {
                 if (event != null && event.getAction() == MotionEvent.ACTION_UP) {
                     if (headerLoopAdapter != null && headerLoopAdapter.getDataSize() == 0) {
-                        af.a(R.string.empty_empty);
+                        com.blankj.utilcode.util.ToastUtils.showShort(R.string.empty_empty);
                     } else {
                         if (withRoomVisible) {
                             withRoomVisible = false;
@@ -747,8 +746,8 @@ public class RecentFragment extends RecentContactsFragment implements RecentCont
         int day = Calendar.getInstance().get(Calendar.DATE);
         // A notice dismissed today stays hidden. Otherwise it shows only when the check returns
         // false.
-        if (y.a().c(noticeCheckerKey, 0) != day) {
-            if (u.a()) {
+        if (SPUtils.getInstance().getInt(noticeCheckerKey, 0) != day) {
+            if (NotificationUtils.areNotificationsEnabled()) {
                 noticeCheckerLayout.setVisibility(View.GONE);
             } else {
                 noticeCheckerLayout.setVisibility(View.VISIBLE);

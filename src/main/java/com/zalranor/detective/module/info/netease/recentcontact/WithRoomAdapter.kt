@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.info.netease.recentcontact
 
 import android.text.TextUtils
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
@@ -36,6 +36,6 @@ class WithRoomAdapter(list: MutableList<UserRecRoomResItem>) : BaseQuickAdapter<
             helper.setText(R.id.tvUserLable, itemData.label)
         }
         // This runs on every bind after all the fields are set.
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
     }
 }

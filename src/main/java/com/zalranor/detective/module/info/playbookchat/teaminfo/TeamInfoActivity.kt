@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.velvivik.base.AccountManager
 import com.velvivik.base.a.StringHolder
 import com.velvivik.base.utils.DisplayUtils
@@ -61,7 +61,7 @@ class TeamInfoActivity : BasePhotoActivity(), TeamInfoContract.TeamInfoView {
 
         })
         tvViewMember.setOnClickListener(clickListener)
-        h.a(tvViewMember, DisplayUtils.dp2px(this, 10f))
+        ClickUtils.applyPressedViewScale(tvViewMember, DisplayUtils.dp2px(this, 10f))
     }
 
     override fun initData() {

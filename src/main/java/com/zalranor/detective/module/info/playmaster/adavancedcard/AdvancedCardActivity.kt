@@ -9,7 +9,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.EventBusUtils
 import com.velvivik.base.utils.StringHelper
@@ -67,7 +67,7 @@ class AdvancedCardActivity : BaseActivity(), AdvancedCardContract.AdvancedCardVi
             }
         })
         // Both buy buttons go through the same h.a call before their click listeners are set.
-        h.a(*arrayOf<View>(findViewById<TextView>(R.id.tvBuyEdition), findViewById<TextView>(R.id.tvBuyAdvanced)))
+        ClickUtils.applyPressedViewScale(*arrayOf<View>(findViewById<TextView>(R.id.tvBuyEdition), findViewById<TextView>(R.id.tvBuyAdvanced)))
         findViewById<TextView>(R.id.tvBuyAdvanced).setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 if (isAdvancedPurchased()) {

@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 import androidx.recyclerview.widget.GridLayoutManager
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.velvivik.base.utils.EventBusUtils
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
@@ -50,7 +50,7 @@ class BuyLevelFragment : BaseKTDialogFragment(), BuyLevelContract.View2 {
     }
 
     override fun initView() {
-        h.a(tvConfirm)
+        ClickUtils.applyPressedViewScale(tvConfirm)
         tvConfirm.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 when (v?.id) {

@@ -8,7 +8,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.EventBusUtils
 import com.velvivik.base.utils.StringHelper
@@ -251,7 +251,7 @@ class ExchangeFragment : BaseKtFragment(), ExchangeContract.View {
             StringHelper.getResourceString(R.string.duihaun),
             item.price,
         )
-        h.a(llConfirm, ivDecrese, ivIncrease)
+        ClickUtils.applyPressedViewScale(llConfirm, ivDecrese, ivIncrease)
         // shared by the confirm button and the count stepper buttons
         val clickListener = object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {

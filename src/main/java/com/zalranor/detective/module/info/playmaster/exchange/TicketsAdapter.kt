@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.info.playmaster.exchange
 
 import android.widget.ImageView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
@@ -26,7 +26,7 @@ class TicketsAdapter(list: MutableList<MasterExchangeItem>) :
             .setText(R.id.tvCount, item.price.toString())
         ImageLoader.loadImage(helper.getView<ImageView>(R.id.ivProp), item.icon)
         // Applied to each bound cell's root view, as the fragment does to the dialog buttons.
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
         if (item.enable_exchange) {
             // Both views are set in each branch because recycled cells keep the previous item's
             // visibility.

@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.info.playmaster.masterrank
 
 import android.widget.ImageView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
@@ -39,7 +39,7 @@ class MasterRankUserAdapter(list: List<MasterRankUserItem>) :
         // Registers the avatar for item-child clicks; the fragment opens the user profile from it.
         helper.addOnClickListener(R.id.ivUserAvatar)
 
-        h.a(helper.getView<ImageView>(R.id.ivUserAvatar))
+        ClickUtils.applyPressedViewScale(helper.getView<ImageView>(R.id.ivUserAvatar))
     }
 
 

@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.info.playmaster.masterrank
 
 import android.widget.ImageView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.DisplayUtils
@@ -45,6 +45,6 @@ class RankRewardsAdapter(list: MutableList<MasterRankReward>) :
         )
 
         helper.setText(R.id.tvName, item.name)
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
     }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.EventBusUtils
@@ -64,7 +64,7 @@ class RewardFragment : BaseKtFragment(), RewardContract.View2 {
     private var level: Int = 0
 
     override fun initView() {
-        h.a(tvReceiveAll, tvBuyAdvanced)
+        ClickUtils.applyPressedViewScale(tvReceiveAll, tvBuyAdvanced)
         tvReceiveAll.setOnClickListener(clickListener)
         tvBuyAdvanced.setOnClickListener(clickListener)
         ivDoubt.setOnClickListener(clickListener)

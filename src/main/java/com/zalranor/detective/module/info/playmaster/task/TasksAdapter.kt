@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.text.TextUtils
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.StringHelper
@@ -75,7 +75,7 @@ class TasksAdapter(list: List<MasterTaskItem>) : BaseQuickAdapter<MasterTaskItem
             tvDo.textSize = 12f
         }
 
-        h.a(helper.getView(R.id.tvDo))
+        ClickUtils.applyPressedViewScale(helper.getView(R.id.tvDo))
     }
 
 }

@@ -3,7 +3,7 @@ package com.zalranor.detective.module.info.relation.mentorinfo
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.FragmentUtils
 import com.velvivik.base.AccountManager
 import com.velvivik.base.ApiUrls
 import com.velvivik.base.utils.ToastUtils
@@ -56,7 +56,7 @@ class MentorInfoActivity : BaseActivity(), MentorInfoContract.View2 {
             presenter?.loadStatus(uid)
         } else {
             ctbToolbar.setTitle("师徒任务")
-            m.a(
+            FragmentUtils.add(
                 supportFragmentManager,
                 ApprenticeFragment.newInstance(uid, isSelf),
                 com.netease.nim.uikit.R.id.flContainer
@@ -68,9 +68,9 @@ class MentorInfoActivity : BaseActivity(), MentorInfoContract.View2 {
         // to_page 0 shows the mentor page, 1 or 2 the apprentice page; any other value leaves the
         // container empty.
         if (response.to_page == 0) {
-            m.a(supportFragmentManager, MentorFragment.newInstance(uid), com.netease.nim.uikit.R.id.flContainer)
+            FragmentUtils.add(supportFragmentManager, MentorFragment.newInstance(uid), com.netease.nim.uikit.R.id.flContainer)
         } else if (response.to_page in 1..2) {
-            m.a(
+            FragmentUtils.add(
                 supportFragmentManager,
                 ApprenticeFragment.newInstance(uid, isSelf),
                 com.netease.nim.uikit.R.id.flContainer

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.text.SpannableStringBuilder
 import android.view.View
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.ApiUrls
 import com.velvivik.base.UserPreferences
@@ -165,7 +165,7 @@ class RelationDetailActivity : BaseActivity(), RelationDetailContract.RelationDe
             }
 
         })
-        h.a(tvWedState)
+        ClickUtils.applyPressedViewScale(tvWedState)
     }
 
     private fun showReleaseOptionsDialog() {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.AnalyticsTracker
 import com.velvivik.base.utils.DisplayUtils
@@ -86,7 +86,7 @@ class InviteGameDialog : BaseKTDialogFragment(), InviteGameContract.View2 {
     }
 
     override fun initView() {
-        h.a(tvEnter)
+        ClickUtils.applyPressedViewScale(tvEnter)
 
         tvEnter.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(view: View?) {

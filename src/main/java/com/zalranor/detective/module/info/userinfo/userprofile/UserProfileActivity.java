@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.FragmentUtils;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.ClickUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvivik.base.utils.EventBusUtils;
 import com.velvivik.base.utils.StringHelper;
@@ -366,7 +366,7 @@ public class UserProfileActivity extends BasePhotoActivity implements View.OnCli
         publishImage = findViewById(R.id.ivPublish);
 
         publishText = findViewById(R.id.tvPublish);
-        h.a(publishLayout, authorVoteImage, leftBtnLayout, rightBtnLayout);
+        ClickUtils.applyPressedViewScale(publishLayout, authorVoteImage, leftBtnLayout, rightBtnLayout);
         publishLayout.setOnClickListener(this);
 
 

@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.info.usernest.nestbless
 
 import android.widget.ImageView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
@@ -22,7 +22,7 @@ class BlessAdapter(list: List<WeddingBlessItem>) : BaseQuickAdapter<WeddingBless
 
         val ivAvatar = helper.getView<ImageView>(R.id.ivAvatar)
         ImageLoader.loadCircleUrl(ivAvatar, item.user_info.avatar)
-        h.a(ivAvatar)
+        ClickUtils.applyPressedViewScale(ivAvatar)
 
         // The flag is passed straight through, so true hides the more-action button and false
         // shows it.

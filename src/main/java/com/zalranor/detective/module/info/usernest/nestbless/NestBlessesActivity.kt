@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.ToastUtils
@@ -134,7 +134,7 @@ class NestBlessesActivity : BaseActivity(), NestBlessContract.NestBlessContractV
             tvSendBless.visibility = View.GONE
         } else {
             tvSendBless.visibility = View.VISIBLE
-            h.a(tvSendBless)
+            ClickUtils.applyPressedViewScale(tvSendBless)
             tvSendBless.setOnClickListener(object : OnNoDoubleClickListener2() {
                 override fun onNoDoubleClick(clicked: View?) {
                     if (diamondCost < 0) {

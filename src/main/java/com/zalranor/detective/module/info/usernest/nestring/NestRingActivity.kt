@@ -10,7 +10,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
@@ -198,7 +198,7 @@ class NestRingActivity : BaseActivity(), NestRingContract.View2 {
         if (ringBoxAdapter?.emptyViewCount == 0) {
             val emptyView = EmptyLayoutUtils.inflateLayout(this, R.layout.recyclerview_empty_nest_ring)
             val tvBuy: TextView = emptyView.findViewById(R.id.tvBuy)
-            h.a(tvBuy)
+            ClickUtils.applyPressedViewScale(tvBuy)
             tvBuy.setOnClickListener(object : OnNoDoubleClickListener2() {
                 override fun onNoDoubleClick(v: View?) {
                     startActivity(PropDetailActivity.newIntent(this@NestRingActivity, "ring", 0))
@@ -215,7 +215,7 @@ class NestRingActivity : BaseActivity(), NestRingContract.View2 {
         if (userRingAdapter?.emptyViewCount == 0) {
             val emptyView = EmptyLayoutUtils.inflateLayout(this, R.layout.recyclerview_empty_nest_ring)
             val tvBuy: TextView = emptyView.findViewById(R.id.tvBuy)
-            h.a(tvBuy)
+            ClickUtils.applyPressedViewScale(tvBuy)
             tvBuy.setOnClickListener(object : OnNoDoubleClickListener2() {
                 override fun onNoDoubleClick(v: View?) {
                     startActivity(PropDetailActivity.newIntent(this@NestRingActivity, "ring", 0))

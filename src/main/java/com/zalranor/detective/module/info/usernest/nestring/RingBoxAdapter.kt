@@ -2,7 +2,7 @@ package com.zalranor.detective.module.info.usernest.nestring
 
 import android.content.Context
 import android.widget.FrameLayout
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.DisplayUtils
@@ -30,7 +30,7 @@ class RingBoxAdapter(context: Context, data: MutableList<NestRingItem>) : BaseQu
     }
 
     protected fun convertItem(helper: BaseViewHolder, item: NestRingItem) {
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
         val svgImageView = helper.getView<SVGAImageView>(R.id.svgaRing)
         doLoad(svgImageView, item.image)
         // is_main takes priority over is_show. The else branch hides the icon so a recycled holder

@@ -2,7 +2,7 @@ package com.zalranor.detective.module.info.usernest.nestring
 
 import android.content.Context
 import android.widget.FrameLayout
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.DisplayUtils
@@ -27,7 +27,7 @@ class UserRingAdapter(context: Context, data: MutableList<UserRingItem>) : BaseQ
      * of 3 shows "x3".
      */
     protected fun convertItem(helper: BaseViewHolder, item: UserRingItem) {
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
         val svgImageView = helper.getView<SVGAImageView>(R.id.svgaRing)
         doLoad(svgImageView, item.image)
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.ClickUtils;
 import com.velvivik.base.utils.AnalyticsTracker;
 import com.velvivik.base.utils.DisplayUtils;
 import com.velvivik.base.utils.StringHelper;
@@ -191,7 +191,7 @@ public class UserPubEditActivity extends BaseActivity implements UserPubContract
         TextView publish = findViewById(R.id.tv_publish);
         // Both views are passed together so publish and recharge get the same treatment from this
         // helper.
-        h.a(new View[]{publish, rechargeButton});
+        ClickUtils.applyPressedViewScale(new View[]{publish, rechargeButton});
         publish.setOnClickListener(clickListener);
         findViewById(R.id.ll_choose_target).setOnClickListener(clickListener);
         setupTabs();

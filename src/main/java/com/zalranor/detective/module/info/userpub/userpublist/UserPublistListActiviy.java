@@ -14,8 +14,8 @@ import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.ClickUtils;
+import com.blankj.utilcode.util.FragmentUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.StringHelper;
@@ -103,7 +103,7 @@ public class UserPublistListActiviy extends BaseActivity implements PubListContr
             bottomBarBehavior = (SlideBottomBarBehavior) behavior;
             bottomBarBehavior.setRecyclerView(recyclerView);
         }
-        h.a(publishButton);
+        ClickUtils.applyPressedViewScale(publishButton);
         publishButton.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
@@ -111,7 +111,7 @@ public class UserPublistListActiviy extends BaseActivity implements PubListContr
                 // certification dialog from stacking when the button is tapped again.
                 if (UserPreferences.getInstance().isCertified()) {
                     openPublish();
-                } else if (m.a(getSupportFragmentManager(), "UserCertifiedDialogFragment") == null) {
+                } else if (FragmentUtils.findFragment(getSupportFragmentManager(), "UserCertifiedDialogFragment") == null) {
                     UserCertifiedDialogFragment certifiedDialogFragment = UserCertifiedDialogFragment.factory.newInstance(true);
                     certifiedDialogFragment.setCertifiedListener(new UserCertifiedDialogFragment.CertifiedListener() {
                         @Override

@@ -8,9 +8,9 @@ import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.View
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ClickUtils
+import com.blankj.utilcode.util.LogUtils
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.ToastUtils
 import com.velvivik.base.view.IOSSwitchView
@@ -132,8 +132,8 @@ class ChatUserUI : BasePhotoActivity(), ChatUserContract.View2 {
                             if(currentUserInfo?.big_vip != null)
                             {
                                 // The picker is anchored horizontally at the screen centre and
-                                // vertically at half of the real screen height minus e_2.a().
-                                val top = (DisplayUtils.getRealScreenHeight(this@ChatUserUI) - e_2.a()) / 2
+                                // vertically at half of the real screen height minus BarUtils.getStatusBarHeight().
+                                val top = (DisplayUtils.getRealScreenHeight(this@ChatUserUI) - BarUtils.getStatusBarHeight()) / 2
                                 val left = DisplayUtils.getScreenWidth(this@ChatUserUI) / 2
                                 pickImage(true, left, top)
                             }
@@ -200,7 +200,7 @@ class ChatUserUI : BasePhotoActivity(), ChatUserContract.View2 {
         tvDelete.setOnClickListener(listener)
         tvDeleteChatHistory.setOnClickListener(listener)
         llChatBg.setOnClickListener(listener)
-        h.a(tvDelete)
+        ClickUtils.applyPressedViewScale(tvDelete)
     }
 
     override fun showUserDetail(userInfo: UserDetailInfoResponse) {
@@ -239,11 +239,11 @@ class ChatUserUI : BasePhotoActivity(), ChatUserContract.View2 {
                 }
 
                 override fun onFailed(code: Int) {
-                    t.b("updateFriendFields onFailed" + code)
+                    LogUtils.e("updateFriendFields onFailed" + code)
                 }
 
                 override fun onException(exception: Throwable?) {
-                    t.b("updateFriendFields onException" + exception?.message)
+                    LogUtils.e("updateFriendFields onException" + exception?.message)
                 }
             })
     }

@@ -3,7 +3,7 @@ package com.zalranor.detective.module.neteaseimp.p2p.tempprotect
 import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
 import android.widget.ImageView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.StringHelper
@@ -27,7 +27,7 @@ class TempChatGiftAdapter(data: MutableList<GiftItemBean>) :
     }
 
     protected fun convertGift(helper: BaseViewHolder, item: GiftItemBean) {
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
         // Background is set on both branches because recycled holders keep the previous item's
         // drawable.
         if (checkedPosition == helper.adapterPosition) {

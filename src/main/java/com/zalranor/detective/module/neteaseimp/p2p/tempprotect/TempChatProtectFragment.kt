@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import androidx.recyclerview.widget.DefaultItemAnimator
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
@@ -75,7 +75,7 @@ class TempChatProtectFragment : BaseKTDialogFragment(), TempChatContract.View2 {
             }
         })
         // h.a is given both buttons here; its effect is not shown in this file.
-        h.a(tvRefused, tvSendGift)
+        ClickUtils.applyPressedViewScale(tvRefused, tvSendGift)
         (rvGift.itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
         OverScrollDecoratorHelper.setUpOverScroll(rvGift, 1)
     }

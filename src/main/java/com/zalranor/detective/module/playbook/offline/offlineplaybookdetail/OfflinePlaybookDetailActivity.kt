@@ -10,7 +10,7 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.AppUtils
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.ToastUtils
 import com.velvivik.base.utils.device.StatusBarUtils
@@ -447,7 +447,7 @@ class OfflinePlaybookDetailActivity : BaseActivity(), OfflinePlaybookDetailContr
             Intent.ACTION_VIEW)
         try {
             var url: String?
-            if (d_2.a("com.taobao.taobao")) {
+            if (AppUtils.isAppInstalled("com.taobao.taobao")) {
                 if (!TextUtils.isEmpty(goodDetail)) {
                     url = goodDetail
                 } else {

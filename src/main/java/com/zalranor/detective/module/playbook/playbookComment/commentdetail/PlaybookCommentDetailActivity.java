@@ -15,8 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.af;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvivik.base.UserPreferences;
@@ -371,7 +370,7 @@ public class PlaybookCommentDetailActivity extends BaseActivity implements Comme
             public void onNoDoubleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // This runs before the reply menu opens, and also before the child click actions
                 // below.
-                r.b(replyInput);
+                KeyboardUtils.hideSoftInput(replyInput);
                 CommentReplyResponse.ItemsResponse replyItem = replyAdapter.getItem(position);
                 showReplyMenu(replyItem);
             }
@@ -387,7 +386,7 @@ public class PlaybookCommentDetailActivity extends BaseActivity implements Comme
         replyAdapter.setOnItemChildClickListener(new OnNoDoubleItemChildClickListener() {
             @Override
             public void onNoDoubleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                r.b(replyInput);
+                KeyboardUtils.hideSoftInput(replyInput);
                 final CommentReplyResponse.ItemsResponse replyItem = replyAdapter.getItem(position);
                 switch (view.getId()) {
                     case R.id.iv_replay_avatar:
@@ -738,7 +737,7 @@ public class PlaybookCommentDetailActivity extends BaseActivity implements Comme
 
     @Override
     public void onFollowed() {
-        af.a("申请成功，请耐心等待审核噢");
+        com.blankj.utilcode.util.ToastUtils.showShort("申请成功，请耐心等待审核噢");
         // Status 2 stops the hot comment option from being offered again, because the menu only
         // offers it for statuses 0 and 3.
         highQualityStatus = 2;
@@ -751,7 +750,7 @@ public class PlaybookCommentDetailActivity extends BaseActivity implements Comme
 
     @Override
     public void onDelayFinished() {
-        r.a(replyInput);
+        KeyboardUtils.showSoftInput(replyInput);
     }
 
     @Override
@@ -763,7 +762,7 @@ public class PlaybookCommentDetailActivity extends BaseActivity implements Comme
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
-        r.b(replyInput);
+        KeyboardUtils.hideSoftInput(replyInput);
         switch (v.getId()) {
             case R.id.iv_avatar:
             case R.id.tv_nick_name:
@@ -778,7 +777,7 @@ public class PlaybookCommentDetailActivity extends BaseActivity implements Comme
                 // Clearing the target sends the next reply to the comment itself, not to an
                 // earlier chosen reply.
                 replyToId = "";
-                r.a(replyInput);
+                KeyboardUtils.showSoftInput(replyInput);
                 break;
             case R.id.tv_send_reply:
                 sendReply();
@@ -799,7 +798,7 @@ public class PlaybookCommentDetailActivity extends BaseActivity implements Comme
             ToastUtils.showToast(getString(R.string.please_input_reply_content_a));
             return;
         }
-        r.b(replyInput);
+        KeyboardUtils.hideSoftInput(replyInput);
         CommentReplyBean sendMsgBean = new CommentReplyBean();
         sendMsgBean.setContent(content);
         sendMsgBean.setReply_id(replyToId);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.ClickUtils;
 import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.StringHelper;
 import com.velvivik.base.utils.ToastUtils;
@@ -214,7 +214,7 @@ public class ChoiceFragment extends BaseAllowStateLossDialogFragment implements 
             }
         });
 
-        h.a(vipOpenTv, cancelIv, normalPurchase, specialPurchase);
+        ClickUtils.applyPressedViewScale(vipOpenTv, cancelIv, normalPurchase, specialPurchase);
     }
 
     @Override

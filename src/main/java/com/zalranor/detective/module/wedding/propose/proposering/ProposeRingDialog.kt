@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.GridLayoutManager
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.ToastUtils
@@ -52,7 +52,7 @@ class ProposeRingDialog : BaseKTDialogFragment(), RingContract.View2 {
     override fun initView() {
         // Three rings per row.
         rvRings.layoutManager = GridLayoutManager(myContext, 3)
-        h.a(tvBuyRing, tvClose, tvCancel)
+        ClickUtils.applyPressedViewScale(tvBuyRing, tvClose, tvCancel)
         tvClose.setOnClickListener(clickListener)
         tvCancel.setOnClickListener(clickListener)
         tvBuyRing.setOnClickListener(clickListener)

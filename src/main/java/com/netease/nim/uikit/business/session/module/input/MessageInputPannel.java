@@ -10,7 +10,7 @@ import android.widget.Chronometer;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.af;
+import com.blankj.utilcode.util.ToastUtils;
 import com.velvivik.base.utils.StringHelper;
 import com.velvivik.base.view.WaveView;
 import com.netease.nim.uikit.R;
@@ -113,7 +113,7 @@ public class MessageInputPannel extends InputPanel {
 					}
 				} else if (id == R.id.ivPic){
 					if (friendState != 0){
-						af.a(StringHelper.getResourceString(R.string.no_send_image_message));
+						ToastUtils.showShort(StringHelper.getResourceString(R.string.no_send_image_message));
 					}else {
 						hideAllInputLayout(false);
 						// Assumes actions holds at least one entry and that the first is the album

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.EventBusUtils
 import com.velvivik.base.utils.StringHelper
@@ -113,7 +113,7 @@ class QuestionResultFragment : BaseKTDialogFragment(), QuestionResultContract.Vi
                 dismiss()
             }
         })
-        h.a(requireView().findViewById<TextView>(R.id.tvGrantScore))
+        ClickUtils.applyPressedViewScale(requireView().findViewById<TextView>(R.id.tvGrantScore))
         // The button's current label picks the action: "收下" grants the score, and any other label
         // hands off to readTruthListener. showTaskInfo sets that label from is_done().
         requireView().findViewById<TextView>(R.id.tvGrantScore).setOnClickListener(object : OnNoDoubleClickListener2() {

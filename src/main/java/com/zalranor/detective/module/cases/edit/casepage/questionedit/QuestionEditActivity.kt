@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.FragmentUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.EventBusUtils
 import com.velvivik.base.utils.device.StatusBarUtils
@@ -183,9 +183,9 @@ class QuestionEditActivity : BaseActivity(), QuestionEditContract.QuestionEditVi
     private fun showEditorDialog(type: Int, number: Int? = null, question: CaseQuestionItem? = null) {
         // A dialog still added under the same tag is dismissed first, so only one editor is shown
         // at a time.
-        m.a(supportFragmentManager, tag)?.let {
+        FragmentUtils.findFragment(supportFragmentManager, tag)?.let {
             if (it.isAdded)
-                m.c(it)
+                FragmentUtils.remove(it)
         }
         val dialog = QuestionEditFragment.newInstance(type, number, question).also {
             it.setCallback(listener)

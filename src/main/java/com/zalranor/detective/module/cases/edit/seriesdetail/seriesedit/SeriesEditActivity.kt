@@ -9,7 +9,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.velvivik.base.view.drawable.DrawableUtils
@@ -106,7 +106,7 @@ class SeriesEditActivity : BaseActivity(), SeriesEditContract.SeriesEditView {
         })
 
         tvSave.background = DrawableUtils.getDrawable(this, R.drawable.bg_radius_14_solid_yellow)
-        h.a(tvSave)
+        ClickUtils.applyPressedViewScale(tvSave)
 
         // One watcher shared by both fields: Save is enabled only when title and description are
         // both non-empty.

@@ -1,6 +1,6 @@
 package com.zalranor.detective.module.cases.edit.worklist.worklist
 
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.StringHelper
@@ -23,7 +23,7 @@ class CaseSeriesAdapter(list: List<CaseSeriesItem>, private val fontApplier: Son
             R.id.tvSeriesCaseCnt,
             String.format(StringHelper.getResourceString(R.string.count_production), item.case_cnt)
         )
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
     }
 
 }

@@ -34,7 +34,7 @@ import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
 import com.scwang.smartrefresh.layout.a.j
 import com.scwang.smartrefresh.layout.d.d_2
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import kotlinx.android.synthetic.main.fragment_case_work_list.*
 import java.io.File
 import java.util.ArrayList
@@ -124,7 +124,7 @@ class WorkListFragment : BaseKtFragment(), WorkListContract.WorkListView {
             }
 
         })
-        h.a(llCreateWork, llWorkCourse)
+        ClickUtils.applyPressedViewScale(llCreateWork, llWorkCourse)
     }
 
 

@@ -11,8 +11,8 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.DefaultItemAnimator
-import com.blankj.utilcode.util.m
-import com.blankj.utilcode.util.r
+import com.blankj.utilcode.util.FragmentUtils
+import com.blankj.utilcode.util.KeyboardUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.StringHelper
@@ -100,8 +100,8 @@ class ClueSearchFragment : BaseKtFragment(), ClueSearchContract.ClueSearchView {
         tvCancel.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View) {
                 etWords.setText("")
-                r.b(etWords)
-                m.c(this@ClueSearchFragment)
+                KeyboardUtils.hideSoftInput(etWords)
+                FragmentUtils.remove(this@ClueSearchFragment)
             }
 
         })
@@ -270,7 +270,7 @@ class ClueSearchFragment : BaseKtFragment(), ClueSearchContract.ClueSearchView {
 
     override fun hideKeyboard() {
         if (etWords != null) {
-            r.a(etWords)
+            KeyboardUtils.showSoftInput(etWords)
         }
     }
 

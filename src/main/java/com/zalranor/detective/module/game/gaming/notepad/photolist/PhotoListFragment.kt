@@ -43,7 +43,7 @@ class PhotoListFragment : BaseKtPhotoFragment(), PhotoListContract.View2 {
         // Attach the overscroll effect to the scroll container
         h(NestedScrollOverscrollAdapter(requireView().findViewById<NestedScrollView>(R.id.nsvParent)))
         // Applied to tvTakePhoto before its click listener is set.
-        com.blankj.utilcode.util.h.a(requireView().findViewById<StrokeTextView>(R.id.tvTakePhoto))
+        com.blankj.utilcode.util.ClickUtils.applyPressedViewScale(requireView().findViewById<StrokeTextView>(R.id.tvTakePhoto))
         requireView().findViewById<StrokeTextView>(R.id.tvTakePhoto).setOnClickListener(object : OnNoDoubleClickListener() {
             override fun onNoDoubleClick(v: View?) {
                 takePhoto()

@@ -14,7 +14,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
-import com.blankj.utilcode.util.r
+import com.blankj.utilcode.util.KeyboardUtils
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
@@ -112,7 +112,7 @@ class AddNoteFragment : BaseKTDialogFragment(), AddNoteContract.View2 {
             override fun onNoDoubleClick(v: View?) {
                 // The save click leads to submit and dismiss; the dismiss hook then finds the
                 // callback null and does nothing.
-                r.b(etIdea)
+                KeyboardUtils.hideSoftInput(etIdea)
                 submitNote(editBean)
                 dismiss()
             }
@@ -123,7 +123,7 @@ class AddNoteFragment : BaseKTDialogFragment(), AddNoteContract.View2 {
         ivSave.setOnClickListener(clickListener)
         vTop.setOnClickListener(clickListener)
         etIdea.requestFocus()
-        r.a(etIdea)
+        KeyboardUtils.showSoftInput(etIdea)
         // Type 1 shows the quoted text, type 2 shows the clue with a link icon, and type 3 hides
         // the reference block.
         when (editBean.type) {

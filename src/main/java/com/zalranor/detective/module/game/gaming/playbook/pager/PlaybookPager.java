@@ -27,7 +27,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.af;
 import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.DisplayUtils;
 import com.velvivik.base.utils.StringHelper;
@@ -648,7 +647,7 @@ public class PlaybookPager extends BaseFragment implements PlaybookNoteContract.
 
     @Override
     public void refreshPages() {
-        af.a(R.string.submit_success);
+        com.blankj.utilcode.util.ToastUtils.showShort(R.string.submit_success);
         if (getActivity() != null && getActivity() instanceof GamingActivity) {
             ((GamingActivity) getActivity()).requestComment();
         }

@@ -8,7 +8,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.FragmentUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
@@ -60,7 +60,7 @@ class SearchWordsFragment : BaseKtFragment(), SearchContract.View2 {
                 if (type == 0) {
                     PlayBookManager.getInstance().incrementNoteCount()
                 }
-                m.b(this@SearchWordsFragment)
+                FragmentUtils.hide(this@SearchWordsFragment)
             }
         })
         adapter!!.emptyView = EmptyLayoutUtils.createEmptyView(myContext)
@@ -117,7 +117,7 @@ class SearchWordsFragment : BaseKtFragment(), SearchContract.View2 {
             override fun onNoDoubleClick(v: View?) {
                 KeyboardUtils.hideSoftInput(etWords)
                 listener?.onResult("", emptyList())
-                m.c(this@SearchWordsFragment)
+                FragmentUtils.remove(this@SearchWordsFragment)
             }
 
         })

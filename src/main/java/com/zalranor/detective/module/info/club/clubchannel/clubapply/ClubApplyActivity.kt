@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.FragmentUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseActivity
 import com.zalranor.detective.base.VoidCallback
@@ -50,7 +50,7 @@ class ClubApplyActivity : BaseActivity() {
     override fun initData() {
         // Adds the fragment into flContainer, which is looked up through the uikit R class, so the
         // layout must define a view with that id.
-        m.a(
+        FragmentUtils.add(
                 supportFragmentManager,
                 ClubApplyFragment.newInstance(intent.getStringExtra(EXTRA_CLUB_ID)),
                 com.netease.nim.uikit.R.id.flContainer

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.FragmentUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseActivity
 import com.zalranor.detective.base.VoidCallback
@@ -49,7 +49,7 @@ class ClubGameActivity : BaseActivity() {
     override fun initData() {
         // The container id comes from the uikit R class; activity_club_games must contain a view
         // with that id.
-        m.a(
+        FragmentUtils.add(
             supportFragmentManager,
             ClubRoomFragment.newInstance(intent.getStringExtra(EXTRA_CLUB_ID)),
             com.netease.nim.uikit.R.id.flContainer

@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
@@ -69,7 +69,7 @@ class ClubBuildDialog : BaseKTDialogFragment(), ClubBuildContract.View2 {
         // buildPresenter.
         ClubBuildPresenter(this)
         // h is named by one letter and its code is not shown here.
-        h.a(requireView().findViewById(R.id.tvUpgradBuild))
+        ClickUtils.applyPressedViewScale(requireView().findViewById(R.id.tvUpgradBuild))
         // Missing arguments leave buildId empty, so findBuild gets "".
         buildId = arguments?.getString("buildId") ?: ""
         userGroup = arguments?.getInt("userGroup") ?: -1

@@ -6,7 +6,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.DisplayUtils
@@ -82,7 +82,7 @@ class ClubListAdapter(data: MutableList<ClubListResponse.ItemResponse>) :
                 setText(R.id.tvApplyJoin, StringHelper.getResourceString(R.string.apply_for_join))
             }
             val itemView = getView<View>(R.id.tvApplyJoin)
-            h.a(itemView)
+            ClickUtils.applyPressedViewScale(itemView)
         }
     }
 }

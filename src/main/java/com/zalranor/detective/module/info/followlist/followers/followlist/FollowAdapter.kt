@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.DisplayUtils
@@ -123,7 +123,7 @@ class FollowAdapter(
                     helper.setText(R.id.tvOnlineState, StringHelper.getResourceString(R.string.follow_room))
                     // Only the in-room states call this on llFriendState, with a 5 dp value; the
                     // other states do not make this call.
-                    h.a(helper.getView<View>(R.id.llFriendState), 5F * oneDp)
+                    ClickUtils.applyPressedViewScale(helper.getView<View>(R.id.llFriendState), 5F * oneDp)
                 }
                 OnlineStateCode.Online.value -> {
                     helper.setBackgroundRes(R.id.llFriendState, R.drawable.bg_friends_state)

@@ -11,7 +11,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.DefaultItemAnimator
-import com.blankj.utilcode.util.r
+import com.blankj.utilcode.util.KeyboardUtils
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
@@ -111,7 +111,7 @@ class SelectFriendActivity : BaseActivity(), SelectFriendContract.View2 {
             override fun onNoDoubleClick(v: View) {
                 etSearchContent.clearFocus()
                 etSearchContent.setText("")
-                r.b(etSearchContent)
+                KeyboardUtils.hideSoftInput(etSearchContent)
 
             }
         })
@@ -166,7 +166,7 @@ class SelectFriendActivity : BaseActivity(), SelectFriendContract.View2 {
                     } else {
                         presenter?.filterFriends(friendList, key.uppercase(Locale.getDefault()))
 
-                        r.a(this@SelectFriendActivity)
+                        KeyboardUtils.hideSoftInput(this@SelectFriendActivity)
                         // Returning true consumes the editor action after a filter has started.
                         return true
                     }

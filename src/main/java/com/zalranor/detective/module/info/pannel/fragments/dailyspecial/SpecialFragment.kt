@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.ApiUrls
 import com.velvivik.base.utils.StringHelper
@@ -64,7 +64,7 @@ class SpecialFragment : BaseKtFragment(), SpecialContract.View2 {
         tvOneOriginal.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
         tvTwoOriginal.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
         tvThreeOriginal.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
-        h.a(tvViewActivity)
+        ClickUtils.applyPressedViewScale(tvViewActivity)
         ivFragmentLink.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 startActivity(CommonWebViewActivity.newIntent(getFragmentContext(), ApiUrls.getWebUrl("/rules/daily_special")))

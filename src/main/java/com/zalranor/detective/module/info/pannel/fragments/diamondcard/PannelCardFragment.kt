@@ -7,7 +7,7 @@ import android.text.SpannableStringBuilder
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.velvivik.base.ApiUrls
 import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.AnalyticsTracker
@@ -53,7 +53,7 @@ class PannelCardFragment : BaseKtFragment(), DiamondCardContract.View2 {
     // The terms span only changes how the text is drawn, since its onClick is empty. Taps on the
     // whole description text open the agreement page instead.
     override fun initView() {
-        h.a(tvAction)
+        ClickUtils.applyPressedViewScale(tvAction)
         val builder = SpannableStringBuilder(StringHelper.getResourceString(R.string.Please_read_before_opening))
         val terms = SpannableString(
             StringHelper.getResourceString(R.string.terms_of_service)

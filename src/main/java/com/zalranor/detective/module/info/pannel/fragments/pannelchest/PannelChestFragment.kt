@@ -8,7 +8,7 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.g
+import com.blankj.utilcode.util.ClickUtils
 import com.velvivik.base.utils.DensityUtils
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
@@ -84,7 +84,7 @@ class PannelChestFragment : BaseKtFragment(), PannelChestContract.View {
 
     override fun setupListeners() {
 
-        g.a(llUserDiamond, llUserGold, ivDoubt)
+        ClickUtils.applyPressedViewScale(llUserDiamond, llUserGold, ivDoubt)
 
         val clickListener = object : OnNoDoubleClickListener() {
             override fun onNoDoubleClick(v: View?) {

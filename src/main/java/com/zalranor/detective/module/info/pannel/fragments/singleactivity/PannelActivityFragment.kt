@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.info.pannel.fragments.singleactivity
 
 import android.view.View
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.velvivik.base.utils.AnalyticsTracker
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.ToastUtils
@@ -22,7 +22,7 @@ class PannelActivityFragment :
     private var presenter: PannelActivityContract.Presenter? = null
     private var activityId: String = ""
     override fun initView() {
-        h.a(tvViewActivity)
+        ClickUtils.applyPressedViewScale(tvViewActivity)
     }
 
     override fun loadData() {

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.text.InputType
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.af
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
@@ -280,7 +279,7 @@ class ApprenticeListFragment : BaseKtFragment(), ApprenticeContract.ApprenticeVi
                 showMentorDialog()
                 (myContext as MentorActivity).selectApprenticeTab()
             } else {
-                af.a("您已发布过信息")
+                com.blankj.utilcode.util.ToastUtils.showShort("您已发布过信息")
             }
         }
     }

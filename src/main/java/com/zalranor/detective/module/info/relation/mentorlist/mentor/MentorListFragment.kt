@@ -6,7 +6,6 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.af
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
@@ -70,7 +69,7 @@ class MentorListFragment : BaseKtFragment(), MentorListContract.View2 {
             showWantApprenticeDialog()
             (myContext as MentorActivity).selectMentorTab()
         } else {
-            af.a("您已发布过信息")
+            com.blankj.utilcode.util.ToastUtils.showShort("您已发布过信息")
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
@@ -109,7 +109,7 @@ class RelationSelectDialog : BaseKTDialogFragment(), RelationSelectContract.View
         tvConfirm.setOnClickListener(clickListener)
         ivClosed.setOnClickListener(clickListener)
         // This takes the same four clickable views that get listeners above; ivClosed is left out.
-        h.a(ivCp, ivConfidant, ivBuddy, tvConfirm)
+        ClickUtils.applyPressedViewScale(ivCp, ivConfidant, ivBuddy, tvConfirm)
     }
 
     // Replays the server's current choice as a click, so the toggle logic above sets both

@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.info.userinfo.userprofile.authorwork
 
 import android.content.Context
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.DisplayUtils
@@ -39,6 +39,6 @@ class AuthorPlaybookAdapter(context: Context) :
         ImageLoader.loadUrlWithRadius(helper.getView(R.id.ivWorkAvatar), item.image, avatarRadius)
         helper.setText(R.id.tvWorkName, item.name)
         helper.setText(R.id.tvWorkMark, item.mark)
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
     }
 }

@@ -1,6 +1,6 @@
 package com.zalranor.detective.module.info.userinfo.userprofile.authorwork
 
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
@@ -21,7 +21,7 @@ class CaseWorkAdapter(private val highlighter: SongFontApplier?) :
     }
 
     protected fun bindCase(helper: BaseViewHolder, caseItem: UserReleaseCaseItem) {
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
         helper.setText(R.id.tvCaseName, caseItem.name)
         helper.setText(R.id.tvCaseNo, caseItem.no)
         helper.setText(R.id.tvCaseDesc, caseItem.description)

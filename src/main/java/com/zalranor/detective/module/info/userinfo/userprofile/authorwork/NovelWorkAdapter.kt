@@ -1,6 +1,6 @@
 package com.zalranor.detective.module.info.userinfo.userprofile.authorwork
 
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
@@ -18,7 +18,7 @@ class NovelWorkAdapter(private val highlighter: SongFontApplier?) :
     }
 
     protected fun bindNovel(helper: BaseViewHolder, novelItem: NovelListItem) {
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
         helper.setText(R.id.tvNovelName, novelItem.name)
         helper.setText(R.id.tvNovelDesc, novelItem.description)
         // A null series_id counts as 0. The series icon shows only for ids above zero, so 0 or

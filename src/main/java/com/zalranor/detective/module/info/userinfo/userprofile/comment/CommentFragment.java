@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.af;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.AnalyticsTracker;
@@ -461,7 +460,7 @@ public class CommentFragment extends BaseFragment implements CommentContract.Vie
 
     @Override
     public void onVisibleRangeUpdated(int position, int visible_range) {
-        af.a("设置成功");
+        com.blankj.utilcode.util.ToastUtils.showShort("设置成功");
         // The position is checked against the data size because the list may have shrunk since the
         // request was sent.
         if (adapter != null && position < adapter.getData().size()) {
@@ -517,12 +516,12 @@ public class CommentFragment extends BaseFragment implements CommentContract.Vie
 
     @Override
     public void showPraisedMessage() {
-        af.a(R.string.has_praised);
+        com.blankj.utilcode.util.ToastUtils.showShort(R.string.has_praised);
     }
 
     @Override
     public void showRemovePraiseMessage() {
-        af.a(R.string.has_remove_praise);
+        com.blankj.utilcode.util.ToastUtils.showShort(R.string.has_remove_praise);
     }
 
     /**
@@ -530,7 +529,7 @@ public class CommentFragment extends BaseFragment implements CommentContract.Vie
      */
     @Override
     public void onDeleteSuccess(int position) {
-        af.a(R.string.delete_success);
+        com.blankj.utilcode.util.ToastUtils.showShort(R.string.delete_success);
         adapter.remove(position);
     }
 

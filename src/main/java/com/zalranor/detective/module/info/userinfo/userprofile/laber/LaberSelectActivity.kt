@@ -5,8 +5,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import com.blankj.utilcode.util.af
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.LogUtils
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseActivity
@@ -87,13 +86,13 @@ class LaberSelectActivity : BaseActivity(), LaberContract.LaberView {
                 // A recommended label can be tapped before the user-label list has loaded; without
                 // this check, reading flowLayoutAdapter would throw on an uninitialized lateinit.
                 if (!this@LaberSelectActivity::flowLayoutAdapter.isInitialized) {
-                    t.b("flowLayoutAdapter is null")
+                    LogUtils.e("flowLayoutAdapter is null")
                     return
                 }
                 // The user adapter always holds one extra placeholder cell, so a count of 6 means
                 // five real labels, the limit the message states.
                 if (flowLayoutAdapter.count >= 6) {
-                    af.a(getString(R.string.maximum_add_five_laber))
+                    com.blankj.utilcode.util.ToastUtils.showShort(getString(R.string.maximum_add_five_laber))
                 } else {
                     val request = CreateUserLaberRequest(bean.label, getType())
                     presenter?.createUserLaber(request)
@@ -150,7 +149,7 @@ class LaberSelectActivity : BaseActivity(), LaberContract.LaberView {
                     override fun onNoDoubleClick(v: View) {
 
                         if (flowLayoutAdapter.count >= 6) {
-                            af.a(getString(R.string.maximum_add_five_laber))
+                            com.blankj.utilcode.util.ToastUtils.showShort(getString(R.string.maximum_add_five_laber))
                         } else {
 
                             val config = FloatEditorConfig.Builder()
@@ -165,7 +164,7 @@ class LaberSelectActivity : BaseActivity(), LaberContract.LaberView {
                                         // Checked again on submit because the list may have filled
                                         // while the dialog was open.
                                         if (flowLayoutAdapter.count >= 6) {
-                                            af.a(getString(R.string.maximum_add_five_laber))
+                                            com.blankj.utilcode.util.ToastUtils.showShort(getString(R.string.maximum_add_five_laber))
                                         } else {
                                             val request = CreateUserLaberRequest(content, getType())
                                             presenter?.createUserLaber(request)

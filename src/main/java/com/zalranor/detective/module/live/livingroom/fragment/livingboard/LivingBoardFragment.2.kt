@@ -3,7 +3,7 @@ package com.zalranor.detective.module.live.livingroom.fragment.livingboard
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
-import com.blankj.utilcode.util.i
+import com.blankj.utilcode.util.ColorUtils
 import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.StringUtil
@@ -171,7 +171,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.LivingBoardV
                 }
                 val memberState = room.memberState ?: MemberState()
 
-                val colorInt = i.a(t)
+                val colorInt = ColorUtils.string2Int(t)
                 // The board takes the stroke color as an RGB triple, so the alpha channel of the
                 // parsed color is dropped.
                 val strokeColor = intArrayOf(Color.red(colorInt), Color.green(colorInt), Color.blue(colorInt))

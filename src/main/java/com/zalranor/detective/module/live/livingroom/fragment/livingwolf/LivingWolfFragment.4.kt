@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.velvivik.base.utils.AnalyticsTracker
 import com.velvivik.base.utils.ToastUtils
 import com.velvivik.base.utils.device.StatusBarUtils
@@ -96,7 +96,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
         // These views go to the shared utility together, after their click listeners are set and
         // before the mute-all listener replaces any earlier one on ivMuteAll.
-        h.a(
+        ClickUtils.applyPressedViewScale(
             ivMore,
             tvFinishTurn,
             tvStart,

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.animation.LinearInterpolator
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.FragmentUtils
 import com.velvivik.base.utils.StringHelper
 import com.zalranor.detective.R
 import com.zalranor.detective.model.callback.DialogButtonListener
@@ -185,7 +185,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                 nightVoiceShown = false
                 // The dialog is looked up by the same tag it was shown with, so the two tags must
                 // stay equal.
-                m.a(childFragmentManager, "RoleInfoFragment")?.let { m.c(it) }
+                FragmentUtils.findFragment(childFragmentManager, "RoleInfoFragment")?.let { FragmentUtils.remove(it) }
 
             }
         }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.AnalyticsTracker
 import com.velvivik.base.utils.StringHelper
@@ -204,7 +204,7 @@ class ChestGourpFragment : BaseKtFragment(), ChestGroupContract.ChestGroupView {
         tvPriceOriginOne.paint.isAntiAlias = true
         tvPriceOriginTwo.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
         tvPriceOriginTwo.paint.isAntiAlias = true
-        h.a(tvBuyTwo, tvBuyOne, ivDoubt, llUserDiamond, llUserGold)
+        ClickUtils.applyPressedViewScale(tvBuyTwo, tvBuyOne, ivDoubt, llUserDiamond, llUserGold)
         val clickListener = object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 when (v?.id) {

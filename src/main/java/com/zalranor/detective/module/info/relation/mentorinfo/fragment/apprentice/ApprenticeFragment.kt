@@ -19,7 +19,6 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.af
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.loadmore.LoadMoreView
 import com.velvivik.base.AccountManager
@@ -208,7 +207,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
                 } else if (activeReward.is_receive == 1) {
                     presenter?.previewProp(activeReward.prop_id.toString(), "prop", view, true, position, activeReward.id, activeReward.number, false)
                 } else {
-                    af.a("您已领取过了")
+                    com.blankj.utilcode.util.ToastUtils.showShort("您已领取过了")
                 }
             }
         })
@@ -220,7 +219,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
                 } else if (activeReward.is_receive == 1) {
                     presenter?.previewProp(activeReward.prop_id.toString(), "prop", view, true, position, activeReward.id, activeReward.number, true)
                 } else {
-                    af.a("您已领取过了")
+                    com.blankj.utilcode.util.ToastUtils.showShort("您已领取过了")
                 }
             }
         })

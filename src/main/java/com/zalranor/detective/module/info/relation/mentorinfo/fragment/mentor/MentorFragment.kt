@@ -18,7 +18,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.af
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.AccountManager
 import com.velvivik.base.ApiUrls
@@ -119,7 +118,7 @@ class MentorFragment : BaseKtFragment(), MentorContract.MentorContractView {
                     } else if (it.is_receive == 1) {
                         presenter?.loadPropPreview(it.prop_id.toString(), "prop", view, true, position, it.id, it.number, false)
                     } else {
-                        af.a("您已领取过了")
+                        com.blankj.utilcode.util.ToastUtils.showShort("您已领取过了")
                     }
                 }
             }
@@ -134,7 +133,7 @@ class MentorFragment : BaseKtFragment(), MentorContract.MentorContractView {
                     } else if (it.is_receive == 1) {
                         presenter?.loadPropPreview(it.prop_id.toString(), "prop", view, true, position, it.id, it.number, true)
                     } else {
-                        af.a("您已领取过了")
+                        com.blankj.utilcode.util.ToastUtils.showShort("您已领取过了")
                     }
                 }
             }

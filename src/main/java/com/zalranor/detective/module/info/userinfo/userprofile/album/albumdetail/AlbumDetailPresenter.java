@@ -2,7 +2,7 @@ package com.zalranor.detective.module.info.userinfo.userprofile.album.albumdetai
 
 import android.graphics.Bitmap;
 
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.ImageUtils;
 import com.bumptech.glide.Glide;
 import com.velvivik.base.utils.nethelper.DisposableHolder;
 import com.velvivik.base.utils.nethelper.RxSchedulers;
@@ -50,7 +50,7 @@ public class AlbumDetailPresenter implements AlbumDetailContract.AlbumDetailPres
             public void subscribe(j_2<Boolean> emitter) throws Exception {
                 try {
                     // download the image and save it to the album
-                    File file = o.a(Glide.with(App.getAppContext()).asBitmap().load(response.getImage()).submit().get(), Bitmap.CompressFormat.JPEG);
+                    File file = ImageUtils.save2Album(Glide.with(App.getAppContext()).asBitmap().load(response.getImage()).submit().get(), Bitmap.CompressFormat.JPEG);
 
                     // The emitter may already be disposed when the download finishes; emitting
                     // then is skipped so nothing reaches a view that has gone away.

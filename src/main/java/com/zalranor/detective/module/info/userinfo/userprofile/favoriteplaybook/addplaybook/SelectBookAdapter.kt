@@ -3,7 +3,7 @@ package com.zalranor.detective.module.info.userinfo.userprofile.favoriteplaybook
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.StringUtil
@@ -28,7 +28,7 @@ class SelectBookAdapter protected constructor() : BaseQuickAdapter<Any, BaseView
     protected fun bindItem(helper: BaseViewHolder, item: ItemsResponse) {
 
         // Applies h.a to the row view before any field is bound.
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
         ImageLoader.loadUrlWithRadius(helper.getView(R.id.iv_playbook_poster), ImageUrlUtils.withWidth(item.image, 400), imageRadius)
 
         helper.setText(R.id.tv_playbook_name, item.name)

@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ab
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.FragmentUtils
+import com.blankj.utilcode.util.StringUtils
 import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.ToastUtils
@@ -52,7 +52,7 @@ class LotteryResultFragment : BaseKtFragment(), LotteryResultContract.View2 {
             // empty string still yields one element, so the first slot is shown whenever the bean
             // exists.
             val result = lotteryBean.result.split(",")
-            val sb = StringBuilder(ab.a(R.string.lottery_result))
+            val sb = StringBuilder(StringUtils.getString(R.string.lottery_result))
             if (result.isNotEmpty()) {
                 gOne.visibility = View.VISIBLE
                 // Consuming every touch blocks the list from being scrolled by hand; on release
@@ -107,11 +107,11 @@ class LotteryResultFragment : BaseKtFragment(), LotteryResultContract.View2 {
         } else {
             ToastUtils.showToastResId(R.string.load_failed)
             // Removes this fragment when there is no lottery data to show.
-            m.c(this)
+            FragmentUtils.remove(this)
         }
         ivCancel.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
-                m.c(this@LotteryResultFragment)
+                FragmentUtils.remove(this@LotteryResultFragment)
             }
         })
     }

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DefaultItemAnimator
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.StringUtil
@@ -109,7 +109,7 @@ class LiveModeFragment : BaseKTDialogFragment(), ModeContract.ModeContractView {
                     })
             }
         })
-        h.a(tvConfirm)
+        ClickUtils.applyPressedViewScale(tvConfirm)
     }
 
     // Passing null keeps the current list and only redraws it so the new selection is shown.

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.dynamicanimation.animation.SpringAnimation
 import androidx.dynamicanimation.animation.SpringForce
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.StringUtil
 import com.velvivik.base.utils.ToastUtils
@@ -89,7 +89,7 @@ class TurtleResultFragment : BaseKTDialogFragment(),
         requireView().ivClosed.setOnClickListener(onClick)
         requireView().llEditBottom.setOnClickListener(onClick)
         requireView().llPraiseSoup.setOnClickListener(onClick)
-        h.a(requireView().llEditBottom)
+        ClickUtils.applyPressedViewScale(requireView().llEditBottom)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,6 +1,6 @@
 package com.zalranor.detective.module.live.livingroom.fragment.wedding.wedresultinfo
 
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
@@ -14,6 +14,6 @@ class GiftAdapter(data: List<WedGiftItem>) : BaseQuickAdapter<WedGiftItem, BaseV
         // The count is shown with an "x" prefix, for example 3 becomes "x3".
         helper.setText(R.id.tvGiftCnt, "x${item.cnt}")
         // Runs on every bound row, including rows that are reused.
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
     }
 }

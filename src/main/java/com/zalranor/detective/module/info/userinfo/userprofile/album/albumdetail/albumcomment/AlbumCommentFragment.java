@@ -251,7 +251,7 @@ public class AlbumCommentFragment extends BaseAllowStateLossDialogFragment imple
         // The comment actually answered, kept apart from replyToId so a nested reply still names
         // its target.
         replyCommentId = item.getId();
-        com.blankj.utilcode.util.r.a(commentInput);
+        com.blankj.utilcode.util.KeyboardUtils.showSoftInput(commentInput);
     }
 
 

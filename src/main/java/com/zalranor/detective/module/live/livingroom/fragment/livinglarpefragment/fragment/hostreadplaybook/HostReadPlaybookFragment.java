@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.FragmentUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvivik.base.utils.DensityUtils;
 import com.velvivik.base.utils.ToastUtil;
@@ -179,11 +179,11 @@ public class HostReadPlaybookFragment extends BaseAllowStateLossDialogFragment
     private void reloadPlaybook(List<PlaybookProto.CatalogItem> data) {
         if (playbookFragment != null) {
             playbookFragment.hideCatalogPopup();
-            k.c(playbookFragment);
+            FragmentUtils.remove(playbookFragment);
         }
         if (playbookFragment != null) {
             playbookFragment.hideCatalogPopup();
-            k.c(playbookFragment);
+            FragmentUtils.remove(playbookFragment);
             // A new fragment is built for each selection rather than updating the old one, and it
             // is given the catalog right after being attached.
             showPlaybookFragment();

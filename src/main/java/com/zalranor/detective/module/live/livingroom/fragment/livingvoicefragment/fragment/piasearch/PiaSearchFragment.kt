@@ -25,8 +25,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.blankj.utilcode.util.CacheDiskUtils
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.r
+import com.blankj.utilcode.util.ClickUtils
+import com.blankj.utilcode.util.KeyboardUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.StringHelper
@@ -370,12 +370,12 @@ class PiaSearchFragment : BaseKTDialogFragment(), PiaSearchContract.PiaSearchVie
                     searchRequestId = null
                     etSearchContent.clearFocus()
                     // Hides the soft keyboard for the search field before the list reloads.
-                    r.b(etSearchContent)
+                    KeyboardUtils.hideSoftInput(etSearchContent)
                     refreshFilterViews()
                     searchPlaybooks()
                 }
                 R.id.ivCancel -> {
-                    r.b(etSearchContent)
+                    KeyboardUtils.hideSoftInput(etSearchContent)
                     dismiss()
                 }
                 R.id.llTime -> {
@@ -450,7 +450,7 @@ class PiaSearchFragment : BaseKTDialogFragment(), PiaSearchContract.PiaSearchVie
     }
 
     private fun searchPlaybooks(keyword: String? = null, requestId: String? = null) {
-        r.b(etSearchContent)
+        KeyboardUtils.hideSoftInput(etSearchContent)
         pageNumber = 0
         piaPresenter?.search(keyword, buildFilterString(keyword), requestId, pageNumber, pageSize)
     }
@@ -860,7 +860,7 @@ class PiaSearchFragment : BaseKTDialogFragment(), PiaSearchContract.PiaSearchVie
         val textview = layout.findViewById<TextView>(R.id.tvContent)
         textview.text = keyword
         layout.setOnClickListener(historyClickListener)
-        h.a(layout)
+        ClickUtils.applyPressedViewScale(layout)
         return layout
     }
 

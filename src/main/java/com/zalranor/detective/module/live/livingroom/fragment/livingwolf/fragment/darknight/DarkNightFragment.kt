@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.FragmentUtils
 import com.velvivik.base.utils.ToastUtils
 import com.velvivik.base.utils.device.StatusBarUtils
 import com.zalranor.detective.R
@@ -132,7 +132,7 @@ class DarkNightFragment : BaseKtFragment(), PiaContentContract.PiaContentView {
         isFinished = true
 
 
-        m.c(this)
+        FragmentUtils.remove(this)
 
         emptyCallback?.onTrigger()
     }

@@ -6,7 +6,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.GridLayoutManager
 
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.FragmentUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.ToastUtils
@@ -131,7 +131,7 @@ class PurchaseRoleFragment : BaseKtFragment(), PurchaseRoleContract.View2 {
     // Runs after a successful purchase and when arguments are missing; the callback, if set, is
     // told each time.
     fun close() {
-        m.c(this)
+        FragmentUtils.remove(this)
         if (callback != null) callback!!.onTrigger()
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.StringUtils
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.FragmentUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.AccountManager
@@ -45,7 +45,7 @@ class WolfVoteResultFragment : BaseKtFragment(), WolfVoteResultContract.View2 {
         ivCancel.setOnClickListener(object : OnNoDoubleClickListener() {
             override fun onNoDoubleClick(view: View?) {
                 if (isAdded) {
-                    m.c(this@WolfVoteResultFragment)
+                    FragmentUtils.remove(this@WolfVoteResultFragment)
                 }
             }
         })
@@ -84,7 +84,7 @@ class WolfVoteResultFragment : BaseKtFragment(), WolfVoteResultContract.View2 {
 
     override fun close() {
         if (isAdded) {
-            m.c(this)
+            FragmentUtils.remove(this)
         }
     }
 

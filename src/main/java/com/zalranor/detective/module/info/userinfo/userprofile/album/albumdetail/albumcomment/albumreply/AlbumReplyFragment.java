@@ -163,7 +163,7 @@ public class AlbumReplyFragment extends BaseAllowStateLossDialogFragment impleme
                     // Only sets the reply target; the text is sent later by the publish button.
                     // The next line brings up the input.
                     replyToId = AlbumReplyFragment.this.adapter.getItem(position).getReply_id();
-                    com.blankj.utilcode.util.r.a(commentInput);
+                    com.blankj.utilcode.util.KeyboardUtils.showSoftInput(commentInput);
                 }
             }
         });
