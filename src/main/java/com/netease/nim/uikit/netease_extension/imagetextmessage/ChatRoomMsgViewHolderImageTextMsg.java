@@ -146,7 +146,7 @@ public class ChatRoomMsgViewHolderImageTextMsg extends ChatRoomMsgViewHolderBase
         }
         if (imTMessage.getPresenteInviteType() == 1 && imTMessage.getInviteInfoBean()!= null) {
             imageUrl = imTMessage.getInviteInfoBean().getImage();
-            GlideApp.with(ivMsgImage.getContext()).load_4(imageUrl).error(R.drawable.ic_chat_emoj).into(ivMsgImage);
+            GlideApp.with(ivMsgImage.getContext()).load(imageUrl).error(R.drawable.ic_chat_emoj).into(ivMsgImage);
             String tip = imTMessage.getInviteInfoBean().getTip();
             tvAction.setText(!TextUtils.isEmpty(tip) ? tip : StringHelper.getResourceString(R.string.click_join_play));
             title = imTMessage.getInviteInfoBean().getTitle();
@@ -154,14 +154,14 @@ public class ChatRoomMsgViewHolderImageTextMsg extends ChatRoomMsgViewHolderBase
 
         } else if (imTMessage.getPresenteInviteType() == 0 ) {
             imageUrl = imTMessage.getPresentedPlayBookBean().getImage();
-            GlideApp.with(ivMsgImage.getContext()).load_4(imageUrl).fallback(R.drawable.ic_chat_emoj).error(R.drawable.ic_chat_emoj).into(ivMsgImage);
+            GlideApp.with(ivMsgImage.getContext()).load(imageUrl).fallback(R.drawable.ic_chat_emoj).error(R.drawable.ic_chat_emoj).into(ivMsgImage);
             tvAction.setText(StringHelper.getResourceString(R.string.Click_get_gift));
             title = imTMessage.getPresentedPlayBookBean().getTitle();
             description = imTMessage.getPresentedPlayBookBean().getPlaybook_des();
 
         } else if (imTMessage.getPresenteInviteType() == 2 ) {
             imageUrl = imTMessage.getInviteClubBean().getImage();
-            GlideApp.with(ivMsgImage.getContext()).load_4(imageUrl).error(R.drawable.ic_chat_emoj).into(ivMsgImage);
+            GlideApp.with(ivMsgImage.getContext()).load(imageUrl).error(R.drawable.ic_chat_emoj).into(ivMsgImage);
             String tip = imTMessage.getInviteClubBean().getTip();
             tvAction.setText(!TextUtils.isEmpty(tip) ? tip : StringHelper.getResourceString(R.string.invited_join_clud));
             title = imTMessage.getInviteClubBean().getName();
@@ -169,14 +169,14 @@ public class ChatRoomMsgViewHolderImageTextMsg extends ChatRoomMsgViewHolderBase
 
         } else if(imTMessage.getPresenteInviteType() == 3){
             imageUrl = imTMessage.getDiamondCardBean().getImage();
-            GlideApp.with(ivMsgImage.getContext()).load_4(imageUrl).error(R.drawable.ic_chat_emoj).into(ivMsgImage);
+            GlideApp.with(ivMsgImage.getContext()).load(imageUrl).error(R.drawable.ic_chat_emoj).into(ivMsgImage);
             String tip = imTMessage.getDiamondCardBean().getTip();
             tvAction.setText(!TextUtils.isEmpty(tip) ? tip : StringHelper.getResourceString(R.string.Click_receive));
             title = imTMessage.getDiamondCardBean().getTitle();
 
         } else if (5 == imTMessage.getPresenteInviteType()) {
             imageUrl = imTMessage.getImageTxtBean().getImage();
-            GlideApp.with(ivMsgImage.getContext()).load_4(imageUrl).error(R.drawable.ic_chat_emoj).into(ivMsgImage);
+            GlideApp.with(ivMsgImage.getContext()).load(imageUrl).error(R.drawable.ic_chat_emoj).into(ivMsgImage);
             String tip = imTMessage.getImageTxtBean().getTip();
             tvAction.setText(!TextUtils.isEmpty(tip) ? tip : StringHelper.getResourceString(R.string.Click_receive));
             title = imTMessage.getImageTxtBean().getTitle();

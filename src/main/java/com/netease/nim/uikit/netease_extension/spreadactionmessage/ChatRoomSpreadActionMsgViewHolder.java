@@ -62,7 +62,7 @@ public class ChatRoomSpreadActionMsgViewHolder extends ChatRoomMsgViewHolderBase
         tvSpreadTitle.setText(spreadActionMessage.getSpreadActionBean().getTitle());
         tvTime.setText(spreadActionMessage.getSpreadActionBean().getTime());
 
-        GlideApp.with(ivAction.getContext()).load_4(spreadActionMessage.getSpreadActionBean().getImageUrl()).into(ivAction);
+        GlideApp.with(ivAction.getContext()).load(spreadActionMessage.getSpreadActionBean().getImageUrl()).into(ivAction);
 
         tvDescription.setText(spreadActionMessage.getSpreadActionBean().getDescription());
     }

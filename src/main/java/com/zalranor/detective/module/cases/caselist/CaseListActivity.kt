@@ -8,7 +8,6 @@ import android.text.method.ScrollingMovementMethod
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import c.k.g
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -223,7 +222,7 @@ class CaseListActivity : BaseActivity(), CaseListContract.View2 {
         } else {
             // A stored filter is dropped when it contains a colon, so the stored "alias:value"
             // form is never sent; only an empty or colon-free value reaches the request.
-            filterValue = if (filterValue.isNullOrEmpty() || g.c(filterValue!!, ":", false, 2, null)) {
+            filterValue = if (filterValue.isNullOrEmpty() || filterValue!!.contains(":")) {
                 null
             } else {
                 filterValue
@@ -241,7 +240,7 @@ class CaseListActivity : BaseActivity(), CaseListContract.View2 {
     fun loadMore() {
         // Same normalisation as refresh: empty or colon-containing filter values become null, and
         // an empty sort key becomes null, so load-more requests match the first page's parameters.
-        filterValue = if (filterValue.isNullOrEmpty() || g.c(filterValue!!, ":", false, 2, null)) {
+        filterValue = if (filterValue.isNullOrEmpty() || filterValue!!.contains(":")) {
             null
         } else {
             filterValue

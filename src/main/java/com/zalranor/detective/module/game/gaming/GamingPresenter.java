@@ -75,7 +75,7 @@ import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 
-import e.h;
+import retrofit2.HttpException;
 
 import io.d.i_2;
 import io.d.j_2;
@@ -1179,7 +1179,7 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
                         dismissLoading();
                         // An HTTP 400 reply means the comment is cleared. All other failures go to
                         // the general error path.
-                        if (e instanceof h && ((h) e).a() == 400) {
+                        if (e instanceof HttpException && ((HttpException) e).code() == 400) {
                             activity.clearComment();
                         } else {
                             ErrorHandler.ApiException2 exception2 =

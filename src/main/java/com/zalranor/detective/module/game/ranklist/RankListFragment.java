@@ -33,7 +33,7 @@ import com.zalranor.detective.view.listener.OnSingleClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.everything.a.a.a.g;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 /**
  * Shows one rank list chosen by the "cate" argument. The first three entries go into a fixed
@@ -80,7 +80,7 @@ public class RankListFragment extends BaseFragment implements RankListContract.V
      * This collects every drawee controller bound by the adapter, with no duplicates, so
      * pauseDrawees and resumeDrawees can stop or start their animations together.
      */
-    private List<com.facebook.drawee.g.a_2> controllerList;
+    private List<com.facebook.drawee.interfaces.DraweeController> controllerList;
 
     @Override
     public void setPresenter(RankListContract.Presenter presenter) {
@@ -256,7 +256,7 @@ public class RankListFragment extends BaseFragment implements RankListContract.V
         tvThirdCharm = headView.findViewById(R.id.tv_third_charm);
         // The result of this call on the list is not used. It runs once, after the layout manager
         // is set.
-        g.a(rvRanks, 0);
+        OverScrollDecoratorHelper.setUpOverScroll(rvRanks, 0);
     }
 
     @Override
@@ -332,9 +332,9 @@ public class RankListFragment extends BaseFragment implements RankListContract.V
                 // Image loading through the Fresco pipeline is paused while the list scrolls and
                 // resumed when it goes idle.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    com.facebook.drawee.backends.pipeline.c_2.c().c();
+                    com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().resume();
                 } else {
-                    com.facebook.drawee.backends.pipeline.c_2.c().b();
+                    com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().pause();
                 }
             }
         });
@@ -362,7 +362,7 @@ public class RankListFragment extends BaseFragment implements RankListContract.V
 
     public void pauseDrawees() {
         if (controllerList != null) {
-            for (com.facebook.drawee.g.a_2 draweeController : controllerList) {
+            for (com.facebook.drawee.interfaces.DraweeController draweeController : controllerList) {
                 // Only controllers that currently have an animatable are touched. Static images
                 // return null and are skipped.
                 if (draweeController.q() != null && draweeController.q().isRunning()) {
@@ -374,7 +374,7 @@ public class RankListFragment extends BaseFragment implements RankListContract.V
 
     public void resumeDrawees() {
         if (controllerList != null) {
-            for (com.facebook.drawee.g.a_2
+            for (com.facebook.drawee.interfaces.DraweeController
                     draweeController : controllerList) {
                 if (draweeController.q() != null && !draweeController.q().isRunning()) {
                     draweeController.q().start();
@@ -436,7 +436,7 @@ public class RankListFragment extends BaseFragment implements RankListContract.V
             // ItemChildClickListener set in initData.
             helper.addOnClickListener(R.id.chv_avatar);
             chv.loadAvatar(item.getAvatar(), item.getAvatar_mask());
-            com.facebook.drawee.g.a_2 draweeController = chv.getDraweeController();
+            com.facebook.drawee.interfaces.DraweeController draweeController = chv.getDraweeController();
             if (draweeController != null && !controllerList.contains(draweeController)) {
                 controllerList.add(draweeController);
             }

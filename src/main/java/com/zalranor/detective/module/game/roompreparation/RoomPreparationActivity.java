@@ -485,7 +485,7 @@ public class RoomPreparationActivity extends BaseGamingActivity implements bbj.b
             final vb har = new vb();
 
             GlideApp.with(this)
-                    .load_4(playerInfo.getCos_effect())
+                    .load(playerInfo.getCos_effect())
                     .optionalTransform(har)
                     .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(har))
                     .addListener(new yf<Drawable>() {

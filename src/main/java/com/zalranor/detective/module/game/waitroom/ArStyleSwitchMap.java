@@ -1,6 +1,6 @@
 package com.zalranor.detective.module.game.waitroom;
 
-import c.Metadata;
+import kotlin.Metadata;
 
 import com.zalranor.detective.Protocol;
 

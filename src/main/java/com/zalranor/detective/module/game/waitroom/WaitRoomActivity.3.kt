@@ -24,7 +24,7 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.resource.a.j
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.velvivik.base.utils.DisplayUtils
@@ -378,7 +378,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomView {
             }
         } else {
             svgaEnterAnim.visibility = View.VISIBLE
-            val transformation: Transformation<Bitmap> = j()
+            val transformation: Transformation<Bitmap> = CenterCrop()
             GlideApp.with(this)
                 .load(playerInfo.cos_effect)
                 .optionalTransform(transformation)

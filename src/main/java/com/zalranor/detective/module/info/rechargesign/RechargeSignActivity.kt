@@ -23,7 +23,7 @@ import com.zalranor.detective.utils.DialogUtils2
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar
-import com.robinhood.ticker.f
+import com.robinhood.ticker.TickerUtils
 import kotlinx.android.synthetic.main.activity_recharge_sign.*
 
 /**
@@ -51,7 +51,7 @@ class RechargeSignActivity : BaseActivity(), RechargeSignContract.RechargeSignVi
             }
         })
 
-        tvTimes.setCharacterLists(f.a())
+        tvTimes.setCharacterLists(TickerUtils.provideNumberList())
         tvTimes.text = 0.toString()
 
         tvRecharge.background = DrawableUtils.getDrawable(this, R.drawable.bg_radius_19_solid_yellow)

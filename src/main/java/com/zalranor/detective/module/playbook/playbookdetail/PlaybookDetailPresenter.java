@@ -485,7 +485,7 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
         return i_2.a(new k<byte[]>() {
             @Override
             public void subscribe(j_2<byte[]> e) {
-                com.bumptech.glide.d.c_2<Bitmap> submit = com.bumptech.glide.c_2.c(context).asBitmap().load_5(url).submit();
+                com.bumptech.glide.request.FutureTarget<Bitmap> submit = com.bumptech.glide.Glide.with(context).asBitmap().load(url).submit();
                 try {
                     Bitmap bitmap = submit.get();
                     // Scales and center-crops the bitmap to 100x100 before compression, which

@@ -19,7 +19,7 @@ import com.zalranor.detective.utils.EmptyLayoutUtils
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar
-import me.everything.android.ui.overscroll.g
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 
 class WeddingChurchActivity : BaseActivity(), WeddingChurchContract.View2 {
 
@@ -86,7 +86,7 @@ class WeddingChurchActivity : BaseActivity(), WeddingChurchContract.View2 {
         })
 
         findViewById<RecyclerView>(R.id.rvWeddings).let {
-            g.a(it, 0)
+            OverScrollDecoratorHelper.setUpOverScroll(it, 0)
         }
     }
 

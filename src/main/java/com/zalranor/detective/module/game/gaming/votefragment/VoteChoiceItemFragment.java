@@ -27,7 +27,7 @@ import com.netease.nim.uikit.common.util.media.BitmapUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.everything.android.ui.overscroll.g;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 /**
  * One page of a vote: lists the options of a single choice question and keeps the picks the player
@@ -98,7 +98,7 @@ public class VoteChoiceItemFragment extends VoteItemBaseFragment {
         adapter = new VoteChoiceAdapter(responses);
         recyclerView.setAdapter(adapter);
         // vertical over-scroll effect
-        g.a(recyclerView, 0);
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 0);
 
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

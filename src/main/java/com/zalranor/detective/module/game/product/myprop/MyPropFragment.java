@@ -25,7 +25,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.d.c_2;
 
-import me.everything.a.a.a.g;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -63,7 +63,7 @@ public class MyPropFragment extends BaseFragment implements MyPropContract.MyPro
         recyclerView = view.findViewById(R.id.rv_props);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         // Adds an overscroll effect to the grid; the 1 is passed as given.
-        g.a(recyclerView, 1);
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 1);
 
     }
 

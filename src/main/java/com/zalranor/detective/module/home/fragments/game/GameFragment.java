@@ -574,7 +574,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
     private void setupOfflineAdapter(RecyclerView recyclerView) {
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
-        me.everything.android.ui.overscroll.g.a(recyclerView, 1);
+        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 1);
         OfflineAdapter adapter = new OfflineAdapter(new ArrayList<>());
         adapter.bindToRecyclerView(recyclerView);
         adapter.setOnItemClickListener(new OnNoDoubleItemClickListener() {
@@ -589,7 +589,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
     }
 
     private void setupLiveAdapter(RecyclerView recyclerView) {
-        me.everything.android.ui.overscroll.g.a(recyclerView, 1);
+        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 1);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
         RecLiveAdapter adapter = new RecLiveAdapter(new ArrayList<>());

@@ -60,7 +60,7 @@ import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
 
-import me.everything.android.ui.overscroll.g;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 /**
  * "Mine" tab. Shows the profile, level and experience, the counters and the task tip, and opens
@@ -102,7 +102,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
     protected void bindViews(View view) {
         ListeningSlidScrollView nestedScrollView = view.findViewById(R.id.nedsv);
         // Attaches the overscroll library to the scroll view.
-        g.a(nestedScrollView);
+        OverScrollDecoratorHelper.setUpOverScroll(nestedScrollView);
 
         FrameLayout flTitle = view.findViewById(R.id.fl_title);
         int statusBarHeight = StatusBarUtils.getStatusBarHeight((Context) getActivity());

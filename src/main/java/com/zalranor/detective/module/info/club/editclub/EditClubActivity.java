@@ -68,7 +68,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import me.everything.android.ui.overscroll.h;
+import me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorator;
 
 /**
  * 编辑茶会页面
@@ -134,7 +134,7 @@ public class EditClubActivity extends BasePhotoActivity implements CompoundButto
         });
         // Wraps the scroll view so it gets an overscroll effect; the instance is not kept, only
         // its side effect on the view matters.
-        new h(new NestedScrollOverscrollAdapter((NestedScrollView) findViewById(R.id.nsv_edit_club)));
+        new VerticalOverScrollBounceEffectDecorator(new NestedScrollOverscrollAdapter((NestedScrollView) findViewById(R.id.nsv_edit_club)));
 
         avatarView = findViewById(R.id.iv_club_avatar);
         avatarView.setOnClickListener(new View.OnClickListener() {

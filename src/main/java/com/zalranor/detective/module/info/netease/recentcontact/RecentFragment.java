@@ -85,7 +85,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 最近联系人列表
@@ -436,7 +436,7 @@ public class RecentFragment extends RecentContactsFragment implements RecentCont
      * Runs on the main thread after the IM login finishes, reloading sessions that may have been
      * requested before login.
      */
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(NeteaseLoginEvent event) {
         requestMessages(false);
     }

@@ -33,9 +33,9 @@ import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar
 import com.netease.nim.uikit.common.util.sys.TimeUtil
-import com.robinhood.ticker.f
+import com.robinhood.ticker.TickerUtils
 import kotlinx.android.synthetic.main.activity_relation_detail.*
-import me.everything.android.ui.overscroll.g
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 
 /**
  * Shows the relation between the current user and one friend. It has two modes. If the response
@@ -109,7 +109,7 @@ class RelationDetailActivity : BaseActivity(), RelationDetailContract.RelationDe
                 )
             }
         })
-        g.a(svContent)
+        OverScrollDecoratorHelper.setUpOverScroll(svContent)
         tvCPApply.background = DrawableUtils.createEnabledStateDrawable(
             this,
             R.drawable.bg_radius_15_solid_yellow,
@@ -131,7 +131,7 @@ class RelationDetailActivity : BaseActivity(), RelationDetailContract.RelationDe
 
         // The ticker starts at "0". It only changes once a response with at least two users
         // arrives.
-        tvRelationIntimacy.setCharacterLists(f.a())
+        tvRelationIntimacy.setCharacterLists(TickerUtils.provideNumberList())
 
         tvRelationIntimacy.setText("0")
 

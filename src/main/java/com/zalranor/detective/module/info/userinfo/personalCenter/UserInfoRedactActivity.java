@@ -61,7 +61,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import me.everything.android.ui.overscroll.h;
+import me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorator;
 
 /**
  * @desc :编辑个人资料
@@ -135,7 +135,7 @@ public class UserInfoRedactActivity extends BasePhotoActivity implements UserInf
 
         //让scrollview有回弹效果
         NestedScrollView localScrollview = findViewById(R.id.root_view);
-        new h(new NestedScrollOverscrollAdapter(localScrollview));
+        new VerticalOverScrollBounceEffectDecorator(new NestedScrollOverscrollAdapter(localScrollview));
 
         nicknameAlterText = findViewById(R.id.tv_alter_nickname);
         sexAlterText = findViewById(R.id.tv_sex_alter);

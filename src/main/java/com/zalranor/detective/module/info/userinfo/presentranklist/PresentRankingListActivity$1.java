@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.example.clicksoundlib.aspect.ClickSoundManager;
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar;
-import org.b.a.a_2;
-import org.b.b.b.b_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Toolbar back listener. onBack hands the click to ClickSoundManager, and onBackAdvice performs
@@ -13,12 +13,12 @@ import org.b.b.b.b_2;
  */
 class PresentRankingListActivity$1 extends CommonToolBar.CommonClickListener {
     final PresentRankingListActivity outer;
-    private static a_2.a_3 onBackStaticPart;
+    private static JoinPoint.StaticPart onBackStaticPart;
 
     /**
      * The final step of the back click: it delegates to the activity's onBackPressed.
      */
-    static final void onBackAdvice(PresentRankingListActivity$1 o, View v, a_2 joinPoint) {
+    static final void onBackAdvice(PresentRankingListActivity$1 o, View v, JoinPoint joinPoint) {
         o.outer.onBackPressed();
     }
 
@@ -30,7 +30,7 @@ class PresentRankingListActivity$1 extends CommonToolBar.CommonClickListener {
     public void onBack(View v) {
         try {
             // Any Throwable, checked or not, propagates unchanged to the caller.
-            ClickSoundManager.getInstance().play(new ClickClosure(new Object[]{this, v, b_2.a(onBackStaticPart, this, this, v)}).a(69648));
+            ClickSoundManager.getInstance().play(new ClickClosure(new Object[]{this, v, Factory.makeJP(onBackStaticPart, this, this, v)}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -49,7 +49,7 @@ class PresentRankingListActivity$1 extends CommonToolBar.CommonClickListener {
     }
 
     private static void initJoinPoints() {
-        b_2 factory = new b_2("PresentRankingListActivity.java", PresentRankingListActivity$1.class);
-        onBackStaticPart = factory.a("method-execution", factory.a("1", "onBack", "com.zalranor.detective.module.info.userinfo.presentranklist.PresentRankingListActivity$1", "android.view.View", "view", "", "void"), 69);
+        Factory factory = new Factory("PresentRankingListActivity.java", PresentRankingListActivity$1.class);
+        onBackStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onBack", "com.zalranor.detective.module.info.userinfo.presentranklist.PresentRankingListActivity$1", "android.view.View", "view", "", "void"), 69);
     }
 }

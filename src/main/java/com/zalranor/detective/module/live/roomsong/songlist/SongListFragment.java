@@ -49,7 +49,7 @@ import java.util.List;
 
 import me.everything.android.ui.overscroll.IOverScrollDecor;
 import me.everything.android.ui.overscroll.IOverScrollUpdateListener;
-import me.everything.android.ui.overscroll.h;
+import me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorator;
 
 /**
  * Song list page for a live room. In pia mode it shows background music with no stick-to-top,
@@ -100,12 +100,12 @@ public class SongListFragment extends BaseFragment implements SongListContract.V
 
         // Bounce overscroll wrapper around the list; the three floats are passed through
         // unchanged.
-        h ohView = new h(
-                new me.everything.android.ui.overscroll.adapters.d_2(recyclerView),
+        VerticalOverScrollBounceEffectDecorator ohView = new VerticalOverScrollBounceEffectDecorator(
+                new me.everything.android.ui.overscroll.adapters.RecyclerViewOverScrollDecorAdapter(recyclerView),
                 2.0f,
                 1.8f,
                 0.8f);
-        ohView.a(new IOverScrollUpdateListener(){
+        ohView.setOverScrollUpdateListener(new IOverScrollUpdateListener(){
 
             @Override
             public void onOverScrollUpdate(IOverScrollDecor view, int state, float offset) {

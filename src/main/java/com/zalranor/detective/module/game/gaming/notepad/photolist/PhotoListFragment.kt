@@ -29,7 +29,7 @@ import com.zalranor.detective.view.StrokeTextView
 import com.zalranor.detective.view.click.OnNoDoubleClickListener
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
 import com.zalranor.detective.view.ninegrid.NineGridImageHandler
-import me.everything.android.ui.overscroll.h
+import me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorator
 
 /**
  * Lists photos and notes for the current room, and lets the user take, view and delete photos.
@@ -41,7 +41,7 @@ class PhotoListFragment : BaseKtPhotoFragment(), PhotoListContract.View2 {
 
     override fun initView() {
         // Attach the overscroll effect to the scroll container
-        h(NestedScrollOverscrollAdapter(requireView().findViewById<NestedScrollView>(R.id.nsvParent)))
+        VerticalOverScrollBounceEffectDecorator(NestedScrollOverscrollAdapter(requireView().findViewById<NestedScrollView>(R.id.nsvParent)))
         // Applied to tvTakePhoto before its click listener is set.
         com.blankj.utilcode.util.ClickUtils.applyPressedViewScale(requireView().findViewById<StrokeTextView>(R.id.tvTakePhoto))
         requireView().findViewById<StrokeTextView>(R.id.tvTakePhoto).setOnClickListener(object : OnNoDoubleClickListener() {

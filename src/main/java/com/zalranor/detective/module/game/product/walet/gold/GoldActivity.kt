@@ -32,7 +32,7 @@ import com.zalranor.detective.utils.image.ImageLoader
 import com.zalranor.detective.view.click.OnNoDoubleClickListener
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar
-import com.robinhood.ticker.f
+import com.robinhood.ticker.TickerUtils
 import kotlinx.android.synthetic.main.activity_gold.*
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 
@@ -91,7 +91,7 @@ class GoldActivity : BaseActivity(), GoldContract.GoldView {
         }
         // The ticker needs its character list set before the first text so later balance changes
         // animate digit by digit.
-        tvMyGolds.setCharacterLists(f.a())
+        tvMyGolds.setCharacterLists(TickerUtils.provideNumberList())
         tvMyGolds.text = "0"
 
         tvGoldsRecords.setOnClickListener(object : OnNoDoubleClickListener() {

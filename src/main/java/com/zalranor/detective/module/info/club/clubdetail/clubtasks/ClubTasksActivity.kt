@@ -21,7 +21,7 @@ import com.netease.nim.uikit.common.ui.widget.CommonToolBar
 
 import kotlinx.android.synthetic.main.activity_club_tasks.*
 
-import me.everything.android.ui.overscroll.h
+import me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorator
 
 class ClubTasksActivity : BaseActivity(), ClubTaskContract.View2 {
     override fun getLayoutId() = R.layout.activity_club_tasks
@@ -38,7 +38,7 @@ class ClubTasksActivity : BaseActivity(), ClubTaskContract.View2 {
             }
         })
         // bounce effect when the scroll view is over-scrolled
-        h(NestedScrollOverscrollAdapter(nsvParent))
+        VerticalOverScrollBounceEffectDecorator(NestedScrollOverscrollAdapter(nsvParent))
     }
 
     /**
