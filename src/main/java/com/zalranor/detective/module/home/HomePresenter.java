@@ -72,10 +72,10 @@ import com.vivo.push.IPushActionListener;
 import com.vivo.push.PushClient;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
-import io.d.i_2;
-import io.d.j_2;
-import io.d.k;
-import io.d.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -154,9 +154,9 @@ public class HomePresenter implements HomeContract.Presenter {
         d_2.a.a(false);
         if (NetworkUtils.isNetworkAvailable(context)) {
             PropRepository.getInstance(new PropRemoteSource()).getGiftData()
-                    .c(10L, TimeUnit.SECONDS)
-                    .a(RxSchedulers.ioToMainThread())
-                    .b(new CallbackObserver(disposables, view) {
+                    .timeout(10L, TimeUnit.SECONDS)
+                    .compose(RxSchedulers.ioToMainThread())
+                    .subscribe(new CallbackObserver(disposables, view) {
                         @Override
                         public void onNext(@NonNull Object o) {
                             handleGifts((GiftDateResponse) o);
@@ -211,15 +211,15 @@ public class HomePresenter implements HomeContract.Presenter {
     @Override
     public void verifyHwPay(HwPayBean payBean) {
         payRepo.payHw(payBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((BaseResponse) o);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -232,9 +232,9 @@ public class HomePresenter implements HomeContract.Presenter {
 
     @Override
     public void registerPush() {
-        i_2.a(new k<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(j_2<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 try {
                     // Stays empty on devices of other brands, or when no token is found; an empty
                     // token is never uploaded.
@@ -277,25 +277,25 @@ public class HomePresenter implements HomeContract.Presenter {
                             token = tk;
                         }
                     }
-                    emitter.a(token);
-                    emitter.L_();
+                    emitter.onNext(token);
+                    emitter.onComplete();
                 } catch (ApiException e) {
-                    emitter.a("");
-                    emitter.L_();
+                    emitter.onNext("");
+                    emitter.onComplete();
                 } catch (Exception e) {
                     // Other failures pass on only the cause, which the observer below ignores.
-                    emitter.a(e.getCause());
+                    emitter.onNext(e.getCause());
                 }
             }
-        }).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        }).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         uploadDeviceToken((String) o);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -329,15 +329,15 @@ public class HomePresenter implements HomeContract.Presenter {
 
     @Override
     public void loadSysConfig(boolean showLoading) {
-        sysConfigRepo.getSysConfig().a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        sysConfigRepo.getSysConfig().compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         handleSysConfig((SysConfigResponse) o);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -382,15 +382,15 @@ public class HomePresenter implements HomeContract.Presenter {
 
 
     private void reportDevice(AppDeviceBean deviceBean) {
-        deviceRepo.reportDevice(deviceBean).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        deviceRepo.reportDevice(deviceBean).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((BaseResponse) o);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -404,10 +404,10 @@ public class HomePresenter implements HomeContract.Presenter {
     @Override
     public void reportAppStart(AppStartBean appStartBean) {
         deviceRepo.reportStart(appStartBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -421,15 +421,15 @@ public class HomePresenter implements HomeContract.Presenter {
     @Override
     public void requestAppVersion(int currentVersionCode) {
         appRepo.getAppVersion(currentVersionCode)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         handleAppVersion((AppVersionResponse) o);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d, boolean showLoading) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d, boolean showLoading) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -453,8 +453,8 @@ public class HomePresenter implements HomeContract.Presenter {
 
     @Override
     public void loadUserDetail() {
-        userRepo.getMyInfo().a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        userRepo.getMyInfo().compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         handleUserDetail((UserDetailInfoResponse) o);
@@ -463,7 +463,7 @@ public class HomePresenter implements HomeContract.Presenter {
                     // Unlike the other requests, this subscription is not added to the holder, so
                     // disposal does not cancel it.
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d, false);
                     }
 
@@ -475,18 +475,18 @@ public class HomePresenter implements HomeContract.Presenter {
 
     @Override
     public void checkUnreadMessages() {
-        i_2.a(new k<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(j_2<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 int unreadCount = NIMClient.getService(MsgService.class).getTotalUnreadCount();
                 // Only whether any message is unread is passed on, not the count.
-                emitter.a(unreadCount > 0);
-                emitter.L_();
+                emitter.onNext(unreadCount > 0);
+                emitter.onComplete();
             }
-        }).a(RxSchedulers.ioToMainThread())
-                .b(new n() {
+        }).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new n() {
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         disposables.addDisposable(d);
                     }
 
@@ -538,15 +538,15 @@ public class HomePresenter implements HomeContract.Presenter {
 
     @Override
     public void loadUserSetting(String uid) {
-        userRepo.getUserSettings(uid).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        userRepo.getUserSettings(uid).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         handleUserSetting((UserSettingResponse) o);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -559,10 +559,10 @@ public class HomePresenter implements HomeContract.Presenter {
 
     @Override
     public void loadPannel() {
-        i_2.a(
-                pannelRepo.getPanelPops().a(RxSchedulers.ioToMainThread()),
-                pannelRepo.getPanelTabs().a(RxSchedulers.ioToMainThread()),
-                new io.d.d.b_2<PannelPopRes, PannelTabV2Res, PannelPopAndTabRes>() {
+        Observable.intervalRange(
+                pannelRepo.getPanelPops().compose(RxSchedulers.ioToMainThread()),
+                pannelRepo.getPanelTabs().compose(RxSchedulers.ioToMainThread()),
+                new io.reactivex.functions.BiFunction<PannelPopRes, PannelTabV2Res, PannelPopAndTabRes>() {
                     @Override
                     public PannelPopAndTabRes a(PannelPopRes pops, PannelTabV2Res tabs) throws Exception {
                         ArrayList<PannelV2TabItem> items = new ArrayList<>();
@@ -591,8 +591,8 @@ public class HomePresenter implements HomeContract.Presenter {
                         return new PannelPopAndTabRes(pops.getItems(), items);
                     }
                 })
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver(disposables, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver(disposables, view) {
                     @Override
                     public void onNext(Object o) {
                         handlePannel((PannelPopAndTabRes) o);
@@ -617,15 +617,15 @@ public class HomePresenter implements HomeContract.Presenter {
 
     @Override
     public void refreshImToken() {
-        userRepo.refreshImToken().a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        userRepo.refreshImToken().compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         handleImToken((RefreshIMTokenResponse) o);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }

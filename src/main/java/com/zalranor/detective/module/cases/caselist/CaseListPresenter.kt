@@ -10,8 +10,8 @@ import com.zalranor.detective.model.source.response.CaseFilterResponse
 import com.zalranor.detective.model.source.response.CaseListItem
 import com.zalranor.detective.model.source.response.CaseListResponse
 import com.zalranor.detective.model.source.response.UserReleaseCaseResponse
-import io.d.b.b_2
-import io.d.d.f
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Function
 
 /**
  * Hands itself to the view on construction. getInstance disposes every pending request, so it must
@@ -41,9 +41,9 @@ class CaseListPresenter(val view: CaseListContract.View2) : CaseListContract.Pre
         // and are mapped into CaseListResponse.
         if (category == 2) {
             repository.getAuthorCases(orderBy ?: "")
-                .b(UserReleaseCaseMapper)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<CaseListResponse?>(disposables, view) {
+                .map(UserReleaseCaseMapper)
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<CaseListResponse?>(disposables, view) {
                     override fun onSuccess(t: CaseListResponse?) {
                         // The view only receives successful results, and this path assumes a
                         // non-null body.
@@ -52,11 +52,11 @@ class CaseListPresenter(val view: CaseListContract.View2) : CaseListContract.Pre
                 })
         } else {
             repository.listCases(category, page, pageSize, orderBy, order)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<CaseListResponse?>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<CaseListResponse?>(view) {
                     // Each subscription is registered so that getInstance can cancel it. The false
                     // passed to super keeps the base observer from handling the disposable itself.
-                    override fun onSubscribe(d: b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }
@@ -71,9 +71,9 @@ class CaseListPresenter(val view: CaseListContract.View2) : CaseListContract.Pre
     override fun loadUserReleases() {
         // Despite the method name, this loads the case filters and delivers them to showFilter.
         repository.getCaseFilters()
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<CaseFilterResponse?>(view) {
-                override fun onSubscribe(d: b_2) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<CaseFilterResponse?>(view) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
                     disposables.addDisposable(d)
                 }
@@ -92,9 +92,9 @@ class CaseListPresenter(val view: CaseListContract.View2) : CaseListContract.Pre
         order: String?
     ) {
         repository.listCases(category, page, pageSize, orderBy, order)
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<CaseListResponse?>(view) {
-                override fun onSubscribe(d: b_2) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<CaseListResponse?>(view) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
                     disposables.addDisposable(d)
                 }
@@ -107,7 +107,7 @@ class CaseListPresenter(val view: CaseListContract.View2) : CaseListContract.Pre
     }
 
     // Converts released cases into regular case list items
-    private object UserReleaseCaseMapper : f<UserReleaseCaseResponse, CaseListResponse> {
+    private object UserReleaseCaseMapper : Function<UserReleaseCaseResponse, CaseListResponse> {
         override fun apply(t: UserReleaseCaseResponse): CaseListResponse {
             return map(t)
         }

@@ -22,9 +22,9 @@ class CaseRankPresenter(val view: CaseRankContract.View2) : CaseRankContract.Pre
 
     override fun loadRankList(page: Int) {
         repository.getCaseRanks(page)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<CaseRankResponse>(view) {
-                    override fun onSubscribe(b: io.d.b.b) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<CaseRankResponse>(view) {
+                    override fun onSubscribe(b: io.reactivex.disposables.Disposable) {
                         super.onSubscribe(b, false)
                         disposables.addDisposable(b)
                     }
@@ -37,9 +37,9 @@ class CaseRankPresenter(val view: CaseRankContract.View2) : CaseRankContract.Pre
 
     override fun loadCaseInfo() {
         repository.getCaseScore()
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<CaseInfoResponse>(view) {
-                    override fun onSubscribe(b: io.d.b.b) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<CaseInfoResponse>(view) {
+                    override fun onSubscribe(b: io.reactivex.disposables.Disposable) {
                         super.onSubscribe(b, false)
                         disposables.addDisposable(b)
                     }

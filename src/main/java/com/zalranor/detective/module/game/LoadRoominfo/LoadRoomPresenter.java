@@ -39,7 +39,7 @@ public class LoadRoomPresenter implements LoadRoomContract.Presenter {
 
     @Override
     public void loadRoom(String s) {
-        repository.getRoomDetail(s).a(RxSchedulers.<LiveRoomDetailResponse>ioToMainThread()).b(new BaseObserver<LiveRoomDetailResponse>(view) {
+        repository.getRoomDetail(s).compose(RxSchedulers.<LiveRoomDetailResponse>ioToMainThread()).subscribe(new BaseObserver<LiveRoomDetailResponse>(view) {
             @Override
             public void onNext(LiveRoomDetailResponse liveRoomDetailResponse) {
                 handleRoomDetail(liveRoomDetailResponse);
@@ -48,7 +48,7 @@ public class LoadRoomPresenter implements LoadRoomContract.Presenter {
             // Tracking the subscription here is what lets getInstance cancel it. The super call
             // comes first so BaseObserver keeps its own handling.
             @Override
-            public void onSubscribe(io.d.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d);
                 disposables.addDisposable(d);
             }
@@ -69,15 +69,15 @@ public class LoadRoomPresenter implements LoadRoomContract.Presenter {
     @Override
     public void joinRoom(final LiveRoomDetailResponse response, final String password) {
         repository.checkRoomPassword(String.valueOf(response.getId()), password)
-                .a(RxSchedulers.<BaseResponse>ioToMainThread())
-                .b(new BaseObserver<BaseResponse>(view) {
+                .compose(RxSchedulers.<BaseResponse>ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(view) {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 handleJoined(baseResponse);
             }
 
             @Override
-            public void onSubscribe(io.d.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d);
                 disposables.addDisposable(d);
             }

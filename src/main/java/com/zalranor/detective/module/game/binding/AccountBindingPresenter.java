@@ -30,7 +30,7 @@ public class AccountBindingPresenter implements AccountBindingContract.Presenter
      */
     @Override
     public void loadUserInfo() {
-        repository.getMyInfo().a(RxSchedulers.<UserDetailInfoResponse>ioToMainThread()).b(new BaseObserver<UserDetailInfoResponse>(view) {
+        repository.getMyInfo().compose(RxSchedulers.<UserDetailInfoResponse>ioToMainThread()).subscribe(new BaseObserver<UserDetailInfoResponse>(view) {
             @Override
             public void onNext(UserDetailInfoResponse userDetailInfoResponse) {
                 handleUserInfo(userDetailInfoResponse);
@@ -41,7 +41,7 @@ public class AccountBindingPresenter implements AccountBindingContract.Presenter
             }
 
             @Override
-            public void onSubscribe(io.d.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d);
                 disposables.addDisposable(d);
             }
@@ -57,8 +57,8 @@ public class AccountBindingPresenter implements AccountBindingContract.Presenter
         BindingWechatBean bean = new BindingWechatBean();
         bean.setCode(code);
         repository.bindWechat(bean)
-                .a(RxSchedulers.<BaseResponse>ioToMainThread())
-                .b(new BaseObserver<BaseResponse>(view) {
+                .compose(RxSchedulers.<BaseResponse>ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(view) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         handleBound(baseResponse);
@@ -71,7 +71,7 @@ public class AccountBindingPresenter implements AccountBindingContract.Presenter
                     // Tracking the subscription lets getInstance cancel a bind request still in
                     // flight.
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }

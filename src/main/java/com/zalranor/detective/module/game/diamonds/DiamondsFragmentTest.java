@@ -16,8 +16,8 @@ import com.zalranor.detective.model.source.response.ProductResponse;
 import com.zalranor.detective.module.game.product.pay.PayFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import io.c.f_2;
-import io.c.d.d_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -92,9 +92,9 @@ public class DiamondsFragmentTest extends RecyclerBaseFragment implements Diamon
     protected void stopRefreshing() {
         // RxUtils.schedulers() is applied so the callback touching refreshLayout runs on the
         // thread it chooses for UI work.
-        f_2.b(2300L, TimeUnit.MILLISECONDS)
-                .a(RxUtils.schedulers())
-                .a(new d_2<Long>() {
+        Observable.timer(2300L, TimeUnit.MILLISECONDS)
+                .compose(RxUtils.schedulers())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         refreshLayout.h();
@@ -109,9 +109,9 @@ public class DiamondsFragmentTest extends RecyclerBaseFragment implements Diamon
      */
     @Override
     protected void stopLoadingMore() {
-        f_2.b(2300L, TimeUnit.MILLISECONDS)
-                .a(RxUtils.schedulers())
-                .a(new d_2<Long>() {
+        Observable.timer(2300L, TimeUnit.MILLISECONDS)
+                .compose(RxUtils.schedulers())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         refreshLayout.g();

@@ -77,9 +77,9 @@ import com.netease.nimlib.sdk.msg.MsgService;
 
 import retrofit2.HttpException;
 
-import io.d.i_2;
-import io.d.j_2;
-import io.d.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -151,17 +151,17 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
     /**
      * 倒计时
      */
-    private io.d.b.b_2 countDownDisposable;
+    private io.reactivex.disposables.Disposable countDownDisposable;
 
     /**
      * 用户信息订阅
      */
-    private io.d.b.b_2 userInfoDisposable;
+    private io.reactivex.disposables.Disposable userInfoDisposable;
 
     /**
      * 主按钮提示计时
      */
-    private io.d.b.b_2 barrageTimerDisposable = null;
+    private io.reactivex.disposables.Disposable barrageTimerDisposable = null;
 
     /**
      * 评论数据
@@ -176,11 +176,11 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
     /**
      * 自动取消任务订阅表
      */
-    private HashMap<String, io.d.b.b_2> delayedTasks;
+    private HashMap<String, io.reactivex.disposables.Disposable> delayedTasks;
     /**
      * 礼物动画任务订阅表
      */
-    private LinkedHashMap<String, io.d.b.b_2> giftAnimationDisposables = new LinkedHashMap<>();
+    private LinkedHashMap<String, io.reactivex.disposables.Disposable> giftAnimationDisposables = new LinkedHashMap<>();
     /**
      * 组队信息
      */
@@ -247,8 +247,8 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
     @Override
     public void showStatus(String roomId) {
         barrageRepository.getRoomRelations(roomId)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<GameRoomRelationRes>(disposables, activity) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<GameRoomRelationRes>(disposables, activity) {
                     @Override
                     public void onNext(GameRoomRelationRes gameRoomRelationRes) {
                         activity.onRoomRelations(gameRoomRelationRes);
@@ -290,20 +290,20 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
             }
 
             @Override
-            public void onSubscribe(io.d.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 disposables.addDisposable(d);
             }
         };
-        i_2.a(new k<DetectiveMessages.Payload>() {
+        Observable.create(new ObservableOnSubscribe<DetectiveMessages.Payload>() {
                   @Override
-                  public void subscribe(final j_2<DetectiveMessages.Payload> emitter) throws Exception {
+                  public void subscribe(final ObservableEmitter<DetectiveMessages.Payload> emitter) throws Exception {
                       SafeObserver<DetectiveMessages.StateMessage> observer = new SafeObserver<DetectiveMessages.StateMessage>(emitter) {
                           @Override
                           public void handleValue(DetectiveMessages.StateMessage value) {
                               // Progress is emitted only while the downstream is still subscribed,
                               // because the stream can outlive the screen.
-                              if (!emitter.b())
-                                  emitter.a(value.getProgress());
+                              if (!emitter.isDisposed())
+                                  emitter.onNext(value.getProgress());
                           }
                       };
                       // The observer is kept so getInstance can cancel the call when resources are
@@ -313,8 +313,8 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
                   }
               }
 
-        ).a(RxSchedulers.ioToMainThread())
-                .b(errorObserver);
+        ).compose(RxSchedulers.ioToMainThread())
+                .subscribe(errorObserver);
     }
 
     /**
@@ -332,7 +332,7 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
     public void showChatItem(DetectiveMessages.Notice2 notice, View view) {
         // A countdown still running from an earlier notice is stopped first, so two intervals
         // never write into the same tag and text.
-        if (countDownDisposable != null && !countDownDisposable.b()) {
+        if (countDownDisposable != null && !countDownDisposable.isDisposed()) {
             // This also hides the view, and the next lines make it visible again for the new
             // notice.
             showPanel(view);
@@ -357,12 +357,12 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
         }
 
         final TextView tvCountDownTime = view.findViewById(R.id.tv_count_down_time);
-        i_2.a(0, 200, TimeUnit.MILLISECONDS)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new io.d.n<Long>() {
+        Observable.interval(0, 200, TimeUnit.MILLISECONDS)
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new io.reactivex.Observer<Long>() {
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         disposables.addDisposable(d);
                         // Only the latest countdown is kept here, so showPanel can stop just the
                         // most recent one.
@@ -408,8 +408,8 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
             view.setVisibility(View.INVISIBLE);
         }
 
-        if (countDownDisposable != null && !countDownDisposable.b()) {
-            countDownDisposable.a();
+        if (countDownDisposable != null && !countDownDisposable.isDisposed()) {
+            countDownDisposable.dispose();
         }
     }
 
@@ -453,16 +453,16 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
 
         // An earlier user-settings request still in flight is cancelled, so a slow old reply
         // cannot overwrite newer roles.
-        if (userInfoDisposable != null && !userInfoDisposable.b()) {
-            userInfoDisposable.a();
+        if (userInfoDisposable != null && !userInfoDisposable.isDisposed()) {
+            userInfoDisposable.dispose();
         }
 
 
         // The substring drops the trailing comma; the uid list is not empty here, so its length is
         // at least 2.
         gameRepository.getUserSettings(uids.substring(0, uids.length() - 1))
-                .a(RxSchedulers.ioToMainThread())
-                .b(new io.d.d.f<UserSettingResponse, UserSettingResponse>() {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new io.reactivex.functions.Function<UserSettingResponse, UserSettingResponse>() {
                     @Override
                     public UserSettingResponse apply(UserSettingResponse userSettingResponse) throws Exception {
                         // Only the players fetched from the server are passed to the callback
@@ -474,14 +474,14 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
                         return userSettingResponse;
                     }
                 })
-                .b(new BaseObserver<UserSettingResponse>(this.activity) {
+                .subscribe(new BaseObserver<UserSettingResponse>(this.activity) {
                     @Override
                     public void onNext(UserSettingResponse base) {
                         activity.onUserSettings(base);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         userInfoDisposable = d;
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
@@ -588,21 +588,21 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
      */
     @Override
     public void showStart() {
-        i_2.a(new k<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(j_2<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 // The unread total is read inside the subscription, so it runs on the io
                 // scheduler, and the result is delivered on the main thread.
-                e.a(NIMClient
+                e.onNext(NIMClient
                         .getService(MsgService.class)
                         .getTotalUnreadCount() > 0);
-                e.L_();
+                e.onComplete();
             }
         })
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<Boolean>(this.activity) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<Boolean>(this.activity) {
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -621,10 +621,10 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
     public void showRestart() {
 
         emotionRepository.getEmotionInfo()
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<EmotionInfoResponse>(activity) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<EmotionInfoResponse>(activity) {
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -642,15 +642,15 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
     @Override
     public void showBarrage(GameBarrageSendBean bean) {
         barrageRepository.sendBarrage(bean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<BaseResponse>(activity) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(activity) {
                     @Override
                     public void onNext(BaseResponse value) {
                         activity.onBarrageSent();
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -663,15 +663,15 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
     @Override
     public void showWarning(String id) {
         barrageRepository.getBarrages(id)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<GameBarrageResponse>(activity) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<GameBarrageResponse>(activity) {
                     @Override
                     public void onNext(GameBarrageResponse value) {
                         activity.onBarragesLoaded(value);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -685,15 +685,15 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
     public void showItemModel(MessageHandler messageHandler, DetectiveMessages.DetailHolder details) {
         // Handing off after 500 ms lets the message reach the handler after the current UI work.
         // This subscription is not added to disposables.
-        i_2.b(500, TimeUnit.MILLISECONDS).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<Long>(activity) {
+        Observable.timer(500, TimeUnit.MILLISECONDS).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<Long>(activity) {
                     @Override
                     public void onNext(Long aLong) {
                         messageHandler.onMessage(details);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d, false);
                     }
                 });
@@ -787,25 +787,25 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
     @Override
     public void showNotice(final DetectiveMessages.TripleStringMessage notice) {
 
-        i_2.a(new k<CommonProto.GeneralResponse>() {
+        Observable.create(new ObservableOnSubscribe<CommonProto.GeneralResponse>() {
 
 
             @Override
-            public void subscribe(j_2<CommonProto.GeneralResponse> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<CommonProto.GeneralResponse> emitter) throws Exception {
                 SafeObserver<CommonProto.GeneralResponse> safeObserver = new SafeObserver<>(emitter);
                 subscriptions.add(safeObserver);
                 StubFactory.createStub().sendNotice(notice, safeObserver);
             }
 
-        }).a(RxSchedulers.ioToMainThread())
-                .b(new ErrorObserver<CommonProto.GeneralResponse>(activity) {
+        }).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new ErrorObserver<CommonProto.GeneralResponse>(activity) {
                     @Override
                     public void onNext(CommonProto.GeneralResponse generalResponse) {
 
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         disposables.addDisposable(d);
                     }
 
@@ -872,10 +872,10 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
         final int seconds = delay / 1000;
         button.setText(String.format(StringHelper.getResourceString(R.string.confirm_count), seconds));
 
-        i_2.a(1, TimeUnit.SECONDS)
-                .a(RxSchedulers.ioToMainThread())
-                .a((long) seconds + 1)
-                .b(new BaseObserver<Long>(activity) {
+        Observable.interval(1, TimeUnit.SECONDS)
+                .compose(RxSchedulers.ioToMainThread())
+                .take((long) seconds + 1)
+                .subscribe(new BaseObserver<Long>(activity) {
                     @Override
                     public void onNext(Long value) {
                         // Emission values run from 0 to seconds, so remData runs from seconds - 1
@@ -891,7 +891,7 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -935,8 +935,8 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
         // A delay of zero or less cancels the shake timer and clears it so a later positive delay
         // can arm it again.
         if (delay <= 0) {
-            if (barrageTimerDisposable != null && !barrageTimerDisposable.b()) {
-                barrageTimerDisposable.a();
+            if (barrageTimerDisposable != null && !barrageTimerDisposable.isDisposed()) {
+                barrageTimerDisposable.dispose();
                 barrageTimerDisposable = null;
                 return;
             }
@@ -945,16 +945,16 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
         // Only one timer is armed at a time. After it has fired, the field still holds the
         // finished disposable, so no new timer starts until a call with delay <= 0 clears it.
         if (delay > 0 && barrageTimerDisposable == null) {
-            i_2.a(delay, TimeUnit.SECONDS)
-                    .a(RxSchedulers.ioToMainThread())
-                    .b(new CallbackObserver<Long>(disposables, activity) {
+            Observable.interval(delay, TimeUnit.SECONDS)
+                    .compose(RxSchedulers.ioToMainThread())
+                    .subscribe(new CallbackObserver<Long>(disposables, activity) {
                         @Override
                         public void onNext(Long aLong) {
                             activity.shakeMainButton();
                         }
 
                         @Override
-                        public void onSubscribe(io.d.b.b_2 d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
                             super.onSubscribe(d);
                             barrageTimerDisposable = d;
                         }
@@ -975,9 +975,9 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
             return;
         }
 
-        io.d.b.b_2 scheduled = i_2.a(1000, TimeUnit.MILLISECONDS)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new io.d.d.e_2<Long>() {
+        io.reactivex.disposables.Disposable scheduled = Observable.interval(1000, TimeUnit.MILLISECONDS)
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
 
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -1060,20 +1060,20 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
     @Override
     public void showResult(final DetectiveMessages.StringPayload payload) {
 
-        i_2.a(new k<CommonProto.GeneralResponse>() {
+        Observable.create(new ObservableOnSubscribe<CommonProto.GeneralResponse>() {
 
 
             @Override
-            public void subscribe(j_2<CommonProto.GeneralResponse> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<CommonProto.GeneralResponse> emitter) throws Exception {
                 SafeObserver<CommonProto.GeneralResponse> safeObserver = new SafeObserver<>(emitter);
                 subscriptions.add(safeObserver);
                 StubFactory.createStub().requestExit(payload, safeObserver);
             }
 
-        }).a(RxSchedulers.ioToMainThread())
-                .b(new ErrorObserver<CommonProto.GeneralResponse>(activity) {
+        }).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new ErrorObserver<CommonProto.GeneralResponse>(activity) {
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         disposables.addDisposable(d);
                     }
 
@@ -1139,11 +1139,11 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
     @Override
     public void refreshData() {
         emotionRepository.getGiftData()
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<GiftDateResponse>(activity) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<GiftDateResponse>(activity) {
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -1161,15 +1161,15 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
     @Override
     public void showError(String id) {
         commentRepository.getCommentContent(id)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<CommentContentResponse>(activity) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<CommentContentResponse>(activity) {
                     @Override
                     public void onNext(CommentContentResponse value) {
                         activity.onCommentLoaded(value);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -1197,8 +1197,8 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
     @Override
     public void showMessage(String playbookId) {
         playBookRepository.getPlayBookDetail(playbookId)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<PlayBookDetailResponse>(disposables, activity) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<PlayBookDetailResponse>(disposables, activity) {
                     @Override
                     public void onNext(PlayBookDetailResponse playBookDetailResponse) {
                         activity.onPlayBookDetail(playBookDetailResponse);
@@ -1212,21 +1212,21 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
      */
     @Override
     public void showClue(final DetectiveMessages.StringPair2 stringPair2) {
-        i_2.a(new k<CommonProto.GeneralResponse>() {
+        Observable.create(new ObservableOnSubscribe<CommonProto.GeneralResponse>() {
 
 
             @Override
-            public void subscribe(j_2<CommonProto.GeneralResponse> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<CommonProto.GeneralResponse> emitter) throws Exception {
                 SafeObserver<CommonProto.GeneralResponse> safeObserver = new SafeObserver<>(emitter);
                 subscriptions.add(safeObserver);
                 StubFactory.createStub().commentPlayer(stringPair2, safeObserver);
             }
 
         })
-                .a(RxSchedulers.ioToMainThread())
-                .b(new ErrorObserver<CommonProto.GeneralResponse>(activity) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new ErrorObserver<CommonProto.GeneralResponse>(activity) {
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         disposables.addDisposable(d);
                     }
 
@@ -1254,8 +1254,8 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
     @Override
     public void showTitle(String playbookId) {
         playBookRepository.getNoteList(playbookId, null)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<PlaybookNoteRes>(disposables, activity) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<PlaybookNoteRes>(disposables, activity) {
                     @Override
                     public void onNext(PlaybookNoteRes playbookNoteRes) {
                         Iterator<PlaybookNoteItem> itemIterator = playbookNoteRes.getItems().iterator();
@@ -1272,19 +1272,19 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
 
     @Override
     public void showVote(final DetectiveMessages.StringMessage noticeVote) {
-        i_2.a(new k<DetectiveMessages.EntryList>() {
+        Observable.create(new ObservableOnSubscribe<DetectiveMessages.EntryList>() {
                   @Override
-                  public void subscribe(j_2<DetectiveMessages.EntryList> e) throws Exception {
+                  public void subscribe(ObservableEmitter<DetectiveMessages.EntryList> e) throws Exception {
                       SafeObserver<DetectiveMessages.EntryList> safeObserver = new SafeObserver<>(e);
                       subscriptions.add(safeObserver);
                       StubFactory.createStub().requestControllerTab(noticeVote, safeObserver);
                   }
               }
 
-        ).a(RxSchedulers.ioToMainThread())
-                .b(new ErrorObserver<DetectiveMessages.EntryList>(activity) {
+        ).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new ErrorObserver<DetectiveMessages.EntryList>(activity) {
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         disposables.addDisposable(d);
                     }
 
@@ -1309,18 +1309,18 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
     @Override
     public void showShare(final DetectiveMessages.ValueStringMessage messageAck) {
 
-        i_2.a(new k<CommonProto.GeneralResponse>() {
+        Observable.create(new ObservableOnSubscribe<CommonProto.GeneralResponse>() {
             @Override
-            public void subscribe(j_2<CommonProto.GeneralResponse> e) throws Exception {
+            public void subscribe(ObservableEmitter<CommonProto.GeneralResponse> e) throws Exception {
                 SafeObserver<CommonProto.GeneralResponse> safeObserver = new SafeObserver<>(e);
                 subscriptions.add(safeObserver);
                 StubFactory.createStub().ackMessage(messageAck, safeObserver);
             }
         })
-                .a(RxSchedulers.ioToMainThread())
-                .b(new ErrorObserver<CommonProto.GeneralResponse>(activity) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new ErrorObserver<CommonProto.GeneralResponse>(activity) {
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         disposables.addDisposable(d);
                     }
 
@@ -1337,18 +1337,18 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
      */
     @Override
     public void onDecisionSubmit(final DetectiveMessages.Strings decision) {
-        i_2.a(new k<DetectiveMessages.Envelope2>() {
+        Observable.create(new ObservableOnSubscribe<DetectiveMessages.Envelope2>() {
             @Override
-            public void subscribe(j_2<DetectiveMessages.Envelope2> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<DetectiveMessages.Envelope2> emitter) throws Exception {
                 SafeObserver<DetectiveMessages.Envelope2> safeObserver = new SafeObserver<>(emitter);
                 subscriptions.add(safeObserver);
                 StubFactory.createStub().submitDecision(decision, safeObserver);
             }
         })
-                .a(RxSchedulers.ioToMainThread())
-                .b(new ErrorObserver<DetectiveMessages.Envelope2>(activity) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new ErrorObserver<DetectiveMessages.Envelope2>(activity) {
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         disposables.addDisposable(d);
                     }
 
@@ -1381,10 +1381,10 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
     @Override
     public void showTip(String giftId) {
         if (giftAnimationDisposables.containsKey(giftId)) {
-            io.d.b.b_2 disposable = giftAnimationDisposables.get(giftId);
+            io.reactivex.disposables.Disposable disposable = giftAnimationDisposables.get(giftId);
             // This disposes the 3 s removal timer but leaves the entry in the map, so isMatched
             // stays true and the gift view is kept.
-            disposable.a();
+            disposable.dispose();
         }
     }
 
@@ -1395,7 +1395,7 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
     public void showLayout(LinearLayout giftContainer) {
         // A LinkedHashMap iterates in insertion order, so the first entry is the oldest gift. The
         // loop breaks after one entry.
-        for (Map.Entry<String, io.d.b.b_2> stringDisposableEntry : giftAnimationDisposables.entrySet()) {
+        for (Map.Entry<String, io.reactivex.disposables.Disposable> stringDisposableEntry : giftAnimationDisposables.entrySet()) {
             String giftId = stringDisposableEntry.getKey();
             // findViewWithTag may return null if the gift view is gone, and removeGiftItem then
             // throws when it reads the parent.
@@ -1406,11 +1406,11 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
     }
 
     public void removeGiftItem(String giftId, LivingGiftItemView itemView) {
-        io.d.b.b_2 disposable = giftAnimationDisposables.get(giftId);
+        io.reactivex.disposables.Disposable disposable = giftAnimationDisposables.get(giftId);
         // This throws if giftId has no entry, for example when the 3 s timer and showLayout both
         // remove the same gift.
-        if (!disposable.b()) {
-            disposable.a();
+        if (!disposable.isDisposed()) {
+            disposable.dispose();
         }
         giftAnimationDisposables.remove(giftId);
         ((ViewGroup) itemView.getParent()).removeView(itemView);
@@ -1421,9 +1421,9 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
      */
     @Override
     public void showGift(final String giftId, final LivingGiftItemView itemView) {
-        io.d.b.b_2 end = i_2.b(3000, TimeUnit.MILLISECONDS)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new io.d.d.e_2<Long>() {
+        io.reactivex.disposables.Disposable end = Observable.timer(3000, TimeUnit.MILLISECONDS)
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         removeGiftItem(giftId, itemView);
@@ -1440,15 +1440,15 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
     @Override
     public void showSuccess(String roomId) {
         gameRepository.getGameResultDetail(roomId)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<GameResultDetailResponse>(activity) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<GameResultDetailResponse>(activity) {
                     @Override
                     public void onNext(GameResultDetailResponse value) {
                         activity.onGameResultDetail(value);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }
@@ -1463,15 +1463,15 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
     @Override
     public void showClubShare(ClubShareBean clubShareBean) {
         shareRepository.shareClubRoom(clubShareBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<BaseResponse>(activity) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(activity) {
                     @Override
                     public void onNext(BaseResponse value) {
                         activity.showShareSuccess();
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -1484,15 +1484,15 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
     @Override
     public void showHint(String share_id) {
         gameRepository.getRoomShare(share_id)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<ShareInfoResponse>(activity) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<ShareInfoResponse>(activity) {
                     @Override
                     public void onNext(ShareInfoResponse value) {
                         activity.showShareDialog(value);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -1505,15 +1505,15 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
     @Override
     public void showInvite(final InviteMessageBean messageBean) {
         gameRepository.sendInviteMessage(messageBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<BaseResponse>(activity) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(activity) {
                     @Override
                     public void onNext(BaseResponse value) {
                         activity.onShareSuccessWithTag(messageBean.getTo_uid(), true);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -1526,8 +1526,8 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
     @Override
     public void showTeamShare(TeamShareRoomBean bean) {
         teamShareRepository.shareTeamRoom(bean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<BaseResponse>(disposables, activity) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<BaseResponse>(disposables, activity) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         activity.onShareSuccess();

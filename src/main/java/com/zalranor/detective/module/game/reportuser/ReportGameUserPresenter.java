@@ -75,8 +75,8 @@ public class ReportGameUserPresenter implements ReportGameUserContract.Presenter
     @Override
     public void loadUserDetail(String user_id) {
         userRepository.getUserDetailInfo(user_id)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object data) {
                         UserDetailInfoResponse res = (UserDetailInfoResponse) data;
@@ -86,7 +86,7 @@ public class ReportGameUserPresenter implements ReportGameUserContract.Presenter
                     // Each subscription is kept so getInstance can dispose it when the screen goes
                     // away.
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }
@@ -99,8 +99,8 @@ public class ReportGameUserPresenter implements ReportGameUserContract.Presenter
 
     @Override
     public void submitReport(ReportBean reportBean) {
-        userRepository.reportUser(reportBean).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        userRepository.reportUser(reportBean).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object data) {
                         BaseResponse res = (BaseResponse) data;
@@ -118,7 +118,7 @@ public class ReportGameUserPresenter implements ReportGameUserContract.Presenter
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }
@@ -127,15 +127,15 @@ public class ReportGameUserPresenter implements ReportGameUserContract.Presenter
 
     @Override
     public void requestUploadToken(UploadTokenBean uploadTokenBean, String filePath) {
-        uploadRepository.getUploadToken(uploadTokenBean).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        uploadRepository.getUploadToken(uploadTokenBean).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object data) {
                         handleUploadToken((UploadTokenResponse) data);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }

@@ -11,11 +11,11 @@ import com.zalranor.detective.model.rpc.ErrorObserver
 import com.zalranor.detective.model.rpc.SafeObserver
 import com.zalranor.detective.model.rpc.StubFactory
 import com.zalranor.detective.utils.AppLogger
-import io.a.d.f
-import io.d.b.b_2
-import io.d.i_2
-import io.d.j_2
-import io.d.k
+import io.grpc.stub.StreamObserver
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 /**
  * 单机模式下游戏服务
@@ -31,24 +31,24 @@ open class SingleGameService : GameStreamService() {
         // The call uses a timeout of 3000 before it fails.
         StubFactory.createFutureStubWithTimeout(3000).gameHeartBeat(request,
 
-                object : f<CommonProto.GeneralResponse> {
-                    override fun a(value: CommonProto.GeneralResponse) {
+                object : StreamObserver<CommonProto.GeneralResponse> {
+                    override fun onNext(value: CommonProto.GeneralResponse) {
                         // Status code 1 from the server ends the heartbeat by disposing its
                         // subscription, and only if it is not already disposed.
                         if (value.status.code == 1) {
                             heartDisposable?.apply {
-                                if (!this.b()) this.a()
+                                if (!this.isDisposed()) this.dispose()
                             }
                         }
                         AppLogger.e("single heartBeat", "onNext" + value.status.code)
                     }
 
                     // A failed heartbeat is only logged, so the heartbeat timer keeps running.
-                    override fun a(t: Throwable) {
+                    override fun onError(t: Throwable) {
                         AppLogger.e("single heartBeat", "onError" + ErrorHandler.handleException(ErrorHandler.WrappedThrowable(t)).message)
                     }
 
-                    override fun a() {
+                    override fun onCompleted() {
                     }
                 })
 
@@ -65,7 +65,7 @@ open class SingleGameService : GameStreamService() {
 
             // The subscription is stored in the service's disposables so it can be cancelled along
             // with the service's other work.
-            override fun onSubscribe(d: b_2) {
+            override fun onSubscribe(d: Disposable) {
                 this@SingleGameService.disposables.addDisposable(d)
             }
 
@@ -77,8 +77,8 @@ open class SingleGameService : GameStreamService() {
             }
         }
 
-        i_2.a(PlaybookCheckSource(checkPlaybookRequest))
-                .a(RxSchedulers.io_main()).b(checkObserver)
+        Observable.create(PlaybookCheckSource(checkPlaybookRequest))
+                .compose(RxSchedulers.io_main()).subscribe(checkObserver)
     }
 
 
@@ -87,8 +87,8 @@ open class SingleGameService : GameStreamService() {
      * through a new stub.
      */
     private class PlaybookCheckSource(private val checkPlaybookRequest: GameMessages.CheckPlaybookRequest)
-        : k<GameMessages.ResultInfo> {
-        override fun subscribe(emitter: j_2<GameMessages.ResultInfo>) {
+        : ObservableOnSubscribe<GameMessages.ResultInfo> {
+        override fun subscribe(emitter: ObservableEmitter<GameMessages.ResultInfo>) {
             val safeObserver = SafeObserver(emitter)
             StubFactory.createFutureStub().checkPlaybook(checkPlaybookRequest, safeObserver)
         }

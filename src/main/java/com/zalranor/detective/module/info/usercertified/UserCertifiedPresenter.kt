@@ -7,7 +7,7 @@ import com.zalranor.detective.model.source.remote.UserRemoteSource
 import com.zalranor.detective.model.source.remote2.UserRepository
 import com.zalranor.detective.model.source.response.BaseResponse
 import com.zalranor.detective.model.source.response.UserConnetCardRequest
-import io.d.b.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Creating the presenter passes it to the view straight away, so no separate setter call is
@@ -29,15 +29,15 @@ class UserCertifiedPresenter(private val view: UserCertifiedContract.CertifiedVi
      */
     override fun submitCertification(cardRequest: UserConnetCardRequest) {
         userRepository.connectCard(cardRequest)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<BaseResponse>(this.view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<BaseResponse>(this.view) {
                     override fun onNext(response: BaseResponse) {
                         handleResponse(response)
                     }
 
                     // The disposable is tracked so that getInstance can drop in-flight requests
                     // when the screen goes away.
-                    override fun onSubscribe(d: b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
                         rxManager.addDisposable(d)
                     }

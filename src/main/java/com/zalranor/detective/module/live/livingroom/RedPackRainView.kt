@@ -20,7 +20,7 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.c_2
 import com.opensource.svgaplayer.h
 import com.opensource.svgaplayer.k
-import io.d.i_2
+import io.reactivex.Observable
 import java.net.URL
 import java.util.Stack
 import java.util.concurrent.TimeUnit
@@ -141,15 +141,15 @@ class RedPackRainView @JvmOverloads constructor(
         redPackRainCallback?.onRainStart()
         // After the full duration the end is reported with the tap count and the caller's
         // packCount, not the computed redPackCount.
-        val rainDurationDispose = i_2.b(duration, TimeUnit.MILLISECONDS).a(RxSchedulers.ioToMainThread()).b {
+        val rainDurationDispose = Observable.timer(duration, TimeUnit.MILLISECONDS).compose(RxSchedulers.ioToMainThread()).b {
             redPackRainCallback?.onRainEnd(clickCount, packCount)
             visibility = View.INVISIBLE
         }
 
         // meteors: 1.5 times the red pack count, every two thirds of the interval
         val metorFall =
-            i_2.a(0, redPackCount / 2 * 3, 0, interval / 3 * 2L,
-                TimeUnit.MILLISECONDS).a(RxSchedulers.ioToMainThread()).b {
+            Observable.intervalRange(0, redPackCount / 2 * 3, 0, interval / 3 * 2L,
+                TimeUnit.MILLISECONDS).compose(RxSchedulers.ioToMainThread()).b {
                 val metorView = getMetorView()
 
                 animateMeteorFall(metorView, fallTime / 3 * 2, object : Animator.AnimatorListener {
@@ -179,7 +179,7 @@ class RedPackRainView @JvmOverloads constructor(
         rxManage.addDisposable(rainDurationDispose)
         rxManage.addDisposable(metorFall)
 
-        val rxDispose = i_2.a(0, redPackCount, 0, interval.toLong(), TimeUnit.MILLISECONDS).a(RxSchedulers.ioToMainThread()).b {
+        val rxDispose = Observable.intervalRange(0, redPackCount, 0, interval.toLong(), TimeUnit.MILLISECONDS).compose(RxSchedulers.ioToMainThread()).b {
             val newActivityView = obtainRedPackView(anim?.item)
 
             animateMeteorFall(newActivityView, fallTime, object : Animator.AnimatorListener {

@@ -58,8 +58,8 @@ class ProposePresenter(val view: ProposeContract.View2) : ProposeContract.Presen
     }
 
     override fun selectRing(bean: ProposeBean) {
-        repository.selectRing(bean).a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<SelectRingRes>(netHelper, view) {
+        repository.selectRing(bean).compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<SelectRingRes>(netHelper, view) {
                     override fun onNext(t: SelectRingRes) {
                         view.showSelectRing(t)
                     }
@@ -70,8 +70,8 @@ class ProposePresenter(val view: ProposeContract.View2) : ProposeContract.Presen
 
     //求婚信息
     override fun loadProposeInfo(proposeId: String) {
-        repository.getProposeInfo(proposeId).a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<ProposeInfoRes>(netHelper, view) {
+        repository.getProposeInfo(proposeId).compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<ProposeInfoRes>(netHelper, view) {
                     override fun onNext(t: ProposeInfoRes) {
                         view.showProposeInfo(t)
                     }
@@ -80,14 +80,14 @@ class ProposePresenter(val view: ProposeContract.View2) : ProposeContract.Presen
 
     override fun startPropose(isJump: Boolean) {
         repository.getProposeStart()
-                .a(RxSchedulers.ioToMainThread()).b(object : BaseObserver<ProposeStartRes>(view) {
+                .compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<ProposeStartRes>(view) {
                     override fun onNext(t: ProposeStartRes) {
                         view.showProposeStart(t)
                     }
 
                     // Loading display is shown only when not jumping, and the subscription is
                     // still tracked so getInstance can cancel it.
-                    override fun onSubscribe(d: io.d.b.b_2) {
+                    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                         super.onSubscribe(d, !isJump)
                         netHelper.addDisposable(d)
                     }
@@ -96,8 +96,8 @@ class ProposePresenter(val view: ProposeContract.View2) : ProposeContract.Presen
     }
 
     override fun loadUri() {
-        repository.checkWeddingBook().a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<UriResponse>(netHelper, view) {
+        repository.checkWeddingBook().compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<UriResponse>(netHelper, view) {
                     override fun onNext(t: UriResponse) {
                         view.showUri(t)
                     }

@@ -7,7 +7,7 @@ import com.netease.nim.uikit.netease_extension.net.bean.PlaybookMatchExitBean;
 import com.netease.nim.uikit.netease_extension.net.bean.UserTaskMarkBean;
 import com.netease.nim.uikit.netease_extension.net.source.CommonSource;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 /**
  * Lazily created singleton that forwards each call to the network-backed CommonSource.
@@ -40,17 +40,17 @@ public class CommonRepository implements CommonSource {
     }
 
     @Override
-    public i_2<BaseResponse> exitPlaybookMatch(PlaybookMatchExitBean body) {
+    public Observable<BaseResponse> exitPlaybookMatch(PlaybookMatchExitBean body) {
         return source.exitPlaybookMatch(body);
     }
 
     @Override
-    public i_2<BaseResponse> fanClubExit(FanClubExitBean body) {
+    public Observable<BaseResponse> fanClubExit(FanClubExitBean body) {
         return source.fanClubExit(body);
     }
 
     @Override
-    public i_2<BaseResponse> taskMark(UserTaskMarkBean body) {
+    public Observable<BaseResponse> taskMark(UserTaskMarkBean body) {
         return source.taskMark(body);
     }
 }

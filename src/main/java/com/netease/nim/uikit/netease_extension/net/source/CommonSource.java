@@ -9,7 +9,7 @@ import retrofit2.http.Body;
 import retrofit2.http.HTTP;
 import retrofit2.http.POST;
 
-import io.d.i_2;
+import io.reactivex.Observable;
 
 /**
  * Network endpoint declarations.
@@ -20,17 +20,17 @@ public interface CommonSource {
      * 退出玩法匹配
      */
     @POST("/playbook/team/exit")
-    i_2<BaseResponse> exitPlaybookMatch(@Body PlaybookMatchExitBean body);
+    Observable<BaseResponse> exitPlaybookMatch(@Body PlaybookMatchExitBean body);
 
     /**
      * 退出粉丝团
      */
     @HTTP(path = "/fan/club/exit", method = "DELETE", hasBody = true)
-    i_2<BaseResponse> fanClubExit(@Body FanClubExitBean body);
+    Observable<BaseResponse> fanClubExit(@Body FanClubExitBean body);
 
     /**
      * 打标
      */
     @POST("/usertask/mark/daily")
-    i_2<BaseResponse> taskMark(@Body UserTaskMarkBean body);
+    Observable<BaseResponse> taskMark(@Body UserTaskMarkBean body);
 }

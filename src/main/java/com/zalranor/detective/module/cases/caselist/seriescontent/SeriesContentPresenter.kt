@@ -6,7 +6,7 @@ import com.zalranor.detective.model.net.BaseObserver
 import com.zalranor.detective.model.source.remote.CaseRemoteSource
 import com.zalranor.detective.model.source.remote2.CaseRepository
 import com.zalranor.detective.model.source.response.CaseListResponse
-import io.d.b.b_2
+import io.reactivex.disposables.Disposable
 
 class SeriesContentPresenter(
     val view: SeriesContentContract.View2
@@ -29,9 +29,9 @@ class SeriesContentPresenter(
 
     override fun loadSeries(series: Int) {
         repository.getSeriesCases(series)
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<CaseListResponse?>(view) {
-                override fun onSubscribe(d: b_2) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<CaseListResponse?>(view) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
                     disposables.addDisposable(d)
                 }

@@ -8,7 +8,7 @@ import com.zalranor.detective.model.source.remote2.CaseRepository
 import com.zalranor.detective.model.source.response.BaseResponse
 import com.zalranor.detective.model.source.response.CaseSeriesInfoResponse
 import com.zalranor.detective.model.source.response.UserCasesResponse
-import io.d.b.b_2
+import io.reactivex.disposables.Disposable
 
 class SeriesDetailPresenterImpl(val view: SeriesDetailContract.SeriesDetailView) : SeriesDetailContract.SeriesDetailPresenter {
     private val disposables = DisposableHolder()
@@ -25,14 +25,14 @@ class SeriesDetailPresenterImpl(val view: SeriesDetailContract.SeriesDetailView)
 
     override fun loadFirstPage(seriesId: Int, pageNo: Int, pageSize: Int) {
         // Both page loads call the same endpoint; only the view method the result goes to differs.
-        repository.getSeriesDrafts(seriesId, pageNo, pageSize).a(RxSchedulers.ioToMainThread())
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<UserCasesResponse>(view) {
+        repository.getSeriesDrafts(seriesId, pageNo, pageSize).compose(RxSchedulers.ioToMainThread())
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<UserCasesResponse>(view) {
                     override fun onNext(t: UserCasesResponse) {
                         view.showCaseList(t)
                     }
 
-                    override fun onSubscribe(d: b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         // Loads pass false to the base observer, while the removal uses the
                         // default overload.
                         super.onSubscribe(d, false)
@@ -44,14 +44,14 @@ class SeriesDetailPresenterImpl(val view: SeriesDetailContract.SeriesDetailView)
     }
 
     override fun loadNextPage(seriesId: Int, pageNo: Int, pageSize: Int) {
-        repository.getSeriesDrafts(seriesId, pageNo, pageSize).a(RxSchedulers.ioToMainThread())
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<UserCasesResponse>(view) {
+        repository.getSeriesDrafts(seriesId, pageNo, pageSize).compose(RxSchedulers.ioToMainThread())
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<UserCasesResponse>(view) {
                     override fun onNext(t: UserCasesResponse) {
                         view.appendCaseList(t)
                     }
 
-                    override fun onSubscribe(d: b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }
@@ -59,12 +59,12 @@ class SeriesDetailPresenterImpl(val view: SeriesDetailContract.SeriesDetailView)
     }
 
     override fun loadSeriesInfo(seriesId: Int) = repository.getCaseSeriesInfo(seriesId)
-            .a(RxSchedulers.ioToMainThread()).b(object : BaseObserver<CaseSeriesInfoResponse>(view) {
+            .compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<CaseSeriesInfoResponse>(view) {
                 override fun onNext(t: CaseSeriesInfoResponse) {
                     view.showSeriesInfo(t)
                 }
 
-                override fun onSubscribe(d: b_2) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
                     disposables.addDisposable(d)
                 }
@@ -72,14 +72,14 @@ class SeriesDetailPresenterImpl(val view: SeriesDetailContract.SeriesDetailView)
 
     override fun removeCaseFromSeries(caseId: Int, seriesId: Int) {
         repository.deleteSeriesDraft(seriesId, caseId)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<BaseResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<BaseResponse>(view) {
                     override fun onNext(t: BaseResponse) {
                         // The removed case id comes from the request, not the response.
                         view.onCaseRemoved(caseId)
                     }
 
-                    override fun onSubscribe(d: b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
                         disposables.addDisposable(d)
                     }

@@ -10,7 +10,7 @@ import com.zalranor.detective.model.source.remote2.NovelRemoteSource
 import com.zalranor.detective.model.source.repository.NovelRepository
 import com.zalranor.detective.module.cases.fiction.compilationset.CompilationSetContract.CompilationSetPresenterInterface
 import com.zalranor.detective.module.cases.fiction.compilationset.CompilationSetContract.CompilationSetViewInterface
-import io.d.b.b_2
+import io.reactivex.disposables.Disposable
 
 class CompilationSetPresenter(val view: CompilationSetViewInterface) :
     CompilationSetPresenterInterface {
@@ -28,11 +28,11 @@ class CompilationSetPresenter(val view: CompilationSetViewInterface) :
 
     override fun loadSeries(pageIndex: Int, pageSize: Int) {
         repository.getDraftSeries(pageIndex, pageSize)
-            .a(RxSchedulers.applySchedulers())
-            .b(object : BaseObserver<NovelSeriesResponse>(view) {
+            .compose(RxSchedulers.applySchedulers())
+            .subscribe(object : BaseObserver<NovelSeriesResponse>(view) {
                 // Each subscription is kept in requestManager so getInstance can dispose of every
                 // pending request at once.
-                override fun onSubscribe(d: b_2) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
                     requestManager.addDisposable(d)
                 }
@@ -45,11 +45,11 @@ class CompilationSetPresenter(val view: CompilationSetViewInterface) :
 
     override fun saveSeries(bean: SeriesEditBean) {
         repository.createDraftSeries(bean)
-            .a(RxSchedulers.applySchedulers())
-            .b(object : BaseObserver<CreateNovelSerieResponse>(view) {
+            .compose(RxSchedulers.applySchedulers())
+            .subscribe(object : BaseObserver<CreateNovelSerieResponse>(view) {
                 // Same as in loadSeries: the disposable is tracked so the request is cancelled
                 // when requestManager is disposed.
-                override fun onSubscribe(d: b_2) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
                     requestManager.addDisposable(d)
                 }

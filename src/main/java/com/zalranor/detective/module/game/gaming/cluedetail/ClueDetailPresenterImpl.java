@@ -17,9 +17,9 @@ import com.zalranor.detective.model.source.response.BaseResponse;
 import com.zalranor.detective.model.source.response.PlaybookNoteCreatRes;
 import com.zalranor.detective.model.source.response.PlaybookNoteItem;
 
-import io.d.i_2;
-import io.d.j_2;
-import io.d.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,8 +45,8 @@ public class ClueDetailPresenterImpl implements ClueDetailContract.ClueDetailPre
     @Override
     public void createNote(PlaybookNoteCreateBean createNoteBean) {
         repository.createNote(createNoteBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<PlaybookNoteCreatRes>(netHelper, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<PlaybookNoteCreatRes>(netHelper, view) {
                     @Override
                     public void onNext(PlaybookNoteCreatRes data) {
                         // The server returns only the new id, so the saved note is rebuilt from
@@ -67,8 +67,8 @@ public class ClueDetailPresenterImpl implements ClueDetailContract.ClueDetailPre
     @Override
     public void editNote(PlaybookNoteItem item, PlaybookNoteEditBean editNoteBean) {
         repository.editNote(editNoteBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<BaseResponse>(netHelper, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<BaseResponse>(netHelper, view) {
                     @Override
                     public void onNext(BaseResponse data) {
                         // The caller's note object is changed in place once the edit succeeds.
@@ -81,8 +81,8 @@ public class ClueDetailPresenterImpl implements ClueDetailContract.ClueDetailPre
     @Override
     public void deleteNote(PlaybookNoteDeleteBean deleteNoteBean) {
         repository.deleteNote(deleteNoteBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<BaseResponse>(netHelper, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<BaseResponse>(netHelper, view) {
                     @Override
                     public void onNext(BaseResponse data) {
                         view.onNoteDeleted(deleteNoteBean.getNote_id());
@@ -104,17 +104,17 @@ public class ClueDetailPresenterImpl implements ClueDetailContract.ClueDetailPre
     public void loadClueOptions(DetectiveMessages.GetClueAbilityListRequest request) {
 
         // Wraps the RPC callback in a stream, so the response arrives through the emitter.
-        i_2.a(new k<DetectiveMessages.AbilityListResponse>() {
+        Observable.create(new ObservableOnSubscribe<DetectiveMessages.AbilityListResponse>() {
             @Override
-            public void subscribe(j_2<DetectiveMessages.AbilityListResponse> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<DetectiveMessages.AbilityListResponse> emitter) throws Exception {
                 SafeObserver<DetectiveMessages.AbilityListResponse> observer = new SafeObserver<>(emitter);
                 StubFactory.createStub().getClueAbilityList(request, observer);
             }
         })
-                .a(io.d.a.b.a_2.a())
-                .b(new ErrorObserver<DetectiveMessages.AbilityListResponse>(view) {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorObserver<DetectiveMessages.AbilityListResponse>(view) {
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         // The subscription is registered so detach can cancel it.
                         netHelper.addDisposable(d);
                     }

@@ -9,8 +9,8 @@ import com.zalranor.detective.utils.audio2.ExoAudioPlayer;
 import com.zalranor.detective.utils.audio2.MediaManager;
 import com.zalranor.detective.utils.extract.PlayBookManager;
 
-import io.d.d.e_2;
-import io.d.i_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 public class MediaPlayerPresenter implements MediaPlayerContract.Presenter {
     private MediaPlayerContract.View2 view;
     private DisposableHolder disposables;
-    private io.d.b.b_2 progressDisposable;
+    private io.reactivex.disposables.Disposable progressDisposable;
 
 
     public MediaPlayerPresenter(MediaPlayerContract.View2 view) {
@@ -80,8 +80,8 @@ public class MediaPlayerPresenter implements MediaPlayerContract.Presenter {
     private void startProgressTimer(final AudioPlayer player) {
         // The subscription is held in disposables, so getInstance() stops the ticks together with
         // the player.
-        progressDisposable = i_2.a(1000L, TimeUnit.MILLISECONDS)
-                .a(RxSchedulers.ioToMainThread()).b(new e_2<Long>() {
+        progressDisposable = Observable.interval(1000L, TimeUnit.MILLISECONDS)
+                .compose(RxSchedulers.ioToMainThread()).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         view.onProgressUpdate(player, player.getPlayer().getExoPlayer().getCurrentPosition());

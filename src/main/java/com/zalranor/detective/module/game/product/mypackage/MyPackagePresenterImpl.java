@@ -46,14 +46,14 @@ public class MyPackagePresenterImpl implements MyPackageContract.MyPackagePresen
     public void requestUserDetail() {
         // Fetched on the io scheduler and delivered on the main thread, since the result updates
         // text views.
-        userRepository.getMyInfo().a(RxSchedulers.ioToMainThread()).b(new BaseObserver(view) {
+        userRepository.getMyInfo().compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver(view) {
             @Override
             public void onNext(Object o) {
                 handleUserDetail((UserDetailInfoResponse) o);
             }
 
             @Override
-            public void onSubscribe(io.d.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d);
                 // Collecting the disposable here lets a later dispose stop delivery of results to
                 // the view.
@@ -68,7 +68,7 @@ public class MyPackagePresenterImpl implements MyPackageContract.MyPackagePresen
 
     @Override
     public void requestCosplayCates() {
-        cosplayRepository.getCosplayCategories().a(RxSchedulers.ioToMainThread()).b(new BaseObserver(view) {
+        cosplayRepository.getCosplayCategories().compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver(view) {
             @Override
             public void onNext(Object o) {
                 // The observer is untyped, so the payload is cast to the category list.
@@ -76,7 +76,7 @@ public class MyPackagePresenterImpl implements MyPackageContract.MyPackagePresen
             }
 
             @Override
-            public void onSubscribe(io.d.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d);
                 disposables.addDisposable(d);
             }

@@ -9,7 +9,7 @@ import com.zalranor.detective.model.source.remote2.DiamondRepository;
 import com.zalranor.detective.model.source.response.BaseResponse;
 import com.zalranor.detective.model.source.response.PresentCardDetailResponse;
 
-import io.d.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Presenter for claiming a diamond card gift; every request result is delivered on the main
@@ -41,15 +41,15 @@ public class ReceiveDiamondPresenterImpl implements ReceiveDiamondCardContract.R
         // The response is only forwarded; the view reloads the detail itself after a successful
         // claim.
         repository.submitDiamondReceipt(bean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         deliverResult((BaseResponse) o);
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         // Each request is tracked so getInstance can cancel it.
                         disposables.addDisposable(d);
@@ -65,15 +65,15 @@ public class ReceiveDiamondPresenterImpl implements ReceiveDiamondCardContract.R
     public void loadCardDetail(String ticket) {
         // Every call issues a new request; earlier ones stay tracked until disposal.
         repository.getPresentCardDetail(ticket)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         deliverCardDetail((PresentCardDetailResponse) o);
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }

@@ -16,7 +16,7 @@ import com.zalranor.detective.model.source.response.DiamondCardDetailResponse;
 import com.zalranor.detective.model.source.response.OrderCheckoutResponse;
 import com.zalranor.detective.model.source.response.UserDetailInfoResponse;
 
-import io.d.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Presenter for the wallet screen; it loads the user, card and payment data and delivers results
@@ -50,15 +50,15 @@ public class ProductPresenterImpl implements ProductContract.ProductPresenter {
     @Override
     public void loadUserInfo() {
         userRepository.getMyInfo()
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         deliverUserInfo((UserDetailInfoResponse) o);
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // This request uses the two-argument onSubscribe and is not added to
                         // disposables, so getInstance does not cancel it.
                         super.onSubscribe(d, false);
@@ -73,15 +73,15 @@ public class ProductPresenterImpl implements ProductContract.ProductPresenter {
     @Override
     public void loadCardDetail() {
         diamondRepository.getDiamondCardDetail()
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         deliverCardDetail((DiamondCardDetailResponse) o);
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }
@@ -96,15 +96,15 @@ public class ProductPresenterImpl implements ProductContract.ProductPresenter {
     public void preloadOrder(String orderId) {
         // The value passed on is a product id, sent to the server as an order preload.
         orderRepository.preloadPayment(new OrderPreloadBean(orderId))
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         deliverCheckout((OrderCheckoutResponse) o);
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }
@@ -120,15 +120,15 @@ public class ProductPresenterImpl implements ProductContract.ProductPresenter {
     @Override
     public void receiveWelfare() {
         diamondRepository.signInDiamondCard()
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         deliverResult((BaseResponse) o);
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }
@@ -144,15 +144,15 @@ public class ProductPresenterImpl implements ProductContract.ProductPresenter {
     @Override
     public void presentCard(SendDiamondCardBean bean) {
         diamondRepository.sendDiamondCard(bean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         deliverResult((BaseResponse) o);
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }

@@ -7,12 +7,12 @@ import com.zalranor.detective.model.source.response.RoomInviteUserItem
 import com.zalranor.detective.model.source.response.RoomInviteUserTag
 import com.zalranor.detective.model.source.response.RoomInviteUsersRes
 import com.zalranor.detective.utils.netease.NimClientUtils
-import io.d.d.f
+import io.reactivex.functions.Function
 
 /**
  * 好友列表转换为房间邀请列表用户列表
  */
-object FollowListToInviteUsersMapper : f<FollowListRes, RoomInviteUsersRes> {
+object FollowListToInviteUsersMapper : Function<FollowListRes, RoomInviteUsersRes> {
     override fun apply(followList: FollowListRes): RoomInviteUsersRes {
         val itemList = mutableListOf<RoomInviteUserItem>()
         val roomInviteAllUsers = RoomInviteUsersRes(itemList)

@@ -17,10 +17,10 @@ import com.zalranor.detective.model.source.response.BaseResponse
 import com.zalranor.detective.model.source.response.RoomInviteUserItem
 import com.zalranor.detective.model.source.response.RoomInviteUsersRes
 import com.zalranor.detective.model.source.response.ShareInfoResponse
-import io.d.b.b_2
-import io.d.i_2
-import io.d.j_2
-import io.d.k
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 /**
  * Presenter for the room invite screen; every request it starts is added to disposables, so
@@ -44,8 +44,8 @@ class InviteRoomPresenter(val view: RoomInviteContract.InviteView) : RoomInviteC
 
     override fun setUserId(roomId: String) {
         userDataSource.getRoomShare(roomId)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<ShareInfoResponse>(disposables,view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<ShareInfoResponse>(disposables,view) {
                     override fun onSuccess2(response: ShareInfoResponse) {
                         view.showShareInfo(response)
                     }
@@ -58,19 +58,19 @@ class InviteRoomPresenter(val view: RoomInviteContract.InviteView) : RoomInviteC
      * list, and page and limit are then not used.
      */
     override fun loadUsers(playbookId: String, roomId: String, type: Int, enterUids: List<String>, page: Int, limit: Int) {
-        val items: i_2<RoomInviteUsersRes> = if (type == 1) {
+        val items: Observable<RoomInviteUsersRes> = if (type == 1) {
             gameRepostory.getInviteUsers(playbookId, roomId, page, limit)
         } else {
             followRepository.getFollowList()
-                    .b(FollowListToInviteUsersMapper)
+                    .map(FollowListToInviteUsersMapper)
         }
         // Users already in the room are dropped before the view sees the list, whichever source it
         // came from.
-        items.b(EnteredUsersRemovalFunc(enterUids))
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<RoomInviteUsersRes>(view) {
+        items.map(EnteredUsersRemovalFunc(enterUids))
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<RoomInviteUsersRes>(view) {
 
-                    override fun onSubscribe(d: b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }
@@ -86,11 +86,11 @@ class InviteRoomPresenter(val view: RoomInviteContract.InviteView) : RoomInviteC
      * list.
      */
     override fun loadMoreUsers(playbookId: String, roomId: String, type: Int, enterUids: List<String>, page: Int, limit: Int) {
-        val items: i_2<RoomInviteUsersRes> = gameRepostory.getInviteUsers(playbookId, roomId, page, limit)
-        items.b(InvitedUsersRemovalFunc(enterUids))
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<RoomInviteUsersRes>(view) {
-                    override fun onSubscribe(d: b_2) {
+        val items: Observable<RoomInviteUsersRes> = gameRepostory.getInviteUsers(playbookId, roomId, page, limit)
+        items.map(InvitedUsersRemovalFunc(enterUids))
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<RoomInviteUsersRes>(view) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }
@@ -104,16 +104,16 @@ class InviteRoomPresenter(val view: RoomInviteContract.InviteView) : RoomInviteC
     /**
      * Holds the latest search, so a new search can cancel the one before it.
      */
-    private var disposable: b_2? = null
+    private var disposable: Disposable? = null
 
     override fun searchUsers(friendInfos: List<RoomInviteUserItem>, content: String) {
         // Disposing the running search stops an older, slower filter from overwriting newer
         // results.
-        if (disposable != null && !disposable!!.b()) {
-            disposable!!.a()
+        if (disposable != null && !disposable!!.isDisposed()) {
+            disposable!!.dispose()
         }
-        i_2.a(object : k<List<RoomInviteUserItem>> {
-            override fun subscribe(emitter: j_2<List<RoomInviteUserItem>>) {
+        Observable.create(object : ObservableOnSubscribe<List<RoomInviteUserItem>> {
+            override fun subscribe(emitter: ObservableEmitter<List<RoomInviteUserItem>>) {
                 val userList: MutableList<RoomInviteUserItem> = mutableListOf()
                 for (user in friendInfos) {
                     val userNick = user.user.nickname
@@ -127,14 +127,14 @@ class InviteRoomPresenter(val view: RoomInviteContract.InviteView) : RoomInviteC
                         userList.add(user)
                     }
                 }
-                emitter.a(userList)
-                emitter.L_()
+                emitter.onNext(userList)
+                emitter.onComplete()
             }
 
         })
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<List<RoomInviteUserItem>>(view) {
-                    override fun onSubscribe(d: b_2) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<List<RoomInviteUserItem>>(view) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                         // Kept here as well as in disposables, so the next call to searchUsers can
@@ -165,9 +165,9 @@ class InviteRoomPresenter(val view: RoomInviteContract.InviteView) : RoomInviteC
 
     override fun sendGameInvite(inviteBean: InviteGameUserBean) {
         gameRepostory.inviteGameUser(inviteBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<BaseResponse>(view) {
-                    override fun onSubscribe(d: b_2) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<BaseResponse>(view) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }
@@ -182,9 +182,9 @@ class InviteRoomPresenter(val view: RoomInviteContract.InviteView) : RoomInviteC
 
     override fun sendMessageInvite(bean: InviteMessageBean) {
         userDataSource.sendInviteMessage(bean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<BaseResponse>(view) {
-                    override fun onSubscribe(d: b_2) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<BaseResponse>(view) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }

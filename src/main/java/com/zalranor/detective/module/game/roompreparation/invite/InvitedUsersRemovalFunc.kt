@@ -1,12 +1,12 @@
 package com.zalranor.detective.module.game.roompreparation.invite
 
 import com.zalranor.detective.model.source.response.RoomInviteUsersRes
-import io.d.d.f
+import io.reactivex.functions.Function
 
 /**
  * 移除已经进入房间的用户
  */
-class InvitedUsersRemovalFunc(private val enterUids: List<String>) : f<RoomInviteUsersRes, RoomInviteUsersRes> {
+class InvitedUsersRemovalFunc(private val enterUids: List<String>) : Function<RoomInviteUsersRes, RoomInviteUsersRes> {
     override fun apply(inviteUsers: RoomInviteUsersRes): RoomInviteUsersRes {
         val itr = inviteUsers.items.iterator()
         while (itr.hasNext()) {

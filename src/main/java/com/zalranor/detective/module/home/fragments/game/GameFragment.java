@@ -1227,7 +1227,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
                             @Override
                             public boolean onRightClick(Dialog dialog, View view) {
                                 com.tbruyelle.rxpermissions2.RxPermissions permissionChecker = new com.tbruyelle.rxpermissions2.RxPermissions(getActivity());
-                                permissionChecker.request(new String[]{Manifest.permission.RECORD_AUDIO}).subscribe(new io.d.d.e_2<Boolean>() {
+                                permissionChecker.request(new String[]{Manifest.permission.RECORD_AUDIO}).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                                     @Override
                                     public void accept(Boolean granted) throws Exception {
                                         if (granted) {

@@ -41,10 +41,10 @@ public class ClubChannelPresenter implements ClubChannelContract.Presenter {
     @Override
     public void loadClubDetail(HashMap<String, String> info) {
         clubRepository.getClubDetail(info)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }
@@ -64,11 +64,11 @@ public class ClubChannelPresenter implements ClubChannelContract.Presenter {
 
     @Override
     public void signIn() {
-        clubRepository.signClub().a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        clubRepository.signClub().compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }
@@ -87,11 +87,11 @@ public class ClubChannelPresenter implements ClubChannelContract.Presenter {
 
     @Override
     public void loadClubReviews(String id, int page, int pageSize) {
-        clubRepository.getClubReviews(id, page, pageSize).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        clubRepository.getClubReviews(id, page, pageSize).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }

@@ -35,8 +35,8 @@ public class ClubMemberPresenterImpl implements ClubMemberContract.ClubMemberPre
         param.put("id", clubId);
         repository
                 .getClubDetail(param)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<ClubDetailResponse>(disposables, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<ClubDetailResponse>(disposables, view) {
                     @Override
                     public void onNext(ClubDetailResponse data) {
                         view.onClubDetailLoaded(data);
@@ -51,7 +51,7 @@ public class ClubMemberPresenterImpl implements ClubMemberContract.ClubMemberPre
 
     @Override
     public void loadMembers(String clubId, int page, int pageCount) {
-        repository.getClubMembers(clubId, page, pageCount).b(new io.d.d.f<ClubMembersResponse, ClubMembersResponse>() {
+        repository.getClubMembers(clubId, page, pageCount).map(new io.reactivex.functions.Function<ClubMembersResponse, ClubMembersResponse>() {
             @Override
             public ClubMembersResponse apply(ClubMembersResponse response) throws Exception {
                 List<ClubMembersResponse.ItemResponse> itemResponseList = response.getItems();
@@ -64,10 +64,10 @@ public class ClubMemberPresenterImpl implements ClubMemberContract.ClubMemberPre
                 }
                 return response;
             }
-        }).a(RxSchedulers.<ClubMembersResponse>ioToMainThread()).b(new BaseObserver<ClubMembersResponse>(view) {
+        }).compose(RxSchedulers.<ClubMembersResponse>ioToMainThread()).subscribe(new BaseObserver<ClubMembersResponse>(view) {
 
             @Override
-            public void onSubscribe(io.d.b.b_2 disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                 super.onSubscribe(disposable);
                 // Tracking the subscription lets getInstance cancel it if the screen closes.
                 disposables.addDisposable(disposable);
@@ -82,7 +82,7 @@ public class ClubMemberPresenterImpl implements ClubMemberContract.ClubMemberPre
 
     @Override
     public void loadMoreMembers(String clubId, int page, int pageCount) {
-        repository.getClubMembers(clubId, page, pageCount).b(new io.d.d.f<ClubMembersResponse, ClubMembersResponse>() {
+        repository.getClubMembers(clubId, page, pageCount).map(new io.reactivex.functions.Function<ClubMembersResponse, ClubMembersResponse>() {
             @Override
             public ClubMembersResponse apply(ClubMembersResponse response) throws Exception {
                 List<ClubMembersResponse.ItemResponse> itemResponseList = response.getItems();
@@ -96,10 +96,10 @@ public class ClubMemberPresenterImpl implements ClubMemberContract.ClubMemberPre
                 }
                 return response;
             }
-        }).a(RxSchedulers.<ClubMembersResponse>ioToMainThread()).b(new BaseObserver<ClubMembersResponse>(view) {
+        }).compose(RxSchedulers.<ClubMembersResponse>ioToMainThread()).subscribe(new BaseObserver<ClubMembersResponse>(view) {
 
             @Override
-            public void onSubscribe(io.d.b.b_2 disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                 super.onSubscribe(disposable);
                 disposables.addDisposable(disposable);
             }
@@ -114,10 +114,10 @@ public class ClubMemberPresenterImpl implements ClubMemberContract.ClubMemberPre
     @Override
     public void manageGroup(final ClubGroupManageBean bean) {
         repository.manageClubGroup(bean)
-                .a(RxSchedulers.<BaseResponse>ioToMainThread())
-                .b(new BaseObserver<BaseResponse>(view) {
+                .compose(RxSchedulers.<BaseResponse>ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(view) {
                     @Override
-                    public void onSubscribe(io.d.b.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         super.onSubscribe(disposable);
                         disposables.addDisposable(disposable);
                     }

@@ -45,8 +45,8 @@ public class ClubStorePresenter implements ClubStoreContract.ClubStorePresenterC
     @Override
     public void loadProps(String clubId) {
         clubRepository.getClubBuildProducts(clubId)
-        .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view){
+        .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view){
 
                     @Override
                     public void onNext(Object o) {
@@ -54,7 +54,7 @@ public class ClubStorePresenter implements ClubStoreContract.ClubStorePresenterC
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         // Registered so the request is disposed with the others; BaseObserver
                         // alone does not receive the holder.
@@ -70,8 +70,8 @@ public class ClubStorePresenter implements ClubStoreContract.ClubStorePresenterC
     @Override
     public void loadContribution() {
         clubRepository.getClubMemberDetail()
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver(disposables,view){
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver(disposables,view){
                     @Override
                     public void onNext(Object o) {
                         handleContribution((ClubMemberDetailRes) o);
@@ -86,15 +86,15 @@ public class ClubStorePresenter implements ClubStoreContract.ClubStorePresenterC
     @Override
     public void buyProp(String itemId) {
         clubRepository.buildClubProduct(itemId)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view){
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view){
                     @Override
                     public void onNext(Object o) {
                         handleBuyResult((BaseResponse) o);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         // Registered like the prop load, so a purchase still in flight is dropped
                         // when the holder is disposed.

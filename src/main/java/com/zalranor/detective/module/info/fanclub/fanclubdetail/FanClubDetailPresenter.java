@@ -53,15 +53,15 @@ public class FanClubDetailPresenter implements FanClubDetailContract.Presenter {
 
     @Override
     public void loadFanClubDetail(String club) {
-        repository.getFanClubDetail(club).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        repository.getFanClubDetail(club).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object fanclubDetailResponse) {
                         view.showFanClubDetail((FanClubDetailResponse) fanclubDetailResponse);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         // Tracked so getInstance can cancel the request once the screen goes away.
                         disposables.addDisposable(d);
@@ -158,8 +158,8 @@ public class FanClubDetailPresenter implements FanClubDetailContract.Presenter {
      */
     @Override
     public void exitFanClub(FanClubExitBean bean) {
-        repository.exitFanClub(bean).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        repository.exitFanClub(bean).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object response) {
                         BaseResponse baseResponse = (BaseResponse) response;
@@ -167,7 +167,7 @@ public class FanClubDetailPresenter implements FanClubDetailContract.Presenter {
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }

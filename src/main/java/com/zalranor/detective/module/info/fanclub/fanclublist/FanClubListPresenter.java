@@ -9,7 +9,7 @@ import com.zalranor.detective.model.source.response.BaseResponse;
 import com.zalranor.detective.model.source.response.FanClubListResponse;
 import com.netease.nim.uikit.netease_extension.bean.FanClubExitBean;
 
-import io.d.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads the fan club list and sends quit requests, delivering results to the view on the main
@@ -44,15 +44,15 @@ public class FanClubListPresenter implements FanClubListContract.Presenter {
         // The request runs off the main thread and its result is observed on the main thread, as
         // view callbacks require.
         this.repository.getFanClubList()
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(this.view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(this.view) {
                     @Override
                     public void onNext(Object result) {
                         handleFanClubs((FanClubListResponse) result);
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // Each subscription is stored so that getInstance can cancel it.
                         super.onSubscribe(d);
                         FanClubListPresenter.this.disposables.addDisposable(d);
@@ -71,15 +71,15 @@ public class FanClubListPresenter implements FanClubListContract.Presenter {
         // The quit result goes to onQuitResult, which reloads the list; errors go to the
         // BaseObserver built on the view.
         this.repository.exitFanClub(exitBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(this.view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(this.view) {
                     @Override
                     public void onNext(Object data) {
                         handleQuitResult((BaseResponse) data);
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         FanClubListPresenter.this.disposables.addDisposable(d);
                     }

@@ -19,9 +19,9 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
-import io.d.ObservableEmitter
-import io.d.ObservableOnSubscribe
-import io.d.b.Disposable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.disposables.Disposable
 
 class BaiBianMessagePresenter(val view: BaiBianJunContract.View2) : BaiBianJunContract.Presenter {
 
@@ -49,7 +49,7 @@ class BaiBianMessagePresenter(val view: BaiBianJunContract.View2) : BaiBianJunCo
     override fun markReceived(msgList: List<String>) {
 
         // Marking runs on the io thread because queryMessageListByUuidBlock blocks.
-        io.d.Observable.create(MarkReceivedSubscribe(msgList)).compose(RxSchedulers.ioToMainThread())
+        io.reactivex.Observable.create(MarkReceivedSubscribe(msgList)).compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<List<String>>(view) {
                     override fun onSubscribe(d: Disposable) {
                         // Unlike the first load, marking and paging pass false to the base
@@ -65,7 +65,7 @@ class BaiBianMessagePresenter(val view: BaiBianJunContract.View2) : BaiBianJunCo
     }
 
     override fun loadMessages(time: Long, count: Int) {
-        io.d.Observable.create(object : ObservableOnSubscribe<List<BaiBianMessage>> {
+        io.reactivex.Observable.create(object : ObservableOnSubscribe<List<BaiBianMessage>> {
             override fun subscribe(emitter: ObservableEmitter<List<BaiBianMessage>>) {
                 // The empty anchor message only carries the time; queries go older than it and
                 // stop at baseTime, returning at most count messages.
@@ -126,7 +126,7 @@ class BaiBianMessagePresenter(val view: BaiBianJunContract.View2) : BaiBianJunCo
      * time is not returned again when paging older.
      */
     override fun loadMoreMessages(time: Long, count: Int) {
-        io.d.Observable.create(object : ObservableOnSubscribe<List<BaiBianMessage>> {
+        io.reactivex.Observable.create(object : ObservableOnSubscribe<List<BaiBianMessage>> {
 
             override fun subscribe(emitter: ObservableEmitter<List<BaiBianMessage>>) {
                 val anchorMsg = MessageBuilder.createEmptyMessage(AppConstants.typeId1001, SessionTypeEnum.P2P, time - 1)

@@ -2,8 +2,8 @@ package com.zalranor.detective.module.info.im.baibianjun
 
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MsgService
-import io.d.ObservableEmitter
-import io.d.ObservableOnSubscribe
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 /**
  * 标记为已收到

@@ -19,9 +19,9 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
-import io.d.i_2
-import io.d.j_2
-import io.d.k
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 class FollowNotifyPresenter(val view: FollowNotifyContract.FollowNotifyView) : FollowNotifyContract.FollowNotifyPresenter {
     private val disposables: DisposableHolder = DisposableHolder()
@@ -47,14 +47,14 @@ class FollowNotifyPresenter(val view: FollowNotifyContract.FollowNotifyView) : F
     }
 
     override fun markReceived(msgList: List<String>) {
-        i_2.a<List<String>>(MarkReceivedOnSubscribe(msgList))
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<List<String>>(view) {
+        Observable.a<List<String>>(MarkReceivedOnSubscribe(msgList))
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<List<String>>(view) {
                     override fun onNext(t: List<String>) {
                         onMarked(t)
                     }
 
-                    override fun onSubscribe(d: io.d.b.b_2) {
+                    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }
@@ -66,7 +66,7 @@ class FollowNotifyPresenter(val view: FollowNotifyContract.FollowNotifyView) : F
     }
 
     override fun loadNewer(time: Long, limit: Int) {
-        i_2.a<List<BaiBianMessage>>({
+        Observable.a<List<BaiBianMessage>>({
             // This also queries QUERY_OLD, so it returns the page that ends at `time`, not
             // messages after it.
             val imMessage = MessageBuilder.createEmptyMessage(AppConstants.typeId1100, SessionTypeEnum.P2P, time)
@@ -77,7 +77,7 @@ class FollowNotifyPresenter(val view: FollowNotifyContract.FollowNotifyView) : F
                         }
 
                         private fun emitMessages(messageList: List<IMMessage>) {
-                            if (!it.b()) {
+                            if (!it.isDisposed()) {
                                 // Messages that toBaiBianMessage rejects are skipped, and the
                                 // query's order is kept.
                                 val messages: ArrayList<BaiBianMessage> = ArrayList()
@@ -87,32 +87,32 @@ class FollowNotifyPresenter(val view: FollowNotifyContract.FollowNotifyView) : F
                                         messages.add(baiBianMessage)
                                     }
                                 }
-                                it.a(messages)
-                                it.L_()
+                                it.onNext(messages)
+                                it.onComplete()
                             }
                         }
 
                         override fun onFailed(code: Int) {
-                            if (!it.b()) {
+                            if (!it.isDisposed()) {
                                 // The failure code is dropped, and the view always gets the same
                                 // generic notice-load error.
-                                it.a(Throwable(StringHelper.getResourceString(R.string.get_notice_fail)))
+                                it.onError(Throwable(StringHelper.getResourceString(R.string.get_notice_fail)))
                             }
                         }
 
                         override fun onException(exception: Throwable) {
-                            if (!it.b()) {
-                                it.a(exception)
+                            if (!it.isDisposed()) {
+                                it.onError(exception)
                             }
                         }
                     })
 
-        }).a(RxSchedulers.ioToMainThread()).b(object : BaseObserver<List<BaiBianMessage>>(view) {
+        }).compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<List<BaiBianMessage>>(view) {
             override fun onNext(t: List<BaiBianMessage>) {
                 onLoaded(t)
             }
 
-            override fun onSubscribe(d: io.d.b.b_2) {
+            override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                 super.onSubscribe(d)
                 disposables.addDisposable(d)
             }
@@ -124,7 +124,7 @@ class FollowNotifyPresenter(val view: FollowNotifyContract.FollowNotifyView) : F
     }
 
     override fun loadOlder(time: Long, limit: Int) {
-        i_2.a<List<BaiBianMessage>>({
+        Observable.a<List<BaiBianMessage>>({
             // The anchor is 1 ms earlier than in loadNewer, so messages stamped exactly at `time`
             // (the oldest already shown) are not requested again. For example, time = 1000 queries
             // from 999 downward.
@@ -136,7 +136,7 @@ class FollowNotifyPresenter(val view: FollowNotifyContract.FollowNotifyView) : F
                         }
 
                         private fun emitMessages(messageList: List<IMMessage>) {
-                            if (!it.b()) {
+                            if (!it.isDisposed()) {
                                 val resultMessageList: ArrayList<BaiBianMessage> = ArrayList()
                                 for (message in messageList) {
                                     val baiBianMessage = toBaiBianMessage(message)
@@ -144,29 +144,29 @@ class FollowNotifyPresenter(val view: FollowNotifyContract.FollowNotifyView) : F
                                         resultMessageList.add(baiBianMessage)
                                     }
                                 }
-                                it.a(resultMessageList)
-                                it.L_()
+                                it.onNext(resultMessageList)
+                                it.onComplete()
                             }
                         }
 
                         override fun onFailed(code: Int) {
-                            if (!it.b()) {
-                                it.a(Throwable(StringHelper.getResourceString(R.string.get_notice_fail)))
+                            if (!it.isDisposed()) {
+                                it.onError(Throwable(StringHelper.getResourceString(R.string.get_notice_fail)))
                             }
                         }
 
                         override fun onException(exception: Throwable) {
-                            if (!it.b()) {
-                                it.a(exception)
+                            if (!it.isDisposed()) {
+                                it.onError(exception)
                             }
                         }
                     })
-        }).a(RxSchedulers.ioToMainThread()).b(object : BaseObserver<List<BaiBianMessage>>(view) {
+        }).compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<List<BaiBianMessage>>(view) {
             override fun onNext(t: List<BaiBianMessage>) {
                 onMoreLoaded(t)
             }
 
-            override fun onSubscribe(d: io.d.b.b_2) {
+            override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                 super.onSubscribe(d, false)
                 disposables.addDisposable(d)
             }
@@ -263,8 +263,8 @@ class FollowNotifyPresenter(val view: FollowNotifyContract.FollowNotifyView) : F
      * Marks each given message as received in its local extension, then emits the requested ids
      * once.
      */
-    private class MarkReceivedOnSubscribe(private val msgList: List<String>) : k<List<String>> {
-        override fun subscribe(it: j_2<List<String>>) {
+    private class MarkReceivedOnSubscribe(private val msgList: List<String>) : ObservableOnSubscribe<List<String>> {
+        override fun subscribe(it: ObservableEmitter<List<String>>) {
             val markedMsgList: ArrayList<String> = ArrayList()
             // This is a blocking query, so it relies on the ioToMainThread scheduling used in
             // markReceived.
@@ -285,8 +285,8 @@ class FollowNotifyPresenter(val view: FollowNotifyContract.FollowNotifyView) : F
             }
             // This emits the ids that were passed in, not markedMsgList, so ids the query did not
             // find are reported as marked too.
-            it.a(msgList)
-            it.L_()
+            it.onNext(msgList)
+            it.onComplete()
         }
     }
 }

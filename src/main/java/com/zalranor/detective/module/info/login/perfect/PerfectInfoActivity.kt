@@ -36,7 +36,7 @@ import com.zalranor.detective.utils.citypicker.CityPickerFragment
 import com.zalranor.detective.utils.image.ImageLoader
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.netease.nim.uikit.util.PermissionUtil
-import io.d.d.e_2
+import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_perfect_user_infor.*
 import java.io.File
 import java.util.regex.Pattern
@@ -139,7 +139,7 @@ class PerfectInfoActivity : BasePhotoActivity(), PerfectInfoContract.PerfectInfo
                                             // the user.
                                             RxPermissions(this@PerfectInfoActivity)
                                                     .request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                                                    .subscribe(e_2<Boolean> {
+                                                    .subscribe(Consumer<Boolean> {
                                                         if (it) {
                                                             val locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
                                                             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -163,7 +163,7 @@ class PerfectInfoActivity : BasePhotoActivity(), PerfectInfoContract.PerfectInfo
                                                         override fun onRightClick(dialog: Dialog?, v: View?): Boolean {
                                                             RxPermissions(this@PerfectInfoActivity)
                                                                     .request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                                                                    .subscribe(e_2<Boolean> {
+                                                                    .subscribe(Consumer<Boolean> {
                                                                         if (it) {
                                                                             val locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
                                                                             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {

@@ -30,9 +30,9 @@ import com.zalranor.detective.utils.netease.NimClientUtils;
 import com.netease.nim.uikit.api.model.main.OnlineStateBean;
 import com.netease.nim.uikit.api.model.main.OnlineStateCode;
 
-import io.d.i_2;
-import io.d.j_2;
-import io.d.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,7 +61,7 @@ public class ContactListPresenter implements ContactListContract.ContactListPres
     //cache friend relation
     private ArrayMap<String, FriendRelationItem> relationCache;
     //搜索操作订阅
-    private io.d.b.b_2 searchDisposable;
+    private io.reactivex.disposables.Disposable searchDisposable;
 
     /**
      * Registers itself with the view before any request can be started.
@@ -89,12 +89,12 @@ public class ContactListPresenter implements ContactListContract.ContactListPres
 
     @Override
     public void createTeam(TeamCreateBean param) {
-        i_2<TeamCreateResponse> task = teamRepository.createTeam(param);
-        task.a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<TeamCreateResponse>(view) {
+        Observable<TeamCreateResponse> task = teamRepository.createTeam(param);
+        task.compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<TeamCreateResponse>(view) {
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }
@@ -108,9 +108,9 @@ public class ContactListPresenter implements ContactListContract.ContactListPres
 
     @Override
     public void loadDefaultTeam() {
-        i_2<TeamOption> task = teamRepository.getTeamVolume();
-        task.a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<TeamOption>(disposables, view) {
+        Observable<TeamOption> task = teamRepository.getTeamVolume();
+        task.compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<TeamOption>(disposables, view) {
                     @Override
                     public void onNext(TeamOption option) {
                         view.showTeamOption(option);
@@ -120,16 +120,16 @@ public class ContactListPresenter implements ContactListContract.ContactListPres
 
     @Override
     public void addFriend(String uid) {
-        i_2<UserDetailInfoResponse> task = userRepository.getUserInfo(uid);
-        task.a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<UserDetailInfoResponse>(view) {
+        Observable<UserDetailInfoResponse> task = userRepository.getUserInfo(uid);
+        task.compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<UserDetailInfoResponse>(view) {
                     @Override
                     public void onNext(UserDetailInfoResponse userResponse) {
                         view.showUserDetail(userResponse);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }
@@ -183,12 +183,12 @@ public class ContactListPresenter implements ContactListContract.ContactListPres
     @Override
     public void start(boolean pull) {
         // The two requests are combined and the merge only runs once both have produced a result.
-        i_2<FollowListRes> followListTask = followRepository.getMutualFollows()
-                .a(RxSchedulers.ioToMainThread());
-        i_2<AllFriendRelationResponse> friendRelationTask = friendRepository.getFriendRelations()
-                .a(RxSchedulers.ioToMainThread());
-        i_2<FollowListRes> combineTask = i_2.a(followListTask, friendRelationTask,
-                new io.d.d.b_2<FollowListRes, AllFriendRelationResponse, FollowListRes>() {
+        Observable<FollowListRes> followListTask = followRepository.getMutualFollows()
+                .compose(RxSchedulers.ioToMainThread());
+        Observable<AllFriendRelationResponse> friendRelationTask = friendRepository.getFriendRelations()
+                .compose(RxSchedulers.ioToMainThread());
+        Observable<FollowListRes> combineTask = Observable.intervalRange(followListTask, friendRelationTask,
+                new io.reactivex.functions.BiFunction<FollowListRes, AllFriendRelationResponse, FollowListRes>() {
 
                     @Override
                     public FollowListRes a(FollowListRes followListRes, AllFriendRelationResponse allFriendRelationResponse) throws Exception {
@@ -267,11 +267,11 @@ public class ContactListPresenter implements ContactListContract.ContactListPres
                         return followListRes;
                     }
                 });
-        combineTask.a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<FollowListRes>(view) {
+        combineTask.compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<FollowListRes>(view) {
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d, boolean loading) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d, boolean loading) {
                         super.onSubscribe(d, loading);
                         disposables.addDisposable(d);
                     }
@@ -304,13 +304,13 @@ public class ContactListPresenter implements ContactListContract.ContactListPres
     public void searchFriends(final List<FollowListItem> srcFollowList, final String keyword) {
         // Cancels a search still running, so an older keyword's result cannot arrive after a newer
         // one.
-        if (null != searchDisposable && !searchDisposable.b()) {
-            searchDisposable.a();
+        if (null != searchDisposable && !searchDisposable.isDisposed()) {
+            searchDisposable.dispose();
         }
-        i_2<List<FollowListItem>> searchFirendTask = i_2.a(new k<List<FollowListItem>>() {
+        Observable<List<FollowListItem>> searchFirendTask = Observable.create(new ObservableOnSubscribe<List<FollowListItem>>() {
 
             @Override
-            public void subscribe(j_2<List<FollowListItem>> e) throws Exception {
+            public void subscribe(ObservableEmitter<List<FollowListItem>> e) throws Exception {
                 Iterator<FollowListItem> iterator = srcFollowList.iterator();
                 List<FollowListItem> searchFriendResult = new ArrayList<>();
                 while (iterator.hasNext()) {
@@ -327,19 +327,19 @@ public class ContactListPresenter implements ContactListContract.ContactListPres
                 }
                 // Emits the full filtered list once, then completes. An empty list is still
                 // delivered to the view.
-                e.a(searchFriendResult);
-                e.L_();
+                e.onNext(searchFriendResult);
+                e.onComplete();
             }
         });
-        searchFirendTask.a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<List<FollowListItem>>(view) {
+        searchFirendTask.compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<List<FollowListItem>>(view) {
                     @Override
                     public void onNext(List<FollowListItem> searchResult) {
                         view.showSearchResult(searchResult);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         // Searches subscribe without the loading flag. The handle is kept so the
                         // next search can cancel this one.
                         super.onSubscribe(d, false);

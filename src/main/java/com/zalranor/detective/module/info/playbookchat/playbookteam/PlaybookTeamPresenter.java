@@ -35,15 +35,15 @@ public class PlaybookTeamPresenter implements PlaybookTeamContract.Presenter {
     public void loadClubDetail(String clubId) {
         // The request runs on the io thread and its result comes back on the main thread.
         repository.getClubDetail(clubId)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<PlaybookClubDetailResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<PlaybookClubDetailResponse>(view) {
                     @Override
                     public void onNext(PlaybookClubDetailResponse response) {
                         handleClubDetail(response);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         // Each subscription is kept so getInstance can cancel it.
                         requestManager.addDisposable(d);

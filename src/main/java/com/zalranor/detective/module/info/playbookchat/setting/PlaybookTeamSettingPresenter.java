@@ -36,15 +36,15 @@ public class PlaybookTeamSettingPresenter implements PlaybookTeamSettingContract
         // The result goes to showClubDetail, which then starts loadMembers and
         // loadForbiddenMembers.
         repository.getClubDetail(clubId)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<PlaybookClubDetailResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<PlaybookClubDetailResponse>(view) {
                     @Override
                     public void onNext(PlaybookClubDetailResponse response) {
                         handleClubDetail(response);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         requestManager.addDisposable(d);
                     }
@@ -60,15 +60,15 @@ public class PlaybookTeamSettingPresenter implements PlaybookTeamSettingContract
         // onQuitSuccess is called only if the request succeeds; errors go to BaseObserver, which
         // reports them to this view.
         repository.exitClub(playbookClubExitBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<BaseResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(view) {
                     @Override
                     public void onNext(BaseResponse response) {
                         handleExit(response);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         requestManager.addDisposable(d);
                     }
@@ -84,15 +84,15 @@ public class PlaybookTeamSettingPresenter implements PlaybookTeamSettingContract
         // Asks for five entries, which matches the five avatar slots; the view shows at most that
         // many even if more come back.
         repository.getClubMembers(clubId, 1, 0, 5)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<MemberResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<MemberResponse>(view) {
                     @Override
                     public void onNext(MemberResponse response) {
                         handleMembers(response);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         requestManager.addDisposable(d);
                     }
@@ -109,15 +109,15 @@ public class PlaybookTeamSettingPresenter implements PlaybookTeamSettingContract
         // Same request with its second argument 0 instead of 1 and a size of 99; the view shows
         // the returned count as the number of muted members.
         repository.getClubMembers(clubId, 0, 0, 99)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<MemberResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<MemberResponse>(view) {
                     @Override
                     public void onNext(MemberResponse response) {
                         handleForbiddenMembers(response);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         requestManager.addDisposable(d);
                     }

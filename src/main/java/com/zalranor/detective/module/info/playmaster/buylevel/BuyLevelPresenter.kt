@@ -16,10 +16,10 @@ import com.zalranor.detective.model.source.response.MasterRewardItem
 import com.zalranor.detective.model.source.response.MasterRewardsResponse
 import com.zalranor.detective.model.source.response.OrderCheckoutResponse
 import com.zalranor.detective.model.source.response.PlayMasterInfoResponse
-import io.d.b.b_2
-import io.d.d.g
-import io.d.i_2
-import io.d.k
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Function3
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
 
 class BuyLevelPresenter(val view: BuyLevelContract.View2) : BuyLevelContract.Presenter {
     private val netHelper = DisposableHolder()
@@ -33,18 +33,18 @@ class BuyLevelPresenter(val view: BuyLevelContract.View2) : BuyLevelContract.Pre
     override fun loadData() {
         // The three requests are zipped, so level info is shown only once all of them succeed; any
         // single failure reaches BaseObserver's error path.
-        i_2.a(
-                playMasterRepo.getPlayMasterInfo().a(RxSchedulers.ioToMainThread()),
-                playMasterRepo.getMasterRewards().a(RxSchedulers.ioToMainThread()),
-                playMasterRepo.getLevelProducts().a(RxSchedulers.ioToMainThread()),
+        Observable.a(
+                playMasterRepo.getPlayMasterInfo().compose(RxSchedulers.ioToMainThread()),
+                playMasterRepo.getMasterRewards().compose(RxSchedulers.ioToMainThread()),
+                playMasterRepo.getLevelProducts().compose(RxSchedulers.ioToMainThread()),
                 LevelInfoCombiner)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<LevelInfo>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<LevelInfo>(view) {
                     override fun onNext(t: LevelInfo) {
                         view.showLevelInfo(t)
                     }
 
-                    override fun onSubscribe(d: b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
                         netHelper.addDisposable(d)
                     }
@@ -56,13 +56,13 @@ class BuyLevelPresenter(val view: BuyLevelContract.View2) : BuyLevelContract.Pre
      */
     override fun purchase(payInfo: PayInfo2) {
         orderRepo.preloadPayment(OrderPreloadBean(payInfo.productId))
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<OrderCheckoutResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<OrderCheckoutResponse>(view) {
                     override fun onNext(t: OrderCheckoutResponse) {
                         view.showPayDialog(payInfo)
                     }
 
-                    override fun onSubscribe(d: b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
                         netHelper.addDisposable(d)
                     }
@@ -70,7 +70,7 @@ class BuyLevelPresenter(val view: BuyLevelContract.View2) : BuyLevelContract.Pre
     }
 
     override fun purchaseLevel(info: PurchaseRequest, advanced: Boolean, rewards: List<MasterRewardItem>, ticket: MasterRewardInfo) {
-        i_2.a(k<MutableList<MasterRewardInfo>> {
+        Observable.create(ObservableOnSubscribe<MutableList<MasterRewardInfo>> {
             val rewardCnt = ticket.cnt
             val rewardList = SparseArray<MasterRewardInfo>()
             // Levels are zero-based indexes into rewards: from level 10 buying 3 covers indexes
@@ -96,15 +96,15 @@ class BuyLevelPresenter(val view: BuyLevelContract.View2) : BuyLevelContract.Pre
             while (vi.hasNext()) {
                 ret.add(vi.next())
             }
-            it.a(ret)
-            it.L_()
-        }).a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<MutableList<MasterRewardInfo>>(view) {
+            it.onNext(ret)
+            it.onComplete()
+        }).compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<MutableList<MasterRewardInfo>>(view) {
                     override fun onNext(t: MutableList<MasterRewardInfo>) {
                         view.showRewards(t, PayInfo2(info.productId, info.showPrice.toString(), info.level))
                     }
 
-                    override fun onSubscribe(d: b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
                         netHelper.addDisposable(d)
                     }
@@ -134,7 +134,7 @@ class BuyLevelPresenter(val view: BuyLevelContract.View2) : BuyLevelContract.Pre
         netHelper.dispose()
     }
 
-    private object LevelInfoCombiner : g<PlayMasterInfoResponse, MasterRewardsResponse, MasterLevelInfoResponse, LevelInfo> {
+    private object LevelInfoCombiner : Function3<PlayMasterInfoResponse, MasterRewardsResponse, MasterLevelInfoResponse, LevelInfo> {
         override fun a(t1: PlayMasterInfoResponse, t2: MasterRewardsResponse, t3: MasterLevelInfoResponse): LevelInfo {
             // is_advanced is treated as a flag where only 1 means advanced.
             return LevelInfo(t1.level, t2.`is_advanced`() == 1, t2.exchange_ticket, t3.items, t2.items)

@@ -1,12 +1,12 @@
 package com.zalranor.detective.module.info.playmaster.reward
 
 import com.zalranor.detective.model.source.response.MasterRewardInfo
-import io.d.d.b_2
+import io.reactivex.functions.BiFunction
 
 /**
  * Appends the second list of claimed rewards to the first one.
  */
-object RewardMerger : b_2<ArrayList<MasterRewardInfo>, ArrayList<MasterRewardInfo>, ArrayList<MasterRewardInfo>> {
+object RewardMerger : BiFunction<ArrayList<MasterRewardInfo>, ArrayList<MasterRewardInfo>, ArrayList<MasterRewardInfo>> {
 
     /**
      * Mutates and returns t1 instead of copying, so the first claim's list ends up holding both

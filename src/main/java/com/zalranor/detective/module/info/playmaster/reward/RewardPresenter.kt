@@ -8,8 +8,8 @@ import com.zalranor.detective.model.source.remote.PlayMasterRemoteSource
 import com.zalranor.detective.model.source.remote2.MasterRemoteSource
 import com.zalranor.detective.model.source.response.MasterRewardInfo
 import com.zalranor.detective.model.source.response.MasterRewardsResponse
-import io.d.b.b_2
-import io.d.i_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
 
 /**
  * Registers itself with the view on construction, so the view gets its presenter as soon as this
@@ -33,7 +33,7 @@ class RewardPresenter(val view: RewardContract.View2) : RewardContract.Presenter
      */
     override fun receiveReward(rewardId: Int, wishId: Int?) {
 
-        var rewardObservable: i_2<ArrayList<MasterRewardInfo>> = repository.claimMasterRewards(PlayMasterRewardBean(rewardId))
+        var rewardObservable: Observable<ArrayList<MasterRewardInfo>> = repository.claimMasterRewards(PlayMasterRewardBean(rewardId))
 
         if (wishId != null) {
             // Combined pairwise through RewardMerger, so nothing is shown until both claims have
@@ -42,8 +42,8 @@ class RewardPresenter(val view: RewardContract.View2) : RewardContract.Presenter
 
 
             //=====merge
-            rewardObservable = i_2.a(rewardObservable.a(RxSchedulers.ioToMainThread()),
-                    wishRewardObservable.a(RxSchedulers.ioToMainThread()),
+            rewardObservable = Observable.zip(rewardObservable.just(RxSchedulers.ioToMainThread()),
+                    wishRewardObservable.just(RxSchedulers.ioToMainThread()),
                     RewardMerger)
 
 
@@ -52,9 +52,9 @@ class RewardPresenter(val view: RewardContract.View2) : RewardContract.Presenter
 
 
         //======get rewards
-        rewardObservable.a(RxSchedulers.ioToMainThread()).b(object : BaseObserver<ArrayList<MasterRewardInfo>>(view) {
+        rewardObservable.just(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<ArrayList<MasterRewardInfo>>(view) {
             // Each subscription is held so getInstance() can cancel requests still in flight.
-            override fun onSubscribe(d: b_2) {
+            override fun onSubscribe(d: Disposable) {
                 super.onSubscribe(d, false)
                 disposables.addDisposable(d)
             }
@@ -68,9 +68,9 @@ class RewardPresenter(val view: RewardContract.View2) : RewardContract.Presenter
     }
 
     override fun loadRewards() {
-        repository.getMasterRewards().a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<MasterRewardsResponse>(view) {
-                    override fun onSubscribe(d: b_2) {
+        repository.getMasterRewards().compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<MasterRewardsResponse>(view) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }

@@ -1,12 +1,12 @@
 package com.zalranor.detective.module.info.playmaster.task
 
 import com.zalranor.detective.model.source.response.MasterTaskResponse
-import io.d.d.f
+import io.reactivex.functions.Function
 
 /**
  * Marks every task as finished once the level limit has been reached.
  */
-object TaskLimitMapper : f<MasterTaskResponse, MasterTaskResponse> {
+object TaskLimitMapper : Function<MasterTaskResponse, MasterTaskResponse> {
 
     @Throws(Exception::class)
     override fun apply(response: MasterTaskResponse): MasterTaskResponse {

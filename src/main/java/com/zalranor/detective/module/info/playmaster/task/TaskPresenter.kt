@@ -6,7 +6,7 @@ import com.zalranor.detective.model.net.BaseObserver
 import com.zalranor.detective.model.source.remote.PlayMasterRemoteSource
 import com.zalranor.detective.model.source.remote2.MasterRemoteSource
 import com.zalranor.detective.model.source.response.MasterTaskResponse
-import io.d.b.b_2
+import io.reactivex.disposables.Disposable
 
 class TaskPresenter(val view: TaskContract.View2) : TaskContract.Presenter {
 
@@ -26,11 +26,11 @@ class TaskPresenter(val view: TaskContract.View2) : TaskContract.Presenter {
      */
     override fun loadTasks(page: Int, pageSize: Int) {
         repository.getMasterTasks(page, pageSize)
-                .b(TaskLimitMapper)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<MasterTaskResponse>(view) {
+                .map(TaskLimitMapper)
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<MasterTaskResponse>(view) {
                     // Kept so getInstance() can cancel the request if the view is gone.
-                    override fun onSubscribe(d: b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }

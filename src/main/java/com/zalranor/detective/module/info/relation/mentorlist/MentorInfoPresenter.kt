@@ -7,7 +7,7 @@ import com.zalranor.detective.model.source.response.UserDetailInfoResponse
 import com.zalranor.detective.model.source.remote.UserRemoteDataSource
 import com.zalranor.detective.model.source.remote2.UserDataSource
 
-import io.d.b.b_2
+import io.reactivex.disposables.Disposable
 
 class MentorInfoPresenter(val view: MentorInfoContract.MentorInfoContractView) : MentorInfoContract.MentorInfoContractPresenter {
     val disposables: DisposableHolder
@@ -26,11 +26,11 @@ class MentorInfoPresenter(val view: MentorInfoContract.MentorInfoContractView) :
 
     override fun loadUserDetail(uid: String) {
         userRepository.getUserInfo(uid)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<UserDetailInfoResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<UserDetailInfoResponse>(view) {
                     // Each subscription is kept so getInstance can cancel it. A response that
                     // arrives after that call no longer reaches the view.
-                    override fun onSubscribe(d: b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
                         disposables.addDisposable(d)
                     }

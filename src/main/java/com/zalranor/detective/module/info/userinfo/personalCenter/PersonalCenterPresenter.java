@@ -18,9 +18,9 @@ import com.zalranor.detective.model.source.response.UploadTokenResponse;
 import com.zalranor.detective.model.source.response.UserDetailInfoResponse;
 import com.zalranor.detective.model.source.response.UserInfoResponse;
 
-import io.d.i_2;
-import io.d.j_2;
-import io.d.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -62,9 +62,9 @@ public class PersonalCenterPresenter implements UserInfoRedactContract.Presenter
 
         // Builds the birthday picker data off the main thread and delivers it to the view on the
         // main thread.
-        i_2.a(new k<AllDateBean>() {
+        Observable.create(new ObservableOnSubscribe<AllDateBean>() {
             @Override
-            public void subscribe(j_2<AllDateBean> e) throws Exception {
+            public void subscribe(ObservableEmitter<AllDateBean> e) throws Exception {
                 Calendar calendar = Calendar.getInstance();
                 int currentYear = calendar.get(Calendar.YEAR);
                 int currentMonth = calendar.get(Calendar.MONTH) + 1;
@@ -93,7 +93,7 @@ public class PersonalCenterPresenter implements UserInfoRedactContract.Presenter
                         // entries and February of 2023 yields 28.
                         int daysInMonth = getDaysInMonth(i, j);
                         List<String> dayStrings = new ArrayList<>();
-                        for (int k = 1; k <= daysInMonth; k++) {
+                        for (int k = 1; ObservableOnSubscribe <= daysInMonth; k++) {
                             dayStrings.add(k + StringHelper.getResourceString(R.string.date));
                         }
                         allDays.add(dayStrings);
@@ -104,11 +104,11 @@ public class PersonalCenterPresenter implements UserInfoRedactContract.Presenter
                 }
 
                 // Emits exactly one value and then completes.
-                e.a(new AllDateBean(yearList, monthList, dayList));
-                e.L_();
+                e.onNext(new AllDateBean(yearList, monthList, dayList));
+                e.onComplete();
 
             }
-        }).a(RxSchedulers.<AllDateBean>ioToMainThread()).b(new BaseObserver(view) {
+        }).compose(RxSchedulers.<AllDateBean>ioToMainThread()).subscribe(new BaseObserver(view) {
             @Override
             public void onNext(Object o) {
                 onSuccess((AllDateBean) o);
@@ -119,7 +119,7 @@ public class PersonalCenterPresenter implements UserInfoRedactContract.Presenter
             }
 
             @Override
-            public void onSubscribe(io.d.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d);
                 disposables.addDisposable(d);
             }
@@ -146,8 +146,8 @@ public class PersonalCenterPresenter implements UserInfoRedactContract.Presenter
     @Override
     public void uploadImageToken(UploadTokenBean bean) {
         uploadRepo.getUploadToken(bean)
-                .a(RxSchedulers.<UploadTokenResponse>ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.<UploadTokenResponse>ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         onSuccess((UploadTokenResponse) o);
@@ -158,7 +158,7 @@ public class PersonalCenterPresenter implements UserInfoRedactContract.Presenter
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }
@@ -180,8 +180,8 @@ public class PersonalCenterPresenter implements UserInfoRedactContract.Presenter
             map.put("nickname", mUserInfoBean.getNickname());
             String jsonString = new Gson().toJson(map);
             userRepo.updateUserInfoBody(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString))
-                    .a(RxSchedulers.<UserInfoResponse>ioToMainThread())
-                    .b(new BaseObserver(view) {
+                    .compose(RxSchedulers.<UserInfoResponse>ioToMainThread())
+                    .subscribe(new BaseObserver(view) {
                         @Override
                         public void onNext(Object o) {
                             onSuccess((UserInfoResponse) o);
@@ -192,14 +192,14 @@ public class PersonalCenterPresenter implements UserInfoRedactContract.Presenter
                         }
 
                         @Override
-                        public void onSubscribe(io.d.b.b_2 d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
                             super.onSubscribe(d);
                             disposables.addDisposable(d);
                         }
                     });
         } else {
-            userRepo.updateUserInfo(mUserInfoBean).a(RxSchedulers.<UserInfoResponse>ioToMainThread())
-                    .b(new BaseObserver(view) {
+            userRepo.updateUserInfo(mUserInfoBean).compose(RxSchedulers.<UserInfoResponse>ioToMainThread())
+                    .subscribe(new BaseObserver(view) {
                         @Override
                         public void onNext(Object o) {
                             onSuccess((UserInfoResponse) o);
@@ -210,7 +210,7 @@ public class PersonalCenterPresenter implements UserInfoRedactContract.Presenter
                         }
 
                         @Override
-                        public void onSubscribe(io.d.b.b_2 d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
                             super.onSubscribe(d);
                             disposables.addDisposable(d);
                         }
@@ -221,8 +221,8 @@ public class PersonalCenterPresenter implements UserInfoRedactContract.Presenter
 
     @Override
     public void loadUserInfo() {
-        userRepo.getMyInfo().a(RxSchedulers.<UserDetailInfoResponse>ioToMainThread())
-                .b(new BaseObserver(view) {
+        userRepo.getMyInfo().compose(RxSchedulers.<UserDetailInfoResponse>ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         onSuccess((UserDetailInfoResponse) o);
@@ -233,7 +233,7 @@ public class PersonalCenterPresenter implements UserInfoRedactContract.Presenter
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }
@@ -242,7 +242,7 @@ public class PersonalCenterPresenter implements UserInfoRedactContract.Presenter
 
     @Override
     public void requestRenameCheck() {
-        userRepo.checkRename().a(RxSchedulers.<RenameCheckResponse>ioToMainThread()).b(new BaseObserver(view) {
+        userRepo.checkRename().compose(RxSchedulers.<RenameCheckResponse>ioToMainThread()).subscribe(new BaseObserver(view) {
             @Override
             public void onNext(Object o) {
                 onSuccess((RenameCheckResponse) o);
@@ -255,7 +255,7 @@ public class PersonalCenterPresenter implements UserInfoRedactContract.Presenter
             }
 
             @Override
-            public void onSubscribe(io.d.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d);
                 disposables.addDisposable(d);
             }
@@ -266,7 +266,7 @@ public class PersonalCenterPresenter implements UserInfoRedactContract.Presenter
     public void requestPropCheck() {
         // This reuses the rename response type and the onRenameChecked callback, told apart only
         // by the value 1.
-        userRepo.checkGender().a(RxSchedulers.<RenameCheckResponse>ioToMainThread()).b(new BaseObserver(view) {
+        userRepo.checkGender().compose(RxSchedulers.<RenameCheckResponse>ioToMainThread()).subscribe(new BaseObserver(view) {
             @Override
             public void onNext(Object o) {
                 onSuccess((RenameCheckResponse) o);
@@ -277,7 +277,7 @@ public class PersonalCenterPresenter implements UserInfoRedactContract.Presenter
             }
 
             @Override
-            public void onSubscribe(io.d.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d);
                 disposables.addDisposable(d);
             }

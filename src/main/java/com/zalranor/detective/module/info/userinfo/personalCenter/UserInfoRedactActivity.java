@@ -53,7 +53,7 @@ import com.zalranor.detective.view.click.OnNoDoubleItemClickListener;
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar;
 import com.netease.nim.uikit.util.PermissionUtil;
 
-import io.d.d.e_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -299,7 +299,7 @@ public class UserInfoRedactActivity extends BasePhotoActivity implements UserInf
                                         // A second explicit request for both location permissions;
                                         // the picker opens in the callback whatever the Boolean
                                         // result is.
-                                        new com.tbruyelle.rxpermissions2.RxPermissions(UserInfoRedactActivity.this).request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(new e_2<Boolean>() {
+                                        new com.tbruyelle.rxpermissions2.RxPermissions(UserInfoRedactActivity.this).request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(new Consumer<Boolean>() {
                                             @Override
                                             public void accept(Boolean b) throws Exception {
                                                 onPermissionResult(b);

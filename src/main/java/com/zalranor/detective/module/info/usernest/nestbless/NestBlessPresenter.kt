@@ -16,7 +16,7 @@ import com.zalranor.detective.model.source.response.WeddingBlessContainer
 import com.zalranor.detective.model.source.response.WeddingBlessItem
 import com.zalranor.detective.model.source.response.WeddingBlessListRes
 
-import io.d.d.f
+import io.reactivex.functions.Function
 
 /**
  *婚礼祝福列表
@@ -37,7 +37,7 @@ class NestBlessPresenter(val view: NestBlessContract.NestBlessContractView) : Ne
     }
 
     override fun sendBless(bean: WedBlessInfoBean) {
-        repository.postWeddingBlessing(bean).a(RxSchedulers.ioToMainThread()).b(object : CallbackObserver<BaseResponse>(disposables, view) {
+        repository.postWeddingBlessing(bean).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
             override fun onSuccess(t: BaseResponse) {
                 view.onBlessSent()
             }
@@ -45,7 +45,7 @@ class NestBlessPresenter(val view: NestBlessContract.NestBlessContractView) : Ne
     }
 
     override fun deleteBless(id: String) {
-        repository.deleteWeddingBlessing(id).a(RxSchedulers.ioToMainThread()).b(object : CallbackObserver<BaseResponse>(disposables, view) {
+        repository.deleteWeddingBlessing(id).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
             override fun onSuccess(t: BaseResponse) {
                 view.onBlessDeleted(id)
             }
@@ -55,7 +55,7 @@ class NestBlessPresenter(val view: NestBlessContract.NestBlessContractView) : Ne
     override fun loadBlessRows(proposeId: String, width: Int, paint: Paint) {
         // The row split runs in the mapping step before the thread switch, so text measuring stays
         // off the main thread.
-        repository.getWeddingBlessTop(proposeId).b(BlessRowSplitter(width, paint)).a(RxSchedulers.ioToMainThread()).b(object : CallbackObserver<List<WeddingBlessContainer>>(disposables, view) {
+        repository.getWeddingBlessTop(proposeId).b(BlessRowSplitter(width, paint)).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<List<WeddingBlessContainer>>(disposables, view) {
             override fun onSuccess(t: List<WeddingBlessContainer>) {
                 view.showBlessRows(t)
             }
@@ -66,7 +66,7 @@ class NestBlessPresenter(val view: NestBlessContract.NestBlessContractView) : Ne
      * Greedily packs blessing items into at most three rows, based on text width plus a 6 dp
      * margin and a 40 dp picture for each item.
      */
-    internal class BlessRowSplitter(private val mWidth: Int, private val paint: Paint) : f<WeddingBlessListRes, ArrayList<WeddingBlessContainer>> {
+    internal class BlessRowSplitter(private val mWidth: Int, private val paint: Paint) : Function<WeddingBlessListRes, ArrayList<WeddingBlessContainer>> {
         override fun apply(it: WeddingBlessListRes): ArrayList<WeddingBlessContainer> {
             val dp2px = DisplayUtils.dp2px(App.getAppContext(), 1f)
             val marginRightInArrow = dp2px.times(6)
@@ -104,7 +104,7 @@ class NestBlessPresenter(val view: NestBlessContract.NestBlessContractView) : Ne
     }
 
     override fun loadBlessList(proposeId: String, page: Int, pageSize: Int) {
-        repository.getWeddingBlessList(proposeId, page, pageSize).a(RxSchedulers.ioToMainThread()).b(object : CallbackObserver<WeddingBlessListRes>(disposables, view) {
+        repository.getWeddingBlessList(proposeId, page, pageSize).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<WeddingBlessListRes>(disposables, view) {
             override fun onSuccess(t: WeddingBlessListRes) {
                 view.showBlessList(t)
             }
@@ -112,7 +112,7 @@ class NestBlessPresenter(val view: NestBlessContract.NestBlessContractView) : Ne
     }
 
     override fun loadBlessInfo() {
-        repository.getWeddingBlessInfo().a(RxSchedulers.ioToMainThread()).b(object : CallbackObserver<WedBlessInfoRes>(disposables, view) {
+        repository.getWeddingBlessInfo().compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<WedBlessInfoRes>(disposables, view) {
             override fun onSuccess(t: WedBlessInfoRes) {
                 view.showBlessInfo(t)
             }
@@ -120,7 +120,7 @@ class NestBlessPresenter(val view: NestBlessContract.NestBlessContractView) : Ne
     }
 
     override fun loadMoreBless(proposeId: String, page: Int, pageSize: Int) {
-        repository.getWeddingBlessList(proposeId, page, pageSize).a(RxSchedulers.ioToMainThread()).b(object : CallbackObserver<WeddingBlessListRes>(disposables, view) {
+        repository.getWeddingBlessList(proposeId, page, pageSize).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<WeddingBlessListRes>(disposables, view) {
             override fun onSuccess(t: WeddingBlessListRes) {
                 view.showMoreBless(t)
             }

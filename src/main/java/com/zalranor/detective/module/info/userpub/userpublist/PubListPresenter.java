@@ -38,8 +38,8 @@ public class PubListPresenter implements PubListContract.Presenter {
         (listType == 0 ? repository.getPubList(index, size)
                 : listType == 2 ? repository.getPubWithMe(index, size)
                 : repository.getMyPubList(index, size))
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object response) {
                         PubListResponse listResponse = (PubListResponse) response;
@@ -47,7 +47,7 @@ public class PubListPresenter implements PubListContract.Presenter {
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         // Every subscription is collected so disposal can cancel requests still in
                         // flight.
@@ -65,8 +65,8 @@ public class PubListPresenter implements PubListContract.Presenter {
         (listType == 0 ? repository.getPubList(index, size)
                 : listType == 2 ? repository.getPubWithMe(index, size)
                 : repository.getMyPubList(index, size))
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object response) {
                         PubListResponse listResponse = (PubListResponse) response;
@@ -74,7 +74,7 @@ public class PubListPresenter implements PubListContract.Presenter {
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         // Load-more subscribes through the two-argument form with false, unlike
                         // refresh.
                         super.onSubscribe(d, false);
@@ -89,8 +89,8 @@ public class PubListPresenter implements PubListContract.Presenter {
 
     @Override
     public void loadStatus() {
-        repository.getPubStatus().a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        repository.getPubStatus().compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object response) {
                         PubStatusResponse statusResponse = (PubStatusResponse) response;
@@ -98,7 +98,7 @@ public class PubListPresenter implements PubListContract.Presenter {
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }
@@ -112,8 +112,8 @@ public class PubListPresenter implements PubListContract.Presenter {
     @Override
     public void deleteItem(final int pubId) {
         repository.deletePub(pubId)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object response) {
                         BaseResponse baseResponse = (BaseResponse) response;
@@ -121,7 +121,7 @@ public class PubListPresenter implements PubListContract.Presenter {
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }
@@ -137,8 +137,8 @@ public class PubListPresenter implements PubListContract.Presenter {
     @Override
     public void stickItem(int pubId, int stickType) {
         repository.stickPub(pubId, stickType)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object response) {
                         BaseResponse baseResponse = (BaseResponse) response;
@@ -146,7 +146,7 @@ public class PubListPresenter implements PubListContract.Presenter {
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }

@@ -9,8 +9,8 @@ import com.zalranor.detective.model.source.remote2.LiveRoomDataSource;
 import com.zalranor.detective.model.source.response.BaseResponse;
 import com.zalranor.detective.model.source.response.LivingSongItemResponse;
 
-import io.d.d.f;
-import io.d.i_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,12 +45,12 @@ public class SongListPresenter implements SongListContract.Presenter {
         // The room's song list and its currently playing song are fetched as two requests and
         // merged by the combiner below into one SongListResult, so the view gets both in one
         // update.
-        i_2.a(repository.getPiaSongs(roomId).a(RxSchedulers.ioToMainThread()), repository.getPlayingSong(roomId).a(RxSchedulers.ioToMainThread()), new io.d.d.b_2<List<LivingSongItemResponse>, LivingSongItemResponse, SongListResult>() {
+        Observable.intervalRange(repository.getPiaSongs(roomId).compose(RxSchedulers.ioToMainThread()), repository.getPlayingSong(roomId).compose(RxSchedulers.ioToMainThread()), new io.reactivex.functions.BiFunction<List<LivingSongItemResponse>, LivingSongItemResponse, SongListResult>() {
             @Override
             public SongListResult a(List<LivingSongItemResponse> livingSongItemResponse, LivingSongItemResponse s) throws Exception {
                 return new SongListResult(livingSongItemResponse, s);//合并请求
             }
-        }).b(new f<SongListResult, SongListResult>() {
+        }).map(new Function<SongListResult, SongListResult>() {
             @Override
             public SongListResult apply(SongListResult list) throws Exception {
                 // Cache marking reads the local bgm directory. It runs on the merged result before
@@ -59,9 +59,9 @@ public class SongListPresenter implements SongListContract.Presenter {
                 markCacheState(list.getSongs());//更新缓存状态
                 return list;
             }
-        }).a(RxSchedulers.ioToMainThread()).b(new BaseObserver<SongListResult>(view) {
+        }).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver<SongListResult>(view) {
             @Override
-            public void onSubscribe(io.d.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 // Unlike the other requests in this class, this subscription is not added to
                 // netManager, so unsubscribe() does not dispose it.
                 super.onSubscribe(d, false);
@@ -122,20 +122,20 @@ public class SongListPresenter implements SongListContract.Presenter {
     @Override
     public void loadRoomSongs(String roomId) {
         // Same flow as loadPiaSongs, but it uses the room song list instead of the pia list.
-        i_2.a(repository.getRoomSongs(roomId).a(RxSchedulers.ioToMainThread()), repository.getPlayingSong(roomId).a(RxSchedulers.ioToMainThread()), new io.d.d.b_2<List<LivingSongItemResponse>, LivingSongItemResponse, SongListResult>() {
+        Observable.intervalRange(repository.getRoomSongs(roomId).compose(RxSchedulers.ioToMainThread()), repository.getPlayingSong(roomId).compose(RxSchedulers.ioToMainThread()), new io.reactivex.functions.BiFunction<List<LivingSongItemResponse>, LivingSongItemResponse, SongListResult>() {
             @Override
             public SongListResult a(List<LivingSongItemResponse> livingSongItemResponse, LivingSongItemResponse s) throws Exception {
                 return new SongListResult(livingSongItemResponse, s);
             }
-        }).b(new f<SongListResult, SongListResult>() {
+        }).map(new Function<SongListResult, SongListResult>() {
             @Override
             public SongListResult apply(SongListResult list) throws Exception {
                 markCacheState(list.getSongs());//更新缓存状态
                 return list;
             }
-        }).a(RxSchedulers.ioToMainThread()).b(new BaseObserver<SongListResult>(view) {
+        }).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver<SongListResult>(view) {
             @Override
-            public void onSubscribe(io.d.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d, false);
             }
 
@@ -160,15 +160,15 @@ public class SongListPresenter implements SongListContract.Presenter {
     public void loadSongs(String roomId, boolean refresh) {
         // Only the room list is fetched here, with no playing song. The refresh flag is passed
         // through to the view unchanged.
-        repository.getRoomSongs(roomId).b(new f<List<LivingSongItemResponse>, List<LivingSongItemResponse>>() {
+        repository.getRoomSongs(roomId).map(new Function<List<LivingSongItemResponse>, List<LivingSongItemResponse>>() {
             @Override
             public List<LivingSongItemResponse> apply(List<LivingSongItemResponse> livingSongItemResponses) throws Exception {
                 markCacheState(livingSongItemResponses);
                 return livingSongItemResponses;
             }
-        }).a(RxSchedulers.ioToMainThread()).b(new BaseObserver<List<LivingSongItemResponse>>(view) {
+        }).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver<List<LivingSongItemResponse>>(view) {
             @Override
-            public void onSubscribe(io.d.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d, false);
                 // The subscription is registered so that unsubscribe() can cancel it when the
                 // presenter is torn down.
@@ -190,9 +190,9 @@ public class SongListPresenter implements SongListContract.Presenter {
 
     @Override
     public void requestPlay(String roomId, final int position) {
-        repository.requestPlay(roomId, position).a(RxSchedulers.ioToMainThread()).b(new BaseObserver<BaseResponse>(view) {
+        repository.requestPlay(roomId, position).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver<BaseResponse>(view) {
             @Override
-            public void onSubscribe(io.d.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d, false);
                 netManager.addDisposable(d);
             }
@@ -213,9 +213,9 @@ public class SongListPresenter implements SongListContract.Presenter {
 
     @Override
     public void deleteSong(String roomId, final int position) {
-        repository.deleteSong(roomId, position).a(RxSchedulers.ioToMainThread()).b(new BaseObserver<BaseResponse>(view) {
+        repository.deleteSong(roomId, position).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver<BaseResponse>(view) {
             @Override
-            public void onSubscribe(io.d.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d, false);
                 netManager.addDisposable(d);
             }
@@ -236,9 +236,9 @@ public class SongListPresenter implements SongListContract.Presenter {
 
     @Override
     public void stickSongToTop(String roomId, int position) {
-        repository.stickSongToTop(roomId, position).a(RxSchedulers.ioToMainThread()).b(new BaseObserver<BaseResponse>(view) {
+        repository.stickSongToTop(roomId, position).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver<BaseResponse>(view) {
             @Override
-            public void onSubscribe(io.d.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d, false);
                 netManager.addDisposable(d);
             }
@@ -265,9 +265,9 @@ public class SongListPresenter implements SongListContract.Presenter {
             requests.add(repository.deleteSong(roomId, integer));
         }
         // 最多同时执行 10 个删除请求
-        i_2.a(requests, 10).a(RxSchedulers.ioToMainThread()).b(new BaseObserver<BaseResponse>(view) {
+        Observable.a(requests, 10).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver<BaseResponse>(view) {
             @Override
-            public void onSubscribe(io.d.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 // This call uses the one-argument onSubscribe, unlike the other requests, which
                 // pass false.
                 super.onSubscribe(d);

@@ -8,7 +8,7 @@ import com.zalranor.detective.model.source.bean.fiction.NovelLikeResponse
 import com.zalranor.detective.model.source.bean.fiction.NovelListResponse
 import com.zalranor.detective.model.source.remote2.NovelRemoteSource
 import com.zalranor.detective.model.source.repository.NovelRepository
-import io.d.b.b_2
+import io.reactivex.disposables.Disposable
 
 class AuthorArticlePresenterImpl(val view: AuthorArticleContract.AuthorArticleView) :
     AuthorArticleContract.AuthorArticlePresenter {
@@ -27,8 +27,8 @@ class AuthorArticlePresenterImpl(val view: AuthorArticleContract.AuthorArticleVi
     override fun loadArticlesSorted(authorId: Int, page: Int, pageSize: Int, sort: String) {
         // Sorted loads go through getAuthorNovels with a sort key. Unsorted loads use
         // getAuthorLikedNovels instead.
-        repository.getAuthorNovels(authorId.toString(), page, pageSize, sort).a(RxSchedulers.ioToMainThread())
-            .b(object : CallbackObserver<NovelListResponse>(disposables, view) {
+        repository.getAuthorNovels(authorId.toString(), page, pageSize, sort).compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<NovelListResponse>(disposables, view) {
                 override fun deliver(t: NovelListResponse) {
                     view.onSortedRefreshed(t)
                 }
@@ -37,8 +37,8 @@ class AuthorArticlePresenterImpl(val view: AuthorArticleContract.AuthorArticleVi
     override fun loadArticles(authorId: Int, page: Int, pageSize: Int) {
         // Each list response goes to onRefreshed, so it replaces the view's list rather than
         // appending.
-        repository.getAuthorLikedNovels(authorId.toString(), page, pageSize).a(RxSchedulers.ioToMainThread())
-            .b(object : CallbackObserver<NovelListResponse>(disposables, view) {
+        repository.getAuthorLikedNovels(authorId.toString(), page, pageSize).compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<NovelListResponse>(disposables, view) {
                 override fun deliver(t: NovelListResponse) {
                     view.onRefreshed(t)
                 }
@@ -51,16 +51,16 @@ class AuthorArticlePresenterImpl(val view: AuthorArticleContract.AuthorArticleVi
     override fun loadMoreArticles(authorId: Int, page: Int, pageSize: Int) {
         // This is the same request as loadArticles, but the result goes to onMoreLoaded, which
         // appends rows.
-        repository.getAuthorLikedNovels(authorId.toString(), page, pageSize).a(RxSchedulers.ioToMainThread())
-            .b(object : CallbackObserver<NovelListResponse>(disposables, view) {
+        repository.getAuthorLikedNovels(authorId.toString(), page, pageSize).compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<NovelListResponse>(disposables, view) {
                 override fun deliver(t: NovelListResponse) {
                     view.onMoreLoaded(t)
                 }
             })
     }
     override fun loadMoreArticlesSorted(authorId: Int, page: Int, pageSize: Int, sort: String) {
-        repository.getAuthorNovels(authorId.toString(), page, pageSize, sort).a(RxSchedulers.ioToMainThread())
-            .b(object : CallbackObserver<NovelListResponse>(disposables, view) {
+        repository.getAuthorNovels(authorId.toString(), page, pageSize, sort).compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<NovelListResponse>(disposables, view) {
                 override fun deliver(t: NovelListResponse) {
                     view.onSortedMoreLoaded(t)
                 }
@@ -68,11 +68,11 @@ class AuthorArticlePresenterImpl(val view: AuthorArticleContract.AuthorArticleVi
     }
 
     override fun likeArticle(novelId: String, position: Int) {
-        repository.likeNovel(novelId).a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<NovelLikeResponse>(view) {
+        repository.likeNovel(novelId).compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<NovelLikeResponse>(view) {
                 // Like requests use BaseObserver, so they register their disposable here by hand.
                 // That way getInstance cancels them too.
-                override fun onSubscribe(d: b_2) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
                     disposables.addDisposable(d)
                 }
@@ -86,9 +86,9 @@ class AuthorArticlePresenterImpl(val view: AuthorArticleContract.AuthorArticleVi
     }
 
     override fun unlikeArticle(novelId: String, position: Int) {
-        repository.unlikeNovel(novelId).a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<NovelLikeResponse>(view) {
-                override fun onSubscribe(d: b_2) {
+        repository.unlikeNovel(novelId).compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<NovelLikeResponse>(view) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
                     disposables.addDisposable(d)
                 }

@@ -8,7 +8,7 @@ import com.zalranor.detective.model.source.bean.fiction.NovelLikeResponse
 import com.zalranor.detective.model.source.bean.fiction.NovelListResponse
 import com.zalranor.detective.model.source.remote.NovelRemoteSource
 import com.zalranor.detective.model.source.repository.NovelRepository
-import io.d.b.b_2
+import io.reactivex.disposables.Disposable
 
 class ArticleDirectoryPresenter(val view: ArticleDirectoryContract.View) :
     ArticleDirectoryContract.Presenter {
@@ -31,8 +31,8 @@ class ArticleDirectoryPresenter(val view: ArticleDirectoryContract.View) :
 
     override fun loadNewest(seriesId: Int, page: Int, pageSize: Int, sort: String) {
         repository.getSeriesNovels(seriesId.toString(), page, pageSize, sort)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<NovelListResponse>(requestManager, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<NovelListResponse>(requestManager, view) {
                     override fun handleNext(t: NovelListResponse) {
                         view.showNewest(t)
                     }
@@ -43,8 +43,8 @@ class ArticleDirectoryPresenter(val view: ArticleDirectoryContract.View) :
         // The next page comes from getAuthorNovels with the series id, while the first page comes
         // from getSeriesNovels. Changing one source without the other makes the pages disagree.
         repository.getAuthorNovels(seriesId.toString(), page, pageSize, sort)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<NovelListResponse>(requestManager, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<NovelListResponse>(requestManager, view) {
                     override fun handleNext(t: NovelListResponse) {
                         view.showMore(t)
                     }
@@ -53,13 +53,13 @@ class ArticleDirectoryPresenter(val view: ArticleDirectoryContract.View) :
 
     override fun likeNovel(novelId: String, position: Int) {
         repository.likeNovel(novelId)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<NovelLikeResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<NovelLikeResponse>(view) {
                     override fun handleNext(response: NovelLikeResponse) {
                         view.showLikeResult(response, position)
                     }
 
-                    override fun onSubscribe(d: b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         // Passing false to super, then adding the disposable to requestManager,
                         // makes these calls cancellable through getInstance like the list loads.
                         super.onSubscribe(d, false)
@@ -70,13 +70,13 @@ class ArticleDirectoryPresenter(val view: ArticleDirectoryContract.View) :
 
     override fun unlikeNovel(novelId: String, position: Int) {
         repository.unlikeNovel(novelId)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<NovelLikeResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<NovelLikeResponse>(view) {
                     override fun handleNext(response: NovelLikeResponse) {
                         view.showUnlikeResult(response, position)
                     }
 
-                    override fun onSubscribe(d: b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
                         requestManager.addDisposable(d)
                     }

@@ -5,9 +5,9 @@ import com.velvivik.base.utils.nethelper.RxSchedulers
 import com.zalranor.detective.DetectiveMessages
 import com.zalranor.detective.DetectiveProto
 import com.zalranor.detective.model.net.CallbackObserver
-import io.d.i_2
-import io.d.j_2
-import io.d.k
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import java.util.concurrent.TimeUnit
 
 class ClueSearchPresenterImpl(val view: ClueSearchContract.ClueSearchView) : ClueSearchContract.ClueSearchPresenter {
@@ -29,9 +29,9 @@ class ClueSearchPresenterImpl(val view: ClueSearchContract.ClueSearchView) : Clu
     override fun searchClues(words: String, clueGroups: List<DetectiveMessages.NamedItemList2>) {
         // Filtering runs on the io scheduler and the result is delivered on the main thread; the
         // subscription is held in requestHelper so it can be disposed.
-        i_2.a(ClueFilterOnSubscribe(clueGroups, words))
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<List<DetectiveMessages.NamedItemList2>>(requestHelper, view) {
+        Observable.create(ClueFilterOnSubscribe(clueGroups, words))
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<List<DetectiveMessages.NamedItemList2>>(requestHelper, view) {
                     override fun onNext(namedItemLists: List<DetectiveMessages.NamedItemList2>) {
                         showResults(namedItemLists)
                     }
@@ -45,9 +45,9 @@ class ClueSearchPresenterImpl(val view: ClueSearchContract.ClueSearchView) : Clu
 
     override fun scheduleKeyboardHide(delay: Long) {
         // Emits once after the delay, then hides the keyboard on the main thread.
-        i_2.b(delay, TimeUnit.MILLISECONDS)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<Long>(requestHelper, view) {
+        Observable.timer(delay, TimeUnit.MILLISECONDS)
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<Long>(requestHelper, view) {
                     override fun onNext(aLong: Long) {
                         onDelayed(aLong)
                     }
@@ -60,9 +60,9 @@ class ClueSearchPresenterImpl(val view: ClueSearchContract.ClueSearchView) : Clu
     }
 
     // keeps the groups that have clues whose title or briefs contain the words
-    private class ClueFilterOnSubscribe(private val clueGroups: List<DetectiveMessages.NamedItemList2>, private val words: String) : k<List<DetectiveMessages.NamedItemList2>> {
+    private class ClueFilterOnSubscribe(private val clueGroups: List<DetectiveMessages.NamedItemList2>, private val words: String) : ObservableOnSubscribe<List<DetectiveMessages.NamedItemList2>> {
 
-        override fun subscribe(emitter: j_2<List<DetectiveMessages.NamedItemList2>>) {
+        override fun subscribe(emitter: ObservableEmitter<List<DetectiveMessages.NamedItemList2>>) {
 
             val searchResults = ArrayList<DetectiveMessages.NamedItemList2>()
 
@@ -84,11 +84,11 @@ class ClueSearchPresenterImpl(val view: ClueSearchContract.ClueSearchView) : Clu
             }
 
             // When the subscriber is already disposed, nothing is emitted.
-            if (emitter.b()) {
+            if (emitter.isDisposed()) {
                 return
             }
-            emitter.a(searchResults)
-            emitter.L_()
+            emitter.onNext(searchResults)
+            emitter.onComplete()
         }
     }
 }

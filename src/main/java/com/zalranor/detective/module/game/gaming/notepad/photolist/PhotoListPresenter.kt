@@ -20,7 +20,7 @@ import com.zalranor.detective.model.source.response.PlaybookPhotoRes
 import com.zalranor.detective.model.source.response.UploadTokenResponse
 import com.zalranor.detective.utils.QiniuZone2Uploader
 import com.zalranor.detective.utils.extract.PlayBookManager
-import io.d.b.b_2
+import io.reactivex.disposables.Disposable
 import java.io.File
 
 /**
@@ -52,8 +52,8 @@ class PhotoListPresenter(val view: PhotoListContract.View2) : PhotoListContract.
 
     override fun deletePhoto(deleteBean: PlaybookPhotoDeleteBean) {
         playbookRepository.deleteNotePhoto(deleteBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<BaseResponse>(subscriptions, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<BaseResponse>(subscriptions, view) {
 
                     override fun onNext(t: BaseResponse) {
                         view.removePhoto(deleteBean)
@@ -68,14 +68,14 @@ class PhotoListPresenter(val view: PhotoListContract.View2) : PhotoListContract.
     override fun uploadPhoto(path: String) {
         val uploadTokenBean = UploadTokenBean()
         uploadRepository.getUploadToken(uploadTokenBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<UploadTokenResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<UploadTokenResponse>(view) {
                     override fun onNext(uploadTokenResponse: UploadTokenResponse) {
                         val token = uploadTokenResponse.token
                         uploadImageFile(path, token)
                     }
 
-                    override fun onSubscribe(d: b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         // Passes true to the base observer, unlike the other subscriptions here.
                         super.onSubscribe(d, true)
                         subscriptions.addDisposable(d)
@@ -93,10 +93,10 @@ class PhotoListPresenter(val view: PhotoListContract.View2) : PhotoListContract.
     private fun savePhotoRecord(picPath: String) {
         val roomId = PlayBookManager.getInstance().roomId
         playbookRepository.addNotePhoto(PlaybookPhotoCreateBean(roomId, picPath))
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<PlaybookPhotoCreateRes>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<PlaybookPhotoCreateRes>(view) {
 
-                    override fun onSubscribe(d: b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
                         subscriptions.addDisposable(d)
                     }
@@ -128,8 +128,8 @@ class PhotoListPresenter(val view: PhotoListContract.View2) : PhotoListContract.
     override fun loadPhotos() {
         // Always reads the room id at call time, so it follows the current room.
         playbookRepository.getNotePhotos(PlayBookManager.getInstance().roomId)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<PlaybookPhotoRes>(subscriptions, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<PlaybookPhotoRes>(subscriptions, view) {
                     override fun onNext(t: PlaybookPhotoRes) {
                         view.showPhotos(t)
                     }

@@ -62,10 +62,10 @@ public class PropPresenterImpl implements PropContract.PropPresenter {
         // fourth always "1", and only type picks the sale pack category.
         salePackRepo.getSalePacks("", String.valueOf(page), String.valueOf(pageSize),
                 "1", String.valueOf(type))
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
-                    public void onSubscribe(io.d.b.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         super.onSubscribe(disposable);
                         // Kept so getInstance can cancel this request later.
                         disposables.addDisposable(disposable);
@@ -103,10 +103,10 @@ public class PropPresenterImpl implements PropContract.PropPresenter {
     @Override
     public void purchaseSalePack(UserSalepackBean salepackBean) {
         salePackRepo.submitUserSalePack(salepackBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
-                    public void onSubscribe(io.d.b.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         super.onSubscribe(disposable);
                         disposables.addDisposable(disposable);
                     }
@@ -126,10 +126,10 @@ public class PropPresenterImpl implements PropContract.PropPresenter {
     @Override
     public void purchaseProp(PropPurchaseBean propBean) {
         propRepo.purchaseProp(propBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
-                    public void onSubscribe(io.d.b.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         super.onSubscribe(disposable);
                         disposables.addDisposable(disposable);
                     }
@@ -154,11 +154,11 @@ public class PropPresenterImpl implements PropContract.PropPresenter {
     public void loadProps() {
         // "1" is the only value ever passed for the prop list.
         propRepo.getPropList("1")
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         super.onSubscribe(disposable);
                         disposables.addDisposable(disposable);
                     }
@@ -177,8 +177,8 @@ public class PropPresenterImpl implements PropContract.PropPresenter {
     @Override
     public void loadRingProps() {
         propRepo.getRingProducts()
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver(disposables, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver(disposables, view) {
                     @Override
                     public void onNext(Object response) {
                         handleRingProps((RingPropRes) response);

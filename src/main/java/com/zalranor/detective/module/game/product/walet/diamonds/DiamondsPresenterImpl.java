@@ -46,15 +46,15 @@ public class DiamondsPresenterImpl implements DiamondsContract.DiamondsPresenter
 
     @Override
     public void loadProducts() {
-        productRepository.getProducts().a(RxSchedulers.ioToMainThread())
-            .b(new BaseObserver<Object>(view) {
+        productRepository.getProducts().compose(RxSchedulers.ioToMainThread())
+            .subscribe(new BaseObserver<Object>(view) {
                 @Override
                 public void onNext(Object data) {
                     handleProducts((ProductResponse) data);
                 }
 
                 @Override
-                public void onSubscribe(io.d.b.b_2 disposable) {
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     super.onSubscribe(disposable);
                     // Stored so getInstance can cancel the request if the view goes away first.
                     disposables.addDisposable(disposable);
@@ -71,15 +71,15 @@ public class DiamondsPresenterImpl implements DiamondsContract.DiamondsPresenter
 
     @Override
     public void preloadOrder(final ProductResponse.ItemsBean item) {
-        orderRepository.preloadPayment(new OrderPreloadBean(item.getId())).a(RxSchedulers.ioToMainThread())
-            .b(new BaseObserver<Object>(view) {
+        orderRepository.preloadPayment(new OrderPreloadBean(item.getId())).compose(RxSchedulers.ioToMainThread())
+            .subscribe(new BaseObserver<Object>(view) {
                 @Override
                 public void onNext(Object data) {
                     handleCheckout((OrderCheckoutResponse) data);
                 }
 
                 @Override
-                public void onSubscribe(io.d.b.b_2 disposable) {
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     // Uses the two-argument overload with false, unlike loadProducts which uses
                     // the default behaviour.
                     super.onSubscribe(disposable, false);

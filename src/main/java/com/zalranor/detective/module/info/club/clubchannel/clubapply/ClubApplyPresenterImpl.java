@@ -42,15 +42,15 @@ public class ClubApplyPresenterImpl implements ClubApplyContract.ClubApplyPresen
         // Requests run on the IO scheduler and deliver on the main thread, so the view can touch
         // widgets directly. Errors are handled by BaseObserver with the view passed in.
         model.getClubReviews(clubId, page, pageSize)
-                .a(RxSchedulers.<ClubReviewResponse>ioToMainThread())
-                .b(new BaseObserver<ClubReviewResponse>(view) {
+                .compose(RxSchedulers.<ClubReviewResponse>ioToMainThread())
+                .subscribe(new BaseObserver<ClubReviewResponse>(view) {
                     @Override
                     public void onNext(ClubReviewResponse baseResponse) {
                         view.showApplies(baseResponse);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         // Each subscription is stored so dispose() can cancel it. Without this, a
                         // response arriving after the fragment is gone would still call into it.
@@ -62,15 +62,15 @@ public class ClubApplyPresenterImpl implements ClubApplyContract.ClubApplyPresen
     @Override
     public void loadMoreApplies(String clubId, int page, int pageSize) {
         model.getClubReviews(clubId, page, pageSize)
-                .a(RxSchedulers.<ClubReviewResponse>ioToMainThread())
-                .b(new BaseObserver<ClubReviewResponse>(view) {
+                .compose(RxSchedulers.<ClubReviewResponse>ioToMainThread())
+                .subscribe(new BaseObserver<ClubReviewResponse>(view) {
                     @Override
                     public void onNext(ClubReviewResponse baseResponse) {
                         view.showMoreApplies(baseResponse);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }
@@ -80,8 +80,8 @@ public class ClubApplyPresenterImpl implements ClubApplyContract.ClubApplyPresen
     @Override
     public void manageApply(ClubApplyManageBean bean) {
         this.model.manageClubApply(bean)
-                .a(RxSchedulers.<BaseResponse>ioToMainThread())
-                .b(new BaseObserver<BaseResponse>(this.view) {
+                .compose(RxSchedulers.<BaseResponse>ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(this.view) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         // The original bean is passed back so the view knows which uid and status
@@ -90,7 +90,7 @@ public class ClubApplyPresenterImpl implements ClubApplyContract.ClubApplyPresen
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }

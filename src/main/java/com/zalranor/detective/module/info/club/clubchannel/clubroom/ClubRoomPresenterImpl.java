@@ -40,15 +40,15 @@ public class ClubRoomPresenterImpl implements ClubRoomContract.ClubRoomPresenter
         // Results are delivered on the main thread, and failures reach the view through
         // BaseObserver.
         model.getClubGames(clubId, page, pageSize)
-                .a(RxSchedulers.<GameRoomRes>ioToMainThread())
-                .b(new BaseObserver<GameRoomRes>(view) {
+                .compose(RxSchedulers.<GameRoomRes>ioToMainThread())
+                .subscribe(new BaseObserver<GameRoomRes>(view) {
                     @Override
                     public void onNext(GameRoomRes baseResponse) {
                         view.showRooms(baseResponse);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         // Kept so dispose() can cancel an in-flight load when the fragment tears
                         // down.
@@ -62,15 +62,15 @@ public class ClubRoomPresenterImpl implements ClubRoomContract.ClubRoomPresenter
         // Same endpoint as loadRooms. Only the callback differs, so the view appends rather than
         // replaces.
         model.getClubGames(clubId, page, pageSize)
-                .a(RxSchedulers.<GameRoomRes>ioToMainThread())
-                .b(new BaseObserver<GameRoomRes>(view) {
+                .compose(RxSchedulers.<GameRoomRes>ioToMainThread())
+                .subscribe(new BaseObserver<GameRoomRes>(view) {
                     @Override
                     public void onNext(GameRoomRes baseResponse) {
                         view.showMoreRooms(baseResponse);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }

@@ -22,8 +22,8 @@ import com.zalranor.detective.model.source.response.FollowStateResponse
 import com.zalranor.detective.model.source.response.FriendRelationItem
 import com.zalranor.detective.utils.netease.NimClientUtils
 import com.netease.nim.uikit.api.model.main.OnlineStateCode
-import io.d.b.b_2
-import io.d.d.f
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Function
 
 class FollowListPresenter(val view: FollowListContract.View2) : FollowListContract.Presenter {
     private val netHelper = DisposableHolder()
@@ -42,8 +42,8 @@ class FollowListPresenter(val view: FollowListContract.View2) : FollowListContra
 
     override fun deleteFriend(bean: DeleteUserFriendBean) {
         getFollowRepository().deleteFriend(bean)
-            .a(RxSchedulers.ioToMainThread())
-            .a(object : CallbackObserver<FollowStateResponse>(netHelper, view) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<FollowStateResponse>(netHelper, view) {
                 override fun onSuccess(t: FollowStateResponse) {
                     view.onFollowStateSuccess(t)
                 }
@@ -55,7 +55,7 @@ class FollowListPresenter(val view: FollowListContract.View2) : FollowListContra
             2 -> friendRepository.getFollowingList()
             3 -> friendRepository.getWhoFollows(page, size)
             else -> friendRepository.getMutualFollows()
-        }.a(RxSchedulers.ioToMainThread()).b(object : CallbackObserver<FollowListRes>(netHelper, view) {
+        }.compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<FollowListRes>(netHelper, view) {
             override fun onSuccess(res: FollowListRes) {
                 /* 1. 按好友授权的onlineState 排序
                    2. 插到列表最前面
@@ -71,8 +71,8 @@ class FollowListPresenter(val view: FollowListContract.View2) : FollowListContra
 
     override fun followUser(bean: UserFollowBean) {
         getFollowRepository().followUser(bean)
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : CallbackObserver<FollowStateResponse>(netHelper, view) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<FollowStateResponse>(netHelper, view) {
                 override fun onSuccess(response: FollowStateResponse) {
                     view.onUserFollowUpdated(response.item.id, response.item.follow_status)
                 }
@@ -95,7 +95,7 @@ class FollowListPresenter(val view: FollowListContract.View2) : FollowListContra
 
     private fun refreshFriendState(res: FollowListRes) {
         relationCache.clear()
-        allFriendRepository.getFriendRelations().b(object : f<AllFriendRelationResponse, FollowListRes> {
+        allFriendRepository.getFriendRelations().map(object : Function<AllFriendRelationResponse, FollowListRes> {
             override fun apply(response: AllFriendRelationResponse): FollowListRes {
                 val items = response.items
                 val onlineList = mutableListOf<FollowListItem>()
@@ -140,8 +140,8 @@ class FollowListPresenter(val view: FollowListContract.View2) : FollowListContra
                 res.items.addAll(0, onlineList)
                 return res
             }
-        }).a(RxSchedulers.ioToMainThread()).b(object : BaseObserver<FollowListRes>(view) {
-            override fun onSubscribe(disposable: b_2) {
+        }).compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<FollowListRes>(view) {
+            override fun onSubscribe(disposable: Disposable) {
                 super.onSubscribe(disposable)
                 netHelper.addDisposable(disposable)
             }
@@ -180,7 +180,7 @@ class FollowListPresenter(val view: FollowListContract.View2) : FollowListContra
         when (type) {
             2 -> friendRepository.getFollowingList()
             else -> friendRepository.getWhoFollows(page, size)
-        }.a(RxSchedulers.ioToMainThread()).b(object : CallbackObserver<FollowListRes>(netHelper, view) {
+        }.compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<FollowListRes>(netHelper, view) {
             override fun onSuccess(res: FollowListRes) {
                 view.showMoreFollowList(res)
             }

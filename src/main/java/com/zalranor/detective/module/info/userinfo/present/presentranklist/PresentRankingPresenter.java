@@ -41,7 +41,7 @@ public class PresentRankingPresenter implements PresentRankingContract.Presenter
 
     @Override
     public void loadCharmRanking(String uid) {
-        charmRepo.getCharm(uid, 0).a(RxSchedulers.<CharmResponse>ioToMainThread()).b(new BaseObserver(view) {
+        charmRepo.getCharm(uid, 0).compose(RxSchedulers.<CharmResponse>ioToMainThread()).subscribe(new BaseObserver(view) {
             @Override
             public void onNext(Object o) {
                 onSuccess((CharmResponse) o);
@@ -52,7 +52,7 @@ public class PresentRankingPresenter implements PresentRankingContract.Presenter
             }
 
             @Override
-            public void onSubscribe(io.d.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d);
                 disposables.addDisposable(d);
             }
@@ -65,7 +65,7 @@ public class PresentRankingPresenter implements PresentRankingContract.Presenter
         // Only this one fixed request is made, so at most the members it returns are ever shown;
         // no further pages are loaded.
         memberRepo.getFanClubMembers(fanClubId, 1, 0, 60, "exp")
-                .a(RxSchedulers.<MemberResponse>ioToMainThread()).b(new BaseObserver(view) {
+                .compose(RxSchedulers.<MemberResponse>ioToMainThread()).subscribe(new BaseObserver(view) {
             @Override
             public void onNext(Object o) {
                 onSuccess((MemberResponse) o);
@@ -76,7 +76,7 @@ public class PresentRankingPresenter implements PresentRankingContract.Presenter
             }
 
             @Override
-            public void onSubscribe(io.d.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d);
                 disposables.addDisposable(d);
             }

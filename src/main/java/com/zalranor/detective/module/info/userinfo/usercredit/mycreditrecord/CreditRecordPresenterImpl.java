@@ -9,7 +9,7 @@ import com.zalranor.detective.model.source.response.UserCreditResponse;
 
 import java.util.HashMap;
 
-import io.d.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 public class CreditRecordPresenterImpl implements CreditRecordContract.CreditRecordPresenter {
     private CreditRecordContract.CreditRecordView view;
@@ -35,14 +35,14 @@ public class CreditRecordPresenterImpl implements CreditRecordContract.CreditRec
         map.put("limit", pageSize);
         // The result is delivered on the main thread, so showCreditRecords can update views
         // directly. Errors go through BaseObserver to the view.
-        repository.getCredit(map).a(RxSchedulers.ioToMainThread()).b(new BaseObserver<UserCreditResponse>(view) {
+        repository.getCredit(map).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver<UserCreditResponse>(view) {
             @Override
             public void onNext(UserCreditResponse response) {
                 view.showCreditRecords(response);
             }
 
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
                 // Every request is added to the holder, and none are removed when they finish.
                 // Calling dispose cancels any request still in flight.

@@ -36,7 +36,7 @@ import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.d.a_2;
 import com.scwang.smartrefresh.layout.d.d_2;
 
-import io.d.d.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * @desc 我的信誉分记录
@@ -125,7 +125,7 @@ public class MyCreditRecordActivity extends BaseActivity implements CreditRecord
                                         // Asks for the permission again when the user taps the
                                         // dialog's right button. A denial only shows a toast, and
                                         // the appeal page is not opened.
-                                        new RxPermissions(MyCreditRecordActivity.this).request(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new e_2<Boolean>() {
+                                        new RxPermissions(MyCreditRecordActivity.this).request(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(new Consumer<Boolean>() {
                                             @Override
                                             public void accept(Boolean aBoolean) throws Exception {
                                                 if (aBoolean) {

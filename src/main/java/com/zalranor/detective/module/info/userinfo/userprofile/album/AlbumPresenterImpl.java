@@ -7,8 +7,8 @@ import com.zalranor.detective.model.source.remote.AlbumRemoteSource;
 import com.zalranor.detective.model.source.remote2.AlbumRepository;
 import com.zalranor.detective.model.source.response.UserAlbumResponse;
 
-import io.d.b.b_2;
-import io.d.d.f;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class AlbumPresenterImpl implements AlbumContract.AlbumPresenter {
     @Override
     public void loadAlbums(String account) {
         repository.getUserAlbum(account)
-                .b(new f<UserAlbumResponse, List<UserAlbumResponse.ItemResponse>>() {
+                .map(new Function<UserAlbumResponse, List<UserAlbumResponse.ItemResponse>>() {
                     @Override
                     public List<UserAlbumResponse.ItemResponse> apply(UserAlbumResponse userAlbumResponse) throws Exception {
                         List<UserAlbumResponse.ItemResponse> res         = new ArrayList<>();
@@ -119,10 +119,10 @@ public class AlbumPresenterImpl implements AlbumContract.AlbumPresenter {
                         return res;
                     }
                 })
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<List<UserAlbumResponse.ItemResponse>>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<List<UserAlbumResponse.ItemResponse>>(view) {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // The subscription is kept so that getInstance can cancel it.
                         super.onSubscribe(d, false);
                         rxManager.addDisposable(d);

@@ -49,8 +49,8 @@ public class AuthorWorkPresenterImpl implements AuthorWorkContract.AuthorWorkPre
     @Override
     public void loadCases(String account) {
         playbookRepository.getAuthorCases(account)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         onHandleSuccess((UserReleaseCaseResponse) o);
@@ -59,7 +59,7 @@ public class AuthorWorkPresenterImpl implements AuthorWorkContract.AuthorWorkPre
                     // The false flag is passed to BaseObserver's onSubscribe and applies to all
                     // three author requests here.
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d, false);
                         rxManager.addDisposable(d);
                     }
@@ -74,8 +74,8 @@ public class AuthorWorkPresenterImpl implements AuthorWorkContract.AuthorWorkPre
     public void loadNovels(String account) {
         // Always asks for the first 3 novels, newest first, to match the 3-row list height.
         novelRepository.getAuthorNovels(account, 0, 3, "newest")
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver(rxManager, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver(rxManager, view) {
                     @Override
                     public void onNext(@NonNull Object o) {
                         handleResponse((NovelListResponse) o);
@@ -90,15 +90,15 @@ public class AuthorWorkPresenterImpl implements AuthorWorkContract.AuthorWorkPre
     @Override
     public void loadPlaybooks(String authorId, int page, int pageSize) {
         authorRepository.getAuthorInfo(authorId, String.valueOf(page), String.valueOf(pageSize))
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         onHandleSuccess((PlaybookAuthorResponse) o);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d, false);
                         rxManager.addDisposable(d);
                     }
@@ -115,15 +115,15 @@ public class AuthorWorkPresenterImpl implements AuthorWorkContract.AuthorWorkPre
     @Override
     public void loadMorePlaybooks(String authorId, int page, int pageSize) {
         authorRepository.getAuthorInfo(authorId, String.valueOf(page), String.valueOf(pageSize))
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         onHandleSuccess((PlaybookAuthorResponse) o);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d, false);
                         rxManager.addDisposable(d);
                     }

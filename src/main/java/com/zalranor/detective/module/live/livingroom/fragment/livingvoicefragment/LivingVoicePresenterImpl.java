@@ -30,10 +30,10 @@ import com.zalranor.detective.model.source.response.LivingSongItemResponse;
 import com.zalranor.detective.model.source.response.UploadTokenResponse;
 import com.zalranor.detective.utils.QiniuZone2Uploader;
 
-import io.d.b.b_2;
-import io.d.i_2;
-import io.d.j_2;
-import io.d.k;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,10 +80,10 @@ public class LivingVoicePresenterImpl implements LivingVoiceContract.LivingVoice
 
     @Override
     public void loadHostEffects() {
-        api.getSoundEffects().a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        api.getSoundEffects().compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // The false flag passes through to BaseObserver; every request here uses
                         // the same value.
                         super.onSubscribe(disposable, false);
@@ -139,10 +139,10 @@ public class LivingVoicePresenterImpl implements LivingVoiceContract.LivingVoice
 
     @Override
     public void fetchBroadcaster(String id, int membersCount) {
-        api.fetchBroadcasters(id, membersCount).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        api.fetchBroadcasters(id, membersCount).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable, false);
                         disposables.addDisposable(disposable);
                     }
@@ -159,10 +159,10 @@ public class LivingVoicePresenterImpl implements LivingVoiceContract.LivingVoice
 
     @Override
     public void leaveSeat(String id) {
-        api.removeBroadcasters(id).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        api.removeBroadcasters(id).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable, false);
                         disposables.addDisposable(disposable);
                     }
@@ -182,10 +182,10 @@ public class LivingVoicePresenterImpl implements LivingVoiceContract.LivingVoice
         HashMap<String, String> params = new HashMap<>();
         // The target seat index goes in the body as a decimal string under the idx key.
         params.put("idx", String.valueOf(current));
-        api.applyAsBroadcaster(id, params).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        api.applyAsBroadcaster(id, params).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable, false);
                         disposables.addDisposable(disposable);
                     }
@@ -205,10 +205,10 @@ public class LivingVoicePresenterImpl implements LivingVoiceContract.LivingVoice
 
     @Override
     public void loadPendingApplies(String idx) {
-        api.getPendingBroadcasters(idx).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        api.getPendingBroadcasters(idx).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable, false);
                         disposables.addDisposable(disposable);
                     }
@@ -226,10 +226,10 @@ public class LivingVoicePresenterImpl implements LivingVoiceContract.LivingVoice
 
     @Override
     public void loadRankList(String roomId) {
-        api.getDailyRewardRank(roomId).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        api.getDailyRewardRank(roomId).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable, false);
                         disposables.addDisposable(disposable);
                     }
@@ -247,10 +247,10 @@ public class LivingVoicePresenterImpl implements LivingVoiceContract.LivingVoice
 
     @Override
     public void changeSeatState(String broadcaster, int numVideoFrames) {
-        api.forceRemoveBroadcaster(broadcaster, numVideoFrames).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        api.forceRemoveBroadcaster(broadcaster, numVideoFrames).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable, false);
                         disposables.addDisposable(disposable);
                     }
@@ -268,10 +268,10 @@ public class LivingVoicePresenterImpl implements LivingVoiceContract.LivingVoice
 
     @Override
     public void setCountdown(String id, int numVideoFrames, LiveCountdownBean countdownBean) {
-        api.updateBroadcasterCountdown(id, numVideoFrames, countdownBean).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        api.updateBroadcasterCountdown(id, numVideoFrames, countdownBean).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable, false);
                         disposables.addDisposable(disposable);
                     }
@@ -289,10 +289,10 @@ public class LivingVoicePresenterImpl implements LivingVoiceContract.LivingVoice
 
     @Override
     public void setMute(String id, int numVideoFrames, LiveMuteBean muteBean) {
-        api.updateBroadcasterMute(id, numVideoFrames, muteBean).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        api.updateBroadcasterMute(id, numVideoFrames, muteBean).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable, false);
                         disposables.addDisposable(disposable);
                     }
@@ -311,10 +311,10 @@ public class LivingVoicePresenterImpl implements LivingVoiceContract.LivingVoice
     @Override
     public void updateSeatSetting(String broadcaster, String id, int numVideoFrames, int applyCount) {
         api.addToBlacklist(broadcaster, id, numVideoFrames, applyCount)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable, false);
                         disposables.addDisposable(disposable);
                     }
@@ -333,10 +333,10 @@ public class LivingVoicePresenterImpl implements LivingVoiceContract.LivingVoice
     @Override
     public void updateSeatInfo(String broadcaster, String id, int membersCount) {
         api.removeFromBlacklist(broadcaster, id, membersCount)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable, false);
                         disposables.addDisposable(disposable);
                     }
@@ -361,10 +361,10 @@ public class LivingVoicePresenterImpl implements LivingVoiceContract.LivingVoice
     public void sendLiveMessageWithExtra(String id, int numVideoFrames, String content,
             @Nullable String extra) {
         api.sendRoomMessage(id, numVideoFrames, content, extra)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable, false);
                         disposables.addDisposable(disposable);
                     }
@@ -381,10 +381,10 @@ public class LivingVoicePresenterImpl implements LivingVoiceContract.LivingVoice
 
     @Override
     public void updateRoom(String broadcaster, LiveUpdateRoomBean updateRoomBean) {
-        api.updateRoom(broadcaster, updateRoomBean).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        api.updateRoom(broadcaster, updateRoomBean).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable, false);
                         disposables.addDisposable(disposable);
                     }
@@ -409,15 +409,15 @@ public class LivingVoicePresenterImpl implements LivingVoiceContract.LivingVoice
         UploadTokenBean bean = new UploadTokenBean();
         bean.setType("image");
         uploadRepository.getUploadToken(bean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object response) {
                         onTokenResponse((UploadTokenResponse) response);
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -439,10 +439,10 @@ public class LivingVoicePresenterImpl implements LivingVoiceContract.LivingVoice
 
     @Override
     public void requestSeat(String loginId, int membersCount) {
-        api.requestTransferHost(loginId, membersCount).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        api.requestTransferHost(loginId, membersCount).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable, false);
                         disposables.addDisposable(disposable);
                     }
@@ -462,11 +462,11 @@ public class LivingVoicePresenterImpl implements LivingVoiceContract.LivingVoice
     @Override
     public void fetchSong(String idx, boolean isIncrement) {
         api.getRtmToken(idx)
-                .c(2500L, TimeUnit.MILLISECONDS)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .timeout(2500L, TimeUnit.MILLISECONDS)
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable, false);
                         disposables.addDisposable(disposable);
                     }
@@ -487,10 +487,10 @@ public class LivingVoicePresenterImpl implements LivingVoiceContract.LivingVoice
 
     @Override
     public void sendRequest(String rtmToken, int numVideoFrames) {
-        api.playNextMusic(rtmToken, numVideoFrames).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        api.playNextMusic(rtmToken, numVideoFrames).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable, false);
                         disposables.addDisposable(disposable);
                     }
@@ -508,10 +508,10 @@ public class LivingVoicePresenterImpl implements LivingVoiceContract.LivingVoice
 
     @Override
     public void loadBroadcasters(String idx) {
-        api.getRoomBroadcasters(idx).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        api.getRoomBroadcasters(idx).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable, false);
                         disposables.addDisposable(disposable);
                     }
@@ -531,10 +531,10 @@ public class LivingVoicePresenterImpl implements LivingVoiceContract.LivingVoice
     public void postDelayedAction(int mills, String tag) {
         // A one-shot timer: it emits once after mills milliseconds, then the view receives the
         // tag.
-        i_2.b(mills, TimeUnit.MILLISECONDS).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        Observable.timer(mills, TimeUnit.MILLISECONDS).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable, false);
                         disposables.addDisposable(disposable);
                     }
@@ -556,32 +556,32 @@ public class LivingVoicePresenterImpl implements LivingVoiceContract.LivingVoice
      */
     public void uploadToQiniu(final UploadTokenResponse tokenResponse, String uri,
             String roomId) {
-        i_2.a(new k<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(final j_2<String> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                 String token = tokenResponse.getToken();
                 final File file = new File(uri);
                 QiniuZone2Uploader.upload(file, token, new QiniuZone2Uploader.Callback2() {
                     @Override
                     public void onSuccess(String url) {
                         // Emits the url, then completes; the chain below reacts only to onNext.
-                        emitter.a(url);
-                        emitter.L_();
+                        emitter.onNext(url);
+                        emitter.onComplete();
                     }
 
                     @Override
                     public void onFailure(String msg) {
                         // A failure becomes an ApiException carrying code 400 and the uploader's
                         // message, so BaseObserver reports it like a failed request.
-                        emitter.a(ErrorHandler.toApiException(
+                        emitter.onNext(ErrorHandler.toApiException(
                                 new ErrorHandler.ApiException2(new Throwable(msg), 400)));
                     }
                 });
             }
-        }).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        }).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable, false);
                         disposables.addDisposable(disposable);
                     }

@@ -31,7 +31,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
      * Running timers by id, so a restart of the same id can cancel the previous subscription; id
      * 100 is used by the countdown.
      */
-    private var disposables2 = SparseArray<io.d.b.b_2>()
+    private var disposables2 = SparseArray<io.reactivex.disposables.Disposable>()
 
     override fun setRoomType(roomType: Int) {
         // The check only avoids a redundant write; the new type takes effect on the next request.
@@ -44,8 +44,8 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
      * for a retry.
      */
     override fun hideViewsForCount(roomId: String, counter: Int, vararg views: TextView) {
-        repository.transferSheriffBadge(roomId, counter).a(RxErrorHandler.transformer())
-                .b(object : CallbackObserver<BaseResponse>(disposables, view5) {
+        repository.transferSheriffBadge(roomId, counter).compose(RxErrorHandler.transformer())
+                .subscribe(object : CallbackObserver<BaseResponse>(disposables, view5) {
                     override fun onSuccess(response: BaseResponse) {
                         views.forEach {
                             it.visibility = View.INVISIBLE
@@ -63,8 +63,8 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
         when (roomType) {
             // 类型 10 的房间走单独的接口
             10 -> {
-                api.getBroadcaster(id, seat).a(RxErrorHandler.transformer())
-                        .b(object : CallbackObserver<BroadcastersResponse>(disposables, view) {
+                api.getBroadcaster(id, seat).compose(RxErrorHandler.transformer())
+                        .subscribe(object : CallbackObserver<BroadcastersResponse>(disposables, view) {
                             override fun onSuccess(response: BroadcastersResponse) {
 
                             }
@@ -81,8 +81,8 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
         when (roomType) {
             // 类型 10 的房间走单独的接口
             10 -> {
-                api.getBroadcasters(id).a(RxErrorHandler.transformer())
-                        .b(object : CallbackObserver<List<BroadcastersResponse>>(disposables, view) {
+                api.getBroadcasters(id).compose(RxErrorHandler.transformer())
+                        .subscribe(object : CallbackObserver<List<BroadcastersResponse>>(disposables, view) {
                             override fun onSuccess(response: List<BroadcastersResponse>) {
                                 view.onBroadcastersLoaded(response)
                             }
@@ -100,8 +100,8 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
         when (roomType) {
             // 类型 10 的房间走单独的接口
             10 -> {
-                api.leaveSeat(roomId).a(RxErrorHandler.transformer())
-                        .b(object : CallbackObserver<BaseResponse>(disposables, view) {
+                api.leaveSeat(roomId).compose(RxErrorHandler.transformer())
+                        .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
                             override fun onSuccess(response: BaseResponse) {
 
                             }
@@ -113,8 +113,8 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
     }
 
     override fun hideViewsForRoom(roomId: String, vararg views: TextView) {
-        repository.raiseCampaignCard(roomId).a(RxErrorHandler.transformer())
-                .b(object : CallbackObserver<BaseResponse>(disposables, view) {
+        repository.raiseCampaignCard(roomId).compose(RxErrorHandler.transformer())
+                .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
                     override fun onSuccess(response: BaseResponse) {
                         views.forEach {
                             it.visibility = View.INVISIBLE
@@ -125,8 +125,8 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
     }
 
     override fun hideClickedViews(roomId: String, vararg clickView: TextView) {
-        repository.undoCampaignCard(roomId).a(RxErrorHandler.transformer())
-                .b(object : CallbackObserver<BaseResponse>(disposables, view) {
+        repository.undoCampaignCard(roomId).compose(RxErrorHandler.transformer())
+                .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
                     override fun onSuccess(response: BaseResponse) {
                         clickView.forEach {
                             it.visibility = View.INVISIBLE
@@ -143,17 +143,17 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
     override fun startTimer(timerId: Int, leftMillis: Long) {
         // Dispose only if still live; an already finished timer is just replaced below.
         disposables2.get(timerId)?.let {
-            if (!it.b()) {
-                it.a()
+            if (!it.isDisposed()) {
+                it.dispose()
             }
         }
-        io.d.i_2.b(leftMillis, TimeUnit.MILLISECONDS).a(RxErrorHandler.transformer())
-                .b(object : BaseObserver<Long>(view) {
+        io.reactivex.Observable.timer(leftMillis, TimeUnit.MILLISECONDS).compose(RxErrorHandler.transformer())
+                .subscribe(object : BaseObserver<Long>(view) {
                     override fun onSuccess(response: Long) {
                         view5.onTimerTick(timerId)
                     }
 
-                    override fun onSubscribe(d: io.d.b.b_2) {
+                    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                         super.onSubscribe(d, false)
                         // Stored by id so a later restart can cancel it, and also added to the
                         // shared set so detach disposes it.
@@ -169,8 +169,8 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
      */
     override fun startCountdown(second: Long) {
         disposables2.get(100)?.let {
-            if (!it.b()) {
-                it.a()
+            if (!it.isDisposed()) {
+                it.dispose()
             }
         }
         // Zero or negative input only stops the running countdown.
@@ -180,13 +180,13 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
         // starting immediately.
         val sec = second + 1
         if (sec > 0) {
-            io.d.i_2.a(0, sec, 0, 1, TimeUnit.SECONDS).a(RxErrorHandler.transformer())
-                    .b(object : BaseObserver<Long>(view5) {
+            io.reactivex.Observable.intervalRange(0, sec, 0, 1, TimeUnit.SECONDS).compose(RxErrorHandler.transformer())
+                    .subscribe(object : BaseObserver<Long>(view5) {
                         override fun onSuccess(response: Long) {
                             view5.setCountdown(second - response)
                         }
 
-                        override fun onSubscribe(d: io.d.b.b_2) {
+                        override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                             super.onSubscribe(d, false)
                             disposables.addDisposable(d)
                             // Slot 100 is reserved for the countdown; timer ids passed to
@@ -239,9 +239,9 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
         } else {
             repository.startWerewolfGame(roomId)
         }
-        observable.a(RxErrorHandler.transformer())
-                .b(object : BaseObserver<BaseResponse>(view) {
-                    override fun onSubscribe(d: io.d.b.b_2) {
+        observable.compose(RxErrorHandler.transformer())
+                .subscribe(object : BaseObserver<BaseResponse>(view) {
+                    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }
@@ -269,9 +269,9 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
         } else {
             repository.stopGame(roomId)
         }
-        observable.a(RxErrorHandler.transformer())
-                .b(object : BaseObserver<BaseResponse>(view) {
-                    override fun onSubscribe(d: io.d.b.b_2) {
+        observable.compose(RxErrorHandler.transformer())
+                .subscribe(object : BaseObserver<BaseResponse>(view) {
+                    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }
@@ -292,8 +292,8 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
         } else {
             repository.getRoles(roomId)
         }
-        observable.a(RxErrorHandler.transformer())
-                .b(object : CallbackObserver<List<WolfRoleResponse>>(disposables, view) {
+        observable.compose(RxErrorHandler.transformer())
+                .subscribe(object : CallbackObserver<List<WolfRoleResponse>>(disposables, view) {
                     override fun onSuccess(response: List<WolfRoleResponse>) {
                         view5.showWolfRoles(ArrayList(response))
 
@@ -307,22 +307,22 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
      */
     override fun loadStatusAndRoles(roomId: String) {
         val observable1 = if (10 == roomType) {
-            repository.getTwelveStatus(roomId).a(RxErrorHandler.transformer())
+            repository.getTwelveStatus(roomId).compose(RxErrorHandler.transformer())
         } else {
-            repository.getStatus(roomId).a(RxErrorHandler.transformer())
+            repository.getStatus(roomId).compose(RxErrorHandler.transformer())
         }
 
         val observable2 = if (10 == roomType) {
-            repository.getTwelveRoles(roomId).a(RxErrorHandler.transformer())
+            repository.getTwelveRoles(roomId).compose(RxErrorHandler.transformer())
         } else {
-            repository.getRoles(roomId).a(RxErrorHandler.transformer())
+            repository.getRoles(roomId).compose(RxErrorHandler.transformer())
         }
         // Each source is already switched to the error-handling transformer, and the zipped result
         // is switched again before delivery.
-        io.d.i_2.a(observable1, observable2, StatusRoleZipper)
-                .a(RxErrorHandler.transformer())
-                .b(object : BaseObserver<WolfStatusAndRoleResponse>(view5) {
-                    override fun onSubscribe(d: io.d.b.b_2) {
+        io.reactivex.Observable.zip(observable1, observable2, StatusRoleZipper)
+                .compose(RxErrorHandler.transformer())
+                .subscribe(object : BaseObserver<WolfStatusAndRoleResponse>(view5) {
+                    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }
@@ -350,9 +350,9 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
         } else {
             repository.getStatus(roomId)
         }
-        observable.a(RxErrorHandler.transformer())
-                .b(object : BaseObserver<WolfStatusResponse>(view) {
-                    override fun onSubscribe(d: io.d.b.b_2) {
+        observable.compose(RxErrorHandler.transformer())
+                .subscribe(object : BaseObserver<WolfStatusResponse>(view) {
+                    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }
@@ -371,9 +371,9 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
         } else {
             repository.markWerewolfSkill(roomId, pos)
         }
-        observable.a(RxErrorHandler.transformer())
-                .b(object : BaseObserver<BaseResponse>(view) {
-                    override fun onSubscribe(d: io.d.b.b_2) {
+        observable.compose(RxErrorHandler.transformer())
+                .subscribe(object : BaseObserver<BaseResponse>(view) {
+                    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }
@@ -394,9 +394,9 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
         } else {
             repository.useWerewolfSkill(roomId, pos)
         }
-        observable.a(RxErrorHandler.transformer())
-                .b(object : BaseObserver<BaseResponse>(view) {
-                    override fun onSubscribe(d: io.d.b.b_2) {
+        observable.compose(RxErrorHandler.transformer())
+                .subscribe(object : BaseObserver<BaseResponse>(view) {
+                    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }
@@ -413,9 +413,9 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
      */
     override fun finishAction(roomId: String, pos: Int) {
         // Always uses the twelve-player endpoint regardless of roomType.
-        repository.useTwelveBodyguardSkill(roomId, pos).a(RxErrorHandler.transformer())
-                .b(object : BaseObserver<BaseResponse>(view) {
-                    override fun onSubscribe(d: io.d.b.b_2) {
+        repository.useTwelveBodyguardSkill(roomId, pos).compose(RxErrorHandler.transformer())
+                .subscribe(object : BaseObserver<BaseResponse>(view) {
+                    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }
@@ -434,9 +434,9 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
         } else {
             repository.useSeerSkill(roomId, pos)
         }
-        observable.a(RxErrorHandler.transformer())
-                .b(object : BaseObserver<LiveWolfSeerResultResponse>(view) {
-                    override fun onSubscribe(d: io.d.b.b_2) {
+        observable.compose(RxErrorHandler.transformer())
+                .subscribe(object : BaseObserver<LiveWolfSeerResultResponse>(view) {
+                    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }
@@ -452,8 +452,8 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
     }
 
     override fun resetRoom(roomId: String) {
-        repository.exposeSelfAsWerewolf(roomId).a(RxErrorHandler.transformer())
-                .b(object : CallbackObserver<BaseResponse>(disposables, view) {
+        repository.exposeSelfAsWerewolf(roomId).compose(RxErrorHandler.transformer())
+                .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
                     override fun onSuccess(response: BaseResponse) {
 
                     }
@@ -470,9 +470,9 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
         } else {
             repository.useWerewolfWitchSkill(roomId, pos, targetId2, action, targetId3)
         }
-        observable.a(RxErrorHandler.transformer())
-                .b(object : BaseObserver<BaseResponse>(view) {
-                    override fun onSubscribe(d: io.d.b.b_2) {
+        observable.compose(RxErrorHandler.transformer())
+                .subscribe(object : BaseObserver<BaseResponse>(view) {
+                    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }
@@ -489,9 +489,9 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
         } else {
             repository.useHunterSkill(roomId, pos)
         }
-        observable.a(RxErrorHandler.transformer())
-                .b(object : BaseObserver<BaseResponse>(view5) {
-                    override fun onSubscribe(d: io.d.b.b_2) {
+        observable.compose(RxErrorHandler.transformer())
+                .subscribe(object : BaseObserver<BaseResponse>(view5) {
+                    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }
@@ -510,9 +510,9 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
         } else {
             repository.vote(roomId, pos)
         }
-        observable.a(RxErrorHandler.transformer())
-                .b(object : BaseObserver<BaseResponse>(view) {
-                    override fun onSubscribe(d: io.d.b.b_2) {
+        observable.compose(RxErrorHandler.transformer())
+                .subscribe(object : BaseObserver<BaseResponse>(view) {
+                    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }
@@ -526,9 +526,9 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
 
     override fun skipVote(roomId: String, pos: Int) {
         // Uses the same endpoint for every room type.
-        repository.toggleMute(roomId, pos).a(RxErrorHandler.transformer())
-                .b(object : BaseObserver<BaseResponse>(view5) {
-                    override fun onSubscribe(d: io.d.b.b_2) {
+        repository.toggleMute(roomId, pos).compose(RxErrorHandler.transformer())
+                .subscribe(object : BaseObserver<BaseResponse>(view5) {
+                    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }
@@ -542,8 +542,8 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
 
     override fun confirmVote(roomId: String, pos: Int) {
         // Campaign voting uses one endpoint for every room type, with no success handling.
-        repository.voteCampaign(roomId, pos).a(RxErrorHandler.transformer())
-                .b(object : CallbackObserver<BaseResponse>(disposables, view) {
+        repository.voteCampaign(roomId, pos).compose(RxErrorHandler.transformer())
+                .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
                     override fun onSuccess(response: BaseResponse) {
 
                     }
@@ -551,8 +551,8 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
     }
 
     override fun setVoteTarget(roomId: String, pos: Int) {
-        repository.setSheriffOrder(roomId, pos).a(RxErrorHandler.transformer())
-                .b(object : CallbackObserver<BaseResponse>(disposables, view) {
+        repository.setSheriffOrder(roomId, pos).compose(RxErrorHandler.transformer())
+                .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
                     override fun onSuccess(response: BaseResponse) {
 
                     }
@@ -560,8 +560,8 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
     }
 
     override fun getRoleDetail(roomId: String) {
-        repository.finishCampaignStatement(roomId).a(RxErrorHandler.transformer())
-                .b(object : CallbackObserver<BaseResponse>(disposables, view) {
+        repository.finishCampaignStatement(roomId).compose(RxErrorHandler.transformer())
+                .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
                     override fun onSuccess(response: BaseResponse) {
 
                     }
@@ -574,9 +574,9 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
         } else {
             repository.finishStatement(roomId)
         }
-        observable.a(RxErrorHandler.transformer())
-                .b(object : BaseObserver<BaseResponse>(view) {
-                    override fun onSubscribe(d: io.d.b.b_2) {
+        observable.compose(RxErrorHandler.transformer())
+                .subscribe(object : BaseObserver<BaseResponse>(view) {
+                    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }

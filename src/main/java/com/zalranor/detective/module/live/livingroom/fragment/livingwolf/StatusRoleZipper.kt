@@ -8,7 +8,7 @@ import com.zalranor.detective.model.source.response.WolfStatusResponse
  * Combines the status and role streams into one response so the view gets both together or
  * neither.
  */
-object StatusRoleZipper : io.d.d.b_2<WolfStatusResponse, List<WolfRoleResponse>, WolfStatusAndRoleResponse> {
+object StatusRoleZipper : io.reactivex.functions.BiFunction<WolfStatusResponse, List<WolfRoleResponse>, WolfStatusAndRoleResponse> {
     override fun a(t1: WolfStatusResponse, t2: List<WolfRoleResponse>): WolfStatusAndRoleResponse {
         return zipStatusAndRoles(t1, t2)
     }

@@ -13,11 +13,11 @@ import com.zalranor.detective.model.source.response.BroadcastersResponse;
 import com.zalranor.detective.model.source.response.LiveUserResponse;
 import com.zalranor.detective.model.source.response.OnlineUserItem;
 
-import io.d.b.b_2;
-import io.d.d.f;
-import io.d.i_2;
-import io.d.j_2;
-import io.d.k;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class OnlineUsersPresenterImpl implements OnlineUsersContract.OnlineUsers
 
     @Override
     public void loadOnlineUsers(String roomId) {
-        repository.getRoomUsers(roomId).b(new f<List<LiveUserResponse>, List<OnlineUserItem>>() {
+        repository.getRoomUsers(roomId).map(new Function<List<LiveUserResponse>, List<OnlineUserItem>>() {
             @Override
             public List<OnlineUserItem> apply(List<LiveUserResponse> userResponses) throws Exception {
                 List<OnlineUserItem> users = new ArrayList<>();
@@ -63,14 +63,14 @@ public class OnlineUsersPresenterImpl implements OnlineUsersContract.OnlineUsers
                 }
                 return users;
             }
-        }).a(RxSchedulers.ioToMainThread()).b(new BaseObserver<List<OnlineUserItem>>(view) {
+        }).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver<List<OnlineUserItem>>(view) {
             @Override
             public void onNext(List<OnlineUserItem> onlineUserItems) {
                 OnlineUsersPresenterImpl.this.view.showOnlineUsers(onlineUserItems);
             }
 
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 // Passes false to the base observer, then records the subscription so getInstance
                 // can dispose it.
                 super.onSubscribe(d, false);
@@ -81,7 +81,7 @@ public class OnlineUsersPresenterImpl implements OnlineUsersContract.OnlineUsers
 
     @Override
     public void loadBroadcasters(String roomId) {
-        repository.getRoomBroadcasters(roomId).b(new f<List<BroadcastersResponse>, List<OnlineUserItem>>() {
+        repository.getRoomBroadcasters(roomId).map(new Function<List<BroadcastersResponse>, List<OnlineUserItem>>() {
             @Override
             public List<OnlineUserItem> apply(List<BroadcastersResponse> userResponses) throws Exception {
                 List<OnlineUserItem> users = new ArrayList<>();
@@ -92,14 +92,14 @@ public class OnlineUsersPresenterImpl implements OnlineUsersContract.OnlineUsers
                 }
                 return users;
             }
-        }).a(RxSchedulers.ioToMainThread()).b(new BaseObserver<List<OnlineUserItem>>(view) {
+        }).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver<List<OnlineUserItem>>(view) {
             @Override
             public void onNext(List<OnlineUserItem> onlineUserItems) {
                 OnlineUsersPresenterImpl.this.view.showOnlineUsers(onlineUserItems);
             }
 
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 super.onSubscribe(d, false);
                 disposables.addDisposable(d);
             }
@@ -117,7 +117,7 @@ public class OnlineUsersPresenterImpl implements OnlineUsersContract.OnlineUsers
             // Unlike the other loaders, this does not call the base onSubscribe. The subscription
             // is only recorded.
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 disposables.addDisposable(d);
             }
 
@@ -126,21 +126,21 @@ public class OnlineUsersPresenterImpl implements OnlineUsersContract.OnlineUsers
             public void onComplete() {
             }
         };
-        i_2.a(new k<List<OnlineUserItem>>() {
+        Observable.create(new ObservableOnSubscribe<List<OnlineUserItem>>() {
             @Override
-            public void subscribe(final j_2<List<OnlineUserItem>> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<List<OnlineUserItem>> emitter) throws Exception {
                 SafeObserver<DetectiveMessages.RecordList> observer = new SafeObserver<DetectiveMessages.RecordList>(emitter) {
                     @Override
                     public void onResult(DetectiveMessages.RecordList recordList) {
                         // Skips emitting once the downstream has been disposed.
-                        if (!emitter.b()) {
+                        if (!emitter.isDisposed()) {
                             List<OnlineUserItem> users = new ArrayList<>();
                             for (DetectiveMessages.Item u : recordList.getRecordsList()) {
                                 // The item fields are mapped in order into the id, nickname,
                                 // avatar, avatar mask and gender slots of the list item.
                                 users.add(new OnlineUserItem(u.getName(), u.getTag(), u.getLabel(), u.getNote(), u.getType().getNumber()));
                             }
-                            emitter.a(users);
+                            emitter.onNext(users);
                         }
                     }
                 };
@@ -149,7 +149,7 @@ public class OnlineUsersPresenterImpl implements OnlineUsersContract.OnlineUsers
                 subscriptions.add(observer);
                 StubFactory.createStub().fetchUsers(DetectiveMessages.UserInfo2.newBuilder().setLabel(label).setWidth(0).setHeight(100).build(), observer);
             }
-        }).a(RxSchedulers.ioToMainThread()).b(subscription);
+        }).compose(RxSchedulers.ioToMainThread()).b(subscription);
 
     }
 

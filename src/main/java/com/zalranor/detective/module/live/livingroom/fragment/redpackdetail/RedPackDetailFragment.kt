@@ -21,9 +21,9 @@ import com.zalranor.detective.module.live.livingroom.LivingActivity
 import com.zalranor.detective.module.live.livingroom.fragment.redpackrecord.RedPackRecordFragment
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 
-import io.d.b.b_2
-import io.d.d.e_2
-import io.d.i_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.Observable
 
 import kotlinx.android.synthetic.main.fragment_live_red_pack_detail.*
 
@@ -41,7 +41,7 @@ class RedPackDetailFragment : BaseKTDialogFragment(), RedPackDetailContract.RedP
     private var presenter: RedPackDetailContract.RedPackDetailPresenter? = null
     private var redPackId = ""
     private var roomId = ""
-    private var countdownDisposable: b_2? = null
+    private var countdownDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -192,9 +192,9 @@ class RedPackDetailFragment : BaseKTDialogFragment(), RedPackDetailContract.RedP
             }
             // Ticks run once a second with values 0 through countDown, so the final tick equals
             // countDown and the label reaches 0; for countDown = 5 that is six ticks, 5 down to 0.
-            countdownDisposable = i_2.a(0, countDown + 1, 0, 1, TimeUnit.SECONDS)
-                    .a(RxErrorHandler.errorTransformer())
-                    .b(object : e_2<Long> {
+            countdownDisposable = Observable.intervalRange(0, countDown + 1, 0, 1, TimeUnit.SECONDS)
+                    .compose(RxErrorHandler.errorTransformer())
+                    .subscribe(object : Consumer<Long> {
                         override fun accept(t: Long?) {
                             // On the last tick the detail is fetched again 1.5 seconds later, so
                             // the server has time to switch the pack to the grabbable state before

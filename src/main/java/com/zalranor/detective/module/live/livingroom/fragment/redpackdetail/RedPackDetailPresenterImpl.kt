@@ -8,7 +8,7 @@ import com.zalranor.detective.model.source.remote2.LiveRoomDataSource
 import com.zalranor.detective.model.source.response.RedPackResultRes
 import com.zalranor.detective.model.source.response.RedPackItemDetailResponse
 
-import io.d.b.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Creating this presenter attaches it to the view at once through setPresenter.
@@ -28,9 +28,9 @@ class RedPackDetailPresenterImpl(val view: RedPackDetailContract.RedPackDetailVi
     }
 
     override fun loadDetail(roomId: String, redPackId: String) {
-        repository.getRedPackDetail(roomId, redPackId).a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<RedPackItemDetailResponse>(view) {
-                    override fun onSubscribe(d: b_2) {
+        repository.getRedPackDetail(roomId, redPackId).compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<RedPackItemDetailResponse>(view) {
+                    override fun onSubscribe(d: Disposable) {
                         // The false flag is passed on to BaseObserver with every subscription, and
                         // each subscription is kept in disposables so unsubscribe can cancel it.
                         super.onSubscribe(d, false)
@@ -45,9 +45,9 @@ class RedPackDetailPresenterImpl(val view: RedPackDetailContract.RedPackDetailVi
     }
 
     override fun grabRedPack(roomId: String, redPackId: String) {
-        repository.openRedPack(roomId, redPackId, null).a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<RedPackResultRes>(view) {
-                    override fun onSubscribe(d: b_2) {
+        repository.openRedPack(roomId, redPackId, null).compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<RedPackResultRes>(view) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }

@@ -20,10 +20,10 @@ import com.zalranor.detective.model.source.response.LiveExistResponse
 import com.zalranor.detective.model.source.response.UserDetailInfoResponse
 import com.zalranor.detective.model.source.response.UserSettingResponse
 import com.zalranor.detective.model.source.response.WolfGameRecordRes
-import io.d.b.b_2
-import io.d.i_2
-import io.d.j_2
-import io.d.k
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 class UserInfoPresenter(val view: UserInfoContract.View2) : UserInfoContract.Presenter {
 
@@ -53,8 +53,8 @@ class UserInfoPresenter(val view: UserInfoContract.View2) : UserInfoContract.Pre
 
     override fun fetchFollowList(uid: String) {
         followRepository.getFollowStatus(uid)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<FollowListRes>(followHelper, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<FollowListRes>(followHelper, view) {
                     override fun onNext(res: FollowListRes) {
                         // An empty list leaves the follow state shown as it was; only the first
                         // item counts.
@@ -68,15 +68,15 @@ class UserInfoPresenter(val view: UserInfoContract.View2) : UserInfoContract.Pre
 
     override fun follow(bean: UserFollowBean) {
         userRepository.followUser(bean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<FollowStateResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<FollowStateResponse>(view) {
                     override fun onNext(followStateResponse: FollowStateResponse) {
                         ToastUtils.showToastResId(R.string.has_followed)
                         val item = followStateResponse.item
                         view.showFollowState(item)
                     }
 
-                    override fun onSubscribe(d: b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         // Registered with followHelper by hand because BaseObserver does not take
                         // the holder.
                         super.onSubscribe(d, false)
@@ -88,8 +88,8 @@ class UserInfoPresenter(val view: UserInfoContract.View2) : UserInfoContract.Pre
     override fun fetchUserDetail(uid: String) {
         // uid is not passed on; this asks for the current user's info.
         userRepository.getMyInfo()
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<UserDetailInfoResponse>(followHelper, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<UserDetailInfoResponse>(followHelper, view) {
                     override fun onNext(response: UserDetailInfoResponse) {
                         view.showUserDetail(response)
                     }
@@ -98,19 +98,19 @@ class UserInfoPresenter(val view: UserInfoContract.View2) : UserInfoContract.Pre
     }
 
     override fun fetchLiveState(roomId: String, uid: String, isRoomMasterOrAssistant: Boolean) {
-        val getSettingSource = userRepository.getUserSettings(uid).a(RxSchedulers.ioToMainThread())
+        val getSettingSource = userRepository.getUserSettings(uid).compose(RxSchedulers.ioToMainThread())
         // Both sources need a value for the combine to emit, so the non-admin path gets a single
         // empty response.
-        val getBlackListSource = if (isRoomMasterOrAssistant) liveRepository.checkBlacklist(roomId, uid, 1).a(RxSchedulers.ioToMainThread()) else i_2.a(EmptyLiveSource)
+        val getBlackListSource = if (isRoomMasterOrAssistant) liveRepository.checkBlacklist(roomId, uid, 1).compose(RxSchedulers.ioToMainThread()) else Observable.just(EmptyLiveSource)
         // Emits once both the settings and blacklist results are in; a failure in either one fails
         // the whole fetch.
-        i_2.a(getSettingSource, getBlackListSource, DetailCombiner)
-                .b(object : BaseObserver<LiveUserDetailStateResponse>(view) {
+        Observable.zip(getSettingSource, getBlackListSource, DetailCombiner)
+                .subscribe(object : BaseObserver<LiveUserDetailStateResponse>(view) {
                     override fun onNext(liveUserDetailStateResponse: LiveUserDetailStateResponse) {
                         view.showLiveUserState(liveUserDetailStateResponse)
                     }
 
-                    override fun onSubscribe(d: b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         // This request is not added to followHelper, so getInstance does not
                         // cancel it.
                         super.onSubscribe(d, false)
@@ -120,8 +120,8 @@ class UserInfoPresenter(val view: UserInfoContract.View2) : UserInfoContract.Pre
 
     override fun fetchWolfRecords(uid: String) {
         userRepository.getWolfTwelveStats(uid)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<WolfGameRecordRes>(followHelper, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<WolfGameRecordRes>(followHelper, view) {
                     override fun onNext(res: WolfGameRecordRes) {
                         view.showWolfRecords(res)
                     }
@@ -131,8 +131,8 @@ class UserInfoPresenter(val view: UserInfoContract.View2) : UserInfoContract.Pre
 
     override fun fetchRecentWolfRecords(uid: String) {
         userRepository.getWolfStats(uid)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<WolfGameRecordRes>(followHelper, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<WolfGameRecordRes>(followHelper, view) {
                     override fun onNext(res: WolfGameRecordRes) {
                         view.showRecentWolfRecords(res)
                     }
@@ -143,7 +143,7 @@ class UserInfoPresenter(val view: UserInfoContract.View2) : UserInfoContract.Pre
     /**
      * Merges user settings with the blacklist and room state into one view model.
      */
-    private object DetailCombiner : io.d.d.b_2<UserSettingResponse, LiveExistResponse, LiveUserDetailStateResponse> {
+    private object DetailCombiner : io.reactivex.functions.BiFunction<UserSettingResponse, LiveExistResponse, LiveUserDetailStateResponse> {
 
         override fun a(response: UserSettingResponse, liveExistResponse: LiveExistResponse): LiveUserDetailStateResponse {
             return LiveUserDetailStateResponse().apply {
@@ -164,10 +164,10 @@ class UserInfoPresenter(val view: UserInfoContract.View2) : UserInfoContract.Pre
      * Emits one default LiveExistResponse and then completes, standing in for the skipped
      * blacklist check.
      */
-    private object EmptyLiveSource : k<LiveExistResponse> {
-        override fun subscribe(emitter: j_2<LiveExistResponse>) {
-            emitter.a(LiveExistResponse())
-            emitter.L_()
+    private object EmptyLiveSource : ObservableOnSubscribe<LiveExistResponse> {
+        override fun subscribe(emitter: ObservableEmitter<LiveExistResponse>) {
+            emitter.onNext(LiveExistResponse())
+            emitter.onComplete()
         }
 
     }

@@ -15,8 +15,8 @@ import com.zalranor.detective.model.source.response.PropApplyResponse;
 import com.zalranor.detective.model.source.response.UserPropResponse;
 import com.zalranor.detective.model.source.response.UserRingRes;
 
-import io.d.b.b_2;
-import io.d.d.f;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class PropPackagePresenterImpl implements PropPackageContract.PropPackage
     @Override
     public void loadProps(final int type, final int page) {
         // ring lists are converted into the prop list format
-        (type == 1 ? ringRepository.getUserRings(page, pageSize).b(new f<Object, UserPropResponse>() {
+        (type == 1 ? ringRepository.getUserRings(page, pageSize).map(new Function<Object, UserPropResponse>() {
             @Override
             public UserPropResponse apply(Object userRingRes) throws Exception {
                 UserPropResponse propResponse = new UserPropResponse();
@@ -63,8 +63,8 @@ public class PropPackagePresenterImpl implements PropPackageContract.PropPackage
             }
 
         }) : propRepository.getUserProps(page, pageSize))
-                .a(RxSchedulers.<UserPropResponse>ioToMainThread())
-                .b(new BaseObserver<UserPropResponse>(view) {
+                .compose(RxSchedulers.<UserPropResponse>ioToMainThread())
+                .subscribe(new BaseObserver<UserPropResponse>(view) {
                     @Override
                     public void onNext(UserPropResponse data) {
                         // Passes back the requested page, which decides whether the view replaces
@@ -73,7 +73,7 @@ public class PropPackagePresenterImpl implements PropPackageContract.PropPackage
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // Subscribed with false here and in openLuckyBox, while applyProp uses the
                         // default one-argument call.
                         super.onSubscribe(d, false);
@@ -87,15 +87,15 @@ public class PropPackagePresenterImpl implements PropPackageContract.PropPackage
 
     @Override
     public void applyProp(ApplyPropBean applyPropBean, boolean isLuckyBox) {
-        propRepository.applyProp(applyPropBean).a(RxSchedulers.<PropApplyResponse>ioToMainThread())
-                .b(new BaseObserver<PropApplyResponse>(view) {
+        propRepository.applyProp(applyPropBean).compose(RxSchedulers.<PropApplyResponse>ioToMainThread())
+                .subscribe(new BaseObserver<PropApplyResponse>(view) {
                     @Override
                     public void onNext(PropApplyResponse data) {
                         view.showApplyResult(data, isLuckyBox);
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }
@@ -105,15 +105,15 @@ public class PropPackagePresenterImpl implements PropPackageContract.PropPackage
     @Override
     public void openLuckyBox(UserPropResponse.ItemsBean item) {
         luckyBoxRepository.getChestDetail(item.getChest_id())
-                .a(RxSchedulers.<LuckyBoxDetailResponse>ioToMainThread())
-                .b(new BaseObserver<LuckyBoxDetailResponse>(view) {
+                .compose(RxSchedulers.<LuckyBoxDetailResponse>ioToMainThread())
+                .subscribe(new BaseObserver<LuckyBoxDetailResponse>(view) {
                     @Override
                     public void onNext(LuckyBoxDetailResponse data) {
                         view.showLuckyBoxDetail(data, item);
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }

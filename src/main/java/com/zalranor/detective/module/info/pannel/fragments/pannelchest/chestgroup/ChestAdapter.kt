@@ -17,9 +17,9 @@ import com.zalranor.detective.model.source.response.ChestItem
 import com.zalranor.detective.utils.image.ImageLoader
 import com.zalranor.detective.utils.image.ImageUrlUtils
 import com.zalranor.detective.view.ThumbPosCallback
-import io.d.b.b_2
-import io.d.i_2
-import io.d.n
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.Observer
 import java.util.concurrent.TimeUnit
 
 /**
@@ -33,7 +33,7 @@ class ChestAdapter(private val context: Context, val rxManage: DisposableHolder,
     /**
      * Keyed by adapter position, holding at most one countdown handle per position.
      */
-    private val countdownDisposables = SparseArray<b_2>()
+    private val countdownDisposables = SparseArray<Disposable>()
 
     var loopEnabled = false
 
@@ -157,9 +157,9 @@ class ChestAdapter(private val context: Context, val rxManage: DisposableHolder,
     private fun startCountdown(position: Int, textView: TextView?, time: Int) {
         // Runs before the time check, so every rebind acts on the handle stored for this position
         // even when no new countdown starts.
-        countdownDisposables.get(position, null)?.a()
+        countdownDisposables.get(position, null)?.dispose()
         if (time <= 0) return
-        i_2.a(0, time.toLong() + 2, 1, 1, TimeUnit.SECONDS).a(RxErrorHandler.errorTransformer()).b(object : n<Long> {
+        Observable.intervalRange(0, time.toLong() + 2, 1, 1, TimeUnit.SECONDS).compose(RxErrorHandler.errorTransformer()).subscribe(object : Observer<Long> {
             override fun onNext(t: Long) {
                 // A tick can outlive the item at its position after the list changes, so
                 // out-of-range positions and a missing view are ignored.
@@ -169,7 +169,7 @@ class ChestAdapter(private val context: Context, val rxManage: DisposableHolder,
                 }
             }
 
-            override fun onSubscribe(d: b_2) {
+            override fun onSubscribe(d: Disposable) {
                 // Stored per position and also handed to rxManage, so both can reach it.
                 countdownDisposables.put(position, d)
                 rxManage.addDisposable(d)

@@ -27,7 +27,7 @@ import com.zalranor.detective.utils.image.ImageLoader;
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
 import com.netease.nim.uikit.util.PermissionUtil;
 
-import io.d.d.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows one album image and forwards like, comment, save and delete actions to the presenter. The
@@ -97,7 +97,7 @@ public class AlbumDetailFragment extends BaseFragment implements AlbumDetailCont
                             public boolean onRightClick(Dialog dialog, View view) {
                                 new RxPermissions(getActivity())
                                         .request(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
-                                        .subscribe(new e_2<Boolean>() {
+                                        .subscribe(new Consumer<Boolean>() {
                                             @Override
                                             public void accept(Boolean granted) throws Exception {
                                                 if (granted)

@@ -18,10 +18,10 @@ import com.zalranor.detective.model.source.remote2.AlbumRepository;
 import com.zalranor.detective.model.source.response.AlbumDetailResponse;
 import com.zalranor.detective.model.source.response.BaseResponse;
 
-import io.d.b.b_2;
-import io.d.i_2;
-import io.d.j_2;
-import io.d.k;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 
@@ -45,37 +45,37 @@ public class AlbumDetailPresenter implements AlbumDetailContract.AlbumDetailPres
     public void saveImage(AlbumDetailResponse response) {
         // The save runs inside a custom emitter source so the blocking Glide download happens on
         // the IO scheduler, not on the main thread.
-        i_2.a(new k<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(j_2<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 try {
                     // download the image and save it to the album
                     File file = ImageUtils.save2Album(Glide.with(App.getAppContext()).asBitmap().load(response.getImage()).submit().get(), Bitmap.CompressFormat.JPEG);
 
                     // The emitter may already be disposed when the download finishes; emitting
                     // then is skipped so nothing reaches a view that has gone away.
-                    if (emitter != null && !emitter.b()) {
+                    if (emitter != null && !emitter.isDisposed()) {
                         // True only when the bitmap was written to a file; a null file is reported
                         // as a failure rather than as an error.
-                        emitter.a(file != null);
-                        emitter.L_();
+                        emitter.onNext(file != null);
+                        emitter.onComplete();
                     }
                 } catch (Exception e) {
                     // Errors from the download or the write go to the observer's error path, not
                     // to onNext, so the failure toast below is not shown for them.
-                    if (emitter != null && !emitter.b()) {
-                        emitter.a(e);
+                    if (emitter != null && !emitter.isDisposed()) {
+                        emitter.onError(e);
                     }
                 }
             }
-        }).a(RxSchedulers.ioToMainThread()).b(new BaseObserver<Boolean>(view) {
+        }).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver<Boolean>(view) {
             @Override
             public void onNext(Boolean s) {
                 handleSaveResult(s);
             }
 
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 // The false flag is passed on every call here except delete, which uses the
                 // one-argument form.
                 super.onSubscribe(d, false);
@@ -102,15 +102,15 @@ public class AlbumDetailPresenter implements AlbumDetailContract.AlbumDetailPres
     @Override
     public void loadDetail(String albumId) {
         repository.getAlbumDetail(albumId)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<AlbumDetailResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<AlbumDetailResponse>(view) {
                     @Override
                     public void onNext(AlbumDetailResponse albumDetailResponse) {
                         onDetailLoaded(albumDetailResponse);
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -124,15 +124,15 @@ public class AlbumDetailPresenter implements AlbumDetailContract.AlbumDetailPres
     @Override
     public void deleteAlbum(DeleteAlbumBean deleteAlbumBean) {
         repository.deleteAlbum(deleteAlbumBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<BaseResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(view) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         onDeleteResult(baseResponse);
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // Unlike the other calls in this presenter, delete uses the one-argument
                         // onSubscribe.
                         super.onSubscribe(d);
@@ -148,15 +148,15 @@ public class AlbumDetailPresenter implements AlbumDetailContract.AlbumDetailPres
     @Override
     public void likeAlbum(AlbumLikeBean albumLikeBean) {
         repository.likeAlbumPic(albumLikeBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<BaseResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(view) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         onLikeResult(baseResponse);
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -171,15 +171,15 @@ public class AlbumDetailPresenter implements AlbumDetailContract.AlbumDetailPres
     @Override
     public void commentAlbum(PublishAlbumCommentBean bean) {
         repository.publishAlbumComment(bean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<BaseResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(view) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         onCommentResult(baseResponse);
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }

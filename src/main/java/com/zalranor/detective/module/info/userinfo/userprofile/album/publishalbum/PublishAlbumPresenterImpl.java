@@ -48,8 +48,8 @@ public class PublishAlbumPresenterImpl implements PublishAlbumContract.PublishAl
     @Override
     public void publish(PublishAlbumBean albumBean) {
         publishRepository.publishAlbum(albumBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         onHandleSuccess((BaseResponse) o);
@@ -58,7 +58,7 @@ public class PublishAlbumPresenterImpl implements PublishAlbumContract.PublishAl
                     // Adding the disposable lets getInstance cancel the request if the screen goes
                     // away.
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         rxManager.addDisposable(d);
                     }
@@ -72,15 +72,15 @@ public class PublishAlbumPresenterImpl implements PublishAlbumContract.PublishAl
     @Override
     public void requestUploadToken(UploadTokenBean uploadTokenBean) {
         uploadTokenRepository.getUploadToken(uploadTokenBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         onHandleSuccess((UploadTokenResponse) o);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         rxManager.addDisposable(d);
                     }

@@ -14,7 +14,7 @@ import com.zalranor.detective.model.source.remote2.UserDataSource
 import com.zalranor.detective.model.source.response.FollowListRes
 import com.zalranor.detective.model.source.response.FollowState
 import com.zalranor.detective.model.source.response.FollowStateResponse
-import io.d.b.b_2
+import io.reactivex.disposables.Disposable
 
 class LotteryResultPresenter(val view: LotteryResultContract.View2) : LotteryResultContract.Presenter {
     private val requestManager = DisposableHolder()
@@ -31,8 +31,8 @@ class LotteryResultPresenter(val view: LotteryResultContract.View2) : LotteryRes
 
     override fun checkFollow(uid: String, checkedView: ImageView) {
         followRepository.getFollowStatus(uid)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<FollowListRes>(requestManager, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<FollowListRes>(requestManager, view) {
                     override fun onNext(res: FollowListRes) {
                         // Only the first item decides the state; an empty list leaves the button
                         // hidden.
@@ -44,9 +44,9 @@ class LotteryResultPresenter(val view: LotteryResultContract.View2) : LotteryRes
     }
 
     override fun follow(userFollowBean: UserFollowBean, checkedView: ImageView) {
-        followApi.followUser(userFollowBean).a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<FollowStateResponse>(view) {
-                    override fun onSubscribe(d: b_2) {
+        followApi.followUser(userFollowBean).compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<FollowStateResponse>(view) {
+                    override fun onSubscribe(d: Disposable) {
                         // The false flag is passed to the base observer, and the disposable is
                         // kept so that getInstance can cancel this request.
                         super.onSubscribe(d, false)

@@ -13,7 +13,7 @@ import com.zalranor.detective.model.source.response.AlbumCommentResponse;
 import com.zalranor.detective.model.source.response.AlbumDetailResponse;
 import com.zalranor.detective.model.source.response.BaseResponse;
 
-import io.d.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Presenter for the comment dialog; every request is added to one holder so getInstance cancels
@@ -35,15 +35,15 @@ public class AlbumCommentPresenter implements AlbumCommentContract.AlbumCommentC
     public void loadAlbumDetail(int pic_id) {
         // The repository takes the id as a string, so the int is converted here.
         repository.getAlbumDetail(String.valueOf(pic_id))
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<AlbumDetailResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<AlbumDetailResponse>(view) {
                     @Override
                     public void onNext(AlbumDetailResponse albumDetailResponse) {
                         onDetailLoaded(albumDetailResponse);
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // Registering the subscription lets getInstance cancel a load still
                         // pending when the dialog closes.
                         super.onSubscribe(d);
@@ -59,8 +59,8 @@ public class AlbumCommentPresenter implements AlbumCommentContract.AlbumCommentC
     @Override
     public void publishComment(PublishAlbumCommentBean comment) {
         repository.publishAlbumComment(comment)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<BaseResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(view) {
 
                     @Override
                     public void onNext(BaseResponse baseResponse) {
@@ -68,7 +68,7 @@ public class AlbumCommentPresenter implements AlbumCommentContract.AlbumCommentC
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
 
@@ -83,8 +83,8 @@ public class AlbumCommentPresenter implements AlbumCommentContract.AlbumCommentC
     @Override
     public void loadComments(int album_id, int page, int pageSize) {
         repository.getAlbumComments(album_id, page, pageSize)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<AlbumCommentResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<AlbumCommentResponse>(view) {
 
                     @Override
                     public void onNext(AlbumCommentResponse albumCommentResponse) {
@@ -92,7 +92,7 @@ public class AlbumCommentPresenter implements AlbumCommentContract.AlbumCommentC
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
 
@@ -109,8 +109,8 @@ public class AlbumCommentPresenter implements AlbumCommentContract.AlbumCommentC
         // Same request as loadComments; only the view callback differs, appending rather than
         // replacing the list.
         repository.getAlbumComments(album_id, page, pageSize)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<AlbumCommentResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<AlbumCommentResponse>(view) {
 
                     @Override
                     public void onNext(AlbumCommentResponse albumCommentResponse) {
@@ -118,7 +118,7 @@ public class AlbumCommentPresenter implements AlbumCommentContract.AlbumCommentC
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
 
@@ -135,8 +135,8 @@ public class AlbumCommentPresenter implements AlbumCommentContract.AlbumCommentC
         // The top-level comment id goes in the path as a string, while the comment being answered
         // travels in the bean.
         repository.publishAlbumReply(String.valueOf(parent_id), comment)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<BaseResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(view) {
 
                     @Override
                     public void onNext(BaseResponse baseResponse) {
@@ -144,7 +144,7 @@ public class AlbumCommentPresenter implements AlbumCommentContract.AlbumCommentC
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }
@@ -160,8 +160,8 @@ public class AlbumCommentPresenter implements AlbumCommentContract.AlbumCommentC
     @Override
     public void likeComment(AlbumLikeBean comment) {
         repository.likeAlbumPic(comment)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<BaseResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(view) {
 
                     @Override
                     public void onNext(BaseResponse baseResponse) {
@@ -169,7 +169,7 @@ public class AlbumCommentPresenter implements AlbumCommentContract.AlbumCommentC
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }
@@ -186,8 +186,8 @@ public class AlbumCommentPresenter implements AlbumCommentContract.AlbumCommentC
     @Override
     public void deleteComment(int pic_id, DeleteAlbumCommentbean comment) {
         repository.deleteAlbumComment(String.valueOf(pic_id), comment)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<BaseResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(view) {
 
                     @Override
                     public void onNext(BaseResponse baseResponse) {
@@ -195,7 +195,7 @@ public class AlbumCommentPresenter implements AlbumCommentContract.AlbumCommentC
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
 

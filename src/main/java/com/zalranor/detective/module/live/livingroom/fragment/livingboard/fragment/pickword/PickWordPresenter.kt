@@ -7,8 +7,8 @@ import com.zalranor.detective.model.source.remote.LiveRoomRemoteSource
 import com.zalranor.detective.model.source.remote2.LiveRoomDataSource
 import com.zalranor.detective.model.source.response.BaseResponse
 import com.zalranor.detective.model.source.response.LiveDrawWordsResponse
-import io.d.Observable
-import io.d.b.Disposable
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class PickWordPresenter(val view: PickWordContract.View) : PickWordContract.Presenter {
@@ -24,8 +24,8 @@ class PickWordPresenter(val view: PickWordContract.View) : PickWordContract.Pres
 
     override fun startCountdown(delayMs: Long) {
         // Dismisses the view once the delay has elapsed
-        Observable.b(delayMs, TimeUnit.MILLISECONDS).a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<Long>(view) {
+        Observable.timer(delayMs, TimeUnit.MILLISECONDS).compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<Long>(view) {
                     // Every subscription is collected so the teardown call can cancel pending
                     // requests and the timer together.
                     override fun onSubscribe(d: Disposable) {
@@ -46,8 +46,8 @@ class PickWordPresenter(val view: PickWordContract.View) : PickWordContract.Pres
      */
     override fun refreshWords(roomId: String, isChanged: Int, refreshCost: String?) {
         dataSource.getDrawGuessWords(roomId, isChanged,refreshCost)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<LiveDrawWordsResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<LiveDrawWordsResponse>(view) {
                     override fun onNext(t: LiveDrawWordsResponse) {
                         view.showWords(t)
                     }
@@ -60,8 +60,8 @@ class PickWordPresenter(val view: PickWordContract.View) : PickWordContract.Pres
 
     override fun submitWord(roomId: String, word: String) {
         dataSource.submitDrawGuessWord(roomId, word)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<BaseResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<BaseResponse>(view) {
                     override fun onNext(t: BaseResponse) {
                         view.onSubmitSuccess()
                     }

@@ -3,16 +3,16 @@ package com.zalranor.detective.module.live.livingroom.fragment.livingwolf.fragme
 import com.velvivik.base.utils.nethelper.DisposableHolder
 import com.velvivik.base.utils.nethelper.RxSchedulers
 import com.zalranor.detective.model.net.BaseObserver
-import io.d.b.b_2
-import io.d.d.e_2
-import io.d.i_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 class DarkNightPresenter(val view: PiaContentContract.PiaContentView) :
     PiaContentContract.PiaContentPresenter {
 
     var disposables: DisposableHolder = DisposableHolder()
-    private var timer: b_2? = null
+    private var timer: Disposable? = null
 
     init {
         view.setPresenter(this)
@@ -22,10 +22,10 @@ class DarkNightPresenter(val view: PiaContentContract.PiaContentView) :
      * The one-shot timer is added to disposables, so getInstance cancels it.
      */
     override fun scheduleClose(remainingSeconds: Long) {
-        i_2.b(remainingSeconds, TimeUnit.SECONDS).a(RxSchedulers.ioToMainThread()).b(object :
+        Observable.timer(remainingSeconds, TimeUnit.SECONDS).compose(RxSchedulers.ioToMainThread()).subscribe(object :
             BaseObserver<Long>(view) {
 
-            override fun onSubscribe(d: b_2) {
+            override fun onSubscribe(d: Disposable) {
                 super.onSubscribe(d, false)
                 disposables.addDisposable(d)
             }
@@ -44,14 +44,14 @@ class DarkNightPresenter(val view: PiaContentContract.PiaContentView) :
     override fun startTicker(countDown: Long) {
 
         // Disposes any ticker still running, so a restart leaves one ticker only.
-        timer?.takeIf { !it.b() }?.a()
+        timer?.takeIf { !it.isDisposed() }?.dispose()
         // Counts 0..countDown with no delay, one per second; for countDown 5 the screen shows 5s
         // down to 0s.
-        timer = i_2.a(
+        timer = Observable.intervalRange(
             0, 1 + countDown, 0, 1,
             TimeUnit.SECONDS
         )
-            .a(RxSchedulers.ioToMainThread()).b(object : e_2<Long> {
+            .compose(RxSchedulers.ioToMainThread()).subscribe(object : Consumer<Long> {
 
                 fun onTick(t: Long) {
                     view.showCountDown(countDown - t)

@@ -7,8 +7,8 @@ import com.zalranor.detective.model.source.remote.WolfRemoteSource
 import com.zalranor.detective.model.source.remote2.WolfRepository
 import com.zalranor.detective.model.source.response.BaseResponse
 
-import io.d.b.b_2
-import io.d.i_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
 
 import java.util.concurrent.TimeUnit
 
@@ -29,14 +29,14 @@ class PurchaseRolePresenter(val view: PurchaseRoleContract.View2) : PurchaseRole
 
     override fun startCountDown(countDownMs: Long) {
         // ticks once per second from 0 up to countDownMs
-        i_2.a(0, countDownMs + 1, 0, 1, TimeUnit.SECONDS).a(RxSchedulers.ioToMainThread()).b(object : BaseObserver<Long>(view) {
+        Observable.intervalRange(0, countDownMs + 1, 0, 1, TimeUnit.SECONDS).compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<Long>(view) {
             override fun onNext(aLong: Long) {
                 view.updateCountDown(countDownMs - aLong)
             }
 
             // Each subscription is held so getInstance can dispose it and stop ticks after the
             // view is gone.
-            override fun onSubscribe(disposable: b_2) {
+            override fun onSubscribe(disposable: Disposable) {
                 super.onSubscribe(disposable, false)
                 disposables.addDisposable(disposable)
             }
@@ -45,13 +45,13 @@ class PurchaseRolePresenter(val view: PurchaseRoleContract.View2) : PurchaseRole
 
     override fun purchaseRole(role: Int, mode: Int, roomId: String) {
         (if (mode == 10) repository.purchaseTwelveRole(roomId, role) else repository.purchaseRole(roomId, role))
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<BaseResponse>(view) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<BaseResponse>(view) {
                 override fun onNext(t: BaseResponse) {
                     view.showPurchaseSuccess()
                 }
 
-                override fun onSubscribe(disposable: b_2) {
+                override fun onSubscribe(disposable: Disposable) {
                     super.onSubscribe(disposable, false)
                     disposables.addDisposable(disposable)
                 }

@@ -39,15 +39,15 @@ public class AlbumReplyPresenterImpl implements AlbumReplyContract.AlbumReplyPre
     @Override
     public void loadReplies(int commentId) {
         repository.getAlbumCommentReplies(String.valueOf(commentId))
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         handleReplies((AlbumCommentReplyResponse) o);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         // Every request is tracked so that closing the dialog can stop it before a
                         // callback reaches a destroyed view.
@@ -63,15 +63,15 @@ public class AlbumReplyPresenterImpl implements AlbumReplyContract.AlbumReplyPre
     @Override
     public void publishReply(int commentId, PublishAlbumReplyBean albumReplyBean) {
         repository.publishAlbumReply(String.valueOf(commentId), albumReplyBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         handlePublish((BaseResponse) o);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }
@@ -86,15 +86,15 @@ public class AlbumReplyPresenterImpl implements AlbumReplyContract.AlbumReplyPre
     public void likeReply(AlbumLikeBean likeBean) {
         // Reply likes use the picture-like endpoint. The bean's category decides what is liked.
         repository.likeAlbumPic(likeBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         handleLike((BaseResponse) o);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }
@@ -110,15 +110,15 @@ public class AlbumReplyPresenterImpl implements AlbumReplyContract.AlbumReplyPre
     @Override
     public void deleteReply(int commentId, DeleteAlbumReplyBean albumReplyBean) {
         repository.deleteAlbumReply(String.valueOf(commentId), albumReplyBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         handleDelete((BaseResponse) o);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
                     }
