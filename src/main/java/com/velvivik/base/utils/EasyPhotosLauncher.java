@@ -26,10 +26,10 @@ public class EasyPhotosLauncher {
                 return;
             }
         }
-        easyPhotos = com.huantansheng.easyphotos.EasyPhotos.a(fragment, true);
+        easyPhotos = com.huantansheng.easyphotos.EasyPhotos.createCamera(fragment, true);
         easyPhotos
-                .a("com.zalranor.detective.fileprovider")
-                .b(false);
+                .setFileProviderAuthority("com.zalranor.detective.fileprovider")
+                .setPuzzleMenu(false);
         this.requestCode = requestCode;
     }
 
@@ -43,14 +43,14 @@ public class EasyPhotosLauncher {
                     return;
                 }
             }
-            easyPhotos = com.huantansheng.easyphotos.EasyPhotos.a(activity, true);
+            easyPhotos = com.huantansheng.easyphotos.EasyPhotos.createCamera(activity, true);
         } else {
             // Gallery mode uses the shared Glide engine to show thumbnails.
-            easyPhotos = com.huantansheng.easyphotos.EasyPhotos.a(activity, false, false, GlideImageLoader.getInstance());
+            easyPhotos = com.huantansheng.easyphotos.EasyPhotos.createAlbum(activity, false, false, GlideImageLoader.getInstance());
         }
         easyPhotos
-                .a("com.zalranor.detective.fileprovider")
-                .b(false);
+                .setFileProviderAuthority("com.zalranor.detective.fileprovider")
+                .setPuzzleMenu(false);
         this.requestCode = requestCode;
     }
 
@@ -58,7 +58,7 @@ public class EasyPhotosLauncher {
     public void start() {
         if (easyPhotos != null) {
             // Does nothing when the constructor stopped because no camera app was found.
-            easyPhotos.b(requestCode);
+            easyPhotos.start(requestCode);
         }
     }
 }

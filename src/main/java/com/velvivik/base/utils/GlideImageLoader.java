@@ -36,25 +36,25 @@ public class GlideImageLoader implements ImageEngine {
     }
 
     @Override
-    public void a(@NonNull Context context, @NonNull Uri albumUri, @NonNull ImageView albumImageView) {
+    public void loadPhoto(@NonNull Context context, @NonNull Uri albumUri, @NonNull ImageView albumImageView) {
         // Loads an album cover with a cross-fade.
         Glide.with(context).load(albumUri).transition(DrawableTransitionOptions.withCrossFade()).into(albumImageView);
     }
 
     @Override
-    public void b(@NonNull Context context, @NonNull Uri photoUri, @NonNull ImageView photoImageView) {
+    public void loadGifAsBitmap(@NonNull Context context, @NonNull Uri photoUri, @NonNull ImageView photoImageView) {
         // Forces bitmap decoding, so animated images show as a still frame.
         Glide.with(context).asBitmap().load(photoUri).into(photoImageView);
     }
 
     @Override
-    public void c(@NonNull Context context, @NonNull Uri gifUri, @NonNull ImageView gifImageView) {
+    public void loadGif(@NonNull Context context, @NonNull Uri gifUri, @NonNull ImageView gifImageView) {
         // Loads as an animated GIF with a cross-fade.
         Glide.with(context).asGif().load(gifUri).transition(DrawableTransitionOptions.withCrossFade()).into(gifImageView);
     }
 
     @Override
-    public Bitmap a(@NonNull Context context, @NonNull Uri photoUri, int width, int height) throws Exception {
+    public Bitmap getCacheBitmap(@NonNull Context context, @NonNull Uri photoUri, int width, int height) throws Exception {
         // Blocks until decoding finishes, so it must not be called on the main thread. Failures
         // surface as the declared exception.
         return Glide.with(context).asBitmap().load(photoUri).submit(width, height).get();

@@ -604,9 +604,9 @@ public class DialogUtils {
             picker.setPicker(level1);
         } else {
             if (level3 == null) {
-                picker.a(level1, level2);
+                picker.setPicker(level1, level2);
             } else {
-                picker.a(level1, level2, level3);
+                picker.setPicker(level1, level2, level3);
             }
         }
         btn_confirm.setOnClickListener(new OnSingleClickListener() {
@@ -636,12 +636,12 @@ public class DialogUtils {
         window.setWindowAnimations(R.style.BottomToTopAnim);
         final WheelView wheelView = (WheelView) dialog.findViewById(R.id.wv_choices);
         WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
-        style.d = Color.parseColor("#000000");
-        style.c = Color.parseColor("#4D000000");
-        style.e = 16;
-        style.g = 16.0f;
-        style.a = 0;
-        style.h = 1.1f;
+        style.selectedTextColor = Color.parseColor("#000000");
+        style.textColor = Color.parseColor("#4D000000");
+        style.textSize = 16;
+        style.textAlpha = 16.0f;
+        style.backgroundColor = 0;
+        style.selectedTextZoom = 1.1f;
         wheelView.setStyle(style);
         wheelView.setLoop(false);
         wheelView.setWheelSize(5);

@@ -580,9 +580,9 @@ public class DialogUtils2 {
         if (options2 == null) {
             picker.setPicker(options);
         } else if (options3 == null) {
-            picker.a(options, options2);
+            picker.setPicker(options, options2);
         } else {
-            picker.a(options, options2, options3);
+            picker.setPicker(options, options2, options3);
         }
         confirm.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
@@ -611,18 +611,18 @@ public class DialogUtils2 {
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.BottomToTopAnim);
         final WheelView wheelView = (WheelView) dialog.findViewById(R.id.wv_choices);
-        WheelView.d_2 style = new WheelView.d_2();
-        style.c = Color.argb(255, 125, 125, 125);
-        style.d = Color.parseColor("#FFFFFE");
-        style.e = 16;
-        style.g = 1.0f;
-        style.a = 0;
-        style.h = 1.1f;
+        WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
+        style.textColor = Color.argb(255, 125, 125, 125);
+        style.selectedTextColor = Color.parseColor("#FFFFFE");
+        style.textSize = 16;
+        style.textAlpha = 1.0f;
+        style.backgroundColor = 0;
+        style.selectedTextZoom = 1.1f;
         wheelView.setStyle(style);
         wheelView.setLoop(false);
         wheelView.setWheelSize(5);
 
-        wheelView.setSkin(WheelView.c_2.None);
+        wheelView.setSkin(WheelView.Skin.None);
 
         wheelView.setWheelAdapter(new SelectWheelAdapter(context));
         wheelView.setWheelData(choices);

@@ -109,7 +109,7 @@ class CityPickerFragment : BaseKTDialogFragment(), CityPickerContract.CityPicker
 
         // options1Items[i] and options2Items[i] describe the same province; the order must match
         // provinces for the confirm lookup.
-        cpvList.a(options1Items, options2Items)
+        cpvList.setPicker(options1Items, options2Items)
         cpvList.setMaxTextSize(17f)
         btnConfirm.setEnabled(true)
 

@@ -10,7 +10,7 @@ import androidx.annotation.RawRes;
 
 import com.bumptech.glide.d.h;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
-import com.bumptech.glide.integration.webp.decoder.m;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 import com.bumptech.glide.load.resource.a.f;
 import com.bumptech.glide.load.resource.a.g;
 import com.bumptech.glide.load.resource.a.j;
@@ -62,7 +62,7 @@ public class ImageLoader {
                 .with(imageView.getContext())
                 .load_10(url)
                 .optionalTransform(transformation)
-                .optionalTransform(WebpDrawable.class, new m(transformation))
+                .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(transformation))
                 .into(imageView);
     }
 

@@ -12,8 +12,8 @@ import com.github.iielse.imageviewer.ImageViewerDialogFragment
  */
 class FullScreenImageViewerDialogFragment(private val blackStatusBar: Boolean = false) :
     ImageViewerDialogFragment() {
-    override fun a(win: Window) {
-        super.a(win)
+    override fun setWindow(win: Window) {
+        super.setWindow(win)
         // Translucent status and navigation bars let the viewer draw behind both system bars.
         win.addFlags(
             WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS or

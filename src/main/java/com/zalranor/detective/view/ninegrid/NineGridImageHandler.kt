@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.github.iielse.imageviewer.ImageViewerActionViewModel
-import com.github.iielse.imageviewer.a.e_2
-import com.github.iielse.imageviewer.a.g
+import com.github.iielse.imageviewer.core.Photo
+import com.github.iielse.imageviewer.core.VHCustomizer
 import com.zalranor.detective.R
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 
@@ -16,20 +16,20 @@ import com.zalranor.detective.view.click.OnNoDoubleClickListener2
  * Binds click handling for image items; clicks only reach the view model when the context is an
  * AppCompatActivity.
  */
-class NineGridImageHandler(private val context: Context?, private val viewId: Int = R.id.photoView) : g {
+class NineGridImageHandler(private val context: Context?, private val viewId: Int = R.id.photoView) : VHCustomizer {
     private var clickListener: OnNoDoubleClickListener2? = null
 
     fun getContext(): Context? {
         return context;
     }
 
-    override fun a(i: Int, viewHolder: RecyclerView.ViewHolder) {
-        super.a(i, viewHolder)
+    override fun initialize(i: Int, viewHolder: RecyclerView.ViewHolder) {
+        super.initialize(i, viewHolder)
 
     }
 
-    override fun a(i: Int, data: e_2, viewHolder: RecyclerView.ViewHolder) {
-        super.a(i, data, viewHolder)
+    override fun bind(i: Int, data: Photo, viewHolder: RecyclerView.ViewHolder) {
+        super.bind(i, data, viewHolder)
         // One listener is built lazily and shared by every bound item, so rebinding reuses it
         // rather than allocating a new one.
         if (clickListener == null) {
@@ -38,7 +38,7 @@ class NineGridImageHandler(private val context: Context?, private val viewId: In
                     if (getContext() != null && getContext() is AppCompatActivity) {
                         // The activity acts as ViewModelStoreOwner, so this reaches the same
                         // ImageViewerActionViewModel instance the viewer uses.
-                        ViewModelProvider(getContext() as ViewModelStoreOwner)[ImageViewerActionViewModel::class.java].b()
+                        ViewModelProvider(getContext() as ViewModelStoreOwner)[ImageViewerActionViewModel::class.java].dismiss()
                     }
 
                 }

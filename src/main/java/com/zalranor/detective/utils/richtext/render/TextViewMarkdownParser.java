@@ -20,6 +20,6 @@ public class TextViewMarkdownParser implements MarkdownParser {
     public Spanned parse(String markdownText) {
         // null is passed as the second argument; the view given at construction is always the
         // third.
-        return com.zzhoujay.markdown.a_2.a(markdownText, null, textView);
+        return com.zzhoujay.markdown.MarkDown.fromMarkdown(markdownText, null, textView);
     }
 }
