@@ -8,7 +8,7 @@ import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 import com.tencent.bugly.crashreport.CrashReport
@@ -62,7 +62,7 @@ class ExoAudioPlayer(private val context: Context) {
                 context, Util.getUserAgent(context, context.packageName))
 
         val source = ConcatenatingMediaSource()
-        val mediaSource = ExtractorMediaSource.Factory(dataSourceFactory)
+        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(Uri.parse(filePath))
         source.addMediaSource(mediaSource)
         // Repeat mode is only ever switched on here, never reset, so a repeat set by one load

@@ -40,7 +40,7 @@ import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 import com.zalranor.detective.DetectiveMessages
@@ -435,7 +435,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
         val dataSourceFactory = DefaultDataSourceFactory(this, Util.getUserAgent(this, packageName))
         val concatenatedSource = ConcatenatingMediaSource()
         concatenatedSource.addMediaSource(
-                ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.fromFile(file)))
+                ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.fromFile(file)))
 
         audioIcon = imageView
         this.player!!.playWhenReady = true

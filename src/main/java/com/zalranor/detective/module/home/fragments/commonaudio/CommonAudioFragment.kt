@@ -10,7 +10,7 @@ import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
@@ -130,7 +130,7 @@ class CommonAudioFragment : BaseKTDialogFragment(), AudioPlayContract.AudioPlayV
         val dataSourceFactory = DefaultDataSourceFactory(getSafeContext(),
                 Util.getUserAgent(getSafeContext(), getSafeContext().packageName))
         val concatenatingMediaSource = ConcatenatingMediaSource(*emptyArray<MediaSource>())
-        val mediaSource: MediaSource = ExtractorMediaSource
+        val mediaSource: MediaSource = ProgressiveMediaSource
                 .Factory(dataSourceFactory)
                 .createMediaSource(Uri.parse(audioPath))
         concatenatingMediaSource.addMediaSource(mediaSource)
