@@ -13,7 +13,11 @@ class CommonPPW(context: Context) : BasePopupWindow(context) {
 
     private var tipView: TextView? = null
 
-    override fun onCreateContentView(): View {
+    init {
+        setContentView(onCreateContentView())
+    }
+
+    fun onCreateContentView(): View {
         val view = createPopupById(R.layout.ppw_common_tips)
         tipView = view.findViewById(R.id.tv_content)
         return view

@@ -33,22 +33,26 @@ class SharePPW(context: Context, mList: List<SharePPW.SharePlatform>) : BasePopu
     /**
      * Builds the content view, and the adapter is created here with an empty list.
      */
-    override fun a(): View {
-        val parentView = c(R.layout.ppw_common_share)
+    init {
+        setContentView(onCreateContentView())
+    }
+
+    fun onCreateContentView(): View {
+        val parentView = createPopupById(R.layout.ppw_common_share)
         parentView.findViewById<View>(R.id.tvCancel).setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
-                s()
+                dismiss()
             }
         })
         val rvPlatforms = parentView.findViewById<RecyclerView>(R.id.rvPlatforms)
         // Four platforms per row.
-        rvPlatforms.layoutManager = GridLayoutManager(l(), 4)
+        rvPlatforms.layoutManager = GridLayoutManager(context, 4)
         val mList = ArrayList<SharePlatform>()
         adapter = ShareAdapter(mList)
         adapter?.bindToRecyclerView(rvPlatforms)
         adapter?.openLoadAnimation(3)
         // The listener needs the popup itself so it can ask the interceptor and dismiss through
-        // s().
+        // dismiss().
         adapter?.onItemClickListener = ShareItemClickListener(adapter!!, this, rvPlatforms)
         return parentView
     }
@@ -61,24 +65,24 @@ class SharePPW(context: Context, mList: List<SharePPW.SharePlatform>) : BasePopu
         return shareInterceptor
     }
 
-    override fun c(): Animator {
+    override fun onCreateShowAnimator(): Animator {
         return createTranslateAnimator(true)
     }
 
-    override fun b(): Animator {
+    override fun onCreateDismissAnimator(): Animator {
         return createTranslateAnimator(false)
     }
 
     /**
-     * Slides the content vertically by q() pixels: showing goes from q() down to 0, hiding goes
-     * from 0 to q(). Both take 300 ms at constant speed.
+     * Slides the content vertically by height pixels: showing goes from height down to 0, hiding goes
+     * from 0 to height. Both take 300 ms at constant speed.
      */
     private fun createTranslateAnimator(isShow: Boolean): Animator {
         val animator = ObjectAnimator.ofFloat(
-                n(),
+                displayAnimateView,
                 View.TRANSLATION_Y,
-                if (isShow) q().toFloat() else 0f,
-                if (isShow) 0f else q().toFloat()
+                if (isShow) height.toFloat() else 0f,
+                if (isShow) 0f else height.toFloat()
         )
         animator.duration = 300
         animator.interpolator = LinearInterpolator()

@@ -10,7 +10,11 @@ import razerdp.basepopup.BasePopupWindow
 
 class CaseFilterPpw(context: Context) : BasePopupWindow(context) {
     private var recyclerView: RecyclerView? = null
-    override fun onCreateContentView(): View {
+    init {
+        setContentView(onCreateContentView())
+    }
+
+    fun onCreateContentView(): View {
         val view = createPopupById(R.layout.ppw_case_filter)
         recyclerView = view.findViewById(R.id.rvFilter)
         return view

@@ -16,8 +16,12 @@ class EditPPW(context: Context) : BasePopupWindow(context) {
      */
     var listener: EditListener? = null
 
-    override fun onCreateContentView(): View {
-        val view = c(R.layout.ppw_follow_edit)
+    init {
+        setContentView(onCreateContentView())
+    }
+
+    fun onCreateContentView(): View {
+        val view = createPopupById(R.layout.ppw_follow_edit)
 
         // OnNoDoubleClickListener2 filters rapid repeat taps, so one tap forwards at most one
         // callback.
@@ -25,13 +29,13 @@ class EditPPW(context: Context) : BasePopupWindow(context) {
             override fun onNoDoubleClick(view: View) {
                 listener?.onAddFriend()
                 // Runs after the listener has been notified.
-                s()
+                dismiss()
             }
         })
         view.findViewById<View>(R.id.llAddTeam).setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(view: View) {
                 listener?.onAddTeam()
-                s()
+                dismiss()
             }
         })
         return view

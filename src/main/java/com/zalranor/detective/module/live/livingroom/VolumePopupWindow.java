@@ -19,30 +19,30 @@ public class VolumePopupWindow extends BasePopupWindow {
 
     public VolumePopupWindow(Context context) {
         super(context);
+        setContentView(onCreateContentView());
+    }
+
+    public View onCreateContentView() {
+        return createPopupById(R.layout.ppw_volume_controller);
     }
 
     @Override
-    public View a() {
-        return c(R.layout.ppw_volume_controller);
-    }
-
-    @Override
-    protected Animator c() {
+    protected Animator onCreateShowAnimator() {
         return createTranslateAnimator(true);
     }
 
     @Override
-    protected Animator b() {
+    protected Animator onCreateDismissAnimator() {
         return createTranslateAnimator(false);
     }
 
     private Animator createTranslateAnimator(boolean isShow) {
-        // Showing slides from offset q() down to 0, and dismissing slides back from 0 to q(); both
+        // Showing slides from offset getHeight() down to 0, and dismissing slides back from 0 to getHeight(); both
         // take 300 ms and accelerate.
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(n(),
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(getDisplayAnimateView(),
                 View.TRANSLATION_Y,
-                isShow ? q() : 0f,
-                isShow ? 0f : q());
+                isShow ? getHeight() : 0f,
+                isShow ? 0f : getHeight());
         objectAnimator.setDuration(300);
         objectAnimator.setInterpolator(new AccelerateInterpolator());
         return objectAnimator;

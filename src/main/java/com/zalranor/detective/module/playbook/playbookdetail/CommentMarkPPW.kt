@@ -18,8 +18,12 @@ class CommentMarkPPW(context: Context) : BasePopupWindow(context) {
      * Both options use the no-double-click listener, so a quick second tap does not report the
      * mark twice.
      */
-    override fun a(): View {
-        val contentView = c(R.layout.ppw_playbook_comment_marks)
+    init {
+        setContentView(onCreateContentView())
+    }
+
+    fun onCreateContentView(): View {
+        val contentView = createPopupById(R.layout.ppw_playbook_comment_marks)
         contentView.findViewById<TextView>(R.id.tv_have_revealed).setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 // If no listener is set, the tap does nothing. The popup is not dismissed here
@@ -35,12 +39,12 @@ class CommentMarkPPW(context: Context) : BasePopupWindow(context) {
         return contentView
     }
 
-    override fun e(): Animation {
-        return AnimationUtils.loadAnimation(l(), R.anim.anim_slide_up_to_top)
+    override fun onCreateDismissAnimation(): Animation {
+        return AnimationUtils.loadAnimation(context, R.anim.anim_slide_up_to_top)
     }
 
-    override fun f(): Animation {
-        return AnimationUtils.loadAnimation(l(), R.anim.anim_slide_down_from_top)
+    override fun onCreateShowAnimation(): Animation {
+        return AnimationUtils.loadAnimation(context, R.anim.anim_slide_down_from_top)
     }
 
     /**

@@ -45,11 +45,15 @@ class SeriesSelectPPW(context: Context) : BasePopupWindow(context) {
     /**
      * Inflates the list layout, anchors it to the bottom and adds a 0.5dp divider between rows.
      */
-    override fun a(): View? {
-        val view = c(R.layout.ppw_case_select_series)
-        i(Gravity.BOTTOM)
+    init {
+        setContentView(onCreateContentView())
+    }
+
+    fun onCreateContentView(): View? {
+        val view = createPopupById(R.layout.ppw_case_select_series)
+        setPopupGravity(Gravity.BOTTOM)
         recyclerView = view.findViewById<RecyclerView>(R.id.rv_series_list)
-        recyclerView?.addItemDecoration(DividerItemDecoration(l(), OrientationHelper.VERTICAL,DisplayUtils.dp2px(l(),0.5f),Color.parseColor("#26979797")))
+        recyclerView?.addItemDecoration(DividerItemDecoration(context, OrientationHelper.VERTICAL,DisplayUtils.dp2px(context,0.5f),Color.parseColor("#26979797")))
         return view
     }
 
@@ -70,15 +74,15 @@ class SeriesSelectPPW(context: Context) : BasePopupWindow(context) {
     /**
      * Fade out over 300ms.
      */
-    override fun b(): Animator? {
-        return ObjectAnimator.ofFloat(n(), "alpha", 1.0f, 0.0f).setDuration(300);
+    override fun onCreateDismissAnimator(): Animator? {
+        return ObjectAnimator.ofFloat(displayAnimateView, "alpha", 1.0f, 0.0f).setDuration(300);
     }
 
     /**
      * Fade in over 300ms.
      */
-    override fun c(): Animator? {
-        return ObjectAnimator.ofFloat(n(), "alpha", 0.0f, 1.0f).setDuration(300);
+    override fun onCreateShowAnimator(): Animator? {
+        return ObjectAnimator.ofFloat(displayAnimateView, "alpha", 0.0f, 1.0f).setDuration(300);
     }
 
 

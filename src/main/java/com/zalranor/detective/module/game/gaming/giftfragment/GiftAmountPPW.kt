@@ -25,8 +25,12 @@ class GiftAmountPPW(context: Context) : BasePopupWindow(context) {
     var listener: OnAmountSelectListener? = null
 
     // Builds the popup content and wires each amount option to the listener
-    override fun a(): View {
-        val contentView = c(R.layout.ppw_common_gift_amount)
+    init {
+        setContentView(onCreateContentView())
+    }
+
+    fun onCreateContentView(): View {
+        val contentView = createPopupById(R.layout.ppw_common_gift_amount)
         // Custom entry reports no amount; the listener must collect one itself.
         contentView.findViewById<View>(R.id.ll_edit_amount).setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View) {
@@ -75,14 +79,14 @@ class GiftAmountPPW(context: Context) : BasePopupWindow(context) {
     }
 
     // Show animation
-    override fun f(): Animation {
+    override fun onCreateShowAnimation(): Animation {
         // Slides the popup up on show; paired with the slide-down below.
-        return AnimationUtils.loadAnimation(l(), R.anim.anim_slide_up_show)
+        return AnimationUtils.loadAnimation(context, R.anim.anim_slide_up_show)
     }
 
     // Dismiss animation
-    override fun e(): Animation {
+    override fun onCreateDismissAnimation(): Animation {
         // Slides the popup down on dismiss.
-        return AnimationUtils.loadAnimation(l(), R.anim.anim_slide_down_dismiss)
+        return AnimationUtils.loadAnimation(context, R.anim.anim_slide_down_dismiss)
     }
 }

@@ -10,7 +10,11 @@ import razerdp.basepopup.BasePopupWindow
 class RoomRelationPPw constructor(context: Context) : BasePopupWindow(context) {
 
     private var recyclerView: RecyclerView? = null
-    override fun onCreateContentView(): View {
+    init {
+        setContentView(onCreateContentView())
+    }
+
+    fun onCreateContentView(): View {
         val view = createPopupById(R.layout.ppw_game_room_relation)
         recyclerView = view.findViewById(R.id.recyclerview)
         return view

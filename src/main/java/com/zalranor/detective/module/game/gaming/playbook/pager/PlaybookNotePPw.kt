@@ -23,7 +23,11 @@ class PlaybookNotePPw(context: Context) : BasePopupWindow(context) {
 
     var listener: PlaybookNoteListener? = null
 
-    override fun onCreateContentView(): View {
+    init {
+        setContentView(onCreateContentView())
+    }
+
+    fun onCreateContentView(): View {
         val contentView = createPopupById(R.layout.ppw_playbook_note)
         noteTextView = contentView.findViewById(R.id.tvIdea)
         return contentView

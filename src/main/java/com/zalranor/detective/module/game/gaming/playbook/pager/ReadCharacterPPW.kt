@@ -27,7 +27,11 @@ class ReadCharacterPPW(fragment: Fragment) : BasePopupWindow(fragment) {
      * Views are cached once here; before this runs all fields are null and bindData silently does
      * nothing.
      */
-    override fun onCreateContentView(): View {
+    init {
+        setContentView(onCreateContentView())
+    }
+
+    fun onCreateContentView(): View {
         val contentView = createPopupById(R.layout.ppw_read_character_info)
         characterNameView = contentView.findViewById(R.id.tvCharacterName)
         characterAvatarView = contentView.findViewById(R.id.ivCharacterAvatar)

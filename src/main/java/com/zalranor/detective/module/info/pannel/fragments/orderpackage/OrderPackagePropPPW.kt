@@ -19,8 +19,12 @@ class OrderPackagePropPPW(context: Context) : BasePopupWindow(context) {
     /**
      * Views are looked up once here; bindProp before this leaves the fields null and does nothing.
      */
-    override fun onCreateContentView(): View {
-        val rootView = c(R.layout.ppw_order_package_prop)
+    init {
+        setContentView(onCreateContentView())
+    }
+
+    fun onCreateContentView(): View {
+        val rootView = createPopupById(R.layout.ppw_order_package_prop)
         image = rootView.findViewById(R.id.ivImageCover)
         nameText = rootView.findViewById(R.id.tvPropName)
         descText = rootView.findViewById(R.id.tvPropDes)

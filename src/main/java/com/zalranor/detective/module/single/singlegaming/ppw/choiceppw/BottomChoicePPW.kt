@@ -46,7 +46,11 @@ class BottomChoicePPW(context: Context) : BasePopupWindow(context) {
             popupWindow.width = DisplayUtils.getScreenWidth(context)
     }
 
-    override fun onCreateContentView(): View {
+    init {
+        setContentView(onCreateContentView())
+    }
+
+    fun onCreateContentView(): View {
         val contentView = createPopupById(R.layout.ppw_single_game_choice_list)
         recyclerView = contentView.findViewById(R.id.rv_choices)
         recyclerView!!.addItemDecoration(DividerItemDecoration(context, 1, DisplayUtils.dp2px(context, 5f), 0))
@@ -77,7 +81,7 @@ class BottomChoicePPW(context: Context) : BasePopupWindow(context) {
                         val item = adapter!!.getItem(position) as ChoiceEntity
                         choiceListener!!.onItemLoaded(position, item)
                         // Setting selectedPosition before dismiss makes the dismiss animator take
-                        // the q()-based slide instead of slideOut.
+                        // the height-based slide instead of slideOut.
                         this@BottomChoicePPW.adapter?.selectedPosition = position
                         this@BottomChoicePPW.adapter?.notifyDataSetChanged()
                     }
@@ -116,8 +120,8 @@ class BottomChoicePPW(context: Context) : BasePopupWindow(context) {
                     needsEnterAnimation = false
                     slideIn()
                 } else {
-                    // The fallback slides n() up from q() pixels below over 300 ms.
-                    val translateAnimation = TranslateAnimation(0f, 0f, q().toFloat(), 0f)
+                    // The fallback slides n() up from height pixels below over 300 ms.
+                    val translateAnimation = TranslateAnimation(0f, 0f, height.toFloat(), 0f)
                     translateAnimation.duration = 300L
                     translateAnimation.interpolator = AccelerateInterpolator()
                     this@BottomChoicePPW.n().startAnimation(translateAnimation)
@@ -146,7 +150,7 @@ class BottomChoicePPW(context: Context) : BasePopupWindow(context) {
                 if (adapter?.selectedPosition == -1 && recyclerView != null && borderView != null) {
                     slideOut()
                 } else {
-                    val translateAnimation = TranslateAnimation(0f, 0f, 0f, q().toFloat())
+                    val translateAnimation = TranslateAnimation(0f, 0f, 0f, height.toFloat())
                     translateAnimation.duration = 300
                     translateAnimation.interpolator = AccelerateInterpolator()
                     this@BottomChoicePPW.n().startAnimation(translateAnimation)
@@ -170,13 +174,13 @@ class BottomChoicePPW(context: Context) : BasePopupWindow(context) {
         val animation = TranslateAnimation(0f, 0f, recyclerView!!.height.toFloat(), 0f)
         animation.duration = 300L
         animation.interpolator = AccelerateInterpolator()
-        m()!!.startAnimation(animation)
+        contentView!!.startAnimation(animation)
     }
 
     private fun slideOut() {
         val animation = TranslateAnimation(0f, 0f, 0f, recyclerView!!.height.toFloat())
         animation.duration = 300L
         animation.interpolator = AccelerateInterpolator()
-        m()!!.startAnimation(animation)
+        contentView!!.startAnimation(animation)
     }
 }

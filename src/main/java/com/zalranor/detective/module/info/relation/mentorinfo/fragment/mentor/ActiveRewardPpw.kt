@@ -11,7 +11,7 @@ import razerdp.basepopup.BasePopupWindow
 class ActiveRewardPpw(context: Context) : BasePopupWindow(context) {
 
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         val newView = createPopupById(R.layout.ppw_active_reward)
         rewardList = newView.findViewById(R.id.rvReward)
         return newView
@@ -22,6 +22,10 @@ class ActiveRewardPpw(context: Context) : BasePopupWindow(context) {
      * content view exists.
      */
     private var rewardList: RecyclerView? = null
+
+    init {
+        setContentView(onCreateContentView())
+    }
 
     /**
      * Each call builds a fresh one-item adapter and rebinds it, replacing whatever list was shown
