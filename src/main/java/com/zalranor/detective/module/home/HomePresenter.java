@@ -484,7 +484,7 @@ public class HomePresenter implements HomeContract.Presenter {
                 emitter.onComplete();
             }
         }).compose(RxSchedulers.ioToMainThread())
-                .subscribe(new n() {
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         disposables.addDisposable(d);
