@@ -5,17 +5,16 @@ import android.net.Uri
 import android.text.TextUtils
 import com.velvivik.base.utils.ToastUtils
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 import com.tencent.bugly.crashreport.CrashReport
 
 class ExoAudioPlayer(private val context: Context) {
-    val exoPlayer: SimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(context)
+    val exoPlayer: SimpleExoPlayer = SimpleExoPlayer.Builder(context).build()
     var listener: PlaybackListener? = null
 
     init {
@@ -63,7 +62,7 @@ class ExoAudioPlayer(private val context: Context) {
                 context, Util.getUserAgent(context, context.packageName))
 
         val source = ConcatenatingMediaSource()
-        val mediaSource = ExtractorMediaSource.Factory(dataSourceFactory)
+        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(Uri.parse(filePath))
         source.addMediaSource(mediaSource)
         // Repeat mode is only ever switched on here, never reset, so a repeat set by one load

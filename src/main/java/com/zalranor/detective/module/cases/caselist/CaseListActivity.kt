@@ -8,9 +8,8 @@ import android.text.method.ScrollingMovementMethod
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import c.k.g
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.y
+import com.blankj.utilcode.util.ClickUtils
+import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.ToastUtils
 import com.velvivik.base.utils.DisplayUtils
@@ -84,7 +83,7 @@ class CaseListActivity : BaseActivity(), CaseListContract.View2 {
     private fun initTypeface() {
         // The song font is applied only when the stored flag is set; the font file is then read
         // from the app's files directory.
-        val isUseSongFont = y.a("constant_tag").b("bold_song_type.otf", false)
+        val isUseSongFont = SPUtils.getInstance("constant_tag").getBoolean("bold_song_type.otf", false)
         if (isUseSongFont) {
             typeface = SongFontApplier(File(filesDir.toString() + File.separator + "bold_song_type.otf"))
         }
@@ -223,7 +222,7 @@ class CaseListActivity : BaseActivity(), CaseListContract.View2 {
         } else {
             // A stored filter is dropped when it contains a colon, so the stored "alias:value"
             // form is never sent; only an empty or colon-free value reaches the request.
-            filterValue = if (filterValue.isNullOrEmpty() || g.c(filterValue!!, ":", false, 2, null)) {
+            filterValue = if (filterValue.isNullOrEmpty() || filterValue!!.contains(":")) {
                 null
             } else {
                 filterValue
@@ -241,7 +240,7 @@ class CaseListActivity : BaseActivity(), CaseListContract.View2 {
     fun loadMore() {
         // Same normalisation as refresh: empty or colon-containing filter values become null, and
         // an empty sort key becomes null, so load-more requests match the first page's parameters.
-        filterValue = if (filterValue.isNullOrEmpty() || g.c(filterValue!!, ":", false, 2, null)) {
+        filterValue = if (filterValue.isNullOrEmpty() || filterValue!!.contains(":")) {
             null
         } else {
             filterValue
@@ -363,7 +362,7 @@ class CaseListActivity : BaseActivity(), CaseListContract.View2 {
         tvCaseDescription.movementMethod = ScrollingMovementMethod()
         tvCaseDescription.text = it.description
         val ivConfim = dialog.findViewById<ImageView>(R.id.ivConfim)
-        h.a(ivConfim)
+        ClickUtils.applyPressedViewScale(ivConfim)
         ivConfim.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 startActivity(CaseDetailActivity.createIntent(this@CaseListActivity, it.id))

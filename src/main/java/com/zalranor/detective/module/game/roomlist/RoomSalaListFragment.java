@@ -25,8 +25,7 @@ import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.af;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.ClickUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvivik.base.ApiUrls;
 import com.velvivik.base.UserPreferences;
@@ -127,7 +126,7 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
 
     private RecyclerViewScrollListener scrollListener;
 
-    private com.ethanhua.skeleton.a_2 skeletonScreen;
+    private com.ethanhua.skeleton.SkeletonScreen skeletonScreen;
 
     /**
      * Tab name to preselect when tabs are built. setupTabs clears it after the first match so
@@ -380,7 +379,7 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
 
         // The skeleton placeholder is hidden only once real data arrives. If a load fails,
         // onError2 leaves it in place.
-        skeletonScreen.b();
+        skeletonScreen.hide();
 
         // The empty view is created only once. The adapter shows or hides it on later empty or
         // non-empty results.
@@ -416,7 +415,7 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
         // always runs before dismissal.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        h.a(tvAccept);
+        ClickUtils.applyPressedViewScale(tvAccept);
 
         RecyclerView rvItems = (RecyclerView) dialog.findViewById(R.id.rv_items);
 
@@ -756,7 +755,7 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
         tvTitle.setText(R.string.congratulate_finish_newer_guide);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        h.a(new View[]{tvIgnore, tvAccept});
+        ClickUtils.applyPressedViewScale(new View[]{tvIgnore, tvAccept});
 
         OnNoDoubleClickListener2 onNoDoubleClickListener2 = new OnNoDoubleClickListener2() {
             @Override
@@ -799,7 +798,7 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
                 // a 1-based position.
                 if (roomType == 1) {
                     if (UserPreferences.getInstance().getLevel() < 5) {
-                        af.a(R.string.book_room_limit);
+                        com.blankj.utilcode.util.ToastUtils.showShort(R.string.book_room_limit);
                     } else {
                         GameRoomItem gameRoomItem = RoomSalaListFragment.this.adapter.getItem(position);
                         RoomEnterUtils.enterRoomById(getFragmentContext(), gameRoomItem.getId());
@@ -935,15 +934,15 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
         });
     }
 
-    public com.ethanhua.skeleton.a_2 createSkeleton(int layoutId) {
-        return com.ethanhua.skeleton.b_2.a(recyclerView)
-                .a(adapter)
-                .e(layoutId)
-                .a(true)
-                .a(6).b(1000)
-                .b(false)
-                .c(R.color.common_dark_color)
-                .a();
+    public com.ethanhua.skeleton.SkeletonScreen createSkeleton(int layoutId) {
+        return com.ethanhua.skeleton.Skeleton.bind(recyclerView)
+                .adapter(adapter)
+                .load(layoutId)
+                .shimmer(true)
+                .count(6).duration(1000)
+                .frozen(false)
+                .color(R.color.common_dark_color)
+                .show();
     }
 
     private void checkRoomGuide() {

@@ -92,7 +92,7 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.resource.a.j
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.velvivik.base.utils.device.StatusBarUtils
@@ -111,7 +111,7 @@ import java.net.URL
 import android.view.ViewStub
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.FragmentUtils
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.velvivik.base.AccountManager
 import com.velvivik.base.ApiUrls
 import com.zalranor.detective.model.source.bean.ClubShareBean
@@ -1312,7 +1312,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             }
         } else {
             svgaEnterAnim.visibility = View.VISIBLE
-            val transformation: Transformation<Bitmap> = j()
+            val transformation: Transformation<Bitmap> = CenterCrop()
             GlideApp.with(this)
                 .load(playerInfo.cos_effect)
                 .optionalTransform(transformation)
@@ -1327,7 +1327,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                                 val webpDrawable = resource
                                 // Caps the WebP at one loop so onAnimationEnd fires and removes
                                 // the overlay.
-                                webpDrawable.a(1)
+                                webpDrawable.setLoopCount(1)
                                 webpDrawable.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                                     override fun onAnimationStart(drawable: Drawable?) {
                                         super.onAnimationStart(drawable)
@@ -1463,7 +1463,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         tvInvateFriend.setOnClickListener(choosePlaybookListener)
         flMsg.setOnClickListener(choosePlaybookListener)
         ivUpgradePlaybook.setOnClickListener(choosePlaybookListener)
-        h.a(ivMuteAll, tvInvateFriend, flMsg, ivPlaybook)
+        ClickUtils.applyPressedViewScale(ivMuteAll, tvInvateFriend, flMsg, ivPlaybook)
 
         setupGiftTransition()
 
@@ -2323,7 +2323,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         choosePlaybookTips = emptyView.findViewById(R.id.tvChoosePlaybook)
 
         choosePlaybookTips?.setOnClickListener(choosePlaybookListener)
-        com.blankj.utilcode.util.h.a(choosePlaybookTips)
+        com.blankj.utilcode.util.ClickUtils.applyPressedViewScale(choosePlaybookTips)
 
         playerAdapter.emptyView = emptyView
 
@@ -2431,7 +2431,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         } else {
             tvConfirm.text = getString(R.string.unlock)
         }
-        com.blankj.utilcode.util.h.a(tvConfirm)
+        com.blankj.utilcode.util.ClickUtils.applyPressedViewScale(tvConfirm)
         tvConfirm.setOnClickListener(object : OnNoDoubleClickListener() {
             override fun onNoDoubleClick(v: View) {
                 if (notEnough) {

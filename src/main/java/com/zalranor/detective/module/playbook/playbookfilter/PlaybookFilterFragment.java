@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.ClickUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView;
@@ -73,7 +73,7 @@ public class PlaybookFilterFragment extends BaseFragment implements PlaybookFilt
     private ImageView caseTipsView;
 
     private PlaybookItemAdapter playbookAdapter;
-    private com.ethanhua.skeleton.a_2 skeletonScreen;
+    private com.ethanhua.skeleton.SkeletonScreen skeletonScreen;
 
     private HashMap<String, String> queryParams;
     private int page;
@@ -163,7 +163,7 @@ public class PlaybookFilterFragment extends BaseFragment implements PlaybookFilt
 
         caseTipsView = root.findViewById(R.id.ivCaseTips);
         // The view passed here gets the library's treatment before its click listener is set.
-        h.a(caseTipsView);
+        ClickUtils.applyPressedViewScale(caseTipsView);
         caseTipsView.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
@@ -220,16 +220,16 @@ public class PlaybookFilterFragment extends BaseFragment implements PlaybookFilt
         playbookRecycler.setAdapter(playbookAdapter);
 
         // The skeleton covers the list until the first result arrives. showPlaybooks hides it.
-        skeletonScreen = com.ethanhua.skeleton.b_2.a(playbookRecycler)
-                .a(playbookAdapter)
-                .e(R.layout.item_skeleton_playbookfilter)
-                .a(true)
-                .a(10)
-                .d(10)
-                .b(1000)
-                .b(false)
-                .c(R.color.gray_v4)
-                .a();
+        skeletonScreen = com.ethanhua.skeleton.Skeleton.bind(playbookRecycler)
+                .adapter(playbookAdapter)
+                .load(R.layout.item_skeleton_playbookfilter)
+                .shimmer(true)
+                .count(10)
+                .angle(10)
+                .duration(1000)
+                .frozen(false)
+                .color(R.color.gray_v4)
+                .show();
         playbookAdapter.setEmptyView(R.layout.empty_playbook_filter);
         playbookAdapter.setLoadMoreView(new SimpleLoadMoreView());
 
@@ -351,7 +351,7 @@ public class PlaybookFilterFragment extends BaseFragment implements PlaybookFilt
             updateLoadMoreState(playbooks.getItems().size());
         }
         caseTipsView.setVisibility(hasCase ? View.VISIBLE : View.GONE);
-        skeletonScreen.b();
+        skeletonScreen.hide();
         // Replaces the list, so a fresh search always starts from page 0's results.
         playbookAdapter.setNewData(playbooks.getItems());
 

@@ -37,11 +37,10 @@ import com.velvivik.base.utils.ToastUtils
 import com.velvivik.base.view.drawable.DrawableUtils
 import com.github.iielse.imageviewer.ImageViewerBuilder
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 import com.zalranor.detective.DetectiveMessages
@@ -426,7 +425,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
         }
         val player = this.player
         if (player == null) {
-            this.player = ExoPlayerFactory.newSimpleInstance(this)
+            this.player = SimpleExoPlayer.Builder(this).build()
             players.add(this.player!!)
         } else if (player.isLoading || player.isPlayingAd) {
             this.player!!.stop(true)
@@ -436,7 +435,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
         val dataSourceFactory = DefaultDataSourceFactory(this, Util.getUserAgent(this, packageName))
         val concatenatedSource = ConcatenatingMediaSource()
         concatenatedSource.addMediaSource(
-                ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.fromFile(file)))
+                ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.fromFile(file)))
 
         audioIcon = imageView
         this.player!!.playWhenReady = true

@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.game.product.myprop;
 
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,7 +25,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import me.everything.a.a.a.g;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -63,7 +63,7 @@ public class MyPropFragment extends BaseFragment implements MyPropContract.MyPro
         recyclerView = view.findViewById(R.id.rv_props);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         // Adds an overscroll effect to the grid; the 1 is passed as given.
-        g.a(recyclerView, 1);
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 1);
 
     }
 

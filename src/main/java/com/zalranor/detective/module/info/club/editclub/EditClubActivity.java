@@ -68,7 +68,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import me.everything.android.ui.overscroll.h;
+import me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorator;
 
 /**
  * 编辑茶会页面
@@ -134,7 +134,7 @@ public class EditClubActivity extends BasePhotoActivity implements CompoundButto
         });
         // Wraps the scroll view so it gets an overscroll effect; the instance is not kept, only
         // its side effect on the view matters.
-        new h(new NestedScrollOverscrollAdapter((NestedScrollView) findViewById(R.id.nsv_edit_club)));
+        new VerticalOverScrollBounceEffectDecorator(new NestedScrollOverscrollAdapter((NestedScrollView) findViewById(R.id.nsv_edit_club)));
 
         avatarView = findViewById(R.id.iv_club_avatar);
         avatarView.setOnClickListener(new View.OnClickListener() {
@@ -172,7 +172,7 @@ public class EditClubActivity extends BasePhotoActivity implements CompoundButto
         limitText = findViewById(R.id.tv_club_limit);
         tagsLayout = findViewById(R.id.fbl_club_tags);
         confirmButton = findViewById(R.id.tv_club_confirm);
-        com.blankj.utilcode.util.h.a(new View[]{confirmButton, avatarView});
+        com.blankj.utilcode.util.ClickUtils.applyPressedViewScale(new View[]{confirmButton, avatarView});
         confirmButton.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View view) {

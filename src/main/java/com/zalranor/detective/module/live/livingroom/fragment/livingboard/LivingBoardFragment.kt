@@ -48,7 +48,7 @@ import com.netease.nim.uikit.util.PermissionUtil
 import kotlinx.android.synthetic.main.fragment_living_board.*
 import java.io.File
 import android.graphics.Color
-import com.blankj.utilcode.util.i
+import com.blankj.utilcode.util.ColorUtils
 import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.StringUtil
@@ -717,7 +717,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                 }
                 val memberState = room.memberState ?: MemberState()
 
-                val colorInt = i.a(t)
+                val colorInt = ColorUtils.string2Int(t)
                 // The board takes the stroke color as an RGB triple, so the alpha channel of the
                 // parsed color is dropped.
                 val strokeColor = intArrayOf(Color.red(colorInt), Color.green(colorInt), Color.blue(colorInt))

@@ -61,7 +61,7 @@ import android.os.Build
 import android.view.MotionEvent
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.velvivik.base.utils.AnalyticsTracker
 import com.velvivik.base.utils.device.StatusBarUtils
 import com.zalranor.detective.model.source.bean.signalbean.MultiIdxUserBean
@@ -99,7 +99,6 @@ import com.zalranor.detective.model.source.bean.WolfVoteUser
 import com.zalranor.detective.module.live.livingroom.fragment.livingwolf.listener.WolfPhaseListener
 import com.zalranor.detective.module.live.livingroom.fragment.livingwolf.fragment.voteresult.WolfVoteResultFragment
 import android.animation.AnimatorSet
-import com.blankj.utilcode.util.m
 import com.zalranor.detective.model.source.response.LiveWolfSeerResultResponse
 import com.zalranor.detective.module.live.livingroom.fragment.livingwolf.fragment.purcahserole.PurchaseRoleFragment
 import com.zalranor.detective.module.live.livingroom.fragment.livingwolf.fragment.roleinfo.RoleInfoFragment
@@ -867,7 +866,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
         // These views go to the shared utility together, after their click listeners are set and
         // before the mute-all listener replaces any earlier one on ivMuteAll.
-        h.a(
+        ClickUtils.applyPressedViewScale(
             ivMore,
             tvFinishTurn,
             tvStart,
@@ -1573,7 +1572,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             isGameEnded = true
             // Any earlier result dialog with the same tag is removed first so only one is shown.
             val dialog = FragmentUtils.findFragment(childFragmentManager, "WolfGameResultFragment")
-            if (dialog != null) FragmentUtils.c(dialog)
+            if (dialog != null) FragmentUtils.remove(dialog)
             // getRoleUsers(false) supplies winners and (true) losers; both are read once here,
             // before the dialog is shown.
             val winners = votePresenter!!.getRoleUsers(false)
@@ -1645,7 +1644,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                 val wolfGameResultFragment: Fragment? =
                     FragmentUtils.findFragment(childFragmentManager, "WolfGameResultFragment")
                 wolfGameResultFragment?.let {
-                    FragmentUtils.c(it)
+                    FragmentUtils.remove(it)
                 }
             }
         }
@@ -2794,7 +2793,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                 nightVoiceShown = false
                 // The dialog is looked up by the same tag it was shown with, so the two tags must
                 // stay equal.
-                m.a(childFragmentManager, "RoleInfoFragment")?.let { m.c(it) }
+                FragmentUtils.findFragment(childFragmentManager, "RoleInfoFragment")?.let { FragmentUtils.remove(it) }
 
             }
         }
