@@ -73,10 +73,12 @@ import com.vivo.push.IPushActionListener;
 import com.vivo.push.PushClient;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
-import io.d.i_2;
-import io.d.j_2;
-import io.d.k;
-import io.d.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiFunction;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -155,9 +157,9 @@ public class HomePresenter implements HomeContract.Presenter {
         SVGALogger.INSTANCE.setLogEnabled(false);
         if (NetworkUtils.isNetworkAvailable(context)) {
             PropRepository.getInstance(new PropRemoteSource()).getGiftData()
-                    .c(10L, TimeUnit.SECONDS)
-                    .a(RxSchedulers.ioToMainThread())
-                    .b(new CallbackObserver(disposables, view) {
+                    .timeout(10L, TimeUnit.SECONDS)
+                    .compose(RxSchedulers.ioToMainThread())
+                    .subscribe(new CallbackObserver(disposables, view) {
                         @Override
                         public void onNext(@NonNull Object o) {
                             handleGifts((GiftDateResponse) o);
@@ -212,15 +214,15 @@ public class HomePresenter implements HomeContract.Presenter {
     @Override
     public void verifyHwPay(HwPayBean payBean) {
         payRepo.payHw(payBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((BaseResponse) o);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -233,9 +235,9 @@ public class HomePresenter implements HomeContract.Presenter {
 
     @Override
     public void registerPush() {
-        i_2.a(new k<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(j_2<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 try {
                     // Stays empty on devices of other brands, or when no token is found; an empty
                     // token is never uploaded.
@@ -278,25 +280,25 @@ public class HomePresenter implements HomeContract.Presenter {
                             token = tk;
                         }
                     }
-                    emitter.a(token);
-                    emitter.L_();
+                    emitter.onNext(token);
+                    emitter.onComplete();
                 } catch (ApiException e) {
-                    emitter.a("");
-                    emitter.L_();
+                    emitter.onNext("");
+                    emitter.onComplete();
                 } catch (Exception e) {
                     // Other failures pass on only the cause, which the observer below ignores.
-                    emitter.a(e.getCause());
+                    emitter.onError(e.getCause());
                 }
             }
-        }).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        }).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         uploadDeviceToken((String) o);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -330,15 +332,15 @@ public class HomePresenter implements HomeContract.Presenter {
 
     @Override
     public void loadSysConfig(boolean showLoading) {
-        sysConfigRepo.getSysConfig().a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        sysConfigRepo.getSysConfig().compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         handleSysConfig((SysConfigResponse) o);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -383,15 +385,15 @@ public class HomePresenter implements HomeContract.Presenter {
 
 
     private void reportDevice(AppDeviceBean deviceBean) {
-        deviceRepo.reportDevice(deviceBean).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        deviceRepo.reportDevice(deviceBean).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((BaseResponse) o);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -405,10 +407,10 @@ public class HomePresenter implements HomeContract.Presenter {
     @Override
     public void reportAppStart(AppStartBean appStartBean) {
         deviceRepo.reportStart(appStartBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -422,15 +424,15 @@ public class HomePresenter implements HomeContract.Presenter {
     @Override
     public void requestAppVersion(int currentVersionCode) {
         appRepo.getAppVersion(currentVersionCode)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         handleAppVersion((AppVersionResponse) o);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d, boolean showLoading) {
+                    public void onSubscribe(Disposable d, boolean showLoading) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -454,8 +456,8 @@ public class HomePresenter implements HomeContract.Presenter {
 
     @Override
     public void loadUserDetail() {
-        userRepo.getMyInfo().a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        userRepo.getMyInfo().compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         handleUserDetail((UserDetailInfoResponse) o);
@@ -464,7 +466,7 @@ public class HomePresenter implements HomeContract.Presenter {
                     // Unlike the other requests, this subscription is not added to the holder, so
                     // disposal does not cancel it.
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
                     }
 
@@ -476,18 +478,18 @@ public class HomePresenter implements HomeContract.Presenter {
 
     @Override
     public void checkUnreadMessages() {
-        i_2.a(new k<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(j_2<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 int unreadCount = NIMClient.getService(MsgService.class).getTotalUnreadCount();
                 // Only whether any message is unread is passed on, not the count.
-                emitter.a(unreadCount > 0);
-                emitter.L_();
+                emitter.onNext(unreadCount > 0);
+                emitter.onComplete();
             }
-        }).a(RxSchedulers.ioToMainThread())
-                .b(new n() {
+        }).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         disposables.addDisposable(d);
                     }
 
@@ -539,15 +541,15 @@ public class HomePresenter implements HomeContract.Presenter {
 
     @Override
     public void loadUserSetting(String uid) {
-        userRepo.getUserSettings(uid).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        userRepo.getUserSettings(uid).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         handleUserSetting((UserSettingResponse) o);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -560,12 +562,12 @@ public class HomePresenter implements HomeContract.Presenter {
 
     @Override
     public void loadPannel() {
-        i_2.a(
-                pannelRepo.getPanelPops().a(RxSchedulers.ioToMainThread()),
-                pannelRepo.getPanelTabs().a(RxSchedulers.ioToMainThread()),
-                new io.d.d.b_2<PannelPopRes, PannelTabV2Res, PannelPopAndTabRes>() {
+        Observable.zip(
+                pannelRepo.getPanelPops().compose(RxSchedulers.ioToMainThread()),
+                pannelRepo.getPanelTabs().compose(RxSchedulers.ioToMainThread()),
+                new BiFunction<PannelPopRes, PannelTabV2Res, PannelPopAndTabRes>() {
                     @Override
-                    public PannelPopAndTabRes a(PannelPopRes pops, PannelTabV2Res tabs) throws Exception {
+                    public PannelPopAndTabRes apply(PannelPopRes pops, PannelTabV2Res tabs) throws Exception {
                         ArrayList<PannelV2TabItem> items = new ArrayList<>();
                         // Null pop items become an empty list, so callers always get a list.
                         if (pops.getItems() == null) {
@@ -592,8 +594,8 @@ public class HomePresenter implements HomeContract.Presenter {
                         return new PannelPopAndTabRes(pops.getItems(), items);
                     }
                 })
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver(disposables, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver(disposables, view) {
                     @Override
                     public void onNext(Object o) {
                         handlePannel((PannelPopAndTabRes) o);
@@ -618,15 +620,15 @@ public class HomePresenter implements HomeContract.Presenter {
 
     @Override
     public void refreshImToken() {
-        userRepo.refreshImToken().a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+        userRepo.refreshImToken().compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
                         handleImToken((RefreshIMTokenResponse) o);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }

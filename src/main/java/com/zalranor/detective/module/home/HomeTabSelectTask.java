@@ -2,7 +2,10 @@ package com.zalranor.detective.module.home;
 
 import com.zalranor.detective.view.customtablayout.CustomTabLayout;
 
-public class HomeTabSelectTask extends org.b.b.a.a_2 {
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class HomeTabSelectTask extends AroundClosure {
     public HomeTabSelectTask(Object[] objArr) {
         super(objArr);
     }
@@ -11,10 +14,10 @@ public class HomeTabSelectTask extends org.b.b.a.a_2 {
      * Always returns null; the result of the forwarded call is not passed back.
      */
     @Override
-    public Object a(Object[] objArr) {
+    public Object run(Object[] objArr) {
         // Forwards the three stored arguments in order; the casts fail if the array holds other
         // types at those positions.
-        HomeActivity$4.a((HomeActivity$4) a[0], (CustomTabLayout.OnTabSelectedListener) a[1], (org.b.a.a_2) a[2]);
+        HomeActivity$4.onTabSelectedAroundBody((HomeActivity$4) state[0], (CustomTabLayout.Tab) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.FragmentUtils;
 import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.AnalyticsTracker;
 import com.velvivik.base.utils.DeviceUtils;
@@ -290,6 +290,6 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        m.a(getSupportFragmentManager());
+        FragmentUtils.removeAll(getSupportFragmentManager());
     }
 }

@@ -2,7 +2,7 @@ package com.zalranor.detective.module.spash
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.blankj.utilcode.util.f
+import com.blankj.utilcode.util.CacheDiskStaticUtils
 import com.velvivik.base.utils.ExceptionReporter
 import com.zalranor.detective.model.source.response.SysAdConfigResponse
 import com.tencent.mmkv.MMKV
@@ -21,7 +21,7 @@ class SplashAdManager private constructor() {
     fun cacheConfig(adConfig: SysAdConfigResponse) {
         try {
             // Failures are reported, not thrown, so a bad config never breaks the caller.
-            f.a("bbdzt", adConfig)
+            CacheDiskStaticUtils.put("bbdzt", adConfig)
         } catch (e: Exception) {
             ExceptionReporter.report(e)
         }
@@ -34,7 +34,7 @@ class SplashAdManager private constructor() {
      */
     fun pickAd(): SysAdConfigResponse.Bbdzt? {
         try {
-            val config = f.a("bbdzt", AdConfigCreator())
+            val config = CacheDiskStaticUtils.getParcelable("bbdzt", AdConfigCreator())
             // Only provider "bbdzt" with a non-empty list is used. Anything else yields null.
             if (config != null && "bbdzt" == config.provider && config.bbdzt?.isNotEmpty() == true) {
                 return pickFromPool(config.bbdzt!!)

@@ -67,7 +67,7 @@ public class SplashPresenterImpl implements SplashContract.SplashPresenter {
                     }
 
                     @Override
-                    public void handleResponse(SysAdConfigResponse response) {
+                    public void onNext(SysAdConfigResponse response) {
                         SplashAdManager.Companion.getInstance().cacheConfig(response);
                     }
 
@@ -100,7 +100,7 @@ public class SplashPresenterImpl implements SplashContract.SplashPresenter {
                     }
 
                     @Override
-                    public void handleResponse(Long response) {
+                    public void onNext(Long response) {
                         view.navigateNext();
                     }
                 });
@@ -169,7 +169,7 @@ public class SplashPresenterImpl implements SplashContract.SplashPresenter {
                             }
 
                             @Override
-                            public void handleResponse(Long response) {
+                            public void onNext(Long response) {
                                 skipAdView.setText(StringHelper.applySpan(String.valueOf(totalTimes - response), new ForegroundColorSpan(color)));
                                 skipAdView.append("  ");
                                 skipAdView.append(StringHelper.getString(R.string.skip));
@@ -202,7 +202,7 @@ public class SplashPresenterImpl implements SplashContract.SplashPresenter {
                     }
 
                     @Override
-                    public void handleResponse(SysConfigResponse response) {
+                    public void onNext(SysConfigResponse response) {
                         // A can_skip value of 0 means the certification step cannot be skipped;
                         // any other value means it can.
                         boolean canSkip = 0 != response.getCertifies_config().getCan_skip();

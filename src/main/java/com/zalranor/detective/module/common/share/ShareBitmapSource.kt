@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import android.text.TextUtils
 import com.blankj.utilcode.util.ImageUtils
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.a.j
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.zalranor.detective.R
 import com.zalranor.detective.application.App
@@ -34,7 +34,7 @@ class ShareBitmapSource(private val shareBean: ShareBean) : ObservableOnSubscrib
                         .asBitmap()
                         .load(shareBean.imageUrl)
                         .error(R.mipmap.ic_icon)
-                        .apply(RequestOptions.bitmapTransform(j()))
+                        .apply(RequestOptions.bitmapTransform(CenterCrop()))
                         .submit(150, 150)
                 // The 150x150 load is scaled to a square of targetSize by targetSize.
                 val scaledBitmap = ImageUtils.scale(futureTarget.get(), targetSize, targetSize)

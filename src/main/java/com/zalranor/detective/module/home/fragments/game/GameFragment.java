@@ -18,9 +18,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ClickUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.AnalyticsTracker;
@@ -91,6 +91,8 @@ import com.tencent.mmkv.MMKV;
 import com.youth.banner.Banner;
 import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.listener.OnBannerListener;
+
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -217,9 +219,9 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableRefresh(false);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) refreshLayout.getLayoutParams();
-        // Sets the top margin from e_2.a() and keeps the other margins, so the layout starts below
+        // Sets the top margin from the status bar height and keeps the other margins, so the layout starts below
         // that offset.
-        params.setMargins(params.leftMargin, e_2.a(), params.rightMargin, params.bottomMargin);
+        params.setMargins(params.leftMargin, BarUtils.getStatusBarHeight(), params.rightMargin, params.bottomMargin);
 
         // Consumes every touch and acts only on ACTION_UP. With no buffs, the tap is swallowed and
         // no popup is shown.
@@ -369,8 +371,8 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
         moreGameIcon.setOnClickListener(listener);
         newerTaskLayout.setOnClickListener(listener);
 
-        // Passes the main entry views to h.a as a group.
-        h.a(firstRechargeView, roomsLayout, eventLayout, clubIcon, rankingIcon, caseIcon, moreGameIcon);
+        // Passes the main entry views to applyPressedViewScale as a group.
+        ClickUtils.applyPressedViewScale(firstRechargeView, roomsLayout, eventLayout, clubIcon, rankingIcon, caseIcon, moreGameIcon);
 
     }
 
@@ -576,7 +578,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
     private void setupOfflineAdapter(RecyclerView recyclerView) {
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
-        me.everything.android.ui.overscroll.g.a(recyclerView, 1);
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 1);
         OfflineAdapter adapter = new OfflineAdapter(new ArrayList<>());
         adapter.bindToRecyclerView(recyclerView);
         adapter.setOnItemClickListener(new OnNoDoubleItemClickListener() {
@@ -591,7 +593,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
     }
 
     private void setupLiveAdapter(RecyclerView recyclerView) {
-        me.everything.android.ui.overscroll.g.a(recyclerView, 1);
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 1);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
         RecLiveAdapter adapter = new RecLiveAdapter(new ArrayList<>());
@@ -660,8 +662,8 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
      * false.
      */
     private boolean isNovelGuideEnabled() {
-        y commonSp = y.a("constant_tag");
-        if (commonSp.b("novel_guide_v1", true)) {
+        SPUtils commonSp = SPUtils.getInstance("constant_tag");
+        if (commonSp.getBoolean("novel_guide_v1", true)) {
             return true;
         }
         return false;
@@ -800,8 +802,8 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
 
     private boolean hasUnviewedTodo() {
         Set<String> todoSet = new HashSet<>();
-        y commonSp = y.a();
-        Set<String> viewedIdSet = new HashSet<>(commonSp.b("VIEWED_TODO_ACTIVITY", todoSet));
+        SPUtils commonSp = SPUtils.getInstance();
+        Set<String> viewedIdSet = new HashSet<>(commonSp.getStringSet("VIEWED_TODO_ACTIVITY", todoSet));
         if (pannelTabs != null) {
             for (PannelV2TabItem item : pannelTabs) {
                 if (!item.hasTodo()) {
@@ -820,9 +822,9 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
      * True when any tab id is missing from CACHED_ACTIVITY. It is false when there are no tabs.
      */
     private boolean hasUncachedActivity() {
-        y commonSp = y.a();
+        SPUtils commonSp = SPUtils.getInstance();
         Set<String> idSet = new HashSet<>();
-        Set<String> cachedIdSet = commonSp.b("CACHED_ACTIVITY", idSet);
+        Set<String> cachedIdSet = commonSp.getStringSet("CACHED_ACTIVITY", idSet);
         if (cachedIdSet != null && pannelTabs != null) {
             for (PannelV2TabItem item : pannelTabs) {
                 if (!cachedIdSet.contains(item.getUnique_id())) {
@@ -1229,7 +1231,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
                             @Override
                             public boolean onRightClick(Dialog dialog, View view) {
                                 com.tbruyelle.rxpermissions2.RxPermissions permissionChecker = new com.tbruyelle.rxpermissions2.RxPermissions(getActivity());
-                                permissionChecker.request(new String[]{Manifest.permission.RECORD_AUDIO}).subscribe(new io.d.d.e_2<Boolean>() {
+                                permissionChecker.request(new String[]{Manifest.permission.RECORD_AUDIO}).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                                     @Override
                                     public void accept(Boolean granted) throws Exception {
                                         if (granted) {

@@ -44,9 +44,9 @@ import com.zalranor.detective.module.info.pannel.PannelTypes;
 import com.zalranor.detective.utils.log.LogHelper;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
 
-import io.d.b.b_2;
-import io.d.d.f;
-import io.d.i_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class GamePresenter implements GameContract.Presenter {
     private PannelRemoteSource pannelRepository;
     private LiveRoomDataSource roomRepository;
     private PlaybookRepository playbookRepository;
-    private b_2 countdownDisposable;
+    private Disposable countdownDisposable;
     private OfflineRemoteSource offlinePlaybookRepository;
 
     public GamePresenter(GameContract.View2 view) {
@@ -92,8 +92,8 @@ public class GamePresenter implements GameContract.Presenter {
     @Override
     public void loadPopupActivities(int popupType) {
         userRepository.getPopupList()
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<PopupActivityListRes>(disposables, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<PopupActivityListRes>(disposables, view) {
                     @Override
                     public void onNext(PopupActivityListRes popupActivityListRes) {
                         handleResult(popupActivityListRes);
@@ -110,8 +110,8 @@ public class GamePresenter implements GameContract.Presenter {
     @Override
     public void loadUserBuff() {
 
-        userRepository.getExpBuff().a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<UserBuffRes>(disposables, view) {
+        userRepository.getExpBuff().compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<UserBuffRes>(disposables, view) {
                     @Override
                     public void onNext(UserBuffRes res) {
                         handleResult(res);
@@ -127,8 +127,8 @@ public class GamePresenter implements GameContract.Presenter {
     public void loadRecPlaybooks() {
         // Asks for 3 recommended covers. Only the items list reaches the view.
         gameRepository.getRecommendedPlaybookCovers(3)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<GameRecPlaybookRes>(disposables, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<GameRecPlaybookRes>(disposables, view) {
                     @Override
                     public void onNext(GameRecPlaybookRes recPlaybookResponses) {
                         handleResult(recPlaybookResponses);
@@ -142,8 +142,8 @@ public class GamePresenter implements GameContract.Presenter {
 
     @Override
     public void loadHomeModules() {
-        userRepository.getHomeRecModules().a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<HomeRecModuleRes>(disposables, view) {
+        userRepository.getHomeRecModules().compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<HomeRecModuleRes>(disposables, view) {
                     @Override
                     public void onNext(HomeRecModuleRes homeRecModuleRes) {
                         handleResult(homeRecModuleRes);
@@ -161,8 +161,8 @@ public class GamePresenter implements GameContract.Presenter {
             case "interactive_room":
                 // Requests the first page of 10 rooms, filtered by tags. index comes back to the
                 // view with the result.
-                roomRepository.getRoomList("推荐", 0, 10, tags).a(RxSchedulers.ioToMainThread())
-                        .b(new CallbackObserver<List<LiveRoomDetailResponse>>(disposables, view) {
+                roomRepository.getRoomList("推荐", 0, 10, tags).compose(RxSchedulers.ioToMainThread())
+                        .subscribe(new CallbackObserver<List<LiveRoomDetailResponse>>(disposables, view) {
                             @Override
                             public void onNext(List<LiveRoomDetailResponse> liveRoomResponses) {
                                 handleResult(liveRoomResponses);
@@ -175,8 +175,8 @@ public class GamePresenter implements GameContract.Presenter {
                 break;
             case "offline_playbook":
                 // Requests the first page of 10 offline playbooks, filtered by tags.
-                offlinePlaybookRepository.getOfflinePlaybooks(0, 10, tags).a(RxSchedulers.ioToMainThread())
-                        .b(new CallbackObserver<OfflinePlaybookListResponse>(disposables, view) {
+                offlinePlaybookRepository.getOfflinePlaybooks(0, 10, tags).compose(RxSchedulers.ioToMainThread())
+                        .subscribe(new CallbackObserver<OfflinePlaybookListResponse>(disposables, view) {
                             @Override
                             public void onNext(OfflinePlaybookListResponse playbookListResponse) {
                                 handleResult(playbookListResponse);
@@ -189,8 +189,8 @@ public class GamePresenter implements GameContract.Presenter {
                 break;
             case "playbook":
                 // Requests 5 "unplay" playbooks, filtered by tags.
-                playbookRepository.getPlaybookList("unplay", 0, 5, tags).a(RxSchedulers.ioToMainThread())
-                        .b(new CallbackObserver<PlaybookFilterResponse>(disposables, view) {
+                playbookRepository.getPlaybookList("unplay", 0, 5, tags).compose(RxSchedulers.ioToMainThread())
+                        .subscribe(new CallbackObserver<PlaybookFilterResponse>(disposables, view) {
                             @Override
                             public void onNext(PlaybookFilterResponse playbookListResponse) {
                                 handleResult(playbookListResponse);
@@ -226,15 +226,15 @@ public class GamePresenter implements GameContract.Presenter {
 
     @Override
     public void loadUserRoom(View userRoomView) {
-        userRepository.getUserRoom().a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<UserRoomRes>(view) {
+        userRepository.getUserRoom().compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<UserRoomRes>(view) {
                     @Override
                     public void onNext(UserRoomRes userRoomResponse) {
                         handleResult(userRoomResponse);
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -255,15 +255,15 @@ public class GamePresenter implements GameContract.Presenter {
 
     @Override
     public void loadGameRoom() {
-        gameRepository.getMyAppointments().a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<GameRoomRes>(view) {
+        gameRepository.getMyAppointments().compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<GameRoomRes>(view) {
                     @Override
                     public void onNext(GameRoomRes gameRoomResponse) {
                         handleResult(gameRoomResponse);
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -279,15 +279,15 @@ public class GamePresenter implements GameContract.Presenter {
         UserInfoBean infoBean = new UserInfoBean();
         // Sets the guide flag to "1" on the server. The result is only logged.
         infoBean.setGuide("1");
-        userRepository.updateUserInfo(infoBean).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<UserInfoResponse>(view) {
+        userRepository.updateUserInfo(infoBean).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<UserInfoResponse>(view) {
                     @Override
                     public void onNext(UserInfoResponse userInfoResponse) {
                         handleResult(userInfoResponse);
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -300,15 +300,15 @@ public class GamePresenter implements GameContract.Presenter {
 
     @Override
     public void loadBanner(int pos) {
-        bannerRepository.getBanners(1, pos).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<SysBannerResponse>(view) {
+        bannerRepository.getBanners(1, pos).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<SysBannerResponse>(view) {
                     @Override
                     public void onNext(SysBannerResponse sysBannerResponse) {
                         handleResult(sysBannerResponse);
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
                     }
 
@@ -322,15 +322,15 @@ public class GamePresenter implements GameContract.Presenter {
     @Override
     public void loadPubList(int page) {
         pubListRepository.getPubList(0, page)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<PubListResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<PubListResponse>(view) {
                     @Override
                     public void onNext(PubListResponse pubListResponse) {
                         handleResult(pubListResponse);
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -347,7 +347,7 @@ public class GamePresenter implements GameContract.Presenter {
      */
     private void loadTabs() {
         pannelRepository.getPanelTabs()
-                .b(new f<PannelTabV2Res, List<PannelV2TabItem>>() {
+                .map(new Function<PannelTabV2Res, List<PannelV2TabItem>>() {
                     @Override
                     public List<PannelV2TabItem> apply(PannelTabV2Res pannelTabV2Res) throws Exception {
                         List<PannelV2TabItem> tabItems = new ArrayList<>();
@@ -367,15 +367,15 @@ public class GamePresenter implements GameContract.Presenter {
                         return tabItems;
                     }
                 })
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<List<PannelV2TabItem>>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<List<PannelV2TabItem>>(view) {
                     @Override
                     public void onNext(List<PannelV2TabItem> pannelV2TabItems) {
                         handleResult(pannelV2TabItems);
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -413,18 +413,18 @@ public class GamePresenter implements GameContract.Presenter {
     @Override
     public void startCountdown(PannelV2TabItem pannelV2TabItem, TextView pTimeTv) {
         // Ends any countdown that is still running, so only one ever updates the text view.
-        if (countdownDisposable != null && !countdownDisposable.b()) {
-            countdownDisposable.a();
+        if (countdownDisposable != null && !countdownDisposable.isDisposed()) {
+            countdownDisposable.dispose();
         }
-        i_2.a(0L, pannelV2TabItem.getTodo_t() + 1, 0L, 1L, TimeUnit.SECONDS).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<Long>(view) {
+        Observable.intervalRange(0L, pannelV2TabItem.getTodo_t() + 1, 0L, 1L, TimeUnit.SECONDS).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<Long>(view) {
                     @Override
                     public void onNext(Long aLong) {
                         handleResult(aLong);
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // The field is set before anything else so that handleResult can end this
                         // countdown from inside.
                         countdownDisposable = d;
@@ -442,8 +442,8 @@ public class GamePresenter implements GameContract.Presenter {
                             pTimeTv.setText(TimeUtil.getFormatTime(pannelV2TabItem.getTodo_t()));
                         } else {
                             loadTabs();
-                            if (countdownDisposable != null && !countdownDisposable.b()) {
-                                countdownDisposable.a();
+                            if (countdownDisposable != null && !countdownDisposable.isDisposed()) {
+                                countdownDisposable.dispose();
                             }
                         }
 

@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.home.fragments.game
 
 import android.widget.ImageView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
@@ -20,7 +20,7 @@ class OfflineAdapter(list: List<OfflinePlaybookItem>) :
     }
 
     private fun bindPlaybook(helper: BaseViewHolder, item: OfflinePlaybookItem) {
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
         helper.setText(R.id.tvPlaybookName, item.name).setText(R.id.tvOfflineScripCnt, item.want_play_cnt.toString())
         // Tags are joined with a middle dot and no trailing separator, so ["a","b","c"] becomes
         // "a·b·c" and an empty list gives "".

@@ -3,7 +3,7 @@ package com.zalranor.detective.module.home.fragments.game
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.DisplayUtils
@@ -35,7 +35,7 @@ class RecInfoAdapter(data: MutableList<PlaybookFilterResponse.ItemsResponse>) : 
     }
 
     private fun bindItem(helper: BaseViewHolder, item: PlaybookFilterResponse.ItemsResponse) {
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
         ImageLoader.loadRounded(
                 helper.getView(R.id.ivPlaybookImg),
                 ImageUrlUtils.withWidth(item.image, 300),

@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.home.fragments.game
 
 import android.widget.ImageView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
@@ -19,7 +19,7 @@ class RecLiveAdapter(list: MutableList<LiveRoomDetailResponse>) : BaseQuickAdapt
     }
 
     private fun bindRoom(helper: BaseViewHolder, item: LiveRoomDetailResponse) {
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
         // The signal animation is reloaded on every bind because recycled views may hold another
         // row's image.
         ImageLoader.loadResource(helper.getView<ImageView>(R.id.ivRoomAnim), R.raw.living_voice_signal)

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
-import com.umeng.umzid.pro.bwm
+import com.zalranor.detective.utils.image.ImageLoader
 
 class RecPlayBookAdapter protected constructor() : BaseQuickAdapter<String, BaseViewHolder>(0) {
 
@@ -22,6 +22,6 @@ class RecPlayBookAdapter protected constructor() : BaseQuickAdapter<String, Base
     }
 
     protected fun loadCover(helper: BaseViewHolder, item: String) {
-        bwm.c(helper.getView<ImageView>(R.id.ivBook), item, placeholderRes)
+        ImageLoader.loadUrlWithPlaceholder(helper.getView<ImageView>(R.id.ivBook), item, placeholderRes)
     }
 }

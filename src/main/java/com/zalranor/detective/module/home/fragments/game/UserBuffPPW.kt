@@ -12,8 +12,8 @@ import razerdp.basepopup.BasePopupWindow
  */
 class UserBuffPPW(context: Context) : BasePopupWindow(context) {
     private var buffRecycler: RecyclerView? = null
-    override fun a(): View {
-        val view = c(R.layout.ppw_user_buff)
+    override fun onCreateContentView(): View {
+        val view = createPopupById(R.layout.ppw_user_buff)
         buffRecycler = view.findViewById(R.id.rvBuffList)
         return view
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.ClickUtils;
 import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.AnalyticsTracker;
 import com.velvivik.base.utils.DisplayUtils;
@@ -157,7 +157,7 @@ public class LiveFragment extends BaseFragment implements LiveContract.View2 {
 
         quickJoinIcon = view.findViewById(R.id.ivQuickJoin);
         // Called on the quick-join icon with -0.2f before the click listener is attached.
-        h.a(quickJoinIcon, -0.2f);
+        ClickUtils.applyPressedViewScale(quickJoinIcon, -0.2f);
         quickJoinIcon.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {

@@ -6,7 +6,7 @@ import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
@@ -44,6 +44,6 @@ class RegressionRewardAdapter :
                 textView.append(endString)
             }
         }
-        h.a(itemView)
+        ClickUtils.applyPressedViewScale(itemView)
     }
 }

@@ -6,7 +6,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
@@ -45,7 +45,7 @@ class RegressionRewardFragment : BaseKTDialogFragment(), RegressionContract.View
     }
 
     override fun initView() {
-        h.a(
+        ClickUtils.applyPressedViewScale(
             requireView().findViewById(R.id.tvConfirm),
             requireView().findViewById(R.id.ivClosed)
         )

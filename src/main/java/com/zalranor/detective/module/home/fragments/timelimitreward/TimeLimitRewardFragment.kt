@@ -8,9 +8,8 @@ import android.os.CountDownTimer
 import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
-import com.blankj.utilcode.util.af
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.y
+import com.blankj.utilcode.util.ClickUtils
+import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.EventBusUtils
@@ -81,7 +80,7 @@ class TimeLimitRewardFragment : BaseKtFragment(), TimeLimitRewardContract.View2 
 
     override fun initView() {
         tvOriginalPrice.paint.flags = (Paint.STRIKE_THRU_TEXT_FLAG)
-        h.a(rlConfirm,ivClosed)
+        ClickUtils.applyPressedViewScale(rlConfirm,ivClosed)
         ivClosed.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View) {
                 closeParent()
@@ -171,7 +170,7 @@ class TimeLimitRewardFragment : BaseKtFragment(), TimeLimitRewardContract.View2 
                             // A new pick is blocked once the limit is reached, but unchecking is
                             // always allowed, so curSelectedCount stays between 0 and maxSelected.
                             if (curSelectedCount >= maxSelected && !datas.isCheck) {
-                                af.a(StringHelper.getResourceString(R.string.out_of_count_limit))
+                                ToastUtils.show(StringHelper.getResourceString(R.string.out_of_count_limit))
                                 return
                             }
 
@@ -277,9 +276,9 @@ class TimeLimitRewardFragment : BaseKtFragment(), TimeLimitRewardContract.View2 
                             mPresenter?.getProduct(productId)
                         }
                         "recharge" -> if (isAdded) {
-                            // The product page opens only when y.a().c("pay_time_number") is zero
+                            // The product page opens only when SPUtils.getInstance().getInt("pay_time_number") is zero
                             // or less. The dialog closes either way.
-                            if (y.a().c("pay_time_number") <= 0) {
+                            if (SPUtils.getInstance().getInt("pay_time_number") <= 0) {
                                 startActivity(ProductActivity.newIntent(activity, "首次充值_充值按钮"))
                             }
                             closeParent()
@@ -380,7 +379,7 @@ class TimeLimitRewardFragment : BaseKtFragment(), TimeLimitRewardContract.View2 
                 // Confirm is refused until every free pick is used, since curSelectedCount can
                 // never go above maxSelected.
                 if (curSelectedCount < maxSelected) {
-                    af.a("还有可选的物品")
+                    ToastUtils.show("还有可选的物品")
                 } else {
                     val stringBuilder = StringBuilder()
                     adapter?.apply {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.velvivik.base.ApiUrls;
 import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.DisplayUtils;
@@ -60,7 +60,7 @@ import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
 
-import me.everything.android.ui.overscroll.g;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 /**
  * "Mine" tab. Shows the profile, level and experience, the counters and the task tip, and opens
@@ -102,7 +102,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
     protected void bindViews(View view) {
         ListeningSlidScrollView nestedScrollView = view.findViewById(R.id.nedsv);
         // Attaches the overscroll library to the scroll view.
-        g.a(nestedScrollView);
+        OverScrollDecoratorHelper.setUpOverScroll(nestedScrollView);
 
         FrameLayout flTitle = view.findViewById(R.id.fl_title);
         int statusBarHeight = StatusBarUtils.getStatusBarHeight((Context) getActivity());
@@ -111,9 +111,9 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
         flTitle.setMinimumHeight(DisplayUtils.dp2px(getActivity(), 46) + statusBarHeight);
         flTitle.setPadding(0, statusBarHeight, 0, 0);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) nestedScrollView.getLayoutParams();
-        // Shifts the scroll view's top margin to the value returned by e_2.a(). The other margins
+        // Shifts the scroll view's top margin to the status bar height. The other margins
         // are kept as they were.
-        layoutParams.setMargins(layoutParams.leftMargin, e_2.a(), layoutParams.rightMargin, layoutParams.bottomMargin);
+        layoutParams.setMargins(layoutParams.leftMargin, BarUtils.getStatusBarHeight(), layoutParams.rightMargin, layoutParams.bottomMargin);
         bigVipView = view.findViewById(R.id.sivBigVip);
         bigVipView.setOnClickListener(clickListener);
         signInView = view.findViewById(R.id.llEverydaySignIn);

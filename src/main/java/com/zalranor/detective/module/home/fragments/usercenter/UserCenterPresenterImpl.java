@@ -33,9 +33,9 @@ public class UserCenterPresenterImpl implements UserCenterContract.UserCenterPre
     public void loadTaskProgress() {
         // Unlike LiveRoomListPresenter, this chain uses RxErrorHandler.applyErrorHandling() rather
         // than RxSchedulers.ioToMainThread().
-        repository.getUserTaskProgress().a(RxErrorHandler.applyErrorHandling()).b(new BaseObserver(view) {
+        repository.getUserTaskProgress().compose(RxErrorHandler.applyErrorHandling()).subscribe(new BaseObserver(view) {
             @Override
-            public void onSubscribe(io.d.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d, false);
                 // Kept so that unsubscribe() can cancel a load that is still in flight.
                 disposables.addDisposable(d);

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.widget.ImageView
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.DisplayUtils
@@ -42,7 +42,7 @@ class ActivityTabAdapter(list: MutableList<PannelV2TabGroup>) :
     protected fun renderGroup(helper: BaseViewHolder, item: PannelV2TabGroup) {
         val tvTitle = helper.getView<TextView>(R.id.tvGroupName)
         tvTitle.text = item.bottom_title
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
 
         helper.setVisible(R.id.tvDot, hasTodo(item.items))
         if (helper.adapterPosition == selectedPosition) {

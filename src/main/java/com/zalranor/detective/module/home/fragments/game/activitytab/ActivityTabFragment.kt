@@ -214,7 +214,7 @@ class ActivityTabFragment : BaseKTDialogFragment(), ActivityTabContract.Activity
         // Only a visible fragment is hidden; pending transactions run at once so the next show or
         // add sees a settled manager.
         currentFragment?.takeIf { it.isVisible }?.run {
-            FragmentUtils.b(this)
+            FragmentUtils.hide(this)
             this@ActivityTabFragment.childFragmentManager.executePendingTransactions()
             currentFragment = null
         }
@@ -262,7 +262,7 @@ class ActivityTabFragment : BaseKTDialogFragment(), ActivityTabContract.Activity
             val fragment = cachedFragments.get(index, null)
             if (fragment != null && fragment.isAdded) {
                 currentFragment = fragment
-                FragmentUtils.a(fragment)
+                FragmentUtils.show(fragment)
                 if (fragment is CommonWebviewFragment) {
                     // Cached web pages are told they were shown again, since reusing them does not
                     // reload the page.
@@ -274,7 +274,7 @@ class ActivityTabFragment : BaseKTDialogFragment(), ActivityTabContract.Activity
                         PannelSignFragment.newInstance().run {
                             currentFragment = this
                             cachedFragments.put(index, this)
-                            FragmentUtils.a(this@ActivityTabFragment.childFragmentManager, this, com.netease.nim.uikit.R.id.flContainer)
+                            FragmentUtils.add(this@ActivityTabFragment.childFragmentManager, this, com.netease.nim.uikit.R.id.flContainer)
                         }
                     }
 
@@ -282,7 +282,7 @@ class ActivityTabFragment : BaseKTDialogFragment(), ActivityTabContract.Activity
                         PannelCardFragment.FACTORY.newInstance(enterFrom, item.title).run {
                             currentFragment = this
                             cachedFragments.put(index, this)
-                            FragmentUtils.a(this@ActivityTabFragment.childFragmentManager, this, com.netease.nim.uikit.R.id.flContainer)
+                            FragmentUtils.add(this@ActivityTabFragment.childFragmentManager, this, com.netease.nim.uikit.R.id.flContainer)
                         }
                     }
 
@@ -290,7 +290,7 @@ class ActivityTabFragment : BaseKTDialogFragment(), ActivityTabContract.Activity
                         PannelRechargeFragment.newInstance().run {
                             currentFragment = this
                             cachedFragments.put(index, this)
-                            FragmentUtils.a(this@ActivityTabFragment.childFragmentManager, this, com.netease.nim.uikit.R.id.flContainer)
+                            FragmentUtils.add(this@ActivityTabFragment.childFragmentManager, this, com.netease.nim.uikit.R.id.flContainer)
                         }
                     }
 
@@ -298,7 +298,7 @@ class ActivityTabFragment : BaseKTDialogFragment(), ActivityTabContract.Activity
                         SpecialFragment.newInstance(item.params?.id ?: "").run {
                             currentFragment = this
                             cachedFragments.put(index, this)
-                            FragmentUtils.a(this@ActivityTabFragment.childFragmentManager, this, com.netease.nim.uikit.R.id.flContainer)
+                            FragmentUtils.add(this@ActivityTabFragment.childFragmentManager, this, com.netease.nim.uikit.R.id.flContainer)
                         }
                     }
 
@@ -308,7 +308,7 @@ class ActivityTabFragment : BaseKTDialogFragment(), ActivityTabContract.Activity
                             cachedFragments.put(index, this)
                             // Only the web fragment is added with an explicit tag, "tag" plus the
                             // cache key.
-                            FragmentUtils.a(this@ActivityTabFragment.childFragmentManager, this, com.netease.nim.uikit.R.id.flContainer, "tag$index", false, false)
+                            FragmentUtils.add(this@ActivityTabFragment.childFragmentManager, this, com.netease.nim.uikit.R.id.flContainer, "tag$index", false, false)
                         }
                     }
 
@@ -318,7 +318,7 @@ class ActivityTabFragment : BaseKTDialogFragment(), ActivityTabContract.Activity
                                 true, item.title, enterFrom).run {
                             currentFragment = this
                             cachedFragments.put(index, this)
-                            FragmentUtils.a(this@ActivityTabFragment.childFragmentManager, this, com.netease.nim.uikit.R.id.flContainer)
+                            FragmentUtils.add(this@ActivityTabFragment.childFragmentManager, this, com.netease.nim.uikit.R.id.flContainer)
                         }
                     }
 
@@ -326,7 +326,7 @@ class ActivityTabFragment : BaseKTDialogFragment(), ActivityTabContract.Activity
                         OrderPackageFragment.newInstance(tabParamId = item.params?.id ?: "").run {
                             currentFragment = this
                             cachedFragments.put(index, this)
-                            FragmentUtils.a(this@ActivityTabFragment.childFragmentManager, this, com.netease.nim.uikit.R.id.flContainer)
+                            FragmentUtils.add(this@ActivityTabFragment.childFragmentManager, this, com.netease.nim.uikit.R.id.flContainer)
                         }
 
                     }
@@ -335,7 +335,7 @@ class ActivityTabFragment : BaseKTDialogFragment(), ActivityTabContract.Activity
                         GoldFragmentFragment.newInstance(enterFrom, item.title).run {
                             currentFragment = this
                             cachedFragments.put(index, this)
-                            FragmentUtils.a(this@ActivityTabFragment.childFragmentManager, this, com.netease.nim.uikit.R.id.flContainer)
+                            FragmentUtils.add(this@ActivityTabFragment.childFragmentManager, this, com.netease.nim.uikit.R.id.flContainer)
                         }
                     }
 
@@ -343,7 +343,7 @@ class ActivityTabFragment : BaseKTDialogFragment(), ActivityTabContract.Activity
                         BigVipPageFragment.launcher.newInstance(enterFrom, item.title).run {
                             currentFragment = this
                             cachedFragments.put(index, this)
-                            FragmentUtils.a(this@ActivityTabFragment.childFragmentManager, this, com.netease.nim.uikit.R.id.flContainer)
+                            FragmentUtils.add(this@ActivityTabFragment.childFragmentManager, this, com.netease.nim.uikit.R.id.flContainer)
                         }
                     }
 
@@ -371,7 +371,7 @@ class ActivityTabFragment : BaseKTDialogFragment(), ActivityTabContract.Activity
         super.onDestroyView()
         // Child fragments are cleared along with the view; cachedFragments keeps its references,
         // but the isAdded check stops them from being reused.
-        FragmentUtils.a(childFragmentManager)
+        FragmentUtils.removeAll(childFragmentManager)
     }
 
 }

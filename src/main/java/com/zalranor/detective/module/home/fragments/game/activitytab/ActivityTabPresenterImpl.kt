@@ -15,8 +15,8 @@ import com.zalranor.detective.model.source.response.PannelV2TabGroup
 import com.zalranor.detective.model.source.response.PannelV2TabItem
 import com.zalranor.detective.model.source.response.PannelV2TabParams
 import com.zalranor.detective.module.info.pannel.PannelTypes
-import io.d.d.b_2
-import io.d.i_2
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
 
 class ActivityTabPresenterImpl(private val view: ActivityTabContract.ActivityTabView) : ActivityTabContract.ActivityTabPresenter {
 
@@ -33,17 +33,17 @@ class ActivityTabPresenterImpl(private val view: ActivityTabContract.ActivityTab
     override fun loadTabs(type: String?, groupId: String?, itemId: String?, index: String?) {
         val panelObservable = pannelRepository
             .getPanelTabs()
-            .a(RxErrorHandler.ioToMainThread())
+            .compose(RxErrorHandler.ioToMainThread())
 
         val chestObservable = chestRepository
             .getChestPanel(null)
-            .a(RxErrorHandler.ioToMainThread())
+            .compose(RxErrorHandler.ioToMainThread())
 
         // Waits for both the panel and the chest requests and merges them into one result; if
         // either fails, no tabs are shown.
-        i_2.a<PannelTabV2Res, ChestGroupResponse, PannelTabV2Res>(panelObservable, chestObservable, ChestTabMerger())
-            .a(RxErrorHandler.ioToMainThread())
-            .b(object : CallbackObserver<PannelTabV2Res>(requestManager, view) {
+        Observable.zip<PannelTabV2Res, ChestGroupResponse, PannelTabV2Res>(panelObservable, chestObservable, ChestTabMerger())
+            .compose(RxErrorHandler.ioToMainThread())
+            .subscribe(object : CallbackObserver<PannelTabV2Res>(requestManager, view) {
                 override fun onNext(t: PannelTabV2Res) {
                     locateTab(t.tabs, type, groupId, itemId, index)
                 }
@@ -120,8 +120,8 @@ class ActivityTabPresenterImpl(private val view: ActivityTabContract.ActivityTab
     }
 
     // Fills the lucky box group with the chest groups and drops unsupported item types from the other groups
-    private class ChestTabMerger : b_2<PannelTabV2Res, ChestGroupResponse, PannelTabV2Res> {
-        override fun a(panelTabV2Res: PannelTabV2Res, chestGroupResponse: ChestGroupResponse): PannelTabV2Res {
+    private class ChestTabMerger : BiFunction<PannelTabV2Res, ChestGroupResponse, PannelTabV2Res> {
+        override fun apply(panelTabV2Res: PannelTabV2Res, chestGroupResponse: ChestGroupResponse): PannelTabV2Res {
             panelTabV2Res.tabs.forEach { t ->
                 if (t.uri != null && t.uri!!.startsWith("bbdzt://luckybox")) {
                     t.items = mutableListOf()

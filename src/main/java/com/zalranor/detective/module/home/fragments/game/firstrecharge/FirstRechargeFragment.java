@@ -22,8 +22,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.ClickUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvivik.base.AccountManager;
@@ -117,7 +117,7 @@ public class FirstRechargeFragment extends BaseAllowStateLossDialogFragment impl
         actionButton = view.findViewById(R.id.tv_action);
         description = view.findViewById(R.id.tvRechargeDescription);
         // Applies a blankj utility to the action button before its click listener is attached.
-        g.a(actionButton);
+        ClickUtils.applyPressedViewScale(actionButton);
         actionButton.setOnClickListener(new OnNoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
@@ -135,7 +135,7 @@ public class FirstRechargeFragment extends BaseAllowStateLossDialogFragment impl
                         if (isAdded()) {
                             // Stored count of completed payments. The product page opens only when
                             // it is zero or below, but the dialog closes in either case.
-                            int payTimeNumber = x.a().c("pay_time_number");
+                            int payTimeNumber = SPUtils.getInstance().getInt("pay_time_number");
                             // 尚未充值过时打开商品页
                             if (payTimeNumber <= 0) {
                                 startActivity(ProductActivity.newIntent(getActivity(), "userFirstChargeAlertPage"));

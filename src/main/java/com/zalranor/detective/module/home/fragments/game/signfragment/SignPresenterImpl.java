@@ -48,8 +48,8 @@ public class SignPresenterImpl implements SignContract.SignContractPresenter {
         // The request is subscribed on the IO thread and observed on the main thread, so the view
         // callbacks touch the UI safely.
         signRepository.getSignInfo()
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object value) {
                         // The cast assumes this stream emits a UserSignResponse; any other type
@@ -75,8 +75,8 @@ public class SignPresenterImpl implements SignContract.SignContractPresenter {
     public void receiveGift(String gift) {
         // The gift captured from the tap is passed along to showSignSuccess on success.
         signRepository.sign()
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object value) {
                         onSuccess((BaseResponse) value);
@@ -99,8 +99,8 @@ public class SignPresenterImpl implements SignContract.SignContractPresenter {
         // The gift list drives the grid: its size sets the cell count, and its last entry becomes
         // the completion reward.
         giftRepository.getSignGifts()
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object value) {
                         onSuccess((SignGiftResponse) value);

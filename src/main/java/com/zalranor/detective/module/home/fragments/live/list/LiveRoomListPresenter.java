@@ -35,9 +35,9 @@ public class LiveRoomListPresenter implements LiveListContract.LiveListPresenter
     public void fetchRoomOptions(final String roomId, final boolean removeAble) {
         // Looks up whether the room is favorited before opening the item menu, so the menu can
         // show collect or cancel-collect.
-        repository.getFavoriteRoom(roomId).a(RxSchedulers.ioToMainThread()).b(new BaseObserver(view) {
+        repository.getFavoriteRoom(roomId).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver(view) {
             @Override
-            public void onSubscribe(io.d.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 // The false flag is passed through to BaseObserver on every request in this class.
                 super.onSubscribe(d, false);
                 // Stored so that unsubscribe() can cancel the request when the view goes away.
@@ -66,9 +66,9 @@ public class LiveRoomListPresenter implements LiveListContract.LiveListPresenter
 
     @Override
     public void refreshRooms(String keyword, int page, int pageSize) {
-        repository.getRoomListDefault(keyword, page, pageSize).a(RxSchedulers.ioToMainThread()).b(new BaseObserver(view) {
+        repository.getRoomListDefault(keyword, page, pageSize).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver(view) {
             @Override
-            public void onSubscribe(io.d.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d, false);
                 disposables.addDisposable(d);
             }
@@ -86,9 +86,9 @@ public class LiveRoomListPresenter implements LiveListContract.LiveListPresenter
 
     @Override
     public void loadMoreRooms(String keyword, int humnValue, int page) {
-        repository.getRoomListDefault(keyword, humnValue, page).a(RxSchedulers.ioToMainThread()).b(new BaseObserver(view) {
+        repository.getRoomListDefault(keyword, humnValue, page).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver(view) {
             @Override
-            public void onSubscribe(io.d.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d, false);
                 disposables.addDisposable(d);
             }
@@ -107,9 +107,9 @@ public class LiveRoomListPresenter implements LiveListContract.LiveListPresenter
 
     @Override
     public void cancelCollect(String roomId) {
-        repository.unfavoriteRoom(roomId).a(RxSchedulers.ioToMainThread()).b(new BaseObserver(view) {
+        repository.unfavoriteRoom(roomId).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver(view) {
             @Override
-            public void onSubscribe(io.d.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d, false);
                 disposables.addDisposable(d);
             }
@@ -128,9 +128,9 @@ public class LiveRoomListPresenter implements LiveListContract.LiveListPresenter
 
     @Override
     public void collect(String roomId) {
-        repository.favoriteRoom(roomId).a(RxSchedulers.ioToMainThread()).b(new BaseObserver(view) {
+        repository.favoriteRoom(roomId).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver(view) {
             @Override
-            public void onSubscribe(io.d.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d, false);
                 disposables.addDisposable(d);
             }

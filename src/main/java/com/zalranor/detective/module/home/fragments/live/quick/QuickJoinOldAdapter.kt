@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.home.fragments.live.quick
 
 import android.widget.ImageView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.view.drawable.DrawableUtils
@@ -15,7 +15,7 @@ class QuickJoinOldAdapter(data: MutableList<String>) :
      * non-numeric item makes toInt throw.
      */
     override fun convert(helper: BaseViewHolder, item: String) {
-        h.a(helper.itemView)
+        ClickUtils.applyPressedViewScale(helper.itemView)
         val ivGameIcon = helper.getView<ImageView>(R.id.ivGameIcon)
         if (item.toInt() == 3) {
             ivGameIcon.setImageDrawable(DrawableUtils.getDrawable(mContext, R.drawable.img_quick_join_pia))
