@@ -61,7 +61,7 @@ import com.zalranor.detective.module.game.product.walet.gold.GoldActivity;
 import com.zalranor.detective.module.game.ranklist.RankListActivity;
 import com.zalranor.detective.module.game.roomlist.RoomOrAppointmentListActivity;
 import com.zalranor.detective.module.home.HomeActivity;
-import com.zalranor.detective.module.home.fragments.live.quick.QuickJoinDialog;
+import com.zalranor.detective.module.home.fragments.live.quick.QuickJoinDialogOld;
 import com.zalranor.detective.module.home.fragments.timelimitreward.TimeLimitRewardVpFragment;
 import com.zalranor.detective.module.info.club.clubdetail.ClubDetailActivity;
 import com.zalranor.detective.module.info.club.clubtab.ClubTabActivity;
@@ -345,7 +345,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
                     }
                     case R.id.ivMoreGame: {
                         AnalyticsTracker.trackModuleClick("首页", "更多玩法");
-                        QuickJoinDialog.Companion.create().show(getChildFragmentManager(), "QuickJoinDialog");
+                        QuickJoinDialogOld.Companion.newInstance().show(getChildFragmentManager(), "QuickJoinDialog");
                         break;
                     }
                     case R.id.llNewerTask: {
@@ -865,7 +865,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
     }
 
     @Override
-    protected void initView() {
+    protected void initView(View root) {
         // The presenter is expected to register itself through setPresenter. Every later presenter
         // call depends on that.
         new GamePresenter(this);
@@ -886,7 +886,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
     }
 
     @Override
-    public void playBannerSvga(List<String> svgaList) {
+    public void showRecPlaybooks(List<String> svgaList) {
         // The animation has three image slots, R1 to R3. Fewer than three URLs skips it, and extra
         // URLs are ignored.
         if (svgaList.size() >= 3) {

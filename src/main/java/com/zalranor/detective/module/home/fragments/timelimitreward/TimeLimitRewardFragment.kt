@@ -46,13 +46,13 @@ import kotlinx.android.synthetic.main.fragment_user_time_limit_reward.*
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 
-class TimeLimitRewardFragment : BaseKtFragment(), TimeLimitRewardContract.View2 {
+class TimeLimitRewardFragment : BaseKtFragment(), PiaContentContract.View2 {
     private var maxSelected = 0
 
     // number of rewards with select_type 1
     private var fixedRewardCount = 0
 
-    private var mPresenter: TimeLimitRewardContract.Presenter? = null
+    private var mPresenter: PiaContentContract.Presenter? = null
 
     private var adapter:TimeLimitRewardAdapter? = null
 
@@ -106,9 +106,9 @@ class TimeLimitRewardFragment : BaseKtFragment(), TimeLimitRewardContract.View2 
         // gets a non-null bean.
         bean = arguments?.getParcelable<TimeLimitBean>("bean") ?: TimeLimitBean(0, "")
         TimeLimitRewardPresenter(this)
-        // mPresenter is only set through setPresenter. If that has not happened yet, the load is
+        // mPresenter is only set through onSuccess2. If that has not happened yet, the load is
         // skipped without any error.
-        mPresenter?.loadTimeLimit(bean!!)
+        mPresenter?.loadRewards(bean!!)
         initIndicator(size)
     }
 
@@ -221,7 +221,7 @@ class TimeLimitRewardFragment : BaseKtFragment(), TimeLimitRewardContract.View2 
                     // Sale-pack and direct-product payments send no cancel.
                     override fun onPayError(msg: String) {
                         res?.apply {
-                            mPresenter?.cancelPay(PayCancelBean(res.order_no, msg, 1))
+                            mPresenter?.cancelPayment(PayCancelBean(res.order_no, msg, 1))
                         }
                     }
                 })
@@ -232,7 +232,7 @@ class TimeLimitRewardFragment : BaseKtFragment(), TimeLimitRewardContract.View2 
             // one.
             override fun onPrecheckFailure() {
                 res?.apply {
-                    mPresenter?.cancelPay(PayCancelBean(res.order_no, "prepay failed", 1))
+                    mPresenter?.cancelPayment(PayCancelBean(res.order_no, "prepay failed", 1))
                 }
             }
         })
@@ -273,7 +273,7 @@ class TimeLimitRewardFragment : BaseKtFragment(), TimeLimitRewardContract.View2 
                     when (action) {
                         "direct" -> if (!TextUtils.isEmpty(rechargeResponse.direct_product_id)) {
                             val productId = rechargeResponse.direct_product_id
-                            mPresenter?.getProduct(productId)
+                            mPresenter?.getProductInfo(productId)
                         }
                         "recharge" -> if (isAdded) {
                             // The product page opens only when SPUtils.getInstance().getInt("pay_time_number") is zero
@@ -284,7 +284,7 @@ class TimeLimitRewardFragment : BaseKtFragment(), TimeLimitRewardContract.View2 
                             closeParent()
                         }
                         "grant" -> {
-                            mPresenter?.grantReward()
+                            mPresenter?.claimFirstRecharge()
                         }
                     }
                 }
@@ -393,7 +393,7 @@ class TimeLimitRewardFragment : BaseKtFragment(), TimeLimitRewardContract.View2 
                     }
                     val purchaserBean = PurchaserRequest(t.id.toString(),
                         stringBuilder.toString())
-                    mPresenter?.purchase(purchaserBean, t)
+                    mPresenter?.purchasePopup(purchaserBean, t)
                 }
 
             }
@@ -542,11 +542,11 @@ class TimeLimitRewardFragment : BaseKtFragment(), TimeLimitRewardContract.View2 
      * The presenter is passed back through the VoidCallback cast, which gives null when none has
      * been set.
      */
-    override fun createPresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return mPresenter as VoidCallback?
     }
 
-    override fun setPresenter(presenter: TimeLimitRewardContract.Presenter?) {
+    override fun onSuccess2(presenter: PiaContentContract.Presenter?) {
         mPresenter = presenter
     }
 

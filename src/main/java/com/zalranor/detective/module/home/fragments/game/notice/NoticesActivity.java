@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zalranor.detective.R;
 import com.zalranor.detective.base.BaseActivity;
-import com.zalranor.detective.base.BasePresenter;
+import com.zalranor.detective.base.VoidCallback;
 import com.zalranor.detective.model.common.CommonAdapter;
 import com.zalranor.detective.view.listener.OnSingleClickListener;
 import com.zalranor.detective.view.customtablayout.CustomTabLayout;
@@ -35,7 +35,7 @@ public class NoticesActivity extends BaseActivity {
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected VoidCallback getPresenter() {
         return null;
     }
 
@@ -45,7 +45,7 @@ public class NoticesActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         findViewById(R.id.iv_back).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View view) {

@@ -230,7 +230,7 @@ public class LiveListFragment extends BaseFragment implements LiveListContract.L
     protected void initData() {
         // The presenter's constructor is expected to call setPresenter on this fragment, which is
         // why the result is discarded.
-        new LiveListPresenterImpl(this);
+        new LiveRoomListPresenter(this);
         tag = getArguments().getString("tag");
 
         // The tag must be read before this call, since updateListType uses it.
