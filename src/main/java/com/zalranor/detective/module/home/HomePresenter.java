@@ -77,6 +77,8 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiFunction;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -220,7 +222,7 @@ public class HomePresenter implements HomeContract.Presenter {
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -285,7 +287,7 @@ public class HomePresenter implements HomeContract.Presenter {
                     emitter.onComplete();
                 } catch (Exception e) {
                     // Other failures pass on only the cause, which the observer below ignores.
-                    emitter.onNext(e.getCause());
+                    emitter.onError(e.getCause());
                 }
             }
         }).compose(RxSchedulers.ioToMainThread())
@@ -296,7 +298,7 @@ public class HomePresenter implements HomeContract.Presenter {
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -338,7 +340,7 @@ public class HomePresenter implements HomeContract.Presenter {
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -391,7 +393,7 @@ public class HomePresenter implements HomeContract.Presenter {
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -408,7 +410,7 @@ public class HomePresenter implements HomeContract.Presenter {
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver(view) {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -430,7 +432,7 @@ public class HomePresenter implements HomeContract.Presenter {
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.Disposable d, boolean showLoading) {
+                    public void onSubscribe(Disposable d, boolean showLoading) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -464,7 +466,7 @@ public class HomePresenter implements HomeContract.Presenter {
                     // Unlike the other requests, this subscription is not added to the holder, so
                     // disposal does not cancel it.
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
                     }
 
@@ -487,7 +489,7 @@ public class HomePresenter implements HomeContract.Presenter {
         }).compose(RxSchedulers.ioToMainThread())
                 .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         disposables.addDisposable(d);
                     }
 
@@ -547,7 +549,7 @@ public class HomePresenter implements HomeContract.Presenter {
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }
@@ -560,12 +562,12 @@ public class HomePresenter implements HomeContract.Presenter {
 
     @Override
     public void loadPannel() {
-        Observable.intervalRange(
+        Observable.zip(
                 pannelRepo.getPanelPops().compose(RxSchedulers.ioToMainThread()),
                 pannelRepo.getPanelTabs().compose(RxSchedulers.ioToMainThread()),
-                new io.reactivex.functions.BiFunction<PannelPopRes, PannelTabV2Res, PannelPopAndTabRes>() {
+                new BiFunction<PannelPopRes, PannelTabV2Res, PannelPopAndTabRes>() {
                     @Override
-                    public PannelPopAndTabRes a(PannelPopRes pops, PannelTabV2Res tabs) throws Exception {
+                    public PannelPopAndTabRes apply(PannelPopRes pops, PannelTabV2Res tabs) throws Exception {
                         ArrayList<PannelV2TabItem> items = new ArrayList<>();
                         // Null pop items become an empty list, so callers always get a list.
                         if (pops.getItems() == null) {
@@ -626,7 +628,7 @@ public class HomePresenter implements HomeContract.Presenter {
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
                     }

@@ -2,7 +2,10 @@ package com.zalranor.detective.module.home;
 
 import com.zalranor.detective.view.customtablayout.CustomTabLayout;
 
-public class HomeTabSelectTask extends org.aspectj.runtime.internal.AroundClosure {
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class HomeTabSelectTask extends AroundClosure {
     public HomeTabSelectTask(Object[] objArr) {
         super(objArr);
     }
@@ -14,7 +17,7 @@ public class HomeTabSelectTask extends org.aspectj.runtime.internal.AroundClosur
     public Object run(Object[] objArr) {
         // Forwards the three stored arguments in order; the casts fail if the array holds other
         // types at those positions.
-        HomeActivity$4.a((HomeActivity$4) state[0], (CustomTabLayout.OnTabSelectedListener) state[1], (org.aspectj.lang.JoinPoint) state[2]);
+        HomeActivity$4.onTabSelectedAroundBody((HomeActivity$4) state[0], (CustomTabLayout.Tab) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -61,7 +61,7 @@ import com.zalranor.detective.module.game.product.walet.gold.GoldActivity;
 import com.zalranor.detective.module.game.ranklist.RankListActivity;
 import com.zalranor.detective.module.game.roomlist.RoomOrAppointmentListActivity;
 import com.zalranor.detective.module.home.HomeActivity;
-import com.zalranor.detective.module.home.fragments.live.quick.QuickJoinDialog;
+import com.zalranor.detective.module.home.fragments.live.quick.QuickJoinDialogOld;
 import com.zalranor.detective.module.home.fragments.timelimitreward.TimeLimitRewardVpFragment;
 import com.zalranor.detective.module.info.club.clubdetail.ClubDetailActivity;
 import com.zalranor.detective.module.info.club.clubtab.ClubTabActivity;
@@ -91,6 +91,8 @@ import com.tencent.mmkv.MMKV;
 import com.youth.banner.Banner;
 import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.listener.OnBannerListener;
+
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -217,7 +219,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableRefresh(false);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) refreshLayout.getLayoutParams();
-        // Sets the top margin from BarUtils.getStatusBarHeight() and keeps the other margins, so the layout starts below
+        // Sets the top margin from the status bar height and keeps the other margins, so the layout starts below
         // that offset.
         params.setMargins(params.leftMargin, BarUtils.getStatusBarHeight(), params.rightMargin, params.bottomMargin);
 
@@ -343,7 +345,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
                     }
                     case R.id.ivMoreGame: {
                         AnalyticsTracker.trackModuleClick("首页", "更多玩法");
-                        QuickJoinDialog.Companion.create().show(getChildFragmentManager(), "QuickJoinDialog");
+                        QuickJoinDialogOld.Companion.newInstance().show(getChildFragmentManager(), "QuickJoinDialog");
                         break;
                     }
                     case R.id.llNewerTask: {
@@ -369,7 +371,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
         moreGameIcon.setOnClickListener(listener);
         newerTaskLayout.setOnClickListener(listener);
 
-        // Passes the main entry views to h.a as a group.
+        // Passes the main entry views to applyPressedViewScale as a group.
         ClickUtils.applyPressedViewScale(firstRechargeView, roomsLayout, eventLayout, clubIcon, rankingIcon, caseIcon, moreGameIcon);
 
     }
@@ -576,7 +578,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
     private void setupOfflineAdapter(RecyclerView recyclerView) {
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
-        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 1);
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 1);
         OfflineAdapter adapter = new OfflineAdapter(new ArrayList<>());
         adapter.bindToRecyclerView(recyclerView);
         adapter.setOnItemClickListener(new OnNoDoubleItemClickListener() {
@@ -591,7 +593,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
     }
 
     private void setupLiveAdapter(RecyclerView recyclerView) {
-        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 1);
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 1);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
         RecLiveAdapter adapter = new RecLiveAdapter(new ArrayList<>());
@@ -863,7 +865,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
     }
 
     @Override
-    protected void initView() {
+    protected void initView(View root) {
         // The presenter is expected to register itself through setPresenter. Every later presenter
         // call depends on that.
         new GamePresenter(this);
@@ -884,7 +886,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
     }
 
     @Override
-    public void playBannerSvga(List<String> svgaList) {
+    public void showRecPlaybooks(List<String> svgaList) {
         // The animation has three image slots, R1 to R3. Fewer than three URLs skips it, and extra
         // URLs are ignored.
         if (svgaList.size() >= 3) {

@@ -44,9 +44,9 @@ import com.zalranor.detective.module.info.pannel.PannelTypes;
 import com.zalranor.detective.utils.log.LogHelper;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
 
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
-import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -111,7 +111,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
         flTitle.setMinimumHeight(DisplayUtils.dp2px(getActivity(), 46) + statusBarHeight);
         flTitle.setPadding(0, statusBarHeight, 0, 0);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) nestedScrollView.getLayoutParams();
-        // Shifts the scroll view's top margin to the value returned by BarUtils.getStatusBarHeight(). The other margins
+        // Shifts the scroll view's top margin to the status bar height. The other margins
         // are kept as they were.
         layoutParams.setMargins(layoutParams.leftMargin, BarUtils.getStatusBarHeight(), layoutParams.rightMargin, layoutParams.bottomMargin);
         bigVipView = view.findViewById(R.id.sivBigVip);

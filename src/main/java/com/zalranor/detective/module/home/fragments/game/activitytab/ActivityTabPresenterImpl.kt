@@ -15,8 +15,8 @@ import com.zalranor.detective.model.source.response.PannelV2TabGroup
 import com.zalranor.detective.model.source.response.PannelV2TabItem
 import com.zalranor.detective.model.source.response.PannelV2TabParams
 import com.zalranor.detective.module.info.pannel.PannelTypes
-import io.reactivex.functions.BiFunction
 import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
 
 class ActivityTabPresenterImpl(private val view: ActivityTabContract.ActivityTabView) : ActivityTabContract.ActivityTabPresenter {
 
@@ -41,7 +41,7 @@ class ActivityTabPresenterImpl(private val view: ActivityTabContract.ActivityTab
 
         // Waits for both the panel and the chest requests and merges them into one result; if
         // either fails, no tabs are shown.
-        Observable.a<PannelTabV2Res, ChestGroupResponse, PannelTabV2Res>(panelObservable, chestObservable, ChestTabMerger())
+        Observable.zip<PannelTabV2Res, ChestGroupResponse, PannelTabV2Res>(panelObservable, chestObservable, ChestTabMerger())
             .compose(RxErrorHandler.ioToMainThread())
             .subscribe(object : CallbackObserver<PannelTabV2Res>(requestManager, view) {
                 override fun onNext(t: PannelTabV2Res) {
@@ -121,7 +121,7 @@ class ActivityTabPresenterImpl(private val view: ActivityTabContract.ActivityTab
 
     // Fills the lucky box group with the chest groups and drops unsupported item types from the other groups
     private class ChestTabMerger : BiFunction<PannelTabV2Res, ChestGroupResponse, PannelTabV2Res> {
-        override fun a(panelTabV2Res: PannelTabV2Res, chestGroupResponse: ChestGroupResponse): PannelTabV2Res {
+        override fun apply(panelTabV2Res: PannelTabV2Res, chestGroupResponse: ChestGroupResponse): PannelTabV2Res {
             panelTabV2Res.tabs.forEach { t ->
                 if (t.uri != null && t.uri!!.startsWith("bbdzt://luckybox")) {
                     t.items = mutableListOf()
