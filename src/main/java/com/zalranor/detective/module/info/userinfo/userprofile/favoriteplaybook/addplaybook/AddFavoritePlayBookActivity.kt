@@ -53,7 +53,7 @@ class AddFavoritePlayBookActivity : BaseActivity(), FavoriteBookContract.BookVie
     override fun presenterOf() = presenter
 
     override fun initData() {
-        // The presenter constructor is expected to call setPresenter on this view; presenterOf()
+        // The presenter constructor is expected to call onSuccess2 on this view; presenterOf()
         // stays null until then and every call through it is skipped silently.
         FavoriteBookPresenter(this)
         // getStringExtra returns null when no "account" extra was sent, and assigning that to the
@@ -165,7 +165,7 @@ class AddFavoritePlayBookActivity : BaseActivity(), FavoriteBookContract.BookVie
                                     .setAllowEmptySubmit(false)
                                     .setMaxLines(0)
                                     .build()
-                            FloatEditorDialog.start(this@AddFavoritePlayBookActivity, config, object : FloatEditorCallback() {
+                            FloatEditorDialog.start(this@AddFavoritePlayBookActivity, config, object : FloatEditorCallback {
                                 override fun onSubmit(content: String) {
                                     val switchParam = RecommendationEditRequest(item.id.toString(), content)
                                     presenterOf()?.editRecommendation(switchParam)
@@ -264,7 +264,7 @@ class AddFavoritePlayBookActivity : BaseActivity(), FavoriteBookContract.BookVie
         ToastUtils.showToast(e?.message)
     }
 
-    override fun setPresenter(presenter: FavoriteBookContract.Presenter) {
+    override fun onSuccess2(presenter: FavoriteBookContract.Presenter) {
         this.presenter = presenter
     }
 
@@ -291,7 +291,7 @@ class AddFavoritePlayBookActivity : BaseActivity(), FavoriteBookContract.BookVie
                 .setAllowEmptySubmit(false)
                 .setMaxLines(0)
                 .build()
-        FloatEditorDialog.start(this@AddFavoritePlayBookActivity, config, object : FloatEditorCallback() {
+        FloatEditorDialog.start(this@AddFavoritePlayBookActivity, config, object : FloatEditorCallback {
             override fun onSubmit(content: String) {
                 val switchParam = RecommendationEditRequest(bestid, content)
                 presenterOf()?.editRecommendation(switchParam)
@@ -331,7 +331,7 @@ class AddFavoritePlayBookActivity : BaseActivity(), FavoriteBookContract.BookVie
                             .setAllowEmptySubmit(false)
                             .setMaxLines(0)
                             .build()
-                    FloatEditorDialog.start(this@AddFavoritePlayBookActivity, config, object : FloatEditorCallback() {
+                    FloatEditorDialog.start(this@AddFavoritePlayBookActivity, config, object : FloatEditorCallback {
                         override fun onSubmit(content: String) {
                             val switchParam = RecommendationEditRequest(bestid, content)
                             presenterOf()?.editRecommendation(switchParam)
