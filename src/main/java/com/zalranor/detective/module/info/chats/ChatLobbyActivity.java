@@ -37,7 +37,7 @@ public class ChatLobbyActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         chatContainer = findViewById(R.id.fl_chat_content);
         toolBar = findViewById(R.id.ctb_toolbar);
         toolBar.setCommonClickListener(new CommonToolBar.CommonClickListener() {
@@ -51,7 +51,7 @@ public class ChatLobbyActivity extends BaseActivity {
     @Override
     protected void initData() {
         // Adds a new RecentFragment each time initData runs, into the fl_chat_content container
-        // set up in initViews.
+        // set up in initView.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         recentFragment = new RecentFragment();
         transaction.add(R.id.fl_chat_content, recentFragment);

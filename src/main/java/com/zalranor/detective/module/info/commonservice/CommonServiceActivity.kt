@@ -23,7 +23,7 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper
 
 class CommonServiceActivity : BaseActivity(), CommonServiceContract.View2 {
 	/**
-	 * Null until CommonServicePresenter's constructor calls setPresenter during initData.
+	 * Null until CommonServicePresenter's constructor calls onSuccess2 during initData.
 	 */
 	private var presenter: CommonServiceContract.Presenter? = null
 	private var contentId:String = ""
@@ -83,7 +83,7 @@ class CommonServiceActivity : BaseActivity(), CommonServiceContract.View2 {
 		ViewPagerHelper.bind(miTabs, vpFragments)
 	}
 
-	override fun setPresenter(presenter: CommonServiceContract.Presenter) {
+	override fun onSuccess2(presenter: CommonServiceContract.Presenter) {
 
 		this.presenter = presenter
 	}
@@ -100,7 +100,7 @@ class CommonServiceActivity : BaseActivity(), CommonServiceContract.View2 {
 	}
 
 	override fun initData() {
-		// Created for its side effect: its init block calls setPresenter, which must happen before
+		// Created for its side effect: its init block calls onSuccess2, which must happen before
 		// the presenter is used on the next lines.
 		CommonServicePresenter(this)
 		// getStringExtra returns null when the extra is missing, which cannot be stored in this

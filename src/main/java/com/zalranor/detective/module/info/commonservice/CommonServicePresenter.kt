@@ -25,7 +25,7 @@ class CommonServicePresenter(private val view: CommonServiceContract.View2) : Co
 	init {
 		// Hands itself to the view at construction, so the activity can use it right after
 		// creating it.
-		view.setPresenter(this)
+		view.onSuccess2(this)
 	}
 
 	override fun loadContent(contentId: String) {

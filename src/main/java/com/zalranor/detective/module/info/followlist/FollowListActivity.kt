@@ -161,7 +161,7 @@ class FollowListActivity : BaseActivity(), FollowListContract.View2 {
     }
 
     override fun initData() {
-        // The presenter is not kept here; it reaches this activity through setPresenter.
+        // The presenter is not kept here; it reaches this activity through onSuccess2.
         FollowListPresenter(this)
 
         val titles = ArrayList<String>()
@@ -201,7 +201,7 @@ class FollowListActivity : BaseActivity(), FollowListContract.View2 {
         return R.layout.activity_follow_list
     }
 
-    override fun setPresenter(presenter: FollowListContract.Presenter) {
+    override fun onSuccess2(presenter: FollowListContract.Presenter) {
         this.presenter = presenter
     }
 

@@ -13,7 +13,7 @@ interface FollowListContract {
     }
 
     /**
-     * setPresenter must store the presenter, because the presenter's constructor hands itself over
+     * onSuccess2 must store the presenter, because the presenter's constructor hands itself over
      * that way.
      */
     interface View2 : ResultCallback2<Presenter> {

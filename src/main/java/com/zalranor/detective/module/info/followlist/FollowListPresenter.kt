@@ -19,7 +19,7 @@ class FollowListPresenter(val view: FollowListContract.View2) : FollowListContra
      * Registers with the view on construction, so creating the presenter is enough to wire it.
      */
     init {
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 
     /**

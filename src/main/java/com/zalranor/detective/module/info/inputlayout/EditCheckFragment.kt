@@ -88,7 +88,7 @@ class EditCheckFragment : BaseKTDialogFragment(), Contract.View2 {
     }
 
     override fun onError2(e: ErrorHandler.ApiException2?) {
-        ToastUtils.showToast(e?.msg)
+        ToastUtils.showToast(e?.message)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

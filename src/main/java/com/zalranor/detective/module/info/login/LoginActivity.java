@@ -49,7 +49,7 @@ import com.huawei.hms.support.hwid.service.HuaweiIdAuthService;
 import com.zalranor.detective.R;
 import com.zalranor.detective.application.App;
 import com.zalranor.detective.base.BaseActivity;
-import com.zalranor.detective.base.BasePresenter;
+import com.zalranor.detective.base.VoidCallback;
 import com.zalranor.detective.model.event.ExitBackgroundTaskEvent;
 import com.zalranor.detective.model.event.WXLoginEvent;
 import com.zalranor.detective.model.net.ErrorHandler;
@@ -544,10 +544,10 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
 
     @Override
     protected void initData() {
-        // The presenter constructor calls setPresenter on this view, so presenter is assigned
-        // before start() runs.
+        // The presenter constructor calls onSuccess2 on this view, so presenter is assigned
+        // before requestSysConfig() runs.
         new PhoneLoginPresenter(this);
-        presenter.start();
+        presenter.requestSysConfig();
         initWeChat();
         // EventBus registration is needed to receive the WeChat login result as a WXLoginEvent. It
         // is undone in onDestroy.
@@ -664,12 +664,12 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
 
 
     @Override
-    protected BasePresenter getPresenter() {
+    protected VoidCallback getPresenter() {
         return presenter;
     }
 
     @Override
-    public void setPresenter(PhoneLoginContract.Presenter presenter) {
+    public void onSuccess2(PhoneLoginContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -802,8 +802,8 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
         // or a phone-binding screen. They must be set before routeAfterLogin is called.
         hasNoInfo = response.getHas_info() == 0;
         if (response.getIs_certified() == 0) {
-            UserCertifiedDialogFragment fragment = UserCertifiedDialogFragment.factory.create(true, true);
-            fragment.setCertifiedListener(new UserCertifiedDialogFragment.CertifiedListener() {
+            UserCertifiedDialogFragment fragment = UserCertifiedDialogFragment.Factory.newInstance(true, true);
+            fragment.setListener(new UserCertifiedDialogFragment.CertifiedListener() {
                 @Override
                 public void onCancel() {
                     // Cancelling the certification dialog continues the login only when skipping

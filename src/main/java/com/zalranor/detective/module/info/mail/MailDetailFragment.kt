@@ -64,7 +64,7 @@ class MailDetailFragment : BaseKTDialogFragment(), MailContract.MailView {
 
     override fun loadData() {
 
-        // The presenter constructor is expected to call back setPresenter on this view, which is
+        // The presenter constructor is expected to call back onSuccess2 on this view, which is
         // why the result is not stored. Every presenter?. call below depends on that having
         // happened.
         MailPresenterImpl(this)
@@ -169,11 +169,11 @@ class MailDetailFragment : BaseKTDialogFragment(), MailContract.MailView {
 
     override fun getPresenter(): BasePresenter<MailContract.MailView>? {
         // This is an unchecked cast from the contract type to BasePresenter. It can be null before
-        // setPresenter has been called.
+        // onSuccess2 has been called.
         return presenter as BasePresenter<MailContract.MailView>?
     }
 
-    override fun setPresenter(presenter: MailContract.MailPresenter?) {
+    override fun onSuccess2(presenter: MailContract.MailPresenter?) {
         this.presenter = presenter
     }
 

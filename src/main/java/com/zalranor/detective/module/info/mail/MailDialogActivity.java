@@ -99,7 +99,7 @@ public class MailDialogActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initData() {
-        // The new instance is not stored here; presenter must already be set through setPresenter
+        // The new instance is not stored here; presenter must already be set through onSuccess2
         // when loadMailDetail is called below.
         new MailPresenterImpl(this);
         Intent intent = getIntent();
@@ -128,7 +128,7 @@ public class MailDialogActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void setPresenter(MailContract.MailPresenter presenter) {
+    public void onSuccess2(MailContract.MailPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -123,7 +123,7 @@ class PlayMasterFragment : BaseKtFragment(), PlayMasterContract.View2 {
 
     /**
      * Constructing the presenter has the side effect of assigning this.presenter through
-     * setPresenter, so presenter must not be read before this line.
+     * onSuccess2, so presenter must not be read before this line.
      */
     override fun loadData() {
         PlayMasterPresenter(this)
@@ -244,7 +244,7 @@ class PlayMasterFragment : BaseKtFragment(), PlayMasterContract.View2 {
     }
 
 
-    override fun setPresenter(presenter: PlayMasterContract.Presenter?) {
+    override fun onSuccess2(presenter: PlayMasterContract.Presenter?) {
         this.presenter = presenter
     }
 

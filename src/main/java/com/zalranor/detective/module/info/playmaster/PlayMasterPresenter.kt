@@ -23,14 +23,14 @@ class PlayMasterPresenter(val view: PlayMasterContract.View2) : PlayMasterContra
     private val disposables = DisposableHolder()
 
     private val rankRepository: UserDataSource = UserDataSource.getInstance(UserRemoteDataSource())
-    private val playMasterRepository: MasterRemoteSource = MasterRemoteSource.factory.setInstance(PlayMasterRemoteSource())
+    private val playMasterRepository: MasterRemoteSource = MasterRemoteSource.obtain(PlayMasterRemoteSource())
 
     /**
      * Registers itself with the view on construction, so a presenter exists for the view as soon
      * as this object is built.
      */
     init {
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 
     override fun loadPlayMasterInfo() {

@@ -71,7 +71,7 @@ class RechargeSignActivity : BaseActivity(), RechargeSignContract.RechargeSignVi
     }
 
     override fun initData() {
-        // The presenter is expected to register itself via setPresenter; fetchDailyRecharge below
+        // The presenter is expected to register itself via onSuccess2; fetchDailyRecharge below
         // relies on that having happened.
         RechargeSignPresenterImpl(this)
         val list = mutableListOf<DailyRechargeItemResponse>()
@@ -173,7 +173,7 @@ class RechargeSignActivity : BaseActivity(), RechargeSignContract.RechargeSignVi
     }
 
     private var presenter: RechargeSignContract.RechargeSignPresenter? = null
-    override fun setPresenter(presenter: RechargeSignContract.RechargeSignPresenter?) {
+    override fun onSuccess2(presenter: RechargeSignContract.RechargeSignPresenter?) {
         this.presenter = presenter
 
     }

@@ -43,7 +43,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
     }
 
     init {
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 
     override fun loadNestRings() {

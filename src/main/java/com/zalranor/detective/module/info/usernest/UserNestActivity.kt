@@ -152,7 +152,7 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
         StatusBarUtils.setStatusBarPadding(this, findViewById(R.id.fl_root_view))
     }
 
-    override fun setPresenter(presenter: WeddingNestContract.Presenter?) {
+    override fun onSuccess2(presenter: WeddingNestContract.Presenter?) {
         this.presenter = presenter
     }
 
@@ -160,8 +160,8 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
         return presenter
     }
 
-    override fun showError(error: ErrorHandler.ResponseError?) {
-        ToastUtils.showToast(error?.displayMessage)
+    override fun onError2(error: ErrorHandler.ApiException2?) {
+        ToastUtils.showToast(error?.message)
     }
 
     override fun getLayoutId(): Int {
@@ -350,7 +350,7 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
     }
 
     override fun initData() {
-        // the presenter registers itself through setPresenter
+        // the presenter registers itself through onSuccess2
         NestBlessPresenter(this)
 
         // A missing extra becomes an empty string, which then marks the page as having no

@@ -5,7 +5,7 @@ import com.zalranor.detective.base.VoidCallback
 import com.zalranor.detective.model.source.response.VipRightsResponse
 
 /**
- * The view receives its presenter through setPresenter, which the presenter calls from its own
+ * The view receives its presenter through onSuccess2, which the presenter calls from its own
  * constructor.
  */
 interface BenefitContract {

@@ -73,7 +73,7 @@ class BigVipBenefitFragment : BaseKtFragment(), BenefitContract.View2 {
     }
 
     override fun loadData() {
-        // The constructor hands itself back through setPresenter, so presenter is set before
+        // The constructor hands itself back through onSuccess2, so presenter is set before
         // loadData2 runs. Swapping these two lines would make loadBenefits a no-op.
         BigVipBenefitPresenter(this)
         loadData2()
@@ -162,7 +162,7 @@ class BigVipBenefitFragment : BaseKtFragment(), BenefitContract.View2 {
         titles.add("")
     }
 
-    override fun setPresenter(presenter: BenefitContract.Presenter) {
+    override fun onSuccess2(presenter: BenefitContract.Presenter) {
         this.presenter = presenter
     }
 

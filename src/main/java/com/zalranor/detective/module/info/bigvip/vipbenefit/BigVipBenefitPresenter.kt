@@ -18,11 +18,11 @@ class BigVipBenefitPresenter(view: BenefitContract.View2):
     val view: BenefitContract.View2
     private val disposables = DisposableHolder()
     private val propRepository = PropRepository.getInstance(PropRemoteSource())
-    private val vipRepository = VipRepositoryImpl.setInstance(VipRemoteSource())
+    private val vipRepository = VipRepositoryImpl.getInstance(VipRemoteSource())
 
     init {
         this.view = view
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 
     override fun loadBenefits() {

@@ -152,7 +152,7 @@ class BigVipPageActivity : BaseActivity(), BigVipContract.BigVipView {
 
 
     override fun initData() {
-        // The presenter registers itself back through setPresenter. It must be built before
+        // The presenter registers itself back through onSuccess2. It must be built before
         // refreshData, or presenter stays null and nothing loads.
         BigVipPagePresenter(this)
         // Registered here and unregistered in onDestroy, so BuyVipSuccessEvent reloads the page
@@ -239,7 +239,7 @@ class BigVipPageActivity : BaseActivity(), BigVipContract.BigVipView {
         return presenter
     }
 
-    override fun setPresenter(presenter: BigVipContract.BigVipPresenter) {
+    override fun onSuccess2(presenter: BigVipContract.BigVipPresenter) {
         this.presenter = presenter
     }
 

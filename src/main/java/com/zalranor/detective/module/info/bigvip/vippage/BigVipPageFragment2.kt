@@ -77,7 +77,7 @@ class BigVipPageFragment2 : BaseKtFragment(), BigVipContract.View {
 
     override fun initAdapter() {
         // loadData only reaches the presenter through presenter?., so nothing loads unless
-        // setPresenter has run before this point.
+        // onSuccess2 has run before this point.
         BigVipPresenter(this)
         BigVipPresenter(this)
         // The data request is issued before the adapter exists. showVipInfo uses adapter?., so
@@ -240,11 +240,11 @@ class BigVipPageFragment2 : BaseKtFragment(), BigVipContract.View {
 
     override fun getBasePresenter(): BasePresenter<*>? {
         // The presenter is exposed as a BasePresenter so the base fragment can manage it; this
-        // returns null if setPresenter has not been called.
+        // returns null if onSuccess2 has not been called.
         return presenter as BasePresenter<*>?
     }
 
-    override fun setPresenter(t: BigVipContract.Presenter?) {
+    override fun onSuccess2(t: BigVipContract.Presenter?) {
         this.presenter = t
     }
 

@@ -27,7 +27,7 @@ class BigVipPagePresenter(
      * it up.
      */
     init {
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 
     override fun loadVipInfo() {

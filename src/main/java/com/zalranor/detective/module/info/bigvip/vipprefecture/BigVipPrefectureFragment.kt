@@ -74,7 +74,7 @@ class BigVipPrefectureFragment : BaseKtFragment(), BigVipPrefectureContract.View
     }
 
     /**
-     * The presenter assigns itself through setPresenter in its constructor, which is why the
+     * The presenter assigns itself through onSuccess2 in its constructor, which is why the
      * result is not stored here and presenter is set before loadData runs.
      */
     override fun loadData() {
@@ -99,7 +99,7 @@ class BigVipPrefectureFragment : BaseKtFragment(), BigVipPrefectureContract.View
         adapter?.setNewData(res.gold_playbook_free.list)
     }
 
-    override fun setPresenter(presenter: BigVipPrefectureContract.Presenter) {
+    override fun onSuccess2(presenter: BigVipPrefectureContract.Presenter) {
         this.presenter = presenter
     }
 

@@ -24,7 +24,7 @@ class VipPrefecturePresenter(
     private val repository: VipRepositoryImpl = VipRepositoryImpl.getInstance(VipRemoteSource())
 
     init {
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 
     /**

@@ -140,7 +140,7 @@ class FollowersFragment : BaseKtFragment(), FollowersContract.View2 {
     }
 
     override fun loadData() {
-        // The presenter registers itself through setPresenter in its init block, so presenter is
+        // The presenter registers itself through onSuccess2 in its init block, so presenter is
         // set once this line returns.
         FollowersPresenter(this)
         EventBusUtils.register(this)
@@ -188,7 +188,7 @@ class FollowersFragment : BaseKtFragment(), FollowersContract.View2 {
      */
     override fun createPresenter(): VoidCallback? = presenter
 
-    override fun setPresenter(presenter: FollowersContract.Presenter) {
+    override fun onSuccess2(presenter: FollowersContract.Presenter) {
         this.presenter = presenter
     }
 

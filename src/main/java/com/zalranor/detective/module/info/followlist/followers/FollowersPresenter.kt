@@ -53,6 +53,6 @@ class FollowersPresenter(val view: FollowersContract.View2) : FollowersContract.
      * Hands itself to the view, so creating this presenter is enough to wire the two together.
      */
     init {
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 }

@@ -8,7 +8,7 @@ import com.netease.nim.uikit.netease_extension.bean.FanClubExitBean
 interface TeamsContract {
 
     /**
-     * Receives the presenter through setPresenter and the API errors through ResultCallback2.
+     * Receives the presenter through onSuccess2 and the API errors through ResultCallback2.
      */
     interface View2 : ResultCallback2<Presenter> {
 

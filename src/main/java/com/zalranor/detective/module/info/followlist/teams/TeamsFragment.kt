@@ -54,7 +54,7 @@ class TeamsFragment : BaseKtFragment(), TeamsContract.View2 {
     }
 
     override fun loadData() {
-        // The presenter constructor calls setPresenter(this), so presenter is non-null from here
+        // The presenter constructor calls onSuccess2(this), so presenter is non-null from here
         // on; the load must come after this line.
         TeamsPresenter(this)
         presenter?.loadTeams()
@@ -155,7 +155,7 @@ class TeamsFragment : BaseKtFragment(), TeamsContract.View2 {
         return presenter
     }
 
-    override fun setPresenter(p: TeamsContract.Presenter?) {
+    override fun onSuccess2(p: TeamsContract.Presenter?) {
         presenter = p
     }
 

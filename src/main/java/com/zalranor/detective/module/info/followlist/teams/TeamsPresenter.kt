@@ -36,7 +36,7 @@ class TeamsPresenter(val view: TeamsContract.View2) : TeamsContract.Presenter {
     private val dataSource: FanClubRemoteSource = FanClubRemoteSource.getInstance(FanClubRemoteDataSource())
 
     init {
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 
     /**

@@ -224,7 +224,7 @@ class PerfectInfoActivity : BasePhotoActivity(), PerfectInfoContract.PerfectInfo
     }
 
     override fun initData() {
-        // No assignment here: the presenter is expected to hand itself back through setPresenter,
+        // No assignment here: the presenter is expected to hand itself back through onSuccess2,
         // and presenter stays null until it does, which makes the next call a no-op.
         PerfectInfoPresenter(this)
         presenter?.loadUserDetail()
@@ -269,7 +269,7 @@ class PerfectInfoActivity : BasePhotoActivity(), PerfectInfoContract.PerfectInfo
         }
     }
 
-    override fun setPresenter(presenter: PerfectInfoContract.PerfectInfoPresenter?) {
+    override fun onSuccess2(presenter: PerfectInfoContract.PerfectInfoPresenter?) {
         this.presenter = presenter
     }
 

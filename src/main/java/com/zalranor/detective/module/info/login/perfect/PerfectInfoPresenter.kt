@@ -33,7 +33,7 @@ class PerfectInfoPresenter(val view: PerfectInfoContract.PerfectInfoView) : Perf
 
     init {
         userRepository = UserDataSource.getInstance(UserRemoteDataSource())
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 
     override fun saveUserInfo(bean: UserInfoBean) {

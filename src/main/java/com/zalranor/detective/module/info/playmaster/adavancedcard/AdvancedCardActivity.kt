@@ -54,7 +54,7 @@ class AdvancedCardActivity : BaseActivity(), AdvancedCardContract.AdvancedCardVi
     }
 
     /**
-     * Returns null until the presenter has registered itself through setPresenter in initData.
+     * Returns null until the presenter has registered itself through onSuccess2 in initData.
      */
     fun installLayoutFactory(): AdvancedCardContract.AdvancedCardPresenter? {
         return this.presenter
@@ -121,7 +121,7 @@ class AdvancedCardActivity : BaseActivity(), AdvancedCardContract.AdvancedCardVi
     }
 
     override fun initData() {
-        // The presenter registers itself through setPresenter
+        // The presenter registers itself through onSuccess2
         AdvancedCardPresenterImpl(this)
         installLayoutFactory()?.loadCardInfo()
 
@@ -313,7 +313,7 @@ class AdvancedCardActivity : BaseActivity(), AdvancedCardContract.AdvancedCardVi
 
     }
 
-    override fun setPresenter(presenter: AdvancedCardContract.AdvancedCardPresenter?) {
+    override fun onSuccess2(presenter: AdvancedCardContract.AdvancedCardPresenter?) {
         this.presenter = presenter
     }
 

@@ -8,7 +8,7 @@ import com.zalranor.detective.module.info.playmaster.buylevel.PayInfo2
 interface AdvancedCardContract {
 
     /**
-     * The view receives its presenter through setPresenter from the base callback.
+     * The view receives its presenter through onSuccess2 from the base callback.
      */
     interface AdvancedCardView : ResultCallback2<AdvancedCardPresenter> {
 

@@ -22,12 +22,12 @@ class AdvancedCardPresenterImpl(val view: AdvancedCardContract.AdvancedCardView)
 
     private val disposables = DisposableHolder()
 
-    private val cardRepository: MasterRemoteSource = MasterRemoteSource.create(PlayMasterRemoteSource())
+    private val cardRepository: MasterRemoteSource = MasterRemoteSource.obtain(PlayMasterRemoteSource())
 
-    private val orderRepository: PayDataSource = PayDataSource.create(PayRemoteSource())
+    private val orderRepository: PayDataSource = PayDataSource.getInstance(PayRemoteSource())
 
     init {
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 
     override fun purchase(payInfo: PayInfo2) {

@@ -83,7 +83,7 @@ class BuyLevelFragment : BaseKTDialogFragment(), BuyLevelContract.View2 {
     }
 
     override fun loadData() {
-        // The presenter assigns itself through setPresenter in its init block, so presenter is
+        // The presenter assigns itself through onSuccess2 in its init block, so presenter is
         // non-null before loadData is called on the next line.
         BuyLevelPresenter(this)
         presenter?.loadData()
@@ -176,7 +176,7 @@ class BuyLevelFragment : BaseKTDialogFragment(), BuyLevelContract.View2 {
 
     override fun getPresenter(): VoidCallback? = presenter
 
-    override fun setPresenter(t: BuyLevelContract.Presenter) {
+    override fun onSuccess2(t: BuyLevelContract.Presenter) {
         presenter = t
     }
 

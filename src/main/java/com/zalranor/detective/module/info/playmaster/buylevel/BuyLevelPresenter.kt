@@ -23,11 +23,11 @@ import io.d.k
 
 class BuyLevelPresenter(val view: BuyLevelContract.View2) : BuyLevelContract.Presenter {
     private val netHelper = DisposableHolder()
-    private val playMasterRepo: MasterRemoteSource = MasterRemoteSource.getInstance(PlayMasterRemoteSource())
+    private val playMasterRepo: MasterRemoteSource = MasterRemoteSource.obtain(PlayMasterRemoteSource())
     private val orderRepo: PayDataSource = PayDataSource.getInstance(PayRemoteSource())
 
     init {
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 
     override fun loadData() {

@@ -78,7 +78,7 @@ class ExchangeFragment : BaseKtFragment(), ExchangeContract.View {
      */
     override fun loadData() {
         EventBusUtils.register(this)
-        // The presenter is expected to hand itself back via setPresenter; until then presenter
+        // The presenter is expected to hand itself back via onSuccess2; until then presenter
         // stays null and the calls below do nothing.
         ExchangePresenter(this)
         adapter = TicketsAdapter(arrayListOf()).apply {
@@ -128,7 +128,7 @@ class ExchangeFragment : BaseKtFragment(), ExchangeContract.View {
     }
 
 
-    override fun setPresenter(presenter: ExchangeContract.Presenter?) {
+    override fun onSuccess2(presenter: ExchangeContract.Presenter?) {
         this.presenter = presenter
     }
 
@@ -323,8 +323,8 @@ class ExchangeFragment : BaseKtFragment(), ExchangeContract.View {
         adapter?.setEnableLoadMore(list.size == pageSize)
     }
 
-    override fun showError(error: ErrorHandler.ApiError?) {
-        ToastUtils.showToast(error?.errorMessage)
+    override fun onError2(error: ErrorHandler.ApiException2?) {
+        ToastUtils.showToast(error?.message)
         refreshEmptyView()
     }
 

@@ -23,14 +23,14 @@ class ExchangePresenter(val view: ExchangeContract.View) :
 
     private val disposables = DisposableHolder()
     private val repository: MasterRemoteSource =
-        MasterRemoteSource.factory.setInstance(PlayMasterRemoteSource())
+        MasterRemoteSource.obtain(PlayMasterRemoteSource())
     private var luckyBoxRepository: ChestRepository =
         ChestRepository.setInstance(ChestRemoteSource())
 
     init {
         // Registers itself with the view on construction, so creating the presenter is enough to
         // wire it up.
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 
     /**

@@ -51,7 +51,7 @@ class MasterRankFragment : BaseKtFragment(), MasterRankContract.View2 {
     }
 
     override fun loadData() {
-        // The presenter sets itself through setPresenter, so the result need not be kept here.
+        // The presenter sets itself through onSuccess2, so the result need not be kept here.
         MasterRankPresenter(this)
         userAdapter = MasterRankUserAdapter(mutableListOf()).apply {
             bindToRecyclerView(requireView().findViewById(R.id.rvRanks))
@@ -134,7 +134,7 @@ class MasterRankFragment : BaseKtFragment(), MasterRankContract.View2 {
             Html.fromHtml(res.rank_rewards.rank_description ?: "")
     }
 
-    override fun setPresenter(presenter: MasterRankContract.Presenter?) {
+    override fun onSuccess2(presenter: MasterRankContract.Presenter?) {
         this.presenter = presenter
     }
 

@@ -15,12 +15,12 @@ class MasterRankPresenter(val view: MasterRankContract.View2) :
     MasterRankContract.Presenter {
     private val disposables = DisposableHolder()
     private val repository: MasterRemoteSource =
-        MasterRemoteSource.factory.setInstance(PlayMasterRemoteSource())
+        MasterRemoteSource.obtain(PlayMasterRemoteSource())
 
 
     init {
-        // Registers itself with the view, so the fragment gets its presenter through setPresenter.
-        view.setPresenter(this)
+        // Registers itself with the view, so the fragment gets its presenter through onSuccess2.
+        view.onSuccess2(this)
     }
 
     override fun loadRank() {

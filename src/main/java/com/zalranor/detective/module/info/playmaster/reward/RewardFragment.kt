@@ -102,7 +102,7 @@ class RewardFragment : BaseKtFragment(), RewardContract.View2 {
      * assigned before the response can reach showMasterRewards.
      */
     override fun loadData() {
-        // the presenter registers itself through setPresenter
+        // the presenter registers itself through onSuccess2
         RewardPresenter(this)
         EventBusUtils.register(this)
         val rewardAdapter = RewardAdapter(arrayListOf(), myContext)
@@ -376,13 +376,13 @@ class RewardFragment : BaseKtFragment(), RewardContract.View2 {
     }
 
     /**
-     * Returns null until RewardPresenter has called setPresenter.
+     * Returns null until RewardPresenter has called onSuccess2.
      */
     override fun createPresenter(): VoidCallback? {
         return presenter
     }
 
-    override fun setPresenter(presenter: RewardContract.Presenter?) {
+    override fun onSuccess2(presenter: RewardContract.Presenter?) {
         this.presenter = presenter
     }
 

@@ -20,7 +20,7 @@ class RewardPresenter(val view: RewardContract.View2) : RewardContract.Presenter
 
     private val disposables = DisposableHolder()
 
-    private val repository: MasterRemoteSource = MasterRemoteSource.create(PlayMasterRemoteSource())
+    private val repository: MasterRemoteSource = MasterRemoteSource.obtain(PlayMasterRemoteSource())
 
     init {
         view.onSuccess2(this)

@@ -41,7 +41,7 @@ class TaskFragment : BaseKtFragment(), TaskContract.View2 {
     // progress made elsewhere.
     private var pendingRefresh: Boolean = false
 
-    override fun providePresenter() = presenter
+    override fun getPresenter() = presenter
 
 
     override fun getLayoutId() = R.layout.fragment_play_master_tasks

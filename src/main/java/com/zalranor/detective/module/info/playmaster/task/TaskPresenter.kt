@@ -16,7 +16,7 @@ class TaskPresenter(val view: TaskContract.View2) : TaskContract.Presenter {
     private val repository: MasterRemoteSource
 
     init {
-        repository = MasterRemoteSource.create(PlayMasterRemoteSource())
+        repository = MasterRemoteSource.obtain(PlayMasterRemoteSource())
         view.onSuccess2(this)
     }
 

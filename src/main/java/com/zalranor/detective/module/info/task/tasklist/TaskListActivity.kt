@@ -67,7 +67,7 @@ class TaskListActivity : BaseActivity(), TaskListContract.View2 {
      * presenter and do nothing if it is unset.
      */
     override fun initData() {
-        // The presenter's init block registers itself through setPresenter, so the instance need
+        // The presenter's init block registers itself through onSuccess2, so the instance need
         // not be stored here.
         TaskListPresenter(this)
         initFragments()
@@ -198,7 +198,7 @@ class TaskListActivity : BaseActivity(), TaskListContract.View2 {
         return presenter
     }
 
-    override fun setPresenter(presenter: TaskListContract.Presenter?) {
+    override fun onSuccess2(presenter: TaskListContract.Presenter?) {
         this.presenter = presenter
     }
 

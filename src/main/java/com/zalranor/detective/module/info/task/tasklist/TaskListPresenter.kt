@@ -20,7 +20,7 @@ class TaskListPresenter(private val view: TaskListContract.View2) : TaskListCont
      * Registers with the view at construction, so creating the presenter is enough to wire it up.
      */
     init {
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 
     /**

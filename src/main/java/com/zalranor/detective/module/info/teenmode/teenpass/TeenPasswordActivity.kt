@@ -68,7 +68,7 @@ class TeenPasswordActivity : BaseActivity(), TeenPasswordContract.View2 {
     }
 
     override fun initData() {
-        // The presenter registers itself through setPresenter in its init block, so mPresenter is
+        // The presenter registers itself through onSuccess2 in its init block, so mPresenter is
         // set after this line.
         TeenPasswordPresenter(this)
 
@@ -142,7 +142,7 @@ class TeenPasswordActivity : BaseActivity(), TeenPasswordContract.View2 {
         return mPresenter
     }
 
-    override fun setPresenter(presenter: TeenPasswordContract.Presenter) {
+    override fun onSuccess2(presenter: TeenPasswordContract.Presenter) {
         mPresenter = presenter
     }
 

@@ -22,7 +22,7 @@ class TeenPasswordPresenter(val view: TeenPasswordContract.View2) : TeenPassword
      * Wires itself into the view at construction; the view keeps no other reference to create it.
      */
     init {
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 
     override fun openTeenMode(bean: TeenModeSwitcherBean) {

@@ -136,7 +136,7 @@ class TeenModeStatusActivity : BaseActivity(), TeenModeStatusContract.View2 {
         adapter?.setNewData(list)
     }
 
-    override fun setPresenter(presenter: TeenModeStatusContract.Presenter) {
+    override fun onSuccess2(presenter: TeenModeStatusContract.Presenter) {
         mPresenter = presenter
     }
 

@@ -15,7 +15,7 @@ class TeenModeStatusPresenter(val view: TeenModeStatusContract.View2) : TeenMode
     private val repository: UserDataSource = UserDataSource.getInstance(UserRemoteDataSource())
 
     init {
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 
     override fun loadUserInfo() {

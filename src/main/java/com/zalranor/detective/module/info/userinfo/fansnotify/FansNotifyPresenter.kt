@@ -25,7 +25,7 @@ class FansNotifyPresenter(val view: FansNotifyContract.FansNotifyView) : FansNot
     val disposables = DisposableHolder()
 
     init {
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 
     override fun detach() {

@@ -206,7 +206,7 @@ class InviteGameDialog : BaseKTDialogFragment(), InviteGameContract.View2 {
 
 
     override fun loadData() {
-        // The presenter constructor hands itself back through setPresenter, so this must run
+        // The presenter constructor hands itself back through onSuccess2, so this must run
         // before fetchRoomDetail. Otherwise presenter stays null and the fetch is silently
         // skipped.
         InviteGamePresenter(this)
@@ -219,7 +219,7 @@ class InviteGameDialog : BaseKTDialogFragment(), InviteGameContract.View2 {
         return presenter
     }
 
-    override fun setPresenter(presenter: InviteGameContract.Presenter?) {
+    override fun onSuccess2(presenter: InviteGameContract.Presenter?) {
         this.presenter = presenter
     }
 

@@ -33,7 +33,7 @@ class InviteGamePresenter(val view: InviteGameContract.View2) :
 
     init {
         // Binding happens in init, so creating the presenter is enough to attach it.
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 
     override fun fetchRoomDetail(roomId: String) {

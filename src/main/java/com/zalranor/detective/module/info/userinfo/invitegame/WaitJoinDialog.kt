@@ -84,7 +84,7 @@ class WaitJoinDialog : BaseKTDialogFragment(), InviteGameContract.View2 {
     }
 
     override fun loadData() {
-        // The presenter's constructor calls setPresenter on this view, so the presenter field is
+        // The presenter's constructor calls onSuccess2 on this view, so the presenter field is
         // filled before quickStart runs at the end of this method.
         InviteGamePresenter(this)
         // A missing argument becomes an empty id, which is still sent to quickStart.
@@ -137,7 +137,7 @@ class WaitJoinDialog : BaseKTDialogFragment(), InviteGameContract.View2 {
         return presenter
     }
 
-    override fun setPresenter(presenter: InviteGameContract.Presenter) {
+    override fun onSuccess2(presenter: InviteGameContract.Presenter) {
         this.presenter = presenter
     }
 

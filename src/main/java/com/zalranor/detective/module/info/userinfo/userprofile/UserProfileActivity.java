@@ -500,8 +500,8 @@ public class UserProfileActivity extends BasePhotoActivity implements View.OnCli
                     if (UserPreferences.getInstance().isCertified()) {
                         openDynamicPublish();
                     } else if (FragmentUtils.findFragment(getSupportFragmentManager(), "UserCertifiedDialogFragment") == null) {
-                        UserCertifiedDialogFragment fragment = UserCertifiedDialogFragment.factory.newInstance(true);
-                        fragment.setCertifiedListener(new UserCertifiedDialogFragment.CertifiedListener() {
+                        UserCertifiedDialogFragment fragment = UserCertifiedDialogFragment.Factory.newInstance(true);
+                        fragment.setListener(new UserCertifiedDialogFragment.CertifiedListener() {
                             @Override
                             public void onSuccess() {
                                 // Certification is recorded locally so later taps go straight to
@@ -584,7 +584,7 @@ public class UserProfileActivity extends BasePhotoActivity implements View.OnCli
     @Override
     protected void initData() {
         // The new instance is not kept here; the presenter field is filled only through
-        // setPresenter, and every later presenter call depends on it.
+        // onSuccess2, and every later presenter call depends on it.
         new UserProfilePresenterImpl(this);
         toolBar.setCommonClickListener(new CommonToolBar.CommonClickListener() {
             @Override
@@ -1248,7 +1248,7 @@ public class UserProfileActivity extends BasePhotoActivity implements View.OnCli
     }
 
     @Override
-    public void setPresenter(UserProfileContract.UserProfilePresenter presenter) {
+    public void onSuccess2(UserProfileContract.UserProfilePresenter presenter) {
         this.presenter = presenter;
     }
 

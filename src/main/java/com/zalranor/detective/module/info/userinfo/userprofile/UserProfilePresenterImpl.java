@@ -82,7 +82,7 @@ public class UserProfilePresenterImpl implements UserProfileContract.UserProfile
      */
     public UserProfilePresenterImpl(UserProfileContract.UserProfileView view) {
         this.view = view;
-        this.view.setPresenter(this);
+        this.view.onSuccess2(this);
         userDataSource = UserDataSource.getInstance(new UserRemoteDataSource());
         gameRoomSource = GameRoomRemoteSource.getInstance(new GameRoomRemoteDataSource());
         playbookRepository = PlaybookRepository.getInstance(new PlaybookRemoteSource());

@@ -26,7 +26,7 @@ class NestBlessPresenter(val view: NestBlessContract.NestBlessContractView) : Ne
     private var repository = WeddingRepositoryImpl.getInstance(WeddingRemoteSource())
 
     init {
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 
     /**

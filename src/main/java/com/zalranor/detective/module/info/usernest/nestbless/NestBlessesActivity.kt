@@ -72,7 +72,7 @@ class NestBlessesActivity : BaseActivity(), NestBlessContract.NestBlessContractV
     override fun initData() {
         isMy = intent.getBooleanExtra("isMy", false)
         proposeId = intent.getStringExtra("proposeId")
-        // The presenter's constructor calls setPresenter on this view, so presenter is only
+        // The presenter's constructor calls onSuccess2 on this view, so presenter is only
         // non-null from here on.
         NestBlessPresenter(this)
         // Must run after isMy is read, since the header hides the send button for the owner's own
@@ -213,7 +213,7 @@ class NestBlessesActivity : BaseActivity(), NestBlessContract.NestBlessContractV
         headerAdapter?.setNewData(blessListRes)
     }
 
-    override fun setPresenter(presenter: NestBlessContract.NestBlessContractPresenter?) {
+    override fun onSuccess2(presenter: NestBlessContract.NestBlessContractPresenter?) {
         this.presenter = presenter
     }
 

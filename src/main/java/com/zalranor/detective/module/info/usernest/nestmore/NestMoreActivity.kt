@@ -73,7 +73,7 @@ class NestMoreActivity : BasePhotoActivity(), NestMoreContract.NestMoreView {
     }
 
     override fun initData() {
-        // The constructor registers itself through setPresenter, so presenter is set before
+        // The constructor registers itself through onSuccess2, so presenter is set before
         // loadNestInfo runs below.
         NestMorePresenterImpl(this)
 
@@ -97,7 +97,7 @@ class NestMoreActivity : BasePhotoActivity(), NestMoreContract.NestMoreView {
 
     override fun getLayoutId(): Int = R.layout.activity_nest_more
 
-    override fun setPresenter(presenter: NestMoreContract.NestMorePresenter) {
+    override fun onSuccess2(presenter: NestMoreContract.NestMorePresenter) {
         this.presenter = presenter
     }
 

@@ -27,7 +27,7 @@ class NestMorePresenterImpl(val view: NestMoreContract.NestMoreView) : NestMoreC
      * view.
      */
     init {
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 
     override fun loadNestInfo(proposeId: String) {

@@ -38,7 +38,7 @@ import kotlinx.android.synthetic.main.activity_nest_rings.*
 
 class NestRingActivity : BaseActivity(), NestRingContract.View2 {
 
-    // Assigned only through setPresenter, which the NestRingPresenter constructor calls; stays
+    // Assigned only through onSuccess2, which the NestRingPresenter constructor calls; stays
     // null until initData runs.
     private var presenter: NestRingContract.Presenter? = null
     // Falls back to an empty string when the launching intent carries no "proposeId" extra.
@@ -68,7 +68,7 @@ class NestRingActivity : BaseActivity(), NestRingContract.View2 {
     }
 
     override fun initData() {
-        // The constructor registers itself through setPresenter, so this must run before
+        // The constructor registers itself through onSuccess2, so this must run before
         // reloadRings and loadWedDescription, or those calls hit a null presenter and do nothing.
         NestRingPresenter(this)
         proposeId = intent.getStringExtra("proposeId") ?: ""
@@ -226,7 +226,7 @@ class NestRingActivity : BaseActivity(), NestRingContract.View2 {
         }
     }
 
-    override fun setPresenter(presenter: NestRingContract.Presenter?) {
+    override fun onSuccess2(presenter: NestRingContract.Presenter?) {
         this.presenter = presenter
     }
 
@@ -235,7 +235,7 @@ class NestRingActivity : BaseActivity(), NestRingContract.View2 {
     }
 
     override fun onError2(e: ErrorHandler.ApiException2?) {
-        ToastUtils.toastNormal(e?.message)
+        ToastUtils.showToast(e?.message)
     }
 
     companion object {

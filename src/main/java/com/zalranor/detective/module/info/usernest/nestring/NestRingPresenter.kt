@@ -28,7 +28,7 @@ class NestRingPresenter(view: NestRingContract.View2) : NestRingContract.Present
      */
     init {
         this.view = view
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 
     fun getView() = view

@@ -85,7 +85,7 @@ class WedDeclarationActivity : BaseActivity(), WedDeclarationContract.View2 {
     }
 
     override fun initData() {
-        // The presenter's init block calls setPresenter, so presenter is set before the next lines
+        // The presenter's init block calls onSuccess2, so presenter is set before the next lines
         // use it.
         WedDeclarationPresenter(this)
         // A missing extra becomes an empty id, which is still sent to loadDeclaration.
@@ -97,7 +97,7 @@ class WedDeclarationActivity : BaseActivity(), WedDeclarationContract.View2 {
         return R.layout.activity_edit_wed_declaration
     }
 
-    override fun setPresenter(presenter: WedDeclarationContract.Presenter) {
+    override fun onSuccess2(presenter: WedDeclarationContract.Presenter) {
         this.presenter = presenter
     }
 

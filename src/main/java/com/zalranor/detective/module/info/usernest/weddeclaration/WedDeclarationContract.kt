@@ -24,7 +24,7 @@ interface WedDeclarationContract {
     }
 
     /**
-     * The view receives its presenter through setPresenter from ResultCallback2.
+     * The view receives its presenter through onSuccess2 from ResultCallback2.
      */
     interface View2 : ResultCallback2<Presenter> {
 

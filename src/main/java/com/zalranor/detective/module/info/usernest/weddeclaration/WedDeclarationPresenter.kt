@@ -19,7 +19,7 @@ class WedDeclarationPresenter(val view: WedDeclarationContract.View2) :
     init {
         // Registers itself with the view at construction, so building the presenter is enough to
         // wire both sides.
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 
     override fun loadDeclaration(proposeId: String) {

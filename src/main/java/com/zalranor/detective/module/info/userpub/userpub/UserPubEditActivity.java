@@ -292,7 +292,7 @@ public class UserPubEditActivity extends BaseActivity implements UserPubContract
 
     @Override
     protected void initData() {
-        // The presenter's constructor calls setPresenter on this view, so presenter is set before
+        // The presenter's constructor calls onSuccess2 on this view, so presenter is set before
         // the next line uses it.
         new UserPubPresenterImpl(this);
         presenter.queryPubStatus();
@@ -362,7 +362,7 @@ public class UserPubEditActivity extends BaseActivity implements UserPubContract
     }
 
     @Override
-    public void setPresenter(UserPubContract.UserPubPresenter presenter) {
+    public void onSuccess2(UserPubContract.UserPubPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -37,7 +37,7 @@ public class UserPubPresenterImpl implements UserPubContract.UserPubPresenter {
     public UserPubPresenterImpl(UserPubContract.UserPubView view) {
         this.view = view;
         // Registers itself with the view here, so building this object is enough to wire it up.
-        this.view.setPresenter(this);
+        this.view.onSuccess2(this);
         disposables = new DisposableHolder();
         userRepository = PublishDataSource.getInstance(new PublishRemoteSource());
         clubRepository = ClubRepository.getInstance(new ClubRemoteSource());

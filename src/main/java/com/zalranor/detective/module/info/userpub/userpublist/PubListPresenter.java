@@ -20,7 +20,7 @@ public class PubListPresenter implements PubListContract.Presenter {
 
     public PubListPresenter(PubListContract.View2 view) {
         this.view = view;
-        this.view.setPresenter(this);
+        this.view.onSuccess2(this);
         disposables = new DisposableHolder();
         repository = PublishDataSource.getInstance(new PublishRemoteSource());
     }

@@ -140,7 +140,7 @@ public class UserPublistListActiviy extends BaseActivity implements PubListContr
 
     @Override
     protected void initData() {
-        // The presenter registers itself through setPresenter, so presenter is non-null after this
+        // The presenter registers itself through onSuccess2, so presenter is non-null after this
         // line.
         new PubListPresenter(this);
         listType = getIntent().getIntExtra("type", 0);
@@ -321,7 +321,7 @@ public class UserPublistListActiviy extends BaseActivity implements PubListContr
     }
 
     @Override
-    public void setPresenter(PubListContract.Presenter presenter) {
+    public void onSuccess2(PubListContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

@@ -165,7 +165,7 @@ class FollowListFragment : BaseKtFragment(), FollowListContract.View2, FollowIte
     }
 
     override fun loadData() {
-        // the presenter registers itself through setPresenter
+        // the presenter registers itself through onSuccess2
         FollowListPresenter(this)
 
         type = arguments?.getInt("type") ?: 1
@@ -373,11 +373,11 @@ class FollowListFragment : BaseKtFragment(), FollowListContract.View2, FollowIte
         return false
     }
 
-    override fun getBasePresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return presenter
     }
 
-    override fun setPresenter(presenter: FollowListContract.Presenter?) {
+    override fun onSuccess2(presenter: FollowListContract.Presenter?) {
         this.presenter = presenter
     }
 

@@ -37,7 +37,7 @@ class FollowListPresenter(val view: FollowListContract.View2) : FollowListContra
     private val relationCache = ArrayMap<String, FriendRelationItem>()
 
     init {
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 
     override fun deleteFriend(bean: DeleteUserFriendBean) {

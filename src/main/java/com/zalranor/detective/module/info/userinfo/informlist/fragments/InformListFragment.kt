@@ -45,7 +45,7 @@ class InformListFragment : BaseKtFragment(), Contract.View2 {
         arguments?.let {
             cate = it.getInt("cate", 1)
         }
-        // the presenter registers itself through setPresenter
+        // the presenter registers itself through onSuccess2
         InformListPresenter(cate, this)
         InformAdapter(myContext, mutableListOf()).apply {
             bindToRecyclerView(rvInforms)
@@ -187,7 +187,7 @@ class InformListFragment : BaseKtFragment(), Contract.View2 {
         return presenter
     }
 
-    override fun setPresenter(presenter: Contract.Presenter?) {
+    override fun onSuccess2(presenter: Contract.Presenter?) {
         this.presenter = presenter
     }
 

@@ -49,7 +49,7 @@ class InformListPresenter(val noticeCate: Int, val view: InformListContract.View
     private val filterKey = "filter_notice_business"
 
     init {
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 
     /**

@@ -116,7 +116,7 @@ public class PresentRankingListActivity extends BaseActivity implements PresentR
     }
 
     @Override
-    public void setPresenter(PresentRankingContract.Presenter presenter) {
+    public void onSuccess2(PresentRankingContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

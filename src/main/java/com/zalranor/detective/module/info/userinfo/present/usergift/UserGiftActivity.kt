@@ -53,7 +53,7 @@ class UserGiftActivity : BaseActivity(), UserGiftContract.View2 {
     }
 
     override fun initData() {
-        // The presenter constructor calls setPresenter, which fills mPresenter before loadGifts
+        // The presenter constructor calls onSuccess2, which fills mPresenter before loadGifts
         // runs below.
         UserGiftPresenter(this)
         val list = mutableListOf<GiftWallItem>()
@@ -94,7 +94,7 @@ class UserGiftActivity : BaseActivity(), UserGiftContract.View2 {
     // VoidCallback.
     override fun getPresenter(): VoidCallback? = mPresenter
 
-    override fun setPresenter(presenter: UserGiftContract.Presenter?) {
+    override fun onSuccess2(presenter: UserGiftContract.Presenter?) {
         mPresenter = presenter
     }
 

@@ -17,7 +17,7 @@ interface UserGiftContract {
     }
 
     /**
-     * View side; the presenter is injected through setPresenter.
+     * View side; the presenter is injected through onSuccess2.
      */
     interface View2 : ResultCallback2<Presenter> {
         fun showGifts(t: GiftWallResponse)

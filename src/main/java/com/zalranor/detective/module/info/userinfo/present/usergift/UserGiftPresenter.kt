@@ -22,7 +22,7 @@ class UserGiftPresenter(val view: UserGiftContract.View2) : UserGiftContract.Pre
     init {
         // Registers itself on the view at creation, so constructing the presenter is enough to
         // wire it.
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 
     override fun loadGifts(uid: String) {

@@ -109,7 +109,7 @@ public class AlbumFragment extends BaseFragment implements AlbumContract.AlbumVi
 
     @Override
     protected void initData() {
-        // The presenter's constructor calls setPresenter on this view. That call must happen
+        // The presenter's constructor calls onSuccess2 on this view. That call must happen
         // before loadAlbums, or the presenter field is still null.
         new AlbumPresenterImpl(this);
         account = getArguments().getString("account", "");
@@ -155,7 +155,7 @@ public class AlbumFragment extends BaseFragment implements AlbumContract.AlbumVi
 
 
     @Override
-    public void setPresenter(AlbumContract.AlbumPresenter presenter) {
+    public void onSuccess2(AlbumContract.AlbumPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -30,7 +30,7 @@ public class AlbumPresenterImpl implements AlbumContract.AlbumPresenter {
         this.view = view;
         rxManager = new DisposableHolder();
         this.repository = AlbumRepository.getInstance(new AlbumRemoteSource());
-        view.setPresenter(this);
+        view.onSuccess2(this);
     }
 
     /**

@@ -209,7 +209,7 @@ public class AuthorWorkFragment extends BaseFragment implements AuthorWorkContra
     }
 
     @Override
-    public void setPresenter(AuthorWorkContract.AuthorWorkPresenter presenter) {
+    public void onSuccess2(AuthorWorkContract.AuthorWorkPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -31,7 +31,7 @@ public class AuthorWorkPresenterImpl implements AuthorWorkContract.AuthorWorkPre
 
     public AuthorWorkPresenterImpl(AuthorWorkContract.AuthorWorkView view) {
         this.view = view;
-        this.view.setPresenter(this);
+        this.view.onSuccess2(this);
         rxManager = new DisposableHolder();
         authorRepository = PlaybookRepository.getInstance(new PlaybookRemoteSource());
         playbookRepository = CaseRepository.Companion.getInstance(new CaseRemoteSource());

@@ -151,7 +151,7 @@ public class CommentFragment extends BaseFragment implements CommentContract.Vie
     protected void initData() {
 
         // The presenter is not kept from this expression. Its constructor is expected to call
-        // setPresenter(this), and the next lines rely on that having already set the field.
+        // onSuccess2(this), and the next lines rely on that having already set the field.
         new ProfileCommentPresenter(this);
         // account must be numeric because loading comments parses it with Integer.parseInt. An
         // empty or non-numeric value throws there.
@@ -633,7 +633,7 @@ public class CommentFragment extends BaseFragment implements CommentContract.Vie
     }
 
     @Override
-    public void setPresenter(CommentContract.Presenter presenter) {
+    public void onSuccess2(CommentContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

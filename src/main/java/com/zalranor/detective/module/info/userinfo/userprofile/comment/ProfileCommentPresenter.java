@@ -31,8 +31,8 @@ public class ProfileCommentPresenter implements CommentContract.Presenter {
     public ProfileCommentPresenter(CommentContract.View2 view) {
         this.view = view;
         // The view receives this presenter before its fields are filled, so the view must not call
-        // back into it from setPresenter.
-        this.view.setPresenter(this);
+        // back into it from onSuccess2.
+        this.view.onSuccess2(this);
         this.disposables = new DisposableHolder();
         userRepository = UserDataSource.getInstance(new UserRemoteDataSource());
         // The dynamic source is set up through setInstance rather than a getter, so building this

@@ -43,7 +43,7 @@ class AddOrShowFavoritePlayActivity : BaseActivity(), FavoriteBookContract.View2
     private var presenter: FavoriteBookContract.Presenter? = null
     private var coverResponse: FavoriteBookCoverResponse? = null
     override fun initData() {
-        // the presenter registers itself through setPresenter
+        // the presenter registers itself through onSuccess2
         FavoriteBookPresenter(this)
         // The extra may be absent, in which case getStringExtra gives null and the later calls
         // receive it as the account.
@@ -225,7 +225,7 @@ class AddOrShowFavoritePlayActivity : BaseActivity(), FavoriteBookContract.View2
         ToastUtils.showToast(error?.message)
     }
 
-    override fun setPresenter(presenter: FavoriteBookContract.Presenter?) {
+    override fun onSuccess2(presenter: FavoriteBookContract.Presenter?) {
         this.presenter = presenter
     }
 

@@ -179,14 +179,14 @@ public class AdjustSortBookFragment extends BaseDialogFragment implements Favori
 
     @Override
     protected void initData() {
-        // The presenter assigns itself through setPresenter in its constructor, so the presenter
+        // The presenter assigns itself through onSuccess2 in its constructor, so the presenter
         // field is set by the time the next line runs.
         new FavoriteBookPresenter(this);
         presenter.loadFavoriteBooks(userId);
     }
 
     @Override
-    public void setPresenter(FavoriteBookContract.Presenter presenter) {
+    public void onSuccess2(FavoriteBookContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

@@ -379,7 +379,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void initData() {
-        // The presenter constructor is expected to call setPresenter(this) on this view. Every
+        // The presenter constructor is expected to call onSuccess2(this) on this view. Every
         // presenter call below depends on that happening first.
         new UserInfoPresenter(this);
         // The account comes from newInstance arguments and defaults to "", so the equals checks
@@ -781,7 +781,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void setPresenter(InformationContract.Presenter presenter) {
+    public void onSuccess2(InformationContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

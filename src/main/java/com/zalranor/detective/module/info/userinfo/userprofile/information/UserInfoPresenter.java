@@ -31,7 +31,7 @@ public class UserInfoPresenter implements InformationContract.Presenter {
 
     public UserInfoPresenter(InformationContract.View2 view) {
         this.view = view;
-        this.view.setPresenter(this);
+        this.view.onSuccess2(this);
         this.disposables = new DisposableHolder();
         this.userRepository = UserDataSource.getInstance(new UserRemoteDataSource());
         this.clubRepository = ClubRemoteSource.getInstance(new ClubRemoteDataSource());

@@ -78,7 +78,7 @@ class UserTitleDialog : BaseKTDialogFragment(), UserTitleContract.View2 {
     }
 
     override fun loadData() {
-        // The presenter registers itself via setPresenter, so presenter is set before loadTitles
+        // The presenter registers itself via onSuccess2, so presenter is set before loadTitles
         // runs.
         UserTitlePresenter(this)
 
@@ -154,7 +154,7 @@ class UserTitleDialog : BaseKTDialogFragment(), UserTitleContract.View2 {
         return presenter as VoidCallback?
     }
 
-    override fun setPresenter(presenter: UserTitleContract.Presenter?) {
+    override fun onSuccess2(presenter: UserTitleContract.Presenter?) {
         this.presenter = presenter
     }
 

@@ -64,7 +64,7 @@ class RecordListFragment : BaseKtFragment(), RecordListContract.View2 {
     }
 
     override fun loadData() {
-        // The presenter registers itself through setPresenter in its init block, so presenter is
+        // The presenter registers itself through onSuccess2 in its init block, so presenter is
         // set before the first request.
         RecordListPresenter(this)
         // Falls back to false (received list) when no arguments are present.
@@ -96,11 +96,11 @@ class RecordListFragment : BaseKtFragment(), RecordListContract.View2 {
         adapter?.addData(giftRecordsResponse.items)
     }
 
-    override fun providePresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return presenter
     }
 
-    override fun setPresenter(presenter: RecordListContract.Presenter) {
+    override fun onSuccess2(presenter: RecordListContract.Presenter) {
         this.presenter = presenter
     }
 

@@ -17,7 +17,7 @@ class RecordListPresenter(val view: RecordListContract.View2) : RecordListContra
     private val userRepository = UserDataSource.getInstance(UserRemoteDataSource())
 
     init {
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 
     override fun loadRecords(isSend: Boolean, page: Int, limit: Int) {

@@ -194,7 +194,7 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void setPresenter(AlbumDetailContract.AlbumDetailPresenter presenter) {
+    public void onSuccess2(AlbumDetailContract.AlbumDetailPresenter presenter) {
         this.presenter = presenter;
     }
 

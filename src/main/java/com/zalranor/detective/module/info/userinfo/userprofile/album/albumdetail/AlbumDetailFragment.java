@@ -204,7 +204,7 @@ public class AlbumDetailFragment extends BaseFragment implements AlbumDetailCont
     };
 
     @Override
-    public void setPresenter(AlbumDetailContract.AlbumDetailPresenter presenter) {
+    public void onSuccess2(AlbumDetailContract.AlbumDetailPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -29,15 +29,15 @@ import java.io.File;
  * Presenter for the album detail screen; it registers itself with the view on construction and
  * keeps every subscription in one holder so getInstance can cancel them together.
  */
-public class AlbumDetailPresenter implements AlbumDetailContract.AlbumDetailPresenter {
+public class AlbumDetailPresenterImpl implements AlbumDetailContract.AlbumDetailPresenter {
     private AlbumDetailContract.AlbumDetailView view;
     private DisposableHolder disposables;
     private AlbumRepository repository;
 
-    public AlbumDetailPresenter(AlbumDetailContract.AlbumDetailView view) {
+    public AlbumDetailPresenterImpl(AlbumDetailContract.AlbumDetailView view) {
         this.view = view;
         this.disposables = new DisposableHolder();
-        this.view.setPresenter(this);
+        this.view.onSuccess2(this);
         repository = AlbumRepository.getInstance(new AlbumRemoteSource());
     }
 

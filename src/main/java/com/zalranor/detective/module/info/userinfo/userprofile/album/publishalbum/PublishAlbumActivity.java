@@ -103,7 +103,7 @@ public class PublishAlbumActivity extends BasePhotoActivity implements PublishAl
 
 
     /**
-     * The presenter constructor calls setPresenter, so presenter is set once this line returns.
+     * The presenter constructor calls onSuccess2, so presenter is set once this line returns.
      * installLayoutFactory needs rightText, so initView must have run first.
      */
     @Override
@@ -173,7 +173,7 @@ public class PublishAlbumActivity extends BasePhotoActivity implements PublishAl
     }
 
     @Override
-    public void setPresenter(PublishAlbumContract.PublishAlbumPresenter presenter) {
+    public void onSuccess2(PublishAlbumContract.PublishAlbumPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -28,7 +28,7 @@ public class PublishAlbumPresenterImpl implements PublishAlbumContract.PublishAl
     public PublishAlbumPresenterImpl(PublishAlbumContract.PublishAlbumView view) {
         this.view = view;
         rxManager = new DisposableHolder();
-        view.setPresenter(this);
+        view.onSuccess2(this);
         publishRepository = AlbumRepository.getInstance(new AlbumRemoteSource());
         uploadTokenRepository = UploadRepository.getInstance(new UploadTokenRemoteSource());
     }

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 /**
  * Bottom-sheet style dialog listing playbooks; tapping one opens its detail screen. The presenter
- * is attached by the presenter's own constructor calling setPresenter, so the field is null until
+ * is attached by the presenter's own constructor calling onSuccess2, so the field is null until
  * initPresenter has run.
  */
 public class AddFavoriteBookFragment extends BaseDialogFragment implements FavoriteBookContract.View {
@@ -127,12 +127,12 @@ public class AddFavoriteBookFragment extends BaseDialogFragment implements Favor
 
     @Override
     public void initPresenter() {
-        // The presenter instance is not stored here; setPresenter receives it.
+        // The presenter instance is not stored here; onSuccess2 receives it.
         new FavoriteBookPresenter(this);
     }
 
     @Override
-    public void setPresenter(FavoriteBookContract.Presenter presenter) {
+    public void onSuccess2(FavoriteBookContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

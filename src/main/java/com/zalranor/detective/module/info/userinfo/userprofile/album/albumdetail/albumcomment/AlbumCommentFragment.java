@@ -151,7 +151,7 @@ public class AlbumCommentFragment extends BaseAllowStateLossDialogFragment imple
 
     @Override
     protected void initData() {
-        // The constructor calls setPresenter on this fragment, so presenter is set before any load
+        // The constructor calls onSuccess2 on this fragment, so presenter is set before any load
         // below.
         new AlbumCommentPresenter(this);
         albumId = getArguments().getInt("albumId", 0);
@@ -391,7 +391,7 @@ public class AlbumCommentFragment extends BaseAllowStateLossDialogFragment imple
     }
 
     @Override
-    public void setPresenter(AlbumCommentContract.AlbumCommentContractPresenter presenter) {
+    public void onSuccess2(AlbumCommentContract.AlbumCommentContractPresenter presenter) {
         this.presenter = presenter;
     }
 

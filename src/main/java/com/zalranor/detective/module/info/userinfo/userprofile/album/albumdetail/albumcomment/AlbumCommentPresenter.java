@@ -26,7 +26,7 @@ public class AlbumCommentPresenter implements AlbumCommentContract.AlbumCommentC
 
     public AlbumCommentPresenter(AlbumCommentContract.AlbumCommentContractView view) {
         this.view = view;
-        this.view.setPresenter(this);
+        this.view.onSuccess2(this);
         disposables = new DisposableHolder();
         repository = AlbumRepository.getInstance(new AlbumRemoteSource());
     }

@@ -48,7 +48,7 @@ import java.util.List;
 /**
  * Bottom-anchored dialog listing the replies under one album comment, letting the user like,
  * answer or delete replies and post new ones. The presenter is created in initData and registers
- * itself through setPresenter.
+ * itself through onSuccess2.
  */
 public class AlbumReplyFragment extends BaseAllowStateLossDialogFragment implements View.OnClickListener, AlbumReplyContract.AlbumReplyView {
 
@@ -126,7 +126,7 @@ public class AlbumReplyFragment extends BaseAllowStateLossDialogFragment impleme
 
     @Override
     protected void initData() {
-        // The constructor calls setPresenter, so presenter is non-null from the next line on.
+        // The constructor calls onSuccess2, so presenter is non-null from the next line on.
         // Moving this below loadReplies would make that call fail.
         new AlbumReplyPresenterImpl(this);
         Bundle arguments = getArguments();
@@ -239,7 +239,7 @@ public class AlbumReplyFragment extends BaseAllowStateLossDialogFragment impleme
     }
 
     @Override
-    public void setPresenter(AlbumReplyContract.AlbumReplyPresenter presenter) {
+    public void onSuccess2(AlbumReplyContract.AlbumReplyPresenter presenter) {
         this.presenter = presenter;
     }
 

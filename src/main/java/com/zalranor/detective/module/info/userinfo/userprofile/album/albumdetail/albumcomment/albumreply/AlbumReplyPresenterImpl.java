@@ -26,7 +26,7 @@ public class AlbumReplyPresenterImpl implements AlbumReplyContract.AlbumReplyPre
      */
     public AlbumReplyPresenterImpl(AlbumReplyContract.AlbumReplyView videoView) {
         view = videoView;
-        view.setPresenter(this);
+        view.onSuccess2(this);
         disposables = new DisposableHolder();
         repository = AlbumRepository.getInstance(new AlbumRemoteSource());
     }
