@@ -25,7 +25,7 @@ class CommonServiceFragment : BaseKtFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_common_service
 
-    override fun createPresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return null
     }
 

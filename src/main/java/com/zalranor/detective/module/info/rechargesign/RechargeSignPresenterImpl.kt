@@ -44,7 +44,7 @@ class RechargeSignPresenterImpl(private val view: RechargeSignContract.RechargeS
                     disposables.addDisposable(d)
                 }
 
-                override fun onSuccess(t: DailyRechargeResponse) {
+                override fun onNext(t: DailyRechargeResponse) {
                     view.showDailyRecharge(t)
                 }
             })
@@ -59,7 +59,7 @@ class RechargeSignPresenterImpl(private val view: RechargeSignContract.RechargeS
                     disposables.addDisposable(d)
                 }
 
-                override fun onSuccess(t: BaseResponse) {
+                override fun onNext(t: BaseResponse) {
                     // Reloads the whole recharge state after a claim, so claimed flags come from
                     // the server instead of being patched locally.
                     fetchDailyRecharge()

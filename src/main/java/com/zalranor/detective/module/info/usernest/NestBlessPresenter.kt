@@ -50,7 +50,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
         // Each request is tied to netHelper, so detach() cancels anything still in flight. The
         // cast assumes the view also implements ResultCallback2.
         repository.weddingBlessInfo.compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<WedBlessInfoRes>(netHelper, view as ResultCallback2) {
-            override fun onSuccess(res: WedBlessInfoRes) {
+            override fun onNext(res: WedBlessInfoRes) {
                 view.showBlessInfoRes(res)
             }
         })
@@ -58,7 +58,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
 
     override fun showBlessInfo(bean: WedBlessInfoBean) {
         repository.postWeddingBlessing(bean).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<BaseResponse>(netHelper, view as ResultCallback2) {
-            override fun onSuccess(response: BaseResponse) {
+            override fun onNext(response: BaseResponse) {
                 view.hideLoading()
             }
         })
@@ -71,7 +71,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
                 .map(BlessPageSplitter(pageWidth, paint))
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<List<WeddingBlessContainer>>(netHelper, view as ResultCallback2) {
-                    override fun onSuccess(list: List<WeddingBlessContainer>) {
+                    override fun onNext(list: List<WeddingBlessContainer>) {
                         view.showBlessContainers(list)
                     }
                 })
@@ -79,7 +79,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
 
     override fun removeBless(proposeId: String) {
         repository.getUserTitlesEnabled(proposeId).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<UserTitleEnableRes>(netHelper, view as ResultCallback2) {
-            override fun onSuccess(res: UserTitleEnableRes) {
+            override fun onNext(res: UserTitleEnableRes) {
                 view.showUserTitleEnable(res)
             }
         })
@@ -99,7 +99,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
                         super.onSubscribe(d)
                         netHelper.addDisposable(d)
                     }
-                    override fun onSuccess(response: BaseResponse) {
+                    override fun onNext(response: BaseResponse) {
                         view.showLoading()
                     }
                 })
@@ -189,7 +189,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
 
     override fun loadBlessInfo(proposeId: String) {
         repository.getWeddingNest(proposeId).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<WedNestInfoRes>(netHelper, view as ResultCallback2) {
-            override fun onSuccess(res: WedNestInfoRes) {
+            override fun onNext(res: WedNestInfoRes) {
                 view.showNestInfo(res)
             }
         })
@@ -197,7 +197,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
 
     override fun loadTasks() {
         repository.nestEmpty.compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<WedNestEmptyRes>(netHelper, view as ResultCallback2) {
-            override fun onSuccess(res: WedNestEmptyRes) {
+            override fun onNext(res: WedNestEmptyRes) {
                 view.showNestEmpty(res)
             }
         })
@@ -205,7 +205,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
 
     override fun loadBlessList(proposeId: String) {
         repository.getNestRings(proposeId).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<WedNestRingRes>(netHelper, view as ResultCallback2) {
-            override fun onSuccess(res: WedNestRingRes) {
+            override fun onNext(res: WedNestRingRes) {
                 view.showNestRings(res)
             }
         })
@@ -213,7 +213,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
 
     override fun sendBless(proposeId: String) {
         repository.getNestTasks(proposeId).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<NestTaskRes>(netHelper, view as ResultCallback2) {
-            override fun onSuccess(res: NestTaskRes) {
+            override fun onNext(res: NestTaskRes) {
                 view.showNestTask(res)
             }
         })
@@ -221,7 +221,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
 
     override fun showWedTask(taskBean: WedTaskBean) {
         repository.updateNestTask(taskBean).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<BaseResponse>(netHelper, view as ResultCallback2) {
-            override fun onSuccess(response: BaseResponse) {
+            override fun onNext(response: BaseResponse) {
                 view.onRefreshComplete()
             }
         })

@@ -83,7 +83,7 @@ class BigVipBenefitFragment : BaseKtFragment(), BenefitContract.View2 {
         presenter?.loadBenefits()
     }
 
-    override fun createPresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return presenter
     }
 

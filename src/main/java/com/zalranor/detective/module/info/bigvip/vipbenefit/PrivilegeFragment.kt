@@ -66,7 +66,7 @@ class PrivilegeFragment : BaseKtFragment() {
         return R.layout.item_vip_function_list
     }
 
-    override fun createPresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return null
     }
 

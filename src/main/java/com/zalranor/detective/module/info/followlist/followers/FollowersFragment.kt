@@ -186,7 +186,7 @@ class FollowersFragment : BaseKtFragment(), FollowersContract.View2 {
      * Returns the presenter as a VoidCallback; it stays null until loadData has created the
      * presenter.
      */
-    override fun createPresenter(): VoidCallback? = presenter
+    override fun getPresenter(): VoidCallback? = presenter
 
     override fun onSuccess2(presenter: FollowersContract.Presenter) {
         this.presenter = presenter

@@ -151,7 +151,7 @@ class TeamsFragment : BaseKtFragment(), TeamsContract.View2 {
         adapter?.setNewDiffData(TeamChangeDiff(list))
     }
 
-    override fun createPresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return presenter
     }
 

@@ -132,7 +132,7 @@ class ExchangeFragment : BaseKtFragment(), ExchangeContract.View {
         this.presenter = presenter
     }
 
-    override fun createPresenter() = presenter
+    override fun getPresenter() = presenter
 
     override fun getLayoutId() = R.layout.fragment_play_master_exchage
 

@@ -378,7 +378,7 @@ class RewardFragment : BaseKtFragment(), RewardContract.View2 {
     /**
      * Returns null until RewardPresenter has called onSuccess2.
      */
-    override fun createPresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return presenter
     }
 

@@ -38,7 +38,7 @@ class NestBlessPresenter(val view: NestBlessContract.NestBlessContractView) : Ne
 
     override fun sendBless(bean: WedBlessInfoBean) {
         repository.postWeddingBlessing(bean).a(RxSchedulers.ioToMainThread()).b(object : CallbackObserver<BaseResponse>(disposables, view) {
-            override fun onSuccess(t: BaseResponse) {
+            override fun onNext(t: BaseResponse) {
                 view.onBlessSent()
             }
         })
@@ -46,7 +46,7 @@ class NestBlessPresenter(val view: NestBlessContract.NestBlessContractView) : Ne
 
     override fun deleteBless(id: String) {
         repository.deleteWeddingBlessing(id).a(RxSchedulers.ioToMainThread()).b(object : CallbackObserver<BaseResponse>(disposables, view) {
-            override fun onSuccess(t: BaseResponse) {
+            override fun onNext(t: BaseResponse) {
                 view.onBlessDeleted(id)
             }
         })
@@ -56,7 +56,7 @@ class NestBlessPresenter(val view: NestBlessContract.NestBlessContractView) : Ne
         // The row split runs in the mapping step before the thread switch, so text measuring stays
         // off the main thread.
         repository.getWeddingBlessTop(proposeId).b(BlessRowSplitter(width, paint)).a(RxSchedulers.ioToMainThread()).b(object : CallbackObserver<List<WeddingBlessContainer>>(disposables, view) {
-            override fun onSuccess(t: List<WeddingBlessContainer>) {
+            override fun onNext(t: List<WeddingBlessContainer>) {
                 view.showBlessRows(t)
             }
         })
@@ -105,7 +105,7 @@ class NestBlessPresenter(val view: NestBlessContract.NestBlessContractView) : Ne
 
     override fun loadBlessList(proposeId: String, page: Int, pageSize: Int) {
         repository.getWeddingBlessList(proposeId, page, pageSize).a(RxSchedulers.ioToMainThread()).b(object : CallbackObserver<WeddingBlessListRes>(disposables, view) {
-            override fun onSuccess(t: WeddingBlessListRes) {
+            override fun onNext(t: WeddingBlessListRes) {
                 view.showBlessList(t)
             }
         })
@@ -113,7 +113,7 @@ class NestBlessPresenter(val view: NestBlessContract.NestBlessContractView) : Ne
 
     override fun loadBlessInfo() {
         repository.getWeddingBlessInfo().a(RxSchedulers.ioToMainThread()).b(object : CallbackObserver<WedBlessInfoRes>(disposables, view) {
-            override fun onSuccess(t: WedBlessInfoRes) {
+            override fun onNext(t: WedBlessInfoRes) {
                 view.showBlessInfo(t)
             }
         })
@@ -121,7 +121,7 @@ class NestBlessPresenter(val view: NestBlessContract.NestBlessContractView) : Ne
 
     override fun loadMoreBless(proposeId: String, page: Int, pageSize: Int) {
         repository.getWeddingBlessList(proposeId, page, pageSize).a(RxSchedulers.ioToMainThread()).b(object : CallbackObserver<WeddingBlessListRes>(disposables, view) {
-            override fun onSuccess(t: WeddingBlessListRes) {
+            override fun onNext(t: WeddingBlessListRes) {
                 view.showMoreBless(t)
             }
         })

@@ -43,7 +43,7 @@ class NestRingPresenter(view: NestRingContract.View2) : NestRingContract.Present
         nestRepository.selectRing(proposeBean)
                 .a(RxSchedulers.ioToMainThread())
                 .b(object : CallbackObserver<SelectRingRes>(netHelper, view) {
-                    override fun onSuccess(t: SelectRingRes) {
+                    override fun onNext(t: SelectRingRes) {
                         view.onRingSelected()
                     }
                 })
@@ -53,7 +53,7 @@ class NestRingPresenter(view: NestRingContract.View2) : NestRingContract.Present
         propRepository.applyProp(applyPropBean)
                 .a(RxSchedulers.ioToMainThread())
                 .b(object : CallbackObserver<BaseResponse>(netHelper, view) {
-                    override fun onSuccess(t: BaseResponse) {
+                    override fun onNext(t: BaseResponse) {
                         view.onApplyPropSuccess()
                     }
                 })
@@ -64,7 +64,7 @@ class NestRingPresenter(view: NestRingContract.View2) : NestRingContract.Present
         nestRepository.getUserRings(0, 100)
                 .a(RxSchedulers.ioToMainThread())
                 .b(object : CallbackObserver<UserRingRes>(netHelper, view) {
-                    override fun onSuccess(t: UserRingRes) {
+                    override fun onNext(t: UserRingRes) {
                         view.showUserRings(t)
                     }
                 })
@@ -75,7 +75,7 @@ class NestRingPresenter(view: NestRingContract.View2) : NestRingContract.Present
         nestRepository.getRingBox()
                 .a(RxSchedulers.ioToMainThread())
                 .b(object : CallbackObserver<WedNestRingRes>(netHelper, view) {
-                    override fun onSuccess(t: WedNestRingRes) {
+                    override fun onNext(t: WedNestRingRes) {
                         // The whole ring-box response goes to showRingCapacity, which uses it for
                         // both the label and the list.
                         view.showRingCapacity(t)
@@ -87,7 +87,7 @@ class NestRingPresenter(view: NestRingContract.View2) : NestRingContract.Present
         nestRepository.getNestRingTip()
                 .a(RxSchedulers.ioToMainThread())
                 .b(object : CallbackObserver<WedDescriptionRes>(netHelper, view) {
-                    override fun onSuccess(t: WedDescriptionRes) {
+                    override fun onNext(t: WedDescriptionRes) {
                         view.showDescription(t)
                     }
                 })

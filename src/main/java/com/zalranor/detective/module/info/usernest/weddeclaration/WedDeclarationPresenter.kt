@@ -26,7 +26,7 @@ class WedDeclarationPresenter(val view: WedDeclarationContract.View2) :
         repository.getWeddingNest(proposeId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<WedNestInfoRes>(disposables, view) {
-                override fun onSuccess(t: WedNestInfoRes) {
+                override fun onNext(t: WedNestInfoRes) {
                     view.showDeclaration(t)
                 }
             })
@@ -37,7 +37,7 @@ class WedDeclarationPresenter(val view: WedDeclarationContract.View2) :
         repository.updateNestDeclaration(bean)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
-                override fun onSuccess(t: BaseResponse) {
+                override fun onNext(t: BaseResponse) {
                     view.showUpdateSuccess()
                 }
             })

@@ -44,7 +44,7 @@ class FollowListPresenter(val view: FollowListContract.View2) : FollowListContra
         getFollowRepository().deleteFriend(bean)
             .a(RxSchedulers.ioToMainThread())
             .a(object : CallbackObserver<FollowStateResponse>(netHelper, view) {
-                override fun onSuccess(t: FollowStateResponse) {
+                override fun onNext(t: FollowStateResponse) {
                     view.onFollowStateSuccess(t)
                 }
             })
@@ -56,7 +56,7 @@ class FollowListPresenter(val view: FollowListContract.View2) : FollowListContra
             3 -> friendRepository.getWhoFollows(page, size)
             else -> friendRepository.getMutualFollows()
         }.a(RxSchedulers.ioToMainThread()).b(object : CallbackObserver<FollowListRes>(netHelper, view) {
-            override fun onSuccess(res: FollowListRes) {
+            override fun onNext(res: FollowListRes) {
                 /* 1. 按好友授权的onlineState 排序
                    2. 插到列表最前面
                    */
@@ -73,7 +73,7 @@ class FollowListPresenter(val view: FollowListContract.View2) : FollowListContra
         getFollowRepository().followUser(bean)
             .a(RxSchedulers.ioToMainThread())
             .b(object : CallbackObserver<FollowStateResponse>(netHelper, view) {
-                override fun onSuccess(response: FollowStateResponse) {
+                override fun onNext(response: FollowStateResponse) {
                     view.onUserFollowUpdated(response.item.id, response.item.follow_status)
                 }
             })
@@ -146,7 +146,7 @@ class FollowListPresenter(val view: FollowListContract.View2) : FollowListContra
                 netHelper.addDisposable(disposable)
             }
 
-            override fun onSuccess(response: FollowListRes) {
+            override fun onNext(response: FollowListRes) {
                 view.showFollowList(response)
             }
 
@@ -181,7 +181,7 @@ class FollowListPresenter(val view: FollowListContract.View2) : FollowListContra
             2 -> friendRepository.getFollowingList()
             else -> friendRepository.getWhoFollows(page, size)
         }.a(RxSchedulers.ioToMainThread()).b(object : CallbackObserver<FollowListRes>(netHelper, view) {
-            override fun onSuccess(res: FollowListRes) {
+            override fun onNext(res: FollowListRes) {
                 view.showMoreFollowList(res)
             }
         })

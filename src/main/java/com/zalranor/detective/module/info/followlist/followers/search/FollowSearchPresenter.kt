@@ -37,7 +37,7 @@ class FollowSearchPresenter(val view: FollowSearchContract.View2) : FollowSearch
         Observable.create(SearchOnSubscribe(searchCallback, word))
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<List<FollowListItem>>(netHelper, view) {
-                    override fun onSuccess(list: List<FollowListItem>) {
+                    override fun onNext(list: List<FollowListItem>) {
                         view.showSearchResult(list)
                     }
                 })
@@ -47,7 +47,7 @@ class FollowSearchPresenter(val view: FollowSearchContract.View2) : FollowSearch
         userRepository.followUser(bean)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<FollowStateResponse>(netHelper, view) {
-                    override fun onSuccess(res: FollowStateResponse) {
+                    override fun onNext(res: FollowStateResponse) {
                         // Only id and status are passed on, so the row keeps its other fields.
                         view.onFollowStatusChanged(res.item.id, res.item.follow_status)
                     }
@@ -58,7 +58,7 @@ class FollowSearchPresenter(val view: FollowSearchContract.View2) : FollowSearch
         userRepository.deleteFriend(bean)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<FollowStateResponse>(netHelper, view) {
-                    override fun onSuccess(res: FollowStateResponse) {
+                    override fun onNext(res: FollowStateResponse) {
                         view.onFollowStateChanged(res)
                     }
                 })

@@ -75,10 +75,9 @@ class AlbumListActivity : BaseActivity(), View.OnClickListener, AlbumListView {
         StatusBarUtils.setTranslucent(this, null)
     }
 
-    override val presenter: VoidCallback?
-        get() = null
-    override val layoutId: Int
-        get() = R.layout.activity_album_list
+    override fun getPresenter(): VoidCallback? = null
+
+    override fun getLayoutId(): Int = R.layout.activity_album_list
 
     override fun initData() {
         val albumList = intent.getIntegerArrayListExtra("ids") ?: arrayListOf<Int>()

@@ -21,10 +21,9 @@ class AlbumPickerActivity : BaseActivity() {
         }
     }
 
-    override val presenter: VoidCallback?
-        get() = null
-    override val layoutId: Int
-        get() = R.layout.activity_album_picker
+    override fun getPresenter(): VoidCallback? = null
+
+    override fun getLayoutId(): Int = R.layout.activity_album_picker
 
     override fun initData() {
         val userInfo = UserPreferences.getInstance()

@@ -42,7 +42,7 @@ class FavoriteBookPresenter(val view: FavoriteBookContract.BookView) : FavoriteB
         commentRepository.getPlaybookComments(playbookId, 1, 0, 1)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<PlaybookCommentResponse>(disposables, view) {
-                    override fun onSuccess(t: PlaybookCommentResponse) {
+                    override fun onNext(t: PlaybookCommentResponse) {
                         view.showComment(bestid, t)
                     }
                 })
@@ -52,7 +52,7 @@ class FavoriteBookPresenter(val view: FavoriteBookContract.BookView) : FavoriteB
         bookRepository.createFavoriteBook(createBookRequset)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
-                    override fun onSuccess(response: BaseResponse) {
+                    override fun onNext(response: BaseResponse) {
                         view.onBookCreated()
                     }
                 })
@@ -62,7 +62,7 @@ class FavoriteBookPresenter(val view: FavoriteBookContract.BookView) : FavoriteB
         bookRepository.editFavoriteBook(createBookRequset)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
-                    override fun onSuccess(response: BaseResponse) {
+                    override fun onNext(response: BaseResponse) {
                         view.onRecommendationEdited()
                     }
                 })
@@ -72,7 +72,7 @@ class FavoriteBookPresenter(val view: FavoriteBookContract.BookView) : FavoriteB
         bookRepository.deleteFavoriteBook(deleteBookRequset)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
-                    override fun onSuccess(response: BaseResponse) {
+                    override fun onNext(response: BaseResponse) {
                         // A delete has no dedicated view callback; installLayoutFactory is the
                         // follow-up.
                         view.installLayoutFactory()
@@ -88,7 +88,7 @@ class FavoriteBookPresenter(val view: FavoriteBookContract.BookView) : FavoriteB
         bookRepository.getFavoriteBooks(uid)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<FavoriteBookResponse>(disposables, view) {
-                    override fun onSuccess(response: FavoriteBookResponse) {
+                    override fun onNext(response: FavoriteBookResponse) {
                         view.showFavoriteBooks(response)
                     }
 
@@ -99,7 +99,7 @@ class FavoriteBookPresenter(val view: FavoriteBookContract.BookView) : FavoriteB
         bookRepository.sortFavoriteBooks(favoriteSortRequest)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
-                    override fun onSuccess(response: BaseResponse) {
+                    override fun onNext(response: BaseResponse) {
                         view.onBookSorted()
                     }
                 })
