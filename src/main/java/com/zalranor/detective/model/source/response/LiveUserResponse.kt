@@ -1,0 +1,27 @@
+package com.zalranor.detective.model.source.response
+
+import com.zalranor.detective.model.source.bean.signalbean.SignalBubbleBean
+
+/**
+ * A user as the live-room calls and signals send it.
+ */
+class LiveUserResponse {
+    var id: String = ""
+    var nickname: String? = null
+    var avatar: String? = null
+    var avatar_mask: String? = null
+    var gender: Int = 0
+    var level: Int = 0
+    var bg_img: String? = null
+    var rich_level: Int = 0
+    var charm_level: Int = 0
+    var rich_level_icon: String? = null
+    var charm_level_icon: String? = null
+    var big_vip: BigVip? = null
+    var chat_bubble: SignalBubbleBean? = null
+
+    class BigVip {
+        var expired_at: Long = 0
+        var icon: String? = null
+    }
+}
