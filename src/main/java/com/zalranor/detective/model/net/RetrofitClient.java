@@ -1,7 +1,7 @@
 package com.zalranor.detective.model.net;
 
 import com.google.gson.GsonBuilder;
-import com.zalranor.detective.utils.AppConfig;
+import com.velvivik.base.ApiUrls;
 
 import java.util.concurrent.TimeUnit;
 
@@ -40,7 +40,7 @@ public class RetrofitClient {
         // Built once when the class loads, so the base URL is read once and later changes to it
         // are not picked up.
         retrofit = new Retrofit.Builder()
-                .baseUrl(AppConfig.getBaseUrl())
+                .baseUrl(ApiUrls.getBaseUrl())
                 .client(okHttpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))

@@ -10,7 +10,7 @@ import com.zalranor.detective.R;
 import com.zalranor.detective.utils.ToastUtils;
 import com.zalranor.detective.base.BasePresenter;
 import com.zalranor.detective.base.RecyclerBaseFragment;
-import com.zalranor.detective.model.net.ErrorHandler.ApiException;
+import com.zalranor.detective.model.net.ErrorHandler.ApiException2;
 import com.zalranor.detective.model.net.RxUtils;
 import com.zalranor.detective.model.source.response.ProductResponse;
 import com.zalranor.detective.module.game.product.pay.PayFragment;
@@ -63,7 +63,7 @@ public class DiamondsFragmentTest extends RecyclerBaseFragment implements Diamon
     }
 
     @Override
-    public void showError(ApiException error) {
+    public void showError(ApiException2 error) {
         ToastUtils.show(error.message);
     }
 

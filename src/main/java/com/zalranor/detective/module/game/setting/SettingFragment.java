@@ -22,7 +22,7 @@ import com.zalranor.detective.utils.ToastUtils;
 import com.zalranor.detective.base.BaseDialogFragment;
 import com.zalranor.detective.base.BasePresenter;
 import com.zalranor.detective.model.AppDataManager;
-import com.zalranor.detective.model.net.ErrorHandler.ApiException;
+import com.zalranor.detective.model.net.ErrorHandler.ApiException2;
 import com.zalranor.detective.module.game.feedback.FeedBackActivity;
 import com.zalranor.detective.module.info.login.LoginActivity;
 import com.zalranor.detective.module.playbook.playBookListPage.PlayBookListPageActivity;
@@ -202,7 +202,7 @@ public class SettingFragment extends BaseDialogFragment implements SettingContra
     }
 
     @Override
-    public void showError(ApiException error) {
+    public void showError(ApiException2 error) {
         ToastUtils.show(error.message);
     }
 

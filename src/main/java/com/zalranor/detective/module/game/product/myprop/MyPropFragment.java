@@ -17,7 +17,7 @@ import com.zalranor.detective.utils.ToastUtils;
 import com.zalranor.detective.base.BaseFragment;
 import com.zalranor.detective.base.BasePresenter;
 import com.zalranor.detective.model.event.RefreshEvent;
-import com.zalranor.detective.model.net.ErrorHandler.ApiException;
+import com.zalranor.detective.model.net.ErrorHandler.ApiException2;
 import com.zalranor.detective.model.source.response.BaseResponse;
 import com.zalranor.detective.model.source.response.UserPropResponse;
 import com.zalranor.detective.view.listener.SafeItemClickListener;
@@ -92,7 +92,7 @@ public class MyPropFragment extends BaseFragment implements MyPropContract.MyPro
     }
 
     @Override
-    public void showError(ApiException error) {
+    public void showError(ApiException2 error) {
         // The toast is suppressed while the fragment is not visible to the user, so hidden pages
         // stay silent; the refresh state is still ended.
         if (getUserVisibleHint()) {

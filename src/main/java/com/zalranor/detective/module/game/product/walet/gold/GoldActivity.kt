@@ -66,7 +66,7 @@ class GoldActivity : BaseActivity(), GoldContract.GoldView {
         tvMyGolds.text = userDetailInfoResponse.cent.toString()
     }
 
-    override fun onError2(exception: ErrorHandler.ApiException?) {
+    override fun onError2(exception: ErrorHandler.ApiException2?) {
         ToastUtils.showToast(exception?.message)
     }
 
