@@ -1,0 +1,16 @@
+package com.zalranor.detective.model.source.response;
+
+/**
+ * The order a checkout or a payment preload made.
+ */
+public class OrderCheckoutResponse {
+    private String order_no;
+
+    public String getOrder_no() {
+        return order_no;
+    }
+
+    public void setOrder_no(String order_no) {
+        this.order_no = order_no;
+    }
+}
