@@ -41,9 +41,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvivik.base.AppContext;
 import com.velvivik.base.UrlUtils;
-import com.velvivik.base.utils.StringUtils;
+import com.velvivik.base.utils.StringHelper;
 import com.velvivik.base.utils.ToastUtils;
-import com.velvivik.base.view.drawable.DrawableUtil;
+import com.velvivik.base.view.drawable.DrawableUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -443,9 +443,9 @@ public class DialogUtils {
         btn_cancel.setText("取消预约");
         btn_confirm.setText("预约区");
         tv_content.setText("您已成功预约");
-        tv_content.append(StringUtils.colorText(userName, "#EF3966"));
+        tv_content.append(StringHelper.colorText(userName, "#EF3966"));
         tv_content.append("，逾期将取消您所预约的角色。\n\n");
-        tv_content.append(StringUtils.colorText("逾期违约将扣除大量信用分", "#322E2E"));
+        tv_content.append(StringHelper.colorText("逾期违约将扣除大量信用分", "#322E2E"));
         tv_content.append("\n\n微信关注“百变大侦探”服务号，人满通知、开局提醒不逾期。请在设置中绑定微信号");
         dialog.show();
     }
@@ -516,7 +516,7 @@ public class DialogUtils {
                 dialog.dismiss();
             }
         });
-        cancelView.setBackground(DrawableUtil.getDrawable(context, R.drawable.bg_raius_2_solid_white));
+        cancelView.setBackground(DrawableUtils.getDrawable(context, R.drawable.bg_raius_2_solid_white));
         cancelView.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -546,7 +546,7 @@ public class DialogUtils {
 
 
     public static void showCityPickerDialog(Context context, final OnCitySelectedListener listener) {
-        String result = StringUtils.readAssetFile("cn_city_list.json", context);
+        String result = StringHelper.readAssetText("cn_city_list.json", context);
         Gson gson = new Gson();
         final List<ProvinceBean> data = gson.fromJson(result, new TypeToken<List<ProvinceBean>>() {
         }.getType());
@@ -599,7 +599,7 @@ public class DialogUtils {
         View btn_confirm = dialog.findViewById(R.id.btn_confirm);
         final CharacterPickerView picker = dialog.findViewById(R.id.cpv_list);
         picker.setMaxTextSize(17);
-        btn_confirm.setBackground(DrawableUtil.getDrawable(context, R.drawable.bg_radius_2_solid_yellow));
+        btn_confirm.setBackground(DrawableUtils.getDrawable(context, R.drawable.bg_radius_2_solid_yellow));
         if (level2 == null) {
             picker.setPicker(level1);
         } else {
@@ -649,7 +649,7 @@ public class DialogUtils {
         wheelView.setWheelAdapter(new WheelAdapter(context));
         wheelView.setWheelData(items);
         View confirmBtn = dialog.findViewById(R.id.tv_confirm);
-        confirmBtn.setBackground(DrawableUtil.getDrawable(context, R.drawable.bg_yellow_raius_2));
+        confirmBtn.setBackground(DrawableUtils.getDrawable(context, R.drawable.bg_yellow_raius_2));
         confirmBtn.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View view) {
@@ -739,7 +739,7 @@ public class DialogUtils {
 
         TextView confirmBtn = dialog.findViewById(R.id.tv_update);
         confirmBtn.setText("确认");
-        confirmBtn.setBackground(DrawableUtil.getDrawable(context, R.drawable.bg_radius_14_solid_yellow));
+        confirmBtn.setBackground(DrawableUtils.getDrawable(context, R.drawable.bg_radius_14_solid_yellow));
         confirmBtn.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {

@@ -501,7 +501,7 @@ public class DialogUtils2 {
                 dialog.dismiss();
             }
         });
-        cancel.setBackground(DrawableUtils.createBackground(context, R.drawable.bg_raius_14_bottom_solid_white));
+        cancel.setBackground(DrawableUtils.getDrawable(context, R.drawable.bg_raius_14_bottom_solid_white));
         cancel.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
@@ -575,7 +575,7 @@ public class DialogUtils2 {
         if (parent != null) {
             parent.setBackgroundResource(R.drawable.bg_radius_10_solid_232324);
         }
-        confirm.setBackground(DrawableUtils.createBackground(context, R.drawable.bg_radius_23_solid_yellow));
+        confirm.setBackground(DrawableUtils.getDrawable(context, R.drawable.bg_radius_23_solid_yellow));
 
         if (options2 == null) {
             picker.setPicker(options);
@@ -627,7 +627,7 @@ public class DialogUtils2 {
         wheelView.setWheelAdapter(new SelectWheelAdapter(context));
         wheelView.setWheelData(choices);
         View confirm = dialog.findViewById(R.id.tv_confirm);
-        confirm.setBackground(DrawableUtils.createBackground(context, R.drawable.bg_radius_23_solid_yellow));
+        confirm.setBackground(DrawableUtils.getDrawable(context, R.drawable.bg_radius_23_solid_yellow));
         confirm.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {

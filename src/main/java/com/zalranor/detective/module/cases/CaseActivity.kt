@@ -8,7 +8,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import com.blankj.utilcode.util.h
 import com.blankj.utilcode.util.y
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.AnalyticsTracker
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.EventBusUtils
@@ -66,7 +66,7 @@ class CaseActivity : BaseActivity(), CaseContract.View2 {
      * Read once when the activity is constructed. The avatar click and the user and author loads
      * all use this id.
      */
-    val myAccount: String = AccountManager.instance().userId
+    val myAccount: String = UserPreferences.getInstance().userId
 
     override fun getLayoutId(): Int {
         return R.layout.activity_case_main

@@ -3,7 +3,7 @@ package com.zalranor.detective.utils.netease;
 import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.velvivik.base.AccountManager;
+import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.AnalyticsTracker;
 import com.velvivik.base.utils.EventBusUtils;
 import com.velvivik.base.utils.ToastUtils;
@@ -42,7 +42,7 @@ public class NimClientUtils {
     private static String cachedAccount;
 
     public static void login() {
-        final LoginInfo loginInfo = new LoginInfo(AccountManager.getInstance().getUserId(), AccountManager.getInstance().getImToken());
+        final LoginInfo loginInfo = new LoginInfo(UserPreferences.getInstance().getUserId(), UserPreferences.getInstance().getImToken());
         NimUIKit.login(loginInfo, new RequestCallback() {
 
             @Override
@@ -149,7 +149,7 @@ public class NimClientUtils {
         final OnlineStateCode onlineState;
         // While invisibility has not expired, the gaming, living, ready and watch states are
         // published as plain Online; other states pass through unchanged.
-        if (AccountManager.getInstance().getInvisibleExpired() > System.currentTimeMillis() &&
+        if (UserPreferences.getInstance().getInvisibleExpired() > System.currentTimeMillis() &&
                 (state == OnlineStateCode.gaming || state == OnlineStateCode.living
                         || state == OnlineStateCode.ready
                         || state == OnlineStateCode.watch)) {

@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.h
 import com.blankj.utilcode.util.m
 import com.blankj.utilcode.util.y
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.ResHelper
 import com.velvivik.base.utils.ScreenHelper
 import com.velvivik.base.utils.ToastUtils
@@ -394,7 +394,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
 
     private fun showCommentMenu(commentBean: CaseCommentItem) {
         val list = arrayListOf(MenuItemBean(getString(R.string.reply)))
-        val user = AccountManager.instance()
+        val user = UserPreferences.getInstance()
         // Delete is offered only on the user's own comments, so menu position 1 exists only in
         // that case.
         if (user.uid.equals(commentBean.uid)) {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.view.View
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.nethelper.DisposableHolder
 import com.velvivik.base.utils.nethelper.RxSchedulers
 import com.zalranor.detective.application.App
@@ -316,9 +316,9 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
                 name = t.name,
                 num = "No.${t.id}",
                 summary = t.description,
-                author = CaseAuthorInfo(AccountManager.instance().storedUserId,
-                        AccountManager.instance().userId,
-                        AccountManager.instance().nickname),
+                author = CaseAuthorInfo(UserPreferences.getInstance().storedUserId,
+                        UserPreferences.getInstance().userId,
+                        UserPreferences.getInstance().nickname2),
                 casePicList = t.contents,
                 clueList = t.clues,
                 suspectList = t.suspects,

@@ -461,6 +461,6 @@ class CaseListActivity : BaseActivity(), CaseListContract.View2 {
     }
 
     override fun setupStatusBar() {
-        StatusBarUtils.setTranslucent(this, findViewById<View>(R.id.tbStatusBar))
+        StatusBarUtils.setStatusBar(this, findViewById<View>(R.id.tbStatusBar))
     }
 }

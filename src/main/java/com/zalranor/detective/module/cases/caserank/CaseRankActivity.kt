@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.ToastUtils
 import com.velvivik.base.utils.device.StatusBarUtils
 import com.zalranor.detective.R
@@ -69,7 +69,7 @@ class CaseRankActivity : BaseActivity(), CaseRankContract.View2 {
     override fun getLayoutId() = R.layout.activity_case_rank
 
     override fun getInstance() {
-        StatusBarUtils.adaptStatusBar(this, findViewById<View>(R.id.clHeader))
+        StatusBarUtils.setStatusBar(this, findViewById<View>(R.id.clHeader))
     }
 
     override fun showCaseInfo(caseInfo: CaseInfoResponse) {
@@ -79,7 +79,7 @@ class CaseRankActivity : BaseActivity(), CaseRankContract.View2 {
     override fun showRankList(caseRankResponse: CaseRankResponse) {
         caseRankResponse.items.let {
             adapter?.setNewData(it)
-            val userId = AccountManager.instance().userId
+            val userId = UserPreferences.getInstance().userId
             var index: Int? = null
             it.forEachIndexed { ind, caseRankItem ->
                 if (caseRankItem.id == userId) {

@@ -14,11 +14,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.velvivik.base.AccountManager;
+import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.DisplayUtils;
 import com.velvivik.base.utils.ToastUtils;
 import com.velvivik.base.utils.screen.DeviceUtils;
-import com.velvivik.base.utils.screen.StatusBarUtils;
+import com.velvivik.base.utils.device.StatusBarUtils;
 import com.zalranor.detective.R;
 import com.zalranor.detective.base.BaseActivity;
 import com.zalranor.detective.base.BaseMvpPresenter;
@@ -122,7 +122,7 @@ public class CreateRoomActivity extends BaseActivity implements CreateRoomContra
     @Override
     protected void initToolbar() {
         toolbar = findViewById(R.id.ctb_toolbar);
-        StatusBarUtils.fitToolbar(this, toolbar);
+        StatusBarUtils.setStatusBar(this, toolbar);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class CreateRoomActivity extends BaseActivity implements CreateRoomContra
             }
         });
 
-        if (AccountManager.getInstance().shouldShowGuide()) {
+        if (UserPreferences.getInstance().isShowGuide()) {
             showGuide(createView);
         }
     }

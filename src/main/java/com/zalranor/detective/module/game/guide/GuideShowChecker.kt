@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.game.guide
 
 import com.blankj.utilcode.util.SPUtils
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.ExceptionReporter
 
 class GuideShowChecker(private val tag: String, private val callback: GuideStepListener) {
@@ -29,7 +29,7 @@ class GuideShowChecker(private val tag: String, private val callback: GuideStepL
     }
 
     fun isLowLevelAccount(): Boolean {
-        val level = AccountManager.instance().level
+        val level = UserPreferences.getInstance().level
         // Levels 2 and below, including zero or negative, count as low.
         return level <= 2
     }

@@ -133,7 +133,7 @@ public class RankListActivity extends BaseActivity {
     @Override
     protected void getInstance() {
         View toolbar = findViewById(R.id.ctbTool);
-        StatusBarUtils.applyStatusBarPadding(this, toolbar);
+        StatusBarUtils.setStatusBar(this, toolbar);
     }
 
     @Override

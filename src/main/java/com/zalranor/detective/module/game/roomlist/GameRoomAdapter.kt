@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.StringHelper
 import com.zalranor.detective.R
@@ -23,7 +23,7 @@ class GameRoomAdapter(list: MutableList<GameRoomItem>, localContext: Context) : 
      * Read once when the adapter is built; a later level change is not seen until a new adapter is
      * made.
      */
-    private var userLevel: Int = AccountManager.instance().getLevel()
+    private var userLevel: Int = UserPreferences.getInstance().getLevel()
 
     override fun convert(helper: BaseViewHolder, item: GameRoomItem) {
         convertRoom(helper, item)

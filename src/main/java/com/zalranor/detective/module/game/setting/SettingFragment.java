@@ -26,7 +26,7 @@ import com.zalranor.detective.model.net.ErrorHandler.ApiException;
 import com.zalranor.detective.module.game.feedback.FeedBackActivity;
 import com.zalranor.detective.module.info.login.LoginActivity;
 import com.zalranor.detective.module.playbook.playBookListPage.PlayBookListPageActivity;
-import com.zalranor.detective.view.drawable.DrawableUtils;
+import com.velvivik.base.view.drawable.DrawableUtils;
 import com.zalranor.detective.view.IOSSwitchView;
 import com.zalranor.detective.view.listener.SafeClickListener;
 

@@ -9,7 +9,7 @@ import android.view.ViewStub
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.FragmentUtils
 import com.blankj.utilcode.util.h
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.ApiUrls
 import com.velvivik.base.utils.AnalyticsTracker
 import com.velvivik.base.utils.ToastUtils
@@ -193,7 +193,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     0 -> {
                         // With no playbook detail, the stored user id is used as the image URL.
                         shareBean.imageUrl = if (playbookDetail == null)
-                            AccountManager.instance().storedUserId
+                            UserPreferences.getInstance().storedUserId
                         else playbookDetail!!.image
                         shareBean.siteUrl = ApiUrls.getWebUrl("/d")
                         shareBean.text = getString(R.string.normal_invite_text)
@@ -201,7 +201,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     }
                     1 -> {
                         shareBean.imageUrl = if (playbookDetail == null)
-                            AccountManager.instance().storedUserId
+                            UserPreferences.getInstance().storedUserId
                         else playbookDetail!!.image
                         shareBean.siteUrl = ApiUrls.getWebUrl("/d")
                         shareBean.text = String.format(getString(R.string.book_invite_text), platformName)

@@ -15,7 +15,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.EventBusUtils
 import com.velvivik.base.utils.Md5Utils
@@ -61,7 +61,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
     private lateinit var networkListener: WaitUserCallback
 
     override fun renderUserDetail(userDetailInfoResponse: UserDetailInfoResponse) {
-        AccountManager.instance()
+        UserPreferences.getInstance()
             .setBigVipExpired(userDetailInfoResponse.big_vip?.expired_at ?: 0L)
         isVip = userDetailInfoResponse.big_vip != null
     }
@@ -223,11 +223,11 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         UrlInterceptor.getInstance().addListener(listener)
         // VIP is judged by expiry against the clock here, then overwritten with plain presence of
         // big_vip once user detail arrives.
-        isVip = AccountManager.instance().bigVipExpired > System.currentTimeMillis()
+        isVip = UserPreferences.getInstance().bigVipExpired > System.currentTimeMillis()
 
         EventBusUtils.register(this)
         registerBatteryReceiver()
-        selfUid = AccountManager.instance().id
+        selfUid = UserPreferences.getInstance().userId
         // A missing extra becomes an empty id, which is still passed to PlayBookManager.
         roomId = intent.getStringExtra("roomId") ?: ""
         PlayBookManager.getInstance().setGameId(roomId)
@@ -272,7 +272,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         // The flags value 128 is passed as given to bindService.
         bindService(intent, serviceConnection!!, 128)
 
-        if(AccountManager.instance().isShowGuide){
+        if(UserPreferences.getInstance().isShowGuide){
             showGuide(1)
         }
 

@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.CommonProto.GeneralResponse
@@ -183,7 +183,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomView {
         // VIP status is recomputed on every onStart because bigVipExpired is compared with the
         // current clock, so a membership that lapses while the app is in the background is seen on
         // return.
-        isVip = AccountManager.instance().bigVipExpired > System.currentTimeMillis()
+        isVip = UserPreferences.getInstance().bigVipExpired > System.currentTimeMillis()
     }
 
     /**

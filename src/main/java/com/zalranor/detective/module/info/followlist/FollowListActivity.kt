@@ -8,7 +8,7 @@ import android.text.InputType
 import android.text.TextUtils
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
@@ -80,7 +80,7 @@ class FollowListActivity : BaseActivity(), FollowListContract.View2 {
                                     ToastUtils.showToastResId(R.string.please_input_friend_id)
                                     return
                                 }
-                                val accountManager = AccountManager.instance()
+                                val accountManager = UserPreferences.getInstance()
                                 // This compares the input as an exact string with the current
                                 // user's id. Entering your own id is rejected before any lookup.
                                 if (accountManager.getUserId() == content) {
@@ -94,7 +94,7 @@ class FollowListActivity : BaseActivity(), FollowListContract.View2 {
                     }
 
                     override fun onAddTeam() {
-                        val accountManager = AccountManager.instance()
+                        val accountManager = UserPreferences.getInstance()
                         // Accounts that are not adult are stopped here, before the contact picker
                         // opens.
                         if (!accountManager.isUserAdult()) {

@@ -95,7 +95,7 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginContra
 
     @Override
     protected void getInstance() {
-        StatusBarUtils.setTransparent(this, null);
+        StatusBarUtils.setStatusBar(this, null);
     }
 
     /**

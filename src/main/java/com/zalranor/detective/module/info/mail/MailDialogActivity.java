@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvivik.base.AppContext;
 import com.velvivik.base.utils.PreferenceHelper;
 import com.velvivik.base.utils.ToastUtils;
-import com.velvivik.base.view.drawable.DrawableUtil;
+import com.velvivik.base.view.drawable.DrawableUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zalranor.detective.R;
 import com.zalranor.detective.base.BaseActivity;
@@ -93,7 +93,7 @@ public class MailDialogActivity extends BaseActivity implements View.OnClickList
         // closes the dialog.
         findViewById(R.id.ll_parent).setOnClickListener(this);
         findViewById(R.id.fl_parent).setOnClickListener(this);
-        tvConfirm.setBackground(DrawableUtil.getDrawable(this, R.drawable.bg_radius_14_solid_yellow));
+        tvConfirm.setBackground(DrawableUtils.getDrawable(this, R.drawable.bg_radius_14_solid_yellow));
         tvConfirm.setOnClickListener(this);
     }
 

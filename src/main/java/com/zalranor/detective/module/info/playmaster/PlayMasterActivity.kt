@@ -13,10 +13,10 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.h
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.EventBusUtils
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseActivity
@@ -122,7 +122,7 @@ class PlayMasterActivity : BaseActivity(), PlayMasterContract.View2 {
                         BuyLevelFragment.newInstance().show(supportFragmentManager, "BuyLevelFragment")
                     }
                     R.id.ivAvatar -> {
-                        startActivity(UserProfileActivity.createIntent(this@PlayMasterActivity, AccountManager.instance().userId))
+                        startActivity(UserProfileActivity.createIntent(this@PlayMasterActivity, UserPreferences.getInstance().userId))
                     }
                 }
             }
@@ -231,11 +231,11 @@ class PlayMasterActivity : BaseActivity(), PlayMasterContract.View2 {
 
     override fun showInfo(response: PlayMasterInfoResponse) {
         masterInfo = response
-        ImageLoader.loadCircle(findViewById<ImageView>(R.id.ivAvatar), AccountManager.instance().storedUserId)
-        val levelDesc = StringUtil.getString(R.string.lv_level)
+        ImageLoader.loadCircle(findViewById<ImageView>(R.id.ivAvatar), UserPreferences.getInstance().storedUserId)
+        val levelDesc = StringHelper.getResourceString(R.string.lv_level)
         // lv_level is a format string that takes the level number.
         findViewById<TextView>(R.id.tvLevel).text = String.format(levelDesc, response.level)
-        val expDesc = StringUtil.getString(R.string.integral)
+        val expDesc = StringHelper.getResourceString(R.string.integral)
         findViewById<TextView>(R.id.tvLevelExp).text = String.format(expDesc, response.score, response.next_score)
         // Max is set before progress so that progress is clamped against the new upper bound, not
         // the old one.

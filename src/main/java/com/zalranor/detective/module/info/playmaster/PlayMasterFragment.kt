@@ -12,10 +12,10 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.h
 import com.blankj.utilcode.util.y
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.EventBusUtils
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKtFragment
@@ -99,7 +99,7 @@ class PlayMasterFragment : BaseKtFragment(), PlayMasterContract.View2 {
                         BuyLevelFragment.newInstance().show(childFragmentManager, "BuyLevelFragment")
                     }
                     R.id.ivAvatar -> {
-                        startActivity(UserProfileActivity.createIntent(getFragmentContext(), AccountManager.instance().userId))
+                        startActivity(UserProfileActivity.createIntent(getFragmentContext(), UserPreferences.getInstance().userId))
                     }
                 }
             }
@@ -132,15 +132,15 @@ class PlayMasterFragment : BaseKtFragment(), PlayMasterContract.View2 {
         // Titles and fragments must stay in the same order and count; the optional rank tab is
         // appended last in both lists under the same flag.
         val titles = arrayListOf(
-                StringUtil.getString(R.string.award),
-                StringUtil.getString(R.string.task),
-                StringUtil.getString(R.string.conversion)
+                StringHelper.getResourceString(R.string.award),
+                StringHelper.getResourceString(R.string.task),
+                StringHelper.getResourceString(R.string.conversion)
         )
         // The flag is read once per load, so changing it takes effect only when the data is loaded
         // again.
         val showRank = y.a().b("playmaster_rank", false)
         if (showRank) {
-            titles.add(StringUtil.getString(R.string.rankinglist))
+            titles.add(StringHelper.getResourceString(R.string.rankinglist))
         }
         setupTabs(titles)
 
@@ -236,9 +236,9 @@ class PlayMasterFragment : BaseKtFragment(), PlayMasterContract.View2 {
      */
     override fun showInfo(response: PlayMasterInfoResponse) {
         playMasterInfo = response
-        ImageLoader.loadCircleUrl(requireView().findViewById<ImageView>(R.id.ivAvatar), AccountManager.instance().storedUserId)
+        ImageLoader.loadCircleUrl(requireView().findViewById<ImageView>(R.id.ivAvatar), UserPreferences.getInstance().storedUserId)
         requireView().findViewById<TextView>(R.id.tvLevel).text = "LV." + response.level
-        requireView().findViewById<TextView>(R.id.tvLevelExp).text = String.format(StringUtil.getString(R.string.integral_count), response.score, response.next_score)
+        requireView().findViewById<TextView>(R.id.tvLevelExp).text = String.format(StringHelper.getResourceString(R.string.integral_count), response.score, response.next_score)
         requireView().findViewById<ProgressBar>(R.id.pbProgress).max = response.next_score
         requireView().findViewById<ProgressBar>(R.id.pbProgress).progress = response.score
     }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.h
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.zalranor.detective.R
 import com.zalranor.detective.model.source.response.DailyRechargeItemResponse
 import com.zalranor.detective.module.info.pannel.fragments.recharge.OnPropClickListener
@@ -35,20 +35,20 @@ class PannselSignAdapter(data: MutableList<DailyRechargeItemResponse>) :
      * text.
      */
     protected fun bindSignItem(helper: BaseViewHolder, item: DailyRechargeItemResponse) {
-        var daysText = StringUtil.getString(R.string.Accumulated_recharge_day_count)
+        var daysText = StringHelper.getResourceString(R.string.Accumulated_recharge_day_count)
         daysText = String.format(daysText, item.idx)
         helper.setText(R.id.tvRewardName, daysText)
 
         // has_reward is checked before is_done(): a day that is both done and already claimed
         // shows as received, not claimable.
         if (item.has_reward == 1) {
-            helper.setText(R.id.tvStatus, StringUtil.getString(R.string.received))
+            helper.setText(R.id.tvStatus, StringHelper.getResourceString(R.string.received))
             helper.setBackgroundRes(R.id.tvStatus, R.drawable.bg_radius_10_solid_c0bec3)
         } else if (item.is_done() == 1) {
-            helper.setText(R.id.tvStatus, StringUtil.getString(R.string.get))
+            helper.setText(R.id.tvStatus, StringHelper.getResourceString(R.string.get))
             helper.setBackgroundRes(R.id.tvStatus, R.drawable.bg_radius_10_solid_yellow)
         } else {
-            helper.setText(R.id.tvStatus, StringUtil.getString(R.string.go_recharge))
+            helper.setText(R.id.tvStatus, StringHelper.getResourceString(R.string.go_recharge))
             helper.setBackgroundRes(R.id.tvStatus, R.drawable.bg_radius_10_solid_yellow)
         }
         // The click is registered as a child click on tvStatus, so the parent's child-click

@@ -7,7 +7,7 @@ import android.view.View
 import com.blankj.utilcode.util.h
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.zalranor.detective.R
 import com.zalranor.detective.model.source.response.NestTaskItem
 
@@ -33,7 +33,7 @@ class NestTaskAdapter(context: Context, data: MutableList<NestTaskItem>)
             helper.setGone(R.id.tvTaskDes, true)
             helper.setText(R.id.tvTaskDes, item.description)
         }
-        helper.setText(R.id.tvTaskReward, java.lang.String.format(StringUtil.getString(R.string.add_count_love_value), item.reward))
+        helper.setText(R.id.tvTaskReward, java.lang.String.format(StringHelper.getResourceString(R.string.add_count_love_value), item.reward))
         // Order matters: an unfinished task shows the yellow button whatever is_reward says; only
         // a finished task with is_reward 0 shows the red claim button; anything else shows the
         // completed text with no background.
@@ -41,17 +41,17 @@ class NestTaskAdapter(context: Context, data: MutableList<NestTaskItem>)
             item.is_done == 0 -> {
                 helper.setBackgroundRes(R.id.tvDoTask, R.drawable.bg_radius_15_solid_yellow)
                 helper.setTextColor(R.id.tvDoTask, pendingColor)
-                helper.setText(R.id.tvDoTask, StringUtil.getString(R.string.go_complete))
+                helper.setText(R.id.tvDoTask, StringHelper.getResourceString(R.string.go_complete))
             }
             item.is_reward == 0 -> {
                 helper.setBackgroundRes(R.id.tvDoTask, R.drawable.bg_radius_15_solid_red)
                 helper.setTextColor(R.id.tvDoTask, Color.WHITE)
-                helper.setText(R.id.tvDoTask, StringUtil.getString(R.string.get))
+                helper.setText(R.id.tvDoTask, StringHelper.getResourceString(R.string.get))
             }
             else -> {
                 helper.setBackgroundRes(R.id.tvDoTask, 0)
                 helper.setTextColor(R.id.tvDoTask, completedColor)
-                helper.setText(R.id.tvDoTask, StringUtil.getString(R.string.yi_completed))
+                helper.setText(R.id.tvDoTask, StringHelper.getResourceString(R.string.yi_completed))
             }
         }
         h.a(helper.getView<View>(R.id.tvDoTask))

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.h
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.ApiUrls
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.ToastUtils
@@ -146,10 +146,10 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
 
     private var pageHelper = DeepLinkHandler()
 
-    private val myAccountId: String = AccountManager.instance().userId
+    private val myAccountId: String = UserPreferences.getInstance().userId
 
     override fun getInstance() {
-        StatusBarUtils.setStatusBarPadding(this, findViewById(R.id.fl_root_view))
+        StatusBarUtils.setStatusBar(this, findViewById(R.id.fl_root_view))
     }
 
     override fun setPresenter(presenter: WeddingNestContract.Presenter?) {
@@ -408,7 +408,7 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
         // button, hides the toolbar's right icon, and loads only tasks.
         if (noPropose) {
             findViewById<ImageView>(R.id.ivMyAvatar).visibility = View.VISIBLE
-            ImageLoader.loadCircleUrl(findViewById(R.id.ivMyAvatar), AccountManager.instance().storedUserId)
+            ImageLoader.loadCircleUrl(findViewById(R.id.ivMyAvatar), UserPreferences.getInstance().storedUserId)
             findViewById<ImageView>(R.id.ivMyAvatar).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvEmpty).visibility = View.VISIBLE
             findViewById<FrameLayout>(R.id.flMarrierRing).visibility = View.INVISIBLE

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.af
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.EventBusUtils
 import com.velvivik.base.utils.ExceptionReporter
 import com.velvivik.base.utils.ToastUtils
@@ -151,7 +151,7 @@ class CommentListActivity : BaseActivity(), CommentListContract.CommentListView 
     private fun showCommentMenu(comment: PlaybookComment, position: Int) {
         val dataList: MutableList<CommonSelectEntity> =
                 ArrayList()
-        if (comment.uid == AccountManager.instance().userId) {
+        if (comment.uid == UserPreferences.getInstance().userId) {
             dataList.add(CommonSelectEntity(getString(R.string.modification), 1))
             dataList.add(CommonSelectEntity(getString(R.string.delete), 2))
             // Applying for hot-comment status is offered only for the user's own comment, only

@@ -1,6 +1,6 @@
 package com.zalranor.detective.module.playbook.commentlist
 
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.zalranor.detective.model.source.response.PlaybookCommentResponse
 import io.reactivex.functions.BiFunction
 
@@ -9,7 +9,7 @@ import io.reactivex.functions.BiFunction
  */
 object CommentMerger : BiFunction<PlaybookCommentResponse, PlaybookCommentResponse, PlaybookCommentResponse> {
     override fun apply(commentResponse: PlaybookCommentResponse, commentResponse2: PlaybookCommentResponse): PlaybookCommentResponse {
-        val self = AccountManager.instance().userId
+        val self = UserPreferences.getInstance().userId
         val uidsSb = StringBuilder()
         // A null item list is replaced with an empty one, so addAll and the iteration never see
         // null.

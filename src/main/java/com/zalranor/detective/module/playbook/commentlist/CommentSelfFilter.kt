@@ -1,6 +1,6 @@
 package com.zalranor.detective.module.playbook.commentlist
 
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.zalranor.detective.model.source.response.PlaybookCommentResponse
 import io.reactivex.functions.Function
 
@@ -14,7 +14,7 @@ object CommentSelfFilter : Function<PlaybookCommentResponse, PlaybookCommentResp
      */
     override fun apply(t: PlaybookCommentResponse): PlaybookCommentResponse {
         if (t.items != null) {
-            val self = AccountManager.instance().userId
+            val self = UserPreferences.getInstance().userId
             val it = t.items.iterator()
             while (it.hasNext()) {
                 val item = it.next()

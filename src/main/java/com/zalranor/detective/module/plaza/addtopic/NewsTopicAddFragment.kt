@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.af
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.DisplayUtils
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.google.android.flexbox.AlignItems
 import com.google.android.flexbox.FlexDirection
@@ -206,13 +206,13 @@ class NewsTopicAddFragment : BaseKTDialogFragment(), NewsTopicAddContract.View2 
     private fun refreshSelected() {
         if (selectedTopics.size == 0) {
             requireView().findViewById<StrokeTextView>(R.id.tvSelected).text =
-                    String.format(StringUtil.getString(R.string.selected_topic), 0)
+                    String.format(StringHelper.getResourceString(R.string.selected_topic), 0)
             requireView().findViewById<StrokeTextView>(R.id.tvSelected).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tvEmptyTip).visibility = View.VISIBLE
             requireView().findViewById<RecyclerView>(R.id.recyclerViewSelected).visibility = View.GONE
         } else {
             requireView().findViewById<StrokeTextView>(R.id.tvSelected).text =
-                    String.format(StringUtil.getString(R.string.selected_topic), selectedTopics.size)
+                    String.format(StringHelper.getResourceString(R.string.selected_topic), selectedTopics.size)
             requireView().findViewById<TextView>(R.id.tvEmptyTip).visibility = View.GONE
             selectedAdapter?.setNewData(selectedTopics)
             requireView().findViewById<StrokeTextView>(R.id.tvSelected).visibility = View.VISIBLE

@@ -30,9 +30,9 @@ import com.blankj.utilcode.util.af
 import com.blankj.utilcode.util.j
 import com.blankj.utilcode.util.y
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.DisplayUtils
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.google.android.flexbox.AlignItems
 import com.google.android.flexbox.FlexDirection
@@ -145,19 +145,19 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
                 // the click switch that follows.
                 if (dynamicResponse?.itemType == 6 || dynamicResponse?.itemType == 110) {
                     hasTop = true
-                    optionEntity.add(CommonSelectEntity(StringUtil.getString(R.string.quietly_top), 6))
-                    optionEntity.add(CommonSelectEntity(StringUtil.getString(R.string.place_top), 7))
+                    optionEntity.add(CommonSelectEntity(StringHelper.getResourceString(R.string.quietly_top), 6))
+                    optionEntity.add(CommonSelectEntity(StringHelper.getResourceString(R.string.place_top), 7))
                 }
 
                 // The logged-in user's id is compared with the author's uid as text. Authors get
                 // delete and possibly the comment toggle; everyone else gets report and shield.
-                if (AccountManager.instance().userId.equals(dynamicResponse?.author?.uid.toString())) {
+                if (UserPreferences.getInstance().userId.equals(dynamicResponse?.author?.uid.toString())) {
 
                     if (hasTop) {
                         if (!commentEnabled) {//未开启
-                            optionEntity.add(CommonSelectEntity(StringUtil.getString(R.string.open_comment), 4))
+                            optionEntity.add(CommonSelectEntity(StringHelper.getResourceString(R.string.open_comment), 4))
                         } else {//已开启
-                            optionEntity.add(CommonSelectEntity(StringUtil.getString(R.string.close_comment), 5))
+                            optionEntity.add(CommonSelectEntity(StringHelper.getResourceString(R.string.close_comment), 5))
                         }
                     }
 
@@ -223,7 +223,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
                                 }
                                 //1表示置顶
                                 6 -> {
-                                    DialogUtils2.showListenerDialog(this@DynamicDetailsActivity, StringUtil.getString(R.string.confirm_sticky_pub), object : DialogButtonListener {
+                                    DialogUtils2.showListenerDialog(this@DynamicDetailsActivity, StringHelper.getResourceString(R.string.confirm_sticky_pub), object : DialogButtonListener {
                                         override fun onLeftClick(dialog: Dialog, view: View): Boolean {
                                             return false
                                         }
@@ -241,7 +241,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
                                 }
                                 //0表示取消置顶
                                 7 -> {
-                                    DialogUtils2.showListenerDialog(this@DynamicDetailsActivity, StringUtil.getString(R.string.confirm_sticky_pub), object : DialogButtonListener {
+                                    DialogUtils2.showListenerDialog(this@DynamicDetailsActivity, StringHelper.getResourceString(R.string.confirm_sticky_pub), object : DialogButtonListener {
                                         override fun onLeftClick(dialog: Dialog, view: View): Boolean {
                                             return false
                                         }
@@ -276,11 +276,11 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
                     }
                     R.id.tvComment -> {//回复评论
 
-                        if (AccountManager.instance().isUserAdult()) {
+                        if (UserPreferences.getInstance().isUserAdult()) {
                             if (commentEnabled) {
                                 showCommentEditor()
                             } else {
-                                af.a(StringUtil.getString(R.string.set_no_comment))
+                                af.a(StringHelper.getResourceString(R.string.set_no_comment))
                             }
 
                         } else {
@@ -342,7 +342,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
     }
 
     override fun showStickyUpdated() {
-        af.a(StringUtil.getString(R.string.stick_success))
+        af.a(StringHelper.getResourceString(R.string.stick_success))
         stickChanged = true
     }
 
@@ -448,9 +448,9 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
 
                 if (dynamicResponse?.playbook != null) {
                     val playbookResponse = dynamicResponse!!.playbook!!
-                    findViewById<TextView>(R.id.tvPlaybookCommentScore).text = StringUtil.getString(R.string.my_score)
+                    findViewById<TextView>(R.id.tvPlaybookCommentScore).text = StringHelper.getResourceString(R.string.my_score)
                     ImageLoader.loadUrlWithRadius(findViewById<ImageView>(R.id.iv_playbook), playbookResponse.image, onePxSize * 6)
-                    findViewById<TextView>(R.id.tv_tag_player_count).text = String.format(StringUtil.getString(R.string.people_num), playbookResponse.num_players)
+                    findViewById<TextView>(R.id.tv_tag_player_count).text = String.format(StringHelper.getResourceString(R.string.people_num), playbookResponse.num_players)
                     findViewById<StrokeTextView>(R.id.tv_playbook_name).text = playbookResponse.name
                     findViewById<TextView>(R.id.tv_tag_player_time).text = playbookResponse.name
                     findViewById<TextView>(R.id.tv_tag_player_time).text = playbookResponse.type_time
@@ -656,7 +656,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
                     findViewById<Space>(R.id.SPubTop).visibility = View.VISIBLE
                     findViewById<Space>(R.id.SPubBottom).visibility = View.VISIBLE
 
-                    findViewById<StrokeTextView>(R.id.tvPubAction).text = StringUtil.getString(R.string.join_immediately)
+                    findViewById<StrokeTextView>(R.id.tvPubAction).text = StringHelper.getResourceString(R.string.join_immediately)
 
                     if (extraContent != null) {
                         findViewById<StrokeTextView>(R.id.tvPubTitle).text = extraContent.name
@@ -682,7 +682,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
                         span.setSpan(ForegroundColorSpan(resources.getColor(R.color.yellow_v4)), 0, span.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
                         span.append(extraContent.recommend ?: "")
-                        findViewById<StrokeTextView>(R.id.tvPubAction).text = StringUtil.getString(R.string.goto_list)
+                        findViewById<StrokeTextView>(R.id.tvPubAction).text = StringHelper.getResourceString(R.string.goto_list)
                         findViewById<TextView>(R.id.tvPubDes).text = span
                         findViewById<TextView>(R.id.tvPubTag).text = ""
                     }
@@ -697,7 +697,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
                     if (extraContent != null) {
                         findViewById<StrokeTextView>(R.id.tvPubTitle).text = extraContent.name
                         findViewById<TextView>(R.id.tvPubTag).text = extraContent.tag
-                        findViewById<StrokeTextView>(R.id.tvPubAction).text = StringUtil.getString(R.string.join_room)
+                        findViewById<StrokeTextView>(R.id.tvPubAction).text = StringHelper.getResourceString(R.string.join_room)
                         findViewById<TextView>(R.id.tvPubDes).text = extraContent.recommend
                         findViewById<TextView>(R.id.tvPubTag).setBackgroundResource(LiveTagStyles.getTagBackground(extraContent.tag))
                     }
@@ -710,7 +710,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
                     findViewById<Space>(R.id.SPubBottom).visibility = View.VISIBLE
                     if (extraContent != null) {
                         findViewById<StrokeTextView>(R.id.tvPubTitle).text = extraContent.name
-                        findViewById<StrokeTextView>(R.id.tvPubAction).text = StringUtil.getString(R.string.a_praise)
+                        findViewById<StrokeTextView>(R.id.tvPubAction).text = StringHelper.getResourceString(R.string.a_praise)
                         findViewById<TextView>(R.id.tvPubTag).text = extraContent.tag
                         findViewById<TextView>(R.id.tvPubDes).text = extraContent.recommend
                     }

@@ -14,9 +14,9 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.DisplayUtils
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKTDialogFragment
@@ -111,8 +111,8 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
                     }
                     R.id.tvComment -> {
                         // Users who are not adults see a notice and cannot open the reply editor.
-                        if (!AccountManager.instance().isAdult()) {
-                            ToastUtils.showToast(StringUtil.getString(R.string.non_adult_not_allow_comment))
+                        if (!UserPreferences.getInstance().isUserAdult()) {
+                            ToastUtils.showToast(StringHelper.getResourceString(R.string.non_adult_not_allow_comment))
                             return
                         }
                         if (comment != null) {
@@ -226,8 +226,8 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
             var select = ArrayList<CommonSelectEntity>()
             // Delete is offered to the reply's author and to the user whose id matches
             // publisherUids, and everyone else is offered report.
-            if (AccountManager.instance().getUserId() == item?.author?.id!!.toString() || AccountManager.instance().getUserId() == publisherUids) {
-                var title = StringUtil.getString(R.string.delete_comment)
+            if (UserPreferences.getInstance().getUserId() == item?.author?.id!!.toString() || UserPreferences.getInstance().getUserId() == publisherUids) {
+                var title = StringHelper.getResourceString(R.string.delete_comment)
                 // The number attached to each option is the key the when block below switches on,
                 // 1 for delete and 2 for report.
                 select.add(CommonSelectEntity(title, 1))
@@ -245,7 +245,7 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
                     val item = adapter.getItem(position) as CommonSelectEntity
                     when (item.position) {
                         1 -> {
-                            DialogUtils2.showListenerDialog(safeContext, StringUtil.getString(R.string.is_delete_comment), object : DialogButtonListener() {
+                            DialogUtils2.showListenerDialog(safeContext, StringHelper.getResourceString(R.string.is_delete_comment), object : DialogButtonListener() {
                                 override fun onRightClick(dialog: Dialog, view: View): Boolean {
                                     // The reply position is passed along so onReplyRemoved can
                                     // drop the same row once the delete succeeds.
@@ -278,9 +278,9 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
             // onReplyRemoved.
             replyNum = comment!!.replys_num
             if (replyNum == 0) {
-                tvCommentCount.setText(StringUtil.getString(R.string.reply_a))
+                tvCommentCount.setText(StringHelper.getResourceString(R.string.reply_a))
             } else {
-                tvCommentCount.setText(String.format(StringUtil.getString(R.string.reply_num), comment?.replys_num))
+                tvCommentCount.setText(String.format(StringHelper.getResourceString(R.string.reply_num), comment?.replys_num))
             }
         }
         refreshData()
@@ -317,9 +317,9 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
         comment?.replys_num = replyNum
         // This branch shows the text without a number when the count is zero.
         if (replyNum == 0) {
-            tvCommentCount.setText(StringUtil.getString(R.string.reply_a))
+            tvCommentCount.setText(StringHelper.getResourceString(R.string.reply_a))
         } else {
-            tvCommentCount.setText(String.format(StringUtil.getString(R.string.reply_num), replyNum))
+            tvCommentCount.setText(String.format(StringHelper.getResourceString(R.string.reply_num), replyNum))
         }
         selectAtUser.clear()
         atUserIds.clear()
@@ -344,9 +344,9 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
         replyNum = replyNum - 1
         comment?.replys_num = replyNum
         if (replyNum == 0) {
-            tvCommentCount.setText(StringUtil.getString(R.string.reply_a))
+            tvCommentCount.setText(StringHelper.getResourceString(R.string.reply_a))
         } else {
-            tvCommentCount.setText(String.format(StringUtil.getString(R.string.reply_num), replyNum))
+            tvCommentCount.setText(String.format(StringHelper.getResourceString(R.string.reply_num), replyNum))
         }
         // The position must still refer to the same row, because the adapter removes it by index.
         adapter?.remove(position)

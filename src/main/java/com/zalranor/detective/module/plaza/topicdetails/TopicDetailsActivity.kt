@@ -18,7 +18,7 @@ import com.velvivik.base.utils.AnalyticsTracker
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.EventBusUtils
 import com.velvivik.base.utils.ExceptionReporter
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
@@ -110,7 +110,7 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
                     }
 
                     override fun onCancel() {
-                        ToastUtils.showToast(StringUtil.getString(R.string.tips_real_name))
+                        ToastUtils.showToast(StringHelper.getResourceString(R.string.tips_real_name))
                     }
                 })
             }.show(supportFragmentManager, "UserCertifiedDialogFragment")
@@ -334,7 +334,7 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
                         // anyone else gets report (3) and shield (2). The codes, not the list
                         // order, pick the action below.
                         if (UserPreferences.getInstance().getUserId() == item.author?.uid.toString()) {
-                            val string = StringUtil.getString(R.string.delete)
+                            val string = StringHelper.getResourceString(R.string.delete)
                             list.add(
                                     CommonSelectEntity(
                                             string,
@@ -343,14 +343,14 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
                             )
                         } else {
 
-                            val string = StringUtil.getString(R.string.report)
+                            val string = StringHelper.getResourceString(R.string.report)
                             list.add(
                                     CommonSelectEntity(
                                             string,
                                             3
                                     )
                             )
-                            val data = StringUtil.getString(R.string.shield)
+                            val data = StringHelper.getResourceString(R.string.shield)
                             list.add(
                                     CommonSelectEntity(
                                             data,
@@ -375,7 +375,7 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
                                                 1 -> {
                                                     DialogUtils2.showListenerDialog(
                                                             this@TopicDetailsActivity,
-                                                            StringUtil.getString(R.string.confirm_delete_dynamic),
+                                                            StringHelper.getResourceString(R.string.confirm_delete_dynamic),
                                                             object : DialogButtonListener {
                                                                 override fun onRightClick(
                                                                     baseDialog: Dialog,
@@ -488,11 +488,11 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
         tvAttentionCount.text = "${topic?.like_count}"
 
         if (dynamicTopicResponses.is_follow == 0) {
-            tvAttention.text = StringUtil.getString(R.string.follow)
+            tvAttention.text = StringHelper.getResourceString(R.string.follow)
             tvAttention.setTextColor(resources.getColor(R.color.yellow_v4))
             tvAttention.setBackgroundResource(R.drawable.bg_radius_15_solid_10_alpha_yellow)
         } else {
-            tvAttention.text = StringUtil.getString(R.string.has_followed)
+            tvAttention.text = StringHelper.getResourceString(R.string.has_followed)
             tvAttention.setTextColor(Color.parseColor("#8E8E8E"))
             tvAttention.setBackgroundResource(R.drawable.bg_radius_15_solid_10_alpha_gray_v4)
         }

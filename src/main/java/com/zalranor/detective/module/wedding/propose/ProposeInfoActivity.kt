@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.blankj.utilcode.util.h
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.ApiUrls
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.EventBusUtils
@@ -179,7 +179,7 @@ class ProposeInfoActivity : BaseActivity(), ProposeContract.View2 {
 
                 ivProposeStatus.setImageResource(R.drawable.img_wedding_propose_success)
 
-                val userId = AccountManager.instance().getUserId()
+                val userId = UserPreferences.getInstance().getUserId()
                 tvProposeState.setTextColor(Color.WHITE)
 
                 // Only the proposer gets the booking action; the acceptor sees a waiting label
@@ -230,7 +230,7 @@ class ProposeInfoActivity : BaseActivity(), ProposeContract.View2 {
 
                 ivProposeStatus.setImageResource(R.drawable.img_wedding_propose_success)
 
-                AccountManager.instance().getUserId()
+                UserPreferences.getInstance().getUserId()
                 tvProposeState.setTextColor(Color.WHITE)
 
                 tvProposeState.text = "求婚成功"

@@ -10,7 +10,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.h
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.ApiUrls
 import com.velvivik.base.utils.EventBusUtils
 import com.velvivik.base.utils.ToastUtils
@@ -293,7 +293,7 @@ class CasePageActivity : BaseActivity(), CasePageContract.View2 {
         // Caches the server copy so the editor screens and the later onStart refresh work from the
         // same data.
         CaseEditCache.save(caseInfo)
-        findViewById<TextView>(R.id.tvNoAndAuthor).text = "${caseInfo.id} / ${AccountManager.instance().nickname2}"
+        findViewById<TextView>(R.id.tvNoAndAuthor).text = "${caseInfo.id} / ${UserPreferences.getInstance().nickname2}"
         reviewStatus = caseInfo.review_status
         updateStatusViews()
     }

@@ -8,7 +8,7 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
@@ -185,7 +185,7 @@ class AuthorDetailsActivity : BaseActivity(), AuthorDetailsContract.View2 {
         // presenter calls below depend on that happening first.
         AuthorDetailsPresenter(this)
         uid = intent.getIntExtra("uid", 0)
-        val uId = AccountManager.instance().userId
+        val uId = UserPreferences.getInstance().userId
 
         // The signed-in user id is a string, so uid is compared as a string. The follow button is
         // hidden on your own page.

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.zalranor.detective.R
 import com.zalranor.detective.model.source.bean.fiction.NovelCommentReplayListItem
 import com.zalranor.detective.utils.image.ImageLoader
@@ -33,7 +33,7 @@ class NovelCommentReplyAdapter(layoutResId: Int) :
         helper.setText(R.id.tv_reply_content, item.content)
         // Compares as strings because uid is converted with toString() while the account id is
         // held as a string; a mismatch in form hides the delete button.
-        if (item.uid.toString() == AccountManager.instance().userId) {
+        if (item.uid.toString() == UserPreferences.getInstance().userId) {
             helper.setGone(R.id.tv_reply_delete, true)
         } else {
             helper.setGone(R.id.tv_reply_delete, false)

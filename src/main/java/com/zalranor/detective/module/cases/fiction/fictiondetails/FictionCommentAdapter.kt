@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.zalranor.detective.R
 import com.zalranor.detective.model.source.bean.fiction.NovelCommentListItem
 import com.zalranor.detective.view.CommonHeaderView
@@ -54,7 +54,7 @@ class FictionCommentAdapter(layout: Int) : BaseQuickAdapter<Any,BaseViewHolder>(
             ivLike.setImageResource(R.drawable.ic_fiction_no_praise)
             helper.setTextColor(R.id.tvLike, mContext.resources.getColor(R.color.gray_v4))
         }
-        val uid = AccountManager.instance().userId
+        val uid = UserPreferences.getInstance().userId
         // The user id is compared as a string, and a null id becomes "null", so a missing user
         // never matches and the more button stays hidden.
         if (uid == item.user?.id.toString()){

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.af
 import com.blankj.utilcode.util.m
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.ApiUrls
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
@@ -371,7 +371,7 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View {
             rlLikeOrFollow.visibility = View.VISIBLE
             viewLineBottomTwo.visibility = View.VISIBLE
 
-            val accountManager = AccountManager.instance()
+            val accountManager = UserPreferences.getInstance()
             if (accountManager.getUserId() == it.id.toString()) {
                 tvFollow.visibility = View.INVISIBLE
                 rlLikeOrFollow.visibility = View.GONE
@@ -604,7 +604,7 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View {
      * 检查是否实名认证，已实名则发布动态，否则弹出实名认证
      */
     private fun verifyCertifiedThenPublish() {
-        if (AccountManager.instance().isCertified()) {
+        if (UserPreferences.getInstance().isCertified()) {
             publishDynamic()
         } else {
             val userCertifiedDialog = m.a(
@@ -615,7 +615,7 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View {
                 val dialog = UserCertifiedDialogFragment.getInstance(true)
                 dialog.setCertifiedListener(object : UserCertifiedDialogFragment.CertifiedListener {
                     override fun onSuccess() {
-                        AccountManager.instance().setCertified(1)
+                        UserPreferences.getInstance().setCertified(1)
                         publishDynamic()
                     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvivik.base.utils.DisplayUtils;
-import com.velvivik.base.view.util.DrawableUtils;
+import com.velvivik.base.view.drawable.DrawableUtils;
 import com.zalranor.detective.DetectiveMessages;
 import com.zalranor.detective.R;
 import com.zalranor.detective.model.source.bean.DecisionItem;

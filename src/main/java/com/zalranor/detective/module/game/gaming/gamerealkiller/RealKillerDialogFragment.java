@@ -17,7 +17,7 @@ import com.zalranor.detective.Messages;
 import com.zalranor.detective.base.BaseDialogFragment;
 import com.zalranor.detective.base.BasePresenter;
 import com.zalranor.detective.model.source.bean.RoomPlayerBean;
-import com.zalranor.detective.view.drawable.DrawableUtils;
+import com.velvivik.base.view.drawable.DrawableUtils;
 import com.zalranor.detective.view.listener.SafeClickListener;
 
 import java.util.ArrayList;

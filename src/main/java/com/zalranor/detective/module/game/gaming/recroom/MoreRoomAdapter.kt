@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.h
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.DisplayUtils
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.zalranor.detective.R
 import com.zalranor.detective.application.App
 import com.zalranor.detective.model.source.response.LiveRoomDetailResponse
@@ -44,7 +44,7 @@ class MoreRoomAdapter(list: MutableList<LiveRoomDetailResponse>) : BaseQuickAdap
         helper.setBackgroundRes(R.id.tvTag, LiveTagStyles.tagBackground(item.tag))
         // amount_string is a format string that receives user_count, for example 12 becomes that
         // template filled with 12.
-        val string = StringUtil.getString(R.string.amount_string)
+        val string = StringHelper.getResourceString(R.string.amount_string)
         helper.setText(R.id.tvUserAmount, String.format(string, item.user_count))
         h.a(helper.itemView)
     }
@@ -66,7 +66,7 @@ class MoreRoomAdapter(list: MutableList<LiveRoomDetailResponse>) : BaseQuickAdap
                                 helper.setBackgroundRes(R.id.tvTag, LiveTagStyles.tagBackground(item.tag))
                             }
                             2 -> {
-                                val string = StringUtil.getString(R.string.amount_string)
+                                val string = StringHelper.getResourceString(R.string.amount_string)
                                 helper.setText(R.id.tvUserAmount, String.format(string, item.user_count))
                             }
                             5 -> ImageLoader.loadUrlWithRadius(helper.getView(R.id.ivRoomIcon), item.cover_img_url, cornerUnit * 10)

@@ -3,7 +3,7 @@ package com.zalranor.detective.module.game.gaming.votefragment
 import android.graphics.Color
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.zalranor.detective.R
 import com.zalranor.detective.model.source.response.GameRoomRelation
 
@@ -28,7 +28,7 @@ class GameUserRelationAdapter constructor(list: List<GameRoomRelation>) :
                     if (item.name.length > 7) "${item.name.subSequence(0, 6)}…" else item.name
                 helper.setText(
                     R.id.tvRelationInfo,
-                    String.format(StringUtil.getString(R.string.game_user_relation_cp), shortName)
+                    String.format(StringHelper.getResourceString(R.string.game_user_relation_cp), shortName)
                 )
             }
             2 -> {
@@ -37,7 +37,7 @@ class GameUserRelationAdapter constructor(list: List<GameRoomRelation>) :
                     if (item.name.length > 7) "${item.name.subSequence(0, 6)}…" else item.name
                 helper.setText(
                     R.id.tvRelationInfo,
-                    String.format(StringUtil.getString(R.string.game_user_relation_buddy), shortName)
+                    String.format(StringHelper.getResourceString(R.string.game_user_relation_buddy), shortName)
                 )
             }
             3 -> {
@@ -46,7 +46,7 @@ class GameUserRelationAdapter constructor(list: List<GameRoomRelation>) :
                     if (item.name.length > 7) "${item.name.subSequence(0, 6)}…" else item.name
                 helper.setText(
                     R.id.tvRelationInfo,
-                    String.format(StringUtil.getString(R.string.game_user_relation_confidant), shortName)
+                    String.format(StringHelper.getResourceString(R.string.game_user_relation_confidant), shortName)
                 )
             }
             else -> {

@@ -7,9 +7,9 @@ import android.os.Bundle
 import android.text.method.ScrollingMovementMethod
 import android.view.View
 import android.view.ViewGroup
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.DisplayUtils
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKTDialogFragment
 import com.zalranor.detective.base.BaseMvpPresenter
@@ -65,7 +65,7 @@ class MyPlaybookItemDetailDialog : BaseKTDialogFragment() {
                     dismiss()
                 }
             })
-            ImageLoader.loadAvatar(ivAvatar, AccountManager.instance().avatarUrl)
+            ImageLoader.loadAvatar(ivAvatar, UserPreferences.getInstance().avatarUrl)
 
             // A pallet color of 0 keeps the layout's default foreground and bottom background
             // untouched.
@@ -79,19 +79,19 @@ class MyPlaybookItemDetailDialog : BaseKTDialogFragment() {
             }
 
             tvPlaybookName.text = item.name
-            tvName.text = AccountManager.instance().nickname
-            tvPlaybookTag.text = StringUtil.getString(R.string.playbook_tag_list_hor2).format(item.num_players, item.type_style, item.type_time, item.level)
+            tvName.text = UserPreferences.getInstance().nickname2
+            tvPlaybookTag.text = StringHelper.getResourceString(R.string.playbook_tag_list_hor2).format(item.num_players, item.type_style, item.type_time, item.level)
 
             if (item.mine_status?.role_name.isNullOrEmpty()) {
                 tvUserCharacter.visibility = View.GONE
             } else {
-                tvUserCharacter.text = StringUtil.getString(R.string.myplaybook_character_dynamic).format(item.mine_status?.role_name
+                tvUserCharacter.text = StringHelper.getResourceString(R.string.myplaybook_character_dynamic).format(item.mine_status?.role_name
                         ?: "")
             }
             // This throws when mine_status is null, so the later null check on mine_status only
             // matters if this line is passed.
             tvUserPlaybookInfo.text = item.mine_status!!.showTime
-            tvUserPlaybookInfo.append(StringUtil.getString(R.string.have_played))
+            tvUserPlaybookInfo.append(StringHelper.getResourceString(R.string.have_played))
 
             llMark.visibility = View.VISIBLE
             tvPlaybookMark.text = item.mark
@@ -107,9 +107,9 @@ class MyPlaybookItemDetailDialog : BaseKTDialogFragment() {
 
             // Below 50 ratings the count is replaced by a "not enough players" message.
             if (item.mark_cnt < 50) {
-                tvMarkCnt.text = StringUtil.getString(R.string.not_enough_player)
+                tvMarkCnt.text = StringHelper.getResourceString(R.string.not_enough_player)
             } else {
-                tvMarkCnt.text = item.mark_cnt.toString() + StringUtil.getString(R.string.people_score)
+                tvMarkCnt.text = item.mark_cnt.toString() + StringHelper.getResourceString(R.string.people_score)
             }
 
             if (item.mine_status != null) {

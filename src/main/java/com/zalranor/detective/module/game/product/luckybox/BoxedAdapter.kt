@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.nethelper.RxManager
-import com.velvivik.base.view.drawable.DrawableUtil
+import com.velvivik.base.view.drawable.DrawableUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.zalranor.detective.R
 import com.zalranor.detective.model.net.RxSchedulers
@@ -60,10 +60,10 @@ class BoxedAdapter(private val rxManage: RxManager, data: List<LuckyBoxItemRespo
         tvCost.paint.isFakeBoldText = true
         tvCost.text = lucky.cost_cents.toString()
         val tvPurchase = helper.getView<TextView>(R.id.tv_purchase_gold)
-        tvPurchase.background = DrawableUtil.getDrawable(context, R.drawable.bg_radius_14_solid_yellow)
+        tvPurchase.background = DrawableUtils.getDrawable(context, R.drawable.bg_radius_14_solid_yellow)
         tvPurchase.paint.isFakeBoldText = true
         val tvPurchase10 = helper.getView<TextView>(R.id.tv_purchase_gold_10)
-        tvPurchase10.background = DrawableUtil.getDrawable(context, R.drawable.bg_radius_14_solid_yellow)
+        tvPurchase10.background = DrawableUtils.getDrawable(context, R.drawable.bg_radius_14_solid_yellow)
         tvPurchase10.paint.isFakeBoldText = true
         helper.addOnClickListener(R.id.tv_purchase_gold)
         helper.addOnClickListener(R.id.tv_purchase_gold_10)

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.ToastUtils
-import com.velvivik.base.view.drawable.DrawableUtil
+import com.velvivik.base.view.drawable.DrawableUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseActivity
 import com.zalranor.detective.base.BasePresenter
@@ -317,7 +317,7 @@ class LuckyBoxesActivity : BaseActivity(), LuckyBoxesContract.LuckyBoxesView {
         rvRewardItems.adapter = adapter
         val tvConfirm = dialog.findViewById<TextView>(R.id.tv_confirm)
         tvConfirm.background =
-                DrawableUtil.getDrawable(this, R.drawable.bg_radius_10_solid_yellow)
+                DrawableUtils.getDrawable(this, R.drawable.bg_radius_10_solid_yellow)
         tvConfirm.setOnClickListener { dialog.dismiss() }
         // The dismiss listener is set before any refresh result arrives, so onRewardDismissed runs
         // however the dialog is closed, not only via the confirm button.

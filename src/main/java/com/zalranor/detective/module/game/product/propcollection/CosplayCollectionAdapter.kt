@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.blankj.utilcode.util.h
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.zalranor.detective.R
 import com.zalranor.detective.model.source.response.CosplayCollectionItem
 import com.zalranor.detective.utils.image.ImageLoader
@@ -43,11 +43,11 @@ class CosplayCollectionAdapter(data: List<CosplayCollectionItem>, private val mo
             if (item.has_got == 1) {
                 helper
                         .setAlpha(R.id.tvCosplayState, 0.63f)
-                        .setText(R.id.tvCosplayState, StringUtil.getString(R.string.has_got))
+                        .setText(R.id.tvCosplayState, StringHelper.getResourceString(R.string.has_got))
             } else {
                 helper
                         .setAlpha(R.id.tvCosplayState, 0.31f)
-                        .setText(R.id.tvCosplayState, StringUtil.getString(R.string.ungot))
+                        .setText(R.id.tvCosplayState, StringHelper.getResourceString(R.string.ungot))
             }
         } else {
             helper.setBackgroundRes(R.id.llCosplay, R.drawable.bg_radius_10_solid_2d2d2d)
@@ -56,13 +56,13 @@ class CosplayCollectionAdapter(data: List<CosplayCollectionItem>, private val mo
             if (item.has_got == 1) {
                 helper
                         .setAlpha(R.id.tvCosplayState, 0.38f)
-                        .setText(R.id.tvCosplayState, StringUtil.getString(R.string.has_got))
+                        .setText(R.id.tvCosplayState, StringHelper.getResourceString(R.string.has_got))
                         .setAlpha(R.id.ivCosplayIcon, 1f)
                         .setAlpha(R.id.tvCosplayName, 1f)
             } else {
                 helper
                         .setAlpha(R.id.tvCosplayState, 0.19f)
-                        .setText(R.id.tvCosplayState, StringUtil.getString(R.string.ungot))
+                        .setText(R.id.tvCosplayState, StringHelper.getResourceString(R.string.ungot))
                         .setAlpha(R.id.ivCosplayIcon, 0.31f)
                         .setAlpha(R.id.tvCosplayName, 0.31f)
             }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.ApiUrls
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
@@ -207,9 +207,9 @@ class PropCollectionActivity : BaseActivity(), PropCollectionContract.PropCollec
         val headView = LayoutInflater.from(this).inflate(R.layout.head_prop_collection, null)
         headView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val nickName = headView.findViewById<TextView>(R.id.tvName)
-        nickName.text = AccountManager.instance().nickname2
+        nickName.text = UserPreferences.getInstance().nickname2
         val avatar = headView.findViewById<ImageView>(R.id.ivAvatar)
-        ImageLoader.loadCircleUrl(avatar, AccountManager.instance().storedUserId)
+        ImageLoader.loadCircleUrl(avatar, UserPreferences.getInstance().storedUserId)
         headView.findViewById<TextView>(R.id.tvLowCnt).text = "x${response.low.cnt}"
         headView.findViewById<TextView>(R.id.tvMiddleCnt).text = "x${response.middle.cnt}"
         headView.findViewById<TextView>(R.id.tvHighCnt).text = "x${response.high.cnt}"

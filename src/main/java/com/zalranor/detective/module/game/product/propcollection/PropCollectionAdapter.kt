@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.zalranor.detective.R
 import com.zalranor.detective.model.source.response.CosplayCollectionOutfitItem
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
@@ -94,7 +94,7 @@ class PropCollectionAdapter(list: MutableList<CosplayCollectionOutfitItem>, priv
 
     private fun bindLikeState(helper: BaseViewHolder, item: CosplayCollectionOutfitItem) {
         // like_cnt is inserted through the like_cnt format string resource.
-        val states = StringUtil.getString(R.string.like_cnt).format(item.like_cnt)
+        val states = StringHelper.getResourceString(R.string.like_cnt).format(item.like_cnt)
         helper.setText(R.id.tvCollectionLike, states)
         helper.setImageResource(R.id.ivCollectionState, if (item.is_like == 1) R.drawable.ic_playbook_want_marked else R.drawable.ic_heart_empty_outline)
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import com.blankj.utilcode.util.h
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.AnalyticsTracker
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
@@ -220,7 +220,7 @@ class PropMallActivity : BaseActivity(), PropMallContract.View2 {
                         // Sets are tracked with the price chosen by the picked duration before the
                         // salepack purchase.
                         AnalyticsTracker.trackPackDetailVisit(item.id, item.name, "3",
-                            AccountManager.instance().getLevel(),
+                            UserPreferences.getInstance().getLevel(),
                             pickCostByPeriod(item, duration))
                         installLayoutFactory()?.purchaseSalepack(UserSalepackBean().apply {
                             pack_id = item.id

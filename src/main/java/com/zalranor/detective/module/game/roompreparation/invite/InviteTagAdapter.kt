@@ -9,7 +9,7 @@ import com.velvivik.base.utils.DisplayUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.model.source.response.RoomInviteUserTag
 import com.zalranor.detective.utils.ColorUtils
-import com.zalranor.detective.utils.DrawableUtils
+import com.velvivik.base.view.drawable.DrawableUtils
 
 /**
  * Colored chip for each user tag on an invite row.

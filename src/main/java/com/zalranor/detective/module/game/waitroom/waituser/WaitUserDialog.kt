@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.ApiUrls
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.StringHelper
@@ -106,7 +106,7 @@ class WaitUserDialog : BaseKTDialogFragment(), WaitUserContract.WaitUserView {
         roomId = arguments?.getString("roomId", "") ?: ""
         presenter?.let {
             requireView().findViewById<LinearLayout>(R.id.llReport).setOnClickListener(clickListener)
-            val myUid = AccountManager.instance().userId
+            val myUid = UserPreferences.getInstance().userId
             val isPlayerInRoom = it.isPlayerInRoom(uid)
             val isSelfInRoom = it.isPlayerInRoom(myUid)
             val isSelfRoomOwner = it.isRoomOwner(myUid)
@@ -179,7 +179,7 @@ class WaitUserDialog : BaseKTDialogFragment(), WaitUserContract.WaitUserView {
     //去掉自己查看自己信息的 关注私聊 送礼物按钮
     private fun updateActionButtons(uid: String) {
         // Viewing your own card hides follow, chat and gift, and skips the follow-state request.
-        if (AccountManager.instance().userId == uid) {
+        if (UserPreferences.getInstance().userId == uid) {
             requireView().findViewById<LinearLayout>(R.id.llActions).visibility = View.GONE
             requireView().findViewById<View>(R.id.vDivider).visibility = View.GONE
         } else {

@@ -45,7 +45,7 @@ class CommonVideoActivity : BaseActivity(), CommonVideoContract.View2, CancelAda
         overridePendingTransition(0, 0)
     }
     override fun getInstance() {
-        StatusBarUtils.setTransparent(this@CommonVideoActivity, findViewById<View>(R.id.container))
+        StatusBarUtils.setStatusBar(this@CommonVideoActivity, findViewById<View>(R.id.container))
     }
 
     override fun initView() {

@@ -1,6 +1,6 @@
 package com.zalranor.detective.module.home.fragments.timelimitreward
 
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.nethelper.DisposableHolder
 import com.velvivik.base.utils.nethelper.RxSchedulers
 import com.zalranor.detective.R
@@ -101,7 +101,7 @@ class TimeLimitRewardPresenter(val view: PiaContentContract.View2) : PiaContentC
                         })
             }
             else -> {
-                view.showToast(StringUtil.getResourceString(R.string.get_gift_fail))
+                view.showToast(StringHelper.getResourceString(R.string.get_gift_fail))
             }
         }
     }
@@ -121,7 +121,7 @@ class TimeLimitRewardPresenter(val view: PiaContentContract.View2) : PiaContentC
                     override fun onNext(response: BaseResponse) {
                         // Type 2 tags this as the first-recharge claim result for
                         // showResultMessage.
-                        view.showResultMessage(StringUtil.getResourceString(R.string.receive_success), 2)
+                        view.showResultMessage(StringHelper.getResourceString(R.string.receive_success), 2)
                     }
                 })
     }
@@ -141,7 +141,7 @@ class TimeLimitRewardPresenter(val view: PiaContentContract.View2) : PiaContentC
                                 return
                             }
                         }
-                        view.showToast(StringUtil.getResourceString(R.string.get_commodity_info_fail))
+                        view.showToast(StringHelper.getResourceString(R.string.get_commodity_info_fail))
                     }
                 })
     }

@@ -58,7 +58,7 @@ class BigVipPageActivity : BaseActivity(), BigVipContract.BigVipView {
      * view_for_status_bar placeholder from the layout.
      */
     override fun getInstance() {
-        StatusBarUtils.adaptStatusBar(this, findViewById<View>(R.id.view_for_status_bar))
+        StatusBarUtils.setStatusBar(this, findViewById<View>(R.id.view_for_status_bar))
     }
 
 

@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.h
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.RouterUtil
 import com.velvivik.base.utils.AnalyticsUtil
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKtFragment
@@ -134,14 +134,14 @@ class BigVipPageFragment2 : BaseKtFragment(), BigVipContract.View {
             // expired_at is in seconds and the formatter takes milliseconds, so 1700000000 becomes
             // 1700000000000 before being formatted as yyyy.MM.dd.
             tvVipStatus.text = "${TimeUtil.getDateTimeString(res.vip_info.expired_at * 1000, "yyyy.MM.dd")} \u5230\u671f"
-            tvBigVipHead.text = StringUtil.getString(R.string.renew_member)
+            tvBigVipHead.text = StringHelper.getResourceString(R.string.renew_member)
         } else {
             isVip = false
             ivAvatar.visibility = View.GONE
             sivVipTag.visibility = View.GONE
-            tvName.text = StringUtil.getString(R.string.bb_script_member)
-            tvVipStatus.text = StringUtil.getString(R.string.not_open_script_member)
-            tvBigVipHead.text = StringUtil.getString(R.string.open_member)
+            tvName.text = StringHelper.getResourceString(R.string.bb_script_member)
+            tvVipStatus.text = StringHelper.getResourceString(R.string.not_open_script_member)
+            tvBigVipHead.text = StringHelper.getResourceString(R.string.open_member)
         }
         // setNewData replaces the whole rights list each time this runs.
         adapter?.setNewData(res.vip_rights.items)
@@ -160,27 +160,27 @@ class BigVipPageFragment2 : BaseKtFragment(), BigVipContract.View {
             // and ori_price fields.
             if (ChannelUtil.isGoogle()) {
                 tvBuyPrice.text = if (isVip) {
-                    String.format(StringUtil.getString(R.string.promptly_renew_count_month_google), item.price_dollar)
+                    String.format(StringHelper.getResourceString(R.string.promptly_renew_count_month_google), item.price_dollar)
                 } else {
-                    String.format(StringUtil.getString(R.string.promptly_open_count_month_google), item.price_dollar)
+                    String.format(StringHelper.getResourceString(R.string.promptly_open_count_month_google), item.price_dollar)
                 }
                 // An empty original price clears the struck-through text rather than leaving a
                 // stale value.
                 tvOriginPrice.text = if (TextUtils.isEmpty(item.ori_price_dollar)) {
                     ""
                 } else {
-                    String.format(StringUtil.getString(R.string.price_month_google), item.ori_price_dollar)
+                    String.format(StringHelper.getResourceString(R.string.price_month_google), item.ori_price_dollar)
                 }
             } else {
                 tvBuyPrice.text = if (isVip) {
-                    String.format(StringUtil.getString(R.string.promptly_renew_count_month), item.price)
+                    String.format(StringHelper.getResourceString(R.string.promptly_renew_count_month), item.price)
                 } else {
-                    String.format(StringUtil.getString(R.string.promptly_open_count_month), item.price)
+                    String.format(StringHelper.getResourceString(R.string.promptly_open_count_month), item.price)
                 }
                 tvOriginPrice.text = if (TextUtils.isEmpty(item.ori_price)) {
                     ""
                 } else {
-                    String.format(StringUtil.getString(R.string.price_month), item.ori_price)
+                    String.format(StringHelper.getResourceString(R.string.price_month), item.ori_price)
                 }
             }
             // One listener instance serves both buy views, and each click tracks the entry source

@@ -203,7 +203,7 @@ public class ClubDetailActivity extends BaseActivity implements ClubDetailContra
 
     @Override
     protected void getInstance() {
-        StatusBarUtils.fitStatusBar(this, findViewById(R.id.toolbar));
+        StatusBarUtils.setStatusBar(this, findViewById(R.id.toolbar));
     }
 
 

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.velvivik.base.UserCache;
+import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.ToastUtils;
-import com.velvivik.base.utils.screen.ScreenUtils;
+import com.velvivik.base.utils.device.StatusBarUtils;
 import com.velvivik.base.view.drawable.DrawableUtils;
 import com.google.android.flexbox.FlexboxLayout;
 import com.zalranor.detective.R;
@@ -104,7 +104,7 @@ public class ClubListActivity extends BaseActivity implements ClubListContract.C
                         HashMap<String, String> params = new HashMap<>();
                         params.put("id", content);
                         // The search request carries the caller's uid alongside the typed club id.
-                        params.put("uid", UserCache.getInstance().getUid());
+                        params.put("uid", UserPreferences.getInstance().getUserId());
                         presenter.searchClub(params);
                     }
                 });
@@ -113,14 +113,14 @@ public class ClubListActivity extends BaseActivity implements ClubListContract.C
         // The cast assumes the toolbar sits inside a FrameLayout; another parent type would throw
         // ClassCastException. The top margin pushes it below the status bar.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) title.getLayoutParams();
-        layoutParams.setMargins(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
+        layoutParams.setMargins(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         title.setLayoutParams(layoutParams);
         recyclerView = findViewById(R.id.rv_clubs);
     }
 
     @Override
     protected void initActionBar() {
-        ScreenUtils.fitStatusBar(this, findViewById(R.id.tb_actionbar));
+        StatusBarUtils.setStatusBar(this, findViewById(R.id.tb_actionbar));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class ClubListActivity extends BaseActivity implements ClubListContract.C
         adapter = new ClubListAdapter(new ArrayList<>());
         // Read once here, but refreshClubs reads the cache again so a club joined or left on
         // another screen is picked up.
-        myClubId = UserCache.getInstance().getClubId();
+        myClubId = UserPreferences.getInstance().getClubId();
         // Must run after the adapter exists, because the header is attached to it, and before
         // refreshClubs, which toggles header views.
         initHeaderView();
@@ -183,7 +183,7 @@ public class ClubListActivity extends BaseActivity implements ClubListContract.C
      * club shows its card and fetches its details. The club list is reloaded either way.
      */
     private void refreshClubs() {
-        final String clubId = UserCache.getInstance().getClubId();
+        final String clubId = UserPreferences.getInstance().getClubId();
         if (TextUtils.isEmpty(clubId)) {
             myClubLayout.setVisibility(View.GONE);
             createClubButton.setVisibility(View.VISIBLE);

@@ -423,7 +423,7 @@ public class ClubMemberActivity extends BaseActivity implements ClubMemberContra
         clubIcon.setImageResource(R.drawable.ic_send_club);
         TextView confirmText = dialog.findViewById(R.id.tv_transfer);
         confirmText.setText(getString(R.string.care));
-        Drawable confirmBgDrawable = DrawableUtils.getRadiusDrawable(this, R.drawable.bg_radius_14_solid_yellow);
+        Drawable confirmBgDrawable = DrawableUtils.getDrawable(this, R.drawable.bg_radius_14_solid_yellow);
         confirmText.setBackground(confirmBgDrawable);
         confirmText.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override

@@ -84,7 +84,7 @@ public class ClubStoreOldActivity extends BaseActivity implements ClubStoreOldCo
     @Override
     protected void getInstance() {
         toolbar = findViewById(R.id.ctb_toolbar);
-        StatusBarUtils.fitsStatusBar(this, toolbar);
+        StatusBarUtils.setStatusBar(this, toolbar);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class ClubTabActivity extends BaseActivity implements ClubTabContract.Clu
 
     @Override
     protected void getInstance() {
-        StatusBarUtils.fitsStatusBar(this, findViewById(R.id.ctb_toolbar));
+        StatusBarUtils.setStatusBar(this, findViewById(R.id.ctb_toolbar));
     }
 
     @Override

@@ -53,7 +53,7 @@ import com.zalranor.detective.module.info.inputlayout.FloatEditorCallback;
 import com.zalranor.detective.module.info.inputlayout.FloatEditorConfig;
 import com.zalranor.detective.module.info.inputlayout.FloatEditorDialog;
 import com.zalranor.detective.utils.DialogUtils2;
-import com.zalranor.detective.utils.DrawableUtils;
+import com.velvivik.base.view.drawable.DrawableUtils;
 import com.zalranor.detective.utils.QiniuZone2Uploader;
 import com.zalranor.detective.utils.image.ImageLoader;
 import com.zalranor.detective.utils.log.LogHelper;

@@ -136,7 +136,7 @@ public class FanClubDetailActivity extends
         });
 
         voteView = findViewById(R.id.tv_fanclub_vote);
-        Drawable bg = DrawableUtils.createDrawable(this, R.drawable.bg_radius_12_solid_yellow);
+        Drawable bg = DrawableUtils.getDrawable(this, R.drawable.bg_radius_12_solid_yellow);
         voteView.setBackground(bg);
         voteView.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override

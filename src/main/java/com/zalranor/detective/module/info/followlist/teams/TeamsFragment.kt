@@ -3,7 +3,7 @@ package com.zalranor.detective.module.info.followlist.teams
 import android.app.Dialog
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKtFragment
@@ -88,7 +88,7 @@ class TeamsFragment : BaseKtFragment(), TeamsContract.View2 {
                     if (it.extra.isGroupTeam) {
                         // Only the team creator gets the dissolve wording; everyone else gets the
                         // exit wording, but both send the same exit request.
-                        val isMaster = AccountManager.instance().userId == it.team.creator
+                        val isMaster = UserPreferences.getInstance().userId == it.team.creator
 
                         val message = if (isMaster) {
                             String.format(loadString(R.string.confirm_dissolution_team), it.team.name)

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.AppConstants
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.ToastUtils
@@ -86,7 +86,7 @@ class BaiBianJunActivity : BaseActivity(), BaiBianJunContract.View2 {
             // The first row is taken as the newest; saving its time here affects the highlight
             // only the next time the adapter is created, as this adapter already read the old
             // value.
-            AccountManager.instance().lastViewedBaibianjunTime = msgList[0].time
+            UserPreferences.getInstance().lastViewedBaibianjunTime = msgList[0].time
         } else if (msgAdapter?.emptyViewCount ?: -1 == 0) {
             msgAdapter?.setEmptyView(EmptyLayoutUtils.createEmptyView(this))
         }

@@ -1,6 +1,6 @@
 package com.zalranor.detective.module.info.im.baibianjun
 
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.AppConstants
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.nethelper.DisposableHolder
@@ -33,7 +33,7 @@ class BaiBianMessagePresenter(val view: BaiBianJunContract.View2) : BaiBianJunCo
      */
     private var msgTypes = arrayListOf(MsgTypeEnum.text, MsgTypeEnum.custom)
 
-    private var currentAccount = AccountManager.instance().userId
+    private var currentAccount = UserPreferences.getInstance().userId
 
     private val repository = UserDataSource.getInstance(UserRemoteDataSource())
 

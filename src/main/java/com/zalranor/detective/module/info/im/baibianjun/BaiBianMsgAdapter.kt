@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.ab
 import com.blankj.utilcode.util.h
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.zalranor.detective.R
 import com.zalranor.detective.model.source.bean.immsg.BaiBianMessage
 import com.netease.nim.uikit.common.util.sys.TimeUtil
@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat
 
 class BaiBianMsgAdapter(list: List<BaiBianMessage>, ctx: Context) : BaseMultiItemQuickAdapter<BaiBianMessage, BaseViewHolder>(list) {
 
-    private var loginTime = AccountManager.instance().lastViewedBaibianjunTime
+    private var loginTime = UserPreferences.getInstance().lastViewedBaibianjunTime
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
 
     private val viewedColor = ctx.resources.getColor(R.color.yellow_v2)

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.AppConstants
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.ToastUtils
@@ -71,7 +71,7 @@ class FollowNotifyActivity : BaseActivity(), FollowNotifyContract.FollowNotifyVi
             NIMClient.getService(MsgService::class.java).clearUnreadCount(AppConstants.typeId1100, SessionTypeEnum.P2P)
             // The first item is the newest; items with a later time are drawn as unread by the
             // adapter.
-            AccountManager.instance().lastViewedBaibianjunTime = msgList[0].time
+            UserPreferences.getInstance().lastViewedBaibianjunTime = msgList[0].time
         } else {
             // Adds the empty view only once, so repeated empty loads do not stack it.
             if (baiBianMsgAdapter?.emptyViewCount == 0) {

@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.ab
 import com.blankj.utilcode.util.h
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.zalranor.detective.R
 import com.zalranor.detective.model.source.bean.immsg.BaiBianMessage
 import com.netease.nim.uikit.common.util.sys.TimeUtil
@@ -21,7 +21,7 @@ class FollowNotifyMsgAdapter(list: List<BaiBianMessage>, context: Context) : Bas
     /**
      * Read once at creation, so rows keep their unread look after the activity updates this time.
      */
-    private var lastReadTime = AccountManager.instance().lastViewedBaibianjunTime
+    private var lastReadTime = UserPreferences.getInstance().lastViewedBaibianjunTime
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
     private val yellowColor = context.resources.getColor(R.color.yellow_v2)
     private val translucentWhiteColor = Color.parseColor("#66FFFFFF")

@@ -1,6 +1,6 @@
 package com.zalranor.detective.module.info.im.follownotify
 
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.AppConstants
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.nethelper.DisposableHolder
@@ -29,7 +29,7 @@ class FollowNotifyPresenter(val view: FollowNotifyContract.FollowNotifyView) : F
      * The account is read once, at construction. If the account changes afterwards, messages are
      * filtered against the old id.
      */
-    private var currentAccount: String? = AccountManager.instance().userId
+    private var currentAccount: String? = UserPreferences.getInstance().userId
 
     /**
      * Only these two types are queried, and toBaiBianMessage turns every other type into null

@@ -38,7 +38,7 @@ public class ChatLobbyActivity extends BaseActivity {
     @Override
     protected void getInstance() {
         // Tints the status bar to match the dark background of this screen.
-        StatusBarUtils.setColor(this, getResources().getColor(R.color.common_dark_color));
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.common_dark_color));
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import com.blankj.utilcode.util.h
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.a.StringHolder
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.EventBusUtils
@@ -151,7 +151,7 @@ class TeamInfoActivity : BasePhotoActivity(), TeamInfoContract.TeamInfoView {
         tvMemberCapacity.text = String.format(getString(R.string.team_member_count), team.memberCount)
         var creator: String = team.creator
         //是否是群主
-        if (creator == AccountManager.instance().userId) {
+        if (creator == UserPreferences.getInstance().userId) {
             owner = true
             tvExit.text = getString(R.string.dissolved_my_team)
             llTeamName.setOnClickListener(clickListener)

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseActivity
@@ -155,7 +155,7 @@ class TeamMemberActivity : BaseActivity(), TeamMemberContract.TeamMemberView {
 
     override fun showTeam(team: Team) {
         // The user counts as owner only when their id equals the team creator.
-        isOwner = AccountManager.instance().userId == team.creator
+        isOwner = UserPreferences.getInstance().userId == team.creator
     }
 
     override fun showMembers(response: TeamMemberRes) {

@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.h
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.EventBusUtils
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKtFragment
@@ -83,7 +83,7 @@ class RewardFragment : BaseKtFragment(), RewardContract.View2 {
                             0, null
                         )
                     } else {
-                        ToastUtils.showToast(StringUtil.getString(R.string.no_award_received))
+                        ToastUtils.showToast(StringHelper.getResourceString(R.string.no_award_received))
                     }
 
                 }
@@ -284,7 +284,7 @@ class RewardFragment : BaseKtFragment(), RewardContract.View2 {
             llNextReward.visibility = View.VISIBLE
         }
         // The level is formatted into the kede string resource.
-        tvRewardTips.text = String.format(StringUtil.getString(R.string.kede), item.level)
+        tvRewardTips.text = String.format(StringHelper.getResourceString(R.string.kede), item.level)
 
         if (item.normal_rewards.isNotEmpty()) {
             ivRewardNormal.visibility = View.VISIBLE
@@ -346,11 +346,11 @@ class RewardFragment : BaseKtFragment(), RewardContract.View2 {
 
     override fun showMasterRewards(rewardsResponse: MasterRewardsResponse) {
         if (rewardsResponse.is_advanced() == 1) {
-            tvBuyAdvanced.text = StringUtil.getString(R.string.Purchased_advanced_card)
+            tvBuyAdvanced.text = StringHelper.getResourceString(R.string.Purchased_advanced_card)
             tvBuyAdvanced.setBackgroundResource(R.drawable.bg_radius_19_solid_3f3c45)
             tvBuyAdvanced.setTextColor(myContext.resources.getColor(R.color.yellow_v2))
         } else {
-            tvBuyAdvanced.text = StringUtil.getString(R.string.Purchase_advanced_cards_a)
+            tvBuyAdvanced.text = StringHelper.getResourceString(R.string.Purchase_advanced_cards_a)
             tvBuyAdvanced.setBackgroundResource(R.drawable.bg_radius_19_solid_yellow)
             tvBuyAdvanced.setTextColor(myContext.resources.getColor(R.color.common_bg_color))
         }

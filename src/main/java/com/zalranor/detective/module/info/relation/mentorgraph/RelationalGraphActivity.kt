@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
@@ -137,7 +137,7 @@ class RelationalGraphActivity : BaseActivity(), MentorGraphContract.View2 {
         }
 
         //首层即当前查看的用户且是自己
-        if (currentUid == masterFloor?.id.toString() && currentUid == AccountManager.instance().userId) {
+        if (currentUid == masterFloor?.id.toString() && currentUid == UserPreferences.getInstance().userId) {
             tvPost.text = "\u81ea\u5df1"
             tvPost.setTextColor(Color.parseColor("#765506"))
             tvPost.setBackgroundResource(R.drawable.bg_radiu_7_solid_f7e5ad)
@@ -146,7 +146,7 @@ class RelationalGraphActivity : BaseActivity(), MentorGraphContract.View2 {
         } else {
             // Viewing someone else's own node hides the label but keeps its space (INVISIBLE, not
             // GONE).
-            if (currentUid == masterFloor?.id.toString() && currentUid != AccountManager.instance().userId) {
+            if (currentUid == masterFloor?.id.toString() && currentUid != UserPreferences.getInstance().userId) {
                 tvPost.visibility = View.INVISIBLE
                 findViewById<ImageView>(R.id.tvHeadBg).setBackgroundResource(R.drawable.ic_master_head_bg)
                 tvMasterName.setTextColor(Color.parseColor("#FFFFFF"))

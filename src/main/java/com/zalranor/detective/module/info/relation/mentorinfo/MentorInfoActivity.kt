@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import com.blankj.utilcode.util.m
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.ApiUrls
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
@@ -49,7 +49,7 @@ class MentorInfoActivity : BaseActivity(), MentorInfoContract.View2 {
         // A missing "uid" extra becomes the empty string, and isSelf then compares the account id
         // against "".
         uid = intent.getStringExtra("uid") ?: ""
-        isSelf = AccountManager.instance().userId == uid
+        isSelf = UserPreferences.getInstance().userId == uid
         // Type 1 opens the apprentice tasks directly with no network call; any other value,
         // including a missing extra, asks the server which page to show.
         if (intent.getIntExtra("type", 0) != 1) {

@@ -12,7 +12,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.viewpager.widget.ViewPager
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
@@ -261,7 +261,7 @@ class MentorActivity : BaseActivity(), MentorListContract.MentorListContractView
                     ToastUtils.showToastResId(R.string.please_input_friend_id)
                 } else {
 
-                    val config = AccountManager.instance()
+                    val config = UserPreferences.getInstance()
                     // Searching for your own ID is refused before any request is made.
                     if(config.userId == content) {
 

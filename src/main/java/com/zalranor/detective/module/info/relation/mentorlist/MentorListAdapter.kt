@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.zalranor.detective.R
 import com.zalranor.detective.model.source.response.RecommendMentorItem
 import com.zalranor.detective.view.CommonHeaderView
@@ -37,7 +37,7 @@ class MentorListAdapter(private val showTeacherTag: Boolean, private val context
         helper.setText(R.id.tvMentorLv, "Lv.${item.user.level}")
         helper.setText(R.id.tvMentorMsg, item.msg)
         val teacherLv = helper.getView<TextView>(R.id.tvMentorLevel)
-        teacherLv.text = String.format(StringUtil.getString(R.string.teacher_class_count), item.level)
+        teacherLv.text = String.format(StringHelper.getResourceString(R.string.teacher_class_count), item.level)
         // When the tag is hidden, the class count is the main label at 14sp. Otherwise the
         // tvMentor tag is shown, becomes clickable, and the count shrinks to 11sp.
         if (showTeacherTag) {
@@ -45,7 +45,7 @@ class MentorListAdapter(private val showTeacherTag: Boolean, private val context
             teacherLv.textSize = 14F
         } else {
             helper.setGone(R.id.tvMentor, true)
-            helper.setText(R.id.tvMentorLevel, String.format(StringUtil.getString(R.string.teacher_class_count), item.level))
+            helper.setText(R.id.tvMentorLevel, String.format(StringHelper.getResourceString(R.string.teacher_class_count), item.level))
             helper.addOnClickListener(R.id.tvMentor)
             teacherLv.textSize = 11F
         }

@@ -8,7 +8,7 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import androidx.fragment.app.Fragment
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.ApiUrls
 import com.velvivik.base.utils.DisplayUtils
 import com.zalranor.detective.R
@@ -108,7 +108,7 @@ class RelationListActivity : BaseActivity() {
         intent.getStringExtra("account")?.let {
             account = it
         }
-        val isMine = account == AccountManager.instance().userId
+        val isMine = account == UserPreferences.getInstance().userId
 
         val fragmentList = arrayListOf<Fragment>()
         val titleList = arrayListOf<String>()

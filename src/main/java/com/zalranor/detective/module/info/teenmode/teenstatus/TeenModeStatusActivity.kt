@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.ToastUtils
-import com.velvivik.base.view.utils.DrawableUtils
+import com.velvivik.base.view.drawable.DrawableUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseActivity
 import com.zalranor.detective.base.VoidCallback

@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.info.userinfo.invitegame
 
 import android.text.TextUtils
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.nethelper.DisposableHolder
 import com.velvivik.base.utils.nethelper.RxSchedulers
 import com.zalranor.detective.model.net.BaseObserver
@@ -119,7 +119,7 @@ class InviteGamePresenter(val view: InviteGameContract.View2) :
                         view.createGame(playbookId)
                     } else {
                         if (detailResponse.pay_type == 2) {
-                            val accountManager = AccountManager.instance()
+                            val accountManager = UserPreferences.getInstance()
                             // For pay_type 2, an unexpired bigVipExpired time is enough to create
                             // the game without buying.
                             if (accountManager.bigVipExpired > System.currentTimeMillis()) {

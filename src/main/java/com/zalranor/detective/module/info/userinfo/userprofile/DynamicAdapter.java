@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.velvivik.base.utils.DisplayUtils;
-import com.velvivik.base.utils.StringUtil;
+import com.velvivik.base.utils.StringHelper;
 import com.zalranor.detective.R;
 import com.zalranor.detective.application.App;
 import com.zalranor.detective.model.source.bean.DynamicInfoBean;
@@ -70,7 +70,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicAdapter.Dyn
                 // A type 0 item with no info leaves the recycled row showing whatever it held
                 // before.
                 if (item.getDynamicInfo()!=null) {
-                    helper.setText(R.id.tv_dynamic_time, StringUtil.toDisplayText(StringUtil.formatTime(item.getDynamicInfo().getUpdated_at())));
+                    helper.setText(R.id.tv_dynamic_time, StringHelper.formatDate(StringHelper.parseDate(item.getDynamicInfo().getUpdated_at())));
 
                     if (TextUtils.isEmpty(item.getDynamicInfo().getContent())) {
                         helper.getView(R.id.tv_dynamic_content).setVisibility(View.GONE);
@@ -86,8 +86,8 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicAdapter.Dyn
                     if (playbook != null) {
                         ((StarBar) helper.getView(R.id.sb_dynamic_price)).setStarMark(Float.valueOf(playbook.getMark()) / 2);
                         helper.setText(R.id.iv_play_book_name, playbook.getName());
-                        helper.setText(R.id.tv_play_role, StringUtil.getString(R.string.act) + playbook.getRole_name());
-                        helper.setText(R.id.tv_tag_player_count, playbook.getMax_player() + StringUtil.getString(R.string.people));
+                        helper.setText(R.id.tv_play_role, StringHelper.getResourceString(R.string.act) + playbook.getRole_name());
+                        helper.setText(R.id.tv_tag_player_count, playbook.getMax_player() + StringHelper.getResourceString(R.string.people));
                         helper.setText(R.id.tv_tag_player_time, playbook.getType_style());
                         helper.setText(R.id.tv_tag_player_style, playbook.getType_time());
                         helper.setText(R.id.tv_tag_player_level, playbook.getLevel());
@@ -123,7 +123,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicAdapter.Dyn
                     helper.setText(R.id.tv_tell_content, item.getDynamicInfo().getContent());
                 }
                 // Posts show their creation time, while type 0 shows updated_at.
-                helper.setText(R.id.tv_tell_time, StringUtil.toDisplayText(StringUtil.formatTime(item.getDynamicInfo().getCreated_at())));
+                helper.setText(R.id.tv_tell_time, StringHelper.formatDate(StringHelper.parseDate(item.getDynamicInfo().getCreated_at())));
 
                 if (userInfo != null) {
                     ImageLoader.loadCircleImage((ImageView) helper.getView(R.id.iv_avatar), ImageUrls.resizeWH(userInfo.getAvatar(), 200, 200));

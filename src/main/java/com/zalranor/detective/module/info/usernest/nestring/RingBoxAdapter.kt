@@ -9,7 +9,7 @@ import com.velvivik.base.utils.DisplayUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.model.source.response.NestRingItem
 import com.zalranor.detective.utils.ColorUtils
-import com.zalranor.detective.utils.DrawableUtils
+import com.velvivik.base.view.drawable.DrawableUtils
 import com.zalranor.detective.utils.refresh.doLoad
 import com.opensource.svgaplayer.SVGAImageView
 

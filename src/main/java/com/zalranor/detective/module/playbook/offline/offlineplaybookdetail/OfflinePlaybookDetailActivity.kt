@@ -66,7 +66,7 @@ class OfflinePlaybookDetailActivity : BaseActivity(), OfflinePlaybookDetailContr
     private val imageProvider = PhotoViewRegistry()
 
     override fun getInstance() {
-        StatusBarUtils.setPadding(this, findViewById(R.id.toolbar))
+        StatusBarUtils.setStatusBar(this, findViewById(R.id.toolbar))
     }
 
     override fun getLayoutId(): Int {

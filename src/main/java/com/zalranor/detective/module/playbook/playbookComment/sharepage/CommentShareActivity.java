@@ -88,7 +88,7 @@ public class CommentShareActivity extends BaseActivity implements CommentShareCo
         super.getInstance();
         // Makes the status bar transparent and pads it against the back button, so the header
         // image can draw under it.
-        StatusBarUtils.setTransparent(this, findViewById(R.id.iv_back));
+        StatusBarUtils.setStatusBar(this, findViewById(R.id.iv_back));
     }
 
     @Override

@@ -42,7 +42,7 @@ class CaseInfoEditActivity : BaseActivity(), CaseInfoEditContract.CaseInfoEditVi
 
     private var boldTypeface: SongFontApplier? =null
     override fun setStatusBarColor() {
-        StatusBarUtils.setColor(this, Color.parseColor("#DEDEE2"))
+        StatusBarUtils.setStatusBarColor(this, Color.parseColor("#DEDEE2"))
     }
     /**
      * The bold font is used only when the "constant_tag" flag says the file is present. Otherwise

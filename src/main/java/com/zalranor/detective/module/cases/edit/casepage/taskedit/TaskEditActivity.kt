@@ -61,7 +61,7 @@ class TaskEditActivity : BaseActivity(), TaskEditContract.View2 {
     }
 
     override fun initStatusBar() {
-        StatusBarUtils.setColor(this, Color.parseColor("#DEDEE2"))
+        StatusBarUtils.setStatusBarColor(this, Color.parseColor("#DEDEE2"))
     }
 
     private fun initFontHelper() {

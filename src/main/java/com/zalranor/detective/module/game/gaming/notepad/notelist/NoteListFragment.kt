@@ -3,7 +3,7 @@ package com.zalranor.detective.module.game.gaming.notepad.notelist
 import android.os.Bundle
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.ToastUtils
 import com.velvivik.base.view.IOSSwitchView
 import com.zalranor.detective.R
@@ -99,7 +99,7 @@ class NoteListFragment : BaseKtFragment(), NoteListContract.View2, Reloadable {
         // built before refreshNotes or the load is skipped.
         NoteListPresenter(this)
         uid = arguments?.getString("uid") ?: ""
-        isOwner = uid == AccountManager.instance().id
+        isOwner = uid == UserPreferences.getInstance().userId
         adapter = NoteListAdapter().apply {
             bindToRecyclerView(rvNoteList)
         }
@@ -111,7 +111,7 @@ class NoteListFragment : BaseKtFragment(), NoteListContract.View2, Reloadable {
                 override fun onNoDoubleClick(v: View?) {
                     // Type 3 with id -1 marks a new free-standing note for the signed-in account,
                     // not yet saved.
-                    showAddNoteDialog(PlaybookNoteItem("", -1, 0, 0, "", "",3, AccountManager.instance().id))
+                    showAddNoteDialog(PlaybookNoteItem("", -1, 0, 0, "", "",3, UserPreferences.getInstance().userId))
                 }
             })
             llController.visibility = View.VISIBLE

@@ -1,6 +1,6 @@
 package com.zalranor.detective.module.game.gaming.notepad.notelist
 
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.nethelper.DisposableHolder
 import com.velvivik.base.utils.nethelper.RxSchedulers
 import com.zalranor.detective.model.net.CallbackObserver
@@ -79,7 +79,7 @@ class NoteListPresenter(val view: NoteListContract.View2) : NoteListContract.Pre
             override fun onNext(playbookNoteCreatRes: PlaybookNoteCreatRes) {
                 // Builds the created item from the request plus the server's note_id, with type 1
                 // and the signed-in account; true makes the view reload.
-                view.updatePlaybookNoteSuccess(PlaybookNoteItem(playbookNoteCreateBean.content, playbookNoteCreatRes.note_id, playbookNoteCreateBean.length, playbookNoteCreateBean.start_position, playbookNoteCreateBean.story_clue_content, playbookNoteCreateBean.story_clue_id,1,AccountManager.instance().id),true)
+                view.updatePlaybookNoteSuccess(PlaybookNoteItem(playbookNoteCreateBean.content, playbookNoteCreatRes.note_id, playbookNoteCreateBean.length, playbookNoteCreateBean.start_position, playbookNoteCreateBean.story_clue_content, playbookNoteCreateBean.story_clue_id,1,UserPreferences.getInstance().userId),true)
             }
         })
     }

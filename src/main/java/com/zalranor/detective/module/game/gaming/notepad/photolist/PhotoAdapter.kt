@@ -3,7 +3,7 @@ package com.zalranor.detective.module.game.gaming.notepad.photolist
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.DisplayUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.application.App
@@ -22,7 +22,7 @@ class PhotoAdapter :
      * Read once when the adapter is built, so a user switch afterwards is not reflected in delete
      * visibility.
      */
-    private val currentUid = AccountManager.instance().userId
+    private val currentUid = UserPreferences.getInstance().userId
     private val cornerRadius = DisplayUtils.dp2px(App.getAppContext(), 10f)
 
     override fun convert(helper: BaseViewHolder, item: PlaybookPhotoItem) {

@@ -1061,7 +1061,7 @@ public class PlaybookPager extends BaseFragment implements PlaybookNoteContract.
                 shareDynamicLayout = itemView.findViewById(R.id.rlShareDynamic);
                 syncNewsCheck = itemView.findViewById(R.id.cbSelected);
                 submitButton = itemView.findViewById(R.id.btnCommentSubmit);
-                submitButton.setBackground(DrawableUtils.createDrawable(App.getAppContext(), R.drawable.bg_radius_20_solid_yellow));
+                submitButton.setBackground(DrawableUtils.getDrawable(App.getAppContext(), R.drawable.bg_radius_20_solid_yellow));
                 submitButton.setEnabled(false);
                 reasonLayout = itemView.findViewById(R.id.ll_reason_comment);
                 storyLayout = itemView.findViewById(R.id.ll_story_comment);

@@ -17,10 +17,10 @@ import android.util.Base64
 import android.view.Gravity
 import android.view.View
 import androidx.annotation.ColorInt
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.LanguageUtil
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.nethelper.DisposableHolder
 import com.velvivik.base.utils.nethelper.RxSchedulers
 import com.zalranor.detective.R
@@ -88,7 +88,7 @@ class PlaybookPagerPresenter(val view: PlaybookNoteContract.View2) : PlaybookNot
                         // A null start_position becomes 0 and a null story_clue_id becomes an
                         // empty string. The new note belongs to the current account.
                         view.showNote(PlaybookNoteItem(playbookNoteCreateBean.content, response.note_id, playbookNoteCreateBean.length, playbookNoteCreateBean.start_position ?: 0, playbookNoteCreateBean.story_clue_content, playbookNoteCreateBean.story_clue_id
-                                ?: "", 1, AccountManager.instance().id))
+                                ?: "", 1, UserPreferences.getInstance().userId))
                     }
                 })
     }
@@ -162,12 +162,12 @@ class PlaybookPagerPresenter(val view: PlaybookNoteContract.View2) : PlaybookNot
                 val hasImage = loadDetailText.contains("img")
                 var spanned: Spanned = com.zzhoujay.html.Html.fromHtml(loadDetailText, if (hasImage) PlaybookImageGetter(dpUnit, realScale, maxWidth) else null, null)
                 if (!TextUtils.isEmpty(storyLabel)) {
-                    spanned = StringUtil.highlightMatches(spanned, storyLabel, highlightColor, 0, 0) as Spanned
+                    spanned = StringHelper.highlightMatches(spanned, storyLabel, highlightColor, 0, 0) as Spanned
                 }
 
                 val targetTitle = view.targetTitle
                 if (!TextUtils.isEmpty(targetTitle)) {
-                    spanned = StringUtil.highlightMatches(spanned, targetTitle, view.maxPage, 0, 0) as Spanned
+                    spanned = StringHelper.highlightMatches(spanned, targetTitle, view.maxPage, 0, 0) as Spanned
                 }
 
                 view.targetIndexInfo?.run {
@@ -343,7 +343,7 @@ class PlaybookPagerPresenter(val view: PlaybookNoteContract.View2) : PlaybookNot
         // Empty or null content is replaced by the "not data yet" string resource, so the pipeline
         // always has text to render.
         return if (TextUtils.isEmpty(contentText)) {
-            StringUtil.getString(R.string.not_data_yet)
+            StringHelper.getResourceString(R.string.not_data_yet)
         } else {
             if (LanguageUtil.isTraditionalChinese()) {
                 // If conversion returns null, the raw content is used.

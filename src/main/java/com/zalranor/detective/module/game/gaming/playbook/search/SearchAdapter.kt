@@ -3,7 +3,7 @@ package com.zalranor.detective.module.game.gaming.playbook.search
 import android.graphics.Color
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.zalranor.detective.R
 
 class SearchAdapter(list: List<Any>) :
@@ -21,7 +21,7 @@ class SearchAdapter(list: List<Any>) :
     protected fun convertItem(helper: BaseViewHolder, item: PlaybookSearchBean) {
         with(helper) {
             // Highlights occurrences of the searched word inside the snippet text.
-            val spStr = StringUtil.highlightMatches(item.content, item.word, highlightColor, 0, 0)
+            val spStr = StringHelper.highlightMatches(item.content, item.word, highlightColor, 0, 0)
             helper.setText(R.id.tv, spStr)
         }
     }

@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.game.gaming.playbook.search
 
 import android.text.TextUtils
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.nethelper.DisposableHolder
 import com.velvivik.base.utils.nethelper.RxSchedulers
 import com.zalranor.detective.R
@@ -115,7 +115,7 @@ class SearchPresenter(val view: SearchContract.View2) : SearchContract.Presenter
     private fun getDetails(content: String): String {
         val htmlContent = PlayBookManager.getInstance().getHtmlContent(content)
         // Stories with no HTML are searched as the placeholder string, so a query can match it.
-        return if (TextUtils.isEmpty(htmlContent)) StringUtil.getString(R.string.not_data_yet)
+        return if (TextUtils.isEmpty(htmlContent)) StringHelper.getResourceString(R.string.not_data_yet)
         else htmlContent
     }
 }

@@ -26,7 +26,7 @@ import com.bumptech.glide.request.RequestListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.ApiUrls
 import com.velvivik.base.utils.DisplayUtils
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.application.App
@@ -319,7 +319,7 @@ class MyPlaybookItemDetailDialog : BaseKTDialogFragment(), PlaybookDetailContrac
                 tvName.text = nickName
                 tvPlaybookTag.text = String
                     .format(
-                        StringUtil.getString(R.string.playbook_tag_list_hor2),
+                        StringHelper.getResourceString(R.string.playbook_tag_list_hor2),
                         num_players,
                         type_style,
                         type_time,
@@ -331,10 +331,10 @@ class MyPlaybookItemDetailDialog : BaseKTDialogFragment(), PlaybookDetailContrac
                     tvUserCharacter.visibility = View.GONE
                     tvUserPlaybookInfo.visibility = View.GONE
                 } else {
-                    tvUserCharacter.text = String.format(StringUtil.getString(R.string.myplaybook_character_dynamic), mine_status?.role_name ?: "")
+                    tvUserCharacter.text = String.format(StringHelper.getResourceString(R.string.myplaybook_character_dynamic), mine_status?.role_name ?: "")
                     tvUserPlaybookInfo.text = mine_status?.showTime
                 }
-                tvUserPlaybookInfo.append(StringUtil.getString(R.string.have_played))
+                tvUserPlaybookInfo.append(StringHelper.getResourceString(R.string.have_played))
                 llMark.visibility = View.VISIBLE
                 tvPlaybookMark.text = mark
                 try {
@@ -348,9 +348,9 @@ class MyPlaybookItemDetailDialog : BaseKTDialogFragment(), PlaybookDetailContrac
                 // With fewer than 50 ratings the count is replaced by a not-enough-players
                 // message.
                 if (mark_cnt < 50) {
-                    tvMarkCnt.text = StringUtil.getString(R.string.not_enough_player)
+                    tvMarkCnt.text = StringHelper.getResourceString(R.string.not_enough_player)
                 } else {
-                    tvMarkCnt.text = "$mark_cnt" + StringUtil.getString(R.string.people_score)
+                    tvMarkCnt.text = "$mark_cnt" + StringHelper.getResourceString(R.string.people_score)
                 }
                 mine_status?.run {
                     tvComment.visibility = View.GONE

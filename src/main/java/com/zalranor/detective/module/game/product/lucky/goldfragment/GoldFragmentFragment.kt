@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.ApiUrls
 import com.velvivik.base.utils.AnalyticsTracker
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKtFragment
@@ -112,7 +112,7 @@ class GoldFragmentFragment : BaseKtFragment(), GoldFragmentContract.GoldFragment
                         // The cost shown is taken from the clicked row, which for the refresh
                         // controls is the header built in showFragments.
                         DialogUtils2.showListenerDialog(myContext,
-                                String.format(StringUtil.getString(R.string.Whether_the_cost_refresh), entity.refreshCost),
+                                String.format(StringHelper.getResourceString(R.string.Whether_the_cost_refresh), entity.refreshCost),
                                 object : DialogButtonListener {
                                     override fun onRightClick(dialog: Dialog?, view: View?): Boolean {
                                         presenter?.refreshFragments()
@@ -158,7 +158,7 @@ class GoldFragmentFragment : BaseKtFragment(), GoldFragmentContract.GoldFragment
             }
 
             override fun onGift(propType: String, count: Int, propId: String, price: Int) {
-                ToastUtils.showToast(StringUtil.getString(R.string.not_supporte_gifting))
+                ToastUtils.showToast(StringHelper.getResourceString(R.string.not_supporte_gifting))
             }
 
         })
@@ -218,10 +218,10 @@ class GoldFragmentFragment : BaseKtFragment(), GoldFragmentContract.GoldFragment
         presenter?.loadFragments()
         // The confirmation needs an attached activity; otherwise only a toast is shown.
         if (isAdded && activity != null) {
-            DialogUtils2.showSimpleConfirmDialog(activity, "", StringUtil.getString(R.string.For_successful),
-                    StringUtil.getString(R.string.affirm))
+            DialogUtils2.showSimpleConfirmDialog(activity, "", StringHelper.getResourceString(R.string.For_successful),
+                    StringHelper.getResourceString(R.string.affirm))
         } else {
-            ToastUtils.showToast(StringUtil.getString(R.string.For_successful))
+            ToastUtils.showToast(StringHelper.getResourceString(R.string.For_successful))
         }
     }
 

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.nethelper.ImageLoader
-import com.velvivik.base.view.drawable.DrawableProvider
+import com.velvivik.base.view.drawable.DrawableUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.zalranor.detective.R
 import com.zalranor.detective.model.net.RxSchedulers
@@ -46,11 +46,11 @@ class BoxedAdapter(val rxManage: ImageLoader, data: MutableList<LuckyBoxItemResp
             this.text = item.cost_cents.toString()
         }
         helper.getView<TextView>(R.id.tv_purchase_gold).run {
-            background = DrawableProvider.get(context, R.drawable.bg_radius_14_solid_yellow)
+            background = DrawableUtils.getDrawable(context, R.drawable.bg_radius_14_solid_yellow)
             paint.isFakeBoldText = true
         }
         helper.getView<TextView>(R.id.tv_purchase_gold_10).run {
-            background = DrawableProvider.get(context, R.drawable.bg_radius_14_solid_yellow)
+            background = DrawableUtils.getDrawable(context, R.drawable.bg_radius_14_solid_yellow)
             paint.isFakeBoldText = true
         }
         helper.addOnClickListener(R.id.tv_purchase_gold)

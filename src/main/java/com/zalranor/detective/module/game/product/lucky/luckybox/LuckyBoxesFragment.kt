@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.ToastUtils
-import com.velvivik.base.view.drawable.DrawableProvider
+import com.velvivik.base.view.drawable.DrawableUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKtFragment
 import com.zalranor.detective.base.BasePresenter
@@ -266,7 +266,7 @@ class LuckyBoxesFragment : BaseKtFragment(), LuckyBoxesView {
         rvRewardItems.adapter = RewardItemsAdapter(luckyBoxRewardResponse.items)
         //confirm button.
         val tvConfirm: TextView = dialog.findViewById(R.id.tv_confirm)
-        tvConfirm.background = DrawableProvider.getDrawable(myContext, R.drawable.bg_radius_10_solid_yellow)
+        tvConfirm.background = DrawableUtils.getDrawable(myContext, R.drawable.bg_radius_10_solid_yellow)
         tvConfirm.setOnClickListener(DismissClickListener(dialog))
         // Records are fetched again when the result dialog closes, so the broadcasts include this
         // opening.

@@ -71,7 +71,7 @@ class GoldActivity : BaseActivity(), GoldContract.GoldView {
     }
 
     override fun initStatusBar() {
-        StatusBarUtils.setStatusBarTint(this, findViewById<View>(R.id.appbar_layout))
+        StatusBarUtils.setStatusBar(this, findViewById<View>(R.id.appbar_layout))
     }
 
     override fun initView() {
@@ -82,7 +82,7 @@ class GoldActivity : BaseActivity(), GoldContract.GoldView {
         })
         OverScrollDecoratorHelper.setUpStaticOverScroll(rvGolds, 0)
         rvGolds.layoutManager = GridLayoutManager(this, 3)
-        tvGoldEvent.background = DrawableUtils.createDrawable(this, R.drawable.bg_radius_19_solid_1a1a1a)
+        tvGoldEvent.background = DrawableUtils.getDrawable(this, R.drawable.bg_radius_19_solid_1a1a1a)
         tvGoldEvent.setOnClickListener {
             // enter_from tags this deep link so the lucky box page can tell it was opened from
             // gold recharge.

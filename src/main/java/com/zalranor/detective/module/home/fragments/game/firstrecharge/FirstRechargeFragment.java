@@ -26,9 +26,9 @@ import com.blankj.utilcode.util.g;
 import com.blankj.utilcode.util.x;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.velvivik.base.AccountManager;
+import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.RechargeTracker;
-import com.velvivik.base.utils.StringUtil;
+import com.velvivik.base.utils.StringHelper;
 import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.R;
 import com.zalranor.detective.base.BaseAllowStateLossDialogFragment;
@@ -176,7 +176,7 @@ public class FirstRechargeFragment extends BaseAllowStateLossDialogFragment impl
         payFragment.setPayCallback(new PayCallback() {
             @Override
             public void onPay() {
-                RechargeTracker.trackRecharge(getArguments().getString("from_type"), AccountManager.getInstance().getUserId(), item.getCnt(), item.getPrice().intValue());
+                RechargeTracker.trackRecharge(getArguments().getString("from_type"), UserPreferences.getInstance().getUserId(), item.getCnt(), item.getPrice().intValue());
             }
         });
         // This dialog closes as soon as the pay dialog is shown. The callback still reads
@@ -247,11 +247,11 @@ public class FirstRechargeFragment extends BaseAllowStateLossDialogFragment impl
         // Any positive status clears the flag that shows the first-recharge prompt. Status 1 also
         // toasts and dismisses, but the rest of the method still updates the views.
         if (response.getStatus() > 0) {
-            AccountManager.getInstance().setFirstRechargeShown(false);
+            UserPreferences.getInstance().setFirstRecharge(false);
         }
 
         if (response.getStatus() == 1) {
-            ToastUtils.showToast(StringUtil.getString(R.string.receive_first_award));
+            ToastUtils.showToast(StringHelper.getResourceString(R.string.receive_first_award));
             dismiss();
         }
 
@@ -288,9 +288,9 @@ public class FirstRechargeFragment extends BaseAllowStateLossDialogFragment impl
 
     @Override
     public void onReceiveSuccess(BaseResponse o) {
-        actionButton.setText(StringUtil.getString(R.string.received));
+        actionButton.setText(StringHelper.getResourceString(R.string.received));
         actionButton.setEnabled(false);
-        ToastUtils.showToast(StringUtil.getString(R.string.receive_success));
+        ToastUtils.showToast(StringHelper.getResourceString(R.string.receive_success));
         FragmentActivity activity = getActivity();
         // Only HomeActivity is told the reward was received. The instanceof check already excludes
         // null.
@@ -315,7 +315,7 @@ public class FirstRechargeFragment extends BaseAllowStateLossDialogFragment impl
             // Appends a coloured count only when it is positive, e.g. cnt 3 renders "Name x3".
             // With 0 or less, only the name shows.
             if (item.getCnt() > 0) {
-                tvProp.append(StringUtil.createSpannable(" x" + item.getCnt(), new ForegroundColorSpan(highlightColor)));
+                tvProp.append(StringHelper.applySpan(" x" + item.getCnt(), new ForegroundColorSpan(highlightColor)));
             }
         }
     }

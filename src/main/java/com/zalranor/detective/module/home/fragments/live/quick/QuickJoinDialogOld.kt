@@ -8,7 +8,7 @@ import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import com.alibaba.fastjson.JSONArray
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
@@ -95,7 +95,7 @@ class QuickJoinDialogOld : BaseKTDialogFragment(), QuickJoinContract.View2 {
         val ids = StringBuilder()
         var count = 0
         // reverse() reorders the account's own list in place, not a copy.
-        AccountManager.instance().joinedRoomList.apply {
+        UserPreferences.getInstance().liveRoomCache.apply {
 
             // Sends at most 11 ids, comma separated; a list a,b,c is requested as "c,b,a".
             if (size > 0) {

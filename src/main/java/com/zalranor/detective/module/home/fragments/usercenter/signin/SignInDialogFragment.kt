@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKTDialogFragment
@@ -127,7 +127,7 @@ class SignInDialogFragment : BaseKTDialogFragment(), SignInContract.SignInView {
     }
 
     override fun showSignSuccess(baseResponse: BaseResponse, brief: String) {
-        ToastUtils.showCustomToast(String.format(StringUtil.getString(R.string.already_received_houzhui), brief))
+        ToastUtils.showCustomToast(String.format(StringHelper.getResourceString(R.string.already_received_houzhui), brief))
         signed = true
         // seqCount is left unchanged after signing, so the adapter sees the same index it was
         // built with.
@@ -137,8 +137,8 @@ class SignInDialogFragment : BaseKTDialogFragment(), SignInContract.SignInView {
     override fun showReissueSuccess(baseResponse: SignReissueResponse, brief: String, curbrief: String) {
         // A sign of "1" means today's item was also claimed, so the toast names both briefs joined
         // by an ideographic comma.
-        if (baseResponse.sign.equals("1")) ToastUtils.showToast(String.format(StringUtil.getString(R.string.already_received_houzhui), "$brief\u3001$curbrief"))
-        else ToastUtils.showToast(String.format(StringUtil.getString(R.string.already_received_houzhui), brief))
+        if (baseResponse.sign.equals("1")) ToastUtils.showToast(String.format(StringHelper.getResourceString(R.string.already_received_houzhui), "$brief\u3001$curbrief"))
+        else ToastUtils.showToast(String.format(StringHelper.getResourceString(R.string.already_received_houzhui), brief))
         // Reloading the sign state also reloads the gift list, which rebuilds the adapter with
         // fresh seqCount, retroactiveIndex and signed values.
         presenter?.loadUserSign()

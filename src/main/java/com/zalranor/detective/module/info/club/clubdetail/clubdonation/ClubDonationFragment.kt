@@ -10,7 +10,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import com.velvivik.base.utils.DisplayUtils
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKTDialogFragment
@@ -73,7 +73,7 @@ class ClubDonationFragment : BaseKTDialogFragment(), ClubDonationContract.View2 
     }
 
     override fun showUserInfo(detail: UserDetailInfoResponse) {
-        tvUserWallet.text = String.format(StringUtil.getString(R.string.club_donate_user_wallet),
+        tvUserWallet.text = String.format(StringHelper.getResourceString(R.string.club_donate_user_wallet),
                 detail.cent, detail.diamond)
     }
 
@@ -101,7 +101,7 @@ class ClubDonationFragment : BaseKTDialogFragment(), ClubDonationContract.View2 
     // After a donation, both club data and wallet are reloaded so the button and balances show the
     // new state.
     override fun onDonateSuccess() {
-        showToast(StringUtil.getString(R.string.donate_success))
+        showToast(StringHelper.getResourceString(R.string.donate_success))
         callback?.onDonateSuccess()
 
         presenter?.loadClubData()
@@ -129,7 +129,7 @@ class ClubDonationFragment : BaseKTDialogFragment(), ClubDonationContract.View2 
                             presenter?.donate(ClubDonationBean(data.type))
                         } else {
                             DialogUtils2.showListenerDialog(myContext,
-                                    String.format(StringUtil.getString(R.string.confirm_club_donate),
+                                    String.format(StringHelper.getResourceString(R.string.confirm_club_donate),
                                             donateText),
                                     object : DialogButtonListener {
                                         override fun onRightClick(dialog: Dialog?, view: View?): Boolean {
@@ -145,11 +145,11 @@ class ClubDonationFragment : BaseKTDialogFragment(), ClubDonationContract.View2 
                     }
                 })
                 when (data.type) {
-                    1 -> tvDonate.text = StringUtil.getString(R.string.donate_freely)
+                    1 -> tvDonate.text = StringHelper.getResourceString(R.string.donate_freely)
                     2, 3 -> {
-                        donateText = String.format(StringUtil.getString(R.string.cent_price),
+                        donateText = String.format(StringHelper.getResourceString(R.string.cent_price),
                                 data.amount.toString())
-                        val sb = SpannableStringBuilder(StringUtil.getString(R.string.donate))
+                        val sb = SpannableStringBuilder(StringHelper.getResourceString(R.string.donate))
                                 .append(":")
                         val sp = SpannableString("   ")
                         val d = myContext.resources.getDrawable(R.drawable.ic_gold_normal)
@@ -159,9 +159,9 @@ class ClubDonationFragment : BaseKTDialogFragment(), ClubDonationContract.View2 
                         tvDonate.text = sb
                     }
                     4, 5 -> {
-                        donateText = String.format(StringUtil.getString(R.string.diamond_price),
+                        donateText = String.format(StringHelper.getResourceString(R.string.diamond_price),
                                 data.amount.toString())
-                        val sb = SpannableStringBuilder(StringUtil.getString(R.string.donate))
+                        val sb = SpannableStringBuilder(StringHelper.getResourceString(R.string.donate))
                                 .append(":")
                         val sp = SpannableString("   ")
                         val d = myContext.resources.getDrawable(R.drawable.ic_diamond)
@@ -184,7 +184,7 @@ class ClubDonationFragment : BaseKTDialogFragment(), ClubDonationContract.View2 
         } else {
             tvContributionIncrease.text = "20"
             tvFeeIncrease.text = "20"
-            tvDonate.text = StringUtil.getString(R.string.donate)
+            tvDonate.text = StringHelper.getResourceString(R.string.donate)
             tvDonate.isClickable = false
             tvDonate.setBackgroundResource(R.drawable.bg_radius_23_solid_8e8e8e)
         }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.StringHelper
-import com.velvivik.base.view.utils.DrawableUtils
+import com.velvivik.base.view.drawable.DrawableUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.application.App
 import com.zalranor.detective.model.source.response.ClubTaskItem
@@ -56,7 +56,7 @@ class ClubTaskAdapter(list: List<ClubTaskItem>) :
                 tvTaskState.text = StringHelper.getResourceString(R.string.go_complete)
                 tvTaskState.setTextColor(backgroundColor)
                 tvTaskState.background =
-                    DrawableUtils.createDrawable(App.getAppContext(), R.drawable.bg_radius_15_solid_yellow)
+                    DrawableUtils.getDrawable(App.getAppContext(), R.drawable.bg_radius_15_solid_yellow)
             }
         }
         // All reward views are hidden first so a recycled row does not keep rewards from its

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseActivity
@@ -55,7 +55,7 @@ class ClubTasksActivity : BaseActivity(), ClubTaskContract.View2 {
         // must run after this one or it would be a no-op on null.
         ClubTaskPresenter(this)
         presenter?.loadTasks()
-        val userPreferences = AccountManager.instance()
+        val userPreferences = UserPreferences.getInstance()
         ImageLoader.loadCircleUrl(ivAvatar, userPreferences.storedUserId)
         tvName.text = userPreferences.nickName2
         adapter = ClubTaskAdapter(arrayListOf())

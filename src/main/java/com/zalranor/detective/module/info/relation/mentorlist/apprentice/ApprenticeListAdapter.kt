@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.zalranor.detective.R
 import com.zalranor.detective.model.source.response.RecommendApprenticeItem
 import com.zalranor.detective.view.CommonHeaderView
@@ -89,7 +89,7 @@ class ApprenticeListAdapter(
             tvApprentice.visibility = View.GONE
         }
 
-        val accountManager = AccountManager.instance()
+        val accountManager = UserPreferences.getInstance()
         // Own-row handling runs last because it must override the gender, level and apply
         // visibility set above.
         if (accountManager.getUserId().equals(item.user.id)) {

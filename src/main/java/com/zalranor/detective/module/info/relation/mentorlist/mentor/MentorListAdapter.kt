@@ -7,8 +7,8 @@ import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velvivik.base.AccountManager
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.UserPreferences
+import com.velvivik.base.utils.StringHelper
 import com.zalranor.detective.R
 import com.zalranor.detective.model.source.response.RecommendMentorItem
 import com.zalranor.detective.view.CommonHeaderView
@@ -54,7 +54,7 @@ class MentorListAdapter(private val isApplyMode:Boolean, private val context: Co
         val tvMentorLevel = helper.getView<TextView>(R.id.tvClass)
         helper.setGone(R.id.tvMentor,true)
         helper.setText(R.id.tvClass,String.format(
-                StringUtil.getString(R.string.teacher_class_count),item.level))
+                StringHelper.getResourceString(R.string.teacher_class_count),item.level))
         tvMentorLevel.setTextSize(11F)
         val tvMentor = helper.getView<TextView>(R.id.tvMentor)
         val tvApplyed = helper.getView<TextView>(R.id.tvApplyed)
@@ -81,7 +81,7 @@ class MentorListAdapter(private val isApplyMode:Boolean, private val context: Co
             tvMentorLevel.visibility = View.VISIBLE
         }
 
-        val accountManager = AccountManager.instance()
+        val accountManager = UserPreferences.getInstance()
         if (accountManager.userId == item.user.id){
             ivMentorGender.visibility = View.GONE
             tvMentorLv.visibility = View.GONE

@@ -2,7 +2,7 @@ package com.zalranor.detective.module.info.relation.relationlist.applicablerelat
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.zalranor.detective.R
 import com.zalranor.detective.model.source.response.ApplicableRelationItem
 import com.zalranor.detective.view.CommonHeaderView
@@ -19,7 +19,7 @@ class RelationApplicableAdapter(list: MutableList<ApplicableRelationItem>) :
         helper.setText(R.id.tvRelationUser, item.nickname)
         helper.setText(
                 R.id.tvRelationIntimacy,
-                String.format(StringUtil.getString(R.string.relation_intimacy), item.intimacy)
+                String.format(StringHelper.getResourceString(R.string.relation_intimacy), item.intimacy)
         )
         helper.addOnClickListener(R.id.chvRelation, R.id.ivApply)
 

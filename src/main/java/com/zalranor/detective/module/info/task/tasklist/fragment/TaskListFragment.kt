@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
@@ -68,7 +68,7 @@ class TaskListFragment : BaseKtFragment(), TaskListContract.View2 {
 
     // Read once when the fragment is created; openAppStore reads the user id fresh, so both use
     // the same prefs file only while the account stays the same.
-    private val accountId = AccountManager.instance().userId
+    private val accountId = UserPreferences.getInstance().userId
 
     private val storeTag = "commentAPPStoreTag"
 
@@ -135,10 +135,10 @@ class TaskListFragment : BaseKtFragment(), TaskListContract.View2 {
             val uri = Uri.parse("market://details?id=${activity?.packageName}")
             val intent = Intent(Intent.ACTION_VIEW, uri)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            SPUtils.getInstance(AccountManager.instance().userId).put(storeTag, System.currentTimeMillis())
+            SPUtils.getInstance(UserPreferences.getInstance().userId).put(storeTag, System.currentTimeMillis())
             startActivity(intent)
         } catch (e: Exception) {
-            SPUtils.getInstance(AccountManager.instance().userId).put(storeTag, 0L)
+            SPUtils.getInstance(UserPreferences.getInstance().userId).put(storeTag, 0L)
             ToastUtils.showLongToast(StringHelper.getResourceString(R.string.no_found_application_market))
             e.printStackTrace()
         }
@@ -277,7 +277,7 @@ class TaskListFragment : BaseKtFragment(), TaskListContract.View2 {
                 stateView.text = StringHelper.getResourceString(R.string.get)
                 stateView.visibility = View.VISIBLE
                 stateView.setTextColor(Color.WHITE)
-                stateView.background = DrawableUtils.getBackground(context, R.drawable.bg_radius_15_solid_red)
+                stateView.background = DrawableUtils.getDrawable(context, R.drawable.bg_radius_15_solid_red)
             } else {
                 // 没有跳转地址时隐藏按钮
                 if (TextUtils.isEmpty(item.uri)) {
@@ -289,10 +289,10 @@ class TaskListFragment : BaseKtFragment(), TaskListContract.View2 {
                 stateView.text = StringHelper.getResourceString(R.string.leave_for)
                 if (item.isRecharge) {
                     stateView.setTextColor(Color.WHITE)
-                    stateView.background = DrawableUtils.getBackground(context, R.drawable.bg_radius_15_solid_blue)
+                    stateView.background = DrawableUtils.getDrawable(context, R.drawable.bg_radius_15_solid_blue)
                 } else {
                     stateView.setTextColor(bgColor)
-                    stateView.background = DrawableUtils.getBackground(context, R.drawable.bg_radius_15_solid_yellow)
+                    stateView.background = DrawableUtils.getDrawable(context, R.drawable.bg_radius_15_solid_yellow)
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.zalranor.detective.module.info.userinfo.informlist.fragments
 import android.os.Bundle
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKtFragment
@@ -133,21 +133,21 @@ class InformListFragment : BaseKtFragment(), Contract.View2 {
             2 -> {
                 // The stored time only ever moves forward, and the listener fires only when it
                 // actually changes.
-                if (AccountManager.instance().informDynamicTime < time) {
-                    AccountManager.instance().informDynamicTime = time
+                if (UserPreferences.getInstance().informDynamicTime < time) {
+                    UserPreferences.getInstance().informDynamicTime = time
                     listener?.onItemSelected(cate)
                 }
             }
 
             3 -> {
-                if (AccountManager.instance().informGiftTime < time) {
-                    AccountManager.instance().informGiftTime = time
+                if (UserPreferences.getInstance().informGiftTime < time) {
+                    UserPreferences.getInstance().informGiftTime = time
                     listener?.onItemSelected(cate)
                 }
             }
             4 -> {
-                if (AccountManager.instance().informInviteTime < time) {
-                    AccountManager.instance().informInviteTime = time
+                if (UserPreferences.getInstance().informInviteTime < time) {
+                    UserPreferences.getInstance().informInviteTime = time
                     listener?.onItemSelected(cate)
                 }
             }

@@ -9,7 +9,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseActivity
 import com.zalranor.detective.base.VoidCallback
@@ -62,7 +62,7 @@ class UserGiftActivity : BaseActivity(), UserGiftContract.View2 {
         // A missing uid becomes empty, which never matches the current user and is still sent to
         // loadGifts.
         val targetUid = intent.getStringExtra("uid") ?: ""
-        val isCurrentUser = targetUid == AccountManager.instance().userId
+        val isCurrentUser = targetUid == UserPreferences.getInstance().userId
         ctbToolbar.setTitle(if (isCurrentUser) getString(R.string.my_gift) else getString(R.string.TA_gift))
         isSelf = isCurrentUser
         // The gift record action is offered only on the current user's own wall.

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.EventBusUtils
 import com.velvivik.base.utils.ToastUtils
 import com.velvivik.base.utils.device.StatusBarUtils
@@ -89,7 +89,7 @@ class AddOrShowFavoritePlayActivity : BaseActivity(), FavoriteBookContract.View2
 
     fun isCurrentAccount(account: String): Boolean {
         // Compares the logged-in user id as a string with the account extra.
-        return AccountManager.instance().userId.toString() == account
+        return UserPreferences.getInstance().userId.toString() == account
     }
 
     override fun getPresenter(): VoidCallback? {
@@ -246,7 +246,7 @@ class AddOrShowFavoritePlayActivity : BaseActivity(), FavoriteBookContract.View2
         sourceList.add(SharePPW.SharePlatform(1))
         sourceList.add(SharePPW.SharePlatform(2))
         sourceList.add(SharePPW.SharePlatform(3))
-        val clubId = AccountManager.instance().clubID
+        val clubId = UserPreferences.getInstance().clubId
         // The club target is offered only when the account belongs to a club.
         if (clubId.isNotEmpty()) {
             sourceList.add(SharePPW.SharePlatform(5))
@@ -269,7 +269,7 @@ class AddOrShowFavoritePlayActivity : BaseActivity(), FavoriteBookContract.View2
                         3 -> openContactList()
 
                         5 -> {
-                            presenter?.shareToClub(ShareFavoritePlaybookClubBean(AccountManager.instance().clubID))
+                            presenter?.shareToClub(ShareFavoritePlaybookClubBean(UserPreferences.getInstance().clubId))
                         }
                     }
                     // Returning false leaves the panel's own click handling to run after the

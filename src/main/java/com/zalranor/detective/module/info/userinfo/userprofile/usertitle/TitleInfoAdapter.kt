@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.DisplayUtils
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.zalranor.detective.R
 import com.zalranor.detective.application.App
 import com.zalranor.detective.utils.image.ImageLoader
@@ -124,16 +124,16 @@ class TitleInfoAdapter(list: MutableList<UserTitleItem>, private val isSelf: Boo
                 // Selected rows are the expired ones, shown with their get date and no wear
                 // button; the wear button appears only when showExpired is on.
                 if (titleInfo.selected) {
-                    val strTime = String.format(StringUtil.getString(R.string.time_get), truncateAtSeparator(resTitle.created_at))
+                    val strTime = String.format(StringHelper.getResourceString(R.string.time_get), truncateAtSeparator(resTitle.created_at))
                     helper.setText(R.id.tvTime, strTime)
                     helper.setGone(R.id.tvWear, false)
                 } else if (showExpired) {
-                    val strTime = String.format(StringUtil.getString(R.string.time_past_due), truncateAtSeparator(resTitle.expire_at))
+                    val strTime = String.format(StringHelper.getResourceString(R.string.time_past_due), truncateAtSeparator(resTitle.expire_at))
                     helper.setText(R.id.tvTime, strTime)
                     helper.setGone(R.id.tvWear, true)
                     // enable 1 means the title is worn, so the button offers to take it down.
-                    if (resTitle.enable == 1) helper.setText(R.id.tvWear, StringUtil.getString(R.string.take_down))
-                    else helper.setText(R.id.tvWear, StringUtil.getString(R.string.wear))
+                    if (resTitle.enable == 1) helper.setText(R.id.tvWear, StringHelper.getResourceString(R.string.take_down))
+                    else helper.setText(R.id.tvWear, StringHelper.getResourceString(R.string.wear))
                 } else {
                     helper.setText(R.id.tvTime, "")
                     helper.setGone(R.id.tvWear, false)
@@ -157,15 +157,15 @@ class TitleInfoAdapter(list: MutableList<UserTitleItem>, private val isSelf: Boo
                 helper.setText(R.id.sivTitleName, resTitle.title.description)
 
                 if (titleInfo.selected) {
-                    val strTime = String.format(StringUtil.getString(R.string.time_get), truncateAtSeparator(resTitle.created_at))
+                    val strTime = String.format(StringHelper.getResourceString(R.string.time_get), truncateAtSeparator(resTitle.created_at))
                     helper.setText(R.id.tvTime, strTime)
                     helper.setGone(R.id.tvWear, false)
                 } else if (showExpired) {
-                    val strTime = String.format(StringUtil.getString(R.string.time_past_due), truncateAtSeparator(resTitle.expire_at))
+                    val strTime = String.format(StringHelper.getResourceString(R.string.time_past_due), truncateAtSeparator(resTitle.expire_at))
                     helper.setText(R.id.tvTime, strTime)
                     helper.setGone(R.id.tvWear, true)
-                    if (resTitle.enable == 1) helper.setText(R.id.tvWear, StringUtil.getString(R.string.take_down))
-                    else helper.setText(R.id.tvWear, StringUtil.getString(R.string.wear))
+                    if (resTitle.enable == 1) helper.setText(R.id.tvWear, StringHelper.getResourceString(R.string.take_down))
+                    else helper.setText(R.id.tvWear, StringHelper.getResourceString(R.string.wear))
                 } else {
                     helper.setText(R.id.tvTime, "")
                     helper.setGone(R.id.tvWear, false)

@@ -6,9 +6,9 @@ import android.view.View
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.ApiUrls
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKTDialogFragment
@@ -90,8 +90,8 @@ class UserTitleDialog : BaseKTDialogFragment(), UserTitleContract.View2 {
 
             // type 0 is the user's title wall
             if (type == 0) {
-                tvTitle.text = String.format(StringUtil.getString(R.string.who_title_wall), arguments!!.getString("name", ""))
-            } else tvTitle.text = StringUtil.getString(if (isSelf) R.string.my_alveole else R.string.TA_alveole)
+                tvTitle.text = String.format(StringHelper.getResourceString(R.string.who_title_wall), arguments!!.getString("name", ""))
+            } else tvTitle.text = StringHelper.getResourceString(if (isSelf) R.string.my_alveole else R.string.TA_alveole)
         }
         // Viewing another user's title wall offers a switch to one's own titles.
         if (!isSelf && type == 0) {
@@ -112,8 +112,8 @@ class UserTitleDialog : BaseKTDialogFragment(), UserTitleContract.View2 {
     private fun showSelfTitles() {
         // Switching to self makes later loads pass a null uid and enables the expired and unworn
         // sections.
-        uid = AccountManager.instance().id
-        tvTitle.text = String.format(StringUtil.getString(R.string.who_title_wall), AccountManager.instance().nickname2)
+        uid = UserPreferences.getInstance().userId
+        tvTitle.text = String.format(StringHelper.getResourceString(R.string.who_title_wall), UserPreferences.getInstance().nickname2)
         isSelf = true
         titleAdapter?.setShowExpired(isSelf)
         tvMyTitle.visibility = View.INVISIBLE
@@ -126,7 +126,7 @@ class UserTitleDialog : BaseKTDialogFragment(), UserTitleContract.View2 {
     }
 
     private fun confirmWear(isWear: Boolean, title: Int) {
-        DialogUtils2.showListenerDialog(safeContext, StringUtil.getString(if (isWear) R.string.whether_wear_title else R.string.whther_take_down_title), object : DialogButtonListener {
+        DialogUtils2.showListenerDialog(safeContext, StringHelper.getResourceString(if (isWear) R.string.whether_wear_title else R.string.whther_take_down_title), object : DialogButtonListener {
             override fun onRightClick(dialog: Dialog, view: View): Boolean {
                 // Type 0 equips a user title; other types equip for the given uid.
                 if (type == 0)
@@ -170,13 +170,13 @@ class UserTitleDialog : BaseKTDialogFragment(), UserTitleContract.View2 {
 
             // type 1 is a group header
             val usingItem = UserTitleItem(1)
-            usingItem.titleName = StringUtil.getString(R.string.yi_wear)
+            usingItem.titleName = StringHelper.getResourceString(R.string.yi_wear)
             dataList.add(usingItem)
 
             if (titles.enabled.isEmpty()) {
                 // type 2 is the placeholder shown when nothing is worn
                 val noWearItem = UserTitleItem(2)
-                noWearItem.titleName = StringUtil.getString(R.string.not_yet_wear_name)
+                noWearItem.titleName = StringHelper.getResourceString(R.string.not_yet_wear_name)
 
                 dataList.add(noWearItem)
             } else {
@@ -190,7 +190,7 @@ class UserTitleDialog : BaseKTDialogFragment(), UserTitleContract.View2 {
 
             if (isSelf && !titles.disabled.isEmpty()) {
                 val noUsingItem = UserTitleItem(1)
-                noUsingItem.titleName = StringUtil.getString(R.string.no_wear)
+                noUsingItem.titleName = StringHelper.getResourceString(R.string.no_wear)
                 dataList.add(noUsingItem)
 
                 for (t in titles.disabled) {
@@ -202,7 +202,7 @@ class UserTitleDialog : BaseKTDialogFragment(), UserTitleContract.View2 {
 
             if (!titles.expired.isEmpty()) {
                 val item = UserTitleItem(1)
-                item.titleName = StringUtil.getString(R.string.jinianguan)
+                item.titleName = StringHelper.getResourceString(R.string.jinianguan)
                 dataList.add(item)
 
                 for (t in titles.expired) {

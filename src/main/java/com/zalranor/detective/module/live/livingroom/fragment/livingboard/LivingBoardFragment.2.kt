@@ -6,7 +6,7 @@ import android.view.View
 import com.blankj.utilcode.util.i
 import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.DisplayUtils
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.herewhite.sdk.CommonCallbacks
 import com.herewhite.sdk.Room
@@ -103,7 +103,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.LivingBoardV
                 override fun catchEx(t: SDKError?) {
                     // When silent, a failed scene switch is not shown to the user.
                     if (!silent) {
-                        showStatusText(StringUtil.getString(R.string.eroor_connecting_board))
+                        showStatusText(StringHelper.getResourceString(R.string.eroor_connecting_board))
                     }
                 }
             })

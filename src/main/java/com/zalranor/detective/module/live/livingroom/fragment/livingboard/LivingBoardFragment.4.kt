@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.herewhite.sdk.Room
 import com.herewhite.sdk.WhiteSdk
 import com.herewhite.sdk.WhiteboardView
@@ -67,7 +67,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.View {
 
     private fun confirmMicApply(index: Int) {
         DialogUtils2.showListenerDialog(
-            activity, StringUtil.getString(R.string.confirm_apply_mic), object : DialogButtonListener {
+            activity, StringHelper.getResourceString(R.string.confirm_apply_mic), object : DialogButtonListener {
                 override fun onRightClick(dialog: Dialog, view: View): Boolean {
                     mPresenter?.applyMic(getBoardUrl(), index)
                     return false
@@ -284,7 +284,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.View {
             }
             else -> {
                 // Any draw_type other than 0 or 1 is shown as an error.
-                showError(StringUtil.getString(R.string.error_state))
+                showError(StringHelper.getResourceString(R.string.error_state))
             }
         }
     }
@@ -365,7 +365,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.View {
                 }
             }
             else -> {
-                requireView().findViewById<TextView>(R.id.tvBoardTitle).text = StringUtil.getString(R.string.board_game)
+                requireView().findViewById<TextView>(R.id.tvBoardTitle).text = StringHelper.getResourceString(R.string.board_game)
             }
         }
 
@@ -428,7 +428,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.View {
             }
             //绘画中
             2 -> {
-                boardManager?.setAnswer(drawStatus.turn_idx, StringUtil.getString(R.string.drawing), 3)
+                boardManager?.setAnswer(drawStatus.turn_idx, StringHelper.getResourceString(R.string.drawing), 3)
                 // Only the drawing player gets the result view and the drawing controller.
                 if (boardManager?.currentPlayer?.idx == drawStatus.turn_idx) {
                     setDrawResultShown(true)

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.FragmentUtils
 import com.velvivik.base.utils.DisplayUtils
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.herewhite.sdk.Room
 import com.herewhite.sdk.domain.Promise
@@ -88,7 +88,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.View {
                                 if (e != null) {
                                     CrashReport.postCatchedException(Throwable(e.jsStack))
                                 }
-                                showStatusText(StringUtil.getString(R.string.capture_failed))
+                                showStatusText(StringHelper.getResourceString(R.string.capture_failed))
                             }
 
                             override fun then(bitmap: Bitmap?) {
@@ -105,7 +105,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.View {
                         })
                     }
                 } catch (e: Exception) {
-                    ToastUtils.showToast(StringUtil.getString(R.string.capture_failed))
+                    ToastUtils.showToast(StringHelper.getResourceString(R.string.capture_failed))
                 }
             }
             1 -> {
@@ -119,7 +119,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.View {
                                 if (e != null) {
                                     CrashReport.postCatchedException(Throwable(e.jsStack))
                                 }
-                                showStatusText(StringUtil.getString(R.string.capture_failed))
+                                showStatusText(StringHelper.getResourceString(R.string.capture_failed))
                             }
 
                             override fun then(bitmap: Bitmap?) {
@@ -137,7 +137,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.View {
                         })
                     }
                 } catch (e: Exception) {
-                    ToastUtils.showToast(StringUtil.getString(R.string.capture_failed))
+                    ToastUtils.showToast(StringHelper.getResourceString(R.string.capture_failed))
                 }
             }
         }
@@ -229,7 +229,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.View {
                 // avatar.
                 llBoardStatus.layoutParams.height = DisplayUtils.dp2px(mActivity, 38f)
                 ivBoardAvatar.visibility = View.GONE
-                tvBoardStatus.text = StringUtil.getString(R.string.wait_for_host_start)
+                tvBoardStatus.text = StringHelper.getResourceString(R.string.wait_for_host_start)
             }
             BOARD_STATUS_SELECTING -> {
                 llBoardStatus.visibility = View.VISIBLE
@@ -244,10 +244,10 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.View {
                     if (userName.length > 6) {
                         userName = userName.substring(0, 5) + "..."
                     }
-                    tvBoardStatus.text = String.format(StringUtil.getString(R.string.selecting_word), userName)
+                    tvBoardStatus.text = String.format(StringHelper.getResourceString(R.string.selecting_word), userName)
                 } else {
                     ivBoardAvatar.setImageResource(R.drawable.ic_default_oval_avatar)
-                    tvBoardStatus.text = String.format(StringUtil.getString(R.string.mic_selecting_word), selectingPlayerBean?.index ?: 0)
+                    tvBoardStatus.text = String.format(StringHelper.getResourceString(R.string.mic_selecting_word), selectingPlayerBean?.index ?: 0)
                 }
             }
             else -> {

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.widget.TextView
 import com.velvivik.base.utils.DisplayUtils
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.zalranor.detective.R
 import com.zalranor.detective.model.source.bean.GiftUserBean
 import com.zalranor.detective.model.source.bean.signalbean.SignalBroadcasterBean
@@ -100,7 +100,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.View {
         requireView().findViewById<TextView>(R.id.tvRoomId).text = "ID：${roomDetail?.id}"
         // A null popularity is shown as 0.
         requireView().findViewById<TextView>(R.id.tvRoomPopularity).text = String
-                .format(StringUtil.getString(R.string.room_pop_num), roomDetail?.popularity
+                .format(StringHelper.getResourceString(R.string.room_pop_num), roomDetail?.popularity
                         ?: 0)
     }
 
@@ -218,10 +218,10 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.View {
 
             } else {
                 if (boardManager?.currentPlayer == null) {
-                    requireView().findViewById<TextView>(R.id.tv_room_upper_mic).text = StringUtil.getString(R.string.shangmai)
+                    requireView().findViewById<TextView>(R.id.tv_room_upper_mic).text = StringHelper.getResourceString(R.string.shangmai)
                     requireView().findViewById<TextView>(R.id.tv_room_upper_mic).tag = upDirection
                 } else {
-                    requireView().findViewById<TextView>(R.id.tv_room_upper_mic).text = StringUtil.getString(R.string.xiamai)
+                    requireView().findViewById<TextView>(R.id.tv_room_upper_mic).text = StringHelper.getResourceString(R.string.xiamai)
                     requireView().findViewById<TextView>(R.id.tv_room_upper_mic).tag = downDirection
                 }
             }

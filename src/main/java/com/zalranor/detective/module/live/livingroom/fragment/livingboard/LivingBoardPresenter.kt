@@ -2,7 +2,7 @@ package com.zalranor.detective.module.live.livingroom.fragment.livingboard
 
 import android.graphics.Bitmap
 import android.view.View
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.herewhite.sdk.Room
 import com.herewhite.sdk.RoomParams
@@ -71,7 +71,7 @@ class LivingBoardPresenter(val mView: LivingBoardContract.BoardView) : LivingVoi
                             joinBoard(boardSdk, uuid, roomToken, scenePath)
                             LogHelper.logError(t.jsStack)
                         } else {
-                            mView.showStatusText(StringUtil.getString(R.string.is_reconnecting_board))
+                            mView.showStatusText(StringHelper.getResourceString(R.string.is_reconnecting_board))
                             mView.showReconnectFailed()
                         }
                     }
@@ -172,7 +172,7 @@ class LivingBoardPresenter(val mView: LivingBoardContract.BoardView) : LivingVoi
                     override fun onError(e: Throwable) {
                         // Replaces the default error handling with a toast that includes the
                         // exception message.
-                        ToastUtils.showToast(String.format(StringUtil.getString(R.string.save_failed), e.message))
+                        ToastUtils.showToast(String.format(StringHelper.getResourceString(R.string.save_failed), e.message))
                     }
 
                     override fun onSubscribe(d: Disposable) {
@@ -181,7 +181,7 @@ class LivingBoardPresenter(val mView: LivingBoardContract.BoardView) : LivingVoi
                     }
 
                     override fun onNext(t: String) {
-                        ToastUtils.showToast(String.format(StringUtil.getString(R.string.save_success_dynamic), t))
+                        ToastUtils.showToast(String.format(StringHelper.getResourceString(R.string.save_success_dynamic), t))
                     }
                 })
     }

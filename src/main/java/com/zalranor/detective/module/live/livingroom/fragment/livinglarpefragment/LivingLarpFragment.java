@@ -41,7 +41,7 @@ import com.blankj.utilcode.util.FragmentUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvivik.base.AppConfig;
-import com.velvivik.base.UserManager;
+import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.DisplayUtils;
 import com.velvivik.base.utils.EventBusUtil;
 import com.zalranor.detective.utils.log.LogHelper;
@@ -49,7 +49,7 @@ import com.velvivik.base.utils.Md5Util;
 import com.velvivik.base.utils.ResUtil;
 import com.velvivik.base.utils.ToastUtils;
 import com.velvivik.base.utils.device.StatusBarUtils;
-import com.velvivik.base.view.drawable.DrawableUtil;
+import com.velvivik.base.view.drawable.DrawableUtils;
 import com.zalranor.detective.ApiRequests.GameRequest;
 import com.zalranor.detective.ApiRequests.LarpActionRequest;
 import com.zalranor.detective.ApiRequests.LarpVoteRequest;
@@ -712,7 +712,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
             countDownSec--;
             updateDockPosition(roomStatus > 0);
         }
-        if (UserManager.getInstance().isFirstRecharge()) {
+        if (UserPreferences.getInstance().isFirstRecharge()) {
             giftView.setImageResource(R.drawable.ic_room_gift);
         } else {
             giftView.setImageResource(R.drawable.ic_room_gift_recharge);
@@ -1185,7 +1185,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
 
     private void setViewBackground(View view, @DrawableRes int id) {
         if (isAdded()) {
-            view.setBackground(DrawableUtil.getDrawable(getActivity(), id));
+            view.setBackground(DrawableUtils.getDrawable(getActivity(), id));
         }
     }
 
@@ -2197,7 +2197,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
             noticementView.setBackgroundResource(R.drawable.bg_radius_13_solid_cc2f2c38);
             hostView.setBackgroundResource(R.drawable.bg_radiu_28_solid_cc2f2c38);
             for (View v : clickableViews) {
-                v.setBackground(DrawableUtil.getDrawable(getActivityOrNull(), R.drawable.bg_oval_solid_cc2f2c38));
+                v.setBackground(DrawableUtils.getDrawable(getActivityOrNull(), R.drawable.bg_oval_solid_cc2f2c38));
             }
         } else {
             presenter.setBackgroundStyle(R.drawable.bg_common_live_msg, 1);
@@ -2206,7 +2206,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
             noticementView.setBackgroundResource(R.drawable.bg_radius_13_solid_40000000);
             hostView.setBackgroundResource(R.drawable.bg_radiu_28_solid_40000000);
             for (View v : clickableViews) {
-                v.setBackground(DrawableUtil.getDrawable(getActivityOrNull(), R.drawable.bg_oval_solid_40000000));
+                v.setBackground(DrawableUtils.getDrawable(getActivityOrNull(), R.drawable.bg_oval_solid_40000000));
             }
         }
 

@@ -3,7 +3,7 @@ package com.zalranor.detective.module.live.livingroom.fragment.livingvoicefragme
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velvivik.base.view.util.DrawableUtils
+import com.velvivik.base.view.drawable.DrawableUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.model.source.response.HostEffectItemResponse
 import com.zalranor.detective.utils.image.ImageLoader

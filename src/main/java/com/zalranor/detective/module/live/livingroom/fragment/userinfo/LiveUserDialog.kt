@@ -15,10 +15,10 @@ import android.widget.Space
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.ApiUrls
 import com.velvivik.base.utils.DisplayUtils
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.velvivik.base.view.RoundAngleFrameLayout
 import com.zalranor.detective.R
@@ -136,7 +136,7 @@ class LiveUserDialog : BaseKTDialogFragment(), UserInfoContract.View2 {
         presenter?.fetchLiveState(
             roomId,
             uid,
-            wolfPresenter?.isUserMuted(AccountManager.instance().id) == true || wolfPresenter?.isReadyToVote() == true || wolfPresenter?.isVoting() == true
+            wolfPresenter?.isUserMuted(UserPreferences.getInstance().userId) == true || wolfPresenter?.isReadyToVote() == true || wolfPresenter?.isVoting() == true
         )
         presenter?.fetchUserDetail(uid)
         // Wolf game records are requested only for modes 6 and 10; otherwise clWolfInfo keeps its
@@ -154,12 +154,12 @@ class LiveUserDialog : BaseKTDialogFragment(), UserInfoContract.View2 {
         requireView().findViewById<ConstraintLayout>(R.id.clWolfInfo).visibility = View.VISIBLE
 
         requireView().findViewById<TextView>(R.id.tvWolf12Session).apply {
-            text = StringUtil.createColoredText(res.total.toString(), Color.WHITE)
+            text = StringHelper.createColoredText(res.total.toString(), Color.WHITE)
             append("局")
         }
 
         requireView().findViewById<TextView>(R.id.tvWolf12WinSession).apply {
-            text = StringUtil.createColoredText(res.win.toString(), Color.WHITE)
+            text = StringHelper.createColoredText(res.win.toString(), Color.WHITE)
             append("胜")
         }
     }
@@ -173,12 +173,12 @@ class LiveUserDialog : BaseKTDialogFragment(), UserInfoContract.View2 {
         }
 
         requireView().findViewById<TextView>(R.id.tvWolfSession).apply {
-            text = StringUtil.createColoredText(wolfRec.total.toString(), Color.WHITE)
+            text = StringHelper.createColoredText(wolfRec.total.toString(), Color.WHITE)
             append("局")
         }
 
         requireView().findViewById<TextView>(R.id.tvWolfWinSession).apply {
-            text = StringUtil.createColoredText(wolfRec.win.toString(), Color.WHITE)
+            text = StringHelper.createColoredText(wolfRec.win.toString(), Color.WHITE)
             append("胜")
         }
     }
@@ -237,13 +237,13 @@ class LiveUserDialog : BaseKTDialogFragment(), UserInfoContract.View2 {
                 if (playerInfo.age <= 10) {
                     text = ""
                 } else {
-                    val origin = StringUtil.getString(R.string.dynamic_age)
+                    val origin = StringHelper.getResourceString(R.string.dynamic_age)
                     text = String.format(origin, playerInfo.age)
                 }
             }
 
             val playerUid = playerInfo.uid.toString()
-            val myAccount = AccountManager.instance().id
+            val myAccount = UserPreferences.getInstance().userId
 
             updateActionVisibility(playerUid, myAccount)
             requireView().findViewById<ImageView>(R.id.sivRichLevel).apply {
@@ -288,7 +288,7 @@ class LiveUserDialog : BaseKTDialogFragment(), UserInfoContract.View2 {
                         }
                         R.id.tvAddOrMsg -> {
                             // 私信 OR 关注
-                            val msgText = StringUtil.getString(R.string.private_chat)
+                            val msgText = StringHelper.getResourceString(R.string.private_chat)
                             val actionText = requireView().findViewById<TextView>(R.id.tvAddOrMsg)
                             // The branch is chosen by comparing the button's current label with
                             // the private chat string, so showFollowState must have set the label
@@ -382,13 +382,13 @@ class LiveUserDialog : BaseKTDialogFragment(), UserInfoContract.View2 {
                         }
                         R.id.llKickOut -> {
                             val items = ArrayList<SelectItem>()
-                            val origin = StringUtil.getString(R.string.knick_out_5)
+                            val origin = StringHelper.getResourceString(R.string.knick_out_5)
                             // The first kick option carries the value "300", while the second is
                             // the permanent "forever" option shown in red.
                             items.add(SelectItem(origin, "300"))
                             items.add(
                                 SelectItem(
-                                    StringUtil.getString(R.string.kick_forever),
+                                    StringHelper.getResourceString(R.string.kick_forever),
                                     myContext.resources.getColor(R.color.red_v2),
                                     "forever"
                                 )
@@ -453,9 +453,9 @@ class LiveUserDialog : BaseKTDialogFragment(), UserInfoContract.View2 {
                         .setOnClickListener(clickListener)
                     requireView().findViewById<TextView>(R.id.tvForbiddenMic).apply {
                         text = if (isMuted) {
-                            StringUtil.getString(R.string.cancel_forbidden_mic)
+                            StringHelper.getResourceString(R.string.cancel_forbidden_mic)
                         } else {
-                            StringUtil.getString(R.string.forbidden_mic)
+                            StringHelper.getResourceString(R.string.forbidden_mic)
                         }
                     }
 
@@ -464,9 +464,9 @@ class LiveUserDialog : BaseKTDialogFragment(), UserInfoContract.View2 {
                         .setOnClickListener(clickListener)
                     requireView().findViewById<TextView>(R.id.tvCancelCountDown).apply {
                         text = if (hasCountDown) {
-                            StringUtil.getString(R.string.cancel_countdown)
+                            StringHelper.getResourceString(R.string.cancel_countdown)
                         } else {
-                            StringUtil.getString(R.string.countdown)
+                            StringHelper.getResourceString(R.string.countdown)
                         }
                     }
 
@@ -480,9 +480,9 @@ class LiveUserDialog : BaseKTDialogFragment(), UserInfoContract.View2 {
                 }
                 requireView().findViewById<TextView>(R.id.tvForbiddenMsg).apply {
                     text = if (exist) {
-                        StringUtil.getString(R.string.cancel_forbidden_msg)
+                        StringHelper.getResourceString(R.string.cancel_forbidden_msg)
                     } else {
-                        StringUtil.getString(R.string.forbidden_msg)
+                        StringHelper.getResourceString(R.string.forbidden_msg)
                     }
                 }
                 requireView().findViewById<LinearLayout>(R.id.llForbiddenMsg)
@@ -511,9 +511,9 @@ class LiveUserDialog : BaseKTDialogFragment(), UserInfoContract.View2 {
                         .setOnClickListener(clickListener)
                     requireView().findViewById<TextView>(R.id.tvForbiddenMic).apply {
                         text = if (isMuted) {
-                            StringUtil.getString(R.string.cancel_forbidden_mic)
+                            StringHelper.getResourceString(R.string.cancel_forbidden_mic)
                         } else {
-                            StringUtil.getString(R.string.forbidden_mic)
+                            StringHelper.getResourceString(R.string.forbidden_mic)
                         }
                     }
 
@@ -522,18 +522,18 @@ class LiveUserDialog : BaseKTDialogFragment(), UserInfoContract.View2 {
                         .setOnClickListener(clickListener)
                     requireView().findViewById<TextView>(R.id.tvCancelCountDown).apply {
                         text = if (hasCountDown) {
-                            StringUtil.getString(R.string.cancel_countdown)
+                            StringHelper.getResourceString(R.string.cancel_countdown)
                         } else {
-                            StringUtil.getString(R.string.countdown)
+                            StringHelper.getResourceString(R.string.countdown)
                         }
                     }
                 }
 
                 requireView().findViewById<TextView>(R.id.tvForbiddenMsg).apply {
                     text = if (exist) {
-                        StringUtil.getString(R.string.cancel_forbidden_msg)
+                        StringHelper.getResourceString(R.string.cancel_forbidden_msg)
                     } else {
-                        StringUtil.getString(R.string.forbidden_msg)
+                        StringHelper.getResourceString(R.string.forbidden_msg)
                     }
                 }
                 requireView().findViewById<LinearLayout>(R.id.llForbiddenMsg)
@@ -580,9 +580,9 @@ class LiveUserDialog : BaseKTDialogFragment(), UserInfoContract.View2 {
     override fun showFollowState(followStatus: FollowListItem) {
         val actionText = requireView().findViewById<TextView>(R.id.tvAddOrMsg)
         if (FollowState.hasFollow(followStatus.follow_status)) {
-            actionText.text = StringUtil.getString(R.string.private_chat)
+            actionText.text = StringHelper.getResourceString(R.string.private_chat)
         } else {
-            actionText.text = StringUtil.getString(R.string.follow)
+            actionText.text = StringHelper.getResourceString(R.string.follow)
         }
     }
 
@@ -636,9 +636,9 @@ class LiveUserDialog : BaseKTDialogFragment(), UserInfoContract.View2 {
     private fun confirmTransferHost(idx: Int) {
         DialogUtils2.showTwoTextDialog(
             myContext,
-            StringUtil.getString(R.string.confirm_transfer_host),
-            StringUtil.getString(R.string.cancel),
-            StringUtil.getString(R.string.affirm),
+            StringHelper.getResourceString(R.string.confirm_transfer_host),
+            StringHelper.getResourceString(R.string.cancel),
+            StringHelper.getResourceString(R.string.affirm),
             object : DialogButtonListener {
                 // Returning false from either button leaves closing the confirm dialog to
                 // DialogUtils2.

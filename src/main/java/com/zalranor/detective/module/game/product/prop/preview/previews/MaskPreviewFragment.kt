@@ -1,6 +1,6 @@
 package com.zalranor.detective.module.game.product.prop.preview.previews
 
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.zalranor.detective.R
 import com.zalranor.detective.module.game.product.prop.preview.BasePreviewFragment
 import com.zalranor.detective.module.game.product.prop.preview.PreviewBean
@@ -19,7 +19,7 @@ class MaskPreviewFragment : BasePreviewFragment() {
     override fun bindPreviewBean(previewBean: PreviewBean){
         // The stored user id is passed as the avatar source, so the mask is previewed over the
         // current user's own avatar.
-        chvAvatar.setAvatarAndMask(AccountManager.instance().storedUserId,previewBean.propImage)
+        chvAvatar.setAvatarAndMask(UserPreferences.getInstance().storedUserId,previewBean.propImage)
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_mask_preview

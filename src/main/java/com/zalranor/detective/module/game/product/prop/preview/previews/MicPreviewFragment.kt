@@ -1,6 +1,6 @@
 package com.zalranor.detective.module.game.product.prop.preview.previews
 
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.zalranor.detective.R
 import com.zalranor.detective.module.game.product.prop.preview.BasePreviewFragment
 import com.zalranor.detective.module.game.product.prop.preview.PreviewBean
@@ -20,7 +20,7 @@ class MicPreviewFragment : BasePreviewFragment() {
     override fun bindPreviewBean(previewBean: PreviewBean){
         // The current user's id is passed as the image source for the round avatar shown under the
         // mic frame.
-        ImageLoader.loadCircleUrl(ivMicAvatar,AccountManager.instance().storedUserId)
+        ImageLoader.loadCircleUrl(ivMicAvatar,UserPreferences.getInstance().storedUserId)
         // The prop image goes through loadImage regardless of its suffix.
         ImageLoader.loadImage(ivMic,previewBean.propImage)
     }

@@ -1,6 +1,6 @@
 package com.zalranor.detective.module.game.product.prop.preview.previews
 
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.zalranor.detective.R
 import com.zalranor.detective.module.game.product.prop.preview.BasePreviewFragment
 import com.zalranor.detective.module.game.product.prop.preview.PreviewBean
@@ -20,8 +20,8 @@ class WaitbarPreviewFragment : BasePreviewFragment() {
     // The avatar is loaded from the stored user id rather than from an image url, next to the
     // current nickname, so the bar previews as the user would see it.
     override fun bindPreviewBean(previewBean: PreviewBean) {
-        tvNickName.text = AccountManager.instance().nickname2
-        ImageLoader.loadCircleUrl(ivAvatar, AccountManager.instance().storedUserId)
+        tvNickName.text = UserPreferences.getInstance().nickname2
+        ImageLoader.loadCircleUrl(ivAvatar, UserPreferences.getInstance().storedUserId)
         // Only the wait bar image comes from the previewed prop.
         ImageLoader.loadImage(sivWaitBar, previewBean.propImage)
     }

@@ -73,7 +73,7 @@ class TaskAdapter(private val context: Context, list: MutableList<MentorTaskItem
                 }
                 tvTaskState.text = StringHelper.getResourceString(R.string.leave_for)
                 tvTaskState.setTextColor(bgColor)
-                tvTaskState.background = DrawableUtils.createBackground(context, R.drawable.bg_radius_14_solid_yellow)
+                tvTaskState.background = DrawableUtils.getDrawable(context, R.drawable.bg_radius_14_solid_yellow)
             }
         }
         // Position 0 gets a gradient fading from the top, position 1 a flat background, and later

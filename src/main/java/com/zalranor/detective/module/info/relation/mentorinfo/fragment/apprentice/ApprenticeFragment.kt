@@ -22,11 +22,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.af
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.loadmore.LoadMoreView
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.ApiUrls
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.EventBusUtils
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.velvivik.base.view.drawable.DrawableUtils
 import com.zalranor.detective.R
@@ -246,7 +246,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
         } else {
             svEmpty.visibility = View.VISIBLE
             llApprenticeTask.visibility = View.GONE
-            val source = String.format(StringUtil.getString(R.string.twenty_five_find_master), "<font color=\"#FFCD34\">LV.25</font>")
+            val source = String.format(StringHelper.getResourceString(R.string.twenty_five_find_master), "<font color=\"#FFCD34\">LV.25</font>")
             tvEmptyContent2.text = Html.fromHtml(source)
             rvApprenticeTask.visibility = View.GONE
         }
@@ -260,7 +260,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
             tvCancelRelease.visibility = View.VISIBLE
             tvReleaseRelation.setBackgroundResource(0)
             tvReleaseRelation.setPadding(0, 0, 0, 0)
-            val text = String.format(StringUtil.getString(R.string.release_relation_cd), TimeUtil.validTime(System.currentTimeMillis() / 1000 + releaseCd))
+            val text = String.format(StringHelper.getResourceString(R.string.release_relation_cd), TimeUtil.validTime(System.currentTimeMillis() / 1000 + releaseCd))
             tvReleaseRelation.text = text
         } else {
             tvCancelRelease?.visibility = View.GONE
@@ -268,7 +268,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
             tvReleaseRelation?.apply {
                 setPadding(strokeWidth * 8, 0, strokeWidth * 8, 0)
                 setBackgroundResource(R.drawable.bg_radius_8_solid_33a4a4a4)
-                text = StringUtil.getString(R.string.release_relation)
+                text = StringHelper.getResourceString(R.string.release_relation)
             }
         }
 
@@ -284,7 +284,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
             tvHeadName?.text = response.mentor.user.nickname
             friendName = response.mentor.user.nickname
             tvHeadLevel?.text = "Lv." + response.mentor.user.level
-            tvHeadRelation?.text = StringUtil.getString(R.string.my_master_a)
+            tvHeadRelation?.text = StringHelper.getResourceString(R.string.my_master_a)
             friendUid = response.mentor.user.id
             tvHeadActive?.text = if (TextUtils.isEmpty(response.mentor.last_active_at))
                 "" else response.mentor.last_active_at
@@ -302,7 +302,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
             tvHeadName?.text = response.apprentice.user.nickname
             friendName = response.apprentice.user.nickname
             tvHeadLevel?.text = "Lv." + response.apprentice.user.level
-            tvHeadRelation?.text = StringUtil.getString(R.string.my_apprentice)
+            tvHeadRelation?.text = StringHelper.getResourceString(R.string.my_apprentice)
             friendUid = response.apprentice.user.id
             tvHeadActive?.text = if (TextUtils.isEmpty(response.apprentice.last_active_at))
                 "" else response.apprentice.last_active_at
@@ -362,7 +362,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
     }
 
     override fun onBagRewardClaimed() {
-        ToastUtils.showToast(StringUtil.getString(R.string.gift_bag_get_success))
+        ToastUtils.showToast(StringHelper.getResourceString(R.string.gift_bag_get_success))
         ivReward.visibility = View.GONE
     }
 
@@ -450,13 +450,13 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
         // The top node is the uid being viewed. When that uid is also the logged-in account, the
         // tag reads "自己" and gets the highlighted style. When the uid belongs to someone else, the
         // tag is hidden.
-        if (uid == mentorFloor?.id.toString() && uid == AccountManager.instance().getUserId()) {
+        if (uid == mentorFloor?.id.toString() && uid == UserPreferences.getInstance().getUserId()) {
             tvPost.text = "自己"
             tvPost.setTextColor(Color.parseColor("#765506"))
             tvPost.setBackgroundResource(R.drawable.bg_radiu_7_solid_f7e5ad)
             tvHeadBg.setBackgroundResource(R.drawable.ic_master_isme_head_bg)
             tvMasterName.setTextColor(Color.parseColor("#FFEBBB"))
-        } else if (uid == mentorFloor?.id.toString() && uid != AccountManager.instance().getUserId()) {
+        } else if (uid == mentorFloor?.id.toString() && uid != UserPreferences.getInstance().getUserId()) {
             tvPost.visibility = View.INVISIBLE
             tvHeadBg.setBackgroundResource(R.drawable.ic_master_head_bg)
             tvMasterName.setTextColor(Color.parseColor("#FFFFFF"))
@@ -956,7 +956,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
 
         tvCancelRelease?.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
-                DialogUtils2.showListenerDialog(myContext, StringUtil.getString(R.string.confirm_rollback_release_apply),
+                DialogUtils2.showListenerDialog(myContext, StringHelper.getResourceString(R.string.confirm_rollback_release_apply),
                     object : DialogButtonListener {
                         override fun onRightClick(dialog: Dialog?, v: View?): Boolean {
                             val bean = ReleaseRelationBean()
@@ -978,7 +978,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
                 // The friend uid is filled only after showDetail runs. Until then, release options
                 // cannot be opened.
                 if (TextUtils.isEmpty(friendUid)) {
-                    ToastUtils.showToast(StringUtil.getString(R.string.loading_shitu_info))
+                    ToastUtils.showToast(StringHelper.getResourceString(R.string.loading_shitu_info))
                 } else {
                     showRelieveOptions()
                 }
@@ -988,8 +988,8 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
 
     private fun showRelieveOptions() {
         DialogUtils2.showSelectDialogNoTitle(myContext,
-                listOf(CommonSelectEntity(StringUtil.getString(R.string.negotiate_relieve), 0),
-                        CommonSelectEntity(StringUtil.getString(R.string.force_relieve), 1)),
+                listOf(CommonSelectEntity(StringHelper.getResourceString(R.string.negotiate_relieve), 0),
+                        CommonSelectEntity(StringHelper.getResourceString(R.string.force_relieve), 1)),
                 object : OnNoDoubleItemClickListener() {
                     override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                         val item = adapter?.getItem(position) as CommonSelectEntity
@@ -1009,8 +1009,8 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
         val message = String.format(loadString(R.string.confirm_release_mentor_relation), friendName)
         sb.append(message)
         sb.append(loadString(R.string.confirm_release_mentor_relation_tips))
-        DialogUtils2.showMessageDialog(myContext, StringUtil.getString(R.string.negotiate_relieve_relation), sb,
-                StringUtil.getString(R.string.reject), StringUtil.getString(R.string.consent), object : DialogButtonListener {
+        DialogUtils2.showMessageDialog(myContext, StringHelper.getResourceString(R.string.negotiate_relieve_relation), sb,
+                StringHelper.getResourceString(R.string.reject), StringHelper.getResourceString(R.string.consent), object : DialogButtonListener {
             override fun onRightClick(dialog: Dialog?, v: View?): Boolean {
                 val bean = ReleaseRelationBean()
                 bean.relation_id = 910
@@ -1029,10 +1029,10 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
     fun showForceRelieveDialog() {
 
         DialogUtils2.showMessageDialog(
-                myContext, StringUtil.getString(R.string.force_relieve_sihtu_relation),
-(if (isSelf){StringUtil.getString(R.string.three_day_bukebaishi1)}else{StringUtil.getString(R.string.deduct_weiwang_value1)}),
-                StringUtil.getString(R.string.cancel),
-                StringUtil.getString(R.string.relieve),
+                myContext, StringHelper.getResourceString(R.string.force_relieve_sihtu_relation),
+(if (isSelf){StringHelper.getResourceString(R.string.three_day_bukebaishi1)}else{StringHelper.getResourceString(R.string.deduct_weiwang_value1)}),
+                StringHelper.getResourceString(R.string.cancel),
+                StringHelper.getResourceString(R.string.relieve),
                 object : DialogButtonListener {
                     override fun onRightClick(dialog: Dialog?, v: View?): Boolean {
                         presenter?.forceRelease(ForceReleaseMentorBean(mentorRelationId))
@@ -1056,7 +1056,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
     // Other screens are told about the force release through the event bus, and this screen is
     // then left.
     override fun onForceReleased() {
-        ToastUtils.showToast(StringUtil.getString(R.string.shitu_relation_relieve))
+        ToastUtils.showToast(StringHelper.getResourceString(R.string.shitu_relation_relieve))
         EventBusUtils.post(ForceReleaseEvent())
         activity?.onBackPressed()
     }

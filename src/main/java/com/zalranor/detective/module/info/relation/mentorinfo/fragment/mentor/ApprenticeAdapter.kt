@@ -61,7 +61,7 @@ class ApprenticeAdapter(private val context: Context, list: List<ApprenticeItemR
             tvTimeText.visibility = View.GONE
             tvTask.setTextColor(context.resources.getColor(R.color.black_v4))
             tvTask.text = StringHelper.getResourceString(R.string.task)
-            tvTask.background = (DrawableUtils.createDrawable(context, R.drawable.bg_radius_15_solid_yellow))
+            tvTask.background = (DrawableUtils.getDrawable(context, R.drawable.bg_radius_15_solid_yellow))
         } else {
             tvTaskChushi.visibility = View.VISIBLE
             tvTimeText.visibility = View.VISIBLE

@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.af
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.ApiUrls
 import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.EventBusUtils
@@ -577,14 +577,14 @@ class MentorFragment : BaseKtFragment(), MentorContract.MentorContractView {
         }
         // If the top person is the viewed user, the tag reads "self" only when that user is also
         // the logged-in account. When viewing someone else's page, the tag is hidden.
-        if ((uid == masterFloor?.id.toString()) && uid == AccountManager.instance().userId) {
+        if ((uid == masterFloor?.id.toString()) && uid == UserPreferences.getInstance().userId) {
             requireView().findViewById<TextView>(R.id.tvPost).text = "自己"
 
             requireView().findViewById<TextView>(R.id.tvPost).setTextColor(Color.parseColor("#765506"))
             requireView().findViewById<TextView>(R.id.tvPost).setBackgroundResource(R.drawable.bg_radiu_7_solid_f7e5ad)
             requireView().findViewById<ImageView>(R.id.tvHeadBg).setBackgroundResource(R.drawable.ic_master_isme_head_bg)
             requireView().findViewById<TextView>(R.id.tvMasterName).setTextColor(Color.parseColor("#FFEBBB"))
-        } else if (uid == masterFloor?.id.toString() && uid != AccountManager.instance().userId) {
+        } else if (uid == masterFloor?.id.toString() && uid != UserPreferences.getInstance().userId) {
             requireView().findViewById<TextView>(R.id.tvPost).visibility = View.INVISIBLE
             requireView().findViewById<ImageView>(R.id.tvHeadBg).setBackgroundResource(R.drawable.ic_master_head_bg)
             requireView().findViewById<TextView>(R.id.tvMasterName).setTextColor(Color.parseColor("#FFFFFF"))

@@ -72,7 +72,7 @@ class AlbumListActivity : BaseActivity(), View.OnClickListener, AlbumListView {
     override fun getInstance() {
         // Draws content under the status bar; the toolbar's top padding in initData compensates
         // for it.
-        StatusBarUtils.setTranslucent(this, null)
+        StatusBarUtils.setStatusBar(this, null)
     }
 
     override val presenter: VoidCallback?

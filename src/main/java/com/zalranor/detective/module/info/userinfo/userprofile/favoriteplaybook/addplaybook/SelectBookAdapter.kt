@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.h
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.zalranor.detective.R
 import com.zalranor.detective.model.source.response.PlaybookFilterResponse.ItemsResponse
 import com.zalranor.detective.utils.image.ImageLoader
@@ -38,7 +38,7 @@ class SelectBookAdapter protected constructor() : BaseQuickAdapter<Any, BaseView
         val llPlaybookTag = helper.getView<View>(R.id.ll_playbook_tag)
 
         // The people_num string must hold exactly one format placeholder for num_players.
-        val str = String.format(StringUtil.getString(R.string.people_num), item.num_players)
+        val str = String.format(StringHelper.getResourceString(R.string.people_num), item.num_players)
         helper.setText(R.id.tv_playbook_people_num, str)
         helper.setText(R.id.tv_card_playbook_time, item.type_time)
         helper.setText(R.id.tv_card_playbook_type, item.type_style)
@@ -64,12 +64,12 @@ class SelectBookAdapter protected constructor() : BaseQuickAdapter<Any, BaseView
         when {
             item.played == 1 -> {
                 llTag.setVisibility(View.VISIBLE)
-                tvTag.setText(StringUtil.getString(R.string.have_played))
+                tvTag.setText(StringHelper.getResourceString(R.string.have_played))
                 ivTag.setImageResource(R.drawable.ic_playbook_tag_played)
             }
             item.own == 1 -> {
                 llTag.setVisibility(View.VISIBLE)
-                tvTag.setText(StringUtil.getString(R.string.buyed))
+                tvTag.setText(StringHelper.getResourceString(R.string.buyed))
                 ivTag.setImageResource(R.drawable.ic_playbook_tag_owned)
             }
             item.cost > 0 -> {
@@ -78,10 +78,10 @@ class SelectBookAdapter protected constructor() : BaseQuickAdapter<Any, BaseView
                 // style.
                 if (item.pay_type == 1) {
                     ivTag.setImageResource(R.drawable.ic_playbook_tag_unfree)
-                    tvTag.setText(StringUtil.getString(R.string.diamond))
+                    tvTag.setText(StringHelper.getResourceString(R.string.diamond))
                 } else {
                     ivTag.setImageResource(R.drawable.ic_playbook_tag_gold_pay)
-                    tvTag.setText(StringUtil.getString(R.string.cent))
+                    tvTag.setText(StringHelper.getResourceString(R.string.cent))
                 }
             }
             unlockable -> {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import com.blankj.utilcode.util.h
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.DisplayUtils
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKTDialogFragment
@@ -103,7 +103,7 @@ class LiveModeFragment : BaseKTDialogFragment(), ModeContract.ModeContractView {
                         .build(), object : FloatEditorCallback {
                         override fun onSubmit(content: String) {
                             tvRoomName.text = content
-                            tvRoomNameLenth.text = String.format(StringUtil.getString(R.string.room_name_with_tips), content.length)
+                            tvRoomNameLenth.text = String.format(StringHelper.getResourceString(R.string.room_name_with_tips), content.length)
                         }
 
                     })
@@ -141,7 +141,7 @@ class LiveModeFragment : BaseKTDialogFragment(), ModeContract.ModeContractView {
         if (!TextUtils.isEmpty(res.room_name)) {
             tvRoomName.text = res.room_name
             // room_name was checked non-empty above, so the non-null assertion holds.
-            tvRoomNameLenth.text = String.format(StringUtil.getString(R.string.room_name_with_tips), res.room_name!!.length)
+            tvRoomNameLenth.text = String.format(StringHelper.getResourceString(R.string.room_name_with_tips), res.room_name!!.length)
         }
 
     }
@@ -210,7 +210,7 @@ class LiveModeFragment : BaseKTDialogFragment(), ModeContract.ModeContractView {
         curMode = arguments?.getInt("curMode") ?: return
         astrict = arguments?.getInt("curAstrict") ?: return
         tvRoomName.text = roomName
-        tvRoomNameLenth.text = String.format(StringUtil.getString(R.string.room_name_with_tips), roomName.length)
+        tvRoomNameLenth.text = String.format(StringHelper.getResourceString(R.string.room_name_with_tips), roomName.length)
         modeAdapter = ModeAdapter(ArrayList()).apply {
             bindToRecyclerView(rvModes)
             setOnItemClickListener(object : OnNoDoubleItemClickListener() {

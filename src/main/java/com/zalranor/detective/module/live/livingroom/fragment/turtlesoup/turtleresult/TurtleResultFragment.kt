@@ -9,7 +9,7 @@ import androidx.dynamicanimation.animation.SpringAnimation
 import androidx.dynamicanimation.animation.SpringForce
 import com.blankj.utilcode.util.h
 import com.velvivik.base.utils.DisplayUtils
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKTDialogFragment
@@ -173,7 +173,7 @@ class TurtleResultFragment : BaseKTDialogFragment(),
     }
 
     override fun onPraiseSuccess() {
-        showToast(StringUtil.getString(R.string.praise_success))
+        showToast(StringHelper.getResourceString(R.string.praise_success))
         // Disables both views once the praise succeeds, so it cannot be sent again from this
         // dialog.
         requireView().llPraiseSoup.isEnabled = false

@@ -3,7 +3,7 @@ package com.zalranor.detective.module.live.livingroom.fragment.wdgame.wdgameresu
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.zalranor.detective.R
 import com.zalranor.detective.model.source.bean.signalbean.IdxUserBean
 import com.zalranor.detective.utils.image.ImageLoader
@@ -14,7 +14,7 @@ class PlayerAdapter(data: List<IdxUserBean>, private val mode: Int) : BaseQuickA
     /**
      * Read once, when the adapter is built; a later account change is not reflected.
      */
-    private val currentUserId = AccountManager.instance().userId
+    private val currentUserId = UserPreferences.getInstance().userId
 
     override fun convert(helper: BaseViewHolder, item: IdxUserBean) {
         convertPlayer(helper, item)

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.nethelper.DisposableHolder
 import com.velvivik.base.view.WaveView
 import com.zalranor.detective.R
@@ -108,19 +108,19 @@ class WeddingAdapter(
             0 -> {
                 helper.setVisible(R.id.tvRole, true)
                 helper.setBackgroundRes(R.id.tvRole, R.drawable.bg_wedding_role_mc)
-                helper.setText(R.id.tvRole, StringUtil.getString(R.string.wed_mc))
+                helper.setText(R.id.tvRole, StringHelper.getResourceString(R.string.wed_mc))
                 helper.setTextColor(R.id.tvRole, mcRoleColor)
             }
             1 -> {
                 helper.setVisible(R.id.tvRole, true)
                 helper.setBackgroundRes(R.id.tvRole, R.drawable.bg_wedding_role_marrier)
-                helper.setText(R.id.tvRole, StringUtil.getString(R.string.wed_groom))
+                helper.setText(R.id.tvRole, StringHelper.getResourceString(R.string.wed_groom))
                 helper.setTextColor(R.id.tvRole, Color.WHITE)
             }
             2 -> {
                 helper.setVisible(R.id.tvRole, true)
                 helper.setBackgroundRes(R.id.tvRole, R.drawable.bg_wedding_role_marrier)
-                helper.setText(R.id.tvRole, StringUtil.getString(R.string.wed_bridge))
+                helper.setText(R.id.tvRole, StringHelper.getResourceString(R.string.wed_bridge))
                 helper.setTextColor(R.id.tvRole, Color.WHITE)
             }
             else -> {
@@ -128,14 +128,14 @@ class WeddingAdapter(
                     item.role == 3 -> {
                         helper.setVisible(R.id.tvRole, true)
                         helper.setBackgroundRes(R.id.tvRole, R.drawable.bg_wedding_role_maid)
-                        helper.setText(R.id.tvRole, StringUtil.getString(R.string.wed_maid))
+                        helper.setText(R.id.tvRole, StringHelper.getResourceString(R.string.wed_maid))
                         helper.setTextColor(R.id.tvRole, Color.WHITE)
 
                     }
                     item.role == 4 -> {
                         helper.setVisible(R.id.tvRole, true)
                         helper.setBackgroundRes(R.id.tvRole, R.drawable.bg_wedding_role_maid)
-                        helper.setText(R.id.tvRole, StringUtil.getString(R.string.wed_bestman))
+                        helper.setText(R.id.tvRole, StringHelper.getResourceString(R.string.wed_bestman))
                         helper.setTextColor(R.id.tvRole, Color.WHITE)
                     }
                     else -> {
@@ -203,18 +203,18 @@ class WeddingAdapter(
                 helper.setVisible(R.id.ivMicState, false)
                 val playerName = when (position) {
                     0 -> {
-                        StringUtil.getString(R.string.wed_mc)
+                        StringHelper.getResourceString(R.string.wed_mc)
                     }
                     1 -> {
-                        StringUtil.getString(R.string.wed_groom)
+                        StringHelper.getResourceString(R.string.wed_groom)
                     }
                     2 -> {
-                        StringUtil.getString(R.string.wed_bridge)
+                        StringHelper.getResourceString(R.string.wed_bridge)
                     }
                     else -> {
                         // Free seats are numbered from 1 after the three fixed seats, so position
                         // 3 shows as seat 1.
-                        String.format(StringUtil.getString(R.string.dynamic_mic), position - 2)
+                        String.format(StringHelper.getResourceString(R.string.dynamic_mic), position - 2)
                     }
                 }
                 helper.setText(R.id.tvPlayerName, playerName)

@@ -1,6 +1,6 @@
 package com.zalranor.detective.module.game.product.prop.preview.previews.userboard
 
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.nethelper.DisposableHolder
 import com.velvivik.base.utils.nethelper.RxSchedulers
 import com.zalranor.detective.model.net.CallbackObserver
@@ -32,9 +32,9 @@ class UserBoardPreviewPresenter(val view: PiaContentContract.PiaContentView) : P
     }
 
     override fun loadUserSettings() {
-        val account=AccountManager.instance()
+        val account=UserPreferences.getInstance()
         val userId=account.userId
-        // Always loads the settings of the account currently signed in, read from AccountManager
+        // Always loads the settings of the account currently signed in, read from UserPreferences
         // at call time.
         userRepository.getUserSettings(userId).a(RxSchedulers.ioToMainThread())
             .b(object : CallbackObserver<UserSettingResponse>(disposables, view) {

@@ -6,8 +6,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velvivik.base.AccountManager
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.UserPreferences
+import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.view.drawable.DrawableUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.model.source.bean.DrawResultPlayerBean
@@ -16,7 +16,7 @@ import com.zalranor.detective.utils.image.ImageLoader
 class ResultAdapter(private val context: Context, list: List<DrawResultPlayerBean>) : BaseQuickAdapter<DrawResultPlayerBean, BaseViewHolder>(R.layout.item_draw_result_player, list) {
 
     private var rankIcons: TypedArray = context.resources.obtainTypedArray(R.array.ic_draw_ranks)
-    private var currentUserId = AccountManager.instance().userId
+    private var currentUserId = UserPreferences.getInstance().userId
 
     override fun convert(helper: BaseViewHolder, item: DrawResultPlayerBean) {
         convertItem(helper, item)
@@ -35,7 +35,7 @@ class ResultAdapter(private val context: Context, list: List<DrawResultPlayerBea
 
             ImageLoader.loadCircleUrl(getView<ImageView>(R.id.ivAvatar), item.avatar)
             setText(R.id.tvPlayerName, item.name)
-            setText(R.id.tvScore, String.format(StringUtil.getString(R.string.draw_score), item.score))
+            setText(R.id.tvScore, String.format(StringHelper.getResourceString(R.string.draw_score), item.score))
             // gender: 1 male, 2 female
             when (item.gender) {
                 1 -> setImageResource(R.id.ivGender, R.drawable.ic_male)
@@ -48,7 +48,7 @@ class ResultAdapter(private val context: Context, list: List<DrawResultPlayerBea
             if (!item.isHasFollowed && currentUserId != item.id) {
 
                 setVisible(R.id.tvAddFriend, true)
-                getView<TextView>(R.id.tvAddFriend).background = DrawableUtils.getBackgroundDrawable(context, R.drawable.bg_radius_15_solid_yellow)
+                getView<TextView>(R.id.tvAddFriend).background = DrawableUtils.getDrawable(context, R.drawable.bg_radius_15_solid_yellow)
             } else {
                 setVisible(R.id.tvAddFriend, false)
             }

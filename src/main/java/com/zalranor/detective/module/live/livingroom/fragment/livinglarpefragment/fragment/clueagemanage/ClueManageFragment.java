@@ -25,7 +25,7 @@ import com.zalranor.detective.R;
 import com.zalranor.detective.base.BaseAllowStateLossDialogFragment;
 import com.zalranor.detective.base.VoidCallback;
 import com.zalranor.detective.model.net.ErrorHandler;
-import com.zalranor.detective.utils.DrawableUtils;
+import com.velvivik.base.view.drawable.DrawableUtils;
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener;
 

@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvivik.base.utils.DisplayUtils;
 import com.velvivik.base.utils.StringHelper;
 import com.velvivik.base.utils.ToastUtils;
-import com.velvivik.base.view.drawable.DrawableProvider;
+import com.velvivik.base.view.drawable.DrawableUtils;
 import com.zalranor.detective.ApiRequests;
 import com.zalranor.detective.R;
 import com.zalranor.detective.base.BaseAllowStateLossDialogFragment;
@@ -210,7 +210,7 @@ public class DispatchPlaybookFragment extends BaseAllowStateLossDialogFragment i
             helper.setText(R.id.tv_content, Html.fromHtml(item.getContent()));
             View tvDispatch = helper.getView(R.id.tv_dispatch);
             if (isAdded()) {
-                tvDispatch.setBackground(DrawableProvider.getDrawable(getActivity(), R.drawable.bg_radius_15_solid_yellow));
+                tvDispatch.setBackground(DrawableUtils.getDrawable(getActivity(), R.drawable.bg_radius_15_solid_yellow));
             }
             helper.setText(com.velvivik.basemodule.R.id.tv_title, item.getTitle());
             // Chapters that were already dispatched keep their button disabled. Rows are recycled,

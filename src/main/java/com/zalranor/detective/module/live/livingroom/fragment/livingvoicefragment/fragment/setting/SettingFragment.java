@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.velvivik.base.utils.StringUtils;
+import com.velvivik.base.utils.StringHelper;
 import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.R;
 import com.zalranor.detective.base.BaseAllowStateLossDialogFragment;
@@ -266,7 +266,7 @@ public class SettingFragment extends BaseAllowStateLossDialogFragment
     }
 
     private void showModeConfirm(final int mode, String title) {
-        DialogUtils.showDialogWithCallback(getActivity(), StringUtils.join("确认要切换到", title, "模式吗？"), new DialogClickListener() {
+        DialogUtils.showDialogWithCallback(getActivity(), StringHelper.concatStrings("确认要切换到", title, "模式吗？"), new DialogClickListener() {
             @Override
             public boolean onNegativeClick(Dialog dialog, View v) {
                 return false;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
@@ -81,7 +81,7 @@ class WolfGameResultFragment : BaseKTDialogFragment(), WolfGameResultContract.Wo
         // First group comes before second group, and that order is the grid order.
         val list = mutableListOf<WolfRoleUser>()
         gameResultData?.let {
-            val myAccount = AccountManager.instance().userId
+            val myAccount = UserPreferences.getInstance().userId
             list.addAll(it.getFirstGroup())
             list.addAll(it.getSecondGroup())
             presenter?.fetchFollowStates(list, false)

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import androidx.fragment.app.DialogFragment
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKTDialogFragment
@@ -58,17 +58,17 @@ class RoleInfoFragment : BaseKTDialogFragment(), RoleInfoContract.View {
                     // A missing parcel falls back to a default response rather than failing.
                     val role = it.getParcelable<WolfRoleResponse>("role") ?: WolfRoleResponse()
                     this.role = role.role
-                    tvTitle.text = StringUtil.getString(R.string.your_role_is)
+                    tvTitle.text = StringHelper.getResourceString(R.string.your_role_is)
                     // Format arguments must stay in party, target, skill order to match the string
                     // resource.
-                    roleTips = String.format(StringUtil.getString(R.string.wolf_role_des), role.party, role.target, role.skill)
+                    roleTips = String.format(StringHelper.getResourceString(R.string.wolf_role_des), role.party, role.target, role.skill)
                 }
 
                 1 -> {
                     val role = it.getParcelable<WolfRoleResponse>("role") ?: WolfRoleResponse()
                     this.role = role.role
-                    tvTitle.text = StringUtil.getString(R.string.his_role_is)
-                    roleTips = String.format(StringUtil.getString(R.string.wolf_role_des_simple), role.party)
+                    tvTitle.text = StringHelper.getResourceString(R.string.his_role_is)
+                    roleTips = String.format(StringHelper.getResourceString(R.string.wolf_role_des_simple), role.party)
                     // close automatically after a short delay
                     presenter?.startCountdown(3000L)
                 }

@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.m
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKtFragment
 import com.zalranor.detective.base.VoidCallback
@@ -50,7 +50,7 @@ class WolfVoteResultFragment : BaseKtFragment(), WolfVoteResultContract.View2 {
             }
         })
         // -1 when no data is given, so no idx matches it and no warrant icon is shown.
-        var adapter = VoteAdapter(myContext, AccountManager.instance().id, mutableListOf(), voteData?.getWarrantIdx() ?: -1)
+        var adapter = VoteAdapter(myContext, UserPreferences.getInstance().userId, mutableListOf(), voteData?.getWarrantIdx() ?: -1)
         adapter.bindToRecyclerView(rvVotes)
         val header = LayoutInflater.from(myContext).inflate(R.layout.header_wolf_vote_result, null).apply {
             // Header is added before data is set so it sits above the first vote row.

@@ -101,7 +101,7 @@ public class AlbumReplyFragment extends BaseAllowStateLossDialogFragment impleme
         view.findViewById(R.id.iv_back).setOnClickListener(this);
         commentList = view.findViewById(R.id.rv_comments);
         View btnPublish = view.findViewById(R.id.tv_publish_comment);
-        btnPublish.setBackground(DrawableUtils.createDrawable(getActivity(), R.drawable.bg_radius_5_solid_yellow));
+        btnPublish.setBackground(DrawableUtils.getDrawable(getActivity(), R.drawable.bg_radius_5_solid_yellow));
         btnPublish.setOnClickListener(this);
         commentInput = view.findViewById(R.id.et_publish_comment);
     }
