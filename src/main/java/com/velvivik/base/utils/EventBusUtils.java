@@ -14,10 +14,10 @@ public class EventBusUtils {
     }
 
     public static void unregister(Object event) {
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().unregister(event);
     }
 
     public static void post(Object event) {
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 }

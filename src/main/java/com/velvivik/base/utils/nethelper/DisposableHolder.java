@@ -1,17 +1,20 @@
 package com.velvivik.base.utils.nethelper;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
 public class DisposableHolder {
 
-    private io.d.b.a_2 disposables;
+    private CompositeDisposable disposables;
     private boolean active;
 
     public DisposableHolder() {
-        this.disposables = new io.d.b.a_2();
+        this.disposables = new CompositeDisposable();
         this.active = false;
     }
 
-    public boolean addDisposable(io.d.b.b_2 disposable) {
-        return this.disposables.a(disposable);
+    public boolean addDisposable(Disposable disposable) {
+        return this.disposables.add(disposable);
     }
 
     public void dispose() {
@@ -29,9 +32,9 @@ public class DisposableHolder {
     public void disposeOrClear(boolean dispose) {
         active = true;
         if (dispose) {
-            disposables.a();
+            disposables.dispose();
         } else {
-            disposables.c();
+            disposables.clear();
         }
     }
 }

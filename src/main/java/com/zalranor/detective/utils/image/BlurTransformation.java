@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.a.a.e_2;
-import com.bumptech.glide.load.resource.a.ab;
-import com.bumptech.glide.load.resource.a.j;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.zalranor.detective.utils.BlurUtils;
 
 import java.security.MessageDigest;
@@ -16,7 +16,7 @@ import java.security.MessageDigest;
  * 模糊效果
  */
 
-public class BlurTransformation extends j {
+public class BlurTransformation extends BitmapTransformation {
 
     private Context context;
     /**
@@ -29,10 +29,10 @@ public class BlurTransformation extends j {
     }
 
     @Override
-    protected Bitmap transform(@NonNull e_2 pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         // The source is first scaled to the target size, so the blur works on an outWidth by
         // outHeight bitmap.
-        Bitmap tempBitmap = ab.a(pool, toTransform, outWidth, outHeight);
+        Bitmap tempBitmap = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
         return BlurUtils.getInstance().blurBitmap(context, tempBitmap, radius, outWidth, outHeight);
     }
 
