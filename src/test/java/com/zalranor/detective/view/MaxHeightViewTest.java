@@ -1,0 +1,30 @@
+package com.zalranor.detective.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.zalranor.detective.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaxHeightViewTest {
+
+    @Test
+    public void heightIsCappedByTheMaxHeightAttributeReadByPosition() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.mhvMaxHeight, "100px")
+                .addAttribute(R.attr.mhvMaxHeightRatio, "1.0")
+                .build();
+        MaxHeightView view = new MaxHeightView(RuntimeEnvironment.getApplication(), attrs);
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        assertEquals(100, view.getMeasuredHeight());
+    }
+}
