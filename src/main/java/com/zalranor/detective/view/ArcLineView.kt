@@ -39,7 +39,7 @@ class ArcLineView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         ta.recycle()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.apply {
             val p = Paint()

@@ -118,7 +118,7 @@ class PkProgressBar @JvmOverloads constructor(context: Context, attrs: Attribute
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         bounds?.apply {
             canvas?.drawRect(this, bgPaint)

@@ -309,7 +309,7 @@ class RecProgressView @JvmOverloads constructor(context: Context, attrs: Attribu
         return ProgressPoint((centralX + radius * (cos(rad)).toFloat()), centralY + radius * sin(rad).toFloat())
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         lastProgress = progress
         recfProgress.bgRect?.apply {
