@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import androidx.core.content.FileProvider;
 
 import com.velvivik.base.utils.device.PushChannel;
-import com.f.a.a.b_2;
-import com.f.a.a.g;
+import com.meituan.android.walle.ChannelInfo;
+import com.meituan.android.walle.WalleChannelReader;
 import com.zalranor.detective.application.App;
 import com.zalranor.detective.model.callback.ResultCallback2;
 
@@ -72,9 +72,9 @@ public class ChannelUtils {
 
     public static String getChannel(Context context) {
         if (TextUtils.isEmpty(channelName)) {
-            b_2 channelInfo = g.a(context);
-            if (channelInfo != null && !TextUtils.isEmpty(channelInfo.a())) {
-                channelName = channelInfo.a();
+            ChannelInfo channelInfo = WalleChannelReader.getChannelInfo(context);
+            if (channelInfo != null && !TextUtils.isEmpty(channelInfo.getChannel())) {
+                channelName = channelInfo.getChannel();
             } else {
                 channelName = PushChannel.isHuawei() ? "hw" : (PushChannel.isOppo() ? "oppo" : "default");
             }
