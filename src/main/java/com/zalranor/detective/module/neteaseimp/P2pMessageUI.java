@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.FragmentUtils;
 import com.velvivik.base.utils.ToastUtils;
 import com.velvivik.base.utils.nethelper.DisposableHolder;
-import com.velvivik.base.utils.nethelper.SchedulerUtils;
+import com.velvivik.base.utils.nethelper.RxSchedulers;
 import com.velvivik.base.view.WaveShapeView;
 import com.zalranor.detective.R;
 import com.zalranor.detective.base.BaseView;
@@ -90,7 +90,7 @@ public class P2pMessageUI extends P2PMessageActivity implements BaseView {
 
         RelationRepository.Companion.getInstance(new RelationService())
                 .userId(sessionId)
-                .compose(SchedulerUtils.ioToMain())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new ResponseObserver(this) {
                     @Override
                     public void onNext(Object o) {
@@ -215,7 +215,7 @@ public class P2pMessageUI extends P2PMessageActivity implements BaseView {
     private void addToBlacklist(BlackListBean blackListBean) {
         UserRepository.getInstance(new UserService())
                 .addBlacklist(blackListBean)
-                .compose(SchedulerUtils.ioToMain())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new ResponseObserver(this) {
                     @Override
                     public void onNext(Object o) {
@@ -315,7 +315,7 @@ public class P2pMessageUI extends P2PMessageActivity implements BaseView {
     private void reportUser() {
         UserRepository.getInstance(new UserService())
                 .userDetail(sessionId)
-                .compose(SchedulerUtils.ioToMain())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new ResponseObserver(this) {
                     @Override
                     public void onNext(Object o) {

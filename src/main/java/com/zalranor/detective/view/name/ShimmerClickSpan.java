@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.zalranor.detective.module.live.livingroom.adapter.bubble.BubbleEntity;
-import com.zalranor.detective.utils.richtext.handler.ImageUrlHandler;
+import com.zalranor.detective.utils.richtext.callback.ImageUrlHandler;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -112,7 +112,7 @@ import com.zalranor.detective.module.live.livingroom.fragment.wedding.WeddingSig
 import com.zalranor.detective.module.live.status.UidSchemeBuilder;
 import com.zalranor.detective.utils.image.ImageUrlUtils;
 import com.zalranor.detective.utils.log.LogHelper;
-import com.zalranor.detective.utils.richtext.handler.ImageUrlHandler;
+import com.zalranor.detective.utils.richtext.callback.ImageUrlHandler;
 import com.zalranor.detective.view.giftview.LivingGiftItemView;
 import com.netease.nim.uikit.netease_extension.net.bean.UserTaskMarkBean;
 import com.netease.nim.uikit.netease_extension.net.repository.CommonRepository;

@@ -41,7 +41,7 @@ import com.zalranor.detective.module.live.livingroom.callbacks.SignalHandler;
 import com.zalranor.detective.module.live.livingroom.fragment.livingwolf.listener.WolfGameEventListener;
 import com.zalranor.detective.module.live.livingroom.fragment.turtlesoup.TurtleSoupStatusView;
 import com.zalranor.detective.module.live.livingroom.fragment.wedding.WeddingSignalCallback;
-import com.zalranor.detective.utils.richtext.handler.ImageUrlHandler;
+import com.zalranor.detective.utils.richtext.callback.ImageUrlHandler;
 import com.zalranor.detective.view.giftview.LivingGiftItemView;
 
 import java.io.File;

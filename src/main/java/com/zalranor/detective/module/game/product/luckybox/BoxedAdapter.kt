@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.DisplayUtils
-import com.velvivik.base.utils.nethelper.RxManager
+import com.velvivik.base.utils.nethelper.DisposableHolder
 import com.velvivik.base.view.drawable.DrawableUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.zalranor.detective.R
@@ -26,7 +26,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
-class BoxedAdapter(private val rxManage: RxManager, data: List<LuckyBoxItemResponse>, private val context: Context) : BaseQuickAdapter<LuckyBoxItemResponse, BaseViewHolder>(R.layout.item_lucky_box, data) {
+class BoxedAdapter(private val rxManage: DisposableHolder, data: List<LuckyBoxItemResponse>, private val context: Context) : BaseQuickAdapter<LuckyBoxItemResponse, BaseViewHolder>(R.layout.item_lucky_box, data) {
 
     // Keeps the thumb image centred on the progress position reported by the progress view
     internal class ThumbOffsetListener(private val thumb: SimpleDraweeView, private val offset: Int) : ThumbPosCallback {
@@ -43,7 +43,7 @@ class BoxedAdapter(private val rxManage: RxManager, data: List<LuckyBoxItemRespo
 
     private val radius: Int
     private val disposables: SparseArray<Disposable> = SparseArray()
-    fun getRxManage(): RxManager {
+    fun getRxManage(): DisposableHolder {
         return rxManage
     }
 
@@ -154,7 +154,7 @@ class BoxedAdapter(private val rxManage: RxManager, data: List<LuckyBoxItemRespo
                         // also added to the RxManager so it can be disposed along with everything
                         // else that manager holds.
                         disposables.put(position, d)
-                        getRxManage().add(d)
+                        getRxManage().addDisposable(d)
                     }
 
                     override fun onNext(aLong: Long) {

@@ -21,7 +21,7 @@ import com.velvivik.base.utils.DisplayUtils;
 import com.zalranor.detective.R;
 import com.zalranor.detective.model.source.bean.signalbean.SignalBubbleBean;
 import com.zalranor.detective.module.live.livingroom.adapter.bubble.BubbleEntity;
-import com.zalranor.detective.utils.richtext.handler.ImageUrlHandler;
+import com.zalranor.detective.utils.richtext.callback.ImageUrlHandler;
 import com.zalranor.detective.utils.richtext.handler.RichTextImageGetter;
 import com.zalranor.detective.view.name.ClickableNameSpan;
 import com.zalranor.detective.view.traditional.TransTextView;
