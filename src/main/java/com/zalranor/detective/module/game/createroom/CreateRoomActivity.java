@@ -44,7 +44,7 @@ import com.zalranor.detective.utils.ChoiceDialogUtils;
 import com.zalranor.detective.utils.ShareUtils;
 import com.zalranor.detective.utils.image.ImageLoader;
 import com.zalranor.detective.view.listener.OnItemClickListener;
-import com.zalranor.detective.view.listener.OnNoDoubleClickListener;
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -140,14 +140,14 @@ public class CreateRoomActivity extends BaseActivity implements CreateRoomContra
         });
 
         playBookImage = findViewById(R.id.iv_play_book);
-        playBookImage.setOnClickListener(new OnNoDoubleClickListener() {
+        playBookImage.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
                 startActivityForResult(MyPlaybookActivity.newIntent(CreateRoomActivity.this, 1), REQUEST_SELECT_PLAYBOOK);
             }
         });
 
-        findViewById(R.id.ll_start_time).setOnClickListener(new OnNoDoubleClickListener() {
+        findViewById(R.id.ll_start_time).setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
                 // The presenter reply opens the time dialog, so a second tap while it is showing
@@ -158,7 +158,7 @@ public class CreateRoomActivity extends BaseActivity implements CreateRoomContra
             }
         });
 
-        findViewById(R.id.ll_opposite_role).setOnClickListener(new OnNoDoubleClickListener() {
+        findViewById(R.id.ll_opposite_role).setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
                 List<ItemChooseBean> items = new ArrayList<>();
@@ -168,7 +168,7 @@ public class CreateRoomActivity extends BaseActivity implements CreateRoomContra
             }
         });
 
-        findViewById(R.id.ll_onlooker).setOnClickListener(new OnNoDoubleClickListener() {
+        findViewById(R.id.ll_onlooker).setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
                 List<ItemChooseBean> items = new ArrayList<>();
@@ -178,7 +178,7 @@ public class CreateRoomActivity extends BaseActivity implements CreateRoomContra
             }
         });
 
-        findViewById(R.id.ll_limit_level).setOnClickListener(new OnNoDoubleClickListener() {
+        findViewById(R.id.ll_limit_level).setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
                 // Null means the level list for the current playbook has not arrived yet;
@@ -202,7 +202,7 @@ public class CreateRoomActivity extends BaseActivity implements CreateRoomContra
             }
         });
 
-        findViewById(R.id.ll_deposit).setOnClickListener(new OnNoDoubleClickListener() {
+        findViewById(R.id.ll_deposit).setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
                 List<ItemChooseBean> items = new ArrayList<>();
@@ -213,7 +213,7 @@ public class CreateRoomActivity extends BaseActivity implements CreateRoomContra
             }
         });
 
-        findViewById(R.id.ll_room_code).setOnClickListener(new OnNoDoubleClickListener() {
+        findViewById(R.id.ll_room_code).setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
                 showPasswordDialog();
@@ -255,7 +255,7 @@ public class CreateRoomActivity extends BaseActivity implements CreateRoomContra
         roomCodeText = findViewById(R.id.tv_room_code);
 
         View createView = findViewById(R.id.btn_create_room);
-        createView.setOnClickListener(new OnNoDoubleClickListener() {
+        createView.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
                 createRoom();

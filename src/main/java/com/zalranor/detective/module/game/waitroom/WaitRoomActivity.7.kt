@@ -33,7 +33,7 @@ import com.zalranor.detective.module.game.waitroom.waituser.WaitUserDialog
 import com.zalranor.detective.module.playbook.playbookdetail.choicefragment.ChoiceFragment
 import com.zalranor.detective.utils.DialogUtils2
 import com.zalranor.detective.utils.audio3.VoiceProviderManager
-import com.zalranor.detective.view.click.OnNoDoubleClickListener
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MsgService
@@ -118,7 +118,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomView {
             tvConfirm.text = getString(R.string.unlock)
         }
         com.blankj.utilcode.util.h.a(tvConfirm)
-        tvConfirm.setOnClickListener(object : OnNoDoubleClickListener() {
+        tvConfirm.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View) {
                 if (notEnough) {
                     if (playbook.pay_type == 2) {
@@ -294,7 +294,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomView {
         tvContent.text = if (permanent) getString(R.string.knick_player_tips) else
             getString(R.string.knick_player_temp_tips)
 
-        confirmDialog.findViewById<View>(R.id.btn_confirm).setOnClickListener(object : OnNoDoubleClickListener() {
+        confirmDialog.findViewById<View>(R.id.btn_confirm).setOnClickListener(object : OnNoDoubleClickListener2() {
                 override fun onNoDoubleClick(v: View) {
                     presenter?.kickPlayer(
                         DetectiveMessages.KickPlayerRequest.newBuilder()

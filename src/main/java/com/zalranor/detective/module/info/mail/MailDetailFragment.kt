@@ -20,7 +20,7 @@ import com.zalranor.detective.model.source.response.BaseResponse
 import com.zalranor.detective.model.source.response.MailMsgDetailresponse
 import com.zalranor.detective.module.info.im.baibianjun.MailPropAdapter
 import com.zalranor.detective.utils.refresh.showToast
-import com.zalranor.detective.view.click.OnNoDoubleClickListener
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.netease.nim.uikit.common.util.sys.TimeUtil
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
@@ -93,7 +93,7 @@ class MailDetailFragment : BaseKTDialogFragment(), MailContract.MailView {
         OverScrollDecoratorHelper.setUpOverScroll(requireView().findViewById<RecyclerView>(R.id.rv_props), OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL)
         // The no-double-click listener stops a fast repeat tap from sending a second receipt for
         // the same mail.
-        requireView().findViewById<TextView>(R.id.tv_confirm).setOnClickListener(object : OnNoDoubleClickListener() {
+        requireView().findViewById<TextView>(R.id.tv_confirm).setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 val mailReceiptBean = ReceiptMailBean()
                 mailReceiptBean.msg_id = mailId

@@ -22,7 +22,7 @@ import com.zalranor.detective.model.source.response.GameCommentResponse
 import com.zalranor.detective.model.source.response.PlayBookDetailResponse
 import com.zalranor.detective.module.playbook.playbookComment.GameUnsatisfiedReasonAdapter
 import com.zalranor.detective.utils.extract.PlayBookManager
-import com.zalranor.detective.view.click.OnNoDoubleClickListener
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -59,7 +59,7 @@ class GameCommentFragment : BaseKTDialogFragment(), GameCommentContract.View2 {
 
     override fun initView() {
         // 两个入口共用同一个防重复点击监听
-        val dismissListener = object : OnNoDoubleClickListener() {
+        val dismissListener = object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 dismiss()
             }
@@ -144,7 +144,7 @@ class GameCommentFragment : BaseKTDialogFragment(), GameCommentContract.View2 {
             }
         })
 
-        tvConfirm.setOnClickListener(object : OnNoDoubleClickListener() {
+        tvConfirm.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 submitComment()
             }

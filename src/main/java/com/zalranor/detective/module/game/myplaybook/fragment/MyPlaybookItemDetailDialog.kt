@@ -14,7 +14,7 @@ import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKTDialogFragment
 import com.zalranor.detective.base.BaseMvpPresenter
 import com.zalranor.detective.utils.image.ImageLoader
-import com.zalranor.detective.view.listener.OnNoDoubleClickListener
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import kotlinx.android.synthetic.main.fragment_my_playbook_item_detail.*
 
 class MyPlaybookItemDetailDialog : BaseKTDialogFragment() {
@@ -50,7 +50,7 @@ class MyPlaybookItemDetailDialog : BaseKTDialogFragment() {
     fun getListener() = listener
 
     override fun populateViews() {
-        ivClose.setOnClickListener(object : OnNoDoubleClickListener() {
+        ivClose.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(view: View?) {
                 dismiss()
             }
@@ -59,7 +59,7 @@ class MyPlaybookItemDetailDialog : BaseKTDialogFragment() {
         mp?.let { item ->
             val image = item.image
             ImageLoader.loadImage(ivPlaybook, image)
-            ivPlaybook.setOnClickListener(object : OnNoDoubleClickListener() {
+            ivPlaybook.setOnClickListener(object : OnNoDoubleClickListener2() {
                 override fun onNoDoubleClick(view: View?) {
                     listener?.onPlaybookClick()
                     dismiss()

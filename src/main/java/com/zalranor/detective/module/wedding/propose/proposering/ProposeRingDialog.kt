@@ -16,7 +16,7 @@ import com.zalranor.detective.model.net.ErrorHandler
 import com.zalranor.detective.model.source.response.UserRingItem
 import com.zalranor.detective.model.source.response.UserRingRes
 import com.zalranor.detective.module.game.product.propdetail.PropDetailActivity
-import com.zalranor.detective.view.click.OnNoDoubleClickListener
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
 import kotlinx.android.synthetic.main.fragment_select_propose_ring.*
 
@@ -60,7 +60,7 @@ class ProposeRingDialog : BaseKTDialogFragment(), RingContract.View2 {
 
     }
 
-    private val clickListener = object : OnNoDoubleClickListener() {
+    private val clickListener = object : OnNoDoubleClickListener2() {
         override fun onNoDoubleClick(v: View?) {
             when (v?.id) {
                 R.id.tvClose, R.id.tvCancel -> {

@@ -26,7 +26,7 @@ import com.zalranor.detective.utils.imageviewer.PhotoDataSource
 import com.zalranor.detective.utils.imageviewer.PhotoImageLoader
 import com.zalranor.detective.utils.imageviewer.PhotoViewRegistry
 import com.zalranor.detective.view.StrokeTextView
-import com.zalranor.detective.view.click.OnNoDoubleClickListener
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
 import com.zalranor.detective.view.ninegrid.NineGridImageHandler
 import me.everything.android.ui.overscroll.h
@@ -44,7 +44,7 @@ class PhotoListFragment : BaseKtPhotoFragment(), PhotoListContract.View2 {
         h(NestedScrollOverscrollAdapter(requireView().findViewById<NestedScrollView>(R.id.nsvParent)))
         // Applied to tvTakePhoto before its click listener is set.
         com.blankj.utilcode.util.h.a(requireView().findViewById<StrokeTextView>(R.id.tvTakePhoto))
-        requireView().findViewById<StrokeTextView>(R.id.tvTakePhoto).setOnClickListener(object : OnNoDoubleClickListener() {
+        requireView().findViewById<StrokeTextView>(R.id.tvTakePhoto).setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 takePhoto()
             }

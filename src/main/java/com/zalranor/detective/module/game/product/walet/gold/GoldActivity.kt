@@ -29,7 +29,7 @@ import com.zalranor.detective.module.playbook.playBookListPage.CommonWebViewActi
 import com.zalranor.detective.utils.DeepLinkHandler
 import com.zalranor.detective.utils.DialogUtils
 import com.zalranor.detective.utils.image.ImageLoader
-import com.zalranor.detective.view.click.OnNoDoubleClickListener
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar
 import com.robinhood.ticker.f
@@ -94,7 +94,7 @@ class GoldActivity : BaseActivity(), GoldContract.GoldView {
         tvMyGolds.setCharacterLists(f.a())
         tvMyGolds.text = "0"
 
-        tvGoldsRecords.setOnClickListener(object : OnNoDoubleClickListener() {
+        tvGoldsRecords.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 startActivity(CommonWebViewActivity.newIntent(this@GoldActivity, WebUrlHelper.getWebUrl("/mobile/gold/records")))
             }
@@ -120,7 +120,7 @@ class GoldActivity : BaseActivity(), GoldContract.GoldView {
         goldsAdapter = GoldsAdapter(ArrayList())
 
         val footView = LayoutInflater.from(this).inflate(R.layout.foot_gold_list, null)
-        footView.findViewById<View>(R.id.tvTaskGolds).setOnClickListener(object : OnNoDoubleClickListener() {
+        footView.findViewById<View>(R.id.tvTaskGolds).setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 startActivity(TaskListActivity.newIntent(this@GoldActivity))
             }

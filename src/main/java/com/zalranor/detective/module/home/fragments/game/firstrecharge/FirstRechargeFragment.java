@@ -46,7 +46,7 @@ import com.zalranor.detective.module.playbook.playbookdetail.PlayBookDetailActiv
 import com.zalranor.detective.utils.ChoiceDialogUtils;
 import com.zalranor.detective.utils.image.ImageLoader;
 import com.zalranor.detective.view.listener.OnItemClickListener;
-import com.zalranor.detective.view.listener.OnNoDoubleClickListener;
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class FirstRechargeFragment extends BaseAllowStateLossDialogFragment impl
     @Override
     protected void initView(View view) {
         View back = view.findViewById(R.id.iv_back);
-        back.setOnClickListener(new OnNoDoubleClickListener() {
+        back.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
                 dismiss();
@@ -118,7 +118,7 @@ public class FirstRechargeFragment extends BaseAllowStateLossDialogFragment impl
         description = view.findViewById(R.id.tvRechargeDescription);
         // Applies a blankj utility to the action button before its click listener is attached.
         g.a(actionButton);
-        actionButton.setOnClickListener(new OnNoDoubleClickListener() {
+        actionButton.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
                 // Before showRechargeInfo has arrived btnAction is still null, and switching on a

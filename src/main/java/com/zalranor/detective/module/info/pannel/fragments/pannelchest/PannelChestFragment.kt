@@ -27,7 +27,7 @@ import com.zalranor.detective.module.game.product.walet.ProductActivity
 import com.zalranor.detective.module.game.product.walet.gold.GoldActivity
 import com.zalranor.detective.module.info.pannel.fragments.pannelchest.chestgroup.ChestGourpFragment
 import com.zalranor.detective.utils.UriNavigator
-import com.zalranor.detective.view.listener.OnNoDoubleClickListener
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.customtablayout.ScaleTransitionPagerTitleView
 import java.util.LinkedList
 import kotlinx.android.synthetic.main.fragment_pannel_chest.*
@@ -86,7 +86,7 @@ class PannelChestFragment : BaseKtFragment(), PannelChestContract.View {
 
         g.a(llUserDiamond, llUserGold, ivDoubt)
 
-        val clickListener = object : OnNoDoubleClickListener() {
+        val clickListener = object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 when (v?.id) {
                     R.id.ivDoubt -> {

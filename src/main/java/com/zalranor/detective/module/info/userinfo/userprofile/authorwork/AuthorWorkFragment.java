@@ -24,7 +24,7 @@ import com.zalranor.detective.module.cases.caselist.CaseListActivity;
 import com.zalranor.detective.module.cases.fiction.authordetails.AuthorDetailsActivity;
 import com.zalranor.detective.module.cases.fiction.fictiondetails.FictionDetailsActivity;
 import com.zalranor.detective.module.playbook.playbookdetail.PlayBookDetailActivity;
-import com.zalranor.detective.view.click.OnNoDoubleClickListener;
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener;
 
 import java.io.File;
@@ -84,7 +84,7 @@ public class AuthorWorkFragment extends BaseFragment implements AuthorWorkContra
         caseDivider = view.findViewById(R.id.vCaseDivider);
         novelTitle = view.findViewById(R.id.llNovelTitle);
 
-        OnNoDoubleClickListener titleClickListener = new OnNoDoubleClickListener() {
+        OnNoDoubleClickListener2 titleClickListener = new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
                 int id = v.getId();

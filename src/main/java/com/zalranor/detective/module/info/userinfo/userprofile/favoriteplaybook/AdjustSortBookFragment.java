@@ -25,7 +25,7 @@ import com.zalranor.detective.model.source.response.PlaybookCommentResponse;
 import com.zalranor.detective.module.info.userinfo.userprofile.favoriteplaybook.addplaybook.AddFavoritePlayBookActivity;
 import com.zalranor.detective.module.info.userinfo.userprofile.favoriteplaybook.addplaybook.FavoriteBookContract;
 import com.zalranor.detective.module.info.userinfo.userprofile.favoriteplaybook.addplaybook.FavoriteBookPresenter;
-import com.zalranor.detective.view.listener.OnNoDoubleClickListener;
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
 
 import java.util.ArrayList;
 
@@ -85,7 +85,7 @@ public class AdjustSortBookFragment extends BaseDialogFragment implements Favori
         confirmButton = view.findViewById(R.id.tvSortaffirm);
         cancelButton = view.findViewById(R.id.tvcannel);
         recyclerView = view.findViewById(R.id.rvSortBook);
-        cancelButton.setOnClickListener(new OnNoDoubleClickListener() {
+        cancelButton.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
                 dismiss();
@@ -124,7 +124,7 @@ public class AdjustSortBookFragment extends BaseDialogFragment implements Favori
 
         };
         adapter.setOnItemDragListener(listener);
-        confirmButton.setOnClickListener(new OnNoDoubleClickListener() {
+        confirmButton.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
                 // Ids are collected in current list order, so for three books dragged into the

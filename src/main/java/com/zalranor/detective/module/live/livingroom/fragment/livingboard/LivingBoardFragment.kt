@@ -43,7 +43,7 @@ import com.zalranor.detective.module.live.livingroom.fragment.setting.voicemode.
 import com.zalranor.detective.module.live.livingroom.fragment.wdgame.player.PlayerListView
 import com.zalranor.detective.module.live.roominfo.RoomInfoActivity
 import com.zalranor.detective.utils.DialogUtils2
-import com.zalranor.detective.view.click.OnNoDoubleClickListener
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.netease.nim.uikit.util.PermissionUtil
 import kotlinx.android.synthetic.main.fragment_living_board.*
 import java.io.File
@@ -96,7 +96,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.View {
         }
     }
 
-    private val boardCleanListener = object : OnNoDoubleClickListener(10) {
+    private val boardCleanListener = object : OnNoDoubleClickListener2(10) {
         override fun onNoDoubleClick(view: View?) {
             // The lock flag is recomputed on every click; the toast warns when chat is not
             // allowed, but the clean still runs below, so the warning does not block clearing the
@@ -220,7 +220,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.View {
 
     private var mStartTime: Long = 0
     private var boardIndex: Int = 0
-    private val boardListener = object : OnNoDoubleClickListener() {
+    private val boardListener = object : OnNoDoubleClickListener2() {
         override fun onNoDoubleClick(view: View?) {
             when (view?.id) {
                 ivShareRoom.id -> {

@@ -20,7 +20,7 @@ import com.zalranor.detective.model.source.response.OnlineUserItem;
 import com.zalranor.detective.utils.EmptyLayoutUtils;
 import com.zalranor.detective.utils.image.ImageLoader;
 import com.zalranor.detective.utils.image.ImageUrlUtils;
-import com.zalranor.detective.view.click.OnNoDoubleClickListener;
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener;
 
 import java.util.List;
@@ -65,7 +65,7 @@ public class OnlineUsersFragment extends BaseAllowStateLossDialogFragment implem
 
     @Override
     protected void bindViews(View view) {
-        view.findViewById(R.id.iv_close).setOnClickListener(new OnNoDoubleClickListener() {
+        view.findViewById(R.id.iv_close).setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View view) {
                 dismiss();

@@ -22,7 +22,7 @@ import com.zalranor.detective.model.source.response.BaseResponse;
 import com.zalranor.detective.model.source.response.UploadTokenResponse;
 import com.zalranor.detective.utils.QiniuZone2Uploader;
 import com.zalranor.detective.utils.image.ImageLoader;
-import com.zalranor.detective.view.click.OnNoDoubleClickListener;
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar;
 
 import java.io.File;
@@ -93,7 +93,7 @@ public class PublishAlbumActivity extends BasePhotoActivity implements PublishAl
         contentEdit = findViewById(R.id.et_album_content);
         photoView = findViewById(R.id.iv_album_published);
 
-        photoView.setOnClickListener(new OnNoDoubleClickListener() {
+        photoView.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
                 pickAvatar(false);

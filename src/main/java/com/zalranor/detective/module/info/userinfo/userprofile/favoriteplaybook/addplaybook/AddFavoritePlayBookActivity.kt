@@ -26,7 +26,7 @@ import com.zalranor.detective.module.info.userinfo.userprofile.favoriteplaybook.
 import com.zalranor.detective.module.playbook.playbookdetail.PlayBookDetailActivity
 import com.zalranor.detective.module.playbook.playbookfilter.PlaybookFilterActivity
 import com.zalranor.detective.utils.DialogUtils2
-import com.zalranor.detective.view.click.OnNoDoubleClickListener
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar
@@ -71,7 +71,7 @@ class AddFavoritePlayBookActivity : BaseActivity(), FavoriteBookContract.BookVie
             }
         })
 
-        llAddNodata.setOnClickListener(object : OnNoDoubleClickListener() {
+        llAddNodata.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 startActivityForResult(PlaybookFilterActivity.newIntent(this@AddFavoritePlayBookActivity,
                         0,
@@ -81,7 +81,7 @@ class AddFavoritePlayBookActivity : BaseActivity(), FavoriteBookContract.BookVie
             }
         })
 
-        tvSortbook.setOnClickListener(object : OnNoDoubleClickListener() {
+        tvSortbook.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 val fragment = AdjustSortBookFragment.newInstance(account)
                 fragment.show(supportFragmentManager, "AdjustSortBookFragment")
@@ -108,7 +108,7 @@ class AddFavoritePlayBookActivity : BaseActivity(), FavoriteBookContract.BookVie
             setOnItemChildClickListener(ChildClickListener())
         }
 
-        tvEdit.setOnClickListener(object : OnNoDoubleClickListener() {
+        tvEdit.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 // The label shows the action the next tap performs, so leaving edit mode shows
                 // "modification" and entering it shows "affirm"; the adapter is then switched to

@@ -13,7 +13,7 @@ import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKTDialogFragment
 import com.zalranor.detective.base.VoidCallback
 import com.zalranor.detective.model.net.ErrorHandler.ApiException2
-import com.zalranor.detective.view.click.OnNoDoubleClickListener
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 
 /**
  * 抽奖选项页面
@@ -57,12 +57,12 @@ class LotteryOptionFragment : BaseKTDialogFragment(), LotteryOptionContract.View
             // If the argument is missing, roomId stays empty and is still sent to startLottery.
             roomId = bundle.getString("roomId", "")
         }
-        requireView().findViewById<ImageView>(R.id.ivCancel).setOnClickListener(object : OnNoDoubleClickListener() {
+        requireView().findViewById<ImageView>(R.id.ivCancel).setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 dismiss()
             }
         })
-        requireView().findViewById<TextView>(R.id.tvStartLottery).setOnClickListener(object : OnNoDoubleClickListener() {
+        requireView().findViewById<TextView>(R.id.tvStartLottery).setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 // Sends whatever range and amount the radio groups last set. The defaults are 1
                 // and 1 if neither was touched.

@@ -21,7 +21,7 @@ import com.zalranor.detective.model.net.NetApi;
 import com.zalranor.detective.model.source.bean.LiveUpdateRoomBean;
 import com.zalranor.detective.model.source.response.LiveRoomDetailResponse;
 import com.zalranor.detective.model.source.response.LiveRoomMetaResponse;
-import com.zalranor.detective.view.listener.OnNoDoubleClickListener;
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class RoomTagFragment extends BaseAllowStateLossDialogFragment implements
     private String roomId;
     private int mode;
     private String selectedTag;
-    private OnNoDoubleClickListener tagClickListener;
+    private OnNoDoubleClickListener2 tagClickListener;
     private View confirmView;
 
     public static RoomTagFragment newInstance(String roomId) {
@@ -82,7 +82,7 @@ public class RoomTagFragment extends BaseAllowStateLossDialogFragment implements
     @Override
     protected void initViews(View view) {
         View cancelView = view.findViewById(R.id.iv_cancel);
-        cancelView.setOnClickListener(new OnNoDoubleClickListener() {
+        cancelView.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
                 dismiss();
@@ -92,7 +92,7 @@ public class RoomTagFragment extends BaseAllowStateLossDialogFragment implements
 
         confirmView = view.findViewById(R.id.tv_confirm);
         confirmView.setBackground(DrawableUtils.getDrawable(getActivity(), R.drawable.bg_radius_17_solid_yellow));
-        confirmView.setOnClickListener(new OnNoDoubleClickListener() {
+        confirmView.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
                 sendTagUpdate();
@@ -145,7 +145,7 @@ public class RoomTagFragment extends BaseAllowStateLossDialogFragment implements
 
         // A tap both selects and submits the tag immediately, so the confirm button only resends
         // the current selection.
-        tagClickListener = new OnNoDoubleClickListener() {
+        tagClickListener = new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View view) {
                 selectedTag = ((TextView) view).getText().toString();

@@ -20,7 +20,7 @@ import com.zalranor.detective.model.source.bean.WolfVoteUser
 import com.zalranor.detective.model.source.bean.signalbean.IdxUserBean
 import com.zalranor.detective.utils.image.ImageLoader
 import com.zalranor.detective.utils.refresh.showToast
-import com.zalranor.detective.view.click.OnNoDoubleClickListener
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import kotlinx.android.synthetic.main.fragment_wolf_vote_result.*
 
 class WolfVoteResultFragment : BaseKtFragment(), WolfVoteResultContract.View2 {
@@ -42,7 +42,7 @@ class WolfVoteResultFragment : BaseKtFragment(), WolfVoteResultContract.View2 {
         VoteResultPresenter(this)
         // swallow clicks on the background
         flParent?.setOnClickListener { }
-        ivCancel.setOnClickListener(object : OnNoDoubleClickListener() {
+        ivCancel.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(view: View?) {
                 if (isAdded) {
                     m.c(this@WolfVoteResultFragment)
