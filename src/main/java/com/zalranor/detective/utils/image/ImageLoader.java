@@ -8,21 +8,22 @@ import android.widget.ImageView;
 
 import androidx.annotation.RawRes;
 
-import com.bumptech.glide.d.h;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
-import com.bumptech.glide.integration.webp.decoder.m;
-import com.bumptech.glide.load.resource.a.f;
-import com.bumptech.glide.load.resource.a.g;
-import com.bumptech.glide.load.resource.a.j;
-import com.bumptech.glide.load.resource.a.k;
-import com.bumptech.glide.load.resource.a.s;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
+import com.bumptech.glide.MultiTransformation;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.velvivik.base.utils.ExceptionReporter;
 import com.netease.nim.uikit.GlideApp;
 
 import java.io.File;
 
-import jp.wasabeef.glide.transformations.b_2;
-import jp.wasabeef.glide.transformations.c_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * 图片加载
@@ -45,24 +46,24 @@ public class ImageLoader {
         if (isViewUnusable(imageView)) {
             return;
         }
-        f transformation;
+        BitmapTransformation transformation;
 
-        // Scale type is mapped to a crop transform: FIT_CENTER maps to s, and every other type
-        // maps to j.
+        // Scale type is mapped to a crop transform: FIT_CENTER maps to FitCenter, and every other type
+        // maps to CenterCrop.
         switch (imageView.getScaleType()) {
             case FIT_CENTER:
-                transformation = new s();
+                transformation = new FitCenter();
                 break;
             case FIT_XY:
             default:
-                transformation = new j();
+                transformation = new CenterCrop();
                 break;
         }
         GlideApp
                 .with(imageView.getContext())
-                .load_10(url)
+                .load(url)
                 .optionalTransform(transformation)
-                .optionalTransform(WebpDrawable.class, new m(transformation))
+                .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(transformation))
                 .into(imageView);
     }
 
@@ -94,43 +95,43 @@ public class ImageLoader {
             return;
         }
         try {
-            final com.bumptech.glide.j<Bitmap> builder = GlideApp
+            final RequestBuilder<Bitmap> builder = GlideApp
                     .with(imageView)
                     .asBitmap()
-                    .load_5(url)
-                    .transition(g.c());
+                    .load(url)
+                    .transition(BitmapTransitionOptions.withCrossFade());
             if (circle) {
                 // Circle crop wins; radius is ignored when circle is true.
-                builder.apply(h.circleCropTransform());
+                builder.apply(RequestOptions.circleCropTransform());
             } else if (radius > 0) { // 有圆角时，按scaleType选择裁剪方式
-                f transform1;
+                BitmapTransformation transform1;
                 if (imageView.getScaleType() == null) {
-                    transform1 = new j();
+                    transform1 = new CenterCrop();
                 } else {
                     switch (imageView.getScaleType()) {
                         case FIT_CENTER:
-                            transform1 = new s();
+                            transform1 = new FitCenter();
                             break;
                         case CENTER_INSIDE:
-                            transform1 = new k();
+                            transform1 = new CenterInside();
                             break;
                         case FIT_XY:
                         default:
-                            transform1 = new j();
+                            transform1 = new CenterCrop();
                             break;
                     }
                 }
 
                 // The crop runs before the corner rounding so the corners are cut on the
                 // final-size bitmap.
-                h requestOptions = h.bitmapTransform(new com.bumptech.glide.load.h<Bitmap>(transform1, new c_2(radius, 0, c_2.a_2.ALL)));
+                RequestOptions requestOptions = RequestOptions.bitmapTransform(new MultiTransformation<Bitmap>(transform1, new RoundedCornersTransformation(radius, 0, RoundedCornersTransformation.CornerType.ALL)));
 
                 builder.apply(requestOptions);
             }
             // 0 and -1 both skip placeholder options; otherwise the id serves as the error and
             // fallback image, with no loading placeholder.
             if (placeholderId != 0 && placeholderId != -1/*如果是-1，不设置错误占位图*/) {
-                h requestOptions = h.placeholderOf(0).error(placeholderId).fallback(placeholderId);
+                RequestOptions requestOptions = RequestOptions.placeholderOf(0).error(placeholderId).fallback(placeholderId);
                 builder.apply(requestOptions);
             }
             intoView(builder, imageView);
@@ -139,7 +140,7 @@ public class ImageLoader {
         }
     }
 
-    public static void intoView(com.bumptech.glide.j<Bitmap> builder, ImageView imageView) {
+    public static void intoView(RequestBuilder<Bitmap> builder, ImageView imageView) {
         builder.into(imageView);
     }
 
@@ -148,9 +149,9 @@ public class ImageLoader {
         if (isViewUnusable(imageView)) {
             return;
         }
-        com.bumptech.glide.load.h<Bitmap> transformation = new com.bumptech.glide.load.h<>(new b_2(radius, sampling), new j());
-        h options = h.bitmapTransform(transformation);
-        GlideApp.with(imageView).load_4(url).apply(options).into(imageView);
+        MultiTransformation<Bitmap> transformation = new MultiTransformation<>(new jp.wasabeef.glide.transformations.BlurTransformation(radius, sampling), new CenterCrop());
+        RequestOptions options = RequestOptions.bitmapTransform(transformation);
+        GlideApp.with(imageView).load(url).apply(options).into(imageView);
     }
 
     public static void setBitmap(ImageView imageView, Bitmap bitmap) {
@@ -166,7 +167,7 @@ public class ImageLoader {
                 return;
             }
 
-            GlideApp.with(imageView).asGif().load_5(url).into(imageView);
+            GlideApp.with(imageView).asGif().load(url).into(imageView);
         } else {
             loadUrl(imageView, url);
         }
@@ -177,7 +178,7 @@ public class ImageLoader {
         if (isViewUnusable(imageView)) {
             return;
         }
-        GlideApp.with(imageView).asGif().load_8(resId).into(imageView);
+        GlideApp.with(imageView).asGif().load(resId).into(imageView);
     }
 
     public static void loadAuto(ImageView imageView, String url) {
@@ -198,11 +199,11 @@ public class ImageLoader {
         if (isViewUnusable(imageView)) {
             return;
         }
-        com.bumptech.glide.j<Drawable> builder = GlideApp
+        RequestBuilder<Drawable> builder = GlideApp
                 .with(imageView)
-                .load_9(bytes);
+                .load(bytes);
         if (circle) {
-            builder.apply(h.circleCropTransform());
+            builder.apply(RequestOptions.circleCropTransform());
         }
         builder.into(imageView);
     }
@@ -213,7 +214,7 @@ public class ImageLoader {
         }
         GlideApp
                 .with(imageView)
-                .load_7(resId)
+                .load(resId)
                 .into(imageView);
     }
 
@@ -225,31 +226,31 @@ public class ImageLoader {
         if (isViewUnusable(imageView)) {
             return;
         }
-        final com.bumptech.glide.j<Bitmap> builder = GlideApp
+        final RequestBuilder<Bitmap> builder = GlideApp
                 .with(imageView)
                 .asBitmap()
-                .load_7(file)
-                .transition(g.c());
+                .load(file)
+                .transition(BitmapTransitionOptions.withCrossFade());
         if (radius > 0) { // 有圆角时，按scaleType选择裁剪方式
-            f transform1;
+            BitmapTransformation transform1;
             if (imageView.getScaleType() == null) {
-                transform1 = new j();
+                transform1 = new CenterCrop();
             } else {
                 switch (imageView.getScaleType()) {
                     case FIT_CENTER:
-                        transform1 = new s();
+                        transform1 = new FitCenter();
                         break;
                     case CENTER_INSIDE:
-                        transform1 = new k();
+                        transform1 = new CenterInside();
                         break;
                     case FIT_XY:
                     default:
-                        transform1 = new j();
+                        transform1 = new CenterCrop();
                         break;
                 }
             }
 
-            h requestOptions = h.bitmapTransform(new com.bumptech.glide.load.h<Bitmap>(transform1, new c_2(radius, 0, c_2.a_2.ALL)));
+            RequestOptions requestOptions = RequestOptions.bitmapTransform(new MultiTransformation<Bitmap>(transform1, new RoundedCornersTransformation(radius, 0, RoundedCornersTransformation.CornerType.ALL)));
 
             builder.apply(requestOptions);
         }
