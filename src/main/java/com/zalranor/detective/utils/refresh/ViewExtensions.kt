@@ -56,7 +56,7 @@ fun String.parseLong(): Long {
 fun convertTextOrRaw(sequence: CharSequence?): String? {
     if (sequence == null) return null
     return try {
-        com.d.a.a_2.b(sequence.toString())
+        com.peltaren.convert.ChineseUtils.toTraditional(sequence.toString())
     } catch (e: Exception) {
         CrashReport.postCatchedException(e)
         sequence.toString()
@@ -66,7 +66,7 @@ fun convertTextOrRaw(sequence: CharSequence?): String? {
 fun revertTextOrRaw(sequence: CharSequence?): String? {
     if (sequence == null) return null
     return try {
-        com.d.a.a_2.a(sequence.toString())
+        com.peltaren.convert.ChineseUtils.toSimplified(sequence.toString())
     } catch (e: Exception) {
         CrashReport.postCatchedException(e)
         sequence.toString()

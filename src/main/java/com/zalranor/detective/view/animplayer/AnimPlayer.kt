@@ -13,9 +13,9 @@ import com.zalranor.detective.model.net.download.aria.MultiDownloadListener
 import com.zalranor.detective.model.net.download.aria.MultiDownloadModule
 import com.zalranor.detective.utils.log.LogHelper
 import com.opensource.svgaplayer.SVGAImageView
-import com.opensource.svgaplayer.c_2
-import com.opensource.svgaplayer.h
-import com.opensource.svgaplayer.k
+import com.opensource.svgaplayer.SVGACallback
+import com.opensource.svgaplayer.SVGAParser
+import com.opensource.svgaplayer.SVGAVideoEntity
 import com.tencent.qgame.animplayer.AnimConfig
 import com.tencent.qgame.animplayer.AnimView
 import com.tencent.qgame.animplayer.inter.IAnimListener
@@ -60,9 +60,9 @@ class AnimPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     //svga
     private var svgaAnim: SVGAImageView? = null
-    private var svgaParser: h? = null
-    private var svgaAnimCallback: com.opensource.svgaplayer.c_2? = null
-    private var decodeCallback: h.d_2? = null
+    private var svgaParser: SVGAParser? = null
+    private var svgaAnimCallback: SVGACallback? = null
+    private var decodeCallback: SVGAParser.ParseCompletion? = null
 
     private var currentUrl: String? = null
 
@@ -93,7 +93,7 @@ class AnimPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // Any running animation is stopped before the new one is resolved, so switching URLs never
         // leaves two animations playing at once.
         vapAnim?.takeIf { it.isRunning }?.run { stopPlay() }
-        svgaAnim?.takeIf { it.visibility == View.VISIBLE }?.run { if (this.a()) this.a(true) }
+        svgaAnim?.takeIf { it.visibility == View.VISIBLE }?.run { if (this.isAnimating) this.stopAnimation(true) }
 
         when (resolveType(animUrl)) {
             -1 -> {
@@ -173,33 +173,33 @@ class AnimPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 }
                 addView(it, LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             }
-            svgaParser = h.a.b()
-            svgaAnimCallback = object : c_2 {
-                override fun a(i: Int, d: Double) {
+            svgaParser = SVGAParser.shareParser()
+            svgaAnimCallback = object : SVGACallback {
+                override fun onStep(i: Int, d: Double) {
                 }
 
-                override fun a() {
+                override fun onPause() {
                 }
 
-                override fun b() {
+                override fun onFinished() {
                     animCallback?.onComplete()
                 }
 
-                override fun c() {
+                override fun onRepeat() {
                 }
             }
-            decodeCallback = object : h.d_2 {
-                override fun a(videoItem: k) {
+            decodeCallback = object : SVGAParser.ParseCompletion {
+                override fun onComplete(videoItem: SVGAVideoEntity) {
                     svgaAnim?.let {
                         it.setVideoItem(videoItem)
                         // The completion callback is attached only after decoding, so it fires for
                         // this item and not for one cleared earlier.
-                        it.b()
+                        it.startAnimation()
                         it.setCallback(svgaAnimCallback)
                     }
                 }
 
-                override fun a() {
+                override fun onError() {
                     animCallback?.onFailed(null)
                 }
             }
@@ -209,13 +209,13 @@ class AnimPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSet
             // the previous animation.
             svgaAnim?.setCallback(null)
             svgaAnim?.let {
-                if (it.a()) {
-                    it.a(true)
+                if (it.isAnimating) {
+                    it.stopAnimation(true)
                 }
             }
             // This throws MalformedURLException for local paths or other strings that are not
             // URLs, and the caller receives onFailed(null).
-            svgaParser?.a(URL(animUrl), decodeCallback!!)
+            svgaParser?.decodeFromURL(URL(animUrl), decodeCallback!!)
         } catch (e: MalformedURLException) {
             e.printStackTrace()
             animCallback?.onFailed(null)
@@ -227,7 +227,7 @@ class AnimPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     fun release() {
         try {
-            svgaAnim?.c()
+            svgaAnim?.stopAnimation()
             vapAnim?.stopPlay()
         } catch (e: Exception) {
             ExceptionReporter.report(e)
