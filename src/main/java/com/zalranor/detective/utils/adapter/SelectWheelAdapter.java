@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import com.zalranor.detective.R;
 import com.zalranor.detective.model.source.choice.SelectItem;
-import com.wx.wheelview.a.b_2;
+import com.wx.wheelview.adapter.BaseWheelAdapter;
 
 /**
  * 滚轴选择器
  */
-public class SelectWheelAdapter extends b_2 {
+public class SelectWheelAdapter extends BaseWheelAdapter {
 
     private Context context;
 
@@ -22,7 +22,7 @@ public class SelectWheelAdapter extends b_2 {
     }
 
     @Override
-    protected View a(int i, View view, ViewGroup viewGroup) {
+    protected View bindView(int i, View view, ViewGroup viewGroup) {
         // The row view is reused when given, and the holder stored in its tag avoids repeated
         // findViewById calls.
         ViewHolder viewHolder;
@@ -38,7 +38,7 @@ public class SelectWheelAdapter extends b_2 {
             viewHolder = (ViewHolder) vi.getTag();
         }
         // Items in the backing list must be SelectItem, or this cast fails.
-        viewHolder.textView.setText(((SelectItem)a.get(i)).getTitle());
+        viewHolder.textView.setText(((SelectItem)mList.get(i)).getTitle());
         // The background is cleared on every bind, so the wheel's own styling shows through.
         viewHolder.textView.setBackground(null);
         return vi;

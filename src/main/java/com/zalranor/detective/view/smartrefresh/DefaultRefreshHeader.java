@@ -11,17 +11,17 @@ import androidx.annotation.NonNull;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.zalranor.detective.R;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b_2;
-import com.scwang.smartrefresh.layout.b.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * Pull-to-refresh header that scrubs a Lottie animation by drag progress, loops it while
  * refreshing and pauses it on finish.
  */
-public class DefaultRefreshHeader extends FrameLayout implements g {
+public class DefaultRefreshHeader extends FrameLayout implements RefreshHeader {
 
     private LottieAnimationView animationView;
 
@@ -49,7 +49,7 @@ public class DefaultRefreshHeader extends FrameLayout implements g {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
@@ -59,8 +59,8 @@ public class DefaultRefreshHeader extends FrameLayout implements g {
 
     @Override
     @NonNull
-    public c_2 getSpinnerStyle() {
-        return c_2.Translate;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @Override
@@ -74,14 +74,14 @@ public class DefaultRefreshHeader extends FrameLayout implements g {
      * further.
      */
     @Override
-    public void a(float progress, int extend, int headerHeight, int maxDragHeight) {
+    public void onPulling(float progress, int extend, int headerHeight, int maxDragHeight) {
 
         //超过1时动画停在固定位置
         animationView.setProgress(progress > 1 ? 0.55f : progress);
     }
 
     @Override
-    public void a(j layout, int headerHeight, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout layout, int headerHeight, int maxDragHeight) {
         // Guard so a repeated call does not restart an animation already running.
         if (!animationView.isAnimating()) {
             animationView.playAnimation();
@@ -89,33 +89,33 @@ public class DefaultRefreshHeader extends FrameLayout implements g {
     }
 
     @Override
-    public int a(@NonNull j layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         animationView.pauseAnimation();
         return 500;
     }
 
     @Override
-    public void a(float progress, int extend, int headerHeight) {
+    public void onHorizontalDrag(float progress, int extend, int headerHeight) {
 
     }
 
     @Override
-    public void a(@NonNull i kernel, int height, int extend) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int extend) {
 
     }
 
     @Override
-    public void b(float percent, int offset, int height, int extend) {
+    public void onReleasing(float percent, int offset, int height, int extend) {
 
     }
 
     @Override
-    public void b(@NonNull j layout, int height, int extend) {
+    public void onReleased(@NonNull RefreshLayout layout, int height, int extend) {
 
     }
 
     @Override
-    public void a(j layout, b_2 oldState, b_2 newState) {
+    public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
 
     }
 }
