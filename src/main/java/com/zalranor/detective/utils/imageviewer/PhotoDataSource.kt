@@ -3,8 +3,8 @@ package com.zalranor.detective.utils.imageviewer
 import android.os.Handler
 import android.os.Looper
 
-import com.github.iielse.imageviewer.a.b_2
-import com.github.iielse.imageviewer.a.e_2
+import com.github.iielse.imageviewer.core.DataProvider
+import com.github.iielse.imageviewer.core.Photo
 import com.tencent.bugly.crashreport.CrashReport
 
 import kotlin.math.max
@@ -13,11 +13,11 @@ import kotlin.math.min
 /**
  * Neighbour pages are looked up by id in dataList, so initPhoto should also appear there.
  */
-class PhotoDataSource(var initPhoto: e_2, var dataList: List<e_2>) :
-    b_2 {
+class PhotoDataSource(var initPhoto: Photo, var dataList: List<Photo>) :
+    DataProvider {
     val preloadCount = 7
 
-    override fun a(): List<e_2> = listOf(initPhoto)
+    override fun loadInitial(): List<Photo> = listOf(initPhoto)
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -25,8 +25,8 @@ class PhotoDataSource(var initPhoto: e_2, var dataList: List<e_2>) :
      * Returns items after id. With preloadCount 7, size 10 and index 2, it returns indices 3 to 8,
      * six items, because the end bound is index plus 7.
      */
-    override fun a(id: Long, callback: (List<e_2>) -> Unit) {
-        val index = dataList.indexOfFirst { it.a() == id }
+    override fun loadAfter(id: Long, callback: (List<Photo>) -> Unit) {
+        val index = dataList.indexOfFirst { it.id() == id }
         // Callbacks always run on the main thread after 100 ms, even when the result is empty.
         mainHandler.postDelayed({
             try {
@@ -53,8 +53,8 @@ class PhotoDataSource(var initPhoto: e_2, var dataList: List<e_2>) :
      * Returns up to seven items before id, in list order. An index of 9 gives indices 2 to 8, and
      * an index of 0 or an unknown id gives an empty list.
      */
-    override fun b(id: Long, callback: (List<e_2>) -> Unit) {
-        val index = dataList.indexOfFirst { it.a() == id }
+    override fun loadBefore(id: Long, callback: (List<Photo>) -> Unit) {
+        val index = dataList.indexOfFirst { it.id() == id }
         mainHandler.postDelayed({
             try {
                 when {

@@ -8,16 +8,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.davemorrissey.labs.subscaleview.ImageSource
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
-import com.github.iielse.imageviewer.a.c_2
-import com.github.iielse.imageviewer.a.e_2
+import com.github.iielse.imageviewer.core.ImageLoader
+import com.github.iielse.imageviewer.core.Photo
 import com.github.iielse.imageviewer.widgets.video.ExoVideoView2
 import com.zalranor.detective.utils.extract.PlayBookManager
 
-class PhotoImageLoader : c_2 {
+class PhotoImageLoader : ImageLoader {
     /**
      * Items that are not ImageViewerData are left unloaded.
      */
-    override fun a(view: ImageView, data: e_2, viewHolder: RecyclerView.ViewHolder) {
+    override fun load(view: ImageView, data: Photo, viewHolder: RecyclerView.ViewHolder) {
         if (data is ImageViewerData) {
             if (data.netLoad) {
                 // Sizing to the view and keeping the current drawable as the placeholder avoids a
@@ -42,9 +42,9 @@ class PhotoImageLoader : c_2 {
         }
     }
 
-    override fun a(
+    override fun load(
         subsamplingView: SubsamplingScaleImageView,
-        data: e_2,
+        data: Photo,
         viewHolder: RecyclerView.ViewHolder
     ) {
         if (data is ImageViewerData) {
@@ -64,9 +64,9 @@ class PhotoImageLoader : c_2 {
         }
     }
 
-    override fun a(
+    override fun load(
         exoVideoView: ExoVideoView2,
-        data: e_2,
+        data: Photo,
         viewHolder: RecyclerView.ViewHolder
     ) {
         // Video loading uses the inherited behaviour unchanged.

@@ -3,15 +3,15 @@ package com.zalranor.detective.utils.imageviewer
 import android.util.LongSparseArray
 import android.widget.ImageView
 
-import com.github.iielse.imageviewer.a.f
+import com.github.iielse.imageviewer.core.Transformer
 
 /**
  * Views must be put into viewsById by callers. Ids that were never registered return null.
  */
-class PhotoViewRegistry : f {
+class PhotoViewRegistry : Transformer {
     val viewsById = LongSparseArray<ImageView>()
 
-    override fun a(id: Long): ImageView? {
+    override fun getView(id: Long): ImageView? {
         return viewsById[id]
     }
 }
