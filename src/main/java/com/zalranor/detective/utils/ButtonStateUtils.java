@@ -17,6 +17,10 @@ import com.zalranor.detective.application.App;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 /**
  * 玩家按钮状态更新工具
  */
@@ -72,12 +76,12 @@ public class ButtonStateUtils {
      */
     private static void startCountdown(DisposableHolder disposableHolder, TextView tv, String showStatus, int etaMs) {
         final int etaSeconds = etaMs / 1000;
-        io.d.i_2.a(0L, 1L, TimeUnit.SECONDS)
-                .a(RxSchedulers.ioToMainThread())
-                .a((long) (etaSeconds + 1))//自身持续时间
-                .b(new io.d.n<Long>() {
+        Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .compose(RxSchedulers.ioToMainThread())
+                .take((long) (etaSeconds + 1))//自身持续时间
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         disposableHolder.addDisposable(d);
                     }
 
