@@ -11,7 +11,7 @@ import com.github.iielse.imageviewer.core.Transformer
 class PhotoViewRegistry : Transformer {
     val viewsById = LongSparseArray<ImageView>()
 
-    override fun getView(key: Long): ImageView? {
-        return viewsById[key]
+    override fun getView(id: Long): ImageView? {
+        return viewsById[id]
     }
 }

@@ -93,7 +93,7 @@ class AnimPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // Any running animation is stopped before the new one is resolved, so switching URLs never
         // leaves two animations playing at once.
         vapAnim?.takeIf { it.isRunning }?.run { stopPlay() }
-        svgaAnim?.takeIf { it.visibility == View.VISIBLE }?.run { if (this.isAnimating()) this.stopAnimation(true) }
+        svgaAnim?.takeIf { it.visibility == View.VISIBLE }?.run { if (this.isAnimating) this.stopAnimation(true) }
 
         when (resolveType(animUrl)) {
             -1 -> {
@@ -209,7 +209,7 @@ class AnimPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSet
             // the previous animation.
             svgaAnim?.setCallback(null)
             svgaAnim?.let {
-                if (it.isAnimating()) {
+                if (it.isAnimating) {
                     it.stopAnimation(true)
                 }
             }

@@ -112,7 +112,6 @@ import android.view.ViewStub
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.FragmentUtils
 import com.blankj.utilcode.util.ClickUtils
-import com.velvivik.base.AccountManager
 import com.velvivik.base.ApiUrls
 import com.zalranor.detective.model.source.bean.ClubShareBean
 import com.zalranor.detective.model.source.bean.GiftUserBean
@@ -180,7 +179,6 @@ import com.zalranor.detective.module.game.waitroom.WaitRoomViewListener
 import com.zalranor.detective.module.game.waitroom.waituser.WaitUserDialog
 import com.zalranor.detective.module.playbook.playbookdetail.choicefragment.ChoiceFragment
 import com.zalranor.detective.utils.audio3.VoiceProviderManager
-import com.zalranor.detective.view.click.OnNoDoubleClickListener
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.zalranor.detective.CommonProto.GeneralResponse
@@ -1491,7 +1489,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     0 -> {
                         // With no playbook detail, the stored user id is used as the image URL.
                         shareBean.imageUrl = if (playbookDetail == null)
-                            AccountManager.instance().storedUserId
+                            UserPreferences.getInstance().storedUserId
                         else playbookDetail!!.image
                         shareBean.siteUrl = ApiUrls.getWebUrl("/d")
                         shareBean.text = getString(R.string.normal_invite_text)
@@ -1499,7 +1497,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     }
                     1 -> {
                         shareBean.imageUrl = if (playbookDetail == null)
-                            AccountManager.instance().storedUserId
+                            UserPreferences.getInstance().storedUserId
                         else playbookDetail!!.image
                         shareBean.siteUrl = ApiUrls.getWebUrl("/d")
                         shareBean.text = String.format(getString(R.string.book_invite_text), platformName)
@@ -1693,7 +1691,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
     private lateinit var networkListener: WaitUserCallback
 
     override fun renderUserDetail(userDetailInfoResponse: UserDetailInfoResponse) {
-        AccountManager.instance()
+        UserPreferences.getInstance()
             .setBigVipExpired(userDetailInfoResponse.big_vip?.expired_at ?: 0L)
         isVip = userDetailInfoResponse.big_vip != null
     }
@@ -1816,11 +1814,11 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         UrlInterceptor.getInstance().addListener(listener)
         // VIP is judged by expiry against the clock here, then overwritten with plain presence of
         // big_vip once user detail arrives.
-        isVip = AccountManager.instance().bigVipExpired > System.currentTimeMillis()
+        isVip = UserPreferences.getInstance().bigVipExpired > System.currentTimeMillis()
 
         EventBusUtils.register(this)
         registerBatteryReceiver()
-        selfUid = AccountManager.instance().id
+        selfUid = UserPreferences.getInstance().userId
         // A missing extra becomes an empty id, which is still passed to PlayBookManager.
         roomId = intent.getStringExtra("roomId") ?: ""
         PlayBookManager.getInstance().setGameId(roomId)
@@ -1865,7 +1863,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         // The flags value 128 is passed as given to bindService.
         bindService(intent, serviceConnection!!, 128)
 
-        if(AccountManager.instance().isShowGuide){
+        if(UserPreferences.getInstance().isShowGuide){
             showGuide(1)
         }
 
@@ -2432,7 +2430,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             tvConfirm.text = getString(R.string.unlock)
         }
         com.blankj.utilcode.util.ClickUtils.applyPressedViewScale(tvConfirm)
-        tvConfirm.setOnClickListener(object : OnNoDoubleClickListener() {
+        tvConfirm.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View) {
                 if (notEnough) {
                     if (playbook.pay_type == 2) {
@@ -2607,7 +2605,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         tvContent.text = if (permanent) getString(R.string.knick_player_tips) else
             getString(R.string.knick_player_temp_tips)
 
-        confirmDialog.findViewById<View>(R.id.btn_confirm).setOnClickListener(object : OnNoDoubleClickListener() {
+        confirmDialog.findViewById<View>(R.id.btn_confirm).setOnClickListener(object : OnNoDoubleClickListener2() {
                 override fun onNoDoubleClick(v: View) {
                     presenter?.kickPlayer(
                         DetectiveMessages.KickPlayerRequest.newBuilder()
@@ -2819,7 +2817,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         // VIP status is recomputed on every onStart because bigVipExpired is compared with the
         // current clock, so a membership that lapses while the app is in the background is seen on
         // return.
-        isVip = AccountManager.instance().bigVipExpired > System.currentTimeMillis()
+        isVip = UserPreferences.getInstance().bigVipExpired > System.currentTimeMillis()
     }
 
     /**

@@ -7,14 +7,14 @@ import android.os.Bundle
 import android.text.method.ScrollingMovementMethod
 import android.view.View
 import android.view.ViewGroup
-import com.velvivik.base.AccountManager
+import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.DisplayUtils
-import com.velvivik.base.utils.StringUtil
+import com.velvivik.base.utils.StringHelper
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKTDialogFragment
 import com.zalranor.detective.base.BaseMvpPresenter
 import com.zalranor.detective.utils.image.ImageLoader
-import com.zalranor.detective.view.listener.OnNoDoubleClickListener
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import kotlinx.android.synthetic.main.fragment_my_playbook_item_detail.*
 
 class MyPlaybookItemDetailDialog : BaseKTDialogFragment() {
@@ -50,7 +50,7 @@ class MyPlaybookItemDetailDialog : BaseKTDialogFragment() {
     fun getListener() = listener
 
     override fun populateViews() {
-        ivClose.setOnClickListener(object : OnNoDoubleClickListener() {
+        ivClose.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(view: View?) {
                 dismiss()
             }
@@ -59,13 +59,13 @@ class MyPlaybookItemDetailDialog : BaseKTDialogFragment() {
         mp?.let { item ->
             val image = item.image
             ImageLoader.loadImage(ivPlaybook, image)
-            ivPlaybook.setOnClickListener(object : OnNoDoubleClickListener() {
+            ivPlaybook.setOnClickListener(object : OnNoDoubleClickListener2() {
                 override fun onNoDoubleClick(view: View?) {
                     listener?.onPlaybookClick()
                     dismiss()
                 }
             })
-            ImageLoader.loadAvatar(ivAvatar, AccountManager.instance().avatarUrl)
+            ImageLoader.loadAvatar(ivAvatar, UserPreferences.getInstance().avatarUrl)
 
             // A pallet color of 0 keeps the layout's default foreground and bottom background
             // untouched.
@@ -79,19 +79,19 @@ class MyPlaybookItemDetailDialog : BaseKTDialogFragment() {
             }
 
             tvPlaybookName.text = item.name
-            tvName.text = AccountManager.instance().nickname
-            tvPlaybookTag.text = StringUtil.getString(R.string.playbook_tag_list_hor2).format(item.num_players, item.type_style, item.type_time, item.level)
+            tvName.text = UserPreferences.getInstance().nickname2
+            tvPlaybookTag.text = StringHelper.getResourceString(R.string.playbook_tag_list_hor2).format(item.num_players, item.type_style, item.type_time, item.level)
 
             if (item.mine_status?.role_name.isNullOrEmpty()) {
                 tvUserCharacter.visibility = View.GONE
             } else {
-                tvUserCharacter.text = StringUtil.getString(R.string.myplaybook_character_dynamic).format(item.mine_status?.role_name
+                tvUserCharacter.text = StringHelper.getResourceString(R.string.myplaybook_character_dynamic).format(item.mine_status?.role_name
                         ?: "")
             }
             // This throws when mine_status is null, so the later null check on mine_status only
             // matters if this line is passed.
             tvUserPlaybookInfo.text = item.mine_status!!.showTime
-            tvUserPlaybookInfo.append(StringUtil.getString(R.string.have_played))
+            tvUserPlaybookInfo.append(StringHelper.getResourceString(R.string.have_played))
 
             llMark.visibility = View.VISIBLE
             tvPlaybookMark.text = item.mark
@@ -107,9 +107,9 @@ class MyPlaybookItemDetailDialog : BaseKTDialogFragment() {
 
             // Below 50 ratings the count is replaced by a "not enough players" message.
             if (item.mark_cnt < 50) {
-                tvMarkCnt.text = StringUtil.getString(R.string.not_enough_player)
+                tvMarkCnt.text = StringHelper.getResourceString(R.string.not_enough_player)
             } else {
-                tvMarkCnt.text = item.mark_cnt.toString() + StringUtil.getString(R.string.people_score)
+                tvMarkCnt.text = item.mark_cnt.toString() + StringHelper.getResourceString(R.string.people_score)
             }
 
             if (item.mine_status != null) {

@@ -29,7 +29,7 @@ import com.zalranor.detective.module.playbook.playBookListPage.CommonWebViewActi
 import com.zalranor.detective.utils.DeepLinkHandler
 import com.zalranor.detective.utils.DialogUtils
 import com.zalranor.detective.utils.image.ImageLoader
-import com.zalranor.detective.view.click.OnNoDoubleClickListener
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar
 import com.robinhood.ticker.TickerUtils
@@ -71,7 +71,7 @@ class GoldActivity : BaseActivity(), GoldContract.GoldView {
     }
 
     override fun initStatusBar() {
-        StatusBarUtils.setStatusBarTint(this, findViewById<View>(R.id.appbar_layout))
+        StatusBarUtils.setStatusBar(this, findViewById<View>(R.id.appbar_layout))
     }
 
     override fun initView() {
@@ -82,7 +82,7 @@ class GoldActivity : BaseActivity(), GoldContract.GoldView {
         })
         OverScrollDecoratorHelper.setUpStaticOverScroll(rvGolds, 0)
         rvGolds.layoutManager = GridLayoutManager(this, 3)
-        tvGoldEvent.background = DrawableUtils.createDrawable(this, R.drawable.bg_radius_19_solid_1a1a1a)
+        tvGoldEvent.background = DrawableUtils.getDrawable(this, R.drawable.bg_radius_19_solid_1a1a1a)
         tvGoldEvent.setOnClickListener {
             // enter_from tags this deep link so the lucky box page can tell it was opened from
             // gold recharge.
@@ -94,7 +94,7 @@ class GoldActivity : BaseActivity(), GoldContract.GoldView {
         tvMyGolds.setCharacterLists(TickerUtils.provideNumberList())
         tvMyGolds.text = "0"
 
-        tvGoldsRecords.setOnClickListener(object : OnNoDoubleClickListener() {
+        tvGoldsRecords.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 startActivity(CommonWebViewActivity.newIntent(this@GoldActivity, WebUrlHelper.getWebUrl("/mobile/gold/records")))
             }
@@ -120,7 +120,7 @@ class GoldActivity : BaseActivity(), GoldContract.GoldView {
         goldsAdapter = GoldsAdapter(ArrayList())
 
         val footView = LayoutInflater.from(this).inflate(R.layout.foot_gold_list, null)
-        footView.findViewById<View>(R.id.tvTaskGolds).setOnClickListener(object : OnNoDoubleClickListener() {
+        footView.findViewById<View>(R.id.tvTaskGolds).setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 startActivity(TaskListActivity.newIntent(this@GoldActivity))
             }

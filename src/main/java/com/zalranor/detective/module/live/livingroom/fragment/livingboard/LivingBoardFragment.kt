@@ -43,7 +43,7 @@ import com.zalranor.detective.module.live.livingroom.fragment.setting.voicemode.
 import com.zalranor.detective.module.live.livingroom.fragment.wdgame.player.PlayerListView
 import com.zalranor.detective.module.live.roominfo.RoomInfoActivity
 import com.zalranor.detective.utils.DialogUtils2
-import com.zalranor.detective.view.click.OnNoDoubleClickListener
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.netease.nim.uikit.util.PermissionUtil
 import kotlinx.android.synthetic.main.fragment_living_board.*
 import java.io.File
@@ -51,7 +51,6 @@ import android.graphics.Color
 import com.blankj.utilcode.util.ColorUtils
 import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.DisplayUtils
-import com.velvivik.base.utils.StringUtil
 import com.herewhite.sdk.CommonCallbacks
 import com.herewhite.sdk.WhiteSdkConfiguration
 import com.herewhite.sdk.domain.AnimationMode
@@ -69,7 +68,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.AnalyticsTracker
 import com.velvivik.base.utils.device.StatusBarUtils
 import com.zalranor.detective.module.live.roomsong.LivingRoomSongsActivity
-import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
 import com.zalranor.detective.view.drawcontroller.DrawControllerLayout
 import com.zalranor.detective.view.drawcontroller.DrawControllerListener
@@ -88,8 +86,6 @@ import com.zalranor.detective.module.live.livingroom.fragment.livingboard.fragme
 import com.zalranor.detective.module.live.livingroom.fragment.lottery.lotteryresult.LotteryCallback
 import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.FragmentUtils
-import com.velvivik.base.utils.DisplayUtils
-import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.model.source.bean.DrawResultPlayerBean
 import com.zalranor.detective.model.source.bean.signalbean.SignalDrawAnswerBean
 import com.zalranor.detective.model.source.bean.signalbean.SignalDrawLikeResponse
@@ -171,7 +167,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         private const val BOARD_STATUS_SELECTING = 1
     }
 
-    private val boardCleanListener = object : OnNoDoubleClickListener(10) {
+    private val boardCleanListener = object : OnNoDoubleClickListener2(10) {
         override fun onNoDoubleClick(view: View?) {
             // The lock flag is recomputed on every click; the toast warns when chat is not
             // allowed, but the clean still runs below, so the warning does not block clearing the
@@ -295,7 +291,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
 
     private var mStartTime: Long = 0
     private var boardIndex: Int = 0
-    private val boardListener = object : OnNoDoubleClickListener() {
+    private val boardListener = object : OnNoDoubleClickListener2() {
         override fun onNoDoubleClick(view: View?) {
             when (view?.id) {
                 ivShareRoom.id -> {
@@ -650,7 +646,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                 override fun catchEx(t: SDKError?) {
                     // When silent, a failed scene switch is not shown to the user.
                     if (!silent) {
-                        showStatusText(StringUtil.getString(R.string.eroor_connecting_board))
+                        showStatusText(StringHelper.getResourceString(R.string.eroor_connecting_board))
                     }
                 }
             })
@@ -1009,7 +1005,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
 
     private fun confirmMicApply(index: Int) {
         DialogUtils2.showListenerDialog(
-            activity, StringUtil.getString(R.string.confirm_apply_mic), object : DialogButtonListener {
+            activity, StringHelper.getResourceString(R.string.confirm_apply_mic), object : DialogButtonListener {
                 override fun onRightClick(dialog: Dialog, view: View): Boolean {
                     mPresenter?.applyMic(getBoardUrl(), index)
                     return false
@@ -1223,7 +1219,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             }
             else -> {
                 // Any draw_type other than 0 or 1 is shown as an error.
-                showError(StringUtil.getString(R.string.error_state))
+                showError(StringHelper.getResourceString(R.string.error_state))
             }
         }
     }
@@ -1303,7 +1299,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                 }
             }
             else -> {
-                requireView().findViewById<TextView>(R.id.tvBoardTitle).text = StringUtil.getString(R.string.board_game)
+                requireView().findViewById<TextView>(R.id.tvBoardTitle).text = StringHelper.getResourceString(R.string.board_game)
             }
         }
 
@@ -1366,7 +1362,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             }
             //绘画中
             2 -> {
-                boardManager?.setAnswer(drawStatus.turn_idx, StringUtil.getString(R.string.drawing), 3)
+                boardManager?.setAnswer(drawStatus.turn_idx, StringHelper.getResourceString(R.string.drawing), 3)
                 // Only the drawing player gets the result view and the drawing controller.
                 if (boardManager?.currentPlayer?.idx == drawStatus.turn_idx) {
                     setDrawResultShown(true)
@@ -1447,7 +1443,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                                 if (e != null) {
                                     CrashReport.postCatchedException(Throwable(e.jsStack))
                                 }
-                                showStatusText(StringUtil.getString(R.string.capture_failed))
+                                showStatusText(StringHelper.getResourceString(R.string.capture_failed))
                             }
 
                             override fun then(bitmap: Bitmap?) {
@@ -1464,7 +1460,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                         })
                     }
                 } catch (e: Exception) {
-                    ToastUtils.showToast(StringUtil.getString(R.string.capture_failed))
+                    ToastUtils.showToast(StringHelper.getResourceString(R.string.capture_failed))
                 }
             }
             1 -> {
@@ -1478,7 +1474,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                                 if (e != null) {
                                     CrashReport.postCatchedException(Throwable(e.jsStack))
                                 }
-                                showStatusText(StringUtil.getString(R.string.capture_failed))
+                                showStatusText(StringHelper.getResourceString(R.string.capture_failed))
                             }
 
                             override fun then(bitmap: Bitmap?) {
@@ -1496,7 +1492,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                         })
                     }
                 } catch (e: Exception) {
-                    ToastUtils.showToast(StringUtil.getString(R.string.capture_failed))
+                    ToastUtils.showToast(StringHelper.getResourceString(R.string.capture_failed))
                 }
             }
         }
@@ -1588,7 +1584,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                 // avatar.
                 llBoardStatus.layoutParams.height = DisplayUtils.dp2px(mActivity, 38f)
                 ivBoardAvatar.visibility = View.GONE
-                tvBoardStatus.text = StringUtil.getString(R.string.wait_for_host_start)
+                tvBoardStatus.text = StringHelper.getResourceString(R.string.wait_for_host_start)
             }
             BOARD_STATUS_SELECTING -> {
                 llBoardStatus.visibility = View.VISIBLE
@@ -1603,10 +1599,10 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                     if (userName.length > 6) {
                         userName = userName.substring(0, 5) + "..."
                     }
-                    tvBoardStatus.text = String.format(StringUtil.getString(R.string.selecting_word), userName)
+                    tvBoardStatus.text = String.format(StringHelper.getResourceString(R.string.selecting_word), userName)
                 } else {
                     ivBoardAvatar.setImageResource(R.drawable.ic_default_oval_avatar)
-                    tvBoardStatus.text = String.format(StringUtil.getString(R.string.mic_selecting_word), selectingPlayerBean?.index ?: 0)
+                    tvBoardStatus.text = String.format(StringHelper.getResourceString(R.string.mic_selecting_word), selectingPlayerBean?.index ?: 0)
                 }
             }
             else -> {
@@ -1912,7 +1908,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         requireView().findViewById<TextView>(R.id.tvRoomId).text = "ID：${roomDetail?.id}"
         // A null popularity is shown as 0.
         requireView().findViewById<TextView>(R.id.tvRoomPopularity).text = String
-                .format(StringUtil.getString(R.string.room_pop_num), roomDetail?.popularity
+                .format(StringHelper.getResourceString(R.string.room_pop_num), roomDetail?.popularity
                         ?: 0)
     }
 
@@ -2015,10 +2011,10 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
 
             } else {
                 if (boardManager?.currentPlayer == null) {
-                    requireView().findViewById<TextView>(R.id.tv_room_upper_mic).text = StringUtil.getString(R.string.shangmai)
+                    requireView().findViewById<TextView>(R.id.tv_room_upper_mic).text = StringHelper.getResourceString(R.string.shangmai)
                     requireView().findViewById<TextView>(R.id.tv_room_upper_mic).tag = upDirection
                 } else {
-                    requireView().findViewById<TextView>(R.id.tv_room_upper_mic).text = StringUtil.getString(R.string.xiamai)
+                    requireView().findViewById<TextView>(R.id.tv_room_upper_mic).text = StringHelper.getResourceString(R.string.xiamai)
                     requireView().findViewById<TextView>(R.id.tv_room_upper_mic).tag = downDirection
                 }
             }
