@@ -2,5 +2,5 @@
 package com.netease.nimlib.sdk.msg.constant;
 
 public enum MsgTypeEnum {
-    text, image, audio, video, custom
+    text, image, audio, video, notification, custom
 }

@@ -73,7 +73,7 @@ class PannelTabActivity : BaseActivity(), PannelTabContract.View {
     }
 
     override fun setupToolbar() {
-        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(v: View?) {
                 onBackPressed()
             }

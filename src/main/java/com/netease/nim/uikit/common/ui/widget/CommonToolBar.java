@@ -102,28 +102,28 @@ public class CommonToolBar extends RelativeLayout implements View.OnClickListene
             return;
         }
         if (v == leftIv) {
-            commonClickListener.onBack();
+            commonClickListener.onBack(v);
         } else if (v == leftTvAction) {
-            commonClickListener.onLeftTextAction();
+            commonClickListener.onLeftTextAction(v);
         } else if (v == rightTvAction) {
-            commonClickListener.onRightTextAction();
+            commonClickListener.onRightTextAction(v);
         } else if (v == rightIv) {
-            commonClickListener.onRightImgAction();
+            commonClickListener.onRightImgAction(v);
         }
     }
 
     public abstract static class CommonClickListener {
 
-        public void onBack() {
+        public void onBack(View v) {
         }
 
-        public void onLeftTextAction() {
+        public void onLeftTextAction(View v) {
         }
 
-        public void onRightTextAction() {
+        public void onRightTextAction(View v) {
         }
 
-        public void onRightImgAction() {
+        public void onRightImgAction(View v) {
         }
     }
 }

@@ -36,7 +36,7 @@ class ClubDynamicActivity : BaseActivity(), ClubDynamicContract.View2 {
     }
 
     override fun initView() {
-        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(v: View?) {
                 finish()
             }

@@ -7,7 +7,7 @@ import com.zalranor.detective.R;
 import com.zalranor.detective.base.BaseActivity;
 import com.netease.nim.uikit.business.chatroom.fragment.ChatRoomMessageFragment;
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar;
-import com.umeng.umzid.pro.alu;
+import com.zalranor.detective.base.VoidCallback;
 
 public class ChatRoomActivity extends BaseActivity {
 
@@ -15,12 +15,12 @@ public class ChatRoomActivity extends BaseActivity {
     private String roomId;
 
     @Override
-    public int getLayout() {
+    public int getLayoutId() {
         return R.layout.activity_chat_room;
     }
 
     @Override
-    public alu getPresenter() {
+    public VoidCallback getPresenter() {
         // Returning null means this screen has no presenter for the base class to manage.
         return null;
     }

@@ -54,7 +54,7 @@ class TeamInfoActivity : BasePhotoActivity(), TeamInfoContract.TeamInfoView {
     private val memberAdapter = TeamMemberAdapter(mutableListOf())
 
     override fun initView() {
-        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(view: View) {
                 onBackPressed()
             }

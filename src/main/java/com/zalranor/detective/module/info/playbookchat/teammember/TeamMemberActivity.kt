@@ -57,7 +57,7 @@ class TeamMemberActivity : BaseActivity(), TeamMemberContract.TeamMemberView {
     }
 
     override fun initView() {
-        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(v: View?) {
                 onBackPressed()
             }

@@ -38,7 +38,7 @@ class ApprenticeListActivity : BaseActivity(), ApprenticeListContract.Apprentice
     override fun getPresenter(): VoidCallback? = presenter
 
     override fun initView() {
-        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(v: View?) {
                 onBackPressed()
             }

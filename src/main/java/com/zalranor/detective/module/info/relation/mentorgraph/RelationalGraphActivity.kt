@@ -50,7 +50,7 @@ class RelationalGraphActivity : BaseActivity(), MentorGraphContract.View2 {
 
     override fun initView() {
         findViewById<ImageView>(R.id.ivRebellionImage).setOnClickListener(clickListener)
-        findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(view: View?) {
                 onBackPressed()
             }

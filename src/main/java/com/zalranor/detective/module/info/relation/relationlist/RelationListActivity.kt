@@ -64,7 +64,7 @@ class RelationListActivity : BaseActivity() {
     private var relationSelector: RelationSelectListener? = null
 
     override fun initView() {
-        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(v: View?) {
                 onBackPressed()
             }

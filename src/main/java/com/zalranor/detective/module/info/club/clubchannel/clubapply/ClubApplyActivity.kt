@@ -40,7 +40,7 @@ class ClubApplyActivity : BaseActivity() {
     }
 
     override fun initView() {
-        findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object :CommonToolBar.CommonClickListener{
+        findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object :CommonToolBar.CommonClickListener() {
             override fun onBack(v: View?) {
                 onBackPressed()
             }

@@ -39,7 +39,7 @@ class ClubGameActivity : BaseActivity() {
 
     override fun initView() {
         findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object :
-            CommonToolBar.CommonClickListener {
+            CommonToolBar.CommonClickListener() {
             override fun onBack(v: View?) {
                 onBackPressed()
             }

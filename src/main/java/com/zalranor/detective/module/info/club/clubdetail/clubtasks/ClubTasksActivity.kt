@@ -32,7 +32,7 @@ class ClubTasksActivity : BaseActivity(), ClubTaskContract.View2 {
         private set
 
     override fun initView() {
-        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(view: View?) {
                 onBackPressed()
             }

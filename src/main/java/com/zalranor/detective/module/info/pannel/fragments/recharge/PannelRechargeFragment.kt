@@ -221,7 +221,7 @@ class PannelRechargeFragment : BaseKtFragment(), PannelRechargeContract.View2 {
         DialogUtils.showPropPreview(myContext, showPropBean, null)
     }
 
-    override fun isLazyLoadEnabled(): Boolean {
+    override fun isLazyEnabled(): Boolean {
         return true
     }
 
