@@ -1,0 +1,41 @@
+package com.netease.nim.uikit.business.session.viewholder;
+
+import android.widget.TextView;
+
+import com.netease.nim.uikit.R;
+import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
+
+//还不能显示的消息类型：居中提示
+public class MsgViewHolderUnknown extends MsgViewHolderBase {
+
+    private TextView bodyText;
+
+    public MsgViewHolderUnknown(BaseMultiItemFetchLoadAdapter adapter) {
+        super(adapter);
+    }
+
+    @Override
+    protected int getContentResId() {
+        return R.layout.nim_message_item_text;
+    }
+
+    @Override
+    protected void inflateContentView() {
+        bodyText = findViewById(R.id.nim_message_item_text_body);
+    }
+
+    @Override
+    protected void bindContentView() {
+        bodyText.setText(R.string.nim_msg_type_unknown);
+    }
+
+    @Override
+    protected boolean isMiddleItem() {
+        return true;
+    }
+
+    @Override
+    protected boolean isShowBubble() {
+        return false;
+    }
+}
