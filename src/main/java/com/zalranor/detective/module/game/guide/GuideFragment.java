@@ -247,7 +247,7 @@ public class GuideFragment extends BaseAllowStateLossDialogFragment implements G
         // Runs only when typeIndex is 1, both views were found in initView, and the host is
         // PlaybookFilterActivity, whose playbook image is loaded here.
         if (typeIndex == 1 && playbookAnimView != null && playbookImageView != null && getActivity() instanceof PlaybookFilterActivity) {
-            ImageLoader.load(playbookImageView, ((PlaybookFilterActivity) getActivity()).getPlaybookInfo().getImage());
+            ImageLoader.load(playbookImageView, ((PlaybookFilterActivity) getActivity()).getGuidePlaybook().getImage());
             Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_slide_up_with_alpha);
             // With a repeat count of 1 the slide plays twice before the Lottie view appears and
             // becomes clickable.

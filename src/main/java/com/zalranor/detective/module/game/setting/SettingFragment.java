@@ -25,7 +25,8 @@ import com.zalranor.detective.model.AppDataManager;
 import com.zalranor.detective.model.net.ErrorHandler.ApiException;
 import com.zalranor.detective.module.game.feedback.FeedBackActivity;
 import com.zalranor.detective.module.info.login.LoginActivity;
-import com.zalranor.detective.module.playbook.playBookListPage.PlayBookListPageActivity;
+import com.velvivik.base.ApiUrls;
+import com.zalranor.detective.module.playbook.playBookListPage.CommonWebViewActivity;
 import com.zalranor.detective.view.drawable.DrawableUtils;
 import com.zalranor.detective.view.IOSSwitchView;
 import com.zalranor.detective.view.listener.SafeClickListener;
@@ -155,7 +156,7 @@ public class SettingFragment extends BaseDialogFragment implements SettingContra
             @Override
             public void onSafeClick(View view) {
                 // getContext() must be non-null here, which holds while the dialog is attached.
-                getContext().startActivity(PlayBookListPageActivity.newIntent(getContext(), "http://app.example/mp/aboutus"));
+                getContext().startActivity(CommonWebViewActivity.newIntent(getContext(), ApiUrls.getWebUrl("/mp/aboutus")));
                 dismiss();
             }
         });
@@ -165,7 +166,7 @@ public class SettingFragment extends BaseDialogFragment implements SettingContra
         view.findViewById(R.id.lly_help).setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View view) {
-                getContext().startActivity(PlayBookListPageActivity.newIntent(getContext(), "http://app.example/mp/help"));
+                getContext().startActivity(CommonWebViewActivity.newIntent(getContext(), ApiUrls.getWebUrl("/mp/help")));
                 dismiss();
             }
         });

@@ -74,7 +74,7 @@ public class PlayBookCommentPresenter implements PlaybookCommentContract.Playboo
             }
 
             @Override
-            public void onRespSuccess(PlayBookCommentResultResponse resp) {
+            public void onNext(PlayBookCommentResultResponse resp) {
                 // A response only counts as success when its msg is exactly "ok"; a null response
                 // or any other msg reports failure to the view.
                 if (resp == null || !"ok".equals(resp.getMsg())) {
@@ -90,13 +90,13 @@ public class PlayBookCommentPresenter implements PlaybookCommentContract.Playboo
         if (gameCommentBean == null) {
             commentRepository
                     .updatePlaybookComment(updateCommentBean)
-                    .a(RxSchedulers.<PlayBookCommentResultResponse>ioToMainThread())
-                    .b(observer);
+                    .compose(RxSchedulers.<PlayBookCommentResultResponse>ioToMainThread())
+                    .subscribe(observer);
         } else {
             // Zip emits only once both requests have emitted, so an error in either one fails the
             // whole submit and the view sees no partial success.
-            Observable.a(commentRepository.postRoomComment(gameCommentBean).a(RxSchedulers.ioToMainThread()),
-                    commentRepository.updatePlaybookComment(updateCommentBean).a(RxSchedulers.ioToMainThread()),
+            Observable.zip(commentRepository.postRoomComment(gameCommentBean).compose(RxSchedulers.ioToMainThread()),
+                    commentRepository.updatePlaybookComment(updateCommentBean).compose(RxSchedulers.ioToMainThread()),
                     new BiFunction<BaseResponse<Object>, PlayBookCommentResultResponse, PlayBookCommentResultResponse>() {
                         @Override
                         public PlayBookCommentResultResponse apply(BaseResponse<Object> objectBaseResponse, PlayBookCommentResultResponse playBookCommentResultResponse) throws Exception {
@@ -104,17 +104,17 @@ public class PlayBookCommentPresenter implements PlaybookCommentContract.Playboo
                             // reaches the observer.
                             return playBookCommentResultResponse;
                         }
-                    }).b(observer);
+                    }).subscribe(observer);
         }
     }
 
     @Override
     public void loadComment(String room_id) {
         commentRepository.getUserCommentDetail(room_id)
-                .a(RxSchedulers.<CommentContentResponse>ioToMainThread())
-                .b(new BaseObserver<CommentContentResponse>(view) {
+                .compose(RxSchedulers.<CommentContentResponse>ioToMainThread())
+                .subscribe(new BaseObserver<CommentContentResponse>(view) {
                     @Override
-                    public void onRespSuccess(CommentContentResponse resp) {
+                    public void onNext(CommentContentResponse resp) {
                         view.showComment(resp);
                     }
 
@@ -151,7 +151,7 @@ public class PlayBookCommentPresenter implements PlaybookCommentContract.Playboo
             }
 
             @Override
-            public void onRespSuccess(PlayBookCommentResultResponse resp) {
+            public void onNext(PlayBookCommentResultResponse resp) {
                 view.showUpdateResult(resp);
             }
         };
@@ -161,13 +161,13 @@ public class PlayBookCommentPresenter implements PlaybookCommentContract.Playboo
         if (gameCommentBean == null) {
             commentRepository
                     .replacePlaybookComment(updateCommentBean)
-                    .a(RxSchedulers.<PlayBookCommentResultResponse>ioToMainThread())
-                    .b(observer);
+                    .compose(RxSchedulers.<PlayBookCommentResultResponse>ioToMainThread())
+                    .subscribe(observer);
         } else {
             // Both calls must succeed for the zipped result to emit; a failure of the room comment
             // also hides the replace result.
-            Observable.a(commentRepository.postRoomComment(gameCommentBean).a(RxSchedulers.<BaseResponse<Object>>ioToMainThread()),
-                    commentRepository.replacePlaybookComment(updateCommentBean).a(RxSchedulers.<PlayBookCommentResultResponse>ioToMainThread()),
+            Observable.zip(commentRepository.postRoomComment(gameCommentBean).compose(RxSchedulers.<BaseResponse<Object>>ioToMainThread()),
+                    commentRepository.replacePlaybookComment(updateCommentBean).compose(RxSchedulers.<PlayBookCommentResultResponse>ioToMainThread()),
                     new BiFunction<BaseResponse<Object>, PlayBookCommentResultResponse, PlayBookCommentResultResponse>() {
 
 
@@ -175,17 +175,17 @@ public class PlayBookCommentPresenter implements PlaybookCommentContract.Playboo
                         public PlayBookCommentResultResponse apply(BaseResponse<Object> objectBaseResponse, PlayBookCommentResultResponse playBookCommentResultResponse) throws Exception {
                             return playBookCommentResultResponse;
                         }
-                    }).b(observer);
+                    }).subscribe(observer);
         }
     }
 
     @Override
     public void loadGameComment(String room_id) {
         commentRepository.getRoomComments(room_id)
-                .a(RxSchedulers.<GameCommentResponse>ioToMainThread())
-                .b(new BaseObserver<GameCommentResponse>(view) {
+                .compose(RxSchedulers.<GameCommentResponse>ioToMainThread())
+                .subscribe(new BaseObserver<GameCommentResponse>(view) {
                     @Override
-                    public void onRespSuccess(GameCommentResponse resp) {
+                    public void onNext(GameCommentResponse resp) {
                         view.showGameComment(resp);
                     }
 

@@ -75,7 +75,7 @@ public interface PlaybookDetailContract {
 
         void loadCommentsPage(String playbookId, int page);
 
-        void followPlaybook(String playbookId);
+        void loadRecommendations(String playbookId);
 
         /**
          * Unfollowing needs the followId returned by an earlier follow as well as the playbook id.
@@ -96,13 +96,13 @@ public interface PlaybookDetailContract {
 
         void loadSalePackDetail(String packageId);
 
-        void loadSalePackList(String playbookId);
+        void removePlaybookWant(String playbookId);
 
-        void loadUserDetail(String userId);
+        void deletePlaybookComment(String shelfId);
 
-        void loadShareInfo(String playbookId);
+        void addPlaybookWant(String playbookId);
 
-        void shareToTeam(PlaybookShareTeamBean teamShareBean);
+        void sharePlaybookToTeam(PlaybookShareTeamBean teamShareBean);
 
         /**
          * position and index are handed back through showFollowResult or showFollowListItem so the

@@ -67,10 +67,11 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import io.d.d.f;
-import io.d.i_2;
-import io.d.j_2;
-import io.d.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
      */
     public PlaybookDetailPresenter(PlaybookDetailContract.PlaybookDetailView view) {
         this.view = view;
-        this.view.setPresenter(this);
+        this.view.onSuccess2(this);
         this.disposableHolder = new DisposableHolder();
         this.playbookRepository = PlaybookRepository.getInstance(new PlaybookRemoteSource());
         this.commentDataSource = CommentDataSource.getInstance(new CommentRemoteSource());
@@ -130,8 +131,8 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
         }
 
         followRepository.getFollowStatus(stringBuilder.toString())
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<FollowListRes>(disposableHolder, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<FollowListRes>(disposableHolder, view) {
                     @Override
                     public void onNext(@NonNull FollowListRes baseResponse) {
                         // Starts as true and becomes false if any returned item is not followed.
@@ -157,8 +158,8 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
     @Override
     public void followUser(UserFollowBean followBean, int position, AuthorAdapter mAuthorAdapter, int pos) {
         userDataSource.followUser(followBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<FollowStateResponse>(disposableHolder, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<FollowStateResponse>(disposableHolder, view) {
                     @Override
                     public void onNext(@NonNull FollowStateResponse baseResponse) {
                         // The adapter row is updated only when position is 0 and pos is inside the
@@ -178,8 +179,8 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
     @Override
     public void loadRank(String id) {
         playbookRepository.getPlaybookTopRank(id)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<PlaybookRankRes>(disposableHolder, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<PlaybookRankRes>(disposableHolder, view) {
                     @Override
                     public void onNext(PlaybookRankRes baseResponse) {
                         view.showRank(baseResponse);
@@ -192,8 +193,8 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
     @Override
     public void loadStartDistribution(String id) {
         playbookRepository.getStarDistribution(id)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<PlaybookStartDistributionRes>(disposableHolder, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<PlaybookStartDistributionRes>(disposableHolder, view) {
                     @Override
                     public void onNext(PlaybookStartDistributionRes baseResponse) {
                         view.showStartDistribution(baseResponse);
@@ -206,8 +207,8 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
     @Override
     public void sharePlaybookToTeam(PlaybookShareTeamBean shareTeamBean) {
         playbookRepository.sharePlaybookToTeam(shareTeamBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<BaseResponse>(disposableHolder, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<BaseResponse>(disposableHolder, view) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         view.hideLoading();
@@ -218,15 +219,15 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
     @Override
     public void loadPlaybookByType(String followUserId, int position) {
         userDataSource.followUser(new UserFollowBean(followUserId))
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<FollowStateResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<FollowStateResponse>(view) {
                     @Override
                     public void onNext(FollowStateResponse baseResponse) {
                         view.showFollowState(baseResponse, position);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposableHolder.addDisposable(d);
                     }
@@ -236,8 +237,8 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
     @Override
     public void loadCommentsPage(String playbookId, int position) {
         followRepository.getFollowStatus(playbookId)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<FollowListRes>(disposableHolder, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<FollowListRes>(disposableHolder, view) {
                     @Override
                     public void onNext(FollowListRes baseResponse) {
                         // Only the first returned item is passed on. An empty item list would make
@@ -252,8 +253,8 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
     @Override
     public void unfollowPlaybook(String commentId, int position) {
         commentDataSource.markCommentHighQuality(commentId)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<BaseResponse>(disposableHolder, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<BaseResponse>(disposableHolder, view) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         view.showCount(position);
@@ -264,7 +265,7 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
     }
 
     @Override
-    public void detach() {
+    public void getInstance() {
         // Cancels every request registered with the holder, so no callback reaches the view after
         // it is gone. Requests in this class add their disposable either through CallbackObserver
         // or in onSubscribe.
@@ -274,15 +275,15 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
     @Override
     public void loadPlaybookDetail(String id) {
         playbookRepository.getPlaybookDetail(id)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<PlayBookDetailResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<PlayBookDetailResponse>(view) {
                     @Override
                     public void onNext(PlayBookDetailResponse baseResponse) {
                         view.showPlaybookDetail(baseResponse);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposableHolder.addDisposable(d);
                     }
@@ -291,19 +292,19 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
 
     @Override
     public void loadComments(String id) {
-        i_2.a(
+        Observable.zip(
                 commentDataSource.getPlaybookComments(id, 1, 0, 1, null)
-                        .a(RxSchedulers.ioToMainThread()),
+                        .compose(RxSchedulers.ioToMainThread()),
                 playbookRepository.getCommentHomepage(id)
-                        .a(RxSchedulers.ioToMainThread()),
-                new io.d.d.b_2<PlaybookCommentResponse, PlaybookCommentResponse, PlaybookCommentResponse>() {
+                        .compose(RxSchedulers.ioToMainThread()),
+                new BiFunction<PlaybookCommentResponse, PlaybookCommentResponse, PlaybookCommentResponse>() {
                     // Merges the first page of comments with the homepage comments. If the first
                     // list has an entry, its first author's uid is kept so that the homepage list
                     // can drop every comment by that same author. Example: first list starts with
                     // uid "7" and the homepage list holds uids "7,9,7", so only "9" is left to
                     // append.
                     @Override
-                    public PlaybookCommentResponse a(PlaybookCommentResponse playbookCommentResponse, PlaybookCommentResponse playbookCommentResponse2) throws Exception {
+                    public PlaybookCommentResponse apply(PlaybookCommentResponse playbookCommentResponse, PlaybookCommentResponse playbookCommentResponse2) throws Exception {
                         String uidStr = "";
                         StringBuilder stringBuilder = new StringBuilder();
                         // A null list is replaced with an empty one so the addAll below always has
@@ -349,8 +350,8 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
                         return playbookCommentResponse;
                     }
                 }
-        ).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<PlaybookCommentResponse>(view) {
+        ).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<PlaybookCommentResponse>(view) {
                     @Override
                     public void onNext(PlaybookCommentResponse baseResponse) {
                         // An empty uid string means there is nothing to look up, so the comments
@@ -364,7 +365,7 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         // The two-argument onSubscribe call is used here and in several handlers
                         // below, while others use the one-argument form. The disposable is still
                         // registered with the holder in both cases.
@@ -382,7 +383,7 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
     public void loadCommentFollows(final PlaybookCommentResponse commentResponse) {
         // The follow result is mapped on the thread the request emits on. Only the final result is
         // switched to the main thread.
-        followRepository.getFollowStatus(commentResponse.getUids()).b(new f<FollowListRes, PlaybookCommentResponse>() {
+        followRepository.getFollowStatus(commentResponse.getUids()).map(new Function<FollowListRes, PlaybookCommentResponse>() {
             @Override
             public PlaybookCommentResponse apply(FollowListRes followRes) throws Exception {
 
@@ -400,7 +401,7 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
                 }
                 return commentResponse;
             }
-        }).a(RxSchedulers.ioToMainThread()).b(new CallbackObserver<PlaybookCommentResponse>(disposableHolder, view) {
+        }).compose(RxSchedulers.ioToMainThread()).subscribe(new CallbackObserver<PlaybookCommentResponse>(disposableHolder, view) {
             @Override
             public void onNext(PlaybookCommentResponse baseResponse) {
                 view.showComments(baseResponse);
@@ -412,8 +413,8 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
     @Override
     public void loadRecommendations(String id) {
         playbookRepository.getRecommendedPlaybooks(id)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<PlaybookRecRes>(disposableHolder, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<PlaybookRecRes>(disposableHolder, view) {
                     @Override
                     public void onNext(PlaybookRecRes baseResponse) {
                         view.showRecommendations(baseResponse);
@@ -426,15 +427,15 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
     @Override
     public void sharePlaybookBean(PlayBookShareBean shareBean) {
         playbookRepository.sharePlaybook(shareBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<PlayBookShareResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<PlayBookShareResponse>(view) {
                     @Override
                     public void onNext(PlayBookShareResponse baseResponse) {
                         view.showShareResult(baseResponse);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposableHolder.addDisposable(d);
                     }
@@ -443,10 +444,10 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
 
     @Override
     public void sharePlaybook(Context context, PlayBookShareResponse shareResponse) {
-        i_2<byte[]> byteArrayFlowable = createThumbnail(context, shareResponse.getImage());
+        Observable<byte[]> byteArrayFlowable = createThumbnail(context, shareResponse.getImage());
         byteArrayFlowable
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<byte[]>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<byte[]>(view) {
                     @Override
                     public void onNext(byte[] baseResponse) {
                         // If WeChat is missing, the user sees a toast and nothing is sent. The
@@ -481,23 +482,23 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
      * on get(), so this has to be subscribed on a background thread. The ioToMainThread call in
      * sharePlaybook arranges that.
      */
-    public i_2<byte[]> createThumbnail(final Context context, final String url) {
-        return i_2.a(new k<byte[]>() {
+    public Observable<byte[]> createThumbnail(final Context context, final String url) {
+        return Observable.create(new ObservableOnSubscribe<byte[]>() {
             @Override
-            public void subscribe(j_2<byte[]> e) {
-                com.bumptech.glide.d.c_2<Bitmap> submit = com.bumptech.glide.c_2.c(context).asBitmap().load_5(url).submit();
+            public void subscribe(ObservableEmitter<byte[]> e) {
+                com.bumptech.glide.request.FutureTarget<Bitmap> submit = com.bumptech.glide.Glide.with(context).asBitmap().load(url).submit();
                 try {
                     Bitmap bitmap = submit.get();
                     // Scales and center-crops the bitmap to 100x100 before compression, which
                     // keeps the byte array small enough to use as the share thumbnail.
                     bitmap = ThumbnailUtils.extractThumbnail(bitmap, 100, 100);
-                    e.a(compressBitmap(bitmap, true));
+                    e.onNext(compressBitmap(bitmap, true));
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 } catch (ExecutionException e1) {
                     e1.printStackTrace();
                 }
-                e.L_();
+                e.onComplete();
             }
         });
     }
@@ -546,8 +547,8 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
     @Override
     public void presentMessage(PresenteMessageBean messageBean) {
         playbookRepository.getPresentMessage(messageBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<PresenteMessageResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<PresenteMessageResponse>(view) {
                     @Override
                     public void onNext(PresenteMessageResponse baseResponse) {
                         // Enables the view only when the message is exactly "ok". A null, empty or
@@ -560,7 +561,7 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposableHolder.addDisposable(d);
                     }
@@ -570,15 +571,15 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
     @Override
     public void purchasePlaybook(PlayBookDiamondPurchaseBean purchaseBean, int position) {
         playbookRepository.purchasePlaybook(purchaseBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<BaseResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(view) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         view.showBuyResult(baseResponse, purchaseBean, position);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposableHolder.addDisposable(d);
                     }
@@ -591,9 +592,9 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
      */
     @Override
     public void loadPlaybookList(final String id, final int orderType, final int cate, final int payType, @Nullable final String couponId, final boolean direct) {
-        userDataSource.getMyInfo().a(RxSchedulers.ioToMainThread()).b(new BaseObserver<UserDetailInfoResponse>(view) {
+        userDataSource.getMyInfo().compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver<UserDetailInfoResponse>(view) {
             @Override
-            public void onSubscribe(io.d.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d);
                 disposableHolder.addDisposable(d);
             }
@@ -619,9 +620,9 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
         purchaseBean.setId(id);
         purchaseBean.setPay_type(payType);
         purchaseBean.setCoupon_id(couponId);
-        playbookRepository.preparePurchase(purchaseBean).a(RxSchedulers.ioToMainThread()).b(new BaseObserver<PrepareBuyPlaybookresponse>(view) {
+        playbookRepository.preparePurchase(purchaseBean).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver<PrepareBuyPlaybookresponse>(view) {
             @Override
-            public void onSubscribe(io.d.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d, false);
                 disposableHolder.addDisposable(d);
             }
@@ -644,15 +645,15 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
     @Override
     public void loadRoomJoin(String id) {
         gameRoomRemoteSource.joinRoom(id)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<RoomJoinResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<RoomJoinResponse>(view) {
                     @Override
                     public void onNext(RoomJoinResponse baseResponse) {
                         view.showRoomJoined(baseResponse);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposableHolder.addDisposable(d);
                     }
@@ -676,9 +677,9 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
     @Override
     public void loadPlaybookWithFlag(final String playbookId, String uid, final boolean isFollow) {
         CommentLikeBeam likeBeam = new CommentLikeBeam(playbookId, uid);
-        playbookRepository.likeComment(likeBeam).a(RxSchedulers.ioToMainThread()).b(new BaseObserver<BaseResponse>(view) {
+        playbookRepository.likeComment(likeBeam).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver<BaseResponse>(view) {
             @Override
-            public void onSubscribe(io.d.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d);
                 disposableHolder.addDisposable(d);
             }
@@ -701,15 +702,15 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
     @Override
     public void loadSalePackDetail(String salepackId) {
         playbookRepository.getSalePackDetail(salepackId)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<SalePackDetailResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<SalePackDetailResponse>(view) {
                     @Override
                     public void onNext(SalePackDetailResponse baseResponse) {
                         view.showSalePackDetail(baseResponse);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposableHolder.addDisposable(d);
                     }
@@ -720,15 +721,15 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
     public void loadPlaybookByName(String salepackId, String playbookId) {
         // The three string arguments are passed as fixed values for every call.
         playbookRepository.getSalePacks(salepackId, "0", "1", "0", playbookId)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<SalePackResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<SalePackResponse>(view) {
                     @Override
                     public void onNext(SalePackResponse baseResponse) {
                         view.showSalePackList(baseResponse);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposableHolder.addDisposable(d);
                     }
@@ -738,15 +739,15 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
     @Override
     public void buySalepack(UserSalepackBean salepackBean) {
         playbookRepository.submitUserSalePack(salepackBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<BaseResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(view) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         view.showBaseResponse(baseResponse);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposableHolder.addDisposable(d);
                     }
@@ -756,15 +757,15 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
     @Override
     public void createGame(GameCreateBean gameCreateBean) {
         gameRoomRemoteSource.createGameRoom(gameCreateBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<GameCreateResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<GameCreateResponse>(view) {
                     @Override
                     public void onNext(GameCreateResponse baseResponse) {
                         view.showGameCreated(baseResponse);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         disposableHolder.addDisposable(d);
                     }
@@ -773,7 +774,7 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
 
     @Override
     public void markComment(final String entryId, CommentMarkBean commentMarkBean) {
-        commentDataSource.markComment(entryId, commentMarkBean).a(RxSchedulers.ioToMainThread()).b(new BaseObserver<BaseResponse>(view) {
+        commentDataSource.markComment(entryId, commentMarkBean).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver<BaseResponse>(view) {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 view.showMessage(entryId);
@@ -781,7 +782,7 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
             }
 
             @Override
-            public void onSubscribe(io.d.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d, false);
                 disposableHolder.addDisposable(d);
             }
@@ -791,15 +792,15 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
     @Override
     public void recommendPlaybook(PlaybookRecBean recBean) {
         playbookRepository.sharePlaybookToUser(recBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<BaseResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(view) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         view.hideEmptyView();
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d, false);
                         disposableHolder.addDisposable(d);
                     }
@@ -809,15 +810,15 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
     @Override
     public void sharePlaybookToClub(SharePlaybookClubBean shareClubBean) {
         playbookRepository.sharePlaybookToClub(shareClubBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<BaseResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(view) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         view.hideLoading();
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d, false);
                         disposableHolder.addDisposable(d);
                     }
@@ -827,15 +828,15 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
     @Override
     public void deletePlaybookComment(String shelfId) {
         commentDataSource.deletePlaybookComment(shelfId)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<BaseResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(view) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         view.installLayoutFactory();
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d, false);
                         disposableHolder.addDisposable(d);
                     }
@@ -845,15 +846,15 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
     @Override
     public void loadWantList(String playbookId) {
         playbookRepository.getPlaybookWantState(playbookId)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<PlaybookWantResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<PlaybookWantResponse>(view) {
                     @Override
                     public void onNext(PlaybookWantResponse baseResponse) {
                         view.showWantList(baseResponse);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d, false);
                         disposableHolder.addDisposable(d);
                     }
@@ -863,15 +864,15 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
     @Override
     public void addPlaybookWant(String playbookId) {
         playbookRepository.addPlaybookWant(playbookId)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<BaseResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(view) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         view.showErrorView();
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d, false);
                         disposableHolder.addDisposable(d);
                     }
@@ -881,15 +882,15 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
     @Override
     public void removePlaybookWant(String playbookId) {
         playbookRepository.removePlaybookWant(playbookId)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<BaseResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(view) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         view.showContentView();
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d, false);
                         disposableHolder.addDisposable(d);
                     }
@@ -899,15 +900,15 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
     @Override
     public void loadFans(String playbookId) {
         playbookRepository.getTopFans(playbookId)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<PlaybookFanRes>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<PlaybookFanRes>(view) {
                     @Override
                     public void onNext(PlaybookFanRes baseResponse) {
                         view.showFans(baseResponse);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d, false);
                         disposableHolder.addDisposable(d);
                     }

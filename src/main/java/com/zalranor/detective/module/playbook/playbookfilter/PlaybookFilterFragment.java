@@ -180,7 +180,7 @@ public class PlaybookFilterFragment extends BaseFragment implements PlaybookFilt
     @Override
     protected void initData() {
         // the presenter registers itself through setPresenter
-        new PlaybookFilterPresenterImpl(this);
+        new PlaybookFilterPresenter(this);
         filterType = getArguments().getInt(FILTER_TYPE_KEY, 1);
         selectType = getArguments().getInt(SELECT_TYPE_KEY, 1);
         filterTag = getArguments().getString(FILTER_TAG_KEY);

@@ -48,7 +48,7 @@ public class PlaybookFilterPresenter implements PlaybookFilterContract.PlaybookF
     public void loadFilterTabs(int num) {
         // Every observer below adds its subscription to the shared holder so one dispose call can
         // stop them all together.
-        repository.getPlaybookFilterTabs(num).a(RxSchedulers.ioToMainThread()).b(new BaseObserver(view) {
+        repository.getPlaybookFilterTabs(num).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver(view) {
             @Override
             public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
@@ -69,7 +69,7 @@ public class PlaybookFilterPresenter implements PlaybookFilterContract.PlaybookF
 
     @Override
     public void searchPlaybooks(HashMap<String, String> map, boolean isLoadMore) {
-        repository.filterPlaybooks(map).a(RxSchedulers.ioToMainThread()).b(new BaseObserver(view) {
+        repository.filterPlaybooks(map).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver(view) {
             @Override
             public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
@@ -90,7 +90,7 @@ public class PlaybookFilterPresenter implements PlaybookFilterContract.PlaybookF
 
     @Override
     public void loadPlaybooks(HashMap<String, String> map) {
-        repository.filterPlaybooks(map).a(RxSchedulers.ioToMainThread()).b(new BaseObserver(view) {
+        repository.filterPlaybooks(map).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver(view) {
             @Override
             public void onSubscribe(Disposable disposable) {
                 // Passes false as the extra argument, unlike the other loads that use the
@@ -113,7 +113,7 @@ public class PlaybookFilterPresenter implements PlaybookFilterContract.PlaybookF
 
     @Override
     public void loadGuidePlaybook() {
-        repository.getGuidePlaybook().a(RxSchedulers.ioToMainThread()).b(new BaseObserver(view) {
+        repository.getGuidePlaybook().compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver(view) {
             @Override
             public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
@@ -134,7 +134,7 @@ public class PlaybookFilterPresenter implements PlaybookFilterContract.PlaybookF
 
     @Override
     public void loadHostPlaybooks(HashMap<String, String> map) {
-        repository.searchPlaybooks(map).a(RxSchedulers.ioToMainThread()).b(new BaseObserver(view) {
+        repository.searchPlaybooks(map).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver(view) {
             @Override
             public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);

@@ -45,7 +45,7 @@ public class PlaybookPraisePresenter implements PlaybookPraiseContract.Presenter
 
         // The view is not registered through setPresenter here; the activity assigns the presenter
         // itself.
-        repository.getPraiseRecords(map).a(RxSchedulers.ioToMainThread()).b(new BaseObserver(view) {
+        repository.getPraiseRecords(map).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver(view) {
             @Override
             public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);

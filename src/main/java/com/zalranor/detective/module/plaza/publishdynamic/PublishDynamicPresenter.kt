@@ -34,7 +34,7 @@ import com.zalranor.detective.model.source.response.UploadTokenResponse
 import com.zalranor.detective.utils.QiniuZone0Uploader
 import com.zalranor.detective.utils.QiniuZone2Uploader
 import com.zalranor.detective.utils.location.LocationHelper
-import io.d.i_2
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
@@ -155,12 +155,12 @@ class PublishDynamicPresenter(val view: PublishDynamicContract.View2) : PublishD
     }
 
     override fun compressImages(fileList: ArrayList<String>) {
-        i_2.a(fileList)
-                .b(Function<ArrayList<String>, List<File>> {
+        Observable.just(fileList)
+                .map(Function<ArrayList<String>, List<File>> {
                     Luban.with(App.getAppContext()).load(it).get()
                 })
-                .a(RxSchedulers.ioToMainThread())
-                .b(Consumer<List<File>> {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(Consumer<List<File>> {
                     view.showCompressedImages(it as ArrayList<File>)
                 })
     }

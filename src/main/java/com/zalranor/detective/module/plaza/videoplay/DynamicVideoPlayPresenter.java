@@ -7,9 +7,9 @@ import com.zalranor.detective.model.source.remote.PlazaRemoteSource;
 import com.zalranor.detective.model.source.remote2.DynamicRemoteSource;
 import com.zalranor.detective.model.source.response.BaseResponse;
 
-import io.d.b.b_2;
-import io.d.d.e_2;
-import io.d.i_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,7 +20,7 @@ public class DynamicVideoPlayPresenter implements DynamicVideoPlayContract.Dynam
     private DynamicVideoPlayContract.DynamicVideoPlayView view;
     private DynamicRemoteSource repository;
 
-    b_2 timerDisposable;
+    Disposable timerDisposable;
     private DisposableHolder disposables = new DisposableHolder();
 
     public DynamicVideoPlayPresenter(DynamicVideoPlayContract.DynamicVideoPlayView view) {
@@ -32,15 +32,15 @@ public class DynamicVideoPlayPresenter implements DynamicVideoPlayContract.Dynam
     @Override
     public void startProgressTimer() {
         // Any running ticker is disposed first, so repeated starts never stack several timers.
-        if (timerDisposable != null && !timerDisposable.b()) {
-            timerDisposable.a();
+        if (timerDisposable != null && !timerDisposable.isDisposed()) {
+            timerDisposable.dispose();
         }
         // Emits 120 values starting at 0, after no initial delay, then every 1000 ms, on the main
         // thread. This gives about two minutes of one-second UI updates; after that the bar stops
         // moving until the timer is started again.
-        timerDisposable = i_2.a(0L, 120L, 0L, 1000, TimeUnit.MILLISECONDS)
-                .a(RxSchedulers.ioToMainThread())
-                .b((e_2<Long>) DynamicVideoPlayPresenter.this::onTimerTick);
+        timerDisposable = Observable.intervalRange(0L, 120L, 0L, 1000, TimeUnit.MILLISECONDS)
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe((Consumer<Long>) DynamicVideoPlayPresenter.this::onTimerTick);
         // Also kept in the holder so that getInstance disposes it with the network calls.
         disposables.addDisposable(timerDisposable);
     }
@@ -53,8 +53,8 @@ public class DynamicVideoPlayPresenter implements DynamicVideoPlayContract.Dynam
     @Override
     public void stopProgressTimer() {
         // Nulling the field after disposing lets the next start create a fresh timer.
-        if (timerDisposable != null && !timerDisposable.b()) {
-            timerDisposable.a();
+        if (timerDisposable != null && !timerDisposable.isDisposed()) {
+            timerDisposable.dispose();
             timerDisposable = null;
         }
     }
@@ -71,8 +71,8 @@ public class DynamicVideoPlayPresenter implements DynamicVideoPlayContract.Dynam
         // The like and unlike calls are independent. Rapid taps can leave several requests in
         // flight, and each success adjusts the count.
         repository.unlikeNews(id)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver(disposables, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver(disposables, view) {
                     @Override
                     public void onNext(Object baseResponse) {
                         handleResponse((BaseResponse) baseResponse);
@@ -87,8 +87,8 @@ public class DynamicVideoPlayPresenter implements DynamicVideoPlayContract.Dynam
     @Override
     public void likeVideo(int id) {
         repository.likeNews(id)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver(disposables, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver(disposables, view) {
                     @Override
                     public void onNext(Object baseResponse) {
                         handleResponse((BaseResponse) baseResponse);

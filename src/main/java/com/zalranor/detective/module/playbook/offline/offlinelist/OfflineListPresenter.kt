@@ -7,7 +7,7 @@ import com.zalranor.detective.model.source.remote.OfflineStoreRemoteSource
 import com.zalranor.detective.model.source.remote2.OfflineRemoteSource
 import com.zalranor.detective.model.source.response.BaseResponse
 import com.zalranor.detective.model.source.response.OfflinePlaybookListResponse
-import io.d.b.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Creating an instance registers it with the view. Every subscription is collected so that
@@ -29,13 +29,13 @@ class OfflineListPresenter(val view: OfflineListContract.View2) : OfflineListCon
     }
     override fun loadFirstPage(page: Int, pageSize: Int) {
         repository.getPlaybookList(page, pageSize)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<OfflinePlaybookListResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<OfflinePlaybookListResponse>(view) {
                     override fun onNext(t: OfflinePlaybookListResponse) {
                         view.showPlaybooks(t)
                     }
 
-                    override fun onSubscribe(d: b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         // The subscription is tracked here as well as in BaseObserver, so
                         // getInstance can cancel it.
                         super.onSubscribe(d, false)
@@ -46,13 +46,13 @@ class OfflineListPresenter(val view: OfflineListContract.View2) : OfflineListCon
 
     override fun loadNextPage(nextPage: Int, pageSize: Int) {
         repository.getPlaybookList(nextPage, pageSize)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<OfflinePlaybookListResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<OfflinePlaybookListResponse>(view) {
                     override fun onNext(t: OfflinePlaybookListResponse) {
                         view.showMorePlaybooks(t)
                     }
 
-                    override fun onSubscribe(d: b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }
@@ -61,15 +61,15 @@ class OfflineListPresenter(val view: OfflineListContract.View2) : OfflineListCon
 
     override fun markWanted(playbookId: String) {
         repository.markPlaybookWant(playbookId)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<BaseResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<BaseResponse>(view) {
                     override fun onNext(t: BaseResponse) {
                         // Status 1 is the value OfflinePlaybookAdapter shows as already wanted. It
                         // also makes the next status tap call markPlayed.
                         view.updateItemStatus(playbookId, 1)
                     }
 
-                    override fun onSubscribe(d: b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }
@@ -78,15 +78,15 @@ class OfflineListPresenter(val view: OfflineListContract.View2) : OfflineListCon
 
     override fun markPlayed(playbookId: String) {
         repository.markPlaybookPlayed(playbookId)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<BaseResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<BaseResponse>(view) {
                     override fun onNext(t: BaseResponse) {
                         // Status 2 is the played state. PlaybookChildClickListener does nothing
                         // for it, so the row stays final.
                         view.updateItemStatus(playbookId, 2)
                     }
 
-                    override fun onSubscribe(d: b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }

@@ -7,7 +7,7 @@ import com.zalranor.detective.model.source.remote.OfflineStoreRemoteSource
 import com.zalranor.detective.model.source.remote2.OfflineRemoteSource
 import com.zalranor.detective.model.source.response.BaseResponse
 import com.zalranor.detective.model.source.response.OfflinePlaybookDetailResponse
-import io.d.b.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Creating an instance hands it to the view through onSuccess2 right away.
@@ -30,9 +30,9 @@ class OfflinePlaybookDetailPresenter(val view: OfflinePlaybookDetailContract.Vie
     override fun loadDetail(playbookId: String) {
         // Work runs on the io scheduler and results come back on the main thread; each
         // subscription goes into netHelper so getInstance can cancel it.
-        repository.getOfflinePlaybookDetail(playbookId).a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver(view) {
-                    override fun onSubscribe(disposable: b_2) {
+        repository.getOfflinePlaybookDetail(playbookId).compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver(view) {
+                    override fun onSubscribe(disposable: Disposable) {
                         super.onSubscribe(disposable)
                         netHelper.addDisposable(disposable)
                     }
@@ -50,9 +50,9 @@ class OfflinePlaybookDetailPresenter(val view: OfflinePlaybookDetailContract.Vie
     }
 
     override fun addToFavorites(playbookId: String) {
-        repository.markPlaybookWant(playbookId).a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver(view) {
-                    override fun onSubscribe(disposable: b_2) {
+        repository.markPlaybookWant(playbookId).compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver(view) {
+                    override fun onSubscribe(disposable: Disposable) {
                         // Unlike loadDetail, this passes false to onSubscribe.
                         super.onSubscribe(disposable, false)
                         netHelper.addDisposable(disposable)
@@ -72,9 +72,9 @@ class OfflinePlaybookDetailPresenter(val view: OfflinePlaybookDetailContract.Vie
 
     override fun removeFromFavorites(playbookId: String) {
         // This calls markPlaybookPlayed, and a success reports action 2.
-        repository.markPlaybookPlayed(playbookId).a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver(view) {
-                    override fun onSubscribe(disposable: b_2) {
+        repository.markPlaybookPlayed(playbookId).compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver(view) {
+                    override fun onSubscribe(disposable: Disposable) {
                         super.onSubscribe(disposable, false)
                         netHelper.addDisposable(disposable)
                     }

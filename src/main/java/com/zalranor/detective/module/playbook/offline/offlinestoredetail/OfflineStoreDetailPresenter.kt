@@ -9,7 +9,7 @@ import com.zalranor.detective.model.source.remote.OfflineStoreRemoteSource
 import com.zalranor.detective.model.source.remote2.OfflineRemoteSource
 import com.zalranor.detective.model.source.response.OfflineStoreDetailResponse
 import com.zalranor.detective.utils.location.LocationHelper
-import io.d.b.b_2
+import io.reactivex.disposables.Disposable
 
 class OfflineStoreDetailPresenter(val view: OfflineStoreDetailContract.View2) :
     OfflineStoreDetailContract.Presenter {
@@ -48,13 +48,13 @@ class OfflineStoreDetailPresenter(val view: OfflineStoreDetailContract.View2) :
         // Coordinates are sent with the "BD09" label, so latitude and longitude must come in that
         // same system.
         repository.getOfflineStoreDetail(id, latitude, longitude, "BD09")
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<OfflineStoreDetailResponse>(view) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<OfflineStoreDetailResponse>(view) {
                 override fun onNext(baseResponse: OfflineStoreDetailResponse) {
                     this@OfflineStoreDetailPresenter.view.showDetail(baseResponse)
                 }
 
-                override fun onSubscribe(d: b_2) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
                     // Every subscription is kept so unSubscribe can cancel the request if the
                     // screen closes first.

@@ -35,7 +35,7 @@ import com.netease.nim.uikit.common.ui.widget.CommonToolBar
 import com.netease.nim.uikit.util.PermissionUtil
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import io.d.d.e_2
+import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_offline_store_list.*
 
 class OfflineStoreListActivity : BaseActivity(), OfflineStoreListContract.View2 {
@@ -219,7 +219,7 @@ class OfflineStoreListActivity : BaseActivity(), OfflineStoreListContract.View2 
                                         Manifest.permission.ACCESS_FINE_LOCATION,
                                         Manifest.permission.ACCESS_COARSE_LOCATION
                                     )
-                                        .subscribe(object : e_2<Boolean> {
+                                        .subscribe(object : Consumer<Boolean> {
                                             override fun accept(ok: Boolean) {
                                                 if (ok) {
                                                     val locationManager =

@@ -10,7 +10,7 @@ import com.zalranor.detective.model.source.remote2.OfflineRemoteSource
 import com.zalranor.detective.model.source.response.OfflinePlaybookDetailResponse
 import com.zalranor.detective.model.source.response.OfflineStoreResponse
 import com.zalranor.detective.utils.location.LocationHelper
-import io.d.b.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Presenter for the offline store list. It registers itself with the view on construction, and
@@ -44,11 +44,11 @@ class OfflineStorePresenter(val view: OfflineStoreListContract.View2) : OfflineS
 
     override fun loadCities(playbookId: String) {
         repository.getOfflinePlaybookDetail(playbookId)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<OfflinePlaybookDetailResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<OfflinePlaybookDetailResponse>(view) {
                     // Every subscription is added to requestManager so that getInstance can cancel
                     // it.
-                    override fun onSubscribe(d: b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
                         requestManager.addDisposable(d)
                     }
@@ -92,9 +92,9 @@ class OfflineStorePresenter(val view: OfflineStoreListContract.View2) : OfflineS
             params["city_id"] = cityId.toString()
         }
         repository.getStoresByPlaybook(params)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<OfflineStoreResponse>(view) {
-                    override fun onSubscribe(d: b_2) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<OfflineStoreResponse>(view) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
                         requestManager.addDisposable(d)
                     }

@@ -70,11 +70,11 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
     public void loadCommentDetail(String commentId) {
         commentRepository
                 .getCommentDetail(commentId)
-                .a(RxSchedulers.<CommentDetailResponse>ioToMainThread())
-                .b(new BaseObserver<CommentDetailResponse>(view) {
+                .compose(RxSchedulers.<CommentDetailResponse>ioToMainThread())
+                .subscribe(new BaseObserver<CommentDetailResponse>(view) {
 
                     @Override
-                    public void onRespSuccess(CommentDetailResponse resp) {
+                    public void onNext(CommentDetailResponse resp) {
                         view.showCommentDetail(resp);
                     }
 
@@ -92,12 +92,12 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
 
         commentRepository
                 .deletePlaybookComment(commentId)
-                .a(RxSchedulers.<BaseResponse<Object>>ioToMainThread())
-                .b(new BaseObserver<BaseResponse<Object>>(view) {
+                .compose(RxSchedulers.<BaseResponse<Object>>ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse<Object>>(view) {
 
 
                     @Override
-                    public void onRespSuccess(BaseResponse<Object> resp) {
+                    public void onNext(BaseResponse<Object> resp) {
                         // A successful delete is reported through installLayoutFactory; the
                         // response body is ignored.
                         view.installLayoutFactory();
@@ -117,10 +117,10 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
     @Override
     public void loadUserDetail(String uid) {
         userRepository.getUserInfo(uid)
-                .a(RxSchedulers.<UserDetailInfoResponse>ioToMainThread())
-                .b(new CallbackObserver<UserDetailInfoResponse>(disposables, view) {
+                .compose(RxSchedulers.<UserDetailInfoResponse>ioToMainThread())
+                .subscribe(new CallbackObserver<UserDetailInfoResponse>(disposables, view) {
                     @Override
-                    public void onRespSuccess(@NonNull UserDetailInfoResponse userDetailInfoResponse) {
+                    public void onNext(@NonNull UserDetailInfoResponse userDetailInfoResponse) {
                         view.showUserDetail(userDetailInfoResponse);
                     }
                 });
@@ -130,10 +130,10 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
     public void loadCommentReplies(String commentId, int page, final int pageSize) {
         commentRepository
                 .getCommentReplies(commentId, page, pageSize)
-                .a(RxSchedulers.<CommentReplyResponse>ioToMainThread())
-                .b(new BaseObserver<CommentReplyResponse>(view) {
+                .compose(RxSchedulers.<CommentReplyResponse>ioToMainThread())
+                .subscribe(new BaseObserver<CommentReplyResponse>(view) {
                     @Override
-                    public void onRespSuccess(CommentReplyResponse resp) {
+                    public void onNext(CommentReplyResponse resp) {
                         view.showCommentReplies(resp);
                     }
 
@@ -154,10 +154,10 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
     public void loadMoreReplies(String commentId, int page, final int pageSize) {
         commentRepository
                 .getCommentReplies(commentId, page, pageSize)
-                .a(RxSchedulers.<CommentReplyResponse>ioToMainThread())
-                .b(new BaseObserver<CommentReplyResponse>(view) {
+                .compose(RxSchedulers.<CommentReplyResponse>ioToMainThread())
+                .subscribe(new BaseObserver<CommentReplyResponse>(view) {
                     @Override
-                    public void onRespSuccess(CommentReplyResponse resp) {
+                    public void onNext(CommentReplyResponse resp) {
                         view.showMoreReplies(resp);
                     }
 
@@ -175,10 +175,10 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
         // The follow-state check is done through userRepository.followUser with the given uid, and
         // its FollowStateResponse goes to showFollowState.
         userRepository.followUser(new UserFollowBean(uid))
-                .a(RxSchedulers.<FollowStateResponse>ioToMainThread())
-                .b(new BaseObserver<FollowStateResponse>(view) {
+                .compose(RxSchedulers.<FollowStateResponse>ioToMainThread())
+                .subscribe(new BaseObserver<FollowStateResponse>(view) {
                     @Override
-                    public void onRespSuccess(FollowStateResponse resp) {
+                    public void onNext(FollowStateResponse resp) {
                         view.showFollowState(resp);
                     }
 
@@ -194,10 +194,10 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
     public void followUser(String uid) {
         // This calls markCommentHighQuality with the user id, then reports onFollowed on success.
         commentRepository.markCommentHighQuality(uid)
-                .a(RxSchedulers.<BaseResponse<Object>>ioToMainThread())
-                .b(new CallbackObserver<BaseResponse<Object>>(disposables, view) {
+                .compose(RxSchedulers.<BaseResponse<Object>>ioToMainThread())
+                .subscribe(new CallbackObserver<BaseResponse<Object>>(disposables, view) {
                     @Override
-                    public void onRespSuccess(BaseResponse<Object> resp) {
+                    public void onNext(BaseResponse<Object> resp) {
                         view.onFollowed();
                     }
                 });
@@ -210,10 +210,10 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
 
         likeRepository
                 .likeComment(commentLikeBeam)
-                .a(RxSchedulers.<BaseResponse<Object>>ioToMainThread())
-                .b(new BaseObserver<BaseResponse<Object>>(view) {
+                .compose(RxSchedulers.<BaseResponse<Object>>ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse<Object>>(view) {
                     @Override
-                    public void onRespSuccess(BaseResponse<Object> resp) {
+                    public void onNext(BaseResponse<Object> resp) {
                         view.onLiked();
                     }
 
@@ -231,8 +231,8 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
 
         commentRepository
                 .replyComment(commentId, commentReplyBean)
-                .a(RxSchedulers.<CommentReplyResponse.ItemsResponse>ioToMainThread())
-                .b(new BaseObserver<CommentReplyResponse.ItemsResponse>(view) {
+                .compose(RxSchedulers.<CommentReplyResponse.ItemsResponse>ioToMainThread())
+                .subscribe(new BaseObserver<CommentReplyResponse.ItemsResponse>(view) {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
@@ -240,7 +240,7 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
                     }
 
                     @Override
-                    public void onRespSuccess(CommentReplyResponse.ItemsResponse resp) {
+                    public void onNext(CommentReplyResponse.ItemsResponse resp) {
                         view.showReplyItem(resp);
                     }
 
@@ -254,8 +254,8 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
 
         commentRepository
                 .deleteCommentReply(replyId, deleteReplyBean)
-                .a(RxSchedulers.<BaseResponse<Object>>ioToMainThread())
-                .b(new BaseObserver<BaseResponse<Object>>(view) {
+                .compose(RxSchedulers.<BaseResponse<Object>>ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse<Object>>(view) {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -264,7 +264,7 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
                     }
 
                     @Override
-                    public void onRespSuccess(BaseResponse<Object> resp) {
+                    public void onNext(BaseResponse<Object> resp) {
                         // The id given to the view comes from the bean, so replyId and the bean's
                         // reply id should refer to the same reply.
                         view.onReplyRemoved(deleteReplyBean.getReply_id());
@@ -277,8 +277,8 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
 
         commentRepository
                 .reportReply(reportReplyBean)
-                .a(RxSchedulers.<BaseResponse<Object>>ioToMainThread())
-                .b(new BaseObserver<BaseResponse<Object>>(view) {
+                .compose(RxSchedulers.<BaseResponse<Object>>ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse<Object>>(view) {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -287,7 +287,7 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
                     }
 
                     @Override
-                    public void onRespSuccess(BaseResponse<Object> resp) {
+                    public void onNext(BaseResponse<Object> resp) {
                         view.showActionResult(resp);
                     }
                 });
@@ -300,8 +300,8 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
         // A one-shot timer of delay milliseconds whose single emission triggers onDelayFinished.
         Observable
                 .b(delay, TimeUnit.MILLISECONDS)
-                .a(RxSchedulers.<Long>ioToMainThread())
-                .b(new BaseObserver<Long>(view) {
+                .compose(RxSchedulers.<Long>ioToMainThread())
+                .subscribe(new BaseObserver<Long>(view) {
                     // The timer's Disposable is not added to the holder, so getInstance does not
                     // cancel it and onDelayFinished can still fire after teardown.
                     @Override
@@ -310,7 +310,7 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
                     }
 
                     @Override
-                    public void onRespSuccess(Long resp) {
+                    public void onNext(Long resp) {
                         view.onDelayFinished();
                     }
                 });
@@ -320,10 +320,10 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
     @Override
     public void loadPlayBookDetail(String playbookId) {
         likeRepository.getPlaybookDetail(playbookId)
-                .a(RxSchedulers.<PlayBookDetailResponse>ioToMainThread())
-                .b(new BaseObserver<PlayBookDetailResponse>(view) {
+                .compose(RxSchedulers.<PlayBookDetailResponse>ioToMainThread())
+                .subscribe(new BaseObserver<PlayBookDetailResponse>(view) {
                     @Override
-                    public void onRespSuccess(PlayBookDetailResponse resp) {
+                    public void onNext(PlayBookDetailResponse resp) {
                         view.showPlayBookDetail(resp);
                     }
 
@@ -339,10 +339,10 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
     public void markComment(String commentId, CommentMarkBean commentMarkBean) {
         commentRepository
                 .markComment(commentId, commentMarkBean)
-                .a(RxSchedulers.<BaseResponse<Object>>ioToMainThread())
-                .b(new BaseObserver<BaseResponse<Object>>(view) {
+                .compose(RxSchedulers.<BaseResponse<Object>>ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse<Object>>(view) {
                     @Override
-                    public void onRespSuccess(BaseResponse<Object> resp) {
+                    public void onNext(BaseResponse<Object> resp) {
                         // commentId is captured by the inner class; this relies on it being
                         // effectively final.
                         view.onCommentMarked(commentId);
@@ -360,10 +360,10 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
 
     @Override
     public void loadFollowList(String userId) {
-        followRepository.getFollowStatus(userId).a(RxSchedulers.<FollowListRes>ioToMainThread())
-                .b(new CallbackObserver<FollowListRes>(disposables, view) {
+        followRepository.getFollowStatus(userId).compose(RxSchedulers.<FollowListRes>ioToMainThread())
+                .subscribe(new CallbackObserver<FollowListRes>(disposables, view) {
                     @Override
-                    public void onRespSuccess(@NonNull FollowListRes followListRes) {
+                    public void onNext(@NonNull FollowListRes followListRes) {
                         // Guards the get(0) below against an empty list; getItems itself is
                         // assumed to be non-null.
                         if (!followListRes.getItems().isEmpty()) {

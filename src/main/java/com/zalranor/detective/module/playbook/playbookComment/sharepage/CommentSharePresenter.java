@@ -37,8 +37,8 @@ public class CommentSharePresenter implements CommentShareContract.Presenter {
     @Override
     public void getPlaybookDetail(String playbookID) {
         playbookRepository.getPlaybookDetail(playbookID)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object data) {
                         // The cast relies on this repository emitting PlayBookDetailResponse; any
@@ -47,7 +47,7 @@ public class CommentSharePresenter implements CommentShareContract.Presenter {
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         compositeDisposable.addDisposable(d);
                     }
@@ -63,15 +63,15 @@ public class CommentSharePresenter implements CommentShareContract.Presenter {
         // The arguments 0, 0, 1 are passed as they stand; only response.getInfo() is used from the
         // result.
         commentRepository.getPlaybookComments(playbookID, 0, 0, 1)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object data) {
                         handleComment((PlaybookCommentResponse) data);
                     }
 
                     @Override
-                    public void onSubscribe(io.d.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         compositeDisposable.addDisposable(d);
                     }

@@ -27,8 +27,8 @@ class CouponsPresenter(val view: CouponsContract.View2) : CouponsContract.Presen
 
     override fun loadCoupons(playbookId: String, orderCate: Int, orderType: Int) {
         repository.getPlaybookCoupons(playbookId,orderCate, orderType)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<PlaybookCouponsRes>(requestManager, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<PlaybookCouponsRes>(requestManager, view) {
                     override fun onNext(t: PlaybookCouponsRes) {
                         // t.items is passed on unchanged.
                         view.showCoupons(t.items)

@@ -1,0 +1,348 @@
+package com.zalranor.detective.module.playbook.playbookdetail;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.netease.nim.uikit.common.ui.widget.CommonToolBar;
+import com.velvivik.base.utils.ToastUtils;
+import com.zalranor.detective.R;
+import com.zalranor.detective.base.BaseActivity;
+import com.zalranor.detective.base.VoidCallback;
+import com.zalranor.detective.model.net.ErrorHandler;
+import com.zalranor.detective.model.source.bean.PlayBookDiamondPurchaseBean;
+import com.zalranor.detective.model.source.bean.PurchaseChoiceBean;
+import com.zalranor.detective.model.source.bean.UserFollowBean;
+import com.zalranor.detective.model.source.response.BaseResponse;
+import com.zalranor.detective.model.source.response.FollowListItem;
+import com.zalranor.detective.model.source.response.FollowState;
+import com.zalranor.detective.model.source.response.FollowStateResponse;
+import com.zalranor.detective.model.source.response.GameCreateResponse;
+import com.zalranor.detective.model.source.response.PlayBookDetailResponse;
+import com.zalranor.detective.model.source.response.PlayBookShareResponse;
+import com.zalranor.detective.model.source.response.PlaybookComment;
+import com.zalranor.detective.model.source.response.PlaybookCommentResponse;
+import com.zalranor.detective.model.source.response.PlaybookFanRes;
+import com.zalranor.detective.model.source.response.PlaybookRankRes;
+import com.zalranor.detective.model.source.response.PlaybookRecRes;
+import com.zalranor.detective.model.source.response.PlaybookStartDistributionRes;
+import com.zalranor.detective.model.source.response.PlaybookWantResponse;
+import com.zalranor.detective.model.source.response.PrepareBuyPlaybookresponse;
+import com.zalranor.detective.model.source.response.RoomJoinResponse;
+import com.zalranor.detective.model.source.response.SalePackDetailResponse;
+import com.zalranor.detective.model.source.response.SalePackResponse;
+import com.zalranor.detective.model.source.response.UserDetailInfoResponse;
+import com.zalranor.detective.module.playbook.commentlist.CommentListActivity;
+import com.zalranor.detective.module.playbook.playbookdetail.choicefragment.ChoiceFragment;
+import com.zalranor.detective.utils.image.ImageLoader;
+
+/**
+ * Playbook detail screen: cover, name and the first page of comments of one playbook, or of a
+ * sale pack when opened through createSalePackIntent. Opened with a buy type, it offers the
+ * purchase choices (ChoiceFragment) as soon as the playbook arrives.
+ */
+public class PlayBookDetailActivity extends BaseActivity implements PlaybookDetailContract.PlaybookDetailView {
+    private static final String EXTRA_PLAYBOOK_ID = "playbookId";
+    private static final String EXTRA_BUY_TYPE = "buyType";
+    private static final String EXTRA_SALE_PACK_ID = "salePackId";
+
+    private PlaybookDetailContract.PlaybookDetailPresenter presenter;
+    private CommonToolBar ctbToolbar;
+    private ImageView ivPlaybookImage;
+    private TextView tvPlaybookName;
+    private TextView tvCommentCount;
+    private View llContent;
+    private View tvError;
+    private CommentAdapter commentAdapter;
+    private String playbookId;
+
+    public static Intent newIntent(Context context, String playbookId) {
+        return createIntent(context, playbookId);
+    }
+
+    /**
+     * Opened from matching (MatchActivity); the page is the same however it is reached.
+     */
+    public static Intent newIntent(Context context, String playbookId, boolean fromMatch) {
+        return createIntent(context, playbookId);
+    }
+
+    public static Intent newIntent(Context context, String playbookId, int buyType) {
+        return createIntentWithBuyType(context, playbookId, buyType);
+    }
+
+    public static Intent createIntent(Context context, String playbookId) {
+        Intent intent = new Intent(context, PlayBookDetailActivity.class);
+        intent.putExtra(EXTRA_PLAYBOOK_ID, playbookId);
+        return intent;
+    }
+
+    public static Intent createIntentWithBuyType(Context context, String playbookId, int buyType) {
+        return createIntent(context, playbookId).putExtra(EXTRA_BUY_TYPE, buyType);
+    }
+
+    public static Intent createSalePackIntent(Context context, String salePackId) {
+        return new Intent(context, PlayBookDetailActivity.class).putExtra(EXTRA_SALE_PACK_ID, salePackId);
+    }
+
+    @Override
+    protected VoidCallback getPresenter() {
+        return presenter;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_playbook_detail;
+    }
+
+    @Override
+    protected void initView() {
+        ctbToolbar = findViewById(R.id.ctbToolbar);
+        ivPlaybookImage = findViewById(R.id.iv_playbook_image);
+        tvPlaybookName = findViewById(R.id.tv_playbook_name);
+        tvCommentCount = findViewById(R.id.tv_play_book_comment_count);
+        llContent = findViewById(R.id.ll_content);
+        tvError = findViewById(R.id.tv_error);
+        ctbToolbar.setCommonClickListener(new CommonToolBar.CommonClickListener() {
+            @Override
+            public void onBack(View v) {
+                onBackPressed();
+            }
+        });
+        RecyclerView rvComments = findViewById(R.id.rv_comments);
+        rvComments.setLayoutManager(new LinearLayoutManager(this));
+        commentAdapter = new CommentAdapter(0);
+        commentAdapter.bindToRecyclerView(rvComments);
+        tvCommentCount.setOnClickListener(v -> startActivity(CommentListActivity.createIntent(this, playbookId)));
+    }
+
+    @Override
+    protected void initData() {
+        new PlaybookDetailPresenter(this);
+        playbookId = getIntent().getStringExtra(EXTRA_PLAYBOOK_ID);
+        String salePackId = getIntent().getStringExtra(EXTRA_SALE_PACK_ID);
+        if (!TextUtils.isEmpty(salePackId)) {
+            presenter.loadSalePackDetail(salePackId);
+        } else {
+            presenter.loadPlaybookDetail(playbookId);
+        }
+    }
+
+    @Override
+    public void onSuccess2(PlaybookDetailContract.PlaybookDetailPresenter result) {
+        presenter = result;
+    }
+
+    @Override
+    public void onError2(ErrorHandler.ApiException2 exception) {
+        showMessage(exception.message);
+    }
+
+    @Override
+    public void showPlaybookDetail(PlayBookDetailResponse response) {
+        playbookId = String.valueOf(response.getId());
+        ctbToolbar.setTitle(response.getName());
+        tvPlaybookName.setText(response.getName());
+        ImageLoader.loadUrl(ivPlaybookImage, response.getImage());
+        showContentView();
+        presenter.loadComments(playbookId);
+        int buyType = getIntent().getIntExtra(EXTRA_BUY_TYPE, 0);
+        // Opened to buy (createIntentWithBuyType): a playbook not yet bought and not free offers
+        // the purchase choices at once.
+        if (buyType != 0 && response.getPurchase() < 2 && response.getCost() > 0) {
+            PurchaseChoiceBean purchaseChoiceBean = new PurchaseChoiceBean();
+            purchaseChoiceBean.setImage(response.getImage());
+            purchaseChoiceBean.setPurchased(response.getPurchase());
+            purchaseChoiceBean.setPlaybookId(playbookId);
+            purchaseChoiceBean.setNormalPrice(String.valueOf(response.getCost()));
+            purchaseChoiceBean.setPayType(response.getPay_type());
+            purchaseChoiceBean.setBuyType(buyType);
+            ChoiceFragment fragment = ChoiceFragment.newInstance(purchaseChoiceBean);
+            fragment.setChoiceListener((choice, couponId) -> {
+                PlayBookDiamondPurchaseBean purchaseBean = new PlayBookDiamondPurchaseBean();
+                purchaseBean.setId(playbookId);
+                purchaseBean.setOrder_type(0);
+                purchaseBean.setCate(choice);
+                purchaseBean.setPay_type(response.getPay_type());
+                purchaseBean.setCoupon_id(couponId);
+                presenter.purchasePlaybook(purchaseBean, 0);
+            });
+            fragment.show(getSupportFragmentManager(), "ChoiceFragment");
+        }
+    }
+
+    @Override
+    public void showComments(PlaybookCommentResponse response) {
+        commentAdapter.setNewData(response.getItems());
+    }
+
+    @Override
+    public void showCount(int count) {
+        tvCommentCount.setText(getString(R.string.playbook_comment_count, count));
+    }
+
+    @Override
+    public void showMessage(String msg) {
+        ToastUtils.showToast(msg);
+    }
+
+    @Override
+    public void showErrorView() {
+        llContent.setVisibility(View.GONE);
+        tvError.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showContentView() {
+        tvError.setVisibility(View.GONE);
+        llContent.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideContentView() {
+        llContent.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void hideEmptyView() {
+        tvError.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void hideLoading() {
+        dismissLoadingDialog();
+    }
+
+    @Override
+    public void dismissLoading(boolean animated) {
+        dismissLoadingDialog();
+    }
+
+    @Override
+    public void showEnabled(boolean enabled) {
+        tvCommentCount.setEnabled(enabled);
+    }
+
+    @Override
+    public void showFollowState(FollowStateResponse response, int position) {
+        PlaybookComment comment = commentAdapter.getItem(position);
+        if (comment != null) {
+            comment.setHasFollow(true);
+            commentAdapter.notifyItemChanged(position);
+        }
+    }
+
+    @Override
+    public void showFollowListItem(FollowListItem followListItem, int position) {
+        PlaybookComment comment = commentAdapter.getItem(position);
+        if (comment != null) {
+            comment.setHasFollow(FollowState.Companion.hasFollow(followListItem.getFollow_status()));
+            commentAdapter.notifyItemChanged(position);
+        }
+    }
+
+    @Override
+    public void showFollowResult(UserFollowBean followBean, int position) {
+        showFollowState(null, position);
+    }
+
+    @Override
+    public void showActionState(boolean success, boolean isFollow) {
+        if (success) {
+            presenter.loadComments(playbookId);
+        }
+    }
+
+    @Override
+    public void showBuyResult(BaseResponse response, PlayBookDiamondPurchaseBean diamondPurchaseBean, int pos) {
+        setResult(RESULT_OK);
+        presenter.loadPlaybookDetail(playbookId);
+    }
+
+    @Override
+    public void showBaseResponse(BaseResponse baseResponse) {
+        showMessage(baseResponse.getMsg());
+    }
+
+    @Override
+    public void showSalePackDetail(SalePackDetailResponse response) {
+        showContentView();
+    }
+
+    @Override
+    public void showSalePackList(SalePackResponse response) {
+    }
+
+    @Override
+    public void showWantList(PlaybookWantResponse response) {
+    }
+
+    @Override
+    public void showStartDistribution(PlaybookStartDistributionRes response) {
+    }
+
+    @Override
+    public void showRoomJoined(RoomJoinResponse response) {
+    }
+
+    @Override
+    public void showUserDetail(UserDetailInfoResponse response, int pureHand, int winRate, @Nullable String flag, boolean isFollow, PrepareBuyPlaybookresponse purchase) {
+    }
+
+    @Override
+    public void showRecommendations(PlaybookRecRes response) {
+    }
+
+    @Override
+    public void showRank(PlaybookRankRes response) {
+    }
+
+    @Override
+    public void showGameCreated(GameCreateResponse response) {
+    }
+
+    @Override
+    public void showFans(PlaybookFanRes playbookFanRes) {
+    }
+
+    @Override
+    public void showShareResult(PlayBookShareResponse response) {
+    }
+
+    @Override
+    public void installLayoutFactory() {
+    }
+
+    /**
+     * Rows of playbook comments, shared with CommentListActivity. type 0 is the full row.
+     */
+    public static class CommentAdapter extends BaseQuickAdapter<PlaybookComment, BaseViewHolder> {
+        private final int type;
+
+        public CommentAdapter(int type) {
+            super(R.layout.item_playbook_comment);
+            this.type = type;
+        }
+
+        @Override
+        protected void convert(BaseViewHolder helper, PlaybookComment item) {
+            ImageLoader.loadCircleUrlWithPlaceholder((ImageView) helper.getView(R.id.iv_avatar), item.getAvatar(), R.drawable.ic_default_oval_avatar);
+            helper.setText(R.id.tv_nickname, item.getNickname())
+                    .setText(R.id.tv_comment_content, item.getComment())
+                    .setText(R.id.tv_like_count, String.valueOf(item.getLike_cnt()))
+                    .setChecked(R.id.cb_like, item.getLike() == 1)
+                    .setGone(R.id.tv_follow, type != 0 || item.getHasFollow());
+            helper.addOnClickListener(R.id.iv_avatar, R.id.iv_comment, R.id.ll_comment_item, R.id.tv_reply_count,
+                    R.id.iv_more, R.id.cb_like, R.id.tv_like_count, R.id.tv_follow);
+        }
+    }
+}
