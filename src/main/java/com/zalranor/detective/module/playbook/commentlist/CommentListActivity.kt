@@ -120,6 +120,7 @@ class CommentListActivity : BaseActivity(), CommentListContract.CommentListView 
                         R.id.tv_follow -> {
                             presenter?.loadFollowState(this.uid, position)
                         }
+                        else -> {}
                     }
                 }
             }

@@ -122,7 +122,7 @@ public class PlayBookDetailActivity extends BaseActivity implements PlaybookDeta
         rvComments.setLayoutManager(new LinearLayoutManager(this));
         commentAdapter = new CommentAdapter(0);
         commentAdapter.bindToRecyclerView(rvComments);
-        tvCommentCount.setOnClickListener(v -> startActivity(CommentListActivity.createIntent(this, playbookId)));
+        tvCommentCount.setOnClickListener(v -> startActivity(CommentListActivity.Companion.createIntent(this, playbookId)));
     }
 
     @Override

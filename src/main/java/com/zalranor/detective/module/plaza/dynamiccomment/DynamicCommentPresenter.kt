@@ -34,7 +34,7 @@ class DynamicCommentPresenter(val view: DynamicCommentContract.DynamicCommentVie
         dynamicRepository.getNewsComments(newsId, lastId, page, pageSize)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<DynamicTopicResponse.DynamicCommentResponse>(disposables, view) {
-                override fun onSuccess(response: DynamicTopicResponse.DynamicCommentResponse) {
+                override fun onNext(response: DynamicTopicResponse.DynamicCommentResponse) {
                     view.showComments(response)
                 }
 
@@ -52,7 +52,7 @@ class DynamicCommentPresenter(val view: DynamicCommentContract.DynamicCommentVie
         dynamicRepository.likeComment(commentId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<BaseResponse>(view) {
-                override fun onSuccess(response: BaseResponse) {
+                override fun onNext(response: BaseResponse) {
                     view.updateLikeState(true, position)
                 }
 
@@ -72,7 +72,7 @@ class DynamicCommentPresenter(val view: DynamicCommentContract.DynamicCommentVie
         dynamicRepository.replyToNews(newsId, map)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<DynamicTopicResponse.DynamicCommentResponse>(view) {
-                override fun onSuccess(response: DynamicTopicResponse.DynamicCommentResponse) {
+                override fun onNext(response: DynamicTopicResponse.DynamicCommentResponse) {
                     view.showMoreComments(response)
                 }
 
@@ -91,7 +91,7 @@ class DynamicCommentPresenter(val view: DynamicCommentContract.DynamicCommentVie
         dynamicRepository.unlikeNews(commentId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
-                override fun onSuccess(response: BaseResponse) {
+                override fun onNext(response: BaseResponse) {
                     view.onLoadingChanged(false)
                 }
             })
@@ -101,7 +101,7 @@ class DynamicCommentPresenter(val view: DynamicCommentContract.DynamicCommentVie
         dynamicRepository.unlikeComment(commentId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
-                override fun onSuccess(response: BaseResponse) {
+                override fun onNext(response: BaseResponse) {
                     view.updateLikeState(false, position)
                 }
             })
@@ -114,7 +114,7 @@ class DynamicCommentPresenter(val view: DynamicCommentContract.DynamicCommentVie
         dynamicRepository.deleteNewsReplies(commentId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
-                override fun onSuccess(response: BaseResponse) {
+                override fun onNext(response: BaseResponse) {
                     view.onCommentDeleted(position)
                 }
             })
@@ -128,7 +128,7 @@ class DynamicCommentPresenter(val view: DynamicCommentContract.DynamicCommentVie
         dynamicRepository.likeNews(commentId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<BaseResponse>(view) {
-                override fun onSuccess(response: BaseResponse) {
+                override fun onNext(response: BaseResponse) {
                     view.onLoadingChanged(true)
                 }
 

@@ -53,7 +53,7 @@ class DynamicDetailPresenter(val view: DynamicDetailContract.View2) : DynamicDet
         dynamicRepository.toppingNews(bean)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
-                override fun onSuccess(response: BaseResponse) {
+                override fun onNext(response: BaseResponse) {
                     view.showStickyUpdated()
                 }
             })
@@ -63,7 +63,7 @@ class DynamicDetailPresenter(val view: DynamicDetailContract.View2) : DynamicDet
         dynamicRepository.getNewsDetail(id)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<DynamicTopicResponse.DynamicResponse>(disposables, view) {
-                override fun onSuccess(response: DynamicTopicResponse.DynamicResponse) {
+                override fun onNext(response: DynamicTopicResponse.DynamicResponse) {
                     view.showDynamic(response)
                 }
 
@@ -82,7 +82,7 @@ class DynamicDetailPresenter(val view: DynamicDetailContract.View2) : DynamicDet
         dynamicRepository.replyToNews(id, map)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<DynamicTopicResponse.DynamicCommentResponse>(view) {
-                override fun onSuccess(response: DynamicTopicResponse.DynamicCommentResponse) {
+                override fun onNext(response: DynamicTopicResponse.DynamicCommentResponse) {
                     view.showNewComment(response)
                 }
 
@@ -101,7 +101,7 @@ class DynamicDetailPresenter(val view: DynamicDetailContract.View2) : DynamicDet
         followRepository.getFollowStatus(uid)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<FollowListRes>(disposables, view) {
-                override fun onSuccess(res: FollowListRes) {
+                override fun onNext(res: FollowListRes) {
                     if (res.items.isNotEmpty()) {
                         view.showFollowState(res.items.first())
                     }
@@ -117,7 +117,7 @@ class DynamicDetailPresenter(val view: DynamicDetailContract.View2) : DynamicDet
         userRepository.followUser(UserFollowBean(uid))
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<FollowStateResponse>(disposables, view) {
-                override fun onSuccess(response: FollowStateResponse) {
+                override fun onNext(response: FollowStateResponse) {
                     ToastUtils.showToastResId(R.string.has_followed)
                     view.showFollowState(response.item)
                 }
@@ -130,7 +130,7 @@ class DynamicDetailPresenter(val view: DynamicDetailContract.View2) : DynamicDet
             .subscribe(object : CallbackObserver<DynamicCommentUpdateRes>(disposables, view) {
                 // The view receives the values that were sent in the bean, not values read from
                 // res.
-                override fun onSuccess(res: DynamicCommentUpdateRes) {
+                override fun onNext(res: DynamicCommentUpdateRes) {
                     view.updateCounts(bean.news_id, bean.is_no_comment)
                 }
             })
@@ -143,7 +143,7 @@ class DynamicDetailPresenter(val view: DynamicDetailContract.View2) : DynamicDet
         dynamicRepository.unlikeNews(id)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
-                override fun onSuccess(response: BaseResponse) {
+                override fun onNext(response: BaseResponse) {
                     view.dismissLoading(false)
                 }
             })
@@ -156,7 +156,7 @@ class DynamicDetailPresenter(val view: DynamicDetailContract.View2) : DynamicDet
         dynamicRepository.likeNews(id)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<BaseResponse>(view) {
-                override fun onSuccess(response: BaseResponse) {
+                override fun onNext(response: BaseResponse) {
                     view.dismissLoading(true)
                 }
 
@@ -172,7 +172,7 @@ class DynamicDetailPresenter(val view: DynamicDetailContract.View2) : DynamicDet
         dynamicRepository.deleteNews(id)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
-                override fun onSuccess(response: BaseResponse) {
+                override fun onNext(response: BaseResponse) {
                     view.onDynamicDeleted()
                 }
             })

@@ -303,7 +303,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
                     }
                     R.id.ivLike -> {//点赞
                         dynamicResponse?.apply {
-                            if (dynamicResponse!!.is_like()) {
+                            if (dynamicResponse!!.is_like) {
                                 presenter?.unlikeDynamic(dynamicResponse!!.id)
                             } else {
                                 presenter?.likeDynamic(dynamicResponse!!.id)
@@ -354,7 +354,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
             // button's visibility: a visible button sends 0 (not followed), a hidden one sends 1.
             // The list screen uses this info together with the returned position to refresh its
             // row.
-            val refreshInfo = DynamicTopicResponse.DynamicRefreshInfo(it.id, it.like, it.is_like(), it.reply, it.is_no_comment()
+            val refreshInfo = DynamicTopicResponse.DynamicRefreshInfo(it.id, it.like, it.is_like, it.reply, it.is_no_comment
                     ?: 0, if (findViewById<StrokeTextView>(R.id.tvFollow).visibility == View.VISIBLE) 0 else 1, stickChanged)
             val intent = Intent()
             intent.putExtra("position", position)
@@ -380,7 +380,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
         this.dynamicResponse = dynamicListResponse
         // An is_no_comment value of 1 disables commenting. Any other value, including null, leaves
         // comments enabled.
-        commentEnabled = dynamicListResponse.is_no_comment() != 1
+        commentEnabled = dynamicListResponse.is_no_comment != 1
         presenter?.loadFollowState(dynamicListResponse.author?.uid ?: "")
 
         // The reply count is seeded from the loaded detail. From then on, new comments and
@@ -532,14 +532,14 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
             }
         }
 
-        findViewById<ImageView>(R.id.ivLike).setImageResource(if (dynamicResponse!!.is_like()) R.drawable.ic_liked else R.drawable.ic_nolike)
+        findViewById<ImageView>(R.id.ivLike).setImageResource(if (dynamicResponse!!.is_like) R.drawable.ic_liked else R.drawable.ic_nolike)
 
         val titlesArray = ArrayList<String>()
         titlesArray += "评论"
         titlesArray += "赞"
         val fragmentsArray = ArrayList<Fragment>()
 
-        commentFragment = DynamicCommentFragment.newInstance(dynamicId, dynamicResponse!!.is_like(),
+        commentFragment = DynamicCommentFragment.newInstance(dynamicId, dynamicResponse!!.is_like,
                 dynamicListResponse.reply, commentEnabled, dynamicResponse?.author?.uid ?: "")
 
         commentFragment?.setLikeUpdateCallbacks(object : DynamicCommentFragment.LikeUpdateCallbacks {
@@ -547,7 +547,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
 
                 // Counts change only when the state differs from the one held here. This keeps a
                 // repeated callback from adding or removing the same like twice.
-                if (liked != dynamicResponse!!.is_like()) {
+                if (liked != dynamicResponse!!.is_like) {
                     dynamicResponse!!.set_like(liked)
                     if (liked) {
                         dynamicResponse!!.like = dynamicResponse!!.like + 1
@@ -721,7 +721,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
                     findViewById<StrokeTextView>(R.id.tvPubAction).setTextColor(Color.parseColor("#FF6576"))
                     findViewById<StrokeTextView>(R.id.tvPubAction).setOnClickListener(object : OnNoDoubleClickListener2() {
                         override fun onNoDoubleClick(v: View?) {
-                            if (dynamicResponse?.is_like() == true) {
+                            if (dynamicResponse?.is_like == true) {
                                 ToastUtils.showToastResId(R.string.you_have_praise)
                             } else {
                                 // The praise action reuses the like button's click handler, so it

@@ -48,7 +48,7 @@ class DynamicListPresenterImpl(val view: DynamicListContract.DynamicListView) :
 
     override fun stickDynamic(bean: StickyDynamicBean) {
         plazaRepository.toppingNews(bean).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<BaseResponse>(mDisposable, view) {
-            override fun onResult(base: BaseResponse) {
+            override fun onNext(base: BaseResponse) {
                 view.onStickSuccess()
             }
         })
@@ -57,7 +57,7 @@ class DynamicListPresenterImpl(val view: DynamicListContract.DynamicListView) :
     override fun updateComment(bean: UpdateDynamicComemntBean) {
         plazaRepository.updateNewsCommentSwitch(bean)
             .compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<DynamicCommentUpdateRes>(mDisposable, view) {
-                override fun onResult(data: DynamicCommentUpdateRes) {
+                override fun onNext(data: DynamicCommentUpdateRes) {
                     // The view is told the values that were sent, since the response body is not
                     // read.
                     view.onShieldCommentSuccess(bean.news_id, bean.is_no_comment)
@@ -70,7 +70,7 @@ class DynamicListPresenterImpl(val view: DynamicListContract.DynamicListView) :
         Observable
             .timer(delay, TimeUnit.MILLISECONDS)
             .compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<Long>(mDisposable, view) {
-                override fun onResult(aLong: Long) {
+                override fun onNext(aLong: Long) {
                     view.onDelayFinished()
                 }
 
@@ -121,7 +121,7 @@ class DynamicListPresenterImpl(val view: DynamicListContract.DynamicListView) :
                     view.onLoadError(e)
                 }
 
-                override fun onResult(data: DynamicTopicResponse.DynamicListResponse) {
+                override fun onNext(data: DynamicTopicResponse.DynamicListResponse) {
                     view.showDynamicList(data)
                 }
 
@@ -131,7 +131,7 @@ class DynamicListPresenterImpl(val view: DynamicListContract.DynamicListView) :
 
     override fun followUser(bean: UserFollowBean) {
         userRepository.followUser(bean).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<FollowStateResponse>(mDisposable, view) {
-            override fun onResult(data: FollowStateResponse) {
+            override fun onNext(data: FollowStateResponse) {
                 view.onFollowSuccess(bean)
             }
         })
@@ -139,7 +139,7 @@ class DynamicListPresenterImpl(val view: DynamicListContract.DynamicListView) :
 
     override fun followUserWithPosition(bean: UserFollowBean, position: Int) {
         userRepository.followUser(bean).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<FollowStateResponse>(mDisposable, view) {
-            override fun onResult(data: FollowStateResponse) {
+            override fun onNext(data: FollowStateResponse) {
                 view.onFollowSuccessAt(bean, position)
             }
         })
@@ -147,7 +147,7 @@ class DynamicListPresenterImpl(val view: DynamicListContract.DynamicListView) :
 
     override fun loadRecommendFriends(pos: Int) {
         plazaRepository.getRecommendFriends().compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<RecommendFriendResponse>(mDisposable, view) {
-            override fun onResult(data: RecommendFriendResponse) {
+            override fun onNext(data: RecommendFriendResponse) {
                 view.showRecommendFriends(data, pos)
             }
         })
@@ -155,7 +155,7 @@ class DynamicListPresenterImpl(val view: DynamicListContract.DynamicListView) :
 
     override fun updateVisibleRange(pubVisibleRangeBean: PubVisibleRangeBean) {
         plazaRepository.setNewsVisibleTime(pubVisibleRangeBean).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<BaseResponse>(mDisposable, view) {
-            override fun onResult(data: BaseResponse) {
+            override fun onNext(data: BaseResponse) {
                 view.onVisibleRangeUpdated(pubVisibleRangeBean)
             }
         })
@@ -180,7 +180,7 @@ class DynamicListPresenterImpl(val view: DynamicListContract.DynamicListView) :
 
     override fun unstickDynamic(id: Int) {
         plazaRepository.unlikeNews(id).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<BaseResponse>(mDisposable, view) {
-            override fun onResult(data: BaseResponse) {
+            override fun onNext(data: BaseResponse) {
                 view.onUnstickSuccess()
             }
         })
@@ -188,7 +188,7 @@ class DynamicListPresenterImpl(val view: DynamicListContract.DynamicListView) :
 
     override fun shieldComment(id: Int, pos: Int) {
         plazaRepository.deleteNews(id).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<BaseResponse>(mDisposable, view) {
-            override fun onResult(data: BaseResponse) {
+            override fun onNext(data: BaseResponse) {
                 // pos is the caller's list position from when the request was made; the list may
                 // have shifted since then.
                 view.onItemRemoved(pos)
@@ -198,7 +198,7 @@ class DynamicListPresenterImpl(val view: DynamicListContract.DynamicListView) :
 
     override fun searchTopics(newsId: Int) {
         plazaRepository.getRecommendTags(newsId).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<NewsSearchTopicResponse>(mDisposable, view) {
-            override fun onResult(data: NewsSearchTopicResponse) {
+            override fun onNext(data: NewsSearchTopicResponse) {
                 view.showNewsTopics(data)
             }
         })

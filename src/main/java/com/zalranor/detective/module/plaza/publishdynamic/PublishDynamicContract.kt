@@ -15,44 +15,43 @@ import java.util.ArrayList
 interface PublishDynamicContract {
 
     interface Presenter : VoidCallback {
-        fun requestLocation()
-        fun selectPhoto()
-        fun selectVideo()
-        fun takePhoto()
-        fun setContent(content: String)
-        /**
-         * Handles a picked photo or video; isVideo is passed through to View2.showPhoto together
-         * with the resulting path.
-         */
-        fun processPhoto(currentPhoto: Photo?, isVideo: Boolean)
-        fun uploadImages(photoList: ArrayList<String>)
+        fun loadNewsInit()
         /**
          * The result is reported through View2.showDynamicResult.
          */
-        fun publishDynamic(request: DynamicTopicResponse.PublishDynamicRequest)
+        fun publishDynamic(publishDynamicRequest: DynamicTopicResponse.PublishDynamicRequest)
+        fun getLiveRoomDetail(roomId: String)
+        fun getPlaybookDetail(playbookId: String)
+        fun getPubStatus()
+        fun getClubDetail()
         /**
-         * The resolved city arrives through showCity and may be null.
+         * Compressed files come back through View2.showCompressedImages.
          */
-        fun locateCity(latitude: Double, longitude: Double)
+        fun compressImages(fileList: ArrayList<String>)
         /**
-         * Compressed files come back through View2.showCompressedImages; isVideo marks whether the
-         * list is video media.
+         * The uploaded media come back in order through View2.showMedia; isOriginal is passed
+         * through.
          */
-        fun compressImages(photoList: ArrayList<File>, isVideo: Boolean)
-        fun setVideoPath(path: String)
+        fun uploadImages(fileList: ArrayList<File>, isOriginal: Boolean)
+        fun uploadVideo(photo: Photo, isOriginal: Boolean)
+        fun requestLocation()
+        /**
+         * The resolved city arrives through showCity.
+         */
+        fun locateCity(longitude: Double, latitude: Double)
 
     }
 
     interface View2 : ResultCallback2<Presenter> {
         fun showDynamicResult(dynamic: DynamicTopicResponse.DynamicResponse)
         fun showNewsInit(newsInit: DynamicTopicResponse.NewsInitResponse)
-        fun showClubDetail(club: ClubDetailResponse)
+        fun showClubDetail(club: ClubDetailResponse?)
         fun showLiveRoom(liveRoomDetail: LiveRoomDetailResponse)
         fun showCity(cityRes: LocCityRes?)
         fun showPlayBook(playBook: PlayBookDetailResponse)
         fun showPubStatus(pubStatus: PubStatusResponse)
         fun showPhoto(path: String, photo: Photo?, isVideo: Boolean)
-        fun showLocation(latitude: Double, longitude: Double)
+        fun showLocation(longitude: Double, latitude: Double)
         fun showCompressedImages(photoList: ArrayList<File>)
         fun showMedia(mediaList: MutableList<DynamicTopicResponse.PublishDynamicRequestMedia>, isVideo: Boolean)
         /**
@@ -60,6 +59,7 @@ interface PublishDynamicContract {
          */
         fun installLayoutFactory()
         fun hideLoading()
+        fun onVideoUploadFailed()
     }
 
 }

@@ -18,20 +18,19 @@ import com.zalranor.detective.model.source.remote.PlazaRemoteSource
 import com.zalranor.detective.model.source.remote.PublishRemoteSource
 import com.zalranor.detective.model.source.remote.UploadTokenRemoteSource
 import com.zalranor.detective.model.source.remote.UserRemoteDataSource
-import com.zalranor.detective.model.source.reposity.ClubRepository
+import com.zalranor.detective.model.source.remote2.ClubRemoteSource
 import com.zalranor.detective.model.source.remote2.DynamicRemoteSource
-import com.zalranor.detective.model.source.reposity.LiveRepository
-import com.zalranor.detective.model.source.reposity.PlayBookRepository
+import com.zalranor.detective.model.source.remote2.LiveRoomDataSource
+import com.zalranor.detective.model.source.remote2.PlaybookRepository
 import com.zalranor.detective.model.source.remote2.UploadRepository
 import com.zalranor.detective.model.source.remote2.UserDataSource
-import com.zalranor.detective.model.source.reposity.UserPubRepository
+import com.zalranor.detective.model.source.remote2.PublishDataSource
 import com.zalranor.detective.model.source.response.ClubDetailResponse
 import com.zalranor.detective.model.source.response.LiveRoomDetailResponse
 import com.zalranor.detective.model.source.response.LocCityRes
 import com.zalranor.detective.model.source.response.PlayBookDetailResponse
 import com.zalranor.detective.model.source.response.PubStatusResponse
 import com.zalranor.detective.model.source.response.UploadTokenResponse
-import com.zalranor.detective.utils.QiniuZone0Uploader
 import com.zalranor.detective.utils.QiniuZone2Uploader
 import com.zalranor.detective.utils.location.LocationHelper
 import io.reactivex.Observable
@@ -51,13 +50,13 @@ class PublishDynamicPresenter(val view: PublishDynamicContract.View2) : PublishD
     private val uploadTokenRepository = UploadRepository.getInstance(UploadTokenRemoteSource())
     private val locationRepository = UserDataSource.getInstance(UserRemoteDataSource())
 
-    private val liveRepository by lazy { LiveRepository.getInstance(LiveRoomRemoteSource()) }
-    private val playBookRepository by lazy { PlayBookRepository.getInstance(PlaybookRemoteSource()) }
-    private val pubRepository by lazy { UserPubRepository.getInstance(PublishRemoteSource()) }
-    private val clubRepository by lazy { ClubRepository.getInstance(ClubRemoteDataSource()) }
+    private val liveRepository by lazy { LiveRoomDataSource.getInstance(LiveRoomRemoteSource()) }
+    private val playBookRepository by lazy { PlaybookRepository.getInstance(PlaybookRemoteSource()) }
+    private val pubRepository by lazy { PublishDataSource.getInstance(PublishRemoteSource()) }
+    private val clubRepository by lazy { ClubRemoteSource.getInstance(ClubRemoteDataSource()) }
 
     init {
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 
     private var locationHelper: LocationHelper? = null
@@ -219,7 +218,7 @@ class PublishDynamicPresenter(val view: PublishDynamicContract.View2) : PublishD
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<UploadTokenResponse>(view) {
                     override fun onNext(uploadTokenResponse: UploadTokenResponse) {
-                        QiniuZone0Uploader.upload(File(photo.path), uploadTokenResponse.token, object : QiniuZone0Uploader.Callback2 {
+                        QiniuZone2Uploader.upload(File(photo.path), uploadTokenResponse.token, object : QiniuZone2Uploader.Callback2 {
                             override fun onSuccess(url: String) {
                                 view.showPhoto(url, photo, isOriginal)
                             }
@@ -270,7 +269,7 @@ class PublishDynamicPresenter(val view: PublishDynamicContract.View2) : PublishD
                 })
     }
 
-    override fun release() {
+    override fun getInstance() {
         locationHelper?.stopLocating()
         disposables.dispose()
     }

@@ -19,7 +19,7 @@ class ReplyCommentPresenter(val view: ReplyCommentContract.View2) :
         repository.getCommentReplies(commentId, page)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<Any>(requestHelper, view) {
-                override fun onCallbackNext(t: Any) {
+                override fun onNext(t: Any) {
                     // The cast throws ClassCastException if the source emits any other type, so
                     // the view is never handed a mismatched response.
                     t as DynamicTopicResponse.CommentReplyListResponse
@@ -82,7 +82,7 @@ class ReplyCommentPresenter(val view: ReplyCommentContract.View2) :
         repository.unlikeComment(commentId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<Any>(requestHelper, view) {
-                override fun onCallbackNext(t: Any) {
+                override fun onNext(t: Any) {
                     t as BaseResponse
                     view.onCommentReported()
                 }
@@ -95,7 +95,7 @@ class ReplyCommentPresenter(val view: ReplyCommentContract.View2) :
         repository.deleteNewsReplies(commentId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<Any>(requestHelper, view) {
-                override fun onCallbackNext(t: Any) {
+                override fun onNext(t: Any) {
                     t as BaseResponse
                     // Runs only on success. On failure the reply stays in the view.
                     view.onReplyRemoved(replyId)
@@ -127,7 +127,7 @@ class ReplyCommentPresenter(val view: ReplyCommentContract.View2) :
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<Any>(requestHelper, view) {
 
-                override fun onCallbackNext(t: Any) {
+                override fun onNext(t: Any) {
                     t as BaseResponse
                     view.setLiked(false)
                 }

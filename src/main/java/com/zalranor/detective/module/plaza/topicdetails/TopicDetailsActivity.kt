@@ -244,7 +244,7 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
                                     this@TopicDetailsActivity,
                                     item.id,
                                     position
-                            ), DynamicDetailsActivity.getResultCodeRefresh()
+                            ), DynamicDetailsActivity.refreshResultCode
                     )
                 }
             }
@@ -606,7 +606,7 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == DynamicDetailsActivity.getResultCodeRefresh() && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == DynamicDetailsActivity.refreshResultCode && resultCode == Activity.RESULT_OK && data != null) {
             val position = data.getIntExtra("position", 0)
             val refreshInfo =
                 data.getParcelableExtra<DynamicTopicResponse.DynamicRefreshInfo>("RefreshInfo")
@@ -621,7 +621,7 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
                     dynamicAdapter!!.notifyItemChanged(position)
                 }
             }
-        } else if (requestCode == DynamicDetailsActivity.getResultCodeRefresh() && resultCode == DynamicDetailsActivity.getResultCodeDelete()) {
+        } else if (requestCode == DynamicDetailsActivity.refreshResultCode && resultCode == DynamicDetailsActivity.getResultCodeDelete()) {
             data ?: return
             val position = data.getIntExtra("position", 0)
             // Deleted items carry no bounds check; the returned position is assumed to still be

@@ -42,7 +42,7 @@ class TopicDetailsPresenter(val view: TopicDetailsContract.View2) :
         userRepository.followUser(bean)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<Any>(requestHelper, view) {
-                override fun onCallbackNext(t: Any) {
+                override fun onNext(t: Any) {
                     t as FollowStateResponse
                     // The same bean that was sent is echoed back. The FollowStateResponse content
                     // is only type-checked.
@@ -57,7 +57,7 @@ class TopicDetailsPresenter(val view: TopicDetailsContract.View2) :
         repository.getSquareNews(tagId, firstId, lastId, type, sort)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<Any>(requestHelper, view) {
-                override fun onCallbackNext(t: Any) {
+                override fun onNext(t: Any) {
                     t as DynamicTopicResponse.DynamicListResponse
                     view.showDynamicList(t)
 
@@ -85,7 +85,7 @@ class TopicDetailsPresenter(val view: TopicDetailsContract.View2) :
         repository.unlikeNews(tagId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<Any>(requestHelper, view) {
-                override fun onCallbackNext(t: Any) {
+                override fun onNext(t: Any) {
                     t as BaseResponse
                     view.onTopicReported()
                 }
@@ -100,7 +100,7 @@ class TopicDetailsPresenter(val view: TopicDetailsContract.View2) :
         repository.deleteNews(dynamicId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<Any>(requestHelper, view) {
-                override fun onCallbackNext(t: Any) {
+                override fun onNext(t: Any) {
                     t as BaseResponse
                     view.onDynamicRemoved(pos)
                 }
@@ -113,7 +113,7 @@ class TopicDetailsPresenter(val view: TopicDetailsContract.View2) :
         repository.likeTag(tagId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<Any>(requestHelper, view) {
-                override fun onCallbackNext(t: Any) {
+                override fun onNext(t: Any) {
                     t as BaseResponse
                     view.dismissLoading(true)
                 }
@@ -124,7 +124,7 @@ class TopicDetailsPresenter(val view: TopicDetailsContract.View2) :
         repository.unlikeTag(tagId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<Any>(requestHelper, view) {
-                override fun onCallbackNext(t: Any) {
+                override fun onNext(t: Any) {
                     t as BaseResponse
                     view.dismissLoading(false)
                 }
@@ -137,7 +137,7 @@ class TopicDetailsPresenter(val view: TopicDetailsContract.View2) :
         Observable.timer(time, TimeUnit.MILLISECONDS)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<Any>(requestHelper, view) {
-                override fun onCallbackNext(t: Any) {
+                override fun onNext(t: Any) {
                     // timer always emits Long, so this cast cannot fail.
                     t as Long
                     view.onRefreshRequested()

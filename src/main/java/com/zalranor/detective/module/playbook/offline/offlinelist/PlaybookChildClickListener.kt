@@ -17,7 +17,9 @@ class PlaybookChildClickListener(private val adapter: OfflinePlaybookAdapter, pr
                 R.id.tvStatus, R.id.ivStatus -> when (item.user_status) {
                     0 -> activity.presenter?.markWanted(item.id)
                     1 -> activity.presenter?.markPlayed(item.id)
+                    else -> {}
                 }
+                else -> {}
             }
         }
     }

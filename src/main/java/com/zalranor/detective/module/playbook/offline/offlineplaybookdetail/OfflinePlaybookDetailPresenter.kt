@@ -31,7 +31,7 @@ class OfflinePlaybookDetailPresenter(val view: OfflinePlaybookDetailContract.Vie
         // Work runs on the io scheduler and results come back on the main thread; each
         // subscription goes into netHelper so getInstance can cancel it.
         repository.getOfflinePlaybookDetail(playbookId).compose(RxSchedulers.ioToMainThread())
-                .subscribe(object : BaseObserver(view) {
+                .subscribe(object : BaseObserver<Any>(view) {
                     override fun onSubscribe(disposable: Disposable) {
                         super.onSubscribe(disposable)
                         netHelper.addDisposable(disposable)
@@ -51,7 +51,7 @@ class OfflinePlaybookDetailPresenter(val view: OfflinePlaybookDetailContract.Vie
 
     override fun addToFavorites(playbookId: String) {
         repository.markPlaybookWant(playbookId).compose(RxSchedulers.ioToMainThread())
-                .subscribe(object : BaseObserver(view) {
+                .subscribe(object : BaseObserver<Any>(view) {
                     override fun onSubscribe(disposable: Disposable) {
                         // Unlike loadDetail, this passes false to onSubscribe.
                         super.onSubscribe(disposable, false)
@@ -73,7 +73,7 @@ class OfflinePlaybookDetailPresenter(val view: OfflinePlaybookDetailContract.Vie
     override fun removeFromFavorites(playbookId: String) {
         // This calls markPlaybookPlayed, and a success reports action 2.
         repository.markPlaybookPlayed(playbookId).compose(RxSchedulers.ioToMainThread())
-                .subscribe(object : BaseObserver(view) {
+                .subscribe(object : BaseObserver<Any>(view) {
                     override fun onSubscribe(disposable: Disposable) {
                         super.onSubscribe(disposable, false)
                         netHelper.addDisposable(disposable)

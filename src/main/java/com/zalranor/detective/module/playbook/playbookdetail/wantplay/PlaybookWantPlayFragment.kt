@@ -170,6 +170,7 @@ class PlaybookWantPlayFragment : BaseKTDialogFragment(), WantPlayContract.View2 
                             if (hasFollowed) return
                             fragment.presenter?.followUser(item.id)
                         }
+                        else -> {}
                     }
                 }
             }
