@@ -183,7 +183,7 @@ public class AuthorDetailActivity extends BaseActivity implements AuthorContract
      * Left empty because the activity builds and keeps its own AuthorPresenter.
      */
     @Override
-    public void setPresenter(AuthorContract.Presenter presenter) {
+    public void onSuccess2(AuthorContract.Presenter presenter) {
 
     }
 

@@ -89,7 +89,7 @@ class CommentListActivity : BaseActivity(), CommentListContract.CommentListView 
 
 
     override fun initData() {
-        // The presenter is handed back through setPresenter. It must exist before loadFirstPage
+        // The presenter is handed back through onSuccess2. It must exist before loadFirstPage
         // and the other presenter calls below.
         CommentListPresenterImpl(this)
         EventBusUtils.register(this)
@@ -475,7 +475,7 @@ class CommentListActivity : BaseActivity(), CommentListContract.CommentListView 
         private set
     private var filterKey: String? = null
 
-    override fun setPresenter(presenter: CommentListContract.CommentListPresenter) {
+    override fun onSuccess2(presenter: CommentListContract.CommentListPresenter) {
         this.presenter = presenter
     }
 

@@ -50,11 +50,11 @@ interface CommentListContract {
         /**
          * Fetches the first screen as two merged queries. The page argument is not forwarded.
          */
-        fun loadComments(playBookId: String, page: Int, size: Int, sort: String)
+        fun loadComments(playBookId: String, page: Int, size: Int, sort: String?)
         /**
          * Fetches a further page with the current user's own comments filtered out.
          */
-        fun loadCommentsPage(playbookId: String, page: Int, size: Int, sort: String)
+        fun loadCommentsPage(playbookId: String, page: Int, size: Int, sort: String?)
 
         fun likeComment(playbookId: String, commentId: String, like: Boolean)
         fun unlikeComment(commentId: String)

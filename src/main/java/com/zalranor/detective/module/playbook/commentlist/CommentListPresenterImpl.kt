@@ -38,7 +38,7 @@ class CommentListPresenterImpl(val view: CommentListView) : CommentListPresenter
     private val disposables = DisposableHolder()
     private var commentRepository: CommentDataSource = CommentDataSource.getInstance(CommentRemoteSource())
     private var playbookRepository: PlaybookRepository = PlaybookRepository.getInstance(PlaybookRemoteSource())
-    private var followRepository = FollowRepository.setInstance(FollowRemoteSource())
+    private var followRepository = FollowRepository.getInstance(FollowRemoteSource())
     private var userFollowRepository = UserDataSource.getInstance(UserRemoteDataSource())
 
 
@@ -112,7 +112,7 @@ class CommentListPresenterImpl(val view: CommentListView) : CommentListPresenter
             })
     }
 
-    override fun loadComments(playBookId: String, page: Int, size: Int, sort: String) {
+    override fun loadComments(playBookId: String, page: Int, size: Int, sort: String?) {
         // The second argument is 1 here and 0 in the next query, so two separate lists are
         // requested for the same playbook. Both start from page 0 with the same size.
         val upObservable = commentRepository.getPlaybookComments(playBookId, 1, 0, size, sort)
@@ -238,7 +238,7 @@ class CommentListPresenterImpl(val view: CommentListView) : CommentListPresenter
             })
     }
 
-    override fun loadCommentsPage(playbookId: String, page: Int, size: Int, sort: String) {
+    override fun loadCommentsPage(playbookId: String, page: Int, size: Int, sort: String?) {
         // The second argument 0 selects the same list as the second query in loadComments, now
         // paged by page.
         commentRepository.getPlaybookComments(playbookId, 0, page, size, sort)

@@ -67,11 +67,10 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.functions.BiFunction;
-import io.reactivex.functions.Function;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -297,7 +296,7 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
                         .compose(RxSchedulers.ioToMainThread()),
                 playbookRepository.getCommentHomepage(id)
                         .compose(RxSchedulers.ioToMainThread()),
-                new BiFunction<PlaybookCommentResponse, PlaybookCommentResponse, PlaybookCommentResponse>() {
+                new io.reactivex.functions.BiFunction<PlaybookCommentResponse, PlaybookCommentResponse, PlaybookCommentResponse>() {
                     // Merges the first page of comments with the homepage comments. If the first
                     // list has an entry, its first author's uid is kept so that the homepage list
                     // can drop every comment by that same author. Example: first list starts with

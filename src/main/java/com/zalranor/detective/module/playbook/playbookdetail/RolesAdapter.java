@@ -32,7 +32,7 @@ public class RolesAdapter extends BaseQuickAdapter<PlayBookDetailResponse.Charac
     }
 
     protected void bindRole(BaseViewHolder helper, PlayBookDetailResponse.CharactersBean item) {
-        ImageLoader.loadCircleUrlWithRadius(helper.getView(R.id.sdv_role), ImageUrlUtils.withSize(item.getImage(), 300, 300), avatarRadius);
+        ImageLoader.loadUrlWithRadius(helper.getView(R.id.sdv_role), ImageUrlUtils.withSize(item.getImage(), 300, 300), avatarRadius);
         String name = item.getNickname();
         // Per this adapter's usage of setGone, false hides the name view and true shows it.
         if (TextUtils.isEmpty(name)) {

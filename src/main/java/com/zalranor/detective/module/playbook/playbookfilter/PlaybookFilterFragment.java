@@ -179,7 +179,7 @@ public class PlaybookFilterFragment extends BaseFragment implements PlaybookFilt
 
     @Override
     protected void initData() {
-        // the presenter registers itself through setPresenter
+        // the presenter registers itself through onSuccess2
         new PlaybookFilterPresenter(this);
         filterType = getArguments().getInt(FILTER_TYPE_KEY, 1);
         selectType = getArguments().getInt(SELECT_TYPE_KEY, 1);
@@ -408,7 +408,7 @@ public class PlaybookFilterFragment extends BaseFragment implements PlaybookFilt
     }
 
     @Override
-    public void setPresenter(PlaybookFilterContract.PlaybookFilterPresenter presenter) {
+    public void onSuccess2(PlaybookFilterContract.PlaybookFilterPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -31,7 +31,7 @@ public class PlaybookFilterPresenter implements PlaybookFilterContract.PlaybookF
      */
     public PlaybookFilterPresenter(PlaybookFilterContract.PlaybookFilterView view) {
         this.view = view;
-        this.view.setPresenter(this);
+        this.view.onSuccess2(this);
         disposables = new DisposableHolder();
         repository = PlaybookRepository.getInstance(new PlaybookRemoteSource());
         guideRepository = GameRoomRemoteSource.getInstance(new GameRoomRemoteDataSource());

@@ -333,7 +333,7 @@ public class PlaybookPraiseRankingActivity extends BaseActivity implements Playb
     }
 
     @Override
-    public void setPresenter(PlaybookPraiseContract.Presenter presenter) {
+    public void onSuccess2(PlaybookPraiseContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

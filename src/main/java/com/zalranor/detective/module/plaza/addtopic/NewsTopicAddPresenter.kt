@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable
  * fragment's presenter field.
  */
 class NewsTopicAddPresenter(val view: NewsTopicAddContract.View2) : NewsTopicAddContract.Presenter {
-    private val repository: DynamicRemoteSource = DynamicRemoteSource.setInstance(PlazaRemoteSource())
+    private val repository: DynamicRemoteSource = DynamicRemoteSource.obtain(PlazaRemoteSource())
     private val netHelper: DisposableHolder = DisposableHolder()
 
     init {

@@ -32,7 +32,7 @@ interface DynamicCommentContract {
     }
 
     /**
-     * The view receives its presenter through setPresenter from ResultCallback2.
+     * The view receives its presenter through onSuccess2 from ResultCallback2.
      */
     interface DynamicCommentView : ResultCallback2<DynamicCommentPresenter> {
 

@@ -114,7 +114,7 @@ class DynamicCommentDialogFragment : BaseKTDialogFragment(),
     }
 
     override fun loadData() {
-        // The presenter registers itself through setPresenter, so presenter is non-null from here
+        // The presenter registers itself through onSuccess2, so presenter is non-null from here
         // on.
         DynamicCommentPresenter(this)
         // Arguments come from newInstance. Missing keys fall back to 0, false and an empty uid.
@@ -409,7 +409,7 @@ class DynamicCommentDialogFragment : BaseKTDialogFragment(),
     }
 
 
-    override fun setPresenter(presenter: DynamicCommentContract.DynamicCommentPresenter) {
+    override fun onSuccess2(presenter: DynamicCommentContract.DynamicCommentPresenter) {
         this.presenter = presenter
     }
 

@@ -80,7 +80,7 @@ class DynamicCommentFragment : BaseKtFragment(), DynamicCommentContract.DynamicC
 
 
     override fun loadData() {
-        // The presenter hands itself back through setPresenter
+        // The presenter hands itself back through onSuccess2
         DynamicCommentPresenter(this)
         arguments?.let {
             commentId = it.getInt("id")
@@ -291,7 +291,7 @@ class DynamicCommentFragment : BaseKtFragment(), DynamicCommentContract.DynamicC
     override fun showMoreComments(response: DynamicTopicResponse.DynamicCommentResponse) {
     }
 
-    override fun setPresenter(presenter: DynamicCommentContract.DynamicCommentPresenter) {
+    override fun onSuccess2(presenter: DynamicCommentContract.DynamicCommentPresenter) {
         this.presenter = presenter
     }
 

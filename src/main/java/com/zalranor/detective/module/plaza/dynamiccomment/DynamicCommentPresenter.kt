@@ -20,10 +20,10 @@ class DynamicCommentPresenter(val view: DynamicCommentContract.DynamicCommentVie
     /**
      * Each presenter builds its own repository around a new PlazaRemoteSource.
      */
-    private val dynamicRepository = DynamicRemoteSource.setInstance(PlazaRemoteSource())
+    private val dynamicRepository = DynamicRemoteSource.obtain(PlazaRemoteSource())
 
     init {
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 
     /**

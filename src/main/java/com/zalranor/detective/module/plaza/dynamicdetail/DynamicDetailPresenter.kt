@@ -27,10 +27,10 @@ import io.reactivex.disposables.Disposable
  */
 class DynamicDetailPresenter(val view: DynamicDetailContract.View2) : DynamicDetailContract.Presenter {
     private val disposables = DisposableHolder()
-    private val dynamicRepository = DynamicRemoteSource.setInstance(PlazaRemoteSource())
+    private val dynamicRepository = DynamicRemoteSource.obtain(PlazaRemoteSource())
 
     init {
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 
     /**
@@ -38,7 +38,7 @@ class DynamicDetailPresenter(val view: DynamicDetailContract.View2) : DynamicDet
      * never build it.
      */
     private val followRepository: FollowRepository by lazy {
-        FollowRepository.setInstance(FollowRemoteSource())
+        FollowRepository.getInstance(FollowRemoteSource())
     }
     private val userRepository = UserDataSource.getInstance(UserRemoteDataSource())
 

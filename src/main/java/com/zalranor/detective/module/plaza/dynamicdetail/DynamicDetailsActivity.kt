@@ -845,7 +845,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
         }
     }
 
-    override fun setPresenter(presenter: DynamicDetailContract.Presenter) {
+    override fun onSuccess2(presenter: DynamicDetailContract.Presenter) {
         this.presenter = presenter
     }
 

@@ -6,7 +6,7 @@ import com.zalranor.detective.model.source.bean.plaza.DynamicTopicResponse
 
 /**
  * Contract between the like-list screen and its presenter; the view receives the presenter through
- * setPresenter.
+ * onSuccess2.
  */
 interface DynamicLikeContract {
     interface DynamicLikeView : ResultCallback2<DynamicLikePresenter> {

@@ -64,7 +64,7 @@ class DynamicLikeFragment : BaseKtFragment(), DynamicLikeContract.DynamicLikeVie
         recyclerView.adapter = adapter
     }
 
-    // The presenter constructor calls setPresenter, so presenter is non-null before loadLikes
+    // The presenter constructor calls onSuccess2, so presenter is non-null before loadLikes
     // runs. The id must be read from the arguments before that call, otherwise the request goes
     // out with the default 0.
     override fun loadData() {
@@ -89,7 +89,7 @@ class DynamicLikeFragment : BaseKtFragment(), DynamicLikeContract.DynamicLikeVie
         adapter?.setEmptyView(EmptyLayoutUtils.createEmptyView(getHostContext()));
     }
 
-    override fun setPresenter(presenter: DynamicLikeContract.DynamicLikePresenter) {
+    override fun onSuccess2(presenter: DynamicLikeContract.DynamicLikePresenter) {
         this.presenter = presenter
     }
 

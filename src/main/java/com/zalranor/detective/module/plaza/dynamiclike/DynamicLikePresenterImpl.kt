@@ -13,7 +13,7 @@ class DynamicLikePresenterImpl(val view: DynamicLikeContract.DynamicLikeView) :
      * Holds every subscription started by loadLikes so that getInstance can cancel them together.
      */
     private val disposables = DisposableHolder()
-    private val repository = DynamicRemoteSource.getInstance(
+    private val repository = DynamicRemoteSource.obtain(
         PlazaRemoteSource()
     )
 
@@ -22,7 +22,7 @@ class DynamicLikePresenterImpl(val view: DynamicLikeContract.DynamicLikeView) :
      * fragment keeps no other reference to it.
      */
     init {
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 
     /**

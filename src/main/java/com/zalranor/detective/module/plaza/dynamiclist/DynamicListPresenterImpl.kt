@@ -29,7 +29,7 @@ class DynamicListPresenterImpl(val view: DynamicListContract.DynamicListView) :
      * Both repositories send and receive bodies on the io thread and deliver results on the main
      * thread through ioToMainThread.
      */
-    private val plazaRepository = DynamicRemoteSource.setInstance(PlazaRemoteSource())
+    private val plazaRepository = DynamicRemoteSource.obtain(PlazaRemoteSource())
     private val userRepository by lazy { UserDataSource.getInstance(UserRemoteDataSource()) }
 
     init {

@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable
 
 class DynamicShieldPresenterImpl(val view: DynamicShieldContract.DynamicShieldView) : DynamicShieldContract.DynamicShieldPresenter {
     private val mDisposable = DisposableHolder()
-    private val repository = DynamicRemoteSource.setInstance(PlazaRemoteSource())
+    private val repository = DynamicRemoteSource.obtain(PlazaRemoteSource())
 
     init {
         // Hands itself to the view at construction; the fragment stores it in onSuccess2.

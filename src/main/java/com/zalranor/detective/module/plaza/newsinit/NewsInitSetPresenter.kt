@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
 class NewsInitSetPresenter(val view: NewsInitSetContract.View2) : NewsInitSetContract.Presenter {
 
     private val disposables = DisposableHolder()
-    private val repository = DynamicRemoteSource.create(PlazaRemoteSource())
+    private val repository = DynamicRemoteSource.obtain(PlazaRemoteSource())
 
 
     override fun loadData() {

@@ -46,7 +46,7 @@ class PublishDynamicPresenter(val view: PublishDynamicContract.View2) : PublishD
 
     private val disposables = DisposableHolder()
 
-    private val plazaRepository = DynamicRemoteSource.getInstance(PlazaRemoteSource())
+    private val plazaRepository = DynamicRemoteSource.obtain(PlazaRemoteSource())
     private val uploadTokenRepository = UploadRepository.getInstance(UploadTokenRemoteSource())
     private val locationRepository = UserDataSource.getInstance(UserRemoteDataSource())
 

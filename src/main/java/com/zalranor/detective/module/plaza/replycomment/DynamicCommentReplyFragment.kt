@@ -173,7 +173,7 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
     override fun getPresenter(): VoidCallback? = presenter as VoidCallback?
 
     override fun loadData() {
-        // Creating the presenter is expected to register it through setPresenter, because the
+        // Creating the presenter is expected to register it through onSuccess2, because the
         // result is not stored here.
         ReplyCommentPresenter(this)
         refreshLayout.setEnableRefresh(false)
@@ -352,7 +352,7 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
         adapter?.remove(position)
     }
 
-    override fun setPresenter(presenter: ReplyCommentContract.Presenter) {
+    override fun onSuccess2(presenter: ReplyCommentContract.Presenter) {
         this.presenter = presenter
     }
 

@@ -138,7 +138,7 @@ class ReplyCommentPresenter(val view: ReplyCommentContract.View2) :
      * Declared before init so that it is already set when onSuccess2 hands this presenter to the
      * view. Kotlin runs initializers in textual order.
      */
-    private val repository: DynamicRemoteSource = DynamicRemoteSource.setInstance(PlazaRemoteSource())
+    private val repository: DynamicRemoteSource = DynamicRemoteSource.obtain(PlazaRemoteSource())
     private val requestHelper = DisposableHolder()
 
     /**

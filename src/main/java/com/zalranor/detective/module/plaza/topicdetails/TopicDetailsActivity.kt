@@ -200,7 +200,7 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
     }
 
     override fun initData() {
-        // The presenter is expected to register itself through setPresenter while it is being
+        // The presenter is expected to register itself through onSuccess2 while it is being
         // built; the loads below depend on that.
         TopicDetailsPresenter(this)
         EventBusUtils.register(this)
@@ -556,7 +556,7 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
         presenter?.loadTopicDetail(topicId)
     }
 
-    override fun setPresenter(presenter: TopicDetailsContract.Presenter?) {
+    override fun onSuccess2(presenter: TopicDetailsContract.Presenter?) {
         this.presenter = presenter
     }
 

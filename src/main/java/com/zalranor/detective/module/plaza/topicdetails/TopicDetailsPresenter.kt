@@ -146,7 +146,7 @@ class TopicDetailsPresenter(val view: TopicDetailsContract.View2) :
     }
 
 
-    private val repository: DynamicRemoteSource = DynamicRemoteSource.setInstance(PlazaRemoteSource())
+    private val repository: DynamicRemoteSource = DynamicRemoteSource.obtain(PlazaRemoteSource())
     /**
      * Created only on the first followUser call, so screens that never follow anyone do not build
      * it.

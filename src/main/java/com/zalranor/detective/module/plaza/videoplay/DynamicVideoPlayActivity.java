@@ -238,7 +238,7 @@ public class DynamicVideoPlayActivity extends BaseActivity implements DynamicVid
 
     @Override
     protected void initData() {
-        // The presenter constructor calls setPresenter on this view, so the presenter field is
+        // The presenter constructor calls onSuccess2 on this view, so the presenter field is
         // filled without an assignment here.
         new DynamicVideoPlayPresenter(this);
 
@@ -300,7 +300,7 @@ public class DynamicVideoPlayActivity extends BaseActivity implements DynamicVid
     }
 
     @Override
-    public void setPresenter(DynamicVideoPlayContract.DynamicVideoPlayPresenterApi presenterApi) {
+    public void onSuccess2(DynamicVideoPlayContract.DynamicVideoPlayPresenterApi presenterApi) {
         presenter = presenterApi;
     }
 

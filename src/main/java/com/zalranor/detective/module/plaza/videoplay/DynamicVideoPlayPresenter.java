@@ -7,9 +7,9 @@ import com.zalranor.detective.model.source.remote.PlazaRemoteSource;
 import com.zalranor.detective.model.source.remote2.DynamicRemoteSource;
 import com.zalranor.detective.model.source.response.BaseResponse;
 
-import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -25,8 +25,8 @@ public class DynamicVideoPlayPresenter implements DynamicVideoPlayContract.Dynam
 
     public DynamicVideoPlayPresenter(DynamicVideoPlayContract.DynamicVideoPlayView view) {
         this.view = view;
-        view.setPresenter(this);
-        repository = DynamicRemoteSource.Companion.setInstance(new PlazaRemoteSource());
+        view.onSuccess2(this);
+        repository = DynamicRemoteSource.Companion.obtain(new PlazaRemoteSource());
     }
 
     @Override

@@ -77,7 +77,7 @@ class OfflinePlaybookDetailActivity : BaseActivity(), OfflinePlaybookDetailContr
         return presenter
     }
 
-    override fun setPresenter(presenter: OfflinePlaybookDetailContract.Presenter?) {
+    override fun onSuccess2(presenter: OfflinePlaybookDetailContract.Presenter?) {
         this.presenter = presenter
     }
 
@@ -112,10 +112,10 @@ class OfflinePlaybookDetailActivity : BaseActivity(), OfflinePlaybookDetailContr
     // Data loading depends on the presenter having been attached here before the first request is
     // made.
     override fun initData() {
-        // the presenter registers itself through setPresenter
+        // the presenter registers itself through onSuccess2
         OfflinePlaybookDetailPresenter(this)
         playbookId = intent.getStringExtra("playbookId") ?: ""
-        // The non-null assertion relies on the presenter constructor having called setPresenter
+        // The non-null assertion relies on the presenter constructor having called onSuccess2
         // just above.
         presenter!!.loadDetail(playbookId)
     }

@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable
  */
 class OfflinePlaybookDetailPresenter(val view: OfflinePlaybookDetailContract.View2) : OfflinePlaybookDetailContract.Presenter {
     private val netHelper = DisposableHolder()
-    private val repository = OfflineRemoteSource.getInstance(OfflineStoreRemoteSource())
+    private val repository = OfflineRemoteSource.obtain(OfflineStoreRemoteSource())
 
     init {
         view.onSuccess2(this)

@@ -176,7 +176,7 @@ class OfflineStoreDetailActivity : BaseActivity(), OfflineStoreDetailContract.Vi
     var playbookId: String = ""
 
     override fun initData() {
-        // The presenter registers itself through setPresenter, so presenter must be set before
+        // The presenter registers itself through onSuccess2, so presenter must be set before
         // requestLocationPermission runs at the end of this method.
         OfflineStoreDetailPresenter(this)
         storeId = intent.getIntExtra("storeId", 0)
@@ -535,7 +535,7 @@ class OfflineStoreDetailActivity : BaseActivity(), OfflineStoreDetailContract.Vi
         return presenter
     }
 
-    override fun setPresenter(presenter: OfflineStoreDetailContract.Presenter?) {
+    override fun onSuccess2(presenter: OfflineStoreDetailContract.Presenter?) {
         this.presenter = presenter
     }
 

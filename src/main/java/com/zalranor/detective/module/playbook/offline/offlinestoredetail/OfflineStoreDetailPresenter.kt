@@ -16,7 +16,7 @@ class OfflineStoreDetailPresenter(val view: OfflineStoreDetailContract.View2) :
     var disposables = DisposableHolder()
         private set
     private var repository: OfflineRemoteSource =
-        OfflineRemoteSource.getInstance(OfflineStoreRemoteSource())
+        OfflineRemoteSource.obtain(OfflineStoreRemoteSource())
     private var locationHelper: LocationHelper? = null
 
     init {

@@ -34,7 +34,7 @@ class OfflineStorePresenter(val view: OfflineStoreListContract.View2) : OfflineS
     private val requestManager = DisposableHolder()
 
 
-    private val repository = OfflineRemoteSource.getInstance(OfflineStoreRemoteSource())
+    private val repository = OfflineRemoteSource.obtain(OfflineStoreRemoteSource())
 
     init {
         // This hands the presenter to the view during construction. The view's presenter is

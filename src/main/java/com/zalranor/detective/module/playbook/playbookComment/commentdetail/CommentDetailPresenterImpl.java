@@ -58,7 +58,7 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
         likeRepository = PlaybookRepository.getInstance(new PlaybookRemoteSource());
         // Follow repository is obtained through setInstance, not getInstance like the other
         // repositories.
-        followRepository = FollowRepository.Companion.setInstance(new FollowRemoteSource());
+        followRepository = FollowRepository.Companion.getInstance(new FollowRemoteSource());
     }
 
     @Override

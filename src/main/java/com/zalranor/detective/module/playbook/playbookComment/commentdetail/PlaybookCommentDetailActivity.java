@@ -137,7 +137,7 @@ public class PlaybookCommentDetailActivity extends BaseActivity implements Comme
     }
 
     @Override
-    public void setPresenter(CommentDetailContract.CommentDetailPresenter presenter) {
+    public void onSuccess2(CommentDetailContract.CommentDetailPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -346,7 +346,7 @@ public class PlaybookCommentDetailActivity extends BaseActivity implements Comme
     @Override
     protected void initData() {
         // The presenter is created first because every later step here calls through it. It is
-        // expected to hand itself back through setPresenter.
+        // expected to hand itself back through onSuccess2.
         new CommentDetailPresenterImpl(this);
         EventBusUtils.register(this);
         currentUserId = UserPreferences.getInstance().getUserId();

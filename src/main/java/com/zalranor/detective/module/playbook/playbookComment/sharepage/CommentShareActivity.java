@@ -73,7 +73,7 @@ public class CommentShareActivity extends BaseActivity implements CommentShareCo
     //数据对象
     private CommentShareBean shareBean;
     /**
-     * Set through setPresenter when CommentSharePresenter is constructed in initData; it stays
+     * Set through onSuccess2 when CommentSharePresenter is constructed in initData; it stays
      * null until then.
      */
     private CommentShareContract.Presenter mPresenter;
@@ -236,7 +236,7 @@ public class CommentShareActivity extends BaseActivity implements CommentShareCo
 
     @Override
     protected void initData() {
-        // The presenter registers itself through setPresenter, so mPresenter is usable right after
+        // The presenter registers itself through onSuccess2, so mPresenter is usable right after
         // this line.
         new CommentSharePresenter(this);
         // The intent must carry a CommentShareBean, or the next lines throw on null.
@@ -257,7 +257,7 @@ public class CommentShareActivity extends BaseActivity implements CommentShareCo
     }
 
     @Override
-    public void setPresenter(CommentShareContract.Presenter presenter) {
+    public void onSuccess2(CommentShareContract.Presenter presenter) {
         mPresenter = presenter;
     }
 

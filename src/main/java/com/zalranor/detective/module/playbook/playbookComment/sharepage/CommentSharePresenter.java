@@ -22,7 +22,7 @@ public class CommentSharePresenter implements CommentShareContract.Presenter {
     public CommentSharePresenter(CommentShareContract.View2 view) {
         this.view = view;
         // Hands itself to the view; the view relies on this to fill its presenter field.
-        view.setPresenter(this);
+        view.onSuccess2(this);
         playbookRepository = PlaybookRepository.getInstance(new PlaybookRemoteSource());
         commentRepository = CommentDataSource.getInstance(new CommentRemoteSource());
     }

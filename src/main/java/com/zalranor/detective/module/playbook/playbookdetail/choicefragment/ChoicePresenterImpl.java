@@ -45,7 +45,7 @@ public class ChoicePresenterImpl implements ChoiceContract.ChoicePresenter {
     public void getVipPrivilegeCount() {
         // Created lazily, because only non-VIP users on payType 2 ask for the free count.
         if (vipRepository == null) {
-            vipRepository = VipRepositoryImpl.Companion.setInstance(new VipRemoteSource());
+            vipRepository = VipRepositoryImpl.Companion.getInstance(new VipRemoteSource());
         }
         vipRepository.getCentPlaybookFreeNum()
                 .compose(RxSchedulers.ioToMainThread())

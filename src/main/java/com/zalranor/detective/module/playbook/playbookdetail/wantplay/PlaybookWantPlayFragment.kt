@@ -80,7 +80,7 @@ class PlaybookWantPlayFragment : BaseKTDialogFragment(), WantPlayContract.View2 
         return presenter
     }
 
-    override fun setPresenter(presenter: WantPlayContract.Presenter) {
+    override fun onSuccess2(presenter: WantPlayContract.Presenter) {
         this.presenter = presenter
     }
 
@@ -114,7 +114,7 @@ class PlaybookWantPlayFragment : BaseKTDialogFragment(), WantPlayContract.View2 
     }
 
     override fun loadData() {
-        // The presenter's init block calls setPresenter on this view, so presenter is set after
+        // The presenter's init block calls onSuccess2 on this view, so presenter is set after
         // this line.
         WantPlayPresenter(this)
         playbookId = arguments?.getString("playbookId") ?: ""

@@ -36,7 +36,7 @@ class WantPlayPresenter(val view: WantPlayContract.View2) : WantPlayContract.Pre
     private val userDataSource = UserDataSource.getInstance(UserRemoteDataSource())
 
     init {
-        view.setPresenter(this)
+        view.onSuccess2(this)
     }
 
     private val followRepository = FollowRepository.getInstance(FollowRemoteSource())

@@ -310,7 +310,7 @@ public class PlaybookPraiseActivity extends BaseActivity implements PlaybookPrai
     }
 
     @Override
-    public void setPresenter(PlaybookPraiseContract.Presenter presenter) {
+    public void onSuccess2(PlaybookPraiseContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
