@@ -6,12 +6,15 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.google.gson.Gson
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar
+import com.velvivik.base.utils.EventBusUtils
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseActivity
 import com.zalranor.detective.base.VoidCallback
+import com.zalranor.detective.model.event.ReloadOrPublishEvent
 import com.zalranor.detective.model.net.ErrorHandler
 import com.zalranor.detective.model.source.bean.plaza.DynamicTopicResponse
 import com.zalranor.detective.model.source.response.ClubDetailResponse
@@ -95,6 +98,7 @@ class DynamicPublishActivity : BaseActivity(), PublishDynamicContract.View2 {
     }
 
     override fun showDynamicResult(dynamic: DynamicTopicResponse.DynamicResponse) {
+        EventBusUtils.post(ReloadOrPublishEvent(Gson().toJson(dynamic), 1))
         setResult(Activity.RESULT_OK)
         finish()
     }
