@@ -30,7 +30,7 @@ import com.zalranor.detective.model.callback.DialogButtonListener
 import com.zalranor.detective.model.event.UserFollowUpdate
 import com.zalranor.detective.model.net.ErrorHandler
 import com.zalranor.detective.model.source.bean.CommentMarkBean
-import com.zalranor.detective.model.source.choice.TitledChoiceEntity
+import com.zalranor.detective.model.source.model.CommonSelectEntity
 import com.zalranor.detective.model.source.response.FollowListItem
 import com.zalranor.detective.model.source.response.FollowState
 import com.zalranor.detective.model.source.response.FollowStateResponse
@@ -150,28 +150,28 @@ class CommentListActivity : BaseActivity(), CommentListContract.CommentListView 
     }
 
     private fun showCommentMenu(comment: PlaybookComment, position: Int) {
-        val dataList: MutableList<TitledChoiceEntity> =
+        val dataList: MutableList<CommonSelectEntity> =
                 ArrayList()
         if (comment.uid == AccountManager.instance().userId) {
-            dataList.add(TitledChoiceEntity(getString(R.string.modification), 1))
-            dataList.add(TitledChoiceEntity(getString(R.string.delete), 2))
+            dataList.add(CommonSelectEntity(getString(R.string.modification), 1))
+            dataList.add(CommonSelectEntity(getString(R.string.delete), 2))
             // Applying for hot-comment status is offered only for the user's own comment, only
             // when status is 0 or 3, and only when the text is longer than 50 characters. A status
             // of 2 is set in showDeleteResult once an application succeeds, which hides this
             // option afterwards.
             if ((comment.high_quality_status == 0 || comment.high_quality_status == 3) && comment.comment.length > 50) {
-                dataList.add(TitledChoiceEntity(getString(R.string.apply_hot_comment), 5))
+                dataList.add(CommonSelectEntity(getString(R.string.apply_hot_comment), 5))
             }
         } else {
-            dataList.add(TitledChoiceEntity(getString(R.string.elses), 3))
-            dataList.add(TitledChoiceEntity(getString(R.string.bad_comment), 4))
+            dataList.add(CommonSelectEntity(getString(R.string.elses), 3))
+            dataList.add(CommonSelectEntity(getString(R.string.bad_comment), 4))
         }
         DialogUtils2.showSelectDialogNoTitle(this, dataList,
                 object : OnNoDoubleItemClickListener() {
                     override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, index: Int) {
                         // Guards against a click index that is no longer in the dialog's list.
                         if (adapter.itemCount > index) {
-                            val choiceEntity = adapter.getItem(index) as TitledChoiceEntity
+                            val choiceEntity = adapter.getItem(index) as CommonSelectEntity
                             when (choiceEntity.position) {
                                 1 -> playBookDetail?.run {
                                     startActivity(PlaybookCommentActivity.buildIntent(this@CommentListActivity, this@CommentListActivity.playbookId, name))

@@ -50,7 +50,7 @@ import com.zalranor.detective.model.source.bean.plaza.DynamicPubRes
 import com.zalranor.detective.model.source.bean.plaza.DynamicTopicResponse
 import com.zalranor.detective.model.source.bean.plaza.StickyDynamicBean
 import com.zalranor.detective.model.source.bean.plaza.UpdateDynamicComemntBean
-import com.zalranor.detective.model.source.choice.TitledChoiceEntity
+import com.zalranor.detective.model.source.model.CommonSelectEntity
 import com.zalranor.detective.model.source.response.FollowListItem
 import com.zalranor.detective.model.source.response.FollowState
 import com.zalranor.detective.module.cases.fiction.fictiondetails.FictionDetailsActivity
@@ -137,7 +137,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
 
             override fun onRightImgAction(view: View) {
                 super.onRightImgAction(view)
-                val optionEntity: MutableList<TitledChoiceEntity> = ArrayList()
+                val optionEntity: MutableList<CommonSelectEntity> = ArrayList()
 
                 var hasTop = false
                 // Only item types 6 and 110 offer the sticky options, and only those types let the
@@ -145,8 +145,8 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
                 // the click switch that follows.
                 if (dynamicResponse?.itemType == 6 || dynamicResponse?.itemType == 110) {
                     hasTop = true
-                    optionEntity.add(TitledChoiceEntity(StringUtil.getString(R.string.quietly_top), 6))
-                    optionEntity.add(TitledChoiceEntity(StringUtil.getString(R.string.place_top), 7))
+                    optionEntity.add(CommonSelectEntity(StringUtil.getString(R.string.quietly_top), 6))
+                    optionEntity.add(CommonSelectEntity(StringUtil.getString(R.string.place_top), 7))
                 }
 
                 // The logged-in user's id is compared with the author's uid as text. Authors get
@@ -155,18 +155,18 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
 
                     if (hasTop) {
                         if (!commentEnabled) {//未开启
-                            optionEntity.add(TitledChoiceEntity(StringUtil.getString(R.string.open_comment), 4))
+                            optionEntity.add(CommonSelectEntity(StringUtil.getString(R.string.open_comment), 4))
                         } else {//已开启
-                            optionEntity.add(TitledChoiceEntity(StringUtil.getString(R.string.close_comment), 5))
+                            optionEntity.add(CommonSelectEntity(StringUtil.getString(R.string.close_comment), 5))
                         }
                     }
 
-                    optionEntity.add(TitledChoiceEntity(getString(R.string.delete), 1))
+                    optionEntity.add(CommonSelectEntity(getString(R.string.delete), 1))
                 } else {
                     val reportStr = getString(R.string.report)
-                    optionEntity += TitledChoiceEntity(reportStr, 3)
+                    optionEntity += CommonSelectEntity(reportStr, 3)
                     val shieldStr = getString(R.string.shield)
-                    optionEntity += TitledChoiceEntity(shieldStr, 2)
+                    optionEntity += CommonSelectEntity(shieldStr, 2)
                 }
 
 
@@ -176,7 +176,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
                         // items.
                         if (adapter.itemCount <= position) return
                         if (dynamicResponse != null) {
-                            val value = (adapter.getItem(position) as TitledChoiceEntity).position
+                            val value = (adapter.getItem(position) as CommonSelectEntity).position
                             when (value) {
                                 //delete
                                 1 -> {

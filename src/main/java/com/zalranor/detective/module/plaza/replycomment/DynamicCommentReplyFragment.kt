@@ -24,7 +24,7 @@ import com.zalranor.detective.base.VoidCallback
 import com.zalranor.detective.model.callback.DialogButtonListener
 import com.zalranor.detective.model.net.ErrorHandler
 import com.zalranor.detective.model.source.bean.plaza.DynamicTopicResponse
-import com.zalranor.detective.model.source.choice.TitledChoiceEntity
+import com.zalranor.detective.model.source.model.CommonSelectEntity
 import com.zalranor.detective.module.info.inputlayout.FloatEditorCallback
 import com.zalranor.detective.module.info.inputlayout.FloatEditorConfig
 import com.zalranor.detective.module.info.inputlayout.FloatEditorDialog
@@ -223,16 +223,16 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
         })
         adapter?.setOnItemLongClickListener { _, _, replyPosition ->
             val item = this@DynamicCommentReplyFragment.adapter?.data?.get(replyPosition)!!
-            var select = ArrayList<TitledChoiceEntity>()
+            var select = ArrayList<CommonSelectEntity>()
             // Delete is offered to the reply's author and to the user whose id matches
             // publisherUids, and everyone else is offered report.
             if (AccountManager.instance().getUserId() == item?.author?.id!!.toString() || AccountManager.instance().getUserId() == publisherUids) {
                 var title = StringUtil.getString(R.string.delete_comment)
                 // The number attached to each option is the key the when block below switches on,
                 // 1 for delete and 2 for report.
-                select.add(TitledChoiceEntity(title, 1))
+                select.add(CommonSelectEntity(title, 1))
             } else {
-                select.add(TitledChoiceEntity(getString(R.string.report_comment), 2))
+                select.add(CommonSelectEntity(getString(R.string.report_comment), 2))
             }
             // The reply is captured here because the item name is reused inside the inner
             // listener.
@@ -242,7 +242,7 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
                     // Ignores a tap on a position past the end of the option list.
                     if (adapter.getItemCount() <= position)
                         return
-                    val item = adapter.getItem(position) as TitledChoiceEntity
+                    val item = adapter.getItem(position) as CommonSelectEntity
                     when (item.position) {
                         1 -> {
                             DialogUtils2.showListenerDialog(safeContext, StringUtil.getString(R.string.is_delete_comment), object : DialogButtonListener() {

@@ -30,7 +30,7 @@ import com.zalranor.detective.model.event.ReloadOrPublishEvent
 import com.zalranor.detective.model.net.ErrorHandler
 import com.zalranor.detective.model.source.bean.UserFollowBean
 import com.zalranor.detective.model.source.bean.plaza.DynamicTopicResponse
-import com.zalranor.detective.model.source.choice.TitledChoiceEntity
+import com.zalranor.detective.model.source.model.CommonSelectEntity
 import com.zalranor.detective.module.info.usercertified.UserCertifiedDialogFragment
 import com.zalranor.detective.module.info.userinfo.userprofile.UserProfileActivity
 import com.zalranor.detective.module.live.abuse.AbuseRoomActivity
@@ -329,14 +329,14 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
                         startActivity(UserProfileActivity.createIntent(this@TopicDetailsActivity, item.author?.uid.toString()))
                     }
                     R.id.iv_more -> {
-                        val list = mutableListOf<TitledChoiceEntity>()
+                        val list = mutableListOf<CommonSelectEntity>()
                         // The options depend on authorship: the author only gets delete (code 1);
                         // anyone else gets report (3) and shield (2). The codes, not the list
                         // order, pick the action below.
                         if (UserPreferences.getInstance().getUserId() == item.author?.uid.toString()) {
                             val string = StringUtil.getString(R.string.delete)
                             list.add(
-                                    TitledChoiceEntity(
+                                    CommonSelectEntity(
                                             string,
                                             1
                                     )
@@ -345,14 +345,14 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
 
                             val string = StringUtil.getString(R.string.report)
                             list.add(
-                                    TitledChoiceEntity(
+                                    CommonSelectEntity(
                                             string,
                                             3
                                     )
                             )
                             val data = StringUtil.getString(R.string.shield)
                             list.add(
-                                    TitledChoiceEntity(
+                                    CommonSelectEntity(
                                             data,
                                             2
                                     )
@@ -370,7 +370,7 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
                                     ) {
                                         if (adapter.itemCount > optionPosition) {
                                             val getItem =
-                                                    adapter.getItem(optionPosition) as TitledChoiceEntity
+                                                    adapter.getItem(optionPosition) as CommonSelectEntity
                                             when (getItem.position) {
                                                 1 -> {
                                                     DialogUtils2.showListenerDialog(
