@@ -16,6 +16,7 @@ import com.zalranor.detective.R;
 import com.zalranor.detective.utils.clean.AppCleaner;
 import com.zalranor.detective.utils.BgmUtils;
 import com.velvivik.base.utils.DisplayUtils;
+import com.velvivik.base.ApiUrls;
 import com.zalranor.detective.utils.playbook.PlayBookManager;
 import com.zalranor.detective.utils.SpUtils;
 import com.velvivik.base.utils.ToastUtils;
@@ -25,7 +26,7 @@ import com.zalranor.detective.model.AppDataManager;
 import com.zalranor.detective.model.net.ErrorHandler.ApiException2;
 import com.zalranor.detective.module.game.feedback.FeedBackActivity;
 import com.zalranor.detective.module.info.login.LoginActivity;
-import com.zalranor.detective.module.playbook.playBookListPage.PlayBookListPageActivity;
+import com.zalranor.detective.module.playbook.playBookListPage.CommonWebViewActivity;
 import com.velvivik.base.view.drawable.DrawableUtils;
 import com.zalranor.detective.view.IOSSwitchView;
 import com.zalranor.detective.view.listener.SafeClickListener;
@@ -155,7 +156,7 @@ public class SettingFragment extends BaseDialogFragment implements SettingContra
             @Override
             public void onSafeClick(View view) {
                 // getContext() must be non-null here, which holds while the dialog is attached.
-                getContext().startActivity(PlayBookListPageActivity.newIntent(getContext(), "http://app.example/mp/aboutus"));
+                getContext().startActivity(CommonWebViewActivity.newIntent(getContext(), ApiUrls.getWebUrl("/mp/aboutus")));
                 dismiss();
             }
         });
@@ -165,7 +166,7 @@ public class SettingFragment extends BaseDialogFragment implements SettingContra
         view.findViewById(R.id.lly_help).setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View view) {
-                getContext().startActivity(PlayBookListPageActivity.newIntent(getContext(), "http://app.example/mp/help"));
+                getContext().startActivity(CommonWebViewActivity.newIntent(getContext(), ApiUrls.getWebUrl("/mp/help")));
                 dismiss();
             }
         });

@@ -97,7 +97,7 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
      */
     public PlaybookDetailPresenter(PlaybookDetailContract.PlaybookDetailView view) {
         this.view = view;
-        this.view.setPresenter(this);
+        this.view.onSuccess2(this);
         this.disposableHolder = new DisposableHolder();
         this.playbookRepository = PlaybookRepository.getInstance(new PlaybookRemoteSource());
         this.commentDataSource = CommentDataSource.getInstance(new CommentRemoteSource());
@@ -264,7 +264,7 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
     }
 
     @Override
-    public void detach() {
+    public void getInstance() {
         // Cancels every request registered with the holder, so no callback reaches the view after
         // it is gone. Requests in this class add their disposable either through CallbackObserver
         // or in onSubscribe.
@@ -291,7 +291,7 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
 
     @Override
     public void loadComments(String id) {
-        Observable.intervalRange(
+        Observable.zip(
                 commentDataSource.getPlaybookComments(id, 1, 0, 1, null)
                         .compose(RxSchedulers.ioToMainThread()),
                 playbookRepository.getCommentHomepage(id)
@@ -303,7 +303,7 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
                     // uid "7" and the homepage list holds uids "7,9,7", so only "9" is left to
                     // append.
                     @Override
-                    public PlaybookCommentResponse a(PlaybookCommentResponse playbookCommentResponse, PlaybookCommentResponse playbookCommentResponse2) throws Exception {
+                    public PlaybookCommentResponse apply(PlaybookCommentResponse playbookCommentResponse, PlaybookCommentResponse playbookCommentResponse2) throws Exception {
                         String uidStr = "";
                         StringBuilder stringBuilder = new StringBuilder();
                         // A null list is replaced with an empty one so the addAll below always has

@@ -113,7 +113,7 @@ class DynamicCommentDialogFragment : BaseKTDialogFragment(),
     }
 
     override fun loadData() {
-        // The presenter registers itself through setPresenter, so presenter is non-null from here
+        // The presenter registers itself through onSuccess2, so presenter is non-null from here
         // on.
         DynamicCommentPresenter(this)
         // Arguments come from newInstance. Missing keys fall back to 0, false and an empty uid.
@@ -408,7 +408,7 @@ class DynamicCommentDialogFragment : BaseKTDialogFragment(),
     }
 
 
-    override fun setPresenter(presenter: DynamicCommentContract.DynamicCommentPresenter) {
+    override fun onSuccess2(presenter: DynamicCommentContract.DynamicCommentPresenter) {
         this.presenter = presenter
     }
 

@@ -19,7 +19,7 @@ class ReplyCommentPresenter(val view: ReplyCommentContract.View2) :
         repository.getCommentReplies(commentId, page)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<Any>(requestHelper, view) {
-                override fun onCallbackNext(t: Any) {
+                override fun onNext(t: Any) {
                     // The cast throws ClassCastException if the source emits any other type, so
                     // the view is never handed a mismatched response.
                     t as DynamicTopicResponse.CommentReplyListResponse
@@ -82,7 +82,7 @@ class ReplyCommentPresenter(val view: ReplyCommentContract.View2) :
         repository.unlikeComment(commentId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<Any>(requestHelper, view) {
-                override fun onCallbackNext(t: Any) {
+                override fun onNext(t: Any) {
                     t as BaseResponse
                     view.onCommentReported()
                 }
@@ -95,7 +95,7 @@ class ReplyCommentPresenter(val view: ReplyCommentContract.View2) :
         repository.deleteNewsReplies(commentId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<Any>(requestHelper, view) {
-                override fun onCallbackNext(t: Any) {
+                override fun onNext(t: Any) {
                     t as BaseResponse
                     // Runs only on success. On failure the reply stays in the view.
                     view.onReplyRemoved(replyId)
@@ -127,7 +127,7 @@ class ReplyCommentPresenter(val view: ReplyCommentContract.View2) :
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<Any>(requestHelper, view) {
 
-                override fun onCallbackNext(t: Any) {
+                override fun onNext(t: Any) {
                     t as BaseResponse
                     view.setLiked(false)
                 }
@@ -138,7 +138,7 @@ class ReplyCommentPresenter(val view: ReplyCommentContract.View2) :
      * Declared before init so that it is already set when onSuccess2 hands this presenter to the
      * view. Kotlin runs initializers in textual order.
      */
-    private val repository: DynamicRemoteSource = DynamicRemoteSource.setInstance(PlazaRemoteSource())
+    private val repository: DynamicRemoteSource = DynamicRemoteSource.obtain(PlazaRemoteSource())
     private val requestHelper = DisposableHolder()
 
     /**

@@ -199,7 +199,7 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
     }
 
     override fun initData() {
-        // The presenter is expected to register itself through setPresenter while it is being
+        // The presenter is expected to register itself through onSuccess2 while it is being
         // built; the loads below depend on that.
         TopicDetailsPresenter(this)
         EventBusUtils.register(this)
@@ -243,7 +243,7 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
                                     this@TopicDetailsActivity,
                                     item.id,
                                     position
-                            ), DynamicDetailsActivity.getResultCodeRefresh()
+                            ), DynamicDetailsActivity.refreshResultCode
                     )
                 }
             }
@@ -555,7 +555,7 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
         presenter?.loadTopicDetail(topicId)
     }
 
-    override fun setPresenter(presenter: TopicDetailsContract.Presenter?) {
+    override fun onSuccess2(presenter: TopicDetailsContract.Presenter?) {
         this.presenter = presenter
     }
 
@@ -605,7 +605,7 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == DynamicDetailsActivity.getResultCodeRefresh() && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == DynamicDetailsActivity.refreshResultCode && resultCode == Activity.RESULT_OK && data != null) {
             val position = data.getIntExtra("position", 0)
             val refreshInfo =
                 data.getParcelableExtra<DynamicTopicResponse.DynamicRefreshInfo>("RefreshInfo")
@@ -620,7 +620,7 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
                     dynamicAdapter!!.notifyItemChanged(position)
                 }
             }
-        } else if (requestCode == DynamicDetailsActivity.getResultCodeRefresh() && resultCode == DynamicDetailsActivity.getResultCodeDelete()) {
+        } else if (requestCode == DynamicDetailsActivity.refreshResultCode && resultCode == DynamicDetailsActivity.getResultCodeDelete()) {
             data ?: return
             val position = data.getIntExtra("position", 0)
             // Deleted items carry no bounds check; the returned position is assumed to still be

@@ -25,8 +25,8 @@ public class DynamicVideoPlayPresenter implements DynamicVideoPlayContract.Dynam
 
     public DynamicVideoPlayPresenter(DynamicVideoPlayContract.DynamicVideoPlayView view) {
         this.view = view;
-        view.setPresenter(this);
-        repository = DynamicRemoteSource.Companion.setInstance(new PlazaRemoteSource());
+        view.onSuccess2(this);
+        repository = DynamicRemoteSource.Companion.obtain(new PlazaRemoteSource());
     }
 
     @Override
