@@ -7,6 +7,7 @@ package com.velvivik.base;
 public class AppConstants {
     public static boolean httpDebugMode = UserPreferences.getInstance().isHttpDebugMode();
     public static String emptyStringB = "";
+    public static String errorCodeKey = "error-code"; // response header with the server's own error code
     public static String emptyStringC = "";
     public static String emptyStringD = "";
     /**

@@ -300,7 +300,7 @@ public class UserPreferences {
     }
 
     public void clearUserData() {
-        SPUtils.getInstance().b();
+        SPUtils.getInstance().clear();
         setLoggedIn(false);
         setUserId(unusedKeyD);
         setStoredUserId(unusedKeyD);

@@ -58,9 +58,9 @@ public class HeaderInterceptor implements ClientInterceptor {
                     @Override
                     public void onHeaders(Metadata headers) {
                         super.onHeaders(headers);
-                        // Only headers that contain AppConstants.responseHeaderKey are stored.
+                        // Only headers that contain AppConstants.errorCodeKey are stored.
                         if (lastResponseMetadata != null &&
-                                headers.keys().contains(AppConstants.responseHeaderKey)) {
+                                headers.keys().contains(AppConstants.errorCodeKey)) {
                             lastResponseMetadata.set(headers);
                         }
                     }

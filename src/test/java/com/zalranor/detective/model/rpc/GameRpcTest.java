@@ -3,7 +3,8 @@ package com.zalranor.detective.model.rpc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.squareup.okhttp.ConnectionSpec;
+import android.os.Build;
+
 import com.zalranor.detective.DetectiveMessages;
 import com.zalranor.detective.DetectiveProto;
 import com.zalranor.detective.R;
@@ -13,7 +14,6 @@ import com.zalranor.detective.rpc.StandInGameServer;
 import io.grpc.ManagedChannel;
 import io.grpc.Metadata;
 import io.grpc.Status;
-import io.grpc.okhttp.OkHttpChannelBuilder;
 import io.grpc.stub.StreamObserver;
 
 import org.junit.After;
@@ -23,15 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.security.KeyStore;
-import java.security.cert.CertificateFactory;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameRpcTest {
@@ -41,19 +36,9 @@ public class GameRpcTest {
 
     @Before
     public void setUp() throws Exception {
-        int port = server.start(0);
-        // The channel GrpcClient builds: TLS trusting only R.raw.server, authority server.example
-        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
-        trusted.load(null);
-        trusted.setCertificateEntry("server", CertificateFactory.getInstance("X.509").generateCertificate(
-                RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.server)));
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(trusted);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(null, tmf.getTrustManagers(), null);
-        channel = OkHttpChannelBuilder.forAddress("127.0.0.1", port).overrideAuthority("server.example")
-                .connectionSpec(ConnectionSpec.MODERN_TLS).sslSocketFactory(tls.getSocketFactory())
-                .useTransportSecurity().build();
+        // The app's own channel: TLS trusting only R.raw.server, authority server.example, UA header
+        GrpcClient.connect("127.0.0.1", server.start(0));
+        channel = GrpcClient.getChannel();
     }
 
     @After
@@ -98,6 +83,19 @@ public class GameRpcTest {
         assertEquals(2, states.values.get(1).getRoomGameResult().getEntriesMap().get("u7").getLevel());
         assertEquals(Status.Code.UNAVAILABLE, Status.fromThrowable(error).getCode());
         assertTrue(((DetectiveMessages.JoinRoomRequest) server.requests.get(0)).getReconnect());
+    }
+
+    @Test
+    public void everyCallCarriesTheClientsUserAgentHeader() throws Exception {
+        server.reply(RoomServiceMethods.getGetAttrsMethod(), DetectiveMessages.AttrsResponse.getDefaultInstance());
+        Recorder<DetectiveMessages.AttrsResponse> replies = new Recorder<>();
+
+        RoomServiceMethods.newStub(channel).getAttrs(DetectiveMessages.GetAttrsRequest.getDefaultInstance(), replies);
+
+        replies.done.get(20, TimeUnit.SECONDS);
+        String system = Build.MANUFACTURER + "," + Build.MODEL + "; Android " + Build.VERSION.SDK_INT;
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.rpc_release_header, "4.15.1", system),
+                server.headers.get(0).get(Metadata.Key.of("UA", Metadata.ASCII_STRING_MARSHALLER)));
     }
 
     private static class Recorder<T> implements StreamObserver<T> {
