@@ -1,12 +1,13 @@
 // Stand-in for the game server's RPC side: a gRPC server over TLS on a loopback port (setting
 // detective.rpc.port, 0 = any free port) with the key of res/raw/server (stubs/rpc/server.p12). It
-// serves every method of bbdzt.CommonService, HostService and RoomService with the client's own
+// serves every method of bbdzt.CommonService, HostService, RoomService and SingleService with the client's own
 // descriptors and answers each call with the replies the run queued for that method.
 package com.zalranor.detective.rpc;
 
 import com.zalranor.detective.CommonServiceGrpc;
 import com.zalranor.detective.HostServiceGrpc;
 import com.zalranor.detective.RoomServiceMethods;
+import com.zalranor.detective.SingleServiceGrpc;
 
 import io.grpc.Metadata;
 import io.grpc.MethodDescriptor;
@@ -45,7 +46,7 @@ import javax.net.ssl.KeyManagerFactory;
 public class StandInGameServer {
 
     public static final String PORT_SETTING = "detective.rpc.port";
-    private static final Class<?>[] SERVICES = {CommonServiceGrpc.class, HostServiceGrpc.class, RoomServiceMethods.class};
+    private static final Class<?>[] SERVICES = {CommonServiceGrpc.class, HostServiceGrpc.class, RoomServiceMethods.class, SingleServiceGrpc.class};
     private static final char[] KEY_PASSWORD = "stand-in".toCharArray();
 
     /** Per full method name, the replies of its next calls: one list per call. */

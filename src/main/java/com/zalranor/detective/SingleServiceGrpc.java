@@ -13,12 +13,12 @@ public final class SingleServiceGrpc {
    * The field is volatile so a thread reading it outside the lock sees a fully built descriptor
    * once the field is non-null.
    */
-  private static volatile io.grpc.MethodDescriptor<DetectiveProtos.CheckPlaybookRequest,
+  private static volatile io.grpc.MethodDescriptor<Single.CheckPlaybookRequest,
       DetectiveProtos.ResultInfo> checkPlaybookMethod;
 
-  public static io.grpc.MethodDescriptor<DetectiveProtos.CheckPlaybookRequest,
+  public static io.grpc.MethodDescriptor<Single.CheckPlaybookRequest,
       DetectiveProtos.ResultInfo> getCheckPlaybookMethod() {
-    io.grpc.MethodDescriptor<DetectiveProtos.CheckPlaybookRequest, DetectiveProtos.ResultInfo> getCheckPlaybookMethod;
+    io.grpc.MethodDescriptor<Single.CheckPlaybookRequest, DetectiveProtos.ResultInfo> getCheckPlaybookMethod;
     // Double-checked locking: the first read skips the lock once the descriptor is cached, and the
     // second read under the lock makes sure only the first caller builds it.
     if ((getCheckPlaybookMethod = SingleServiceGrpc.checkPlaybookMethod) == null) {
@@ -28,13 +28,13 @@ public final class SingleServiceGrpc {
           // object that was stored. The service and method strings together form the full method
           // name, which must match the server exactly.
           SingleServiceGrpc.checkPlaybookMethod = getCheckPlaybookMethod =
-              io.grpc.MethodDescriptor.<DetectiveProtos.CheckPlaybookRequest, DetectiveProtos.ResultInfo>newBuilder()
+              io.grpc.MethodDescriptor.<Single.CheckPlaybookRequest, DetectiveProtos.ResultInfo>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(io.grpc.MethodDescriptor.generateFullMethodName(
                   "bbdzt.SingleService", "CheckPlaybook"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                  DetectiveProtos.CheckPlaybookRequest.getDefaultInstance()))
+                  Single.CheckPlaybookRequest.getDefaultInstance()))
               .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
                   DetectiveProtos.ResultInfo.getDefaultInstance()))
               .build();
@@ -44,12 +44,12 @@ public final class SingleServiceGrpc {
     return getCheckPlaybookMethod;
   }
 
-  private static volatile io.grpc.MethodDescriptor<DetectiveProtos.Invite,
+  private static volatile io.grpc.MethodDescriptor<Single.Invite,
       DetectiveMessages.RoomStateResponse> newSessionMethod;
 
-  public static io.grpc.MethodDescriptor<DetectiveProtos.Invite,
+  public static io.grpc.MethodDescriptor<Single.Invite,
       DetectiveMessages.RoomStateResponse> getNewSessionMethod() {
-    io.grpc.MethodDescriptor<DetectiveProtos.Invite, DetectiveMessages.RoomStateResponse> getNewSessionMethod;
+    io.grpc.MethodDescriptor<Single.Invite, DetectiveMessages.RoomStateResponse> getNewSessionMethod;
     // Same lazy, locked build as the other descriptors. This is the only descriptor typed
     // SERVER_STREAMING, so its stub call uses a different helper.
     if ((getNewSessionMethod = SingleServiceGrpc.newSessionMethod) == null) {
@@ -58,13 +58,13 @@ public final class SingleServiceGrpc {
           // Built once under the class lock. Renaming "NewSession" or its service string breaks
           // the call on the wire.
           SingleServiceGrpc.newSessionMethod = getNewSessionMethod =
-              io.grpc.MethodDescriptor.<DetectiveProtos.Invite, DetectiveMessages.RoomStateResponse>newBuilder()
+              io.grpc.MethodDescriptor.<Single.Invite, DetectiveMessages.RoomStateResponse>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.SERVER_STREAMING)
               .setFullMethodName(io.grpc.MethodDescriptor.generateFullMethodName(
                   "bbdzt.SingleService", "NewSession"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                  DetectiveProtos.Invite.getDefaultInstance()))
+                  Single.Invite.getDefaultInstance()))
               .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
                   DetectiveMessages.RoomStateResponse.getDefaultInstance()))
               .build();
@@ -101,26 +101,26 @@ public final class SingleServiceGrpc {
     return getHeartbeatMethod;
   }
 
-  private static volatile io.grpc.MethodDescriptor<DetectiveProtos.LoginRequest,
-      DetectiveProtos.Snapshot> continueStoryMethod;
+  private static volatile io.grpc.MethodDescriptor<Single.LoginRequest,
+      Single.Snapshot> continueStoryMethod;
 
-  public static io.grpc.MethodDescriptor<DetectiveProtos.LoginRequest,
-      DetectiveProtos.Snapshot> getContinueStoryMethod() {
-    io.grpc.MethodDescriptor<DetectiveProtos.LoginRequest, DetectiveProtos.Snapshot> getContinueStoryMethod;
+  public static io.grpc.MethodDescriptor<Single.LoginRequest,
+      Single.Snapshot> getContinueStoryMethod() {
+    io.grpc.MethodDescriptor<Single.LoginRequest, Single.Snapshot> getContinueStoryMethod;
     // Same double-checked build as the other descriptors.
     if ((getContinueStoryMethod = SingleServiceGrpc.continueStoryMethod) == null) {
       synchronized (SingleServiceGrpc.class) {
         if ((getContinueStoryMethod = SingleServiceGrpc.continueStoryMethod) == null) {
           SingleServiceGrpc.continueStoryMethod = getContinueStoryMethod =
-              io.grpc.MethodDescriptor.<DetectiveProtos.LoginRequest, DetectiveProtos.Snapshot>newBuilder()
+              io.grpc.MethodDescriptor.<Single.LoginRequest, Single.Snapshot>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(io.grpc.MethodDescriptor.generateFullMethodName(
                   "bbdzt.SingleService", "ContinueStory"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                  DetectiveProtos.LoginRequest.getDefaultInstance()))
+                  Single.LoginRequest.getDefaultInstance()))
               .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                  DetectiveProtos.Snapshot.getDefaultInstance()))
+                  Single.Snapshot.getDefaultInstance()))
               .build();
         }
       }
@@ -128,27 +128,27 @@ public final class SingleServiceGrpc {
     return getContinueStoryMethod;
   }
 
-  private static volatile io.grpc.MethodDescriptor<DetectiveProtos.Profile,
-      DetectiveProtos.Snapshot> makeChoiceMethod;
+  private static volatile io.grpc.MethodDescriptor<Single.Profile,
+      Single.Snapshot> makeChoiceMethod;
 
-  public static io.grpc.MethodDescriptor<DetectiveProtos.Profile,
-      DetectiveProtos.Snapshot> getMakeChoiceMethod() {
-    io.grpc.MethodDescriptor<DetectiveProtos.Profile, DetectiveProtos.Snapshot> getMakeChoiceMethod;
+  public static io.grpc.MethodDescriptor<Single.Profile,
+      Single.Snapshot> getMakeChoiceMethod() {
+    io.grpc.MethodDescriptor<Single.Profile, Single.Snapshot> getMakeChoiceMethod;
     // Same double-checked build. MakeChoice answers with a Snapshot, the same response type as
     // ContinueStory.
     if ((getMakeChoiceMethod = SingleServiceGrpc.makeChoiceMethod) == null) {
       synchronized (SingleServiceGrpc.class) {
         if ((getMakeChoiceMethod = SingleServiceGrpc.makeChoiceMethod) == null) {
           SingleServiceGrpc.makeChoiceMethod = getMakeChoiceMethod =
-              io.grpc.MethodDescriptor.<DetectiveProtos.Profile, DetectiveProtos.Snapshot>newBuilder()
+              io.grpc.MethodDescriptor.<Single.Profile, Single.Snapshot>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(io.grpc.MethodDescriptor.generateFullMethodName(
                   "bbdzt.SingleService", "MakeChoice"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                  DetectiveProtos.Profile.getDefaultInstance()))
+                  Single.Profile.getDefaultInstance()))
               .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                  DetectiveProtos.Snapshot.getDefaultInstance()))
+                  Single.Snapshot.getDefaultInstance()))
               .build();
         }
       }
@@ -156,26 +156,26 @@ public final class SingleServiceGrpc {
     return getMakeChoiceMethod;
   }
 
-  private static volatile io.grpc.MethodDescriptor<DetectiveProtos.GetCheckpointRequest,
-      DetectiveProtos.GetCheckpointResponse> getLatestCheckpointMethod;
+  private static volatile io.grpc.MethodDescriptor<Single.GetCheckpointRequest,
+      Single.GetCheckpointResponse> getLatestCheckpointMethod;
 
-  public static io.grpc.MethodDescriptor<DetectiveProtos.GetCheckpointRequest,
-      DetectiveProtos.GetCheckpointResponse> getGetLatestCheckpointMethod() {
-    io.grpc.MethodDescriptor<DetectiveProtos.GetCheckpointRequest, DetectiveProtos.GetCheckpointResponse> getGetLatestCheckpointMethod;
+  public static io.grpc.MethodDescriptor<Single.GetCheckpointRequest,
+      Single.GetCheckpointResponse> getGetLatestCheckpointMethod() {
+    io.grpc.MethodDescriptor<Single.GetCheckpointRequest, Single.GetCheckpointResponse> getGetLatestCheckpointMethod;
     // Same double-checked build. The field name differs from the getter name by a leading "get".
     if ((getGetLatestCheckpointMethod = SingleServiceGrpc.getLatestCheckpointMethod) == null) {
       synchronized (SingleServiceGrpc.class) {
         if ((getGetLatestCheckpointMethod = SingleServiceGrpc.getLatestCheckpointMethod) == null) {
           SingleServiceGrpc.getLatestCheckpointMethod = getGetLatestCheckpointMethod =
-              io.grpc.MethodDescriptor.<DetectiveProtos.GetCheckpointRequest, DetectiveProtos.GetCheckpointResponse>newBuilder()
+              io.grpc.MethodDescriptor.<Single.GetCheckpointRequest, Single.GetCheckpointResponse>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(io.grpc.MethodDescriptor.generateFullMethodName(
                   "bbdzt.SingleService", "GetLatestCheckpoint"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                  DetectiveProtos.GetCheckpointRequest.getDefaultInstance()))
+                  Single.GetCheckpointRequest.getDefaultInstance()))
               .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                  DetectiveProtos.GetCheckpointResponse.getDefaultInstance()))
+                  Single.GetCheckpointResponse.getDefaultInstance()))
               .build();
         }
       }
@@ -210,24 +210,24 @@ public final class SingleServiceGrpc {
     return getSaveCheckpointMethod;
   }
 
-  private static volatile io.grpc.MethodDescriptor<DetectiveProtos.Credential,
+  private static volatile io.grpc.MethodDescriptor<Single.Credential,
       CommonProto.GeneralResponse> loadCheckpointMethod;
 
-  public static io.grpc.MethodDescriptor<DetectiveProtos.Credential,
+  public static io.grpc.MethodDescriptor<Single.Credential,
       CommonProto.GeneralResponse> getLoadCheckpointMethod() {
-    io.grpc.MethodDescriptor<DetectiveProtos.Credential, CommonProto.GeneralResponse> getLoadCheckpointMethod;
+    io.grpc.MethodDescriptor<Single.Credential, CommonProto.GeneralResponse> getLoadCheckpointMethod;
     // Same double-checked build. It shares the GeneralResponse type with SaveCheckpoint.
     if ((getLoadCheckpointMethod = SingleServiceGrpc.loadCheckpointMethod) == null) {
       synchronized (SingleServiceGrpc.class) {
         if ((getLoadCheckpointMethod = SingleServiceGrpc.loadCheckpointMethod) == null) {
           SingleServiceGrpc.loadCheckpointMethod = getLoadCheckpointMethod =
-              io.grpc.MethodDescriptor.<DetectiveProtos.Credential, CommonProto.GeneralResponse>newBuilder()
+              io.grpc.MethodDescriptor.<Single.Credential, CommonProto.GeneralResponse>newBuilder()
               .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(io.grpc.MethodDescriptor.generateFullMethodName(
                   "bbdzt.SingleService", "LoadCheckpoint"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                  DetectiveProtos.Credential.getDefaultInstance()))
+                  Single.Credential.getDefaultInstance()))
               .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
                   CommonProto.GeneralResponse.getDefaultInstance()))
               .build();
@@ -380,13 +380,13 @@ public final class SingleServiceGrpc {
       return new SingleServiceStub(channel, callOptions);
     }
 
-    public void checkPlaybook(DetectiveProtos.CheckPlaybookRequest request,
+    public void checkPlaybook(Single.CheckPlaybookRequest request,
         io.grpc.stub.StreamObserver<DetectiveProtos.ResultInfo> responseObserver) {
       // Unary call: the observer receives a single response or an error.
       io.grpc.stub.ClientCalls.asyncUnaryCall(getChannel().newCall(getCheckPlaybookMethod(), getCallOptions()), request, responseObserver);
     }
 
-    public void newSession(DetectiveProtos.Invite request,
+    public void newSession(Single.Invite request,
         io.grpc.stub.StreamObserver<DetectiveMessages.RoomStateResponse> responseObserver) {
       // Streaming call through a different helper: the observer may receive many RoomStateResponse
       // messages before it completes.
@@ -398,18 +398,18 @@ public final class SingleServiceGrpc {
       io.grpc.stub.ClientCalls.asyncUnaryCall(getChannel().newCall(getHeartbeatMethod(), getCallOptions()), request, responseObserver);
     }
 
-    public void continueStory(DetectiveProtos.LoginRequest request,
-        io.grpc.stub.StreamObserver<DetectiveProtos.Snapshot> responseObserver) {
+    public void continueStory(Single.LoginRequest request,
+        io.grpc.stub.StreamObserver<Single.Snapshot> responseObserver) {
       io.grpc.stub.ClientCalls.asyncUnaryCall(getChannel().newCall(getContinueStoryMethod(), getCallOptions()), request, responseObserver);
     }
 
-    public void makeChoice(DetectiveProtos.Profile request,
-        io.grpc.stub.StreamObserver<DetectiveProtos.Snapshot> responseObserver) {
+    public void makeChoice(Single.Profile request,
+        io.grpc.stub.StreamObserver<Single.Snapshot> responseObserver) {
       io.grpc.stub.ClientCalls.asyncUnaryCall(getChannel().newCall(getMakeChoiceMethod(), getCallOptions()), request, responseObserver);
     }
 
-    public void getLatestCheckpoint(DetectiveProtos.GetCheckpointRequest request,
-        io.grpc.stub.StreamObserver<DetectiveProtos.GetCheckpointResponse> responseObserver) {
+    public void getLatestCheckpoint(Single.GetCheckpointRequest request,
+        io.grpc.stub.StreamObserver<Single.GetCheckpointResponse> responseObserver) {
       io.grpc.stub.ClientCalls.asyncUnaryCall(getChannel().newCall(getGetLatestCheckpointMethod(), getCallOptions()), request, responseObserver);
     }
 
@@ -418,7 +418,7 @@ public final class SingleServiceGrpc {
       io.grpc.stub.ClientCalls.asyncUnaryCall(getChannel().newCall(getSaveCheckpointMethod(), getCallOptions()), request, responseObserver);
     }
 
-    public void loadCheckpoint(DetectiveProtos.Credential request,
+    public void loadCheckpoint(Single.Credential request,
         io.grpc.stub.StreamObserver<CommonProto.GeneralResponse> responseObserver) {
       io.grpc.stub.ClientCalls.asyncUnaryCall(getChannel().newCall(getLoadCheckpointMethod(), getCallOptions()), request, responseObserver);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
 
+import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.DetectiveMessages;
 import com.zalranor.detective.DetectiveProto;
 import com.zalranor.detective.R;
@@ -53,8 +54,8 @@ public class GameRpcTest {
                 DetectiveMessages.AttrsResponse.newBuilder().addAttrs("hp").addAttrs("mp").build());
         Recorder<DetectiveMessages.AttrsResponse> replies = new Recorder<>();
 
-        RoomServiceMethods.newStub(channel).withCallCredentials(new TokenCredentials("token-1"))
-                .getAttrs(DetectiveMessages.GetAttrsRequest.newBuilder().setUserId("u7")
+        UserPreferences.getInstance().setToken("token-1");
+        StubFactory.createStub().getAttrs(DetectiveMessages.GetAttrsRequest.newBuilder().setUserId("u7")
                         .setSceneType(DetectiveProto.SceneType.CHARACTER).build(), replies);
 
         replies.done.get(20, TimeUnit.SECONDS);
