@@ -16,6 +16,8 @@ import io.grpc.ManagedChannel;
 import io.grpc.Metadata;
 import io.grpc.Status;
 import io.grpc.stub.StreamObserver;
+import io.reactivex.Observable;
+import io.reactivex.observers.TestObserver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,16 +75,17 @@ public class GameRpcTest {
                 DetectiveMessages.RoomStateResponse.newBuilder().setRoomGameResult(DetectiveMessages.Mission.newBuilder()
                         .putEntries("u7", DetectiveMessages.SceneInfo.newBuilder().setLevel(2).build())).build(),
                 Status.UNAVAILABLE);
-        Recorder<DetectiveMessages.RoomStateResponse> states = new Recorder<>();
+        DetectiveMessages.JoinRoomRequest request = DetectiveMessages.JoinRoomRequest.newBuilder().setRoomId("r1").setReconnect(true).build();
 
-        RoomServiceMethods.newStub(channel).joinRoom(
-                DetectiveMessages.JoinRoomRequest.newBuilder().setRoomId("r1").setReconnect(true).build(), states);
+        // Into Rx through the app's SafeObserver, as the game services take the room stream
+        TestObserver<DetectiveMessages.RoomStateResponse> states = Observable.<DetectiveMessages.RoomStateResponse>create(
+                emitter -> RoomServiceMethods.newStub(channel).joinRoom(request, new SafeObserver<>(emitter))).test();
 
-        Throwable error = states.done.get(20, TimeUnit.SECONDS);
-        assertEquals(2, states.values.size());
-        assertEquals(3, states.values.get(0).getCountdown().getLevel());
-        assertEquals(2, states.values.get(1).getRoomGameResult().getEntriesMap().get("u7").getLevel());
-        assertEquals(Status.Code.UNAVAILABLE, Status.fromThrowable(error).getCode());
+        assertTrue(states.await(20, TimeUnit.SECONDS));
+        assertEquals(2, states.values().size());
+        assertEquals(3, states.values().get(0).getCountdown().getLevel());
+        assertEquals(2, states.values().get(1).getRoomGameResult().getEntriesMap().get("u7").getLevel());
+        assertEquals(Status.Code.UNAVAILABLE, Status.fromThrowable(states.errors().get(0)).getCode());
         assertTrue(((DetectiveMessages.JoinRoomRequest) server.requests.get(0)).getReconnect());
     }
 

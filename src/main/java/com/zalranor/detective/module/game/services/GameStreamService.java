@@ -422,7 +422,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
             @Override
             public void subscribe(ObservableEmitter<CheckPlaybookVersionResponse> emitter) throws Exception {
                 SafeObserver<CheckPlaybookVersionResponse> safeObserver = new SafeObserver<CheckPlaybookVersionResponse>(emitter);
-                StubFactory.getDefaultStub().checkPlaybookVersion(request, safeObserver);
+                StubFactory.createStub().checkPlaybookVersion(request, safeObserver);
             }
         }).a(RxSchedulers.ioToMainThread()).b(itemObserver);
     }
@@ -461,7 +461,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
             @Override
             public void subscribe(ObservableEmitter<PlaybookBasicInfoResponse> emitter) throws Exception {
                 SafeObserver<PlaybookBasicInfoResponse> safeObserver = new SafeObserver<PlaybookBasicInfoResponse>(emitter);
-                StubFactory.getDefaultStub().getPlaybookBasicInfo(request, safeObserver);
+                StubFactory.createStub().getPlaybookBasicInfo(request, safeObserver);
             }
         }).a(RxSchedulers.ioToMainThread()).b(itemObserver);
     }
@@ -701,7 +701,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
         Observable.create(new ObservableOnSubscribe<GeneralResponse>() {
             @Override
             public void subscribe(ObservableEmitter<GeneralResponse> emitter) throws Exception {
-                StubFactory.getDefaultStub().changeReadyStatus(request, new SafeObserver<GeneralResponse>(emitter));
+                StubFactory.createStub().changeReadyStatus(request, new SafeObserver<GeneralResponse>(emitter));
             }
         }).a(RxSchedulers.ioToMainThread()).b(itemObserver);
     }
@@ -737,7 +737,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
         Observable.create(new ObservableOnSubscribe<GeneralResponse>() {
             @Override
             public void subscribe(ObservableEmitter<GeneralResponse> emitter) throws Exception {
-                StubFactory.getDefaultStub().swapCharacter(request, new SafeObserver<GeneralResponse>(emitter));
+                StubFactory.createStub().swapCharacter(request, new SafeObserver<GeneralResponse>(emitter));
             }
         }).a(RxSchedulers.ioToMainThread()).b(itemObserver);
     }
@@ -773,7 +773,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
         Observable.create(new ObservableOnSubscribe<GeneralResponse>() {
             @Override
             public void subscribe(ObservableEmitter<GeneralResponse> emitter) throws Exception {
-                StubFactory.getDefaultStub().respondSwapCharacter(request, new SafeObserver<GeneralResponse>(emitter));
+                StubFactory.createStub().respondSwapCharacter(request, new SafeObserver<GeneralResponse>(emitter));
             }
         }).a(RxSchedulers.ioToMainThread()).b(itemObserver);
     }
@@ -1000,7 +1000,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
             @Override
             public void subscribe(ObservableEmitter<GetPlaybookPasswordResponse> emitter) throws Exception {
                 SafeObserver<GetPlaybookPasswordResponse> safeObserver = new SafeObserver<GetPlaybookPasswordResponse>(emitter);
-                StubFactory.getDefaultStub().getPlaybookPassword(request, safeObserver);
+                StubFactory.createStub().getPlaybookPassword(request, safeObserver);
             }
         }).a(RxSchedulers.ioToMainThread()).b(itemObserver);
     }
@@ -1009,7 +1009,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
         Observable<RtcConfigResponse> observable = Observable.create(new ObservableOnSubscribe<RtcConfigResponse>() {
             @Override
             public void subscribe(ObservableEmitter<RtcConfigResponse> emitter) throws Exception {
-                StubFactory.getDefaultStub().getRtcConfig(request, new SafeObserver<RtcConfigResponse>(emitter));
+                StubFactory.createStub().getRtcConfig(request, new SafeObserver<RtcConfigResponse>(emitter));
             }
         });
         ErrorObserver<RtcConfigResponse> observer = new ErrorObserver<RtcConfigResponse>(this) {
@@ -1040,7 +1040,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
         Observable<AgoraTokenResponse> observable = Observable.create(new ObservableOnSubscribe<AgoraTokenResponse>() {
             @Override
             public void subscribe(ObservableEmitter<AgoraTokenResponse> emitter) throws Exception {
-                StubFactory.getDefaultStub().getAgoraToken(request, new SafeObserver<AgoraTokenResponse>(emitter));
+                StubFactory.createStub().getAgoraToken(request, new SafeObserver<AgoraTokenResponse>(emitter));
             }
         });
         ErrorObserver<AgoraTokenResponse> observer = new ErrorObserver<AgoraTokenResponse>(this) {
@@ -1143,7 +1143,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
             @Override
             public void subscribe(ObservableEmitter<UseAbilityResponse> emitter) throws Exception {
                 SafeObserver<UseAbilityResponse> safeObserver = new SafeObserver<UseAbilityResponse>(emitter);
-                StubFactory.getDefaultStub().useAbility(request, safeObserver);
+                StubFactory.createStub().useAbility(request, safeObserver);
             }
         }).a(RxSchedulers.ioToMainThread()).b(observer);
     }
@@ -1422,7 +1422,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
             @Override
             public void subscribe(ObservableEmitter<ChangePlaceResponse> emitter) throws Exception {
                 SafeObserver<ChangePlaceResponse> safeObserver = new SafeObserver<ChangePlaceResponse>(emitter);
-                StubFactory.getDefaultStub().changePlace(request, safeObserver);
+                StubFactory.createStub().changePlace(request, safeObserver);
             }
         }).a(RxSchedulers.ioToMainThread()).b(new ErrorObserver<ChangePlaceResponse>(this) {
 
@@ -1447,7 +1447,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
             @Override
             public void subscribe(ObservableEmitter<GeneralResponse> emitter) throws Exception {
 
-                StubFactory.getDefaultStub().updateDownloadProgress(UpdateDownloadProgressRequest.newBuilder().setDescription(description).setEnabled(enabled).setLevel(level).setName(resourceIds).build(), new SafeObserver<GeneralResponse>(emitter));
+                StubFactory.createStub().updateDownloadProgress(UpdateDownloadProgressRequest.newBuilder().setDescription(description).setEnabled(enabled).setLevel(level).setName(resourceIds).build(), new SafeObserver<GeneralResponse>(emitter));
             }
         }).b(Schedulers.b()).b(new ErrorObserver<GeneralResponse>(this) {
 
@@ -1503,7 +1503,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
                                 }
                             }
                         };
-                StubFactory.getDefaultStub().getScene(request, safeObserver);
+                StubFactory.createStub().getScene(request, safeObserver);
 
             }
         }).a(RxSchedulers.ioToMainThread()).b(observer);
