@@ -151,7 +151,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
         // The endpoint is fetched on IO and handled on the main thread. Connecting is done before
         // onRefreshStart, so the stream call uses the new address. When connecting fails,
         // onRefreshEnd is called instead.
-        gameRepository.getGrpcEndpoint(roomId, forceRefresh, useBackup).a(RxSchedulers.ioToMainThread()).b(new BaseObserver(this) {
+        gameRepository.getGrpcEndpoint(roomId, forceRefresh, useBackup).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver(this) {
             @Override
             public void onNext(Object object) {
                 handleEndpoint((GrpcEndPointResponse) object);
@@ -241,7 +241,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
                         maxHeartbeatFailures = response.getMaxHeartbeatFailures();
                         // The gRPC reply can arrive after the subscriber has disposed. Emitting
                         // into a disposed emitter is skipped.
-                        if (!emitter.b()) {
+                        if (!emitter.isDisposed()) {
                             emitter.onNext(response.getHeartbeatInterval());
                         }
 
@@ -249,8 +249,8 @@ public class GameStreamService extends Service implements ResultCallback2 {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        if (!emitter.b()) {
-                            emitter.a(throwable);
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(throwable);
                         } else {
                             LogHelper.logError("onError this is a terriable bug");
                         }
@@ -265,8 +265,8 @@ public class GameStreamService extends Service implements ResultCallback2 {
                 StubFactory.createBlockingStub(6000)
                         .getConfig(RequestHeader.newBuilder().setVersion(AppConfig.getVersionName()).setAppVersion(AppConfig.getVersionName()).setClientVersion(AppConfig.getVersionName()).build(), safeObserver);
             }
-        }).a(RxSchedulers.ioToMainThread())
-                .b(new ErrorObserver(this) {
+        }).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new ErrorObserver(this) {
 
                     @Override
                     public void onNext(Object object) {
@@ -301,7 +301,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
      */
     private void scheduleHeartbeat(int interval, String roomKey) {
         if (interval <= 0) return;
-        Observable.a(interval, TimeUnit.SECONDS).b(new ErrorObserver(this) {
+        Observable.interval(interval, TimeUnit.SECONDS).subscribe(new ErrorObserver(this) {
             @Override
             public void onNext(Object object) {
                 onHeartbeatTick((Long) object);
@@ -360,8 +360,8 @@ public class GameStreamService extends Service implements ResultCallback2 {
         StubFactory.createBlockingStub(3000).heartbeat(builder.build(), new StreamObserver<GeneralResponse>() {
             @Override
             public void onNext(GeneralResponse generalResponse) {
-                if (generalResponse.getStatus().getCode() == 1 && (heartbeatDisposable == null || !heartbeatDisposable.b())) {
-                    heartbeatDisposable.a();
+                if (generalResponse.getStatus().getCode() == 1 && (heartbeatDisposable == null || !heartbeatDisposable.isDisposed())) {
+                    heartbeatDisposable.dispose();
                 }
                 // Any successful reply resets the failure streak. Only consecutive errors count
                 // toward the limit.
@@ -424,7 +424,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
                 SafeObserver<CheckPlaybookVersionResponse> safeObserver = new SafeObserver<CheckPlaybookVersionResponse>(emitter);
                 StubFactory.createStub().checkPlaybookVersion(request, safeObserver);
             }
-        }).a(RxSchedulers.ioToMainThread()).b(itemObserver);
+        }).compose(RxSchedulers.ioToMainThread()).subscribe(itemObserver);
     }
 
 
@@ -463,7 +463,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
                 SafeObserver<PlaybookBasicInfoResponse> safeObserver = new SafeObserver<PlaybookBasicInfoResponse>(emitter);
                 StubFactory.createStub().getPlaybookBasicInfo(request, safeObserver);
             }
-        }).a(RxSchedulers.ioToMainThread()).b(itemObserver);
+        }).compose(RxSchedulers.ioToMainThread()).subscribe(itemObserver);
     }
 
     public void stopIfRunning() {
@@ -505,7 +505,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
                 // gRPC calls onNext on a transport thread. Events are hopped to the Android main
                 // thread so that dispatchAction, pendingActions and the listeners are only touched
                 // from the main thread.
-                Observable.just(roomStateResponse).a(AndroidSchedulers.a()).b(new Consumer<RoomStateResponse>() {
+                Observable.just(roomStateResponse).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RoomStateResponse>() {
                     @Override
                     public void accept(RoomStateResponse response) throws Exception {
                         handleAction(response);
@@ -520,7 +520,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
 
             @Override
             public void onError(Throwable e) {
-                Observable.just(e).a(AndroidSchedulers.a()).b(new Consumer<Throwable>() {
+                Observable.just(e).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         handleError(throwable);
@@ -535,13 +535,13 @@ public class GameStreamService extends Service implements ResultCallback2 {
                         // checks) the stream reconnects, up to two attempts in a row. Other
                         // retryable codes are reported without reconnecting. For non-retryable
                         // codes the stream is torn down and reported, except for the code on
-                        // Status.b, which is ignored entirely.
+                        // Status.CANCELLED, which is ignored entirely.
                         if (shouldRetry(ex.code)) {
                             // The old call and its context must be cancelled before a reconnect,
                             // otherwise two streams would feed the same listeners.
                             quitStream();
-                            if ((ex.code == Status.o.a().a()) ||
-                                    (ex.code == Status.p.a().a())) {
+                            if ((ex.code == Status.INTERNAL.getCode().value()) ||
+                                    (ex.code == Status.UNAVAILABLE.getCode().value())) {
                                 ++retryCount;
                                 // Every third consecutive failure stops retrying and reports
                                 // instead. For example, counts 1 and 2 retry and 3 gives up; the
@@ -560,7 +560,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
                             }
                         } else {
                             //no retry, just finish
-                            if (ex.code != Status.b.a().a()) {
+                            if (ex.code != Status.CANCELLED.getCode().value()) {
                                 quitStream();
                                 notifyListenersError(ex);
                                 onError2(ex);
@@ -605,9 +605,9 @@ public class GameStreamService extends Service implements ResultCallback2 {
                 // A new cancellable child context is kept in worker, and workerTask holds the
                 // context that attach returned. quitStream later detaches with workerTask and
                 // cancels worker, which ends the streaming call started by change.
-                worker = io.grpc.Context.b().c();
+                worker = io.grpc.Context.current().withCancellation();
                 workerTask = worker.e();
-                worker.a(change);
+                worker.run(change);
             }
 
             @Override
@@ -703,7 +703,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
             public void subscribe(ObservableEmitter<GeneralResponse> emitter) throws Exception {
                 StubFactory.createStub().changeReadyStatus(request, new SafeObserver<GeneralResponse>(emitter));
             }
-        }).a(RxSchedulers.ioToMainThread()).b(itemObserver);
+        }).compose(RxSchedulers.ioToMainThread()).subscribe(itemObserver);
     }
 
     public void swapCharacter(SwapCharacterReq request, StartStopCallback startStopCallback) {
@@ -739,7 +739,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
             public void subscribe(ObservableEmitter<GeneralResponse> emitter) throws Exception {
                 StubFactory.createStub().swapCharacter(request, new SafeObserver<GeneralResponse>(emitter));
             }
-        }).a(RxSchedulers.ioToMainThread()).b(itemObserver);
+        }).compose(RxSchedulers.ioToMainThread()).subscribe(itemObserver);
     }
 
     public void respondSwapCharacter(SwapCharacterResp request, StartStopCallback startStopCallback) {
@@ -775,7 +775,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
             public void subscribe(ObservableEmitter<GeneralResponse> emitter) throws Exception {
                 StubFactory.createStub().respondSwapCharacter(request, new SafeObserver<GeneralResponse>(emitter));
             }
-        }).a(RxSchedulers.ioToMainThread()).b(itemObserver);
+        }).compose(RxSchedulers.ioToMainThread()).subscribe(itemObserver);
     }
 
     /**
@@ -792,11 +792,11 @@ public class GameStreamService extends Service implements ResultCallback2 {
     }
 
     /**
-     * Every code is retryable except the code on Status.b and the listed application and gRPC
+     * Every code is retryable except the code on Status.CANCELLED and the listed application and gRPC
      * codes. The listed codes always end the stream without a reconnect.
      */
     private boolean shouldRetry(int error) {
-        boolean result = error != Status.b.a().a();
+        boolean result = error != Status.CANCELLED.getCode().value();
         if (error == 1002 || error == 2 || error == 1001 || error == 2001 || error == 2002 || error == 2003
                 || error == 2004 || error == 2005 || error == 2006 || error == 2007) {
             result = false;
@@ -809,8 +809,8 @@ public class GameStreamService extends Service implements ResultCallback2 {
         // Backoff depends on the position in the retry cycle. Count 1 (or 4, 7, ...) waits 500 ms
         // and count 2 (or 5, ...) waits 3000 ms. Counts that are multiples of 3 never get here.
         int delay = count % 3 == 1 ? 500 : 3000;
-        Observable.b(delay, TimeUnit.MILLISECONDS)
-                .b(new BaseObserver(this) {
+        Observable.timer(delay, TimeUnit.MILLISECONDS)
+                .subscribe(new BaseObserver(this) {
                     @Override
                     public void onNext(Object object) {
                         restartStream((Long) object);
@@ -836,8 +836,8 @@ public class GameStreamService extends Service implements ResultCallback2 {
 
     private void scheduleWatchRetry(WatchRoomRequest request, int count) {
         int delay = count % 3 == 1 ? 500 : 3000;
-        Observable.b(delay, TimeUnit.MILLISECONDS)
-                .b(new BaseObserver(this) {
+        Observable.timer(delay, TimeUnit.MILLISECONDS)
+                .subscribe(new BaseObserver(this) {
                     @Override
                     public void onNext(Object object) {
                         restartWatch((Long) object);
@@ -873,7 +873,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
 
             @Override
             public void onNext(RoomStateResponse roomStateResponse) {
-                Observable.just(roomStateResponse).a(AndroidSchedulers.a()).b(new Consumer<RoomStateResponse>() {
+                Observable.just(roomStateResponse).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RoomStateResponse>() {
                     @Override
                     public void accept(RoomStateResponse response) throws Exception {
                         handleAction(response);
@@ -888,7 +888,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
 
             @Override
             public void onError(Throwable e) {
-                Observable.just(e).a(AndroidSchedulers.a()).b(new Consumer<Throwable>() {
+                Observable.just(e).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         handleError(throwable);
@@ -901,8 +901,8 @@ public class GameStreamService extends Service implements ResultCallback2 {
                         streaming = false;
                         if (shouldRetry(ex.code)) {
                             quitStream();
-                            if ((ex.code == Status.o.a().a()) ||
-                                    (ex.code == Status.p.a().a())) {
+                            if ((ex.code == Status.INTERNAL.getCode().value()) ||
+                                    (ex.code == Status.UNAVAILABLE.getCode().value())) {
                                 ++retryCount;
                                 if (retryCount % 3 != 0) {
                                     scheduleWatchRetry(request, retryCount);
@@ -917,7 +917,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
                             }
                         } else {
                             //no retry, just finish
-                            if (ex.code != Status.b.a().a()) {
+                            if (ex.code != Status.CANCELLED.getCode().value()) {
                                 quitStream();
                                 onError2(ex);
                                 notifyListenersError(ex);
@@ -940,9 +940,9 @@ public class GameStreamService extends Service implements ResultCallback2 {
         requestEndpointOnce(request.getRoomId(), new RefreshCallback() {
             @Override
             public void onRefreshStart() {
-                worker = io.grpc.Context.b().c();
+                worker = io.grpc.Context.current().withCancellation();
                 workerTask = worker.e();
-                worker.a(change);
+                worker.run(change);
             }
 
             @Override
@@ -1002,7 +1002,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
                 SafeObserver<GetPlaybookPasswordResponse> safeObserver = new SafeObserver<GetPlaybookPasswordResponse>(emitter);
                 StubFactory.createStub().getPlaybookPassword(request, safeObserver);
             }
-        }).a(RxSchedulers.ioToMainThread()).b(itemObserver);
+        }).compose(RxSchedulers.ioToMainThread()).subscribe(itemObserver);
     }
 
     public void getRtcConfig(GetRtcConfigRequest request, PurchaseCallback callback) {
@@ -1033,7 +1033,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
                 callback.onResult(response);
             }
         };
-        observable.a(RxSchedulers.ioToMainThread()).b(observer);
+        observable.compose(RxSchedulers.ioToMainThread()).subscribe(observer);
     }
 
     public void getAgoraToken(GetAgoraTokenRequest request, PayloadUpdateCallback callback) {
@@ -1064,7 +1064,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
                 callback.onUpdate(response);
             }
         };
-        observable.a(RxSchedulers.ioToMainThread()).b(observer);
+        observable.compose(RxSchedulers.ioToMainThread()).subscribe(observer);
     }
 
     public void sendGameRequest(GameRequest request) {
@@ -1102,7 +1102,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
                 StubFactory.getGameStub().sendGameRequest(request, safeObserver);
 
             }
-        }).a(RxSchedulers.ioToMainThread()).b(observer);
+        }).compose(RxSchedulers.ioToMainThread()).subscribe(observer);
     }
 
     /**
@@ -1145,7 +1145,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
                 SafeObserver<UseAbilityResponse> safeObserver = new SafeObserver<UseAbilityResponse>(emitter);
                 StubFactory.createStub().useAbility(request, safeObserver);
             }
-        }).a(RxSchedulers.ioToMainThread()).b(observer);
+        }).compose(RxSchedulers.ioToMainThread()).subscribe(observer);
     }
 
     /**
@@ -1424,7 +1424,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
                 SafeObserver<ChangePlaceResponse> safeObserver = new SafeObserver<ChangePlaceResponse>(emitter);
                 StubFactory.createStub().changePlace(request, safeObserver);
             }
-        }).a(RxSchedulers.ioToMainThread()).b(new ErrorObserver<ChangePlaceResponse>(this) {
+        }).compose(RxSchedulers.ioToMainThread()).subscribe(new ErrorObserver<ChangePlaceResponse>(this) {
 
             @Override
             public void onNext(ChangePlaceResponse response) {
@@ -1498,7 +1498,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
                         new SafeObserver<GetSceneResponse>(emitter) {
                             @Override
                             public void onNext(GetSceneResponse getSceneResponse) {
-                                if (!emitter.b()) {
+                                if (!emitter.isDisposed()) {
                                     emitter.onNext(getSceneResponse.getPayload());
                                 }
                             }
@@ -1506,7 +1506,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
                 StubFactory.createStub().getScene(request, safeObserver);
 
             }
-        }).a(RxSchedulers.ioToMainThread()).b(observer);
+        }).compose(RxSchedulers.ioToMainThread()).subscribe(observer);
     }
 
 

@@ -4,7 +4,8 @@ import android.content.Context
 import android.content.Intent
 import com.velvivik.base.utils.nethelper.RxSchedulers
 import com.zalranor.detective.CommonProto
-import com.zalranor.detective.GameMessages
+import com.zalranor.detective.DetectiveProtos
+import com.zalranor.detective.Single
 import com.zalranor.detective.model.callback.RoomCallback
 import com.zalranor.detective.model.net.ErrorHandler
 import com.zalranor.detective.model.rpc.ErrorObserver
@@ -29,14 +30,14 @@ open class SingleGameService : GameStreamService() {
         //发送心跳，状态码为1时结束心跳
         val request = CommonProto.HeartbeatRequest.newBuilder().setCid(roomId).setTs(System.currentTimeMillis() / 1000).build()
         // The call uses a timeout of 3000 before it fails.
-        StubFactory.createFutureStubWithTimeout(3000).gameHeartBeat(request,
+        StubFactory.createFutureStubWithTimeout(3000).heartbeat(request,
 
                 object : StreamObserver<CommonProto.GeneralResponse> {
                     override fun onNext(value: CommonProto.GeneralResponse) {
                         // Status code 1 from the server ends the heartbeat by disposing its
                         // subscription, and only if it is not already disposed.
                         if (value.status.code == 1) {
-                            heartDisposable?.apply {
+                            heartbeatDisposable?.apply {
                                 if (!this.isDisposed()) this.dispose()
                             }
                         }
@@ -45,7 +46,7 @@ open class SingleGameService : GameStreamService() {
 
                     // A failed heartbeat is only logged, so the heartbeat timer keeps running.
                     override fun onError(t: Throwable) {
-                        LogHelper.logErrorWithTag("single heartBeat", "onError" + ErrorHandler.handleException(ErrorHandler.WrappedThrowable(t)).message)
+                        LogHelper.logErrorWithTag("single heartBeat", "onError" + ErrorHandler.toApiException(ErrorHandler.ServerException(t)).message)
                     }
 
                     override fun onCompleted() {
@@ -57,9 +58,9 @@ open class SingleGameService : GameStreamService() {
     /**
      * 角色本判定
      */
-    open fun checkPlaybook(checkPlaybookRequest: GameMessages.CheckPlaybookRequest, checkPlaybookListener: RoomCallback) {
-        val checkObserver = object : ErrorObserver<GameMessages.ResultInfo>(this) {
-            override fun onNext(response: GameMessages.ResultInfo) {
+    open fun checkPlaybook(checkPlaybookRequest: Single.CheckPlaybookRequest, checkPlaybookListener: RoomCallback) {
+        val checkObserver = object : ErrorObserver<DetectiveProtos.ResultInfo>(this) {
+            override fun onNext(response: DetectiveProtos.ResultInfo) {
                 checkPlaybookListener.onResult(response)
             }
 
@@ -78,7 +79,7 @@ open class SingleGameService : GameStreamService() {
         }
 
         Observable.create(PlaybookCheckSource(checkPlaybookRequest))
-                .compose(RxSchedulers.io_main()).subscribe(checkObserver)
+                .compose(RxSchedulers.ioToMainThread()).subscribe(checkObserver)
     }
 
 
@@ -86,9 +87,9 @@ open class SingleGameService : GameStreamService() {
      * This source wraps the gRPC call in an observable, and each subscription sends a new request
      * through a new stub.
      */
-    private class PlaybookCheckSource(private val checkPlaybookRequest: GameMessages.CheckPlaybookRequest)
-        : ObservableOnSubscribe<GameMessages.ResultInfo> {
-        override fun subscribe(emitter: ObservableEmitter<GameMessages.ResultInfo>) {
+    private class PlaybookCheckSource(private val checkPlaybookRequest: Single.CheckPlaybookRequest)
+        : ObservableOnSubscribe<DetectiveProtos.ResultInfo> {
+        override fun subscribe(emitter: ObservableEmitter<DetectiveProtos.ResultInfo>) {
             val safeObserver = SafeObserver(emitter)
             StubFactory.createFutureStub().checkPlaybook(checkPlaybookRequest, safeObserver)
         }
