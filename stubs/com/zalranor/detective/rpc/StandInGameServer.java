@@ -1,7 +1,8 @@
 // Stand-in for the game server's RPC side: a gRPC server over TLS on a loopback port (setting
 // detective.rpc.port, 0 = any free port) with the key of res/raw/server (stubs/rpc/server.p12). It
 // serves every method of bbdzt.CommonService, HostService, RoomService and SingleService with the client's own
-// descriptors and answers each call with the replies the run queued for that method.
+// descriptors and answers each call with the replies the run queued for that method (and the
+// response headers queued with them).
 package com.zalranor.detective.rpc;
 
 import com.zalranor.detective.CommonServiceGrpc;
@@ -9,6 +10,7 @@ import com.zalranor.detective.HostServiceGrpc;
 import com.zalranor.detective.RoomServiceMethods;
 import com.zalranor.detective.SingleServiceGrpc;
 
+import io.grpc.ForwardingServerCall;
 import io.grpc.Metadata;
 import io.grpc.MethodDescriptor;
 import io.grpc.Server;
@@ -56,9 +58,13 @@ public class StandInGameServer {
     public final List<Metadata> headers = new CopyOnWriteArrayList<>();
     private Server server;
 
+    /** The response headers the answer being sent carries (answers run on the call's thread). */
+    private final ThreadLocal<Metadata> responseHeaders = new ThreadLocal<>();
+
     /**
-     * Queues the answer of the method's next call: the messages it sends, then optionally a Status
-     * that ends the call with that error. A unary method sends the first message only.
+     * Queues the answer of the method's next call: optionally Metadata sent as its response headers,
+     * the messages it sends, then optionally a Status that ends the call with that error. A unary
+     * method sends the first message only.
      */
     public void reply(MethodDescriptor<?, ?> method, Object... messagesThenStatus) {
         replies.computeIfAbsent(method.getFullMethodName(), k -> new ConcurrentLinkedDeque<>())
@@ -79,7 +85,13 @@ public class StandInGameServer {
             public <ReqT, RespT> ServerCall.Listener<ReqT> interceptCall(ServerCall<ReqT, RespT> call, Metadata metadata,
                                                                          ServerCallHandler<ReqT, RespT> next) {
                 headers.add(metadata);
-                return next.startCall(call, metadata);
+                return next.startCall(new ForwardingServerCall.SimpleForwardingServerCall<ReqT, RespT>(call) {
+                    @Override
+                    public void sendHeaders(Metadata sent) {
+                        if (responseHeaders.get() != null) sent.merge(responseHeaders.get());
+                        super.sendHeaders(sent);
+                    }
+                }, metadata);
             }
         };
         for (ServerServiceDefinition service : services()) {
@@ -118,6 +130,7 @@ public class StandInGameServer {
 
     private void answer(MethodDescriptor<?, ?> method, Object request, StreamObserver<Object> observer, boolean unary) {
         requests.add(request);
+        responseHeaders.remove();
         Deque<List<Object>> queued = replies.get(method.getFullMethodName());
         List<Object> answer = queued == null ? null : queued.poll();
         if (answer == null) {
@@ -125,6 +138,10 @@ public class StandInGameServer {
             return;
         }
         for (Object item : answer) {
+            if (item instanceof Metadata) {
+                responseHeaders.set((Metadata) item);
+                continue;
+            }
             if (item instanceof Status) {
                 observer.onError(((Status) item).asRuntimeException());
                 return;

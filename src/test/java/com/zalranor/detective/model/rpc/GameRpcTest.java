@@ -1,10 +1,12 @@
 package com.zalranor.detective.model.rpc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
 
+import com.velvivik.base.AppConstants;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.DetectiveMessages;
 import com.zalranor.detective.DetectiveProto;
@@ -100,6 +102,25 @@ public class GameRpcTest {
         String system = Build.MANUFACTURER + "," + Build.MODEL + "; Android " + Build.VERSION.SDK_INT;
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.rpc_release_header, "4.15.1", system),
                 server.headers.get(0).get(Metadata.Key.of("UA", Metadata.ASCII_STRING_MARSHALLER)));
+    }
+
+    @Test
+    public void keepsOnlyResponseHeadersThatCarryTheServersErrorCode() throws Exception {
+        Metadata errorCode = new Metadata();
+        errorCode.put(Metadata.Key.of(AppConstants.errorCodeKey, Metadata.ASCII_STRING_MARSHALLER), "4001");
+        server.reply(RoomServiceMethods.getGetAttrsMethod(), errorCode, DetectiveMessages.AttrsResponse.getDefaultInstance());
+        server.reply(RoomServiceMethods.getGetAttrsMethod(), DetectiveMessages.AttrsResponse.getDefaultInstance());
+
+        Recorder<DetectiveMessages.AttrsResponse> first = new Recorder<>();
+        RoomServiceMethods.newStub(channel).getAttrs(DetectiveMessages.GetAttrsRequest.getDefaultInstance(), first);
+        first.done.get(20, TimeUnit.SECONDS);
+        assertEquals("4001", HeaderInterceptor.lastResponseMetadata.get().get(
+                Metadata.Key.of(AppConstants.errorCodeKey, Metadata.ASCII_STRING_MARSHALLER)));
+
+        Recorder<DetectiveMessages.AttrsResponse> second = new Recorder<>();
+        RoomServiceMethods.newStub(channel).getAttrs(DetectiveMessages.GetAttrsRequest.getDefaultInstance(), second);
+        second.done.get(20, TimeUnit.SECONDS);
+        assertNull(HeaderInterceptor.lastResponseMetadata.get());
     }
 
     private static class Recorder<T> implements StreamObserver<T> {
