@@ -606,7 +606,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
                 // context that attach returned. quitStream later detaches with workerTask and
                 // cancels worker, which ends the streaming call started by change.
                 worker = io.grpc.Context.current().withCancellation();
-                workerTask = worker.e();
+                workerTask = worker.attach();
                 worker.run(change);
             }
 
@@ -941,7 +941,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
             @Override
             public void onRefreshStart() {
                 worker = io.grpc.Context.current().withCancellation();
-                workerTask = worker.e();
+                workerTask = worker.attach();
                 worker.run(change);
             }
 
