@@ -1,13 +1,16 @@
 // Stand-in for the game server's RPC side: a gRPC server over TLS on a loopback port (setting
 // detective.rpc.port, 0 = any free port) with the key of res/raw/server (stubs/rpc/server.p12). It
-// serves every method of bbdzt.CommonService, HostService and RoomService with the client's own
-// descriptors and answers each call with the replies the run queued for that method.
+// serves every method of bbdzt.CommonService, HostService, RoomService and SingleService with the client's own
+// descriptors and answers each call with the replies the run queued for that method (and the
+// response headers queued with them).
 package com.zalranor.detective.rpc;
 
 import com.zalranor.detective.CommonServiceGrpc;
 import com.zalranor.detective.HostServiceGrpc;
 import com.zalranor.detective.RoomServiceMethods;
+import com.zalranor.detective.SingleServiceGrpc;
 
+import io.grpc.ForwardingServerCall;
 import io.grpc.Metadata;
 import io.grpc.MethodDescriptor;
 import io.grpc.Server;
@@ -45,7 +48,7 @@ import javax.net.ssl.KeyManagerFactory;
 public class StandInGameServer {
 
     public static final String PORT_SETTING = "detective.rpc.port";
-    private static final Class<?>[] SERVICES = {CommonServiceGrpc.class, HostServiceGrpc.class, RoomServiceMethods.class};
+    private static final Class<?>[] SERVICES = {CommonServiceGrpc.class, HostServiceGrpc.class, RoomServiceMethods.class, SingleServiceGrpc.class};
     private static final char[] KEY_PASSWORD = "stand-in".toCharArray();
 
     /** Per full method name, the replies of its next calls: one list per call. */
@@ -55,9 +58,13 @@ public class StandInGameServer {
     public final List<Metadata> headers = new CopyOnWriteArrayList<>();
     private Server server;
 
+    /** The response headers the answer being sent carries (answers run on the call's thread). */
+    private final ThreadLocal<Metadata> responseHeaders = new ThreadLocal<>();
+
     /**
-     * Queues the answer of the method's next call: the messages it sends, then optionally a Status
-     * that ends the call with that error. A unary method sends the first message only.
+     * Queues the answer of the method's next call: optionally Metadata sent as its response headers,
+     * the messages it sends, then optionally a Status that ends the call with that error. A unary
+     * method sends the first message only.
      */
     public void reply(MethodDescriptor<?, ?> method, Object... messagesThenStatus) {
         replies.computeIfAbsent(method.getFullMethodName(), k -> new ConcurrentLinkedDeque<>())
@@ -78,7 +85,13 @@ public class StandInGameServer {
             public <ReqT, RespT> ServerCall.Listener<ReqT> interceptCall(ServerCall<ReqT, RespT> call, Metadata metadata,
                                                                          ServerCallHandler<ReqT, RespT> next) {
                 headers.add(metadata);
-                return next.startCall(call, metadata);
+                return next.startCall(new ForwardingServerCall.SimpleForwardingServerCall<ReqT, RespT>(call) {
+                    @Override
+                    public void sendHeaders(Metadata sent) {
+                        if (responseHeaders.get() != null) sent.merge(responseHeaders.get());
+                        super.sendHeaders(sent);
+                    }
+                }, metadata);
             }
         };
         for (ServerServiceDefinition service : services()) {
@@ -117,6 +130,7 @@ public class StandInGameServer {
 
     private void answer(MethodDescriptor<?, ?> method, Object request, StreamObserver<Object> observer, boolean unary) {
         requests.add(request);
+        responseHeaders.remove();
         Deque<List<Object>> queued = replies.get(method.getFullMethodName());
         List<Object> answer = queued == null ? null : queued.poll();
         if (answer == null) {
@@ -124,6 +138,10 @@ public class StandInGameServer {
             return;
         }
         for (Object item : answer) {
+            if (item instanceof Metadata) {
+                responseHeaders.set((Metadata) item);
+                continue;
+            }
             if (item instanceof Status) {
                 observer.onError(((Status) item).asRuntimeException());
                 return;

@@ -1,9 +1,13 @@
 package com.zalranor.detective.model.rpc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.squareup.okhttp.ConnectionSpec;
+import android.os.Build;
+
+import com.velvivik.base.AppConstants;
+import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.DetectiveMessages;
 import com.zalranor.detective.DetectiveProto;
 import com.zalranor.detective.R;
@@ -13,8 +17,9 @@ import com.zalranor.detective.rpc.StandInGameServer;
 import io.grpc.ManagedChannel;
 import io.grpc.Metadata;
 import io.grpc.Status;
-import io.grpc.okhttp.OkHttpChannelBuilder;
 import io.grpc.stub.StreamObserver;
+import io.reactivex.Observable;
+import io.reactivex.observers.TestObserver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,15 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.security.KeyStore;
-import java.security.cert.CertificateFactory;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameRpcTest {
@@ -41,19 +41,9 @@ public class GameRpcTest {
 
     @Before
     public void setUp() throws Exception {
-        int port = server.start(0);
-        // The channel GrpcClient builds: TLS trusting only R.raw.server, authority server.example
-        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
-        trusted.load(null);
-        trusted.setCertificateEntry("server", CertificateFactory.getInstance("X.509").generateCertificate(
-                RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.server)));
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(trusted);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(null, tmf.getTrustManagers(), null);
-        channel = OkHttpChannelBuilder.forAddress("127.0.0.1", port).overrideAuthority("server.example")
-                .connectionSpec(ConnectionSpec.MODERN_TLS).sslSocketFactory(tls.getSocketFactory())
-                .useTransportSecurity().build();
+        // The app's own channel: TLS trusting only R.raw.server, authority server.example, UA header
+        GrpcClient.connect("127.0.0.1", server.start(0));
+        channel = GrpcClient.getChannel();
     }
 
     @After
@@ -68,8 +58,8 @@ public class GameRpcTest {
                 DetectiveMessages.AttrsResponse.newBuilder().addAttrs("hp").addAttrs("mp").build());
         Recorder<DetectiveMessages.AttrsResponse> replies = new Recorder<>();
 
-        RoomServiceMethods.newStub(channel).withCallCredentials(new TokenCredentials("token-1"))
-                .getAttrs(DetectiveMessages.GetAttrsRequest.newBuilder().setUserId("u7")
+        UserPreferences.getInstance().setToken("token-1");
+        StubFactory.createStub().getAttrs(DetectiveMessages.GetAttrsRequest.newBuilder().setUserId("u7")
                         .setSceneType(DetectiveProto.SceneType.CHARACTER).build(), replies);
 
         replies.done.get(20, TimeUnit.SECONDS);
@@ -87,17 +77,52 @@ public class GameRpcTest {
                 DetectiveMessages.RoomStateResponse.newBuilder().setRoomGameResult(DetectiveMessages.Mission.newBuilder()
                         .putEntries("u7", DetectiveMessages.SceneInfo.newBuilder().setLevel(2).build())).build(),
                 Status.UNAVAILABLE);
-        Recorder<DetectiveMessages.RoomStateResponse> states = new Recorder<>();
+        DetectiveMessages.JoinRoomRequest request = DetectiveMessages.JoinRoomRequest.newBuilder().setRoomId("r1").setReconnect(true).build();
 
-        RoomServiceMethods.newStub(channel).joinRoom(
-                DetectiveMessages.JoinRoomRequest.newBuilder().setRoomId("r1").setReconnect(true).build(), states);
+        // Into Rx through the app's SafeObserver, as the game services take the room stream
+        TestObserver<DetectiveMessages.RoomStateResponse> states = Observable.<DetectiveMessages.RoomStateResponse>create(
+                emitter -> RoomServiceMethods.newStub(channel).joinRoom(request, new SafeObserver<>(emitter))).test();
 
-        Throwable error = states.done.get(20, TimeUnit.SECONDS);
-        assertEquals(2, states.values.size());
-        assertEquals(3, states.values.get(0).getCountdown().getLevel());
-        assertEquals(2, states.values.get(1).getRoomGameResult().getEntriesMap().get("u7").getLevel());
-        assertEquals(Status.Code.UNAVAILABLE, Status.fromThrowable(error).getCode());
+        assertTrue(states.await(20, TimeUnit.SECONDS));
+        assertEquals(2, states.values().size());
+        assertEquals(3, states.values().get(0).getCountdown().getLevel());
+        assertEquals(2, states.values().get(1).getRoomGameResult().getEntriesMap().get("u7").getLevel());
+        assertEquals(Status.Code.UNAVAILABLE, Status.fromThrowable(states.errors().get(0)).getCode());
         assertTrue(((DetectiveMessages.JoinRoomRequest) server.requests.get(0)).getReconnect());
+    }
+
+    @Test
+    public void everyCallCarriesTheClientsUserAgentHeader() throws Exception {
+        server.reply(RoomServiceMethods.getGetAttrsMethod(), DetectiveMessages.AttrsResponse.getDefaultInstance());
+        Recorder<DetectiveMessages.AttrsResponse> replies = new Recorder<>();
+
+        RoomServiceMethods.newStub(channel).getAttrs(DetectiveMessages.GetAttrsRequest.getDefaultInstance(), replies);
+
+        replies.done.get(20, TimeUnit.SECONDS);
+        String system = Build.MANUFACTURER + "," + Build.MODEL + "; Android " + Build.VERSION.SDK_INT;
+        // the debug header while http debug mode is on (read once per process, so another test may have set it)
+        int header = AppConstants.httpDebugMode ? R.string.rpc_debug_header : R.string.rpc_release_header;
+        assertEquals(RuntimeEnvironment.getApplication().getString(header, "4.15.1", system),
+                server.headers.get(0).get(Metadata.Key.of("UA", Metadata.ASCII_STRING_MARSHALLER)));
+    }
+
+    @Test
+    public void keepsOnlyResponseHeadersThatCarryTheServersErrorCode() throws Exception {
+        Metadata errorCode = new Metadata();
+        errorCode.put(Metadata.Key.of(AppConstants.errorCodeKey, Metadata.ASCII_STRING_MARSHALLER), "4001");
+        server.reply(RoomServiceMethods.getGetAttrsMethod(), errorCode, DetectiveMessages.AttrsResponse.getDefaultInstance());
+        server.reply(RoomServiceMethods.getGetAttrsMethod(), DetectiveMessages.AttrsResponse.getDefaultInstance());
+
+        Recorder<DetectiveMessages.AttrsResponse> first = new Recorder<>();
+        RoomServiceMethods.newStub(channel).getAttrs(DetectiveMessages.GetAttrsRequest.getDefaultInstance(), first);
+        first.done.get(20, TimeUnit.SECONDS);
+        assertEquals("4001", HeaderInterceptor.lastResponseMetadata.get().get(
+                Metadata.Key.of(AppConstants.errorCodeKey, Metadata.ASCII_STRING_MARSHALLER)));
+
+        Recorder<DetectiveMessages.AttrsResponse> second = new Recorder<>();
+        RoomServiceMethods.newStub(channel).getAttrs(DetectiveMessages.GetAttrsRequest.getDefaultInstance(), second);
+        second.done.get(20, TimeUnit.SECONDS);
+        assertNull(HeaderInterceptor.lastResponseMetadata.get());
     }
 
     private static class Recorder<T> implements StreamObserver<T> {
