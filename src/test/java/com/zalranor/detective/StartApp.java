@@ -13,6 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.mmkv.MMKV;
+import com.velvivik.base.UserPreferences;
+import com.zalranor.detective.stubserver.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +35,9 @@ import java.util.List;
  * It runs the app under Robolectric the way Android would: the Application that the manifest names, then
  * the launcher activity (with -Dstart.uri as its data), the main looper driven as time passes, and each
  * activity that is started followed. For each screen it prints the activity's class and the texts on
- * screen, and writes a PNG of it under target/start/.
+ * screen, and writes a PNG of it under target/start/. With -Dstart.replies=DIR it starts the stand-in game
+ * server on loopback with that reply folder and points the app's own setting at it (http debug mode and
+ * CUSTOM_BASE_WEB_URL) before the first screen, and stops it at the end.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +46,25 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String replies = System.getProperty("start.replies", "");
+        StubServer server = null;
+        if (!replies.isEmpty()) {
+            server = new StubServer(new File(replies), new File("target/start-requests.txt"));
+            server.start();
+            UserPreferences.getInstance().setHttpDebugMode(true);
+            MMKV.defaultMMKV().encode("CUSTOM_BASE_WEB_URL", server.getBaseUrl());
+            System.out.println("stand-in game server at " + server.getBaseUrl() + " with replies from " + replies);
+        }
+        try {
+            run(app);
+        } finally {
+            if (server != null) {
+                server.stop();
+            }
+        }
+    }
+
+    private static void run(Application app) throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {
             throw new IllegalStateException("the manifest has no launcher activity");
