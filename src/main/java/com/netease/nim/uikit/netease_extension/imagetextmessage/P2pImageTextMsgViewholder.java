@@ -13,7 +13,7 @@ import com.netease.nim.uikit.GlideApp;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
-import com.netease.nim.uikit.common.ui.recyclerview.holder.OnNoDoubleClickListener;
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
 import com.netease.nim.uikit.netease_extension.operationmessage.CustomMsgUrlIntercept;
 import com.netease.nim.uikit.util.NeteaseUtil;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
@@ -183,7 +183,7 @@ public class P2pImageTextMsgViewholder extends MsgViewHolderBase {
 
             if (!TextUtils.isEmpty(imageUri)) {
                 ivMsgImage.setClickable(true);
-                ivMsgImage.setOnClickListener(new OnNoDoubleClickListener() {
+                ivMsgImage.setOnClickListener(new OnNoDoubleClickListener2() {
                     @Override
                     public void onNoDoubleClick(View v) {
                         CustomMsgUrlIntercept.getInstance().handleIntercaptUrl(imageUri, v.getContext());

@@ -13,7 +13,7 @@ import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
-import com.netease.nim.uikit.common.ui.recyclerview.holder.OnNoDoubleClickListener;
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
 import com.netease.nim.uikit.netease_extension.operationmessage.CustomMsgUrlIntercept;
 
 /**
@@ -56,7 +56,7 @@ public class MultiUriMsgViewHolder extends MsgViewHolderBase {
         relativeLayout = (RelativeLayout) findViewById(R.id.rll);
         vLine = (View) findViewById(R.id.v_line);
 
-        relativeLayout.setOnClickListener(new OnNoDoubleClickListener() {
+        relativeLayout.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
                 // Holders are recycled, so nothing happens until a MultiUriMsg has been bound at

@@ -9,7 +9,7 @@ import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
-import com.netease.nim.uikit.common.ui.recyclerview.holder.OnNoDoubleClickListener;
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
 import com.netease.nim.uikit.netease_extension.operationmessage.CustomMsgUrlIntercept;
 
 /**
@@ -67,7 +67,7 @@ public class NotificationMsgViewHolder extends MsgViewHolderBase {
             tvNotificationContent.setGravity(Gravity.LEFT);
             tvUri.setVisibility(View.VISIBLE);
             tvUri.setText(attachment.getReportBtn());
-            tvUri.setOnClickListener(new OnNoDoubleClickListener() {
+            tvUri.setOnClickListener(new OnNoDoubleClickListener2() {
                 @Override
                 public void onNoDoubleClick(View v) {
                     CustomMsgUrlIntercept.getInstance().handleIntercaptUrl(uri, v.getContext());

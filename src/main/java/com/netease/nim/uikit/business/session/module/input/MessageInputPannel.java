@@ -17,7 +17,7 @@ import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.business.session.actions.BaseAction;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.business.session.module.Container;
-import com.netease.nim.uikit.common.ui.recyclerview.holder.OnNoDoubleClickListener;
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
 import com.netease.nim.uikit.util.DialogUtils;
 import com.netease.nim.uikit.util.NeteaseUtil;
 import com.netease.nim.uikit.util.PermissionUtil;
@@ -55,7 +55,7 @@ public class MessageInputPannel extends InputPanel {
 		timerTip = (TextView)rootView.findViewById(R.id.timer_tip);
 		// One no-double-click listener shared by the record, picture, emoji and gift buttons,
 		// dispatched by view id.
-		final OnNoDoubleClickListener noDoubleClickListener = new  OnNoDoubleClickListener() {
+		final OnNoDoubleClickListener2 noDoubleClickListener = new  OnNoDoubleClickListener2() {
 			@Override
 			public void onNoDoubleClick(View v) {
 				int id = v.getId();
