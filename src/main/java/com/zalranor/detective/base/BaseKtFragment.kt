@@ -1,11 +1,15 @@
 package com.zalranor.detective.base
 
+import android.content.Context
 import android.view.View
 
 /**
  * look to kotlin_extensions for binding view
  */
 abstract class BaseKtFragment : BaseFragment() {
+
+    protected val myContext: Context
+        get() = hostContext
 
     abstract fun loadData()
 

@@ -11,7 +11,16 @@ public interface ResultCallback2<T> {
      * 成功回调
      *  @param result 回调结果
      */
-    void onSuccess2(T result);
+    default void onSuccess2(T result) {
+        setPresenter(result);
+    }
+
+    /**
+     * The presenter hands itself to its view under either name; a view overrides one of the two.
+     */
+    default void setPresenter(T presenter) {
+        onSuccess2(presenter);
+    }
 
     /**
      * 失败回调

@@ -236,6 +236,17 @@ public abstract class BaseObserver<T> implements Observer<T> {
 
 
     /**
+     * Observers override onNext or, under the other name, onSuccess.
+     */
+    @Override
+    public void onNext(T t) {
+        onSuccess(t);
+    }
+
+    public void onSuccess(T t) {
+    }
+
+    /**
      * Dismisses only on completion; onNext does not close the dialog.
      */
     @Override
