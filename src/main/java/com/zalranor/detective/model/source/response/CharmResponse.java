@@ -1,0 +1,78 @@
+package com.zalranor.detective.model.source.response;
+
+import java.util.List;
+
+/**
+ * A ranking of users by charm.
+ */
+public class CharmResponse {
+    private List<ItemsBean> items;
+
+    public List<ItemsBean> getItems() {
+        return items;
+    }
+
+    public void setItems(List<ItemsBean> items) {
+        this.items = items;
+    }
+
+    /**
+     * One ranked user and the score.
+     */
+    public static class ItemsBean {
+        private String uid;
+        private String nickname;
+        private String avatar;
+        private String avatar_mask;
+        private int level;
+        private int score;
+
+        public String getUid() {
+            return uid;
+        }
+
+        public void setUid(String uid) {
+            this.uid = uid;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public void setNickname(String nickname) {
+            this.nickname = nickname;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public void setAvatar(String avatar) {
+            this.avatar = avatar;
+        }
+
+        public String getAvatar_mask() {
+            return avatar_mask;
+        }
+
+        public void setAvatar_mask(String avatar_mask) {
+            this.avatar_mask = avatar_mask;
+        }
+
+        public int getLevel() {
+            return level;
+        }
+
+        public void setLevel(int level) {
+            this.level = level;
+        }
+
+        public int getScore() {
+            return score;
+        }
+
+        public void setScore(int score) {
+            this.score = score;
+        }
+    }
+}
