@@ -15,7 +15,7 @@ public class DiamondCardDetailResponse {
     private int card_today_sign;
     private String card_expired;
     private int today_reward;
-    private List<Object> gifts;
+    private List<String> gifts;
     private List<WelfareBean> welfare;
 
     public int getProduct_id() {
@@ -94,7 +94,7 @@ public class DiamondCardDetailResponse {
         return gifts;
     }
 
-    public void setGifts(List<Object> gifts) {
+    public void setGifts(List<String> gifts) {
         this.gifts = gifts;
     }
 
