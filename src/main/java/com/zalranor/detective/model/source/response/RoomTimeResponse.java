@@ -21,7 +21,7 @@ public class RoomTimeResponse {
      */
     public static class ItemResponse {
         private String label;
-        private String value;
+        private int value;
         private String title;
         private long ts;
         private int enable;
@@ -34,11 +34,11 @@ public class RoomTimeResponse {
             this.label = label;
         }
 
-        public String getValue() {
+        public int getValue() {
             return value;
         }
 
-        public void setValue(String value) {
+        public void setValue(int value) {
             this.value = value;
         }
 

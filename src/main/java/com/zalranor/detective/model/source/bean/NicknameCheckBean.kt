@@ -1,0 +1,6 @@
+package com.zalranor.detective.model.source.bean
+
+/**
+ * Body of checking whether a nickname may be used.
+ */
+data class NicknameCheckBean(val nickname: String)

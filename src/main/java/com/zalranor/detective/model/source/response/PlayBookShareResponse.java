@@ -1,0 +1,34 @@
+package com.zalranor.detective.model.source.response;
+
+/**
+ * What sharing a play book shows: the page, its title and its text.
+ */
+public class PlayBookShareResponse {
+    private String link;
+    private String title;
+    private String desc;
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+}
