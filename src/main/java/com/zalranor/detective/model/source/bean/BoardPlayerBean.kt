@@ -15,11 +15,11 @@ class BoardPlayerBean(val mIndex: Int) : PlayerSlot {
 
     override fun hasPlayers(): Boolean = player != null
 
-    override fun getIndex(): Int {
+    override val index: Int get() {
         return mIndex
     }
 
-    override fun getUid(): String? {
+    override val uid: String? get() {
         // Null when the seat is empty or the player has no user.
         return player?.user?.id
     }

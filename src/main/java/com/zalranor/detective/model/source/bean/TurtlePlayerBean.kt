@@ -17,11 +17,11 @@ class TurtlePlayerBean(val mIndex: Int) : PlayerSlot {
         return player != null
     }
 
-    override fun getUid(): String? {
+    override val uid: String? get() {
         return player?.uid
     }
 
-    override fun getIndex(): Int {
+    override val index: Int get() {
         return mIndex
     }
 }

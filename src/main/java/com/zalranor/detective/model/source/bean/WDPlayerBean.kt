@@ -27,7 +27,7 @@ class WDPlayerBean(val mIndex: Int) : MultiItemEntity, PlayerSlot {
         return if (mIndex % 8 < 4) TYPE_LEFT else TYPE_RIGHT
     }
 
-    override fun getIndex(): Int {
+    override val index: Int get() {
         return mIndex
     }
 
@@ -39,7 +39,7 @@ class WDPlayerBean(val mIndex: Int) : MultiItemEntity, PlayerSlot {
      * Unlike the turtle slot, the uid is taken from the nested user id, and it is null when the
      * seat is empty.
      */
-    override fun getUid(): String? {
+    override val uid: String? get() {
         return player?.user?.id
     }
 

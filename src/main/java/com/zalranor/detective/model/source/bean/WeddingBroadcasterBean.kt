@@ -52,11 +52,11 @@ class WeddingBroadcasterBean(val mIndex: Int) : MultiItemEntity, PlayerSlot {
         return broadcaster != null
     }
 
-    override fun getUid(): String? {
+    override val uid: String? get() {
         return broadcaster?.uid
     }
 
-    override fun getIndex(): Int {
+    override val index: Int get() {
         return mIndex
     }
 

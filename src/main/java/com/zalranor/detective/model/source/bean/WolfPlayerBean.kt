@@ -28,7 +28,7 @@ class WolfPlayerBean(val mIndex: Int, val type: Int) : MultiItemEntity, PlayerSl
 
     override fun getItemType(): Int = type
 
-    override fun getIndex() = mIndex
+    override val index: Int get() = mIndex
 
     var player: BroadcastersResponse? = null
 
@@ -60,7 +60,7 @@ class WolfPlayerBean(val mIndex: Int, val type: Int) : MultiItemEntity, PlayerSl
         return player != null
     }
 
-    override fun getUid(): String? {
+    override val uid: String? get() {
         // Uses the nested user id, unlike the wedding seat which reads uid directly.
         return player?.user?.id
     }

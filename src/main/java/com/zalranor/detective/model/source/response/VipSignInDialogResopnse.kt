@@ -7,8 +7,7 @@ data class VipSignInDialogResopnse(val name: String, val image: String, val brie
      * Rows with type true use view type 2 and all others use 1, so adapter layouts must be
      * registered under both values.
      */
-    override val itemType: Int
-        get() = if (type) 2 else 1
+    override fun getItemType(): Int = if (type) 2 else 1
 
 
 }

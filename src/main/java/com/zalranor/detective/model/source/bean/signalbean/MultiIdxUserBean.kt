@@ -16,6 +16,5 @@ data class MultiIdxUserBean(val type: Int, val idx: Int, val user: LiveUserRespo
     /**
      * The adapter picks the view type from this, so type should be Small or Big.
      */
-    override val itemType: Int
-        get() = type
+    override fun getItemType(): Int = type
 }
