@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
-import com.blankj.utilcode.util.af;
 import com.velvivik.base.AppConstants;
 import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.DeviceUtils;
@@ -70,13 +69,14 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import io.d.b.b_2;
-import io.d.d.f;
-import io.d.i_2;
-import io.d.j_2;
-import io.d.k;
-import io.d.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -152,17 +152,17 @@ public class WVJavaScriptInject {
      */
     @JavascriptInterface
     public void selectFriends(final String maxCntStr) {
-        i_2.a(new k<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
 
             @Override
-            public void subscribe(j_2<Integer> emitter) throws Exception {
-                emitter.a(Integer.parseInt(maxCntStr));
-                emitter.L_();
+            public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
+                emitter.onNext(Integer.parseInt(maxCntStr));
+                emitter.onComplete();
             }
-        }).a(RxErrorHandler.transformer()).b(new n<Integer>() {
+        }).compose(RxErrorHandler.transformer()).subscribe(new Observer<Integer>() {
 
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 if (rxManage != null)
                     rxManage.addDisposable(d);
             }
@@ -194,17 +194,17 @@ public class WVJavaScriptInject {
      */
     @JavascriptInterface
     public void showboxRecords(final String jsonStr) {
-        i_2.a(new k<WebBoxRecord>() {
+        Observable.create(new ObservableOnSubscribe<WebBoxRecord>() {
 
             @Override
-            public void subscribe(j_2<WebBoxRecord> emitter) throws Exception {
-                emitter.a(new Gson().fromJson(jsonStr, WebBoxRecord.class));
-                emitter.L_();
+            public void subscribe(ObservableEmitter<WebBoxRecord> emitter) throws Exception {
+                emitter.onNext(new Gson().fromJson(jsonStr, WebBoxRecord.class));
+                emitter.onComplete();
             }
-        }).a(RxErrorHandler.transformer()).b(new n<WebBoxRecord>() {
+        }).compose(RxErrorHandler.transformer()).subscribe(new Observer<WebBoxRecord>() {
 
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 if (rxManage != null)
                     rxManage.addDisposable(d);
             }
@@ -243,10 +243,10 @@ public class WVJavaScriptInject {
             }
             if (chestId > 0) {
                 ChestRepository.Companion.getInstance(new ChestRemoteSource()).getChestDetail(chestId)
-                                .a(RxErrorHandler.transformer())
-                                .b(new n<LuckyBoxDetailResponse>() {
+                                .compose(RxErrorHandler.transformer())
+                                .subscribe(new Observer<LuckyBoxDetailResponse>() {
                         @Override
-                        public void onSubscribe(b_2 dd) {
+                        public void onSubscribe(Disposable dd) {
                             if (rxManage != null)
                                 rxManage.addDisposable(dd);
                         }
@@ -292,18 +292,18 @@ public class WVJavaScriptInject {
      */
     @JavascriptInterface
     public void showProps(final String jsonStr) {
-        i_2.a(new k<List<ChestRewardBean>>() {
+        Observable.create(new ObservableOnSubscribe<List<ChestRewardBean>>() {
 
             @Override
-            public void subscribe(j_2<List<ChestRewardBean>> emitter) throws Exception {
-                emitter.a(new Gson().fromJson(jsonStr, new TypeToken<List<ChestRewardBean>>() {
+            public void subscribe(ObservableEmitter<List<ChestRewardBean>> emitter) throws Exception {
+                emitter.onNext(new Gson().fromJson(jsonStr, new TypeToken<List<ChestRewardBean>>() {
                 }.getType()));
-                emitter.L_();
+                emitter.onComplete();
             }
-        }).a(RxErrorHandler.transformer()).b(new n<List<ChestRewardBean>>() {
+        }).compose(RxErrorHandler.transformer()).subscribe(new Observer<List<ChestRewardBean>>() {
 
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 if (rxManage != null)
                     rxManage.addDisposable(d);
             }
@@ -349,17 +349,17 @@ public class WVJavaScriptInject {
      */
     @JavascriptInterface
     public void showSureAlert(final String jsonStr) {
-        i_2.a(new k<WebSureDialog>() {
+        Observable.create(new ObservableOnSubscribe<WebSureDialog>() {
 
             @Override
-            public void subscribe(j_2<WebSureDialog> emitter) throws Exception {
-                emitter.a(new Gson().fromJson(jsonStr, WebSureDialog.class));
-                emitter.L_();
+            public void subscribe(ObservableEmitter<WebSureDialog> emitter) throws Exception {
+                emitter.onNext(new Gson().fromJson(jsonStr, WebSureDialog.class));
+                emitter.onComplete();
             }
-        }).a(RxErrorHandler.transformer()).b(new n<WebSureDialog>() {
+        }).compose(RxErrorHandler.transformer()).subscribe(new Observer<WebSureDialog>() {
 
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 if (rxManage != null)
                     rxManage.addDisposable(d);
             }
@@ -427,17 +427,17 @@ public class WVJavaScriptInject {
      */
     @JavascriptInterface
     public void requestReadPermission(final String jsonStr) {
-        i_2.a(new k<WebCheckPermisstionResponse>() {
+        Observable.create(new ObservableOnSubscribe<WebCheckPermisstionResponse>() {
 
             @Override
-            public void subscribe(j_2<WebCheckPermisstionResponse> emitter) throws Exception {
-                emitter.a(new Gson().fromJson(jsonStr, WebCheckPermisstionResponse.class));
-                emitter.L_();
+            public void subscribe(ObservableEmitter<WebCheckPermisstionResponse> emitter) throws Exception {
+                emitter.onNext(new Gson().fromJson(jsonStr, WebCheckPermisstionResponse.class));
+                emitter.onComplete();
             }
-        }).a(RxErrorHandler.transformer()).b(new n<WebCheckPermisstionResponse>() {
+        }).compose(RxErrorHandler.transformer()).subscribe(new Observer<WebCheckPermisstionResponse>() {
 
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 if (rxManage != null)
                     rxManage.addDisposable(d);
             }
@@ -475,13 +475,13 @@ public class WVJavaScriptInject {
 
                                     @Override
                                     public boolean onLeftClick(Dialog dialog, View view) {
-                                        af.a("请同意开启全权限");
+                                        com.blankj.utilcode.util.ToastUtils.showShort("请同意开启全权限");
                                         return false;
                                     }
 
                                     @Override
                                     public boolean onRightClick(Dialog dialog, View view) {
-                                        new com.h.a.b_2((Activity) context).b(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}).b(new io.d.d.e_2<Boolean>() {
+                                        new RxPermissions((Activity) context).request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
 
                                             @Override
                                             public void accept(Boolean b) throws Exception {
@@ -495,7 +495,7 @@ public class WVJavaScriptInject {
                                                         });
                                                     }
                                                 } else {
-                                                    af.a("请同意开启全权限");
+                                                    com.blankj.utilcode.util.ToastUtils.showShort("请同意开启全权限");
                                                 }
                                             }
                                         });
@@ -524,17 +524,17 @@ public class WVJavaScriptInject {
      */
     @JavascriptInterface
     public void showCosplayProp(final String cosplayProp) {
-        i_2.a(new k<ShowPropBean>() {
+        Observable.create(new ObservableOnSubscribe<ShowPropBean>() {
 
             @Override
-            public void subscribe(j_2<ShowPropBean> emitter) throws Exception {
-                emitter.a(new Gson().fromJson(cosplayProp, ShowPropBean.class));
-                emitter.L_();
+            public void subscribe(ObservableEmitter<ShowPropBean> emitter) throws Exception {
+                emitter.onNext(new Gson().fromJson(cosplayProp, ShowPropBean.class));
+                emitter.onComplete();
             }
-        }).a(RxErrorHandler.transformer()).b(new n<ShowPropBean>() {
+        }).compose(RxErrorHandler.transformer()).subscribe(new Observer<ShowPropBean>() {
 
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 if (rxManage != null)
                     rxManage.addDisposable(d);
             }
@@ -564,17 +564,17 @@ public class WVJavaScriptInject {
      */
     @JavascriptInterface
     public void onWalletChanged(final String walletChanged) {
-        i_2.a(new k<WalletChangedWebBean>() {
+        Observable.create(new ObservableOnSubscribe<WalletChangedWebBean>() {
 
             @Override
-            public void subscribe(j_2<WalletChangedWebBean> emitter) throws Exception {
-                emitter.a(new Gson().fromJson(walletChanged, WalletChangedWebBean.class));
-                emitter.L_();
+            public void subscribe(ObservableEmitter<WalletChangedWebBean> emitter) throws Exception {
+                emitter.onNext(new Gson().fromJson(walletChanged, WalletChangedWebBean.class));
+                emitter.onComplete();
             }
-        }).a(RxErrorHandler.transformer()).b(new n<WalletChangedWebBean>() {
+        }).compose(RxErrorHandler.transformer()).subscribe(new Observer<WalletChangedWebBean>() {
 
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -600,17 +600,17 @@ public class WVJavaScriptInject {
      */
     @JavascriptInterface
     public void showPropSet(final String jsonStr) {
-        i_2.a(new k<WebSetPreviewBean>() {
+        Observable.create(new ObservableOnSubscribe<WebSetPreviewBean>() {
 
             @Override
-            public void subscribe(j_2<WebSetPreviewBean> emitter) throws Exception {
-                emitter.a(new Gson().fromJson(jsonStr, WebSetPreviewBean.class));
-                emitter.L_();
+            public void subscribe(ObservableEmitter<WebSetPreviewBean> emitter) throws Exception {
+                emitter.onNext(new Gson().fromJson(jsonStr, WebSetPreviewBean.class));
+                emitter.onComplete();
             }
-        }).a(RxErrorHandler.transformer()).b(new n<WebSetPreviewBean>() {
+        }).compose(RxErrorHandler.transformer()).subscribe(new Observer<WebSetPreviewBean>() {
 
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 if (rxManage != null)
                     rxManage.addDisposable(d);
             }
@@ -754,10 +754,10 @@ public class WVJavaScriptInject {
      */
     @JavascriptInterface
     public void showPlaybookCommentShare(final String jsonStr) {
-        i_2.a(new k<MyPlaybookDetail>() {
+        Observable.create(new ObservableOnSubscribe<MyPlaybookDetail>() {
 
             @Override
-            public void subscribe(j_2<MyPlaybookDetail> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<MyPlaybookDetail> emitter) throws Exception {
                 MyPlaybookDetail playbookDetail = new MyPlaybookDetail();
 
                 JSONObject rootObject = JSON.parseObject(jsonStr);
@@ -787,13 +787,13 @@ public class WVJavaScriptInject {
                     playbookDetail.setAvatar(userObject.getString("avatar"));
                     playbookDetail.setNickName(userObject.getString("nickname"));
                 }
-                emitter.a(playbookDetail);
-                emitter.L_();
+                emitter.onNext(playbookDetail);
+                emitter.onComplete();
             }
-        }).a(RxErrorHandler.transformer()).b(new n<MyPlaybookDetail>() {
+        }).compose(RxErrorHandler.transformer()).subscribe(new Observer<MyPlaybookDetail>() {
 
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 if (rxManage != null)
                     rxManage.addDisposable(d);
             }
@@ -886,24 +886,24 @@ public class WVJavaScriptInject {
     }
 
     public void callAlipay(final Context c, final String payInfo) {
-        i_2.a(new k<Map<String, String>>() {
+        Observable.create(new ObservableOnSubscribe<Map<String, String>>() {
 
             @Override
-            public void subscribe(j_2<Map<String, String>> e) throws Exception {
+            public void subscribe(ObservableEmitter<Map<String, String>> e) throws Exception {
                 PayTask alipay = new PayTask((Activity) c);
                 Map<String, String> result = alipay.payV2(payInfo, true);
 
-                e.a(result);
-                e.L_();
+                e.onNext(result);
+                e.onComplete();
             }
-        }).b(new f<Map<String, String>, PayResult>() {
+        }).map(new Function<Map<String, String>, PayResult>() {
             @Override
             public PayResult apply(Map<String, String> result) throws Exception {
                 return new PayResult(result);
             }
-        }).c(new RxErrorHandler.ErrorMapper()).a(RxErrorHandler.transformer()).b(new BaseObserver<PayResult>((ResultCallback2) c) {
+        }).onErrorResumeNext(new RxErrorHandler.ErrorMapper()).compose(RxErrorHandler.transformer()).subscribe(new BaseObserver<PayResult>((ResultCallback2) c) {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 if (rxManage != null)
                     rxManage.addDisposable(d);
             }

@@ -1,7 +1,7 @@
 package com.zalranor.detective.model.source.response;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.zalranor.detective.Messages;
+import com.zalranor.detective.DetectiveMessages;
 
 /**
  * Row for a multi-type list; getItemType returns the type given to the constructor, so it must
@@ -11,19 +11,19 @@ public class VoteItemResponse implements MultiItemEntity {
     /**
      * A SceneStep message; this class only holds it and does not read it.
      */
-    private Messages.SceneStep vote;
+    private DetectiveMessages.SceneStep vote;
     private int type;
 
-    public VoteItemResponse(Messages.SceneStep vote, int type) {
+    public VoteItemResponse(DetectiveMessages.SceneStep vote, int type) {
         this.vote = vote;
         this.type = type;
     }
 
-    public Messages.SceneStep getVote() {
+    public DetectiveMessages.SceneStep getVote() {
         return vote;
     }
 
-    public void setVote(Messages.SceneStep vote) {
+    public void setVote(DetectiveMessages.SceneStep vote) {
         this.vote = vote;
     }
 
