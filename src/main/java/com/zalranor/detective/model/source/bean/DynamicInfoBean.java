@@ -6,6 +6,7 @@ package com.zalranor.detective.model.source.bean;
 public class DynamicInfoBean {
     private String content;
     private String playbook_id;
+    private String created_at;
     private String updated_at;
     private DynamicPlaybook playbook;
 
@@ -23,6 +24,14 @@ public class DynamicInfoBean {
 
     public void setPlaybook_id(String playbook_id) {
         this.playbook_id = playbook_id;
+    }
+
+    public String getCreated_at() {
+        return created_at;
+    }
+
+    public void setCreated_at(String created_at) {
+        this.created_at = created_at;
     }
 
     public String getUpdated_at() {

@@ -5,6 +5,7 @@ package com.zalranor.detective.model.source.bean;
  */
 public class DynamicPlaybook {
     private String name;
+    private String image;
     private String mark;
     private String level;
     private int max_player;
@@ -18,6 +19,14 @@ public class DynamicPlaybook {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
     }
 
     public String getMark() {

@@ -4,6 +4,7 @@ package com.zalranor.detective.model.source.response;
  * The user's own comment on a play book, to edit it.
  */
 public class CommentContentResponse {
+    private String id;
     private String comment;
     private int mark;
     private int reasoning;
@@ -12,6 +13,14 @@ public class CommentContentResponse {
     private int difficulty;
     private int spoiler;
     private int is_sync_news;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public String getComment() {
         return comment;

@@ -7,6 +7,7 @@ public class PlayBookShareResponse {
     private String link;
     private String title;
     private String desc;
+    private String image;
 
     public String getLink() {
         return link;
@@ -30,5 +31,13 @@ public class PlayBookShareResponse {
 
     public void setDesc(String desc) {
         this.desc = desc;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
     }
 }
