@@ -1,9 +1,12 @@
 package com.zalranor.detective.model.source.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * A clue as the clue detail shows it.
  */
-public class ClueItemBean {
+public class ClueItemBean implements Parcelable {
     private String id;
     private String uuid;
     private String title;
@@ -11,6 +14,47 @@ public class ClueItemBean {
     private String bigImageUrl;
     private String videoUrl;
     private String grantClueTitle;
+
+    public ClueItemBean() {
+    }
+
+    protected ClueItemBean(Parcel in) {
+        id = in.readString();
+        uuid = in.readString();
+        title = in.readString();
+        brief = in.readString();
+        bigImageUrl = in.readString();
+        videoUrl = in.readString();
+        grantClueTitle = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(uuid);
+        dest.writeString(title);
+        dest.writeString(brief);
+        dest.writeString(bigImageUrl);
+        dest.writeString(videoUrl);
+        dest.writeString(grantClueTitle);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ClueItemBean> CREATOR = new Creator<ClueItemBean>() {
+        @Override
+        public ClueItemBean createFromParcel(Parcel in) {
+            return new ClueItemBean(in);
+        }
+
+        @Override
+        public ClueItemBean[] newArray(int size) {
+            return new ClueItemBean[size];
+        }
+    };
 
     public String getId() {
         return id;

@@ -8,7 +8,7 @@ class CustomInformBean {
     var cate: Int = 0
     var time: Long = 0
     var msgId: String = ""
-    var notice_business: String = ""
+    var notice_business: String? = null
     var businessUid: String? = null
     var title: String = ""
     var description: String = ""

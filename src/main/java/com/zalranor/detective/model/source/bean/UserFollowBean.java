@@ -7,6 +7,13 @@ public class UserFollowBean {
     private String uid;
     private int type;
 
+    public UserFollowBean() {
+    }
+
+    public UserFollowBean(String uid) {
+        this.uid = uid;
+    }
+
     public String getUid() {
         return uid;
     }

@@ -7,7 +7,7 @@ public class AlbumDetailResponse {
     private String uid;
     private String image;
     private String content;
-    private long created_at;
+    private String created_at;
     private int like;
     private int like_cnt;
     private int comment_cnt;
@@ -36,11 +36,11 @@ public class AlbumDetailResponse {
         this.content = content;
     }
 
-    public long getCreated_at() {
+    public String getCreated_at() {
         return created_at;
     }
 
-    public void setCreated_at(long created_at) {
+    public void setCreated_at(String created_at) {
         this.created_at = created_at;
     }
 

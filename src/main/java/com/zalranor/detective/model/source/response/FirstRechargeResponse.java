@@ -75,21 +75,22 @@ public class FirstRechargeResponse {
      * One product of the offer.
      */
     public static class ProductsResponse {
-        private String id;
+        private int id;
         private String name;
         private String brief;
         private String image;
         private BigDecimal price;
         private int cnt;
+        private int ori_cate;
         private int ori_id;
         private int ori_type;
         private int ref_cate;
 
-        public String getId() {
+        public int getId() {
             return id;
         }
 
-        public void setId(String id) {
+        public void setId(int id) {
             this.id = id;
         }
 
@@ -131,6 +132,14 @@ public class FirstRechargeResponse {
 
         public void setCnt(int cnt) {
             this.cnt = cnt;
+        }
+
+        public int getOri_cate() {
+            return ori_cate;
+        }
+
+        public void setOri_cate(int ori_cate) {
+            this.ori_cate = ori_cate;
         }
 
         public int getOri_id() {

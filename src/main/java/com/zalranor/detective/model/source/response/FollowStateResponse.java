@@ -6,23 +6,23 @@ import java.util.List;
  * The follow state with one user (item) or several (items), and whether the user is blacklisted.
  */
 public class FollowStateResponse {
-    private ItemBean item;
-    private List<ItemBean> items;
+    private FollowListItem item;
+    private List<FollowListItem> items;
     private boolean in_blacklist;
 
-    public ItemBean getItem() {
+    public FollowListItem getItem() {
         return item;
     }
 
-    public void setItem(ItemBean item) {
+    public void setItem(FollowListItem item) {
         this.item = item;
     }
 
-    public List<ItemBean> getItems() {
+    public List<FollowListItem> getItems() {
         return items;
     }
 
-    public void setItems(List<ItemBean> items) {
+    public void setItems(List<FollowListItem> items) {
         this.items = items;
     }
 
@@ -32,26 +32,5 @@ public class FollowStateResponse {
 
     public void setIn_blacklist(boolean in_blacklist) {
         this.in_blacklist = in_blacklist;
-    }
-
-    public static class ItemBean {
-        private String id;
-        private int follow_status;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public int getFollow_status() {
-            return follow_status;
-        }
-
-        public void setFollow_status(int follow_status) {
-            this.follow_status = follow_status;
-        }
     }
 }

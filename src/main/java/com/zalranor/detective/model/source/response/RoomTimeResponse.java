@@ -1,5 +1,7 @@
 package com.zalranor.detective.model.source.response;
 
+import com.zalranor.detective.model.source.choice.SelectItem;
+
 import java.util.List;
 
 /**
@@ -19,11 +21,10 @@ public class RoomTimeResponse {
     /**
      * One start time (ts, in seconds) and whether it can be chosen.
      */
-    public static class ItemResponse {
+    public static class ItemResponse extends SelectItem {
         private String label;
         private int value;
-        private String title;
-        private long ts;
+        private int ts;
         private int enable;
 
         public String getLabel() {
@@ -42,19 +43,11 @@ public class RoomTimeResponse {
             this.value = value;
         }
 
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public long getTs() {
+        public int getTs() {
             return ts;
         }
 
-        public void setTs(long ts) {
+        public void setTs(int ts) {
             this.ts = ts;
         }
 
@@ -64,6 +57,12 @@ public class RoomTimeResponse {
 
         public void setEnable(int enable) {
             this.enable = enable;
+        }
+
+        public ItemResponse() {
+
+            super("");
+
         }
     }
 }

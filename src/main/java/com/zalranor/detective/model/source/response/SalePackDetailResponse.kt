@@ -14,7 +14,17 @@ data class SalePackDetailResponse(
     val products: List<ProductsBean>
 ) {
     /**
-     * One product of the pack.
+     * One product of the pack and what it stands for (ori_type, ori_id, ori_cate, ref_cate).
      */
-    data class ProductsBean(val name: String, val brief: String, val image: String, val cnt: Int)
+    data class ProductsBean(
+        val id: Int,
+        val name: String,
+        val brief: String?,
+        val image: String,
+        val cnt: Int,
+        val ori_type: Int,
+        val ori_id: Int,
+        val ori_cate: Int,
+        val ref_cate: Int
+    )
 }
