@@ -1,9 +1,11 @@
 package com.zalranor.detective.model.source.response;
 
+import java.io.Serializable;
+
 /**
  * One photo of a user's album, with its text and like and comment counts.
  */
-public class AlbumDetailResponse {
+public class AlbumDetailResponse implements Serializable {
     private String uid;
     private String image;
     private String content;

@@ -90,7 +90,7 @@ public class DiamondCardDetailResponse {
         this.today_reward = today_reward;
     }
 
-    public List<Object> getGifts() {
+    public List<String> getGifts() {
         return gifts;
     }
 
