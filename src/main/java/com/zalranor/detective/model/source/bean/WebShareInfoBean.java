@@ -8,7 +8,7 @@ public class WebShareInfoBean {
     private String text;
     private String url;
     private String thumb_url;
-    private int type;
+    private String type;
 
     public String getTitle() {
         return title;
@@ -42,11 +42,11 @@ public class WebShareInfoBean {
         this.thumb_url = thumb_url;
     }
 
-    public int getType() {
+    public String getType() {
         return type;
     }
 
-    public void setType(int type) {
+    public void setType(String type) {
         this.type = type;
     }
 }
