@@ -62,8 +62,8 @@ interface CaseApi {
         @Query("cate") cate: Int,
         @Query("page") page: Int,
         @Query("limit") limit: Int,
-        @Query("filters") difficulty: String,
-        @Query("sort") sort: String,
+        @Query("filters") difficulty: String?,
+        @Query("sort") sort: String?,
     ): Observable<CaseListResponse>
 
     @POST("/cases/{case_id}/comment")
@@ -90,10 +90,10 @@ interface CaseApi {
     fun updateDraftSeries(@Path("id") id: Int, @Body bean: SeriesUpdateBean): Observable<BaseResponse>
 
     /**
-     * token goes in the query string and is non-null, so it always appears in the URL.
+     * A null token is left out of the query string.
      */
     @GET("/case_draft/{id}")
-    fun getCaseDraftPreview(@Path("id") id: Int, @Query("token") token: String): Observable<CasePreviewInfoResponse>
+    fun getCaseDraftPreview(@Path("id") id: Int, @Query("token") token: String?): Observable<CasePreviewInfoResponse>
 
     /**
      * Create returns the same preview type as getCaseDraftPreview, so the new draft can be shown

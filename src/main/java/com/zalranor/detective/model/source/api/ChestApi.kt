@@ -40,7 +40,7 @@ interface ChestApi {
 
     @GET("/chest/list/panel")
     fun getChestPanel(
-        @Query("alias") panelAlias: String
+        @Query("alias") panelAlias: String?
     ): Observable<ChestGroupResponse>
 
     /**

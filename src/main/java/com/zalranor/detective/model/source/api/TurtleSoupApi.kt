@@ -43,7 +43,7 @@ interface TurtleSoupApi {
      */
     @GET("/turtle_soup/list")
     fun getSoupList(
-        @Query("sort") sort: String,
+        @Query("sort") sort: String?,
         @Query("page") pageNum: Int,
         @Query("limit") perPage: Int
     ): Observable<SoupListRes>

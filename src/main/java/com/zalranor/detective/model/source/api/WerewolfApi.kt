@@ -67,25 +67,25 @@ interface WerewolfApi {
     fun useTwelveSeerSkill(@Path("room_id") roomId: String, @Query("idx") idx: Int): Observable<LiveWolfSeerResultResponse>
 
     /**
-     * step is an Int, but heal, poison and poisonIdx are Strings sent as query values. A null is
-     * impossible here because the types are non-null, so every request carries all three.
+     * step is an Int, but heal, poison and poisonIdx are Strings sent as query values; a null one
+     * is left out of the request.
      */
     @POST("/interactive/room/{room_id}/werewolf/skill/witch")
     fun useWerewolfWitchSkill(
         @Path("room_id") roomId: String,
         @Query("step") step: Int,
-        @Query("heal") heal: String,
-        @Query("poison") poison: String,
-        @Query("poison_idx") poisonIdx: String,
+        @Query("heal") heal: String?,
+        @Query("poison") poison: String?,
+        @Query("poison_idx") poisonIdx: String?,
     ): Observable<BaseResponse>
 
     @POST("/interactive/room/{room_id}/werewolf_twelve/skill/witch")
     fun useTwelveWitchSkill(
         @Path("room_id") roomId: String,
         @Query("step") step: Int,
-        @Query("heal") heal: String,
-        @Query("poison") poison: String,
-        @Query("poison_idx") poisonIdx: String,
+        @Query("heal") heal: String?,
+        @Query("poison") poison: String?,
+        @Query("poison_idx") poisonIdx: String?,
     ): Observable<BaseResponse>
 
     /**

@@ -1,7 +1,7 @@
 package com.zalranor.detective.model.source.remote
 
 import com.zalranor.detective.model.net.RetrofitClient
-import com.zalranor.detective.model.source.api.CaseSource
+import com.zalranor.detective.model.source.api.CaseApi
 import com.zalranor.detective.model.source.bean.CaseCommentBean
 import com.zalranor.detective.model.source.bean.CaseCreateBean
 import com.zalranor.detective.model.source.bean.CaseMarkBean
@@ -27,27 +27,27 @@ import com.zalranor.detective.model.source.response.UserReleaseCaseResponse
 import io.reactivex.Observable
 
 /**
- * Delegates every case, comment and series call to a Retrofit CaseSource; no validation, caching
+ * Delegates every case, comment and series call to a Retrofit CaseApi; no validation, caching
  * or mapping happens in this class.
  */
-class CaseRemoteSource : CaseSource {
+class CaseRemoteSource : CaseApi {
 
-    private val api: CaseSource = RetrofitClient.createService(CaseSource::class.java)
+    private val api: CaseApi = RetrofitClient.createService(CaseApi::class.java)
 
-    override fun getCaseInfo(): Observable<CaseInfoResponse> {
-        return api.getCaseInfo()
+    override fun getCaseScore(): Observable<CaseInfoResponse> {
+        return api.getCaseScore()
     }
 
     /**
      * sort and filtStr are nullable and forwarded as is; the four scalar parameters must stay in
      * interface order since page, size and type share the Int type.
      */
-    override fun getCaseList(page: Int, size: Int, type: Int, sort: String?, filtStr: String?): Observable<CaseListResponse> {
-        return api.getCaseList(page, size, type, sort, filtStr)
+    override fun listCases(page: Int, size: Int, type: Int, sort: String?, filtStr: String?): Observable<CaseListResponse> {
+        return api.listCases(page, size, type, sort, filtStr)
     }
 
-    override fun getCaseRank(caseId: Int): Observable<CaseRankResponse> {
-        return api.getCaseRank(caseId)
+    override fun getCaseRanks(caseId: Int): Observable<CaseRankResponse> {
+        return api.getCaseRanks(caseId)
     }
 
     override fun getCaseDetail(caseId: Int): Observable<CaseDetailResponse> {
@@ -74,47 +74,47 @@ class CaseRemoteSource : CaseSource {
         return api.getCaseTaskInfo(caseId)
     }
 
-    override fun submitCase(caseId: Int): Observable<BaseResponse> {
-        return api.submitCase(caseId)
+    override fun grantCaseScore(caseId: Int): Observable<BaseResponse> {
+        return api.grantCaseScore(caseId)
     }
 
-    override fun markCase(caseId: Int, bean: CaseMarkBean): Observable<BaseResponse> {
-        return api.markCase(caseId, bean)
+    override fun rateCase(caseId: Int, bean: CaseMarkBean): Observable<BaseResponse> {
+        return api.rateCase(caseId, bean)
     }
 
     /**
      * Only page is passed here, so the page size is decided by the server.
      */
-    override fun getUserCases(uid: Int, page: Int): Observable<UserCasesResponse> {
-        return api.getUserCases(uid, page)
+    override fun getMyDraftCases(uid: Int, page: Int): Observable<UserCasesResponse> {
+        return api.getMyDraftCases(uid, page)
     }
 
-    override fun createCase(bean: CaseCreateBean): Observable<CasePreviewInfoResponse> {
-        return api.createCase(bean)
+    override fun createCaseDraft(bean: CaseCreateBean): Observable<CasePreviewInfoResponse> {
+        return api.createCaseDraft(bean)
     }
 
     /**
      * action is nullable and forwarded without defaulting.
      */
-    override fun getCasePreviewInfo(caseId: Int, action: String?): Observable<CasePreviewInfoResponse> {
-        return api.getCasePreviewInfo(caseId, action)
+    override fun getCaseDraftPreview(caseId: Int, action: String?): Observable<CasePreviewInfoResponse> {
+        return api.getCaseDraftPreview(caseId, action)
     }
 
 
-    override fun updateCase(caseId: Int, bean: CaseUpdateBean): Observable<BaseResponse> {
-        return api.updateCase(caseId, bean)
+    override fun updateCaseDraft(caseId: Int, bean: CaseUpdateBean): Observable<BaseResponse> {
+        return api.updateCaseDraft(caseId, bean)
     }
 
-    override fun getCaseFilter(): Observable<CaseFilterResponse> {
-        return api.getCaseFilter()
+    override fun getCaseFilters(): Observable<CaseFilterResponse> {
+        return api.getCaseFilters()
     }
 
     override fun getCaseComments(caseId: Int, page: Int, size: Int): Observable<CaseCommentResponse> {
         return api.getCaseComments(caseId, page, size)
     }
 
-    override fun postCaseComment(caseId: Int, bean: CaseCommentBean): Observable<BaseResponse> {
-        return api.postCaseComment(caseId, bean)
+    override fun commentCase(caseId: Int, bean: CaseCommentBean): Observable<BaseResponse> {
+        return api.commentCase(caseId, bean)
     }
 
     /**
@@ -141,46 +141,46 @@ class CaseRemoteSource : CaseSource {
         return api.getCaseSeriesList()
     }
 
-    override fun createSeries(bean: SeriesEditBean): Observable<CaseSeriesInfoResponse> {
-        return api.createSeries(bean)
+    override fun createCaseSeries(bean: SeriesEditBean): Observable<CaseSeriesInfoResponse> {
+        return api.createCaseSeries(bean)
     }
 
     /**
-     * The body comes before series_id here, unlike updateSeries where the id comes first; keep
+     * The body comes before series_id here, unlike updateDraftSeries where the id comes first; keep
      * each order matching its interface method.
      */
-    override fun editSeries(bean: SeriesEditBean, series_id: Int): Observable<CaseSeriesInfoResponse> {
-        return api.editSeries(bean, series_id)
+    override fun updateCaseSeries(bean: SeriesEditBean, series_id: Int): Observable<CaseSeriesInfoResponse> {
+        return api.updateCaseSeries(bean, series_id)
     }
 
-    override fun getSeriesInfo(series_id: Int): Observable<CaseSeriesInfoResponse> {
-        return api.getSeriesInfo(series_id)
+    override fun getCaseSeriesInfo(series_id: Int): Observable<CaseSeriesInfoResponse> {
+        return api.getCaseSeriesInfo(series_id)
     }
 
-    override fun getSeriesUserCases(series_id: Int, page: Int, size: Int): Observable<UserCasesResponse> {
-        return api.getSeriesUserCases(series_id, page, size)
+    override fun getSeriesDrafts(series_id: Int, page: Int, size: Int): Observable<UserCasesResponse> {
+        return api.getSeriesDrafts(series_id, page, size)
     }
 
     /**
      * Both ids are Int, so swapping series_id and draft_id compiles but targets the wrong series.
      */
-    override fun addDraftToSeries(series_id: Int, draft_id: Int): Observable<BaseResponse> {
-        return api.addDraftToSeries(series_id, draft_id)
+    override fun deleteSeriesDraft(series_id: Int, draft_id: Int): Observable<BaseResponse> {
+        return api.deleteSeriesDraft(series_id, draft_id)
     }
 
-    override fun updateSeries(series_id: Int, bean: SeriesUpdateBean): Observable<BaseResponse> {
-        return api.updateSeries(series_id, bean)
+    override fun updateDraftSeries(series_id: Int, bean: SeriesUpdateBean): Observable<BaseResponse> {
+        return api.updateDraftSeries(series_id, bean)
     }
 
     /**
-     * author_uid is a String here while getUserCases takes an Int uid.
+     * author_uid is a String here while getMyDraftCases takes Int page arguments.
      */
-    override fun getUserReleaseCases(author_uid: String): Observable<UserReleaseCaseResponse> {
-        return api.getUserReleaseCases(author_uid)
+    override fun getAuthorCases(author_uid: String): Observable<UserReleaseCaseResponse> {
+        return api.getAuthorCases(author_uid)
     }
 
-    override fun deleteSeries(series_id: Int): Observable<BaseResponse> {
-        return api.deleteSeries(series_id)
+    override fun deleteCaseDraft(series_id: Int): Observable<BaseResponse> {
+        return api.deleteCaseDraft(series_id)
     }
 
 

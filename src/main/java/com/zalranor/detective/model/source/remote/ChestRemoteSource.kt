@@ -1,7 +1,7 @@
 package com.zalranor.detective.model.source.remote
 
 import com.zalranor.detective.model.net.RetrofitClient
-import com.zalranor.detective.model.source.api.ChestSource
+import com.zalranor.detective.model.source.api.ChestApi
 import com.zalranor.detective.model.source.response.ChestGroupResponse
 import com.zalranor.detective.model.source.response.ChestRecordListResponse
 import com.zalranor.detective.model.source.response.LuckyBoxDetailResponse
@@ -9,28 +9,28 @@ import com.zalranor.detective.model.source.response.LuckyBoxRewardResponse
 import io.reactivex.Observable
 
 /**
- * Forwards chest and lucky-box calls to a Retrofit ChestSource proxy without change.
+ * Forwards chest and lucky-box calls to a Retrofit ChestApi proxy without change.
  */
-class ChestRemoteSource : ChestSource {
+class ChestRemoteSource : ChestApi {
 
-    private val api: ChestSource = RetrofitClient.createService(ChestSource::class.java)
+    private val api: ChestApi = RetrofitClient.createService(ChestApi::class.java)
 
     /**
      * A null panelId is passed through; how it is encoded is set by the interface annotation.
      */
-    override fun getChestGroup(panelId: String?): Observable<ChestGroupResponse> {
-        return api.getChestGroup(panelId)
+    override fun getChestPanel(panelId: String?): Observable<ChestGroupResponse> {
+        return api.getChestPanel(panelId)
     }
 
-    override fun getLuckyBoxDetail(id: Int): Observable<LuckyBoxDetailResponse> {
-        return api.getLuckyBoxDetail(id)
+    override fun getChestDetail(id: Int): Observable<LuckyBoxDetailResponse> {
+        return api.getChestDetail(id)
     }
 
     /**
      * count is forwarded unchecked; zero or negative values reach the server.
      */
-    override fun openLuckyBox(id: Int, count: Int): Observable<LuckyBoxRewardResponse> {
-        return api.openLuckyBox(id, count)
+    override fun openChest(id: Int, count: Int): Observable<LuckyBoxRewardResponse> {
+        return api.openChest(id, count)
     }
 
     /**

@@ -1,19 +1,19 @@
 package com.zalranor.detective.model.source.remote
 
 import com.zalranor.detective.model.net.RetrofitClient
-import com.zalranor.detective.model.source.api.DailySource
+import com.zalranor.detective.model.source.api.DailyRechargeApi
 import com.zalranor.detective.model.source.response.BaseResponse
 import com.zalranor.detective.model.source.response.DailyRechargeResponse
 import com.zalranor.detective.model.source.response.DailyRechargeRewardBean
 import io.reactivex.Observable
 
 /**
- * Forwards daily recharge calls to a Retrofit DailySource proxy with no local state, so the reward
+ * Forwards daily recharge calls to a Retrofit DailyRechargeApi proxy with no local state, so the reward
  * claim is never deduplicated here.
  */
-class DailyRemoteSource : DailySource {
+class DailyRemoteSource : DailyRechargeApi {
 
-    private val api: DailySource = RetrofitClient.createService(DailySource::class.java)
+    private val api: DailyRechargeApi = RetrofitClient.createService(DailyRechargeApi::class.java)
 
     override fun getDailyRecharge(): Observable<DailyRechargeResponse> {
         return api.getDailyRecharge()
@@ -23,8 +23,8 @@ class DailyRemoteSource : DailySource {
      * Claiming a reward sends the bean as built by the caller; repeated calls each reach the
      * server.
      */
-    override fun receiveDailyRechargeReward(bean: DailyRechargeRewardBean): Observable<BaseResponse> {
-        return api.receiveDailyRechargeReward(bean)
+    override fun claimDailyRechargeReward(bean: DailyRechargeRewardBean): Observable<BaseResponse> {
+        return api.claimDailyRechargeReward(bean)
     }
 
 

@@ -2,7 +2,7 @@ package com.zalranor.detective.model.source.remote2
 
 import com.zalranor.detective.model.source.api.UserTaskApi
 import com.zalranor.detective.model.source.bean.UserTaskRewardBean
-import com.zalranor.detective.model.source.remote.UserTaskRemoteSource
+import com.zalranor.detective.model.source.remote.TaskRemoteSource
 import com.zalranor.detective.model.source.response.BaseResponse
 import com.zalranor.detective.model.source.response.UserTaskProgressResponse
 import com.zalranor.detective.model.source.response.UserTasksResponse
@@ -19,7 +19,7 @@ class UserTaskRepository private constructor() : UserTaskApi {
      * Every method asserts this is non-null, so calling before getInstance throws
      * NullPointerException.
      */
-    private var remoteSource: UserTaskRemoteSource? = null
+    private var remoteSource: TaskRemoteSource? = null
 
     override fun getUserTaskProgress(): Observable<UserTaskProgressResponse> {
         return remoteSource!!.getUserTaskProgress()
@@ -46,7 +46,7 @@ class UserTaskRepository private constructor() : UserTaskApi {
         private var instance: UserTaskRepository? = null
 
         // Lazily creates the singleton; the remote source is replaced on every call.
-        fun getInstance(remoteSource: UserTaskRemoteSource): UserTaskRepository {
+        fun getInstance(remoteSource: TaskRemoteSource): UserTaskRepository {
             // Double-checked creation under the class lock; the field is not @Volatile.
             if (instance == null) {
                 synchronized(UserTaskRepository::class.java) {

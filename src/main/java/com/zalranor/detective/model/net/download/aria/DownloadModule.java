@@ -8,7 +8,7 @@ import com.zalranor.detective.model.net.RxSchedulers;
 import com.zalranor.detective.utils.log.LogUtil;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.i_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -154,9 +154,9 @@ public class DownloadModule {
     private void updateOkhttpDownload(boolean success) {
         // OkHttp callbacks run on a background thread; the result is moved to the main thread
         // before the listener is told.
-        i_2.a(success)
-                .a(RxSchedulers.mainThread())
-                .b(new Consumer<Boolean>() {
+        Observable.just(success)
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {

@@ -11,8 +11,8 @@ import com.zalranor.detective.model.net.RxErrorHandler;
 import com.zalranor.detective.utils.log.LogHelper;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import io.d.d.e_2;
-import io.d.i_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.io.IOException;
@@ -163,9 +163,9 @@ public class SingleDownloadModule {
      */
     private void updateOkhttpDownload(boolean success) {
 
-        i_2.a(success)
-                .a(RxErrorHandler.handleErrors())
-                .b(new e_2<Boolean>() {
+        Observable.just(success)
+                .compose(RxErrorHandler.handleErrors())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
