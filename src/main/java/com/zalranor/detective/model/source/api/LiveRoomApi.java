@@ -253,7 +253,7 @@ public interface LiveRoomApi {
      * Returns the wedding result info, separate from the wedding state fetched above.
      */
     @GET("/interactive/room/{room_id}/wedding/stat")
-    Observable<WedResultInfoRes> getWeddingStat(@Path("room_id") String roomId);
+    Observable<WedResultInfoRes> getWeddingResultInfo(@Path("room_id") String roomId);
 
     /*------------------推荐用户------------------*/
     @GET("/interactive/user/recommend")
@@ -481,7 +481,7 @@ public interface LiveRoomApi {
      * @return
      */
     @GET("/interactive/room/{room_id}/broadcasters")
-    Observable<List<BroadcastersResponse>> getBroadcasters(@Path("room_id") String roomId);
+    Observable<List<BroadcastersResponse>> getRoomBroadcasters(@Path("room_id") String roomId);
 
     /**
      * 申请上麦
@@ -499,7 +499,7 @@ public interface LiveRoomApi {
      * @return
      */
     @DELETE("/interactive/room/{id}/broadcasters/pending")
-    Observable<BaseResponse> cancelBroadcasterApply(@Path("id") String roomId);
+    Observable<BaseResponse> removePendingBroadcasters(@Path("id") String roomId);
 
     /**
      * 获得待上麦名单
@@ -549,7 +549,7 @@ public interface LiveRoomApi {
     /*------------------房间管理员逻辑------------------*/
 
     @GET("/interactive/room/{room_id}/managers")
-    Observable<List<LiveUserManager>> getManagers(@Path("room_id") String roomId);
+    Observable<List<LiveUserManager>> getRoomManagers(@Path("room_id") String roomId);
 
     /**
      * 添加成管理员
@@ -971,7 +971,7 @@ public interface LiveRoomApi {
      * with no extras can pass null.
      */
     @GET("/interactive/rooms/by_tag")
-    Observable<List<LiveRoomDetailResponse>> getRoomsByTag(@Query("tag") String tag, @Query("page") int page, @Query("limit") int limit, @Nullable @QueryMap HashMap<String,String> emptyMap);
+    Observable<List<LiveRoomDetailResponse>> getRoomList(@Query("tag") String tag, @Query("page") int page, @Query("limit") int limit, @Nullable @QueryMap HashMap<String,String> emptyMap);
 
     /**
      * q, filters and from_request_id are all nullable, while page and limit are always sent.

@@ -105,7 +105,7 @@ public interface PlaybookApi {
      * This reads the unlock state without changing it, keyed by playbook_id.
      */
     @GET("/playbook/unlock")
-    Observable<PlaybookUnlockResponse> getPlaybookUnlock(@Query("playbook_id") String playbookId);
+    Observable<PlaybookUnlockResponse> getPlaybookUnlockState(@Query("playbook_id") String playbookId);
 
     /**
      * This is a POST even though it only fetches the present message text for a share.

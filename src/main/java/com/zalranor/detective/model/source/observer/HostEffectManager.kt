@@ -1,6 +1,6 @@
 package com.zalranor.detective.model.source.observer
 
-import com.blankj.utilcode.util.g
+import com.blankj.utilcode.util.CacheDiskUtils
 import com.velvivik.base.utils.FileUtil
 import com.velvivik.base.utils.Md5Utils
 import com.velvivik.base.utils.StringHelper
@@ -91,7 +91,7 @@ class HostEffectManager private constructor(){
             downloadFile(url, path)
         }
         // The list is written back only after a new item is appended.
-        g.a().a("host_effect_cache",list)
+        CacheDiskUtils.getInstance().put("host_effect_cache", list)
     }
 
     /**
@@ -155,7 +155,7 @@ class HostEffectManager private constructor(){
             if (info.id == item.id){
                 list.remove(info)
                 list.add(0,info)
-                g.a().a("host_effect_cache",list)
+                CacheDiskUtils.getInstance().put("host_effect_cache", list)
                 break
             }
         }
@@ -182,16 +182,16 @@ class HostEffectManager private constructor(){
                 iterator.remove()
             }
         }
-        g.a().a("host_effect_cache",list)
+        CacheDiskUtils.getInstance().put("host_effect_cache", list)
     }
 
     /**
      * Falls back to an empty list when nothing is cached.
      */
-    fun getHostEffects() = g.a().a("host_effect_cache", arrayListOf<HostEffectItemResponse>() as Any) as ArrayList<HostEffectItemResponse>
+    fun getHostEffects() = CacheDiskUtils.getInstance().getSerializable("host_effect_cache", arrayListOf<HostEffectItemResponse>()) as ArrayList<HostEffectItemResponse>
 
     /**
      * True once any value is stored under the key, even an empty list.
      */
-    fun hasCache() = g.a().a("host_effect_cache", null as Any?) != null
+    fun hasCache() = CacheDiskUtils.getInstance().getSerializable("host_effect_cache") != null
 }

@@ -83,11 +83,11 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<List<LiveRoomDetailResponse>> fetchRoomListByFilter(String type, int page, int pageSize,
+    public Observable<List<LiveRoomDetailResponse>> getRoomList(String type, int page, int pageSize,
                                                                        @Nullable HashMap<String, String> querys) {
         // The querys argument may be null and is passed through as null. Whether a null map adds
         // no extra query parameters depends on how LiveRoomApi declares it.
-        return api.fetchRoomListByFilter(type, page, pageSize, querys);
+        return api.getRoomList(type, page, pageSize, querys);
     }
 
     @Override
@@ -331,12 +331,13 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
     }
 
     /**
-     * This is an overload of updateRoomMode that takes an int mode and returns BaseResponse. The
-     * overload taking UpdateModeBean returns the updated LiveRoomDetailResponse instead.
+     * This is an overload of updateRoomMode that takes an int mode and sends it as the
+     * UpdateModeBean the other overload takes.
      */
-    @Override
-    public Observable<BaseResponse> updateRoomMode(String roomId, int mode) {
-        return api.updateRoomMode(roomId, mode);
+    public Observable<LiveRoomDetailResponse> updateRoomMode(String roomId, int mode) {
+        UpdateModeBean bean = new UpdateModeBean();
+        bean.setMode(mode);
+        return api.updateRoomMode(roomId, bean);
     }
 
     @Override
@@ -576,18 +577,23 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<List<LiveRoomDetailResponse>> getRoomsByType(int type) {
-        return api.getRoomsByType(type);
+    public Observable<List<LiveRoomDetailResponse>> getQuickstartRooms(int type) {
+        return api.getQuickstartRooms(type);
     }
 
     @Override
-    public Observable<List<HostEffectItemResponse>> getHostEffects() {
-        return api.getHostEffects();
+    public Observable<List<HostEffectItemResponse>> getSoundEffects() {
+        return api.getSoundEffects();
     }
 
     @Override
-    public Observable<BaseResponse> setHostEffect(String roomId, int effectId) {
-        return api.setHostEffect(roomId, effectId);
+    public Observable<BaseResponse> requestTransferHost(String roomId, int effectId) {
+        return api.requestTransferHost(roomId, effectId);
+    }
+
+    @Override
+    public Observable<BaseResponse> topPlaylistMusic(String roomId, int musicId) {
+        return api.topPlaylistMusic(roomId, musicId);
     }
 
     @Override
@@ -656,8 +662,8 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<WedResultInfoRes> getWeddingResult(String roomId) {
-        return api.getWeddingResult(roomId);
+    public Observable<WedResultInfoRes> getWeddingResultInfo(String roomId) {
+        return api.getWeddingResultInfo(roomId);
     }
 
     @Override

@@ -183,6 +183,10 @@ class CaseRepository : CaseApi {
 
 
     companion object {
+        /** The names some screens call getInstance by. */
+        fun setInstance(caseRemoteSource: CaseRemoteSource) = getInstance(caseRemoteSource)
+        fun create(caseRemoteSource: CaseRemoteSource) = getInstance(caseRemoteSource)
+
         /**
          * Returns the shared repository and rebinds its remote source to the argument on every
          * call, so the most recent caller's source is the one all holders of the instance use.

@@ -37,6 +37,9 @@ class ChestRepository private constructor() :
     }
 
     companion object {
+        /** The name some screens call getInstance by. */
+        fun setInstance(chestRemoteSource: ChestRemoteSource) = getInstance(chestRemoteSource)
+
         /**
          * Same pattern as the other repositories: unlocked null check, then the source is
          * overwritten on each call.

@@ -18,6 +18,9 @@ class CmsSlideRepository private constructor() : CmsApi {
     }
 
     companion object {
+        /** The name some screens call getInstance by. */
+        fun setInstance(source: CmsRemoteSource) = getInstance(source)
+
         /**
          * Double-checked creation: the check is repeated inside the lock so only one instance is
          * built, then apply rebinds the source on every call.

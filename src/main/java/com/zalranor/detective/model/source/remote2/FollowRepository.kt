@@ -35,6 +35,9 @@ class FollowRepository private constructor(private var followApi: FollowApi) :
     }
 
     companion object {
+        /** The name some screens call getInstance by. */
+        fun setInstance(followRemoteSource: FollowRemoteSource) = getInstance(followRemoteSource)
+
         /**
          * Only the first call's followRemoteSource is kept; later arguments are ignored because
          * the instance already exists.

@@ -28,6 +28,9 @@ class FragmentRepository : FragmentApi {
     }
 
     companion object {
+        /** The name the purchase screen calls getInstance by. */
+        fun setFragmentApi(source: FragmentApi) = getInstance(source)
+
         /**
          * The lock is on FragmentApi's class object; the source is reassigned on every call, so
          * the latest caller's FragmentApi serves all holders.

@@ -60,6 +60,9 @@ class GiftRepository constructor(source: GiftRemoteSource) : GiftRedpackApi {
 
 
     companion object {
+        /** The name some screens call getInstance by. */
+        fun setInstance(source: GiftRemoteSource) = getInstance(source)
+
         /**
          * Double-checked creation under this class's lock; the first call's source goes into the
          * constructor, and apply then sets the current source on each call, including the first.

@@ -120,14 +120,14 @@ public class LiveRoomDataSource implements LiveRoomApi {
         // object. Each call gets its own map, so the remote side may mutate it without affecting
         // other calls.
         HashMap<String, String> filter = new HashMap<>();
-        return service.fetchRoomListByFilter(type, page, size, filter);
+        return service.getRoomList(type, page, size, filter);
     }
 
     @Override
     public Observable<List<LiveRoomDetailResponse>> getRoomList(String type, int page, int size, @Nullable HashMap<String, String> filter) {
         // filter may be null here and is forwarded unchanged, unlike getRoomListDefault, which
         // always sends an empty map.
-        return service.fetchRoomListByFilter(type, page, size, filter);
+        return service.getRoomList(type, page, size, filter);
     }
 
     @Override

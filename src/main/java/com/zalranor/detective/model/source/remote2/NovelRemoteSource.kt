@@ -32,6 +32,11 @@ import io.reactivex.Observable
 class NovelRemoteSource(source: com.zalranor.detective.model.source.remote.NovelRemoteSource) : NovelApi {
 
     companion object {
+        /** The names the screens call obtain by. */
+        fun getInstance(source: com.zalranor.detective.model.source.remote.NovelRemoteSource) = obtain(source)
+        fun setInstance(source: com.zalranor.detective.model.source.remote.NovelRemoteSource) = obtain(source)
+        fun create(source: com.zalranor.detective.model.source.remote.NovelRemoteSource) = obtain(source)
+
         private var instance: NovelRemoteSource? = null
             private set
 

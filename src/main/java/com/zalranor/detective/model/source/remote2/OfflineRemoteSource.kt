@@ -14,6 +14,9 @@ import io.reactivex.Observable
  */
 class OfflineRemoteSource private constructor() : OfflinePlaybookApi {
     companion object {
+        /** The name the home screen calls obtain by. */
+        fun getInstance(source: OfflineStoreRemoteSource) = obtain(source)
+
         private var instance: OfflineRemoteSource? = null
             private set
 

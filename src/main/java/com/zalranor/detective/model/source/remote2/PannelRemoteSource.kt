@@ -14,6 +14,10 @@ import io.reactivex.Observable
 class PannelRemoteSource : PanelApi {
 
     companion object {
+        /** The names the screens call obtain by. */
+        fun getInstance(remoteSource: com.zalranor.detective.model.source.remote.PannelRemoteSource) = obtain(remoteSource)
+        fun setInstance(remoteSource: com.zalranor.detective.model.source.remote.PannelRemoteSource) = obtain(remoteSource)
+
 
         private var instance: PannelRemoteSource? = null
             private set

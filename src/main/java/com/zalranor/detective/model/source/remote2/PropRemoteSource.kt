@@ -14,6 +14,9 @@ import io.reactivex.Observable
 class PropRemoteSource private constructor() : PropApi2 {
 
     companion object {
+        /** The name the gold screen calls obtain by. */
+        fun getInstance(goldRemoteSource: PropRemoteSource2) = obtain(goldRemoteSource)
+
         private var instance: PropRemoteSource? = null
             private set
 

@@ -38,6 +38,9 @@ class WeddingRepositoryImpl(): ProposeApi {
      * source was bound last.
      */
     companion object {
+        /** The name some screens call getInstance by. */
+        fun setInstance(source: WeddingRemoteSource) = getInstance(source)
+
         private var INSTANCE: WeddingRepositoryImpl? = null
         /**
          * The instance is built once under the class lock. The source is assigned outside the lock

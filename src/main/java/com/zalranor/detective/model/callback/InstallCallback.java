@@ -1,0 +1,7 @@
+package com.zalranor.detective.model.callback;
+
+/**
+ * Handed with a downloaded apk to the installer.
+ */
+public interface InstallCallback {
+}

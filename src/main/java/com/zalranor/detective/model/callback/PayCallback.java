@@ -1,0 +1,5 @@
+package com.zalranor.detective.model.callback;
+
+public interface PayCallback {
+    void onPay();
+}

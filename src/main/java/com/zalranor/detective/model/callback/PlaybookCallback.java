@@ -1,0 +1,5 @@
+package com.zalranor.detective.model.callback;
+
+public interface PlaybookCallback {
+    void onDismissed();
+}

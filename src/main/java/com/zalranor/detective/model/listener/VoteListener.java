@@ -1,0 +1,5 @@
+package com.zalranor.detective.model.listener;
+
+public interface VoteListener {
+    void onVoteSelected();
+}
