@@ -205,7 +205,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
             // dialogs.
             if (FragmentUtils.findFragment(activity.getSupportFragmentManager(),
                     UserCertifiedDialogFragment.class.getSimpleName()) == null) {
-                UserCertifiedDialogFragment userCertifiedDialogFragment = UserCertifiedDialogFragment.Companion.create(true);
+                UserCertifiedDialogFragment userCertifiedDialogFragment = UserCertifiedDialogFragment.Factory.newInstance(true);
                 userCertifiedDialogFragment.show(activity.getSupportFragmentManager(),
                         UserCertifiedDialogFragment.class.getSimpleName());
             }

@@ -5,7 +5,7 @@ import com.arialyy.aria.core.download.target.HttpNormalTarget;
 import com.arialyy.aria.core.task.DownloadTask;
 import com.zalranor.detective.model.listener.DownloadListener;
 import com.zalranor.detective.model.net.RxSchedulers;
-import com.zalranor.detective.utils.log.LogUtil;
+import com.zalranor.detective.utils.log.LogHelper;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
@@ -43,12 +43,12 @@ public class DownloadModule {
     }
 
     void onWait(DownloadTask task) {
-        LogUtil.log("onWait");
+        LogHelper.logInfo("onWait");
 
     }
 
     protected void onPre(DownloadTask task) {
-        LogUtil.log("onPre");
+        LogHelper.logInfo("onPre");
 
     }
 
@@ -58,22 +58,22 @@ public class DownloadModule {
         if (listener != null && task.getKey().equals(downloadUrl)) {
             listener.onStart();
         }
-        LogUtil.log("onStart");
+        LogHelper.logInfo("onStart");
     }
 
     protected void running(DownloadTask task) {
         if (listener != null && task.getKey().equals(downloadUrl)) {
             listener.onProgress(task.getPercent());
         }
-        LogUtil.log("running");
+        LogHelper.logInfo("running");
     }
 
     void taskResume(DownloadTask task) {
-        LogUtil.log("resume");
+        LogHelper.logInfo("resume");
     }
 
     void taskStop(DownloadTask task) {
-        LogUtil.log("stop");
+        LogHelper.logInfo("stop");
     }
 
     void taskCancel(DownloadTask task) {
@@ -83,7 +83,7 @@ public class DownloadModule {
         // Runs for any cancelled task, including one that is not the current URL, so it can clear
         // the state of the current download.
         resetDownloadInfo();
-        LogUtil.log("cancel");
+        LogHelper.logInfo("cancel");
     }
 
     void taskFail(DownloadTask task, Exception e) {
@@ -94,7 +94,7 @@ public class DownloadModule {
                 retryDownload();
                 listener.onFail();
             }
-            LogUtil.log("fail" + ((e != null) ? e.getMessage() : "下载失败"));
+            LogHelper.logInfo("fail" + ((e != null) ? e.getMessage() : "下载失败"));
         } catch (Exception ignored) {
             // If the retry cannot even be started (for example, the stored URL is empty), the
             // listener gets onError instead.
@@ -119,7 +119,7 @@ public class DownloadModule {
             @Override
             public void onFailure(Call call, IOException e) {
                 updateOkhttpDownload(false);
-                LogUtil.log("onFailure" + e.getMessage());
+                LogHelper.logInfo("onFailure" + e.getMessage());
             }
 
             @Override
