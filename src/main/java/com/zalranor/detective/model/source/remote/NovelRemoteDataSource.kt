@@ -1,0 +1,6 @@
+package com.zalranor.detective.model.source.remote
+
+/**
+ * The name some screens use for NovelRemoteSource.
+ */
+typealias NovelRemoteDataSource = NovelRemoteSource

@@ -1,0 +1,6 @@
+package com.zalranor.detective.model.source.remote2
+
+/**
+ * The name some screens use for PlaybookRepository.
+ */
+typealias PlayBookRepository = PlaybookRepository
