@@ -325,7 +325,7 @@ public class DialogUtils {
         items.add(new SelectItem("取消"));
         Dialog dialog = showSelectDialog(context, items, new OnItemClickListener() {
             @Override
-            public void onSingleItemClick(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
                 if (position == 0) {
                     if (listener != null) {
                         listener.onClick(view);
@@ -343,7 +343,7 @@ public class DialogUtils {
         items.add(new SelectItem("取消"));
         Dialog dialog = showSelectDialog(context, items, new OnItemClickListener() {
             @Override
-            public void onSingleItemClick(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
                 switch (position) {
                     case 0:
                         if (listener != null) {
@@ -785,7 +785,7 @@ public class DialogUtils {
         recyclerView.setAdapter(shareAppAdapter);
         shareAppAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onSingleItemClick(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
                 if (adapter.getData().get(position) != null) {
                     AppShareItemBean shareItemBean = (AppShareItemBean) adapter.getData().get(position);
                     switch (shareItemBean.getName()) {
