@@ -145,11 +145,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             // The dialog is created lazily on first use and reused afterwards.
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(this);
-                loadingDialog.show(content, cancel);
+                loadingDialog.showLoading(content, cancel);
             } else if (loadingDialog.isShowing()) {
                 loadingDialog.setMessage(content);
             } else if (!loadingDialog.isShowing()) {
-                loadingDialog.show(content, cancel);
+                loadingDialog.showLoading(content, cancel);
             }
         } catch (Exception e) {
             e.printStackTrace();
