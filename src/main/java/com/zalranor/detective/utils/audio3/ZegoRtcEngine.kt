@@ -6,8 +6,8 @@ import com.zalranor.detective.application.App
 import com.zalranor.detective.utils.audio.RtcListener
 import com.zalranor.detective.utils.audio.UserIdentity
 import com.zalranor.detective.utils.log.LogHelper
-import com.zalranor.detective.utils.refresh.parseIntOrZero
-import com.zalranor.detective.utils.refresh.parseLongOrZero
+import com.zalranor.detective.utils.refresh.parseInt
+import com.zalranor.detective.utils.refresh.parseLong
 import im.zego.zegoexpress.ZegoAudioEffectPlayer
 import im.zego.zegoexpress.ZegoExpressEngine
 import im.zego.zegoexpress.ZegoMediaPlayer
@@ -76,7 +76,7 @@ class ZegoRtcEngine(
         // 3L * 1024 * 1024 = 3,145,728 bytes per log file.
         logConfig.logSize = 3L * 1024 * 1024
         ZegoExpressEngine.setLogConfig(logConfig)
-        engine = ZegoExpressEngine.createEngine(channelName.parseLongOrZero(), token, AppConstants.httpDebugMode,
+        engine = ZegoExpressEngine.createEngine(channelName.parseLong(), token, AppConstants.httpDebugMode,
                 ZegoScenario.COMMUNICATION, App.getInstance().application,
                 object : IZegoEventHandler() {
                     override fun onRoomUserUpdate(roomID: String?, type: ZegoUpdateType?, list: ArrayList<ZegoUser>?) {
@@ -160,11 +160,11 @@ class ZegoRtcEngine(
                             when (state) {
                                 ZegoUpdateType.ADD -> {
                                     // A stream ID that is not numeric is reported as 0.
-                                    config.onEvent(7, it.streamID.parseIntOrZero(), false)
+                                    config.onEvent(7, it.streamID.parseInt(), false)
                                     engine?.startPlayingStream(it.streamID)
                                 }
                                 ZegoUpdateType.DELETE -> {
-                                    config.onEvent(7, it.streamID.parseIntOrZero(), true)
+                                    config.onEvent(7, it.streamID.parseInt(), true)
                                     engine?.stopPlayingStream(it.streamID)
                                 }
                             }

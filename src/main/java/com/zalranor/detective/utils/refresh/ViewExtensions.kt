@@ -5,7 +5,7 @@ import com.velvivik.base.utils.ExceptionReporter
 import com.velvivik.base.utils.LanguageUtils
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.utils.image.ImageLoader
-import com.zalranor.detective.utils.image.ImgPathGenerator
+import com.zalranor.detective.utils.image.ImageUrlUtils
 import com.zalranor.detective.view.traditional.TransTextView
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
@@ -19,7 +19,7 @@ import java.net.URL
 import java.net.UnknownHostException
 
 fun String.generateHPath(height: Int): String {
-    return ImgPathGenerator.scaleH(this, height)
+    return ImageUrlUtils.withHeight(this, height)
 }
 
 /**
