@@ -38,7 +38,7 @@ class NineGridImageHandler(private val context: Context?, private val viewId: In
                     if (getContext() != null && getContext() is AppCompatActivity) {
                         // The activity acts as ViewModelStoreOwner, so this reaches the same
                         // ImageViewerActionViewModel instance the viewer uses.
-                        ViewModelProvider(getContext() as ViewModelStoreOwner)[ImageViewerActionViewModel::class.java].dismiss()
+                        ViewModelProvider(getContext() as ViewModelStoreOwner, ViewModelProvider.NewInstanceFactory())[ImageViewerActionViewModel::class.java].dismiss()
                     }
 
                 }

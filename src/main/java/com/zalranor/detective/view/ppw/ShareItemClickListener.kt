@@ -12,7 +12,7 @@ class ShareItemClickListener(private val shareAdapter: SharePPW.ShareAdapter, pr
         if (position < shareAdapter.itemCount && ppw.getShareInterceptor() != null) {
             //拦截处理
             if (!ppw.getShareInterceptor()?.interceptItemClick(shareAdapter.getItem(position)!!.getPlatformId())!!)
-                ppw.s()
+                ppw.dismiss()
         }
     }
 }
