@@ -40,7 +40,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvivik.base.AppContext;
-import com.velvivik.base.UrlUtils;
+import com.velvivik.base.ApiUrls;
 import com.velvivik.base.utils.StringHelper;
 import com.velvivik.base.utils.ToastUtils;
 import com.velvivik.base.view.drawable.DrawableUtils;
@@ -778,7 +778,7 @@ public class DialogUtils {
         }
         ShareBean shareBean = new ShareBean();
         shareBean.setImageUrl("https://static.appvendor.example/upload/image/ic_launcher_APP.png");
-        shareBean.setSiteUrl(UrlUtils.buildUrl("/d"));
+        shareBean.setSiteUrl(ApiUrls.getWebUrl("/d"));
         shareBean.setText("《明星大侦探》同款剧本杀~爆炸演技，神级逻辑，只在百变大侦探");
         shareBean.setTitle("95后女大学生勇伸援手找真凶，真相是");
         ShareAppAdapter shareAppAdapter = new ShareAppAdapter(beans);

@@ -37,7 +37,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.jeesoft.widget.pickerview.CharacterPickerView;
 
-import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvivik.base.utils.StringHelper;
 import com.velvivik.base.utils.ToastUtils;
@@ -769,7 +768,7 @@ public class DialogUtils2 {
 
                     @Override
                     public void onFail(String errMessage) {
-                        ToastUtils.showShort("下载失败");
+                        ToastUtils.showToast("下载失败");
                         dialog.dismiss();
                     }
                 })

@@ -2,6 +2,9 @@ package com.zalranor.detective.view;
 
 import android.view.View;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import com.example.clicksoundlib.core.ClickSoundManager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -12,7 +15,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 class PBBottomView$1 implements View.OnClickListener {
     final PBBottomView bottomView;
 
-    private static /* synthetic */ org.b.a.a_2.a_3 staticPart;
+    private static /* synthetic */ JoinPoint.StaticPart staticPart;
 
     static {
         initStaticPart();
@@ -25,7 +28,7 @@ class PBBottomView$1 implements View.OnClickListener {
     /**
      * Closes the extend panel if it is open, then reports the catalog click.
      */
-    static final /*synthetic*/ void onClickAdvice(PBBottomView$1 inner, View v, org.b.a.a_2 joinPoint) {
+    static final /*synthetic*/ void aroundBody(PBBottomView$1 inner, View v, JoinPoint joinPoint) {
         if (inner.bottomView.extendPanel.getVisibility() == View.VISIBLE) {
             inner.bottomView.extendPanel.setVisibility(View.GONE);
         }
@@ -38,10 +41,10 @@ class PBBottomView$1 implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View v) {
         try {
-            org.b.a.a_2 joinPoint = org.b.b.b.b_2.a(staticPart, this, this, v);
+            JoinPoint joinPoint = Factory.makeJP(staticPart, this, this, v);
             // The click logic runs through ClickSoundManager, which receives this object, the view
             // and the join point. The constant is passed through unchanged.
-            ClickSoundManager.getInstance().play(new BottomViewTaskOne(new Object[]{this, v, joinPoint}).a(69648));
+            ClickSoundManager.getInstance().play(new BottomViewTaskOne(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         } catch (Throwable throwable) {
             // Rethrows any throwable unchanged, so checked exceptions pass through onClick without
@@ -51,8 +54,8 @@ class PBBottomView$1 implements View.OnClickListener {
     }
 
     private static /* synthetic */ void initStaticPart() {
-        org.b.b.b.b_2 factory = new org.b.b.b.b_2("PBBottomView.java", PBBottomView$1.class);
-        staticPart = factory.a("method-execution", factory.a("1", "onClick", "com.zalranor.detective.view.PBBottomView$1", "android.view.View", "v", "", "void"), 132);
+        Factory factory = new Factory("PBBottomView.java", PBBottomView$1.class);
+        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.zalranor.detective.view.PBBottomView$1", "android.view.View", "v", "", "void"), 132);
     }
 
     // Rethrows a checked throwable without declaring it.

@@ -2,6 +2,9 @@ package com.zalranor.detective.view;
 
 import android.view.View;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import com.example.clicksoundlib.core.ClickSoundManager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -12,7 +15,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 class PBBottomView$9 implements View.OnClickListener {
     final PBBottomView bottomView;
 
-    private static /* synthetic */ org.b.a.a_2.a_3 staticPart;
+    private static /* synthetic */ JoinPoint.StaticPart staticPart;
 
     static {
         initStaticPart();
@@ -26,7 +29,7 @@ class PBBottomView$9 implements View.OnClickListener {
      * If the font panel is already open, this closes the extend panel and clears both icons.
      * Otherwise it opens the font panel, hides the brightness panel, and selects the font icon.
      */
-    static final /*synthetic*/ void onClickAdvice(PBBottomView$9 inner, View v, org.b.a.a_2 joinPoint) {
+    static final /*synthetic*/ void onClickBody(PBBottomView$9 inner, View v, JoinPoint joinPoint) {
         if (inner.bottomView.fontPanel.getVisibility() == View.VISIBLE && inner.bottomView.extendPanel.getVisibility() == View.VISIBLE) {
             inner.bottomView.extendPanel.setVisibility(View.GONE);
             PBBottomView.switchPanelOf(inner.bottomView, 2, true);
@@ -46,10 +49,10 @@ class PBBottomView$9 implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View v) {
         try {
-            org.b.a.a_2 joinPoint = org.b.b.b.b_2.a(staticPart, this, this, v);
+            JoinPoint joinPoint = Factory.makeJP(staticPart, this, this, v);
             // The click logic runs through ClickSoundManager, which receives this object, the view
             // and the join point. The constant is passed through unchanged.
-            ClickSoundManager.getInstance().play(new PBBottomViewClickInvoker(new Object[]{this, v, joinPoint}).a(69648));
+            ClickSoundManager.getInstance().play(new PBBottomViewClickInvoker(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         } catch (Throwable throwable) {
             // Rethrows any throwable unchanged, so checked exceptions pass through onClick without
@@ -59,8 +62,8 @@ class PBBottomView$9 implements View.OnClickListener {
     }
 
     private static /* synthetic */ void initStaticPart() {
-        org.b.b.b.b_2 factory = new org.b.b.b.b_2("PBBottomView.java", PBBottomView$9.class);
-        staticPart = factory.a("method-execution", factory.a("1", "onClick", "com.zalranor.detective.view.PBBottomView$7", "android.view.View", "v", "", "void"), 238);
+        Factory factory = new Factory("PBBottomView.java", PBBottomView$9.class);
+        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.zalranor.detective.view.PBBottomView$7", "android.view.View", "v", "", "void"), 238);
     }
 
     // Rethrows a checked throwable without declaring it.

@@ -314,7 +314,7 @@ public class PBBottomView extends LinearLayout {
             String bg = SPUtils.getInstance(userId).getString("contentBG", "#FFFFFF");
             // Only the content background is checked here. An invalid stored value is replaced
             // with white, and the other colours are returned as stored.
-            if (!ColorUtils.companion.isHexColor(bg)) {
+            if (!ColorUtils.Companion.isValidColor(bg)) {
                 bg = "#FFFFFF";
             }
             theme.setContentBg(bg);
@@ -795,7 +795,7 @@ public class PBBottomView extends LinearLayout {
             Drawable rightDrawable = getResources().getDrawable(R.drawable.ic_playbook_catalog_right);
             int wh = DisplayUtils.dp2px(context, 12.0F);
             int textColor;
-            if (!TextUtils.isEmpty(colorStr) && ColorUtils.companion.isHexColor(colorStr)) {
+            if (!TextUtils.isEmpty(colorStr) && ColorUtils.Companion.isValidColor(colorStr)) {
                 int colorInt = Color.parseColor(colorStr);
                 textColor = colorInt;
             } else if (readerTheme.getSearchStyle() == 0) { // 浅色
@@ -821,7 +821,7 @@ public class PBBottomView extends LinearLayout {
 
     private void updateTintColor(String colorStr) {
         try {
-            if (!TextUtils.isEmpty(colorStr) && ColorUtils.companion.isHexColor(colorStr)) {
+            if (!TextUtils.isEmpty(colorStr) && ColorUtils.Companion.isValidColor(colorStr)) {
                 int colorInt = Color.parseColor(colorStr);
                 tintColor = colorInt;
             } else {

@@ -18,8 +18,10 @@ import java.util.List;
 
 public class BaseSelectAdapter extends BaseQuickAdapter<SelectItem, BaseViewHolder> {
 
-    public BaseSelectAdapter(@Nullable List<SelectItem> data) {
-        super(R.layout.item_select_text, data);
+    @SuppressWarnings("unchecked")
+    public BaseSelectAdapter(@Nullable List<? extends SelectItem> data) {
+        // The list is only read as SelectItems, so any list of a subtype is shown as it is.
+        super(R.layout.item_select_text, (List<SelectItem>) data);
     }
 
     protected void bindItem(BaseViewHolder holder, SelectItem item) {

@@ -35,18 +35,18 @@ public class RtcEventDispatcher {
      * no guaranteed order.
      */
     final IRtcEngineEventHandler engineHandler = new IRtcEngineEventHandler() {
-        private final org.f.c_2 logger = org.f.d_2.a(this.getClass());
+        private final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(this.getClass());
 
         @Override
         public void onError(int err) {
-            this.logger.d("onError " + err);
+            this.logger.debug("onError " + err);
         }
 
         @Override
         public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
             // The mask prints the uid as unsigned, e.g. -1 logs as 4294967295, while listeners get
             // String.valueOf(uid), which stays signed ("-1").
-            logger.d("onJoinChannelSuccess " + channel + " " + (uid & 4294967295L) + " " + elapsed);
+            logger.debug("onJoinChannelSuccess " + channel + " " + (uid & 4294967295L) + " " + elapsed);
             // Stored before notifying so listeners reading channelState see the new uid.
             channelState.uid = uid;
             for (RtcListener listener : listeners.keySet()) {
@@ -58,12 +58,12 @@ public class RtcEventDispatcher {
         @Override
         public void onRejoinChannelSuccess(String channel, int uid, int elapsed) {
             // Rejoins are only logged; listeners get no second join callback.
-            this.logger.d("onRejoinChannelSuccess " + channel + " " + (uid & 4294967295L) + " " + elapsed);
+            this.logger.debug("onRejoinChannelSuccess " + channel + " " + (uid & 4294967295L) + " " + elapsed);
         }
 
         @Override
         public void onWarning(int warn) {
-            this.logger.d("onWarning " + warn);
+            this.logger.debug("onWarning " + warn);
         }
 
         @Override
@@ -93,7 +93,7 @@ public class RtcEventDispatcher {
 
         @Override
         public void onUserJoined(int uid, int elapsed) {
-            logger.d("onUserJoined " + (uid & 4294967295L) + " " + elapsed);
+            logger.debug("onUserJoined " + (uid & 4294967295L) + " " + elapsed);
             for (RtcListener listener : listeners.keySet()) {
                 listener.onUserJoined(String.valueOf(uid), elapsed);
             }
@@ -101,7 +101,7 @@ public class RtcEventDispatcher {
 
         @Override
         public void onUserOffline(int uid, int reason) {
-            logger.d("onUserOffline " + (uid & 4294967295L) + " " + reason);
+            logger.debug("onUserOffline " + (uid & 4294967295L) + " " + reason);
             for (RtcListener listener : listeners.keySet()) {
                 listener.onUserOffline(String.valueOf(uid), reason);
             }

@@ -18,7 +18,7 @@ class ExoAudioPlayer(private val context: Context) {
     var listener: PlaybackListener? = null
 
     init {
-        exoPlayer.addListener(object : Player.DefaultEventListener() {
+        exoPlayer.addListener(object : Player.EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 when (playbackState) {
                     Player.STATE_READY -> {

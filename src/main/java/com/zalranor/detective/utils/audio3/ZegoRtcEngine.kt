@@ -86,6 +86,7 @@ class ZegoRtcEngine(
                             // carries nothing to put in it.
                             ZegoUpdateType.ADD -> list?.forEach { config.onUserJoined(it.userID, 0) }
                             ZegoUpdateType.DELETE -> list?.forEach { config.onUserOffline(it.userID, 0) }
+                            else -> {}
                         }
                     }
 
@@ -120,6 +121,7 @@ class ZegoRtcEngine(
                             ZegoStreamQualityLevel.MEDIUM -> config.onEvent(11, uid, 3)
                             ZegoStreamQualityLevel.GOOD -> config.onEvent(11, uid, 2)
                             ZegoStreamQualityLevel.EXCELLENT -> config.onEvent(11, uid, 1)
+                            else -> {}
                         }
                     }
 
@@ -148,6 +150,7 @@ class ZegoRtcEngine(
                                     config.onEvent(13, 3)
                                 }
                             }
+                            else -> {}
                         }
                     }
 
@@ -167,6 +170,7 @@ class ZegoRtcEngine(
                                     config.onEvent(7, it.streamID.parseInt(), true)
                                     engine?.stopPlayingStream(it.streamID)
                                 }
+                                else -> {}
                             }
                         }
                     }
@@ -174,7 +178,7 @@ class ZegoRtcEngine(
         )
     }
 
-    override fun changeSuccess() {
+    override fun onChangeSuccess() {
         LogHelper.logError("changeSuccess zego")
     }
 
@@ -232,7 +236,7 @@ class ZegoRtcEngine(
 
     override fun isLocalMuted() = localMuted
 
-    override fun playEffect(soundId: Int, filePath: String?): Boolean {
+    override fun playEffect2(soundId: Int, filePath: String?): Boolean {
         if (effectPlayer == null) {
             createAudioEffectPlayer()
         }
@@ -277,7 +281,7 @@ class ZegoRtcEngine(
         return effectPlayer != null
     }
 
-    override fun stopAllEffects(): Boolean {
+    override fun stopAllEffects2(): Boolean {
         // This does not create a player. With no player it returns false and does nothing.
         effectPlayer?.stopAll()
         return effectPlayer != null
@@ -296,6 +300,7 @@ class ZegoRtcEngine(
                     ZegoAudioEffectPlayState.PLAY_ENDED -> {
                         config.onAudioEffectFinished(soundId)
                     }
+                    else -> {}
                 }
             }
         })
@@ -384,6 +389,7 @@ class ZegoRtcEngine(
                         resourceLoaded = false
                         config.onEvent(19)
                     }
+                    else -> {}
                 }
             }
         })
@@ -409,14 +415,14 @@ class ZegoRtcEngine(
         }
     }
 
-    override fun setClientRole(clientRole: Int) {
+    override fun setClientRole2(clientRole: Int) {
         // Only role 1 may publish. Re-running muteLocal with the current state starts or stops
         // publishing to match the new role.
         autoPublish = clientRole == 1
         muteLocal(localMuted)
     }
 
-    override fun stop(callback: AudioMixingCallback?) {
+    override fun stopWithCallback(callback: AudioMixingCallback?) {
         // This guards against a second stop while destroy is pending. The flag is cleared on
         // completion, so stop can run again afterwards.
         if (released) return

@@ -17,14 +17,14 @@ import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
-class CityPickerPresenter(val view: CityPickerContract.CityPickerView) : CityPickerContract.CityPickerPresenter {
+class CityPickerPresenter(val view: CityPickerContract.CityPickerUi) : CityPickerContract.CityPickerView {
 
     private val netHelper = DisposableHolder()
     private val cityRepository = UserDataSource.getInstance(UserRemoteDataSource())
     private var locationHelper: LocationHelper? = null
 
     init {
-        view.attachView(this)
+        view.onSuccess2(this)
     }
 
     override fun showLoading() {
@@ -76,7 +76,7 @@ class CityPickerPresenter(val view: CityPickerContract.CityPickerView) : CityPic
      * Disposing netHelper cancels the province load and the city lookup, since both observers were
      * registered with it.
      */
-    override fun onDestroy() {
+    override fun getInstance() {
         netHelper.dispose()
     }
 

@@ -11,7 +11,7 @@ import androidx.annotation.RawRes;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
-import com.bumptech.glide.MultiTransformation;
+import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;

@@ -90,7 +90,7 @@ class DrawControllerLayout @JvmOverloads constructor(context: Context, attrs: At
     /**
      * Set after construction, so calls made during init never reach a callback.
      */
-    var callback: PiaContentContract? = null
+    var callback: DrawControllerListener? = null
 
     init {
         initViews()
