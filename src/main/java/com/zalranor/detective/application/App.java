@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.tencent.mmkv.MMKV;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 
@@ -45,6 +46,8 @@ public class App extends DefaultApplicationLike {
         instance = this;
         appContext = getApplication();
         MMKV.initialize(appContext);
+        // The drawee views (props, rank lists) need Fresco set up before the first one is inflated.
+        Fresco.initialize(appContext, null, null, false);
         isEmulator = Build.FINGERPRINT.startsWith("generic") || Build.HARDWARE.contains("goldfish")
                 || Build.HARDWARE.contains("ranchu") || Build.PRODUCT.contains("sdk");
     }
