@@ -40,7 +40,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvivik.base.AppContext;
-import com.velvivik.base.UrlUtils;
+import com.velvivik.base.ApiUrls;
 import com.velvivik.base.utils.StringHelper;
 import com.velvivik.base.utils.ToastUtils;
 import com.velvivik.base.view.drawable.DrawableUtils;
@@ -61,14 +61,14 @@ import com.zalranor.detective.model.callback.OnWheelSelectListener;
 import com.zalranor.detective.model.net.download.DownloadListener;
 import com.zalranor.detective.model.net.download.DownloadManager;
 import com.zalranor.detective.model.net.download.DownloadRequest;
-import com.zalranor.detective.model.source.item.SelectItem;
+import com.zalranor.detective.model.source.choice.SelectItem;
 import com.zalranor.detective.model.source.bean.AllDateBean;
 import com.zalranor.detective.model.source.bean.AppShareItemBean;
 import com.zalranor.detective.model.source.bean.ProvinceBean;
 import com.zalranor.detective.model.source.bean.ShareBean;
 import com.zalranor.detective.model.source.bean.ShowPropBean;
 import com.zalranor.detective.utils.adapter.BaseSelectAdapter;
-import com.zalranor.detective.utils.adapter.WheelAdapter;
+import com.zalranor.detective.utils.adapter.SelectWheelAdapter;
 import com.zalranor.detective.utils.image.FrescoLoader;
 import com.zalranor.detective.utils.image.ImageLoader;
 import com.zalranor.detective.utils.log.LogHelper;
@@ -325,7 +325,7 @@ public class DialogUtils {
         items.add(new SelectItem("取消"));
         Dialog dialog = showSelectDialog(context, items, new OnItemClickListener() {
             @Override
-            public void onSingleItemClick(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
                 if (position == 0) {
                     if (listener != null) {
                         listener.onClick(view);
@@ -343,7 +343,7 @@ public class DialogUtils {
         items.add(new SelectItem("取消"));
         Dialog dialog = showSelectDialog(context, items, new OnItemClickListener() {
             @Override
-            public void onSingleItemClick(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
                 switch (position) {
                     case 0:
                         if (listener != null) {
@@ -646,7 +646,7 @@ public class DialogUtils {
         wheelView.setLoop(false);
         wheelView.setWheelSize(5);
         wheelView.setSkin(WheelView.Skin.None);
-        wheelView.setWheelAdapter(new WheelAdapter(context));
+        wheelView.setWheelAdapter(new SelectWheelAdapter(context));
         wheelView.setWheelData(items);
         View confirmBtn = dialog.findViewById(R.id.tv_confirm);
         confirmBtn.setBackground(DrawableUtils.getDrawable(context, R.drawable.bg_yellow_raius_2));
@@ -778,14 +778,14 @@ public class DialogUtils {
         }
         ShareBean shareBean = new ShareBean();
         shareBean.setImageUrl("https://static.appvendor.example/upload/image/ic_launcher_APP.png");
-        shareBean.setSiteUrl(UrlUtils.buildUrl("/d"));
+        shareBean.setSiteUrl(ApiUrls.getWebUrl("/d"));
         shareBean.setText("《明星大侦探》同款剧本杀~爆炸演技，神级逻辑，只在百变大侦探");
         shareBean.setTitle("95后女大学生勇伸援手找真凶，真相是");
         ShareAppAdapter shareAppAdapter = new ShareAppAdapter(beans);
         recyclerView.setAdapter(shareAppAdapter);
         shareAppAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onSingleItemClick(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
                 if (adapter.getData().get(position) != null) {
                     AppShareItemBean shareItemBean = (AppShareItemBean) adapter.getData().get(position);
                     switch (shareItemBean.getName()) {
