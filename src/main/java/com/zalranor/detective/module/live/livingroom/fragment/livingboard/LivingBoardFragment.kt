@@ -38,7 +38,7 @@ import com.zalranor.detective.module.live.livingroom.fragment.onlineusers.Online
 import com.zalranor.detective.module.live.livingroom.fragment.onlineusers.OnlineUsersFragment
 import com.zalranor.detective.module.live.livingroom.fragment.setting.RoomSettingListener
 import com.zalranor.detective.module.live.livingroom.fragment.setting.roombg.RoomBgUpdateFragment
-import com.zalranor.detective.module.live.livingroom.fragment.setting.roombg.RoomBgUpdateListener
+import com.zalranor.detective.module.live.livingroom.fragment.setting.roombg.OnRoomBgChangeListener
 import com.zalranor.detective.module.live.livingroom.fragment.setting.voicemode.VoiceModeFragment
 import com.zalranor.detective.module.live.livingroom.fragment.wdgame.player.PlayerListView
 import com.zalranor.detective.module.live.roominfo.RoomInfoActivity
@@ -172,7 +172,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             // The lock flag is recomputed on every click; the toast warns when chat is not
             // allowed, but the clean still runs below, so the warning does not block clearing the
             // board.
-            boardLocked = isPublicChatAllowed(myAccount)
+            boardLocked = isPublicChatAllowed(userId)
             if (!boardLocked) {
                 ToastUtils.showToastResId(R.string.can_not_perform_while_not_on_mic)
             }
@@ -214,18 +214,18 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         override fun onRoomBgClick() {
             if (roomDetail != null) {
                 val fragment = RoomBgUpdateFragment.newInstance(getBoardUrl(), roomDetail!!.background_img_url)
-                fragment.setListener(object : RoomBgUpdateListener {
-                    override fun onPreview(previewUrl: String) {
+                fragment.setListener(object : OnRoomBgChangeListener {
+                    override fun applyRoomBg(previewUrl: String) {
                         // The preview only changes the background image shown here; onCancel
                         // restores the saved room background, and onConfirm keeps the preview.
                         loadImage(ivRoomBg, previewUrl)
                     }
 
-                    override fun onConfirm() {
+                    override fun showRoomBgs() {
                         setSceneName(null)
                     }
 
-                    override fun onCancel() {
+                    override fun showRoomBgError() {
                         setSceneName(null)
                         if (roomDetail != null) {
                             bindImage(ivRoomBg, roomDetail!!.background_img_url)
@@ -367,13 +367,13 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                     }
                 }
                 iv_room_emoj.id -> {
-                    setEmotionsState(emotionListener, isPublicChatAllowed(myAccount))
+                    setEmotionsState(emotionListener, isPublicChatAllowed(userId))
                 }
                 iv_send_message.id, tv_send_message.id -> {
                     // Sending is refused only when the board is recording and public chat is off
                     // for this account; otherwise the editor opens with the saved draft and a
                     // 150-character limit.
-                    if (isBoardRecording() && !isPublicChatAllowed(myAccount)) {
+                    if (isBoardRecording() && !isPublicChatAllowed(userId)) {
                         ToastUtils.showToastResId(R.string.host_has_forbidden_public_mgs)
                         return
                     }
@@ -514,7 +514,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
 
         override fun isReadyToVote(): Boolean {
             return if (boardManager != null) {
-                boardManager!!.containsUid(myAccount)
+                boardManager!!.containsUid(userId)
             } else false
         }
 
@@ -696,7 +696,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             override fun sdkSetupFail(error: SDKError?) {
             }
         }
-        whiteSdk = WhiteSdk(wvBoard, getFragmentContext(), configuration, callbacks)
+        whiteSdk = WhiteSdk(wvBoard, hostContext, configuration, callbacks)
     }
 
     private fun applyStrokeColor(t: String) {
@@ -730,7 +730,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
     private fun applyStrokeWidth(t: Int) {
         // Half the item's stroke size, converted from px to dp, becomes the board width; a result
         // below 1 is raised to 1 so the pencil never draws at zero width.
-        var width = DisplayUtils.px2dp(getFragmentContext(), t.toFloat() / 2)
+        var width = DisplayUtils.px2dp(hostContext, t.toFloat() / 2)
         if (width < 1) {
             width = 1
         }
@@ -752,7 +752,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
 
     override fun initViews() {
         // Top padding equal to the status bar height keeps the room content below the status bar.
-        clRoomContent.setPadding(0, StatusBarUtils.getStatusBarHeight(getHostActivity()), 0, 0)
+        clRoomContent.setPadding(0, StatusBarUtils.getStatusBarHeight(activity), 0, 0)
         ivBack.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View) {
                 AnalyticsTracker.trackInteractiveRoomQuit(boardUrl)
@@ -863,9 +863,9 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             }
 
             override fun onGotoSong() {
-                // The song screen opens only when isUserMuted(myAccount) is true and room details
+                // The song screen opens only when isUserMuted(userId) is true and room details
                 // are loaded; otherwise the tap is ignored.
-                if (isUserMuted(myAccount)) {
+                if (isUserMuted(userId)) {
                     roomDetail?.let {
                         startActivity(LivingRoomSongsActivity.createIntent(activity, boardUrl, it.bgm_mode))
                     }
@@ -884,7 +884,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                     0, 4 ->
                         boardPresenter?.cancelDraw(boardUrl, v)
                     1, 2, 3 ->
-                        DialogUtils2.showListenerDialog(getHostActivity(),
+                        DialogUtils2.showListenerDialog(activity,
                                 StringHelper.getResourceString(R.string.confirm_force_close_draw_game),
                                 object : DialogButtonListener() {
                                     override fun onRightClick(dialog: Dialog?, view: View?): Boolean {
@@ -1031,7 +1031,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         }
         // boardManager was null-checked above; the first player is treated as host of the apply
         // list.
-        applyListFragment?.setHost(boardManager!!.isFirstPlayer(myAccount))
+        applyListFragment?.setHost(boardManager!!.isFirstPlayer(userId))
         applyListFragment?.setMicProvider(applyListCallback)
         applyListFragment?.show(childFragmentManager, "ApplyListDFragment")
     }
@@ -1053,7 +1053,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             bindToRecyclerView(requireView().findViewById(R.id.rvPlayer))
         }
         initAdapter()
-        boardManager = BoardPlayerManager(myAccount, boardAdapter!!)
+        boardManager = BoardPlayerManager(userId, boardAdapter!!)
         onRoomDetailUpdated(roomDetail!!)
         mPresenter?.loadBoardConfig(roomId)
         requireView().findViewById<LinearLayout>(R.id.ll_input)
@@ -1317,7 +1317,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         boardConfig?.wb_id = drawStatus.wb_id
         handleBoardState(drawStatus, isMyTurn)
 
-        val first = boardManager?.isFirstPlayer(myAccount) ?: false
+        val first = boardManager?.isFirstPlayer(userId) ?: false
 
         // The draw result stays on screen only in status 3; every other status dismisses it.
         if (drawStatus.status != 3) {
@@ -1787,7 +1787,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                     tv_room_upper_mic.text = com.velvivik.base.utils.StringHelper.getResourceString(com.zalranor.detective.R.string.xiamai)
                     // The tag carries the direction the button acts in: down when already on mic,
                     // up when not yet queued, empty while waiting in the apply list.
-                    tv_room_upper_mic.tag = downDirection
+                    tv_room_upper_mic.tag = directionDown
                 } else {
                     // A user already in the apply list sees the list size in place of the
                     // upper-mic label.
@@ -1796,7 +1796,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                         tv_room_upper_mic.tag = ""
                     } else {
                         tv_room_upper_mic.text = com.velvivik.base.utils.StringHelper.getResourceString(com.zalranor.detective.R.string.shangmai)
-                        tv_room_upper_mic.tag = upDirection
+                        tv_room_upper_mic.tag = directionUp
 
                     }
                 }
@@ -1824,14 +1824,14 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                 }
                 if (joined) {
                     tv_room_upper_mic.text = com.velvivik.base.utils.StringHelper.getResourceString(com.zalranor.detective.R.string.xiamai)
-                    tv_room_upper_mic.tag = downDirection
+                    tv_room_upper_mic.tag = directionDown
                 } else {
                     if (boardManager!!.containsUid(userId)) {
                         tv_room_upper_mic.text = boardManager!!.getUidListSize().toString()
                         tv_room_upper_mic.tag = ""
                     } else {
                         tv_room_upper_mic.text = com.velvivik.base.utils.StringHelper.getResourceString(com.zalranor.detective.R.string.shangmai)
-                        tv_room_upper_mic.tag = upDirection
+                        tv_room_upper_mic.tag = directionUp
                     }
                 }
             }
@@ -1850,7 +1850,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             // height 400 gives 700.
             val emotionHeight = point[1] + rvPlayer.measuredHeight
             val toastHeight = DisplayUtils.dp2px(activity, 26f)
-            roomManager!!.setLayoutBounds(false, emotionHeight, emotionHeight, toastHeight, DisplayUtils.dp2px(getSafeContext(), 55f))
+            roomManager!!.setLayoutBounds(false, emotionHeight, emotionHeight, toastHeight, DisplayUtils.dp2px(hostContext, 55f))
             roomManager!!.setBadgeIcon(com.zalranor.detective.R.drawable.bg_common_live_msg, 1)
             roomManager!!.setBackgroundDrawable(null)
         }
@@ -1882,9 +1882,9 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             // It also tracks when the drawable must be cleared after the password is removed.
             if (!isLabelNameSet) {
                 isLabelNameSet = true
-                val drawableEndPx = DisplayUtils.dp2px(myContext, 16f)
-                val paddingPx = DisplayUtils.dp2px(myContext, 5f)
-                val drawableEnd = myContext.resources.getDrawable(R.drawable.ic_live_lock)
+                val drawableEndPx = DisplayUtils.dp2px(hostContext, 16f)
+                val paddingPx = DisplayUtils.dp2px(hostContext, 5f)
+                val drawableEnd = hostContext.resources.getDrawable(R.drawable.ic_live_lock)
 
                 // setCompoundDrawables draws nothing without bounds, so the lock is given a 16dp
                 // square. For example, at density 2.0 that is 32 by 32 px.
@@ -1988,12 +1988,12 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         }
         // Only the signal about the current account rebinds this user's own broadcaster state and
         // the room controls.
-        if (myAccount == bean.broadcaster.user.id) {
+        if (userId == bean.broadcaster.user.id) {
             manager.bindBroadcaster(bean.broadcaster, this)
             updateRoomControls()
             onClose()
             view?.findViewById<TextView>(R.id.tvRoomOnline)?.let {
-                setDrawableRight(it, if (isUserMuted(myAccount)) R.drawable.ic_right_arrows else 0)
+                setDrawableRight(it, if (isUserMuted(userId)) R.drawable.ic_right_arrows else 0)
             }
         }
     }
@@ -2005,17 +2005,17 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             // A user already in the pending list sees the list size on the button, with an empty
             // tag. Otherwise the tag tells the click handler whether this is an up-mic or a
             // down-mic action.
-            if (boardManager?.containsUid(myAccount) == true) {
+            if (boardManager?.containsUid(userId) == true) {
                 requireView().findViewById<TextView>(R.id.tv_room_upper_mic).text = micCount
                 requireView().findViewById<TextView>(R.id.tv_room_upper_mic).tag = ""
 
             } else {
                 if (boardManager?.currentPlayer == null) {
                     requireView().findViewById<TextView>(R.id.tv_room_upper_mic).text = StringHelper.getResourceString(R.string.shangmai)
-                    requireView().findViewById<TextView>(R.id.tv_room_upper_mic).tag = upDirection
+                    requireView().findViewById<TextView>(R.id.tv_room_upper_mic).tag = directionUp
                 } else {
                     requireView().findViewById<TextView>(R.id.tv_room_upper_mic).text = StringHelper.getResourceString(R.string.xiamai)
-                    requireView().findViewById<TextView>(R.id.tv_room_upper_mic).tag = downDirection
+                    requireView().findViewById<TextView>(R.id.tv_room_upper_mic).tag = directionDown
                 }
             }
 
@@ -2077,7 +2077,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         val manager = boardManager ?: return
         // Only the first player reports the mic state. bgmStatus is reset to 0 after every call,
         // even when the mic is being disabled.
-        if (manager.isFirstPlayer(myAccount)) {
+        if (manager.isFirstPlayer(userId)) {
             presenter3?.let {
                 if (boolean) {
                     it.setMicState(roomId, bgmStatus)
@@ -2114,7 +2114,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
     }
 
     override fun removeBroadcaster(updatedBroadcaster: SignalBroadcasterBean) {
-        if (updatedBroadcaster.broadcaster.user.id == myAccount) {
+        if (updatedBroadcaster.broadcaster.user.id == userId) {
             boardManager?.bindBroadcaster(updatedBroadcaster.broadcaster, this)
             updateRoomControls()
         }
@@ -2143,7 +2143,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
 
     override fun isFullScreen(): Boolean {
         // Full screen is shown only while this account holds a slot on the board.
-        return isUserOnBoard(myAccount)
+        return isUserOnBoard(userId)
     }
 
     override fun setMuted(isMuted: Boolean) {
@@ -2183,7 +2183,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             // No bgm in the signal clears the loaded song, so a later signal for the same id
             // starts it again rather than pausing.
             bgmStatus = 0
-            if (boardManager?.isFirstPlayer(myAccount) ?: false) {
+            if (boardManager?.isFirstPlayer(userId) ?: false) {
                 VoiceManager.getInstance().stop()
             }
         }
@@ -2196,7 +2196,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
     // bgmStatus holds the id of the last song started locally, or 0 when none; only the first
     // player on the board drives VoiceManager, the others just repost the status.
     private fun handleBgm(bgmItem: LivingSongItemResponse, playing: Boolean) {
-        val isFirst = boardManager?.isFirstPlayer(myAccount) ?: false
+        val isFirst = boardManager?.isFirstPlayer(userId) ?: false
         if (playing) {
             if (isFirst) {
                 // A playing signal for the song already loaded pauses it instead of restarting,
@@ -2249,7 +2249,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
 
     override fun onUserUpdate(userResponse: SignalUserResponse) {
         // An update naming this account means it was put out of the room, so the screen exits.
-        if (userResponse.user.id == myAccount) {
+        if (userResponse.user.id == userId) {
             ToastUtils.showToastResId(R.string.you_have_been_out)
             activity?.exitRoom()
         }

@@ -84,7 +84,7 @@ import com.zalranor.detective.module.live.livingroom.fragment.onlineusers.Online
 import com.zalranor.detective.module.live.livingroom.fragment.onlineusers.OnlineUsersFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.setting.RoomSettingListener;
 import com.zalranor.detective.module.live.livingroom.fragment.setting.roombg.RoomBgUpdateFragment;
-import com.zalranor.detective.module.live.livingroom.fragment.setting.roombg.RoomBgView;
+import com.zalranor.detective.module.live.livingroom.fragment.setting.roombg.OnRoomBgChangeListener;
 import com.zalranor.detective.module.live.livingroom.fragment.setting.voicemode.VoiceModeFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.livingvoicefragment.seat.LayerPos;
 import com.zalranor.detective.module.live.livingroom.fragment.livingvoicefragment.seat.RelationTree;
@@ -407,7 +407,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
                 return;
             }
             RoomBgUpdateFragment roomBgUpdateFragment = RoomBgUpdateFragment.newInstance(roomId, roomDetail.getBackground_img_url());
-            roomBgUpdateFragment.setListener(new RoomBgView() {
+            roomBgUpdateFragment.setListener(new OnRoomBgChangeListener() {
                 @Override
                 public void applyRoomBg(String bgUrl) {
                     showBackground(roomBgView, bgUrl);

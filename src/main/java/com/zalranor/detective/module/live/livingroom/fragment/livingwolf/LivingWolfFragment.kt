@@ -32,7 +32,7 @@ import com.zalranor.detective.module.live.livingroom.fragment.lottery.lotteryres
 import com.zalranor.detective.module.live.livingroom.fragment.onlineusers.OnlineUsersFragment
 import com.zalranor.detective.module.live.livingroom.fragment.setting.RoomSettingListener
 import com.zalranor.detective.module.live.livingroom.fragment.setting.roombg.RoomBgUpdateFragment
-import com.zalranor.detective.module.live.livingroom.fragment.setting.roombg.RoomBgView
+import com.zalranor.detective.module.live.livingroom.fragment.setting.roombg.OnRoomBgChangeListener
 import com.zalranor.detective.module.live.livingroom.fragment.setting.voicemode.VoiceModeFragment
 import com.zalranor.detective.module.live.livingroom.fragment.wdgame.adapter.DeadUserAdapter
 import com.zalranor.detective.module.live.livingroom.fragment.wdgame.adapter.PkUserAdapter
@@ -215,7 +215,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             // Without room details there is no current background URL to pass into the editor.
             if (getRoomDetail() == null) return
             RoomBgUpdateFragment.newInstance(getRoomId(), getRoomDetail()!!.background_img_url).apply {
-                setListener(object : RoomBgView {
+                setListener(object : OnRoomBgChangeListener {
                     override fun applyRoomBg(previewUrl: String) {
                         // Previewing a background only changes the local ImageView; the stored
                         // room detail keeps its old URL.
@@ -324,7 +324,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                     when {
                         // The undo confirmation appears only in game state 2013; in every other
                         // state a tap on tvUndo does nothing.
-                        gameState == 2013 -> DialogUtils2.showListenerDialog(getMyContext(),
+                        gameState == 2013 -> DialogUtils2.showListenerDialog(hostContext,
                                 StringHelper.getResourceString(R.string.confirm_undo_campaign),
                                 object : DialogButtonListener {
                                     override fun onRightClick(dialog: Dialog?, v: View?): Boolean {
@@ -363,7 +363,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                 }
 
                 R.id.ivOut -> {
-                    DialogUtils2.showListenerDialog(getMyContext(), getStringRes(R.string.confirm_wolf_explose),
+                    DialogUtils2.showListenerDialog(hostContext, loadString(R.string.confirm_wolf_explose),
                             object : DialogButtonListener {
                                 override fun onRightClick(dialog: Dialog?, v: View?): Boolean {
                                     presenter?.exposeWolf(roomId)
@@ -393,7 +393,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                 R.id.tvTalk, R.id.ivTalk -> {
                     // Public chat is blocked only when the host has forbidden it and hasUserBanned
                     // is false for the local account; the toast explains why and no editor opens.
-                    if (isPublicChatForbidden && !hasUserBanned(myAccount)) {
+                    if (isPublicChatForbidden && !hasUserBanned(userId)) {
                         ToastUtils.showToastResId(R.string.host_has_forbidden_public_mgs)
                         return
                     }
@@ -432,7 +432,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                         if (wolfGame!!.playerList == null) {
                             // If no player list exists, voting starts only when the local player
                             // can target someone; otherwise any earlier target is discarded.
-                            if (wolfGame!!.canTargetPlayer(myAccount)) {
+                            if (wolfGame!!.canTargetPlayer(userId)) {
                                 startVoting()
 
                             } else targetIndex = -1
@@ -442,7 +442,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
 
                 R.id.tvEmoji -> {
-                    runEmotion(emotionsFragment, hasUserBanned(myAccount))
+                    runEmotion(emotionsFragment, hasUserBanned(userId))
 
                 }
 
@@ -556,8 +556,8 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
                         }
                         6 -> {
-                            DialogUtils2.showListenerDialog(getMyContext(),
-                                    getStringRes(R.string.confirm_destroy_police),
+                            DialogUtils2.showListenerDialog(hostContext,
+                                    loadString(R.string.confirm_destroy_police),
                                     object : DialogButtonListener {
                                         override fun onRightClick(dialog: Dialog?, v: View?): Boolean {
                                             presenter?.hideViewsForCount(roomId, -1, tvUseSkill, tvGiveUp)
@@ -572,7 +572,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                         }
                         7 -> {
                             clearSelection()
-                            DialogUtils2.showListenerDialog(getMyContext(),
+                            DialogUtils2.showListenerDialog(hostContext,
                                     StringHelper.getResourceString(R.string.confirm_giveup_campaign),
                                     object : DialogButtonListener {
                                         override fun onRightClick(dialog: Dialog?, v: View?): Boolean {
@@ -606,7 +606,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                         when {
                             // The song list opens only when the local player can self-vote and the
                             // room detail has loaded.
-                            wolfGame!!.canSelfVote(myAccount) && roomDetail != null -> startActivity(LivingRoomSongsActivity.createIntent(activity, roomId, roomDetail!!.bgm_mode))
+                            wolfGame!!.canSelfVote(userId) && roomDetail != null -> startActivity(LivingRoomSongsActivity.createIntent(activity, roomId, roomDetail!!.bgm_mode))
                         }
                     }
                 }
@@ -790,7 +790,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
         override fun isReadyToVote(): Boolean {
             // Voting readiness is false until presenter2 exists.
-            return presenter2?.canVote(myAccount) ?: false
+            return presenter2?.canVote(userId) ?: false
         }
 
         override fun isUserMuted(uid: String): Boolean {
@@ -806,7 +806,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     override fun initViews() {
         // Pads the content area by the status bar height so the top controls sit below the status
         // bar instead of under it.
-        clContent.setPadding(0, StatusBarUtils.getStatusBarHeight(myContext), 0, 0)
+        clContent.setPadding(0, StatusBarUtils.getStatusBarHeight(hostContext), 0, 0)
         ivBack.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 AnalyticsTracker.trackLeaveRoom(getRoomId())
@@ -826,40 +826,40 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             }
         })
 
-        tvRoomUserAmount.setOnClickListener(viewClickListener)
-        llWolfExplose.setOnClickListener(viewClickListener)
-        tvRoomName.setOnClickListener(viewClickListener)
+        tvRoomUserAmount.setOnClickListener(clickListener)
+        llWolfExplose.setOnClickListener(clickListener)
+        tvRoomName.setOnClickListener(clickListener)
 
-        ivMuteSelf.setOnClickListener(viewClickListener)
-        ivRoomGift.setOnClickListener(viewClickListener)
-        ivSendMessage.setOnClickListener(viewClickListener)
-        ivSendMsg.setOnClickListener(viewClickListener)
-        tvApplyList.setOnClickListener(viewClickListener)
-        tvRoomUpperMic.setOnClickListener(viewClickListener)
-        ivRoomSetting.setOnClickListener(viewClickListener)
-        ivRoomEmoji.setOnClickListener(viewClickListener)
-        ivMicOrder.setOnClickListener(viewClickListener)
-        ivGameEnd.setOnClickListener(viewClickListener)
-        ivMore.setOnClickListener(viewClickListener)
-        ivShareRoom.setOnClickListener(viewClickListener)
+        ivMuteSelf.setOnClickListener(clickListener)
+        ivRoomGift.setOnClickListener(clickListener)
+        ivSendMessage.setOnClickListener(clickListener)
+        ivSendMsg.setOnClickListener(clickListener)
+        tvApplyList.setOnClickListener(clickListener)
+        tvRoomUpperMic.setOnClickListener(clickListener)
+        ivRoomSetting.setOnClickListener(clickListener)
+        ivRoomEmoji.setOnClickListener(clickListener)
+        ivMicOrder.setOnClickListener(clickListener)
+        ivGameEnd.setOnClickListener(clickListener)
+        ivMore.setOnClickListener(clickListener)
+        ivShareRoom.setOnClickListener(clickListener)
 
-        llRoomBgm.setOnClickListener(viewClickListener)
-        tvRoomNoticement.setOnClickListener(viewClickListener)
-
-
-        tvStart.setOnClickListener(viewClickListener)
-        tvGiveUp.setOnClickListener(viewClickListener)
-        tvUseSkill.setOnClickListener(viewClickListener)
-        tvUseSkill.setText(getResString(R.string.use))
-        tvGiveUp.setText(getResString(R.string.giveup))
-        tvStart.setText(getResString(R.string.start))
+        llRoomBgm.setOnClickListener(clickListener)
+        tvRoomNoticement.setOnClickListener(clickListener)
 
 
-        tvRoleSkill.typeface = Typeface.createFromAsset(myContext.assets, "fonts/wolf_title.ttf")
-        tvFinishTurn.setOnClickListener(viewClickListener)
-        tvUndo.setOnClickListener(viewClickListener)
+        tvStart.setOnClickListener(clickListener)
+        tvGiveUp.setOnClickListener(clickListener)
+        tvUseSkill.setOnClickListener(clickListener)
+        tvUseSkill.setText(loadString(R.string.use))
+        tvGiveUp.setText(loadString(R.string.giveup))
+        tvStart.setText(loadString(R.string.start))
 
-        ivWolf12Rules.setOnClickListener(viewClickListener)
+
+        tvRoleSkill.typeface = Typeface.createFromAsset(hostContext.assets, "fonts/wolf_title.ttf")
+        tvFinishTurn.setOnClickListener(clickListener)
+        tvUndo.setOnClickListener(clickListener)
+
+        ivWolf12Rules.setOnClickListener(clickListener)
 
 
 
@@ -904,8 +904,8 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
         roleTitleView = rootView?.findViewById(R.id.tvRoleSkill)
         initDeadUsers()
-        tvUndo.text = getResString(R.string.undo_campaign)
-        tvFinishTurn.text = getResString(R.string.voice_complete)
+        tvUndo.text = loadString(R.string.undo_campaign)
+        tvFinishTurn.text = loadString(R.string.voice_complete)
     }
 
     private var gameStage = 0
@@ -916,7 +916,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     // Starts with an empty single-column list; the adapter owns this list and later updates go
     // through deadUserAdapter.
     private fun initDeadUsers() {
-        rvDead.layoutManager = GridLayoutManager(myContext, 1)
+        rvDead.layoutManager = GridLayoutManager(hostContext, 1)
         val deadUsers = mutableListOf<MultiIdxUserBean>()
         val adapter = DeadUserAdapter(deadUsers)
         adapter.bindToRecyclerView(rvDead)
@@ -978,7 +978,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         } else if (applyListFragment?.isAdded == true) {
             return
         }
-        applyListFragment!!.setHost(presenter2!!.isUserHost(myAccount))
+        applyListFragment!!.setHost(presenter2!!.isUserHost(userId))
         applyListFragment!!.setMicProvider(applyCountProvider)
         applyListFragment!!.show(childFragmentManager, "ApplyListDFragment")
     }
@@ -1001,7 +1001,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         arguments?.let {
             roomId = it.getString("roomId", "")
         }
-        if (mActivity == null || roomDetail == null) onError(getResString(R.string.error_state))
+        if (mActivity == null || roomDetail == null) onError(loadString(R.string.error_state))
         mActivity.bindWolfCallback(this)
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && roomDetail == null) {
             onError("")
@@ -1045,7 +1045,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         val players: ArrayList<WolfPlayerBean> = ArrayList()
 
         // wolfPresenter must be set before this runs; the adapter shares its disposables.
-        wolfAdapter = WolfAdapter(wolfPresenter!!.disposables, userId, myContext, players)
+        wolfAdapter = WolfAdapter(wolfPresenter!!.disposables, userId, hostContext, players)
 
         wolfAdapter!!.bindToRecyclerView(rvPlayers)
 
@@ -1260,7 +1260,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
     fun initPkUsers() {
         // Three columns fit the pk user cells in one row.
-        rvPkUsers.layoutManager = GridLayoutManager(myContext, 3)
+        rvPkUsers.layoutManager = GridLayoutManager(hostContext, 3)
         val mutableList = mutableListOf<IdxUserBean>()
 
         pkUserAdapter = PkUserAdapter(R.layout.item_living_wd_pk_user, mutableList)
@@ -1295,7 +1295,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         // right after, because tvWolfWarrant exists only after inflation.
         if (view!!.vsWarrant != null) {
             view!!.vsWarrant.inflate()
-            tvWolfWarrant.typeface = Typeface.createFromAsset(myContext.assets, "fonts/wolf_title.ttf");
+            tvWolfWarrant.typeface = Typeface.createFromAsset(hostContext.assets, "fonts/wolf_title.ttf");
         }
     }
 
@@ -1674,11 +1674,11 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         if (turnChanged) {
             currentStatus = response.turn_idx
         }
-        // The role and seat index are looked up only when hasUserBanned(myAccount) holds;
+        // The role and seat index are looked up only when hasUserBanned(userId) holds;
         // otherwise userRole stays null and mine stays -1, so every later seat comparison against
         // mine is false.
-        val ban = hasUserBanned(myAccount)
-        val uid = myAccount
+        val ban = hasUserBanned(userId)
+        val uid = userId
         val isMine = isUserMuted(uid)
         var mine = -1
         val userRole: Int? = if (ban) {
@@ -2558,7 +2558,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             if (roleType == 10) {
                 ivMicOrder.visibility = View.GONE
             } else {
-                if (presenter2!!.isUserMuted(myAccount)) {
+                if (presenter2!!.isUserMuted(userId)) {
                     ivMicOrder.visibility = View.VISIBLE
                     when {
                         wolfStatusResponse.mute.room -> {
@@ -3376,7 +3376,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     }
 
     override fun isFullScreen(): Boolean {
-        return hasUserBanned(myAccount)
+        return hasUserBanned(userId)
     }
 
     override fun onPlayingSong(playingSong: SignalPlayingSong) {
@@ -3418,7 +3418,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         if (isPlaying) {
             // Only the current user drives local audio; everyone else only updates the label and
             // the spinning icon.
-            if (presenter2!!.isCurrentUser(myAccount)) {
+            if (presenter2!!.isCurrentUser(userId)) {
                 //开始播放
                 if (playingSong.id == bgmPosition) {
                     VoiceManager.getInstance().pause()
@@ -3436,7 +3436,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         } else {
             requireView().findViewById<TextView>(R.id.tvRoomBgmSong).text = playingSong.name
             // bgmPosition 0 means no song has been loaded locally, so there is nothing to resume.
-            if (presenter2!!.isCurrentUser(myAccount) && bgmPosition != 0) {
+            if (presenter2!!.isCurrentUser(userId) && bgmPosition != 0) {
                 VoiceManager.getInstance().resume()
             }
             EventBusUtils.post(BgmSongEvent().also {
@@ -3458,7 +3458,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
     override fun onUserRemoved(userResponse: SignalUserResponse) {
         val user = userResponse.user
-        if (user.id == myAccount) {
+        if (user.id == userId) {
             ToastUtils.showShort(R.string.you_have_been_out)
             mActivity?.exitRoom()
         }
@@ -3491,8 +3491,8 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     }
 
     override fun isLandscapeMode(): Boolean {
-        return presenter2?.isSeated(myAccount) == true ||
-                presenter2?.isCurrentUser(myAccount) == true ||
+        return presenter2?.isSeated(userId) == true ||
+                presenter2?.isCurrentUser(userId) == true ||
                 presenter2?.isManager(roomDetail) == true
     }
 
@@ -3604,7 +3604,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             val hasBroadcaster = presenter2?.getBroadcaster() != null
             ivRoomSetting.visibility = if (hasBroadcaster || isLandscapeMode()) View.VISIBLE else View.GONE
             when {
-                this.isManager(myAccount) -> {//管理员
+                this.isManager(userId) -> {//管理员
                     llRoomBgm.visibility = View.VISIBLE
                     // Managers see the apply list only in free mode while the room is not a free
                     // broadcast.
@@ -3618,7 +3618,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                 }
                 // The on-seat branch and the else branch below set identical views; only the
                 // apply-list rule differs from the manager branch.
-                this.isOnSeat(myAccount) -> {
+                this.isOnSeat(userId) -> {
                     tvApplyList.visibility = View.GONE
                     if (hasBroadcaster) {//广播位
                         ivMuteSelf.visibility = View.VISIBLE
@@ -3642,7 +3642,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                         tvRoomUpperMic.text = ""
                         tvRoomUpperMic.setBackgroundResource(R.drawable.bg_live_wolf_down_mic)
                     } else {
-                        if (!this.isUpperSeat(myAccount)) {
+                        if (!this.isUpperSeat(userId)) {
                             tvRoomUpperMic.text = ""
                             tvRoomUpperMic.setBackgroundResource(R.drawable.bg_live_wolf_upper_mic)
                         } else {
@@ -3673,7 +3673,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                         tvRoomUpperMic.text = ""
                         tvRoomUpperMic.setBackgroundResource(R.drawable.bg_live_wolf_down_mic)
                     } else {
-                        if (!this.isUpperSeat(myAccount)) {
+                        if (!this.isUpperSeat(userId)) {
                             tvRoomUpperMic.text = ""
                             tvRoomUpperMic.setBackgroundResource(R.drawable.bg_live_wolf_upper_mic)
                         } else {
@@ -3736,7 +3736,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             // Calling toString on a nullable Int gives "null" when presenter2 is null, and that
             // text would be shown.
             val uppers = presenter2?.getApplyCount().toString()
-            if (presenter2?.isUpperSeat(myAccount) == true) {
+            if (presenter2?.isUpperSeat(userId) == true) {
                 tvRoomUpperMic.setBackgroundResource(R.drawable.bg_oval_solid_59000000)
                 tvRoomUpperMic.text = uppers
             } else {
@@ -3810,7 +3810,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                 // The message area starts at the bottom edge of the seat list on screen. For
                 // example, a top at 300px with a height of 600px gives y = 900.
                 val y = pairs[1] + rvPlayers.measuredHeight
-                liveRoomManager?.setLayoutBounds(false, y, y, DisplayUtils.dp2px(activity, 26f), DisplayUtils.dp2px(getFragmentContext(), 55f))
+                liveRoomManager?.setLayoutBounds(false, y, y, DisplayUtils.dp2px(activity, 26f), DisplayUtils.dp2px(hostContext, 55f))
                 liveRoomManager?.setBadgeIcon(R.drawable.bg_common_live_msg, 1)
                 liveRoomManager?.setBackgroundDrawable(null)
             }
