@@ -188,8 +188,8 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
 
     }
 
-    private val roomSettingListener = object : RoomSettingListener {
-        override fun onVoiceModeOn() {
+    private val roomSettingListener = object : RoomSettingListener() {
+        override fun selectLockedVoiceMode() {
             // Only the room owner may switch voice mode; isAdded keeps the dialog from being shown
             // on a detached fragment's child manager.
             if (isRoomOwner() && isAdded) {
@@ -197,13 +197,13 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             }
         }
 
-        override fun onVoiceModeOff() {
+        override fun selectFreeVoiceMode() {
             if (isRoomOwner() && isAdded) {
                 VoiceModeFragment.newInstance(0).show(childFragmentManager, "VoiceModeFragment")
             }
         }
 
-        override fun onRoomInfoClick() {
+        override fun openRoomInfo() {
             if (isAdded) {
                 // Marks this exit as a normal leave before the room info screen covers the room.
                 setLeaveType(0)
@@ -211,7 +211,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             }
         }
 
-        override fun onRoomBgClick() {
+        override fun openRoomBackground() {
             if (roomDetail != null) {
                 val fragment = RoomBgUpdateFragment.newInstance(getBoardUrl(), roomDetail!!.background_img_url)
                 fragment.setListener(object : OnRoomBgChangeListener {
@@ -236,11 +236,11 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             }
         }
 
-        override fun onRoomManageClick() {
+        override fun openRoomManage() {
             showRoomManage(getBoardUrl())
         }
 
-        override fun onSetPasswordClick() {
+        override fun setRoomPassword() {
             val config = FloatEditorConfig.Builder()
                 .setTitleRes(R.string.set_pwd)
                 .setHintRes(R.string.please_input_four_num_pwd)
@@ -265,7 +265,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             })
         }
 
-        override fun onCloseRoomClick() {
+        override fun exitRoom() {
             mActivity.closeRoom()
         }
     }
@@ -1942,7 +1942,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         // The bubble is skipped when the activity is gone or finishing.
         if (mActivity != null && !mActivity.isFinishing) {
             mActivity.showMessage(BubbleEntity.Builder()
-                .appendColoredText(message, Color.parseColor("#67FAFC")).setItemType(1).build())
+                .appendColored(message, Color.parseColor("#67FAFC")).setItemType(1).build())
         }
     }
 

@@ -305,7 +305,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
 
     private RoomSettingListener settingListener = new RoomSettingListener() {
         @Override
-        public void onRoomInfoClick() {
+        public void openRoomInfo() {
             if (isAdded()) {
                 countDownSec = 0;
                 startActivity(RoomInfoActivity.newIntent(getActivity(), roomId, larpManager.getHostUid()));
@@ -313,37 +313,37 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         }
 
         @Override
-        public void onPasswordClick() {
+        public void setRoomPassword() {
             showInputDialog(2);
         }
 
         @Override
-        public void onSettingClick() {
+        public void openRoomSettings() {
             if (activity != null) {
                 activity.openRoomSettings();
             }
         }
 
         @Override
-        public void onVoiceModeClick() {
+        public void selectFreeVoiceMode() {
             if (isMicOn() && isAdded()) {
                 VoiceModeFragment.Companion.newInstance(0).show(getChildFragmentManager(), "VoiceModeFragment");
             }
         }
 
         @Override
-        public void onVoiceModeSettingClick() {
+        public void selectLockedVoiceMode() {
             if (isMicOn() && isAdded()) {
                 VoiceModeFragment.Companion.newInstance(1).show(getChildFragmentManager(), "VoiceModeFragment");
             }
         }
 
         @Override
-        public void onManageClick() {
+        public void openRoomManage() {
         }
 
         @Override
-        public void onMoreClick() {
+        public void openMoreGame() {
         }
     };
 

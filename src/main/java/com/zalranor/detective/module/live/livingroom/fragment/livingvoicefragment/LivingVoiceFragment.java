@@ -2107,7 +2107,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
     public void addMessage(String content) {
         if (activity != null && !activity.isFinishing()) {
             activity.addMessage(new BubbleEntity.Builder()
-                    .appendColoredText(content, Color.parseColor("#67FAFC"))
+                    .appendColored(content, Color.parseColor("#67FAFC"))
                     .setItemType(1)
                     .build());
         }

@@ -183,8 +183,8 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             emotionsFragment?.apply { if (isVisible) dismiss() }
         }
     }
-    private val roomBgListener = object : RoomSettingListener {
-        override fun openVoiceModeOn() {
+    private val roomBgListener = object : RoomSettingListener() {
+        override fun selectLockedVoiceMode() {
             // The voice-mode dialog is shown only in full-screen mode and while the fragment is
             // attached, since childFragmentManager needs an attached fragment.
             if (isFullScreen() && isAdded) {
@@ -195,7 +195,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             }
         }
 
-        override fun openVoiceModeOff() {
+        override fun selectFreeVoiceMode() {
             if (isFullScreen() && isAdded) {
                 VoiceModeFragment.newInstance(0)
                     .show(childFragmentManager, "VoiceModeFragment")
@@ -211,7 +211,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             startActivity(RoomInfoActivity.newIntent(activity, getRoomId(), presenter2?.getRoomExtra().orEmpty()))
         }
 
-        override fun openRoomBgSetting() {
+        override fun openRoomBackground() {
             // Without room details there is no current background URL to pass into the editor.
             if (getRoomDetail() == null) return
             RoomBgUpdateFragment.newInstance(getRoomId(), getRoomDetail()!!.background_img_url).apply {
@@ -3474,7 +3474,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
     override fun refreshApplyList() {
         if (applyListFragment != null && applyListFragment!!.isAdded && applyListFragment!!.isVisible) {
-            applyListFragment!!.refresh()
+            applyListFragment!!.loadApplyList()
         }
     }
 
@@ -3757,7 +3757,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             // A finishing activity is skipped so no bubble is posted into a closing room.
             if (!this.isFinishing) {
                 showMessage(
-                    BubbleEntity.Builder().appendColoredText(msg, Color.parseColor("#67FAFC"))
+                    BubbleEntity.Builder().appendColored(msg, Color.parseColor("#67FAFC"))
                         .setItemType(1).build()
                 )
             }
