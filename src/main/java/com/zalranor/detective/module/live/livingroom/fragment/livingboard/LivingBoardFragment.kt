@@ -33,7 +33,6 @@ import com.zalranor.detective.module.live.livingroom.fragment.applylist.MicCount
 import com.zalranor.detective.module.live.livingroom.fragment.emotions.EmotionSelectListener
 import com.zalranor.detective.module.live.livingroom.fragment.livingboard.fragment.drawresult.DrawPicCallback
 import com.zalranor.detective.module.live.livingroom.fragment.livingboard.player.BoardPlayerManager
-import com.zalranor.detective.module.live.livingroom.fragment.lottery.lotteryresult.LotteryDialog
 import com.zalranor.detective.module.live.livingroom.fragment.onlineusers.OnlineItemClickListener
 import com.zalranor.detective.module.live.livingroom.fragment.onlineusers.OnlineUsersFragment
 import com.zalranor.detective.module.live.livingroom.fragment.setting.RoomSettingListener
@@ -1175,7 +1174,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             return
         }
         //0 为白板，1 为无白板
-        when (boardConfig!!.draw_type) {
+        when (boardConfig!!.drawType) {
             0 -> {
                 requireView().findViewById<WhiteboardView>(R.id.wvBoard).visibility = View.VISIBLE
                 //初始化
@@ -1231,7 +1230,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
     override fun showDrawStatus(drawStatus: LiveDrawStatusResponse) {
         // draw_type is derived here: an empty netless_appid gives 1 (no whiteboard), otherwise 0.
         // handleBoardState returns early until this has run once.
-        boardConfig = DrawRoomConfig(if (TextUtils.isEmpty(drawStatus.netless_appid)) 1 else 0, drawStatus.netless_appid, drawStatus.wb_id)
+        boardConfig = DrawRoomKey(if (TextUtils.isEmpty(drawStatus.netless_appid)) 1 else 0, drawStatus.netless_appid, drawStatus.wb_id)
     }
 
     /**
@@ -1314,7 +1313,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             requireView().findViewById<DrawControllerLayout>(R.id.dlController).setDownloadBoardVisible(false)
             requireView().findViewById<DrawControllerLayout>(R.id.dlController).setAddTimeVisible(false)
         }
-        boardConfig?.wb_id = drawStatus.wb_id
+        boardConfig?.whiteboardId = drawStatus.wb_id
         handleBoardState(drawStatus, isMyTurn)
 
         val first = boardManager?.isFirstPlayer(userId) ?: false
