@@ -86,7 +86,7 @@ public class ApplyListDFragment extends BaseAllowStateLossDialogFragment {
     }
 
     @Override
-    protected void initView(View view) {
+    protected void bindViews(View view) {
         emptyView = view.findViewById(R.id.tv_apply_empty);
         RecyclerView recyclerView = view.findViewById(R.id.rv_apply_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

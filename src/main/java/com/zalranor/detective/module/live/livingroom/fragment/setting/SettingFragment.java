@@ -85,7 +85,7 @@ public class SettingFragment extends BaseAllowStateLossDialogFragment {
     }
 
     @Override
-    protected void initView(View view) {
+    protected void bindViews(View view) {
         view.findViewById(R.id.iv_cancel).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {

@@ -62,7 +62,7 @@ public class HostReadPlaybookFragment extends BaseAllowStateLossDialogFragment
     }
 
     @Override
-    protected void initView(View view) {
+    protected void bindViews(View view) {
         playersView = view.findViewById(R.id.rv_players);
         ((DefaultItemAnimator) playersView.getItemAnimator()).setSupportsChangeAnimations(false);
         playersView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));

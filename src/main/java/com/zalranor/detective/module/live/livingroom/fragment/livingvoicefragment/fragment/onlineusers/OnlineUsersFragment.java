@@ -62,7 +62,7 @@ public class OnlineUsersFragment extends BaseAllowStateLossDialogFragment implem
     }
 
     @Override
-    protected void initView(View view) {
+    protected void bindViews(View view) {
         view.findViewById(R.id.iv_close).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
