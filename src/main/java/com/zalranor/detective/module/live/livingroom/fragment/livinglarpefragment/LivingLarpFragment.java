@@ -155,7 +155,7 @@ import com.zalranor.detective.module.live.livingroom.fragment.livinglarpefragmen
 import com.zalranor.detective.module.live.livingroom.fragment.livinglarpefragment.fragment.attrmanage.AttrManageFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.livinglarpefragment.fragment.diapatchplaybook.DispatchPlaybookFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.livinglarpefragment.fragment.hostcontroller.HostControllerFragment;
-import com.zalranor.detective.module.live.livingroom.fragment.livinglarpefragment.fragment.hostcontroller.HostControllerListener;
+import com.zalranor.detective.module.live.livingroom.fragment.livinglarpefragment.fragment.hostcontroller.ControllerListener;
 import com.zalranor.detective.module.live.livingroom.fragment.livinglarpefragment.fragment.hostreadplaybook.PlaybookCharacterBean;
 import com.zalranor.detective.module.live.livingroom.fragment.livinglarpefragment.fragment.placemanage.PlaceManageFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.livinglarpefragment.fragment.scenelist.SceneListFragment;
@@ -262,7 +262,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
     private AttrManageFragment attrManageFragment;
     private PlaceManageFragment placeManageFragment;
     private HostControllerFragment hostControllerFragment;
-    private HostControllerListener hostControllerListener;
+    private ControllerListener hostControllerListener;
     ClueDialog clueDialog;
     private ApplyListDFragment applyListFragment;
     private EmotionsFragment emotionsFragment2;
@@ -897,14 +897,14 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                     hostControllerFragment.setLarpRoomId(playbookResponse.getLarp_room_id());
                 }
                 if (hostControllerListener == null) {
-                    hostControllerListener = new HostControllerListener() {
+                    hostControllerListener = new ControllerListener() {
                         @Override
-                        public boolean isStageVisible() {
+                        public boolean isPrivateChatEnabled() {
                             return roomState != null ? roomState.isVisible() : false;
                         }
 
                         @Override
-                        public void onDispatchPlaybook() {
+                        public void dispatchPlaybook() {
                             if (dispatchFragment == null) {
                                 dispatchFragment = DispatchPlaybookFragment.newInstance(playbookResponse.getLarp_room_id());
                             } else if (dispatchFragment.isAdded()) {
@@ -916,7 +916,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                         }
 
                         @Override
-                        public void onSceneList() {
+                        public void changeRound() {
                             if (sceneListFragment == null) {
                                 sceneListFragment = SceneListFragment.newInstance(playbookResponse.getLarp_room_id());
                             } else if (sceneListFragment.isAdded()) {
@@ -933,7 +933,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                         }
 
                         @Override
-                        public void onPlaceManage() {
+                        public void openPlaceManage() {
 
                             if (placeManageFragment == null) {
                                 placeManageFragment = PlaceManageFragment.newInstance(playbookResponse.getLarp_room_id());
@@ -946,7 +946,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                         }
 
                         @Override
-                        public void onAttrManage() {
+                        public void attrManage() {
                             if (attrManageFragment == null) {
                                 attrManageFragment = AttrManageFragment.newInstance(playbookResponse.getLarp_room_id());
                             } else if (attrManageFragment.isAdded()) {
@@ -958,13 +958,18 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                         }
 
                         @Override
-                        public void onNextStage() {
+                        public void resetRound() {
                             gameStream.sendGameRequest(GameRequest.newBuilder().setRoomId(playbookResponse.getLarp_room_id()).build());
                         }
 
                         @Override
-                        public void onInputRequest(int type) {
+                        public void selectMode(int type) {
                             showInputDialog(type);
+                        }
+
+                        @Override
+                        public void endLarp() {
+                            presenter4.sendLarpBroadcast(QuitRoomRequest.newBuilder().setLarpRoomId(playbookResponse.getLarp_room_id()).build());
                         }
                     };
                 }

@@ -263,6 +263,7 @@ public class HostControllerFragment extends BaseAllowStateLossDialogFragment imp
 
     @Override
     public void close() {
+        if (controllerListener != null) controllerListener.onRequestSuccess();
         dismiss();
     }
 
