@@ -127,7 +127,7 @@ public abstract class LivingBaseFragment extends BaseFragment implements LivingC
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void lazyLoad() {
         loadRoomBackground();
     }
 
@@ -436,7 +436,7 @@ public abstract class LivingBaseFragment extends BaseFragment implements LivingC
             // Any existing result fragment is handled first so results do not stack on each other.
             Fragment resultNullable = FragmentUtils.findFragment(activity.getSupportFragmentManager(), LotteryResultFragment.class);
             if (resultNullable != null && resultNullable.isAdded()) {
-                FragmentUtils.c(resultNullable);
+                FragmentUtils.remove(resultNullable);
             }
         }
         LotteryResultFragment resultFragment = LotteryResultFragment.Companion.newInstance();
@@ -461,7 +461,7 @@ public abstract class LivingBaseFragment extends BaseFragment implements LivingC
     public void onDestroyView() {
         super.onDestroyView();
         // Child fragments are handled when the view goes away so dialogs do not outlive it.
-        FragmentUtils.a(getChildFragmentManager());
+        FragmentUtils.removeAll(getChildFragmentManager());
     }
 
     protected void onRoomReady() {

@@ -1499,7 +1499,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
 
     private fun dismissDrawResult() {
         val drawResultFragment: Fragment? = FragmentUtils.findFragment(childFragmentManager, "DrawResultFragment")
-        if (drawResultFragment != null) FragmentUtils.c(drawResultFragment)
+        if (drawResultFragment != null) FragmentUtils.remove(drawResultFragment)
     }
 
     // Despite its name, this sets the boardReady flag.
