@@ -198,7 +198,7 @@ public class LivingActivity extends BaseActivity {
     }
 
     public void openRoomSettings() {
-        startActivity(RoomInfoActivity.newIntent(this, roomId, roomDetail != null ? roomDetail.getUid() : ""));
+        startActivity(RoomInfoActivity.newIntent(this, roomId, roomDetail != null && roomDetail.getOwner() != null ? roomDetail.getOwner().getId() : ""));
     }
 
     public void showRoomInfoFromBoard(String hostId) {

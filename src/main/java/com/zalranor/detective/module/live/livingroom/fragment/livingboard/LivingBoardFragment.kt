@@ -44,7 +44,6 @@ import com.zalranor.detective.module.live.roominfo.RoomInfoActivity
 import com.zalranor.detective.utils.DialogUtils2
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.netease.nim.uikit.util.PermissionUtil
-import kotlinx.android.synthetic.main.fragment_living_board.*
 import java.io.File
 import android.graphics.Color
 import com.blankj.utilcode.util.ColorUtils
@@ -92,7 +91,6 @@ import com.zalranor.detective.module.live.livingroom.fragment.livingboard.fragme
 import com.zalranor.detective.utils.image.ImageLoader
 import com.tencent.bugly.crashreport.CrashReport
 import com.zalranor.detective.model.source.response.LiveRankItemResponse
-import kotlinx.android.synthetic.main.layout_fragment_live_board.*
 import com.zalranor.detective.model.source.bean.signalbean.SignalBroadcasterBean
 import com.zalranor.detective.model.source.bean.signalbean.SignalDownMicBean
 import com.zalranor.detective.model.source.bean.signalbean.SignalEmotionBean

@@ -43,10 +43,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvivik.base.AppConfig;
 import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.DisplayUtils;
-import com.velvivik.base.utils.EventBusUtil;
+import com.velvivik.base.utils.EventBusUtils;
 import com.zalranor.detective.utils.log.LogHelper;
-import com.velvivik.base.utils.Md5Util;
-import com.velvivik.base.utils.ResUtil;
+import com.velvivik.base.utils.Md5Utils;
+import com.velvivik.base.utils.StringHelper;
 import com.velvivik.base.utils.ToastUtils;
 import com.velvivik.base.utils.device.StatusBarUtils;
 import com.velvivik.base.view.drawable.DrawableUtils;
@@ -496,8 +496,8 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         @Override
         public void setPlayerId(String playerId) {
             List<SelectItem> itemList = new ArrayList<>();
-            itemList.add(new SelectItem(ResUtil.getString(R.string.knick_out_5), ""));
-            itemList.add(new SelectItem(ResUtil.getString(R.string.kick_forever), getResources().getColor(R.color.red_v2), "forever"));
+            itemList.add(new SelectItem(StringHelper.getResourceString(R.string.knick_out_5), ""));
+            itemList.add(new SelectItem(StringHelper.getResourceString(R.string.kick_forever), getResources().getColor(R.color.red_v2), "forever"));
             showKickDialog(itemList, playerId);
         }
 
@@ -792,7 +792,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
             @Override
             public void onNoDoubleClick(View v) {
                 if (roomDetail != null && !TextUtils.isEmpty(roomDetail.getRule())) {
-                    DialogUtils2.showSimpleConfirmDialog(getActivity(), ResUtil.getString(R.string.room_announcement), roomDetail.getRule(), ResUtil.getString(R.string.affirm));
+                    DialogUtils2.showSimpleConfirmDialog(getActivity(), StringHelper.getResourceString(R.string.room_announcement), roomDetail.getRule(), StringHelper.getResourceString(R.string.affirm));
                 } else {
                     ToastUtils.showToastResId(R.string.no_room_announcement);
                 }
@@ -1005,9 +1005,9 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
             public void onNoDoubleClick(View v) {
                 // The button's current label decides the action: leave the seat, take a seat, or
                 // open the apply list.
-                if (ResUtil.getString(R.string.larp_leave_mic).equals(downMicView.getText().toString())) {
+                if (StringHelper.getResourceString(R.string.larp_leave_mic).equals(downMicView.getText().toString())) {
                     presenter4.sendRoomRequest(roomId);
-                } else if (ResUtil.getString(R.string.shangmai).equals(downMicView.getText().toString())) {
+                } else if (StringHelper.getResourceString(R.string.shangmai).equals(downMicView.getText().toString())) {
                     //上麦
                     if (freeBroadcast) {
                         // An index of -1 asks for any free seat.
@@ -1220,7 +1220,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
             @Override
             public void onFailure() {
                 dismissLoading();
-                onError(ResUtil.getString(R.string.error_state));
+                onError(StringHelper.getResourceString(R.string.error_state));
             }
         };
         downloadModule = new SingleDownloadModule();
@@ -1262,7 +1262,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
             gameStream.clearCachedActions();
             return;
         }
-        onError(ResUtil.getString(R.string.error_state));
+        onError(StringHelper.getResourceString(R.string.error_state));
     }
 
     @Override
@@ -1353,15 +1353,15 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
     }
 
     private void checkPlaybook() {
-        showLoading(ResUtil.getString(R.string.is_checking_playbook));
+        showLoading(StringHelper.getResourceString(R.string.is_checking_playbook));
         gameStream.stopIfRunning();
         final String id = String.valueOf(playbookResponse.getPlaybook().getId());
-        String checksum = PlayBookManager.getInstance().getSetting(Md5Util.md5(id));
+        String checksum = PlayBookManager.getInstance().getSetting(Md5Utils.md5(id));
         gameStream.sendCmRequest(CheckPlaybookVersionRequest.newBuilder().setPlaybookId(id).setLarpRoomId(playbookResponse.getLarp_room_id()).setChecksum(checksum).build(), new DataCallback() {
             @Override
             public void onSuccess(CheckPlaybookVersionResponse pendingResponse) {
                 if (!isAdded()) return;
-                File file = new File(PlayBookManager.getPlaybookDir(getActivity()), Md5Util.md5(id) + ".zip");
+                File file = new File(PlayBookManager.getPlaybookDir(getActivity()), Md5Utils.md5(id) + ".zip");
                 // When the server reports the package as not enabled and a local zip exists, the
                 // local copy is extracted. Otherwise a download starts, but only if this id is
                 // still the room's current playbook.
@@ -1380,11 +1380,11 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
     }
 
     private void downloadPlaybook(String url, final String playbookId, final String checkSum) {
-        showLoading(ResUtil.getString(R.string.its_downloading_playbook));
+        showLoading(StringHelper.getResourceString(R.string.its_downloading_playbook));
         // The same URL already in progress is not started twice. The loading message above is
         // still refreshed.
         if (url.equals(downloadModule.getDownloadUrl())) return;
-        String name = Md5Util.md5(playbookId) + ".zip";
+        String name = Md5Utils.md5(playbookId) + ".zip";
         File dir = new File(PlayBookManager.getPlaybookDir(getActivity()), name);
         // Any older or partial zip with the same name is deleted first, so the download writes a
         // fresh file.
@@ -1409,7 +1409,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                 // every download callback.
                 if (System.currentTimeMillis() - lastProgressTime > 1000L) {
                     lastProgressTime = System.currentTimeMillis();
-                    showLoading(String.format(ResUtil.getString(R.string.download_progress), percent));
+                    showLoading(String.format(StringHelper.getResourceString(R.string.download_progress), percent));
                     if (larpManager.getIndexByUid(userId) >= 0) {
                         reportProgress(percent, 0);
                     }
@@ -1418,7 +1418,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
 
             @Override
             public void onRetry() {
-                showLoading(ResUtil.getString(R.string.retry_download_progress));
+                showLoading(StringHelper.getResourceString(R.string.retry_download_progress));
             }
 
             @Override
@@ -1432,7 +1432,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                 // later reports 100 with stage 1.
                 reportProgress(100, 0);
                 // Strips the 4-character ".zip" suffix, so the key is just
-                // Md5Util.md5(playbookId). That is the same key checkPlaybook and extractPlaybook
+                // Md5Utils.md5(playbookId). That is the same key checkPlaybook and extractPlaybook
                 // read the checksum back with. For example, "<md5>.zip" is saved under "<md5>". If
                 // the file name format changes, these lookups stop matching.
                 PlayBookManager.getInstance().saveSetting(name.substring(0, name.length() - 4), checkSum);
@@ -1451,7 +1451,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
     private void showDownloadError(boolean isDownload) {
         dismissLoading();
         LogHelper.logErrorWithTag("downloaderror", "larp_下载失败" + isDownload);
-        Dialog dialog = DialogUtils2.showTwoTextDialog(getActivityOrNull(), isDownload ? ResUtil.getString(R.string.playbook_download_failed) : ResUtil.getString(R.string.faile_to_unzip_playbook), ResUtil.getString(R.string.find_solution), ResUtil.getString(R.string.affirm), new DialogButtonListener() {
+        Dialog dialog = DialogUtils2.showTwoTextDialog(getActivity(), isDownload ? StringHelper.getResourceString(R.string.playbook_download_failed) : StringHelper.getResourceString(R.string.faile_to_unzip_playbook), StringHelper.getResourceString(R.string.find_solution), StringHelper.getResourceString(R.string.affirm), new DialogButtonListener() {
             @Override
             public boolean onLeftClick(Dialog dialog, View view) {
                 startActivity(CommonWebViewActivity.newIntent(getActivity(), "https://m.app.example/notice/1091/detail"));
@@ -1481,8 +1481,8 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         // again in this fragment.
         if (extractingPlaybookId.equals(playbookId)) return;
         extractingPlaybookId = playbookId;
-        showLoading(ResUtil.getString(R.string.extracting_playbook));
-        gameStream.sendEgRequest(GetPlaybookPasswordRequest.newBuilder().setGameId(PlayBookManager.getInstance().getGameId()).setPlaybookId(playbookId).setChecksum(PlayBookManager.getInstance().getSetting(Md5Util.md5(playbookId))).build(), new ChangeCallback() {
+        showLoading(StringHelper.getResourceString(R.string.extracting_playbook));
+        gameStream.sendEgRequest(GetPlaybookPasswordRequest.newBuilder().setGameId(PlayBookManager.getInstance().getGameId()).setPlaybookId(playbookId).setChecksum(PlayBookManager.getInstance().getSetting(Md5Utils.md5(playbookId))).build(), new ChangeCallback() {
             @Override
             public void onChanged(GetPlaybookPasswordResponse pendingResponse) {
                 // The playbook may have changed, or the fragment may have been detached, while the
@@ -1491,7 +1491,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                 if (!isCurrentPlaybook(playbookId) || !isAdded()) {
                     return;
                 }
-                File dir = new File(PlayBookManager.getPlaybookDir(getActivity()), Md5Util.md5(playbookId) + ".zip");
+                File dir = new File(PlayBookManager.getPlaybookDir(getActivity()), Md5Utils.md5(playbookId) + ".zip");
                 if (!dir.exists()) {
                     // The password came back but the zip is gone. The playbook state is cleared
                     // and the selection panel is shown again, so the user can retry instead of
@@ -1502,7 +1502,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                     inflatePlaybookPanel();
                     return;
                 }
-                showLoading(ResUtil.getString(R.string.extracting_playbook));
+                showLoading(StringHelper.getResourceString(R.string.extracting_playbook));
                 presenter4.extractLarpPackage(dir, pendingResponse.getContent(), new ItemSelectListener() {
                     @Override
                     public void onIndexChanged(int value) {
@@ -1523,7 +1523,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
 
                         } else {
                             extractingPlaybookId = "";
-                            PlayBookManager.getInstance().clearAll(getActivityOrNull());
+                            PlayBookManager.getInstance().clearAll(getActivity());
                             showDownloadError(false);
 
                         }
@@ -1630,7 +1630,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
             TextView attrView = itemView.findViewById(R.id.tv_attr);
             attrView.setText(attr.getName());
             attrView.append(": ");
-            attrView.append(ResUtil.colorText(attr.getValue(), new ForegroundColorSpan(getResources().getColor(R.color.yellow_v2))));
+            attrView.append(StringHelper.applySpan(attr.getValue(), new ForegroundColorSpan(getResources().getColor(R.color.yellow_v2))));
             parent.addView(itemView);
         }
         // The popup is anchored bottom-right. Its x offset is the box width plus 14dp, and its y
@@ -2092,7 +2092,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
     }
 
     private void confirmApplyMic(final int index) {
-        DialogUtils2.showListenerDialog(getActivity(), ResUtil.getString(R.string.confirm_apply_mic), new DialogButtonListener() {
+        DialogUtils2.showListenerDialog(getActivity(), StringHelper.getResourceString(R.string.confirm_apply_mic), new DialogButtonListener() {
             @Override
             public boolean onRightClick(Dialog dialog, View view) {
                 presenter4.selectIndex(roomId, index);
@@ -2139,13 +2139,13 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                 case 0:
                     updateRoomBackground();
                     inflatePlaybookPanel();
-                    roomStatusView.setText(ResUtil.getString(R.string.wait_start));
+                    roomStatusView.setText(StringHelper.getResourceString(R.string.wait_start));
                     updateDockPosition(false);
                     break;
                 case 1:
                     updateRoomBackground();
                     inflatePlaybookPanel();
-                    roomStatusView.setText(ResUtil.getString(R.string.wait_start));
+                    roomStatusView.setText(StringHelper.getResourceString(R.string.wait_start));
                     updateDockPosition(true);
                     break;
                 case 2:
@@ -2167,14 +2167,14 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         }
         larpManager.setSelectedUid(response.getOwner().getId());
         // The online count and the popularity fill format strings from resources.
-        onlineView.setText(String.format(ResUtil.getString(R.string.online_user_num), response.getUser_count()));
+        onlineView.setText(String.format(StringHelper.getResourceString(R.string.online_user_num), response.getUser_count()));
         if (response.isHas_password()) {
             // The lock icon is set or cleared only when the password state changes.
             if (!hasPasswordIcon) {
                 hasPasswordIcon = true;
-                int size = DisplayUtils.dp2px(getActivityOrNull(), 16.0F);
-                int padding = DisplayUtils.dp2px(getActivityOrNull(), 5.0F);
-                Drawable drawable = getActivityOrNull().getResources().getDrawable(R.drawable.ic_live_lock);
+                int size = DisplayUtils.dp2px(getActivity(), 16.0F);
+                int padding = DisplayUtils.dp2px(getActivity(), 5.0F);
+                Drawable drawable = getActivity().getResources().getDrawable(R.drawable.ic_live_lock);
                 drawable.setBounds(0, 0, size, size);
                 roomNameView.setCompoundDrawables(null, null, drawable, null);
                 roomNameView.setCompoundDrawablePadding(padding);
@@ -2188,7 +2188,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         roomNameView.setText(response.getName());
         // The room id is shown with an "ID：" prefix.
         roomIdView.setText("ID：" + response.getId());
-        popularityView.setText(String.format(ResUtil.getString(R.string.room_pop_num), response.getPopularity()));
+        popularityView.setText(String.format(StringHelper.getResourceString(R.string.room_pop_num), response.getPopularity()));
     }
 
     final void updateRoomBackground() {
@@ -2202,7 +2202,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
             noticementView.setBackgroundResource(R.drawable.bg_radius_13_solid_cc2f2c38);
             hostView.setBackgroundResource(R.drawable.bg_radiu_28_solid_cc2f2c38);
             for (View v : clickableViews) {
-                v.setBackground(DrawableUtils.getDrawable(getActivityOrNull(), R.drawable.bg_oval_solid_cc2f2c38));
+                v.setBackground(DrawableUtils.getDrawable(getActivity(), R.drawable.bg_oval_solid_cc2f2c38));
             }
         } else {
             presenter.setBackgroundStyle(R.drawable.bg_common_live_msg, 1);
@@ -2211,7 +2211,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
             noticementView.setBackgroundResource(R.drawable.bg_radius_13_solid_40000000);
             hostView.setBackgroundResource(R.drawable.bg_radiu_28_solid_40000000);
             for (View v : clickableViews) {
-                v.setBackground(DrawableUtils.getDrawable(getActivityOrNull(), R.drawable.bg_oval_solid_40000000));
+                v.setBackground(DrawableUtils.getDrawable(getActivity(), R.drawable.bg_oval_solid_40000000));
             }
         }
 
@@ -2243,7 +2243,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                                 String btnText = confirmPlaybookView.getText().toString();
                                 // The button text decides the action: "watch game" enters as a
                                 // viewer, and any other label sends ready.
-                                if (ResUtil.getString(R.string.watch_game).equals(btnText)) {
+                                if (StringHelper.getResourceString(R.string.watch_game).equals(btnText)) {
                                     enterGame();
                                 } else {
                                     // Ready is sent only once the game stream is running.
@@ -2735,7 +2735,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                 BgmSongEvent bgmSongEvent = new BgmSongEvent();
                 bgmSongEvent.setSongId(playingSongId);
                 bgmSongEvent.setPlaying(true);
-                EventBusUtil.post(bgmSongEvent);
+                EventBusUtils.post(bgmSongEvent);
             }
             rotateAnimator.start();
 
@@ -2748,7 +2748,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
             BgmSongEvent bgmSongEvent = new BgmSongEvent();
             bgmSongEvent.setSongId(playingSongId);
             bgmSongEvent.setPlaying(false);
-            EventBusUtil.post(bgmSongEvent);
+            EventBusUtils.post(bgmSongEvent);
 
             if (rotateAnimator.isRunning()) {
                 rotateAnimator.pause();
@@ -2801,7 +2801,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
     }
 
     private void enterGame() {
-        showLoading(ResUtil.getString(R.string.is_loading));
+        showLoading(StringHelper.getResourceString(R.string.is_loading));
         // refreshCallback is null after onDestroyView, so no endpoint request is made then.
         if (refreshCallback != null) {
             gameStream.requestEndpointOnce(playbookResponse.getLarp_room_id(), refreshCallback, 1);

@@ -184,7 +184,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
         RecyclerView.LayoutManager layoutManager = broadcastersRecycler.getLayoutManager();
         if (cpEnabled) {
             if (layoutManager == null || (layoutManager instanceof GridLayoutManager)) {
-                CPLayoutManager cpLayoutManager = new CPLayoutManager(getAttachedContext());
+                CPLayoutManager cpLayoutManager = new CPLayoutManager(getHostContext());
                 cpLayoutManager.setAnchorPosition(cpSeatIndex);
                 broadcastersRecycler.setLayoutManager(cpLayoutManager);
             } else if (layoutManager != null && layoutManager instanceof CPLayoutManager) {
@@ -221,8 +221,8 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
                     // A taller bottom inset (90dp against 55dp) keeps messages clear of the host
                     // effect bar while that bar is visible.
                     int bottomPaddingHeight = hostEffectRecycler != null && hostEffectRecycler.getVisibility() == View.VISIBLE
-                            ? DisplayUtils.dp2px(getAttachedContext(), 90)
-                            : DisplayUtils.dp2px(getAttachedContext(), 55);
+                            ? DisplayUtils.dp2px(getHostContext(), 90)
+                            : DisplayUtils.dp2px(getHostContext(), 55);
                     presenter.setOverlayPosition(false, top, bottom, leftPaddingHeight, bottomPaddingHeight);
                     presenter.setBackground(R.drawable.bg_common_live_msg, 1);
                     presenter.setOverlayListener(null);
@@ -591,7 +591,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
      * @param contentView 直接内容
      */
     private void applyStatusBarPadding(View contentView) {
-        statusBarHeight = StatusBarUtils.getStatusBarHeight(getAttachedContext());
+        statusBarHeight = StatusBarUtils.getStatusBarHeight(getHostContext());
         contentView.setPadding(0, statusBarHeight, 0, 0);
     }
 
@@ -660,7 +660,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
         redPackIcon.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
-                startActivity(RedPackActivity.Companion.newIntent(getAttachedContext(), roomId));
+                startActivity(RedPackActivity.Companion.newIntent(getHostContext(), roomId));
             }
         });
 
@@ -792,7 +792,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
                 ((ViewStub) roomContentView.findViewById(R.id.vsHostEffects)).inflate();
                 hostEffectRecycler = roomContentView.findViewById(R.id.rvHostEffects);
 
-                LinearLayoutManager layoutManager = new LinearLayoutManager(getAttachedContext(), RecyclerView.HORIZONTAL, false);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getHostContext(), RecyclerView.HORIZONTAL, false);
                 hostEffectRecycler.setLayoutManager(layoutManager);
 
                 hostEffectAdapter = createHostEffectAdapter();
@@ -816,14 +816,14 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
         ArrayList<HostEffectItemResponse> effectsList = HostEffectManager.Companion.getInstance().getHostEffects();
         HostEffectAdapter hostEffectAdapter = new HostEffectAdapter(effectsList);
         if (isAdded()) {
-            View footView = LayoutInflater.from(getAttachedContext()).inflate(R.layout.foot_live_host_effect, null);
+            View footView = LayoutInflater.from(getHostContext()).inflate(R.layout.foot_live_host_effect, null);
             footView.setOnClickListener(new OnNoDoubleClickListener2() {
                 @Override
                 public void onNoDoubleClick(View v) {
                     startActivity(HostEffectActivity.Companion.newIntent(getActivity()));
                 }
             });
-            footView.setMinimumHeight(DisplayUtils.dp2px(getAttachedContext(), 26f));
+            footView.setMinimumHeight(DisplayUtils.dp2px(getHostContext(), 26f));
             hostEffectAdapter.addFooterView(footView, -1, 0);
         }
         hostEffectAdapter.setOnItemClickListener(new OnNoDoubleItemClickListener() {
@@ -1245,10 +1245,10 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
 
         // Without the host activity nothing can be loaded; the error text carries the suffix -1.
         if (activity == null) {
-            onError(getResString(R.string.init_failed) + "-1");
+            onError(StringHelper.getResourceString(R.string.init_failed) + "-1");
             return;
         }
-        avatarOffsetPx = DisplayUtils.dp2px(getAttachedContext(), 1f);
+        avatarOffsetPx = DisplayUtils.dp2px(getHostContext(), 1f);
 
         seatLinkOverlay = new SvgaViewPool((FrameLayout) roomContentView.findViewById(R.id.fl_room_menu_content), activity);
         HostEffectManager.Companion.getInstance().addObserver(hostEffectListener);
@@ -1270,7 +1270,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
         // removing it. The click handler checks alpha.
         if (LiveStatusChecks.isStateThree(roomMode)) {
             bgmPanelView.setAlpha(0F);
-            bgmPanelView.getLayoutParams().width = DisplayUtils.dp2px(getAttachedContext(), 5F);
+            bgmPanelView.getLayoutParams().width = DisplayUtils.dp2px(getHostContext(), 5F);
         } else {
             bgmPanelView.setAlpha(1F);
             // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
@@ -1471,7 +1471,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
 
             if (LiveStatusChecks.isStateThree(roomMode)) {
                 bgmPanelView.setAlpha(0F);
-                bgmPanelView.getLayoutParams().width = DisplayUtils.dp2px(getAttachedContext(), 5F);
+                bgmPanelView.getLayoutParams().width = DisplayUtils.dp2px(getHostContext(), 5F);
             } else {
                 bgmPanelView.setAlpha(1F);
                 bgmPanelView.getLayoutParams().width = -2;
@@ -1674,9 +1674,9 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
             if (!lockIconShown) {
                 lockIconShown = true;
                 // Lock icon 16dp square with 5dp padding after the title.
-                int unitSize = DisplayUtils.dp2px(getAttachedContext(), 16f);
-                int unitPadding = DisplayUtils.dp2px(getAttachedContext(), 5f);
-                Drawable drawable = getAttachedContext().getResources().getDrawable(R.drawable.ic_live_lock);
+                int unitSize = DisplayUtils.dp2px(getHostContext(), 16f);
+                int unitPadding = DisplayUtils.dp2px(getHostContext(), 5f);
+                Drawable drawable = getHostContext().getResources().getDrawable(R.drawable.ic_live_lock);
                 drawable.setBounds(0, 0, unitSize, unitSize);
                 roomTitleText.setCompoundDrawables(null, null, drawable, null);
                 roomTitleText.setCompoundDrawablePadding(unitPadding);

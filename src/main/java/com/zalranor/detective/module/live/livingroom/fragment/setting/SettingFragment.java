@@ -18,8 +18,8 @@ import com.zalranor.detective.R;
 import com.zalranor.detective.base.BaseAllowStateLossDialogFragment;
 import com.zalranor.detective.base.BasePresenter;
 import com.zalranor.detective.module.live.livingroom.LivingActivity;
-import com.zalranor.detective.view.listener.OnItemClickListener;
-import com.zalranor.detective.view.listener.OnSingleClickListener;
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
+import com.zalranor.detective.view.click.OnNoDoubleItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,9 +86,9 @@ public class SettingFragment extends BaseAllowStateLossDialogFragment {
 
     @Override
     protected void bindViews(View view) {
-        view.findViewById(R.id.iv_cancel).setOnClickListener(new OnSingleClickListener() {
+        view.findViewById(R.id.iv_cancel).setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
-            public void onSingleClick(View v) {
+            public void onNoDoubleClick(View v) {
                 dismiss();
             }
         });
@@ -139,9 +139,9 @@ public class SettingFragment extends BaseAllowStateLossDialogFragment {
         items.add(new SettingItemBean(ID_EXIT, R.drawable.ic_live_room_exit, StringHelper.getResourceString(R.string.exit_room)));
 
         SettingAdapter adapter = new SettingAdapter(items);
-        adapter.setOnItemClickListener(new OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnNoDoubleItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+            public void onNoDoubleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 SettingItemBean item = (SettingItemBean) adapter.getItem(position);
                 if (item != null && listener != null) onSettingClick(item.getId());
                 dismiss();
