@@ -56,7 +56,7 @@ public class AbusePresenter implements AbuseContract.Presenter {
     @Override
     public void reportPhotos(String reportId,int reason, LiveAbuseRoomImgBean bean) {
         reportRepository.reportRoomAbuse(reportId,reason,bean)
-                .a(RxSchedulers.ioToMainThread())
+                .compose(RxSchedulers.ioToMainThread())
                 .b(new BaseObserver(view){
                     @Override
                     public void onNext(Object o) {
@@ -78,7 +78,7 @@ public class AbusePresenter implements AbuseContract.Presenter {
     @Override
     public void reportDynamic(AbuseDynamicBean bean) {
         dynamicRepository.reportNewsAbuse(bean)
-                .a(RxSchedulers.ioToMainThread())
+                .compose(RxSchedulers.ioToMainThread())
                 .b(new BaseObserver(view){
                     @Override
                     public void onNext(Object o) {
@@ -105,7 +105,7 @@ public class AbusePresenter implements AbuseContract.Presenter {
          AbusePubBean bean=new AbusePubBean();
          bean.setReason(reasonId);
         userRepository.reportPub(uId, bean)
-                .a(RxSchedulers.ioToMainThread())
+                .compose(RxSchedulers.ioToMainThread())
                 .b(new BaseObserver(view){
                     @Override
                     public void onNext(Object o) {
@@ -128,7 +128,7 @@ public class AbusePresenter implements AbuseContract.Presenter {
     @Override
     public void uploadPhoto(UploadTokenBean tokenBean, final String filePath, final int position) {
         uploadRepository.getUploadToken(tokenBean)
-                .a(RxSchedulers.ioToMainThread())
+                .compose(RxSchedulers.ioToMainThread())
                 .b(new BaseObserver(view) {
                     @Override
                     public void onNext(Object response) {

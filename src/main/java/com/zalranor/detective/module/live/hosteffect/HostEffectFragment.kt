@@ -62,8 +62,8 @@ class HostEffectFragment : BaseKtFragment(), HostEffectContract.View2 {
             hostEffectAdapter!!.addHeaderView(headerView)
         }
 
-        requireView().findViewById<RecyclerView>(R.id.rvHostEffects).addItemDecoration(DividerItemDecoration(getFragmentContext(), 1,
-                DisplayUtils.dp2px(getFragmentContext(), 0.5f), Color.parseColor("#272530")))
+        requireView().findViewById<RecyclerView>(R.id.rvHostEffects).addItemDecoration(DividerItemDecoration(myContext, 1,
+                DisplayUtils.dp2px(myContext, 0.5f), Color.parseColor("#272530")))
         hostEffectAdapter!!.bindToRecyclerView(requireView().findViewById(R.id.rvHostEffects))
         if (type == TYPE_MINE) {
             // Only the owned list allows deleting by long press. Returning true consumes the

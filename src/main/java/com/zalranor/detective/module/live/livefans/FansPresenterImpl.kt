@@ -37,7 +37,7 @@ class FansPresenterImpl(val view: LiveFansContract.FansView) :
         UserDataSource.getInstance(UserRemoteDataSource())
     }
 
-    private val followRepository = FollowRepository.setInstance(FollowRemoteSource())
+    private val followRepository = FollowRepository.getInstance(FollowRemoteSource())
 
     /**
      * Disposes every subscription added to the holder, so no callback reaches the view after this

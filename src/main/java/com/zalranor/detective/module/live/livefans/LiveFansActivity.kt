@@ -47,7 +47,7 @@ class LiveFansActivity : BaseActivity(), LiveFansContract.FansView {
 
     override fun initView() {
         findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object :
-            CommonToolBar.CommonClickListener {
+            CommonToolBar.CommonClickListener() {
             override fun onBack(v: View?) {
                 onBackPressed()
             }
@@ -61,7 +61,7 @@ class LiveFansActivity : BaseActivity(), LiveFansContract.FansView {
         })
 
         // first callback loads the next page, second one refreshes
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(object :
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshLoadMoreListener(object :
             OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout?) {
                 loadMore()

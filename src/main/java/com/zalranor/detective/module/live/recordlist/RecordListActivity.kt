@@ -52,7 +52,7 @@ class RecordListActivity : BaseActivity(), RecordListContract.View2 {
     }
 
     override fun initData() {
-        findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(v: View?) {
                 onBackPressed()
             }

@@ -49,15 +49,15 @@ class RecordListPresenterImpl(val view: RecordListContract.View2) : RecordListCo
                 localRecords.sortByDescending { it.time }
             }
             emitter.onNext(localRecords)
-            emitter.L_()
-        }).a(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<List<AudioRecordBean>>(view) {
+            emitter.onComplete()
+        }).compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<List<AudioRecordBean>>(view) {
             override fun onSubscribe(d: Disposable) {
                 super.onSubscribe(d)
                 // Kept so getInstance can dispose it along with any earlier loads.
                 disposables.addDisposable(d)
             }
 
-            override fun onSuccess2(t: List<AudioRecordBean>) {
+            override fun onSuccess(t: List<AudioRecordBean>) {
                 view.showRecords(t)
             }
         })

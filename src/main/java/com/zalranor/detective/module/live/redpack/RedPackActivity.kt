@@ -47,7 +47,7 @@ class RedPackActivity : BaseActivity() {
 
     override fun initView() {
         ctbToolbar.setCommonClickListener(object :
-            CommonToolBar.CommonClickListener {
+            CommonToolBar.CommonClickListener() {
             override fun onBack(v: View) {
                 onBackPressed()
             }

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit
  */
 class RedpackPresenter(val view: RedPackContract.View2) : RedPackContract.Presenter {
     private val disposables = DisposableHolder()
-    private val repository = GiftRepository.setInstance(GiftRemoteSource())
+    private val repository = GiftRepository.getInstance(GiftRemoteSource())
 
     /**
      * Counts how often checkRedpackProp has polled the bag without finding the product. It is

@@ -151,7 +151,7 @@ class RoomManagerActivity : BaseActivity(), RoomManagerContract.RoomManagerView 
         return presenter
     }
 
-    override fun onError(error: ErrorHandler.ApiException2?) {
+    override fun onError2(error: ErrorHandler.ApiException2?) {
         ToastUtils.showToast(error?.message)
     }
 

@@ -73,7 +73,7 @@ class WeddingChurchActivity : BaseActivity(), WeddingChurchContract.View2 {
 
     override fun initView() {
         findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object :
-            CommonToolBar.CommonClickListener {
+            CommonToolBar.CommonClickListener() {
             override fun onBack(view: View?) {
                 onBackPressed()
             }

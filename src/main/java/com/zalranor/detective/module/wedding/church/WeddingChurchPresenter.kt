@@ -13,7 +13,7 @@ class WeddingChurchPresenter(val view: WeddingChurchContract.View2) :
     /**
      * Repository is shared through setInstance rather than built per presenter.
      */
-    private val repository = WeddingRepositoryImpl.setInstance(WeddingRemoteSource())
+    private val repository = WeddingRepositoryImpl.getInstance(WeddingRemoteSource())
 
     init {
         // Registering in init means constructing the presenter is enough to wire the view.
@@ -29,8 +29,8 @@ class WeddingChurchPresenter(val view: WeddingChurchContract.View2) :
 
     override fun refresh() {
         repository.getChurchInfo()
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : CallbackObserver<WedChurchInfoRes>(disposables, view) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<WedChurchInfoRes>(disposables, view) {
                 override fun onNext(t: WedChurchInfoRes) {
                     view.showWeddingInfo(t)
                 }
@@ -43,8 +43,8 @@ class WeddingChurchPresenter(val view: WeddingChurchContract.View2) :
      */
     override fun propose() {
         repository.getChurchInfo()
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : CallbackObserver<WedChurchInfoRes>(disposables, view) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<WedChurchInfoRes>(disposables, view) {
                 override fun onNext(t: WedChurchInfoRes) {
                     view.showProposeInfo(t)
                 }

@@ -44,14 +44,14 @@ class ProposeRingDialog : BaseKTDialogFragment(), RingContract.View2 {
     override fun onStart() {
         super.onStart()
         val dialog = dialog
-        val width = DisplayUtils.dp2px(myContext, 316f)
+        val width = DisplayUtils.dp2px(requireContext(), 316f)
         val window = dialog?.window
         setWindowStyle(window, width, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     override fun initView() {
         // Three rings per row.
-        rvRings.layoutManager = GridLayoutManager(myContext, 3)
+        rvRings.layoutManager = GridLayoutManager(requireContext(), 3)
         ClickUtils.applyPressedViewScale(tvBuyRing, tvClose, tvCancel)
         tvClose.setOnClickListener(clickListener)
         tvCancel.setOnClickListener(clickListener)
@@ -69,7 +69,7 @@ class ProposeRingDialog : BaseKTDialogFragment(), RingContract.View2 {
                 R.id.tvBuyRing -> {
                     // Opening the shop closes the picker, so the list is reloaded when the dialog
                     // is shown again.
-                    startActivity(PropDetailActivity.newIntent(myContext, "ring", 0))
+                    startActivity(PropDetailActivity.newIntent(requireContext(), "ring", 0))
                     dismiss()
                 }
                 R.id.tvSelect -> {

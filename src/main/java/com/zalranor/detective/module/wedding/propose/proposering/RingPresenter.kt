@@ -27,8 +27,8 @@ class RingPresenter(val view: RingContract.View2) : RingContract.Presenter {
      * Results are delivered on the main thread, which the adapter updates require.
      */
     override fun loadMoreRings(page: Int, pageSize: Int) {
-        repository.getUserRings(page, pageSize).a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<UserRingRes>(netHelper, view) {
+        repository.getUserRings(page, pageSize).compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<UserRingRes>(netHelper, view) {
                     override fun onNext(t: UserRingRes) {
                         view.showMoreRings(t)
                     }
@@ -39,8 +39,8 @@ class RingPresenter(val view: RingContract.View2) : RingContract.Presenter {
      * Same request as loadMoreRings, but the view replaces its list instead of appending.
      */
     override fun loadRings(page: Int, pageSize: Int) {
-        repository.getUserRings(page, pageSize).a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<UserRingRes>(netHelper, view) {
+        repository.getUserRings(page, pageSize).compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<UserRingRes>(netHelper, view) {
                     override fun onNext(t: UserRingRes) {
                         view.showRings(t)
                     }

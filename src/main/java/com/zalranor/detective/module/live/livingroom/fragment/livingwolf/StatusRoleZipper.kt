@@ -9,7 +9,7 @@ import com.zalranor.detective.model.source.response.WolfStatusResponse
  * neither.
  */
 object StatusRoleZipper : io.reactivex.functions.BiFunction<WolfStatusResponse, List<WolfRoleResponse>, WolfStatusAndRoleResponse> {
-    override fun a(t1: WolfStatusResponse, t2: List<WolfRoleResponse>): WolfStatusAndRoleResponse {
+    override fun apply(t1: WolfStatusResponse, t2: List<WolfRoleResponse>): WolfStatusAndRoleResponse {
         return zipStatusAndRoles(t1, t2)
     }
 

@@ -68,8 +68,8 @@ class PkInfoFragment : BaseKtFragment(), PkInfoContract.View2 {
             roomId = it.getString("roomId", "")
         }
 
-        tvVoteOne.background = DrawableUtils.getDrawable(getMyContext(), R.drawable.bg_radius_15_solid_yellow)
-        tvVoteTwo.background = DrawableUtils.getDrawable(getMyContext(), R.drawable.bg_radius_15_solid_yellow)
+        tvVoteOne.background = DrawableUtils.getDrawable(myContext, R.drawable.bg_radius_15_solid_yellow)
+        tvVoteTwo.background = DrawableUtils.getDrawable(myContext, R.drawable.bg_radius_15_solid_yellow)
         if (dataProvider != null) {
             // getPkInfo is declared non-null, so this null check only guards platform values.
             val pkInfoResponse = dataProvider!!.getPkInfo()
@@ -87,7 +87,7 @@ class PkInfoFragment : BaseKtFragment(), PkInfoContract.View2 {
 
         tvForceFinish.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
-                DialogUtils2.showListenerDialog(getMyContext(), StringHelper.getResourceString(R.string.confirm_force_end_pk), object : DialogButtonListener {
+                DialogUtils2.showListenerDialog(myContext, StringHelper.getResourceString(R.string.confirm_force_end_pk), object : DialogButtonListener {
                     override fun onRightClick(dialog: Dialog, v: View?): Boolean {
                         if (dataProvider != null) {
                             val pkInfoResponse = dataProvider!!.getPkInfo()

@@ -30,7 +30,7 @@ class PkInfoPresenter(val view: PkInfoContract.View2) : PkInfoContract.Presenter
         repository.votePk(roomId, votePkId, uid)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<BaseResponse>(view) {
-                    override fun onResult(t: BaseResponse) {
+                    override fun onSuccess(t: BaseResponse) {
                         view.onVoteSuccess(pkId, uid)
                     }
 
@@ -47,7 +47,7 @@ class PkInfoPresenter(val view: PkInfoContract.View2) : PkInfoContract.Presenter
         repository.finishPk(roomId, pkId)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<BaseResponse>(view) {
-                    override fun onResult(t: BaseResponse) {
+                    override fun onSuccess(t: BaseResponse) {
                         // A finished PK is reported through the same callback as a vote that
                         // ended, so the panel collapses.
                         view.onVoteEnd(pkId)

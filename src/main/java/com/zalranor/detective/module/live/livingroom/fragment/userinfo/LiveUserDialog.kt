@@ -200,7 +200,7 @@ class LiveUserDialog : BaseKTDialogFragment(), UserInfoContract.View2 {
 
             val mGameInfo = response.existResponse
             val constellationArray =
-                myContext.resources.getStringArray(R.array.str_constellation)
+                requireContext().resources.getStringArray(R.array.str_constellation)
 
             requireView().findViewById<CommonHeaderView>(R.id.chvAvatar).apply {
                 setAvatar(playerInfo.avatar, playerInfo.cos_frame)
@@ -278,7 +278,7 @@ class LiveUserDialog : BaseKTDialogFragment(), UserInfoContract.View2 {
                 override fun onNoDoubleClick(v: View) {
                     when (v.id) {
                         R.id.sivCharmLevel, R.id.sivRichLevel -> {
-                            myContext.startActivity(
+                            requireContext().startActivity(
                                 CommonWebViewActivity.createIntent(
                                     activity,
                                     ApiUrls.getWebUrl("/rules/level")
@@ -311,7 +311,7 @@ class LiveUserDialog : BaseKTDialogFragment(), UserInfoContract.View2 {
                         R.id.chvAvatar -> {
                             startActivity(
                                 UserProfileActivity.createIntent(
-                                    myContext,
+                                    requireContext(),
                                     uid
                                 )
                             )
@@ -389,7 +389,7 @@ class LiveUserDialog : BaseKTDialogFragment(), UserInfoContract.View2 {
                             items.add(
                                 SelectItem(
                                     StringHelper.getResourceString(R.string.kick_forever),
-                                    myContext.resources.getColor(R.color.red_v2),
+                                    requireContext().resources.getColor(R.color.red_v2),
                                     "forever"
                                 )
                             )
@@ -406,7 +406,7 @@ class LiveUserDialog : BaseKTDialogFragment(), UserInfoContract.View2 {
                             serializable.playerId = (playerUid)
                             startActivity(
                                 ReportGameUserActivity.newIntent(
-                                    myContext,
+                                    requireContext(),
                                     serializable,
                                     3
                                 )
@@ -610,7 +610,7 @@ class LiveUserDialog : BaseKTDialogFragment(), UserInfoContract.View2 {
                 requireView().findViewById<TextView>(R.id.tvGender).apply {
                     visibility = View.VISIBLE
                     setBackgroundResource(R.drawable.bg_live_user_dialog_gender_male)
-                    val drawable = ContextCompat.getDrawable(myContext, R.drawable.ic_gender_male)
+                    val drawable = ContextCompat.getDrawable(requireContext(), R.drawable.ic_gender_male)
                     drawable!!.setBounds(0, 0, size, size)
                     setCompoundDrawables(drawable, null, null, null)
                 }
@@ -619,7 +619,7 @@ class LiveUserDialog : BaseKTDialogFragment(), UserInfoContract.View2 {
                 requireView().findViewById<TextView>(R.id.tvGender).apply {
                     visibility = View.VISIBLE
                     setBackgroundResource(R.drawable.bg_live_user_dialog_gender_female)
-                    val drawable = ContextCompat.getDrawable(myContext, R.drawable.ic_gender_female)
+                    val drawable = ContextCompat.getDrawable(requireContext(), R.drawable.ic_gender_female)
                     drawable!!.setBounds(0, 0, size, size)
                     setCompoundDrawables(drawable, null, null, null)
                 }
@@ -635,7 +635,7 @@ class LiveUserDialog : BaseKTDialogFragment(), UserInfoContract.View2 {
 
     private fun confirmTransferHost(idx: Int) {
         DialogUtils2.showTwoTextDialog(
-            myContext,
+            requireContext(),
             StringHelper.getResourceString(R.string.confirm_transfer_host),
             StringHelper.getResourceString(R.string.cancel),
             StringHelper.getResourceString(R.string.affirm),

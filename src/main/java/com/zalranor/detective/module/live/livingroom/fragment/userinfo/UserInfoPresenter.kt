@@ -48,7 +48,7 @@ class UserInfoPresenter(val view: UserInfoContract.View2) : UserInfoContract.Pre
      * Lazy, so the follow repository is built only on first use.
      */
     private val followRepository by lazy {
-        FollowRepository.setInstance(FollowRemoteSource())
+        FollowRepository.getInstance(FollowRemoteSource())
     }
 
     override fun fetchFollowList(uid: String) {
@@ -145,7 +145,7 @@ class UserInfoPresenter(val view: UserInfoContract.View2) : UserInfoContract.Pre
      */
     private object DetailCombiner : io.reactivex.functions.BiFunction<UserSettingResponse, LiveExistResponse, LiveUserDetailStateResponse> {
 
-        override fun a(response: UserSettingResponse, liveExistResponse: LiveExistResponse): LiveUserDetailStateResponse {
+        override fun apply(response: UserSettingResponse, liveExistResponse: LiveExistResponse): LiveUserDetailStateResponse {
             return LiveUserDetailStateResponse().apply {
                 // Falls back to a blank PlayerInfo when items is null or empty, so playerInfo is
                 // never null.

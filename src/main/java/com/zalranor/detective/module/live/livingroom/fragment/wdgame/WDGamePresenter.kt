@@ -31,7 +31,7 @@ class WDGamePresenter(val mView: WDGameContract.WDGameView) : LivingVoicePresent
                         disposableManager.addDisposable(d)
                     }
 
-                    override fun onSuccess2(t: BaseResponse) {
+                    override fun onSuccess(t: BaseResponse) {
                         wordView?.isEnabled = true
                     }
 
@@ -51,7 +51,7 @@ class WDGamePresenter(val mView: WDGameContract.WDGameView) : LivingVoicePresent
                         disposableManager.addDisposable(d)
                     }
 
-                    override fun onSuccess2(t: BaseResponse) {
+                    override fun onSuccess(t: BaseResponse) {
 
                     }
                 })
@@ -66,7 +66,7 @@ class WDGamePresenter(val mView: WDGameContract.WDGameView) : LivingVoicePresent
                         disposableManager.addDisposable(d)
                     }
 
-                    override fun onSuccess2(t: WDRoomStatusResponse) {
+                    override fun onSuccess(t: WDRoomStatusResponse) {
                         mView.showRoomStatus(t)
                     }
                 })
@@ -95,7 +95,7 @@ class WDGamePresenter(val mView: WDGameContract.WDGameView) : LivingVoicePresent
                             disposables3.put(100, d)
                         }
 
-                        override fun onSuccess2(t: Long) {
+                        override fun onSuccess(t: Long) {
                             mView.onCountdownTick(seconds.minus(t))
                         }
                     })
@@ -123,7 +123,7 @@ class WDGamePresenter(val mView: WDGameContract.WDGameView) : LivingVoicePresent
                         disposableManager.addDisposable(d)
                     }
 
-                    override fun onSuccess2(t: BaseResponse) {
+                    override fun onSuccess(t: BaseResponse) {
 
                     }
                 })
@@ -138,7 +138,7 @@ class WDGamePresenter(val mView: WDGameContract.WDGameView) : LivingVoicePresent
                         disposableManager.addDisposable(d)
                     }
 
-                    override fun onSuccess2(t: BaseResponse) {
+                    override fun onSuccess(t: BaseResponse) {
                         ToastUtils.showToastResId(R.string.vote_success)
                     }
                 })

@@ -9,14 +9,13 @@ import com.zalranor.detective.module.live.livingroom.fragment.wdgame.wdgameresul
  * so later changes to them show through.
  */
 class WDGameResultHolder(private val gameResult: SignalWDGameResult, private val winnerList: ArrayList<IdxUserBean>, private val otherList: ArrayList<IdxUserBean>) : GameResultData {
-    override val result: Int
-        get() = gameResult.result
-    override val winners: ArrayList<IdxUserBean>
-        get() = winnerList
-    override val others: ArrayList<IdxUserBean>
-        get() = otherList
-    override val winTitle: String
-        get() = gameResult.word_undercover
-    override val normalTitle: String
-        get() = gameResult.word_civilian
+    override fun getResult(): Int = gameResult.result
+
+    override fun getWinners(): ArrayList<IdxUserBean> = winnerList
+
+    override fun getOthers(): ArrayList<IdxUserBean> = otherList
+
+    override fun getWinTitle(): String = gameResult.word_undercover
+
+    override fun getNormalTitle(): String = gameResult.word_civilian
 }

@@ -19,7 +19,7 @@ import io.reactivex.disposables.Disposable
 class WeddingPresenterImpl(val view: WeddingContract.WeddingView) : LivingVoicePresenterImpl(view), WeddingContract.WeddingPresenter {
 
     private val repository: WeddingRepositoryImpl =
-        WeddingRepositoryImpl.setInstance(WeddingRemoteSource())
+        WeddingRepositoryImpl.getInstance(WeddingRemoteSource())
 
     override fun endWedding(roomId: String) {
         api.endWedding(roomId)

@@ -140,11 +140,11 @@ class LotteryResultFragment : BaseKtFragment(), LotteryResultContract.View2 {
         if (hasWinner) {
             // Assumes each row is 106dp tall; the total is the distance from the first row to the
             // winner row.
-            val distance = DisplayUtils.dp2px(getFragmentContext(), 106f) * (scopedUsers.size - 1)
+            val distance = DisplayUtils.dp2px(myContext, 106f) * (scopedUsers.size - 1)
 
             val adapter = LotteryAdapter(scopedUsers)
             rv.adapter = adapter
-            val scroller = object : LinearSmoothScroller(getFragmentContext()) {
+            val scroller = object : LinearSmoothScroller(myContext) {
                 override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics): Float {
                     // Milliseconds per pixel chosen so the whole distance takes about duration ms,
                     // e.g. 3000 ms over 3000 px gives 1 ms per pixel.

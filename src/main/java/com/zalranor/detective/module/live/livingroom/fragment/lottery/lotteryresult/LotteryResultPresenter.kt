@@ -23,7 +23,7 @@ class LotteryResultPresenter(val view: LotteryResultContract.View2) : LotteryRes
      * Built lazily so the follow repository is only set up once a status check or follow runs.
      */
     private val followRepository: FollowRepository by lazy {
-        FollowRepository.setInstance(FollowRemoteSource())
+        FollowRepository.getInstance(FollowRemoteSource())
     }
     init {
         view.setPresenter(this)

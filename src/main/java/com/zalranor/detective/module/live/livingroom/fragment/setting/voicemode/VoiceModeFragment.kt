@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKTDialogFragment
+import com.zalranor.detective.base.VoidCallback
 import com.zalranor.detective.utils.audio3.VoiceManager
 import com.zalranor.detective.utils.audio3.VoiceMode
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
@@ -67,4 +68,6 @@ class VoiceModeFragment : BaseKTDialogFragment() {
     }
 
     override fun getLayoutId() = R.layout.fragment_voice_mode
+
+    override fun getPresenter(): VoidCallback? = null
 }

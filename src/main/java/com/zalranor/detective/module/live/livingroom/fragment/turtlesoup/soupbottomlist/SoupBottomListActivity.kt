@@ -42,7 +42,7 @@ class SoupBottomListActivity : BaseActivity(), SoupBottomListContract.View2 {
     private var page = 0;
     private var pageSize = 20
     override fun initView() {
-        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(v: View) {
                 onBackPressed()
             }

@@ -24,8 +24,8 @@ class SoupBottomListPresenter(val view: SoupBottomListContract.View2) : SoupBott
         // The request runs on the io scheduler and its result is delivered on the main thread. It
         // is tracked by rxManage, so it can be cancelled in bulk.
         repository.getSoupBottomList(noodleId, page, pageSize)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<SoupBottomListRes>(rxManage, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<SoupBottomListRes>(rxManage, view) {
                     override fun onNext(t: SoupBottomListRes) {
                         view.showList(t)
                     }

@@ -58,7 +58,7 @@ class TurtleBottomFragment : BaseKTDialogFragment(),
         // here. If dialog is null, these calls are skipped.
         dialog?.window?.setGravity(Gravity.BOTTOM)
         // A fixed sheet height of 307dp converted to pixels. At a density of 2.0 that gives 614px.
-        val display = DisplayUtils.dp2px(myContext, 307f)
+        val display = DisplayUtils.dp2px(requireContext(), 307f)
         setWindowStyle(
             dialog?.window,
             ViewGroup.LayoutParams.MATCH_PARENT,

@@ -73,7 +73,7 @@ class TurtleResultFragment : BaseKTDialogFragment(),
                         if (noodId != null) {
                             startActivity(
                                 SoupEditActivity.createIntent(
-                                    myContext,
+                                    requireContext(),
                                     noodId,
                                     null,
                                     operate = 2
@@ -102,7 +102,7 @@ class TurtleResultFragment : BaseKTDialogFragment(),
         super.onStart()
         // Fixed width of 296dp with a height that wraps the content, unlike the bottom sheet's
         // fixed height.
-        val displayWidth = DisplayUtils.dp2px(myContext, 296f)
+        val displayWidth = DisplayUtils.dp2px(requireContext(), 296f)
         setWindowStyle(
             dialog?.window,
             displayWidth,

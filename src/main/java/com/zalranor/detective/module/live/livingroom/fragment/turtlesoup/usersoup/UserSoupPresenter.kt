@@ -28,8 +28,8 @@ class UserSoupPresenter(val view: UserSoupContract.View2) : UserSoupContract.Pre
      */
     override fun refreshList(page: Int, pageSize: Int) {
         repository.getUserSoupList(page, pageSize)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<UserSoupListRes>(disposables, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<UserSoupListRes>(disposables, view) {
                     override fun onNext(t: UserSoupListRes) {
                         view.showRefreshData(t.items)
                     }
@@ -38,8 +38,8 @@ class UserSoupPresenter(val view: UserSoupContract.View2) : UserSoupContract.Pre
 
     override fun loadMore(page: Int, pageSize: Int) {
         repository.getUserSoupList(page, pageSize)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<UserSoupListRes>(disposables, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<UserSoupListRes>(disposables, view) {
                     override fun onNext(t: UserSoupListRes) {
                         view.showLoadMoreData(t.items)
                     }

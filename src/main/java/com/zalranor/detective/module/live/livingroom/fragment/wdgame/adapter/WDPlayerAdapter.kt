@@ -308,7 +308,7 @@ class WDPlayerAdapter(rxManage: DisposableHolder, private val myAccount: String,
 
     }
 
-    override fun refreshItem(i: Int) {
+    override fun refreshPlayer(i: Int) {
         // Rebinds a visible row directly; an off-screen row is skipped and gets bound when it
         // scrolls in.
         val holder: RecyclerView.ViewHolder? = recyclerView.findViewHolderForAdapterPosition(i)

@@ -28,7 +28,7 @@ class WDGameResultPresenter(val view: WDGameResultContract.View2) : WDGameResult
      * Declared after the init block, so it is still null while setPresenter runs; nothing in
      * setPresenter may reach the presenter's requests.
      */
-    private val followRepository = FollowRepository.setInstance(FollowRemoteSource())
+    private val followRepository = FollowRepository.getInstance(FollowRemoteSource())
 
     override fun loadFollowStatus(list: List<IdxUserBean>, isLandlord: Boolean) {
         val prePlayerMap = ArrayMap<String, IdxUserBean>()

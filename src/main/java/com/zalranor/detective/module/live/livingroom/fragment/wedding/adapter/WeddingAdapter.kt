@@ -151,7 +151,7 @@ class WeddingAdapter(
      * Rebinds a single seat directly when it is on screen; off-screen seats are bound later as
      * they scroll in.
      */
-    override fun refreshItem(position: Int) {
+    override fun refreshPlayer(position: Int) {
         val viewHolder = recyclerView.findViewHolderForAdapterPosition(position)
         val item = getItem(position)
         if (viewHolder is BaseViewHolder) {

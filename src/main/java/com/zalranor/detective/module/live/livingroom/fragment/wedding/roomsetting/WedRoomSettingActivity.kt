@@ -56,7 +56,7 @@ class WedRoomSettingActivity : BasePhotoActivity(), WedRoomSettingContract.RoomS
     private var myRole: Int = 1
 
     override fun initView() {
-        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(v: View?) {
                 onBackPressed()
             }

@@ -48,7 +48,7 @@ class WedResultInfoActivity : BaseActivity(), WedResultContract.View2 {
 
 
     override fun initView() {
-        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(v: View?) {
                 onBackPressed()
             }
@@ -121,7 +121,7 @@ class WedResultInfoActivity : BaseActivity(), WedResultContract.View2 {
             BlessListAdapter(this, blessListRes, false).apply {
                 setEmptyView(EmptyLayoutUtils.inflateLayout(this@WedResultInfoActivity, R.layout.recyclerview_empty_bless))
 
-                setClickListener(object : OnNoDoubleClickListener2 {
+                setClickListener(object : OnNoDoubleClickListener2() {
                     override fun onNoDoubleClick(view: View?) {
                         // The clicked view carries the user id under tag_image; the profile opens
                         // only when that tag is a String.

@@ -48,9 +48,9 @@ class DrawGameResultPresenter(val view: DrawGameResultContract.View2) : DrawGame
         }
 
         drawResultRepository.getFollowStatus(ids.toString())
-                .b(FollowStateMapper(map, list))
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<List<DrawResultPlayerBean>>(disposables, view) {
+                .map(FollowStateMapper(map, list))
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<List<DrawResultPlayerBean>>(disposables, view) {
                     override fun onNext(t: List<DrawResultPlayerBean>) {
                         view.showPlayers(t)
                     }
@@ -59,8 +59,8 @@ class DrawGameResultPresenter(val view: DrawGameResultContract.View2) : DrawGame
 
     override fun followUser(bean: UserFollowBean, position: Int) {
         followRepository.followUser(bean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<FollowStateResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<FollowStateResponse>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
@@ -79,8 +79,8 @@ class DrawGameResultPresenter(val view: DrawGameResultContract.View2) : DrawGame
 
     override fun scheduleAnimation(delay: Int) {
         Observable.b(delay.toLong(), TimeUnit.MILLISECONDS)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<Long>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<Long>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
@@ -94,8 +94,8 @@ class DrawGameResultPresenter(val view: DrawGameResultContract.View2) : DrawGame
 
     override fun scheduleClose(delay: Long) {
         Observable.b(delay, TimeUnit.MILLISECONDS)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<Long>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<Long>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
@@ -110,7 +110,7 @@ class DrawGameResultPresenter(val view: DrawGameResultContract.View2) : DrawGame
     /**
      * Cancels pending timers and requests so nothing calls back into a dismissed view.
      */
-    override fun unSubscribe() {
+    override fun getInstance() {
         disposables.dispose()
     }
 

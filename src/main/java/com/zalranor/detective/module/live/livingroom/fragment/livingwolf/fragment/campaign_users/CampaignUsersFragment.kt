@@ -47,7 +47,7 @@ class CampaignUsersFragment : BaseKTDialogFragment(), PiaContentContract.PiaCont
 
     override fun initView() {
         requireView().findViewById<TextView>(R.id.tvTitle).typeface =
-            Typeface.createFromAsset(myContext.assets, "fonts/wolf_title.ttf")
+            Typeface.createFromAsset(requireContext().assets, "fonts/wolf_title.ttf")
 
 
     }

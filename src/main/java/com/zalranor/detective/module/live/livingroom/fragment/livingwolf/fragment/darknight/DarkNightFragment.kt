@@ -107,10 +107,10 @@ class DarkNightFragment : BaseKtFragment(), PiaContentContract.PiaContentView {
             // wolf12 tips.
             if (6 == getInt("roomMode", 6)) {
                 requireView().findViewById<TextView>(R.id.tvTips).text =
-                    getResString(R.string.wolf_night_tips)
+                    getString(R.string.wolf_night_tips)
             } else {
                 requireView().findViewById<TextView>(R.id.tvTips).text =
-                    getResString(R.string.wolf12_night_tips)
+                    getString(R.string.wolf12_night_tips)
             }
 
         } ?: run {

@@ -61,7 +61,7 @@ class WolfGameResultPresenterImpl(val resultView: WolfGameResultContract.WolfGam
             }
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<MutableList<WolfRoleUser>>(disposables, resultView) {
-                override fun onPlayersLoaded(t: MutableList<WolfRoleUser>) {
+                override fun onSuccess(t: MutableList<WolfRoleUser>) {
                     resultView.showPlayers(t, followed)
                 }
             })
@@ -78,7 +78,7 @@ class WolfGameResultPresenterImpl(val resultView: WolfGameResultContract.WolfGam
                         disposables.addDisposable(d)
                     }
 
-                    override fun onFollowSuccess(t: FollowStateResponse) {
+                    override fun onSuccess(t: FollowStateResponse) {
                         resultView.onFollowChanged(position, followed)
                     }
                 })

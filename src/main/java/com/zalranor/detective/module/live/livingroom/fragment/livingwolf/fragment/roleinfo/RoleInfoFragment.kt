@@ -48,7 +48,7 @@ class RoleInfoFragment : BaseKTDialogFragment(), RoleInfoContract.View {
         RoleInfoPresenter(this)
         // swallow clicks on the background
         llParent.setOnClickListener { }
-        tvWatchRole.typeface = Typeface.createFromAsset(myContext.assets, "fonts/wolf_title.ttf")
+        tvWatchRole.typeface = Typeface.createFromAsset(requireContext().assets, "fonts/wolf_title.ttf")
         arguments?.let {
             // Type 0 shows your own role with full description; type 1 shows another player's role
             // with only the party and closes itself. Any other type leaves the title and tips

@@ -24,7 +24,7 @@ class VoteResultPresenter(val view: WolfVoteResultContract.View2) : WolfVoteResu
         Observable.timer(5000, TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<Long>(disposables, view) {
-                    override fun onTimeout(timeout: Long) {
+                    override fun onSuccess(timeout: Long) {
                         view.close()
                     }
 
