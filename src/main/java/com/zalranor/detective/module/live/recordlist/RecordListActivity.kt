@@ -59,7 +59,7 @@ class RecordListActivity : BaseActivity(), RecordListContract.View2 {
         })
         // The presenter registers itself through setPresenter, so presenter is set before
         // setupRecordList can call loadRecords.
-        RecordListPresenter(this)
+        RecordListPresenterImpl(this)
 
         //先检测读写存储卡权限,再读取本地文件
         PermissionUtil.checkGrantedPermission(this, object : PermissionUtil.RequestPermissionLisenter {
@@ -236,7 +236,7 @@ class RecordListActivity : BaseActivity(), RecordListContract.View2 {
 
     }
 
-    override fun showRecords(list: MutableList<AudioRecordBean>) {
+    override fun showRecords(list: List<AudioRecordBean>) {
         adapter?.setNewData(list)
         // The empty view is attached only once, on the first load, and reused on later loads.
         if (adapter?.emptyViewCount == 0) {

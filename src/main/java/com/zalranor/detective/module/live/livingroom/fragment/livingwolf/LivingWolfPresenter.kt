@@ -225,8 +225,8 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
         }
     }
 
-    override fun detach() {
-        super.detach()
+    override fun getInstance() {
+        super.getInstance()
     }
 
     /**

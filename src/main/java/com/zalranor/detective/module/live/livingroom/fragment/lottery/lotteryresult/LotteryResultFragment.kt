@@ -202,7 +202,7 @@ class LotteryResultFragment : BaseKtFragment(), LotteryResultContract.View2 {
         ToastUtils.showToastResId(R.string.has_followed)
     }
 
-    override fun getBasePresenter() = presenter
+    override fun getPresenter() = presenter
 
     override fun setPresenter(presenter: LotteryResultContract.Presenter?) {
         this.presenter = presenter

@@ -137,7 +137,7 @@ class DarkNightFragment : BaseKtFragment(), PiaContentContract.PiaContentView {
         emptyCallback?.onTrigger()
     }
 
-    override fun createPresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return presenter
     }
 

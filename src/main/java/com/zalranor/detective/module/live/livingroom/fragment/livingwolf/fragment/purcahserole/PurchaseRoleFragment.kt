@@ -62,7 +62,7 @@ class PurchaseRoleFragment : BaseKtFragment(), PurchaseRoleContract.View2 {
         val roleAdapter = RoleAdapter(mutableListOf())
         roleAdapter.bindToRecyclerView(rvRoles)
         roleAdapter.setOnItemClickListener(object : OnNoDoubleItemClickListener() {
-            override fun onNoDoubleClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+            override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 // Guards against a click position past the current data, which getItem would not
                 // cover.
                 if (position < roleAdapter.itemCount) {
@@ -93,7 +93,7 @@ class PurchaseRoleFragment : BaseKtFragment(), PurchaseRoleContract.View2 {
 
     // Returns the presenter set through setPresenter, so the base class can call it when the view
     // goes away.
-    override fun createPresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return presenter
     }
 
