@@ -57,7 +57,7 @@ public class AbusePresenter implements AbuseContract.Presenter {
     public void reportPhotos(String reportId,int reason, LiveAbuseRoomImgBean bean) {
         reportRepository.reportRoomAbuse(reportId,reason,bean)
                 .compose(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view){
+                .subscribe(new BaseObserver(view){
                     @Override
                     public void onNext(Object o) {
                         handleResponse((BaseResponse) o);
@@ -79,7 +79,7 @@ public class AbusePresenter implements AbuseContract.Presenter {
     public void reportDynamic(AbuseDynamicBean bean) {
         dynamicRepository.reportNewsAbuse(bean)
                 .compose(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view){
+                .subscribe(new BaseObserver(view){
                     @Override
                     public void onNext(Object o) {
                         handleResponse((BaseResponse) o);
@@ -106,7 +106,7 @@ public class AbusePresenter implements AbuseContract.Presenter {
          bean.setReason(reasonId);
         userRepository.reportPub(uId, bean)
                 .compose(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view){
+                .subscribe(new BaseObserver(view){
                     @Override
                     public void onNext(Object o) {
                         handleResponse((BaseResponse) o);
@@ -129,7 +129,7 @@ public class AbusePresenter implements AbuseContract.Presenter {
     public void uploadPhoto(UploadTokenBean tokenBean, final String filePath, final int position) {
         uploadRepository.getUploadToken(tokenBean)
                 .compose(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object response) {
                         handleToken((UploadTokenResponse) response);

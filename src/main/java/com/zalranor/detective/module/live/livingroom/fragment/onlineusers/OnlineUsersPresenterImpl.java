@@ -149,7 +149,7 @@ public class OnlineUsersPresenterImpl implements OnlineUsersContract.OnlineUsers
                 subscriptions.add(observer);
                 StubFactory.createStub().fetchUsers(DetectiveMessages.UserInfo2.newBuilder().setLabel(label).setWidth(0).setHeight(100).build(), observer);
             }
-        }).compose(RxSchedulers.ioToMainThread()).b(subscription);
+        }).compose(RxSchedulers.ioToMainThread()).subscribe(subscription);
 
     }
 
