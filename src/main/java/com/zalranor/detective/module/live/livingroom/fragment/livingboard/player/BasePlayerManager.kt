@@ -13,9 +13,9 @@ import com.zalranor.detective.module.live.livingroom.fragment.livingvoicefragmen
 /**
  * 麦位玩家管理器基类
  */
-abstract class BasePlayerManager<T : PlayerSlot, J : PlayerIdentity, K : BaseQuickAdapter<T, BaseViewHolder>>(
+abstract class BasePlayerManager<T : PlayerSlot, J : PlayerIdentity>(
     private val myAccount: String,
-    adapter: K
+    adapter: BaseQuickAdapter<T, BaseViewHolder>
 ) {
 
     @JvmField
@@ -27,10 +27,8 @@ abstract class BasePlayerManager<T : PlayerSlot, J : PlayerIdentity, K : BaseQui
     private var uidList: ArrayList<String>? = null // 临时用于查询是否已经上麦列表
     private var index: Int = 0
     private var targetUid: String? = null
-    private val playerList: ArrayList<T> = ArrayList()
-    private val adapter: K = adapter
-
-    protected fun getPlayerList(): ArrayList<T> = this.playerList
+    protected val playerList: ArrayList<T> = ArrayList()
+    private val adapter: BaseQuickAdapter<T, BaseViewHolder> = adapter
 
     abstract fun onPlayerUpdate(identity: J?, listener: LivingControlListener)
 

@@ -11,7 +11,7 @@ class BoardPlayerManager(
     private val myAccount: String,
     private val boardAdapter: BoardAdapter
 ) :
-    BasePlayerManager<BoardPlayerBean, BroadcastersResponse, BoardAdapter>(myAccount, boardAdapter) {
+    BasePlayerManager<BoardPlayerBean, BroadcastersResponse>(myAccount, boardAdapter) {
     override fun onPlayerUpdate(identity: BroadcastersResponse?, listener: LivingControlListener) {
         // An empty identity is treated as loading, i.e. true. Otherwise the muted flag drives the
         // loading state.

@@ -14,7 +14,7 @@ import java.util.List;
  * Seat manager for the voice room. The seat list comes from the base class, and the adapter is
  * also kept typed as BroadcasterAdapter so the host index can be set on it.
  */
-public class VoiceSeatManager extends BasePlayerManager<BroadcastersResponse, BroadcasterBean> {
+public class VoiceSeatManager extends BasePlayerManager<BroadcasterBean, BroadcastersResponse> {
     private int selectedIndex;
     private BroadcasterAdapter adapter2;
 
@@ -36,7 +36,7 @@ public class VoiceSeatManager extends BasePlayerManager<BroadcastersResponse, Br
         // Must run before createPlayer. A seat whose index equals selectedIndex is built as a top
         // host, so the new seat gets that type.
         setSelectedIndex(index);
-        getUiGameList().add(createPlayer(selectedIndex, 0));
+        getPlayerList().add(createPlayer(selectedIndex, 0));
         this.adapter2.notifyDataSetChanged();
         // Resyncs the base index with the list length after the append.
         setIndex(getPlayerCount());
@@ -44,8 +44,8 @@ public class VoiceSeatManager extends BasePlayerManager<BroadcastersResponse, Br
 
     public void removeBroadcaster(int index) {
         // Out-of-range indexes are ignored instead of throwing.
-        if (index < 0 || index >= getUiGameList().size()) return;
-        getUiGameList().remove(index);
+        if (index < 0 || index >= getPlayerList().size()) return;
+        getPlayerList().remove(index);
         this.adapter2.notifyDataSetChanged();
         setIndex(getPlayerCount());
     }

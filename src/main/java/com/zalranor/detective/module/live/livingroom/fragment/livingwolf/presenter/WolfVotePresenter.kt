@@ -16,7 +16,7 @@ import com.zalranor.detective.module.live.livingroom.fragment.livingwolf.adapter
 import com.zalranor.detective.module.live.livingroom.fragment.livingwolf.adapter.WolfAdapterCallback
 
 class WolfVotePresenter(myAccount: String, private val mAdapter: WolfAdapter) :
-    BasePlayerManager<BroadcastersResponse, WolfPlayerBean>(myAccount, mAdapter) {
+    BasePlayerManager<WolfPlayerBean, BroadcastersResponse>(myAccount, mAdapter) {
 
     /**
      * 是否投票结束

@@ -12,7 +12,7 @@ import com.zalranor.detective.module.live.livingroom.fragment.turtlesoup.adapter
  */
 class TurtlePlayerPresenter(private val myAccount: String, private val adapter: TurtlePlayerAdapter) : BasePlayerManager<TurtlePlayerBean, BroadcastersResponse>(myAccount, adapter) {
 
-    override fun handlePlayerUpdate(player: BroadcastersResponse?, iVoiceCallback: LivingControlListener) {
+    override fun onPlayerUpdate(player: BroadcastersResponse?, iVoiceCallback: LivingControlListener) {
         // Stored before the callback so that currentPlayer already matches the state being
         // reported.
         currentPlayer = player
@@ -27,14 +27,14 @@ class TurtlePlayerPresenter(private val myAccount: String, private val adapter: 
     /**
      * A null playerResponse clears the seat, which the adapter then draws as empty.
      */
-    override fun bindTurtlePlayer(t: TurtlePlayerBean, playerResponse: BroadcastersResponse?) {
+    override fun bindPlayer(t: TurtlePlayerBean, playerResponse: BroadcastersResponse?) {
         t.player = playerResponse
     }
 
     /**
      * Only the seat index is used; ping is ignored for this seat type.
      */
-    override fun newPlayer(index: Int, ping: Int): TurtlePlayerBean {
+    override fun createPlayer(index: Int, ping: Int): TurtlePlayerBean {
         return (TurtlePlayerBean(index))
     }
 

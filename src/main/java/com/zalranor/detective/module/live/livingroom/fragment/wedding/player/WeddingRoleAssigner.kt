@@ -20,14 +20,14 @@ class WeddingRoleAssigner(
      */
     private var staffList: List<WeddingStaff>? = null
 
-    override fun createBean(payType: Int, posIndex: Int): WeddingBroadcasterBean =
+    override fun createPlayer(payType: Int, posIndex: Int): WeddingBroadcasterBean =
         WeddingBroadcasterBean(payType)
 
     /**
      * 100 marks a seat with no staff role, used for empty seats and for users not in the staff
      * list.
      */
-    override fun bindBroadcaster(bean: WeddingBroadcasterBean, broadcaster: BroadcastersResponse?) {
+    override fun bindPlayer(bean: WeddingBroadcasterBean, broadcaster: BroadcastersResponse?) {
         bean.broadcaster = broadcaster
         bean.role = if (broadcaster?.user != null) {
             getRoleOf(broadcaster.user!!.id)
@@ -39,7 +39,7 @@ class WeddingRoleAssigner(
     // ----------------- 持语音 -----------------
 
     /** 从播报事件中更新语音状态 */
-    override fun applyMuteState(broadcaster: BroadcastersResponse?, callback: LivingControlListener) {
+    override fun onPlayerUpdate(broadcaster: BroadcastersResponse?, callback: LivingControlListener) {
         // Remembers the current speaker; a missing broadcaster shows loading, otherwise loading
         // follows the mute flag.
         currentPlayer = broadcaster
