@@ -32,11 +32,11 @@ class LivingBoardPresenter(val mView: LivingBoardContract.BoardView) : LivingVoi
         api.getLiveDrawStatus(roomId)
                 .compose(RxErrorHandler.errorTransformer())
                 .subscribe(object : BaseObserver<LiveDrawStatusResponse>(mView) {
-                    // Each request's disposable goes to rxManage, so its result is dropped once
+                    // Each request's disposable goes to disposables, so its result is dropped once
                     // the manager is cleared.
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
-                        rxManage.addDisposable(d)
+                        disposables.addDisposable(d)
                     }
 
                     override fun onNext(t: LiveDrawStatusResponse) {
@@ -51,8 +51,8 @@ class LivingBoardPresenter(val mView: LivingBoardContract.BoardView) : LivingVoi
         // same arguments.
         boardSdk.joinRoom(RoomParams(uuid, roomToken), WhiteRoomCallbacks(), object : Promise<Room> {
             override fun then(wRoom: Room) {
-                rxManage?.apply {
-                    // Callbacks that arrive after rxManage has become active are ignored, so a
+                disposables?.apply {
+                    // Callbacks that arrive after disposables has become active are ignored, so a
                     // late join neither reaches the view nor resets the counter.
                     if (!isActive) {
                         retryCount = 0
@@ -63,7 +63,7 @@ class LivingBoardPresenter(val mView: LivingBoardContract.BoardView) : LivingVoi
             }
 
             override fun catchEx(t: SDKError) {
-                rxManage?.apply {
+                disposables?.apply {
                     if (!isActive) {
                         // Retry joining up to three times before reporting the failure
                         if (retryCount < 3) {
@@ -87,7 +87,7 @@ class LivingBoardPresenter(val mView: LivingBoardContract.BoardView) : LivingVoi
                 .subscribe(object : BaseObserver<BaseResponse>(mView) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
-                        rxManage.addDisposable(d)
+                        disposables.addDisposable(d)
                     }
 
                     override fun onNext(t: BaseResponse) {
@@ -102,7 +102,7 @@ class LivingBoardPresenter(val mView: LivingBoardContract.BoardView) : LivingVoi
                 .subscribe(object : BaseObserver<BaseResponse>(mView) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
-                        rxManage.addDisposable(d)
+                        disposables.addDisposable(d)
                     }
 
                     override fun onNext(t: BaseResponse) {
@@ -123,7 +123,7 @@ class LivingBoardPresenter(val mView: LivingBoardContract.BoardView) : LivingVoi
                 .subscribe(object : BaseObserver<BaseResponse>(mView) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
-                        rxManage.addDisposable(d)
+                        disposables.addDisposable(d)
                     }
 
                     override fun onNext(t: BaseResponse) {
@@ -143,7 +143,7 @@ class LivingBoardPresenter(val mView: LivingBoardContract.BoardView) : LivingVoi
                 .subscribe(object : BaseObserver<BaseResponse>(mView) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
-                        rxManage.addDisposable(d)
+                        disposables.addDisposable(d)
                     }
 
                     override fun onNext(t: BaseResponse) {
@@ -162,7 +162,7 @@ class LivingBoardPresenter(val mView: LivingBoardContract.BoardView) : LivingVoi
                 .subscribe { interval ->
                     mView.updateCountdown(time - interval)
                 }
-        rxManage.addDisposable(disposable)
+        disposables.addDisposable(disposable)
     }
 
     override fun saveBitmap(bitmap: Bitmap, parentPath: String) {
@@ -177,7 +177,7 @@ class LivingBoardPresenter(val mView: LivingBoardContract.BoardView) : LivingVoi
 
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
-                        rxManage.addDisposable(d)
+                        disposables.addDisposable(d)
                     }
 
                     override fun onNext(t: String) {

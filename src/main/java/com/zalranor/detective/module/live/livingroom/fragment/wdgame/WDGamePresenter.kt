@@ -23,12 +23,12 @@ class WDGamePresenter(val mView: WDGameContract.WDGameView) : LivingVoicePresent
     override fun submitAction(roomId: String, wordView: View?) {
         // Disabled until the request finishes, either way, to stop repeated submits.
         wordView?.isEnabled = false
-        liveRepository.submitAction(roomId)
+        api.finishUndercoverStatement(roomId)
                 .compose(RxErrorHandler.errorTransformer())
                 .subscribe(object : BaseObserver<BaseResponse>(mView) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
-                        disposableManager.addDisposable(d)
+                        disposables.addDisposable(d)
                     }
 
                     override fun onSuccess(t: BaseResponse) {
@@ -43,12 +43,12 @@ class WDGamePresenter(val mView: WDGameContract.WDGameView) : LivingVoicePresent
     }
 
     override fun startGame(roomId: String) {
-        liveRepository.startGame(roomId)
+        api.startUndercover(roomId)
                 .compose(RxErrorHandler.errorTransformer())
                 .subscribe(object : BaseObserver<BaseResponse>(mView) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
-                        disposableManager.addDisposable(d)
+                        disposables.addDisposable(d)
                     }
 
                     override fun onSuccess(t: BaseResponse) {
@@ -58,12 +58,12 @@ class WDGamePresenter(val mView: WDGameContract.WDGameView) : LivingVoicePresent
     }
 
     override fun loadRoomStatus(roomId: String) {
-        liveRepository.loadRoomStatus(roomId)
+        api.getUndercoverStatus(roomId)
                 .compose(RxErrorHandler.errorTransformer())
                 .subscribe(object : BaseObserver<WDRoomStatusResponse>(mView) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
-                        disposableManager.addDisposable(d)
+                        disposables.addDisposable(d)
                     }
 
                     override fun onSuccess(t: WDRoomStatusResponse) {
@@ -90,7 +90,7 @@ class WDGamePresenter(val mView: WDGameContract.WDGameView) : LivingVoicePresent
                     .subscribe(object : BaseObserver<Long>(mView) {
                         override fun onSubscribe(d: Disposable) {
                             super.onSubscribe(d, false)
-                            disposableManager.addDisposable(d)
+                            disposables.addDisposable(d)
                             // Stored so the next call can cancel this countdown.
                             disposables3.put(100, d)
                         }
@@ -105,22 +105,22 @@ class WDGamePresenter(val mView: WDGameContract.WDGameView) : LivingVoicePresent
     override fun startDelayedTask(time: Long, taskId: Int) {
         val pre = disposables3.get(taskId)
         pre?.let { if (!it.isDisposed) it.dispose() }
-        // Also registered with disposableManager so it is cleared with the presenter even if never
+        // Also registered with disposables so it is cleared with the presenter even if never
         // replaced.
         val disposable = Observable.timer(time, TimeUnit.MILLISECONDS)
                 .compose(RxErrorHandler.errorTransformer())
                 .subscribe { mView.onTaskDone(taskId) }
         disposables3.put(taskId, disposable)
-        disposableManager.addDisposable(disposable)
+        disposables.addDisposable(disposable)
     }
 
     override fun endRound(roomId: String) {
-        liveRepository.endRound(roomId)
+        api.stopUndercover(roomId)
                 .compose(RxErrorHandler.errorTransformer())
                 .subscribe(object : BaseObserver<BaseResponse>(mView) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
-                        disposableManager.addDisposable(d)
+                        disposables.addDisposable(d)
                     }
 
                     override fun onSuccess(t: BaseResponse) {
@@ -130,12 +130,12 @@ class WDGamePresenter(val mView: WDGameContract.WDGameView) : LivingVoicePresent
     }
 
     override fun voteForPlayer(roomId: String, idx: Int) {
-        liveRepository.voteForPlayer(roomId, idx)
+        api.voteUndercover(roomId, idx)
                 .compose(RxErrorHandler.errorTransformer())
                 .subscribe(object : BaseObserver<BaseResponse>(mView) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
-                        disposableManager.addDisposable(d)
+                        disposables.addDisposable(d)
                     }
 
                     override fun onSuccess(t: BaseResponse) {
