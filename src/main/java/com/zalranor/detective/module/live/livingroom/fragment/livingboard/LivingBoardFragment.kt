@@ -140,7 +140,6 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
 
     private var boardManager: BoardPlayerManager? = null
     private var onlineUsersFragment: OnlineUsersFragment? = null
-    private var presenter: LivingBoardContract.BoardPresenter? = null
 
     private var roomDetail: LiveRoomDetailResponse? = null
     private var roomId = ""
@@ -256,7 +255,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                         val bean = LiveUpdateRoomBean()
                         bean.password = content
                         bean.password_modified = true
-                        presenter?.updateRoom(getBoardUrl(), bean)
+                        presenter2?.updateRoom(getBoardUrl(), bean)
                     }
                 }
             })
@@ -329,13 +328,13 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                     // unless the pending uid matches the button tag.
                     if (hasControl()) {
                         if (boardManager!!.getCurrentPlayer() != null) {
-                            presenter?.leaveSeat(getBoardUrl())
+                            presenter2?.leaveSeat(getBoardUrl())
                         } else {
-                            presenter?.fetchBroadcaster(getBoardUrl(), -1)
+                            presenter2?.fetchBroadcaster(getBoardUrl(), -1)
                         }
                     } else {
                         if (boardManager!!.getCurrentPlayer() != null) {
-                            presenter?.leaveSeat(getBoardUrl())
+                            presenter2?.leaveSeat(getBoardUrl())
                         } else {
                             val userId = getPendingUid()
                             if (userId == tv_room_upper_mic.tag) {
@@ -385,7 +384,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                         builder.build(),
                         object : FloatEditorCallback {
                             override fun onSubmit(content: String) {
-                                presenter?.sendLiveMessage(
+                                presenter2?.sendLiveMessage(
                                     getBoardUrl(),
                                     1,
                                     content
@@ -439,7 +438,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                 PermissionUtil.checkGrantedPermission(activity, object : PermissionUtil.RequestPermissionLisenter {
                     override fun onRequestSucceed() {
                         val dir = FileUtils.getImageDir()
-                        presenter?.saveBitmap(bitmap, dir + "${File.separator}draw")
+                        presenter2?.saveBitmap(bitmap, dir + "${File.separator}draw")
                     }
 
                     override fun onRequestFail() {
@@ -463,7 +462,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                                         .subscribe {
                                             if (it) {
                                                 val dir = FileUtils.getImageDir()
-                                                presenter?.saveBitmap(bitmap, dir + "${File.separator}draw")
+                                                presenter2?.saveBitmap(bitmap, dir + "${File.separator}draw")
                                             } else {
                                                 ToastUtils.showToastResId(R.string.reuqest_write_permission_failed)
                                             }
@@ -534,14 +533,14 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                         // mention travels as the uid extra; if the user edited the prefix away,
                         // the text goes as typed with no mention target.
                         if (content.contains(message)) {
-                            presenter?.sendLiveMessageWithExtra(
+                            presenter2?.sendLiveMessageWithExtra(
                                 getBoardUrl(),
                                 1,
                                 content.replace(message, ""),
                                 uid
                             )
                         } else {
-                            presenter?.sendLiveMessageWithExtra(
+                            presenter2?.sendLiveMessageWithExtra(
                                 getBoardUrl(),
                                 1,
                                 content,
@@ -558,15 +557,15 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         }
 
         override fun showPlayerState(UID: Int, liveMuteBean: LiveMuteBean) {
-            presenter?.setMute(getBoardUrl(), UID, liveMuteBean)
+            presenter2?.setMute(getBoardUrl(), UID, liveMuteBean)
         }
 
         override fun showVoteResult(uid: String, pos: Int) {
-            presenter?.operateUser(getBoardUrl(), uid, pos)
+            presenter2?.operateUser(getBoardUrl(), uid, pos)
         }
 
         override fun onOperateUser(uid: String, type: Int, value: Int) {
-            presenter?.operateUserWithValue(getBoardUrl(), uid, type, value)
+            presenter2?.operateUserWithValue(getBoardUrl(), uid, type, value)
         }
 
         override fun showPlayers(baseSelectEntities: List<BaseSelectEntity>, uid: String) {
@@ -574,15 +573,15 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         }
 
         override fun updateCountdown(UID: Int, countdownBean: LiveCountdownBean) {
-            presenter?.setCountdown(getBoardUrl(), UID, countdownBean)
+            presenter2?.setCountdown(getBoardUrl(), UID, countdownBean)
         }
 
         override fun updatePlayer(UID: Int) {
-            presenter?.sendRequest(getBoardUrl(), UID)
+            presenter2?.sendRequest(getBoardUrl(), UID)
         }
 
         override fun removePlayer(UID: Int) {
-            presenter?.changeSeatState(getBoardUrl(), UID)
+            presenter2?.changeSeatState(getBoardUrl(), UID)
         }
 
     }
@@ -794,7 +793,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         })
         dlController.setCallback(object : DrawControllerListener() {
             override fun onUndo() {
-                boardPresenter?.submitDrawAction(boardUrl)
+                presenter2?.submitDrawAction(boardUrl)
             }
 
             override fun onClean() {
@@ -879,13 +878,13 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                 // first, because confirming exits the room rather than only cancelling the draw.
                 when (drawStatus) {
                     0, 4 ->
-                        boardPresenter?.cancelDraw(boardUrl, v)
+                        presenter2?.cancelDraw(boardUrl, v)
                     1, 2, 3 ->
                         DialogUtils2.showListenerDialog(activity,
                                 StringHelper.getResourceString(R.string.confirm_force_close_draw_game),
                                 object : DialogButtonListener() {
                                     override fun onRightClick(dialog: Dialog?, view: View?): Boolean {
-                                        boardPresenter?.exitRoom(boardUrl)
+                                        presenter2?.exitRoom(boardUrl)
                                         // Returning false from either button leaves the dialog's
                                         // own dismissal to DialogUtils2.
                                         return false
@@ -984,7 +983,6 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
     private var boardEnable = false
     private var lastTime = 0L
     private var lotteryCallback: LotteryCallback? = null
-    private var mPresenter: LivingBoardContract.BoardPresenter? = null
     private var extraInfo: String? = null
 
     private fun showOnlineUsers() {
@@ -1004,7 +1002,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         DialogUtils2.showListenerDialog(
             activity, StringHelper.getResourceString(R.string.confirm_apply_mic), object : DialogButtonListener {
                 override fun onRightClick(dialog: Dialog, view: View): Boolean {
-                    mPresenter?.applyMic(getBoardUrl(), index)
+                    presenter2?.applyMic(getBoardUrl(), index)
                     return false
                 }
 
@@ -1034,7 +1032,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
     }
 
     override fun initData() {
-        // The presenter constructor is expected to set mPresenter through the view, since it is
+        // The presenter constructor is expected to set presenter2 through the view, since it is
         // dereferenced with !! below.
         LivingBoardPresenter(this)
         arguments?.let {
@@ -1046,30 +1044,30 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && roomDetail == null) {
             return
         }
-        boardAdapter = BoardAdapter(mutableListOf(), mPresenter!!.rxManage).apply {
+        boardAdapter = BoardAdapter(mutableListOf(), presenter2!!.rxManage).apply {
             bindToRecyclerView(requireView().findViewById(R.id.rvPlayer))
         }
         initAdapter()
         boardManager = BoardPlayerManager(userId, boardAdapter!!)
         onRoomDetailUpdated(roomDetail!!)
-        mPresenter?.loadBoardConfig(roomId)
+        presenter2?.loadBoardConfig(roomId)
         requireView().findViewById<LinearLayout>(R.id.ll_input)
             .visibility = View.VISIBLE
         // Board players load only when hasWhiteboard is already true at this point.
         if (hasWhiteboard) {
-            mPresenter?.loadBoardPlayers(roomId)
+            presenter2?.loadBoardPlayers(roomId)
         }
     }
 
     override fun showErrorMessage(msg: String) {
         // Errors after detach or before the presenter exists are dropped. Confirming the dialog
         // exits the room.
-        if (!isAdded || mPresenter == null) {
+        if (!isAdded || presenter2 == null) {
             return
         }
         DialogUtils2.showListenerDialog(getHostContext(), msg, object : DialogButtonListener {
             override fun onRightClick(dialog: Dialog?, view: View?): Boolean {
-                mPresenter?.exitRoom(getBoardUrl())
+                presenter2?.exitRoom(getBoardUrl())
                 return false
             }
 
@@ -1088,7 +1086,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                 // mic-apply confirmation otherwise. An occupied seat opens that player's steps.
                 if (item.player == null) {
                     if (hasControl()) {
-                        mPresenter?.selectBoardSeat(getBoardUrl(), item.mIndex)
+                        presenter2?.selectBoardSeat(getBoardUrl(), item.mIndex)
                     } else {
                         confirmMicApply(item.mIndex)
                     }
@@ -1107,10 +1105,10 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                     // "forever" passes 0 as the last argument; any other tag passes 5.
                     when (item.tag) {
                         "forever" -> {
-                            mPresenter?.setBoardStatus(getBoardUrl(), targetId, 0, 0)
+                            presenter2?.setBoardStatus(getBoardUrl(), targetId, 0, 0)
                         }
                         else -> {
-                            mPresenter?.setBoardStatus(getBoardUrl(), targetId, 0, 5)
+                            presenter2?.setBoardStatus(getBoardUrl(), targetId, 0, 5)
                         }
                     }
                 })
@@ -1197,7 +1195,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                         // rejoin.
                         !boardLoaded -> {
                             boardLoaded = true
-                            mPresenter?.joinBoard(
+                            presenter2?.joinBoard(
                                 whiteSdk!!,
                                 drawStatus.netless_room_uuid ?: "",
                                 drawStatus.netless_room_token ?: "",
@@ -1238,7 +1236,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
      * explicit null check.
      */
     override fun showDrawRoom(drawStatus: LiveDrawStatusResponse) {
-        if (mPresenter == null) {
+        if (presenter2 == null) {
             return
         }
         var countdownMs = 0L//单位毫秒
@@ -1247,13 +1245,13 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             // A zero or negative remaining time is clamped to a 0 countdown. Otherwise
             // milliseconds are cut to whole seconds, e.g. 4500 ms gives 4.
             drawStatus.cd_ms_remain <= 0 -> {
-                mPresenter?.countDown(0)
+                presenter2?.countDown(0)
             }
             else -> {
                 // countdownMs keeps the millisecond value so the pick-word panel can start from
                 // the same remaining time.
                 countdownMs = drawStatus.cd_ms_remain.toLong()
-                mPresenter?.countDown(countdownMs / 1000)
+                presenter2?.countDown(countdownMs / 1000)
             }
         }
         //状态发生变更
@@ -1702,7 +1700,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         // bgmStatus starts at -1, so initBgm runs at most once per fragment, on the first detail
         // that carries a non-zero bgm_id; later updates never re-sync playback state.
         if (bgmStatus == -1 && response.bgm_id != 0) {
-            presenter?.initBgm(roomId, response.isBgm_is_playing)
+            presenter2?.initBgm(roomId, response.isBgm_is_playing)
             bgmStatus = 0
         }
         if (TextUtils.isEmpty(response.background_img_url)) {
@@ -1727,7 +1725,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         if (applyDisabled) {
             boardManager?.clearUidList()
         } else if (boardManager?.getUidListSize() == -1) {
-            presenter?.loadPendingApplyList(roomId)
+            presenter2?.loadPendingApplyList(roomId)
         }
     }
 
@@ -1853,7 +1851,6 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         }
     }
 
-    private var presenter3: LivingBoardContract.BoardPresenter? = null
 
     /**
      * 标题栏是否已显示加锁图标
@@ -1917,7 +1914,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         // broadcaster list do not repeat that request.
         if (!broadcastersLoaded) {
             broadcastersLoaded = true
-            presenter3?.loadDrawStatus(roomId)
+            presenter2?.loadDrawStatus(roomId)
         }
         view?.findViewById<TextView>(R.id.tvRoomOnline)?.let {
             setDrawableRight(it, R.drawable.ic_right_arrows)
@@ -1928,7 +1925,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         super.onRefresh()
         // hasWhiteboard is set before the room is rejoined.
         hasWhiteboard = true
-        presenter3?.joinRoom(roomId)
+        presenter2?.joinRoom(roomId)
     }
 
     override fun onSongLoaded(playingSong: LivingSongItemResponse, changeSong: Boolean) {
@@ -1949,7 +1946,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         if (lotteryDialog == null) {
             lotteryDialog = object : LotteryCallback {
                 override fun onLotteryResult(id: Int, msg: String) {
-                    presenter3?.onLotteryResult(id, msg)
+                    presenter2?.onLotteryResult(id, msg)
                 }
 
                 override fun onLuckyUserClick(user: LiveUserResponse) {
@@ -2060,7 +2057,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         onRankLoaded(reardList)
     }
 
-    override fun isReady(): Boolean = presenter3 != null
+    override fun isReady(): Boolean = presenter2 != null
 
     override fun onNotice(userId: String?) {
         // Null or empty user ids open no dialog. A position of -1 means the user is not tied to a
@@ -2075,7 +2072,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         // Only the first player reports the mic state. bgmStatus is reset to 0 after every call,
         // even when the mic is being disabled.
         if (manager.isFirstPlayer(userId)) {
-            presenter3?.let {
+            presenter2?.let {
                 if (boolean) {
                     it.setMicState(roomId, bgmStatus)
                 }
@@ -2085,8 +2082,8 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
     }
 
     protected override fun refreshUI() {
-        presenter3?.joinRoom(roomId)
-        presenter3?.loadDrawStatus(roomId)
+        presenter2?.joinRoom(roomId)
+        presenter2?.loadDrawStatus(roomId)
     }
 
     override fun isMicOn(): Boolean {

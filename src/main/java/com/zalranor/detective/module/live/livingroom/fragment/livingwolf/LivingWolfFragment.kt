@@ -143,7 +143,6 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     private var roomDetail: LiveRoomDetailResponse? = null
     private var applyListFragment: ApplyListDFragment? = null
     private var presenter6: LivingWolfContract.Presenter? = null
-    private var presenter2: WolfVotePresenter? = null
     private var onlineUsersFragment: OnlineUsersFragment? = null
     private var wolfStatus: WolfStatusResponse? = null
     private var animator: ObjectAnimator? = null
@@ -207,8 +206,8 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             if (!isAdded) return
             switchTab(0)
             // Always switches back to tab 0 before opening room info, and falls back to an empty
-            // extra when presenter2 is absent or returns null.
-            startActivity(RoomInfoActivity.newIntent(activity, getRoomId(), presenter2?.getRoomExtra().orEmpty()))
+            // extra when votePresenter is absent or returns null.
+            startActivity(RoomInfoActivity.newIntent(activity, getRoomId(), votePresenter?.getRoomExtra().orEmpty()))
         }
 
         override fun openRoomBackground() {
@@ -331,7 +330,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                                         // tvUndo and tvFinishTurn are handed to the presenter so
                                         // it can update those two views once the undo has been
                                         // processed.
-                                        presenter?.undoVote(roomId, tvUndo, tvFinishTurn)
+                                        presenter6?.undoVote(roomId, tvUndo, tvFinishTurn)
                                         // Returning false from both buttons leaves the dialog's
                                         // default dismissal unchanged; the same pattern repeats in
                                         // every confirmation dialog below.
@@ -349,9 +348,9 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                     // In state 2013 the tap loads the role detail; in any other state it loads the
                     // wolf status.
                     if (gameState == 2013) {
-                        presenter?.getRoleDetail(roomId)
+                        presenter6?.getRoleDetail(roomId)
                     } else
-                        presenter?.loadWolfStatusOf(roomId)
+                        presenter6?.loadWolfStatusOf(roomId)
                 }
                 R.id.clGreyPlayer -> {
                     when {
@@ -366,7 +365,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                     DialogUtils2.showListenerDialog(hostContext, loadString(R.string.confirm_wolf_explose),
                             object : DialogButtonListener {
                                 override fun onRightClick(dialog: Dialog?, v: View?): Boolean {
-                                    presenter?.exposeWolf(roomId)
+                                    presenter6?.exposeWolf(roomId)
                                     return false
                                 }
 
@@ -406,7 +405,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                     FloatEditorDialog.start(activity, config, object : FloatEditorCallback {
                         override fun onSubmit(content: String) {
                             // Sent with message type 1.
-                            presenter?.sendWolfMessage(roomId, 1, content)
+                            presenter6?.sendWolfMessage(roomId, 1, content)
                         }
                     })
                 }
@@ -426,8 +425,8 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                         // With no player list the turn ends using -1 as the target; when a list is
                         // present the current selection is submitted instead.
                         if (wolfGame!!.playerList == null)
-                            presenter?.finishTurn(roomId, -1)
-                        else presenter?.submitSelection(roomId)
+                            presenter6?.finishTurn(roomId, -1)
+                        else presenter6?.submitSelection(roomId)
                     } else {
                         if (wolfGame!!.playerList == null) {
                             // If no player list exists, voting starts only when the local player
@@ -436,7 +435,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                                 startVoting()
 
                             } else targetIndex = -1
-                        } else presenter?.submitSelection(roomId)
+                        } else presenter6?.submitSelection(roomId)
                     }
                 }
 
@@ -472,36 +471,36 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                                 selectedIndex = -1
                                 // The current selection is cleared before the turn is skipped with
                                 // the game's roleCount.
-                                presenter?.skipTurn(roomId, wolfGame!!.roleCount)
+                                presenter6?.skipTurn(roomId, wolfGame!!.roleCount)
                             }
                         }
                         1 -> {
                             wolfGame?.let {
-                                presenter?.finishAction(roomId, it.roleCount)
+                                presenter6?.finishAction(roomId, it.roleCount)
 
                             }
                         }
                         2 -> {
                             wolfGame?.let {
-                                presenter?.loadSeerResult(roomId, it.roleCount)
+                                presenter6?.loadSeerResult(roomId, it.roleCount)
 
                             }
                         }
                         3 -> {
                             // Action type 1 with "1" accepts the action; the give-up branch sends
                             // "0" for the same type.
-                            presenter?.sendWolfAction(roomId, 1, "1", null, null)
+                            presenter6?.sendWolfAction(roomId, 1, "1", null, null)
                         }
                         4 -> {
                             wolfGame?.let {
                                 // Action type 2 passes roleCount as a string in the last slot; the
                                 // declining variant sends null there.
-                                presenter?.sendWolfAction(roomId, 2, null, "1", it.roleCount.toString())
+                                presenter6?.sendWolfAction(roomId, 2, null, "1", it.roleCount.toString())
                             }
                         }
                         5 -> {
                             wolfGame?.let {
-                                presenter?.markRole(roomId, it.roleCount)
+                                presenter6?.markRole(roomId, it.roleCount)
 
                             }
                         }
@@ -509,16 +508,16 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                             // State 6 does nothing until a player has been picked, so -1 is never
                             // sent from this button.
                             if (selectedIndex >= 0) {
-                                presenter?.hideViewsForCount(roomId, selectedIndex, tvUseSkill, tvGiveUp)
+                                presenter6?.hideViewsForCount(roomId, selectedIndex, tvUseSkill, tvGiveUp)
                             }
                         }
                         7 -> {
-                            presenter?.hideViewsForRoom(roomId, tvUseSkill, tvGiveUp)
+                            presenter6?.hideViewsForRoom(roomId, tvUseSkill, tvGiveUp)
                         }
                         8 -> {
                             // 0 here confirms the vote target, and tvGiveUp sends 1 for the same
                             // call.
-                            presenter?.setVoteTarget(roomId, 0)
+                            presenter6?.setVoteTarget(roomId, 0)
                         }
                     }
                 }
@@ -529,30 +528,30 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                             clearSelection()
                             // In the give-up branches, -1 as the count or index means the skill is
                             // declined.
-                            presenter?.skipTurn(roomId, -1)
+                            presenter6?.skipTurn(roomId, -1)
                         }
                         1 -> {
                             clearSelection()
-                            presenter?.finishAction(roomId, -1)
+                            presenter6?.finishAction(roomId, -1)
                         }
                         2 -> {
                             clearSelection()
-                            presenter?.loadSeerResult(roomId, -1)
+                            presenter6?.loadSeerResult(roomId, -1)
                         }
                         3 -> {
                             clearSelection()
                             // The waiting state is entered before the decline is sent, so the UI
                             // shows it is waiting while the request is in flight.
                             setWaitingState(true)
-                            presenter?.sendWolfAction(roomId, 1, "0", null, null)
+                            presenter6?.sendWolfAction(roomId, 1, "0", null, null)
                         }
                         4 -> {
                             clearSelection()
-                            presenter?.sendWolfAction(roomId, 2, null, "0", null)
+                            presenter6?.sendWolfAction(roomId, 2, null, "0", null)
                         }
                         5 -> {
                             clearSelection()
-                            presenter?.markRole(roomId, -1)
+                            presenter6?.markRole(roomId, -1)
 
                         }
                         6 -> {
@@ -560,7 +559,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                                     loadString(R.string.confirm_destroy_police),
                                     object : DialogButtonListener {
                                         override fun onRightClick(dialog: Dialog?, v: View?): Boolean {
-                                            presenter?.hideViewsForCount(roomId, -1, tvUseSkill, tvGiveUp)
+                                            presenter6?.hideViewsForCount(roomId, -1, tvUseSkill, tvGiveUp)
                                             return false
                                         }
 
@@ -590,12 +589,12 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                                     })
                         }
                         8 -> {
-                            presenter?.setVoteTarget(roomId, 1)
+                            presenter6?.setVoteTarget(roomId, 1)
                         }
                     }
                 }
                 R.id.tvStartGame -> {
-                    presenter?.startGame(roomId, v)
+                    presenter6?.startGame(roomId, v)
                 }
                 R.id.tvRecommendSong -> {
                     livingActivity?.openRecRoomDrawer()
@@ -615,10 +614,10 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                         // micOrderState 1 maps to skipVote with 1, and every other state maps to
                         // skipVote with 0.
                         micOrderState == 1 -> {
-                            presenter?.skipVote(roomId, 1)
+                            presenter6?.skipVote(roomId, 1)
                         }
                         else -> {
-                            presenter?.skipVote(roomId, 0)
+                            presenter6?.skipVote(roomId, 0)
                         }
                     }
                 }
@@ -632,7 +631,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                     DialogUtils2.showListenerDialog(activity, StringHelper.getResourceString(R.string.confirm_force_close_draw_game),
                             object : DialogButtonListener {
                                 override fun onRightClick(dialog: Dialog?, v: View?): Boolean {
-                                    presenter?.endGame(roomId)
+                                    presenter6?.endGame(roomId)
                                     return false
                                 }
 
@@ -686,9 +685,9 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
     private val applyCountProvider = object : MicCountProvider {
         override fun getEmptyMicCount(): Int {
-            // Throws if presenter2 is still null when the count is asked for, unlike the other
+            // Throws if votePresenter is still null when the count is asked for, unlike the other
             // callbacks, which fall back to a default.
-            return presenter2!!.getEmptyMicCount()
+            return votePresenter!!.getEmptyMicCount()
         }
 
     }
@@ -727,11 +726,11 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
         override fun isVoting(): Boolean {
             // With no presenter yet, the room counts as not votable.
-            return presenter2?.isRoomVotable(getRoomDetail()) ?: false
+            return votePresenter?.isRoomVotable(getRoomDetail()) ?: false
         }
 
         override fun isPlayerMuted(toIndex: Int): Boolean {
-            return presenter2?.let {
+            return votePresenter?.let {
                 // With 8 players, indexes 0 through 8 give true and 9 gives false; with no
                 // presenter the answer is false.
                 toIndex <= it.getPlayerCount()
@@ -744,7 +743,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             return if (playerIndex < 0) {
                 null
             } else {
-                presenter2?.let {
+                votePresenter?.let {
                     if (playerIndex < it.getPlayerCount()) {
                         // This return leaves getBroadcaster itself, not only the let block, so a
                         // valid index yields that seat's player.
@@ -789,14 +788,14 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         }
 
         override fun isReadyToVote(): Boolean {
-            // Voting readiness is false until presenter2 exists.
-            return presenter2?.canVote(userId) ?: false
+            // Voting readiness is false until votePresenter exists.
+            return votePresenter?.canVote(userId) ?: false
         }
 
         override fun isUserMuted(uid: String): Boolean {
             // Returns whatever isUidAllowed reports for this uid, or false when there is no
             // presenter.
-            return presenter2?.isUidAllowed(uid) ?: false
+            return votePresenter?.isUidAllowed(uid) ?: false
         }
 
     }
@@ -924,7 +923,6 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     }
 
     private fun tryToggleVoice() {
-        val votePresenter = presenter2
         // Nothing happens until the vote presenter exists and knows the current player; the casts
         // below rely on that player being a BroadcastersResponse.
         if (votePresenter == null || votePresenter.getCurrentPlayer() == null) return
@@ -970,15 +968,15 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     }
 
     private fun showApplyList() {
-        // Showing the list needs presenter2 to tell whether this account is the host, so it does
+        // Showing the list needs votePresenter to tell whether this account is the host, so it does
         // nothing until the presenter exists.
-        if (presenter2 == null) return
+        if (votePresenter == null) return
         if (applyListFragment == null) {
             applyListFragment = ApplyListDFragment.newInstance(roomId, currentMode)
         } else if (applyListFragment?.isAdded == true) {
             return
         }
-        applyListFragment!!.setHost(presenter2!!.isUserHost(userId))
+        applyListFragment!!.setHost(votePresenter!!.isUserHost(userId))
         applyListFragment!!.setMicProvider(applyCountProvider)
         applyListFragment!!.show(childFragmentManager, "ApplyListDFragment")
     }
@@ -1034,7 +1032,6 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         return wolfAdapter
     }
 
-    private var wolfPresenter: LivingWolfContract.Presenter? = null
     private var votePresenter: WolfVotePresenter? = null
     private var isLocked = false
     private var counter = 0
@@ -1044,8 +1041,8 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     private fun initPlayerAdapter() {
         val players: ArrayList<WolfPlayerBean> = ArrayList()
 
-        // wolfPresenter must be set before this runs; the adapter shares its disposables.
-        wolfAdapter = WolfAdapter(wolfPresenter!!.disposables, userId, hostContext, players)
+        // presenter6 must be set before this runs; the adapter shares its disposables.
+        wolfAdapter = WolfAdapter(presenter6!!.disposables, userId, hostContext, players)
 
         wolfAdapter!!.bindToRecyclerView(rvPlayers)
 
@@ -1062,7 +1059,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                                 0    -> {
                                     if (playerBean.hasPlayers() && playerBean.alive_status == 0) {
                                         //can vote for wolf
-                                        wolfPresenter?.voteWolf(getRoomId(), position)
+                                        presenter6?.voteWolf(getRoomId(), position)
                                         votePresenter?.updateItem(position, getSkillState())
                                         setSelectedIndex(position)
                                     }
@@ -1096,7 +1093,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                                 else -> {
                                     if (playerBean.player == null) {
                                         if (isRolesVisible()) {
-                                            wolfPresenter?.fetchBroadcaster(getRoomId(), playerBean.mIndex)
+                                            presenter6?.fetchBroadcaster(getRoomId(), playerBean.mIndex)
                                         } else {
                                             invokeSeatAction(playerBean.mIndex)
                                         }
@@ -1111,9 +1108,9 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                             // confirms the vote; in every other round the same tap only selects a
                             // target.
                             if (roundIndex == 2014) {
-                                wolfPresenter?.confirmVote(getRoomId(), position)
+                                presenter6?.confirmVote(getRoomId(), position)
                             } else {
-                                wolfPresenter?.selectTarget(getRoomId(), position)
+                                presenter6?.selectTarget(getRoomId(), position)
                             }
                         }
                     }
@@ -1150,9 +1147,9 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         if (!gameRunning) {
             gameRunning = true
             if (wolfRoles == null || wolfRoles!!.isEmpty()) {
-                wolfPresenter?.loadStatusAndRoles(roomId)
+                presenter6?.loadStatusAndRoles(roomId)
             } else {
-                wolfPresenter?.loadWolfStatus(roomId)
+                presenter6?.loadWolfStatus(roomId)
             }
         }
     }
@@ -1303,7 +1300,6 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     private var isOptionVisible = false
     private var isGameEnded = false
     private var isViewInitialized = false
-    private var presenter: LivingWolfContract.Presenter? = null
 
     override fun onWolfSelected(idxBean: WolfIdxBean) {
         //一狼爆
@@ -1426,7 +1422,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         }
         // The warrant overlay is dismissed by the presenter's timer, keyed by the flWarrant view
         // id; time is in milliseconds, so 3000 keeps it up for three seconds.
-        presenter?.startTimer(requireView().findViewById<FrameLayout>(R.id.flWarrant).id, time.toLong())
+        presenter6?.startTimer(requireView().findViewById<FrameLayout>(R.id.flWarrant).id, time.toLong())
     }
 
     override fun onVoteResult(response: SignalWolfVoteResultResponse, stage: Int) {
@@ -1438,7 +1434,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         // cannot throw on a detached fragment.
         if (view?.findViewById<LinearLayout>(R.id.llVoteInfo) == null) return
         // The vote panel is shown for three seconds, timed against the llVoteInfo view id.
-        presenter?.startTimer(requireView().findViewById<LinearLayout>(R.id.llVoteInfo).id, 3000L)
+        presenter6?.startTimer(requireView().findViewById<LinearLayout>(R.id.llVoteInfo).id, 3000L)
         requireView().findViewById<LinearLayout>(R.id.llVoteInfo).visibility = View.VISIBLE
         // A non-negative idx means one player was voted out; -1 means either nobody went out or a
         // tie, told apart by pk_idxes.
@@ -1563,11 +1559,11 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             // Result 0 plays track 3, 1 plays track 2, and anything else, including the -1 abort,
             // plays track 1.
             if (response.result == 0) {
-                presenter?.playAudio(3)
+                presenter6?.playAudio(3)
             } else if (response.result == 1) {
-                presenter?.playAudio(2)
+                presenter6?.playAudio(2)
             } else {
-                presenter?.playAudio(1)
+                presenter6?.playAudio(1)
             }
             isGameEnded = true
             // Any earlier result dialog with the same tag is removed first so only one is shown.
@@ -1621,7 +1617,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
     // Applies a wolf game status update to the screen.
     override fun showWolfStatus(response: WolfStatusResponse) {
-        if (presenter2 == null) {
+        if (votePresenter == null) {
             return
         }
         // Returns without touching any view once the layout is gone, because every later step
@@ -1637,7 +1633,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         // A different response id resets every player item and drops a WolfGameResultFragment
         // still on screen, so state from the previous id never carries into the new one.
         if (selectedUid != response.id) {
-            presenter2!!.resetItemStates()
+            votePresenter!!.resetItemStates()
             selectedUid = response.id
             if (gameResultShown) {
                 gameResultShown = false
@@ -1682,10 +1678,10 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         val isMine = isUserMuted(uid)
         var mine = -1
         val userRole: Int? = if (ban) {
-            val currentRole = presenter2!!.currentRole
+            val currentRole = votePresenter!!.currentRole
             val role = currentRole?.role
-            mine = presenter2!!.indexOfUser(uid)
-            presenter2!!.setItemState(mine, role)
+            mine = votePresenter!!.indexOfUser(uid)
+            votePresenter!!.setItemState(mine, role)
             role
         } else {
             null
@@ -1694,7 +1690,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         // has alive_status 0 and the status is 2003 or 2013. Every other path hides it, so a stale
         // bar cannot survive a status change.
         if (userRole == 3 && roleType == 10) {
-            val currentPlayer2 = if (presenter2 != null) presenter2!!.currentPlayer2 else null
+            val currentPlayer2 = if (votePresenter != null) votePresenter!!.currentPlayer2 else null
             if (currentPlayer2 != null && currentPlayer2.alive_status == 0 && (currentStatus2 == 2003 || currentStatus2 == 2013)) {
                 requireView().findViewById<LinearLayout>(R.id.llWolfExplose).visibility = View.VISIBLE
             } else {
@@ -1706,7 +1702,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
         // The sheriff index is passed on only when roleType is 10; for other room types the
         // presenter gets null for it.
-        presenter2?.run {
+        votePresenter?.run {
             updateState(
                 currentStatus2,
                 if (roleType == 10) response.sheriff_idx else null,
@@ -1738,13 +1734,13 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         // players already checked keep their mark after each refresh.
         if (userRole == 2) {
             response.seerSeen.forEach {
-                presenter2!!.setItemState(it, presenter2!!.getRoleViewType(it))
+                votePresenter!!.setItemState(it, votePresenter!!.getRoleViewType(it))
             }
         }
 
         // Wolves are marked once per status change when userRole is 3, not on every update.
         if (statusChanged && userRole == 3) {
-            presenter2!!.markWolves()
+            votePresenter!!.markWolves()
         }
 
         // The dark night overlay lives only during status 3000; it is removed when any other
@@ -1775,13 +1771,13 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             isGameStarted = false
         }
         applyWolfStatus(response, mine)
-        val canTargetSelf = presenter2!!.canUseSkill()
+        val canTargetSelf = votePresenter!!.canUseSkill()
         // A skill is usable only when the response allows it for this role and
-        // presenter2.canUseSkill() also agrees; showDarkNight starts out true only when the skill
+        // votePresenter.canUseSkill() also agrees; showDarkNight starts out true only when the skill
         // is displayed and a target exists.
         val skillEnabled = response.getCanUse(userRole) && canTargetSelf
         var showDarkNight =
-            response.getSkillDisplay(userRole) && presenter2!!.canTargetPlayer(userRole)
+            response.getSkillDisplay(userRole) && votePresenter!!.canTargetPlayer(userRole)
         updateMuteState(response.mute, response.skills.werewolf.display, mine, userRole, response.turn_idx)
 
         // The campaign panel is shown in 2011 for anyone with a seat. In 2016 and 2017 it is shown
@@ -1826,7 +1822,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         }
         when (currentStatus2) {
             0 -> {
-                presenter2!!.resetItemStates()
+                votePresenter!!.resetItemStates()
                 setViewsVisibility(
                     View.INVISIBLE,
                     requireView().findViewById<LinearLayout>(R.id.llMyTurn),
@@ -1883,8 +1879,8 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                         // This getter returns the current role value, or 10 when there is no
                         // presenter or no role.
                         override val remainingSeconds: Int
-                            get() = if (presenter2 != null && presenter2!!.currentRole != null) {
-                                presenter2!!.currentRole!!.role
+                            get() = if (votePresenter != null && votePresenter!!.currentRole != null) {
+                                votePresenter!!.currentRole!!.role
                             } else 10
                     })
                 }
@@ -1931,7 +1927,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             }
             1001 -> {
                 if (statusChanged) presenter6?.playAudio(6)
-                presenter2!!.resetItemStates()
+                votePresenter!!.resetItemStates()
                 setViewsVisibility(
                     View.INVISIBLE,
                     requireView().findViewById<LinearLayout>(R.id.llMyTurn),
@@ -2183,8 +2179,8 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                         }
 
                         override fun getVoteList(): List<WolfVoteUser>? {
-                            return if (presenter2 != null && this@LivingWolfFragment.isAdded) {
-                                presenter2!!
+                            return if (votePresenter != null && this@LivingWolfFragment.isAdded) {
+                                votePresenter!!
                                     .buildVoteUsers()
                             } else ArrayList()
                         }
@@ -2348,8 +2344,8 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                                 get() = wolfStatus?.sheriff_idx ?: -1
 
                             override fun getVoteList(): List<WolfVoteUser>? {
-                                return if (presenter2 != null && this@LivingWolfFragment.isAdded) {
-                                    presenter2!!
+                                return if (votePresenter != null && this@LivingWolfFragment.isAdded) {
+                                    votePresenter!!
                                         .buildCampaignVoteUsers(
                                             response.campaign_sheriff
                                                 ?: ArrayList()
@@ -2463,8 +2459,8 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         // 3 it is false only when the current player exists and has alive_status 0.
         if (currentStatus2 == 3000 && newMuteResponse.room) {
             isDay = if (isAdmin && status == 3) {
-                if (presenter2!!.getCurrentPlayer2() != null) {
-                    presenter2!!.getCurrentPlayer2()!!.alive_status != 0
+                if (votePresenter!!.getCurrentPlayer2() != null) {
+                    votePresenter!!.getCurrentPlayer2()!!.alive_status != 0
                 } else {
                     true
                 }
@@ -2479,7 +2475,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
                 // An admin in status 3 whose current player has alive_status 0 gets mode 0 and is
                 // not muted by this branch.
-                if (status == 3 && presenter2!!.getCurrentPlayer2()?.alive_status == 0) {
+                if (status == 3 && votePresenter!!.getCurrentPlayer2()?.alive_status == 0) {
                     speakMode = 0
                 } else {
                     speakMode = 1
@@ -2528,7 +2524,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         if (enabled) {
             livingActivity?.setMuted(true)
         } else {
-            if (!isRoomOwner && presenter2 != null && presenter2!!.isMicEnabled()) {
+            if (!isRoomOwner && votePresenter != null && votePresenter!!.isMicEnabled()) {
                 livingActivity?.setMuted(false)
             } else {
                 livingActivity?.setMuted(true)
@@ -2553,12 +2549,12 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     private var speakMode = 0
 
     private fun updateWolfStatus(wolfStatusResponse: WolfStatusResponse, getTurnIdx: Int) {
-        if (presenter2 != null && wolfStatusResponse.mute != null) {
+        if (votePresenter != null && wolfStatusResponse.mute != null) {
             // Role type 10 never shows the mic-order icon, whatever the mute flags.
             if (roleType == 10) {
                 ivMicOrder.visibility = View.GONE
             } else {
-                if (presenter2!!.isUserMuted(userId)) {
+                if (votePresenter!!.isUserMuted(userId)) {
                     ivMicOrder.visibility = View.VISIBLE
                     when {
                         wolfStatusResponse.mute.room -> {
@@ -2677,7 +2673,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     private var isFlagK = false
 
     override fun getUserIndex(uid: String): Int {
-        return presenter2?.getSeatIndex(uid) ?: -1
+        return votePresenter?.getSeatIndex(uid) ?: -1
     }
 
     override fun showSeerResult(response: LiveWolfSeerResultResponse) {
@@ -2779,8 +2775,8 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
     fun toggleRoleInfo(show: Boolean) {
         if (show) {
-            // presenter2 must be set before the role card is requested, or this throws.
-            val currentRole = presenter2!!.getCurrentRole()
+            // votePresenter must be set before the role card is requested, or this throws.
+            val currentRole = votePresenter!!.getCurrentRole()
             // nightVoiceShown keeps one role card at a time; it is cleared only through the hide
             // branch.
             if (isAdded && currentRole != null && !nightVoiceShown) {
@@ -2872,7 +2868,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             }
             // The pending seat is marked with skillState, which is 10 when the panel is hidden,
             // and becomes the selection, so "use" acts on that seat without a tap.
-            presenter2?.updateItem(response.skills.witch.pending_idx, skillState)
+            votePresenter?.updateItem(response.skills.witch.pending_idx, skillState)
             selectedIdx = response.skills.witch.pending_idx
             isSkillVisible = true
         }
@@ -3072,7 +3068,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     }
 
     private fun hideRoomBgm() {
-        presenter2?.let {
+        votePresenter?.let {
             // The bgm row is hidden only for users who are not muted.
             if (!it.isUserMuted(userId)) {
                 requireView().findViewById<LinearLayout>(R.id.llRoomBgm).visibility = View.INVISIBLE
@@ -3082,7 +3078,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
     override fun onEmotion(signalEmotionBean: SignalEmotionBean, animPath: String) {
         wolfAdapter?.let { adp ->
-            presenter2?.let { presenter ->
+            votePresenter?.let { presenter ->
                 val uid = signalEmotionBean.emotion.user.id
                 adp.playEmotionAnim(signalEmotionBean, animPath, presenter.indexOfUid(uid))
             }
@@ -3090,7 +3086,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     }
 
     override fun isMicOn(): Boolean {
-        presenter2?.let {
+        votePresenter?.let {
             // A user with no bound seat always gets the mic.
             it.getCurrentPlayer() ?: return true
             if (flagO == READY_STATE) {
@@ -3115,7 +3111,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     }
 
     override fun onBroadcaster(bean: SignalBroadcasterBean) {
-        presenter2?.let { presenter ->
+        votePresenter?.let { presenter ->
             if (presenter.removeUser(bean.broadcaster.user.id))
                 refreshUpperMic()
 
@@ -3134,7 +3130,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     }
 
     override fun onDownMic(downMicBean: SignalDownMicBean) {
-        presenter2?.let { presenter ->
+        votePresenter?.let { presenter ->
             if (downMicBean.idx >= 0 && downMicBean.idx < presenter.getPlayerCount()) {
                 // The seat is cleared only if someone is sitting there; an empty seat leaves state
                 // untouched.
@@ -3149,7 +3145,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
     private fun clearBroadcaster(i: Int) {
 
-        presenter2?.let { presenter ->
+        votePresenter?.let { presenter ->
             if (presenter.getCurrentIndex() == i) {
                 presenter.bindPlayer(null, this@LivingWolfFragment)
                 refreshPlayerInfo()
@@ -3160,7 +3156,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     }
 
     override fun onPendingBroadcaster(applyItem: SignalPendingBroadcasterBean) {
-        presenter2?.let {
+        votePresenter?.let {
             if (it.addUser(applyItem.pending_broadcaster.user.id)) {
                 refreshUpperMic()
             }
@@ -3175,7 +3171,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     override fun onClose() {
         // A seated user plays back at volume 1; anyone not in a seat resumes the room and plays
         // back at volume 2.
-        if (presenter2?.indexOfUid(userId) ?: -1 >= 0) {
+        if (votePresenter?.indexOfUid(userId) ?: -1 >= 0) {
             VoiceManager.getInstance().setPlayerVolume(1)
         } else {
             livingActivity?.onRoomResumed()
@@ -3189,7 +3185,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     }
 
     override fun setMicEnabled(toMic: Boolean) {
-        if (presenter2 == null) {
+        if (votePresenter == null) {
             return
         }
 
@@ -3201,7 +3197,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
         // requestSeat uses the stored bgmPosition before it is reset to 0, so the order matters;
         // the first call sends -1.
-        if (presenter2!!.isUserMuted(userId)) {
+        if (votePresenter!!.isUserMuted(userId)) {
             if (toMic) {
                 presenter6?.requestSeat(roomId, bgmPosition)
             }
@@ -3216,18 +3212,18 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
     override fun removeBroadcaster(updatedBroadcaster: SignalBroadcasterBean) {
         if (updatedBroadcaster.broadcaster.user.id == userId) {
-            presenter2?.bindPlayer(updatedBroadcaster.broadcaster, this)
+            votePresenter?.bindPlayer(updatedBroadcaster.broadcaster, this)
             refreshPlayerInfo()
         }
 
-        if (presenter2 != null && updatedBroadcaster.broadcaster.idx >= 0
-                && updatedBroadcaster.broadcaster.idx < presenter2!!.getPlayerCount()) {
-            presenter2!!.setPlayerAt(updatedBroadcaster.broadcaster.idx, updatedBroadcaster.broadcaster)
+        if (votePresenter != null && updatedBroadcaster.broadcaster.idx >= 0
+                && updatedBroadcaster.broadcaster.idx < votePresenter!!.getPlayerCount()) {
+            votePresenter!!.setPlayerAt(updatedBroadcaster.broadcaster.idx, updatedBroadcaster.broadcaster)
         }
     }
 
     override fun removePendingBroadcaster(cancelItem: SignalPendingBroadcasterBean) {
-        presenter2?.let {
+        votePresenter?.let {
             if (it.removeUser(cancelItem.pending_broadcaster.user.id)) {
                 refreshUpperMic()
             }
@@ -3237,7 +3233,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     override fun onUserLevel(uid: String, level: Int) {
         // Voice waves are drawn only while a game runs.
         if (!gameRunning) return
-        presenter2?.apply {
+        votePresenter?.apply {
             // Only levels above 10 count as speech.
             if (level > 10) {
                 val index = indexOfUid(uid)
@@ -3253,11 +3249,11 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
     override fun isUserMuted(uid: String): Boolean {
         // An empty uid is never treated as muted, and with no presenter nobody is muted.
-        return !TextUtils.isEmpty(uid) && presenter2?.isUserMuted(uid) ?: false
+        return !TextUtils.isEmpty(uid) && votePresenter?.isUserMuted(uid) ?: false
     }
 
     override fun isUserBlocked(uid: String): Boolean {
-        return presenter2?.isUserBlocked(uid) ?: false
+        return votePresenter?.isUserBlocked(uid) ?: false
     }
 
     override fun onNotice(text: String?) {
@@ -3273,7 +3269,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
     override fun isVideoOn(): Boolean {
         // Video follows the ready-state role rule of isMicOn; in every other state it is off.
-        presenter2?.let {
+        votePresenter?.let {
             if (flagO == READY_STATE) {
                 val role = it.getRole()
                 if (role == null || role.role != 3) {
@@ -3288,7 +3284,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         if (TextUtils.isEmpty(s))
             return null
 
-        presenter2?.apply {
+        votePresenter?.apply {
             // The cast tolerates null, so an unknown uid gives null instead of failing.
             return (getPlayerByUid(s!!) as WolfPlayerBean?)?.player?.user
         }
@@ -3300,7 +3296,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         // or no seated players.
         val allTarget = createAllMicTarget()
         val list: ArrayList<GiftUserBean> = arrayListOf(allTarget)
-        presenter2?.let { presenter ->
+        votePresenter?.let { presenter ->
             for (it in presenter.getPlayers()) {
                 // Empty seats are skipped.
                 if (it.player != null) {
@@ -3317,25 +3313,24 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         return list
     }
 
-    private var ktPresenter2: LivingWolfContract.Presenter? = null
 
     override fun setLoading(loading: Boolean) {
         // Returns before any mute change when getCurrentPlayer2() is null while voice is
-        // connected. The !! throws if presenter2 has not been assigned yet.
-        if (presenter2!!.getCurrentPlayer2() == null && mActivity.isVoiceConnected()) return
+        // connected. The !! throws if votePresenter has not been assigned yet.
+        if (votePresenter!!.getCurrentPlayer2() == null && mActivity.isVoiceConnected()) return
         // Only a non-owner finishing a load can be unmuted here; every other case falls through to
         // the mute at the end.
         if (!loading && !isRoomOwner) {
-            if (presenter2 != null && presenter2!!.getCurrentPlayer() != null) {
+            if (votePresenter != null && votePresenter!!.getCurrentPlayer() != null) {
                 // In stage 1 a player stays muted unless their role value is 3.
                 if (gameStage == 1) {
-                    val response = presenter2!!.getCurrentRole()
+                    val response = votePresenter!!.getCurrentRole()
                     if (response == null || response.role != 3) return
                 }
                 // In stage 2 a player stays muted unless turn_idx equals their seat idx, so only
                 // the player whose turn it is can speak.
                 if (gameStage == 2 && wolfStatus != null) {
-                    if (wolfStatus!!.turn_idx != (presenter2!!.getCurrentPlayer() as BroadcastersResponse).idx) return
+                    if (wolfStatus!!.turn_idx != (votePresenter!!.getCurrentPlayer() as BroadcastersResponse).idx) return
                 }
                 mActivity?.setMuted(false)
             }
@@ -3346,7 +3341,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     }
 
     override fun getPresenter(): VoidCallback? {
-        return ktPresenter2
+        return presenter6
     }
 
     override fun getRoomMode(): Int {
@@ -3355,8 +3350,8 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
     override fun hasUserBanned(uid: String?): Boolean {
         if (uid == null) return false
-        return if (presenter2 != null) {
-            presenter2!!.indexOfUid(uid) >= 0
+        return if (votePresenter != null) {
+            votePresenter!!.indexOfUid(uid) >= 0
         } else false
     }
 
@@ -3392,7 +3387,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     }
 
     override fun onBroadcasterList(broadcasterListBean: SignalBroadcasterListBean) {
-        presenter2?.updateBroadcasters(broadcasterListBean.broadcasters, this as BroadcasterListener)
+        votePresenter?.updateBroadcasters(broadcasterListBean.broadcasters, this as BroadcasterListener)
     }
 
     override fun onSongLoaded(playingSong: LivingSongItemResponse, isPlaying: Boolean) {
@@ -3400,7 +3395,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     }
 
     private fun updateBgmPlayback(playingSong: LivingSongItemResponse, isPlaying: Boolean) {
-        if (presenter2 == null) {
+        if (votePresenter == null) {
             return
         }
         //更新bgm
@@ -3418,7 +3413,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         if (isPlaying) {
             // Only the current user drives local audio; everyone else only updates the label and
             // the spinning icon.
-            if (presenter2!!.isCurrentUser(userId)) {
+            if (votePresenter!!.isCurrentUser(userId)) {
                 //开始播放
                 if (playingSong.id == bgmPosition) {
                     VoiceManager.getInstance().pause()
@@ -3436,7 +3431,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         } else {
             requireView().findViewById<TextView>(R.id.tvRoomBgmSong).text = playingSong.name
             // bgmPosition 0 means no song has been loaded locally, so there is nothing to resume.
-            if (presenter2!!.isCurrentUser(userId) && bgmPosition != 0) {
+            if (votePresenter!!.isCurrentUser(userId) && bgmPosition != 0) {
                 VoiceManager.getInstance().resume()
             }
             EventBusUtils.post(BgmSongEvent().also {
@@ -3483,17 +3478,17 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         // updates with the same mode do no extra work.
         if (roleType != progress) {
             roleType = progress
-            ktPresenter2?.setRoomType(roleType)
-            ktPresenter2?.loadWolfRoles(roomId)
+            presenter6?.setRoomType(roleType)
+            presenter6?.loadWolfRoles(roomId)
             // After a mode change during a game, the stored mute response is dropped.
             if (gameStarted && muteResponse != null) muteResponse = null
         }
     }
 
     override fun isLandscapeMode(): Boolean {
-        return presenter2?.isSeated(userId) == true ||
-                presenter2?.isCurrentUser(userId) == true ||
-                presenter2?.isManager(roomDetail) == true
+        return votePresenter?.isSeated(userId) == true ||
+                votePresenter?.isCurrentUser(userId) == true ||
+                votePresenter?.isManager(roomDetail) == true
     }
 
     override fun onRoomDetailUpdated(response: LiveRoomDetailResponse) {
@@ -3515,7 +3510,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         // -1 means no song has been fetched yet. Setting bgmPosition to 0 right after the fetch
         // request stops later updates from fetching again before the song arrives.
         if (bgmPosition == -1 && response.bgm_id != 0) {
-            ktPresenter2?.fetchSong(roomId, response.isBgm_is_playing)
+            presenter6?.fetchSong(roomId, response.isBgm_is_playing)
             bgmPosition = 0
         }
         requireView().findViewById<StrokeTextView>(R.id.tvRoomId).text = "ID:" + response.id
@@ -3528,7 +3523,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             return
         }
         // Seats already match the room's broadcaster count: only refresh the details
-        if (presenter2?.getRoleCount() != 0 && presenter2!!.getPlayerCount() == roomDetail!!.broadcaster_cnt) {
+        if (votePresenter?.getRoleCount() != 0 && votePresenter!!.getPlayerCount() == roomDetail!!.broadcaster_cnt) {
             updateRoomDetail(response)
             checkApplyStatus()
             refreshPlayerInfo()
@@ -3539,19 +3534,19 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         onProgress(roomDetail!!.mode)
         // The count passed is broadcaster_cnt - 1. For example, a room with 10 broadcasters passes
         // 9.
-        presenter2?.resetPlayers(roomDetail!!.broadcaster_cnt - 1, getRoomMode())
+        votePresenter?.resetPlayers(roomDetail!!.broadcaster_cnt - 1, getRoomMode())
 
         // The majority count only applies when the list uses WDGameLayoutManager; any other layout
         // manager is left unchanged.
         if (requireView().findViewById<RecyclerView>(R.id.rvPlayers).layoutManager is WDGameLayoutManager) {
-            (requireView().findViewById<RecyclerView>(R.id.rvPlayers).layoutManager as WDGameLayoutManager).setMajorityCount(presenter2!!.getMajorityCount())
+            (requireView().findViewById<RecyclerView>(R.id.rvPlayers).layoutManager as WDGameLayoutManager).setMajorityCount(votePresenter!!.getMajorityCount())
         }
         postSeatLayout()
         // If a game is in progress when the seats are rebuilt, gameRunning is cleared and the
         // broadcasters are reloaded so the new seats fill again.
         if (gameStarted) {
             gameRunning = false
-            ktPresenter2?.loadBroadcasters(roomId)
+            presenter6?.loadBroadcasters(roomId)
         }
         updateRoomDetail(response)
         checkApplyStatus()
@@ -3594,14 +3589,14 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
      * 刷新座位数字和升降麦按钮文案
      */
     fun refreshPlayerInfo() {
-        // Throws if presenter2 was never assigned; every other access in this class uses a safe
+        // Throws if votePresenter was never assigned; every other access in this class uses a safe
         // call instead. Inside this block, isManager, isOnSeat and getApplyCount resolve against
-        // presenter2.
-        presenter2!!.run {
+        // votePresenter.
+        votePresenter!!.run {
             // Status 0 is treated as the free mode; the initial value -1 counts as staged play
             // until a status arrives.
             val isFreeMode = currentStatus2 == 0
-            val hasBroadcaster = presenter2?.getBroadcaster() != null
+            val hasBroadcaster = votePresenter?.getBroadcaster() != null
             ivRoomSetting.visibility = if (hasBroadcaster || isLandscapeMode()) View.VISIBLE else View.GONE
             when {
                 this.isManager(userId) -> {//管理员
@@ -3691,12 +3686,12 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
      */
     private fun checkApplyStatus() {
         if (isFreeBroadcast) {
-            presenter2?.refreshApplyState()
+            votePresenter?.refreshApplyState()
         } else {
             // A count of -1 triggers a fetch of pending applies from the server; any other value
             // is left as is. In free broadcast mode the presenter refreshes the state itself
             // instead.
-            if (presenter2?.getApplyCount() == -1) {
+            if (votePresenter?.getApplyCount() == -1) {
                 presenter6?.loadPendingApplies(roomId)
             }
         }
@@ -3707,16 +3702,16 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         // does not reset it. The owner id is pushed on every update.
         if (this.isFreeBroadcast != roomDetail.isIs_free_broadcast) {  //游戏模式改变了
             this.isFreeBroadcast = roomDetail.isIs_free_broadcast
-            presenter2?.setFreeBroadcast(isFreeBroadcast)
+            votePresenter?.setFreeBroadcast(isFreeBroadcast)
         }
-        presenter2?.setOwnerId(roomDetail.owner.id)
+        votePresenter?.setOwnerId(roomDetail.owner.id)
     }
 
     override fun setChatEnabled(enable: Boolean) {
     }
 
     override fun onPendingApplyLoaded(livePendingApplyList: List<LivePendingApplyItemResponse>) {
-        presenter2?.run {
+        votePresenter?.run {
             // The list is replaced, not merged: earlier applies are cleared before the loaded ones
             // are added, so duplicates from a reload do not accumulate.
             clearPendingApplies()
@@ -3733,14 +3728,14 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     private fun refreshUpperMic() {
         // Does nothing in free broadcast mode, where the apply count is not displayed.
         if (!isFreeBroadcast) {
-            // Calling toString on a nullable Int gives "null" when presenter2 is null, and that
+            // Calling toString on a nullable Int gives "null" when votePresenter is null, and that
             // text would be shown.
-            val uppers = presenter2?.getApplyCount().toString()
-            if (presenter2?.isUpperSeat(userId) == true) {
+            val uppers = votePresenter?.getApplyCount().toString()
+            if (votePresenter?.isUpperSeat(userId) == true) {
                 tvRoomUpperMic.setBackgroundResource(R.drawable.bg_oval_solid_59000000)
                 tvRoomUpperMic.text = uppers
             } else {
-                if (presenter2?.getBroadcaster() == null) {
+                if (votePresenter?.getBroadcaster() == null) {
                     tvRoomUpperMic.text = ""
                     tvRoomUpperMic.setBackgroundResource(R.drawable.bg_live_wolf_upper_mic)
                 } else {
@@ -3804,7 +3799,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         rvPlayers.post {
             // The fragment's views or presenter may be gone by the time the posted block runs, so
             // each is rechecked.
-            if (liveRoomManager != null && rvPlayers != null && presenter2 != null)  {
+            if (liveRoomManager != null && rvPlayers != null && votePresenter != null)  {
                 val pairs = IntArray(2)
                 rvPlayers.getLocationOnScreen(pairs)
                 // The message area starts at the bottom edge of the seat list on screen. For
