@@ -432,7 +432,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         // The drawing is saved only while the fragment is attached and has a presenter; the file
         // goes to the image directory under the name "draw".
         override fun saveBitmap(bitmap: Bitmap) {
-            if (presenter != null && activity != null) {
+            if (presenter2 != null && activity != null) {
                 // If write permission is already granted, the bitmap is saved at once; otherwise a
                 // dialog explains why, and only the right button asks for the permission again.
                 PermissionUtil.checkGrantedPermission(activity, object : PermissionUtil.RequestPermissionLisenter {
