@@ -141,7 +141,7 @@ class RedPackRainView @JvmOverloads constructor(
         redPackRainCallback?.onRainStart()
         // After the full duration the end is reported with the tap count and the caller's
         // packCount, not the computed redPackCount.
-        val rainDurationDispose = Observable.timer(duration, TimeUnit.MILLISECONDS).compose(RxSchedulers.ioToMainThread()).b {
+        val rainDurationDispose = Observable.timer(duration, TimeUnit.MILLISECONDS).compose(RxSchedulers.ioToMainThread()).subscribe {
             redPackRainCallback?.onRainEnd(clickCount, packCount)
             visibility = View.INVISIBLE
         }
@@ -149,7 +149,7 @@ class RedPackRainView @JvmOverloads constructor(
         // meteors: 1.5 times the red pack count, every two thirds of the interval
         val metorFall =
             Observable.intervalRange(0, redPackCount / 2 * 3, 0, interval / 3 * 2L,
-                TimeUnit.MILLISECONDS).compose(RxSchedulers.ioToMainThread()).b {
+                TimeUnit.MILLISECONDS).compose(RxSchedulers.ioToMainThread()).subscribe {
                 val metorView = getMetorView()
 
                 animateMeteorFall(metorView, fallTime / 3 * 2, object : Animator.AnimatorListener {
@@ -179,7 +179,7 @@ class RedPackRainView @JvmOverloads constructor(
         rxManage.addDisposable(rainDurationDispose)
         rxManage.addDisposable(metorFall)
 
-        val rxDispose = Observable.intervalRange(0, redPackCount, 0, interval.toLong(), TimeUnit.MILLISECONDS).compose(RxSchedulers.ioToMainThread()).b {
+        val rxDispose = Observable.intervalRange(0, redPackCount, 0, interval.toLong(), TimeUnit.MILLISECONDS).compose(RxSchedulers.ioToMainThread()).subscribe {
             val newActivityView = obtainRedPackView(anim?.item)
 
             animateMeteorFall(newActivityView, fallTime, object : Animator.AnimatorListener {

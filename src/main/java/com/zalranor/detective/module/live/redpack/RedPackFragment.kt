@@ -56,13 +56,13 @@ class RedPackFragment : BaseKtFragment(), RedPackContract.View2 {
     private var presenter: RedPackContract.Presenter? = null
 
     override fun initView() {
-        getViewById(R.id.etRedPackPwd).run {
+        requireView().findViewById<View>(R.id.etRedPackPwd).run {
             this as EditText
             // The red pack password is capped at 20 characters. The same text is read again when
             // sending, so both send paths get the capped value.
             filters = arrayOf<InputFilter>(InputFilter.LengthFilter(20))
         }
-        getViewById(R.id.tvSend).run {
+        requireView().findViewById<View>(R.id.tvSend).run {
             this as TextView
             setOnClickListener(object : OnNoDoubleClickListener2() {
                 override fun onNoDoubleClick(v: View?) {
@@ -90,7 +90,7 @@ class RedPackFragment : BaseKtFragment(), RedPackContract.View2 {
                                             SendGiftRedpackBean(
                                                 roomId,
                                                 choice.amount,
-                                                getViewById(R.id.etRedPackPwd).run {
+                                                requireView().findViewById<View>(R.id.etRedPackPwd).run {
                                                     this as EditText
                                                     this.text.toString()
                                                 }
@@ -152,7 +152,7 @@ class RedPackFragment : BaseKtFragment(), RedPackContract.View2 {
                 }
             })
         }
-        ClickUtils.applyPressedViewScale(getViewById(R.id.tvSend) as TextView?)
+        ClickUtils.applyPressedViewScale(requireView().findViewById<View>(R.id.tvSend) as TextView?)
     }
 
     override fun sendDiamondRedpack(productId: String) {
@@ -160,7 +160,7 @@ class RedPackFragment : BaseKtFragment(), RedPackContract.View2 {
             SendDiamondGiftRedpackBean(
                 productId,
                 roomId,
-                getViewById(R.id.etRedPackPwd).run {
+                requireView().findViewById<View>(R.id.etRedPackPwd).run {
                     this as EditText
                     this.text.toString()
                 })
@@ -224,7 +224,7 @@ class RedPackFragment : BaseKtFragment(), RedPackContract.View2 {
         if (position < choiceAdapter!!.itemCount) {
             val item = choiceAdapter.getItem(position)!!
             if (type == 1) {
-                getViewById(R.id.tvCost).run {
+                requireView().findViewById<View>(R.id.tvCost).run {
                     this as TextView
                     text = item.price
                 }
@@ -234,7 +234,7 @@ class RedPackFragment : BaseKtFragment(), RedPackContract.View2 {
                 // The count for the selected product decides whether the cost reads as free or as
                 // the full price.
                 var propRemainCount = getPropRemainCount(item.productId)
-                getViewById(R.id.tvBagProps).run {
+                requireView().findViewById<View>(R.id.tvBagProps).run {
                     this as TextView
                     text = String.format(
                         StringUtils.getString(R.string.coupon_redpack),
@@ -243,7 +243,7 @@ class RedPackFragment : BaseKtFragment(), RedPackContract.View2 {
 
                     // When no prop is left, this replaces the coupon text set just above.
                     if (propRemainCount <= 0) {
-                        getViewById(R.id.tvBagProps).run {
+                        requireView().findViewById<View>(R.id.tvBagProps).run {
                             this as TextView
                             text = StringUtils.getString(R.string.no_redpack_can_be_apllied)
                         }
@@ -251,14 +251,14 @@ class RedPackFragment : BaseKtFragment(), RedPackContract.View2 {
                 }
 
                 if (ChannelUtils.isGoogleChannel()) {
-                    getViewById(R.id.tvCost).run {
+                    requireView().findViewById<View>(R.id.tvCost).run {
                         this as TextView
                         // Examples: remain 2 gives "$ 0.00"; remain 0 with priceDollar null gives
                         // "$ ".
                         text = "$ ${if (propRemainCount > 0) "0.00" else item.priceDollar ?: ""}"
                     }
                 } else {
-                    getViewById(R.id.tvCost).run {
+                    requireView().findViewById<View>(R.id.tvCost).run {
                         this as TextView
                         text = "¥ ${if (propRemainCount > 0) "0.00" else item.price}"
                     }
@@ -291,7 +291,7 @@ class RedPackFragment : BaseKtFragment(), RedPackContract.View2 {
         // The presenter field is filled only through setPresenter. Until then every presenter?.
         // call is silently skipped.
         RedpackPresenter(this)
-        getViewById(R.id.rvChoices).run {
+        requireView().findViewById<View>(R.id.rvChoices).run {
             this as RecyclerView
             // Arguments are read here, not in initView, but the send click reads type and roomId
             // only when tapped. A missing roomId becomes "" and a missing type becomes 0.
@@ -309,11 +309,11 @@ class RedPackFragment : BaseKtFragment(), RedPackContract.View2 {
         }
         // type 0: red pack paid from bag props
         if (type == 0) {
-            getViewById(R.id.ivPayType).run {
+            requireView().findViewById<View>(R.id.ivPayType).run {
                 this as ImageView
                 visibility = View.INVISIBLE
             }
-            getViewById(R.id.llBagRedpack).run {
+            requireView().findViewById<View>(R.id.llBagRedpack).run {
                 this as LinearLayout
                 visibility = View.VISIBLE
             }
@@ -331,7 +331,7 @@ class RedPackFragment : BaseKtFragment(), RedPackContract.View2 {
 
     override fun showChoices(list: List<RedpackChoiceBean>, description: String?) {
         choiceAdapter?.setNewData(list)
-        getViewById(R.id.tvDescription).run {
+        requireView().findViewById<View>(R.id.tvDescription).run {
             this as TextView
             text = description
         }

@@ -184,10 +184,9 @@ class RedPackDetailFragment : BaseKTDialogFragment(), RedPackDetailContract.RedP
         if (countDown <= 0) {
             requestDetail()
         } else {
-            // b() 为是否已取消，a() 为取消订阅
             countdownDisposable?.apply {
-                if (!b()) {
-                    a()
+                if (!isDisposed) {
+                    dispose()
                 }
             }
             // Ticks run once a second with values 0 through countDown, so the final tick equals
@@ -241,8 +240,8 @@ class RedPackDetailFragment : BaseKTDialogFragment(), RedPackDetailContract.RedP
 
         // The countdown is disposed here too, in case the presenter holder was not cleared.
         countdownDisposable?.apply {
-            if (!b()) {
-                a()
+            if (!isDisposed) {
+                dispose()
             }
         }
     }
