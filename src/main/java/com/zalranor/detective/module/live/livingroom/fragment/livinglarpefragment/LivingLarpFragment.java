@@ -1206,7 +1206,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void lazyLoad() {
         new LivingLarpPresenter(this);
         // Paired with setExtractListener(false) in onDestroyView, so PlayBookManager does not keep
         // this fragment's reader.

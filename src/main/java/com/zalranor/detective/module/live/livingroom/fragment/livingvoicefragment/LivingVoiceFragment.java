@@ -1237,7 +1237,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
      * 获取传入的房间数据
      */
     @Override
-    protected void onLazyLoad() {
+    protected void lazyLoad() {
         roomId = getArguments().getString(K_ROOM_NO, "");
 
         // presenter 通过 setPresenter 注入
@@ -1339,7 +1339,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
     }
 
     @Override
-    protected int getUserPositionOf(String uid) {
+    protected int getUserPosition(String uid) {
         if (roomData != null) {
             return roomData.indexOfUid(uid);
         } else {
