@@ -126,6 +126,14 @@ public abstract class LivingBaseFragment extends BaseFragment implements LivingC
         }
     }
 
+    /**
+     * Room fragments load once they are shown: lazyLoad, then initData.
+     */
+    @Override
+    protected boolean isLazyLoad() {
+        return true;
+    }
+
     @Override
     protected void lazyLoad() {
         loadRoomBackground();
