@@ -525,32 +525,32 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                 R.id.tvGiveUp -> {
                     when (skillState) {
                         0 -> {
-                            clearSelection()
+                            resetSelectedIndex()
                             // In the give-up branches, -1 as the count or index means the skill is
                             // declined.
                             presenter6?.skipTurn(roomId, -1)
                         }
                         1 -> {
-                            clearSelection()
+                            resetSelectedIndex()
                             presenter6?.finishAction(roomId, -1)
                         }
                         2 -> {
-                            clearSelection()
+                            resetSelectedIndex()
                             presenter6?.loadSeerResult(roomId, -1)
                         }
                         3 -> {
-                            clearSelection()
+                            resetSelectedIndex()
                             // The waiting state is entered before the decline is sent, so the UI
                             // shows it is waiting while the request is in flight.
                             setWaitingState(true)
                             presenter6?.sendWolfAction(roomId, 1, "0", null, null)
                         }
                         4 -> {
-                            clearSelection()
+                            resetSelectedIndex()
                             presenter6?.sendWolfAction(roomId, 2, null, "0", null)
                         }
                         5 -> {
-                            clearSelection()
+                            resetSelectedIndex()
                             presenter6?.markRole(roomId, -1)
 
                         }
@@ -570,7 +570,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                                     })
                         }
                         7 -> {
-                            clearSelection()
+                            resetSelectedIndex()
                             DialogUtils2.showListenerDialog(hostContext,
                                     StringHelper.getResourceString(R.string.confirm_giveup_campaign),
                                     object : DialogButtonListener {
@@ -661,7 +661,6 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     /**
      * -1 means no seat is selected.
      */
-    private var selectedIdx = -1 //选择的位置
     private var selectedUid = ""
     private var isRefreshing = false
     private var isShowing = false
@@ -1055,13 +1054,13 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                     val playerBean = getWolfAdapter()!!.data[position] as WolfPlayerBean
                     when (view?.id) {
                         R.id.chvPlayer      -> {
-                            when (getSkillState()) {
+                            when (skillState) {
                                 0    -> {
                                     if (playerBean.hasPlayers() && playerBean.alive_status == 0) {
                                         //can vote for wolf
                                         presenter6?.voteWolf(getRoomId(), position)
-                                        votePresenter?.updateItem(position, getSkillState())
-                                        setSelectedIndex(position)
+                                        votePresenter?.updateItem(position, skillState)
+                                        selectedIndex = position
                                     }
                                 }
                                 1    -> {
@@ -1071,23 +1070,23 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                                         return
                                     }
                                     if (playerBean.hasPlayers() && playerBean.alive_status == 0) {
-                                        votePresenter?.updateItem(position, getSkillState())
-                                        setSelectedIndex(position)
+                                        votePresenter?.updateItem(position, skillState)
+                                        selectedIndex = position
                                     }
                                 }
                                 2    -> {
                                     // With skill state 2 a player can't choose their own seat, so
                                     // the uid check skips the user's own seat.
                                     if (playerBean.hasPlayers() && playerBean.alive_status == 0 && !userId.equals(playerBean.uid)) {
-                                        votePresenter?.updateItem(position, getSkillState())
-                                        setSelectedIndex(position)
+                                        votePresenter?.updateItem(position, skillState)
+                                        selectedIndex = position
                                     }
                                 }
                                 4, 5,
                                 6    -> {
                                     if (playerBean.hasPlayers() && playerBean.alive_status == 0) {
-                                        votePresenter?.updateItem(position, getSkillState())
-                                        setSelectedIndex(position)
+                                        votePresenter?.updateItem(position, skillState)
+                                        selectedIndex = position
                                     }
                                 }
                                 else -> {
@@ -1583,10 +1582,10 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     }
 
     private fun resetSelectedIndex() {
-        // -1 for both arguments clears the highlighted seat in the vote list, matching selectedIdx
+        // -1 for both arguments clears the highlighted seat in the vote list, matching selectedIndex
         // = -1.
         votePresenter?.updateItem(-1, -1)
-        selectedIdx = -1
+        selectedIndex = -1
     }
 
     private fun setViewsVisibility(visibility: Int, vararg views: View) {
@@ -1690,7 +1689,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         // has alive_status 0 and the status is 2003 or 2013. Every other path hides it, so a stale
         // bar cannot survive a status change.
         if (userRole == 3 && roleType == 10) {
-            val currentPlayer2 = if (votePresenter != null) votePresenter!!.currentPlayer2 else null
+            val currentPlayer2 = if (votePresenter != null) votePresenter!!.getCurrentPlayer2() else null
             if (currentPlayer2 != null && currentPlayer2.alive_status == 0 && (currentStatus2 == 2003 || currentStatus2 == 2013)) {
                 requireView().findViewById<LinearLayout>(R.id.llWolfExplose).visibility = View.VISIBLE
             } else {
@@ -1872,7 +1871,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                     })
                     darkNightFragment!!.setWolfPhaseListener(object : WolfPhaseListener {
                         override fun onPhaseEnd() {
-                            AnalyticsTracker.trackInteractiveRoomQuit(getCurrentRoomId())
+                            AnalyticsTracker.trackInteractiveRoomQuit(getRoomId())
                             mActivity?.onBackPressed()
                         }
 
@@ -2203,7 +2202,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                     }
                     presenter6?.playAudio(8)
                     if (ban) {
-                        updateSkillPanel(2011)
+                        setSkillMenu(2011)
                     }
                 }
             }
@@ -2379,7 +2378,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                     // sheriff_idx with a seat of their own. In 2017, everyone else gets the panel
                     // with false.
                     if (response.sheriff_idx != null && mine == response.sheriff_idx!! && ban) {
-                        updateSkillPanel(currentStatus2)
+                        setSkillMenu(currentStatus2)
                     }
                 }
             }
@@ -2397,9 +2396,9 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                         text = loadString(R.string.police_transfer_warrant)
                     }
                     if (response.sheriff_idx == null || mine != response.sheriff_idx) {
-                        updateSkillPanel(currentStatus2, false)
+                        setSkillMenu(currentStatus2, false)
                     } else {
-                        updateSkillPanel(currentStatus2)
+                        setSkillMenu(currentStatus2)
                     }
                 }
             }
@@ -2796,8 +2795,8 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     }
 
     private fun refreshRoleState() {
-        // The use button appears only after a seat is selected; selectedIdx of -1 means none.
-        if (selectedIdx >= 0) {
+        // The use button appears only after a seat is selected; selectedIndex of -1 means none.
+        if (selectedIndex >= 0) {
             tvUseSkill.text = loadString(R.string.use)
             tvUseSkill.visibility = View.VISIBLE
         } else {
@@ -2869,7 +2868,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             // The pending seat is marked with skillState, which is 10 when the panel is hidden,
             // and becomes the selection, so "use" acts on that seat without a tap.
             votePresenter?.updateItem(response.skills.witch.pending_idx, skillState)
-            selectedIdx = response.skills.witch.pending_idx
+            selectedIndex = response.skills.witch.pending_idx
             isSkillVisible = true
         }
 
@@ -3819,8 +3818,8 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             DialogUtils2.showSelectDialog(activity, items, BaseQuickAdapter.OnItemClickListener { adapter, _, position ->
                 val item = adapter.getItem(position) as SelectItem
                 when (item.tag) {
-                    "forever" -> presenter6?.banUser(currentRoomId(), targetId, 0, 0)
-                    else -> presenter6?.banUser(currentRoomId(), targetId, 0, 5)
+                    "forever" -> presenter6?.banUser(getRoomId(), targetId, 0, 0)
+                    else -> presenter6?.banUser(getRoomId(), targetId, 0, 5)
                 }
             })
         }
