@@ -254,7 +254,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                     } else {
                         val bean = LiveUpdateRoomBean()
                         bean.password = content
-                        bean.password_modified = true
+                        bean.isPassword_modified = true
                         presenter2?.updateRoom(getBoardUrl(), bean)
                     }
                 }

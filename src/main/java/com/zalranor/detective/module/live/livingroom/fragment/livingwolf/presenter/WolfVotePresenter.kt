@@ -89,7 +89,7 @@ class WolfVotePresenter(myAccount: String, private val mAdapter: WolfAdapter) :
     override fun createPlayer(index: Int, mCount: Int): WolfPlayerBean {
         // Seats below half of index get 0 and the rest get 1; with index 12, seats 0 to 5 get 0
         // and 6 to 11 get 1.
-        return WolfPlayerBean(index, if (index < this.index / 2f) 0 else 1)
+        return WolfPlayerBean(index, if (index < getIndex() / 2f) 0 else 1)
     }
 
 
@@ -246,7 +246,7 @@ class WolfVotePresenter(myAccount: String, private val mAdapter: WolfAdapter) :
     fun getRole2(idx: Int): Int {
         // Seats at or past index have no role and return 10; idx must be below playerList.size
         // when below index.
-        return if (idx < index) {
+        return if (idx < getIndex()) {
             playerList[idx].role
         } else {
             10
@@ -295,7 +295,7 @@ class WolfVotePresenter(myAccount: String, private val mAdapter: WolfAdapter) :
     //半数
     fun getMajorityCount(): Int {
         // Rounds half of index up; with index 9 this gives 5, with index 10 it gives 5.
-        return Math.ceil(index / 2.0).toInt()
+        return Math.ceil(getIndex() / 2.0).toInt()
     }
 
     private var roleList: List<WolfRoleResponse>? = null
@@ -310,7 +310,7 @@ class WolfVotePresenter(myAccount: String, private val mAdapter: WolfAdapter) :
     fun getCurrentRole(): WolfRoleResponse? {
         // Returns the first entry in roleList whose role matches the current seat, or null when
         // none matches.
-        if (roleList != null && currentPlayer != null && currentPlayer!!.idx < index) {
+        if (roleList != null && currentPlayer != null && currentPlayer!!.idx < getIndex()) {
             val role = playerList[currentPlayer!!.idx].role
             roleList?.forEach {
                 if (it.role == role) {

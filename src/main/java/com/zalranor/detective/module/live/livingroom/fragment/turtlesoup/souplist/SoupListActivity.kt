@@ -109,7 +109,7 @@ class SoupListActivity : BaseActivity(), SoupListContract.View2 {
             if (isLoading)
                 finishLoadMore(0)
             // Fewer than pageSize items (e.g. 12 of 20) is taken as the end of the list.
-            checkLoadMore(this, soupListRes.items.size, pageSize)
+            checkLoadMore(soupListRes.items.size, pageSize)
         }
         adapter?.addData(soupListRes.items)
 
@@ -121,7 +121,7 @@ class SoupListActivity : BaseActivity(), SoupListContract.View2 {
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).apply {
             if (isRefreshing)
                 finishRefresh()
-            checkLoadMore(this, soupListRes.items.size, pageSize)
+            checkLoadMore(soupListRes.items.size, pageSize)
         }
 
         if (soupListRes.items.isEmpty()) {

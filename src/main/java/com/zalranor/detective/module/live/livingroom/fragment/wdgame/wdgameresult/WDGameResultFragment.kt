@@ -96,7 +96,7 @@ class WDGameResultFragment : BaseKTDialogFragment(), WDGameResultContract.View2 
             wdAdapter?.apply {
                 // Only the bound row's view is hidden; the bean's hasFollow is left as it was, so
                 // a rebind of that row can show the button again.
-                getViewByPosition(requireView().findViewById<RecyclerView>(R.id.rvWD), position, R.id.ivAddFriend)?.visibility = View.INVISIBLE
+                getViewByPosition(position, R.id.ivAddFriend)?.visibility = View.INVISIBLE
             }
         } else {
             normalAdapter?.apply {

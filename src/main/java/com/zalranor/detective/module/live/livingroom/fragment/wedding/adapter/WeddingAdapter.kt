@@ -170,7 +170,7 @@ class WeddingAdapter(
 
     fun startVoiceWave(position: Int) {
         getViewByPosition(position, R.id.wvVoice)?.run {
-            (this as WaveView).a(1)
+            (this as WaveView).startWave(1)
         }
     }
 
@@ -179,7 +179,7 @@ class WeddingAdapter(
         val imageView = helper.getView<SVGAImageView>(R.id.svgaAnim)
         svgaHelper.resetView(imageView)
         val waveView = helper.getView<WaveView>(R.id.wvVoice)
-        waveView?.b()
+        waveView?.stopWave()
 
     }
 
@@ -189,7 +189,7 @@ class WeddingAdapter(
      */
     private fun bindItemView(helper: BaseViewHolder, item: WeddingBroadcasterBean) {
         val avatarView = helper.getView<CommonHeaderView>(R.id.chvPlayerAvatar)
-        avatarView.a(R.drawable.bg_oval_solid_30ffffff)
+        avatarView.setPlaceholder(R.drawable.bg_oval_solid_30ffffff)
         val position = helper.adapterPosition
         // Any countdown left from a previous bind of this holder is cancelled before a new one may
         // start.
@@ -197,8 +197,8 @@ class WeddingAdapter(
         val numPosition = position + 1
         item.broadcaster.run {
             if (null == this) {
-                avatarView.a("", "")
-                helper.getView<WaveView>(R.id.wvVoice).b()
+                avatarView.setImages("", "")
+                helper.getView<WaveView>(R.id.wvVoice).stopWave()
                 helper.setVisible(R.id.tvCountDown, false)
                 helper.setVisible(R.id.ivMicState, false)
                 val playerName = when (position) {
@@ -220,9 +220,9 @@ class WeddingAdapter(
                 helper.setText(R.id.tvPlayerName, playerName)
             } else {
                 user.run {
-                    avatarView.a(avatar, avatar_mask)
+                    avatarView.setImages(avatar, avatar_mask)
                     helper.setText(R.id.tvPlayerName, nickname)
-                    if (is_muted) {
+                    if (isIs_muted) {
                         helper.setVisible(R.id.ivMicState, true)
                     } else
                         helper.setVisible(R.id.ivMicState, false)

@@ -46,7 +46,7 @@ class WeddingRoleAssigner(
         return if (broadcaster == null) {
             callback.setLoading(true)
         } else {
-            callback.setLoading(broadcaster.is_muted)
+            callback.setLoading(broadcaster.isIs_muted)
         }
     }
 

@@ -124,7 +124,7 @@ class RoomSettingPresenterImpl(val view: WedRoomSettingContract.RoomSettingView)
         // Only the cover fields are set, with the modified flag, so the update does not touch
         // other room fields.
         bean.cover_img_url = coverUrl
-        bean.cover_img_url_modified = true
+        bean.isCover_img_url_modified = true
         return roomRepository.updateRoom(roomId, bean)
     }
 

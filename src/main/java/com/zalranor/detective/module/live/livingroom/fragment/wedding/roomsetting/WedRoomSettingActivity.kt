@@ -146,7 +146,7 @@ class WedRoomSettingActivity : BasePhotoActivity(), WedRoomSettingContract.RoomS
             override fun onSubmit(content: String) {
                 val bean = LiveUpdateRoomBean()
                 bean.name = content
-                bean.name_modified = true
+                bean.isName_modified = true
                 updateRoom(bean)
             }
         })

@@ -123,7 +123,7 @@ class DrawGameResultFragment : BaseKTDialogFragment(), DrawGameResultContract.Vi
         adapter?.let {
             // Returns null when the row is scrolled off screen; then the button stays visible
             // until that row is rebound.
-            val view = it.getViewByPosition(rvPlayers, position, R.id.tvAddFriend)
+            val view = it.getViewByPosition(position, R.id.tvAddFriend)
             view?.visibility = View.INVISIBLE
         }
     }
