@@ -345,7 +345,7 @@ class RedPackFragment : BaseKtFragment(), RedPackContract.View2 {
     }
 
     override fun onSendSuccess(type: Int, payload: SendDiamondGiftRedpackBean?) {
-        showToast(StringUtils.getString(R.string.send_redpack_success))
+        ToastUtils.showToast(StringUtils.getString(R.string.send_redpack_success))
         // This finishes the whole host activity, not just this fragment, after any successful
         // send.
         activity?.finish()

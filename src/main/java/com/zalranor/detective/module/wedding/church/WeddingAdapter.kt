@@ -40,7 +40,7 @@ class WeddingAdapter(data: MutableList<WeddingItem>) :
     override fun onViewAttachedToWindow(holder: BaseViewHolder) {
         super.onViewAttachedToWindow(holder)
         holder.getView<SVGAImageView>(R.id.ivWeddingRing)?.let {
-            checkAttachToWindow(it)
+            it.checkAttachToWindow()
         }
     }
 
@@ -93,7 +93,7 @@ class WeddingAdapter(data: MutableList<WeddingItem>) :
             setClearsAfterDetached(false)
             // A missing ring loads an empty path rather than skipping the call, so the view is
             // still reset.
-            doLoad(this, item.wedding.ring?.svga ?: "")
+            doLoad(item.wedding.ring?.svga ?: "")
         }
         ImageLoader.loadCircleUrl(
             helper.getView(R.id.ivBridegroom),

@@ -74,6 +74,6 @@ class RedPackDetailPresenterImpl(val view: RedPackDetailContract.RedPackDetailVi
      * holder.
      */
     override fun getInstance() {
-        disposables.clear()
+        disposables.dispose()
     }
 }

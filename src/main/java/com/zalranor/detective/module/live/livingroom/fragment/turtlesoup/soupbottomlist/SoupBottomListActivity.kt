@@ -111,7 +111,7 @@ class SoupBottomListActivity : BaseActivity(), SoupBottomListContract.View2 {
         }
         // The page size is compared with the number of items received to decide whether more pages
         // can be loaded.
-        checkLoadMore(refreshLayout, res.items.size, pageSize)
+        refreshLayout.checkLoadMore(res.items.size, pageSize)
         if (res.items.isEmpty()) {
             // The empty view is added only once: the count is checked first, so repeated empty
             // results do not add another view.

@@ -173,7 +173,7 @@ class TurtleResultFragment : BaseKTDialogFragment(),
     }
 
     override fun onPraiseSuccess() {
-        showToast(StringHelper.getResourceString(R.string.praise_success))
+        ToastUtils.showToast(StringHelper.getResourceString(R.string.praise_success))
         // Disables both views once the praise succeeds, so it cannot be sent again from this
         // dialog.
         requireView().llPraiseSoup.isEnabled = false

@@ -112,7 +112,7 @@ class UserSoupFragment : BaseKtFragment(), Reloadable, UserSoupContract.View2 {
         // After the first page, the next load-more asks for page 1.
         page = 1
         // Presumably stops load-more when fewer than pageSize items arrive, e.g. 12 of 20.
-        checkLoadMore(refreshLayout, list.size, pageSize)
+        refreshLayout.checkLoadMore(list.size, pageSize)
         adapter?.setNewDiffData(SoupContentDiff(list))
 
     }
@@ -122,7 +122,7 @@ class UserSoupFragment : BaseKtFragment(), Reloadable, UserSoupContract.View2 {
             refreshLayout.finishLoadMore(0)
         // Advanced only after a successful load, so a failed request retries the same page.
         page++
-        checkLoadMore(refreshLayout, list.size, pageSize)
+        refreshLayout.checkLoadMore(list.size, pageSize)
         adapter?.addData(list)
     }
 

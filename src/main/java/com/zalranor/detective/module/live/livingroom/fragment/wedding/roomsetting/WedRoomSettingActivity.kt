@@ -75,7 +75,7 @@ class WedRoomSettingActivity : BasePhotoActivity(), WedRoomSettingContract.RoomS
                             showRoomNameDialogFor(roomDetailResponse?.name
                                     ?: "")
                         } else {
-                            showToast(getString(R.string.has_refresh_room_name))
+                            ToastUtils.showToast(getString(R.string.has_refresh_room_name))
                         }
 
                     }
@@ -90,7 +90,7 @@ class WedRoomSettingActivity : BasePhotoActivity(), WedRoomSettingContract.RoomS
                                 DeepLinkHandler().handleUri(it, this@WedRoomSettingActivity)
                             }
                         } else {
-                            showToast(getString(R.string.only_newer_can_set_style))
+                            ToastUtils.showToast(getString(R.string.only_newer_can_set_style))
                         }
 
                     }
@@ -100,7 +100,7 @@ class WedRoomSettingActivity : BasePhotoActivity(), WedRoomSettingContract.RoomS
                             // maid, 4 is bestman.
                             startActivity(UpdateWedRoleActivity.createIntent(roomId, 2, this@WedRoomSettingActivity))
                         } else {
-                            showToast(getString(R.string.only_newer_can_set_mc))
+                            ToastUtils.showToast(getString(R.string.only_newer_can_set_mc))
                         }
 
                     }
@@ -108,7 +108,7 @@ class WedRoomSettingActivity : BasePhotoActivity(), WedRoomSettingContract.RoomS
                         if (myRole == 1 || myRole == 0) {
                             startActivity(UpdateWedRoleActivity.createIntent(roomId, 3, this@WedRoomSettingActivity))
                         } else {
-                            showToast(getString(R.string.only_newer_can_set_maid))
+                            ToastUtils.showToast(getString(R.string.only_newer_can_set_maid))
                         }
 
                     }
@@ -116,7 +116,7 @@ class WedRoomSettingActivity : BasePhotoActivity(), WedRoomSettingContract.RoomS
                         if (myRole == 1 || myRole == 0) {
                             startActivity(UpdateWedRoleActivity.createIntent(roomId, 4, this@WedRoomSettingActivity))
                         } else {
-                            showToast(getString(R.string.only_newer_can_set_bestman))
+                            ToastUtils.showToast(getString(R.string.only_newer_can_set_bestman))
                         }
                     }
                 }

@@ -148,7 +148,7 @@ class WedResultInfoActivity : BaseActivity(), WedResultContract.View2 {
     }
 
     override fun showNestInfo(nestInfoRes: WedNestInfoRes) {
-        doLoad(sivRing, nestInfoRes.ring.svga)
+        sivRing.doLoad(nestInfoRes.ring.svga)
         val tvContent = LayoutInflater.from(this).inflate(R.layout.item_wedding_room_bless, null).findViewById<TextView>(R.id.tvContent)
         // rvBlessList.width is 0 when this runs before layout, so line measurement depends on when
         // the nest info arrives.

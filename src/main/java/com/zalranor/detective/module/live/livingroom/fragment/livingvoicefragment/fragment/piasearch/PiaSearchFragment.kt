@@ -843,7 +843,7 @@ class PiaSearchFragment : BaseKTDialogFragment(), PiaSearchContract.PiaSearchVie
     }
 
     override fun onSuccess2(baseResponse: BaseResponse) {
-        showToast(StringHelper.getResourceString(R.string.has_changed_to_pia));
+        ToastUtils.showToast(StringHelper.getResourceString(R.string.has_changed_to_pia));
         dismiss()
     }
 
@@ -884,7 +884,7 @@ class PiaSearchFragment : BaseKTDialogFragment(), PiaSearchContract.PiaSearchVie
     }
 
     override fun onError2(error: ErrorHandler.ApiException2?) {
-        error?.message?.let { showToast(it) }
+        error?.message?.let { ToastUtils.showToast(it) }
     }
 
     override fun onDismiss(dialog: DialogInterface) {

@@ -1,5 +1,6 @@
 package com.zalranor.detective.module.live.livingroom.fragment.livingwolf.fragment.campaign_users
 
+import com.velvivik.base.utils.ToastUtils
 import android.graphics.Typeface
 import android.os.Bundle
 import android.widget.TextView
@@ -110,7 +111,7 @@ class CampaignUsersFragment : BaseKTDialogFragment(), PiaContentContract.PiaCont
 
     override fun onError2(error: ApiException2?) {
         error?.message?.let {
-            showToast(it)
+            ToastUtils.showToast(it)
         }
 
     }

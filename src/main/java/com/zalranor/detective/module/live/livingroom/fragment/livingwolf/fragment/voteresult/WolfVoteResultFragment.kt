@@ -1,5 +1,6 @@
 package com.zalranor.detective.module.live.livingroom.fragment.livingwolf.fragment.voteresult
 
+import com.velvivik.base.utils.ToastUtils
 import android.content.Context
 import android.graphics.Typeface
 import android.view.LayoutInflater
@@ -93,7 +94,7 @@ class WolfVoteResultFragment : BaseKtFragment(), WolfVoteResultContract.View2 {
     }
 
     override fun onError2(error: ErrorHandler.ApiException2?) {
-        error?.message?.let { showToast(it) }
+        error?.message?.let { ToastUtils.showToast(it) }
     }
 
     override fun getPresenter(): VoidCallback? = presenter
