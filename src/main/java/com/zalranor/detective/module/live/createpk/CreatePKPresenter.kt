@@ -26,8 +26,8 @@ class CreatePKPresenter(val view: CreatePKContractView) : CreatePKContractPresen
     override fun createPK(roomId: String, pkRule: Int, pkTime: Int, user1Id: String, user2Id: String) {
         // The request runs on the io scheduler and results arrive on the main thread, so view
         // callbacks may touch widgets.
-        repository.createPK(roomId, pkRule, pkTime, user1Id, user2Id)
-                .compose(RxSchedulers.ioToMain())
+        repository.createPk(roomId, pkRule, pkTime, user1Id, user2Id)
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<BaseResponse>(view) {
                     override fun onSuccess(t: BaseResponse) {
                         view.onCreateSuccess()

@@ -112,7 +112,7 @@ class HostEffectFragment : BaseKtFragment(), HostEffectContract.View2 {
      * All list changes driven by the manager are handled here, so both tabs stay consistent with
      * HostEffectManager.
      */
-    private val listener = object : HostEffectObserver() {
+    private val listener = object : HostEffectObserver {
         override fun onUsed(item: HostEffectItemResponse) {
             // Only the owned list keeps an order; the used item is taken out and put back at index
             // 0.

@@ -62,14 +62,14 @@ class FansAdapter(list: List<LiveUserResponse>, context: Context) :
         // Both branches set the text, background and colour, so a recycled view never keeps the
         // other state's style.
         if (FollowState.showFollow(item.followState)) {
-            helper.setText(R.id.tvFollow, StringHelper.getString(R.string.follow))
+            helper.setText(R.id.tvFollow, StringHelper.getResourceString(R.string.follow))
             helper.setBackgroundRes(
                 R.id.tvFollow,
                 R.drawable.bg_radius_15_solid_1affcd34
             )
             helper.setTextColor(R.id.tvFollow, yellowColor)
         } else {
-            helper.setText(R.id.tvFollow, StringHelper.getString(R.string.has_followed))
+            helper.setText(R.id.tvFollow, StringHelper.getResourceString(R.string.has_followed))
             helper.setBackgroundRes(R.id.tvFollow, R.drawable.bg_radius_15_solid_10ffffff)
             helper.setTextColor(
                 R.id.tvFollow,

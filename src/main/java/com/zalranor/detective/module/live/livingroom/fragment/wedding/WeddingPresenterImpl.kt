@@ -16,7 +16,7 @@ import io.reactivex.disposables.Disposable
  * Wedding presenter: results are delivered on the main thread, and subscriptions go into the
  * shared disposables so they end with the presenter.
  */
-class WeddingPresenterImpl(val view: WeddingContract.WeddingView) : LivingVoicePresenterImpl(view), WeddingContract.WeddingPresenter {
+class WeddingPresenterImpl(private val weddingView: WeddingContract.WeddingView) : LivingVoicePresenterImpl(weddingView), WeddingContract.WeddingPresenter {
 
     private val repository: WeddingRepositoryImpl =
         WeddingRepositoryImpl.getInstance(WeddingRemoteSource())
@@ -34,7 +34,7 @@ class WeddingPresenterImpl(val view: WeddingContract.WeddingView) : LivingVoiceP
 
                 // Only success is handled here; failures are left to BaseObserver.
                 override fun onSuccess(t: BaseResponse) {
-                    view.onWeddingEnded()
+                    weddingView.onWeddingEnded()
                 }
             })
     }
@@ -49,7 +49,7 @@ class WeddingPresenterImpl(val view: WeddingContract.WeddingView) : LivingVoiceP
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<WedBlessInfoRes>(disposables, view) {
                 override fun onSuccess(t: WedBlessInfoRes) {
-                    view.showBlessInfo(t)
+                    weddingView.showBlessInfo(t)
                 }
 
             })
@@ -60,7 +60,7 @@ class WeddingPresenterImpl(val view: WeddingContract.WeddingView) : LivingVoiceP
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
                 override fun onSuccess(t: BaseResponse) {
-                    view.onBlessSent()
+                    weddingView.onBlessSent()
                 }
 
             })
@@ -78,7 +78,7 @@ class WeddingPresenterImpl(val view: WeddingContract.WeddingView) : LivingVoiceP
                 }
 
                 override fun onSuccess(t: WeddingInfoRes) {
-                    view.showWeddingInfo(t)
+                    weddingView.showWeddingInfo(t)
                 }
 
             })
