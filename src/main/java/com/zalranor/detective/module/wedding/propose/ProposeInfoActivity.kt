@@ -247,7 +247,7 @@ class ProposeInfoActivity : BaseActivity(), ProposeContract.View2 {
             DialogUtils2.showListenerDialog(this, "请购买订婚戒指", object : DialogButtonListener {
                 override fun onRightClick(dialog: Dialog?, view: View?): Boolean {
                     // Returning false from both buttons leaves dismissal to the dialog helper.
-                    startActivity(PropDetailActivity.createIntent(this@ProposeInfoActivity, "ring", 0))
+                    startActivity(PropDetailActivity.newIntent(this@ProposeInfoActivity, "ring", 0))
                     return false
                 }
 
@@ -328,7 +328,7 @@ class ProposeInfoActivity : BaseActivity(), ProposeContract.View2 {
     }
 
     private fun showRingDialog() {
-        val ringDialog = ProposeRingDialog.factory.newInstance()
+        val ringDialog = ProposeRingDialog.create()
         ringDialog.setSelectListener(object : RingSelectListener {
             override fun onRingSelected(item: UserRingItem) {
                 // The relation id comes from the last start response and stays 0 if none has

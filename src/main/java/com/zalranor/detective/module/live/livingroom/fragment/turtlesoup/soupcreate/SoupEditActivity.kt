@@ -67,7 +67,7 @@ class SoupEditActivity : BaseActivity(), SoupEditContract.View2 {
     private var mode = 1
 
     override fun onError2(e: ErrorHandler.ApiException2?) {
-        ToastUtils.show(e?.message)
+        ToastUtils.showToast(e?.message)
     }
 
     fun getSoupPresenter(): SoupEditContract.Presenter? = presenter

@@ -192,7 +192,7 @@ class SoupListActivity : BaseActivity(), SoupListContract.View2 {
                 this@SoupListActivity.adapter?.getItem(position)?.let {
                     selectedItem = it
                     // 145: request code for choosing a soup bottom
-                    SoupBottomListActivity.createIntent(this@SoupListActivity, it.id).run {
+                    SoupBottomListActivity.newIntent(this@SoupListActivity, it.id).run {
                         startActivityForResult(this, 145)
                     }
 

@@ -76,7 +76,7 @@ class TurtleResultFragment : BaseKTDialogFragment(),
                                     requireContext(),
                                     noodId,
                                     null,
-                                    operate = 2
+                                    mode = 2
                                 )
                             )
                             // Dismisses only when the edit screen was actually started.

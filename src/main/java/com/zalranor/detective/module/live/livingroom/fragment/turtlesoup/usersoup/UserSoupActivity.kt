@@ -41,7 +41,7 @@ class UserSoupActivity : BaseActivity() {
     }
 
     override fun initData() {
-        UserSoupFragment.factory.create().let {
+        UserSoupFragment.newInstance().let {
             fragments.add(it)
             FragmentUtils.add(supportFragmentManager, it, R.id.flContainer)
         }
