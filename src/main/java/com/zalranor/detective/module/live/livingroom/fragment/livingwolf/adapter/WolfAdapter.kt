@@ -332,14 +332,14 @@ class WolfAdapter(
         voteList.setHasFixedSize(true)
         when {
             voteList.adapter == null -> voteList.adapter =
-                VoteAvatarAdapter(votes)
+                VoteAvatarAdapter(votes.toMutableList())
             // An existing VoteAvatarAdapter gets the new data instead of a new adapter, which
             // avoids rebuilding the inner list on every bind.
             voteList.adapter is VoteAvatarAdapter -> (voteList.adapter as VoteAvatarAdapter).setNewData(
                 votes
             )
             else -> voteList.adapter =
-                VoteAvatarAdapter(votes)
+                VoteAvatarAdapter(votes.toMutableList())
         }
     }
 

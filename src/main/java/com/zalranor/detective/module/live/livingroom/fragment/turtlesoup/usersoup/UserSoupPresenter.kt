@@ -31,7 +31,7 @@ class UserSoupPresenter(val view: UserSoupContract.View2) : UserSoupContract.Pre
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<UserSoupListRes>(disposables, view) {
                     override fun onNext(t: UserSoupListRes) {
-                        view.showRefreshData(t.items)
+                        view.showRefreshData(t.items.toMutableList())
                     }
                 })
     }
@@ -41,7 +41,7 @@ class UserSoupPresenter(val view: UserSoupContract.View2) : UserSoupContract.Pre
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<UserSoupListRes>(disposables, view) {
                     override fun onNext(t: UserSoupListRes) {
-                        view.showLoadMoreData(t.items)
+                        view.showLoadMoreData(t.items.toMutableList())
                     }
                 })
     }

@@ -118,7 +118,7 @@ class WedResultInfoActivity : BaseActivity(), WedResultContract.View2 {
         if (blessAdapter == null) {
             // Removes the placeholder background once bless data arrives.
             llBless.setBackgroundResource(0)
-            BlessListAdapter(this, blessListRes, false).apply {
+            BlessListAdapter(this, blessListRes.toMutableList(), false).apply {
                 setEmptyView(EmptyLayoutUtils.inflateLayout(this@WedResultInfoActivity, R.layout.recyclerview_empty_bless))
 
                 setClickListener(object : OnNoDoubleClickListener2() {
