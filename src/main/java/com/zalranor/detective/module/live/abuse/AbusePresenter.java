@@ -56,8 +56,8 @@ public class AbusePresenter implements AbuseContract.Presenter {
     @Override
     public void reportPhotos(String reportId,int reason, LiveAbuseRoomImgBean bean) {
         reportRepository.reportRoomAbuse(reportId,reason,bean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view){
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view){
                     @Override
                     public void onNext(Object o) {
                         handleResponse((BaseResponse) o);
@@ -78,8 +78,8 @@ public class AbusePresenter implements AbuseContract.Presenter {
     @Override
     public void reportDynamic(AbuseDynamicBean bean) {
         dynamicRepository.reportNewsAbuse(bean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view){
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view){
                     @Override
                     public void onNext(Object o) {
                         handleResponse((BaseResponse) o);
@@ -105,8 +105,8 @@ public class AbusePresenter implements AbuseContract.Presenter {
          AbusePubBean bean=new AbusePubBean();
          bean.setReason(reasonId);
         userRepository.reportPub(uId, bean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view){
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view){
                     @Override
                     public void onNext(Object o) {
                         handleResponse((BaseResponse) o);
@@ -128,8 +128,8 @@ public class AbusePresenter implements AbuseContract.Presenter {
     @Override
     public void uploadPhoto(UploadTokenBean tokenBean, final String filePath, final int position) {
         uploadRepository.getUploadToken(tokenBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object response) {
                         handleToken((UploadTokenResponse) response);

@@ -62,8 +62,8 @@ class HostEffectFragment : BaseKtFragment(), HostEffectContract.View2 {
             hostEffectAdapter!!.addHeaderView(headerView)
         }
 
-        requireView().findViewById<RecyclerView>(R.id.rvHostEffects).addItemDecoration(DividerItemDecoration(getFragmentContext(), 1,
-                DisplayUtils.dp2px(getFragmentContext(), 0.5f), Color.parseColor("#272530")))
+        requireView().findViewById<RecyclerView>(R.id.rvHostEffects).addItemDecoration(DividerItemDecoration(myContext, 1,
+                DisplayUtils.dp2px(myContext, 0.5f), Color.parseColor("#272530")))
         hostEffectAdapter!!.bindToRecyclerView(requireView().findViewById(R.id.rvHostEffects))
         if (type == TYPE_MINE) {
             // Only the owned list allows deleting by long press. Returning true consumes the
@@ -112,7 +112,7 @@ class HostEffectFragment : BaseKtFragment(), HostEffectContract.View2 {
      * All list changes driven by the manager are handled here, so both tabs stay consistent with
      * HostEffectManager.
      */
-    private val listener = object : HostEffectObserver() {
+    private val listener = object : HostEffectObserver {
         override fun onUsed(item: HostEffectItemResponse) {
             // Only the owned list keeps an order; the used item is taken out and put back at index
             // 0.

@@ -33,19 +33,17 @@ import com.zalranor.detective.module.live.livingroom.fragment.applylist.MicCount
 import com.zalranor.detective.module.live.livingroom.fragment.emotions.EmotionSelectListener
 import com.zalranor.detective.module.live.livingroom.fragment.livingboard.fragment.drawresult.DrawPicCallback
 import com.zalranor.detective.module.live.livingroom.fragment.livingboard.player.BoardPlayerManager
-import com.zalranor.detective.module.live.livingroom.fragment.lottery.lotteryresult.LotteryDialog
 import com.zalranor.detective.module.live.livingroom.fragment.onlineusers.OnlineItemClickListener
 import com.zalranor.detective.module.live.livingroom.fragment.onlineusers.OnlineUsersFragment
 import com.zalranor.detective.module.live.livingroom.fragment.setting.RoomSettingListener
 import com.zalranor.detective.module.live.livingroom.fragment.setting.roombg.RoomBgUpdateFragment
-import com.zalranor.detective.module.live.livingroom.fragment.setting.roombg.RoomBgUpdateListener
+import com.zalranor.detective.module.live.livingroom.fragment.setting.roombg.OnRoomBgChangeListener
 import com.zalranor.detective.module.live.livingroom.fragment.setting.voicemode.VoiceModeFragment
 import com.zalranor.detective.module.live.livingroom.fragment.wdgame.player.PlayerListView
 import com.zalranor.detective.module.live.roominfo.RoomInfoActivity
 import com.zalranor.detective.utils.DialogUtils2
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.netease.nim.uikit.util.PermissionUtil
-import kotlinx.android.synthetic.main.fragment_living_board.*
 import java.io.File
 import android.graphics.Color
 import com.blankj.utilcode.util.ColorUtils
@@ -93,7 +91,6 @@ import com.zalranor.detective.module.live.livingroom.fragment.livingboard.fragme
 import com.zalranor.detective.utils.image.ImageLoader
 import com.tencent.bugly.crashreport.CrashReport
 import com.zalranor.detective.model.source.response.LiveRankItemResponse
-import kotlinx.android.synthetic.main.layout_fragment_live_board.*
 import com.zalranor.detective.model.source.bean.signalbean.SignalBroadcasterBean
 import com.zalranor.detective.model.source.bean.signalbean.SignalDownMicBean
 import com.zalranor.detective.model.source.bean.signalbean.SignalEmotionBean
@@ -143,7 +140,6 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
 
     private var boardManager: BoardPlayerManager? = null
     private var onlineUsersFragment: OnlineUsersFragment? = null
-    private var presenter: LivingBoardContract.BoardPresenter? = null
 
     private var roomDetail: LiveRoomDetailResponse? = null
     private var roomId = ""
@@ -172,7 +168,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             // The lock flag is recomputed on every click; the toast warns when chat is not
             // allowed, but the clean still runs below, so the warning does not block clearing the
             // board.
-            boardLocked = isPublicChatAllowed(myAccount)
+            boardLocked = isPublicChatAllowed(userId)
             if (!boardLocked) {
                 ToastUtils.showToastResId(R.string.can_not_perform_while_not_on_mic)
             }
@@ -188,8 +184,8 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
 
     }
 
-    private val roomSettingListener = object : RoomSettingListener {
-        override fun onVoiceModeOn() {
+    private val roomSettingListener = object : RoomSettingListener() {
+        override fun selectLockedVoiceMode() {
             // Only the room owner may switch voice mode; isAdded keeps the dialog from being shown
             // on a detached fragment's child manager.
             if (isRoomOwner() && isAdded) {
@@ -197,13 +193,13 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             }
         }
 
-        override fun onVoiceModeOff() {
+        override fun selectFreeVoiceMode() {
             if (isRoomOwner() && isAdded) {
                 VoiceModeFragment.newInstance(0).show(childFragmentManager, "VoiceModeFragment")
             }
         }
 
-        override fun onRoomInfoClick() {
+        override fun openRoomInfo() {
             if (isAdded) {
                 // Marks this exit as a normal leave before the room info screen covers the room.
                 setLeaveType(0)
@@ -211,21 +207,21 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             }
         }
 
-        override fun onRoomBgClick() {
+        override fun openRoomBackground() {
             if (roomDetail != null) {
                 val fragment = RoomBgUpdateFragment.newInstance(getBoardUrl(), roomDetail!!.background_img_url)
-                fragment.setListener(object : RoomBgUpdateListener {
-                    override fun onPreview(previewUrl: String) {
+                fragment.setListener(object : OnRoomBgChangeListener {
+                    override fun applyRoomBg(previewUrl: String) {
                         // The preview only changes the background image shown here; onCancel
                         // restores the saved room background, and onConfirm keeps the preview.
                         loadImage(ivRoomBg, previewUrl)
                     }
 
-                    override fun onConfirm() {
+                    override fun showRoomBgs() {
                         setSceneName(null)
                     }
 
-                    override fun onCancel() {
+                    override fun showRoomBgError() {
                         setSceneName(null)
                         if (roomDetail != null) {
                             bindImage(ivRoomBg, roomDetail!!.background_img_url)
@@ -236,11 +232,11 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             }
         }
 
-        override fun onRoomManageClick() {
+        override fun openRoomManage() {
             showRoomManage(getBoardUrl())
         }
 
-        override fun onSetPasswordClick() {
+        override fun setRoomPassword() {
             val config = FloatEditorConfig.Builder()
                 .setTitleRes(R.string.set_pwd)
                 .setHintRes(R.string.please_input_four_num_pwd)
@@ -258,14 +254,14 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                     } else {
                         val bean = LiveUpdateRoomBean()
                         bean.password = content
-                        bean.password_modified = true
-                        presenter?.updateRoom(getBoardUrl(), bean)
+                        bean.isPassword_modified = true
+                        presenter2?.updateRoom(getBoardUrl(), bean)
                     }
                 }
             })
         }
 
-        override fun onCloseRoomClick() {
+        override fun exitRoom() {
             mActivity.closeRoom()
         }
     }
@@ -332,13 +328,13 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                     // unless the pending uid matches the button tag.
                     if (hasControl()) {
                         if (boardManager!!.getCurrentPlayer() != null) {
-                            presenter?.leaveSeat(getBoardUrl())
+                            presenter2?.leaveSeat(getBoardUrl())
                         } else {
-                            presenter?.fetchBroadcaster(getBoardUrl(), -1)
+                            presenter2?.fetchBroadcaster(getBoardUrl(), -1)
                         }
                     } else {
                         if (boardManager!!.getCurrentPlayer() != null) {
-                            presenter?.leaveSeat(getBoardUrl())
+                            presenter2?.leaveSeat(getBoardUrl())
                         } else {
                             val userId = getPendingUid()
                             if (userId == tv_room_upper_mic.tag) {
@@ -367,13 +363,13 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                     }
                 }
                 iv_room_emoj.id -> {
-                    setEmotionsState(emotionListener, isPublicChatAllowed(myAccount))
+                    setEmotionsState(emotionListener, isPublicChatAllowed(userId))
                 }
                 iv_send_message.id, tv_send_message.id -> {
                     // Sending is refused only when the board is recording and public chat is off
                     // for this account; otherwise the editor opens with the saved draft and a
                     // 150-character limit.
-                    if (isBoardRecording() && !isPublicChatAllowed(myAccount)) {
+                    if (isBoardRecording() && !isPublicChatAllowed(userId)) {
                         ToastUtils.showToastResId(R.string.host_has_forbidden_public_mgs)
                         return
                     }
@@ -388,7 +384,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                         builder.build(),
                         object : FloatEditorCallback {
                             override fun onSubmit(content: String) {
-                                presenter?.sendLiveMessage(
+                                presenter2?.sendLiveMessage(
                                     getBoardUrl(),
                                     1,
                                     content
@@ -436,13 +432,13 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         // The drawing is saved only while the fragment is attached and has a presenter; the file
         // goes to the image directory under the name "draw".
         override fun saveBitmap(bitmap: Bitmap) {
-            if (presenter != null && activity != null) {
+            if (presenter2 != null && activity != null) {
                 // If write permission is already granted, the bitmap is saved at once; otherwise a
                 // dialog explains why, and only the right button asks for the permission again.
                 PermissionUtil.checkGrantedPermission(activity, object : PermissionUtil.RequestPermissionLisenter {
                     override fun onRequestSucceed() {
                         val dir = FileUtils.getImageDir()
-                        presenter?.saveBitmap(bitmap, dir + "${File.separator}draw")
+                        presenter2?.saveBitmap(bitmap, dir + "${File.separator}draw")
                     }
 
                     override fun onRequestFail() {
@@ -466,7 +462,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                                         .subscribe {
                                             if (it) {
                                                 val dir = FileUtils.getImageDir()
-                                                presenter?.saveBitmap(bitmap, dir + "${File.separator}draw")
+                                                presenter2?.saveBitmap(bitmap, dir + "${File.separator}draw")
                                             } else {
                                                 ToastUtils.showToastResId(R.string.reuqest_write_permission_failed)
                                             }
@@ -514,7 +510,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
 
         override fun isReadyToVote(): Boolean {
             return if (boardManager != null) {
-                boardManager!!.containsUid(myAccount)
+                boardManager!!.containsUid(userId)
             } else false
         }
 
@@ -537,14 +533,14 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                         // mention travels as the uid extra; if the user edited the prefix away,
                         // the text goes as typed with no mention target.
                         if (content.contains(message)) {
-                            presenter?.sendLiveMessageWithExtra(
+                            presenter2?.sendLiveMessageWithExtra(
                                 getBoardUrl(),
                                 1,
                                 content.replace(message, ""),
                                 uid
                             )
                         } else {
-                            presenter?.sendLiveMessageWithExtra(
+                            presenter2?.sendLiveMessageWithExtra(
                                 getBoardUrl(),
                                 1,
                                 content,
@@ -561,15 +557,15 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         }
 
         override fun showPlayerState(UID: Int, liveMuteBean: LiveMuteBean) {
-            presenter?.setMute(getBoardUrl(), UID, liveMuteBean)
+            presenter2?.setMute(getBoardUrl(), UID, liveMuteBean)
         }
 
         override fun showVoteResult(uid: String, pos: Int) {
-            presenter?.operateUser(getBoardUrl(), uid, pos)
+            presenter2?.operateUser(getBoardUrl(), uid, pos)
         }
 
         override fun onOperateUser(uid: String, type: Int, value: Int) {
-            presenter?.operateUserWithValue(getBoardUrl(), uid, type, value)
+            presenter2?.operateUserWithValue(getBoardUrl(), uid, type, value)
         }
 
         override fun showPlayers(baseSelectEntities: List<BaseSelectEntity>, uid: String) {
@@ -577,15 +573,15 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         }
 
         override fun updateCountdown(UID: Int, countdownBean: LiveCountdownBean) {
-            presenter?.setCountdown(getBoardUrl(), UID, countdownBean)
+            presenter2?.setCountdown(getBoardUrl(), UID, countdownBean)
         }
 
         override fun updatePlayer(UID: Int) {
-            presenter?.sendRequest(getBoardUrl(), UID)
+            presenter2?.sendRequest(getBoardUrl(), UID)
         }
 
         override fun removePlayer(UID: Int) {
-            presenter?.changeSeatState(getBoardUrl(), UID)
+            presenter2?.changeSeatState(getBoardUrl(), UID)
         }
 
     }
@@ -696,7 +692,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             override fun sdkSetupFail(error: SDKError?) {
             }
         }
-        whiteSdk = WhiteSdk(wvBoard, getFragmentContext(), configuration, callbacks)
+        whiteSdk = WhiteSdk(wvBoard, hostContext, configuration, callbacks)
     }
 
     private fun applyStrokeColor(t: String) {
@@ -730,7 +726,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
     private fun applyStrokeWidth(t: Int) {
         // Half the item's stroke size, converted from px to dp, becomes the board width; a result
         // below 1 is raised to 1 so the pencil never draws at zero width.
-        var width = DisplayUtils.px2dp(getFragmentContext(), t.toFloat() / 2)
+        var width = DisplayUtils.px2dp(hostContext, t.toFloat() / 2)
         if (width < 1) {
             width = 1
         }
@@ -752,7 +748,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
 
     override fun initViews() {
         // Top padding equal to the status bar height keeps the room content below the status bar.
-        clRoomContent.setPadding(0, StatusBarUtils.getStatusBarHeight(getHostActivity()), 0, 0)
+        clRoomContent.setPadding(0, StatusBarUtils.getStatusBarHeight(activity), 0, 0)
         ivBack.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View) {
                 AnalyticsTracker.trackInteractiveRoomQuit(boardUrl)
@@ -797,7 +793,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         })
         dlController.setCallback(object : DrawControllerListener() {
             override fun onUndo() {
-                boardPresenter?.submitDrawAction(boardUrl)
+                presenter2?.submitDrawAction(boardUrl)
             }
 
             override fun onClean() {
@@ -863,9 +859,9 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             }
 
             override fun onGotoSong() {
-                // The song screen opens only when isUserMuted(myAccount) is true and room details
+                // The song screen opens only when isUserMuted(userId) is true and room details
                 // are loaded; otherwise the tap is ignored.
-                if (isUserMuted(myAccount)) {
+                if (isUserMuted(userId)) {
                     roomDetail?.let {
                         startActivity(LivingRoomSongsActivity.createIntent(activity, boardUrl, it.bgm_mode))
                     }
@@ -882,13 +878,13 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                 // first, because confirming exits the room rather than only cancelling the draw.
                 when (drawStatus) {
                     0, 4 ->
-                        boardPresenter?.cancelDraw(boardUrl, v)
+                        presenter2?.cancelDraw(boardUrl, v)
                     1, 2, 3 ->
-                        DialogUtils2.showListenerDialog(getHostActivity(),
+                        DialogUtils2.showListenerDialog(activity,
                                 StringHelper.getResourceString(R.string.confirm_force_close_draw_game),
                                 object : DialogButtonListener() {
                                     override fun onRightClick(dialog: Dialog?, view: View?): Boolean {
-                                        boardPresenter?.exitRoom(boardUrl)
+                                        presenter2?.exitRoom(boardUrl)
                                         // Returning false from either button leaves the dialog's
                                         // own dismissal to DialogUtils2.
                                         return false
@@ -987,7 +983,6 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
     private var boardEnable = false
     private var lastTime = 0L
     private var lotteryCallback: LotteryCallback? = null
-    private var mPresenter: LivingBoardContract.BoardPresenter? = null
     private var extraInfo: String? = null
 
     private fun showOnlineUsers() {
@@ -1007,7 +1002,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         DialogUtils2.showListenerDialog(
             activity, StringHelper.getResourceString(R.string.confirm_apply_mic), object : DialogButtonListener {
                 override fun onRightClick(dialog: Dialog, view: View): Boolean {
-                    mPresenter?.applyMic(getBoardUrl(), index)
+                    presenter2?.applyMic(getBoardUrl(), index)
                     return false
                 }
 
@@ -1031,13 +1026,13 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         }
         // boardManager was null-checked above; the first player is treated as host of the apply
         // list.
-        applyListFragment?.setHost(boardManager!!.isFirstPlayer(myAccount))
+        applyListFragment?.setHost(boardManager!!.isFirstPlayer(userId))
         applyListFragment?.setMicProvider(applyListCallback)
         applyListFragment?.show(childFragmentManager, "ApplyListDFragment")
     }
 
     override fun initData() {
-        // The presenter constructor is expected to set mPresenter through the view, since it is
+        // The presenter constructor is expected to set presenter2 through the view, since it is
         // dereferenced with !! below.
         LivingBoardPresenter(this)
         arguments?.let {
@@ -1049,30 +1044,30 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && roomDetail == null) {
             return
         }
-        boardAdapter = BoardAdapter(mutableListOf(), mPresenter!!.rxManage).apply {
+        boardAdapter = BoardAdapter(mutableListOf(), presenter2!!.rxManage).apply {
             bindToRecyclerView(requireView().findViewById(R.id.rvPlayer))
         }
         initAdapter()
-        boardManager = BoardPlayerManager(myAccount, boardAdapter!!)
+        boardManager = BoardPlayerManager(userId, boardAdapter!!)
         onRoomDetailUpdated(roomDetail!!)
-        mPresenter?.loadBoardConfig(roomId)
+        presenter2?.loadBoardConfig(roomId)
         requireView().findViewById<LinearLayout>(R.id.ll_input)
             .visibility = View.VISIBLE
         // Board players load only when hasWhiteboard is already true at this point.
         if (hasWhiteboard) {
-            mPresenter?.loadBoardPlayers(roomId)
+            presenter2?.loadBoardPlayers(roomId)
         }
     }
 
     override fun showErrorMessage(msg: String) {
         // Errors after detach or before the presenter exists are dropped. Confirming the dialog
         // exits the room.
-        if (!isAdded || mPresenter == null) {
+        if (!isAdded || presenter2 == null) {
             return
         }
         DialogUtils2.showListenerDialog(getHostContext(), msg, object : DialogButtonListener {
             override fun onRightClick(dialog: Dialog?, view: View?): Boolean {
-                mPresenter?.exitRoom(getBoardUrl())
+                presenter2?.exitRoom(getBoardUrl())
                 return false
             }
 
@@ -1091,7 +1086,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                 // mic-apply confirmation otherwise. An occupied seat opens that player's steps.
                 if (item.player == null) {
                     if (hasControl()) {
-                        mPresenter?.selectBoardSeat(getBoardUrl(), item.mIndex)
+                        presenter2?.selectBoardSeat(getBoardUrl(), item.mIndex)
                     } else {
                         confirmMicApply(item.mIndex)
                     }
@@ -1110,10 +1105,10 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                     // "forever" passes 0 as the last argument; any other tag passes 5.
                     when (item.tag) {
                         "forever" -> {
-                            mPresenter?.setBoardStatus(getBoardUrl(), targetId, 0, 0)
+                            presenter2?.setBoardStatus(getBoardUrl(), targetId, 0, 0)
                         }
                         else -> {
-                            mPresenter?.setBoardStatus(getBoardUrl(), targetId, 0, 5)
+                            presenter2?.setBoardStatus(getBoardUrl(), targetId, 0, 5)
                         }
                     }
                 })
@@ -1175,7 +1170,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             return
         }
         //0 为白板，1 为无白板
-        when (boardConfig!!.draw_type) {
+        when (boardConfig!!.drawType) {
             0 -> {
                 requireView().findViewById<WhiteboardView>(R.id.wvBoard).visibility = View.VISIBLE
                 //初始化
@@ -1200,7 +1195,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                         // rejoin.
                         !boardLoaded -> {
                             boardLoaded = true
-                            mPresenter?.joinBoard(
+                            presenter2?.joinBoard(
                                 whiteSdk!!,
                                 drawStatus.netless_room_uuid ?: "",
                                 drawStatus.netless_room_token ?: "",
@@ -1231,7 +1226,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
     override fun showDrawStatus(drawStatus: LiveDrawStatusResponse) {
         // draw_type is derived here: an empty netless_appid gives 1 (no whiteboard), otherwise 0.
         // handleBoardState returns early until this has run once.
-        boardConfig = DrawRoomConfig(if (TextUtils.isEmpty(drawStatus.netless_appid)) 1 else 0, drawStatus.netless_appid, drawStatus.wb_id)
+        boardConfig = DrawRoomKey(if (TextUtils.isEmpty(drawStatus.netless_appid)) 1 else 0, drawStatus.netless_appid, drawStatus.wb_id)
     }
 
     /**
@@ -1241,7 +1236,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
      * explicit null check.
      */
     override fun showDrawRoom(drawStatus: LiveDrawStatusResponse) {
-        if (mPresenter == null) {
+        if (presenter2 == null) {
             return
         }
         var countdownMs = 0L//单位毫秒
@@ -1250,13 +1245,13 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             // A zero or negative remaining time is clamped to a 0 countdown. Otherwise
             // milliseconds are cut to whole seconds, e.g. 4500 ms gives 4.
             drawStatus.cd_ms_remain <= 0 -> {
-                mPresenter?.countDown(0)
+                presenter2?.countDown(0)
             }
             else -> {
                 // countdownMs keeps the millisecond value so the pick-word panel can start from
                 // the same remaining time.
                 countdownMs = drawStatus.cd_ms_remain.toLong()
-                mPresenter?.countDown(countdownMs / 1000)
+                presenter2?.countDown(countdownMs / 1000)
             }
         }
         //状态发生变更
@@ -1314,10 +1309,10 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             requireView().findViewById<DrawControllerLayout>(R.id.dlController).setDownloadBoardVisible(false)
             requireView().findViewById<DrawControllerLayout>(R.id.dlController).setAddTimeVisible(false)
         }
-        boardConfig?.wb_id = drawStatus.wb_id
+        boardConfig?.whiteboardId = drawStatus.wb_id
         handleBoardState(drawStatus, isMyTurn)
 
-        val first = boardManager?.isFirstPlayer(myAccount) ?: false
+        val first = boardManager?.isFirstPlayer(userId) ?: false
 
         // The draw result stays on screen only in status 3; every other status dismisses it.
         if (drawStatus.status != 3) {
@@ -1500,7 +1495,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
 
     private fun dismissDrawResult() {
         val drawResultFragment: Fragment? = FragmentUtils.findFragment(childFragmentManager, "DrawResultFragment")
-        if (drawResultFragment != null) FragmentUtils.c(drawResultFragment)
+        if (drawResultFragment != null) FragmentUtils.remove(drawResultFragment)
     }
 
     // Despite its name, this sets the boardReady flag.
@@ -1705,7 +1700,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         // bgmStatus starts at -1, so initBgm runs at most once per fragment, on the first detail
         // that carries a non-zero bgm_id; later updates never re-sync playback state.
         if (bgmStatus == -1 && response.bgm_id != 0) {
-            presenter?.initBgm(roomId, response.isBgm_is_playing)
+            presenter2?.initBgm(roomId, response.isBgm_is_playing)
             bgmStatus = 0
         }
         if (TextUtils.isEmpty(response.background_img_url)) {
@@ -1730,7 +1725,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         if (applyDisabled) {
             boardManager?.clearUidList()
         } else if (boardManager?.getUidListSize() == -1) {
-            presenter?.loadPendingApplyList(roomId)
+            presenter2?.loadPendingApplyList(roomId)
         }
     }
 
@@ -1787,7 +1782,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                     tv_room_upper_mic.text = com.velvivik.base.utils.StringHelper.getResourceString(com.zalranor.detective.R.string.xiamai)
                     // The tag carries the direction the button acts in: down when already on mic,
                     // up when not yet queued, empty while waiting in the apply list.
-                    tv_room_upper_mic.tag = downDirection
+                    tv_room_upper_mic.tag = directionDown
                 } else {
                     // A user already in the apply list sees the list size in place of the
                     // upper-mic label.
@@ -1796,7 +1791,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                         tv_room_upper_mic.tag = ""
                     } else {
                         tv_room_upper_mic.text = com.velvivik.base.utils.StringHelper.getResourceString(com.zalranor.detective.R.string.shangmai)
-                        tv_room_upper_mic.tag = upDirection
+                        tv_room_upper_mic.tag = directionUp
 
                     }
                 }
@@ -1824,14 +1819,14 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                 }
                 if (joined) {
                     tv_room_upper_mic.text = com.velvivik.base.utils.StringHelper.getResourceString(com.zalranor.detective.R.string.xiamai)
-                    tv_room_upper_mic.tag = downDirection
+                    tv_room_upper_mic.tag = directionDown
                 } else {
                     if (boardManager!!.containsUid(userId)) {
                         tv_room_upper_mic.text = boardManager!!.getUidListSize().toString()
                         tv_room_upper_mic.tag = ""
                     } else {
                         tv_room_upper_mic.text = com.velvivik.base.utils.StringHelper.getResourceString(com.zalranor.detective.R.string.shangmai)
-                        tv_room_upper_mic.tag = upDirection
+                        tv_room_upper_mic.tag = directionUp
                     }
                 }
             }
@@ -1850,13 +1845,12 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             // height 400 gives 700.
             val emotionHeight = point[1] + rvPlayer.measuredHeight
             val toastHeight = DisplayUtils.dp2px(activity, 26f)
-            roomManager!!.setLayoutBounds(false, emotionHeight, emotionHeight, toastHeight, DisplayUtils.dp2px(getSafeContext(), 55f))
+            roomManager!!.setLayoutBounds(false, emotionHeight, emotionHeight, toastHeight, DisplayUtils.dp2px(hostContext, 55f))
             roomManager!!.setBadgeIcon(com.zalranor.detective.R.drawable.bg_common_live_msg, 1)
             roomManager!!.setBackgroundDrawable(null)
         }
     }
 
-    private var presenter3: LivingBoardContract.BoardPresenter? = null
 
     /**
      * 标题栏是否已显示加锁图标
@@ -1882,9 +1876,9 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             // It also tracks when the drawable must be cleared after the password is removed.
             if (!isLabelNameSet) {
                 isLabelNameSet = true
-                val drawableEndPx = DisplayUtils.dp2px(myContext, 16f)
-                val paddingPx = DisplayUtils.dp2px(myContext, 5f)
-                val drawableEnd = myContext.resources.getDrawable(R.drawable.ic_live_lock)
+                val drawableEndPx = DisplayUtils.dp2px(hostContext, 16f)
+                val paddingPx = DisplayUtils.dp2px(hostContext, 5f)
+                val drawableEnd = hostContext.resources.getDrawable(R.drawable.ic_live_lock)
 
                 // setCompoundDrawables draws nothing without bounds, so the lock is given a 16dp
                 // square. For example, at density 2.0 that is 32 by 32 px.
@@ -1920,7 +1914,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         // broadcaster list do not repeat that request.
         if (!broadcastersLoaded) {
             broadcastersLoaded = true
-            presenter3?.loadDrawStatus(roomId)
+            presenter2?.loadDrawStatus(roomId)
         }
         view?.findViewById<TextView>(R.id.tvRoomOnline)?.let {
             setDrawableRight(it, R.drawable.ic_right_arrows)
@@ -1931,7 +1925,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         super.onRefresh()
         // hasWhiteboard is set before the room is rejoined.
         hasWhiteboard = true
-        presenter3?.joinRoom(roomId)
+        presenter2?.joinRoom(roomId)
     }
 
     override fun onSongLoaded(playingSong: LivingSongItemResponse, changeSong: Boolean) {
@@ -1942,7 +1936,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         // The bubble is skipped when the activity is gone or finishing.
         if (mActivity != null && !mActivity.isFinishing) {
             mActivity.showMessage(BubbleEntity.Builder()
-                .appendColoredText(message, Color.parseColor("#67FAFC")).setItemType(1).build())
+                .appendColored(message, Color.parseColor("#67FAFC")).setItemType(1).build())
         }
     }
 
@@ -1952,7 +1946,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         if (lotteryDialog == null) {
             lotteryDialog = object : LotteryCallback {
                 override fun onLotteryResult(id: Int, msg: String) {
-                    presenter3?.onLotteryResult(id, msg)
+                    presenter2?.onLotteryResult(id, msg)
                 }
 
                 override fun onLuckyUserClick(user: LiveUserResponse) {
@@ -1988,12 +1982,12 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         }
         // Only the signal about the current account rebinds this user's own broadcaster state and
         // the room controls.
-        if (myAccount == bean.broadcaster.user.id) {
+        if (userId == bean.broadcaster.user.id) {
             manager.bindBroadcaster(bean.broadcaster, this)
             updateRoomControls()
             onClose()
             view?.findViewById<TextView>(R.id.tvRoomOnline)?.let {
-                setDrawableRight(it, if (isUserMuted(myAccount)) R.drawable.ic_right_arrows else 0)
+                setDrawableRight(it, if (isUserMuted(userId)) R.drawable.ic_right_arrows else 0)
             }
         }
     }
@@ -2005,17 +1999,17 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             // A user already in the pending list sees the list size on the button, with an empty
             // tag. Otherwise the tag tells the click handler whether this is an up-mic or a
             // down-mic action.
-            if (boardManager?.containsUid(myAccount) == true) {
+            if (boardManager?.containsUid(userId) == true) {
                 requireView().findViewById<TextView>(R.id.tv_room_upper_mic).text = micCount
                 requireView().findViewById<TextView>(R.id.tv_room_upper_mic).tag = ""
 
             } else {
                 if (boardManager?.currentPlayer == null) {
                     requireView().findViewById<TextView>(R.id.tv_room_upper_mic).text = StringHelper.getResourceString(R.string.shangmai)
-                    requireView().findViewById<TextView>(R.id.tv_room_upper_mic).tag = upDirection
+                    requireView().findViewById<TextView>(R.id.tv_room_upper_mic).tag = directionUp
                 } else {
                     requireView().findViewById<TextView>(R.id.tv_room_upper_mic).text = StringHelper.getResourceString(R.string.xiamai)
-                    requireView().findViewById<TextView>(R.id.tv_room_upper_mic).tag = downDirection
+                    requireView().findViewById<TextView>(R.id.tv_room_upper_mic).tag = directionDown
                 }
             }
 
@@ -2063,7 +2057,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         onRankLoaded(reardList)
     }
 
-    override fun isReady(): Boolean = presenter3 != null
+    override fun isReady(): Boolean = presenter2 != null
 
     override fun onNotice(userId: String?) {
         // Null or empty user ids open no dialog. A position of -1 means the user is not tied to a
@@ -2077,8 +2071,8 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         val manager = boardManager ?: return
         // Only the first player reports the mic state. bgmStatus is reset to 0 after every call,
         // even when the mic is being disabled.
-        if (manager.isFirstPlayer(myAccount)) {
-            presenter3?.let {
+        if (manager.isFirstPlayer(userId)) {
+            presenter2?.let {
                 if (boolean) {
                     it.setMicState(roomId, bgmStatus)
                 }
@@ -2088,8 +2082,8 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
     }
 
     protected override fun refreshUI() {
-        presenter3?.joinRoom(roomId)
-        presenter3?.loadDrawStatus(roomId)
+        presenter2?.joinRoom(roomId)
+        presenter2?.loadDrawStatus(roomId)
     }
 
     override fun isMicOn(): Boolean {
@@ -2114,7 +2108,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
     }
 
     override fun removeBroadcaster(updatedBroadcaster: SignalBroadcasterBean) {
-        if (updatedBroadcaster.broadcaster.user.id == myAccount) {
+        if (updatedBroadcaster.broadcaster.user.id == userId) {
             boardManager?.bindBroadcaster(updatedBroadcaster.broadcaster, this)
             updateRoomControls()
         }
@@ -2143,7 +2137,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
 
     override fun isFullScreen(): Boolean {
         // Full screen is shown only while this account holds a slot on the board.
-        return isUserOnBoard(myAccount)
+        return isUserOnBoard(userId)
     }
 
     override fun setMuted(isMuted: Boolean) {
@@ -2183,7 +2177,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             // No bgm in the signal clears the loaded song, so a later signal for the same id
             // starts it again rather than pausing.
             bgmStatus = 0
-            if (boardManager?.isFirstPlayer(myAccount) ?: false) {
+            if (boardManager?.isFirstPlayer(userId) ?: false) {
                 VoiceManager.getInstance().stop()
             }
         }
@@ -2196,7 +2190,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
     // bgmStatus holds the id of the last song started locally, or 0 when none; only the first
     // player on the board drives VoiceManager, the others just repost the status.
     private fun handleBgm(bgmItem: LivingSongItemResponse, playing: Boolean) {
-        val isFirst = boardManager?.isFirstPlayer(myAccount) ?: false
+        val isFirst = boardManager?.isFirstPlayer(userId) ?: false
         if (playing) {
             if (isFirst) {
                 // A playing signal for the song already loaded pauses it instead of restarting,
@@ -2249,7 +2243,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
 
     override fun onUserUpdate(userResponse: SignalUserResponse) {
         // An update naming this account means it was put out of the room, so the screen exits.
-        if (userResponse.user.id == myAccount) {
+        if (userResponse.user.id == userId) {
             ToastUtils.showToastResId(R.string.you_have_been_out)
             activity?.exitRoom()
         }

@@ -73,10 +73,10 @@ class TurtleResultFragment : BaseKTDialogFragment(),
                         if (noodId != null) {
                             startActivity(
                                 SoupEditActivity.createIntent(
-                                    myContext,
+                                    requireContext(),
                                     noodId,
                                     null,
-                                    operate = 2
+                                    mode = 2
                                 )
                             )
                             // Dismisses only when the edit screen was actually started.
@@ -102,7 +102,7 @@ class TurtleResultFragment : BaseKTDialogFragment(),
         super.onStart()
         // Fixed width of 296dp with a height that wraps the content, unlike the bottom sheet's
         // fixed height.
-        val displayWidth = DisplayUtils.dp2px(myContext, 296f)
+        val displayWidth = DisplayUtils.dp2px(requireContext(), 296f)
         setWindowStyle(
             dialog?.window,
             displayWidth,
@@ -173,7 +173,7 @@ class TurtleResultFragment : BaseKTDialogFragment(),
     }
 
     override fun onPraiseSuccess() {
-        showToast(StringHelper.getResourceString(R.string.praise_success))
+        ToastUtils.showToast(StringHelper.getResourceString(R.string.praise_success))
         // Disables both views once the praise succeeds, so it cannot be sent again from this
         // dialog.
         requireView().llPraiseSoup.isEnabled = false

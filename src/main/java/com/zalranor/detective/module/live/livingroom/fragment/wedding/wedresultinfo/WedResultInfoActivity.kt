@@ -48,7 +48,7 @@ class WedResultInfoActivity : BaseActivity(), WedResultContract.View2 {
 
 
     override fun initView() {
-        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(v: View?) {
                 onBackPressed()
             }
@@ -118,10 +118,10 @@ class WedResultInfoActivity : BaseActivity(), WedResultContract.View2 {
         if (blessAdapter == null) {
             // Removes the placeholder background once bless data arrives.
             llBless.setBackgroundResource(0)
-            BlessListAdapter(this, blessListRes, false).apply {
+            BlessListAdapter(this, blessListRes.toMutableList(), false).apply {
                 setEmptyView(EmptyLayoutUtils.inflateLayout(this@WedResultInfoActivity, R.layout.recyclerview_empty_bless))
 
-                setClickListener(object : OnNoDoubleClickListener2 {
+                setClickListener(object : OnNoDoubleClickListener2() {
                     override fun onNoDoubleClick(view: View?) {
                         // The clicked view carries the user id under tag_image; the profile opens
                         // only when that tag is a String.
@@ -148,7 +148,7 @@ class WedResultInfoActivity : BaseActivity(), WedResultContract.View2 {
     }
 
     override fun showNestInfo(nestInfoRes: WedNestInfoRes) {
-        doLoad(sivRing, nestInfoRes.ring.svga)
+        sivRing.doLoad(nestInfoRes.ring.svga)
         val tvContent = LayoutInflater.from(this).inflate(R.layout.item_wedding_room_bless, null).findViewById<TextView>(R.id.tvContent)
         // rvBlessList.width is 0 when this runs before layout, so line measurement depends on when
         // the nest info arrives.
