@@ -591,7 +591,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
                 } else if (item.getType() == 0) {
                     StubFactory.createStubWithTimeout(-1).joinRoom(item.getJoinRequest(), streamObserver);
                 } else if (item.getType() == 2) {
-                    StubFactory.createFutureStub().joinMatchRoom(item.getMatchRequest(), streamObserver);
+                    StubFactory.createFutureStub().newSession(item.getMatchRequest(), streamObserver);
                 }
 
             }

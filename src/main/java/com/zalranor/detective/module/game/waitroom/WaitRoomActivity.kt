@@ -134,8 +134,8 @@ import android.view.Gravity
 import android.view.animation.LinearInterpolator
 import com.velvivik.base.utils.EventBusUtils
 import com.velvivik.base.utils.Md5Utils
-import com.zalranor.detective.GameProto.CheckPlaybookVersionRequest
-import com.zalranor.detective.GameProto.CheckPlaybookVersionResponse
+import com.zalranor.detective.DetectiveMessages.CheckPlaybookVersionRequest
+import com.zalranor.detective.DetectiveMessages.CheckPlaybookVersionResponse
 import com.zalranor.detective.model.callback.BatteryListener
 import com.zalranor.detective.model.callback.DataCallback
 import com.zalranor.detective.model.source.response.UserDetailInfoResponse
@@ -194,7 +194,6 @@ import com.zalranor.detective.utils.DialogUtils
 import com.netease.nim.uikit.common.util.sys.ReflectionUtil
 import com.velvivik.base.utils.ExceptionReporter
 import com.zalranor.detective.CommonProto
-import com.zalranor.detective.Room
 import com.zalranor.detective.model.source.bean.HQAudioBean
 import com.zalranor.detective.utils.audio.UserIdentity
 import io.grpc.Status
@@ -3271,7 +3270,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         // category is 1, and the playbook is the one loaded here.
         if (selfUid == roomInfo?.name && event.cate == 1 && event.playbookId == this.playBookDetail?.id) {
             presenter?.showRoomEvent(
-                Room.UpgradePlaybookRequest.newBuilder()
+                DetectiveMessages.UpgradePlaybookRequest.newBuilder()
                     .setPlaybookId(event.playbookId)
                     .setRoomId(roomId)
                     .build()

@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.game.waitroom
 
 import android.widget.LinearLayout
-import com.zalranor.detective.Room
+import com.zalranor.detective.DetectiveMessages
 import com.zalranor.detective.model.source.bean.PlayBookDiamondPurchaseBean
 import com.zalranor.detective.model.source.bean.TeamShareRoomBean
 import com.zalranor.detective.model.source.response.GameTipsRes
@@ -23,19 +23,19 @@ interface WaitRoomContract {
         fun dismissLoading()
         fun showTips(uid: String, msg: String)
         fun showGiftAnimation(uid: String, view: LivingGiftItemView)
-        fun showRoomEvent(event: Room.UpgradePlaybookRequest)
+        fun showRoomEvent(event: DetectiveMessages.UpgradePlaybookRequest)
         fun showSwapDialog(name: String, code: String)
         /**
          * Replaces the shown player list; the flag states whether the list comes from settings.
          */
-        fun updatePlayerList(setting: Boolean, list: List<Room.Item>)
+        fun updatePlayerList(setting: Boolean, list: List<DetectiveMessages.Item>)
         fun updatePlayerCharacter(uid: String, msg: String)
         fun isPlayerInRoom(uid: String): Boolean
         fun getCharacterName(uid: String): String
         /**
          * Sends the request that moves the target player back to the waiting zone.
          */
-        fun showForcePlayerToWait(req: Room.ForcePlayerToWaitingZoneRequest)
+        fun showForcePlayerToWait(req: DetectiveMessages.ForcePlayerToWaitingZoneRequest)
         fun showMessage(msg: String)
         fun showContainer(container: LinearLayout?)
         fun onGameStarted()
@@ -73,7 +73,7 @@ interface WaitRoomContract {
          */
         fun renderPlayerLists(
             testRoom: Boolean,
-            members: List<Room.Item>,
+            members: List<DetectiveMessages.Item>,
             settings: List<UserSettingResponse.PlayerInfo>
         )
 

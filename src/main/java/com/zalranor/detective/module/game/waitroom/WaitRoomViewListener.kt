@@ -2,7 +2,7 @@ package com.zalranor.detective.module.game.waitroom
 
 import android.app.Dialog
 import android.view.View
-import com.zalranor.detective.Room
+import com.zalranor.detective.DetectiveMessages
 import com.zalranor.detective.DetectiveProto
 import com.zalranor.detective.R
 import com.zalranor.detective.model.callback.DialogButtonListener
@@ -75,7 +75,7 @@ class WaitRoomViewListener(private val activity: WaitRoomActivity) : WaitUserPre
             } else {
                 activity.presenter?.apply {
                     showForcePlayerToWait(
-                        Room.ForcePlayerToWaitingZoneRequest.newBuilder()
+                        DetectiveMessages.ForcePlayerToWaitingZoneRequest.newBuilder()
                             .setKey(activity.roomId)
                             .setTargetUserId(uid)
                             .build()
@@ -91,7 +91,7 @@ class WaitRoomViewListener(private val activity: WaitRoomActivity) : WaitUserPre
     ) : DialogButtonListener {
         override fun onRightClick(dialog: Dialog, view: View): Boolean {
             val req =
-                Room.SwapCharacterReq.newBuilder().setName(listener.activity.roomId)
+                DetectiveMessages.SwapCharacterReq.newBuilder().setName(listener.activity.roomId)
                     .setCode(this@SwapConfirmListener.character.id).build()
             listener.activity.apply {
                 // Throws if the service connection is null when the right button is pressed.

@@ -48,6 +48,7 @@ import com.zalranor.detective.DetectiveMessages.DisplayType
 import com.zalranor.detective.DetectiveProto
 import com.zalranor.detective.DetectiveProtos
 import com.zalranor.detective.R
+import com.zalranor.detective.Single
 import com.zalranor.detective.base.BaseActivity
 import com.zalranor.detective.base.BasePresenter
 import com.zalranor.detective.model.callback.DialogButtonListener
@@ -1093,8 +1094,8 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
                         // Reconnecting resends the user title together with the setting stored
                         // under the MD5 of that title. If the service is gone, the screen exits
                         // instead.
-                        dispatchAction(ItemReference(DetectiveProtos.Invite.newBuilder().setUserTitle(PlayBookManager.getInstance().userTitle)
-                                .setPasswordHash(PlayBookManager.getInstance().getSetting(Md5Utils.md5(PlayBookManager.getInstance().userTitle))).build(), 2))
+                        startStream(ItemReference(Single.Invite.newBuilder().setId(PlayBookManager.getInstance().userTitle)
+                                .setVerifyCode(PlayBookManager.getInstance().getSetting(Md5Utils.md5(PlayBookManager.getInstance().userTitle))).build(), 2))
                     } ?: exitWithToast("连接数据丢失,请重新加入房间!")
                     return false
                 }

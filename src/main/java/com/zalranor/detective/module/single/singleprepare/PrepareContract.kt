@@ -1,7 +1,8 @@
 package com.zalranor.detective.module.single.singleprepare
 
 import com.velvivik.base.utils.nethelper.DisposableHolder
-import com.zalranor.detective.GameMessages
+import com.zalranor.detective.DetectiveProtos
+import com.zalranor.detective.Single
 import com.zalranor.detective.base.ResultCallback2
 import com.zalranor.detective.base.VoidCallback
 import com.zalranor.detective.model.source.response.PlayBookDetailResponse
@@ -16,12 +17,12 @@ interface PrepareContract {
      */
     interface View2 : ResultCallback2<Presenter> {
         fun showPlaybook(t: PlayBookDetailResponse)
-        fun showCheckpoint(checkpoint: GameMessages.GetCheckpointResponse)
+        fun showCheckpoint(checkpoint: Single.GetCheckpointResponse)
     }
 
     interface Presenter : VoidCallback {
         fun loadPlaybook(playbookId: String)
-        fun loadCheckpoint(request: GameMessages.GetCheckpointRequest)
+        fun loadCheckpoint(request: Single.GetCheckpointRequest)
         /**
          * Gives the view the holder so it can see or dispose pending requests.
          */

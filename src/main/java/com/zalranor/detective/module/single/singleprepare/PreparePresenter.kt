@@ -2,7 +2,8 @@ package com.zalranor.detective.module.single.singleprepare
 
 import com.velvivik.base.utils.nethelper.DisposableHolder
 import com.velvivik.base.utils.nethelper.RxSchedulers
-import com.zalranor.detective.GameMessages
+import com.zalranor.detective.DetectiveProtos
+import com.zalranor.detective.Single
 import com.zalranor.detective.model.net.BaseObserver
 import com.zalranor.detective.model.rpc.ErrorObserver
 import com.zalranor.detective.model.rpc.SafeObserver
@@ -46,16 +47,16 @@ class PreparePresenter(private val view: PrepareContract.View2) : PrepareContrac
                 })
     }
 
-    override fun loadCheckpoint(request: GameMessages.GetCheckpointRequest) {
+    override fun loadCheckpoint(request: Single.GetCheckpointRequest) {
         // Wraps the callback-style stub call in an Observable so it can take the io-to-main
         // scheduling and disposal.
         Observable.create(CheckpointSource(request)).compose(RxSchedulers.ioToMainThread())
-                .subscribe(object : ErrorObserver<GameMessages.GetCheckpointResponse>(view) {
+                .subscribe(object : ErrorObserver<Single.GetCheckpointResponse>(view) {
                     override fun onSubscribe(d: Disposable) {
                         disposables.addDisposable(d)
                     }
 
-                    override fun onNext(t: GameMessages.GetCheckpointResponse) {
+                    override fun onNext(t: Single.GetCheckpointResponse) {
                         view.showCheckpoint(t)
                     }
 
@@ -64,7 +65,7 @@ class PreparePresenter(private val view: PrepareContract.View2) : PrepareContrac
                     override fun onError(e: Throwable) {
                         super.onError(e)
                         // on failure the view still gets an empty checkpoint
-                        val info = GameMessages.GetCheckpointResponse.newBuilder().build()
+                        val info = Single.GetCheckpointResponse.newBuilder().build()
                         view.showCheckpoint(info)
                     }
                 })
@@ -81,16 +82,16 @@ class PreparePresenter(private val view: PrepareContract.View2) : PrepareContrac
         disposables.dispose()
     }
 
-    private class CheckpointSource(private val request: GameMessages.GetCheckpointRequest) : ObservableOnSubscribe<GameMessages.GetCheckpointResponse> {
-        override fun subscribe(emitter: ObservableEmitter<GameMessages.GetCheckpointResponse>) {
+    private class CheckpointSource(private val request: Single.GetCheckpointRequest) : ObservableOnSubscribe<Single.GetCheckpointResponse> {
+        override fun subscribe(emitter: ObservableEmitter<Single.GetCheckpointResponse>) {
             val observer = CheckpointObserver(emitter, emitter)
             // A new future stub is made for each subscription. Results arrive through the
             // observer, not as a return value.
             StubFactory.createFutureStub().getCheckpoint(request, observer)
         }
 
-        private class CheckpointObserver(private val emitter: ObservableEmitter<GameMessages.GetCheckpointResponse>, delegate: ObservableEmitter<GameMessages.GetCheckpointResponse>) : SafeObserver<GameMessages.GetCheckpointResponse>(delegate) {
-            override fun onNext(t: GameMessages.GetCheckpointResponse?) {
+        private class CheckpointObserver(private val emitter: ObservableEmitter<Single.GetCheckpointResponse>, delegate: ObservableEmitter<Single.GetCheckpointResponse>) : SafeObserver<Single.GetCheckpointResponse>(delegate) {
+            override fun onNext(t: Single.GetCheckpointResponse?) {
                 // Drops null responses and anything arriving after the subscriber disposed.
                 // Emitting to a disposed emitter would be wasted.
                 if (!emitter.isDisposed && t != null) {

@@ -557,7 +557,7 @@ class SinglePrepareActivity : BaseActivity(), PrepareContract.View2 {
         tvStatuTip.text = "正在加入房间"
         // The verify code is the stored playbook version, read under the same md5 key that the
         // download step saved.
-        gameService?.startStream(ItemReference(Single.JoinRoomRequest.newBuilder().setId(playbookId)
+        gameService?.startStream(ItemReference(Single.Invite.newBuilder().setId(playbookId)
                 .setVerifyCode(PlayBookManager.getInstance().getSetting(Md5Utils.md5(playbookId))).build(), 2))
     }
 

@@ -1,6 +1,6 @@
 package com.zalranor.detective.module.game.roomlist.editroom
 
-import com.zalranor.detective.GameProto
+import com.zalranor.detective.DetectiveMessages
 import com.zalranor.detective.base.ResultCallback2
 import com.zalranor.detective.base.VoidCallback
 import com.zalranor.detective.model.source.bean.GameCreateBean
@@ -17,7 +17,7 @@ interface EditRoomContract {
 
     interface EditRoomPresenter : VoidCallback {
 
-        fun updateRoomSetting(request: GameProto.UpdateRoomSettingRequest)
+        fun updateRoomSetting(request: DetectiveMessages.UpdateRoomSettingRequest)
 
         fun createGame(bean: GameCreateBean)
 

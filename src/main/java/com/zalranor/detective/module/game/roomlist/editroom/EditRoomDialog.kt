@@ -21,7 +21,7 @@ import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import com.zalranor.detective.R
-import com.zalranor.detective.Room
+import com.zalranor.detective.DetectiveMessages
 import com.zalranor.detective.base.BaseKTDialogFragment
 import com.zalranor.detective.base.VoidCallback
 import com.zalranor.detective.model.callback.IndexFilter
@@ -115,7 +115,7 @@ class EditRoomDialog : BaseKTDialogFragment(), EditRoomContract.EditRoomView {
                         if (roomBean?.roomId == null) {
                             ToastUtils.showToast(StringHelper.getResourceString(R.string.load_game_failed))
                         } else {
-                            presenter?.updateRoomSetting(Room.UpdateRoomSettingRequest.newBuilder()
+                            presenter?.updateRoomSetting(DetectiveMessages.UpdateRoomSettingRequest.newBuilder()
                                     .setName(roomBean?.roomId ?: "")
                                     .setHidden(true)
                                     .setPinned(oppositeRole == 1)
@@ -153,7 +153,7 @@ class EditRoomDialog : BaseKTDialogFragment(), EditRoomContract.EditRoomView {
                         if (roomBean?.roomId == null) {
                             ToastUtils.showToast(StringHelper.getResourceString(R.string.load_game_failed))
                         } else {
-                            presenter?.updateRoomSetting(Room.UpdateRoomSettingRequest.newBuilder()
+                            presenter?.updateRoomSetting(DetectiveMessages.UpdateRoomSettingRequest.newBuilder()
                                     .setName(roomBean?.roomId ?: "")
                                     .setHidden(true)
                                     .setPinned(oppositeRole == 1)

@@ -3,7 +3,7 @@ package com.zalranor.detective.module.game.roomlist.editroom
 import com.velvivik.base.utils.nethelper.DisposableHolder
 import com.velvivik.base.utils.nethelper.RxSchedulers
 import com.zalranor.detective.CommonProto
-import com.zalranor.detective.GameProto
+import com.zalranor.detective.DetectiveMessages
 import com.zalranor.detective.model.net.CallbackObserver
 import com.zalranor.detective.model.rpc.ErrorObserver
 import com.zalranor.detective.model.rpc.SafeObserver
@@ -110,7 +110,7 @@ class EditRoomPresenterImpl constructor(val view: EditRoomContract.EditRoomView)
         })
     }
 
-    override fun updateRoomSetting(request: GameProto.UpdateRoomSettingRequest) {
+    override fun updateRoomSetting(request: DetectiveMessages.UpdateRoomSettingRequest) {
         // This gRPC path uses ErrorObserver, which does not take requestHelper. The subscription
         // is registered by hand in onSubscribe so getInstance can still dispose it.
         val observer = object : ErrorObserver<CommonProto.GeneralResponse>(view) {
@@ -152,7 +152,7 @@ class EditRoomPresenterImpl constructor(val view: EditRoomContract.EditRoomView)
      * Adapts the callback-style stub call into an Observable by forwarding stub results to the
      * emitter through SafeObserver.
      */
-    private class RoomSettingSource(private val request: GameProto.UpdateRoomSettingRequest) : ObservableOnSubscribe<CommonProto.GeneralResponse> {
+    private class RoomSettingSource(private val request: DetectiveMessages.UpdateRoomSettingRequest) : ObservableOnSubscribe<CommonProto.GeneralResponse> {
         override fun subscribe(emitter: ObservableEmitter<CommonProto.GeneralResponse>) {
             val observer = SafeObserver(emitter)
             StubFactory.createStub().updateRoomSettings(request, observer)

@@ -3,7 +3,7 @@ package com.zalranor.detective.module.single.singlegaming.setting
 import com.velvivik.base.utils.nethelper.DisposableHolder
 import com.velvivik.base.utils.nethelper.RxSchedulers
 import com.zalranor.detective.CommonProto
-import com.zalranor.detective.GameMessages
+import com.zalranor.detective.DetectiveProtos
 import com.zalranor.detective.model.rpc.ErrorObserver
 import com.zalranor.detective.model.rpc.SafeObserver
 import com.zalranor.detective.model.rpc.StubFactory
@@ -27,7 +27,7 @@ class SettingPresenter(val view: SingleGameSettingContract.View2) :
         netHelper.dispose()
     }
 
-    override fun saveCheckpoint(saveCheckpointRequest: GameMessages.SaveCheckpointReq) {
+    override fun saveCheckpoint(saveCheckpointRequest: DetectiveProtos.SaveCheckpointReq) {
         Observable.create(SaveCheckpointOnSubscribe(saveCheckpointRequest))
             .compose(RxSchedulers.ioToMainThread()).subscribe(object : ErrorObserver<CommonProto.GeneralResponse>(view) {
                 override fun onSubscribe(d: Disposable) {
@@ -41,7 +41,7 @@ class SettingPresenter(val view: SingleGameSettingContract.View2) :
             })
     }
 
-    private class SaveCheckpointOnSubscribe(private val request: GameMessages.SaveCheckpointReq) :
+    private class SaveCheckpointOnSubscribe(private val request: DetectiveProtos.SaveCheckpointReq) :
         ObservableOnSubscribe<CommonProto.GeneralResponse> {
         /**
          * The same emitter is passed both as the data target and as the SafeObserver delegate.

@@ -9,17 +9,17 @@ import android.widget.CheckedTextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
-import com.zalranor.detective.Room
+import com.zalranor.detective.DetectiveMessages
 import com.zalranor.detective.utils.extract.PlayBookManager
 
-class SinglePackageTabAdapter(data: List<Room.NamedItemList2>)
-    : BaseQuickAdapter<Room.NamedItemList2, BaseViewHolder>(R.layout.item_single_user_tab, data) {
+class SinglePackageTabAdapter(data: List<DetectiveMessages.NamedItemList2>)
+    : BaseQuickAdapter<DetectiveMessages.NamedItemList2, BaseViewHolder>(R.layout.item_single_user_tab, data) {
     /**
      * Position of the selected tab; starts at 0 so the first tab is selected before any click.
      */
     var checkedIndex: Int = 0
 
-    override fun convert(holder: BaseViewHolder, item: Room.NamedItemList2) {
+    override fun convert(holder: BaseViewHolder, item: DetectiveMessages.NamedItemList2) {
         bindTab(holder, item)
     }
 
@@ -46,7 +46,7 @@ class SinglePackageTabAdapter(data: List<Room.NamedItemList2>)
         animSet.start()
     }
 
-    protected fun bindTab(helper: BaseViewHolder, item: Room.NamedItemList2) {
+    protected fun bindTab(helper: BaseViewHolder, item: DetectiveMessages.NamedItemList2) {
         val ctvTitle = helper.getView<CheckedTextView>(R.id.ctv_tab_title)
         val vItemBg = helper.getView<View>(R.id.v_item_bg)
         val vIndicator = helper.getView<View>(R.id.v_scroll_bar)
@@ -71,7 +71,7 @@ class SinglePackageTabAdapter(data: List<Room.NamedItemList2>)
     /**
      * Public so the fragment can refresh a badge on a bound view without a full rebind.
      */
-    fun updateNewBadge(dvNew: View, item: Room.NamedItemList2) {
+    fun updateNewBadge(dvNew: View, item: DetectiveMessages.NamedItemList2) {
         if (hasNewItems(item)) {
             // INVISIBLE rather than GONE keeps the tab layout from shifting when the badge
             // toggles.
@@ -85,7 +85,7 @@ class SinglePackageTabAdapter(data: List<Room.NamedItemList2>)
      * A tab counts as having new items if any item's title is missing from clueIds; an empty tab
      * returns false.
      */
-    private fun hasNewItems(tab: Room.NamedItemList2): Boolean {
+    private fun hasNewItems(tab: DetectiveMessages.NamedItemList2): Boolean {
         for (item in tab.itemsList) {
             if (!PlayBookManager.getInstance().clueIds.contains(item.title)) {
                 return true

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.ToastUtils
 import com.velvivik.base.utils.device.StatusBarUtils
 import com.zalranor.detective.R
-import com.zalranor.detective.Room
+import com.zalranor.detective.DetectiveMessages
 import com.zalranor.detective.base.BaseKTDialogFragment
 import com.zalranor.detective.base.VoidCallback
 import com.zalranor.detective.model.callback.EmptyCallback
@@ -136,7 +136,7 @@ class UserPackageFragment : BaseKTDialogFragment(), StoryChapterContract.View2 {
         } else {
             // presenter is null-safe here in case setPresenter was not called.
             presenter?.apply {
-                val request = Room.GetCluesRequest.newBuilder().setRoomId(roomId).build()
+                val request = DetectiveMessages.GetCluesRequest.newBuilder().setRoomId(roomId).build()
                 loadStory(request)
             }
         }
@@ -174,7 +174,7 @@ class UserPackageFragment : BaseKTDialogFragment(), StoryChapterContract.View2 {
         return this.presenter
     }
 
-    override fun showStory(response: Room.ClueListResponse) {
+    override fun showStory(response: DetectiveMessages.ClueListResponse) {
         if (response.itemsCount > 0) {
             requireView().findViewById<RecyclerView>(R.id.rvTabs).visibility = View.VISIBLE
         } else {

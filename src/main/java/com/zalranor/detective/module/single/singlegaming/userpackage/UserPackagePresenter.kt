@@ -2,7 +2,7 @@ package com.zalranor.detective.module.single.singlegaming.userpackage
 
 import com.velvivik.base.utils.nethelper.DisposableHolder
 import com.velvivik.base.utils.nethelper.RxSchedulers
-import com.zalranor.detective.GameMessages
+import com.zalranor.detective.DetectiveProtos
 import com.zalranor.detective.model.rpc.ErrorObserver
 import com.zalranor.detective.model.rpc.SafeObserver
 import com.zalranor.detective.model.rpc.StubFactory
@@ -24,23 +24,23 @@ class UserPackagePresenter(view: UserStoryContract.View2) : UserStoryContract.Pr
         view.setPresenter(this)
     }
 
-    override fun loadMemories(getMemoriesRequest: GameMessages.GetMemoriesRequest) {
-        val observer: ErrorObserver<GameMessages.GetMemoriesResponse> = object : ErrorObserver<GameMessages.GetMemoriesResponse>(view) {
+    override fun loadMemories(getMemoriesRequest: DetectiveProtos.GetMemoriesRequest) {
+        val observer: ErrorObserver<DetectiveProtos.GetMemoriesResponse> = object : ErrorObserver<DetectiveProtos.GetMemoriesResponse>(view) {
             override fun onSubscribe(d: Disposable) {
                 // Every subscription is collected here so getInstance can cancel all pending
                 // requests at once.
                 rxManage.addDisposable(d)
             }
 
-            override fun showResponse(response: GameMessages.GetMemoriesResponse) {
+            override fun showResponse(response: DetectiveProtos.GetMemoriesResponse) {
                 view.showMemories(response)
             }
         }
         // Wraps the callback-style stub call in an Observable; the request runs on the IO
         // scheduler and results are delivered on the main thread.
-        Observable.create(ObservableOnSubscribe<GameMessages.GetMemoriesResponse> { emitter ->
-            val observer: SafeObserver<GameMessages.GetMemoriesResponse> = object : SafeObserver<GameMessages.GetMemoriesResponse>(emitter) {
-                override fun onNext(value: GameMessages.GetMemoriesResponse) {
+        Observable.create(ObservableOnSubscribe<DetectiveProtos.GetMemoriesResponse> { emitter ->
+            val observer: SafeObserver<DetectiveProtos.GetMemoriesResponse> = object : SafeObserver<DetectiveProtos.GetMemoriesResponse>(emitter) {
+                override fun onNext(value: DetectiveProtos.GetMemoriesResponse) {
                     // A response arriving after the subscription was disposed is dropped rather
                     // than forwarded to a view that may be gone.
                     if (!emitter.isDisposed) {
@@ -57,20 +57,20 @@ class UserPackagePresenter(view: UserStoryContract.View2) : UserStoryContract.Pr
     /**
      * Same pipeline as loadMemories, delivering unlocked characters to the view.
      */
-    override fun loadUnlockedCharacters(getUnlockedCharactersRequest: GameMessages.GetUnlockedCharactersRequest) {
-        val observer: ErrorObserver<GameMessages.GetUnlockedCharactersResponse> = object : ErrorObserver<GameMessages.GetUnlockedCharactersResponse>(view) {
+    override fun loadUnlockedCharacters(getUnlockedCharactersRequest: DetectiveProtos.GetUnlockedCharactersRequest) {
+        val observer: ErrorObserver<DetectiveProtos.GetUnlockedCharactersResponse> = object : ErrorObserver<DetectiveProtos.GetUnlockedCharactersResponse>(view) {
             override fun onSubscribe(d: Disposable) {
                 rxManage.addDisposable(d)
             }
 
-            override fun showResponse(response: GameMessages.GetUnlockedCharactersResponse) {
+            override fun showResponse(response: DetectiveProtos.GetUnlockedCharactersResponse) {
                 view.showUnlockedCharacters(response)
             }
 
         }
-        Observable.create(ObservableOnSubscribe<GameMessages.GetUnlockedCharactersResponse> { emitter ->
-            val observer2: SafeObserver<GameMessages.GetUnlockedCharactersResponse> = object : SafeObserver<GameMessages.GetUnlockedCharactersResponse>(emitter) {
-                override fun onNext(value: GameMessages.GetUnlockedCharactersResponse) {
+        Observable.create(ObservableOnSubscribe<DetectiveProtos.GetUnlockedCharactersResponse> { emitter ->
+            val observer2: SafeObserver<DetectiveProtos.GetUnlockedCharactersResponse> = object : SafeObserver<DetectiveProtos.GetUnlockedCharactersResponse>(emitter) {
+                override fun onNext(value: DetectiveProtos.GetUnlockedCharactersResponse) {
                     if (!emitter.isDisposed) {
                         emitter.onNext(value)
                     }
@@ -84,20 +84,20 @@ class UserPackagePresenter(view: UserStoryContract.View2) : UserStoryContract.Pr
     /**
      * Same pipeline as loadMemories, delivering achievements to the view.
      */
-    override fun loadAchievements(getAchievementsRequest: GameMessages.GetAchievementsRequest) {
-        val observer: ErrorObserver<GameMessages.GetAchievementsResponse> = object : ErrorObserver<GameMessages.GetAchievementsResponse>(view) {
+    override fun loadAchievements(getAchievementsRequest: DetectiveProtos.GetAchievementsRequest) {
+        val observer: ErrorObserver<DetectiveProtos.GetAchievementsResponse> = object : ErrorObserver<DetectiveProtos.GetAchievementsResponse>(view) {
             override fun onSubscribe(d: Disposable) {
                 rxManage.addDisposable(d)
             }
 
-            override fun showResponse(response: GameMessages.GetAchievementsResponse) {
+            override fun showResponse(response: DetectiveProtos.GetAchievementsResponse) {
                 view.showAchievements(response)
             }
 
         }
-        Observable.create(ObservableOnSubscribe<GameMessages.GetAchievementsResponse> { emitter ->
-            val observer2: SafeObserver<GameMessages.GetAchievementsResponse> = object : SafeObserver<GameMessages.GetAchievementsResponse>(emitter) {
-                override fun onNext(value: GameMessages.GetAchievementsResponse) {
+        Observable.create(ObservableOnSubscribe<DetectiveProtos.GetAchievementsResponse> { emitter ->
+            val observer2: SafeObserver<DetectiveProtos.GetAchievementsResponse> = object : SafeObserver<DetectiveProtos.GetAchievementsResponse>(emitter) {
+                override fun onNext(value: DetectiveProtos.GetAchievementsResponse) {
                     if (!emitter.isDisposed) {
                         emitter.onNext(value)
                     }

@@ -1,6 +1,6 @@
 package com.zalranor.detective.module.single.singlegaming.userpackage
 
-import com.zalranor.detective.GameMessages
+import com.zalranor.detective.DetectiveProtos
 import com.zalranor.detective.base.ResultCallback2
 import com.zalranor.detective.base.VoidCallback
 
@@ -10,20 +10,20 @@ import com.zalranor.detective.base.VoidCallback
  */
 interface UserStoryContract {
     interface View2 : ResultCallback2<Presenter> {
-        fun showUnlockedCharacters(characters: GameMessages.GetUnlockedCharactersResponse)
+        fun showUnlockedCharacters(characters: DetectiveProtos.GetUnlockedCharactersResponse)
 
-        fun showAchievements(achievements: GameMessages.GetAchievementsResponse)
+        fun showAchievements(achievements: DetectiveProtos.GetAchievementsResponse)
 
-        fun showMemories(memories: GameMessages.GetMemoriesResponse)
+        fun showMemories(memories: DetectiveProtos.GetMemoriesResponse)
 
     }
 
     interface Presenter : VoidCallback {
-        fun loadUnlockedCharacters(request: GameMessages.GetUnlockedCharactersRequest)
+        fun loadUnlockedCharacters(request: DetectiveProtos.GetUnlockedCharactersRequest)
 
-        fun loadAchievements(request: GameMessages.GetAchievementsRequest)
+        fun loadAchievements(request: DetectiveProtos.GetAchievementsRequest)
 
-        fun loadMemories(request: GameMessages.GetMemoriesRequest)
+        fun loadMemories(request: DetectiveProtos.GetMemoriesRequest)
 
     }
 }

@@ -14,7 +14,7 @@ import com.velvivik.base.utils.ToastUtils
 import com.velvivik.base.utils.device.StatusBarUtils
 import com.zalranor.detective.DetectiveMessages
 import com.zalranor.detective.DetectiveProto
-import com.zalranor.detective.GameMessages
+import com.zalranor.detective.DetectiveProtos
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKTDialogFragment
 import com.zalranor.detective.base.VoidCallback
@@ -120,7 +120,7 @@ class UserStoryFragment : BaseKTDialogFragment(), UserStoryContract.View2 {
                             // An empty list triggers a request each time the tab is opened, so a
                             // room with no unlocked characters is requested again on every visit.
                             if (characterAdapter!!.itemCount == 0) {
-                                presenter?.loadUnlockedCharacters(GameMessages.GetUnlockedCharactersRequest.newBuilder().setRoomId(roomId).build())
+                                presenter?.loadUnlockedCharacters(DetectiveProtos.GetUnlockedCharactersRequest.newBuilder().setRoomId(roomId).build())
                             }
                             requireView().findViewById<RecyclerView>(R.id.rvContentList).adapter = characterAdapter
                         }
@@ -131,7 +131,7 @@ class UserStoryFragment : BaseKTDialogFragment(), UserStoryContract.View2 {
                             // Same rule as characters: a zero-length ending list is fetched again
                             // on each visit.
                             if (endingAdapter!!.itemCount == 0) {
-                                presenter?.loadAchievements(GameMessages.GetAchievementsRequest.newBuilder().setRoomId(roomId).build())
+                                presenter?.loadAchievements(DetectiveProtos.GetAchievementsRequest.newBuilder().setRoomId(roomId).build())
                             }
                             requireView().findViewById<RecyclerView>(R.id.rvContentList).adapter = endingAdapter
                         }
@@ -144,7 +144,7 @@ class UserStoryFragment : BaseKTDialogFragment(), UserStoryContract.View2 {
         // The chapter tab's adapter is shown first and its memories are requested immediately,
         // without waiting for a tab click.
         requireView().findViewById<RecyclerView>(R.id.rvContentList).adapter = memoryAdapter
-        presenter?.loadMemories(GameMessages.GetMemoriesRequest.newBuilder().setRoomId(roomId).build())
+        presenter?.loadMemories(DetectiveProtos.GetMemoriesRequest.newBuilder().setRoomId(roomId).build())
 
     }
 
@@ -152,14 +152,14 @@ class UserStoryFragment : BaseKTDialogFragment(), UserStoryContract.View2 {
         memoryAdapter = MemoryAdapter(myContext, mutableListOf()).apply {
             setOnItemChildClickListener(object : OnNoDoubleItemChildClickListener() {
                 override fun onNoDoubleItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                    val memory = (memoryAdapter?.getItem(position) as? GameMessages.MemoryInfo)
+                    val memory = (memoryAdapter?.getItem(position) as? DetectiveProtos.MemoryInfo)
                     // Memories without a checkpoint ignore the click and keep the dialog open.
                     if (memory != null && memory.hasCheckpoint()) {
                         if (!memory.isLoaded) {
                             // Only a memory not yet loaded asks the listener to preload its
                             // checkpoint; either way the dialog closes.
                             roleDialog?.onCheckpointLoaded(
-                                GameMessages.LoadCheckpointRequest.newBuilder().setRoomId(roomId ?: "").setPreload(true)
+                                DetectiveProtos.LoadCheckpointRequest.newBuilder().setRoomId(roomId ?: "").setPreload(true)
                                     .setCheckpointId(memory.checkpoint.id).build(), memory.checkpoint.id
                             )
                         }
@@ -215,7 +215,7 @@ class UserStoryFragment : BaseKTDialogFragment(), UserStoryContract.View2 {
      * at the same time.
      */
     @Synchronized
-    override fun showUnlockedCharacters(unlockedCharactersResponse: GameMessages.GetUnlockedCharactersResponse) {
+    override fun showUnlockedCharacters(unlockedCharactersResponse: DetectiveProtos.GetUnlockedCharactersResponse) {
         val newData = mutableListOf<DetectiveProto.Config2>()
         unlockedCharactersResponse.characterIdsList.forEach {
             // Ids with no matching character are dropped, so the shown list may be shorter than
@@ -230,13 +230,13 @@ class UserStoryFragment : BaseKTDialogFragment(), UserStoryContract.View2 {
         characterAdapter!!.setNewData(newData)
     }
 
-    override fun showMemories(memoriesResponse: GameMessages.GetMemoriesResponse) {
+    override fun showMemories(memoriesResponse: DetectiveProtos.GetMemoriesResponse) {
         memoryAdapter?.setNewData(memoriesResponse.memoriesList)
     }
 
     @Synchronized
-    override fun showAchievements(achieveResponse: GameMessages.GetAchievementsResponse) {
-        val newData = mutableListOf<GameMessages.AchievementInfo>()
+    override fun showAchievements(achieveResponse: DetectiveProtos.GetAchievementsResponse) {
+        val newData = mutableListOf<DetectiveProtos.AchievementInfo>()
         // Copied into a new mutable list so the adapter gets a list it can change.
         newData.addAll(achieveResponse.achievementsList)
         endingAdapter!!.setNewData(newData)
@@ -268,12 +268,12 @@ class UserStoryFragment : BaseKTDialogFragment(), UserStoryContract.View2 {
      * Achievements are matched by id only; a changed achievement with the same id is treated as
      * unchanged.
      */
-    protected class StoryDiffCallback : BaseQuickDiffCallback<GameMessages.AchievementInfo>(null) {
-        override fun areItemsTheSame(oldItem: GameMessages.AchievementInfo, newItem: GameMessages.AchievementInfo): Boolean {
+    protected class StoryDiffCallback : BaseQuickDiffCallback<DetectiveProtos.AchievementInfo>(null) {
+        override fun areItemsTheSame(oldItem: DetectiveProtos.AchievementInfo, newItem: DetectiveProtos.AchievementInfo): Boolean {
             return oldItem.id == newItem.id
         }
 
-        override fun areContentsTheSame(oldItem: GameMessages.AchievementInfo, newItem: GameMessages.AchievementInfo): Boolean {
+        override fun areContentsTheSame(oldItem: DetectiveProtos.AchievementInfo, newItem: DetectiveProtos.AchievementInfo): Boolean {
             return oldItem.id == newItem.id
         }
     }

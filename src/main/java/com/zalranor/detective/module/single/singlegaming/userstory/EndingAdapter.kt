@@ -4,20 +4,20 @@ import android.content.Context
 import android.graphics.Color
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.zalranor.detective.GameMessages
+import com.zalranor.detective.DetectiveProtos
 import com.zalranor.detective.R
 
 /**
  * Unachieved endings are masked: the row never shows the ending's name or description.
  */
-class EndingAdapter(data: List<GameMessages.AchievementInfo>, context: Context) :
-    BaseQuickAdapter<GameMessages.AchievementInfo, BaseViewHolder>(R.layout.item_single_achievement, data) {
+class EndingAdapter(data: List<DetectiveProtos.AchievementInfo>, context: Context) :
+    BaseQuickAdapter<DetectiveProtos.AchievementInfo, BaseViewHolder>(R.layout.item_single_achievement, data) {
     /**
      * Resolved once at construction, so a later theme change does not recolour rows already built.
      */
     private val color = context.resources.getColor(R.color.yellow_v2)
 
-    override fun convert(helper: BaseViewHolder, item: GameMessages.AchievementInfo) {
+    override fun convert(helper: BaseViewHolder, item: DetectiveProtos.AchievementInfo) {
         // Rows are recycled, so each branch must set background, visibility, colours and text
         // itself. Otherwise a reused row keeps the other state's look.
         if (item.achieved) {

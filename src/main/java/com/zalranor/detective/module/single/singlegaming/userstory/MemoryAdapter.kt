@@ -4,16 +4,16 @@ import android.content.Context
 import android.graphics.Color
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.zalranor.detective.GameMessages
+import com.zalranor.detective.DetectiveProtos
 import com.zalranor.detective.R
 
 /**
  * The context is kept to resolve the highlight colour on every bind.
  */
-class MemoryAdapter(private val context: Context, data: List<GameMessages.MemoryInfo>) :
-    BaseQuickAdapter<GameMessages.MemoryInfo, BaseViewHolder>(R.layout.item_single_memory, data) {
+class MemoryAdapter(private val context: Context, data: List<DetectiveProtos.MemoryInfo>) :
+    BaseQuickAdapter<DetectiveProtos.MemoryInfo, BaseViewHolder>(R.layout.item_single_memory, data) {
 
-    override fun convert(helper: BaseViewHolder, item: GameMessages.MemoryInfo) {
+    override fun convert(helper: BaseViewHolder, item: DetectiveProtos.MemoryInfo) {
         // Each branch fully resets background, title, colour and visibility, because recycled rows
         // carry the previous item's state.
         if (item.unlocked) {
