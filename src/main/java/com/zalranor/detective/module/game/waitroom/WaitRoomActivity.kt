@@ -698,11 +698,11 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                         // count as none.
                         if (roomInfo!!.startTime > 0) {
                             if (TextUtils.isEmpty(roomInfo!!.playbookId)) {
-                                ToastUtils.showRes(R.string.请选择剧本)
+                                ToastUtils.showRes(R.string.please_choose_playbook)
                                 return
                             }
                             if (roomInfo!!.playbookId == "0") {
-                                ToastUtils.showRes(R.string.请选择剧本)
+                                ToastUtils.showRes(R.string.please_choose_playbook)
                                 return
                             }
                         }
@@ -713,7 +713,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                         if (startTime > 0) s = TimeUtil.getSec2Time(startTime, SimpleDateFormat(getString(R.string.wait_data_formate)))
                         else shareType = 0
                         showShareRoomDialog(shareType, s)
-                    } else ToastUtils.showRes(R.string.请选择剧本)
+                    } else ToastUtils.showRes(R.string.please_choose_playbook)
                 }
                 R.id.ivInput -> {
                     if (!chatJoined) {
