@@ -46,7 +46,7 @@ import com.zalranor.detective.model.source.response.ReadBackgroundItem;
 import com.zalranor.detective.model.source.response.ReadBackgroundRes;
 import com.zalranor.detective.model.source.response.UserDetailInfoResponse;
 import com.zalranor.detective.module.cases.SongFontApplier;
-import com.zalranor.detective.module.game.gaming.controller.GameState;
+import com.zalranor.detective.module.game.gaming.controller.GamingControllerHolder;
 import com.zalranor.detective.module.game.gaming.controller.InterceptListener;
 import com.zalranor.detective.module.game.gaming.controller.NoteSelectListener;
 import com.zalranor.detective.module.game.gaming.playbook.PlaybookContentAdapter;
@@ -202,8 +202,8 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && isAdded()) {
-            if (pagers != null && GameState.GamingControllerHolder.getInstance().isVisible()) {
-                GameState.GamingControllerHolder.getInstance().setVisible(false);
+            if (pagers != null && GamingControllerHolder.Companion.getInstance().isVisible()) {
+                GamingControllerHolder.Companion.getInstance().setVisible(false);
                 int leftIndex = currentPageIndex - 1;
                 int rightIndex = currentPageIndex + 1;
                 if (leftIndex >= 0 && leftIndex < pagers.size()) {
