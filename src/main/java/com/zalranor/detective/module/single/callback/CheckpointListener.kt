@@ -1,7 +1,8 @@
 package com.zalranor.detective.module.single.callback
 
 import com.zalranor.detective.DetectiveProtos
+import com.zalranor.detective.Single
 
 interface CheckpointListener{
-    fun onCheckpointLoaded(userInfo: DetectiveProtos.Credential, itemId: String)
+    fun onCheckpointLoaded(userInfo: Single.Credential, itemId: String)
 }

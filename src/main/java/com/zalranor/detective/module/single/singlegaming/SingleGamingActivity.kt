@@ -57,7 +57,7 @@ import com.zalranor.detective.model.callback.MapCallback
 import com.zalranor.detective.model.callback.PairActionCallback
 import com.zalranor.detective.model.callback.SimpleCallback2
 import com.zalranor.detective.model.handler.MessageHandler
-import com.zalranor.detective.model.net.ApiErrorHandler.ApiException2
+import com.zalranor.detective.model.net.ErrorHandler.ApiException2
 import com.zalranor.detective.model.source.bean.ClueItemBean
 import com.zalranor.detective.model.source.bean.singleconversations.ConversationBean
 import com.zalranor.detective.model.source.bean.singleconversations.SingleReadingBean
@@ -227,7 +227,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
                 if (userStoryFragment == null) {
                     userStoryFragment = UserStoryFragment.newInstance(roomId)
                     userStoryFragment!!.setRoleDialog(object : CheckpointListener {
-                        override fun onCheckpointLoaded(loadCheckpointRequest: DetectiveProtos.Credential, lastItemId: String) {
+                        override fun onCheckpointLoaded(loadCheckpointRequest: Single.Credential, lastItemId: String) {
                             // Loading a checkpoint drops any reading-mode choices still on screen.
                             // This restores the continue footer so the loaded story can go on.
                             if (choiceActive) {
@@ -455,7 +455,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
     private var currentStyle = ""
     private val trueValue = "true"
 
-    override fun showContinueStoryResponse(snapshot: DetectiveProtos.Snapshot, autoContinue: Boolean, moveToBottom: Boolean) {
+    override fun showContinueStoryResponse(snapshot: Single.Snapshot, autoContinue: Boolean, moveToBottom: Boolean) {
 
         // A change of "style" plays the long 3000 ms fade. A "clear" in the same style plays a
         // 1500 ms fade. Anything else is rendered at once with no overlay.
@@ -472,7 +472,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
         }
     }
 
-    private fun animateTransition(snapshot: DetectiveProtos.Snapshot, time: Int, moveToBottom: Boolean) {
+    private fun animateTransition(snapshot: Single.Snapshot, time: Int, moveToBottom: Boolean) {
         if (foregroundAnimator == null) {
             foregroundAnimator = ObjectAnimator.ofFloat(vForegroundBlack, "alpha", 0f, 0.3f, 0.6f, 0.9f, 0.45f, 0f).apply {
                 interpolator = LinearInterpolator()
@@ -526,7 +526,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
     val isGameEnded: Boolean
         get() = gameEnded
 
-    private fun handleStoryResponse(snapshot: DetectiveProtos.Snapshot, autoContinue: Boolean, moveToBottom: Boolean) {
+    private fun handleStoryResponse(snapshot: Single.Snapshot, autoContinue: Boolean, moveToBottom: Boolean) {
         //需要继续访问
         var autoTap = false
         // A snapshot with no stories and no attributes has nothing to draw. It triggers an
@@ -557,7 +557,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
     }
 
     @Synchronized
-    private fun renderScene(content: DetectiveProtos.Summary, moveToBottom: Boolean) {
+    private fun renderScene(content: Single.Snapshot.Content, moveToBottom: Boolean) {
 
         val style = content.attributes["style"]
         if (!TextUtils.isEmpty(style) && currentStyle != style) {
@@ -688,7 +688,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
     }
 
 
-    fun showChoicePopup(currentChoices: DetectiveProtos.Roster) {
+    fun showChoicePopup(currentChoices: Single.Snapshot.Choices) {
         val choices = ArrayList<ChoiceEntity>()
         for (i in 0 until currentChoices.choicesCount) {
             choices.add(ChoiceEntity(currentChoices.getChoices(i).content, i))
@@ -722,7 +722,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
         bottomChoicePpw?.show()
     }
 
-    private fun addConversation(content: DetectiveProtos.Settings2) {
+    private fun addConversation(content: Single.Snapshot.Story) {
         val book = PlayBookManager.getInstance()
         // Conversation lines are skipped entirely until the playbook state is loaded.
         if (book.bookState == null) {
@@ -786,7 +786,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
         override fun onItemLoaded(position: Int, choiceEntity: ChoiceEntity) {
             choiceActive = false
             presenter?.apply {
-                val request = DetectiveProtos.MakeChoiceRequest.newBuilder()
+                val request = Single.Profile.newBuilder()
                         .setLastItemId(lastItemId)
                         .setRoomId(roomId)
                         .setChoiceIndex(position).build()
@@ -821,7 +821,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
      * inputAnswerIdx other than -1 asks for typed input. The avg style uses a full-screen list,
      * and every other style uses the bottom popup.
      */
-    private fun showChoices(choices: DetectiveProtos.Roster, tapContinue: Boolean = true) {
+    private fun showChoices(choices: Single.Snapshot.Choices, tapContinue: Boolean = true) {
         if (currentStyle == styleReading) {
             // 阅读模式特殊处理，在文本后面加上选择，点选项后继续
             choiceActive = true
@@ -861,7 +861,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
                                     if (choices.inputAnswerIdx == 0) 1 else 0
                                 }
                                 presenter?.apply {
-                                    val request = DetectiveProtos.MakeChoiceRequest.newBuilder()
+                                    val request = Single.Profile.newBuilder()
                                             .setRoomId(roomId)
                                             .setChoiceIndex(answerIndex)
                                             .setLastItemId(lastItemId)
@@ -909,7 +909,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
         }
     }
 
-    private fun showMapExit(choices: DetectiveProtos.Roster) {
+    private fun showMapExit(choices: Single.Snapshot.Choices) {
         if (flMapExit.visibility != View.VISIBLE) {
             flMapExit.setOnClickListener(continueClickListener)
             flMapExit.visibility = View.VISIBLE
@@ -1040,7 +1040,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
                 if (TextUtils.isEmpty(lastItemId)) {
                     continueClickListener.onClick(tvContinue)
                 } else {
-                    presenter!!.loadCheckpoint(DetectiveProtos.Credential.newBuilder()
+                    presenter!!.loadCheckpoint(Single.Credential.newBuilder()
                             .setLastItemId(lastItemId).setReload(false).setRoomId(roomId).build(), lastItemId)
                 }
             }
@@ -1052,7 +1052,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
 
     override fun continueStory(lastItemId: String, auto: Boolean) {
         presenter?.apply {
-            continueStory(DetectiveProtos.LoginRequest.newBuilder()
+            continueStory(Single.LoginRequest.newBuilder()
                     .setAutoContinue(auto)
                     .setLastItemId(lastItemId)
                     .setRoomId(roomId)
@@ -1068,7 +1068,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
     }
 
     /********** 私有call back **********/
-    private val messageHandler = object : SingleGamingMessageHandler {
+    private val messageHandler = object : SingleGamingMessageHandler() {
         override fun onMessage(message: DetectiveMessages.EnumLabelMessage?) {
             releaseFromRoom()
             // Dismissing the removal notice ends the activity. The room is already released before
@@ -1113,7 +1113,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
             })
         }
 
-        override fun onMessage() {
+        override fun onComplete(e: ApiException2?) {
             releaseService()
         }
 
@@ -1322,7 +1322,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
 
     }
 
-    private fun addTransitionLines(snapshot: DetectiveProtos.Summary) {
+    private fun addTransitionLines(snapshot: Single.Snapshot.Content) {
         val affect = snapshot.attributes["affect"]
         val title = snapshot.attributes["title"]
         tvTransitionTitle.text = title ?: ""
@@ -1358,7 +1358,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
     }
 
     @Synchronized
-    private fun addAvgLine(content: DetectiveProtos.Settings2) {
+    private fun addAvgLine(content: Single.Snapshot.Story) {
         val attributes = content.attributes
         val characterId = attributes["characterId"]
         if (TextUtils.isEmpty(characterId)) {

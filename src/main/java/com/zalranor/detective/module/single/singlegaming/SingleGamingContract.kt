@@ -1,6 +1,7 @@
 package com.zalranor.detective.module.single.singlegaming
 
 import android.widget.Button
+import com.zalranor.detective.Single
 import com.zalranor.detective.DetectiveMessages
 import com.zalranor.detective.DetectiveProto
 import com.zalranor.detective.DetectiveProtos
@@ -12,7 +13,7 @@ interface SingleGamingContract {
     interface SingleGamingView : ResultCallback2<SingleGamingPresenter> {
 
         fun showContinueStoryResponse(
-            response: DetectiveProtos.Snapshot,
+            response: Single.Snapshot,
             checkpoint: Boolean,
             continueStory: Boolean = false
         )
@@ -27,9 +28,9 @@ interface SingleGamingContract {
         fun startCountdown(btnConfirm: Button, countDown: Int)
 
         fun playAudio(audioResource: DetectiveProto.Config)
-        fun loadCheckpoint(loadCheckpointRequest: DetectiveProtos.Credential, itemId: String)
-        fun continueStory(continueStoryRequest: DetectiveProtos.LoginRequest)
-        fun makeChoice(makeChoiceRequest: DetectiveProtos.Profile)
+        fun loadCheckpoint(loadCheckpointRequest: Single.Credential, itemId: String)
+        fun continueStory(continueStoryRequest: Single.LoginRequest)
+        fun makeChoice(makeChoiceRequest: Single.Profile)
 
         fun playBgm(config: DetectiveProto.Config?)
     }

@@ -7,75 +7,75 @@ import com.zalranor.detective.model.handler.MessageHandler
 import com.zalranor.detective.model.net.ErrorHandler
 
 abstract class SingleGamingMessageHandler : MessageHandler {
-    override fun onKeyValueEntry(keyValueEntry: DetectiveMessages.KeyValueEntry?) {
+    override fun onMessage(keyValueEntry: DetectiveMessages.KeyValueEntry?) {
 
     }
 
-    final override fun onLobby(lobby: DetectiveMessages.Lobby?) {
+    final override fun onMessage(lobby: DetectiveMessages.Lobby?) {
     }
 
-    final override fun onDetailHolder(detailHolder: DetectiveMessages.DetailHolder?) {
+    final override fun onMessage(detailHolder: DetectiveMessages.DetailHolder?) {
     }
 
-    final override fun onHint(hint: DetectiveMessages.Hint?) {
+    final override fun onMessage(hint: DetectiveMessages.Hint?) {
     }
 
-    final override fun onRole(role: DetectiveMessages.Role?) {
+    final override fun onMessage(role: DetectiveMessages.Role?) {
     }
 
-    final override fun onNamedItemList(namedItemList: DetectiveMessages.NamedItemList?) {
+    final override fun onMessage(namedItemList: DetectiveMessages.NamedItemList?) {
     }
 
-    final override fun onChapter(chapter: DetectiveMessages.Chapter?) {
+    final override fun onMessage(chapter: DetectiveMessages.Chapter?) {
     }
 
-    final override fun onStringPair(stringPair: DetectiveMessages.StringPair?) {
+    final override fun onMessage(stringPair: DetectiveMessages.StringPair?) {
     }
 
-    final override fun onChapterData(chapterData: DetectiveMessages.ChapterData?) {
+    final override fun onMessage(chapterData: DetectiveMessages.ChapterData?) {
         refresh()
     }
 
     abstract fun refresh()
 
-    final override fun onClue(clue: DetectiveMessages.Clue?) {
+    final override fun onMessage(clue: DetectiveMessages.Clue?) {
     }
 
-    final override fun onKeyValueEntry2(keyValueEntry2: DetectiveMessages.KeyValueEntry2?) {
+    final override fun onMessage(keyValueEntry2: DetectiveMessages.KeyValueEntry2?) {
     }
 
-    override fun onWatchersInfo(watchersInfo: DetectiveMessages.RepeatedItems) {
+    override fun onMessage(watchersInfo: DetectiveMessages.RepeatedItems) {
     }
 
-    final override fun onChapterList(chapterList: DetectiveMessages.ChapterList?) {
+    final override fun onMessage(chapterList: DetectiveMessages.ChapterList?) {
     }
 
-    override fun onAction(action: DetectiveMessages.Action?) {
+    override fun onMessage(action: DetectiveMessages.Action?) {
     }
 
-    final override fun onEmptyMessage(emptyMessage: DetectiveMessages.EmptyMessage?) {
+    final override fun onMessage(emptyMessage: DetectiveMessages.EmptyMessage?) {
     }
 
-    final override fun onPong(pong: DetectiveMessages.Pong?) {
+    final override fun onMessage(pong: DetectiveMessages.Pong?) {
     }
 
-    final override fun onJoin(join: DetectiveMessages.Join?) {
+    final override fun onMessage(join: DetectiveMessages.Join?) {
     }
 
-    final override fun onNamePair(namePair: DetectiveMessages.NamePair3?) {
+    final override fun onMessage(namePair: DetectiveMessages.NamePair3?) {
     }
 
-    final override fun onNotice(notice: DetectiveMessages.Notice2?) {
+    final override fun onMessage(notice: DetectiveMessages.Notice2?) {
     }
 
-    final override fun onDataWrapper(dataWrapper: DetectiveMessages.DataWrapper?) {
+    final override fun onMessage(dataWrapper: DetectiveMessages.DataWrapper?) {
     }
 
-    override fun onAck(ack: DetectiveMessages.Ack?) {
+    override fun onMessage(ack: DetectiveMessages.Ack?) {
     }
 
 
-    override fun onMission(mission: DetectiveMessages.Mission?) {
+    override fun onMessage(mission: DetectiveMessages.Mission?) {
         refresh()
     }
 

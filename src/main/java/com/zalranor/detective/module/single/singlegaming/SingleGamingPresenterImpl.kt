@@ -1,6 +1,7 @@
 package com.zalranor.detective.module.single.singlegaming
 
 import android.text.TextUtils
+import com.zalranor.detective.Single
 import android.widget.Button
 import com.blankj.utilcode.util.SPUtils
 import com.velvivik.base.utils.nethelper.DisposableHolder
@@ -36,7 +37,7 @@ class SingleGamingPresenterImpl(roomId: String, private val view: SingleGamingCo
         Observable.create(SubmitRequestSource(request))
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : ErrorObserver<CommonProto.GeneralResponse>(view) {
-                override fun onResponse(generalResponse: CommonProto.GeneralResponse) {
+                override fun onNext(generalResponse: CommonProto.GeneralResponse) {
                     LogHelper.logError("")
                 }
 
@@ -66,7 +67,7 @@ class SingleGamingPresenterImpl(roomId: String, private val view: SingleGamingCo
                     disposables.addDisposable(disposable)
                 }
 
-                override fun onResponse(result: Long) {
+                override fun onSuccess(result: Long) {
                     val left = seconds - result - 1
 
                     if (left > 0) {
@@ -116,9 +117,9 @@ class SingleGamingPresenterImpl(roomId: String, private val view: SingleGamingCo
     }
 
 
-    override fun loadCheckpoint(loadCheckpointRequest: DetectiveProtos.Credential, lastItemId: String) {
+    override fun loadCheckpoint(loadCheckpointRequest: Single.Credential, lastItemId: String) {
         val observer = object : ErrorObserver<CommonProto.GeneralResponse>(view) {
-            override fun onResponse(response: CommonProto.GeneralResponse) {
+            override fun onNext(response: CommonProto.GeneralResponse) {
                 view.continueStory(lastItemId, true)
             }
 
@@ -135,10 +136,10 @@ class SingleGamingPresenterImpl(roomId: String, private val view: SingleGamingCo
         Observable.create(CheckpointLoader(loadCheckpointRequest)).compose(RxSchedulers.ioToMainThread()).subscribe(observer)
     }
 
-    override fun continueStory(continueStoryRequest: DetectiveProtos.LoginRequest) {
-        val observer = object : ErrorObserver<DetectiveProtos.Snapshot>(view) {
-            override fun onResponse(response: DetectiveProtos.Snapshot) {
-                view.showContinueStoryResponse(response, false, continueStoryRequest.c())
+    override fun continueStory(continueStoryRequest: Single.LoginRequest) {
+        val observer = object : ErrorObserver<Single.Snapshot>(view) {
+            override fun onNext(response: Single.Snapshot) {
+                view.showContinueStoryResponse(response, false, continueStoryRequest.autoContinue)
             }
 
             override fun onSubscribe(disposable: Disposable) {
@@ -151,9 +152,9 @@ class SingleGamingPresenterImpl(roomId: String, private val view: SingleGamingCo
     /**
      * 单机版选择
      */
-    override fun makeChoice(makeChoiceRequest: DetectiveProtos.Profile) {
-        val observer = object : ErrorObserver<DetectiveProtos.Snapshot>(view) {
-            override fun onResponse(response: DetectiveProtos.Snapshot) {
+    override fun makeChoice(makeChoiceRequest: Single.Profile) {
+        val observer = object : ErrorObserver<Single.Snapshot>(view) {
+            override fun onNext(response: Single.Snapshot) {
                 view.showContinueStoryResponse(response, true, false)
             }
 
@@ -165,27 +166,27 @@ class SingleGamingPresenterImpl(roomId: String, private val view: SingleGamingCo
         Observable.create(ChoiceLoader(makeChoiceRequest)).compose(RxSchedulers.ioToMainThread()).subscribe(observer)
     }
 
-    private class ChoiceLoader(private val request: DetectiveProtos.Profile) : ObservableOnSubscribe<DetectiveProtos.Snapshot> {
-        override fun subscribe(emitter: ObservableEmitter<DetectiveProtos.Snapshot>) {
+    private class ChoiceLoader(private val request: Single.Profile) : ObservableOnSubscribe<Single.Snapshot> {
+        override fun subscribe(emitter: ObservableEmitter<Single.Snapshot>) {
             val observer = ChoiceObserver(emitter)
             StubFactory.createFutureStub().makeChoice(request, observer)
         }
 
-        private class ChoiceObserver(private val emitter: ObservableEmitter<DetectiveProtos.Snapshot>) : SafeObserver<DetectiveProtos.Snapshot>(emitter) {
-            override fun onResult(response: DetectiveProtos.Snapshot) {
+        private class ChoiceObserver(private val emitter: ObservableEmitter<Single.Snapshot>) : SafeObserver<Single.Snapshot>(emitter) {
+            override fun onNext(response: Single.Snapshot) {
                 if (!emitter.isDisposed) emitter.onNext(response)
             }
         }
     }
 
-    private class ContinueStoryEmitter(private val request: DetectiveProtos.LoginRequest) : ObservableOnSubscribe<DetectiveProtos.Snapshot> {
-        override fun subscribe(emitter: ObservableEmitter<DetectiveProtos.Snapshot>) {
+    private class ContinueStoryEmitter(private val request: Single.LoginRequest) : ObservableOnSubscribe<Single.Snapshot> {
+        override fun subscribe(emitter: ObservableEmitter<Single.Snapshot>) {
             val observer = ContinueStoryObserver(emitter)
             StubFactory.createFutureStub().continueStory(request, observer)
         }
 
-        private class ContinueStoryObserver(private val emitter: ObservableEmitter<DetectiveProtos.Snapshot>) : SafeObserver<DetectiveProtos.Snapshot>(emitter) {
-            override fun onResult(response: DetectiveProtos.Snapshot) {
+        private class ContinueStoryObserver(private val emitter: ObservableEmitter<Single.Snapshot>) : SafeObserver<Single.Snapshot>(emitter) {
+            override fun onNext(response: Single.Snapshot) {
                 if (!emitter.isDisposed) emitter.onNext(response)
             }
         }
@@ -196,14 +197,14 @@ class SingleGamingPresenterImpl(roomId: String, private val view: SingleGamingCo
         disposables.dispose()
     }
 
-    private class CheckpointLoader(private val request: DetectiveProtos.Credential) : ObservableOnSubscribe<CommonProto.GeneralResponse> {
+    private class CheckpointLoader(private val request: Single.Credential) : ObservableOnSubscribe<CommonProto.GeneralResponse> {
         override fun subscribe(emitter: ObservableEmitter<CommonProto.GeneralResponse>) {
             val observer = CheckpointObserver(emitter)
             StubFactory.createFutureStub().loadCheckpoint(request, observer)
         }
 
         private class CheckpointObserver(private val emitter: ObservableEmitter<CommonProto.GeneralResponse>) : SafeObserver<CommonProto.GeneralResponse>(emitter) {
-            override fun onResult(response: CommonProto.GeneralResponse) {
+            override fun onNext(response: CommonProto.GeneralResponse) {
                 if (!emitter.isDisposed) {
                     emitter.onNext(response)
                 }

@@ -26,7 +26,7 @@ class UserStoryPresenter(private val view: StoryChapterContract.View2) : StoryCh
         // Subscriptions are held so onDestroy can cancel a request that has not finished yet.
         val observer = object : ErrorObserver<DetectiveMessages.SceneSummary>(view) {
 
-            override fun onResult(response: DetectiveMessages.SceneSummary) {
+            override fun onNext(response: DetectiveMessages.SceneSummary) {
                 view.showStory(response)
             }
 
@@ -61,7 +61,7 @@ class UserStoryPresenter(private val view: StoryChapterContract.View2) : StoryCh
         }
 
         private class EmitterObserver(private val emitter: ObservableEmitter<DetectiveMessages.SceneSummary>, delegate: ObservableEmitter<DetectiveMessages.SceneSummary>) : SafeObserver<DetectiveMessages.SceneSummary>(delegate) {
-            override fun onResult(value: DetectiveMessages.SceneSummary) {
+            override fun onNext(value: DetectiveMessages.SceneSummary) {
                 // A result that arrives after disposal is discarded instead of being emitted.
                 if (!emitter.isDisposed) {
                     emitter.onNext(value)

@@ -33,7 +33,7 @@ class PayPrecheckPresenter(val view: PayPrecheckContract.View2) : PayPrecheckCon
                 }
 
                 // The response body is ignored; only its arrival counts as success.
-                override fun onResult(t: OrderCheckoutResponse) {
+                override fun onSuccess(t: OrderCheckoutResponse) {
                     view.onPreloadSuccess()
                 }
             })

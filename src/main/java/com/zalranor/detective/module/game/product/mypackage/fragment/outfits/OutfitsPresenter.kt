@@ -38,7 +38,7 @@ class OutfitsPresenter(val view: OutfitsContract.View2) : OutfitsContract.Presen
         repository.getCosOutfits(page, size)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<CosplayPackageCollectionRes>(disposables, view) {
-                override fun onResult(t: CosplayPackageCollectionRes) {
+                override fun onSuccess(t: CosplayPackageCollectionRes) {
                     view.showCosplayPackages(t)
                 }
             })
@@ -48,7 +48,7 @@ class OutfitsPresenter(val view: OutfitsContract.View2) : OutfitsContract.Presen
         repository.updateReadBackground(bean)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
-                override fun onResult(t: BaseResponse) {
+                override fun onSuccess(t: BaseResponse) {
                     // Reports this as category 9 and falls back to 1 when bean.setup is null.
                     view.showCosplayUpdate(t, 9, bean.id, bean.setup ?: 1)
                 }
@@ -66,7 +66,7 @@ class OutfitsPresenter(val view: OutfitsContract.View2) : OutfitsContract.Presen
                     disposables.addDisposable(d)
                 }
 
-                override fun onResult(response: BaseResponse) {
+                override fun onSuccess(response: BaseResponse) {
                     view.showCosplayUpdate(response, bean.cate, bean.cos_id, bean.select)
                 }
 
@@ -77,7 +77,7 @@ class OutfitsPresenter(val view: OutfitsContract.View2) : OutfitsContract.Presen
         repository.getCosOutfits(page, size)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<CosplayPackageCollectionRes>(disposables, view) {
-                override fun onResult(t: CosplayPackageCollectionRes) {
+                override fun onSuccess(t: CosplayPackageCollectionRes) {
                     view.showCosplayPackagesExtra(t)
                 }
             })

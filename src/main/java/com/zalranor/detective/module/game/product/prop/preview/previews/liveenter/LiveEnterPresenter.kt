@@ -37,7 +37,7 @@ class LiveEnterPresenter(val view: LiveEnterContract.View2) : LiveEnterContract.
                 .compose(RxSchedulers.applyScheduler())
                 .subscribeWith(object : CallbackObserver<LiveUserResponse>(disposables, view) {
 
-                    override fun onResponse(t: LiveUserResponse) {
+                    override fun onSuccess(t: LiveUserResponse) {
                         downloadAndPlay(t, enterAnim)
                     }
                 })
