@@ -50,7 +50,7 @@ import com.zalranor.detective.DetectiveProtos
 import com.zalranor.detective.R
 import com.zalranor.detective.Single
 import com.zalranor.detective.base.BaseActivity
-import com.zalranor.detective.base.BasePresenter
+import com.zalranor.detective.base.VoidCallback
 import com.zalranor.detective.model.callback.DialogButtonListener
 import com.zalranor.detective.model.callback.ItemCallback
 import com.zalranor.detective.model.callback.MapCallback
@@ -164,8 +164,8 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
         return R.layout.activity_single_gaming
     }
 
-    override fun providePresenter(): BasePresenter? {
-        return presenter as BasePresenter?
+    override fun getPresenter(): VoidCallback? {
+        return presenter
     }
 
     override fun setPresenter(presenter: SingleGamingContract.SingleGamingPresenter?) {
@@ -337,7 +337,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
 
         roomId = intent.getStringExtra("roomId")
         PlayBookManager.getInstance().setGameId(roomId)
-        ChoiceLoader(roomId, this)
+        SingleGamingPresenterImpl(roomId, this)
         PlayBookManager.getInstance().setGameId(roomId)
         PlayBookManager.getInstance().restoreCache()
         lastItemId = intent.getStringExtra("lastItemId")

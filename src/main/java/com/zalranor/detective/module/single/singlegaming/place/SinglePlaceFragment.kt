@@ -30,8 +30,8 @@ import kotlinx.android.synthetic.main.fragment_single_show_place_info.*
 class SinglePlaceFragment : BaseKTDialogFragment(), PlaceContract.PlaceView {
     private var presenter: PlaceContract.PlacePresenterContract? = null
 
-    private var place: DetectiveProto.GameState? = null
-    private var clickListener: View.OnClickListener? = null
+    var place: DetectiveProto.GameState? = null
+    var clickListener: View.OnClickListener? = null
 
     // Holds the window's original dim while a flagged place is shown undimmed. It is restored if
     // no ability comes back.

@@ -177,7 +177,7 @@ class BottomChoicePPW(context: Context) : BasePopupWindow(context) {
         contentView!!.startAnimation(animation)
     }
 
-    private fun slideOut() {
+    fun slideOut() {
         val animation = TranslateAnimation(0f, 0f, 0f, recyclerView!!.height.toFloat())
         animation.duration = 300L
         animation.interpolator = AccelerateInterpolator()
