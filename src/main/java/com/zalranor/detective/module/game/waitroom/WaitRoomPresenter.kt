@@ -102,7 +102,7 @@ class WaitRoomPresenter(val view: WaitRoomContract.WaitRoomPresenterView) : Room
 
     override fun updatePlayerCharacter(roomId: String, playbookId: String) {
         val sub = object : ErrorObserver<CommonProto.GeneralResponse>(view) {
-            override fun onSuccess(data: CommonProto.GeneralResponse) {
+            override fun onNext(data: CommonProto.GeneralResponse) {
                 ToastUtils.showToast(StringHelper.getResourceString(R.string.success))
             }
 
@@ -132,7 +132,7 @@ class WaitRoomPresenter(val view: WaitRoomContract.WaitRoomPresenterView) : Room
 
     override fun showSwapDialog(roomId: String, playbookId: String) {
         val sub = object : ErrorObserver<CommonProto.GeneralResponse>(view) {
-            override fun onSuccess(data: CommonProto.GeneralResponse) {
+            override fun onNext(data: CommonProto.GeneralResponse) {
                 view.removePlayer(playbookId)
             }
 
@@ -172,7 +172,7 @@ class WaitRoomPresenter(val view: WaitRoomContract.WaitRoomPresenterView) : Room
 
     override fun showForcePlayerToWait(request: DetectiveMessages.ForcePlayerToWaitingZoneRequest) {
         val sub = object : ErrorObserver<CommonProto.GeneralResponse>(view) {
-            override fun onSuccess(data: CommonProto.GeneralResponse) {
+            override fun onNext(data: CommonProto.GeneralResponse) {
                 view.releaseResources()
             }
 
@@ -273,7 +273,7 @@ class WaitRoomPresenter(val view: WaitRoomContract.WaitRoomPresenterView) : Room
 
     override fun updateCharacterInfo(roomId: String, characterId: String) {
         val sub = object : ErrorObserver<CommonProto.GeneralResponse>(view) {
-            override fun onSuccess(data: CommonProto.GeneralResponse) {
+            override fun onNext(data: CommonProto.GeneralResponse) {
 
             }
 
@@ -310,7 +310,7 @@ class WaitRoomPresenter(val view: WaitRoomContract.WaitRoomPresenterView) : Room
 
     override fun showRoomEvent(request: DetectiveMessages.UpgradePlaybookRequest) {
         val sub = object : ErrorObserver<CommonProto.GeneralResponse>(view) {
-            override fun onSuccess(data: CommonProto.GeneralResponse) {
+            override fun onNext(data: CommonProto.GeneralResponse) {
 
             }
 
