@@ -30,8 +30,8 @@ import com.zalranor.detective.DetectiveProto.CaseScenario
 import com.zalranor.detective.R
 import com.zalranor.detective.Single
 import com.zalranor.detective.Single.GetCheckpointResponse
-import com.zalranor.detective.Single.GetLatestCheckpointRequest
-import com.zalranor.detective.Single.ResultInfo
+import com.zalranor.detective.Single.GetCheckpointRequest
+import com.zalranor.detective.DetectiveProtos.ResultInfo
 import com.zalranor.detective.base.BaseActivity
 import com.zalranor.detective.base.VoidCallback
 import com.zalranor.detective.model.callback.DialogButtonListener
@@ -205,7 +205,7 @@ class SinglePrepareActivity : BaseActivity(), PrepareContract.View2 {
     }
 
     private fun loadCheckpoint(version: String) {
-        presenter?.loadCheckpoint(GetLatestCheckpointRequest.newBuilder().setId(playbookId).setVersion(version).build())
+        presenter?.loadCheckpoint(GetCheckpointRequest.newBuilder().setId(playbookId).setVersion(version).build())
     }
 
     private var checkpointId = ""

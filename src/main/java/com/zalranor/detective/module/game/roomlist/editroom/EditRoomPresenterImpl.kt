@@ -79,7 +79,7 @@ class EditRoomPresenterImpl constructor(val view: EditRoomContract.EditRoomView)
         // the result is switched to the main thread.
         repository.getLevelLimits(null, "v2").map(LevelLimitMapper).compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<ArrayList<RoomOption>>(requestHelper, view) {
-                    override fun handleResponse(t: ArrayList<RoomOption>) {
+                    override fun onSuccess(t: ArrayList<RoomOption>) {
                         view.showLevelLimits(t)
                     }
                 })
@@ -88,7 +88,7 @@ class EditRoomPresenterImpl constructor(val view: EditRoomContract.EditRoomView)
     override fun loadTags(gameType: Int) {
         repository.getRoomLabels(gameType).map(RoomTagMapper).compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<List<RoomOption>>(requestHelper, view) {
-                    override fun handleResponse(t: List<RoomOption>) {
+                    override fun onSuccess(t: List<RoomOption>) {
                         view.showRoomTags(t)
                     }
                 })
@@ -96,7 +96,7 @@ class EditRoomPresenterImpl constructor(val view: EditRoomContract.EditRoomView)
 
     override fun loadRoomTime() {
         repository.getRoomTime().compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<RoomTimeResponse>(requestHelper, view) {
-            override fun handleResponse(t: RoomTimeResponse) {
+            override fun onSuccess(t: RoomTimeResponse) {
                 view.showRoomTime(t)
             }
         })
@@ -104,7 +104,7 @@ class EditRoomPresenterImpl constructor(val view: EditRoomContract.EditRoomView)
 
     override fun loadRandomRoomName() {
         repository.getRandomRoomName().compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<RandomRoomNameRes>(requestHelper, view) {
-            override fun handleResponse(t: RandomRoomNameRes) {
+            override fun onSuccess(t: RandomRoomNameRes) {
                 view.showRandomRoomName(t)
             }
         })
@@ -114,7 +114,7 @@ class EditRoomPresenterImpl constructor(val view: EditRoomContract.EditRoomView)
         // This gRPC path uses ErrorObserver, which does not take requestHelper. The subscription
         // is registered by hand in onSubscribe so getInstance can still dispose it.
         val observer = object : ErrorObserver<CommonProto.GeneralResponse>(view) {
-            override fun handleResponse(response: CommonProto.GeneralResponse) {
+            override fun onNext(response: CommonProto.GeneralResponse) {
                 view.onRoomSettingUpdated()
             }
 
@@ -142,7 +142,7 @@ class EditRoomPresenterImpl constructor(val view: EditRoomContract.EditRoomView)
     override fun createGame(bean: GameCreateBean) {
         repository.createGameRoom(bean).compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<GameCreateResponse>(requestHelper, view) {
-                    override fun handleResponse(t: GameCreateResponse) {
+                    override fun onSuccess(t: GameCreateResponse) {
                         view.onGameCreated(t)
                     }
                 })

@@ -46,7 +46,7 @@ class InviteRoomPresenter(val view: RoomInviteContract.InviteView) : RoomInviteC
         userDataSource.getRoomShare(roomId)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<ShareInfoResponse>(disposables,view) {
-                    override fun onSuccess2(response: ShareInfoResponse) {
+                    override fun onSuccess(response: ShareInfoResponse) {
                         view.showShareInfo(response)
                     }
 
@@ -75,7 +75,7 @@ class InviteRoomPresenter(val view: RoomInviteContract.InviteView) : RoomInviteC
                         disposables.addDisposable(d)
                     }
 
-                    override fun onSuccess2(res: RoomInviteUsersRes) {
+                    override fun onSuccess(res: RoomInviteUsersRes) {
                         view.showInviteUsers(res)
                     }
                 })
@@ -95,7 +95,7 @@ class InviteRoomPresenter(val view: RoomInviteContract.InviteView) : RoomInviteC
                         disposables.addDisposable(d)
                     }
 
-                    override fun onSuccess2(res: RoomInviteUsersRes) {
+                    override fun onSuccess(res: RoomInviteUsersRes) {
                         view.appendUsers(res)
                     }
                 })
@@ -142,7 +142,7 @@ class InviteRoomPresenter(val view: RoomInviteContract.InviteView) : RoomInviteC
                         disposable = d
                     }
 
-                    override fun onSuccess2(friendInfos: List<RoomInviteUserItem>) {
+                    override fun onSuccess(friendInfos: List<RoomInviteUserItem>) {
                         view.showSearchResults(friendInfos)
                     }
                 })
@@ -172,7 +172,7 @@ class InviteRoomPresenter(val view: RoomInviteContract.InviteView) : RoomInviteC
                         disposables.addDisposable(d)
                     }
 
-                    override fun onSuccess2(response: BaseResponse) {
+                    override fun onSuccess(response: BaseResponse) {
                         // The false flag marks this as a game invite; sendMessageInvite passes
                         // true.
                         view.markInvited(inviteBean.uid, false)
@@ -189,7 +189,7 @@ class InviteRoomPresenter(val view: RoomInviteContract.InviteView) : RoomInviteC
                         disposables.addDisposable(d)
                     }
 
-                    override fun onSuccess2(response: BaseResponse) {
+                    override fun onSuccess(response: BaseResponse) {
                         bean.to_uid.let { view.markInvited(it, true) }
                     }
                 })

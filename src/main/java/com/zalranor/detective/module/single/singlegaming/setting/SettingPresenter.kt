@@ -52,7 +52,7 @@ class SettingPresenter(val view: SingleGameSettingContract.View2) :
         }
 
         private class SaveCheckpointObserver(private val emitter: ObservableEmitter<CommonProto.GeneralResponse>, delegate: ObservableEmitter<CommonProto.GeneralResponse>) : SafeObserver<CommonProto.GeneralResponse>(delegate) {
-            override fun onData(value: CommonProto.GeneralResponse) {
+            override fun onNext(value: CommonProto.GeneralResponse) {
                 // The request may finish after the subscriber disposed; emitting then is skipped.
                 if (!emitter.isDisposed) {
                     emitter.onNext(value)

@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.single.singlegaming.setting
 
 import com.zalranor.detective.CommonProto
-import com.zalranor.detective.Single
+import com.zalranor.detective.DetectiveProtos
 import com.zalranor.detective.base.ResultCallback2
 import com.zalranor.detective.base.VoidCallback
 
@@ -19,6 +19,6 @@ interface SingleGameSettingContract {
      * saveCheckpoint replies through View2.onSaveSuccess, or through onError2 on failure.
      */
     interface Presenter : VoidCallback {
-        fun saveCheckpoint(saveReq: Single.SaveCheckpointReq)
+        fun saveCheckpoint(saveReq: DetectiveProtos.SaveCheckpointReq)
     }
 }

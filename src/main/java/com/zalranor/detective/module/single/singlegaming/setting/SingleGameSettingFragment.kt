@@ -15,7 +15,7 @@ import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.CommonProto
 import com.zalranor.detective.R
-import com.zalranor.detective.Single
+import com.zalranor.detective.DetectiveProtos
 import com.zalranor.detective.base.BaseKTDialogFragment
 import com.zalranor.detective.base.VoidCallback
 import com.zalranor.detective.model.callback.DialogButtonListener
@@ -90,7 +90,7 @@ class SingleGameSettingFragment : BaseKTDialogFragment(), SingleGameSettingContr
                     // then.
                     if (activity != null && activity is SingleGamingActivity) {
                         presenter?.saveCheckpoint(
-                            Single.SaveCheckpointReq
+                            DetectiveProtos.SaveCheckpointReq
                                 .newBuilder()
                                 .setRoomId(roomId)
                                 .setLatestItemId((activity as SingleGamingActivity).getLatestItemId())

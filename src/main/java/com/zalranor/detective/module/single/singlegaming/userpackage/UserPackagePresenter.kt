@@ -32,7 +32,7 @@ class UserPackagePresenter(view: UserStoryContract.View2) : UserStoryContract.Pr
                 rxManage.addDisposable(d)
             }
 
-            override fun showResponse(response: DetectiveProtos.GetMemoriesResponse) {
+            override fun onNext(response: DetectiveProtos.GetMemoriesResponse) {
                 view.showMemories(response)
             }
         }
@@ -63,7 +63,7 @@ class UserPackagePresenter(view: UserStoryContract.View2) : UserStoryContract.Pr
                 rxManage.addDisposable(d)
             }
 
-            override fun showResponse(response: DetectiveProtos.GetUnlockedCharactersResponse) {
+            override fun onNext(response: DetectiveProtos.GetUnlockedCharactersResponse) {
                 view.showUnlockedCharacters(response)
             }
 
@@ -90,7 +90,7 @@ class UserPackagePresenter(view: UserStoryContract.View2) : UserStoryContract.Pr
                 rxManage.addDisposable(d)
             }
 
-            override fun showResponse(response: DetectiveProtos.GetAchievementsResponse) {
+            override fun onNext(response: DetectiveProtos.GetAchievementsResponse) {
                 view.showAchievements(response)
             }
 
