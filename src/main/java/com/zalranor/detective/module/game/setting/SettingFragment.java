@@ -65,7 +65,7 @@ public class SettingFragment extends BaseDialogFragment implements SettingContra
 
 
     @Override
-    protected void initViews(View view) {
+    protected void bindViews(View view) {
         view.findViewById(R.id.iv_cancel).setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View view) {
