@@ -153,8 +153,8 @@ class PlayerAdapter(private val context: Context, list: List<RoomPlayerBean>) : 
                 helper.setVisible(R.id.iv_replay_tip, false)
             }
 
-            helper.getView<SVGAImageView>(R.id.svgaLeft)?.c()
-            helper.getView<SVGAImageView>(R.id.svgaRight)?.c()
+            helper.getView<SVGAImageView>(R.id.svgaLeft)?.stopAnimation()
+            helper.getView<SVGAImageView>(R.id.svgaRight)?.stopAnimation()
         } else {
             chvPlayerAvatar.setImages("", "")
             loadBackground(null, playerBg)
@@ -171,8 +171,8 @@ class PlayerAdapter(private val context: Context, list: List<RoomPlayerBean>) : 
             // selectAnyGender is set. Otherwise the select button and animation are removed.
             if (item.characterInfo.gender.number != selfGender && !selectAnyGender) {
                 helper.setGone(R.id.tv_can_not_select, true)
-                helper.getView<SVGAImageView>(R.id.svgaLeft)?.c()
-                helper.getView<SVGAImageView>(R.id.svgaRight)?.c()
+                helper.getView<SVGAImageView>(R.id.svgaLeft)?.stopAnimation()
+                helper.getView<SVGAImageView>(R.id.svgaRight)?.stopAnimation()
                 helper.setGone(R.id.llSelect, false)
             } else {
                 helper.setGone(R.id.tv_can_not_select, false)

@@ -1677,7 +1677,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
         giftFragment!!.setCallback(object : Releasable {
             override fun release() {
-                FragmentUtils.c(getGiftFragment()!!)
+                FragmentUtils.remove(getGiftFragment()!!)
             }
         })
 

@@ -110,7 +110,7 @@ class ClueDialog : BaseKTDialogFragment() {
     private fun showClueFragment() {
         var cluedFragment = clueFragment
         if (cluedFragment != null && cluedFragment.isAdded) {
-            FragmentUtils.c(cluedFragment)
+            FragmentUtils.remove(cluedFragment)
         }
         cluedFragment = ClueFragment.newInstance(roomId, selectedId)
         clueFragment = cluedFragment

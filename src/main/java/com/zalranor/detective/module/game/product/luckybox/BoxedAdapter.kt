@@ -138,7 +138,7 @@ class BoxedAdapter(private val rxManage: DisposableHolder, data: List<LuckyBoxIt
      */
     private fun startCountdown(position: Int, maxCount: Int) {
         if (disposables[position] != null) {
-            disposables[position].a()
+            disposables[position].dispose()
         }
         if (maxCount <= 0) {
             return
@@ -147,8 +147,8 @@ class BoxedAdapter(private val rxManage: DisposableHolder, data: List<LuckyBoxIt
         // let the clock pass the expiry, so updateCountdown sees the boom as expired and rebinds
         // the row. For maxCount 5, there are 7 ticks covering 7 seconds.
         Observable.intervalRange(0, (maxCount + 2).toLong(), 1, 1, TimeUnit.SECONDS)
-                .a(RxSchedulers.applySchedulers())
-                .b(object : Observer<Long> {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(object : Observer<Long> {
                     override fun onSubscribe(d: Disposable) {
                         // Stored by position so the next bind of this row can dispose it. It is
                         // also added to the RxManager so it can be disposed along with everything

@@ -31,7 +31,7 @@ class PropCollectionPresenterImpl(val view: PropCollectionContract.PropCollectio
     override fun loadCollection(type: Int, page: Int) {
         // Each observer gets netHelper so its subscription is disposed with the others, and view
         // so errors reach it.
-        cosplayRepository.getCosOutfitsCollection(type, page).a(RxSchedulers.ioToMainThread()).b(object : CallbackObserver<CosplayCollectionRes>(netHelper, view) {
+        cosplayRepository.getCosOutfitsCollection(type, page).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<CosplayCollectionRes>(netHelper, view) {
             override fun onNext(t: CosplayCollectionRes) {
                 view.showCollection(t)
             }
@@ -41,7 +41,7 @@ class PropCollectionPresenterImpl(val view: PropCollectionContract.PropCollectio
     override fun equipItem(position: Int, id: String) {
         // Equipping is sent as a like on the outfit; position is only carried through to the
         // callback.
-        cosplayRepository.likeCosOutfit(id).a(RxSchedulers.ioToMainThread()).b(object : CallbackObserver<BaseResponse>(netHelper, view) {
+        cosplayRepository.likeCosOutfit(id).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<BaseResponse>(netHelper, view) {
             override fun onNext(t: BaseResponse) {
                 view.onEquipSuccess(position)
             }
@@ -49,7 +49,7 @@ class PropCollectionPresenterImpl(val view: PropCollectionContract.PropCollectio
     }
 
     override fun loadMedals() {
-        cosplayRepository.getCosOutfitMedals().a(RxSchedulers.ioToMainThread()).b(object : CallbackObserver<CosOutFitMedalsResponse>(netHelper, view) {
+        cosplayRepository.getCosOutfitMedals().compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<CosOutFitMedalsResponse>(netHelper, view) {
             override fun onNext(t: CosOutFitMedalsResponse) {
                 view.showMedals(t)
             }
@@ -57,7 +57,7 @@ class PropCollectionPresenterImpl(val view: PropCollectionContract.PropCollectio
     }
 
     override fun refreshCollection(type: Int, page: Int) {
-        cosplayRepository.getCosOutfitsCollection(type, page).a(RxSchedulers.ioToMainThread()).b(object : CallbackObserver<CosplayCollectionRes>(netHelper, view) {
+        cosplayRepository.getCosOutfitsCollection(type, page).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<CosplayCollectionRes>(netHelper, view) {
             override fun onNext(t: CosplayCollectionRes) {
                 view.showCollectionMore(t)
             }
@@ -66,7 +66,7 @@ class PropCollectionPresenterImpl(val view: PropCollectionContract.PropCollectio
 
     override fun unequipItem(position: Int, id: String) {
         // Unequipping is sent as an unlike; the view is told only after the server call succeeds.
-        cosplayRepository.unlikeCosOutfit(id).a(RxSchedulers.ioToMainThread()).b(object : CallbackObserver<BaseResponse>(netHelper, view) {
+        cosplayRepository.unlikeCosOutfit(id).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<BaseResponse>(netHelper, view) {
             override fun onNext(t: BaseResponse) {
                 view.onUnequipSuccess(position)
 

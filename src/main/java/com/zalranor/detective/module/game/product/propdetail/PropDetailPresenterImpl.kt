@@ -25,7 +25,7 @@ class PropDetailPresenterImpl(val view: PropDetailContract.PropDetailView) : Pro
 
     override fun loadUserDetail() {
         // myInfo builds a fresh request each time, so every reload goes to the network again.
-        repository.myInfo.a(RxSchedulers.ioToMainThread()).b(object : CallbackObserver<UserDetailInfoResponse>(netHelper, view) {
+        repository.myInfo.compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<UserDetailInfoResponse>(netHelper, view) {
             override fun onNext(t: UserDetailInfoResponse) {
                 view.showUserDetail(t)
             }

@@ -15,7 +15,7 @@ class GiftListPresenter(val view: GiftListContract.View2) : GiftListContract.Pre
 
     override fun delayShowGifts(delay: Long,giftList: ArrayList<GiftItemBean>,type:Int) {
         // Emits once after delay milliseconds, then shows the given list on the main thread.
-        Observable.b(delay, TimeUnit.MILLISECONDS)
+        Observable.timer(delay, TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<Long>(view) {
                     override fun onNext(t: Long) {

@@ -47,16 +47,16 @@ class PropPurchasePresenterImpl(val view: PropPurchaseContract.PropPurchaseView)
 
         when (type) {
             1 -> {
-                userRepository.getWallet().a(RxSchedulers.ioToMainThread())
-                    .b(object : CallbackObserver<UserWalletResponse>(disposables, view) {
+                userRepository.getWallet().compose(RxSchedulers.ioToMainThread())
+                    .subscribe(object : CallbackObserver<UserWalletResponse>(disposables, view) {
                         override fun onNext(t: UserWalletResponse) {
                             view.showBalance(t.score, false)
                         }
                     })
             }
             5 -> {
-                clubRepository.getClubMemberDetail().a(RxSchedulers.ioToMainThread())
-                    .b(object : CallbackObserver<ClubMemberDetailRes>(disposables, view) {
+                clubRepository.getClubMemberDetail().compose(RxSchedulers.ioToMainThread())
+                    .subscribe(object : CallbackObserver<ClubMemberDetailRes>(disposables, view) {
                         override fun onNext(t: ClubMemberDetailRes) {
                             view.showBalance(t.data.contribution, false)
                         }
@@ -66,8 +66,8 @@ class PropPurchasePresenterImpl(val view: PropPurchaseContract.PropPurchaseView)
             2 -> {
                 // BaseObserver does not take the holder, so onSubscribe adds the Disposable itself
                 // so getInstance can cancel this request too.
-                fragmentsRepository.getFragmentsView().a(RxSchedulers.ioToMainThread())
-                    .b(object : BaseObserver<FragmentsResponse>(view) {
+                fragmentsRepository.getFragmentsView().compose(RxSchedulers.ioToMainThread())
+                    .subscribe(object : BaseObserver<FragmentsResponse>(view) {
                         override fun onNext(t: FragmentsResponse) {
                             view.showBalance(t.frag, false)
                         }
@@ -80,8 +80,8 @@ class PropPurchasePresenterImpl(val view: PropPurchaseContract.PropPurchaseView)
                         }
                     })
             }
-            else -> userRepository.getMyInfo().a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<UserDetailInfoResponse>(disposables, view) {
+            else -> userRepository.getMyInfo().compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<UserDetailInfoResponse>(disposables, view) {
                     override fun onNext(t: UserDetailInfoResponse) {
                         // big_vip being non-null is what marks the user as a big VIP.
                         view.showBalance(t.diamond, t.big_vip != null)
@@ -92,8 +92,8 @@ class PropPurchasePresenterImpl(val view: PropPurchaseContract.PropPurchaseView)
     }
 
     override fun loadPropPreview(propId: String, type: String, level: Int?) {
-        propRepository.getPropPreview(propId, type,level?.toString()).a(RxSchedulers.ioToMainThread())
-            .b(object : CallbackObserver<PropPreviewResponse>(disposables, view) {
+        propRepository.getPropPreview(propId, type,level?.toString()).compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<PropPreviewResponse>(disposables, view) {
                 override fun onNext(t: PropPreviewResponse) {
                     view.showPropPreview(t, type,level)
                 }
@@ -102,8 +102,8 @@ class PropPurchasePresenterImpl(val view: PropPurchaseContract.PropPurchaseView)
 
     override fun loadPackPreview(list: List<SalePackResponse.ItemResponse.ProductsBean>) {
         //模拟下请求成功后的回调，直接返回套装内容
-        Observable.b(300, TimeUnit.MILLISECONDS).a(RxSchedulers.ioToMainThread())
-            .b(object : CallbackObserver<Long>(disposables, view) {
+        Observable.timer(300, TimeUnit.MILLISECONDS).compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<Long>(disposables, view) {
                 override fun onNext(l: Long) {
                     // The timer is held in disposables, so getInstance before 300 ms cancels this
                     // delivery.

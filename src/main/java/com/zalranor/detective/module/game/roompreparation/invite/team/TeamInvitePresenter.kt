@@ -25,8 +25,8 @@ class TeamInvitePresenter(val view: TeamInviteContract.View2) : TeamInviteContra
     override fun requestRefresh(page: Int, pageSize: Int) {
         // The request runs on the io scheduler and the result is delivered on the main thread, so
         // view updates are made on the UI thread.
-        repository.getTeamList(page, pageSize).a(RxSchedulers.io_main())
-                .b(object : CallbackObserver<TeamListRes>(disposables, view) {
+        repository.getTeamList(page, pageSize).compose(RxSchedulers.io_main())
+                .subscribe(object : CallbackObserver<TeamListRes>(disposables, view) {
                     override fun onNext(t: TeamListRes) {
                         // A refresh result replaces the list in the view.
                         this@TeamInvitePresenter.view.showTeams(t.items)
@@ -35,8 +35,8 @@ class TeamInvitePresenter(val view: TeamInviteContract.View2) : TeamInviteContra
     }
 
     override fun requestLoadMore(page: Int, pageSize: Int) {
-        repository.getTeamList(page, pageSize).a(RxSchedulers.io_main())
-                .b(object : CallbackObserver<TeamListRes>(disposables, view) {
+        repository.getTeamList(page, pageSize).compose(RxSchedulers.io_main())
+                .subscribe(object : CallbackObserver<TeamListRes>(disposables, view) {
                     override fun onNext(t: TeamListRes) {
                         // A load-more result is appended to the list in the view.
                         this@TeamInvitePresenter.view.appendTeams(t.items)

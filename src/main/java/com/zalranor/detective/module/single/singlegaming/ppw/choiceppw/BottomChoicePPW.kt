@@ -124,7 +124,7 @@ class BottomChoicePPW(context: Context) : BasePopupWindow(context) {
                     val translateAnimation = TranslateAnimation(0f, 0f, height.toFloat(), 0f)
                     translateAnimation.duration = 300L
                     translateAnimation.interpolator = AccelerateInterpolator()
-                    this@BottomChoicePPW.n().startAnimation(translateAnimation)
+                    this@BottomChoicePPW.contentView.startAnimation(translateAnimation)
                 }
             }
 
@@ -153,7 +153,7 @@ class BottomChoicePPW(context: Context) : BasePopupWindow(context) {
                     val translateAnimation = TranslateAnimation(0f, 0f, 0f, height.toFloat())
                     translateAnimation.duration = 300
                     translateAnimation.interpolator = AccelerateInterpolator()
-                    this@BottomChoicePPW.n().startAnimation(translateAnimation)
+                    this@BottomChoicePPW.contentView.startAnimation(translateAnimation)
                 }
             }
 

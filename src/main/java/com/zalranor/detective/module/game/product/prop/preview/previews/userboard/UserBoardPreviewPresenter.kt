@@ -36,8 +36,8 @@ class UserBoardPreviewPresenter(val view: PiaContentContract.PiaContentView) : P
         val userId=account.userId
         // Always loads the settings of the account currently signed in, read from UserPreferences
         // at call time.
-        userRepository.getUserSettings(userId).a(RxSchedulers.ioToMainThread())
-            .b(object : CallbackObserver<UserSettingResponse>(disposables, view) {
+        userRepository.getUserSettings(userId).compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<UserSettingResponse>(disposables, view) {
                 override fun onNext(t: UserSettingResponse) {
                     view.showUserSettings(t)
                 }
