@@ -45,10 +45,10 @@ public class RoomListPresenterImpl implements RoomListContract.RoomListPresenter
     public void loadRoomsFiltered(int sortType, int page, int pageSize) {
         // Lobby games that are running, ordered by sortType; the first page replaces the list.
         gameRoomRepo.getRunningLobbyGames(sortType, page, pageSize)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<GameRoomRes>(rxManager, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<GameRoomRes>(rxManager, view) {
                     @Override
-                    public void deliverResult(GameRoomRes result) {
+                    public void onSuccess(GameRoomRes result) {
                         view.showRoomList(result);
                     }
                 });
@@ -59,10 +59,10 @@ public class RoomListPresenterImpl implements RoomListContract.RoomListPresenter
         // Same query as loadMoreRoomsBySearch; the two differ only in replacing versus appending
         // the results.
         gameRoomRepo.getGameLobby(keyword, playbook_id, sub_tag_id, page, pageSize)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<GameRoomRes>(rxManager, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<GameRoomRes>(rxManager, view) {
                     @Override
-                    public void deliverResult(GameRoomRes result) {
+                    public void onSuccess(GameRoomRes result) {
                         view.showRoomList(result);
                     }
                 });
@@ -75,7 +75,7 @@ public class RoomListPresenterImpl implements RoomListContract.RoomListPresenter
                 a(RxSchedulers.ioToMainThread())
                 .b(new CallbackObserver<GameRoomRes>(rxManager, view) {
                     @Override
-                    public void deliverResult(GameRoomRes result) {
+                    public void onSuccess(GameRoomRes result) {
                         view.appendRoomList(result);
                     }
                 });
@@ -84,10 +84,10 @@ public class RoomListPresenterImpl implements RoomListContract.RoomListPresenter
     @Override
     public void loadMoreRoomsFiltered(int sortType, int page, int pageSize) {
         gameRoomRepo.getRunningLobbyGames(sortType, page, pageSize)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<GameRoomRes>(rxManager, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<GameRoomRes>(rxManager, view) {
                     @Override
-                    public void deliverResult(GameRoomRes result) {
+                    public void onSuccess(GameRoomRes result) {
                         view.appendRoomList(result);
                     }
                 });
@@ -97,10 +97,10 @@ public class RoomListPresenterImpl implements RoomListContract.RoomListPresenter
     public void loadRooms(int page, int pageSize) {
         // Appointment rooms; the result replaces the current list.
         gameRoomRepo.getGameAppointments(page, pageSize)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<GameRoomRes>(rxManager, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<GameRoomRes>(rxManager, view) {
                     @Override
-                    public void deliverResult(GameRoomRes result) {
+                    public void onSuccess(GameRoomRes result) {
                         view.showRoomList(result);
                     }
                 });
@@ -112,7 +112,7 @@ public class RoomListPresenterImpl implements RoomListContract.RoomListPresenter
                 a(RxSchedulers.ioToMainThread())
                 .b(new CallbackObserver<GameRoomRes>(rxManager, view) {
                     @Override
-                    public void deliverResult(GameRoomRes result) {
+                    public void onSuccess(GameRoomRes result) {
                         view.appendRoomList(result);
                     }
                 });
@@ -122,10 +122,10 @@ public class RoomListPresenterImpl implements RoomListContract.RoomListPresenter
     @Override
     public void loadNewerPlaybook() {
         playbookRepo.getFreeNewPlaybooks()
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<NewerPlaybookRes>(rxManager, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<NewerPlaybookRes>(rxManager, view) {
                     @Override
-                    public void deliverResult(NewerPlaybookRes result) {
+                    public void onSuccess(NewerPlaybookRes result) {
                         view.showNewerPlaybook(result);
                     }
                 });
@@ -134,10 +134,10 @@ public class RoomListPresenterImpl implements RoomListContract.RoomListPresenter
     @Override
     public void reportPublicAccount() {
         // The response is ignored; only a failure reaches the view, through CallbackObserver.
-        playbookRepo.claimFreeNewPlaybook().a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<BaseResponse>(rxManager, view) {
+        playbookRepo.claimFreeNewPlaybook().compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<BaseResponse>(rxManager, view) {
                     @Override
-                    public void deliverResult(BaseResponse result) {
+                    public void onSuccess(BaseResponse result) {
 
                     }
                 });
@@ -146,10 +146,10 @@ public class RoomListPresenterImpl implements RoomListContract.RoomListPresenter
     @Override
     public void loadTagNav() {
         gameRoomRepo.getGameLobbyNav()
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<RoomSalaTagNavRes>(rxManager, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<RoomSalaTagNavRes>(rxManager, view) {
                     @Override
-                    public void deliverResult(RoomSalaTagNavRes result) {
+                    public void onSuccess(RoomSalaTagNavRes result) {
                         view.showTagNav(result);
                     }
                 });
@@ -158,10 +158,10 @@ public class RoomListPresenterImpl implements RoomListContract.RoomListPresenter
     @Override
     public void loadFastRoomIds() {
         gameRoomRepo.getFastGameIds()
-                .a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<GameRoomFastIdsRes>(rxManager, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<GameRoomFastIdsRes>(rxManager, view) {
                     @Override
-                    public void deliverResult(GameRoomFastIdsRes result) {
+                    public void onSuccess(GameRoomFastIdsRes result) {
                         // Passes only the id list to the view, not the whole response.
                         view.showFastRoomIds(result.getItems());
                     }

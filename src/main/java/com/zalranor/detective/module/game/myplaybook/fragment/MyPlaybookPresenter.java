@@ -45,8 +45,8 @@ public class MyPlaybookPresenter implements MyPlaybookContract.Presenter {
         map.put("page", "0");
         map.put("limit", String.valueOf(20));
         repository.getPlayedEarlierPlaybooks(map)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<MyPlaybookRes>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<MyPlaybookRes>(view) {
                     @Override
                     public void onNext(MyPlaybookRes result) {
                         handleResult(result);
@@ -73,8 +73,8 @@ public class MyPlaybookPresenter implements MyPlaybookContract.Presenter {
         map.put("page", String.valueOf(p));
         map.put("limit", String.valueOf(20));
         repository.getMinePlaybookList(map)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<MyPlaybookRes>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<MyPlaybookRes>(view) {
                     @Override
                     public void onNext(MyPlaybookRes result) {
                         handleResult(result);
@@ -99,8 +99,8 @@ public class MyPlaybookPresenter implements MyPlaybookContract.Presenter {
         map.put("page", "0");
         map.put("limit", String.valueOf(20));
         repository.getMinePlaybookList(map)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<MyPlaybookRes>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<MyPlaybookRes>(view) {
                     @Override
                     public void onNext(MyPlaybookRes result) {
                         handleResult(result);
@@ -125,8 +125,8 @@ public class MyPlaybookPresenter implements MyPlaybookContract.Presenter {
         map.put("page", String.valueOf(p));
         map.put("limit", String.valueOf(20));
         repository.getMinePlaybookList(map)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<MyPlaybookRes>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<MyPlaybookRes>(view) {
                     @Override
                     public void onNext(MyPlaybookRes result) {
                         handleResult(result);

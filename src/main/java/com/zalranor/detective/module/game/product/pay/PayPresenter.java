@@ -68,7 +68,7 @@ public class PayPresenter implements PayContract.PayPresenter {
         // Channel failures are swallowed by the empty onError below, so the view only ever sees a
         // sorted list or nothing.
         payRepository.getPayChannels()
-                .a(RxErrorHandler.errorTransformer())
+                .compose(RxErrorHandler.errorTransformer())
                 .subscribe(new CallbackObserver<Object>(this.disposables, view) {
                     @Override
                     public void onNext(@NonNull Object o) {
@@ -143,7 +143,7 @@ public class PayPresenter implements PayContract.PayPresenter {
      */
     private void submitPraise(int modeType, PraiseOrderBean orderBean) {
         praiseRepository.createPraiseOrder(orderBean)
-                .a(RxErrorHandler.errorTransformer())
+                .compose(RxErrorHandler.errorTransformer())
                 .subscribe(new BaseObserver<Object>(view) {
                     @Override
                     public void onNext(Object o) {
@@ -186,7 +186,7 @@ public class PayPresenter implements PayContract.PayPresenter {
             checkoutLnt = payRepository.checkoutOrder(bean);
         }
 
-        checkoutLnt.a(RxErrorHandler.errorTransformer()).subscribe(new BaseObserver<Object>(view) {
+        checkoutLnt.compose(RxErrorHandler.errorTransformer()).subscribe(new BaseObserver<Object>(view) {
             @Override
             public void onNext(Object o) {
                 handleCheckout((OrderCheckoutResponse) o);
@@ -213,7 +213,7 @@ public class PayPresenter implements PayContract.PayPresenter {
         // other channel returns the prepay data to the view.
         if (payBean.getChannel().equals("oppo")) {
             payRepository.prepayOppoOrder(payBean)
-                    .a(RxErrorHandler.errorTransformer())
+                    .compose(RxErrorHandler.errorTransformer())
                     .subscribe(new BaseObserver<Object>(view) {
                         @Override
                         public void onNext(Object o) {
@@ -236,7 +236,7 @@ public class PayPresenter implements PayContract.PayPresenter {
                     });
         } else {
             payRepository.prepayOrder(payBean)
-                    .a(RxErrorHandler.errorTransformer())
+                    .compose(RxErrorHandler.errorTransformer())
                     .subscribe(new BaseObserver<Object>(view) {
                         @Override
                         public void onNext(Object o) {
@@ -278,7 +278,7 @@ public class PayPresenter implements PayContract.PayPresenter {
             public PayResult apply(Map<String, String> stringStringMap) throws Exception {
                 return new PayResult(stringStringMap);
             }
-        }).c(new RxErrorHandler.ErrorMapper()).a(RxErrorHandler.errorTransformer())
+        }).c(new RxErrorHandler.ErrorMapper()).compose(RxErrorHandler.errorTransformer())
                 .subscribe(new BaseObserver<Object>(view) {
                     @Override
                     public void onNext(Object o) {
@@ -338,7 +338,7 @@ public class PayPresenter implements PayContract.PayPresenter {
     @Override
     public void payWithHuawei(final HwPayBean payBean, final boolean isSponsor) {
         payRepository.payHw(payBean)
-                .a(RxErrorHandler.errorTransformer())
+                .compose(RxErrorHandler.errorTransformer())
                 .subscribe(new BaseObserver<Object>(view) {
                     @Override
                     public void onNext(Object o) {

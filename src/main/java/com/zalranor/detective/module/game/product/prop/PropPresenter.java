@@ -25,7 +25,7 @@ public class PropPresenter implements PropContract.Presenter {
     public void loadCosProducts() {
         // Always asks for type 0; the results end up after the three fixed tabs in the activity.
         propRepository.getCosProducts(0)
-                .a(RxSchedulers.ioToMainThread())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver<Object>(view) {
                     @Override
                     public void onNext(Object o) {
