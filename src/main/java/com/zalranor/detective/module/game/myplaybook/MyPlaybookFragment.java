@@ -102,11 +102,11 @@ public class MyPlaybookFragment extends BaseFragment implements aza.b {
         // Missing "cate" defaults to "all".
         cate = getArguments().getString("cate", "all");
         if (itemType == 0) {
-            adapter = new ayz(getFragmentContext(), R.layout.item_playbook_filter_zero, 0);
-            recyclerView.setLayoutManager(new LinearLayoutManager(getFragmentContext()));
+            adapter = new ayz(getHostContext(), R.layout.item_playbook_filter_zero, 0);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         } else {
-            adapter = new ayz(getFragmentContext(), R.layout.item_my_play_book, 1);
-            recyclerView.setLayoutManager(new GridLayoutManager(getFragmentContext(), 3));
+            adapter = new ayz(getHostContext(), R.layout.item_my_play_book, 1);
+            recyclerView.setLayoutManager(new GridLayoutManager(getHostContext(), 3));
         }
         recyclerView.setAdapter(adapter);
         loadData();
@@ -118,7 +118,7 @@ public class MyPlaybookFragment extends BaseFragment implements aza.b {
                 // RESULT_OK and closes the activity.
                 switch (type) {
                     case 0:
-                        Intent intent = PlayBookDetailActivity.newIntent(getFragmentContext(), itemresponse.getPlaybook_id());
+                        Intent intent = PlayBookDetailActivity.newIntent(getHostContext(), itemresponse.getPlaybook_id());
                         startActivity(intent);
                         break;
                     case 1:
@@ -148,7 +148,7 @@ public class MyPlaybookFragment extends BaseFragment implements aza.b {
         else refreshLayout.setNoMoreData(true);
 
         adapter.setNewData(response.getItems());
-        adapter.setEmptyView(bul.a(getFragmentContext()));
+        adapter.setEmptyView(bul.a(getHostContext()));
     }
 
     @Override
@@ -180,7 +180,7 @@ public class MyPlaybookFragment extends BaseFragment implements aza.b {
         if (refreshLayout.isRefreshing()) {
             refreshLayout.finishRefresh();
             if (adapter != null) {
-                adapter.setEmptyView(bul.a(getFragmentContext()));
+                adapter.setEmptyView(bul.a(getHostContext()));
             }
         }
         if (refreshLayout.isLoading()) {

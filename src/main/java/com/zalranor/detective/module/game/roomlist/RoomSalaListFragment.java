@@ -192,15 +192,15 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
         }
 
         rightButton = view.findViewById(R.id.ll_right_btn);
-        rightButton.setBackground(DrawableUtils.getDrawable(getFragmentContext(), R.drawable.bg_radius_23_solid_yellow));
+        rightButton.setBackground(DrawableUtils.getDrawable(getHostContext(), R.drawable.bg_radius_23_solid_yellow));
         rightButton.setOnClickListener(this);
 
         View rightButton = view.findViewById(R.id.ll_right_btn);
-        rightButton.setBackground(DrawableUtils.getDrawable(getFragmentContext(), R.drawable.bg_radius_23_solid_yellow));
+        rightButton.setBackground(DrawableUtils.getDrawable(getHostContext(), R.drawable.bg_radius_23_solid_yellow));
         rightButton.setOnClickListener(this);
 
         leftButton = view.findViewById(R.id.ll_left_btn);
-        leftButton.setBackground(DrawableUtils.getDrawable(getFragmentContext(), R.drawable.bg_radius_23_solid_yellow));
+        leftButton.setBackground(DrawableUtils.getDrawable(getHostContext(), R.drawable.bg_radius_23_solid_yellow));
         leftButton.setOnClickListener(this);
 
         rightIcon = (ImageView) view.findViewById(R.id.iv_right_icon);
@@ -396,7 +396,7 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
 
     @Override
     public void showNewerPlaybook(NewerPlaybookRes res) {
-        Dialog dialog = DialogUtils2.createDialog(R.layout.dialog_newer_playbook, getFragmentContext());
+        Dialog dialog = DialogUtils2.createDialog(R.layout.dialog_newer_playbook, getHostContext());
         // Closing the reward dialog ends the newbie flow (guideStep 0). It can then start the list
         // guide if the first row still has a playbook.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -466,7 +466,7 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
         TabLayout.Tab targetTab = null;
         for (RoomSalaTagItem tagItem : items) {
             TabLayout.Tab tab = tabLayout.newTab();
-            View customView = LayoutInflater.from(getFragmentContext()).inflate(R.layout.tab_item_roomlist, null);
+            View customView = LayoutInflater.from(getHostContext()).inflate(R.layout.tab_item_roomlist, null);
             TextView tvTitle = (TextView) customView.findViewById(R.id.tv_tab_title);
             tvTitle.setText(tagItem.getName());
             tab.setCustomView(customView);
@@ -481,7 +481,7 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
 
         TextView defaultSelectTitle = (TextView) tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tv_tab_title);
 
-        defaultSelectTitle.setTextColor(getFragmentContext().getResources().getColor(R.color.yellow_v4));
+        defaultSelectTitle.setTextColor(getHostContext().getResources().getColor(R.color.yellow_v4));
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
@@ -489,7 +489,7 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
             @SensorsDataInstrumented
             public void onTabSelected(TabLayout.Tab tab) {
                 TextView tvTitle = (TextView) tab.getCustomView().findViewById(R.id.tv_tab_title);
-                tvTitle.setTextColor(getFragmentContext().getResources().getColor(R.color.yellow_v4));
+                tvTitle.setTextColor(getHostContext().getResources().getColor(R.color.yellow_v4));
                 tvTitle.invalidate();
                 // Changing tabs restarts paging at page 0 and remembers the value, so load-more
                 // and pull-to-refresh query the same tag.
@@ -599,7 +599,7 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
             isBound = true;
         }
         final boolean finalIsBound = isBound;
-        DialogUtils2.showConfirmWithListener(getFragmentContext(), StringHelper.getResourceString(R.string.focus_on_wechat_public), StringHelper.getResourceString(R.string.booking_room_tips), contentText, new ItemClickListener() {
+        DialogUtils2.showConfirmWithListener(getHostContext(), StringHelper.getResourceString(R.string.focus_on_wechat_public), StringHelper.getResourceString(R.string.booking_room_tips), contentText, new ItemClickListener() {
             @Override
             public void onClick(int position, View view) {
                 if (finalIsBound) {
@@ -613,7 +613,7 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
                 }
                 // Request code 116 makes onActivityResult show this dialog again after binding, so
                 // the user can go on to open WeChat.
-                startActivityForResult(AccountBindingActivity.buildIntent(getFragmentContext()), 116);
+                startActivityForResult(AccountBindingActivity.buildIntent(getHostContext()), 116);
             }
         });
     }
@@ -729,9 +729,9 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
 
                     GuideData publicGuide = new GuideFactory().createCircleHighlight(
                             target,
-                            DisplayUtils.dp2px(getFragmentContext(), 60 / 4f), DisplayUtils.dp2px(getFragmentContext(), 152 / 4f),
+                            DisplayUtils.dp2px(getHostContext(), 60 / 4f), DisplayUtils.dp2px(getHostContext(), 152 / 4f),
                             Gravity.TOP, new GuideContent(contentString, null),
-                            DisplayUtils.dp2px(getFragmentContext(), 21), true);
+                            DisplayUtils.dp2px(getHostContext(), 21), true);
                     guides.add(publicGuide);
                 }
                 userGuideFragment.setGuides(guides);
@@ -746,7 +746,7 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
      * notifyGuideDone. The ignore button also opens the help page.
      */
     private void showGuideResultDialog() {
-        Dialog dialog = DialogUtils2.createDialog(R.layout.dialog_guide_result, getFragmentContext());
+        Dialog dialog = DialogUtils2.createDialog(R.layout.dialog_guide_result, getHostContext());
         TextView tvIgnore = (TextView) dialog.findViewById(R.id.tv_ignore);
         tvIgnore.setText(R.string.not_understand);
         TextView tvAccept = (TextView) dialog.findViewById(R.id.tvAccept);
@@ -785,7 +785,7 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
     }
 
     private void initAdapter() {
-        adapter = new GameRoomAdapter(new ArrayList<>(), getFragmentContext());
+        adapter = new GameRoomAdapter(new ArrayList<>(), getHostContext());
         List<GameRoomItem> roomItems = new ArrayList<>();
         adapter.setNewData(roomItems);
         adapter.bindToRecyclerView(recyclerView);
@@ -801,13 +801,13 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
                         com.blankj.utilcode.util.ToastUtils.showShort(R.string.book_room_limit);
                     } else {
                         GameRoomItem gameRoomItem = RoomSalaListFragment.this.adapter.getItem(position);
-                        RoomEnterUtils.enterRoomById(getFragmentContext(), gameRoomItem.getId());
+                        RoomEnterUtils.enterRoomById(getHostContext(), gameRoomItem.getId());
                     }
                 } else {
                     GameRoomItem gameRoomItem = RoomSalaListFragment.this.adapter.getItem(position);
                     if (roomType == 0)
                         AnalyticsTracker.trackLobbyClick(gameRoomItem.getId(), position + 1);
-                    RoomEnterUtils.enterRoomById(getFragmentContext(), gameRoomItem.getId());
+                    RoomEnterUtils.enterRoomById(getHostContext(), gameRoomItem.getId());
                 }
 
             }
@@ -818,7 +818,7 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
                 GameRoomItem gameRoomItem = RoomSalaListFragment.this.adapter.getItem(position);
                 if (view.getId() == R.id.iv_play_book) {
                     if (gameRoomItem.getPlaybook() != null) {
-                        Intent intent = PlayBookDetailActivity.createIntent(getFragmentContext(), gameRoomItem.getPlaybook().getId());
+                        Intent intent = PlayBookDetailActivity.createIntent(getHostContext(), gameRoomItem.getPlaybook().getId());
                         startActivity(intent);
                     }
                 }
@@ -849,7 +849,7 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
 
 
     private void showEmptyView() {
-        View emptyView = EmptyLayoutUtils.createEmptyView(getFragmentContext());
+        View emptyView = EmptyLayoutUtils.createEmptyView(getHostContext());
         TextView emptyTextView = (TextView) emptyView.findViewById(R.id.tv_empty_tips);
 
         emptyTextView.setText(R.string.room_empty_tips_1);
@@ -915,7 +915,7 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
                 .setTitleRes(R.string.search_game_room)
                 .setHintRes(R.string.please_input_game_room_id)
                 .build();
-        FloatEditorDialog.start(getFragmentContext(), config, new FloatEditorCallback() {
+        FloatEditorDialog.start(getHostContext(), config, new FloatEditorCallback() {
             @Override
             public void onSubmit(String s) {
                 if (TextUtils.isEmpty(s)) {
@@ -1012,7 +1012,7 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
 
     private void setupSurroundIcon() {
         toolBar.setRightIv(R.drawable.ic_room_list_surround);
-        int dp = DisplayUtils.dp2px(getFragmentContext(), 7);
+        int dp = DisplayUtils.dp2px(getHostContext(), 7);
         toolBar.getRightIv().setPadding(dp, dp, dp, dp);
     }
 }

@@ -251,7 +251,7 @@ public class CommonGiftFragment extends BaseFragment implements GiftContract.Gif
         topUpView = mView.findViewById(R.id.tv_top_up);
         firstRechargeView = mView.findViewById(R.id.ivFirstRecharge);
         receiverNameView = mView.findViewById(R.id.tv_name_two);
-        int dp2Px = DisplayUtils.dp2px(getFragmentContext(), 1);
+        int dp2Px = DisplayUtils.dp2px(getHostContext(), 1);
         ClickUtils.expandClickArea(receiverNameView, 0, 10 * dp2Px, 5 * dp2Px, 10 * dp2Px);
         presentAvatarView = mView.findViewById(R.id.iv_present_avatar);
         giftDesViewText = mView.findViewById(R.id.tvGiftDes);
@@ -279,11 +279,11 @@ public class CommonGiftFragment extends BaseFragment implements GiftContract.Gif
                     case R.id.ivEnergyTwo:
                     case R.id.ivEnergyThree:
                         var sLucky = new DeepLinkHandler();
-                        sLucky.handleUri(luckyUri, getFragmentContext());
+                        sLucky.handleUri(luckyUri, getHostContext());
                         break;
                     case R.id.ivEnergyRank:
                         var sRank = new DeepLinkHandler();
-                        sRank.handleUri(rankUri, getFragmentContext());
+                        sRank.handleUri(rankUri, getHostContext());
                         break;
                     case R.id.v_bg:
                         dismissGiftPanel();
@@ -611,7 +611,7 @@ public class CommonGiftFragment extends BaseFragment implements GiftContract.Gif
         }
         //显示广播
         if (broadcastFlipper.getChildCount() < 5) {
-            var itemView = LayoutInflater.from(getFragmentContext()).inflate(R.layout.item_gift_energy_broadcast, null);
+            var itemView = LayoutInflater.from(getHostContext()).inflate(R.layout.item_gift_energy_broadcast, null);
             bindBroadcastView(info, itemView);
             broadcastFlipper.addView(itemView);
         } else {
@@ -649,7 +649,7 @@ public class CommonGiftFragment extends BaseFragment implements GiftContract.Gif
         }
 
         for (GiftEnergyRewardInfo info : infoList) {
-            var itemView = LayoutInflater.from(getFragmentContext()).inflate(R.layout.item_gift_energy_broadcast, null);
+            var itemView = LayoutInflater.from(getHostContext()).inflate(R.layout.item_gift_energy_broadcast, null);
             bindBroadcastView(info, itemView);
             broadcastFlipper.addView(itemView);
         }
@@ -744,7 +744,7 @@ public class CommonGiftFragment extends BaseFragment implements GiftContract.Gif
                 public void onNoDoubleClick(View v) {
                     if (!TextUtils.isEmpty(gift.getDescription_btn_uri())) {
                         var sLucky = new DeepLinkHandler();
-                        sLucky.handleUri(gift.getDescription_btn_uri(), getFragmentContext());
+                        sLucky.handleUri(gift.getDescription_btn_uri(), getHostContext());
                     }
                 }
             });
@@ -928,10 +928,10 @@ public class CommonGiftFragment extends BaseFragment implements GiftContract.Gif
 
     private void initTypeTabs(List<GiftTypeResponse> types) {
         giftTypes = types;
-        int unit = DisplayUtils.dp2px(getFragmentContext(), 1);
-        CommonNavigator commonNavigator = new CommonNavigator(getFragmentContext());
+        int unit = DisplayUtils.dp2px(getHostContext(), 1);
+        CommonNavigator commonNavigator = new CommonNavigator(getHostContext());
         int unselectedColor = Color.parseColor("#80FFFFFF");
-        int selectedColor = getFragmentContext().getResources().getColor(R.color.red_v2);
+        int selectedColor = getHostContext().getResources().getColor(R.color.red_v2);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {

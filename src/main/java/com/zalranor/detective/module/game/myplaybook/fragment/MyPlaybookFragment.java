@@ -117,14 +117,14 @@ public class MyPlaybookFragment extends BaseFragment implements PlaybookOverview
         goNowView.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
-                startActivity(RoomOrAppointmentListActivity.newIntent(getMyContext(), 0, "", StringHelper.getResourceString(R.string.want_play)));
+                startActivity(RoomOrAppointmentListActivity.newIntent(getHostContext(), 0, "", StringHelper.getResourceString(R.string.want_play)));
             }
         });
         historyView.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
                 String url = ApiUrls.getWebUrl("/mobile/my_playbook");
-                startActivity(CommonWebViewActivity.newIntent(getMyContext(), url));
+                startActivity(CommonWebViewActivity.newIntent(getHostContext(), url));
             }
         });
         // The click listener on goNowView is already attached at this point, so this call runs
@@ -208,7 +208,7 @@ public class MyPlaybookFragment extends BaseFragment implements PlaybookOverview
                 SpannableString percentStr = new SpannableString(percent + "%");
                 // Loaded from assets again on every header update. The same font file is loaded a
                 // second time below for the count.
-                Typeface tf = Typeface.createFromAsset(getMyContext().getAssets(), "fonts/YouSheBiaoTiHei-2.ttf");
+                Typeface tf = Typeface.createFromAsset(getHostContext().getAssets(), "fonts/YouSheBiaoTiHei-2.ttf");
                 percentStr.setSpan(new TypefaceSpan(tf), 0, percentStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 percentStr.setSpan(new RelativeSizeSpan(1.5f), 0, percentStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 spannableStringBuilder.append(percentStr);
@@ -219,7 +219,7 @@ public class MyPlaybookFragment extends BaseFragment implements PlaybookOverview
                 break;
         }
         SpannableString countStr = new SpannableString(String.valueOf(count));
-        Typeface tf = Typeface.createFromAsset(getMyContext().getAssets(), "fonts/YouSheBiaoTiHei-2.ttf");
+        Typeface tf = Typeface.createFromAsset(getHostContext().getAssets(), "fonts/YouSheBiaoTiHei-2.ttf");
         countStr.setSpan(new TypefaceSpan(tf), 0, countStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         countStr.setSpan(new RelativeSizeSpan(1.5f), 0, countStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         titleText.append(countStr);
@@ -244,10 +244,10 @@ public class MyPlaybookFragment extends BaseFragment implements PlaybookOverview
         // two-column staggered grid.
         if (itemType == 0) {
             headView.setVisibility(View.GONE);
-            adapter = new MyPlaybookAdapter(getMyContext(), R.layout.item_playbook_filter_zero, 0);
-            recyclerView.setLayoutManager(new LinearLayoutManager(getMyContext()));
+            adapter = new MyPlaybookAdapter(getHostContext(), R.layout.item_playbook_filter_zero, 0);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         } else {
-            adapter = new MyPlaybookAdapter(getMyContext(), R.layout.item_my_play_book, 1);
+            adapter = new MyPlaybookAdapter(getHostContext(), R.layout.item_my_play_book, 1);
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         }
 
@@ -277,7 +277,7 @@ public class MyPlaybookFragment extends BaseFragment implements PlaybookOverview
                         if (myPlaybook.getMine_status() != null && (myPlaybook.getMine_status().getStatus().equals(MyPlaybookFragment.CATE_PLAYED) || myPlaybook.getMine_status().getStatus().equals(MyPlaybookFragment.CATE_COMMENTED))) {
                             showItemDetailDialog(myPlaybook);
                         } else {
-                            intent = PlayBookDetailActivity.createIntent(getMyContext(), myPlaybook.getId());
+                            intent = PlayBookDetailActivity.createIntent(getHostContext(), myPlaybook.getId());
                             startActivity(intent);
                         }
                         break;
@@ -316,7 +316,7 @@ public class MyPlaybookFragment extends BaseFragment implements PlaybookOverview
         dialog.setCallback(new PlaybookDetailView() {
             @Override
             public void startPlaybookDetail() {
-                Intent intent = PlayBookDetailActivity.createIntent(getMyContext(), detail.getId());
+                Intent intent = PlayBookDetailActivity.createIntent(getHostContext(), detail.getId());
                 startActivity(intent);
             }
 
@@ -357,7 +357,7 @@ public class MyPlaybookFragment extends BaseFragment implements PlaybookOverview
         adapter.setNewData(result.getItems());
         // The empty view is set only after the first data arrives, so no empty placeholder shows
         // while loading.
-        adapter.setEmptyView(EmptyLayoutUtils.createEmptyView(getMyContext()));
+        adapter.setEmptyView(EmptyLayoutUtils.createEmptyView(getHostContext()));
     }
 
     @Override
@@ -386,7 +386,7 @@ public class MyPlaybookFragment extends BaseFragment implements PlaybookOverview
         // not stay visible.
         if (refreshLayout.isRefreshing()) {
             refreshLayout.finishRefresh();
-            if (adapter != null) adapter.setEmptyView(EmptyLayoutUtils.createEmptyView(getMyContext()));
+            if (adapter != null) adapter.setEmptyView(EmptyLayoutUtils.createEmptyView(getHostContext()));
         }
         if (refreshLayout.isLoading()) {
             refreshLayout.finishLoadMore();
@@ -404,8 +404,8 @@ public class MyPlaybookFragment extends BaseFragment implements PlaybookOverview
         switch (category) {
             case CATE_PLAYED:
                 if (isAdded()) {
-                    Drawable drawable = getMyContext().getResources().getDrawable(R.drawable.ic_right_arrow_yellow);
-                    int px = DisplayUtils.dp2px(getMyContext(), 1);
+                    Drawable drawable = getHostContext().getResources().getDrawable(R.drawable.ic_right_arrow_yellow);
+                    int px = DisplayUtils.dp2px(getHostContext(), 1);
                     // The arrow is sized 6 by 10 dp. setCompoundDrawables needs these bounds, or
                     // the drawable is not drawn.
                     drawable.setBounds(0, 0, px * 6, px * 10);
@@ -417,8 +417,8 @@ public class MyPlaybookFragment extends BaseFragment implements PlaybookOverview
                 break;
             case CATE_COMMENTED:
                 if (isAdded()) {
-                    Drawable drawable = getMyContext().getResources().getDrawable(R.drawable.ic_right_arrow_yellow);
-                    int px = DisplayUtils.dp2px(getMyContext(), 1);
+                    Drawable drawable = getHostContext().getResources().getDrawable(R.drawable.ic_right_arrow_yellow);
+                    int px = DisplayUtils.dp2px(getHostContext(), 1);
                     drawable.setBounds(0, 0, px * 6, px * 10);
 
                     historyView.setCompoundDrawables(null, null, drawable, null);

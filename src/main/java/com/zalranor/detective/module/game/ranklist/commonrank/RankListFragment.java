@@ -111,7 +111,7 @@ public class RankListFragment extends BaseFragment implements RankCountProvider,
      * or the icon may not show at the intended size.
      */
     private Drawable loadScaledDrawable(int drawable, int width, int height) {
-        Drawable gold = getAttachedContext().getResources().getDrawable(drawable);
+        Drawable gold = getHostContext().getResources().getDrawable(drawable);
         gold.setBounds(0, 0, width, height);
         return gold;
     }
@@ -130,7 +130,7 @@ public class RankListFragment extends BaseFragment implements RankCountProvider,
         int count = list.size();
         // One dp in pixels is used as the unit for every size below. At density 3, width is 3 px,
         // radius is 12 px and the medal icon is 81x45 px.
-        int width = DisplayUtils.dp2px(getAttachedContext(), 1.0f);
+        int width = DisplayUtils.dp2px(getHostContext(), 1.0f);
         int radius = width * 4;
         boolean isClub = isClubRank();
         if (isClub) {
@@ -144,9 +144,9 @@ public class RankListFragment extends BaseFragment implements RankCountProvider,
             // ImageView.setForeground needs API 23 (M). On older devices the frame goes into the
             // background instead, behind the picture.
             if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
-                firstAvatar.setForeground(getAttachedContext().getDrawable(R.drawable.ic_rank_club_first));
-                secondAvatar.setForeground(getAttachedContext().getDrawable(R.drawable.ic_rank_club_second));
-                thirdAvatar.setForeground(getAttachedContext().getDrawable(R.drawable.ic_rank_club_third));
+                firstAvatar.setForeground(getHostContext().getDrawable(R.drawable.ic_rank_club_first));
+                secondAvatar.setForeground(getHostContext().getDrawable(R.drawable.ic_rank_club_second));
+                thirdAvatar.setForeground(getHostContext().getDrawable(R.drawable.ic_rank_club_third));
             } else {
                 firstAvatar.setBackgroundResource(R.drawable.ic_rank_club_first);
                 secondAvatar.setBackgroundResource(R.drawable.ic_rank_club_second);
@@ -343,7 +343,7 @@ public class RankListFragment extends BaseFragment implements RankCountProvider,
         thirdNickname = headerView.findViewById(R.id.tv_third_nickname);
         thirdCharm = headerView.findViewById(R.id.tv_third_charm);
         headerView.setLayoutParams(new ViewGroup.LayoutParams(
-                -1, DisplayUtils.dp2px(getAttachedContext(), 225.0f)));
+                -1, DisplayUtils.dp2px(getHostContext(), 225.0f)));
 
     }
 
@@ -406,7 +406,7 @@ public class RankListFragment extends BaseFragment implements RankCountProvider,
         // corner radius. 0 keeps the round avatar view.
         int margin = 0;
         if (isClubRank()) {
-            margin = DisplayUtils.dp2px(getAttachedContext(), 5.0f);
+            margin = DisplayUtils.dp2px(getHostContext(), 5.0f);
         }
         rankAdapter = new RankListAdapter(margin);
         rankAdapter.setOnItemChildClickListener(new OnNoDoubleItemChildClickListener() {

@@ -99,7 +99,7 @@ public class RankGridListFragment extends BaseFragment implements RankGridContra
                 FameItem fameItem = RankGridListFragment.this.adapter.getItem(position);
                 // Entries of type 2 have no profile to open, so taps on them are ignored.
                 if (fameItem != null && fameItem.getType() != 2) {
-                    startActivity(UserProfileActivity.createIntent(getFragmentContext(), fameItem.getUid()));
+                    startActivity(UserProfileActivity.createIntent(getHostContext(), fameItem.getUid()));
                 }
             }
         });
@@ -111,9 +111,9 @@ public class RankGridListFragment extends BaseFragment implements RankGridContra
         // The empty view is laid out in a linear list, and it is added once only, even across
         // repeated empty loads.
         if (items.isEmpty()) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(getFragmentContext(), LinearLayoutManager.VERTICAL, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext(), LinearLayoutManager.VERTICAL, false));
             if (adapter.getEmptyViewCount() == 0)
-                adapter.setEmptyView(EmptyLayoutUtils.createEmptyView(getFragmentContext()));
+                adapter.setEmptyView(EmptyLayoutUtils.createEmptyView(getHostContext()));
         } else {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             // A non-empty result after an empty one finds the linear manager still set, so the

@@ -159,7 +159,7 @@ public class BasePlaybookFragment extends BaseFragment implements PlaybookContra
         characterGuideLayout = view.findViewById(R.id.llCharacterGuide);
         characterList = view.findViewById(R.id.rvCharactersGuides);
         // Orientation 0 is horizontal, so the character chips scroll sideways.
-        characterList.setLayoutManager(new LinearLayoutManager(getFragmentContext(), 0, false));
+        characterList.setLayoutManager(new LinearLayoutManager(getHostContext(), 0, false));
         cancelCharacterGuide = view.findViewById(R.id.tvCancelCharacterGuide);
         characterGuideBar = view.findViewById(R.id.llCharacterGuideBar);
         characterGuideIcon = view.findViewById(R.id.ivCharacterGuideBar);
@@ -273,7 +273,7 @@ public class BasePlaybookFragment extends BaseFragment implements PlaybookContra
             characterGuideLayout.setVisibility(View.GONE);
         } else {
             readCharacters = characterBeans;
-            final ReadCharacterAdapter characterAdapter = new ReadCharacterAdapter(readCharacters, getFragmentContext());
+            final ReadCharacterAdapter characterAdapter = new ReadCharacterAdapter(readCharacters, getHostContext());
             characterAdapter.bindToRecyclerView(characterList);
             characterAdapter.setOnItemClickListener(new ItemClickListener() {
                 @Override
@@ -566,7 +566,7 @@ public class BasePlaybookFragment extends BaseFragment implements PlaybookContra
         if (!isAdded()) {
             return;
         }
-        final PaySelectDialog paySelectDiaog = new PaySelectDialog(getFragmentContext(), item, userDetailInfoResponse);
+        final PaySelectDialog paySelectDiaog = new PaySelectDialog(getHostContext(), item, userDetailInfoResponse);
         paySelectDiaog.setOnPayListener(new PaySelectDialog.OnPayListener() {
             @Override
             public void onPay(int payType) {

@@ -48,7 +48,7 @@ public class PropPackagefragment extends Packagefragment implements PropContract
     @Override
     protected void initViews(View view) {
         propRecyclerView = (RecyclerView) view.findViewById(R.id.rv_packages);
-        LinearLayoutManager layoutManager = new GridLayoutManager(getFragmentContext(), 3);
+        LinearLayoutManager layoutManager = new GridLayoutManager(getHostContext(), 3);
         propRecyclerView.setLayoutManager(layoutManager);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refresh_layout);
         // The first callback loads the next page and the second reloads from page 0.

@@ -385,15 +385,15 @@ public class PropFragment extends BaseFragment implements PropContract.PropView 
             // At most one header is added, so repeated ring reloads after a purchase do not stack
             // banners.
             if (adapter.getHeaderLayoutCount() == 0) {
-                View headerView = LayoutInflater.from(getFragmentContext()).inflate(R.layout.head_prop_guide, null);
+                View headerView = LayoutInflater.from(getHostContext()).inflate(R.layout.head_prop_guide, null);
                 headerView.setOnClickListener(new OnNoDoubleClickListener2() {
                     @Override
                     public void onNoDoubleClick(View v) {
-                        new DeepLinkHandler().handleUri(bannerRes.getUri(), getFragmentContext());
+                        new DeepLinkHandler().handleUri(bannerRes.getUri(), getHostContext());
                     }
                 });
 
-                ImageLoader.loadUrlWithRadius((ImageView) headerView.findViewById(R.id.ivBanner), bannerRes.getImage(), DisplayUtils.dp2px(getFragmentContext(), 5.0F));
+                ImageLoader.loadUrlWithRadius((ImageView) headerView.findViewById(R.id.ivBanner), bannerRes.getImage(), DisplayUtils.dp2px(getHostContext(), 5.0F));
                 adapter.addHeaderView(headerView);
             }
         }
@@ -428,7 +428,7 @@ public class PropFragment extends BaseFragment implements PropContract.PropView 
         // the next request asks for page 1.
         page ++;
         if(salePackResponse.isEmpty()) {
-            adapter.setEmptyView(EmptyLayoutUtils.createEmptyView(getFragmentContext()));
+            adapter.setEmptyView(EmptyLayoutUtils.createEmptyView(getHostContext()));
         }
         adapter.addData(salePackResponse);
         updateLoadMore(salePackResponse.size());

@@ -76,7 +76,7 @@ public class Cosplayfragment extends PackageFragment implements CosplayContract.
                 refreshCosplayList();
             }
         });
-        recyclerView.setLayoutManager(new GridLayoutManager(getFragmentContext(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getHostContext(), 3));
 
     }
 
