@@ -5,6 +5,7 @@ package com.zalranor.detective.module.game.guide
  *
  */
 class GuideData(
+        val mode: Int = 0,//引导样式
         val highlightX: Int = 0,//镂空X偏移
         var highlightY: Int,//镂空偏移
         var highlightWidth: Int,//镂空宽度
@@ -30,5 +31,5 @@ class GuideData(
     /**
      * Starts true, so a step counts as shown until something clears it.
      */
-    var isShown = true//显示完成标志
+    var shown = true//显示完成标志
 }

@@ -14,7 +14,7 @@ class GuidePresenter(private val view: UserGuideContract.View2) : UserGuideContr
     }
 
 
-    override fun dispose() {
+    override fun getInstance() {
         netHelper.dispose()
     }
 }
