@@ -978,12 +978,12 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
             targetSourceFragment!!.setData(ability.targetsList, ability.rank)
             targetSourceFragment!!.setOnSubmit(object : MapCallback {
                 override fun onMap(map: HashMap<String, String>) {
-                    singleGameService?.sendUseAbilityRequest(useAbilityRequest.putAllAttributes(map).setLabel(ability.title).build())
+                    singleGameService?.fetchCachedActions(useAbilityRequest.putAllAttributes(map).setLabel(ability.title).build())
                 }
             })
             targetSourceFragment!!.show(supportFragmentManager, "TargetSourceFragment")
         } else
-            singleGameService?.sendUseAbilityRequest(useAbilityRequest.setLabel(ability.title).build())
+            singleGameService?.fetchCachedActions(useAbilityRequest.setLabel(ability.title).build())
 
     }
 
