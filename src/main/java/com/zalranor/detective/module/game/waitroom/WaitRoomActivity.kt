@@ -183,11 +183,11 @@ import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.zalranor.detective.CommonProto.GeneralResponse
 import com.zalranor.detective.DetectiveMessages.Config2
-import com.zalranor.detective.DetectiveProto.GetRtcConfigRequest
-import com.zalranor.detective.DetectiveProto.LeaveRoomRequest
-import com.zalranor.detective.DetectiveProto.QuitRoomRequest
+import com.zalranor.detective.DetectiveMessages.GetRtcConfigRequest
+import com.zalranor.detective.DetectiveMessages.LeaveRoomRequest
+import com.zalranor.detective.DetectiveMessages.QuitRoomRequest
 import com.zalranor.detective.DetectiveProto.RoomInfo
-import com.zalranor.detective.DetectiveProto.RtcConfigResponse
+import com.zalranor.detective.DetectiveMessages.RtcConfigResponse
 import com.zalranor.detective.model.callback.PurchaseCallback
 import com.zalranor.detective.module.game.roomlist.RoomOrAppointmentListActivity
 import com.zalranor.detective.utils.DialogUtils
