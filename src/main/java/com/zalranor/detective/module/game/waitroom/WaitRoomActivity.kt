@@ -353,7 +353,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             // Without the gift catalogue the message cannot be matched, so this gift is dropped
             // rather than queued; the catalogue load is only requested here.
             if (giftList == null) {
-                presenter?.loadGiftList()
+                presenter?.dismissLoading()
                 ToastUtils.showRes(R.string.loading_gift_data)
                 return
             }
@@ -574,7 +574,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
         override fun onWatchersInfo(watchersInfo: DetectiveMessages.MultiFlagPayload) {
             super.onWatchersInfo(watchersInfo)
-            presenter?.updateWatchers(true, watchersInfo.watchersList)
+            presenter?.updatePlayerList(true, watchersInfo.watchersList)
         }
 
     }
@@ -678,12 +678,12 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     // from sending a second ready or unready while the first is pending.
                     if (playerInfo!!.isReady && findViewById<StrokeTextView>(R.id.tvPrepare).isEnabled) {
                         findViewById<StrokeTextView>(R.id.tvPrepare).isEnabled = false
-                        presenter?.sendReady(DetectiveMessages.EnabledLabelMessage.newBuilder().setRoomId(roomId).setReady(false).build(), findViewById<StrokeTextView>(R.id.tvPrepare))
+                        presenter?.sendReady(DetectiveMessages.ChangeReadyStatusRequest.newBuilder().setRoomId(roomId).setReady(false).build(), findViewById<StrokeTextView>(R.id.tvPrepare))
                     } else {
                         // For a booked room the playbook detail rides along on the button tag.
                         if (startTime > 0) findViewById<StrokeTextView>(R.id.tvPrepare).tag = playBookDetail
                         findViewById<StrokeTextView>(R.id.tvPrepare).isEnabled = false
-                        presenter?.sendReady(DetectiveMessages.EnabledLabelMessage.newBuilder().setRoomId(roomId).setReady(true).build(), findViewById<StrokeTextView>(R.id.tvPrepare))
+                        presenter?.sendReady(DetectiveMessages.ChangeReadyStatusRequest.newBuilder().setRoomId(roomId).setReady(true).build(), findViewById<StrokeTextView>(R.id.tvPrepare))
                     }
                     // The first-ready event is tracked only once per install, because the
                     // preference is cleared before it is reported.
@@ -1080,7 +1080,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         // Records the uid before the requests so the guard above recognises a repeat call for the
         // same playbook.
         PlayBookManager.getInstance().userTitle = uid
-        presenter?.loadPlayBook(uid)
+        presenter?.showMessage(uid)
 
         gameStreamService?.sendRequest(
             DetectiveMessages.GetPlaybookBasicInfoRequest.newBuilder().setValue(roomId).build(),
@@ -1867,9 +1867,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         }
 
 
-        presenter?.loadUserDetail()
         presenter?.dismissLoading()
-        presenter?.loadGiftList(10)
+        presenter?.showLoading()
         // These run right after binding starts, before onServiceConnected, so they must not rely
         // on gameStreamService.
         updatePrepareBackground(0)
@@ -2660,7 +2659,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             object : DialogButtonListener {
                 override fun onLeftClick(clickedDialog: Dialog, view: View): Boolean {
                     ToastUtils.showToastResId(R.string.has_refused)
-                    val response = DetectiveMessages.SwapCharacterResp.createBuilder()
+                    val response = DetectiveMessages.SwapCharacterResp.newBuilder()
                         .setDone(false)
                         .setSubtitle(request.fromCharacterId)
                         .setTitle(roomId)
@@ -2674,7 +2673,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
                 override fun onRightClick(clickedDialog: Dialog, view: View): Boolean {
                     ToastUtils.showToastResId(R.string.has_agreed)
-                    val response = DetectiveMessages.SwapCharacterResp.createBuilder()
+                    val response = DetectiveMessages.SwapCharacterResp.newBuilder()
                         .setDone(true)
                         .setSubtitle(request.fromCharacterId)
                         .setTitle(roomId)

@@ -1,7 +1,12 @@
 package com.zalranor.detective.module.game.waitroom
 
+import android.app.Dialog
+import android.view.View
+import android.widget.Button
 import android.widget.LinearLayout
+import com.zalranor.detective.CommonProto
 import com.zalranor.detective.DetectiveMessages
+import com.zalranor.detective.model.source.bean.ClubShareBean
 import com.zalranor.detective.model.source.bean.PlayBookDiamondPurchaseBean
 import com.zalranor.detective.model.source.bean.TeamShareRoomBean
 import com.zalranor.detective.model.source.response.GameTipsRes
@@ -11,6 +16,7 @@ import com.zalranor.detective.model.source.response.UserDetailInfoResponse
 import com.zalranor.detective.model.source.response.UserSettingResponse
 import com.zalranor.detective.module.game.roompreparation.RoomPreparationContract
 import com.zalranor.detective.view.giftview.LivingGiftItemView
+import io.reactivex.disposables.Disposable
 
 interface WaitRoomContract {
     companion object
@@ -24,14 +30,14 @@ interface WaitRoomContract {
         fun showTips(uid: String, msg: String)
         fun showGiftAnimation(uid: String, view: LivingGiftItemView)
         fun showRoomEvent(event: DetectiveMessages.UpgradePlaybookRequest)
-        fun showSwapDialog(name: String, code: String)
+        fun choosePlaybook(roomId: String, playbookId: String)
         /**
          * Replaces the shown player list; the flag states whether the list comes from settings.
          */
         fun updatePlayerList(setting: Boolean, list: List<DetectiveMessages.Item>)
-        fun updatePlayerCharacter(uid: String, msg: String)
+        fun recommendPlaybook(roomId: String, playbookId: String)
         fun isPlayerInRoom(uid: String): Boolean
-        fun getCharacterName(uid: String): String
+        fun getNickname(uid: String): String?
         /**
          * Sends the request that moves the target player back to the waiting zone.
          */
@@ -43,12 +49,25 @@ interface WaitRoomContract {
         fun showPlayBookDetail(response: PlayBookDetailResponse)
         fun showDiamondPurchase(response: PlayBookDiamondPurchaseBean)
         fun showTeamShareRoom(response: TeamShareRoomBean)
-        fun finishWaiting()
+        fun refreshRoom()
         fun updateCharacterInfo(uid: String, title: String)
         /**
          * Reports whether the uid is muted, for use in the room UI.
          */
         fun isMuted(uid: String): Boolean
+        fun ackMessage(request: DetectiveMessages.MsgAckRequest)
+        fun chooseCharacter(request: DetectiveMessages.ChooseCharacterRequest)
+        fun kickPlayer(request: DetectiveMessages.KickPlayerRequest)
+        fun leaveRoom(request: DetectiveMessages.LeaveRoomRequest)
+        fun quitRoom(request: DetectiveMessages.QuitRoomRequest)
+        fun sendReady(request: DetectiveMessages.ChangeReadyStatusRequest, button: View)
+        fun showClubShare(bean: ClubShareBean)
+        fun refreshUnreadCount()
+        fun resetPlaybook()
+        fun onGuideFinished()
+        fun startCountdown(btn: Button, time: Int)
+        fun startDialogCountdown(dialog: Dialog?, seconds: Int)
+        fun addDisposable(disposable: Disposable)
     }
 
     /**
@@ -86,5 +105,11 @@ interface WaitRoomContract {
          */
         fun reloadRoom()
         fun renderGameTips(data: GameTipsRes)
+        fun showUnreadStatus(show: Boolean)
+        fun onShareSuccess()
+        fun showReadyState(generalResponse: CommonProto.GeneralResponse)
+        fun showJoinResult(response: CommonProto.GeneralResponse)
+        fun showLeaveResult(generalResponse: CommonProto.GeneralResponse)
+        fun onGeneralResponse(generalResponse: CommonProto.GeneralResponse)
     }
 }

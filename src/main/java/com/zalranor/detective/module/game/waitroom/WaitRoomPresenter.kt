@@ -3,6 +3,9 @@ package com.zalranor.detective.module.game.waitroom
 import android.text.TextUtils
 import android.util.ArrayMap
 import android.view.ViewGroup
+import android.app.Dialog
+import android.view.View
+import android.widget.Button
 import android.widget.LinearLayout
 import com.velvivik.base.utils.AnalyticsTracker
 import com.velvivik.base.utils.StringHelper
@@ -17,7 +20,13 @@ import com.zalranor.detective.model.net.RxErrorHandler
 import com.zalranor.detective.model.rpc.ErrorObserver
 import com.zalranor.detective.model.rpc.SafeObserver
 import com.zalranor.detective.model.rpc.StubFactory
+import com.velvivik.base.UserPreferences
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.msg.MsgService
+import com.zalranor.detective.model.source.bean.ClubShareBean
 import com.zalranor.detective.model.source.bean.PlayBookDiamondPurchaseBean
+import com.zalranor.detective.model.source.remote.ClubRemoteDataSource
+import com.zalranor.detective.model.source.remote2.ClubRemoteSource
 import com.zalranor.detective.model.source.bean.TeamShareRoomBean
 import com.zalranor.detective.model.source.remote.GameRoomRemoteDataSource
 import com.zalranor.detective.model.source.remote.PropRemoteSource
@@ -100,7 +109,7 @@ class WaitRoomPresenter(val view: WaitRoomContract.WaitRoomPresenterView) : Room
                 })
     }
 
-    override fun updatePlayerCharacter(roomId: String, playbookId: String) {
+    override fun recommendPlaybook(roomId: String, playbookId: String) {
         val sub = object : ErrorObserver<CommonProto.GeneralResponse>(view) {
             override fun onNext(data: CommonProto.GeneralResponse) {
                 ToastUtils.showToast(StringHelper.getResourceString(R.string.success))
@@ -130,7 +139,7 @@ class WaitRoomPresenter(val view: WaitRoomContract.WaitRoomPresenterView) : Room
                 .subscribe(sub)
     }
 
-    override fun showSwapDialog(roomId: String, playbookId: String) {
+    override fun choosePlaybook(roomId: String, playbookId: String) {
         val sub = object : ErrorObserver<CommonProto.GeneralResponse>(view) {
             override fun onNext(data: CommonProto.GeneralResponse) {
                 view.removePlayer(playbookId)
@@ -158,7 +167,7 @@ class WaitRoomPresenter(val view: WaitRoomContract.WaitRoomPresenterView) : Room
                 .subscribe(sub)
     }
 
-    override fun finishWaiting() {
+    override fun refreshRoom() {
         // Waits 1200 ms before reloading, and the timer is disposed with the other subscriptions
         // if the presenter is torn down first.
         Observable.timer(1200, TimeUnit.MILLISECONDS)
@@ -451,7 +460,130 @@ class WaitRoomPresenter(val view: WaitRoomContract.WaitRoomPresenterView) : Room
         }
     }
 
-    override fun getCharacterName(uid: String): String? {
+    override fun getNickname(uid: String): String? {
         return playerInfoMap[uid]?.nickname
+    }
+
+    private val clubRepository by lazy { ClubRemoteSource.getInstance(ClubRemoteDataSource()) }
+
+    /**
+     * Sends one room request through the stub call given; the reply goes to onReply.
+     */
+    private fun sendRoomRequest(call: (SafeObserver<CommonProto.GeneralResponse>) -> Unit,
+                                onReply: (CommonProto.GeneralResponse) -> Unit) {
+        Observable.create(ObservableOnSubscribe<CommonProto.GeneralResponse> { emitter ->
+            call(SafeObserver(emitter))
+        }).compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : ErrorObserver<CommonProto.GeneralResponse>(view) {
+                    override fun onNext(data: CommonProto.GeneralResponse) {
+                        onReply(data)
+                    }
+
+                    override fun onSubscribe(d: Disposable) {
+                        disposableManager.addDisposable(d)
+                    }
+                })
+    }
+
+    override fun ackMessage(request: DetectiveMessages.MsgAckRequest) {
+        sendRoomRequest({ StubFactory.createStub().msgAck(request, it) }, { view.onGeneralResponse(it) })
+    }
+
+    override fun chooseCharacter(request: DetectiveMessages.ChooseCharacterRequest) {
+        sendRoomRequest({ StubFactory.createStub().chooseCharacter(request, it) }, { view.onGeneralResponse(it) })
+    }
+
+    override fun kickPlayer(request: DetectiveMessages.KickPlayerRequest) {
+        sendRoomRequest({ StubFactory.createStub().kickPlayer(request, it) }, { view.onGeneralResponse(it) })
+    }
+
+    override fun leaveRoom(request: DetectiveMessages.LeaveRoomRequest) {
+        sendRoomRequest({ StubFactory.createStub().leaveRoom(request, it) }, { view.showLeaveResult(it) })
+    }
+
+    override fun quitRoom(request: DetectiveMessages.QuitRoomRequest) {
+        sendRoomRequest({ StubFactory.createStub().quitRoom(request, it) }, { view.showJoinResult(it) })
+    }
+
+    override fun sendReady(request: DetectiveMessages.ChangeReadyStatusRequest, button: View) {
+        sendRoomRequest({ StubFactory.createStub().changeReadyStatus(request, it) }, { view.showReadyState(it) })
+    }
+
+    override fun showClubShare(bean: ClubShareBean) {
+        clubRepository.shareClubRoom(bean)
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<BaseResponse>(disposableManager, view) {
+                    override fun onSuccess(data: BaseResponse) {
+                        view.onShareSuccess()
+                    }
+                })
+    }
+
+    /**
+     * Tells the view whether any chat has unread messages.
+     */
+    override fun refreshUnreadCount() {
+        Observable.create(ObservableOnSubscribe<Boolean> { emitter ->
+            emitter.onNext(NIMClient.getService(MsgService::class.java).totalUnreadCount > 0)
+            emitter.onComplete()
+        }).compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<Boolean>(disposableManager, view) {
+                    override fun onSuccess(show: Boolean) {
+                        view.showUnreadStatus(show)
+                    }
+                })
+    }
+
+    /**
+     * The playbook was deselected: pending player lookups are dropped.
+     */
+    override fun resetPlaybook() {
+        userSettingDisposables.values.forEach { it.dispose() }
+        userSettingDisposables.clear()
+    }
+
+    override fun onGuideFinished() {
+        UserPreferences.getInstance().setShowGuide(false)
+    }
+
+    /**
+     * Counts the button down from time ms in whole seconds and enables it at the end.
+     */
+    override fun startCountdown(btn: Button, time: Int) {
+        val seconds = time / 1000
+        btn.text = "${seconds})"
+        Observable.interval(1, TimeUnit.SECONDS)
+                .compose(RxSchedulers.ioToMainThread())
+                .take((seconds + 1).toLong())
+                .subscribe(object : CallbackObserver<Long>(disposableManager, view) {
+                    override fun onSuccess(result: Long) {
+                        val left = seconds - result - 1
+                        if (left > 0) {
+                            btn.text = "${left})"
+                        } else if (left == 0L) {
+                            btn.isEnabled = true
+                            btn.text = ""
+                        }
+                    }
+                })
+    }
+
+    /**
+     * Closes the dialog when the seconds run out, unless it was answered before.
+     */
+    override fun startDialogCountdown(dialog: Dialog?, seconds: Int) {
+        Observable.timer(seconds.toLong(), TimeUnit.SECONDS)
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<Long>(disposableManager, view) {
+                    override fun onSuccess(tick: Long) {
+                        if (dialog?.isShowing == true) {
+                            dialog.dismiss()
+                        }
+                    }
+                })
+    }
+
+    override fun addDisposable(disposable: Disposable) {
+        disposableManager.addDisposable(disposable)
     }
 }
