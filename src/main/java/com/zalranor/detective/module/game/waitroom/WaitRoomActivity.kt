@@ -275,8 +275,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
     private var dataRepository = object : DefaultMessageHandler() {
 
-        override fun onDisplayMessage(msg: DetectiveMessages.DisplayMessage) {
-            when (msg.type) {
+        override fun onMessage(msg: DetectiveMessages.DisplayMessage) {
+            when (msg.displayType) {
                 DetectiveMessages.DisplayType.Simple -> {
                     try {
                         // A finishing activity must not open a new dialog, so the message is
@@ -389,7 +389,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             }
         }
 
-        override fun onRoomInfo(info: DetectiveMessages.RoomInfo) {
+        override fun onMessage(info: DetectiveMessages.RoomInfo) {
             roomInfo = info
             PlayBookManager.getInstance().setOwnerUid(info.ownerUid)
             if (info.hasPassword) PlayBookManager.getInstance().setPassword(info.password)
@@ -483,7 +483,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             onRoomInfoUpdated(info)
         }
 
-        override fun onKicked(kicked: DetectiveMessages.EnumLabelMessage) {
+        override fun onMessage(kicked: DetectiveMessages.EnumLabelMessage) {
             stopGameStream()
             releaseGameService()
             leaveVoiceChannel()
@@ -511,7 +511,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             }
         }
 
-        override fun onError(error: ErrorHandler.ApiException2) {
+        override fun onFailure(error: ErrorHandler.ApiException2) {
             val code = error.code
             leaveVoiceChannel()
             // Only one error dialog at a time: a later error while it is still showing is ignored,
