@@ -109,7 +109,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
         this$0.roomInfo0 = roomInfo;
         // Room types 7 and above switch the button to the exit label for players. The text check
         // avoids setting the same label twice.
-        if (roomInfo.getType().getNumber() >= 7 && !this$0.isWatcher && !this$0.finishRoundButton.getText().equals(this$0.getString(R.string.exit_room))) {
+        if (roomInfo.getType() >= 7 && !this$0.isWatcher && !this$0.finishRoundButton.getText().equals(this$0.getString(R.string.exit_room))) {
             this$0.finishRoundButton.setText(R.string.exit_room);
         }
         this$0.updatePlayers(roomInfo);

@@ -1319,12 +1319,12 @@ public class GameStreamService extends Service implements ResultCallback2 {
                     roomInfo = roomStateResponse.getUpdateRoomInfo();
 
                     // When hints are shown, recording is always off. Otherwise recording follows
-                    // the room type, and is on only when getTypeValue() is 2.
+                    // the room type, and is on only when the type is 2.
                     if(PlayBookManager.getInstance().isShowHints()) {
                         PlayBookManager.getInstance().setRecording(false);
                     }else
                     {
-                        PlayBookManager.getInstance().setRecording(roomInfo.getTypeValue() == 2);
+                        PlayBookManager.getInstance().setRecording(roomInfo.getType() == 2);
                     }
                     // roomState moves to 1 only once per stream. This keeps the heartbeat from
                     // being scheduled again on every UPDATEROOMINFO. quitStream, resetRoomState
