@@ -492,7 +492,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             if (kicked.type.number == DetectiveMessages.LeaveReason.GameStartInWaitZone.number) {
                 //由于游戏已经开始被动离开房间
                 val waitJoinDialog = WaitJoinDialog.newInstance(currentPlayBookId)
-                waitJoinDialog.setCallback(object : WaitJoinCallback() {
+                waitJoinDialog.setCallback(object : WaitJoinCallback {
 
                     override fun onConfirm() {
                         startGamingAndExit()
@@ -521,7 +521,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             }
             // Code 2006 is the only one handled as a watcher case, both for the message text and
             // for what the right button does.
-            dialog = DialogUtils2.showConfirmDialog(this@WaitRoomActivity, getString(if (code == 2006) R.string.watcher_tips else R.string.disconnect_tips), object : DialogButtonListener() {
+            dialog = DialogUtils2.showConfirmDialog(this@WaitRoomActivity, getString(if (code == 2006) R.string.watcher_tips else R.string.disconnect_tips), object : DialogButtonListener {
                 override fun onLeftClick(dialog: Dialog, v: View): Boolean {
                     finish()
                     return false
@@ -613,7 +613,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     // Only a non-owner who is currently allowed to go back is asked; otherwise the
                     // tap does nothing.
                     if (waitRoomHelper.canReturnToWait(selfUid) && selfUid != roomInfo?.ownerUid) {
-                        DialogUtils2.showConfirmDialog(this@WaitRoomActivity, resources.getString(R.string.confirm_back_to_wait), object : DialogButtonListener() {
+                        DialogUtils2.showConfirmDialog(this@WaitRoomActivity, resources.getString(R.string.confirm_back_to_wait), object : DialogButtonListener {
                             override fun onRightClick(dialog: Dialog, v: View): Boolean {
                                 waitRoomHelper.returnToWait(selfUid)
                                 return false
@@ -724,7 +724,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                                 .setTitle(R.string.send_message)
                                 .setConfirmText(R.string.confirm)
                                 .build()
-                        FloatEditorDialog.show(this@WaitRoomActivity, config, object : FloatEditorCallback() {
+                        FloatEditorDialog.show(this@WaitRoomActivity, config, object : FloatEditorCallback {
                             override fun onSubmit(text: String?) {
 
                                 // Messages go out only once the chat fragment exists and the chat

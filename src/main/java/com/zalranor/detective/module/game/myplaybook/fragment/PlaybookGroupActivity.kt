@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.activity_my_playbook_group.*
 
 class PlaybookGroupActivity : BaseActivity() {
     override fun initView() {
-        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(view: View?) {
                 onBackPressed()
             }

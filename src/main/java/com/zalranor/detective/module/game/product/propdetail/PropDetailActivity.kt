@@ -54,7 +54,7 @@ class PropDetailActivity : BaseActivity(), PropDetailContract.PropDetailView {
     override fun getPresenter(): VoidCallback? = presenter
 
     override fun initView() {
-        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(view: View) {
                 onBackPressed()
             }

@@ -50,7 +50,7 @@ class FameWallRankActivity : BaseActivity(), FameWallContract.FameWallView {
     }
 
     override fun initView() {
-        findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(view: View) {
                 onBackPressed()
             }

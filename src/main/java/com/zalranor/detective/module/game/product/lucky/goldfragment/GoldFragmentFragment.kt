@@ -77,7 +77,7 @@ class GoldFragmentFragment : BaseKtFragment(), GoldFragmentContract.GoldFragment
         val itemsList = listOf<FragmentEntity>()
         fragmentAdapter = FragmentAdapter(itemsList, myContext)
         fragmentAdapter!!.bindToRecyclerView(rvFragments)
-        fragmentAdapter!!.setSpanSizeLookup(object : BaseQuickAdapter.SpanSizeLookup() {
+        fragmentAdapter!!.setSpanSizeLookup(object : BaseQuickAdapter.SpanSizeLookup {
             // Three spans make header and divider rows full width, while item rows take one span
             // each, three per line.
             override fun getSpanSize(gridLayoutManager: GridLayoutManager, position: Int): Int {
