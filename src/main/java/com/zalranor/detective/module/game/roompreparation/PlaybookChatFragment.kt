@@ -1,5 +1,6 @@
 package com.zalranor.detective.module.game.roompreparation
 
+import com.zalranor.detective.base.VoidCallback
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -50,7 +51,7 @@ open class PlaybookChatFragment : BaseFragment() {
             // An empty or unset current id matches nothing, so removals of other teams raise no
             // message.
             if (removeTeam != null && !TextUtils.isEmpty(teamId) && removeTeam.id == teamId) {
-                ToastUtils.show("您已被移除了群组")
+                ToastUtils.showToast("您已被移除了群组")
             }
         }
     }
@@ -93,7 +94,7 @@ open class PlaybookChatFragment : BaseFragment() {
                     override fun onResult(success: Boolean, result: Team?, code: Int) {
                         if (success && result != null) setTeam(result)
                         else {
-                            ToastUtils.show("获取约本群组消息失败")
+                            ToastUtils.showToast("获取约本群组消息失败")
                         }
                     }
                 })
@@ -128,7 +129,7 @@ open class PlaybookChatFragment : BaseFragment() {
         return R.layout.fragment_playbook_chat
     }
 
-    override fun createPresenter(): BasePresenter<*>? {
+    override fun getPresenter(): VoidCallback? {
         return null
     }
 

@@ -323,11 +323,11 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 // toast, and the loading dialog is closed first.
                 DetectiveMessages.DisplayType.Toast, DetectiveMessages.DisplayType.UNRECOGNIZED -> {
                     dismissLoadingDialog()
-                    ToastUtils.showLong(msg.content)
+                    ToastUtils.showLongToast(msg.content)
                 }
                 else -> {
                     dismissLoadingDialog()
-                    ToastUtils.showLong(msg.content)
+                    ToastUtils.showLongToast(msg.content)
                 }
             }
         }
@@ -354,7 +354,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             // rather than queued; the catalogue load is only requested here.
             if (giftList == null) {
                 presenter?.dismissLoading()
-                ToastUtils.showRes(R.string.loading_gift_data)
+                ToastUtils.showToastResId(R.string.loading_gift_data)
                 return
             }
             giftList!!.forEach {
@@ -534,7 +534,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                         exitChatRoom2()
                     } else
                         if (gameStreamService == null) {
-                            ToastUtils.show(getString(R.string.error_service_disconnect_tips))
+                            ToastUtils.showToast(getString(R.string.error_service_disconnect_tips))
                             finish()
                         } else if (TextUtils.isEmpty(PlayBookManager.getInstance().version)) {
                             gameStreamService!!.send(
@@ -657,14 +657,14 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 R.id.tvPrepare -> {
                     // A character must be chosen first; with no character nothing else is checked.
                     if (playerInfo == null) {
-                        ToastUtils.show(getString(R.string.please_choose_character_first))
+                        ToastUtils.showToast(getString(R.string.please_choose_character_first))
                         return
                     }
                     // A missing playbook detail only shows a hint and does not stop the ready
                     // flow.
-                    if (playBookDetail == null) ToastUtils.show(getString(R.string.its_loading_playbook_info))
+                    if (playBookDetail == null) ToastUtils.showToast(getString(R.string.its_loading_playbook_info))
                     if (!PlayBookManager.getInstance().isDownloaded) {
-                        ToastUtils.show(getString(R.string.its_downloading_playbook))
+                        ToastUtils.showToast(getString(R.string.its_downloading_playbook))
                         return
                     }
                     // without a free vip playbook, an unbought playbook the owner does not pay for has to be bought first
@@ -698,11 +698,11 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                         // count as none.
                         if (roomInfo!!.startTime > 0) {
                             if (TextUtils.isEmpty(roomInfo!!.playbookId)) {
-                                ToastUtils.showRes(R.string.please_choose_playbook)
+                                ToastUtils.showToastResId(R.string.please_choose_playbook)
                                 return
                             }
                             if (roomInfo!!.playbookId == "0") {
-                                ToastUtils.showRes(R.string.please_choose_playbook)
+                                ToastUtils.showToastResId(R.string.please_choose_playbook)
                                 return
                             }
                         }
@@ -713,11 +713,11 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                         if (startTime > 0) s = TimeUtil.getSec2Time(startTime, SimpleDateFormat(getString(R.string.wait_data_formate)))
                         else shareType = 0
                         showShareRoomDialog(shareType, s)
-                    } else ToastUtils.showRes(R.string.please_choose_playbook)
+                    } else ToastUtils.showToastResId(R.string.please_choose_playbook)
                 }
                 R.id.ivInput -> {
                     if (!chatJoined) {
-                        ToastUtils.showRes(R.string.init_chatroom_failed)
+                        ToastUtils.showToastResId(R.string.init_chatroom_failed)
                     } else {
                         val config = FloatEditorConfig.Builder()
                                 .setHint(R.string.please_input)

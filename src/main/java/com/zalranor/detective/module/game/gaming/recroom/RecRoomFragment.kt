@@ -207,7 +207,7 @@ class RecRoomFragment : BaseKtFragment(), RecRoomContract.View2, RecRoomUpdatabl
         //初始化推荐房间
         friendAdapter = FriendRoomAdapter(ArrayList<UserRecRoomResItem>()).apply {
 
-            val headerView = LayoutInflater.from(getViewContext())
+            val headerView = LayoutInflater.from(hostContext)
                     .inflate(R.layout.head_rec_friend_room, null)
 
             ClickUtils.applyPressedViewScale(headerView)
@@ -224,7 +224,7 @@ class RecRoomFragment : BaseKtFragment(), RecRoomContract.View2, RecRoomUpdatabl
         }
         //初始化更多房间
         moreAdapter = MoreRoomAdapter(ArrayList<LiveRoomDetailResponse>()).apply {
-            val headerView = LayoutInflater.from(getViewContext())
+            val headerView = LayoutInflater.from(hostContext)
                     .inflate(R.layout.head_rec_room, null)
 
             // The friend list lives inside the header of the more-rooms list, so friendAdapter
@@ -299,7 +299,7 @@ class RecRoomFragment : BaseKtFragment(), RecRoomContract.View2, RecRoomUpdatabl
         refreshLayout.checkLoadMore(list.size, pageSize)
     }
 
-    override fun createPresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return presenter
     }
 
@@ -321,7 +321,7 @@ class RecRoomFragment : BaseKtFragment(), RecRoomContract.View2, RecRoomUpdatabl
         override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
             // Guards against a stale position after the list was replaced.
             if (moreAdapter.itemCount > position) {
-                val context = fragment.getViewContext()
+                val context = fragment.hostContext
                 val item = moreAdapter.getItem(position)!!
                 fragment.startActivity(LivingBridgeActivity.newIntent(context, item.id.toString()))
                 fragment.actions?.closeActions()
@@ -333,7 +333,7 @@ class RecRoomFragment : BaseKtFragment(), RecRoomContract.View2, RecRoomUpdatabl
         override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
             // Same stale-position guard as the more-rooms listener.
             if (position < friendAdapter.itemCount) {
-                DeepLinkHandler().handleUri(friendAdapter.getItem(position)!!.uri, fragment.getViewContext())
+                DeepLinkHandler().handleUri(friendAdapter.getItem(position)!!.uri, fragment.hostContext)
                 fragment.actions?.closeActions()
             }
         }

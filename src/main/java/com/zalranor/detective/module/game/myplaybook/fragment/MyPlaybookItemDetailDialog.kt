@@ -1,5 +1,6 @@
 package com.zalranor.detective.module.game.myplaybook.fragment
 
+import com.zalranor.detective.base.VoidCallback
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
@@ -34,7 +35,7 @@ class MyPlaybookItemDetailDialog : BaseKTDialogFragment() {
 
     override fun getLayoutId() = R.layout.fragment_my_playbook_item_detail
 
-    override fun createPresenter(): BaseMvpPresenter? = null
+    override fun getPresenter(): VoidCallback? = null
 
     private var listener: MyPlaybookItemDetailListener? = null
 

@@ -1,5 +1,6 @@
 package com.zalranor.detective.module.game.product.lucky
 
+import com.zalranor.detective.base.VoidCallback
 import android.content.Context
 import android.graphics.Typeface
 import android.view.View
@@ -107,6 +108,6 @@ class LuckyActivity : BaseActivity(), LuckyPageView {
 
     override fun getLayoutId(): Int = R.layout.actiivty_lucky
 
-    override fun createPresenter(): BasePresenter? = null
+    override fun getPresenter(): VoidCallback? = null
 
 }

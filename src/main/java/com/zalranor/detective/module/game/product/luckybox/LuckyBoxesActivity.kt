@@ -350,7 +350,7 @@ class LuckyBoxesActivity : BaseActivity(), LuckyBoxesContract.LuckyBoxesView {
     }
 
     override fun showError(error: ApiError?) {
-        ToastUtils.show(error?.message)
+        ToastUtils.showToast(error?.message)
     }
 
     override fun getLayoutId(): Int = R.layout.activity_lucky_boxes

@@ -251,8 +251,8 @@ class RankContainerFragment : BaseKtFragment(), RankContainerContract.View2 {
         val selectedColor = resources.getColor(R.color.yellow_v4)
         // One dp in pixels; for example at density 3.0 the title padding below is 45 px and the
         // indicator line is 6 px by 33 px.
-        val dp = DisplayUtils.dp2px(getViewContext(), 1.0f)
-        val commonNavigator = CommonNavigator(getViewContext())
+        val dp = DisplayUtils.dp2px(hostContext, 1.0f)
+        val commonNavigator = CommonNavigator(hostContext)
         commonNavigator.adapter = (object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
                 return titles.size
@@ -363,7 +363,7 @@ class RankContainerFragment : BaseKtFragment(), RankContainerContract.View2 {
                     if (getUriJumper() == null) {
                         setUriJumper(DeepLinkHandler())
                     }
-                    getUriJumper()!!.handleUri(response.uri, getViewContext())
+                    getUriJumper()!!.handleUri(response.uri, hostContext)
                 }
             })
         } else if (TextUtils.isEmpty(response.intro)) {

@@ -126,7 +126,7 @@ class RelationRankFragment : BaseKtFragment(), RankCountProvider, RelationRankCo
         rankListPresenter?.onRankLoaded(cate, avatarList)
     }
 
-    override fun createPresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return presenter
     }
 

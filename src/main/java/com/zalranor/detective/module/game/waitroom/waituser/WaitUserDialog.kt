@@ -208,7 +208,7 @@ class WaitUserDialog : BaseKTDialogFragment(), WaitUserContract.WaitUserView {
 
     override fun showPlayerInfo(playerInfo: UserSettingResponse.PlayerInfo) {
         this.playerInfo = playerInfo
-        val cstarray = myContext.resources.getStringArray(R.array.str_constellation)
+        val cstarray = safeContext.resources.getStringArray(R.array.str_constellation)
         requireView().findViewById<CommonHeaderView>(R.id.chvAvatar).setAvatarWithFrame(playerInfo.avatar, playerInfo.cos_frame)
         requireView().findViewById<TextView>(R.id.tvNickname).text = playerInfo.nickname
         // The level text is shown with an "Lv." prefix, e.g. level 7 shows "Lv.7".
@@ -249,7 +249,7 @@ class WaitUserDialog : BaseKTDialogFragment(), WaitUserContract.WaitUserView {
             override fun onNoDoubleClick(v: View?) {
                 when (v?.id) {
                     R.id.sivCharmLevel, R.id.sivRichLevel -> {
-                        myContext.startActivity(
+                        safeContext.startActivity(
                             CommonWebViewActivity.createIntent(
                                 activity,
                                 ApiUrls.getWebUrl("/rules/level")
@@ -270,7 +270,7 @@ class WaitUserDialog : BaseKTDialogFragment(), WaitUserContract.WaitUserView {
                         // The report screen gets a snapshot of the player taken from the
                         // playerInfo passed to this call, with charm and level converted to
                         // strings.
-                        startActivity(ReportGameUserActivity.newIntent(myContext, playerBean, 1))
+                        startActivity(ReportGameUserActivity.newIntent(safeContext, playerBean, 1))
                         dismiss()
                     }
                 }
@@ -306,7 +306,7 @@ class WaitUserDialog : BaseKTDialogFragment(), WaitUserContract.WaitUserView {
             1 -> {
                 requireView().findViewById<TextView>(R.id.tvGender).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tvGender).setBackgroundResource(R.drawable.bg_live_user_dialog_gender_male)
-                ContextCompat.getDrawable(myContext, R.drawable.ic_gender_male)!!.apply {
+                ContextCompat.getDrawable(safeContext, R.drawable.ic_gender_male)!!.apply {
                     setBounds(0, 0, nicknameSize, nicknameSize)
                     requireView().findViewById<TextView>(R.id.tvGender).setCompoundDrawables(this, null, null, null)
                 }
@@ -314,7 +314,7 @@ class WaitUserDialog : BaseKTDialogFragment(), WaitUserContract.WaitUserView {
             2 -> {
                 requireView().findViewById<TextView>(R.id.tvGender).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tvGender).setBackgroundResource(R.drawable.bg_live_user_dialog_gender_female)
-                ContextCompat.getDrawable(myContext, R.drawable.ic_gender_female)!!.apply {
+                ContextCompat.getDrawable(safeContext, R.drawable.ic_gender_female)!!.apply {
                     setBounds(0, 0, nicknameSize, nicknameSize)
                     requireView().findViewById<TextView>(R.id.tvGender).setCompoundDrawables(this, null, null, null)
                 }
@@ -368,7 +368,7 @@ class WaitUserDialog : BaseKTDialogFragment(), WaitUserContract.WaitUserView {
                 R.id.chvAvatar, R.id.tvViewUser -> {
                     startActivity(
                         UserProfileActivity.createIntent(
-                            myContext,
+                            safeContext,
                             uid
                         )
                     )

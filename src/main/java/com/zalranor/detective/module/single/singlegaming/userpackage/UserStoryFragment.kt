@@ -64,7 +64,7 @@ class UserStoryFragment : BaseKTDialogFragment(), UserStoryContract.View2 {
     override fun initView() {
 
         requireView().findViewById<ConstraintLayout>(R.id.clParent)
-            .setPadding(0, StatusBarUtils.getStatusBarHeight(myContext), 0, 0)
+            .setPadding(0, StatusBarUtils.getStatusBarHeight(safeContext), 0, 0)
 
         requireView().findViewById<ImageView>(R.id.ivBack).setOnClickListener(object :
             OnNoDoubleClickListener2() {
@@ -149,7 +149,7 @@ class UserStoryFragment : BaseKTDialogFragment(), UserStoryContract.View2 {
     }
 
     private fun initAdapters() {
-        memoryAdapter = MemoryAdapter(myContext, mutableListOf()).apply {
+        memoryAdapter = MemoryAdapter(safeContext, mutableListOf()).apply {
             setOnItemChildClickListener(object : OnNoDoubleItemChildClickListener() {
                 override fun onNoDoubleItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                     val memory = (memoryAdapter?.getItem(position) as? DetectiveProtos.MemoryInfo)
@@ -207,7 +207,7 @@ class UserStoryFragment : BaseKTDialogFragment(), UserStoryContract.View2 {
                 }
             })
         }
-        endingAdapter = EndingAdapter(mutableListOf(), myContext)
+        endingAdapter = EndingAdapter(mutableListOf(), safeContext)
     }
 
     /**

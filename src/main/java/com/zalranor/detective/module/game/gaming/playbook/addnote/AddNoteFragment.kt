@@ -136,9 +136,9 @@ class AddNoteFragment : BaseKTDialogFragment(), AddNoteContract.View2 {
                 tvReference.text = StringHelper.getResourceString(R.string.clue_colon)
                 tvReferenceContent.setTextColor(Color.parseColor("#C1C1C1"))
                 val str = SpannableString("    ${editBean.story_clue_content}")
-                val drawable: Drawable = (myContext.getDrawable(R.drawable.ic_clue_note_link)
+                val drawable: Drawable = (safeContext.getDrawable(R.drawable.ic_clue_note_link)
                         ?: ColorDrawable(Color.WHITE))
-                val width = 11 * DisplayUtils.dp2px(myContext, 1f)
+                val width = 11 * DisplayUtils.dp2px(safeContext, 1f)
                 drawable.setBounds(0, 0, width, width)
                 // The text starts with four spaces; the span replaces the character at index 1
                 // with the 11dp link icon (ImageSpan alignment 2), leaving spaces on either side

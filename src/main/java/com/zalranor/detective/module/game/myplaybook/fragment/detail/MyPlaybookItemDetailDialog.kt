@@ -235,7 +235,7 @@ class MyPlaybookItemDetailDialog : BaseKTDialogFragment(), PlaybookDetailContrac
             // ivCode.tag is set by showQrCode, so the QR code is requested only until one has been
             // delivered. A failed request leaves the tag null and the next share tries again.
             if (ivCode.tag == null) {
-                presenter?.generateQrCode(ApiUrls.getWebUrl("/store/bookdetail") + "/" + playbookId, DisplayUtils.dp2px(myContext, 80f))
+                presenter?.generateQrCode(ApiUrls.getWebUrl("/store/bookdetail") + "/" + playbookId, DisplayUtils.dp2px(safeContext, 80f))
             }
             vCommentDivider.visibility = View.VISIBLE
             ivCode.visibility = View.VISIBLE
@@ -279,7 +279,7 @@ class MyPlaybookItemDetailDialog : BaseKTDialogFragment(), PlaybookDetailContrac
                         rlBottom.background = this
                     }
                 } else {
-                    Glide.with(myContext).asBitmap()
+                    Glide.with(safeContext).asBitmap()
                         .load(withWidth(image, DisplayUtils.dp2px(App.getAppContext(), 325f)))
                         .addListener(object : RequestListener<Bitmap> {
                             // Returning false from both callbacks lets Glide still deliver the
@@ -384,7 +384,7 @@ class MyPlaybookItemDetailDialog : BaseKTDialogFragment(), PlaybookDetailContrac
                 // A single fixed cache file is overwritten each time. The path is set before
                 // writing, so if compress or close throws, screenshotPath still points to a
                 // partial or missing file.
-                val saveFile = File(myContext.cacheDir, "screenshot.png")
+                val saveFile = File(safeContext.cacheDir, "screenshot.png")
                 if (saveFile.exists()) {
                     saveFile.delete()
                 }
@@ -395,10 +395,10 @@ class MyPlaybookItemDetailDialog : BaseKTDialogFragment(), PlaybookDetailContrac
                 fos.close()
             } catch (e: Exception) {
                 e.printStackTrace()
-                ToastUtils.show("截屏操作失败")
+                ToastUtils.showToast("截屏操作失败")
             }
         } else {
-            ToastUtils.show("截屏失败")
+            ToastUtils.showToast("截屏失败")
         }
     }
 

@@ -1,5 +1,6 @@
 package com.zalranor.detective.module.game.product.luckybox.record
 
+import com.zalranor.detective.base.VoidCallback
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import com.velvivik.base.utils.DisplayUtils
@@ -23,7 +24,7 @@ class LuckyBoxRecordFragment : BaseKTDialogFragment() {
         return R.layout.fragment_lucky_box_records
     }
 
-    override fun createPresenter(): BasePresenter<*>? {
+    override fun getPresenter(): VoidCallback? {
         return null
     }
 

@@ -9,7 +9,7 @@ abstract class BasePreviewFragment : BaseKtFragment() {
     override fun initView() {
     }
 
-    override fun createPresenter(): VoidCallback? = null
+    override fun getPresenter(): VoidCallback? = null
 
     /**
      * Binding happens only when a PreviewBean is stored under "previewBean"; otherwise nothing is

@@ -107,7 +107,7 @@ class PackageDetailFragment : BaseKTDialogFragment(), PackageDetailContract.View
             ivSearch.visibility = View.INVISIBLE
         }
         // Starts empty; items are expected to be set on the adapter later.
-        adapter = AbilityAdapter(myContext, presenter!!.rxManage, ArrayList())
+        adapter = AbilityAdapter(safeContext, presenter!!.rxManage, ArrayList())
         adapter!!.bindToRecyclerView(rvAbilities)
         adapter!!.setOnItemChildClickListener(object : OnNoDoubleItemChildClickListener() {
             override fun onNoDoubleItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

@@ -13,7 +13,7 @@ class ChatBubblePreviewFragment : BasePreviewFragment() {
     companion object {
         fun newInstance(previewBean: PreviewBean): ChatBubblePreviewFragment {
             val fragment = ChatBubblePreviewFragment()
-            fragment.arguments = newArguments(previewBean)
+            fragment.arguments = createArguments(previewBean)
             return fragment
         }
     }

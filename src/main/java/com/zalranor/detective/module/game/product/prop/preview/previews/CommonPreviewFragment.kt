@@ -13,7 +13,7 @@ class CommonPreviewFragment : BasePreviewFragment() {
     companion object {
         fun newInstance(previewBean: PreviewBean): CommonPreviewFragment {
             val fragment = CommonPreviewFragment()
-            fragment.arguments = newArguments(previewBean)
+            fragment.arguments = createArguments(previewBean)
             return fragment
         }
     }

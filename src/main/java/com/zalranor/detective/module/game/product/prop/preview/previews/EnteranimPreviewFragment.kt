@@ -17,7 +17,7 @@ class EnteranimPreviewFragment : BasePreviewFragment() {
     companion object {
         fun newInstance(previewBean: PreviewBean): EnteranimPreviewFragment {
             val fragment = EnteranimPreviewFragment()
-            fragment.arguments = newArguments(previewBean)
+            fragment.arguments = createArguments(previewBean)
             return fragment
         }
     }

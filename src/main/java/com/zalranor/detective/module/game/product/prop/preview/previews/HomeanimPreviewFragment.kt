@@ -10,7 +10,7 @@ class HomeanimPreviewFragment : BasePreviewFragment() {
     companion object {
         fun newInstance(previewBean: PreviewBean): HomeanimPreviewFragment {
             val fragment = HomeanimPreviewFragment()
-            fragment.arguments = newArguments(previewBean)
+            fragment.arguments = createArguments(previewBean)
             return fragment
         }
     }

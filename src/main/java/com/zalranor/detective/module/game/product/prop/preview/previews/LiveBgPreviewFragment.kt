@@ -12,7 +12,7 @@ class LiveBgPreviewFragment : BasePreviewFragment() {
     companion object {
         fun newInstance(previewBean: PreviewBean): LiveBgPreviewFragment {
             val fragment = LiveBgPreviewFragment()
-            fragment.arguments = newArguments(previewBean)
+            fragment.arguments = createArguments(previewBean)
             return fragment
         }
     }

@@ -11,7 +11,7 @@ class MaskPreviewFragment : BasePreviewFragment() {
     companion object {
         fun newInstance(previewBean: PreviewBean): MaskPreviewFragment {
             val fragment = MaskPreviewFragment()
-            fragment.arguments = newArguments(previewBean)
+            fragment.arguments = createArguments(previewBean)
             return fragment
         }
     }

@@ -12,7 +12,7 @@ class MicPreviewFragment : BasePreviewFragment() {
     companion object {
         fun newInstance(previewBean: PreviewBean): MicPreviewFragment {
             val fragment = MicPreviewFragment()
-            fragment.arguments = newArguments(previewBean)
+            fragment.arguments = createArguments(previewBean)
             return fragment
         }
     }

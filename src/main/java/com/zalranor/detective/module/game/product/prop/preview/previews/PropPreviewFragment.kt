@@ -11,7 +11,7 @@ class PropPreviewFragment : BasePreviewFragment() {
     companion object {
         fun newInstance(previewBean: PreviewBean): PropPreviewFragment {
             val fragment = PropPreviewFragment()
-            fragment.arguments = newArguments(previewBean)
+            fragment.arguments = createArguments(previewBean)
             return fragment
         }
     }

@@ -12,7 +12,7 @@ class ReadBgPreviewFragment : BasePreviewFragment() {
     companion object {
         fun newInstance(previewBean: PreviewBean): ReadBgPreviewFragment {
             val fragment = ReadBgPreviewFragment()
-            fragment.arguments = newArguments(previewBean)
+            fragment.arguments = createArguments(previewBean)
             return fragment
         }
     }

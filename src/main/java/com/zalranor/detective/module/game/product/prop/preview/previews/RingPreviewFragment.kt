@@ -17,7 +17,7 @@ class RingPreviewFragment : BasePreviewFragment() {
          * recreates the fragment.
          */
         fun newInstance(previewBean: PreviewBean) = RingPreviewFragment().apply {
-            arguments = createArgs(previewBean)
+            arguments = createArguments(previewBean)
         }
     }
 

@@ -11,7 +11,7 @@ class SetPreviewFragment : BasePreviewFragment() {
 
     companion object {
         fun newInstance(previewBean: PreviewBean) = SetPreviewFragment().apply {
-            arguments = createArgs(previewBean)
+            arguments = createArguments(previewBean)
         }
     }
 

@@ -11,7 +11,7 @@ class WaitbarPreviewFragment : BasePreviewFragment() {
 
     companion object {
         fun newInstance(previewBean: PreviewBean) = WaitbarPreviewFragment().apply {
-            arguments = createArgs(previewBean)
+            arguments = createArguments(previewBean)
         }
     }
 

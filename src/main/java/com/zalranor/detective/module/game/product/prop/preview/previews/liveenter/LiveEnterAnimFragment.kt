@@ -27,7 +27,7 @@ class LiveEnterAnimFragment : BasePreviewFragment(), LiveEnterContract.View2 {
 
     companion object {
         fun newInstance(previewBean: PreviewBean) = LiveEnterAnimFragment().apply {
-            arguments = BasePreviewFragment.createArgs(previewBean)
+            arguments = BasePreviewFragment.createArguments(previewBean)
         }
     }
 

@@ -42,7 +42,7 @@ class DrawGameResultFragment : BaseKTDialogFragment(), DrawGameResultContract.Vi
             it?.attributes?.apply {
                 gravity = Gravity.CENTER
             }
-            setWindowStyle(it, DisplayUtils.dp2px(myContext, 295f), LinearLayout.LayoutParams.WRAP_CONTENT)
+            setWindowStyle(it, DisplayUtils.dp2px(safeContext, 295f), LinearLayout.LayoutParams.WRAP_CONTENT)
         }
 
     }
@@ -51,7 +51,7 @@ class DrawGameResultFragment : BaseKTDialogFragment(), DrawGameResultContract.Vi
         // The presenter's init block calls setPresenter, so constructing it is enough to wire it
         // in; it must happen before any presenter call below.
         DrawGameResultPresenter(this)
-        rvPlayers.layoutManager = LinearLayoutManager(myContext)
+        rvPlayers.layoutManager = LinearLayoutManager(safeContext)
         // With no arguments nothing is loaded or bound, but the close and animation timers still
         // run.
         arguments?.run {
@@ -61,7 +61,7 @@ class DrawGameResultFragment : BaseKTDialogFragment(), DrawGameResultContract.Vi
             presenter?.loadFollowStatus(list)
             // Starts empty; rows appear only once follow status has come back and showPlayers
             // replaces the data.
-            adapter = ResultAdapter(myContext, arrayListOf())
+            adapter = ResultAdapter(safeContext, arrayListOf())
             adapter?.let {
                 it.setOnItemChildClickListener(object : OnNoDoubleItemChildClickListener() {
                     override fun onNoDoubleItemChildClick(baseAdapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
