@@ -184,7 +184,7 @@ public class CreateRoomActivity extends BaseActivity implements CreateRoomContra
                 // Null means the level list for the current playbook has not arrived yet;
                 // loadPlaybook resets it to null on every playbook change.
                 if (levelLimitItems == null) {
-                    ToastUtils.show(getString(R.string.loading_playbook_create_partition_list));
+                    ToastUtils.showToast(getString(R.string.loading_playbook_create_partition_list));
                     return;
                 }
                 List<ItemChooseBean> items = new ArrayList<>();
@@ -239,7 +239,7 @@ public class CreateRoomActivity extends BaseActivity implements CreateRoomContra
             public void afterTextChanged(Editable s) {
                 int maxWord = 20;
                 if (s.toString().length() > maxWord) {
-                    ToastUtils.show(getString(R.string.limit_exceeded));
+                    ToastUtils.showToast(getString(R.string.limit_exceeded));
                     wordsEdit.setText(s.toString().substring(0, maxWord));
                     wordsEdit.setSelection(wordsEdit.getText().toString().length());
                 }
@@ -306,7 +306,7 @@ public class CreateRoomActivity extends BaseActivity implements CreateRoomContra
      */
     private void createRoom() {
         if (playBookDetail == null) {
-            ToastUtils.show(getString(R.string.please_select_playbook));
+            ToastUtils.showToast(getString(R.string.please_select_playbook));
             return;
         }
         GameCreateBean gameCreateBean = new GameCreateBean();
@@ -337,7 +337,7 @@ public class CreateRoomActivity extends BaseActivity implements CreateRoomContra
                     roomCodeText.setText("否");
                     roomCode = "";
                 } else if (text.length() < 4) {
-                    ToastUtils.show(getString(R.string.please_input_four_digit_number_password));
+                    ToastUtils.showToast(getString(R.string.please_input_four_digit_number_password));
                     return;
                 } else {
                     roomCode = text;
@@ -368,7 +368,7 @@ public class CreateRoomActivity extends BaseActivity implements CreateRoomContra
                         // Greyed-out level items are refused here and the current level stays as
                         // it was.
                         if (chooseBean.getColorRes() == getResources().getColor(R.color.gray_v2)) {
-                            ToastUtils.show(getString(R.string.temporary_unchecked));
+                            ToastUtils.showToast(getString(R.string.temporary_unchecked));
                             return;
                         }
                         levelLimitText.setText(title);
@@ -419,7 +419,7 @@ public class CreateRoomActivity extends BaseActivity implements CreateRoomContra
 
     @Override
     public void showError(ApiError error) {
-        ToastUtils.show(error.message);
+        ToastUtils.showToast(error.message);
     }
 
     /**
@@ -429,7 +429,7 @@ public class CreateRoomActivity extends BaseActivity implements CreateRoomContra
      */
     public void loadPlaybook(String playBookId) {
         if (playBookId == null) {
-            ToastUtils.show(getString(R.string.get_playbook_info_date_fail));
+            ToastUtils.showToast(getString(R.string.get_playbook_info_date_fail));
             finish();
             return;
         }

@@ -122,7 +122,7 @@ public class GamingChatFragment extends BaseFragment {
     }
 
     @Override
-    protected VoidCallback createPresenter() {
+    protected VoidCallback getPresenter() {
         return null;
     }
 

@@ -74,7 +74,7 @@ public class ProductActivity extends BaseActivity implements ProductContract.Pro
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected BasePresenter getPresenter() {
         return null;
     }
 

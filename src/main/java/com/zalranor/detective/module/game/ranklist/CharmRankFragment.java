@@ -97,7 +97,7 @@ public class CharmRankFragment extends BaseFragment implements RankContract.Rank
 
     @Override
     public void showError(NetContract.ApiError errorResponse) {
-        ToastUtils.show(errorResponse.message);
+        ToastUtils.showToast(errorResponse.message);
     }
 
     @Override

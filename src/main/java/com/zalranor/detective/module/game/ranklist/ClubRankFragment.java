@@ -88,7 +88,7 @@ public class ClubRankFragment extends BaseFragment implements RankContract.RankV
 
     @Override
     public void showError(NetContract.ApiError errorResponse) {
-        ToastUtils.show(errorResponse.message);
+        ToastUtils.showToast(errorResponse.message);
     }
 
     @Override

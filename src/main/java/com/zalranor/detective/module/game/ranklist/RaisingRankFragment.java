@@ -97,7 +97,7 @@ public class RaisingRankFragment extends BaseFragment implements RankContract.Ra
 
     @Override
     public void showError(NetContract.ApiError errorResponse) {
-        ToastUtils.show(errorResponse.message);
+        ToastUtils.showToast(errorResponse.message);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class RankListFragment extends BaseFragment implements RankListContract.V
 
     @Override
     public void showError(NetContract.ApiError error) {
-        ToastUtils.show(error.message);
+        ToastUtils.showToast(error.message);
     }
 
     @Override

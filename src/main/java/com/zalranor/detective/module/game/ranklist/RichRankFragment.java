@@ -106,7 +106,7 @@ public class RichRankFragment extends BaseFragment implements RankContract.RankV
 
     @Override
     public void showError(NetContract.ApiError error) {
-        ToastUtils.show(error.message);
+        ToastUtils.showToast(error.message);
     }
 
     @Override

@@ -228,7 +228,7 @@ public class ClueFragment extends BaseFragment implements ClueContract.ClueView,
     }
 
     @Override
-    protected VoidCallback createPresenter() {
+    protected VoidCallback getPresenter() {
         return presenter;
     }
 

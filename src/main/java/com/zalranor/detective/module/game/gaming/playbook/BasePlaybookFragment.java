@@ -112,7 +112,7 @@ public class BasePlaybookFragment extends BaseFragment {
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected BasePresenter getPresenter() {
         return null;
     }
 
@@ -315,7 +315,7 @@ public class BasePlaybookFragment extends BaseFragment {
                     currentIndex = position;
 
                 } else {
-                    ToastUtils.show("暂无数据");
+                    ToastUtils.showToast("暂无数据");
                 }
 
             }

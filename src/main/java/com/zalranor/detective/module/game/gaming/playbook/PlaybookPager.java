@@ -100,7 +100,7 @@ public class PlaybookPager extends BaseFragment {
         // If there is no response, no adapter is created. The setters below then only record their
         // values.
         if (textResponse == null) {
-            ToastUtils.show("数据获取失败");
+            ToastUtils.showToast("数据获取失败");
             return;
         }
         responseText = textResponse.getTextKey();
@@ -259,7 +259,7 @@ public class PlaybookPager extends BaseFragment {
                         typeface = Typeface.createFromFile(new File(fontPath));
                         holder.contentView.setTypeface(typeface);
                     } catch (RuntimeException e) {
-                        ToastUtils.show("抱歉,没有找到字体");
+                        ToastUtils.showToast("抱歉,没有找到字体");
                     }
                 }else{
                     holder.contentView.setTypeface(typeface);

@@ -55,7 +55,7 @@ public class VoteChoiceItemFragment extends VoteItemBaseFragment {
     }
 
     @Override
-    protected VoidCallback createPresenter() {
+    protected VoidCallback getPresenter() {
         return null;
     }
 

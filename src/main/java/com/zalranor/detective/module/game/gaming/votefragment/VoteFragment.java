@@ -132,7 +132,7 @@ public class VoteFragment extends BaseFragment implements VoteContract.VoteView 
     }
 
     @Override
-    protected VoidCallback createPresenter() {
+    protected VoidCallback getPresenter() {
         return presenter;
     }
 

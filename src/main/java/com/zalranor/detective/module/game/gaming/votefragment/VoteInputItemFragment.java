@@ -36,7 +36,7 @@ public class VoteInputItemFragment extends VoteItemBaseFragment {
     }
 
     @Override
-    protected VoidCallback createPresenter() {
+    protected VoidCallback getPresenter() {
         return null;
     }
 

@@ -65,7 +65,7 @@ public class VoteItemFragment extends BaseFragment {
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected BasePresenter getPresenter() {
         return null;
     }
 

@@ -45,7 +45,7 @@ public class DiamondsFragment extends BaseFragment implements DiamondsContract.D
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected BasePresenter getPresenter() {
         // This is still null while the base class creates presenters, because
         // DiamondsPresenterImpl only assigns it later in loadData.
         return presenter;

@@ -148,7 +148,7 @@ public class BasePlaybookFragment extends BaseFragment implements PlaybookContra
     }
 
     @Override
-    protected IBasePresenter createPresenter() {
+    protected IBasePresenter getPresenter() {
         // No presenter is made here; setPresenter must be called before initData, which uses
         // presenter straight away.
         return null;

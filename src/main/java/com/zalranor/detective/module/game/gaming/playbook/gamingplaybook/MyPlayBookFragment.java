@@ -699,7 +699,7 @@ public class MyPlayBookFragment extends BaseAllowStateLossDialogFragment impleme
                             // s reset is restarted on every tap.
                             targetIndex++;
                             if (targetList.isEmpty()) {
-                                ToastUtils.show("暂未找到目标角色");
+                                ToastUtils.showToast("暂未找到目标角色");
                                 return;
                             }
                             if (targetIndex >= targetList.size()) {
@@ -753,7 +753,7 @@ public class MyPlayBookFragment extends BaseAllowStateLossDialogFragment impleme
 
     @Override
     public void showError(NetErrorHandler.ErrorBean data) {
-        ToastUtils.show(data.message);
+        ToastUtils.showToast(data.message);
     }
 
     @Override
@@ -857,7 +857,7 @@ public class MyPlayBookFragment extends BaseAllowStateLossDialogFragment impleme
                     titleText.setText(currentTextResponse.getTitle());
                     catalogAdapter.notifyDataSetChanged();
                 } else {
-                    ToastUtils.show("暂无数据");
+                    ToastUtils.showToast("暂无数据");
                 }
             }
         });
@@ -896,7 +896,7 @@ public class MyPlayBookFragment extends BaseAllowStateLossDialogFragment impleme
             catalogPopup.showAtLocation(bottomBar, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 207);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.show("操作失败");
+            ToastUtils.showToast("操作失败");
         }
         if (currentTextResponse != null) {
             titleText.setText(currentTextResponse.getTitle());
@@ -925,7 +925,7 @@ public class MyPlayBookFragment extends BaseAllowStateLossDialogFragment impleme
 
     @Override
     public void onPurchaseSuccess(int index) {
-        ToastUtils.show("购买成功");
+        ToastUtils.showToast("购买成功");
         // Applies the purchased background if the bar still lists that index, then reloads the
         // list so its ownership state is refreshed.
         ReadBackgroundItem data = bottomBar.findBackground(index);
@@ -983,7 +983,7 @@ public class MyPlayBookFragment extends BaseAllowStateLossDialogFragment impleme
 
     @Override
     public void onRateSuccess() {
-        ToastUtils.show("评分成功");
+        ToastUtils.showToast("评分成功");
     }
 
     @Override
@@ -994,7 +994,7 @@ public class MyPlayBookFragment extends BaseAllowStateLossDialogFragment impleme
         // corrected by showCurrentTarget. An empty list leaves the text reading "1/0".
         targetIndex = 0;
         if (targetList.isEmpty()) {
-            ToastUtils.show("暂未找到目标角色");
+            ToastUtils.showToast("暂未找到目标角色");
         } else {
             showCurrentTarget();
         }

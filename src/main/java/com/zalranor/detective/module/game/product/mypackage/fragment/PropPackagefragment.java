@@ -86,7 +86,7 @@ public class PropPackagefragment extends Packagefragment implements PropContract
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected BasePresenter getPresenter() {
         return null;
     }
 
@@ -115,7 +115,7 @@ public class PropPackagefragment extends Packagefragment implements PropContract
         // An empty page still reaches the branch below, so the matching refresh indicator is
         // stopped.
         if (items.size()==0){
-            ToastUtils.show("暂无更多数据");
+            ToastUtils.showToast("暂无更多数据");
         }
         if (offset==0){
             if (refreshLayout.isRefreshing()) {
@@ -146,7 +146,7 @@ public class PropPackagefragment extends Packagefragment implements PropContract
 
     @Override
     public void onError(ApiErrors.ApiError error) {
-        ToastUtils.show(error.message);
+        ToastUtils.showToast(error.message);
         // Both indicators are checked, since the failed call could have come from either a refresh
         // or a load-more.
         if (refreshLayout.isRefreshing()) {

@@ -86,7 +86,7 @@ public class Cosplayfragment extends PackageFragment implements CosplayContract.
     }
 
     @Override
-    protected VoidCallback createPresenter() {
+    protected VoidCallback getPresenter() {
         return presenter;
     }
 

@@ -97,7 +97,7 @@ public class OutfitsFragment extends PackageFragment implements OutfitsContract.
     }
 
     @Override
-    protected VoidCallback createPresenter() {
+    protected VoidCallback getPresenter() {
         return presenter;
     }
 

@@ -101,7 +101,7 @@ public class PropPackagefragment extends PackageFragment implements PropPackageC
     }
 
     @Override
-    protected VoidCallback createPresenter() {
+    protected VoidCallback getPresenter() {
         return presenter;
     }
 
