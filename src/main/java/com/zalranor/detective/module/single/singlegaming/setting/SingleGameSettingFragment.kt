@@ -92,8 +92,8 @@ class SingleGameSettingFragment : BaseKTDialogFragment(), SingleGameSettingContr
                         presenter?.saveCheckpoint(
                             DetectiveProtos.SaveCheckpointReq
                                 .newBuilder()
-                                .setRoomId(roomId)
-                                .setLatestItemId((activity as SingleGamingActivity).getLatestItemId())
+                                .setPlayerId(roomId)
+                                .setLabel((activity as SingleGamingActivity).getLatestItemId())
                                 .build())
                     }
                 }

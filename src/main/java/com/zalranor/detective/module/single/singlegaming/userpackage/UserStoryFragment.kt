@@ -120,7 +120,7 @@ class UserStoryFragment : BaseKTDialogFragment(), UserStoryContract.View2 {
                             // An empty list triggers a request each time the tab is opened, so a
                             // room with no unlocked characters is requested again on every visit.
                             if (characterAdapter!!.itemCount == 0) {
-                                presenter?.loadUnlockedCharacters(DetectiveProtos.GetUnlockedCharactersRequest.newBuilder().setRoomId(roomId).build())
+                                presenter?.loadUnlockedCharacters(DetectiveProtos.GetUnlockedCharactersRequest.newBuilder().setId(roomId).build())
                             }
                             requireView().findViewById<RecyclerView>(R.id.rvContentList).adapter = characterAdapter
                         }
@@ -131,7 +131,7 @@ class UserStoryFragment : BaseKTDialogFragment(), UserStoryContract.View2 {
                             // Same rule as characters: a zero-length ending list is fetched again
                             // on each visit.
                             if (endingAdapter!!.itemCount == 0) {
-                                presenter?.loadAchievements(DetectiveProtos.GetAchievementsRequest.newBuilder().setRoomId(roomId).build())
+                                presenter?.loadAchievements(DetectiveProtos.GetAchievementsRequest.newBuilder().setId(roomId).build())
                             }
                             requireView().findViewById<RecyclerView>(R.id.rvContentList).adapter = endingAdapter
                         }
@@ -144,7 +144,7 @@ class UserStoryFragment : BaseKTDialogFragment(), UserStoryContract.View2 {
         // The chapter tab's adapter is shown first and its memories are requested immediately,
         // without waiting for a tab click.
         requireView().findViewById<RecyclerView>(R.id.rvContentList).adapter = memoryAdapter
-        presenter?.loadMemories(DetectiveProtos.GetMemoriesRequest.newBuilder().setRoomId(roomId).build())
+        presenter?.loadMemories(DetectiveProtos.GetMemoriesRequest.newBuilder().setId(roomId).build())
 
     }
 
