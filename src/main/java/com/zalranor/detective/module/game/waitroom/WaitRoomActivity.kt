@@ -218,10 +218,10 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         private const val TYPE_BUY = 0
     }
 
-    private var roomId = ""
+    var roomId = ""
     private var chatRoomId = ""
     private var selfUid: String = ""
-    private var roomInfo: DetectiveMessages.RoomInfo? = null
+    var roomInfo: DetectiveMessages.RoomInfo? = null
 
     private val readyTag = "ORDER"
     private var count = 0
@@ -235,14 +235,14 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             presenter?.refreshUnreadCount()
         }
     }
-    private var playerInfo: UserSettingResponse.PlayerInfo? = null
+    var playerInfo: UserSettingResponse.PlayerInfo? = null
 
     private var isFirstEnter = false
     private var downloadPlaybook = false
     private var downloadModule = SingleDownloadModule()
     var batteryReceiver: BatteryBroadCastReceiver? = null
 
-    private var presenter: WaitRoomContract.WaitRoomView? = null
+    var presenter: WaitRoomContract.WaitRoomView? = null
 
     private lateinit var waitRoomHelper: WaitRoomHelper
 
@@ -254,7 +254,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
     private var animPlayer: AnimPlayer? = null
 
-    private var gameStreamService: GameStreamService? = null
+    var gameStreamService: GameStreamService? = null
     private var serviceConnection: ServiceConnection? = null
 
     private var gameSession: StartStopCallback? = null
@@ -537,13 +537,13 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                             ToastUtils.showToast(getString(R.string.error_service_disconnect_tips))
                             finish()
                         } else if (TextUtils.isEmpty(PlayBookManager.getInstance().version)) {
-                            gameStreamService!!.send(
+                            gameStreamService!!.startPlayStreamAlt(
                                     DetectiveMessages.JoinRoomRequest.newBuilder().setRoomId(roomId)
                                             .setReconnect(true)
                                             .setWatcher(false)
                                             .setNeedDownload(!PlayBookManager.getInstance().isDownloaded).build())
                         } else {
-                            gameStreamService!!.send(
+                            gameStreamService!!.startPlayStreamAlt(
                                     DetectiveMessages.JoinRoomRequest.newBuilder().setRoomId(roomId)
                                             .setWatcher(false)
                                             .setReconnect(true)
@@ -563,9 +563,9 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         override fun onGameRunning(gameRunning: DetectiveMessages.Pong) {
             // The handler is detached before the screen reacts and the service is released after
             // it, so no further stream messages arrive here once the game is running.
-            gameStreamService!!.setMessageHandler(this, false)
+            gameStreamService!!.registerListener(this, false)
             this@WaitRoomActivity.onGameRunning()
-            gameStreamService!!.release()
+            gameStreamService!!.startCachingActions()
         }
 
         override fun onEventRequest(request: DetectiveMessages.EventRequest) {
@@ -993,7 +993,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             PlayBookManager.getInstance().let {
                 if (it.isFinished) {
                     roomId.let { it1 ->
-                        gameStreamService!!.sendHaRequest(100, true, it1, it.userTitle)
+                        gameStreamService!!.updateDownloadProgress(100, true, it1, it.userTitle)
                     }
                 }
             }
@@ -1082,7 +1082,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         PlayBookManager.getInstance().userTitle = uid
         presenter?.showMessage(uid)
 
-        gameStreamService?.sendRequest(
+        gameStreamService?.getPlaybookBasicInfo(
             DetectiveMessages.GetPlaybookBasicInfoRequest.newBuilder().setValue(roomId).build(),
             object : GiftCallback<DetectiveMessages.PlaybookBasicInfoResponse>() {
                 override fun onResult(data: DetectiveMessages.PlaybookBasicInfoResponse) {
@@ -1698,7 +1698,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
     private var isInChatRoom = false
 
     private var rtcListener: RtcListener? = null
-    private val roomPlayerList = ArrayList<RoomPlayerBean>()
+    val roomPlayerList = ArrayList<RoomPlayerBean>()
 
     private var emptyViewText: String? = null
     private var isPlayerListInit = false
@@ -1849,9 +1849,9 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 // reach it.
                 gameStreamService!!.registerListener(dataRepository, true)
                 val roomInfo = gameStreamService!!.roomInfo
-                gameStreamService!!.flushCachedActions()
+                gameStreamService!!.resetCachedActions()
                 if (roomInfo != null) {
-                    dataRepository.handleRoomInfo(roomInfo)
+                    dataRepository.onMessage(roomInfo)
                 } else {
                     ToastUtils.showToastResId(R.string.load_player_info)
                 }
@@ -2074,7 +2074,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 // checkPlaybookVersion reads the setting with that same key.
                 PlayBookManager.getInstance().saveSetting(md5.substring(0, md5.length - 4), playBookTarget)
                 onDownloadFinished()
-                gameStreamService!!.sendHaRequest(100, false, gameToken, finalPlayBookId)
+                gameStreamService!!.updateDownloadProgress(100, false, gameToken, finalPlayBookId)
             }
 
             override fun onRefresh() {
@@ -2090,7 +2090,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 // report progress to the server at most once per second
                 if (cvt - lastActionTime >= 1000) {
                     lastActionTime = cvt
-                    gameStreamService!!.sendHaRequest(page, false, gameToken, finalPlayBookId)
+                    gameStreamService!!.updateDownloadProgress(page, false, gameToken, finalPlayBookId)
                 }
                 //show progress
                 tvPrepare.text = String.format(getString(R.string.download_progress), page)
@@ -2123,7 +2123,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
     private fun checkPlaybookVersion() {
         val playbookId = PlayBookManager.getInstance().getUserTitle()
-        gameStreamService!!.sendEgRequest(DetectiveMessages.GetPlaybookPasswordRequest.newBuilder().setThird(roomId)
+        gameStreamService!!.getPlaybookPassword(DetectiveMessages.GetPlaybookPasswordRequest.newBuilder().setThird(roomId)
                 .setFirst(playbookId).setSecond(PlayBookManager.getInstance().getSetting(Md5Utils.md5(playbookId))).build(),
                 object : ChangeCallback<DetectiveMessages.GetPlaybookPasswordResponse> {
                     override fun onChanged(data: DetectiveMessages.GetPlaybookPasswordResponse) {
@@ -2210,7 +2210,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                         // shown.
                         if (it == 1.0f) {
                             extracted = true
-                            gameStreamService!!.sendHaRequest(100, true, gameToken, PlayBookManager.getInstance().getUserTitle())
+                            gameStreamService!!.updateDownloadProgress(100, true, gameToken, PlayBookManager.getInstance().getUserTitle())
                             PlayBookManager.getInstance().setFinished(true)
                             // The tag on clPrepare holds a pending prepare state as an Int; it is
                             // applied once extraction finishes.
@@ -2382,7 +2382,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
     /**
      * Returns the first matching player's character, or null when the uid is not in the adapter.
      */
-    private fun findCharacterByUid(uid: String): DetectiveProto.Config2? {
+    fun findCharacterByUid(uid: String): DetectiveProto.Config2? {
         for (bean in playerAdapter.data) {
             if (uid == bean.playerInfo?.uid) {
                 return bean.characterInfo
@@ -2546,7 +2546,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         )
     }
 
-    private fun showKickOutOptions(uid: String) {
+    fun showKickOutOptions(uid: String) {
         val options = ArrayList<SelectItem>()
         // No options are offered for one's own entry, so the dialog never opens for self.
         if (selfUid == uid) {
@@ -2627,7 +2627,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         // Drops the first pending item and then dispatches the next one; nothing happens when the
         // service is not bound.
         if (gameStreamService != null) {
-            gameStreamService!!.removeFirstPending()
+            gameStreamService!!.dispatchFirstPendingRemove()
             gameStreamService!!.dispatchFirstPending()
         }
     }
@@ -2666,7 +2666,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                         .setContent(request.value).build()
                     // Both answers echo the request's fromCharacterId and value so the server can
                     // match the reply; gameStreamService must be bound or this throws.
-                    gameStreamService!!.sendRequest(response, null)
+                    gameStreamService!!.respondSwapCharacter(response, null)
                     // Returning false from either button leaves dismissal to the dialog helper.
                     return false
                 }
@@ -2678,7 +2678,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                         .setSubtitle(request.fromCharacterId)
                         .setTitle(roomId)
                         .setContent(request.value).build()
-                    gameStreamService!!.sendRequest(response, null)
+                    gameStreamService!!.respondSwapCharacter(response, null)
                     return false
                 }
             })
@@ -2935,7 +2935,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         // The room state is pushed to the stream service only after the player list has been
         // initialised.
         if (initPlayerList) {
-            gameStreamService?.updateRoomState(
+            gameStreamService?.updateDownloadProgress(
                 100,
                 true,
                 roomId,

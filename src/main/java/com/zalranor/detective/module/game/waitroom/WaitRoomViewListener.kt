@@ -59,7 +59,7 @@ class WaitRoomViewListener(private val activity: WaitRoomActivity) : WaitUserPre
         run {
             // The owner updates their own character; any other uid is forced back to the waiting
             // zone.
-            if (uid == activity.ownerUid) {
+            if (uid == activity.roomInfo?.ownerUid) {
                 activity.roomPlayerList.listIterator().forEach {
                     // The cast throws if the list holds anything other than a RoomPlayerBean.
                     it as RoomPlayerBean
@@ -94,8 +94,8 @@ class WaitRoomViewListener(private val activity: WaitRoomActivity) : WaitUserPre
                 DetectiveMessages.SwapCharacterReq.newBuilder().setName(listener.activity.roomId)
                     .setCode(this@SwapConfirmListener.character.id).build()
             listener.activity.apply {
-                // Throws if the service connection is null when the right button is pressed.
-                serviceConnection!!.sendGwRequest(req, playerInfo)
+                // Throws if the game service is not bound when the right button is pressed.
+                gameStreamService!!.swapCharacter(req, null)
             }
 
             // Returning false is the result this listener hands back to the dialog for both

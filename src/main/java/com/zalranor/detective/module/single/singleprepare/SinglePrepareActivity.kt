@@ -97,7 +97,7 @@ class SinglePrepareActivity : BaseActivity(), PrepareContract.View2 {
         override fun onMessage(displayMessage: DisplayMessage?) {
             // The head of the pending queue is dropped before the next one is dispatched, so each
             // display message moves the queue forward by exactly one item.
-            gameService?.removeFirstPending()
+            gameService?.dispatchFirstPendingRemove()
             gameService?.dispatchFirstPending()
         }
 
