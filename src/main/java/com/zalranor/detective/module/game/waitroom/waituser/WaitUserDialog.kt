@@ -200,7 +200,7 @@ class WaitUserDialog : BaseKTDialogFragment(), WaitUserContract.WaitUserView {
         }
     }
 
-    fun setPresenter(presenter: WaitUserPresenter?) {
+    fun setListener(presenter: WaitUserPresenter?) {
         this.presenter = presenter
     }
 
@@ -385,7 +385,7 @@ class WaitUserDialog : BaseKTDialogFragment(), WaitUserContract.WaitUserView {
     override fun getPresenter() = listener as VoidCallback?
 
     private var listener: WaitUserContract.WaitUserPresenter? = null
-    override fun setListener(listener: WaitUserContract.WaitUserPresenter?) {
+    override fun setPresenter(listener: WaitUserContract.WaitUserPresenter?) {
         this.listener = listener
     }
 
