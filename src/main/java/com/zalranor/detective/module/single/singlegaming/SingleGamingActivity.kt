@@ -1034,7 +1034,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
                 // The listener must be registered before the stream restarts, so that messages
                 // from the restarted stream reach this screen.
                 singleGameService?.registerListener(messageHandler as MessageHandler, true)
-                singleGameService?.restartStream()
+                singleGameService?.resetCachedActions()
                 roomInfo = singleGameService?.getRoomInfo()
                 //Start game and load data
                 if (TextUtils.isEmpty(lastItemId)) {
@@ -1045,7 +1045,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
                 }
             }
         }
-        if (!bindService(SingleGameService.createIntent(this), serviceConnection!!, BIND_AUTO_CREATE)) {
+        if (!bindService(SingleGameService.newIntent(this), serviceConnection!!, BIND_AUTO_CREATE)) {
             exitWithToast("对局连接失败了...")
         }
     }
@@ -1062,8 +1062,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
 
     private fun releaseService() {
         singleGameService?.run {
-            leaveStream()
-            stopHeartbeat()
+            quitStream()
         }
     }
 

@@ -50,7 +50,7 @@ class SingleGamingPresenterImpl(roomId: String, private val view: SingleGamingCo
     private class SubmitRequestSource(private val request: DetectiveMessages.MsgAckRequest) : ObservableOnSubscribe<CommonProto.GeneralResponse> {
         override fun subscribe(emitter: ObservableEmitter<CommonProto.GeneralResponse>) {
             val observer = SafeObserver<CommonProto.GeneralResponse>(emitter)
-            StubFactory.createStub().sendMsgAck(request, observer)
+            StubFactory.createStub().msgAck(request, observer)
         }
 
     }

@@ -115,7 +115,7 @@ class SinglePrepareActivity : BaseActivity(), PrepareContract.View2 {
             PlayBookManager.getInstance().showHints = false
             PlayBookManager.getInstance().currentKey = ""
             PlayBookManager.getInstance().setUserTitle(playbookId)
-            gameService?.enableActionCache()
+            gameService?.startCachingActions()
             // roomInfo is assumed non-null here; a null one throws.
             startActivity(SingleGamingActivity.createIntent(this@SinglePrepareActivity, roomInfo!!.roomId, checkpointId))
             finish()
@@ -197,9 +197,9 @@ class SinglePrepareActivity : BaseActivity(), PrepareContract.View2 {
         // From API 26 a background app may not call startService, so the foreground variant is
         // used there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForegroundService(SingleGameService.createIntent(this))
+            startForegroundService(SingleGameService.newIntent(this))
         } else {
-            startService(SingleGameService.createIntent(this))
+            startService(SingleGameService.newIntent(this))
         }
         bindGameService()
     }
@@ -251,7 +251,7 @@ class SinglePrepareActivity : BaseActivity(), PrepareContract.View2 {
 
         // bindService returns false when the service cannot be bound, and no connection callback
         // will ever come, so the page has to give up here.
-        if (!bindService(SingleGameService.createIntent(this), serviceConnection!!, Context.BIND_AUTO_CREATE)) {
+        if (!bindService(SingleGameService.newIntent(this), serviceConnection!!, Context.BIND_AUTO_CREATE)) {
             ToastUtils.showToast("对局连接失败了...")
             cancelPrepare()
         }
