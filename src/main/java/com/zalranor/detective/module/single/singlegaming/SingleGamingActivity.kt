@@ -1112,7 +1112,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
             })
         }
 
-        override fun onComplete(e: ApiException2?) {
+        fun onMessage() {
             releaseService()
         }
 
