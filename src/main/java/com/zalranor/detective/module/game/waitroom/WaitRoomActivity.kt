@@ -134,8 +134,8 @@ import android.view.Gravity
 import android.view.animation.LinearInterpolator
 import com.velvivik.base.utils.EventBusUtils
 import com.velvivik.base.utils.Md5Utils
-import com.zalranor.detective.GameProto.CheckPlaybookVersionRequest
-import com.zalranor.detective.GameProto.CheckPlaybookVersionResponse
+import com.zalranor.detective.DetectiveMessages.CheckPlaybookVersionRequest
+import com.zalranor.detective.DetectiveMessages.CheckPlaybookVersionResponse
 import com.zalranor.detective.model.callback.BatteryListener
 import com.zalranor.detective.model.callback.DataCallback
 import com.zalranor.detective.model.source.response.UserDetailInfoResponse
@@ -183,18 +183,17 @@ import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.zalranor.detective.CommonProto.GeneralResponse
 import com.zalranor.detective.DetectiveMessages.Config2
-import com.zalranor.detective.DetectiveProto.GetRtcConfigRequest
-import com.zalranor.detective.DetectiveProto.LeaveRoomRequest
-import com.zalranor.detective.DetectiveProto.QuitRoomRequest
+import com.zalranor.detective.DetectiveMessages.GetRtcConfigRequest
+import com.zalranor.detective.DetectiveMessages.LeaveRoomRequest
+import com.zalranor.detective.DetectiveMessages.QuitRoomRequest
 import com.zalranor.detective.DetectiveProto.RoomInfo
-import com.zalranor.detective.DetectiveProto.RtcConfigResponse
+import com.zalranor.detective.DetectiveMessages.RtcConfigResponse
 import com.zalranor.detective.model.callback.PurchaseCallback
 import com.zalranor.detective.module.game.roomlist.RoomOrAppointmentListActivity
 import com.zalranor.detective.utils.DialogUtils
 import com.netease.nim.uikit.common.util.sys.ReflectionUtil
 import com.velvivik.base.utils.ExceptionReporter
 import com.zalranor.detective.CommonProto
-import com.zalranor.detective.Room
 import com.zalranor.detective.model.source.bean.HQAudioBean
 import com.zalranor.detective.utils.audio.UserIdentity
 import io.grpc.Status
@@ -219,10 +218,10 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         private const val TYPE_BUY = 0
     }
 
-    private var roomId = ""
+    var roomId = ""
     private var chatRoomId = ""
     private var selfUid: String = ""
-    private var roomInfo: DetectiveMessages.RoomInfo? = null
+    var roomInfo: DetectiveMessages.RoomInfo? = null
 
     private val readyTag = "ORDER"
     private var count = 0
@@ -236,14 +235,14 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             presenter?.refreshUnreadCount()
         }
     }
-    private var playerInfo: UserSettingResponse.PlayerInfo? = null
+    var playerInfo: UserSettingResponse.PlayerInfo? = null
 
     private var isFirstEnter = false
     private var downloadPlaybook = false
     private var downloadModule = SingleDownloadModule()
     var batteryReceiver: BatteryBroadCastReceiver? = null
 
-    private var presenter: WaitRoomContract.WaitRoomView? = null
+    var presenter: WaitRoomContract.WaitRoomView? = null
 
     private lateinit var waitRoomHelper: WaitRoomHelper
 
@@ -255,7 +254,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
     private var animPlayer: AnimPlayer? = null
 
-    private var gameStreamService: GameStreamService? = null
+    var gameStreamService: GameStreamService? = null
     private var serviceConnection: ServiceConnection? = null
 
     private var gameSession: StartStopCallback? = null
@@ -276,8 +275,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
     private var dataRepository = object : DefaultMessageHandler() {
 
-        override fun onDisplayMessage(msg: DetectiveMessages.DisplayMessage) {
-            when (msg.type) {
+        override fun onMessage(msg: DetectiveMessages.DisplayMessage) {
+            when (msg.displayType) {
                 DetectiveMessages.DisplayType.Simple -> {
                     try {
                         // A finishing activity must not open a new dialog, so the message is
@@ -324,11 +323,11 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 // toast, and the loading dialog is closed first.
                 DetectiveMessages.DisplayType.Toast, DetectiveMessages.DisplayType.UNRECOGNIZED -> {
                     dismissLoadingDialog()
-                    ToastUtils.showLong(msg.content)
+                    ToastUtils.showLongToast(msg.content)
                 }
                 else -> {
                     dismissLoadingDialog()
-                    ToastUtils.showLong(msg.content)
+                    ToastUtils.showLongToast(msg.content)
                 }
             }
         }
@@ -354,8 +353,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             // Without the gift catalogue the message cannot be matched, so this gift is dropped
             // rather than queued; the catalogue load is only requested here.
             if (giftList == null) {
-                presenter?.loadGiftList()
-                ToastUtils.showRes(R.string.loading_gift_data)
+                presenter?.dismissLoading()
+                ToastUtils.showToastResId(R.string.loading_gift_data)
                 return
             }
             giftList!!.forEach {
@@ -390,7 +389,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             }
         }
 
-        override fun onRoomInfo(info: DetectiveMessages.RoomInfo) {
+        override fun onMessage(info: DetectiveMessages.RoomInfo) {
             roomInfo = info
             PlayBookManager.getInstance().setOwnerUid(info.ownerUid)
             if (info.hasPassword) PlayBookManager.getInstance().setPassword(info.password)
@@ -484,7 +483,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             onRoomInfoUpdated(info)
         }
 
-        override fun onKicked(kicked: DetectiveMessages.EnumLabelMessage) {
+        override fun onMessage(kicked: DetectiveMessages.EnumLabelMessage) {
             stopGameStream()
             releaseGameService()
             leaveVoiceChannel()
@@ -493,7 +492,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             if (kicked.type.number == DetectiveMessages.LeaveReason.GameStartInWaitZone.number) {
                 //由于游戏已经开始被动离开房间
                 val waitJoinDialog = WaitJoinDialog.newInstance(currentPlayBookId)
-                waitJoinDialog.setCallback(object : WaitJoinCallback() {
+                waitJoinDialog.setCallback(object : WaitJoinCallback {
 
                     override fun onConfirm() {
                         startGamingAndExit()
@@ -512,7 +511,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             }
         }
 
-        override fun onError(error: ErrorHandler.ApiException2) {
+        override fun onFailure(error: ErrorHandler.ApiException2) {
             val code = error.code
             leaveVoiceChannel()
             // Only one error dialog at a time: a later error while it is still showing is ignored,
@@ -522,7 +521,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             }
             // Code 2006 is the only one handled as a watcher case, both for the message text and
             // for what the right button does.
-            dialog = DialogUtils2.showConfirmDialog(this@WaitRoomActivity, getString(if (code == 2006) R.string.watcher_tips else R.string.disconnect_tips), object : DialogButtonListener() {
+            dialog = DialogUtils2.showConfirmDialog(this@WaitRoomActivity, getString(if (code == 2006) R.string.watcher_tips else R.string.disconnect_tips), object : DialogButtonListener {
                 override fun onLeftClick(dialog: Dialog, v: View): Boolean {
                     finish()
                     return false
@@ -535,16 +534,16 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                         exitChatRoom2()
                     } else
                         if (gameStreamService == null) {
-                            ToastUtils.show(getString(R.string.error_service_disconnect_tips))
+                            ToastUtils.showToast(getString(R.string.error_service_disconnect_tips))
                             finish()
                         } else if (TextUtils.isEmpty(PlayBookManager.getInstance().version)) {
-                            gameStreamService!!.send(
+                            gameStreamService!!.startPlayStreamAlt(
                                     DetectiveMessages.JoinRoomRequest.newBuilder().setRoomId(roomId)
                                             .setReconnect(true)
                                             .setWatcher(false)
                                             .setNeedDownload(!PlayBookManager.getInstance().isDownloaded).build())
                         } else {
-                            gameStreamService!!.send(
+                            gameStreamService!!.startPlayStreamAlt(
                                     DetectiveMessages.JoinRoomRequest.newBuilder().setRoomId(roomId)
                                             .setWatcher(false)
                                             .setReconnect(true)
@@ -564,9 +563,9 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         override fun onGameRunning(gameRunning: DetectiveMessages.Pong) {
             // The handler is detached before the screen reacts and the service is released after
             // it, so no further stream messages arrive here once the game is running.
-            gameStreamService!!.setMessageHandler(this, false)
+            gameStreamService!!.registerListener(this, false)
             this@WaitRoomActivity.onGameRunning()
-            gameStreamService!!.release()
+            gameStreamService!!.startCachingActions()
         }
 
         override fun onEventRequest(request: DetectiveMessages.EventRequest) {
@@ -575,7 +574,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
         override fun onWatchersInfo(watchersInfo: DetectiveMessages.MultiFlagPayload) {
             super.onWatchersInfo(watchersInfo)
-            presenter?.updateWatchers(true, watchersInfo.watchersList)
+            presenter?.updatePlayerList(true, watchersInfo.watchersList)
         }
 
     }
@@ -614,7 +613,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     // Only a non-owner who is currently allowed to go back is asked; otherwise the
                     // tap does nothing.
                     if (waitRoomHelper.canReturnToWait(selfUid) && selfUid != roomInfo?.ownerUid) {
-                        DialogUtils2.showConfirmDialog(this@WaitRoomActivity, resources.getString(R.string.confirm_back_to_wait), object : DialogButtonListener() {
+                        DialogUtils2.showConfirmDialog(this@WaitRoomActivity, resources.getString(R.string.confirm_back_to_wait), object : DialogButtonListener {
                             override fun onRightClick(dialog: Dialog, v: View): Boolean {
                                 waitRoomHelper.returnToWait(selfUid)
                                 return false
@@ -658,14 +657,14 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 R.id.tvPrepare -> {
                     // A character must be chosen first; with no character nothing else is checked.
                     if (playerInfo == null) {
-                        ToastUtils.show(getString(R.string.please_choose_character_first))
+                        ToastUtils.showToast(getString(R.string.please_choose_character_first))
                         return
                     }
                     // A missing playbook detail only shows a hint and does not stop the ready
                     // flow.
-                    if (playBookDetail == null) ToastUtils.show(getString(R.string.its_loading_playbook_info))
+                    if (playBookDetail == null) ToastUtils.showToast(getString(R.string.its_loading_playbook_info))
                     if (!PlayBookManager.getInstance().isDownloaded) {
-                        ToastUtils.show(getString(R.string.its_downloading_playbook))
+                        ToastUtils.showToast(getString(R.string.its_downloading_playbook))
                         return
                     }
                     // without a free vip playbook, an unbought playbook the owner does not pay for has to be bought first
@@ -679,12 +678,12 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     // from sending a second ready or unready while the first is pending.
                     if (playerInfo!!.isReady && findViewById<StrokeTextView>(R.id.tvPrepare).isEnabled) {
                         findViewById<StrokeTextView>(R.id.tvPrepare).isEnabled = false
-                        presenter?.sendReady(DetectiveMessages.EnabledLabelMessage.newBuilder().setRoomId(roomId).setReady(false).build(), findViewById<StrokeTextView>(R.id.tvPrepare))
+                        presenter?.sendReady(DetectiveMessages.ChangeReadyStatusRequest.newBuilder().setRoomId(roomId).setReady(false).build(), findViewById<StrokeTextView>(R.id.tvPrepare))
                     } else {
                         // For a booked room the playbook detail rides along on the button tag.
                         if (startTime > 0) findViewById<StrokeTextView>(R.id.tvPrepare).tag = playBookDetail
                         findViewById<StrokeTextView>(R.id.tvPrepare).isEnabled = false
-                        presenter?.sendReady(DetectiveMessages.EnabledLabelMessage.newBuilder().setRoomId(roomId).setReady(true).build(), findViewById<StrokeTextView>(R.id.tvPrepare))
+                        presenter?.sendReady(DetectiveMessages.ChangeReadyStatusRequest.newBuilder().setRoomId(roomId).setReady(true).build(), findViewById<StrokeTextView>(R.id.tvPrepare))
                     }
                     // The first-ready event is tracked only once per install, because the
                     // preference is cleared before it is reported.
@@ -699,11 +698,11 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                         // count as none.
                         if (roomInfo!!.startTime > 0) {
                             if (TextUtils.isEmpty(roomInfo!!.playbookId)) {
-                                ToastUtils.showRes(R.string.请选择剧本)
+                                ToastUtils.showToastResId(R.string.please_choose_playbook)
                                 return
                             }
                             if (roomInfo!!.playbookId == "0") {
-                                ToastUtils.showRes(R.string.请选择剧本)
+                                ToastUtils.showToastResId(R.string.please_choose_playbook)
                                 return
                             }
                         }
@@ -714,18 +713,18 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                         if (startTime > 0) s = TimeUtil.getSec2Time(startTime, SimpleDateFormat(getString(R.string.wait_data_formate)))
                         else shareType = 0
                         showShareRoomDialog(shareType, s)
-                    } else ToastUtils.showRes(R.string.请选择剧本)
+                    } else ToastUtils.showToastResId(R.string.please_choose_playbook)
                 }
                 R.id.ivInput -> {
                     if (!chatJoined) {
-                        ToastUtils.showRes(R.string.init_chatroom_failed)
+                        ToastUtils.showToastResId(R.string.init_chatroom_failed)
                     } else {
                         val config = FloatEditorConfig.Builder()
                                 .setHint(R.string.please_input)
                                 .setTitle(R.string.send_message)
                                 .setConfirmText(R.string.confirm)
                                 .build()
-                        FloatEditorDialog.show(this@WaitRoomActivity, config, object : FloatEditorCallback() {
+                        FloatEditorDialog.show(this@WaitRoomActivity, config, object : FloatEditorCallback {
                             override fun onSubmit(text: String?) {
 
                                 // Messages go out only once the chat fragment exists and the chat
@@ -994,7 +993,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             PlayBookManager.getInstance().let {
                 if (it.isFinished) {
                     roomId.let { it1 ->
-                        gameStreamService!!.sendHaRequest(100, true, it1, it.userTitle)
+                        gameStreamService!!.updateDownloadProgress(100, true, it1, it.userTitle)
                     }
                 }
             }
@@ -1081,9 +1080,9 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         // Records the uid before the requests so the guard above recognises a repeat call for the
         // same playbook.
         PlayBookManager.getInstance().userTitle = uid
-        presenter?.loadPlayBook(uid)
+        presenter?.showMessage(uid)
 
-        gameStreamService?.sendRequest(
+        gameStreamService?.getPlaybookBasicInfo(
             DetectiveMessages.GetPlaybookBasicInfoRequest.newBuilder().setValue(roomId).build(),
             object : GiftCallback<DetectiveMessages.PlaybookBasicInfoResponse>() {
                 override fun onResult(data: DetectiveMessages.PlaybookBasicInfoResponse) {
@@ -1678,7 +1677,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
         giftFragment!!.setCallback(object : Releasable {
             override fun release() {
-                FragmentUtils.c(getGiftFragment()!!)
+                FragmentUtils.remove(getGiftFragment()!!)
             }
         })
 
@@ -1699,7 +1698,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
     private var isInChatRoom = false
 
     private var rtcListener: RtcListener? = null
-    private val roomPlayerList = ArrayList<RoomPlayerBean>()
+    val roomPlayerList = ArrayList<RoomPlayerBean>()
 
     private var emptyViewText: String? = null
     private var isPlayerListInit = false
@@ -1850,9 +1849,9 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 // reach it.
                 gameStreamService!!.registerListener(dataRepository, true)
                 val roomInfo = gameStreamService!!.roomInfo
-                gameStreamService!!.flushCachedActions()
+                gameStreamService!!.resetCachedActions()
                 if (roomInfo != null) {
-                    dataRepository.handleRoomInfo(roomInfo)
+                    dataRepository.onMessage(roomInfo)
                 } else {
                     ToastUtils.showToastResId(R.string.load_player_info)
                 }
@@ -1868,9 +1867,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         }
 
 
-        presenter?.loadUserDetail()
         presenter?.dismissLoading()
-        presenter?.loadGiftList(10)
+        presenter?.showLoading()
         // These run right after binding starts, before onServiceConnected, so they must not rely
         // on gameStreamService.
         updatePrepareBackground(0)
@@ -2076,7 +2074,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 // checkPlaybookVersion reads the setting with that same key.
                 PlayBookManager.getInstance().saveSetting(md5.substring(0, md5.length - 4), playBookTarget)
                 onDownloadFinished()
-                gameStreamService!!.sendHaRequest(100, false, gameToken, finalPlayBookId)
+                gameStreamService!!.updateDownloadProgress(100, false, gameToken, finalPlayBookId)
             }
 
             override fun onRefresh() {
@@ -2092,7 +2090,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 // report progress to the server at most once per second
                 if (cvt - lastActionTime >= 1000) {
                     lastActionTime = cvt
-                    gameStreamService!!.sendHaRequest(page, false, gameToken, finalPlayBookId)
+                    gameStreamService!!.updateDownloadProgress(page, false, gameToken, finalPlayBookId)
                 }
                 //show progress
                 tvPrepare.text = String.format(getString(R.string.download_progress), page)
@@ -2125,7 +2123,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
     private fun checkPlaybookVersion() {
         val playbookId = PlayBookManager.getInstance().getUserTitle()
-        gameStreamService!!.sendEgRequest(DetectiveMessages.GetPlaybookPasswordRequest.newBuilder().setThird(roomId)
+        gameStreamService!!.getPlaybookPassword(DetectiveMessages.GetPlaybookPasswordRequest.newBuilder().setThird(roomId)
                 .setFirst(playbookId).setSecond(PlayBookManager.getInstance().getSetting(Md5Utils.md5(playbookId))).build(),
                 object : ChangeCallback<DetectiveMessages.GetPlaybookPasswordResponse> {
                     override fun onChanged(data: DetectiveMessages.GetPlaybookPasswordResponse) {
@@ -2212,7 +2210,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                         // shown.
                         if (it == 1.0f) {
                             extracted = true
-                            gameStreamService!!.sendHaRequest(100, true, gameToken, PlayBookManager.getInstance().getUserTitle())
+                            gameStreamService!!.updateDownloadProgress(100, true, gameToken, PlayBookManager.getInstance().getUserTitle())
                             PlayBookManager.getInstance().setFinished(true)
                             // The tag on clPrepare holds a pending prepare state as an Int; it is
                             // applied once extraction finishes.
@@ -2384,7 +2382,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
     /**
      * Returns the first matching player's character, or null when the uid is not in the adapter.
      */
-    private fun findCharacterByUid(uid: String): DetectiveProto.Config2? {
+    fun findCharacterByUid(uid: String): DetectiveProto.Config2? {
         for (bean in playerAdapter.data) {
             if (uid == bean.playerInfo?.uid) {
                 return bean.characterInfo
@@ -2548,7 +2546,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         )
     }
 
-    private fun showKickOutOptions(uid: String) {
+    fun showKickOutOptions(uid: String) {
         val options = ArrayList<SelectItem>()
         // No options are offered for one's own entry, so the dialog never opens for self.
         if (selfUid == uid) {
@@ -2629,7 +2627,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         // Drops the first pending item and then dispatches the next one; nothing happens when the
         // service is not bound.
         if (gameStreamService != null) {
-            gameStreamService!!.removeFirstPending()
+            gameStreamService!!.dispatchFirstPendingRemove()
             gameStreamService!!.dispatchFirstPending()
         }
     }
@@ -2661,26 +2659,26 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             object : DialogButtonListener {
                 override fun onLeftClick(clickedDialog: Dialog, view: View): Boolean {
                     ToastUtils.showToastResId(R.string.has_refused)
-                    val response = DetectiveMessages.SwapCharacterResp.createBuilder()
+                    val response = DetectiveMessages.SwapCharacterResp.newBuilder()
                         .setDone(false)
                         .setSubtitle(request.fromCharacterId)
                         .setTitle(roomId)
                         .setContent(request.value).build()
                     // Both answers echo the request's fromCharacterId and value so the server can
                     // match the reply; gameStreamService must be bound or this throws.
-                    gameStreamService!!.sendRequest(response, null)
+                    gameStreamService!!.respondSwapCharacter(response, null)
                     // Returning false from either button leaves dismissal to the dialog helper.
                     return false
                 }
 
                 override fun onRightClick(clickedDialog: Dialog, view: View): Boolean {
                     ToastUtils.showToastResId(R.string.has_agreed)
-                    val response = DetectiveMessages.SwapCharacterResp.createBuilder()
+                    val response = DetectiveMessages.SwapCharacterResp.newBuilder()
                         .setDone(true)
                         .setSubtitle(request.fromCharacterId)
                         .setTitle(roomId)
                         .setContent(request.value).build()
-                    gameStreamService!!.sendRequest(response, null)
+                    gameStreamService!!.respondSwapCharacter(response, null)
                     return false
                 }
             })
@@ -2937,7 +2935,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         // The room state is pushed to the stream service only after the player list has been
         // initialised.
         if (initPlayerList) {
-            gameStreamService?.updateRoomState(
+            gameStreamService?.updateDownloadProgress(
                 100,
                 true,
                 roomId,
@@ -3271,7 +3269,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         // category is 1, and the playbook is the one loaded here.
         if (selfUid == roomInfo?.name && event.cate == 1 && event.playbookId == this.playBookDetail?.id) {
             presenter?.showRoomEvent(
-                Room.UpgradePlaybookRequest.newBuilder()
+                DetectiveMessages.UpgradePlaybookRequest.newBuilder()
                     .setPlaybookId(event.playbookId)
                     .setRoomId(roomId)
                     .build()

@@ -2,7 +2,7 @@ package com.zalranor.detective.module.game.waitroom
 
 import android.app.Dialog
 import android.view.View
-import com.zalranor.detective.Room
+import com.zalranor.detective.DetectiveMessages
 import com.zalranor.detective.DetectiveProto
 import com.zalranor.detective.R
 import com.zalranor.detective.model.callback.DialogButtonListener
@@ -59,7 +59,7 @@ class WaitRoomViewListener(private val activity: WaitRoomActivity) : WaitUserPre
         run {
             // The owner updates their own character; any other uid is forced back to the waiting
             // zone.
-            if (uid == activity.ownerUid) {
+            if (uid == activity.roomInfo?.ownerUid) {
                 activity.roomPlayerList.listIterator().forEach {
                     // The cast throws if the list holds anything other than a RoomPlayerBean.
                     it as RoomPlayerBean
@@ -75,7 +75,7 @@ class WaitRoomViewListener(private val activity: WaitRoomActivity) : WaitUserPre
             } else {
                 activity.presenter?.apply {
                     showForcePlayerToWait(
-                        Room.ForcePlayerToWaitingZoneRequest.newBuilder()
+                        DetectiveMessages.ForcePlayerToWaitingZoneRequest.newBuilder()
                             .setKey(activity.roomId)
                             .setTargetUserId(uid)
                             .build()
@@ -91,11 +91,11 @@ class WaitRoomViewListener(private val activity: WaitRoomActivity) : WaitUserPre
     ) : DialogButtonListener {
         override fun onRightClick(dialog: Dialog, view: View): Boolean {
             val req =
-                Room.SwapCharacterReq.newBuilder().setName(listener.activity.roomId)
+                DetectiveMessages.SwapCharacterReq.newBuilder().setName(listener.activity.roomId)
                     .setCode(this@SwapConfirmListener.character.id).build()
             listener.activity.apply {
-                // Throws if the service connection is null when the right button is pressed.
-                serviceConnection!!.sendGwRequest(req, playerInfo)
+                // Throws if the game service is not bound when the right button is pressed.
+                gameStreamService!!.swapCharacter(req, null)
             }
 
             // Returning false is the result this listener hands back to the dialog for both

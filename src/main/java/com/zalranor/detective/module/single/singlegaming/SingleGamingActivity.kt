@@ -48,15 +48,16 @@ import com.zalranor.detective.DetectiveMessages.DisplayType
 import com.zalranor.detective.DetectiveProto
 import com.zalranor.detective.DetectiveProtos
 import com.zalranor.detective.R
+import com.zalranor.detective.Single
 import com.zalranor.detective.base.BaseActivity
-import com.zalranor.detective.base.BasePresenter
+import com.zalranor.detective.base.VoidCallback
 import com.zalranor.detective.model.callback.DialogButtonListener
 import com.zalranor.detective.model.callback.ItemCallback
 import com.zalranor.detective.model.callback.MapCallback
 import com.zalranor.detective.model.callback.PairActionCallback
 import com.zalranor.detective.model.callback.SimpleCallback2
 import com.zalranor.detective.model.handler.MessageHandler
-import com.zalranor.detective.model.net.ApiErrorHandler.ApiException2
+import com.zalranor.detective.model.net.ErrorHandler.ApiException2
 import com.zalranor.detective.model.source.bean.ClueItemBean
 import com.zalranor.detective.model.source.bean.singleconversations.ConversationBean
 import com.zalranor.detective.model.source.bean.singleconversations.SingleReadingBean
@@ -163,8 +164,8 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
         return R.layout.activity_single_gaming
     }
 
-    override fun providePresenter(): BasePresenter? {
-        return presenter as BasePresenter?
+    override fun getPresenter(): VoidCallback? {
+        return presenter
     }
 
     override fun setPresenter(presenter: SingleGamingContract.SingleGamingPresenter?) {
@@ -226,7 +227,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
                 if (userStoryFragment == null) {
                     userStoryFragment = UserStoryFragment.newInstance(roomId)
                     userStoryFragment!!.setRoleDialog(object : CheckpointListener {
-                        override fun onCheckpointLoaded(loadCheckpointRequest: DetectiveProtos.Credential, lastItemId: String) {
+                        override fun onCheckpointLoaded(loadCheckpointRequest: Single.Credential, lastItemId: String) {
                             // Loading a checkpoint drops any reading-mode choices still on screen.
                             // This restores the continue footer so the loaded story can go on.
                             if (choiceActive) {
@@ -336,7 +337,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
 
         roomId = intent.getStringExtra("roomId")
         PlayBookManager.getInstance().setGameId(roomId)
-        ChoiceLoader(roomId, this)
+        SingleGamingPresenterImpl(roomId, this)
         PlayBookManager.getInstance().setGameId(roomId)
         PlayBookManager.getInstance().restoreCache()
         lastItemId = intent.getStringExtra("lastItemId")
@@ -454,7 +455,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
     private var currentStyle = ""
     private val trueValue = "true"
 
-    override fun showContinueStoryResponse(snapshot: DetectiveProtos.Snapshot, autoContinue: Boolean, moveToBottom: Boolean) {
+    override fun showContinueStoryResponse(snapshot: Single.Snapshot, autoContinue: Boolean, moveToBottom: Boolean) {
 
         // A change of "style" plays the long 3000 ms fade. A "clear" in the same style plays a
         // 1500 ms fade. Anything else is rendered at once with no overlay.
@@ -471,7 +472,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
         }
     }
 
-    private fun animateTransition(snapshot: DetectiveProtos.Snapshot, time: Int, moveToBottom: Boolean) {
+    private fun animateTransition(snapshot: Single.Snapshot, time: Int, moveToBottom: Boolean) {
         if (foregroundAnimator == null) {
             foregroundAnimator = ObjectAnimator.ofFloat(vForegroundBlack, "alpha", 0f, 0.3f, 0.6f, 0.9f, 0.45f, 0f).apply {
                 interpolator = LinearInterpolator()
@@ -525,7 +526,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
     val isGameEnded: Boolean
         get() = gameEnded
 
-    private fun handleStoryResponse(snapshot: DetectiveProtos.Snapshot, autoContinue: Boolean, moveToBottom: Boolean) {
+    private fun handleStoryResponse(snapshot: Single.Snapshot, autoContinue: Boolean, moveToBottom: Boolean) {
         //需要继续访问
         var autoTap = false
         // A snapshot with no stories and no attributes has nothing to draw. It triggers an
@@ -556,7 +557,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
     }
 
     @Synchronized
-    private fun renderScene(content: DetectiveProtos.Summary, moveToBottom: Boolean) {
+    private fun renderScene(content: Single.Snapshot.Content, moveToBottom: Boolean) {
 
         val style = content.attributes["style"]
         if (!TextUtils.isEmpty(style) && currentStyle != style) {
@@ -687,7 +688,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
     }
 
 
-    fun showChoicePopup(currentChoices: DetectiveProtos.Roster) {
+    fun showChoicePopup(currentChoices: Single.Snapshot.Choices) {
         val choices = ArrayList<ChoiceEntity>()
         for (i in 0 until currentChoices.choicesCount) {
             choices.add(ChoiceEntity(currentChoices.getChoices(i).content, i))
@@ -721,7 +722,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
         bottomChoicePpw?.show()
     }
 
-    private fun addConversation(content: DetectiveProtos.Settings2) {
+    private fun addConversation(content: Single.Snapshot.Story) {
         val book = PlayBookManager.getInstance()
         // Conversation lines are skipped entirely until the playbook state is loaded.
         if (book.bookState == null) {
@@ -785,7 +786,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
         override fun onItemLoaded(position: Int, choiceEntity: ChoiceEntity) {
             choiceActive = false
             presenter?.apply {
-                val request = DetectiveProtos.MakeChoiceRequest.newBuilder()
+                val request = Single.Profile.newBuilder()
                         .setLastItemId(lastItemId)
                         .setRoomId(roomId)
                         .setChoiceIndex(position).build()
@@ -820,7 +821,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
      * inputAnswerIdx other than -1 asks for typed input. The avg style uses a full-screen list,
      * and every other style uses the bottom popup.
      */
-    private fun showChoices(choices: DetectiveProtos.Roster, tapContinue: Boolean = true) {
+    private fun showChoices(choices: Single.Snapshot.Choices, tapContinue: Boolean = true) {
         if (currentStyle == styleReading) {
             // 阅读模式特殊处理，在文本后面加上选择，点选项后继续
             choiceActive = true
@@ -860,7 +861,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
                                     if (choices.inputAnswerIdx == 0) 1 else 0
                                 }
                                 presenter?.apply {
-                                    val request = DetectiveProtos.MakeChoiceRequest.newBuilder()
+                                    val request = Single.Profile.newBuilder()
                                             .setRoomId(roomId)
                                             .setChoiceIndex(answerIndex)
                                             .setLastItemId(lastItemId)
@@ -908,7 +909,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
         }
     }
 
-    private fun showMapExit(choices: DetectiveProtos.Roster) {
+    private fun showMapExit(choices: Single.Snapshot.Choices) {
         if (flMapExit.visibility != View.VISIBLE) {
             flMapExit.setOnClickListener(continueClickListener)
             flMapExit.visibility = View.VISIBLE
@@ -977,12 +978,12 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
             targetSourceFragment!!.setData(ability.targetsList, ability.rank)
             targetSourceFragment!!.setOnSubmit(object : MapCallback {
                 override fun onMap(map: HashMap<String, String>) {
-                    singleGameService?.sendUseAbilityRequest(useAbilityRequest.putAllAttributes(map).setLabel(ability.title).build())
+                    singleGameService?.fetchCachedActions(useAbilityRequest.putAllAttributes(map).setLabel(ability.title).build())
                 }
             })
             targetSourceFragment!!.show(supportFragmentManager, "TargetSourceFragment")
         } else
-            singleGameService?.sendUseAbilityRequest(useAbilityRequest.setLabel(ability.title).build())
+            singleGameService?.fetchCachedActions(useAbilityRequest.setLabel(ability.title).build())
 
     }
 
@@ -1033,25 +1034,25 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
                 // The listener must be registered before the stream restarts, so that messages
                 // from the restarted stream reach this screen.
                 singleGameService?.registerListener(messageHandler as MessageHandler, true)
-                singleGameService?.restartStream()
+                singleGameService?.resetCachedActions()
                 roomInfo = singleGameService?.getRoomInfo()
                 //Start game and load data
                 if (TextUtils.isEmpty(lastItemId)) {
                     continueClickListener.onClick(tvContinue)
                 } else {
-                    presenter!!.loadCheckpoint(DetectiveProtos.Credential.newBuilder()
+                    presenter!!.loadCheckpoint(Single.Credential.newBuilder()
                             .setLastItemId(lastItemId).setReload(false).setRoomId(roomId).build(), lastItemId)
                 }
             }
         }
-        if (!bindService(SingleGameService.createIntent(this), serviceConnection!!, BIND_AUTO_CREATE)) {
+        if (!bindService(SingleGameService.newIntent(this), serviceConnection!!, BIND_AUTO_CREATE)) {
             exitWithToast("对局连接失败了...")
         }
     }
 
     override fun continueStory(lastItemId: String, auto: Boolean) {
         presenter?.apply {
-            continueStory(DetectiveProtos.LoginRequest.newBuilder()
+            continueStory(Single.LoginRequest.newBuilder()
                     .setAutoContinue(auto)
                     .setLastItemId(lastItemId)
                     .setRoomId(roomId)
@@ -1061,13 +1062,12 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
 
     private fun releaseService() {
         singleGameService?.run {
-            leaveStream()
-            stopHeartbeat()
+            quitStream()
         }
     }
 
     /********** 私有call back **********/
-    private val messageHandler = object : SingleGamingMessageHandler {
+    private val messageHandler = object : SingleGamingMessageHandler() {
         override fun onMessage(message: DetectiveMessages.EnumLabelMessage?) {
             releaseFromRoom()
             // Dismissing the removal notice ends the activity. The room is already released before
@@ -1093,8 +1093,8 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
                         // Reconnecting resends the user title together with the setting stored
                         // under the MD5 of that title. If the service is gone, the screen exits
                         // instead.
-                        dispatchAction(ItemReference(DetectiveProtos.Invite.newBuilder().setUserTitle(PlayBookManager.getInstance().userTitle)
-                                .setPasswordHash(PlayBookManager.getInstance().getSetting(Md5Utils.md5(PlayBookManager.getInstance().userTitle))).build(), 2))
+                        startStream(ItemReference(Single.Invite.newBuilder().setId(PlayBookManager.getInstance().userTitle)
+                                .setVerifyCode(PlayBookManager.getInstance().getSetting(Md5Utils.md5(PlayBookManager.getInstance().userTitle))).build(), 2))
                     } ?: exitWithToast("连接数据丢失,请重新加入房间!")
                     return false
                 }
@@ -1112,7 +1112,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
             })
         }
 
-        override fun onMessage() {
+        fun onMessage() {
             releaseService()
         }
 
@@ -1321,7 +1321,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
 
     }
 
-    private fun addTransitionLines(snapshot: DetectiveProtos.Summary) {
+    private fun addTransitionLines(snapshot: Single.Snapshot.Content) {
         val affect = snapshot.attributes["affect"]
         val title = snapshot.attributes["title"]
         tvTransitionTitle.text = title ?: ""
@@ -1357,7 +1357,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
     }
 
     @Synchronized
-    private fun addAvgLine(content: DetectiveProtos.Settings2) {
+    private fun addAvgLine(content: Single.Snapshot.Story) {
         val attributes = content.attributes
         val characterId = attributes["characterId"]
         if (TextUtils.isEmpty(characterId)) {

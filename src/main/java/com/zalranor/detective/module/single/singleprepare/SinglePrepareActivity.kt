@@ -30,8 +30,8 @@ import com.zalranor.detective.DetectiveProto.CaseScenario
 import com.zalranor.detective.R
 import com.zalranor.detective.Single
 import com.zalranor.detective.Single.GetCheckpointResponse
-import com.zalranor.detective.Single.GetLatestCheckpointRequest
-import com.zalranor.detective.Single.ResultInfo
+import com.zalranor.detective.Single.GetCheckpointRequest
+import com.zalranor.detective.DetectiveProtos.ResultInfo
 import com.zalranor.detective.base.BaseActivity
 import com.zalranor.detective.base.VoidCallback
 import com.zalranor.detective.model.callback.DialogButtonListener
@@ -97,7 +97,7 @@ class SinglePrepareActivity : BaseActivity(), PrepareContract.View2 {
         override fun onMessage(displayMessage: DisplayMessage?) {
             // The head of the pending queue is dropped before the next one is dispatched, so each
             // display message moves the queue forward by exactly one item.
-            gameService?.removeFirstPending()
+            gameService?.dispatchFirstPendingRemove()
             gameService?.dispatchFirstPending()
         }
 
@@ -115,7 +115,7 @@ class SinglePrepareActivity : BaseActivity(), PrepareContract.View2 {
             PlayBookManager.getInstance().showHints = false
             PlayBookManager.getInstance().currentKey = ""
             PlayBookManager.getInstance().setUserTitle(playbookId)
-            gameService?.enableActionCache()
+            gameService?.startCachingActions()
             // roomInfo is assumed non-null here; a null one throws.
             startActivity(SingleGamingActivity.createIntent(this@SinglePrepareActivity, roomInfo!!.roomId, checkpointId))
             finish()
@@ -197,15 +197,15 @@ class SinglePrepareActivity : BaseActivity(), PrepareContract.View2 {
         // From API 26 a background app may not call startService, so the foreground variant is
         // used there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForegroundService(SingleGameService.createIntent(this))
+            startForegroundService(SingleGameService.newIntent(this))
         } else {
-            startService(SingleGameService.createIntent(this))
+            startService(SingleGameService.newIntent(this))
         }
         bindGameService()
     }
 
     private fun loadCheckpoint(version: String) {
-        presenter?.loadCheckpoint(GetLatestCheckpointRequest.newBuilder().setId(playbookId).setVersion(version).build())
+        presenter?.loadCheckpoint(GetCheckpointRequest.newBuilder().setId(playbookId).setVersion(version).build())
     }
 
     private var checkpointId = ""
@@ -251,7 +251,7 @@ class SinglePrepareActivity : BaseActivity(), PrepareContract.View2 {
 
         // bindService returns false when the service cannot be bound, and no connection callback
         // will ever come, so the page has to give up here.
-        if (!bindService(SingleGameService.createIntent(this), serviceConnection!!, Context.BIND_AUTO_CREATE)) {
+        if (!bindService(SingleGameService.newIntent(this), serviceConnection!!, Context.BIND_AUTO_CREATE)) {
             ToastUtils.showToast("对局连接失败了...")
             cancelPrepare()
         }
@@ -557,7 +557,7 @@ class SinglePrepareActivity : BaseActivity(), PrepareContract.View2 {
         tvStatuTip.text = "正在加入房间"
         // The verify code is the stored playbook version, read under the same md5 key that the
         // download step saved.
-        gameService?.startStream(ItemReference(Single.JoinRoomRequest.newBuilder().setId(playbookId)
+        gameService?.startStream(ItemReference(Single.Invite.newBuilder().setId(playbookId)
                 .setVerifyCode(PlayBookManager.getInstance().getSetting(Md5Utils.md5(playbookId))).build(), 2))
     }
 

@@ -1,5 +1,6 @@
 package com.zalranor.detective.module.game.product.lucky
 
+import com.zalranor.detective.base.VoidCallback
 import android.content.Context
 import android.graphics.Typeface
 import android.view.View
@@ -30,7 +31,7 @@ class LuckyActivity : BaseActivity(), LuckyPageView {
     }
 
     override fun initToolbar() {
-        findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(view: View) {
                 onBackPressed()
             }
@@ -107,6 +108,6 @@ class LuckyActivity : BaseActivity(), LuckyPageView {
 
     override fun getLayoutId(): Int = R.layout.actiivty_lucky
 
-    override fun createPresenter(): BasePresenter? = null
+    override fun getPresenter(): VoidCallback? = null
 
 }

@@ -3,7 +3,7 @@ package com.zalranor.detective.module.game.roomlist.editroom
 import com.velvivik.base.utils.nethelper.DisposableHolder
 import com.velvivik.base.utils.nethelper.RxSchedulers
 import com.zalranor.detective.CommonProto
-import com.zalranor.detective.GameProto
+import com.zalranor.detective.DetectiveMessages
 import com.zalranor.detective.model.net.CallbackObserver
 import com.zalranor.detective.model.rpc.ErrorObserver
 import com.zalranor.detective.model.rpc.SafeObserver
@@ -79,7 +79,7 @@ class EditRoomPresenterImpl constructor(val view: EditRoomContract.EditRoomView)
         // the result is switched to the main thread.
         repository.getLevelLimits(null, "v2").map(LevelLimitMapper).compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<ArrayList<RoomOption>>(requestHelper, view) {
-                    override fun handleResponse(t: ArrayList<RoomOption>) {
+                    override fun onSuccess(t: ArrayList<RoomOption>) {
                         view.showLevelLimits(t)
                     }
                 })
@@ -88,7 +88,7 @@ class EditRoomPresenterImpl constructor(val view: EditRoomContract.EditRoomView)
     override fun loadTags(gameType: Int) {
         repository.getRoomLabels(gameType).map(RoomTagMapper).compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<List<RoomOption>>(requestHelper, view) {
-                    override fun handleResponse(t: List<RoomOption>) {
+                    override fun onSuccess(t: List<RoomOption>) {
                         view.showRoomTags(t)
                     }
                 })
@@ -96,7 +96,7 @@ class EditRoomPresenterImpl constructor(val view: EditRoomContract.EditRoomView)
 
     override fun loadRoomTime() {
         repository.getRoomTime().compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<RoomTimeResponse>(requestHelper, view) {
-            override fun handleResponse(t: RoomTimeResponse) {
+            override fun onSuccess(t: RoomTimeResponse) {
                 view.showRoomTime(t)
             }
         })
@@ -104,17 +104,17 @@ class EditRoomPresenterImpl constructor(val view: EditRoomContract.EditRoomView)
 
     override fun loadRandomRoomName() {
         repository.getRandomRoomName().compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<RandomRoomNameRes>(requestHelper, view) {
-            override fun handleResponse(t: RandomRoomNameRes) {
+            override fun onSuccess(t: RandomRoomNameRes) {
                 view.showRandomRoomName(t)
             }
         })
     }
 
-    override fun updateRoomSetting(request: GameProto.UpdateRoomSettingRequest) {
+    override fun updateRoomSetting(request: DetectiveMessages.UpdateRoomSettingRequest) {
         // This gRPC path uses ErrorObserver, which does not take requestHelper. The subscription
         // is registered by hand in onSubscribe so getInstance can still dispose it.
         val observer = object : ErrorObserver<CommonProto.GeneralResponse>(view) {
-            override fun handleResponse(response: CommonProto.GeneralResponse) {
+            override fun onNext(response: CommonProto.GeneralResponse) {
                 view.onRoomSettingUpdated()
             }
 
@@ -142,7 +142,7 @@ class EditRoomPresenterImpl constructor(val view: EditRoomContract.EditRoomView)
     override fun createGame(bean: GameCreateBean) {
         repository.createGameRoom(bean).compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<GameCreateResponse>(requestHelper, view) {
-                    override fun handleResponse(t: GameCreateResponse) {
+                    override fun onSuccess(t: GameCreateResponse) {
                         view.onGameCreated(t)
                     }
                 })
@@ -152,7 +152,7 @@ class EditRoomPresenterImpl constructor(val view: EditRoomContract.EditRoomView)
      * Adapts the callback-style stub call into an Observable by forwarding stub results to the
      * emitter through SafeObserver.
      */
-    private class RoomSettingSource(private val request: GameProto.UpdateRoomSettingRequest) : ObservableOnSubscribe<CommonProto.GeneralResponse> {
+    private class RoomSettingSource(private val request: DetectiveMessages.UpdateRoomSettingRequest) : ObservableOnSubscribe<CommonProto.GeneralResponse> {
         override fun subscribe(emitter: ObservableEmitter<CommonProto.GeneralResponse>) {
             val observer = SafeObserver(emitter)
             StubFactory.createStub().updateRoomSettings(request, observer)

@@ -76,7 +76,7 @@ public class Cosplayfragment extends PackageFragment implements CosplayContract.
                 refreshCosplayList();
             }
         });
-        recyclerView.setLayoutManager(new GridLayoutManager(getFragmentContext(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getHostContext(), 3));
 
     }
 
@@ -86,7 +86,7 @@ public class Cosplayfragment extends PackageFragment implements CosplayContract.
     }
 
     @Override
-    protected VoidCallback createPresenter() {
+    protected VoidCallback getPresenter() {
         return presenter;
     }
 
