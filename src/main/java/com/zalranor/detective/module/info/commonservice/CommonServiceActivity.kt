@@ -91,7 +91,7 @@ class CommonServiceActivity : BaseActivity(), CommonServiceContract.View2 {
 	override fun getLayoutId(): Int = R.layout.activity_common_service
 
 	override fun initView() {
-		ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+		ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
 			override fun onBack(v: View) {
 				onBackPressed()
 			}

@@ -39,12 +39,12 @@ class PannselSignAdapter(data: MutableList<DailyRechargeItemResponse>) :
         daysText = String.format(daysText, item.idx)
         helper.setText(R.id.tvRewardName, daysText)
 
-        // has_reward is checked before is_done(): a day that is both done and already claimed
+        // has_reward is checked before is_done: a day that is both done and already claimed
         // shows as received, not claimable.
         if (item.has_reward == 1) {
             helper.setText(R.id.tvStatus, StringHelper.getResourceString(R.string.received))
             helper.setBackgroundRes(R.id.tvStatus, R.drawable.bg_radius_10_solid_c0bec3)
-        } else if (item.is_done() == 1) {
+        } else if (item.is_done == 1) {
             helper.setText(R.id.tvStatus, StringHelper.getResourceString(R.string.get))
             helper.setBackgroundRes(R.id.tvStatus, R.drawable.bg_radius_10_solid_yellow)
         } else {

@@ -45,7 +45,7 @@ class RechargeSignActivity : BaseActivity(), RechargeSignContract.RechargeSignVi
         private set
 
     override fun initView() {
-        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(mView: View?) {
                 onBackPressed()
             }
@@ -88,7 +88,7 @@ class RechargeSignActivity : BaseActivity(), RechargeSignContract.RechargeSignVi
                 signAdapter!!.getItem(position)!!.run {
                     if (this.has_reward == 1) {
                         showRewardDialog(this, true)
-                    } else if (this.is_done() == 1) {
+                    } else if (this.is_done == 1) {
                         // position is passed through so showRewardClaimed can open the dialog for
                         // the same row.
                         presenter?.claimReward(this.record_id, position)

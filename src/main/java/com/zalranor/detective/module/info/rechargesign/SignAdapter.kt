@@ -48,7 +48,7 @@ class SignAdapter(data: MutableList<DailyRechargeItemResponse>) :
         val icons = if (item.has_reward == 1) {
             doneIcons
         } else {
-            if (item.is_done() == 1) {
+            if (item.is_done == 1) {
                 rechargedIcons
             } else {
                 unrechargedIcons

@@ -26,7 +26,7 @@ class SignDiffCallback(list: MutableList<DailyRechargeItemResponse>) : BaseQuick
      */
     protected fun isSameContent(oldItem: DailyRechargeItemResponse, newItem: DailyRechargeItemResponse): Boolean {
         return oldItem.icon_idx == newItem.icon_idx
-                && oldItem.is_done() == newItem.is_done()
+                && oldItem.is_done == newItem.is_done
                 && oldItem.has_reward == newItem.has_reward
     }
 }

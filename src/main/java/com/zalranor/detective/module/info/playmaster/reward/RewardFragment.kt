@@ -128,7 +128,7 @@ class RewardFragment : BaseKtFragment(), RewardContract.View2 {
                             // A finished reward that has already been received (has_reward == 1)
                             // only shows its details. A finished one not yet received is claimed.
                             // An unfinished one also only shows details.
-                            if (rewardTop.is_done() == 1) {
+                            if (rewardTop.is_done == 1) {
                                 if (rewardTop.has_reward == 1) {
                                     if (view.id == R.id.ivAdvancedReward1) {
                                         showRewardDialog(rewardTop)
@@ -155,7 +155,7 @@ class RewardFragment : BaseKtFragment(), RewardContract.View2 {
                     R.id.ivFreeReward -> {
                         if (item.normal_rewards.isNotEmpty()) {
                             val reward = item.normal_rewards[0]
-                            if (reward.is_done() == 1) {
+                            if (reward.is_done == 1) {
                                 if (reward.has_reward == 1) {
                                     showRewardDialog(reward)
                                 } else {

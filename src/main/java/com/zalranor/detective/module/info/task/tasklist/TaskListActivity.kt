@@ -45,7 +45,7 @@ class TaskListActivity : BaseActivity(), TaskListContract.View2 {
         initTabs()
 
         OverScrollDecoratorHelper.setUpOverScroll(vpFragments)
-        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(view: View?) {
                 onBackPressed()
             }

@@ -49,7 +49,7 @@ class TeenModeStatusActivity : BaseActivity(), TeenModeStatusContract.View2 {
 
     override fun initView() {
 
-        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(v: View?) {
                 onBackPressed()
             }

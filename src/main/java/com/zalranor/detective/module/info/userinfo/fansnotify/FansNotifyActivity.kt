@@ -45,7 +45,7 @@ class FansNotifyActivity : BaseActivity(), FansNotifyContract.FansNotifyView {
     }
 
     override fun initView() {
-        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(v: View?) {
                 onBackPressed()
             }

@@ -42,7 +42,7 @@ class RelationApplyActivity : BaseActivity(), RelationApplyContract.RelationAppl
 
     override fun initView() {
         ctbToolbar.setTitle(getString(R.string.relation_apply))
-        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(v: View?) {
                 onBackPressed()
             }

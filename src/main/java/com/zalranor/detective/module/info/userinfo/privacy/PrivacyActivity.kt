@@ -35,7 +35,7 @@ class PrivacyActivity : BaseActivity(), PrivacyContract.PrivacyView {
 
     override fun initView() {
         ctbToolbar.setTitle(getString(R.string.privacy_settings))
-        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(v: View?) {
                 onBackPressed()
             }

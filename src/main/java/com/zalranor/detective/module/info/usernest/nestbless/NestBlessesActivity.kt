@@ -60,7 +60,7 @@ class NestBlessesActivity : BaseActivity(), NestBlessContract.NestBlessContractV
         private set
     private val blessAdapter = BlessAdapter(arrayListOf())
     override fun initView() {
-        findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(view: View) {
                 onBackPressed()
             }

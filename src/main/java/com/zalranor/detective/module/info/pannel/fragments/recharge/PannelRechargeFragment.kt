@@ -85,7 +85,7 @@ class PannelRechargeFragment : BaseKtFragment(), PannelRechargeContract.View2 {
                 if (item.has_reward == 1) {
                     showPropsDialog(item, true)
                 } else {
-                    if (item.is_done() == 1) {
+                    if (item.is_done == 1) {
                         presenter?.receiveReward(item.record_id, position)
                     } else {
                         // Request code 119 is checked in onActivityResult to reload the data after

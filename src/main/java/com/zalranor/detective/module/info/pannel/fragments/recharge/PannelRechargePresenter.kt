@@ -86,7 +86,7 @@ class PannelRechargePresenter(val view: PannelRechargeContract.View2) : PannelRe
      */
     override fun findNextReward(lastVisibleIndex: Int, list: MutableList<DailyRechargeItemResponse>) {
         list.forEach {
-            if (it.`is_done`() == 0 && it.idx >= lastVisibleIndex && it.idx % 7 == 0) {
+            if (it.is_done == 0 && it.idx >= lastVisibleIndex && it.idx % 7 == 0) {
                 view.showNextReward(it, it.idx)
                 return
             }

@@ -34,7 +34,7 @@ class GiftRecordActivity : BaseActivity() {
     }
 
     override fun initView() {
-        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(p0: View?) {
                 onBackPressed()
             }

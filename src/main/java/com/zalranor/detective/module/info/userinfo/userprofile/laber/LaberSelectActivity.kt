@@ -38,7 +38,7 @@ class LaberSelectActivity : BaseActivity(), LaberContract.LaberView {
     override fun getLayoutId(): Int = R.layout.activity_laber_select
 
     override fun initView() {
-        cmtb.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        cmtb.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(view: View?) {
                 onBackPressed()
             }

@@ -119,7 +119,7 @@ class AlbumListActivity : BaseActivity(), View.OnClickListener, AlbumListView {
     }
 
     override fun initView() {
-        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(view: View?) {
             }
 

@@ -44,7 +44,7 @@ class AlbumPickerActivity : BaseActivity() {
     }
 
     override fun initView() {
-        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(view: View?) {
                 onBackPressed()
             }

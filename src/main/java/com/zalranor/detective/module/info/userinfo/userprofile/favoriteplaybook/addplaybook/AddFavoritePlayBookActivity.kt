@@ -65,7 +65,7 @@ class AddFavoritePlayBookActivity : BaseActivity(), FavoriteBookContract.BookVie
     override fun getLayoutId() = R.layout.activity_add_favorite_play_book
 
     override fun initView() {
-        comtlbar.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        comtlbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(v: View?) {
                 onBackPressed()
             }
