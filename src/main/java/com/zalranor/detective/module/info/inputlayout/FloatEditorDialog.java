@@ -79,6 +79,12 @@ public class FloatEditorDialog extends Dialog {
         setOnCancelListener(d -> {
             if (config.confirmOnClose && !TextUtils.isEmpty(etContent.getText())) submit();
         });
+        setOnDismissListener(d -> {
+            if (!submitted && callback != null) callback.onTextSaved(etContent.getText().toString());
+        });
+        if (window != null && callback != null) {
+            callback.attachToDecorView((ViewGroup) window.getDecorView());
+        }
     }
 
     private CharSequence text(int res, String text) {

@@ -78,8 +78,8 @@ class BigVipPageFragment2 : BaseKtFragment(), BigVipContract.View {
     override fun initAdapter() {
         // loadData only reaches the presenter through presenter?., so nothing loads unless
         // onSuccess2 has run before this point.
-        BigVipPresenter(this)
-        BigVipPresenter(this)
+        BigVipPagePresenter(this)
+        BigVipPagePresenter(this)
         // The data request is issued before the adapter exists. showVipInfo uses adapter?., so
         // rights delivered before the adapter is assigned would not be shown.
         loadData()

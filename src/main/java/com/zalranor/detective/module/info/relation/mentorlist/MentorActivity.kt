@@ -43,14 +43,14 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
  * Hosts two tabs: index 0 is the mentor list and index 1 is the apprentice list. It also provides
  * user search by numeric ID.
  */
-class MentorActivity : BaseActivity(), MentorListContract.MentorListContractView {
+class MentorActivity : BaseActivity(), MentorInfoContract.MentorInfoContractView {
     var mentorFragment: MentorListFragment? = null
         private set
     var apprenticeFragment: ApprenticeListFragment? = null
         private set
     private var fragments: ArrayList<BaseFragment>? = null
     private var mentor = false//是否为对应的角色View
-    private var presenter: MentorListContract.MentorListContractPresenter? = null
+    private var presenter: MentorInfoContract.MentorInfoContractPresenter? = null
 
 
     /**
@@ -155,7 +155,7 @@ class MentorActivity : BaseActivity(), MentorListContract.MentorListContractView
 
         // The constructor is expected to call setPresenter on this activity. Until that happens,
         // presenter stays null and searches do nothing.
-        MentorListPresenter(this)
+        MentorInfoPresenter(this)
         // Must be read before the fragments are created below, because both fragments are built
         // with isMentor().
         mentor = intent.getBooleanExtra("isMentor", false)
@@ -251,7 +251,7 @@ class MentorActivity : BaseActivity(), MentorListContract.MentorListContractView
             .setMaxLength(12)
             .setInputType(InputType.TYPE_CLASS_NUMBER)
             .build()
-        FloatEditorDialog.start(this, config, object : FloatEditorCallback() {
+        FloatEditorDialog.start(this, config, object : FloatEditorCallback {
             override fun onSubmit(content: String) {
 
 
@@ -279,7 +279,7 @@ class MentorActivity : BaseActivity(), MentorListContract.MentorListContractView
     }
 
 
-    override fun getPresenter(): MentorListContract.MentorListContractPresenter? {
+    override fun getPresenter(): MentorInfoContract.MentorInfoContractPresenter? {
         return presenter
     }
 
@@ -295,7 +295,7 @@ class MentorActivity : BaseActivity(), MentorListContract.MentorListContractView
         }
     }
 
-    override fun setPresenter(presenter: MentorListContract.MentorListContractPresenter?) {
+    override fun setPresenter(presenter: MentorInfoContract.MentorInfoContractPresenter?) {
         this.presenter = presenter
     }
 

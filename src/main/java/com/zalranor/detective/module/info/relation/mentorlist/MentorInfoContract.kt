@@ -10,7 +10,7 @@ interface MentorInfoContract {
      * its constructor.
      */
     interface MentorInfoContractView : ResultCallback2<MentorInfoContractPresenter> {
-        fun showUserDetail(detail: UserDetailInfoResponse)
+        fun showUserDetail(detail: UserDetailInfoResponse?)
     }
 
     interface MentorInfoContractPresenter : VoidCallback {

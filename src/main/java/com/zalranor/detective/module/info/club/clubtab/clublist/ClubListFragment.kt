@@ -187,7 +187,7 @@ class ClubListFragment : BaseKtFragment(), ClubListContract.View2 {
         clubAdapter?.addData(list)
     }
 
-    override fun createPresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return presenter
     }
 

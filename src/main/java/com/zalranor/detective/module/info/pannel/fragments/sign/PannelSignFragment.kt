@@ -97,7 +97,7 @@ class PannelSignFragment : BaseKtFragment(), SignContract.View2 {
         })
     }
 
-    override fun createPresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return presenter
     }
 

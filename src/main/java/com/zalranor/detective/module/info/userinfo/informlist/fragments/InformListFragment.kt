@@ -183,7 +183,7 @@ class InformListFragment : BaseKtFragment(), Contract.View2 {
         return R.layout.fragment_inform_list
     }
 
-    override fun createPresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return presenter
     }
 

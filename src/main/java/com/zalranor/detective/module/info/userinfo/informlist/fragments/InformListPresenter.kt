@@ -32,8 +32,8 @@ import io.reactivex.disposables.Disposable
  * Lists one notice category; messages whose extra "notice_cate" differs from noticeCate are
  * dropped while converting.
  */
-class InformListPresenter(val noticeCate: Int, val view: InformListContract.View2) :
-    InformListContract.Presenter {
+class InformListPresenter(val noticeCate: Int, val view: Contract.View2) :
+    Contract.Presenter {
     private val requestHelper = DisposableHolder()
     /**
      * Repositories are built lazily, so a presenter that never follows or checks follow states

@@ -521,7 +521,7 @@ class ChestGourpFragment : BaseKtFragment(), ChestGroupContract.ChestGroupView {
         return R.layout.fragment_pannel_chest_group_item
     }
 
-    override fun createPresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return presenter
     }
 

@@ -3,6 +3,7 @@ package com.zalranor.detective.module.info.pannel.fragments.pannelchest.chestgro
 import com.velvivik.base.utils.nethelper.DisposableHolder
 import com.zalranor.detective.base.ResultCallback2
 import com.zalranor.detective.base.VoidCallback
+import com.zalranor.detective.model.net.ErrorHandler
 import com.zalranor.detective.model.source.bean.ShowPropBean
 import com.zalranor.detective.model.source.response.ChestGroupResponse
 import com.zalranor.detective.model.source.response.ChestPayloadResponse
@@ -19,31 +20,35 @@ import com.zalranor.detective.model.source.response.UserDetailInfoResponse
 interface ChestGroupContract {
 
     /**
-     * The presenter has one load method per response type and receives responses that have already
-     * been fetched.
+     * getInstance disposes of the requests and closes the stream socket.
      */
-    interface ChestGroupPresenter : ResultCallback2<ChestGroupView> {
-        fun loadShowProp(classData: ShowPropBean)
-        fun loadChestGroup(classData: ChestGroupResponse)
-        fun loadPayload(classData: ChestPayloadResponse)
-        fun loadRecordList(classData: ChestRecordListResponse)
-        fun loadRecord(classData: ChestRecordResponse)
-        fun loadLuckyBoxDetail(classData: LuckyBoxDetailResponse)
-        fun loadLuckyBoxReward(classData: LuckyBoxRewardResponse)
-        fun loadUserDetail(classData: UserDetailInfoResponse)
+    interface Presenter : VoidCallback {
+        fun getDisposables(): DisposableHolder
+        fun loadUserInfo()
+        fun connectStream()
+        fun loadChestRecords()
+        fun loadChestGroup(groupId: String?)
+        fun loadLuckyBoxDetail(chestId: Int)
+        fun loadLuckyBoxReward(chestId: Int, times: Int)
+        fun loadPropPreview(item: LuckyBoxRewardItemDetailResponse)
     }
 
-    interface ChestGroupView : VoidCallback {
-        fun showMessage(msg: String)
-        fun showCount(pos: Int)
-        fun showLeftTime(pos: Int, time: Int)
-        fun hideLoading()
-        /**
-         * Nullable, so callers must cope with a view that has no disposable holder.
-         */
-        fun rxManager(): DisposableHolder?
-        fun showEmpty()
-        fun showReward(item: LuckyBoxRewardItemDetailResponse)
-        fun finishRefresh()
+    /**
+     * The view has one show method per response type; errors reach it through showError.
+     */
+    interface ChestGroupView : ResultCallback2<Presenter> {
+        fun showUserWallet(userDetailInfoResponse: UserDetailInfoResponse)
+        fun showChestGroup(chestGroupResponse: ChestGroupResponse)
+        fun onLuckyPayload(payload: ChestPayloadResponse)
+        fun showRecordList(chestRecordListResponse: ChestRecordListResponse)
+        fun addRecord(record: ChestRecordResponse)
+        fun showLuckyBoxDetail(luckyBoxDetailResponse: LuckyBoxDetailResponse)
+        fun showRewardDialog(luckyBoxRewardResponse: LuckyBoxRewardResponse)
+        fun showPropDialog(showPropBean: ShowPropBean)
+        fun showError(errorMsg: ErrorHandler.ApiException2?)
+
+        override fun onError2(exception: ErrorHandler.ApiException2?) {
+            showError(exception)
+        }
     }
 }

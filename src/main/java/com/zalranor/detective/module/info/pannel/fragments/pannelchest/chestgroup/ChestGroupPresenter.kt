@@ -33,7 +33,7 @@ import okhttp3.OkHttpClient
 import okhttp3.WebSocket
 import okio.ByteString
 
-class ChestGroupPresenter(val view: PiaContentContract.PiaContentView) : PiaContentContract.PiaContentPresenter {
+class ChestGroupPresenter(val view: ChestGroupContract.ChestGroupView) : ChestGroupContract.Presenter {
 
     /**
      * The chest repository is built with setInstance, while prop and user data come from
@@ -68,7 +68,7 @@ class ChestGroupPresenter(val view: PiaContentContract.PiaContentView) : PiaCont
     override fun loadUserInfo() {
         userRepository.myInfo.compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<UserDetailInfoResponse>(compositeDisposable, view) {
             override fun onSuccess(t: UserDetailInfoResponse) {
-                view.onUserInfoLoaded(t)
+                view.showUserWallet(t)
             }
         })
     }
@@ -134,13 +134,13 @@ class ChestGroupPresenter(val view: PiaContentContract.PiaContentView) : PiaCont
                         // The envelope's data is a loosely typed value, so it is written back to
                         // JSON and read again as the concrete payload type for this stream name.
                         val payload: ChestPayloadResponse = gson.fromJson<ChestPayloadResponse>(gson.toJson(it), ChestPayloadResponse::class.java)
-                        view.onStreamNewChestHit(payload)
+                        view.onLuckyPayload(payload)
                     }
                 }
                 "chestTaskRecord" -> {
                     streamBean.data?.let {
                         val record: ChestRecordResponse = gson.fromJson<ChestRecordResponse>(gson.toJson(it), ChestRecordResponse::class.java)
-                        view.onStreamNewRecord(record)
+                        view.addRecord(record)
                     }
                 }
             }
@@ -169,7 +169,7 @@ class ChestGroupPresenter(val view: PiaContentContract.PiaContentView) : PiaCont
                         if (t.items.size > 10) {
                             t.items = t.items.subList(0, 10)
                         }
-                        view.onLoadChestRecords(t)
+                        view.showRecordList(t)
                     }
 
 
@@ -192,7 +192,7 @@ class ChestGroupPresenter(val view: PiaContentContract.PiaContentView) : PiaCont
                         if (t.items.size == 2) {
                             t.items.addAll(t.items)
                         }
-                        view.onChestGroupLoaded(t)
+                        view.showChestGroup(t)
                     }
 
                 })
@@ -209,7 +209,7 @@ class ChestGroupPresenter(val view: PiaContentContract.PiaContentView) : PiaCont
                     }
 
                     override fun onSuccess(t: LuckyBoxDetailResponse) {
-                        view.onLuckyBoxDetailLoaded(t)
+                        view.showLuckyBoxDetail(t)
                     }
                 })
     }
@@ -224,7 +224,7 @@ class ChestGroupPresenter(val view: PiaContentContract.PiaContentView) : PiaCont
                     }
 
                     override fun onSuccess(response: LuckyBoxRewardResponse) {
-                        view.onLuckyBoxRewardLoaded(response)
+                        view.showRewardDialog(response)
                     }
                 })
 
@@ -257,12 +257,12 @@ class ChestGroupPresenter(val view: PiaContentContract.PiaContentView) : PiaCont
                             propDataBean.propImage = item.image
                             propDataBean.propDes = item.description
                         }
-                        view.onPropPreviewLoaded(propDataBean)
+                        view.showPropDialog(propDataBean)
                     }
                 })
     }
 
-    override fun release() {
+    override fun getInstance() {
         // Pending requests are disposed first, then the socket is closed with the normal-closure
         // code 1000 and no reason.
         compositeDisposable.dispose()

@@ -125,7 +125,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
 
     override fun getLayoutId(): Int = R.layout.fragment_apprentice_info
 
-    override fun createPresenter(): VoidCallback? = presenter
+    override fun getPresenter(): VoidCallback? = presenter
 
     // The uid and isSelf arguments must be read before the status and diagram loads, since both
     // are keyed by uid.
@@ -152,7 +152,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
         }
         tvFindMentor.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
-                startActivity(MentorActivity.launcher.createIntent(activity!!, false))
+                startActivity(MentorActivity.MentorLauncher.createIntent(activity!!, false))
             }
         })
 
