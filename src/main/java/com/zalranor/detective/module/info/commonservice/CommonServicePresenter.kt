@@ -30,7 +30,7 @@ class CommonServicePresenter(private val view: CommonServiceContract.View2) : Co
 
 	override fun loadContent(contentId: String) {
 		repository.getCmsSlides(contentId)
-				.a(RxSchedulers.ioToMainThread())
+				.compose(RxSchedulers.ioToMainThread())
 				.a(object : BaseObserver<CmsSlideResponse>(view) {
 					override fun onNext(cmsSlideResponse: CmsSlideResponse) {
 						view.showSlides(cmsSlideResponse)

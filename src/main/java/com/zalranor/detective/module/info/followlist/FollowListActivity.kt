@@ -108,7 +108,7 @@ class FollowListActivity : BaseActivity(), FollowListContract.View2 {
                 }
                 // Places the popup beside the toolbar view that was tapped.
                 ppw.setPopupGravity(BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE, 5)
-                ppw.b(view)
+                ppw.showPopupWindow(view)
             }
         })
     }

@@ -29,8 +29,8 @@ class CheckPresenter(val view: Contract.View2) : Contract.Presenter {
 
     override fun submitPropCode(bean: PropCodeBean) {
         PlaybookRepository.getInstance(PlaybookRemoteSource()).exchangePropCode(bean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<BaseResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<BaseResponse>(view) {
                     override fun onNext(t: BaseResponse) {
                         handleResponse(t)
                     }
@@ -51,8 +51,8 @@ class CheckPresenter(val view: Contract.View2) : Contract.Presenter {
 
     override fun checkNickname(name: String) {
         repository.checkNickname(NicknameCheckBean(name))
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<BaseResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<BaseResponse>(view) {
                     override fun onNext(t: BaseResponse) {
                         handleResponse(t)
                     }

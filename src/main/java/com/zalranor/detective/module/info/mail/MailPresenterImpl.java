@@ -76,8 +76,8 @@ public class MailPresenterImpl implements MailContract.MailPresenter {
 
                     }
                 })
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
 
                     @Override
                     public void onNext(Object t) {
@@ -104,8 +104,8 @@ public class MailPresenterImpl implements MailContract.MailPresenter {
         // Results are delivered on the main thread; the raw Object is cast to the detail response
         // type.
         mailRepository.getMailDetail(id)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object t) {
                         deliverDetail((MailMsgDetailresponse) t);
@@ -128,8 +128,8 @@ public class MailPresenterImpl implements MailContract.MailPresenter {
         // The server reply is passed to the view unchanged; success or failure handling is the
         // view's job.
         mailRepository.receiptMail(bean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object t) {
                         deliverReceipt((BaseResponse) t);

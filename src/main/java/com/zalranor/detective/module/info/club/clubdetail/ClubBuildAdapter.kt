@@ -61,7 +61,7 @@ class ClubBuildAdapter(list: List<ClubBuildItem>) :
             helper.setVisible(R.id.ivUpgradeBuild, upgradePosition >= 0)
             helper.setImageResource(
                 R.id.ivUpgradeBuild,
-                if (item.is_upgrade() == 1) {
+                if (item.is_upgrade == 1) {
                     R.drawable.ic_club_build_update
                 } else {
                     R.drawable.ic_club_build_update_disable

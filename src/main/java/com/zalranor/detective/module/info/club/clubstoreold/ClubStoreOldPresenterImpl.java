@@ -55,8 +55,8 @@ public class ClubStoreOldPresenterImpl implements ClubStoreOldContract.ClubStore
     @Override
     public void loadProps(int page, int countPerPage) {
         clubRepository.getClubProductList(page, countPerPage)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
 
                     @Override
                     public void onNext(Object data) {
@@ -82,8 +82,8 @@ public class ClubStoreOldPresenterImpl implements ClubStoreOldContract.ClubStore
     @Override
     public void loadMoreProps(int page, int countPerPage) {
         clubRepository.getClubProductList(page, countPerPage)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
 
                     @Override
                     public void onNext(Object data) {
@@ -105,8 +105,8 @@ public class ClubStoreOldPresenterImpl implements ClubStoreOldContract.ClubStore
     @Override
     public void loadUserWallet() {
         userWalletRepository.getWallet()
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
 
                     @Override
                     public void onNext(Object data) {
@@ -132,8 +132,8 @@ public class ClubStoreOldPresenterImpl implements ClubStoreOldContract.ClubStore
     @Override
     public void buyProp(ClubStorePropbean propbean) {
         clubRepository.exchangeClubProp(propbean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
 
                     @Override
                     public void onNext(Object data) {

@@ -43,8 +43,8 @@ public class ClubTabPresenterImpl implements ClubTabContract.ClubTabPresenter {
     @Override
     public void searchClub(HashMap<String, String> params) {
         clubRepository.getClubDetail(params)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
 
                     @Override
                     public void onNext(Object data) {
@@ -69,8 +69,8 @@ public class ClubTabPresenterImpl implements ClubTabContract.ClubTabPresenter {
     @Override
     public void createClub() {
         clubRepository.getClubConfig()
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object data) {
                         handleResponse((ClubConfigResponse) data);

@@ -11,9 +11,9 @@ import com.zalranor.detective.model.source.response.FollowOverviewRes
 class FollowersPresenter(val view: FollowersContract.View2) : FollowersContract.Presenter {
 
     override fun loadFollowItem(uid: String) {
-        repository.getFollowStatus(uid).a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<FollowListRes>(netHelper, this@FollowersPresenter.view) {
-                    override fun onResult(t: FollowListRes) {
+        repository.getFollowStatus(uid).compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<FollowListRes>(netHelper, this@FollowersPresenter.view) {
+                    override fun onSuccess(t: FollowListRes) {
                         // An empty result leaves the view unchanged, and only the first item is
                         // used.
                         if (t.items.isNotEmpty()) {
@@ -25,9 +25,9 @@ class FollowersPresenter(val view: FollowersContract.View2) : FollowersContract.
 
     override fun loadOverview() {
         repository.getFollowOverview()
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<FollowOverviewRes>(netHelper, view) {
-                    override fun onResult(t: FollowOverviewRes) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<FollowOverviewRes>(netHelper, view) {
+                    override fun onSuccess(t: FollowOverviewRes) {
                         this@FollowersPresenter.view.showOverview(t)
                     }
 

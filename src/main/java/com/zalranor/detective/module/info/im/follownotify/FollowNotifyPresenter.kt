@@ -47,7 +47,7 @@ class FollowNotifyPresenter(val view: FollowNotifyContract.FollowNotifyView) : F
     }
 
     override fun markReceived(msgList: List<String>) {
-        Observable.a<List<String>>(MarkReceivedOnSubscribe(msgList))
+        Observable.create<List<String>>(MarkReceivedOnSubscribe(msgList))
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<List<String>>(view) {
                     override fun onNext(t: List<String>) {
@@ -66,7 +66,7 @@ class FollowNotifyPresenter(val view: FollowNotifyContract.FollowNotifyView) : F
     }
 
     override fun loadNewer(time: Long, limit: Int) {
-        Observable.a<List<BaiBianMessage>>({
+        Observable.create<List<BaiBianMessage>>({
             // This also queries QUERY_OLD, so it returns the page that ends at `time`, not
             // messages after it.
             val imMessage = MessageBuilder.createEmptyMessage(AppConstants.typeId1100, SessionTypeEnum.P2P, time)
@@ -124,7 +124,7 @@ class FollowNotifyPresenter(val view: FollowNotifyContract.FollowNotifyView) : F
     }
 
     override fun loadOlder(time: Long, limit: Int) {
-        Observable.a<List<BaiBianMessage>>({
+        Observable.create<List<BaiBianMessage>>({
             // The anchor is 1 ms earlier than in loadNewer, so messages stamped exactly at `time`
             // (the oldest already shown) are not requested again. For example, time = 1000 queries
             // from 999 downward.

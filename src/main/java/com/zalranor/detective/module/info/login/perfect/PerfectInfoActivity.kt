@@ -77,7 +77,7 @@ class PerfectInfoActivity : BasePhotoActivity(), PerfectInfoContract.PerfectInfo
             override fun onNoDoubleClick(v: View?) {
                 when (v?.id) {
                     R.id.llNickname -> {
-                        val checkFragment = EditCheckFragment.Factory.newInstance(1)
+                        val checkFragment = EditCheckFragment.Factory.createWithType(1)
                         checkFragment.listener = object : InputListener {
                             override fun onInputSubmitted(input: String) {
                                 var name = input
@@ -106,7 +106,7 @@ class PerfectInfoActivity : BasePhotoActivity(), PerfectInfoContract.PerfectInfo
                         //性别选择控件
                         val genderSelectPPW = GenderSelectPPW(this@PerfectInfoActivity, userInfo.gender
                                 ?: "")
-                        genderSelectPPW.i(Gravity.BOTTOM)
+                        genderSelectPPW.setPopupGravity(Gravity.BOTTOM)
                         genderSelectPPW.genderListener = object : GenderSelectListener {
                             override fun onGenderSelected(gender: Int) {
                                 // Stored as a string ("1" or "2") while the server response
@@ -119,7 +119,7 @@ class PerfectInfoActivity : BasePhotoActivity(), PerfectInfoContract.PerfectInfo
                             }
 
                         }
-                        genderSelectPPW.j()
+                        genderSelectPPW.showPopupWindow()
                     }
                     R.id.flAvatar -> {
                         //选择头像

@@ -45,7 +45,7 @@ class PerfectInfoPresenter(val view: PerfectInfoContract.PerfectInfoView) : Perf
                         rxManager.addDisposable(d)
                     }
 
-                    override fun handleResponse(response: UserInfoResponse) {
+                    override fun onSuccess(response: UserInfoResponse) {
                         view.onPerfectInfoSaved(response)
                     }
 
@@ -56,7 +56,7 @@ class PerfectInfoPresenter(val view: PerfectInfoContract.PerfectInfoView) : Perf
         userRepository.myInfo
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<UserDetailInfoResponse>(rxManager, view) {
-                    override fun handleResponse(response: UserDetailInfoResponse) {
+                    override fun onSuccess(response: UserDetailInfoResponse) {
                         view.showUserInfo(response)
                     }
 
@@ -76,8 +76,8 @@ class PerfectInfoPresenter(val view: PerfectInfoContract.PerfectInfoView) : Perf
             val currentYear = calendar.get(Calendar.YEAR)
             val currentMonth = calendar.get(Calendar.MONTH) + 1
             val yearList = ArrayList<String>()//年份
-            val monthList = ArrayList<ArrayList<String>>()//每年的月
-            val dayList = ArrayList<ArrayList<ArrayList<String>>>()//每月日
+            val monthList = ArrayList<List<String>>()//每年的月
+            val dayList = ArrayList<List<List<String>>>()//每月日
 
             for (year in currentYear downTo 1) {//遍历年
                 // In January the current year has no completed month, so it is left out entirely
@@ -90,7 +90,7 @@ class PerfectInfoPresenter(val view: PerfectInfoContract.PerfectInfoView) : Perf
                 // months (January to April); any earlier year gives all 12.
                 val monthNums = if (year == currentYear) currentMonth - 1 else 12
                 val singleMonthList = ArrayList<String>()
-                val singleDayList = ArrayList<ArrayList<String>>()
+                val singleDayList = ArrayList<List<String>>()
                 for (month in 1..monthNums) {//遍历月
                     val dayNums = getMaxDayOfMonth(year, month)
                     val days = ArrayList<String>()
@@ -115,7 +115,7 @@ class PerfectInfoPresenter(val view: PerfectInfoContract.PerfectInfoView) : Perf
                         rxManager.addDisposable(d)
                     }
 
-                    override fun handleResponse(allDateBean: AllDateBean) {
+                    override fun onSuccess(allDateBean: AllDateBean) {
                         view.showBirthPicker(allDateBean)
                     }
 
@@ -151,7 +151,7 @@ class PerfectInfoPresenter(val view: PerfectInfoContract.PerfectInfoView) : Perf
                         rxManager.addDisposable(d)
                     }
 
-                    override fun handleResponse(uploadTokenResponse: UploadTokenResponse) {
+                    override fun onSuccess(uploadTokenResponse: UploadTokenResponse) {
                         view.uploadAvatar(uploadTokenResponse, filePath)
                     }
 

@@ -187,11 +187,11 @@ public class ContactListPresenter implements ContactListContract.ContactListPres
                 .compose(RxSchedulers.ioToMainThread());
         Observable<AllFriendRelationResponse> friendRelationTask = friendRepository.getFriendRelations()
                 .compose(RxSchedulers.ioToMainThread());
-        Observable<FollowListRes> combineTask = Observable.intervalRange(followListTask, friendRelationTask,
+        Observable<FollowListRes> combineTask = Observable.zip(followListTask, friendRelationTask,
                 new io.reactivex.functions.BiFunction<FollowListRes, AllFriendRelationResponse, FollowListRes>() {
 
                     @Override
-                    public FollowListRes a(FollowListRes followListRes, AllFriendRelationResponse allFriendRelationResponse) throws Exception {
+                    public FollowListRes apply(FollowListRes followListRes, AllFriendRelationResponse allFriendRelationResponse) throws Exception {
                         Iterator<FollowListItem> iterator = followListRes.getItems().iterator();
                         List<FollowListItem> topList = new ArrayList<>();
                         List<String> letterList = new ArrayList<>();
@@ -252,7 +252,7 @@ public class ContactListPresenter implements ContactListContract.ContactListPres
                             @Override
                             public int compare(FollowListItem o1, FollowListItem o2) {
                                 char compare1 = o1.getLetter() == '*' ? '!' : o1.getLetter();
-                                char compare2 = !o2.equals('*') ? o2.getLetter() : '!';
+                                char compare2 = o2.getLetter() == '*' ? '!' : o2.getLetter();
                                 return compare1 - compare2;
                             }
                         });

@@ -33,7 +33,7 @@ class BuyLevelPresenter(val view: BuyLevelContract.View2) : BuyLevelContract.Pre
     override fun loadData() {
         // The three requests are zipped, so level info is shown only once all of them succeed; any
         // single failure reaches BaseObserver's error path.
-        Observable.a(
+        Observable.zip(
                 playMasterRepo.getPlayMasterInfo().compose(RxSchedulers.ioToMainThread()),
                 playMasterRepo.getMasterRewards().compose(RxSchedulers.ioToMainThread()),
                 playMasterRepo.getLevelProducts().compose(RxSchedulers.ioToMainThread()),
@@ -135,9 +135,9 @@ class BuyLevelPresenter(val view: BuyLevelContract.View2) : BuyLevelContract.Pre
     }
 
     private object LevelInfoCombiner : Function3<PlayMasterInfoResponse, MasterRewardsResponse, MasterLevelInfoResponse, LevelInfo> {
-        override fun a(t1: PlayMasterInfoResponse, t2: MasterRewardsResponse, t3: MasterLevelInfoResponse): LevelInfo {
+        override fun apply(t1: PlayMasterInfoResponse, t2: MasterRewardsResponse, t3: MasterLevelInfoResponse): LevelInfo {
             // is_advanced is treated as a flag where only 1 means advanced.
-            return LevelInfo(t1.level, t2.`is_advanced`() == 1, t2.exchange_ticket, t3.items, t2.items)
+            return LevelInfo(t1.level, t2.is_advanced == 1, t2.exchange_ticket, t3.items, t2.items)
         }
 
     }

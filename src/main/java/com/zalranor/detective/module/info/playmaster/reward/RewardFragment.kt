@@ -345,7 +345,7 @@ class RewardFragment : BaseKtFragment(), RewardContract.View2 {
     }
 
     override fun showMasterRewards(rewardsResponse: MasterRewardsResponse) {
-        if (rewardsResponse.is_advanced() == 1) {
+        if (rewardsResponse.is_advanced == 1) {
             tvBuyAdvanced.text = StringHelper.getResourceString(R.string.Purchased_advanced_card)
             tvBuyAdvanced.setBackgroundResource(R.drawable.bg_radius_19_solid_3f3c45)
             tvBuyAdvanced.setTextColor(myContext.resources.getColor(R.color.yellow_v2))
@@ -362,12 +362,12 @@ class RewardFragment : BaseKtFragment(), RewardContract.View2 {
             tvReceiveAll.setBackgroundResource(R.drawable.bg_radius_19_solid_3f3c45)
             tvReceiveAll.setTextColor(myContext.resources.getColor(R.color.yellow_v2))
         }
-        isAdvanced = rewardsResponse.is_advanced() == 1
+        isAdvanced = rewardsResponse.is_advanced == 1
         tvMasterDes.text = rewardsResponse.end_at
         endDesText?.text = rewardsResponse.beyond_level
         level = rewardsResponse.level
         adapter?.setCurrentLevel(rewardsResponse.level)
-        adapter?.setAdvancedUnlocked(rewardsResponse.is_advanced() == 1)
+        adapter?.setAdvancedUnlocked(rewardsResponse.is_advanced == 1)
         adapter?.setNewData(rewardsResponse.items)
 
         // Position 9 is the end of the first block of 10, so the preview starts from the top of

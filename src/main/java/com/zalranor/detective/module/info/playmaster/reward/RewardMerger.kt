@@ -12,7 +12,7 @@ object RewardMerger : BiFunction<ArrayList<MasterRewardInfo>, ArrayList<MasterRe
      * Mutates and returns t1 instead of copying, so the first claim's list ends up holding both
      * results, e.g. 2 + 1 items gives t1 with 3.
      */
-    override fun a(t1: ArrayList<MasterRewardInfo>, t2: ArrayList<MasterRewardInfo>): ArrayList<MasterRewardInfo> {
+    override fun apply(t1: ArrayList<MasterRewardInfo>, t2: ArrayList<MasterRewardInfo>): ArrayList<MasterRewardInfo> {
         t1.addAll(t2)
         return t1
     }

@@ -325,13 +325,13 @@ class RelationalGraphActivity : BaseActivity(), MentorGraphContract.View2 {
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
         //重新设置高度
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        params.leftMargin = DisplayUtils.dp2px(this, startDp)
-        params.rightMargin = DisplayUtils.dp2px(this, endDp)
+        params.leftMargin = DisplayUtils.dp2px(this, startDp.toFloat())
+        params.rightMargin = DisplayUtils.dp2px(this, endDp.toFloat())
         // Reassigning layoutParams is what requests a new layout with the margins.
         recyclerView.layoutParams = params
     }
 
-    companion object {
+    companion object launcher {
         private const val PARAM_UID = "uid"
 
         fun createIntent(context: Context, uid: String): Intent {

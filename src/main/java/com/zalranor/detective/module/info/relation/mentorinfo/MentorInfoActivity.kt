@@ -88,7 +88,7 @@ class MentorInfoActivity : BaseActivity(), MentorInfoContract.View2 {
         ToastUtils.showToast(e?.message)
     }
 
-    companion object {
+    companion object launcher {
         /**
          * Type 1 skips the status request and opens the task page; other values let the server
          * decide.

@@ -41,7 +41,7 @@ class TaskListPresenter(private val view: TaskListContract.View2) : TaskListCont
                         disposables.addDisposable(d)
                     }
 
-                    override fun handleResponse(response: UserDetailInfoResponse) {
+                    override fun onSuccess(response: UserDetailInfoResponse) {
                         view.showUserInfo(response)
                     }
 
@@ -58,7 +58,7 @@ class TaskListPresenter(private val view: TaskListContract.View2) : TaskListCont
                         disposables.addDisposable(d)
                     }
 
-                    override fun handleResponse(response: UserTaskProgressResponse) {
+                    override fun onSuccess(response: UserTaskProgressResponse) {
                         view.showTaskProgress(response)
                     }
                 })

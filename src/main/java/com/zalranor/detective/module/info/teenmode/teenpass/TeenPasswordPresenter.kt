@@ -27,8 +27,8 @@ class TeenPasswordPresenter(val view: TeenPasswordContract.View2) : TeenPassword
 
     override fun openTeenMode(bean: TeenModeSwitcherBean) {
         dataSource.enableTeenMode(bean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<BaseResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<BaseResponse>(view) {
                     // Only a successful response reaches here; failures go through BaseObserver to
                     // the view's error callback.
                     override fun onNext(t: BaseResponse) {
@@ -44,8 +44,8 @@ class TeenPasswordPresenter(val view: TeenPasswordContract.View2) : TeenPassword
 
     override fun closeTeenMode(bean: TeenModeSwitcherBean) {
         dataSource.disableTeenMode(bean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<BaseResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<BaseResponse>(view) {
                     override fun onNext(t: BaseResponse) {
                         view.dismissLoading(false)
                     }

@@ -20,8 +20,8 @@ class TeenModeStatusPresenter(val view: TeenModeStatusContract.View2) : TeenMode
 
     override fun loadUserInfo() {
         repository.getMyInfo()
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<UserDetailInfoResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<UserDetailInfoResponse>(view) {
                     // Each call delivers a fresh result; the view decides whether the status
                     // changed.
                     override fun onNext(t: UserDetailInfoResponse) {

@@ -55,7 +55,7 @@ class NestBlessPresenter(val view: NestBlessContract.NestBlessContractView) : Ne
     override fun loadBlessRows(proposeId: String, width: Int, paint: Paint) {
         // The row split runs in the mapping step before the thread switch, so text measuring stays
         // off the main thread.
-        repository.getWeddingBlessTop(proposeId).b(BlessRowSplitter(width, paint)).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<List<WeddingBlessContainer>>(disposables, view) {
+        repository.getWeddingBlessTop(proposeId).map(BlessRowSplitter(width, paint)).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<List<WeddingBlessContainer>>(disposables, view) {
             override fun onNext(t: List<WeddingBlessContainer>) {
                 view.showBlessRows(t)
             }

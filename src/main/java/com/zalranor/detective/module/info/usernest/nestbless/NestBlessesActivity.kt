@@ -177,7 +177,7 @@ class NestBlessesActivity : BaseActivity(), NestBlessContract.NestBlessContractV
 
     private fun showBlessInputDialog() {
         // The 4 is passed to the dialog as given; its meaning is not stated here.
-        val editCheckFragment = EditCheckFragment.Factory.newInstance(4, diamondCost)
+        val editCheckFragment = EditCheckFragment.Factory.create(4, diamondCost)
         editCheckFragment.listener = object : InputListener {
             override fun onInputSubmitted(input: String) {
                 if (TextUtils.isEmpty(input)) ToastUtils.showToast(getString(R.string.you_no_input_any_benediction))

@@ -35,7 +35,7 @@ class NestMorePresenterImpl(val view: NestMoreContract.NestMoreView) : NestMoreC
             .compose(RxSchedulers.ioToMain())
             .subscribe(object : BaseObserver<WedNestInfoRes>(view) {
 
-                override fun handleResult(t: WedNestInfoRes) {
+                override fun onSuccess(t: WedNestInfoRes) {
                     view.onNestInfoLoaded(t)
                 }
 
@@ -79,7 +79,7 @@ class NestMorePresenterImpl(val view: NestMoreContract.NestMoreView) : NestMoreC
             .compose(RxSchedulers.ioToMain())
             .subscribe(object : BaseObserver<BaseResponse>(view) {
 
-                override fun handleResult(t: BaseResponse) {
+                override fun onSuccess(t: BaseResponse) {
                     view.installLayoutFactory()
                 }
 

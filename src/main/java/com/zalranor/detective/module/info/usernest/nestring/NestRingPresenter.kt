@@ -41,8 +41,8 @@ class NestRingPresenter(view: NestRingContract.View2) : NestRingContract.Present
 
     override fun selectRing(proposeBean: ProposeBean) {
         nestRepository.selectRing(proposeBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<SelectRingRes>(netHelper, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<SelectRingRes>(netHelper, view) {
                     override fun onNext(t: SelectRingRes) {
                         view.onRingSelected()
                     }
@@ -51,8 +51,8 @@ class NestRingPresenter(view: NestRingContract.View2) : NestRingContract.Present
 
     override fun applyProp(applyPropBean: ApplyPropBean) {
         propRepository.applyProp(applyPropBean)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<BaseResponse>(netHelper, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<BaseResponse>(netHelper, view) {
                     override fun onNext(t: BaseResponse) {
                         view.onApplyPropSuccess()
                     }
@@ -62,8 +62,8 @@ class NestRingPresenter(view: NestRingContract.View2) : NestRingContract.Present
     override fun loadUserRings() {
         // Always asked with the fixed arguments 0 and 100; no further pages are requested here.
         nestRepository.getUserRings(0, 100)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<UserRingRes>(netHelper, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<UserRingRes>(netHelper, view) {
                     override fun onNext(t: UserRingRes) {
                         view.showUserRings(t)
                     }
@@ -73,8 +73,8 @@ class NestRingPresenter(view: NestRingContract.View2) : NestRingContract.Present
 
     override fun loadWedNestRings() {
         nestRepository.getRingBox()
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<WedNestRingRes>(netHelper, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<WedNestRingRes>(netHelper, view) {
                     override fun onNext(t: WedNestRingRes) {
                         // The whole ring-box response goes to showRingCapacity, which uses it for
                         // both the label and the list.
@@ -85,8 +85,8 @@ class NestRingPresenter(view: NestRingContract.View2) : NestRingContract.Present
 
     override fun loadWedDescription() {
         nestRepository.getNestRingTip()
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<WedDescriptionRes>(netHelper, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<WedDescriptionRes>(netHelper, view) {
                     override fun onNext(t: WedDescriptionRes) {
                         view.showDescription(t)
                     }

@@ -90,7 +90,7 @@ class ClubBuildDialog : BaseKTDialogFragment(), ClubBuildContract.View2 {
 
         // Upkeep warning only shows when is_sufficient() is 0; a missing level_reduce_days is
         // formatted as 0.
-        if (d.is_sufficient() == 0) {
+        if (d.is_sufficient == 0) {
             requireView().findViewById<TextView>(R.id.tvBuildMaintain).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tvBuildMaintain).text =
                     String.format(StringHelper.getResourceString(R.string.club_maintain_fee_not_enough), d.level_reduce_days ?: 0)
@@ -191,7 +191,7 @@ class ClubBuildDialog : BaseKTDialogFragment(), ClubBuildContract.View2 {
         }
 
         //点击事件
-        if (d.is_upgrade() != 1 || provider?.canUpgrade() != true) {
+        if (d.is_upgrade != 1 || provider?.canUpgrade() != true) {
             // Grey when the building cannot be upgraded or the provider refuses or is missing;
             // clicks then only show a toast.
             requireView().findViewById<StrokeTextView>(R.id.tvUpgradBuild).setBackgroundResource(R.drawable.bg_radius_18_solid_ccc)//灰色按钮切换

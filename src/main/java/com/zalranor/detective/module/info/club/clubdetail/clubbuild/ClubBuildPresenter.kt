@@ -23,8 +23,8 @@ class ClubBuildPresenter(val view: ClubBuildContract.View2) : ClubBuildContract.
         // Runs on the io thread and delivers on the main thread. The subscription goes into
         // requestManager, so getInstance cancels it. The view is passed in so CallbackObserver can
         // report errors.
-        repository.upgradeClubBuilding(buildId).a(RxSchedulers.ioToMainThread()).b(object : CallbackObserver<BaseResponse>(requestManager, view) {
-            override fun onSuccess2(t: BaseResponse) {
+        repository.upgradeClubBuilding(buildId).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<BaseResponse>(requestManager, view) {
+            override fun onSuccess(t: BaseResponse) {
                 view.onUpgradeSuccess()
             }
         })

@@ -25,8 +25,8 @@ class ClubTaskPresenter(val view: ClubTaskContract.View2) :
     override fun loadTasks() {
         // Fetches on the io scheduler and delivers on the main thread, so showTaskInfo may touch
         // views directly.
-        clubRepository.getClubTasks().a(RxSchedulers.ioToMainThread())
-            .b(object : CallbackObserver<ClubTaskInfoRes>(disposables, view) {
+        clubRepository.getClubTasks().compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<ClubTaskInfoRes>(disposables, view) {
                 override fun onNext(t: ClubTaskInfoRes) {
                     view.showTaskInfo(t)
                 }

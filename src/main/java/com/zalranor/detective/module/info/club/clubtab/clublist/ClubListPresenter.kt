@@ -33,8 +33,8 @@ class ClubListPresenter(val view: ClubListContract.View2) : ClubListContract.Pre
 
     override fun applyToClub(clubApplyBean: ClubApplyBean) {
         repository.applyClub(clubApplyBean)
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<BaseResponse>(view) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<BaseResponse>(view) {
                 override fun onNext(value: BaseResponse) {
                     // Reports the club id from the request, not from the response body, so the
                     // view learns which club was applied for.
@@ -56,8 +56,8 @@ class ClubListPresenter(val view: ClubListContract.View2) : ClubListContract.Pre
         // Asks for the list with the fixed "rand" argument; the result replaces the shown list
         // rather than appending.
         repository.getClubList("rand", page)
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<ClubListResponse>(view) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<ClubListResponse>(view) {
                 override fun onNext(value: ClubListResponse) {
                     view.showRefreshedClubs(value.items)
                 }
@@ -73,8 +73,8 @@ class ClubListPresenter(val view: ClubListContract.View2) : ClubListContract.Pre
         // Same call as loadMoreRecommendedClubs; only the view callback differs: this one replaces
         // the list.
         repository.getTopClubs(page, pageSize)
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<ClubListResponse>(view) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<ClubListResponse>(view) {
                 override fun onNext(value: ClubListResponse) {
                     view.showRefreshedClubs(value.items)
                 }
@@ -89,8 +89,8 @@ class ClubListPresenter(val view: ClubListContract.View2) : ClubListContract.Pre
     override fun loadMoreRecommendedClubs(page: Int, pageSize: Int) {
         // Result is appended, so the caller must pass the next page number or items will repeat.
         repository.getTopClubs(page, pageSize)
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<ClubListResponse>(view) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<ClubListResponse>(view) {
                 override fun onNext(value: ClubListResponse) {
                     view.appendClubs(value.items)
                 }
@@ -105,8 +105,8 @@ class ClubListPresenter(val view: ClubListContract.View2) : ClubListContract.Pre
     override fun refreshSearchClubs(page: Int, pageSize: Int) {
         // Replaces the list; loadMoreSearchClubs makes the same request but appends.
         repository.getRecentClubs("rand", page, pageSize)
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<ClubListResponse>(view) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<ClubListResponse>(view) {
                 override fun onNext(value: ClubListResponse) {
                     view.showRefreshedClubs(value.items)
                 }
@@ -120,8 +120,8 @@ class ClubListPresenter(val view: ClubListContract.View2) : ClubListContract.Pre
 
     override fun loadMoreSearchClubs(page: Int, pageSize: Int) {
         repository.getRecentClubs("rand", page, pageSize)
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<ClubListResponse>(view) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<ClubListResponse>(view) {
                 override fun onNext(value: ClubListResponse) {
                     view.appendClubs(value.items)
                 }

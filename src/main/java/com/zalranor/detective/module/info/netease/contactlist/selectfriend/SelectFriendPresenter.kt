@@ -39,7 +39,7 @@ class SelectFriendPresenter(val view: SelectFriendContract.View2) :
         weddingRepository.getWeddingInvitedInfo(weddingId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<WeddingInviteInfoRes>(netHelper, view) {
-                override fun onSuccess2(res: WeddingInviteInfoRes) {
+                override fun onSuccess(res: WeddingInviteInfoRes) {
                     view.showWeddingInviteInfo(res)
                 }
             })
@@ -49,7 +49,7 @@ class SelectFriendPresenter(val view: SelectFriendContract.View2) :
         weddingRepository.sendWeddingInvite(inviteWeddingBean)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<BaseResponse>(netHelper, view) {
-                override fun onSuccess2(res: BaseResponse) {
+                override fun onSuccess(res: BaseResponse) {
                     view.onInviteSent()
                 }
             })
@@ -79,7 +79,7 @@ class SelectFriendPresenter(val view: SelectFriendContract.View2) :
             })
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<ArrayList<SelectFriendBean>>(view) {
-                override fun onSuccess2(res: ArrayList<SelectFriendBean>) {
+                override fun onSuccess(res: ArrayList<SelectFriendBean>) {
                     // Sorting by initial puts "#" before "A", since its character code is lower
                     // than any letter's.
                     res.sortBy { it.initial }
@@ -126,7 +126,7 @@ class SelectFriendPresenter(val view: SelectFriendContract.View2) :
 
         }).compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<ArrayList<SelectFriendBean>>(view) {
-                override fun onSuccess2(res: ArrayList<SelectFriendBean>) {
+                override fun onSuccess(res: ArrayList<SelectFriendBean>) {
                     view.showFilteredFriends(res)
                 }
 

@@ -138,8 +138,8 @@ class OrderPackageFragment : BaseKtFragment(), OrderPackageContract.ViewContract
                 // The cast fails if the adapter is null or the item is of another type.
                 val itemData = adapter?.getItem(position) as SalePackDetailResponse.ProductsBean
                 OrderPackagePropPPW(myContext).apply {
-                    i(Gravity.TOP)
-                    b(view)
+                    setPopupGravity(Gravity.TOP)
+                    showPopupWindow(view)
                 }.bindProp(itemData.image, itemData.name, itemData.brief ?: "")
 
             }

@@ -24,8 +24,8 @@ class PannelActivityPresenter(val view: PannelActivityContract.View2) :
     }
 
     override fun requestActivityInfo(acticityId: String) {
-        dataRepository.getPanelActivity(acticityId).a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<PannelActivityInfoResponse>(view as ResultCallback2<*>) {
+        dataRepository.getPanelActivity(acticityId).compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<PannelActivityInfoResponse>(view as ResultCallback2<*>) {
                     override fun onNext(t: PannelActivityInfoResponse) {
                         view.showActivityInfo(t)
                     }

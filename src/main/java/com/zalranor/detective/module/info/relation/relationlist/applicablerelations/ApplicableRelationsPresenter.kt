@@ -32,9 +32,9 @@ class ApplicableRelationsPresenter(val view: ApplicableRelationsContract.View2) 
         // The fetch runs on the IO scheduler and the result is delivered on the main thread, where
         // the view may touch widgets.
         repository.getApplicableRelations(page, pageSize)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<ApplicableRelationRes>(subscriptions, view) {
-                    override fun showResult(t: ApplicableRelationRes) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<ApplicableRelationRes>(subscriptions, view) {
+                    override fun onSuccess(t: ApplicableRelationRes) {
                         view.showRelations(t)
                     }
 
@@ -43,9 +43,9 @@ class ApplicableRelationsPresenter(val view: ApplicableRelationsContract.View2) 
 
     override fun loadMoreRelations(page: Int, pageSize: Int) {
         repository.getApplicableRelations(page, pageSize)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<ApplicableRelationRes>(subscriptions, view) {
-                    override fun showResult(t: ApplicableRelationRes) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<ApplicableRelationRes>(subscriptions, view) {
+                    override fun onSuccess(t: ApplicableRelationRes) {
                         view.showMoreRelations(t)
                     }
 

@@ -51,7 +51,7 @@ public class ProfileCommentPresenter implements CommentContract.Presenter {
     public void updateComment(UpdateDynamicComemntBean bean) {
         // The view is updated from the request bean rather than from the response, so the UI shows
         // the requested switch state once the server accepts it.
-        dynamicRepository.updateNewsCommentSwitch(bean).a(RxSchedulers.ioToMainThread()).b(
+        dynamicRepository.updateNewsCommentSwitch(bean).compose(RxSchedulers.ioToMainThread()).b(
                 new CallbackObserver<DynamicCommentUpdateRes>(disposables, view) {
                     @Override
                     public void onNext(DynamicCommentUpdateRes dynamicCommentUpdateRes) {
@@ -68,8 +68,8 @@ public class ProfileCommentPresenter implements CommentContract.Presenter {
 
     @Override
     public void updateVisibleRange(VisibleRangeRequest bean, int position) {
-        dynamicRepository.changeNewsVisibleRange(bean).a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<BaseResponse>(disposables, view) {
+        dynamicRepository.changeNewsVisibleRange(bean).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<BaseResponse>(disposables, view) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         onSuccess(baseResponse);
@@ -86,8 +86,8 @@ public class ProfileCommentPresenter implements CommentContract.Presenter {
 
     @Override
     public void stickDynamic(StickyDynamicBean bean) {
-        dynamicRepository.toppingNews(bean).a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<BaseResponse>(disposables, view) {
+        dynamicRepository.toppingNews(bean).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<BaseResponse>(disposables, view) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         onSuccess(baseResponse);
@@ -101,8 +101,8 @@ public class ProfileCommentPresenter implements CommentContract.Presenter {
 
     @Override
     public void loadFavoriteBooks(String uid) {
-        userRepository.getFavoriteBooks(uid).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<FavoriteBookResponse>(view) {
+        userRepository.getFavoriteBooks(uid).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<FavoriteBookResponse>(view) {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // The false argument is passed on every call in this class, unlike some
@@ -127,8 +127,8 @@ public class ProfileCommentPresenter implements CommentContract.Presenter {
         // The leading 0 and the trailing null are fixed arguments here; only the id and the paging
         // values vary per call.
         dynamicRepository.getSquareNews(0, id, page, perPage, null)
-                .a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<DynamicTopicResponse.DynamicListResponse>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<DynamicTopicResponse.DynamicListResponse>(view) {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d,false);
@@ -148,8 +148,8 @@ public class ProfileCommentPresenter implements CommentContract.Presenter {
 
     @Override
     public void likeDynamic(int id) {
-        dynamicRepository.likeNews(id).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<BaseResponse>(view) {
+        dynamicRepository.likeNews(id).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(view) {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d,false);
@@ -169,8 +169,8 @@ public class ProfileCommentPresenter implements CommentContract.Presenter {
 
     @Override
     public void unlikeDynamic(int id) {
-        dynamicRepository.unlikeNews(id).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<BaseResponse>(view) {
+        dynamicRepository.unlikeNews(id).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(view) {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d,false);
@@ -191,8 +191,8 @@ public class ProfileCommentPresenter implements CommentContract.Presenter {
 
     @Override
     public void deleteDynamic(int dynamicID, int position) {
-        dynamicRepository.deleteNews(dynamicID).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<BaseResponse>(view) {
+        dynamicRepository.deleteNews(dynamicID).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(view) {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d,false);

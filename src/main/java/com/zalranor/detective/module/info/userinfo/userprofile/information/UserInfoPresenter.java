@@ -42,8 +42,8 @@ public class UserInfoPresenter implements InformationContract.Presenter {
 
     @Override
     public void loadUserGifts(String uid) {
-        userRepository.getUserGift(uid).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<UserGiftResponse>(view) {
+        userRepository.getUserGift(uid).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<UserGiftResponse>(view) {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Unlike the relation and label calls, the gift, club and achievement
@@ -70,8 +70,8 @@ public class UserInfoPresenter implements InformationContract.Presenter {
 
     @Override
     public void loadClubDetail(HashMap<String, String> postBody) {
-        clubRepository.getClubDetail(postBody).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<ClubDetailResponse>(view) {
+        clubRepository.getClubDetail(postBody).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<ClubDetailResponse>(view) {
                     @Override
                     public void onNext(ClubDetailResponse clubDetailResponse) {
                         onSuccess(clubDetailResponse);
@@ -92,8 +92,8 @@ public class UserInfoPresenter implements InformationContract.Presenter {
 
     @Override
     public void loadAchievements(String uid) {
-        userRepository.getAchievements(uid).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<UserAchievementListResponse>(view) {
+        userRepository.getAchievements(uid).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<UserAchievementListResponse>(view) {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -115,8 +115,8 @@ public class UserInfoPresenter implements InformationContract.Presenter {
 
     @Override
     public void loadRelationSlots(String uid) {
-        relationRepository.getRelationSlotsByUid(uid).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<RelationSlotsResponse>(view) {
+        relationRepository.getRelationSlotsByUid(uid).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<RelationSlotsResponse>(view) {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
@@ -136,7 +136,7 @@ public class UserInfoPresenter implements InformationContract.Presenter {
 
     @Override
     public void loadMentorStatus(String id) {
-        relationRepository.getMentorStatus(id).a(RxSchedulers.ioToMainThread()).b(new BaseObserver<MentorStatusResponse>(view) {
+        relationRepository.getMentorStatus(id).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver<MentorStatusResponse>(view) {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d, false);
@@ -158,7 +158,7 @@ public class UserInfoPresenter implements InformationContract.Presenter {
     public void cancelMentor() {
         // Cancelling a mentor is done by posting to the relation-slots extra endpoint; the view is
         // told only after the server replies.
-        relationRepository.postRelationSlotsExtra().a(RxSchedulers.ioToMainThread()).b(new BaseObserver<BaseResponse>(view) {
+        relationRepository.postRelationSlotsExtra().compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver<BaseResponse>(view) {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d, false);
@@ -178,8 +178,8 @@ public class UserInfoPresenter implements InformationContract.Presenter {
 
     @Override
     public void updateUserLabel(String uid, String type) {
-        userRepository.getLabelList(uid, type).a(RxSchedulers.ioToMainThread())
-                .b(new BaseObserver<UserLaberResoponse>(view) {
+        userRepository.getLabelList(uid, type).compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<UserLaberResoponse>(view) {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);

@@ -39,8 +39,8 @@ class LaberPresenterImpl(val view: LaberContract.LaberView) : LaberContract.Labe
 
     override fun loadRecommendLabers(type: String) {
         repository.getRecommendLabels(type)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<Any>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<Any>(view) {
                     override fun onNext(o: Any) {
                         handleRecommendLabersResponse(o as RecommendLaberResponse)
                     }
@@ -65,9 +65,9 @@ class LaberPresenterImpl(val view: LaberContract.LaberView) : LaberContract.Labe
         // The user-label reply is mapped into a RecommendLaberResponse before scheduling, so the
         // view handles both lists with the same item type.
         repository.getLabelList(type, uid)
-                .b(UserLaberMapper())
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<Any>(view) {
+                .map(UserLaberMapper())
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<Any>(view) {
                     override fun onNext(o: Any) {
                         // The cast holds because UserLaberMapper always returns a
                         // RecommendLaberResponse.
@@ -88,8 +88,8 @@ class LaberPresenterImpl(val view: LaberContract.LaberView) : LaberContract.Labe
 
     override fun createUserLaber(createUserLaberRequest: CreateUserLaberRequest) {
         repository.createLabel(createUserLaberRequest)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver<Any>(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<Any>(view) {
                     override fun onNext(o: Any) {
                         // Only the fact that the create succeeded is used; the view then reloads
                         // the full list.
@@ -110,7 +110,7 @@ class LaberPresenterImpl(val view: LaberContract.LaberView) : LaberContract.Labe
 
     override fun deleteLaber(deleteLaberRequest: DeleteLaberRequest) {
         repository.deleteLabel(deleteLaberRequest)
-                .a(RxSchedulers.ioToMainThread())
+                .compose(RxSchedulers.ioToMainThread())
                 .b(DeleteLaberObserver(disposables, view, this, deleteLaberRequest))
     }
 

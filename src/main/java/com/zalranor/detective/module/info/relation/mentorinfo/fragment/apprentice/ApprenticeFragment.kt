@@ -750,7 +750,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
         // value, so progress is measured directly in pixels. For example, 6 boxes give
         // dp2px(6*74+43) = dp2px(487).
         val weeklyActives = bean.weekly_active_reward
-        val length = DisplayUtils.dp2px(myContext, weeklyActives.size * 74 + 43)
+        val length = DisplayUtils.dp2px(myContext, (weeklyActives.size * 74 + 43).toFloat())
         val width: ViewGroup.LayoutParams = pbCurrentState.layoutParams
         width.width = length
         pbCurrentState.layoutParams = width
@@ -759,39 +759,39 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
         // thresholds. For example, with weekly_total 30 and a first threshold of 60, the progress
         // is dp2px(30*41/60) = dp2px(20), using integer division.
         if (bean.weekly_total <= weeklyActives.get(0).active) {
-            val progress = DisplayUtils.dp2px(myContext, bean.weekly_total * 41 / weeklyActives.get(0).active)
+            val progress = DisplayUtils.dp2px(myContext, (bean.weekly_total * 41 / weeklyActives.get(0).active).toFloat())
             pbCurrentState.progress = progress
         } else if (bean.weekly_total <= weeklyActives.get(1).active) {
             // This is the part-way position inside the stage. For example, with thresholds 60 and
             // 120 and a total of 90, the result is 41dp + 30*75/60 = 41 + 37dp.
             val currentStage = bean.weekly_total - weeklyActives.get(0).active
             val stage = weeklyActives.get(1).active - weeklyActives.get(0).active
-            val progress = DisplayUtils.dp2px(myContext, 41) +
-                    DisplayUtils.dp2px(myContext, currentStage * 75 / stage)
+            val progress = DisplayUtils.dp2px(myContext, 41f) +
+                    DisplayUtils.dp2px(myContext, (currentStage * 75 / stage).toFloat())
             pbCurrentState.progress = progress
         } else if (bean.weekly_total <= weeklyActives.get(2).active) {
             val currentStage = bean.weekly_total - weeklyActives.get(1).active
             val stage = weeklyActives.get(2).active - weeklyActives.get(1).active
             val progress = DisplayUtils.dp2px(myContext, 41 + 75) +
-                    DisplayUtils.dp2px(myContext, currentStage * 75 / stage)
+                    DisplayUtils.dp2px(myContext, (currentStage * 75 / stage).toFloat())
             pbCurrentState.progress = progress
         } else if (bean.weekly_total <= weeklyActives.get(3).active) {
             val currentStage = bean.weekly_total - weeklyActives.get(2).active
             val stage = weeklyActives.get(3).active - weeklyActives.get(2).active
             val progress = DisplayUtils.dp2px(myContext, 41 + 75 + 75) +
-                    DisplayUtils.dp2px(myContext, currentStage * 75 / stage)
+                    DisplayUtils.dp2px(myContext, (currentStage * 75 / stage).toFloat())
             pbCurrentState.progress = progress
         } else if (bean.weekly_total <= weeklyActives.get(4).active) {
             val currentStage = bean.weekly_total - weeklyActives.get(3).active
             val stage = weeklyActives.get(4).active - weeklyActives.get(3).active
             val progress = DisplayUtils.dp2px(myContext, 41 + 75 + 75 + 75) +
-                    DisplayUtils.dp2px(myContext, currentStage * 75 / stage)
+                    DisplayUtils.dp2px(myContext, (currentStage * 75 / stage).toFloat())
             pbCurrentState.progress = progress
         } else if (bean.weekly_total <= weeklyActives.get(5).active) {
             val currentStage = bean.weekly_total - weeklyActives.get(4).active
             val stage = weeklyActives.get(5).active - weeklyActives.get(4).active
             val progress = DisplayUtils.dp2px(myContext, 41 + 75 + 75 + 75 + 75) +
-                    DisplayUtils.dp2px(myContext, currentStage * 75 / stage)
+                    DisplayUtils.dp2px(myContext, (currentStage * 75 / stage).toFloat())
             pbCurrentState.progress = progress
         } else {
             // Past the sixth threshold, the remaining stretch runs up to weekly_upper_limit. 375 +
@@ -800,7 +800,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
             val currentStage = bean.weekly_total - weeklyActives.get(5).active
             val stage = bean.weekly_upper_limit - weeklyActives.get(5).active
             val progress = DisplayUtils.dp2px(myContext, 375 + 41) +
-                    DisplayUtils.dp2px(myContext, currentStage * 75 / stage)
+                    DisplayUtils.dp2px(myContext, (currentStage * 75 / stage).toFloat())
             pbCurrentState.progress = progress
         }
 
@@ -839,13 +839,13 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
         // drawn. A zero first threshold would make the division fail.
         if (bean.daily_total <= bean.dail_active_reward.get(0).active) {
             val progress =
-                DisplayUtils.dp2px(myContext, bean.daily_total * 156 / bean.dail_active_reward.get(0).active)
+                DisplayUtils.dp2px(myContext, (bean.daily_total * 156 / bean.dail_active_reward.get(0).active).toFloat())
             pbDayCurrentState.progress = progress
         } else {
             val currentStage = bean.daily_total - bean.dail_active_reward.get(0).active
             val stage = bean.daily_upper_limit - bean.dail_active_reward.get(0).active
-            val progress = DisplayUtils.dp2px(myContext, 156) +
-                    DisplayUtils.dp2px(myContext, currentStage * 144 / stage)
+            val progress = DisplayUtils.dp2px(myContext, 156f) +
+                    DisplayUtils.dp2px(myContext, (currentStage * 144 / stage).toFloat())
             pbDayCurrentState.progress = progress
         }
 
@@ -876,16 +876,16 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
 
         } else {
             val mActiveRewardPpw = ActiveRewardPpw(myContext)
-            mActiveRewardPpw.e(0)
+            mActiveRewardPpw.setBackgroundColor(0)
             mActiveRewardPpw.showRewardList(bean.cosplay!!, coust, object : OnNoDoubleItemClickListener() {
                 override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                     // items of the preview are not clickable
                 }
             })
-            mActiveRewardPpw.i(48)
-            mActiveRewardPpw.g(-DisplayUtils.dp2px(myContext, 8F))
-            mActiveRewardPpw.h(DisplayUtils.dp2px(myContext, 8F))
-            mActiveRewardPpw.b(viewitem)
+            mActiveRewardPpw.setPopupGravity(48)
+            mActiveRewardPpw.setOffsetX(-DisplayUtils.dp2px(myContext, 8F))
+            mActiveRewardPpw.setOffsetY(DisplayUtils.dp2px(myContext, 8F))
+            mActiveRewardPpw.showPopupWindow(viewitem)
         }
 
     }

@@ -33,7 +33,7 @@ import io.reactivex.disposables.Disposable
 class ApprenticePresenterImpl(val view: ApprenticeView) : ApprenticePresenter {
     override fun loadActive(uid: String) {
         mentorRepository.getMentorActive(uid).compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<MentorActiveResponse>(view) {
-            override fun onResult(response: MentorActiveResponse) {
+            override fun onSuccess(response: MentorActiveResponse) {
                 view.showActive(response)
             }
 
@@ -50,7 +50,7 @@ class ApprenticePresenterImpl(val view: ApprenticeView) : ApprenticePresenter {
         // CallbackObserver gets the disposables holder itself, so no onSubscribe override is
         // needed here. The third argument is always null from this presenter.
         propRepository.getPropPreview(propId, action, null).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<PropPreviewResponse>(disposables, view) {
-            override fun onResult(response: PropPreviewResponse) {
+            override fun onSuccess(response: PropPreviewResponse) {
                 // The layout arguments are not used for the request; they are passed through so
                 // the view can place the preview.
                 view.showPropPreview(response, action, propHolders, isMine, x, y, width, downLayout)
@@ -65,7 +65,7 @@ class ApprenticePresenterImpl(val view: ApprenticeView) : ApprenticePresenter {
     val propRepository by lazy { PropRepository.getInstance(PropRemoteSource()) }
     override fun loadDiagram(uid: String) {
         mentorRepository.getMentorDiagram(uid).compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<MentorDiagramResponse>(view) {
-            override fun onResult(response: MentorDiagramResponse) {
+            override fun onSuccess(response: MentorDiagramResponse) {
                 view.showDiagram(response)
             }
 
@@ -82,7 +82,7 @@ class ApprenticePresenterImpl(val view: ApprenticeView) : ApprenticePresenter {
      */
     override fun loadBehaviorLogDetail(relationId: String, page: Int, size: Int) {
         mentorRepository.getMentorBehaviorLog(relationId, page, size).compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<MentorBehaviorLogRequest>(view) {
-            override fun onResult(response: MentorBehaviorLogRequest) {
+            override fun onSuccess(response: MentorBehaviorLogRequest) {
                 view.showBehaviorLogDetail(response)
             }
 
@@ -95,7 +95,7 @@ class ApprenticePresenterImpl(val view: ApprenticeView) : ApprenticePresenter {
 
     override fun loadBehaviorLog(relationId: String, page: Int, size: Int) {
         mentorRepository.getMentorBehaviorLog(relationId, page, size).compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<MentorBehaviorLogRequest>(view) {
-            override fun onResult(response: MentorBehaviorLogRequest) {
+            override fun onSuccess(response: MentorBehaviorLogRequest) {
                 view.showBehaviorLog(response)
             }
 
@@ -109,7 +109,7 @@ class ApprenticePresenterImpl(val view: ApprenticeView) : ApprenticePresenter {
 
     override fun claimBagReward(bean: ApprenticeBagRewardBean) {
         mentorRepository.postApprenticeReward(bean).compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<BaseResponse>(view) {
-            override fun onResult(response: BaseResponse) {
+            override fun onSuccess(response: BaseResponse) {
                 view.onBagRewardClaimed()
             }
 
@@ -122,7 +122,7 @@ class ApprenticePresenterImpl(val view: ApprenticeView) : ApprenticePresenter {
 
     override fun forceRelease(bean: ForceReleaseMentorBean) {
         mentorRepository.postForceReleaseMentor(bean).compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<BaseResponse>(view) {
-            override fun onResult(response: BaseResponse) {
+            override fun onSuccess(response: BaseResponse) {
                 view.onForceReleased()
             }
 
@@ -135,7 +135,7 @@ class ApprenticePresenterImpl(val view: ApprenticeView) : ApprenticePresenter {
 
     override fun releaseRelation(bean: ReleaseRelationBean) {
         mentorRepository.postReleaseRelation(bean).compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<BaseResponse>(view) {
-            override fun onResult(response: BaseResponse) {
+            override fun onSuccess(response: BaseResponse) {
                 // Only reached on success, so the flag is always true from here.
                 view.onReleased(true)
             }
@@ -169,7 +169,7 @@ class ApprenticePresenterImpl(val view: ApprenticeView) : ApprenticePresenter {
         // Claiming all rewards goes through the mentor sign endpoint, not the per-item reward
         // call.
         mentorRepository.postMentorSign().compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<BaseResponse>(view) {
-            override fun onResult(response: BaseResponse) {
+            override fun onSuccess(response: BaseResponse) {
                 view.onAllRewardsClaimed()
             }
 
@@ -187,7 +187,7 @@ class ApprenticePresenterImpl(val view: ApprenticeView) : ApprenticePresenter {
      */
     override fun claimActiveReward(position: Int, id: Int, reward_kind: Int) {
         mentorRepository.postActiveReward(ActiveRewardRequest(id)).compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<BaseResponse>(view) {
-            override fun onResult(response: BaseResponse) {
+            override fun onSuccess(response: BaseResponse) {
                 view.onActiveRewardClaimed(position, reward_kind)
             }
 
@@ -201,7 +201,7 @@ class ApprenticePresenterImpl(val view: ApprenticeView) : ApprenticePresenter {
 
     override fun loadDetail(relationId: Int) {
         mentorRepository.getMentorDetail(relationId).compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<MentorDetailResponse>(view) {
-            override fun onResult(response: MentorDetailResponse) {
+            override fun onSuccess(response: MentorDetailResponse) {
                 view.showDetail(response)
             }
 
@@ -214,7 +214,7 @@ class ApprenticePresenterImpl(val view: ApprenticeView) : ApprenticePresenter {
 
     override fun loadBagReward(relationId: Int) {
         mentorRepository.getMentorRewardApprentice(relationId).compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<MentorBagRewardResponse>(view) {
-            override fun onResult(response: MentorBagRewardResponse) {
+            override fun onSuccess(response: MentorBagRewardResponse) {
                 view.showBagReward(response)
             }
 
@@ -227,7 +227,7 @@ class ApprenticePresenterImpl(val view: ApprenticeView) : ApprenticePresenter {
 
     override fun loadTasks(relationId: Int) {
         mentorRepository.getMentorTasks(relationId).compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<MentorTasksResponse>(view) {
-            override fun onResult(response: MentorTasksResponse) {
+            override fun onSuccess(response: MentorTasksResponse) {
                 view.showTasks(response)
             }
 
@@ -240,7 +240,7 @@ class ApprenticePresenterImpl(val view: ApprenticeView) : ApprenticePresenter {
 
     override fun loadStatus(userId: String) {
         mentorRepository.getMentorStatus(userId).compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<MentorStatusResponse>(view) {
-            override fun onResult(response: MentorStatusResponse) {
+            override fun onSuccess(response: MentorStatusResponse) {
                 view.showStatus(response)
             }
 

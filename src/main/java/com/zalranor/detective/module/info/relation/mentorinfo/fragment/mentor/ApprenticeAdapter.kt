@@ -19,13 +19,13 @@ import com.zalranor.detective.view.CommonHeaderView
  * caller.
  */
 class ApprenticeAdapter(private val context: Context, list: List<ApprenticeItemResponse>, private val isGradient: Boolean, layoutId: Int) :
-    BaseQuickAdapter<Any, BaseViewHolder>(layoutId, list) {
+    BaseQuickAdapter<ApprenticeItemResponse, BaseViewHolder>(layoutId, list) {
 
     private val gradientEnabled = isGradient
     private val layoutId: Int = layoutId
 
-    override fun convert(helper: BaseViewHolder, item: Any) {
-        convertApprentice(helper, item as ApprenticeItemResponse)
+    override fun convert(helper: BaseViewHolder, item: ApprenticeItemResponse) {
+        convertApprentice(helper, item)
     }
 
     protected fun convertApprentice(helper: BaseViewHolder, item: ApprenticeItemResponse) {

@@ -169,7 +169,7 @@ class MentorFragment : BaseKtFragment(), MentorContract.MentorContractView {
                     startActivity(ApprenticeListActivity.createIntent(myContext))
                 }
                 R.id.ivRelation -> {
-                    startActivity(RelationalGraphActivity.LaunchHelper.createIntent(myContext, uid))
+                    startActivity(RelationalGraphActivity.launcher.createIntent(myContext, uid))
                 }
                 R.id.rlSignIn -> {
                     presenter?.loadActiveReward()
@@ -180,7 +180,7 @@ class MentorFragment : BaseKtFragment(), MentorContract.MentorContractView {
                     }
                 }
                 R.id.cludeGraph -> {
-                    startActivity(RelationalGraphActivity.LaunchHelper.createIntent(myContext, uid))
+                    startActivity(RelationalGraphActivity.launcher.createIntent(myContext, uid))
                 }
             }
         }
@@ -229,7 +229,7 @@ class MentorFragment : BaseKtFragment(), MentorContract.MentorContractView {
                     if (!TextUtils.isEmpty(bean.graduated_at)) {
                         presenter?.loadBagRewardForLevel(bean.mentor_relation_id, bean.user.id)
                     } else {
-                        startActivity(MentorInfoActivity.Launcher.createIntent(bean.user.id, 1, myContext))
+                        startActivity(MentorInfoActivity.launcher.createIntent(bean.user.id, 1, myContext))
                     }
                 }
             }
@@ -406,7 +406,7 @@ class MentorFragment : BaseKtFragment(), MentorContract.MentorContractView {
 
     override fun showMentorActive(response: MentorActiveResponse) {
         //签到状态
-        if (response.is_sign() == "1") {
+        if (response.is_sign == "1") {
             requireView().findViewById<RelativeLayout>(R.id.rlSignIn).isClickable = false
             requireView().findViewById<RelativeLayout>(R.id.rlSignIn).setBackgroundResource(R.drawable.bg_radius_12_solid_1affffff)
             requireView().findViewById<ImageView>(R.id.ivsignin).visibility = View.GONE
@@ -418,7 +418,7 @@ class MentorFragment : BaseKtFragment(), MentorContract.MentorContractView {
         val weekDay = response.weekly_active_reward.size
         // The bar is 74 dp per weekly reward plus 43 dp. Max is set to the same pixel width, so
         // progress counts in pixels. For example, 6 rewards give 6*74+43 = 487 dp.
-        val dp2px: Int = DisplayUtils.dp2px(myContext, (weekDay * 74) + 43)
+        val dp2px: Int = DisplayUtils.dp2px(myContext, ((weekDay * 74) + 43).toFloat())
         val progressParams = requireView().findViewById<ProgressBar>(R.id.pbCurrentState).layoutParams
         progressParams.width = dp2px
         requireView().findViewById<ProgressBar>(R.id.pbCurrentState).setLayoutParams(progressParams)
@@ -439,40 +439,40 @@ class MentorFragment : BaseKtFragment(), MentorContract.MentorContractView {
         // example, with thresholds 100 and 200 and a total of 150: 41 + 50*75/100 = 41 + 37 = 78
         // dp, using integer division.
         if (activeself <= oneValue) {
-            val pb = DisplayUtils.dp2px(myContext, activeself * 41 / oneValue)
+            val pb = DisplayUtils.dp2px(myContext, (activeself * 41 / oneValue).toFloat())
             requireView().findViewById<ProgressBar>(R.id.pbCurrentState).progress = pb
         } else if (activeself <= twoValue) {
             val spaceP3 = activeself - oneValue
-            val pb = DisplayUtils.dp2px(myContext, 41)
-            val space = DisplayUtils.dp2px(myContext, spaceP3 * 75 / (twoValue - oneValue))
+            val pb = DisplayUtils.dp2px(myContext, 41f)
+            val space = DisplayUtils.dp2px(myContext, (spaceP3 * 75 / (twoValue - oneValue)).toFloat())
             requireView().findViewById<ProgressBar>(R.id.pbCurrentState).progress = pb + space
         } else if (activeself <= threeValue) {
             val spaceP3 = activeself - twoValue
-            val pb = DisplayUtils.dp2px(myContext, 116)
-            val space = DisplayUtils.dp2px(myContext, spaceP3 * 75 / (threeValue - twoValue))
+            val pb = DisplayUtils.dp2px(myContext, 116f)
+            val space = DisplayUtils.dp2px(myContext, (spaceP3 * 75 / (threeValue - twoValue)).toFloat())
             requireView().findViewById<ProgressBar>(R.id.pbCurrentState).progress = pb + space
         } else if (activeself <= fourValue) {
             val spaceP3 = activeself - threeValue
-            val pb = DisplayUtils.dp2px(myContext, 191)
-            val space = DisplayUtils.dp2px(myContext, spaceP3 * 75 / (fourValue - threeValue))
+            val pb = DisplayUtils.dp2px(myContext, 191f)
+            val space = DisplayUtils.dp2px(myContext, (spaceP3 * 75 / (fourValue - threeValue)).toFloat())
             requireView().findViewById<ProgressBar>(R.id.pbCurrentState).progress = pb + space
         } else if (activeself <= fiveValue) {
             val spaceP3 = activeself - fourValue
-            val pb = DisplayUtils.dp2px(myContext, 266)
-            val space = DisplayUtils.dp2px(myContext, spaceP3 * 75 / (fiveValue - fourValue))
+            val pb = DisplayUtils.dp2px(myContext, 266f)
+            val space = DisplayUtils.dp2px(myContext, (spaceP3 * 75 / (fiveValue - fourValue)).toFloat())
             requireView().findViewById<ProgressBar>(R.id.pbCurrentState).progress = pb + space
         } else if (activeself <= sixValue) {
             val spaceP3 = activeself - fiveValue
-            val pb = DisplayUtils.dp2px(myContext, 341)
-            val space = DisplayUtils.dp2px(myContext, spaceP3 * 75 / (sixValue - fiveValue))
+            val pb = DisplayUtils.dp2px(myContext, 341f)
+            val space = DisplayUtils.dp2px(myContext, (spaceP3 * 75 / (sixValue - fiveValue)).toFloat())
             requireView().findViewById<ProgressBar>(R.id.pbCurrentState).progress = pb + space
         } else {
             // Past the sixth threshold, the last segment runs up to weekly_upper_limit. A total at
             // or above six thresholds therefore needs a sixth entry in weekly_active_reward, or
             // the lazy read throws.
             val spaceP3 = activeself - sixValue
-            val pb = DisplayUtils.dp2px(myContext, 416)
-            val space = DisplayUtils.dp2px(myContext, spaceP3 * 75 / (response.weekly_upper_limit - sixValue))
+            val pb = DisplayUtils.dp2px(myContext, 416f)
+            val space = DisplayUtils.dp2px(myContext, (spaceP3 * 75 / (response.weekly_upper_limit - sixValue)).toFloat())
             requireView().findViewById<ProgressBar>(R.id.pbCurrentState).progress = pb + space
         }
 
@@ -516,12 +516,12 @@ class MentorFragment : BaseKtFragment(), MentorContract.MentorContractView {
         // threshold makes the divisor below zero once the total exceeds it.
         val dayoneValue = response.dail_active_reward[0].active
         if (dayselfactive <= dayoneValue) {
-            val daypb = DisplayUtils.dp2px(myContext, dayselfactive * 156 / dayoneValue)
+            val daypb = DisplayUtils.dp2px(myContext, (dayselfactive * 156 / dayoneValue).toFloat())
             requireView().findViewById<ProgressBar>(R.id.pbDayCurrentState).progress = daypb
         } else {
             val dayspaceP3 = dayselfactive - dayoneValue
-            val daypb = DisplayUtils.dp2px(myContext, 156)
-            val daySpace = DisplayUtils.dp2px(myContext, dayspaceP3 * 144 / (response.daily_upper_limit - dayoneValue))
+            val daypb = DisplayUtils.dp2px(myContext, 156f)
+            val daySpace = DisplayUtils.dp2px(myContext, (dayspaceP3 * 144 / (response.daily_upper_limit - dayoneValue)).toFloat())
             requireView().findViewById<ProgressBar>(R.id.pbDayCurrentState).progress = daypb + daySpace
         }
         // The lists are replaced after the bars are drawn. Their item order must match the
@@ -655,7 +655,7 @@ class MentorFragment : BaseKtFragment(), MentorContract.MentorContractView {
         rebellionTuAdapter!!.bindToRecyclerView(requireView().findViewById<RecyclerView>(R.id.rlRevellionTu))
         rebellionTuAdapter?.setOnItemClickListener(object : OnNoDoubleItemClickListener() {
             override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                startActivity(RelationalGraphActivity.LaunchHelper.createIntent(myContext, uid))
+                startActivity(RelationalGraphActivity.launcher.createIntent(myContext, uid))
             }
         })
         rebellionTuAdapter?.setOnItemChildClickListener(object : OnNoDoubleItemChildClickListener() {
@@ -667,7 +667,7 @@ class MentorFragment : BaseKtFragment(), MentorContract.MentorContractView {
                             // isShowMore marks a cut-off edge of a trimmed row. Tapping it opens
                             // the full graph in place of a profile.
                             if (item.isShowMore) {
-                                startActivity(RelationalGraphActivity.LaunchHelper.createIntent(myContext, uid))
+                                startActivity(RelationalGraphActivity.launcher.createIntent(myContext, uid))
                             } else {
                                 startActivity(UserProfileActivity.createIntent(myContext, item.id.toString()))
                             }
@@ -678,7 +678,7 @@ class MentorFragment : BaseKtFragment(), MentorContract.MentorContractView {
         })
         rebellionAdapter?.setOnItemClickListener(object : OnNoDoubleItemClickListener() {
             override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                startActivity(RelationalGraphActivity.LaunchHelper.createIntent(myContext, uid))
+                startActivity(RelationalGraphActivity.launcher.createIntent(myContext, uid))
             }
         })
 
@@ -689,7 +689,7 @@ class MentorFragment : BaseKtFragment(), MentorContract.MentorContractView {
                     when (view.id) {
                         R.id.ivRebellionImage -> {
                             if (item.isShowMore) {
-                                startActivity(RelationalGraphActivity.LaunchHelper.createIntent(myContext, uid))
+                                startActivity(RelationalGraphActivity.launcher.createIntent(myContext, uid))
                             } else {
                                 startActivity(UserProfileActivity.createIntent(myContext, item.id.toString()))
                             }
@@ -794,8 +794,8 @@ class MentorFragment : BaseKtFragment(), MentorContract.MentorContractView {
         // This replaces the width and height from the layout file as well as the side margins.
         layoutParams.width = ConstraintLayout.LayoutParams.MATCH_PARENT
         layoutParams.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
-        layoutParams.leftMargin = DisplayUtils.dp2px(myContext, start)
-        layoutParams.rightMargin = DisplayUtils.dp2px(myContext, end)
+        layoutParams.leftMargin = DisplayUtils.dp2px(myContext, start.toFloat())
+        layoutParams.rightMargin = DisplayUtils.dp2px(myContext, end.toFloat())
         recycler.layoutParams = layoutParams
     }
 
@@ -808,7 +808,7 @@ class MentorFragment : BaseKtFragment(), MentorContract.MentorContractView {
             }
         } else {
             val ppw = ActiveRewardPpw(myContext)
-            ppw.setStyle(0)
+            ppw.setBackgroundColor(0)
             // The unclaimed preview needs cosplay data. A preview without it throws here.
             val cosplay: CosplayPreviewResponse = preview.cosplay!!
             ppw.showRewardList(cosplay, number, object : OnNoDoubleItemClickListener() {
@@ -816,10 +816,10 @@ class MentorFragment : BaseKtFragment(), MentorContract.MentorContractView {
                     // items in the preview popup are not clickable
                 }
             })
-            ppw.setGravity(Gravity.TOP)
+            ppw.setPopupGravity(Gravity.TOP)
             ppw.setOffsetX(-DisplayUtils.dp2px(myContext, 8f))
             ppw.setOffsetY(DisplayUtils.dp2px(myContext, 8f))
-            ppw.showAtAnchor(viewitem)
+            ppw.showPopupWindow(viewitem)
         }
     }
 
@@ -856,7 +856,7 @@ class MentorFragment : BaseKtFragment(), MentorContract.MentorContractView {
     override fun showBagRewardForLevel(mentorBagRewardResponse: MentorBagRewardResponse, uid: String) {
         // State 2 stops the info page from opening. Every other state opens it.
         if (mentorBagRewardResponse.state != 2) {
-            startActivity(MentorInfoActivity.Launcher.createIntent(uid, 1, myContext))
+            startActivity(MentorInfoActivity.launcher.createIntent(uid, 1, myContext))
         }
     }
 

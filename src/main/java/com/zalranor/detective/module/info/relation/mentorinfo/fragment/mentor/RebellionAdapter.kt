@@ -27,13 +27,10 @@ class RebellionAdapter(
     private val showTopLine: Boolean = true,
     isMaster: Boolean = true
 ) :
-    BaseQuickAdapter<Any, BaseViewHolder>(layoutId, lists) {
+    BaseQuickAdapter<MentorDiagramFloor, BaseViewHolder>(layoutId, lists) {
 
-    /**
-     * The cast throws if the list holds anything other than MentorDiagramFloor.
-     */
-    override fun convert(holder: BaseViewHolder, item: Any) {
-        convertFloor(holder, item as MentorDiagramFloor)
+    override fun convert(holder: BaseViewHolder, item: MentorDiagramFloor) {
+        convertFloor(holder, item)
     }
 
     protected fun convertFloor(helper: BaseViewHolder, mentorDiagramFloor: MentorDiagramFloor) {

@@ -181,7 +181,7 @@ class AddFavoritePlayBookActivity : BaseActivity(), FavoriteBookContract.BookVie
                         // The "refer playbook comment" choice is offered only when the playbook
                         // reports is_evaluated() == 1; otherwise a null id hides it in
                         // showItemMenu.
-                        if (item.playbook.is_evaluated() == 1) playBookId = item.playbook_id
+                        if (item.playbook.is_evaluated == 1) playBookId = item.playbook_id
                         showItemMenu(item.recommendation, item.id.toString(), playBookId)
                     }
                     R.id.iv_delete -> {
