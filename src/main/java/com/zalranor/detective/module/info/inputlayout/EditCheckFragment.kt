@@ -231,7 +231,7 @@ class EditCheckFragment : BaseKTDialogFragment(), Contract.View2 {
                     1, 3, 4 -> {
                         // The listener is called before dismiss; a null listener still closes the
                         // dialog with the text dropped.
-                        onInputListener?.onInputSubmitted(etContent.text.toString())
+                        listener?.onInputSubmitted(etContent.text.toString())
                         dismiss()
                     }
 
@@ -294,5 +294,5 @@ class EditCheckFragment : BaseKTDialogFragment(), Contract.View2 {
         super.onDestroyView()
     }
 
-    var onInputListener: InputListener? = null
+    var listener: InputListener? = null
 }

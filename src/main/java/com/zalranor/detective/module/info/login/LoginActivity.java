@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
     }
 
     @Override
-    protected void initStatusBar() {
+    protected void getInstance() {
 
         StatusBarUtils.setStatusBar(this, null);
     }
@@ -330,7 +330,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
                     if (oneLoginManager != null && !oneLoginHandled && OneLoginHelper.with().isPreGetTokenResultValidate()) {
                         oneLoginManager.requestLogin(new OneLoginCallback() {
                             @Override
-                            public void onLoginStatus(final boolean ok, String msg) {
+                            public void onLoginFailure(final boolean ok, String msg) {
                                 if (!TextUtils.isEmpty(msg)) {
                                     ToastUtils.showToast(msg);
                                 }
@@ -355,7 +355,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
                             }
 
                             @Override
-                            public void onLoginToken(String processId, String accessToken, String authCode) {
+                            public void onLoginSuccess(String processId, String accessToken, String authCode) {
                                 UserLoginBean userLoginBean = new UserLoginBean();
                                 UserLoginBean.OneLoginBean oneLoginBean = new UserLoginBean.OneLoginBean();
                                 oneLoginBean.setAuthcode(authCode);
@@ -535,8 +535,8 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
         /**
          * 初始化facebook
          */
-        FacebookSdk.a(true);
-        FacebookSdk.c();
+        FacebookSdk.setAutoInitEnabled(true);
+        FacebookSdk.fullyInitialize();
         registerFacebookCallback();
 
 
@@ -850,7 +850,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
     private void bindPhone(final int type) {
         oneLoginManager.requestLogin(new OneLoginCallback() {
             @Override
-            public void onLoginStatus(boolean ok, String msg) {
+            public void onLoginFailure(boolean ok, String msg) {
                 if (ok) {
                     // If one-tap is available but not used here, the regular binding screen is
                     // opened. Its request code keeps the forced or optional rule from
@@ -869,7 +869,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
             }
 
             @Override
-            public void onLoginToken(String processId, String accessToken, String authCode) {
+            public void onLoginSuccess(String processId, String accessToken, String authCode) {
                 BindingPhoneBean bindingPhoneBean = new BindingPhoneBean();
                 UserLoginBean.OneLoginBean oneLoginBean = new UserLoginBean.OneLoginBean();
                 oneLoginBean.setAuthcode(authCode);
@@ -989,7 +989,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
         // The Facebook tag is stored before the result is known, so it stays even if the login is
         // cancelled or fails.
         UserPreferences.getInstance().setLoginLocalTag("fb");
-        LoginManager.getInstance().a(this, Arrays.asList("public_profile"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile"));
     }
 
     @Override

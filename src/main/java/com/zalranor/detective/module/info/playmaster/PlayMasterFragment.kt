@@ -73,7 +73,7 @@ class PlayMasterFragment : BaseKtFragment(), PlayMasterContract.View2 {
     }
 
     private fun showRankIntroDialog(response: RankIntroResponse) {
-        val dialog = DialogUtils2.createDialog(R.layout.dialog_master_intro, getFragmentContext())
+        val dialog = DialogUtils2.createDialog(R.layout.dialog_master_intro, myContext)
         dialog.findViewById<TextView>(com.velvivik.basemodule.R.id.tv_title).text = response.name
         dialog.findViewById<TextView>(R.id.tv_desc).text = response.intro
     }
@@ -99,7 +99,7 @@ class PlayMasterFragment : BaseKtFragment(), PlayMasterContract.View2 {
                         BuyLevelFragment.newInstance().show(childFragmentManager, "BuyLevelFragment")
                     }
                     R.id.ivAvatar -> {
-                        startActivity(UserProfileActivity.createIntent(getFragmentContext(), UserPreferences.getInstance().userId))
+                        startActivity(UserProfileActivity.createIntent(myContext, UserPreferences.getInstance().userId))
                     }
                 }
             }
@@ -174,12 +174,12 @@ class PlayMasterFragment : BaseKtFragment(), PlayMasterContract.View2 {
     private fun setupTabs(titles: List<String>) {
         val selectedColor = resources.getColor(R.color.yellow_v2)
         val indicatorColor = resources.getColor(R.color.yellow_v2)
-        val commonNavigator = CommonNavigator(getFragmentContext())
+        val commonNavigator = CommonNavigator(myContext)
         commonNavigator.isAdjustMode = true
 
         // One dp in pixels, used as the unit for indicator size: 3 units high, 20 wide, radius
         // 1.5.
-        val lineHeight = DisplayUtils.dp2px(getFragmentContext(), 1f)
+        val lineHeight = DisplayUtils.dp2px(myContext, 1f)
         commonNavigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
                 return titles.size

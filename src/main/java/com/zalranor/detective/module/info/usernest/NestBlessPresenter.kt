@@ -49,7 +49,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
     override fun loadNestRings() {
         // Each request is tied to netHelper, so detach() cancels anything still in flight. The
         // cast assumes the view also implements ResultCallback2.
-        repository.weddingBlessInfo.compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<WedBlessInfoRes>(netHelper, view as ResultCallback2) {
+        repository.weddingBlessInfo.compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<WedBlessInfoRes>(netHelper, view as ResultCallback2<*>) {
             override fun onNext(res: WedBlessInfoRes) {
                 view.showBlessInfoRes(res)
             }
@@ -57,7 +57,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
     }
 
     override fun showBlessInfo(bean: WedBlessInfoBean) {
-        repository.postWeddingBlessing(bean).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<BaseResponse>(netHelper, view as ResultCallback2) {
+        repository.postWeddingBlessing(bean).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<BaseResponse>(netHelper, view as ResultCallback2<*>) {
             override fun onNext(response: BaseResponse) {
                 view.hideLoading()
             }
@@ -70,7 +70,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
         repository.getWeddingBlessList(proposeId)
                 .map(BlessPageSplitter(pageWidth, paint))
                 .compose(RxSchedulers.ioToMainThread())
-                .subscribe(object : CallbackObserver<List<WeddingBlessContainer>>(netHelper, view as ResultCallback2) {
+                .subscribe(object : CallbackObserver<List<WeddingBlessContainer>>(netHelper, view as ResultCallback2<*>) {
                     override fun onNext(list: List<WeddingBlessContainer>) {
                         view.showBlessContainers(list)
                     }
@@ -78,7 +78,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
     }
 
     override fun removeBless(proposeId: String) {
-        repository.getUserTitlesEnabled(proposeId).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<UserTitleEnableRes>(netHelper, view as ResultCallback2) {
+        repository.getUserTitlesEnabled(proposeId).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<UserTitleEnableRes>(netHelper, view as ResultCallback2<*>) {
             override fun onNext(res: UserTitleEnableRes) {
                 view.showUserTitleEnable(res)
             }
@@ -92,7 +92,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
                 .flatMap { uploadFile(it, path) }
                 .flatMap { repository.updateNestBackground(UpdateNestBgBean(proposeId, it)) }
                 .compose(RxSchedulers.ioToMainThread())
-                .subscribe(object : BaseObserver<BaseResponse>(view as ResultCallback2) {
+                .subscribe(object : BaseObserver<BaseResponse>(view as ResultCallback2<*>) {
                     // BaseObserver is not given netHelper, so the disposable is registered here so
                     // that detach() can cancel the upload chain.
                     override fun onSubscribe(d: Disposable) {
@@ -188,7 +188,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
     }
 
     override fun loadBlessInfo(proposeId: String) {
-        repository.getWeddingNest(proposeId).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<WedNestInfoRes>(netHelper, view as ResultCallback2) {
+        repository.getWeddingNest(proposeId).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<WedNestInfoRes>(netHelper, view as ResultCallback2<*>) {
             override fun onNext(res: WedNestInfoRes) {
                 view.showNestInfo(res)
             }
@@ -196,7 +196,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
     }
 
     override fun loadTasks() {
-        repository.nestEmpty.compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<WedNestEmptyRes>(netHelper, view as ResultCallback2) {
+        repository.nestEmpty.compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<WedNestEmptyRes>(netHelper, view as ResultCallback2<*>) {
             override fun onNext(res: WedNestEmptyRes) {
                 view.showNestEmpty(res)
             }
@@ -204,7 +204,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
     }
 
     override fun loadBlessList(proposeId: String) {
-        repository.getNestRings(proposeId).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<WedNestRingRes>(netHelper, view as ResultCallback2) {
+        repository.getNestRings(proposeId).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<WedNestRingRes>(netHelper, view as ResultCallback2<*>) {
             override fun onNext(res: WedNestRingRes) {
                 view.showNestRings(res)
             }
@@ -212,7 +212,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
     }
 
     override fun sendBless(proposeId: String) {
-        repository.getNestTasks(proposeId).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<NestTaskRes>(netHelper, view as ResultCallback2) {
+        repository.getNestTasks(proposeId).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<NestTaskRes>(netHelper, view as ResultCallback2<*>) {
             override fun onNext(res: NestTaskRes) {
                 view.showNestTask(res)
             }
@@ -220,7 +220,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
     }
 
     override fun showWedTask(taskBean: WedTaskBean) {
-        repository.updateNestTask(taskBean).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<BaseResponse>(netHelper, view as ResultCallback2) {
+        repository.updateNestTask(taskBean).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<BaseResponse>(netHelper, view as ResultCallback2<*>) {
             override fun onNext(response: BaseResponse) {
                 view.onRefreshComplete()
             }

@@ -323,8 +323,8 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
 
     private fun showBlessInput() {
         // The dialog is given the bless price loaded earlier, which is never negative here.
-        val checkFragment = EditCheckFragment.checkTaskFactory.newInstance(4, diamondCost)
-        checkFragment.setListener(object : InputListener() {
+        val checkFragment = EditCheckFragment.Factory.create(4, diamondCost)
+        checkFragment.listener = object : InputListener {
             override fun onInputSubmitted(result: String) {
                 // Empty input is refused locally with a toast, so no request is sent.
                 if (TextUtils.isEmpty(result)) {
@@ -333,7 +333,7 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
                     presenter?.showBlessInfo(WedBlessInfoBean(proposeId, null, result))
                 }
             }
-        })
+        }
         checkFragment.show(supportFragmentManager, "editCheckFragment")
     }
 
@@ -474,7 +474,7 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
         // partners' nicknames.
         nestInfo?.apply {
             val _dialog = UserTitleDialog.newInstance(proposeId, String.format(getString(R.string.xiaowo_count), bridegroom.nickname, bride.nickname), type, isMine, 1)
-            _dialog.setCallback(object : TitleChangeListener() {
+            _dialog.setCallback(object : TitleChangeListener {
                 override fun onTitleChanged() {
                     // A title change reloads the titles through the same call used at startup.
                     presenter?.removeBless(proposeId)

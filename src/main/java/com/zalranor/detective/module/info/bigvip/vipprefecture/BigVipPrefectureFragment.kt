@@ -53,7 +53,7 @@ class BigVipPrefectureFragment : BaseKtFragment(), BigVipPrefectureContract.View
         // Scrolling down passes false to dismissLoading on the host activity and scrolling up or
         // staying put passes true; nothing happens when the host is not BigVipPageActivity.
         requireView().findViewById<NestedScrollView>(R.id.ntsView).setOnScrollChangeListener { v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int ->
-            val activity = getFragmentContext() as? BigVipPageActivity
+            val activity = myContext as? BigVipPageActivity
             if (scrollY > oldScrollY) {//向下滑动
                 activity?.dismissLoading(false)
             } else
@@ -66,7 +66,7 @@ class BigVipPrefectureFragment : BaseKtFragment(), BigVipPrefectureContract.View
             when (view?.id) {
                 R.id.tvGotoPlaybook -> {
                     // Opens the playbook filter with the tag "cent".
-                    val intent = PlaybookFilterActivity.newIntent(getFragmentContext(), "cent")
+                    val intent = PlaybookFilterActivity.newIntent(myContext, "cent")
                     startActivity(intent)
                 }
             }

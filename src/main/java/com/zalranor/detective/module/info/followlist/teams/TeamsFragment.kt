@@ -72,9 +72,9 @@ class TeamsFragment : BaseKtFragment(), TeamsContract.View2 {
                 val item = this@TeamsFragment.adapter?.getItem(position)
                 if (item != null) {
                     if (item.extra.isGroupTeam) {
-                        NimUIKit.startTeamSession(getFragmentContext(), item.team.id)
+                        NimUIKit.startTeamSession(myContext, item.team.id)
                     } else {
-                        startActivity(FanClubChatActivity.newIntent(getFragmentContext(), item.team.id, item.extra.club_id
+                        startActivity(FanClubChatActivity.newIntent(myContext, item.team.id, item.extra.club_id
                                 ?: ""))
                     }
 
@@ -91,11 +91,11 @@ class TeamsFragment : BaseKtFragment(), TeamsContract.View2 {
                         val isMaster = UserPreferences.getInstance().userId == it.team.creator
 
                         val message = if (isMaster) {
-                            String.format(loadString(R.string.confirm_dissolution_team), it.team.name)
+                            String.format(getString(R.string.confirm_dissolution_team), it.team.name)
                         } else {
-                            String.format(loadString(R.string.confirm_exit_team), it.team.name)
+                            String.format(getString(R.string.confirm_exit_team), it.team.name)
                         }
-                        DialogUtils2.showTwoTextDialog(getFragmentContext(), message, getString(R.string.cancel), getString(R.string.confirm), object : DialogButtonListener {
+                        DialogUtils2.showTwoTextDialog(myContext, message, getString(R.string.cancel), getString(R.string.confirm), object : DialogButtonListener {
                             override fun onLeftClick(dialog: Dialog, view: View): Boolean {
                                 return false
                             }
@@ -111,7 +111,7 @@ class TeamsFragment : BaseKtFragment(), TeamsContract.View2 {
 
                         })
                     } else {
-                        DialogUtils2.showListenerDialog(getFragmentContext(), loadString(R.string.whether_quit_current_houyuantuan), object : DialogButtonListener {
+                        DialogUtils2.showListenerDialog(myContext, getString(R.string.whether_quit_current_houyuantuan), object : DialogButtonListener {
                             override fun onLeftClick(dialog: Dialog, view: View): Boolean {
                                 return false
                             }
@@ -144,7 +144,7 @@ class TeamsFragment : BaseKtFragment(), TeamsContract.View2 {
         // way.
         if (list.isEmpty()) {
 
-            (adapter?.setEmptyView(EmptyLayoutUtils.createEmptyView(getFragmentContext())))
+            (adapter?.setEmptyView(EmptyLayoutUtils.createEmptyView(myContext)))
         }
         // Diffing keeps unchanged rows in place, but see TeamChangeDiff: content changes of a kept
         // id are not redrawn.

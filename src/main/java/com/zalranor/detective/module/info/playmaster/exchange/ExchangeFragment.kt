@@ -68,7 +68,7 @@ class ExchangeFragment : BaseKtFragment(), ExchangeContract.View {
     }
 
     override fun initView() {
-        rvProps.layoutManager = GridLayoutManager(obtainContext(), 2)
+        rvProps.layoutManager = GridLayoutManager(myContext, 2)
         rvProps.setHasFixedSize(true)
     }
 
@@ -180,7 +180,7 @@ class ExchangeFragment : BaseKtFragment(), ExchangeContract.View {
             ToastUtils.showToast(item.disable_reason)
             return
         }
-        val exchangeDialog = DialogUtils2.createDialog(R.layout.dialog_play_master_exchange_ticket, obtainContext())
+        val exchangeDialog = DialogUtils2.createDialog(R.layout.dialog_play_master_exchange_ticket, myContext)
         // A box response shows its reward list; without one the item's own icon and name are
         // shown.
         if (response != null) {
@@ -190,7 +190,7 @@ class ExchangeFragment : BaseKtFragment(), ExchangeContract.View {
             }
             exchangeDialog.findViewById<RecyclerView>(R.id.rvProps).apply {
                 visibility = View.VISIBLE
-                layoutManager = GridLayoutManager(obtainContext(), 5)
+                layoutManager = GridLayoutManager(myContext, 5)
                 RewardItemsAdapter(response.items, R.layout.item_master_exchange_reward).bindToRecyclerView(this)
             }
         } else {
@@ -299,7 +299,7 @@ class ExchangeFragment : BaseKtFragment(), ExchangeContract.View {
         if (adapter?.emptyViewCount == 0) {
             adapter?.setEmptyView(
                 EmptyLayoutUtils.createEmptyView(
-                    obtainContext()
+                    myContext
                 )
             )
         }

@@ -38,16 +38,16 @@ class MasterRankFragment : BaseKtFragment(), MasterRankContract.View2 {
 
     override fun initView() {
         val itemDecoration = DividerItemDecoration(
-            getMyContext(), 1, DisplayUtils.dp2px(
-                getMyContext(), 0.5f
+            myContext, 1, DisplayUtils.dp2px(
+                myContext, 0.5f
             ), Color.parseColor("#26F1F3F6")
         )
-        itemDecoration.setOffset(DisplayUtils.dp2px(getMyContext(), 5f))
+        itemDecoration.setOffset(DisplayUtils.dp2px(myContext, 5f))
         requireView().findViewById<RecyclerView>(R.id.rvRanks).addItemDecoration(itemDecoration)
 
 
         requireView().findViewById<RecyclerView>(R.id.rvRankRewards).layoutManager =
-            GridLayoutManager(getMyContext(), 3)
+            GridLayoutManager(myContext, 3)
     }
 
     override fun loadData() {
@@ -68,7 +68,7 @@ class MasterRankFragment : BaseKtFragment(), MasterRankContract.View2 {
                         R.id.ivUserAvatar -> {
                             startActivity(
                                 UserProfileActivity.createIntent(
-                                    getMyContext(),
+                                    myContext,
                                     res?.uid ?: ""
                                 )
                             )

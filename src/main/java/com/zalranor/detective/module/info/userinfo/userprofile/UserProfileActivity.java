@@ -631,7 +631,7 @@ public class UserProfileActivity extends BasePhotoActivity implements View.OnCli
 
     private void fetchUserInfo() {
         //个人中心，account传null
-        presenter.getUserInfo(isSelf ? null : account);
+        presenter.getUserDetail(isSelf ? null : account);
     }
 
     private AlbumFragment albumFragment;
@@ -831,7 +831,7 @@ public class UserProfileActivity extends BasePhotoActivity implements View.OnCli
     }
 
     @Override
-    public void onCertifiedSuccessNotUsed() {
+    public void installLayoutFactory() {
         finish();
     }
 
@@ -1020,10 +1020,10 @@ public class UserProfileActivity extends BasePhotoActivity implements View.OnCli
             ToastUtils.showToast(userDetailInfoResponse.getToast());
         }
 
-        // Each profile load also triggers the follow-state and detail requests, so every refetch
+        // Each profile load also triggers the follow-state and title requests, so every refetch
         // repeats them.
         presenter.getFollowState(account);
-        presenter.getUserDetail(account);
+        presenter.getUserTitleEnable(account);
         updateGender(userDetailInfoResponse);
         setTextOrHide(constellationText, userDetailInfoResponse.getAstro());
         setTextOrHide(locationText, userDetailInfoResponse.getCity_name());

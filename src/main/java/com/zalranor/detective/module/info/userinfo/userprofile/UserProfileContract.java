@@ -52,6 +52,11 @@ public interface UserProfileContract {
 
         void getAuthorDetail(String authorId);
 
+        /**
+         * True reaches dismissLoading when the user has released no case and no novel.
+         */
+        void checkEmpty(String userId);
+
     }
 
 

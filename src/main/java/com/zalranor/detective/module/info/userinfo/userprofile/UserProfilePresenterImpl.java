@@ -118,7 +118,7 @@ public class UserProfilePresenterImpl implements UserProfileContract.UserProfile
      * callback reaches a dead view.
      */
     @Override
-    public void dispose() {
+    public void getInstance() {
         disposables.dispose();
 
     }
@@ -342,7 +342,7 @@ public class UserProfilePresenterImpl implements UserProfileContract.UserProfile
 
 
     @Override
-    public void getEnabledTitles(@Nullable String userId) {
+    public void getUserTitleEnable(@Nullable String userId) {
         userDataSource.getEnabledTitles(userId)
                 .compose(RxSchedulers.<UserTitleEnableRes>ioToMain())
                 .subscribe(new BaseObserver<UserTitleEnableRes>(view) {

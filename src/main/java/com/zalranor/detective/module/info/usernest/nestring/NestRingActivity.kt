@@ -239,7 +239,7 @@ class NestRingActivity : BaseActivity(), NestRingContract.View2 {
     }
 
     companion object {
-        fun newIntent(context: Context, proposeId: String): Intent {
+        fun createIntent(context: Context, proposeId: String): Intent {
             val intent = Intent(context, NestRingActivity::class.java)
             intent.putExtra("proposeId", proposeId)
             return intent

@@ -128,7 +128,7 @@ class FollowListPresenter(val view: FollowListContract.View2) : FollowListContra
                 if (groups.size > 1) {
                     // the "*" group of online friends sorts before every letter
                     groups.sortWith(Comparator { o1, o2 ->
-                        compareValues(if (o1 == "*") "!" else o1, if (o2 == "*") "" else o2)
+                        compareValues(if (o1 == "*") "!" else o1, if (o2 == "*") "!" else o2)
                     })
                 }
                 if (res.items.size > 1) {

@@ -67,7 +67,7 @@ class SpecialFragment : BaseKtFragment(), SpecialContract.View2 {
         ClickUtils.applyPressedViewScale(tvViewActivity)
         ivFragmentLink.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
-                startActivity(CommonWebViewActivity.newIntent(getFragmentContext(), ApiUrls.getWebUrl("/rules/daily_special")))
+                startActivity(CommonWebViewActivity.newIntent(myContext, ApiUrls.getWebUrl("/rules/daily_special")))
             }
         })
     }
@@ -94,7 +94,7 @@ class SpecialFragment : BaseKtFragment(), SpecialContract.View2 {
                 propbean.propImage = item.image
                 propbean.type = item.ref_cate
                 propbean.propType = item.prop_type
-                DialogUtils2.openPropDetail(getFragmentContext(), item.ori_type, propbean)
+                DialogUtils2.openPropDetail(myContext, item.ori_type, propbean)
             }
         }
         adapterOne.bindToRecyclerView(rvSignsOne)
@@ -111,7 +111,7 @@ class SpecialFragment : BaseKtFragment(), SpecialContract.View2 {
                 propbean.propImage = item.image
                 propbean.type = item.ref_cate
                 propbean.propType = item.prop_type
-                DialogUtils2.openPropDetail(getFragmentContext(), item.ori_type, propbean)
+                DialogUtils2.openPropDetail(myContext, item.ori_type, propbean)
             }
         }
         adapterTwo.bindToRecyclerView(rvSignsTwo)
@@ -127,7 +127,7 @@ class SpecialFragment : BaseKtFragment(), SpecialContract.View2 {
                 propbean.propImage = item.image
                 propbean.type = item.ref_cate
                 propbean.propType = item.prop_type
-                DialogUtils2.openPropDetail(getFragmentContext(), item.ori_type, propbean)
+                DialogUtils2.openPropDetail(myContext, item.ori_type, propbean)
             }
         }
         adapterThree.bindToRecyclerView(rvSignsThree)
@@ -136,7 +136,7 @@ class SpecialFragment : BaseKtFragment(), SpecialContract.View2 {
                 // totalPack is null until the first showSpecial call, so a tap before the data
                 // arrives throws. When bought is not 0 the tap does nothing.
                 if (totalPack!!.bought == 0) {
-                    DialogUtils2.showListenerDialog(getFragmentContext(),
+                    DialogUtils2.showListenerDialog(myContext,
                             totalPack!!.buy_tip, object : DialogButtonListener {
                         override fun onRightClick(dialog: Dialog, view: View): Boolean {
                             // A whole-pack purchase passes null instead of an item id list, unlike
@@ -160,7 +160,7 @@ class SpecialFragment : BaseKtFragment(), SpecialContract.View2 {
 
     }
 
-    override fun getBasePresenter() = presenter
+    override fun getPresenter() = presenter
 
     override fun setPresenter(presenter: SpecialContract.Presenter) {
         this.presenter = presenter

@@ -192,7 +192,7 @@ class PannelCardFragment : BaseKtFragment(), DiamondCardContract.View2 {
         }
     }
 
-    override fun getBasePresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return presenter
     }
 

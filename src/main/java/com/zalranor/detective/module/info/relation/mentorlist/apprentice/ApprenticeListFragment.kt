@@ -178,7 +178,7 @@ class ApprenticeListFragment : BaseKtFragment(), ApprenticeContract.ApprenticeVi
         FloatEditorDialog.start(myContext, config, callback)
     }
 
-    override fun getBasePresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return presenter
     }
 

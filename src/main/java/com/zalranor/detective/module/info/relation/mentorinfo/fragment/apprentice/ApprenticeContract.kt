@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.info.relation.mentorinfo.fragment.apprentice
 
 import android.view.View
-import com.zalranor.detective.base.BaseView
+import com.zalranor.detective.base.ResultCallback2
 import com.zalranor.detective.base.VoidCallback
 import com.zalranor.detective.model.source.bean.ApprenticeBagRewardBean
 import com.zalranor.detective.model.source.bean.ForceReleaseMentorBean
@@ -20,7 +20,7 @@ import com.zalranor.detective.model.source.response.PropPreviewResponse
  * callbacks, and only for requests that succeed.
  */
 interface ApprenticeContract {
-    interface ApprenticeView : BaseView<ApprenticePresenter> {
+    interface ApprenticeView : ResultCallback2<ApprenticePresenter> {
         fun showStatus(response: MentorStatusResponse)
         fun showTasks(response: MentorTasksResponse)
         fun showBagReward(response: MentorBagRewardResponse)

@@ -1005,9 +1005,9 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
 
     fun showNegotiateRelieveDialog() {
         val sb = SpannableStringBuilder()
-        val message = String.format(loadString(R.string.confirm_release_mentor_relation), friendName)
+        val message = String.format(getString(R.string.confirm_release_mentor_relation), friendName)
         sb.append(message)
-        sb.append(loadString(R.string.confirm_release_mentor_relation_tips))
+        sb.append(getString(R.string.confirm_release_mentor_relation_tips))
         DialogUtils2.showMessageDialog(myContext, StringHelper.getResourceString(R.string.negotiate_relieve_relation), sb,
                 StringHelper.getResourceString(R.string.reject), StringHelper.getResourceString(R.string.consent), object : DialogButtonListener {
             override fun onRightClick(dialog: Dialog?, v: View?): Boolean {
