@@ -26,7 +26,7 @@ import com.zalranor.detective.model.source.response.CaseInfoResponse
 import com.zalranor.detective.model.source.response.UserSettingResponse
 import com.zalranor.detective.module.cases.caselist.CaseListActivity
 import com.zalranor.detective.module.cases.caserank.CaseRankActivity
-import com.zalranor.detective.module.cases.creators.CreatorsCenterActivity
+import com.zalranor.detective.module.cases.edit.worklist.WorkListActivity
 import com.zalranor.detective.module.cases.fiction.fictionlist.FictionListActivity
 import com.zalranor.detective.module.game.guide.GuideContent
 import com.zalranor.detective.module.game.guide.GuideData
@@ -181,7 +181,7 @@ class CaseActivity : BaseActivity(), CaseContract.View2 {
                     startActivity(CaseRankActivity.newIntent(this@CaseActivity))
                 }
                 R.id.tvSubmitEntry ->
-                    startActivity(CreatorsCenterActivity.newIntent(this@CaseActivity))
+                    startActivity(WorkListActivity.createIntent(this@CaseActivity))
                 R.id.chvAvatar ->
                     startActivity(UserProfileActivity.createIntent(this@CaseActivity, myAccount))
                 else -> {

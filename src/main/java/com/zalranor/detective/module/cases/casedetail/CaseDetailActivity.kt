@@ -37,8 +37,8 @@ import com.zalranor.detective.model.source.response.CaseSuspect
 import com.zalranor.detective.module.cases.SongFontApplier
 import com.zalranor.detective.module.cases.casedetail.caseclues.ClueProvider
 import com.zalranor.detective.module.cases.casedetail.casequestions.questionanswer.CaseTaskAnswerFragemnt
-import com.zalranor.detective.module.cases.casedetail.casequestions.questionanswer.TaskAnswerCallback
-import com.zalranor.detective.module.cases.casedetail.casequestions.questionresult.QuestionResultCallback
+import com.zalranor.detective.module.cases.casedetail.casequestions.questionanswer.QuestionAnswerListener
+import com.zalranor.detective.module.cases.casedetail.casequestions.questionresult.ReadTruthListener
 import com.zalranor.detective.module.cases.casedetail.casequestions.questionresult.QuestionResultFragment
 import com.zalranor.detective.module.cases.casedetail.casetasks.TaskDelegate
 import com.zalranor.detective.module.cases.casedetail.suspectinfo.SuspectProvider
@@ -294,7 +294,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
             }
             val dialogFragment = CaseTaskAnswerFragemnt.newInstance(isPreviewMode(), caseId, detail!!.questions
                     ?: ArrayList())
-            dialogFragment.setCallback(object : TaskAnswerCallback {
+            dialogFragment.callback = object : QuestionAnswerListener {
                 override fun onFinish() {
                     showControllerFragment(0, true)
                 }
@@ -313,7 +313,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
                 override fun onSubmitSuccess() {
                     showQuestionResult()
                 }
-            })
+            }
             dialogFragment.show(supportFragmentManager, "CaseTaskAnswerFragemnt")
         }
 
@@ -332,11 +332,11 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
     private fun showQuestionResult() {
         if (questionResultFragment == null) {
             questionResultFragment = QuestionResultFragment.newInstance(caseId).apply {
-                setCallback(object : QuestionResultCallback {
-                    override fun onFinish() {
+                readTruthListener = object : ReadTruthListener {
+                    override fun onReadTruth() {
                         showControllerFragment(0, true)
                     }
-                })
+                }
             }
         }
         questionResultFragment!!.show(supportFragmentManager, "QuestionResultFragment")

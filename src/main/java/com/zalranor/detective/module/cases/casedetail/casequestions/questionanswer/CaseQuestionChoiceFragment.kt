@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKtFragment
-import com.zalranor.detective.module.cases.TypefaceHelper
+import com.zalranor.detective.module.cases.SongFontApplier
 import com.zalranor.detective.module.cases.casedetail.casetasks.AnswerListener
 import com.zalranor.detective.model.source.bean.CaseQuestionAnswerItem
 import com.zalranor.detective.model.source.response.CaseOption
@@ -47,11 +47,11 @@ class CaseQuestionChoiceFragment : BaseKtFragment() {
     }
 
     override fun loadData() {
-        var typeface: TypefaceHelper? = null
+        var typeface: SongFontApplier? = null
         if (SPUtils.getInstance("constant_tag").getBoolean("bold_song_type.otf", false)) {
             // The font is used only when the stored flag says the file is present; otherwise the
             // default font stays and typeface is passed on as null.
-            typeface = TypefaceHelper(File(myContext.filesDir.toString() + File.separator + "bold_song_type.otf"))
+            typeface = SongFontApplier(File(myContext.filesDir.toString() + File.separator + "bold_song_type.otf"))
         }
 
         typeface?.let {
@@ -70,7 +70,7 @@ class CaseQuestionChoiceFragment : BaseKtFragment() {
         }
     }
 
-    class ItemClickListener(private val choiceAdapter: ChoiceAdapter, private val item: CaseQuestionItem, private val fragment: CaseQuestionChoiceFragment, private val typeface: TypefaceHelper?) : OnNoDoubleItemClickListener() {
+    class ItemClickListener(private val choiceAdapter: ChoiceAdapter, private val item: CaseQuestionItem, private val fragment: CaseQuestionChoiceFragment, private val typeface: SongFontApplier?) : OnNoDoubleItemClickListener() {
         override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
             // Tapping the option that is already selected does nothing, so the listener is not
             // told the same answer twice.

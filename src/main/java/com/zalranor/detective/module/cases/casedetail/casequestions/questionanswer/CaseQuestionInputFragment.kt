@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKtFragment
-import com.zalranor.detective.module.cases.TypefaceHelper
+import com.zalranor.detective.module.cases.SongFontApplier
 import com.zalranor.detective.module.cases.casedetail.casetasks.AnswerListener
 import com.zalranor.detective.model.source.bean.CaseQuestionAnswerItem
 import com.zalranor.detective.model.source.response.CaseQuestionItem
@@ -42,11 +42,11 @@ class CaseQuestionInputFragment : BaseKtFragment() {
     }
 
     override fun loadData() {
-        var typeface: TypefaceHelper? = null
+        var typeface: SongFontApplier? = null
         if (SPUtils.getInstance("constant_tag").getBoolean("bold_song_type.otf", false)) {
             // The font file is used only when the stored flag is set; otherwise the title keeps
             // the default font.
-            typeface = TypefaceHelper(File(myContext.filesDir.toString() + File.separator + "bold_song_type.otf"))
+            typeface = SongFontApplier(File(myContext.filesDir.toString() + File.separator + "bold_song_type.otf"))
         }
 
         typeface?.let {
