@@ -436,7 +436,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
                 findViewById<RelativeLayout>(R.id.rlNovel).visibility = View.GONE
 
                 //最顶部带皇冠 ^-^
-                findViewById<LinearLayout>(R.id.llTopMark).visibility = if (dynamicListResponse.is_show_score() == 1) {//int 1表示显示 0表示不显示
+                findViewById<LinearLayout>(R.id.llTopMark).visibility = if (dynamicListResponse.is_show_score == 1) {//int 1表示显示 0表示不显示
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -547,7 +547,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
                 // Counts change only when the state differs from the one held here. This keeps a
                 // repeated callback from adding or removing the same like twice.
                 if (liked != dynamicResponse!!.is_like) {
-                    dynamicResponse!!.set_like(liked)
+                    dynamicResponse!!.is_like = liked
                     if (liked) {
                         dynamicResponse!!.like = dynamicResponse!!.like + 1
                         findViewById<ImageView>(R.id.ivLike).setImageResource(R.drawable.ic_liked)
@@ -834,11 +834,11 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
             // and 5. Any other value turns comments on.
             if (counts == 1) {
                 commentEnabled = false
-                dynamicResponse?.set_no_comment(1)
+                dynamicResponse?.is_no_comment = 1
                 commentFragment!!.updateCommentVisibility(false)
             } else {
                 commentEnabled = true
-                dynamicResponse?.set_no_comment(0)
+                dynamicResponse?.is_no_comment = 0
                 commentFragment!!.updateCommentVisibility(true)
             }
         }

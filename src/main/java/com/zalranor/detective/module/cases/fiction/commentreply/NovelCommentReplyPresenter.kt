@@ -164,7 +164,7 @@ class NovelCommentReplyPresenter(val view: NovelCommentReplyContract.CommentRepl
      * Disposes every tracked request; results arriving afterwards are dropped instead of reaching
      * a closed view.
      */
-    override fun unsubscribe() {
+    override fun getInstance() {
         netHelper.dispose()
     }
 

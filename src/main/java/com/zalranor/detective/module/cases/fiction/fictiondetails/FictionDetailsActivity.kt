@@ -51,7 +51,7 @@ import com.zalranor.detective.view.richeditor.HtmlUtils
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar
 import kotlinx.android.synthetic.main.activity_fiction_details.*
 
-class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View {
+class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View2 {
 
 
     private var presenter: FictionDetailsContract.Presenter? = null
@@ -161,9 +161,9 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View {
                         }
 
                         R.id.tvLike, R.id.ivLike -> {
-                            if (item.is_like() == 0) {
+                            if (item.is_like == 0) {
                                 presenter?.toggleNovelLike(item.id.toString(), position)
-                            } else if (item.is_like() == 1) {
+                            } else if (item.is_like == 1) {
                                 presenter?.toggleNovelUnlike(item.id.toString(), position)
                             }
                         }
@@ -315,7 +315,7 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View {
         tvLikeNum.text = "点赞 ${novelListItem.like_cnt}"
         tvCommentNum.text = "评论 ${novelListItem.comment_cnt}"
 
-        if (novelListItem.is_like() == 0) {
+        if (novelListItem.is_like == 0) {
             ivNovelLike.setImageResource(R.drawable.ic_fiction_no_praise)
             tvLikeNum.setTextColor(Color.parseColor("#8D8D8D"))
         } else {
@@ -436,7 +436,7 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View {
      */
     override fun showNovelLiked(novelLikeResponse: NovelLikeResponse) {
         novelDetails?.like_cnt = novelLikeResponse.like_cnt
-        novelDetails?.set_like(1)
+        novelDetails?.is_like = 1
         ivNovelLike.setImageResource(R.drawable.ic_fiction_like)
         tvLikeNum.text = "点赞 ${novelLikeResponse.like_cnt}"
         tvLikeNum.setTextColor(resources.getColor(R.color.yellow_v4))
@@ -446,7 +446,7 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View {
      * 小说取消点赞
      */
     override fun showNovelUnliked(novelLikeResponse: NovelLikeResponse) {
-        novelDetails?.set_like(0)
+        novelDetails?.is_like = 0
         novelDetails?.like_cnt = novelLikeResponse.like_cnt
         ivNovelLike.setImageResource(R.drawable.ic_fiction_no_praise)
         tvLikeNum.text = "点赞 ${novelLikeResponse.like_cnt}"
@@ -495,7 +495,7 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View {
         commentAdapter?.let {
             (it.getItem(position) as NovelCommentListItem?)?.let { item ->
                 item.like_cnt = novelLikeResponse.like_cnt
-                item.set_like(1)
+                item.is_like = 1
             }
             it.notifyItemChanged(position)
         }
@@ -508,7 +508,7 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View {
         commentAdapter?.let {
             (it.getItem(position) as NovelCommentListItem?)?.let { item ->
                 item.like_cnt = novelLikeResponse.like_cnt
-                item.set_like(0)
+                item.is_like = 0
             }
             it.notifyItemChanged(position)
         }
@@ -719,7 +719,7 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View {
                 R.id.rlNovelLike -> {
                     if (!isPreview) {
                         novelDetails?.let {
-                            if (it.is_like() == 0) {
+                            if (it.is_like == 0) {
                                 presenter?.likeNovel(it.id.toString())
                             } else {
                                 presenter?.unlikeNovel(it.id.toString())
@@ -813,7 +813,7 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View {
                 val intent = Intent().apply {
                     this.putExtra("position", position)
                     this.putExtra("commentCnt", novelDetails!!.comment_cnt)
-                    this.putExtra("isLike", novelDetails!!.is_like())
+                    this.putExtra("isLike", novelDetails!!.is_like)
                     this.putExtra("likeCnt", novelDetails!!.like_cnt)
                 }
                 this.setResult(Activity.RESULT_OK, intent)
@@ -836,7 +836,7 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View {
                 val item = it.getItem(position ?: 0) as NovelCommentListItem?
 
                 if (item != null) {
-                    isLike?.let { p -> item.set_like(p) }
+                    isLike?.let { p -> item.is_like = p }
                     commentCnt?.let { p -> item.reply_cnt = p }
                     likeCnt?.let { p -> item.like_cnt = p }
                 }

@@ -211,7 +211,7 @@ class QuestionResultFragment : BaseKTDialogFragment(), QuestionResultContract.Vi
             if (response.timeout != null && response.timeout == 1) {
                 requireView().findViewById<TextView>(R.id.tvTimeOut).visibility = View.VISIBLE
             }
-            if (response.is_done() == 0) {
+            if (response.is_done == 0) {
                 requireView().findViewById<TextView>(R.id.tvGrantScore).text = StringHelper.resourceString(R.string.accept)
 
             } else {
@@ -238,7 +238,7 @@ class QuestionResultFragment : BaseKTDialogFragment(), QuestionResultContract.Vi
             }
             requireView().findViewById<TextView>(R.id.tvCaseScore).text = "白金奖杯：${response.score_official}"
             requireView().findViewById<TextView>(R.id.tvGrantScore).visibility = View.VISIBLE
-            if (response.is_done() == 0) {
+            if (response.is_done == 0) {
                 requireView().findViewById<TextView>(R.id.tvGrantScore).text = StringHelper.resourceString(R.string.accept)
 
             } else {

@@ -68,9 +68,9 @@ class ArticleDirectoryFragment : BaseLazyKTFragment(), ArticleDirectoryContract.
                 if (view?.id == R.id.rlPraise) {
                     // Only 0 and 1 lead to a request. Any other like state makes the praise tap do
                     // nothing.
-                    if (item.is_like() == 0) {
+                    if (item.is_like == 0) {
                         tryLazyLoad()?.likeNovel(item.id.toString(), position);
-                    } else if (item.is_like() == 1) {
+                    } else if (item.is_like == 1) {
                         tryLazyLoad()?.unlikeNovel(item.id.toString(), position);
                     }
                 }
@@ -146,7 +146,7 @@ class ArticleDirectoryFragment : BaseLazyKTFragment(), ArticleDirectoryContract.
                 item.like_cnt = novelLikeResponse.like_cnt
             }
             item?.let {
-                item.set_like(1)
+                item.is_like = 1
             }
             it.notifyItemChanged(position)
         }
@@ -159,7 +159,7 @@ class ArticleDirectoryFragment : BaseLazyKTFragment(), ArticleDirectoryContract.
                 item.like_cnt = novelLikeResponse.like_cnt
             }
             item?.let {
-                item.set_like(0)
+                item.is_like = 0
             }
             it.notifyItemChanged(position)
         }
@@ -189,7 +189,7 @@ class ArticleDirectoryFragment : BaseLazyKTFragment(), ArticleDirectoryContract.
                 val article = adapter?.getItem(position ?: 0) as NovelListItem?
                 article?.apply {
                     isLike?.let {
-                        this.set_like(isLike)
+                        this.is_like = isLike
                     }
                     commentCnt?.let {
                         this.comment_cnt = commentCnt
