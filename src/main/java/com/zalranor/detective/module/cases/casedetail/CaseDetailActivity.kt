@@ -352,7 +352,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
     fun isPreviewMode() = previewMode
 
     override fun initData() {
-        CaseDetailPresenterImpl(this)
+        CaseDetailPresenter(this)
         caseId = intent.getIntExtra("caseId", 0)
         previewMode = intent.getBooleanExtra("previewMode", false)
         previewToken = intent.getStringExtra("previewToken")

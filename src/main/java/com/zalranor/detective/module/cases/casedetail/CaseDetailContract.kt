@@ -61,7 +61,7 @@ interface CaseDetailContract {
         /**
          * 展示无界搜证码
          */
-        fun showCaseCode(caseCode: String)
+        fun showCaseCode(caseCode: String?)
 
         /**
          * 展示题目开始

@@ -53,7 +53,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
 
     override fun checkCaseCode(commentId: String) {
         repository.deleteCaseComment(commentId)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<BaseResponse>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
@@ -68,7 +68,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
 
     override fun replyToComment(commentId: String, bean: CaseCommentBean) {
         repository.replyCaseComment(commentId, bean)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<BaseResponse>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
@@ -94,7 +94,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
         // The image is built inside the Observable, so the rendering and the file write run on the
         // scheduler chosen by ioToMain.
         Observable.create(ShareImageEmitter(targetView, shareBean))
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<String>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
@@ -111,7 +111,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
     override fun deleteComment(id: Int) {
         // Loads the full case detail for the id and shows it.
         repository.getCaseDetail(id)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<CaseDetailResponse>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
@@ -126,7 +126,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
 
     override fun replyComment(id: Int, bean: CaseCommentBean) {
         repository.commentCase(id, bean)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<BaseResponse>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
@@ -150,7 +150,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
     override fun sendComment(id: Int, content: String) {
         repository.getCaseDraftPreview(id, content)
                 .map(CaseDetailMapper())
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<CaseDetailResponse>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
@@ -172,7 +172,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
     private fun loadSeriesName(id: Int, detail: CaseDetailResponse) {
         repository.getCaseSeriesList()
                 .map(SeriesItemFinder(id))
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<CaseSeriesItem>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
@@ -194,7 +194,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
      */
     override fun submitAnswer(caseId: Int, page: Int, pageSize: Int) {
         repository.getCaseComments(caseId, page, pageSize)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<CaseCommentResponse>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
@@ -212,7 +212,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
      */
     override fun submitQuestionAnswer(caseId: Int, page: Int, pageSize: Int) {
         repository.getCaseComments(caseId, page, pageSize)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<CaseCommentResponse>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
@@ -235,7 +235,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
         // Ticks every second after a one-second delay, and runs until it is cancelled here or by
         // getInstance.
         Observable.interval(1, 1, TimeUnit.SECONDS)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<Long>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
@@ -256,7 +256,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
 
     override fun loadCaseStart(commentId: String) {
         repository.likeCaseComment(commentId)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<BaseResponse>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
@@ -271,7 +271,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
 
     override fun likeComment(id: Int) {
         repository.startCase(id)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<CaseStartResponse>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
@@ -286,7 +286,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
 
     override fun followCase(id: Int) {
         repository.startCaseQuestion(id)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<CaseQuestionStartResponse>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)

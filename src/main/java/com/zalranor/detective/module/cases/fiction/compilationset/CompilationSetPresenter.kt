@@ -28,7 +28,7 @@ class CompilationSetPresenter(val view: CompilationSetViewInterface) :
 
     override fun loadSeries(pageIndex: Int, pageSize: Int) {
         repository.getDraftSeries(pageIndex, pageSize)
-            .compose(RxSchedulers.applySchedulers())
+            .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<NovelSeriesResponse>(view) {
                 // Each subscription is kept in requestManager so getInstance can dispose of every
                 // pending request at once.
@@ -45,7 +45,7 @@ class CompilationSetPresenter(val view: CompilationSetViewInterface) :
 
     override fun saveSeries(bean: SeriesEditBean) {
         repository.createDraftSeries(bean)
-            .compose(RxSchedulers.applySchedulers())
+            .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<CreateNovelSerieResponse>(view) {
                 // Same as in loadSeries: the disposable is tracked so the request is cancelled
                 // when requestManager is disposed.
