@@ -45,7 +45,7 @@ class CasePresenter(
 
     override fun loadUserSetting(accountId: String) {
         userRepository.getUserSettings(accountId).compose(RxSchedulers.ioToMainThread())
-                .subscribe(object : BaseObserver(view) {
+                .subscribe(object : BaseObserver<Any>(view) {
                     override fun onSubscribe(d: Disposable) {
                         // The false argument is passed to the base observer when subscription
                         // starts. Tracking the disposable lets it be cancelled in getInstance.
@@ -68,7 +68,7 @@ class CasePresenter(
     override fun loadCaseInfo() {
         caseRepository.getCaseScore()
                 .compose(RxSchedulers.ioToMainThread())
-                .subscribe(object : BaseObserver(view) {
+                .subscribe(object : BaseObserver<Any>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
                         netHelper.addDisposable(d)

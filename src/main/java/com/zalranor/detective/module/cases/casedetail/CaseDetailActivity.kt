@@ -66,10 +66,10 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
         private set
 
     override fun getPresenter(): VoidCallback? {
-        return getContractPresenter() as VoidCallback?
+        return presenterField
     }
 
-    override fun setupStatusBar() {
+    override fun getInstance() {
         StatusBarHelper.fitStatusBar(this, findViewById(R.id.consContainer))
     }
 
@@ -610,9 +610,8 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
                     }
                 })
                 setSuspectInfoCallback(object : SuspectProvider {
-                    override fun getSuspects(): List<CaseSuspect> {
-                        return detail?.suspects ?: emptyList()
-                    }
+                    override val suspects: List<CaseSuspect>
+                        get() = detail?.suspects ?: emptyList()
                 })
                 setClueCallback(object : ClueProvider {
                     override fun getClues(): List<CaseClue> {
@@ -620,31 +619,28 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
                     }
                 })
                 setTaskCallback(object : TaskDelegate {
-                    override fun isSettled(): Boolean {
+                    override var isSettled: Boolean
                         // Relies on detail already being loaded; the task tab is the only one
                         // opened without checking detail for null.
-                        return detail!!.user_question_start_at > 0
-                    }
+                        get() = detail!!.user_question_start_at > 0
+                        set(isDone) {
+                            if (isDone) {
+                                presenterField?.followCase(caseId)
+                            } else {
+                                showAnswerTask()
+                            }
+                        }
 
                     override fun settle() {
                         showQuestionResult()
-                    }
-
-                    override fun setSettled(isDone: Boolean) {
-                        if (isDone) {
-                            presenterField?.followCase(caseId)
-                        } else {
-                            showAnswerTask()
-                        }
                     }
 
                     override fun canSettle(): Boolean {
                         return detail!!.user_finish_question == 1
                     }
 
-                    override fun getTasks(): ArrayList<String> {
-                        return detail!!.tasks ?: ArrayList()
-                    }
+                    override val tasks: ArrayList<String>
+                        get() = detail!!.tasks ?: ArrayList()
                 })
             }
         }
@@ -699,10 +695,6 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
 
     override fun setPresenter(presenter: CaseDetailContract.CaseDetailPresenter?) {
         this.presenterField = presenter
-    }
-
-    protected fun getContractPresenter(): CaseDetailContract.CaseDetailPresenter? {
-        return presenterField
     }
 
     override fun onError2(e: ErrorHandler.ApiException2?) {

@@ -80,15 +80,13 @@ interface CaseDetailContract {
     }
 
     /**
-     * The id types differ between calls: loadCaseById takes a Long, the comment and follow calls
-     * take an Int, and replyToComment and checkCaseCode take Strings, so callers must convert to
-     * match.
+     * Comment ids are Strings, case ids Ints; showTimerFor takes the start time in milliseconds.
      */
     interface CaseDetailPresenter : VoidCallback {
         /**
-         *     获取详情
+         *     计时
          */
-        fun loadCaseById(caseId: Long)
+        fun showTimerFor(time: Long)
 
         /**
          *  分享
@@ -96,14 +94,14 @@ interface CaseDetailContract {
         fun shareCase(shareView: View, shareBean: ShareBean)
 
         /**
-         *  关注
+         *  开始答题
          */
         fun followCase(caseId: Int)
 
         /**
-         *  评论
+         *  预览详情
          */
-        fun sendComment(caseId: Int, commentStr: String)
+        fun submitPreviewAnswer(caseId: Int, previewToken: String?)
 
         /**
          *  回复评论
@@ -111,36 +109,35 @@ interface CaseDetailContract {
         fun replyToComment(commentId: String, comment: CaseCommentBean)
 
         /**
-         * 回复评论
+         * 评论
          */
-        fun replyComment(caseId: Int, comment: CaseCommentBean)
+        fun postComment(caseId: Int, comment: CaseCommentBean)
 
         /**
-         *  删除评论
+         *  获取详情
          */
-        fun deleteComment(commentId: Int)
+        fun submitAnswer(caseId: Int)
 
         /**
-         * 点赞
+         * 开始案件
          */
-        fun likeComment(commentId: Int)
+        fun loadCaseStart(caseId: Int)
 
         /**
-         * 获取无界搜证
+         * 删除评论
          */
-        fun checkCaseCode(caseId: String)
+        fun deleteComment(commentId: String)
 
         /**
-         * 获取问题开始
+         * 点赞评论
          */
-        fun loadCaseStart(code: String)
+        fun likeComment(commentId: String)
 
         /**
-         * submitAnswer and submitQuestionAnswer share one signature; which to call depends on the
-         * answer flow, as the signatures alone do not tell them apart.
+         * loadComments replaces the shown comments with the page, sendComment appends it.
          */
-        fun submitAnswer(caseId: Int, qId: Int, answer: Int)
+        fun loadComments(caseId: Int, page: Int, pageSize: Int)
 
-        fun submitQuestionAnswer(caseId: Int, qId: Int, answer: Int)
+        fun sendComment(caseId: Int, page: Int, pageSize: Int)
     }
 }

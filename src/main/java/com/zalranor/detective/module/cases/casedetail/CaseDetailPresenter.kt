@@ -51,7 +51,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
     }
 
 
-    override fun checkCaseCode(commentId: String) {
+    override fun deleteComment(commentId: String) {
         repository.deleteCaseComment(commentId)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<BaseResponse>(view) {
@@ -108,7 +108,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
                 })
     }
 
-    override fun deleteComment(id: Int) {
+    override fun submitAnswer(id: Int) {
         // Loads the full case detail for the id and shows it.
         repository.getCaseDetail(id)
                 .compose(RxSchedulers.ioToMainThread())
@@ -124,7 +124,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
                 })
     }
 
-    override fun replyComment(id: Int, bean: CaseCommentBean) {
+    override fun postComment(id: Int, bean: CaseCommentBean) {
         repository.commentCase(id, bean)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<BaseResponse>(view) {
@@ -147,7 +147,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
                 })
     }
 
-    override fun sendComment(id: Int, content: String) {
+    override fun submitPreviewAnswer(id: Int, content: String?) {
         repository.getCaseDraftPreview(id, content)
                 .map(CaseDetailMapper())
                 .compose(RxSchedulers.ioToMainThread())
@@ -192,7 +192,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
     /**
      * Replaces the shown comments with this page.
      */
-    override fun submitAnswer(caseId: Int, page: Int, pageSize: Int) {
+    override fun loadComments(caseId: Int, page: Int, pageSize: Int) {
         repository.getCaseComments(caseId, page, pageSize)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<CaseCommentResponse>(view) {
@@ -208,9 +208,9 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
     }
 
     /**
-     * Same request as submitAnswer, but the page is appended, as when paging on.
+     * Same request as loadComments, but the page is appended, as when paging on.
      */
-    override fun submitQuestionAnswer(caseId: Int, page: Int, pageSize: Int) {
+    override fun sendComment(caseId: Int, page: Int, pageSize: Int) {
         repository.getCaseComments(caseId, page, pageSize)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<CaseCommentResponse>(view) {
@@ -225,7 +225,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
                 })
     }
 
-    override fun loadCaseById(time: Long) {
+    override fun showTimerFor(time: Long) {
         // Stop any running timer before starting a new one
         if (disposable?.isDisposed == false) disposable?.dispose()
         // Any earlier timer is cancelled first, so a call with zero or a negative time just stops
@@ -254,7 +254,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
                 })
     }
 
-    override fun loadCaseStart(commentId: String) {
+    override fun likeComment(commentId: String) {
         repository.likeCaseComment(commentId)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<BaseResponse>(view) {
@@ -269,7 +269,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
                 })
     }
 
-    override fun likeComment(id: Int) {
+    override fun loadCaseStart(id: Int) {
         repository.startCase(id)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<CaseStartResponse>(view) {

@@ -459,7 +459,7 @@ class CaseListActivity : BaseActivity(), CaseListContract.View2 {
         return R.layout.activity_cases_list
     }
 
-    override fun setupStatusBar() {
+    override fun getInstance() {
         StatusBarUtils.setStatusBar(this, findViewById<View>(R.id.tbStatusBar))
     }
 }

@@ -33,7 +33,7 @@ class FictionPresenterImpl(val view: FictionContract.FictionView) : FictionContr
         val bean = UploadTokenBean()
         bean.setType("image")
         // One image-type token is fetched first and then shared by every file in the batch.
-        uploadRepository.getUploadToken(bean).a(RxSchedulers.ioToMainThread()).b(object : BaseObserver<UploadTokenResponse>(view) {
+        uploadRepository.getUploadToken(bean).compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<UploadTokenResponse>(view) {
             override fun onNext(uploadTokenResponse: UploadTokenResponse) {
                 handleUploadToken(uploadTokenResponse)
             }
@@ -85,7 +85,7 @@ class FictionPresenterImpl(val view: FictionContract.FictionView) : FictionContr
     }
 
     override fun saveNovel(bean: NovelCreateRequest) {
-        novelRepository.saveDraftNovel(bean).a(RxSchedulers.ioToMainThread()).b(object : BaseObserver<SaveNovelResponse>(view) {
+        novelRepository.saveDraftNovel(bean).compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<SaveNovelResponse>(view) {
             override fun onNext(resultResponse: SaveNovelResponse) {
                 handleSaveResult(resultResponse)
 
@@ -103,7 +103,7 @@ class FictionPresenterImpl(val view: FictionContract.FictionView) : FictionContr
     }
 
     override fun loadNovelDetails(id: Int) {
-        novelRepository.getDraftDetail(id.toString()).a(RxSchedulers.ioToMainThread()).b(object : BaseObserver<NovelDetailsResponse>(view) {
+        novelRepository.getDraftDetail(id.toString()).compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<NovelDetailsResponse>(view) {
             override fun onNext(novelDetailsResponse: NovelDetailsResponse) {
                 handleNovelDetails(novelDetailsResponse)
             }

@@ -26,7 +26,7 @@ class NewsTopicAddPresenter(val view: NewsTopicAddContract.View2) : NewsTopicAdd
         repository.searchNewsTag(name)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<NewsSearchTopicResponse>(view) {
-                    override fun showResult(t: NewsSearchTopicResponse) {
+                    override fun onNext(t: NewsSearchTopicResponse) {
                         view.showSearchResult(t)
                     }
 
@@ -43,7 +43,7 @@ class NewsTopicAddPresenter(val view: NewsTopicAddContract.View2) : NewsTopicAdd
         repository.addNewsTag(map)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<DynamicTopicResponse>(netHelper, view) {
-                    override fun selectTopic(t: DynamicTopicResponse) {
+                    override fun onNext(t: DynamicTopicResponse) {
                         view.onTopicSelected(t)
                     }
 

@@ -109,7 +109,7 @@ class DynamicCommentFragment : BaseKtFragment(), DynamicCommentContract.DynamicC
             layoutManager = LinearLayoutManager(myContext)
             // Built with no data. Rows arrive through showComments.
             this@DynamicCommentFragment.adapter = DynamicCommentAdapter(null, object : DynamicListListener {
-                override fun onUserClick(uid: String) {
+                override fun onSelected(uid: String) {
                     startActivity(UserProfileActivity.createIntent(myContext, uid))
                 }
             }).apply {

@@ -18,7 +18,7 @@ class NewsInitSetPresenter(val view: NewsInitSetContract.View2) : NewsInitSetCon
         repository.newsInit
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<DynamicTopicResponse.NewsInitResponse>(view) {
-                    override fun handleResult(t: DynamicTopicResponse.NewsInitResponse) {
+                    override fun onNext(t: DynamicTopicResponse.NewsInitResponse) {
                         view.showNewsInitSet(t)
                     }
 

@@ -540,11 +540,6 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
         abstract fun onCommentUpdated(position: Int, num: Int, liked: Boolean, replyChanges: Int);
     }
 
-    override fun initData() {
-    }
-
-    override fun initListener() {
-    }
 
     override fun onDestroyView() = super.onDestroyView()
 

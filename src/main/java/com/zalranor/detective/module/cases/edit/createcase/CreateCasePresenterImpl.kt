@@ -28,8 +28,8 @@ class CreateCasePresenterImpl(val view: CreateCaseContract.CreateCaseView) : Cre
         saveView.isEnabled = false
         repository
                 .createCaseDraft(createData)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<Any>(view) {
                     override fun onNext(t: Any) {
                         handleSuccess(t as CasePreviewInfoResponse)
                     }
@@ -68,8 +68,8 @@ class CreateCasePresenterImpl(val view: CreateCaseContract.CreateCaseView) : Cre
         // The whole preview is sent, so name and description go out together with its current
         // series_id.
         repository.updateCaseDraft(preview.id,CaseUpdateBean(preview))
-        .a(RxSchedulers.ioToMainThread())
-        .b(object : BaseObserver(view) {
+        .compose(RxSchedulers.ioToMainThread())
+        .subscribe(object : BaseObserver<Any>(view) {
             override fun onNext(t: Any) {
                 handleSuccess(t as BaseResponse)
             }
@@ -98,8 +98,8 @@ class CreateCasePresenterImpl(val view: CreateCaseContract.CreateCaseView) : Cre
      */
     override fun loadSeries() {
         // No busy view is used here; the list loads in the background while the screen is open.
-        repository.caseSeriesList.a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver(view) {
+        repository.caseSeriesList.compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<Any>(view) {
                     override fun onNext(t: Any) {
                         handleSuccess(t as CaseSeriesListResponse)
                     }
@@ -117,8 +117,8 @@ class CreateCasePresenterImpl(val view: CreateCaseContract.CreateCaseView) : Cre
 
     override fun updateSeries(id: Int, seriesId: Int) {
         repository.updateDraftSeries(id, SeriesUpdateBean(seriesId))
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : BaseObserver(view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : BaseObserver<Any>(view) {
                     override fun onNext(t: Any) {
                         handleSuccess(t as BaseResponse)
                     }

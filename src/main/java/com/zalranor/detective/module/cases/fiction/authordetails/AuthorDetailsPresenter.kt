@@ -32,9 +32,9 @@ class AuthorDetailsPresenter(val view: AuthorDetailsContract.View2) : AuthorDeta
 
     override fun followAuthor(uid: String) {
         userRepository.followUser(UserFollowBean(uid))
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : CallbackObserver<FollowStateResponse>(disposables, view) {
-                override fun onSuccess2(followStateResponse: FollowStateResponse) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<FollowStateResponse>(disposables, view) {
+                override fun onNext(followStateResponse: FollowStateResponse) {
                     ToastUtils.showToastResId(R.string.has_followed)
                     val item = followStateResponse.item
                     // Passes true so the view can tell a fresh follow from a state read on load.
@@ -45,9 +45,9 @@ class AuthorDetailsPresenter(val view: AuthorDetailsContract.View2) : AuthorDeta
 
     override fun loadFollowState(uid: String) {
         followRepository.getFollowList(uid)
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : CallbackObserver<FollowListRes>(disposables, view) {
-                override fun onSuccess2(followListRes: FollowListRes) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<FollowListRes>(disposables, view) {
+                override fun onNext(followListRes: FollowListRes) {
                     // An empty list means no follow relation; the view is left unchanged rather
                     // than told "not followed".
                     if (followListRes.items.isNotEmpty()) {
@@ -59,9 +59,9 @@ class AuthorDetailsPresenter(val view: AuthorDetailsContract.View2) : AuthorDeta
 
     override fun loadAuthorPreview(authorId: String) {
         authorRepository.getAuthorPreview(authorId)
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : CallbackObserver<AuthorPreviewResponse>(disposables, view) {
-                override fun onSuccess2(response: AuthorPreviewResponse) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<AuthorPreviewResponse>(disposables, view) {
+                override fun onNext(response: AuthorPreviewResponse) {
                     view.showAuthorPreview(response)
                 }
             })
@@ -70,7 +70,7 @@ class AuthorDetailsPresenter(val view: AuthorDetailsContract.View2) : AuthorDeta
     /**
      * Disposes every pending request, so no callback reaches the view after it goes away.
      */
-    override fun detach() {
+    override fun getInstance() {
         disposables.dispose()
     }
 }

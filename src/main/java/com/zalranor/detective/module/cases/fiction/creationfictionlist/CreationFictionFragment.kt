@@ -497,7 +497,7 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
         }
     }
 
-    override fun getBasePresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return presenter
     }
 

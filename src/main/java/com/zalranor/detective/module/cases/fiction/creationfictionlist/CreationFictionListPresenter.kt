@@ -49,8 +49,8 @@ class CreationFictionListPresenter(val mView: CreationFictionContract.CreationFi
      * request but replaces the list.
      */
     override fun submitNovel(page:Int,pageSize:Int){
-        novelRepository.getDrafts(page,pageSize).a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<MyNovelListResponse>(mView) {
+        novelRepository.getDrafts(page,pageSize).compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<MyNovelListResponse>(mView) {
                 override fun onSubscribe(d: Disposable) {
                     // Passing false to the base onSubscribe; the disposable is then kept in the
                     // holder so it is cancelled on getInstance().
@@ -58,7 +58,7 @@ class CreationFictionListPresenter(val mView: CreationFictionContract.CreationFi
                     disposables.addDisposable(d)
                 }
 
-                override fun onSuccess2(t: MyNovelListResponse) {
+                override fun onNext(t: MyNovelListResponse) {
                     mView.appendNovelList(t)
                 }
             })
@@ -68,14 +68,14 @@ class CreationFictionListPresenter(val mView: CreationFictionContract.CreationFi
      * Sends deleteDraft for the id; position is only echoed back so the view can remove that row.
      */
     override fun renameSeries(id: String, position: Int) {
-        novelRepository.deleteDraft(id).a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<BaseResponse>(mView) {
+        novelRepository.deleteDraft(id).compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<BaseResponse>(mView) {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
                     disposables.addDisposable(d)
                 }
 
-                override fun onSuccess2(response: BaseResponse) {
+                override fun onNext(response: BaseResponse) {
                     mView.showDeleteResult(position)
                 }
             })
@@ -86,14 +86,14 @@ class CreationFictionListPresenter(val mView: CreationFictionContract.CreationFi
      * submitted.
      */
     override fun deleteSeries(novelId: String, position: Int) {
-        novelRepository.submitDraftReview(novelId).a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<BaseResponse>(mView) {
+        novelRepository.submitDraftReview(novelId).compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<BaseResponse>(mView) {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
                     disposables.addDisposable(d)
                 }
 
-                override fun onSuccess2(response: BaseResponse) {
+                override fun onNext(response: BaseResponse) {
                     mView.showSubmitResult(position)
                 }
             })
@@ -103,14 +103,14 @@ class CreationFictionListPresenter(val mView: CreationFictionContract.CreationFi
      * Creates a new draft series from the bean; saveSeriesAt edits an existing one instead.
      */
     override fun saveSeries(bean: SeriesEditBean) {
-        novelRepository.createDraftSeries(bean).a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<CreateNovelSerieResponse>(mView) {
+        novelRepository.createDraftSeries(bean).compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<CreateNovelSerieResponse>(mView) {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
                     disposables.addDisposable(d)
                 }
 
-                override fun onSuccess2(t: CreateNovelSerieResponse) {
+                override fun onNext(t: CreateNovelSerieResponse) {
                     mView.showCreateResult(t)
                 }
             })
@@ -121,14 +121,14 @@ class CreationFictionListPresenter(val mView: CreationFictionContract.CreationFi
      * showEditResult.
      */
     override fun saveSeriesAt(bean: SeriesEditBean, seriesId: Int) {
-        novelRepository.updateDraftSeries(bean,seriesId).a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<CreateNovelSerieResponse>(mView) {
+        novelRepository.updateDraftSeries(bean,seriesId).compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<CreateNovelSerieResponse>(mView) {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
                     disposables.addDisposable(d)
                 }
 
-                override fun onSuccess2(t: CreateNovelSerieResponse) {
+                override fun onNext(t: CreateNovelSerieResponse) {
                     mView.showEditResult(t)
                 }
             })
@@ -138,14 +138,14 @@ class CreationFictionListPresenter(val mView: CreationFictionContract.CreationFi
      * Sends deleteSeries for serieId; the view removes the row at position.
      */
     override fun updateNovelName(serieId: String, position: Int) {
-        novelRepository.deleteSeries(serieId).a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<BaseResponse>(mView) {
+        novelRepository.deleteSeries(serieId).compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<BaseResponse>(mView) {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
                     disposables.addDisposable(d)
                 }
 
-                override fun onSuccess2(t: BaseResponse) {
+                override fun onNext(t: BaseResponse) {
                     mView.showRemoveResult(position)
                 }
 
@@ -160,8 +160,8 @@ class CreationFictionListPresenter(val mView: CreationFictionContract.CreationFi
         val bean = UploadTokenBean()
         bean.type = "image"
 
-        uploadRepository.getUploadToken(bean).a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<UploadTokenResponse>(mView) {
+        uploadRepository.getUploadToken(bean).compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<UploadTokenResponse>(mView) {
                 // Left empty so that completion does not trigger the base observer's own
                 // completion handling.
                 override fun onComplete() {
@@ -174,7 +174,7 @@ class CreationFictionListPresenter(val mView: CreationFictionContract.CreationFi
 
                 // The upload starts only after the token arrives; if the token request fails,
                 // nothing is uploaded.
-                override fun onSuccess2(uploadTokenResponse: UploadTokenResponse) {
+                override fun onNext(uploadTokenResponse: UploadTokenResponse) {
                     val token = uploadTokenResponse.token
                     uploadFile(path, token, position)
                 }
@@ -204,14 +204,14 @@ class CreationFictionListPresenter(val mView: CreationFictionContract.CreationFi
      * Loads a page of drafts and replaces the shown list, which suits the first page or a refresh.
      */
     override fun loadSeries(page: Int, pageSize: Int) {
-        novelRepository.getDrafts(page, pageSize).a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<MyNovelListResponse>(mView) {
+        novelRepository.getDrafts(page, pageSize).compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<MyNovelListResponse>(mView) {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
                     disposables.addDisposable(d)
                 }
 
-                override fun onSuccess2(t: MyNovelListResponse) {
+                override fun onNext(t: MyNovelListResponse) {
                     mView.showNovelList(t)
                 }
             })
@@ -222,14 +222,14 @@ class CreationFictionListPresenter(val mView: CreationFictionContract.CreationFi
      * Despite its name, this fetches draft series and shows them as a series list.
      */
     override fun loadNovels(page: Int, pageSize: Int) {
-        novelRepository.getDraftSeries(page, pageSize).a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<NovelSeriesResponse>(mView) {
+        novelRepository.getDraftSeries(page, pageSize).compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<NovelSeriesResponse>(mView) {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
                     disposables.addDisposable(d)
                 }
 
-                override fun onSuccess2(t: NovelSeriesResponse) {
+                override fun onNext(t: NovelSeriesResponse) {
                     mView.showSeriesList(t)
                 }
             })

@@ -53,26 +53,26 @@ class FictionDetailsPresenter(val mView: FictionDetailsContract.View2) :
     override fun loadNovelDetails(novelId: String) {
         // Loads the draft form of the novel; loadNovelInfo loads the published detail. Both report
         // through showNovelDetails.
-        novelRepository.getDraftDetail(novelId).a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<NovelDetailsResponse>(mView) {
+        novelRepository.getDraftDetail(novelId).compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<NovelDetailsResponse>(mView) {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
                     disposables.addDisposable(d)
                 }
-                override fun onSuccess2(response: NovelDetailsResponse) {
+                override fun onNext(response: NovelDetailsResponse) {
                     mView.showNovelDetails(response)
                 }
             })
     }
 
     override fun loadNovelInfo(novelId: String) {
-        novelRepository.getNovelDetail(novelId).a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<NovelDetailsResponse>(mView) {
+        novelRepository.getNovelDetail(novelId).compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<NovelDetailsResponse>(mView) {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
                     disposables.addDisposable(d)
                 }
-                override fun onSuccess2(response: NovelDetailsResponse) {
+                override fun onNext(response: NovelDetailsResponse) {
                     mView.showNovelDetails(response)
                 }
             })
@@ -80,9 +80,9 @@ class FictionDetailsPresenter(val mView: FictionDetailsContract.View2) :
 
     override fun followUser(uid: String) {
         followRepository.followUser(UserFollowBean(uid))
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : CallbackObserver<FollowStateResponse>(disposables, mView) {
-                override fun onSuccess2(t: FollowStateResponse) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<FollowStateResponse>(disposables, mView) {
+                override fun onNext(t: FollowStateResponse) {
                     ToastUtils.showToastResId(R.string.has_followed)
                     // true marks the state as the result of following just now; checkFollowState
                     // passes false.
@@ -91,9 +91,9 @@ class FictionDetailsPresenter(val mView: FictionDetailsContract.View2) :
             })
     }
     override fun checkFollowState(uid: String) {
-        userRepository.getFollowStatus(uid).a(RxSchedulers.ioToMainThread())
-            .b(object : CallbackObserver<FollowListRes>(disposables, mView) {
-                override fun onSuccess2(t: FollowListRes) {
+        userRepository.getFollowStatus(uid).compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<FollowListRes>(disposables, mView) {
+                override fun onNext(t: FollowListRes) {
                     // An empty result means no follow relation, and the view is not called at all;
                     // only the first item is used.
                     if (t.items.isNotEmpty()) {
@@ -107,13 +107,13 @@ class FictionDetailsPresenter(val mView: FictionDetailsContract.View2) :
      * 点赞-小说
      */
     override fun likeNovel(id: String) {
-        novelRepository.likeNovel(id).a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<NovelLikeResponse>(mView) {
+        novelRepository.likeNovel(id).compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<NovelLikeResponse>(mView) {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
                     disposables.addDisposable(d)
                 }
-                override fun onSuccess2(response: NovelLikeResponse) {
+                override fun onNext(response: NovelLikeResponse) {
                     mView.showNovelLiked(response)
                 }
             })
@@ -123,14 +123,14 @@ class FictionDetailsPresenter(val mView: FictionDetailsContract.View2) :
      * 取消点赞-小说
      */
     override fun unlikeNovel(id: String) {
-        novelRepository.unlikeNovel(id).a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<NovelLikeResponse>(mView) {
+        novelRepository.unlikeNovel(id).compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<NovelLikeResponse>(mView) {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
                     disposables.addDisposable(d)
                 }
 
-                override fun onSuccess2(response: NovelLikeResponse) {
+                override fun onNext(response: NovelLikeResponse) {
                     mView.showNovelUnliked(response)
                 }
 
@@ -144,9 +144,9 @@ class FictionDetailsPresenter(val mView: FictionDetailsContract.View2) :
         // The contract names these parameters fragmentPosition and type; here they are passed as
         // the page and the sort order.
         novelRepository.getNovelComments(id,page,pagesize,sort)
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : CallbackObserver<NovelCommentListResponse>(disposables, mView) {
-                override fun onSuccess2(t: NovelCommentListResponse) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<NovelCommentListResponse>(disposables, mView) {
+                override fun onNext(t: NovelCommentListResponse) {
                     mView.showComments(t)
                 }
             })
@@ -159,9 +159,9 @@ class FictionDetailsPresenter(val mView: FictionDetailsContract.View2) :
         // Sends the same request as loadComments, but the result is appended through
         // showMoreComments.
         novelRepository.getNovelComments(id,page,pagesize,sort)
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : CallbackObserver<NovelCommentListResponse>(disposables, mView) {
-                override fun onSuccess2(t: NovelCommentListResponse) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<NovelCommentListResponse>(disposables, mView) {
+                override fun onNext(t: NovelCommentListResponse) {
                     mView.showMoreComments(t)
                 }
             })
@@ -171,14 +171,14 @@ class FictionDetailsPresenter(val mView: FictionDetailsContract.View2) :
      * 发表评论-小说
      */
     override fun publishComment(id: String, bean: NovelCommentRequest) {
-        novelRepository.postNovelComment(id, bean).a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<NovelCommentResponse>(mView) {
+        novelRepository.postNovelComment(id, bean).compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<NovelCommentResponse>(mView) {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
                     disposables.addDisposable(d)
                 }
 
-                override fun onSuccess2(response: NovelCommentResponse) {
+                override fun onNext(response: NovelCommentResponse) {
                     mView.showCommentPublished(response)
                 }
             })
@@ -189,14 +189,14 @@ class FictionDetailsPresenter(val mView: FictionDetailsContract.View2) :
      */
     override fun toggleNovelLike(id: String, position: Int) {
         // Likes the comment with this id; position lets the view update that single row.
-        novelRepository.likeNovelComment(id).a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<NovelLikeResponse>(mView) {
+        novelRepository.likeNovelComment(id).compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<NovelLikeResponse>(mView) {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
                     disposables.addDisposable(d)
                 }
 
-                override fun onSuccess2(response: NovelLikeResponse) {
+                override fun onNext(response: NovelLikeResponse) {
                     mView.showNovelLikedAt(response, position)
                 }
             })
@@ -206,14 +206,14 @@ class FictionDetailsPresenter(val mView: FictionDetailsContract.View2) :
      * 取消点赞-小说评论
      */
     override fun toggleNovelUnlike(id: String, position: Int) {
-        novelRepository.unlikeNovelComment(id).a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<NovelLikeResponse>(mView) {
+        novelRepository.unlikeNovelComment(id).compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<NovelLikeResponse>(mView) {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
                     disposables.addDisposable(d)
                 }
 
-                override fun onSuccess2(response: NovelLikeResponse) {
+                override fun onNext(response: NovelLikeResponse) {
                     mView.showNovelUnlikedAt(response, position)
                 }
             })
@@ -225,13 +225,13 @@ class FictionDetailsPresenter(val mView: FictionDetailsContract.View2) :
     override fun likeComment(id: String, commentId: String, itemPosition: Int) {
         // Despite its name, this sends deleteNovelComment and reports through showCommentLiked
         // with the row position.
-        novelRepository.deleteNovelComment(id, commentId).a(RxSchedulers.ioToMainThread())
-            .b(object : BaseObserver<NovelCommentResponse>(mView) {
+        novelRepository.deleteNovelComment(id, commentId).compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : BaseObserver<NovelCommentResponse>(mView) {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
                     disposables.addDisposable(d)
                 }
-                override fun onSuccess2(response: NovelCommentResponse) {
+                override fun onNext(response: NovelCommentResponse) {
                     mView.showCommentLiked(response, itemPosition)
                 }
             })

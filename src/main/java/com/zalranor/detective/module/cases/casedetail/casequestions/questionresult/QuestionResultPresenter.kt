@@ -43,7 +43,7 @@ class QuestionResultPresenter(view: QuestionResultContract.View) :
                         disposables.addDisposable(d)
                     }
 
-                    override fun handleResponse(t: CaseTaskInfoResponse) {
+                    override fun onNext(t: CaseTaskInfoResponse) {
                         getView().showTaskInfo(t)
                     }
                 }
@@ -60,7 +60,7 @@ class QuestionResultPresenter(view: QuestionResultContract.View) :
                         disposables.addDisposable(d)
                     }
 
-                    override fun handleResponse(t: BaseResponse) {
+                    override fun onNext(t: BaseResponse) {
                         getView().onGrantSuccess()
                     }
                 }
@@ -94,7 +94,7 @@ class QuestionResultPresenter(view: QuestionResultContract.View) :
                         countdownDisposable = d
                     }
 
-                    override fun handleResponse(t: Long) {
+                    override fun onNext(t: Long) {
                         // t counts elapsed seconds from 0. For example, countDownS 5 with t 7
                         // reports -2.
                         getView().showCountdown(countDownS.minus(t))

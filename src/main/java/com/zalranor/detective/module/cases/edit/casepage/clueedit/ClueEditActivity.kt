@@ -120,7 +120,7 @@ class ClueEditActivity : BasePhotoActivity(), ClueEditContract.ClueEditView {
         StatusBarUtils.setStatusBarColor(this, Color.parseColor("#DEDEE2"))
     }
 
-    override fun currentPresenter(): ClueEditContract.ClueEditPresenter? = presenter
+    override fun getPresenter(): ClueEditContract.ClueEditPresenter? = presenter
 
     private fun initFont() {
         val isBoldSongExists = SPUtils.getInstance("constant_tag").getBoolean("bold_song_type.otf", false)

@@ -60,7 +60,7 @@ class TaskEditActivity : BaseActivity(), TaskEditContract.View2 {
         return getEditPresenter()
     }
 
-    override fun initStatusBar() {
+    override fun getInstance() {
         StatusBarUtils.setStatusBarColor(this, Color.parseColor("#DEDEE2"))
     }
 

@@ -53,7 +53,7 @@ class SeriesEditPresenterImpl(val view: SeriesEditContract.SeriesEditView) : Ser
                     disposables.addDisposable(d)
                 }
 
-                override fun onResult(t: CaseSeriesInfoResponse) {
+                override fun onNext(t: CaseSeriesInfoResponse) {
                     view.onSeriesCreated(t)
                     // Re-enabled after the callback, although on success the view has already
                     // called finish.
@@ -79,7 +79,7 @@ class SeriesEditPresenterImpl(val view: SeriesEditContract.SeriesEditView) : Ser
                     disposables.addDisposable(d)
                 }
 
-                override fun onResult(t: CaseSeriesInfoResponse) {
+                override fun onNext(t: CaseSeriesInfoResponse) {
                     view.onSeriesUpdated(t)
                     tvSave.isEnabled = true
                 }
@@ -101,7 +101,7 @@ class SeriesEditPresenterImpl(val view: SeriesEditContract.SeriesEditView) : Ser
                         disposables.addDisposable(d)
                     }
 
-                    override fun onResult(t: CaseSeriesInfoResponse) {
+                    override fun onNext(t: CaseSeriesInfoResponse) {
                         view.onSeriesLoaded(t)
                     }
                 })
@@ -118,7 +118,7 @@ class SeriesEditPresenterImpl(val view: SeriesEditContract.SeriesEditView) : Ser
                     disposables.addDisposable(d)
                 }
 
-                override fun onResult(t: CreateNovelSerieResponse) {
+                override fun onNext(t: CreateNovelSerieResponse) {
                     view.onNovelSerieCreated(t)
                     tvSave.isEnabled = true
                 }
@@ -140,7 +140,7 @@ class SeriesEditPresenterImpl(val view: SeriesEditContract.SeriesEditView) : Ser
                     disposables.addDisposable(d)
                 }
 
-                override fun onResult(t: CreateNovelSerieResponse) {
+                override fun onNext(t: CreateNovelSerieResponse) {
                     view.onNovelSerieUpdated(t)
                     tvSave.isEnabled = true
                 }

@@ -48,8 +48,7 @@ class AuthorArticleFragment : BaseLazyKTFragment(), AuthorArticleView {
         }
     }
 
-    override val layoutId: Int
-        protected get() = R.layout.fragemnt_author_article
+    override fun getLayoutId() = R.layout.fragemnt_author_article
 
     override fun initView() {
         val refreshLayout: SmartRefreshLayout = requireView().findViewById(R.id.smRefresh)

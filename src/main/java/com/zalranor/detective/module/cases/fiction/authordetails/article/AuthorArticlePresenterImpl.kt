@@ -29,7 +29,7 @@ class AuthorArticlePresenterImpl(val view: AuthorArticleContract.AuthorArticleVi
         // getAuthorLikedNovels instead.
         repository.getAuthorNovels(authorId.toString(), page, pageSize, sort).compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<NovelListResponse>(disposables, view) {
-                override fun deliver(t: NovelListResponse) {
+                override fun onNext(t: NovelListResponse) {
                     view.onSortedRefreshed(t)
                 }
             })
@@ -39,7 +39,7 @@ class AuthorArticlePresenterImpl(val view: AuthorArticleContract.AuthorArticleVi
         // appending.
         repository.getAuthorLikedNovels(authorId.toString(), page, pageSize).compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<NovelListResponse>(disposables, view) {
-                override fun deliver(t: NovelListResponse) {
+                override fun onNext(t: NovelListResponse) {
                     view.onRefreshed(t)
                 }
             })
@@ -53,7 +53,7 @@ class AuthorArticlePresenterImpl(val view: AuthorArticleContract.AuthorArticleVi
         // appends rows.
         repository.getAuthorLikedNovels(authorId.toString(), page, pageSize).compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<NovelListResponse>(disposables, view) {
-                override fun deliver(t: NovelListResponse) {
+                override fun onNext(t: NovelListResponse) {
                     view.onMoreLoaded(t)
                 }
             })
@@ -61,7 +61,7 @@ class AuthorArticlePresenterImpl(val view: AuthorArticleContract.AuthorArticleVi
     override fun loadMoreArticlesSorted(authorId: Int, page: Int, pageSize: Int, sort: String) {
         repository.getAuthorNovels(authorId.toString(), page, pageSize, sort).compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<NovelListResponse>(disposables, view) {
-                override fun deliver(t: NovelListResponse) {
+                override fun onNext(t: NovelListResponse) {
                     view.onSortedMoreLoaded(t)
                 }
             })
@@ -77,7 +77,7 @@ class AuthorArticlePresenterImpl(val view: AuthorArticleContract.AuthorArticleVi
                     disposables.addDisposable(d)
                 }
 
-                override fun deliver(response: NovelLikeResponse) {
+                override fun onNext(response: NovelLikeResponse) {
                     // position is the index captured when the like was requested, not looked up
                     // again when the response arrives.
                     view.onLikeSuccess(response, position)
@@ -93,7 +93,7 @@ class AuthorArticlePresenterImpl(val view: AuthorArticleContract.AuthorArticleVi
                     disposables.addDisposable(d)
                 }
 
-                override fun deliver(response: NovelLikeResponse) {
+                override fun onNext(response: NovelLikeResponse) {
                     view.onUnlikeSuccess(response, position)
                 }
             })

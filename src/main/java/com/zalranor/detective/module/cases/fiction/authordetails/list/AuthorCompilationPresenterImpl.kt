@@ -24,8 +24,8 @@ class AuthorCompilationPresenterImpl(val view: AuthorCompilationContract.AuthorC
         // Both load methods share requestManager, so one dispose cancels whichever requests are
         // still pending.
         repository.getAuthorSeries(authorId, page, size, sort)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<NovelAuthorSeriesResponse>(requestManager, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<NovelAuthorSeriesResponse>(requestManager, view) {
                     override fun onNext(t: NovelAuthorSeriesResponse) {
                         view.showFirstPage(t)
                     }
@@ -34,8 +34,8 @@ class AuthorCompilationPresenterImpl(val view: AuthorCompilationContract.AuthorC
 
     override fun loadNextPage(authorId: String, page: Int, size: Int, sort: String) {
         repository.getAuthorSeries(authorId, page, size, sort)
-                .a(RxSchedulers.ioToMainThread())
-                .b(object : CallbackObserver<NovelAuthorSeriesResponse>(requestManager, view) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(object : CallbackObserver<NovelAuthorSeriesResponse>(requestManager, view) {
                     override fun onNext(t: NovelAuthorSeriesResponse) {
                         view.showNextPage(t)
                     }

@@ -33,7 +33,7 @@ class ArticleDirectoryPresenter(val view: ArticleDirectoryContract.View) :
         repository.getSeriesNovels(seriesId.toString(), page, pageSize, sort)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<NovelListResponse>(requestManager, view) {
-                    override fun handleNext(t: NovelListResponse) {
+                    override fun onNext(t: NovelListResponse) {
                         view.showNewest(t)
                     }
                 })
@@ -45,7 +45,7 @@ class ArticleDirectoryPresenter(val view: ArticleDirectoryContract.View) :
         repository.getAuthorNovels(seriesId.toString(), page, pageSize, sort)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<NovelListResponse>(requestManager, view) {
-                    override fun handleNext(t: NovelListResponse) {
+                    override fun onNext(t: NovelListResponse) {
                         view.showMore(t)
                     }
                 })
@@ -55,7 +55,7 @@ class ArticleDirectoryPresenter(val view: ArticleDirectoryContract.View) :
         repository.likeNovel(novelId)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<NovelLikeResponse>(view) {
-                    override fun handleNext(response: NovelLikeResponse) {
+                    override fun onNext(response: NovelLikeResponse) {
                         view.showLikeResult(response, position)
                     }
 
@@ -72,7 +72,7 @@ class ArticleDirectoryPresenter(val view: ArticleDirectoryContract.View) :
         repository.unlikeNovel(novelId)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<NovelLikeResponse>(view) {
-                    override fun handleNext(response: NovelLikeResponse) {
+                    override fun onNext(response: NovelLikeResponse) {
                         view.showUnlikeResult(response, position)
                     }
 

@@ -115,7 +115,7 @@ class ArticleNewestCommentFragment : BaseLazyKTFragment(), NewestCommentContract
         presenter?.loadMoreNewest(serieId, pageIndex, pageSize, sort)
     }
 
-    override fun getBasePresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return presenter
     }
 

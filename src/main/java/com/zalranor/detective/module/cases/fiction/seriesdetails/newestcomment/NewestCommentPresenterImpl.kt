@@ -30,7 +30,7 @@ class NewestCommentPresenterImpl(val view: NewestCommentContract.NewestCommentVi
         dataSource.getSeriesNovels(serieId.toString(), pageIndex, pageSize, sort)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<NovelListResponse>(netHelper, view) {
-                    override fun onResponse(t: NovelListResponse) {
+                    override fun onNext(t: NovelListResponse) {
                         view.onListLoaded(t)
                     }
                 })
@@ -42,7 +42,7 @@ class NewestCommentPresenterImpl(val view: NewestCommentContract.NewestCommentVi
         dataSource.getAuthorNovels(serieId.toString(), pageIndex, pageSize, sort)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<NovelListResponse>(netHelper, view) {
-                    override fun onResponse(t: NovelListResponse) {
+                    override fun onNext(t: NovelListResponse) {
                         view.onMoreLoaded(t)
                     }
                 })
@@ -60,7 +60,7 @@ class NewestCommentPresenterImpl(val view: NewestCommentContract.NewestCommentVi
                         netHelper.addDisposable(d)
                     }
 
-                    override fun onResponse(response: NovelLikeResponse) {
+                    override fun onNext(response: NovelLikeResponse) {
                         // Success only. No local toggle happens before the response, so the row
                         // changes only once the server has confirmed.
                         view.onLikeSuccess(response, position)
@@ -78,7 +78,7 @@ class NewestCommentPresenterImpl(val view: NewestCommentContract.NewestCommentVi
                         netHelper.addDisposable(d)
                     }
 
-                    override fun onResponse(response: NovelLikeResponse) {
+                    override fun onNext(response: NovelLikeResponse) {
                         view.onUnlikeSuccess(response, position)
                     }
                 })

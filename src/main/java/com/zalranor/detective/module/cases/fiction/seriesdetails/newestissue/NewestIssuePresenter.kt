@@ -31,7 +31,7 @@ class NewestIssuePresenter(val view: NewestIssueContract.View2) : NewestIssueCon
         repository.getSeriesNovels(seriesId.toString(), page, pageSize, sort)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<NovelListResponse>(netHelper, view) {
-                override fun handleResponse(t: NovelListResponse) {
+                override fun onNext(t: NovelListResponse) {
                     view.showList(t)
                 }
 
@@ -43,7 +43,7 @@ class NewestIssuePresenter(val view: NewestIssueContract.View2) : NewestIssueCon
         repository.getAuthorNovels(seriesId.toString(), page, pageSize, sort)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<NovelListResponse>(netHelper, view) {
-                override fun handleResponse(t: NovelListResponse) {
+                override fun onNext(t: NovelListResponse) {
                     view.showMoreList(t)
                 }
 
@@ -62,7 +62,7 @@ class NewestIssuePresenter(val view: NewestIssueContract.View2) : NewestIssueCon
                     netHelper.addDisposable(d)
                 }
 
-                override fun handleResponse(response: NovelLikeResponse) {
+                override fun onNext(response: NovelLikeResponse) {
                     // position is the row captured when the request started, not looked up again
                     // on response.
                     view.onLikeSuccess(response, position)
@@ -80,7 +80,7 @@ class NewestIssuePresenter(val view: NewestIssueContract.View2) : NewestIssueCon
                     netHelper.addDisposable(d)
                 }
 
-                override fun handleResponse(response: NovelLikeResponse) {
+                override fun onNext(response: NovelLikeResponse) {
                     view.onUnlikeSuccess(response, position)
 
                 }
