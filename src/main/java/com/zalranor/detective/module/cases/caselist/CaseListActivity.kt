@@ -353,10 +353,10 @@ class CaseListActivity : BaseActivity(), CaseListContract.View2 {
         }
         val dialog = DialogUtils2.createDialog(R.layout.dialog_case_confim, this)
         val tvCaseNo = dialog.findViewById<TextView>(R.id.tvCaseNo)
-        typeface?.applyTypeface(arrayOf(tvCaseNo))
+        typeface?.applyTypeface(*arrayOf(tvCaseNo))
         tvCaseNo.text = it.no
         val tvCaseName = dialog.findViewById<TextView>(R.id.tvCaseName)
-        typeface?.applyTypeface(arrayOf(tvCaseName))
+        typeface?.applyTypeface(*arrayOf(tvCaseName))
         tvCaseName.text = it.name
         val tvCaseDescription = dialog.findViewById<TextView>(R.id.tvCaseDescription)
         tvCaseDescription.movementMethod = ScrollingMovementMethod()

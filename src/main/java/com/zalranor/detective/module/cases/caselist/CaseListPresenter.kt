@@ -118,7 +118,7 @@ class CaseListPresenter(val view: CaseListContract.View2) : CaseListContract.Pre
          * list gives an empty response.
          */
         fun map(res: UserReleaseCaseResponse): CaseListResponse {
-            val items = mutableListOf<CaseListItem>()
+            val items = arrayListOf<CaseListItem>()
             res.items.forEach {
                 val item = CaseListItem(
                     it.description,

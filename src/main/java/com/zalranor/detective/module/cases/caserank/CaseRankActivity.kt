@@ -40,7 +40,7 @@ class CaseRankActivity : BaseActivity(), CaseRankContract.View2 {
     override fun initView() {
         initFont()
         fontHelper?.applyTypeface(tvMyScore, tvMyrank)
-        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(v: View?) {
                 onBackPressed()
             }

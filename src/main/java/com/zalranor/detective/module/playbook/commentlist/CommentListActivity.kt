@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode
 class CommentListActivity : BaseActivity(), CommentListContract.CommentListView {
 
     override fun initView() {
-        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(v: View?) {
                 onBackPressed()
             }

@@ -72,7 +72,7 @@ class CommentListPresenterImpl(val view: CommentListView) : CommentListPresenter
 
 
     override fun loadFollowState(uid: String, position: Int) {
-        userFollowRepository.followUser(UserFollowBean(uid))
+        userFollowRepository.followUser(UserFollowBean().also { it.uid = uid })
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<FollowStateResponse>(view) {
                 // Without this registration the request would outlive getInstance and could call

@@ -312,7 +312,7 @@ class DynamicCommentFragment : BaseKtFragment(), DynamicCommentContract.DynamicC
         // Arguments and callbacks are set again on every open, so a reused fragment shows the
         // tapped comment.
         replyFragment?.initArguments(commentId, position, item, isLiked, replyNum, publisherUid)
-        replyFragment?.setCommentUpdateCallbacks(object : DynamicCommentReplyFragment.CommentUpdateCallbacks {
+        replyFragment?.setCommentUpdateCallbacks(object : DynamicCommentReplyFragment.CommentUpdateCallbacks() {
             // replysNum is this comment's own reply count. replyNum is the total passed on to the
             // host.
             override fun onCommentUpdated(position: Int, replysNum: Int, liked: Boolean, replyNum: Int) {

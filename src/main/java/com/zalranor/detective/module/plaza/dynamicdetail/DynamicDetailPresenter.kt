@@ -114,7 +114,7 @@ class DynamicDetailPresenter(val view: DynamicDetailContract.View2) : DynamicDet
      * A toast is shown before the view gets the new follow item from the response.
      */
     override fun followUser(uid: String) {
-        userRepository.followUser(UserFollowBean(uid))
+        userRepository.followUser(UserFollowBean().also { it.uid = uid })
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<FollowStateResponse>(disposables, view) {
                 override fun onNext(response: FollowStateResponse) {

@@ -541,7 +541,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
         commentFragment = DynamicCommentFragment.newInstance(dynamicId, dynamicResponse!!.is_like,
                 dynamicListResponse.reply, commentEnabled, dynamicResponse?.author?.uid ?: "")
 
-        commentFragment?.setLikeUpdateCallbacks(object : DynamicCommentFragment.LikeUpdateCallbacks {
+        commentFragment?.setLikeUpdateCallbacks(object : DynamicCommentFragment.LikeUpdateCallbacks() {
             override fun onLikeUpdated(liked: Boolean, reply: Int) {
 
                 // Counts change only when the state differs from the one held here. This keeps a

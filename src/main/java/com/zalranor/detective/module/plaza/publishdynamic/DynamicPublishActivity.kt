@@ -55,7 +55,7 @@ class DynamicPublishActivity : BaseActivity(), PublishDynamicContract.View2 {
     override fun getLayoutId(): Int = R.layout.activity_dynamic_publish
 
     override fun initView() {
-        findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(v: View?) {
                 onBackPressed()
             }

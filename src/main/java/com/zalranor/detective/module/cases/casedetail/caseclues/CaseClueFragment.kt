@@ -91,16 +91,16 @@ class CaseClueFragment : BaseKtFragment() {
         // find its source view for the transition.
         viewRegistry.views.put(view.id, view)
         val item = ImageViewerData(
-            position = view.id,
-            imageUrl = url,
-            isPhotoNeeded = true,
-            isVideoNeeded = false
+            id = view.id.toLong(),
+            url = url,
+            netLoad = true,
+            subsampling = false
         )
         val viewDataList = ArrayList<ImageViewerData>()
         viewDataList.add(item)
         val photoDataSource = PhotoDataSource(item, viewDataList)
         ImageViewerBuilder(
-            activity!!, PhotoImageLoader(), photoDataSource, viewRegistry, view.id
+            activity!!, PhotoImageLoader(), photoDataSource, viewRegistry, view.id.toLong()
         )
             .setVHCustomizer(NineGridImageHandler(activity!!))
             .show()

@@ -76,7 +76,7 @@ class CasePageActivity : BaseActivity(), CasePageContract.View2 {
                     // Preview needs a loaded case. Before the first load finishes, casePreview is
                     // null and the tap does nothing.
                     casePreview?.let {
-                        startActivity(CaseDetailActivity.createIntent(this@CasePageActivity, it.id, isDraft = true))
+                        startActivity(CaseDetailActivity.createIntent(this@CasePageActivity, it.id, previewMode = true))
                     }
                 }
                 R.id.llSubmit -> {
@@ -155,7 +155,7 @@ class CasePageActivity : BaseActivity(), CasePageContract.View2 {
 
     override fun initView() {
         initFont()
-        findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(v: View?) {
                 // Back on the toolbar always reopens the work list and closes this page. Unlike
                 // onBackPressed, it sets no result.

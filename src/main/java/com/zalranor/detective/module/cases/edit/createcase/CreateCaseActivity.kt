@@ -57,7 +57,7 @@ class CreateCaseActivity : BaseActivity(), CreateCaseContract.CreateCaseView {
     }
 
     override fun initView() {
-        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(v: View?) {
                 onBackPressed()
             }

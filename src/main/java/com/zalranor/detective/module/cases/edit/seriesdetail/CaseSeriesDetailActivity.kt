@@ -49,7 +49,7 @@ class CaseSeriesDetailActivity : BaseActivity(), SeriesDetailContract.SeriesDeta
     override fun initView() {
         initBoldFont()
 
-        findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(view: View) {
                 onBackPressed()
             }

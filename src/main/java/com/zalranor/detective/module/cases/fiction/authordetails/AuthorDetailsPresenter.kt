@@ -31,7 +31,7 @@ class AuthorDetailsPresenter(val view: AuthorDetailsContract.View2) : AuthorDeta
     }
 
     override fun followAuthor(uid: String) {
-        userRepository.followUser(UserFollowBean(uid))
+        userRepository.followUser(UserFollowBean().also { it.uid = uid })
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<FollowStateResponse>(disposables, view) {
                 override fun onNext(followStateResponse: FollowStateResponse) {

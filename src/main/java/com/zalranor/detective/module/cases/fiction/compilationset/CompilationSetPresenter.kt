@@ -6,7 +6,7 @@ import com.zalranor.detective.model.net.BaseObserver
 import com.zalranor.detective.model.source.bean.SeriesEditBean
 import com.zalranor.detective.model.source.bean.fiction.CreateNovelSerieResponse
 import com.zalranor.detective.model.source.bean.fiction.NovelSeriesResponse
-import com.zalranor.detective.model.source.remote2.NovelRemoteSource
+import com.zalranor.detective.model.source.remote.NovelRemoteSource
 import com.zalranor.detective.model.source.repository.NovelRepository
 import com.zalranor.detective.module.cases.fiction.compilationset.CompilationSetContract.CompilationSetPresenterInterface
 import com.zalranor.detective.module.cases.fiction.compilationset.CompilationSetContract.CompilationSetViewInterface

@@ -60,7 +60,7 @@ class CompliationSetActivity : BaseActivity(), CompilationSetContract.Compilatio
     override fun initView() {
 
         findViewById<StrokeTextView>(R.id.tvCreateCompliation).setOnClickListener(clickListener)
-        findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(v: View) {
                 onBackPressed()
             }

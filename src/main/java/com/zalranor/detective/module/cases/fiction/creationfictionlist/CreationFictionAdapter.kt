@@ -37,7 +37,7 @@ class CreationFictionAdapter(list: List<MyNovelListItem>, private val fontApplie
         helper.setText(R.id.tvNovelName, item.name)
 
         helper.setText(R.id.tvUpdateTime, "最后修改时间 ${item.updated_at}")
-        fontApplier?.applyTypeface(arrayOf(helper.getView<TextView>(R.id.tvNovelName)))
+        fontApplier?.applyTypeface(*arrayOf(helper.getView<TextView>(R.id.tvNovelName)))
 
         // Series views are shown or hidden in both branches so recycled rows never keep another
         // item's series label or click targets.

@@ -59,7 +59,7 @@ class CreationFictionListActivity : BaseActivity() {
     }
 
     override fun initView() {
-        findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(v: View) {
                 onBackPressed()
             }

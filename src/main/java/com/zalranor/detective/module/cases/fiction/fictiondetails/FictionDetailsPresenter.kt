@@ -79,7 +79,7 @@ class FictionDetailsPresenter(val mView: FictionDetailsContract.View2) :
     }
 
     override fun followUser(uid: String) {
-        followRepository.followUser(UserFollowBean(uid))
+        followRepository.followUser(UserFollowBean().also { it.uid = uid })
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<FollowStateResponse>(disposables, mView) {
                 override fun onNext(t: FollowStateResponse) {

@@ -4,7 +4,7 @@ import com.velvivik.base.utils.nethelper.DisposableHolder
 import com.velvivik.base.utils.nethelper.RxSchedulers
 import com.zalranor.detective.model.net.BaseObserver
 import com.zalranor.detective.model.source.bean.fiction.MyNovelListResponse
-import com.zalranor.detective.model.source.remote2.NovelRemoteSource
+import com.zalranor.detective.model.source.remote.NovelRemoteSource
 import com.zalranor.detective.model.source.repository.NovelRepository
 import com.zalranor.detective.model.source.response.BaseResponse
 import io.reactivex.disposables.Disposable

@@ -46,7 +46,7 @@ class OfflineListActivity : BaseActivity(), OfflineListContract.View2 {
      * and showMorePlaybooks advance.
      */
     override fun initView() {
-        findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(v: View?) {
                 onBackPressed()
             }

@@ -67,7 +67,7 @@ class OfflinePhotoMoreActivity : BaseActivity(), OfflinePlaybookDetailContract.V
     }
 
     override fun initView() {
-        findViewById<CommonToolBar>(R.id.ctbToolbars).setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        findViewById<CommonToolBar>(R.id.ctbToolbars).setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(v: View?) {
                 onBackPressed()
             }
@@ -136,7 +136,7 @@ class OfflinePhotoMoreActivity : BaseActivity(), OfflinePlaybookDetailContract.V
                 imageViewer!!.setPhotoList(images)
             }
             if (imageViewer != null) {
-                com.github.iielse.imageviewer.ImageViewerBuilder(this, PhotoImageLoader(), imageViewer!!, transformer, position).setVHCustomizer(NineGridImageHandler(this)).show()
+                com.github.iielse.imageviewer.ImageViewerBuilder(this, PhotoImageLoader(), imageViewer!!, transformer, position.toLong()).setVHCustomizer(NineGridImageHandler(this)).show()
             }
 
         }
@@ -151,7 +151,7 @@ class OfflinePhotoMoreActivity : BaseActivity(), OfflinePlaybookDetailContract.V
         for (i in items.indices) {
             val item = items[i]
             if (item.type == 0) {
-                item.coverImage?.let { images.add(ImageViewerData(i, it)) }
+                item.coverImage?.let { images.add(ImageViewerData(i.toLong(), it)) }
             }
         }
         return images
@@ -160,7 +160,7 @@ class OfflinePhotoMoreActivity : BaseActivity(), OfflinePlaybookDetailContract.V
     // Falls back to the first image when no item has the given id
     private fun findImageItem(images: List<ImageViewerData>, startPosition: Int): ImageViewerData? {
         for (image in images) {
-            if (image.id == startPosition) {
+            if (image.id == startPosition.toLong()) {
                 return image
             }
         }

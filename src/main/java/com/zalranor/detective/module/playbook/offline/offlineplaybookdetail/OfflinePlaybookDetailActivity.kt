@@ -303,7 +303,7 @@ class OfflinePlaybookDetailActivity : BaseActivity(), OfflinePlaybookDetailContr
         for ((index, item) in items.withIndex()) {
             if (item.type == 0) {
                 item.coverImage?.let {
-                    imageItems.add(ImageViewerData(index, it))
+                    imageItems.add(ImageViewerData(index.toLong(), it))
                 }
             }
         }
@@ -347,7 +347,7 @@ class OfflinePlaybookDetailActivity : BaseActivity(), OfflinePlaybookDetailContr
     // Looks up an image by its original resource index. If none matches, it falls back to the
     // first image and returns null only when the list is empty.
     private fun findImageItem(images: List<ImageViewerData>, index: Int): ImageViewerData? {
-        images.find { it.id == index }?.let {
+        images.find { it.id == index.toLong() }?.let {
             return it
         }
 
@@ -365,7 +365,7 @@ class OfflinePlaybookDetailActivity : BaseActivity(), OfflinePlaybookDetailContr
             imageViewer?.setPhotoList(images)
         }
         imageViewer?.let { dataSource ->
-            ImageViewerBuilder(this, PhotoImageLoader(), dataSource, imageProvider, position)
+            ImageViewerBuilder(this, PhotoImageLoader(), dataSource, imageProvider, position.toLong())
                     .setVHCustomizer(NineGridImageHandler(this))
                     .show()
         }

@@ -41,7 +41,7 @@ class ReferenceAdapter(layoutId: Int, list: List<OfflinePlaybookResource>, priva
             val pos = holder.adapterPosition - if (headerLayoutCount > 0) 1 else 0
             val item = getItem(pos)
             if (item != null && item.type == 0) {
-                transformer.viewsById.put(pos, imageView)
+                transformer.viewsById.put(pos.toLong(), imageView)
             }
         }
     }
@@ -57,7 +57,7 @@ class ReferenceAdapter(layoutId: Int, list: List<OfflinePlaybookResource>, priva
             val pos = holder.adapterPosition - if (headerLayoutCount > 0) 1 else 0
             val item = getItem(pos)
             if (item != null && item.type == 0) {
-                transformer.viewsById.remove(pos)
+                transformer.viewsById.remove(pos.toLong())
             }
         }
     }

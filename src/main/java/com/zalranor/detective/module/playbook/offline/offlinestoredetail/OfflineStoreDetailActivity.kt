@@ -102,7 +102,7 @@ class OfflineStoreDetailActivity : BaseActivity(), OfflineStoreDetailContract.Vi
     }
 
     override fun initView() {
-        findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(view: View?) {
                 onBackPressed()
             }
@@ -226,7 +226,7 @@ class OfflineStoreDetailActivity : BaseActivity(), OfflineStoreDetailContract.Vi
                                             PhotoImageLoader(),
                                             imageViewer!!,
                                             imageViewerHelper,
-                                            position
+                                            position.toLong()
                                     ).setVHCustomizer(NineGridImageHandler(this@OfflineStoreDetailActivity)).show()
                                 }
                             }
@@ -249,7 +249,7 @@ class OfflineStoreDetailActivity : BaseActivity(), OfflineStoreDetailContract.Vi
     val imageViewerHelper = PhotoViewRegistry()
 
     private fun List<ImageViewerData>.findImageItem(targetId: Int): ImageViewerData? {
-        find { it.id == targetId }?.let {
+        find { it.id == targetId.toLong() }?.let {
             return it
         }
         if (size > 0)
@@ -266,7 +266,7 @@ class OfflineStoreDetailActivity : BaseActivity(), OfflineStoreDetailContract.Vi
         data.forEachIndexed { index, offlinePlaybookResource ->
             if (offlinePlaybookResource.type == 0)
                 offlinePlaybookResource.coverImage?.let {
-                    imageItems.add(ImageViewerData(index, it))
+                    imageItems.add(ImageViewerData(index.toLong(), it))
                 }
         }
         return imageItems

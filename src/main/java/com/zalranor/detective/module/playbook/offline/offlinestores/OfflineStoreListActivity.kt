@@ -63,7 +63,7 @@ class OfflineStoreListActivity : BaseActivity(), OfflineStoreListContract.View2 
     override fun getLayoutId(): Int = R.layout.activity_offline_store_list
 
     override fun initView() {
-        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(view: View?) {
                 onBackPressed()
             }

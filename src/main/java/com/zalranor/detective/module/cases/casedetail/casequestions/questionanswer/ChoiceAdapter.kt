@@ -13,7 +13,7 @@ import com.zalranor.detective.module.cases.SongFontApplier
  *
  * 选择题Adapter
  */
-class ChoiceAdapter(list: MutableList<CaseOption>, context: Context, private val fontHelper: SongFontApplier?) : BaseQuickAdapter<CaseOption, BaseViewHolder>(R.layout.item_case_task_option, list) {
+class ChoiceAdapter(list: List<CaseOption>, context: Context, private val fontHelper: SongFontApplier?) : BaseQuickAdapter<CaseOption, BaseViewHolder>(R.layout.item_case_task_option, list) {
     /**
      * -1 means no option is selected. The value is compared against each row's adapter position
      * during binding.

@@ -325,10 +325,10 @@ class ClueEditActivity : BasePhotoActivity(), ClueEditContract.ClueEditView {
         val registry = PhotoViewRegistry().apply {
             viewsById[viewImgId] = view
         }
-        val data = ImageViewerData(viewImgId, picHttpUrl, true, false)
+        val data = ImageViewerData(viewImgId.toLong(), picHttpUrl, true, false)
         // Opens the viewer with a single image, animating from the tapped clue thumbnail, whose
         // view id is used as the key.
-        ImageViewerBuilder(this@ClueEditActivity, PhotoImageLoader(), PhotoDataSource(data, mutableListOf(data)), registry, viewImgId)
+        ImageViewerBuilder(this@ClueEditActivity, PhotoImageLoader(), PhotoDataSource(data, mutableListOf(data)), registry, viewImgId.toLong())
             .setVHCustomizer(NineGridImageHandler(this@ClueEditActivity))
             .show()
     }

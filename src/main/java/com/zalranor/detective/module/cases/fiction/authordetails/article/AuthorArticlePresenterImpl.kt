@@ -6,7 +6,7 @@ import com.zalranor.detective.model.net.BaseObserver
 import com.zalranor.detective.model.net.CallbackObserver
 import com.zalranor.detective.model.source.bean.fiction.NovelLikeResponse
 import com.zalranor.detective.model.source.bean.fiction.NovelListResponse
-import com.zalranor.detective.model.source.remote2.NovelRemoteSource
+import com.zalranor.detective.model.source.remote.NovelRemoteSource
 import com.zalranor.detective.model.source.repository.NovelRepository
 import io.reactivex.disposables.Disposable
 
