@@ -140,7 +140,7 @@ public class PlaybookPraiseRankingActivity extends BaseActivity implements Playb
         adapter.setOnItemChildClickListener(new OnNoDoubleItemChildClickListener() {
             @Override
             public void onNoDoubleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                startActivity(UserProfileActivity.newIntent(view.getContext(),
+                startActivity(UserProfileActivity.createIntent(view.getContext(),
                         ((PlaybookPraiseResponse.UsersBean) adapter.getData().get(position)).getUid() + ""));
             }
         });
@@ -317,7 +317,7 @@ public class PlaybookPraiseRankingActivity extends BaseActivity implements Playb
                     break;
             }
             if (topUser != null) {
-                startActivity(UserProfileActivity.newIntent(v.getContext(), topUser.getUid() + ""));
+                startActivity(UserProfileActivity.createIntent(v.getContext(), topUser.getUid() + ""));
             }
         }
     };

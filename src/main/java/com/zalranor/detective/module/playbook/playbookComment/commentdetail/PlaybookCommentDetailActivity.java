@@ -314,7 +314,7 @@ public class PlaybookCommentDetailActivity extends BaseActivity implements Comme
     }
 
     @Override
-    public void showReplyCount(int replyID) {
+    public void onReplyRemoved(int replyID) {
         if (replyAdapter != null) {
             List<CommentReplyResponse.ItemsResponse> items = replyAdapter.getData();
             for (CommentReplyResponse.ItemsResponse item : items) {
@@ -744,7 +744,7 @@ public class PlaybookCommentDetailActivity extends BaseActivity implements Comme
     }
 
     @Override
-    public void onReplyRemoved(String msg) {
+    public void onCommentMarked(String msg) {
         ToastUtils.showToast(getString(R.string.comment_mark_success));
     }
 
