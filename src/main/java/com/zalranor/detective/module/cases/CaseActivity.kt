@@ -175,10 +175,10 @@ class CaseActivity : BaseActivity(), CaseContract.View2 {
                 }
                 R.id.ivFiction -> {
                     AnalyticsTracker.trackModuleClick("悬案馆", "侦探小说馆")
-                    startActivity(FictionListActivity.newIntent(this@CaseActivity))
+                    startActivity(FictionListActivity.createIntent(this@CaseActivity))
                 }
                 R.id.ivCaseRank -> {
-                    startActivity(CaseRankActivity.newIntent(this@CaseActivity))
+                    startActivity(CaseRankActivity.createIntent(this@CaseActivity))
                 }
                 R.id.tvSubmitEntry ->
                     startActivity(WorkListActivity.createIntent(this@CaseActivity))

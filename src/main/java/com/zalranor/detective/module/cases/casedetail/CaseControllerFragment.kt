@@ -153,7 +153,7 @@ class CaseControllerFragment : BaseKTDialogFragment() {
         fragmentList.add(suspectFragment)
 
         // 线索Tab总是第三个
-        val clueFragment = CaseClueFragment.newInstance()
+        val clueFragment = CaseClueFragment.createInstance()
         clueFragment.setCloseListener(clueCallback)
         clueFragment.setDismissListener(dismissListener)
         fragmentList.add(clueFragment)

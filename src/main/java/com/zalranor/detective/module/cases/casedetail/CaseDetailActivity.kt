@@ -218,7 +218,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
                             if (d.author != null) {
                                 detail?.let { dd ->
                                     if (dd.author != null && !TextUtils.isEmpty(dd.author?.id)) {
-                                        startActivity(UserProfileActivity.newIntent(this@CaseDetailActivity, dd.author?.id!!))
+                                        startActivity(UserProfileActivity.createIntent(this@CaseDetailActivity, dd.author?.id!!))
                                     }
                                 }
                             }
@@ -371,7 +371,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
                     if (position < data.size) {
                         when (view?.id) {
                             R.id.imgAvatar -> {
-                                startActivity(UserProfileActivity.newIntent(this@CaseDetailActivity, data[position].uid))
+                                startActivity(UserProfileActivity.createIntent(this@CaseDetailActivity, data[position].uid))
                             }
                             R.id.llPraise -> {
                                 presenterField?.likeComment(data[position].id)

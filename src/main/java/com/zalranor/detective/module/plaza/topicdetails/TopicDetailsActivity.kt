@@ -289,7 +289,7 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
 
                     R.id.tv_catalog -> {
                         startActivity(
-                                FictionDetailsActivity.intentFactory.createIntent(
+                                FictionDetailsActivity.createIntent(
                                         this@TopicDetailsActivity,
                                         "" + item.novel!!.id,
                                         false,

@@ -93,12 +93,12 @@ class CasePageActivity : BaseActivity(), CasePageContract.View2 {
                 }
                 R.id.llCaseTruth -> {
                     guardEdit {
-                        startActivity(CaseInfoEditActivity.newIntent(this@CasePageActivity, 1))
+                        startActivity(CaseInfoEditActivity.createIntent(this@CasePageActivity, 1))
                     }
                 }
                 R.id.llCaseInfo -> {
                     guardEdit {
-                        startActivity(CaseInfoEditActivity.newIntent(this@CasePageActivity, 0))
+                        startActivity(CaseInfoEditActivity.createIntent(this@CasePageActivity, 0))
                     }
                 }
                 R.id.llCaseQuestion -> {
@@ -108,17 +108,17 @@ class CasePageActivity : BaseActivity(), CasePageContract.View2 {
                 }
                 R.id.llCaseSuspect -> {
                     guardEdit {
-                        startActivity(SuspectEditActivity.newIntent(this@CasePageActivity))
+                        startActivity(SuspectEditActivity.createIntent(this@CasePageActivity))
                     }
                 }
                 R.id.llCaseTask -> {
                     guardEdit {
-                        startActivity(TaskEditActivity.newIntent(this@CasePageActivity))
+                        startActivity(TaskEditActivity.createIntent(this@CasePageActivity))
                     }
                 }
                 R.id.llCaseClue -> {
                     guardEdit {
-                        startActivity(ClueEditActivity.newIntent(this@CasePageActivity))
+                        startActivity(ClueEditActivity.createIntent(this@CasePageActivity))
                     }
                 }
             }
@@ -159,7 +159,7 @@ class CasePageActivity : BaseActivity(), CasePageContract.View2 {
             override fun onBack(v: View?) {
                 // Back on the toolbar always reopens the work list and closes this page. Unlike
                 // onBackPressed, it sets no result.
-                startActivity(WorkListActivity.newIntent(this@CasePageActivity))
+                startActivity(WorkListActivity.createIntent(this@CasePageActivity))
                 finish()
             }
         })

@@ -136,7 +136,7 @@ class CaseSeriesDetailActivity : BaseActivity(), SeriesDetailContract.SeriesDeta
             override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (position < adapter.itemCount) {
                     val item = adapter.getItem(position) as UserCaseItem
-                    startActivity(CasePageActivity.createIntent(this@CaseSeriesDetailActivity, item.id))
+                    startActivity(CasePageActivity.newIntent(this@CaseSeriesDetailActivity, item.id))
                 }
             }
         }

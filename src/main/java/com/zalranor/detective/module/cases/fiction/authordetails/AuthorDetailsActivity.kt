@@ -252,7 +252,7 @@ class AuthorDetailsActivity : BaseActivity(), AuthorDetailsContract.View2 {
         initTabs(tabList)
 
         val fragments = arrayListOf<Fragment>()
-        articleFragment = AuthorArticleFragment.newInstance(authorPreviewResponse.id)
+        articleFragment = AuthorArticleFragment.create(authorPreviewResponse.id)
         fragments.add(articleFragment!!)
         compilationFragment = AuthorCompilationFragment.newInstance(authorPreviewResponse.id)
         fragments.add(compilationFragment!!)

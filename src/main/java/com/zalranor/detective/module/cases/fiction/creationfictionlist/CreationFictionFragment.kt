@@ -127,7 +127,7 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
                 // Request code 131 is matched in onActivityResult, so a new work saved with
                 // RESULT_OK reloads the works list.
                 if (listType == 0) {
-                    startActivityForResult(FictionSubmitActivity.factory.createIntent(myContext,true,0,0),131)
+                    startActivityForResult(FictionSubmitActivity.createIntent(myContext,true,0,0),131)
                 } else {
                     showSerieDialog(true, 0, "", "")
                 }
@@ -183,11 +183,11 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
                         // Works with review_status 1 open read-only in the details screen. All
                         // others reopen in the editor under request code 131.
                         if (worksAdapter.data[position].review_status == 1) {
-                            startActivity(FictionDetailsActivity.intentFactory.createIntent(myContext,
+                            startActivity(FictionDetailsActivity.createIntent(myContext,
                                     worksAdapter.data[position].id.toString(),
                                     true,0))
                         }else{
-                            startActivityForResult(FictionSubmitActivity.factory
+                            startActivityForResult(FictionSubmitActivity
                                     .createIntent(myContext,false,worksAdapter.data[position].id,0),131)
                         }
                     }

@@ -795,7 +795,7 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View2 {
                 R.id.tvListName, R.id.ivList -> {
                     if (!isPreview) {
                         this@FictionDetailsActivity.startActivity(
-                            SeriesDetailsActivity.navigator.newIntent(
+                            SeriesDetailsActivity.newIntent(
                                 this@FictionDetailsActivity,
                                 novelDetails?.series?.id.toString(),
                                 0

@@ -68,7 +68,7 @@ class FictionListFragment : BaseLazyKTFragment(), FictionListContract.View2 {
             if (item != null) {
                 // Request code 122 must match the check in onActivityResult; position lets the
                 // details screen return which row to update.
-                startActivityForResult(FictionDetailsActivity.intentFactory.createIntent(myContext,item.id.toString(),
+                startActivityForResult(FictionDetailsActivity.createIntent(myContext,item.id.toString(),
                     false, position), 122)
             }
 

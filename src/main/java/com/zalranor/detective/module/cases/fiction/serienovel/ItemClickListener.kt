@@ -14,7 +14,7 @@ class ItemClickListener(private val adapter: SerieDraftAdapter,
         if (position < adapter.data.size) {
             when {
                 adapter.data[position].review_status == 1 -> {//正在审核
-                    activity.startActivity(FictionDetailsActivity.intentFactory.createIntent(
+                    activity.startActivity(FictionDetailsActivity.createIntent(
                         activity,adapter.data[position].id.toString(),true, 0))
                 }
                 else -> {
@@ -23,7 +23,7 @@ class ItemClickListener(private val adapter: SerieDraftAdapter,
                     val seriesId = adapter.data[position].series!!.id
 
                     activity.startActivityForResult(
-                        FictionSubmitActivity.factory.createIntent(activity,
+                        FictionSubmitActivity.createIntent(activity,
                         false, chapterId, seriesId),
                         131
 

@@ -99,7 +99,7 @@ class SerieDraftActivity : BaseActivity(), SerieDraftContract.View2 {
     override fun initData() {
         // Construction is expected to register the presenter through setPresenter; until then
         // presenter is null and every presenter?. call does nothing.
-        BasePresenterImpl(this)
+        NovelListPresenter(this)
         seriesId = intent.getIntExtra("seriesId", 0)
         seriesName = intent.getStringExtra("seriesName")
         // Titles longer than 8 characters are cut to 8 plus "...", e.g. a 12-character name shows
@@ -219,7 +219,7 @@ class SerieDraftActivity : BaseActivity(), SerieDraftContract.View2 {
                     // Request code 131 is shared with ItemClickListener; onActivityResult
                     // refreshes the list when either returns RESULT_OK.
                     startActivityForResult(
-                        FictionSubmitActivity.factory.createIntent(
+                        FictionSubmitActivity.createIntent(
                             this@SerieDraftActivity, true, 0, seriesId),
                         131)
                 }

@@ -73,7 +73,7 @@ class AuthorArticleLikeFragment : BaseLazyKTFragment(), AuthorArticleContract.Au
             // Request code 122 must match the check in onActivityResult. The row index i is passed
             // along so the returned counts can be written back to the same row.
             startActivityForResult(
-                FictionDetailsActivity.intentFactory.createIntent(
+                FictionDetailsActivity.createIntent(
                     myContext,
                     item.id.toString(), false, i
                 ), 122

@@ -40,7 +40,7 @@ class AuthorCompilationFragment : BaseLazyKTFragment(), AuthorCompilationContrac
         //处理点击事件
         adapter?.setOnItemClickListener { adapter, view, position ->
             (adapter?.getItem(position) as NovelAuthorSeriesItem)?.let {
-                startActivity(SeriesDetailsActivity.navigator.newIntent(myContext, it.id.toString(), position))
+                startActivity(SeriesDetailsActivity.newIntent(myContext, it.id.toString(), position))
             }
         }
         adapter?.bindToRecyclerView(recyclerViewCompilation)

@@ -69,7 +69,7 @@ class ArticleNewestIssueFragment : BaseLazyKTFragment(), NewestIssueContract.Vie
             // Request code 122 and the list position are sent so onActivityResult can patch the
             // same row when the details screen returns.
             startActivityForResult(
-                    FictionDetailsActivity.intentFactory.createIntent(
+                    FictionDetailsActivity.createIntent(
                             myContext, item.id.toString(), false,
                             position
                     ), 122
