@@ -446,7 +446,7 @@ class CaseListActivity : BaseActivity(), CaseListContract.View2 {
     override fun onError2(e: ErrorHandler.ApiException2?) {
         // Both refresh and load-more indicators are stopped so neither keeps spinning after a
         // failed request.
-        ToastUtils.show(e?.message)
+        ToastUtils.showToast(e?.message)
         if (refreshLayout.isLoading()) {
             refreshLayout.finishLoadMore()
         }

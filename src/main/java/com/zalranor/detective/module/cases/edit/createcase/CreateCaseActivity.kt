@@ -175,7 +175,7 @@ class CreateCaseActivity : BaseActivity(), CreateCaseContract.CreateCaseView {
     // Puts the edited preview back into CaseEditCache so the case page sees the new name and
     // description, then tells listeners through the event bus.
     override fun onCaseUpdated() {
-        casePreview?.let { CaseEditCache.setPreview(it) }
+        casePreview?.let { CaseEditCache.save(it) }
         ToastUtils.showToast(getString(R.string.update_success))
         EventBusUtils.post(CaseWorkUpdateEvent())
         finish()
@@ -197,7 +197,7 @@ class CreateCaseActivity : BaseActivity(), CreateCaseContract.CreateCaseView {
         // Edit mode needs a cached preview; without one the screen closes before any request is
         // made.
         if (!isNewCreate) {
-            casePreview = CaseEditCache.getPreview()
+            casePreview = CaseEditCache.load()
             if (casePreview == null) {
                 ToastUtils.showToast(getString(R.string.get_edit_info_fail))
                 finish()

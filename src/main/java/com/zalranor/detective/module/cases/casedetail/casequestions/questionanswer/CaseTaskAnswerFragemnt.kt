@@ -107,11 +107,11 @@ class CaseTaskAnswerFragemnt : BaseKTDialogFragment(), QuestionAnswerContract.Vi
             // Type 1 is a choice question. Every other type falls back to free text input.
             if (it.type == 1) {
                 CaseQuestionChoiceFragment.newInstance(it).also {
-                    it.setListener(answerListener)
+                    it.listener = answerListener
                 }
             } else {
                 CaseQuestionInputFragment.newInstance(it).also {
-                    it.setListener(answerListener)
+                    it.listener = answerListener
                 }
             }
         }

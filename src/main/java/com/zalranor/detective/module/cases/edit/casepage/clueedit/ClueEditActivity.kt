@@ -76,7 +76,7 @@ class ClueEditActivity : BasePhotoActivity(), ClueEditContract.ClueEditView {
         override fun saveClue(clueCheckpos: Int?, clueData: CaseClueItem, clueGroup: String) {
             val editCaseInfo = getCaseInfo()
             if (editCaseInfo == null) {
-                ToastUtils.show(R.string.load_case_edit_info_failed)
+                ToastUtils.showToastResId(R.string.load_case_edit_info_failed)
                 CrashReport.postCatchedException(NullPointerException("caseInfo==null"))
             } else {
                 if (clueCheckpos != null) {
@@ -165,9 +165,9 @@ class ClueEditActivity : BasePhotoActivity(), ClueEditContract.ClueEditView {
         // the presenter registers itself through setPresenter
         ClueEditPresenterImpl(this)
         // Without cached case info there is nothing to edit, so the screen closes at once.
-        caseInfo = CaseEditCache.getInstance()
+        caseInfo = CaseEditCache.load()
         if (caseInfo == null) {
-            ToastUtils.show(R.string.load_case_edit_info_failed)
+            ToastUtils.showToastResId(R.string.load_case_edit_info_failed)
             finish()
             return
         }
@@ -336,14 +336,14 @@ class ClueEditActivity : BasePhotoActivity(), ClueEditContract.ClueEditView {
     override fun onImageSelected(path: String?, isTakePhoto: Boolean) {
         // An empty path means the pick failed, so nothing is uploaded.
         if (TextUtils.isEmpty(path)) {
-            ToastUtils.show(R.string.load_pic_failed)
+            ToastUtils.showToastResId(R.string.load_pic_failed)
             return
         }
         presenter?.uploadPic(path!!)
     }
 
     override fun onUploadFailed() {
-        ToastUtils.show(R.string.upload_pic_failed)
+        ToastUtils.showToastResId(R.string.upload_pic_failed)
     }
 
     /**
@@ -424,7 +424,7 @@ class ClueEditActivity : BasePhotoActivity(), ClueEditContract.ClueEditView {
     override fun showUpdateSuccess() {
         refreshClues()
         caseInfo?.let {
-            CaseEditCache.updateCase(it)
+            CaseEditCache.save(it)
         }
         //这里是要给case编辑的刷新事件发的
         EventBusUtils.post(CaseWorkUpdateEvent())
@@ -435,7 +435,7 @@ class ClueEditActivity : BasePhotoActivity(), ClueEditContract.ClueEditView {
     }
 
     override fun onError2(exception: ErrorHandler.ApiException2?) {
-        ToastUtils.show(exception?.message)
+        ToastUtils.showToast(exception?.message)
     }
 
     override fun getLayoutId() = R.layout.activity_case_clue_edit

@@ -113,7 +113,7 @@ class CaseInfoEditActivity : BaseActivity(), CaseInfoEditContract.CaseInfoEditVi
         // The constructor registers itself through setPresenter, so it must run before
         // updateTextCount is called below.
         CaseInfoEditPresenterImpl(this)
-        editInfo = CaseEditCache.getCache()
+        editInfo = CaseEditCache.load()
         // Without cached case data there is nothing to edit or save, so the page closes. Because
         // of this, the null branches further down do not run.
         if (editInfo == null) {
@@ -217,7 +217,7 @@ class CaseInfoEditActivity : BaseActivity(), CaseInfoEditContract.CaseInfoEditVi
     override fun showUpdateSuccess() {
         ToastUtils.showToast(getString(R.string.save_success))
         if(editInfo!=null){
-            CaseEditCache.updateCache(editInfo!!)
+            CaseEditCache.save(editInfo!!)
         }
         val event = CaseWorkUpdateEvent()
         if (editType == 0) {

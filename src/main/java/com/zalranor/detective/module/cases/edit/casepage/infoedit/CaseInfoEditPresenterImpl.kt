@@ -25,7 +25,7 @@ class CaseInfoEditPresenterImpl(view: CaseInfoEditContract.CaseInfoEditView) : C
 
             override fun onSubscribe(d: Disposable) {
                 super.onSubscribe(d, false)
-                disposables.add(d)
+                disposables.addDisposable(d)
             }
 
         })

@@ -137,7 +137,7 @@ class QuestionEditActivity : BaseActivity(), QuestionEditContract.QuestionEditVi
         // The presenter is not assigned here; the activity only holds it once setPresenter is
         // called back.
         QuestionEditPresenter(this)
-        editCaseInfo = CaseEditCache.getInstance()
+        editCaseInfo = CaseEditCache.load()
         // Without a cached case there is nothing to edit, so the screen closes straight away.
         if (editCaseInfo == null) {
             ToastUtils.showToast(getString(R.string.get_edit_info_fail))
@@ -227,7 +227,7 @@ class QuestionEditActivity : BaseActivity(), QuestionEditContract.QuestionEditVi
      */
     override fun showUpdateSuccess() {
         editCaseInfo?.let {
-            CaseEditCache.setCase(it)
+            CaseEditCache.save(it)
         }
         EventBusUtils.post(CaseWorkUpdateEvent())
         refreshQuestions()

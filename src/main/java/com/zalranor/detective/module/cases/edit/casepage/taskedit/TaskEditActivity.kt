@@ -127,7 +127,7 @@ class TaskEditActivity : BaseActivity(), TaskEditContract.View2 {
         // The presenter registers itself through setPresenter in its constructor, so it must be
         // created before any update call.
         TaskEditPresenter(this)
-        editCaseInfo = CaseEditCache.getCaseInfo()
+        editCaseInfo = CaseEditCache.load()
         // Without cached case info there is nothing to edit, so the screen closes straight away.
         if (editCaseInfo == null) {
             ToastUtils.showToast(StringHelper.getString(R.string.get_compile_info_fail))
@@ -221,7 +221,7 @@ class TaskEditActivity : BaseActivity(), TaskEditContract.View2 {
         editCaseInfo?.let {
             // Writing the updated object back to the cache keeps later reads of the case in step
             // with what was sent.
-            CaseEditCache.saveCaseInfo(it)
+            CaseEditCache.save(it)
         }
         refreshTasks()
     }
