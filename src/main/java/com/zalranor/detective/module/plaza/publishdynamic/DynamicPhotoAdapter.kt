@@ -14,8 +14,8 @@ class DynamicPhotoAdapter(list: List<DynamicPhotoBean>) : BaseMultiItemQuickAdap
     private var showVideoIcon = false
 
     init {
-        addItemType(DynamicPhotoBean.PHOTO, R.layout.item_dynamic_report_photo)
-        addItemType(DynamicPhotoBean.ADD, R.layout.item_dynamic_foot_report_photo)
+        addItemType(DynamicPhotoBean.getPHOTO(), R.layout.item_dynamic_report_photo)
+        addItemType(DynamicPhotoBean.getADD(), R.layout.item_dynamic_foot_report_photo)
     }
 
     override fun convert(helper: BaseViewHolder?, item: DynamicPhotoBean?) {
@@ -24,7 +24,7 @@ class DynamicPhotoAdapter(list: List<DynamicPhotoBean>) : BaseMultiItemQuickAdap
 
     protected fun bindItem(helper: BaseViewHolder, bean: DynamicPhotoBean?) {
         // Only PHOTO rows are bound; the ADD footer layout needs no data.
-        if (helper.itemViewType == DynamicPhotoBean.PHOTO) {
+        if (helper.itemViewType == DynamicPhotoBean.getPHOTO()) {
             val ivAvatar = helper.getView<ImageView>(R.id.ivReportImg)
             // PHOTO items must have a non-null bean and path, or this throws. The thumbnail gets
             // 5dp rounded corners.

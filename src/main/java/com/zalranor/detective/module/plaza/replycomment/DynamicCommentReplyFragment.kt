@@ -185,7 +185,7 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
 
         })
         recyclerView.setLayoutManager(LinearLayoutManager(context))
-        adapter = DynamicCommentReplyAdapter(null, object : DynamicListListener() {
+        adapter = DynamicCommentReplyAdapter(null, object : DynamicListListener {
             override fun onSelected(uid: String) {
                 startActivity(UserProfileActivity.createIntent(safeContext, uid))
             }
@@ -211,7 +211,7 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
                         presenter?.deleteComment(item.id)
                     } else {
                         ///取消点赞
-                        item?.like--
+                        item.like--
                         item?.liked = 0
                         presenter?.reportComment(item?.id ?: return)
                     }
@@ -384,7 +384,7 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
             })
             if (author.big_vip != null) {
                 ivVip.setVisibility(View.VISIBLE)
-                ImageLoader.loadUrl(ivVip, author.big_vip.icon)
+                ImageLoader.loadUrl(ivVip, author.big_vip!!.icon)
             } else {
                 ivVip.setVisibility(View.GONE)
             }
@@ -395,7 +395,7 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
             }
             tv_name.setText(author.nickname)
         }
-        tv_content.setText(comment?.fetchShowContent(object : DynamicListListener() {
+        tv_content.setText(comment?.fetchShowContent(object : DynamicListListener {
             override fun onSelected(uid: String) {
                 startActivity(UserProfileActivity.createIntent(safeContext, uid))
             }
@@ -441,7 +441,7 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
         adapter?.addHeaderView(inflate, 3)
     }
 
-    var params: HashMap<String, Any?> = HashMap()
+    var params: HashMap<String, Any> = HashMap()
     /////变量声明
     var adapter: DynamicCommentReplyAdapter?=null
     private var presenter: ReplyCommentContract.Presenter?=null
@@ -506,7 +506,7 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
     fun showReplyDialog(target_name: String?, target_id: Int) {
         val config = FloatEditorConfig.Builder()
                 .setHint("回复 $target_name：").setSubmitText("评论").setTitle("回复").setAtListText(tvAtList.text.toString()).build()
-        FloatEditorDialog.start(context, config, object : FloatEditorCallback() {
+        FloatEditorDialog.start(context, config, object : FloatEditorCallback {
             override fun onSubmit(content: String) {
                 // params is reused on every submit and cleared first, so no key from an earlier
                 // reply is sent again.
