@@ -129,7 +129,7 @@ class CaseControllerFragment : BaseKTDialogFragment() {
         // Without case detail the tabs cannot be built, so the sheet closes right away after a
         // toast.
         if (caseDetailProvider?.getCaseDetail() == null) {
-            ToastUtils.toastOnly(StringHelper.getResourceString(R.string.geting_xuananguan_details))
+            ToastUtils.showToast(StringHelper.getResourceString(R.string.geting_xuananguan_details))
             dismiss()
             return
         }
@@ -148,21 +148,21 @@ class CaseControllerFragment : BaseKTDialogFragment() {
 
         // 嫌疑人Tab总是第二个
         val suspectFragment = SuspectInfoFragment.newInstance()
-        suspectFragment.setReadDialog(suspectInfoCallback)
-        suspectFragment.setDismissListener(dismissListener)
+        suspectFragment.suspectProvider = suspectInfoCallback
+        suspectFragment.readDialog = dismissListener
         fragmentList.add(suspectFragment)
 
         // 线索Tab总是第三个
         val clueFragment = CaseClueFragment.createInstance()
-        clueFragment.setCloseListener(clueCallback)
-        clueFragment.setDismissListener(dismissListener)
+        clueFragment.setClueProvider(clueCallback)
+        clueFragment.closeListener = dismissListener
         fragmentList.add(clueFragment)
 
         // The tasks tab is the only one given caseId and previewMode directly, besides the
         // playbook.
         val taskFragment = CaseTasksFragment.newInstance(caseId,previewMode)
-        taskFragment.setTaskDelegate(taskCallback)
-        taskFragment.setDismissListener(dismissListener)
+        taskFragment.taskDelegate = taskCallback
+        taskFragment.readDialog = dismissListener
         fragmentList.add(taskFragment)
 
         // 添加页面切换监听器

@@ -397,7 +397,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
         val user = UserPreferences.getInstance()
         // Delete is offered only on the user's own comments, so menu position 1 exists only in
         // that case.
-        if (user.uid.equals(commentBean.uid)) {
+        if (user.userId.equals(commentBean.uid)) {
             list.add(MenuItemBean(getString(R.string.delete)))
         }
         MenuDialogHelper.showBottomMenu(this, list, object : OnNoDoubleItemClickListener() {

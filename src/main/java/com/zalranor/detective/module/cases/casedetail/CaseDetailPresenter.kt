@@ -311,20 +311,28 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
 
         // Builds a detail from a draft preview, with the current user as author
         private fun toCaseDetail(t: CasePreviewInfoResponse) = CaseDetailResponse(
+                share_info = null,
                 id = t.id,
                 series = t.series_id?.let { CaseSeriesInfoResponse(it, "", "") },
                 name = t.name,
-                num = "No.${t.id}",
-                summary = t.description,
+                no = "No.${t.id}",
+                image_url = "",
+                description = t.description,
+                show_truth_at = null,
+                question_time = null,
                 author = CaseAuthorInfo(UserPreferences.getInstance().storedUserId,
                         UserPreferences.getInstance().userId,
                         UserPreferences.getInstance().nickname2),
-                casePicList = t.contents,
-                clueList = t.clues,
-                suspectList = t.suspects,
-                taskList = ArrayList(t.tasks),
-                questionList = ArrayList(t.questions),
-                answer = t.truth
+                contents = t.contents,
+                clues = t.clues,
+                suspects = t.suspects,
+                tasks = ArrayList(t.tasks),
+                questions = ArrayList(t.questions),
+                truth = t.truth,
+                user_finish_question = 0,
+                user_question_start_at = 0,
+                user_start_at = 0,
+                user_cost = 0
         )
     }
 

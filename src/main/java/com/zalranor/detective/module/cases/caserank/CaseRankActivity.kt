@@ -108,5 +108,5 @@ class CaseRankActivity : BaseActivity(), CaseRankContract.View2 {
         fun createIntent(context: Context) = Intent(context, CaseRankActivity::class.java)
     }
 
-    override fun installLayoutFactory() = presenter
+    override fun getPresenter() = presenter
 }

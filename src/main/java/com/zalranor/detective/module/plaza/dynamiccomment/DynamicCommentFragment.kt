@@ -49,7 +49,7 @@ class DynamicCommentFragment : BaseKtFragment(), DynamicCommentContract.DynamicC
 
     override fun getLayoutId(): Int = R.layout.fragment_dynamic_comment
 
-    override fun createPresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return presenter
     }
 

@@ -179,7 +179,7 @@ class CaseClueFragment : BaseKtFragment() {
         return R.layout.fragment_case_clues
     }
 
-    override fun createPresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return null
     }
 

@@ -142,7 +142,7 @@ class CaseTasksFragment : BaseKtFragment(), CaseTasksContract.View2 {
         return R.layout.fragment_case_tasks
     }
 
-    override fun createPresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return presenter
     }
 

@@ -77,7 +77,7 @@ class SuspectInfoFragment : BaseKtFragment() {
         return R.layout.fragment_case_suspect
     }
 
-    override fun createPresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         // This reader has no presenter.
         return null
     }

@@ -65,7 +65,7 @@ class SeriesContentFragemnt : BaseKTDialogFragment(), SeriesContentContract.View
         // filesDir. Otherwise the default typeface stays.
         if (SPUtils.getInstance("constant_tag").getBoolean("bold_song_type.otf", false)) {
             val fontPath =
-                myContext.filesDir.toString() + File.separator + "bold_song_type.otf"
+                safeContext.filesDir.toString() + File.separator + "bold_song_type.otf"
             val boldTypeFace: File = File(fontPath)
             typefaceHelper = SongFontApplier(boldTypeFace)
         }
@@ -80,7 +80,7 @@ class SeriesContentFragemnt : BaseKTDialogFragment(), SeriesContentContract.View
         setWindowStyle(
             dialog?.window,
             RelativeLayout.LayoutParams.MATCH_PARENT,
-            DisplayUtils.dp2px(myContext, 396f),
+            DisplayUtils.dp2px(safeContext, 396f),
             true
         )
     }
@@ -127,12 +127,12 @@ class SeriesContentFragemnt : BaseKTDialogFragment(), SeriesContentContract.View
 
     private fun showConfirm(item: CaseListItem) {
         // Skips the confirm dialog when the fragment is detached or hidden, since it needs
-        // myContext and would start an activity.
+        // safeContext and would start an activity.
         if (!isAdded || !isVisible) {
             return
         }
 
-        val dialog = DialogUtils2.createDialog(R.layout.dialog_case_confim, myContext)
+        val dialog = DialogUtils2.createDialog(R.layout.dialog_case_confim, safeContext)
         val tvNo = dialog.findViewById<TextView>(R.id.tvCaseNo)
         typefaceHelper?.run {
             applyTypeface(tvNo)
@@ -155,7 +155,7 @@ class SeriesContentFragemnt : BaseKTDialogFragment(), SeriesContentContract.View
             setOnClickListener(object : OnNoDoubleClickListener2() {
                 override fun onNoDoubleClick(v: View) {
                     // The dialog is dismissed after the detail screen is launched.
-                    startActivity(CaseDetailActivity.createIntent(myContext, item.id))
+                    startActivity(CaseDetailActivity.createIntent(safeContext, item.id))
                     dialog.dismiss()
                 }
             })

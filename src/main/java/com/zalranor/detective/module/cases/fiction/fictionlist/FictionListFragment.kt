@@ -194,7 +194,7 @@ class FictionListFragment : BaseLazyKTFragment(), FictionListContract.View2 {
         smartRefreshLayout.setNoMoreData(size < pageSize)
     }
 
-    override fun createPresenter(): VoidCallback? = presenter
+    override fun getPresenter(): VoidCallback? = presenter
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -41,7 +41,7 @@ class CaseQuestionChoiceFragment : BaseKtFragment() {
 
     override fun getLayoutId() = R.layout.fragment_case_question_choice
 
-    override fun createPresenter() = null
+    override fun getPresenter() = null
 
     override fun initView() {
     }

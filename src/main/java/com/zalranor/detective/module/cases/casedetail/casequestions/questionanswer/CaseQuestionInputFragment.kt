@@ -36,7 +36,7 @@ class CaseQuestionInputFragment : BaseKtFragment() {
 
     override fun getLayoutId() = R.layout.fragment_case_question_input
 
-    override fun createPresenter() = null
+    override fun getPresenter() = null
 
     override fun initView() {
     }

@@ -48,7 +48,7 @@ class CaseTaskAnswerFragemnt : BaseKTDialogFragment(), QuestionAnswerContract.Vi
         super.onStart()
         dialog?.window?.setGravity(Gravity.BOTTOM)
         // Full width, and screen height minus 122dp tall, anchored to the bottom.
-        setWindowStyle(dialog?.window, ViewGroup.LayoutParams.MATCH_PARENT, (DisplayUtils.getScreenHeight(myContext) - DisplayUtils.dp2px(myContext, 122f)).toInt(), true)
+        setWindowStyle(dialog?.window, ViewGroup.LayoutParams.MATCH_PARENT, (DisplayUtils.getScreenHeight(safeContext) - DisplayUtils.dp2px(safeContext, 122f)).toInt(), true)
     }
 
     private val answerListener = object : AnswerListener {
@@ -85,7 +85,7 @@ class CaseTaskAnswerFragemnt : BaseKTDialogFragment(), QuestionAnswerContract.Vi
 
     override fun loadData() {
         if (SPUtils.getInstance("constant_tag").getBoolean("bold_song_type.otf", false)) {
-            val path = myContext.filesDir.toString() + File.separator + "bold_song_type.otf"
+            val path = safeContext.filesDir.toString() + File.separator + "bold_song_type.otf"
             val file = File(path)
             typefaceHelper = SongFontApplier(file)
             typefaceHelper?.applyTypeface(tvTitle)

@@ -73,7 +73,7 @@ class QuestionResultFragment : BaseKTDialogFragment(), QuestionResultContract.Vi
         setWindowStyle(
             dialog?.window,
             -1,
-            (DisplayUtils.getScreenHeight(myContext) - DisplayUtils.dip2px(myContext, 122f)).toInt(),
+            (DisplayUtils.getScreenHeight(safeContext) - DisplayUtils.dp2px(safeContext, 122f)).toInt(),
             true
         )
     }
@@ -96,7 +96,7 @@ class QuestionResultFragment : BaseKTDialogFragment(), QuestionResultContract.Vi
                     false
                 )
         ) {
-            val pathName = myContext.filesDir.toString() + File.separator + "bold_song_type.otf"
+            val pathName = safeContext.filesDir.toString() + File.separator + "bold_song_type.otf"
             val songFontFile = File(pathName)
             songFontApplier = SongFontApplier(songFontFile)
             songFontApplier?.applyTypeface(
@@ -194,14 +194,14 @@ class QuestionResultFragment : BaseKTDialogFragment(), QuestionResultContract.Vi
             // Each tick reports show_truth_cd minus elapsed seconds. For example, 90 shows 90, 89,
             // … and then reaches -1, which triggers the reload in showCountdown.
             presenter?.startCountdown(response.show_truth_cd!!)
-            requireView().findViewById<TextView>(R.id.tvTaskStatus).text = StringHelper.resourceString(R.string.accomplish_all_detective_issue)
+            requireView().findViewById<TextView>(R.id.tvTaskStatus).text = StringHelper.getResourceString(R.string.accomplish_all_detective_issue)
         } else if (response.score_normal != null) {
             requireView().findViewById<TextView>(R.id.tvTaskStatus).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tvAccuracy).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.ivScoreDivider).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tvGrantDes).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tvCaseScore).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.tvTaskStatus).text = StringHelper.resourceString(R.string.private_incident_complete)
+            requireView().findViewById<TextView>(R.id.tvTaskStatus).text = StringHelper.getResourceString(R.string.private_incident_complete)
             requireView().findViewById<TextView>(R.id.tvAccuracy).text = "准确率：${response.accuracy}"
             requireView().findViewById<TextView>(R.id.tvCaseScore).text = "金奖杯：${response.score_normal}"
             requireView().findViewById<TextView>(R.id.tvGrantScore).visibility = View.VISIBLE
@@ -212,10 +212,10 @@ class QuestionResultFragment : BaseKTDialogFragment(), QuestionResultContract.Vi
                 requireView().findViewById<TextView>(R.id.tvTimeOut).visibility = View.VISIBLE
             }
             if (response.is_done == 0) {
-                requireView().findViewById<TextView>(R.id.tvGrantScore).text = StringHelper.resourceString(R.string.accept)
+                requireView().findViewById<TextView>(R.id.tvGrantScore).text = StringHelper.getResourceString(R.string.accept)
 
             } else {
-                requireView().findViewById<TextView>(R.id.tvGrantScore).text = StringHelper.resourceString(R.string.read_truth)
+                requireView().findViewById<TextView>(R.id.tvGrantScore).text = StringHelper.getResourceString(R.string.read_truth)
             }
         } else if (response.score_official != null) {
             requireView().findViewById<TextView>(R.id.tvTaskStatus).visibility = View.VISIBLE
@@ -223,7 +223,7 @@ class QuestionResultFragment : BaseKTDialogFragment(), QuestionResultContract.Vi
             requireView().findViewById<ImageView>(R.id.ivScoreDivider).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tvGrantDes).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tvCaseScore).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.tvTaskStatus).text = StringHelper.resourceString(R.string.reward_incident_complete)
+            requireView().findViewById<TextView>(R.id.tvTaskStatus).text = StringHelper.getResourceString(R.string.reward_incident_complete)
             requireView().findViewById<TextView>(R.id.tvAccuracy).text = "准确率：${response.accuracy}"
             resetScoreViews()
             // When timed out, the ranking line is replaced by the timeout notice.
@@ -239,10 +239,10 @@ class QuestionResultFragment : BaseKTDialogFragment(), QuestionResultContract.Vi
             requireView().findViewById<TextView>(R.id.tvCaseScore).text = "白金奖杯：${response.score_official}"
             requireView().findViewById<TextView>(R.id.tvGrantScore).visibility = View.VISIBLE
             if (response.is_done == 0) {
-                requireView().findViewById<TextView>(R.id.tvGrantScore).text = StringHelper.resourceString(R.string.accept)
+                requireView().findViewById<TextView>(R.id.tvGrantScore).text = StringHelper.getResourceString(R.string.accept)
 
             } else {
-                requireView().findViewById<TextView>(R.id.tvGrantScore).text = StringHelper.resourceString(R.string.read_truth)
+                requireView().findViewById<TextView>(R.id.tvGrantScore).text = StringHelper.getResourceString(R.string.read_truth)
             }
         }
     }

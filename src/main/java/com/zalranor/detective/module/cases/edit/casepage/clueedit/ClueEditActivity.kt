@@ -105,7 +105,7 @@ class ClueEditActivity : BasePhotoActivity(), ClueEditContract.ClueEditView {
                 }
                 // The edit is applied to the cached case object before the request; the lists are
                 // refreshed from it only in showUpdateSuccess.
-                currentPresenter()?.updateCase(editCaseInfo)
+                presenter?.updateCase(editCaseInfo)
             }
         }
 
@@ -219,7 +219,7 @@ class ClueEditActivity : BasePhotoActivity(), ClueEditContract.ClueEditView {
                     if (view?.id == R.id.ivActionMore && position < itemCount) {
                         getTabAdapter()?.let { tabAdapter ->
                             val clue = getItem(position)
-                            openItemMenu(position, tabAdapter.selectedName, clue!!, view)
+                            openItemMenu(position, tabAdapter.getSelectedName(), clue!!, view)
                         }
                     }
                 }
@@ -291,7 +291,7 @@ class ClueEditActivity : BasePhotoActivity(), ClueEditContract.ClueEditView {
                                         0,
                                         item
                                     )
-                                    currentPresenter()?.updateCase(getCaseInfo()!!)
+                                    presenter?.updateCase(getCaseInfo()!!)
                                 }
                             } else {
                                 CrashReport.postCatchedException(NullPointerException("editCaseInfo = null | checkpos=null"))
@@ -308,7 +308,7 @@ class ClueEditActivity : BasePhotoActivity(), ClueEditContract.ClueEditView {
                                         getCaseInfo()!!
                                     )
                                 ) {
-                                    currentPresenter()?.updateCase(getCaseInfo()!!)
+                                    presenter?.updateCase(getCaseInfo()!!)
                                 }
                             } else {
                                 CrashReport.postCatchedException(NullPointerException("editCaseInfo = null| checkpos=null"))
@@ -350,7 +350,7 @@ class ClueEditActivity : BasePhotoActivity(), ClueEditContract.ClueEditView {
      * The uploaded picture URL is passed on only if the editor dialog is still shown; otherwise it
      * is dropped.
      */
-    override fun isSupportedImage(picHttpUrl: String) {
+    override fun onPicUploaded(picHttpUrl: String?) {
         val f = FragmentUtils.findFragment(supportFragmentManager, fragmentTag)
         if (f != null && f.isAdded && f.isVisible && f is ClueEditFragment) {
             f.setPicUrl(picHttpUrl)
@@ -389,7 +389,7 @@ class ClueEditActivity : BasePhotoActivity(), ClueEditContract.ClueEditView {
             FragmentUtils.remove(f)
         }
         ClueEditFragment.newInstance(clueCheckpos, clueGroup, initData).apply {
-            setListener(fragmentCallback)
+            listener = fragmentCallback
             show(this@ClueEditActivity.supportFragmentManager, fragmentTag)
         }
     }

@@ -12,7 +12,7 @@ interface ClueEditContract {
         /**
          * Receives the URL of the uploaded picture on success.
          */
-        fun isSupportedImage(url: String?)
+        fun onPicUploaded(url: String?)
     }
 
     abstract class ClueEditPresenter : CasePagePresenter {

@@ -12,16 +12,16 @@ import io.reactivex.disposables.Disposable
 import java.io.File
 
 class ClueEditPresenterImpl(mView: ClueEditContract.ClueEditView) : ClueEditContract.ClueEditPresenter(mView) {
-    private val view: ClueEditContract.ClueEditView = mView
+    private val clueView: ClueEditContract.ClueEditView = mView
 
     init {
-        view.setPresenter(this)
+        clueView.setPresenter(this)
     }
 
     private var repository: UploadRepository = UploadRepository.getInstance(UploadTokenRemoteSource())
 
     fun getClueView(): ClueEditContract.ClueEditView {
-        return view
+        return clueView
     }
 
     /**
@@ -33,7 +33,7 @@ class ClueEditPresenterImpl(mView: ClueEditContract.ClueEditView) : ClueEditCont
         uploadTokenBean.type = "image"
         repository.getUploadToken(uploadTokenBean)
                 .compose(RxSchedulers.ioToMainThread())
-                .subscribe(object : BaseObserver<UploadTokenResponse>(getBaseView() as ResultCallback2?) {
+                .subscribe(object : BaseObserver<UploadTokenResponse>(view) {
                     override fun onNext(uploadTokenResponse: UploadTokenResponse) {
                         val upToken = uploadTokenResponse.token
                         uploadFile(path, upToken)
@@ -43,7 +43,7 @@ class ClueEditPresenterImpl(mView: ClueEditContract.ClueEditView) : ClueEditCont
                         // The false flag is handed to BaseObserver; the disposable is added to the
                         // presenter's set so it can be disposed with the presenter.
                         super.onSubscribe(d, false)
-                        getDisposables().add(d)
+                        disposables.addDisposable(d)
                     }
 
                     // Left empty on purpose; the upload continues from onNext.
@@ -58,7 +58,7 @@ class ClueEditPresenterImpl(mView: ClueEditContract.ClueEditView) : ClueEditCont
     private fun uploadFile(imgPath: String, upToken: String) {
         QiniuZone2Uploader.upload(File(imgPath), upToken, object : QiniuZone2Uploader.Callback2 {
             override fun onSuccess(url: String) {
-                getClueView().isSupportedImage(url)
+                getClueView().onPicUploaded(url)
             }
 
             override fun onFailure(error: String) {

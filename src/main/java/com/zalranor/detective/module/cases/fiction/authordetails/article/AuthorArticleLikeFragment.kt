@@ -191,7 +191,7 @@ class AuthorArticleLikeFragment : BaseLazyKTFragment(), AuthorArticleContract.Au
         this.presenter = presenter
     }
 
-    override fun createPresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return presenter
     }
 

@@ -104,7 +104,7 @@ class ArticleDirectoryFragment : BaseLazyKTFragment(), ArticleDirectoryContract.
         return R.layout.fragemnt_newestissue_article
     }
 
-    override fun createPresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return this.presenter;
     }
 

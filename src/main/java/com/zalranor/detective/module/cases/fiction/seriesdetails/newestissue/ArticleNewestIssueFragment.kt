@@ -122,7 +122,7 @@ class ArticleNewestIssueFragment : BaseLazyKTFragment(), NewestIssueContract.Vie
         presenter?.loadMoreList(seriesId, page, pageSize, sort)
     }
 
-    override fun createPresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return presenter
     }
 
