@@ -245,7 +245,7 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
                     val item = adapter.getItem(position) as CommonSelectEntity
                     when (item.position) {
                         1 -> {
-                            DialogUtils2.showListenerDialog(safeContext, StringHelper.getResourceString(R.string.is_delete_comment), object : DialogButtonListener() {
+                            DialogUtils2.showListenerDialog(safeContext, StringHelper.getResourceString(R.string.is_delete_comment), object : DialogButtonListener {
                                 override fun onRightClick(dialog: Dialog, view: View): Boolean {
                                     // The reply position is passed along so onReplyRemoved can
                                     // drop the same row once the delete succeeds.

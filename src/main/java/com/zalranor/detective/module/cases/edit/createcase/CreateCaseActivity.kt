@@ -163,13 +163,13 @@ class CreateCaseActivity : BaseActivity(), CreateCaseContract.CreateCaseView {
                     casePreview!!.series_id = item.id
                     presenter!!.updateSeries(casePreview!!.id, item.id)
                 }
-                ppw.s()
+                ppw.dismiss()
 
             }
 
         })
 
-        ppw.b(llCaseSeries)
+        ppw.showPopupWindow(llCaseSeries)
     }
 
     // Puts the edited preview back into CaseEditCache so the case page sees the new name and

@@ -98,7 +98,7 @@ class CreateCasePresenterImpl(val view: CreateCaseContract.CreateCaseView) : Cre
      */
     override fun loadSeries() {
         // No busy view is used here; the list loads in the background while the screen is open.
-        repository.caseSeriesList.compose(RxSchedulers.ioToMainThread())
+        repository.getCaseSeriesList().compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<Any>(view) {
                     override fun onNext(t: Any) {
                         handleSuccess(t as CaseSeriesListResponse)

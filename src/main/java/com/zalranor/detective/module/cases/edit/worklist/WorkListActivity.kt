@@ -33,7 +33,7 @@ class WorkListActivity : BaseActivity() {
 
     private val fragments = ArrayList<WorkListFragment>()
 
-    override fun getPresenter(): WorkListContract.Presenter? {
+    override fun getPresenter(): WorkListContract.WorkListPresenter? {
         return null
     }
 

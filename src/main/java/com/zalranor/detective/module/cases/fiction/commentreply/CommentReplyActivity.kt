@@ -192,7 +192,6 @@ class CommentReplyActivity : BaseActivity(), NovelCommentReplyContract.CommentRe
     }
 
     override fun onError2(exception: ErrorHandler.ApiException2?) {
-        replyAdapter.loadMoreFail()
         ToastUtils.showToast(exception?.message)
     }
 }

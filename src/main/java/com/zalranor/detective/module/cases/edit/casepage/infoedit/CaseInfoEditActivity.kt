@@ -37,7 +37,7 @@ class CaseInfoEditActivity : BaseActivity(), CaseInfoEditContract.CaseInfoEditVi
      */
     private var presenter: CaseInfoEditContract.CaseInfoEditPresenter? = null
     override fun getPresenter(): VoidCallback? {
-        return currentPresenter as VoidCallback?
+        return getCurrentPresenter() as VoidCallback?
     }
 
     private var boldTypeface: SongFontApplier? =null
@@ -93,7 +93,7 @@ class CaseInfoEditActivity : BaseActivity(), CaseInfoEditContract.CaseInfoEditVi
                 }
                 // The cache is updated only after the server confirms the save, in
                 // showUpdateSuccess.
-                currentPresenter?.updateCase(editInfo!!)
+                getCurrentPresenter()?.updateCase(editInfo!!)
             }
 
         })
@@ -145,7 +145,7 @@ class CaseInfoEditActivity : BaseActivity(), CaseInfoEditContract.CaseInfoEditVi
                     val contentInfo = editInfo!!.contents[0]
                     richEditorx.html = contentInfo.content
 
-                    currentPresenter?.updateTextCount(contentInfo.content, tvTextCount)
+                    getCurrentPresenter()?.updateTextCount(contentInfo.content, tvTextCount)
                 } else {
                     richEditorx.setPlaceholder(getString(R.string.please_input_cause_review))
                 }
@@ -160,7 +160,7 @@ class CaseInfoEditActivity : BaseActivity(), CaseInfoEditContract.CaseInfoEditVi
                     val truthInfo = editInfo!!.truth[0]
                     richEditorx.html = truthInfo.content
 
-                    currentPresenter?.updateTextCount(truthInfo.content, tvTextCount)
+                    getCurrentPresenter()?.updateTextCount(truthInfo.content, tvTextCount)
                 } else {
                     richEditorx.setPlaceholder(getString(R.string.please_input_story_truth))
                 }

@@ -162,7 +162,7 @@ class QuestionEditActivity : BaseActivity(), QuestionEditContract.QuestionEditVi
         adapter?.setOnItemLongClickListener(object : BaseQuickAdapter.OnItemLongClickListener {
             override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean {
                 // Deletion needs confirmation; only the right button removes the question.
-                DialogUtils2.showListenerDialog(this@QuestionEditActivity, getString(R.string.whether_delete_current_problem), object : DialogButtonListener() {
+                DialogUtils2.showListenerDialog(this@QuestionEditActivity, getString(R.string.whether_delete_current_problem), object : DialogButtonListener {
                     override fun onRightClick(dialog: Dialog, view: View?): Boolean {
                         deleteQuestion(position)
                         return false

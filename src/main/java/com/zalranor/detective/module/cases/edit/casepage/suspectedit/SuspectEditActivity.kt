@@ -229,7 +229,7 @@ class SuspectEditActivity : BaseActivity(), SuspectEditContract.View {
         // Only one edit dialog is kept; an added one under the same tag is handled before the new
         // one is shown.
         if (existingFragment != null && existingFragment.isAdded) {
-            FragmentUtils.c(existingFragment)
+            FragmentUtils.remove(existingFragment)
         }
         val fragment = SuspectEditFragment.newInstance(selectIndex, suspect)
         // The callback is set on the instance, not put in arguments, so a dialog rebuilt by the

@@ -130,7 +130,7 @@ class TaskEditActivity : BaseActivity(), TaskEditContract.View2 {
         editCaseInfo = CaseEditCache.load()
         // Without cached case info there is nothing to edit, so the screen closes straight away.
         if (editCaseInfo == null) {
-            ToastUtils.showToast(StringHelper.getString(R.string.get_compile_info_fail))
+            ToastUtils.showToast(StringHelper.getResourceString(R.string.get_compile_info_fail))
             finish()
             return
         }

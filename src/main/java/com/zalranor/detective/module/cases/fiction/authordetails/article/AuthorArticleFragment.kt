@@ -113,7 +113,7 @@ class AuthorArticleFragment : BaseLazyKTFragment(), AuthorArticleView {
         presenter?.loadMoreArticlesSorted(authorId, page, pageSize, sorts)
     }
 
-    override fun getPresenterBase(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return presenter
     }
 

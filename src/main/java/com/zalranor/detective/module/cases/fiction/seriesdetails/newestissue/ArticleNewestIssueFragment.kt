@@ -104,7 +104,7 @@ class ArticleNewestIssueFragment : BaseLazyKTFragment(), NewestIssueContract.Vie
         recyclerViewNewestArticle.itemAnimator = null
     }
 
-    fun getPresenter(): NewestIssueContract.Presenter? = presenter
+    override fun getPresenter(): NewestIssueContract.Presenter? = presenter
 
     override fun loadData() {
         // the presenter registers itself through setPresenter
@@ -120,10 +120,6 @@ class ArticleNewestIssueFragment : BaseLazyKTFragment(), NewestIssueContract.Vie
 
     fun loadMoreData() {
         presenter?.loadMoreList(seriesId, page, pageSize, sort)
-    }
-
-    override fun getPresenter(): VoidCallback? {
-        return presenter
     }
 
     override fun showList(response: NovelListResponse) {
