@@ -231,7 +231,7 @@ class NewsTopicAddFragment : BaseKTDialogFragment(), NewsTopicAddContract.View2 
         // empty; e.g. typing "ab" with result "abc" hides the add entry.
         if (newsSearchTopicResponse.items.size > 0) {
             for (topic in newsSearchTopicResponse.items) {
-                if (topic.name.contains(requireView().findViewById<EditText>(R.id.etSearch).text.toString()) ||
+                if (topic.name!!.contains(requireView().findViewById<EditText>(R.id.etSearch).text.toString()) ||
                         requireView().findViewById<EditText>(R.id.etSearch).text.toString().equals("")) {
                     flag = false
                 }

@@ -20,7 +20,6 @@ import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKTDialogFragment
-import com.zalranor.detective.base.BasePresenter
 import com.zalranor.detective.model.callback.DialogButtonListener
 import com.zalranor.detective.model.net.ErrorHandler
 import com.zalranor.detective.model.source.bean.plaza.DynamicTopicResponse
@@ -340,7 +339,7 @@ class DynamicCommentDialogFragment : BaseKTDialogFragment(),
     }
 
     private var presenter: DynamicCommentContract.DynamicCommentPresenter? = null
-    override fun getPresenter(): BasePresenter? = presenter
+    override fun getPresenter(): DynamicCommentContract.DynamicCommentPresenter? = presenter
 
     // This mirrors the server result locally: like is the count and liked is a 0/1 flag. The row
     // is then redrawn in place.

@@ -65,7 +65,7 @@ class PlazaListActivity : BaseActivity() {
 
             override fun onRightTextAction(v: View) {
                 super.onRightTextAction(v)
-                startActivity(PubListActivity.newIntent(this@PlazaListActivity,2))
+                startActivity(PubListActivity.createIntent(this@PlazaListActivity,2))
             }
 
 

@@ -96,6 +96,6 @@ class NewsInitSetActivity : BaseActivity(), NewsInitSetContract.View2 {
         // Passes an item value, not a list index; the adapter compares it with each item's value
         // while binding.
         adapter?.setSelectedPosition(selectedValue)
-        adapter?.setNewData(response.visible_range)
+        adapter?.setNewData(response.visible_range as List<Any>)
     }
 }

@@ -15,7 +15,7 @@ class NewsInitSetPresenter(val view: NewsInitSetContract.View2) : NewsInitSetCon
 
 
     override fun loadData() {
-        repository.newsInit
+        repository.getNewsInit()
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<DynamicTopicResponse.NewsInitResponse>(view) {
                     override fun onNext(t: DynamicTopicResponse.NewsInitResponse) {

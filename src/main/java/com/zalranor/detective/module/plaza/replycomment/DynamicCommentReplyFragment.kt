@@ -88,9 +88,9 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
                         // The liked field decides whether this tap likes or unlikes, and setLiked
                         // updates it once the presenter answers.
                         if (liked) {
-                            presenter?.unlikeDynamic(dynamicId)
+                            presenter?.unlikeComment(dynamicId)
                         } else {
-                            presenter?.likeDynamic(dynamicId)
+                            presenter?.likeComment(dynamicId)
                         }
                     }
                     R.id.ivAtReply -> {
@@ -302,7 +302,7 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
         }
         // The header is added only when there is none yet, so later pages and refreshes do not
         // stack copies of it.
-        if (adapter?.getHeaderViewsCount() == 0) {
+        if (adapter?.headerLayoutCount == 0) {
             addCommentHeader()
         }
     }
@@ -350,6 +350,14 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
         }
         // The position must still refer to the same row, because the adapter removes it by index.
         adapter?.remove(position)
+    }
+
+    // The like is shown on the comment and its replies before the request is sent, so its answers
+    // change nothing more.
+    override fun onCommentDeleted() {
+    }
+
+    override fun onCommentReported() {
     }
 
     override fun onSuccess2(presenter: ReplyCommentContract.Presenter) {

@@ -99,7 +99,7 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
         // The tag lookup prevents a second certification dialog from being stacked when the button
         // is tapped again.
         if (FragmentUtils.findFragment(supportFragmentManager, "UserCertifiedDialogFragment") == null) {
-            UserCertifiedDialogFragment.factory.create(true).apply {
+            UserCertifiedDialogFragment.newInstance(true).apply {
                 setCertifiedListener(object : UserCertifiedDialogFragment.CertifiedListener {
                     override fun onSuccess() {
                         // Certification is saved locally on success, so later publish taps go
@@ -620,7 +620,7 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
                     dynamicAdapter!!.notifyItemChanged(position)
                 }
             }
-        } else if (requestCode == DynamicDetailsActivity.refreshResultCode && resultCode == DynamicDetailsActivity.getResultCodeDelete()) {
+        } else if (requestCode == DynamicDetailsActivity.refreshResultCode && resultCode == DynamicDetailsActivity.deleteResultCode) {
             data ?: return
             val position = data.getIntExtra("position", 0)
             // Deleted items carry no bounds check; the returned position is assumed to still be

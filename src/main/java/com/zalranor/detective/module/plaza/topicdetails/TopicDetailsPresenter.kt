@@ -9,7 +9,7 @@ import com.zalranor.detective.model.source.bean.plaza.DynamicTopicResponse
 import com.zalranor.detective.model.source.remote.PlazaRemoteSource
 import com.zalranor.detective.model.source.remote.UserRemoteDataSource
 import com.zalranor.detective.model.source.remote2.DynamicRemoteSource
-import com.zalranor.detective.model.source.reposity.UserRepository
+import com.zalranor.detective.model.source.repository.UserRepository
 import com.zalranor.detective.model.source.response.BaseResponse
 import com.zalranor.detective.model.source.response.FollowStateResponse
 import io.reactivex.Observable

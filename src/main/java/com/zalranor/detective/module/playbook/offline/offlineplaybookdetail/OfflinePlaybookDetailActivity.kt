@@ -22,7 +22,6 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseActivity
-import com.zalranor.detective.base.BasePresenter
 import com.zalranor.detective.model.net.ErrorHandler
 import com.zalranor.detective.model.source.response.OfflinePlaybookCharacterDetail
 import com.zalranor.detective.model.source.response.OfflinePlaybookDetailResponse
@@ -73,7 +72,7 @@ class OfflinePlaybookDetailActivity : BaseActivity(), OfflinePlaybookDetailContr
         return R.layout.activity_offline_playbook_detail
     }
 
-    override fun getPresenter(): BasePresenter? {
+    override fun getPresenter(): OfflinePlaybookDetailContract.Presenter? {
         return presenter
     }
 

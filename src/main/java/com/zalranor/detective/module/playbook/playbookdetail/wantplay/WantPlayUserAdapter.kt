@@ -19,7 +19,7 @@ class WantPlayUserAdapter : BaseQuickAdapter<PlaybookWantUserItem, BaseViewHolde
     /**
      * Read once when the adapter is built; a change of signed-in user later is not seen.
      */
-    private val currentUserId = UserPreferences.getInstance().userId();
+    private val currentUserId = UserPreferences.getInstance().userId
 
     override fun convert(helper: BaseViewHolder, item: PlaybookWantUserItem) {
         convertItem(helper, item)
