@@ -89,7 +89,7 @@ class CaseClueFragment : BaseKtFragment() {
 
         // The view id serves as both the registry key and the item position, so the viewer can
         // find its source view for the transition.
-        viewRegistry.views.put(view.id, view)
+        viewRegistry.viewsById.put(view.id.toLong(), view)
         val item = ImageViewerData(
             id = view.id.toLong(),
             url = url,

@@ -155,7 +155,7 @@ class CreateCaseActivity : BaseActivity(), CreateCaseContract.CreateCaseView {
         listWithNull.addAll(list)
         val ppw = SeriesSelectPPW(this)
         ppw.bindSeries(listWithNull, seriesId, object : SeriesPickListener {
-            override fun onSeriesPicked(item: CaseSeriesItem) {
+            override fun onSeriesPicked(item: CaseSeriesItem?) {
                 updateSeriesName(item)
                 // In edit mode a chosen series is sent at once; a null pick (the "无" row) changes
                 // only the label and seriesId.

@@ -6,5 +6,5 @@ import com.zalranor.detective.model.source.response.CaseSeriesItem
  * Callback for a chosen case series; implementers receive the picked item.
  */
 interface SeriesPickListener {
-    fun onSeriesPicked(item: CaseSeriesItem)
+    fun onSeriesPicked(item: CaseSeriesItem?)
 }

@@ -233,7 +233,7 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
                 override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                     val item = seriesAdapter.getItem(position)!!
                     if (position < seriesAdapter.itemCount) {
-                        startActivityForResult(SerieDraftActivity.launcher.createIntent(myContext, item.id, item.name), 132)
+                        startActivityForResult(SerieDraftActivity.createIntent(myContext, item.id, item.name), 132)
                     }
                 }
             }

@@ -745,7 +745,7 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View2 {
                     if (!isPreview) {
                         novelDetails?.author?.let {
                             this@FictionDetailsActivity.startActivity(
-                                AuthorDetailsActivity.launcher.createIntent(
+                                AuthorDetailsActivity.createIntent(
                                     this@FictionDetailsActivity,
                                     it.id
                                 )

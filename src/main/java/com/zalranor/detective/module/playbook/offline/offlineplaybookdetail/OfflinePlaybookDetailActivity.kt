@@ -337,7 +337,7 @@ class OfflinePlaybookDetailActivity : BaseActivity(), OfflinePlaybookDetailContr
         }
         llReferrence.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
-                startActivity(OfflinePhotoMoreActivity.launcher.createIntent(this@OfflinePlaybookDetailActivity, playbookId))
+                startActivity(OfflinePhotoMoreActivity.createIntent(this@OfflinePlaybookDetailActivity, playbookId))
             }
         })
         referenceAdapter?.setNewData(vReference)

@@ -169,7 +169,7 @@ class AuthorArticleLikeFragment : BaseLazyKTFragment(), AuthorArticleContract.Au
 
     override fun onLikeSuccess(novelLikeResponse: NovelLikeResponse, position: Int) {
         adapter?.let {
-            val item = it.getItem(position)
+            val item = it.getItem(position) as NovelListItem?
             // The server's count replaces the local one instead of adding 1 locally, so the row
             // matches the server.
             item?.like_cnt = novelLikeResponse.like_cnt
@@ -180,7 +180,7 @@ class AuthorArticleLikeFragment : BaseLazyKTFragment(), AuthorArticleContract.Au
 
     override fun onUnlikeSuccess(novelLikeResponse: NovelLikeResponse, position: Int) {
         adapter?.let {
-            val item = it.getItem(position)
+            val item = it.getItem(position) as NovelListItem?
             item?.like_cnt = novelLikeResponse.like_cnt
             item?.is_like = 0
             it.notifyItemChanged(position)
@@ -211,7 +211,7 @@ class AuthorArticleLikeFragment : BaseLazyKTFragment(), AuthorArticleContract.Au
             val likeCnt = data?.getIntExtra("likeCnt", 0)
             adapter?.let {
 
-                val item = it.getItem(position ?: 0)
+                val item = it.getItem(position ?: 0) as NovelListItem?
                 item?.let { item ->
                     isLike?.let { item.is_like = it }
                     commentCnt?.let { item.comment_cnt = it }

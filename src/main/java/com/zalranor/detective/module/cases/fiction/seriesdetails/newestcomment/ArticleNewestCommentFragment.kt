@@ -147,7 +147,7 @@ class ArticleNewestCommentFragment : BaseLazyKTFragment(), NewestCommentContract
 
     override fun onLikeSuccess(novelLikeResponse: NovelLikeResponse, position: Int) {
         adapter?.let {
-            val item = it.getItem(position)
+            val item = it.getItem(position) as NovelListItem?
             item?.like_cnt = novelLikeResponse.like_cnt
             item?.is_like = 1
             it.notifyItemChanged(position)
@@ -156,7 +156,7 @@ class ArticleNewestCommentFragment : BaseLazyKTFragment(), NewestCommentContract
 
     override fun onUnlikeSuccess(novelLikeResponse: NovelLikeResponse, position: Int) {
         adapter?.let {
-            val item = it.getItem(position)
+            val item = it.getItem(position) as NovelListItem?
             item?.like_cnt = novelLikeResponse.like_cnt
             item?.is_like = 0
             it.notifyItemChanged(position)
@@ -184,7 +184,7 @@ class ArticleNewestCommentFragment : BaseLazyKTFragment(), NewestCommentContract
             val isLike = data?.getIntExtra("isLike", 0)
             val likeCnt = data?.getIntExtra("likeCnt", 0)
             adapter?.let {
-                val item = it.getItem(position ?: 0)
+                val item = it.getItem(position ?: 0) as NovelListItem?
                 item?.apply {
                     if (isLike != null) {
                         is_like = isLike
