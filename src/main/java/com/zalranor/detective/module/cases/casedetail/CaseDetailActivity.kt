@@ -37,8 +37,8 @@ import com.zalranor.detective.model.source.response.CaseSuspect
 import com.zalranor.detective.module.cases.SongFontApplier
 import com.zalranor.detective.module.cases.casedetail.caseclues.ClueProvider
 import com.zalranor.detective.module.cases.casedetail.casequestions.questionanswer.CaseTaskAnswerFragemnt
-import com.zalranor.detective.module.cases.casedetail.casequestions.questionanswer.TaskAnswerCallback
-import com.zalranor.detective.module.cases.casedetail.casequestions.questionresult.QuestionResultCallback
+import com.zalranor.detective.module.cases.casedetail.casequestions.questionanswer.QuestionAnswerListener
+import com.zalranor.detective.module.cases.casedetail.casequestions.questionresult.ReadTruthListener
 import com.zalranor.detective.module.cases.casedetail.casequestions.questionresult.QuestionResultFragment
 import com.zalranor.detective.module.cases.casedetail.casetasks.TaskDelegate
 import com.zalranor.detective.module.cases.casedetail.suspectinfo.SuspectProvider
@@ -66,10 +66,10 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
         private set
 
     override fun getPresenter(): VoidCallback? {
-        return getContractPresenter() as VoidCallback?
+        return presenterField
     }
 
-    override fun setupStatusBar() {
+    override fun getInstance() {
         StatusBarHelper.fitStatusBar(this, findViewById(R.id.consContainer))
     }
 
@@ -218,7 +218,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
                             if (d.author != null) {
                                 detail?.let { dd ->
                                     if (dd.author != null && !TextUtils.isEmpty(dd.author?.id)) {
-                                        startActivity(UserProfileActivity.newIntent(this@CaseDetailActivity, dd.author?.id!!))
+                                        startActivity(UserProfileActivity.createIntent(this@CaseDetailActivity, dd.author?.id!!))
                                     }
                                 }
                             }
@@ -294,7 +294,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
             }
             val dialogFragment = CaseTaskAnswerFragemnt.newInstance(isPreviewMode(), caseId, detail!!.questions
                     ?: ArrayList())
-            dialogFragment.setCallback(object : TaskAnswerCallback {
+            dialogFragment.callback = object : QuestionAnswerListener {
                 override fun onFinish() {
                     showControllerFragment(0, true)
                 }
@@ -313,7 +313,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
                 override fun onSubmitSuccess() {
                     showQuestionResult()
                 }
-            })
+            }
             dialogFragment.show(supportFragmentManager, "CaseTaskAnswerFragemnt")
         }
 
@@ -332,11 +332,11 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
     private fun showQuestionResult() {
         if (questionResultFragment == null) {
             questionResultFragment = QuestionResultFragment.newInstance(caseId).apply {
-                setCallback(object : QuestionResultCallback {
-                    override fun onFinish() {
+                readTruthListener = object : ReadTruthListener {
+                    override fun onReadTruth() {
                         showControllerFragment(0, true)
                     }
-                })
+                }
             }
         }
         questionResultFragment!!.show(supportFragmentManager, "QuestionResultFragment")
@@ -352,7 +352,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
     fun isPreviewMode() = previewMode
 
     override fun initData() {
-        CaseDetailPresenterImpl(this)
+        CaseDetailPresenter(this)
         caseId = intent.getIntExtra("caseId", 0)
         previewMode = intent.getBooleanExtra("previewMode", false)
         previewToken = intent.getStringExtra("previewToken")
@@ -371,7 +371,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
                     if (position < data.size) {
                         when (view?.id) {
                             R.id.imgAvatar -> {
-                                startActivity(UserProfileActivity.newIntent(this@CaseDetailActivity, data[position].uid))
+                                startActivity(UserProfileActivity.createIntent(this@CaseDetailActivity, data[position].uid))
                             }
                             R.id.llPraise -> {
                                 presenterField?.likeComment(data[position].id)
@@ -397,7 +397,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
         val user = UserPreferences.getInstance()
         // Delete is offered only on the user's own comments, so menu position 1 exists only in
         // that case.
-        if (user.uid.equals(commentBean.uid)) {
+        if (user.userId.equals(commentBean.uid)) {
             list.add(MenuItemBean(getString(R.string.delete)))
         }
         MenuDialogHelper.showBottomMenu(this, list, object : OnNoDoubleItemClickListener() {
@@ -610,9 +610,8 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
                     }
                 })
                 setSuspectInfoCallback(object : SuspectProvider {
-                    override fun getSuspects(): List<CaseSuspect> {
-                        return detail?.suspects ?: emptyList()
-                    }
+                    override val suspects: List<CaseSuspect>
+                        get() = detail?.suspects ?: emptyList()
                 })
                 setClueCallback(object : ClueProvider {
                     override fun getClues(): List<CaseClue> {
@@ -620,31 +619,28 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
                     }
                 })
                 setTaskCallback(object : TaskDelegate {
-                    override fun isSettled(): Boolean {
+                    override var isSettled: Boolean
                         // Relies on detail already being loaded; the task tab is the only one
                         // opened without checking detail for null.
-                        return detail!!.user_question_start_at > 0
-                    }
+                        get() = detail!!.user_question_start_at > 0
+                        set(isDone) {
+                            if (isDone) {
+                                presenterField?.followCase(caseId)
+                            } else {
+                                showAnswerTask()
+                            }
+                        }
 
                     override fun settle() {
                         showQuestionResult()
-                    }
-
-                    override fun setSettled(isDone: Boolean) {
-                        if (isDone) {
-                            presenterField?.followCase(caseId)
-                        } else {
-                            showAnswerTask()
-                        }
                     }
 
                     override fun canSettle(): Boolean {
                         return detail!!.user_finish_question == 1
                     }
 
-                    override fun getTasks(): ArrayList<String> {
-                        return detail!!.tasks ?: ArrayList()
-                    }
+                    override val tasks: ArrayList<String>
+                        get() = detail!!.tasks ?: ArrayList()
                 })
             }
         }
@@ -699,10 +695,6 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
 
     override fun setPresenter(presenter: CaseDetailContract.CaseDetailPresenter?) {
         this.presenterField = presenter
-    }
-
-    protected fun getContractPresenter(): CaseDetailContract.CaseDetailPresenter? {
-        return presenterField
     }
 
     override fun onError2(e: ErrorHandler.ApiException2?) {

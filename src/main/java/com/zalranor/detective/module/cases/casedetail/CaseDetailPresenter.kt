@@ -51,9 +51,9 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
     }
 
 
-    override fun checkCaseCode(commentId: String) {
+    override fun deleteComment(commentId: String) {
         repository.deleteCaseComment(commentId)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<BaseResponse>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
@@ -68,7 +68,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
 
     override fun replyToComment(commentId: String, bean: CaseCommentBean) {
         repository.replyCaseComment(commentId, bean)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<BaseResponse>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
@@ -94,7 +94,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
         // The image is built inside the Observable, so the rendering and the file write run on the
         // scheduler chosen by ioToMain.
         Observable.create(ShareImageEmitter(targetView, shareBean))
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<String>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
@@ -108,10 +108,10 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
                 })
     }
 
-    override fun deleteComment(id: Int) {
+    override fun submitAnswer(id: Int) {
         // Loads the full case detail for the id and shows it.
         repository.getCaseDetail(id)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<CaseDetailResponse>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
@@ -124,9 +124,9 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
                 })
     }
 
-    override fun replyComment(id: Int, bean: CaseCommentBean) {
+    override fun postComment(id: Int, bean: CaseCommentBean) {
         repository.commentCase(id, bean)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<BaseResponse>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
@@ -147,10 +147,10 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
                 })
     }
 
-    override fun sendComment(id: Int, content: String) {
+    override fun submitPreviewAnswer(id: Int, content: String?) {
         repository.getCaseDraftPreview(id, content)
                 .map(CaseDetailMapper())
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<CaseDetailResponse>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
@@ -172,7 +172,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
     private fun loadSeriesName(id: Int, detail: CaseDetailResponse) {
         repository.getCaseSeriesList()
                 .map(SeriesItemFinder(id))
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<CaseSeriesItem>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
@@ -192,9 +192,9 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
     /**
      * Replaces the shown comments with this page.
      */
-    override fun submitAnswer(caseId: Int, page: Int, pageSize: Int) {
+    override fun loadComments(caseId: Int, page: Int, pageSize: Int) {
         repository.getCaseComments(caseId, page, pageSize)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<CaseCommentResponse>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
@@ -208,11 +208,11 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
     }
 
     /**
-     * Same request as submitAnswer, but the page is appended, as when paging on.
+     * Same request as loadComments, but the page is appended, as when paging on.
      */
-    override fun submitQuestionAnswer(caseId: Int, page: Int, pageSize: Int) {
+    override fun sendComment(caseId: Int, page: Int, pageSize: Int) {
         repository.getCaseComments(caseId, page, pageSize)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<CaseCommentResponse>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
@@ -225,7 +225,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
                 })
     }
 
-    override fun loadCaseById(time: Long) {
+    override fun showTimerFor(time: Long) {
         // Stop any running timer before starting a new one
         if (disposable?.isDisposed == false) disposable?.dispose()
         // Any earlier timer is cancelled first, so a call with zero or a negative time just stops
@@ -235,7 +235,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
         // Ticks every second after a one-second delay, and runs until it is cancelled here or by
         // getInstance.
         Observable.interval(1, 1, TimeUnit.SECONDS)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<Long>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
@@ -254,9 +254,9 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
                 })
     }
 
-    override fun loadCaseStart(commentId: String) {
+    override fun likeComment(commentId: String) {
         repository.likeCaseComment(commentId)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<BaseResponse>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
@@ -269,9 +269,9 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
                 })
     }
 
-    override fun likeComment(id: Int) {
+    override fun loadCaseStart(id: Int) {
         repository.startCase(id)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<CaseStartResponse>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
@@ -286,7 +286,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
 
     override fun followCase(id: Int) {
         repository.startCaseQuestion(id)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<CaseQuestionStartResponse>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
@@ -311,20 +311,28 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
 
         // Builds a detail from a draft preview, with the current user as author
         private fun toCaseDetail(t: CasePreviewInfoResponse) = CaseDetailResponse(
+                share_info = null,
                 id = t.id,
                 series = t.series_id?.let { CaseSeriesInfoResponse(it, "", "") },
                 name = t.name,
-                num = "No.${t.id}",
-                summary = t.description,
+                no = "No.${t.id}",
+                image_url = "",
+                description = t.description,
+                show_truth_at = null,
+                question_time = null,
                 author = CaseAuthorInfo(UserPreferences.getInstance().storedUserId,
                         UserPreferences.getInstance().userId,
                         UserPreferences.getInstance().nickname2),
-                casePicList = t.contents,
-                clueList = t.clues,
-                suspectList = t.suspects,
-                taskList = ArrayList(t.tasks),
-                questionList = ArrayList(t.questions),
-                answer = t.truth
+                contents = t.contents,
+                clues = t.clues,
+                suspects = t.suspects,
+                tasks = ArrayList(t.tasks),
+                questions = ArrayList(t.questions),
+                truth = t.truth,
+                user_finish_question = 0,
+                user_question_start_at = 0,
+                user_start_at = 0,
+                user_cost = 0
         )
     }
 

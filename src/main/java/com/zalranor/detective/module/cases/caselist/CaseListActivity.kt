@@ -353,10 +353,10 @@ class CaseListActivity : BaseActivity(), CaseListContract.View2 {
         }
         val dialog = DialogUtils2.createDialog(R.layout.dialog_case_confim, this)
         val tvCaseNo = dialog.findViewById<TextView>(R.id.tvCaseNo)
-        typeface?.applyTypeface(arrayOf(tvCaseNo))
+        typeface?.applyTypeface(*arrayOf(tvCaseNo))
         tvCaseNo.text = it.no
         val tvCaseName = dialog.findViewById<TextView>(R.id.tvCaseName)
-        typeface?.applyTypeface(arrayOf(tvCaseName))
+        typeface?.applyTypeface(*arrayOf(tvCaseName))
         tvCaseName.text = it.name
         val tvCaseDescription = dialog.findViewById<TextView>(R.id.tvCaseDescription)
         tvCaseDescription.movementMethod = ScrollingMovementMethod()
@@ -446,7 +446,7 @@ class CaseListActivity : BaseActivity(), CaseListContract.View2 {
     override fun onError2(e: ErrorHandler.ApiException2?) {
         // Both refresh and load-more indicators are stopped so neither keeps spinning after a
         // failed request.
-        ToastUtils.show(e?.message)
+        ToastUtils.showToast(e?.message)
         if (refreshLayout.isLoading()) {
             refreshLayout.finishLoadMore()
         }
@@ -459,7 +459,7 @@ class CaseListActivity : BaseActivity(), CaseListContract.View2 {
         return R.layout.activity_cases_list
     }
 
-    override fun setupStatusBar() {
+    override fun getInstance() {
         StatusBarUtils.setStatusBar(this, findViewById<View>(R.id.tbStatusBar))
     }
 }

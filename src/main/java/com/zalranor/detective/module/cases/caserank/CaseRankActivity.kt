@@ -40,7 +40,7 @@ class CaseRankActivity : BaseActivity(), CaseRankContract.View2 {
     override fun initView() {
         initFont()
         fontHelper?.applyTypeface(tvMyScore, tvMyrank)
-        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(v: View?) {
                 onBackPressed()
             }
@@ -108,5 +108,5 @@ class CaseRankActivity : BaseActivity(), CaseRankContract.View2 {
         fun createIntent(context: Context) = Intent(context, CaseRankActivity::class.java)
     }
 
-    override fun installLayoutFactory() = presenter
+    override fun getPresenter() = presenter
 }

@@ -49,7 +49,7 @@ class DynamicCommentFragment : BaseKtFragment(), DynamicCommentContract.DynamicC
 
     override fun getLayoutId(): Int = R.layout.fragment_dynamic_comment
 
-    override fun createPresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return presenter
     }
 
@@ -109,7 +109,7 @@ class DynamicCommentFragment : BaseKtFragment(), DynamicCommentContract.DynamicC
             layoutManager = LinearLayoutManager(myContext)
             // Built with no data. Rows arrive through showComments.
             this@DynamicCommentFragment.adapter = DynamicCommentAdapter(null, object : DynamicListListener {
-                override fun onUserClick(uid: String) {
+                override fun onSelected(uid: String) {
                     startActivity(UserProfileActivity.createIntent(myContext, uid))
                 }
             }).apply {
@@ -312,7 +312,7 @@ class DynamicCommentFragment : BaseKtFragment(), DynamicCommentContract.DynamicC
         // Arguments and callbacks are set again on every open, so a reused fragment shows the
         // tapped comment.
         replyFragment?.initArguments(commentId, position, item, isLiked, replyNum, publisherUid)
-        replyFragment?.setCommentUpdateCallbacks(object : DynamicCommentReplyFragment.CommentUpdateCallbacks {
+        replyFragment?.setCommentUpdateCallbacks(object : DynamicCommentReplyFragment.CommentUpdateCallbacks() {
             // replysNum is this comment's own reply count. replyNum is the total passed on to the
             // host.
             override fun onCommentUpdated(position: Int, replysNum: Int, liked: Boolean, replyNum: Int) {

@@ -15,10 +15,10 @@ class NewsInitSetPresenter(val view: NewsInitSetContract.View2) : NewsInitSetCon
 
 
     override fun loadData() {
-        repository.newsInit
+        repository.getNewsInit()
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<DynamicTopicResponse.NewsInitResponse>(view) {
-                    override fun handleResult(t: DynamicTopicResponse.NewsInitResponse) {
+                    override fun onNext(t: DynamicTopicResponse.NewsInitResponse) {
                         view.showNewsInitSet(t)
                     }
 

@@ -88,9 +88,9 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
                         // The liked field decides whether this tap likes or unlikes, and setLiked
                         // updates it once the presenter answers.
                         if (liked) {
-                            presenter?.unlikeDynamic(dynamicId)
+                            presenter?.unlikeComment(dynamicId)
                         } else {
-                            presenter?.likeDynamic(dynamicId)
+                            presenter?.likeComment(dynamicId)
                         }
                     }
                     R.id.ivAtReply -> {
@@ -185,7 +185,7 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
 
         })
         recyclerView.setLayoutManager(LinearLayoutManager(context))
-        adapter = DynamicCommentReplyAdapter(null, object : DynamicListListener() {
+        adapter = DynamicCommentReplyAdapter(null, object : DynamicListListener {
             override fun onSelected(uid: String) {
                 startActivity(UserProfileActivity.createIntent(safeContext, uid))
             }
@@ -211,7 +211,7 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
                         presenter?.deleteComment(item.id)
                     } else {
                         ///取消点赞
-                        item?.like--
+                        item.like--
                         item?.liked = 0
                         presenter?.reportComment(item?.id ?: return)
                     }
@@ -245,7 +245,7 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
                     val item = adapter.getItem(position) as CommonSelectEntity
                     when (item.position) {
                         1 -> {
-                            DialogUtils2.showListenerDialog(safeContext, StringHelper.getResourceString(R.string.is_delete_comment), object : DialogButtonListener() {
+                            DialogUtils2.showListenerDialog(safeContext, StringHelper.getResourceString(R.string.is_delete_comment), object : DialogButtonListener {
                                 override fun onRightClick(dialog: Dialog, view: View): Boolean {
                                     // The reply position is passed along so onReplyRemoved can
                                     // drop the same row once the delete succeeds.
@@ -302,7 +302,7 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
         }
         // The header is added only when there is none yet, so later pages and refreshes do not
         // stack copies of it.
-        if (adapter?.getHeaderViewsCount() == 0) {
+        if (adapter?.headerLayoutCount == 0) {
             addCommentHeader()
         }
     }
@@ -352,6 +352,14 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
         adapter?.remove(position)
     }
 
+    // The like is shown on the comment and its replies before the request is sent, so its answers
+    // change nothing more.
+    override fun onCommentDeleted() {
+    }
+
+    override fun onCommentReported() {
+    }
+
     override fun onSuccess2(presenter: ReplyCommentContract.Presenter) {
         this.presenter = presenter
     }
@@ -384,7 +392,7 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
             })
             if (author.big_vip != null) {
                 ivVip.setVisibility(View.VISIBLE)
-                ImageLoader.loadUrl(ivVip, author.big_vip.icon)
+                ImageLoader.loadUrl(ivVip, author.big_vip!!.icon)
             } else {
                 ivVip.setVisibility(View.GONE)
             }
@@ -395,7 +403,7 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
             }
             tv_name.setText(author.nickname)
         }
-        tv_content.setText(comment?.fetchShowContent(object : DynamicListListener() {
+        tv_content.setText(comment?.fetchShowContent(object : DynamicListListener {
             override fun onSelected(uid: String) {
                 startActivity(UserProfileActivity.createIntent(safeContext, uid))
             }
@@ -441,7 +449,7 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
         adapter?.addHeaderView(inflate, 3)
     }
 
-    var params: HashMap<String, Any?> = HashMap()
+    var params: HashMap<String, Any> = HashMap()
     /////变量声明
     var adapter: DynamicCommentReplyAdapter?=null
     private var presenter: ReplyCommentContract.Presenter?=null
@@ -506,7 +514,7 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
     fun showReplyDialog(target_name: String?, target_id: Int) {
         val config = FloatEditorConfig.Builder()
                 .setHint("回复 $target_name：").setSubmitText("评论").setTitle("回复").setAtListText(tvAtList.text.toString()).build()
-        FloatEditorDialog.start(context, config, object : FloatEditorCallback() {
+        FloatEditorDialog.start(context, config, object : FloatEditorCallback {
             override fun onSubmit(content: String) {
                 // params is reused on every submit and cleared first, so no key from an earlier
                 // reply is sent again.
@@ -540,11 +548,6 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
         abstract fun onCommentUpdated(position: Int, num: Int, liked: Boolean, replyChanges: Int);
     }
 
-    override fun initData() {
-    }
-
-    override fun initListener() {
-    }
 
     override fun onDestroyView() = super.onDestroyView()
 

@@ -89,18 +89,18 @@ class CaseClueFragment : BaseKtFragment() {
 
         // The view id serves as both the registry key and the item position, so the viewer can
         // find its source view for the transition.
-        viewRegistry.views.put(view.id, view)
+        viewRegistry.viewsById.put(view.id.toLong(), view)
         val item = ImageViewerData(
-            position = view.id,
-            imageUrl = url,
-            isPhotoNeeded = true,
-            isVideoNeeded = false
+            id = view.id.toLong(),
+            url = url,
+            netLoad = true,
+            subsampling = false
         )
         val viewDataList = ArrayList<ImageViewerData>()
         viewDataList.add(item)
         val photoDataSource = PhotoDataSource(item, viewDataList)
         ImageViewerBuilder(
-            activity!!, PhotoImageLoader(), photoDataSource, viewRegistry, view.id
+            activity!!, PhotoImageLoader(), photoDataSource, viewRegistry, view.id.toLong()
         )
             .setVHCustomizer(NineGridImageHandler(activity!!))
             .show()
@@ -179,7 +179,7 @@ class CaseClueFragment : BaseKtFragment() {
         return R.layout.fragment_case_clues
     }
 
-    override fun createPresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return null
     }
 

@@ -49,7 +49,7 @@ class CaseSeriesDetailActivity : BaseActivity(), SeriesDetailContract.SeriesDeta
     override fun initView() {
         initBoldFont()
 
-        findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object : CommonToolBar.CommonClickListener {
+        findViewById<CommonToolBar>(R.id.ctbToolbar).setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(view: View) {
                 onBackPressed()
             }
@@ -136,7 +136,7 @@ class CaseSeriesDetailActivity : BaseActivity(), SeriesDetailContract.SeriesDeta
             override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (position < adapter.itemCount) {
                     val item = adapter.getItem(position) as UserCaseItem
-                    startActivity(CasePageActivity.createIntent(this@CaseSeriesDetailActivity, item.id))
+                    startActivity(CasePageActivity.newIntent(this@CaseSeriesDetailActivity, item.id))
                 }
             }
         }

@@ -22,7 +22,6 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseActivity
-import com.zalranor.detective.base.BasePresenter
 import com.zalranor.detective.model.net.ErrorHandler
 import com.zalranor.detective.model.source.response.OfflinePlaybookCharacterDetail
 import com.zalranor.detective.model.source.response.OfflinePlaybookDetailResponse
@@ -73,7 +72,7 @@ class OfflinePlaybookDetailActivity : BaseActivity(), OfflinePlaybookDetailContr
         return R.layout.activity_offline_playbook_detail
     }
 
-    override fun getPresenter(): BasePresenter? {
+    override fun getPresenter(): OfflinePlaybookDetailContract.Presenter? {
         return presenter
     }
 
@@ -303,7 +302,7 @@ class OfflinePlaybookDetailActivity : BaseActivity(), OfflinePlaybookDetailContr
         for ((index, item) in items.withIndex()) {
             if (item.type == 0) {
                 item.coverImage?.let {
-                    imageItems.add(ImageViewerData(index, it))
+                    imageItems.add(ImageViewerData(index.toLong(), it))
                 }
             }
         }
@@ -338,7 +337,7 @@ class OfflinePlaybookDetailActivity : BaseActivity(), OfflinePlaybookDetailContr
         }
         llReferrence.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
-                startActivity(OfflinePhotoMoreActivity.launcher.createIntent(this@OfflinePlaybookDetailActivity, playbookId))
+                startActivity(OfflinePhotoMoreActivity.createIntent(this@OfflinePlaybookDetailActivity, playbookId))
             }
         })
         referenceAdapter?.setNewData(vReference)
@@ -347,7 +346,7 @@ class OfflinePlaybookDetailActivity : BaseActivity(), OfflinePlaybookDetailContr
     // Looks up an image by its original resource index. If none matches, it falls back to the
     // first image and returns null only when the list is empty.
     private fun findImageItem(images: List<ImageViewerData>, index: Int): ImageViewerData? {
-        images.find { it.id == index }?.let {
+        images.find { it.id == index.toLong() }?.let {
             return it
         }
 
@@ -365,7 +364,7 @@ class OfflinePlaybookDetailActivity : BaseActivity(), OfflinePlaybookDetailContr
             imageViewer?.setPhotoList(images)
         }
         imageViewer?.let { dataSource ->
-            ImageViewerBuilder(this, PhotoImageLoader(), dataSource, imageProvider, position)
+            ImageViewerBuilder(this, PhotoImageLoader(), dataSource, imageProvider, position.toLong())
                     .setVHCustomizer(NineGridImageHandler(this))
                     .show()
         }

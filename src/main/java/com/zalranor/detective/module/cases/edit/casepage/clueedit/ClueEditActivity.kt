@@ -76,7 +76,7 @@ class ClueEditActivity : BasePhotoActivity(), ClueEditContract.ClueEditView {
         override fun saveClue(clueCheckpos: Int?, clueData: CaseClueItem, clueGroup: String) {
             val editCaseInfo = getCaseInfo()
             if (editCaseInfo == null) {
-                ToastUtils.show(R.string.load_case_edit_info_failed)
+                ToastUtils.showToastResId(R.string.load_case_edit_info_failed)
                 CrashReport.postCatchedException(NullPointerException("caseInfo==null"))
             } else {
                 if (clueCheckpos != null) {
@@ -105,7 +105,7 @@ class ClueEditActivity : BasePhotoActivity(), ClueEditContract.ClueEditView {
                 }
                 // The edit is applied to the cached case object before the request; the lists are
                 // refreshed from it only in showUpdateSuccess.
-                currentPresenter()?.updateCase(editCaseInfo)
+                presenter?.updateCase(editCaseInfo)
             }
         }
 
@@ -120,7 +120,7 @@ class ClueEditActivity : BasePhotoActivity(), ClueEditContract.ClueEditView {
         StatusBarUtils.setStatusBarColor(this, Color.parseColor("#DEDEE2"))
     }
 
-    override fun currentPresenter(): ClueEditContract.ClueEditPresenter? = presenter
+    override fun getPresenter(): ClueEditContract.ClueEditPresenter? = presenter
 
     private fun initFont() {
         val isBoldSongExists = SPUtils.getInstance("constant_tag").getBoolean("bold_song_type.otf", false)
@@ -165,9 +165,9 @@ class ClueEditActivity : BasePhotoActivity(), ClueEditContract.ClueEditView {
         // the presenter registers itself through setPresenter
         ClueEditPresenterImpl(this)
         // Without cached case info there is nothing to edit, so the screen closes at once.
-        caseInfo = CaseEditCache.getInstance()
+        caseInfo = CaseEditCache.load()
         if (caseInfo == null) {
-            ToastUtils.show(R.string.load_case_edit_info_failed)
+            ToastUtils.showToastResId(R.string.load_case_edit_info_failed)
             finish()
             return
         }
@@ -219,7 +219,7 @@ class ClueEditActivity : BasePhotoActivity(), ClueEditContract.ClueEditView {
                     if (view?.id == R.id.ivActionMore && position < itemCount) {
                         getTabAdapter()?.let { tabAdapter ->
                             val clue = getItem(position)
-                            openItemMenu(position, tabAdapter.selectedName, clue!!, view)
+                            openItemMenu(position, tabAdapter.getSelectedName(), clue!!, view)
                         }
                     }
                 }
@@ -291,7 +291,7 @@ class ClueEditActivity : BasePhotoActivity(), ClueEditContract.ClueEditView {
                                         0,
                                         item
                                     )
-                                    currentPresenter()?.updateCase(getCaseInfo()!!)
+                                    presenter?.updateCase(getCaseInfo()!!)
                                 }
                             } else {
                                 CrashReport.postCatchedException(NullPointerException("editCaseInfo = null | checkpos=null"))
@@ -308,7 +308,7 @@ class ClueEditActivity : BasePhotoActivity(), ClueEditContract.ClueEditView {
                                         getCaseInfo()!!
                                     )
                                 ) {
-                                    currentPresenter()?.updateCase(getCaseInfo()!!)
+                                    presenter?.updateCase(getCaseInfo()!!)
                                 }
                             } else {
                                 CrashReport.postCatchedException(NullPointerException("editCaseInfo = null| checkpos=null"))
@@ -325,10 +325,10 @@ class ClueEditActivity : BasePhotoActivity(), ClueEditContract.ClueEditView {
         val registry = PhotoViewRegistry().apply {
             viewsById[viewImgId] = view
         }
-        val data = ImageViewerData(viewImgId, picHttpUrl, true, false)
+        val data = ImageViewerData(viewImgId.toLong(), picHttpUrl, true, false)
         // Opens the viewer with a single image, animating from the tapped clue thumbnail, whose
         // view id is used as the key.
-        ImageViewerBuilder(this@ClueEditActivity, PhotoImageLoader(), PhotoDataSource(data, mutableListOf(data)), registry, viewImgId)
+        ImageViewerBuilder(this@ClueEditActivity, PhotoImageLoader(), PhotoDataSource(data, mutableListOf(data)), registry, viewImgId.toLong())
             .setVHCustomizer(NineGridImageHandler(this@ClueEditActivity))
             .show()
     }
@@ -336,21 +336,21 @@ class ClueEditActivity : BasePhotoActivity(), ClueEditContract.ClueEditView {
     override fun onImageSelected(path: String?, isTakePhoto: Boolean) {
         // An empty path means the pick failed, so nothing is uploaded.
         if (TextUtils.isEmpty(path)) {
-            ToastUtils.show(R.string.load_pic_failed)
+            ToastUtils.showToastResId(R.string.load_pic_failed)
             return
         }
         presenter?.uploadPic(path!!)
     }
 
     override fun onUploadFailed() {
-        ToastUtils.show(R.string.upload_pic_failed)
+        ToastUtils.showToastResId(R.string.upload_pic_failed)
     }
 
     /**
      * The uploaded picture URL is passed on only if the editor dialog is still shown; otherwise it
      * is dropped.
      */
-    override fun isSupportedImage(picHttpUrl: String) {
+    override fun onPicUploaded(picHttpUrl: String?) {
         val f = FragmentUtils.findFragment(supportFragmentManager, fragmentTag)
         if (f != null && f.isAdded && f.isVisible && f is ClueEditFragment) {
             f.setPicUrl(picHttpUrl)
@@ -389,7 +389,7 @@ class ClueEditActivity : BasePhotoActivity(), ClueEditContract.ClueEditView {
             FragmentUtils.remove(f)
         }
         ClueEditFragment.newInstance(clueCheckpos, clueGroup, initData).apply {
-            setListener(fragmentCallback)
+            listener = fragmentCallback
             show(this@ClueEditActivity.supportFragmentManager, fragmentTag)
         }
     }
@@ -424,7 +424,7 @@ class ClueEditActivity : BasePhotoActivity(), ClueEditContract.ClueEditView {
     override fun showUpdateSuccess() {
         refreshClues()
         caseInfo?.let {
-            CaseEditCache.updateCase(it)
+            CaseEditCache.save(it)
         }
         //这里是要给case编辑的刷新事件发的
         EventBusUtils.post(CaseWorkUpdateEvent())
@@ -435,7 +435,7 @@ class ClueEditActivity : BasePhotoActivity(), ClueEditContract.ClueEditView {
     }
 
     override fun onError2(exception: ErrorHandler.ApiException2?) {
-        ToastUtils.show(exception?.message)
+        ToastUtils.showToast(exception?.message)
     }
 
     override fun getLayoutId() = R.layout.activity_case_clue_edit

@@ -37,11 +37,11 @@ class CaseInfoEditActivity : BaseActivity(), CaseInfoEditContract.CaseInfoEditVi
      */
     private var presenter: CaseInfoEditContract.CaseInfoEditPresenter? = null
     override fun getPresenter(): VoidCallback? {
-        return currentPresenter as VoidCallback?
+        return getCurrentPresenter() as VoidCallback?
     }
 
     private var boldTypeface: SongFontApplier? =null
-    override fun setStatusBarColor() {
+    override fun getInstance() {
         StatusBarUtils.setStatusBarColor(this, Color.parseColor("#DEDEE2"))
     }
     /**
@@ -93,7 +93,7 @@ class CaseInfoEditActivity : BaseActivity(), CaseInfoEditContract.CaseInfoEditVi
                 }
                 // The cache is updated only after the server confirms the save, in
                 // showUpdateSuccess.
-                currentPresenter?.updateCase(editInfo!!)
+                getCurrentPresenter()?.updateCase(editInfo!!)
             }
 
         })
@@ -113,7 +113,7 @@ class CaseInfoEditActivity : BaseActivity(), CaseInfoEditContract.CaseInfoEditVi
         // The constructor registers itself through setPresenter, so it must run before
         // updateTextCount is called below.
         CaseInfoEditPresenterImpl(this)
-        editInfo = CaseEditCache.getCache()
+        editInfo = CaseEditCache.load()
         // Without cached case data there is nothing to edit or save, so the page closes. Because
         // of this, the null branches further down do not run.
         if (editInfo == null) {
@@ -145,7 +145,7 @@ class CaseInfoEditActivity : BaseActivity(), CaseInfoEditContract.CaseInfoEditVi
                     val contentInfo = editInfo!!.contents[0]
                     richEditorx.html = contentInfo.content
 
-                    currentPresenter?.updateTextCount(contentInfo.content, tvTextCount)
+                    getCurrentPresenter()?.updateTextCount(contentInfo.content, tvTextCount)
                 } else {
                     richEditorx.setPlaceholder(getString(R.string.please_input_cause_review))
                 }
@@ -160,7 +160,7 @@ class CaseInfoEditActivity : BaseActivity(), CaseInfoEditContract.CaseInfoEditVi
                     val truthInfo = editInfo!!.truth[0]
                     richEditorx.html = truthInfo.content
 
-                    currentPresenter?.updateTextCount(truthInfo.content, tvTextCount)
+                    getCurrentPresenter()?.updateTextCount(truthInfo.content, tvTextCount)
                 } else {
                     richEditorx.setPlaceholder(getString(R.string.please_input_story_truth))
                 }
@@ -217,7 +217,7 @@ class CaseInfoEditActivity : BaseActivity(), CaseInfoEditContract.CaseInfoEditVi
     override fun showUpdateSuccess() {
         ToastUtils.showToast(getString(R.string.save_success))
         if(editInfo!=null){
-            CaseEditCache.updateCache(editInfo!!)
+            CaseEditCache.save(editInfo!!)
         }
         val event = CaseWorkUpdateEvent()
         if (editType == 0) {

@@ -60,7 +60,7 @@ class TaskEditActivity : BaseActivity(), TaskEditContract.View2 {
         return getEditPresenter()
     }
 
-    override fun initStatusBar() {
+    override fun getInstance() {
         StatusBarUtils.setStatusBarColor(this, Color.parseColor("#DEDEE2"))
     }
 
@@ -127,10 +127,10 @@ class TaskEditActivity : BaseActivity(), TaskEditContract.View2 {
         // The presenter registers itself through setPresenter in its constructor, so it must be
         // created before any update call.
         TaskEditPresenter(this)
-        editCaseInfo = CaseEditCache.getCaseInfo()
+        editCaseInfo = CaseEditCache.load()
         // Without cached case info there is nothing to edit, so the screen closes straight away.
         if (editCaseInfo == null) {
-            ToastUtils.showToast(StringHelper.getString(R.string.get_compile_info_fail))
+            ToastUtils.showToast(StringHelper.getResourceString(R.string.get_compile_info_fail))
             finish()
             return
         }
@@ -221,7 +221,7 @@ class TaskEditActivity : BaseActivity(), TaskEditContract.View2 {
         editCaseInfo?.let {
             // Writing the updated object back to the cache keeps later reads of the case in step
             // with what was sent.
-            CaseEditCache.saveCaseInfo(it)
+            CaseEditCache.save(it)
         }
         refreshTasks()
     }

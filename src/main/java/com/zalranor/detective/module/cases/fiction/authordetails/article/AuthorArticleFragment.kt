@@ -48,8 +48,7 @@ class AuthorArticleFragment : BaseLazyKTFragment(), AuthorArticleView {
         }
     }
 
-    override val layoutId: Int
-        protected get() = R.layout.fragemnt_author_article
+    override fun getLayoutId() = R.layout.fragemnt_author_article
 
     override fun initView() {
         val refreshLayout: SmartRefreshLayout = requireView().findViewById(R.id.smRefresh)
@@ -114,7 +113,7 @@ class AuthorArticleFragment : BaseLazyKTFragment(), AuthorArticleView {
         presenter?.loadMoreArticlesSorted(authorId, page, pageSize, sorts)
     }
 
-    override fun getPresenterBase(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return presenter
     }
 

@@ -69,7 +69,7 @@ class ArticleNewestIssueFragment : BaseLazyKTFragment(), NewestIssueContract.Vie
             // Request code 122 and the list position are sent so onActivityResult can patch the
             // same row when the details screen returns.
             startActivityForResult(
-                    FictionDetailsActivity.intentFactory.createIntent(
+                    FictionDetailsActivity.createIntent(
                             myContext, item.id.toString(), false,
                             position
                     ), 122
@@ -104,7 +104,7 @@ class ArticleNewestIssueFragment : BaseLazyKTFragment(), NewestIssueContract.Vie
         recyclerViewNewestArticle.itemAnimator = null
     }
 
-    fun getPresenter(): NewestIssueContract.Presenter? = presenter
+    override fun getPresenter(): NewestIssueContract.Presenter? = presenter
 
     override fun loadData() {
         // the presenter registers itself through setPresenter
@@ -120,10 +120,6 @@ class ArticleNewestIssueFragment : BaseLazyKTFragment(), NewestIssueContract.Vie
 
     fun loadMoreData() {
         presenter?.loadMoreList(seriesId, page, pageSize, sort)
-    }
-
-    override fun createPresenter(): VoidCallback? {
-        return presenter
     }
 
     override fun showList(response: NovelListResponse) {
