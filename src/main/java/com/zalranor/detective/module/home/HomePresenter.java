@@ -145,7 +145,7 @@ public class HomePresenter implements HomeContract.Presenter {
         userRepo = UserDataSource.getInstance(new UserRemoteDataSource());
         payRepo = PayDataSource.getInstance(new PayRemoteSource());
         sysConfigRepo = SysRepository.getInstance(new SysRemoteSource());
-        pannelRepo = PannelRemoteSource.Companion.getInstance(new com.zalranor.detective.model.source.remote.PannelRemoteSource());
+        pannelRepo = PannelRemoteSource.Companion.obtain(new com.zalranor.detective.model.source.remote.PannelRemoteSource());
         HashMap<String, Class> classMap = new HashMap<>();
         classMap.put("p2p", P2pMessageUI.class);
         GlobalRegistry.setClassMap(classMap);
@@ -606,7 +606,7 @@ public class HomePresenter implements HomeContract.Presenter {
                         HashSet<String> todoMap = new HashSet<>();
                         while (iterator.hasNext()) {
                             PannelV2TabItem item = iterator.next();
-                            if (PannelTypes.validator.check(item.getType()) && item.hasTodo()) {
+                            if (PannelTypes.Companion.isValidType(item.getType()) && item.hasTodo()) {
                                 todoMap.add(item.getUnique_id());
                             }
                         }

@@ -232,7 +232,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
                     if (userBuffs == null || userBuffs.isEmpty()) {
                         return true;
                     }
-                    UserBuffPPW userBuffPPW = new UserBuffPPW(getMyContext());
+                    UserBuffPPW userBuffPPW = new UserBuffPPW(getHostContext());
                     userBuffPPW.showBuffs(userBuffs);
                     userBuffPPW.setGravity(0);
                     userBuffPPW.setYOffset(80);
@@ -295,7 +295,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
                     case R.id.siv_club: {
                         //俱乐部点击事件进行拦截，如果玩家未达到五级，则不能跳转到俱乐部界面;
                         if (userDetail != null && userDetail.getLevel() < 5) {
-                            ToastUtils.showToast(getMyContext().getString(R.string.club_level_limit));
+                            ToastUtils.showToast(getHostContext().getString(R.string.club_level_limit));
                             return;
                         }
                         String clubId = UserPreferences.getInstance().getClubId();
@@ -351,7 +351,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
                     case R.id.llNewerTask: {
                         // Needs userDetail. This view becomes visible only from applyUserDetail
                         // when a novice task is present.
-                        deepLinkHandler.handleUri(userDetail.getNovice_task(), getMyContext());
+                        deepLinkHandler.handleUri(userDetail.getNovice_task(), getHostContext());
                         break;
                     }
                 }
@@ -394,7 +394,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
             View view = null;
             switch (item.getType()) {
                 case "playbook": {
-                    view = LayoutInflater.from(getMyContext()).inflate(R.layout.include_home_rec_playbook, null);
+                    view = LayoutInflater.from(getHostContext()).inflate(R.layout.include_home_rec_playbook, null);
                     // Caches the view before loadModule runs, so a fast result can still find it.
                     viewCache.put(item.getIdx(), view);
                     TextView title = view.findViewById(R.id.tvRecPlaybook);
@@ -422,14 +422,14 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
                     break;
                 }
                 case "offline_playbook": {
-                    view = LayoutInflater.from(getMyContext()).inflate(R.layout.include_home_rec_offlineplaybook, null);
+                    view = LayoutInflater.from(getHostContext()).inflate(R.layout.include_home_rec_offlineplaybook, null);
                     TextView title = view.findViewById(R.id.tvRecOfflinePlaybook);
                     title.setText(item.getName());
                     View header = view.findViewById(R.id.llOfflinePlaybook);
                     header.setOnClickListener(new OnNoDoubleClickListener2() {
                         @Override
                         public void onNoDoubleClick(View v) {
-                            startActivity(OfflineListActivity.Companion.createIntent(getMyContext()));
+                            startActivity(OfflineListActivity.Companion.createIntent(getHostContext()));
                         }
                     });
                     viewCache.put(item.getIdx(), view);
@@ -439,7 +439,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
                     break;
                 }
                 case "interactive_room": {
-                    view = LayoutInflater.from(getMyContext()).inflate(R.layout.include_home_rec_liveroom, null);
+                    view = LayoutInflater.from(getHostContext()).inflate(R.layout.include_home_rec_liveroom, null);
                     TextView title = view.findViewById(R.id.tvRecLiveroom);
                     title.setText(item.getName());
                     viewCache.put(item.getIdx(), view);
@@ -586,7 +586,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
             public void onNoDoubleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 OfflinePlaybookItem item = (OfflinePlaybookItem) adapter.getItem(position);
                 if (item != null) {
-                    startActivity(OfflinePlaybookDetailActivity.Companion.createIntent(getMyContext(), item.getId()));
+                    startActivity(OfflinePlaybookDetailActivity.Companion.createIntent(getHostContext(), item.getId()));
                 }
             }
         });
@@ -629,7 +629,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
                 AnalyticsTracker.trackModuleClick("首页", "精品剧本");
                 PlaybookFilterResponse.ItemsResponse item = (PlaybookFilterResponse.ItemsResponse) recInfoAdapter.getItem(position);
                 if (item != null) {
-                    startActivity(PlayBookDetailActivity.createIntent(getMyContext(), item.getId()));
+                    startActivity(PlayBookDetailActivity.createIntent(getHostContext(), item.getId()));
                 }
             }
         });
@@ -896,7 +896,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
                     public void onComplete(SVGAVideoEntity videoItem) {
                         SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
                         // Images are requested at the 62dp slot width in pixels.
-                        int size = DisplayUtils.dp2px(getMyContext(), 62f);
+                        int size = DisplayUtils.dp2px(getHostContext(), 62f);
                         dynamicEntity.setDynamicImage(ImageUrlUtils.withWidth(svgaList.get(0), size), "R1");
                         dynamicEntity.setDynamicImage(ImageUrlUtils.withWidth(svgaList.get(1), size), "R2");
                         dynamicEntity.setDynamicImage(ImageUrlUtils.withWidth(svgaList.get(2), size), "R3");
@@ -1045,16 +1045,16 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
             String url = ImageUrlUtils.withWidth(item.getImage(), 640);
             imgUrls.add(url);
         }
-        int unit = DisplayUtils.dp2px(getMyContext(), 1f);
+        int unit = DisplayUtils.dp2px(getHostContext(), 1f);
         IndicatorConfig.Margins margins = new IndicatorConfig.Margins(unit * 2);
         eventBanner.addBannerLifecycleObserver(this)
                 .setAdapter(new BannerImageAdapter(imgUrls, ImageView.ScaleType.CENTER_CROP))
-                .setIndicator(new CircleIndicator(getMyContext()))
+                .setIndicator(new CircleIndicator(getHostContext()))
                 .setIndicatorGravity(1)
                 .setIndicatorSelectedWidth(12 * unit)
                 .setIndicatorNormalWidth(4 * unit)
-                .setIndicatorNormalColor(getMyContext().getResources().getColor(R.color.gray_v4))
-                .setIndicatorSelectedColor(getMyContext().getResources().getColor(R.color.white))
+                .setIndicatorNormalColor(getHostContext().getResources().getColor(R.color.gray_v4))
+                .setIndicatorSelectedColor(getHostContext().getResources().getColor(R.color.white))
                 .setIndicatorSpace(10 * unit)
                 .setIndicatorMargins(margins)
                 .setIndicatorRadius(unit * 2)
@@ -1183,7 +1183,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
         if (res.getItems().size() > 0) {
             final GameRoomItem item = res.getItems().get(0);
             appointRoomLayout.setVisibility(View.VISIBLE);
-            appointmentTimeText.setText(String.format(getMyContext().getString(R.string.game_booking_room),
+            appointmentTimeText.setText(String.format(getHostContext().getString(R.string.game_booking_room),
                     item.getTitle()));
             appointRoomLayout.setOnClickListener(new OnNoDoubleClickListener2() {
                 @Override

@@ -171,7 +171,7 @@ public class InformationFragment extends BaseFragment implements InformationCont
                 GuideFactory factory = new GuideFactory();
 
                 // One dp in pixels; e.g. at density 3 the offset is 3 px, so offset * 20 is 60 px.
-                int offset = DisplayUtils.dp2px(getSafeContext(), 1f);
+                int offset = DisplayUtils.dp2px(getHostContext(), 1f);
                 data.add(factory.createCircleHighlight(myFriendIcon, offset, offset * 20, Gravity.BOTTOM, new GuideContent(StringHelper.getResourceString(R.string.click_here_look_all_friend), null), offset * 10, false));
                 data.add(factory.createCircleHighlight(toolbar.getRightIv(), offset, offset * 50, Gravity.BOTTOM, new GuideContent(StringHelper.getResourceString(R.string.click_here_id_search), null), offset * 10, false));
                 data.add(factory.createCircleHighlight(mentorEntry, offset, offset * 20, Gravity.BOTTOM, new GuideContent(StringHelper.getResourceString(R.string.click_here_find_master), null), offset * 10, false));

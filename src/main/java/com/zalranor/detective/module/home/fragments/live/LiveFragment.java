@@ -121,7 +121,7 @@ public class LiveFragment extends BaseFragment implements LiveContract.View2 {
     @Override
     protected void initView(View view) {
         View llParent = view.findViewById(R.id.ll_parent);
-        llParent.setPadding(0, StatusBarUtils.getStatusBarHeight(getSafeContext()), 0, 0);
+        llParent.setPadding(0, StatusBarUtils.getStatusBarHeight(getHostContext()), 0, 0);
 
         banner = view.findViewById(R.id.banner_lives);
         magicIndicator = view.findViewById(R.id.mi_tabs);
@@ -235,7 +235,7 @@ public class LiveFragment extends BaseFragment implements LiveContract.View2 {
         ArrayList<GuideData> data = new ArrayList<>();
         GuideFactory factory = new GuideFactory();
 
-        int offset = DisplayUtils.dp2px(getSafeContext(), 1f);
+        int offset = DisplayUtils.dp2px(getHostContext(), 1f);
 
 
         data.add(factory.createCenterGuide(new GuideContent(StringHelper.getResourceString(R.string.live_guide_1), null)));
@@ -421,12 +421,12 @@ public class LiveFragment extends BaseFragment implements LiveContract.View2 {
     }
 
     private void initTabs(final ArrayList<String> titles, boolean useCommonIndicator) {
-        final int NORMAL_COLOR = getSafeContext().getResources().getColor(R.color.gray_v4);
-        final int SELECTED_COLOR = getSafeContext().getResources().getColor(R.color.white);
-        int offset = DisplayUtils.dp2px(getSafeContext(), 1f);
+        final int NORMAL_COLOR = getHostContext().getResources().getColor(R.color.gray_v4);
+        final int SELECTED_COLOR = getHostContext().getResources().getColor(R.color.white);
+        int offset = DisplayUtils.dp2px(getHostContext(), 1f);
         final int paddingStart = DisplayUtils.dp2px(getActivity(), 15);
         final int paddingEnd = DisplayUtils.dp2px(getActivity(), 10);
-        final int COLOR_YELLOW = getSafeContext().getResources().getColor(R.color.yellow_v4);
+        final int COLOR_YELLOW = getHostContext().getResources().getColor(R.color.yellow_v4);
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         // The selected tab scrolls to 65% of the width instead of the centre.
         commonNavigator.setScrollPivotX(.65f);
@@ -461,7 +461,7 @@ public class LiveFragment extends BaseFragment implements LiveContract.View2 {
                 if (useCommonIndicator) {
                     CommonPagerIndicator commonPagerIndicator = new CommonPagerIndicator(context);
                     commonPagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                    commonPagerIndicator.setIndicatorDrawable(getSafeContext().getDrawable(R.drawable.ic_live_tab_indicator));
+                    commonPagerIndicator.setIndicatorDrawable(getHostContext().getDrawable(R.drawable.ic_live_tab_indicator));
                     commonPagerIndicator.setDrawableHeight(offset * 4);
                     commonPagerIndicator.setX(offset * 3);
                     commonPagerIndicator.setDrawableWidth(offset * 14);
@@ -514,20 +514,20 @@ public class LiveFragment extends BaseFragment implements LiveContract.View2 {
             }
         };
 
-        int offset = DisplayUtils.dp2px(getSafeContext(), 1f);
+        int offset = DisplayUtils.dp2px(getHostContext(), 1f);
 
 
         // The radius uses the 2dp margin value so the dots stay round.
         IndicatorConfig.Margins margins = new IndicatorConfig.Margins(offset * 2);
         banner.addBannerLifecycleObserver(this) //添加生命周期观察者
                 .setAdapter(new BannerImageAdapter(urls, ImageView.ScaleType.CENTER_CROP))
-                .setIndicator(new CircleIndicator(getSafeContext()))
+                .setIndicator(new CircleIndicator(getHostContext()))
                 .setIndicatorGravity(IndicatorConfig.Direction.CENTER)
                 .setScrollTime(300)
                 .setLoopTime(4000)
                 .isAutoLoop(true)
-                .setIndicatorNormalColor(getSafeContext().getResources().getColor(R.color.gray_v4))
-                .setIndicatorSelectedColor(getSafeContext().getResources().getColor(R.color.white))
+                .setIndicatorNormalColor(getHostContext().getResources().getColor(R.color.gray_v4))
+                .setIndicatorSelectedColor(getHostContext().getResources().getColor(R.color.white))
                 .setIndicatorSelectedWidth(offset * 12)
                 .setIndicatorNormalWidth(offset * 4)
                 .setIndicatorMargins(margins)

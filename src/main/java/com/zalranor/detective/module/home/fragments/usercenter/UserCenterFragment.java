@@ -135,7 +135,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
 
         // Loads the font asset on each bindViews call. It is applied only to the three counter
         // fields.
-        Typeface typeface = Typeface.createFromAsset(getSafeContext().getAssets(), "fonts/YouSheBiaoTiHei-2.ttf");
+        Typeface typeface = Typeface.createFromAsset(getHostContext().getAssets(), "fonts/YouSheBiaoTiHei-2.ttf");
         playbookCountView.setTypeface(typeface);
         gamesCountView.setTypeface(typeface);
         creditView.setTypeface(typeface);
@@ -180,7 +180,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
 
 
         // The title background fades in over the first 70dp of scroll.
-        final int scrollVHeight = DisplayUtils.dp2px(getSafeContext(), 70);
+        final int scrollVHeight = DisplayUtils.dp2px(getHostContext(), 70);
         flTitle.setBackground(new ColorDrawable(getResources().getColor(R.color.black_v4)));
         // Starts fully transparent; the scroll listener below raises the alpha.
         flTitle.getBackground().setAlpha(0);
@@ -225,10 +225,10 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
                     startActivity(UserProfileActivity.createIntent(v.getContext(), UserPreferences.getInstance().getUserId()));
                     break;
                 case R.id.llContentContribution:
-                    startActivity(CommonWebViewActivity.newIntent(getSafeContext(), ApiUrls.getWebUrl("/mobile/options_available")));
+                    startActivity(CommonWebViewActivity.newIntent(getHostContext(), ApiUrls.getWebUrl("/mobile/options_available")));
                     break;
                 case R.id.llGameRecord:
-                    startActivity(GameRecordActivity.newIntent(getSafeContext(), false));
+                    startActivity(GameRecordActivity.newIntent(getHostContext(), false));
                     break;
                 case R.id.llEverydaySignIn:
                     showSignInDialog();
@@ -245,14 +245,14 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
                         startActivity(MyPlaybookActivity.newIntent(getActivity(), 0));
                     } else {
                         DeepLinkHandler handler = new DeepLinkHandler();
-                        handler.handleUri(playbookUri, getSafeContext());
+                        handler.handleUri(playbookUri, getHostContext());
                     }
                     break;
                 case R.id.tv_copy:
                     // Nothing is copied before showUserDetail has filled in the id.
                     if(!TextUtils.isEmpty(userIdView.getText())){
                         ToastUtils.showToast(StringHelper.getResourceString(R.string.id_copy));
-                        ClipboardUtil.clipboardCopyText(getSafeContext(), userIdView.getText());
+                        ClipboardUtil.clipboardCopyText(getHostContext(), userIdView.getText());
                     }
                     break;
                 case R.id.ll_user_credit:
@@ -284,10 +284,10 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
                     //H5界面
                     break;
                 case R.id.llRealName:
-                    startActivity(CommonWebViewActivity.newIntent(getSafeContext(), ApiUrls.getWebUrl("/account/verify")));
+                    startActivity(CommonWebViewActivity.newIntent(getHostContext(), ApiUrls.getWebUrl("/account/verify")));
                     break;
                 case R.id.llRelations:
-                    startActivity(RelationListActivity.Companion.newIntent(getSafeContext(), UserPreferences.getInstance().getUserId()));
+                    startActivity(RelationListActivity.Companion.newIntent(getHostContext(), UserPreferences.getInstance().getUserId()));
                     break;
                 case R.id.ll_my_pachage:
                     startActivity(MyPackageActivity.newIntent(getActivity()));
@@ -300,7 +300,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
                     }
                     break;
                 case R.id.sivBigVip:
-                    startActivity(BigVipPageActivity.launcher.newIntent(getSafeContext(), "我的会员图标"));
+                    startActivity(BigVipPageActivity.launcher.newIntent(getHostContext(), "我的会员图标"));
                     break;
             }
         }
@@ -456,7 +456,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
                 GuideFactory factory = new GuideFactory();
                 // One dp in pixels. The highlight offsets and radius below are given as multiples
                 // of it.
-                int padd = DisplayUtils.dp2px(getSafeContext(), 1);
+                int padd = DisplayUtils.dp2px(getHostContext(), 1);
                 data.add(
                         factory.createCircleHighlight(taskView, 21 * padd, 15 * padd, 48,
                                 new GuideContent("点击这里,领取任务奖励", null), 10 * padd, true));

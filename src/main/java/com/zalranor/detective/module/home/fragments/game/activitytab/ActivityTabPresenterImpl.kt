@@ -8,7 +8,7 @@ import com.zalranor.detective.model.net.RxErrorHandler
 import com.zalranor.detective.model.source.remote.ChestRemoteSource
 import com.zalranor.detective.model.source.remote.PannelRemoteSource
 import com.zalranor.detective.model.source.remote2.ChestRepository
-import com.zalranor.detective.model.source.remote2.PannelRepository
+import com.zalranor.detective.model.source.remote2.PannelRemoteSource as PannelRepository
 import com.zalranor.detective.model.source.response.ChestGroupResponse
 import com.zalranor.detective.model.source.response.PannelTabV2Res
 import com.zalranor.detective.model.source.response.PannelV2TabGroup
@@ -21,7 +21,7 @@ import io.reactivex.functions.BiFunction
 class ActivityTabPresenterImpl(private val view: ActivityTabContract.ActivityTabView) : ActivityTabContract.ActivityTabPresenter {
 
     private val requestManager: DisposableHolder = DisposableHolder()
-    private val pannelRepository: PannelRepository = PannelRepository.getInstance(PannelRemoteSource())
+    private val pannelRepository: PannelRepository = PannelRepository.obtain(PannelRemoteSource())
     private val chestRepository: ChestRepository = ChestRepository.getInstance(ChestRemoteSource())
 
     init {
@@ -45,7 +45,7 @@ class ActivityTabPresenterImpl(private val view: ActivityTabContract.ActivityTab
             .compose(RxErrorHandler.ioToMainThread())
             .subscribe(object : CallbackObserver<PannelTabV2Res>(requestManager, view) {
                 override fun onNext(t: PannelTabV2Res) {
-                    locateTab(t.tabs, type, groupId, itemId, index)
+                    locateTab(t.tabs.toMutableList(), type, groupId, itemId, index)
                 }
             })
     }
@@ -124,18 +124,17 @@ class ActivityTabPresenterImpl(private val view: ActivityTabContract.ActivityTab
         override fun apply(panelTabV2Res: PannelTabV2Res, chestGroupResponse: ChestGroupResponse): PannelTabV2Res {
             panelTabV2Res.tabs.forEach { t ->
                 if (t.uri != null && t.uri!!.startsWith("bbdzt://luckybox")) {
-                    t.items = mutableListOf()
+                    val items = mutableListOf<PannelV2TabItem>()
+                    t.items = items
                     chestGroupResponse.groups.forEach {
-                        t.items?.add(PannelV2TabItem("", PannelV2TabParams(it.alias, it.top_image, ""), it.title, 0, 0, "", "chests"))
+                        items.add(PannelV2TabItem("", PannelV2TabParams(it.alias, it.top_image, ""), it.title, 0, 0, "", "chests"))
                     }
 
                     t.uri = null
                 } else {
-                    t.items?.removeAll {
-                        // Items whose type the validator rejects are removed, so only supported
-                        // types reach the view.
-                        false == PannelTypes.validator.check(it.type)
-                    }
+                    // Items whose type the validator rejects are removed, so only supported
+                    // types reach the view.
+                    t.items = t.items?.filter { PannelTypes.isValidType(it.type) }
                 }
             }
             return panelTabV2Res

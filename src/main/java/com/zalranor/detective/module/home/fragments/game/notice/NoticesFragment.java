@@ -57,7 +57,7 @@ public class NoticesFragment extends BaseFragment implements NoticeContract.Noti
     @Override
     protected void initViews(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_notices);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getFragmentContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getHostContext());
         recyclerView.setLayoutManager(layoutManager);
         OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
     }
@@ -72,7 +72,7 @@ public class NoticesFragment extends BaseFragment implements NoticeContract.Noti
         presenter.loadNotices(type);
         adapter = new NoticeAdapter(R.layout.app_event_item, null);
         recyclerView.setAdapter(adapter);
-        adapter.setEmptyView(EmptyViewUtil.getEmptyView(getFragmentContext()));
+        adapter.setEmptyView(EmptyViewUtil.getEmptyView(getHostContext()));
     }
 
     @Override
@@ -116,7 +116,7 @@ public class NoticesFragment extends BaseFragment implements NoticeContract.Noti
                 if (TextUtils.isEmpty(item.getAction())) {
                     ToastUtils.show("暂无路径");
                 } else {
-                    router.navigate(item.getAction(), getFragmentContext());
+                    router.navigate(item.getAction(), getHostContext());
                 }
             }
         });

@@ -252,13 +252,13 @@ public class LiveListFragment extends BaseFragment implements LiveListContract.L
             case 1:
                 adapter = new LiveRoomAdapter(R.layout.item_lives, null, listType, tag);
                 adapter.bindToRecyclerView(recyclerView);
-                recyclerView.setLayoutManager(new GridLayoutManager(getAttachedContext(), 2));
+                recyclerView.setLayoutManager(new GridLayoutManager(getHostContext(), 2));
                 skeleton = createSkeleton(R.layout.item_skeleton_livelist);
                 break;
             case 2:
                 adapter = new LiveRoomAdapter(R.layout.item_game_lives, null, listType, tag);
                 adapter.bindToRecyclerView(recyclerView);
-                recyclerView.setLayoutManager(new LinearLayoutManager(getAttachedContext()));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
                 skeleton = createSkeleton(R.layout.item_skeleton_gamelive);
                 break;
             case 3:
@@ -266,7 +266,7 @@ public class LiveListFragment extends BaseFragment implements LiveListContract.L
             default:
                 adapter = new LiveRoomAdapter(R.layout.item_lives_v4, null, listType, tag);
                 adapter.bindToRecyclerView(recyclerView);
-                recyclerView.setLayoutManager(new LinearLayoutManager(getAttachedContext()));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
                 skeleton = createSkeleton(R.layout.item_skeleton_gamelive);
                 break;
         }
@@ -327,7 +327,7 @@ public class LiveListFragment extends BaseFragment implements LiveListContract.L
             }
         }
 
-        DialogUtils2.showSelectDialogNoTitle(getAttachedContext(), entityList, new OnNoDoubleItemClickListener() {
+        DialogUtils2.showSelectDialogNoTitle(getHostContext(), entityList, new OnNoDoubleItemClickListener() {
             @Override
             public void onNoDoubleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (adapter.getItemCount() <= position) {
