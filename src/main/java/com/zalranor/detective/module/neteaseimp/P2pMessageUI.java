@@ -39,7 +39,7 @@ import com.zalranor.detective.module.info.inputlayout.FloatEditorConfig;
 import com.zalranor.detective.module.info.inputlayout.FloatEditorDialog;
 import com.zalranor.detective.module.info.relation.relationdetail.RelationDetailActivity;
 import com.zalranor.detective.utils.DialogUtils;
-import com.zalranor.detective.utils.netease.NeteaseHelper;
+import com.zalranor.detective.utils.netease.NimClientUtils;
 import com.zalranor.detective.view.listener.SingleClickListener;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
@@ -191,7 +191,7 @@ public class P2pMessageUI extends P2PMessageActivity implements BaseView {
                 // The editor is single-line, but pasted newlines are stripped anyway so the remark
                 // stays on one line.
                 if (msg.contains("\n")) msg = msg.replaceAll("\n", "");
-                NeteaseHelper.updateRemark(sessionId, msg, new RequestCallback() {
+                NimClientUtils.setFriendAlias(sessionId, msg, new RequestCallback() {
                     @Override
                     public void onSuccess(Object param) {
                         ToastUtils.show("更新备注成功");
@@ -257,7 +257,7 @@ public class P2pMessageUI extends P2PMessageActivity implements BaseView {
 
         // Remark and delete actions only apply to friends, so their rows and dividers are hidden
         // for anyone else.
-        if (!NeteaseHelper.isFriend(sessionId)) {
+        if (!NeteaseUtil.isFriend(sessionId)) {
             // These two views are first made invisible and then, for v_alias, gone on the next
             // lines, so v_alias ends up taking no space. sMentor stays invisible and still
             // occupies layout space.

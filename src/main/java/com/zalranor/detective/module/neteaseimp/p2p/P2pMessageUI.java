@@ -505,10 +505,10 @@ public class P2pMessageUI extends P2PMessageActivity implements P2PContract.View
             giftFragment.setCallback(new Releasable() {
                 @Override
                 public void release() {
-                    FragmentUtils.c(giftFragment);
+                    FragmentUtils.remove(giftFragment);
                 }
             });
-            FragmentUtils.a(getSupportFragmentManager(), giftFragment, com.netease.nim.uikit.R.id.flContainer, R.anim.anim_slide_up_with_alpha, R.anim.anim_slide_down_with_alpha);
+            FragmentUtils.add(getSupportFragmentManager(), giftFragment, com.netease.nim.uikit.R.id.flContainer, R.anim.anim_slide_up_with_alpha, R.anim.anim_slide_down_with_alpha);
 
 
         }

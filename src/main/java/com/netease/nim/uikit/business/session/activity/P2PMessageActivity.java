@@ -3,6 +3,7 @@ package com.netease.nim.uikit.business.session.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -13,6 +14,9 @@ import com.netease.nim.uikit.api.model.contact.ContactChangedObserver;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nim.uikit.business.session.fragment.MessageFragment;
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.friend.FriendService;
+import com.netease.nimlib.sdk.friend.model.Friend;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.uinfo.model.UserInfo;
@@ -99,6 +103,16 @@ public class P2PMessageActivity extends AppCompatActivity {
     //好友资料或关系变化后刷新标题
     protected void onFriendUpdate() {
         showTitle();
+    }
+
+    //好友有备注时标题显示备注，否则显示昵称
+    protected void checkToolBar(boolean isFriend) {
+        Friend friend = isFriend ? NIMClient.getService(FriendService.class).getFriendByAccount(sessionId) : null;
+        if (friend != null && !TextUtils.isEmpty(friend.getAlias())) {
+            toolBar.setTitle(friend.getAlias());
+        } else {
+            showTitle();
+        }
     }
 
     protected void showMoreAction() {

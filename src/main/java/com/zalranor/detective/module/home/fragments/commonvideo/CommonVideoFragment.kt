@@ -94,7 +94,7 @@ class CommonVideoFragment : BaseKTDialogFragment(), CommonVideoContract.View2 {
 
         // Start muted when the device ringer is set to silent
         if (23 <= Build.VERSION.SDK_INT) {
-            val audioManager: AudioManager? = myContext.getSystemService(AudioManager::class.java)
+            val audioManager: AudioManager? = safeContext.getSystemService(AudioManager::class.java)
             if (audioManager?.ringerMode == AudioManager.RINGER_MODE_SILENT) {
                 muted = true
             }
@@ -105,12 +105,12 @@ class CommonVideoFragment : BaseKTDialogFragment(), CommonVideoContract.View2 {
             if (!TextUtils.isEmpty(path)) {
 
 
-                player = SimpleExoPlayer.Builder(myContext).build().apply {
+                player = SimpleExoPlayer.Builder(safeContext).build().apply {
                     pvVideo.player = this
                     this.playWhenReady = true
                     val dataSourceFactory: DataSource.Factory =
                             DefaultHttpDataSourceFactory(
-                                    myContext.packageName,
+                                    safeContext.packageName,
                                     10 * 1000,
                                     10 * 1000,
                                     true

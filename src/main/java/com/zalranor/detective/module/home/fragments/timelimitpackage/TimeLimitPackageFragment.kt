@@ -192,9 +192,9 @@ class TimeLimitPackageFragment : BaseKTDialogFragment(), bcy.b {
         // With four or fewer products the list is narrowed to 180 units so the flex rows wrap into
         // a compact block.
         if (salePackDetailResponse.products.size <= 4) {
-            requireView().findViewById<RecyclerView>(R.id.rvPackages).layoutParams.width = abe.a(activityContext(), 180f)
+            requireView().findViewById<RecyclerView>(R.id.rvPackages).layoutParams.width = abe.a(safeContext, 180f)
         }
-        val flexboxLayoutManager = FlexboxLayoutManager(activityContext()).apply {
+        val flexboxLayoutManager = FlexboxLayoutManager(safeContext).apply {
             flexWrap = FlexWrap.WRAP
             flexDirection = FlexDirection.ROW
             alignItems = AlignItems.CENTER
@@ -230,7 +230,7 @@ class TimeLimitPackageFragment : BaseKTDialogFragment(), bcy.b {
             showPropBean.propName = data.name
             showPropBean.propImage = data.image
             showPropBean.type = data.ref_cate
-            buf.a(fragment.activityContext(), showPropBean, null)
+            buf.a(fragment.safeContext, showPropBean, null)
         }
     }
 

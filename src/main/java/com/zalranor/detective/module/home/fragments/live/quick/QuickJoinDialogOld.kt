@@ -40,8 +40,7 @@ class QuickJoinDialogOld : BaseKTDialogFragment(), QuickJoinContract.View2 {
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.common_popup)
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_live_quick_join_old
+    override fun getLayoutId(): Int = R.layout.fragment_live_quick_join_old
 
 
     override fun loadData() {

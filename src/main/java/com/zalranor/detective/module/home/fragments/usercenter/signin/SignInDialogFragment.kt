@@ -59,7 +59,7 @@ class SignInDialogFragment : BaseKTDialogFragment(), SignInContract.SignInView {
                 when (v?.id) {
                     R.id.rlLayout -> dismiss()
                     R.id.rlGotoVip -> {
-                        startActivity(BigVipPageActivity.createIntent(myContext, "签到奖励"))
+                        startActivity(BigVipPageActivity.createIntent(safeContext, "签到奖励"))
                         dismiss()
                     }
                     R.id.rlGotoMonthCard -> {
