@@ -1,6 +1,7 @@
 package com.netease.nim.uikit.netease_extension.operationmessage;
 
 import android.graphics.Color;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
@@ -100,7 +101,7 @@ public class ChatRoomMsgViewHolderOperation extends ChatRoomMsgViewHolderBase {
         }
 
         if (!TextUtils.isEmpty(operationMessage.getMsgContent())) {
-            CharSequence charSequence = Html.fromHtml(operationMessage.getMsgContent());
+            Spanned charSequence = Html.fromHtml(operationMessage.getMsgContent());
             CharSequence linkSpanContent = LinkSpanUtils.setLinkClickListener(charSequence, new LinkSpanUtils.OnLinkClickListener() {
                 @Override
                 public void onClick(String url) {

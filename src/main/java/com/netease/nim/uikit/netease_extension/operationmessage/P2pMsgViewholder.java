@@ -1,6 +1,7 @@
 package com.netease.nim.uikit.netease_extension.operationmessage;
 
 import android.graphics.Color;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
@@ -105,7 +106,7 @@ public class P2pMsgViewholder extends MsgViewHolderBase {
             return;
         }
         if (!TextUtils.isEmpty(operationMessage.getMsgContent())) {
-            CharSequence charSequence = Html.fromHtml(operationMessage.getMsgContent());
+            Spanned charSequence = Html.fromHtml(operationMessage.getMsgContent());
             CharSequence linkSpanContent = LinkSpanUtils.setLinkClickListener(charSequence, new LinkSpanUtils.OnLinkClickListener() {
                 @Override
                 public void onClick(String url) {

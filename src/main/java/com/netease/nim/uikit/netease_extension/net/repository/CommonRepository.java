@@ -36,7 +36,7 @@ public class CommonRepository implements CommonSource {
     private CommonRepository() {
         // Builds the network proxy once, so GlobalRegistry's net helper must be set up before the
         // first getInstance call.
-        source = GlobalRegistry.getNetHelper().create(CommonSource.class);
+        source = GlobalRegistry.getNetHelper().createService(CommonSource.class);
     }
 
     @Override

@@ -173,7 +173,7 @@ public class MessageInputPannel extends InputPanel {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					wvRecord.setVisibility(View.VISIBLE);
 					// Integer.MAX_VALUE keeps the wave running until stopWave on release.
-					wvRecord.startWave(Integer.MAX_VALUE);
+					wvRecord.setWaveCount(Integer.MAX_VALUE);
 					touched = true;
 					initAudioRecord();
 					onStartAudioRecord();
@@ -181,7 +181,7 @@ public class MessageInputPannel extends InputPanel {
 					vRecordAudio.setBackgroundResource(R.drawable.nim_ic_audio_record_pressed);
 				} else if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
 					wvRecord.setVisibility(View.INVISIBLE);
-					wvRecord.stopWave();
+					wvRecord.stopWaving();
 					touched = false;
 					onEndAudioRecord(isCancelled(view, event));
 					vRecordAudio.setBackgroundResource(R.drawable.nim_ic_audio_record_normal);
