@@ -95,7 +95,7 @@ class TimeLimitRewardFragment : BaseKtFragment(), PiaContentContract.View2 {
     private fun closeParent() {
         val parentFragment = getParentFragment()
         if (parentFragment != null && parentFragment is TimeLimitRewardVpFragment) {
-            parentFragment.dismissDialog()
+            parentFragment.closeDialog()
         }
     }
 
@@ -133,13 +133,13 @@ class TimeLimitRewardFragment : BaseKtFragment(), PiaContentContract.View2 {
             var size = 1
             if (rewardsv.size == 1) {
                 size = 1
-                rvRewards.layoutManager = GridLayoutManager(getSafeContext(), size)
+                rvRewards.layoutManager = GridLayoutManager(myContext, size)
             } else if (rewardsv.size == 2) {
                 size = 2
-                rvRewards.layoutManager = GridLayoutManager(getSafeContext(), size)
+                rvRewards.layoutManager = GridLayoutManager(myContext, size)
             } else {
                 size = 3
-                rvRewards.layoutManager = GridLayoutManager(getSafeContext(), size)
+                rvRewards.layoutManager = GridLayoutManager(myContext, size)
             }
             val layoutId = when (size) {
                 1, 2 -> {
@@ -191,7 +191,7 @@ class TimeLimitRewardFragment : BaseKtFragment(), PiaContentContract.View2 {
                             bean.propImage = datas.image
                             bean.type = datas.ref_cate
                             bean.propType = datas.prop_type
-                            DialogUtils2.openPropDetail(getSafeContext(), datas.ori_type, bean)
+                            DialogUtils2.openPropDetail(myContext, datas.ori_type, bean)
                         }
                     }
 
@@ -241,7 +241,7 @@ class TimeLimitRewardFragment : BaseKtFragment(), PiaContentContract.View2 {
     }
 
     override fun showResultMessage(string: String, failed: Int) {
-        ToastUtils.show(string)
+        ToastUtils.showToast(string)
         // A failed value of 2 also calls installLayoutFactory on HomeActivity before closing. Any
         // other value only shows the toast and closes.
         if(failed ==2){
@@ -254,7 +254,7 @@ class TimeLimitRewardFragment : BaseKtFragment(), PiaContentContract.View2 {
     }
 
     override fun showToast(msg: String) {
-        ToastUtils.show(msg)
+        ToastUtils.showToast(msg)
         closeParent()
     }
 
@@ -279,7 +279,7 @@ class TimeLimitRewardFragment : BaseKtFragment(), PiaContentContract.View2 {
                             // The product page opens only when SPUtils.getInstance().getInt("pay_time_number") is zero
                             // or less. The dialog closes either way.
                             if (SPUtils.getInstance().getInt("pay_time_number") <= 0) {
-                                startActivity(ProductActivity.newIntent(activity, "首次充值_充值按钮"))
+                                startActivity(ProductActivity.createIntent(activity, "首次充值_充值按钮"))
                             }
                             closeParent()
                         }
@@ -300,9 +300,9 @@ class TimeLimitRewardFragment : BaseKtFragment(), PiaContentContract.View2 {
         llCountDown.visibility = View.GONE
         val drawable = GradientDrawable()
         drawable.shape = GradientDrawable.RECTANGLE//设为矩形
-        drawable.cornerRadius = DisplayUtils.dp2px(getSafeContext(), 16.0f).toFloat()
+        drawable.cornerRadius = DisplayUtils.dp2px(myContext, 16.0f).toFloat()
         drawable.setColor(Color.parseColor("#956EFF"))
-        drawable.setStroke(DisplayUtils.dp2px(getSafeContext(), 12.0f), Color.parseColor("#AA8BFF"))
+        drawable.setStroke(DisplayUtils.dp2px(myContext, 12.0f), Color.parseColor("#AA8BFF"))
         llContent.background = drawable
         imgdibg.visibility = View.VISIBLE
     }
@@ -362,9 +362,9 @@ class TimeLimitRewardFragment : BaseKtFragment(), PiaContentContract.View2 {
         }
         val drawable = GradientDrawable()
         drawable.shape = GradientDrawable.RECTANGLE//设为矩形
-        drawable.cornerRadius = DisplayUtils.dp2px(getSafeContext(), 16.0f).toFloat()
+        drawable.cornerRadius = DisplayUtils.dp2px(myContext, 16.0f).toFloat()
         drawable.setColor(Color.parseColor("#F06048"))
-        drawable.setStroke(DisplayUtils.dp2px(getSafeContext(), 12.0f), Color.parseColor("#F3806D"))
+        drawable.setStroke(DisplayUtils.dp2px(myContext, 12.0f), Color.parseColor("#F3806D"))
         llContent.background = drawable
         imgdibg.visibility = View.VISIBLE
     }
@@ -461,11 +461,11 @@ class TimeLimitRewardFragment : BaseKtFragment(), PiaContentContract.View2 {
 
         val drawable = GradientDrawable()
         drawable.shape = GradientDrawable.RECTANGLE//设为矩形
-        drawable.cornerRadius = DisplayUtils.dp2px(getSafeContext(), 16.0f).toFloat()
+        drawable.cornerRadius = DisplayUtils.dp2px(myContext, 16.0f).toFloat()
         // The fill and border colours come from the server and are parsed with Color.parseColor,
         // so they must be colour strings in a form it accepts.
         drawable.setColor(Color.parseColor(t.colors.inside))
-        drawable.setStroke(DisplayUtils.dp2px(getSafeContext(), 12.0f),
+        drawable.setStroke(DisplayUtils.dp2px(myContext, 12.0f),
             Color.parseColor(t.colors.outside))
         llContent.background = drawable
         imgdibg.visibility = View.VISIBLE
@@ -551,7 +551,7 @@ class TimeLimitRewardFragment : BaseKtFragment(), PiaContentContract.View2 {
     }
 
     override fun onError2(e: ErrorHandler.ApiException2?) {
-        ToastUtils.show(e?.message)
+        ToastUtils.showToast(e?.message)
     }
 
     override fun onDestroyView() {
@@ -561,7 +561,7 @@ class TimeLimitRewardFragment : BaseKtFragment(), PiaContentContract.View2 {
     }
 
     private fun initIndicator(length:Int) {
-        val scaleCircleNavigator = ScaleCircleNavigator(getSafeContext())
+        val scaleCircleNavigator = ScaleCircleNavigator(myContext)
         scaleCircleNavigator.circleCount = length
         scaleCircleNavigator.setMinRadius(UIUtil.dip2px(context, 5.0))
         scaleCircleNavigator.setMinRadius(UIUtil.dip2px(context, 4.0))

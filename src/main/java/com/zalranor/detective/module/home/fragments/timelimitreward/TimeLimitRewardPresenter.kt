@@ -69,7 +69,7 @@ class TimeLimitRewardPresenter(val view: PiaContentContract.View2) : PiaContentC
                                 // The false flag makes the base class skip its own handling, and
                                 // the subscription is added to disposables right here.
                                 super.onSubscribe(d, false)
-                                disposables.add(d)
+                                disposables.addDisposable(d)
                             }
 
                             override fun onNext(response: SalePackDetailResponse) {
@@ -115,7 +115,7 @@ class TimeLimitRewardPresenter(val view: PiaContentContract.View2) : PiaContentC
                         // BaseObserver is not given disposables, so the subscription is added here
                         // and disposed with the presenter.
                         super.onSubscribe(d, false)
-                        disposables.add(d)
+                        disposables.addDisposable(d)
                     }
 
                     override fun onNext(response: BaseResponse) {
@@ -150,7 +150,7 @@ class TimeLimitRewardPresenter(val view: PiaContentContract.View2) : PiaContentC
         // Colours are converted to ARGB on the IO thread before reaching the view. A value that is
         // not a hex colour is left unchanged.
         userRepository.getPopupDetail(id)
-                .map { it.apply { if (ColorUtils.isHexColor(it.colors.outside)) it.colors.outside = ColorUtils.toArgbColor(it.colors.outside);if (ColorUtils.isHexColor(it.colors.inside)) it.colors.inside = ColorUtils.toArgbColor(it.colors.inside) } }
+                .map { it.apply { if (ColorUtils.isValidColor(it.colors.outside)) it.colors.outside = ColorUtils.rotateAlphaChannel(it.colors.outside);if (ColorUtils.isValidColor(it.colors.inside)) it.colors.inside = ColorUtils.rotateAlphaChannel(it.colors.inside) } }
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<PopuDetailsResponse>(disposables, view) {
                     override fun onNext(response: PopuDetailsResponse) {

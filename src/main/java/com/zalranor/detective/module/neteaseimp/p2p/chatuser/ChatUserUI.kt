@@ -287,7 +287,7 @@ class ChatUserUI : BasePhotoActivity(), ChatUserContract.View2 {
     }
 
     override fun showBlacklistResult(isBlacklisted: Boolean, msg: String?) {
-        msg?.apply { showToast(this) }
+        msg?.apply { showToast() }
         updateBlacklistSwitch(isBlacklisted)
     }
 
@@ -396,7 +396,7 @@ class ChatUserUI : BasePhotoActivity(), ChatUserContract.View2 {
         this.userInfo = userInfo
         ImageLoader.loadCircleUrl(ivAvatar, userInfo.avatar)
         tvName.text = userInfo.nickname
-        val compoundRightDrawable = DisplayUtils.dip2px(this, 17f)
+        val compoundRightDrawable = DisplayUtils.dp2px(this, 17f)
         var drawableLeft: Drawable? = null
         // Only mapped values 1 and 2 get an icon; any other value clears the left drawable.
         when (ValueMapper.mapValue(userInfo.gender)) {

@@ -31,8 +31,8 @@ class TempChatPresenter(
 
     override fun loadGifts(uid: String) {
         repository.getStrangerGiftList(uid)
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : CallbackObserver<GiftListResponse>(disposables, view) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<GiftListResponse>(disposables, view) {
                 override fun onNext(t: GiftListResponse) {
                     // A null item list is shown as empty, so the adapter still resets its
                     // selection.
@@ -44,8 +44,8 @@ class TempChatPresenter(
     override fun presentGift(uid: String, propId: String) {
         // Always sends a quantity of 1 with an empty string and 0 for the remaining fields.
         repository.presentProp(PresentPropGiftBean(uid, propId, 1, "", 0))
-            .a(RxSchedulers.ioToMainThread())
-            .b(object : CallbackObserver<PropPresentResponse>(disposables, view) {
+            .compose(RxSchedulers.ioToMainThread())
+            .subscribe(object : CallbackObserver<PropPresentResponse>(disposables, view) {
                 override fun onNext(t: PropPresentResponse) {
                     view.onPresentSuccess()
                 }

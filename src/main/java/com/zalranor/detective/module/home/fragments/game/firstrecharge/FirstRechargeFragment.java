@@ -138,7 +138,7 @@ public class FirstRechargeFragment extends BaseAllowStateLossDialogFragment impl
                             int payTimeNumber = SPUtils.getInstance().getInt("pay_time_number");
                             // 尚未充值过时打开商品页
                             if (payTimeNumber <= 0) {
-                                startActivity(ProductActivity.newIntent(getActivity(), "userFirstChargeAlertPage"));
+                                startActivity(ProductActivity.createIntent(getActivity(), "userFirstChargeAlertPage"));
                             }
                             dismiss();
                         }
