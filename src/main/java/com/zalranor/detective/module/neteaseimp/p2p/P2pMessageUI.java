@@ -527,7 +527,7 @@ public class P2pMessageUI extends P2PMessageActivity implements P2PContract.View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.unsubscribe();
+        presenter.getInstance();
     }
 
     /**

@@ -115,7 +115,7 @@ public class PlayBookFragment extends BaseFragment implements PlayBookContract.V
                 super.onRightImgAction(v);
                 // The right toolbar image opens the "/mp/jubenhezuo" web page in a separate
                 // activity.
-                startActivity(CommonWebViewActivity.start(getContext(), ApiUrls.getWebUrl("/mp/jubenhezuo")));
+                startActivity(CommonWebViewActivity.newIntent(getContext(), ApiUrls.getWebUrl("/mp/jubenhezuo")));
             }
         });
     }

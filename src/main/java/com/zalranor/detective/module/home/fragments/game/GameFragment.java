@@ -966,12 +966,12 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
         } else {
             firstRechargeView.setVisibility(View.INVISIBLE);
         }
-        // Diamonds of 10000 or more show as thousands, so 12345 shows as "12k". Below that the
-        // coin value is shown instead. Gold uses a threshold above 1000, so 1500 shows as "1k".
+        // Diamonds of 10000 or more show as thousands, so 12345 shows as "12k". Gold uses a
+        // threshold above 1000, so 1500 shows as "1k".
         if (res.getDiamond() >= 10000) {
             diamondText.setText((res.getDiamond() / 1000) + "k");
         } else {
-            diamondText.setText(res.getCoin());
+            diamondText.setText(String.valueOf(res.getDiamond()));
         }
         if (res.getCent() > 1000) {
             goldText.setText((res.getCent() / 1000) + "k");

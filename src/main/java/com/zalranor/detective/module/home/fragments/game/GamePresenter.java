@@ -11,8 +11,7 @@ import com.zalranor.detective.model.net.CallbackObserver;
 import com.zalranor.detective.model.source.bean.UserInfoBean;
 import com.zalranor.detective.model.source.remote.GameRoomRemoteDataSource;
 import com.zalranor.detective.model.source.remote.LiveRoomRemoteSource;
-import com.zalranor.detective.model.source.remote.OfflineRemoteDataSource;
-import com.zalranor.detective.model.source.remote.PannelRemoteDataSource;
+import com.zalranor.detective.model.source.remote.OfflineStoreRemoteSource;
 import com.zalranor.detective.model.source.remote.PlaybookRemoteSource;
 import com.zalranor.detective.model.source.remote.PublishRemoteSource;
 import com.zalranor.detective.model.source.remote.SysRemoteSource;
@@ -82,10 +81,10 @@ public class GamePresenter implements GameContract.Presenter {
         bannerRepository = SysRepository.getInstance(new SysRemoteSource());
         pubListRepository = PublishDataSource.getInstance(new PublishRemoteSource());
         gameRepository = GameRoomRemoteSource.getInstance(new GameRoomRemoteDataSource());
-        pannelRepository = PannelRemoteSource.Companion.getInstance(new PannelRemoteDataSource());
+        pannelRepository = PannelRemoteSource.Companion.obtain(new com.zalranor.detective.model.source.remote.PannelRemoteSource());
         playbookRepository = PlaybookRepository.getInstance(new PlaybookRemoteSource());
         roomRepository = LiveRoomDataSource.getInstance(new LiveRoomRemoteSource());
-        offlinePlaybookRepository = OfflineRemoteSource.Companion.getInstance(new OfflineRemoteDataSource());
+        offlinePlaybookRepository = OfflineRemoteSource.Companion.obtain(new OfflineStoreRemoteSource());
     }
 
 
@@ -358,7 +357,7 @@ public class GamePresenter implements GameContract.Presenter {
                                 continue;
                             }
                             for (PannelV2TabItem item : group.getItems()) {
-                                if (PannelTypes.INSTANCE.isValid(item.getType())) {
+                                if (PannelTypes.Companion.isValidType(item.getType())) {
                                     tabItems.add(item);
                                 }
                             }
