@@ -4,7 +4,7 @@ import com.velvivik.base.utils.StringHelper
 import com.zalranor.detective.R
 
 class LiveTagStyles {
-    companion object {
+    companion object Helper {
         /**
          * Compares against localized strings, so the result follows the device language.
          */

@@ -218,7 +218,7 @@ public class LiveListFragment extends BaseFragment implements LiveListContract.L
                 listType = 3;
             }
         } else {
-            if (LiveTagStyles.Helper.isGameTag(tag)) {
+            if (LiveTagStyles.Helper.isGameOrPlayStyle(tag)) {
                 listType = 2;
             } else {
                 listType = 1;
@@ -597,7 +597,7 @@ public class LiveListFragment extends BaseFragment implements LiveListContract.L
         private void bindRoomTag(BaseViewHolder helper, LiveRoomDetailResponse item) {
             if (listStyle == 3) {
                 // Style 3 only sets the tag's background. The tag text is not set here.
-                helper.setBackgroundRes(R.id.tv_room_tag, LiveTagStyles.Helper.getNewStyleTagBackground(item.getTag()));
+                helper.setBackgroundRes(R.id.tv_room_tag, LiveTagStyles.Helper.getTagIcon(item.getTag()));
             } else {
                 helper.setText(R.id.tv_room_tag, item.getTag());
                 helper.setBackgroundRes(R.id.tv_room_tag, LiveTagStyles.Helper.getTagBackground(item.getTag()));
