@@ -197,7 +197,7 @@ public class CommonWebviewFragment extends BaseFragment {
     }
 
     @Override
-    protected VoidCallback createPresenter() {
+    protected VoidCallback getPresenter() {
         return null;
     }
 
@@ -294,7 +294,7 @@ public class CommonWebviewFragment extends BaseFragment {
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
             CommonWebviewFragment.this.filePathCallback = filePathCallback;
-            openFileChooser();
+            CommonWebviewFragment.this.openFileChooser();
             return true;
         }
 
