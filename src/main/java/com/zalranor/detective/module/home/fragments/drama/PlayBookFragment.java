@@ -126,7 +126,7 @@ public class PlayBookFragment extends BaseFragment implements PlayBookContract.V
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // The constructor calls onSuccess2 on this fragment, which sets the presenter field. That
         // must happen before initWebView, because it reads presenter.getDisposableManager().
         new PlayBookPresenter(this);

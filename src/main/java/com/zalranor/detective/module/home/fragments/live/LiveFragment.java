@@ -538,7 +538,7 @@ public class LiveFragment extends BaseFragment implements LiveContract.View2 {
 
     @Override
     public void showRoomDetail(LiveRoomDetailResponse response) {
-        ((BaseActivity) getActivity()).dismissLoading();
+        ((BaseActivity) getActivity()).dismissLoadingDialog();
         RoomNavigator.openLoadRoomFromLive(response, getActivity());
     }
 

@@ -396,7 +396,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // The constructor sets this.presenter through setPresenter, which is why the next line can
         // use it.
         new UserCenterPresenterImpl(this);
