@@ -153,7 +153,7 @@ public class PlayBookFragment extends BaseFragment implements PlayBookContract.V
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // guideManager is null until loadData runs, so a visibility change before that is ignored.
+        // guideManager is null until initData runs, so a visibility change before that is ignored.
         if (guideManager != null) {
             // Switching tabs shows or hides this fragment, which gives the guide another chance to
             // appear.
@@ -288,7 +288,7 @@ public class PlayBookFragment extends BaseFragment implements PlayBookContract.V
         super.onDestroyView();
         if (mWebViewHelper != null) {
             // The WebView helper is destroyed together with the view. After this the fragment
-            // needs bindViews and loadData again before the WebView can be used.
+            // needs bindViews and initData again before the WebView can be used.
             mWebViewHelper.destroy();
         }
         EventBusUtils.unregister(this);
