@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
 import com.zalranor.detective.model.source.response.OfflinePlaybookItem
-import com.zalranor.detective.utils.extension.generateHPath
+import com.zalranor.detective.utils.refresh.generateHPath
 import com.zalranor.detective.utils.image.ImageLoader
 
 /**
@@ -46,15 +46,15 @@ class OfflineAdapter(list: List<OfflinePlaybookItem>) :
             when (index) {
                 0 -> {
                     helper.setVisible(R.id.ivFirst, true)
-                    ImageLoader.load(helper.getView<ImageView>(R.id.ivFirst), path.generateHPath(300))
+                    ImageLoader.loadUrl(helper.getView<ImageView>(R.id.ivFirst), path.generateHPath(300))
                 }
                 1 -> {
                     helper.setVisible(R.id.ivSecond, true)
-                    ImageLoader.load(helper.getView<ImageView>(R.id.ivSecond), path.generateHPath(300))
+                    ImageLoader.loadUrl(helper.getView<ImageView>(R.id.ivSecond), path.generateHPath(300))
                 }
                 2 -> {
                     helper.setVisible(R.id.ivThird, true)
-                    ImageLoader.load(helper.getView<ImageView>(R.id.ivThird), path.generateHPath(300))
+                    ImageLoader.loadUrl(helper.getView<ImageView>(R.id.ivThird), path.generateHPath(300))
                 }
             }
         }

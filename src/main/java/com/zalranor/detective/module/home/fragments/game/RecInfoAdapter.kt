@@ -36,7 +36,7 @@ class RecInfoAdapter(data: MutableList<PlaybookFilterResponse.ItemsResponse>) : 
 
     private fun bindItem(helper: BaseViewHolder, item: PlaybookFilterResponse.ItemsResponse) {
         ClickUtils.applyPressedViewScale(helper.itemView)
-        ImageLoader.loadRounded(
+        ImageLoader.loadUrlWithRadius(
                 helper.getView(R.id.ivPlaybookImg),
                 ImageUrlUtils.withWidth(item.image, 300),
                 imageSize

@@ -23,7 +23,7 @@ class RecLiveAdapter(list: MutableList<LiveRoomDetailResponse>) : BaseQuickAdapt
         // The signal animation is reloaded on every bind because recycled views may hold another
         // row's image.
         ImageLoader.loadResource(helper.getView<ImageView>(R.id.ivRoomAnim), R.raw.living_voice_signal)
-        ImageLoader.load(helper.getView<ImageView>(R.id.ivRoomImg), item.cover_img_url)
+        ImageLoader.loadUrl(helper.getView<ImageView>(R.id.ivRoomImg), item.cover_img_url)
         // Tag background is chosen from the tag text, so the same tag always gets the same style.
         helper.setBackgroundRes(R.id.tvRoomTag, LiveTagStyles.getTagBackground(item.tag))
                 .setText(R.id.tvRoomTag, item.tag)

@@ -266,7 +266,7 @@ class ActivityTabFragment : BaseKTDialogFragment(), ActivityTabContract.Activity
                 if (fragment is CommonWebviewFragment) {
                     // Cached web pages are told they were shown again, since reusing them does not
                     // reload the page.
-                    fragment.notifyEvent("onShowAgain")
+                    fragment.callJsFunction("onShowAgain")
                 }
             } else {
                 when (item?.type) {
@@ -279,7 +279,7 @@ class ActivityTabFragment : BaseKTDialogFragment(), ActivityTabContract.Activity
                     }
 
                     "month-card" -> {
-                        PannelCardFragment.FACTORY.newInstance(enterFrom, item.title).run {
+                        PannelCardFragment.newInstance(enterFrom, item.title).run {
                             currentFragment = this
                             cachedFragments.put(index, this)
                             FragmentUtils.add(this@ActivityTabFragment.childFragmentManager, this, com.netease.nim.uikit.R.id.flContainer)
@@ -313,7 +313,7 @@ class ActivityTabFragment : BaseKTDialogFragment(), ActivityTabContract.Activity
                     }
 
                     "chests" -> {
-                        ChestGourpFragment.FACTORY.newInstance(item.params?.id ?: "",
+                        ChestGourpFragment.newInstance(item.params?.id ?: "",
                                 item.params?.image ?: "",
                                 true, item.title, enterFrom).run {
                             currentFragment = this
@@ -323,7 +323,7 @@ class ActivityTabFragment : BaseKTDialogFragment(), ActivityTabContract.Activity
                     }
 
                     "order-package" -> {
-                        OrderPackageFragment.newInstance(tabParamId = item.params?.id ?: "").run {
+                        OrderPackageFragment.newInstance(packageId = item.params?.id ?: "").run {
                             currentFragment = this
                             cachedFragments.put(index, this)
                             FragmentUtils.add(this@ActivityTabFragment.childFragmentManager, this, com.netease.nim.uikit.R.id.flContainer)
@@ -340,7 +340,7 @@ class ActivityTabFragment : BaseKTDialogFragment(), ActivityTabContract.Activity
                     }
 
                     "svip" -> {
-                        BigVipPageFragment.launcher.newInstance(enterFrom, item.title).run {
+                        BigVipPageFragment.newInstance(enterFrom, item.title).run {
                             currentFragment = this
                             cachedFragments.put(index, this)
                             FragmentUtils.add(this@ActivityTabFragment.childFragmentManager, this, com.netease.nim.uikit.R.id.flContainer)
