@@ -172,7 +172,7 @@ public class SplashPresenterImpl implements SplashContract.SplashPresenter {
                             public void onNext(Long response) {
                                 skipAdView.setText(StringHelper.applySpan(String.valueOf(totalTimes - response), new ForegroundColorSpan(color)));
                                 skipAdView.append("  ");
-                                skipAdView.append(StringHelper.getString(R.string.skip));
+                                skipAdView.append(StringHelper.getResourceString(R.string.skip));
                                 // On the last tick the presenter navigates directly and also marks
                                 // the skip as pending, in case the activity was in the background.
                                 if (response == totalTimes) {
