@@ -151,9 +151,9 @@ public class RecentContactsFragment extends Fragment {
         }
         helper.setText(R.id.tv_recent_name, name);
         helper.setText(R.id.tv_recent_content, item.getContent());
-        helper.setGone(R.id.tv_recent_unread, item.getUnreadCount() <= 0);
+        helper.getView(R.id.tv_recent_unread).setVisibility(item.getUnreadCount() > 0 ? View.VISIBLE : View.GONE);
         helper.setText(R.id.tv_recent_unread, item.getUnreadCount() > 99 ? "99+" : String.valueOf(item.getUnreadCount()));
-        helper.setGone(R.id.tv_recent_room, !NimUIKit.getOnlineStateContentProvider().getDetailDisplay(id).hasCustomStatus());
+        helper.getView(R.id.tv_recent_room).setVisibility(NimUIKit.getOnlineStateContentProvider().getDetailDisplay(id).hasCustomStatus() ? View.VISIBLE : View.GONE);
         Glide.with(helper.itemView).load(avatar).into((ImageView) helper.getView(R.id.iv_recent_avatar));
         helper.addOnClickListener(R.id.iv_recent_avatar, R.id.tv_recent_room);
     }
