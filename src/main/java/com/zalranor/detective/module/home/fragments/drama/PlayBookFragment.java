@@ -115,7 +115,7 @@ public class PlayBookFragment extends BaseFragment implements PlayBookContract.V
                 super.onRightImgAction(v);
                 // The right toolbar image opens the "/mp/jubenhezuo" web page in a separate
                 // activity.
-                startActivity(CommonWebViewActivity.start(getContext(), ApiUrls.getWebUrl("/mp/jubenhezuo")));
+                startActivity(CommonWebViewActivity.newIntent(getContext(), ApiUrls.getWebUrl("/mp/jubenhezuo")));
             }
         });
     }
@@ -126,7 +126,7 @@ public class PlayBookFragment extends BaseFragment implements PlayBookContract.V
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // The constructor calls onSuccess2 on this fragment, which sets the presenter field. That
         // must happen before initWebView, because it reads presenter.getDisposableManager().
         new PlayBookPresenter(this);
@@ -153,7 +153,7 @@ public class PlayBookFragment extends BaseFragment implements PlayBookContract.V
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // guideManager is null until loadData runs, so a visibility change before that is ignored.
+        // guideManager is null until initData runs, so a visibility change before that is ignored.
         if (guideManager != null) {
             // Switching tabs shows or hides this fragment, which gives the guide another chance to
             // appear.
@@ -288,7 +288,7 @@ public class PlayBookFragment extends BaseFragment implements PlayBookContract.V
         super.onDestroyView();
         if (mWebViewHelper != null) {
             // The WebView helper is destroyed together with the view. After this the fragment
-            // needs bindViews and loadData again before the WebView can be used.
+            // needs bindViews and initData again before the WebView can be used.
             mWebViewHelper.destroy();
         }
         EventBusUtils.unregister(this);
