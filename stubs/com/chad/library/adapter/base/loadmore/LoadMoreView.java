@@ -30,9 +30,9 @@ public abstract class LoadMoreView {
     }
 
     public void convert(BaseViewHolder holder) {
-        holder.setGone(getLoadingViewId(), loadMoreStatus != STATUS_LOADING && loadMoreStatus != STATUS_DEFAULT);
-        holder.setGone(getLoadFailViewId(), loadMoreStatus != STATUS_FAIL);
-        holder.setGone(getLoadEndViewId(), loadMoreStatus != STATUS_END || loadMoreEndGone);
+        holder.setGone(getLoadingViewId(), loadMoreStatus == STATUS_LOADING || loadMoreStatus == STATUS_DEFAULT);
+        holder.setGone(getLoadFailViewId(), loadMoreStatus == STATUS_FAIL);
+        holder.setGone(getLoadEndViewId(), loadMoreStatus == STATUS_END && !loadMoreEndGone);
     }
 
     public abstract int getLayoutId();
