@@ -822,7 +822,7 @@ public class WVJavaScriptInject {
                 if (AppConstants.httpDebugMode) {
                     ToastUtils.showToast(e.getMessage());
                 } else {
-                    ToastUtils.showToast(R.string.operation_fail);
+                    ToastUtils.showToastResId(R.string.operation_fail);
                 }
             }
 
