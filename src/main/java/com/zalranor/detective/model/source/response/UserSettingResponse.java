@@ -17,7 +17,7 @@ public class UserSettingResponse {
     }
 
     /**
-     * One user's settings as a room shows them.
+     * One user's settings as a room shows them, and the player's state there: ready, played the book before, download progress, online status.
      */
     public static class PlayerInfo {
         private int id;
@@ -39,6 +39,9 @@ public class UserSettingResponse {
         private CosPopBackground cos_pop_background;
         private String effect_tip;
         private boolean isReady;
+        private boolean hasPlayed;
+        private int downloadProgress;
+        private int networkStatus;
 
         public int getId() {
             return id;
@@ -190,6 +193,30 @@ public class UserSettingResponse {
 
         public void setReady(boolean isReady) {
             this.isReady = isReady;
+        }
+
+        public boolean isHasPlayed() {
+            return hasPlayed;
+        }
+
+        public void setHasPlayed(boolean hasPlayed) {
+            this.hasPlayed = hasPlayed;
+        }
+
+        public int getDownloadProgress() {
+            return downloadProgress;
+        }
+
+        public void setDownloadProgress(int downloadProgress) {
+            this.downloadProgress = downloadProgress;
+        }
+
+        public int getNetworkStatus() {
+            return networkStatus;
+        }
+
+        public void setNetworkStatus(int networkStatus) {
+            this.networkStatus = networkStatus;
         }
 
         public void updateGamePlayerInfo(com.zalranor.detective.DetectiveMessages.Item item) {
