@@ -1,7 +1,7 @@
 package com.zalranor.detective.model.source.observer
 
 import com.blankj.utilcode.util.CacheDiskUtils
-import com.velvivik.base.utils.FileUtil
+import com.velvivik.base.utils.FileUtils
 import com.velvivik.base.utils.Md5Utils
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
@@ -84,7 +84,7 @@ class HostEffectManager private constructor(){
         val downloaded = isDownloaded(item)
         if (!downloaded) {
             val url = item.url
-            val file = FileUtil.getHostEffectDir()
+            val file = FileUtils.getEffectDir()
             // The local file name is the MD5 of name followed by id, the same key isDownloaded and
             // removeItem use.
             val path = file.absolutePath + File.separator + Md5Utils.md5(item.name + item.id)
@@ -99,7 +99,7 @@ class HostEffectManager private constructor(){
      */
     private fun isDownloaded(response: HostEffectItemResponse): Boolean{
         val fileName = Md5Utils.md5(response.name+response.id)
-        val file = FileUtil.getHostEffectDir()
+        val file = FileUtils.getEffectDir()
         val localFile = File(file,fileName)
         return localFile.exists()
     }
@@ -167,7 +167,7 @@ class HostEffectManager private constructor(){
         }
         val isDownloaded = isDownloaded(hostEffectItemResponse)
         if(isDownloaded) {
-            val dir = FileUtil.getHostEffectDir()
+            val dir = FileUtils.getEffectDir()
             val file = File(dir, Md5Utils.md5(hostEffectItemResponse.name + hostEffectItemResponse.id))
             if (file.exists()) {
                 file.delete()
