@@ -18,10 +18,6 @@ public class DownloadRequest {
         listener = builder.listener;
     }
 
-    public String getTag() {
-        return tag;
-    }
-
     public void start() {
         DownloadManager.getInstance().start(this);
     }
