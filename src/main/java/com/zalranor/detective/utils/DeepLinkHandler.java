@@ -279,7 +279,7 @@ public class DeepLinkHandler {
                         UserPreferences.getInstance().clearUserData();
                         NimClientUtils.logout2();
                         ((Activity) context).finish();
-                        startIntentSafely(context, LoginActivity.createIntent(context));
+                        startIntentSafely(context, LoginActivity.start(context));
                     }
                     break;
                 case "playbooklist":
@@ -328,7 +328,7 @@ public class DeepLinkHandler {
                     startIntentSafely(context, PlayBookDetailActivity.createSalePackIntent(context, uri.getQueryParameter("id")));
                     break;
                 case "userpack":
-                    startIntentSafely(context, MyPackageActivity.createIntent(context));
+                    startIntentSafely(context, MyPackageActivity.newIntent(context));
                     break;
                 case "userpicture":
                     int picId = Integer.parseInt(uri.getQueryParameter("pic_id"));
@@ -339,7 +339,7 @@ public class DeepLinkHandler {
                             UserPreferences.getInstance().getUserId().equals(pictureUid)));
                     break;
                 case "authorclubdetail":
-                    startIntentSafely(context, FanClubDetailActivity.newIntent(context, uri.getQueryParameter("id"), uri.getQueryParameter("teamId")));
+                    startIntentSafely(context, FanClubDetailActivity.createIntent(context, uri.getQueryParameter("id"), uri.getQueryParameter("teamId")));
                     break;
                 case "playbookclubdetail":
                     String teamId = uri.getQueryParameter("id");
@@ -501,11 +501,11 @@ public class DeepLinkHandler {
                     if (TextUtils.isEmpty(praisePlaybookId) && TextUtils.isEmpty(authorId)) {
                         ToastUtils.showCustomToast(StringHelper.getResourceString(R.string.get_info_fail));
                     } else if (!TextUtils.isEmpty(praisePlaybookId) && TextUtils.isEmpty(authorId)) {
-                        startIntentSafely(context, PlaybookPraiseActivity.createIntent(context, praisePlaybookId, "", AppConstants.TYPE_PRAISE_LIST));
+                        startIntentSafely(context, PlaybookPraiseActivity.createIntent(context, praisePlaybookId, "", AppConstants.praiseRankPage));
                     } else if (TextUtils.isEmpty(praisePlaybookId) && !TextUtils.isEmpty(authorId)) {
-                        startIntentSafely(context, PlaybookPraiseActivity.createIntent(context, "", authorId, AppConstants.TYPE_PRAISE_LIST));
+                        startIntentSafely(context, PlaybookPraiseActivity.createIntent(context, "", authorId, AppConstants.praiseRankPage));
                     } else {
-                        startIntentSafely(context, PlaybookPraiseActivity.createIntent(context, "", authorId, AppConstants.TYPE_PRAISE_LIST));
+                        startIntentSafely(context, PlaybookPraiseActivity.createIntent(context, "", authorId, AppConstants.praiseRankPage));
                     }
                     break;
                 case "bigvip":

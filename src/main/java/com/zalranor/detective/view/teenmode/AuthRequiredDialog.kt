@@ -21,7 +21,7 @@ class AuthRequiredDialog(val context: Context) {
 
             override fun onRightClick(dialog: Dialog, view: View): Boolean {
                 // The right button leads to the teen mode status screen.
-                context.startActivity(TeenModeStatusActivity.newIntent(context))
+                context.startActivity(TeenModeStatusActivity.createIntent(context))
                 return false
             }
 
