@@ -688,7 +688,7 @@ public class DialogUtils {
         } else if (propBean.getType() == 2) {
             flMic.setVisibility(View.VISIBLE);
             llContent.setBackground(context.getResources().getDrawable(R.drawable.ic_cosplay_header_bg));
-            ImageLoader.loadAvatar(imMicAvatar, AppContext.getInstance().getAvatar());
+            ImageLoader.loadCircleUrl(imMicAvatar, AppContext.getInstance().getAvatar());
             FrescoLoader.loadImage(imMicImage, propBean.getPropImage());
         } else if (propBean.getType() == 5) {
             flWaitBar.setVisibility(View.VISIBLE);
@@ -697,7 +697,7 @@ public class DialogUtils {
             ImageView iv_wait_bar_avatar = flWaitBar.findViewById(R.id.iv_avatar);
             TextView tvWaitBarNickName = flWaitBar.findViewById(R.id.tv_nickname);
             tvWaitBarNickName.setText(AppContext.getInstance().getNickname());
-            ImageLoader.loadAvatar(iv_wait_bar_avatar, AppContext.getInstance().getAvatar());
+            ImageLoader.loadCircleUrl(iv_wait_bar_avatar, AppContext.getInstance().getAvatar());
             FrescoLoader.loadImage(ivWaitBarImage, propBean.getPropImage());
         } else if (propBean.getType() == 4) {
             llContent.setBackground(context.getResources().getDrawable(R.drawable.ic_enter_anim_content_bg));
@@ -840,7 +840,7 @@ public class DialogUtils {
     public static void showPraiseResultDialog(Context context, String imageUrl, String userName) {
         Dialog dialog = createDialog(R.layout.dialog_praise_result, context);
         ImageView avatarIv = dialog.findViewById(R.id.iv_author_avatar);
-        ImageLoader.loadAvatar(avatarIv, imageUrl, R.drawable.ic_avatar_place_holder);
+        ImageLoader.loadCircleUrlWithPlaceholder(avatarIv, imageUrl, R.drawable.ic_avatar_place_holder);
         TextView nameTv = dialog.findViewById(R.id.tv_author_name);
         nameTv.setText(String.format(context.getResources().getString(R.string.author_name), userName));
         View btn_confirm = dialog.findViewById(R.id.btn_confirm);

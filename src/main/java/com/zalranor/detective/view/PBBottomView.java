@@ -670,7 +670,7 @@ public class PBBottomView extends LinearLayout {
         request.start();
         // The dialog is shown after start() has been called. Only the copy step's handlers close
         // it.
-        loadingDialog.show("正在下载字体资源", true);
+        loadingDialog.showLoading("正在下载字体资源", true);
     }
 
     public void setPBBottomViewListener(PBBottomViewListener listener) {
