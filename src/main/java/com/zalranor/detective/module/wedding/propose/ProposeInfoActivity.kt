@@ -329,14 +329,14 @@ class ProposeInfoActivity : BaseActivity(), ProposeContract.View2 {
 
     private fun showRingDialog() {
         val ringDialog = ProposeRingDialog.create()
-        ringDialog.setSelectListener(object : RingSelectListener {
+        ringDialog.selectListener = object : RingSelectListener {
             override fun onRingSelected(item: UserRingItem) {
                 // The relation id comes from the last start response and stays 0 if none has
                 // arrived yet.
                 presenter?.selectRing(ProposeBean(item.id, relationId, null, 1))
             }
 
-        })
+        }
         ringDialog.show(supportFragmentManager, "ringDialog")
     }
 

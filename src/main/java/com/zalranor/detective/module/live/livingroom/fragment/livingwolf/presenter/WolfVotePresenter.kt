@@ -60,7 +60,7 @@ class WolfVotePresenter(myAccount: String, private val mAdapter: WolfAdapter) :
                 // Guards against an idx past playerList; an empty seat gives an empty avatar
                 // string.
                 return if (idx < playerList.size && playerList[idx].hasPlayers()) {
-                    playerList[idx].player!!.user.avatar
+                    playerList[idx].player!!.user.avatar ?: ""
                 } else {
                     ""
                 }

@@ -20,18 +20,18 @@ class PlayerListPresenter(private val myAccount: String, private val mAdapter: W
 
     init {
         mAdapter.setVoteStateProvider(object : VoteStateProvider {
-            override val isVoteOpen: Boolean
-                get() = currentPlayer != null
+            override fun isVoteOpen(): Boolean =
+                    currentPlayer != null
 
-            override val isVoteRevealed: Boolean
-                get() = getSelectedPlayer()?.is_vote_done ?: true
+            override fun isVoteRevealed(): Boolean =
+                    getSelectedPlayer()?.is_vote_done ?: true
 
-            override val isPkPhase: Boolean
-                get() = getSelectedPlayer()?.can_vote ?: false
+            override fun isPkPhase(): Boolean =
+                    getSelectedPlayer()?.can_vote ?: false
 
             override fun getAvatarUrl(index: Int): String {
                 // Out of range or empty seats give an empty avatar url.
-                return if (index < playerList.size && playerList[index].hasPlayers()) playerList[index].player!!.user.avatar else ""
+                return if (index < playerList.size && playerList[index].hasPlayers()) playerList[index].player!!.user.avatar ?: "" else ""
             }
         })
     }

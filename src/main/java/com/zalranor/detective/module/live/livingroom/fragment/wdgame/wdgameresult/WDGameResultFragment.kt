@@ -100,7 +100,7 @@ class WDGameResultFragment : BaseKTDialogFragment(), WDGameResultContract.View2 
             }
         } else {
             normalAdapter?.apply {
-                getViewByPosition(requireView().findViewById<RecyclerView>(R.id.rvNormal), position, R.id.ivAddFriend)?.visibility = View.INVISIBLE
+                getViewByPosition(position, R.id.ivAddFriend)?.visibility = View.INVISIBLE
             }
         }
     }

@@ -72,6 +72,8 @@ class RoleInfoFragment : BaseKTDialogFragment(), RoleInfoContract.View {
                     // close automatically after a short delay
                     presenter?.startCountdown(3000L)
                 }
+                else -> {
+                }
             }
         }
 

@@ -116,10 +116,10 @@ class WolfVoteResultFragment : BaseKtFragment(), WolfVoteResultContract.View2 {
     // Grid cell for one voter; layout defaults to item_wolf_idx_user, and warrantIdx defaults to
     // -1 so no icon shows.
     open class IdxAdapter : BaseQuickAdapter<IdxUserBean, BaseViewHolder> {
-        private var idxUsers: MutableList<IdxUserBean>
+        private var idxUsers: List<IdxUserBean>
         private val warrantIdx: Int
 
-        constructor(layId: Int = R.layout.item_wolf_idx_user, users: MutableList<IdxUserBean>, warrantIdx: Int = -1) : super(layId, users) {
+        constructor(layId: Int = R.layout.item_wolf_idx_user, users: List<IdxUserBean>, warrantIdx: Int = -1) : super(layId, users) {
             this.idxUsers = users
             this.warrantIdx = warrantIdx
         }
