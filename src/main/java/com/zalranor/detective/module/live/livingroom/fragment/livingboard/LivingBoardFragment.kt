@@ -188,13 +188,13 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         override fun selectLockedVoiceMode() {
             // Only the room owner may switch voice mode; isAdded keeps the dialog from being shown
             // on a detached fragment's child manager.
-            if (isRoomOwner() && isAdded) {
+            if (isRoomOwner && isAdded) {
                 VoiceModeFragment.newInstance(1).show(childFragmentManager, "VoiceModeFragment")
             }
         }
 
         override fun selectFreeVoiceMode() {
-            if (isRoomOwner() && isAdded) {
+            if (isRoomOwner && isAdded) {
                 VoiceModeFragment.newInstance(0).show(childFragmentManager, "VoiceModeFragment")
             }
         }
@@ -816,8 +816,8 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                 }
                 // The stroke is re-applied from the checked positions even when the panel is being
                 // closed, so these indices must stay inside colorItems and sizeItemsType2.
-                applyStrokeColor(configAdapter!!.colorItems[configAdapter!!.checkedPosition1].getColor())
-                applyStrokeWidth(configAdapter!!.sizeItemsType2[configAdapter!!.checkedPosition2].getSize())
+                applyStrokeColor(configAdapter!!.colorItems[configAdapter!!.checkedPosition1].color)
+                applyStrokeWidth(configAdapter!!.sizeItemsType2[configAdapter!!.checkedPosition2].size)
             }
 
             override fun onVisibleLineSize() {
@@ -831,8 +831,8 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                 } else {
                     hideConfigViews()
                 }
-                applyStrokeWidth(configAdapter!!.sizeItemsType2[configAdapter!!.checkedPosition2].getSize())
-                applyStrokeColor(configAdapter!!.colorItems[configAdapter!!.checkedPosition1].getColor())
+                applyStrokeWidth(configAdapter!!.sizeItemsType2[configAdapter!!.checkedPosition2].size)
+                applyStrokeColor(configAdapter!!.colorItems[configAdapter!!.checkedPosition1].color)
             }
 
             override fun onVisibleBoardColor() {
@@ -847,7 +847,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                 // The first call passes boardRoomId and is immediately overridden by the size from
                 // sizeItemsType3, so the checked type-3 size is what remains in effect.
                 applyStrokeWidth(boardRoomId)
-                applyStrokeWidth(configAdapter!!.sizeItemsType3[configAdapter!!.checkedPosition3].getSize())
+                applyStrokeWidth(configAdapter!!.sizeItemsType3[configAdapter!!.checkedPosition3].size)
             }
 
             override fun onClearBoard() {
@@ -964,9 +964,9 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         }
         // The defaults are the first color and the first type-2 size, so colorItems and
         // sizeItemsType2 must never be empty.
-        applyStrokeColor(configAdapter!!.colorItems[0].getColor())
-        applyStrokeWidth(configAdapter!!.sizeItemsType2[0].getSize())
-        dlController.setPaintColor(configAdapter!!.colorItems[0].getColor())
+        applyStrokeColor(configAdapter!!.colorItems[0].color)
+        applyStrokeWidth(configAdapter!!.sizeItemsType2[0].size)
+        dlController.setPaintColor(configAdapter!!.colorItems[0].color)
         setDrawResultShown(false)
     }
 
@@ -1564,7 +1564,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
     override fun onDrawAnswer(answerBean: SignalDrawAnswerBean) {
         // A right answer shows a tick with its score, e.g. "✓+3", with style 2; a wrong answer
         // shows the guessed text with style 1.
-        boardManager?.setAnswer(answerBean.broadcaster_idx, if (answerBean.is_right()) "✓+${answerBean.right_score}" else answerBean.wrong_answer, if (answerBean.is_right()) 2 else 1)
+        boardManager?.setAnswer(answerBean.broadcaster_idx, if (answerBean.is_right) "✓+${answerBean.right_score}" else answerBean.wrong_answer, if (answerBean.is_right) 2 else 1)
     }
 
     /**
@@ -1977,13 +1977,13 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         }
         // The slot index comes from the signal and is bound only when it lies in 0 until
         // playerCount. Any other value is ignored instead of indexing outside the player slots.
-        if (bean.broadcaster.idx >= 0 && bean.broadcaster.idx < manager.playerCount) {
+        if (bean.broadcaster.idx >= 0 && bean.broadcaster.idx < manager.getPlayerCount()) {
             manager.bindPlayerAt(bean.broadcaster.idx, bean.broadcaster)
         }
         // Only the signal about the current account rebinds this user's own broadcaster state and
         // the room controls.
         if (userId == bean.broadcaster.user.id) {
-            manager.bindBroadcaster(bean.broadcaster, this)
+            manager.onPlayerUpdate(bean.broadcaster, this)
             updateRoomControls()
             onClose()
             view?.findViewById<TextView>(R.id.tvRoomOnline)?.let {
@@ -1995,7 +1995,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
     private fun refreshMicButtons() {
         // The mic counters and the up/down label are maintained only while free broadcast is off.
         if (!boardEnabled) {
-            val micCount = boardManager?.uidListSize.toString()
+            val micCount = boardManager?.getUidListSize().toString()
             // A user already in the pending list sees the list size on the button, with an empty
             // tag. Otherwise the tag tells the click handler whether this is an up-mic or a
             // down-mic action.
@@ -2021,8 +2021,8 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         val manager = boardManager ?: return
         // A down-mic signal with an index outside the player slots, or for an empty slot, is
         // dropped.
-        if (downMicBean.idx < 0 || downMicBean.idx >= manager.playerCount) return
-        manager.players[downMicBean.idx].player?.let { downBroadcaster ->
+        if (downMicBean.idx < 0 || downMicBean.idx >= manager.getPlayerCount()) return
+        manager.getPlayers()[downMicBean.idx].player?.let { downBroadcaster ->
             manager.clearPlayerAt(downMicBean.idx, downBroadcaster.user.id)
             clearMicSlot(downMicBean.idx)
         }
@@ -2032,7 +2032,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         // The local broadcaster is unbound only when the cleared slot is the one this user
         // occupies.
         if (boardManager?.currentIndex == index) {
-            boardManager?.bindBroadcaster(null, this)
+            boardManager?.onPlayerUpdate(null, this)
             onClose()
             updateRoomControls()
         }
@@ -2109,11 +2109,11 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
 
     override fun removeBroadcaster(updatedBroadcaster: SignalBroadcasterBean) {
         if (updatedBroadcaster.broadcaster.user.id == userId) {
-            boardManager?.bindBroadcaster(updatedBroadcaster.broadcaster, this)
+            boardManager?.onPlayerUpdate(updatedBroadcaster.broadcaster, this)
             updateRoomControls()
         }
         if (boardManager != null && updatedBroadcaster.broadcaster.idx >= 0
-                && updatedBroadcaster.broadcaster.idx < boardManager!!.playerCount) {
+                && updatedBroadcaster.broadcaster.idx < boardManager!!.getPlayerCount()) {
             boardManager!!.bindPlayerAt(updatedBroadcaster.broadcaster.idx, updatedBroadcaster.broadcaster)
         }
     }
@@ -2292,7 +2292,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         val users = arrayListOf(
                 loadAllMicGiftUser()
         )
-        boardManager?.players?.forEach {
+        boardManager?.getPlayers()?.forEach {
             if (it.player != null) {
                 val user = GiftUserBean()
                 user.avatar = it.player!!.user.avatar
