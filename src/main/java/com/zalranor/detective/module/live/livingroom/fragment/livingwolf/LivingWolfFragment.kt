@@ -924,6 +924,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     private fun tryToggleVoice() {
         // Nothing happens until the vote presenter exists and knows the current player; the casts
         // below rely on that player being a BroadcastersResponse.
+        val votePresenter = this.votePresenter
         if (votePresenter == null || votePresenter.getCurrentPlayer() == null) return
         // In stage 1, only a player whose role value is 3 may talk, and a missing role is refused
         // as well.
@@ -1134,7 +1135,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
     override fun onBroadcastersLoaded(broadcastersResponses: List<BroadcastersResponse>) {
 
-        votePresenter?.bindBroadcasters(broadcastersResponses, this)
+        votePresenter?.updatePlayers(broadcastersResponses, this)
 
         // The broadcasters are bound before the refresh, so the seats are drawn from the new list.
         this.refreshPlayerInfo()
@@ -3116,11 +3117,11 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
             // Seat indexes outside 0 until the player count are ignored rather than written.
             if (bean.broadcaster.idx >= 0 && bean.broadcaster.idx < presenter.getPlayerCount()) {
-                presenter.setPlayerAt(bean.broadcaster.idx, bean.broadcaster)
+                presenter.bindPlayerAt(bean.broadcaster.idx, bean.broadcaster)
             }
             //current user become a broadcaster
             if (userId == bean.broadcaster.user.id) {
-                presenter.bindPlayer(bean.broadcaster, this@LivingWolfFragment)
+                presenter.onPlayerUpdate(bean.broadcaster, this@LivingWolfFragment)
                 refreshPlayerInfo()
                 onClose()
                 wolfStatus?.let { showWolfStatus(it) }
@@ -3146,7 +3147,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
         votePresenter?.let { presenter ->
             if (presenter.getCurrentIndex() == i) {
-                presenter.bindPlayer(null, this@LivingWolfFragment)
+                presenter.onPlayerUpdate(null, this@LivingWolfFragment)
                 refreshPlayerInfo()
                 onClose()
                 wolfStatus?.let { showWolfStatus(it) }
@@ -3211,7 +3212,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
     override fun removeBroadcaster(updatedBroadcaster: SignalBroadcasterBean) {
         if (updatedBroadcaster.broadcaster.user.id == userId) {
-            votePresenter?.bindPlayer(updatedBroadcaster.broadcaster, this)
+            votePresenter?.onPlayerUpdate(updatedBroadcaster.broadcaster, this)
             refreshPlayerInfo()
         }
 
