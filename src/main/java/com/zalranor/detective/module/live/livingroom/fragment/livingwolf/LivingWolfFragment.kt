@@ -3218,7 +3218,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
         if (votePresenter != null && updatedBroadcaster.broadcaster.idx >= 0
                 && updatedBroadcaster.broadcaster.idx < votePresenter!!.getPlayerCount()) {
-            votePresenter!!.setPlayerAt(updatedBroadcaster.broadcaster.idx, updatedBroadcaster.broadcaster)
+            votePresenter!!.bindPlayerAt(updatedBroadcaster.broadcaster.idx, updatedBroadcaster.broadcaster)
         }
     }
 

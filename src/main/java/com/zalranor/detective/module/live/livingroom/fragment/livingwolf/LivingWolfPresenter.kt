@@ -464,7 +464,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
      * Parameter names differ from the interface, but Kotlin binds them by position, so the order
      * must match the declaration.
      */
-    override fun sendWolfAction(roomId: String, pos: Int, targetId2: String, action: String, targetId3: String) {
+    override fun sendWolfAction(roomId: String, pos: Int, targetId2: String?, action: String?, targetId3: String?) {
         val observable = if (10 == roomType) {
             repository.useTwelveWitchSkill(roomId, pos, targetId2, action, targetId3)
         } else {
