@@ -354,7 +354,7 @@ public class RoomInfoActivity extends BasePhotoActivity implements RoomInfoContr
     }
 
     @Override
-    public void onError(ErrorHandler.ApiException2 e) {
+    public void onError2(ErrorHandler.ApiException2 e) {
         ToastUtils.showToast(e.message);
     }
 

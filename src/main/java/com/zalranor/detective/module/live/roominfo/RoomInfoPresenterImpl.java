@@ -55,7 +55,7 @@ public class RoomInfoPresenterImpl implements RoomInfoContract.RoomInfoPresenter
                     }
 
                     @Override
-                    public void handleSuccess(LiveRoomDetailResponse detailResponse) {
+                    public void onSuccess(LiveRoomDetailResponse detailResponse) {
                         view.showRoomDetail(detailResponse);
                     }
                 });
@@ -72,7 +72,7 @@ public class RoomInfoPresenterImpl implements RoomInfoContract.RoomInfoPresenter
                     }
 
                     @Override
-                    public void handleSuccess(LiveRoomMetaResponse detailResponse) {
+                    public void onSuccess(LiveRoomMetaResponse detailResponse) {
                         view.showRoomMeta(detailResponse);
                     }
                 });
@@ -91,7 +91,7 @@ public class RoomInfoPresenterImpl implements RoomInfoContract.RoomInfoPresenter
                     }
 
                     @Override
-                    public void handleSuccess(LiveRoomDetailResponse detailResponse) {
+                    public void onSuccess(LiveRoomDetailResponse detailResponse) {
                         view.showRoomDetail(detailResponse);
                     }
                 });
@@ -114,7 +114,7 @@ public class RoomInfoPresenterImpl implements RoomInfoContract.RoomInfoPresenter
                     }
 
                     @Override
-                    public void handleSuccess(UploadTokenResponse uploadTokenResponse) {
+                    public void onSuccess(UploadTokenResponse uploadTokenResponse) {
                         uploadImageFile(uploadTokenResponse, path, roomId);
                     }
 
@@ -147,7 +147,7 @@ public class RoomInfoPresenterImpl implements RoomInfoContract.RoomInfoPresenter
                     }
 
                     @Override
-                    public void handleSuccess(LiveRoomDetailResponse detailResponse) {
+                    public void onSuccess(LiveRoomDetailResponse detailResponse) {
                         view.showRoomDetail(detailResponse);
                     }
                 });
@@ -166,7 +166,7 @@ public class RoomInfoPresenterImpl implements RoomInfoContract.RoomInfoPresenter
                     }
 
                     @Override
-                    public void handleSuccess(BaseResponse baseResponse) {
+                    public void onSuccess(BaseResponse baseResponse) {
                         view.installLayoutFactory();
                     }
                 });
@@ -207,7 +207,7 @@ public class RoomInfoPresenterImpl implements RoomInfoContract.RoomInfoPresenter
                     }
 
                     @Override
-                    public void handleSuccess(String url) {
+                    public void onSuccess(String url) {
                         // Only the cover field is flagged as modified; the refreshed detail then
                         // reloads the cover image.
                         LiveUpdateRoomBean bean = new LiveUpdateRoomBean();
