@@ -27,6 +27,11 @@ abstract class LivingKTFragment : LivingBaseFragment() {
     protected open fun initViews() {
     }
 
+    /** Room errors are shown by the room screen. */
+    override fun onError(notice: String?) {
+        livingActivity?.showError(notice)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         initViews()
         super.onViewCreated(view, savedInstanceState)

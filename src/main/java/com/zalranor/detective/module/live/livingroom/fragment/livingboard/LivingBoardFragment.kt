@@ -2282,6 +2282,18 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
 
     override fun getUserPosition(uid: String): Int = boardManager?.indexOfUid(uid) ?: -1
 
+    override fun hasUserBanned(uid: String?): Boolean {
+        if (uid == null) return false
+        return boardManager != null && boardManager!!.indexOfUid(uid) >= 0
+    }
+
+    /** While loading the speaker is forced on; afterwards it follows the owner state. */
+    override fun setLoading(loading: Boolean) {
+        livingActivity?.setSpeakerEnabled(if (loading) true else isRoomOwner)
+    }
+
+    override fun isUserOnMic(link: String): Boolean = handleLink(link)
+
     override fun getCurrentMode(): Int {
         return 4
     }

@@ -3348,6 +3348,28 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         return roleType
     }
 
+    override fun getCurrentMode(): Int = getRoomMode()
+
+    override fun getUserPosition(uid: String): Int = votePresenter?.indexOfUid(uid) ?: -1
+
+    override fun onUserUpdate(userResponse: SignalUserResponse) {
+        // An update naming this account means it was put out of the room, so the screen exits.
+        if (userResponse.user.id == userId) {
+            ToastUtils.showToastResId(R.string.you_have_been_out)
+            activity?.exitRoom()
+        }
+    }
+
+    override fun setAudioEnabled(enabled: Boolean) {
+        ivMuteAll?.setImageResource(
+                if (enabled) R.drawable.ic_live_voice_mute_all else R.drawable.ic_live_voice_unmute_all
+        )
+    }
+
+    override fun setSpeakerEnabled(enabled: Boolean) {
+        ivMuteSelf?.setImageResource(if (enabled) R.drawable.ic_broadcaster_muting else R.drawable.ic_broadcaster_voicing)
+    }
+
     override fun hasUserBanned(uid: String?): Boolean {
         if (uid == null) return false
         return if (votePresenter != null) {
