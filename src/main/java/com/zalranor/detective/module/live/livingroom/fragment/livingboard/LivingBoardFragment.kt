@@ -1223,6 +1223,11 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         boardLoaded = false
     }
 
+    /** The draw game was closed for the room; its status is read again. */
+    override fun onDrawExited() {
+        presenter2?.loadDrawStatus(getBoardUrl())
+    }
+
     override fun showDrawStatus(drawStatus: LiveDrawStatusResponse) {
         // draw_type is derived here: an empty netless_appid gives 1 (no whiteboard), otherwise 0.
         // handleBoardState returns early until this has run once.

@@ -1575,8 +1575,8 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             val losers = votePresenter!!.getRoleUsers(true)
             val fragment = WolfGameResultFragment.newInstance(response.result)
             fragment.setGameResultData(object : WolfGameResultData {
-                override fun getWinners() = winners
-                override fun getLosers() = losers
+                override fun getFirstGroup() = winners
+                override fun getSecondGroup() = losers
             })
             fragment.show(childFragmentManager, "WolfGameResultFragment")
         }
@@ -1878,9 +1878,9 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
                         // This getter returns the current role value, or 10 when there is no
                         // presenter or no role.
-                        override val remainingSeconds: Int
-                            get() = if (votePresenter != null && votePresenter!!.currentRole != null) {
-                                votePresenter!!.currentRole!!.role
+                        override fun getRemainingSeconds(): Int =
+                            if (votePresenter != null && votePresenter!!.getCurrentRole() != null) {
+                                votePresenter!!.getCurrentRole()!!.role
                             } else 10
                     })
                 }
@@ -3349,6 +3349,10 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     }
 
     override fun getCurrentMode(): Int = getRoomMode()
+
+    override fun onActionSucceeded() {
+        refreshApplyList()
+    }
 
     override fun getUserPosition(uid: String): Int = votePresenter?.indexOfUid(uid) ?: -1
 

@@ -7,7 +7,7 @@ interface LotteryCallback {
     /**
      * Receives the winner whose gift button was tapped.
      */
-    fun onLuckyUserClick(winner: LiveUserResponse?)
+    fun onLuckyUserClick(winner: LiveUserResponse)
     /**
      * duration is in milliseconds; tips lists winner nicknames, or ids when no user matched.
      */
