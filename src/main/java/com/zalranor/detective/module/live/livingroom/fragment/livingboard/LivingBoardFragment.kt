@@ -18,7 +18,7 @@ import com.zalranor.detective.model.source.bean.GiftUserBean
 import com.zalranor.detective.model.source.bean.LiveCountdownBean
 import com.zalranor.detective.model.source.bean.LiveMuteBean
 import com.zalranor.detective.model.source.bean.LiveUpdateRoomBean
-import com.zalranor.detective.model.source.entity.BaseSelectEntity
+import com.zalranor.detective.model.source.choice.SelectItem
 import com.zalranor.detective.model.source.response.BroadcastersResponse
 import com.zalranor.detective.model.source.response.LiveEmotionItemResponse
 import com.zalranor.detective.model.source.response.LiveRoomDetailResponse
@@ -556,7 +556,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             mActivity?.sendGift(giftUserBean, giftUid)
         }
 
-        override fun showPlayerState(UID: Int, liveMuteBean: LiveMuteBean) {
+        override fun updateMute(UID: Int, liveMuteBean: LiveMuteBean) {
             presenter2?.setMute(getBoardUrl(), UID, liveMuteBean)
         }
 
@@ -564,12 +564,12 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             presenter2?.operateUser(getBoardUrl(), uid, pos)
         }
 
-        override fun onOperateUser(uid: String, type: Int, value: Int) {
+        override fun showPlayerState(uid: String, type: Int, value: Int) {
             presenter2?.operateUserWithValue(getBoardUrl(), uid, type, value)
         }
 
-        override fun showPlayers(baseSelectEntities: List<BaseSelectEntity>, uid: String) {
-            applyBoardList(baseSelectEntities, uid)
+        override fun showPlayers(baseSelectEntities: List<SelectItem>, uid: String) {
+            showSelectItems(baseSelectEntities, uid)
         }
 
         override fun updateCountdown(UID: Int, countdownBean: LiveCountdownBean) {
@@ -1097,11 +1097,11 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         }
     }
 
-    private fun showSelectItems(items: List<BaseSelectEntity>, targetId: String) {
+    private fun showSelectItems(items: List<SelectItem>, targetId: String) {
         if (isAdded) {
             DialogUtils2.showSelectDialogNoTitle(
                 activity, items, BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
-                    val item = adapter.getItem(position) as BaseSelectEntity
+                    val item = adapter.getItem(position) as SelectItem
                     // "forever" passes 0 as the last argument; any other tag passes 5.
                     when (item.tag) {
                         "forever" -> {

@@ -26,7 +26,7 @@ interface PlayerListView {
     fun isVoting(): Boolean
     fun isPlayerMuted(index: Int): Boolean
     fun isUserMuted(player: String): Boolean
-    fun getBroadcaster(index: Int): BroadcastersResponse
+    fun getBroadcaster(index: Int): BroadcastersResponse?
     fun isReadyToVote(): Boolean
     fun removePlayer(index: Int)
     fun updatePlayer(index: Int)
