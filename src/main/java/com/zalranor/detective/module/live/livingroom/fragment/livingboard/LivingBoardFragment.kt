@@ -1223,6 +1223,11 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         boardLoaded = false
     }
 
+    /** Joining the board failed after its retries; it counts as not loaded, so it is joined again. */
+    override fun showReconnectFailed() {
+        resetBoardLoaded()
+    }
+
     /** The draw game was closed for the room; its status is read again. */
     override fun onDrawExited() {
         presenter2?.loadDrawStatus(getBoardUrl())

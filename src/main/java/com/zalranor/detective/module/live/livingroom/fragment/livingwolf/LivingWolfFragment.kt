@@ -3607,7 +3607,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         return mode != 6 && mode != 10
     }
 
-    override fun onRankListChanged(rankListResponses: List<LiveRankItemResponse>?) {
+    override fun onRankLoaded(rankListResponses: List<LiveRankItemResponse>?) {
 
     }
 
