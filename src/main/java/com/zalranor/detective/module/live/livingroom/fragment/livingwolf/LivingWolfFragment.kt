@@ -2170,9 +2170,9 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                 if (!mode) {
                     mode = true
                     val voteResultFragment = WolfVoteResultFragment.newInstance()
-                    voteResultFragment.setVoteData(object : WolfVoteResultFragment.VoteResultData {
-                        override val warrantIdx: Int
-                            get() = wolfStatus?.sheriff_idx ?: -1
+                    voteResultFragment.setVoteData(object : WolfVoteResultFragment.VoteData {
+                        override fun getWarrantIdx(): Int =
+                            wolfStatus?.sheriff_idx ?: -1
 
                         override fun getDay(): Int {
                             return response.days
@@ -2339,9 +2339,9 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                     if (!mode) {
                         mode = true
                         val voteResultFragment = WolfVoteResultFragment.newInstance()
-                        voteResultFragment.setVoteData(object : WolfVoteResultFragment.VoteResultData {
-                            override val warrantIdx: Int
-                                get() = wolfStatus?.sheriff_idx ?: -1
+                        voteResultFragment.setVoteData(object : WolfVoteResultFragment.VoteData {
+                            override fun getWarrantIdx(): Int =
+                                wolfStatus?.sheriff_idx ?: -1
 
                             override fun getVoteList(): List<WolfVoteUser>? {
                                 return if (votePresenter != null && this@LivingWolfFragment.isAdded) {

@@ -108,7 +108,7 @@ class WolfVoteResultFragment : BaseKtFragment(), WolfVoteResultContract.View2 {
 
     interface VoteData {
         fun getDay(): Int
-        fun getVoteList(): MutableList<WolfVoteUser>
+        fun getVoteList(): List<WolfVoteUser>?
         fun getWarrantIdx(): Int
     }
 
