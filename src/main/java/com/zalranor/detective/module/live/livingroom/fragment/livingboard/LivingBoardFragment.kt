@@ -1427,7 +1427,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                         val avatar = if (playerBean.player == null) "" else playerBean.player!!.user.avatar
                         val uid = if (playerBean.player == null) "" else playerBean.player!!.user.id
                         val drawResultFragment = DrawResultFragment.newInstance(liveDrawRoomEnd.result!!, liveDrawRoomEnd.turn_idx, uid, roomId, bitmap, avatar)
-                        drawResultFragment.setDrawPicListener(getBoardHelper())
+                        drawResultFragment.drawPicListener = boardListener2
                         drawResultFragment.show(childFragmentManager, "DrawResultFragment")
                     }
                 }
