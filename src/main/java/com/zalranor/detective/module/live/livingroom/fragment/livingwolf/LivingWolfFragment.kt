@@ -924,6 +924,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     private fun tryToggleVoice() {
         // Nothing happens until the vote presenter exists and knows the current player; the casts
         // below rely on that player being a BroadcastersResponse.
+        val votePresenter = this.votePresenter
         if (votePresenter == null || votePresenter.getCurrentPlayer() == null) return
         // In stage 1, only a player whose role value is 3 may talk, and a missing role is refused
         // as well.
@@ -1134,7 +1135,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
     override fun onBroadcastersLoaded(broadcastersResponses: List<BroadcastersResponse>) {
 
-        votePresenter?.bindBroadcasters(broadcastersResponses, this)
+        votePresenter?.updatePlayers(broadcastersResponses, this)
 
         // The broadcasters are bound before the refresh, so the seats are drawn from the new list.
         this.refreshPlayerInfo()
@@ -1574,8 +1575,8 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             val losers = votePresenter!!.getRoleUsers(true)
             val fragment = WolfGameResultFragment.newInstance(response.result)
             fragment.setGameResultData(object : WolfGameResultData {
-                override fun getWinners() = winners
-                override fun getLosers() = losers
+                override fun getFirstGroup() = winners
+                override fun getSecondGroup() = losers
             })
             fragment.show(childFragmentManager, "WolfGameResultFragment")
         }
@@ -1877,9 +1878,9 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
                         // This getter returns the current role value, or 10 when there is no
                         // presenter or no role.
-                        override val remainingSeconds: Int
-                            get() = if (votePresenter != null && votePresenter!!.currentRole != null) {
-                                votePresenter!!.currentRole!!.role
+                        override fun getRemainingSeconds(): Int =
+                            if (votePresenter != null && votePresenter!!.getCurrentRole() != null) {
+                                votePresenter!!.getCurrentRole()!!.role
                             } else 10
                     })
                 }
@@ -2169,9 +2170,9 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                 if (!mode) {
                     mode = true
                     val voteResultFragment = WolfVoteResultFragment.newInstance()
-                    voteResultFragment.setVoteData(object : WolfVoteResultFragment.VoteResultData {
-                        override val warrantIdx: Int
-                            get() = wolfStatus?.sheriff_idx ?: -1
+                    voteResultFragment.setVoteData(object : WolfVoteResultFragment.VoteData {
+                        override fun getWarrantIdx(): Int =
+                            wolfStatus?.sheriff_idx ?: -1
 
                         override fun getDay(): Int {
                             return response.days
@@ -2338,9 +2339,9 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                     if (!mode) {
                         mode = true
                         val voteResultFragment = WolfVoteResultFragment.newInstance()
-                        voteResultFragment.setVoteData(object : WolfVoteResultFragment.VoteResultData {
-                            override val warrantIdx: Int
-                                get() = wolfStatus?.sheriff_idx ?: -1
+                        voteResultFragment.setVoteData(object : WolfVoteResultFragment.VoteData {
+                            override fun getWarrantIdx(): Int =
+                                wolfStatus?.sheriff_idx ?: -1
 
                             override fun getVoteList(): List<WolfVoteUser>? {
                                 return if (votePresenter != null && this@LivingWolfFragment.isAdded) {
@@ -3116,11 +3117,11 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
             // Seat indexes outside 0 until the player count are ignored rather than written.
             if (bean.broadcaster.idx >= 0 && bean.broadcaster.idx < presenter.getPlayerCount()) {
-                presenter.setPlayerAt(bean.broadcaster.idx, bean.broadcaster)
+                presenter.bindPlayerAt(bean.broadcaster.idx, bean.broadcaster)
             }
             //current user become a broadcaster
             if (userId == bean.broadcaster.user.id) {
-                presenter.bindPlayer(bean.broadcaster, this@LivingWolfFragment)
+                presenter.onPlayerUpdate(bean.broadcaster, this@LivingWolfFragment)
                 refreshPlayerInfo()
                 onClose()
                 wolfStatus?.let { showWolfStatus(it) }
@@ -3146,7 +3147,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
         votePresenter?.let { presenter ->
             if (presenter.getCurrentIndex() == i) {
-                presenter.bindPlayer(null, this@LivingWolfFragment)
+                presenter.onPlayerUpdate(null, this@LivingWolfFragment)
                 refreshPlayerInfo()
                 onClose()
                 wolfStatus?.let { showWolfStatus(it) }
@@ -3211,13 +3212,13 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
     override fun removeBroadcaster(updatedBroadcaster: SignalBroadcasterBean) {
         if (updatedBroadcaster.broadcaster.user.id == userId) {
-            votePresenter?.bindPlayer(updatedBroadcaster.broadcaster, this)
+            votePresenter?.onPlayerUpdate(updatedBroadcaster.broadcaster, this)
             refreshPlayerInfo()
         }
 
         if (votePresenter != null && updatedBroadcaster.broadcaster.idx >= 0
                 && updatedBroadcaster.broadcaster.idx < votePresenter!!.getPlayerCount()) {
-            votePresenter!!.setPlayerAt(updatedBroadcaster.broadcaster.idx, updatedBroadcaster.broadcaster)
+            votePresenter!!.bindPlayerAt(updatedBroadcaster.broadcaster.idx, updatedBroadcaster.broadcaster)
         }
     }
 
@@ -3345,6 +3346,32 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
     override fun getRoomMode(): Int {
         return roleType
+    }
+
+    override fun getCurrentMode(): Int = getRoomMode()
+
+    override fun onActionSucceeded() {
+        refreshApplyList()
+    }
+
+    override fun getUserPosition(uid: String): Int = votePresenter?.indexOfUid(uid) ?: -1
+
+    override fun onUserUpdate(userResponse: SignalUserResponse) {
+        // An update naming this account means it was put out of the room, so the screen exits.
+        if (userResponse.user.id == userId) {
+            ToastUtils.showToastResId(R.string.you_have_been_out)
+            activity?.exitRoom()
+        }
+    }
+
+    override fun setAudioEnabled(enabled: Boolean) {
+        ivMuteAll?.setImageResource(
+                if (enabled) R.drawable.ic_live_voice_mute_all else R.drawable.ic_live_voice_unmute_all
+        )
+    }
+
+    override fun setSpeakerEnabled(enabled: Boolean) {
+        ivMuteSelf?.setImageResource(if (enabled) R.drawable.ic_broadcaster_muting else R.drawable.ic_broadcaster_voicing)
     }
 
     override fun hasUserBanned(uid: String?): Boolean {
@@ -3580,7 +3607,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         return mode != 6 && mode != 10
     }
 
-    override fun onRankListChanged(rankListResponses: List<LiveRankItemResponse>?) {
+    override fun onRankLoaded(rankListResponses: List<LiveRankItemResponse>?) {
 
     }
 
