@@ -40,7 +40,7 @@ class PlaybookPresenter(val view: PlaybookContract.View2) : PlaybookContract.Pre
                 })
     }
 
-    override fun dispose() {
+    override fun getInstance() {
         netHelper.dispose()
     }
 }

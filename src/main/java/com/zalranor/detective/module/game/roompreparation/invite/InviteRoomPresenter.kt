@@ -196,7 +196,7 @@ class InviteRoomPresenter(val view: RoomInviteContract.InviteView) : RoomInviteC
     }
 
 
-    override fun unsubscribe() {
+    override fun getInstance() {
         disposables.dispose()
     }
 

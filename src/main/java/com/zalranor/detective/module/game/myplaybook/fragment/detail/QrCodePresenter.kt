@@ -34,7 +34,7 @@ class QrCodePresenter(val view: PlaybookDetailContract.View2) : PlaybookDetailCo
                 })
     }
 
-    override fun dispose() {
+    override fun getInstance() {
         netHelper.dispose()
     }
 
