@@ -38,7 +38,7 @@ public class CinematicPresenter implements CinematicContract.Presenter {
     }
 
     @Override
-    public void dispose() {
+    public void getInstance() {
         netHelper.dispose();
     }
 
