@@ -20,7 +20,7 @@ class EndingAdapter(data: List<DetectiveProtos.AchievementInfo>, context: Contex
     override fun convert(helper: BaseViewHolder, item: DetectiveProtos.AchievementInfo) {
         // Rows are recycled, so each branch must set background, visibility, colours and text
         // itself. Otherwise a reused row keeps the other state's look.
-        if (item.achieved) {
+        if (item.isUnlocked) {
             helper.itemView.setBackgroundResource(R.drawable.ic_single_achievement_achieved)
             helper.setGone(R.id.tv_description, true)
             helper.setTextColor(R.id.tv_name, Color.WHITE)
