@@ -501,7 +501,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
                     override fun onCancel() {
                         enterChatRoom()
-                        exitChatRoom2()
+                        exitChatRoom()
                     }
                 })
                 waitJoinDialog.show(supportFragmentManager, "waitJoinDialog")
@@ -531,7 +531,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     if (code == 2006) {
                         //围观者处理方法
                         enterChatRoom()
-                        exitChatRoom2()
+                        exitChatRoom()
                     } else
                         if (gameStreamService == null) {
                             ToastUtils.showToast(getString(R.string.error_service_disconnect_tips))
@@ -1592,7 +1592,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             dismissLoading(false)
         }
 
-        exitChatRoom2()
+        exitChatRoom()
         // The gaming screen starts before this one finishes, so the room is never left without a
         // screen in front.
         startActivity(GamingActivity.newIntent(this, roomId, gameToken))
@@ -1939,7 +1939,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                         PlayBookManager.getInstance().setDownloadUrl(response.url)
                         PlayBookManager.getInstance().setNewVersion(response.version)
                         PlayBookManager.getInstance().setUpdating(true)
-                        downloadPlayBook()
+                        downloadPlaybook()
                     }
                 }
             })
@@ -3328,8 +3328,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         if (null != batteryReceiver) {
             unregisterReceiver(batteryReceiver)
         }
-        observeRecentContacts(false)
-        exitChatRoom2()
+        observeRecentContact(false)
+        exitChatRoom()
         unbindGameService()
         if (!isEnteringPrepare) {
             leaveVoiceChannel()
