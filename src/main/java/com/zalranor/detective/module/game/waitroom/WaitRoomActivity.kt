@@ -396,7 +396,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             roomName = info.roomName
             findViewById<StrokeTextView>(R.id.tvRoomName).text = info.roomName
             findViewById<TextView>(R.id.tvRoomId).text = "ID:${info.roomNo}"
-            playerAdapter.setAllowOpposite(info.allowOpposite)
+            playerAdapter.selectAnyGender = info.allowOpposite
             playerAdapter.setOwnerPay(info.ownerPay)
             playerAdapter.setOwnerUid(info.ownerUid)
 
@@ -435,8 +435,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             // roomInfo was assigned from info at the start of this method, so the non-null
             // assertion holds here.
             ownerPay = roomInfo!!.ownerPay
-            waitAdapter.setOwnerUid(roomInfo?.ownerUid)
-            waitAdapter.refreshPlayers(waitAdapter.data)
+            waitAdapter.ownerUid = roomInfo?.ownerUid
+            waitAdapter.submitSortedPlayers(waitAdapter.data)
             if (info.ownerPay) {
                 findViewById<ImageView>(R.id.ivShareRoom).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.ivUpgradePlaybook).visibility = View.INVISIBLE
@@ -926,7 +926,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
                 if (it.uid == selfUid) {
                     //更新下自己的性别
-                    playerAdapter.updateSelfGender(it.gender)
+                    playerAdapter.selfGender = it.gender
                 }
 
                 checkPlaybookVersion.add(it.uid)
@@ -943,7 +943,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 }
             }
         }
-        waitAdapter.updatePlayers(list)
+        waitAdapter.submitSortedPlayers(list)
         chatJoined = true
     }
 
@@ -977,7 +977,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     isExist = true
                     if (it.uid == selfUid) {
                         //更新下自己的性别
-                        playerAdapter.updateSelfGender(it.gender)
+                        playerAdapter.selfGender = it.gender
                         playerInfo = it
                     }
                 }
@@ -3134,8 +3134,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     volumes.forEach { identityBean ->
                         // uid "0" stands for the local user
                         val uid = if (identityBean.uid == "0") selfUid else identityBean.uid
-                        playerAdapter.doSpeaking(uid, identityBean.kind)
-                        waitAdapter.doSpeaking(uid, identityBean.kind)
+                        playerAdapter.flashGreenDot(uid, identityBean.kind)
+                        waitAdapter.flashGreenDot(uid, identityBean.kind)
                         // A tip is shown for a speaker whose volume level is above characterCount,
                         // when the local user is a player or waiting, and the speaker is in
                         // neither list.
@@ -3212,8 +3212,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             val playerInfo = player.playerInfo!!
             if (playerInfo.uid == uid) {
                 player.muted = muted
-                playerAdapter.doSpeaking(uid, 0)
-                waitAdapter.doSpeaking(uid, 0)
+                playerAdapter.flashGreenDot(uid, 0)
+                waitAdapter.flashGreenDot(uid, 0)
                 break
             }
         }
@@ -3231,8 +3231,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             else R.drawable.ic_wait_mute_all_unactive
         )
         if (byTimeout) {
-            playerAdapter.muteAll()
-            waitAdapter.muteAll()
+            playerAdapter.flashAllPlayers()
+            waitAdapter.flashAllPlayers()
         }
 
     }
