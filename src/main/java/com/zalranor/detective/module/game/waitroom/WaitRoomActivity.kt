@@ -1019,7 +1019,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
     }
 
-    override fun setStatusBar() {
+    override fun getInstance() {
         StatusBarUtils.setStatusBar(this, null)
     }
 

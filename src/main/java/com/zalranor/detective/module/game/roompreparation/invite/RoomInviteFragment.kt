@@ -241,7 +241,7 @@ class RoomInviteFragment : BaseKtFragment(), RoomInviteContract.InviteView {
         }
     }
 
-    override fun getBasePresenter(): VoidCallback? = presenter
+    override fun getPresenter(): VoidCallback? = presenter
 
     override fun setPresenter(presenter: RoomInviteContract.InvitePresenter?) {
         this.presenter = presenter

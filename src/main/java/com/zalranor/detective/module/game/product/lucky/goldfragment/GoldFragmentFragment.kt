@@ -225,7 +225,7 @@ class GoldFragmentFragment : BaseKtFragment(), GoldFragmentContract.GoldFragment
         }
     }
 
-    override fun getBasePresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return presenter
     }
 

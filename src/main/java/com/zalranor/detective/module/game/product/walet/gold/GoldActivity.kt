@@ -45,7 +45,7 @@ class GoldActivity : BaseActivity(), GoldContract.GoldView {
     var goldsAdapter: GoldsAdapter? = null
         private set
 
-    override fun getBasePresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return providePresenter()
     }
 
@@ -70,7 +70,7 @@ class GoldActivity : BaseActivity(), GoldContract.GoldView {
         ToastUtils.showToast(exception?.message)
     }
 
-    override fun initStatusBar() {
+    override fun getInstance() {
         StatusBarUtils.setStatusBar(this, findViewById<View>(R.id.appbar_layout))
     }
 
