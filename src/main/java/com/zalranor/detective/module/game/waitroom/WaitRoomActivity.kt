@@ -2434,7 +2434,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     if (playbook.pay_type == 2) {
                         // Not enough gold opens the exchange screen, not enough diamonds opens
                         // recharge; the same source tag is passed either way.
-                        startActivity(GoldActivity.createIntent(this@WaitRoomActivity, "等待区_购买剧本"))
+                        startActivity(GoldActivity.newIntent(this@WaitRoomActivity, "等待区_购买剧本"))
                     } else {
                         startActivity(ProductActivity.createIntent(this@WaitRoomActivity, "等待区_购买剧本"))
                     }

@@ -64,7 +64,7 @@ class LuckyBoxesFragment : BaseKtFragment(), LuckyBoxesView {
         }
         llUserGold.setOnClickListener { startActivity(GoldActivity.newIntent(activity as Context)) }
         llUserDiamond.setOnClickListener {
-            startActivity(ProductActivity.newIntent(activity, "chest"))
+            startActivity(ProductActivity.createIntent(activity, "chest"))
         }
         rvBoxes.setHasFixedSize(true)
         OverScrollDecoratorHelper.setUpOverScroll(rvBoxes, 0)
