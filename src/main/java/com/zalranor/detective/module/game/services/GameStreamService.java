@@ -737,7 +737,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
         Observable.create(new ObservableOnSubscribe<GeneralResponse>() {
             @Override
             public void subscribe(ObservableEmitter<GeneralResponse> emitter) throws Exception {
-                StubFactory.createStub().swapCharacter(request, new SafeObserver<GeneralResponse>(emitter));
+                StubFactory.createStub().swapCharacterReq(request, new SafeObserver<GeneralResponse>(emitter));
             }
         }).compose(RxSchedulers.ioToMainThread()).subscribe(itemObserver);
     }
@@ -773,7 +773,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
         Observable.create(new ObservableOnSubscribe<GeneralResponse>() {
             @Override
             public void subscribe(ObservableEmitter<GeneralResponse> emitter) throws Exception {
-                StubFactory.createStub().respondSwapCharacter(request, new SafeObserver<GeneralResponse>(emitter));
+                StubFactory.createStub().swapCharacterResp(request, new SafeObserver<GeneralResponse>(emitter));
             }
         }).compose(RxSchedulers.ioToMainThread()).subscribe(itemObserver);
     }
@@ -1449,7 +1449,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
 
                 StubFactory.createStub().updateDownloadProgress(UpdateDownloadProgressRequest.newBuilder().setDescription(description).setEnabled(enabled).setLevel(level).setName(resourceIds).build(), new SafeObserver<GeneralResponse>(emitter));
             }
-        }).b(Schedulers.b()).b(new ErrorObserver<GeneralResponse>(this) {
+        }).subscribeOn(Schedulers.io()).subscribe(new ErrorObserver<GeneralResponse>(this) {
 
             @Override
             public void onNext(GeneralResponse response) {
