@@ -88,7 +88,7 @@ class PhotoListFragment : BaseKtPhotoFragment(), PhotoListContract.View2 {
         // The empty view is set only for an empty result and is not cleared here when items
         // return; the adapter shows it only while the data is empty.
         if (playbookPhotoRes.items.isEmpty()) {
-            adapter?.setEmptyView(EmptyLayoutUtils.createEmptyView(getFragmentContext()))
+            adapter?.setEmptyView(EmptyLayoutUtils.createEmptyView(hostContext))
         }
         adapter?.setNewDiffData(PhotoDiffCallback(playbookPhotoRes.items))
 
@@ -132,17 +132,17 @@ class PhotoListFragment : BaseKtPhotoFragment(), PhotoListContract.View2 {
                     if (item.type == 2) {
                         // Open the photo in the full-screen viewer
                         val imageDataList = arrayListOf(ImageViewerData(view!!.id, item.photo ?: "", true, false))
-                        b_2(fragment.getFragmentContext(), PhotoImageLoader(), PhotoDataSource(imageDataList[0], imageDataList), PhotoViewRegistry().apply {
+                        b_2(fragment.hostContext, PhotoImageLoader(), PhotoDataSource(imageDataList[0], imageDataList), PhotoViewRegistry().apply {
                             // The tapped view is registered under its own id so the viewer can
                             // open from it.
                             this.viewsById.put(view.id.toLong(), view as ImageView)
-                        }, view.id.toLong()).setVHCustomizer(NineGridImageHandler(fragment.getFragmentContext())).show()
+                        }, view.id.toLong()).setVHCustomizer(NineGridImageHandler(fragment.hostContext)).show()
                     } else {
-                        NoteListContainer.factory.create(item.uid, item.name).show(fragment.childFragmentManager, "NoteListContainer")
+                        NoteListContainer.newInstance(item.uid, item.name).show(fragment.childFragmentManager, "NoteListContainer")
                     }
                 }
                 R.id.ivDelete -> {
-                    DialogUtils2.showListenerDialog(fragment.getFragmentContext(), StringHelper.getResourceString(R.string.confirm_delete_pic), DeleteConfirmListener(item, this, view))
+                    DialogUtils2.showListenerDialog(fragment.hostContext, StringHelper.getResourceString(R.string.confirm_delete_pic), DeleteConfirmListener(item, this, view))
                 }
             }
         }
