@@ -28,7 +28,7 @@ import com.zalranor.detective.module.game.feedback.FeedBackActivity;
 import com.zalranor.detective.module.info.login.LoginActivity;
 import com.zalranor.detective.module.playbook.playBookListPage.CommonWebViewActivity;
 import com.velvivik.base.view.drawable.DrawableUtils;
-import com.zalranor.detective.view.IOSSwitchView;
+import com.velvivik.base.view.IOSSwitchView;
 import com.zalranor.detective.view.listener.SafeClickListener;
 
 import java.io.File;
