@@ -222,6 +222,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
     private var chatRoomId = ""
     private var selfUid: String = ""
     var roomInfo: DetectiveMessages.RoomInfo? = null
+    private val roomNumber: String
+        get() = roomInfo?.roomNo ?: ""
 
     private val readyTag = "ORDER"
     private var count = 0
