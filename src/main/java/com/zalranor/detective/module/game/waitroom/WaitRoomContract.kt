@@ -43,7 +43,7 @@ interface WaitRoomContract {
          */
         fun showForcePlayerToWait(req: DetectiveMessages.ForcePlayerToWaitingZoneRequest)
         fun showMessage(msg: String)
-        fun showContainer(container: LinearLayout?)
+        fun showContainer(container: LinearLayout)
         fun onGameStarted()
         fun showUserCard(uid: String)
         fun showPlayBookDetail(response: PlayBookDetailResponse)
