@@ -58,11 +58,6 @@ class WaitRoomPresenter(val view: WaitRoomContract.WaitRoomPresenterView) : Room
 
     private var purchaseDisposable: Disposable? = null
 
-    /**
-     * The stream observers of the room requests sent so far.
-     */
-    private val emitters = ArrayList<SafeObserver<CommonProto.GeneralResponse>>()
-
     private val tipsRepository = GameRoomRemoteSource.getInstance(
             GameRoomRemoteDataSource()
     )
