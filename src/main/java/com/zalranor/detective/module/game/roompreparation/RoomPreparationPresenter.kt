@@ -11,7 +11,8 @@ import com.zalranor.detective.model.source.reposity.UserRepository
 
 /**
  * What the room preparation presenters share: the repositories they load from, the holder of
- * their requests, which getInstance disposes, and the observers of their room requests. It hands itself to the view on creation.
+ * their requests, which getInstance disposes, and the observers of their room requests. It hands
+ * itself to the view on creation.
  */
 open class RoomPreparationPresenter(view: RoomPreparationContract.View2<*>) : RoomPreparationContract.Presenter {
     protected val disposableManager = DisposableHolder()
