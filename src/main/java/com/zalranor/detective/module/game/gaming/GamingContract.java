@@ -7,7 +7,7 @@ import android.widget.SeekBar;
 
 import com.zalranor.detective.DetectiveMessages;
 import com.zalranor.detective.DetectiveProto;
-import com.zalranor.detective.base.BaseView;
+import com.zalranor.detective.base.BasePresenter;
 import com.zalranor.detective.base.ResultCallback2;
 import com.zalranor.detective.model.handler.MessageHandler;
 import com.zalranor.detective.model.source.bean.ClubShareBean;
@@ -29,7 +29,7 @@ public interface GamingContract {
      * Screen-side operations the presenter calls to show game content, players, messages and
      * state.
      */
-    interface GamingView extends BaseView {
+    interface GamingView extends BasePresenter {
         void showTitle(String title);
 
         void showStatus(String status);
@@ -130,7 +130,7 @@ public interface GamingContract {
      * Callbacks from DecisionAdapter: starting a decision's countdown and sending the chosen
      * option.
      */
-    interface DecisionListener extends BaseView {
+    interface DecisionListener extends BasePresenter {
         /**
          * Called with the seek bar that shows the remaining seconds, so the listener can run the
          * countdown on it.
