@@ -113,7 +113,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
             this$0.finishRoundButton.setText(R.string.exit_room);
         }
         this$0.updatePlayers(roomInfo);
-        this$0.presenter.showRoles(this$0.players, roomInfo.getItems());
+        this$0.presenter.showRoles(this$0.players, roomInfo.getItemsList());
         String format2 = String.valueOf(roomInfo.getCount());
         // The count is rewritten only when it changed.
         if (!format2.equals(this$0.watcherText.getText().toString())) {

@@ -393,11 +393,11 @@ public class GamingActivity extends BaseGamingActivity implements GamingContract
      * 座位数随房间玩家变化
      */
     void updatePlayers(DetectiveMessages.RoomInfo roomInfo) {
-        if (players.size() == roomInfo.getItems().size()) {
+        if (players.size() == roomInfo.getItemsList().size()) {
             return;
         }
         players.clear();
-        for (int i = 0; i < roomInfo.getItems().size(); i++) {
+        for (int i = 0; i < roomInfo.getItemsList().size(); i++) {
             players.add(new RoomPlayerBean());
         }
         playerAdapter.notifyDataSetChanged();
