@@ -493,10 +493,10 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             // every other kick reason shows a tip and closes the screen when it is dismissed.
             if (kicked.type.number == DetectiveMessages.LeaveReason.GameStartInWaitZone.number) {
                 //由于游戏已经开始被动离开房间
-                val waitJoinDialog = WaitJoinDialog.newInstance(currentPlayBookId)
-                waitJoinDialog.setCallback(object : WaitJoinCallback {
+                val waitJoinDialog = WaitJoinDialog.newInstance(currentPlayBookId ?: "")
+                waitJoinDialog.setListener(object : WaitJoinCallback {
 
-                    override fun onConfirm() {
+                    override fun onWatch() {
                         startGamingAndExit()
                         finish()
                     }
