@@ -491,7 +491,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             leaveVoiceChannel()
             // Leaving because the game started in the wait zone offers to join the running game;
             // every other kick reason shows a tip and closes the screen when it is dismissed.
-            if (kicked.type.number == DetectiveMessages.LeaveReason.GameStartInWaitZone.number) {
+            if (kicked.typeValue == DetectiveMessages.LeaveReason.GameStartInWaitZone.number) {
                 //由于游戏已经开始被动离开房间
                 val waitJoinDialog = WaitJoinDialog.newInstance(currentPlayBookId ?: "")
                 waitJoinDialog.setListener(object : WaitJoinCallback {
