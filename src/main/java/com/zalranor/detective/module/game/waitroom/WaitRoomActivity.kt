@@ -222,6 +222,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
     private var chatRoomId = ""
     private var selfUid: String = ""
     var roomInfo: DetectiveMessages.RoomInfo? = null
+    private val roomNumber: String
+        get() = roomInfo?.roomNo ?: ""
 
     private val readyTag = "ORDER"
     private var count = 0
@@ -396,7 +398,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             roomName = info.roomName
             findViewById<StrokeTextView>(R.id.tvRoomName).text = info.roomName
             findViewById<TextView>(R.id.tvRoomId).text = "ID:${info.roomNo}"
-            playerAdapter.setAllowOpposite(info.allowOpposite)
+            playerAdapter.selectAnyGender = info.allowOpposite
             playerAdapter.setOwnerPay(info.ownerPay)
             playerAdapter.setOwnerUid(info.ownerUid)
 
@@ -435,8 +437,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             // roomInfo was assigned from info at the start of this method, so the non-null
             // assertion holds here.
             ownerPay = roomInfo!!.ownerPay
-            waitAdapter.setOwnerUid(roomInfo?.ownerUid)
-            waitAdapter.refreshPlayers(waitAdapter.data)
+            waitAdapter.ownerUid = roomInfo?.ownerUid
+            waitAdapter.submitSortedPlayers(waitAdapter.data)
             if (info.ownerPay) {
                 findViewById<ImageView>(R.id.ivShareRoom).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.ivUpgradePlaybook).visibility = View.INVISIBLE
@@ -489,19 +491,19 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             leaveVoiceChannel()
             // Leaving because the game started in the wait zone offers to join the running game;
             // every other kick reason shows a tip and closes the screen when it is dismissed.
-            if (kicked.type.number == DetectiveMessages.LeaveReason.GameStartInWaitZone.number) {
+            if (kicked.typeValue == DetectiveMessages.LeaveReason.GameStartInWaitZone.number) {
                 //由于游戏已经开始被动离开房间
-                val waitJoinDialog = WaitJoinDialog.newInstance(currentPlayBookId)
-                waitJoinDialog.setCallback(object : WaitJoinCallback {
+                val waitJoinDialog = WaitJoinDialog.newInstance(currentPlayBookId ?: "")
+                waitJoinDialog.setListener(object : WaitJoinCallback {
 
-                    override fun onConfirm() {
+                    override fun onWatch() {
                         startGamingAndExit()
                         finish()
                     }
 
                     override fun onCancel() {
                         enterChatRoom()
-                        exitChatRoom2()
+                        exitChatRoom()
                     }
                 })
                 waitJoinDialog.show(supportFragmentManager, "waitJoinDialog")
@@ -531,7 +533,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     if (code == 2006) {
                         //围观者处理方法
                         enterChatRoom()
-                        exitChatRoom2()
+                        exitChatRoom()
                     } else
                         if (gameStreamService == null) {
                             ToastUtils.showToast(getString(R.string.error_service_disconnect_tips))
@@ -926,7 +928,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
                 if (it.uid == selfUid) {
                     //更新下自己的性别
-                    playerAdapter.updateSelfGender(it.gender)
+                    playerAdapter.selfGender = it.gender
                 }
 
                 checkPlaybookVersion.add(it.uid)
@@ -943,7 +945,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 }
             }
         }
-        waitAdapter.updatePlayers(list)
+        waitAdapter.submitSortedPlayers(list)
         chatJoined = true
     }
 
@@ -977,7 +979,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     isExist = true
                     if (it.uid == selfUid) {
                         //更新下自己的性别
-                        playerAdapter.updateSelfGender(it.gender)
+                        playerAdapter.selfGender = it.gender
                         playerInfo = it
                     }
                 }
@@ -1019,7 +1021,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
     }
 
-    override fun setStatusBar() {
+    override fun getInstance() {
         StatusBarUtils.setStatusBar(this, null)
     }
 
@@ -1592,7 +1594,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             dismissLoading(false)
         }
 
-        exitChatRoom2()
+        exitChatRoom()
         // The gaming screen starts before this one finishes, so the room is never left without a
         // screen in front.
         startActivity(GamingActivity.newIntent(this, roomId, gameToken))
@@ -1939,7 +1941,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                         PlayBookManager.getInstance().setDownloadUrl(response.url)
                         PlayBookManager.getInstance().setNewVersion(response.version)
                         PlayBookManager.getInstance().setUpdating(true)
-                        downloadPlayBook()
+                        downloadPlaybook()
                     }
                 }
             })
@@ -2434,7 +2436,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     if (playbook.pay_type == 2) {
                         // Not enough gold opens the exchange screen, not enough diamonds opens
                         // recharge; the same source tag is passed either way.
-                        startActivity(GoldActivity.createIntent(this@WaitRoomActivity, "等待区_购买剧本"))
+                        startActivity(GoldActivity.newIntent(this@WaitRoomActivity, "等待区_购买剧本"))
                     } else {
                         startActivity(ProductActivity.createIntent(this@WaitRoomActivity, "等待区_购买剧本"))
                     }
@@ -3134,8 +3136,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     volumes.forEach { identityBean ->
                         // uid "0" stands for the local user
                         val uid = if (identityBean.uid == "0") selfUid else identityBean.uid
-                        playerAdapter.doSpeaking(uid, identityBean.kind)
-                        waitAdapter.doSpeaking(uid, identityBean.kind)
+                        playerAdapter.flashGreenDot(uid, identityBean.kind)
+                        waitAdapter.flashGreenDot(uid, identityBean.kind)
                         // A tip is shown for a speaker whose volume level is above characterCount,
                         // when the local user is a player or waiting, and the speaker is in
                         // neither list.
@@ -3212,8 +3214,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             val playerInfo = player.playerInfo!!
             if (playerInfo.uid == uid) {
                 player.muted = muted
-                playerAdapter.doSpeaking(uid, 0)
-                waitAdapter.doSpeaking(uid, 0)
+                playerAdapter.flashGreenDot(uid, 0)
+                waitAdapter.flashGreenDot(uid, 0)
                 break
             }
         }
@@ -3231,8 +3233,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             else R.drawable.ic_wait_mute_all_unactive
         )
         if (byTimeout) {
-            playerAdapter.muteAll()
-            waitAdapter.muteAll()
+            playerAdapter.flashAllPlayers()
+            waitAdapter.flashAllPlayers()
         }
 
     }
@@ -3328,8 +3330,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         if (null != batteryReceiver) {
             unregisterReceiver(batteryReceiver)
         }
-        observeRecentContacts(false)
-        exitChatRoom2()
+        observeRecentContact(false)
+        exitChatRoom()
         unbindGameService()
         if (!isEnteringPrepare) {
             leaveVoiceChannel()
