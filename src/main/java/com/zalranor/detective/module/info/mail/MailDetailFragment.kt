@@ -1,5 +1,6 @@
 package com.zalranor.detective.module.info.mail
 
+import com.velvivik.base.utils.ToastUtils
 import android.os.Bundle
 import android.text.method.ScrollingMovementMethod
 import android.view.View
@@ -178,6 +179,6 @@ class MailDetailFragment : BaseKTDialogFragment(), MailContract.MailView {
     }
 
     override fun onError2(exception: ErrorHandler.ApiException2?) {
-        exception?.message?.let { showToast(it) }
+        exception?.message?.let { ToastUtils.showToast(it) }
     }
 }

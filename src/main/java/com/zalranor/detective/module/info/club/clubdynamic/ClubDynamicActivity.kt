@@ -74,7 +74,7 @@ class ClubDynamicActivity : BaseActivity(), ClubDynamicContract.View2 {
     }
 
     override fun showFirstPage(clubLogRes: ClubLogRes) {
-        checkLoadMore(smRLayout, clubLogRes.items.size, pageSize)
+        smRLayout.checkLoadMore(clubLogRes.items.size, pageSize)
         smRLayout.finishRefresh(0)
         pageNum = 1
         adapter?.setNewData(clubLogRes.items)
@@ -85,7 +85,7 @@ class ClubDynamicActivity : BaseActivity(), ClubDynamicContract.View2 {
     }
 
     override fun showMoreData(clubLogRes: ClubLogRes) {
-        checkLoadMore(smRLayout, clubLogRes.items.size, pageSize)
+        smRLayout.checkLoadMore(clubLogRes.items.size, pageSize)
         pageNum++
         smRLayout.finishLoadMore(0)
         adapter?.addData(clubLogRes.items)

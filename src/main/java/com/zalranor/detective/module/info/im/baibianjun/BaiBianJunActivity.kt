@@ -68,7 +68,7 @@ class BaiBianJunActivity : BaseActivity(), BaiBianJunContract.View2 {
             val baibianMessage = adapter.data[index]
             // Only mail rows not yet received are touched, so repeated uuids in msgList cause no
             // redundant redraws.
-            if (baibianMessage.type == BaiBianMessage.typeMail && msgList.contains(baibianMessage.uuid) && !baibianMessage.received) {
+            if (baibianMessage.type == BaiBianMessage.getTypeMail() && msgList.contains(baibianMessage.uuid) && !baibianMessage.received) {
                 baibianMessage.received = true
                 adapter.notifyItemChanged(index)
             }
@@ -135,11 +135,11 @@ class BaiBianJunActivity : BaseActivity(), BaiBianJunContract.View2 {
                     // Positions past the data, such as the footer, are ignored.
                     if (position < data.size) {
                         val item = getItem(position)!!
-                        if (item.type == BaiBianMessage.typeText) {
+                        if (item.type == BaiBianMessage.getTypeText()) {
                             item.uri?.let {
                                 deepLinkHandler.handleUri(it, this@BaiBianJunActivity)
                             }
-                        } else if (item.type == BaiBianMessage.typeMail && item.mailMsgId != null && item.attachment != 0) {
+                        } else if (item.type == BaiBianMessage.getTypeMail() && item.mailMsgId != null && item.attachment != 0) {
                             //邮件点击事件
                             showMailDetail(item.uuid, item.mailMsgId!!)
                         }

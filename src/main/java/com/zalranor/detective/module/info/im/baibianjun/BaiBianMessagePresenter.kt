@@ -203,7 +203,7 @@ class BaiBianMessagePresenter(val view: BaiBianJunContract.View2) : BaiBianJunCo
                 }
                 return BaiBianMessage(
                         this.uuid,
-                        BaiBianMessage.typeText,
+                        BaiBianMessage.getTypeText(),
                         titleStr ?: StringHelper.getResourceString(R.string.system_notice),
                         this.content,
                         uriStr, this.time)
@@ -226,7 +226,7 @@ class BaiBianMessagePresenter(val view: BaiBianJunContract.View2) : BaiBianJunCo
 
                     return BaiBianMessage(
                             this.uuid,
-                            BaiBianMessage.typeMail,
+                            BaiBianMessage.getTypeMail(),
                             attach.mailBean?.title ?: this.content,
                             attach.mailBean?.content ?: this.content, null, this.time
                     ).apply {
@@ -248,7 +248,7 @@ class BaiBianMessagePresenter(val view: BaiBianJunContract.View2) : BaiBianJunCo
     /**
      * Disposes every load and mark stream so no callback reaches the view after it is gone.
      */
-    override fun unsubscribe() {
+    override fun getInstance() {
         netHelper.dispose()
     }
 }

@@ -22,8 +22,8 @@ class BaiBianMsgAdapter(list: List<BaiBianMessage>, ctx: Context) : BaseMultiIte
     private val notViewedColor = Color.parseColor("#66FFFFFF")
 
     init {
-        addItemType(BaiBianMessage.typeText, R.layout.item_baibian_text_message)
-        addItemType(BaiBianMessage.typeMail, R.layout.item_baibian_image_message)
+        addItemType(BaiBianMessage.getTypeText(), R.layout.item_baibian_text_message)
+        addItemType(BaiBianMessage.getTypeMail(), R.layout.item_baibian_image_message)
     }
 
     override fun convert(helper: BaseViewHolder, item: BaiBianMessage) {
@@ -50,7 +50,7 @@ class BaiBianMsgAdapter(list: List<BaiBianMessage>, ctx: Context) : BaseMultiIte
                 .setText(R.id.tvTime, TimeUtil.getSec2Time(item.time / 1000, dateFormat))
                 .setText(R.id.tvContent, item.content)
 
-        if (helper.itemViewType == BaiBianMessage.typeMail) {
+        if (helper.itemViewType == BaiBianMessage.getTypeMail()) {
             helper.setVisible(R.id.ivMailGift,true)
                     .setImageResource(R.id.ivMailGift, if (item.attachment == 0) 0 else if (item.received) R.drawable.ic_mail_msg_opend_gift else R.drawable.ic_mail_msg_unopened_gift)
             // A mail with an expiry shows the expiry text in place of the link label; expiredAt is

@@ -55,7 +55,7 @@ class FollowNotifyActivity : BaseActivity(), FollowNotifyContract.FollowNotifyVi
     override fun onMessagesMarked(msgList: MutableList<String>) {
         if (baiBianMsgAdapter != null) {
             baiBianMsgAdapter?.data?.forEachIndexed { index, message ->
-                if (message.type == BaiBianMessage.typeMail && msgList.contains(message.uuid) && !message.received) {
+                if (message.type == BaiBianMessage.getTypeMail() && msgList.contains(message.uuid) && !message.received) {
                     message.received = true
                     baiBianMsgAdapter?.notifyItemChanged(index)
                 }
@@ -114,10 +114,10 @@ class FollowNotifyActivity : BaseActivity(), FollowNotifyContract.FollowNotifyVi
                 if (i < baiBianMsgAdapter?.data?.size ?: 0) {
                     val bbMsg = baiBianMsgAdapter?.getItem(i) as BaiBianMessage
                     when (bbMsg.type) {
-                        BaiBianMessage.typeText -> {
+                        BaiBianMessage.getTypeText() -> {
                             bbMsg.uri?.let { deepLinkHandler.handleUri(it, this@FollowNotifyActivity) }
                         }
-                        BaiBianMessage.typeMail -> {
+                        BaiBianMessage.getTypeMail() -> {
                             // Only mails with an attachment and a message id open the detail
                             // dialog.
                             if (bbMsg.mailMsgId != null && bbMsg.attachment != 0) {

@@ -27,8 +27,8 @@ class FollowNotifyMsgAdapter(list: List<BaiBianMessage>, context: Context) : Bas
     private val translucentWhiteColor = Color.parseColor("#66FFFFFF")
 
     init {
-        addItemType(BaiBianMessage.typeText, R.layout.item_baibian_text_message)
-        addItemType(BaiBianMessage.typeMail, R.layout.item_baibian_image_message)
+        addItemType(BaiBianMessage.getTypeText(), R.layout.item_baibian_text_message)
+        addItemType(BaiBianMessage.getTypeMail(), R.layout.item_baibian_image_message)
     }
 
 
@@ -43,7 +43,7 @@ class FollowNotifyMsgAdapter(list: List<BaiBianMessage>, context: Context) : Bas
         // item.time is in milliseconds and is divided into seconds here; expiredAt below is passed
         // as is.
         helper.setText(R.id.tvTitle, item.title).setText(R.id.tvTime, TimeUtil.getSec2Time(item.time / 1000, dateFormat)).setText(R.id.tvDescription, item.content)
-        if (helper.itemViewType == BaiBianMessage.typeMail) {
+        if (helper.itemViewType == BaiBianMessage.getTypeMail()) {
             // Image resource 0 clears the icon for mails without an attachment.
             helper.setVisible(R.id.ivMailGift, true).setImageResource(R.id.ivMailGift,
                     if (item.attachment != 0)

@@ -46,7 +46,7 @@ class FollowNotifyPresenter(val view: FollowNotifyContract.FollowNotifyView) : F
         view.setPresenter(this)
     }
 
-    override fun markReceived(msgList: List<String>) {
+    override fun markReceived(msgList: MutableList<String>) {
         Observable.create<List<String>>(MarkReceivedOnSubscribe(msgList))
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<List<String>>(view) {
@@ -212,7 +212,7 @@ class FollowNotifyPresenter(val view: FollowNotifyContract.FollowNotifyView) : F
 
                 // Without a "title" in extra, the generic system notice string is used as the
                 // title.
-                val baiBianMessage = BaiBianMessage(message.uuid, BaiBianMessage.typeText, uriTitle
+                val baiBianMessage = BaiBianMessage(message.uuid, BaiBianMessage.getTypeText(), uriTitle
                         ?: StringHelper.getResourceString(R.string.system_notice), message.content, link, message.time)
                 baiBianMessage.uriName = uriName
                 return baiBianMessage
@@ -236,7 +236,7 @@ class FollowNotifyPresenter(val view: FollowNotifyContract.FollowNotifyView) : F
 
                     // Title and body fall back to the message content when the mail bean gives
                     // none.
-                    val baiBianMessage = BaiBianMessage(message.uuid, BaiBianMessage.typeMail,
+                    val baiBianMessage = BaiBianMessage(message.uuid, BaiBianMessage.getTypeMail(),
                             attachment.mailBean?.title ?: message.content,
                             attachment.mailBean?.content ?: message.content, null, message.time)
                     baiBianMessage.mailMsgId = attachment.mailBean.msg_id
@@ -255,7 +255,7 @@ class FollowNotifyPresenter(val view: FollowNotifyContract.FollowNotifyView) : F
      * Disposes every request started by this presenter, so late IM callbacks do not reach the
      * view.
      */
-    override fun detach() {
+    override fun getInstance() {
         disposables.dispose()
     }
 

@@ -68,7 +68,7 @@ class PerfectInfoPresenter(val view: PerfectInfoContract.PerfectInfoView) : Perf
      * Years run from the current one down to 1, so the outer list holds thousands of entries.
      * Index i of yearList lines up with index i of monthList and dayList.
      */
-    override fun skip() {
+    override fun loadAllDate() {
 
         //计算年月日
         Observable.create(ObservableOnSubscribe<AllDateBean> { e ->
@@ -169,7 +169,7 @@ class PerfectInfoPresenter(val view: PerfectInfoContract.PerfectInfoView) : Perf
      * Disposes every subscription gathered in rxManager, including the upload token call, so late
      * responses no longer reach the view.
      */
-    override fun clearSubscribe() {
+    override fun getInstance() {
         rxManager.dispose()
     }
 

@@ -17,7 +17,7 @@ interface TeamMemberContract {
      */
     interface TeamMemberView : ResultCallback2<TeamMemberPresenter> {
 
-        fun showTeam(team: Team?)
+        fun showTeam(team: Team)
 
         fun showMembers(res: TeamMemberRes)
 

@@ -61,6 +61,6 @@ class TeenPasswordPresenter(val view: TeenPasswordContract.View2) : TeenPassword
      * Clears every request still in flight so no result is delivered to a finished view.
      */
     override fun getInstance() {
-        disposables.clear()
+        disposables.disposeOrClear(false)
     }
 }

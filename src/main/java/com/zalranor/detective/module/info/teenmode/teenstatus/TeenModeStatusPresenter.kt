@@ -38,6 +38,6 @@ class TeenModeStatusPresenter(val view: TeenModeStatusContract.View2) : TeenMode
     }
 
     override fun getInstance() {
-        disposables.clear()
+        disposables.disposeOrClear(false)
     }
 }

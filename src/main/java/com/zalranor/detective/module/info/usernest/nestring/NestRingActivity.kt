@@ -120,8 +120,8 @@ class NestRingActivity : BaseActivity(), NestRingContract.View2 {
             propDetail.price = 1
         }
         val dialog = PropPreviewDialog.newInstance(propDetail)
-        dialog.setPresenter(object : PropPurchaseListener {
-            override fun onUseCountChanged(count: Int?) {
+        dialog.setPresenter(object : PropPurchaseListener() {
+            override fun onSelectNumber(count: Int?) {
                 // A use count of exactly 1 sends mode 2 for this ring; any other count, including
                 // null, sends nothing.
                 if (count == 1) {
@@ -131,7 +131,7 @@ class NestRingActivity : BaseActivity(), NestRingContract.View2 {
 
             // Sends mode 1 when the ring is not shown (is_show != 1) and mode 0 when it is, so
             // each tap flips the current state.
-            override fun onPropSelected(propType: String, id: Int, propId: String, price: Int) {
+            override fun onBuy(propType: String, id: Int, propId: String, price: Int) {
                 if (item.is_show != 1) {
                     installLayoutFactory()?.selectRing(ProposeBean(null, null, item.id, 1))
                 } else {
@@ -139,7 +139,7 @@ class NestRingActivity : BaseActivity(), NestRingContract.View2 {
                 }
             }
 
-            override fun onPropCancelled(propType: String, id: Int, propId: String, price: Int) {
+            override fun onPresent(propType: String, id: Int, propId: String, price: Int) {
 
             }
         })
@@ -154,8 +154,8 @@ class NestRingActivity : BaseActivity(), NestRingContract.View2 {
         propDetail.amount = 1
 
         val dialog = PropPreviewDialog.newInstance(propDetail)
-        dialog.setPresenter(object : PropPurchaseListener {
-            override fun onPropSelected(propType: String, id: Int, propId: String, price: Int) {
+        dialog.setPresenter(object : PropPurchaseListener() {
+            override fun onBuy(propType: String, id: Int, propId: String, price: Int) {
                 val applyBean = ApplyPropBean()
                 // Applies the prop by the user-ring id, not by ringPropId, which only feeds the
                 // preview.
@@ -163,7 +163,7 @@ class NestRingActivity : BaseActivity(), NestRingContract.View2 {
                 installLayoutFactory()?.applyProp(applyBean)
             }
 
-            override fun onPropCancelled(propType: String, id: Int, propId: String, price: Int) {
+            override fun onPresent(propType: String, id: Int, propId: String, price: Int) {
             }
         })
         dialog.show(supportFragmentManager, "previewDialog")

@@ -251,7 +251,7 @@ class ClubBuildDialog : BaseKTDialogFragment(), ClubBuildContract.View2 {
      */
     override fun onError2(exception: ErrorHandler.ApiException2?) {
         exception?.message?.let {
-            showToast(it)
+            ToastUtils.showToast(it)
         }
     }
 

@@ -101,7 +101,7 @@ class ClubDonationFragment : BaseKTDialogFragment(), ClubDonationContract.View2 
     // After a donation, both club data and wallet are reloaded so the button and balances show the
     // new state.
     override fun onDonateSuccess() {
-        showToast(StringHelper.getResourceString(R.string.donate_success))
+        ToastUtils.showToast(StringHelper.getResourceString(R.string.donate_success))
         callback?.onDonateSuccess()
 
         presenter?.loadClubData()

@@ -3,7 +3,7 @@ package com.zalranor.detective.module.info.followlist.followers.followlist
 import com.zalranor.detective.model.source.response.FollowListItem
 
 interface FollowItemListener {
-    fun addItem(item: FollowListItem)
-    fun getItems(type: String, pos: Int): ArrayList<FollowListItem>
-    fun getCount(): Int
+    fun handleFollowItem(item: FollowListItem)
+    fun searchFollows(word: String, index: Int): ArrayList<FollowListItem>
+    fun getType(): Int
 }

@@ -23,7 +23,7 @@ interface FollowListContract {
         /**
          * Used to give a row added at runtime the same letter key as rows loaded from the server.
          */
-        fun getPinyinInitial(name: String?): Char
+        fun getPinyinInitial(name: String): Char
     }
 
     interface View2 : ResultCallback2<Presenter> {

@@ -187,7 +187,7 @@ class FollowListPresenter(val view: FollowListContract.View2) : FollowListContra
         })
     }
 
-    override fun cancelRequests() {
+    override fun getInstance() {
         netHelper.dispose()
     }
 

@@ -265,7 +265,7 @@ class SelectFriendActivity : BaseActivity(), SelectFriendContract.View2 {
 
     override fun onInviteSent() {
         val string = getString(R.string.invite_success)
-        showToast(string)
+        ToastUtils.showToast(string)
         finish()
     }
 

@@ -5,9 +5,9 @@ import com.github.promeg.pinyinhelper.Pinyin
 import com.zalranor.detective.model.source.response.FollowListItem
 
 /**
- * Equality and hashCode cover isChecked too, so toggling a checked friend changes how it compares.
+ * Equality and hashCode cover checked too, so toggling a checked friend changes how it compares.
  */
-data class SelectFriendBean(val userInfo: FollowListItem, val friendAlias: String?, var isChecked: Boolean) {
+data class SelectFriendBean(val userInfo: FollowListItem, val friendAlias: String?, var checked: Boolean) {
 
     var initial: String
         private set

@@ -32,7 +32,7 @@ class ApprenticeListPresenter(val view: ApprenticeContract.ApprenticeView) : App
      */
     override fun applyRelation(relationApplyBean: RelationApplyBean, position: Int) {
         relationRepository.postRelationApply(relationApplyBean)
-                .subscribeOn(RxSchedulers.ioToMainThread())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<BaseResponse>(view) {
                     override fun onNext(t: BaseResponse) {
                         view.onApplySuccess(relationApplyBean,position)
@@ -57,7 +57,7 @@ class ApprenticeListPresenter(val view: ApprenticeContract.ApprenticeView) : App
         }
         // Ticks once per second and reports the seconds left until a refresh is allowed
         Observable.intervalRange(0L,seconds,0L,1L,TimeUnit.SECONDS)
-                .subscribeOn(RxSchedulers.ioToMainThread())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<Long>(view){
                     override fun onSubscribe(d: Disposable) {
                         // The overload with false is used here and in submitMentorWish, while list
@@ -81,7 +81,7 @@ class ApprenticeListPresenter(val view: ApprenticeContract.ApprenticeView) : App
 
     override fun submitMentorWish(bean: RefreshRecMentorBean) {
         relationRepository.postApprenticeRecommendation(bean)
-                .subscribeOn(RxSchedulers.ioToMainThread())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<BaseResponse>(view){
                     override fun onNext(t: BaseResponse) {
                         view.onRefreshSuccess()
@@ -97,14 +97,14 @@ class ApprenticeListPresenter(val view: ApprenticeContract.ApprenticeView) : App
     /**
      * Cancels all pending requests and the countdown, so no callbacks reach the view afterwards.
      */
-    override fun dispose() {
+    override fun getInstance() {
         compositeDisposable.dispose()
     }
 
 
     override fun refreshList(page: Int, size: Int) {
         relationRepository.getRecommendApprentices(page, size)
-                .subscribeOn(RxSchedulers.ioToMainThread())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<RecommendApprenticeResponse>(view) {
                     override fun onNext(t: RecommendApprenticeResponse) {
                         view.showRecommendList(t)
@@ -122,7 +122,7 @@ class ApprenticeListPresenter(val view: ApprenticeContract.ApprenticeView) : App
      */
     override fun loadMoreList(page: Int, size: Int) {
         relationRepository.getRecommendApprentices(page, size)
-                .subscribeOn(RxSchedulers.ioToMainThread())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<RecommendApprenticeResponse>(view) {
                     override fun onNext(t: RecommendApprenticeResponse) {
                         view.appendRecommendList(t)

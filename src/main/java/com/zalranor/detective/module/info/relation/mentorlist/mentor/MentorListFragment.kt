@@ -199,7 +199,7 @@ class MentorListFragment : BaseKtFragment(), MentorListContract.View2 {
         })
     }
 
-    override fun getPresenterCallback(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return presenter
     }
 

@@ -81,7 +81,7 @@ class RelationListFragment : BaseKtFragment(), RelationListContract.View2, Relat
             // A tap on the avatar view opens the user's profile for any row, including the protect
             // entry.
             setOnItemChildClickListener(object : OnNoDoubleItemChildClickListener() {
-                override fun onNoDoubleItemClick(
+                override fun onNoDoubleItemChildClick(
                     adapter: BaseQuickAdapter<*, *>,
                     view: View,
                     position: Int

@@ -75,7 +75,7 @@ public class AlbumFragment extends BaseFragment implements AlbumContract.AlbumVi
         recyclerView = view.findViewById(R.id.rv_albums);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        final int spacing = DisplayUtils.dp2px(getSafeContext(), 1);
+        final int spacing = DisplayUtils.dp2px(getHostContext(), 1);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {

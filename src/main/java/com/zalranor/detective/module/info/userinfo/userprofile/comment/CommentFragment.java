@@ -111,7 +111,7 @@ public class CommentFragment extends BaseFragment implements CommentContract.Vie
 
         // The header is inflated without a parent because the adapter attaches it as a header view
         // in initData. Its views are looked up here before initData uses them.
-        headerView = LayoutInflater.from(getFragmentContext()).inflate(R.layout.head_user_playbook_comment, null);
+        headerView = LayoutInflater.from(getHostContext()).inflate(R.layout.head_user_playbook_comment, null);
         ivAvatarFour = headerView.findViewById(R.id.ivAvatarFour);
         ivAvatarThree = headerView.findViewById(R.id.ivAvatarThree);
         ivAvatarTwo = headerView.findViewById(R.id.ivAvatarTwo);
@@ -167,7 +167,7 @@ public class CommentFragment extends BaseFragment implements CommentContract.Vie
         adapter = new DynamicAdapter(new ArrayList<>(), UserPreferences.getInstance().getUserId().equals(account) ? 2 : 1, new DynamicListListener() {
             @Override
             public void onSelected(String userId) {
-                startActivity(UserProfileActivity.createIntent(getFragmentContext(), userId));
+                startActivity(UserProfileActivity.createIntent(getHostContext(), userId));
             }
         });
         adapter.addHeaderView(headerView);
@@ -191,7 +191,7 @@ public class CommentFragment extends BaseFragment implements CommentContract.Vie
                 DynamicTopicResponse.DynamicResponse item = (DynamicTopicResponse.DynamicResponse) CommentFragment.this.adapter.getItem(position);
                 if (item.getItemType() == 111) return;
 
-                startActivityForResult(DynamicDetailsActivity.IntentBuilder.createIntent(getFragmentContext(), item.getId(), position), DynamicDetailsActivity.IntentBuilder.getRequestCode());
+                startActivityForResult(DynamicDetailsActivity.IntentBuilder.createIntent(getHostContext(), item.getId(), position), DynamicDetailsActivity.IntentBuilder.getRequestCode());
             }
         });
 
@@ -207,7 +207,7 @@ public class CommentFragment extends BaseFragment implements CommentContract.Vie
                 if (view.getId() == R.id.tv_peopleCount) {
                     if (item.getPub() == null)
                         return;
-                    new DeepLinkHandler().handleUri(item.getPub().getUri(), getFragmentContext());
+                    new DeepLinkHandler().handleUri(item.getPub().getUri(), getHostContext());
                 } else if (view.getId() == R.id.tv_share_btn) {
                     // For type 6 items with an extra type, this button either likes the item
                     // (extra type 1) or follows the publication link. Other items ignore it.
@@ -237,16 +237,16 @@ public class CommentFragment extends BaseFragment implements CommentContract.Vie
                         } else {
                             if (item.getPub() == null)
                                 return;
-                            new DeepLinkHandler().handleUri(item.getPub().getUri(), getFragmentContext());
+                            new DeepLinkHandler().handleUri(item.getPub().getUri(), getHostContext());
                         }
                     }
                 } else if (view.getId() == R.id.tv_remind_btn) {
 
-                    startActivity(PlayBookDetailActivity.createIntent(getFragmentContext(), item.getPlaybook().getId()));
+                    startActivity(PlayBookDetailActivity.createIntent(getHostContext(), item.getPlaybook().getId()));
 
                 } else if (view.getId() == R.id.tv_comment_count) {
 
-                    startActivity(FictionDetailsActivity.createIntent(getFragmentContext(), item.getNovel().getId() + "", false, 0));
+                    startActivity(FictionDetailsActivity.createIntent(getHostContext(), item.getNovel().getId() + "", false, 0));
 
                 } else if (view.getId() == R.id.ll_like) {
                     // The like state is flipped on screen before the request is sent. If the
@@ -299,7 +299,7 @@ public class CommentFragment extends BaseFragment implements CommentContract.Vie
                         choices.add(new TitledChoiceEntity(getResString(R.string.report), 3));
                         choices.add(new TitledChoiceEntity(getResString(R.string.shield), 2));
                     }
-                    DialogUtils2.showSelectDialogNoTitle(getFragmentContext(), choices, new OnNoDoubleItemClickListener() {
+                    DialogUtils2.showSelectDialogNoTitle(getHostContext(), choices, new OnNoDoubleItemClickListener() {
                         @Override
                         public void onNoDoubleItemClick(BaseQuickAdapter adapter, View view, int position1) {
                             // Guards against a click index beyond the dialog's list.
@@ -307,7 +307,7 @@ public class CommentFragment extends BaseFragment implements CommentContract.Vie
                                 TitledChoiceEntity choice = (TitledChoiceEntity) adapter.getItem(position1);
                                 switch (choice.getPosition()) {
                                     case 1:
-                                        DialogUtils2.showListenerDialog(getFragmentContext(), getResString(R.string.confirm_delete_dynamic), new DialogButtonListener() {
+                                        DialogUtils2.showListenerDialog(getHostContext(), getResString(R.string.confirm_delete_dynamic), new DialogButtonListener() {
                                             @Override
                                             public boolean onRightClick(Dialog dialog, View view) {
                                                 // position was captured when the menu opened. If the
@@ -339,7 +339,7 @@ public class CommentFragment extends BaseFragment implements CommentContract.Vie
                                     case 3:
                                         // The report screen returns the dynamic's id.
                                         // onActivityResult then removes the matching row by id.
-                                        startActivityForResult(AbuseRoomActivity.createIntentByTypeAndId(getFragmentContext(), 2, String.valueOf(item.getId())), REQUEST_CODE_ABUSE);
+                                        startActivityForResult(AbuseRoomActivity.createIntentByTypeAndId(getHostContext(), 2, String.valueOf(item.getId())), REQUEST_CODE_ABUSE);
                                         break;
                                     case 4:
                                         // Open comments sends 0 and close comments sends 1, the
@@ -350,7 +350,7 @@ public class CommentFragment extends BaseFragment implements CommentContract.Vie
                                         presenter.updateComment(new UpdateDynamicComemntBean(item.getId(), 1));
                                         break;
                                     case 6: {
-                                        DialogUtils2.showListenerDialog(getFragmentContext(), StringHelper.getResourceString(R.string.confirm_sticky_pub),
+                                        DialogUtils2.showListenerDialog(getHostContext(), StringHelper.getResourceString(R.string.confirm_sticky_pub),
                                                 new DialogButtonListener() {
                                                     @Override
                                                     public boolean onRightClick(Dialog dialog, View view) {
@@ -369,7 +369,7 @@ public class CommentFragment extends BaseFragment implements CommentContract.Vie
                                     }
                                     break;
                                     case 7: {
-                                        DialogUtils2.showListenerDialog(getFragmentContext(), StringHelper.getResourceString(R.string.confirm_sticky_pub),
+                                        DialogUtils2.showListenerDialog(getHostContext(), StringHelper.getResourceString(R.string.confirm_sticky_pub),
                                                 new DialogButtonListener() {
                                                     @Override
                                                     public boolean onRightClick(Dialog dialog, View view) {
@@ -396,7 +396,7 @@ public class CommentFragment extends BaseFragment implements CommentContract.Vie
                                         choicesFour.add(new TitledChoiceEntity(getResString(R.string.fans_visible), 3));
                                         choicesFour.add(new TitledChoiceEntity(getResString(R.string.self_can_see), 4));
                                         DialogUtils2.showSelectDialogNoTitle(
-                                                getFragmentContext(),
+                                                getHostContext(),
                                                 choicesFour,
                                                 new OnNoDoubleItemClickListener() {
                                                     @Override

@@ -24,11 +24,11 @@ interface FavoriteBookContract {
         /**
          * The nullable callbacks may receive null; showFavoriteCover gets null when loading fails.
          */
-        fun showUserDetail(responseBody: UserDetailInfoResponse?)
+        fun showUserDetail(responseBody: UserDetailInfoResponse)
 
-        fun showFollowItem(response: FollowListItem?)
+        fun showFollowItem(response: FollowListItem)
 
-        fun showFollowState(response: FollowStateResponse?)
+        fun showFollowState(response: FollowStateResponse)
 
         fun showFavoriteBooks(response: FavoriteBookResponse)
 

@@ -133,12 +133,12 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
         giftDivider = root.findViewById(R.id.v_gift_divider);
         charmLayout = root.findViewById(R.id.ll_user_charm);
         charmLayout.setOnClickListener(this);
-        giftRecycler.setLayoutManager(new LinearLayoutManager(getSafeContext(), RecyclerView.HORIZONTAL, false));
+        giftRecycler.setLayoutManager(new LinearLayoutManager(getHostContext(), RecyclerView.HORIZONTAL, false));
         achievementLayout = root.findViewById(R.id.ll_user_achievement);
         achievementLayout.setOnClickListener(this);
         achievementRecycler = root.findViewById(R.id.rv_achievement);
         achievementRecycler.setOnClickListener(this);
-        achievementRecycler.setLayoutManager(new LinearLayoutManager(getSafeContext(), RecyclerView.HORIZONTAL, false));
+        achievementRecycler.setLayoutManager(new LinearLayoutManager(getHostContext(), RecyclerView.HORIZONTAL, false));
         bindRelationViews(root);
         bindMentorViews(root);
         bindNestViews(root);
@@ -326,8 +326,8 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
         relationRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         // The footers are inflated with a null parent, because addFooterView attaches them itself.
         // Both are added once here, and later responses only toggle their visibility.
-        fanFooter = LayoutInflater.from(getSafeContext()).inflate(R.layout.foot_relation_fan, null);
-        addMoreFooter = LayoutInflater.from(getSafeContext()).inflate(R.layout.foot_relation_add_more, null);
+        fanFooter = LayoutInflater.from(getHostContext()).inflate(R.layout.foot_relation_fan, null);
+        addMoreFooter = LayoutInflater.from(getHostContext()).inflate(R.layout.foot_relation_add_more, null);
         topFanAvatar = fanFooter.findViewById(R.id.chv_relation_fan);
         fanScoreView = fanFooter.findViewById(R.id.tv_relation_fan);
         relationAdapter = new RelationAdapter(new ArrayList<>());
@@ -551,7 +551,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
         }
         nestLayout.setVisibility(View.VISIBLE);
         // 婚房背景
-        ImageLoader.loadUrlWithRadius(nestBackgroundImage, info.getBg_image_mini(), DisplayUtils.dp2px(getSafeContext(), 9.0F));
+        ImageLoader.loadUrlWithRadius(nestBackgroundImage, info.getBg_image_mini(), DisplayUtils.dp2px(getHostContext(), 9.0F));
         // 新郎新娘头像
         ImageLoader.loadCircleUrl(groomAvatar, info.getBridegroom().getAvatar());
         ImageLoader.loadCircleUrl(brideAvatar, info.getBride().getAvatar());
@@ -563,12 +563,12 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
                         // Tapping the avatar of the profile already being shown does nothing, so
                         // the same profile is not stacked again.
                         if (!info.getBridegroom().getId().equals(account)) {
-                            startActivity(UserProfileActivity.createIntent(getSafeContext(), info.getBridegroom().getId()));
+                            startActivity(UserProfileActivity.createIntent(getHostContext(), info.getBridegroom().getId()));
                         }
                         break;
                     case R.id.ivBride:
                         if (!info.getBride().getId().equals(account)) {
-                            startActivity(UserProfileActivity.createIntent(getSafeContext(), info.getBride().getId()));
+                            startActivity(UserProfileActivity.createIntent(getHostContext(), info.getBride().getId()));
                         }
                         break;
                     default:
@@ -723,17 +723,17 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
                 mentorLevelView.append("    " + status.getMentor().getPrestige() + "/" + status.getMentor().getPrestige_limit());
                 apprenticeInfoView.setText(StringHelper.getResourceString(R.string.Door_apprentice));
                 apprenticeInfoView.append(StringHelper.applySpan(String.valueOf(status.getActive_apprentice_count())
-                        , new ForegroundColorSpan(getSafeContext().getResources().getColor(R.color.yellow_v2))));
+                        , new ForegroundColorSpan(getHostContext().getResources().getColor(R.color.yellow_v2))));
                 apprenticeInfoView.append("    ");
                 apprenticeInfoView.append(StringHelper.getResourceString(R.string.chushidizi));
                 apprenticeInfoView.append(StringHelper.applySpan(String.valueOf(status.getGraduated_apprentice_count())
-                        , new ForegroundColorSpan(getSafeContext().getResources().getColor(R.color.yellow_v2))));
+                        , new ForegroundColorSpan(getHostContext().getResources().getColor(R.color.yellow_v2))));
                 if (status.getHas_mentor() == 1 && status.getUser_mentor() != null) {
                     myMentorView.setVisibility(View.VISIBLE);
                     myMentorIcon.setVisibility(View.VISIBLE);
                     myMentorView.setText(StringHelper.getResourceString(R.string.my_master));
                     myMentorView.append(StringHelper.applySpan(status.getUser_mentor().getUser().getNickname(),
-                            new ForegroundColorSpan(getSafeContext().getResources().getColor(R.color.yellow_v2))));
+                            new ForegroundColorSpan(getHostContext().getResources().getColor(R.color.yellow_v2))));
                     OnNoDoubleClickListener2 clickListener = new OnNoDoubleClickListener2() {
                         @Override
                         public void onNoDoubleClick(View view) {

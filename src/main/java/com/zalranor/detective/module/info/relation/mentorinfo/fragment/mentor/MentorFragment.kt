@@ -865,7 +865,7 @@ class MentorFragment : BaseKtFragment(), MentorContract.MentorContractView {
      * 进阶礼包奖励框
      */
     fun showRewardDialog(response: MentorBagRewardResponse) {
-        val dialog = DialogUtils2.createDialog(layoutResId = R.layout.dialog_promote_reward, context = myContext)
+        val dialog = DialogUtils2.createDialog(R.layout.dialog_promote_reward, myContext)
         // Only tapping the box closes this dialog. Tapping it opens the detail dialog, where the
         // pack is claimed.
         dialog.setCanceledOnTouchOutside(false)
@@ -908,7 +908,7 @@ class MentorFragment : BaseKtFragment(), MentorContract.MentorContractView {
      * 进阶礼包奖励详情框
      */
     fun showRewardDetailDialog(response: MentorBagRewardResponse) {
-        val dialog = DialogUtils2.createDialog(layoutResId = R.layout.dialog_promote_reward_detail, context = myContext)
+        val dialog = DialogUtils2.createDialog(R.layout.dialog_promote_reward_detail, myContext)
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
         val rvReward = dialog.findViewById<RecyclerView>(R.id.rvReward)
@@ -942,7 +942,7 @@ class MentorFragment : BaseKtFragment(), MentorContract.MentorContractView {
      * 活跃奖励领取框
      */
     fun showActiveRewardDialog(response: PropPreviewResponse, position: Int, rewardId: Int, type: Int, number: Int) {
-        val dialog = DialogUtils2.createDialog(layoutResId = R.layout.dialog_active_reward_detail, context = myContext)
+        val dialog = DialogUtils2.createDialog(R.layout.dialog_active_reward_detail, myContext)
         val tvGet = dialog.findViewById<TextView>(R.id.tvGet)
         val ivPrize = dialog.findViewById<ImageView>(R.id.ivPrize)
         val tvTitle = dialog.findViewById<TextView>(R.id.tvTitle)
