@@ -134,7 +134,7 @@ public class MailDialogActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void showError(ApiErrors.ApiError error) {
-        ToastUtils.show(error.message);
+        ToastUtils.showToast(error.message);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class MailDialogActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onReceiveSuccess(BaseResponse data) {
-        ToastUtils.show("领取成功");
+        ToastUtils.showToast("领取成功");
         tvConfirm.setText("已领取");
         tvConfirm.setEnabled(false);
         // Marks the mail read before closing, so the listener still fires on success.

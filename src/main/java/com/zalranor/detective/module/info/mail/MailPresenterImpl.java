@@ -66,12 +66,12 @@ public class MailPresenterImpl implements MailContract.MailPresenter {
                         // A null or empty result is reported as an error with an empty message, so
                         // showMessage never gets null.
                         if (messages == null || messages.isEmpty()) {
-                            emitter.a(new Throwable(""));
+                            emitter.onError(new Throwable(""));
                         } else {
                             // Only the first match is used; a uuid is expected to match at most
                             // one message.
                             emitter.onNext(messages.get(0));
-                            emitter.L_();
+                            emitter.onComplete();
                         }
 
                     }

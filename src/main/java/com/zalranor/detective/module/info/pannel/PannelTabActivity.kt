@@ -292,7 +292,7 @@ class PannelTabActivity : BaseActivity(), PannelTabContract.View {
     }
 
     override fun showError(error: ErrorHandler.ApiError?) {
-        ToastUtils.show(error?.message)
+        ToastUtils.showToast(error?.message)
     }
 
     override fun showTabs(tabs: PannelTabResponse) {

@@ -13,7 +13,7 @@ import com.zalranor.detective.utils.image.ImageUrlUtils
 /**
  *  签到奖励查看道具Adapter
  */
-class SignPropAdapter(private val context: Context, data: MutableList<DailyRechargePropResponse>) : BaseQuickAdapter<DailyRechargePropResponse, BaseViewHolder>(R.layout.item_recharge_sign_prop, data) {
+class SignPropAdapter(private val context: Context, data: List<DailyRechargePropResponse>) : BaseQuickAdapter<DailyRechargePropResponse, BaseViewHolder>(R.layout.item_recharge_sign_prop, data) {
     override fun convert(helper: BaseViewHolder, item: DailyRechargePropResponse) {
         convertPropItem(helper, item)
     }

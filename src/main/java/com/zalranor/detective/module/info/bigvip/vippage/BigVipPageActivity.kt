@@ -369,14 +369,19 @@ class BigVipPageActivity : BaseActivity(), BigVipContract.BigVipView {
     override fun getLayoutId(): Int = R.layout.activity_big_vip_page
 
 
-    companion object {
+    companion object launcher {
 
         /** @param enterFrom : 入口*/
+        @JvmStatic
         fun createIntent(context: Context, enterFrom: String?): Intent {
             val intent = Intent(context, BigVipPageActivity::class.java)
             intent.putExtra(LAUNCHER_ENTER_FROM, enterFrom)
             return intent
         }
+
+        /** The same intent, under the name some callers use. */
+        @JvmStatic
+        fun newIntent(context: Context, enterFrom: String?): Intent = createIntent(context, enterFrom)
 
 
         const val LAUNCHER_ENTER_FROM = "enterFrom"

@@ -98,7 +98,7 @@ public class ClubListActivity extends BaseActivity implements ClubListContract.C
                         // Only the literal "0" is rejected here; empty input and leading zeros
                         // such as "00" still reach the presenter.
                         if(content.equals("0")){
-                            ToastUtils.show("请输入合法的俱乐部id");
+                            ToastUtils.showToast("请输入合法的俱乐部id");
                             return;
                         }
                         HashMap<String, String> params = new HashMap<>();
@@ -227,7 +227,7 @@ public class ClubListActivity extends BaseActivity implements ClubListContract.C
 
     @Override
     public void showError(NetError.ApiError error) {
-        ToastUtils.show(error.message);
+        ToastUtils.showToast(error.message);
 
     }
 
@@ -266,7 +266,7 @@ public class ClubListActivity extends BaseActivity implements ClubListContract.C
             // Id 0 and an empty string are passed to the edit screen for a new club.
             startActivityForResult(EditClubActivity.newIntent(this, 0, ""), TO_CREATE_CLUB);
         } else {
-            ToastUtils.show(bean.getCreate_tip());
+            ToastUtils.showToast(bean.getCreate_tip());
         }
     }
 

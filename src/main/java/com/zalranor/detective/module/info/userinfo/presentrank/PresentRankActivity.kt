@@ -33,7 +33,7 @@ class PresentRankActivity : BaseActivity() {
         val account = intent.getStringExtra("account")
         // With no account there is nothing to rank, so the tabs and pages are never set up.
         if (TextUtils.isEmpty(account)) {
-            ToastUtils.show("没有找到玩家信息")
+            ToastUtils.showToast("没有找到玩家信息")
             return
         }
         // Tab order must match the fragment order in the pager: overall first, weekly second.

@@ -112,7 +112,7 @@ public class PresentRankingListActivity extends BaseActivity implements RankCont
 
     @Override
     public void showError(ApiErrors.ApiError error) {
-        ToastUtils.show(error.message);
+        ToastUtils.showToast(error.message);
     }
 
     class RankAdapter extends BaseQuickAdapter<CharmResponse.ItemsBean, BaseViewHolder> {

@@ -321,7 +321,7 @@ class PannelChestFragment : BaseKtFragment(), PannelChestContract.View {
     }
 
     override fun showError(error: NetApi.ApiError?) {
-        ToastUtils.show(error?.message)
+        ToastUtils.showToast(error?.message)
     }
 
     /**

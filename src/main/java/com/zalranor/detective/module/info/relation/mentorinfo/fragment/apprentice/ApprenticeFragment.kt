@@ -772,25 +772,25 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
         } else if (bean.weekly_total <= weeklyActives.get(2).active) {
             val currentStage = bean.weekly_total - weeklyActives.get(1).active
             val stage = weeklyActives.get(2).active - weeklyActives.get(1).active
-            val progress = DisplayUtils.dp2px(myContext, 41 + 75) +
+            val progress = DisplayUtils.dp2px(myContext, (41 + 75).toFloat()) +
                     DisplayUtils.dp2px(myContext, (currentStage * 75 / stage).toFloat())
             pbCurrentState.progress = progress
         } else if (bean.weekly_total <= weeklyActives.get(3).active) {
             val currentStage = bean.weekly_total - weeklyActives.get(2).active
             val stage = weeklyActives.get(3).active - weeklyActives.get(2).active
-            val progress = DisplayUtils.dp2px(myContext, 41 + 75 + 75) +
+            val progress = DisplayUtils.dp2px(myContext, (41 + 75 + 75).toFloat()) +
                     DisplayUtils.dp2px(myContext, (currentStage * 75 / stage).toFloat())
             pbCurrentState.progress = progress
         } else if (bean.weekly_total <= weeklyActives.get(4).active) {
             val currentStage = bean.weekly_total - weeklyActives.get(3).active
             val stage = weeklyActives.get(4).active - weeklyActives.get(3).active
-            val progress = DisplayUtils.dp2px(myContext, 41 + 75 + 75 + 75) +
+            val progress = DisplayUtils.dp2px(myContext, (41 + 75 + 75 + 75).toFloat()) +
                     DisplayUtils.dp2px(myContext, (currentStage * 75 / stage).toFloat())
             pbCurrentState.progress = progress
         } else if (bean.weekly_total <= weeklyActives.get(5).active) {
             val currentStage = bean.weekly_total - weeklyActives.get(4).active
             val stage = weeklyActives.get(5).active - weeklyActives.get(4).active
-            val progress = DisplayUtils.dp2px(myContext, 41 + 75 + 75 + 75 + 75) +
+            val progress = DisplayUtils.dp2px(myContext, (41 + 75 + 75 + 75 + 75).toFloat()) +
                     DisplayUtils.dp2px(myContext, (currentStage * 75 / stage).toFloat())
             pbCurrentState.progress = progress
         } else {
@@ -799,7 +799,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
             // the sixth threshold.
             val currentStage = bean.weekly_total - weeklyActives.get(5).active
             val stage = bean.weekly_upper_limit - weeklyActives.get(5).active
-            val progress = DisplayUtils.dp2px(myContext, 375 + 41) +
+            val progress = DisplayUtils.dp2px(myContext, (375 + 41).toFloat()) +
                     DisplayUtils.dp2px(myContext, (currentStage * 75 / stage).toFloat())
             pbCurrentState.progress = progress
         }

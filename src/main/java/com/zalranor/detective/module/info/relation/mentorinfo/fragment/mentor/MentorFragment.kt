@@ -227,7 +227,7 @@ class MentorFragment : BaseKtFragment(), MentorContract.MentorContractView {
                     // open the info page. Apprentices still in training go straight to the info
                     // page.
                     if (!TextUtils.isEmpty(bean.graduated_at)) {
-                        presenter?.loadBagRewardForLevel(bean.mentor_relation_id, bean.user.id)
+                        presenter?.loadBagRewardByLevel(bean.mentor_relation_id, bean.user.id)
                     } else {
                         startActivity(MentorInfoActivity.launcher.createIntent(bean.user.id, 1, myContext))
                     }

@@ -126,7 +126,7 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
                 // An empty comment is rejected before any request; whitespace-only text still
                 // passes.
                 if (TextUtils.isEmpty(content)) {
-                    ToastUtils.show("请输入您的评论内容～");
+                    ToastUtils.showToast("请输入您的评论内容～");
                     // The early return skips the tracking call at the end, so it is made here too.
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
@@ -200,7 +200,7 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void showError(NetError.ApiError error) {
-        ToastUtils.show(error.message);
+        ToastUtils.showToast(error.message);
     }
 
     @Override
