@@ -1013,7 +1013,7 @@ public class ClubDetailActivity extends BaseActivity implements ClubDetailContra
                 .setTitle(getString(R.string.write_apply_info))
                 .setMaxLines(1)
                 .setMaxLength(140)
-                .setCheckEmpty(true).build();
+                .setAllowEmptySubmit(false).build();
         FloatEditorDialog.start(ClubDetailActivity.this, config, new FloatEditorCallback() {
             @Override
             public void onSubmit(String text) {

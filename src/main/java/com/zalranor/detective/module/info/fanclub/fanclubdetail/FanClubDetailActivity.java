@@ -169,7 +169,7 @@ public class FanClubDetailActivity extends
                     return;
                 }
                 //跳转到禁言列表
-                startActivityForResult(ChatRoomForbiddenActivity.newIntent(FanClubDetailActivity.this, teamId, myRole, 1), 121);
+                startActivityForResult(ChatRoomForbiddenActivity.createIntent(FanClubDetailActivity.this, teamId, myRole, 1), 121);
             }
         });
         announcementView = findViewById(R.id.expand_text_view);

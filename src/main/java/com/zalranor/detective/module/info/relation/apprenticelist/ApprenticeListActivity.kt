@@ -124,7 +124,7 @@ class ApprenticeListActivity : BaseActivity(), ApprenticeListContract.Apprentice
 
     override fun navigateToMentorInfo(mentorBagRewardResponse: MentorBagRewardResponse, uid: String) {
         // With state 2 nothing opens, and no message is shown either.
-        if (mentorBagRewardResponse.state != 2) {
+        if (mentorBagRewardResponse.getState() != 2) {
             startActivity(MentorInfoActivity.launcher.createIntent(uid, 1, this))
         }
     }

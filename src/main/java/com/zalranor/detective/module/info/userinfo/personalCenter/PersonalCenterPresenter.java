@@ -93,7 +93,7 @@ public class PersonalCenterPresenter implements UserInfoRedactContract.Presenter
                         // entries and February of 2023 yields 28.
                         int daysInMonth = getDaysInMonth(i, j);
                         List<String> dayStrings = new ArrayList<>();
-                        for (int k = 1; ObservableOnSubscribe <= daysInMonth; k++) {
+                        for (int k = 1; k <= daysInMonth; k++) {
                             dayStrings.add(k + StringHelper.getResourceString(R.string.date));
                         }
                         allDays.add(dayStrings);

@@ -280,8 +280,8 @@ public class CommentFragment extends BaseFragment implements CommentContract.Vie
                     if (canPin) {
                         // The second argument is an action code read by the switch below, not a
                         // list index. The entries can be added in any order.
-                        choices.add(new TitledChoiceEntity(getResString(R.string.quietly_top), 6));
-                        choices.add(new TitledChoiceEntity(getResString(R.string.place_top), 7));
+                        choices.add(new TitledChoiceEntity(getString(R.string.quietly_top), 6));
+                        choices.add(new TitledChoiceEntity(getString(R.string.place_top), 7));
                     }
 
                     // Authors get the delete, comment-toggle and visibility actions. Everyone else
@@ -289,15 +289,15 @@ public class CommentFragment extends BaseFragment implements CommentContract.Vie
                     if (UserPreferences.getInstance().getUserId().equals(item.getAuthor().getUid())) {
                         if (canPin)
                             if (item.is_no_comment() != null && 1 == item.is_no_comment().intValue()) {
-                                choices.add(new TitledChoiceEntity(getResString(R.string.open_comment), 4));
+                                choices.add(new TitledChoiceEntity(getString(R.string.open_comment), 4));
                             } else {
-                                choices.add(new TitledChoiceEntity(getResString(R.string.close_comment), 5));
+                                choices.add(new TitledChoiceEntity(getString(R.string.close_comment), 5));
                             }
-                        choices.add(new TitledChoiceEntity(getResString(R.string.delete), 1));
-                        choices.add(new TitledChoiceEntity(getResString(R.string.edit_visible_power), 8));
+                        choices.add(new TitledChoiceEntity(getString(R.string.delete), 1));
+                        choices.add(new TitledChoiceEntity(getString(R.string.edit_visible_power), 8));
                     } else {
-                        choices.add(new TitledChoiceEntity(getResString(R.string.report), 3));
-                        choices.add(new TitledChoiceEntity(getResString(R.string.shield), 2));
+                        choices.add(new TitledChoiceEntity(getString(R.string.report), 3));
+                        choices.add(new TitledChoiceEntity(getString(R.string.shield), 2));
                     }
                     DialogUtils2.showSelectDialogNoTitle(getHostContext(), choices, new OnNoDoubleItemClickListener() {
                         @Override
@@ -307,7 +307,7 @@ public class CommentFragment extends BaseFragment implements CommentContract.Vie
                                 TitledChoiceEntity choice = (TitledChoiceEntity) adapter.getItem(position1);
                                 switch (choice.getPosition()) {
                                     case 1:
-                                        DialogUtils2.showListenerDialog(getHostContext(), getResString(R.string.confirm_delete_dynamic), new DialogButtonListener() {
+                                        DialogUtils2.showListenerDialog(getHostContext(), getString(R.string.confirm_delete_dynamic), new DialogButtonListener() {
                                             @Override
                                             public boolean onRightClick(Dialog dialog, View view) {
                                                 // position was captured when the menu opened. If the
@@ -391,10 +391,10 @@ public class CommentFragment extends BaseFragment implements CommentContract.Vie
                                         // item's current range.
                                         final VisibleRangeRequest request = new VisibleRangeRequest(item.getId() + "", 0);
                                         List<TitledChoiceEntity> choicesFour = new ArrayList<>();
-                                        choicesFour.add(new TitledChoiceEntity(getResString(R.string.all_user_visible), 1));
-                                        choicesFour.add(new TitledChoiceEntity(getResString(R.string.only_friend_visible), 2));
-                                        choicesFour.add(new TitledChoiceEntity(getResString(R.string.fans_visible), 3));
-                                        choicesFour.add(new TitledChoiceEntity(getResString(R.string.self_can_see), 4));
+                                        choicesFour.add(new TitledChoiceEntity(getString(R.string.all_user_visible), 1));
+                                        choicesFour.add(new TitledChoiceEntity(getString(R.string.only_friend_visible), 2));
+                                        choicesFour.add(new TitledChoiceEntity(getString(R.string.fans_visible), 3));
+                                        choicesFour.add(new TitledChoiceEntity(getString(R.string.self_can_see), 4));
                                         DialogUtils2.showSelectDialogNoTitle(
                                                 getHostContext(),
                                                 choicesFour,

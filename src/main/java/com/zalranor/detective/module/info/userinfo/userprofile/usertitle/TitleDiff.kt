@@ -16,7 +16,7 @@ class TitleDiff(list: MutableList<UserTitleItem>) : BaseQuickDiffCallback<UserTi
     }
 
     protected fun isSameItemType(oldItem: UserTitleItem, newItem: UserTitleItem): Boolean {
-        return oldItem.getType() == newItem.getType()
+        return oldItem.type == newItem.type
     }
 
     /**
@@ -24,13 +24,13 @@ class TitleDiff(list: MutableList<UserTitleItem>) : BaseQuickDiffCallback<UserTi
      */
     protected fun isSameContent(oldItem: UserTitleItem, newItem: UserTitleItem): Boolean {
         // type 0 carries a title, the other types are compared by their name
-        if (newItem.getType() == 0) {
-            if (oldItem.getTitleListRes() != null && newItem.getTitleListRes() != null &&
-                    oldItem.getTitleListRes()!!.equals(newItem.getTitleListRes()!!))
+        if (newItem.type == 0) {
+            if (oldItem.titleListRes != null && newItem.titleListRes != null &&
+                    oldItem.titleListRes!!.equals(newItem.titleListRes!!))
                 return true
         } else {
-            if (oldItem.getTitleName() != null && newItem.getTitleName() != null &&
-                    oldItem.getTitleName().equals(newItem.getTitleName()))
+            if (oldItem.titleName != null && newItem.titleName != null &&
+                    oldItem.titleName.equals(newItem.titleName))
                 return true
         }
         return false

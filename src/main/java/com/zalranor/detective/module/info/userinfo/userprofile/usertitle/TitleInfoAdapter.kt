@@ -52,11 +52,11 @@ class TitleInfoAdapter(list: MutableList<UserTitleItem>, private val isSelf: Boo
         super.onViewAttachedToWindow(holder)
         val i = holder.adapterPosition
         val item = getItem(i)
-        if (item != null && 0 == item.getType()) {
+        if (item != null && 0 == item.type) {
             val svgaImageView = holder.getView<SVGAImageView>(R.id.svgaIcon)
             val url = svgaImageView?.getTag(R.id.tag_svga_anim)
             if (url != null) {
-                val res = item.getTitleListRes()
+                val res = item.titleListRes
                 if (res != null)
                     loadSvga(svgaImageView, res.title.icon)
                 else
@@ -102,9 +102,9 @@ class TitleInfoAdapter(list: MutableList<UserTitleItem>, private val isSelf: Boo
      * title rows report taps on tvWear.
      */
     protected fun bindTitle(helper: BaseViewHolder, titleInfo: UserTitleItem) {
-        when (titleInfo.getType()) {
+        when (titleInfo.type) {
             0 -> {
-                val resTitle = titleInfo.getTitleListRes()
+                val resTitle = titleInfo.titleListRes
                 if (resTitle == null) {
                     // A title row without data is logged to the crash reporter and left unbound
                     // rather than crashing the list.
@@ -141,7 +141,7 @@ class TitleInfoAdapter(list: MutableList<UserTitleItem>, private val isSelf: Boo
                 helper.addOnClickListener(R.id.tvWear)
             }
             3 -> {
-                val resTitle = titleInfo.getTitleListRes()
+                val resTitle = titleInfo.titleListRes
                 if (resTitle == null) {
                     CrashReport.postCatchedException(NullPointerException("titleInfo.title == null"))
                     return
@@ -174,7 +174,7 @@ class TitleInfoAdapter(list: MutableList<UserTitleItem>, private val isSelf: Boo
             }
             else -> {
                 // Rows without a name keep whatever text the recycled view held.
-                val name = titleInfo.getTitleName() ?: return
+                val name = titleInfo.titleName ?: return
                 helper.setText(R.id.tvTitleName, name)
             }
         }

@@ -224,8 +224,8 @@ class UserTitleDialog : BaseKTDialogFragment(), UserTitleContract.View2 {
         val items = titleAdapter!!.data
         for (i in 0 until items.size) {
             val item = items[i]
-            if (item.getTitleListRes() == null) continue
-            if (item.getTitleListRes()!!.title.id == targetId) {
+            if (item.titleListRes == null) continue
+            if (item.titleListRes!!.title.id == targetId) {
                 rvTitles.scrollToPosition(i)
                 targetId = -1
                 break
@@ -246,7 +246,7 @@ class UserTitleDialog : BaseKTDialogFragment(), UserTitleContract.View2 {
     class TitleChildClickListener(private val adapter: TitleInfoAdapter, private val dialog: UserTitleDialog) : OnNoDoubleItemChildClickListener() {
         override fun onNoDoubleItemChildClick(quickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
             val item = adapter.getItem(position)
-            val title = item?.getTitleListRes()
+            val title = item?.titleListRes
 
             if (title != null) {
                 // An unworn title (enable 0) asks to wear it; a worn one asks to take it down.

@@ -317,7 +317,7 @@ class MentorFragment : BaseKtFragment(), MentorContract.MentorContractView {
     }
 
     override fun showMentorBagReward(response: MentorBagRewardResponse) {
-        if (response.state == 1) {
+        if (response.getState() == 1) {
             showRewardDialog(response)
         }
     }
@@ -855,7 +855,7 @@ class MentorFragment : BaseKtFragment(), MentorContract.MentorContractView {
 
     override fun showBagRewardForLevel(mentorBagRewardResponse: MentorBagRewardResponse, uid: String) {
         // State 2 stops the info page from opening. Every other state opens it.
-        if (mentorBagRewardResponse.state != 2) {
+        if (mentorBagRewardResponse.getState() != 2) {
             startActivity(MentorInfoActivity.launcher.createIntent(uid, 1, myContext))
         }
     }
