@@ -67,7 +67,7 @@ class ClubDonationFragment : BaseKTDialogFragment(), ClubDonationContract.View2 
         ClubDonationPresenter(this)
         // This must be set before any description or price icon is built, or their bounds collapse
         // to zero.
-        iconSize = DisplayUtils.dp2px(myContext, 1f)
+        iconSize = DisplayUtils.dp2px(getSafeContext(), 1f)
         presenter?.loadClubData()
         presenter?.loadUserInfo()
     }
@@ -80,7 +80,7 @@ class ClubDonationFragment : BaseKTDialogFragment(), ClubDonationContract.View2 
     // Each line gets a divider icon in front of it, and a newline goes between lines but not after
     // the last. An empty list gives empty text.
     private fun showDescription(list: List<String>) {
-        val drawable = myContext.resources.getDrawable(R.drawable.ic_club_privillage_divider)
+        val drawable = getSafeContext().resources.getDrawable(R.drawable.ic_club_privillage_divider)
         // The icon is 7dp square, for example 21px at density 3.
         drawable.setBounds(0, 0, iconSize * 7, iconSize * 7)
         val des = SpannableStringBuilder()
@@ -128,7 +128,7 @@ class ClubDonationFragment : BaseKTDialogFragment(), ClubDonationContract.View2 
                         if (data.type == 1) {
                             presenter?.donate(ClubDonationBean(data.type))
                         } else {
-                            DialogUtils2.showListenerDialog(myContext,
+                            DialogUtils2.showListenerDialog(getSafeContext(),
                                     String.format(StringHelper.getResourceString(R.string.confirm_club_donate),
                                             donateText),
                                     object : DialogButtonListener {
@@ -152,7 +152,7 @@ class ClubDonationFragment : BaseKTDialogFragment(), ClubDonationContract.View2 
                         val sb = SpannableStringBuilder(StringHelper.getResourceString(R.string.donate))
                                 .append(":")
                         val sp = SpannableString("   ")
-                        val d = myContext.resources.getDrawable(R.drawable.ic_gold_normal)
+                        val d = getSafeContext().resources.getDrawable(R.drawable.ic_gold_normal)
                         d.setBounds(0, 0, iconSize * ICON_SIZE, iconSize * ICON_SIZE)
                         sp.setSpan(ImageSpan(d, 2), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                         sb.append(sp).append(donateText)
@@ -164,7 +164,7 @@ class ClubDonationFragment : BaseKTDialogFragment(), ClubDonationContract.View2 
                         val sb = SpannableStringBuilder(StringHelper.getResourceString(R.string.donate))
                                 .append(":")
                         val sp = SpannableString("   ")
-                        val d = myContext.resources.getDrawable(R.drawable.ic_diamond)
+                        val d = getSafeContext().resources.getDrawable(R.drawable.ic_diamond)
                         d.setBounds(0, 0, iconSize * ICON_SIZE, iconSize * ICON_SIZE)
                         sp.setSpan(ImageSpan(d, 2), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                         sb.append(sp).append(donateText)

@@ -77,7 +77,7 @@ class SelectFriendActivity : BaseActivity(), SelectFriendContract.View2 {
                 if (TextUtils.isEmpty(uids)) {
                     ToastUtils.showToast(getString(R.string.no_selected_friend))
                 } else when (fromType) {
-                    "wedding_invite" -> DialogUtils2.showListenerDialog(this@SelectFriendActivity, getString(R.string.whether_selected_player_send_invitation_card), object : DialogButtonListener() {
+                    "wedding_invite" -> DialogUtils2.showListenerDialog(this@SelectFriendActivity, getString(R.string.whether_selected_player_send_invitation_card), object : DialogButtonListener {
                         override fun onRightClick(dialog: Dialog?, v: View?): Boolean {
                             presenter?.sendWeddingInvite(InviteWeddingBean(extraId, uids))
                             // Returning false leaves dialog dismissal to DialogUtils2; the

@@ -44,7 +44,7 @@ class RelationSelectDialog : BaseKTDialogFragment(), RelationSelectContract.View
     override fun onStart() {
         super.onStart()
         this.setWindowStyle(dialog?.window,
-                DisplayUtils.dp2px(getMyContext(), 288f),
+                DisplayUtils.dp2px(getSafeContext(), 288f),
                 ViewGroup.LayoutParams.WRAP_CONTENT, true)
     }
 
