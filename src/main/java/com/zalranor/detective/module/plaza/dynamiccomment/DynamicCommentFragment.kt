@@ -22,7 +22,7 @@ import com.zalranor.detective.module.info.userinfo.userprofile.UserProfileActivi
 import com.zalranor.detective.module.live.abuse.AbuseRoomActivity
 import com.zalranor.detective.module.plaza.dynamiclist.DynamicListListener
 import com.zalranor.detective.module.plaza.replycomment.DynamicCommentReplyFragment
-import com.zalranor.detective.utils.DialogUtils
+import com.zalranor.detective.utils.DialogUtils2
 import com.zalranor.detective.utils.EmptyLayoutUtils
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
@@ -156,14 +156,14 @@ class DynamicCommentFragment : BaseKtFragment(), DynamicCommentContract.DynamicC
                         } else {
                             entityList.add(TitledChoiceEntity(getString(R.string.delete_comment), 1))
                         }
-                        DialogUtils.showSelectDialogNoTitle(myContext, entityList, object : OnNoDoubleItemClickListener() {
+                        DialogUtils2.showSelectDialogNoTitle(myContext, entityList, object : OnNoDoubleItemClickListener() {
                             override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, itemPosition: Int) {
                                 // Guards against a stale index if the choice list changed before
                                 // the tap landed.
                                 if (adapter.itemCount > itemPosition) {
                                     when ((adapter.getItem(itemPosition) as TitledChoiceEntity).position) {
                                         1 -> {
-                                            DialogUtils.showListenerDialog(
+                                            DialogUtils2.showListenerDialog(
                                                 myContext,
                                                 StringHelper.getResourceString(R.string.is_delete_comment),
                                                 object : DialogButtonListener {

@@ -31,6 +31,7 @@ import com.zalranor.detective.model.source.bean.plaza.DynamicTopicResponse;
 import com.zalranor.detective.model.source.bean.plaza.DynamicVideoPlayResponse;
 import com.zalranor.detective.module.plaza.dynamiccomment.DynamicCommentDialogFragment;
 import com.zalranor.detective.utils.DialogUtils;
+import com.zalranor.detective.utils.DialogUtils2;
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
 import com.obneno.mediakit.player.VideoPlayer;
@@ -129,7 +130,7 @@ public class DynamicVideoPlayActivity extends BaseActivity implements DynamicVid
                 ArrayList<TitledChoiceEntity> moreLists = new ArrayList<>();
                 //下载视频
                 moreLists.add(new TitledChoiceEntity(StringHelper.getResourceString(R.string.download_video), 1));
-                DialogUtils.showChoiceDialog(this, moreLists, new OnNoDoubleItemClickListener() {
+                DialogUtils2.showSelectDialogNoTitle(this, moreLists, new OnNoDoubleItemClickListener() {
                     @Override
                     public void onNoDoubleItemClick(BaseQuickAdapter adapter, View view, int position) {
                         if (adapter.getItemCount() > position) {

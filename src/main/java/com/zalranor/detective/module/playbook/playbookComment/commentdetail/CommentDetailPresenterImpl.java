@@ -299,7 +299,7 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
 
         // A one-shot timer of delay milliseconds whose single emission triggers onDelayFinished.
         Observable
-                .b(delay, TimeUnit.MILLISECONDS)
+                .timer(delay, TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.<Long>ioToMainThread())
                 .subscribe(new BaseObserver<Long>(view) {
                     // The timer's Disposable is not added to the holder, so getInstance does not
