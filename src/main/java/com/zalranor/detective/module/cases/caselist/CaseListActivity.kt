@@ -115,7 +115,7 @@ class CaseListActivity : BaseActivity(), CaseListContract.View2 {
                     // filter options were loaded yet.
                     if (selectedFilterIndex != -1) {
                         val ppw = CaseFilterPpw(this@CaseListActivity)
-                        ppw.setDefaultIndex(0)
+                        ppw.setBackgroundColor(0)
                         val options = ArrayList<CaseFilterOption>()
                         // The current option is left out of the list, and each shown option
                         // records its original index so a pick can be mapped back into
@@ -126,7 +126,7 @@ class CaseListActivity : BaseActivity(), CaseListContract.View2 {
                                 options.add(option)
                             }
                         }
-                        ppw.setData(options, object : OnNoDoubleItemClickListener() {
+                        ppw.bindFilter(options, object : OnNoDoubleItemClickListener() {
                             override fun onNoDoubleItemClick(
                                 adapter: BaseQuickAdapter<*, *>,
                                 view: View?,
@@ -151,8 +151,8 @@ class CaseListActivity : BaseActivity(), CaseListContract.View2 {
                             }
 
                         })
-                        ppw.setOffset(80)
-                        ppw.showAsDropDown(v)
+                        ppw.setOffsetY(80)
+                        ppw.showPopupWindow(v)
                     }
                 }
             }

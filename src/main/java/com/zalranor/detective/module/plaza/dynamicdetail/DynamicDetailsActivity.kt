@@ -807,7 +807,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
      */
     override fun dismissLoading(like: Boolean) {
         dynamicResponse?.apply {
-            set_like(like)
+            is_like = like
             if (like) {
                 dynamicResponse!!.like = dynamicResponse!!.like + 1
                 findViewById<ImageView>(R.id.ivLike).setImageResource(R.drawable.ic_liked)
