@@ -50,7 +50,7 @@ class FictionPresenterImpl(val view: FictionContract.FictionView) : FictionContr
                     val file = fileList[index]
                     // Each file is uploaded on its own, and its list position goes along as a
                     // string so the callback can place the result.
-                    QiniuZone2Uploader.uploadWithIndex(file, uploadTokenResponse.token, object : QiniuZone2Uploader.Callback2() {
+                    QiniuZone2Uploader.uploadWithIndex(file, uploadTokenResponse.token, object : QiniuZone2Uploader.Callback2 {
                         override fun onSuccessWithIndex(url: String?, index: String) {
                             // Uploads finish in any order; results are keyed by file position
                             // and handed over in the original order once all have arrived.
