@@ -132,8 +132,8 @@ class OfflinePhotoMoreActivity : BaseActivity(), OfflinePlaybookDetailContract.V
             if (imageViewer == null) {
                 imageViewer = PhotoDataSource(item, images)
             } else {
-                imageViewer!!.setCurrentPhoto(item)
-                imageViewer!!.setPhotoList(images)
+                imageViewer!!.initPhoto = item
+                imageViewer!!.dataList = images
             }
             if (imageViewer != null) {
                 com.github.iielse.imageviewer.ImageViewerBuilder(this, PhotoImageLoader(), imageViewer!!, transformer, position.toLong()).setVHCustomizer(NineGridImageHandler(this)).show()

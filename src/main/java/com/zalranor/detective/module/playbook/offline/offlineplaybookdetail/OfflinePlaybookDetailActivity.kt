@@ -315,7 +315,7 @@ class OfflinePlaybookDetailActivity : BaseActivity(), OfflinePlaybookDetailContr
         val imageItems = arrayListOf<ImageViewerData>()
         if (!vReference.isNullOrEmpty()) {
             imageItems.addAll(toImageItems(vReference))
-            imageViewer?.setPhotoList(imageItems)
+            imageViewer?.dataList = imageItems
             vReferenceDivider.visibility = View.VISIBLE
             rvReferences.visibility = View.VISIBLE
             llReferrence.visibility = View.VISIBLE
@@ -360,8 +360,8 @@ class OfflinePlaybookDetailActivity : BaseActivity(), OfflinePlaybookDetailContr
         if (imageViewer == null) {
             imageViewer = PhotoDataSource(startItem, images)
         } else {
-            imageViewer?.setCurrentPhoto(startItem)
-            imageViewer?.setPhotoList(images)
+            imageViewer?.initPhoto = startItem
+            imageViewer?.dataList = images
         }
         imageViewer?.let { dataSource ->
             ImageViewerBuilder(this, PhotoImageLoader(), dataSource, imageProvider, position.toLong())

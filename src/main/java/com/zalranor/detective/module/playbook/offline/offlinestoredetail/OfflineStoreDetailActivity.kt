@@ -215,8 +215,8 @@ class OfflineStoreDetailActivity : BaseActivity(), OfflineStoreDetailContract.Vi
                                 if (imageViewer == null) {
                                     imageViewer = PhotoDataSource(imageItem, imageItems)
                                 } else if (imageViewer != null) {
-                                    imageViewer!!.setCurrentPhoto(imageItem)
-                                    imageViewer!!.setPhotoList(imageItems)
+                                    imageViewer!!.initPhoto = imageItem
+                                    imageViewer!!.dataList = imageItems
                                 }
 
                                 imageViewer?.let {
