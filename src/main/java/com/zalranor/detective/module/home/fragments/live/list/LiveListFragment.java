@@ -212,7 +212,7 @@ public class LiveListFragment extends BaseFragment implements LiveListContract.L
     private void updateListType(boolean newStyle) {
         if (newStyle) {
             // In the new style, only the collect tab keeps the grid. Every other tag uses style 3.
-            if (tag.equals(getResString(R.string.collect))) {
+            if (tag.equals(StringHelper.getResourceString(R.string.collect))) {
                 listType = 1;
             } else {
                 listType = 3;
