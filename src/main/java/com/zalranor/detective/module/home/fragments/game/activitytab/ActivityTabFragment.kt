@@ -148,7 +148,7 @@ class ActivityTabFragment : BaseKTDialogFragment(), ActivityTabContract.Activity
             override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 // A group with a uri is a link: it opens the deep link and never becomes the
                 // selected tab.
-                groupAdapter!!.getItem(position)?.let {//选择TAB
+                groupAdapter!!.getItem(position)?.also {//选择TAB
                     if (TextUtils.isEmpty(it.uri)) {
                         if (groupAdapter!!.selectPosition(position)) {
                             ImageLoader.loadUrl(requireView().findViewById(R.id.ivItemHead), it.top_left_icon)
