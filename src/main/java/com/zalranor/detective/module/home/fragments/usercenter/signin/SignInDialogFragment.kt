@@ -102,7 +102,7 @@ class SignInDialogFragment : BaseKTDialogFragment(), SignInContract.SignInView {
         // at exactly seqCount signs in, and only while today is unsigned.
         adapter?.setOnItemClickListener { adapter, _, i ->
             val gift = adapter.getItem(i) as? SignGiftResponse.ItemResponse
-            gift?.let {
+            gift?.also {
                 if (it.isShowRetroactive) {
                     presenter?.signReissue(it.brief, (adapter.getItem(seqCount) as? SignGiftResponse.ItemResponse)?.brief
                         ?: "")
