@@ -11,6 +11,7 @@ import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nim.uikit.api.model.team.TeamChangedObservable;
 import com.netease.nim.uikit.api.model.team.TeamProvider;
 import com.netease.nim.uikit.api.model.user.UserInfoProvider;
+import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -69,6 +70,14 @@ public final class NimUIKit {
         intent.putExtra("account", account);
         intent.putExtra("type", SessionTypeEnum.P2P);
         intent.putExtra("customization", commonP2PSessionCustomization);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        context.startActivity(intent);
+    }
+
+    public static void startTeamSession(Context context, String teamId) {
+        Intent intent = new Intent(context, TeamMessageActivity.class);
+        intent.putExtra("account", teamId);
+        intent.putExtra("type", SessionTypeEnum.Team);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
     }

@@ -53,6 +53,10 @@ public class P2PMessageActivity extends AppCompatActivity {
         }
     };
 
+    public static void start(Context context, String contactId, SessionCustomization customization, IMMessage anchor) {
+        context.startActivity(creatIntent(context, contactId, customization, anchor));
+    }
+
     protected static Intent creatIntent(Context context, String contactId, SessionCustomization customization, IMMessage anchor) {
         Class target = GlobalRegistry.findClass("p2p");
         Intent intent = new Intent(context, target != null ? target : P2PMessageActivity.class);
