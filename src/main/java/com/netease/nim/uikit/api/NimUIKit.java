@@ -11,7 +11,6 @@ import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nim.uikit.api.model.team.TeamChangedObservable;
 import com.netease.nim.uikit.api.model.team.TeamProvider;
 import com.netease.nim.uikit.api.model.user.UserInfoProvider;
-import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -74,8 +73,9 @@ public final class NimUIKit {
         context.startActivity(intent);
     }
 
+    //群聊界面由应用登记在 GlobalRegistry 的 "team" 下
     public static void startTeamSession(Context context, String teamId) {
-        Intent intent = new Intent(context, TeamMessageActivity.class);
+        Intent intent = new Intent(context, GlobalRegistry.findClass("team"));
         intent.putExtra("account", teamId);
         intent.putExtra("type", SessionTypeEnum.Team);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

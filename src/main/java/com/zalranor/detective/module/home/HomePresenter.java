@@ -60,6 +60,7 @@ import com.zalranor.detective.module.neteaseimp.p2p.P2pMessageUI;
 import com.zalranor.detective.utils.ChannelUtils;
 import com.zalranor.detective.utils.log.LogHelper;
 import com.zalranor.detective.utils.receiver.CommonHWPushService;
+import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.opensource.svgaplayer.SVGACache;
@@ -148,6 +149,7 @@ public class HomePresenter implements HomeContract.Presenter {
         pannelRepo = PannelRemoteSource.Companion.obtain(new com.zalranor.detective.model.source.remote.PannelRemoteSource());
         HashMap<String, Class> classMap = new HashMap<>();
         classMap.put("p2p", P2pMessageUI.class);
+        classMap.put("team", TeamMessageActivity.class);
         GlobalRegistry.setClassMap(classMap);
     }
 
