@@ -154,7 +154,7 @@ class ActivityTabFragment : BaseKTDialogFragment(), ActivityTabContract.Activity
                             ImageLoader.loadUrl(requireView().findViewById(R.id.ivItemHead), it.top_left_icon)
                             // Resetting to -1 makes the following auto-click count as a change, so
                             // the first item's content is always shown.
-                            itemAdapter?.selectedPosition = -1//清理
+                            itemAdapter?.setSelectedPosition(-1)//清理
                             itemAdapter?.setNewData(it.items)
                             // Reuses the item click handler with a null view to select
                             // selectedItemIndex in the new list.

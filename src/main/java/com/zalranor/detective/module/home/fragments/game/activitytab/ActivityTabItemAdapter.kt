@@ -17,7 +17,7 @@ class ActivityTabItemAdapter(list: List<PannelV2TabItem>) :
     /**
      * -1 means nothing is selected until setSelectedPosition or selectItem is called.
      */
-    var selectedPosition = -1
+    private var selectedPosition = -1
     // Unique ids of activities whose todo dot has already been seen
     private var viewedIds = HashSet<String>(SPUtils.getInstance().getStringSet("VIEWED_TODO_ACTIVITY", HashSet()) ?: HashSet())
 
