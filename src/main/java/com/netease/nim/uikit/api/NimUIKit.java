@@ -73,6 +73,15 @@ public final class NimUIKit {
         context.startActivity(intent);
     }
 
+    //群聊界面由应用登记在 GlobalRegistry 的 "team" 下
+    public static void startTeamSession(Context context, String teamId) {
+        Intent intent = new Intent(context, GlobalRegistry.findClass("team"));
+        intent.putExtra("account", teamId);
+        intent.putExtra("type", SessionTypeEnum.Team);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        context.startActivity(intent);
+    }
+
     public static SessionCustomization getCommonP2PSessionCustomization() {
         return commonP2PSessionCustomization;
     }
