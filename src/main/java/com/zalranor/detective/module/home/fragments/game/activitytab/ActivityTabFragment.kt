@@ -148,13 +148,13 @@ class ActivityTabFragment : BaseKTDialogFragment(), ActivityTabContract.Activity
             override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 // A group with a uri is a link: it opens the deep link and never becomes the
                 // selected tab.
-                groupAdapter!!.getItem(position)?.let {//选择TAB
+                groupAdapter!!.getItem(position)?.also {//选择TAB
                     if (TextUtils.isEmpty(it.uri)) {
                         if (groupAdapter!!.selectPosition(position)) {
                             ImageLoader.loadUrl(requireView().findViewById(R.id.ivItemHead), it.top_left_icon)
                             // Resetting to -1 makes the following auto-click count as a change, so
                             // the first item's content is always shown.
-                            itemAdapter?.selectedPosition = -1//清理
+                            itemAdapter?.setSelectedPosition(-1)//清理
                             itemAdapter?.setNewData(it.items)
                             // Reuses the item click handler with a null view to select
                             // selectedItemIndex in the new list.
