@@ -28,6 +28,7 @@ public class EnterRoomBean implements Parcelable {
      * 是否根据errorcode自动处理
      */
     private boolean handleErrorCode = true;
+    private boolean match;
     /**
      * 是否是被邀请
      */
@@ -92,7 +93,7 @@ public class EnterRoomBean implements Parcelable {
         this.playbookImg = playbookImg;
     }
 
-    public boolean isWatcher() {
+    public boolean getWatcher() {
         return isWatcher;
     }
 
@@ -100,12 +101,16 @@ public class EnterRoomBean implements Parcelable {
         isWatcher = watcher;
     }
 
-    public boolean isHandleErrorCode() {
+    public boolean getHandleErrorCode() {
         return handleErrorCode;
     }
 
     public void setHandleErrorCode(boolean handleErrorCode) {
         this.handleErrorCode = handleErrorCode;
+    }
+
+    public void setMatch(boolean match) {
+        this.match = match;
     }
 
     public boolean isInvite() {

@@ -18,6 +18,7 @@ public class FeedBackBean {
     private String device_os;
     private String app_channel;
     private int app_code;
+    private String device_id;
 
     public int getCate() {
         return cate;
@@ -113,5 +114,9 @@ public class FeedBackBean {
 
     public void setApp_code(int app_code) {
         this.app_code = app_code;
+    }
+
+    public void setDevice_id(String device_id) {
+        this.device_id = device_id;
     }
 }

@@ -4,13 +4,13 @@ package com.zalranor.detective.model.source.bean;
  * Body of asking for an upload token for one kind of file.
  */
 public class UploadTokenBean {
-    private int type;
+    private String type;
 
-    public int getType() {
+    public String getType() {
         return type;
     }
 
-    public void setType(int type) {
+    public void setType(String type) {
         this.type = type;
     }
 }

@@ -7,14 +7,14 @@ data class CasePreviewInfoResponse(
     var id: Int = 0,
     var review_status: Int,
     var series_id: Int? = null,
-    var clues: List<CaseClue>,
-    var contents: List<CaseContent>,
+    var clues: MutableList<CaseClue>,
+    var contents: MutableList<CaseContent>,
     var description: String,
     var name: String,
-    var questions: List<CaseQuestionItem>,
-    var suspects: List<CaseSuspect>,
-    var tasks: List<String>,
-    val truth: List<CaseContent>
+    var questions: MutableList<CaseQuestionItem>,
+    var suspects: MutableList<CaseSuspect>,
+    var tasks: MutableList<String>,
+    var truth: MutableList<CaseContent>
 
 ) {
 }

@@ -30,6 +30,7 @@ public class CommentDetailResponse {
         private int like;
         private int like_cnt;
         private int reply_cnt;
+        private int is_author;
 
         public String getUid() {
             return uid;
@@ -125,6 +126,10 @@ public class CommentDetailResponse {
 
         public void setReply_cnt(int reply_cnt) {
             this.reply_cnt = reply_cnt;
+        }
+
+        public int getIs_author() {
+            return is_author;
         }
     }
 }

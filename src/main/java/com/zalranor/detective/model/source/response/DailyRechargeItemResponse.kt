@@ -10,5 +10,5 @@ data class DailyRechargeItemResponse(
     val is_done: Int,
     val has_reward: Int,
     val record_id: Int = -1,
-    val items: List<DailyRechargePropResponse>
+    val items: MutableList<DailyRechargePropResponse>
 )

@@ -5,7 +5,7 @@ package com.zalranor.detective.model.source.response
  */
 data class DailyRechargeResponse (
     val user_reward_count: Int,
-    val items:List<DailyRechargeItemResponse>,
+    val items: MutableList<DailyRechargeItemResponse>,
     val header:String,
     val footer_new:String,
     val footer:String

@@ -21,7 +21,7 @@ data class FollowListItem(
     var friendAlias: String? = null
     var letter: Char? = null
     var onlineState: OnlineStateBean? = null
-    var isFriend: Boolean = false
+    var friend: Boolean = false
     var relation: FriendRelationItem? = null
 
     /**

@@ -8,7 +8,7 @@ data class LuckyBoxDetailResponse(
     val cost_cents: Int,
     val id: Int,
     val image: String,
-    val items: List<LuckyBoxRewardItemDetailResponse>,
+    val items: MutableList<LuckyBoxRewardItemDetailResponse>,
     val name: String,
     val title: String?,
     val instruction: String = "",

@@ -5,6 +5,6 @@ package com.zalranor.detective.model.source.response
  */
 data class LuckyBoxListResponse(
     val items: List<LuckyBoxItemResponse>,
-    var recent_records: List<ChestRecordResponse>?,
+    var recent_records: MutableList<ChestRecordResponse>?,
     val title: String
 )

@@ -1,3 +1,3 @@
 package com.zalranor.detective.model.source.response
 
-data class LuckyBoxRewardResponse(val items: List<LuckyBoxRewardItemDetailResponse>)
+data class LuckyBoxRewardResponse(val items: MutableList<LuckyBoxRewardItemDetailResponse>)

@@ -14,7 +14,7 @@ data class MentorTaskItem(
     val uri: String,
 ) {
     //0-未完成，1-已完成，2-已领取
-    fun getState(): Int {
+    val state: Int get() {
         // has_reward is checked first, so a claimed task reports 2 even when is_done is not 1.
         return if (has_reward == 1) {
             2

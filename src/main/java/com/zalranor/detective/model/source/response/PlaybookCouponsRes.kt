@@ -7,5 +7,5 @@ data class PlaybookCouponsRes(
     /**
      * 优惠券列表
      */
-    val items: List<PlaybookCouponsItem>
+    val items: MutableList<PlaybookCouponsItem>
 )

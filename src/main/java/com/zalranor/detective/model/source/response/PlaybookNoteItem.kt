@@ -36,7 +36,7 @@ data class PlaybookNoteItem(
      * Exclusive end offset, e.g. start 4 and length 3 give 7. Returns -1 when either value is
      * null.
      */
-    fun getEndPos() = if (start_position != null && length != null) start_position + length else -1
+    val endPos get() = if (start_position != null && length != null) start_position + length else -1
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(content)

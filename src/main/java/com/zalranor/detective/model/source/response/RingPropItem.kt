@@ -12,6 +12,9 @@ class RingPropItem : PropListResponse.ItemsBean() {
     //边框
     var bg_border_color: String = ""
 
+    //戒指动效
+    var svga: String? = null
+
     /**
      * 结婚戒指限制以及相关结构体数据
      */

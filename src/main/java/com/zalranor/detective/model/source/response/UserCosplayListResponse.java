@@ -101,5 +101,12 @@ public class UserCosplayListResponse {
         public void setExpired_at(long expired_at) {
             this.expired_at = expired_at;
         }
+
+        /**
+         * Wearable while time is left: expired_at is the remaining seconds, -1 for never expiring.
+         */
+        public boolean enableWear() {
+            return expired_at == -1 || expired_at > 0;
+        }
     }
 }

@@ -34,10 +34,20 @@ public class UserDetailInfoResponse {
     private int min_exp;
     private int charm;
     private long rich_value;
-    private long coin;
+    private String coin;
     private long cent;
     private long diamond;
     private long invisible_expired;
+    private int enable_teen;
+    private int first_recharge_entry;
+    private int first_recharge_done;
+    private int max_exp;
+    private int credit_score;
+    private int played_game_cnt;
+    private int played_playbook_cnt;
+    private int playbook_cnt;
+    private String club_id;
+    private String club_chatroom_id;
     private List<String> tags;
     private BigVip big_vip;
     private FollowOverview follow_overview;
@@ -266,11 +276,11 @@ public class UserDetailInfoResponse {
         this.rich_value = rich_value;
     }
 
-    public long getCoin() {
+    public String getCoin() {
         return coin;
     }
 
-    public void setCoin(long coin) {
+    public void setCoin(String coin) {
         this.coin = coin;
     }
 
@@ -296,6 +306,86 @@ public class UserDetailInfoResponse {
 
     public void setInvisible_expired(long invisible_expired) {
         this.invisible_expired = invisible_expired;
+    }
+
+    public int getEnable_teen() {
+        return enable_teen;
+    }
+
+    public void setEnable_teen(int enable_teen) {
+        this.enable_teen = enable_teen;
+    }
+
+    public int getFirst_recharge_entry() {
+        return first_recharge_entry;
+    }
+
+    public void setFirst_recharge_entry(int first_recharge_entry) {
+        this.first_recharge_entry = first_recharge_entry;
+    }
+
+    public int getFirst_recharge_done() {
+        return first_recharge_done;
+    }
+
+    public void setFirst_recharge_done(int first_recharge_done) {
+        this.first_recharge_done = first_recharge_done;
+    }
+
+    public int getMax_exp() {
+        return max_exp;
+    }
+
+    public void setMax_exp(int max_exp) {
+        this.max_exp = max_exp;
+    }
+
+    public int getCredit_score() {
+        return credit_score;
+    }
+
+    public void setCredit_score(int credit_score) {
+        this.credit_score = credit_score;
+    }
+
+    public int getPlayed_game_cnt() {
+        return played_game_cnt;
+    }
+
+    public void setPlayed_game_cnt(int played_game_cnt) {
+        this.played_game_cnt = played_game_cnt;
+    }
+
+    public int getPlayed_playbook_cnt() {
+        return played_playbook_cnt;
+    }
+
+    public void setPlayed_playbook_cnt(int played_playbook_cnt) {
+        this.played_playbook_cnt = played_playbook_cnt;
+    }
+
+    public int getPlaybook_cnt() {
+        return playbook_cnt;
+    }
+
+    public void setPlaybook_cnt(int playbook_cnt) {
+        this.playbook_cnt = playbook_cnt;
+    }
+
+    public String getClub_id() {
+        return club_id;
+    }
+
+    public void setClub_id(String club_id) {
+        this.club_id = club_id;
+    }
+
+    public String getClub_chatroom_id() {
+        return club_chatroom_id;
+    }
+
+    public void setClub_chatroom_id(String club_chatroom_id) {
+        this.club_chatroom_id = club_chatroom_id;
     }
 
     public List<String> getTags() {

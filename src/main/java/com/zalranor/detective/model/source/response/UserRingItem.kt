@@ -15,7 +15,7 @@ class UserRingItem: UserPropResponse.ItemsBean() {
      * Prefers ring_id, then prop_id, then the inherited id; a null or empty string falls through
      * to the next.
      */
-    fun getRingPropId(): String {
+    val ringPropId: String get() {
         return when {
             // isEmpty treats null as empty, so the elvis fallback is never taken.
             !TextUtils.isEmpty(ring_id) -> ring_id ?: ""

@@ -6,6 +6,6 @@ data class NovelSeriesItem(
     val name: String,
     val description: String,
     val draft_cnt: Int,
-    var IsSelected: Boolean = false,
+    var isSelected: Boolean = false,
     var image:String
 )
