@@ -1,6 +1,9 @@
 package com.zalranor.detective.model.source.bean
 
 /**
- * Body of reporting an app start; the call itself is the report.
+ * Body of reporting an app start: the install channel and the device id.
  */
-class AppStartBean
+class AppStartBean {
+    var channel: String? = null
+    var device_id: String? = null
+}

@@ -67,6 +67,7 @@ public class ClubDetailResponse {
     private int review;
     private String today_sign;
     private int total_rank;
+    private String clubActive;
 
     public int getBuild_maintenance_fee() {
         return build_maintenance_fee;
@@ -324,5 +325,9 @@ public class ClubDetailResponse {
         public void setMax(int max) {
             this.max = max;
         }
+    }
+
+    public String getClubActive() {
+        return clubActive;
     }
 }

@@ -172,6 +172,13 @@ public class CosProductResponse {
             public void setExpired_at(long expired_at) {
                 this.expired_at = expired_at;
             }
+
+            /**
+             * Owned while time is left: expired_at is the remaining seconds, -1 for never expiring.
+             */
+            public boolean hasOwn() {
+                return expired_at == -1 || expired_at > 0;
+            }
         }
     }
 }

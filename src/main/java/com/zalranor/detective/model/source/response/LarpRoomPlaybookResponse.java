@@ -72,6 +72,7 @@ public class LarpRoomPlaybookResponse {
             private String description;
             private int gender;
             private boolean netImage;
+            private int age;
 
             public String getId() {
                 return id;
@@ -135,6 +136,10 @@ public class LarpRoomPlaybookResponse {
 
             public void setNetImage(boolean netImage) {
                 this.netImage = netImage;
+            }
+
+            public int getAge() {
+                return age;
             }
         }
     }

@@ -21,12 +21,16 @@ public class LiveRoomDetailResponse {
     private int bgm_id;
     private int bgm_mode;
     private int larp_room_status;
+    private int male_count;
+    private int female_count;
     private boolean mute_user_chat;
     private boolean is_free_broadcast;
     private boolean has_password;
     private boolean enable_cp;
     private boolean bgm_is_playing;
     private boolean is_hq;
+    private boolean is_live;
+    private boolean is_game_running;
     private LiveUserResponse owner;
     private List<LiveUserManager> managers;
 
@@ -212,5 +216,28 @@ public class LiveRoomDetailResponse {
 
     public void setManagers(List<LiveUserManager> managers) {
         this.managers = managers;
+    }
+
+    public int getMale_count() {
+        return male_count;
+    }
+
+    public int getFemale_count() {
+        return female_count;
+    }
+
+    public boolean isIs_live() {
+        return is_live;
+    }
+
+    public boolean isIs_game_running() {
+        return is_game_running;
+    }
+
+    /**
+     * The rule as one line of a list row: without the blanks around it.
+     */
+    public String getTrimRule() {
+        return rule == null ? null : rule.trim();
     }
 }

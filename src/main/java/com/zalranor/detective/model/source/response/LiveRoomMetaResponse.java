@@ -9,6 +9,9 @@ public class LiveRoomMetaResponse {
     private int list_style;
     private int heartbeat_interval;
     private List<ModeResponse> modes;
+    private int is_open_temp_turtle_soup;
+    private List<String> recommend_tags;
+    private String sys_join_notice;
 
     public int getList_style() {
         return list_style;
@@ -62,5 +65,17 @@ public class LiveRoomMetaResponse {
         public void setTags(List<String> tags) {
             this.tags = tags;
         }
+    }
+
+    public int getIs_open_temp_turtle_soup() {
+        return is_open_temp_turtle_soup;
+    }
+
+    public List<String> getRecommend_tags() {
+        return recommend_tags;
+    }
+
+    public String getSys_join_notice() {
+        return sys_join_notice;
     }
 }

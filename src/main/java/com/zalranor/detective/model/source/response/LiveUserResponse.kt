@@ -12,6 +12,9 @@ class LiveUserResponse {
     var avatar_mask: String? = null
     var gender: Int = 0
     var level: Int = 0
+    var age: Int = 0
+    var astro_id: Int = -1
+    var inter_enter_effect: Int = 0
     var bg_img: String? = null
     var rich_level: Int = 0
     var charm_level: Int = 0

@@ -9,6 +9,7 @@ public class PlaybookClubDetailResponse {
     private String image;
     private int current_number;
     private int status;
+    private int group;
 
     public String getName() {
         return name;
@@ -48,5 +49,9 @@ public class PlaybookClubDetailResponse {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public int getGroup() {
+        return group;
     }
 }

@@ -92,6 +92,7 @@ public class PubListResponse {
             private String avatar;
             private String avatar_mask;
             private int gender;
+            private String id;
 
             public String getNickname() {
                 return nickname;
@@ -124,6 +125,10 @@ public class PubListResponse {
             public void setGender(int gender) {
                 this.gender = gender;
             }
+
+            public String getId() {
+                return id;
+            }
         }
 
         /**
@@ -134,6 +139,7 @@ public class PubListResponse {
             private String title;
             private String image;
             private HouseletResponse houselet;
+            private String uri;
 
             public String getName() {
                 return name;
@@ -166,6 +172,10 @@ public class PubListResponse {
             public void setHouselet(HouseletResponse houselet) {
                 this.houselet = houselet;
             }
+
+            public String getUri() {
+                return uri;
+            }
         }
 
         /**
@@ -175,6 +185,7 @@ public class PubListResponse {
             private CoupleResponse bridegroom;
             private CoupleResponse bride;
             private RingResponse ring;
+            private String propose_id;
 
             public CoupleResponse getBridegroom() {
                 return bridegroom;
@@ -198,6 +209,10 @@ public class PubListResponse {
 
             public void setRing(RingResponse ring) {
                 this.ring = ring;
+            }
+
+            public String getPropose_id() {
+                return propose_id;
             }
         }
 

@@ -42,6 +42,7 @@ public class UserSettingResponse {
         private boolean hasPlayed;
         private int downloadProgress;
         private int networkStatus;
+        private String selectedCharacterId;
 
         public int getId() {
             return id;
@@ -260,6 +261,10 @@ public class UserSettingResponse {
             public void setImage(String image) {
                 this.image = image;
             }
+        }
+
+        public String getSelectedCharacterId() {
+            return selectedCharacterId;
         }
     }
 }
