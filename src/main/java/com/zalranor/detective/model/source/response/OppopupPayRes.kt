@@ -1,6 +1,6 @@
 package com.zalranor.detective.model.source.response
 
 /**
- * The order number is an Int here, unlike the String order in OppoPayInfo.
+ * The order number is a String, as PayCancelBean sends it back.
  */
-data class OppopupPayRes(val order_no: Int)
+data class OppopupPayRes(val order_no: String)

@@ -2,18 +2,13 @@ package com.zalranor.detective.model.source.response
 
 class PannelTabItem(
     private val id: String?,
-    private val params: PannelTabParams?,
+    val params: PannelTabParams?,
     private val pop: Int?,
     private var todo: Int?,
     private var todo_t: Int?,
-    private val title: String,
-    private val type: String
+    val title: String,
+    val type: String
 ) {
-    private var tabId = ""
-    fun getParams(): PannelTabParams? {
-        return params
-    }
-
     fun getPop(): Int? {
         return pop
     }
@@ -37,14 +32,6 @@ class PannelTabItem(
         this.todo_t = todo_t
     }
 
-    fun getTitle(): String {
-        return title
-    }
-
-    fun getType(): String {
-        return type
-    }
-
     /**
      * 是否需要显示小角标
      * @return true--->代办小角标或new文本 false--->不显示
@@ -54,17 +41,9 @@ class PannelTabItem(
     }
 
     /**
+     * 获取一个id，不一定有效 (the id from the response, or an empty string when it is null);
      * 设置一个自定义id
      */
-    fun setTabId(tabId: String) {
-        this.tabId = tabId
-    }
-
-    /**
-     * 获取一个id，不一定有效
-     */
-    fun getTabId(): String {
-        // Returns the id from the response, or an empty string when it is null.
-        return id ?: ""
-    }
+    var tabId = ""
+        get() = id ?: ""
 }

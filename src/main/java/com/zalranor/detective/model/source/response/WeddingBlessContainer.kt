@@ -1,8 +1,8 @@
 package com.zalranor.detective.model.source.response
 
 /**
- * Holds a mutable ArrayList, so blessings can be added in place.
+ * Holds a mutable list, so blessings can be added in place.
  */
 data class WeddingBlessContainer(
-        val list: ArrayList<WeddingBlessItem>
+        val list: MutableList<WeddingBlessItem>
 )
