@@ -33,6 +33,7 @@ public class LiveRoomDetailResponse {
     private boolean is_game_running;
     private LiveUserResponse owner;
     private List<LiveUserManager> managers;
+    private String password;
 
     public String getId() {
         return id;
@@ -239,5 +240,9 @@ public class LiveRoomDetailResponse {
      */
     public String getTrimRule() {
         return rule == null ? null : rule.trim();
+    }
+
+    public String getPassword() {
+        return password;
     }
 }

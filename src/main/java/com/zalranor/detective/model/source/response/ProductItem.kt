@@ -1,7 +1,7 @@
 package com.zalranor.detective.model.source.response
 
 /**
- * IsCheck sits outside the constructor, so equals, hashCode and copy ignore it.
+ * isCheck sits outside the constructor, so equals, hashCode and copy ignore it.
  */
 data class ProductItem(
         val brief: String,
@@ -16,5 +16,5 @@ data class ProductItem(
         val ref_cate: Int,
         val select_type: Int
 ) {
-    var IsCheck = false
+    var isCheck = false
 }
