@@ -14,6 +14,7 @@ public class UserPreferences {
     public final String imTokenKey = "IM_Token";
     public final String tokenKey = "Token";
     public final String nicknameKey = "nickname";
+    public final String avatarKey = "avatar";
     public final String phoneKey = "phone";
 
     public final String isLoginKey = "is_login";
@@ -196,6 +197,14 @@ public class UserPreferences {
 
     public String getNickname2() {
         return prefs.getString(nicknameKey, unusedKeyD);
+    }
+
+    public void setAvatar(String avatar) {
+        prefs.put(avatarKey, avatar, true);
+    }
+
+    public String getAvatarUrl() {
+        return prefs.getString(avatarKey, "");
     }
 
     public void setPhone(String phone) {

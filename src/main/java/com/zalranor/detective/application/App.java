@@ -9,6 +9,8 @@ import android.os.Build;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.tencent.mmkv.MMKV;
 import com.tencent.tinker.entry.DefaultApplicationLike;
+import com.zalranor.detective.utils.audio.WorkerThread;
+import com.zalranor.detective.utils.netease.NimManager;
 
 /**
  * 实际的Application：DetectiveApp(Tinker)按类名创建它
@@ -21,6 +23,7 @@ public class App extends DefaultApplicationLike {
     private static Context appContext;
 
     public boolean isEmulator;
+    private WorkerThread workerThread;
 
     public App(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag,
                long applicationStartElapsedTime, long applicationStartMillisTime, Intent tinkerResultIntent) {
@@ -50,5 +53,26 @@ public class App extends DefaultApplicationLike {
         Fresco.initialize(appContext, null, null, false);
         isEmulator = Build.FINGERPRINT.startsWith("generic") || Build.HARDWARE.contains("goldfish")
                 || Build.HARDWARE.contains("ranchu") || Build.PRODUCT.contains("sdk");
+    }
+
+    /**
+     * The voice engine's worker for the given app id; it is started here and made once.
+     */
+    public synchronized void initWorkerThread(String appId) {
+        if (workerThread == null) {
+            workerThread = new WorkerThread(appContext, appId);
+            workerThread.start();
+        }
+    }
+
+    public synchronized WorkerThread getWorkerThread() {
+        return workerThread;
+    }
+
+    /**
+     * The SDKs that wait for the user's agreement: the IM client's filters, strings and broadcasts.
+     */
+    public void initMainSdks(boolean register) {
+        NimManager.getInstance().init(register);
     }
 }

@@ -18,6 +18,8 @@ class ColorUtils {
             }
         }
 
+        fun isHexColor(str: String?): Boolean = isValidColor(str)
+
         /**
          * Turns "#RRGGBBAA" into "#AARRGGBB"; other values are returned unchanged.
          */
@@ -29,11 +31,17 @@ class ColorUtils {
             }
         }
 
+        fun normalizeColor(color: String?): String = rotateAlphaChannel(color ?: "")
+
+        fun formatColor(color: String?): String = rotateAlphaChannel(color ?: "")
+
         /**
          * Mutates the item in place. Invalid or missing colours get a fallback; valid ones are
          * rotated from RRGGBBAA to AARRGGBB. A valid 7-character colour passes through
          * rotateAlphaChannel unchanged.
          */
+        fun cacheReadBackground(res: ReadBackgroundItem) = normalizeBackgroundColors(res)
+
         fun normalizeBackgroundColors(res: ReadBackgroundItem) {
             if (!isValidColor(res.title_color)) {
                 res.title_color = "#2F2C38"

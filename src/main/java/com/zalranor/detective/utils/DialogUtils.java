@@ -39,7 +39,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.velvivik.base.AppContext;
+import com.velvivik.base.UserPreferences;
 import com.velvivik.base.ApiUrls;
 import com.velvivik.base.utils.StringHelper;
 import com.velvivik.base.utils.ToastUtils;
@@ -50,14 +50,14 @@ import com.google.gson.reflect.TypeToken;
 import com.zalranor.detective.R;
 import com.zalranor.detective.application.App;
 import com.zalranor.detective.model.callback.DialogClickListener;
-import com.zalranor.detective.model.callback.InstallCallback;
-import com.zalranor.detective.model.callback.OnCitySelectedListener;
-import com.zalranor.detective.model.callback.OnClaimListener;
-import com.zalranor.detective.model.callback.OnConfirmClickListener;
-import com.zalranor.detective.model.callback.OnDateSelectedListener;
-import com.zalranor.detective.model.callback.OnPickerSelectedListener;
-import com.zalranor.detective.model.callback.OnWechatShareListener;
-import com.zalranor.detective.model.callback.OnWheelSelectListener;
+import com.zalranor.detective.model.callback.CitySelectCallback;
+import com.zalranor.detective.model.callback.IndexFilter;
+import com.zalranor.detective.model.callback.IntArrayCallback;
+import com.zalranor.detective.model.callback.ItemClickListener;
+import com.zalranor.detective.model.callback.ResultCallback2;
+import com.zalranor.detective.model.callback.TripleStringCallback;
+import com.zalranor.detective.model.callback.ViewCallback;
+import com.zalranor.detective.model.callback.ViewPairCallback;
 import com.zalranor.detective.model.net.download.DownloadListener;
 import com.zalranor.detective.model.net.download.DownloadManager;
 import com.zalranor.detective.model.net.download.DownloadRequest;
@@ -284,7 +284,7 @@ public class DialogUtils {
      * @param listener    回调监听器
      * @return 生成的Dialog
      */
-    public static Dialog showConfirmDialogWithListener(Context context, String title, String content, String confirmText, final OnConfirmClickListener listener) {
+    public static Dialog showConfirmDialogWithListener(Context context, String title, String content, String confirmText, final ItemClickListener listener) {
         final Dialog dialog = createDialog(R.layout.dialog_confirm, context);
         TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
         if (TextUtils.isEmpty(title)) {
@@ -319,7 +319,7 @@ public class DialogUtils {
         return dialog;
     }
 
-    public static void showClaimDialog(Context context, String title, OnClaimListener listener) {
+    public static void showClaimDialog(Context context, String title, ViewCallback listener) {
         List<SelectItem> items = new ArrayList<>();
         items.add(new SelectItem("领取"));
         items.add(new SelectItem("取消"));
@@ -328,7 +328,7 @@ public class DialogUtils {
             public void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
                 if (position == 0) {
                     if (listener != null) {
-                        listener.onClick(view);
+                        listener.onView(view);
                     }
                 }
             }
@@ -336,7 +336,7 @@ public class DialogUtils {
         dialog.show();
     }
 
-    public static void showWechatShareDialog(Context context, OnWechatShareListener listener) {
+    public static void showWechatShareDialog(Context context, ViewPairCallback listener) {
         List<SelectItem> items = new ArrayList<>();
         items.add(new SelectItem("微信"));
         items.add(new SelectItem("应用内好友"));
@@ -347,12 +347,12 @@ public class DialogUtils {
                 switch (position) {
                     case 0:
                         if (listener != null) {
-                            listener.onWechatShare(view);
+                            listener.onFirstView(view);
                         }
                         break;
                     case 1:
                         if (listener != null) {
-                            listener.onFriendShare(view);
+                            listener.onSecondView(view);
                         }
                         break;
                     default:
@@ -364,7 +364,7 @@ public class DialogUtils {
     }
 
 
-    public static void showApkDownloadDialog(Context context, String url, boolean isNoExit, InstallCallback onInstallCallback) {
+    public static void showApkDownloadDialog(Context context, String url, boolean isNoExit, ResultCallback2 onInstallCallback) {
         String filePath = Environment.getExternalStorageDirectory().toString() + "/" + context.getPackageName() + "/" + System.currentTimeMillis() + ".apk";
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle("")
                 .setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -417,10 +417,10 @@ public class DialogUtils {
                         rootView.setOnClickListener(new OnSingleClickListener() {
                             @Override
                             public void onSingleClick(View v) {
-                                ApkInstaller.install(context, filePath, onInstallCallback);
+                                ChannelUtils.installApkChecked(context, filePath, onInstallCallback);
                             }
                         });
-                        ApkInstaller.install(context, filePath, onInstallCallback);
+                        ChannelUtils.installApkChecked(context, filePath, onInstallCallback);
                     }
 
                     @Override
@@ -526,16 +526,16 @@ public class DialogUtils {
         return dialog;
     }
 
-    public static void showDatePickerDialog(final Context context, final AllDateBean bean, final OnDateSelectedListener listener) {
-        showPickerDialog(context, bean.getYears(), bean.getMonths(), bean.getDays(), new OnPickerSelectedListener() {
+    public static void showDatePickerDialog(final Context context, final AllDateBean bean, final TripleStringCallback listener) {
+        showPickerDialog(context, bean.getYears(), bean.getMonths(), bean.getDays(), new IntArrayCallback() {
             @Override
-            public void onPicked(int[] ints) {
+            public void onIds(int[] ints) {
                 if (listener != null && ints.length >= 3) {
                     try {
                         String year = bean.getYears().get(ints[0]);
                         String month = bean.getMonths().get(ints[0]).get(ints[1]);
                         String day = bean.getDays().get(ints[0]).get(ints[1]).get(ints[2]);
-                        listener.onDateSelected(year.substring(0, year.length() - 1), month.substring(0, month.length() - 1), day.substring(0, day.length() - 1));
+                        listener.onStrings(year.substring(0, year.length() - 1), month.substring(0, month.length() - 1), day.substring(0, day.length() - 1));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -545,7 +545,7 @@ public class DialogUtils {
     }
 
 
-    public static void showCityPickerDialog(Context context, final OnCitySelectedListener listener) {
+    public static void showCityPickerDialog(Context context, final CitySelectCallback listener) {
         String result = StringHelper.readAssetText("cn_city_list.json", context);
         Gson gson = new Gson();
         final List<ProvinceBean> data = gson.fromJson(result, new TypeToken<List<ProvinceBean>>() {
@@ -573,9 +573,9 @@ public class DialogUtils {
             provinceList.add(data.get(i).getName());
         }
 
-        showTwoLevelPickerDialog(context, provinceList, cityList, new OnPickerSelectedListener() {
+        showTwoLevelPickerDialog(context, provinceList, cityList, new IntArrayCallback() {
             @Override
-            public void onPicked(int[] ints) {
+            public void onIds(int[] ints) {
                 if (listener != null && ints.length >= 2) {
                     int provinceIndex = ints[0];
                     int cityIndex = ints[1];
@@ -587,11 +587,11 @@ public class DialogUtils {
         });
     }
 
-    private static void showTwoLevelPickerDialog(Context context, List<String> level1, List<List<String>> level2, OnPickerSelectedListener listener) {
+    private static void showTwoLevelPickerDialog(Context context, List<String> level1, List<List<String>> level2, IntArrayCallback listener) {
         showPickerDialog(context, level1, level2, null, listener);
     }
 
-    private static void showPickerDialog(Context context, @NonNull List<String> level1, List<List<String>> level2, List<List<List<String>>> level3, final OnPickerSelectedListener listener) {
+    private static void showPickerDialog(Context context, @NonNull List<String> level1, List<List<String>> level2, List<List<List<String>>> level3, final IntArrayCallback listener) {
         final Dialog dialog = createDialog(R.layout.dialog_pick_list, context);
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
@@ -613,7 +613,7 @@ public class DialogUtils {
             @Override
             public void onSingleClick(View v) {
                 if (listener != null) {
-                    listener.onPicked(picker.getCurrentPositions());
+                    listener.onIds(picker.getCurrentPositions());
                 }
                 dialog.dismiss();
             }
@@ -628,7 +628,7 @@ public class DialogUtils {
      * @param listener 选择监听，回调返回当前选中项的位置 返回值为是否拦截对话框关闭，true对话框不关闭,false对话框关闭
      * @return 对话框
      */
-    public static Dialog showWheelSelectDialog(final Context context, List<? extends SelectItem> items, final OnWheelSelectListener listener) {
+    public static Dialog showWheelSelectDialog(final Context context, List<? extends SelectItem> items, final IndexFilter listener) {
         final Dialog dialog = createDialog(R.layout.dialog_scroll_select, context);
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
@@ -653,7 +653,7 @@ public class DialogUtils {
         confirmBtn.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                if (!listener.onSelected(wheelView.getCurrentPosition())) {
+                if (!listener.accept(wheelView.getCurrentPosition())) {
                     dialog.dismiss();
                 }
             }
@@ -684,11 +684,11 @@ public class DialogUtils {
         if (propBean.getType() == 1) {
             chvAvatar.setVisibility(View.VISIBLE);
             llContent.setBackground(context.getResources().getDrawable(R.drawable.ic_cosplay_header_bg));
-            chvAvatar.setAvatar(AppContext.getInstance().getAvatar(), propBean.getPropImage());
+            chvAvatar.setAvatar(UserPreferences.getInstance().getAvatarUrl(), propBean.getPropImage());
         } else if (propBean.getType() == 2) {
             flMic.setVisibility(View.VISIBLE);
             llContent.setBackground(context.getResources().getDrawable(R.drawable.ic_cosplay_header_bg));
-            ImageLoader.loadCircleUrl(imMicAvatar, AppContext.getInstance().getAvatar());
+            ImageLoader.loadCircleUrl(imMicAvatar, UserPreferences.getInstance().getAvatarUrl());
             FrescoLoader.loadImage(imMicImage, propBean.getPropImage());
         } else if (propBean.getType() == 5) {
             flWaitBar.setVisibility(View.VISIBLE);
@@ -696,8 +696,8 @@ public class DialogUtils {
             SimpleDraweeView ivWaitBarImage = flWaitBar.findViewById(R.id.siv_waitbar);
             ImageView iv_wait_bar_avatar = flWaitBar.findViewById(R.id.iv_avatar);
             TextView tvWaitBarNickName = flWaitBar.findViewById(R.id.tv_nickname);
-            tvWaitBarNickName.setText(AppContext.getInstance().getNickname());
-            ImageLoader.loadCircleUrl(iv_wait_bar_avatar, AppContext.getInstance().getAvatar());
+            tvWaitBarNickName.setText(UserPreferences.getInstance().getNickname2());
+            ImageLoader.loadCircleUrl(iv_wait_bar_avatar, UserPreferences.getInstance().getAvatarUrl());
             FrescoLoader.loadImage(ivWaitBarImage, propBean.getPropImage());
         } else if (propBean.getType() == 4) {
             llContent.setBackground(context.getResources().getDrawable(R.drawable.ic_enter_anim_content_bg));

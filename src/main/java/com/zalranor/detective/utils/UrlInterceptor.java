@@ -17,7 +17,7 @@ import java.util.List;
  */
 
 public class UrlInterceptor implements CustomMsgUrlIntercept.HandleIntercaptUrlListener {
-    public static FallbackUrlHandler fallbackHandler;
+    public static DeepLinkHandler fallbackHandler;
     private List<WaitUserCallback> listeners = new ArrayList<>();
 
     private UrlInterceptor() {
@@ -69,8 +69,8 @@ public class UrlInterceptor implements CustomMsgUrlIntercept.HandleIntercaptUrlL
             }
         }
         if (fallbackHandler == null) {
-            fallbackHandler = new FallbackUrlHandler();
+            fallbackHandler = new DeepLinkHandler();
         }
-        return fallbackHandler.handleUrl(url, context);
+        return fallbackHandler.handleUri(url, context);
     }
 }

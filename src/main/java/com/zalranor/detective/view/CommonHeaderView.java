@@ -153,7 +153,7 @@ public class CommonHeaderView extends FrameLayout {
      * @param avatarUrl 头像
      * @param frameUrl  边框
      */
-    public void setImages(String avatarUrl, String frameUrl) {
+    public void setAvatar(String avatarUrl, String frameUrl) {
         if (!TextUtils.isEmpty(avatarUrl)) {
             // The same URL is not loaded again, even after setPlaceholder changed the placeholder.
             if (!avatarUrl.equals(this.avatarUrl)) {
@@ -174,6 +174,19 @@ public class CommonHeaderView extends FrameLayout {
             this.frameUrl = "";
             frameView.setImageResource(R.drawable.bg_shape_transparent);
         }
+    }
+
+    // The names other screens call setAvatar by.
+    public void setImages(String avatarUrl, String frameUrl) {
+        setAvatar(avatarUrl, frameUrl);
+    }
+
+    public void loadAvatar(String avatarUrl, String frameUrl) {
+        setAvatar(avatarUrl, frameUrl);
+    }
+
+    public void showAvatar(String avatarUrl, String frameUrl) {
+        setAvatar(avatarUrl, frameUrl);
     }
 
     public ImageView getAvatar() {

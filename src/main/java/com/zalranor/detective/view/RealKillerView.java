@@ -17,7 +17,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalranor.detective.R;
 import com.zalranor.detective.model.source.bean.RealKillerBean;
-import com.zalranor.detective.utils.BitmapUtils;
 import com.zalranor.detective.utils.image.ImageLoader;
 
 import java.util.ArrayList;
@@ -89,9 +88,8 @@ public class RealKillerView extends LinearLayout {
         // with the bean.
         adapter.replaceData(realKillerBean.getPlayerInfos());
         adapter.notifyDataSetChanged();
-        // The avatar comes from the bean as encoded image data and is decoded through BitmapUtils,
-        // not loaded from a URL.
-        avatarView.setImageBitmap(BitmapUtils.toBitmap(realKillerBean.getRealKillerAvatar()));
+        // The avatar comes from the bean as a decoded bitmap, not loaded from a URL.
+        avatarView.setImageBitmap(realKillerBean.getRealKillerAvatar());
         playerNameView.setText(realKillerBean.getRealKillerName());
         questionView.setText(realKillerBean.getQuestion());
     }

@@ -20,7 +20,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalranor.detective.DetectiveProto;
 import com.zalranor.detective.R;
 import com.zalranor.detective.model.source.bean.VoteOptionBean;
-import com.zalranor.detective.utils.BitmapUtils;
 import com.zalranor.detective.utils.image.ImageLoader;
 
 import java.util.ArrayList;
@@ -112,7 +111,7 @@ public class RealKillerViewV2 extends FrameLayout {
         // A new empty view is inflated on every call, so an option with no voters shows the
         // placeholder in place of a blank grid.
         adapter.setEmptyView(getEmptyView());
-        killerAvatarView.setImageBitmap(BitmapUtils.toBitmap(voteOption.getRoleAvatar()));
+        killerAvatarView.setImageBitmap(voteOption.getRoleAvatar());
         // Mode 1 shows the arrested badge and mode 2 the escaped badge; 0 and any other value
         // clear the badge with resource 0.
         if (voteOption.getVoteMode() == 0) {
