@@ -87,9 +87,9 @@ class PropCollectionActivity : BaseActivity(), PropCollectionContract.PropCollec
                 if (view?.id == R.id.llCollectionLike) {
                     this@PropCollectionActivity.adapter?.getItem(position)?.let {
                         if (it.is_like == 1) {
-                            currentPresenter()?.unlikeCollection(position, it.id)
+                            currentPresenter()?.unequipItem(position, it.id)
                         } else {
-                            currentPresenter()?.likeCollection(position, it.id)
+                            currentPresenter()?.equipItem(position, it.id)
                         }
                     }
                 }
@@ -105,9 +105,9 @@ class PropCollectionActivity : BaseActivity(), PropCollectionContract.PropCollec
                         // Category 99 is previewed as a ring, every other category as a cosplay.
                         val propType = if (it.cos_info.cate == 99) "ring" else "cosplay"
                         val bean = PropDetailBean(it.cos_info.id, it.cos_info.name, it.cos_info.description, it.cos_info.previewImage, it.cos_info.cost, 0, propType, it.cos_info.cate, false)
-                        bean.setVipFree(it.cos_info.vip_free == 1)
-                        bean.setSourceType(6)
-                        bean.setHasGot(it.has_got)
+                        bean.vipFree = it.cos_info.vip_free == 1
+                        bean.sourceType = 6
+                        bean.hasGot = it.has_got
                         PropPreviewDialog.newInstance(bean).show(supportFragmentManager, "PropPreviewDialog")
                     }
                 }
@@ -120,13 +120,13 @@ class PropCollectionActivity : BaseActivity(), PropCollectionContract.PropCollec
     }
 
     fun loadNextPage() {
-        currentPresenter()?.loadMoreCollections(page, pageSize)
+        currentPresenter()?.refreshCollection(page, pageSize)
     }
 
     fun loadFirstPage() {
         // Reset before the request so a refresh never continues from a later page.
         page = 0
-        currentPresenter()?.loadCollections(page, pageSize)
+        currentPresenter()?.loadCollection(page, pageSize)
     }
 
     override fun showCollection(res: CosplayCollectionRes) {

@@ -12,6 +12,7 @@ import com.velvivik.base.utils.AnalyticsTracker
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseActivity
+import com.zalranor.detective.base.VoidCallback
 import com.zalranor.detective.base.BasePresenter
 import com.zalranor.detective.model.net.ErrorHandler
 import com.zalranor.detective.model.source.bean.PropPurchaseBean
@@ -93,7 +94,7 @@ class PropMallActivity : BaseActivity(), PropMallContract.View2 {
                     }
                     R.id.llCollection -> {
                         //我的道具收藏
-                        startActivity(PropCollectionActivity.newIntent(this@PropMallActivity))
+                        startActivity(PropCollectionActivity.createIntent(this@PropMallActivity))
                     }
                     R.id.llUserDiamond -> {
                         startActivity(ProductActivity.createIntent(this@PropMallActivity, "道具商城_钻石充值"))
@@ -148,7 +149,7 @@ class PropMallActivity : BaseActivity(), PropMallContract.View2 {
     }
 
     override fun showUserDetail(detail: UserDetailInfoResponse) {
-        tvUserDiamond.text = detail.coin
+        tvUserDiamond.text = detail.coin.toString()
         tvUserGold.text = detail.cent.toString()
     }
 
@@ -200,9 +201,9 @@ class PropMallActivity : BaseActivity(), PropMallContract.View2 {
             PropDetailBean(item.id, item.name, item.description, imageUrl, item.cost, item.buy_limit, item.prop_type, item.cate
                 , "cosplay" == item.prop_type && item.cate != 9
             ).apply {
-                prop_cost_day30 = item.cost_day30
-                forever_cost = item.cost_forever
-                vip_free = item.vip_free == 1
+                costDay30 = item.cost_day30
+                costForever = item.cost_forever
+                vipFree = item.vip_free == 1
                 forever = item.forever == 1
                 supportGive = when {
                     // supportGive is 1 only for a permanent item (expired_at == -1); null or any
@@ -213,15 +214,13 @@ class PropMallActivity : BaseActivity(), PropMallContract.View2 {
             }
         }
         PropPreviewDialog.newInstance(bean).apply {
-            setPresenter(object : PropPurchaseListener {
-                override fun onPurchase(propType: String, cate: Int, propId: String, duration: Int) {
+            setPresenter(object : PropPurchaseListener() {
+                override fun onBuy(propType: String, cate: Int, propId: String, duration: Int) {
                     if ("set" == propType) {
 
-                        // Sets are tracked with the price chosen by the picked duration before the
-                        // salepack purchase.
+                        // Sets are tracked before the salepack purchase.
                         AnalyticsTracker.trackPackDetailVisit(item.id, item.name, "3",
-                            UserPreferences.getInstance().getLevel(),
-                            pickCostByPeriod(item, duration))
+                            UserPreferences.getInstance().getLevel())
                         installLayoutFactory()?.purchaseSalepack(UserSalepackBean().apply {
                             pack_id = item.id
                         })
@@ -256,7 +255,7 @@ class PropMallActivity : BaseActivity(), PropMallContract.View2 {
                     }
                 }
 
-                override fun onGift(propType: String, cate: Int, propId: String, duration: Int) {
+                override fun onPresent(propType: String, cate: Int, propId: String, duration: Int) {
 
 
                     // Gifting keeps prop id and duration in fields because the chosen contact only
@@ -335,8 +334,8 @@ class PropMallActivity : BaseActivity(), PropMallContract.View2 {
         dismissProgress()
     }
 
-    override fun showRecProps(props: MutableList<RecPropItem>) {
-        propAdapter?.setNewData(props)
+    override fun showRecProps(props: List<RecPropItem>) {
+        propAdapter?.setNewData(props.toMutableList())
     }
 
     private fun initCateList() {
@@ -367,7 +366,7 @@ class PropMallActivity : BaseActivity(), PropMallContract.View2 {
 
     }
 
-    override fun getPresenter(): BasePresenter? {
+    override fun getPresenter(): VoidCallback? {
 
         return presenter
     }

@@ -24,7 +24,7 @@ interface PropMallContract {
         fun showRecProps(recProps: List<RecPropItem>)
         fun showUserDetail(response: UserDetailInfoResponse)
         fun showPropCates(res: PropCateRes)
-        fun showCosplayPreview(mallPropItem: MallPropRecItem, response: CosplayPreviewResponse)
+        fun showCosplayPreview(mallPropItem: MallPropRecItem, response: CosplayPreviewResponse?)
         fun showMessage(message: String?)
     }
 

@@ -74,7 +74,7 @@ class GoldFragmentFragment : BaseKtFragment(), GoldFragmentContract.GoldFragment
         itemName = arguments?.getString("itemName") ?: ""
 
         // Starts empty; rows arrive only through showFragments once loadFragments returns.
-        val itemsList = listOf<FragmentEntity>()
+        val itemsList = mutableListOf<FragmentEntity>()
         fragmentAdapter = FragmentAdapter(itemsList, myContext)
         fragmentAdapter!!.bindToRecyclerView(rvFragments)
         fragmentAdapter!!.setSpanSizeLookup(object : BaseQuickAdapter.SpanSizeLookup {
@@ -145,19 +145,19 @@ class GoldFragmentFragment : BaseKtFragment(), GoldFragmentContract.GoldFragment
         // Because `is` binds tighter than `?:`, the condition is `item.done ?: (false is Int)`, so
         // a null done is treated as false; a non-null value falls through to `item.done == 1`. The
         // result is 1 only when done equals 1.
-        itemDetail.setDone(if (item.done ?: false is Int && item.done == 1) 1 else 0)
+        itemDetail.done = if (item.done ?: false is Int && item.done == 1) 1 else 0
         // Show type 2 is what this screen passes to the shared preview dialog.
-        itemDetail.setShowType(2)
+        itemDetail.showType = 2
         val previewDialog = PropPreviewDialog.newInstance(itemDetail)
-        previewDialog.setPresenter(object : PropPurchaseListener {
-            override fun onExchange(propType: String, count: Int, propId: String, price: Int) {
+        previewDialog.setPresenter(object : PropPurchaseListener() {
+            override fun onBuy(propType: String, count: Int, propId: String, price: Int) {
                 // The exchange sends the list item id together with the cos_info id, ignoring the
                 // count, type and price the dialog reports.
                 val exchangeBean = FragmentExchangeBean(item.id, item.cos_info.id)
                 presenter?.exchangeFragment(exchangeBean)
             }
 
-            override fun onGift(propType: String, count: Int, propId: String, price: Int) {
+            override fun onPresent(propType: String, count: Int, propId: String, price: Int) {
                 ToastUtils.showToast(StringHelper.getResourceString(R.string.not_supporte_gifting))
             }
 

@@ -165,7 +165,7 @@ public class CosPlayFragment extends BaseFragment implements CosPlayContract.Vie
             // ContactListActivity and the purchase is finished in onActivityResult with request
             // code 118.
             @Override
-            public void onGift(String propId, int cate, String propName, int duration) {
+            public void onPresent(String propId, int cate, String propName, int duration) {
                 CosPlayFragment.this.pendingGiftPropId = item.getId();
                 CosPlayFragment.this.pendingGiftCount = duration;
                 Intent intent = ContactListActivity.newIntent(CosPlayFragment.this.getActivity(), PropActivity.class.getName(), item.getImage(), item.getName());
@@ -173,7 +173,7 @@ public class CosPlayFragment extends BaseFragment implements CosPlayContract.Vie
             }
 
             @Override
-            public void onPurchase(String id, int cate, String unit, int duration) {
+            public void onBuy(String id, int cate, String unit, int duration) {
                 if (cate == 9) {
                     purchaseReadBgById(item.getId(), duration);
                 } else if (cate == 10) {

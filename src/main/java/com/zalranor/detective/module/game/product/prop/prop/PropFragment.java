@@ -154,7 +154,7 @@ public class PropFragment extends BaseFragment implements PropContract.PropView 
 
         PropPurchaseListener listener = new PropPurchaseListener() {
             @Override
-            public void onPurchase(String tag, int op, String confirmName, int count) {
+            public void onBuy(String tag, int op, String confirmName, int count) {
                 // The "set" tag belongs to sale pack dialogs; any other tag buys the prop for
                 // oneself, shown by the "0" recipient.
                 if (tag.equals("set")) {
@@ -167,7 +167,7 @@ public class PropFragment extends BaseFragment implements PropContract.PropView 
             }
 
             @Override
-            public void onGift(String tag, int count, String confirmName, int giftCount) {
+            public void onPresent(String tag, int count, String confirmName, int giftCount) {
                 if (item.getPropItem() != null) {
                     giftPropId = item.getPropItem().getId();
                     // 118 is the request code that onActivityResult checks for when the contact
@@ -202,7 +202,7 @@ public class PropFragment extends BaseFragment implements PropContract.PropView 
                         false
                 );
 
-                bean.setOwned(ringPropItem.getCnt() <= 0 ? 0 : 1);
+                bean.setOwned(ringPropItem.getCnt() > 0);
                 dialog = PropPreviewDialog.Companion.newInstance(bean);
 
             } else {

@@ -26,6 +26,26 @@ data class PropDetailBean(
     var limitCount = 0
     var remainCount = 0
     var selected: Boolean = false
+    var ownedCount = 0
+    var ownedForever = 0
+    var forever = false
+    var perpetual = 0
+    var permanent = 0
+    var costDay30: Int? = null
+    var costForever = 0
+    var originalPrice = 0
+    var vipFree = false
+    var checked = false
+    var hasGot = 0
+    var done = 0
+    var showType = 0
+    var sourceType = 0
+    var actionType = 0
+    var operationType = 0
+    var currencyType = 0
+    var type = 0
+    var from = 0
+    var supportGive = 0
 
     /**
      * Must read fields in exactly the order writeToParcel writes them; a missing null string

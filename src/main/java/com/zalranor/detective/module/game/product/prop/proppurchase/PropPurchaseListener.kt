@@ -11,10 +11,10 @@ abstract class PropPurchaseListener {
     open fun onSelectNumber(count: Int?) {}
 
     /**
-     * quantity is the number of items, cost the value passed alongside it.
+     * quantity is the number of items (or days), cate the cosplay category passed alongside it.
      */
-    abstract fun onBuy(propId: String,cost:Int,propType:String,quantity:Int)
-    abstract fun onPresent(propId: String,cost:Int,propType:String,quantity:Int)
+    abstract fun onBuy(propType: String,cate:Int,propId:String,quantity:Int)
+    open fun onPresent(propType: String,cate:Int,propId:String,quantity:Int) {}
 
 
 }

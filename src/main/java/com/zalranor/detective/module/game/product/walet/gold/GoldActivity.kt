@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.velvivik.base.WebUrlHelper
+import com.velvivik.base.ApiUrls
 import com.velvivik.base.utils.AnalyticsTracker
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
@@ -27,7 +27,7 @@ import com.zalranor.detective.model.source.response.UserDetailInfoResponse
 import com.zalranor.detective.module.info.task.tasklist.TaskListActivity
 import com.zalranor.detective.module.playbook.playBookListPage.CommonWebViewActivity
 import com.zalranor.detective.utils.DeepLinkHandler
-import com.zalranor.detective.utils.DialogUtils
+import com.zalranor.detective.utils.DialogUtils2
 import com.zalranor.detective.utils.image.ImageLoader
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
@@ -96,7 +96,7 @@ class GoldActivity : BaseActivity(), GoldContract.GoldView {
 
         tvGoldsRecords.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
-                startActivity(CommonWebViewActivity.newIntent(this@GoldActivity, WebUrlHelper.getWebUrl("/mobile/gold/records")))
+                startActivity(CommonWebViewActivity.newIntent(this@GoldActivity, ApiUrls.getWebUrl("/mobile/gold/records")))
             }
         })
     }
@@ -122,7 +122,7 @@ class GoldActivity : BaseActivity(), GoldContract.GoldView {
         val footView = LayoutInflater.from(this).inflate(R.layout.foot_gold_list, null)
         footView.findViewById<View>(R.id.tvTaskGolds).setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
-                startActivity(TaskListActivity.newIntent(this@GoldActivity))
+                startActivity(TaskListActivity.createIntent(this@GoldActivity))
             }
         })
         goldsAdapter?.addFooterView(footView)
@@ -132,7 +132,7 @@ class GoldActivity : BaseActivity(), GoldContract.GoldView {
                 //兑换道具
                 val purchaseBean = goldsAdapter?.getItem(position)
 
-                DialogUtils.showMessageDialog(this@GoldActivity, StringHelper.getResourceString(R.string.conversion_gold),
+                DialogUtils2.showMessageDialog(this@GoldActivity, StringHelper.getResourceString(R.string.conversion_gold),
                         getString(R.string.whether_cost) + purchaseBean?.cost + StringHelper.getResourceString(R.string.diamond_conversion) + purchaseBean?.name + "？",
                         StringHelper.getResourceString(R.string.Give_up_for), getString(R.string.Confirm_the_change), object : DialogButtonListener {
                     override fun onLeftClick(dialog: Dialog?, v: View?): Boolean {

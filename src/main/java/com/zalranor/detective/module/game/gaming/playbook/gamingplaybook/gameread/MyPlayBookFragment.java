@@ -918,12 +918,12 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
         PropPreviewDialog dialog = PropPreviewDialog.Companion.newInstance(bean);
         dialog.setPresenter(new PropPurchaseListener() {
             @Override
-            public void onPurchase(String type, int count, String id, int price) {
+            public void onBuy(String type, int count, String id, int price) {
                 presenter.buyBackground(new PurchaseReadBgBean(item.getId(),price));
             }
 
             @Override
-            public void onGift(String type, int count, String id, int price) {
+            public void onPresent(String type, int count, String id, int price) {
 
             }
         });

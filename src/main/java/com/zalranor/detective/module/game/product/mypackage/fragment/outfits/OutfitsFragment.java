@@ -142,11 +142,11 @@ public class OutfitsFragment extends PackageFragment implements OutfitsContract.
                         detailBean.setActionType(6);
                     }
                     detailBean.setOwnedCount(item.getHas_got());
-                    PropPreviewDialog dialog = PropPreviewDialog.Companion.create(detailBean);
+                    PropPreviewDialog dialog = PropPreviewDialog.Companion.newInstance(detailBean);
                     dialog.show(getChildFragmentManager(), "PropPreviewDialog");
-                    dialog.setPurchaseListener(new PropPurchaseListener() {
+                    dialog.setPresenter(new PropPurchaseListener() {
                         @Override
-                        public void onActionClick(String propId, int price, String cate, int count) {
+                        public void onBuy(String propId, int price, String cate, int count) {
                             // Category 9 goes through the read-background call, every other
                             // category except 10 through the cosplay call.
                             if(item.getCate()!=10) {
@@ -179,7 +179,7 @@ public class OutfitsFragment extends PackageFragment implements OutfitsContract.
                         }
 
                         @Override
-                        public void onGiftClick(String propId, int price, String cate, int count) {
+                        public void onPresent(String propId, int price, String cate, int count) {
                             ToastUtils.showToast("暂不支持赠送");
                         }
                     });

@@ -160,11 +160,11 @@ public class PropPackagefragment extends PackageFragment implements PropPackageC
             }
         }
 
-        PropPreviewDialog dialog = PropPreviewDialog.Companion.create(propDetailBean);
+        PropPreviewDialog dialog = PropPreviewDialog.Companion.newInstance(propDetailBean);
         UserPropResponse.ItemsBean finalItemsBean = itemsBean;
-        dialog.setPurchaseListener(new PropPurchaseListener() {
+        dialog.setPresenter(new PropPurchaseListener() {
             @Override
-            public void onActionClick(String propId, int price, String cate, int count) {
+            public void onBuy(String propId, int price, String cate, int count) {
                 if ("prop" == "ring") {
                     new DeepLinkHandler().handleUri(finalItemsBean.getUri(), getActivity());
                 } else if (finalItemsBean.getCate() == 3) {
@@ -183,7 +183,7 @@ public class PropPackagefragment extends PackageFragment implements PropPackageC
             }
 
             @Override
-            public void onGiftClick(String propId, int price, String cate, int count) {
+            public void onPresent(String propId, int price, String cate, int count) {
 
             }
         });
