@@ -6,5 +6,5 @@ package com.zalranor.detective.module.game.ranklist
 interface RankListView {
     fun showRankList(rank: Int, list: ArrayList<String>)
 
-    fun showTitle(title: String)
+    fun showTitle(title: String?)
 }

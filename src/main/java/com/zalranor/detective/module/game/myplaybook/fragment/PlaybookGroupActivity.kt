@@ -25,9 +25,9 @@ class PlaybookGroupActivity : BaseActivity() {
         ctbToolbar.setTitle(intent.getStringExtra("title") ?: "")
         // A missing param is passed on as an empty string.
         val param = intent.getStringExtra("param") ?: ""
-        // The fragment is added to the container with the button layout hidden; the activity has
+        // The fragment is added to the container as a group list; the activity has
         // no presenter of its own.
-        FragmentUtils.add(supportFragmentManager, MyPlaybookFragment.newInstanceWithGroup(0, param, 1, hideBtnLayout = true), com.netease.nim.uikit.R.id.flContainer)
+        FragmentUtils.add(supportFragmentManager, MyPlaybookFragment.newInstanceWithGroup(0, param, 1, true), com.netease.nim.uikit.R.id.flContainer)
     }
 
     override fun getPresenter(): VoidCallback? {

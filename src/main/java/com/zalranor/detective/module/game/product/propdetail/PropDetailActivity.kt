@@ -83,9 +83,8 @@ class PropDetailActivity : BaseActivity(), PropDetailContract.PropDetailView {
     }
 
     override fun showUserDetail(userDetailInfoResponse: UserDetailInfoResponse) {
-        // coin is shown as given while cent is converted to text; the two fields have different
-        // types.
-        tvUserDiamond.text = userDetailInfoResponse.coin
+        // coin and cent are both numbers, shown as text.
+        tvUserDiamond.text = userDetailInfoResponse.coin.toString()
         tvUserGold.text = userDetailInfoResponse.cent.toString()
     }
 

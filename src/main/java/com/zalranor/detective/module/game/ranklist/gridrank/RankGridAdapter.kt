@@ -61,9 +61,9 @@ class RankGridAdapter(list: List<FameItem>, private val type: Int) : BaseMultiIt
 
 
                     // The top entry gets a larger corner radius (7dp) than normal rows (5dp).
-                    ImageLoader.loadUrlWithRadius(helper.getView(R.id.ivAvatar), generateHPath(item.avatar, 300), 7 * avatarPadding)
+                    ImageLoader.loadUrlWithRadius(helper.getView(R.id.ivAvatar), item.avatar.generateHPath(300), 7 * avatarPadding)
                 } else {
-                    ImageLoader.loadUrlWithRadius(helper.getView(R.id.ivAvatar), generateHPath(item.avatar, 300), 5 * avatarPadding)
+                    ImageLoader.loadUrlWithRadius(helper.getView(R.id.ivAvatar), item.avatar.generateHPath(300), 5 * avatarPadding)
                 }
                 helper.setText(R.id.tvName, item.nickname)
                 helper.setText(R.id.tvTime, item.date_str)

@@ -39,7 +39,7 @@ class RankGridPresenterImpl(val view: RankGridContract.RankGridView) : RankGridC
                     // Pads with blank type 2 items up to 3, e.g. 1 result plus 2 fillers.
                     while (u.size < 3) {
                         u.add(FameItem("", "", "", "", 0).apply {
-                            type = 2
+                            this.type = 2
                         })
                     }
                 }

@@ -25,18 +25,18 @@ class RankContainerPresenter(private val view: RankContainerContract.View2) : Ra
     private val userRepository: UserRepository = UserRepository.getInstance(UserRemoteSource())
 
     /**
-     * Disposes all tracked requests with allowReuse false; requests added after this point are not
+     * Disposes all tracked requests for good; requests added after this point are not
      * covered.
      */
     override fun getInstance() {
-        requestHelper.disposeOrClear(allowReuse = false)
+        requestHelper.disposeOrClear(true)
     }
 
     override fun loadTopAvatar(page: Int) {
         // Only pages 1 and 2 have a top avatar; any other page makes no request.
         when (page) {
             1 -> {
-                userRepository.getCharmFame(1).compose(RxSchedulers.ioToMain())
+                userRepository.getCharmFame(1).compose(RxSchedulers.ioToMainThread())
                     .subscribe(object : CallbackObserver<CharmFameRes>(requestHelper, view) {
                         override fun onNext(t: CharmFameRes) {
                             bindAvatar(t)
@@ -44,7 +44,7 @@ class RankContainerPresenter(private val view: RankContainerContract.View2) : Ra
                     })
             }
             2 -> {
-                userRepository.getWealthFame(1).compose(RxSchedulers.ioToMain())
+                userRepository.getWealthFame(1).compose(RxSchedulers.ioToMainThread())
                     .subscribe(object : CallbackObserver<WealthFameRes>(requestHelper, view) {
 
                         override fun onNext(t: WealthFameRes) {
@@ -61,7 +61,7 @@ class RankContainerPresenter(private val view: RankContainerContract.View2) : Ra
 
     override fun loadRankIntro(page: Int) {
         userRepository.getRankIntro(page)
-            .compose(RxSchedulers.ioToMain())
+            .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<RankIntroResponse>(view) {
                 override fun onSubscribe(d: Disposable) {
                     // Passes false to the base onSubscribe and tracks the disposable here so

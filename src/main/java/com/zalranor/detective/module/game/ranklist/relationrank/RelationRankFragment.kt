@@ -108,17 +108,17 @@ class RelationRankFragment : BaseKtFragment(), RankCountProvider, RelationRankCo
     // Passes the first pair's two avatars to the rank list callback, or an empty list when there
     // are no entries.
     override fun showRankList(list: List<RelationRankBean>) {
-        val avatarList = mutableListOf<String>()
+        val avatarList = arrayListOf<String>()
         //列表不为空时，取第一名两人的头像
         if (list.isEmpty()) adapter?.setEmptyView(EmptyLayoutUtils.createEmptyView(myContext))
         else if (list.size > 3) {
-            avatarList.add(list[0].user1.headImg)
-            avatarList.add(list[0].user2.headImg)
+            avatarList.add(list[0].user1.getHeadImg())
+            avatarList.add(list[0].user2.getHeadImg())
             showTopThree(list.subList(0, 3))
             adapter?.setNewData(list.subList(3, list.size))
         } else {
-            avatarList.add(list[0].user1.headImg)
-            avatarList.add(list[0].user2.headImg)
+            avatarList.add(list[0].user1.getHeadImg())
+            avatarList.add(list[0].user2.getHeadImg())
             showTopThree(list)
         }
         // Called for every result, including an empty one, so the callback always learns that this
@@ -279,7 +279,7 @@ class RelationRankFragment : BaseKtFragment(), RankCountProvider, RelationRankCo
     /**
      * 使用懒加载
      */
-    override fun isLazy(): Boolean {
+    override fun isLazyLoad(): Boolean {
         return true
     }
 

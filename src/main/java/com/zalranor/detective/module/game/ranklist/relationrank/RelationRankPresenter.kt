@@ -35,7 +35,7 @@ class RelationRankPresenter(val view: RelationRankContract.View2) : RelationRank
                         // Wedding nest entries have no relation of their own, so a fixed id and level are used
                         list.add(
                                 RelationRankBean(
-                                        relation_id = 100,
+                                        relationId = 100,
                                         rank_score = item.score,
                                         relation_level = "0",
                                         user1 = item.bridegroom,

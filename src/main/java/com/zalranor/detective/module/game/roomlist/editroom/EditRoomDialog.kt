@@ -301,8 +301,8 @@ class EditRoomDialog : BaseKTDialogFragment(), EditRoomContract.EditRoomView {
         rlCreateRoom.postDelayed({
             val anchorView: View? = rlCreateRoom
             val guideFragment = UserGuideFragment.newInstance()
-            guideFragment.setGuideDismissListener(object : GuideDismissListener {
-                override fun onDismiss() {
+            guideFragment.setDismissListener(object : GuideDismissListener {
+                override fun onFinished() {
                     anchorView?.callOnClick()
                 }
             })

@@ -155,7 +155,7 @@ class EditRoomPresenterImpl constructor(val view: EditRoomContract.EditRoomView)
     private class RoomSettingSource(private val request: DetectiveMessages.UpdateRoomSettingRequest) : ObservableOnSubscribe<CommonProto.GeneralResponse> {
         override fun subscribe(emitter: ObservableEmitter<CommonProto.GeneralResponse>) {
             val observer = SafeObserver(emitter)
-            StubFactory.createStub().updateRoomSettings(request, observer)
+            StubFactory.createStub().updateRoomSetting(request, observer)
         }
     }
 }

@@ -102,7 +102,7 @@ class InviteGameFragment : BaseKTDialogFragment() {
                 RoomInviteFragment.newInstance(roomId = roomId, playbookId = playbookId, type = 2).apply {
                     setPresenter(presenter)
                 },
-                TeamInviteFragment.newInstance().apply { setListener(presenter) })
+                TeamInviteFragment.newInstance().apply { listener = presenter })
 
         // Binding miTabs to vpFragments keeps the indicator position in step with page swipes.
         vpFragments.adapter = CommonAdapter(childFragmentManager, fragments, titles)

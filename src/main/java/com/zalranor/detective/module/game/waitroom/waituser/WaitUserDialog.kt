@@ -209,7 +209,7 @@ class WaitUserDialog : BaseKTDialogFragment(), WaitUserContract.WaitUserView {
     override fun showPlayerInfo(playerInfo: UserSettingResponse.PlayerInfo) {
         this.playerInfo = playerInfo
         val cstarray = safeContext.resources.getStringArray(R.array.str_constellation)
-        requireView().findViewById<CommonHeaderView>(R.id.chvAvatar).setAvatarWithFrame(playerInfo.avatar, playerInfo.cos_frame)
+        requireView().findViewById<CommonHeaderView>(R.id.chvAvatar).setImages(playerInfo.avatar, playerInfo.cos_frame)
         requireView().findViewById<TextView>(R.id.tvNickname).text = playerInfo.nickname
         // The level text is shown with an "Lv." prefix, e.g. level 7 shows "Lv.7".
         requireView().findViewById<TextView>(R.id.tvLevel).text = "Lv.${playerInfo.level}"

@@ -98,7 +98,7 @@ class WaitUserPresenterImpl(val view: WaitUserContract.WaitUserView) : WaitUserC
                     private fun handleFollowState(followStateResponse: FollowStateResponse) {
                         // The toast fires on every successful response, before the new state
                         // reaches the view.
-                        ToastUtils.showToast(R.string.has_followed)
+                        ToastUtils.showToastResId(R.string.has_followed)
                         val item = followStateResponse.item
                         view.showFollowState(item)
 

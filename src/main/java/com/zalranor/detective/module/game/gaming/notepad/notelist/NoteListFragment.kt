@@ -219,7 +219,7 @@ class NoteListFragment : BaseKtFragment(), NoteListContract.View2, Reloadable {
                     3 -> "android_note"
                     else -> noteItem.story_clue_id ?: ""
                 }
-                presenter?.deleteNote(PlaybookNoteDeleteBean(id, PlayBookManager.getInstance().roomId), type)
+                presenter?.deleteNote(PlaybookNoteDeleteBean(id, PlayBookManager.getInstance().gameId), type)
             }
 
             override fun onEditNote(playbookNoteItem: PlaybookNoteItem, playbookNoteEditBean: PlaybookNoteEditBean) {
@@ -240,7 +240,7 @@ class NoteListFragment : BaseKtFragment(), NoteListContract.View2, Reloadable {
         }
         // Does nothing until the presenter has been set through onSuccess2.
         presenter?.let {
-            it.loadNotes(PlayBookManager.getInstance().roomId, uid)
+            it.loadNotes(PlayBookManager.getInstance().gameId, uid)
         }
 
     }

@@ -91,7 +91,7 @@ class PhotoListPresenter(val view: PhotoListContract.View2) : PhotoListContract.
      * picPath here is the uploaded file's URL, not a local path.
      */
     private fun savePhotoRecord(picPath: String) {
-        val roomId = PlayBookManager.getInstance().roomId
+        val roomId = PlayBookManager.getInstance().gameId
         playbookRepository.addNotePhoto(PlaybookPhotoCreateBean(roomId, picPath))
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<PlaybookPhotoCreateRes>(view) {
@@ -127,7 +127,7 @@ class PhotoListPresenter(val view: PhotoListContract.View2) : PhotoListContract.
 
     override fun loadPhotos() {
         // Always reads the room id at call time, so it follows the current room.
-        playbookRepository.getNotePhotos(PlayBookManager.getInstance().roomId)
+        playbookRepository.getNotePhotos(PlayBookManager.getInstance().gameId)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<PlaybookPhotoRes>(subscriptions, view) {
                     override fun onNext(t: PlaybookPhotoRes) {

@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.Editable
+import android.text.InputFilter
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.TextUtils
@@ -26,7 +27,6 @@ import com.zalranor.detective.model.net.ErrorHandler
 import com.zalranor.detective.model.source.bean.PlaybookNoteCreateBean
 import com.zalranor.detective.model.source.bean.PlaybookNoteEditBean
 import com.zalranor.detective.model.source.response.PlaybookNoteItem
-import com.zalranor.detective.module.info.inputlayout.MaxLengthFilter
 import com.zalranor.detective.utils.extract.PlayBookManager
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import kotlinx.android.synthetic.main.fragment_playbook_add_note.*
@@ -119,7 +119,7 @@ class AddNoteFragment : BaseKTDialogFragment(), AddNoteContract.View2 {
 
         }
         // Caps the note at 100 characters.
-        etIdea.filters = arrayOf(MaxLengthFilter(100))
+        etIdea.filters = arrayOf(InputFilter.LengthFilter(100))
         ivSave.setOnClickListener(clickListener)
         vTop.setOnClickListener(clickListener)
         etIdea.requestFocus()
@@ -161,9 +161,9 @@ class AddNoteFragment : BaseKTDialogFragment(), AddNoteContract.View2 {
         val content = etIdea.text.toString()
         if (!TextUtils.isEmpty(content) && callback != null) {
             if (isCreate) {
-                callback?.onCreateNote(PlaybookNoteCreateBean(PlayBookManager.getInstance().roomId, editBean.type, editBean.story_clue_id, editBean.story_clue_content, content, editBean.start_position, editBean.length))
+                callback?.onCreateNote(PlaybookNoteCreateBean(PlayBookManager.getInstance().gameId, editBean.type, editBean.story_clue_id, editBean.story_clue_content, content, editBean.start_position, editBean.length))
             } else {
-                callback?.onEditNote(editBean, PlaybookNoteEditBean(editBean.id, PlayBookManager.getInstance().roomId, content))
+                callback?.onEditNote(editBean, PlaybookNoteEditBean(editBean.id, PlayBookManager.getInstance().gameId, content))
             }
             // Clearing the callback stops the dismiss-triggered second call from submitting the
             // same note again.

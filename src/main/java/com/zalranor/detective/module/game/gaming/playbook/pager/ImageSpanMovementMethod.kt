@@ -79,7 +79,7 @@ class ImageSpanMovementMethod private constructor() : LinkMovementMethod() {
     private fun openImageViewer(widget: TextView, imgUrl: String?) {
         // Viewer gets a single image, keyed by the TextView id; a null source becomes an empty
         // URL.
-        val imageViewerData = ImageViewerData(widget.id, imgUrl ?: "", true, false)
+        val imageViewerData = ImageViewerData(widget.id.toLong(), imgUrl ?: "", true, false)
         val imageViewerDatas = arrayListOf<ImageViewerData>(imageViewerData)
 
         //大图查看器

@@ -35,9 +35,9 @@ class PlaybookNotePPw(context: Context) : BasePopupWindow(context) {
 
     override fun onViewCreated(contentView: View) {
         super.onViewCreated(contentView)
-        e(false)
-        f(true)
-        f(0)
+        setPopupFadeEnable(false)
+        setOutSideTouchable(true)
+        setBackground(0)
     }
 
     fun bindNote(note: PlaybookNoteItem) {

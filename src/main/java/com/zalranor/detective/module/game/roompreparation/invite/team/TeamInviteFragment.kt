@@ -76,8 +76,8 @@ class TeamInviteFragment : BaseKtFragment(), TeamInviteContract.View2 {
                         // invited state, and sharing happens only after that.
                         it.invitedIds.add(this.id)
                         it.notifyItemChanged(position)
-                        // The share call receives 7 together with the team id.
-                        listener?.share(7, id)
+                        // The invite call receives 7 together with the team id.
+                        listener?.invite(7, id)
                     }
                 }
             }
@@ -91,7 +91,7 @@ class TeamInviteFragment : BaseKtFragment(), TeamInviteContract.View2 {
             // Refreshing stops only while a refresh is in progress.
             if (this.isRefreshing()) this.finishRefresh(0)
             // Load more is controlled by comparing this page's size with pageSize.
-            checkLoadMore(this, teams.size, pageSize)
+            checkLoadMore(teams.size, pageSize)
         }
         // After a refresh one page is loaded, so the next load-more asks for page 1.
         page = 1
@@ -102,7 +102,7 @@ class TeamInviteFragment : BaseKtFragment(), TeamInviteContract.View2 {
         refreshLayout.apply {
             // Load more stops only while a load-more is in progress.
             if (this.isLoading()) this.finishLoadMore(0)
-            checkLoadMore(this, teams.size, pageSize)
+            checkLoadMore(teams.size, pageSize)
         }
 
         // The page number advances only on a successful load, so a failed request is retried with

@@ -25,7 +25,7 @@ class TeamInvitePresenter(val view: TeamInviteContract.View2) : TeamInviteContra
     override fun requestRefresh(page: Int, pageSize: Int) {
         // The request runs on the io scheduler and the result is delivered on the main thread, so
         // view updates are made on the UI thread.
-        repository.getTeamList(page, pageSize).compose(RxSchedulers.io_main())
+        repository.getTeamList(page, pageSize).compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<TeamListRes>(disposables, view) {
                     override fun onNext(t: TeamListRes) {
                         // A refresh result replaces the list in the view.
@@ -35,7 +35,7 @@ class TeamInvitePresenter(val view: TeamInviteContract.View2) : TeamInviteContra
     }
 
     override fun requestLoadMore(page: Int, pageSize: Int) {
-        repository.getTeamList(page, pageSize).compose(RxSchedulers.io_main())
+        repository.getTeamList(page, pageSize).compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<TeamListRes>(disposables, view) {
                     override fun onNext(t: TeamListRes) {
                         // A load-more result is appended to the list in the view.
