@@ -112,7 +112,7 @@ class UserGuideFragment : BaseKTDialogFragment(), UserGuideContract.View2 {
                 // Highlight fields are screen pixels; e.g. x=40, y=300, width=100, height=50 gives
                 // the rect (40, 300, 140, 350).
                 requireView().findViewById<FrameLayoutWithHole>(R.id.flHole)
-                    .setRoundedHole(
+                    .setRoundRectHole(
                         RectF(
                             next.highlightX.toFloat(),
                             next.highlightY.toFloat(),
@@ -127,20 +127,20 @@ class UserGuideFragment : BaseKTDialogFragment(), UserGuideContract.View2 {
                 requireView().findViewById<FrameLayout>(R.id.flContainer).visibility = View.INVISIBLE
                 requireView().findViewById<FrameLayout>(R.id.flContent).visibility = View.VISIBLE
                 requireView().findViewById<FrameLayoutWithHole>(R.id.flHole)
-                    .setRectHole(
+                    .setRoundRectHole(
                         RectF(
                             next.highlightX.toFloat(),
                             next.highlightY.toFloat(),
                             next.highlightX + next.highlightWidth.toFloat(),
                             next.highlightY + next.highlightHeight.toFloat()
-                        )
+                        ), 0
                     )
             }
             0 -> {
                 requireView().findViewById<FrameLayout>(R.id.flContainer).visibility = View.INVISIBLE
                 requireView().findViewById<FrameLayout>(R.id.flContent).visibility = View.VISIBLE
                 requireView().findViewById<FrameLayoutWithHole>(R.id.flHole)
-                    .setHole(
+                    .setOvalHole(
                         RectF(
                             next.highlightX.toFloat(),
                             next.highlightY.toFloat(),
@@ -168,7 +168,7 @@ class UserGuideFragment : BaseKTDialogFragment(), UserGuideContract.View2 {
             else -> {
                 // An empty rect clears the hole, so the whole screen is dimmed, as for the
                 // centered guide.
-                requireView().findViewById<FrameLayoutWithHole>(R.id.flHole).setRectHole(RectF(0f, 0f, 0f, 0f))
+                requireView().findViewById<FrameLayoutWithHole>(R.id.flHole).setRoundRectHole(RectF(0f, 0f, 0f, 0f), 0)
             }
         }
 
@@ -265,7 +265,7 @@ class UserGuideFragment : BaseKTDialogFragment(), UserGuideContract.View2 {
         bannerGuideLayout?.findViewById<TextView>(R.id.tvBannerTitle)?.text = next.content
         val guideDesView = bannerGuideLayout?.findViewById<TextView>(R.id.tvGuideDes)
         val guideNextView = bannerGuideLayout?.findViewById<TextView>(R.id.tvGuideNext)
-        val bannerGuides = bannerGuideLayout?.findViewById<Banner<String, BannerImageAdapter>>(R.id.bannerGuides)
+        val bannerGuides = bannerGuideLayout?.findViewById<Banner<Any, BannerImageAdapter>>(R.id.bannerGuides)
 
         bannerGuides?.run {
             val res = ArrayList<String>()

@@ -312,8 +312,8 @@ public class MyPlaybookFragment extends BaseFragment implements PlaybookOverview
         detail.setType_style(myPlaybook.getType_style());
         detail.setMark_cnt(myPlaybook.getMark_cnt());
 
-        MyPlaybookItemDetailDialog dialog = MyPlaybookItemDetailDialog.Companion.getInstance();
-        dialog.setCallback(new PlaybookDetailView() {
+        MyPlaybookItemDetailDialog dialog = MyPlaybookItemDetailDialog.Companion.newInstance();
+        dialog.setDetailView(new PlaybookDetailView() {
             @Override
             public void startPlaybookDetail() {
                 Intent intent = PlayBookDetailActivity.createIntent(getHostContext(), detail.getId());

@@ -35,7 +35,7 @@ import com.zalranor.detective.base.VoidCallback
 import com.zalranor.detective.model.net.ErrorHandler
 import com.zalranor.detective.utils.ShareUtils
 import com.zalranor.detective.utils.image.ImageLoader
-import com.zalranor.detective.utils.image.withWidth
+import com.zalranor.detective.utils.image.ImageUrlUtils.withWidth
 import com.zalranor.detective.utils.log.LogHelper
 import com.zalranor.detective.utils.refresh.generateHPath
 import com.zalranor.detective.utils.refresh.showToast
@@ -60,7 +60,7 @@ class MyPlaybookItemDetailDialog : BaseKTDialogFragment(), PlaybookDetailContrac
 
     private var screenshotPath = ""
 
-    companion object Factory {
+    companion object {
         fun newInstance(): MyPlaybookItemDetailDialog = MyPlaybookItemDetailDialog()
     }
 
@@ -205,7 +205,7 @@ class MyPlaybookItemDetailDialog : BaseKTDialogFragment(), PlaybookDetailContrac
                 }
                 val item = adapter.getItem(position)
                 if (item != null && !TextUtils.isEmpty(screenshotPath)) {
-                    when (item.platformId) {
+                    when (item.getPlatformId()) {
                         1 -> {
                             ShareUtils.showImageShareDialog(screenshotPath, "Wechat", activity as AppCompatActivity)
                         }
@@ -272,7 +272,7 @@ class MyPlaybookItemDetailDialog : BaseKTDialogFragment(), PlaybookDetailContrac
                 // loaded through Glide, Palette computes the colour, and the result is stored back
                 // on the item so later openings take the direct path.
                 if (palletColor != 0) {
-                    ImageLoader.loadUrl(ivPlaybook, generateHPath(image, DisplayUtils.dp2px(App.getAppContext(), 325f)))
+                    ImageLoader.loadUrl(ivPlaybook, image.generateHPath(DisplayUtils.dp2px(App.getAppContext(), 325f)))
                     vForeground.background = createMaskDrawable(palletColor)
                     rlBottom.background.run {
                         setTint(palletColor)
@@ -429,7 +429,7 @@ class MyPlaybookItemDetailDialog : BaseKTDialogFragment(), PlaybookDetailContrac
 
     override fun onError2(error: ErrorHandler.ApiException2?) {
         error?.message?.run {
-            showToast(this)
+            showToast()
         }
     }
 
