@@ -31,6 +31,8 @@ import com.zalranor.detective.model.source.bean.TeamShareRoomBean
 import com.zalranor.detective.model.source.remote.GameRoomRemoteDataSource
 import com.zalranor.detective.model.source.remote.PropRemoteSource
 import com.zalranor.detective.model.source.remote2.GameRoomRemoteSource
+import com.zalranor.detective.model.source.remote.PlaybookRemoteSource
+import com.zalranor.detective.model.source.remote2.PlaybookRepository
 import com.zalranor.detective.model.source.remote2.PropRepository
 import com.zalranor.detective.model.source.response.BaseResponse
 import com.zalranor.detective.model.source.response.GameTipsRes
@@ -55,6 +57,8 @@ class WaitRoomPresenter(val view: WaitRoomContract.WaitRoomPresenterView) : Room
     private val gameRepository2 = PropRepository.getInstance(
             PropRemoteSource()
     )
+
+    private val playbookRepository = PlaybookRepository.getInstance(PlaybookRemoteSource())
 
     private var purchaseDisposable: Disposable? = null
 
@@ -100,7 +104,7 @@ class WaitRoomPresenter(val view: WaitRoomContract.WaitRoomPresenterView) : Room
     }
 
     override fun onGameStarted() {
-        userRepository.userInfo
+        userRepository.myInfo
                 .compose(RxErrorHandler.errorTransformer())
                 .subscribe(object : CallbackObserver<UserDetailInfoResponse>(disposableManager, view) {
                     override fun onSuccess(data: UserDetailInfoResponse) {
@@ -130,7 +134,7 @@ class WaitRoomPresenter(val view: WaitRoomContract.WaitRoomPresenterView) : Room
         // Each gRPC call is wrapped in an Observable; the SafeObserver is added to emitters so the
         // base presenter can reach in-flight calls.
         Observable.create(ObservableOnSubscribe<CommonProto.GeneralResponse> { emitter ->
-            val safeObserver = SafeObserver(emitter)
+            val safeObserver = SafeObserver<CommonProto.GeneralResponse>(emitter)
             emitters.add(safeObserver)
             StubFactory.createStub().nonOwnerChoosePlaybook(DetectiveMessages.NonOwnerChoosePlaybookRequest.newBuilder().setFirst(roomId).setSecond(playbookId).build(),
                     safeObserver)
@@ -158,7 +162,7 @@ class WaitRoomPresenter(val view: WaitRoomContract.WaitRoomPresenterView) : Room
             }
         }
         Observable.create(ObservableOnSubscribe<CommonProto.GeneralResponse> { emitter ->
-            val safeObserver = SafeObserver(emitter)
+            val safeObserver = SafeObserver<CommonProto.GeneralResponse>(emitter)
             emitters.add(safeObserver)
             StubFactory.createStub().choosePlaybook(DetectiveMessages.ChoosePlaybookRequest.newBuilder().setFirst(roomId).setSecond(playbookId).build(),
                     safeObserver)
@@ -198,7 +202,7 @@ class WaitRoomPresenter(val view: WaitRoomContract.WaitRoomPresenterView) : Room
             }
         }
         Observable.create(ObservableOnSubscribe<CommonProto.GeneralResponse> { emitter ->
-            val safeObserver = SafeObserver(emitter)
+            val safeObserver = SafeObserver<CommonProto.GeneralResponse>(emitter)
             emitters.add(safeObserver)
             StubFactory.createStub().forcePlayerToWaitingZone(request, safeObserver)
         }).compose(RxErrorHandler.errorTransformer<CommonProto.GeneralResponse>())
@@ -299,7 +303,7 @@ class WaitRoomPresenter(val view: WaitRoomContract.WaitRoomPresenterView) : Room
             }
         }
         Observable.create(ObservableOnSubscribe<CommonProto.GeneralResponse> { emitter ->
-            val safeObserver = SafeObserver(emitter)
+            val safeObserver = SafeObserver<CommonProto.GeneralResponse>(emitter)
             emitters.add(safeObserver)
             StubFactory.createStub().cancelChooseCharacter(DetectiveMessages.CancelChooseCharacterRequest.newBuilder().setValue(roomId).setKey(
                     characterId).build(),
@@ -308,7 +312,7 @@ class WaitRoomPresenter(val view: WaitRoomContract.WaitRoomPresenterView) : Room
     }
 
     override fun showPlayBookDetail(playbook: PlayBookDetailResponse) {
-        userRepository.userInfo
+        userRepository.myInfo
                 .compose(RxErrorHandler.errorTransformer())
                 .subscribe(object : CallbackObserver<UserDetailInfoResponse>(disposableManager, view) {
                     override fun onSuccess(data: UserDetailInfoResponse) {
@@ -336,7 +340,7 @@ class WaitRoomPresenter(val view: WaitRoomContract.WaitRoomPresenterView) : Room
             }
         }
         Observable.create(ObservableOnSubscribe<CommonProto.GeneralResponse> { emitter ->
-            val safeObserver = SafeObserver(emitter)
+            val safeObserver = SafeObserver<CommonProto.GeneralResponse>(emitter)
             emitters.add(safeObserver)
             StubFactory.createStub().upgradePlaybook(request, safeObserver)
         })
@@ -351,7 +355,7 @@ class WaitRoomPresenter(val view: WaitRoomContract.WaitRoomPresenterView) : Room
             purchaseDisposable?.dispose()
             purchaseDisposable = null
         }
-        gameRepository.purchasePlayBook(bean)
+        playbookRepository.purchasePlaybook(bean)
                 .compose(RxErrorHandler.errorTransformer())
                 .subscribe(object : CallbackObserver<BaseResponse>(disposableManager, view) {
                     override fun onSubscribe(d: Disposable) {
@@ -373,7 +377,7 @@ class WaitRoomPresenter(val view: WaitRoomContract.WaitRoomPresenterView) : Room
     }
 
     override fun showMessage(playbookId: String) {
-        gameRepository.getPlayBookData(playbookId)
+        playbookRepository.getPlaybookDetail(playbookId)
                 .compose(RxErrorHandler.errorTransformer())
                 .subscribe(object : CallbackObserver<PlayBookDetailResponse>(disposableManager, view) {
                     override fun onSuccess(data: PlayBookDetailResponse) {
@@ -435,7 +439,7 @@ class WaitRoomPresenter(val view: WaitRoomContract.WaitRoomPresenterView) : Room
                 }
             }
 
-            userRepository.batchUserInfo(uidStr)
+            userRepository.getUserSettings(uidStr)
                     .compose(RxErrorHandler.errorTransformer())
                     .map(PlayerListMapper(players, playerList))
                     .subscribe(object : BaseObserver<ArrayList<UserSettingResponse.PlayerInfo>>(view) {

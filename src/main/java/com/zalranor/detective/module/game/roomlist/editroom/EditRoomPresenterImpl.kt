@@ -154,7 +154,7 @@ class EditRoomPresenterImpl constructor(val view: EditRoomContract.EditRoomView)
      */
     private class RoomSettingSource(private val request: DetectiveMessages.UpdateRoomSettingRequest) : ObservableOnSubscribe<CommonProto.GeneralResponse> {
         override fun subscribe(emitter: ObservableEmitter<CommonProto.GeneralResponse>) {
-            val observer = SafeObserver(emitter)
+            val observer = SafeObserver<CommonProto.GeneralResponse>(emitter)
             StubFactory.createStub().updateRoomSetting(request, observer)
         }
     }

@@ -19,7 +19,7 @@ import android.view.View
 import androidx.annotation.ColorInt
 import com.velvivik.base.UserPreferences
 import com.velvivik.base.utils.DisplayUtils
-import com.velvivik.base.utils.LanguageUtil
+import com.velvivik.base.utils.LanguageUtils
 import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.nethelper.DisposableHolder
 import com.velvivik.base.utils.nethelper.RxSchedulers
@@ -45,7 +45,7 @@ import com.zalranor.detective.utils.extract.PlayBookManager
 import com.zalranor.detective.utils.extract.range.Range
 import com.zalranor.detective.utils.extract.range.RangeStore
 import com.zalranor.detective.utils.refresh.convertTextOrRaw
-import com.zalranor.detective.utils.refresh.restoreConvertedText
+import com.zalranor.detective.utils.refresh.revertTextOrRaw
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import io.reactivex.Observable
@@ -151,8 +151,8 @@ class PlaybookPagerPresenter(val view: PlaybookNoteContract.View2) : PlaybookNot
                 val scale = PlayBookManager.getInstance().scale
                 val sizeThreshold = 1f
 
-                val storyLabel: String = view.emptyHint
-                val storyDetailKey: String = view.ideaText
+                val storyLabel: String = view.getEmptyHint()
+                val storyDetailKey: String = view.getIdeaText()
                 val dpUnit = DisplayUtils.dp2px(App.getAppContext(), sizeThreshold)
 
                 val loadDetailText = loadDetailText(storyDetailKey)
@@ -165,22 +165,22 @@ class PlaybookPagerPresenter(val view: PlaybookNoteContract.View2) : PlaybookNot
                     spanned = StringHelper.highlightMatches(spanned, storyLabel, highlightColor, 0, 0) as Spanned
                 }
 
-                val targetTitle = view.targetTitle
+                val targetTitle = view.getTargetTitle()
                 if (!TextUtils.isEmpty(targetTitle)) {
-                    spanned = StringHelper.highlightMatches(spanned, targetTitle, view.maxPage, 0, 0) as Spanned
+                    spanned = StringHelper.highlightMatches(spanned, targetTitle, view.getMaxPage(), 0, 0) as Spanned
                 }
 
-                view.targetIndexInfo?.run {
-                    spanned = addBackgroundSpan(spanned, this.index, this.endIndex, view.playerCount)
+                view.getTargetIndexInfo()?.run {
+                    spanned = addBackgroundSpan(spanned, this.index, this.endIndex, view.getPlayerCount())
                 }
 
                 // Spans are applied in a fixed order: highlight matches, background range, sign
                 // ranges, notes, then character names. Each step copies the previous result into a
                 // new spannable, so earlier spans are carried forward.
-                val charSequence = addSignSpans(spanned, view.currentPageIndex)
+                val charSequence = addSignSpans(spanned, view.getCurrentPageIndex())
 
                 val finalString = addNoteSpans(charSequence, storyDetailKey)
-                emitter.onNext(highlightCharacterNames(finalString, view.characters, hasImage))
+                emitter.onNext(highlightCharacterNames(finalString, view.getCharacters(), hasImage))
                 emitter.onComplete()
             }
         }).compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<ReadInflateResult>(view) {
@@ -210,7 +210,7 @@ class PlaybookPagerPresenter(val view: PlaybookNoteContract.View2) : PlaybookNot
             while (iterator.hasNext()) {
                 // In Traditional Chinese mode the names are converted so they match the converted
                 // text from loadDetailText.
-                if (LanguageUtil.isTraditionalChinese()) {
+                if (LanguageUtils.isTraditionalChinese()) {
                     patternBuilder.append(convertTextOrRaw(iterator.next().characterName))
                 } else {
                     patternBuilder.append(iterator.next().characterName)
@@ -240,10 +240,10 @@ class PlaybookPagerPresenter(val view: PlaybookNoteContract.View2) : PlaybookNot
                     override fun onClick(widget: View) {
                         // Clicks only take effect while the holder reports not active.
                         if (!disposables.isActive) {
-                            val showName = if (LanguageUtil.isTraditionalChinese()) {
+                            val showName = if (LanguageUtils.isTraditionalChinese()) {
                                 // Converted names are restored for display; if restoring returns
                                 // null, the matched text is shown.
-                                restoreConvertedText(matchedName) ?: matchedName
+                                revertTextOrRaw(matchedName) ?: matchedName
                             } else {
                                 matchedName
                             }
@@ -286,8 +286,8 @@ class PlaybookPagerPresenter(val view: PlaybookNoteContract.View2) : PlaybookNot
         if (null != array) {
             val length = array.size()
             if (length != 0) {
-                // Both the note and the sign spans take their text color from view.pageCount.
-                val linkColor: Int = view.pageCount
+                // Both the note and the sign spans take their text color from view.getPageCount().
+                val linkColor: Int = view.getPageCount()
                 val ss = SpannableStringBuilder(content)
                 for (i in 0 until length) {
                     array.keyAt(i)
@@ -297,8 +297,8 @@ class PlaybookPagerPresenter(val view: PlaybookNoteContract.View2) : PlaybookNot
                     // strictly below the text length are also skipped, so a note ending exactly at
                     // the last character gets no span.
                     if (value.start_position != null && value.start_position >= 0) {
-                        if (value.endPos < ss.length) {
-                            ss.setSpan(clickableSpan, value.start_position.toInt(), value.endPos, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                        if (value.getEndPos() < ss.length) {
+                            ss.setSpan(clickableSpan, value.start_position.toInt(), value.getEndPos(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                         }
                     }
                 }
@@ -310,8 +310,8 @@ class PlaybookPagerPresenter(val view: PlaybookNoteContract.View2) : PlaybookNot
 
     private fun addSignSpans(spanned: CharSequence, bgColor: Int): CharSequence {
         val ss = SpannableStringBuilder(spanned)
-        val ranges = RangeStore.forStoreId(view.titleText).loadRanges(view.storyId)
-        val linkColor: Int = view.pageCount
+        val ranges = RangeStore.forStoreId(view.getTitleText()).loadRanges(view.getStoryId())
+        val linkColor: Int = view.getPageCount()
         for (range in ranges) {
             val rangeItem: Range = range
             val clickableSpan = object : ClickableSpan() {
@@ -345,7 +345,7 @@ class PlaybookPagerPresenter(val view: PlaybookNoteContract.View2) : PlaybookNot
         return if (TextUtils.isEmpty(contentText)) {
             StringHelper.getResourceString(R.string.not_data_yet)
         } else {
-            if (LanguageUtil.isTraditionalChinese()) {
+            if (LanguageUtils.isTraditionalChinese()) {
                 // If conversion returns null, the raw content is used.
                 convertTextOrRaw(contentText) ?: contentText
             } else {
@@ -428,7 +428,7 @@ class PlaybookPagerPresenter(val view: PlaybookNoteContract.View2) : PlaybookNot
         @SensorsDataInstrumented
         override fun onClick(widget: View) {
             // A null start_position is sent as 0.
-            presenter.view.updateRange(item.start_position ?: 0, item.endPos)
+            presenter.view.updateRange(item.start_position ?: 0, item.getEndPos())
             SensorsDataAutoTrackHelper.trackViewOnClick(widget)
         }
 
