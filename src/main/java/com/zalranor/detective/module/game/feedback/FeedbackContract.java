@@ -36,5 +36,7 @@ public interface FeedbackContract {
 		 * Called once feedback has been submitted successfully.
 		 */
 		void installLayoutFactory();
+
+		void attachPresenter(Presenter presenter);
 	}
 }

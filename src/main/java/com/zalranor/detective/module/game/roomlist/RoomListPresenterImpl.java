@@ -72,8 +72,8 @@ public class RoomListPresenterImpl implements RoomListContract.RoomListPresenter
     @Override
     public void loadMoreRoomsBySearch(int page, int pageSize, @Nullable String keyword, @Nullable String playbook_id, @Nullable String sub_tag_id) {
         gameRoomRepo.getGameLobby(keyword, playbook_id, sub_tag_id, page, pageSize).
-                a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<GameRoomRes>(rxManager, view) {
+                compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<GameRoomRes>(rxManager, view) {
                     @Override
                     public void onSuccess(GameRoomRes result) {
                         view.appendRoomList(result);
@@ -109,8 +109,8 @@ public class RoomListPresenterImpl implements RoomListContract.RoomListPresenter
     @Override
     public void loadMoreRooms(int page, int pageSize) {
         gameRoomRepo.getGameAppointments(page, pageSize).
-                a(RxSchedulers.ioToMainThread())
-                .b(new CallbackObserver<GameRoomRes>(rxManager, view) {
+                compose(RxSchedulers.ioToMainThread())
+                .subscribe(new CallbackObserver<GameRoomRes>(rxManager, view) {
                     @Override
                     public void onSuccess(GameRoomRes result) {
                         view.appendRoomList(result);

@@ -84,8 +84,8 @@ public class RoomOrAppointmentListActivity extends BaseActivity {
     }
 
     @Override
-    protected void initStatusBar() {
-        super.initStatusBar();
+    protected void getInstance() {
+        super.getInstance();
         BarUtils.setStatusBarColor(this, getResources().getColor(R.color.common_dark_color));
     }
 
@@ -196,7 +196,7 @@ public class RoomOrAppointmentListActivity extends BaseActivity {
                 toolbar.setRightIv(R.drawable.ic_search_white);
                 // Only the first tab receives the selected sub-tag; the other tabs get the
                 // playbook id alone.
-                final RoomSalaListFragment audioProtocolFragment = RoomSalaListFragment.newInstance(0, playbookId, selectedSubTag);
+                final RoomSalaListFragment audioProtocolFragment = RoomSalaListFragment.newInstanceWithOption(0, playbookId, selectedSubTag);
                 final RoomSalaListFragment freeFragment = RoomSalaListFragment.newInstance(1, playbookId);
                 final RoomSalaListFragment circuseeFragment = RoomSalaListFragment.newInstance(5, playbookId);
                 fragments.add(audioProtocolFragment);

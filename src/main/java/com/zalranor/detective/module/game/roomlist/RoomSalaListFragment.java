@@ -833,9 +833,9 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
     private void updateLoadState(int size) {
 
         if (size < pageSize && null != scrollListener) {
-            scrollListener.setNoMoreData(true);
+            scrollListener.setEnabled(true);
         } else {
-            scrollListener.setNoMoreData(false);
+            scrollListener.setEnabled(false);
         }
 
         // Only a non-empty page that is an exact multiple of 20 leaves more-data enabled on the

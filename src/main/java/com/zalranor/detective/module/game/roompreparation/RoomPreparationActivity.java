@@ -947,8 +947,8 @@ public class RoomPreparationActivity extends BaseGamingActivity implements bbj.b
      */
     private void initChatFragment(boolean b) {
         try {
-            chatFragment.a(chatRoomId, true);
-            chatFragment.a(false);
+            chatFragment.setChatRoom(chatRoomId, true);
+            chatFragment.setEditable(false);
         } catch (NullPointerException e) {
             abn.a("初始化聊天频道失败");
         }

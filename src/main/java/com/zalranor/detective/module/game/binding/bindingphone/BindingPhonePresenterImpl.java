@@ -65,7 +65,7 @@ public class BindingPhonePresenterImpl implements BindingPhoneContract.BindingPh
                     }
 
                     public void handleSmsResult(UserMsgResultResponse bean) {
-                        view.onSmsSent(bean);
+                        view.onVerifyCodeSent(bean);
                     }
 
                     @Override
@@ -73,7 +73,7 @@ public class BindingPhonePresenterImpl implements BindingPhoneContract.BindingPh
                         super.onError(t);
                         // Runs after the base error handling so the view can reset its own send
                         // state as well.
-                        view.onSmsSendError();
+                        view.installLayoutFactory();
                     }
                 });
 
@@ -111,7 +111,7 @@ public class BindingPhonePresenterImpl implements BindingPhoneContract.BindingPh
                     }
 
                     public void showTick(Long tick) {
-                        view.onCountdownTick(tick);
+                        view.updateCountdown(tick);
                     }
 
                     @Override
@@ -121,7 +121,7 @@ public class BindingPhonePresenterImpl implements BindingPhoneContract.BindingPh
 
                     @Override
                     public void onComplete() {
-                        view.onCountdownFinished();
+                        view.enableSendButton();
                     }
                 });
     }
@@ -143,7 +143,7 @@ public class BindingPhonePresenterImpl implements BindingPhoneContract.BindingPh
                     }
 
                     public void handleBindResult(BaseResponse response) {
-                        view.onBindPhoneResult(response);
+                        view.onBindSuccess(response);
                     }
 
                     @Override
@@ -159,7 +159,7 @@ public class BindingPhonePresenterImpl implements BindingPhoneContract.BindingPh
      */
     @Override
     public void cancelCountdown() {
-        sysAreaRepository.getAreaNums()
+        sysAreaRepository.getRegions()
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver(view) {
                     @Override
@@ -177,7 +177,7 @@ public class BindingPhonePresenterImpl implements BindingPhoneContract.BindingPh
                     }
 
                     public void handleAreaNums(SysAreaNumResponse response) {
-                        view.showAreaNums(response);
+                        view.showAreaPicker(response);
                     }
                 });
     }

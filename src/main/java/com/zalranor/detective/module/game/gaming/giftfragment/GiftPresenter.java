@@ -303,7 +303,7 @@ public class GiftPresenter implements GiftContract.GiftContractPresenter {
     public void scheduleEnergyRefresh(long delayMillis) {
 
         // Emits once after delayMillis, then tells the view to refresh.
-        Observable.b(delayMillis, TimeUnit.MILLISECONDS)
+        Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver(view) {
                     @Override
@@ -332,7 +332,7 @@ public class GiftPresenter implements GiftContract.GiftContractPresenter {
         closeStream(true);
         // Clears every request, timer and stream parse job. The countdown timer is also in this
         // holder, so it stops too.
-        disposableManager.clear();
+        disposableManager.disposeOrClear(false);
     }
 
 

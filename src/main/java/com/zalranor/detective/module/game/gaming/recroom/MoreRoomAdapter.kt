@@ -41,7 +41,7 @@ class MoreRoomAdapter(list: MutableList<LiveRoomDetailResponse>) : BaseQuickAdap
         helper.setText(R.id.tvHot, item.popularity.toString() + "  ")
         ImageLoader.loadRawGif(helper.getView(R.id.ivRoomAnim), R.raw.living_voice_signal)
         helper.setText(R.id.tvTag, item.tag.toString())
-        helper.setBackgroundRes(R.id.tvTag, LiveTagStyles.tagBackground(item.tag))
+        helper.setBackgroundRes(R.id.tvTag, LiveTagStyles.getTagBackground(item.tag))
         // amount_string is a format string that receives user_count, for example 12 becomes that
         // template filled with 12.
         val string = StringHelper.getResourceString(R.string.amount_string)
@@ -63,7 +63,7 @@ class MoreRoomAdapter(list: MutableList<LiveRoomDetailResponse>) : BaseQuickAdap
                             3 -> helper.setText(R.id.tvRoomName, item.name)
                             4 -> {
                                 helper.setText(R.id.tvTag, item.tag.toString())
-                                helper.setBackgroundRes(R.id.tvTag, LiveTagStyles.tagBackground(item.tag))
+                                helper.setBackgroundRes(R.id.tvTag, LiveTagStyles.getTagBackground(item.tag))
                             }
                             2 -> {
                                 val string = StringHelper.getResourceString(R.string.amount_string)

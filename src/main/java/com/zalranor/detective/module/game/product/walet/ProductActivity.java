@@ -136,7 +136,7 @@ public class ProductActivity extends BaseActivity implements ProductContract.Pro
         accountTicker = findViewById(R.id.tv_user_account);
         // The ticker only animates characters from the list given here; the balance starts at "0"
         // until user info arrives.
-        accountTicker.setCharacterLists(TickerUtils.a());
+        accountTicker.setCharacterLists(TickerUtils.provideNumberList());
         accountTicker.setText("0");
         cardPriceText = findViewById(R.id.tv_card_price);
         originPriceText = findViewById(R.id.tv_card_origin_price);
@@ -243,7 +243,7 @@ public class ProductActivity extends BaseActivity implements ProductContract.Pro
 
     @Override
     public void showUserInfo(UserDetailInfoResponse response) {
-        accountTicker.setText(response.getCoin());
+        accountTicker.setText(String.valueOf(response.getCoin()));
     }
 
     @Override

@@ -285,7 +285,7 @@ public class RankListFragment extends BaseFragment implements RankCountProvider,
         // Only the first entry's head image is reported. An empty list reports an empty list.
         ArrayList<String> heads = new ArrayList<>();
         if (!list.isEmpty()) {
-            heads.add(list.get(0).getHeadImg());
+            heads.add(list.get(0).getAvatar());
         }
         if (dataListener != null) {
             dataListener.onRankLoaded(category, heads);

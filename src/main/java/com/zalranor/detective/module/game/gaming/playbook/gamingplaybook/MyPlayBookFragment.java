@@ -49,7 +49,7 @@ import com.zalranor.detective.model.source.response.CaseTaskInfoResponse;
 import com.zalranor.detective.model.source.response.ReadBackgroundItem;
 import com.zalranor.detective.model.source.response.ReadBackgroundRes;
 import com.zalranor.detective.model.source.response.UserDetailInfoResponse;
-import com.zalranor.detective.module.cases.FontLoader;
+import com.zalranor.detective.module.cases.SongFontApplier;
 import com.zalranor.detective.module.game.gaming.GamingActivity;
 import com.zalranor.detective.module.game.gaming.playbook.PlaybookContentAdapter;
 import com.zalranor.detective.module.game.gaming.playbook.ReadCharacterAdapter;
@@ -365,8 +365,8 @@ public class MyPlayBookFragment extends BaseAllowStateLossDialogFragment impleme
         } else if (pageType == PLAYBOOK_TYPE_SEARCH) {
             // The bold title font is applied only when a flag records that the font file was
             // stored in the app's files directory.
-            if (SPUtils.a("constant_tag").b("bold_song_type.otf", false)) {
-                new FontLoader(new File(getSafeContext().getFilesDir() + File.separator + "bold_song_type.otf")).applyTo
+            if (SPUtils.getInstance("constant_tag").getBoolean("bold_song_type.otf", false)) {
+                new SongFontApplier(new File(getSafeContext().getFilesDir() + File.separator + "bold_song_type.otf")).applyTypeface
                         (titleText);
             }
             presenter.loadSearchPlaybook(searchActive, roomId, searchFinished);

@@ -834,7 +834,7 @@ public class PlaybookPager extends BaseFragment implements PlaybookNoteContract.
             int color = applyTextColor(holder);
             if (holder.contentView instanceof TransTextView) {
                 TransTextView transTextView = (TransTextView) holder.contentView;
-                transTextView.setTraditional(true);
+                transTextView.setTraditionalEnabled(true);
             }
             // The text is set before the underlines, and the underlines are built from notes whose
             // end is after their start.
