@@ -476,7 +476,7 @@ public class CommonGiftFragment extends BaseFragment implements GiftContract.Gif
     @Override
     public void showCountDown(int count) {
         for (CommonGiftListFragment f : giftFragments) {
-            f.updateCountDown(count);
+            f.updateCount(count);
         }
     }
 
@@ -1043,9 +1043,9 @@ public class CommonGiftFragment extends BaseFragment implements GiftContract.Gif
                 // also the page opened first. With no match, page 0 opens.
                 if (currentTabType == gift_type.getType()) {
                     currentIndex = giftTypes.indexOf(gift_type);
-                    commonGiftListFragment.setSelectedGiftId(energyGiftBoxId);
+                    commonGiftListFragment.setPendingSelectIndex(energyGiftBoxId);
                 } else {
-                    commonGiftListFragment.setSelectedGiftId(-1);
+                    commonGiftListFragment.setPendingSelectIndex(-1);
                 }
                 commonGiftListFragment.setGiftItemCallback(fragmentListener);
 
@@ -1080,7 +1080,7 @@ public class CommonGiftFragment extends BaseFragment implements GiftContract.Gif
             presenter.fetchFreeGiftCountDown(roomId);
         }
         for (CommonGiftListFragment fg : giftFragments) {
-            fg.onPresentResult(response, bigGiftPlaying);
+            fg.onGiftPresent(response, bigGiftPlaying);
         }
     }
 
