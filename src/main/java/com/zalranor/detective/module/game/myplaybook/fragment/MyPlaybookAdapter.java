@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvivik.base.UserSession;
 import com.velvivik.base.utils.DisplayUtils;
-import com.velvivik.base.utils.ResourceUtils;
+import com.velvivik.base.utils.StringHelper;
 import com.zalranor.detective.R;
 import com.zalranor.detective.model.source.response.MyPlaybookItem;
 import com.zalranor.detective.utils.image.ImageLoader;
@@ -160,7 +160,7 @@ class MyPlaybookAdapter extends BaseQuickAdapter<MyPlaybookItem, BaseViewHolder>
             helper.setText(R.id.tv_book_name, item.getName());
 
             helper.setText(R.id.tv_tag,
-                    String.format(ResourceUtils.getString(R.string.playbook_tag_list_hor), item.getMark(),
+                    String.format(StringHelper.getResourceString(R.string.playbook_tag_list_hor), item.getMark(),
                             item.getNum_players(), item.getType_style(), item.getType_time(), item.getLevel()));
 
             // With no mine status the status, score and comment views keep whatever a recycled row
@@ -169,14 +169,14 @@ class MyPlaybookAdapter extends BaseQuickAdapter<MyPlaybookItem, BaseViewHolder>
                 switch (item.getMine_status().getStatus()) {
                     case "want":
                         helper.setText(R.id.tv_time_status,
-                                item.getMine_status().getShowTime() + ResourceUtils.getString(R.string.want_play));
+                                item.getMine_status().getShowTime() + StringHelper.getResourceString(R.string.want_play));
                         helper.setGone(R.id.tv_personal_comment, false);
                         helper.setGone(R.id.score_bar, false);
                         break;
                     case "played":
                     case "commented":
                         helper.setText(R.id.tv_time_status,
-                                item.getMine_status().getShowTime() + ResourceUtils.getString(R.string.have_played));
+                                item.getMine_status().getShowTime() + StringHelper.getResourceString(R.string.have_played));
 
                         // A mark of 0 means not rated, so the bar is hidden instead of showing
                         // zero stars.
@@ -198,7 +198,7 @@ class MyPlaybookAdapter extends BaseQuickAdapter<MyPlaybookItem, BaseViewHolder>
                     // can still show.
                     default:
                         helper.setText(R.id.tv_time_status,
-                                item.getMine_status().getShowTime() + ResourceUtils.getString(R.string.buy));
+                                item.getMine_status().getShowTime() + StringHelper.getResourceString(R.string.buy));
                         helper.setGone(R.id.score_bar, false);
 
                         if (TextUtils.isEmpty(item.getMine_status().getComment())) {
@@ -232,7 +232,7 @@ class MyPlaybookAdapter extends BaseQuickAdapter<MyPlaybookItem, BaseViewHolder>
             }
 
             if (mode == 0) {
-                helper.setText(R.id.tv_player_num, item.getNum_players() + ResourceUtils.getString(R.string.people));
+                helper.setText(R.id.tv_player_num, item.getNum_players() + StringHelper.getResourceString(R.string.people));
                 helper.setText(R.id.tvShortComment, item.getShort_comment());
                 helper.setText(R.id.tv_book_keyword, item.getType_time());
                 helper.setText(R.id.tv_book_difficulty, item.getType_style());
@@ -240,7 +240,7 @@ class MyPlaybookAdapter extends BaseQuickAdapter<MyPlaybookItem, BaseViewHolder>
 
                 // Fewer than 50 ratings shows a fixed 9.9 with a note instead of the real mark.
                 if (item.getMark_cnt() < 50) {
-                    helper.setText(R.id.tv_score_count, ResourceUtils.getString(R.string.Insufficient_number_of_graders));
+                    helper.setText(R.id.tv_score_count, StringHelper.getResourceString(R.string.Insufficient_number_of_graders));
                     starBar.setStarMark(9.9f);
                     helper.setText(R.id.tv_score_value, "9.9");
                 } else {
@@ -253,7 +253,7 @@ class MyPlaybookAdapter extends BaseQuickAdapter<MyPlaybookItem, BaseViewHolder>
                     }
                     helper.setText(R.id.tv_score_value, item.getMark());
                     helper.setText(R.id.tv_score_count, item.getMark_cnt() +
-                            ResourceUtils.getString(R.string.people_comment));
+                            StringHelper.getResourceString(R.string.people_comment));
                 }
             }
 
@@ -265,14 +265,14 @@ class MyPlaybookAdapter extends BaseQuickAdapter<MyPlaybookItem, BaseViewHolder>
         // Purchase 0 is unowned; any other value counts as owned, and played is checked only then.
         if (item.getPurchase() == 0) {
             tagIcon.setImageResource(R.drawable.ic_playbook_tag_unowned);
-            tagText.setText(ResourceUtils.getString(R.string.no_buy));
+            tagText.setText(StringHelper.getResourceString(R.string.no_buy));
         } else {
             if (item.getPlayed() == 1) {
                 tagIcon.setImageResource(R.drawable.ic_playbook_tag_played);
-                tagText.setText(ResourceUtils.getString(R.string.have_played));
+                tagText.setText(StringHelper.getResourceString(R.string.have_played));
             } else {
                 tagIcon.setImageResource(R.drawable.ic_playbook_tag_owned);
-                tagText.setText(ResourceUtils.getString(R.string.buyed));
+                tagText.setText(StringHelper.getResourceString(R.string.buyed));
             }
 
         }
