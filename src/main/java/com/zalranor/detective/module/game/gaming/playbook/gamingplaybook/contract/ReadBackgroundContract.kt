@@ -15,10 +15,10 @@ import com.zalranor.detective.utils.extract.model.TextResponse
  */
 interface ReadBackgroundContract {
     /**
-     * The presenter drives loading, paging, unlocking and purchase, and reports results through
-     * the view type T.
+     * The screen loads, pages, unlocks and buys backgrounds and takes the results; T is its
+     * presenter.
      */
-    interface ReadBackgroundPresenter<T:ReadBackgroundView>:ResultCallback2<T>{
+    interface ReadBackgroundView<T:ReadBackgroundPresenter>:ResultCallback2<T>{
         fun loadBackgroundPage(roomId:Int)
         fun purchaseBackground(item: ReadBackgroundItem)
         /**
@@ -36,10 +36,10 @@ interface ReadBackgroundContract {
         fun loadMore()
     }
     /**
-     * Screen-side callbacks; showPurchaseDialog and showBackgroundUnlocked are the two outcomes a
+     * Presenter-side requests; showPurchaseDialog and showBackgroundUnlocked are the two outcomes a
      * checkUnlock can lead to.
      */
-    interface ReadBackgroundView : VoidCallback{
+    interface ReadBackgroundPresenter : VoidCallback{
         fun showLoading()
         fun hideLoading()
         fun showBalance(balance:Long)
