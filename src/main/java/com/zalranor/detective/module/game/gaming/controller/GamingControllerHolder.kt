@@ -25,4 +25,5 @@ class GamingControllerHolder {
 
     var visible = false
     var guided = false
+    var notesChanged = false
 }

@@ -46,7 +46,7 @@ import com.zalranor.detective.model.source.bean.game.ReadCharacterBean;
 import com.zalranor.detective.model.source.response.CommentContentResponse;
 import com.zalranor.detective.model.source.response.PlaybookNoteItem;
 import com.zalranor.detective.module.game.gaming.GamingActivity;
-import com.zalranor.detective.module.game.gaming.controller.GameState;
+import com.zalranor.detective.module.game.gaming.controller.GamingControllerHolder;
 import com.zalranor.detective.module.game.gaming.playbook.FakeDragTouchListener;
 import com.zalranor.detective.module.game.gaming.playbook.addnote.AddNoteCallback;
 import com.zalranor.detective.module.game.gaming.playbook.addnote.AddNoteFragment;
@@ -278,7 +278,7 @@ public class PlaybookPager extends BaseFragment implements PlaybookNoteContract.
         // loadNotes below depends on that.
         new PlaybookPagerPresenter(this);
         Bundle arg = getArguments();
-        notePopup = new PlaybookNotePPw(getBaseContext());
+        notePopup = new PlaybookNotePPw(getHostContext());
         notePopup.setListener(new PlaybookNoteListener() {
             @Override
             public void onNoteClick(PlaybookNoteItem item) {
@@ -306,7 +306,7 @@ public class PlaybookPager extends BaseFragment implements PlaybookNoteContract.
         // Cached pixels per dp, rounded to an int by dp2px; every layout offset in this class is a
         // multiple of it.
         if (density == 0) {
-            density = DisplayUtils.dp2px(getBaseContext(), 1f);
+            density = DisplayUtils.dp2px(getHostContext(), 1f);
         }
         playbookId = arg.getString("playbookId", "");
         cutHeight = arg.getInt("cutHeight", 0);
@@ -412,7 +412,7 @@ public class PlaybookPager extends BaseFragment implements PlaybookNoteContract.
         int x = 0;
         // The screen width is cached after the first read; later calls reuse it.
         if (screenWidth == 0) {
-            screenWidth = (int) DisplayUtils.px2dp(getBaseContext());
+            screenWidth = (int) DisplayUtils.px2dp(getHostContext());
         }
         int posOffset = density * 90;
         int pos = 0;
@@ -447,7 +447,7 @@ public class PlaybookPager extends BaseFragment implements PlaybookNoteContract.
     }
 
     private void setupAdapter() {
-        adapter = new PlaybookAdapter(getBaseContext(), viewType);
+        adapter = new PlaybookAdapter(getHostContext(), viewType);
         adapter.setActionListener(actionListener);
         adapter.setRangeCallback(rangeCallback);
         if (callback != null) {
@@ -706,7 +706,7 @@ public class PlaybookPager extends BaseFragment implements PlaybookNoteContract.
         // The local store is updated first and the global notes-changed flag is set, so the reload
         // shows the saved note.
         PlayBookManager.getInstance().addNote(item);
-        GameState.Companion.getInstance().setNotesChanged(true);
+        GamingControllerHolder.Companion.getInstance().setNotesChanged(true);
         presenter.loadNotes();
     }
 
@@ -735,7 +735,7 @@ public class PlaybookPager extends BaseFragment implements PlaybookNoteContract.
     public void onNoteDeleted(int noteId) {
         // The note is removed from the local map for this playbook key before the reload.
         PlayBookManager.getInstance().removeNote(getIdeaText(), noteId);
-        GameState.Companion.getInstance().setNotesChanged(true);
+        GamingControllerHolder.Companion.getInstance().setNotesChanged(true);
         presenter.loadNotes();
     }
 
