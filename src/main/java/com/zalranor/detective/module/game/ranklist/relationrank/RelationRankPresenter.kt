@@ -62,7 +62,7 @@ class RelationRankPresenter(val view: RelationRankContract.View2) : RelationRank
                     for (item in it.items) {
                         list.add(
                                 RelationRankBean(
-                                        relation_id = item.relation_id,
+                                        relationId = item.relation_id,
                                         rank_score = item.rank_score,
                                         relation_level = item.relation_level,
                                         user1 = item.user1,

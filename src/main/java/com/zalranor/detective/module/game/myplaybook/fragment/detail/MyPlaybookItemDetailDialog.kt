@@ -332,7 +332,7 @@ class MyPlaybookItemDetailDialog : BaseKTDialogFragment(), PlaybookDetailContrac
                     tvUserPlaybookInfo.visibility = View.GONE
                 } else {
                     tvUserCharacter.text = String.format(StringHelper.getResourceString(R.string.myplaybook_character_dynamic), mine_status?.role_name ?: "")
-                    tvUserPlaybookInfo.text = mine_status?.showTime
+                    tvUserPlaybookInfo.text = mine_status?.getShowTime()
                 }
                 tvUserPlaybookInfo.append(StringHelper.getResourceString(R.string.have_played))
                 llMark.visibility = View.VISIBLE
