@@ -149,7 +149,7 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
     }
 
     @Override
-    protected boolean isLazyLoadEnabled() {
+    protected boolean isLazyLoad() {
         return true;
     }
 

@@ -689,8 +689,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     }
                     // The first-ready event is tracked only once per install, because the
                     // preference is cleared before it is reported.
-                    if (UserPreferences.instance().isFirstReady) {
-                        UserPreferences.instance().setFirstReady(false)
+                    if (UserPreferences.getInstance().isFirstReady) {
+                        UserPreferences.getInstance().setFirstReady(false)
                         AnalyticsTracker.onFirstReady()
                     }
                 }

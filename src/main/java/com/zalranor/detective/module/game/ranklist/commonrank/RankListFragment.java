@@ -446,7 +446,7 @@ public class RankListFragment extends BaseFragment implements RankCountProvider,
     }
 
     @Override
-    protected boolean shouldLoadLazily() {
+    protected boolean isLazyLoad() {
         return true;
     }
 

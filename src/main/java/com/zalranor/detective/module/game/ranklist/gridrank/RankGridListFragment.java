@@ -78,7 +78,7 @@ public class RankGridListFragment extends BaseFragment implements RankGridContra
     }
 
     @Override
-    protected boolean needLazyLoad() {
+    protected boolean isLazyLoad() {
         return true;
     }
 

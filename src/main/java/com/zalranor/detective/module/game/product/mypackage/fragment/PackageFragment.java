@@ -18,7 +18,7 @@ public abstract class PackageFragment extends BaseFragment {
      * Every package page opts in to lazy loading.
      */
     @Override
-    protected boolean isLazyLoadEnabled() {
+    protected boolean isLazyLoad() {
         return true;
     }
 }

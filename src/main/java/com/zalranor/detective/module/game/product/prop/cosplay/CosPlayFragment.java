@@ -113,7 +113,7 @@ public class CosPlayFragment extends BaseFragment implements CosPlayContract.Vie
     private int cate = -1;
 
     @Override
-    protected void initView() {
+    protected void initData() {
         // The presenter's constructor calls setPresenter on this fragment, so presenter is set
         // from this line on and must be created before loadCosplays below.
         new CosPlayPresenter(this);

@@ -21,7 +21,6 @@ import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.R;
 import com.zalranor.detective.base.BaseFragment;
 import com.zalranor.detective.base.VoidCallback;
-import com.zalranor.detective.model.callback.ActionCallback;
 import com.zalranor.detective.model.net.ErrorHandler;
 import com.zalranor.detective.model.source.response.ProductResponse;
 import com.zalranor.detective.module.game.product.pay.PayFragment;
@@ -82,7 +81,7 @@ public class DiamondsFragment extends BaseFragment implements DiamondsContract.V
     }
 
     @Override
-    protected void initEvents() {
+    protected void initData() {
         // The presenter hands itself back through onSuccess2, so the presenter field is set once
         // this constructor returns and before loadProducts below.
         new DiamondsPresenterImpl(this);
@@ -125,7 +124,7 @@ public class DiamondsFragment extends BaseFragment implements DiamondsContract.V
         // The pay dialog gets the price as text; item.getPrice() must be non-null or this throws.
         PayFragment payFragment = PayFragment.newInstance(0, item.getName(), item.getPrice().toString(), item.getId());
         payFragment.show(getChildFragmentManager(), "tag");
-        payFragment.setPayStartCallback(new ActionCallback() {
+        payFragment.setPayStartCallback(new com.zalranor.detective.model.callback.VoidCallback() {
             @Override
             public void run() {
                 // Analytics fire only when payment actually starts, not when the dialog opens.
