@@ -72,7 +72,7 @@ import com.zalranor.detective.model.source.remote.GameRoomRemoteDataSource;
 import com.zalranor.detective.model.source.remote2.GameRoomRemoteSource;
 import com.zalranor.detective.model.source.response.GrpcEndPointResponse;
 import com.zalranor.detective.module.live.livingroom.callbacks.InteractionListener;
-import com.zalranor.detective.utils.AppConfig;
+import com.blankj.utilcode.util.AppUtils;
 import com.zalranor.detective.utils.extract.PlayBookManager;
 import com.zalranor.detective.utils.log.LogHelper;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -263,7 +263,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
                 };
 
                 StubFactory.createBlockingStub(6000)
-                        .getConfig(RequestHeader.newBuilder().setVersion(AppConfig.getVersionName()).setAppVersion(AppConfig.getVersionName()).setClientVersion(AppConfig.getVersionName()).build(), safeObserver);
+                        .getConfig(RequestHeader.newBuilder().setVersion(AppUtils.getAppVersionName()).setAppVersion(AppUtils.getAppVersionName()).setClientVersion(AppUtils.getAppVersionName()).build(), safeObserver);
             }
         }).compose(RxSchedulers.ioToMainThread())
                 .subscribe(new ErrorObserver(this) {

@@ -207,13 +207,13 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
                 int leftIndex = currentPageIndex - 1;
                 int rightIndex = currentPageIndex + 1;
                 if (leftIndex >= 0 && leftIndex < pagers.size()) {
-                    pagers.get(leftIndex).refresh();
+                    pagers.get(leftIndex).refreshAdapter();
                 }
                 if (currentPageIndex >= 0 && currentPageIndex < pagers.size())
-                    pagers.get(currentPageIndex).refresh();
+                    pagers.get(currentPageIndex).refreshAdapter();
 
                 if (rightIndex >= 0 && rightIndex < pagers.size()) {
-                    pagers.get(rightIndex).refresh();
+                    pagers.get(rightIndex).refreshAdapter();
                 }
             }
         }
@@ -273,7 +273,7 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
         }
         if (pagers != null && pagers.size() > 0) {
             for (PlaybookPager pager : pagers) {
-                pager.setSearchWords(cs);
+                pager.setEmptyHint(cs);
             }
         }
     }
@@ -314,7 +314,7 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
                     // index is captured and checked again here because the pager list can be
                     // rebuilt during the 100 ms delay.
                     if (pagers.size() > index)
-                        pagers.get(index).scrollToPosition(offset, true);
+                        pagers.get(index).scrollToLine(offset, true);
                 }
             }
         }, 100);
@@ -436,7 +436,7 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
         }
         if (pagers != null) {
             for (PlaybookPager pager : pagers) {
-                pager.setCharacterName(text);
+                pager.setTargetTitle(text);
             }
         }
     }
@@ -542,7 +542,7 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
 
                 if (contentViewPager.getAdapter() != null && pagers != null) {
                     for (int i = 0; i < pagers.size(); i++) {
-                        pagers.get(i).setReaderTheme(readerTheme);
+                        pagers.get(i).applyReaderTheme(readerTheme);
                     }
                 }
                 applyBackground();
@@ -1000,24 +1000,24 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
                 if (currentTargetIndex == null) {
                     return;
                 }
-                pagers.get(currentTargetIndex.getPage()).setTarget((PagerTargetIndexInfo) null);
+                pagers.get(currentTargetIndex.getPage()).setTargetIndexInfo((PagerTargetIndexInfo) null);
                 currentTargetIndex = null;
             } else {
                 //unset current, set next
                 if (pagers.size() > currentTargetIndex.getPage())
-                    pagers.get(currentTargetIndex.getPage()).setTarget((PagerTargetIndexInfo) null);
+                    pagers.get(currentTargetIndex.getPage()).setTargetIndexInfo((PagerTargetIndexInfo) null);
 
                 // currentTargetIndex moves to nextTarget only when its page exists, so a target on
                 // a page past the end of the list leaves the old page already cleared and
                 // currentTargetIndex still pointing at it.
                 if (pagers.size() > nextTarget.getPage()) {
-                    pagers.get(nextTarget.getPage()).setTarget(nextTarget);
+                    pagers.get(nextTarget.getPage()).setTargetIndexInfo(nextTarget);
                     currentTargetIndex = nextTarget;
                 }
             }
         } else {
             if (pagers.size() > nextTarget.getPage()) {
-                pagers.get(nextTarget.getPage()).setTarget(nextTarget);
+                pagers.get(nextTarget.getPage()).setTargetIndexInfo(nextTarget);
                 currentTargetIndex = nextTarget;
             }
         }
@@ -1047,17 +1047,17 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
             // to answers, style 2 for the ending in game mode.
             if (pageType == 3) {
                 if (isAnswerMode && !isAnswerSubmitted && i == copied.size() - 1) {
-                    pager.setStyleType(1);
+                    pager.setViewType(1);
                 }
             } else if (pageType == 0) {
                 if (endingMode && i == copied.size() - 1) {
-                    pager.setStyleType(2);
+                    pager.setViewType(2);
                 }
             }
             pager.setViewPager(contentViewPager);
             pager.setCallback(pagerListener);
             pager.setFontSize(fontSize);
-            pager.setReaderTheme(readStyle);
+            pager.applyReaderTheme(readStyle);
             if (!(TextUtils.isEmpty(fontPath) || !new File(fontPath).exists())) {
                 pager.setFontPath(fontPath);
             } else {
