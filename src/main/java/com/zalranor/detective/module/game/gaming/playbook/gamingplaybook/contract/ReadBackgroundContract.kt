@@ -36,17 +36,16 @@ interface ReadBackgroundContract {
         fun loadMore()
     }
     /**
-     * Presenter-side requests; showPurchaseDialog and showBackgroundUnlocked are the two outcomes a
-     * checkUnlock can lead to.
+     * Presenter-side requests; requestUnlock leads to the screen's checkUnlock.
      */
     interface ReadBackgroundPresenter : VoidCallback{
-        fun showLoading()
+        fun loadBackgrounds()
         fun hideLoading()
-        fun showBalance(balance:Long)
-        fun showTexts(bg:String,texts:ArrayList<TextResponse>)
-        fun showTextList(texts: ArrayList<TextResponse>)
-        fun showPurchaseResult(bean: PurchaseReadBgBean)
-        fun showBackgroundUnlocked(item: ReadBackgroundItem)
-        fun showPurchaseDialog(item:ReadBackgroundItem)
+        fun startGuideTimer(delayMillis:Long)
+        fun findCharacterTargets(bg:String,texts:ArrayList<TextResponse>)
+        fun loadCharacters(texts: ArrayList<TextResponse>)
+        fun buyBackground(bean: PurchaseReadBgBean)
+        fun selectBackground(item: ReadBackgroundItem)
+        fun requestUnlock(item:ReadBackgroundItem)
     }
 }

@@ -636,7 +636,7 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
             }
 
             @Override
-            public void onMark(int mark) {
+            public void onScoreChanged(int mark) {
                 // Marks need a numeric room id; a non-numeric one throws inside parseInt, and the
                 // exception is only logged.
                 try {
@@ -647,7 +647,7 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
             }
 
             @Override
-            public boolean isBottomBarVisible() {
+            public boolean isClickIntercepted() {
                 return contentVisible;
             }
 

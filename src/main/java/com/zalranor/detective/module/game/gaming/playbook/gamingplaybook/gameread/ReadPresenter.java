@@ -294,7 +294,7 @@ public class ReadPresenter implements ReadContract.Presenter {
     }
 
     @Override
-    public void showLoading() {
+    public void loadBackgrounds() {
         // doOnNext runs before the thread switch, so each background is cached off the main thread
         // before the view handles the list.
         backgroundRepository.getDefaultReadBackground()
@@ -330,7 +330,7 @@ public class ReadPresenter implements ReadContract.Presenter {
     }
 
     @Override
-    public void showPurchaseResult(final PurchaseReadBgBean bean) {
+    public void buyBackground(final PurchaseReadBgBean bean) {
         backgroundRepository.purchaseReadBackground(bean)
                 .compose(RxSchedulers.<BaseResponse>ioToMainThread())
                 .subscribe(new BaseObserver<BaseResponse>(view) {
@@ -353,7 +353,7 @@ public class ReadPresenter implements ReadContract.Presenter {
     }
 
     @Override
-    public void showBackgroundUnlocked(final ReadBackgroundItem item) {
+    public void selectBackground(final ReadBackgroundItem item) {
         backgroundRepository.updateReadBackground(new UpdateReadBackgroundBean(item.getId()))
                 .compose(RxSchedulers.<BaseResponse>ioToMainThread())
                 .subscribe(new BaseObserver<BaseResponse>(view) {
@@ -409,7 +409,7 @@ public class ReadPresenter implements ReadContract.Presenter {
     }
 
     @Override
-    public void showPurchaseDialog(final ReadBackgroundItem item) {
+    public void requestUnlock(final ReadBackgroundItem item) {
         // Disposes a previous pendingDisposable if it is still active; nothing in this class
         // assigns it, so it stays null.
         if (pendingDisposable != null && !pendingDisposable.isDisposed()) {
@@ -440,7 +440,7 @@ public class ReadPresenter implements ReadContract.Presenter {
     }
 
     @Override
-    public void showTextList(final ArrayList<TextResponse> characters) {
+    public void loadCharacters(final ArrayList<TextResponse> characters) {
         Observable.create(new ObservableOnSubscribe<ArrayList<ReadCharacterBean>>() {
             @Override
             public void subscribe(ObservableEmitter<ArrayList<ReadCharacterBean>> emitter) throws Exception {
@@ -484,7 +484,7 @@ public class ReadPresenter implements ReadContract.Presenter {
     }
 
     @Override
-    public void showTexts(final String pattern, final ArrayList<TextResponse> texts) {
+    public void findCharacterTargets(final String pattern, final ArrayList<TextResponse> texts) {
         Observable.create(new ObservableOnSubscribe<List<PagerTargetIndexInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<PagerTargetIndexInfo>> emitter) throws Exception {
@@ -536,7 +536,7 @@ public class ReadPresenter implements ReadContract.Presenter {
     }
 
     @Override
-    public void showBalance(long delayMillis) {
+    public void startGuideTimer(long delayMillis) {
         // Only one delay timer is active: a new call cancels the previous one before it fires.
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
