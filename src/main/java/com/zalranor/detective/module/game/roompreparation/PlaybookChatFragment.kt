@@ -4,7 +4,7 @@ import com.zalranor.detective.base.VoidCallback
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import com.velvivik.base.utils.FragmentUtils
+import com.blankj.utilcode.util.FragmentUtils
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseFragment
@@ -77,7 +77,7 @@ open class PlaybookChatFragment : BaseFragment() {
         // The chat fragment is created and installed before loadTeam, so setTeam can pass the team
         // to it whether the team comes back at once or later.
         teamMessageFragment = TeamMessageFragment().apply { arguments = bundle }
-            .also { FragmentUtils.replaceFragment(childFragmentManager, it, R.id.fl_container) }
+            .also { FragmentUtils.replace(childFragmentManager, it, R.id.fl_container) }
         loadTeam(teamId)
 
     }

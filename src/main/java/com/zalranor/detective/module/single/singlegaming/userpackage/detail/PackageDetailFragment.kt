@@ -39,8 +39,7 @@ class PackageDetailFragment : BaseKTDialogFragment(), PackageDetailContract.View
         setWindowStyle(dialog!!.window)
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_single_user_package_detail
+    override fun getLayoutId(): Int = R.layout.fragment_single_user_package_detail
 
     override fun initView() {
         rvAbilities.layoutManager = GridLayoutManager(activity, 2)
