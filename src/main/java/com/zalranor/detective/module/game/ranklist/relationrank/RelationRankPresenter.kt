@@ -35,7 +35,7 @@ class RelationRankPresenter(val view: RelationRankContract.View2) : RelationRank
                         // Wedding nest entries have no relation of their own, so a fixed id and level are used
                         list.add(
                                 RelationRankBean(
-                                        relation_id = 100,
+                                        relationId = 100,
                                         rank_score = item.score,
                                         relation_level = "0",
                                         user1 = item.bridegroom,
@@ -62,7 +62,7 @@ class RelationRankPresenter(val view: RelationRankContract.View2) : RelationRank
                     for (item in it.items) {
                         list.add(
                                 RelationRankBean(
-                                        relation_id = item.relation_id,
+                                        relationId = item.relation_id,
                                         rank_score = item.rank_score,
                                         relation_level = item.relation_level,
                                         user1 = item.user1,

@@ -15,10 +15,10 @@ import com.zalranor.detective.utils.extract.model.TextResponse
  */
 interface ReadBackgroundContract {
     /**
-     * The presenter drives loading, paging, unlocking and purchase, and reports results through
-     * the view type T.
+     * The screen loads, pages, unlocks and buys backgrounds and takes the results; T is its
+     * presenter.
      */
-    interface ReadBackgroundPresenter<T:ReadBackgroundView>:ResultCallback2<T>{
+    interface ReadBackgroundView<T:ReadBackgroundPresenter>:ResultCallback2<T>{
         fun loadBackgroundPage(roomId:Int)
         fun purchaseBackground(item: ReadBackgroundItem)
         /**
@@ -36,17 +36,16 @@ interface ReadBackgroundContract {
         fun loadMore()
     }
     /**
-     * Screen-side callbacks; showPurchaseDialog and showBackgroundUnlocked are the two outcomes a
-     * checkUnlock can lead to.
+     * Presenter-side requests; requestUnlock leads to the screen's checkUnlock.
      */
-    interface ReadBackgroundView : VoidCallback{
-        fun showLoading()
+    interface ReadBackgroundPresenter : VoidCallback{
+        fun loadBackgrounds()
         fun hideLoading()
-        fun showBalance(balance:Long)
-        fun showTexts(bg:String,texts:ArrayList<TextResponse>)
-        fun showTextList(texts: ArrayList<TextResponse>)
-        fun showPurchaseResult(bean: PurchaseReadBgBean)
-        fun showBackgroundUnlocked(item: ReadBackgroundItem)
-        fun showPurchaseDialog(item:ReadBackgroundItem)
+        fun startGuideTimer(delayMillis:Long)
+        fun findCharacterTargets(bg:String,texts:ArrayList<TextResponse>)
+        fun loadCharacters(texts: ArrayList<TextResponse>)
+        fun buyBackground(bean: PurchaseReadBgBean)
+        fun selectBackground(item: ReadBackgroundItem)
+        fun requestUnlock(item:ReadBackgroundItem)
     }
 }
