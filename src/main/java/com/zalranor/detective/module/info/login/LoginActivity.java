@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.peltaren.convert.ChineseConverter;
+import com.peltaren.convert.ChineseUtils;
 import com.velvivik.base.ApiUrls;
 import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.AnalyticsTracker;
@@ -406,7 +406,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
         String locString = StringHelper.getResourceString(resId);
 
         if (t2s) {
-            locString = ChineseConverter.convert(locString);
+            locString = ChineseUtils.toTraditional(locString);
         }
         return locString;
     }

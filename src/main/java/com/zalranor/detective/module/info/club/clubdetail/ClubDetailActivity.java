@@ -1195,8 +1195,8 @@ public class ClubDetailActivity extends BaseActivity implements ClubDetailContra
         protected void convert(BaseViewHolder helper, LiveRoomDetailResponse item) {
             helper.setText(R.id.tv_owner_name, item.getOwner().getNickname());
             helper.setText(R.id.tvRoomLabel, item.getTag());
-            helper.setBackgroundRes(R.id.iv_living_room, LiveTagStyles.Helper.getBackground(item.getTag()));
-            helper.setBackgroundRes(R.id.tvRoomLabel, LiveTagStyles.Helper.getTextColor(item.getTag()));
+            helper.setBackgroundRes(R.id.iv_living_room, LiveTagStyles.Helper.getTagBorder(item.getTag()));
+            helper.setBackgroundRes(R.id.tvRoomLabel, LiveTagStyles.Helper.getTagBackground(item.getTag()));
             ImageLoader.loadCircleUrl((ImageView) helper.getView(R.id.iv_living_room), ImageUrlUtils.withWidth(item.getCover_img_url(), 200));
         }
     }

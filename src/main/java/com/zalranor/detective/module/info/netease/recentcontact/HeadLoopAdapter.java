@@ -21,14 +21,14 @@ public class HeadLoopAdapter extends BaseQuickAdapter<UserRecRoomResItem, BaseVi
     protected void bindItem(BaseViewHolder helper, UserRecRoomResItem item) {
         // The avatar background is chosen from the label even when the label is empty.
         ImageLoader.loadCircleUrl(helper.getView(R.id.ivUserAvatar), item.getUser().getAvatar());
-        helper.setBackgroundRes(R.id.ivUserAvatar, LiveTagStyles.Helper.getAvatarBgRes(item.getLabel()));
+        helper.setBackgroundRes(R.id.ivUserAvatar, LiveTagStyles.Helper.getTagBorder(item.getLabel()));
         // An empty label hides the tag view. Otherwise it is shown with a background and text
         // matching that label.
         if (TextUtils.isEmpty(item.getLabel())) {
             helper.setVisible(R.id.tvUserLable, false);
         } else {
             helper.setVisible(R.id.tvUserLable, true);
-            helper.setBackgroundRes(R.id.tvUserLable, LiveTagStyles.Helper.getLabelBgRes(item.getLabel()));
+            helper.setBackgroundRes(R.id.tvUserLable, LiveTagStyles.Helper.getTagBackground(item.getLabel()));
             helper.setText(R.id.tvUserLable, item.getLabel());
         }
     }

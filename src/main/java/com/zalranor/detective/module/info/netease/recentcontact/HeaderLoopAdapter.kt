@@ -66,12 +66,12 @@ class HeaderLoopAdapter(private val context: Context, private val bannerList: Mu
         // throws.
         ImageLoader.loadCircleUrl(holder.avatarView,bannerList[position%itemCount].user!!.avatar)
         // The avatar background is set from the label even when the label is empty.
-        holder.avatarView.setBackgroundResource(LiveTagStyles.getAvatarBgRes(bannerList[position%itemCount].label))
+        holder.avatarView.setBackgroundResource(LiveTagStyles.getTagBorder(bannerList[position%itemCount].label))
         if (TextUtils.isEmpty(bannerList[position%itemCount].label)) {
             holder.labelView.visibility = View.GONE
         } else {
             holder.labelView.visibility = View.VISIBLE
-            holder.labelView.setBackgroundResource(LiveTagStyles.getLabelBgRes(bannerList[position%itemCount].label))
+            holder.labelView.setBackgroundResource(LiveTagStyles.getTagBackground(bannerList[position%itemCount].label))
             holder.labelView.text = bannerList[position % itemCount].label
         }
     }

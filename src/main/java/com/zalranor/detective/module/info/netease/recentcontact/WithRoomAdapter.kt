@@ -19,7 +19,7 @@ class WithRoomAdapter(list: MutableList<UserRecRoomResItem>) : BaseQuickAdapter<
     protected fun convertItem(helper: BaseViewHolder, itemData: UserRecRoomResItem) {
         // A null user throws here, so each item must carry a user.
         ImageLoader.loadCircleUrl(helper.getView(R.id.ivUserAvatar), itemData.user!!.avatar)
-        helper.setBackgroundRes(R.id.ivUserAvatar, LiveTagStyles.getAvatarBgRes(itemData.label))
+        helper.setBackgroundRes(R.id.ivUserAvatar, LiveTagStyles.getTagBorder(itemData.label))
         helper.setText(R.id.tvUserName, itemData.user!!.nickname)
         // A null reason is shown as an empty string rather than left unset.
         helper.setText(R.id.tvUserDes, itemData.reason ?: "")
@@ -32,7 +32,7 @@ class WithRoomAdapter(list: MutableList<UserRecRoomResItem>) : BaseQuickAdapter<
             helper.setVisible(R.id.tvUserLable, true)
             // The animated label icon is loaded only for items that have a label.
             ImageLoader.loadRawGif(helper.getView(R.id.ivRoomLabel), R.raw.living_voice_signal)
-            helper.setBackgroundRes(R.id.llRoomLable, LiveTagStyles.getLabelBgRes(itemData.label))
+            helper.setBackgroundRes(R.id.llRoomLable, LiveTagStyles.getTagBackground(itemData.label))
             helper.setText(R.id.tvUserLable, itemData.label)
         }
         // This runs on every bind after all the fields are set.

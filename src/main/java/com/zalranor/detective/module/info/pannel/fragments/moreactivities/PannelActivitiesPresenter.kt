@@ -17,7 +17,7 @@ class PannelActivitiesPresenter(val view: PannelActivitiesContract.View2) :
 
     private val disposables = DisposableHolder()
     private val repository: PannelRemoteSource =
-        PannelRemoteSource.Factory.setInstance(PannelRemoteSourceImp())
+        PannelRemoteSource.obtain(PannelRemoteSourceImp())
 
     init {
         view.setPresenter(this)

@@ -4,16 +4,16 @@ import com.velvivik.base.utils.nethelper.DisposableHolder
 import com.velvivik.base.utils.nethelper.RxSchedulers
 import com.zalranor.detective.base.ResultCallback2
 import com.zalranor.detective.model.net.BaseObserver
+import com.zalranor.detective.model.source.remote.PannelRemoteSourceImp
 import com.zalranor.detective.model.source.remote2.PannelRemoteSource
-import com.zalranor.detective.model.source.repository.PannelRepository
 import com.zalranor.detective.model.source.response.PannelActivityInfoResponse
 import io.reactivex.disposables.Disposable
 
 class PannelActivityPresenter(val view: PannelActivityContract.View2) :
         PannelActivityContract.Presenter {
     private val loadingHelper = DisposableHolder()
-    private val dataRepository = PannelRepository.setInstance(
-            PannelRemoteSource()
+    private val dataRepository = PannelRemoteSource.obtain(
+            PannelRemoteSourceImp()
     )
 
     /**
