@@ -31,7 +31,7 @@ class CommonServicePresenter(private val view: CommonServiceContract.View2) : Co
 	override fun loadContent(contentId: String) {
 		repository.getCmsSlides(contentId)
 				.compose(RxSchedulers.ioToMainThread())
-				.a(object : BaseObserver<CmsSlideResponse>(view) {
+				.subscribe(object : BaseObserver<CmsSlideResponse>(view) {
 					override fun onNext(cmsSlideResponse: CmsSlideResponse) {
 						view.showSlides(cmsSlideResponse)
 					}

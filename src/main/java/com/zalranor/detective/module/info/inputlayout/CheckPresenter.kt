@@ -1,6 +1,6 @@
 package com.zalranor.detective.module.info.inputlayout
 
-import com.velvivik.base.utils.nethelper.BaseResponse
+import com.zalranor.detective.model.source.response.BaseResponse
 import com.velvivik.base.utils.nethelper.DisposableHolder
 import com.velvivik.base.utils.nethelper.RxSchedulers
 import com.zalranor.detective.model.net.BaseObserver
@@ -75,7 +75,7 @@ class CheckPresenter(val view: Contract.View2) : Contract.Presenter {
                         if (apiException.code == 400) {
                             view.showNameTips(false,"* 该昵称已被占用")
                         }else{
-                            val errMsg = apiException.msg
+                            val errMsg = apiException.message
                             view.showNameTips(false,errMsg)
                             // Other errors both fill the tip and go to the base error handling,
                             // which may report through the view's onError2.

@@ -908,7 +908,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
         // along either way.
         UserPreferences.getInstance().setLoggedIn(true);
         NimClientUtils.login();
-        AnalyticsTracker.loginUser(loginResponse.getId());
+        AnalyticsTracker.loginUser(String.valueOf(loginResponse.getId()));
         AnalyticsTracker.pushUmengId(PushAgent.getInstance(this).getRegistrationId());
         if (hasNoInfo) {
             goPerfectInfo();
@@ -1012,7 +1012,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
             ToastUtils.showToast(getString(R.string.exit_if_you_press_again));
             lastBackTime = System.currentTimeMillis();
         } else {
-            ExitUtils.Companion.confirmExit(this, new ExitUtils.OnExitListener() {
+            ExitUtils.Companion.exitBackgroundTask(this, new ExitUtils.OnExitListener() {
                 @Override
                 public void onExit() {
                     finish();

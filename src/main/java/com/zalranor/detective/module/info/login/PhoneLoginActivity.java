@@ -457,7 +457,7 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginContra
         intent.putExtra("otherLogin", false);
         intent.putExtra("UserLoginResponse", loginResponse);
         setResult(RESULT_OK, intent);
-        AnalyticsTracker.loginUser(loginResponse.getId());
+        AnalyticsTracker.loginUser(String.valueOf(loginResponse.getId()));
         AnalyticsTracker.pushUmengId(PushAgent.getInstance(this).getRegistrationId());
         // Added after setResult, so whether "checked" reaches the caller depends on setResult
         // keeping a reference to this intent. The back and WeChat paths set it before setResult.

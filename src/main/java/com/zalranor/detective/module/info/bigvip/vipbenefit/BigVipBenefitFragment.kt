@@ -47,9 +47,9 @@ class BigVipBenefitFragment : BaseKtFragment(), BenefitContract.View2 {
         // tell the host activity whether the page is scrolling down or up
         ntsView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, oldScrollY ->
             if (scrollY > oldScrollY) {
-                (getHostContext() as? BigVipPageActivity)?.dismissLoading(false)
+                (getHostContext() as? BigVipPageActivity)?.setBuyVipVisible(false)
             } else {
-                (getHostContext() as? BigVipPageActivity)?.dismissLoading(true)
+                (getHostContext() as? BigVipPageActivity)?.setBuyVipVisible(true)
             }
         })
     }

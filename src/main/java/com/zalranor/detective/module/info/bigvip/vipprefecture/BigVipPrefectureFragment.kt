@@ -50,14 +50,14 @@ class BigVipPrefectureFragment : BaseKtFragment(), BigVipPrefectureContract.View
             }
         }
 
-        // Scrolling down passes false to dismissLoading on the host activity and scrolling up or
-        // staying put passes true; nothing happens when the host is not BigVipPageActivity.
+        // Scrolling down hides the host activity's buy bar and scrolling up or
+        // staying put shows it; nothing happens when the host is not BigVipPageActivity.
         requireView().findViewById<NestedScrollView>(R.id.ntsView).setOnScrollChangeListener { v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int ->
             val activity = myContext as? BigVipPageActivity
             if (scrollY > oldScrollY) {//向下滑动
-                activity?.dismissLoading(false)
+                activity?.setBuyVipVisible(false)
             } else
-                activity?.dismissLoading(true)
+                activity?.setBuyVipVisible(true)
         }
     }
 

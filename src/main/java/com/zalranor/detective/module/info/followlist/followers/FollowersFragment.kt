@@ -46,9 +46,9 @@ class FollowersFragment : BaseKtFragment(), FollowersContract.View2 {
     override fun initView() {
         // All three counters get the same character list so that value changes animate; each
         // starts at "0" until the overview arrives.
-        tvFriendCnt.setCharacterLists(TickerUtils.a())
-        tvFollowedCnt.setCharacterLists(TickerUtils.a())
-        tvFollowerCnt.setCharacterLists(TickerUtils.a())
+        tvFriendCnt.setCharacterLists(TickerUtils.provideNumberList())
+        tvFollowedCnt.setCharacterLists(TickerUtils.provideNumberList())
+        tvFollowerCnt.setCharacterLists(TickerUtils.provideNumberList())
         tvFriendCnt.text = "0"
         tvFollowedCnt.text = "0"
         tvFollowerCnt.text = "0"
@@ -56,7 +56,7 @@ class FollowersFragment : BaseKtFragment(), FollowersContract.View2 {
         tvSearch.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 SearchFollowFragment.newInstance().apply {
-                    setPresenter(object : FollowSearchSource {
+                    searchSource = (object : FollowSearchSource {
                         // Search is delegated to the list page of the requested relation type
                         override fun queryUsers(word: String, relationType: Int): ArrayList<FollowListItem> {
                             // Only the first page whose type matches relationType answers; if none
@@ -145,9 +145,9 @@ class FollowersFragment : BaseKtFragment(), FollowersContract.View2 {
         FollowersPresenter(this)
         EventBusUtils.register(this)
         val tabs = arrayListOf<String>().apply {
-            add(getStringRes(R.string.my_friend))
-            add(getStringRes(R.string.my_followed))
-            add(getStringRes(R.string.my_follower))
+            add(getString(R.string.my_friend))
+            add(getString(R.string.my_followed))
+            add(getString(R.string.my_follower))
         }
         setupTabs(tabs)
         val fragments = arrayListOf<FollowListFragment>()

@@ -1,6 +1,6 @@
 package com.zalranor.detective.module.info.teenmode.teenpass
 
-import com.velvivik.base.utils.nethelper.BaseResponse
+import com.zalranor.detective.model.source.response.BaseResponse
 import com.velvivik.base.utils.nethelper.DisposableHolder
 import com.velvivik.base.utils.nethelper.RxSchedulers
 import com.zalranor.detective.model.net.BaseObserver

@@ -100,7 +100,7 @@ public class UserProfilePresenterImpl implements UserProfileContract.UserProfile
     @Override
     public void getFollowState(String userId) {
         followRepository.getFollowStatus(userId)
-                .compose(RxSchedulers.<FollowListRes>ioToMain()).subscribe(new CallbackObserver<FollowListRes>(disposables, view) {
+                .compose(RxSchedulers.<FollowListRes>ioToMainThread()).subscribe(new CallbackObserver<FollowListRes>(disposables, view) {
             @Override
             public void onNext(FollowListRes baseResponse) {
                 // Only the first follow item is shown; an empty item list leaves the view
@@ -126,7 +126,7 @@ public class UserProfilePresenterImpl implements UserProfileContract.UserProfile
     @Override
     public void getUserSetting(String userId) {
         userDataSource.getUserSettings(userId)
-                .compose(RxSchedulers.<UserSettingResponse>ioToMain())
+                .compose(RxSchedulers.<UserSettingResponse>ioToMainThread())
                 .subscribe(new BaseObserver<UserSettingResponse>(view) {
                     // The second argument false is passed to super.onSubscribe here and in the
                     // other read-only requests, while the write actions (follow, blacklist,
@@ -148,7 +148,7 @@ public class UserProfilePresenterImpl implements UserProfileContract.UserProfile
     @Override
     public void getUserDetail(String userId) {
         userDataSource.getUserInfo(userId)
-                .compose(RxSchedulers.<UserDetailInfoResponse>ioToMain())
+                .compose(RxSchedulers.<UserDetailInfoResponse>ioToMainThread())
                 .subscribe(new BaseObserver<UserDetailInfoResponse>(view) {
                     @Override
                     public void onNext(UserDetailInfoResponse baseResponse) {
@@ -184,7 +184,7 @@ public class UserProfilePresenterImpl implements UserProfileContract.UserProfile
     @Override
     public void getUserRoomStatus(final String userId) {
         gameRoomSource.getUserRoomStatus(userId)
-                .compose(RxSchedulers.<UserRoomStatusResponse>ioToMain())
+                .compose(RxSchedulers.<UserRoomStatusResponse>ioToMainThread())
                 .subscribe(new BaseObserver<UserRoomStatusResponse>(view) {
                     @Override
                     public void onNext(UserRoomStatusResponse baseResponse) {
@@ -213,7 +213,7 @@ public class UserProfilePresenterImpl implements UserProfileContract.UserProfile
 
     public void getLiveRoomDetail(String roomNo) {
         liveRoomSource.getRoomByUser(roomNo)
-                .compose(RxSchedulers.<LiveRoomDetailResponse>ioToMain()).subscribe(new BaseObserver<LiveRoomDetailResponse>(view) {
+                .compose(RxSchedulers.<LiveRoomDetailResponse>ioToMainThread()).subscribe(new BaseObserver<LiveRoomDetailResponse>(view) {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d, false);
@@ -238,7 +238,7 @@ public class UserProfilePresenterImpl implements UserProfileContract.UserProfile
     @Override
     public void followUser(UserFollowBean postBean) {
         userDataSource.followUser(postBean)
-                .compose(RxSchedulers.<FollowStateResponse>ioToMain())
+                .compose(RxSchedulers.<FollowStateResponse>ioToMainThread())
                 .subscribe(new BaseObserver<FollowStateResponse>(view) {
                     @Override
                     public void onNext(FollowStateResponse baseResponse) {
@@ -261,7 +261,7 @@ public class UserProfilePresenterImpl implements UserProfileContract.UserProfile
     @Override
     public void unfollowUser(String targetId) {
         userDataSource.deleteFriend(new DeleteUserFriendBean(targetId))
-                .compose(RxSchedulers.<FollowStateResponse>ioToMain())
+                .compose(RxSchedulers.<FollowStateResponse>ioToMainThread())
                 .subscribe(new BaseObserver<FollowStateResponse>(view) {
                     @Override
                     public void onNext(FollowStateResponse baseResponse) {
@@ -282,7 +282,7 @@ public class UserProfilePresenterImpl implements UserProfileContract.UserProfile
     @Override
     public void updateBlackList(BlackListBean postBean) {
         userDataSource.addBlacklist(postBean)
-                .compose(RxSchedulers.<FollowStateResponse>ioToMain())
+                .compose(RxSchedulers.<FollowStateResponse>ioToMainThread())
                 .subscribe(new BaseObserver<FollowStateResponse>(view) {
 
                     @Override
@@ -303,7 +303,7 @@ public class UserProfilePresenterImpl implements UserProfileContract.UserProfile
     @Override
     public void getAuthorDetail(String userId) {
         playbookRepository.getAuthorInfo(userId)
-                .compose(RxSchedulers.<AuthorDetailResponse>ioToMain())
+                .compose(RxSchedulers.<AuthorDetailResponse>ioToMainThread())
                 .subscribe(new BaseObserver<AuthorDetailResponse>(view) {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -324,7 +324,7 @@ public class UserProfilePresenterImpl implements UserProfileContract.UserProfile
     @Override
     public void applyRelation(RelationApplyBean relationBean) {
         relationRepository.postRelationApply(relationBean)
-                .compose(RxSchedulers.<BaseResponse>ioToMain())
+                .compose(RxSchedulers.<BaseResponse>ioToMainThread())
                 .subscribe(new BaseObserver<BaseResponse>(view) {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -344,7 +344,7 @@ public class UserProfilePresenterImpl implements UserProfileContract.UserProfile
     @Override
     public void getUserTitleEnable(@Nullable String userId) {
         userDataSource.getEnabledTitles(userId)
-                .compose(RxSchedulers.<UserTitleEnableRes>ioToMain())
+                .compose(RxSchedulers.<UserTitleEnableRes>ioToMainThread())
                 .subscribe(new BaseObserver<UserTitleEnableRes>(view) {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -366,7 +366,7 @@ public class UserProfilePresenterImpl implements UserProfileContract.UserProfile
     @Override
     public void uploadAvatar(UploadTokenBean postBean, final String path) {
         uploadRepository.getUploadToken(postBean)
-                .compose(RxSchedulers.<UploadTokenResponse>ioToMain())
+                .compose(RxSchedulers.<UploadTokenResponse>ioToMainThread())
                 .subscribe(new BaseObserver<UploadTokenResponse>(view) {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -392,8 +392,8 @@ public class UserProfilePresenterImpl implements UserProfileContract.UserProfile
     @Override
     public void checkEmpty(String userId) {
         // 剧本和小说都为空时返回true
-        Observable.zip(caseRepository.getAuthorCases(userId).compose(RxSchedulers.<UserReleaseCaseResponse>ioToMain()),
-                novelSource.getUserNovels(userId, 0, 1, "newest").compose(RxSchedulers.<NovelListResponse>ioToMain()),
+        Observable.zip(caseRepository.getAuthorCases(userId).compose(RxSchedulers.<UserReleaseCaseResponse>ioToMainThread()),
+                novelSource.getUserNovels(userId, 0, 1, "newest").compose(RxSchedulers.<NovelListResponse>ioToMainThread()),
                 new BiFunction<UserReleaseCaseResponse, NovelListResponse, Boolean>() {
                     @Override
                     @NonNull
@@ -403,7 +403,7 @@ public class UserProfilePresenterImpl implements UserProfileContract.UserProfile
                         return userReleaseCaseResponse.getItems().isEmpty() && novelResponse.getItems().isEmpty();
                     }
                 })
-                .compose(RxSchedulers.<Boolean>ioToMain())
+                .compose(RxSchedulers.<Boolean>ioToMainThread())
                 .subscribe(new BaseObserver<Boolean>(view) {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -462,7 +462,7 @@ public class UserProfilePresenterImpl implements UserProfileContract.UserProfile
                     }
                 }
             }
-        }).compose(RxSchedulers.<String>ioToMain())
+        }).compose(RxSchedulers.<String>ioToMainThread())
                 .subscribe(new BaseObserver<String>(view) {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -481,7 +481,7 @@ public class UserProfilePresenterImpl implements UserProfileContract.UserProfile
         UserInfoBean infoBean = new UserInfoBean();
         infoBean.setBg_img(url);
         userDataSource.updateUserInfo(infoBean)
-                .compose(RxSchedulers.<UserInfoResponse>ioToMain())
+                .compose(RxSchedulers.<UserInfoResponse>ioToMainThread())
                 .subscribe(new BaseObserver<UserInfoResponse>(view) {
                     @Override
                     public void onSubscribe(Disposable d) {

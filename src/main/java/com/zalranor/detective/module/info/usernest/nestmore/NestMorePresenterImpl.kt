@@ -32,7 +32,7 @@ class NestMorePresenterImpl(val view: NestMoreContract.NestMoreView) : NestMoreC
 
     override fun loadNestInfo(proposeId: String) {
         nestDataSource.getWeddingNest(proposeId)
-            .compose(RxSchedulers.ioToMain())
+            .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<WedNestInfoRes>(view) {
 
                 override fun onSuccess(t: WedNestInfoRes) {
@@ -76,7 +76,7 @@ class NestMorePresenterImpl(val view: NestMoreContract.NestMoreView) : NestMoreC
             .flatMap { url ->
                 nestDataSource.updateNestBackground(UpdateNestBgBean(proposeId, url))
             }
-            .compose(RxSchedulers.ioToMain())
+            .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<BaseResponse>(view) {
 
                 override fun onSuccess(t: BaseResponse) {

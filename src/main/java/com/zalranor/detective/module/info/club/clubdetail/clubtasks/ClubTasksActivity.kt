@@ -57,7 +57,7 @@ class ClubTasksActivity : BaseActivity(), ClubTaskContract.View2 {
         presenter?.loadTasks()
         val userPreferences = UserPreferences.getInstance()
         ImageLoader.loadCircleUrl(ivAvatar, userPreferences.storedUserId)
-        tvName.text = userPreferences.nickName2
+        tvName.text = userPreferences.nickname2
         adapter = ClubTaskAdapter(arrayListOf())
         // Bound to the RecyclerView before any data arrives; showTaskInfo later diffs into this
         // empty list.

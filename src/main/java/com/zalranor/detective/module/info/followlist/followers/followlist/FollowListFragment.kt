@@ -67,7 +67,7 @@ class FollowListFragment : BaseKtFragment(), FollowListContract.View2, FollowIte
     ) : OnNoDoubleItemChildClickListener() {
         override fun onNoDoubleItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
             val follow = followAdapter.getItem(position)
-            follow?.let {
+            follow?.also {
                 when (view?.id) {
                     R.id.llFriendState -> {
                         fragment.joinFriendRoom(follow)
@@ -343,7 +343,7 @@ class FollowListFragment : BaseKtFragment(), FollowListContract.View2, FollowIte
         // online state. It is then sorted into letter order, and the whole list is redrawn because
         // its position is unknown until the sort. Other lists put the item at the top.
         if (type == 1) {
-            item.friend = true
+            item.isFriend = true
             item.relation = FriendRelationItem("", item.id)
             item.letter = presenter?.getPinyinInitial(item.nickname)
             item.onlineState = NimClientUtils.getOnlineState(item.id)

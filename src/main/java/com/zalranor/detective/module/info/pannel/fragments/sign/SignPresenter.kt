@@ -20,7 +20,7 @@ class SignPresenter(val view: SignContract.View2) : SignContract.Presenter {
     private val userRepository = UserDataSource.getInstance(UserRemoteDataSource())
     private val propRepository = PropRepository.getInstance(PropRemoteSource())
     override fun loadSignInfo() {
-        userRepository.signInfo.compose(RxSchedulers.ioToMain()).subscribe(object : BaseObserver<UserSignResponse>(view) {
+        userRepository.signInfo.compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<UserSignResponse>(view) {
             override fun onNext(response: UserSignResponse) {
                 this@SignPresenter.view.onUserSignLoaded(response)
             }
@@ -37,7 +37,7 @@ class SignPresenter(val view: SignContract.View2) : SignContract.Presenter {
     override fun submitSign(brief: String) {
         // The sign request carries no day or item. The server decides which reward is granted, and
         // brief only labels the toast.
-        userRepository.sign().compose(RxSchedulers.ioToMain()).subscribe(object : BaseObserver<BaseResponse>(view) {
+        userRepository.sign().compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<BaseResponse>(view) {
             override fun onNext(baseResponse: BaseResponse) {
                 this@SignPresenter.view.onSignSuccess(baseResponse, brief)
             }
@@ -50,7 +50,7 @@ class SignPresenter(val view: SignContract.View2) : SignContract.Presenter {
     }
 
     override fun loadSignGifts() {
-        propRepository.signGifts.compose(RxSchedulers.ioToMain()).subscribe(object : BaseObserver<SignGiftResponse>(view) {
+        propRepository.signGifts.compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<SignGiftResponse>(view) {
             override fun onNext(response: SignGiftResponse) {
                 this@SignPresenter.view.onSignGiftLoaded(response)
             }
