@@ -168,10 +168,10 @@ class MailDetailFragment : BaseKTDialogFragment(), MailContract.MailView {
         }
     }
 
-    override fun getPresenter(): BasePresenter<MailContract.MailView>? {
+    override fun getPresenter(): BasePresenter? {
         // This is an unchecked cast from the contract type to BasePresenter. It can be null before
         // onSuccess2 has been called.
-        return presenter as BasePresenter<MailContract.MailView>?
+        return presenter as BasePresenter?
     }
 
     override fun onSuccess2(presenter: MailContract.MailPresenter?) {

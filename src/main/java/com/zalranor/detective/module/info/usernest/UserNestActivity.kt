@@ -284,7 +284,7 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
     }
 
     override fun showLoading() {
-        showToast(getString(R.string.room_bg_update))
+        getString(R.string.room_bg_update).showToast()
         presenter?.sendBless(proposeId)
     }
 

@@ -28,7 +28,7 @@ class ClubDynamicAdapter(layoutResId: Int) : BaseQuickAdapter<Any, BaseViewHolde
         var tvContent = helper.getView<TextView>(R.id.tvContent)
         var tvTime = helper.getView<TextView>(R.id.tvTime)
 
-        avatar.setAvatar(item.avatar, "")
+        avatar.setImages(item.avatar, "")
         avatar.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 mContext.startActivity(UserProfileActivity.createIntent(mContext, item.uid.toString()))
@@ -84,7 +84,7 @@ class ClubDynamicAdapter(layoutResId: Int) : BaseQuickAdapter<Any, BaseViewHolde
     }
 
     private val imageHandler: ImageUrlHandler = object : ImageUrlHandler {
-        override fun onUrlClick(url: String?): Boolean {
+        override fun handleUrl(url: String?): Boolean {
             if (!TextUtils.isEmpty(url)) {
                 if (openImageHandler == null) {
                     openImageHandler = DeepLinkHandler()

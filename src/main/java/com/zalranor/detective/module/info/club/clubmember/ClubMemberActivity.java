@@ -554,7 +554,7 @@ public class ClubMemberActivity extends BaseActivity implements ClubMemberContra
 
             helper.addOnClickListener(R.id.ll_member);
             CommonHeaderView headerView = helper.getView(R.id.ll_member);
-            headerView.loadAvatar(item.getAvatar(), item.getAvatar_mask());
+            headerView.setImages(item.getAvatar(), item.getAvatar_mask());
 
             helper.setText(R.id.tv_member_name, item.getNickname());
             switch (ValueMapper.mapValue(item.getGender())) {

@@ -508,8 +508,8 @@ public class FanClubChatActivity extends BaseActivity implements FanClubChatCont
 
     public void updateHeaderInfo(FanClubDetailResponse response) {
         // The header avatar and the club avatar both load the same image.
-        authorAvatar.loadAvatar(response.getImage(), "");
-        fanClubAvatar.loadAvatar(response.getImage(), "");
+        authorAvatar.setImages(response.getImage(), "");
+        fanClubAvatar.setImages(response.getImage(), "");
         // A rank of 0 means the club is not on the list. Any other value is shown as "No.<rank>",
         // for example "No.3".
         if (response.getVote_rank() == 0) {

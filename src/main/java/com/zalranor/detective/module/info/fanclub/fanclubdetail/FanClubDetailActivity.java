@@ -305,7 +305,7 @@ public class FanClubDetailActivity extends
     }
 
     public void showAuthorRank(FanClubDetailResponse clubDetailResponse) {
-        authorAvatarView.setAvatar(clubDetailResponse.getImage(), "");
+        authorAvatarView.setImages(clubDetailResponse.getImage(), "");
         // A rank of 0 means the author is not on the list; otherwise the text reads like "No.3".
         if (clubDetailResponse.getVote_rank() == 0) {
             rankView.setText(getString(R.string.not_the_list));

@@ -8,7 +8,7 @@ import io.reactivex.ObservableOnSubscribe
 /**
  * 标记为已收到
  */
-private class MarkReceivedSubscribe(private val msgList: List<String>) : ObservableOnSubscribe<List<String>> {
+internal class MarkReceivedSubscribe(private val msgList: List<String>) : ObservableOnSubscribe<List<String>> {
     override fun subscribe(emitter: ObservableEmitter<List<String>>) {
         val ret = mutableListOf<String>()
         val imMsgs = NIMClient.getService(MsgService::class.java).queryMessageListByUuidBlock(msgList)

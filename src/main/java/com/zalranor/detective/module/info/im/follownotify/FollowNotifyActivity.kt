@@ -105,7 +105,7 @@ class FollowNotifyActivity : BaseActivity(), FollowNotifyContract.FollowNotifyVi
         baiBianMsgAdapter = FollowNotifyMsgAdapter(ArrayList(), this)
         baiBianMsgAdapter?.addFooterView(layoutInflater.inflate(R.layout.foot_baibianjun_message, null))
         // Load-more fires when 7 items remain below the visible end.
-        baiBianMsgAdapter?.preLoadNumber = 7
+        baiBianMsgAdapter?.setPreLoadNumber(7)
         baiBianMsgAdapter?.bindToRecyclerView(rvMsg)
         baiBianMsgAdapter?.setOnLoadMoreListener({ installLoadMore() }, rvMsg)
         baiBianMsgAdapter?.onItemClickListener = object : OnNoDoubleItemClickListener() {

@@ -246,6 +246,7 @@ class FollowNotifyPresenter(val view: FollowNotifyContract.FollowNotifyView) : F
                     return baiBianMessage
                 }
             }
+            else -> {}
         }
         return null
     }

@@ -167,7 +167,7 @@ class RewardAdapter(list: List<MasterRewardItem>, private val context: Context) 
         if (info != null) {
             rewardIcon.visibility = View.VISIBLE
             // The icon URL is built for a size of 150.
-            ImageLoader.loadUrl(rewardIcon, generateHPath(info.icon, 150))
+            ImageLoader.loadUrl(rewardIcon, info.icon.generateHPath(150))
             countText.text = info.cnt_label
             // has_reward is checked before is_done, so a reward with both set to 1 shows the
             // has_reward mark.

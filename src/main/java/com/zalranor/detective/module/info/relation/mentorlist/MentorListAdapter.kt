@@ -16,7 +16,7 @@ import com.zalranor.detective.view.CommonHeaderView
 class MentorListAdapter(private val showTeacherTag: Boolean, private val context: Context, list: List<RecommendMentorItem>) : BaseQuickAdapter<RecommendMentorItem, BaseViewHolder>(R.layout.item_recommond_mentor, list) {
 
     override fun convert(helper: BaseViewHolder, item: RecommendMentorItem) {
-        helper.getView<CommonHeaderView>(R.id.chvMentorAvatar).setAvatar(item.user.avatar, item.user.avatar_mask)
+        helper.getView<CommonHeaderView>(R.id.chvMentorAvatar).setImages(item.user.avatar, item.user.avatar_mask)
         helper.addOnClickListener(R.id.chvMentorAvatar)
         helper.setText(R.id.tvMentorName, item.user.nickname)
         // In this adapter, setGone(id, true) shows the view and false hides it. Gender 1 and 2

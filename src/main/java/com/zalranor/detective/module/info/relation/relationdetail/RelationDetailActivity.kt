@@ -74,7 +74,7 @@ class RelationDetailActivity : BaseActivity(), RelationDetailContract.RelationDe
         }
     }
 
-    companion object Launcher {
+    companion object {
         fun createIntent(context: Context, friendId: String): Intent {
             return Intent(context, RelationDetailActivity::class.java).apply {
                 putExtra("friendId", friendId)

@@ -86,7 +86,7 @@ class RelationListActivity : BaseActivity() {
                                     val relationsDialog = RelationSelectDialog.newInstance()
                                     // Hands the selector the owner's list fragment so that a
                                     // choice made in the dialog changes that list directly.
-                                    relationsDialog.setPresenter(relationSelector)
+                                    relationsDialog.selectorListener = relationSelector
                                     relationsDialog.show(supportFragmentManager, "RelationSelectDialog")
                                 }
                                 1 -> {

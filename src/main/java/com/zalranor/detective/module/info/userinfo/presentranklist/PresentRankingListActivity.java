@@ -151,7 +151,7 @@ public class PresentRankingListActivity extends BaseActivity implements RankCont
             CommonHeaderView ivAvatar = helper.getView(R.id.chv_avatar);
             helper.addOnClickListener(R.id.chv_avatar);
             // The avatar is requested at 350 by 350.
-            ivAvatar.setAvatar(ImageUrlUtils.getImageUrl(item.getAvatar(), 350, 350), item.getAvatar_mask());
+            ivAvatar.setImages(ImageUrlUtils.getImageUrl(item.getAvatar(), 350, 350), item.getAvatar_mask());
         }
     }
 

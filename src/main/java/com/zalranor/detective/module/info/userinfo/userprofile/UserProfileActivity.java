@@ -930,7 +930,7 @@ public class UserProfileActivity extends BasePhotoActivity implements View.OnCli
         // An empty item list leaves the avatar and badges unchanged.
         if (items.size() > 0) {
             UserSettingResponse.PlayerInfo playerInfo = items.get(0);
-            avatarView.loadAvatar(ImageUrlUtils.withSize(playerInfo.getAvatar(), 350, 350), playerInfo.getCos_frame());
+            avatarView.setImages(ImageUrlUtils.withSize(playerInfo.getAvatar(), 350, 350), playerInfo.getCos_frame());
 
             // When neither level icon exists, honorLayout stays visible and its click does nothing
             // because hasHonorLevel is false.

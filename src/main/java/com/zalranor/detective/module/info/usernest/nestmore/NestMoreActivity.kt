@@ -69,7 +69,7 @@ class NestMoreActivity : BasePhotoActivity(), NestMoreContract.NestMoreView {
         // Called only after the server has stored the new background, not when the image is
         // picked.
         bgUpdated = true
-        showToast(getString(R.string.room_bg_update))
+        getString(R.string.room_bg_update).showToast()
     }
 
     override fun initData() {

@@ -32,7 +32,7 @@ class RingBoxAdapter(context: Context, data: MutableList<NestRingItem>) : BaseQu
     protected fun convertItem(helper: BaseViewHolder, item: NestRingItem) {
         ClickUtils.applyPressedViewScale(helper.itemView)
         val svgImageView = helper.getView<SVGAImageView>(R.id.svgaRing)
-        doLoad(svgImageView, item.image)
+        svgImageView.doLoad(item.image)
         // is_main takes priority over is_show. The else branch hides the icon so a recycled holder
         // does not keep the icon from an earlier item.
         when {

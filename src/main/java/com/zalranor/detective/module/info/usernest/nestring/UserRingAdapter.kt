@@ -29,7 +29,7 @@ class UserRingAdapter(context: Context, data: MutableList<UserRingItem>) : BaseQ
     protected fun convertItem(helper: BaseViewHolder, item: UserRingItem) {
         ClickUtils.applyPressedViewScale(helper.itemView)
         val svgImageView = helper.getView<SVGAImageView>(R.id.svgaRing)
-        doLoad(svgImageView, item.image)
+        svgImageView.doLoad(item.image)
 
         helper.setVisible(R.id.ivChecked, false)
         helper.setVisible(R.id.tvCount, true)

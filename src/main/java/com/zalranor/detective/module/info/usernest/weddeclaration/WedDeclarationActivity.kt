@@ -37,7 +37,7 @@ class WedDeclarationActivity : BaseActivity(), WedDeclarationContract.View2 {
                 // Submits whatever the field holds, even while it is still disabled and empty.
                 presenter?.submitDeclaration(
                     WedDeclarationBean(
-                        proposeId = proposeId,
+                        propose_id = proposeId,
                         declaration = etContent.text.toString()
                     )
                 )

@@ -24,6 +24,7 @@ import com.zalranor.detective.module.info.rechargesign.PannselSignAdapter
 import com.zalranor.detective.module.info.rechargesign.SignDiffCallback
 import com.zalranor.detective.module.info.rechargesign.SignPropAdapter
 import com.zalranor.detective.utils.DialogUtils
+import com.zalranor.detective.utils.DialogUtils2
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
 import kotlinx.android.synthetic.main.fragment_pannel_daily_recharge.*
@@ -61,7 +62,7 @@ class PannelRechargeFragment : BaseKtFragment(), PannelRechargeContract.View2 {
         return R.layout.fragment_pannel_daily_recharge
     }
 
-    override fun initData() {
+    override fun loadData() {
         // Constructing the presenter is enough: its init block calls onSuccess2, which stores it
         // in presenter before loadRechargeData runs.
         PannelRechargePresenter(this)
@@ -218,7 +219,7 @@ class PannelRechargeFragment : BaseKtFragment(), PannelRechargeContract.View2 {
     }
 
     override fun showPropDetail(showPropBean: ShowPropBean) {
-        DialogUtils.showPropPreview(myContext, showPropBean, null)
+        DialogUtils2.showPropPreview(myContext, showPropBean, null)
     }
 
     override fun isLazyEnabled(): Boolean {

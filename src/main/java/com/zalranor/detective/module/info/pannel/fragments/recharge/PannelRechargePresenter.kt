@@ -42,7 +42,7 @@ class PannelRechargePresenter(val view: PannelRechargeContract.View2) : PannelRe
                 .subscribe(object : BaseObserver<DailyRechargeResponse>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
-                        requestManager.add(d)
+                        requestManager.addDisposable(d)
                     }
 
                     override fun onNext(t: DailyRechargeResponse) {
@@ -66,7 +66,7 @@ class PannelRechargePresenter(val view: PannelRechargeContract.View2) : PannelRe
                 .subscribe(object : BaseObserver<BaseResponse>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
-                        requestManager.add(d)
+                        requestManager.addDisposable(d)
                     }
 
                     override fun onNext(t: BaseResponse) {
@@ -100,7 +100,7 @@ class PannelRechargePresenter(val view: PannelRechargeContract.View2) : PannelRe
                 .subscribe(object : BaseObserver<PropPreviewResponse>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
-                        requestManager.add(d)
+                        requestManager.addDisposable(d)
                     }
 
                     override fun onNext(t: PropPreviewResponse) {

@@ -41,7 +41,7 @@ class ApprenticeListAdapter(
     @SuppressLint("SetTextI18n")
     protected fun convertItem(helper: BaseViewHolder, item: RecommendApprenticeItem) {
         helper.getView<CommonHeaderView>(R.id.chvApprenticeAvatar)
-            .loadAvatar(item.user.avatar, item.user.avatar_mask)
+            .setImages(item.user.avatar, item.user.avatar_mask)
         helper.addOnClickListener(R.id.chvApprenticeAvatar)
         helper.setText(R.id.tvApprenticeName, item.user.nickname)
         //gender

@@ -56,7 +56,7 @@ class ApprenticeListFragment : BaseKtFragment(), ApprenticeContract.ApprenticeVi
 
     private val clickListener: OnNoDoubleClickListener2 = ViewClickListener()
 
-    public fun getPresenter(): ApprenticeContract.ApprenticePresenter? {
+    public override fun getPresenter(): ApprenticeContract.ApprenticePresenter? {
         return presenter
     }
 
@@ -178,10 +178,6 @@ class ApprenticeListFragment : BaseKtFragment(), ApprenticeContract.ApprenticeVi
         FloatEditorDialog.start(myContext, config, callback)
     }
 
-    override fun getPresenter(): VoidCallback? {
-        return presenter
-    }
-
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_apprentice_list
@@ -262,7 +258,7 @@ class ApprenticeListFragment : BaseKtFragment(), ApprenticeContract.ApprenticeVi
     }
 
     override fun onError2(throwable: ErrorHandler.ApiException2) {
-        ToastUtils.showToast(throwable.errorMessage)
+        ToastUtils.showToast(throwable.message)
         // Only one spinner can be active, so whichever is running is finished.
         if (refreshLayout.isLoading()) {
             refreshLayout.finishLoadMore()

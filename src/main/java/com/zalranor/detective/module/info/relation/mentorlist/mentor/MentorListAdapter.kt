@@ -33,7 +33,7 @@ class MentorListAdapter(private val isApplyMode:Boolean, private val context: Co
     }
 
     protected fun bindItem(helper: BaseViewHolder, item: RecommendMentorItem) {
-        helper.getView<CommonHeaderView>(R.id.chvMentorAvatar).setAvatar(item.user.avatar, item.user.avatar_mask)
+        helper.getView<CommonHeaderView>(R.id.chvMentorAvatar).setImages(item.user.avatar, item.user.avatar_mask)
         helper.addOnClickListener(R.id.chvMentorAvatar)
         helper.setText(R.id.tvMentorName, item.user.nickname)
         when (item.user.gender) {

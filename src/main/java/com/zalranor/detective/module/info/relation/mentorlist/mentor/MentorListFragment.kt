@@ -125,7 +125,7 @@ class MentorListFragment : BaseKtFragment(), MentorListContract.View2 {
         requireView().findViewById<RecyclerView>(R.id.rvMentors).itemAnimator = null
         adapter!!.setOnItemChildClickListener(object : OnNoDoubleItemChildClickListener() {
             override fun onNoDoubleItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
-                this@MentorListFragment.adapter?.getItem(position)?.run {
+                this@MentorListFragment.adapter?.getItem(position)?.apply {
                     when (view.id) {
                         R.id.chvMentorAvatar -> {
                             //查看头像
@@ -285,7 +285,7 @@ class MentorListFragment : BaseKtFragment(), MentorListContract.View2 {
 
     override fun onError2(throwable: ErrorHandler.ApiException2) {
         ToastUtils.showToast(throwable.message)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).run {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).apply {
             // Only one indicator is closed: when loading, a refresh in progress at the same time
             // stays open.
             when {

@@ -94,7 +94,7 @@ class ApplicableRelationsFragment : BaseKtFragment(), ApplicableRelationsContrac
                         startActivity(UserProfileActivity.createIntent(myContext, item.id))
                     }
                     R.id.ivApply -> {
-                        startActivity(RelationDetailActivity.launcher(myContext, item.id))
+                        startActivity(RelationDetailActivity.createIntent(myContext, item.id))
                     }
                 }
             }

@@ -15,7 +15,7 @@ class RelationApplicableAdapter(list: MutableList<ApplicableRelationItem>) :
         BaseQuickAdapter<ApplicableRelationItem, BaseViewHolder>(
                 R.layout.item_applicable_relation, list) {
     override fun convert(helper: BaseViewHolder, item: ApplicableRelationItem) {
-        helper.getView<CommonHeaderView>(R.id.chvRelation).setAvatarUrl(item.avatar, item.avatar_mask)
+        helper.getView<CommonHeaderView>(R.id.chvRelation).setImages(item.avatar, item.avatar_mask)
         helper.setText(R.id.tvRelationUser, item.nickname)
         helper.setText(
                 R.id.tvRelationIntimacy,

@@ -50,16 +50,16 @@ class RelationAdapter(list: MutableList<RelationSlotItem>) :
         val tvLevel = holder.getView<TextView>(R.id.tvRelationLevel)
         val chvEditor = holder.getView<CommonHeaderView>(R.id.chvRelation)
         holder.addOnClickListener(R.id.chvRelation)
-        chvEditor.setAvatar(item.user.avatar, item.user.avatar_mask)
+        chvEditor.setImages(item.user.avatar, item.user.avatar_mask)
         tvUserName.text = item.user.nickname
         // relation_id 10 uses the protect wording for intimacy, and every other id uses the
         // general relation wording.
         val intimacy =
             if (item.relation_id == 10) String.format(
-                StringHelper.getString(R.string.protect_intimacy),
+                StringHelper.getResourceString(R.string.protect_intimacy),
                 item.intimacy
             ) else String.format(
-                StringHelper.getString(R.string.relation_intimacy),
+                StringHelper.getResourceString(R.string.relation_intimacy),
                 item.intimacy
             )
         tvIntimacy.text = intimacy

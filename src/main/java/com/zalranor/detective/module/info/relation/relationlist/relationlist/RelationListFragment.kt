@@ -71,7 +71,7 @@ class RelationListFragment : BaseKtFragment(), RelationListContract.View2, Relat
                     // This leaves out the protect entry added in showSlots.
                     if (isSelf() && item != null && item.relation_id < 10) {
                         startActivity(
-                            RelationDetailActivity.launcher.createIntent(
+                            RelationDetailActivity.createIntent(
                                 myContext, item.user.id
                             )
                         )

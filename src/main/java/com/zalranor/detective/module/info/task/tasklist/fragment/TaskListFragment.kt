@@ -189,7 +189,7 @@ class TaskListFragment : BaseKtFragment(), TaskListContract.View2 {
         // Null when the row is not laid out or is off screen; then no guide is shown.
         val guideTargetView = adapter?.getViewByPosition(position, R.id.tv_task_state)
         if (guideTargetView != null) {
-            val guideFragment = UserGuideFragment.create()
+            val guideFragment = UserGuideFragment.newInstance()
             val guideList = mutableListOf<GuideData>()
             val guideFactory = GuideFactory()
             // Sizes are in pixels per 1 dp, so dp * 21 is 21 dp.

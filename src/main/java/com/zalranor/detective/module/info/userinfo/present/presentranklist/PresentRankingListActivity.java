@@ -162,7 +162,7 @@ public class PresentRankingListActivity extends BaseActivity implements PresentR
             CommonHeaderView commonHeaderView = helper.getView(R.id.chv_avatar);
             helper.addOnClickListener(R.id.chv_avatar);
             // The avatar is requested at 350x350.
-            commonHeaderView.loadAvatar(ImageUrlUtils.withSize(item.getAvatar(), 350, 350), item.getAvatar_mask());
+            commonHeaderView.setImages(ImageUrlUtils.withSize(item.getAvatar(), 350, 350), item.getAvatar_mask());
         }
     }
 

@@ -100,7 +100,7 @@ class UserGiftActivity : BaseActivity(), UserGiftContract.View2 {
 
     // Errors only show a toast when a message exists; the list keeps what it had.
     override fun onError2(e: ErrorHandler.ApiException2?) {
-        e?.message?.let { showToast(it) }
+        e?.message?.let { it.showToast() }
     }
 
 

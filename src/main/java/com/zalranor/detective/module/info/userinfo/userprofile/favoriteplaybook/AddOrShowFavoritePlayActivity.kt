@@ -253,7 +253,7 @@ class AddOrShowFavoritePlayActivity : BaseActivity(), FavoriteBookContract.View2
         }
 
         SharePPW(this, sourceList).apply {
-            shareInterceptor = object : SharePPW.OnShareInterceptor {
+            setShareInterceptor(object : SharePPW.OnShareInterceptor {
                 override fun interceptItemClick(position: Int): Boolean {
                     when (position) {
                         1 -> {
@@ -276,8 +276,8 @@ class AddOrShowFavoritePlayActivity : BaseActivity(), FavoriteBookContract.View2
                     // chosen share action.
                     return false
                 }
-            }
-        }.show()
+            })
+        }.showPopupWindow()
     }
 
     private fun openContactList() {

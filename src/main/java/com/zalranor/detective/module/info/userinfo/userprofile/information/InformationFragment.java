@@ -610,7 +610,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
             if (response.getTop_fans() != null && response.getTop_fans().size() > 0) {
                 final FansUser fan = response.getTop_fans().get(0);
                 fanFooter.setVisibility(View.VISIBLE);
-                topFanAvatar.setAvatar(fan.getAvatar(), fan.getAvatar_mask());
+                topFanAvatar.setImages(fan.getAvatar(), fan.getAvatar_mask());
                 topFanAvatar.setOnClickListener(new OnNoDoubleClickListener2() {
                     @Override
                     public void onNoDoubleClick(View view) {
@@ -763,7 +763,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
                             startActivity(UserProfileActivity.createIntent(getActivity(), status.getUser_mentor().getUser().getId()));
                         }
                     });
-                    mentorAvatar.setAvatar(ImageUrlUtils.withHeight(status.getUser_mentor().getUser().getAvatar(), 200),
+                    mentorAvatar.setImages(ImageUrlUtils.withHeight(status.getUser_mentor().getUser().getAvatar(), 200),
                             status.getUser_mentor().getUser().getAvatar_mask());
                 }
             } else {

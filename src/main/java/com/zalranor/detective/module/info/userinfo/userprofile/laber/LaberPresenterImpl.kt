@@ -34,7 +34,7 @@ class LaberPresenterImpl(val view: LaberContract.LaberView) : LaberContract.Labe
         repository = UserDataSource.getInstance(UserRemoteDataSource())
         disposables = DisposableHolder()
         // Hands itself to the view here, so creating the presenter is enough to wire it up.
-        view.attachPresenter(this)
+        view.setPresenter(this)
     }
 
     override fun loadRecommendLabers(type: String) {
@@ -111,7 +111,7 @@ class LaberPresenterImpl(val view: LaberContract.LaberView) : LaberContract.Labe
     override fun deleteLaber(deleteLaberRequest: DeleteLaberRequest) {
         repository.deleteLabel(deleteLaberRequest)
                 .compose(RxSchedulers.ioToMainThread())
-                .b(DeleteLaberObserver(disposables, view, this, deleteLaberRequest))
+                .subscribe(DeleteLaberObserver(disposables, view, this, deleteLaberRequest))
     }
 
 

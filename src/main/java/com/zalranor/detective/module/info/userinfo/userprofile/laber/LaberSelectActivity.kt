@@ -46,7 +46,7 @@ class LaberSelectActivity : BaseActivity(), LaberContract.LaberView {
     }
 
     override fun initData() {
-        // The presenter's constructor calls attachPresenter, which sets the presenter field; the
+        // The presenter's constructor calls setPresenter, which sets the presenter field; the
         // loads below depend on that having happened first.
         LaberPresenterImpl(this)
 
@@ -64,7 +64,7 @@ class LaberSelectActivity : BaseActivity(), LaberContract.LaberView {
         })
     }
 
-    override fun attachPresenter(presenter: LaberContract.LaberPresenter) {
+    override fun setPresenter(presenter: LaberContract.LaberPresenter) {
         this.presenter = presenter
     }
 

@@ -61,8 +61,8 @@ class UserTitleDialog : BaseKTDialogFragment(), UserTitleContract.View2 {
 
     override fun onStart() {
         super.onStart()
-        setWindowStyle(dialog?.window, width = WindowManager.LayoutParams.WRAP_CONTENT,
-                height = WindowManager.LayoutParams.WRAP_CONTENT)
+        setWindowStyle(dialog?.window, w = WindowManager.LayoutParams.WRAP_CONTENT,
+                h = WindowManager.LayoutParams.WRAP_CONTENT)
     }
 
     override fun getLayoutId(): Int {

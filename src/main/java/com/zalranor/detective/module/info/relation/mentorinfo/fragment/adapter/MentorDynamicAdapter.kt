@@ -31,7 +31,7 @@ class MentorDynamicAdapter(private val context: Context, list: MutableList<Mento
      * true marks the link as handled even for empty urls.
      */
     private val linkHandler: ImageUrlHandler = object : ImageUrlHandler {
-        override fun handle(url: String): Boolean {
+        override fun handleUrl(url: String?): Boolean {
             if (!TextUtils.isEmpty(url)) {
                 if (richTextHelper == null) {
                     richTextHelper = DeepLinkHandler()

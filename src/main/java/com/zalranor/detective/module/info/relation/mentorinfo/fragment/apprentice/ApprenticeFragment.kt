@@ -62,9 +62,7 @@ import com.zalranor.detective.module.playbook.playBookListPage.CommonWebViewActi
 import com.zalranor.detective.utils.DeepLinkHandler
 import com.zalranor.detective.utils.DialogUtils2
 import com.zalranor.detective.utils.image.ImageUrlUtils
-import com.zalranor.detective.utils.image.loadCircleUrlWithPlaceholder
-import com.zalranor.detective.utils.image.loadUrl
-import com.zalranor.detective.utils.image.loadUrlWithRadius
+import com.zalranor.detective.utils.image.ImageLoader
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
@@ -274,7 +272,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
         // isSelf means the viewer is the apprentice, so the header shows the mentor and the
         // active-value panel is loaded. Otherwise the header shows the apprentice.
         if (isSelf) {
-            chvHeader?.loadAvatar(response.mentor.user.avatar, "")
+            chvHeader?.setImages(response.mentor.user.avatar, "")
             chvHeader?.setOnClickListener(object : OnNoDoubleClickListener2() {
                 override fun onNoDoubleClick(v: View?) {
                     startActivity(UserProfileActivity.createIntent(activity, response.mentor.user.id))
@@ -292,7 +290,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
             presenter?.loadActive(uid)
         } else {
             conlayoutActiveWai.visibility = View.GONE
-            chvHeader?.loadAvatar(response.apprentice.user.avatar, "")
+            chvHeader?.setImages(response.apprentice.user.avatar, "")
             chvHeader?.setOnClickListener(object : OnNoDoubleClickListener2() {
                 override fun onNoDoubleClick(v: View?) {
                     startActivity(UserProfileActivity.createIntent(activity, response.apprentice.user.id))
@@ -315,7 +313,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
         if (response.progress.tag == "已出师") {
             tvApprenticeStatus.setBackgroundResource(R.drawable.bg_radius_18_border_8b8b8b)
             tvApprenticeStatus.setTextColor(Color.parseColor("#8B8B8B"))
-            taskAdapter?.isLeaving = true
+            taskAdapter?.setLeaving(true)
             tvReleaseRelation.isClickable = false
         } else {
             tvApprenticeStatus.setBackgroundResource(R.drawable.bg_radius_18_border_73fee5)
@@ -332,8 +330,8 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
             // State 1 means the bag is claimable. The icon shakes by ±4° in 200ms cycles, repeated
             // 5 times, and the shake restarts when it ends, so it runs for as long as the animator
             // lives.
-            if (it.state == 1) {
-                ivReward.loadUrl(ImageUrlUtils.withHeight(bagRewardResponse?.icon, 200))
+            if (it.getState() == 1) {
+                ImageLoader.loadUrl(ivReward, ImageUrlUtils.withHeight(bagRewardResponse?.icon, 200))
                 ivReward.visibility = View.VISIBLE
                 ivReward.isClickable = true
                 val rotationAnim = ObjectAnimator.ofFloat(ivReward, "rotation", 0f, -4.0f, 0f, 4.0f, 0f)
@@ -350,8 +348,8 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
                 return
             }
             // State 0 shows the icon without allowing a claim. Any other state hides it.
-            if (it.state == 0) {
-                ivReward.loadUrl(ImageUrlUtils.withHeight(bagRewardResponse?.icon, 200))
+            if (it.getState() == 0) {
+                ImageLoader.loadUrl(ivReward, ImageUrlUtils.withHeight(bagRewardResponse?.icon, 200))
                 ivReward.visibility = View.VISIBLE
                 ivReward.isClickable = false
             } else {
@@ -417,7 +415,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
             // name and avatar below may be left from an earlier call.
             rlFirst.visibility = View.GONE
         }
-        ivRebellionImage.loadCircleUrlWithPlaceholder(mentorFloor?.avatar, R.drawable.ic_default_oval_avatar)
+        ImageLoader.loadCircleUrlWithPlaceholder(ivRebellionImage, mentorFloor?.avatar, R.drawable.ic_default_oval_avatar)
         tvMasterName.text = mentorFloor?.nickname
         when (mentorFloor?.ralation) {
             1 -> {
@@ -938,7 +936,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
                 bean?.apply {
                     // Tasks in states 1 and 2 do nothing when tapped. Other states open the task's
                     // uri, or show the task name when the uri is empty.
-                    when (state) {
+                    when (getState()) {
                         1 -> ""
                         2 -> ""
                         else -> {
@@ -1118,7 +1116,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
         val tvName = dialog.findViewById<TextView>(R.id.tvName)
         tvTitle.text = "活跃奖励"
         tvName.text = bean.cosplay?.name + "  x" + coust
-        ivPrize.loadUrlWithRadius(bean.cosplay?.image, 0)
+        ImageLoader.loadUrlWithRadius(ivPrize, bean.cosplay?.image, 0)
         tvGet.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 // The position and type are passed through so that onActiveRewardClaimed can mark

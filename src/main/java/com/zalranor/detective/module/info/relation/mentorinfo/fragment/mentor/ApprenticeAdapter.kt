@@ -35,7 +35,7 @@ class ApprenticeAdapter(private val context: Context, list: List<ApprenticeItemR
         val civAvatarHead: CommonHeaderView = helper.getView(R.id.chvApprenticeAvatar)
         val conlayoutTaskItem: ConstraintLayout = helper.getView(R.id.conlayoutTaskItem)
         // The avatar URL is requested at height 100.
-        civAvatarHead.setAvatar(ImageUrlUtils.withHeight(item.user.avatar, 100), item.user.avatar_mask)
+        civAvatarHead.setImages(ImageUrlUtils.withHeight(item.user.avatar, 100), item.user.avatar_mask)
         helper.setText(R.id.tvApprenticeName, item.user.nickname)
         helper.setText(R.id.tvActiveValue, item.active.toString())
         // game_together is passed to setText as it is; an Int there would be read as a string

@@ -78,11 +78,11 @@ class RecordListFragment : BaseKtFragment(), RecordListContract.View2 {
     }
 
     override fun showRecords(giftRecordsResponse: GiftRecordsResponse) {
-        finishLoadOrRefresh(requireView().findViewById(R.id.refreshLayout))
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadOrRefresh()
         // A fresh first page resets the counter so the next load more continues from it.
         page = 0
         // Load more stays enabled only when a full page of pageSize items arrived.
-        checkLoadMore(requireView().findViewById(R.id.refreshLayout), giftRecordsResponse.items.size, pageSize)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).checkLoadMore(giftRecordsResponse.items.size, pageSize)
         adapter?.setNewData(giftRecordsResponse.items)
         // The empty view is added once; later empty refreshes reuse it.
         if (giftRecordsResponse.items.isEmpty() && adapter?.emptyViewCount == 0)
@@ -90,9 +90,9 @@ class RecordListFragment : BaseKtFragment(), RecordListContract.View2 {
     }
 
     override fun appendRecords(giftRecordsResponse: GiftRecordsResponse) {
-        finishLoadOrRefresh(requireView().findViewById(R.id.refreshLayout))
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadOrRefresh()
         page++
-        checkLoadMore(requireView().findViewById(R.id.refreshLayout), giftRecordsResponse.items.size, pageSize)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).checkLoadMore(giftRecordsResponse.items.size, pageSize)
         adapter?.addData(giftRecordsResponse.items)
     }
 
@@ -109,7 +109,7 @@ class RecordListFragment : BaseKtFragment(), RecordListContract.View2 {
      */
     override fun onError2(error: ErrorHandler.ApiException2?) {
         ToastUtils.showToast(error?.message)
-        finishLoadOrRefresh(requireView().findViewById(R.id.refreshLayout))
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadOrRefresh()
 
     }
 

@@ -50,16 +50,16 @@ class AddFavoritePlayBookActivity : BaseActivity(), FavoriteBookContract.BookVie
         }
     }
 
-    override fun presenterOf() = presenter
+    override fun getPresenter() = presenter
 
     override fun initData() {
-        // The presenter constructor is expected to call onSuccess2 on this view; presenterOf()
+        // The presenter constructor is expected to call onSuccess2 on this view; getPresenter()
         // stays null until then and every call through it is skipped silently.
         FavoriteBookPresenter(this)
         // getStringExtra returns null when no "account" extra was sent, and assigning that to the
         // non-null property throws, so this screen must be started through newIntent.
         account = intent.getStringExtra("account")
-        presenterOf()?.loadFavoriteBooks(account)
+        getPresenter()?.loadFavoriteBooks(account)
     }
 
     override fun getLayoutId() = R.layout.activity_add_favorite_play_book
@@ -168,7 +168,7 @@ class AddFavoritePlayBookActivity : BaseActivity(), FavoriteBookContract.BookVie
                             FloatEditorDialog.start(this@AddFavoritePlayBookActivity, config, object : FloatEditorCallback {
                                 override fun onSubmit(content: String) {
                                     val switchParam = RecommendationEditRequest(item.id.toString(), content)
-                                    presenterOf()?.editRecommendation(switchParam)
+                                    getPresenter()?.editRecommendation(switchParam)
                                 }
                             })
                         } else {
@@ -189,7 +189,7 @@ class AddFavoritePlayBookActivity : BaseActivity(), FavoriteBookContract.BookVie
                         DialogUtils2.showTwoTextDialog(this@AddFavoritePlayBookActivity, hitn, getString(R.string.cancel), getString(R.string.affirm), object : DialogButtonListener {
                             override fun onRightClick(mDialog: Dialog, view: View): Boolean {
                                 val switchParam = FavoriteBookDeteleRequest(item.id)
-                                presenterOf()?.deleteBook(switchParam)
+                                getPresenter()?.deleteBook(switchParam)
                                 // Returning false from either button is what the dialog helper
                                 // receives for its dismissal decision; the delete request is sent
                                 // before that.
@@ -208,21 +208,21 @@ class AddFavoritePlayBookActivity : BaseActivity(), FavoriteBookContract.BookVie
     }
 
     private fun createBook(playBookId: String) {
-        presenterOf()?.createBook(CreateBookRequset(playBookId, ""))
+        getPresenter()?.createBook(CreateBookRequset(playBookId, ""))
     }
 
     // Each successful create, sort or recommendation edit reloads the whole list from the server
     // rather than patching it locally, so the trailing tile and played count are rebuilt too.
     override fun onBookCreated() {
-        presenterOf()?.loadFavoriteBooks(account)
+        getPresenter()?.loadFavoriteBooks(account)
     }
 
     override fun onBookSorted() {
-        presenterOf()?.loadFavoriteBooks(account)
+        getPresenter()?.loadFavoriteBooks(account)
     }
 
     override fun onRecommendationEdited() {
-        presenterOf()?.loadFavoriteBooks(account)
+        getPresenter()?.loadFavoriteBooks(account)
     }
 
     override fun installLayoutFactory() {
@@ -294,7 +294,7 @@ class AddFavoritePlayBookActivity : BaseActivity(), FavoriteBookContract.BookVie
         FloatEditorDialog.start(this@AddFavoritePlayBookActivity, config, object : FloatEditorCallback {
             override fun onSubmit(content: String) {
                 val switchParam = RecommendationEditRequest(bestid, content)
-                presenterOf()?.editRecommendation(switchParam)
+                getPresenter()?.editRecommendation(switchParam)
             }
         })
     }
@@ -319,7 +319,7 @@ class AddFavoritePlayBookActivity : BaseActivity(), FavoriteBookContract.BookVie
                 0 -> {
                     // Code 0 is added only when playbookId is non-empty, so orEmpty() here never
                     // sends an empty id from the menu.
-                    presenterOf()?.loadComment(playbookId.orEmpty(), bestid)
+                    getPresenter()?.loadComment(playbookId.orEmpty(), bestid)
                 }
                 1 -> {
                     val config = FloatEditorConfig.Builder()
@@ -334,7 +334,7 @@ class AddFavoritePlayBookActivity : BaseActivity(), FavoriteBookContract.BookVie
                     FloatEditorDialog.start(this@AddFavoritePlayBookActivity, config, object : FloatEditorCallback {
                         override fun onSubmit(content: String) {
                             val switchParam = RecommendationEditRequest(bestid, content)
-                            presenterOf()?.editRecommendation(switchParam)
+                            getPresenter()?.editRecommendation(switchParam)
                         }
                     })
                 }
@@ -342,7 +342,7 @@ class AddFavoritePlayBookActivity : BaseActivity(), FavoriteBookContract.BookVie
                     // Clearing sends an empty recommendation text; the editor disallows empty
                     // submits, so this is the only path that empties it.
                     val switchParam = RecommendationEditRequest(bestid, "")
-                    presenterOf()?.editRecommendation(switchParam)
+                    getPresenter()?.editRecommendation(switchParam)
                 }
             }
         })

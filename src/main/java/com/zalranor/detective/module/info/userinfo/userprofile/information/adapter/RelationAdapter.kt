@@ -16,7 +16,7 @@ class RelationAdapter(list: MutableList<Any>) : BaseQuickAdapter<Any, BaseViewHo
 
     protected fun bindItem(helper: BaseViewHolder, item: RelationSlotItem) {
         helper.getView<CommonHeaderView>(R.id.chv_relation_avatar)
-                .setAvatar(item.user.avatar, item.user.avatar_mask)
+                .setImages(item.user.avatar, item.user.avatar_mask)
         helper.setText(R.id.tv_relation_level, item.relation_level)
         // Avatar taps go to the adapter's child click listener instead of the row click.
         helper.addOnClickListener(R.id.chv_relation_avatar)
