@@ -148,8 +148,8 @@ class EditCheckFragment : BaseKTDialogFragment(), Contract.View2 {
             3 -> {
                 ivBarrageEntrence.visibility = View.VISIBLE
                 llTitle.visibility = View.VISIBLE
-                val vipDrawable = myContext.getDrawable(R.drawable.ic_big_vip2)
-                val size = DisplayUtils.dp2px(myContext, 1f)
+                val vipDrawable = getSafeContext().getDrawable(R.drawable.ic_big_vip2)
+                val size = DisplayUtils.dp2px(getSafeContext(), 1f)
                 vipDrawable?.run {
                     // Bounds are 17 by 10 dp; setCompoundDrawables draws nothing without them.
                     setBounds(0, 0, 17*size, 10*size)
@@ -160,7 +160,7 @@ class EditCheckFragment : BaseKTDialogFragment(), Contract.View2 {
                 tvTitle.setTextColor(Color.parseColor("#F7D8AA"))
                 llTitle.setOnClickListener(object : OnNoDoubleClickListener2() {
                     override fun onNoDoubleClick(v: View?) {
-                        startActivity(BigVipPageActivity.launcher.createIntent(myContext,"剧本杀游戏_发送弹幕"))
+                        startActivity(BigVipPageActivity.launcher.createIntent(getSafeContext(),"剧本杀游戏_发送弹幕"))
                     }
                 })
                 etContent.hint = StringHelper.getResourceString(R.string.Say_something)
@@ -258,8 +258,8 @@ class EditCheckFragment : BaseKTDialogFragment(), Contract.View2 {
         } else {
             val spannableBuilder = SpannableStringBuilder(StringHelper.getResourceString(R.string.ensure))
             if (isAdded) {
-                val vipDrawable = myContext.resources.getDrawable(R.drawable.ic_diamond)
-                val size = DisplayUtils.dp2px(myContext, 9f)
+                val vipDrawable = getSafeContext().resources.getDrawable(R.drawable.ic_diamond)
+                val size = DisplayUtils.dp2px(getSafeContext(), 9f)
                 vipDrawable.setBounds(0, 0, size, size)
                 // Three spaces where the image covers the first two, leaving one space before the
                 // price.

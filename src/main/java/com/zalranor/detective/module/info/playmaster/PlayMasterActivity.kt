@@ -159,7 +159,7 @@ class PlayMasterActivity : BaseActivity(), PlayMasterContract.View2 {
         setupTabs(titles)
 
         val fragments = mutableListOf<Fragment>()
-        val masterRewardFragment = RewardFragment.newInstance()
+        val masterRewardFragment = RewardFragment.create()
         // The reward tab reads the instruction link lazily, since masterInfo is still null when
         // the tab is created.
         masterRewardFragment.setMasterInfo(object : InstructionProvider {
@@ -231,7 +231,7 @@ class PlayMasterActivity : BaseActivity(), PlayMasterContract.View2 {
 
     override fun showInfo(response: PlayMasterInfoResponse) {
         masterInfo = response
-        ImageLoader.loadCircle(findViewById<ImageView>(R.id.ivAvatar), UserPreferences.getInstance().storedUserId)
+        ImageLoader.loadCircleUrl(findViewById<ImageView>(R.id.ivAvatar), UserPreferences.getInstance().storedUserId)
         val levelDesc = StringHelper.getResourceString(R.string.lv_level)
         // lv_level is a format string that takes the level number.
         findViewById<TextView>(R.id.tvLevel).text = String.format(levelDesc, response.level)

@@ -49,7 +49,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
     override fun loadNestRings() {
         // Each request is tied to netHelper, so detach() cancels anything still in flight. The
         // cast assumes the view also implements ResultCallback2.
-        repository.weddingBlessInfo.compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<WedBlessInfoRes>(netHelper, view as ResultCallback2<*>) {
+        repository.getWeddingBlessInfo().compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<WedBlessInfoRes>(netHelper, view as ResultCallback2<*>) {
             override fun onNext(res: WedBlessInfoRes) {
                 view.showBlessInfoRes(res)
             }
@@ -196,7 +196,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
     }
 
     override fun loadTasks() {
-        repository.nestEmpty.compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<WedNestEmptyRes>(netHelper, view as ResultCallback2<*>) {
+        repository.getNestEmpty().compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<WedNestEmptyRes>(netHelper, view as ResultCallback2<*>) {
             override fun onNext(res: WedNestEmptyRes) {
                 view.showNestEmpty(res)
             }

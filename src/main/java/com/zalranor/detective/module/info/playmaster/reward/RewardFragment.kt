@@ -27,7 +27,7 @@ import com.zalranor.detective.module.info.playmaster.InstructionProvider
 import com.zalranor.detective.module.info.playmaster.adavancedcard.AdvancedCardActivity
 import com.zalranor.detective.utils.DeepLinkHandler
 import com.zalranor.detective.utils.DialogUtils2
-import com.zalranor.detective.utils.hpath.HPathUtils
+import com.zalranor.detective.utils.refresh.generateHPath
 import com.zalranor.detective.utils.image.ImageLoader
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
@@ -290,7 +290,7 @@ class RewardFragment : BaseKtFragment(), RewardContract.View2 {
             ivRewardNormal.visibility = View.VISIBLE
             ImageLoader.loadUrl(
                 ivRewardNormal,
-                HPathUtils.generateHPath(item.normal_rewards.get(0).icon, 150)
+                item.normal_rewards.get(0).icon.generateHPath(150)
             )
 
             ivRewardNormal.setOnClickListener(object : OnNoDoubleClickListener2() {
@@ -307,7 +307,7 @@ class RewardFragment : BaseKtFragment(), RewardContract.View2 {
             ivRewardAdvancedOne.visibility = View.VISIBLE
             ImageLoader.loadUrl(
                 ivRewardAdvancedOne,
-                HPathUtils.generateHPath(item.advanced_rewards.get(0).icon, 150)
+                item.advanced_rewards.get(0).icon.generateHPath(150)
             )
             ivRewardAdvancedOne.setOnClickListener(object : OnNoDoubleClickListener2() {
                 override fun onNoDoubleClick(v: View?) {
@@ -322,7 +322,7 @@ class RewardFragment : BaseKtFragment(), RewardContract.View2 {
             ivRewardAdvancedTwo.visibility = View.VISIBLE
             ImageLoader.loadUrl(
                 ivRewardAdvancedTwo,
-                HPathUtils.generateHPath(item.advanced_rewards.get(1).icon, 150)
+                item.advanced_rewards.get(1).icon.generateHPath(150)
             )
 
             ivRewardAdvancedTwo.setOnClickListener(object : OnNoDoubleClickListener2() {

@@ -42,8 +42,8 @@ class RewardPresenter(val view: RewardContract.View2) : RewardContract.Presenter
 
 
             //=====merge
-            rewardObservable = Observable.zip(rewardObservable.just(RxSchedulers.ioToMainThread()),
-                    wishRewardObservable.just(RxSchedulers.ioToMainThread()),
+            rewardObservable = Observable.zip(rewardObservable.compose(RxSchedulers.ioToMainThread()),
+                    wishRewardObservable.compose(RxSchedulers.ioToMainThread()),
                     RewardMerger)
 
 
@@ -52,7 +52,7 @@ class RewardPresenter(val view: RewardContract.View2) : RewardContract.Presenter
 
 
         //======get rewards
-        rewardObservable.just(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<ArrayList<MasterRewardInfo>>(view) {
+        rewardObservable.compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<ArrayList<MasterRewardInfo>>(view) {
             // Each subscription is held so getInstance() can cancel requests still in flight.
             override fun onSubscribe(d: Disposable) {
                 super.onSubscribe(d, false)

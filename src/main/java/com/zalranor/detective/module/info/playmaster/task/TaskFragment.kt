@@ -148,7 +148,7 @@ class TaskFragment : BaseKtFragment(), TaskContract.View2 {
                     R.id.ivTips -> {
                         val ppw = CommonPPW(myContext)
                         ppw.setTipText(item.description)
-                        ppw.show(view)
+                        ppw.showPopupWindow(view)
                     }
                 }
             }

@@ -49,7 +49,7 @@ class TaskListPresenter(private val view: TaskListContract.View2) : TaskListCont
     }
 
     override fun loadTaskProgress() {
-        taskRepository.userTaskProgress
+        taskRepository.getUserTaskProgress()
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<UserTaskProgressResponse>(view) {
                     override fun onSubscribe(d: Disposable) {

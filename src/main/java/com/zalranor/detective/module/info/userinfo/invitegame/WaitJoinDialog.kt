@@ -180,11 +180,11 @@ class WaitJoinDialog : BaseKTDialogFragment(), InviteGameContract.View2 {
         enterBean.playbook_id = response.playbook_id.toString()
         enterBean.playbookImg = ""
         enterBean.roomId = response.id
-        enterBean.handleErrorCode = true
+        enterBean.isHandleErrorCode = true
         // onCancel is called before leaving so the caller stops waiting, although the user is
         // entering a room rather than cancelling.
         listener?.onCancel()
-        startActivity(PrepareEnterActivity.createIntent(context, enterBean))
+        startActivity(PrepareEnterActivity.newIntent(context, enterBean))
         dismiss()
     }
 
@@ -206,7 +206,7 @@ class WaitJoinDialog : BaseKTDialogFragment(), InviteGameContract.View2 {
             playBookId, response.game_id.toString(),
             "", playbookName, playbookImage
         )
-        startActivity(PrepareEnterActivity.createIntent(context, enterRoomBean))
+        startActivity(PrepareEnterActivity.newIntent(context, enterRoomBean))
         dismiss()
     }
 

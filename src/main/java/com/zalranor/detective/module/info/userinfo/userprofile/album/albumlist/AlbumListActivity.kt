@@ -23,7 +23,7 @@ import com.zalranor.detective.module.info.inputlayout.FloatEditorConfig
 import com.zalranor.detective.module.info.inputlayout.FloatEditorDialog
 import com.zalranor.detective.module.info.userinfo.textdetail.TextDetailActivity
 import com.zalranor.detective.module.info.userinfo.userprofile.album.albumdetail.AlbumDetailFragment
-import com.zalranor.detective.utils.DialogUtils
+import com.zalranor.detective.utils.DialogUtils2
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar
@@ -130,7 +130,7 @@ class AlbumListActivity : BaseActivity(), View.OnClickListener, AlbumListView {
                 // Delete is only offered to the owner; the id values 1 and 2 must match the when
                 // branches below.
                 if (isOwner) choices.add(TitledChoiceEntity(getString(R.string.delete), 2))
-                DialogUtils.showSelectDialogNoTitle(
+                DialogUtils2.showSelectDialogNoTitle(
                     this@AlbumListActivity,
                     choices,
                     object : OnNoDoubleItemClickListener() {
@@ -143,7 +143,7 @@ class AlbumListActivity : BaseActivity(), View.OnClickListener, AlbumListView {
                             if (i is TitledChoiceEntity) {
                                 when (i.position) {
                                     1 -> albumDetailFragment?.checkPermissionAndSave()
-                                    2 -> DialogUtils.showListenerDialog(
+                                    2 -> DialogUtils2.showListenerDialog(
                                         this@AlbumListActivity,
                                         getString(R.string.affirm_delete_current_photo),
                                         object : DialogButtonListener {
