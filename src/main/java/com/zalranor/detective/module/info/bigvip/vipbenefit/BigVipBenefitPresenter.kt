@@ -28,7 +28,7 @@ class BigVipBenefitPresenter(view: BenefitContract.View2):
     override fun loadBenefits() {
         // The request runs on the IO scheduler, and its result is delivered on the main thread,
         // which the view updates require.
-        vipRepository.vipRights1.compose(RxSchedulers.ioToMainThread())
+        vipRepository.getVipRights1().compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<VipRightsResponse>(disposables, view) {
                 override fun onSuccess(t: VipRightsResponse) {
                    view.showBenefits(t)

@@ -3,12 +3,12 @@ package com.zalranor.detective.module.info.club.clubdynamic
 import com.velvivik.base.utils.nethelper.DisposableHolder
 import com.velvivik.base.utils.nethelper.RxSchedulers
 import com.zalranor.detective.model.net.CallbackObserver
-import com.zalranor.detective.model.source.remote2.ClubRemoteSource
+import com.zalranor.detective.model.source.remote.ClubRemoteDataSource
 import com.zalranor.detective.model.source.repository.ClubRepository
 import com.zalranor.detective.model.source.response.ClubLogRes
 
 class ClubDynamicPresenter(private val view: ClubDynamicContract.View2) : ClubDynamicContract.Presenter {
-    private val repository: ClubRepository = ClubRepository.getInstance(ClubRemoteSource())
+    private val repository: ClubRepository = ClubRepository.getInstance(ClubRemoteDataSource())
     private val disposables = DisposableHolder()
 
     init {

@@ -109,7 +109,7 @@ class AdvancedCardActivity : BaseActivity(), AdvancedCardContract.AdvancedCardVi
                     MasterPurcahseEvent().apply {
                         isPurchaseAdvancedCard = true
                     }.let { EventBusUtils.post(it) }
-                    installLayoutFactory()?.loadCardInfo()
+                    this@AdvancedCardActivity.installLayoutFactory()?.loadCardInfo()
                 }
 
                 override fun onPayError(payType: String?) {

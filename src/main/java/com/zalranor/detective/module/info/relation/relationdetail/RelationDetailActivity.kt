@@ -361,7 +361,7 @@ class RelationDetailActivity : BaseActivity(), RelationDetailContract.RelationDe
         }
 
         ctbToolbar.setTitle(String.format(getString(R.string.who_and_who_intimate_relation), users[0].nickname, users[1].nickname))
-        chvLeft.load(users[0].avatar, users[0].avatar_mask)
+        chvLeft.setImages(users[0].avatar, users[0].avatar_mask)
         chvLeft.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 startActivity(UserProfileActivity.createIntent(this@RelationDetailActivity, users[0].id))
@@ -369,7 +369,7 @@ class RelationDetailActivity : BaseActivity(), RelationDetailContract.RelationDe
         })
         tvLeftName.text = users[0].nickname
         tvRightName.text = users[1].nickname
-        chvRight.load(users[1].avatar, users[1].avatar_mask)
+        chvRight.setImages(users[1].avatar, users[1].avatar_mask)
         chvRight.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 startActivity(UserProfileActivity.createIntent(this@RelationDetailActivity, users[1].id))

@@ -78,7 +78,7 @@ class NestBlessesActivity : BaseActivity(), NestBlessContract.NestBlessContractV
         // Must run after isMy is read, since the header hides the send button for the owner's own
         // list.
         initHeaderView()
-        blessAdapter.showMoreAction = isMy
+        blessAdapter.setShowMoreAction(isMy)
         blessAdapter.setOnLoadMoreListener { presenter?.loadMoreBless(proposeId, page, pageSize) }
         blessAdapter.onItemChildClickListener = object : OnNoDoubleItemChildClickListener() {
             override fun onNoDoubleItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {

@@ -15,7 +15,7 @@ import com.zalranor.detective.view.CommonHeaderView
 import com.netease.nim.uikit.common.util.sys.TimeUtil
 
 class MentorListAdapter(private val isApplyMode:Boolean, private val context: Context, mList: List<RecommendMentorItem>)
-    : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_recommond_mentor, mList) {
+    : BaseQuickAdapter<RecommendMentorItem, BaseViewHolder>(R.layout.item_recommond_mentor, mList) {
     /**
      * Seconds left before the current user's own row may be refreshed; 0 or less shows the refresh
      * button.
@@ -27,9 +27,8 @@ class MentorListAdapter(private val isApplyMode:Boolean, private val context: Co
      */
     private var selectedPosition = -1
 
-    override fun convert(helper: BaseViewHolder, item: Any?) {
-        // The backing list holds RecommendMentorItem, so the cast holds for every row.
-        bindItem(helper, item as RecommendMentorItem)
+    override fun convert(helper: BaseViewHolder, item: RecommendMentorItem) {
+        bindItem(helper, item)
     }
 
     protected fun bindItem(helper: BaseViewHolder, item: RecommendMentorItem) {

@@ -99,7 +99,7 @@ class ChestAdapter(private val context: Context, val rxManage: DisposableHolder,
             holder.progressView.visibility = View.VISIBLE
             holder.thumbImage.visibility = View.VISIBLE
             holder.progressView.animateProgress(item.lucky!!.progress)
-            holder.progressView.setThumbPosCallback(object : ThumbPosCallback {
+            holder.progressView.thumbPosCallback = (object : ThumbPosCallback {
                 override fun onThumbPosChanged(leftPos: Float, topPos: Float) {
                     val layoutParams = holder.thumbImage.layoutParams as ConstraintLayout.LayoutParams
                     // Shifts the thumb up and left by 7.5dp from the position the progress view

@@ -97,9 +97,9 @@ class ChestGourpFragment : BaseKtFragment(), ChestGroupContract.ChestGroupView {
         override fun onPageScrollStateChanged(state: Int) {
             super.onPageScrollStateChanged(state)
             if (state == ViewPager2.SCROLL_STATE_IDLE) {
-                // realCount falls back to 0 when there is no adapter, so the loop jumps below then
+                // The display count falls back to 0 when there is no adapter, so the loop jumps below then
                 // target page 0 or 1.
-                val pageCount = getChestAdapter()?.realCount ?: 0
+                val pageCount = getChestAdapter()?.getDisplayCount() ?: 0
                 isScrolling = false
                 // When looping, jump from the padding pages at both ends back to the real ones
                 if (canLoop && currentPage == 0) {
@@ -128,7 +128,7 @@ class ChestGourpFragment : BaseKtFragment(), ChestGroupContract.ChestGroupView {
     private fun updateChestInfo(index: Int) {
         chestAdapter?.let {
             if (index in 0 until it.itemCount) {
-                val item = it.list[index]
+                val item = it.items[index]
                 // If the selected page holds the chest already shown, nothing is rebound and the
                 // detail is not loaded again.
                 if (currentChestId == item.id) return
@@ -144,7 +144,7 @@ class ChestGourpFragment : BaseKtFragment(), ChestGroupContract.ChestGroupView {
                     // Type 0 is priced in diamonds; any other type shows cent_cost with the gold
                     // icon.
                     tvPriceOne.text = (if (firstPrice.type == 0) firstPrice.diamond_cost else firstPrice.cent_cost).toString()
-                    tvPriceOriginOne.text = firstPrice.originCost
+                    tvPriceOriginOne.text = firstPrice.getOriginCost()
                     // The view tag caches the last price type, so the icon is only reset when the
                     // type changes. The initial null tag never equals an Int, so the first bind
                     // always sets it.
@@ -161,7 +161,7 @@ class ChestGourpFragment : BaseKtFragment(), ChestGroupContract.ChestGroupView {
                     val secondPrice = item.price_info[1]
                     tvBuyTwo.text = secondPrice.btn_text
                     tvPriceTwo.text = (if (secondPrice.type == 0) secondPrice.diamond_cost else secondPrice.cent_cost).toString()
-                    tvPriceOriginTwo.text = secondPrice.originCost
+                    tvPriceOriginTwo.text = secondPrice.getOriginCost()
                     if (secondPrice.type != ivDiamondTwo.tag) {
                         ivDiamondTwo.tag = secondPrice.type
                         ivDiamondTwo.setImageResource(if (secondPrice.type == 0) R.drawable.ic_diamond else R.drawable.ic_gold_normal)
@@ -290,11 +290,10 @@ class ChestGourpFragment : BaseKtFragment(), ChestGroupContract.ChestGroupView {
     override fun showUserWallet(userDetailInfoResponse: UserDetailInfoResponse) {
         llUserWallet.visibility = View.VISIBLE
         // Diamonds of 10000 or more are shown as truncated thousands, e.g. 12345 becomes "12k".
-        // Below that, the coin field is shown instead.
         if (userDetailInfoResponse.diamond >= 10000) {
             tvUserDiamond.text = "${(userDetailInfoResponse.diamond / 1000)}k"
         } else {
-            tvUserDiamond.text = userDetailInfoResponse.coin
+            tvUserDiamond.text = "${userDetailInfoResponse.diamond}"
         }
         // Gold uses a different rule: strictly above 1000 is shown in thousands, e.g. 1500 becomes
         // "1k", while exactly 1000 is shown in full.
@@ -463,9 +462,9 @@ class ChestGourpFragment : BaseKtFragment(), ChestGroupContract.ChestGroupView {
         if (!isAdded) return
         chestAdapter?.let {
             var i = 0
-            val size = it.list.size
+            val size = it.items.size
             while (i < size) {
-                val item = it.list[i]
+                val item = it.items[i]
                 if (item.id == payload.id) {
                     val RI = payload.lg
                     val luckyResponse = item.lucky
@@ -504,9 +503,9 @@ class ChestGourpFragment : BaseKtFragment(), ChestGroupContract.ChestGroupView {
         // Looping needs more than 2 chests, and the adapter must be told before the items are set
         // so it can add the padding pages.
         canLoop = chestGroupResponse.items.size > 2
-        chestAdapter?.list?.clear()
-        chestAdapter?.setCanLoop(canLoop)
-        chestAdapter?.setItems(chestGroupResponse.items)
+        chestAdapter?.items?.clear()
+        chestAdapter?.loopEnabled = canLoop
+        chestAdapter?.appendItems(chestGroupResponse.items)
         // With looping on, page 1 is the first real chest. Without it, the arrows are refreshed
         // directly, passing state 0 as if idle.
         if (canLoop) vpChest.setCurrentItem(1, false) else if (vpChest.scrollState == ViewPager2.SCROLL_STATE_IDLE) {

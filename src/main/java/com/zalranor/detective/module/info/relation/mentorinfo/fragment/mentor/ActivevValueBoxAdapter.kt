@@ -10,9 +10,9 @@ import com.zalranor.detective.R
 import com.zalranor.detective.model.source.response.ActiveWeeklyActiveReward
 
 class ActivevValueBoxAdapter(private val context: Context, list: List<ActiveWeeklyActiveReward>) :
-    BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_mentor_active_value, list) {
-    override fun convert(helper: BaseViewHolder, item: Any) {
-        convertValueBox(helper, item as ActiveWeeklyActiveReward)
+    BaseQuickAdapter<ActiveWeeklyActiveReward, BaseViewHolder>(R.layout.item_mentor_active_value, list) {
+    override fun convert(helper: BaseViewHolder, item: ActiveWeeklyActiveReward) {
+        convertValueBox(helper, item)
     }
 
     /**
