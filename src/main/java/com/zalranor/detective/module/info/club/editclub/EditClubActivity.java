@@ -371,7 +371,7 @@ public class EditClubActivity extends BasePhotoActivity implements CompoundButto
             drawable.setBounds(0, 0, size, size);
             ImageSpan imageSpan = new ImageSpan(drawable);
             kong.setSpan(imageSpan, 2, 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            builder.append(kong).append(config.getCost());
+            builder.append(kong).append(String.valueOf(config.getCost()));
             confirmButton.setText(builder);
         } else if (editMode == 1) {
             confirmButton.setText(getString(R.string.save));

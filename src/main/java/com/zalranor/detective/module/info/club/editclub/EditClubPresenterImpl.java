@@ -55,7 +55,7 @@ public class EditClubPresenterImpl implements EditClubContract.EditClubPresenter
     @Override
     public void loadClubConfig() {
         clubRepository.getClubConfig()
-                .compose(RxSchedulers.io_main())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver<ClubConfigResponse>(view) {
                     @Override
                     public void onSuccess(ClubConfigResponse data) {
@@ -73,7 +73,7 @@ public class EditClubPresenterImpl implements EditClubContract.EditClubPresenter
     @Override
     public void requestUploadToken(UploadTokenBean bean) {
         uploadRepository.getUploadToken(bean)
-                .compose(RxSchedulers.io_main())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver<UploadTokenResponse>(view) {
                     @Override
                     public void onSuccess(UploadTokenResponse data) {
@@ -90,7 +90,7 @@ public class EditClubPresenterImpl implements EditClubContract.EditClubPresenter
 
     @Override
     public void createClub(CreateClubBean bean) {
-        clubRepository.createClub(bean).compose(RxSchedulers.io_main())
+        clubRepository.createClub(bean).compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver<CreateClubResponse>(view) {
                     @Override
                     public void onSuccess(CreateClubResponse data) {
@@ -107,7 +107,7 @@ public class EditClubPresenterImpl implements EditClubContract.EditClubPresenter
 
     @Override
     public void updateClub(UpdateClubBean bean) {
-        clubRepository.updateClub(bean).compose(RxSchedulers.io_main())
+        clubRepository.updateClub(bean).compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver<BaseResponse>(view) {
                     @Override
                     public void onSuccess(BaseResponse data) {
@@ -124,7 +124,7 @@ public class EditClubPresenterImpl implements EditClubContract.EditClubPresenter
 
     @Override
     public void updateClubName(UpdateClubNameBean bean) {
-        clubRepository.updateClubName(bean).compose(RxSchedulers.io_main())
+        clubRepository.updateClubName(bean).compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver<BaseResponse>(view) {
                     @Override
                     public void onSuccess(BaseResponse data) {
@@ -143,7 +143,7 @@ public class EditClubPresenterImpl implements EditClubContract.EditClubPresenter
 
     @Override
     public void loadClubDetail(HashMap<String, String> map) {
-        clubRepository.getClubDetail(map).compose(RxSchedulers.io_main())
+        clubRepository.getClubDetail(map).compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver<ClubDetailResponse>(view) {
                     @Override
                     public void onSuccess(ClubDetailResponse data) {
@@ -161,7 +161,7 @@ public class EditClubPresenterImpl implements EditClubContract.EditClubPresenter
     @Override
     public void checkRename() {
         propRepository.checkRename()
-                .compose(RxSchedulers.io_main())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver<RenameCheckResponse>(view) {
                     @Override
                     public void onSuccess(RenameCheckResponse data) {
