@@ -145,7 +145,7 @@ class PlayMasterFragment : BaseKtFragment(), PlayMasterContract.View2 {
         setupTabs(titles)
 
         val fragments = arrayListOf<Fragment>()
-        RewardFragment.newInstance().also {
+        RewardFragment.create().also {
             // The provider reads playMasterInfo lazily, so the reward page sees the uri once info
             // has loaded and null before that.
             it.setMasterInfo(object : InstructionProvider {

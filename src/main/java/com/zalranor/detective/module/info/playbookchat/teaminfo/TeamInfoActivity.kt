@@ -238,7 +238,7 @@ class TeamInfoActivity : BasePhotoActivity(), TeamInfoContract.TeamInfoView {
         override fun onNoDoubleClick(view: View?) {
             when (view?.id) {
                 R.id.tvViewMember -> {
-                    startActivityForResult(TeamMemberActivity.launcher.createIntent(this@TeamInfoActivity, neteaseTeamId, serverTeamId), 137)
+                    startActivityForResult(TeamMemberActivity.createIntent(this@TeamInfoActivity, neteaseTeamId, serverTeamId), 137)
                 }
                 R.id.ivTeamAvatar -> {
                     if (isOwner()) {

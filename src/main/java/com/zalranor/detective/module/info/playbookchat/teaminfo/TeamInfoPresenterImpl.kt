@@ -158,7 +158,7 @@ class TeamInfoPresenterImpl(val view: TeamInfoContract.TeamInfoView) : TeamInfoC
 
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
-                        disposables.add(d)
+                        disposables.addDisposable(d)
                     }
 
                     override fun onComplete() {

@@ -29,7 +29,7 @@ class RelationAdapter(list: List<RelationSlotItem>) : BaseQuickAdapter<Any, Base
         // Clicks on the avatar reach the adapter's child-click listener, not the item click.
         helper.addOnClickListener(R.id.chvRelation)
 
-        chvAvatar.setAvatars(item.user.avatar, item.user.avatar_mask)
+        chvAvatar.setImages(item.user.avatar, item.user.avatar_mask)
 
         tvRelationLevel.paint.isFakeBoldText = true
         tvRelation.paint.isFakeBoldText = true

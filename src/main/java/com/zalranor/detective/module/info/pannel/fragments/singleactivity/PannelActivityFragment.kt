@@ -39,14 +39,14 @@ class PannelActivityFragment :
 
 
         tvActivityName.text = activityInfo.title
-        ImageLoader.loadUrlWithRadius(ivActivity, activityInfo.image, DisplayUtils.dp2px(mContext, 7f))
+        ImageLoader.loadUrlWithRadius(ivActivity, activityInfo.image, DisplayUtils.dp2px(myContext, 7f))
         tvActivityDes.text = activityInfo.description
         // The listener captures this activityInfo, so a later showActivityInfo call replaces it
         // with the newer title and uri.
         tvViewActivity.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(view: View?) {
                 AnalyticsTracker.trackPanelDetailClick(activityInfo.title)
-                DeepLinkHandler().handleUri(activityInfo.uri, mContext)
+                DeepLinkHandler().handleUri(activityInfo.uri, myContext)
             }
         })
 

@@ -3,6 +3,7 @@ package com.zalranor.detective.module.info.userinfo.userprofile.comment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvivik.base.utils.DisplayUtils
+import com.zalranor.detective.R
 import com.zalranor.detective.model.source.response.FavoriteBookItem
 import com.zalranor.detective.utils.image.ImageLoader
 
