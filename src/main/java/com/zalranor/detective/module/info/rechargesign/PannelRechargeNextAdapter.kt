@@ -11,7 +11,7 @@ import com.zalranor.detective.utils.image.ImageLoader
 /**
  * 充值下一个奖励查看Adapter
  */
-class PannelRechargeNextAdapter(list: MutableList<DailyRechargePropResponse>) :
+class PannelRechargeNextAdapter(list: List<DailyRechargePropResponse>) :
     BaseQuickAdapter<DailyRechargePropResponse, BaseViewHolder>(
         R.layout.item_pannel_recharge_next_reward,
         list

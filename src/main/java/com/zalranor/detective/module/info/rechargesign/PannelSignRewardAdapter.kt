@@ -11,7 +11,7 @@ import com.zalranor.detective.utils.image.ImageLoader
 /**
  * 签到每日列表奖励图
  */
-class PannelSignRewardAdapter(rewards: MutableList<DailyRechargePropResponse>) :
+class PannelSignRewardAdapter(rewards: List<DailyRechargePropResponse>) :
     BaseQuickAdapter<DailyRechargePropResponse, BaseViewHolder>(
         R.layout.item_pannel_recharge_reward,
         rewards

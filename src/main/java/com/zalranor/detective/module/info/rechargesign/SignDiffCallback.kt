@@ -6,7 +6,7 @@ import com.zalranor.detective.model.source.response.DailyRechargeItemResponse
 /**
  * 签到Adapter diff
  */
-class SignDiffCallback(list: MutableList<DailyRechargeItemResponse>) : BaseQuickDiffCallback<DailyRechargeItemResponse>(list) {
+class SignDiffCallback(list: List<DailyRechargeItemResponse>) : BaseQuickDiffCallback<DailyRechargeItemResponse>(list) {
     override fun areItemsTheSame(oldItem: DailyRechargeItemResponse, newItem: DailyRechargeItemResponse): Boolean {
         return isSameItem(oldItem, newItem)
     }

@@ -17,7 +17,7 @@ import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 /**
  * 祝福列表,每一项是一个祝福容器
  */
-class BlessListAdapter(myContext: Context, list: MutableList<WeddingBlessContainer>, private val nestStyle: Boolean = false)
+class BlessListAdapter(myContext: Context, list: List<WeddingBlessContainer>, private val nestStyle: Boolean = false)
     : BaseQuickAdapter<WeddingBlessContainer, BaseViewHolder>(R.layout.item_nest_bless_container, list) {
 
     private var itemMargin = DisplayUtils.dp2px(myContext, 1f)

@@ -242,7 +242,7 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
 
     }
 
-    override fun showBlessContainers(blessListRes: MutableList<WeddingBlessContainer>) {
+    override fun showBlessContainers(blessListRes: List<WeddingBlessContainer>) {
         // Owners cannot bless their own nest, so the send button is shown only to visitors.
         if (isMine) {
             sendBlessView?.visibility = View.GONE

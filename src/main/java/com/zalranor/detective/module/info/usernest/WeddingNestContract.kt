@@ -29,7 +29,7 @@ interface WeddingNestContract {
         /**
          * Blessings come already grouped into containers, and each container becomes one list row.
          */
-        fun showBlessContainers(containers: MutableList<WeddingBlessContainer>)
+        fun showBlessContainers(containers: List<WeddingBlessContainer>)
         /**
          * Called when a refresh ends, so the view can stop its refresh indicator.
          */

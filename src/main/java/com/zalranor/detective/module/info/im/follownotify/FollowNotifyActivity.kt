@@ -52,7 +52,7 @@ class FollowNotifyActivity : BaseActivity(), FollowNotifyContract.FollowNotifyVi
         rvMsg.addItemDecoration(DividerItemDecoration(this, 1, DisplayUtils.dp2px(this, 10f), Color.parseColor("#1A1A1A")))
     }
 
-    override fun onMessagesMarked(msgList: MutableList<String>) {
+    override fun onMessagesMarked(msgList: List<String>) {
         if (baiBianMsgAdapter != null) {
             baiBianMsgAdapter?.data?.forEachIndexed { index, message ->
                 if (message.type == BaiBianMessage.getTypeMail() && msgList.contains(message.uuid) && !message.received) {
@@ -63,7 +63,7 @@ class FollowNotifyActivity : BaseActivity(), FollowNotifyContract.FollowNotifyVi
         }
     }
 
-    override fun onMessagesLoaded(msgList: MutableList<BaiBianMessage>) {
+    override fun onMessagesLoaded(msgList: List<BaiBianMessage>) {
         if (msgList.isNotEmpty()) {
             // The list is newest first, so its last item's time is the cursor for the next older
             // page.
@@ -81,7 +81,7 @@ class FollowNotifyActivity : BaseActivity(), FollowNotifyContract.FollowNotifyVi
         baiBianMsgAdapter?.setNewData(msgList)
     }
 
-    override fun onMoreMessagesLoaded(msgList: MutableList<BaiBianMessage>) {
+    override fun onMoreMessagesLoaded(msgList: List<BaiBianMessage>) {
         // Ends the adapter's pending load-more state before new rows are added or the end is
         // marked.
         if (baiBianMsgAdapter?.isLoading == true) {

@@ -9,12 +9,12 @@ interface FollowNotifyContract {
         /**
          * Delivers the first page and replaces the list.
          */
-        fun onMessagesLoaded(msgList: MutableList<BaiBianMessage>)
+        fun onMessagesLoaded(msgList: List<BaiBianMessage>)
         /**
          * Delivers an older page; an empty list ends paging.
          */
-        fun onMoreMessagesLoaded(msgList: MutableList<BaiBianMessage>)
-        fun onMessagesMarked(msgList: MutableList<String>)
+        fun onMoreMessagesLoaded(msgList: List<BaiBianMessage>)
+        fun onMessagesMarked(msgList: List<String>)
     }
 
     interface FollowNotifyPresenter : VoidCallback {

@@ -20,7 +20,7 @@ interface PannelRechargeContract {
          * items is the list most recently given to showRechargeData, in the presenter's sorted
          * order.
          */
-        fun findNextReward(lastVisibleIndex: Int, items: MutableList<DailyRechargeItemResponse>)
+        fun findNextReward(lastVisibleIndex: Int, items: List<DailyRechargeItemResponse>)
 
         fun loadPropPreview(prop: DailyRechargePropResponse)
     }

@@ -44,7 +44,7 @@ class PannelRechargeFragment : BaseKtFragment(), PannelRechargeContract.View2 {
 
     private var nextAdapter: PannelRechargeNextAdapter? = null
 
-    private var items: MutableList<DailyRechargeItemResponse>? = null
+    private var items: List<DailyRechargeItemResponse>? = null
 
     override fun onSuccess2(presenter: PannelRechargeContract.Presenter?) {
         this.presenter = presenter

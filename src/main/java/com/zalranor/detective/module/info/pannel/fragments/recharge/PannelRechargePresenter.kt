@@ -84,7 +84,7 @@ class PannelRechargePresenter(val view: PannelRechargeContract.View2) : PannelRe
      * lastVisibleIndex. With lastVisibleIndex 9, days 14, 21 and so on qualify but day 7 does not.
      * When no item matches, null and 0 are sent so the banner hides.
      */
-    override fun findNextReward(lastVisibleIndex: Int, list: MutableList<DailyRechargeItemResponse>) {
+    override fun findNextReward(lastVisibleIndex: Int, list: List<DailyRechargeItemResponse>) {
         list.forEach {
             if (it.is_done == 0 && it.idx >= lastVisibleIndex && it.idx % 7 == 0) {
                 view.showNextReward(it, it.idx)

@@ -22,9 +22,9 @@ class RecordListPresenter(val view: RecordListContract.View2) : RecordListContra
 
     override fun loadRecords(isSend: Boolean, page: Int, limit: Int) {
         val request = if (isSend) {
-            userRepository.getGiftSendRecords(page, limit)
+            userRepository.getSentGifts(page, limit)
         } else {
-            userRepository.getGiftReceiveRecords(page, limit)
+            userRepository.getReceivedGifts(page, limit)
         }
         // Network work runs on IO and results are delivered on the main thread, where the view is
         // updated.
@@ -50,9 +50,9 @@ class RecordListPresenter(val view: RecordListContract.View2) : RecordListContra
      */
     override fun loadMoreRecords(isSend: Boolean, page: Int, limit: Int) {
         val request = if (isSend) {
-            userRepository.getGiftSendRecords(page, limit)
+            userRepository.getSentGifts(page, limit)
         } else {
-            userRepository.getGiftReceiveRecords(page, limit)
+            userRepository.getReceivedGifts(page, limit)
         }
         request.compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<GiftRecordsResponse>(view) {
