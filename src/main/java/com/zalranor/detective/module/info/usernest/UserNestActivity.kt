@@ -242,7 +242,7 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
 
     }
 
-    override fun showBlessContainers(blessListRes: MutableList<WeddingBlessContainer>) {
+    override fun showBlessContainers(blessListRes: List<WeddingBlessContainer>) {
         // Owners cannot bless their own nest, so the send button is shown only to visitors.
         if (isMine) {
             sendBlessView?.visibility = View.GONE
@@ -284,7 +284,7 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
     }
 
     override fun showLoading() {
-        showToast(getString(R.string.room_bg_update))
+        getString(R.string.room_bg_update).showToast()
         presenter?.sendBless(proposeId)
     }
 
