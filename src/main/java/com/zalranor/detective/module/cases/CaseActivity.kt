@@ -157,7 +157,7 @@ class CaseActivity : BaseActivity(), CaseContract.View2 {
         if (userSettingResponse.items.size > 0) {
             val playerInfo = userSettingResponse.items[0]
             findViewById<TextView>(R.id.tvName).text = playerInfo.nickname
-            findViewById<CommonHeaderView>(R.id.chvAvatar).loadAvatar(playerInfo.avatar, "")
+            findViewById<CommonHeaderView>(R.id.chvAvatar).setImages(playerInfo.avatar, "")
         }
     }
 

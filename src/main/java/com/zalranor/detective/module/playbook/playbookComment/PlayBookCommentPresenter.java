@@ -52,7 +52,7 @@ public class PlayBookCommentPresenter implements PlaybookCommentContract.Playboo
         if (!TextUtils.isEmpty(roomId)) {
             updateCommentBean.setRoom_id(roomId);
         }
-        updateCommentBean.setId(playbookId);
+        updateCommentBean.setId(String.valueOf(playbookId));
         updateCommentBean.setComment(comment);
         // Each score is capped at 10 but not floored, so 12 is sent as 10 while 0 or a negative
         // value goes through unchanged.
@@ -97,9 +97,9 @@ public class PlayBookCommentPresenter implements PlaybookCommentContract.Playboo
             // whole submit and the view sees no partial success.
             Observable.zip(commentRepository.postRoomComment(gameCommentBean).compose(RxSchedulers.ioToMainThread()),
                     commentRepository.updatePlaybookComment(updateCommentBean).compose(RxSchedulers.ioToMainThread()),
-                    new BiFunction<BaseResponse<Object>, PlayBookCommentResultResponse, PlayBookCommentResultResponse>() {
+                    new BiFunction<BaseResponse, PlayBookCommentResultResponse, PlayBookCommentResultResponse>() {
                         @Override
-                        public PlayBookCommentResultResponse apply(BaseResponse<Object> objectBaseResponse, PlayBookCommentResultResponse playBookCommentResultResponse) throws Exception {
+                        public PlayBookCommentResultResponse apply(BaseResponse objectBaseResponse, PlayBookCommentResultResponse playBookCommentResultResponse) throws Exception {
                             // The room comment result is dropped; only the playbook comment result
                             // reaches the observer.
                             return playBookCommentResultResponse;
@@ -166,13 +166,13 @@ public class PlayBookCommentPresenter implements PlaybookCommentContract.Playboo
         } else {
             // Both calls must succeed for the zipped result to emit; a failure of the room comment
             // also hides the replace result.
-            Observable.zip(commentRepository.postRoomComment(gameCommentBean).compose(RxSchedulers.<BaseResponse<Object>>ioToMainThread()),
+            Observable.zip(commentRepository.postRoomComment(gameCommentBean).compose(RxSchedulers.<BaseResponse>ioToMainThread()),
                     commentRepository.replacePlaybookComment(updateCommentBean).compose(RxSchedulers.<PlayBookCommentResultResponse>ioToMainThread()),
-                    new BiFunction<BaseResponse<Object>, PlayBookCommentResultResponse, PlayBookCommentResultResponse>() {
+                    new BiFunction<BaseResponse, PlayBookCommentResultResponse, PlayBookCommentResultResponse>() {
 
 
                         @Override
-                        public PlayBookCommentResultResponse apply(BaseResponse<Object> objectBaseResponse, PlayBookCommentResultResponse playBookCommentResultResponse) throws Exception {
+                        public PlayBookCommentResultResponse apply(BaseResponse objectBaseResponse, PlayBookCommentResultResponse playBookCommentResultResponse) throws Exception {
                             return playBookCommentResultResponse;
                         }
                     }).subscribe(observer);

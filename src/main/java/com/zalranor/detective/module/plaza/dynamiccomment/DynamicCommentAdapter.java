@@ -80,7 +80,7 @@ public class DynamicCommentAdapter extends BaseQuickAdapter<DynamicTopicResponse
         }
         CommonHeaderView headerView = helper.getView(R.id.iv_header);
         DynamicTopicResponse.DynamicCommentItemAuthor author = item.getAuthor();
-        headerView.loadAvatar(author.getAvatar(), author.getAvatar_mask());
+        headerView.setImages(author.getAvatar(), author.getAvatar_mask());
         // Taps on avatar, like and content reach the adapter's child-click listener, not the
         // item-click listener.
         helper.addOnClickListener(R.id.iv_header)

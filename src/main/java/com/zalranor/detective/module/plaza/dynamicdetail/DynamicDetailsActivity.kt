@@ -512,7 +512,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
             findViewById<FixClickSpanTextView>(R.id.tvContent).text = stringBuilder
         }
 
-        findViewById<CommonHeaderView>(R.id.headerView).showAvatar(dynamicResponse?.author?.avatar, dynamicResponse?.author?.avatar_mask)
+        findViewById<CommonHeaderView>(R.id.headerView).setImages(dynamicResponse?.author?.avatar, dynamicResponse?.author?.avatar_mask)
         findViewById<CommonHeaderView>(R.id.headerView).setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 startActivity(UserProfileActivity.createIntent(this@DynamicDetailsActivity, dynamicResponse?.author?.uid))

@@ -37,7 +37,7 @@ public class DynamicLikeAdapter extends BaseQuickAdapter<DynamicTopicResponse.Dy
 
         CommonHeaderView circleImageView = helper.getView(R.id.iv_header);
         // Like entries pass an empty mask, so only the plain avatar is drawn.
-        circleImageView.loadAvatar(item.getAvatar(), "");
+        circleImageView.setImages(item.getAvatar(), "");
         helper.setText(R.id.tv_time, item.getCreate_time())
                 .addOnClickListener(R.id.iv_header);
     }

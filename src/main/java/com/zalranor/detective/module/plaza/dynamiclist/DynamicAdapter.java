@@ -35,7 +35,7 @@ import com.zalranor.detective.utils.image.ImageLoader;
 import com.zalranor.detective.utils.refresh.ViewExtensionsKt;
 import com.zalranor.detective.view.CommonHeaderView;
 import com.zalranor.detective.view.StarBar;
-import com.zalranor.detective.view.ninegrid.DynamicNineGridAdapter;
+import com.zalranor.detective.view.ninegrid.NineGridAdapter;
 import com.zalranor.detective.view.ninegrid.NineGridView;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.youth.banner.Banner;
@@ -250,7 +250,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicTopicRespon
                 break;
         }
         CommonHeaderView mHeaderView = helper.getView(R.id.user_header);
-        mHeaderView.loadAvatar(authorBean.getAvatar(), authorBean.getAvatar_mask());
+        mHeaderView.setImages(authorBean.getAvatar(), authorBean.getAvatar_mask());
         // Avatar, like and more are clickable on every type that reaches the common binding,
         // including 111, which never calls bindLikeComment.
         helper.addOnClickListener(R.id.user_header, R.id.ll_like, R.id.iv_more);
@@ -606,7 +606,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicTopicRespon
         if (item.getMedia() != null && item.getMedia().size() > 0) {
             rvImgs.setVisibility(View.VISIBLE);
             rvImgs.setVideoMode(false);
-            DynamicNineGridAdapter adapter = new DynamicNineGridAdapter(mContext, item.getImagePath(appUnitPx), item);
+            NineGridAdapter adapter = new NineGridAdapter(mContext, item.getImagePath(appUnitPx), item);
             rvImgs.setAdapter(adapter);
             // A single image is drawn 194dp wide with the media's own width/height ratio, so a
             // 1080×1920 image gives 0.5625. A zero height would make the ratio infinite.
@@ -623,7 +623,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicTopicRespon
     private void bindVideo(@NonNull BaseViewHolder helper, DynamicTopicResponse.DynamicResponse item, DynamicTopicResponse.DynamicVideoResponse bean) {
         NineGridView rvImgs = helper.getView(R.id.ninegrid);
         rvImgs.setVisibility(View.VISIBLE);
-        DynamicNineGridAdapter adapter = new DynamicNineGridAdapter(mContext, bean.getThumbnail(), item);
+        NineGridAdapter adapter = new NineGridAdapter(mContext, bean.getThumbnail(), item);
         rvImgs.setAdapter(adapter);
         rvImgs.setVideoMode(true);
         // The video ratio is clamped to the range 3:4 to 4:3, and each band has its own size. A

@@ -59,7 +59,7 @@ public class DynamicCommentReplyAdapter extends BaseQuickAdapter<DynamicTopicRes
         }
         CommonHeaderView circleImageView = helper.getView(R.id.iv_header);
         // Replies pass an empty mask, so only the plain avatar is drawn.
-        circleImageView.loadAvatar(item.getAuthor().getAvatar(), "");
+        circleImageView.setImages(item.getAuthor().getAvatar(), "");
         helper.addOnClickListener(R.id.iv_header)
                 .addOnClickListener(R.id.tv_like)
                 .addOnClickListener(R.id.tv_content);

@@ -383,7 +383,7 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
         var author = comment?.author
         if (author != null) {
             var headerAuthor = author
-            iv_header.setAvatar(author.avatar, author.avatar_mask)
+            iv_header.setImages(author.avatar, author.avatar_mask)
             iv_header.setOnClickListener(object : OnNoDoubleClickListener2() {
                 override fun onNoDoubleClick(v: View?) {
                     startActivity(UserProfileActivity.createIntent(safeContext, headerAuthor?.id.toString()))

@@ -173,7 +173,7 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
         )
         // The left margin is 13 dp (13 × 1 dp in px), while the divider itself is half a dp tall,
         // with integer division, so it can round down to 0 on low-density screens.
-        itemDecoration.setLeftMargin(dividerHeight * 13)
+        itemDecoration.setOffset(dividerHeight * 13)
 
         recyclerViewDynamic.addItemDecoration(itemDecoration)
         tvHot.setTextColor(resources.getColor(R.color.white))
@@ -233,7 +233,7 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
                             "话题",
                             position + 1,
                             (position % pageSize),
-                            item.typeStr,
+                            item.getTypeStr(),
                             topic?.name
                     )
                     // The row position is sent to the details screen and comes back in the result,
@@ -500,7 +500,7 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
     override fun showDynamicList(dynamicListResponse: DynamicTopicResponse.DynamicListResponse) {
         // checkLoadMore compares the returned item count with pageSize; a page shorter than 20
         // items is taken as the last one.
-        checkLoadMore(refreshLayout, dynamicListResponse.items.size, pageSize)
+        refreshLayout.checkLoadMore(dynamicListResponse.items.size, pageSize)
         // page == 1 marks a fresh load (first open, sort switch or pull-to-refresh): the list is
         // replaced by a diff, while any later page is appended.
         if (page == 1) {

@@ -231,7 +231,7 @@ class AuthorDetailsActivity : BaseActivity(), AuthorDetailsContract.View2 {
      * time, and adding one more page listener every time.
      */
     override fun showAuthorPreview(authorPreviewResponse: AuthorPreviewResponse) {
-        headerView.setAvatar(authorPreviewResponse.avatar, "")
+        headerView.setImages(authorPreviewResponse.avatar, "")
         tvName.text = authorPreviewResponse.nickname
         tvDes.text = String.format(
             getString(R.string.author_like_follow_num),

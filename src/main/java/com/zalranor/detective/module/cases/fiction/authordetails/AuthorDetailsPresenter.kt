@@ -44,7 +44,7 @@ class AuthorDetailsPresenter(val view: AuthorDetailsContract.View2) : AuthorDeta
     }
 
     override fun loadFollowState(uid: String) {
-        followRepository.getFollowList(uid)
+        followRepository.getFollowStatus(uid)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<FollowListRes>(disposables, view) {
                 override fun onNext(followListRes: FollowListRes) {

@@ -29,7 +29,7 @@ class NovelCommentReplyPresenter(val view: NovelCommentReplyContract.CommentRepl
     private val repository = NovelRemoteSource.getInstance(NovelDataSource())
 
     override fun loadReplies(commentId: String, page: Int, pageSize: Int) {
-        repository.getCommentReplies(commentId,page,pageSize)
+        repository.getNovelCommentReplies(commentId,page,pageSize)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<NovelCommentReplayListResponse>(view) {
                 override fun onSubscribe(d: Disposable) {
@@ -46,7 +46,7 @@ class NovelCommentReplyPresenter(val view: NovelCommentReplyContract.CommentRepl
     }
 
     override fun likeComment(id: String) {
-        repository.likeComment(id)
+        repository.likeNovelComment(id)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<NovelLikeResponse>(view) {
                 override fun onSubscribe(d: Disposable) {
@@ -61,7 +61,7 @@ class NovelCommentReplyPresenter(val view: NovelCommentReplyContract.CommentRepl
     }
 
     override fun cancelLike(id: String) {
-        repository.unlikeComment(id)
+        repository.unlikeNovelComment(id)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<NovelLikeResponse>(view) {
                 override fun onSubscribe(d: Disposable) {
@@ -93,7 +93,7 @@ class NovelCommentReplyPresenter(val view: NovelCommentReplyContract.CommentRepl
     }
 
     override fun sendReply(commentId: String, t: NovelCommentReplyRequest) {
-        repository.replyComment(commentId, t)
+        repository.replyToNovelComment(commentId, t)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<NovelCommentReplyResponse>(view) {
                 override fun onSubscribe(d: Disposable) {
@@ -112,7 +112,7 @@ class NovelCommentReplyPresenter(val view: NovelCommentReplyContract.CommentRepl
      * than replace the list.
      */
     override fun loadMoreReplies(commitId: String, page: Int, pageSize: Int) {
-        repository.getCommentReplies(commitId,page,pageSize)
+        repository.getNovelCommentReplies(commitId,page,pageSize)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<NovelCommentReplayListResponse>(view) {
                 override fun onSubscribe(d: Disposable) {

@@ -78,26 +78,26 @@ class CompliationSetActivity : BaseActivity(), CompilationSetContract.Compilatio
                     for (index in list.indices) {
                         if (seriesId == list[index].id) {
                             selectedPosition = index
-                            list[index].isSelected = false
+                            list[index].IsSelected = false
                         }
                     }
                 }
                 //判断上一次选择的不是当前选中的，并且上一次选择的不是无效的就取消
                 if (selectedPosition != -1 && selectedPosition != position) {
-                    (adapter.data[selectedPosition] as NovelSeriesItem).isSelected = false
+                    (adapter.data[selectedPosition] as NovelSeriesItem).IsSelected = false
                     adapter.notifyItemChanged(selectedPosition)
                 }
                 //当前
                 val item = adapter.data[position] as NovelSeriesItem
                 // Tapping the selected row again deselects it, and an id of 0 with an empty name
                 // is returned as "no series".
-                if (item.isSelected) {
-                    item.isSelected = false
+                if (item.IsSelected) {
+                    item.IsSelected = false
                     seriesId = 0
                     selectedName = ""
                 } else {
                     selectedPosition = position
-                    item.isSelected = true
+                    item.IsSelected = true
                     seriesId = item.id
                     selectedName = item.name
                 }

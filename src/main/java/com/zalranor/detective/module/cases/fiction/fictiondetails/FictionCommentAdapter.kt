@@ -38,7 +38,7 @@ class FictionCommentAdapter(layout: Int) : BaseQuickAdapter<Any,BaseViewHolder>(
         user?.let {
             // The avatar is only set when a user is present; a recycled row otherwise keeps its
             // old image.
-            iv_head.setAvatar(it.avatar, "")
+            iv_head.setImages(it.avatar, "")
         }
 
         helper.addOnClickListener(R.id.ivLike)

@@ -363,8 +363,8 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View2 {
             presenter?.checkFollowState(it.id.toString())
 
             ivAuthorHeader.visibility = View.VISIBLE
-            headerView.setAvatar(it.avatar, "")
-            ivAuthorHeader.setAvatar(it.avatar, "")
+            headerView.setImages(it.avatar, "")
+            ivAuthorHeader.setImages(it.avatar, "")
             viewLineBottomTwo.visibility = View.VISIBLE
             tvAuthorName.visibility = View.VISIBLE
             rlLikeOrFollow.visibility = View.VISIBLE
@@ -595,7 +595,7 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View2 {
                 }
             })
 
-            ppw.show()
+            ppw.showPopupWindow()
         }
     }
 
@@ -611,7 +611,7 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View2 {
                 "UserCertifiedDialogFragment"
             )
             if (userCertifiedDialog == null) {
-                val dialog = UserCertifiedDialogFragment.getInstance(true)
+                val dialog = UserCertifiedDialogFragment.newInstance(true)
                 dialog.setCertifiedListener(object : UserCertifiedDialogFragment.CertifiedListener {
                     override fun onSuccess() {
                         UserPreferences.getInstance().setCertified(1)

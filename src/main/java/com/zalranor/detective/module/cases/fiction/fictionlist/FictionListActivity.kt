@@ -83,7 +83,7 @@ class FictionListActivity : BaseActivity(), FictionListContract.View2 {
         val commonNavigator =
             net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(this@FictionListActivity)
         // Adjust mode spreads the tabs across the full width instead of letting them scroll.
-        commonNavigator.adjustMode = true
+        commonNavigator.isAdjustMode = true
         commonNavigator.adapter = object :
             net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
 

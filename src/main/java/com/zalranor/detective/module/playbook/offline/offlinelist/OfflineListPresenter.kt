@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable
  * getInstance can dispose them all together.
  */
 class OfflineListPresenter(val view: OfflineListContract.View2) : OfflineListContract.Presenter {
-    private val repository = OfflineRemoteSource.setApi(OfflineStoreRemoteSource())
+    private val repository = OfflineRemoteSource.getInstance(OfflineStoreRemoteSource())
     private val disposables = DisposableHolder()
 
     init {

@@ -28,7 +28,7 @@ class OfflinePlaybookAdapter(private val context: Context, list: MutableList<Off
 
     override fun convert(helper: BaseViewHolder, item: OfflinePlaybookItem) {
         ImageLoader.loadUrlWithRadius(helper.getView(R.id.ivPlaybookImg),
-                generateHPath(item.image, 300), cornerRadius)
+                item.image.generateHPath(300), cornerRadius)
 
         helper.setText(R.id.tvPlaybookTitle, item.name)
 

@@ -27,7 +27,7 @@ class OfflineStorePlaybookAdapter(context: Context, data: List<OfflineStorePlayb
         // full size for a small thumbnail.
         ImageLoader.loadUrlWithRadius(
             helper.getView(R.id.ivStorePlaybookAvatar),
-            generateHPath(item.image, 500), radius
+            item.image.generateHPath(500), radius
         )
         helper.setText(R.id.tvPlaybookName, item.name)
     }

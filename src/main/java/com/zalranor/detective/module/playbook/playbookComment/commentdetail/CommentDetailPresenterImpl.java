@@ -92,12 +92,12 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
 
         commentRepository
                 .deletePlaybookComment(commentId)
-                .compose(RxSchedulers.<BaseResponse<Object>>ioToMainThread())
-                .subscribe(new BaseObserver<BaseResponse<Object>>(view) {
+                .compose(RxSchedulers.<BaseResponse>ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(view) {
 
 
                     @Override
-                    public void onNext(BaseResponse<Object> resp) {
+                    public void onNext(BaseResponse resp) {
                         // A successful delete is reported through installLayoutFactory; the
                         // response body is ignored.
                         view.installLayoutFactory();
@@ -194,10 +194,10 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
     public void followUser(String uid) {
         // This calls markCommentHighQuality with the user id, then reports onFollowed on success.
         commentRepository.markCommentHighQuality(uid)
-                .compose(RxSchedulers.<BaseResponse<Object>>ioToMainThread())
-                .subscribe(new CallbackObserver<BaseResponse<Object>>(disposables, view) {
+                .compose(RxSchedulers.<BaseResponse>ioToMainThread())
+                .subscribe(new CallbackObserver<BaseResponse>(disposables, view) {
                     @Override
-                    public void onNext(BaseResponse<Object> resp) {
+                    public void onNext(BaseResponse resp) {
                         view.onFollowed();
                     }
                 });
@@ -210,10 +210,10 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
 
         likeRepository
                 .likeComment(commentLikeBeam)
-                .compose(RxSchedulers.<BaseResponse<Object>>ioToMainThread())
-                .subscribe(new BaseObserver<BaseResponse<Object>>(view) {
+                .compose(RxSchedulers.<BaseResponse>ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(view) {
                     @Override
-                    public void onNext(BaseResponse<Object> resp) {
+                    public void onNext(BaseResponse resp) {
                         view.onLiked();
                     }
 
@@ -254,8 +254,8 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
 
         commentRepository
                 .deleteCommentReply(replyId, deleteReplyBean)
-                .compose(RxSchedulers.<BaseResponse<Object>>ioToMainThread())
-                .subscribe(new BaseObserver<BaseResponse<Object>>(view) {
+                .compose(RxSchedulers.<BaseResponse>ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(view) {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -264,7 +264,7 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
                     }
 
                     @Override
-                    public void onNext(BaseResponse<Object> resp) {
+                    public void onNext(BaseResponse resp) {
                         // The id given to the view comes from the bean, so replyId and the bean's
                         // reply id should refer to the same reply.
                         view.onReplyRemoved(deleteReplyBean.getReply_id());
@@ -277,8 +277,8 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
 
         commentRepository
                 .reportReply(reportReplyBean)
-                .compose(RxSchedulers.<BaseResponse<Object>>ioToMainThread())
-                .subscribe(new BaseObserver<BaseResponse<Object>>(view) {
+                .compose(RxSchedulers.<BaseResponse>ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(view) {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -287,7 +287,7 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
                     }
 
                     @Override
-                    public void onNext(BaseResponse<Object> resp) {
+                    public void onNext(BaseResponse resp) {
                         view.showActionResult(resp);
                     }
                 });
@@ -339,10 +339,10 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
     public void markComment(String commentId, CommentMarkBean commentMarkBean) {
         commentRepository
                 .markComment(commentId, commentMarkBean)
-                .compose(RxSchedulers.<BaseResponse<Object>>ioToMainThread())
-                .subscribe(new BaseObserver<BaseResponse<Object>>(view) {
+                .compose(RxSchedulers.<BaseResponse>ioToMainThread())
+                .subscribe(new BaseObserver<BaseResponse>(view) {
                     @Override
-                    public void onNext(BaseResponse<Object> resp) {
+                    public void onNext(BaseResponse resp) {
                         // commentId is captured by the inner class; this relies on it being
                         // effectively final.
                         view.onCommentMarked(commentId);

@@ -152,7 +152,7 @@ class WantPlayPresenter(val view: WantPlayContract.View2) : WantPlayContract.Pre
      * Clears every request that was subscribed through the holder.
      */
     override fun getInstance() {
-        disposableHolder.clear()
+        disposableHolder.disposeOrClear(false)
     }
 
 

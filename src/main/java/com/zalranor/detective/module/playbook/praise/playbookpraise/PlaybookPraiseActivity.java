@@ -166,7 +166,7 @@ public class PlaybookPraiseActivity extends BaseActivity implements PlaybookPrai
                 if (UserPreferences.getInstance().isTeenEnabled() && UserPreferences.getInstance().isUnnamedFlag()) {
                     new AuthRequiredDialog(PlaybookPraiseActivity.this);
                 } else {
-                    PayFragment payFragment = PayFragment.newInstance(targetType, getString(R.string.give), String.valueOf(selectedProduct.getPrice()), targetId, selectedProduct.getId());
+                    PayFragment payFragment = PayFragment.newInstance(targetType, getString(R.string.give), String.valueOf(selectedProduct.getPrice()), targetId, Integer.parseInt(selectedProduct.getId()));
                     payFragment.setResultListener(new PayFragment.PayResultListener() {
                         @Override
                         public void onPayCompleted() {

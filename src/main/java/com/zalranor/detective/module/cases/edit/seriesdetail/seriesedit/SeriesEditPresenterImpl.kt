@@ -22,7 +22,7 @@ class SeriesEditPresenterImpl(val view: SeriesEditContract.SeriesEditView) : Ser
 
     private val seriesRemoteSource: CaseRepository = CaseRepository.create(CaseRemoteSource())
     private val novelSeriesRemoteSource: NovelRepository =
-        NovelRepository.NovelRepositoryFactory.create(NovelRemoteSource())
+        NovelRepository.create(NovelRemoteSource())
 
     /**
      * Holds every request subscription so getInstance can cancel all of them at once.
