@@ -14,12 +14,10 @@ import com.blankj.utilcode.util.FragmentUtils
 import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.UserPreferences
-import com.velvivik.base.utils.ResHelper
-import com.velvivik.base.utils.ScreenHelper
+import com.blankj.utilcode.util.ScreenUtils
 import com.velvivik.base.utils.ToastUtils
-import com.velvivik.base.utils.statusbar.StatusBarHelper
-import com.zalranor.detective.ChapterProtos
-import com.zalranor.detective.PlaybookProtos
+import com.velvivik.base.utils.device.StatusBarUtils
+import com.zalranor.detective.DetectiveProto
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseActivity
 import com.zalranor.detective.base.VoidCallback
@@ -46,7 +44,7 @@ import com.zalranor.detective.module.info.inputlayout.FloatEditorCallback
 import com.zalranor.detective.module.info.inputlayout.FloatEditorConfig
 import com.zalranor.detective.module.info.inputlayout.FloatEditorDialog
 import com.zalranor.detective.module.info.userinfo.userprofile.UserProfileActivity
-import com.zalranor.detective.utils.EmptyViewHelper
+import com.zalranor.detective.utils.EmptyLayoutUtils
 import com.zalranor.detective.utils.MenuDialogHelper
 import com.zalranor.detective.utils.ShareHelper
 import com.zalranor.detective.utils.extract.PlayBookManager
@@ -70,7 +68,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
     }
 
     override fun getInstance() {
-        StatusBarHelper.fitStatusBar(this, findViewById(R.id.consContainer))
+        StatusBarUtils.setStatusBar(this, findViewById(R.id.consContainer))
     }
 
 
@@ -509,25 +507,25 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
     private val playBookKeys = ArrayList<String>()
 
     private fun loadPlayBook(response: CaseDetailResponse) {
-        val caseBuilder = PlaybookProtos.Playbook.newBuilder()
+        val caseBuilder = DetectiveProto.CaseScenario.newBuilder()
         val contents = response.contents ?: emptyList()
         // Chapter ids and content keys are the chapter's position, and truth chapters use a
         // "truth" prefix so the two sets never collide in PlayBookManager. Every key is recorded
         // in playBookKeys so that onDestroy can remove it from the shared manager.
         contents.indices.forEach { index ->
-            caseBuilder.addChapter(ChapterProtos.Chapter.newBuilder().setId("$index").setTitle(contents[index].title).setContent(ChapterProtos.ContentRef.newBuilder().setKey("$index")))
+            caseBuilder.addChapter(DetectiveProto.Chapter.newBuilder().setId("$index").setTitle(contents[index].title).setContent(DetectiveProto.ContentRef.newBuilder().setKey("$index")))
             playBookKeys.add("$index")
-            PlayBookManager.getInstance().putContent("$index", contents[index].content)
+            PlayBookManager.getInstance().putHtmlContent("$index", contents[index].content)
         }
         val record = PlayBookManager.getInstance()
-        record.setPlaybook(caseBuilder.build())
-        PlayBookManager.getInstance().setPlaybookId("case${caseId}")
+        record.setBookState(caseBuilder.build())
+        PlayBookManager.getInstance().setGameId("case${caseId}")
         response.truth?.let {
-            val builder = PlaybookProtos.Playbook.newBuilder()
+            val builder = DetectiveProto.CaseScenario.newBuilder()
             (0 until it.size).forEach { index ->
-                builder.addChapter(ChapterProtos.Chapter.newBuilder().setId("truth${index}").setTitle(it[index].title).setContent(ChapterProtos.ContentRef.newBuilder().setKey("truth${index}")))
+                builder.addChapter(DetectiveProto.Chapter.newBuilder().setId("truth${index}").setTitle(it[index].title).setContent(DetectiveProto.ContentRef.newBuilder().setKey("truth${index}")))
                 playBookKeys.add("truth${index}")
-                PlayBookManager.getInstance().putContent("truth${index}", it[index].content)
+                PlayBookManager.getInstance().putHtmlContent("truth${index}", it[index].content)
             }
             PlayBookManager.getInstance().setTruthPlaybook(builder.build())
         }
@@ -589,9 +587,9 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
         // detail reloads do not keep replacing it.
         if (emptyViewShown == null || shown != emptyViewShown) {
             emptyViewShown = shown
-            val noCommentView = EmptyViewHelper.create(this@CaseDetailActivity)
+            val noCommentView = EmptyLayoutUtils.createEmptyView(this@CaseDetailActivity)
             if (!shown) {
-                noCommentView.findViewById<TextView>(R.id.tv_empty_tips).text = ResHelper.getString(R.string.completion_event_participation_discuss)
+                noCommentView.findViewById<TextView>(R.id.tvEmptyTips).text = getString(R.string.completion_event_participation_discuss)
             }
             commentAdapter?.setEmptyView(noCommentView)
         }
@@ -684,8 +682,8 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
     }
 
     override fun getLayoutId(): Int {
-        val screenW = ScreenHelper.getScreenWidth(this)
-        val screenH = ScreenHelper.getScreenHeight(this)
+        val screenW = ScreenUtils.getScreenWidth()
+        val screenH = ScreenUtils.getScreenHeight()
         // Taller than 16:9 in portrait counts as tall; e.g. 1080x2340 gives 2340 * 9 = 21060 >
         // 1080 * 16 = 17280, so the full layout is used, while 1080x1920 gives 17280 = 17280 and
         // falls back to the small layout.
@@ -706,12 +704,12 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
         FragmentUtils.removeAll(supportFragmentManager)
         // PlayBookManager is process-wide, so this screen's playbooks, reader settings and stored
         // contents are cleared to keep them from leaking into the next screen that uses it.
-        PlayBookManager.getInstance().setPlaybook(null)
+        PlayBookManager.getInstance().setBookState(null)
         PlayBookManager.getInstance().setTruthPlaybook(null)
         PlayBookManager.getInstance().setReadBackground(null)
-        PlayBookManager.getInstance().setReaderTheme(null)
+        PlayBookManager.getInstance().setBottomListener(null)
         playBookKeys.forEach {
-            PlayBookManager.getInstance().removeContent(it)
+            PlayBookManager.getInstance().removeHtmlContent(it)
         }
     }
 

@@ -115,7 +115,7 @@ class QuestionResultFragment : BaseKTDialogFragment(), QuestionResultContract.Vi
         })
         ClickUtils.applyPressedViewScale(requireView().findViewById<TextView>(R.id.tvGrantScore))
         // The button's current label picks the action: "收下" grants the score, and any other label
-        // hands off to readTruthListener. showTaskInfo sets that label from is_done().
+        // hands off to readTruthListener. showTaskInfo sets that label from is_done.
         requireView().findViewById<TextView>(R.id.tvGrantScore).setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View) {
                 val grantInfo = requireView().findViewById<TextView>(R.id.tvGrantScore)
