@@ -195,7 +195,7 @@ class ShareDialog : BaseKTDialogFragment(), ShareContract.View2 {
                 // The fallback web page URL is set from the title field.
                 webpageUrl = shareBean.title
                 // In HTTP debug mode the preview build of the mini program is targeted.
-                miniprogramType = if (AppConstants.httpDebugMode) WXMiniProgramObject.MINIPTOGRAM_TYPE_PREVIEW else WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
+                miniprogramType = if (AppConstants.httpDebugMode) WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW else WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
                 userName = if (TextUtils.isEmpty(shareBean.miniProgramId)) "YOUR_MINI_PROGRAM_ID" else shareBean.miniProgramId
                 path = shareBean.wxMiniProgramPath
             }

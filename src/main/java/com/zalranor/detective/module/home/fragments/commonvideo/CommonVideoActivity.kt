@@ -15,6 +15,7 @@ import com.velvivik.base.utils.device.StatusBarUtils
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
@@ -92,7 +93,7 @@ class CommonVideoActivity : BaseActivity(), CommonVideoContract.View2, CancelAda
                     addListener(PlaybackErrorListener())
                 }
                 // Rotation only changes through the rotate button, not the device sensor.
-                pvVideo.useSensorRotation = false
+                (pvVideo.videoSurfaceView as? SphericalGLSurfaceView)?.setUseSensorRotation(false)
                 pvVideo.hideController()
                 // Without autoMuteWhenSilence the silent-ringer flag set above is never applied,
                 // so playback starts at full volume.

@@ -12,6 +12,7 @@ import com.velvivik.base.utils.ToastUtils
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
@@ -125,7 +126,7 @@ class CommonVideoFragment : BaseKTDialogFragment(), CommonVideoContract.View2 {
 
 
 
-                pvVideo.useSensorRotation = false
+                (pvVideo.videoSurfaceView as? SphericalGLSurfaceView)?.setUseSensorRotation(false)
                 pvVideo.hideController()
                 // muted from the ringer check only takes effect if autoMuteWhenSilence is set.
                 if (autoMuteWhenSilence) {

@@ -531,7 +531,7 @@ public class LiveFragment extends BaseFragment implements LiveContract.View2 {
                 .setIndicatorSelectedWidth(offset * 12)
                 .setIndicatorNormalWidth(offset * 4)
                 .setIndicatorMargins(margins)
-                .setIndicatorRadius(margins.top)
+                .setIndicatorRadius(margins.topMargin)
                 .setIndicatorSpace(offset * 10).setOnBannerListener(bannerListener);
 
     }

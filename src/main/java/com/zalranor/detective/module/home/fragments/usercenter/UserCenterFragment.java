@@ -60,7 +60,8 @@ import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
 
-import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
+import me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorator;
+import me.everything.android.ui.overscroll.adapters.IOverScrollDecoratorAdapter;
 
 /**
  * "Mine" tab. Shows the profile, level and experience, the counters and the task tip, and opens
@@ -100,9 +101,24 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     protected void bindViews(View view) {
-        ListeningSlidScrollView nestedScrollView = view.findViewById(R.id.nedsv);
+        final ListeningSlidScrollView nestedScrollView = view.findViewById(R.id.nedsv);
         // Attaches the overscroll library to the scroll view.
-        OverScrollDecoratorHelper.setUpOverScroll(nestedScrollView);
+        new VerticalOverScrollBounceEffectDecorator(new IOverScrollDecoratorAdapter() {
+            @Override
+            public View getView() {
+                return nestedScrollView;
+            }
+
+            @Override
+            public boolean isInAbsoluteStart() {
+                return !nestedScrollView.canScrollVertically(-1);
+            }
+
+            @Override
+            public boolean isInAbsoluteEnd() {
+                return !nestedScrollView.canScrollVertically(1);
+            }
+        });
 
         FrameLayout flTitle = view.findViewById(R.id.fl_title);
         int statusBarHeight = StatusBarUtils.getStatusBarHeight((Context) getActivity());

@@ -152,7 +152,7 @@ class ChatUserUI : BasePhotoActivity(), ChatUserContract.View2 {
                                 roomId = "0"
                                 playerNickName = nickname
                                 playerAvatar = avatar
-                                playerCharm = charm
+                                playerCharm = charm.toString()
                                 playerLevel = level.toString()
                                 playerId = id.toString()
                             }
