@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
 import com.zalranor.detective.model.source.response.SalePackDetailResponse
-import com.umeng.umzid.pro.bvl
+import com.zalranor.detective.utils.image.ImageLoader
 
 /**
  * Lists the products of a sale pack; when highlightCount is true, a quantity suffix is drawn in
@@ -34,7 +34,7 @@ class ProductAdapter(
      */
     protected fun convertItem(helper: BaseViewHolder, item: SalePackDetailResponse.ProductsBean) {
         val ivProduct = helper.getView<ImageView>(R.id.ivProduct)
-        bvl.a(ivProduct, item.image)
+        ImageLoader.loadUrl(ivProduct, item.image)
         helper.setText(R.id.tvName, item.name)
         // A count of 1 or less shows the bare name; a count of 3 turns "Gem" into "Gem" followed
         // by "x 3".

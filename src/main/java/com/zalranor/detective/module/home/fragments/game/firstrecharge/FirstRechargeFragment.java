@@ -32,9 +32,8 @@ import com.velvivik.base.utils.StringHelper;
 import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.R;
 import com.zalranor.detective.base.BaseAllowStateLossDialogFragment;
-import com.zalranor.detective.base.BaseMvpPresenter;
-import com.zalranor.detective.model.callback.PayCallback;
-import com.zalranor.detective.model.net.NetApi.ApiError;
+import com.zalranor.detective.base.VoidCallback;
+import com.zalranor.detective.model.net.ErrorHandler;
 import com.zalranor.detective.model.source.bean.ShowPropBean;
 import com.zalranor.detective.model.source.response.BaseResponse;
 import com.zalranor.detective.model.source.response.FirstRechargeResponse;
@@ -43,7 +42,7 @@ import com.zalranor.detective.module.game.product.pay.PayFragment;
 import com.zalranor.detective.module.game.product.walet.ProductActivity;
 import com.zalranor.detective.module.home.HomeActivity;
 import com.zalranor.detective.module.playbook.playbookdetail.PlayBookDetailActivity;
-import com.zalranor.detective.utils.ChoiceDialogUtils;
+import com.zalranor.detective.utils.DialogUtils;
 import com.zalranor.detective.utils.image.ImageLoader;
 import com.zalranor.detective.view.listener.OnItemClickListener;
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
@@ -102,7 +101,7 @@ public class FirstRechargeFragment extends BaseAllowStateLossDialogFragment impl
     }
 
     @Override
-    protected void initView(View view) {
+    protected void bindViews(View view) {
         View back = view.findViewById(R.id.iv_back);
         back.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
@@ -171,11 +170,11 @@ public class FirstRechargeFragment extends BaseAllowStateLossDialogFragment impl
         }
         PayFragment payFragment = PayFragment.newInstance(0, item.getName(), item.getPrice().toString(), item.getId());
         payFragment.show(activity.getSupportFragmentManager(), "tag");
-        // The callback is attached after show(). It runs only if the pay dialog reports a payment,
+        // The callback is attached after show(). It runs only when the pay dialog starts a payment,
         // and it records the source from this fragment's "from_type" argument.
-        payFragment.setPayCallback(new PayCallback() {
+        payFragment.setPayStartCallback(new com.zalranor.detective.model.callback.VoidCallback() {
             @Override
-            public void onPay() {
+            public void run() {
                 RechargeTracker.trackRecharge(getArguments().getString("from_type"), UserPreferences.getInstance().getUserId(), item.getCnt(), item.getPrice().intValue());
             }
         });
@@ -185,7 +184,7 @@ public class FirstRechargeFragment extends BaseAllowStateLossDialogFragment impl
     }
 
     @Override
-    protected BaseMvpPresenter getPresenter() {
+    protected VoidCallback getPresenter() {
         return this.presenter;
     }
 
@@ -218,7 +217,7 @@ public class FirstRechargeFragment extends BaseAllowStateLossDialogFragment impl
                     showPropBean.setPropName(item.getName());
                     showPropBean.setPropImage(item.getImage());
                     showPropBean.setType(item.getRef_cate());
-                    ChoiceDialogUtils.showPropDialog(getSafeContext(), showPropBean, null);
+                    DialogUtils.showPropDialog(getSafeContext(), showPropBean, null);
                 }
             }
         });
@@ -230,7 +229,7 @@ public class FirstRechargeFragment extends BaseAllowStateLossDialogFragment impl
     }
 
     @Override
-    public void showApiError(ApiError error) {
+    public void onError2(ErrorHandler.ApiException2 error) {
         ToastUtils.showToast(error.message);
     }
 
