@@ -129,6 +129,11 @@ class MsgServiceImpl implements MsgService, MsgServiceObserve {
     }
 
     @Override
+    public void clearAllUnreadCount() {
+        // Nothing is unread: see RecentContactRecord.getUnreadCount.
+    }
+
+    @Override
     public synchronized InvocationFuture<List<RecentContact>> queryRecentContacts() {
         List<RecentContact> list = new ArrayList<RecentContact>(recents.values());
         Collections.reverse(list);

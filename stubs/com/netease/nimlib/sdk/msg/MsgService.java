@@ -28,6 +28,8 @@ public interface MsgService {
 
     void clearUnreadCount(String account, SessionTypeEnum sessionType);
 
+    void clearAllUnreadCount();
+
     InvocationFuture<List<RecentContact>> queryRecentContacts();
 
     InvocationFuture<Void> importRecentSessions(List<Pair<String, SessionTypeEnum>> sessions);
