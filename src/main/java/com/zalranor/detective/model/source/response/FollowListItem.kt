@@ -21,7 +21,7 @@ data class FollowListItem(
     var friendAlias: String? = null
     var letter: Char? = null
     var onlineState: OnlineStateBean? = null
-    var friend: Boolean = false
+    var isFriend: Boolean = false
     var relation: FriendRelationItem? = null
 
     /**

@@ -10,7 +10,7 @@ public class MailMsgDetailresponse {
     private String content;
     private int status;
     private int is_expired;
-    private List<ProductsResponse> products;
+    private List<MailPropItem> products;
 
     public String getTitle() {
         return title;
@@ -44,44 +44,11 @@ public class MailMsgDetailresponse {
         this.is_expired = is_expired;
     }
 
-    public List<ProductsResponse> getProducts() {
+    public List<MailPropItem> getProducts() {
         return products;
     }
 
-    public void setProducts(List<ProductsResponse> products) {
+    public void setProducts(List<MailPropItem> products) {
         this.products = products;
-    }
-
-    /**
-     * One product attached to a mail.
-     */
-    public static class ProductsResponse {
-        private String name;
-        private String image;
-        private int cnt;
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public String getImage() {
-            return image;
-        }
-
-        public void setImage(String image) {
-            this.image = image;
-        }
-
-        public int getCnt() {
-            return cnt;
-        }
-
-        public void setCnt(int cnt) {
-            this.cnt = cnt;
-        }
     }
 }
