@@ -5,7 +5,7 @@ package com.zalranor.detective.model.source.bean;
  */
 public class AlbumLikeBean {
     private int cate;
-    private String pic_id;
+    private int pic_id;
     private int comment_id;
     private int reply_id;
 
@@ -17,11 +17,11 @@ public class AlbumLikeBean {
         this.cate = cate;
     }
 
-    public String getPic_id() {
+    public int getPic_id() {
         return pic_id;
     }
 
-    public void setPic_id(String pic_id) {
+    public void setPic_id(int pic_id) {
         this.pic_id = pic_id;
     }
 

@@ -4,14 +4,14 @@ package com.zalranor.detective.model.source.bean;
  * Body of commenting on a photo of an album.
  */
 public class PublishAlbumCommentBean {
-    private String pic_id;
+    private int pic_id;
     private String comment;
 
-    public String getPic_id() {
+    public int getPic_id() {
         return pic_id;
     }
 
-    public void setPic_id(String pic_id) {
+    public void setPic_id(int pic_id) {
         this.pic_id = pic_id;
     }
 

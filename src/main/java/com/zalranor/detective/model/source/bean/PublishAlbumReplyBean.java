@@ -5,7 +5,7 @@ package com.zalranor.detective.model.source.bean;
  */
 public class PublishAlbumReplyBean {
     private String comment;
-    private int reply_id;
+    private long reply_id;
 
     public String getComment() {
         return comment;
@@ -15,11 +15,11 @@ public class PublishAlbumReplyBean {
         this.comment = comment;
     }
 
-    public int getReply_id() {
+    public long getReply_id() {
         return reply_id;
     }
 
-    public void setReply_id(int reply_id) {
+    public void setReply_id(long reply_id) {
         this.reply_id = reply_id;
     }
 }

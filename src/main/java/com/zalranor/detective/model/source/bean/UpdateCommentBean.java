@@ -4,7 +4,7 @@ package com.zalranor.detective.model.source.bean;
  * Body of writing or editing a play-book comment, with the score of each aspect.
  */
 public class UpdateCommentBean {
-    private String id;
+    private int id;
     private String room_id;
     private int mark;
     private String comment;
@@ -16,11 +16,11 @@ public class UpdateCommentBean {
     private int news_visible_range;
     private String note_id;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 

@@ -4,7 +4,7 @@ package com.zalranor.detective.model.source.response;
  * The user's own comment on a play book, to edit it.
  */
 public class CommentContentResponse {
-    private String id;
+    private int id;
     private String comment;
     private int mark;
     private int reasoning;
@@ -14,11 +14,11 @@ public class CommentContentResponse {
     private int spoiler;
     private int is_sync_news;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 

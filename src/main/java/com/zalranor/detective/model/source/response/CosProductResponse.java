@@ -1,5 +1,8 @@
 package com.zalranor.detective.model.source.response;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.List;
 
 /**
@@ -36,7 +39,10 @@ public class CosProductResponse {
             this.items = items;
         }
 
-        public static class ItemsBean {
+        /**
+         * Parcelable, as the cosplay page hands the list to its fragment in a Bundle.
+         */
+        public static class ItemsBean implements Parcelable {
             private String id;
             private String name;
             private String description;
@@ -50,8 +56,65 @@ public class CosProductResponse {
             private int forever;
             private int buy_limit;
             private int vip_free;
-            private int discount;
+            private String discount;
             private long expired_at;
+
+            public ItemsBean() {
+            }
+
+            protected ItemsBean(Parcel in) {
+                id = in.readString();
+                name = in.readString();
+                description = in.readString();
+                image = in.readString();
+                thumbnail = in.readString();
+                previewImage = in.readString();
+                cate = in.readInt();
+                cost = in.readInt();
+                cost_forever = in.readInt();
+                cost_day30 = (Integer) in.readValue(Integer.class.getClassLoader());
+                forever = in.readInt();
+                buy_limit = in.readInt();
+                vip_free = in.readInt();
+                discount = in.readString();
+                expired_at = in.readLong();
+            }
+
+            @Override
+            public void writeToParcel(Parcel dest, int flags) {
+                dest.writeString(id);
+                dest.writeString(name);
+                dest.writeString(description);
+                dest.writeString(image);
+                dest.writeString(thumbnail);
+                dest.writeString(previewImage);
+                dest.writeInt(cate);
+                dest.writeInt(cost);
+                dest.writeInt(cost_forever);
+                dest.writeValue(cost_day30);
+                dest.writeInt(forever);
+                dest.writeInt(buy_limit);
+                dest.writeInt(vip_free);
+                dest.writeString(discount);
+                dest.writeLong(expired_at);
+            }
+
+            @Override
+            public int describeContents() {
+                return 0;
+            }
+
+            public static final Creator<ItemsBean> CREATOR = new Creator<ItemsBean>() {
+                @Override
+                public ItemsBean createFromParcel(Parcel in) {
+                    return new ItemsBean(in);
+                }
+
+                @Override
+                public ItemsBean[] newArray(int size) {
+                    return new ItemsBean[size];
+                }
+            };
 
             public String getId() {
                 return id;
@@ -157,11 +220,11 @@ public class CosProductResponse {
                 this.vip_free = vip_free;
             }
 
-            public int getDiscount() {
+            public String getDiscount() {
                 return discount;
             }
 
-            public void setDiscount(int discount) {
+            public void setDiscount(String discount) {
                 this.discount = discount;
             }
 

@@ -6,7 +6,7 @@ package com.zalranor.detective.model.source.response;
 public class LivePropPresentResponse {
     private int id;
     private int remain_gift_count;
-    private int remain_coin;
+    private long remain_coin;
 
     public int getId() {
         return id;
@@ -24,11 +24,11 @@ public class LivePropPresentResponse {
         this.remain_gift_count = remain_gift_count;
     }
 
-    public int getRemain_coin() {
+    public long getRemain_coin() {
         return remain_coin;
     }
 
-    public void setRemain_coin(int remain_coin) {
+    public void setRemain_coin(long remain_coin) {
         this.remain_coin = remain_coin;
     }
 }

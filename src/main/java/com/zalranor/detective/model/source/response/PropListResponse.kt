@@ -15,7 +15,7 @@ class PropListResponse {
         var cost: Int = 0
         var buy_limit: Int = 0
         var vip_free: Int = 0
-        var discount: Int = 0
+        var discount: String? = null
         var cnt: Int = 0
     }
 }

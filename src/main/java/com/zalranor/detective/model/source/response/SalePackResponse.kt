@@ -14,7 +14,7 @@ class SalePackResponse {
         var price: Int = 0
         var ori_price: Int = 0
         var vip_free: Int = 0
-        var discount: Int = 0
+        var discount: String? = null
         var products: List<ProductsBean>? = null
 
         class ProductsBean {

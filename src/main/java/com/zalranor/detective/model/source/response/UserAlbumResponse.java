@@ -21,7 +21,7 @@ public class UserAlbumResponse {
      * One photo, or (itemType) a heading with the year and month of the photos under it.
      */
     public static class ItemResponse implements MultiItemEntity {
-        private String id;
+        private int id;
         private String image;
         private String content;
         private String created_at;
@@ -32,11 +32,11 @@ public class UserAlbumResponse {
         private String month;
         private int itemType;
 
-        public String getId() {
+        public int getId() {
             return id;
         }
 
-        public void setId(String id) {
+        public void setId(int id) {
             this.id = id;
         }
 

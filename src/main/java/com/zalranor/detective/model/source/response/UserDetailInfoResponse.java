@@ -32,7 +32,7 @@ public class UserDetailInfoResponse {
     private int level;
     private int exp;
     private int min_exp;
-    private int charm;
+    private String charm;
     private long rich_value;
     private String coin;
     private long cent;
@@ -260,11 +260,11 @@ public class UserDetailInfoResponse {
         this.min_exp = min_exp;
     }
 
-    public int getCharm() {
+    public String getCharm() {
         return charm;
     }
 
-    public void setCharm(int charm) {
+    public void setCharm(String charm) {
         this.charm = charm;
     }
 
