@@ -29,18 +29,18 @@ public class PubListResponse {
      * One posted message, its author and what it was posted for (extra_type, extra).
      */
     public static class ItemsResponse {
-        private String id;
+        private int id;
         private String content;
         private String created_at;
         private int extra_type;
         private ExtraResponse extra;
         private UserResponse user;
 
-        public String getId() {
+        public int getId() {
             return id;
         }
 
-        public void setId(String id) {
+        public void setId(int id) {
             this.id = id;
         }
 
