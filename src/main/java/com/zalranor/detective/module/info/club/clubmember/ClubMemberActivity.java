@@ -365,7 +365,7 @@ public class ClubMemberActivity extends BaseActivity implements ClubMemberContra
         DialogUtils2.showSelectDialog(this, menuList, new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                BaseSelectAdapter<TitledChoiceEntity> selectAdapter;
+                BaseSelectAdapter selectAdapter;
                 if (adapter instanceof BaseSelectAdapter) {
                     selectAdapter = (BaseSelectAdapter) adapter;
                 } else {

@@ -274,7 +274,7 @@ public class FanClubDetailActivity extends
      * not send a mute request.
      */
     private void initMuteSwitch(Team team) {
-        muteSwitch.setChecked(team.mute(), true);
+        muteSwitch.setOn(team.mute(), true);
         muteSwitch.setOnSwitchStateChangeListener(new IOSSwitchView.OnSwitchStateChangeListener() {
             @Override
             public void onStateSwitched(boolean isCheck) {

@@ -801,7 +801,7 @@ public class UserProfileActivity extends BasePhotoActivity implements View.OnCli
                             roomPlayer.setRoomId("0");
                             roomPlayer.setPlayerNickName(userDetail.getNickname());
                             roomPlayer.setPlayerAvatar(userDetail.getAvatar());
-                            roomPlayer.setPlayerCharm(userDetail.getCharm());
+                            roomPlayer.setPlayerCharm(String.valueOf(userDetail.getCharm()));
                             roomPlayer.setPlayerLevel(userDetail.getLevel() + "");
                             roomPlayer.setPlayerId(userDetail.getId() + "");
                             startActivity(ReportGameUserActivity.newIntent(UserProfileActivity.this, roomPlayer, 3));

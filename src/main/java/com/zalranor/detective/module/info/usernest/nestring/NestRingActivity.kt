@@ -148,7 +148,7 @@ class NestRingActivity : BaseActivity(), NestRingContract.View2 {
 
     // The preview for an owned ring is always built with shown = false, whatever the ring's state.
     private fun showUserRingPreview(item: UserRingItem) {
-        val propDetail = PropDetailBean(item.ringPropId, item.name, item.description, item.svga, 0, 0, "ring", 0, false)
+        val propDetail = PropDetailBean(item.getRingPropId(), item.name, item.description, item.svga, 0, 0, "ring", 0, false)
         propDetail.category = 3
         propDetail.shown = false
         propDetail.amount = 1
