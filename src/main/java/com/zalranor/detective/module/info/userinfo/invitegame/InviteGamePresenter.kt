@@ -154,13 +154,13 @@ class InviteGamePresenter(val view: InviteGameContract.View2) :
         playbookRepository
             .purchasePlaybook(bean)
             .compose(RxSchedulers.ioToMainThread())
-            .subscribe(object : BaseObserver<BaseResponse?>(view) {
+            .subscribe(object : BaseObserver<BaseResponse>(view) {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     disposables.addDisposable(d)
                 }
 
-                override fun onNext(response: BaseResponse?) {
+                override fun onNext(response: BaseResponse) {
                     view.createGame(playbookId)
                 }
             })
