@@ -30,37 +30,14 @@ import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 import com.velvivik.base.AppConstants;
 import com.velvivik.base.UserPreferences;
+import com.zalranor.detective.module.info.netease.recentcontact.OnAvatarClickListener;
+import com.zalranor.detective.module.info.netease.recentcontact.OnStaticClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 //最近会话列表：系统号、俱乐部群、普通群和单聊，点击分别交给 OnStaticClickListener 或打开单聊
 public class RecentContactsFragment extends Fragment {
-
-    public interface OnAvatarClickListener {
-        void onAvatarClicked(RecentContact recentContact);
-    }
-
-    public interface OnStaticClickListener {
-        void onClubClicked(RecentContact recent);
-
-        void onBaiBianJunClick();
-
-        void onTongZhiClicked();
-
-        void onTeamClicked(RecentContact recent);
-
-        void onGuanXiShenQingClicked();
-
-        void onFansTongzhi();
-
-        void onFollowNotify();
-
-        //列表在顶部继续下拉的距离（px）
-        void onOverScroll(float dragY);
-
-        void onCustomRoomClick(RecentContact recent, OnlineStateBean onlineStateBean);
-    }
 
     private RecyclerView recyclerView;
     private BaseQuickAdapter<RecentContact, BaseViewHolder> adapter;
