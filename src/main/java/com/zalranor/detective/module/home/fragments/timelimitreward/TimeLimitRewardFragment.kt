@@ -385,7 +385,7 @@ class TimeLimitRewardFragment : BaseKtFragment(), PiaContentContract.View2 {
                     adapter?.apply {
                         // Checked ids are joined with a trailing comma. Example: ids 3 and 7 give
                         // "3,7,".
-                        for ((index, item) in data!!.withIndex()) {
+                        for ((index, item) in (data as List<ProductItem>).withIndex()) {
                             if (item.isCheck) {
                                 stringBuilder.append(item.id.toString() + ",")
                             }
