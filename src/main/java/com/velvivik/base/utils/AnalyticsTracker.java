@@ -96,6 +96,15 @@ public class AnalyticsTracker {
         SensorsDataAPI.sharedInstance().track(eventName, properties);
     }
 
+    /**
+     * An event of the older kind: its name and one line of detail.
+     */
+    public static void deprecatedTrackStub(String eventName, String detail) {
+        Map<String, Object> map = new HashMap();
+        map.put("detail", detail);
+        trackEvent(eventName, map);
+    }
+
     public static void trackModuleClick(String moduleName, String clickAction) {
         Map<String, Object> map = new HashMap();
         map.put("user_module_name", moduleName);

@@ -1,6 +1,7 @@
 package com.app.hubert.guide.lifecycle;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -9,43 +10,43 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
- * Fragment whose lifecycle callbacks are forwarded to the listener set through a(a_2); that
+ * Fragment whose lifecycle callbacks are forwarded to the listener set through a(FragmentLifecycle); that
  * listener must be set before the fragment starts, since every forwarding call dereferences it
  * without a null check.
  */
 public class V4ListenerFragment extends Fragment {
     // receives this fragment's lifecycle callbacks
-    a_2 a;
+    FragmentLifecycle a;
 
-    public void a(a_2 listener) {
+    public void a(FragmentLifecycle listener) {
         a = listener;
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        com.app.hubert.guide.c.a_2.a("onStart: ");
-        a.b();
+        Log.i("NewbieGuide", "onStart: ");
+        a.onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        a.c();
+        a.onStop();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        a.a();
+        a.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        com.app.hubert.guide.c.a_2.a("onDestroy: ");
+        Log.i("NewbieGuide", "onDestroy: ");
         // Forwarded after super.onDestroy(), so the listener sees the fragment already destroyed.
-        a.d();
+        a.onDestroy();
     }
 
     @Override

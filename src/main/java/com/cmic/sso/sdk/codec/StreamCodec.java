@@ -8,6 +8,12 @@ import java.io.OutputStream;
 import java.io.PushbackInputStream;
 
 public abstract class StreamCodec {
+    /**
+     * Thrown by a block's reader when the input has no more blocks.
+     */
+    public static class EndOfStreamException extends IOException {
+    }
+
     protected int nextBlockLength(PushbackInputStream in, OutputStream out) throws IOException {
         return getBlockLength();
     }

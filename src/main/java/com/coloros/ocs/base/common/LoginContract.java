@@ -37,7 +37,7 @@ public final class LoginContract {
         }
 
         public final PiaContentContract add(String name, Object value) {
-            parts.add(StringFormatter.format(name + "" + value));
+            parts.add(name + "" + value);
             return this;
         }
     }

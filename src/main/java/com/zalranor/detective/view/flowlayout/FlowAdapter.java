@@ -1,0 +1,64 @@
+package com.zalranor.detective.view.flowlayout;
+
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * The items of a FlowLayout: each item is inflated from the layout getLayoutId names and bound in
+ * convert; a tap on an item calls onItemClick.
+ */
+public abstract class FlowAdapter<T> {
+    private final List<T> data;
+
+    public FlowAdapter(List<T> data) {
+        this.data = data;
+    }
+
+    public abstract int getLayoutId(int position, T item);
+
+    public abstract void convert(ViewHolder holder, int position, T item);
+
+    public void onItemClick(int position, T item) {
+    }
+
+    public int getCount() {
+        return data == null ? 0 : data.size();
+    }
+
+    public T getItem(int position) {
+        return data.get(position);
+    }
+
+    public void add(T item) {
+        data.add(item);
+    }
+
+    public static class ViewHolder {
+        private final View itemView;
+
+        public ViewHolder(View itemView) {
+            this.itemView = itemView;
+        }
+
+        public View getItemView() {
+            return itemView;
+        }
+
+        @SuppressWarnings("unchecked")
+        public <V extends View> V findView(int id) {
+            return (V) itemView.findViewById(id);
+        }
+
+        public ViewHolder setText2(int id, CharSequence text) {
+            ((TextView) findView(id)).setText(text);
+            return this;
+        }
+
+        public ViewHolder setOnClickListener2(int id, View.OnClickListener listener) {
+            findView(id).setOnClickListener(listener);
+            return this;
+        }
+    }
+}
