@@ -59,9 +59,9 @@ class InviteRoomPresenter(val view: RoomInviteContract.InviteView) : RoomInviteC
      */
     override fun loadUsers(playbookId: String, roomId: String, type: Int, enterUids: List<String>, page: Int, limit: Int) {
         val items: Observable<RoomInviteUsersRes> = if (type == 1) {
-            gameRepostory.getInviteUsers(playbookId, roomId, page, limit)
+            gameRepostory.getMatchUsers(playbookId, roomId, page, limit)
         } else {
-            followRepository.getFollowList()
+            followRepository.getFollowingList()
                     .map(FollowListToInviteUsersMapper)
         }
         // Users already in the room are dropped before the view sees the list, whichever source it
@@ -86,7 +86,7 @@ class InviteRoomPresenter(val view: RoomInviteContract.InviteView) : RoomInviteC
      * list.
      */
     override fun loadMoreUsers(playbookId: String, roomId: String, type: Int, enterUids: List<String>, page: Int, limit: Int) {
-        val items: Observable<RoomInviteUsersRes> = gameRepostory.getInviteUsers(playbookId, roomId, page, limit)
+        val items: Observable<RoomInviteUsersRes> = gameRepostory.getMatchUsers(playbookId, roomId, page, limit)
         items.map(InvitedUsersRemovalFunc(enterUids))
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<RoomInviteUsersRes>(view) {

@@ -50,7 +50,7 @@ class GiftListPresenter(val view: GiftListContract.View2) : GiftListContract.Pre
      * type -1 loads the bag gifts; any other value is sent as a string to the gift list request.
      */
     override fun loadGiftList(from: String, type: Int) {
-        (if (type == -1) propRepository.getBagGift(from) else propRepository.getGiftList(type.toString(), from))
+        (if (type == -1) propRepository.getGiftBag(from) else propRepository.getGiftList(type.toString(), from))
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<GiftListResponse>(view) {
                     override fun onNext(t: GiftListResponse) {
