@@ -190,7 +190,7 @@ public class PayFragment extends BaseAllowStateLossDialogFragment implements Vie
         EventBusUtils.register(this);
         // The presenter sets itself through setPresenter. presenter is null until this line runs,
         // so every presenter call below must come after it.
-        new PayPresenterImpl(this);
+        new PayPresenter(this);
         productType = getArguments().getInt("type", 0);
         price = getArguments().getString("price");
         productId = getArguments().getString("productId");

@@ -160,7 +160,7 @@ public class ProductActivity extends BaseActivity implements ProductContract.Pro
             @Override
             public void onPayCompleted() {
                 // After payment both balance and card state may change, so both are reloaded.
-                installLayoutFactory();
+                refreshAfterPay();
                 loadCardDetail();
             }
 
@@ -190,7 +190,7 @@ public class ProductActivity extends BaseActivity implements ProductContract.Pro
 
         fromType = getIntent().getStringExtra("from_type");
 
-        installLayoutFactory();
+        refreshAfterPay();
 
         loadCardDetail();
 
@@ -209,9 +209,9 @@ public class ProductActivity extends BaseActivity implements ProductContract.Pro
     }
 
     /**
-     * Despite its name, this only reloads the user's coin balance.
+     * Reloads the user's coin balance.
      */
-    public void installLayoutFactory() {
+    public void refreshAfterPay() {
         presenter.loadUserInfo();
     }
 
@@ -273,7 +273,7 @@ public class ProductActivity extends BaseActivity implements ProductContract.Pro
     @Override
     public void showActionResult(BaseResponse response) {
         ToastUtils.showToast(response.getMsg());
-        installLayoutFactory();
+        refreshAfterPay();
         loadCardDetail();
     }
 
