@@ -158,7 +158,7 @@ public class LoadRoominfoActivity extends BaseActivity implements LoadRoomContra
             // Saving the text without submitting closes the loader, so no room is opened.
             @Override
             public void onTextSaved(String msg) {
-                super.onTextSaved(msg);
+                FloatEditorCallback.super.onTextSaved(msg);
                 finish();
             }
         });

@@ -502,7 +502,7 @@ public class RankListFragment extends BaseFragment implements RankCountProvider,
             if (avatarSize > 0) {
                 ImageLoader.loadUrlWithRadius(avatar.getAvatar(), ImageUrlUtils.withSize(bean.getAvatar(), 200, 200), avatarSize);
             } else {
-                avatar.loadAvatar(ImageUrlUtils.withSize(bean.getAvatar(), 200, 200), bean.getAvatar_mask());
+                avatar.setImages(ImageUrlUtils.withSize(bean.getAvatar(), 200, 200), bean.getAvatar_mask());
             }
             // The avatar click is reported through the item-child listener set in initData, which
             // opens the detail page for that row.
