@@ -182,7 +182,7 @@ import com.zalranor.detective.utils.audio3.VoiceProviderManager
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.zalranor.detective.CommonProto.GeneralResponse
-import com.zalranor.detective.DetectiveMessages.Config2
+import com.zalranor.detective.DetectiveProto.Config2
 import com.zalranor.detective.DetectiveMessages.GetRtcConfigRequest
 import com.zalranor.detective.DetectiveMessages.LeaveRoomRequest
 import com.zalranor.detective.DetectiveMessages.QuitRoomRequest
@@ -761,9 +761,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
     val waitAdapter: WaitPlayerAdapter by lazy { WaitPlayerAdapter(playerInfoList) }
 
-    private val viewListener = object : WaitRoomViewListener(this@WaitRoomActivity) {
-
-    }
+    private val viewListener = WaitRoomViewListener(this@WaitRoomActivity)
 
     private val maxPlayers = 10
 
@@ -1481,7 +1479,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 return uids
             }
 
-            override fun share(platform: Int, url: String?) {
+            override fun invite(platform: Int, url: String?) {
 
                 val shareBean = ShareBean()
                 // pos 0 uses the normal invite text. pos 1 puts platformName into the book invite
