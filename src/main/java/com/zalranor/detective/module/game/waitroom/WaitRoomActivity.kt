@@ -1267,7 +1267,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         val enterView: View = LayoutInflater.from(this).inflate(R.layout.item_roomprepare_enter_view, null)
         val svgaEnterAnim = enterView.findViewById<SVGAImageView>(R.id.svga_enter_anim)
         val chvAvatar: CommonHeaderView = enterView.findViewById(R.id.chv_avatar)
-        chvAvatar.setData(playerInfo.avatar, playerInfo.cos_frame)
+        chvAvatar.setImages(playerInfo.avatar, playerInfo.cos_frame)
         val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         flAnimContainer!!.addView(enterView, params)
 
@@ -1421,8 +1421,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             val viewStub = findViewById<View>(R.id.vs_living_gift) as ViewStub
             viewStub.inflate()
             animPlayer = findViewById(R.id.animPlayer)
-            animPlayer!!.setAnimCallback(object : AnimCallback {
-                override fun onFailed(errorMsg: String) {
+            animPlayer!!.animCallback = object : AnimCallback {
+                override fun onFailed(errorMsg: String?) {
                     // animLevel goes back to 0 on failure too, so a broken animation still frees
                     // the slot and the queue keeps moving.
                     animLevel = 0
@@ -1435,7 +1435,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     playCachedAnim()
                 }
 
-            })
+            }
         }
     }
 
@@ -2487,7 +2487,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             if (playbook.purchase < 2 && playbook.cost > 0) {
                 val purchaseChoiceBean = PurchaseChoiceBean()
                 purchaseChoiceBean.image = playbook.image
-                purchaseChoiceBean.purchased = playbook.purchase
+                purchaseChoiceBean.setPurchased(playbook.purchase)
                 purchaseChoiceBean.discount = playbook.discount
                 purchaseChoiceBean.playbookId = playbook.id
                 purchaseChoiceBean.orderType = TYPE_BUY
@@ -2503,7 +2503,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 val fragment =
                     ChoiceFragment.newInstance(purchaseChoiceBean)
                 fragment.setChoiceListener(object : ChoiceFragment.ChoiceListener {
-                    override fun onChoiceSelected(choiceType: Int, couponId: String) {
+                    override fun onChoiceSelected(choiceType: Int, couponId: String?) {
                         requestCouponPlaybookPurchase(
                             playbook.id,
                             choiceType,playbook.pay_type, couponId
