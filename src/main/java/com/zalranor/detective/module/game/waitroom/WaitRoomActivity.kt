@@ -182,7 +182,7 @@ import com.zalranor.detective.utils.audio3.VoiceProviderManager
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.zalranor.detective.CommonProto.GeneralResponse
-import com.zalranor.detective.DetectiveMessages.Config2
+import com.zalranor.detective.DetectiveProto.Config2
 import com.zalranor.detective.DetectiveMessages.GetRtcConfigRequest
 import com.zalranor.detective.DetectiveMessages.LeaveRoomRequest
 import com.zalranor.detective.DetectiveMessages.QuitRoomRequest
@@ -761,9 +761,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
     val waitAdapter: WaitPlayerAdapter by lazy { WaitPlayerAdapter(playerInfoList) }
 
-    private val viewListener = object : WaitRoomViewListener(this@WaitRoomActivity) {
-
-    }
+    private val viewListener = WaitRoomViewListener(this@WaitRoomActivity)
 
     private val maxPlayers = 10
 
@@ -1269,7 +1267,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         val enterView: View = LayoutInflater.from(this).inflate(R.layout.item_roomprepare_enter_view, null)
         val svgaEnterAnim = enterView.findViewById<SVGAImageView>(R.id.svga_enter_anim)
         val chvAvatar: CommonHeaderView = enterView.findViewById(R.id.chv_avatar)
-        chvAvatar.setData(playerInfo.avatar, playerInfo.cos_frame)
+        chvAvatar.setImages(playerInfo.avatar, playerInfo.cos_frame)
         val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         flAnimContainer!!.addView(enterView, params)
 
@@ -1423,8 +1421,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             val viewStub = findViewById<View>(R.id.vs_living_gift) as ViewStub
             viewStub.inflate()
             animPlayer = findViewById(R.id.animPlayer)
-            animPlayer!!.setAnimCallback(object : AnimCallback {
-                override fun onFailed(errorMsg: String) {
+            animPlayer!!.animCallback = object : AnimCallback {
+                override fun onFailed(errorMsg: String?) {
                     // animLevel goes back to 0 on failure too, so a broken animation still frees
                     // the slot and the queue keeps moving.
                     animLevel = 0
@@ -1437,7 +1435,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     playCachedAnim()
                 }
 
-            })
+            }
         }
     }
 
@@ -1481,7 +1479,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 return uids
             }
 
-            override fun share(platform: Int, url: String?) {
+            override fun invite(platform: Int, url: String?) {
 
                 val shareBean = ShareBean()
                 // pos 0 uses the normal invite text. pos 1 puts platformName into the book invite
@@ -2489,7 +2487,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             if (playbook.purchase < 2 && playbook.cost > 0) {
                 val purchaseChoiceBean = PurchaseChoiceBean()
                 purchaseChoiceBean.image = playbook.image
-                purchaseChoiceBean.purchased = playbook.purchase
+                purchaseChoiceBean.setPurchased(playbook.purchase)
                 purchaseChoiceBean.discount = playbook.discount
                 purchaseChoiceBean.playbookId = playbook.id
                 purchaseChoiceBean.orderType = TYPE_BUY
@@ -2505,7 +2503,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 val fragment =
                     ChoiceFragment.newInstance(purchaseChoiceBean)
                 fragment.setChoiceListener(object : ChoiceFragment.ChoiceListener {
-                    override fun onChoiceSelected(choiceType: Int, couponId: String) {
+                    override fun onChoiceSelected(choiceType: Int, couponId: String?) {
                         requestCouponPlaybookPurchase(
                             playbook.id,
                             choiceType,playbook.pay_type, couponId
