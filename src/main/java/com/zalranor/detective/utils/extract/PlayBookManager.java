@@ -600,12 +600,11 @@ public class PlayBookManager {
             PlaybookNoteItem item = map.get(noteId);
             if (item != null) {
                 switch (item.getType()) {
-                    case 2:
                     case 3:
-                        noteIdByClue.remove(item.getStory_clue_id());
+                        noteIdByClue.remove(String.valueOf(item.getId()));
                         break;
                     default:
-                        noteIdByClue.remove(String.valueOf(item.getId()));
+                        noteIdByClue.remove(item.getStory_clue_id());
                 }
                 map.remove(noteId);
             }

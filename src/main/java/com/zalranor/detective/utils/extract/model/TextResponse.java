@@ -14,6 +14,42 @@ public class TextResponse implements Parcelable {
     private String content;
     private String title;
     private String source;
+    private String id;
+    private String clueId;
+    private boolean read;
+    private boolean selected;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getClueId() {
+        return clueId;
+    }
+
+    public void setClueId(String clueId) {
+        this.clueId = clueId;
+    }
+
+    public boolean isRead() {
+        return read;
+    }
+
+    public void setRead(boolean read) {
+        this.read = read;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 
     public String getContent() {
         return content;
@@ -69,16 +105,20 @@ public class TextResponse implements Parcelable {
     };
 
     /**
-     * Reads back in exactly the order writeToParcel writes: three strings, then two bytes. If the
+     * Reads back in exactly the order writeToParcel writes: five strings, then four bytes. If the
      * two orders differ, the fields get swapped or corrupted.
      */
     protected TextResponse(Parcel in) {     //注意读出的顺序
         content = in.readString();
         title = in.readString();
         source = in.readString();
+        id = in.readString();
+        clueId = in.readString();
         // Booleans are sent as one byte each, where any non-zero byte means true.
         finished = in.readByte() != 0;
         cached = in.readByte() != 0;
+        read = in.readByte() != 0;
+        selected = in.readByte() != 0;
     }
 
     public TextResponse() {
@@ -95,9 +135,13 @@ public class TextResponse implements Parcelable {
         dest.writeString(content);
         dest.writeString(title);
         dest.writeString(source);
+        dest.writeString(id);
+        dest.writeString(clueId);
         // Each boolean is written as a byte, 1 for true and 0 for false, to match the readByte
         // check in the constructor.
         dest.writeByte((byte) (finished ? 1 : 0));
         dest.writeByte((byte) (cached ? 1 : 0));
+        dest.writeByte((byte) (read ? 1 : 0));
+        dest.writeByte((byte) (selected ? 1 : 0));
     }
 }

@@ -30,7 +30,7 @@ public class PlaybookContentAdapter extends FragmentPagerAdapter {
     /**
      * Only affects pages handed out by getItem after this call.
      */
-    public void setPageMode(int pageMode) {
+    public void setFontSize(int pageMode) {
         this.pageMode = pageMode;
     }
 
@@ -40,7 +40,7 @@ public class PlaybookContentAdapter extends FragmentPagerAdapter {
         // Pushes the current page mode into each page as the pager fetches it, so pages built
         // later pick up the latest mode.
         if (pages.get(i) != null)
-            pages.get(i).setPageMode(pageMode);
+            pages.get(i).setFontSize(pageMode);
         return pages.get(i);
     }
 

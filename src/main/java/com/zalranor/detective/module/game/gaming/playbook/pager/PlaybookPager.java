@@ -98,9 +98,9 @@ public class PlaybookPager extends BaseFragment implements PlaybookNoteContract.
                 if (contentType == 0) {
                     PlayBookManager.getInstance().incrementFlipCount();
                 }
-                RangeStore.forStoreId(playbookId).addRange(textResponse.getStoryId(), new Range(start, end));
+                RangeStore.forStoreId(playbookId).addRange(textResponse.getId(), new Range(start, end));
             } else {
-                RangeStore.forStoreId(playbookId).removeRange(textResponse.getStoryId(), new Range(start, end));
+                RangeStore.forStoreId(playbookId).removeRange(textResponse.getId(), new Range(start, end));
             }
             presenter.loadNotes();
         }
@@ -118,7 +118,7 @@ public class PlaybookPager extends BaseFragment implements PlaybookNoteContract.
         @Override
         public boolean canSelectRange(int start, int end) {
             Range newRange = new Range(start, end);
-            List<Range> rangeList = RangeStore.forStoreId(playbookId).loadRanges(textResponse.getStoryId());
+            List<Range> rangeList = RangeStore.forStoreId(playbookId).loadRanges(textResponse.getId());
             // The result of the coverage check is returned directly as the answer to whether the
             // range may be selected.
             return RangeStore.forStoreId(playbookId).isCovered(newRange, rangeList);
@@ -145,7 +145,7 @@ public class PlaybookPager extends BaseFragment implements PlaybookNoteContract.
             if (start >= 0 && points.length == 2 && recyclerWidth > 0) {
                 // Notes are keyed by their start offset, so only a selection that begins exactly
                 // where a note begins finds one; any other start hides the popup.
-                PlaybookNoteItem info = PlayBookManager.getInstance().getNotesMap(getIdeaText()).get(start);
+                PlaybookNoteItem info = PlayBookManager.getInstance().getNotes(getIdeaText()).get(start);
                 if (info == null) {
                     if (notePopup.getAnchorView() != null && notePopup.isShowing()) {
                         notePopup.hide();
@@ -298,9 +298,9 @@ public class PlaybookPager extends BaseFragment implements PlaybookNoteContract.
             CrashReport.postCatchedException(e);
             e.printStackTrace();
             textResponse = new TextResponse();
-            textResponse.setStoryId("");
+            textResponse.setId("");
             textResponse.setContent("");
-            textResponse.setPlaybookKey("");
+            textResponse.setClueId("");
             characters = new ArrayList<>();
         }
         // Cached pixels per dp, rounded to an int by dp2px; every layout offset in this class is a
@@ -327,7 +327,7 @@ public class PlaybookPager extends BaseFragment implements PlaybookNoteContract.
 
     @Override
     public String getIdeaText() {
-        return textResponse.getPlaybookKey();
+        return textResponse.getClueId();
     }
 
     @Override
@@ -438,7 +438,7 @@ public class PlaybookPager extends BaseFragment implements PlaybookNoteContract.
 
     @Override
     public String getStoryId() {
-        return textResponse.getStoryId();
+        return textResponse.getId();
     }
 
     @Override
@@ -593,7 +593,7 @@ public class PlaybookPager extends BaseFragment implements PlaybookNoteContract.
                     // id so restoreScrollPosition can return to it.
                     if (textResponse != null) {
                         ReadState readState = PlayBookManager.getInstance().getGameReadHelper();
-                        readState.setHint(textResponse.getStoryId());
+                        readState.setHint(textResponse.getId());
                         readState.setPageIndex(scrollOffset);
                     }
                 }
@@ -618,7 +618,7 @@ public class PlaybookPager extends BaseFragment implements PlaybookNoteContract.
             // The offset is restored only when it is positive and was saved for this same story;
             // it is applied relative to the current position.
             if (readState.getPageIndex() > 0) {
-                if (readState.getHint().equals(textResponse.getStoryId())) {
+                if (readState.getHint().equals(textResponse.getId())) {
                     recyclerView.scrollBy(0, readState.getPageIndex());
                 }
             }
@@ -705,7 +705,7 @@ public class PlaybookPager extends BaseFragment implements PlaybookNoteContract.
     public void onNoteSaved(PlaybookNoteItem item) {
         // The local store is updated first and the global notes-changed flag is set, so the reload
         // shows the saved note.
-        PlayBookManager.getInstance().addNote(item);
+        PlayBookManager.getInstance().putNote(item);
         GamingControllerHolder.Companion.getInstance().setNotesChanged(true);
         presenter.loadNotes();
     }
@@ -841,7 +841,7 @@ public class PlaybookPager extends BaseFragment implements PlaybookNoteContract.
             holder.contentView.setText(content);
             if (holder.contentView instanceof UnderlineTextView) {
                 holder.contentView.clearComposingText();
-                SparseArray<PlaybookNoteItem> notesMap = PlayBookManager.getInstance().getNotesMap(getIdeaText());
+                SparseArray<PlaybookNoteItem> notesMap = PlayBookManager.getInstance().getNotes(getIdeaText());
                 // With no notes, the underlines set earlier on this view are left unchanged.
                 if (notesMap != null && notesMap.size() > 0) {
                     int size = notesMap.size();

@@ -445,7 +445,7 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
     @Override
     protected void initData() {
         new ReadPresenter(this);
-        readStyle = PlayBookManager.getInstance().getReaderTheme();
+        readStyle = PlayBookManager.getInstance().getBottomListener();
         readBackgroundRes = PlayBookManager.getInstance().getReadBackground();
         if (readStyle == null) {
             readStyle = PBBottomView.ReaderTheme.load();
@@ -783,14 +783,14 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
 
             contentViewPager.setCurrentItem(currentPageIndex);
 
-            // onPageShown is posted 80 ms later so the pager fragment is attached; the index and
+            // restoreScrollPosition is posted 80 ms later so the pager fragment is attached; the index and
             // the added state are checked again because either can change during the delay.
             contentViewPager.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (pagers != null && pagers.size() > currentPageIndex && isAdded() && isVisible()) {
                         try {
-                            pagers.get(currentPageIndex).onPageShown();
+                            pagers.get(currentPageIndex).restoreScrollPosition();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             CrashReport.postCatchedException(ex);
@@ -950,7 +950,7 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
     @Override
     public void showCaseTaskInfo(CaseTaskInfoResponse playerProgress) {
         if (pagers != null && pagers.size() > 0 && playerProgress.getRate() != null) {
-            pagers.get(pagers.size() - 1).setProgressRate(playerProgress.getRate());
+            pagers.get(pagers.size() - 1).setCaseMark(playerProgress.getRate());
         }
     }
 

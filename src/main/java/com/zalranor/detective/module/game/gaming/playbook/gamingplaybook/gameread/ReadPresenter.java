@@ -496,7 +496,7 @@ public class ReadPresenter implements ReadContract.Presenter {
 
                 for (int i = 0; i < length; i++) {
                     TextResponse item = iterator.next();
-                    String content = PlayBookManager.getInstance().getHtmlContent(item.getContentKey());
+                    String content = PlayBookManager.getInstance().getHtmlContent(item.getClueId());
                     // Matching runs on the text from this converted HTML, so start and end are
                     // offsets into that text, not into the raw HTML.
                     content = com.zzhoujay.html.Html.fromHtml(content).toString();
