@@ -25,7 +25,7 @@ import com.zalranor.detective.model.source.response.CommentContentResponse;
 import com.zalranor.detective.model.source.response.PlaybookNoteItem;
 import com.zalranor.detective.model.source.response.ReadBackgroundRes;
 import com.zalranor.detective.module.game.gaming.playbook.gamingplaybook.gameread.ReadState;
-import com.zalranor.detective.HeartbeatInfo;
+import com.zalranor.detective.CommonProto.Heartbeat.HeartbeatInfo;
 import com.zalranor.detective.utils.image.ImageLoader;
 import com.zalranor.detective.utils.log.LogHelper;
 import com.zalranor.detective.view.PBBottomView;
@@ -70,8 +70,8 @@ public class PlayBookManager {
     private PBBottomView.ReaderTheme bottomListener;
     private ReadBackgroundRes readBackground;
     private boolean finished;
-    private DetectiveMessages.SceneDetails fgPrimary;
-    private DetectiveMessages.SceneDetails fgSecondary;
+    private DetectiveMessages.StoryResponse fgPrimary;
+    private DetectiveMessages.StoryResponse fgSecondary;
     private String userTitle = "";
     @Nullable
     private CommentContentResponse comment;
@@ -180,19 +180,19 @@ public class PlayBookManager {
         this.finished = finished;
     }
 
-    public DetectiveMessages.SceneDetails getFgPrimary() {
+    public DetectiveMessages.StoryResponse getFgPrimary() {
         return fgPrimary;
     }
 
-    public DetectiveMessages.SceneDetails getFgSecondary() {
+    public DetectiveMessages.StoryResponse getFgSecondary() {
         return fgSecondary;
     }
 
-    public void setFgPrimary(DetectiveMessages.SceneDetails fgPrimary) {
+    public void setFgPrimary(DetectiveMessages.StoryResponse fgPrimary) {
         this.fgPrimary = fgPrimary;
     }
 
-    public void setFgSecondary(DetectiveMessages.SceneDetails fgSecondary) {
+    public void setFgSecondary(DetectiveMessages.StoryResponse fgSecondary) {
         this.fgSecondary = fgSecondary;
     }
 

@@ -412,7 +412,7 @@ public class PlaybookPager extends BaseFragment implements PlaybookNoteContract.
         int x = 0;
         // The screen width is cached after the first read; later calls reuse it.
         if (screenWidth == 0) {
-            screenWidth = (int) DisplayUtils.px2dp(getHostContext());
+            screenWidth = (int) DisplayUtils.getScreenWidth(getHostContext());
         }
         int posOffset = density * 90;
         int pos = 0;

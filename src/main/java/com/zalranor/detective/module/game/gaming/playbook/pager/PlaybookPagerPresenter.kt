@@ -297,8 +297,8 @@ class PlaybookPagerPresenter(val view: PlaybookNoteContract.View2) : PlaybookNot
                     // strictly below the text length are also skipped, so a note ending exactly at
                     // the last character gets no span.
                     if (value.start_position != null && value.start_position >= 0) {
-                        if (value.getEndPos() < ss.length) {
-                            ss.setSpan(clickableSpan, value.start_position.toInt(), value.getEndPos(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                        if (value.endPos < ss.length) {
+                            ss.setSpan(clickableSpan, value.start_position.toInt(), value.endPos, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                         }
                     }
                 }
@@ -428,7 +428,7 @@ class PlaybookPagerPresenter(val view: PlaybookNoteContract.View2) : PlaybookNot
         @SensorsDataInstrumented
         override fun onClick(widget: View) {
             // A null start_position is sent as 0.
-            presenter.view.updateRange(item.start_position ?: 0, item.getEndPos())
+            presenter.view.updateRange(item.start_position ?: 0, item.endPos)
             SensorsDataAutoTrackHelper.trackViewOnClick(widget)
         }
 

@@ -202,7 +202,7 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && isAdded()) {
-            if (pagers != null && GamingControllerHolder.Companion.getInstance().isVisible()) {
+            if (pagers != null && GamingControllerHolder.Companion.getInstance().getVisible()) {
                 GamingControllerHolder.Companion.getInstance().setVisible(false);
                 int leftIndex = currentPageIndex - 1;
                 int rightIndex = currentPageIndex + 1;
@@ -721,7 +721,7 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
      * whose description equals the last selected key.
      */
     @Override
-    public void showContent(DetectiveMessages.SceneDetails sceneDetails) {
+    public void showContent(DetectiveMessages.StoryResponse sceneDetails) {
         //初始化剧本
         catalogItems = new ArrayList<>();
         readClueIds = PlayBookManager.getInstance().getPlaybookKeys();

@@ -115,7 +115,7 @@ class ReadDialog : BaseAllowStateLossDialogFragment() {
     private fun setupPlayers() {
         rvPlayers.visibility = View.VISIBLE
         rvPlayers.layoutManager = LinearLayoutManager(safeContext, LinearLayoutManager.HORIZONTAL, false)
-        OverScrollDecoratorHelper.a(rvPlayers, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL)
+        OverScrollDecoratorHelper.setUpOverScroll(rvPlayers, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL)
         val horPlayersAdapter = HorPlayersAdapter(characterBeans, -1, App.getAppContext().resources.getColor(R.color.yellow_v2))
         rvPlayers.adapter = horPlayersAdapter
         horPlayersAdapter.setOnItemClickListener(object : OnNoDoubleItemClickListener() {
@@ -143,7 +143,7 @@ class ReadDialog : BaseAllowStateLossDialogFragment() {
             setStoryMode(showPlayers)
             setAnswerState(isLocked, isReadOnly)
             // Closing the inner playbook closes this whole dialog.
-            setDismissListener(object : DismissListener {
+            setReadDialog(object : DismissListener {
                 override fun onDismissed() {
                     dismiss()
                 }
