@@ -452,7 +452,7 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
         }
 
         if (readStyle.getThemeId() < 0) {
-            presenter.loadReaderThemes();
+            presenter.hideLoading();
         }
         if (readBackgroundRes == null) {
             presenter.loadBackgrounds();
@@ -472,21 +472,21 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
         // Page types: 2 loads a note, 3 an answer script, 4 a gallery answer, and any other value
         // loads the scene for the room, with the story id sent as well in story mode.
         if (pageType == 2) {
-            presenter.loadNoteContent(DetectiveMessages.Note.newBuilder().setText(roomId).build());
+            presenter.loadPageData(DetectiveMessages.GetRulesRequest.newBuilder().setText(roomId).build());
         } else if (pageType == 3) {
             // The bold Song typeface is applied only if the preference flag says the file has been
             // stored.
             if (SPUtils.getInstance("constant_tag").getBoolean("bold_song_type.otf", false))
                 new SongFontApplier(new File(getHostContext().getFilesDir() + File.separator + "bold_song_type.otf")).applyTypeface(actionTitleText);
-            presenter.loadAnswerScript(isAnswerMode, roomId, isAnswerSubmitted);
+            presenter.loadLocalCase(isAnswerMode, roomId, isAnswerSubmitted);
         } else if (pageType == 4) {
-            presenter.loadGalleryAnswer(storyId, isAnswerMode);
+            presenter.loadChapterByTag(storyId, isAnswerMode);
         } else {
             if (isStoryMode) {
                 currentPageIndex = 0;
-                presenter.loadScene(DetectiveMessages.NamePair2.newBuilder().setSecond(storyId).setFirst(roomId).build());
+                presenter.loadSectionData(DetectiveMessages.GetStoryRequest.newBuilder().setSecond(storyId).setFirst(roomId).build());
             } else {
-                presenter.loadScene(DetectiveMessages.NamePair2.newBuilder().setFirst(roomId).build());
+                presenter.loadSectionData(DetectiveMessages.GetStoryRequest.newBuilder().setFirst(roomId).build());
             }
         }
 

@@ -199,7 +199,7 @@ public class ReadPresenter implements ReadContract.Presenter {
                         } else {
                             // A missing local story is reported as an error with code 400, but the
                             // method still goes on to the task check below.
-                            view.showError(new ErrorHandler.ApiException2(new Throwable("获取案件信息失败了"), 400));
+                            view.onError2(new ErrorHandler.ApiException2(new Throwable("获取案件信息失败了"), 400));
                         }
                         // Task info is loaded only for a primary case with skipTask off and a
                         // non-empty caseId; a non-numeric caseId makes parseInt throw.
@@ -347,7 +347,7 @@ public class ReadPresenter implements ReadContract.Presenter {
 
                     public void onPurchased(BaseResponse response) {
                         // The view receives the purchased item's id, not the server response.
-                        view.showBalance(bean.getId());
+                        view.loadBackgroundPage(bean.getId());
                     }
                 });
     }
@@ -369,7 +369,7 @@ public class ReadPresenter implements ReadContract.Presenter {
                     }
 
                     public void onUpdated(BaseResponse bean) {
-                        view.showBackgroundUnlocked(item);
+                        view.purchaseBackground(item);
                     }
                 });
     }
