@@ -702,7 +702,7 @@ public class PlaybookPager extends BaseFragment implements PlaybookNoteContract.
     }
 
     @Override
-    public void onNoteSaved(PlaybookNoteItem item) {
+    public void showNote(PlaybookNoteItem item) {
         // The local store is updated first and the global notes-changed flag is set, so the reload
         // shows the saved note.
         PlayBookManager.getInstance().putNote(item);
@@ -732,7 +732,7 @@ public class PlaybookPager extends BaseFragment implements PlaybookNoteContract.
     }
 
     @Override
-    public void onNoteDeleted(int noteId) {
+    public void setCurrentPage(int noteId) {
         // The note is removed from the local map for this playbook key before the reload.
         PlayBookManager.getInstance().removeNote(getIdeaText(), noteId);
         GamingControllerHolder.Companion.getInstance().setNotesChanged(true);

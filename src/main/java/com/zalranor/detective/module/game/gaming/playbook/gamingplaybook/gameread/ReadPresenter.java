@@ -85,7 +85,7 @@ public class ReadPresenter implements ReadContract.Presenter {
         Observable.create(new ObservableOnSubscribe<DetectiveMessages.StoryResponse>() {
             @Override
             public void subscribe(ObservableEmitter<DetectiveMessages.StoryResponse> emitter) throws Exception {
-                List<DetectiveProto.Item> content = new ArrayList<>();
+                List<DetectiveProto.ChapterInfo> content = new ArrayList<>();
                 DetectiveProto.CaseScenario caseScenario = PlayBookManager.getInstance().getBookState();
                 // Only the first character group whose name matches is used, so duplicate names
                 // never add items twice; with no match, an empty response is still emitted.
@@ -97,7 +97,7 @@ public class ReadPresenter implements ReadContract.Presenter {
                         // Clues are appended after that character's own items, so they always
                         // appear at the end of the content.
                         if (withClues) {
-                            List<DetectiveProto.Item> clues = caseScenario.getClues();
+                            List<DetectiveProto.ChapterInfo> clues = caseScenario.getClues();
                             content.addAll(clues);
                         }
                     }
