@@ -356,6 +356,12 @@ public class PlayBookManager {
         return bookState;
     }
 
+    private DetectiveProto.CaseScenario truthPlaybook;
+
+    public void setTruthPlaybook(DetectiveProto.CaseScenario truthPlaybook) {
+        this.truthPlaybook = truthPlaybook;
+    }
+
     public void putHtmlContent(String key, String content) {
         // Rewrites the HTML in a fixed order: p tags become div, each br splits into a new div,
         // divs holding only br are dropped, and leading spaces, &nbsp; or no-break spaces in a div
