@@ -202,7 +202,7 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && isAdded()) {
-            if (pagers != null && GamingControllerHolder.Companion.getInstance().isVisible()) {
+            if (pagers != null && GamingControllerHolder.Companion.getInstance().getVisible()) {
                 GamingControllerHolder.Companion.getInstance().setVisible(false);
                 int leftIndex = currentPageIndex - 1;
                 int rightIndex = currentPageIndex + 1;
@@ -445,14 +445,14 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
     @Override
     protected void initData() {
         new ReadPresenter(this);
-        readStyle = PlayBookManager.getInstance().getReaderTheme();
+        readStyle = PlayBookManager.getInstance().getBottomListener();
         readBackgroundRes = PlayBookManager.getInstance().getReadBackground();
         if (readStyle == null) {
             readStyle = PBBottomView.ReaderTheme.load();
         }
 
         if (readStyle.getThemeId() < 0) {
-            presenter.loadReaderThemes();
+            presenter.hideLoading();
         }
         if (readBackgroundRes == null) {
             presenter.loadBackgrounds();
@@ -472,21 +472,21 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
         // Page types: 2 loads a note, 3 an answer script, 4 a gallery answer, and any other value
         // loads the scene for the room, with the story id sent as well in story mode.
         if (pageType == 2) {
-            presenter.loadNoteContent(DetectiveMessages.Note.newBuilder().setText(roomId).build());
+            presenter.loadPageData(DetectiveMessages.GetRulesRequest.newBuilder().setText(roomId).build());
         } else if (pageType == 3) {
             // The bold Song typeface is applied only if the preference flag says the file has been
             // stored.
             if (SPUtils.getInstance("constant_tag").getBoolean("bold_song_type.otf", false))
                 new SongFontApplier(new File(getHostContext().getFilesDir() + File.separator + "bold_song_type.otf")).applyTypeface(actionTitleText);
-            presenter.loadAnswerScript(isAnswerMode, roomId, isAnswerSubmitted);
+            presenter.loadLocalCase(isAnswerMode, roomId, isAnswerSubmitted);
         } else if (pageType == 4) {
-            presenter.loadGalleryAnswer(storyId, isAnswerMode);
+            presenter.loadChapterByTag(storyId, isAnswerMode);
         } else {
             if (isStoryMode) {
                 currentPageIndex = 0;
-                presenter.loadScene(DetectiveMessages.NamePair2.newBuilder().setSecond(storyId).setFirst(roomId).build());
+                presenter.loadSectionData(DetectiveMessages.GetStoryRequest.newBuilder().setSecond(storyId).setFirst(roomId).build());
             } else {
-                presenter.loadScene(DetectiveMessages.NamePair2.newBuilder().setFirst(roomId).build());
+                presenter.loadSectionData(DetectiveMessages.GetStoryRequest.newBuilder().setFirst(roomId).build());
             }
         }
 
@@ -721,7 +721,7 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
      * whose description equals the last selected key.
      */
     @Override
-    public void showContent(DetectiveMessages.SceneDetails sceneDetails) {
+    public void showContent(DetectiveMessages.StoryResponse sceneDetails) {
         //初始化剧本
         catalogItems = new ArrayList<>();
         readClueIds = PlayBookManager.getInstance().getPlaybookKeys();
@@ -783,14 +783,14 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
 
             contentViewPager.setCurrentItem(currentPageIndex);
 
-            // onPageShown is posted 80 ms later so the pager fragment is attached; the index and
+            // restoreScrollPosition is posted 80 ms later so the pager fragment is attached; the index and
             // the added state are checked again because either can change during the delay.
             contentViewPager.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (pagers != null && pagers.size() > currentPageIndex && isAdded() && isVisible()) {
                         try {
-                            pagers.get(currentPageIndex).onPageShown();
+                            pagers.get(currentPageIndex).restoreScrollPosition();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             CrashReport.postCatchedException(ex);
@@ -950,7 +950,7 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
     @Override
     public void showCaseTaskInfo(CaseTaskInfoResponse playerProgress) {
         if (pagers != null && pagers.size() > 0 && playerProgress.getRate() != null) {
-            pagers.get(pagers.size() - 1).setProgressRate(playerProgress.getRate());
+            pagers.get(pagers.size() - 1).setCaseMark(playerProgress.getRate());
         }
     }
 

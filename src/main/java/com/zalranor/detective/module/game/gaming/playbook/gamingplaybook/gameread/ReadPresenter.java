@@ -85,7 +85,7 @@ public class ReadPresenter implements ReadContract.Presenter {
         Observable.create(new ObservableOnSubscribe<DetectiveMessages.StoryResponse>() {
             @Override
             public void subscribe(ObservableEmitter<DetectiveMessages.StoryResponse> emitter) throws Exception {
-                List<DetectiveProto.Item> content = new ArrayList<>();
+                List<DetectiveProto.ChapterInfo> content = new ArrayList<>();
                 DetectiveProto.CaseScenario caseScenario = PlayBookManager.getInstance().getBookState();
                 // Only the first character group whose name matches is used, so duplicate names
                 // never add items twice; with no match, an empty response is still emitted.
@@ -97,7 +97,7 @@ public class ReadPresenter implements ReadContract.Presenter {
                         // Clues are appended after that character's own items, so they always
                         // appear at the end of the content.
                         if (withClues) {
-                            List<DetectiveProto.Item> clues = caseScenario.getClues();
+                            List<DetectiveProto.ChapterInfo> clues = caseScenario.getClues();
                             content.addAll(clues);
                         }
                     }
@@ -199,7 +199,7 @@ public class ReadPresenter implements ReadContract.Presenter {
                         } else {
                             // A missing local story is reported as an error with code 400, but the
                             // method still goes on to the task check below.
-                            view.showError(new ErrorHandler.ApiException2(new Throwable("获取案件信息失败了"), 400));
+                            view.onError2(new ErrorHandler.ApiException2(new Throwable("获取案件信息失败了"), 400));
                         }
                         // Task info is loaded only for a primary case with skipTask off and a
                         // non-empty caseId; a non-numeric caseId makes parseInt throw.
@@ -347,7 +347,7 @@ public class ReadPresenter implements ReadContract.Presenter {
 
                     public void onPurchased(BaseResponse response) {
                         // The view receives the purchased item's id, not the server response.
-                        view.showBalance(bean.getId());
+                        view.loadBackgroundPage(bean.getId());
                     }
                 });
     }
@@ -369,7 +369,7 @@ public class ReadPresenter implements ReadContract.Presenter {
                     }
 
                     public void onUpdated(BaseResponse bean) {
-                        view.showBackgroundUnlocked(item);
+                        view.purchaseBackground(item);
                     }
                 });
     }
@@ -496,7 +496,7 @@ public class ReadPresenter implements ReadContract.Presenter {
 
                 for (int i = 0; i < length; i++) {
                     TextResponse item = iterator.next();
-                    String content = PlayBookManager.getInstance().getHtmlContent(item.getContentKey());
+                    String content = PlayBookManager.getInstance().getHtmlContent(item.getClueId());
                     // Matching runs on the text from this converted HTML, so start and end are
                     // offsets into that text, not into the raw HTML.
                     content = com.zzhoujay.html.Html.fromHtml(content).toString();
