@@ -226,6 +226,14 @@ public class AnalyticsTracker {
         trackEvent(adClickEvent, map);
     }
 
+    public static void trackGiftListVisit(String enterFrom, int userLevel, String roomId) {
+        Map<String, Object> map = new HashMap();
+        map.put("enter_from", enterFrom);
+        map.put("user_level", userLevel);
+        map.put("room_id", roomId);
+        trackEvent(giftListVisitEvent, map);
+    }
+
     public static void trackGiftClick(int userLevel, String giftId) {
         Map<String, Object> map = new HashMap();
         map.put("user_level", userLevel);

@@ -3,9 +3,9 @@ package com.zalranor.detective.model.callback;
 import com.zalranor.detective.DetectiveMessages;
 
 /**
- * One notice changed, or every notice was cleared together.
+ * The password arrived, or the request was cleared.
  */
 public interface ChangeCallback {
-    void onChanged(DetectiveMessages.Notice entry);
+    void onChanged(DetectiveMessages.GetPlaybookPasswordResponse response);
     void onCleared();
 }

@@ -4,8 +4,8 @@ import com.zalranor.detective.DetectiveMessages
 
 interface GiftCallback {
     /**
-     * Implementations receive the inventory here and a separate completion signal in onComplete.
+     * Implementations receive the basic info here and a separate completion signal in onComplete.
      */
-    fun onResult(inventory: DetectiveMessages.Inventory)
+    fun onResult(info: DetectiveMessages.PlaybookBasicInfoResponse)
     fun onComplete()
 }

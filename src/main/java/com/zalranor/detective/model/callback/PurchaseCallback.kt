@@ -4,9 +4,9 @@ import com.zalranor.detective.DetectiveMessages
 
 interface PurchaseCallback {
     /**
-     * Implementations receive the provider config here and a separate completion signal in
+     * Implementations receive the RTC config here and a separate completion signal in
      * onComplete.
      */
-    fun onResult(ret: DetectiveMessages.ProviderConfig)
+    fun onResult(ret: DetectiveMessages.RtcConfigResponse)
     fun onComplete()
 }

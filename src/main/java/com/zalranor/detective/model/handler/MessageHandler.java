@@ -75,6 +75,8 @@ public interface MessageHandler {
 
     void onMessage(DetectiveMessages.Pong message);
 
+    void onMessage(DetectiveMessages.RoomInfo message);
+
     /**
      * 消息请求异常
      *

@@ -52,7 +52,7 @@ public abstract class ErrorObserver<T> implements Observer<T> {
         if (activity == null) {
             redirectToLogin();
         } else {
-            activity.startActivity(LoginActivity.newIntent(activity));
+            activity.startActivity(LoginActivity.start(activity));
             activity.finish();
         }
         NimClientUtils.logout2();
@@ -60,7 +60,7 @@ public abstract class ErrorObserver<T> implements Observer<T> {
     }
 
     private void redirectToLogin() {
-        Intent intent = LoginActivity.newIntent(App.getApplicationContext());
+        Intent intent = LoginActivity.start(App.getApplicationContext());
         // Starting from the application context outside any Activity requires
         // FLAG_ACTIVITY_NEW_TASK.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -71,7 +71,7 @@ public abstract class ErrorObserver<T> implements Observer<T> {
         if (service == null) {
             redirectToLogin();
         } else {
-            service.startActivity(LoginActivity.newIntent(service));
+            service.startActivity(LoginActivity.start(service));
         }
         NimClientUtils.logout2();
         UserPreferences.getInstance().clearUserData();

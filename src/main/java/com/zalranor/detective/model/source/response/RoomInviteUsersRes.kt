@@ -4,5 +4,5 @@ package com.zalranor.detective.model.source.response
  * Items keep the order they arrive in; this class does no sorting.
  */
 data class RoomInviteUsersRes(
-        val items: List<RoomInviteUserItem>
+        val items: MutableList<RoomInviteUserItem>
 )

@@ -74,7 +74,7 @@ public class ReportGameUserPresenter implements ReportGameUserContract.Presenter
 
     @Override
     public void loadUserDetail(String user_id) {
-        userRepository.getUserDetailInfo(user_id)
+        userRepository.getUserInfo(user_id)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver(view) {
                     @Override

@@ -1099,7 +1099,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
             @Override
             public void subscribe(ObservableEmitter<GeneralResponse> emitter) throws Exception {
                 SafeObserver<GeneralResponse> safeObserver = new SafeObserver<GeneralResponse>(emitter);
-                StubFactory.getGameStub().sendGameRequest(request, safeObserver);
+                StubFactory.createStreamStub().endGame(request, safeObserver);
 
             }
         }).compose(RxSchedulers.ioToMainThread()).subscribe(observer);

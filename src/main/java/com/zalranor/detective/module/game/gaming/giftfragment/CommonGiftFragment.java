@@ -326,7 +326,7 @@ public class CommonGiftFragment extends BaseFragment implements GiftContract.Gif
             }
         });
         ClickUtils.applyPressedViewScale(weekStarView, firstRechargeView, energyRankView);
-        AnalyticsTracker.trackStreamBombing(TextUtils.isEmpty(roomId) ? "userInfoPage" : "gamingRoom", UserPreferences.getInstance().getLevel(), roomId);
+        AnalyticsTracker.trackGiftListVisit(TextUtils.isEmpty(roomId) ? "userInfoPage" : "gamingRoom", UserPreferences.getInstance().getLevel(), roomId);
     }
 
     private void showAmountPopup() {
@@ -688,7 +688,7 @@ public class CommonGiftFragment extends BaseFragment implements GiftContract.Gif
         if (energyGiftBoxId != gift.getId() || selectedGift == null) {
             giftAmountView.setText("1");
             selectedGift = gift;
-            AnalyticsTracker.trackModuleClick(UserPreferences.getInstance().getLevel(), String.valueOf(gift.getId()));
+            AnalyticsTracker.trackGiftClick(UserPreferences.getInstance().getLevel(), String.valueOf(gift.getId()));
             // A gift limited to single receivers cannot go to the all-mic target, so the receiver
             // falls back to the first real user, or null if there is none.
             if (selectedUser != null && selectedUser.isAllMicTarget() && gift.getOnly_to_single_user() == 1) {

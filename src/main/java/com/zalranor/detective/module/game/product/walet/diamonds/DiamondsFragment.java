@@ -128,7 +128,7 @@ public class DiamondsFragment extends BaseFragment implements DiamondsContract.V
             @Override
             public void run() {
                 // Analytics fire only when payment actually starts, not when the dialog opens.
-                AnalyticsTracker.trackBuyPropsClick(getArguments().getString("from_type"), UserPreferences.getInstance().getLevel(),item.getCnt(), item.getPrice().intValue());
+                AnalyticsTracker.trackBuyDiamondClick(getArguments().getString("from_type"), UserPreferences.getInstance().getLevel(), String.valueOf(item.getCnt()), item.getPrice().intValue());
             }
         });
     }
