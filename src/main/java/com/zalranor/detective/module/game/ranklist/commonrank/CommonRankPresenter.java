@@ -33,7 +33,7 @@ import java.util.List;
  * Presenter for the common ranking screens. It turns each kind of ranking response into one list
  * of RankListBean, so a single view can show all of them.
  */
-public class CommonRankPresenter implements RankListContract.RankListPresenter {
+public class CommonRankPresenter implements RankListContract.Presenter {
 
   private RankListContract.RankListView view;
 
@@ -60,7 +60,7 @@ public class CommonRankPresenter implements RankListContract.RankListPresenter {
   }
 
   @Override
-  public void unsubscribe() {
+  public void getInstance() {
     // Disposes every request added by the load methods, so no callback reaches the view
     // afterwards.
     disposables.dispose();
@@ -142,7 +142,7 @@ public class CommonRankPresenter implements RankListContract.RankListPresenter {
   }
 
   @Override
-  public void loadRank(int rankType) {
+  public void loadSubRank(int rankType) {
     rankDataSource.getExpRank().compose(RxSchedulers.ioToMainThread()).map(new Function<LevelRankResponse, List<RankListBean>>() {
       @Override
       public List<RankListBean> apply(LevelRankResponse response) throws Exception {
@@ -254,7 +254,7 @@ public class CommonRankPresenter implements RankListContract.RankListPresenter {
   }
 
   @Override
-  public void loadFansRank() {
+  public void loadRank() {
     fanRankSource.getFansRank().compose(RxSchedulers.ioToMainThread()).map(new Function<FansRankResponse, List<RankListBean>>() {
       @Override
       public List<RankListBean> apply(FansRankResponse response) throws Exception {
@@ -288,7 +288,7 @@ public class CommonRankPresenter implements RankListContract.RankListPresenter {
   }
 
   @Override
-  public void loadRichRank(int type) {
+  public void loadSeasonRank(int type) {
     rankDataSource.getRichRank(type).compose(RxSchedulers.ioToMainThread()).map(new Function<RichRankResponse, List<RankListBean>>() {
       @Override
       public List<RankListBean> apply(RichRankResponse response) throws Exception {
@@ -322,7 +322,7 @@ public class CommonRankPresenter implements RankListContract.RankListPresenter {
   }
 
   @Override
-  public void loadMentorRank(int type) {
+  public void loadMonthRank(int type) {
     mentorRankSource.getMentorRank(type).compose(RxSchedulers.ioToMainThread()).map(new Function<MentorRankResponse, List<RankListBean>>() {
       @Override
       public List<RankListBean> apply(MentorRankResponse response) throws Exception {

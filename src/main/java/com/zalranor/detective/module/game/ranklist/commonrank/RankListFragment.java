@@ -361,7 +361,7 @@ public class RankListFragment extends BaseFragment implements RankCountProvider,
     protected void initData() {
         // The loads in the switch call presenter, which is assigned only through setPresenter, so
         // it must be set before the switch runs.
-        new RankListPresenter(this);
+        new CommonRankPresenter(this);
         category = getArguments().getInt("cate", 0);
         page = getArguments().getInt("page", 0);
         switch (page) {
