@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.velvivik.base.UserSession;
+import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.DisplayUtils;
 import com.velvivik.base.utils.StringHelper;
 import com.zalranor.detective.R;
@@ -46,7 +46,7 @@ class MyPlaybookAdapter extends BaseQuickAdapter<MyPlaybookItem, BaseViewHolder>
     /**
      * The author image in mode 1 always comes from the current session avatar, not from the item.
      */
-    private String userToken = UserSession.getInstance().getAvatar();
+    private String userToken = UserPreferences.getInstance().getAvatarUrl();
 
     @Override
     protected void convert(BaseViewHolder helper, MyPlaybookItem item) {

@@ -116,7 +116,7 @@ public class PropPackagefragment extends PackageFragment implements PropPackageC
         adapter.setOnItemClickListener(new OnNoDoubleItemClickListener() {
             @Override
             public void onNoDoubleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                UserPropResponse.ItemsBean itemsBean = adapter.getItem(position);
+                UserPropResponse.ItemsBean itemsBean = (UserPropResponse.ItemsBean) adapter.getItem(position);
                 // A positive chest id marks a lucky box, which first fetches its reward detail
                 // instead of showing a preview.
                 if (itemsBean.getChest_id() > 0) {
