@@ -88,6 +88,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private BaseAnimation mAnimation;
     private int mLastAnimatedPosition = -1;
+    private int mDuration = 300;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         mData = data == null ? new ArrayList<>() : data;
@@ -513,6 +514,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mAnimation = animation;
     }
 
+    public void setDuration(int duration) {
+        mDuration = duration;
+    }
+
+    public void closeLoadAnimation() {
+        mAnimation = null;
+    }
+
     // --- RecyclerView.Adapter ---
 
     @Override
@@ -661,7 +670,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             }
         } else if (mAnimation != null && holder.getLayoutPosition() > mLastAnimatedPosition) {
             for (Animator animator : mAnimation.getAnimators(holder.itemView)) {
-                animator.setDuration(300).start();
+                animator.setDuration(mDuration).start();
             }
             mLastAnimatedPosition = holder.getLayoutPosition();
         }

@@ -150,6 +150,12 @@ interface RelationApi {
     fun postActiveReward(@Body body: ActiveRewardRequest): Observable<BaseResponse>
 
     /**
+     * 领取师徒活跃奖励（无参数）
+     */
+    @POST("/mentor/active/reward/new")
+    fun postActiveRewardNew(): Observable<BaseResponse>
+
+    /**
      * 获取师徒事件日志
      */
     @GET("/mentor/behavior/log")

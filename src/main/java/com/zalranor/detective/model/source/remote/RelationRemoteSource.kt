@@ -292,4 +292,8 @@ class RelationRemoteSource : RelationApi {
         return api.postActiveReward(bean)
     }
 
+    override fun postActiveRewardNew(): Observable<BaseResponse> {
+        return api.postActiveRewardNew()
+    }
+
 }

@@ -212,6 +212,10 @@ class RelationRepository : RelationApi {
         return remoteSource!!.postActiveReward(bean)
     }
 
+    override fun postActiveRewardNew(): Observable<BaseResponse> {
+        return remoteSource!!.postActiveRewardNew()
+    }
+
 
 
 }

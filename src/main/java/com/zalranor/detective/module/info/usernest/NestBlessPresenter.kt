@@ -67,7 +67,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
     override fun drawBlessText(proposeId: String, pageWidth: Int, paint: Paint) {
         // Page splitting runs in map, before the thread switch, so text measuring happens with the
         // network result.
-        repository.getWeddingBlessList(proposeId)
+        repository.getWeddingBlessList(proposeId, 1, 20)
                 .map(BlessPageSplitter(pageWidth, paint))
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<List<WeddingBlessContainer>>(netHelper, view as ResultCallback2<*>) {

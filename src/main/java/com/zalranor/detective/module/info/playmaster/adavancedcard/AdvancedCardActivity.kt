@@ -107,7 +107,7 @@ class AdvancedCardActivity : BaseActivity(), AdvancedCardContract.AdvancedCardVi
                     // Other screens learn about the purchase through the event bus; the reload
                     // below refreshes this screen's own state and buttons.
                     MasterPurcahseEvent().apply {
-                        isPurchaseAdvancedCard = true
+                        purchaseAdvancedCard = true
                     }.let { EventBusUtils.post(it) }
                     this@AdvancedCardActivity.installLayoutFactory()?.loadCardInfo()
                 }

@@ -72,7 +72,7 @@ class BuyLevelFragment : BaseKTDialogFragment(), BuyLevelContract.View2 {
                 override fun onPayCompleted() {
                     // Posted before dismissing so listeners learn a level was bought even though
                     // this dialog is gone.
-                    EventBusUtils.post(MasterPurcahseEvent().apply { isPurchaseLevel = true })
+                    EventBusUtils.post(MasterPurcahseEvent().apply { purchaseLevel = true })
                     this@BuyLevelFragment.dismiss()
                 }
 
