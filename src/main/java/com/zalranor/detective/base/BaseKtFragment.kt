@@ -22,6 +22,11 @@ abstract class BaseKtFragment : BaseFragment() {
     override fun isLazyEnabled() = true
 
     /**
+     * Whether the fragment draws under the status bar; fragments that do override it.
+     */
+    open fun isImmersive(): Boolean = false
+
+    /**
      * Final so that on the first lazy init, initView always runs before loadData.
      */
     final override fun onLazyInit() {

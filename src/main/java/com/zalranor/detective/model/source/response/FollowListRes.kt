@@ -1,6 +1,6 @@
 package com.zalranor.detective.model.source.response
 
-data class FollowListRes(val items: List<FollowListItem>) {
+data class FollowListRes(val items: MutableList<FollowListItem>) {
 
     /**
      * Kept outside the constructor, so it is excluded from equals and copy.
