@@ -46,4 +46,18 @@ public class LinkHolder{
     public String getText() {
         return text;
     }
+
+    /**
+     * The link's address: the holder is made with the url of its span.
+     */
+    public String getUrl() {
+        return text;
+    }
+
+    /**
+     * The span underlines a selected link.
+     */
+    public void setUnderLine(boolean underLine) {
+        this.selected = underLine;
+    }
 }

@@ -51,22 +51,21 @@ class MentorDynamicAdapter(private val context: Context, list: MutableList<Mento
         val tvTime = helper.getView(R.id.tv_time) as TextView
         val richTextView = helper.getView(R.id.richtext) as TextView
         RichTextBuilder.from(item.content)
-            .setAutoFix(true)
-            .setImageUrlHandler(linkHandler)
-            .setUseCache(false)
-            .setCenterCrop(false)
-            .setImageScaleType(RichTextSource.ImageScaleType.fit_center)
-            .setHolderCallback { holder ->
+            .autoFix(true)
+            .urlClick(linkHandler)
+            .cache(false)
+            .scaleType(RichTextSource.ImageScaleType.fit_center)
+            .linkFix { holder ->
                 //设置文本链接的文本样式，这里设置不显示下划线
-                holder.setUnderline(false)
+                holder.setUnderLine(false)
                 //指向 usercenter 的文本链接显示为黄色
                 val url = holder.url
 
                 if (url.contains("usercenter")) {
-                    holder.setTextColor(Color.parseColor("#FFCD34"))
+                    holder.setColor(Color.parseColor("#FFCD34"))
                 }
             }
-            .setAsync(true)
+            .singleLoad(false)
             .into(richTextView)
         // create_time is in seconds, so it is multiplied by 1000 to get milliseconds; for example
         // 1700000000 becomes 1700000000000.
