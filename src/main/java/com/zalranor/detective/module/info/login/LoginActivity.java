@@ -525,7 +525,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
      */
     private void initSdks() {
         App.getInstance().initMainSdks(true);
-        SensorsDataAPI.sharedInstance().enableDataCollect();
+        SensorsDataAPI.sharedInstance().enableNetworkRequest(true);
         oneLoginManager = new OneLoginManager(this);
 
         if (PayHelper.Companion.shouldInitSdk()) {
@@ -622,7 +622,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
         LoginManager.getInstance().registerCallback(facebookCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                String token = loginResult.a().d();
+                String token = loginResult.getAccessToken().getToken();
                 UserFBLoginBean userFBLoginBean = new UserFBLoginBean(token, AnalyticsTracker.getAnonymousId2());
                 presenter.loginFacebook(userFBLoginBean, "fb");
             }
