@@ -222,17 +222,17 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
 
         findViewById<AppBarLayout>(R.id.ablAppbar).setOnClickListener(clickListener)
         // The zoom header is given a 360dp base height for the background image.
-        findViewById<ZoomHeaderCoordinatorLayout>(R.id.clParent).setZoomHeader(findViewById(R.id.ivNestBg), DisplayUtils.dp2px(this, 360f), object : PullZoomListener() {
-            override fun isTopReached(): Boolean {
+        findViewById<ZoomHeaderCoordinatorLayout>(R.id.clParent).setPullZoom(findViewById(R.id.ivNestBg), DisplayUtils.dp2px(this, 360f).toFloat(), object : PullZoomListener() {
+            override fun isReadyForPullStart(): Boolean {
                 // Pull-to-zoom of the header image is allowed only when the app bar is fully
                 // expanded.
                 return headOffset == 0
             }
 
-            override fun onScrolled(dy: Int) {
+            override fun onPullZooming(currentHeight: Int) {
             }
 
-            override fun onReleased() {
+            override fun onPullZoomEnd() {
             }
         })
 

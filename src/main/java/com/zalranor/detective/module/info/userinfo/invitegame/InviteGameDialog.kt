@@ -185,7 +185,7 @@ class InviteGameDialog : BaseKTDialogFragment(), InviteGameContract.View2 {
         roomInfo.playbook_id = response.playbook_id.toString()
         roomInfo.playbookImg = ""
         roomInfo.roomId = response.id
-        roomInfo.isHandleErrorCode = true
+        roomInfo.handleErrorCode = true
         RoomEnterUtils.enterRoom(safeContext, roomInfo)
     }
 

@@ -180,7 +180,7 @@ class WaitJoinDialog : BaseKTDialogFragment(), InviteGameContract.View2 {
         enterBean.playbook_id = response.playbook_id.toString()
         enterBean.playbookImg = ""
         enterBean.roomId = response.id
-        enterBean.isHandleErrorCode = true
+        enterBean.handleErrorCode = true
         // onCancel is called before leaving so the caller stops waiting, although the user is
         // entering a room rather than cancelling.
         listener?.onCancel()

@@ -196,7 +196,7 @@ public class UserProfileActivity extends BasePhotoActivity implements View.OnCli
 
     @Override
     protected void getInstance() {
-        StatusBarUtils.setStatusBarColor(this, null);
+        StatusBarUtils.setStatusBar(this, null);
     }
 
     /**
@@ -374,9 +374,9 @@ public class UserProfileActivity extends BasePhotoActivity implements View.OnCli
         initBottomBarBehavior();
 
         // 266dp is the header height used for the pull-zoom effect.
-        zoomLayout.bindZoomHeader(bgImage, DisplayUtils.dp2px(this, 266), new PullZoomListener() {
+        zoomLayout.setPullZoom(bgImage, DisplayUtils.dp2px(this, 266), new PullZoomListener() {
             @Override
-            public boolean canPullZoom() {
+            public boolean isReadyForPullStart() {
                 // Pull-to-zoom is allowed only while the app bar is fully expanded, meaning the
                 // last reported offset was 0.
                 return scrollOffset == 0;
@@ -388,7 +388,7 @@ public class UserProfileActivity extends BasePhotoActivity implements View.OnCli
             }
 
             @Override
-            public void onPullZoom(int delta) {
+            public void onPullZooming(int currentHeight) {
 
             }
         });
@@ -406,7 +406,7 @@ public class UserProfileActivity extends BasePhotoActivity implements View.OnCli
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) params;
             CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
             if (behavior instanceof SlideBottomBarBehavior) {
-                ((SlideBottomBarBehavior) behavior).setSlideEnabled(true);
+                ((SlideBottomBarBehavior) behavior).setForceSlide(true);
             }
         }
     }

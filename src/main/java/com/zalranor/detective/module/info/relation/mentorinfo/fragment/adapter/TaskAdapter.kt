@@ -53,12 +53,12 @@ class TaskAdapter(private val context: Context, list: MutableList<MentorTaskItem
             helper.addOnClickListener(R.id.tv_task_state)
             // States 1 and 2 both show as completed with no background; any other state shows a
             // yellow go button.
-            if (item.getState() == 2) {
+            if (item.state == 2) {
                 tvTaskState.text = StringHelper.getResourceString(R.string.yi_completed)
                 tvTaskState.setTextColor(grayColor)
                 tvTaskState.visibility = View.VISIBLE
                 tvTaskState.background = ColorDrawable(Color.TRANSPARENT)
-            } else if (item.getState() == 1) {
+            } else if (item.state == 1) {
                 tvTaskState.text = StringHelper.getResourceString(R.string.yi_completed)
                 tvTaskState.setTextColor(grayColor)
                 tvTaskState.visibility = View.VISIBLE

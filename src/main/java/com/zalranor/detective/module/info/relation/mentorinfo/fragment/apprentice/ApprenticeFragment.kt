@@ -936,7 +936,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
                 bean?.apply {
                     // Tasks in states 1 and 2 do nothing when tapped. Other states open the task's
                     // uri, or show the task name when the uri is empty.
-                    when (getState()) {
+                    when (state) {
                         1 -> ""
                         2 -> ""
                         else -> {
