@@ -176,7 +176,7 @@ public class ClubStoreActivity extends BaseActivity implements ClubStoreContract
         PropPreviewDialog dialog = PropPreviewDialog.Companion.newInstance(propDetailBean);
         dialog.setPresenter(new PropPurchaseListener() {
             @Override
-            public void onPurchase(@Nullable String propId, int amount, @Nullable String propType, int cate) {
+            public void onBuy(String propType, int cate, String propId, int quantity) {
 
                 // The dialog's id, amount and type arguments are ignored; the purchase always uses
                 // the tapped item's id, one per call.
@@ -184,7 +184,7 @@ public class ClubStoreActivity extends BaseActivity implements ClubStoreContract
             }
 
             @Override
-            public void onPresent(@Nullable String propId, int amount, @Nullable String propType, int cate) {
+            public void onPresent(String propType, int cate, String propId, int quantity) {
                 // Gifting is not offered from the club store; the dialog's present action only
                 // shows a notice.
                 ToastUtils.showToast(getString(R.string.nonsupport_presented));

@@ -180,14 +180,14 @@ public class ClubStoreOldActivity extends BaseActivity implements ClubStoreOldCo
         PropPreviewDialog dialog = PropPreviewDialog.Companion.newInstance(propDetailBean);
         dialog.setPresenter(new PropPurchaseListener() {
             @Override
-            public void onPurchase(String id, int diamondAmount, String boxId, int roseAmount) {
+            public void onBuy(String propType, int cate, String propId, int quantity) {
                 // The purchase callback's arguments are ignored; the exchange uses only the item
                 // id.
                 buyProp(item);
             }
 
             @Override
-            public void onPresent(String id, int diamondAmount, String type, int amount) {
+            public void onPresent(String propType, int cate, String propId, int quantity) {
                 // Gifting is not supported for club store items, so the user only sees a toast.
                 ToastUtils.showToast(getString(R.string.nonsupport_presented));
             }

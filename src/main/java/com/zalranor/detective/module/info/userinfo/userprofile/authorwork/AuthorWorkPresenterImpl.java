@@ -89,7 +89,7 @@ public class AuthorWorkPresenterImpl implements AuthorWorkContract.AuthorWorkPre
 
     @Override
     public void loadPlaybooks(String authorId, int page, int pageSize) {
-        authorRepository.getAuthorInfo(authorId, String.valueOf(page), String.valueOf(pageSize))
+        authorRepository.getPlaybookAuthor(authorId, String.valueOf(page), String.valueOf(pageSize))
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver(view) {
                     @Override
@@ -114,7 +114,7 @@ public class AuthorWorkPresenterImpl implements AuthorWorkContract.AuthorWorkPre
      */
     @Override
     public void loadMorePlaybooks(String authorId, int page, int pageSize) {
-        authorRepository.getAuthorInfo(authorId, String.valueOf(page), String.valueOf(pageSize))
+        authorRepository.getPlaybookAuthor(authorId, String.valueOf(page), String.valueOf(pageSize))
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver(view) {
                     @Override
