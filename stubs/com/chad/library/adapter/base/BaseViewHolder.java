@@ -2,6 +2,7 @@
 // and addOnClickListener, which routes a child's clicks to the adapter's item-child click listener.
 package com.chad.library.adapter.base;
 
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 import android.view.View;
@@ -49,6 +50,14 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder setTextColor(int viewId, int textColor) {
         TextView view = getView(viewId);
         view.setTextColor(textColor);
+        return this;
+    }
+
+    public BaseViewHolder setTypeface(Typeface typeface, int... viewIds) {
+        for (int viewId : viewIds) {
+            TextView view = getView(viewId);
+            view.setTypeface(typeface);
+        }
         return this;
     }
 

@@ -3,6 +3,8 @@ package com.zalranor.detective.view.flowlayout;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -11,6 +13,7 @@ import java.util.List;
  */
 public abstract class FlowAdapter<T> {
     private final List<T> data;
+    private Runnable onChanged;
 
     public FlowAdapter(List<T> data) {
         this.data = data;
@@ -33,6 +36,29 @@ public abstract class FlowAdapter<T> {
 
     public void add(T item) {
         data.add(item);
+    }
+
+    /**
+     * Replaces the items; the FlowLayout showing this adapter lays them out again.
+     */
+    public void setItems(List<T> items) {
+        List<T> copy = new ArrayList<>(items);
+        data.clear();
+        data.addAll(copy);
+        if (onChanged != null) {
+            onChanged.run();
+        }
+    }
+
+    /**
+     * Replaces the items by this one item.
+     */
+    public void setItem(T item) {
+        setItems(Collections.singletonList(item));
+    }
+
+    void setOnChanged(Runnable onChanged) {
+        this.onChanged = onChanged;
     }
 
     public static class ViewHolder {

@@ -23,6 +23,7 @@ public class FlowLayout extends ViewGroup {
 
     public <T> void setAdapter(final FlowAdapter<T> adapter) {
         this.adapter = adapter;
+        adapter.setOnChanged(() -> setAdapter(adapter));
         removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(getContext());
         for (int i = 0; i < adapter.getCount(); i++) {

@@ -24,7 +24,7 @@ import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.DisplayUtils;
 import com.velvivik.base.utils.StringHelper;
 import com.velvivik.base.utils.ToastUtils;
-import com.velvivik.base.view.drawable.DrawableLoader;
+import com.velvivik.base.view.drawable.DrawableUtils;
 import com.zalranor.detective.R;
 import com.zalranor.detective.base.BaseAllowStateLossDialogFragment;
 import com.zalranor.detective.base.VoidCallback;
@@ -134,7 +134,7 @@ public class AlbumCommentFragment extends BaseAllowStateLossDialogFragment imple
             }
         });
         TextView publishComment = view.findViewById(R.id.tv_publish_comment);
-        publishComment.setBackground(DrawableLoader.getDrawable(getActivity(), R.drawable.bg_radius_20_solid_yellow));
+        publishComment.setBackground(DrawableUtils.getDrawable(getActivity(), R.drawable.bg_radius_20_solid_yellow));
         publishComment.setOnClickListener(this);
         commentInput = view.findViewById(R.id.et_publish_comment);
     }
