@@ -97,7 +97,7 @@ public class UserInfoRedactActivity extends BasePhotoActivity implements UserInf
 
     /**
      * Presenter for every network call on this screen; it is created in initData and can be
-     * replaced through showImageSourceDialogPresenter.
+     * replaced through setPresenter.
      */
     private UserInfoRedactContract.Presenter avatarField;
 
@@ -148,7 +148,7 @@ public class UserInfoRedactActivity extends BasePhotoActivity implements UserInf
                     imageType = 0;
                     // Avatar is cropped square at 720 by 720 px; the crop flag sends the result
                     // down the local-path branch in onImageSelected.
-                    showImageSourceDialog(false, true, 720, 720, true);
+                    pickImageWithOptions(false, true, 720, 720, true);
                 } else {
                     ToastUtils.showToast(getString(R.string.Uploading_the_picture));
                 }
@@ -586,7 +586,7 @@ public class UserInfoRedactActivity extends BasePhotoActivity implements UserInf
     }
 
     @Override
-    public void showImageSourceDialogPresenter(UserInfoRedactContract.Presenter presenter) {
+    public void setPresenter(UserInfoRedactContract.Presenter presenter) {
 
         this.avatarField = presenter;
     }
