@@ -113,9 +113,9 @@ class NestRingActivity : BaseActivity(), NestRingContract.View2 {
     // not the main one (is_main != 1) gets price 1 afterwards.
     private fun showNestRingPreview(item: NestRingItem) {
         val propDetail = PropDetailBean(item.ring_id, item.name, item.description, item.svga, 0, 0, "ring", 0, false)
-        propDetail.category = 3
-        propDetail.shown = item.is_show == 1
-        propDetail.amount = 1
+        propDetail.type = 3
+        propDetail.selected = item.is_show == 1
+        propDetail.quantity = 1
         if (item.is_main != 1) {
             propDetail.price = 1
         }
@@ -148,10 +148,10 @@ class NestRingActivity : BaseActivity(), NestRingContract.View2 {
 
     // The preview for an owned ring is always built with shown = false, whatever the ring's state.
     private fun showUserRingPreview(item: UserRingItem) {
-        val propDetail = PropDetailBean(item.getRingPropId(), item.name, item.description, item.svga, 0, 0, "ring", 0, false)
-        propDetail.category = 3
-        propDetail.shown = false
-        propDetail.amount = 1
+        val propDetail = PropDetailBean(item.ringPropId, item.name, item.description, item.svga, 0, 0, "ring", 0, false)
+        propDetail.type = 3
+        propDetail.selected = false
+        propDetail.quantity = 1
 
         val dialog = PropPreviewDialog.newInstance(propDetail)
         dialog.setPresenter(object : PropPurchaseListener() {
