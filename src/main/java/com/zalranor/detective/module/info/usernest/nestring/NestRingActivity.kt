@@ -146,7 +146,7 @@ class NestRingActivity : BaseActivity(), NestRingContract.View2 {
         dialog.show(supportFragmentManager, "previewDialog")
     }
 
-    // The preview for an owned ring is always built with shown = false, whatever the ring's state.
+    // The preview for an owned ring is always built with selected = false, whatever the ring's state.
     private fun showUserRingPreview(item: UserRingItem) {
         val propDetail = PropDetailBean(item.ringPropId, item.name, item.description, item.svga, 0, 0, "ring", 0, false)
         propDetail.type = 3
