@@ -63,6 +63,7 @@ public class PlayBookManager {
     private String sourceTag;
     public float scale = 1.0F;
     private DetectiveProto.CaseScenario bookState;
+    private DetectiveProto.CaseScenario truthPlaybook;
     public int loadCount;
     private String pendingTarget;
     private String pendingSource;
@@ -354,6 +355,14 @@ public class PlayBookManager {
 
     public DetectiveProto.CaseScenario getBookState() {
         return bookState;
+    }
+
+    public void setTruthPlaybook(DetectiveProto.CaseScenario truthPlaybook) {
+        this.truthPlaybook = truthPlaybook;
+    }
+
+    public DetectiveProto.CaseScenario getTruthPlaybook() {
+        return truthPlaybook;
     }
 
     public void putHtmlContent(String key, String content) {
@@ -649,6 +658,7 @@ public class PlayBookManager {
             playbookKeys.clear();
         }
         bookState = null;
+        truthPlaybook = null;
     }
 
     /**

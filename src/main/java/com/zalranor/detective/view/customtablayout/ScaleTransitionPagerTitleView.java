@@ -15,6 +15,8 @@ public class ScaleTransitionPagerTitleView extends SimplePagerTitleView {
 
     private float mMinScale = 0.75f;
 
+    private TabScrollListener mScrollCallback;
+
     public ScaleTransitionPagerTitleView(Context context) {
         super(context);
     }
@@ -30,6 +32,10 @@ public class ScaleTransitionPagerTitleView extends SimplePagerTitleView {
 
     public void setMinScale(float minScale) {
         mMinScale = minScale;
+    }
+
+    public void setScrollCallback(TabScrollListener scrollCallback) {
+        mScrollCallback = scrollCallback;
     }
 
     @Override
@@ -48,12 +54,18 @@ public class ScaleTransitionPagerTitleView extends SimplePagerTitleView {
     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
         setTextColor((Integer) EVALUATOR.evaluate(enterPercent, mNormalColor, mSelectedColor));
         setScale(mMinScale + (1f - mMinScale) * enterPercent);
+        if (mScrollCallback != null) {
+            mScrollCallback.onTabOffsetChanged(index, enterPercent);
+        }
     }
 
     @Override
     public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
         setTextColor((Integer) EVALUATOR.evaluate(leavePercent, mSelectedColor, mNormalColor));
         setScale(1f + (mMinScale - 1f) * leavePercent);
+        if (mScrollCallback != null) {
+            mScrollCallback.onTabScrolled(index, leavePercent);
+        }
     }
 
     private void setScale(float scale) {

@@ -78,26 +78,26 @@ class CompliationSetActivity : BaseActivity(), CompilationSetContract.Compilatio
                     for (index in list.indices) {
                         if (seriesId == list[index].id) {
                             selectedPosition = index
-                            list[index].IsSelected = false
+                            list[index].isSelected = false
                         }
                     }
                 }
                 //判断上一次选择的不是当前选中的，并且上一次选择的不是无效的就取消
                 if (selectedPosition != -1 && selectedPosition != position) {
-                    (adapter.data[selectedPosition] as NovelSeriesItem).IsSelected = false
+                    (adapter.data[selectedPosition] as NovelSeriesItem).isSelected = false
                     adapter.notifyItemChanged(selectedPosition)
                 }
                 //当前
                 val item = adapter.data[position] as NovelSeriesItem
                 // Tapping the selected row again deselects it, and an id of 0 with an empty name
                 // is returned as "no series".
-                if (item.IsSelected) {
-                    item.IsSelected = false
+                if (item.isSelected) {
+                    item.isSelected = false
                     seriesId = 0
                     selectedName = ""
                 } else {
                     selectedPosition = position
-                    item.IsSelected = true
+                    item.isSelected = true
                     seriesId = item.id
                     selectedName = item.name
                 }

@@ -22,13 +22,13 @@ class CompliationSetAdapter(layoutResId: Int) :
         // marked selected and selectedId resets to 0, so 0 means "nothing pending" and later binds
         // do not mark it again.
         if (selectedId != 0 && selectedId == item.id) {
-            item.IsSelected = true
+            item.isSelected = true
             selectedId = 0
         }
 
         // Both branches set the image because views are recycled and must not keep a previous
         // row's icon.
-        if (item.IsSelected) {
+        if (item.isSelected) {
             vState.setImageResource(R.drawable.ic_common_yellow_choose)
         } else {
             vState.setImageResource(R.drawable.ic_common_unselected)

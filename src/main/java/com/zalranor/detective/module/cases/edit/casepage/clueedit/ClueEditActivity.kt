@@ -323,7 +323,7 @@ class ClueEditActivity : BasePhotoActivity(), ClueEditContract.ClueEditView {
     private fun openImageViewer(view: ImageView, picHttpUrl: String) {
         val viewImgId = view.id
         val registry = PhotoViewRegistry().apply {
-            viewsById[viewImgId] = view
+            viewsById.put(viewImgId.toLong(), view)
         }
         val data = ImageViewerData(viewImgId.toLong(), picHttpUrl, true, false)
         // Opens the viewer with a single image, animating from the tapped clue thumbnail, whose
