@@ -120,7 +120,7 @@ public class AbuseRoomActivity extends BasePhotoActivity implements AbuseContrac
         photoCapacity = findViewById(R.id.tv_photo_capacity);
         reasonList = findViewById(R.id.rv_abuse_reason_list);
         photoList = findViewById(R.id.rv_abuse_photos);
-        OverScrollDecoratorHelper.a(this.findViewById(R.id.nsl_parent), 0);
+        OverScrollDecoratorHelper.setUpStaticOverScroll(this.findViewById(R.id.nsl_parent), 0);
         photoList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         footerView = LayoutInflater.from(this).inflate(R.layout.foot_report_photo, null);
 

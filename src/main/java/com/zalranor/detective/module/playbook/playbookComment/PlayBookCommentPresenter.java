@@ -52,7 +52,7 @@ public class PlayBookCommentPresenter implements PlaybookCommentContract.Playboo
         if (!TextUtils.isEmpty(roomId)) {
             updateCommentBean.setRoom_id(roomId);
         }
-        updateCommentBean.setId(String.valueOf(playbookId));
+        updateCommentBean.setId(playbookId);
         updateCommentBean.setComment(comment);
         // Each score is capped at 10 but not floored, so 12 is sent as 10 while 0 or a negative
         // value goes through unchanged.

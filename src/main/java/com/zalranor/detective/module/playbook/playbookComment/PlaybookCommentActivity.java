@@ -121,7 +121,7 @@ public class PlaybookCommentActivity extends BaseActivity implements PlaybookCom
         int syncNews = cbSyncNews.isChecked() ? 1 : 0;
         if (hasComment) {
             UpdateCommentBean bean = new UpdateCommentBean();
-            bean.setId(String.valueOf(id));
+            bean.setId(id);
             bean.setComment(comment);
             bean.setMark(marks[0]);
             bean.setReasoning(marks[1]);
