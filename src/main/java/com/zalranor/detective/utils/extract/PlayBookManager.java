@@ -63,6 +63,7 @@ public class PlayBookManager {
     private String sourceTag;
     public float scale = 1.0F;
     private DetectiveProto.CaseScenario bookState;
+    private DetectiveProto.CaseScenario truthPlaybook;
     public int loadCount;
     private String pendingTarget;
     private String pendingSource;
@@ -356,7 +357,6 @@ public class PlayBookManager {
         return bookState;
     }
 
-    private DetectiveProto.CaseScenario truthPlaybook;
 
     public void setTruthPlaybook(DetectiveProto.CaseScenario truthPlaybook) {
         this.truthPlaybook = truthPlaybook;
@@ -654,6 +654,7 @@ public class PlayBookManager {
             playbookKeys.clear();
         }
         bookState = null;
+        truthPlaybook = null;
     }
 
     /**
