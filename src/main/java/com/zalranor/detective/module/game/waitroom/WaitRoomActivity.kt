@@ -22,7 +22,6 @@ import com.zalranor.detective.DetectiveMessages
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseGamingActivity
 import com.zalranor.detective.model.callback.DialogButtonListener
-import com.zalranor.detective.model.callback.GameSessionCallback
 import com.zalranor.detective.model.handler.DefaultMessageHandler
 import com.zalranor.detective.model.net.ErrorHandler
 import com.zalranor.detective.model.net.download.aria.SingleDownloadModule
@@ -178,7 +177,6 @@ import com.zalranor.detective.module.game.product.walet.gold.GoldActivity
 import com.zalranor.detective.module.game.waitroom.WaitRoomViewListener
 import com.zalranor.detective.module.game.waitroom.waituser.WaitUserDialog
 import com.zalranor.detective.module.playbook.playbookdetail.choicefragment.ChoiceFragment
-import com.zalranor.detective.utils.audio3.VoiceProviderManager
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.zalranor.detective.CommonProto.GeneralResponse
@@ -246,7 +244,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
     var presenter: WaitRoomContract.WaitRoomView? = null
 
-    private lateinit var waitRoomHelper: WaitRoomHelper
+    private val waitRoomHelper by lazy { WaitRoomHelper(this) }
 
     private var helper: RtcListener? = null
 
@@ -2700,7 +2698,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
     private fun checkVoiceProvider(roomInfo: DetectiveMessages.RoomInfo) {
         // RTC is requested again when no engine exists yet or the room's voice provider differs
         // from voiceVolume.
-        if (VoiceProviderManager.getInstance().engine == null || roomInfo.voiceProvider.number != voiceVolume) {
+        if (VoiceManager.getInstance().engine == null || roomInfo.voiceProvider.number != voiceVolume) {
             requestRoomRtc()
         }
     }
@@ -3104,14 +3102,14 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     }
                     // Joining the channel without a voice engine is treated as fatal, and the
                     // screen closes with an init error.
-                    if (!VoiceProviderManager.getInstance().hasEngine()) {
+                    if (!VoiceManager.getInstance().hasEngine()) {
                         onVoiceTokenReceived(getString(R.string.error_init_voice))
                         return@runOnUiThread
                     }
-                    VoiceProviderManager.getInstance().applyVolumes()
+                    VoiceManager.getInstance().applyVolumes()
                     setMuted(false)
                     dismissLoading(false)
-                    VoiceProviderManager.getInstance().engine.setEnableSpeakerphone(1)
+                    VoiceManager.getInstance().engine.setEnableSpeakerphone(1)
                     // The mute-all button becomes clickable only once the channel has been joined.
                     findViewById<ImageView>(R.id.ivMuteAll).isClickable=true
                 }
@@ -3150,7 +3148,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             }
 
             override fun onAudioMixingStateChanged(state: Int, errCode: Int) {
-                VoiceProviderManager.getInstance().setSongState(state)
+                VoiceManager.getInstance().setSongState(state)
             }
         }.apply { helper = this }
     }
