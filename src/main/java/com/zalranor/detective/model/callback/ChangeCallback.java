@@ -6,6 +6,6 @@ import com.zalranor.detective.DetectiveMessages;
  * One notice changed, or every notice was cleared together.
  */
 public interface ChangeCallback {
-    void onChanged(DetectiveMessages.Notice entry);
+    void onChanged(DetectiveMessages.GetPlaybookPasswordResponse entry);
     void onCleared();
 }

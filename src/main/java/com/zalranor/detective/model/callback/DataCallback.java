@@ -7,5 +7,5 @@ import com.zalranor.detective.DetectiveMessages;
  */
 public interface DataCallback {
     void onEmpty();
-    void onData(DetectiveMessages.Result result);
+    void onData(DetectiveMessages.CheckPlaybookVersionResponse result);
 }

@@ -6,6 +6,6 @@ interface GiftCallback {
     /**
      * Implementations receive the inventory here and a separate completion signal in onComplete.
      */
-    fun onResult(inventory: DetectiveMessages.Inventory)
+    fun onResult(inventory: DetectiveMessages.PlaybookBasicInfoResponse)
     fun onComplete()
 }

@@ -7,6 +7,6 @@ interface PurchaseCallback {
      * Implementations receive the provider config here and a separate completion signal in
      * onComplete.
      */
-    fun onResult(ret: DetectiveMessages.ProviderConfig)
+    fun onResult(ret: DetectiveMessages.RtcConfigResponse)
     fun onComplete()
 }

@@ -349,7 +349,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             return false
         }
 
-        override fun onGift(gift: DetectiveMessages.GiftMessage) {
+        fun onGift(gift: DetectiveMessages.GiftMessage) {
             // Without the gift catalogue the message cannot be matched, so this gift is dropped
             // rather than queued; the catalogue load is only requested here.
             if (giftList == null) {
@@ -389,7 +389,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             }
         }
 
-        override fun onMessage(info: DetectiveMessages.RoomInfo) {
+        fun onMessage(info: DetectiveMessages.RoomInfo) {
             roomInfo = info
             PlayBookManager.getInstance().setOwnerUid(info.ownerUid)
             if (info.hasPassword) PlayBookManager.getInstance().setPassword(info.password)
@@ -506,7 +506,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 })
                 waitJoinDialog.show(supportFragmentManager, "waitJoinDialog")
             } else {
-                DialogUtils2.showTipDialog(this@WaitRoomActivity, getString(R.string.knick_room_tips), kicked.message, getString(R.string.confirm))
+                DialogUtils2.showSimpleConfirmDialog(this@WaitRoomActivity, getString(R.string.knick_room_tips), kicked.message, getString(R.string.confirm))
                         .setOnDismissListener { finish() }
             }
         }
@@ -521,7 +521,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             }
             // Code 2006 is the only one handled as a watcher case, both for the message text and
             // for what the right button does.
-            dialog = DialogUtils2.showConfirmDialog(this@WaitRoomActivity, getString(if (code == 2006) R.string.watcher_tips else R.string.disconnect_tips), object : DialogButtonListener {
+            dialog = DialogUtils2.showListenerDialog(this@WaitRoomActivity, getString(if (code == 2006) R.string.watcher_tips else R.string.disconnect_tips), object : DialogButtonListener {
                 override fun onLeftClick(dialog: Dialog, v: View): Boolean {
                     finish()
                     return false
@@ -560,7 +560,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             dialog!!.setCancelable(false)
         }
 
-        override fun onGameRunning(gameRunning: DetectiveMessages.Pong) {
+        override fun onMessage(gameRunning: DetectiveMessages.EmptyMessage) {
             // The handler is detached before the screen reacts and the service is released after
             // it, so no further stream messages arrive here once the game is running.
             gameStreamService!!.registerListener(this, false)
@@ -568,12 +568,20 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             gameStreamService!!.startCachingActions()
         }
 
-        override fun onEventRequest(request: DetectiveMessages.EventRequest) {
+        fun onEventRequest(request: DetectiveMessages.RoomEventInfo) {
             showSwapCharacterDialog(request)
         }
 
-        override fun onWatchersInfo(watchersInfo: DetectiveMessages.MultiFlagPayload) {
-            super.onWatchersInfo(watchersInfo)
+        override fun onMessage(message: DetectiveMessages.KeyValueEntry2) {
+        }
+
+        override fun onMessage(message: DetectiveMessages.Session) {
+        }
+
+        override fun onComplete(e: ErrorHandler.ApiException2?) {
+        }
+
+        fun onWatchersInfo(watchersInfo: DetectiveMessages.MultiFlagPayload) {
             presenter?.updatePlayerList(true, watchersInfo.watchersList)
         }
 
@@ -613,7 +621,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     // Only a non-owner who is currently allowed to go back is asked; otherwise the
                     // tap does nothing.
                     if (waitRoomHelper.canReturnToWait(selfUid) && selfUid != roomInfo?.ownerUid) {
-                        DialogUtils2.showConfirmDialog(this@WaitRoomActivity, resources.getString(R.string.confirm_back_to_wait), object : DialogButtonListener {
+                        DialogUtils2.showListenerDialog(this@WaitRoomActivity, resources.getString(R.string.confirm_back_to_wait), object : DialogButtonListener {
                             override fun onRightClick(dialog: Dialog, v: View): Boolean {
                                 waitRoomHelper.returnToWait(selfUid)
                                 return false
@@ -720,11 +728,11 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                         ToastUtils.showToastResId(R.string.init_chatroom_failed)
                     } else {
                         val config = FloatEditorConfig.Builder()
-                                .setHint(R.string.please_input)
-                                .setTitle(R.string.send_message)
-                                .setConfirmText(R.string.confirm)
+                                .setHintRes(R.string.please_input)
+                                .setTitleRes(R.string.send_message)
+                                .setSubmitTextRes(R.string.confirm)
                                 .build()
-                        FloatEditorDialog.show(this@WaitRoomActivity, config, object : FloatEditorCallback {
+                        FloatEditorDialog.start(this@WaitRoomActivity, config, object : FloatEditorCallback {
                             override fun onSubmit(text: String?) {
 
                                 // Messages go out only once the chat fragment exists and the chat
@@ -769,7 +777,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
     private var giftList: List<GiftData>? = null
 
-    private lateinit var playbookChecker: WaitRoomViewListener
+    private val playbookChecker by lazy { WaitRoomViewListener(this) }
 
     private var gameToken: String? = null
 
@@ -1082,7 +1090,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
         gameStreamService?.getPlaybookBasicInfo(
             DetectiveMessages.GetPlaybookBasicInfoRequest.newBuilder().setValue(roomId).build(),
-            object : GiftCallback<DetectiveMessages.PlaybookBasicInfoResponse>() {
+            object : GiftCallback {
                 override fun onResult(data: DetectiveMessages.PlaybookBasicInfoResponse) {
                     // Builds the shared book state from the basic-info response, with the title
                     // stored as the description of chapter 0.
@@ -1875,7 +1883,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
     private val chatMessages = ArrayList<String>()
 
-    override fun installLayoutFactory() {
+    fun installLayoutFactory() {
         val tvInvateFriend = findViewById<StrokeTextView>(R.id.tvInvateFriend)
         // Only shakes the invite button while it is shown.
         if (tvInvateFriend.visibility != View.VISIBLE) return
@@ -1918,12 +1926,12 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 .setRoomId(roomId)
                 .build(),
             object : DataCallback {
-                override fun onFailed() {
+                override fun onEmpty() {
                     ToastUtils.showToastResId(R.string.load_playbook_failed)
                     currentPlayBookId = null
                 }
 
-                override fun onSuccess(response: CheckPlaybookVersionResponse) {
+                override fun onData(response: CheckPlaybookVersionResponse) {
                     val file = File(
                         PlayBookManager.getPlayBookDir(this@WaitRoomActivity),
                         Md5Utils.md5(playBookId) + ".zip"
@@ -2123,7 +2131,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         val playbookId = PlayBookManager.getInstance().getUserTitle()
         gameStreamService!!.getPlaybookPassword(DetectiveMessages.GetPlaybookPasswordRequest.newBuilder().setThird(roomId)
                 .setFirst(playbookId).setSecond(PlayBookManager.getInstance().getSetting(Md5Utils.md5(playbookId))).build(),
-                object : ChangeCallback<DetectiveMessages.GetPlaybookPasswordResponse> {
+                object : ChangeCallback {
                     override fun onChanged(data: DetectiveMessages.GetPlaybookPasswordResponse) {
                         val filePath: File = File(PlayBookManager.getPlaybookDir(this@WaitRoomActivity), Md5Utils.md5(playbookId) + ".zip")
                         if (filePath.exists()) {
@@ -2741,16 +2749,16 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                                 )
                             }
                             else -> {
-                                toast(getString(R.string.rtc_config_failed))
+                                ToastUtils.showToast(getString(R.string.rtc_config_failed))
                             }
                         }
                     } else {
-                        toast(getString(R.string.rtc_config_failed))
+                        ToastUtils.showToast(getString(R.string.rtc_config_failed))
                     }
                 }
 
                 override fun onComplete() {
-                    toast("")
+                    ToastUtils.showToast("")
                 }
 
             }
@@ -2774,7 +2782,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                         getString(R.string.room_id),
                         roomId
                     )
-                    DialogUtils.showAppointmentDialog(
+                    DialogUtils2.showAppointmentDialog(
                         this,
                         tsMsg,
                         object : DialogButtonListener {
@@ -2947,7 +2955,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         // A ready player in an appointment room gets two choices: quitRoom cancels the booking,
         // and leaveRoom steps out while keeping it. Everyone else gets a single quit confirmation.
         val dialog = if (startTime > 0 && playerInfo?.isReady == true) {
-            DialogUtils.showTwoTextDialog(this,
+            DialogUtils2.showTwoTextDialog(this,
                 getString(R.string.exit_book_tips),
                 getString(R.string.cancel_book),
                 getString(R.string.temp_leave),
@@ -2963,7 +2971,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     }
                 })
         } else
-            DialogUtils.showDialogWithRightClick(this,
+            DialogUtils2.showDialogWithRightClick(this,
                 getString(R.string.leave_room_tips),
                 View.OnClickListener {
                     presenter?.quitRoom(QuitRoomRequest.newBuilder().setRoomId(roomId).build())
@@ -3002,7 +3010,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             val selectedId = data?.getStringExtra("playbookId")
             // An empty or missing playbookId from the picker is ignored.
             if (!TextUtils.isEmpty(selectedId)) {
-                if (playbookChecker.isOwner(selfUid)) {
+                if (playbookChecker.isRoomOwner(selfUid)) {
                     presenter?.choosePlaybook(roomId, selectedId!!)
                 } else {
                     presenter?.recommendPlaybook(roomId, selectedId!!)
@@ -3137,9 +3145,9 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                         // A tip is shown for a speaker whose volume level is above characterCount,
                         // when the local user is a player or waiting, and the speaker is in
                         // neither list.
-                        if (identityBean.kind > characterCount && (playerUids.contains(selfUid) || waitUids.contains(
+                        if (identityBean.kind > characterCount && (playerUids.contains(selfUid) || waitingUids.contains(
                                 selfUid
-                            )) && !playerUids.contains(uid) && !waitUids.contains(uid)
+                            )) && !playerUids.contains(uid) && !waitingUids.contains(uid)
                         ) {
                             presenter?.showTips(chatRoomId, uid)
                         }
@@ -3209,7 +3217,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             }
             val playerInfo = player.playerInfo!!
             if (playerInfo.uid == uid) {
-                player.muted = muted
+                player.isMuted = muted
                 playerAdapter.flashGreenDot(uid, 0)
                 waitAdapter.flashGreenDot(uid, 0)
                 break
@@ -3252,7 +3260,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
     override fun onGeneralResponse(generalResponse: CommonProto.GeneralResponse) {
     }
 
-    override fun onSuccess2(response: CommonProto.GeneralResponse) {
+    fun onSuccess2(response: CommonProto.GeneralResponse) {
 
     }
 
