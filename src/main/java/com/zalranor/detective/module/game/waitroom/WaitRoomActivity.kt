@@ -41,6 +41,7 @@ import com.zalranor.detective.module.info.inputlayout.FloatEditorDialog
 import com.zalranor.detective.module.info.netease.chats.ChatLobbyActivity
 import com.zalranor.detective.module.info.userinfo.invitegame.WaitJoinCallback
 import com.zalranor.detective.module.info.userinfo.invitegame.WaitJoinDialog
+import com.zalranor.detective.module.info.userinfo.userprofile.UserProfileActivity
 import com.zalranor.detective.module.playbook.playbookdetail.PlayBookDetailActivity
 import com.zalranor.detective.module.playbook.playbookfilter.PlaybookFilterActivity
 import com.zalranor.detective.utils.DialogUtils2
@@ -639,7 +640,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 }
 
                 R.id.ivTools -> {
-                    if (playBookDetail != null) showPlaybookDetail(playBookDetail!!)
+                    if (playBookDetail != null) presenter?.showPlayBookDetail(playBookDetail!!)
                 }
 
                 R.id.clPreview, R.id.tvChangePlaybook, R.id.llPlaybookStatus -> {
@@ -651,16 +652,16 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 R.id.ivContacts -> startActivityForResult(ChatLobbyActivity.newIntent(this@WaitRoomActivity), 106)
                 R.id.ivSound -> {
 
-                    if (VoiceManager.getInstance().voiceProvider != null) {
+                    if (VoiceManager.getInstance().hasEngine()) {
                         // Without a voice connection the player is muted before the speaker is
                         // toggled.
-                        if (!isVoiceConnected() && VoiceManager.getInstance().voiceProvider != null) setMuted(true)
+                        if (!isVoiceConnected() && VoiceManager.getInstance().hasEngine()) setMuted(true)
                         setSpeakerOn(!isPlayerSpeaking())
                     }
                 }
 
                 R.id.ivMike -> {
-                    if (VoiceManager.getInstance().voiceProvider != null) setMuted(!isVoiceConnected())
+                    if (VoiceManager.getInstance().hasEngine()) setMuted(!isVoiceConnected())
                 }
                 R.id.tvPrepare -> {
                     // A character must be chosen first; with no character nothing else is checked.
@@ -678,7 +679,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     // without a free vip playbook, an unbought playbook the owner does not pay for has to be bought first
                     if (!(isVip && playBookDetail != null && playBookDetail!!.pay_type == 2)) {
                         if (playBookDetail != null && playBookDetail!!.purchase == 0 && roomInfo != null && !roomInfo!!.ownerPay) {
-                            showPlaybookDetail(playBookDetail!!)
+                            presenter?.showPlayBookDetail(playBookDetail!!)
                             return
                         }
                     }
@@ -2140,7 +2141,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                             PlayBookManager.getInstance().reset()
                             extractPlaybook(filePath.absolutePath, data.password)
                         } else {
-                            showMessage(getString(R.string.check_playbook_version_failed))
+                            presenter?.showMessage(getString(R.string.check_playbook_version_failed))
                             // Clearing currentPlayBookId on every failure path lets the same
                             // playbook be requested again later.
                             currentPlayBookId = null
@@ -2149,7 +2150,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
                     override fun onCleared() {
                         currentPlayBookId = null
-                        showMessage(getString(R.string.error_playbook))
+                        presenter?.showMessage(getString(R.string.error_playbook))
                     }
                 })
     }
@@ -2642,6 +2643,18 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
      * Looks up by characterInfo.title and returns an empty string when no player matches or the
      * list is empty.
      */
+    private fun goUserDetail(uid: String) {
+        startActivity(UserProfileActivity.createIntent(this, uid))
+    }
+
+    private fun showUserCard(uid: String) {
+        goUserDetail(uid)
+    }
+
+    private fun selectCharacter(characterId: String) {
+        presenter?.chooseCharacter(DetectiveMessages.ChooseCharacterRequest.newBuilder().setKey(roomId).setValue(characterId).build())
+    }
+
     private fun getCharacterName(characterId: String?): String {
         var name = ""
         if (roomPlayerList.size > 0) {
