@@ -382,7 +382,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     // is running, and outranks the current animLevel; lower or equal levels still
                     // get their gift view but no animation.
                     if (!TextUtils.isEmpty(animPath) && !cachePendingAnim(animPath, it.level) && it.level > animLevel) {
-                        playGiftAnim(animPath, it.level)
+                        playAnim(animPath, it.level)
                     }
                     // Only the first catalogue entry with a matching id is used.
                     return
@@ -393,7 +393,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         fun onMessage(info: DetectiveMessages.RoomInfo) {
             roomInfo = info
             PlayBookManager.getInstance().setOwnerUid(info.ownerUid)
-            if (info.hasPassword) PlayBookManager.getInstance().setPassword(info.password)
+            if (info.hasPassword) PlayBookManager.getInstance().setCurrentKey(info.password)
             roomName = info.roomName
             findViewById<StrokeTextView>(R.id.tvRoomName).text = info.roomName
             findViewById<TextView>(R.id.tvRoomId).text = "ID:${info.roomNo}"
@@ -542,14 +542,14 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                                     DetectiveMessages.JoinRoomRequest.newBuilder().setRoomId(roomId)
                                             .setReconnect(true)
                                             .setWatcher(false)
-                                            .setNeedDownload(!PlayBookManager.getInstance().isDownloaded).build())
+                                            .setNeedDownload(!PlayBookManager.getInstance().isFinished).build())
                         } else {
                             gameStreamService!!.startPlayStreamAlt(
                                     DetectiveMessages.JoinRoomRequest.newBuilder().setRoomId(roomId)
                                             .setWatcher(false)
                                             .setReconnect(true)
                                             .setVersion(PlayBookManager.getInstance().version)
-                                            .setNeedDownload(!PlayBookManager.getInstance().isDownloaded).build())
+                                            .setNeedDownload(!PlayBookManager.getInstance().isFinished).build())
                         }
                     // Returning false from both buttons is what the dialog listener gets after the
                     // action has been taken.
@@ -565,7 +565,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             // The handler is detached before the screen reacts and the service is released after
             // it, so no further stream messages arrive here once the game is running.
             gameStreamService!!.registerListener(this, false)
-            this@WaitRoomActivity.onGameRunning()
+            startGamingAndExit()
             gameStreamService!!.startCachingActions()
         }
 
@@ -644,8 +644,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 }
 
                 R.id.clPreview, R.id.tvChangePlaybook, R.id.llPlaybookStatus -> {
-                    if (!TextUtils.isEmpty(PlayBookManager.getInstance().playbookId)) {
-                        startActivity(PlayBookDetailActivity.newIntent(this@WaitRoomActivity, PlayBookManager.getInstance().playbookId, 3))
+                    if (!TextUtils.isEmpty(PlayBookManager.getInstance().userTitle)) {
+                        startActivity(PlayBookDetailActivity.newIntent(this@WaitRoomActivity, PlayBookManager.getInstance().userTitle, 3))
                     }
                 }
 
@@ -672,7 +672,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     // A missing playbook detail only shows a hint and does not stop the ready
                     // flow.
                     if (playBookDetail == null) ToastUtils.showToast(getString(R.string.its_loading_playbook_info))
-                    if (!PlayBookManager.getInstance().isDownloaded) {
+                    if (!PlayBookManager.getInstance().isFinished) {
                         ToastUtils.showToast(getString(R.string.its_downloading_playbook))
                         return
                     }
@@ -721,7 +721,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                         // start-now room is shared as type 0 with an empty time.
                         if (startTime > 0) s = TimeUtil.getSec2Time(startTime, SimpleDateFormat(getString(R.string.wait_data_formate)))
                         else shareType = 0
-                        showShareRoomDialog(shareType, s)
+                        showInviteDialog(shareType, s)
                     } else ToastUtils.showToastResId(R.string.please_choose_playbook)
                 }
                 R.id.ivInput -> {
@@ -1011,7 +1011,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         // The playbook loads only while this player holds a seat, and this happens on every
         // player-list update.
         playerInfo?.let {
-            loadPlayBook(initEmptyView)
+            updatePlaybook(initEmptyView)
         }
     }
 
@@ -1052,7 +1052,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             gPlaybook.visibility = View.INVISIBLE
             llPlaybookStatus.visibility = View.INVISIBLE
             roomPlayers.clear()
-            playerAdapter2.notifyDataSetChanged()
+            playerAdapter.notifyDataSetChanged()
             // Compares against roomInfo.name, so the empty-playbook tip is hidden only for the
             // user whose uid matches it.
             if (selfUid == roomInfo?.name) {
@@ -1171,8 +1171,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             }
         }
 
-        PlayBookManager.getInstance().playbookImage = data.image
-        PlayBookManager.getInstance().playbookName = data.name
+        PlayBookManager.getInstance().summary = data.image
+        PlayBookManager.getInstance().content = data.name
         ImageLoader.loadUrlWithRadius(ivPlaybook, data.image, DisplayUtils.dp2px(this, 5f))
         // Names of 7 or more characters are cut to 6 plus an ellipsis, e.g. "ABCDEFGH" ->
         // "ABCDEF…", and then the mark is appended in yellow.
@@ -1475,7 +1475,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
     private fun showInviteDialog(pos: Int, platformName: String) {
         val inviteFragment =
-                InviteGameFragment.newInstance(roomId!!, PlayBookManager.getInstance().playbookId)
+                InviteGameFragment.newInstance(roomId!!, PlayBookManager.getInstance().userTitle)
 
         inviteFragment.setPresenter(object : ShareInviter {
             override fun getSelectedUids(): MutableList<String> {
@@ -1494,17 +1494,17 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 when (pos) {
                     0 -> {
                         // With no playbook detail, the stored user id is used as the image URL.
-                        shareBean.imageUrl = if (playbookDetail == null)
+                        shareBean.imageUrl = if (playBookDetail == null)
                             UserPreferences.getInstance().storedUserId
-                        else playbookDetail!!.image
+                        else playBookDetail!!.image
                         shareBean.siteUrl = ApiUrls.getWebUrl("/d")
                         shareBean.text = getString(R.string.normal_invite_text)
                         shareBean.title = String.format(getString(R.string.normal_invite_content), roomNumber)
                     }
                     1 -> {
-                        shareBean.imageUrl = if (playbookDetail == null)
+                        shareBean.imageUrl = if (playBookDetail == null)
                             UserPreferences.getInstance().storedUserId
-                        else playbookDetail!!.image
+                        else playBookDetail!!.image
                         shareBean.siteUrl = ApiUrls.getWebUrl("/d")
                         shareBean.text = String.format(getString(R.string.book_invite_text), platformName)
                         shareBean.title = String.format(getString(R.string.normal_invite_content), roomNumber)
@@ -1569,7 +1569,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             window.setWindowAnimations(0)
         }
 
-        RangeStore.clearStore(PlayBookManager.getInstance().playbookId)
+        RangeStore.clearStore(PlayBookManager.getInstance().userTitle)
 
         // Set before the delayed finish, so teardown code can tell this exit leads into the next
         // screen.
@@ -1604,7 +1604,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         // screen in front.
         startActivity(GamingActivity.newIntent(this, roomId, gameToken))
 
-        RangeStore.clearStore(PlayBookManager.getInstance().playbookId)
+        RangeStore.clearStore(PlayBookManager.getInstance().userTitle)
         isEnteringPrepare = true
         // Above Q, this screen finishes at once with static transitions. On Q and below, window
         // animations are turned off and finish waits 3000 ms, which keeps this screen behind the
@@ -1917,13 +1917,13 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         // can run.
         if (playBookId == currentPlayBookId) return
         currentPlayBookId = playBookId
-        PlayBookManager.getInstance().setLoaded(false)
+        PlayBookManager.getInstance().setFinished(false)
         // If the service is not bound yet nothing is sent, yet currentPlayBookId is already set,
         // so the same id will be skipped later.
         gameStreamService?.checkPlaybookVersion(
             CheckPlaybookVersionRequest.newBuilder()
                 .setPlaybookId(playBookId)
-                .setVersion(PlayBookManager.getInstance().getLocalVersion(Md5Utils.md5(playBookId)))
+                .setVersion(PlayBookManager.getInstance().getSetting(Md5Utils.md5(playBookId)))
                 .setRoomId(roomId)
                 .build(),
             object : DataCallback {
@@ -1934,12 +1934,12 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
                 override fun onData(response: CheckPlaybookVersionResponse) {
                     val file = File(
-                        PlayBookManager.getPlayBookDir(this@WaitRoomActivity),
+                        PlayBookManager.getPlaybookDir(this@WaitRoomActivity),
                         Md5Utils.md5(playBookId) + ".zip"
                     )
                     // Reuse the local package unless the server asks for an update
                     if (!response.needUpdate && file.exists()) {
-                        loadPlayBook()
+                        checkPlaybookVersion()
                     } else {
                         // Download details are stored on the manager before the download starts so
                         // it can read them.
@@ -1951,6 +1951,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 }
             })
     }
+
+    private fun getSettingView(): View? = findViewById(R.id.ivRoomSetting)
 
     override fun reloadRoom() {
         showGuide(2)
@@ -2080,7 +2082,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 // Drops the ".zip" suffix, so the saved key is the bare md5 of the title;
                 // checkPlaybookVersion reads the setting with that same key.
                 PlayBookManager.getInstance().saveSetting(md5.substring(0, md5.length - 4), playBookTarget)
-                onDownloadFinished()
+                checkPlaybookVersion()
                 gameStreamService!!.updateDownloadProgress(100, false, gameToken, finalPlayBookId)
             }
 
@@ -2660,7 +2662,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         if (roomPlayerList.size > 0) {
             for (roomPlayerBean in roomPlayerList) {
                 if (characterId == roomPlayerBean.characterInfo.title) {
-                    name = roomPlayerBean.characterInfo.name
+                    name = roomPlayerBean.characterInfo.subtitle
                     break
                 }
             }
