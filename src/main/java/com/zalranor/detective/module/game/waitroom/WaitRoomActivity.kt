@@ -362,7 +362,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 // Matching goes by numeric id, so giftId must parse as an Int; a non-numeric id
                 // throws from Integer.valueOf. An id with no match in giftList shows nothing.
                 if (it != null && !TextUtils.isEmpty(gift.giftId) && it.id == Integer.valueOf(gift.giftId)) {
-                    val animPath = it.animPath
+                    val animPath = it.getAnimPath()
                     val giftInfo = GiftInfo().apply {
                         setGiftId(Integer.valueOf(gift.giftId))
                         setImage(it.image)
@@ -418,7 +418,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
             roomTypeContent.append(getString(if (info.allowOpposite) R.string.allow_opposite else R.string.not_allow_opposite))
             findViewById<TextView>(R.id.tvRoomType).text = roomTypeContent.toString()
-            this@WaitRoomActivity.refreshRoomViews(info)
+            this@WaitRoomActivity.showRoomPlayers(info)
 
             // 1 maps to the ready state and 0 to online; any other value leaves the online state
             // untouched.
@@ -481,7 +481,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             } else {
                 this@WaitRoomActivity.enterPrepareRoom()
             }
-            onRoomInfoUpdated(info)
+            checkVoiceProvider(info)
         }
 
         override fun onMessage(kicked: DetectiveMessages.EnumLabelMessage) {
