@@ -649,7 +649,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     }
                 }
 
-                R.id.ivContacts -> startActivityForResult(ChatLobbyActivity.newIntent(this@WaitRoomActivity), 106)
+                R.id.ivContacts -> startActivityForResult(ChatLobbyActivity.createIntent(this@WaitRoomActivity), 106)
                 R.id.ivSound -> {
 
                     if (VoiceManager.getInstance().hasEngine()) {
@@ -758,7 +758,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         }
     }
 
-    private var livingGiftReady = GiftEffectPrefs.isEnabled()
+    private var livingGiftReady = GiftEffectPrefs.isGiftEffectEnabled()
 
     private val roomPlayers = ArrayList<RoomPlayerBean>()
 
@@ -1067,7 +1067,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         }
 
         // Skips reloading when the same uid is already the selected playbook, which avoids
-        // duplicate loadPlayBook and basic-info requests.
+        // duplicate updatePlaybook and basic-info requests.
         if (!TextUtils.isEmpty(playbookId) && uid == PlayBookManager.getInstance().userTitle) {
             return
         }
@@ -3042,6 +3042,11 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
     override fun getLayoutId(): Int {
         return R.layout.activity_wait_playbook_room
+    }
+
+    private fun exitRoom() {
+        stopGameStream()
+        unbindGameService()
     }
 
     fun stopGameStream() {
