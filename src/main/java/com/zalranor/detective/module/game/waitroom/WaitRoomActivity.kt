@@ -424,11 +424,11 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             // untouched.
             when (getOnlineState(info.password)) {
                 1 -> {//ready
-                    NimClientUtils.updateOnlineState(roomId, OnlineStateCode.ready)
+                    NimClientUtils.publishOnlineState(roomId, OnlineStateCode.ready)
                 }
 
                 0 -> { //online
-                    NimClientUtils.updateOnlineState(roomId, OnlineStateCode.Online)
+                    NimClientUtils.publishOnlineState(roomId, OnlineStateCode.Online)
                 }
             }
 
