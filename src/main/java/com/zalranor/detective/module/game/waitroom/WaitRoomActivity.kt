@@ -22,7 +22,6 @@ import com.zalranor.detective.DetectiveMessages
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseGamingActivity
 import com.zalranor.detective.model.callback.DialogButtonListener
-import com.zalranor.detective.model.callback.GameSessionCallback
 import com.zalranor.detective.model.handler.DefaultMessageHandler
 import com.zalranor.detective.model.net.ErrorHandler
 import com.zalranor.detective.model.net.download.aria.SingleDownloadModule
@@ -42,6 +41,7 @@ import com.zalranor.detective.module.info.inputlayout.FloatEditorDialog
 import com.zalranor.detective.module.info.netease.chats.ChatLobbyActivity
 import com.zalranor.detective.module.info.userinfo.invitegame.WaitJoinCallback
 import com.zalranor.detective.module.info.userinfo.invitegame.WaitJoinDialog
+import com.zalranor.detective.module.info.userinfo.userprofile.UserProfileActivity
 import com.zalranor.detective.module.playbook.playbookdetail.PlayBookDetailActivity
 import com.zalranor.detective.module.playbook.playbookfilter.PlaybookFilterActivity
 import com.zalranor.detective.utils.DialogUtils2
@@ -178,7 +178,6 @@ import com.zalranor.detective.module.game.product.walet.gold.GoldActivity
 import com.zalranor.detective.module.game.waitroom.WaitRoomViewListener
 import com.zalranor.detective.module.game.waitroom.waituser.WaitUserDialog
 import com.zalranor.detective.module.playbook.playbookdetail.choicefragment.ChoiceFragment
-import com.zalranor.detective.utils.audio3.VoiceProviderManager
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.zalranor.detective.CommonProto.GeneralResponse
@@ -246,7 +245,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
     var presenter: WaitRoomContract.WaitRoomView? = null
 
-    private lateinit var waitRoomHelper: WaitRoomHelper
+    private val waitRoomHelper by lazy { WaitRoomHelper(this) }
 
     private var helper: RtcListener? = null
 
@@ -351,7 +350,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             return false
         }
 
-        override fun onGift(gift: DetectiveMessages.GiftMessage) {
+        fun onGift(gift: DetectiveMessages.GiftMessage) {
             // Without the gift catalogue the message cannot be matched, so this gift is dropped
             // rather than queued; the catalogue load is only requested here.
             if (giftList == null) {
@@ -363,7 +362,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 // Matching goes by numeric id, so giftId must parse as an Int; a non-numeric id
                 // throws from Integer.valueOf. An id with no match in giftList shows nothing.
                 if (it != null && !TextUtils.isEmpty(gift.giftId) && it.id == Integer.valueOf(gift.giftId)) {
-                    val animPath = it.animPath
+                    val animPath = it.getAnimPath()
                     val giftInfo = GiftInfo().apply {
                         setGiftId(Integer.valueOf(gift.giftId))
                         setImage(it.image)
@@ -383,7 +382,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     // is running, and outranks the current animLevel; lower or equal levels still
                     // get their gift view but no animation.
                     if (!TextUtils.isEmpty(animPath) && !cachePendingAnim(animPath, it.level) && it.level > animLevel) {
-                        playGiftAnim(animPath, it.level)
+                        playAnim(animPath, it.level)
                     }
                     // Only the first catalogue entry with a matching id is used.
                     return
@@ -391,10 +390,10 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             }
         }
 
-        override fun onMessage(info: DetectiveMessages.RoomInfo) {
+        fun onMessage(info: DetectiveMessages.RoomInfo) {
             roomInfo = info
             PlayBookManager.getInstance().setOwnerUid(info.ownerUid)
-            if (info.hasPassword) PlayBookManager.getInstance().setPassword(info.password)
+            if (info.hasPassword) PlayBookManager.getInstance().setCurrentKey(info.password)
             roomName = info.roomName
             findViewById<StrokeTextView>(R.id.tvRoomName).text = info.roomName
             findViewById<TextView>(R.id.tvRoomId).text = "ID:${info.roomNo}"
@@ -419,17 +418,17 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
             roomTypeContent.append(getString(if (info.allowOpposite) R.string.allow_opposite else R.string.not_allow_opposite))
             findViewById<TextView>(R.id.tvRoomType).text = roomTypeContent.toString()
-            this@WaitRoomActivity.refreshRoomViews(info)
+            this@WaitRoomActivity.showRoomPlayers(info)
 
             // 1 maps to the ready state and 0 to online; any other value leaves the online state
             // untouched.
             when (getOnlineState(info.password)) {
                 1 -> {//ready
-                    NimClientUtils.updateOnlineState(roomId, OnlineStateCode.ready)
+                    NimClientUtils.publishOnlineState(roomId, OnlineStateCode.ready)
                 }
 
                 0 -> { //online
-                    NimClientUtils.updateOnlineState(roomId, OnlineStateCode.Online)
+                    NimClientUtils.publishOnlineState(roomId, OnlineStateCode.Online)
                 }
             }
 
@@ -482,7 +481,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             } else {
                 this@WaitRoomActivity.enterPrepareRoom()
             }
-            onRoomInfoUpdated(info)
+            checkVoiceProvider(info)
         }
 
         override fun onMessage(kicked: DetectiveMessages.EnumLabelMessage) {
@@ -508,7 +507,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 })
                 waitJoinDialog.show(supportFragmentManager, "waitJoinDialog")
             } else {
-                DialogUtils2.showTipDialog(this@WaitRoomActivity, getString(R.string.knick_room_tips), kicked.message, getString(R.string.confirm))
+                DialogUtils2.showSimpleConfirmDialog(this@WaitRoomActivity, getString(R.string.knick_room_tips), kicked.message, getString(R.string.confirm))
                         .setOnDismissListener { finish() }
             }
         }
@@ -523,7 +522,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             }
             // Code 2006 is the only one handled as a watcher case, both for the message text and
             // for what the right button does.
-            dialog = DialogUtils2.showConfirmDialog(this@WaitRoomActivity, getString(if (code == 2006) R.string.watcher_tips else R.string.disconnect_tips), object : DialogButtonListener {
+            dialog = DialogUtils2.showListenerDialog(this@WaitRoomActivity, getString(if (code == 2006) R.string.watcher_tips else R.string.disconnect_tips), object : DialogButtonListener {
                 override fun onLeftClick(dialog: Dialog, v: View): Boolean {
                     finish()
                     return false
@@ -543,14 +542,14 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                                     DetectiveMessages.JoinRoomRequest.newBuilder().setRoomId(roomId)
                                             .setReconnect(true)
                                             .setWatcher(false)
-                                            .setNeedDownload(!PlayBookManager.getInstance().isDownloaded).build())
+                                            .setNeedDownload(!PlayBookManager.getInstance().isFinished).build())
                         } else {
                             gameStreamService!!.startPlayStreamAlt(
                                     DetectiveMessages.JoinRoomRequest.newBuilder().setRoomId(roomId)
                                             .setWatcher(false)
                                             .setReconnect(true)
                                             .setVersion(PlayBookManager.getInstance().version)
-                                            .setNeedDownload(!PlayBookManager.getInstance().isDownloaded).build())
+                                            .setNeedDownload(!PlayBookManager.getInstance().isFinished).build())
                         }
                     // Returning false from both buttons is what the dialog listener gets after the
                     // action has been taken.
@@ -562,20 +561,28 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             dialog!!.setCancelable(false)
         }
 
-        override fun onGameRunning(gameRunning: DetectiveMessages.Pong) {
+        override fun onMessage(gameRunning: DetectiveMessages.EmptyMessage) {
             // The handler is detached before the screen reacts and the service is released after
             // it, so no further stream messages arrive here once the game is running.
             gameStreamService!!.registerListener(this, false)
-            this@WaitRoomActivity.onGameRunning()
+            startGamingAndExit()
             gameStreamService!!.startCachingActions()
         }
 
-        override fun onEventRequest(request: DetectiveMessages.EventRequest) {
+        fun onEventRequest(request: DetectiveMessages.RoomEventInfo) {
             showSwapCharacterDialog(request)
         }
 
-        override fun onWatchersInfo(watchersInfo: DetectiveMessages.MultiFlagPayload) {
-            super.onWatchersInfo(watchersInfo)
+        override fun onMessage(message: DetectiveMessages.KeyValueEntry2) {
+        }
+
+        override fun onMessage(message: DetectiveMessages.Session) {
+        }
+
+        override fun onComplete(e: ErrorHandler.ApiException2?) {
+        }
+
+        fun onWatchersInfo(watchersInfo: DetectiveMessages.MultiFlagPayload) {
             presenter?.updatePlayerList(true, watchersInfo.watchersList)
         }
 
@@ -615,7 +622,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     // Only a non-owner who is currently allowed to go back is asked; otherwise the
                     // tap does nothing.
                     if (waitRoomHelper.canReturnToWait(selfUid) && selfUid != roomInfo?.ownerUid) {
-                        DialogUtils2.showConfirmDialog(this@WaitRoomActivity, resources.getString(R.string.confirm_back_to_wait), object : DialogButtonListener {
+                        DialogUtils2.showListenerDialog(this@WaitRoomActivity, resources.getString(R.string.confirm_back_to_wait), object : DialogButtonListener {
                             override fun onRightClick(dialog: Dialog, v: View): Boolean {
                                 waitRoomHelper.returnToWait(selfUid)
                                 return false
@@ -633,28 +640,28 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 }
 
                 R.id.ivTools -> {
-                    if (playBookDetail != null) showPlaybookDetail(playBookDetail!!)
+                    if (playBookDetail != null) presenter?.showPlayBookDetail(playBookDetail!!)
                 }
 
                 R.id.clPreview, R.id.tvChangePlaybook, R.id.llPlaybookStatus -> {
-                    if (!TextUtils.isEmpty(PlayBookManager.getInstance().playbookId)) {
-                        startActivity(PlayBookDetailActivity.newIntent(this@WaitRoomActivity, PlayBookManager.getInstance().playbookId, 3))
+                    if (!TextUtils.isEmpty(PlayBookManager.getInstance().userTitle)) {
+                        startActivity(PlayBookDetailActivity.newIntent(this@WaitRoomActivity, PlayBookManager.getInstance().userTitle, 3))
                     }
                 }
 
-                R.id.ivContacts -> startActivityForResult(ChatLobbyActivity.newIntent(this@WaitRoomActivity), 106)
+                R.id.ivContacts -> startActivityForResult(ChatLobbyActivity.createIntent(this@WaitRoomActivity), 106)
                 R.id.ivSound -> {
 
-                    if (VoiceManager.getInstance().voiceProvider != null) {
+                    if (VoiceManager.getInstance().hasEngine()) {
                         // Without a voice connection the player is muted before the speaker is
                         // toggled.
-                        if (!isVoiceConnected() && VoiceManager.getInstance().voiceProvider != null) setMuted(true)
+                        if (!isVoiceConnected() && VoiceManager.getInstance().hasEngine()) setMuted(true)
                         setSpeakerOn(!isPlayerSpeaking())
                     }
                 }
 
                 R.id.ivMike -> {
-                    if (VoiceManager.getInstance().voiceProvider != null) setMuted(!isVoiceConnected())
+                    if (VoiceManager.getInstance().hasEngine()) setMuted(!isVoiceConnected())
                 }
                 R.id.tvPrepare -> {
                     // A character must be chosen first; with no character nothing else is checked.
@@ -665,14 +672,14 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     // A missing playbook detail only shows a hint and does not stop the ready
                     // flow.
                     if (playBookDetail == null) ToastUtils.showToast(getString(R.string.its_loading_playbook_info))
-                    if (!PlayBookManager.getInstance().isDownloaded) {
+                    if (!PlayBookManager.getInstance().isFinished) {
                         ToastUtils.showToast(getString(R.string.its_downloading_playbook))
                         return
                     }
                     // without a free vip playbook, an unbought playbook the owner does not pay for has to be bought first
                     if (!(isVip && playBookDetail != null && playBookDetail!!.pay_type == 2)) {
                         if (playBookDetail != null && playBookDetail!!.purchase == 0 && roomInfo != null && !roomInfo!!.ownerPay) {
-                            showPlaybookDetail(playBookDetail!!)
+                            presenter?.showPlayBookDetail(playBookDetail!!)
                             return
                         }
                     }
@@ -714,7 +721,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                         // start-now room is shared as type 0 with an empty time.
                         if (startTime > 0) s = TimeUtil.getSec2Time(startTime, SimpleDateFormat(getString(R.string.wait_data_formate)))
                         else shareType = 0
-                        showShareRoomDialog(shareType, s)
+                        showInviteDialog(shareType, s)
                     } else ToastUtils.showToastResId(R.string.please_choose_playbook)
                 }
                 R.id.ivInput -> {
@@ -722,11 +729,11 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                         ToastUtils.showToastResId(R.string.init_chatroom_failed)
                     } else {
                         val config = FloatEditorConfig.Builder()
-                                .setHint(R.string.please_input)
-                                .setTitle(R.string.send_message)
-                                .setConfirmText(R.string.confirm)
+                                .setHintRes(R.string.please_input)
+                                .setTitleRes(R.string.send_message)
+                                .setSubmitTextRes(R.string.confirm)
                                 .build()
-                        FloatEditorDialog.show(this@WaitRoomActivity, config, object : FloatEditorCallback {
+                        FloatEditorDialog.start(this@WaitRoomActivity, config, object : FloatEditorCallback {
                             override fun onSubmit(text: String?) {
 
                                 // Messages go out only once the chat fragment exists and the chat
@@ -751,7 +758,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         }
     }
 
-    private var livingGiftReady = GiftEffectPrefs.isEnabled()
+    private var livingGiftReady = GiftEffectPrefs.isGiftEffectEnabled()
 
     private val roomPlayers = ArrayList<RoomPlayerBean>()
 
@@ -771,7 +778,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
     private var giftList: List<GiftData>? = null
 
-    private lateinit var playbookChecker: WaitRoomViewListener
+    private val playbookChecker by lazy { WaitRoomViewListener(this) }
 
     private var gameToken: String? = null
 
@@ -1004,7 +1011,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         // The playbook loads only while this player holds a seat, and this happens on every
         // player-list update.
         playerInfo?.let {
-            loadPlayBook(initEmptyView)
+            updatePlaybook(initEmptyView)
         }
     }
 
@@ -1045,7 +1052,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             gPlaybook.visibility = View.INVISIBLE
             llPlaybookStatus.visibility = View.INVISIBLE
             roomPlayers.clear()
-            playerAdapter2.notifyDataSetChanged()
+            playerAdapter.notifyDataSetChanged()
             // Compares against roomInfo.name, so the empty-playbook tip is hidden only for the
             // user whose uid matches it.
             if (selfUid == roomInfo?.name) {
@@ -1060,7 +1067,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         }
 
         // Skips reloading when the same uid is already the selected playbook, which avoids
-        // duplicate loadPlayBook and basic-info requests.
+        // duplicate updatePlaybook and basic-info requests.
         if (!TextUtils.isEmpty(playbookId) && uid == PlayBookManager.getInstance().userTitle) {
             return
         }
@@ -1084,7 +1091,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
         gameStreamService?.getPlaybookBasicInfo(
             DetectiveMessages.GetPlaybookBasicInfoRequest.newBuilder().setValue(roomId).build(),
-            object : GiftCallback<DetectiveMessages.PlaybookBasicInfoResponse>() {
+            object : GiftCallback {
                 override fun onResult(data: DetectiveMessages.PlaybookBasicInfoResponse) {
                     // Builds the shared book state from the basic-info response, with the title
                     // stored as the description of chapter 0.
@@ -1164,8 +1171,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             }
         }
 
-        PlayBookManager.getInstance().playbookImage = data.image
-        PlayBookManager.getInstance().playbookName = data.name
+        PlayBookManager.getInstance().summary = data.image
+        PlayBookManager.getInstance().content = data.name
         ImageLoader.loadUrlWithRadius(ivPlaybook, data.image, DisplayUtils.dp2px(this, 5f))
         // Names of 7 or more characters are cut to 6 plus an ellipsis, e.g. "ABCDEFGH" ->
         // "ABCDEF…", and then the mark is appended in yellow.
@@ -1468,7 +1475,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
     private fun showInviteDialog(pos: Int, platformName: String) {
         val inviteFragment =
-                InviteGameFragment.newInstance(roomId!!, PlayBookManager.getInstance().playbookId)
+                InviteGameFragment.newInstance(roomId!!, PlayBookManager.getInstance().userTitle)
 
         inviteFragment.setPresenter(object : ShareInviter {
             override fun getSelectedUids(): MutableList<String> {
@@ -1487,17 +1494,17 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 when (pos) {
                     0 -> {
                         // With no playbook detail, the stored user id is used as the image URL.
-                        shareBean.imageUrl = if (playbookDetail == null)
+                        shareBean.imageUrl = if (playBookDetail == null)
                             UserPreferences.getInstance().storedUserId
-                        else playbookDetail!!.image
+                        else playBookDetail!!.image
                         shareBean.siteUrl = ApiUrls.getWebUrl("/d")
                         shareBean.text = getString(R.string.normal_invite_text)
                         shareBean.title = String.format(getString(R.string.normal_invite_content), roomNumber)
                     }
                     1 -> {
-                        shareBean.imageUrl = if (playbookDetail == null)
+                        shareBean.imageUrl = if (playBookDetail == null)
                             UserPreferences.getInstance().storedUserId
-                        else playbookDetail!!.image
+                        else playBookDetail!!.image
                         shareBean.siteUrl = ApiUrls.getWebUrl("/d")
                         shareBean.text = String.format(getString(R.string.book_invite_text), platformName)
                         shareBean.title = String.format(getString(R.string.normal_invite_content), roomNumber)
@@ -1562,7 +1569,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             window.setWindowAnimations(0)
         }
 
-        RangeStore.clearStore(PlayBookManager.getInstance().playbookId)
+        RangeStore.clearStore(PlayBookManager.getInstance().userTitle)
 
         // Set before the delayed finish, so teardown code can tell this exit leads into the next
         // screen.
@@ -1597,7 +1604,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         // screen in front.
         startActivity(GamingActivity.newIntent(this, roomId, gameToken))
 
-        RangeStore.clearStore(PlayBookManager.getInstance().playbookId)
+        RangeStore.clearStore(PlayBookManager.getInstance().userTitle)
         isEnteringPrepare = true
         // Above Q, this screen finishes at once with static transitions. On Q and below, window
         // animations are turned off and finish waits 3000 ms, which keeps this screen behind the
@@ -1877,7 +1884,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
     private val chatMessages = ArrayList<String>()
 
-    override fun installLayoutFactory() {
+    fun installLayoutFactory() {
         val tvInvateFriend = findViewById<StrokeTextView>(R.id.tvInvateFriend)
         // Only shakes the invite button while it is shown.
         if (tvInvateFriend.visibility != View.VISIBLE) return
@@ -1910,29 +1917,29 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         // can run.
         if (playBookId == currentPlayBookId) return
         currentPlayBookId = playBookId
-        PlayBookManager.getInstance().setLoaded(false)
+        PlayBookManager.getInstance().setFinished(false)
         // If the service is not bound yet nothing is sent, yet currentPlayBookId is already set,
         // so the same id will be skipped later.
         gameStreamService?.checkPlaybookVersion(
             CheckPlaybookVersionRequest.newBuilder()
                 .setPlaybookId(playBookId)
-                .setVersion(PlayBookManager.getInstance().getLocalVersion(Md5Utils.md5(playBookId)))
+                .setVersion(PlayBookManager.getInstance().getSetting(Md5Utils.md5(playBookId)))
                 .setRoomId(roomId)
                 .build(),
             object : DataCallback {
-                override fun onFailed() {
+                override fun onEmpty() {
                     ToastUtils.showToastResId(R.string.load_playbook_failed)
                     currentPlayBookId = null
                 }
 
-                override fun onSuccess(response: CheckPlaybookVersionResponse) {
+                override fun onData(response: CheckPlaybookVersionResponse) {
                     val file = File(
-                        PlayBookManager.getPlayBookDir(this@WaitRoomActivity),
+                        PlayBookManager.getPlaybookDir(this@WaitRoomActivity),
                         Md5Utils.md5(playBookId) + ".zip"
                     )
                     // Reuse the local package unless the server asks for an update
                     if (!response.needUpdate && file.exists()) {
-                        loadPlayBook()
+                        checkPlaybookVersion()
                     } else {
                         // Download details are stored on the manager before the download starts so
                         // it can read them.
@@ -1944,6 +1951,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 }
             })
     }
+
+    private fun getSettingView(): View? = findViewById(R.id.ivRoomSetting)
 
     override fun reloadRoom() {
         showGuide(2)
@@ -2073,7 +2082,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 // Drops the ".zip" suffix, so the saved key is the bare md5 of the title;
                 // checkPlaybookVersion reads the setting with that same key.
                 PlayBookManager.getInstance().saveSetting(md5.substring(0, md5.length - 4), playBookTarget)
-                onDownloadFinished()
+                checkPlaybookVersion()
                 gameStreamService!!.updateDownloadProgress(100, false, gameToken, finalPlayBookId)
             }
 
@@ -2125,7 +2134,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         val playbookId = PlayBookManager.getInstance().getUserTitle()
         gameStreamService!!.getPlaybookPassword(DetectiveMessages.GetPlaybookPasswordRequest.newBuilder().setThird(roomId)
                 .setFirst(playbookId).setSecond(PlayBookManager.getInstance().getSetting(Md5Utils.md5(playbookId))).build(),
-                object : ChangeCallback<DetectiveMessages.GetPlaybookPasswordResponse> {
+                object : ChangeCallback {
                     override fun onChanged(data: DetectiveMessages.GetPlaybookPasswordResponse) {
                         val filePath: File = File(PlayBookManager.getPlaybookDir(this@WaitRoomActivity), Md5Utils.md5(playbookId) + ".zip")
                         if (filePath.exists()) {
@@ -2134,7 +2143,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                             PlayBookManager.getInstance().reset()
                             extractPlaybook(filePath.absolutePath, data.password)
                         } else {
-                            showMessage(getString(R.string.check_playbook_version_failed))
+                            presenter?.showMessage(getString(R.string.check_playbook_version_failed))
                             // Clearing currentPlayBookId on every failure path lets the same
                             // playbook be requested again later.
                             currentPlayBookId = null
@@ -2143,7 +2152,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
                     override fun onCleared() {
                         currentPlayBookId = null
-                        showMessage(getString(R.string.error_playbook))
+                        presenter?.showMessage(getString(R.string.error_playbook))
                     }
                 })
     }
@@ -2636,12 +2645,24 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
      * Looks up by characterInfo.title and returns an empty string when no player matches or the
      * list is empty.
      */
+    private fun goUserDetail(uid: String) {
+        startActivity(UserProfileActivity.createIntent(this, uid))
+    }
+
+    private fun showUserCard(uid: String) {
+        goUserDetail(uid)
+    }
+
+    private fun selectCharacter(characterId: String) {
+        presenter?.chooseCharacter(DetectiveMessages.ChooseCharacterRequest.newBuilder().setKey(roomId).setValue(characterId).build())
+    }
+
     private fun getCharacterName(characterId: String?): String {
         var name = ""
         if (roomPlayerList.size > 0) {
             for (roomPlayerBean in roomPlayerList) {
                 if (characterId == roomPlayerBean.characterInfo.title) {
-                    name = roomPlayerBean.characterInfo.name
+                    name = roomPlayerBean.characterInfo.subtitle
                     break
                 }
             }
@@ -2700,7 +2721,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
     private fun checkVoiceProvider(roomInfo: DetectiveMessages.RoomInfo) {
         // RTC is requested again when no engine exists yet or the room's voice provider differs
         // from voiceVolume.
-        if (VoiceProviderManager.getInstance().engine == null || roomInfo.voiceProvider.number != voiceVolume) {
+        if (VoiceManager.getInstance().engine == null || roomInfo.voiceProvider.number != voiceVolume) {
             requestRoomRtc()
         }
     }
@@ -2743,16 +2764,16 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                                 )
                             }
                             else -> {
-                                toast(getString(R.string.rtc_config_failed))
+                                ToastUtils.showToast(getString(R.string.rtc_config_failed))
                             }
                         }
                     } else {
-                        toast(getString(R.string.rtc_config_failed))
+                        ToastUtils.showToast(getString(R.string.rtc_config_failed))
                     }
                 }
 
                 override fun onComplete() {
-                    toast("")
+                    ToastUtils.showToast("")
                 }
 
             }
@@ -2776,7 +2797,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                         getString(R.string.room_id),
                         roomId
                     )
-                    DialogUtils.showAppointmentDialog(
+                    DialogUtils2.showAppointmentDialog(
                         this,
                         tsMsg,
                         object : DialogButtonListener {
@@ -2949,7 +2970,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         // A ready player in an appointment room gets two choices: quitRoom cancels the booking,
         // and leaveRoom steps out while keeping it. Everyone else gets a single quit confirmation.
         val dialog = if (startTime > 0 && playerInfo?.isReady == true) {
-            DialogUtils.showTwoTextDialog(this,
+            DialogUtils2.showTwoTextDialog(this,
                 getString(R.string.exit_book_tips),
                 getString(R.string.cancel_book),
                 getString(R.string.temp_leave),
@@ -2965,7 +2986,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     }
                 })
         } else
-            DialogUtils.showDialogWithRightClick(this,
+            DialogUtils2.showDialogWithRightClick(this,
                 getString(R.string.leave_room_tips),
                 View.OnClickListener {
                     presenter?.quitRoom(QuitRoomRequest.newBuilder().setRoomId(roomId).build())
@@ -3004,7 +3025,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             val selectedId = data?.getStringExtra("playbookId")
             // An empty or missing playbookId from the picker is ignored.
             if (!TextUtils.isEmpty(selectedId)) {
-                if (playbookChecker.isOwner(selfUid)) {
+                if (playbookChecker.isRoomOwner(selfUid)) {
                     presenter?.choosePlaybook(roomId, selectedId!!)
                 } else {
                     presenter?.recommendPlaybook(roomId, selectedId!!)
@@ -3021,6 +3042,11 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
     override fun getLayoutId(): Int {
         return R.layout.activity_wait_playbook_room
+    }
+
+    private fun exitRoom() {
+        stopGameStream()
+        unbindGameService()
     }
 
     fun stopGameStream() {
@@ -3104,14 +3130,14 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     }
                     // Joining the channel without a voice engine is treated as fatal, and the
                     // screen closes with an init error.
-                    if (!VoiceProviderManager.getInstance().hasEngine()) {
+                    if (!VoiceManager.getInstance().hasEngine()) {
                         onVoiceTokenReceived(getString(R.string.error_init_voice))
                         return@runOnUiThread
                     }
-                    VoiceProviderManager.getInstance().applyVolumes()
+                    VoiceManager.getInstance().applyVolumes()
                     setMuted(false)
                     dismissLoading(false)
-                    VoiceProviderManager.getInstance().engine.setEnableSpeakerphone(1)
+                    VoiceManager.getInstance().engine.setEnableSpeakerphone(1)
                     // The mute-all button becomes clickable only once the channel has been joined.
                     findViewById<ImageView>(R.id.ivMuteAll).isClickable=true
                 }
@@ -3139,9 +3165,9 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                         // A tip is shown for a speaker whose volume level is above characterCount,
                         // when the local user is a player or waiting, and the speaker is in
                         // neither list.
-                        if (identityBean.kind > characterCount && (playerUids.contains(selfUid) || waitUids.contains(
+                        if (identityBean.kind > characterCount && (playerUids.contains(selfUid) || waitingUids.contains(
                                 selfUid
-                            )) && !playerUids.contains(uid) && !waitUids.contains(uid)
+                            )) && !playerUids.contains(uid) && !waitingUids.contains(uid)
                         ) {
                             presenter?.showTips(chatRoomId, uid)
                         }
@@ -3150,7 +3176,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             }
 
             override fun onAudioMixingStateChanged(state: Int, errCode: Int) {
-                VoiceProviderManager.getInstance().setSongState(state)
+                VoiceManager.getInstance().setSongState(state)
             }
         }.apply { helper = this }
     }
@@ -3211,7 +3237,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             }
             val playerInfo = player.playerInfo!!
             if (playerInfo.uid == uid) {
-                player.muted = muted
+                player.isMuted = muted
                 playerAdapter.flashGreenDot(uid, 0)
                 waitAdapter.flashGreenDot(uid, 0)
                 break
@@ -3254,7 +3280,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
     override fun onGeneralResponse(generalResponse: CommonProto.GeneralResponse) {
     }
 
-    override fun onSuccess2(response: CommonProto.GeneralResponse) {
+    fun onSuccess2(response: CommonProto.GeneralResponse) {
 
     }
 
