@@ -18,8 +18,6 @@ class ColorUtils {
             }
         }
 
-        fun isHexColor(str: String?): Boolean = isValidColor(str)
-
         /**
          * Turns "#RRGGBBAA" into "#AARRGGBB"; other values are returned unchanged.
          */
@@ -30,10 +28,6 @@ class ColorUtils {
                 "${color.substring(0, 1)}${color.substring(7, 9)}${color.substring(1, 7)}"
             }
         }
-
-        fun normalizeColor(color: String?): String = rotateAlphaChannel(color ?: "")
-
-        fun formatColor(color: String?): String = rotateAlphaChannel(color ?: "")
 
         /**
          * Mutates the item in place. Invalid or missing colours get a fallback; valid ones are

@@ -27,8 +27,8 @@ item_color:String,var like_cnt:Int,val total_cnt:Int,val had_cnt:Int,var is_like
      */
     fun fetchBgColor():Int{
         if(bgResColor==null){
-            val formatColor = ColorUtils.formatColor(back_color)
-            if(ColorUtils.isHexColor(formatColor)){
+            val formatColor = ColorUtils.rotateAlphaChannel(back_color ?: "")
+            if(ColorUtils.isValidColor(formatColor)){
                 bgResColor= Color.parseColor(formatColor)
             }else{
                 bgResColor=App.getAppContext().resources.getColor(R.color.m_light_blue)
@@ -42,8 +42,8 @@ item_color:String,var like_cnt:Int,val total_cnt:Int,val had_cnt:Int,var is_like
      */
     fun fetchItemColor():Int{
         if(itemResColor==null){
-            val formatColor = ColorUtils.formatColor(item_color)
-            if(ColorUtils.isHexColor(formatColor)){
+            val formatColor = ColorUtils.rotateAlphaChannel(item_color ?: "")
+            if(ColorUtils.isValidColor(formatColor)){
                 itemResColor= Color.parseColor(formatColor)
             }else{
                 itemResColor=App.getAppContext().resources.getColor(R.color.m_light_blue)

@@ -35,7 +35,7 @@ class RingAdapter(private val context: Context, data: MutableList<NestRingItem>)
         if (ColorUtils.isValidColor(item.bg_border_color) && ColorUtils.isValidColor(item.bg_color)) {
             val container = helper.getView<FrameLayout>(R.id.flContainer)
             // Colours are normalized first; the radius is 6dp and the border is 0.5dp.
-            container.background = DrawableUtils.createGradientDrawable(cornerRadius, borderWidth, ColorUtils.normalizeColor(item.bg_border_color), ColorUtils.normalizeColor(item.bg_color))
+            container.background = DrawableUtils.createGradientDrawable(cornerRadius, borderWidth, ColorUtils.rotateAlphaChannel(item.bg_border_color ?: ""), ColorUtils.rotateAlphaChannel(item.bg_color ?: ""))
         }
     }
 }

@@ -31,10 +31,10 @@ class InviteTagAdapter(context: Context, data: List<RoomInviteUserTag>) : BaseQu
         val tvTag = helper.getView<TextView>(R.id.tvTag)
         // An invalid color leaves the layout's default background in place. Views are recycled, so
         // a reused view can keep an earlier tag's background.
-        if (ColorUtils.isValidColor(ColorUtils.normalizeColor(item.color))) {
+        if (ColorUtils.isValidColor(ColorUtils.rotateAlphaChannel(item.color ?: ""))) {
             tvTag.background = DrawableUtils.createRoundRectDrawable(
                 8 * tagPadding,
-                ColorUtils.normalizeColor(item.color)
+                ColorUtils.rotateAlphaChannel(item.color ?: "")
             )
         }
         // Tags with a positive sortValue, which sort first in the list, get the highlight text

@@ -49,13 +49,13 @@ class RingBoxAdapter(context: Context, data: MutableList<NestRingItem>) : BaseQu
             }
         }
 
-        // The background is replaced only when both colors pass isHexColor. Otherwise a recycled
+        // The background is replaced only when both colors pass isValidColor. Otherwise a recycled
         // holder keeps whatever background it had before.
-        if (ColorUtils.isHexColor(item.bg_color) && ColorUtils.isHexColor(item.bg_border_color)) {
+        if (ColorUtils.isValidColor(item.bg_color) && ColorUtils.isValidColor(item.bg_border_color)) {
             val flContainer = helper.getView<FrameLayout>(R.id.flContainer)
             flContainer.background = DrawableUtils.createGradientDrawable(cornerRadius, borderWidth,
-                    ColorUtils.normalizeColor(item.bg_border_color),
-                    ColorUtils.normalizeColor(item.bg_color))
+                    ColorUtils.rotateAlphaChannel(item.bg_border_color ?: ""),
+                    ColorUtils.rotateAlphaChannel(item.bg_color ?: ""))
         }
     }
 

@@ -36,11 +36,11 @@ class UserRingAdapter(context: Context, data: MutableList<UserRingItem>) : BaseQ
         helper.setText(R.id.tvCount, "x${item.count}")
         // As in RingBoxAdapter, invalid colors leave the previous background in place on recycled
         // holders.
-        if (ColorUtils.isHexColor(item.bg_color) && ColorUtils.isHexColor(item.bg_border_color)) {
+        if (ColorUtils.isValidColor(item.bg_color) && ColorUtils.isValidColor(item.bg_border_color)) {
             val flContainer = helper.getView<FrameLayout>(R.id.flContainer)
             flContainer.background = DrawableUtils.createGradientDrawable(
-                cornerRadius, borderWidth, ColorUtils.normalizeColor(item.bg_border_color),
-                ColorUtils.normalizeColor(item.bg_color)
+                cornerRadius, borderWidth, ColorUtils.rotateAlphaChannel(item.bg_border_color ?: ""),
+                ColorUtils.rotateAlphaChannel(item.bg_color ?: "")
             )
         }
     }

@@ -145,7 +145,7 @@ class WedResultInfoPresenter(val view: WedResultContract.View2) : WedResultContr
                             val bitmap: Bitmap = Bitmap.createBitmap(screenWidth, contentHeight, Bitmap.Config.ARGB_8888)
                             val canvas: Canvas = Canvas(bitmap)
                             Paint().let { paint ->
-                                paint.color = Color.parseColor(ColorUtils.formatColor(info.bg_info.color_main))
+                                paint.color = Color.parseColor(ColorUtils.rotateAlphaChannel(info.bg_info.color_main ?: ""))
                                 paint.isAntiAlias = true
                                 canvas.drawBitmap(t[0], null, RectF(0f, 0f, screenWidth.toFloat(), topHeight.toFloat()), paint)
                                 // The main colour fills everything below the top image, from
