@@ -22,7 +22,7 @@ class HostEffectPresenter(val view: HostEffectContract.View2) : HostEffectContra
     override fun loadEffects(type: Int) {
         // The owned list is captured once, when loading starts, and used to mark entries in the
         // remote list.
-        val ownedEffects = HostEffectManager.getInstance().hostEffects
+        val ownedEffects = HostEffectManager.getInstance().getHostEffects()
         val items = mutableListOf<HostEffectItem>()
         // The full list comes from the network; the owned list is built from local state only and
         // is shown without waiting.

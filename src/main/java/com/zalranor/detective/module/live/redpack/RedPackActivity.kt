@@ -59,7 +59,7 @@ class RedPackActivity : BaseActivity() {
         val colorSelect = resources.getColor(R.color.yellow_v2)
         val navigator = CommonNavigator(this).apply {
             // Adjust mode makes the tabs share the navigator width instead of scrolling.
-            adjustMode = true
+            isAdjustMode = true
         }
         // One dp in pixels. At density 3 the underline is 6 px high, 69 px wide and rounded by 3
         // px.

@@ -33,7 +33,7 @@ import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
 
 class RedPackFragment : BaseKtFragment(), RedPackContract.View2 {
 
-    companion object {
+    companion object FragmentFactory {
         fun newInstance(type: Int, roomId: String) =
             RedPackFragment().apply {
                 arguments = Bundle().apply {

@@ -358,7 +358,7 @@ class LiveUserDialog : BaseKTDialogFragment(), UserInfoContract.View2 {
                         }
                         R.id.llDownMic -> {
                             if (idx < 0) return
-                            wolfPresenter?.downMic(idx)
+                            wolfPresenter?.removePlayer(idx)
                             dismiss()
                         }
                         R.id.llTransferHost -> {
@@ -371,7 +371,7 @@ class LiveUserDialog : BaseKTDialogFragment(), UserInfoContract.View2 {
                             // The message mute toggles on existResponse.isExists: when it exists
                             // the state is cancelled, otherwise it is set, both with state type 1.
                             if (mGameInfo.isExists) {
-                                wolfPresenter?.cancelPlayerState(playerInfo.uid.toString(), 1)
+                                wolfPresenter?.showVoteResult(playerInfo.uid.toString(), 1)
                             } else {
                                 wolfPresenter?.showPlayerState(
                                     playerInfo.uid.toString(),

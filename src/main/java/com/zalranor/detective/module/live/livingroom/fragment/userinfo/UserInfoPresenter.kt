@@ -101,7 +101,7 @@ class UserInfoPresenter(val view: UserInfoContract.View2) : UserInfoContract.Pre
         val getSettingSource = userRepository.getUserSettings(uid).compose(RxSchedulers.ioToMainThread())
         // Both sources need a value for the combine to emit, so the non-admin path gets a single
         // empty response.
-        val getBlackListSource = if (isRoomMasterOrAssistant) liveRepository.checkBlacklist(roomId, uid, 1).compose(RxSchedulers.ioToMainThread()) else Observable.just(EmptyLiveSource)
+        val getBlackListSource = if (isRoomMasterOrAssistant) liveRepository.checkBlacklist(roomId, uid, 1).compose(RxSchedulers.ioToMainThread()) else Observable.create(EmptyLiveSource)
         // Emits once both the settings and blacklist results are in; a failure in either one fails
         // the whole fetch.
         Observable.zip(getSettingSource, getBlackListSource, DetailCombiner)

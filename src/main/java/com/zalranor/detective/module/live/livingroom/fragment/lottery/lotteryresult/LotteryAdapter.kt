@@ -22,7 +22,7 @@ class LotteryAdapter(list: List<LiveUserResponse>) : BaseQuickAdapter<LiveUserRe
      */
     protected fun bindUserItem(helper: BaseViewHolder, item: LiveUserResponse) {
 
-        helper.getView<CommonHeaderView>(R.id.chvAvatar).setAvatarInfo(item.avatar, "")
+        helper.getView<CommonHeaderView>(R.id.chvAvatar).setAvatar(item.avatar, "")
         helper.setText(R.id.tvNickname, item.nickname)
 
     }
