@@ -63,6 +63,12 @@ fun convertTextOrRaw(sequence: CharSequence?): String? {
     }
 }
 
+/**
+ * The label a view shows, in the form the string resources hold (see getSimpleTvText), for
+ * comparing it with a resource string.
+ */
+fun convertTextOrRaw(textView: TextView): String = textView.getSimpleTvText().toString()
+
 fun revertTextOrRaw(sequence: CharSequence?): String? {
     if (sequence == null) return null
     return try {

@@ -34,7 +34,7 @@ public class AbusePresenter implements AbuseContract.Presenter {
      * Created at field initialisation, unlike the other repositories, which are created in the
      * constructor.
      */
-    private DynamicRemoteSource dynamicRepository=DynamicRemoteSource.Companion.getInstance(new PlazaRemoteSource());
+    private DynamicRemoteSource dynamicRepository=DynamicRemoteSource.Companion.obtain(new PlazaRemoteSource());
     private PublishDataSource userRepository;
     private UploadRepository uploadRepository;
     private DisposableHolder disposables;

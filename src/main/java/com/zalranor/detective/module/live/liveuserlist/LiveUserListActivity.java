@@ -214,6 +214,6 @@ public class LiveUserListActivity extends BaseActivity implements LiveUserListCo
 
     @Override
     public void onError2(ErrorHandler.ApiException2 e) {
-        ToastUtils.showToast(e.displayMessage);
+        ToastUtils.showToast(e.message);
     }
 }

@@ -36,7 +36,7 @@ public class LiveUserListPresenter implements LiveUserListContract.Presenter {
      * still call the view after it is gone.
      */
     @Override
-    public void onDestroy() {
+    public void getInstance() {
 
     }
 

@@ -111,7 +111,7 @@ public abstract class LivingBaseFragment extends BaseFragment implements LivingC
     }
 
     public void restoreState(RedPackRainFlag state) {
-        isRoomOwner = state.isEnabled();
+        isRoomOwner = state.getEnabled();
     }
 
     @Override
@@ -304,7 +304,7 @@ public abstract class LivingBaseFragment extends BaseFragment implements LivingC
                         if (activity != null) activity.sendRecordMessage("/6");
                         break;
                     case 21:
-                        startActivity(CreatePKActivity.Companion.newIntent(getActivity(), roomId));
+                        startActivity(CreatePKActivity.Companion.createIntent(getActivity(), roomId));
                         break;
                     case 18:
                         LotteryOptionFragment.Companion.newInstance(roomId).show(getChildFragmentManager(), "LotteryOptionFragment");

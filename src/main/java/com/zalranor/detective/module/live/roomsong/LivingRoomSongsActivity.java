@@ -350,11 +350,11 @@ public class LivingRoomSongsActivity extends BaseActivity implements LivingRoomS
             updateRightIconVisibility(0);
             SongListFragment songListFragment = SongListFragment.newInstance(roomId, piaMode);
             fragments.add(songListFragment);
-            songListFragment.setPresenter(songListListener);
+            songListFragment.setListener(songListListener);
             songListPages.add(songListFragment);
         }
         SongListFragment songListFragment = SongListFragment.newInstance(roomId, false);
-        songListFragment.setPresenter(songListListener);
+        songListFragment.setListener(songListListener);
         songListPages.add(songListFragment);
 
         fragments.add(songListFragment);

@@ -37,7 +37,7 @@ public class LivingRoomSongsPresenter implements LivingRoomSongsContract.Present
 
     @Override
     public void changeMusicMode(String roomId, final int mode) {
-        repository.changeBgmMode(roomId, mode)
+        repository.updatePlaylistMode(roomId, mode)
                 .compose(RxSchedulers.<BaseResponse>ioToMainThread())
                 .subscribe(new BaseObserver(view) {
                     @Override
@@ -64,7 +64,7 @@ public class LivingRoomSongsPresenter implements LivingRoomSongsContract.Present
 
     @Override
     public void playSong(String roomId, final int songId) {
-        repository.playBgm(roomId, songId)
+        repository.playMusic(roomId, songId)
                 .compose(RxSchedulers.<BaseResponse>ioToMainThread())
                 .subscribe(new BaseObserver(view) {
                     @Override
@@ -87,7 +87,7 @@ public class LivingRoomSongsPresenter implements LivingRoomSongsContract.Present
 
     @Override
     public void stopSong(String roomId) {
-        repository.stopBgm(roomId)
+        repository.pausePlaying(roomId)
                 .compose(RxSchedulers.<BaseResponse>ioToMainThread())
                 .subscribe(new BaseObserver(view) {
                     @Override
@@ -154,7 +154,7 @@ public class LivingRoomSongsPresenter implements LivingRoomSongsContract.Present
 
     @Override
     public void nextSong(String roomId, int songId) {
-        repository.playNextBgm(roomId, songId)
+        repository.playNextMusic(roomId, songId)
                 .compose(RxSchedulers.<BaseResponse>ioToMainThread())
                 .subscribe(new BaseObserver(view) {
                     @Override

@@ -171,7 +171,7 @@ public class SongListFragment extends BaseFragment implements SongListContract.V
     private void setDeleteMode(boolean value){
 
         if (listener!=null){
-            listener.setRefreshList(value);
+            listener.setLoading(value);
         }
         deleteHeader.setVisibility(value?View.VISIBLE:View.GONE);
         adapter.setDeleteMode(value);
@@ -256,7 +256,7 @@ public class SongListFragment extends BaseFragment implements SongListContract.V
                     EventBusUtils.post(new StopBgmEvent());
 
                     if (listener != null) {
-                        listener.onSongClicked();
+                        listener.refreshList();
                         listener.showEmpty();
                     }
                     presenter.requestPlay(roomId, item.getId());

@@ -36,7 +36,7 @@ public class SongListPresenter implements SongListContract.Presenter {
     }
 
     @Override
-    public void unsubscribe() {
+    public void getInstance() {
         netManager.dispose();
     }
 
@@ -45,9 +45,9 @@ public class SongListPresenter implements SongListContract.Presenter {
         // The room's song list and its currently playing song are fetched as two requests and
         // merged by the combiner below into one SongListResult, so the view gets both in one
         // update.
-        Observable.intervalRange(repository.getPiaSongs(roomId).compose(RxSchedulers.ioToMainThread()), repository.getPlayingSong(roomId).compose(RxSchedulers.ioToMainThread()), new io.reactivex.functions.BiFunction<List<LivingSongItemResponse>, LivingSongItemResponse, SongListResult>() {
+        Observable.zip(repository.getPiaBgmPlaylist(roomId).compose(RxSchedulers.ioToMainThread()), repository.getPlayingMusic(roomId).compose(RxSchedulers.ioToMainThread()), new io.reactivex.functions.BiFunction<List<LivingSongItemResponse>, LivingSongItemResponse, SongListResult>() {
             @Override
-            public SongListResult a(List<LivingSongItemResponse> livingSongItemResponse, LivingSongItemResponse s) throws Exception {
+            public SongListResult apply(List<LivingSongItemResponse> livingSongItemResponse, LivingSongItemResponse s) throws Exception {
                 return new SongListResult(livingSongItemResponse, s);//合并请求
             }
         }).map(new Function<SongListResult, SongListResult>() {
@@ -122,9 +122,9 @@ public class SongListPresenter implements SongListContract.Presenter {
     @Override
     public void loadRoomSongs(String roomId) {
         // Same flow as loadPiaSongs, but it uses the room song list instead of the pia list.
-        Observable.intervalRange(repository.getRoomSongs(roomId).compose(RxSchedulers.ioToMainThread()), repository.getPlayingSong(roomId).compose(RxSchedulers.ioToMainThread()), new io.reactivex.functions.BiFunction<List<LivingSongItemResponse>, LivingSongItemResponse, SongListResult>() {
+        Observable.zip(repository.getPlaylist(roomId).compose(RxSchedulers.ioToMainThread()), repository.getPlayingMusic(roomId).compose(RxSchedulers.ioToMainThread()), new io.reactivex.functions.BiFunction<List<LivingSongItemResponse>, LivingSongItemResponse, SongListResult>() {
             @Override
-            public SongListResult a(List<LivingSongItemResponse> livingSongItemResponse, LivingSongItemResponse s) throws Exception {
+            public SongListResult apply(List<LivingSongItemResponse> livingSongItemResponse, LivingSongItemResponse s) throws Exception {
                 return new SongListResult(livingSongItemResponse, s);
             }
         }).map(new Function<SongListResult, SongListResult>() {
@@ -160,7 +160,7 @@ public class SongListPresenter implements SongListContract.Presenter {
     public void loadSongs(String roomId, boolean refresh) {
         // Only the room list is fetched here, with no playing song. The refresh flag is passed
         // through to the view unchanged.
-        repository.getRoomSongs(roomId).map(new Function<List<LivingSongItemResponse>, List<LivingSongItemResponse>>() {
+        repository.getPlaylist(roomId).map(new Function<List<LivingSongItemResponse>, List<LivingSongItemResponse>>() {
             @Override
             public List<LivingSongItemResponse> apply(List<LivingSongItemResponse> livingSongItemResponses) throws Exception {
                 markCacheState(livingSongItemResponses);
@@ -190,7 +190,7 @@ public class SongListPresenter implements SongListContract.Presenter {
 
     @Override
     public void requestPlay(String roomId, final int position) {
-        repository.requestPlay(roomId, position).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver<BaseResponse>(view) {
+        repository.playMusic(roomId, position).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver<BaseResponse>(view) {
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d, false);
@@ -213,7 +213,7 @@ public class SongListPresenter implements SongListContract.Presenter {
 
     @Override
     public void deleteSong(String roomId, final int position) {
-        repository.deleteSong(roomId, position).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver<BaseResponse>(view) {
+        repository.removeFromPlaylist(roomId, position).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver<BaseResponse>(view) {
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d, false);
@@ -236,7 +236,7 @@ public class SongListPresenter implements SongListContract.Presenter {
 
     @Override
     public void stickSongToTop(String roomId, int position) {
-        repository.stickSongToTop(roomId, position).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver<BaseResponse>(view) {
+        repository.topPlaylistMusic(roomId, position).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver<BaseResponse>(view) {
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d, false);
@@ -262,10 +262,10 @@ public class SongListPresenter implements SongListContract.Presenter {
         // requests.
         ArrayList requests = new ArrayList<>();
         for (int integer : selected) {
-            requests.add(repository.deleteSong(roomId, integer));
+            requests.add(repository.removeFromPlaylist(roomId, integer));
         }
         // 最多同时执行 10 个删除请求
-        Observable.a(requests, 10).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver<BaseResponse>(view) {
+        Observable.merge(requests, 10).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver<BaseResponse>(view) {
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 // This call uses the one-argument onSubscribe, unlike the other requests, which

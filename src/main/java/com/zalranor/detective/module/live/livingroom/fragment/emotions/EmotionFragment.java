@@ -135,7 +135,7 @@ public class EmotionFragment extends BaseFragment implements EmotionContract.Emo
     }
 
     @Override
-    protected boolean useLazyLoad() {
+    protected boolean isLazyLoad() {
         return true;
     }
 

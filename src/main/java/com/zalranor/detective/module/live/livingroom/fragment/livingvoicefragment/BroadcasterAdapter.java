@@ -131,7 +131,7 @@ public class BroadcasterAdapter extends BaseMultiItemQuickAdapter<BroadcasterBea
      * recreated; a seat that is off screen is skipped.
      */
     @Override
-    public void refreshItem(int position) {
+    public void refreshPlayer(int position) {
         RecyclerView recyclerView = getRecyclerView();
         RecyclerView.ViewHolder viewByAdapterPosition =
                 recyclerView.findViewHolderForAdapterPosition(position);
@@ -152,7 +152,7 @@ public class BroadcasterAdapter extends BaseMultiItemQuickAdapter<BroadcasterBea
         svgaHelper.resetView(sgvaImageView);
         WaveView wavevoView = holder.getView(R.id.wv_voice);
         if (wavevoView != null) {
-            wavevoView.stopWave();
+            wavevoView.stopWaving();
         }
     }
 
@@ -178,7 +178,7 @@ public class BroadcasterAdapter extends BaseMultiItemQuickAdapter<BroadcasterBea
         // startCountdown below, or a recycled row keeps its old timer running.
         countdownHelper.cancelCountdown(helper.getAdapterPosition() + 1);
         CommonHeaderView avatarView = helper.getView(R.id.chv_broadcaster_avatar);
-        avatarView.setAvatarBackground(R.drawable.bg_oval_solid_30ffffff);
+        avatarView.setPlaceholder(R.drawable.bg_oval_solid_30ffffff);
         // Names are gold only for users with a big_vip value; everyone else, and every empty seat,
         // uses opaque white.
         int textColor = broadcaster != null && broadcaster.getUser().getBig_vip() != null ?
@@ -211,7 +211,7 @@ public class BroadcasterAdapter extends BaseMultiItemQuickAdapter<BroadcasterBea
             // occupant is not shown.
             avatarView.setAvatar("", "");
             WaveView waveView = helper.getView(R.id.wv_voice);
-            waveView.stopWave();
+            waveView.stopWaving();
             helper.setGone(R.id.iv_broadcaster_gender, false);
             // The countdown is made invisible, not gone, so the row layout does not shift.
             helper.setVisible(R.id.tv_count_down, false);
@@ -263,7 +263,7 @@ public class BroadcasterAdapter extends BaseMultiItemQuickAdapter<BroadcasterBea
         WaveView wvVoice =
                 (WaveView) getViewByPosition(position, R.id.wv_voice);
         if (wvVoice != null) {
-            wvVoice.startWave(1);
+            wvVoice.setWaveCount(1);
         } else {
             LogHelper.logError("wvVoice = null");
         }

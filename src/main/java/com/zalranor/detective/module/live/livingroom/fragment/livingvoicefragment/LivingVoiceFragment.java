@@ -223,9 +223,9 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
                     int bottomPaddingHeight = hostEffectRecycler != null && hostEffectRecycler.getVisibility() == View.VISIBLE
                             ? DisplayUtils.dp2px(getHostContext(), 90)
                             : DisplayUtils.dp2px(getHostContext(), 55);
-                    presenter.setOverlayPosition(false, top, bottom, leftPaddingHeight, bottomPaddingHeight);
-                    presenter.setBackground(R.drawable.bg_common_live_msg, 1);
-                    presenter.setOverlayListener(null);
+                    presenter.setLayoutBounds(false, top, bottom, leftPaddingHeight, bottomPaddingHeight);
+                    presenter.setBadgeIcon(R.drawable.bg_common_live_msg, 1);
+                    presenter.setBackgroundDrawable(null);
                 }
             }
         });
@@ -354,7 +354,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
     private boolean needsRefresh = false;
 
     /**
-     * Once onActionSucceeded has run, turning the effect bar back on no longer reloads the host
+     * Once onHostEffectsLoaded has run, turning the effect bar back on no longer reloads the host
      * effects.
      */
     private boolean interrupted = false;
@@ -379,8 +379,8 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
 
         @Override
         public void onHostEffectsToggled(boolean visible) {
-            // Host effects are loaded before the bar is shown, unless an earlier action has
-            // already succeeded.
+            // Host effects are loaded before the bar is shown, unless they have been loaded
+            // already.
             if (visible) {
                 if (!interrupted) {
                     presenter5.loadHostEffects();
@@ -398,7 +398,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
             }
             // Arms the onStart refresh for the return from room info.
             cooldownCount = 0;
-            startActivity(RoomInfoActivity.newIntent(getActivity(), roomId, roomData.getCurrentMode()));
+            startActivity(RoomInfoActivity.newIntent(getActivity(), roomId, roomData.getHostUid()));
         }
 
         @Override
@@ -426,7 +426,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
                     // reloaded instead of the failed choice.
                     backgroundUrl = null;
                     if (roomDetail != null) {
-                        loadRoomBackgroundView(roomBgView, roomDetail.getBackground_img_url());
+                        setRoomBackground(roomBgView, roomDetail.getBackground_img_url());
                     }
                 }
             });
@@ -443,9 +443,9 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
             // Room password: exactly four characters, input type 2 (numeric class). Shorter input
             // is rejected below before any request is sent.
             FloatEditorConfig config = new FloatEditorConfig.Builder()
-                    .setTitle(R.string.set_pwd)
-                    .setHint(R.string.please_input_four_num_pwd)
-                    .setSubmitText(R.string.affirm)
+                    .setTitleRes(R.string.set_pwd)
+                    .setHintRes(R.string.please_input_four_num_pwd)
+                    .setSubmitTextRes(R.string.affirm)
                     .setMaxLength(4)
                     .setInputType(2)
                     .build();
@@ -474,7 +474,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
         public void selectFreeVoiceMode() {
             // Only users currently on a seat may change the voice mode. The dialog also needs the
             // fragment attached for the child fragment manager.
-            if (!isOnMicNow() || !isAdded()) {
+            if (!isFullScreen() || !isAdded()) {
                 return;
             }
             VoiceModeFragment.Companion.newInstance(0).show(getChildFragmentManager(), "VoiceModeFragment");
@@ -482,7 +482,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
 
         @Override
         public void selectLockedVoiceMode() {
-            if (!isOnMicNow() || !isAdded()) {
+            if (!isFullScreen() || !isAdded()) {
                 return;
             }
             VoiceModeFragment.Companion.newInstance(1).show(getChildFragmentManager(), "VoiceModeFragment");
@@ -603,7 +603,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
         view.findViewById(R.id.rl_fans_group).setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
-                startActivity(LiveRoomRankActivity.newIntent(getActivity(), roomId));
+                startActivity(LiveRoomRankActivity.createIntent(getActivity(), roomId));
             }
         });
 
@@ -617,9 +617,9 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
         broadcastersRecycler.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
-                // Each intercepted touch is passed to onBroadcasterTouch before normal
+                // Each intercepted touch is passed to onTouchEvent before normal
                 // RecyclerView handling. The event itself is never consumed here.
-                onBroadcasterTouch(e);
+                onTouchEvent(e);
                 return super.onInterceptTouchEvent(rv, e);
             }
         });
@@ -634,7 +634,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
                     return;
                 }
                 // Only the host may open the song list.
-                if (roomData.isHostUser(userId) && roomDetail != null) {
+                if (roomData.isTargetUid(userId) && roomDetail != null) {
                     startActivity(LivingRoomSongsActivity.createIntent(getActivity(), roomId, roomDetail.getBgm_mode()));
                 }
             }
@@ -660,7 +660,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
         redPackIcon.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
-                startActivity(RedPackActivity.Companion.newIntent(getHostContext(), roomId));
+                startActivity(RedPackActivity.IntentFactory.createIntent(getHostContext(), roomId));
             }
         });
 
@@ -772,6 +772,13 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
     private ValueAnimator recordPulseAnimator;
 
     /**
+     * The effect list button toggles the host effect bar, as the settings switch does.
+     */
+    private void showHostEffects() {
+        settingListener.onHostEffectsToggled(!settingListener.isHostEffectsVisible());
+    }
+
+    /**
      * INVISIBLE rather than GONE keeps the bar's space. The message area is still recomputed,
      * because its padding depends on visibility.
      */
@@ -820,7 +827,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
             footView.setOnClickListener(new OnNoDoubleClickListener2() {
                 @Override
                 public void onNoDoubleClick(View v) {
-                    startActivity(HostEffectActivity.Companion.newIntent(getActivity()));
+                    startActivity(HostEffectActivity.Launcher.createIntent(getActivity()));
                 }
             });
             footView.setMinimumHeight(DisplayUtils.dp2px(getHostContext(), 26f));
@@ -921,10 +928,10 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
         broadcasterMuteIcon.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
-                if (roomData.getHostBroadcaster() == null) {
+                if (roomData.getCurrentPlayer() == null) {
                     return;
                 }
-                if (roomData.getHostBroadcaster().isIs_muted()) {
+                if (roomData.getCurrentPlayer().isIs_muted()) {
                     ToastUtils.showToastResId(R.string.has_been_forbidden_voice);
                     return;
                 }
@@ -959,13 +966,13 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
                 // Otherwise the user applies for a seat, or opens the apply list when the button
                 // does not read "shangmai".
                 if (freeBroadcast) {
-                    if (roomData.getHostBroadcaster() != null) {
+                    if (roomData.getCurrentPlayer() != null) {
                         presenter5.leaveSeat(roomId);
                     } else {
                         presenter5.fetchBroadcaster(roomId, -1);
                     }
                 } else {
-                    if (roomData.getHostBroadcaster() != null) {
+                    if (roomData.getCurrentPlayer() != null) {
                         presenter5.leaveSeat(roomId);
                     } else {
                         if (ViewExtensionsKt.convertTextOrRaw(micActionText).equals(StringHelper.getResourceString(R.string.shangmai))) {
@@ -1005,7 +1012,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
         emotionIcon.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
-                showEmotions(emotionListener, roomData.getHostBroadcaster() != null);
+                showEmotions(emotionListener, roomData.getCurrentPlayer() != null);
             }
         });
         forbidPublicMsgText = view.findViewById(R.id.tv_empty_fans_chat_msg);
@@ -1045,7 +1052,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
     }
 
     @Override
-    public void onActionSucceeded() {
+    public void onHostEffectsLoaded() {
         interrupted = true;
     }
 
@@ -1060,7 +1067,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
         } else if (applyListFragment.isAdded()) {
             return;
         }
-        applyListFragment.setHost(roomData.isHostUser(userId));
+        applyListFragment.setHost(roomData.isTargetUid(userId));
         applyListFragment.setMicProvider(this);
         applyListFragment.show(getChildFragmentManager(), "ApplyListDFragment");
     }
@@ -1068,15 +1075,15 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
     private void showChatInput() {
         // isLoading holds the room's mute_user_chat flag (set in onRoomDetailUpdated). When chat
         // is muted, only users on a seat may open the input.
-        if (isLoading && !isUserOnMic(userId)) {
+        if (isLoading && !hasUserBanned(userId)) {
             ToastUtils.showToastResId(R.string.host_has_forbidden_public_mgs);
         } else {
             FloatEditorConfig config = new FloatEditorConfig.Builder()
-                    .setTitle(R.string.send_msg)
-                    .setHint(R.string.Say_something)
-                    .setSubmitText(R.string.send_a)
+                    .setTitleRes(R.string.send_msg)
+                    .setHintRes(R.string.Say_something)
+                    .setSubmitTextRes(R.string.send_a)
                     .setMaxLength(150)
-                    .setType(1)
+                    .setInputType(1)
                     .build();
             FloatEditorDialog.start(getActivity(), config, new FloatEditorCallback() {
                 @Override
@@ -1118,7 +1125,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
             bgmIconView.getAnimation().cancel();
         }
         hideBgmPanelIfNotHost();
-        if (roomData.isHostUser(userId)) {
+        if (roomData.isTargetUid(userId)) {
             if (enabled) {
                 presenter5.requestSeat(roomId, playingBgmId);
             }
@@ -1140,8 +1147,8 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
         // order; empty seats are skipped.
         ArrayList<GiftUserBean> giftUsers = new ArrayList<>();
         //默认第一个
-        giftUsers.add(getSelfGiftUser());
-        for (BroadcasterBean broadcasterBean : roomData.getBroadcasterList()) {
+        giftUsers.add(createAllMicTarget());
+        for (BroadcasterBean broadcasterBean : roomData.getPlayers()) {
             GiftUserBean bean = new GiftUserBean();
             if (broadcasterBean.getBroadcaster() != null) {
                 bean.setCharacterName("");
@@ -1180,7 +1187,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
     @Override
     public boolean isMicOn() {
         if (roomData != null) {
-            BroadcastersResponse hostBroadcaster = roomData.getHostBroadcaster();
+            BroadcastersResponse hostBroadcaster = roomData.getCurrentPlayer();
             // Reports true when the user has no host seat or the seat is muted, and also when
             // isRoomOwner is set. Without seat data it reports true.
             return hostBroadcaster == null || hostBroadcaster.isIs_muted() || isRoomOwner;
@@ -1208,7 +1215,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
     }
 
     @Override
-    public boolean handleLink(String url) {
+    public boolean isUserOnMic(String url) {
         Uri uri = Uri.parse(url);
         String host = uri.getHost();
         // Only the "uid" host is handled, opening that user's profile. Returning false lets other
@@ -1360,7 +1367,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
 
     @Override
     public int getEmptyMicCount() {
-        return roomData.getSeatCount();
+        return roomData.findEmptyIndex();
     }
 
     @Override
@@ -1485,7 +1492,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
             presenter5.fetchSong(roomId, room.isBgm_is_playing());
             playingBgmId = 0;
         }
-        loadRoomBackgroundView(roomBgView, room.getBackground_img_url());
+        setRoomBackground(roomBgView, room.getBackground_img_url());
         //应用数据上去
         onlineCount.setText(String.format(StringHelper.getResourceString(R.string.online_user_num), roomDetail.getUser_count()));
         applyOwner(room);
@@ -1503,8 +1510,8 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
         int broadcaster_count = cpEnabled ? room.getBroadcaster_cnt() + 1 : room.getBroadcaster_cnt();
         // Seats are rebuilt when the mode changed, the list is empty, or its size does not match.
         // Rebuilding drops occupants, so broadcasters are reloaded once the room is connected.
-        if (modeChanged || (roomData.getBroadcasterCount() == 0 || roomData.getBroadcasterCount() - 1 != broadcaster_count)) {
-            roomData.rebuildSeats(broadcaster_count, roomMode);
+        if (modeChanged || (roomData.getPlayerCount() == 0 || roomData.getPlayerCount() - 1 != broadcaster_count)) {
+            roomData.resetPlayers(broadcaster_count, roomMode);
             updateMessageArea();
             if (needsRefresh) {
                 presenter5.loadBroadcasters(roomId);
@@ -1515,8 +1522,8 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
     }
 
     @Override
-    public void onRoomConnected() {
-        super.onRoomConnected();
+    public void onRefresh() {
+        super.onRefresh();
         // From here on, every seat rebuild also reloads the broadcasters.
         needsRefresh = true;
         if (presenter5 != null)
@@ -1525,7 +1532,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
 
     private void updatePiaBgmMode() {
         if (activity != null) {
-            activity.getPiaController().setBgmMode(roomData.isHostUser(userId), roomDetail.getBgm_mode());
+            activity.getPiaController().setBgmMode(roomData.isTargetUid(userId), roomDetail.getBgm_mode());
         }
     }
 
@@ -1560,7 +1567,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
         }
         bgmPanelView.setVisibility(View.VISIBLE);
         if (isPlaying) {
-            if (roomData.isHostUser(userId)) {
+            if (roomData.isTargetUid(userId)) {
                 // The same id arriving again while playing pauses playback instead of restarting
                 // it.
                 if (song.getId() == playingBgmId) {
@@ -1579,7 +1586,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
         } else {
             bgmSongText.setText(song.getName());
             // The host resumes only when a song has been started (id not 0).
-            if (roomData.isHostUser(userId) && playingBgmId != 0) {
+            if (roomData.isTargetUid(userId) && playingBgmId != 0) {
                 VoiceManager.getInstance().resume();
             }
             BgmSongEvent event = new BgmSongEvent();
@@ -1611,7 +1618,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
     @Override
     public boolean isUserMuted(String uid) {
         if (roomData != null) {
-            return roomData.isHostUser(uid);
+            return roomData.isTargetUid(uid);
         } else {
             return false;
         }
@@ -1620,7 +1627,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
     @Override
     public boolean isUserBlocked(String uid) {
         if (roomData != null) {
-            return roomData.isOnMic(uid);
+            return roomData.isFirstPlayer(uid);
         } else {
             return false;
         }
@@ -1631,7 +1638,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
         if (roomData != null) {
             // True for seated users, the host and managers. Several UI gates use this, not screen
             // orientation.
-            return roomData.isOnMic(userId) || roomData.isHostUser(userId) || roomData.isManager(roomDetail);
+            return roomData.isFirstPlayer(userId) || roomData.isTargetUid(userId) || roomData.isManager(roomDetail);
         }
         return false;
     }
@@ -1640,11 +1647,11 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
     private void applyOwner(LiveRoomDetailResponse room) {
         freeBroadcast = room.isIs_free_broadcast();
         // getOwner() must not be null for a room detail that reaches here.
-        roomData.setRoomOwner(room.getOwner().getId());
+        roomData.setTargetUid(room.getOwner().getId());
     }
 
     private void applyBroadcasters(List<BroadcastersResponse> broadcasters) {
-        roomData.applyBroadcasterList(broadcasters, this);
+        roomData.syncPlayers(broadcasters, this);
         updateControlPanel();
         // Volume and mic capture follow the new seat state.
         onClose();
@@ -1652,11 +1659,11 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
 
     private void refreshPendingApplies() {
         if (freeBroadcast) {
-            roomData.resetFreeBroadcast();
+            roomData.clearUidList();
         } else {
             // Pending applies are loaded only while the user has no seat, in non-free mode. Free
             // mode resets them.
-            if (roomData.getMySeatIndex() == -1) {
+            if (roomData.getUidListSize() == -1) {
                 presenter5.loadPendingApplies(roomId);
             }
         }
@@ -1698,13 +1705,13 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
      * Seated users and listeners share the same mic-action text rules.
      */
     private void updateControlPanel() {
-        if (!isOnMicNow() && !isLandscapeMode()) {
+        if (!isFullScreen() && !isLandscapeMode()) {
             inviteIcon.setVisibility(View.GONE);
         } else {
             inviteIcon.setVisibility(View.VISIBLE);
         }
         redPackIcon.setVisibility(LiveStatusChecks.isStateThree(roomMode) ? View.GONE : View.VISIBLE);
-        if (roomData.isHostUser(userId)) {
+        if (roomData.isTargetUid(userId)) {
             if (LiveStatusChecks.isStateThree(roomMode)) {
                 piaChooseIcon.setVisibility(View.VISIBLE);
             } else {
@@ -1722,11 +1729,11 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
             forbidPublicMsgText.setVisibility(View.GONE);
             micActionText.setVisibility(View.GONE);
             emotionIcon.setVisibility(View.VISIBLE);
-        } else if (roomData.isOnMic(userId)) {
+        } else if (roomData.isFirstPlayer(userId)) {
             piaChooseIcon.setVisibility(View.GONE);
             micActionText.setVisibility(View.VISIBLE);
             applyCountText.setVisibility(View.GONE);
-            if (roomData.getHostBroadcaster() != null) {
+            if (roomData.getCurrentPlayer() != null) {
                 broadcasterMuteIcon.setVisibility(View.VISIBLE);
                 micIcon.setVisibility(View.VISIBLE);
                 forbidPublicMsgText.setVisibility(View.GONE);
@@ -1737,22 +1744,22 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
                 forbidPublicMsgText.setVisibility(View.VISIBLE);
                 emotionIcon.setVisibility(View.GONE);
             }
-            if (roomData.getHostBroadcaster() != null) {
+            if (roomData.getCurrentPlayer() != null) {
                 micActionText.setText(R.string.xiamai);
             } else {
-                if (!roomData.isUserSeated(userId)) {
+                if (!roomData.containsUid(userId)) {
                     micActionText.setText(R.string.shangmai);
                 } else {
                     // A user who has applied but is not on the host seat sees their seat index as
                     // the button text.
-                    micActionText.setText(String.valueOf(roomData.getMySeatIndex()));
+                    micActionText.setText(String.valueOf(roomData.getUidListSize()));
                 }
             }
         } else {
             micActionText.setVisibility(View.VISIBLE);
             applyCountText.setVisibility(View.GONE);
             piaChooseIcon.setVisibility(View.GONE);
-            if (roomData.getHostBroadcaster() != null) {
+            if (roomData.getCurrentPlayer() != null) {
                 broadcasterMuteIcon.setVisibility(View.VISIBLE);
                 micIcon.setVisibility(View.VISIBLE);
                 forbidPublicMsgText.setVisibility(View.GONE);
@@ -1763,13 +1770,13 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
                 forbidPublicMsgText.setVisibility(View.VISIBLE);
                 emotionIcon.setVisibility(View.GONE);
             }
-            if (roomData.getHostBroadcaster() != null) {
+            if (roomData.getCurrentPlayer() != null) {
                 micActionText.setText(R.string.xiamai);
             } else {
-                if (!roomData.isUserSeated(userId)) {
+                if (!roomData.containsUid(userId)) {
                     micActionText.setText(R.string.shangmai);
                 } else {
-                    micActionText.setText(String.valueOf(roomData.getMySeatIndex()));
+                    micActionText.setText(String.valueOf(roomData.getUidListSize()));
                 }
             }
         }
@@ -1784,16 +1791,16 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
     public void onBroadcaster(SignalBroadcasterBean signalBroadcaster) {
         // A broadcaster who was pending leaves the pending set. The apply text is refreshed only
         // when the set changed.
-        if (roomData.removePendingUid(signalBroadcaster.getBroadcaster().getUser().getId())) {
+        if (roomData.removeUid(signalBroadcaster.getBroadcaster().getUser().getId())) {
             updateApplyText();
         }
         // Out-of-range indices are ignored, so a signal for a removed seat cannot update the list.
-        if (signalBroadcaster.getBroadcaster().getIdx() >= 0 && signalBroadcaster.getBroadcaster().getIdx() < roomData.getBroadcasterCount()) {
-            roomData.updateBroadcasterAt(signalBroadcaster.getBroadcaster().getIdx(), signalBroadcaster.getBroadcaster());
+        if (signalBroadcaster.getBroadcaster().getIdx() >= 0 && signalBroadcaster.getBroadcaster().getIdx() < roomData.getPlayerCount()) {
+            roomData.bindPlayerAt(signalBroadcaster.getBroadcaster().getIdx(), signalBroadcaster.getBroadcaster());
         }
         // The user's own seat also updates controls, the arrow on the online count, and audio.
         if (userId.equals(signalBroadcaster.getBroadcaster().getUser().getId())) {
-            roomData.applyBroadcaster(signalBroadcaster.getBroadcaster(), this);
+            roomData.onPlayerUpdate(signalBroadcaster.getBroadcaster(), this);
             updateControlPanel();
             setEndDrawable(onlineCount, isUserMuted(userId) ? R.drawable.ic_right_arrows : 0);
             onClose();
@@ -1815,9 +1822,9 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
                 // is stripped and the target uid is sent as extra; otherwise plain text is sent.
                 final String pAt = "@" + pUser;
                 FloatEditorConfig config = new FloatEditorConfig.Builder()
-                        .setTitle(R.string.send_msg)
-                        .setDefaultText(pAt)
-                        .setSubmitText(R.string.send_a)
+                        .setTitleRes(R.string.send_msg)
+                        .setInitialText(pAt)
+                        .setSubmitTextRes(R.string.send_a)
                         .build();
                 FloatEditorDialog.start(getActivity(), config, new FloatEditorCallback() {
                     @Override
@@ -1840,16 +1847,16 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
         @Override
         public boolean isPlayerMuted(int position) {
             // Note the <= bound: it holds for every position up to and including the seat count.
-            return roomData != null && position <= roomData.getBroadcasterCount();
+            return roomData != null && position <= roomData.getPlayerCount();
         }
 
         @Override
         public BroadcastersResponse getBroadcaster(int position) {
             // Returns null for any position outside the seat list.
-            if (roomData == null || position < 0 || position >= roomData.getBroadcasterCount()) {
+            if (roomData == null || position < 0 || position >= roomData.getPlayerCount()) {
                 return null;
             }
-            return roomData.getBroadcasterList().get(position).getBroadcaster();
+            return roomData.getPlayers().get(position).getBroadcaster();
         }
 
         @Override
@@ -1896,12 +1903,12 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
 
         @Override
         public boolean isReadyToVote() {
-            return roomData != null ? roomData.isOnMic(userId) : false;
+            return roomData != null ? roomData.isFirstPlayer(userId) : false;
         }
 
         @Override
         public boolean isUserMuted(String uid) {
-            return roomData != null ? roomData.isHostUser(uid) : false;
+            return roomData != null ? roomData.isTargetUid(uid) : false;
         }
     };
 
@@ -1913,7 +1920,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
         }
         // The indicator shows while seats are still unknown or the host seat is taken, and only
         // when the fragment is visible.
-        if (visible && (!broadcastersLoaded || (roomData != null && roomData.isHostSeated()))) {
+        if (visible && (!broadcastersLoaded || (roomData != null && roomData.hasHostPlayers()))) {
             if (recordPulseAnimator == null) {
                 // Keyframes 1,1,0,0 over 2000 ms make the indicator show the first colour in the
                 // earlier part of each cycle and the second colour afterwards, repeating forever.
@@ -1955,10 +1962,10 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
             if (item.getIdx() == 0) {
                 onVisibleChanged(false);
             }
-            BroadcastersResponse response = roomData.getBroadcasterList().get(item.getIdx()).getBroadcaster();
+            BroadcastersResponse response = roomData.getPlayers().get(item.getIdx()).getBroadcaster();
             // An already empty seat is left as is; only the link animations are cleared.
             if (response != null) {
-                roomData.clearSeat(item.getIdx(), response.getUser().getId());
+                roomData.clearPlayerAt(item.getIdx(), response.getUser().getId());
                 onBroadcasterRemoved(item.getIdx());
             }
             // In CP modes 0 and 2, the host and CP seats share one link animation keyed (0,
@@ -2012,10 +2019,10 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
      * seat state resets and the voice channel is left.
      */
     private void onBroadcasterRemoved(int matchIdx) {
-        if (matchIdx == roomData.getSelectedIndex()) {
+        if (matchIdx == roomData.getCurrentIndex()) {
             //是我
             hideHostEffectBar();
-            roomData.applyBroadcaster(null, this);
+            roomData.onPlayerUpdate(null, this);
 
             updateControlPanel();
             onClose();
@@ -2030,7 +2037,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
 
     @Override
     public void onPendingBroadcaster(SignalPendingBroadcasterBean pendingBroadcaster) {
-        if (roomData.addPendingUid(pendingBroadcaster.getPending_broadcaster().getUser().getId())) {
+        if (roomData.addUid(pendingBroadcaster.getPending_broadcaster().getUser().getId())) {
             updateApplyText();
         }
     }
@@ -2038,10 +2045,10 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
     private void updateApplyText() {
         if (!freeBroadcast) {
             // In free mode there are no applications, so nothing is shown.
-            String mySeat = String.valueOf(roomData.getMySeatIndex());
-            if (roomData.isUserSeated(userId)) {
+            String mySeat = String.valueOf(roomData.getUidListSize());
+            if (roomData.containsUid(userId)) {
                 micActionText.setText(mySeat);
-            } else if (roomData.getHostBroadcaster() == null) {
+            } else if (roomData.getCurrentPlayer() == null) {
                 micActionText.setText(R.string.shangmai);
             } else {
                 micActionText.setText(R.string.xiamai);
@@ -2052,7 +2059,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
 
     @Override
     public void removePendingBroadcaster(SignalPendingBroadcasterBean pendingBroadcaster) {
-        if (roomData.removePendingUid(pendingBroadcaster.getPending_broadcaster().getUser().getId())) {
+        if (roomData.removeUid(pendingBroadcaster.getPending_broadcaster().getUser().getId())) {
             updateApplyText();
         }
     }
@@ -2060,11 +2067,11 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
     @Override
     public void removeBroadcaster(SignalBroadcasterBean broadcaster) {
         if (broadcaster.getBroadcaster().getUser().getId().equals(userId)) {
-            roomData.applyBroadcaster(broadcaster.getBroadcaster(), this);
+            roomData.onPlayerUpdate(broadcaster.getBroadcaster(), this);
             updateControlPanel();
         }
-        if (broadcaster.getBroadcaster().getIdx() >= 0 && broadcaster.getBroadcaster().getIdx() < roomData.getBroadcasterCount()) {
-            roomData.updateBroadcasterAt(broadcaster.getBroadcaster().getIdx(), broadcaster.getBroadcaster());
+        if (broadcaster.getBroadcaster().getIdx() >= 0 && broadcaster.getBroadcaster().getIdx() < roomData.getPlayerCount()) {
+            roomData.bindPlayerAt(broadcaster.getBroadcaster().getIdx(), broadcaster.getBroadcaster());
         }
     }
 
@@ -2084,12 +2091,12 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
     @Override
     public void onBroadcasterList(SignalBroadcasterListBean broadcasterListBean) {
         if (roomData != null) {
-            roomData.refreshBroadcasterList(broadcasterListBean.getBroadcasters(), this);
+            roomData.updatePlayers(broadcasterListBean.getBroadcasters(), this);
         }
     }
 
     private void hideBgmPanelIfNotHost() {
-        if (!roomData.isHostUser(userId)) {
+        if (!roomData.isTargetUid(userId)) {
             bgmPanelView.setVisibility(View.INVISIBLE);
         }
     }
@@ -2104,7 +2111,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
     }
 
     @Override
-    public void addMessage(String content) {
+    public void onDelayedActionDone(String content) {
         if (activity != null && !activity.isFinishing()) {
             activity.addMessage(new BubbleEntity.Builder()
                     .appendColored(content, Color.parseColor("#67FAFC"))
@@ -2127,7 +2134,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
 
                 @Override
                 public SignalLotteryBean getLotteryBean() {
-                    return currentLottery;
+                    return lotteryBean;
                 }
 
                 @Override
@@ -2171,12 +2178,12 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
     }
 
     @Override
-    public boolean isOnMicNow() {
-        return isUserOnMic(userId);
+    public boolean isFullScreen() {
+        return hasUserBanned(userId);
     }
 
     @Override
-    public boolean isUserOnMic(String uid) {
+    public boolean hasUserBanned(String uid) {
         // A user is on mic when any seat index holds their uid.
         int p = roomData.indexOfUid(uid);
         return p >= 0;
@@ -2194,7 +2201,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
     }
 
     @Override
-    public void onActionSucceededLater() {
+    public void onActionSucceeded() {
         // Refreshes the apply list only while its dialog is showing.
         if (applyListFragment != null && applyListFragment.isAdded() && applyListFragment.isVisible()) {
             applyListFragment.loadApplyList();
@@ -2204,9 +2211,9 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
     @Override
     public void onPendingApplyLoaded(List<LivePendingApplyItemResponse> pendingApplies) {
         // Replaces the pending set with the server's list, then refreshes the button text.
-        roomData.clearPendingApplies();
+        roomData.resetUidList();
         for (LivePendingApplyItemResponse pendingApplyItem : pendingApplies) {
-            roomData.addPendingUid(pendingApplyItem.getUser().getId());
+            roomData.addUid(pendingApplyItem.getUser().getId());
         }
         updateApplyText();
     }

@@ -573,7 +573,7 @@ public class LivingVoicePresenterImpl implements LivingVoiceContract.LivingVoice
                     public void onFailure(String msg) {
                         // A failure becomes an ApiException carrying code 400 and the uploader's
                         // message, so BaseObserver reports it like a failed request.
-                        emitter.onNext(ErrorHandler.toApiException(
+                        emitter.onError(ErrorHandler.toApiException(
                                 new ErrorHandler.ApiException2(new Throwable(msg), 400)));
                     }
                 });

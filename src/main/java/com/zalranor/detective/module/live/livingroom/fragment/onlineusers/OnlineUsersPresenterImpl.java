@@ -129,16 +129,16 @@ public class OnlineUsersPresenterImpl implements OnlineUsersContract.OnlineUsers
         Observable.create(new ObservableOnSubscribe<List<OnlineUserItem>>() {
             @Override
             public void subscribe(final ObservableEmitter<List<OnlineUserItem>> emitter) throws Exception {
-                SafeObserver<DetectiveMessages.RecordList> observer = new SafeObserver<DetectiveMessages.RecordList>(emitter) {
+                SafeObserver<DetectiveMessages.RoomWatchersResponse> observer = new SafeObserver<DetectiveMessages.RoomWatchersResponse>(emitter) {
                     @Override
-                    public void onResult(DetectiveMessages.RecordList recordList) {
+                    public void onNext(DetectiveMessages.RoomWatchersResponse recordList) {
                         // Skips emitting once the downstream has been disposed.
                         if (!emitter.isDisposed()) {
                             List<OnlineUserItem> users = new ArrayList<>();
                             for (DetectiveMessages.Item u : recordList.getRecordsList()) {
                                 // The item fields are mapped in order into the id, nickname,
                                 // avatar, avatar mask and gender slots of the list item.
-                                users.add(new OnlineUserItem(u.getName(), u.getTag(), u.getLabel(), u.getNote(), u.getType().getNumber()));
+                                users.add(new OnlineUserItem(u.getName(), u.getTag(), u.getLabel(), u.getNote(), u.getType()));
                             }
                             emitter.onNext(users);
                         }
@@ -147,7 +147,7 @@ public class OnlineUsersPresenterImpl implements OnlineUsersContract.OnlineUsers
                 // The observer is added to the list before the call starts, so a later getInstance
                 // can dispose of it.
                 subscriptions.add(observer);
-                StubFactory.createStub().fetchUsers(DetectiveMessages.UserInfo2.newBuilder().setLabel(label).setWidth(0).setHeight(100).build(), observer);
+                StubFactory.createStub().getRoomWatchers(DetectiveMessages.GetRoomWatchersRequest.newBuilder().setLabel(label).setWidth(0).setHeight(100).build(), observer);
             }
         }).compose(RxSchedulers.ioToMainThread()).subscribe(subscription);
 

@@ -306,6 +306,11 @@ abstract class BasePlayerManager<T : PlayerSlot, J : PlayerIdentity>(
     }
 
     /**
+     * The uid set through setTargetUid (the room owner), or null before it is set.
+     */
+    fun getHostUid(): String? = targetUid
+
+    /**
      * Bounds-checked lookup that returns null outside 0 until getPlayerCount().
      */
     fun getPlayer2(leftPos: Int): T? {

@@ -198,7 +198,7 @@ public class RoomBgUpdateFragment extends BaseAllowStateLossDialogFragment imple
         PropPreviewDialog propPreviewDialog = PropPreviewDialog.Companion.newInstance(propDetailBean);
         propPreviewDialog.setPresenter(new PropPurchaseListener() {
             @Override
-            public void onPurchase(String propId, int payType, String itemName, int duration) {
+            public void onBuy(String propId, int payType, String itemName, int duration) {
                 //购买
                 presenter.purchaseLiveBg(new PurchaseLiveBgBean(String.valueOf(item.getId()), duration));
             }
