@@ -45,6 +45,7 @@ public class UserPreferences {
     public final String unusedKeyQ = "";
     //当前用户是否充值过
     public final String firstRechargeKey = "first_recharge";
+    public final String firstReadyKey = "first_ready";
     public final String rechargeLiveKey = "recharge_live";
     public final String invisibleExpiredKey = "invisible_expired";
 
@@ -256,6 +257,17 @@ public class UserPreferences {
 
     public boolean isFirstRecharge() {
         return prefs.getBoolean(firstRechargeKey, false);
+    }
+
+    /**
+     * True until the first ready in a wait room has been reported.
+     */
+    public boolean isFirstReady() {
+        return prefs.getBoolean(firstReadyKey, true);
+    }
+
+    public void setFirstReady(boolean isFirst) {
+        prefs.put(firstReadyKey, isFirst);
     }
 
     public boolean isRechargeLive() {

@@ -71,6 +71,7 @@ public class AnalyticsTracker {
     public static String openInviteEvent = "user_open_invite";
     public static String interactiveRoomQuitClickEvent = "user_interactive_room_quit_click";
     public static String roomQuickJoinEvent = "user_room_quick_join";
+    public static String firstReadyEvent = "user_first_ready";
 
 
     /**
@@ -314,6 +315,14 @@ public class AnalyticsTracker {
     public static void trackTutorialSkip() {
         Map<String, Object> map = new HashMap();
         trackEvent(tutorialSkipEvent, map);
+    }
+
+    /**
+     * The user's first ready in a wait room.
+     */
+    public static void onFirstReady() {
+        Map<String, Object> map = new HashMap();
+        trackEvent(firstReadyEvent, map);
     }
 
     public static void loginUser(String userId) {

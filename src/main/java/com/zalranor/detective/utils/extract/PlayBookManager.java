@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.arialyy.aria.core.Aria;
 import com.blankj.utilcode.util.SPUtils;
+import com.velvivik.base.utils.Md5Utils;
 import com.velvivik.base.utils.StringHelper;
 import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.DetectiveMessages;
@@ -330,6 +331,32 @@ public class PlayBookManager {
         return collectedClueIds.contains(clueId);
     }
 
+    /**
+     * The uid of the owner of the room the playbook is played in.
+     */
+    public void setOwnerUid(String ownerUid) {
+        this.ownerUid = ownerUid;
+    }
+
+    private String ownerUid = "";
+
+    /**
+     * Set when the server asks for a newer package of the playbook before it is downloaded.
+     */
+    public void setUpdating(boolean updating) {
+        this.updating = updating;
+    }
+
+    private boolean updating;
+
+    /**
+     * The version of the current playbook (userTitle) kept locally, stored under the md5 of its
+     * id when its download completes ("0" when none is stored); empty with no playbook.
+     */
+    public String getVersion() {
+        return TextUtils.isEmpty(userTitle) ? "" : getSetting(Md5Utils.md5(userTitle));
+    }
+
     public void setPendingSource(String tag) {
         pendingSource = tag;
     }
@@ -489,20 +516,20 @@ public class PlayBookManager {
      * stored role itself is left unchanged. This requires the book state to be set, which reset()
      * clears to null.
      */
-    public DetectiveProto.PlayerRole findPlayer(String name, boolean you) {
-        for (DetectiveProto.PlayerRole character : bookState.getActions()) {
+    public DetectiveProto.Config2 findPlayer(String name, boolean you) {
+        for (DetectiveProto.Config2 character : bookState.getActionsList()) {
             if (character.getTitle().equals(name)) {
                 if (you) {
-                    return character.toBuilder().setDisplayName(StringHelper.getResourceString(R.string.you)).build();
+                    return character.toBuilder().setSubtitle(StringHelper.getResourceString(R.string.you)).build();
                 } else {
                     return character;
                 }
             }
         }
-        for (DetectiveProto.PlayerRole character : bookState.getNotes()) {
+        for (DetectiveProto.Config2 character : bookState.getNotesList()) {
             if (character.getTitle().equals(name)) {
                 if (you) {
-                    return character.toBuilder().setDisplayName(StringHelper.getResourceString(R.string.you)).build();
+                    return character.toBuilder().setSubtitle(StringHelper.getResourceString(R.string.you)).build();
                 } else {
                     return character;
                 }

@@ -365,17 +365,17 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     val animPath = it.getAnimPath()
                     val giftInfo = GiftInfo().apply {
                         setGiftId(Integer.valueOf(gift.giftId))
-                        setImage(it.image)
-                        setName(it.name)
+                        setGiftIcon(it.image)
+                        setGiftName(it.name)
                         setAnimPath(animPath)
-                        setLevel(it.level)
+                        setGiftLevel(it.level)
                         setCount(gift.count)
-                        setToUid(gift.toUid)
+                        setReceiverUid(gift.toUid)
                         setGiftId(Integer.valueOf(gift.giftId))
-                        setFromUid(gift.fromUid)
-                        setToName(presenter?.getNickname(gift.toUid) ?: gift.toUid)
-                        setFromName(presenter?.getNickname(gift.fromUid) ?: gift.fromName)
-                        setExtra(gift.extra)
+                        setSenderUid(gift.fromUid)
+                        setReceiverNickname(presenter?.getNickname(gift.toUid) ?: gift.toUid)
+                        setUserName(presenter?.getNickname(gift.fromUid) ?: gift.fromName)
+                        setExtraInfo(gift.extra)
                     }
                     addGiftView(giftInfo)
                     // An animation plays only when it has a path, was not parked because another
@@ -390,7 +390,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             }
         }
 
-        fun onMessage(info: DetectiveMessages.RoomInfo) {
+        override fun onMessage(info: DetectiveMessages.RoomInfo) {
             roomInfo = info
             PlayBookManager.getInstance().setOwnerUid(info.ownerUid)
             if (info.hasPassword) PlayBookManager.getInstance().setCurrentKey(info.password)
@@ -398,8 +398,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             findViewById<StrokeTextView>(R.id.tvRoomName).text = info.roomName
             findViewById<TextView>(R.id.tvRoomId).text = "ID:${info.roomNo}"
             playerAdapter.selectAnyGender = info.allowOpposite
-            playerAdapter.setOwnerPay(info.ownerPay)
-            playerAdapter.setOwnerUid(info.ownerUid)
+            playerAdapter.isRoomOwner = info.ownerPay
+            playerAdapter.selfUid = info.ownerUid
 
             if (info.hasPassword) {
                 //设置过密码
@@ -588,6 +588,10 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
     }
 
+    // The online state the room's players publish: 1 (ready, with the room id, so friends can
+    // join from their contact list) for an open room, 0 (plain online) for a room behind a password.
+    private fun getOnlineState(password: String?): Int = if (TextUtils.isEmpty(password)) 1 else 0
+
     private var dialog: Dialog? = null
     private var dialog2: Dialog? = null
 
@@ -753,7 +757,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 2131299494, R.id.tvChoosePlaybook -> {//选择剧本
                     startActivityForResult(PlaybookFilterActivity.newIntent(this@WaitRoomActivity, 0, 2, true, true, ""), 103)
                 }
-                2131297460 -> showRoomOptions(null, null)
+                2131297460 -> showGiftPanel(null, null)
             }
         }
     }
@@ -839,7 +843,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
     private fun addGiftView(giftInfo: GiftInfo) {
         // The tag joins sender, receiver and gift id with no separator, so it is how a repeat of
         // the same gift finds its existing row.
-        val tag = giftInfo.senderId() + giftInfo.receiverId() + giftInfo.giftId()
+        val tag = giftInfo.senderUid + giftInfo.receiverUid + giftInfo.giftId
 
         val existingView = llGiftViews.findViewWithTag<LivingGiftItemView>(tag)
 
@@ -852,7 +856,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             // Without a presenter the existing view is updated as well
             if (shouldMute != false) {
                 presenter?.showUserCard(tag)
-                existingView.addCombo(giftInfo.comboCount())
+                existingView.addCount(giftInfo.count)
                 presenter?.showGiftAnimation(tag, existingView)
                 return
             }
@@ -1097,10 +1101,10 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     // stored as the description of chapter 0.
                     val playbookConstant = DetectiveProto.CaseScenario.newBuilder()
                         .addAllActions(data.itemsList)
-                        .addChapters(0, DetectiveProto.ChapterInfo.newBuilder().setDescription(data.title).build())
+                        .addChapters(DetectiveProto.ChapterInfo.newBuilder().setDescription(data.title).build())
                         .build()
                     PlayBookManager.getInstance().bookState = playbookConstant
-                    setCharacters(playbookConstant.charactersList)
+                    setCharacters(playbookConstant.actionsList)
 
                     roomInfo?.let { checkVoiceProvider(it) }
                 }
@@ -1943,8 +1947,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     } else {
                         // Download details are stored on the manager before the download starts so
                         // it can read them.
-                        PlayBookManager.getInstance().setDownloadUrl(response.url)
-                        PlayBookManager.getInstance().setNewVersion(response.version)
+                        PlayBookManager.getInstance().setPendingSource(response.url)
+                        PlayBookManager.getInstance().setPendingTarget(response.version)
                         PlayBookManager.getInstance().setUpdating(true)
                         downloadPlaybook()
                     }
@@ -3137,7 +3141,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     VoiceManager.getInstance().applyVolumes()
                     setMuted(false)
                     dismissLoading(false)
-                    VoiceManager.getInstance().engine.setEnableSpeakerphone(1)
+                    VoiceManager.getInstance().engine.setClientRole2(1)
                     // The mute-all button becomes clickable only once the channel has been joined.
                     findViewById<ImageView>(R.id.ivMuteAll).isClickable=true
                 }

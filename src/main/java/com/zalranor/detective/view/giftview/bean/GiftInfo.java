@@ -25,6 +25,16 @@ public class GiftInfo {
     //扩展字段
     private String extraInfo;
     private int price;
+    //送礼人uid
+    private String senderUid;
+    //收礼人uid
+    private String receiverUid;
+    //收礼人姓名
+    private String receiverNickname;
+    //礼物动画
+    private String animPath;
+    //礼物等级
+    private int giftLevel;
 
 
     /**
@@ -145,5 +155,33 @@ public class GiftInfo {
 
     public void setPrice(int price) {
         this.price = price;
+    }
+
+    public String getSenderUid() {
+        return senderUid;
+    }
+
+    public void setSenderUid(String senderUid) {
+        this.senderUid = senderUid;
+    }
+
+    public String getReceiverUid() {
+        return receiverUid;
+    }
+
+    public void setReceiverUid(String receiverUid) {
+        this.receiverUid = receiverUid;
+    }
+
+    public void setReceiverNickname(String receiverNickname) {
+        this.receiverNickname = receiverNickname;
+    }
+
+    public void setAnimPath(String animPath) {
+        this.animPath = animPath;
+    }
+
+    public void setGiftLevel(int giftLevel) {
+        this.giftLevel = giftLevel;
     }
 }
