@@ -184,9 +184,9 @@ public class RankListActivity extends BaseActivity {
                 if (v.getId() == R.id.ivFameWall) {
                     // The first tab opens the fame wall with 2, every other tab with 1.
                     if (viewPager.getCurrentItem() == 0) {
-                        startActivity(FameWallRankActivity.Companion.newIntent(RankListActivity.this, 2));
+                        startActivity(FameWallRankActivity.Companion.createIntent(RankListActivity.this, 2));
                     } else {
-                        startActivity(FameWallRankActivity.Companion.newIntent(RankListActivity.this, 1));
+                        startActivity(FameWallRankActivity.Companion.createIntent(RankListActivity.this, 1));
                     }
                 }
             }
@@ -292,7 +292,7 @@ public class RankListActivity extends BaseActivity {
     }
 
     private RankContainerFragment createFragment(int cate, RankListView rankListView) {
-        RankContainerFragment fragment = RankContainerFragment.Factory2.newInstance(cate);
+        RankContainerFragment fragment = RankContainerFragment.Factory.newInstance(cate);
         fragment.setRankAvatarCallback(rankListView);
         return fragment;
     }

@@ -17,8 +17,8 @@ import com.zalranor.detective.utils.clean.AppCleaner;
 import com.zalranor.detective.utils.BgmUtils;
 import com.velvivik.base.utils.DisplayUtils;
 import com.velvivik.base.ApiUrls;
-import com.zalranor.detective.utils.playbook.PlayBookManager;
-import com.zalranor.detective.utils.SpUtils;
+import com.zalranor.detective.utils.extract.PlayBookManager;
+import com.blankj.utilcode.util.SPUtils;
 import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.base.BaseDialogFragment;
 import com.zalranor.detective.base.BasePresenter;
@@ -84,12 +84,12 @@ public class SettingFragment extends BaseDialogFragment implements SettingContra
             }
         });
         // Defaults to true when unset; writing it back right away stores the default explicitly.
-        soundSwitch.setOn(SpUtils.getInstance().getBoolean("sound_effect", true));
-        SpUtils.getInstance().putBoolean("sound_effect", soundSwitch.isOn());
+        soundSwitch.setOn(SPUtils.getInstance("constant_tag").getBoolean("sound_effect", true));
+        SPUtils.getInstance("constant_tag").put("sound_effect", soundSwitch.isOn());
         soundSwitch.setOnSwitchStateChangeListener(new IOSSwitchView.OnSwitchStateChangeListener() {
             @Override
             public void onStateSwitched(boolean isOn) {
-                SpUtils.getInstance().putBoolean("sound_effect", isOn);
+                SPUtils.getInstance("constant_tag").put("sound_effect", isOn);
                 ClickSoundUtils.setEnabled(isOn);
             }
         });
@@ -106,16 +106,16 @@ public class SettingFragment extends BaseDialogFragment implements SettingContra
                 AppDataManager.getInstance().logout();
                 AppCleaner.clear();
                 getActivity().finish();
-                startActivity(LoginActivity.newIntent(getActivity()));
-                PlayBookManager.getInstance().resetState();
+                startActivity(LoginActivity.start(getActivity()));
+                PlayBookManager.getInstance().reset();
             }
         });
 
         view.findViewById(R.id.ll_clear_playbook).setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View view) {
-                PlayBookManager.getInstance().clearPlaybooks();
-                SpUtils.getPrefs("notepad").clear();
+                PlayBookManager.getInstance().clearAll(getActivity());
+                SPUtils.getInstance("notepad").clear();
                 // getExternalFilesDir can return null when external storage is unavailable, which
                 // this call does not check.
                 File extDir = getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
@@ -147,7 +147,7 @@ public class SettingFragment extends BaseDialogFragment implements SettingContra
         llSettings.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View view) {
-                startActivity(FeedBackActivity.newIntent(getActivity()));
+                startActivity(FeedBackActivity.createIntent(getActivity()));
                 dismiss();
             }
         });

@@ -1047,7 +1047,7 @@ public class CommonGiftFragment extends BaseFragment implements GiftContract.Gif
                 } else {
                     commonGiftListFragment.setPendingSelectIndex(-1);
                 }
-                commonGiftListFragment.setGiftItemCallback(fragmentListener);
+                commonGiftListFragment.setListener(fragmentListener);
 
                 giftFragments.add(commonGiftListFragment);
             }

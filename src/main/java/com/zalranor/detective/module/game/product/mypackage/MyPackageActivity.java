@@ -80,7 +80,7 @@ public class MyPackageActivity extends BaseActivity implements MyPackageContract
         goldLayout.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
-                startActivity(GoldActivity.Companion.createIntent(MyPackageActivity.this, "道具商城_金币充值"));
+                startActivity(GoldActivity.Companion.newIntent(MyPackageActivity.this, "道具商城_金币充值"));
             }
         });
 

@@ -12,7 +12,7 @@ import com.huawei.hms.iap.entity.PurchaseResultInfo;
 import com.huawei.hms.support.api.client.Status;
 import com.zalranor.detective.R;
 import com.zalranor.detective.base.BaseActivity;
-import com.zalranor.detective.base.Presenter;
+import com.zalranor.detective.base.BasePresenter;
 import com.zalranor.detective.model.net.ErrorHandler;
 import com.zalranor.detective.model.source.bean.HwPayBean;
 import com.zalranor.detective.model.source.response.OrderCheckoutResponse;
@@ -118,7 +118,7 @@ public class HwPayActivity extends BaseActivity implements PayContract.PayView {
                 finishPayment(true, "当前状态不支持华为支付 " + retCode);
             }
         };
-        PayHelper.HwPayHelper.checkEnv(this, paySupportListener);
+        PayHelper.Companion.checkEnvReady(this, paySupportListener);
     }
 
     private void checkUnfinishedOrders() {
@@ -157,7 +157,7 @@ public class HwPayActivity extends BaseActivity implements PayContract.PayView {
                 startPurchase();
             }
         };
-        PayHelper.HwPayHelper.queryOwnedPurchases(this, listener);
+        PayHelper.Companion.queryOwnedPurchases(this, listener);
     }
 
     private void startPurchase() {
@@ -183,7 +183,7 @@ public class HwPayActivity extends BaseActivity implements PayContract.PayView {
                 onPayFailed(result);
             }
         };
-        PayHelper.HwPayHelper.pay(this, productId, productName, price, payListener);
+        PayHelper.Companion.purchaseProduct(this, productId, productName, price, payListener);
     }
 
     /**
@@ -195,7 +195,7 @@ public class HwPayActivity extends BaseActivity implements PayContract.PayView {
     }
 
     @Override
-    protected Presenter getPresenter() {
+    protected BasePresenter getPresenter() {
         return presenter;
     }
 
@@ -308,7 +308,7 @@ public class HwPayActivity extends BaseActivity implements PayContract.PayView {
                 }
             }
         };
-        PayHelper.HwPayHelper.consume(this, result, listener);
+        PayHelper.Companion.consumePurchase(this, result, listener);
     }
 
     @Override

@@ -139,8 +139,8 @@ public class PayFragment extends BaseAllowStateLossDialogFragment implements Vie
         payLayout = view.findViewById(R.id.ll_pay);
 
         // 联运渠道为1或3时隐藏整个布局
-        if (PayHelper.actions.isUnionPayPending()) {
-            unionChannel = PayHelper.actions.getUnionChannel();
+        if (PayHelper.Companion.isPaySupported()) {
+            unionChannel = PayHelper.Companion.getPayChannel();
             if (unionChannel == 1) {
                 // INVISIBLE rather than GONE, so the dialog keeps its size and the layout can be
                 // shown again when the Huawei flow reports result code 1.

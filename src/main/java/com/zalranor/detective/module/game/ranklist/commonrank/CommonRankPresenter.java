@@ -101,7 +101,7 @@ public class CommonRankPresenter implements RankListContract.Presenter {
         super.onSubscribe(d, false);
         // Every subscription is kept here, so unsubscribe cancels all ranking requests still in
         // flight.
-        disposables.add(d);
+        disposables.addDisposable(d);
       }
     });
   }
@@ -136,7 +136,7 @@ public class CommonRankPresenter implements RankListContract.Presenter {
       @Override
       public void onSubscribe(Disposable d) {
         super.onSubscribe(d, false);
-        disposables.add(d);
+        disposables.addDisposable(d);
       }
     });
   }
@@ -169,7 +169,7 @@ public class CommonRankPresenter implements RankListContract.Presenter {
       @Override
       public void onSubscribe(Disposable d) {
         super.onSubscribe(d, false);
-        disposables.add(d);
+        disposables.addDisposable(d);
       }
     });
   }
@@ -206,7 +206,7 @@ public class CommonRankPresenter implements RankListContract.Presenter {
       @Override
       public void onSubscribe(Disposable d) {
         super.onSubscribe(d, false);
-        disposables.add(d);
+        disposables.addDisposable(d);
       }
     });
   }
@@ -248,7 +248,7 @@ public class CommonRankPresenter implements RankListContract.Presenter {
       @Override
       public void onSubscribe(Disposable d) {
         super.onSubscribe(d, false);
-        disposables.add(d);
+        disposables.addDisposable(d);
       }
     });
   }
@@ -282,7 +282,7 @@ public class CommonRankPresenter implements RankListContract.Presenter {
       @Override
       public void onSubscribe(Disposable d) {
         super.onSubscribe(d, false);
-        disposables.add(d);
+        disposables.addDisposable(d);
       }
     });
   }
@@ -316,7 +316,7 @@ public class CommonRankPresenter implements RankListContract.Presenter {
       @Override
       public void onSubscribe(Disposable d) {
         super.onSubscribe(d, false);
-        disposables.add(d);
+        disposables.addDisposable(d);
       }
     });
   }
@@ -351,7 +351,7 @@ public class CommonRankPresenter implements RankListContract.Presenter {
       @Override
       public void onSubscribe(Disposable d) {
         super.onSubscribe(d, false);
-        disposables.add(d);
+        disposables.addDisposable(d);
       }
     });
   }
@@ -386,7 +386,7 @@ public class CommonRankPresenter implements RankListContract.Presenter {
       @Override
       public void onSubscribe(Disposable d) {
         super.onSubscribe(d, false);
-        disposables.add(d);
+        disposables.addDisposable(d);
       }
     });
   }

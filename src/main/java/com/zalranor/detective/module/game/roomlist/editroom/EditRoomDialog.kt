@@ -74,7 +74,7 @@ class EditRoomDialog : BaseKTDialogFragment(), EditRoomContract.EditRoomView {
         setWindowStyle(window, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
     }
 
-    companion object Factory {
+    companion object {
         private const val BUNDLE_TYPE = "type"
         private const val BUNDLE_START_AT = "startAt"
         private const val BUNDLE_IS_PLAY_BOOK = "isPlayBookId"

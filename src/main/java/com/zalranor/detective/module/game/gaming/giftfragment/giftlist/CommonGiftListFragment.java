@@ -394,12 +394,12 @@ public class CommonGiftListFragment extends BaseFragment implements GiftListCont
     }
 
     @Override
-    public void showError(ErrorHandler.ApiException2 e) {
+    public void onError2(ErrorHandler.ApiException2 e) {
         ToastUtils.showToast(e.message);
     }
 
     @Override
-    protected boolean isOptionEnabled() {
+    protected boolean isLazyLoad() {
         return true;
     }
 }

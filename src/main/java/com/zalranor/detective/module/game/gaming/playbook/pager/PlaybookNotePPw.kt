@@ -40,6 +40,23 @@ class PlaybookNotePPw(context: Context) : BasePopupWindow(context) {
         setBackground(0)
     }
 
+    /** The popup's content view, set once the popup is built; null before that. */
+    fun getAnchorView(): View? = contentView
+
+    /** Shows the popup with its top-left corner at (x, y) on screen. */
+    fun showAtLocation(x: Int, y: Int) {
+        showPopupWindow(x, y)
+    }
+
+    /** Moves an already visible popup to (x, y) on screen. */
+    fun updatePosition(x: Int, y: Int) {
+        update(x, y)
+    }
+
+    fun hide() {
+        dismiss()
+    }
+
     fun bindNote(note: PlaybookNoteItem) {
         val sb = SpannableStringBuilder()
         val titlePrefix = SpannableString(

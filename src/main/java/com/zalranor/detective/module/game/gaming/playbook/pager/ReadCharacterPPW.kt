@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.velvivik.base.utils.DisplayUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.model.source.bean.game.ReadCharacterBean
 import com.zalranor.detective.model.source.bean.game.ReadPlayerBean
@@ -22,6 +23,9 @@ class ReadCharacterPPW(fragment: Fragment) : BasePopupWindow(fragment) {
     private var playerNameView: TextView? = null
     private var playerAvatarView: ImageView? = null
     private var arrowView: View? = null
+
+    /** Layout position of the list item whose text the popup describes. */
+    var position: Int = 0
 
     /**
      * Views are cached once here; before this runs all fields are null and bindData silently does
@@ -54,6 +58,16 @@ class ReadCharacterPPW(fragment: Fragment) : BasePopupWindow(fragment) {
             ImageLoader.loadCircleUrl(playerAvatarView, it.playerAvatar)
             playerNameView?.text = it.playerName
         }
+    }
+
+    /** Sets the popup height, given in dp. */
+    fun setPopupHeight(heightDp: Int) {
+        setHeight(DisplayUtils.dp2px(context, heightDp.toFloat()))
+    }
+
+    /** Shows the popup with its top-left corner at (x, y) on screen. */
+    fun showAt(x: Int, y: Int) {
+        showPopupWindow(x, y)
     }
 
     /**

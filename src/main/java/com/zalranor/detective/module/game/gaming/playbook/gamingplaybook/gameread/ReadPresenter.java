@@ -90,14 +90,14 @@ public class ReadPresenter implements ReadContract.Presenter {
                 // Only the first character group whose name matches is used, so duplicate names
                 // never add items twice; with no match, an empty response is still emitted.
                 boolean filtered = false;
-                for (DetectiveProto.ItemGroup item : caseScenario.getCharacters()) {
+                for (DetectiveProto.ItemGroup item : caseScenario.getCharactersList()) {
                     if (!filtered && item.getName().equals(character)) {
                         filtered = true;
                         content.addAll(item.getItemsList());
                         // Clues are appended after that character's own items, so they always
                         // appear at the end of the content.
                         if (withClues) {
-                            List<DetectiveProto.ChapterInfo> clues = caseScenario.getClues();
+                            List<DetectiveProto.ChapterInfo> clues = caseScenario.getCluesList();
                             content.addAll(clues);
                         }
                     }
@@ -451,7 +451,7 @@ public class ReadPresenter implements ReadContract.Presenter {
                     emitter.onComplete();
                     return;
                 }
-                List<DetectiveProto.Config2> actions = PlayBookManager.getInstance().getBookState().getActions();
+                List<DetectiveProto.Config2> actions = PlayBookManager.getInstance().getBookState().getActionsList();
                 int index = 0;
                 int count = actions.size();
                 for (; index < count; index++) {
