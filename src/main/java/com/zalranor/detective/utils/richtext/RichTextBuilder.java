@@ -16,10 +16,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.zalranor.detective.utils.richtext.callback.HolderCallback;
 import com.zalranor.detective.utils.richtext.callback.ImageUrlHandler;
+import com.zalranor.detective.utils.richtext.callback.RichTextCallback;
 import com.zalranor.detective.utils.richtext.render.RichTextSpanProcessor;
 
 import java.util.ArrayList;
@@ -36,6 +41,10 @@ public class RichTextBuilder {
     private boolean showBorder;
     private boolean singleLoad;
     private boolean cache = true;
+    private boolean showLoading;
+    private boolean clickable = true;
+    private boolean highlight = true;
+    private RichTextCallback callback;
     private RichTextSource.ImageScaleType scaleType = RichTextSource.ImageScaleType.none;
     private final RichTextSpan richTextSpan = new RichTextSpan();
 
@@ -91,15 +100,55 @@ public class RichTextBuilder {
         return this;
     }
 
+    /** When true, each image shows a grey box a text line high until it has loaded. */
+    public RichTextBuilder showLoading(boolean showLoading) {
+        this.showLoading = showLoading;
+        return this;
+    }
+
+    /** When false, the links are not clickable and taps go to the text view itself. */
+    public RichTextBuilder setClickable(boolean clickable) {
+        this.clickable = clickable;
+        return this;
+    }
+
+    /** Told of each image's loading and asked for its sizes. */
+    public RichTextBuilder callback(RichTextCallback callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    /** When false, links are drawn like the text around them: its colour, no underline. */
+    public RichTextBuilder highlight(boolean highlight) {
+        this.highlight = highlight;
+        return this;
+    }
+
     public void into(TextView textView) {
         List<UrlDrawable> drawables = new ArrayList<>();
         SpannableStringBuilder spannable = new SpannableStringBuilder(Html.fromHtml(text));
+        HolderCallback linkFix = richTextSpan.linkInterceptor;
+        if (!highlight) {
+            richTextSpan.linkInterceptor = holder -> {
+                if (linkFix != null) {
+                    linkFix.intercept(holder);
+                }
+                holder.setColor(textView.getCurrentTextColor());
+                holder.setUnderLine(false);
+            };
+        }
         new RichTextSpanProcessor().process(spannable, url -> {
             UrlDrawable drawable = new UrlDrawable(new RichTextSource(url));
+            if (showLoading) {
+                drawable.setBounds(0, 0, textView.getLineHeight(), textView.getLineHeight());
+            }
             drawables.add(drawable);
             return drawable;
         }, richTextSpan);
-        textView.setMovementMethod(LinkMovementMethod.getInstance());
+        richTextSpan.linkInterceptor = linkFix;
+        if (clickable) {
+            textView.setMovementMethod(LinkMovementMethod.getInstance());
+        }
         textView.setText(spannable);
         if (singleLoad) {
             load(textView, drawables, 0, true);
@@ -115,7 +164,23 @@ public class RichTextBuilder {
             return;
         }
         UrlDrawable target = drawables.get(index);
-        Glide.with(textView).load(target.source.getUrl()).skipMemoryCache(!cache).into(new CustomTarget<Drawable>() {
+        if (callback != null) {
+            callback.onLoadStart(target.source);
+        }
+        Glide.with(textView).load(target.source.getUrl()).skipMemoryCache(!cache).listener(new RequestListener<Drawable>() {
+            @Override
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> t, boolean isFirstResource) {
+                if (callback != null) {
+                    callback.onLoadFailed(target.source, e);
+                }
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> t, DataSource dataSource, boolean isFirstResource) {
+                return false;
+            }
+        }).into(new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 int w = resource.getIntrinsicWidth();
@@ -126,12 +191,21 @@ public class RichTextBuilder {
                     w = viewWidth;
                 }
                 target.source.setSize(w, h);
+                RichTextSource.SizeTarget box = new RichTextSource.SizeTarget(w, h);
+                if (callback != null) {
+                    callback.onSizeReady(target.source, w, h);
+                    box.setSize(target.source.getWidth(), target.source.getHeight());
+                    callback.onSizeTargetReady(target.source, w, h, box);
+                }
                 target.inner = resource;
-                target.setBounds(0, 0, w, h);
+                target.setBounds(0, 0, box.getWidth(), box.getHeight());
                 if (resetSize) {
                     textView.setText(textView.getText());
                 } else {
                     textView.invalidate();
+                }
+                if (callback != null) {
+                    callback.onLoadComplete(target.source);
                 }
                 if (chain) {
                     load(textView, drawables, index + 1, true);
@@ -156,23 +230,25 @@ public class RichTextBuilder {
     private class UrlDrawable extends Drawable {
         private final RichTextSource source;
         private final Paint borderPaint = new Paint();
+        private final Paint loadingPaint = new Paint();
         private Drawable inner;
 
         UrlDrawable(RichTextSource source) {
             this.source = source;
             borderPaint.setStyle(Paint.Style.STROKE);
             borderPaint.setColor(Color.GRAY);
+            loadingPaint.setColor(Color.LTGRAY);
         }
 
         @Override
         public void draw(@NonNull Canvas canvas) {
             Rect b = getBounds();
             if (inner != null) {
-                int w = b.width();
-                int h = b.height();
+                int w = source.getWidth();
+                int h = source.getHeight();
                 if (scaleType == RichTextSource.ImageScaleType.fit_center
                         && inner.getIntrinsicWidth() > 0 && inner.getIntrinsicHeight() > 0) {
-                    float scale = Math.min((float) b.width() / inner.getIntrinsicWidth(), (float) b.height() / inner.getIntrinsicHeight());
+                    float scale = Math.min((float) source.getWidth() / inner.getIntrinsicWidth(), (float) source.getHeight() / inner.getIntrinsicHeight());
                     w = (int) (inner.getIntrinsicWidth() * scale);
                     h = (int) (inner.getIntrinsicHeight() * scale);
                 }
@@ -180,6 +256,8 @@ public class RichTextBuilder {
                 int top = b.top + (b.height() - h) / 2;
                 inner.setBounds(left, top, left + w, top + h);
                 inner.draw(canvas);
+            } else if (showLoading) {
+                canvas.drawRect(b, loadingPaint);
             }
             if (showBorder) {
                 canvas.drawRect(b, borderPaint);

@@ -13,6 +13,32 @@ public class RichTextSource {
         none, fit_center
     }
 
+    /**
+     * The box an image takes in the text once loaded; the image is drawn centred in it.
+     */
+    public static class SizeTarget {
+        private int width;
+        private int height;
+
+        public SizeTarget(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public int getHeight() {
+            return height;
+        }
+
+        public void setSize(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+    }
+
     private final String url;
     private int width;
     private int height;

@@ -208,6 +208,20 @@ interface NovelApi {
         @Path("replyId") replyId: String
     ): Observable<NovelCommentReplyResponse>
 
+    /** One reply of a comment, at the path its delete uses. */
+    @GET("/novel/work/comment/{commentId}/reply/{replyId}")
+    fun getCommentReply(
+        @Path("commentId") commentId: String,
+        @Path("replyId") replyId: String
+    ): Observable<NovelCommentReplyResponse>
+
+    /** One comment of a novel, at the path its delete uses. */
+    @GET("/novel/work/{id}/comment/{comment_id}")
+    fun getComment(
+        @Path("id") novelId: String,
+        @Path("comment_id") commentId: String
+    ): Observable<NovelCommentResponse>
+
     @GET("/novel/work/{id}/detail")
     fun getNovelDetail(@Path("id") novelId: String): Observable<NovelDetailsResponse>
 }

@@ -161,6 +161,14 @@ class NovelRemoteSource : NovelApi {
         return api.deleteCommentReply(commentId, replyId)
     }
 
+    override fun getCommentReply(commentId: String, replyId: String): Observable<NovelCommentReplyResponse> {
+        return api.getCommentReply(commentId, replyId)
+    }
+
+    override fun getComment(novelId: String, commentId: String): Observable<NovelCommentResponse> {
+        return api.getComment(novelId, commentId)
+    }
+
     /**
      * Replies are paged by comment id, unlike novel comments, which are paged by novel id.
      */

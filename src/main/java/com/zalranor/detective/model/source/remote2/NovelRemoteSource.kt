@@ -187,6 +187,14 @@ class NovelRemoteSource(source: com.zalranor.detective.model.source.remote.Novel
         return api.deleteCommentReply(commentId, replyId)
     }
 
+    override fun getCommentReply(commentId: String, replyId: String): Observable<NovelCommentReplyResponse> {
+        return api.getCommentReply(commentId, replyId)
+    }
+
+    override fun getComment(novelId: String, commentId: String): Observable<NovelCommentResponse> {
+        return api.getComment(novelId, commentId)
+    }
+
     override fun getNovelCommentReplies(commentId: String, page: Int, pageSize: Int): Observable<NovelCommentReplayListResponse> {
         return api.getNovelCommentReplies(commentId, page, pageSize)
     }

@@ -20,6 +20,16 @@ class GuideData(
         val stepIndex: Int = 0
 ) {
 
+    /**
+     * The order Java hosts pass a step in: the hole's size, then its place, the gravity of the
+     * content (kept in paddingTop), the content's spacing from the hole and its left margin.
+     */
+    constructor(mode: Int, highlightWidth: Int, highlightHeight: Int, highlightX: Int, highlightY: Int, gravity: Int,
+                arrowOffset: Int, offset: Int, guideContent: GuideContent, cornerRadius: Int) : this(
+            mode = mode, highlightX = highlightX, highlightY = highlightY, highlightWidth = highlightWidth,
+            highlightHeight = highlightHeight, cornerRadius = cornerRadius, paddingTop = gravity, offset = offset,
+            arrowOffset = arrowOffset, guideContent = guideContent)
+
     companion object {
 
     }

@@ -238,7 +238,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
 
         // Channel 1 shows Huawei login and channel 3 reuses the same button for OPPO login. Both
         // record the last-login tag "hwoppo".
-        if (PayHelper.Companion.getChannelType() == 1) {
+        if (PayHelper.Companion.getPayChannel() == 1) {
             final View ll_login_hw = findViewById(R.id.ll_login_hw);
             ll_login_hw.setVisibility(View.VISIBLE);
             if (lastLoginType.equals("hwoppo")) {
@@ -254,7 +254,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
                     }
                 }
             });
-        } else if (PayHelper.Companion.getChannelType() == 3) {
+        } else if (PayHelper.Companion.getPayChannel() == 3) {
             final View ll_login_hw = findViewById(R.id.ll_login_hw);
             ll_login_hw.setVisibility(View.VISIBLE);
             if (lastLoginType.equals("hwoppo")) {
@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
                 }
             });
         }
-        if (PayHelper.Companion.getChannelType() == 3 || PayHelper.Companion.getChannelType() == 1) {
+        if (PayHelper.Companion.getPayChannel() == 3 || PayHelper.Companion.getPayChannel() == 1) {
 
         } else {
             spaceView.setVisibility(View.GONE);
@@ -528,7 +528,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
         SensorsDataAPI.sharedInstance().enableNetworkRequest(true);
         oneLoginManager = new OneLoginManager(this);
 
-        if (PayHelper.Companion.shouldInitSdk()) {
+        if (PayHelper.Companion.isPaySupported()) {
             PayHelper.Companion.initSdk(this);
         }
 
@@ -562,7 +562,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
             spaceView.setVisibility(View.GONE);
         }
 
-        if (PayHelper.Companion.getChannelType() == 1) {
+        if (PayHelper.Companion.getPayChannel() == 1) {
             final View ll_login_hw = findViewById(R.id.ll_login_hw);
             ll_login_hw.setVisibility(View.VISIBLE);
             ll_login_hw.setBackground(DrawableUtils.getDrawable(this, R.drawable.bg_login_button));
@@ -575,7 +575,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
                     }
                 }
             });
-        } else if (PayHelper.Companion.getChannelType() == 3) {
+        } else if (PayHelper.Companion.getPayChannel() == 3) {
             final View ll_login_hw = findViewById(R.id.ll_login_hw);
             ll_login_hw.setVisibility(View.VISIBLE);
 
@@ -600,7 +600,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
             });
 
         }
-        if (PayHelper.Companion.getChannelType() == 3 || PayHelper.Companion.getChannelType() == 1) {
+        if (PayHelper.Companion.getPayChannel() == 3 || PayHelper.Companion.getPayChannel() == 1) {
 
         } else {
             spaceView.setVisibility(View.GONE);
@@ -926,7 +926,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
     }
 
     private void goPerfectInfo() {
-        startActivity(PerfectInfoActivity.Companion.newIntent(this, deepLinkUri));
+        startActivity(PerfectInfoActivity.Companion.createIntent(this, deepLinkUri));
         overridePendingTransition(0, R.anim.anim_slide_down);
         finish();
     }

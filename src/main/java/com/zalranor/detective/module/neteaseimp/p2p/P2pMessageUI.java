@@ -261,7 +261,7 @@ public class P2pMessageUI extends P2PMessageActivity implements P2PContract.View
 
 
     private void showProtectDialog() {
-        TempChatProtectFragment protectFragment = TempChatProtectFragment.Companion.newInstance(sessionId);
+        TempChatProtectFragment protectFragment = TempChatProtectFragment.Factory.newInstance(sessionId);
         protectFragment.setListener(new ProtectListener() {
             @Override
             public void onRefuse() {
@@ -304,7 +304,7 @@ public class P2pMessageUI extends P2PMessageActivity implements P2PContract.View
             OnNoDoubleClickListener2 listener = new OnNoDoubleClickListener2() {
                 @Override
                 public void onNoDoubleClick(View view) {
-                    startActivity(RelationDetailActivity.Companion.newIntent(P2pMessageUI.this, sessionId));
+                    startActivity(RelationDetailActivity.Companion.createIntent(P2pMessageUI.this, sessionId));
                 }
             };
             relationIcon.setOnClickListener(listener);
@@ -445,7 +445,7 @@ public class P2pMessageUI extends P2PMessageActivity implements P2PContract.View
     protected void showMoreAction() {
         super.showMoreAction();
         // Request code 139 must match the check in onActivityResult.
-        startActivityForResult(ChatUserUI.Companion.newIntent(this, sessionId), 139);
+        startActivityForResult(ChatUserUI.Companion.createIntent(this, sessionId), 139);
     }
 
     @Override

@@ -167,7 +167,7 @@ public class PlaybookFilterFragment extends BaseFragment implements PlaybookFilt
         caseTipsView.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
-                startActivity(CaseActivity.Companion.createIntent(getContext()));
+                startActivity(CaseActivity.Companion.newIntent(getContext()));
             }
         });
     }
@@ -387,7 +387,7 @@ public class PlaybookFilterFragment extends BaseFragment implements PlaybookFilt
     @Override
     public void showGuide(GuidePlayBookResponse guideResponse) {
         this.guideResponse = guideResponse;
-        PlaybookGuideFragment fragment = PlaybookGuideFragment.Companion.newInstance(PlaybookGuideFragment.Companion.getDefaultType());
+        PlaybookGuideFragment fragment = PlaybookGuideFragment.Companion.newInstance(PlaybookGuideFragment.Companion.getTargetTypeIndex());
         if (getActivity() != null)
             fragment.show(getActivity().getSupportFragmentManager(), "PlaybookGuideFragment");
     }

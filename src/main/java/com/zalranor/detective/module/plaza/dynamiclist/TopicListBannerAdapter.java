@@ -50,7 +50,7 @@ public class TopicListBannerAdapter extends BannerAdapter<List<DynamicTopicRespo
             public void onNoDoubleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Position indexes into this page's list, which matches the inner adapter because
                 // both use the same data.
-                ActivityUtils.startActivity(TopicDetailsActivity.Companion.newIntent(holder.recyclerView.getContext(), data.get(position).getId()));
+                ActivityUtils.startActivity(TopicDetailsActivity.Launcher.createIntent(holder.recyclerView.getContext(), data.get(position).getId()));
             }
         });
 

@@ -669,8 +669,8 @@ public class ClubDetailActivity extends BaseActivity implements ClubDetailContra
     }
 
     private void showBuildDialog(ClubBuildItem buildItem) {
-        ClubBuildDialog dialog = ClubBuildDialog.Companion.newInstance(buildItem.getId(), userGroup);
-        dialog.setPresenter(new ClubBuildProvider() {
+        ClubBuildDialog dialog = ClubBuildDialog.Factory.newInstance(buildItem.getId(), userGroup);
+        dialog.setProvider(new ClubBuildProvider() {
             @Override
             public ClubBuildItem findBuild(String id) {
                 // The id is ignored. The dialog always gets the item that was tapped.

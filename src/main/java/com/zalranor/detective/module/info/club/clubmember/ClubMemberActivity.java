@@ -125,7 +125,7 @@ public class ClubMemberActivity extends BaseActivity implements ClubMemberContra
             @Override
             public void onRightTextAction(View v) {
                 super.onRightTextAction(v);
-                startActivity(ClubDynamicActivity.Companion.triggerLoadMore(ClubMemberActivity.this));
+                startActivity(ClubDynamicActivity.Companion.createIntent(ClubMemberActivity.this));
             }
         });
 

@@ -9,7 +9,7 @@ import com.zalranor.detective.model.source.remote.PlazaRemoteSource;
 import com.zalranor.detective.model.source.remote.UserRemoteDataSource;
 import com.zalranor.detective.model.source.remote2.DynamicRemoteSource;
 import com.zalranor.detective.model.source.remote2.UserDataSource;
-import com.zalranor.detective.model.source.response.DynamicTopicResponse;
+import com.zalranor.detective.model.source.bean.plaza.DynamicTopicResponse;
 import com.zalranor.detective.model.source.response.UserDetailInfoResponse;
 import com.zalranor.detective.model.source.response.UserRecRoomResItem;
 

@@ -320,9 +320,9 @@ public class RecentFragment extends RecentContactsFragment implements RecentCont
                 // A visible divider means newer followed dynamics exist, so the plaza opens at tab
                 // 0. Otherwise it opens at tab 2.
                 if (squareDivider.getVisibility() == View.VISIBLE) {
-                    startActivity(PlazaListActivity.launcher.start(getActivity(), 0));
+                    startActivity(PlazaListActivity.PlazaListActivityLauncher.newIntent(getActivity(), 0));
                 } else {
-                    startActivity(PlazaListActivity.launcher.start(getActivity(), 2));
+                    startActivity(PlazaListActivity.PlazaListActivityLauncher.newIntent(getActivity(), 2));
                 }
             }
         });
@@ -336,7 +336,7 @@ public class RecentFragment extends RecentContactsFragment implements RecentCont
             @Override
             public void onNoDoubleClick(View view) {
                 String userId = UserPreferences.getInstance().getUserId();
-                startActivity(MentorInfoActivity.launcher.start(userId, 0, getActivity()));
+                startActivity(MentorInfoActivity.launcher.createIntent(userId, 0, getActivity()));
             }
         });
 
@@ -345,7 +345,7 @@ public class RecentFragment extends RecentContactsFragment implements RecentCont
         rlChurch.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
-                startActivity(WeddingChurchActivity.Companion.start(getActivity()));
+                startActivity(WeddingChurchActivity.Companion.createIntent(getActivity()));
             }
         });
         View myGroupView = headerView.findViewById(R.id.rl_my_group);
@@ -523,7 +523,7 @@ public class RecentFragment extends RecentContactsFragment implements RecentCont
 
             @Override
             public void onBaiBianJunClick() {
-                startActivity(BaiBianJunActivity.launcher.start(getActivity()));
+                startActivity(BaiBianJunActivity.Launcher.createIntent(getActivity()));
             }
 
             @Override
@@ -543,12 +543,12 @@ public class RecentFragment extends RecentContactsFragment implements RecentCont
 
             @Override
             public void onFansTongzhi() {
-                startActivity(FansNotifyActivity.starter.start(getActivity()));
+                startActivity(FansNotifyActivity.Starter.newIntent(getActivity()));
             }
 
             @Override
             public void onFollowNotify() {
-                startActivity(FollowNotifyActivity.companion.start(getActivity()));
+                startActivity(FollowNotifyActivity.Companion.newIntent(getActivity()));
             }
 
             @Override

@@ -381,7 +381,7 @@ public class UserInfoRedactActivity extends BasePhotoActivity implements UserInf
 
     //显示昵称输入框
     private void showNicknameDialog() {
-        EditCheckFragment fragment = EditCheckFragment.Companion.create(1);
+        EditCheckFragment fragment = EditCheckFragment.Factory.createWithType(1);
         fragment.setListener(new InputListener() {
             @Override
             public void onInputSubmitted(String text) {

@@ -164,7 +164,7 @@ public class UserProfileActivity extends BasePhotoActivity implements View.OnCli
                     // comes back under request code 152, where onActivityResult reads the new
                     // counts.
                     if (UserPreferences.getInstance().getUserId().equals(account)) {
-                        startActivityForResult(FollowListActivity.Companion.newIntent(UserProfileActivity.this), 152);
+                        startActivityForResult(FollowListActivity.Companion.createIntent(UserProfileActivity.this), 152);
                     }
                     break;
                 default:

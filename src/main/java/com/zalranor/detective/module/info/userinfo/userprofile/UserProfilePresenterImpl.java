@@ -27,7 +27,6 @@ import com.zalranor.detective.model.source.remote2.CaseRepository;
 import com.zalranor.detective.model.source.remote2.FollowRepository;
 import com.zalranor.detective.model.source.remote2.GameRoomRemoteSource;
 import com.zalranor.detective.model.source.remote2.LiveRoomDataSource;
-import com.zalranor.detective.model.source.remote2.NovelRepository;
 import com.zalranor.detective.model.source.remote2.PlaybookRepository;
 import com.zalranor.detective.model.source.remote2.RelationRepository;
 import com.zalranor.detective.model.source.remote2.UploadRepository;
@@ -72,7 +71,7 @@ public class UserProfilePresenterImpl implements UserProfileContract.UserProfile
      * Unlike the other sources, this one is set at field initialisation rather than in the
      * constructor.
      */
-    private NovelRepository novelSource = NovelRepository.Companion.getInstance(new NovelRemoteSource());
+    private com.zalranor.detective.model.source.remote2.NovelRemoteSource novelSource = com.zalranor.detective.model.source.remote2.NovelRemoteSource.Companion.getInstance(new NovelRemoteSource());
 
     private FollowRepository followRepository;
     private DisposableHolder disposables = new DisposableHolder();
@@ -393,7 +392,7 @@ public class UserProfilePresenterImpl implements UserProfileContract.UserProfile
     public void checkEmpty(String userId) {
         // 剧本和小说都为空时返回true
         Observable.zip(caseRepository.getAuthorCases(userId).compose(RxSchedulers.<UserReleaseCaseResponse>ioToMainThread()),
-                novelSource.getUserNovels(userId, 0, 1, "newest").compose(RxSchedulers.<NovelListResponse>ioToMainThread()),
+                novelSource.getAuthorNovels(userId, 0, 1, "newest").compose(RxSchedulers.<NovelListResponse>ioToMainThread()),
                 new BiFunction<UserReleaseCaseResponse, NovelListResponse, Boolean>() {
                     @Override
                     @NonNull

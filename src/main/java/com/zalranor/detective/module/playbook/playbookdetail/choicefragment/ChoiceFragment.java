@@ -209,7 +209,7 @@ public class ChoiceFragment extends BaseAllowStateLossDialogFragment implements 
         vipOpenTv.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
-                startActivity(BigVipPageActivity.BigVipIntents.newIntent(getSafeContext(),
+                startActivity(BigVipPageActivity.launcher.newIntent(getSafeContext(),
                         purchaseChoice.getBuyType() == 0 ? "剧本详情_购买剧本" : "等待区_购买剧本"));
             }
         });
@@ -291,8 +291,8 @@ public class ChoiceFragment extends BaseAllowStateLossDialogFragment implements 
      * giftType is the order type, passed on so the list offers coupons that fit this order.
      */
     private void showCouponsList(final int type, int giftType) {
-        CouponsListFragment fragment = CouponsListFragment.Companion.newInstance(purchaseChoice.getPlaybookId(), type, giftType);
-        fragment.setCouponSelectListener(new CouponSelectListener() {
+        CouponsListFragment fragment = CouponsListFragment.Companion2.newInstance(purchaseChoice.getPlaybookId(), type, giftType);
+        fragment.setSelectListener(new CouponSelectListener() {
             @Override
             public void onCouponSelected(String couponId) {
                 // Re-quotes the same edition with the picked coupon. The coupon id is only kept if

@@ -15,7 +15,7 @@ internal class FollowFilterFunction(private val list: List<CustomInformBean>) :
     }
 
     private fun filterFollowed(t: FollowListRes): List<CustomInformBean> {
-        val filter = arrayListOf<Any>()
+        val filter = arrayListOf<String>()
         t.items.forEach { item ->
             if (item.follow_status == 3 || item.follow_status == 0) {
                 filter.add(item.id)

@@ -64,16 +64,16 @@ class InformAdapter(private val context: Context, list: List<CustomInformBean>) 
         RichTextBuilder
                 .from(item.title)
                 .showLoading(false)
-                .imageUrlHandler(null)
+                .urlClick(null)
                 .autoFix(false)
                 .setClickable(false)
                 .callback(richTextCallback)
                 .scaleType(RichTextSource.ImageScaleType.fit_center)
-                .holderCallback(object : HolderCallback {
-                    override fun applyTitleColor(holder: LinkHolder) {
+                .linkFix(object : HolderCallback {
+                    override fun intercept(holder: LinkHolder) {
                         // Link text uses the content view's current colour, so highlighted titles
                         // look the same as the surrounding text.
-                        holder.setTextColor(tvTitle.currentTextColor)
+                        holder.setColor(tvTitle.currentTextColor)
                     }
                 })
                 .highlight(true)

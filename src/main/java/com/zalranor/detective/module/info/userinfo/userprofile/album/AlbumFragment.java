@@ -138,7 +138,7 @@ public class AlbumFragment extends BaseFragment implements AlbumContract.AlbumVi
                             index++;
                             if (albumId.equals(item.getId())) {
                                 AlbumFragment.this.startActivityForResult(
-                                        AlbumListActivity.Launcher.createIntent(getActivity(), albumIds, index,
+                                        AlbumListActivity.createIntent(getActivity(), albumIds, index,
                                                 UserPreferences.getInstance().getUserId().equals(account)), 112);
                                 break;
                             }

@@ -92,7 +92,7 @@ public class AuthorWorkFragment extends BaseFragment implements AuthorWorkContra
                     startActivity(CaseListActivity.Companion.createIntent(getHostContext(), 2, account, nickName));
                 } else if (id == R.id.llNovelTitle) {
                     // Integer.parseInt throws if account is not numeric.
-                    startActivity(AuthorDetailsActivity.launcher.createIntent(getHostContext(), Integer.parseInt(account)));
+                    startActivity(AuthorDetailsActivity.Launcher.createIntent(getHostContext(), Integer.parseInt(account)));
                 }
             }
         };
@@ -187,7 +187,7 @@ public class AuthorWorkFragment extends BaseFragment implements AuthorWorkContra
             @Override
             public void onNoDoubleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 UserReleaseCaseItem itemInfo = caseAdapter.getItem(position);
-                startActivity(CaseDetailActivity.companion.createIntent(getActivity(), itemInfo.getRelease_case_id(), false, null));
+                startActivity(CaseDetailActivity.Launcher.createIntent(getActivity(), itemInfo.getRelease_case_id(), false, null));
             }
         });
 

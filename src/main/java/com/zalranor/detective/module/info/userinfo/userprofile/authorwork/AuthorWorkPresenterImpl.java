@@ -11,7 +11,6 @@ import com.zalranor.detective.model.source.remote.CaseRemoteSource;
 import com.zalranor.detective.model.source.remote.NovelRemoteSource;
 import com.zalranor.detective.model.source.remote.PlaybookRemoteSource;
 import com.zalranor.detective.model.source.remote2.CaseRepository;
-import com.zalranor.detective.model.source.remote2.NovelRepository;
 import com.zalranor.detective.model.source.remote2.PlaybookRepository;
 import com.zalranor.detective.model.source.response.PlaybookAuthorResponse;
 import com.zalranor.detective.model.source.response.UserReleaseCaseResponse;
@@ -27,7 +26,7 @@ public class AuthorWorkPresenterImpl implements AuthorWorkContract.AuthorWorkPre
      * Despite the name, this is the case repository used by loadCases.
      */
     private CaseRepository playbookRepository;
-    private NovelRepository novelRepository = NovelRepository.Companion.getInstance(new NovelRemoteSource());
+    private com.zalranor.detective.model.source.remote2.NovelRemoteSource novelRepository = com.zalranor.detective.model.source.remote2.NovelRemoteSource.Companion.getInstance(new NovelRemoteSource());
 
     public AuthorWorkPresenterImpl(AuthorWorkContract.AuthorWorkView view) {
         this.view = view;

@@ -128,7 +128,7 @@ public class CommentFragment extends BaseFragment implements CommentContract.Vie
             public void onNoDoubleClick(View v) {
                 // Both header entry points share REQUEST_CODE_ADD_FAVORITE, so returning from
                 // either one reloads the favourites.
-                startActivityForResult(AddOrShowFavoritePlayActivity.IntentBuilder.createIntent(getActivity(), account), REQUEST_CODE_ADD_FAVORITE);
+                startActivityForResult(AddOrShowFavoritePlayActivity.Companion.createIntent(getActivity(), account), REQUEST_CODE_ADD_FAVORITE);
             }
         };
 
@@ -159,7 +159,7 @@ public class CommentFragment extends BaseFragment implements CommentContract.Vie
         rlCreateFavoriteTop.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
-                startActivityForResult(AddFavoritePlayBookActivity.IntentBuilder.createIntent(getActivity(), account), REQUEST_CODE_ADD_FAVORITE);
+                startActivityForResult(AddFavoritePlayBookActivity.Companion.newIntent(getActivity(), account), REQUEST_CODE_ADD_FAVORITE);
             }
         });
 
@@ -191,7 +191,7 @@ public class CommentFragment extends BaseFragment implements CommentContract.Vie
                 DynamicTopicResponse.DynamicResponse item = (DynamicTopicResponse.DynamicResponse) CommentFragment.this.adapter.getItem(position);
                 if (item.getItemType() == 111) return;
 
-                startActivityForResult(DynamicDetailsActivity.IntentBuilder.createIntent(getHostContext(), item.getId(), position), DynamicDetailsActivity.IntentBuilder.getRequestCode());
+                startActivityForResult(DynamicDetailsActivity.Companion.createIntent(getHostContext(), item.getId(), position), DynamicDetailsActivity.Companion.getRefreshResultCode());
             }
         });
 

@@ -37,7 +37,7 @@ public class ProfileCommentPresenter implements CommentContract.Presenter {
         userRepository = UserDataSource.getInstance(new UserRemoteDataSource());
         // The dynamic source is set up through setInstance rather than a getter, so building this
         // presenter installs a fresh PlazaRemoteSource behind it.
-        dynamicRepository = DynamicRemoteSource.Companion.setInstance(new PlazaRemoteSource());
+        dynamicRepository = DynamicRemoteSource.Companion.obtain(new PlazaRemoteSource());
     }
 
     @Override
@@ -51,7 +51,7 @@ public class ProfileCommentPresenter implements CommentContract.Presenter {
     public void updateComment(UpdateDynamicComemntBean bean) {
         // The view is updated from the request bean rather than from the response, so the UI shows
         // the requested switch state once the server accepts it.
-        dynamicRepository.updateNewsCommentSwitch(bean).compose(RxSchedulers.ioToMainThread()).b(
+        dynamicRepository.updateNewsCommentSwitch(bean).compose(RxSchedulers.ioToMainThread()).subscribe(
                 new CallbackObserver<DynamicCommentUpdateRes>(disposables, view) {
                     @Override
                     public void onNext(DynamicCommentUpdateRes dynamicCommentUpdateRes) {

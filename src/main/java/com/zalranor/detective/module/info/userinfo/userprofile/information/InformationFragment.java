@@ -202,7 +202,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
                     public void onNoDoubleClick(View view) {
                         // Type "2" is the same code this adapter's data is requested with in
                         // initData. The selector must receive the matching type.
-                        startActivity(LaberSelectActivity.Companion.launch(getActivity(), "2", account));
+                        startActivity(LaberSelectActivity.Companion.createIntent(getActivity(), "2", account));
                     }
                 });
             }
@@ -275,7 +275,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
                     public void onNoDoubleClick(View view) {
                         // Type "1" matches presenter.updateUserLabel("1", ...) and the "1" branch
                         // in showUserLabel.
-                        startActivity(LaberSelectActivity.Companion.launch(getActivity(), "1", account));
+                        startActivity(LaberSelectActivity.Companion.createIntent(getActivity(), "1", account));
                     }
                 });
             }
@@ -335,7 +335,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
         final OnNoDoubleClickListener2 footerClick = new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View view) {
-                startActivity(RelationListActivity.Companion.launch(getActivity(), account));
+                startActivity(RelationListActivity.Launcher2.createIntent(getActivity(), account));
             }
         };
         // Footer order is fixed here: the top-fan footer comes first, then the add-more footer,
@@ -348,7 +348,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
         relationAdapter.setOnItemClickListener(new OnNoDoubleItemClickListener() {
             @Override
             public void onNoDoubleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                startActivity(RelationListActivity.Companion.launch(getActivity(), account));
+                startActivity(RelationListActivity.Launcher2.createIntent(getActivity(), account));
             }
         });
         relationAdapter.setOnItemChildClickListener(new OnNoDoubleItemChildClickListener() {
@@ -360,7 +360,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
                 if (position < 0 || position >= relationAdapter.getData().size()) {
                     return;
                 }
-                startActivity(UserProfileActivity.createIntent(getActivity(), relationAdapter.getItem(position).getUser().getId()));
+                startActivity(UserProfileActivity.createIntent(getActivity(), ((RelationSlotItem) relationAdapter.getItem(position)).getUser().getId()));
             }
         });
         OverScrollDecoratorHelper.setUpOverScroll(relationRecycler, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
@@ -390,7 +390,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
         giftAdapter.setOnItemClickListener(new OnNoDoubleItemClickListener() {
             @Override
             public void onNoDoubleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                startActivity(UserGiftActivity.launcher.launch(getActivity(), account));
+                startActivity(UserGiftActivity.Companion.createIntent(getActivity(), account));
             }
         });
         giftRecycler.setAdapter(giftAdapter);
@@ -588,7 +588,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
             public void onNoDoubleClick(View view) {
                 // Request code 134 ties this launch to the reload in onActivityResult. Both places
                 // must use the same number.
-                startActivityForResult(UserNestActivity.launcher.launch(getActivity(), info.getPropose_id()), 134);
+                startActivityForResult(UserNestActivity.Companion.createIntent(getActivity(), info.getPropose_id()), 134);
             }
         });
     }
@@ -604,7 +604,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
             relationLayout.setVisibility(View.VISIBLE);
             relationRecycler.setVisibility(View.VISIBLE);
             relationDivider.setVisibility(View.VISIBLE);
-            relationAdapter.setNewData(items);
+            relationAdapter.setNewData((List<Object>) (List<?>) items);
             // Only the first top fan is shown in the footer. Its score is rendered as a plain
             // number.
             if (response.getTop_fans() != null && response.getTop_fans().size() > 0) {
@@ -796,7 +796,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
         switch (view.getId()) {
             case R.id.ll_user_charm:
             case R.id.rv_gift:
-                startActivity(PresentRankActivity.Companion.launch(getActivity(), account));
+                startActivity(PresentRankActivity.Companion.createIntent(getActivity(), account));
                 break;
             case R.id.rv_achievement:
             case R.id.ll_user_achievement:
