@@ -30,6 +30,16 @@ public class ClubListResponse {
         private int current_number;
         private int max_players;
         private List<ClubConfigResponse.TagsResponse> tags;
+        /** 1 when joining needs the managers' approval, 0 when it does not. */
+        private int review;
+
+        public int getReview() {
+            return review;
+        }
+
+        public void setReview(int review) {
+            this.review = review;
+        }
 
         public String getId() {
             return id;

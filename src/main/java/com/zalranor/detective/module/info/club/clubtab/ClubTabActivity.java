@@ -172,9 +172,9 @@ public class ClubTabActivity extends BaseActivity implements ClubTabContract.Clu
         initIndicator(titles);
 
         // The argument is the tab's list type and must match the title order above.
-        fragments.add(ClubListFragment.Companion.newInstance(0));
-        fragments.add(ClubListFragment.Companion.newInstance(1));
-        fragments.add(ClubListFragment.Companion.newInstance(2));
+        fragments.add(ClubListFragment.Factory.newInstance(0));
+        fragments.add(ClubListFragment.Factory.newInstance(1));
+        fragments.add(ClubListFragment.Factory.newInstance(2));
         viewPager.setAdapter(new CommonAdapter(getSupportFragmentManager(), fragments, titles));
         ViewPagerHelper.bind(magicIndicator, viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
