@@ -199,7 +199,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         // Tag 2 opens GoldActivity, and every other tag opens ProductActivity. The
                         // callback runs before navigation.
                         if (tag == 2) {
-                            startActivity(GoldActivity.Companion.createIntent(BaseActivity.this,
+                            startActivity(GoldActivity.Companion.newIntent(BaseActivity.this,
                                     AnalyticsTracker.ignoredEnterFromValue));
                         } else {
                             startActivity(ProductActivity.createIntent(BaseActivity.this,

@@ -198,7 +198,7 @@ public abstract class BasePhotoActivity extends BaseActivity {
                 alertDialog.addItem(getString(R.string.choose_from_user_album), new CustomAlertDialog.onSeparateItemClickListener() {
                     @Override
                     public void onClick() {
-                        startActivityForResult(AlbumPickerActivity.Companion.newIntent(BasePhotoActivity.this), 100);
+                        startActivityForResult(AlbumPickerActivity.Companion.createIntent(BasePhotoActivity.this), 100);
                     }
                 });
             }

@@ -170,7 +170,7 @@ public class DeepLinkHandler {
                     }
                     break;
                 case "cases":
-                    startIntentSafely(context, CaseActivity.Companion.createIntent(context));
+                    startIntentSafely(context, CaseActivity.Companion.newIntent(context));
                     break;
                 case "casedrafts":
                     startIntentSafely(context, WorkListActivity.Companion.createIntent(context));
@@ -179,7 +179,7 @@ public class DeepLinkHandler {
                     String caseId = uri.getQueryParameter("id");
                     String caseToken = uri.getQueryParameter("token");
                     if (!TextUtils.isEmpty(caseId)) {
-                        startIntentSafely(context, CaseDetailActivity.Companion.createIntent(context, Integer.parseInt(caseId), true, caseToken));
+                        startIntentSafely(context, CaseDetailActivity.Launcher.createIntent(context, Integer.parseInt(caseId), true, caseToken));
                     } else {
                         ToastUtils.showToast(StringHelper.getResourceString(R.string.invalid_id));
                     }
@@ -187,7 +187,7 @@ public class DeepLinkHandler {
                 case "casecomment":
                     String id = uri.getQueryParameter("case_id");
                     if (!TextUtils.isEmpty(id)) {
-                        startIntentSafely(context, CaseDetailActivity.Companion.createIntent(context, Integer.parseInt(id), false, null));
+                        startIntentSafely(context, CaseDetailActivity.Launcher.createIntent(context, Integer.parseInt(id), false, null));
                     } else {
                         ToastUtils.showToast(StringHelper.getResourceString(R.string.invalid_id));
                     }
@@ -201,7 +201,7 @@ public class DeepLinkHandler {
                     }
                     break;
                 case "centrecharge":
-                    startIntentSafely(context, GoldActivity.Companion.createIntent(context, uri.getQueryParameter("enter_from")));
+                    startIntentSafely(context, GoldActivity.Companion.newIntent(context, uri.getQueryParameter("enter_from")));
                     break;
                 case "main":
                     String targetPos = uri.getQueryParameter("targetPos");
@@ -226,11 +226,11 @@ public class DeepLinkHandler {
                 case "store":
                     String storeType = uri.getQueryParameter("prop_type");
                     if (TextUtils.isEmpty(storeType)) {
-                        startIntentSafely(context, PropMallActivity.factory.createIntent(context));
+                        startIntentSafely(context, PropMallActivity.Companion.newIntent(context));
                     } else {
                         String cate = uri.getQueryParameter("cate");
                         int cateId = TextUtils.isEmpty(cate) ? 0 : Integer.valueOf(cate);
-                        startIntentSafely(context, PropDetailActivity.Companion.createIntent(context, storeType, cateId));
+                        startIntentSafely(context, PropDetailActivity.Companion.newIntent(context, storeType, cateId));
                     }
                     break;
                 case "playbookdetail":
@@ -397,20 +397,20 @@ public class DeepLinkHandler {
                     startIntentSafely(context, RoomOrAppointmentListActivity.newIntent(context, 0));
                     break;
                 case "rechargesign":
-                    startIntentSafely(context, RechargeSignActivity.Companion.createIntent(context));
+                    startIntentSafely(context, RechargeSignActivity.Companion.newIntent(context));
                     break;
                 case "relationapply":
                     startIntentSafely(context, RelationApplyActivity.newIntent(context, 2));
                     break;
                 case "mentor":
-                    startIntentSafely(context, MentorInfoActivity.INSTANCE.createIntent(UserPreferences.getInstance().getUserId(), 0, context));
+                    startIntentSafely(context, MentorInfoActivity.launcher.createIntent(UserPreferences.getInstance().getUserId(), 0, context));
                     break;
                 case "mentortask":
                     String regUid = uri.getQueryParameter("uid");
-                    startIntentSafely(context, MentorInfoActivity.INSTANCE.createIntent(regUid, UserPreferences.getInstance().getUserId().equals(regUid) ? 0 : 1, context));
+                    startIntentSafely(context, MentorInfoActivity.launcher.createIntent(regUid, UserPreferences.getInstance().getUserId().equals(regUid) ? 0 : 1, context));
                     break;
                 case "offline":
-                    startIntentSafely(context, OfflineListActivity.Companion.createIntent(context));
+                    startIntentSafely(context, OfflineListActivity.Launcher.createIntent(context));
                     break;
                 case "offlineplaybook":
                     String offPlaybookId = uri.getQueryParameter("playbook_id");
@@ -461,11 +461,11 @@ public class DeepLinkHandler {
                     startIntentSafely(context, CreationFictionListActivity.createIntent(context));
                     break;
                 case "playmaster":
-                    startIntentSafely(context, PlayMasterActivity.Companion.createIntent(context));
+                    startIntentSafely(context, PlayMasterActivity.Companion.newIntent(context));
                     break;
                 case "exchangecode":
                     if (context instanceof AppCompatActivity) {
-                        EditCheckFragment.Companion.newInstance(2)
+                        EditCheckFragment.Factory.createWithType(2)
                                 .show(((AppCompatActivity) context).getSupportFragmentManager(),
                                         "EditCheckFragment");
                     }
@@ -480,7 +480,7 @@ public class DeepLinkHandler {
                 case "selectfriend":
                     String selectFriendType = uri.getQueryParameter("type");
                     String wId = "wedding_invite".equals(selectFriendType) ? uri.getQueryParameter("id") : "";
-                    startIntentSafely(context, SelectFriendActivity.Companion.createIntent(context, selectFriendType, wId));
+                    startIntentSafely(context, SelectFriendActivity.Launcher.createIntent(context, selectFriendType, wId));
                     break;
                 case "video":
                     String videoUrl = uri.getQueryParameter("url");
@@ -509,7 +509,7 @@ public class DeepLinkHandler {
                     }
                     break;
                 case "bigvip":
-                    startIntentSafely(context, BigVipPageActivity.Companion.createIntent(context, uri.getQueryParameter("enter_from")));
+                    startIntentSafely(context, BigVipPageActivity.launcher.createIntent(context, uri.getQueryParameter("enter_from")));
                     break;
                 case "privacysetting":
                     startIntentSafely(context, PrivacyActivity.newIntent(context));
@@ -616,7 +616,7 @@ public class DeepLinkHandler {
                     int postTabId = Integer.parseInt(uri.getQueryParameter("tab_id"));
                     //做个小过滤
                     if (postTabId >= 0 && postTabId <= 2) {
-                        startIntentSafely(context, PlazaListActivity.Companion.createIntent(context, postTabId));
+                        startIntentSafely(context, PlazaListActivity.PlazaListActivityLauncher.newIntent(context, postTabId));
                     }
                     break;
                 case "dynamicdetail":
@@ -780,7 +780,7 @@ public class DeepLinkHandler {
                 ActivityTabFragment panelFragment = ActivityTabFragment.Companion.newInstance(type, group, panelId, enterFrom, position);
                 panelFragment.show(act.getSupportFragmentManager(), "PANEL_TAB");
                 if (callbackRef != null && callbackRef.get() != null) {
-                    panelFragment.setCallback(callbackRef.get());
+                    panelFragment.setDismissCallback(callbackRef.get());
                 }
             }
         }

@@ -680,7 +680,7 @@ public class DialogUtils2 {
                     false);
             prop.setFrom(4);
 
-            final PropPreviewDialog dialog = PropPreviewDialog.factory.create(prop);
+            final PropPreviewDialog dialog = PropPreviewDialog.Companion.newInstance(prop);
             dialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "PropPreviewDialog");
         } catch (Exception e) {
             e.printStackTrace();

@@ -172,7 +172,7 @@ public class WVJavaScriptInject {
                 if (context != null && context instanceof AppCompatActivity && !((AppCompatActivity) context).isFinishing()) {
                     if (mWebView.get() != null) {
                         waitingWebview = new WeakReference<>(mWebView.get());
-                        context.startActivity(SelectFriendActivity.Companion.createIntent(context, "web", maxCntStr));
+                        context.startActivity(SelectFriendActivity.Launcher.createIntent(context, "web", maxCntStr));
                     }
                 }
             }

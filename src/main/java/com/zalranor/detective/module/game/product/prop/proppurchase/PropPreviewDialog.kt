@@ -5,6 +5,7 @@ import android.view.View
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKTDialogFragment
 import com.zalranor.detective.base.VoidCallback
+import com.zalranor.detective.model.source.response.SalePackResponse
 import com.zalranor.detective.utils.image.ImageLoader
 import kotlinx.android.synthetic.main.dialog_prop_preview.*
 
@@ -15,6 +16,7 @@ import kotlinx.android.synthetic.main.dialog_prop_preview.*
 class PropPreviewDialog : BaseKTDialogFragment() {
 
     private var listener: PropPurchaseListener? = null
+    private var products: List<SalePackResponse.ItemResponse.ProductsBean>? = null
 
     companion object {
         private const val KEY_PROP = "prop"
@@ -30,6 +32,14 @@ class PropPreviewDialog : BaseKTDialogFragment() {
         this.listener = listener
     }
 
+    /**
+     * The contents of a set (a web page's set preview); when given, the description lists them,
+     * one "name xcount" a line.
+     */
+    fun setProducts(products: List<SalePackResponse.ItemResponse.ProductsBean>?) {
+        this.products = products
+    }
+
     override fun getLayoutId(): Int = R.layout.dialog_prop_preview
 
     override fun getPresenter(): VoidCallback? = null
@@ -38,7 +48,7 @@ class PropPreviewDialog : BaseKTDialogFragment() {
         val bean = arguments?.getParcelable<PropDetailBean>(KEY_PROP) ?: return
         ImageLoader.loadImage(ivPropImage, bean.propImage)
         tvPropName.text = bean.propName
-        tvPropDes.text = bean.propDes
+        tvPropDes.text = products?.joinToString("\n") { "${it.name ?: ""} x${it.cnt}" } ?: bean.propDes
         tvPropCost.text = (bean.price ?: bean.cost).toString()
         tvPropPresent.visibility = if (bean.presentAble) View.VISIBLE else View.GONE
         tvPropBuy.setOnClickListener {
