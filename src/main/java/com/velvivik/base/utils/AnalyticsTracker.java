@@ -34,6 +34,7 @@ public class AnalyticsTracker {
     public static String pannelChestClickEvent = "user_pannel_chest_click";
     public static String pannelDailyClickEvent = "user_pannel_daily_click";
     public static String bannerClickEvent = "user_banner_click";
+    public static String bannerIndexEvent = "user_banner_index";
     public static String playbookVipBuyEvent = "user_playbook_vip_buy";
     public static String popupActivityClickEvent = "user_popup_activity_click";
     public static String moduleClickViewEvent = "user_module_click_view";
@@ -163,6 +164,15 @@ public class AnalyticsTracker {
         map.put("enter_from", enterFrom);
         map.put("banner_name", bannerName);
         trackEvent(bannerClickEvent, map);
+    }
+
+    /**
+     * Which banner slot was tapped (for example "Banner-0"), whatever banner it showed.
+     */
+    public static void trackBannerIndex(String bannerIndex) {
+        Map<String, Object> map = new HashMap();
+        map.put("banner_index", bannerIndex);
+        trackEvent(bannerIndexEvent, map);
     }
 
     public static void trackPopupActivityClick(String activityName) {

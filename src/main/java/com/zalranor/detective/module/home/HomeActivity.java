@@ -214,7 +214,7 @@ public class HomeActivity extends BaseActivity implements HomeContract.View2 {
      * Huawei purchases paid but not yet delivered are verified with the server, then consumed.
      */
     private void checkHwOwnedPurchases() {
-        PayHelper.HwPayHelper.queryOwnedPurchases(this, new PayHelper.OwnedPurchasesListener() {
+        PayHelper.Companion.queryOwnedPurchases(this, new PayHelper.OwnedPurchasesListener() {
             @Override
             public void onEmpty() {
             }
@@ -286,7 +286,7 @@ public class HomeActivity extends BaseActivity implements HomeContract.View2 {
 
     @Override
     public void showHwPayResult(HwPayBean payBean) {
-        PayHelper.HwPayHelper.consumePurchase(this, payBean, new PayHelper.ConsumeListener() {
+        PayHelper.Companion.consumePurchase(this, payBean, new PayHelper.ConsumeListener() {
             @Override
             public void onResolutionRequired(Status status) {
             }

@@ -4,6 +4,7 @@ import com.zalranor.detective.model.source.response.SysAdConfigResponse;
 import com.zalranor.detective.model.source.response.SysAreaNumResponse;
 import com.zalranor.detective.model.source.response.SysBannerResponse;
 import com.zalranor.detective.model.source.response.SysConfigResponse;
+import com.zalranor.detective.model.source.response.SysNoticeResponse;
 
 import io.reactivex.Observable;
 import retrofit2.http.GET;
@@ -40,4 +41,10 @@ public interface SysApi {
      */
     @GET("/sys/regions")
     Observable<SysAreaNumResponse> getRegions();
+
+    /**
+     * 获取活动/公告列表：type 1 活动，0 公告
+     */
+    @GET("/sys/notices")
+    Observable<SysNoticeResponse> getNotices(@Query("type") int type);
 }

@@ -6,6 +6,7 @@ import com.zalranor.detective.model.source.response.SysAdConfigResponse;
 import com.zalranor.detective.model.source.response.SysAreaNumResponse;
 import com.zalranor.detective.model.source.response.SysBannerResponse;
 import com.zalranor.detective.model.source.response.SysConfigResponse;
+import com.zalranor.detective.model.source.response.SysNoticeResponse;
 
 import io.reactivex.Observable;
 
@@ -44,6 +45,11 @@ public class SysRemoteSource implements SysApi {
     @Override
     public Observable<SysAreaNumResponse> getRegions() {
         return api.getRegions();
+    }
+
+    @Override
+    public Observable<SysNoticeResponse> getNotices(int type) {
+        return api.getNotices(type);
     }
 
 }

@@ -6,6 +6,7 @@ import com.zalranor.detective.model.source.response.SysAdConfigResponse;
 import com.zalranor.detective.model.source.response.SysAreaNumResponse;
 import com.zalranor.detective.model.source.response.SysBannerResponse;
 import com.zalranor.detective.model.source.response.SysConfigResponse;
+import com.zalranor.detective.model.source.response.SysNoticeResponse;
 
 import io.reactivex.Observable;
 
@@ -56,5 +57,10 @@ public class SysRepository implements SysApi {
     @Override
     public Observable<SysAreaNumResponse> getRegions() {
         return remote.getRegions();
+    }
+
+    @Override
+    public Observable<SysNoticeResponse> getNotices(int type) {
+        return remote.getNotices(type);
     }
 }

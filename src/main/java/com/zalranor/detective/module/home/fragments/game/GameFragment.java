@@ -234,9 +234,9 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
                     }
                     UserBuffPPW userBuffPPW = new UserBuffPPW(getHostContext());
                     userBuffPPW.showBuffs(userBuffs);
-                    userBuffPPW.setGravity(0);
-                    userBuffPPW.setYOffset(80);
-                    userBuffPPW.showAt(buffSvga);
+                    userBuffPPW.setPopupGravity(0);
+                    userBuffPPW.setOffsetY(80);
+                    userBuffPPW.showPopupWindow(buffSvga);
                 }
                 return true;
 
@@ -273,7 +273,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
             public void onNoDoubleClick(View v) {
                 switch (v.getId()) {
                     case R.id.tv_world_channel: {
-                        startActivity(PlazaListActivity.Companion.createIntent(getActivity(), 1));
+                        startActivity(PlazaListActivity.PlazaListActivityLauncher.newIntent(getActivity(), 1));
                         break;
                     }
                     case R.id.ivFirstRechargePackage: {
@@ -281,7 +281,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
                         break;
                     }
                     case R.id.ll_user_gold: {
-                        startActivity(GoldActivity.Companion.createIntent(getActivity(), "首页_金币充值"));
+                        startActivity(GoldActivity.Companion.newIntent(getActivity(), "首页_金币充值"));
                         break;
                     }
                     case R.id.ll_user_diamond: {
@@ -340,7 +340,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
                     }
                     case R.id.ivCase: {
                         AnalyticsTracker.trackModuleClick("首页", "悬案馆");
-                        startActivity(CaseActivity.Companion.createIntent(getActivity()));
+                        startActivity(CaseActivity.Companion.newIntent(getActivity()));
                         break;
                     }
                     case R.id.ivMoreGame: {
@@ -429,7 +429,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
                     header.setOnClickListener(new OnNoDoubleClickListener2() {
                         @Override
                         public void onNoDoubleClick(View v) {
-                            startActivity(OfflineListActivity.Companion.createIntent(getHostContext()));
+                            startActivity(OfflineListActivity.Launcher.createIntent(getHostContext()));
                         }
                     });
                     viewCache.put(item.getIdx(), view);

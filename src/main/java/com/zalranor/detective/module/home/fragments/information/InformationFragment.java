@@ -97,7 +97,7 @@ public class InformationFragment extends BaseFragment implements InformationCont
             public void onNoDoubleClick(View v) {
                 switch (v.getId()) {
                     case R.id.iv_my_friend: {
-                        startActivity(FollowListActivity.Companion.newIntent(getActivity()));
+                        startActivity(FollowListActivity.Companion.createIntent(getActivity()));
                         break;
                     }
                 }
@@ -166,7 +166,7 @@ public class InformationFragment extends BaseFragment implements InformationCont
         mentorEntry.postDelayed(new Runnable() {
             @Override
             public void run() {
-                UserGuideFragment guideFragment = UserGuideFragment.Companion.create();
+                UserGuideFragment guideFragment = UserGuideFragment.Companion.newInstance();
                 ArrayList<GuideData> data = new ArrayList<>();
                 GuideFactory factory = new GuideFactory();
 

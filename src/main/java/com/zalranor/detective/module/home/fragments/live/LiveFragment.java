@@ -231,7 +231,7 @@ public class LiveFragment extends BaseFragment implements LiveContract.View2 {
      * it.
      */
     private void showGuide() {
-        UserGuideFragment guideFragment = UserGuideFragment.Companion.create();
+        UserGuideFragment guideFragment = UserGuideFragment.Companion.newInstance();
         ArrayList<GuideData> data = new ArrayList<>();
         GuideFactory factory = new GuideFactory();
 
@@ -246,7 +246,7 @@ public class LiveFragment extends BaseFragment implements LiveContract.View2 {
         guideFragment.setGuides(data);
         // The teen reminder waits until the guide triggers its callback, so the two dialogs do not
         // show together.
-        guideFragment.setCallback(new EmptyCallback() {
+        guideFragment.setDismissCallback(new EmptyCallback() {
             @Override
             public void onTrigger() {
                 if (!teenCheckShown) {

@@ -275,7 +275,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
                     startActivity(UserCreditActivity.newIntent(getActivity(), UserPreferences.getInstance().getUserId()));
                     break;
                 case R.id.ll_my_task:
-                    startActivity(TaskListActivity.Companion.newIntent(getActivity()));
+                    startActivity(TaskListActivity.Companion.createIntent(getActivity()));
                     break;
                 case R.id.ll_my_achievement:
                     startActivity(CommonWebViewActivity.newIntent(getActivity(), ApiUrls.getWebUrl("/task/achieve")));
@@ -293,7 +293,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
                     startActivity(ProductActivity.createIntent(getActivity(), "我的_充值"));
                     break;
                 case R.id.ll_prop_store:
-                    startActivity(PropMallActivity.factory.newIntent(getActivity()));
+                    startActivity(PropMallActivity.Companion.newIntent(getActivity()));
                     break;
                 case R.id.ll_playbook_cooperation:
                     startActivity(CommonWebViewActivity.newIntent(getContext(), ApiUrls.getWebUrl("/mp/jubenhezuo")));
@@ -303,7 +303,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
                     startActivity(CommonWebViewActivity.newIntent(getHostContext(), ApiUrls.getWebUrl("/account/verify")));
                     break;
                 case R.id.llRelations:
-                    startActivity(RelationListActivity.Companion.newIntent(getHostContext(), UserPreferences.getInstance().getUserId()));
+                    startActivity(RelationListActivity.Launcher2.createIntent(getHostContext(), UserPreferences.getInstance().getUserId()));
                     break;
                 case R.id.ll_my_pachage:
                     startActivity(MyPackageActivity.newIntent(getActivity()));
@@ -312,7 +312,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
                     // Does nothing until the user detail has arrived. A missing houselet id is
                     // sent as "".
                     if (null != userDetail) {
-                        startActivity(UserNestActivity.launcher.newIntent(getActivity(), TextUtils.isEmpty(userDetail.getHouselet_id()) ? "" : userDetail.getHouselet_id()));
+                        startActivity(UserNestActivity.Companion.createIntent(getActivity(), TextUtils.isEmpty(userDetail.getHouselet_id()) ? "" : userDetail.getHouselet_id()));
                     }
                     break;
                 case R.id.sivBigVip:
@@ -479,7 +479,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
 
 
                 fragment.setGuides(data);
-                fragment.setDismissListener(new EmptyCallback() {
+                fragment.setDismissCallback(new EmptyCallback() {
                     @Override
                     public void onTrigger() {
                         // Dismissing the guide performs the task entry's own click, which opens

@@ -21,7 +21,7 @@ public class UserCenterPresenterImpl implements UserCenterContract.UserCenterPre
         // depends on it being made before it calls loadTaskProgress().
         view.setPresenter(this);
         disposables = new DisposableHolder();
-        repository = UserTaskRepository.companion.getInstance(new TaskRemoteSource());
+        repository = UserTaskRepository.Companion.getInstance(new TaskRemoteSource());
     }
 
     @Override

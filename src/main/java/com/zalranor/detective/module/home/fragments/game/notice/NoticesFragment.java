@@ -13,20 +13,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.velvivik.base.AppContext;
-import com.velvivik.base.utils.PreferenceHelper;
+import com.blankj.utilcode.util.SPUtils;
 import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.R;
 import com.zalranor.detective.base.BaseFragment;
-import com.zalranor.detective.base.BasePresenter;
-import com.zalranor.detective.model.net.ApiErrors;
+import com.zalranor.detective.base.VoidCallback;
+import com.zalranor.detective.model.net.ErrorHandler;
 import com.zalranor.detective.model.source.response.SysNoticeResponse;
-import com.zalranor.detective.utils.EmptyViewUtil;
-import com.zalranor.detective.utils.Router;
+import com.zalranor.detective.utils.DeepLinkHandler;
+import com.zalranor.detective.utils.EmptyLayoutUtils;
 import com.zalranor.detective.utils.image.ImageLoader;
 import com.zalranor.detective.utils.image.ImageUrlUtils;
 import com.zalranor.detective.view.listener.OnItemClickListener;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -72,18 +72,18 @@ public class NoticesFragment extends BaseFragment implements NoticeContract.Noti
         presenter.loadNotices(type);
         adapter = new NoticeAdapter(R.layout.app_event_item, null);
         recyclerView.setAdapter(adapter);
-        adapter.setEmptyView(EmptyViewUtil.getEmptyView(getHostContext()));
+        adapter.setEmptyView(EmptyLayoutUtils.createEmptyView(getHostContext()));
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected VoidCallback getPresenter() {
         return presenter;
     }
 
     @Override
     public void showNotices(SysNoticeResponse sysNoticeResponse) {
-        // One Router is shared by all item clicks on this list.
-        final Router router = new Router();
+        // One DeepLinkHandler is shared by all item clicks on this list.
+        final DeepLinkHandler router = new DeepLinkHandler();
         List<SysNoticeResponse.ItemsResponse> items = sysNoticeResponse.getItems();
         SysNoticeResponse.ItemsResponse topItem = sysNoticeResponse.getTop();
         // A non-empty top item is put first, ahead of the normal items, so it shows at position 0.
@@ -93,10 +93,10 @@ public class NoticesFragment extends BaseFragment implements NoticeContract.Noti
         // Only events track read state. Seeding the set makes sure "cached_event" exists before
         // bindItem reads it and calls contains.
         if (type == 1) {
-            Set<String> noticesIds = PreferenceHelper.getInstance(AppContext.getInstance().getContext()).getStringSet("cached_event", null);
+            Set<String> noticesIds = SPUtils.getInstance().getStringSet("cached_event", null);
             // 尚无已读缓存时先写入一条初始记录
             if (noticesIds == null) {
-                AppContext.getInstance().cacheEventId("1");
+                cacheEventId("1");
             }
         }
         adapter.setNewData(items);
@@ -109,14 +109,14 @@ public class NoticesFragment extends BaseFragment implements NoticeContract.Noti
                 if (type == 1) {
                     // The id is marked as read before navigating, and the row is redrawn so its
                     // label changes to "已读".
-                    AppContext.getInstance().cacheEventId(item.getId());
+                    cacheEventId(item.getId());
                     adapter.notifyItemChanged(position);
                 }
                 // An item with an empty action only shows a toast; nothing is navigated.
                 if (TextUtils.isEmpty(item.getAction())) {
-                    ToastUtils.show("暂无路径");
+                    ToastUtils.showToast("暂无路径");
                 } else {
-                    router.navigate(item.getAction(), getHostContext());
+                    router.handleUri(item.getAction(), getHostContext());
                 }
             }
         });
@@ -128,8 +128,17 @@ public class NoticesFragment extends BaseFragment implements NoticeContract.Noti
     }
 
     @Override
-    public void onError(ApiErrors.ApiError error) {
-        ToastUtils.show(error.message);
+    public void onError2(ErrorHandler.ApiException2 error) {
+        ToastUtils.showToast(error.message);
+    }
+
+    /**
+     * Marks an event as read: its id joins the set kept under "cached_event".
+     */
+    private static void cacheEventId(String id) {
+        Set<String> ids = new HashSet<>(SPUtils.getInstance().getStringSet("cached_event"));
+        ids.add(id);
+        SPUtils.getInstance().put("cached_event", ids);
     }
 
     class NoticeAdapter extends BaseQuickAdapter<SysNoticeResponse.ItemsResponse, BaseViewHolder> {
@@ -146,7 +155,7 @@ public class NoticesFragment extends BaseFragment implements NoticeContract.Noti
         protected void bindItem(BaseViewHolder holder, SysNoticeResponse.ItemsResponse item) {
             ImageView ivNoticeContent = holder.getView(R.id.iv_notice_content);
             TextView textView = holder.getView(R.id.tv_time);
-            ImageLoader.load(ivNoticeContent, ImageUrlUtils.getResizedUrl(item.getImage(), 640), R.drawable.ic_sys_notice_error);
+            ImageLoader.loadUrlWithPlaceholder(ivNoticeContent, ImageUrlUtils.withWidth(item.getImage(), 640), R.drawable.ic_sys_notice_error);
             // Notices (type 0) hide the label with INVISIBLE rather than GONE, so the row layout
             // stays the same as for events.
             if (type == 0) {
@@ -154,7 +163,7 @@ public class NoticesFragment extends BaseFragment implements NoticeContract.Noti
             } else {
                 // The set is read from preferences every time a row is bound, so read state is
                 // always current without any local copy.
-                Set<String> noticesIds = PreferenceHelper.getInstance(AppContext.getInstance().getContext()).readStringSet("cached_event");
+                Set<String> noticesIds = SPUtils.getInstance().getStringSet("cached_event");
                 textView.setVisibility(View.VISIBLE);
                 if (noticesIds.contains(item.getId())) {
                     textView.setText("已读");
