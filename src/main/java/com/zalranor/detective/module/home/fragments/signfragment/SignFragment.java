@@ -15,18 +15,16 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.zalranor.detective.application.App;
+import com.zalranor.detective.App;
 import com.zalranor.detective.R;
 import com.zalranor.detective.base.BaseAllowStateLossDialogFragment;
-import com.zalranor.detective.base.VoidCallback;
-import com.zalranor.detective.model.net.ErrorHandler;
+import com.zalranor.detective.base.BasePresenter;
+import com.zalranor.detective.model.net.error.ErrorEvent;
 import com.zalranor.detective.model.source.bean.SignEntityBean;
 import com.zalranor.detective.model.source.response.BaseResponse;
 import com.zalranor.detective.model.source.response.SignGiftResponse;
 import com.zalranor.detective.model.source.response.UserSignResponse;
-import com.zalranor.detective.module.home.fragments.game.signfragment.SignContract;
-import com.zalranor.detective.module.home.fragments.game.signfragment.SignPresenterImpl;
-import com.zalranor.detective.utils.image.ImageLoader;
+import com.zalranor.detective.utils.ImageLoader;
 import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.utils.log.LogHelper;
 import com.zalranor.detective.view.listener.ItemClickListener;
@@ -39,8 +37,8 @@ import java.util.List;
  * Function:签到
  */
 
-public class SignFragment extends BaseAllowStateLossDialogFragment implements SignContract.SignContractView {
-    private SignContract.SignContractPresenter presenter;
+public class SignFragment extends BaseAllowStateLossDialogFragment implements SignContract.View {
+    private SignContract.Presenter presenter;
     private RecyclerView recyclerView;
     private SignGiftAdapter adapter;
     private int signedDays;
@@ -65,7 +63,7 @@ public class SignFragment extends BaseAllowStateLossDialogFragment implements Si
      * affects views created after this fragment.
      */
     protected void adjustDensity() {
-        DisplayMetrics appDisplayMetrics = App.getApplicationContext().getResources().getDisplayMetrics();//获取应用的 DisplayMetrics 属性
+        DisplayMetrics appDisplayMetrics = App.getInstance().getResources().getDisplayMetrics();//获取应用的 DisplayMetrics 属性
         float width = (float) appDisplayMetrics.widthPixels / 360;//以360（宽度分辨率）进行缩放
         int densityDpi = (int) (160 * width);
         // Only writes the metrics when they differ, so repeated onCreate calls leave them
@@ -86,7 +84,7 @@ public class SignFragment extends BaseAllowStateLossDialogFragment implements Si
     }
 
     @Override
-    protected void bindViews(View view) {
+    protected void initView(View view) {
         view.findViewById(R.id.iv_close).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -110,36 +108,36 @@ public class SignFragment extends BaseAllowStateLossDialogFragment implements Si
     }
 
     @Override
-    protected VoidCallback getPresenter() {
+    protected BasePresenter getPresenter() {
         return presenter;
     }
 
     @Override
-    protected void initData() {
+    protected void initPresenter() {
         // The presenter is expected to call setPresenter from its constructor, so presenter must
         // be set before the next line runs.
-        new SignPresenterImpl(this);
+        new SignPresenter(this);
         presenter.loadSignInfo();
     }
 
     @Override
-    public void setPresenter(SignContract.SignContractPresenter presenter) {
+    public void setPresenter(SignContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public void onError2(ErrorHandler.ApiException2 event) {
+    public void onError(ErrorEvent event) {
         ToastUtils.showToast(event.message);
     }
 
     @Override
-    public void showSignInfo(UserSignResponse userSignResponse) {
+    public void onSignInfoLoaded(UserSignResponse userSignResponse) {
         // The server count includes today once today is signed, so it is lowered by one below.
         // That keeps signedDays pointing at today's cell in both cases.
         signedDays = userSignResponse.getSeq_cnt();
         // Gifts are requested after signedDays is set. If the request finished before the
         // assignments below, the first bind could use stale todaySigned.
-        presenter.loadGifts();
+        presenter.loadSignGifts();
         if (userSignResponse.getSign() == 1) {
             signedDays -= 1;
             todaySigned = true;
@@ -152,7 +150,7 @@ public class SignFragment extends BaseAllowStateLossDialogFragment implements Si
     }
 
     @Override
-    public void showSignSuccess(BaseResponse response, String reward) {
+    public void onSignGiftClaimed(BaseResponse response, String reward) {
         ToastUtils.showToast("已领取" + reward);
         todaySigned = true;
         if (callback != null) {
@@ -165,7 +163,7 @@ public class SignFragment extends BaseAllowStateLossDialogFragment implements Si
     }
 
     @Override
-    public void showGifts(SignGiftResponse response) {
+    public void onSignGiftsLoaded(SignGiftResponse response) {
         List<SignEntityBean> itemTypes = new ArrayList<>();
         List<SignGiftResponse.ItemResponse> datas = response.getItems();
         int totalSize = datas.size();
@@ -190,7 +188,7 @@ public class SignFragment extends BaseAllowStateLossDialogFragment implements Si
                 if (position >= signedDays && position <= signedDays) {
                     // Prevents a second claim request once today's gift is marked as claimed.
                     if (!todaySigned) {
-                        presenter.receiveGift(((SignEntityBean) SignFragment.this.adapter.getItem(position)).getItemResponse().getBrief());
+                        presenter.claimSignGift(((SignEntityBean) SignFragment.this.adapter.getItem(position)).getItemResponse().getBrief());
                     }
                 }
             }
@@ -243,7 +241,7 @@ public class SignFragment extends BaseAllowStateLossDialogFragment implements Si
             int position = helper.getAdapterPosition();
             ImageView ivReward = helper.getView(R.id.iv_sign_reward);
             SignGiftResponse.ItemResponse resp = data.getItemResponse();
-            ImageLoader.loadImage(ivReward, resp.getImage());
+            ImageLoader.load(ivReward, resp.getImage());
 
             FrameLayout flReward = helper.getView(R.id.fl_sign_reward);
             CheckedTextView ctbIndex = helper.getView(R.id.ctb_day_index);

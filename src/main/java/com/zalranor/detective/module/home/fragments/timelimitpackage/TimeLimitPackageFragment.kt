@@ -21,31 +21,34 @@ import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
-import com.blankj.utilcode.util.ClickUtils
-import com.velvivik.base.utils.DisplayUtils
-import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKTDialogFragment
-import com.zalranor.detective.base.VoidCallback
-import com.zalranor.detective.model.net.ErrorHandler
 import com.zalranor.detective.model.source.bean.ShowPropBean
 import com.zalranor.detective.model.source.response.RmbOrderPriceInfo
 import com.zalranor.detective.model.source.response.SalePackDetailResponse
 import com.zalranor.detective.module.game.product.pay.PayFragment
 import com.zalranor.detective.module.game.product.pay.payprecheck.PayPrecheckFragment
-import com.zalranor.detective.module.game.product.pay.payprecheck.PayPrecheckListener
-import com.zalranor.detective.utils.DialogUtils2
-import com.zalranor.detective.view.click.OnNoDoubleClickListener2
-import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
+import com.umeng.umzid.pro.abe
+import com.umeng.umzid.pro.abn
+import com.umeng.umzid.pro.alu
+import com.umeng.umzid.pro.any
+import com.umeng.umzid.pro.azs
+import com.umeng.umzid.pro.bcj
+import com.umeng.umzid.pro.bcy
+import com.umeng.umzid.pro.bcz
+import com.umeng.umzid.pro.buf
+import com.umeng.umzid.pro.caa
+import com.umeng.umzid.pro.bzw
+import com.umeng.umzid.pro.nr
 import com.chad.library.adapter.base.BaseQuickAdapter
 
 /**
  * Full-screen dialog that shows a time-limited pack with its products, price, countdown timer and
  * purchase flow.
  */
-class TimeLimitPackageFragment : BaseKTDialogFragment(), TimeLimitPackageContract.View2 {
-    private var presenter: TimeLimitPackageContract.Presenter? = null
-    private var anchorHelper: AnchorHelper? = null
+class TimeLimitPackageFragment : BaseKTDialogFragment(), bcy.b {
+    private var presenter: bcy.a? = null
+    private var anchorHelper: bcj? = null
     private var packageId: String = ""
 
     companion object {
@@ -82,43 +85,43 @@ class TimeLimitPackageFragment : BaseKTDialogFragment(), TimeLimitPackageContrac
             }
         }
         // Applied after the window settings above so the dialog fills the screen both ways.
-        setWindowStyle(dialog?.window, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
+        setCustomWindow(dialog?.window, window_width = WindowManager.LayoutParams.MATCH_PARENT, window_height = WindowManager.LayoutParams.MATCH_PARENT)
     }
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_time_limit_package
     }
 
-    override fun getPresenter(): VoidCallback? {
+    override fun getBasePresenter(): alu? {
         return presenter
     }
 
-    override fun onSuccess2(presenter: TimeLimitPackageContract.Presenter?) {
+    override fun a(presenter: bcy.a?) {
         this.presenter = presenter
     }
 
-    override fun initView() {
-        requireView().findViewById<ImageView>(R.id.ivCancel).setOnClickListener(object : OnNoDoubleClickListener2() {
+    override fun initListener() {
+        requireView().findViewById<ImageView>(R.id.ivCancel).setOnClickListener(object : bzw() {
             override fun onNoDoubleClick(v: View?) {
                 animateDismiss()
             }
         })
-        // Both views get the pressed scale effect.
-        ClickUtils.applyPressedViewScale(*arrayOf<View>(requireView().findViewById<ImageView>(R.id.ivCancel), requireView().findViewById<TextView>(R.id.tvPrice)))
+        // Both views are passed together as one array to nr.a.
+        nr.a(arrayOf<View>(requireView().findViewById<ImageView>(R.id.ivCancel), requireView().findViewById<TextView>(R.id.tvPrice)))
     }
 
-    fun setAnchorHelper(anchorHelper: AnchorHelper?) {
+    fun setAnchorHelper(anchorHelper: bcj?) {
         this.anchorHelper = anchorHelper
     }
 
     // Shrinks the content towards the anchor point before dismissing; dismisses at once without an anchor.
     private fun animateDismiss() {
-        // Animates only when a helper is set and it has an anchor; in every other case the
+        // Animates only when a helper is set and its a() returns true; in every other case the
         // dialog is dismissed at once.
         anchorHelper?.takeIf {
-            it.hasAnchor()
+            it.a()
         }?.let { anchor ->
-            val p = anchor.getAnchorPoint()
+            val p = anchor.b()
             val loc = IntArray(2)
             val content = requireView().findViewById<LinearLayout>(R.id.llContent)
             content.getLocationOnScreen(loc)
@@ -158,19 +161,20 @@ class TimeLimitPackageFragment : BaseKTDialogFragment(), TimeLimitPackageContrac
 
     }
 
-    override fun loadData() {
-        // The presenter is constructed with this view and hands itself back through onSuccess2.
-        TimeLimitPackagePresenter(this)
+    override fun initData() {
+        // bcz is constructed with this view and is expected to hand its presenter back through
+        // a(presenter).
+        bcz(this)
         // A missing argument falls back to an empty id.
         packageId = arguments?.getString("packageId") ?: ""
-        presenter?.loadPack(packageId)
+        presenter?.a(packageId)
     }
 
-    override fun showPack(salePackDetailResponse: SalePackDetailResponse) {
+    override fun a(salePackDetailResponse: SalePackDetailResponse) {
         requireView().findViewById<TextView>(R.id.tvDescription).text = salePackDetailResponse.brief
         // The pack's cd_seconds is passed to the presenter, which reports back through the
-        // six-digit showCountdown callback.
-        presenter?.startCountdown(salePackDetailResponse.cd_seconds)
+        // six-digit a(...) callback.
+        presenter?.a(salePackDetailResponse.cd_seconds)
         // The check on animation == null keeps the pulse from restarting each time the pack is
         // reloaded, for example after a successful payment.
         if (requireView().findViewById<LinearLayout>(R.id.llPrice).animation == null) {
@@ -188,7 +192,7 @@ class TimeLimitPackageFragment : BaseKTDialogFragment(), TimeLimitPackageContrac
         // With four or fewer products the list is narrowed to 180 units so the flex rows wrap into
         // a compact block.
         if (salePackDetailResponse.products.size <= 4) {
-            requireView().findViewById<RecyclerView>(R.id.rvPackages).layoutParams.width = DisplayUtils.dp2px(safeContext, 180f)
+            requireView().findViewById<RecyclerView>(R.id.rvPackages).layoutParams.width = abe.a(safeContext, 180f)
         }
         val flexboxLayoutManager = FlexboxLayoutManager(safeContext).apply {
             flexWrap = FlexWrap.WRAP
@@ -204,19 +208,19 @@ class TimeLimitPackageFragment : BaseKTDialogFragment(), TimeLimitPackageContrac
         val orderInfo = salePackDetailResponse.order_info
         // Without order_info no price is shown and the price button has no click handler.
         if (orderInfo != null) {
-            requireView().findViewById<TextView>(R.id.tvPrice).text = orderInfo.showPriceWithUnit
+            requireView().findViewById<TextView>(R.id.tvPrice).text = orderInfo.getShowPriceWithUnit()
             requireView().findViewById<TextView>(R.id.tvOriginPrice).apply {
                 paint.flags = Paint.STRIKE_THRU_TEXT_FLAG//中划线
                 paint.isAntiAlias = true // 抗锯齿
-                text = orderInfo.originShowPriceWithUnit
+                text = orderInfo.getOriginShowPriceWithUnit()
             }
             requireView().findViewById<LinearLayout>(R.id.llPrice).setOnClickListener(PrecheckClickListener(orderInfo, this, salePackDetailResponse))
         }
         requireView().findViewById<TextView>(R.id.tvTips).text = salePackDetailResponse.cd_title
     }
 
-    class PropDetailClickListener(private val productAdapter: ProductAdapter, private val fragment: TimeLimitPackageFragment) : OnNoDoubleItemClickListener() {
-        override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+    class PropDetailClickListener(private val productAdapter: ProductAdapter, private val fragment: TimeLimitPackageFragment) : caa() {
+        override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
             val showPropBean = ShowPropBean()
             // The position comes from the adapter's own click, so the item is expected to exist
             // here.
@@ -226,20 +230,20 @@ class TimeLimitPackageFragment : BaseKTDialogFragment(), TimeLimitPackageContrac
             showPropBean.propName = data.name
             showPropBean.propImage = data.image
             showPropBean.type = data.ref_cate
-            DialogUtils2.showPropPreview(fragment.safeContext, showPropBean, null)
+            buf.a(fragment.safeContext, showPropBean, null)
         }
     }
 
     private fun showPayFragment(rmbOrderPriceInfo: RmbOrderPriceInfo) {
         val payFragment = PayFragment.newInstance(0, rmbOrderPriceInfo.name, rmbOrderPriceInfo.showPrice, rmbOrderPriceInfo.id)
-        payFragment.setResultListener(object : PayFragment.PayResultListener {
-            override fun onPayError(errorMsg: String?) {
+        payFragment.setOnPayListener(object : PayFragment.OnPayListener {
+            override fun onPayFailed(errorMsg: String?) {
             }
 
             // After a successful payment the pack is loaded again so the screen shows its updated
             // state.
-            override fun onPayCompleted() {
-                presenter?.loadPack(packageId)
+            override fun onPaySuccess() {
+                presenter?.a(packageId)
             }
         })
         payFragment.show(childFragmentManager, "payFragment")
@@ -249,7 +253,7 @@ class TimeLimitPackageFragment : BaseKTDialogFragment(), TimeLimitPackageContrac
      * Each argument is one digit of the HH:MM:SS countdown, from the hour tens to the second
      * units.
      */
-    override fun showCountdown(hourOne: Int, hourTwo: Int, minuteOne: Int, minuteTwo: Int, secondOne: Int, secondTwo: Int) {
+    override fun a(hourOne: Int, hourTwo: Int, minuteOne: Int, minuteTwo: Int, secondOne: Int, secondTwo: Int) {
         requireView().findViewById<TextView>(R.id.tvTimeOne).text = "$hourOne"
         requireView().findViewById<TextView>(R.id.tvTimeTwo).text = "$hourTwo"
         requireView().findViewById<TextView>(R.id.tvTimeThree).text = "$minuteOne"
@@ -258,17 +262,17 @@ class TimeLimitPackageFragment : BaseKTDialogFragment(), TimeLimitPackageContrac
         requireView().findViewById<TextView>(R.id.tvTimeSix).text = "$secondTwo"
     }
 
-    class PrecheckClickListener(private val info: RmbOrderPriceInfo, private val fragment: TimeLimitPackageFragment, val salePackDetailResponse: SalePackDetailResponse) : OnNoDoubleClickListener2() {
+    class PrecheckClickListener(private val info: RmbOrderPriceInfo, private val fragment: TimeLimitPackageFragment, val salePackDetailResponse: SalePackDetailResponse) : bzw() {
         override fun onNoDoubleClick(v: View?) {
             PayPrecheckFragment.newInstance(info.id).also {
-                it.setListener(object : PayPrecheckListener {
-                    override fun onPrecheckSuccess() {
+                it.setPrecheckListener(object : azs {
+                    override fun a() {
                         // Pays with the order_info held by the response at click time, which is
                         // not necessarily the info captured in this listener.
                         fragment.showPayFragment(salePackDetailResponse.order_info)
                     }
 
-                    override fun onPrecheckFailure() {
+                    override fun b() {
                     }
 
                 })
@@ -276,9 +280,9 @@ class TimeLimitPackageFragment : BaseKTDialogFragment(), TimeLimitPackageContrac
         }
     }
 
-    override fun onError2(error: ErrorHandler.ApiException2?) {
-        // Shows the error's message, or null when there is no error.
-        ToastUtils.showToast(error?.message)
+    override fun a(error: any.b?) {
+        // Passes on the error's c field, or null when there is no error.
+        abn.a(error?.c)
     }
 
     override fun onDestroyView() {
