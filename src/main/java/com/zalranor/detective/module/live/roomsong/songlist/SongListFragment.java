@@ -96,7 +96,7 @@ public class SongListFragment extends BaseFragment implements SongListContract.V
 
         // Overscroll distance, in pixels, past which the multi-delete confirmation is offered:
         // 120dp is 360px at density 3.
-        int threshold = DisplayUtils.dp2px(getFragmentContext(),120.0f);
+        int threshold = DisplayUtils.dp2px(getHostContext(),120.0f);
 
         // Bounce overscroll wrapper around the list; the three floats are passed through
         // unchanged.
@@ -407,7 +407,7 @@ public class SongListFragment extends BaseFragment implements SongListContract.V
         // The empty view is added only when there are no header layouts. In pia mode its tip text
         // is replaced with the background-music hint.
         if (adapter.getHeaderLayoutCount() == 0) {
-            View view = EmptyLayoutUtils.createEmptyView(getFragmentContext());
+            View view = EmptyLayoutUtils.createEmptyView(getHostContext());
             if (piaMode) {
                 TextView tvTips = view.findViewById(R.id.tv_empty_tips);
                 tvTips.setTextSize(12);

@@ -619,7 +619,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
                 // Each intercepted touch is passed to onTouchEvent before normal
                 // RecyclerView handling. The event itself is never consumed here.
-                onTouchEvent(e);
+                LivingVoiceFragment.this.onTouchEvent(e);
                 return super.onInterceptTouchEvent(rv, e);
             }
         });
@@ -1541,7 +1541,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
         //显示所有麦位
         applyBroadcasters(broadcasters);
         broadcastersLoaded = true;
-        setEndDrawable(onlineCount, R.drawable.ic_right_arrows);
+        setDrawableRight(onlineCount, R.drawable.ic_right_arrows);
         if (LiveStatusChecks.isStateThree(roomMode)) {
             updatePiaBgmMode();
         }
@@ -1802,7 +1802,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
         if (userId.equals(signalBroadcaster.getBroadcaster().getUser().getId())) {
             roomData.onPlayerUpdate(signalBroadcaster.getBroadcaster(), this);
             updateControlPanel();
-            setEndDrawable(onlineCount, isUserMuted(userId) ? R.drawable.ic_right_arrows : 0);
+            setDrawableRight(onlineCount, isUserMuted(userId) ? R.drawable.ic_right_arrows : 0);
             onClose();
         }
 

@@ -3,4 +3,4 @@ package com.zalranor.detective.module.live.livingroom.fragment.livingvoicefragme
 /**
  * One end of a relation: seat index, user id and animation name.
  */
-data class RelationTreeNode(var idx: Int, var uid: String, var anim: String)
+data class RelationTreeNode(var index: Int, var uid: String, var anim: String)
