@@ -71,7 +71,7 @@ public class RoomEnterUtils {
             return;
         }
 
-        mContext.startActivity(PrepareEnterActivity.buildIntent(mContext, room));
+        mContext.startActivity(PrepareEnterActivity.newIntent(mContext, room));
     }
 
     public static void enterRoomForResult(Object mContext, EnterRoomBean room, int requestCode) {
@@ -82,10 +82,10 @@ public class RoomEnterUtils {
         }
         if (mContext instanceof Activity) {
             Activity activity = (Activity) mContext;
-            activity.startActivityForResult(PrepareEnterActivity.buildIntent(activity, room), requestCode);
+            activity.startActivityForResult(PrepareEnterActivity.newIntent(activity, room), requestCode);
         } else if (mContext instanceof BaseFragment) {
             BaseFragment activity = (BaseFragment) mContext;
-            activity.startActivityForResult(PrepareEnterActivity.buildIntent(activity.getActivity(), room), requestCode);
+            activity.startActivityForResult(PrepareEnterActivity.newIntent(activity.getActivity(), room), requestCode);
         }
     }
 
