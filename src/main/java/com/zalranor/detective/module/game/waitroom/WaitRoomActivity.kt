@@ -243,6 +243,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
     private var downloadModule = SingleDownloadModule()
     var batteryReceiver: BatteryBroadCastReceiver? = null
 
+    @JvmField
     var presenter: WaitRoomContract.WaitRoomView? = null
 
     private val waitRoomHelper by lazy { WaitRoomHelper(this) }
