@@ -26,6 +26,7 @@ def parse(path):
     f = {'pkg': None, 'outer': None}
     for key, val in re.findall(r'option\s+(java_package|java_outer_classname)\s*=\s*"([^"]+)"', text):
         f['pkg' if key == 'java_package' else 'outer'] = val
+    f['proto'] = (re.findall(r'\bpackage\s+([\w.]+)\s*;', text) or [''])[0]
 
     def block(i):  # the statements of a message body, from just after its '{' to its '}'
         m = {'fields': [], 'oneofs': [], 'messages': [], 'enums': []}
@@ -428,6 +429,11 @@ def main():
             q = '' if g is f else g['outer'] + '.'
             kinds.update({m['name']: ('message', q + m['name']) for m in g['messages']})
             kinds.update({n: ('enum', q + n) for n, _ in g['enums']})
+            if g is not f:  # a name qualified by the other file's package (playbook.Name) means that file's type
+                ps = g['proto'].split('.')
+                for p in ['.' + g['proto']] + ['.'.join(ps[i:]) for i in range(len(ps))]:
+                    kinds.update({p + '.' + m['name']: ('message', q + m['name']) for m in g['messages']})
+                    kinds.update({p + '.' + n: ('enum', q + n) for n, _ in g['enums']})
         body = ''.join(gen_enum(n, v) for n, v in f['enums']) + ''.join(gen_message(m, kinds) for m in f['messages'])
         d = os.path.join(out, *f['pkg'].split('.'))
         os.makedirs(d, exist_ok=True)

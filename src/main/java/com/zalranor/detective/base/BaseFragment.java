@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.zalranor.detective.application.App;
+import com.zalranor.detective.utils.log.LogHelper;
+
 /**
  * fragmentBase: inflates getLayoutId(), binds the views, then loads the data, either at once or,
  * for lazy fragments, the first time the page is visible.
@@ -68,6 +71,16 @@ public abstract class BaseFragment extends Fragment {
 
     public Context getHostContext() {
         return getActivity() != null ? getActivity() : getContext();
+    }
+
+    public Context getSafeContext() {
+        // When detached, this returns the application context. That context can still be used, but
+        // it is not suitable for showing UI.
+        if (getActivity() == null) {
+            LogHelper.logError("BaseFragment is not associated with your activity");
+            return App.getApplicationContext();
+        }
+        return getActivity();
     }
 
     /**

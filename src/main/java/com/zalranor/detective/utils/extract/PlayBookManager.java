@@ -147,6 +147,19 @@ public class PlayBookManager {
         this.gameId = gameId;
     }
 
+    /**
+     * The playbook of the current game; empty when none is known.
+     */
+    private String playbookId = "";
+
+    public String getPlaybookId() {
+        return playbookId;
+    }
+
+    public void setPlaybookId(String playbookId) {
+        this.playbookId = playbookId;
+    }
+
     @Nullable
     public CommentContentResponse getComment() {
         return comment;
@@ -669,6 +682,7 @@ public class PlayBookManager {
         pendingTarget = "";
 
         gameId = "";
+        playbookId = "";
 
         setRequestConfig(null);
         if (clueIds != null) {

@@ -56,9 +56,9 @@ public class ClueAdapter extends BaseQuickAdapter<DetectiveProto.CaseInfo, BaseV
         } else
             helper.setGone(R.id.iv_video_clue, true);
         // The tag shows only the first item's name, and only when that name is non-empty.
-        if (item.getItemsList() != null && item.getItemsList().size() >= 1 && !TextUtils.isEmpty(item.getItem(0).getName())) {
+        if (item.getItemsList() != null && item.getItemsList().size() >= 1 && !TextUtils.isEmpty(item.getItems(0))) {
             helper.setVisible(R.id.tv_clue_tag, true);
-            helper.setText(R.id.tv_clue_tag, item.getItem(0).getName());
+            helper.setText(R.id.tv_clue_tag, item.getItems(0));
         } else
             helper.setVisible(R.id.tv_clue_tag, false);
         // setGone(id, true) shows the view, so the note marker appears when a note exists for this

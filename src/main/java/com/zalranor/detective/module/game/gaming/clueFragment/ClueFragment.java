@@ -395,7 +395,7 @@ public class ClueFragment extends BaseFragment implements ClueContract.ClueView,
     public void showClueList(ClueListResponse response) {
         tabGroups = new ArrayList<>();
 
-        NamedItemList2.Builder collectItemBuilder = NamedItemList2.newBuilder()
+        NamedItemList2.NamedItemList2Builder collectItemBuilder = NamedItemList2.newBuilder()
                 .setName(StringHelper.getResourceString(R.string.my_collect));
         collectItemBuilder.clearItems();
         // The collected tab is built from the response groups only, so it never holds clues from

@@ -144,7 +144,7 @@ public class ClueDetailFragment extends BaseFragment implements ClueDetailContra
             );
         }
 
-        AddNoteFragment fragment = AddNoteFragment.AddNoteFactory.newInstance(noteItem);
+        AddNoteFragment fragment = AddNoteFragment.Companion.newInstance(noteItem);
         fragment.setCallback(new AddNoteCallback() {
             @Override
             public void onDeleteNote(int note_id) {
@@ -281,7 +281,7 @@ public class ClueDetailFragment extends BaseFragment implements ClueDetailContra
                 // The image opens the video player only when the clue has a video URL and the
                 // fragment is still attached.
                 if (!TextUtils.isEmpty(clueItem.getVideoUrl()) && isAdded()) {
-                    startActivity(CommonVideoActivity.companion.createIntent(getHostContext(),
+                    startActivity(CommonVideoActivity.Companion.createIntent(getHostContext(),
                             new VideoPlayConfig(clueItem.getVideoUrl())));
                 }
 

@@ -110,11 +110,11 @@ public class GameRecordAdapter extends BaseQuickAdapter<ItemResultResponse, Base
             holder.addOnClickListener(R.id.iv_player_avatar);
             if (item.is_self() == 1) {
                 holder.setTextColor(R.id.tvRoleName, mContext.getResources().getColor(R.color.yellow_v2));
-                avatar.setBorderColor(mContext.getResources().getColor(R.color.yellow_v2),
+                avatar.updateBorder(mContext.getResources().getColor(R.color.yellow_v2),
                         (int) Color.WHITE);
             } else {
                 holder.setTextColor(R.id.tvRoleName, mContext.getResources().getColor(R.color.white));
-                avatar.setBorderColor(mContext.getResources().getColor(R.color.white),
+                avatar.updateBorder(mContext.getResources().getColor(R.color.white),
                         (int) Color.WHITE);
             }
             avatar.setAvatar(item.getRole_image(), "");

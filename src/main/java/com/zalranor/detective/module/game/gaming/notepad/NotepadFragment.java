@@ -63,7 +63,7 @@ public class NotepadFragment extends BaseFragment implements NotepadContract.Not
     }
 
     @Override
-    protected void onViewReady(View rootView) {
+    protected void initView(View rootView) {
         magicIndicator = rootView.findViewById(R.id.magic_indicator);
         viewPager = rootView.findViewById(R.id.home_view_pager);
         rootView.findViewById(R.id.iv_cancel).setOnClickListener(new OnNoDoubleClickListener2() {
@@ -169,6 +169,11 @@ public class NotepadFragment extends BaseFragment implements NotepadContract.Not
         // before its views exist are ignored.
         if (isVisibleToUser && noteListFragment != null && noteListFragment.isReady())
             noteListFragment.reloadNotes();
+    }
+
+    @Override
+    protected boolean isLazyEnabled() {
+        return true;
     }
 
     @Override

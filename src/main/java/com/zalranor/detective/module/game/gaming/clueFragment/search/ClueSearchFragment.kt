@@ -130,7 +130,7 @@ class ClueSearchFragment : BaseKtFragment(), ClueSearchContract.ClueSearchView {
             it.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM)
             // The adapter and the tab red dots share the same filter from the data source, so both
             // agree on which clues are pending.
-            it.clueFilter = dataSource?.precondition
+            it.setClueFilter(dataSource?.precondition)
             dataSource?.itemClickListener?.let { listener ->
                 it.onItemClickListener = ClueItemClickListener(listener)
             }
@@ -149,7 +149,7 @@ class ClueSearchFragment : BaseKtFragment(), ClueSearchContract.ClueSearchView {
         if (!isAdded) {
             return
         }
-        adapter?.keyword = word
+        adapter?.setKeyword(word)
         showClueTabs(searchResult)
     }
 

@@ -70,7 +70,7 @@ class ClueSearchPresenterImpl(val view: ClueSearchContract.ClueSearchView) : Clu
                 val clues = ArrayList<DetectiveProto.CaseInfo>()
                 for (clue in i.cluesList) {
                     if (clue.title.contains(words) ||
-                            clue.briefs.contains(words)) {
+                            clue.summary.contains(words)) {
                         clues.add(clue)
                     }
                 }

@@ -131,8 +131,8 @@ class PhotoListFragment : BaseKtPhotoFragment(), PhotoListContract.View2 {
                 R.id.ivPhoto -> {
                     if (item.type == 2) {
                         // Open the photo in the full-screen viewer
-                        val imageDataList = arrayListOf(ImageViewerData(view!!.id, item.photo ?: "", true, false))
-                        b_2(fragment.hostContext, PhotoImageLoader(), PhotoDataSource(imageDataList[0], imageDataList), PhotoViewRegistry().apply {
+                        val imageDataList = arrayListOf(ImageViewerData(view!!.id.toLong(), item.photo ?: "", true, false))
+                        ImageViewerBuilder(fragment.hostContext, PhotoImageLoader(), PhotoDataSource(imageDataList[0], imageDataList), PhotoViewRegistry().apply {
                             // The tapped view is registered under its own id so the viewer can
                             // open from it.
                             this.viewsById.put(view.id.toLong(), view as ImageView)
