@@ -1922,6 +1922,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         // can run.
         if (playBookId == currentPlayBookId) return
         currentPlayBookId = playBookId
+        PlayBookManager.getInstance().setPlaybookId(playBookId)
         PlayBookManager.getInstance().setFinished(false)
         // If the service is not bound yet nothing is sent, yet currentPlayBookId is already set,
         // so the same id will be skipped later.
