@@ -94,7 +94,14 @@ public abstract class BaseFragment extends Fragment {
     protected void initViews(View view) {
     }
 
+    /**
+     * Loads the page's data once its views are up; fragments that load data override loadData.
+     */
     protected void initData() {
+        loadData();
+    }
+
+    protected void loadData() {
     }
 
     protected boolean isLazyLoad() {

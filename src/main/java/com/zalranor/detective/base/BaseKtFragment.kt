@@ -11,7 +11,7 @@ abstract class BaseKtFragment : BaseFragment() {
     protected val myContext: Context
         get() = hostContext
 
-    abstract fun loadData()
+    abstract override fun loadData()
 
     abstract fun initView()
 

@@ -30,12 +30,12 @@ public class ButtonStateUtils {
     }
 
     public static void applyStateWithText(DetectiveMessages.PlayerProfile player, TextView button, DisposableHolder disposableHolder, String text) {
-        applyStyle(button, player.getAccountType(), player.isBanned());
+        applyStyle(button, player.getAccountType(), player.getBanned());
         updateButton(player, button, disposableHolder, text);
     }
 
     public static void updateButton(DetectiveMessages.PlayerProfile player, TextView button, DisposableHolder disposableHolder, String showStatus) {
-        button.setEnabled(player.isBanned());
+        button.setEnabled(player.getBanned());
         if (TextUtils.isEmpty(showStatus)) {
             showStatus = player.getRank();
         }

@@ -35,7 +35,7 @@ class GamingActivity$33$4 implements DialogButtonListener {
         if (this$1.this$0.gameStreamService != null) {
             if (this$1.this$0.isWatcher) {
                 String currentKey = PlayBookManager.getInstance().getCurrentKey();
-                WatchRoomRequest.Builder setFirst = WatchRoomRequest.newBuilder().setFirst(this$1.this$0.roomId);
+                WatchRoomRequest.WatchRoomRequestBuilder setFirst = WatchRoomRequest.newBuilder().setFirst(this$1.this$0.roomId);
                 // The current key is sent only when non-empty; otherwise the watch request carries
                 // the room id alone.
                 if (!TextUtils.isEmpty(currentKey)) {

@@ -58,11 +58,18 @@ class GamingActivity$33 extends DefaultErrorHandler {
     }
 
     /**
+     * Session messages carry nothing the game table shows.
+     */
+    @Override
+    public void onMessage(DetectiveMessages.Session session) {
+    }
+
+    /**
      * 提示消息
      */
     @Override
     public void onMessage(DetectiveMessages.DisplayMessage prompt) {
-        switch (prompt.getType()) {
+        switch (prompt.getDisplayType()) {
             case Simple:
                 try {
                     if (!this$0.isFinishing()) {
@@ -195,7 +202,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
             // The sender is matched by uid in text2 and the receiver by uid in text1. The sender's
             // avatar view becomes the anchor for the animation.
             if (roomPlayerBean.getPlayerInfo() != null && !TextUtils.isEmpty(roomPlayerBean.getPlayerInfo().getUid()) && roomPlayerBean.getPlayerInfo().getUid().equals(pong.getText2())) {
-                giftInfo.setSenderNickname(roomPlayerBean.getPlayerInfo().getNickname());
+                giftInfo.setUserName(roomPlayerBean.getPlayerInfo().getNickname());
                 Rect globalRect = new Rect();
                 this$0.anchorView = this$0.playersRecycler.getChildAt(this$0.playerAdapter.getData().indexOf(roomPlayerBean));
                 if (this$0.anchorView != null) {
@@ -216,7 +223,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
         for (GiftData item : this$0.giftData) {
             if (item != null && !TextUtils.isEmpty(pong.getText3()) && item.getId() == Integer.valueOf(pong.getText3())) {
                 giftInfo.setGiftId(Integer.valueOf(pong.getText3()));
-                giftInfo.setGiftImage(item.getImage());
+                giftInfo.setGiftIcon(item.getImage());
                 giftInfo.setGiftName(item.getName());
                 giftInfo.setAnimPath(item.getAnimPath());
                 giftInfo.setGiftLevel(item.getLevel());
@@ -282,7 +289,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
     public void onMessage(DetectiveMessages.Clue cinematic) {
 
         String buildPlaybookKey = cinematic.getText();
-        DetectiveProto.Chapter chapter = this$0.playBookInfo.getChapterMap().get(buildPlaybookKey);
+        DetectiveProto.Cinematic chapter = this$0.playBookInfo.getCinematicsMap().get(buildPlaybookKey);
 
         // An unknown chapter key releases the game stream instead of playing anything.
         if (chapter == null || chapter.getSectionsList() == null) {
@@ -428,10 +435,10 @@ class GamingActivity$33 extends DefaultErrorHandler {
         DecisionAdapter adapter = ((DecisionAdapter) this$0.decisionRecycler.getAdapter());
         // Decisions are unique by id. A repeat id replaces the existing row in place, with expiry
         // -1, instead of adding a duplicate.
-        for (DecisionItem datum : adapter.getData()) {
-            if (datum.getDecisionId().equals(msg.getProfile().getDecisionId())) {
+        for (DecisionItem datum : (List<DecisionItem>) adapter.getData()) {
+            if (datum.getDecisionId().equals(msg.getProfile().getTitle())) {
                 isAdd = false;
-                if (msg.getProfile().isSingleChoice()) {
+                if (msg.getProfile().getSingleChoice()) {
                     // Item type 0 means single choice and 1 means multiple choice. The same
                     // mapping is used when adding.
                     datum.setItemType(0);
@@ -445,7 +452,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
             }
         }
         if (isAdd) {
-            if (msg.getProfile().isSingleChoice()) {
+            if (msg.getProfile().getSingleChoice()) {
                 adapter.addData(new DecisionItem(0, msg.getProfile()));
             } else {
                 adapter.addData(new DecisionItem(1, msg.getProfile()));
@@ -541,7 +548,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
     @Override
     public void onMessage(DetectiveMessages.Notice2 notice) {
         // An enabled notice hides the countdown and a disabled one shows it.
-        if (notice.isEnabled()) {
+        if (notice.getEnabled()) {
             this$0.presenter.showPanel(this$0.countDownView);
         } else {
             this$0.presenter.showChatItem(notice, this$0.countDownView);

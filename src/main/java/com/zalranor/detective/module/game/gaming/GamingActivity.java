@@ -407,7 +407,7 @@ public class GamingActivity extends BaseGamingActivity implements GamingContract
         if (roomInfo0 == null) {
             return;
         }
-        List<DetectiveMessages.Item> items = roomInfo0.getItems();
+        List<DetectiveMessages.Item> items = roomInfo0.getItemsList();
         for (UserSettingResponse.PlayerInfo info : response.getItems()) {
             for (int i = 0; i < items.size() && i < players.size(); i++) {
                 String name = items.get(i).getName();

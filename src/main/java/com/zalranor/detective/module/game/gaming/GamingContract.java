@@ -84,9 +84,9 @@ public interface GamingContract {
 
         void showFinish();
 
-        void refreshPlayers();
+        void showLoading();
 
-        void refreshRoom();
+        void hideLoading();
 
         void showMessage (String message);
 

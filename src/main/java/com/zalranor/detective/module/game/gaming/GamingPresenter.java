@@ -303,11 +303,11 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
                   public void subscribe(final ObservableEmitter<DetectiveMessages.Payload> emitter) throws Exception {
                       SafeObserver<DetectiveMessages.GetSceneResponse> observer = new SafeObserver<DetectiveMessages.GetSceneResponse>(emitter) {
                           @Override
-                          public void handleValue(DetectiveMessages.GetSceneResponse value) {
+                          public void onNext(DetectiveMessages.GetSceneResponse value) {
                               // Progress is emitted only while the downstream is still subscribed,
                               // because the stream can outlive the screen.
                               if (!emitter.isDisposed())
-                                  emitter.onNext(value.getProgress());
+                                  emitter.onNext(value.getPayload());
                           }
                       };
                       // The observer is kept so getInstance can cancel the call when resources are
@@ -624,7 +624,7 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
     @Override
     public void showRestart() {
 
-        emotionRepository.getEmotionInfo()
+        emotionRepository.getEmotionProducts()
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver<EmotionInfoResponse>(activity) {
                     @Override
@@ -645,7 +645,7 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
      */
     @Override
     public void showBarrage(GameBarrageSendBean bean) {
-        barrageRepository.sendBarrage(bean)
+        barrageRepository.sendRoomBarrage(bean)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver<BaseResponse>(activity) {
                     @Override
@@ -666,7 +666,7 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
      */
     @Override
     public void showWarning(String id) {
-        barrageRepository.getBarrages(id)
+        barrageRepository.getRoomBarrageInfo(id)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver<GameBarrageResponse>(activity) {
                     @Override
@@ -748,7 +748,7 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
             public void onNoDoubleClick(View v) {
                 // For looping configs, a click passes through to the underlying player view before
                 // the icon is removed.
-                if (player != null && sceneConfig.isLooping()) {
+                if (player != null && sceneConfig.getLooping()) {
                     player.performClick();
                 }
                 if (container.indexOfChild(image) != -1) {
@@ -1164,7 +1164,7 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
      */
     @Override
     public void showError(String id) {
-        commentRepository.getCommentContent(id)
+        commentRepository.getUserCommentDetail(id)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver<CommentContentResponse>(activity) {
                     @Override
@@ -1200,7 +1200,7 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
      */
     @Override
     public void showMessage(String playbookId) {
-        playBookRepository.getPlayBookDetail(playbookId)
+        playBookRepository.getPlaybookDetail(playbookId)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new CallbackObserver<PlayBookDetailResponse>(disposables, activity) {
                     @Override

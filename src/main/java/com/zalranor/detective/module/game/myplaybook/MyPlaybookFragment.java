@@ -74,7 +74,7 @@ public class MyPlaybookFragment extends BaseFragment implements aza.b {
         recyclerView = view.findViewById(R.id.rv_my_playbooks);
     }
 
-    private void loadData() {
+    protected void loadData() {
         page = 0;
         // Want-to-play always asks for page 0 with a page size of 20.
         if (cate.equals("wantplay")) {

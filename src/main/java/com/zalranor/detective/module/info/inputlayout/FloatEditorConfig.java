@@ -21,12 +21,19 @@ public class FloatEditorConfig {
     boolean allowEmptySubmit = true;
     // Closing the dialog with text in it submits that text, unless turned off (search dialogs).
     boolean confirmOnClose = true;
+    // The title line is shown unless turned off (the chat input has no title line).
+    boolean titleVisible = true;
 
     public static class Builder {
         private final FloatEditorConfig config = new FloatEditorConfig();
 
         public Builder setTitle(String title) {
             config.title = title;
+            return this;
+        }
+
+        public Builder setTitleVisible(boolean titleVisible) {
+            config.titleVisible = titleVisible;
             return this;
         }
 

@@ -54,6 +54,7 @@ public class FloatEditorDialog extends Dialog {
         etContent = findViewById(R.id.etContent);
 
         tvTitle.setText(text(config.titleRes, config.title));
+        tvTitle.setVisibility(config.titleVisible ? View.VISIBLE : View.GONE);
         etContent.setHint(text(config.hintRes, config.hint));
         CharSequence submit = text(config.submitTextRes, config.submitText);
         tvSubmit.setText(TextUtils.isEmpty(submit) ? getContext().getText(android.R.string.ok) : submit);

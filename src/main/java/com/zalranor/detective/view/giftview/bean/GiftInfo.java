@@ -31,6 +31,8 @@ public class GiftInfo {
     private String receiverUid;
     //收礼人姓名
     private String receiverNickname;
+    //收礼人头像
+    private String receiverAvatar;
     //礼物动画
     private String animPath;
     //礼物等级
@@ -175,6 +177,18 @@ public class GiftInfo {
 
     public void setReceiverNickname(String receiverNickname) {
         this.receiverNickname = receiverNickname;
+    }
+
+    public void setReceiverAvatar(String receiverAvatar) {
+        this.receiverAvatar = receiverAvatar;
+    }
+
+    public String getAnimPath() {
+        return animPath;
+    }
+
+    public int getGiftLevel() {
+        return giftLevel;
     }
 
     public void setAnimPath(String animPath) {

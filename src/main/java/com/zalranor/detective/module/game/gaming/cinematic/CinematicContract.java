@@ -14,7 +14,7 @@ public interface CinematicContract {
      */
     interface Presenter extends VoidCallback {
 
-        void submitOption(DetectiveMessages.TripleStringMessage request);
+        void submitOption(DetectiveMessages.SubmitCinematicSelectionRequest request);
 
         /**
          * enterCdMs is truncated to whole seconds for the countdown.

@@ -488,7 +488,7 @@ public class CinematicFragment extends BaseAllowStateLossDialogFragment implemen
         if (optionListener != null) {
             optionListener.onSceneChange(cinematicId, selection);
         } else {
-            DetectiveMessages.TripleStringMessage.Builder request = DetectiveMessages.TripleStringMessage.newBuilder()
+            DetectiveMessages.SubmitCinematicSelectionRequest.SubmitCinematicSelectionRequestBuilder request = DetectiveMessages.SubmitCinematicSelectionRequest.newBuilder()
                     .setFirst(cinematicId)
                     .setSecond(selection);
             presenter.submitOption(request.build());

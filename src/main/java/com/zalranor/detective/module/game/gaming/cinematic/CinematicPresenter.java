@@ -43,7 +43,7 @@ public class CinematicPresenter implements CinematicContract.Presenter {
     }
 
     @Override
-    public void submitOption(DetectiveMessages.TripleStringMessage request) {
+    public void submitOption(DetectiveMessages.SubmitCinematicSelectionRequest request) {
         Observable.create(new ObservableOnSubscribe<CommonProto.GeneralResponse>() {
             @Override
             public void subscribe(ObservableEmitter<CommonProto.GeneralResponse> emitter) throws Exception {

@@ -143,7 +143,7 @@ public class VoteFragment extends BaseFragment implements VoteContract.VoteView 
         new VotePresenterImpl(this);
         finished = false;
         voteListId = getArguments().getString(ARG_VOTE_LIST_ID);
-        presenter.loadVoteList(DetectiveMessages.GetVoteRequest.builder()
+        presenter.loadVoteList(DetectiveMessages.GetVoteRequest.newBuilder()
                 .setGameId(PlayBookManager.getInstance().getGameId())
                 .setVoteListId(voteListId).build());
     }
@@ -304,7 +304,7 @@ public class VoteFragment extends BaseFragment implements VoteContract.VoteView 
         super.onHiddenChanged(hidden);
         // Fetches again when the fragment is shown but the list never arrived or came back empty.
         if (!loaded && !hidden) {
-            presenter.loadVoteList(DetectiveMessages.GetVoteRequest.builder().setGameId(PlayBookManager.getInstance().getGameId()).setVoteListId(voteListId).build());
+            presenter.loadVoteList(DetectiveMessages.GetVoteRequest.newBuilder().setGameId(PlayBookManager.getInstance().getGameId()).setVoteListId(voteListId).build());
         }
     }
 
@@ -374,7 +374,7 @@ public class VoteFragment extends BaseFragment implements VoteContract.VoteView 
                 answers.put(itemBaseFragment.getVoteItem().getId(), answer);
             }
         }
-        presenter.submitVote(DetectiveMessages.SubmitVoteRequest.builder().setVoteId(voteId)
+        presenter.submitVote(DetectiveMessages.SubmitVoteRequest.newBuilder().setVoteId(voteId)
                 .setGameId(PlayBookManager.getInstance().getGameId())
                 .putAllMetadata(answers).build(), !emptyToast);
     }

@@ -278,7 +278,7 @@ public class PayPresenter implements PayContract.PayPresenter {
             public PayResult apply(Map<String, String> stringStringMap) throws Exception {
                 return new PayResult(stringStringMap);
             }
-        }).c(new RxErrorHandler.ErrorMapper()).compose(RxErrorHandler.errorTransformer())
+        }).onErrorResumeNext(new RxErrorHandler.ErrorMapper()).compose(RxErrorHandler.errorTransformer())
                 .subscribe(new BaseObserver<Object>(view) {
                     @Override
                     public void onNext(Object o) {
@@ -327,7 +327,7 @@ public class PayPresenter implements PayContract.PayPresenter {
             case 1:
                 break;
             case 3:
-                PayHelper.HwPayHelper.payWithOppo(view.installLayoutFactory(), payResponse.getOppoPayInfo(), listener);
+                PayHelper.Companion.payWithOppo(view.installLayoutFactory(), payResponse.getOppoPayInfo(), listener);
                 break;
             default:
                 view.onPayFailed("联运支付失败了");
