@@ -11,7 +11,7 @@ abstract class BaseKtFragment : BaseFragment() {
     protected val myContext: Context
         get() = hostContext
 
-    abstract override fun loadData()
+    public abstract override fun loadData()
 
     abstract fun initView()
 

@@ -24,7 +24,7 @@ import top.zibin.luban.OnCompressListener
  */
 abstract class BaseKtPhotoFragment : BaseFragment() {
 
-    abstract override fun loadData()
+    public abstract override fun loadData()
 
     abstract fun initView()
 
