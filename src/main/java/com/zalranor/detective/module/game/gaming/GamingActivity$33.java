@@ -507,8 +507,8 @@ class GamingActivity$33 extends DefaultErrorHandler {
         if (chapterList.getItems() != null && chapterList.getItemCount() > 0) {
             this$0.attrBoxText.setCompoundDrawables(right, null, null, null);
             this$0.attrBoxText.setVisibility(View.VISIBLE);
-            this$0.attrBoxText.setText(chapterList.getItem(0).getTitle() + ":  ");
-            SpannableString spannableString = new SpannableString(chapterList.getItem(0).getContent());
+            this$0.attrBoxText.setText(chapterList.getItem(0).getName() + ":  ");
+            SpannableString spannableString = new SpannableString(chapterList.getItem(0).getValue());
             // The value is in yellow at 1.2x size, after the "title:" prefix.
             spannableString.setSpan(new ForegroundColorSpan(this$0.getResources().getColor(R.color.yellow_v2)), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             spannableString.setSpan(new RelativeSizeSpan(1.2f), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
