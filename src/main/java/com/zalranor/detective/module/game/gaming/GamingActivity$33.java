@@ -480,8 +480,8 @@ class GamingActivity$33 extends DefaultErrorHandler {
         DetectiveMessages.SceneInfo sceneInfo = mission.getEntries().get(this$0.currentUid);
         if (sceneInfo != null) {
             GameRewardKTFragment fragment = GameRewardKTFragment.Companion.newInstance(this$0.roomId);
-            fragment.setSceneInfo(sceneInfo);
-            fragment.setCallback(new GamingActivity$33$6(this));
+            fragment.setGameResult(sceneInfo);
+            fragment.setOnDismissCallback(new GamingActivity$33$6(this));
             fragment.show(this$0.getSupportFragmentManager(), "GameRewardKTFragment");
         } else {
             ToastUtils.showToastResId(R.string.load_game_result_failed);

@@ -1,6 +1,7 @@
 package com.zalranor.detective.module.game.gaming.gamereward
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
@@ -20,6 +21,7 @@ import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseKTDialogFragment
 import com.zalranor.detective.base.VoidCallback
 import com.zalranor.detective.model.callback.DialogButtonListener
+import com.zalranor.detective.model.callback.EmptyCallback
 import com.zalranor.detective.model.net.ErrorHandler
 import com.zalranor.detective.model.source.bean.PropPurchaseBean
 import com.zalranor.detective.utils.DialogUtils2
@@ -50,6 +52,9 @@ class GameRewardKTFragment : BaseKTDialogFragment(), GameRewardContract.View2 {
     private var buttonAdapter: BufferButtonAdapter? = null
 
     private var gameResult: DetectiveMessages.SceneInfo? = null
+
+    /** Triggered once the dialog is dismissed. */
+    var onDismissCallback: EmptyCallback? = null
 
     companion object {
         /**
@@ -232,13 +237,18 @@ class GameRewardKTFragment : BaseKTDialogFragment(), GameRewardContract.View2 {
 
     override fun onError2(b: ErrorHandler.ApiException2?) {
         b?.message?.let {
-            showToast(it)
+            it.showToast()
         }
     }
 
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        onDismissCallback?.onTrigger()
     }
 
     private class BufferItemClickListener internal constructor(private val buttonAdapter: BufferButtonAdapter, private val fragment: GameRewardKTFragment) : OnNoDoubleItemClickListener() {

@@ -110,7 +110,7 @@ class GameRewardPresenter(val view: GameRewardContract.View2) : GameRewardContra
      */
     class ResultObservable(private val request: DetectiveMessages.GetRoomGameResultRequest) : ObservableOnSubscribe<DetectiveMessages.RoomGameResultResponse> {
         override fun subscribe(emitter: ObservableEmitter<DetectiveMessages.RoomGameResultResponse>) {
-            val observer = SafeObserver(emitter)
+            val observer = SafeObserver<DetectiveMessages.RoomGameResultResponse>(emitter)
             StubFactory.createStub().getRoomGameResult(request, observer)
         }
     }
