@@ -676,7 +676,7 @@ public class GamingActivity extends BaseGamingActivity implements GamingContract
     }
 
     public void onCommentLoaded(CommentContentResponse response) {
-        GameCommentFragment.Companion.newInstance(0, roomId).show(getSupportFragmentManager(), "GameCommentFragment");
+        GameCommentFragment.Factory.newInstance(0, roomId).show(getSupportFragmentManager(), "GameCommentFragment");
     }
 
     public void clearComment() {
