@@ -112,7 +112,7 @@ public class GamingMediaPlayerFragment extends BaseAllowStateLossDialogFragment 
         // One AudioPlayer is shared through MediaManager, and one is created here only if none
         // exists yet.
         if (MediaManager.getInstance().getRecorder() == null) {
-            MediaManager.getInstance().setRecorder(new AudioPlayer(getDialogContext()));
+            MediaManager.getInstance().setRecorder(new AudioPlayer(getSafeContext()));
         }
         titleView.setText(mediaBean.getTitle());
 
