@@ -51,6 +51,8 @@ public class App extends DefaultApplicationLike {
         MMKV.initialize(appContext);
         // The drawee views (props, rank lists) need Fresco set up before the first one is inflated.
         Fresco.initialize(appContext, null, null, false);
+        // Home's download module asks Aria for its downloader, which needs the context set first.
+        com.arialyy.aria.core.Aria.init(appContext);
         isEmulator = Build.FINGERPRINT.startsWith("generic") || Build.HARDWARE.contains("goldfish")
                 || Build.HARDWARE.contains("ranchu") || Build.PRODUCT.contains("sdk");
     }

@@ -2,8 +2,6 @@ package com.zalranor.detective.model.source.remote2;
 
 import static org.junit.Assert.assertEquals;
 
-import com.tencent.mmkv.MMKV;
-import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.model.net.ErrorHandler;
 import com.zalranor.detective.model.net.RxErrorHandler;
 import com.zalranor.detective.model.source.bean.TeenModeSwitcherBean;
@@ -11,13 +9,11 @@ import com.zalranor.detective.model.source.remote.CmsRemoteSource;
 import com.zalranor.detective.model.source.remote.TeenRemoteSource;
 import com.zalranor.detective.model.source.response.BaseResponse;
 import com.zalranor.detective.model.source.response.CmsSlideResponse;
+import com.zalranor.detective.stubserver.AppServer;
 import com.zalranor.detective.stubserver.StubServer;
 
 import io.reactivex.observers.TestObserver;
 
-import java.io.File;
-
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,27 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Repositories reaching the stand-in server through RetrofitClient, pointed there by the app's own
- * setting (http debug mode and CUSTOM_BASE_WEB_URL). RetrofitClient reads the address once, so one
- * server serves the class.
+ * setting (http debug mode and CUSTOM_BASE_WEB_URL), through AppServer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteRepositoryTest {
 
-    private static StubServer server;
+    private StubServer server;
 
     @Before
     public void pointTheAppAtTheServer() throws Exception {
-        if (server == null) {
-            server = new StubServer(new File(getClass().getResource("/stubserver/cms").toURI()), null);
-            server.start();
-        }
-        UserPreferences.getInstance().setHttpDebugMode(true);
-        MMKV.defaultMMKV().encode("CUSTOM_BASE_WEB_URL", server.getBaseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        server = AppServer.pointTheApp();
     }
 
     @Test
@@ -53,9 +38,13 @@ public class RemoteRepositoryTest {
         CmsSlideResponse reply = CmsSlideRepository.Companion.getInstance(new CmsRemoteSource()).getCmsSlides("home").blockingFirst();
 
         assertEquals("Spring case", reply.getItems().get(0).getTitle());
-        StubServer.Request request = server.getRequests().get(server.getRequests().size() - 1);
+        StubServer.Request request = null;
+        for (StubServer.Request each : server.getRequests()) {
+            if (each.path.equals("/cms/slides")) {
+                request = each; // the server is shared, so other tests' requests may come after it
+            }
+        }
         assertEquals("GET", request.method);
-        assertEquals("/cms/slides", request.path);
         assertEquals("content_id=home", request.query);
     }
 

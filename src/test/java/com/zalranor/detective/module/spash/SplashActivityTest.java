@@ -1,0 +1,78 @@
+package com.zalranor.detective.module.spash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.velvivik.base.UserPreferences;
+import com.zalranor.detective.module.home.HomeActivity;
+import com.zalranor.detective.module.info.login.LoginActivity;
+import com.zalranor.detective.stubserver.AppServer;
+import com.zalranor.detective.module.game.setting.SettingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void pointTheAppAtTheServer() throws Exception {
+        AppServer.pointTheApp();
+    }
+
+    @Test
+    public void loggedOutLaunchOpensLogin() throws Exception {
+        UserPreferences.getInstance().setLoggedIn(false);
+        startFromLauncher(null);
+        assertEquals(LoginActivity.class.getName(), awaitNextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedInLaunchHandsDeepLinkToHome() throws Exception {
+        UserPreferences.getInstance().setLoggedIn(true);
+        Uri link = Uri.parse("bbdzt://setting");
+        startFromLauncher(link);
+        Intent next = awaitNextStarted();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(link, next.getData());
+    }
+
+    @Test
+    public void homeOpensTheDeepLinkedScreen() throws Exception {
+        UserPreferences.getInstance().setLoggedIn(true);
+        Intent intent = HomeActivity.createIntent(app).setData(Uri.parse("bbdzt://setting"));
+        Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        assertEquals(SettingActivity.class.getName(), awaitNextStarted().getComponent().getClassName());
+    }
+
+    private void startFromLauncher(Uri data) {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull(launch);
+        launch.setData(data);
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+    }
+
+    private Intent awaitNextStarted() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no activity was started");
+    }
+}
