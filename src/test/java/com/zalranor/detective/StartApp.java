@@ -35,9 +35,10 @@ import java.util.List;
  * It runs the app under Robolectric the way Android would: the Application that the manifest names, then
  * the launcher activity (with -Dstart.uri as its data), the main looper driven as time passes, and each
  * activity that is started followed. For each screen it prints the activity's class and the texts on
- * screen, and writes a PNG of it under target/start/. With -Dstart.replies=DIR it starts the stand-in game
- * server on loopback with that reply folder and points the app's own setting at it (http debug mode and
- * CUSTOM_BASE_WEB_URL) before the first screen, and stops it at the end.
+ * screen, and writes a PNG of it under target/start/. It starts the stand-in game server on loopback with
+ * the reply folder of -Dstart.replies (by default the tests' cms replies; the app has no server address of
+ * its own) and points the app's own setting at it (http debug mode and CUSTOM_BASE_WEB_URL) before the
+ * first screen, and stops it at the end.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,7 +47,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String replies = System.getProperty("start.replies", "");
+        String replies = System.getProperty("start.replies", "src/test/resources/stubserver/cms");
         StubServer server = null;
         if (!replies.isEmpty()) {
             server = new StubServer(new File(replies), new File("target/start-requests.txt"));
@@ -80,6 +81,8 @@ public class StartApp {
         Activity activity = launch(intent);
         show(activity, ++screen, out);
         for (long step = 0; step < seconds * 10; step++) {
+            // the app's timers run on RxJava's threads, in real time, so real time passes too
+            Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
