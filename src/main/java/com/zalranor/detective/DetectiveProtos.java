@@ -200,7 +200,7 @@ public final class DetectiveProtos {
         /**
          * Builder.
          */
-        public static final class GameTimeBuilder extends Builder<GameTime, GameTimeBuilder> implements
+        public static final class GameTimeBuilder extends GeneratedMessageLite.Builder<GameTime, GameTimeBuilder> implements
                 GameTimeOrBuilder {
             /**
              * The builder works on a copy of the default instance. The base Builder copies it
@@ -364,7 +364,7 @@ public final class DetectiveProtos {
         /**
          * Builder.
          */
-        public static final class GameTimeRequestBuilder extends Builder<GameTimeRequest, GameTimeRequestBuilder> implements
+        public static final class GameTimeRequestBuilder extends GeneratedMessageLite.Builder<GameTimeRequest, GameTimeRequestBuilder> implements
                 GameTimeRequestOrBuilder {
             private GameTimeRequestBuilder() {
                 super(DEFAULT_INSTANCE);
@@ -395,6 +395,10 @@ public final class DetectiveProtos {
          */
         private boolean read_;
         private boolean locked_;
+        /**
+         * The checkpoint the memory loads; absent for memories that cannot be entered.
+         */
+        private CheckpointInfo checkpoint_;
 
         static {
             DEFAULT_INSTANCE.makeImmutable();
@@ -424,6 +428,14 @@ public final class DetectiveProtos {
             return locked_;
         }
 
+        public boolean hasCheckpoint() {
+            return checkpoint_ != null;
+        }
+
+        public CheckpointInfo getCheckpoint() {
+            return checkpoint_ == null ? CheckpointInfo.getDefaultInstance() : checkpoint_;
+        }
+
         public static Parser<MemoryInfo> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
@@ -449,6 +461,9 @@ public final class DetectiveProtos {
             if (locked_) {
                 output.writeBool(5, locked_);
             }
+            if (checkpoint_ != null) {
+                output.writeMessage(6, getCheckpoint());
+            }
         }
 
         @Override
@@ -473,6 +488,9 @@ public final class DetectiveProtos {
             }
             if (locked_) {
                 size += CodedOutputStream.computeBoolSize(5, locked_);
+            }
+            if (checkpoint_ != null) {
+                size += CodedOutputStream.computeMessageSize(6, getCheckpoint());
             }
             memoizedSerializedSize = size;
             return size;
@@ -504,6 +522,7 @@ public final class DetectiveProtos {
                     // The cast narrows the generic result of visitMessage back to GameTime.
                     timeInfo_ = (GameTime) visitor.visitMessage(timeInfo_, other.timeInfo_);
                     locked_ = visitor.visitBoolean(locked_, locked_, other.locked_, other.locked_);
+                    checkpoint_ = (CheckpointInfo) visitor.visitMessage(checkpoint_, other.checkpoint_);
                     MergeFromVisitor mergeFromVisitor = MergeFromVisitor.INSTANCE;
                     return this;
                 }
@@ -534,6 +553,16 @@ public final class DetectiveProtos {
                                 }
                             } else if (tag == 40) {
                                 locked_ = input.readBool();
+                            } else if (tag == 50) {
+                                CheckpointInfo.CheckpointInfoBuilder subBuilder = null;
+                                if (checkpoint_ != null) {
+                                    subBuilder = checkpoint_.toBuilder();
+                                }
+                                checkpoint_ = input.readMessage(CheckpointInfo.getDefaultInstance().getParserForType(), registry);
+                                if (subBuilder != null) {
+                                    subBuilder.mergeFrom(checkpoint_);
+                                    checkpoint_ = subBuilder.buildPartial();
+                                }
                             } else {
                                 if (!input.skipField(tag)) {
                                     done = true;
@@ -569,7 +598,7 @@ public final class DetectiveProtos {
         /**
          * Builder.
          */
-        public static final class MemoryInfoBuilder extends Builder<MemoryInfo, MemoryInfoBuilder> implements
+        public static final class MemoryInfoBuilder extends GeneratedMessageLite.Builder<MemoryInfo, MemoryInfoBuilder> implements
                 MemoryInfoOrBuilder {
             private MemoryInfoBuilder() {
                 super(DEFAULT_INSTANCE);
@@ -717,7 +746,7 @@ public final class DetectiveProtos {
         /**
          * Builder.
          */
-        public static final class GetMemoriesRequestBuilder extends Builder<GetMemoriesRequest, GetMemoriesRequestBuilder> implements
+        public static final class GetMemoriesRequestBuilder extends GeneratedMessageLite.Builder<GetMemoriesRequest, GetMemoriesRequestBuilder> implements
                 GetMemoriesRequestOrBuilder {
             private GetMemoriesRequestBuilder() {
                 super(DEFAULT_INSTANCE);
@@ -873,7 +902,7 @@ public final class DetectiveProtos {
         /**
          * Builder.
          */
-        public static final class GetMemoriesResponseBuilder extends Builder<GetMemoriesResponse, GetMemoriesResponseBuilder> implements
+        public static final class GetMemoriesResponseBuilder extends GeneratedMessageLite.Builder<GetMemoriesResponse, GetMemoriesResponseBuilder> implements
                 GetMemoriesResponseOrBuilder {
             private GetMemoriesResponseBuilder() {
                 super(DEFAULT_INSTANCE);
@@ -1008,7 +1037,7 @@ public final class DetectiveProtos {
         /**
          * Builder.
          */
-        public static final class GetUnlockedCharactersRequestBuilder extends Builder<GetUnlockedCharactersRequest, GetUnlockedCharactersRequestBuilder> implements
+        public static final class GetUnlockedCharactersRequestBuilder extends GeneratedMessageLite.Builder<GetUnlockedCharactersRequest, GetUnlockedCharactersRequestBuilder> implements
                 GetUnlockedCharactersRequestOrBuilder {
             private GetUnlockedCharactersRequestBuilder() {
                 super(DEFAULT_INSTANCE);
@@ -1159,7 +1188,7 @@ public final class DetectiveProtos {
         /**
          * Builder.
          */
-        public static final class GetUnlockedCharactersResponseBuilder extends Builder<GetUnlockedCharactersResponse, GetUnlockedCharactersResponseBuilder> implements
+        public static final class GetUnlockedCharactersResponseBuilder extends GeneratedMessageLite.Builder<GetUnlockedCharactersResponse, GetUnlockedCharactersResponseBuilder> implements
                 GetUnlockedCharactersResponseOrBuilder {
             private GetUnlockedCharactersResponseBuilder() {
                 super(DEFAULT_INSTANCE);
@@ -1297,7 +1326,7 @@ public final class DetectiveProtos {
         /**
          * Builder.
          */
-        public static final class GetAchievementsRequestBuilder extends Builder<GetAchievementsRequest, GetAchievementsRequestBuilder> implements
+        public static final class GetAchievementsRequestBuilder extends GeneratedMessageLite.Builder<GetAchievementsRequest, GetAchievementsRequestBuilder> implements
                 GetAchievementsRequestOrBuilder {
             private GetAchievementsRequestBuilder() {
                 super(DEFAULT_INSTANCE);
@@ -1439,7 +1468,7 @@ public final class DetectiveProtos {
         /**
          * Builder.
          */
-        public static final class GetAchievementsResponseBuilder extends Builder<GetAchievementsResponse, GetAchievementsResponseBuilder> implements
+        public static final class GetAchievementsResponseBuilder extends GeneratedMessageLite.Builder<GetAchievementsResponse, GetAchievementsResponseBuilder> implements
                 GetAchievementsResponseOrBuilder {
             private GetAchievementsResponseBuilder() {
                 super(DEFAULT_INSTANCE);
@@ -2373,6 +2402,14 @@ public final class DetectiveProtos {
         private boolean success_ = false;
         private String highlight_ = "";
         private String footer_ = "";
+        /**
+         * The playbook check (SingleService.CheckPlaybook): whether the local copy is out of date,
+         * where to download it, its version and the password of its archive.
+         */
+        private boolean needUpdate_ = false;
+        private String url_ = "";
+        private String version_ = "";
+        private String password_ = "";
 
         static {
             DEFAULT_INSTANCE.makeImmutable();
@@ -2405,6 +2442,22 @@ public final class DetectiveProtos {
             return footer_;
         }
 
+        public boolean getNeedUpdate() {
+            return needUpdate_;
+        }
+
+        public String getUrl() {
+            return url_;
+        }
+
+        public String getVersion() {
+            return version_;
+        }
+
+        public String getPassword() {
+            return password_;
+        }
+
         @Override
         public void writeTo(CodedOutputStream output) throws IOException {
             if (!title_.isEmpty()) {
@@ -2425,6 +2478,18 @@ public final class DetectiveProtos {
             }
             if (!footer_.isEmpty()) {
                 output.writeString(6, getFooter());
+            }
+            if (needUpdate_) {
+                output.writeBool(7, needUpdate_);
+            }
+            if (!url_.isEmpty()) {
+                output.writeString(8, getUrl());
+            }
+            if (!version_.isEmpty()) {
+                output.writeString(9, getVersion());
+            }
+            if (!password_.isEmpty()) {
+                output.writeString(10, getPassword());
             }
         }
 
@@ -2452,6 +2517,18 @@ public final class DetectiveProtos {
             }
             if (!footer_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(6, getFooter());
+            }
+            if (needUpdate_) {
+                size += CodedOutputStream.computeBoolSize(7, needUpdate_);
+            }
+            if (!url_.isEmpty()) {
+                size += CodedOutputStream.computeStringSize(8, getUrl());
+            }
+            if (!version_.isEmpty()) {
+                size += CodedOutputStream.computeStringSize(9, getVersion());
+            }
+            if (!password_.isEmpty()) {
+                size += CodedOutputStream.computeStringSize(10, getPassword());
             }
             memoizedSerializedSize = size;
             return size;
@@ -2481,6 +2558,10 @@ public final class DetectiveProtos {
                     success_ = visitor.visitBoolean(success_, success_, other.success_, other.success_);
                     highlight_ = visitor.visitString(!highlight_.isEmpty(), highlight_, !other.highlight_.isEmpty(), other.highlight_);
                     footer_ = visitor.visitString(!footer_.isEmpty(), footer_, !other.footer_.isEmpty(), other.footer_);
+                    needUpdate_ = visitor.visitBoolean(needUpdate_, needUpdate_, other.needUpdate_, other.needUpdate_);
+                    url_ = visitor.visitString(!url_.isEmpty(), url_, !other.url_.isEmpty(), other.url_);
+                    version_ = visitor.visitString(!version_.isEmpty(), version_, !other.version_.isEmpty(), other.version_);
+                    password_ = visitor.visitString(!password_.isEmpty(), password_, !other.password_.isEmpty(), other.password_);
                     GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = MergeFromVisitor.INSTANCE;
                     return this;
                 }
@@ -2505,6 +2586,14 @@ public final class DetectiveProtos {
                                 highlight_ = input.readStringRequireUtf8();
                             } else if (tag == 50) {
                                 footer_ = input.readStringRequireUtf8();
+                            } else if (tag == 56) {
+                                needUpdate_ = input.readBool();
+                            } else if (tag == 66) {
+                                url_ = input.readStringRequireUtf8();
+                            } else if (tag == 74) {
+                                version_ = input.readStringRequireUtf8();
+                            } else if (tag == 82) {
+                                password_ = input.readStringRequireUtf8();
                             } else {
                                 if (!input.skipField(tag)) {
                                     done = true;

@@ -183,8 +183,8 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
                 clChoiceTip.visibility = View.INVISIBLE
                 bottomChoicePpw?.apply {
                     if (!isShowing()) {
-                        setNeedsEnterAnimation(true)
-                        show()
+                        needsEnterAnimation = true
+                        showPopupWindow()
                     }
                 }
             }
@@ -226,7 +226,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
                 }
                 if (userStoryFragment == null) {
                     userStoryFragment = UserStoryFragment.newInstance(roomId)
-                    userStoryFragment!!.setRoleDialog(object : CheckpointListener {
+                    userStoryFragment!!.roleDialog = object : CheckpointListener {
                         override fun onCheckpointLoaded(loadCheckpointRequest: Single.Credential, lastItemId: String) {
                             // Loading a checkpoint drops any reading-mode choices still on screen.
                             // This restores the continue footer so the loaded story can go on.
@@ -239,7 +239,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
                             }
                             presenter?.loadCheckpoint(loadCheckpointRequest, lastItemId)
                         }
-                    })
+                    }
                 } else {
                     // If the sheet is already added, it is not added twice. The same instance is
                     // reused so its checkpoint listener is set only once.
@@ -258,13 +258,13 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
                 }
                 if (userPackageFragment == null) {
                     userPackageFragment = UserPackageFragment.newInstance(roomId)
-                    userPackageFragment!!.setCallback(object : ItemCallback {
+                    userPackageFragment!!.callback = object : ItemCallback {
                         override fun onItem(ability: DetectiveMessages.PlayerProfile?) {
                             if (ability != null) {
                                 useAbility(ability)
                             }
                         }
-                    })
+                    }
                 } else {
                     if (userPackageFragment!!.isAdded) {
                         return
@@ -310,7 +310,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
     private fun initSceneMapView() {
         sceneMap = sceneMapLayout
         sceneMapLayout.windowWidth = DisplayUtils.getScreenWidth(this)
-        sceneMapLayout.setHotViewClickListener(object : OnNoDoubleClickListener2() {
+        sceneMapLayout.hotViewClickListener = object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
 
                 val tag = v?.tag
@@ -321,15 +321,15 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
                     } else if (singlePlaceFragment!!.isAdded) {
                         return
                     }
-                    singlePlaceFragment?.place = config
-                    singlePlaceFragment?.clickListener = abilityClickListener
+                    singlePlaceFragment?.setPlace(config)
+                    singlePlaceFragment?.setClickListener(abilityClickListener)
                     if (config.hasConfig()) {
                         presenter!!.playAudio(config.config)
                     }
                     singlePlaceFragment?.show(supportFragmentManager, SinglePlaceFragment::class.java.simpleName)
                 }
             }
-        })
+        }
 
     }
 
@@ -696,7 +696,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
         clChoiceTip.visibility = View.INVISIBLE
         if (bottomChoicePpw == null) {
             bottomChoicePpw = BottomChoicePPW(this).apply {
-                this.setChoiceListener(choiceListener)
+                this.choiceListener = this@SingleGamingActivity.choiceListener
             }
         } else if (bottomChoicePpw!!.isShowing()) {
             bottomChoicePpw?.slideOut()
@@ -719,7 +719,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
             }
 
         })
-        bottomChoicePpw?.show()
+        bottomChoicePpw?.showPopupWindow()
     }
 
     private fun addConversation(content: Single.Snapshot.Story) {
@@ -894,7 +894,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
                     })
                 }
                 // The previous selection is reset before the new choices are loaded.
-                choiceAdapter?.setSelectedPosition(-1)
+                choiceAdapter?.selectedPosition = -1
                 val choiceEntities = ArrayList<ChoiceEntity>()
                 for (i in 0 until choices.choicesCount) {
                     val name = choices.getChoices(i).content
@@ -1116,9 +1116,18 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
             releaseService()
         }
 
+        override fun onMessage(session: DetectiveMessages.Session?) {
+        }
+
+        override fun onComplete(e: ApiException2?) {
+        }
+
+        override fun refresh() {
+        }
+
         override fun onMessage(ending: DetectiveMessages.Prop?) {
             EndingFragment.newInstance().apply {
-                setEnding(ending)
+                this.ending = ending
                 show(supportFragmentManager, "EndingFragment")
             }
         }
@@ -1192,11 +1201,11 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
             if (!entry.pinned) {
                 val clueItemBean = ClueItemBean()
                 val clue = entry.detail
-                clueItemBean.brief = clue.hint
+                clueItemBean.brief = clue.brief
                 clueItemBean.id = clue.title
                 clueItemBean.title = clue.summary
-                clueItemBean.uuid = clue.clue.text
-                clueItemBean.bigImageUrl = clue.remark
+                clueItemBean.uuid = clue.clueInfo.text
+                clueItemBean.bigImageUrl = clue.bigImageUrl
                 PackageDetailFragment.newInstance(clueItemBean).show(supportFragmentManager, "PackageDetailFragment")
             }
         }
@@ -1272,7 +1281,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
         }
     }
 
-    private val playerListener = object : Player.DefaultEventListener() {
+    private val playerListener = object : Player.EventListener {
         override fun onPlayerError(error: ExoPlaybackException) {
             super.onPlayerError(error)
             stopAudio()

@@ -14,7 +14,7 @@ import com.zalranor.detective.model.net.BaseObserver
 import com.zalranor.detective.model.rpc.ErrorObserver
 import com.zalranor.detective.model.rpc.SafeObserver
 import com.zalranor.detective.model.rpc.StubFactory
-import com.zalranor.detective.utils.audio2.GamingMediaUtils
+import com.zalranor.detective.utils.audio2.MediaManager
 import com.zalranor.detective.utils.extract.PlayBookManager
 import com.zalranor.detective.utils.log.LogHelper
 import io.reactivex.Observable
@@ -29,7 +29,7 @@ class SingleGamingPresenterImpl(roomId: String, private val view: SingleGamingCo
 
     init {
         view.setPresenter(this)
-        GamingMediaUtils.getInstance().volume = if (SPUtils.getInstance(roomId).getBoolean("single_bgm_switcher", true)) 100 else 0
+        MediaManager.getInstance().volume = if (SPUtils.getInstance(roomId).getBoolean("single_bgm_switcher", true)) 100 else 0
         currentAudioUuid = ""
     }
 
@@ -86,13 +86,13 @@ class SingleGamingPresenterImpl(roomId: String, private val view: SingleGamingCo
             LogHelper.logError("没有找到音频文件")
             return
         }
-        val channel = GamingMediaUtils.getInstance().getChannel(10001)
+        val channel = MediaManager.getInstance().getChannel(10001)
         channel!!.accept(audioFile)
     }
 
     override fun playBgm(audioResource: DetectiveProto.Config?) {
         if (audioResource == null || TextUtils.isEmpty(audioResource.uuid)) {
-            GamingMediaUtils.getInstance().stopAll()
+            MediaManager.getInstance().stopAll()
             currentAudioUuid = ""
             return
         }
@@ -101,7 +101,7 @@ class SingleGamingPresenterImpl(roomId: String, private val view: SingleGamingCo
             return
         }
 
-        GamingMediaUtils.getInstance().stopAll()
+        MediaManager.getInstance().stopAll()
         currentAudioUuid = ""
 
         val audioFile = PlayBookManager.getInstance().getImageFile(audioResource.uuid)
@@ -110,7 +110,7 @@ class SingleGamingPresenterImpl(roomId: String, private val view: SingleGamingCo
             return
         }
 
-        val success = GamingMediaUtils.getInstance().playAudioFile(audioFile.absolutePath)
+        val success = MediaManager.getInstance().playAudioFile(audioFile.absolutePath)
         if (success) {
             currentAudioUuid = audioResource.uuid
         }
@@ -193,7 +193,7 @@ class SingleGamingPresenterImpl(roomId: String, private val view: SingleGamingCo
     }
 
     override fun getInstance() {
-        GamingMediaUtils.getInstance().release()
+        MediaManager.getInstance().release()
         disposables.dispose()
     }
 

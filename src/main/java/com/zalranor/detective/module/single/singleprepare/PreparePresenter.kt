@@ -87,7 +87,7 @@ class PreparePresenter(private val view: PrepareContract.View2) : PrepareContrac
             val observer = CheckpointObserver(emitter, emitter)
             // A new future stub is made for each subscription. Results arrive through the
             // observer, not as a return value.
-            StubFactory.createFutureStub().getCheckpoint(request, observer)
+            StubFactory.createFutureStub().getLatestCheckpoint(request, observer)
         }
 
         private class CheckpointObserver(private val emitter: ObservableEmitter<Single.GetCheckpointResponse>, delegate: ObservableEmitter<Single.GetCheckpointResponse>) : SafeObserver<Single.GetCheckpointResponse>(delegate) {

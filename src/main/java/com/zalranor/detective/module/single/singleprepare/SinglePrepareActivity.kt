@@ -21,10 +21,11 @@ import com.velvivik.base.utils.StringHelper
 import com.velvivik.base.utils.ToastUtils
 import com.velvivik.base.utils.device.StatusBarUtils
 import com.velvivik.base.utils.nethelper.RxSchedulers
+import com.zalranor.detective.DetectiveMessages
 import com.zalranor.detective.DetectiveMessages.DisplayMessage
 import com.zalranor.detective.DetectiveMessages.EmptyMessage
 import com.zalranor.detective.DetectiveMessages.EnumLabelMessage
-import com.zalranor.detective.DetectiveMessages.RoomEventInfo
+import com.zalranor.detective.DetectiveMessages.KeyValueEntry2
 import com.zalranor.detective.DetectiveMessages.RoomInfo
 import com.zalranor.detective.DetectiveProto.CaseScenario
 import com.zalranor.detective.R
@@ -70,7 +71,7 @@ import kotlin.math.roundToInt
 
 class SinglePrepareActivity : BaseActivity(), PrepareContract.View2 {
     override fun getInstance() {
-        StatusBarUtils.setStatusBarColor(this, null)
+        StatusBarUtils.setStatusBar(this, null)
     }
 
     private var presenter: PrepareContract.Presenter? = null
@@ -112,7 +113,7 @@ class SinglePrepareActivity : BaseActivity(), PrepareContract.View2 {
             // gameStarted stops unbindGameService from stopping the service and resetting
             // PlayBookManager once the gaming screen takes over.
             gameStarted = true
-            PlayBookManager.getInstance().showHints = false
+            PlayBookManager.getInstance().isShowHints = false
             PlayBookManager.getInstance().currentKey = ""
             PlayBookManager.getInstance().setUserTitle(playbookId)
             gameService?.startCachingActions()
@@ -121,7 +122,13 @@ class SinglePrepareActivity : BaseActivity(), PrepareContract.View2 {
             finish()
         }
 
-        override fun onMessage(roomEventInfo: RoomEventInfo?) {
+        override fun onMessage(keyValueEntry: KeyValueEntry2?) {
+        }
+
+        override fun onMessage(session: DetectiveMessages.Session?) {
+        }
+
+        override fun onComplete(e: ApiException2?) {
         }
 
         override fun onMessage(enumLabel: EnumLabelMessage?) {
@@ -235,7 +242,7 @@ class SinglePrepareActivity : BaseActivity(), PrepareContract.View2 {
 
             override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
                 updateProgress(100)
-                gameService = (binder as GameStreamService.GameStreamBinder).service as SingleGameService
+                gameService = (binder as GameStreamService.LocalBinder).service as SingleGameService
                 // If the activity is already going away by the time the binding completes, the
                 // service is stopped so it does not outlive the page.
                 if (isFinishing || isDestroyed) {
@@ -329,7 +336,7 @@ class SinglePrepareActivity : BaseActivity(), PrepareContract.View2 {
                                                                 // The subscription is held by the presenter's
                                                                 // disposables so it can be released along with the
                                                                 // page.
-                                                                presenter?.disposables!!.addDisposable(disposable)
+                                                                presenter?.getDisposables()!!.addDisposable(disposable)
                                                                 return false
                                                             }
                                                         })
@@ -461,7 +468,7 @@ class SinglePrepareActivity : BaseActivity(), PrepareContract.View2 {
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : Observer<Float> {
                     override fun onSubscribe(d: Disposable) {
-                        presenter?.disposables!!.addDisposable(d)
+                        presenter?.getDisposables()!!.addDisposable(d)
                     }
 
                     override fun onNext(aFloat: Float) {
@@ -501,7 +508,7 @@ class SinglePrepareActivity : BaseActivity(), PrepareContract.View2 {
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : Observer<Long> {
                     override fun onSubscribe(d: Disposable) {
-                        presenter?.disposables!!.addDisposable(d)
+                        presenter?.getDisposables()!!.addDisposable(d)
                     }
 
                     override fun onNext(t: Long) {

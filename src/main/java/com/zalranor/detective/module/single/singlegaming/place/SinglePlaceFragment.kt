@@ -30,8 +30,8 @@ import kotlinx.android.synthetic.main.fragment_single_show_place_info.*
 class SinglePlaceFragment : BaseKTDialogFragment(), PlaceContract.PlaceView {
     private var presenter: PlaceContract.PlacePresenterContract? = null
 
-    var place: DetectiveProto.GameState? = null
-    var clickListener: View.OnClickListener? = null
+    private var place: DetectiveProto.GameState? = null
+    private var clickListener: View.OnClickListener? = null
 
     // Holds the window's original dim while a flagged place is shown undimmed. It is restored if
     // no ability comes back.
@@ -93,7 +93,7 @@ class SinglePlaceFragment : BaseKTDialogFragment(), PlaceContract.PlaceView {
         // non-null on the next line.
         PlacePresenter(this)
         presenter!!.loadPlaces(
-            DetectiveMessages.AbilityListRequest.newBuilder().setSecond(PlayBookManager.getInstance().gameId)
+            DetectiveMessages.GetPlaceAbilityListRequest.newBuilder().setSecond(PlayBookManager.getInstance().gameId)
                 .setFirst(place!!.name).build()
         )
     }
@@ -134,7 +134,7 @@ class SinglePlaceFragment : BaseKTDialogFragment(), PlaceContract.PlaceView {
     // The ability list arrives from the server. The place may have been cleared by now, so it is
     // checked again.
     override fun showPlaces(result: DetectiveMessages.AbilityListResponse) {
-        val items = arrayListOf<Any>()
+        val items = arrayListOf<DetectiveMessages.PlayerProfile>()
         items.addAll(result.itemsList)
 
         if (place == null) {
@@ -164,7 +164,7 @@ class SinglePlaceFragment : BaseKTDialogFragment(), PlaceContract.PlaceView {
             }
         }
         lastAbilityIndex = items.size - 1
-        val abilityAdapter = AbilityAdapter(safeContext, presenter!!.rxmanage, items)
+        val abilityAdapter = AbilityAdapter(safeContext, presenter!!.netHelper, items)
         abilityAdapter.onItemChildClickListener = object : OnNoDoubleItemChildClickListener() {
             override fun onNoDoubleItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 if (clickListener != null && view != null) {

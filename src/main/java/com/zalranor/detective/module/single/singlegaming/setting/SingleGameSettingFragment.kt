@@ -80,10 +80,10 @@ class SingleGameSettingFragment : BaseKTDialogFragment(), SingleGameSettingContr
         }
 
 
-        // The save option appears only when hosted by SingleGamingActivity and saving is not
-        // disabled; otherwise the button is hidden.
+        // The save option appears only when hosted by SingleGamingActivity and the game has not
+        // ended; otherwise the button is hidden.
         if (activity != null && activity is SingleGamingActivity) {
-            if (!(activity as SingleGamingActivity).isSaveDisabled()) {
+            if (!(activity as SingleGamingActivity).isGameEnded) {
                 requireView().findViewById<CheckedTextView>(R.id.ctvSecond).text = "存档"
                 requireView().findViewById<CheckedTextView>(R.id.ctvSecond).setOnClickListener {
                     // The host is checked again on click because the fragment may be detached by
@@ -93,7 +93,7 @@ class SingleGameSettingFragment : BaseKTDialogFragment(), SingleGameSettingContr
                             DetectiveProtos.SaveCheckpointReq
                                 .newBuilder()
                                 .setPlayerId(roomId)
-                                .setLabel((activity as SingleGamingActivity).getLatestItemId())
+                                .setLabel((activity as SingleGamingActivity).lastItemId)
                                 .build())
                     }
                 }

@@ -5,16 +5,16 @@ import com.zalranor.detective.base.ResultCallback2
 import com.zalranor.detective.base.VoidCallback
 
 /**
- * Contract between the story chapter view and the presenter that loads one scene summary.
+ * Contract between the story chapter view and the presenter that loads the room's clue groups.
  */
 interface StoryChapterContract {
     interface View2 : ResultCallback2<Presenter> {
-        fun showStory(story: DetectiveMessages.SceneSummary)
+        fun showStory(story: DetectiveMessages.ClueListResponse)
 
     }
 
     interface Presenter : VoidCallback {
-        fun loadStory(request: DetectiveMessages.TitleDescription)
+        fun loadStory(request: DetectiveMessages.GetCluesRequest)
 
     }
 }

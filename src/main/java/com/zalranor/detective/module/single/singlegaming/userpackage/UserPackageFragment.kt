@@ -93,7 +93,7 @@ class UserPackageFragment : BaseKTDialogFragment(), StoryChapterContract.View2 {
                     // image.text becomes uuid.
                     PackageDetailFragment.newInstance(currentDetail)
                             .also { f ->
-                                f.setItemListener(callback)
+                                f.itemListener = callback
                                 f.setDismissCallback(object : EmptyCallback {
                                     override fun onTrigger() {
                                         // Viewing a detail can change clueIds, so badges are
@@ -175,14 +175,14 @@ class UserPackageFragment : BaseKTDialogFragment(), StoryChapterContract.View2 {
     }
 
     override fun showStory(response: DetectiveMessages.ClueListResponse) {
-        if (response.itemsCount > 0) {
+        if (response.groupsCount > 0) {
             requireView().findViewById<RecyclerView>(R.id.rvTabs).visibility = View.VISIBLE
         } else {
             requireView().findViewById<RecyclerView>(R.id.rvTabs).visibility = View.GONE
             showEmptyView()
         }
         tabAdapter!!.run {
-            setNewData(response.itemsList)
+            setNewData(response.groupsList)
             // A previous selection is kept if it still exists in the new data; otherwise the first
             // tab is chosen through the click listener so items and checkedIndex update together.
             if (checkedIndex < itemCount) {

@@ -16,6 +16,7 @@ import com.zalranor.detective.DetectiveMessages
 import com.zalranor.detective.DetectiveProto
 import com.zalranor.detective.DetectiveProtos
 import com.zalranor.detective.R
+import com.zalranor.detective.Single
 import com.zalranor.detective.base.BaseKTDialogFragment
 import com.zalranor.detective.base.VoidCallback
 import com.zalranor.detective.model.net.ErrorHandler
@@ -85,7 +86,7 @@ class UserStoryFragment : BaseKTDialogFragment(), UserStoryContract.View2 {
         return presenter
     }
 
-    override fun getContentViewId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_single_user_story
     }
 
@@ -108,9 +109,9 @@ class UserStoryFragment : BaseKTDialogFragment(), UserStoryContract.View2 {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                 // Clicking the already selected tab does nothing, so no reload or adapter swap
                 // happens.
-                val prePos = tabAdapter.getCheckedIndex()
+                val prePos = tabAdapter.checkedIndex
                 if (prePos != position) {
-                    tabAdapter.setCheckedIndex(position)
+                    tabAdapter.checkedIndex = position
                     tabAdapter.notifyItemChanged(prePos)
                     tabAdapter.notifyItemChanged(position)
 
@@ -155,12 +156,12 @@ class UserStoryFragment : BaseKTDialogFragment(), UserStoryContract.View2 {
                     val memory = (memoryAdapter?.getItem(position) as? DetectiveProtos.MemoryInfo)
                     // Memories without a checkpoint ignore the click and keep the dialog open.
                     if (memory != null && memory.hasCheckpoint()) {
-                        if (!memory.isLoaded) {
+                        if (!memory.isRead) {
                             // Only a memory not yet loaded asks the listener to preload its
                             // checkpoint; either way the dialog closes.
                             roleDialog?.onCheckpointLoaded(
-                                DetectiveProtos.LoadCheckpointRequest.newBuilder().setRoomId(roomId ?: "").setPreload(true)
-                                    .setCheckpointId(memory.checkpoint.id).build(), memory.checkpoint.id
+                                Single.Credential.newBuilder().setRoomId(roomId ?: "").setReload(true)
+                                    .setLastItemId(memory.checkpoint.checkpointId).build(), memory.checkpoint.checkpointId
                             )
                         }
                         dismiss()

@@ -12,7 +12,7 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.disposables.Disposable
 
 /**
- * Presenter for one scene summary; it registers itself with the view as soon as it is constructed.
+ * Presenter for the room's clue groups; it registers itself with the view as soon as it is constructed.
  */
 class UserStoryPresenter(private val view: StoryChapterContract.View2) : StoryChapterContract.Presenter {
     private val netHelper = DisposableHolder()
@@ -21,12 +21,12 @@ class UserStoryPresenter(private val view: StoryChapterContract.View2) : StoryCh
         view.onSuccess2(this)
     }
 
-    override fun loadStory(request: DetectiveMessages.TitleDescription) {
+    override fun loadStory(request: DetectiveMessages.GetCluesRequest) {
 
         // Subscriptions are held so onDestroy can cancel a request that has not finished yet.
-        val observer = object : ErrorObserver<DetectiveMessages.SceneSummary>(view) {
+        val observer = object : ErrorObserver<DetectiveMessages.ClueListResponse>(view) {
 
-            override fun onNext(response: DetectiveMessages.SceneSummary) {
+            override fun onNext(response: DetectiveMessages.ClueListResponse) {
                 view.showStory(response)
             }
 
@@ -51,17 +51,17 @@ class UserStoryPresenter(private val view: StoryChapterContract.View2) : StoryCh
     }
 
 
-    private class RequestObservable(private val request: DetectiveMessages.TitleDescription) : ObservableOnSubscribe<DetectiveMessages.SceneSummary> {
-        override fun subscribe(emitter: ObservableEmitter<DetectiveMessages.SceneSummary>) {
+    private class RequestObservable(private val request: DetectiveMessages.GetCluesRequest) : ObservableOnSubscribe<DetectiveMessages.ClueListResponse> {
+        override fun subscribe(emitter: ObservableEmitter<DetectiveMessages.ClueListResponse>) {
             // The same emitter is both the target of results and the delegate given to
             // SafeObserver.
             val observer = EmitterObserver(emitter, emitter)
 
-            StubFactory.createFutureStub().loadStory(request, observer)
+            StubFactory.createFutureStub().getClues(request, observer)
         }
 
-        private class EmitterObserver(private val emitter: ObservableEmitter<DetectiveMessages.SceneSummary>, delegate: ObservableEmitter<DetectiveMessages.SceneSummary>) : SafeObserver<DetectiveMessages.SceneSummary>(delegate) {
-            override fun onNext(value: DetectiveMessages.SceneSummary) {
+        private class EmitterObserver(private val emitter: ObservableEmitter<DetectiveMessages.ClueListResponse>, delegate: ObservableEmitter<DetectiveMessages.ClueListResponse>) : SafeObserver<DetectiveMessages.ClueListResponse>(delegate) {
+            override fun onNext(value: DetectiveMessages.ClueListResponse) {
                 // A result that arrives after disposal is discarded instead of being emitted.
                 if (!emitter.isDisposed) {
                     emitter.onNext(value)

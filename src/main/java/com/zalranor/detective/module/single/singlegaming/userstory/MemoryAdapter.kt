@@ -16,16 +16,16 @@ class MemoryAdapter(private val context: Context, data: List<DetectiveProtos.Mem
     override fun convert(helper: BaseViewHolder, item: DetectiveProtos.MemoryInfo) {
         // Each branch fully resets background, title, colour and visibility, because recycled rows
         // carry the previous item's state.
-        if (item.unlocked) {
+        if (!item.isLocked) {
             helper.setBackgroundRes(R.id.ll_memory, R.drawable.ic_single_achievement_achieved)
             helper.setText(R.id.tv_memory_title, item.title)
             helper.setTextColor(R.id.tv_memory_title, context.resources.getColor(R.color.yellow_v2))
-            helper.setText(R.id.tv_memory_name, item.name)
+            helper.setText(R.id.tv_memory_name, item.content)
             helper.setVisible(R.id.tv_memory_name, true)
             helper.setVisible(R.id.iv_enter_memory, true)
             // The current chapter gets its own icon. Any other unlocked memory shows the enter
             // icon.
-            val res = if (item.current) R.drawable.ic_single_current_chapter else R.drawable.ic_single_enter_memory
+            val res = if (item.isRead) R.drawable.ic_single_current_chapter else R.drawable.ic_single_enter_memory
             helper.setImageResource(R.id.iv_enter_memory, res)
             helper.addOnClickListener(R.id.iv_enter_memory)
         } else {
