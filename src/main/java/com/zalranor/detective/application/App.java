@@ -53,6 +53,8 @@ public class App extends DefaultApplicationLike {
         Fresco.initialize(appContext, null, null, false);
         // Home's download module asks Aria for its downloader, which needs the context set first.
         com.arialyy.aria.core.Aria.init(appContext);
+        // The IM kit's CommonRepository makes its service through the registry's net helper.
+        com.velvivik.base.utils.GlobalRegistry.setNetHelper(com.zalranor.detective.model.net.RetrofitClient::createService);
         isEmulator = Build.FINGERPRINT.startsWith("generic") || Build.HARDWARE.contains("goldfish")
                 || Build.HARDWARE.contains("ranchu") || Build.PRODUCT.contains("sdk");
     }

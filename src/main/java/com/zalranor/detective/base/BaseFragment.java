@@ -23,17 +23,28 @@ public abstract class BaseFragment extends Fragment {
     protected boolean isViewInitiated;
     private boolean viewReady;
     private boolean lazyDone;
+    /** The view kept between onDestroyView and the next onCreateView when isCacheEnabled(). */
+    private View cachedView;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable
             Bundle savedInstanceState) {
+        if (cachedView != null) {
+            if (cachedView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) cachedView.getParent()).removeView(cachedView);
+            }
+            return cachedView;
+        }
         lazyLoadEnabled = isLazyLoad();
         View view = inflater.inflate(getLayoutId(), container, false);
         isViewInitiated = true;
         bindViews(view);
         initView(view);
         initViews(view);
+        if (isCacheEnabled()) {
+            cachedView = view;
+        }
         return view;
     }
 
@@ -125,6 +136,14 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected boolean isLazyEnabled() {
+        return false;
+    }
+
+    /**
+     * True keeps the fragment's view when it is destroyed, so coming back shows it as it was
+     * instead of building and loading it again.
+     */
+    protected boolean isCacheEnabled() {
         return false;
     }
 

@@ -6,7 +6,7 @@ import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
 import com.velvivik.base.utils.LinkSpanUtils;
-import com.velvivik.base.utils.LongClickUtils;
+import com.velvivik.base.utils.LongClickHelper;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.business.chatroom.viewholder.ChatRoomMsgViewHolderBase;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
@@ -30,7 +30,7 @@ public class ChatRoomMsgViewHolderSpecifyDisplay extends ChatRoomMsgViewHolderBa
     protected void inflateContentView() {
 
         textView = (TextView) view.findViewById(R.id.tv_operation);
-        textView.setOnLongClickListener(LongClickUtils.getLongClickListener());
+        textView.setOnLongClickListener(LongClickHelper.getListener());
 
     }
 

@@ -1,7 +1,7 @@
 package com.netease.nim.uikit.netease_extension.net.repository;
 
 import com.velvivik.base.utils.GlobalRegistry;
-import com.velvivik.base.utils.nethelper.BaseResponse;
+import com.zalranor.detective.model.source.response.BaseResponse;
 import com.netease.nim.uikit.netease_extension.bean.FanClubExitBean;
 import com.netease.nim.uikit.netease_extension.net.bean.PlaybookMatchExitBean;
 import com.netease.nim.uikit.netease_extension.net.bean.UserTaskMarkBean;

@@ -1,6 +1,6 @@
 package com.netease.nim.uikit.netease_extension.net.source;
 
-import com.velvivik.base.utils.nethelper.BaseResponse;
+import com.zalranor.detective.model.source.response.BaseResponse;
 import com.netease.nim.uikit.netease_extension.bean.FanClubExitBean;
 import com.netease.nim.uikit.netease_extension.net.bean.PlaybookMatchExitBean;
 import com.netease.nim.uikit.netease_extension.net.bean.UserTaskMarkBean;

@@ -127,7 +127,7 @@ class PannelActivitiesFragment : BaseKtFragment(), PannelActivitiesContract.View
         return presenter
     }
 
-    companion object
+    companion object {}
 
     override fun onDestroyView() {
         super.onDestroyView()
