@@ -24,7 +24,7 @@ open class PlaybookChatFragment : BaseFragment() {
         }
     }
 
-    override fun registerObserver() {
+    fun registerObserver() {
         registerTeamObserver(true)
     }
 
@@ -134,6 +134,6 @@ open class PlaybookChatFragment : BaseFragment() {
     }
 
     override fun initView(view: View) {
-
+        registerObserver()
     }
 }

@@ -90,7 +90,7 @@ open class SingleGameService : GameStreamService() {
     private class PlaybookCheckSource(private val checkPlaybookRequest: Single.CheckPlaybookRequest)
         : ObservableOnSubscribe<DetectiveProtos.ResultInfo> {
         override fun subscribe(emitter: ObservableEmitter<DetectiveProtos.ResultInfo>) {
-            val safeObserver = SafeObserver(emitter)
+            val safeObserver = SafeObserver<DetectiveProtos.ResultInfo>(emitter)
             StubFactory.createFutureStub().checkPlaybook(checkPlaybookRequest, safeObserver)
         }
     }

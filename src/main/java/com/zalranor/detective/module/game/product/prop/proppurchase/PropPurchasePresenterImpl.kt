@@ -84,7 +84,7 @@ class PropPurchasePresenterImpl(val view: PropPurchaseContract.PropPurchaseView)
                 .subscribe(object : CallbackObserver<UserDetailInfoResponse>(disposables, view) {
                     override fun onNext(t: UserDetailInfoResponse) {
                         // big_vip being non-null is what marks the user as a big VIP.
-                        view.showBalance(t.diamond, t.big_vip != null)
+                        view.showBalance(t.diamond.toInt(), t.big_vip != null)
                     }
                 })
         }

@@ -17,7 +17,7 @@ class HomeanimPreviewFragment : BasePreviewFragment() {
     
     override fun bindPreviewBean(previewBean: PreviewBean){
         // Looping is set before play so the preview repeats from the first run.
-        animPlayer.setInfinityLoop(true)
+        animPlayer.infinityLoop = true
         animPlayer.play(previewBean.propImage)
     }
 

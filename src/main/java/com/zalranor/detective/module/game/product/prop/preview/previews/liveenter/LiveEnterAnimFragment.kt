@@ -84,7 +84,7 @@ class LiveEnterAnimFragment : BasePreviewFragment(), LiveEnterContract.View2 {
             override fun fetchImage(resource: Resource, result: (Bitmap) -> Unit) {
                 if ("content" == resource.tag) {
 
-                    val contentBitmap = TextBitmapFactory.create(
+                    val contentBitmap = TextBitmapFactory.createTextBitmap(
                             scale * 191,
                             scale * 20,
                             constStr)
@@ -128,7 +128,7 @@ class LiveEnterAnimFragment : BasePreviewFragment(), LiveEnterContract.View2 {
 
     //======================P层---V层注入==========================
 
-    override fun createPresenter(): VoidCallback? = presenter
+    override fun getPresenter(): VoidCallback? = presenter
 
     override fun setPresenter(presenter: LiveEnterContract.Presenter) {
         this.presenter = presenter

@@ -34,7 +34,7 @@ class LiveEnterPresenter(val view: LiveEnterContract.View2) : LiveEnterContract.
         // The user info is fetched first because the animation text and icon come from the user's
         // profile.
         dataSource.getUserInfo()
-                .compose(RxSchedulers.applyScheduler())
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribeWith(object : CallbackObserver<LiveUserResponse>(disposables, view) {
 
                     override fun onSuccess(t: LiveUserResponse) {

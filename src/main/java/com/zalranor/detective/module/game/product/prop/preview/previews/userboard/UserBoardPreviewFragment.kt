@@ -52,7 +52,7 @@ class UserBoardPreviewFragment : BasePreviewFragment() ,PiaContentContract.PiaCo
 
 
     // Returns null until loadData has run, so a caller must not expect a presenter before then.
-    override fun createPresenter(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return presenter
     }
 
