@@ -115,9 +115,9 @@ public class RealKillerFragment extends BaseAllowStateLossDialogFragment {
         ArrayList<PlayerVoteInfo> playerVoteInfos = new ArrayList<>();
         for (RoomPlayerBean bean : players) {
             PlayerVoteInfo playerVoteInfo = new PlayerVoteInfo();
-            playerVoteInfo.setName(bean.getCharacterInfo().getName());
+            playerVoteInfo.setName(bean.getCharacterInfo().getSubtitle());
             playerVoteInfo.setPlayerId(bean.getCharacterInfo().getPlayerId());
-            playerVoteInfo.setAvatar(bean.getCharacterInfo().getAvatar());
+            playerVoteInfo.setAvatar(bean.getCharacterInfo().getSummary());
             playerVoteInfos.add(playerVoteInfo);
         }
         fillVoteOptions(chapters, playerVoteInfos);
@@ -130,7 +130,7 @@ public class RealKillerFragment extends BaseAllowStateLossDialogFragment {
     public void fillVoteOptions(List<DetectiveMessages.ChapterItem> chapters, ArrayList<PlayerVoteInfo> playerVoteInfos) {
         for (DetectiveMessages.ChapterItem chapterItem : chapters) {
             String chapterTitle = chapterItem.getTitle();
-            List<DetectiveMessages.SceneStep> sceneSteps = chapterItem.getSteps();
+            List<DetectiveMessages.SceneStep> sceneSteps = chapterItem.getStepsList();
             for (int i = 0; sceneSteps != null && i < sceneSteps.size(); i++) {
                 VoteOptionBean optionBean = new VoteOptionBean();
                 // Only the first step of a chapter carries the chapter title, so the list shows
@@ -143,7 +143,7 @@ public class RealKillerFragment extends BaseAllowStateLossDialogFragment {
                 optionBean.setRoleAvatar(PlayBookManager.getInstance().decodeImage(sceneSteps.get(i).getRoleImage().getPath()));
                 optionBean.setRoleTitle(sceneSteps.get(i).getTitle());
                 List<VoteOptionBean.PlayerInfo> playerInfoList = new ArrayList<>();
-                for (String playerId : sceneSteps.get(i).getPlayerIds()) {
+                for (String playerId : sceneSteps.get(i).getPlayerIdsList()) {
                     VoteOptionBean.PlayerInfo playerInfo = new VoteOptionBean.PlayerInfo();
                     // With a null player list this leaves the id loop, so the step gets an empty
                     // player list, not ids without names.

@@ -104,7 +104,7 @@ public class PlaceFragment extends BaseAllowStateLossDialogFragment implements P
         placeImage = rootView.findViewById(R.id.iv_place_img);
         containerView = rootView.findViewById(R.id.fl_container);
         // Flagged places keep the container hidden until showPlaces decides whether to reveal it.
-        if (!placeInfo.isFlagged())
+        if (!placeInfo.getIsFlagged())
             containerView.setVisibility(View.VISIBLE);
         tagContainer = rootView.findViewById(R.id.fl_btn_container);
 
@@ -149,7 +149,7 @@ public class PlaceFragment extends BaseAllowStateLossDialogFragment implements P
     @Override
     public void onStart() {
         super.onStart();
-        if (placeInfo!= null && placeInfo.isFlagged()) {
+        if (placeInfo!= null && placeInfo.getIsFlagged()) {
             Window window = getDialog().getWindow();
             // The original dim is saved so showPlaces can restore it if the flagged place turns
             // out to need the dialog.
@@ -185,11 +185,11 @@ public class PlaceFragment extends BaseAllowStateLossDialogFragment implements P
         }
         // A flagged place with any ability skips the dialog UI: the first item is passed on
         // through the tag listener as if it were clicked.
-        if (placeInfo.isFlagged() && size > 0) {
+        if (placeInfo.getIsFlagged() && size > 0) {
             tagContainer.setTag(items.get(0));
             tagClickListener.onClick(tagContainer);
             return;
-        } else if (placeInfo.isFlagged()){
+        } else if (placeInfo.getIsFlagged()){
             try {
                 // Restoring the dim and showing the container can fail if the dialog is already
                 // gone; the error is only reported.
@@ -206,7 +206,7 @@ public class PlaceFragment extends BaseAllowStateLossDialogFragment implements P
         int rightMargin = DisplayUtils.dp2px(getActivity(), 20);
         // With no abilities and no private chat there is nothing to press, so the button area is
         // hidden.
-        if (size == 0 && !placeInfo.isPrivateChatEnabled()) {
+        if (size == 0 && !placeInfo.getIsPrivateChatEnabled()) {
             tagContainer.setVisibility(View.GONE);
             return;
         } else {
@@ -231,7 +231,7 @@ public class PlaceFragment extends BaseAllowStateLossDialogFragment implements P
             button.setLayoutParams(layoutParams);
             tagContainer.addView(button);
         }
-        if (placeInfo.isPrivateChatEnabled()) {
+        if (placeInfo.getIsPrivateChatEnabled()) {
             Button button = new TransButton(getActivity());
             button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             button.setTextColor(0xffffffff);

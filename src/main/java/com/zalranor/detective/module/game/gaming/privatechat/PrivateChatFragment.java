@@ -66,7 +66,7 @@ public class PrivateChatFragment extends BaseFragment implements PrivateChatCont
     }
 
     @Override
-    protected void initPresenter() {
+    protected void initData() {
         // The presenter's constructor calls setPresenter on this view, so the new instance is
         // stored without assigning it here.
         new PrivateChatPresenter(this);
@@ -136,7 +136,7 @@ public class PrivateChatFragment extends BaseFragment implements PrivateChatCont
         // The listener is told whether the room is locked. It is false when no room state has been
         // given yet.
         if (listener != null)
-            listener.onExit(roomInfo != null && roomInfo.isLocked());
+            listener.onExit(roomInfo != null && roomInfo.getIsLocked());
         // For this presenter, the call disposes the running countdown so no further ticks arrive
         // after leaving.
         getPresenter().getInstance();

@@ -3,7 +3,7 @@ package com.zalranor.detective.module.game.gaming.recroom
 import com.chad.library.adapter.base.diff.BaseQuickDiffCallback
 import com.zalranor.detective.model.source.response.LiveRoomDetailResponse
 
-class RecLiveRoomDiff(rooms: MutableList<LiveRoomDetailResponse>) : BaseQuickDiffCallback<LiveRoomDetailResponse>(rooms) {
+class RecLiveRoomDiff(rooms: List<LiveRoomDetailResponse>) : BaseQuickDiffCallback<LiveRoomDetailResponse>(rooms) {
 
     override fun areContentsTheSame(oldItem: LiveRoomDetailResponse, newItem: LiveRoomDetailResponse): Boolean {
         return isSameContent(oldItem, newItem)

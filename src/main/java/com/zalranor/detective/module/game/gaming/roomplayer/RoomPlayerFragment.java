@@ -306,7 +306,7 @@ public class RoomPlayerFragment extends BaseFragment implements RoomPlayerContra
                                 RoomPlayerSerializable reportInfo = new RoomPlayerSerializable();
                                 reportInfo.setRoomId(roomId);//房间号
                                 reportInfo.setRoomName(roomTitle);//房间名
-                                reportInfo.setRoleName(roomPlayer.getCharacterInfo().getName());//角色名
+                                reportInfo.setRoleName(roomPlayer.getCharacterInfo().getSubtitle());//角色名
                                 reportInfo.setPlayerId(playerInfo.getUid());//用户id
                                 reportInfo.setPlayerNickName(playerInfo.getNickname());//用户名
                                 reportInfo.setPlayerAvatar(playerInfo.getAvatar());//头像
@@ -318,7 +318,7 @@ public class RoomPlayerFragment extends BaseFragment implements RoomPlayerContra
                         }
                         break;
                     case R.id.llBigVipGuide:
-                        startActivity(BigVipPageActivity.Companion.newIntent(getHostContext(), "剧本杀游戏_角色弹窗"));//大会员
+                        startActivity(BigVipPageActivity.launcher.newIntent(getHostContext(), "剧本杀游戏_角色弹窗"));//大会员
                         break;
                 }
             }
@@ -367,11 +367,11 @@ public class RoomPlayerFragment extends BaseFragment implements RoomPlayerContra
                         cosHintIcon.setVisibility(View.GONE);
                         // The character tab still uses the player's cos frame, or an empty frame
                         // when there is no player.
-                        headerView.setAvatar(roomPlayer.getCharacterInfo().getAvatar(),
+                        headerView.setAvatar(roomPlayer.getCharacterInfo().getSummary(),
                                 playerInfo != null ? playerInfo.getCos_frame() : "");
-                        nameText.setText(roomPlayer.getCharacterInfo().getName());
+                        nameText.setText(roomPlayer.getCharacterInfo().getSubtitle());
                         descriptionText.setVisibility(View.VISIBLE);
-                        descriptionText.setText(roomPlayer.getCharacterInfo().getDescription());
+                        descriptionText.setText(roomPlayer.getCharacterInfo().getBody());
                         genderCheck.setVisibility(View.GONE);
                         levelText.setVisibility(View.GONE);
                         locationText.setVisibility(View.GONE);
@@ -692,7 +692,7 @@ public class RoomPlayerFragment extends BaseFragment implements RoomPlayerContra
         // Unlike abilities, attributes replace the previous set on each response. Each value is
         // rendered in yellow after "name: ".
         List<DetectiveMessages.ChapterEntry> eventList = new ArrayList<>();
-        eventList.addAll(events.getAttrsList());
+        eventList.addAll(events.getItemsList());
 
         attrsContainer.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(getActivity());

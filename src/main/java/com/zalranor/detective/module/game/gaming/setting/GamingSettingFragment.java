@@ -57,7 +57,7 @@ public class GamingSettingFragment extends BaseAllowStateLossDialogFragment impl
         view.findViewById(R.id.ll_store_entrance).setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
-                startActivity(PropDetailActivity.Companion.createIntent(getActivity(), "prop", 0));
+                startActivity(PropDetailActivity.Companion.newIntent(getActivity(), "prop", 0));
             }
         });
 

@@ -238,7 +238,7 @@ public class SkillFragment extends BaseDialogFragment implements GamingSkillCont
             ButtonStateUtils.applyStateWithText(item, useBtn, presenter.getNetHelper(), StringHelper.getResourceString(R.string.use));
 
             // Online items hide the use button but keep its space, and show the tag instead.
-            if (item.isOnline()) {
+            if (item.getIsOnline()) {
                 useBtn.setVisibility(View.INVISIBLE);
                 helper.setVisible(R.id.tv_tag, true);
             } else {

@@ -66,7 +66,7 @@ public class PlaybookPresenter implements PlaybookContract.Presenter {
 
     @Override
     public void loadUnlockStatus(String playbookId) {
-        playbookRepository.getPlaybookUnlockStatus(playbookId).compose(RxSchedulers.<PlaybookUnlockResponse>ioToMainThread()).subscribe(new BaseObserver<PlaybookUnlockResponse>(view) {
+        playbookRepository.getPlaybookUnlockState(playbookId).compose(RxSchedulers.<PlaybookUnlockResponse>ioToMainThread()).subscribe(new BaseObserver<PlaybookUnlockResponse>(view) {
             @Override
             public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
@@ -100,7 +100,7 @@ public class PlaybookPresenter implements PlaybookContract.Presenter {
 
     @Override
     public void loadUserDetail() {
-        userDataSource.getUserDetail().compose(RxSchedulers.<UserDetailInfoResponse>ioToMainThread()).subscribe(new BaseObserver<UserDetailInfoResponse>(view) {
+        userDataSource.getMyInfo().compose(RxSchedulers.<UserDetailInfoResponse>ioToMainThread()).subscribe(new BaseObserver<UserDetailInfoResponse>(view) {
             @Override
             public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);

@@ -184,7 +184,7 @@ public class ReadPlaybookActivity extends BaseActivity implements PlaybookContra
 
     private void refreshCharacterList() {
         ArrayList<DetectiveProto.Config2> items = new ArrayList<>();
-        List<DetectiveProto.Config2> allCharacterList = playbook.getActions();
+        List<DetectiveProto.Config2> allCharacterList = playbook.getActionsList();
         //user not unlock any character yet，only show owned character, show locked characters if you have
         if (!isUnlocked && allCharacterList.size() > 1) {
 
@@ -263,7 +263,7 @@ public class ReadPlaybookActivity extends BaseActivity implements PlaybookContra
         bigVipLayout.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
-                startActivity(BigVipPageActivity.BigVipIntents.createIntent(ReadPlaybookActivity.this, "游戏外_阅读剧本"));
+                startActivity(BigVipPageActivity.launcher.createIntent(ReadPlaybookActivity.this, "游戏外_阅读剧本"));
             }
         });
     }
