@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.game.gaming.playbook.gamingplaybook;
 
 import com.zalranor.detective.base.VoidCallback;
-import com.zalranor.detective.model.net.ErrorHandler.ResponseError;
+import com.zalranor.detective.model.net.ErrorHandler.ApiException2;
 import com.zalranor.detective.model.source.bean.PurchaseReadBgBean;
 import com.zalranor.detective.model.source.bean.game.PagerTargetIndexInfo;
 import com.zalranor.detective.model.source.bean.game.ReadCharacterBean;
@@ -30,7 +30,7 @@ public interface PlaybookContract {
 
         void setTargetIndexList(List<PagerTargetIndexInfo> indexInfos);
 
-        void showError(ResponseError error);
+        void showError(ApiException2 error);
 
         void onPurchaseSuccess(int id);
 
