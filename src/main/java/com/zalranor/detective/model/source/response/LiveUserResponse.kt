@@ -1,11 +1,12 @@
 package com.zalranor.detective.model.source.response
 
 import com.zalranor.detective.model.source.bean.signalbean.SignalBubbleBean
+import com.zalranor.detective.model.source.response.follow.FollowBaseBean
 
 /**
  * A user as the live-room calls and signals send it.
  */
-class LiveUserResponse {
+class LiveUserResponse : FollowBaseBean {
     var id: String = ""
     var nickname: String? = null
     var avatar: String? = null
@@ -22,6 +23,7 @@ class LiveUserResponse {
     var charm_level_icon: String? = null
     var big_vip: BigVip? = null
     var chat_bubble: SignalBubbleBean? = null
+    override var followState: Int = FollowState.UNKNOWN
 
     class BigVip {
         var expired_at: Long = 0
