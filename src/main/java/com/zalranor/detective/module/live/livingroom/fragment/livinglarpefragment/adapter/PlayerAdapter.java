@@ -150,7 +150,7 @@ public class PlayerAdapter extends BaseMultiItemQuickAdapter<LarpPlayerBean, Bas
         BroadcastersResponse broadcasterBean = larpPlayerBean.getBroadcaster();
         LarpRoomPlaybookResponse.PlaybookResponse.CharactersBean characterBean = larpPlayerBean.getCharactersBean();
         CommonHeaderView commonHeaderView = helper.getView(R.id.chv_player);
-        commonHeaderView.setHeaderBackground(R.drawable.bg_oval_solid_30ffffff);
+        commonHeaderView.setPlaceholder(R.drawable.bg_oval_solid_30ffffff);
         ImageView ivEmptyMicState = helper.getView(R.id.iv_empty_mic_state);
         TextView tvPlayerState = helper.getView(R.id.tv_player_state);
         helper.addOnClickListener(R.id.fl_player);
@@ -298,7 +298,7 @@ public class PlayerAdapter extends BaseMultiItemQuickAdapter<LarpPlayerBean, Bas
         if (type == 0) {
             WaveView waveView = (WaveView) getViewByPosition(position, R.id.wv_voice);
             if (waveView != null) {
-                waveView.startWave(1);
+                waveView.setWaveCount(1);
             } else {
                 ToastUtils.showToastResId(R.string.error_state);
             }

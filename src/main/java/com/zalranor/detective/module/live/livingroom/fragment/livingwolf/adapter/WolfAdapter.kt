@@ -248,7 +248,7 @@ class WolfAdapter(
             // In state 3000 the full list of voters is shown only when the vote mode is 3; in
             // other modes vote avatars stay hidden.
             3000 -> {
-                if (stateCallback.getVoteMode() == 3) {
+                if (stateCallback.getBroadcasterIndex() == 3) {
                     //显示所有投给该玩家的票
                     helper.setVisible(R.id.ivVoteHand, false)
                     helper.setVisible(R.id.rvVotePlayers, true)
@@ -263,11 +263,11 @@ class WolfAdapter(
             }
 
             2004, 2014 -> {
-                if (!stateCallback.isParticipant()) {
+                if (!stateCallback.isVoteOpen()) {
                     helper.setVisible(R.id.ivVoteHand, false).setVisible(R.id.rvVotePlayers, false)
-                } else if (!stateCallback.hasVoted() && stateCallback.canVote()) {
+                } else if (!stateCallback.isVoteRevealed() && stateCallback.isPkPhase()) {
                     //可投票时在候选人上显示投票手势
-                    if (bean.hasPlayers() && bean.is_in_vote()) {
+                    if (bean.hasPlayers() && bean.is_in_vote) {
                         helper.setVisible(R.id.ivVoteHand, true)
                         helper.setVisible(R.id.rvVotePlayers, false)
                     } else {
@@ -277,10 +277,10 @@ class WolfAdapter(
                 } else {
                     helper.setVisible(R.id.ivVoteHand, false)
                     // A null vote_idxes counts as no votes for this seat.
-                    if (bean.vote_idxes?.contains(stateCallback.getMyIndex()) == true) {
+                    if (bean.vote_idxes?.contains(stateCallback.getPlayerCount()) == true) {
                         //只显示自己投给该玩家的票
                         helper.setVisible(R.id.rvVotePlayers, true)
-                        setupVoteList(votePlayersList, mapVoteNames(listOf(stateCallback.getMyIndex())), bean.itemType == 0)
+                        setupVoteList(votePlayersList, mapVoteNames(listOf(stateCallback.getPlayerCount())), bean.itemType == 0)
                     } else {
                         helper.setVisible(R.id.rvVotePlayers, false)
                     }
@@ -289,10 +289,10 @@ class WolfAdapter(
 
             2005, 2015 -> {
                 helper.setVisible(R.id.ivVoteHand, false)
-                if (bean.vote_idxes?.contains(stateCallback.getMyIndex()) == true) {
+                if (bean.vote_idxes?.contains(stateCallback.getPlayerCount()) == true) {
                     //只显示自己投给该玩家的票
                     helper.setVisible(R.id.rvVotePlayers, true)
-                    setupVoteList(votePlayersList, mapVoteNames(listOf(stateCallback.getMyIndex())), bean.itemType == 0)
+                    setupVoteList(votePlayersList, mapVoteNames(listOf(stateCallback.getPlayerCount())), bean.itemType == 0)
                 } else {
                     helper.setVisible(R.id.rvVotePlayers, false)
                 }
@@ -352,7 +352,7 @@ class WolfAdapter(
         val callback = voteState
         if (votes != null && callback != null) {
             votes.forEach {
-                names.add(callback.getAvatar(it))
+                names.add(callback.getAvatarUrl(it))
             }
         }
         return names
@@ -417,14 +417,14 @@ class WolfAdapter(
         ) {
             helper.setVisible(R.id.ivPkState, false)
         } else {
-            helper.setVisible(R.id.ivPkState, bean.hasPlayers() && bean.is_in_pk())
+            helper.setVisible(R.id.ivPkState, bean.hasPlayers() && bean.is_in_pk)
         }
     }
 
     private fun bindPlayerView(helper: BaseViewHolder, bean: WolfPlayerBean) {
         val chv = helper.getView<CommonHeaderView>(R.id.chvPlayer)
         //边框设置
-        chv.setBorder(R.drawable.bg_oval_solid_30ffffff)
+        chv.setPlaceholder(R.drawable.bg_oval_solid_30ffffff)
         helper.setText(R.id.tvNumber, (helper.adapterPosition + 1).toString())
         helper.addOnClickListener(R.id.chvPlayer).addOnClickListener(R.id.ivVoteHand)
         val nickName = helper.getView<TextView>(R.id.tvUserNickname)
@@ -434,7 +434,7 @@ class WolfAdapter(
         if (bean.player == null) {
             chv.setAvatar("", "")
             helper.setVisible(R.id.ivMicState, false).setVisible(R.id.tvCountDown, false).setVisible(R.id.ivSkill, false)
-                .getView<WaveView>(R.id.wvVoice).stopWave()
+                .getView<WaveView>(R.id.wvVoice).stopWaving()
             helper.setBackgroundRes(R.id.tvNumber, R.drawable.bg_oval_solid_f3f8ff)
             nickName.text = "${helper.adapterPosition + 1}号麦位"
             nickName.setTextColor(Color.WHITE)
@@ -522,7 +522,7 @@ class WolfAdapter(
         // The lookup only finds rows that are currently laid out; for a row off screen nothing is
         // played.
         val waveView: WaveView? = getViewByPosition(idx, R.id.wvVoice) as WaveView?
-        waveView?.startWave(1)
+        waveView?.setWaveCount(1)
     }
 
     fun playEmotionAnim(signalEmotionBean: SignalEmotionBean, animPath: String, idx: Int) {
@@ -539,7 +539,7 @@ class WolfAdapter(
         val svgaView: SVGAImageView? = holder.getView(R.id.svgaAnim)
         voiceHelper.resetView(svgaView)
         val waveView = holder.getView<WaveView>(R.id.wvVoice)
-        waveView?.stopWave()
+        waveView?.stopWaving()
     }
 
 

@@ -59,7 +59,7 @@ class TurtlePlayerAdapter(private val currentAccount: String, rxManage: Disposab
         // ticking an earlier player's timer.
         countdownHelper.cancelCountdown(holder.adapterPosition + 1)
         with(holder.getView<CommonHeaderView>(R.id.chv_broadcaster_avatar)) {
-            setBackgroundRes(R.drawable.bg_oval_solid_30ffffff)
+            setPlaceholder(R.drawable.bg_oval_solid_30ffffff)
         }
         // The colour is set before the null split, so an empty seat always falls back to the white
         // default.
@@ -77,7 +77,7 @@ class TurtlePlayerAdapter(private val currentAccount: String, rxManage: Disposab
             holder.setVisible(R.id.iv_broadcaster_status, true)
             // Empty strings clear both the avatar image and its mask.
             holder.getView<CommonHeaderView>(R.id.chv_broadcaster_avatar).setAvatar("", "")
-            holder.getView<WaveView>(R.id.wv_voice).reset()
+            holder.getView<WaveView>(R.id.wv_voice).stopWaving()
             holder.setGone(R.id.iv_broadcaster_gender, false)
             holder.setVisible(R.id.tv_count_down, false)
             holder.setVisible(R.id.iv_mic_state, false)
@@ -131,7 +131,7 @@ class TurtlePlayerAdapter(private val currentAccount: String, rxManage: Disposab
      * Does nothing when the seat at this position has no view on screen.
      */
     fun startWave(position: Int) {
-        (getViewByPosition(position, R.id.wv_voice) as WaveView?)?.start(1)
+        (getViewByPosition(position, R.id.wv_voice) as WaveView?)?.setWaveCount(1)
     }
 
     /**
@@ -151,6 +151,6 @@ class TurtlePlayerAdapter(private val currentAccount: String, rxManage: Disposab
     fun recycleHolder(holder: BaseViewHolder) {
         super.onViewRecycled(holder)
         svgaAnimator.resetView(holder.getView(R.id.svgaAnim))
-        holder.getView<WaveView?>(R.id.wvVoice)?.reset()
+        holder.getView<WaveView?>(R.id.wvVoice)?.stopWaving()
     }
 }

@@ -252,7 +252,7 @@ class WDPlayerAdapter(rxManage: DisposableHolder, private val myAccount: String,
                 !isLeft // 左边显示顺序，右边显示倒序
             )
         } else if (recyclerView.layoutManager is WDVoteLayoutManager) {
-            (recyclerView.layoutManager as WDVoteLayoutManager).setReversed(!isLeft)
+            (recyclerView.layoutManager as WDVoteLayoutManager).setReverse(!isLeft)
         } else {
             recyclerView.layoutManager = WDVoteLayoutManager(
                 DisplayUtils.dp2px(context, 5f),
@@ -320,7 +320,7 @@ class WDPlayerAdapter(rxManage: DisposableHolder, private val myAccount: String,
 
     fun convertPlayerItem(helper: BaseViewHolder, item: WDPlayerBean) {
         val chvPlayer = helper.getView<CommonHeaderView>(R.id.chvPlayer)
-        chvPlayer.setBackgroundRes(R.drawable.bg_oval_solid_30ffffff)
+        chvPlayer.setPlaceholder(R.drawable.bg_oval_solid_30ffffff)
         // The seat number comes from the adapter position, so it is one-based: position 0 shows
         // "1".
         helper.setText(R.id.tvIdx, "${helper.adapterPosition + 1}")
@@ -360,7 +360,7 @@ class WDPlayerAdapter(rxManage: DisposableHolder, private val myAccount: String,
             helper.setVisible(R.id.ivMicState, false)
             helper.setVisible(R.id.tvCountDown, false)
             // An empty seat stops the wave so a reused view does not keep animating.
-            helper.getView<WaveView>(R.id.wvVoice).stop()
+            helper.getView<WaveView>(R.id.wvVoice).stopWaving()
             chvPlayer.setAvatar("", "")
             helper.setBackgroundRes(R.id.tvIdx, R.drawable.bg_oval_solid_f3f8ff)
             tvName.text = "${helper.adapterPosition + 1}号麦位"
@@ -378,7 +378,7 @@ class WDPlayerAdapter(rxManage: DisposableHolder, private val myAccount: String,
         // Returns null when the seat is not on screen, so the pulse is dropped.
         val wvVoice = getViewByPosition(playerIndex, R.id.wvVoice)
         if (wvVoice != null) {
-            (wvVoice as WaveView).setLevel(1)
+            (wvVoice as WaveView).setWaveCount(1)
         }
     }
 
@@ -399,7 +399,7 @@ class WDPlayerAdapter(rxManage: DisposableHolder, private val myAccount: String,
         val svgaAnimView = holder.getView<SVGAImageView>(R.id.svgaAnim)
         emotionPlayer.resetView(svgaAnimView)
         val wvVoice = holder.getView<WaveView>(R.id.wvVoice)
-        wvVoice?.stop()
+        wvVoice?.stopWaving()
     }
 
 }

@@ -69,7 +69,7 @@ class PlayerListPresenter(private val myAccount: String, private val mAdapter: W
      */
     fun updatePlayers(list: List<WdPlayerStatusResponse>, phase: Int, voteId: Int) {
         if (mAdapter.phase != phase) {
-            mAdapter.setPhase(phase)
+            mAdapter.phase = phase
         }
         // only phases 5 and 2 mark a speaking player
         if (phase == 5

@@ -170,7 +170,7 @@ class WeddingAdapter(
 
     fun startVoiceWave(position: Int) {
         getViewByPosition(position, R.id.wvVoice)?.run {
-            (this as WaveView).startWave(1)
+            (this as WaveView).setWaveCount(1)
         }
     }
 
@@ -179,7 +179,7 @@ class WeddingAdapter(
         val imageView = helper.getView<SVGAImageView>(R.id.svgaAnim)
         svgaHelper.resetView(imageView)
         val waveView = helper.getView<WaveView>(R.id.wvVoice)
-        waveView?.stopWave()
+        waveView?.stopWaving()
 
     }
 
@@ -198,7 +198,7 @@ class WeddingAdapter(
         item.broadcaster.run {
             if (null == this) {
                 avatarView.setImages("", "")
-                helper.getView<WaveView>(R.id.wvVoice).stopWave()
+                helper.getView<WaveView>(R.id.wvVoice).stopWaving()
                 helper.setVisible(R.id.tvCountDown, false)
                 helper.setVisible(R.id.ivMicState, false)
                 val playerName = when (position) {

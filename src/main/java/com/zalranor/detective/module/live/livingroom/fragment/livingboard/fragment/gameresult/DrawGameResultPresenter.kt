@@ -78,7 +78,7 @@ class DrawGameResultPresenter(val view: DrawGameResultContract.View2) : DrawGame
     }
 
     override fun scheduleAnimation(delay: Int) {
-        Observable.b(delay.toLong(), TimeUnit.MILLISECONDS)
+        Observable.timer(delay.toLong(), TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<Long>(view) {
                     override fun onSubscribe(d: Disposable) {
@@ -93,7 +93,7 @@ class DrawGameResultPresenter(val view: DrawGameResultContract.View2) : DrawGame
     }
 
     override fun scheduleClose(delay: Long) {
-        Observable.b(delay, TimeUnit.MILLISECONDS)
+        Observable.timer(delay, TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<Long>(view) {
                     override fun onSubscribe(d: Disposable) {
