@@ -40,6 +40,7 @@ public class LiveRoomMetaResponse {
     public static class ModeResponse {
         private int mode;
         private String name;
+        private String icon;
         private List<String> tags;
 
         public int getMode() {
@@ -56,6 +57,14 @@ public class LiveRoomMetaResponse {
 
         public void setName(String name) {
             this.name = name;
+        }
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public void setIcon(String icon) {
+            this.icon = icon;
         }
 
         public List<String> getTags() {

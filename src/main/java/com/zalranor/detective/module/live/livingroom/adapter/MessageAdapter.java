@@ -22,8 +22,8 @@ import com.zalranor.detective.R;
 import com.zalranor.detective.model.source.bean.signalbean.SignalBubbleBean;
 import com.zalranor.detective.module.live.livingroom.adapter.bubble.BubbleEntity;
 import com.zalranor.detective.utils.richtext.callback.ImageUrlHandler;
-import com.zalranor.detective.utils.richtext.handler.RichTextImageGetter;
-import com.zalranor.detective.view.name.ClickableNameSpan;
+import com.zalranor.detective.utils.richtext.render.DrawableLoader;
+import com.zalranor.detective.view.name.ShimmerClickSpan;
 import com.zalranor.detective.view.traditional.TransTextView;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
@@ -46,7 +46,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<BubbleEntity, Base
     private int cornerRadius;
     private int strokeWidth;
 
-    public MessageAdapter(@Nullable List<BubbleEntity> data, ImageUrlHandler textParser, Context context, RichTextImageGetter imageGetter) {
+    public MessageAdapter(@Nullable List<BubbleEntity> data, ImageUrlHandler textParser, Context context, DrawableLoader imageGetter) {
         super(data);
         addItemType(0, R.layout.item_live_message);
         addItemType(3, R.layout.item_live_message_turtle_question);
@@ -235,7 +235,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<BubbleEntity, Base
     protected void bindMessage(BaseViewHolder helper, BubbleEntity item) {
         View messageView = helper.getView(R.id.tv_message);
         if (messageView != null && messageView instanceof TransTextView) {
-            ((TransTextView) messageView).setTranslateEnabled(true);
+            ((TransTextView) messageView).setTraditionalEnabled(true);
         }
 
         switch (item.getItemType()) {
@@ -265,10 +265,10 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<BubbleEntity, Base
                 // act on that view.
                 if (charSequence instanceof SpannableStringBuilder) {
                     SpannableStringBuilder hasClickableSpans = (SpannableStringBuilder) charSequence;
-                    ClickableNameSpan[] spans = hasClickableSpans.getSpans(0, charSequence.length(), ClickableNameSpan.class);
+                    ShimmerClickSpan[] spans = hasClickableSpans.getSpans(0, charSequence.length(), ShimmerClickSpan.class);
                     if (spans != null && spans.length > 0) {
-                        for (ClickableNameSpan span : spans) {
-                            span.setTextView(messageText);
+                        for (ShimmerClickSpan span : spans) {
+                            span.bind(messageText);
                         }
                     }
                 }

@@ -305,7 +305,7 @@ class LiveModeFragment : BaseKTDialogFragment(), ModeContract.ModeContractView {
                     val updateModeBean = UpdateModeBean()
                     // modeAdapter is created in loadData before this listener is set, so the
                     // assertion holds.
-                    updateModeBean.setMode(modeAdapter!!.selectedMode)
+                    updateModeBean.mode = modeAdapter!!.selectedMode
                     presenter?.updateMode(roomId, updateModeBean, curMode)
                 }
             }

@@ -75,7 +75,7 @@ class PiaContentFragment : BaseKtFragment(), PiaContentContract.View2 {
     private val scrollRunnable = Runnable {
         val aCallback = parentController
         if (aCallback?.isMuted() == true && contentHeight > 0) {
-            presenter?.updateProgress(roomId, scrollY * 100.0f / contentHeight)
+            presenter?.updatePiaProgress(roomId, scrollY * 100.0f / contentHeight)
         }
     }
 
@@ -163,7 +163,7 @@ class PiaContentFragment : BaseKtFragment(), PiaContentContract.View2 {
     //webView加载配置
     private fun setupWebView() {
         wvContent.addJavascriptInterface(
-                WVJavaScriptInject(wvContent.context, wvContent, presenter?.getNetHelper()),
+                WVJavaScriptInject(wvContent.context, wvContent, presenter?.disposableHolder),
                 jsInterfaceName
         )
 
@@ -306,7 +306,7 @@ class PiaContentFragment : BaseKtFragment(), PiaContentContract.View2 {
     }
 
 
-    override fun getCallback(): VoidCallback? {
+    override fun getPresenter(): VoidCallback? {
         return presenter as VoidCallback?
     }
 

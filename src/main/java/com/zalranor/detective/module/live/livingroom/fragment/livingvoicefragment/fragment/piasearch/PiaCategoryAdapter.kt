@@ -14,6 +14,7 @@ class PiaCategoryAdapter(
      * Set by callers only; convert reads selectedPosition, not this.
      */
     var lastSelected: Int? = null
+    var categoryType: Int? = null
     /**
      * -1 matches no adapter position, so by default no item is highlighted; style 1 picks the
      * 17-radius drawables, any other value the 9-radius ones.

@@ -155,11 +155,11 @@ class PiaSearchFragment : BaseKTDialogFragment(), PiaSearchContract.PiaSearchVie
         val normalColor = Color.parseColor("#662f2c38")
         val selectedColor = context.resources.getColor(R.color.yellow_v2)
         commonNavigator.setAdapter(object : CommonNavigatorAdapter() {
-            override fun a(): Int {
+            override fun getCount(): Int {
                 return response.options.size
             }
 
-            override fun a(context: Context, i: Int): IPagerTitleView {
+            override fun getTitleView(context: Context, i: Int): IPagerTitleView {
                 val simplePagerTitleView = ScaleTransitionPagerTitleView(context, 0.86f)
                 simplePagerTitleView.text = response.options[i].name
                 simplePagerTitleView.textSize = 15f
@@ -386,7 +386,7 @@ class PiaSearchFragment : BaseKTDialogFragment(), PiaSearchContract.PiaSearchVie
                         updateCategoryOptionsTopMargin()
                         updateArrows(timeKey)
                         timeResponse?.let {
-                            optionAdapter?.setCategoryType(timeKey)
+                            optionAdapter?.categoryType = timeKey
                             optionAdapter?.setNewData(it.options)
                         }
                     }
@@ -399,7 +399,7 @@ class PiaSearchFragment : BaseKTDialogFragment(), PiaSearchContract.PiaSearchVie
                         updateCategoryOptionsTopMargin()
                         updateArrows(wordsKey)
                         wordsResponse?.let {
-                            optionAdapter?.setCategoryType(wordsKey)
+                            optionAdapter?.categoryType = wordsKey
                             optionAdapter?.setNewData(it.options)
                         }
                     }
@@ -412,7 +412,7 @@ class PiaSearchFragment : BaseKTDialogFragment(), PiaSearchContract.PiaSearchVie
                         updateCategoryOptionsTopMargin()
                         updateArrows(maleKey)
                         maleResponse?.let {
-                            optionAdapter?.setCategoryType(maleKey)
+                            optionAdapter?.categoryType = maleKey
                             optionAdapter?.setNewData(it.options)
                         }
                     }
@@ -425,7 +425,7 @@ class PiaSearchFragment : BaseKTDialogFragment(), PiaSearchContract.PiaSearchVie
                         updateCategoryOptionsTopMargin()
                         updateArrows(femaleKey)
                         femaleResponse?.let {
-                            optionAdapter?.setCategoryType(femaleKey)
+                            optionAdapter?.categoryType = femaleKey
                             optionAdapter?.setNewData(it.options)
                         }
                     }
@@ -452,11 +452,11 @@ class PiaSearchFragment : BaseKTDialogFragment(), PiaSearchContract.PiaSearchVie
     private fun searchPlaybooks(keyword: String? = null, requestId: String? = null) {
         KeyboardUtils.hideSoftInput(etSearchContent)
         pageNumber = 0
-        piaPresenter?.search(keyword, buildFilterString(keyword), requestId, pageNumber, pageSize)
+        piaPresenter?.searchPiaArticles(keyword, buildFilterString(keyword), requestId, pageNumber, pageSize)
     }
 
     private fun loadMorePlaybooks() {
-        piaPresenter?.loadMore(lastKeyword, buildFilterString(lastKeyword), searchRequestId, pageNumber, pageSize)
+        piaPresenter?.searchPiaArticlesFiltered(lastKeyword, buildFilterString(lastKeyword), searchRequestId, pageNumber, pageSize)
     }
 
     /**
@@ -467,7 +467,7 @@ class PiaSearchFragment : BaseKTDialogFragment(), PiaSearchContract.PiaSearchVie
         // Page numbering is zero-based. searchPlaybooks requests page 0, so after it the next page
         // to fetch is 1.
         pageNumber = 1
-        playbookAdapter?.setSearchKey(keyword)
+        playbookAdapter?.keyword = keyword
         // The request id and keyword are stored here so that load-more repeats the same query.
         // They are taken from the response rather than from what was sent.
         searchRequestId = requestId
@@ -482,7 +482,7 @@ class PiaSearchFragment : BaseKTDialogFragment(), PiaSearchContract.PiaSearchVie
         }
     }
 
-    override fun showMorePlaybooks(playbooks: List<PiaPlaybookResponse>, requestId: String?) {
+    override fun showPlaybooks(playbooks: List<PiaPlaybookResponse>, requestId: String?) {
         // The double-bang throws if more results arrive before loadData has created the adapter.
         if (playbookAdapter!!.isLoading) {
             playbookAdapter?.loadMoreComplete()
@@ -491,7 +491,7 @@ class PiaSearchFragment : BaseKTDialogFragment(), PiaSearchContract.PiaSearchVie
         // page again.
         pageNumber++
         //重新设置上次搜索的key和loadMore
-        playbookAdapter?.setSearchKey(requestId)
+        playbookAdapter?.keyword = requestId
         playbookAdapter?.setEnableLoadMore(playbooks.size >= pageSize)
         playbookAdapter?.addData(playbooks)
     }
@@ -551,7 +551,7 @@ class PiaSearchFragment : BaseKTDialogFragment(), PiaSearchContract.PiaSearchVie
                 6 -> {
                     // Selection is reset before new data is set, so the highlighted chip matches
                     // the default put into filterMap.
-                    categoryAdapter?.setSelectedPosition(0)
+                    categoryAdapter?.selectedPosition = 0
                     categoryResponse = filterResponse[6]
                     categoryAdapter?.setNewData(categoryResponse?.options)
                     categoryResponse?.let {
@@ -641,11 +641,11 @@ class PiaSearchFragment : BaseKTDialogFragment(), PiaSearchContract.PiaSearchVie
         categoryResponse?.let {
             putFilter(categoryKey,it)
             if(it.options.isNotEmpty()){
-                val lastSelected = categoryAdapter?.getSelectedPosition() ?: 0
+                val lastSelected = categoryAdapter?.selectedPosition ?: 0
                 // Only redraws when the selection moved. Both the old and the new row are notified
                 // so the highlight moves.
                 if(lastSelected != 0){
-                    categoryAdapter?.setSelectedPosition(0)
+                    categoryAdapter?.selectedPosition = 0
                     categoryAdapter?.notifyItemChanged(0)
                     categoryAdapter?.notifyItemChanged(lastSelected)
                 }
@@ -723,12 +723,12 @@ class PiaSearchFragment : BaseKTDialogFragment(), PiaSearchContract.PiaSearchVie
             it.adapter = resultAdapter
         }
 
-        val categoryOptionAdapter = PiaCategoryAdapter(emptyList(), 1, layoutId = R.layout.item_pia_search_category2)
+        val categoryOptionAdapter = PiaCategoryAdapter(emptyList(), 1, layoutResId = R.layout.item_pia_search_category2)
         optionAdapter = categoryOptionAdapter
         categoryOptionAdapter.onItemClickListener = object : OnNoDoubleItemClickListener() {
             override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (position < categoryOptionAdapter.data.size) {
-                    categoryOptionAdapter.getCategoryType()?.let {
+                    categoryOptionAdapter.categoryType?.let {
                         val selected = categoryOptionAdapter.getItem(position) as PiaFilterOption
                         val selectedValue = selected.value
                         when (it) {
@@ -764,16 +764,16 @@ class PiaSearchFragment : BaseKTDialogFragment(), PiaSearchContract.PiaSearchVie
         categoryOptionAdapter.bindToRecyclerView(rvCategoryOptions)
 
         rvCategory.also {
-            categoryAdapter = PiaCategoryAdapter(ArrayList(), 0,layoutId = R.layout.item_pia_search_category)
+            categoryAdapter = PiaCategoryAdapter(ArrayList(), 0,layoutResId = R.layout.item_pia_search_category)
             categoryAdapter!!.onItemClickListener = object :OnNoDoubleItemClickListener(){
                 override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     // Re-selecting the current category is ignored, so it sends no duplicate
                     // search.
-                    if(position != categoryAdapter!!.getSelectedPosition()) {
+                    if(position != categoryAdapter!!.selectedPosition) {
                         if (position < categoryAdapter!!.data.size) {
                             filterMap.put(categoryKey, categoryResponse?.alias + ":" + (categoryAdapter!!.getItem(position) as PiaFilterOption).value)
-                            val lastPosition = categoryAdapter!!.getSelectedPosition()
-                            categoryAdapter!!.setSelectedPosition(position)
+                            val lastPosition = categoryAdapter!!.selectedPosition
+                            categoryAdapter!!.selectedPosition = position
                             categoryAdapter!!.notifyItemChanged(lastPosition)
                             categoryAdapter!!.notifyItemChanged(position)
                             categoryAdapter!!.notifyDataSetChanged()
@@ -842,7 +842,7 @@ class PiaSearchFragment : BaseKTDialogFragment(), PiaSearchContract.PiaSearchVie
         searchPlaybooks(keyword,requestId)
     }
 
-    override fun onSuccess2(baseResponse: BaseResponse) {
+    override fun onPiaConfigUpdated(baseResponse: BaseResponse) {
         ToastUtils.showToast(StringHelper.getResourceString(R.string.has_changed_to_pia));
         dismiss()
     }
