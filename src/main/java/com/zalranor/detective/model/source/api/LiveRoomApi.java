@@ -255,6 +255,12 @@ public interface LiveRoomApi {
     @GET("/interactive/room/{room_id}/wedding/stat")
     Observable<WedResultInfoRes> getWeddingResultInfo(@Path("room_id") String roomId);
 
+    /**
+     * Ends the room's wedding; the result info above is read after it.
+     */
+    @POST("/interactive/room/{room_id}/wedding/end")
+    Observable<BaseResponse> endWedding(@Path("room_id") String roomId);
+
     /*------------------推荐用户------------------*/
     @GET("/interactive/user/recommend")
     Observable<List<UserRecRoomResItem>> getRecommendedUsers(@Query("room_id") String q);

@@ -667,6 +667,11 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
     }
 
     @Override
+    public Observable<BaseResponse> endWedding(String roomId) {
+        return api.endWedding(roomId);
+    }
+
+    @Override
     public Observable<List<UserRecRoomResItem>> getRecommendedUsers(String roomId) {
         return api.getRecommendedUsers(roomId);
     }

@@ -672,6 +672,11 @@ public class LiveRoomDataSource implements LiveRoomApi {
     }
 
     @Override
+    public Observable<BaseResponse> endWedding(String roomId) {
+        return service.endWedding(roomId);
+    }
+
+    @Override
     public Observable<List<UserRecRoomResItem>> getRecommendedUsers( String roomId){
         return service.getRecommendedUsers(roomId );
     }

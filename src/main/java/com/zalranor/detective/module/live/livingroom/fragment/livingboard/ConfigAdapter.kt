@@ -24,9 +24,9 @@ class ConfigAdapter(data: MutableList<ConfigItem>) :
      * Each list is built on first request and then kept, so every later call returns the same
      * instance with the same drawables.
      */
-    val colorItems = ArrayList<ConfigItem>()
-    val sizeItemsType2 = ArrayList<ConfigItem>()
-    val sizeItemsType3 = ArrayList<ConfigItem>()
+    private val colorItems = ArrayList<ConfigItem>()
+    private val sizeItemsType2 = ArrayList<ConfigItem>()
+    private val sizeItemsType3 = ArrayList<ConfigItem>()
 
     /**
      * All three types inflate the same layout; only item size and drawable differ between them.

@@ -63,7 +63,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
         when (roomType) {
             // 类型 10 的房间走单独的接口
             10 -> {
-                api.getBroadcaster(id, seat).compose(RxErrorHandler.transformer())
+                api.fetchWerewolfBroadcasters(id, seat).compose(RxErrorHandler.transformer())
                         .subscribe(object : CallbackObserver<BroadcastersResponse>(disposables, view) {
                             override fun onSuccess(response: BroadcastersResponse) {
 
@@ -81,7 +81,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
         when (roomType) {
             // 类型 10 的房间走单独的接口
             10 -> {
-                api.getBroadcasters(id).compose(RxErrorHandler.transformer())
+                api.getWerewolfBroadcasters(id).compose(RxErrorHandler.transformer())
                         .subscribe(object : CallbackObserver<List<BroadcastersResponse>>(disposables, view) {
                             override fun onSuccess(response: List<BroadcastersResponse>) {
                                 view.onBroadcastersLoaded(response)
@@ -100,7 +100,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
         when (roomType) {
             // 类型 10 的房间走单独的接口
             10 -> {
-                api.leaveSeat(roomId).compose(RxErrorHandler.transformer())
+                api.removeWerewolfBroadcasters(roomId).compose(RxErrorHandler.transformer())
                         .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
                             override fun onSuccess(response: BaseResponse) {
 
