@@ -63,7 +63,7 @@ public class AttrPresenterImpl implements AttrContract.AttrPresenter {
                    public void subscribe(ObservableEmitter<CommonProto.GeneralResponse> o) throws Exception {
                        // The stream stub answers through the emitter; results then pass to the
                        // main thread via ioToMainThread before reaching the view.
-                       StubFactory.createStreamStub().changeCharacterAttr(request, new SafeObserver<>(o));
+                       StubFactory.createStreamStub().attributeIncr(request, new SafeObserver<>(o));
                    }
                }
         ).compose(RxSchedulers.ioToMainThread()).subscribe(errorObserver);
@@ -92,7 +92,7 @@ public class AttrPresenterImpl implements AttrContract.AttrPresenter {
         Observable.create(new ObservableOnSubscribe<CommonProto.GeneralResponse>() {
                    @Override
                    public void subscribe(ObservableEmitter<CommonProto.GeneralResponse> o) throws Exception {
-                       StubFactory.createStreamStub().setCharacterAttr(request, new SafeObserver<>(o));
+                       StubFactory.createStreamStub().attributeSet(request, new SafeObserver<>(o));
                    }
                }
         ).compose(RxSchedulers.ioToMainThread()).subscribe(errorObserver);
@@ -121,7 +121,7 @@ public class AttrPresenterImpl implements AttrContract.AttrPresenter {
         Observable.create(new ObservableOnSubscribe<ApiRequests.CharacterList>() {
                    @Override
                    public void subscribe(ObservableEmitter<ApiRequests.CharacterList> o) throws Exception {
-                       StubFactory.createStreamStub().listCharacterAttrs(request, new SafeObserver<>(o));
+                       StubFactory.createStreamStub().getAttributes(request, new SafeObserver<>(o));
                    }
                }
         ).compose(RxSchedulers.ioToMainThread()).subscribe(errorObserver);

@@ -180,9 +180,9 @@ public class ClueManageFragment extends BaseAllowStateLossDialogFragment impleme
         }
 
         /**
-         * Adds one rounded label per CaseItem. A null context, container or list adds nothing.
+         * Adds one rounded label per clue item. A null context, container or list adds nothing.
          */
-        public void addTags(FlexboxLayout flTags, Context context, List<DetectiveProto.CaseItem> caseItems) {
+        public void addTags(FlexboxLayout flTags, Context context, List<String> caseItems) {
 
             if (context == null || flTags == null || caseItems == null) {
                 return;
@@ -192,10 +192,10 @@ public class ClueManageFragment extends BaseAllowStateLossDialogFragment impleme
             int mCornerRadius = DisplayUtils.dp2px(context, 9f);
             int mPadding = DisplayUtils.dp2px(context, 7f);
 
-            for (DetectiveProto.CaseItem item : caseItems) {
+            for (String item : caseItems) {
                 TextView tvTag = new TextView(context);
                 tvTag.setTextSize(11f);
-                tvTag.setText(item.getText());
+                tvTag.setText(item);
                 tvTag.setTextColor(Color.WHITE);
                 tvTag.setGravity(Gravity.CENTER);
                 tvTag.setPadding(mPadding, 0, mPadding, 0);

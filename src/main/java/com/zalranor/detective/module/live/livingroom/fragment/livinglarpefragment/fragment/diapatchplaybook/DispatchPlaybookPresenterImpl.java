@@ -85,7 +85,7 @@ public class DispatchPlaybookPresenterImpl implements DispatchPlaybookContract.D
             @Override
             public void subscribe(ObservableEmitter<ApiRequests.StoryListResponse> emitter) throws Exception {
                 // SafeObserver passes the gRPC callback results to the Rx emitter.
-                StubFactory.getLarpStub().getStoryList(request, new SafeObserver<>(emitter));
+                StubFactory.createStreamStub().getStories(request, new SafeObserver<>(emitter));
             }
         }).compose(RxSchedulers.<ApiRequests.StoryListResponse>ioToMainThread()).subscribe(observer);
     }
@@ -129,7 +129,7 @@ public class DispatchPlaybookPresenterImpl implements DispatchPlaybookContract.D
         Observable.create(new ObservableOnSubscribe<CommonProto.GeneralResponse>() {
             @Override
             public void subscribe(ObservableEmitter<CommonProto.GeneralResponse> emitter) throws Exception {
-                StubFactory.getLarpStub().dispatchStory(request, new SafeObserver<>(emitter));
+                StubFactory.createStreamStub().storyDispatch(request, new SafeObserver<>(emitter));
             }
         }).compose(RxSchedulers.<CommonProto.GeneralResponse>ioToMainThread()).subscribe(observer);
 

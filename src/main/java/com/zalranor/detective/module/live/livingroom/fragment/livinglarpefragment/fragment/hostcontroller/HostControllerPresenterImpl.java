@@ -112,7 +112,7 @@ public class HostControllerPresenterImpl implements HostControllerContract.HostC
             public void subscribe(ObservableEmitter<GeneralResponse> emitter) throws Exception {
                 SafeObserver<GeneralResponse> safeObserver = new SafeObserver<>(emitter);
                 // Same pattern as togglePrivateChat; any GeneralResponse counts as success.
-                StubFactory.createStreamStub().startCountDown(request, safeObserver);
+                StubFactory.createStreamStub().newVote(request, safeObserver);
             }
         }).compose(RxSchedulers.ioToMainThread()).subscribe(observer);
     }
