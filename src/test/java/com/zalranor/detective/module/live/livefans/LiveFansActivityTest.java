@@ -1,0 +1,69 @@
+package com.zalranor.detective.module.live.livefans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.net.URLDecoder;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalranor.detective.R;
+import com.zalranor.detective.stubserver.AppServer;
+import com.zalranor.detective.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveFansActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void pointTheAppAtTheServer() throws Exception {
+        server = AppServer.pointTheApp();
+    }
+
+    @Test
+    public void fansShowTheFollowStateTheServerGave() throws Exception {
+        LiveFansActivity activity = Robolectric.buildActivity(LiveFansActivity.class,
+                LiveFansActivity.Companion.newIntent(app, "room7")).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvFans);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        // u1 is followed already, u2 is not: only u2's row offers the follow button.
+        assertEquals(app.getString(R.string.has_followed), followText(list, 0));
+        assertEquals(app.getString(R.string.follow), followText(list, 1));
+
+        boolean askedForBoth = false;
+        for (StubServer.Request request : server.getRequests()) {
+            if (request.path.equals("/follow/follow_status") && request.query != null
+                    && URLDecoder.decode(request.query, "UTF-8").contains("to_uid=u1,u2")) {
+                askedForBoth = true;
+            }
+        }
+        assertTrue("the follow states of the listed fans are asked for in one request", askedForBoth);
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private String followText(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return ((TextView) holder.itemView.findViewById(R.id.tvFollow)).getText().toString();
+    }
+}
