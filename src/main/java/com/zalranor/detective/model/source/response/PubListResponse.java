@@ -1,5 +1,7 @@
 package com.zalranor.detective.model.source.response;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.util.List;
 
 /**
@@ -28,7 +30,7 @@ public class PubListResponse {
     /**
      * One posted message, its author and what it was posted for (extra_type, extra).
      */
-    public static class ItemsResponse {
+    public static class ItemsResponse implements MultiItemEntity {
         private int id;
         private String content;
         private String created_at;
@@ -82,6 +84,14 @@ public class PubListResponse {
 
         public void setUser(UserResponse user) {
             this.user = user;
+        }
+
+        /**
+         * Wedding messages (extra_type 5) take the wedding row, every other message the plain row.
+         */
+        @Override
+        public int getItemType() {
+            return extra_type == 5 ? 5 : 0;
         }
 
         /**

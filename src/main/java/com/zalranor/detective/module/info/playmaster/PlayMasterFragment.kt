@@ -51,9 +51,12 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class PlayMasterFragment : BaseKtFragment(), PlayMasterContract.View2 {
 
-    companion object
+    companion object {
+        fun newInstance() = PlayMasterFragment()
+    }
 
-    private var presenter: PlayMasterContract.Presenter? = null
+    @JvmField
+    var presenter: PlayMasterContract.Presenter? = null
 
     private var rankIntro: RankIntroResponse? = null
 

@@ -30,7 +30,6 @@ import com.zalranor.detective.model.source.choice.TitledChoiceEntity;
 import com.zalranor.detective.model.source.bean.plaza.DynamicTopicResponse;
 import com.zalranor.detective.model.source.bean.plaza.DynamicVideoPlayResponse;
 import com.zalranor.detective.module.plaza.dynamiccomment.DynamicCommentDialogFragment;
-import com.zalranor.detective.utils.DialogUtils;
 import com.zalranor.detective.utils.DialogUtils2;
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
@@ -139,7 +138,7 @@ public class DynamicVideoPlayActivity extends BaseActivity implements DynamicVid
                                 // An empty URL is treated as the video still being transcoded, so
                                 // the download is refused with a hint instead.
                                 if (!StringUtils.isEmpty((CharSequence) video.getUrl())) {
-                                    DialogUtils.download(DynamicVideoPlayActivity.this, video.getUrl(), success -> showDownloadSuccess(success)
+                                    DialogUtils2.downloadBgm(DynamicVideoPlayActivity.this, video.getUrl(), success -> showDownloadSuccess(success)
                                     );
                                 } else {
                                     ToastUtils.showShort(StringHelper.getResourceString(R.string.video_transcoding));
@@ -335,7 +334,7 @@ public class DynamicVideoPlayActivity extends BaseActivity implements DynamicVid
         likeCountView.setText(response.getLike() + "");
 
         if (commentDialog != null) {
-            commentDialog.setLikedStatus(isLiked);
+            commentDialog.setLiked(isLiked);
         }
     }
 

@@ -19,7 +19,7 @@ import com.zalranor.detective.model.source.bean.DynamicPlaybook;
 import com.zalranor.detective.model.source.response.UserDetailInfoResponse;
 import com.zalranor.detective.module.playbook.playbookdetail.PlayBookDetailActivity;
 import com.zalranor.detective.utils.image.ImageLoader;
-import com.zalranor.detective.utils.image.ImageUrls;
+import com.zalranor.detective.utils.image.ImageUrlUtils;
 import com.zalranor.detective.view.StarBar;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -91,8 +91,8 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicAdapter.Dyn
                         helper.setText(R.id.tv_tag_player_time, playbook.getType_style());
                         helper.setText(R.id.tv_tag_player_style, playbook.getType_time());
                         helper.setText(R.id.tv_tag_player_level, playbook.getLevel());
-                        ImageLoader.loadRoundImage((ImageView) helper.getView(R.id.iv_play_book_cover),
-                                ImageUrls.resize(item.getDynamicInfo().getPlaybook().getImage(), 400), DisplayUtils.dp2px(App.getApplicationContext(), 5.0F));
+                        ImageLoader.loadUrlWithRadius((ImageView) helper.getView(R.id.iv_play_book_cover),
+                                ImageUrlUtils.withWidth(item.getDynamicInfo().getPlaybook().getImage(), 400), DisplayUtils.dp2px(App.getApplicationContext(), 5.0F));
 
                         // The listener is set only when playbook is non-null. A recycled row
                         // without a playbook keeps its previous listener and id.
@@ -109,7 +109,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicAdapter.Dyn
                     // Without userInfo, the avatar and name are not written and recycled rows keep
                     // their old values.
                     if (userInfo != null) {
-                        ImageLoader.loadCircleImage((ImageView) helper.getView(R.id.iv_avatar), ImageUrls.resizeWH(userInfo.getAvatar(), 200, 200));
+                        ImageLoader.loadCircleUrl((ImageView) helper.getView(R.id.iv_avatar), ImageUrlUtils.withSize(userInfo.getAvatar(), 200, 200));
                         helper.setText(R.id.tv_user_name, userInfo.getNickname());
                     }
                 }
@@ -126,7 +126,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicAdapter.Dyn
                 helper.setText(R.id.tv_tell_time, StringHelper.formatDate(StringHelper.parseDate(item.getDynamicInfo().getCreated_at())));
 
                 if (userInfo != null) {
-                    ImageLoader.loadCircleImage((ImageView) helper.getView(R.id.iv_avatar), ImageUrls.resizeWH(userInfo.getAvatar(), 200, 200));
+                    ImageLoader.loadCircleUrl((ImageView) helper.getView(R.id.iv_avatar), ImageUrlUtils.withSize(userInfo.getAvatar(), 200, 200));
                     helper.setText(R.id.tv_user_name, userInfo.getNickname());
                 }
 

@@ -8,7 +8,7 @@ import com.zalranor.detective.model.source.remote2.ClubRemoteSource;
 import com.zalranor.detective.model.source.remote.LiveRoomRemoteSource;
 import com.zalranor.detective.model.source.remote.PlaybookRemoteSource;
 import com.zalranor.detective.model.source.remote.PublishRemoteSource;
-import com.zalranor.detective.model.source.remote2.ClubRepository;
+import com.zalranor.detective.model.source.remote.ClubRemoteDataSource;
 import com.zalranor.detective.model.source.remote2.LiveRoomDataSource;
 import com.zalranor.detective.model.source.remote2.PlaybookRepository;
 import com.zalranor.detective.model.source.remote2.PublishDataSource;
@@ -30,7 +30,7 @@ public class UserPubPresenterImpl implements UserPubContract.UserPubPresenter {
     private UserPubContract.UserPubView view;
     private DisposableHolder disposables;
     private PublishDataSource userRepository;
-    private ClubRepository clubRepository;
+    private ClubRemoteSource clubRepository;
     private PlaybookRepository playbookRepository;
     private LiveRoomDataSource liveRoomRepository;
 
@@ -40,7 +40,7 @@ public class UserPubPresenterImpl implements UserPubContract.UserPubPresenter {
         this.view.onSuccess2(this);
         disposables = new DisposableHolder();
         userRepository = PublishDataSource.getInstance(new PublishRemoteSource());
-        clubRepository = ClubRepository.getInstance(new ClubRemoteSource());
+        clubRepository = ClubRemoteSource.getInstance(new ClubRemoteDataSource());
         playbookRepository = PlaybookRepository.getInstance(new PlaybookRemoteSource());
         liveRoomRepository = LiveRoomDataSource.getInstance(new LiveRoomRemoteSource());
     }

@@ -73,7 +73,7 @@ public class PubListAdapter extends BaseMultiItemQuickAdapter<PubListResponse.It
         CommonHeaderView chvAvatar = helper.getView(R.id.chv_avatar);
         PubListResponse.ItemsResponse.UserResponse userResponse = item.getUser();
         // getUser() is dereferenced with no null check, so every item must carry a user.
-        chvAvatar.a(userResponse.getAvatar(), userResponse.getAvatar_mask());
+        chvAvatar.setAvatar(userResponse.getAvatar(), userResponse.getAvatar_mask());
         helper.setText(R.id.tv_user_name, userResponse.getNickname());
         // Gender 1 selects the male icon and 2 the female icon. Any other value passes resource 0,
         // which clears the icon.

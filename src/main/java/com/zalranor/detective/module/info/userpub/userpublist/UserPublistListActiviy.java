@@ -112,7 +112,7 @@ public class UserPublistListActiviy extends BaseActivity implements PubListContr
                 if (UserPreferences.getInstance().isCertified()) {
                     openPublish();
                 } else if (FragmentUtils.findFragment(getSupportFragmentManager(), "UserCertifiedDialogFragment") == null) {
-                    UserCertifiedDialogFragment certifiedDialogFragment = UserCertifiedDialogFragment.factory.newInstance(true);
+                    UserCertifiedDialogFragment certifiedDialogFragment = UserCertifiedDialogFragment.Factory.newInstance(true);
                     certifiedDialogFragment.setCertifiedListener(new UserCertifiedDialogFragment.CertifiedListener() {
                         @Override
                         public void onSuccess() {
@@ -189,7 +189,7 @@ public class UserPublistListActiviy extends BaseActivity implements PubListContr
                         break;
                     case R.id.flWedRing:
                         if (item.getExtra() != null && item.getExtra().getHouselet() != null) {
-                            startActivity(UserNestActivity.Companion.newIntent(UserPublistListActiviy.this, item.getExtra().getHouselet().getPropose_id()));
+                            startActivity(UserNestActivity.Companion.createIntent(UserPublistListActiviy.this, item.getExtra().getHouselet().getPropose_id()));
                         }
                         break;
                     case R.id.iv_more:
