@@ -107,10 +107,12 @@ class PlazaDynamicFragment : BaseLazyKTFragment(), DynamicListContract.DynamicLi
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.smRefresh)
         refreshLayout.finishRefresh(0)
         refreshLayout.finishLoadMore(0)
+        // Counted before filterHandled drops the items this app has no row for (it removes them from this list).
+        val received = dynamicList.items.size
         val items = adapter?.filterHandled(dynamicList.items) ?: return
         if (page == 0) adapter?.setNewData(items) else adapter?.addData(items)
         page++
-        refreshLayout.setNoMoreData(dynamicList.items.size < pageSize)
+        refreshLayout.setNoMoreData(received < pageSize)
     }
 
     override fun onLoadError(throwable: Throwable) {

@@ -1,0 +1,110 @@
+package com.zalranor.detective.module.playbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.velvivik.base.UserPreferences;
+import com.zalranor.detective.R;
+import com.zalranor.detective.model.source.response.PlaybookComment;
+import com.zalranor.detective.module.playbook.playbookdetail.PlayBookDetailActivity;
+import com.zalranor.detective.stubserver.AppServer;
+import com.zalranor.detective.stubserver.StubServer;
+import com.zalranor.detective.utils.DeepLinkHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Issue 18: a play book's page as the bbdzt://playbookdetail link opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybookDetailTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void logIn() throws Exception {
+        server = AppServer.pointTheApp();
+        UserPreferences.getInstance().setLoggedIn(true);
+        UserPreferences.getInstance().setUserId("u1");
+    }
+
+    @Test
+    public void playbookLinkOpensItsPageWithTheCommentsOfTwoListsOnePerAuthor() throws Exception {
+        assertTrue(new DeepLinkHandler().handleUri("bbdzt://playbookdetail?id=31", app));
+        PlayBookDetailActivity page = Robolectric.buildActivity(PlayBookDetailActivity.class,
+                awaitStarted(PlayBookDetailActivity.class)).setup().get();
+        TextView name = page.findViewById(R.id.tv_playbook_name);
+        await(() -> "The Lighthouse Keeper".equals(name.getText().toString()));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_content).getVisibility());
+
+        BaseQuickAdapter<?, ?> comments = (BaseQuickAdapter<?, ?>) ((RecyclerView) page.findViewById(R.id.rv_comments)).getAdapter();
+        await(() -> comments.getData().size() > 0);
+        // The first page's comment (u8) leads; the homepage's comments by that same author are dropped;
+        // only the homepage's other authors are looked up for the follow mark.
+        assertEquals(2, comments.getData().size());
+        PlaybookComment first = (PlaybookComment) comments.getData().get(0);
+        PlaybookComment second = (PlaybookComment) comments.getData().get(1);
+        assertEquals("c1", first.getId());
+        assertEquals("c3", second.getId());
+        assertEquals("to_uid=u9", lastRequest("/follow/follow_status").query);
+        assertTrue(second.getHasFollow());
+        assertFalse(first.getHasFollow());
+    }
+
+    private StubServer.Request lastRequest(String path) {
+        List<StubServer.Request> requests = server.getRequests();
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i).path.equals(path)) {
+                return requests.get(i);
+            }
+        }
+        return null;
+    }
+
+    private Intent awaitStarted(Class<?> screen) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                    return next;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(screen.getSimpleName() + " was not started");
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the screen did not show the server's reply");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

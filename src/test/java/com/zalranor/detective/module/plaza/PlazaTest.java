@@ -1,0 +1,155 @@
+package com.zalranor.detective.module.plaza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.velvivik.base.UserPreferences;
+import com.zalranor.detective.R;
+import com.zalranor.detective.model.source.bean.plaza.DynamicTopicResponse.DynamicResponse;
+import com.zalranor.detective.module.plaza.dynamiclist.PlazaDynamicFragment;
+import com.zalranor.detective.module.plaza.dynamiclist.PlazaListActivity;
+import com.zalranor.detective.stubserver.AppServer;
+import com.zalranor.detective.stubserver.StubServer;
+import com.zalranor.detective.utils.DeepLinkHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Issue 18: the plaza feed as the bbdzt://dynamicplaza link opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class PlazaTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void logIn() throws Exception {
+        server = AppServer.pointTheApp();
+        UserPreferences.getInstance().setLoggedIn(true);
+        UserPreferences.getInstance().setUserId("u1");
+    }
+
+    @Test
+    public void plazaLinkOpensItsTabWithTheFeedItemsTheAppCanShow() throws Exception {
+        BaseQuickAdapter<?, ?> feed = openPlazaTab(2);
+        String query = lastRequest("/square/news").query;
+        assertTrue(query, query.contains("type=2") && query.contains("page=0") && query.contains("limit=20"));
+        // 204 (a publish card without its kind) and 205 (a kind the app has no row for) are left out;
+        // the pinned publish cards take the wedding (extra_type 5) and the C-card rows.
+        List<Integer> ids = new ArrayList<>();
+        List<Integer> rows = new ArrayList<>();
+        for (Object item : feed.getData().subList(0, 4)) {
+            ids.add(((DynamicResponse) item).getId());
+            rows.add(((DynamicResponse) item).getItemType());
+        }
+        assertEquals(Arrays.asList(201, 202, 203, 206), ids);
+        assertEquals(Arrays.asList(1, 111, 110, 1), rows);
+        assertEquals(18, feed.getData().size());
+    }
+
+    @Test
+    public void aFullPageFromTheServerLetsThePullUpLoadTheNextOne() throws Exception {
+        // The server sent 20 (a full page), of which the app shows 18: there may be more.
+        BaseQuickAdapter<?, ?> feed = openPlazaTab(2);
+        pullUp(feed.getRecyclerView());
+        await(() -> feed.getData().size() == 36);
+        assertTrue(lastRequest("/square/news").query.contains("page=1"));
+    }
+
+    @Test
+    public void aTabOutsideThePlazasThreeOpensNothing() {
+        shadowOf(app).clearNextStartedActivities();
+        new DeepLinkHandler().handleUri("bbdzt://dynamicplaza?tab_id=3", app);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private BaseQuickAdapter<?, ?> openPlazaTab(int tab) throws InterruptedException {
+        assertTrue(new DeepLinkHandler().handleUri("bbdzt://dynamicplaza?tab_id=" + tab, app));
+        Intent intent = awaitStarted(PlazaListActivity.class);
+        PlazaListActivity plaza = Robolectric.buildActivity(PlazaListActivity.class, intent).setup().get();
+        assertFalse(plaza.isFinishing());
+        PlazaDynamicFragment page = plaza.getFragments().get(tab);
+        RecyclerView list = page.requireView().findViewById(R.id.rvDynamic);
+        BaseQuickAdapter<?, ?> feed = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        await(() -> feed.getData().size() > 0);
+        return feed;
+    }
+
+    /**
+     * The finger pulls the list up past its end: the list is scrolled to its end, then the refresh layout
+     * gets the pull (its own touch handlers, as its parent hands them over; the list is not laid out here).
+     */
+    private static void pullUp(RecyclerView list) {
+        SmartRefreshLayout layout = (SmartRefreshLayout) list.getParent();
+        list.scrollBy(0, 100000);
+        idle();
+        if (layout.isLoading()) {
+            return;
+        }
+        long t = SystemClock.uptimeMillis();
+        layout.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        layout.onInterceptTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        layout.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 100, 0));
+    }
+
+    private StubServer.Request lastRequest(String path) {
+        List<StubServer.Request> requests = server.getRequests();
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i).path.equals(path)) {
+                return requests.get(i);
+            }
+        }
+        return null;
+    }
+
+    private Intent awaitStarted(Class<?> screen) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                    return next;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(screen.getSimpleName() + " was not started");
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the screen did not show the server's reply");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
