@@ -178,7 +178,8 @@ public class HomeActivity extends BaseActivity implements HomeContract.View2 {
     }
 
     /**
-     * Shows the page at position and hides the one shown before; pages are added on first show.
+     * Shows the page at position and hides the one shown before. Every page is added at the first
+     * selection, so the presenter's replies (user detail, settings) find each page's views.
      */
     void selectTab(int position) {
         if (position == currentPosition) {
@@ -187,12 +188,14 @@ public class HomeActivity extends BaseActivity implements HomeContract.View2 {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentPosition >= 0) {
             transaction.hide(fragments.get(currentPosition));
-        }
-        Fragment fragment = fragments.get(position);
-        if (fragment.isAdded()) {
-            transaction.show(fragment);
+            transaction.show(fragments.get(position));
         } else {
-            transaction.add(R.id.fl_home_container, fragment, String.valueOf(position));
+            for (int i = 0; i < fragments.size(); i++) {
+                transaction.add(R.id.fl_home_container, fragments.get(i), String.valueOf(i));
+                if (i != position) {
+                    transaction.hide(fragments.get(i));
+                }
+            }
         }
         transaction.commitAllowingStateLoss();
         currentPosition = position;
