@@ -1,6 +1,7 @@
 package com.zalranor.detective.stubserver;
 
 import com.tencent.mmkv.MMKV;
+import com.velvivik.base.AppConstants;
 import com.velvivik.base.UserPreferences;
 
 import java.io.File;
@@ -23,6 +24,9 @@ public final class AppServer {
             server.start();
         }
         UserPreferences.getInstance().setHttpDebugMode(true);
+        // the app reads the setting into AppConstants once per process: a test that reached the gRPC
+        // client first (GameRpcTest) has already read it as off
+        AppConstants.httpDebugMode = true;
         MMKV.defaultMMKV().encode("CUSTOM_BASE_WEB_URL", server.getBaseUrl());
         return server;
     }

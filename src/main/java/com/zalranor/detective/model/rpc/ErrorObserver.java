@@ -71,7 +71,8 @@ public abstract class ErrorObserver<T> implements Observer<T> {
         if (service == null) {
             redirectToLogin();
         } else {
-            service.startActivity(LoginActivity.start(service));
+            // A service has no task to start the screen in: without NEW_TASK, startActivity throws
+            service.startActivity(LoginActivity.start(service).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
         NimClientUtils.logout2();
         UserPreferences.getInstance().clearUserData();
