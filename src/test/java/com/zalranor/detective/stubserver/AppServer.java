@@ -30,4 +30,15 @@ public final class AppServer {
         MMKV.defaultMMKV().encode("CUSTOM_BASE_WEB_URL", server.getBaseUrl());
         return server;
     }
+
+    /** The last request the server got for path (the server is shared, so other tests' come too). */
+    public static synchronized StubServer.Request lastRequest(String path) {
+        StubServer.Request found = null;
+        for (StubServer.Request request : server.getRequests()) {
+            if (request.path.equals(path)) {
+                found = request;
+            }
+        }
+        return found;
+    }
 }

@@ -1,14 +1,16 @@
 package com.zalranor.detective.module.cases;
 
+import static com.zalranor.detective.stubserver.AppServer.lastRequest;
+import static com.zalranor.detective.MainLooper.awaitStarted;
+import static com.zalranor.detective.MainLooper.await;
+import static com.zalranor.detective.MainLooper.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Issue 17: the case hall as the bbdzt://cases link opens it, and the case lists it leads to. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,44 +123,5 @@ public class CasesTest {
             }
         }
         return -1;
-    }
-
-    private StubServer.Request lastRequest(String path) {
-        List<StubServer.Request> requests = server.getRequests();
-        for (int i = requests.size() - 1; i >= 0; i--) {
-            if (requests.get(i).path.equals(path)) {
-                return requests.get(i);
-            }
-        }
-        return null;
-    }
-
-    private Intent awaitStarted(Class<?> screen) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            idle();
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
-                    return next;
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError(screen.getSimpleName() + " was not started");
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("the screen did not show the server's reply");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

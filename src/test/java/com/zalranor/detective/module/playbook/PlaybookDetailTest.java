@@ -1,13 +1,13 @@
 package com.zalranor.detective.module.playbook;
 
+import static com.zalranor.detective.stubserver.AppServer.lastRequest;
+import static com.zalranor.detective.MainLooper.awaitStarted;
+import static com.zalranor.detective.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +19,6 @@ import com.zalranor.detective.R;
 import com.zalranor.detective.model.source.response.PlaybookComment;
 import com.zalranor.detective.module.playbook.playbookdetail.PlayBookDetailActivity;
 import com.zalranor.detective.stubserver.AppServer;
-import com.zalranor.detective.stubserver.StubServer;
 import com.zalranor.detective.utils.DeepLinkHandler;
 
 import org.junit.Before;
@@ -29,19 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Issue 18: a play book's page as the bbdzt://playbookdetail link opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybookDetailTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
-
     @Before
     public void logIn() throws Exception {
-        server = AppServer.pointTheApp();
+        AppServer.pointTheApp();
         UserPreferences.getInstance().setLoggedIn(true);
         UserPreferences.getInstance().setUserId("u1");
     }
@@ -67,44 +62,5 @@ public class PlaybookDetailTest {
         assertEquals("to_uid=u9", lastRequest("/follow/follow_status").query);
         assertTrue(second.getHasFollow());
         assertFalse(first.getHasFollow());
-    }
-
-    private StubServer.Request lastRequest(String path) {
-        List<StubServer.Request> requests = server.getRequests();
-        for (int i = requests.size() - 1; i >= 0; i--) {
-            if (requests.get(i).path.equals(path)) {
-                return requests.get(i);
-            }
-        }
-        return null;
-    }
-
-    private Intent awaitStarted(Class<?> screen) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            idle();
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
-                    return next;
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError(screen.getSimpleName() + " was not started");
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("the screen did not show the server's reply");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

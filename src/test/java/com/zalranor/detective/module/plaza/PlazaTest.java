@@ -1,5 +1,9 @@
 package com.zalranor.detective.module.plaza;
 
+import static com.zalranor.detective.stubserver.AppServer.lastRequest;
+import static com.zalranor.detective.MainLooper.awaitStarted;
+import static com.zalranor.detective.MainLooper.await;
+import static com.zalranor.detective.MainLooper.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -22,7 +25,6 @@ import com.zalranor.detective.model.source.bean.plaza.DynamicTopicResponse.Dynam
 import com.zalranor.detective.module.plaza.dynamiclist.PlazaDynamicFragment;
 import com.zalranor.detective.module.plaza.dynamiclist.PlazaListActivity;
 import com.zalranor.detective.stubserver.AppServer;
-import com.zalranor.detective.stubserver.StubServer;
 import com.zalranor.detective.utils.DeepLinkHandler;
 
 import org.junit.Before;
@@ -35,18 +37,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Issue 18: the plaza feed as the bbdzt://dynamicplaza link opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlazaTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
-
     @Before
     public void logIn() throws Exception {
-        server = AppServer.pointTheApp();
+        AppServer.pointTheApp();
         UserPreferences.getInstance().setLoggedIn(true);
         UserPreferences.getInstance().setUserId("u1");
     }
@@ -112,44 +111,5 @@ public class PlazaTest {
         layout.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
         layout.onInterceptTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
         layout.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 100, 0));
-    }
-
-    private StubServer.Request lastRequest(String path) {
-        List<StubServer.Request> requests = server.getRequests();
-        for (int i = requests.size() - 1; i >= 0; i--) {
-            if (requests.get(i).path.equals(path)) {
-                return requests.get(i);
-            }
-        }
-        return null;
-    }
-
-    private Intent awaitStarted(Class<?> screen) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            idle();
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
-                    return next;
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError(screen.getSimpleName() + " was not started");
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("the screen did not show the server's reply");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

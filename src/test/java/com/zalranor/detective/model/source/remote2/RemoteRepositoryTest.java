@@ -26,11 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteRepositoryTest {
 
-    private StubServer server;
-
     @Before
     public void pointTheAppAtTheServer() throws Exception {
-        server = AppServer.pointTheApp();
+        AppServer.pointTheApp();
     }
 
     @Test
@@ -38,12 +36,7 @@ public class RemoteRepositoryTest {
         CmsSlideResponse reply = CmsSlideRepository.Companion.getInstance(new CmsRemoteSource()).getCmsSlides("home").blockingFirst();
 
         assertEquals("Spring case", reply.getItems().get(0).getTitle());
-        StubServer.Request request = null;
-        for (StubServer.Request each : server.getRequests()) {
-            if (each.path.equals("/cms/slides")) {
-                request = each; // the server is shared, so other tests' requests may come after it
-            }
-        }
+        StubServer.Request request = AppServer.lastRequest("/cms/slides");
         assertEquals("GET", request.method);
         assertEquals("content_id=home", request.query);
     }
@@ -59,7 +52,7 @@ public class RemoteRepositoryTest {
         ErrorHandler.ApiException2 error = (ErrorHandler.ApiException2) observer.errors().get(0);
         assertEquals(404, error.code);
         assertEquals("no reply for POST /teen/enable", error.message);
-        StubServer.Request request = server.getRequests().get(server.getRequests().size() - 1);
+        StubServer.Request request = AppServer.lastRequest("/teen/enable");
         assertEquals("{\"password\":\"1234\"}", request.body);
     }
 }

@@ -1,5 +1,6 @@
 package com.zalranor.detective.module.game.services;
 
+import static com.zalranor.detective.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * The room stream as the game screens use it: the service bound through its LocalBinder, a handler
@@ -189,14 +189,6 @@ public class GameStreamServiceTest {
             if (request.path.equals("/room/grpcendpoint/" + ROOM)) count++;
         }
         return count;
-    }
-
-    /** The service hands stream events to the main thread, so the main looper runs while waiting. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            idleFor(50);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static void idleFor(long millis) throws InterruptedException {

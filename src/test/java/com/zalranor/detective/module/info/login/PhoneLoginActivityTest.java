@@ -1,13 +1,13 @@
 package com.zalranor.detective.module.info.login;
 
+import static com.zalranor.detective.stubserver.AppServer.lastRequest;
+import static com.zalranor.detective.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.zalranor.detective.R;
 import com.zalranor.detective.stubserver.AppServer;
-import com.zalranor.detective.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * The observers' success and error paths as a screen meets them: the phone login screen's requests
@@ -38,12 +36,11 @@ import java.util.function.BooleanSupplier;
 public class PhoneLoginActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
     private PhoneLoginActivity activity;
 
     @Before
     public void openTheScreen() throws Exception {
-        server = AppServer.pointTheApp();
+        AppServer.pointTheApp();
         activity = Robolectric.buildActivity(PhoneLoginActivity.class, PhoneLoginActivity.getStartIntent(app)).setup().get();
         activity.findViewById(R.id.flTips).performClick(); // agree to the terms
         ((EditText) activity.findViewById(R.id.et_phone)).setText("13800000000");
@@ -73,14 +70,6 @@ public class PhoneLoginActivityTest {
         assertEquals("13800000000", new org.json.JSONObject(lastRequest("/user/login").body).getString("phone"));
     }
 
-    private StubServer.Request lastRequest(String path) {
-        StubServer.Request found = null;
-        for (StubServer.Request request : server.getRequests()) {
-            if (request.path.equals(path)) found = request; // the server is shared with other tests
-        }
-        return found;
-    }
-
     private static String latestToast() {
         Toast toast = ShadowToast.getLatestToast();
         if (toast == null) return null;
@@ -97,13 +86,5 @@ public class PhoneLoginActivityTest {
             }
         }
         return null;
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

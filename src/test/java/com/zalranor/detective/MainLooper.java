@@ -1,0 +1,50 @@
+package com.zalranor.detective;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Waits in tests for what the app does on its main looper after replies that arrive on other threads:
+ * the looper is idled and real time passes, up to ten seconds.
+ */
+public final class MainLooper {
+
+    private MainLooper() {
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The intent that started screen, skipping other screens started on the way. */
+    public static Intent awaitStarted(Class<?> screen) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                    return next;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(screen.getSimpleName() + " was not started");
+    }
+}
