@@ -6,9 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.arialyy.aria.core.Aria;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.tencent.mmkv.MMKV;
 import com.tencent.tinker.entry.DefaultApplicationLike;
+import com.velvivik.base.utils.GlobalRegistry;
+import com.zalranor.detective.model.net.RetrofitClient;
 import com.zalranor.detective.utils.audio.WorkerThread;
 import com.zalranor.detective.utils.netease.NimManager;
 
@@ -52,9 +55,9 @@ public class App extends DefaultApplicationLike {
         // The drawee views (props, rank lists) need Fresco set up before the first one is inflated.
         Fresco.initialize(appContext, null, null, false);
         // Home's download module asks Aria for its downloader, which needs the context set first.
-        com.arialyy.aria.core.Aria.init(appContext);
+        Aria.init(appContext);
         // The IM kit's CommonRepository makes its service through the registry's net helper.
-        com.velvivik.base.utils.GlobalRegistry.setNetHelper(com.zalranor.detective.model.net.RetrofitClient::createService);
+        GlobalRegistry.setNetHelper(RetrofitClient::createService);
         isEmulator = Build.FINGERPRINT.startsWith("generic") || Build.HARDWARE.contains("goldfish")
                 || Build.HARDWARE.contains("ranchu") || Build.PRODUCT.contains("sdk");
     }
