@@ -6,16 +6,16 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.umeng.umzid.pro.ace;
 import com.umeng.umzid.pro.bbh;
-import com.umeng.umzid.pro.dek;
-import com.umeng.umzid.pro.det;
-import com.umeng.umzid.pro.dev;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Installed on muteAllCheckBox by RoomPreparationActivity$32$1 only after the box has been reset,
  * so that reset never reaches this listener.
  */
 public class RoomPreparationActivity$32$1$1 implements CompoundButton.OnCheckedChangeListener {
-  private static dek.a ajc$tjp_0;
+  private static JoinPoint.StaticPart ajc$tjp_0;
 
   static   {
     ajc$preClinit();
@@ -25,7 +25,7 @@ public class RoomPreparationActivity$32$1$1 implements CompoundButton.OnCheckedC
    * Whatever the new state, voiceSwitcher is forced on first, and then the actual isChecked value
    * is passed to onChatRoomAnimationStart.
    */
-  public static final void onCheckedChangedBody(RoomPreparationActivity$32$1$1 listener,CompoundButton buttonView,boolean isChecked,dek thisJoinPoint){
+  public static final void onCheckedChangedBody(RoomPreparationActivity$32$1$1 listener,CompoundButton buttonView,boolean isChecked,JoinPoint thisJoinPoint){
     listener.this$2.this$1.this$0.voiceSwitcher.setChecked(true);
     listener.this$2.this$1.this$0.onChatRoomAnimationStart(isChecked);
   }
@@ -34,9 +34,9 @@ public class RoomPreparationActivity$32$1$1 implements CompoundButton.OnCheckedC
   @SensorsDataInstrumented
   public void onCheckedChanged(CompoundButton buttonView,boolean isChecked){
     try {
-      final dek thisJoinPoint=dev.a(ajc$tjp_0,this,this,buttonView,det.a(isChecked));
+      final JoinPoint thisJoinPoint=Factory.makeJP(ajc$tjp_0,this,this,buttonView,Conversions.booleanObject(isChecked));
       ace aceAspect=ace.a();
-      final Object[] arrayOfObj={this,buttonView,det.a(isChecked),thisJoinPoint};
+      final Object[] arrayOfObj={this,buttonView,Conversions.booleanObject(isChecked),thisJoinPoint};
       // The listener body runs through the aspect as a closure
       aceAspect.a(new bbh(arrayOfObj).a(69648));
       // Tracking runs only if the aspect call returns normally. Any throwable skips it and reaches
@@ -57,8 +57,8 @@ public class RoomPreparationActivity$32$1$1 implements CompoundButton.OnCheckedC
 
   // Static join-point info for onCheckedChanged
   private static void ajc$preClinit(){
-    dev factory=new dev("RoomPreparationActivity.java",RoomPreparationActivity$32$1$1.class);
-    ajc$tjp_0=factory.a("method-execution",factory.a("1","onCheckedChanged","com.zalranor.detective.module.game.roompreparation.RoomPreparationActivity$38$1$1","android.widget.CompoundButton:boolean","buttonView:isChecked","","void"),1936);
+    Factory factory=new Factory("RoomPreparationActivity.java",RoomPreparationActivity$32$1$1.class);
+    ajc$tjp_0=factory.makeSJP("method-execution",factory.makeMethodSig("1","onCheckedChanged","com.zalranor.detective.module.game.roompreparation.RoomPreparationActivity$38$1$1","android.widget.CompoundButton:boolean","buttonView:isChecked","","void"),1936);
   }
 
   final RoomPreparationActivity$32$1 this$2;

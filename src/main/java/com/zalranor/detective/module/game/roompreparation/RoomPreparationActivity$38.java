@@ -7,22 +7,22 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.umeng.umzid.pro.ace;
 import com.umeng.umzid.pro.bbi;
 import com.umeng.umzid.pro.bze;
-import com.umeng.umzid.pro.dek;
-import com.umeng.umzid.pro.det;
-import com.umeng.umzid.pro.dev;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Toggling the checkbox always changes its visible state, even when the setting change below is
  * skipped.
  */
 public class RoomPreparationActivity$38 implements CompoundButton.OnCheckedChangeListener {
-  private static dek.a ajc$tjp_0;
+  private static JoinPoint.StaticPart ajc$tjp_0;
 
   static   {
     ajc$preClinit();
   }
 
-  public static final void onCheckedChangedBody(RoomPreparationActivity$38 listener,CompoundButton buttonView,boolean isChecked,dek thisJoinPoint){
+  public static final void onCheckedChangedBody(RoomPreparationActivity$38 listener,CompoundButton buttonView,boolean isChecked,JoinPoint thisJoinPoint){
     // When d() returns null, the change is dropped silently and the checkbox keeps its new state
     // anyway.
     if (bze.a().d() != null)         listener.this$0.onVoiceSettingChanged(isChecked);
@@ -32,9 +32,9 @@ public class RoomPreparationActivity$38 implements CompoundButton.OnCheckedChang
   @SensorsDataInstrumented
   public void onCheckedChanged(CompoundButton buttonView,boolean isChecked){
     try {
-      final dek thisJoinPoint=dev.a(ajc$tjp_0,this,this,buttonView,det.a(isChecked));
+      final JoinPoint thisJoinPoint=Factory.makeJP(ajc$tjp_0,this,this,buttonView,Conversions.booleanObject(isChecked));
       ace aceAspect=ace.a();
-      final Object[] arrayOfObj={this,buttonView,det.a(isChecked),thisJoinPoint};
+      final Object[] arrayOfObj={this,buttonView,Conversions.booleanObject(isChecked),thisJoinPoint};
       // The listener body runs through the aspect as a closure
       aceAspect.a(new bbi(arrayOfObj).a(69648));
       SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
@@ -52,8 +52,8 @@ public class RoomPreparationActivity$38 implements CompoundButton.OnCheckedChang
 
   // Static join-point info for onCheckedChanged
   private static void ajc$preClinit(){
-    dev factory=new dev("RoomPreparationActivity.java",RoomPreparationActivity$38.class);
-    ajc$tjp_0=factory.a("method-execution",factory.a("1","onCheckedChanged","com.zalranor.detective.module.game.roompreparation.RoomPreparationActivity$7","android.widget.CompoundButton:boolean","buttonView:isChecked","","void"),510);
+    Factory factory=new Factory("RoomPreparationActivity.java",RoomPreparationActivity$38.class);
+    ajc$tjp_0=factory.makeSJP("method-execution",factory.makeMethodSig("1","onCheckedChanged","com.zalranor.detective.module.game.roompreparation.RoomPreparationActivity$7","android.widget.CompoundButton:boolean","buttonView:isChecked","","void"),510);
   }
 
   final RoomPreparationActivity this$0;

@@ -132,18 +132,17 @@ import com.umeng.umzid.pro.bwb;
 import com.umeng.umzid.pro.bze;
 import com.umeng.umzid.pro.bzw;
 import com.umeng.umzid.pro.caa;
-import com.umeng.umzid.pro.cet;
-import com.umeng.umzid.pro.cpz;
-import com.umeng.umzid.pro.cqa;
-import com.umeng.umzid.pro.cqb;
-import com.umeng.umzid.pro.cqe;
-import com.umeng.umzid.pro.cql;
+import com.zzhoujay.html.Html;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
-import com.umeng.umzid.pro.qe;
-import com.umeng.umzid.pro.sb;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.umeng.umzid.pro.vb;
-import com.umeng.umzid.pro.yf;
-import com.umeng.umzid.pro.yt;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 
@@ -488,16 +487,16 @@ public class RoomPreparationActivity extends BaseGamingActivity implements bbj.b
                     .load(playerInfo.getCos_effect())
                     .optionalTransform(har)
                     .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(har))
-                    .addListener(new yf<Drawable>() {
+                    .addListener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(@Nullable sb e, Object o, yt<Drawable> target, boolean b) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                             onEnterAnimationEnd(enterView, playerInfo);
                             abn.a("播放入场动画失败");
                             return false;
                         }
 
                         @Override
-                        public boolean a(Drawable resource, Object model, yt<Drawable> target, qe dataSource, boolean b) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean b) {
                             // Only an animated WebP registers an end callback here.
                             if (resource instanceof WebpDrawable) {
                                 WebpDrawable webpDrawable = (WebpDrawable) resource;
@@ -1062,7 +1061,7 @@ public class RoomPreparationActivity extends BaseGamingActivity implements bbj.b
         } catch (NullPointerException e) {
         }
         if (!TextUtils.isEmpty(content)) {
-            playbookContentText.setText(cet.a(content));
+            playbookContentText.setText(Html.fromHtml(content));
             playbookContentText.setMovementMethod(new ScrollingMovementMethod());
         } else {
             playbookContentText.setText("暂无剧本内容,详情请到游戏中查看");
@@ -1801,9 +1800,9 @@ public class RoomPreparationActivity extends BaseGamingActivity implements bbj.b
             bve.a().c(1);
         }
 
-        cpz.a(new cqb<Float>() {
+        Observable.create(new ObservableOnSubscribe<Float>() {
             @Override
-            public void subscribe(final cqa<Float> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Float> emitter) throws Exception {
                 if (!Adapter.extractPackage(RoomPreparationActivity.this, playbookPath, playbookKey, new Adapter.ExtractHandler() {
                     @Override
                     public void onExtract(String key, byte[] data, float progress) {
@@ -1811,27 +1810,27 @@ public class RoomPreparationActivity extends BaseGamingActivity implements bbj.b
                             saveResource(key, data);
                         } catch (Exception e) {
                             // Errors are emitted only while the subscriber is still attached.
-                            if (!emitter.b()) {
-                                emitter.a(new Exception(""));
+                            if (!emitter.isDisposed()) {
+                                emitter.onError(new Exception(""));
                             }
                         }
-                        emitter.a(progress);
+                        emitter.onNext(progress);
                         // The extractor reports progress from 0 to 1; exactly 1 completes the
                         // stream.
                         if (progress == 1f) {
-                            emitter.A_();
+                            emitter.onComplete();
                         }
                     }
                 })) {
-                    if (!emitter.b()) {
-                        emitter.a(new Exception(""));
+                    if (!emitter.isDisposed()) {
+                        emitter.onError(new Exception(""));
                     }
                 }
             }
-        }).a(abs.a())
-                .b(new cqe<Float>() {
+        }).compose(abs.a())
+                .subscribe(new io.reactivex.Observer<Float>() {
                     @Override
-                    public void onSubscribe(cql d) {
+                    public void onSubscribe(Disposable d) {
                         presenter.a(d);
                     }
 

@@ -39,7 +39,7 @@ import com.umeng.umzid.pro.bcz
 import com.umeng.umzid.pro.buf
 import com.umeng.umzid.pro.caa
 import com.umeng.umzid.pro.bzw
-import com.umeng.umzid.pro.nr
+import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 
 /**
@@ -106,8 +106,8 @@ class TimeLimitPackageFragment : BaseKTDialogFragment(), bcy.b {
                 animateDismiss()
             }
         })
-        // Both views are passed together as one array to nr.a.
-        nr.a(arrayOf<View>(requireView().findViewById<ImageView>(R.id.ivCancel), requireView().findViewById<TextView>(R.id.tvPrice)))
+        // Both views are passed together as one array to ClickUtils.applyPressedViewScale.
+        ClickUtils.applyPressedViewScale(*arrayOf<View>(requireView().findViewById<ImageView>(R.id.ivCancel), requireView().findViewById<TextView>(R.id.tvPrice)))
     }
 
     fun setAnchorHelper(anchorHelper: bcj?) {
