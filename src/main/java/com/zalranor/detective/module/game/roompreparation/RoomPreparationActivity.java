@@ -140,7 +140,7 @@ import io.reactivex.disposables.Disposable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.umeng.umzid.pro.vb;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
@@ -481,7 +481,7 @@ public class RoomPreparationActivity extends BaseGamingActivity implements bbj.b
             gifImageView.setVisibility(View.GONE);
             // The same transformation is applied both to ordinary drawables and, wrapped, to
             // animated WebP frames.
-            final vb har = new vb();
+            final CenterCrop har = new CenterCrop();
 
             GlideApp.with(this)
                     .load(playerInfo.getCos_effect())
