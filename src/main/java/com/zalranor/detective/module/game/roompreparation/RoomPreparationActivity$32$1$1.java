@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.umeng.umzid.pro.ace;
+import com.example.clicksoundlib.aspect.ClickSoundAspect;
 import com.umeng.umzid.pro.bbh;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
@@ -35,10 +35,10 @@ public class RoomPreparationActivity$32$1$1 implements CompoundButton.OnCheckedC
   public void onCheckedChanged(CompoundButton buttonView,boolean isChecked){
     try {
       final JoinPoint thisJoinPoint=Factory.makeJP(ajc$tjp_0,this,this,buttonView,Conversions.booleanObject(isChecked));
-      ace aceAspect=ace.a();
+      ClickSoundAspect aceAspect=ClickSoundAspect.aspectOf();
       final Object[] arrayOfObj={this,buttonView,Conversions.booleanObject(isChecked),thisJoinPoint};
       // The listener body runs through the aspect as a closure
-      aceAspect.a(new bbh(arrayOfObj).a(69648));
+      aceAspect.aroundClick(new bbh(arrayOfObj).linkClosureAndJoinPoint(69648));
       // Tracking runs only if the aspect call returns normally. Any throwable skips it and reaches
       // the catch.
       SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);

@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.umeng.umzid.pro.ace;
+import com.example.clicksoundlib.aspect.ClickSoundAspect;
 import com.umeng.umzid.pro.bbi;
 import com.umeng.umzid.pro.bze;
 import org.aspectj.lang.JoinPoint;
@@ -33,10 +33,10 @@ public class RoomPreparationActivity$38 implements CompoundButton.OnCheckedChang
   public void onCheckedChanged(CompoundButton buttonView,boolean isChecked){
     try {
       final JoinPoint thisJoinPoint=Factory.makeJP(ajc$tjp_0,this,this,buttonView,Conversions.booleanObject(isChecked));
-      ace aceAspect=ace.a();
+      ClickSoundAspect aceAspect=ClickSoundAspect.aspectOf();
       final Object[] arrayOfObj={this,buttonView,Conversions.booleanObject(isChecked),thisJoinPoint};
       // The listener body runs through the aspect as a closure
-      aceAspect.a(new bbi(arrayOfObj).a(69648));
+      aceAspect.aroundClick(new bbi(arrayOfObj).linkClosureAndJoinPoint(69648));
       SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
     } catch (Throwable throwable) {
       throw rethrow(throwable);
