@@ -104,6 +104,7 @@ import com.zalranor.detective.module.playbook.praise.PlaybookPraiseRankingActivi
 import com.zalranor.detective.module.playbook.praise.playbookpraise.PlaybookPraiseActivity;
 import com.zalranor.detective.module.plaza.dynamicdetail.DynamicDetailsActivity;
 import com.zalranor.detective.module.plaza.dynamiclist.PlazaListActivity;
+import com.zalranor.detective.module.single.singleprepare.SinglePrepareActivity;
 import com.zalranor.detective.module.wedding.church.WeddingChurchActivity;
 import com.zalranor.detective.module.wedding.propose.ProposeInfoActivity;
 import com.zalranor.detective.utils.log.LogHelper;
@@ -168,6 +169,9 @@ public class DeepLinkHandler {
                     } else {
                         RoomEnterUtils.showInviteDialog(context, gameRoomId, password, sensorSrc, sensorInviteUid);
                     }
+                    break;
+                case "singlegame":
+                    startIntentSafely(context, SinglePrepareActivity.Companion.createIntent(context, uri.getQueryParameter("id")));
                     break;
                 case "cases":
                     startIntentSafely(context, CaseActivity.Companion.newIntent(context));
