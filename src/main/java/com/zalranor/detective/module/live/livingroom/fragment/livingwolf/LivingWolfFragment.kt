@@ -37,6 +37,7 @@ import com.zalranor.detective.module.live.livingroom.fragment.setting.voicemode.
 import com.zalranor.detective.module.live.livingroom.fragment.wdgame.adapter.DeadUserAdapter
 import com.zalranor.detective.module.live.livingroom.fragment.wdgame.adapter.PkUserAdapter
 import com.zalranor.detective.module.live.roominfo.RoomInfoActivity
+import com.zalranor.detective.module.live.livefans.LiveFansActivity
 import android.app.Dialog
 import android.view.View
 import com.velvivik.base.ApiUrls
@@ -204,10 +205,10 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         override fun openRoomInfo() {
             // A detached fragment cannot start activities, so the call is dropped.
             if (!isAdded) return
-            switchTab(0)
+            setCountdown(0)
             // Always switches back to tab 0 before opening room info, and falls back to an empty
             // extra when votePresenter is absent or returns null.
-            startActivity(RoomInfoActivity.newIntent(activity, getRoomId(), votePresenter?.getRoomExtra().orEmpty()))
+            startActivity(RoomInfoActivity.newIntent(activity, getRoomId(), votePresenter?.getHostUid().orEmpty()))
         }
 
         override fun openRoomBackground() {
@@ -218,21 +219,21 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                     override fun applyRoomBg(previewUrl: String) {
                         // Previewing a background only changes the local ImageView; the stored
                         // room detail keeps its old URL.
-                        this@LivingWolfFragment.bindAvatar(
+                        this@LivingWolfFragment.showBackground(
                                 this@LivingWolfFragment.view?.findViewById<ImageView>(R.id.ivRoomBg), previewUrl)
                     }
 
                     override fun showRoomBgs() {
                         // Once the backgrounds are shown, any pending background URL is discarded.
-                        this@LivingWolfFragment.pendingBgUrl = null
+                        this@LivingWolfFragment.backgroundUrl = null
                     }
 
                     override fun showRoomBgError() {
                         // On error the pending URL is cleared and the image falls back to the
                         // background URL from the room details, undoing any preview.
-                        this@LivingWolfFragment.pendingBgUrl = null
+                        this@LivingWolfFragment.backgroundUrl = null
                         if (this@LivingWolfFragment.getRoomDetail() != null) {
-                            this@LivingWolfFragment.loadAvatar(
+                            this@LivingWolfFragment.setRoomBackground(
                                     this@LivingWolfFragment.view?.findViewById<ImageView>(R.id.ivRoomBg),
                                     this@LivingWolfFragment.getRoomDetail()!!.background_img_url)
                         }
@@ -242,7 +243,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         }
 
         override fun openSystemMessage() {
-            sendSystemMessage(getRoomId())
+            startActivity(LiveFansActivity.newIntent(activity, getRoomId()))
         }
 
         override fun setRoomPassword() {
@@ -323,14 +324,14 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                     when {
                         // The undo confirmation appears only in game state 2013; in every other
                         // state a tap on tvUndo does nothing.
-                        gameState == 2013 -> DialogUtils2.showListenerDialog(hostContext,
+                        currentStatus2 == 2013 -> DialogUtils2.showListenerDialog(hostContext,
                                 StringHelper.getResourceString(R.string.confirm_undo_campaign),
                                 object : DialogButtonListener {
                                     override fun onRightClick(dialog: Dialog?, v: View?): Boolean {
                                         // tvUndo and tvFinishTurn are handed to the presenter so
                                         // it can update those two views once the undo has been
                                         // processed.
-                                        presenter6?.undoVote(roomId, tvUndo, tvFinishTurn)
+                                        presenter6?.hideClickedViews(roomId, tvUndo, tvFinishTurn)
                                         // Returning false from both buttons leaves the dialog's
                                         // default dismissal unchanged; the same pattern repeats in
                                         // every confirmation dialog below.
@@ -344,28 +345,28 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                                 })
                     }
                 }
-                R.id.ivSpeaking -> {
+                R.id.tvFinishTurn -> {
                     // In state 2013 the tap loads the role detail; in any other state it loads the
                     // wolf status.
-                    if (gameState == 2013) {
+                    if (currentStatus2 == 2013) {
                         presenter6?.getRoleDetail(roomId)
                     } else
-                        presenter6?.loadWolfStatusOf(roomId)
+                        presenter6?.startWolfPhase(roomId)
                 }
-                R.id.clGreyPlayer -> {
+                R.id.tvRoomName -> {
                     when {
                         // Only landscape mode resets the timer listener; in portrait the tap on
                         // clGreyPlayer is ignored.
-                        isLandscapeMode() -> timerListener.reset()
+                        isLandscapeMode() -> roomBgListener.openRoomInfo()
 
                     }
                 }
 
-                R.id.ivOut -> {
+                R.id.llWolfExplose -> {
                     DialogUtils2.showListenerDialog(hostContext, loadString(R.string.confirm_wolf_explose),
                             object : DialogButtonListener {
                                 override fun onRightClick(dialog: Dialog?, v: View?): Boolean {
-                                    presenter6?.exposeWolf(roomId)
+                                    presenter6?.resetRoom(roomId)
                                     return false
                                 }
 
@@ -375,24 +376,24 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                             })
                 }
 
-                R.id.tvSound -> {
-                    setSpeakerDialogState()
+                R.id.ivMuteSelf -> {
+                    tryToggleVoice()
                 }
 
 
-                R.id.ivBack -> {
-                    resetEndedGame()
+                R.id.tvRoomUserAmount -> {
+                    showOnlineUsers()
                 }
-                R.id.tvGift -> {
+                R.id.ivRoomGift -> {
                     // An empty string means the gift is sent without choosing a recipient.
                     livingActivity?.sendGiftNoUser("")
 
                 }
 
-                R.id.tvTalk, R.id.ivTalk -> {
+                R.id.ivSendMessage, R.id.ivSendMsg -> {
                     // Public chat is blocked only when the host has forbidden it and hasUserBanned
                     // is false for the local account; the toast explains why and no editor opens.
-                    if (isPublicChatForbidden && !hasUserBanned(userId)) {
+                    if (isLoading && !hasUserBanned(userId)) {
                         ToastUtils.showToastResId(R.string.host_has_forbidden_public_mgs)
                         return
                     }
@@ -400,89 +401,89 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                             .setTitleRes(R.string.send_msg)
                             .setHintRes(R.string.Say_something)
                             .setSubmitTextRes(R.string.send_a)
-                            .setKey(roundCount)
+                            .setInputType(InputType.TYPE_CLASS_TEXT)
                             .setMaxLength(150).build()
                     FloatEditorDialog.start(activity, config, object : FloatEditorCallback {
                         override fun onSubmit(content: String) {
                             // Sent with message type 1.
-                            presenter6?.sendWolfMessage(roomId, 1, content)
+                            presenter6?.sendLiveMessage(roomId, 1, content)
                         }
                     })
                 }
 
-                R.id.tvStartVote -> {
-                    startVoting()
+                R.id.tvApplyList -> {
+                    showApplyList()
                 }
 
-                R.id.tvFinishTurn -> {
+                R.id.tvRoomUpperMic -> {
                     // The game model has not loaded yet, so a tap only shows the loading toast and
                     // never reaches the force-unwraps below.
-                    if (wolfGame == null) {
+                    if (votePresenter == null) {
                         ToastUtils.showToastResId(R.string.is_loading)
                         return
                     }
-                    if (isRolesVisible()) {
+                    if (isFreeBroadcast) {
                         // With no player list the turn ends using -1 as the target; when a list is
                         // present the current selection is submitted instead.
-                        if (wolfGame!!.playerList == null)
-                            presenter6?.finishTurn(roomId, -1)
-                        else presenter6?.submitSelection(roomId)
+                        if (votePresenter!!.getCurrentPlayer() == null)
+                            presenter6?.fetchBroadcaster(roomId, -1)
+                        else presenter6?.leaveSeat(roomId)
                     } else {
-                        if (wolfGame!!.playerList == null) {
+                        if (votePresenter!!.getCurrentPlayer() == null) {
                             // If no player list exists, voting starts only when the local player
                             // can target someone; otherwise any earlier target is discarded.
-                            if (wolfGame!!.canTargetPlayer(userId)) {
-                                startVoting()
+                            if (votePresenter!!.containsUid(userId)) {
+                                showApplyList()
 
                             } else targetIndex = -1
-                        } else presenter6?.submitSelection(roomId)
+                        } else presenter6?.leaveSeat(roomId)
                     }
                 }
 
 
-                R.id.tvEmoji -> {
-                    runEmotion(emotionsFragment, hasUserBanned(userId))
+                R.id.ivRoomEmoji -> {
+                    showEmotions(emotionsListener, hasUserBanned(userId))
 
                 }
 
-                R.id.tvCreateGame -> {
+                R.id.ivRoomSetting -> {
                     roomDetail?.let {
                         // The settings listener comes from a cast of timerListener, so
                         // timerListener must also implement RoomSettingListener or this line
                         // throws ClassCastException.
-                        dispatchWolfAction(roomId, it.name, it.tag,
-                                maxPlayers, it.sessions_limit, timerListener as RoomSettingListener,
-                                isRolesVisible(), it.isHas_password)
+                        showSettingDialog(roomId, it.name, it.tag,
+                                currentMode, it.sessions_limit, roomBgListener,
+                                isFreeBroadcast, it.isHas_password)
                     }
                 }
 
 
-                R.id.tvRule -> {
+                R.id.tvRoomNoticement -> {
                     DialogUtils2.showSimpleConfirmDialog(activity,
                             StringHelper.getResourceString(R.string.room_announcement),
                             roomDetail?.rule, StringHelper.getResourceString(R.string.affirm))
                 }
-                R.id.tvVote -> {
+                R.id.tvUseSkill -> {
                     // skillState decides what the confirm button does, and tvGiveUp below uses the
                     // same codes 0–8 with a declining variant of each action.
                     when (skillState) {
                         0 -> {
-                            if (wolfGame != null) {
+                            if (votePresenter != null) {
                                 selectedIndex = -1
                                 // The current selection is cleared before the turn is skipped with
                                 // the game's roleCount.
-                                presenter6?.skipTurn(roomId, wolfGame!!.roleCount)
+                                presenter6?.skipTurn(roomId, votePresenter!!.getRoleCount())
                             }
                         }
                         1 -> {
-                            wolfGame?.let {
-                                presenter6?.finishAction(roomId, it.roleCount)
+                            votePresenter?.let {
+                                presenter6?.finishAction(roomId, it.getRoleCount())
 
                             }
                         }
                         2 -> {
-                            wolfGame?.let {
-                                presenter6?.loadSeerResult(roomId, it.roleCount)
+                            votePresenter?.let {
+                                presenter6?.loadSeerResult(roomId, it.getRoleCount())
 
                             }
                         }
@@ -492,15 +493,15 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                             presenter6?.sendWolfAction(roomId, 1, "1", null, null)
                         }
                         4 -> {
-                            wolfGame?.let {
+                            votePresenter?.let {
                                 // Action type 2 passes roleCount as a string in the last slot; the
                                 // declining variant sends null there.
-                                presenter6?.sendWolfAction(roomId, 2, null, "1", it.roleCount.toString())
+                                presenter6?.sendWolfAction(roomId, 2, null, "1", it.getRoleCount().toString())
                             }
                         }
                         5 -> {
-                            wolfGame?.let {
-                                presenter6?.markRole(roomId, it.roleCount)
+                            votePresenter?.let {
+                                presenter6?.markRole(roomId, it.getRoleCount())
 
                             }
                         }
@@ -542,7 +543,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                             resetSelectedIndex()
                             // The waiting state is entered before the decline is sent, so the UI
                             // shows it is waiting while the request is in flight.
-                            setWaitingState(true)
+                            setOptionEnabled(true)
                             presenter6?.sendWolfAction(roomId, 1, "0", null, null)
                         }
                         4 -> {
@@ -593,23 +594,23 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                         }
                     }
                 }
-                R.id.tvStartGame -> {
+                R.id.tvStart -> {
                     presenter6?.startGame(roomId, v)
                 }
-                R.id.tvRecommendSong -> {
+                R.id.ivMore -> {
                     livingActivity?.openRecRoomDrawer()
                 }
 
-                R.id.tvSing -> {
-                    if (wolfGame != null) {
+                R.id.llRoomBgm -> {
+                    if (votePresenter != null) {
                         when {
                             // The song list opens only when the local player can self-vote and the
                             // room detail has loaded.
-                            wolfGame!!.canSelfVote(userId) && roomDetail != null -> startActivity(LivingRoomSongsActivity.createIntent(activity, roomId, roomDetail!!.bgm_mode))
+                            votePresenter!!.isTargetUid(userId) && roomDetail != null -> startActivity(LivingRoomSongsActivity.createIntent(activity, roomId, roomDetail!!.bgm_mode))
                         }
                     }
                 }
-                R.id.tvGoLive -> {
+                R.id.ivMicOrder -> {
                     when {
                         // micOrderState 1 maps to skipVote with 1, and every other state maps to
                         // skipVote with 0.
@@ -622,12 +623,12 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                     }
                 }
 
-                R.id.tvWolfInit2 -> {
-                    setLastTimeAndTurn()
+                R.id.ivShareRoom -> {
+                    refreshUI()
                 }
 
 
-                R.id.ivTitle -> {
+                R.id.ivGameEnd -> {
                     DialogUtils2.showListenerDialog(activity, StringHelper.getResourceString(R.string.confirm_force_close_draw_game),
                             object : DialogButtonListener {
                                 override fun onRightClick(dialog: Dialog?, v: View?): Boolean {
@@ -640,7 +641,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                                 }
                             })
                 }
-                R.id.ivRule -> {
+                R.id.ivWolf12Rules -> {
                     // The rules page address is built from a relative path through
                     // ApiUrls.getWebUrl.
                     val dialog = CommonWebviewDialog.newInstance(ApiUrls.getWebUrl("/rules/twelve_werewolf"))
@@ -676,7 +677,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     //region 按钮回调 Listener
     private val onlineUserListener = object : OnlineItemClickListener {
         override fun onItemClick(item: OnlineUserItem) {
-            onUserClick(item.getId())
+            onNotice(item.id)
 
         }
 
@@ -686,7 +687,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         override fun getEmptyMicCount(): Int {
             // Throws if votePresenter is still null when the count is asked for, unlike the other
             // callbacks, which fall back to a default.
-            return votePresenter!!.getEmptyMicCount()
+            return votePresenter!!.findEmptyIndex()
         }
 
     }
@@ -700,7 +701,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                     val prefix = "@$userName"
                     val extra = FloatEditorConfig.Builder()
                             .setTitleRes(R.string.send_msg)
-                            .setPrefix(prefix)
+                            .setInitialText(prefix)
                             .setSubmitTextRes(R.string.send_a)
                             .build()
                     FloatEditorDialog.start(activity, extra, object : FloatEditorCallback {
@@ -725,7 +726,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
         override fun isVoting(): Boolean {
             // With no presenter yet, the room counts as not votable.
-            return votePresenter?.isRoomVotable(getRoomDetail()) ?: false
+            return votePresenter?.isManager(getRoomDetail()) ?: false
         }
 
         override fun isPlayerMuted(toIndex: Int): Boolean {
@@ -779,7 +780,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         }
 
         override fun showPlayers(baseSelectEntities: List<SelectItem>, uid: String) {
-            showItemChooser(baseSelectEntities, uid)
+            showBanDialog(baseSelectEntities, uid)
         }
 
         override fun updatePlayer(playerIndex: Int) {
@@ -788,13 +789,13 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
         override fun isReadyToVote(): Boolean {
             // Voting readiness is false until votePresenter exists.
-            return votePresenter?.canVote(userId) ?: false
+            return votePresenter?.isFirstPlayer(userId) ?: false
         }
 
         override fun isUserMuted(uid: String): Boolean {
             // Returns whatever isUidAllowed reports for this uid, or false when there is no
             // presenter.
-            return votePresenter?.isUidAllowed(uid) ?: false
+            return votePresenter?.isTargetUid(uid) ?: false
         }
 
     }
@@ -807,7 +808,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         clContent.setPadding(0, StatusBarUtils.getStatusBarHeight(hostContext), 0, 0)
         ivBack.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
-                AnalyticsTracker.trackLeaveRoom(getRoomId())
+                AnalyticsTracker.trackInteractiveRoomQuit(getRoomId())
                 mActivity?.onBackPressed()
             }
 
@@ -819,7 +820,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         // clicking normally.
         rvPlayers.addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
             override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
-                this@LivingWolfFragment.dispatchTouch(e)
+                this@LivingWolfFragment.onTouchEvent(e)
                 return super.onInterceptTouchEvent(rv, e)
             }
         })
@@ -878,13 +879,13 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             override fun onNoDoubleClick(v: View?) {
                 // While the mute mode is locked, the whole-room voice toggle is refused and only a
                 // toast is shown.
-                if (isMuteModeLocked()) {
+                if (isSpeakEnabled()) {
                     ToastUtils.showToastResId(R.string.can_not_mute_mode)
                 } else {
                     if (mActivity != null) {
                         // The wolf turn is set to the opposite of whether the player is speaking
                         // right now, so the two flip together.
-                        setWolfTurn(!mActivity.isPlayerSpeaking())
+                        forceSpeak = !mActivity.isPlayerSpeaking()
                     }
                     mActivity?.let {
                         // If the voice channel is not connected and the player is not speaking,
@@ -900,7 +901,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
         })
 
-        roleTitleView = rootView?.findViewById(R.id.tvRoleSkill)
+        roleTitleView = view?.findViewById(R.id.tvRoleSkill)
         initDeadUsers()
         tvUndo.text = loadString(R.string.undo_campaign)
         tvFinishTurn.text = loadString(R.string.voice_complete)
@@ -951,8 +952,8 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         }
         // The new mute state is the reverse of whether voice is currently connected, so each call
         // flips it.
-        isMuted = !mActivity.isVoiceConnected()
-        mActivity.setMuted(isMuted)
+        muted = !mActivity.isVoiceConnected()
+        mActivity.setMuted(muted)
     }
 
     // The dialog is created once and reused; if it is already showing, a second tap returns early
@@ -976,7 +977,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         } else if (applyListFragment?.isAdded == true) {
             return
         }
-        applyListFragment!!.setHost(votePresenter!!.isUserHost(userId))
+        applyListFragment!!.setHost(votePresenter!!.isTargetUid(userId))
         applyListFragment!!.setMicProvider(applyCountProvider)
         applyListFragment!!.show(childFragmentManager, "ApplyListDFragment")
     }
@@ -1092,13 +1093,13 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                                 }
                                 else -> {
                                     if (playerBean.player == null) {
-                                        if (isRolesVisible()) {
+                                        if (isFreeBroadcast) {
                                             presenter6?.fetchBroadcaster(getRoomId(), playerBean.mIndex)
                                         } else {
-                                            invokeSeatAction(playerBean.mIndex)
+                                            showConfirmApplyMic(playerBean.mIndex)
                                         }
                                     } else {
-                                        applyStatus(playerBean.player!!.user.id, playerBean.player!!.idx)
+                                        applyUserState(playerBean.player!!.user.id, playerBean.player!!.idx)
                                     }
                                 }
                             }
@@ -1107,7 +1108,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                             // roundIndex 2014 is the only round in which a tap on the vote hand
                             // confirms the vote; in every other round the same tap only selects a
                             // target.
-                            if (roundIndex == 2014) {
+                            if (currentStatus2 == 2014) {
                                 presenter6?.confirmVote(getRoomId(), position)
                             } else {
                                 presenter6?.selectTarget(getRoomId(), position)
@@ -1182,7 +1183,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             llDayTips.visibility = View.VISIBLE
             ivSageNight.visibility = View.VISIBLE
             llDeadInfo.visibility = View.INVISIBLE
-            if (response.is_night()) {
+            if (response.is_night) {
                 ImageLoader.loadResource(ivDayTips, R.drawable.img_wolf_safe_night_txt)
             } else {
                 ImageLoader.loadResource(ivDayTips, R.drawable.img_wolf_safe_day_txt)
@@ -1516,7 +1517,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         }
     }
 
-    override fun onGameAborted(stage: Int) {
+    override fun onStageChanged(stage: Int) {
         if (stage == roleType) {
             // An abort is shown as a game result with result -1, which takes the final audio
             // branch (track 1).
@@ -1547,9 +1548,9 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         // The dialog takes the next turn index from the last known status, which may be null
         // before any status arrives.
         this.campaignUsersFragment = CampaignUsersFragment.newInstance(wolfStatus?.next_turn_idx)
-        this.campaignUsersFragment!!.setPlayerProvider(object : WolfPlayerProvider {
+        this.campaignUsersFragment!!.playerProvider = object : WolfPlayerProvider {
             override fun getPlayers(): List<IdxUserBean> = data
-        })
+        }
         this.campaignUsersFragment!!.show(childFragmentManager, "usersFragment")
     }
 
@@ -1678,9 +1679,9 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         val isMine = isUserMuted(uid)
         var mine = -1
         val userRole: Int? = if (ban) {
-            val currentRole = votePresenter!!.currentRole
+            val currentRole = votePresenter!!.getCurrentRole()
             val role = currentRole?.role
-            mine = votePresenter!!.indexOfUser(uid)
+            mine = votePresenter!!.indexOfUid(uid)
             votePresenter!!.setItemState(mine, role)
             role
         } else {
@@ -1712,7 +1713,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                 response.campaign_sheriff
             )
         }
-        updateBackground()
+        updateBackgroundDrawable()
 
         // The role info panel opens once on entering 1002 for a player with a seat, and is hidden
         // in any other status while nightVoiceShown is set.
@@ -1767,10 +1768,10 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         // skill checks run, so those read a clean round.
         if (statusChanged) {
             refreshPlayerInfo()
-            resetRoundState()
+            resetSelectedIndex()
             isGameStarted = false
         }
-        applyWolfStatus(response, mine)
+        updateWolfStatus(response, mine)
         val canTargetSelf = votePresenter!!.canUseSkill()
         // A skill is usable only when the response allows it for this role and
         // votePresenter.canUseSkill() also agrees; showDarkNight starts out true only when the skill
@@ -1805,7 +1806,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         if (showDarkNight) {
             maxSecond = response.getLeftSec(userRole)
             requireView().findViewById<LinearLayout>(R.id.llSkill).visibility = View.VISIBLE
-            val showSkill = updateSkillView(response, userRole, mine, skillEnabled)
+            val showSkill = showSkillView(response, userRole, mine, skillEnabled)
             if (!showSkill) {
                 requireView().findViewById<LinearLayout>(R.id.llSkill).visibility = View.INVISIBLE
                 maxSecond = response.getLeftSec(null)
@@ -1865,12 +1866,12 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                 // maxSecond is passed in only when it is built.
                 if (darkNightFragment == null) {
                     darkNightFragment = DarkNightFragment.newInstance(roomId, roleType, maxSecond)
-                    darkNightFragment!!.setTriggerCallback(object : EmptyCallback {
+                    darkNightFragment!!.emptyCallback = object : EmptyCallback {
                         override fun onTrigger() {
-                            setSkillUsable(false)
+                            setSkillState(false)
                         }
-                    })
-                    darkNightFragment!!.setWolfPhaseListener(object : WolfPhaseListener {
+                    }
+                    darkNightFragment!!.phaseListener = object : WolfPhaseListener {
                         override fun onPhaseEnd() {
                             AnalyticsTracker.trackInteractiveRoomQuit(getRoomId())
                             mActivity?.onBackPressed()
@@ -1882,7 +1883,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                             if (votePresenter != null && votePresenter!!.getCurrentRole() != null) {
                                 votePresenter!!.getCurrentRole()!!.role
                             } else 10
-                    })
+                    }
                 }
                 // A player who is using a skill does not get the overlay. If it is already
                 // showing, its timer is set to 0. Otherwise the overlay is shown once, and only
@@ -1890,7 +1891,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                 if (showDarkNight) {
                     darkNightFragment?.let {
                         if (darkNightShown) {
-                            it.setRemainingTime(0)
+                            it.startCountDown(0)
                         }
                     }
                 } else {
@@ -1901,7 +1902,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                             "dark_night"
                         )
                     }
-                    darkNightFragment?.updateCountdown(maxSecond)
+                    darkNightFragment?.startTicker(maxSecond)
                 }
             }
             4001 -> {
@@ -2210,7 +2211,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             2012 -> {
                 if (statusChanged) {
                     wolfStatus?.campaign_sheriff?.let {
-                        sheriffCandidates(it)
+                        showCampaignUsers(it)
                     }
                     setViewsVisibility(
                         View.INVISIBLE,
@@ -2554,7 +2555,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             if (roleType == 10) {
                 ivMicOrder.visibility = View.GONE
             } else {
-                if (votePresenter!!.isUserMuted(userId)) {
+                if (votePresenter!!.isTargetUid(userId)) {
                     ivMicOrder.visibility = View.VISIBLE
                     when {
                         wolfStatusResponse.mute.room -> {
@@ -2641,7 +2642,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             2017 -> {
                 // Campaign state is cleared before the badge-transfer menu is drawn, whether or
                 // not its buttons are shown.
-                clearCampaignState()
+                resetSelectedIndex()
                 ImageLoader.loadResource(ivSkillPic, R.drawable.img_living_wolf_capaign_skill)
                 if (showMenu) {
                     tvRoleSkill.text = "移交警徽"
@@ -2672,8 +2673,8 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     //限时购买弹窗
     private var isFlagK = false
 
-    override fun getUserIndex(uid: String): Int {
-        return votePresenter?.getSeatIndex(uid) ?: -1
+    fun getUserIndex(uid: String): Int {
+        return votePresenter?.indexOfUid(uid) ?: -1
     }
 
     override fun showSeerResult(response: LiveWolfSeerResultResponse) {
@@ -2736,7 +2737,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
     private fun updateBackgroundDrawable() {
         // Treated as day when wolfStatus is null.
-        if (wolfStatus?.is_night() == true) {
+        if (wolfStatus?.is_night == true) {
             ImageLoader.loadResource(ivRoomBg, R.drawable.img_wolf_night_time_bg)
         } else {
             ImageLoader.loadResource(ivRoomBg, R.drawable.img_wolf_day_time_bg)
@@ -2755,11 +2756,11 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                     isFlagK = true
                     // wolfRoles must have been set before show is requested, or this throws.
                     val purchaseRoleFragment = PurchaseRoleFragment.newInstance(roomId, leftCountdown, roleType, wolfRoles!!)
-                    purchaseRoleFragment.callback = object : EmptyCallback {
+                    purchaseRoleFragment.setCallback(object : EmptyCallback {
                         override fun onTrigger() {
-                            setPurchaseRoleState(false)
+                            togglePurchaseRole(false, 0)
                         }
-                    }
+                    })
                     mActivity.showGiftFragmentTag(purchaseRoleFragment, "purchase_role")
                 }
             }
@@ -2814,7 +2815,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         if (isAdded && mActivity != null && !mActivity.isFinishing && !mActivity.isDestroyed) {
             val liveUserDialog = LiveUserDialog.newInstance(userName, roomId, getCurrentMode(), seatNum)
             // The cast assumes wdgameListener is a PlayerListView; any other type throws here.
-            liveUserDialog.setWolfPresenter(wdgameListener as PlayerListView)
+            liveUserDialog.wolfPresenter = wdgameListener as PlayerListView
             liveUserDialog.show(childFragmentManager, "LiveUserDialog")
         }
     }
@@ -2971,7 +2972,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         tvRoleSkill.text = loadString(R.string.hunter_skill)
         // A poisoned hunter still gets the panel with an explanation but no buttons, and true is
         // still returned.
-        return if (response.skills.hunter.is_poisoned()) {
+        return if (response.skills.hunter.is_poisoned) {
             tvSkillDes.text = loadString(R.string.poison_and_skill_unable)
             skillState = 10
             tvGiveUp.visibility = View.GONE
@@ -3017,7 +3018,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         DialogUtils2.showListenerDialog(activity, loadString(R.string.confirm_apply_mic), object : DialogButtonListener {
             override fun onRightClick(dialog: Dialog, view: View): Boolean {
                 // Returning false from either button leaves closing the dialog to DialogUtils2.
-                mPresenter?.moveSeat(getRoomId(), position)
+                presenter6?.moveSeat(getRoomId(), position)
                 return false
             }
 
@@ -3070,7 +3071,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     private fun hideRoomBgm() {
         votePresenter?.let {
             // The bgm row is hidden only for users who are not muted.
-            if (!it.isUserMuted(userId)) {
+            if (!it.isTargetUid(userId)) {
                 requireView().findViewById<LinearLayout>(R.id.llRoomBgm).visibility = View.INVISIBLE
             }
         }
@@ -3090,7 +3091,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             // A user with no bound seat always gets the mic.
             it.getCurrentPlayer() ?: return true
             if (flagO == READY_STATE) {
-                val role = it.getRole()
+                val role = it.getCurrentRole()
                 // While players are getting ready, every role except 3 keeps the mic; role 3 falls
                 // through to the owner check below.
                 if (role == null || role.role != 3) {
@@ -3112,7 +3113,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
     override fun onBroadcaster(bean: SignalBroadcasterBean) {
         votePresenter?.let { presenter ->
-            if (presenter.removeUser(bean.broadcaster.user.id))
+            if (presenter.removeUid(bean.broadcaster.user.id))
                 refreshUpperMic()
 
             // Seat indexes outside 0 until the player count are ignored rather than written.
@@ -3157,7 +3158,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
     override fun onPendingBroadcaster(applyItem: SignalPendingBroadcasterBean) {
         votePresenter?.let {
-            if (it.addUser(applyItem.pending_broadcaster.user.id)) {
+            if (it.addUid(applyItem.pending_broadcaster.user.id)) {
                 refreshUpperMic()
             }
         }
@@ -3197,7 +3198,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
         // requestSeat uses the stored bgmPosition before it is reset to 0, so the order matters;
         // the first call sends -1.
-        if (votePresenter!!.isUserMuted(userId)) {
+        if (votePresenter!!.isTargetUid(userId)) {
             if (toMic) {
                 presenter6?.requestSeat(roomId, bgmPosition)
             }
@@ -3224,7 +3225,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
     override fun removePendingBroadcaster(cancelItem: SignalPendingBroadcasterBean) {
         votePresenter?.let {
-            if (it.removeUser(cancelItem.pending_broadcaster.user.id)) {
+            if (it.removeUid(cancelItem.pending_broadcaster.user.id)) {
                 refreshUpperMic()
             }
         }
@@ -3249,17 +3250,17 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
     override fun isUserMuted(uid: String): Boolean {
         // An empty uid is never treated as muted, and with no presenter nobody is muted.
-        return !TextUtils.isEmpty(uid) && votePresenter?.isUserMuted(uid) ?: false
+        return !TextUtils.isEmpty(uid) && votePresenter?.isTargetUid(uid) ?: false
     }
 
     override fun isUserBlocked(uid: String): Boolean {
-        return votePresenter?.isUserBlocked(uid) ?: false
+        return votePresenter?.isFirstPlayer(uid) ?: false
     }
 
     override fun onNotice(text: String?) {
         if (!TextUtils.isEmpty(text)) {
             // A notice of -1 goes to refreshNotice; null or empty text is dropped.
-            refreshNotice(text!!, -1)
+            applyUserState(text!!, -1)
         }
     }
 
@@ -3271,7 +3272,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         // Video follows the ready-state role rule of isMicOn; in every other state it is off.
         votePresenter?.let {
             if (flagO == READY_STATE) {
-                val role = it.getRole()
+                val role = it.getCurrentRole()
                 if (role == null || role.role != 3) {
                     return true
                 }
@@ -3344,7 +3345,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         return presenter6
     }
 
-    override fun getRoomMode(): Int {
+    fun getRoomMode(): Int {
         return roleType
     }
 
@@ -3381,7 +3382,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         } else false
     }
 
-    override fun deliverToActivity(text: String?) {
+    fun deliverToActivity(text: String?) {
         mActivity?.receiveText(text)
     }
 
@@ -3389,7 +3390,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         val uri = Uri.parse(link)
         when (uri.host) {
             "uid" -> {
-                onUserClick(uri.getQueryParameter("uid"))
+                onNotice(uri.getQueryParameter("uid"))
                 return true
             }
         }
@@ -3413,7 +3414,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     }
 
     override fun onBroadcasterList(broadcasterListBean: SignalBroadcasterListBean) {
-        votePresenter?.updateBroadcasters(broadcasterListBean.broadcasters, this as BroadcasterListener)
+        votePresenter?.updatePlayers(broadcasterListBean.broadcasters, this)
     }
 
     override fun onSongLoaded(playingSong: LivingSongItemResponse, isPlaying: Boolean) {
@@ -3439,7 +3440,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         if (isPlaying) {
             // Only the current user drives local audio; everyone else only updates the label and
             // the spinning icon.
-            if (votePresenter!!.isCurrentUser(userId)) {
+            if (votePresenter!!.isTargetUid(userId)) {
                 //开始播放
                 if (playingSong.id == bgmPosition) {
                     VoiceManager.getInstance().pause()
@@ -3457,7 +3458,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         } else {
             requireView().findViewById<TextView>(R.id.tvRoomBgmSong).text = playingSong.name
             // bgmPosition 0 means no song has been loaded locally, so there is nothing to resume.
-            if (votePresenter!!.isCurrentUser(userId) && bgmPosition != 0) {
+            if (votePresenter!!.isTargetUid(userId) && bgmPosition != 0) {
                 VoiceManager.getInstance().resume()
             }
             EventBusUtils.post(BgmSongEvent().also {
@@ -3471,21 +3472,21 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         }
     }
 
-    override fun onMuteAllChanged(muteAll: Boolean) {
+    fun onMuteAllChanged(muteAll: Boolean) {
         view?.findViewById<ImageView>(R.id.ivMuteAll)?.setImageResource(
             if (muteAll) R.drawable.ic_live_wolf_mute_all else R.drawable.ic_live_wolf_unmute_all
         )
     }
 
-    override fun onUserRemoved(userResponse: SignalUserResponse) {
+    fun onUserRemoved(userResponse: SignalUserResponse) {
         val user = userResponse.user
         if (user.id == userId) {
-            ToastUtils.showShort(R.string.you_have_been_out)
+            ToastUtils.showToastResId(R.string.you_have_been_out)
             mActivity?.exitRoom()
         }
     }
 
-    override fun onMuteSelfChanged(muted: Boolean) {
+    fun onMuteSelfChanged(muted: Boolean) {
         if (muted) {
             requireView().findViewById<ImageView>(R.id.ivMuteSelf).setImageResource(R.drawable.ic_living_wolf_mute)
         } else {
@@ -3493,7 +3494,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         }
     }
 
-    override fun refreshApplyList() {
+    fun refreshApplyList() {
         if (applyListFragment != null && applyListFragment!!.isAdded && applyListFragment!!.isVisible) {
             applyListFragment!!.loadApplyList()
         }
@@ -3512,8 +3513,8 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     }
 
     override fun isLandscapeMode(): Boolean {
-        return votePresenter?.isSeated(userId) == true ||
-                votePresenter?.isCurrentUser(userId) == true ||
+        return votePresenter?.isFirstPlayer(userId) == true ||
+                votePresenter?.isTargetUid(userId) == true ||
                 votePresenter?.isManager(roomDetail) == true
     }
 
@@ -3587,7 +3588,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         mActivity?.releaseChannel()
     }
 
-    override fun onRoomReset() {
+    fun onRoomReset() {
 
     }
 
@@ -3611,6 +3612,9 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
     }
 
+    override fun onHostEffectsLoaded() {
+    }
+
     /**
      * 刷新座位数字和升降麦按钮文案
      */
@@ -3622,10 +3626,10 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             // Status 0 is treated as the free mode; the initial value -1 counts as staged play
             // until a status arrives.
             val isFreeMode = currentStatus2 == 0
-            val hasBroadcaster = votePresenter?.getBroadcaster() != null
+            val hasBroadcaster = votePresenter?.getCurrentPlayer() != null
             ivRoomSetting.visibility = if (hasBroadcaster || isLandscapeMode()) View.VISIBLE else View.GONE
             when {
-                this.isManager(userId) -> {//管理员
+                this.isTargetUid(userId) -> {//管理员
                     llRoomBgm.visibility = View.VISIBLE
                     // Managers see the apply list only in free mode while the room is not a free
                     // broadcast.
@@ -3639,7 +3643,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                 }
                 // The on-seat branch and the else branch below set identical views; only the
                 // apply-list rule differs from the manager branch.
-                this.isOnSeat(userId) -> {
+                this.isFirstPlayer(userId) -> {
                     tvApplyList.visibility = View.GONE
                     if (hasBroadcaster) {//广播位
                         ivMuteSelf.visibility = View.VISIBLE
@@ -3663,12 +3667,12 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                         tvRoomUpperMic.text = ""
                         tvRoomUpperMic.setBackgroundResource(R.drawable.bg_live_wolf_down_mic)
                     } else {
-                        if (!this.isUpperSeat(userId)) {
+                        if (!this.containsUid(userId)) {
                             tvRoomUpperMic.text = ""
                             tvRoomUpperMic.setBackgroundResource(R.drawable.bg_live_wolf_upper_mic)
                         } else {
                             tvRoomUpperMic.setBackgroundResource(R.drawable.bg_oval_solid_59000000)
-                            tvRoomUpperMic.text = getApplyCount().toString()
+                            tvRoomUpperMic.text = getUidListSize().toString()
                         }
                     }
                 }
@@ -3694,12 +3698,12 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                         tvRoomUpperMic.text = ""
                         tvRoomUpperMic.setBackgroundResource(R.drawable.bg_live_wolf_down_mic)
                     } else {
-                        if (!this.isUpperSeat(userId)) {
+                        if (!this.containsUid(userId)) {
                             tvRoomUpperMic.text = ""
                             tvRoomUpperMic.setBackgroundResource(R.drawable.bg_live_wolf_upper_mic)
                         } else {
                             tvRoomUpperMic.setBackgroundResource(R.drawable.bg_oval_solid_59000000)
-                            tvRoomUpperMic.text = getApplyCount().toString()
+                            tvRoomUpperMic.text = getUidListSize().toString()
                         }
                     }
                 }
@@ -3712,12 +3716,12 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
      */
     private fun checkApplyStatus() {
         if (isFreeBroadcast) {
-            votePresenter?.refreshApplyState()
+            votePresenter?.clearUidList()
         } else {
             // A count of -1 triggers a fetch of pending applies from the server; any other value
             // is left as is. In free broadcast mode the presenter refreshes the state itself
             // instead.
-            if (votePresenter?.getApplyCount() == -1) {
+            if (votePresenter?.getUidListSize() == -1) {
                 presenter6?.loadPendingApplies(roomId)
             }
         }
@@ -3728,9 +3732,9 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         // does not reset it. The owner id is pushed on every update.
         if (this.isFreeBroadcast != roomDetail.isIs_free_broadcast) {  //游戏模式改变了
             this.isFreeBroadcast = roomDetail.isIs_free_broadcast
-            votePresenter?.setFreeBroadcast(isFreeBroadcast)
+            votePresenter?.setAllowSpeak(isFreeBroadcast)
         }
-        votePresenter?.setOwnerId(roomDetail.owner.id)
+        votePresenter?.setTargetUid(roomDetail.owner.id)
     }
 
     override fun setChatEnabled(enable: Boolean) {
@@ -3740,9 +3744,9 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         votePresenter?.run {
             // The list is replaced, not merged: earlier applies are cleared before the loaded ones
             // are added, so duplicates from a reload do not accumulate.
-            clearPendingApplies()
+            resetUidList()
             livePendingApplyList.forEach {
-                addPendingApply(it.user.id)
+                addUid(it.user.id)
             }
             refreshUpperMic()
         }
@@ -3756,12 +3760,12 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         if (!isFreeBroadcast) {
             // Calling toString on a nullable Int gives "null" when votePresenter is null, and that
             // text would be shown.
-            val uppers = votePresenter?.getApplyCount().toString()
-            if (votePresenter?.isUpperSeat(userId) == true) {
+            val uppers = votePresenter?.getUidListSize().toString()
+            if (votePresenter?.containsUid(userId) == true) {
                 tvRoomUpperMic.setBackgroundResource(R.drawable.bg_oval_solid_59000000)
                 tvRoomUpperMic.text = uppers
             } else {
-                if (votePresenter?.getBroadcaster() == null) {
+                if (votePresenter?.getCurrentPlayer() == null) {
                     tvRoomUpperMic.text = ""
                     tvRoomUpperMic.setBackgroundResource(R.drawable.bg_live_wolf_upper_mic)
                 } else {
@@ -3785,7 +3789,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         }
     }
 
-    override fun shouldShowGift(): Boolean {
+    override fun isShowGift(): Boolean {
         return true
     }
 
@@ -3825,15 +3829,15 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         rvPlayers.post {
             // The fragment's views or presenter may be gone by the time the posted block runs, so
             // each is rechecked.
-            if (liveRoomManager != null && rvPlayers != null && votePresenter != null)  {
+            if (presenter != null && rvPlayers != null && votePresenter != null)  {
                 val pairs = IntArray(2)
                 rvPlayers.getLocationOnScreen(pairs)
                 // The message area starts at the bottom edge of the seat list on screen. For
                 // example, a top at 300px with a height of 600px gives y = 900.
                 val y = pairs[1] + rvPlayers.measuredHeight
-                liveRoomManager?.setLayoutBounds(false, y, y, DisplayUtils.dp2px(activity, 26f), DisplayUtils.dp2px(hostContext, 55f))
-                liveRoomManager?.setBadgeIcon(R.drawable.bg_common_live_msg, 1)
-                liveRoomManager?.setBackgroundDrawable(null)
+                presenter?.setLayoutBounds(false, y, y, DisplayUtils.dp2px(activity, 26f), DisplayUtils.dp2px(hostContext, 55f))
+                presenter?.setBadgeIcon(R.drawable.bg_common_live_msg, 1)
+                presenter?.setBackgroundDrawable(null)
             }
         }
     }
@@ -3845,8 +3849,8 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             DialogUtils2.showSelectDialog(activity, items, BaseQuickAdapter.OnItemClickListener { adapter, _, position ->
                 val item = adapter.getItem(position) as SelectItem
                 when (item.tag) {
-                    "forever" -> presenter6?.banUser(getRoomId(), targetId, 0, 0)
-                    else -> presenter6?.banUser(getRoomId(), targetId, 0, 5)
+                    "forever" -> presenter6?.updateSeatSetting(getRoomId(), targetId, 0, 0)
+                    else -> presenter6?.updateSeatSetting(getRoomId(), targetId, 0, 5)
                 }
             })
         }
