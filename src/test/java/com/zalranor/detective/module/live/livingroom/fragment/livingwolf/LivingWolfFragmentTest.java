@@ -1,0 +1,61 @@
+package com.zalranor.detective.module.live.livingroom.fragment.livingwolf;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.widget.TextView;
+
+import com.zalranor.detective.MainLooper;
+import com.zalranor.detective.R;
+import com.zalranor.detective.module.game.services.GameStreamService;
+import com.zalranor.detective.module.live.livingroom.LivingActivity;
+import com.zalranor.detective.stubserver.AppServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class LivingWolfFragmentTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void pointTheAppAtTheServer() throws Exception {
+        AppServer.pointTheApp();
+        // the room binds the game stream service when it starts
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GameStreamService.class),
+                Robolectric.buildService(GameStreamService.class).get().onBind(null));
+    }
+
+    @Test
+    public void twelvePlayerRoomSeatsTwelveAndStartsTheTwelvePlayerGame() throws Exception {
+        // the wolf room is the room's fragment from the start, shown (and loaded) once the detail is in
+        ActivityController<LivingActivity> room = Robolectric.buildActivity(LivingActivity.class,
+                LivingActivity.createIntent(app, "wolf10")).create();
+        LivingActivity activity = room.get();
+        LivingWolfFragment fragment = LivingWolfFragment.Companion.newInstance("wolf10");
+        fragment.setUserVisibleHint(false);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_room_content, fragment).commitNow();
+        room.start().resume().visible();
+        MainLooper.await(() -> activity.getRoomDetail() != null);
+        fragment.setUserVisibleHint(true);
+        MainLooper.idle();
+
+        // the seats come from the room's broadcaster count, the header from its detail
+        assertEquals(12, fragment.getWolfAdapter().getItemCount());
+        assertEquals("Moonlit Village",
+                ((TextView) fragment.requireView().findViewById(R.id.tvRoomName)).getText().toString());
+
+        // mode 10 is the twelve-player game: its start goes to the twelve-player endpoint
+        fragment.requireView().findViewById(R.id.tvStart).performClick();
+        MainLooper.await(() -> AppServer.lastRequest("/interactive/room/wolf10/werewolf_twelve/start") != null);
+    }
+}
