@@ -27,6 +27,7 @@ import com.zalranor.detective.model.source.response.LiveRoomDetailResponse;
 import com.zalranor.detective.module.game.services.GameStreamService;
 import com.zalranor.detective.module.live.livingroom.adapter.bubble.BubbleEntity;
 import com.zalranor.detective.module.live.livingroom.fragment.livingvoicefragment.LivingVoiceFragment;
+import com.zalranor.detective.module.live.livingroom.fragment.livingwolf.LivingWolfFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.livingwolf.listener.WolfGameEventListener;
 import com.zalranor.detective.module.live.roominfo.RoomInfoActivity;
 import com.zalranor.detective.utils.audio3.VoiceManager;
@@ -116,11 +117,25 @@ public class LivingActivity extends BaseActivity {
                 .subscribe(detail -> {
                     roomDetail = detail;
                     if (getSupportFragmentManager().findFragmentById(R.id.fl_room_content) == null) {
+                        LivingBaseFragment fragment = createRoomFragment(detail.getMode());
                         getSupportFragmentManager().beginTransaction()
-                                .replace(R.id.fl_room_content, LivingVoiceFragment.newInstance(roomId))
-                                .commitAllowingStateLoss();
+                                .replace(R.id.fl_room_content, fragment)
+                                .commitNowAllowingStateLoss();
+                        // the room is entered: the fragment loads its seats
+                        fragment.onRefresh();
                     }
                 }, e -> showError(e.getMessage())));
+    }
+
+    // Each room mode has its fragment; the modes a fragment takes are those its isOtherMode lets in.
+    private LivingBaseFragment createRoomFragment(int mode) {
+        switch (mode) {
+            case 6:
+            case 10:
+                return LivingWolfFragment.Companion.newInstance(roomId);
+            default:
+                return LivingVoiceFragment.newInstance(roomId);
+        }
     }
 
     @Override

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivingWolfFragmentTest {
@@ -36,17 +35,11 @@ public class LivingWolfFragmentTest {
 
     @Test
     public void twelvePlayerRoomSeatsTwelveAndStartsTheTwelvePlayerGame() throws Exception {
-        // the wolf room is the room's fragment from the start, shown (and loaded) once the detail is in
-        ActivityController<LivingActivity> room = Robolectric.buildActivity(LivingActivity.class,
-                LivingActivity.createIntent(app, "wolf10")).create();
-        LivingActivity activity = room.get();
-        LivingWolfFragment fragment = LivingWolfFragment.Companion.newInstance("wolf10");
-        fragment.setUserVisibleHint(false);
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_room_content, fragment).commitNow();
-        room.start().resume().visible();
-        MainLooper.await(() -> activity.getRoomDetail() != null);
-        fragment.setUserVisibleHint(true);
+        // a mode-10 room opens with the wolf fragment
+        LivingActivity activity = Robolectric.buildActivity(LivingActivity.class,
+                LivingActivity.createIntent(app, "wolf10")).setup().get();
+        MainLooper.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content) != null);
+        LivingWolfFragment fragment = (LivingWolfFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content);
         MainLooper.idle();
 
         // the seats come from the room's broadcaster count, the header from its detail
