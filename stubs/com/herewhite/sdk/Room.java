@@ -85,6 +85,10 @@ public class Room {
     public void cleanScene(boolean retainPpt) {
     }
 
+    /** Nothing is drawn here, so there is no stroke to take back. */
+    public void undo() {
+    }
+
     public void getSceneSnapshotImage(String scenePath, Promise<Bitmap> promise) {
         main.post(() -> {
             if (view == null || view.getWidth() == 0 || view.getHeight() == 0 || !sceneState.getScenePath().equals(scenePath)) {

@@ -6,6 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.opensource.svgaplayer.SVGAImageView
 import com.velvivik.base.utils.nethelper.DisposableHolder
+import com.velvivik.base.view.WaveView
 import com.zalranor.detective.R
 import com.zalranor.detective.model.source.bean.BoardPlayerBean
 import com.zalranor.detective.model.source.bean.signalbean.SignalEmotionBean
@@ -44,6 +45,11 @@ class BoardAdapter(data: MutableList<BoardPlayerBean>, rxManage: DisposableHolde
     fun playEmotion(signalEmotionBean: SignalEmotionBean, animPath: String, idx: Int) {
         val svgaView = getViewByPosition(idx, R.id.svgaBoardEmotion) as? SVGAImageView ?: return
         emotionPlayer.play(signalEmotionBean, svgaView, animPath, idx)
+    }
+
+    /** Starts the speaking wave on the seat at the position, if its row is shown. */
+    fun startVoiceWave(position: Int) {
+        (getViewByPosition(position, R.id.wv_voice) as? WaveView)?.setWaveCount(1)
     }
 
     override fun convert(helper: BaseViewHolder, item: BoardPlayerBean) {

@@ -41,6 +41,7 @@ import com.zalranor.detective.module.live.livingroom.fragment.setting.roombg.OnR
 import com.zalranor.detective.module.live.livingroom.fragment.setting.voicemode.VoiceModeFragment
 import com.zalranor.detective.module.live.livingroom.fragment.wdgame.player.PlayerListView
 import com.zalranor.detective.module.live.roominfo.RoomInfoActivity
+import com.zalranor.detective.module.live.roommanager.RoomManagerActivity
 import com.zalranor.detective.utils.DialogUtils2
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.netease.nim.uikit.util.PermissionUtil
@@ -122,7 +123,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
 
     private var configAdapter: ConfigAdapter? = null
     private lateinit var boardAdapter: BoardAdapter
-    private var boardHelper: BoardHelper? = null
+    private var boardHelper: DrawPicCallback? = null
 
     private var lotteryDialog: LotteryCallback? = null
     private var applyListFragment: ApplyListDFragment? = null
@@ -168,7 +169,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             // The lock flag is recomputed on every click; the toast warns when chat is not
             // allowed, but the clean still runs below, so the warning does not block clearing the
             // board.
-            boardLocked = isPublicChatAllowed(userId)
+            boardLocked = hasUserBanned(userId)
             if (!boardLocked) {
                 ToastUtils.showToastResId(R.string.can_not_perform_while_not_on_mic)
             }
@@ -201,8 +202,8 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
 
         override fun openRoomInfo() {
             if (isAdded) {
-                // Marks this exit as a normal leave before the room info screen covers the room.
-                setLeaveType(0)
+                // Arms the onStart repositioning of the emotion panel for the return from room info.
+                setRetryCount(0)
                 startActivity(RoomInfoActivity.newIntent(activity, getBoardUrl(), boardManager?.getHostUid() ?: ""))
             }
         }
@@ -214,17 +215,17 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                     override fun applyRoomBg(previewUrl: String) {
                         // The preview only changes the background image shown here; onCancel
                         // restores the saved room background, and onConfirm keeps the preview.
-                        loadImage(ivRoomBg, previewUrl)
+                        showBackground(ivRoomBg, previewUrl)
                     }
 
                     override fun showRoomBgs() {
-                        setSceneName(null)
+                        backgroundUrl = null
                     }
 
                     override fun showRoomBgError() {
-                        setSceneName(null)
+                        backgroundUrl = null
                         if (roomDetail != null) {
-                            bindImage(ivRoomBg, roomDetail!!.background_img_url)
+                            setRoomBackground(ivRoomBg, roomDetail!!.background_img_url)
                         }
                     }
                 })
@@ -233,7 +234,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         }
 
         override fun openRoomManage() {
-            showRoomManage(getBoardUrl())
+            startActivity(RoomManagerActivity.newIntent(mActivity, getBoardUrl()))
         }
 
         override fun setRoomPassword() {
@@ -295,11 +296,11 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                 }
                 tvRoomTitle.id -> {
                     if (isLandscapeMode()) {
-                        roomSettingListener.onRoomInfoClick()
+                        roomSettingListener.openRoomInfo()
                     }
                 }
                 ll_fans_list.id -> {
-                    startActivity(LiveRoomRankActivity.newIntent(activity, getBoardUrl()))
+                    startActivity(LiveRoomRankActivity.createIntent(activity, getBoardUrl()))
                 }
                 iv_mute_self.id -> {
                     if (boardManager != null && boardManager!!.getCurrentPlayer() != null) {
@@ -311,8 +312,8 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                         }
                         // The new state is stored first and then read back, so the activity
                         // receives the same value that was just saved.
-                        setInitialized(!mActivity.isSelfMuted())
-                        mActivity.setMuted(isInitialized())
+                        isRoomOwner = !mActivity.isSelfMuted()
+                        mActivity.setMuted(isRoomOwner)
                     }
                 }
                 tv_apply_list.id -> {
@@ -324,8 +325,8 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                         return
                     }
                     // With control, a user who is not seated takes a seat directly (-1 passed as
-                    // the seat); without control, a non-seated user goes through the apply list
-                    // unless the pending uid matches the button tag.
+                    // the seat); without control, a non-seated user applies for a seat while the
+                    // button reads up-mic, and otherwise opens the apply list.
                     if (hasControl()) {
                         if (boardManager!!.getCurrentPlayer() != null) {
                             presenter2?.leaveSeat(getBoardUrl())
@@ -336,9 +337,8 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                         if (boardManager!!.getCurrentPlayer() != null) {
                             presenter2?.leaveSeat(getBoardUrl())
                         } else {
-                            val userId = getPendingUid()
-                            if (userId == tv_room_upper_mic.tag) {
-                                setRetryCount(-1)
+                            if (directionUp == tv_room_upper_mic.tag) {
+                                confirmMicApply(-1)
                             } else {
                                 showApplyList()
                             }
@@ -363,13 +363,13 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                     }
                 }
                 iv_room_emoj.id -> {
-                    setEmotionsState(emotionListener, isPublicChatAllowed(userId))
+                    showEmotions(emotionListener, hasUserBanned(userId))
                 }
                 iv_send_message.id, tv_send_message.id -> {
                     // Sending is refused only when the board is recording and public chat is off
                     // for this account; otherwise the editor opens with the saved draft and a
                     // 150-character limit.
-                    if (isBoardRecording() && !isPublicChatAllowed(userId)) {
+                    if (isLoading && !hasUserBanned(userId)) {
                         ToastUtils.showToastResId(R.string.host_has_forbidden_public_mgs)
                         return
                     }
@@ -378,17 +378,22 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                         .setHintRes(R.string.Say_something)
                         .setSubmitTextRes(R.string.send_a)
                         .setMaxLength(150)
-                        .setInitialText(getInputDraft())
+                        .setInitialText(extraInfo)
                     FloatEditorDialog.start(
                         activity,
                         builder.build(),
                         object : FloatEditorCallback {
                             override fun onSubmit(content: String) {
+                                extraInfo = null
                                 presenter2?.sendLiveMessage(
                                     getBoardUrl(),
                                     1,
                                     content
                                 )
+                            }
+
+                            override fun onTextSaved(content: String) {
+                                extraInfo = content
                             }
                         }
                     )
@@ -402,7 +407,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                     )
                 }
                 tvRoomOnline.id -> {
-                    showEditDialogForBoard()
+                    showOnlineUsers()
                 }
                 ivMore.id -> {
                     mActivity?.openRecRoomDrawer()
@@ -417,7 +422,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
      */
     private val applyListCallback: MicCountProvider = object : MicCountProvider {
         override fun getEmptyMicCount(): Int {
-            return boardManager!!.getEmptyMicCount()
+            return boardManager!!.findEmptyIndex()
         }
     }
 
@@ -485,7 +490,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
 
         override fun isVoting(): Boolean {
             return if (boardManager != null) {
-                boardManager!!.isReady(roomDetail)
+                boardManager!!.isManager(roomDetail)
             } else {
                 false
             }
@@ -561,11 +566,11 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         }
 
         override fun showVoteResult(uid: String, pos: Int) {
-            presenter2?.operateUser(getBoardUrl(), uid, pos)
+            presenter2?.updateSeatInfo(getBoardUrl(), uid, pos)
         }
 
         override fun showPlayerState(uid: String, type: Int, value: Int) {
-            presenter2?.operateUserWithValue(getBoardUrl(), uid, type, value)
+            presenter2?.updateSeatSetting(getBoardUrl(), uid, type, value)
         }
 
         override fun showPlayers(baseSelectEntities: List<SelectItem>, uid: String) {
@@ -625,7 +630,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             }
             getSizeItemsType2().apply {
                 if (checkedPosition2 < size) {
-                    applyStrokeWidth(get(checkedPosition2).strokeSize)
+                    applyStrokeWidth(get(checkedPosition2).size)
                 }
             }
         }
@@ -758,7 +763,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         rvPlayer.layoutManager = GridLayoutManager(mActivity, 6)
         rvPlayer.addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
             override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
-                onBoardTouch(e)
+                onTouchEvent(e)
                 // Touches on the player grid are only observed here for onBoardTouch; the super
                 // call returns false, so the grid still gets its normal scrolling and item clicks.
                 return super.onInterceptTouchEvent(rv, e)
@@ -791,74 +796,74 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                 }
             }
         })
-        dlController.setCallback(object : DrawControllerListener() {
-            override fun onUndo() {
+        dlController.callback = object : DrawControllerListener() {
+            override fun onAddTimeClick() {
                 presenter2?.submitDrawAction(boardUrl)
             }
 
-            override fun onClean() {
-                cleanBoard(0)
+            override fun onDownloadBoardClick() {
+                captureBoard(0)
             }
 
-            override fun onShowLine(lineType: Int) {
+            override fun onToolChanged(lineType: Int) {
                 hideConfigViews()
             }
 
-            override fun onVisibleLineColor() {
+            override fun onPaintColorClick() {
                 if (rvConfigs.visibility != View.VISIBLE) {
                     rvConfigs.visibility = View.VISIBLE
                     VConfigDivider.visibility = View.VISIBLE
                     // The color toggle loads sizeItemsType2, and the size toggle loads colorItems,
                     // so each button shows the other list; the pairing is kept as it stands.
-                    configAdapter?.setNewData(configAdapter?.sizeItemsType2)
+                    configAdapter?.setNewData(configAdapter?.getSizeItemsType2())
                 } else {
                     hideConfigViews()
                 }
                 // The stroke is re-applied from the checked positions even when the panel is being
                 // closed, so these indices must stay inside colorItems and sizeItemsType2.
-                applyStrokeColor(configAdapter!!.colorItems[configAdapter!!.checkedPosition1].color)
-                applyStrokeWidth(configAdapter!!.sizeItemsType2[configAdapter!!.checkedPosition2].size)
+                applyStrokeColor(configAdapter!!.getColorItems()[configAdapter!!.checkedPosition1].color)
+                applyStrokeWidth(configAdapter!!.getSizeItemsType2()[configAdapter!!.checkedPosition2].size)
             }
 
-            override fun onVisibleLineSize() {
+            override fun onPaintWidthClick() {
                 // Unlike the color toggles, this checks for INVISIBLE specifically;
                 // hideConfigViews sets INVISIBLE, so a list that is GONE would be hidden again
                 // rather than shown.
                 if (rvConfigs.visibility == View.INVISIBLE) {
                     rvConfigs.visibility = View.VISIBLE
                     VConfigDivider.visibility = View.VISIBLE
-                    configAdapter?.setNewData(configAdapter?.colorItems)
+                    configAdapter?.setNewData(configAdapter?.getColorItems())
                 } else {
                     hideConfigViews()
                 }
-                applyStrokeWidth(configAdapter!!.sizeItemsType2[configAdapter!!.checkedPosition2].size)
-                applyStrokeColor(configAdapter!!.colorItems[configAdapter!!.checkedPosition1].color)
+                applyStrokeWidth(configAdapter!!.getSizeItemsType2()[configAdapter!!.checkedPosition2].size)
+                applyStrokeColor(configAdapter!!.getColorItems()[configAdapter!!.checkedPosition1].color)
             }
 
-            override fun onVisibleBoardColor() {
+            override fun onEraserClick() {
                 if (rvConfigs.visibility != View.VISIBLE) {
                     rvConfigs.visibility = View.VISIBLE
                     tvBoardClean.visibility = View.VISIBLE
                     VConfigDivider.visibility = View.VISIBLE
-                    configAdapter?.setNewData(configAdapter?.sizeItemsType3)
+                    configAdapter?.setNewData(configAdapter?.getSizeItemsType3())
                 } else {
                     hideConfigViews()
                 }
-                // The first call passes boardRoomId and is immediately overridden by the size from
+                // The first call passes boardIndex and is immediately overridden by the size from
                 // sizeItemsType3, so the checked type-3 size is what remains in effect.
-                applyStrokeWidth(boardRoomId)
-                applyStrokeWidth(configAdapter!!.sizeItemsType3[configAdapter!!.checkedPosition3].size)
+                applyStrokeWidth(boardIndex)
+                applyStrokeWidth(configAdapter!!.getSizeItemsType3()[configAdapter!!.checkedPosition3].size)
             }
 
-            override fun onClearBoard() {
+            override fun onUndoClick() {
                 // Undo is sent only while the board is visible; with no room the safe call does
                 // nothing.
                 if (wvBoard.visibility == View.VISIBLE) {
-                    room?.undo()
+                    whiteRoom?.undo()
                 }
             }
 
-            override fun onGotoSong() {
+            override fun onBgmClick() {
                 // The song screen opens only when isUserMuted(userId) is true and room details
                 // are loaded; otherwise the tap is ignored.
                 if (isUserMuted(userId)) {
@@ -868,23 +873,23 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                 }
 
             }
-        })
+        }
         tvBoardClean.setOnClickListener(boardCleanListener)
         rvConfigs.layoutManager = LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false)
         initConfigAdapter()
         ivBoardController.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View) {
-                // Statuses 0 and 4 can be cancelled directly; statuses 1 to 3 need confirmation
-                // first, because confirming exits the room rather than only cancelling the draw.
-                when (drawStatus) {
+                // Statuses 0 and 4 start a game directly, the button locked while it is asked for;
+                // statuses 1 to 3 need confirmation first, because confirming stops the running game.
+                when (boardStatus) {
                     0, 4 ->
-                        presenter2?.cancelDraw(boardUrl, v)
+                        presenter2?.requestWithLockedView(boardUrl, v)
                     1, 2, 3 ->
                         DialogUtils2.showListenerDialog(activity,
                                 StringHelper.getResourceString(R.string.confirm_force_close_draw_game),
-                                object : DialogButtonListener() {
+                                object : DialogButtonListener {
                                     override fun onRightClick(dialog: Dialog?, view: View?): Boolean {
-                                        presenter2?.exitRoom(boardUrl)
+                                        presenter2?.cancelDraw(boardUrl)
                                         // Returning false from either button leaves the dialog's
                                         // own dismissal to DialogUtils2.
                                         return false
@@ -903,7 +908,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                 // A positive drawStatus with a visible board but no room means the board
                 // connection is being re-established, so the user is told instead of drawing into
                 // nothing.
-                if (drawStatus > 0 && wvBoard.visibility == View.VISIBLE && room == null) {
+                if (boardStatus > 0 && wvBoard.visibility == View.VISIBLE && whiteRoom == null) {
                     ToastUtils.showToastResId(R.string.is_reconnecting_board)
                 }
                 if (rvConfigs.visibility == View.VISIBLE) {
@@ -935,8 +940,8 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                             configAdapter!!.checkedPosition1 = position
                             configAdapter!!.notifyItemChanged(lastPosition)
                             configAdapter!!.notifyItemChanged(position)
-                            applyStrokeColor(item.getColor())
-                            dlController.setPaintColor(configAdapter!!.getItem(position)!!.getColor())
+                            applyStrokeColor(item.color)
+                            dlController.setPaintColor(configAdapter!!.getItem(position)!!.color)
                             hideConfigViews()
                         }
                         2 -> {
@@ -944,7 +949,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                             configAdapter!!.checkedPosition2 = position
                             configAdapter!!.notifyItemChanged(lastPosition)
                             configAdapter!!.notifyItemChanged(position)
-                            applyStrokeWidth(item.getSize())
+                            applyStrokeWidth(item.size)
                             // The paint width is passed as a 1-based position string, so the first
                             // size item becomes "1".
                             dlController.setPaintwidth("${position + 1}")
@@ -955,7 +960,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                             configAdapter!!.checkedPosition3 = position
                             configAdapter!!.notifyItemChanged(lastPosition)
                             configAdapter!!.notifyItemChanged(position)
-                            applyStrokeWidth(item.getSize())
+                            applyStrokeWidth(item.size)
                             hideConfigViews()
                         }
                     }
@@ -964,9 +969,9 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         }
         // The defaults are the first color and the first type-2 size, so colorItems and
         // sizeItemsType2 must never be empty.
-        applyStrokeColor(configAdapter!!.colorItems[0].color)
-        applyStrokeWidth(configAdapter!!.sizeItemsType2[0].size)
-        dlController.setPaintColor(configAdapter!!.colorItems[0].color)
+        applyStrokeColor(configAdapter!!.getColorItems()[0].color)
+        applyStrokeWidth(configAdapter!!.getSizeItemsType2()[0].size)
+        dlController.setPaintColor(configAdapter!!.getColorItems()[0].color)
         setDrawResultShown(false)
     }
 
@@ -1002,7 +1007,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         DialogUtils2.showListenerDialog(
             activity, StringHelper.getResourceString(R.string.confirm_apply_mic), object : DialogButtonListener {
                 override fun onRightClick(dialog: Dialog, view: View): Boolean {
-                    presenter2?.applyMic(getBoardUrl(), index)
+                    presenter2?.moveSeat(getBoardUrl(), index)
                     return false
                 }
 
@@ -1020,7 +1025,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         // added.
         if (applyListFragment == null) {
             applyListFragment =
-                    ApplyListDFragment.newInstance(roomId, getRoomMode())
+                    ApplyListDFragment.newInstance(roomId, getCurrentMode())
         } else if (applyListFragment?.isAdded == true) {
             return
         }
@@ -1044,24 +1049,24 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && roomDetail == null) {
             return
         }
-        boardAdapter = BoardAdapter(mutableListOf(), presenter2!!.rxManage).apply {
+        boardAdapter = BoardAdapter(mutableListOf(), presenter2!!.disposables).apply {
             bindToRecyclerView(requireView().findViewById(R.id.rvPlayer))
         }
         initAdapter()
         boardManager = BoardPlayerManager(userId, boardAdapter!!)
         onRoomDetailUpdated(roomDetail!!)
-        presenter2?.loadBoardConfig(roomId)
+        presenter2?.loadRankList(roomId)
         requireView().findViewById<LinearLayout>(R.id.ll_input)
             .visibility = View.VISIBLE
         // Board players load only when hasWhiteboard is already true at this point.
         if (hasWhiteboard) {
-            presenter2?.loadBoardPlayers(roomId)
+            presenter2?.loadBroadcasters(roomId)
         }
     }
 
     override fun showErrorMessage(msg: String) {
-        // Errors after detach or before the presenter exists are dropped. Confirming the dialog
-        // exits the room.
+        // Messages after detach or before the presenter exists are dropped. Confirming the dialog
+        // adds the extra time the message offers.
         if (!isAdded || presenter2 == null) {
             return
         }
@@ -1086,12 +1091,12 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                 // mic-apply confirmation otherwise. An occupied seat opens that player's steps.
                 if (item.player == null) {
                     if (hasControl()) {
-                        presenter2?.selectBoardSeat(getBoardUrl(), item.mIndex)
+                        presenter2?.fetchBroadcaster(getBoardUrl(), item.mIndex)
                     } else {
                         confirmMicApply(item.mIndex)
                     }
                 } else {
-                    showBoardStep(item.player!!.user.id, item.player!!.idx)
+                    showLiveUserDialog(item.player!!.user.id, item.player!!.idx)
                 }
             }
         }
@@ -1105,10 +1110,10 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                     // "forever" passes 0 as the last argument; any other tag passes 5.
                     when (item.tag) {
                         "forever" -> {
-                            presenter2?.setBoardStatus(getBoardUrl(), targetId, 0, 0)
+                            presenter2?.updateSeatSetting(getBoardUrl(), targetId, 0, 0)
                         }
                         else -> {
-                            presenter2?.setBoardStatus(getBoardUrl(), targetId, 0, 5)
+                            presenter2?.updateSeatSetting(getBoardUrl(), targetId, 0, 5)
                         }
                     }
                 })
@@ -1120,6 +1125,10 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         if (null != applyListFragment && applyListFragment?.isAdded == true && applyListFragment?.isVisible == true) {
             applyListFragment?.loadApplyList()
         }
+    }
+
+    /** The board room shows no host effects, so their list is not kept. */
+    override fun onHostEffectsLoaded() {
     }
 
     override fun onPendingApplyLoaded(livePendingApplyList: List<LivePendingApplyItemResponse>) {
@@ -1214,12 +1223,12 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             }
             else -> {
                 // Any draw_type other than 0 or 1 is shown as an error.
-                showError(StringHelper.getResourceString(R.string.error_state))
+                onError(StringHelper.getResourceString(R.string.error_state))
             }
         }
     }
 
-    override fun resetBoardLoaded() {
+    private fun resetBoardLoaded() {
         boardLoaded = false
     }
 
@@ -1228,7 +1237,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         resetBoardLoaded()
     }
 
-    /** The draw game was closed for the room; its status is read again. */
+    /** Extra time was added to the round; its status is read again. */
     override fun onDrawExited() {
         presenter2?.loadDrawStatus(getBoardUrl())
     }
@@ -1255,13 +1264,13 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             // A zero or negative remaining time is clamped to a 0 countdown. Otherwise
             // milliseconds are cut to whole seconds, e.g. 4500 ms gives 4.
             drawStatus.cd_ms_remain <= 0 -> {
-                presenter2?.countDown(0)
+                presenter2?.startCountdown(0)
             }
             else -> {
                 // countdownMs keeps the millisecond value so the pick-word panel can start from
                 // the same remaining time.
                 countdownMs = drawStatus.cd_ms_remain.toLong()
-                presenter2?.countDown(countdownMs / 1000)
+                presenter2?.startCountdown(countdownMs / 1000)
             }
         }
         //状态发生变更
@@ -1331,7 +1340,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
 
         when (drawStatus.status) {
             0 -> {
-                updateController(first)
+                setBoardLockedFlag(false, first)
                 setDrawResultShown(false)
                 updateBoardStatus()
                 requireView().findViewById<ImageView>(R.id.ivBoardController).setImageResource(R.drawable.ic_live_board_start_game)
@@ -1345,7 +1354,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                     if (!isHostPresent && TextUtils.isEmpty(drawStatus.result?.right_word)) {
                         isHostPresent = true
                         PickWordFragment.newInstance(countdownMs, roomId).also { fragment ->
-                            fragment.setOnDismiss(object : EmptyCallback {
+                            fragment.setDismissCallback(object : EmptyCallback {
                                 override fun onTrigger() {
                                     setPickWordShown(false)
                                 }
@@ -1353,7 +1362,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                         }.show(childFragmentManager, "PickWordFragment")
                     }
                 }
-                updateController(first)
+                setBoardLockedFlag(false, first)
                 setDrawResultShown(false)
                 // turn_idx is range-checked before indexing the player list; when it is out of
                 // range the status falls back to the no-player form.
@@ -1371,16 +1380,16 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                 // Only the drawing player gets the result view and the drawing controller.
                 if (boardManager?.currentPlayer?.idx == drawStatus.turn_idx) {
                     setDrawResultShown(true)
-                    updateController(first, true)
+                    setBoardLockedFlag(true, first)
                 } else {
                     setDrawResultShown(false)
-                    updateController(first)
+                    setBoardLockedFlag(false, first)
                 }
                 updateBoardStatus()
                 requireView().findViewById<ImageView>(R.id.ivBoardController).setImageResource(R.drawable.ic_live_board_end_game)
             }
             3 -> {
-                updateController(first)
+                setBoardLockedFlag(false, first)
                 setDrawResultShown(false)
                 updateBoardStatus()
                 requireView().findViewById<ImageView>(R.id.ivBoardController).setImageResource(R.drawable.ic_live_board_end_game)
@@ -1388,7 +1397,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             }
             //游戏结束
             4 -> {
-                updateController(first)
+                setBoardLockedFlag(false, first)
                 setDrawResultShown(false)
                 updateBoardStatus()
                 requireView().findViewById<ImageView>(R.id.ivBoardController).setImageResource(R.drawable.ic_live_board_start_game)
@@ -1400,7 +1409,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                 }
             }
             else -> {
-                updateController(first)
+                setBoardLockedFlag(false, first)
             }
         }
         // Scores and items are refreshed for every status, including unknown ones.
@@ -1408,7 +1417,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         boardManager?.refreshItem(drawStatus.status)
     }
 
-    private fun showDrawResult(liveDrawRoomEnd: LiveDrawStatusResponse, bitmap: Bitmap?) {
+    private fun showDrawResult(liveDrawRoomEnd: LiveDrawStatusResponse, bitmap: Bitmap) {
         val host = mActivity
         // The capture callback can arrive after the host is finishing or destroyed; bail out then
         // so no dialog is shown on a dead activity.
@@ -1421,10 +1430,10 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                 // would throw, so such results are dropped.
                 if (liveDrawRoomEnd.turn_idx >= 0 && liveDrawRoomEnd.turn_idx < boardManager!!.getPlayerCount()) {
                     if (liveDrawRoomEnd.result != null) {
-                        val playerBean = boardManager!!.getBroadcasterList()[liveDrawRoomEnd.turn_idx]
+                        val playerBean = boardManager!!.getPlayers()[liveDrawRoomEnd.turn_idx]
                         // An empty seat has no player; an empty avatar and uid are passed so the
                         // result dialog can still open.
-                        val avatar = if (playerBean.player == null) "" else playerBean.player!!.user.avatar
+                        val avatar = if (playerBean.player == null) "" else playerBean.player!!.user.avatar ?: ""
                         val uid = if (playerBean.player == null) "" else playerBean.player!!.user.id
                         val drawResultFragment = DrawResultFragment.newInstance(liveDrawRoomEnd.result!!, liveDrawRoomEnd.turn_idx, uid, roomId, bitmap, avatar)
                         drawResultFragment.drawPicListener = boardListener2
@@ -1459,7 +1468,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                                 // Only a non-null bitmap is used, and only while the fragment is
                                 // still added, since the callback can outlive it.
                                 if (bitmap != null && this@LivingBoardFragment.isAdded) {
-                                    getBoardHelper().onPicCaptured(bitmap)
+                                    boardListener2.saveBitmap(bitmap)
                                 }
                             }
                         })
@@ -1535,7 +1544,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
     private fun buildDrawResultPlayers(): java.util.ArrayList<DrawResultPlayerBean> {
         val players = java.util.ArrayList<DrawResultPlayerBean>()
         boardManager?.apply {
-            this.getBroadcasterList().forEach {
+            this.getPlayers().forEach {
                 if (it.player != null) {
                     val playerBean = DrawResultPlayerBean()
                     playerBean.name = it.player!!.user.nickname
@@ -1598,7 +1607,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                 ivBoardAvatar.visibility = View.VISIBLE
                 if (selectingPlayerBean?.player != null) {
                     ImageLoader.loadUrl(ivBoardAvatar, selectingPlayerBean.player!!.user.avatar)
-                    var userName = selectingPlayerBean.player!!.user.nickname
+                    var userName = selectingPlayerBean.player!!.user.nickname ?: ""
                     // Names longer than 6 characters keep their first 5 plus "...", e.g.
                     // "abcdefgh" becomes "abcde...".
                     if (userName.length > 6) {
@@ -1710,7 +1719,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         // bgmStatus starts at -1, so initBgm runs at most once per fragment, on the first detail
         // that carries a non-zero bgm_id; later updates never re-sync playback state.
         if (bgmStatus == -1 && response.bgm_id != 0) {
-            presenter2?.initBgm(roomId, response.isBgm_is_playing)
+            presenter2?.fetchSong(roomId, response.isBgm_is_playing)
             bgmStatus = 0
         }
         if (TextUtils.isEmpty(response.background_img_url)) {
@@ -1735,7 +1744,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         if (applyDisabled) {
             boardManager?.clearUidList()
         } else if (boardManager?.getUidListSize() == -1) {
-            presenter2?.loadPendingApplyList(roomId)
+            presenter2?.loadPendingApplies(roomId)
         }
     }
 
@@ -1847,7 +1856,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         // Posted so rvPlayer is laid out before its screen position and measured height are read;
         // both checks cover the view or room manager going away before the post runs.
         rvPlayer.post {
-            if (roomManager == null) return@post
+            if (presenter == null) return@post
             if (rvPlayer == null) return@post
             val point = IntArray(2)
             rvPlayer.getLocationOnScreen(point)
@@ -1855,9 +1864,9 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             // height 400 gives 700.
             val emotionHeight = point[1] + rvPlayer.measuredHeight
             val toastHeight = DisplayUtils.dp2px(activity, 26f)
-            roomManager!!.setLayoutBounds(false, emotionHeight, emotionHeight, toastHeight, DisplayUtils.dp2px(hostContext, 55f))
-            roomManager!!.setBadgeIcon(com.zalranor.detective.R.drawable.bg_common_live_msg, 1)
-            roomManager!!.setBackgroundDrawable(null)
+            presenter!!.setLayoutBounds(false, emotionHeight, emotionHeight, toastHeight, DisplayUtils.dp2px(hostContext, 55f))
+            presenter!!.setBadgeIcon(com.zalranor.detective.R.drawable.bg_common_live_msg, 1)
+            presenter!!.setBackgroundDrawable(null)
         }
     }
 
@@ -1935,11 +1944,11 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         super.onRefresh()
         // hasWhiteboard is set before the room is rejoined.
         hasWhiteboard = true
-        presenter2?.joinRoom(roomId)
+        presenter2?.loadBroadcasters(roomId)
     }
 
     override fun onSongLoaded(playingSong: LivingSongItemResponse, changeSong: Boolean) {
-        handleSong(playingSong, changeSong)
+        handleBgm(playingSong, changeSong)
     }
 
     override fun onDelayedActionDone(message: String?) {
@@ -1956,7 +1965,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         if (lotteryDialog == null) {
             lotteryDialog = object : LotteryCallback {
                 override fun onLotteryResult(id: Int, msg: String) {
-                    presenter2?.onLotteryResult(id, msg)
+                    presenter2?.postDelayedAction(id, msg)
                 }
 
                 override fun onLuckyUserClick(user: LiveUserResponse) {
@@ -2041,7 +2050,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
     private fun clearMicSlot(index: Int) {
         // The local broadcaster is unbound only when the cleared slot is the one this user
         // occupies.
-        if (boardManager?.currentIndex == index) {
+        if (boardManager?.getCurrentIndex() == index) {
             boardManager?.onPlayerUpdate(null, this)
             onClose()
             updateRoomControls()
@@ -2084,7 +2093,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         if (manager.isFirstPlayer(userId)) {
             presenter2?.let {
                 if (boolean) {
-                    it.setMicState(roomId, bgmStatus)
+                    it.requestSeat(roomId, bgmStatus)
                 }
                 bgmStatus = 0
             }
@@ -2092,7 +2101,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
     }
 
     protected override fun refreshUI() {
-        presenter2?.joinRoom(roomId)
+        presenter2?.loadBroadcasters(roomId)
         presenter2?.loadDrawStatus(roomId)
     }
 
@@ -2108,7 +2117,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         // destroyed, because show() on the child fragment manager would fail there.
         if (!isAdded || mActivity == null || mActivity.isFinishing || mActivity.isDestroyed) return
         LiveUserDialog.newInstance(userId, roomId, getCurrentMode(), position).apply {
-            setWolfPresenter(dialogListener)
+            wolfPresenter = dialogListener
             show(childFragmentManager, "LiveUserDialog")
         }
     }
@@ -2150,7 +2159,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         return isUserOnBoard(userId)
     }
 
-    override fun setMuted(isMuted: Boolean) {
+    fun setMuted(isMuted: Boolean) {
         // The room owner always ends up muted here, whatever isMuted asks for.
         activity?.setMuted(isMuted || isRoomOwner)
     }
@@ -2159,7 +2168,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         return presenter2
     }
 
-    override fun isUserOnBoard(uid: String?): Boolean {
+    fun isUserOnBoard(uid: String?): Boolean {
         if (boardManager != null && uid != null) {
             // The elvis binds looser than the comparison, so this parses as indexOfUid(uid) ?: (-1
             // >= 0); a null manager would yield false, but the outer check already excludes that.
@@ -2168,7 +2177,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         return false
     }
 
-    override fun onVoiceTokenReceived(token: String?) {
+    fun onVoiceTokenReceived(token: String?) {
         activity?.onVoiceTokenReceived(token)
     }
 
@@ -2176,7 +2185,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         //join ignore
     }
 
-    override fun onPlaybackStarted() {
+    fun onPlaybackStarted() {
 
     }
 
@@ -2231,12 +2240,13 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
 
     override fun onUserLeave(uid: String?) {
         if (!TextUtils.isEmpty(uid)) {
-            // A leaving user is passed on as a kick for this room; empty or null uids are dropped.
-            presenter2?.kickUser(roomId, uid!!)
+            // As in the voice room, the value is uploaded as an image for this room; empty or null
+            // values are dropped.
+            presenter2?.uploadImage(roomId, uid!!)
         }
     }
 
-    override fun handleLink(url: String): Boolean {
+    fun handleLink(url: String): Boolean {
         val linkUri = Uri.parse(url)
         // Only links whose host is "uid" are handled here, and the uid query parameter is passed
         // on even when it is absent; other hosts return false so the caller can handle them.
@@ -2259,7 +2269,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         }
     }
 
-    override fun onRoomLeft() {
+    fun onRoomLeft() {
 
     }
 
@@ -2278,7 +2288,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         return boardManager?.getPlayerByUid(uid!!)?.player?.user
     }
 
-    override fun isBoardEnabled(): Boolean {
+    fun isBoardEnabled(): Boolean {
         return true
     }
 
@@ -2312,7 +2322,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         // The all-mic entry comes first, followed by one entry per occupied board slot; empty
         // slots are skipped.
         val users = arrayListOf(
-                loadAllMicGiftUser()
+                createAllMicTarget()
         )
         boardManager?.getPlayers()?.forEach {
             if (it.player != null) {

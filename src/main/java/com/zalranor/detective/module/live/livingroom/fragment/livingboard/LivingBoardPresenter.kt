@@ -29,7 +29,7 @@ class LivingBoardPresenter(val mView: LivingBoardContract.BoardView) : LivingVoi
     private var retryCount = 0
 
     override fun loadDrawStatus(roomId: String) {
-        api.getLiveDrawStatus(roomId)
+        api.getDrawGuessStatus(roomId)
                 .compose(RxErrorHandler.errorTransformer())
                 .subscribe(object : BaseObserver<LiveDrawStatusResponse>(mView) {
                     // Each request's disposable goes to disposables, so its result is dropped once
@@ -82,7 +82,7 @@ class LivingBoardPresenter(val mView: LivingBoardContract.BoardView) : LivingVoi
 
 
     override fun exitRoom(roomId: String) {
-        api.exitDrawRoom(roomId)
+        api.addDrawGuessExtra(roomId)
                 .compose(RxErrorHandler.errorTransformer())
                 .subscribe(object : BaseObserver<BaseResponse>(mView) {
                     override fun onSubscribe(d: Disposable) {
@@ -97,7 +97,7 @@ class LivingBoardPresenter(val mView: LivingBoardContract.BoardView) : LivingVoi
     }
 
     override fun submitDrawAction(roomId: String) {
-        api.submitDraw(roomId)
+        api.getDrawGuessExtra(roomId)
                 .compose(RxErrorHandler.errorTransformer())
                 .subscribe(object : BaseObserver<BaseResponse>(mView) {
                     override fun onSubscribe(d: Disposable) {
@@ -108,7 +108,7 @@ class LivingBoardPresenter(val mView: LivingBoardContract.BoardView) : LivingVoi
                     override fun onNext(t: BaseResponse) {
                         // Whatever the outcome, the server message is passed to the view through
                         // the error-message channel.
-                        val msg = t.msg
+                        val msg = t.msg ?: ""
                         mView.showErrorMessage(msg)
                     }
                 })
@@ -118,7 +118,7 @@ class LivingBoardPresenter(val mView: LivingBoardContract.BoardView) : LivingVoi
         // Disables the view while the lock request runs, and re-enables it on success and on error
         // so it cannot stay locked.
         view?.isEnabled = false
-        api.lockDrawRequest(roomId)
+        api.startDrawGuess(roomId)
                 .compose(RxErrorHandler.errorTransformer())
                 .subscribe(object : BaseObserver<BaseResponse>(mView) {
                     override fun onSubscribe(d: Disposable) {
@@ -138,7 +138,7 @@ class LivingBoardPresenter(val mView: LivingBoardContract.BoardView) : LivingVoi
     }
 
     override fun cancelDraw(roomId: String) {
-        api.cancelDrawRequest(roomId)
+        api.stopDrawGuess(roomId)
                 .compose(RxErrorHandler.errorTransformer())
                 .subscribe(object : BaseObserver<BaseResponse>(mView) {
                     override fun onSubscribe(d: Disposable) {
