@@ -1042,6 +1042,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         LivingBoardPresenter(this)
         arguments?.let {
             roomId = it.getString("roomId", "")
+            boardUrl = roomId
         }
         roomDetail = livingActivity!!.getRoomDetail()
         // On KitKat a missing room detail stops initialisation here. On other versions a missing

@@ -1,0 +1,73 @@
+package com.zalranor.detective.module.live.livingroom.fragment.livingboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.velvivik.base.UserPreferences;
+import com.zalranor.detective.MainLooper;
+import com.zalranor.detective.R;
+import com.zalranor.detective.module.game.services.GameStreamService;
+import com.zalranor.detective.module.live.livingroom.LivingActivity;
+import com.zalranor.detective.stubserver.AppServer;
+import com.zalranor.detective.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class LivingBoardFragmentTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void pointTheAppAtTheServer() throws Exception {
+        UserPreferences.getInstance().setUserId("u1");
+        AppServer.pointTheApp();
+        // the room screen binds the game stream as it opens
+        Intent stream = GameStreamService.createIntent(app);
+        GameStreamService service = Robolectric.buildService(GameStreamService.class, stream).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GameStreamService.class), service.onBind(stream));
+    }
+
+    @Test
+    public void firstSeatStartsTheGameFromTheIdleBoard() throws Exception {
+        ActivityController<LivingActivity> controller = Robolectric.buildActivity(LivingActivity.class,
+                LivingActivity.createIntent(app, "board7")).create();
+        LivingActivity activity = controller.get();
+        // the room's content place is taken until the room detail is in, as the room screen would
+        // then pick the board for a draw room (mode 4)
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.fl_room_content, new Fragment()).commitNow();
+        controller.start().resume().visible();
+        MainLooper.await(() -> activity.getRoomDetail() != null);
+        LivingBoardFragment board = LivingBoardFragment.Companion.newInstance("board7");
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fl_room_content, board).commitNow();
+
+        // the room is connected: the seats load, then the game's status (0, no game running)
+        board.onRefresh();
+        View boardController = board.requireView().findViewById(R.id.ivBoardController);
+        MainLooper.await(() -> AppServer.lastRequest("/interactive/room/board7/draw_guess") != null
+                && boardController.getVisibility() == View.VISIBLE);
+
+        // u1 holds the first seat, so the board's controller starts the game
+        boardController.performClick();
+        assertFalse(boardController.isEnabled());
+        MainLooper.await(() -> AppServer.lastRequest("/interactive/room/board7/draw_guess/start") != null);
+        StubServer.Request start = AppServer.lastRequest("/interactive/room/board7/draw_guess/start");
+        assertEquals("POST", start.method);
+        // the button, locked while the start was asked for, is free again once it is answered
+        MainLooper.await(boardController::isEnabled);
+    }
+}
