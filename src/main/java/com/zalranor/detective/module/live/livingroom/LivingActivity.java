@@ -303,6 +303,10 @@ public class LivingActivity extends BaseActivity {
         roomActive = true;
     }
 
+    public void setRoomActive(boolean active) {
+        roomActive = active;
+    }
+
     // ---- chat ----
 
     public void addMessage(BubbleEntity message) {

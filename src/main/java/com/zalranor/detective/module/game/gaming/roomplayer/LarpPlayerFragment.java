@@ -61,7 +61,7 @@ import com.zalranor.detective.utils.ButtonStateUtils;
 import com.zalranor.detective.utils.DialogUtils2;
 import com.zalranor.detective.utils.extract.PlayBookManager;
 import com.zalranor.detective.utils.image.ImageLoader;
-import com.zalranor.detective.utils.svga.SvgaLoader;
+import com.zalranor.detective.utils.refresh.ViewExtensionsKt;
 import com.zalranor.detective.view.CommonHeaderView;
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
 import com.zalranor.detective.view.traditional.TransClipPagerTitleView;
@@ -306,7 +306,7 @@ public class LarpPlayerFragment extends BaseAllowStateLossDialogFragment impleme
                         break;
                     case R.id.iv_avator:
                     case R.id.chv_header: {
-                        startActivity(UserProfileActivity.newIntent(getActivity(), playerId));
+                        startActivity(UserProfileActivity.createIntent(getActivity(), playerId));
                         dismiss();
                         break;
                     }
@@ -622,16 +622,16 @@ public class LarpPlayerFragment extends BaseAllowStateLossDialogFragment impleme
         if (TextUtils.isEmpty(playerInfo.getCos_pop_background().getSvga())) {
             svgaBackground.setVisibility(View.INVISIBLE);
         } else {
-            SvgaLoader.load(svgaBackground, playerInfo.getCos_pop_background().getSvga());
+            ViewExtensionsKt.doLoad(svgaBackground, playerInfo.getCos_pop_background().getSvga());
         }
         if (TextUtils.isEmpty(playerInfo.getCos_pop_background().getGif())) {
             gifBackground.setVisibility(View.INVISIBLE);
         } else {
-            SvgaLoader.load(gifBackground, playerInfo.getCos_pop_background().getGif());
+            ViewExtensionsKt.doLoad(gifBackground, playerInfo.getCos_pop_background().getGif());
         }
 
         if (!TextUtils.isEmpty(playerInfo.getCos_pop_background().getImage())) {
-            SvgaLoader.load(imageBackground, playerInfo.getCos_pop_background().getImage());
+            ViewExtensionsKt.doLoad(imageBackground, playerInfo.getCos_pop_background().getImage());
         }
 
         if (!TextUtils.isEmpty(playerInfo.getCharm_level_icon())) {

@@ -46,6 +46,11 @@ public interface LivingLarpContract {
         void showCaseReport(DetectiveMessages.CaseReport caseReport);
 
         void onLeaveRoom();
+
+        /**
+         * The server's answer to a decision the player submitted.
+         */
+        void showDecisionData(String data);
     }
 
     /**

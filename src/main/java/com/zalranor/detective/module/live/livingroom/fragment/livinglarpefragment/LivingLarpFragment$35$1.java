@@ -27,7 +27,7 @@ class LivingLarpFragment$35$1 extends OnNoDoubleClickListener2 {
         dialog.dismiss();
         if (message.getVisible()) {
             // The ack carries the owner's room id as its text.
-            outer.owner.presenter4.sendMsgAck(DetectiveMessages.MsgAckRequest.newBuilder().setText(outer.owner.roomId).build());
+            outer.owner.presenter4.sendMessageAck(DetectiveMessages.MsgAckRequest.newBuilder().setText(outer.owner.roomId).build());
         }
     }
 }

@@ -14,6 +14,6 @@ class LivingLarpFragment$35$2 implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        outer.owner.resumeGameStream();
+        outer.owner.dispatchNextPending();
     }
 }

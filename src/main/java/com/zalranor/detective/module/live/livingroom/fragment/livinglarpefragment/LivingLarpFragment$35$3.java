@@ -15,8 +15,8 @@ class LivingLarpFragment$35$3 implements InteractionListener {
     }
 
     @Override
-    public void onSceneLoaded(DetectiveMessages.Payload payload) {
-        outer.owner.updateSceneInfo(payload);
+    public void onPayloadUpdate(DetectiveMessages.Payload payload) {
+        outer.owner.applyRoomState(payload);
         outer.owner.updateRoomBackground();
     }
 }

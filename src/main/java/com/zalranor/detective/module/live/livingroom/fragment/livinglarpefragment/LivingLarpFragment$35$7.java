@@ -14,7 +14,7 @@ class LivingLarpFragment$35$7 implements EmptyCallback {
 
     @Override
     public void onTrigger() {
-        outer.owner.resumeGameStream();
-        outer.owner.onGameFinished();
+        outer.owner.dispatchNextPending();
+        outer.owner.showGameResult();
     }
 }

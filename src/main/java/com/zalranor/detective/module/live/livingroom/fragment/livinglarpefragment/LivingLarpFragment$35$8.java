@@ -44,9 +44,9 @@ class LivingLarpFragment$35$8 implements View.OnClickListener {
     static final void handleClick(LivingLarpFragment$35$8 self, View view, JoinPoint joinPoint) {
         // The owner's attrPopupShowing flag decides the branch, so it must change together with
         // the popup.
-        if (!self.outer.owner.attrPopupShowing) {
+        if (!self.outer.owner.hasPendingAction) {
             self.outer.owner.showAttrPopup();
-            self.outer.owner.attrPopupShowing = true;
+            self.outer.owner.hasPendingAction = true;
             if (self.chapterList.getItemCount() > 1) {
                 // The close icon is shown only for lists of more than one item, the same condition
                 // as attaching this listener.
@@ -58,7 +58,7 @@ class LivingLarpFragment$35$8 implements View.OnClickListener {
             if (self.outer.owner.attrPopup != null && self.outer.owner.attrPopup.isShowing()) {
                 self.outer.owner.attrPopup.dismiss();
             }
-            self.outer.owner.attrPopupShowing = false;
+            self.outer.owner.hasPendingAction = false;
             self.outer.owner.attrBoxView.setCompoundDrawables(self.openIcon, null, null, null);
         }
     }
@@ -72,7 +72,7 @@ class LivingLarpFragment$35$8 implements View.OnClickListener {
             JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
             AppClickSoundAspectJ aspect = AppClickSoundAspectJ.aspectOf();
             Object[] closureArgs = {this, v, joinPoint};
-            aspect.aroundClick(new ClickAroundClosure(closureArgs).linkClosureAndJoinPoint(69648));
+            aspect.aroundClick(new LivingLarpInvoker(closureArgs).linkClosureAndJoinPoint(69648));
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         } catch (Throwable throwable) {
             // Rethrows any throwable from the advice unchanged, checked ones included, without

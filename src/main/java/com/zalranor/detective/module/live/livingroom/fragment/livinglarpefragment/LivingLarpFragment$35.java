@@ -90,7 +90,7 @@ class LivingLarpFragment$35 extends DefaultErrorHandler {
                         // finishes; smaller counts leave it enabled right away.
                         if (message.getCount() >= 1000) {
                             btConfirm.setEnabled(false);
-                            owner.presenter4.startButtonCountDown(btConfirm, message.getCount());
+                            owner.presenter4.startButtonCountdown(btConfirm, message.getCount());
                         }
                         dialog.setOnDismissListener(new LivingLarpFragment$35$2(this));
                     }
@@ -102,7 +102,7 @@ class LivingLarpFragment$35 extends DefaultErrorHandler {
                 break;
             default:
                 // Non-Simple messages only toast the title and resume the stream straight away.
-                owner.resumeGameStream();
+                owner.dispatchNextPending();
                 ToastUtils.showCustomToast(message.getTitle());
                 break;
         }
@@ -114,19 +114,19 @@ class LivingLarpFragment$35 extends DefaultErrorHandler {
         PlayBookManager.getInstance().setGameId(message.getLabel());
         // On first room info (mapState -1) for an already running game, the scene transition plays
         // before the state is applied.
-        if (owner.mapState == -1 && message.getType() == DetectiveMessages.GameStage.Running) {
+        if (owner.mapState == -1 && message.getType() == DetectiveMessages.GameStage.Running.getNumber()) {
             onMessage(DetectiveMessages.EmptyMessage.newBuilder().build());
         }
-        if (owner.mapState != message.getType().getNumber()) {
+        if (owner.mapState != message.getType()) {
             // The state change is held back until playbookResponse exists; mapState stays
             // unchanged, so a later RoomInfo retries it.
             if (owner.playbookResponse != null) {
-                owner.mapState = message.getType().getNumber();
+                owner.mapState = message.getType();
                 // State 2 starts gameplay: the playbook picker hides, vote records reset, and the
                 // scene is requested.
                 if (owner.mapState == 2) {
                     owner.showStorylineHintWhenEnterFirst(true);
-                    owner.hideSelectedPlaybook();
+                    owner.hidePlaybookPanel();
                     owner.voteRecord = new HashMap<>();
                     owner.updateControlVisibility();
                     owner.gameStream.getScene(DetectiveMessages.GetSceneRequest.newBuilder().setText(owner.playbookResponse.getLarp_room_id()).build(), new LivingLarpFragment$35$3(this));
@@ -139,7 +139,7 @@ class LivingLarpFragment$35 extends DefaultErrorHandler {
     public void onMessage(DetectiveMessages.EnumLabelMessage message) {
         // The stream disconnects for every label message; type 6 only resets the scene, and any
         // other type marks the room inactive and shows a notice.
-        owner.gameStream.disconnect();
+        owner.gameStream.quitStream();
         if (message.getType().getNumber() == 6) {
             owner.resetRoomScene();
         } else {
@@ -168,6 +168,13 @@ class LivingLarpFragment$35 extends DefaultErrorHandler {
         }
     }
 
+    /**
+     * Session messages carry nothing the larp table shows.
+     */
+    @Override
+    public void onMessage(DetectiveMessages.Session session) {
+    }
+
     @Override
     public void onMessage(DetectiveMessages.Pong pong) {
         LogHelper.logError("gift");
@@ -182,7 +189,7 @@ class LivingLarpFragment$35 extends DefaultErrorHandler {
         storyBoardBean.setChangeScene(true);
         storyBoardBean.setPlayAnimation(true);
         storyBoardBeanList.add(storyBoardBean);
-        owner.showStoryBoardTrans(storyBoardBeanList);
+        owner.playCinematic(storyBoardBeanList);
     }
 
     @Override
@@ -194,7 +201,7 @@ class LivingLarpFragment$35 extends DefaultErrorHandler {
     @Override
     public void onMessage(DetectiveMessages.Envelope message) {
         LogHelper.logError("playBGM");
-        owner.presenter4.playBgm(message.getPayload());
+        owner.presenter4.sendConfig(message.getPayload());
     }
 
     @Override
@@ -236,7 +243,7 @@ class LivingLarpFragment$35 extends DefaultErrorHandler {
                 }
                 storyBoardBeanList.add(storyBoardBean);
             }
-            owner.showStoryBoardTrans(storyBoardBeanList);
+            owner.playCinematic(storyBoardBeanList);
         } else {
             Log.d("playCinematic", "cinematic is nulll or cinematic.getStorysList() is null");
         }
@@ -251,26 +258,26 @@ class LivingLarpFragment$35 extends DefaultErrorHandler {
         storyBoardBean.setPlayAnimation(message.getActive());
         storyBoardBean.setChangeScene(true);
         storyBoardBeanList.add(storyBoardBean);
-        owner.showStoryBoardTrans(storyBoardBeanList);
+        owner.playCinematic(storyBoardBeanList);
     }
 
     @Override
     public void onMessage(DetectiveMessages.MessageEntry message) {
         ClueItemBean clueItemBean = new ClueItemBean();
-        clueItemBean.setUuid(message.getDetail().getIdentity().getUuid());
+        clueItemBean.setUuid(message.getDetail().getClueInfo().getUuid());
         clueItemBean.setId(message.getDetail().getId());
         clueItemBean.setGrantClueTitle(message.getText());
         clueItemBean.setTitle(message.getDetail().getTitle());
         clueItemBean.setBrief(message.getDetail().getBrief());
-        clueItemBean.setBigImageUrl(message.getDetail().getBigImage());
+        clueItemBean.setBigImageUrl(message.getDetail().getBigImageUrl());
         // An open clue dialog is refreshed, and the granted clue is still shown as a single-item
         // list.
         if (owner.clueDialog != null && owner.clueDialog.isAdded()) {
-            owner.clueDialog.refreshClues();
+            owner.clueDialog.refreshController();
         }
-        List<ClueItemBean> clueItemBeans = new ArrayList<>();
+        ArrayList<ClueItemBean> clueItemBeans = new ArrayList<>();
         clueItemBeans.add(clueItemBean);
-        owner.showDistributeClues(clueItemBeans, 0, true);
+        owner.showClueList(clueItemBeans, 0, true);
     }
 
     @Override
@@ -295,7 +302,7 @@ class LivingLarpFragment$35 extends DefaultErrorHandler {
     @Override
     public void onMessage(DetectiveMessages.NamePair3 message) {
         if (owner.clueDialog != null && owner.clueDialog.isAdded()) {
-            owner.clueDialog.refreshClues();
+            owner.clueDialog.refreshController();
         } else {
             owner.clueDot.setDotVisible(true);
             owner.showClueUpDownAnimation(message);
@@ -315,8 +322,8 @@ class LivingLarpFragment$35 extends DefaultErrorHandler {
             // A matching decision id updates that item in place and clears the expiry; when
             // nothing matches, a new item is appended. Story decisions use type 0, the rest type
             // 1.
-            if (item.getDecisionId().equals(message.getProfile().getId())) {
-                if (message.getProfile().isStory()) {
+            if (item.getDecisionId().equals(message.getProfile().getTitle())) {
+                if (message.getProfile().getSingleChoice()) {
                     item.setItemType(0);
                 } else {
                     item.setItemType(1);
@@ -329,7 +336,7 @@ class LivingLarpFragment$35 extends DefaultErrorHandler {
             }
         }
         if (success) {
-            if (message.getProfile().isStory()) {
+            if (message.getProfile().getSingleChoice()) {
                 adapter.addData(new DecisionItem(0, message.getProfile()));
             } else {
                 adapter.addData(new DecisionItem(1, message.getProfile()));
@@ -351,7 +358,7 @@ class LivingLarpFragment$35 extends DefaultErrorHandler {
         DetectiveMessages.SceneInfo info = mission.getEntries().get(owner.userId);
         if (info != null) {
             GameRewardKTFragment fragment = GameRewardKTFragment.Companion.newInstance(owner.roomId);
-            fragment.setRewardInfo(info);
+            fragment.setGameResult(info);
             fragment.setOnDismissCallback(new LivingLarpFragment$35$7(this));
             fragment.show(owner.getChildFragmentManager(), "GameRewardKTFragment");
         } else {
@@ -367,7 +374,7 @@ class LivingLarpFragment$35 extends DefaultErrorHandler {
     @Override
     public void onMessage(DetectiveMessages.ChapterList chapterList) {
         // Audience members and players without a role never see the attribute box.
-        if (owner.seatManager.isAudience(owner.userId) || !owner.hasRole(owner.userId)) {
+        if (!owner.hasUserBanned(owner.userId) || !owner.hasRole(owner.userId)) {
             owner.attrBoxView.setVisibility(View.GONE);
         } else {
             Drawable attrBoxDrawableOpen = owner.getResources().getDrawable(R.drawable.ic_gaming_attr_open);
@@ -416,7 +423,7 @@ class LivingLarpFragment$35 extends DefaultErrorHandler {
             mediaPlayerBean.setAudioId(keyValueEntry.getItem().getId());
 
             mediaPlayerBean.setTitle(keyValueEntry.getValue());
-            GamingMediaPlayerFragment.a(mediaPlayerBean).show(owner.getChildFragmentManager(), "GamingMediaPlayerFragment");
+            GamingMediaPlayerFragment.newInstance(mediaPlayerBean).show(owner.getChildFragmentManager(), "GamingMediaPlayerFragment");
             owner.pendingRoomInfo = null;
         } else {
             owner.pendingRoomInfo = keyValueEntry;
@@ -449,8 +456,8 @@ class LivingLarpFragment$35 extends DefaultErrorHandler {
     @Override
     public void onMessage(DetectiveMessages.Notice2 message) {
         // An enabled notice stops the countdown; a disabled one starts it from the notice.
-        if (message.isEnabled()) {
-            owner.presenter4.stopCountDown(owner.countDownView);
+        if (message.getEnabled()) {
+            owner.presenter4.hideCountDown(owner.countDownView);
         } else {
             owner.presenter4.startCountDown(message, owner.countDownView);
         }

@@ -40,7 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.FragmentUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.velvivik.base.AppConfig;
+import com.velvivik.base.AppConstants;
 import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.DisplayUtils;
 import com.velvivik.base.utils.EventBusUtils;
@@ -53,34 +53,36 @@ import com.velvivik.base.view.drawable.DrawableUtils;
 import com.zalranor.detective.ApiRequests.GameRequest;
 import com.zalranor.detective.ApiRequests.LarpActionRequest;
 import com.zalranor.detective.ApiRequests.LarpVoteRequest;
-import com.zalranor.detective.DetectiveMessages.CaseInfo;
-import com.zalranor.detective.DetectiveMessages.GameState;
-import com.zalranor.detective.DetectiveMessages.PlayerState;
+import com.zalranor.detective.DetectiveProto.CaseInfo;
+import com.zalranor.detective.DetectiveMessages.Payload;
 import com.zalranor.detective.DetectiveMessages.RoomInfo;
-import com.zalranor.detective.DetectiveProto.AgoraTokenResponse;
+import com.zalranor.detective.DetectiveMessages.AgoraTokenResponse;
 import com.zalranor.detective.DetectiveProto.Attribute;
-import com.zalranor.detective.DetectiveProto.ChangePlaceRequest;
-import com.zalranor.detective.DetectiveProto.ChangeReadyStatusRequest;
-import com.zalranor.detective.DetectiveProto.ChapterEntry;
-import com.zalranor.detective.DetectiveProto.ChapterItem;
-import com.zalranor.detective.DetectiveProto.CheckPlaybookVersionRequest;
-import com.zalranor.detective.DetectiveProto.CheckPlaybookVersionResponse;
-import com.zalranor.detective.DetectiveProto.CommentPlayerRequest;
-import com.zalranor.detective.DetectiveProto.DataWrapper;
-import com.zalranor.detective.DetectiveProto.GetAgoraTokenRequest;
-import com.zalranor.detective.DetectiveProto.GetPlaybookPasswordRequest;
-import com.zalranor.detective.DetectiveProto.GetPlaybookPasswordResponse;
-import com.zalranor.detective.DetectiveProto.JoinRoomWithCharacterRequest;
+import com.zalranor.detective.DetectiveProto.Config;
+import com.zalranor.detective.DetectiveMessages.GetSceneRequest;
+import com.zalranor.detective.DetectiveMessages.NamePair3;
+import com.zalranor.detective.DetectiveMessages.ChangePlaceRequest;
+import com.zalranor.detective.DetectiveMessages.ChangeReadyStatusRequest;
+import com.zalranor.detective.DetectiveMessages.KeyValueEntry;
+import com.zalranor.detective.DetectiveMessages.ChapterItem;
+import com.zalranor.detective.DetectiveMessages.CheckPlaybookVersionRequest;
+import com.zalranor.detective.DetectiveMessages.CheckPlaybookVersionResponse;
+import com.zalranor.detective.DetectiveMessages.CommentPlayerRequest;
+import com.zalranor.detective.DetectiveMessages.DataWrapper;
+import com.zalranor.detective.DetectiveMessages.GetAgoraTokenRequest;
+import com.zalranor.detective.DetectiveMessages.GetPlaybookPasswordRequest;
+import com.zalranor.detective.DetectiveMessages.GetPlaybookPasswordResponse;
+import com.zalranor.detective.DetectiveMessages.JoinRoomWithCharacterRequest;
 import com.zalranor.detective.DetectiveProto.KeyInfo;
-import com.zalranor.detective.DetectiveProto.Payload;
-import com.zalranor.detective.DetectiveProto.PlayerProfile;
-import com.zalranor.detective.DetectiveProto.Profile;
-import com.zalranor.detective.DetectiveProto.QuitRoomRequest;
-import com.zalranor.detective.DetectiveProto.SelectedPlaybook;
-import com.zalranor.detective.DetectiveProto.UseAbilityRequest;
-import com.zalranor.detective.DetectiveProto.WatchRoomRequest;
+import com.zalranor.detective.DetectiveProto.GameState;
+import com.zalranor.detective.DetectiveMessages.PlayerProfile;
+import com.zalranor.detective.DetectiveMessages.CaseReport;
+import com.zalranor.detective.DetectiveMessages.QuitRoomRequest;
+import com.zalranor.detective.DetectiveProto.PlayerState;
+import com.zalranor.detective.DetectiveMessages.UseAbilityRequest;
+import com.zalranor.detective.DetectiveMessages.WatchRoomRequest;
 import com.zalranor.detective.R;
-import com.zalranor.detective.base.BasePresenter;
+import com.zalranor.detective.base.VoidCallback;
 import com.zalranor.detective.model.callback.ChangeCallback;
 import com.zalranor.detective.model.callback.DataCallback;
 import com.zalranor.detective.model.callback.DialogButtonListener;
@@ -123,7 +125,6 @@ import com.zalranor.detective.model.source.response.LiveUserResponse;
 import com.zalranor.detective.model.source.response.LivingSongItemResponse;
 import com.zalranor.detective.model.source.response.OnlineUserItem;
 import com.zalranor.detective.model.source.response.PlayBookDetailResponse;
-import com.zalranor.detective.module.game.gaming.GamingContract;
 import com.zalranor.detective.module.game.gaming.adapter.DecisionAdapter;
 import com.zalranor.detective.module.game.gaming.cinematic.CinematicFragment;
 import com.zalranor.detective.module.game.gaming.clueFragment.ClueDialog;
@@ -253,7 +254,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
     private long lastProgressTime;
 
     private Payload roomState;
-    SelectedPlaybook selectedPlaybook;
+    RoomInfo selectedPlaybook;
     HashMap<String, Boolean> voteRecord;
 
     private OnlineUsersFragment onlineUsersFragment;
@@ -271,7 +272,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
     private ClueListFragment clueListFragment;
     private int statusBarHeight;
     private SingleDownloadModule downloadModule;
-    ChapterEntry pendingRoomInfo;
+    KeyValueEntry pendingRoomInfo;
     private RecyclerView playersView;
     RecyclerView decisionView;
     private int countDownSec;
@@ -366,7 +367,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         public void onEmotionSelected(LiveEmotionItemResponse emotion) {
             // Emotions are limited to one per 5 seconds. Sending at 3,000 ms after the last one is
             // refused with a toast. Debug builds skip the limit.
-            if (System.currentTimeMillis() - lastEmotionTime < 5000L && !AppConfig.DEBUG) {
+            if (System.currentTimeMillis() - lastEmotionTime < 5000L && !AppConstants.httpDebugMode) {
                 ToastUtils.showToastResId(R.string.send_emotion_too_much);
                 return;
             }
@@ -394,32 +395,13 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         }
     };
 
-    private MessageHandler gameListener = new MessageHandler() {
-        @Override
-        public void onMessage(ChapterEntry entry) {
-        }
-
-        @Override
-        public void onMessage(DataWrapper message) {
-            if (!isAdded() || message == null) return;
-            switch (message.getActionCase()) {
-                case PAYLOAD:
-                    applyRoomState(message.getPayload());
-                    break;
-                case KEY_INFO:
-                    showSplashClue(message.getKeyInfo());
-                    break;
-                default:
-                    break;
-            }
-        }
-    };
+    private MessageHandler gameListener = new LivingLarpFragment$35(this);
 
     private PlaceFragment.PlaceActionCallback placeListener = new PlaceFragment.PlaceActionCallback() {
         @Override
         public void onPrivateChatRequested(List<PlayerProfile> items, Bitmap canvas, GameState place, boolean isPrivate) {
             ChangePlaceRequest request = ChangePlaceRequest.newBuilder().setGameId(PlayBookManager.getInstance().getGameId()).setPlaceId(place.getName()).build();
-            gameStream.sendCgRequest(request);
+            gameStream.changePlace(request);
         }
     };
 
@@ -431,7 +413,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                 return;
             }
             GameState place = (GameState) v.getTag();
-            if (TextUtils.isEmpty(place.getName()) || TextUtils.isEmpty(place.getHeader().getName())) {
+            if (TextUtils.isEmpty(place.getName()) || TextUtils.isEmpty(place.getHeader().getLabel())) {
                 ToastUtils.showToastResId(R.string.failed_to_get_place_info);
                 return;
             }
@@ -454,8 +436,8 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
-            if (place.isHasConfig()) {
-                presenter4.sendPlaceConfig(place.getConfig());
+            if (place.hasConfig()) {
+                presenter4.sendConfig(place.getConfig());
             }
             placeFragment.show(getChildFragmentManager(), "PlaceFragment");
         }
@@ -570,7 +552,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
                 // Every touch on the player list is also passed to dispatchPlayerTouch before
                 // normal interception runs.
-                dispatchPlayerTouch(e);
+                LivingLarpFragment.this.onTouchEvent(e);
                 return super.onInterceptTouchEvent(rv, e);
             }
         });
@@ -695,7 +677,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
     }
 
     private void showReadDialog(boolean isResult, String playerId) {
-        ReadDialog dialog = ReadDialog.Companion.newInstance(PlayBookManager.getInstance().isShowHints() ? 1 : 0, playbookResponse != null ? playbookResponse.getLarp_room_id() : "");
+        ReadDialog dialog = ReadDialog.Factory.newInstance(PlayBookManager.getInstance().isShowHints() ? 1 : 0, playbookResponse != null ? playbookResponse.getLarp_room_id() : "");
         dialog.setLocked(isResult);
         dialog.setPlayerId(playerId);
         dialog.show(getChildFragmentManager(), "ReadDialog");
@@ -740,14 +722,14 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                     int con = statusBarHeight + playersView.getMeasuredHeight();
                     int x = location[1] - DisplayUtils.dp2px(activity, 76.0F);
                     int bottom = Math.max(con, top);
-                    presenter.setPlacement(true, x, bottom, half, safeMargin);
+                    presenter.setLayoutBounds(true, x, bottom, half, safeMargin);
                 } else {
                     int x = location[1] - DisplayUtils.dp2px(activity, 130.0F);
 
-                    presenter.setPlacement(false, x, x, half, safeMargin);
+                    presenter.setLayoutBounds(false, x, x, half, safeMargin);
                 }
                 // The callback is cleared right after placement.
-                presenter.setCallback(null);
+                presenter.setBackgroundDrawable(null);
             }
         });
     }
@@ -767,7 +749,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
             @Override
             public void onNoDoubleClick(View v) {
                 if (isLandscapeMode()) {
-                    settingListener.onRoomInfoClick();
+                    settingListener.openRoomInfo();
                 }
             }
         });
@@ -815,7 +797,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         view.findViewById(R.id.iv_rank).setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
-                startActivity(LiveRoomRankActivity.newIntent(getActivity(), roomId));
+                startActivity(LiveRoomRankActivity.createIntent(getActivity(), roomId));
             }
         });
 
@@ -834,7 +816,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         mutedUserView.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
-                if (larpManager.isUserMuted(userId)) {
+                if (larpManager.isMuted(userId)) {
                     ToastUtils.showToastResId(R.string.you_have_been_mute);
                     return;
                 }
@@ -900,7 +882,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                     hostControllerListener = new ControllerListener() {
                         @Override
                         public boolean isPrivateChatEnabled() {
-                            return roomState != null ? roomState.isVisible() : false;
+                            return roomState != null ? roomState.getVisible() : false;
                         }
 
                         @Override
@@ -1076,7 +1058,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                     for (CaseInfo ziTiao : data) {
                         ClueItemBean itemBean = new ClueItemBean();
                         itemBean.setId(ziTiao.getTitle());
-                        itemBean.setUuid(ziTiao.getClue().getId());
+                        itemBean.setUuid(ziTiao.getImage().getUuid());
                         itemBean.setTitle(ziTiao.getAuthor());
                         itemBean.setBrief(ziTiao.getSummary());
                         itemBean.setBigImageUrl(ziTiao.getRemark());
@@ -1105,7 +1087,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
 
         boolean isWatcher = PlayBookManager.getInstance().isShowHints();
 
-        ReadDialog fragment = ReadDialog.Companion.newInstance(isWatcher ? 1 : 0, playbookResponse != null ? playbookResponse.getLarp_room_id() : "");
+        ReadDialog fragment = ReadDialog.Factory.newInstance(isWatcher ? 1 : 0, playbookResponse != null ? playbookResponse.getLarp_room_id() : "");
 
         // A host who is not watching can read every character's playbook.
         if (!isWatcher && larpManager.isHostUid(userId)) {
@@ -1140,7 +1122,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                 config = new FloatEditorConfig.Builder().setTitleRes(R.string.set_all_larp_count_down).setHintRes(R.string.please_input_count_down_sec).setInputType(InputType.TYPE_CLASS_NUMBER).setMaxLength(3).setSubmitTextRes(R.string.affirm).setAllowEmptySubmit(false).build();
                 break;
             default:
-                config = new FloatEditorConfig.Builder().setTitleRes(R.string.send_msg).setHintRes(R.string.Say_something).setSubmitTextRes(R.string.send_a).setMaxLength(150).setKey(1).build();
+                config = new FloatEditorConfig.Builder().setTitleRes(R.string.send_msg).setHintRes(R.string.Say_something).setSubmitTextRes(R.string.send_a).setMaxLength(150).setInputType(1).build();
                 break;
         }
         FloatEditorDialog.start(getActivity(), config, new FloatEditorCallback() {
@@ -1213,18 +1195,18 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         setExtractListener(true);
         refreshCallback = new RefreshCallback() {
             @Override
-            public void onSuccess() {
+            public void onRefreshStart() {
                 checkPlaybook();
             }
 
             @Override
-            public void onFailure() {
+            public void onRefreshEnd() {
                 dismissLoading();
                 onError(StringHelper.getResourceString(R.string.error_state));
             }
         };
         downloadModule = new SingleDownloadModule();
-        DecisionAdapter adapter = new DecisionAdapter(activity, new ArrayList<>(), (GamingContract.GamingPresenter) presenter4);
+        DecisionAdapter adapter = new DecisionAdapter(activity, new ArrayList<>(), (LivingLarpPresenter) presenter4);
         // The presenter is cast to GamingContract.GamingPresenter, so it must implement both
         // contracts.
         decisionView.setAdapter(adapter);
@@ -1246,7 +1228,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         }
 
         presenter4.loadPendingApplies(roomId);
-        initRoom();
+        onRoomReady();
 
     }
 
@@ -1266,7 +1248,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
     }
 
     @Override
-    public void onRoomResumed() {
+    public void onRefresh() {
         resumed = true;
         if (pendingRoomInfo != null) {
             gameListener.onMessage(pendingRoomInfo);
@@ -1279,7 +1261,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
 
 
     @Override
-    public boolean isSelfMuted() {
+    public boolean isMicOn() {
         if (this.larpManager != null) {
             LarpPlayerBean playerItem = this.larpManager.getPlayerByUid(userId);
             // The user counts as muted with no seat, with no broadcaster, or with a muted
@@ -1303,12 +1285,12 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
     }
 
     @Override
-    public boolean isMicOn() {
+    public boolean isFullScreen() {
         return hasUserBanned(userId);
     }
 
     @Override
-    public void updateVolume() {
+    public void onClose() {
         if (larpManager != null && larpManager.getIndexByUid(userId) >= 0) {
             // Volume mode 1 is used when seated. Otherwise audio capture stops and mode 2 is used.
             VoiceManager.getInstance().setPlayerVolume(1);
@@ -1357,23 +1339,23 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         gameStream.stopIfRunning();
         final String id = String.valueOf(playbookResponse.getPlaybook().getId());
         String checksum = PlayBookManager.getInstance().getSetting(Md5Utils.md5(id));
-        gameStream.sendCmRequest(CheckPlaybookVersionRequest.newBuilder().setPlaybookId(id).setLarpRoomId(playbookResponse.getLarp_room_id()).setChecksum(checksum).build(), new DataCallback() {
+        gameStream.checkPlaybookVersion(CheckPlaybookVersionRequest.newBuilder().setPlaybookId(id).setLarpRoomId(playbookResponse.getLarp_room_id()).setChecksum(checksum).build(), new DataCallback() {
             @Override
-            public void onSuccess(CheckPlaybookVersionResponse pendingResponse) {
+            public void onData(CheckPlaybookVersionResponse pendingResponse) {
                 if (!isAdded()) return;
                 File file = new File(PlayBookManager.getPlaybookDir(getActivity()), Md5Utils.md5(id) + ".zip");
                 // When the server reports the package as not enabled and a local zip exists, the
                 // local copy is extracted. Otherwise a download starts, but only if this id is
                 // still the room's current playbook.
-                if (!pendingResponse.isEnabled() && file.exists()) {
+                if (!pendingResponse.getNeedUpdate() && file.exists()) {
                     extractPlaybook(id);
                 } else if (isCurrentPlaybook(id)) {
-                    downloadPlaybook(pendingResponse.getSummary(), id, pendingResponse.getSubtitle());
+                    downloadPlaybook(pendingResponse.getUrl(), id, pendingResponse.getVersion());
                 }
             }
 
             @Override
-            public void onFailure() {
+            public void onEmpty() {
                 ToastUtils.showToastResId(R.string.checking_playbook_failed);
             }
         });
@@ -1396,13 +1378,13 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         // dialog.
         downloadModule.start(url, dir.getAbsolutePath(), new PageStateCallback() {
             @Override
-            public void onStart() {
+            public void onRefresh() {
                 lastProgressTime = System.currentTimeMillis();
                 reportProgress(0, 0);
             }
 
             @Override
-            public void onProgress(int percent) {
+            public void onPageSelected(int percent) {
                 // Progress is shown and reported at most about once a second. With the last update
                 // at 10,000 ms, ticks at 10,400 and 10,900 are skipped and one at 11,050 goes
                 // through. This keeps the loading text and the progress requests from firing on
@@ -1417,17 +1399,17 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
             }
 
             @Override
-            public void onRetry() {
+            public void onLoadStart() {
                 showLoading(StringHelper.getResourceString(R.string.retry_download_progress));
             }
 
             @Override
-            public void onCancel() {
+            public void onLoadSuccess() {
 
             }
 
             @Override
-            public void onComplete() {
+            public void onLoadFail() {
                 // Reports 100 with stage 0 (download done) before extraction. Extraction success
                 // later reports 100 with stage 1.
                 reportProgress(100, 0);
@@ -1440,7 +1422,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
             }
 
             @Override
-            public void onError() {
+            public void onLoadComplete() {
                 ToastUtils.showToastResId(R.string.download_failed);
                 dismissLoading();
                 showDownloadError(true);
@@ -1482,7 +1464,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         if (extractingPlaybookId.equals(playbookId)) return;
         extractingPlaybookId = playbookId;
         showLoading(StringHelper.getResourceString(R.string.extracting_playbook));
-        gameStream.sendEgRequest(GetPlaybookPasswordRequest.newBuilder().setGameId(PlayBookManager.getInstance().getGameId()).setPlaybookId(playbookId).setChecksum(PlayBookManager.getInstance().getSetting(Md5Utils.md5(playbookId))).build(), new ChangeCallback() {
+        gameStream.getPlaybookPassword(GetPlaybookPasswordRequest.newBuilder().setGameId(PlayBookManager.getInstance().getGameId()).setPlaybookId(playbookId).setChecksum(PlayBookManager.getInstance().getSetting(Md5Utils.md5(playbookId))).build(), new ChangeCallback() {
             @Override
             public void onChanged(GetPlaybookPasswordResponse pendingResponse) {
                 // The playbook may have changed, or the fragment may have been detached, while the
@@ -1503,7 +1485,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                     return;
                 }
                 showLoading(StringHelper.getResourceString(R.string.extracting_playbook));
-                presenter4.extractLarpPackage(dir, pendingResponse.getContent(), new ItemSelectListener() {
+                presenter4.extractLarpPackage(dir, pendingResponse.getPassword(), new ItemSelectListener() {
                     @Override
                     public void onIndexChanged(int value) {
                         // A value of 1 means the package unpacked. Any other value is treated as a
@@ -1512,9 +1494,9 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                             extractingPlaybookId = "";
                             reportProgress(100, 1);
                             PlayBookManager.getInstance().setContent(playbookResponse.getPlaybook().getName());
-                            PlayBookManager.getInstance().addRecorded(playbookResponse.getPlaybook().getId());
+                            PlayBookManager.getInstance().setPlaybookId(playbookResponse.getPlaybook().getId());
                             PlayBookManager.getInstance().setSummary(playbookResponse.getPlaybook().getImage());
-                            PlayBookManager.getInstance().setSampleSize(playbookResponse.getPlaybook().getId());
+                            PlayBookManager.getInstance().setUserTitle(playbookResponse.getPlaybook().getId());
                             PlayBookManager.getInstance().saveCache();
                             // The map state is reset before startGame, so the background style is
                             // worked out again from the new scene.
@@ -1533,7 +1515,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
 
 
             @Override
-            public void onFailure() {
+            public void onCleared() {
                 dismissLoading();
                 ToastUtils.showToastResId(R.string.failed_to_load_playbook);
             }
@@ -1573,9 +1555,9 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
      */
     final synchronized void resetRoomScene() {
         attrBoxView.setVisibility(View.GONE);
-        presenter4.stopCountDown(countDownView);
+        presenter4.hideCountDown(countDownView);
         playerAdapter.setInPlaceFilter("");
-        presenter4.clearTimers();
+        presenter4.stopPlayer();
         FrameLayout mapContainer = sceneMapLayout.getFlMapContainer();
         int childCount = mapContainer.getChildCount();
         sceneMapLayout.setMapRatio(0.0F);
@@ -1616,7 +1598,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         attrPopup.setOutsideTouchable(false);
         attrPopup.setBackgroundDrawable(null);
         LinearLayout parent = view.findViewById(R.id.ll_parent);
-        List<Attribute> attrs = PlayBookManager.getInstance().getAttributeState().getItemsList();
+        List<Attribute> attrs = PlayBookManager.getInstance().getRequestConfig().getItemList();
         // The loop starts at index 1, so the first attribute is never listed in the popup. With
         // zero or one attributes there is nothing to show, so the box is disabled and the popup is
         // never displayed.
@@ -1651,7 +1633,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
     }
 
     @Nullable
-    private void showClueList(ArrayList<ClueItemBean> clueItems, int position, boolean silentClickOnAll) {
+    void showClueList(ArrayList<ClueItemBean> clueItems, int position, boolean silentClickOnAll) {
         if (clueListFragment == null) {
             clueListFragment = ClueListFragment.newInstance(clueItems, position, silentClickOnAll);
         } else {
@@ -1672,7 +1654,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         });
         clueListFragment.setDismissCallback(new EmptyCallback() {
             @Override
-            public void onDismiss() {
+            public void onTrigger() {
                 // The callback is cleared before dispatching. The fragment is reused, and a later
                 // dismiss must not advance the pending queue twice.
                 clueListFragment.setDismissCallback(null);
@@ -1683,7 +1665,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
 
     }
 
-    private void playCinematic(List<StoryBoardBean> boards) {
+    void playCinematic(List<StoryBoardBean> boards) {
         FragmentManager fm = getChildFragmentManager();
         if (!isAdded() || activity.isDestroyed() || activity.isFinishing()) return;
         // While a cinematic is open, new storyboards are appended to it instead of opening a
@@ -1698,7 +1680,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
             cinematicFragment.showNow(fm, "CinematicFragment");
             cinematicFragment.setDismissCallback(new EmptyCallback() {
                 @Override
-                public void onDismiss() {
+                public void onTrigger() {
                     dispatchNextPending();
                     // Cleared after dismiss so the next storyboard batch creates and shows a fresh
                     // fragment.
@@ -1717,9 +1699,53 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
      */
     final void dispatchNextPending() {
         if (gameStream != null) {
-            gameStream.removeFirstPending();
+            gameStream.dispatchFirstPendingRemove();
             gameStream.dispatchFirstPending();
         }
+    }
+
+    /**
+     * A scene change asks the server for the room's scene again and applies it.
+     */
+    final void updateSceneInfo(Config scene) {
+        if (gameStream != null && playbookResponse != null) {
+            gameStream.getScene(GetSceneRequest.newBuilder().setText(playbookResponse.getLarp_room_id()).build(), this::applyRoomState);
+        }
+    }
+
+    /**
+     * On the first entry into a running game the play-book button carries its dot, so the player
+     * reads the storyline first.
+     */
+    final void showStorylineHintWhenEnterFirst(boolean show) {
+        playBookDot.setDotVisible(show);
+    }
+
+    /**
+     * New clues bounce the clue button once.
+     */
+    final void showClueUpDownAnimation(NamePair3 message) {
+        ObjectAnimator.ofFloat(clueDot, "translationY", 0.0F, -DisplayUtils.dp2px(activity, 8.0F), 0.0F).setDuration(600L).start();
+    }
+
+    /**
+     * The attribute box shows the chapter's attribute text.
+     */
+    final void applyChapterData(String items) {
+        attrBoxView.setText(items);
+    }
+
+    /**
+     * A user has a role when their seat holds a character.
+     */
+    final boolean hasRole(String uid) {
+        LarpPlayerBean player = larpManager.getPlayerByUid(uid);
+        return player != null && player.getCharactersBean() != null;
+    }
+
+    @Override
+    public void showDecisionData(String data) {
+        ToastUtils.showToast(data);
     }
 
     final void hidePlaybookPanel() {
@@ -1729,7 +1755,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
     }
 
 
-    private void applyRoomState(Payload pendingReward) {
+    void applyRoomState(Payload pendingReward) {
         roomState = pendingReward;
         showScene();
         checkVote(pendingReward);
@@ -1753,7 +1779,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                 }
 
                 broadcaster.setInPlace(runtimeState.getLocation());
-                broadcaster.setOnline(runtimeState.isLocked());
+                broadcaster.setOnline(runtimeState.getIsLocked());
 
                 // The seat list is filtered to the place the current user is in.
                 if (broadcaster.getUser().getId().equals(userId)) {
@@ -1780,10 +1806,10 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         // An empty location means the user left the private place. The fade-out animation runs
         // only if a place with an empty name exists and is locked.
         if (TextUtils.isEmpty(location)) {
-            hidePrivateRoom(map2Show == null ? false : map2Show.isLocked());
+            hidePrivateRoom(map2Show == null ? false : map2Show.getIsLocked());
         } else if (map2Show != null) {
             // A location with no matching place in the payload is ignored.
-            enterPrivateRoom(PlayBookManager.getInstance().getNote(map2Show.getHeader().getName()), map2Show);
+            enterPrivateRoom(PlayBookManager.getInstance().decodeImage(map2Show.getHeader().getLabel()), map2Show);
         }
     }
 
@@ -1804,7 +1830,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
             // Each vote title opens the vote panel only once, because it is recorded in
             // voteRecord. Watchers never get it. While voteRecord is null, nothing is shown.
             if (voteRecord != null && !voteRecord.containsKey(place) && !PlayBookManager.getInstance().isShowHints()) {
-                voteRecord.put(place, response.isEnabled());
+                voteRecord.put(place, response.getEnabled());
                 showVoteFragment(place);
             }
         }
@@ -1885,7 +1911,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                 public void onExit(boolean isFatalError) {
                     // Leaving private chat sends a place change with an empty id.
                     ChangePlaceRequest request = ChangePlaceRequest.newBuilder().setGameId(PlayBookManager.getInstance().getGameId()).setPlaceId("").build();
-                    gameStream.sendCgRequest(request);
+                    gameStream.changePlace(request);
                 }
             });
         }
@@ -1904,7 +1930,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         privateChatFragment.showPrivateRoom(place, bitmap);
         privateChatView.setVisibility(View.VISIBLE);
         // Only locked places fade in, over 800 ms with acceleration.
-        if (place.isLocked()) {
+        if (place.getIsLocked()) {
             AlphaAnimation alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
             alphaAnimation.setDuration(800L);
             alphaAnimation.setInterpolator(new AccelerateInterpolator());
@@ -1914,16 +1940,16 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         // getRtcMode always returns 0, so a place token is always requested. On failure, an empty
         // place id is sent, which asks to leave the place.
         if (getRtcMode() == 0) {
-            gameStream.sendDiRequest(GetAgoraTokenRequest.newBuilder().setLarpRoomId(playbookResponse.getLarp_room_id()).setPlaceId(place.getName()).build(), new PayloadUpdateCallback() {
+            gameStream.getAgoraToken(GetAgoraTokenRequest.newBuilder().setLarpRoomId(playbookResponse.getLarp_room_id()).setPlaceId(place.getName()).build(), new PayloadUpdateCallback() {
                 @Override
                 public void onUpdate(AgoraTokenResponse agoraToken) {
                     activity.joinChannel(agoraToken.getDescription(), agoraToken.getTitle());
                 }
 
                 @Override
-                public void onFailure() {
+                public void onReset() {
                     ChangePlaceRequest request = ChangePlaceRequest.newBuilder().setGameId(PlayBookManager.getInstance().getGameId()).setPlaceId("").build();
-                    gameStream.sendCgRequest(request);
+                    gameStream.changePlace(request);
                 }
             });
         }
@@ -1987,7 +2013,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
 
     private synchronized void showScene() {
         sceneMapLayout.setHotViewClickListener(placeClickListener);
-        sceneMapLayout.showScene(roomState);
+        sceneMapLayout.showScene(roomState.getScene());
     }
 
     public void showPlayerProfile(PlayerProfile cardItem) {
@@ -2004,8 +2030,8 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         // Banned cards show their description in a confirm dialog. The ability is used only on the
         // right button. disposalCallback runs when the dialog is dismissed. Otherwise it runs at
         // once, before the ability is used.
-        if (cardItem.isBanned()) {
-            Dialog d = DialogUtils2.showListenerDialog(activity, cardItem.getDescription(), new DialogButtonListener() {
+        if (cardItem.getIsVip()) {
+            Dialog d = DialogUtils2.showListenerDialog(activity, cardItem.getNote(), new DialogButtonListener() {
                 @Override
                 public boolean onRightClick(Dialog dialog, View view) {
                     handleAbilityUse(cardItem);
@@ -2043,27 +2069,27 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
     }
 
     private synchronized void handleAbilityUse(PlayerProfile playerProfile) {
-        UseAbilityRequest.Builder builder = UseAbilityRequest.newBuilder().setGameId(PlayBookManager.getInstance().getGameId()).setAbilityId(playerProfile.getLabel()).setTargetId(playerProfile.getRank()).setExtra(playerProfile.getNote());
+        UseAbilityRequest.UseAbilityRequestBuilder builder = UseAbilityRequest.newBuilder().setGameId(PlayBookManager.getInstance().getGameId()).setAbilityId(playerProfile.getLabel()).setTargetId(playerProfile.getRank()).setExtra(playerProfile.getNote());
 
         // Abilities with targets need the player to pick them first
-        if (playerProfile.getBadgesList() != null && playerProfile.getBadgesList().size() != 0) {
+        if (playerProfile.getTargetsList() != null && playerProfile.getTargetsList().size() != 0) {
             if (targetSourceFragment == null) {
                 targetSourceFragment = TargetSourceFragment.newInstance();
             } else if (targetSourceFragment.isAdded() || targetSourceFragment.isVisible()) {
                 return;
             }
-            targetSourceFragment.setTargets(playerProfile.getBadgesList(), playerProfile.getRank());
-            targetSourceFragment.setCallback(new MapCallback() {
+            targetSourceFragment.setData(playerProfile.getTargetsList(), playerProfile.getRank());
+            targetSourceFragment.setOnSubmit(new MapCallback() {
                 @Override
                 public void onMap(HashMap<String, String> map) {
                     // The builder created above is reused, so ability id, target and extra carry
                     // over, and the picked target attributes are added to them.
-                    gameStream.sendGameRequest(builder.putAllAttributes(map).setExtra(playerProfile.getAttributesMap()).build());
+                    gameStream.fetchCachedActions(builder.putAllAttributes(map).setLabel(playerProfile.getTitle()).build());
                 }
             });
             targetSourceFragment.show(getChildFragmentManager(), "TargetSourceFragment");
         } else {
-            gameStream.sendGameRequest(builder.setExtra(playerProfile.getAttributesMap()).build());
+            gameStream.fetchCachedActions(builder.setLabel(playerProfile.getTitle()).build());
         }
     }
 
@@ -2196,7 +2222,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         // The dark style needs mapState 2 and a drawn map, meaning a ratio above 0. Every other
         // case uses the light style.
         if (mapState == 2 && sceneMapLayout.getMapRatio() > 0.0F) {
-            presenter.setBackgroundStyle(R.drawable.bg_larp_live_msg_dark, 2);
+            presenter.setBadgeIcon(R.drawable.bg_larp_live_msg_dark, 2);
             emptyFansTipsView.setBackgroundResource(R.drawable.bg_radius_13_solid_cc2f2c38);
             onlineView.setBackgroundResource(R.drawable.bg_radius_13_solid_cc2f2c38);
             noticementView.setBackgroundResource(R.drawable.bg_radius_13_solid_cc2f2c38);
@@ -2205,7 +2231,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                 v.setBackground(DrawableUtils.getDrawable(getActivity(), R.drawable.bg_oval_solid_cc2f2c38));
             }
         } else {
-            presenter.setBackgroundStyle(R.drawable.bg_common_live_msg, 1);
+            presenter.setBadgeIcon(R.drawable.bg_common_live_msg, 1);
             onlineView.setBackgroundResource(R.drawable.bg_radius_13_solid_40000000);
             emptyFansTipsView.setBackgroundResource(R.drawable.bg_radius_13_solid_40000000);
             noticementView.setBackgroundResource(R.drawable.bg_radius_13_solid_40000000);
@@ -2239,7 +2265,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                         } else {
                             if (gameStream != null) {
 
-                                ChangeReadyStatusRequest.Builder builder = ChangeReadyStatusRequest.newBuilder().setRoomId(selectedPlaybook != null ? selectedPlaybook.getLabel() : "");
+                                ChangeReadyStatusRequest.ChangeReadyStatusRequestBuilder builder = ChangeReadyStatusRequest.newBuilder().setRoomId(selectedPlaybook != null ? selectedPlaybook.getLabel() : "");
                                 String btnText = confirmPlaybookView.getText().toString();
                                 // The button text decides the action: "watch game" enters as a
                                 // viewer, and any other label sends ready.
@@ -2253,12 +2279,12 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                                         // Disabled while the request is in flight, to block
                                         // repeated ready requests. Both outcomes enable it again.
                                         confirmPlaybookView.setEnabled(false);
-                                        gameStream.sendCkRequest(builder.build(), new StartStopCallback() {
+                                        gameStream.changeReadyStatus(builder.build(), new StartStopCallback() {
                                             @Override
-                                            public void onSuccess() {
+                                            public void onStart() {
                                                 confirmPlaybookView.setEnabled(true);
 
-                                                if (builder.isReady()) {
+                                                if (builder.getReady()) {
                                                     changePlaybookView.setVisibility(View.INVISIBLE);
                                                 } else {
                                                     confirmPlaybookView.setText(R.string.game_start);
@@ -2266,7 +2292,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                                             }
 
                                             @Override
-                                            public void onFailure() {
+                                            public void onStop() {
                                                 confirmPlaybookView.setEnabled(true);
 
                                             }
@@ -2420,7 +2446,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                         downMicView.setText(R.string.larp_leave_mic);
                     } else {
                         downMicView.setVisibility(View.VISIBLE);
-                        if (larpManager.isPending(userId)) {
+                        if (larpManager.containsUid(userId)) {
                             // A pending applicant sees the pending count on the mic button instead
                             // of the apply label.
                             downMicView.setText(String.valueOf(larpManager.getUidCount()));
@@ -2434,7 +2460,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                 if (isPlaying) {
                     downMicView.setVisibility(View.GONE);
                 } else {
-                    if (larpManager.isPending(userId)) {
+                    if (larpManager.containsUid(userId)) {
                         downMicView.setText(String.valueOf(larpManager.getUidCount()));
                     } else {
                         downMicView.setText(R.string.shangmai);
@@ -2447,12 +2473,12 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                 if (gameStream != null && gameStream.isStreaming()) {
                     PlayerState playerState = PlayBookManager.getInstance().getBookState().getPlayerState();
                     if (isHost) {
-                        if (playerState.isVisible()) {
+                        if (playerState.getVisible()) {
                             clueDot.setVisibility(View.GONE);
                         } else {
                             clueDot.setVisibility(View.VISIBLE);
                         }
-                        if (playerState.isEnabled()) {
+                        if (playerState.getEnabled()) {
                             playBookDot.setVisibility(View.GONE);
                         } else {
                             playBookDot.setVisibility(View.VISIBLE);
@@ -2461,30 +2487,30 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                         skillDot.setVisibility(View.GONE);
                     } else {
                         if (isPlaying) {
-                            if (playerState.isVisible()) {
+                            if (playerState.getVisible()) {
                                 clueDot.setVisibility(View.GONE);
                             } else {
                                 clueDot.setVisibility(View.VISIBLE);
                             }
-                            if (playerState.isLocked()) {
+                            if (playerState.getLocked()) {
                                 skillDot.setVisibility(View.GONE);
                             } else {
                                 skillDot.setVisibility(View.VISIBLE);
                             }
-                            if (playerState.isEnabled()) {
+                            if (playerState.getEnabled()) {
                                 playBookDot.setVisibility(View.GONE);
                             } else {
                                 playBookDot.setVisibility(View.VISIBLE);
                             }
                             hostControllerDot.setVisibility(View.GONE);
                         } else {
-                            if (playerState.isVisible()) {
+                            if (playerState.getVisible()) {
                                 clueDot.setVisibility(View.GONE);
                             } else {
                                 clueDot.setVisibility(View.VISIBLE);
                             }
                             skillDot.setVisibility(View.GONE);
-                            if (playerState.isEnabled()) {
+                            if (playerState.getEnabled()) {
                                 playBookDot.setVisibility(View.GONE);
                             } else {
                                 playBookDot.setVisibility(View.VISIBLE);
@@ -2517,7 +2543,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
     }
 
     @Override
-    public void onVolumeIndication(String uid, int volume) {
+    public void onUserLevel(String uid, int volume) {
         // Voice waves play only for volumes above 10 and only while visible. Indexes outside the
         // adapter are skipped.
         if (volume > 10 && isAdded() && isVisible()) {
@@ -2618,9 +2644,9 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
 
 
     @Override
-    public void onBroadcasterAdded(SignalBroadcasterBean broadcasterBean) {
-        larpManager.addBroadcaster(broadcasterBean.getBroadcaster());
-        larpManager.removePending(broadcasterBean.getBroadcaster().getUser().getId());
+    public void onBroadcaster(SignalBroadcasterBean broadcasterBean) {
+        larpManager.onBroadcasterJoined(broadcasterBean.getBroadcaster());
+        larpManager.removeUid(broadcasterBean.getBroadcaster().getUser().getId());
 
         if (broadcasterBean.getBroadcaster().getUser().getId().equals(userId)) {
             updateControlVisibility();
@@ -2636,7 +2662,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                 refreshPlaybookPanel();
             setViewBackground(onlineView, R.drawable.ic_right_arrows);
             updateMuteAlpha();
-            updateVolume();
+            onClose();
         }
 
         updateApplyCount();
@@ -2659,30 +2685,30 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
             if (roomStatus == 2) {
                 startGame();
             }
-            updateVolume();
+            onClose();
             updateMuteAlpha();
         }
     }
 
     @Override
-    public void onPendingAdded(SignalPendingBroadcasterBean pendingBroadcasterBean) {
-        larpManager.addPending(pendingBroadcasterBean.getPending_broadcaster().getUser().getId());
+    public void onPendingBroadcaster(SignalPendingBroadcasterBean pendingBroadcasterBean) {
+        larpManager.addUid(pendingBroadcasterBean.getPending_broadcaster().getUser().getId());
         updateApplyCount();
-        if (larpManager.isPending(userId))
+        if (larpManager.containsUid(userId))
             updateControlVisibility();
     }
 
     @Override
-    public void onPendingRemoved(SignalPendingBroadcasterBean leaveDataEntry) {
-        larpManager.removePending(leaveDataEntry.getPending_broadcaster().getUser().getId());
+    public void removePendingBroadcaster(SignalPendingBroadcasterBean leaveDataEntry) {
+        larpManager.removeUid(leaveDataEntry.getPending_broadcaster().getUser().getId());
         updateApplyCount();
         if (leaveDataEntry.getPending_broadcaster().getUser().getId().equals(userId))
             updateControlVisibility();
     }
 
     @Override
-    public void onBroadcasterUpdated(SignalBroadcasterBean signalBroadcasterBean) {
-        larpManager.addBroadcaster(signalBroadcasterBean.getBroadcaster());
+    public void removeBroadcaster(SignalBroadcasterBean signalBroadcasterBean) {
+        larpManager.onBroadcasterJoined(signalBroadcasterBean.getBroadcaster());
     }
 
     @Override
@@ -2759,7 +2785,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
 
 
     @Override
-    public void onUserKicked(SignalUserResponse userResResponse) {
+    public void onUserUpdate(SignalUserResponse userResResponse) {
 
         if (userResResponse.getUser().getId().equals(userId)) {
             //本人退出直播间
@@ -2783,13 +2809,13 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
     }
 
     @Override
-    public boolean isPresenterReady() {
+    public boolean isReady() {
         return presenter4 != null;
     }
 
     @Override
-    public void onPlaybookChanged(LarpRoomPlaybookResponse entry) {
-        super.onPlaybookChanged(entry);
+    public void onPlaybook(LarpRoomPlaybookResponse entry) {
+        super.onPlaybook(entry);
         playbookResponse = entry;
         refreshPlaybookPanel();
         resetSeats();
@@ -2816,7 +2842,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                 // An open dialog only gets its text updated.
                 loadingDialog.setMessage(msg);
             } else {
-                loadingDialog.show(msg, false);
+                loadingDialog.showLoading(msg, false);
             }
         }
     }
@@ -2883,20 +2909,20 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
     }
 
     @Override
-    public void addBroadcasters(List<BroadcastersResponse> broadcasters) {
+    public void showBroadcasters(List<BroadcastersResponse> broadcasters) {
         for (BroadcastersResponse baoManBroadcaster : broadcasters) {
             SignalBroadcasterBean entry = new SignalBroadcasterBean();
             entry.setBroadcaster(baoManBroadcaster);
-            onBroadcasterAdded(entry);
+            onBroadcaster(entry);
         }
         if (VoiceManager.getInstance().hasEngine()) {
-            updateVolume();
+            onClose();
         }
     }
 
     @Override
-    public void onPlaybookLoaded(LarpRoomPlaybookResponse response) {
-        onPlaybookChanged(response);
+    public void showPlaybook(LarpRoomPlaybookResponse response) {
+        onPlaybook(response);
     }
 
     private void updateApplyCount() {
@@ -2909,7 +2935,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
      * 更新上麦申请列表
      */
     @Override
-    public void refreshApplyList() {
+    public void onLeaveRoom() {
         if (applyListFragment != null && applyListFragment.isAdded() && applyListFragment.isVisible()) {
             applyListFragment.loadApplyList();
         }
@@ -2922,7 +2948,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
      * @param itemResponses 粉丝列表
      */
     @Override
-    public void showTopFans(List<LiveRankItemResponse> itemResponses) {
+    public void showRankList(List<LiveRankItemResponse> itemResponses) {
         if (itemResponses.size() > 0) {
             emptyFansTipsView.setVisibility(View.GONE);
             fansMoreView.setVisibility(View.VISIBLE);
@@ -2962,12 +2988,12 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
     }
 
     @Override
-    public boolean canShowMessage() {
+    public boolean isLarpRunning() {
         return canShowMessage;
     }
 
     @Override
-    public void onProfileUpdated(Profile profile) {
+    public void showCaseReport(CaseReport profile) {
         gameListener.onMessage(DataWrapper.newBuilder().setProfile(profile).build());
     }
 
@@ -2976,7 +3002,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         for (LivePendingApplyItemResponse respnose : applyItemResponses) {
             SignalPendingBroadcasterBean pendingBroadcasterBean = new SignalPendingBroadcasterBean();
             pendingBroadcasterBean.setPending_broadcaster(respnose);
-            onPendingAdded(pendingBroadcasterBean);
+            onPendingBroadcaster(pendingBroadcasterBean);
         }
 
     }
@@ -2992,17 +3018,17 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         ArrayList<PlayerVoteInfo> players = new ArrayList<>();
         for (LarpPlayerBean bean : getPlayers()) {
             PlayerVoteInfo info = new PlayerVoteInfo();
-            info.setCharacterId(bean.getCharactersBean().getId());
+            info.setPlayerId(bean.getCharactersBean().getId());
             if (bean.getBroadcaster() != null) {
                 info.setAvatar(bean.getBroadcaster().getUser().getAvatar());
             }
             info.setName(bean.getCharactersBean().getName());
             players.add(info);
         }
-        fragment.setData(challenges, players);
+        fragment.fillVoteOptions(challenges, players);
         fragment.setDismissCallback(new EmptyCallback() {
             @Override
-            public void onDismiss() {
+            public void onTrigger() {
                 dispatchNextPending();
             }
         });
@@ -3019,8 +3045,8 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
     }
 
     @Override
-    public void onRankListLoaded(List<LiveRankItemResponse> list) {
-        showTopFans(list);
+    public void onRankList(List<LiveRankItemResponse> list) {
+        showRankList(list);
     }
 
     @Override
@@ -3049,7 +3075,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
 
         refreshCallback = null;
         // Releases and resets the PlayBookManager state this fragment filled.
-        PlayBookManager.getInstance().release();
+        PlayBookManager.getInstance().saveCache();
         PlayBookManager.getInstance().reset();
     }
 
@@ -3062,7 +3088,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
     }
 
     @Override
-    protected BasePresenter getPresenter() {
+    protected VoidCallback getPresenter() {
         return presenter4;
     }
 
@@ -3089,7 +3115,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
     }
 
     @Override
-    public void onTextMessage(String message) {
+    public void onUserLeave(String message) {
     }
 
     @Override

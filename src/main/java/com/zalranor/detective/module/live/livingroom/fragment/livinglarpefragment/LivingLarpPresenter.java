@@ -423,7 +423,7 @@ public class LivingLarpPresenter implements GamingContract.DecisionListener, Liv
                     }
 
                     void handleResponse(BaseResponse baseResponse) {
-                        view.refresh();
+                        view.onLeaveRoom();
                     }
                 });
 
@@ -457,13 +457,13 @@ public class LivingLarpPresenter implements GamingContract.DecisionListener, Liv
      * on media channel 10001. If no file is registered, only an error is logged.
      */
     @Override
-    public void playMedia(DetectiveProto.Config config) {
+    public void sendConfig(DetectiveProto.Config config) {
         if (!isViewActive())
             return;
         File imageFile = PlayBookManager.getInstance().getImageFile(config.getText());
         if (imageFile == null)
             LogHelper.logError("not found_ media");
-        else MediaManager.getInstance().getChannel(10001).playFile(imageFile);
+        else MediaManager.getInstance().getChannel(10001).accept(imageFile);
     }
 
     /**
@@ -471,7 +471,7 @@ public class LivingLarpPresenter implements GamingContract.DecisionListener, Liv
      */
     private boolean isViewActive() {
         if (view != null) {
-            return view.isActive();
+            return view.isLarpRunning();
         }
         return false;
     }
@@ -673,7 +673,7 @@ public class LivingLarpPresenter implements GamingContract.DecisionListener, Liv
      * disposable in the holder can cancel it.
      */
     @Override
-    public void sendLarpAction(final ApiRequests.LarpAction request) {
+    public void sendLarpAction(final ApiRequests.LarpActionRequest request) {
         ErrorObserver<CommonProto.GeneralResponse> observer = new ErrorObserver<CommonProto.GeneralResponse>(view) {
             @Override
             public void onNext(CommonProto.GeneralResponse response) {
@@ -702,14 +702,14 @@ public class LivingLarpPresenter implements GamingContract.DecisionListener, Liv
             @Override
             public void subscribe(ObservableEmitter<CommonProto.GeneralResponse> emitter) throws Exception {
                 SafeObserver<CommonProto.GeneralResponse> safeObserver = new SafeObserver<>(emitter);
-                StubFactory.createStreamStub().larpAction(request, safeObserver);
+                StubFactory.createStreamStub().setSceneTitle(ApiRequests.SetSceneTitleRequest.newBuilder().setLarpRoomId(request.getLarpRoomId()).setContent(request.getContent()).build(), safeObserver);
             }
         }).compose(RxSchedulers.ioToMainThread())
                 .subscribe(observer);
     }
 
     @Override
-    public void sendLarpVote(final ApiRequests.LarpVote request) {
+    public void sendLarpVote(final ApiRequests.LarpVoteRequest request) {
         ErrorObserver<CommonProto.GeneralResponse> observer = new ErrorObserver<CommonProto.GeneralResponse>(view) {
             @Override
             public void onNext(CommonProto.GeneralResponse response) {
@@ -738,7 +738,7 @@ public class LivingLarpPresenter implements GamingContract.DecisionListener, Liv
             @Override
             public void subscribe(ObservableEmitter<CommonProto.GeneralResponse> emitter) throws Exception {
                 SafeObserver<CommonProto.GeneralResponse> safeObserver = new SafeObserver<>(emitter);
-                StubFactory.createStreamStub().larpVote(request, safeObserver);
+                StubFactory.createStreamStub().setGlobalCountdown(ApiRequests.SetGlobalCountdownRequest.newBuilder().setLarpRoomId(request.getLarpRoomId()).setCountDown(request.getCountDown()).build(), safeObserver);
             }
         }).compose(RxSchedulers.ioToMainThread())
                 .subscribe(observer);
@@ -897,7 +897,7 @@ public class LivingLarpPresenter implements GamingContract.DecisionListener, Liv
      * the Rx subscriptions, so no callback reaches a destroyed view.
      */
     @Override
-    public void onDestroy() {
+    public void getInstance() {
         MediaManager.getInstance().release();
 
         for (SafeObserver o : subscriptions) {
