@@ -26,6 +26,8 @@ import com.zalranor.detective.model.source.remote2.LiveRoomDataSource;
 import com.zalranor.detective.model.source.response.LiveRoomDetailResponse;
 import com.zalranor.detective.module.game.services.GameStreamService;
 import com.zalranor.detective.module.live.livingroom.adapter.bubble.BubbleEntity;
+import com.zalranor.detective.module.live.livingroom.fragment.livingboard.LivingBoardFragment;
+import com.zalranor.detective.module.live.livingroom.fragment.livinglarpefragment.LivingLarpFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.livingvoicefragment.LivingVoiceFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.livingwolf.LivingWolfFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.livingwolf.listener.WolfGameEventListener;
@@ -130,6 +132,10 @@ public class LivingActivity extends BaseActivity {
     // Each room mode has its fragment; the modes a fragment takes are those its isOtherMode lets in.
     private LivingBaseFragment createRoomFragment(int mode) {
         switch (mode) {
+            case 1:
+                return LivingLarpFragment.newInstance(roomId);
+            case 4:
+                return LivingBoardFragment.Companion.newInstance(roomId);
             case 6:
             case 10:
                 return LivingWolfFragment.Companion.newInstance(roomId);

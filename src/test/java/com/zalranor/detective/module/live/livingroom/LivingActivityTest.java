@@ -1,6 +1,7 @@
 package com.zalranor.detective.module.live.livingroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
 import com.zalranor.detective.module.game.services.GameStreamService;
+import com.zalranor.detective.module.live.livingroom.fragment.livinglarpefragment.LivingLarpFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.livingvoicefragment.LivingVoiceFragment;
 import com.zalranor.detective.stubserver.AppServer;
 
@@ -34,16 +36,28 @@ public class LivingActivityTest {
                 Robolectric.buildService(GameStreamService.class).get().onBind(null));
     }
 
+    private Fragment openRoom(String roomId) throws Exception {
+        LivingActivity activity = Robolectric.buildActivity(LivingActivity.class,
+                LivingActivity.createIntent(app, roomId)).setup().get();
+        MainLooper.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content) != null);
+        MainLooper.idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content);
+    }
+
     @Test
     public void chatRoomOpensTheVoiceRoomWithItsDetail() throws Exception {
-        LivingActivity activity = Robolectric.buildActivity(LivingActivity.class,
-                LivingActivity.createIntent(app, "voice1")).setup().get();
-        MainLooper.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content) != null);
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content);
-        MainLooper.idle();
+        Fragment fragment = openRoom("voice1");
 
         assertEquals(LivingVoiceFragment.class, fragment.getClass());
         assertEquals("Night Owls",
                 ((TextView) fragment.requireView().findViewById(R.id.tv_room_title)).getText().toString());
+    }
+
+    @Test
+    public void larpRoomOpensTheLarpRoom() throws Exception {
+        Fragment fragment = openRoom("larp1");
+
+        assertEquals(LivingLarpFragment.class, fragment.getClass());
+        assertTrue(fragment.isResumed());
     }
 }

@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.MainLooper;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivingBoardFragmentTest {
@@ -44,19 +42,13 @@ public class LivingBoardFragmentTest {
 
     @Test
     public void firstSeatStartsTheGameFromTheIdleBoard() throws Exception {
-        ActivityController<LivingActivity> controller = Robolectric.buildActivity(LivingActivity.class,
-                LivingActivity.createIntent(app, "board7")).create();
-        LivingActivity activity = controller.get();
-        // the room's content place is taken until the room detail is in, as the room screen would
-        // then pick the board for a draw room (mode 4)
-        activity.getSupportFragmentManager().beginTransaction().add(R.id.fl_room_content, new Fragment()).commitNow();
-        controller.start().resume().visible();
-        MainLooper.await(() -> activity.getRoomDetail() != null);
-        LivingBoardFragment board = LivingBoardFragment.Companion.newInstance("board7");
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fl_room_content, board).commitNow();
+        // a draw room (mode 4) opens with the board, refreshed once entered
+        LivingActivity activity = Robolectric.buildActivity(LivingActivity.class,
+                LivingActivity.createIntent(app, "board7")).setup().get();
+        MainLooper.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content) != null);
+        LivingBoardFragment board = (LivingBoardFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content);
 
-        // the room is connected: the seats load, then the game's status (0, no game running)
-        board.onRefresh();
+        // the seats load, then the game's status (0, no game running)
         View boardController = board.requireView().findViewById(R.id.ivBoardController);
         MainLooper.await(() -> AppServer.lastRequest("/interactive/room/board7/draw_guess") != null
                 && boardController.getVisibility() == View.VISIBLE);
