@@ -4,9 +4,9 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.github.iielse.imageviewer.core.Photo;
-import com.zalranor.detective.model.source.bean.VideoPlayConfig;
 import com.zalranor.detective.model.source.bean.plaza.DynamicTopicResponse;
-import com.zalranor.detective.module.home.fragments.commonvideo.CommonVideoActivity;
+import com.zalranor.detective.model.source.bean.plaza.DynamicVideoPlayResponse;
+import com.zalranor.detective.module.plaza.videoplay.DynamicVideoPlayActivity;
 import com.zalranor.detective.utils.imageviewer.ImageViewerData;
 import com.zalranor.detective.utils.imageviewer.PhotoDataSource;
 import com.zalranor.detective.utils.imageviewer.PhotoImageLoader;
@@ -18,7 +18,8 @@ import java.util.List;
 
 /**
  * The images of a dynamic post for a NineGridView: a tap opens the image viewer at the tapped
- * image, or plays the post's video when the grid shows a video's thumbnail.
+ * image, or opens the post's video player (with its likes and comments) when the grid shows a
+ * video's thumbnail.
  */
 public class NineGridAdapter {
     private final Context context;
@@ -47,7 +48,8 @@ public class NineGridAdapter {
 
     public void onImageItemClick(Context context, int index, List<NineGridViewWrapper> imageViews, List<String> urls) {
         if (dynamic != null && dynamic.getVideo() != null) {
-            context.startActivity(CommonVideoActivity.Companion.createIntent(context, new VideoPlayConfig(dynamic.getVideo().getUrl())));
+            context.startActivity(DynamicVideoPlayActivity.newIntent(context, new DynamicVideoPlayResponse(dynamic.getId(), dynamic.getLike(), dynamic.getReply(), dynamic.getVideo(),
+                    dynamic.is_like(), dynamic.getType(), dynamic.is_no_comment() == null ? 0 : dynamic.is_no_comment(), dynamic.getAuthor() == null ? null : dynamic.getAuthor().getUid())));
             return;
         }
         PhotoViewRegistry registry = new PhotoViewRegistry();
