@@ -22,10 +22,13 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
 import com.zalranor.detective.model.source.bean.plaza.DynamicTopicResponse.DynamicResponse;
+import com.zalranor.detective.model.source.bean.plaza.DynamicVideoPlayResponse;
 import com.zalranor.detective.module.plaza.dynamiclist.PlazaDynamicFragment;
 import com.zalranor.detective.module.plaza.dynamiclist.PlazaListActivity;
+import com.zalranor.detective.module.plaza.videoplay.DynamicVideoPlayActivity;
 import com.zalranor.detective.stubserver.AppServer;
 import com.zalranor.detective.utils.DeepLinkHandler;
+import com.zalranor.detective.view.ninegrid.NineGridView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +78,26 @@ public class PlazaTest {
         pullUp(feed.getRecyclerView());
         await(() -> feed.getData().size() == 36);
         assertTrue(lastRequest("/square/news").query.contains("page=1"));
+    }
+
+    @Test
+    public void aVideoPostsThumbnailOpensItsPlayerWithThePost() throws Exception {
+        BaseQuickAdapter<?, ?> feed = openPlazaTab(2);
+        int position = 0;
+        while (((DynamicResponse) feed.getData().get(position)).getId() != 207) position++;
+        // the feed binds the post's row as the list would when it scrolls to it
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter) feed;
+        RecyclerView.ViewHolder row = rows.createViewHolder(feed.getRecyclerView(), rows.getItemViewType(position));
+        rows.bindViewHolder(row, position);
+        NineGridView grid = row.itemView.findViewById(R.id.ninegrid);
+        shadowOf(app).clearNextStartedActivities();
+        grid.getChildAt(0).performClick();
+
+        Intent intent = awaitStarted(DynamicVideoPlayActivity.class);
+        DynamicVideoPlayResponse post = intent.getParcelableExtra("dynamicVideoPlayResponse");
+        assertEquals(207, post.getId());
+        assertEquals("http://127.0.0.1:9/inn.mp4", post.getVideo().getUrl());
+        assertFalse(Robolectric.buildActivity(DynamicVideoPlayActivity.class, intent).setup().get().isFinishing());
     }
 
     @Test
