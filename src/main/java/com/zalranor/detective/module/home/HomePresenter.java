@@ -56,6 +56,7 @@ import com.zalranor.detective.model.source.response.SysConfigResponse;
 import com.zalranor.detective.model.source.response.UserDetailInfoResponse;
 import com.zalranor.detective.model.source.response.UserSettingResponse;
 import com.zalranor.detective.module.info.pannel.PannelTypes;
+import com.zalranor.detective.module.info.playbookchat.teaminfo.TeamInfoActivity;
 import com.zalranor.detective.module.neteaseimp.p2p.P2pMessageUI;
 import com.zalranor.detective.utils.ChannelUtils;
 import com.zalranor.detective.utils.log.LogHelper;
@@ -150,6 +151,7 @@ public class HomePresenter implements HomeContract.Presenter {
         HashMap<String, Class> classMap = new HashMap<>();
         classMap.put("p2p", P2pMessageUI.class);
         classMap.put("team", TeamMessageActivity.class);
+        classMap.put("teaminfo", TeamInfoActivity.class);
         GlobalRegistry.setClassMap(classMap);
     }
 

@@ -1,5 +1,6 @@
 package com.netease.nim.uikit.business.session.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -12,6 +13,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
+import com.velvivik.base.utils.GlobalRegistry;
 
 //群聊界面：标题为群名，聊天区为 TeamMessageFragment
 public class TeamMessageActivity extends AppCompatActivity {
@@ -24,10 +26,16 @@ public class TeamMessageActivity extends AppCompatActivity {
         Team team = NIMClient.getService(TeamService.class).queryTeamBlock(teamId);
         CommonToolBar toolBar = findViewById(R.id.ctb_toolbar);
         toolBar.setTitle(team != null ? team.getName() : teamId);
+        toolBar.setRightIv(R.drawable.nim_ic_message_more);
         toolBar.setCommonClickListener(new CommonToolBar.CommonClickListener() {
             @Override
             public void onBack(View v) {
                 finish();
+            }
+
+            @Override
+            public void onRightImgAction(View v) {
+                startActivity(new Intent(TeamMessageActivity.this, GlobalRegistry.findClass("teaminfo")).putExtra("neteaseTeamId", teamId));
             }
         });
         Bundle arguments = new Bundle();
