@@ -1,0 +1,68 @@
+package com.zalranor.detective.module.game;
+
+import static com.zalranor.detective.MainLooper.await;
+import static com.zalranor.detective.MainLooper.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.velvivik.base.UserPreferences;
+import com.zalranor.detective.R;
+import com.zalranor.detective.module.game.gaming.GamingActivity;
+import com.zalranor.detective.module.game.services.GameStreamService;
+import com.zalranor.detective.module.game.waitroom.WaitRoomActivity;
+import com.zalranor.detective.stubserver.AppServer;
+import com.zalranor.detective.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The wait room and the game table, each bound to the room stream service as they bind it. */
+@RunWith(RobolectricTestRunner.class)
+public class GameRoomScreensTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer http;
+
+    @Before
+    public void setUp() throws Exception {
+        http = AppServer.pointTheApp();
+        UserPreferences.getInstance().setLoggedIn(true);
+        UserPreferences.getInstance().setUserId("1");
+        Intent intent = GameStreamService.createIntent(app);
+        GameStreamService service = Robolectric.buildService(GameStreamService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GameStreamService.class), service.onBind(intent));
+    }
+
+    @Test
+    public void waitRoomOpensAndAsksForTips() throws Exception {
+        int before = http.getRequests().size();
+        // as PrepareEnterActivity opens it
+        ActivityController<WaitRoomActivity> room = Robolectric.buildActivity(WaitRoomActivity.class,
+                WaitRoomActivity.Companion.newIntent(app, "r1").putExtra("title", "Night Train")).setup();
+        await(() -> http.getRequests().stream().skip(before).anyMatch(r -> r.path.equals("/game/tips")));
+        assertFalse(room.get().isFinishing());
+        // left open, the room would count as the game the user is in for later tests
+        room.pause().stop().destroy();
+    }
+
+    @Test
+    public void gameTableShowsTheRoomTitle() throws Exception {
+        // as the wait room opens it when the game starts
+        ActivityController<GamingActivity> table = Robolectric.buildActivity(GamingActivity.class, GamingActivity.newIntent(app, "r1", "Night Train")).setup();
+        idle();
+        assertEquals("Night Train", ((TextView) table.get().findViewById(R.id.tv_room_name)).getText().toString());
+        assertFalse(table.get().isFinishing());
+        table.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,68 @@
+package com.zalranor.detective.module.game.product;
+
+import static com.zalranor.detective.MainLooper.await;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvivik.base.UserPreferences;
+import com.zalranor.detective.R;
+import com.zalranor.detective.module.game.product.mypackage.MyPackageActivity;
+import com.zalranor.detective.module.game.product.propmall.PropMallActivity;
+import com.zalranor.detective.module.game.product.receivediamondcard.ReceiveDiamondCardActivity;
+import com.zalranor.detective.stubserver.AppServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The shop screens, opened as their callers open them, showing the stand-in server's data. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductScreensTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        AppServer.pointTheApp();
+        UserPreferences.getInstance().setLoggedIn(true);
+        UserPreferences.getInstance().setUserId("1");
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void myPackageShowsDiamondsAndGold() throws Exception {
+        Activity activity = Robolectric.buildActivity(MyPackageActivity.class, MyPackageActivity.newIntent(app)).setup().get();
+        await(() -> "360".equals(text(activity, R.id.tv_coin)));
+        assertEquals("1250", text(activity, R.id.tv_cent));
+    }
+
+    @Test
+    public void propMallShowsBalanceAndCategories() throws Exception {
+        Activity activity = Robolectric.buildActivity(PropMallActivity.class, PropMallActivity.Companion.newIntent(app)).setup().get();
+        RecyclerView cates = activity.findViewById(R.id.rvMallCates);
+        await(() -> "360".equals(text(activity, R.id.tvUserDiamond)) && cates.getAdapter().getItemCount() == 2);
+        assertEquals("1250", text(activity, R.id.tvUserGold));
+    }
+
+    @Test
+    public void receivedDiamondCardShowsTheSenderOfTheTicket() throws Exception {
+        // DeepLinkHandler opens it with the ticket of the card link
+        Intent intent = ReceiveDiamondCardActivity.createIntent(app, "ticket-9");
+        Activity activity = Robolectric.buildActivity(ReceiveDiamondCardActivity.class, intent).setup().get();
+        await(() -> "Ivy".equals(text(activity, R.id.tv_sender_name)));
+        assertEquals("30", text(activity, R.id.tv_today_welfare_diamond));
+        assertEquals("ticket=ticket-9", AppServer.lastRequest("/user/card/gift").query);
+    }
+}
