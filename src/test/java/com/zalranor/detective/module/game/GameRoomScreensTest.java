@@ -1,11 +1,14 @@
 package com.zalranor.detective.module.game;
 
 import static com.zalranor.detective.MainLooper.await;
+import static com.zalranor.detective.MainLooper.awaitStarted;
 import static com.zalranor.detective.MainLooper.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,7 +16,9 @@ import android.widget.TextView;
 
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
+import com.zalranor.detective.model.source.bean.EnterRoomBean;
 import com.zalranor.detective.module.game.gaming.GamingActivity;
+import com.zalranor.detective.module.game.prepare.PrepareEnterActivity;
 import com.zalranor.detective.module.game.services.GameStreamService;
 import com.zalranor.detective.module.game.waitroom.WaitRoomActivity;
 import com.zalranor.detective.stubserver.AppServer;
@@ -27,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The wait room and the game table, each bound to the room stream service as they bind it. */
+/** The way into the wait room, the wait room and the game table, the last two bound to the room stream service as they bind it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameRoomScreensTest {
 
@@ -42,6 +47,19 @@ public class GameRoomScreensTest {
         Intent intent = GameStreamService.createIntent(app);
         GameStreamService service = Robolectric.buildService(GameStreamService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GameStreamService.class), service.onBind(intent));
+    }
+
+    @Test
+    public void prepareEnterOpensTheWaitRoomOfTheRoom() throws Exception {
+        EnterRoomBean room = new EnterRoomBean();
+        room.setRoomId("r1");
+        room.setRoomTitle("Night Train");
+        // as RoomEnterUtils opens it
+        Activity prepare = Robolectric.buildActivity(PrepareEnterActivity.class, PrepareEnterActivity.newIntent(app, room)).setup().get();
+        Intent wait = awaitStarted(WaitRoomActivity.class);
+        assertEquals("r1", wait.getStringExtra("roomId"));
+        assertEquals("Night Train", wait.getStringExtra("title"));
+        assertTrue(prepare.isFinishing());
     }
 
     @Test
