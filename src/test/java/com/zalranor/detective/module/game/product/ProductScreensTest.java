@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
 import com.zalranor.detective.module.game.product.mypackage.MyPackageActivity;
+import com.zalranor.detective.module.game.product.propcollection.PropCollectionActivity;
 import com.zalranor.detective.module.game.product.propmall.PropMallActivity;
 import com.zalranor.detective.module.game.product.receivediamondcard.ReceiveDiamondCardActivity;
 import com.zalranor.detective.stubserver.AppServer;
@@ -54,6 +56,22 @@ public class ProductScreensTest {
         RecyclerView cates = activity.findViewById(R.id.rvMallCates);
         await(() -> "360".equals(text(activity, R.id.tvUserDiamond)) && cates.getAdapter().getItemCount() == 2);
         assertEquals("1250", text(activity, R.id.tvUserGold));
+    }
+
+    @Test
+    public void collectionShowsOutfitsWithTheirPiecesAndLikingSendsALike() throws Exception {
+        // as the prop mall's collection entry opens it
+        Activity activity = Robolectric.buildActivity(PropCollectionActivity.class, PropCollectionActivity.Launcher.createIntent(app)).setup().get();
+        RecyclerView outfits = activity.findViewById(R.id.rvCollections);
+        await(() -> outfits.getChildCount() > 0 && outfits.getChildAt(0).findViewById(R.id.tvCollectionName) != null);
+        View row = outfits.getChildAt(0);
+        assertEquals("Moonlit（1/3）", ((TextView) row.findViewById(R.id.tvCollectionName)).getText().toString());
+        RecyclerView pieces = row.findViewById(R.id.rvCosplays);
+        assertEquals(2, pieces.getAdapter().getItemCount());
+
+        row.findViewById(R.id.llCollectionLike).performClick();
+        await(() -> AppServer.lastRequest("/cos/outfit/o5/like") != null);
+        assertEquals("POST", AppServer.lastRequest("/cos/outfit/o5/like").method);
     }
 
     @Test
