@@ -87,7 +87,7 @@ class NestBlessesActivity : BaseActivity(), NestBlessContract.NestBlessContractV
                 if (blessAdapter.itemCount > position) {
                     val item = blessAdapter.getItem(position)!!
                     when {
-                        view?.id == R.id.avatarImageView -> startActivity(UserProfileActivity.createIntent(this@NestBlessesActivity, item.user_info.id))
+                        view?.id == R.id.ivAvatar -> startActivity(UserProfileActivity.createIntent(this@NestBlessesActivity, item.user_info.id))
                         view?.id == R.id.ivMoreAction -> DialogUtils2.showSelectDialogNoTitle(this@NestBlessesActivity, arrayListOf(SelectItem(getString(R.string.delete))),
                                 object : OnNoDoubleItemClickListener() {
                                     override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {

@@ -1,0 +1,79 @@
+package com.zalranor.detective.module.info.playmaster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.velvivik.base.UserPreferences;
+import com.zalranor.detective.MainLooper;
+import com.zalranor.detective.R;
+import com.zalranor.detective.stubserver.AppServer;
+import com.zalranor.detective.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The play master screen as the deep link opens it: the header shows the server's level and score,
+ * the reward tab the server's reward track; "receive all" claims every finished reward (id 0).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayMasterActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void pointTheAppAtTheServer() throws Exception {
+        server = AppServer.pointTheApp();
+        UserPreferences.getInstance().setLoggedIn(true);
+        UserPreferences.getInstance().setUserId("1");
+    }
+
+    @Test
+    public void showsLevelAndRewardTrack() throws Exception {
+        PlayMasterActivity activity = Robolectric.buildActivity(PlayMasterActivity.class,
+                PlayMasterActivity.Companion.newIntent(app)).setup().get();
+        TextView level = activity.findViewById(R.id.tvLevel);
+        TextView end = activity.findViewById(R.id.tvMasterDes);
+        MainLooper.await(() -> "Lv level 5".equals(level.getText().toString())
+                && "Ends 2026-12-31".equals(end.getText().toString()));
+
+        assertEquals("Integral 320/500", ((TextView) activity.findViewById(R.id.tvLevelExp)).getText().toString());
+        RecyclerView rewards = activity.findViewById(R.id.rvRewards);
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) rewards.getAdapter()).getData().size());
+    }
+
+    @Test
+    public void receiveAllClaimsEveryFinishedReward() throws Exception {
+        int before = server.getRequests().size();
+        PlayMasterActivity activity = Robolectric.buildActivity(PlayMasterActivity.class,
+                PlayMasterActivity.Companion.newIntent(app)).setup().get();
+        TextView end = activity.findViewById(R.id.tvMasterDes);
+        MainLooper.await(() -> "Ends 2026-12-31".equals(end.getText().toString()));
+
+        activity.findViewById(R.id.tvReceiveAll).performClick();
+        MainLooper.await(() -> claim(before) != null);
+
+        assertTrue(claim(before).body, claim(before).body.contains("\"id\":0"));
+    }
+
+    private StubServer.Request claim(int from) {
+        java.util.List<StubServer.Request> requests = server.getRequests();
+        for (int i = from; i < requests.size(); i++) {
+            if ("POST".equals(requests.get(i).method) && "/playmaster/rewards".equals(requests.get(i).path)) {
+                return requests.get(i);
+            }
+        }
+        return null;
+    }
+}
