@@ -1,0 +1,56 @@
+package com.zalranor.detective.module.cases;
+
+import static com.zalranor.detective.MainLooper.await;
+import static com.zalranor.detective.stubserver.AppServer.lastRequest;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.velvivik.base.UserPreferences;
+import com.zalranor.detective.R;
+import com.zalranor.detective.model.source.response.CaseCommentItem;
+import com.zalranor.detective.module.cases.casedetail.CaseDetailActivity;
+import com.zalranor.detective.stubserver.AppServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A case as the series list opens it (createIntent with the case id): its detail, then its comments. */
+@RunWith(RobolectricTestRunner.class)
+public class CaseDetailTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void logIn() throws Exception {
+        AppServer.pointTheApp();
+        UserPreferences.getInstance().setLoggedIn(true);
+        UserPreferences.getInstance().setUserId("1");
+    }
+
+    @Test
+    public void aFinishedCaseShowsItsDetailAndThenItsFirstCommentPage() throws Exception {
+        CaseDetailActivity page = Robolectric.buildActivity(CaseDetailActivity.class,
+                CaseDetailActivity.Launcher.createIntent(app, 100, false, null)).setup().get();
+        await(() -> "The lantern case 0".equals(text(page, R.id.tvCaseName)));
+        assertEquals("No.0 / Ann", text(page, R.id.tvNoAndAuthor));
+
+        await(() -> "1".equals(text(page, R.id.tvCaseCommentCount)));
+        BaseQuickAdapter<?, ?> comments = (BaseQuickAdapter<?, ?>) ((RecyclerView) page.findViewById(R.id.rvCaseComment)).getAdapter();
+        assertEquals("The butler did it", ((CaseCommentItem) comments.getData().get(0)).getContent());
+        assertEquals("page=0&limit=20", lastRequest("/cases/100/comments").query);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

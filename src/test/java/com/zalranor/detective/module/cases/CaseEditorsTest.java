@@ -1,0 +1,69 @@
+package com.zalranor.detective.module.cases;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.GsonUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.velvivik.base.UserPreferences;
+import com.zalranor.detective.MainLooper;
+import com.zalranor.detective.R;
+import com.zalranor.detective.model.source.response.CasePreviewInfoResponse;
+import com.zalranor.detective.module.cases.edit.casepage.CaseEditCache;
+import com.zalranor.detective.module.cases.edit.casepage.clueedit.ClueEditActivity;
+import com.zalranor.detective.module.cases.edit.casepage.questionedit.QuestionEditActivity;
+import com.zalranor.detective.module.cases.edit.casepage.suspectedit.SuspectEditActivity;
+import com.zalranor.detective.module.cases.edit.casepage.taskedit.TaskEditActivity;
+import com.zalranor.detective.stubserver.AppServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The case page's editors, opened as the page opens them, list the parts of the case it saved to the edit cache. */
+@RunWith(RobolectricTestRunner.class)
+public class CaseEditorsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void cacheACase() throws Exception {
+        AppServer.pointTheApp();
+        UserPreferences.getInstance().setLoggedIn(true);
+        UserPreferences.getInstance().setUserId("1");
+        CaseEditCache.Companion.save(GsonUtils.fromJson("{\"id\": 9, \"review_status\": 0, \"name\": \"The locked study\","
+                + " \"description\": \"A locked study\", \"contents\": [], \"truth\": [],"
+                + " \"clues\": [{\"name\": \"Study\", \"items\": []}, {\"name\": \"Hall\", \"items\": []}],"
+                + " \"suspects\": [{\"name\": \"Butler\", \"content\": \"Was in the hall\"}],"
+                + " \"questions\": [{\"id\": 1, \"type\": 0, \"title\": \"Who?\", \"answer\": \"Butler\", \"options\": null}],"
+                + " \"tasks\": [\"Find the key\", \"Name the thief\", \"Open the desk\"]}", CasePreviewInfoResponse.class));
+    }
+
+    @Test
+    public void eachEditorListsItsPartOfTheCachedCase() {
+        assertEquals(2, itemsIn(ClueEditActivity.Companion.createIntent(app), R.id.rvClueGroups));
+        assertEquals(1, itemsIn(SuspectEditActivity.Companion.createIntent(app), R.id.rvSuspects));
+        assertEquals(1, itemsIn(QuestionEditActivity.Companion.newIntent(app), R.id.rvCaseQuestions));
+        assertEquals(3, itemsIn(TaskEditActivity.Launcher.createIntent(app), R.id.rvCaseTasks));
+    }
+
+    private int itemsIn(Intent intent, int listId) {
+        Class<? extends Activity> screen;
+        try {
+            screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        Activity editor = Robolectric.buildActivity(screen, intent).setup().get();
+        MainLooper.idle();
+        return ((BaseQuickAdapter<?, ?>) ((RecyclerView) editor.findViewById(listId)).getAdapter()).getData().size();
+    }
+}

@@ -1,0 +1,49 @@
+package com.zalranor.detective.module.playbook;
+
+import static com.zalranor.detective.MainLooper.await;
+import static com.zalranor.detective.stubserver.AppServer.lastRequest;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.velvivik.base.UserPreferences;
+import com.zalranor.detective.R;
+import com.zalranor.detective.model.source.response.OfflinePlaybookItem;
+import com.zalranor.detective.module.playbook.offline.offlinelist.OfflineListActivity;
+import com.zalranor.detective.stubserver.AppServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The offline play books as the game page opens them: the server's first page in the list. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflinePlaybooksTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void logIn() throws Exception {
+        AppServer.pointTheApp();
+        UserPreferences.getInstance().setLoggedIn(true);
+        UserPreferences.getInstance().setUserId("1");
+    }
+
+    @Test
+    public void theFirstPageOfOfflinePlaybooksIsListed() throws Exception {
+        OfflineListActivity list = Robolectric.buildActivity(OfflineListActivity.class,
+                OfflineListActivity.Launcher.createIntent(app)).setup().get();
+        RecyclerView playbooks = list.findViewById(R.id.rvPlaybooks);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) playbooks.getAdapter();
+        await(() -> adapter.getData().size() == 2);
+
+        assertEquals("The Lighthouse Keeper", ((OfflinePlaybookItem) adapter.getData().get(0)).getName());
+        assertEquals("page=0&limit=20", lastRequest("/offline/playbooks").query);
+    }
+}
