@@ -1,0 +1,79 @@
+package com.zalranor.detective.module.info.club;
+
+import static com.zalranor.detective.MainLooper.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velvivik.base.UserPreferences;
+import com.zalranor.detective.R;
+import com.zalranor.detective.module.info.club.clubdetail.ClubDetailActivity;
+import com.zalranor.detective.module.info.club.clubmember.ClubMemberActivity;
+import com.zalranor.detective.stubserver.AppServer;
+import com.zalranor.detective.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A club's page and its member list, from the stand-in server's club "c1" (the user is no member). */
+@RunWith(RobolectricTestRunner.class)
+public class ClubTest {
+
+    @Before
+    public void logIn() throws Exception {
+        AppServer.pointTheApp();
+        UserPreferences.getInstance().setLoggedIn(true);
+        UserPreferences.getInstance().setUserId("1");
+    }
+
+    @Test
+    public void clubPageShowsTheClubAndSendsTheApplication() throws Exception {
+        // opened as the rank lists and the profile open it
+        ClubDetailActivity page = Robolectric.buildActivity(ClubDetailActivity.class,
+                ClubDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "c1")).setup().get();
+        TextView name = page.findViewById(R.id.tv_club_name);
+        await(() -> "Night Owls".equals(name.getText().toString()));
+        TextView operation = page.findViewById(R.id.tv_club_operation);
+        assertEquals(page.getString(R.string.apply_for_join), operation.getText().toString());
+
+        // review 0: a tap applies at once, with no message
+        operation.performClick();
+        await(() -> !operation.isEnabled());
+        assertEquals(page.getString(R.string.alread_send_apply), operation.getText().toString());
+        StubServer.Request apply = AppServer.lastRequest("/club/status/apply");
+        assertTrue(apply.body, apply.body.contains("\"club_id\":\"c1\""));
+    }
+
+    @Test
+    public void memberListShowsTheMembers() throws Exception {
+        Activity list = Robolectric.buildActivity(ClubMemberActivity.class,
+                ClubMemberActivity.newIntent(RuntimeEnvironment.getApplication(), "c1")).setup().get();
+        await(() -> texts(list.getWindow().getDecorView()).contains("[Tobin]"));
+        String shown = texts(list.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("[Mira]") && shown.contains("[Case closed]"));
+        assertTrue(shown, shown.indexOf("[Mira]") < shown.indexOf("[Tobin]"));
+        assertFalse(list.isFinishing());
+    }
+
+    static String texts(View view) {
+        StringBuilder shown = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            shown.append('[').append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shown.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return shown.toString();
+    }
+}
