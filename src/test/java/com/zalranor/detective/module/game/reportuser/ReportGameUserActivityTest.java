@@ -18,6 +18,7 @@ import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
 import com.zalranor.detective.model.source.bean.RoomPlayerSerializable;
 import com.zalranor.detective.stubserver.AppServer;
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +57,8 @@ public class ReportGameUserActivityTest {
         // no reason picked: nothing is asked
         assertSame(before, ShadowDialog.getLatestDialog());
 
-        Thread.sleep(350); // the submit button drops a second click within 300 ms
+        // the submit button drops a second click within the listeners' shared delay
+        Thread.sleep(OnNoDoubleClickListener2.MIN_CLICK_DELAY_TIME + 50);
         reasons.findViewHolderForAdapterPosition(0).itemView.performClick();
         activity.findViewById(R.id.btn_submit_report).performClick();
         idle();
