@@ -1,0 +1,50 @@
+package com.zalranor.detective.module.live.livingroom.fragment.wedding;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.zalranor.detective.MainLooper;
+import com.zalranor.detective.R;
+import com.zalranor.detective.module.live.livingroom.fragment.wedding.wedresultinfo.WedResultInfoActivity;
+import com.zalranor.detective.stubserver.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WedResultInfoActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void showsTheWeddingsGiftsAndTotals() throws Exception {
+        AppServer.pointTheApp();
+        WedResultInfoActivity activity = Robolectric.buildActivity(WedResultInfoActivity.class,
+                WedResultInfoActivity.Companion.createIntent(app, "room7")).setup().get();
+        RecyclerView gifts = activity.findViewById(R.id.rvGift);
+        MainLooper.await(() -> ((BaseQuickAdapter<?, ?>) gifts.getAdapter()).getData().size() == 2);
+
+        assertEquals("4", ((TextView) activity.findViewById(R.id.tvUserCount)).getText().toString());
+        assertEquals("520", ((TextView) activity.findViewById(R.id.tvGiftValue)).getText().toString());
+        View row = bind(gifts, 0);
+        assertEquals("Rose", ((TextView) row.findViewById(R.id.tvGiftName)).getText().toString());
+        assertEquals("x3", ((TextView) row.findViewById(R.id.tvGiftCnt)).getText().toString());
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static View bind(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+}
