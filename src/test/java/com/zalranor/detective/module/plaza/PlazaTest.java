@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -98,6 +99,20 @@ public class PlazaTest {
         assertEquals(207, post.getId());
         assertEquals("http://127.0.0.1:9/inn.mp4", post.getVideo().getUrl());
         assertFalse(Robolectric.buildActivity(DynamicVideoPlayActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
+    public void theFeedsRowsOfEachKindShowTheirAuthors() throws Exception {
+        BaseQuickAdapter<?, ?> feed = openPlazaTab(2);
+        // the plain post, the pinned wedding card (111) and the C-card (110), bound as the list binds them
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter) feed;
+        List<String> names = new ArrayList<>();
+        for (int position = 0; position < 3; position++) {
+            RecyclerView.ViewHolder row = rows.createViewHolder(feed.getRecyclerView(), rows.getItemViewType(position));
+            rows.bindViewHolder(row, position);
+            names.add(((TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Mira", "Tao", "Ren"), names);
     }
 
     @Test
