@@ -85,7 +85,7 @@ public class RoomOrAppointmentListActivityTest {
         lobby.onRefresh();
 
         Dialog result = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.congratulate_finish_newer_guide), ((TextView) result.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(app.getString(R.string.congratulate_finish_newer_guide), ((TextView) result.findViewById(R.id.tvDialogTitle)).getText().toString());
     }
 
     /** The room list of the lobby tab once it holds the stand-in server's two rooms. */
