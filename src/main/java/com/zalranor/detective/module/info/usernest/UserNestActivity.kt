@@ -385,7 +385,7 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
                 override fun onNoDoubleItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                     // The position check guards against a stale click after the task list was
                     // replaced; getItem is still forced non-null here.
-                    if (view != null && view.id == R.id.tvTaskState && position < taskAdapter?.itemCount ?: 0) {
+                    if (view != null && view.id == R.id.tvDoTask && position < taskAdapter?.itemCount ?: 0) {
                         taskAdapter?.getItem(position)!!.apply {
                             // Only two states act: not done and not rewarded opens the task's link
                             // and marks the page for refresh on return; done but not rewarded
