@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -64,6 +65,8 @@ public class CasesTest {
         CaseActivity hall = openHall();
         await(() -> "12".equals(text(hall, R.id.tvScoreNormalCount)));
         await(() -> lastRequest("/novel/author/u404/preview") != null);
+        // its error is shown as a toast; waiting for it keeps the reply from reaching the next test
+        await(() -> ShadowToast.shownToastCount() > 0);
         idle();
         assertFalse(hall.isFinishing());
         assertEquals("", text(hall, R.id.tvDes));

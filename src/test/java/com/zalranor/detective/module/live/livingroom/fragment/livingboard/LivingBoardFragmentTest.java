@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 
 import com.velvivik.base.UserPreferences;
@@ -51,7 +52,8 @@ public class LivingBoardFragmentTest {
         // the seats load, then the game's status (0, no game running)
         View boardController = board.requireView().findViewById(R.id.ivBoardController);
         MainLooper.await(() -> AppServer.lastRequest("/interactive/room/board7/draw_guess") != null
-                && boardController.getVisibility() == View.VISIBLE);
+                && boardController.getVisibility() == View.VISIBLE && ((ImageView) boardController).getDrawable() != null
+                && shadowOf(((ImageView) boardController).getDrawable()).getCreatedFromResId() == R.drawable.ic_live_board_start_game);
 
         // u1 holds the first seat, so the board's controller starts the game
         boardController.performClick();
