@@ -10,10 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
 import com.zalranor.detective.module.info.club.clubdetail.ClubDetailActivity;
 import com.zalranor.detective.module.info.club.clubmember.ClubMemberActivity;
+import com.zalranor.detective.module.info.club.clubtab.ClubTabActivity;
 import com.zalranor.detective.stubserver.AppServer;
 import com.zalranor.detective.stubserver.StubServer;
 
@@ -62,6 +65,27 @@ public class ClubTest {
         assertTrue(shown, shown.contains("[Mira]") && shown.contains("[Case closed]"));
         assertTrue(shown, shown.indexOf("[Mira]") < shown.indexOf("[Tobin]"));
         assertFalse(list.isFinishing());
+    }
+
+    @Test
+    public void clubTabListsTheClubs() throws Exception {
+        // opened as the game page opens it
+        Activity tabs = Robolectric.buildActivity(ClubTabActivity.class,
+                ClubTabActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup().get();
+        RecyclerView clubs = tabs.findViewById(R.id.rvClubs);
+        await(() -> clubs.getAdapter() != null && clubs.getAdapter().getItemCount() == 2);
+        String first = texts(bind(clubs, 0));
+        assertTrue(first, first.contains("[Night Owls]") && first.contains("[We solve at midnight]"));
+        assertTrue(texts(bind(clubs, 1)).contains("[Red Herrings]"));
+        assertFalse(tabs.isFinishing());
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static View bind(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.onBindViewHolder(row, position);
+        return row.itemView;
     }
 
     static String texts(View view) {

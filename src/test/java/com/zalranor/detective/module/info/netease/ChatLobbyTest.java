@@ -39,6 +39,26 @@ public class ChatLobbyTest {
         assertFalse(lobby.isFinishing());
     }
 
+    @Test
+    public void contactsWithoutARoomShowNoRoomTag() throws Exception {
+        AppServer.pointTheApp();
+        UserPreferences.getInstance().setLoggedIn(true);
+        UserPreferences.getInstance().setUserId("1");
+        ChatLobbyActivity lobby = Robolectric.buildActivity(ChatLobbyActivity.class,
+                ChatLobbyActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        RecyclerView recents = lobby.findViewById(R.id.rv_recent_contacts);
+        await(() -> recents.getAdapter() != null && recents.getAdapter().getItemCount() >= 3);
+        // no online-state event has come, so no contact is in a room and no row shows the room tag
+        int rows = 0;
+        for (int i = 0; i < recents.getChildCount(); i++) {
+            View tag = recents.getChildAt(i).findViewById(R.id.tv_recent_room);
+            if (tag == null) continue;
+            rows++;
+            assertTrue(tag.getVisibility() == View.GONE);
+        }
+        assertTrue(rows > 0);
+    }
+
     private static String texts(View view) {
         StringBuilder shown = new StringBuilder();
         if (view instanceof TextView) shown.append('[').append(((TextView) view).getText()).append(']');
