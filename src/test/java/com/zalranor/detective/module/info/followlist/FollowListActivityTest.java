@@ -50,7 +50,7 @@ public class FollowListActivityTest {
         RecyclerView list = following(activity).requireView().findViewById(R.id.rvFollows);
         assertNotNull(list.getLayoutManager());
         BaseQuickAdapter<?, ?> users = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        MainLooper.await(() -> users.getData().size() == 1);
+        MainLooper.await(() -> users.getData().size() == 3);
 
         RecyclerView.ViewHolder row = users.createViewHolder(list, users.getItemViewType(users.getHeaderLayoutCount()));
         ((RecyclerView.Adapter) users).bindViewHolder(row, users.getHeaderLayoutCount());
