@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
+import com.zalranor.detective.module.info.club.clubchannel.ClubChannelActivity;
 import com.zalranor.detective.module.info.club.clubdetail.ClubDetailActivity;
 import com.zalranor.detective.module.info.club.clubmember.ClubMemberActivity;
 import com.zalranor.detective.module.info.club.clubtab.ClubTabActivity;
@@ -78,6 +79,18 @@ public class ClubTest {
         assertTrue(first, first.contains("[Night Owls]") && first.contains("[We solve at midnight]"));
         assertTrue(texts(bind(clubs, 1)).contains("[Red Herrings]"));
         assertFalse(tabs.isFinishing());
+    }
+
+    @Test
+    public void clubChannelOffersTodaysSignAndSendsIt() throws Exception {
+        // opened as the club page and the recent contacts open it; the server says "not signed today" ("0")
+        Activity channel = Robolectric.buildActivity(ClubChannelActivity.class,
+                ClubChannelActivity.newIntent(RuntimeEnvironment.getApplication(), "c1")).setup().get();
+        View sign = channel.findViewById(R.id.ivSign);
+        await(() -> sign.getVisibility() == View.VISIBLE);
+        sign.performClick();
+        await(() -> AppServer.lastRequest("/club/sign") != null);
+        assertEquals("POST", AppServer.lastRequest("/club/sign").method);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
