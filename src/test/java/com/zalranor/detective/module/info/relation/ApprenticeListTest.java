@@ -1,5 +1,7 @@
 package com.zalranor.detective.module.info.relation;
 
+import static com.zalranor.detective.Rows.texts;
+import static com.zalranor.detective.Rows.bind;
 import static com.zalranor.detective.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,22 +50,5 @@ public class ApprenticeListTest {
         assertEquals(View.GONE, wrenRow.findViewById(R.id.tvApprenticeTask).getVisibility());
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static View bind(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.onBindViewHolder(row, position);
-        return row.itemView;
-    }
 
-    private static String texts(View view) {
-        StringBuilder shown = new StringBuilder();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            shown.append('[').append(((TextView) view).getText()).append(']');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) shown.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return shown.toString();
-    }
 }

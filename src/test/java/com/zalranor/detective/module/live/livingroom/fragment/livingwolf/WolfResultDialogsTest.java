@@ -1,5 +1,6 @@
 package com.zalranor.detective.module.live.livingroom.fragment.livingwolf;
 
+import static com.zalranor.detective.Rows.bind;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -90,13 +91,6 @@ public class WolfResultDialogsTest {
         assertEquals("Mira", ((TextView) bind(voters, 0).findViewById(R.id.tvStatueName)).getText().toString());
     }
 
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    private static View bind(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
 
     private static LiveUserResponse user(String id, String nickname) {
         LiveUserResponse user = new LiveUserResponse();

@@ -1,5 +1,6 @@
 package com.zalranor.detective.module.live.livingroom.fragment.wedding;
 
+import static com.zalranor.detective.Rows.bind;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -40,11 +41,4 @@ public class WedResultInfoActivityTest {
         assertEquals("x3", ((TextView) row.findViewById(R.id.tvGiftCnt)).getText().toString());
     }
 
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    private static View bind(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
 }
