@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WedResultInfoActivityTest {
@@ -39,6 +40,8 @@ public class WedResultInfoActivityTest {
         View row = bind(gifts, 0);
         assertEquals("Rose", ((TextView) row.findViewById(R.id.tvGiftName)).getText().toString());
         assertEquals("x3", ((TextView) row.findViewById(R.id.tvGiftCnt)).getText().toString());
+        // the wedding state has no stand-in reply; waiting for its error toast keeps it from the next test
+        MainLooper.await(() -> ShadowToast.shownToastCount() > 0);
     }
 
 }
