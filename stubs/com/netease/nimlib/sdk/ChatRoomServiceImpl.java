@@ -1,5 +1,7 @@
 // Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk): the chat rooms this device is in. Entering
-// needs a login; a message sent in a room that was entered goes to the message-status observers.
+// needs a login; a message sent in a room that was entered goes to the message-status observers. The
+// rooms the IM server holds with their extensions are those a test's own call gave it
+// (ImServer.chatRoomForTest); their info answers with that extension.
 package com.netease.nimlib.sdk;
 
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
@@ -11,16 +13,27 @@ import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.model.MessageRecord;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 class ChatRoomServiceImpl implements ChatRoomService, ChatRoomServiceObserver {
     private final AuthServiceImpl auth;
     private final Set<String> rooms = new HashSet<>();
+    private final Map<String, Map<String, Object>> extensions = new HashMap<>();
     private final Observers<ChatRoomMessage> statusObservers = new Observers<>();
 
     ChatRoomServiceImpl(AuthServiceImpl auth) {
         this.auth = auth;
+    }
+
+    synchronized void put(String roomId, Map<String, Object> extension) {
+        extensions.put(roomId, extension);
+    }
+
+    synchronized void clear() {
+        extensions.clear();
     }
 
     @Override
@@ -39,7 +52,8 @@ class ChatRoomServiceImpl implements ChatRoomService, ChatRoomServiceObserver {
 
     @Override
     public synchronized InvocationFuture<ChatRoomInfo> fetchRoomInfo(String roomId) {
-        return rooms.contains(roomId) ? Answer.success(new ChatRoomInfo())
+        return rooms.contains(roomId) || extensions.containsKey(roomId)
+                ? Answer.success(new ChatRoomInfo(extensions.get(roomId)))
                 : Answer.<ChatRoomInfo>failed(ResponseCode.RES_ENONEXIST);
     }
 

@@ -4,6 +4,7 @@ package com.netease.nimlib.sdk;
 public interface ResponseCode {
     int RES_SUCCESS = 200;
     int RES_EUIDPASS = 302;
+    int RES_ENOPERMISSION = 403;
     int RES_ENONEXIST = 404;
     int RES_EXCEPTION = 1000;
 }

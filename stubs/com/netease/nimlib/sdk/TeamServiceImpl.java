@@ -1,60 +1,133 @@
-// Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk): teams live on the IM server, which this
-// device has none of: it knows no team, so lookups answer "not found" and changes fail.
+// Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk): teams live on the IM server; the teams it
+// holds are those a test's own call gave it (ImServer.teamForTest), as the game's HTTP server makes
+// them there. This device's account sees the teams it is a member of; an unknown team answers
+// "not found", and a change needs the account to be a member (the owner, for the team's fields).
 package com.netease.nimlib.sdk;
 
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
+import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 class TeamServiceImpl implements TeamService {
+    private final AuthServiceImpl auth;
+    private final Map<String, TeamRecord> teams = new LinkedHashMap<>();
+
+    TeamServiceImpl(AuthServiceImpl auth) {
+        this.auth = auth;
+    }
+
+    synchronized void put(TeamRecord team) {
+        team.auth = auth;
+        teams.put(team.getId(), team);
+    }
+
+    synchronized void clear() {
+        teams.clear();
+    }
+
+    private synchronized TeamRecord find(String teamId) {
+        return teamId == null ? null : teams.get(teamId);
+    }
+
+    /** The team when this device's account is one of its members, else null. */
+    private TeamRecord mine(String teamId) {
+        TeamRecord team = find(teamId);
+        return team != null && team.has(auth.getAccount()) ? team : null;
+    }
+
     @Override
-    public InvocationFuture<List<Team>> queryTeamList() {
-        return Answer.success(new ArrayList<Team>());
+    public synchronized InvocationFuture<List<Team>> queryTeamList() {
+        List<Team> list = new ArrayList<>();
+        for (TeamRecord team : teams.values()) {
+            if (team.has(auth.getAccount())) {
+                list.add(team);
+            }
+        }
+        return Answer.success(list);
     }
 
     @Override
     public InvocationFuture<Team> queryTeam(String teamId) {
-        return Answer.failed(ResponseCode.RES_ENONEXIST);
+        TeamRecord team = find(teamId);
+        return team != null ? Answer.<Team>success(team) : Answer.<Team>failed(ResponseCode.RES_ENONEXIST);
     }
 
     @Override
     public Team queryTeamBlock(String teamId) {
-        return null;
+        // Read from the device's own copy, which holds the teams its account is in.
+        return mine(teamId);
     }
 
     @Override
     public InvocationFuture<List<TeamMember>> queryMemberList(String teamId) {
-        return Answer.failed(ResponseCode.RES_ENONEXIST);
+        TeamRecord team = find(teamId);
+        return team != null ? Answer.success(team.memberList())
+                : Answer.<List<TeamMember>>failed(ResponseCode.RES_ENONEXIST);
     }
 
     @Override
     public TeamMember queryTeamMemberBlock(String teamId, String account) {
-        return null;
+        TeamRecord team = mine(teamId);
+        return team != null ? team.member(account) : null;
     }
 
     @Override
     public List<TeamMember> queryMutedTeamMembers(String teamId) {
-        return new ArrayList<>();
+        TeamRecord team = mine(teamId);
+        return team != null ? team.mutedMembers() : new ArrayList<TeamMember>();
     }
 
     @Override
     public InvocationFuture<Void> updateTeam(String teamId, TeamFieldEnum field, Serializable value) {
-        return Answer.failed(ResponseCode.RES_ENONEXIST);
+        TeamRecord team = mine(teamId);
+        if (team == null) {
+            return Answer.failed(ResponseCode.RES_ENONEXIST);
+        }
+        if (!isManager(team)) {
+            return Answer.failed(ResponseCode.RES_ENOPERMISSION);
+        }
+        if (field == TeamFieldEnum.ICON) {
+            team.setIcon((String) value);
+        } else {
+            team.setAnnouncement((String) value);
+        }
+        return Answer.success(null);
     }
 
     @Override
     public InvocationFuture<Void> muteTeam(String teamId, TeamMessageNotifyTypeEnum notifyType) {
-        return Answer.failed(ResponseCode.RES_ENONEXIST);
+        TeamRecord team = mine(teamId);
+        if (team == null) {
+            return Answer.failed(ResponseCode.RES_ENONEXIST);
+        }
+        team.setNotifyType(notifyType);
+        return Answer.success(null);
     }
 
     @Override
     public InvocationFuture<Void> muteTeamMember(String teamId, String account, boolean mute) {
-        return Answer.failed(ResponseCode.RES_ENONEXIST);
+        TeamRecord team = mine(teamId);
+        if (team == null || !team.has(account)) {
+            return Answer.failed(ResponseCode.RES_ENONEXIST);
+        }
+        if (!isManager(team)) {
+            return Answer.failed(ResponseCode.RES_ENOPERMISSION);
+        }
+        team.setMuted(account, mute);
+        return Answer.success(null);
+    }
+
+    private boolean isManager(TeamRecord team) {
+        TeamMember me = team.member(auth.getAccount());
+        return me != null && me.getType() != TeamMemberType.Normal;
     }
 }

@@ -4,8 +4,14 @@ package com.netease.nimlib.sdk.chatroom.model;
 import java.util.Map;
 
 public class ChatRoomInfo {
+    private final Map<String, Object> extension;
+
+    public ChatRoomInfo(Map<String, Object> extension) {
+        this.extension = extension;
+    }
+
     public Map<String, Object> getExtension() {
-        // A room's extension is set by the server that made the room; there is none here.
-        return null;
+        // Set by the server that made the room; null when it set none.
+        return extension;
     }
 }

@@ -80,12 +80,12 @@ class TeamMemberActivity : BaseActivity(), TeamMemberContract.TeamMemberView {
     //重置并请求第一页数据
     private fun requestFirstPage() {
         pageIndex = 0
-        presenter?.loadMoreMembers(teamId, pageIndex, pageSize)
+        presenter?.loadMembers(teamId, pageIndex, pageSize)
     }
 
     //请求下一页数据
     private fun requestNextPage() {
-        presenter?.loadMembers(teamId, pageIndex, pageSize)
+        presenter?.loadMoreMembers(teamId, pageIndex, pageSize)
     }
 
     override fun initData() {

@@ -1,0 +1,46 @@
+package com.zalranor.detective.module.info.relation;
+
+import static com.zalranor.detective.MainLooper.await;
+import static com.zalranor.detective.Rows.bind;
+import static com.zalranor.detective.Rows.texts;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvivik.base.UserPreferences;
+import com.zalranor.detective.R;
+import com.zalranor.detective.module.info.relation.mentorlist.MentorActivity;
+import com.zalranor.detective.stubserver.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The mentor hall: recommended mentors on one tab, recommended apprentices on the other. */
+@RunWith(RobolectricTestRunner.class)
+public class MentorTest {
+
+    @Test
+    public void hallListsTheRecommendedMentorsAndApprentices() throws Exception {
+        AppServer.pointTheApp();
+        UserPreferences.getInstance().setLoggedIn(true);
+        UserPreferences.getInstance().setUserId("1");
+        // as the apprentice page's "find a mentor" starts it
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        MentorActivity hall = Robolectric.buildActivity(MentorActivity.class,
+                MentorActivity.MentorLauncher.createIntent(from, false)).setup().get();
+        RecyclerView mentors = hall.getMentorFragment().requireView().findViewById(R.id.rvMentors);
+        await(() -> mentors.getAdapter() != null && mentors.getAdapter().getItemCount() == 1);
+        String hale = texts(bind(mentors, 0));
+        assertTrue(hale, hale.contains("[Hale]") && hale.contains("[Lv.31]") && hale.contains("[Logic puzzles every night]"));
+
+        hall.selectApprenticeTab();
+        RecyclerView apprentices = hall.getApprenticeFragment().requireView().findViewById(R.id.rvMentors);
+        await(() -> apprentices.getAdapter() != null && apprentices.getAdapter().getItemCount() == 1);
+        String juno = texts(bind(apprentices, 0));
+        assertTrue(juno, juno.contains("[Juno]") && juno.contains("[New to cases, keen to learn]"));
+    }
+}
