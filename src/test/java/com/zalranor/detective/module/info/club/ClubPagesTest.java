@@ -5,6 +5,7 @@ import static com.zalranor.detective.MainLooper.awaitStarted;
 import static com.zalranor.detective.Rows.bind;
 import static com.zalranor.detective.Rows.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,9 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
+import com.zalranor.detective.module.info.club.clubchannel.clubapply.ClubApplyActivity;
+import com.zalranor.detective.module.info.club.clubchannel.clubroom.ClubGameActivity;
 import com.zalranor.detective.module.info.club.clubdetail.clubtasks.ClubTasksActivity;
 import com.zalranor.detective.module.info.club.clubdynamic.ClubDynamicActivity;
 import com.zalranor.detective.module.info.club.clubstore.ClubStoreActivity;
+import com.zalranor.detective.module.info.club.clubstoreold.ClubStoreOldActivity;
 import com.zalranor.detective.module.info.club.editclub.EditClubActivity;
 import com.zalranor.detective.utils.DeepLinkHandler;
 import com.zalranor.detective.stubserver.AppServer;
@@ -33,7 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The club's task page, its members' activity log, a building's store and the club editor, from the stand-in server. */
+/**
+ * The club's task page, its members' activity log, a building's store, the old store, the club editor, the
+ * applications to the club and its members' games, from the stand-in server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ClubPagesTest {
 
@@ -118,5 +125,44 @@ public class ClubPagesTest {
         TextView confirm = creator.findViewById(R.id.tv_club_confirm);
         await(() -> confirm.getText().toString().endsWith("500"));
         assertEquals("Create club      500", confirm.getText().toString());
+    }
+
+    @Test
+    public void applicationsListAndOneIsApproved() throws Exception {
+        // as the club channel's apply icon starts it
+        Activity applies = Robolectric.buildActivity(ClubApplyActivity.class,
+                ClubApplyActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), "c1")).setup().get();
+        RecyclerView list = applies.findViewById(R.id.rv_club_applies);
+        await(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
+        assertEquals("club_id=c1&page=0&limit=20", AppServer.lastRequest("/club/review/list").query);
+        assertEquals("[Pip][I solve locked-room cases]", texts(bind(list, 0)).replace("[]", ""));
+
+        bind(list, 0).findViewById(R.id.tv_approve).performClick();
+        await(() -> texts(bind(list, 0)).contains("[Already pass]"));
+        String body = AppServer.lastRequest("/club/apply/manage").body;
+        assertTrue(body, body.contains("\"uid\":\"u5\"") && body.contains("\"status\":1"));
+    }
+
+    @Test
+    public void gamesListTheClubsRooms() throws Exception {
+        // as the club channel's games icon starts it
+        Activity games = Robolectric.buildActivity(ClubGameActivity.class,
+                ClubGameActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), "c1")).setup().get();
+        RecyclerView list = games.findViewById(R.id.rv_rooms);
+        await(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
+        assertEquals("club_id=c1&page=0&limit=20", AppServer.lastRequest("/club/games").query);
+        assertEquals("Harbour Fog", ((TextView) bind(list, 0).findViewById(R.id.tv_room_name)).getText().toString());
+    }
+
+    @Test
+    public void oldStoreShowsItsGoodsAndTheUsersScore() throws Exception {
+        // as the club page's old-store row starts it
+        Activity store = Robolectric.buildActivity(ClubStoreOldActivity.class,
+                ClubStoreOldActivity.getStartIntent(RuntimeEnvironment.getApplication(), "c1")).setup().get();
+        RecyclerView list = store.findViewById(R.id.rv_club_props);
+        TextView score = store.findViewById(R.id.tv_user_contribution);
+        await(() -> list.getAdapter().getItemCount() == 2 && "340".equals(score.getText().toString()));
+        assertEquals("[Harbour Bell][120]", texts(bind(list, 0)));
+        assertEquals("[Fog Cloak][" + store.getString(R.string.perpetual) + "]", texts(bind(list, 1)));
     }
 }

@@ -3,31 +3,40 @@ package com.zalranor.detective.module.info.relation;
 import static com.zalranor.detective.MainLooper.await;
 import static com.zalranor.detective.Rows.bind;
 import static com.zalranor.detective.Rows.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
+import com.zalranor.detective.module.info.relation.mentorgraph.RelationalGraphActivity;
 import com.zalranor.detective.module.info.relation.mentorlist.MentorActivity;
 import com.zalranor.detective.stubserver.AppServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The mentor hall: recommended mentors on one tab, recommended apprentices on the other. */
+/** The mentor hall (recommended mentors on one tab, recommended apprentices on the other) and a user's school graph. */
 @RunWith(RobolectricTestRunner.class)
 public class MentorTest {
 
-    @Test
-    public void hallListsTheRecommendedMentorsAndApprentices() throws Exception {
+    @Before
+    public void logIn() throws Exception {
         AppServer.pointTheApp();
         UserPreferences.getInstance().setLoggedIn(true);
         UserPreferences.getInstance().setUserId("1");
+    }
+
+    @Test
+    public void hallListsTheRecommendedMentorsAndApprentices() throws Exception {
         // as the apprentice page's "find a mentor" starts it
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         MentorActivity hall = Robolectric.buildActivity(MentorActivity.class,
@@ -42,5 +51,20 @@ public class MentorTest {
         await(() -> apprentices.getAdapter() != null && apprentices.getAdapter().getItemCount() == 1);
         String juno = texts(bind(apprentices, 0));
         assertTrue(juno, juno.contains("[Juno]") && juno.contains("[New to cases, keen to learn]"));
+    }
+
+    @Test
+    public void graphShowsTheMentorTheSchoolmatesAndTheApprentices() throws Exception {
+        // as the mentor page's graph entry starts it for the user
+        Activity graph = Robolectric.buildActivity(RelationalGraphActivity.class,
+                RelationalGraphActivity.launcher.createIntent(RuntimeEnvironment.getApplication(), "1")).setup().get();
+        TextView master = graph.findViewById(R.id.tvMasterName);
+        await(() -> "Hale".equals(master.getText().toString()));
+        assertEquals("uid=1", AppServer.lastRequest("/mentor/diagram").query);
+        RecyclerView schoolmates = graph.findViewById(R.id.rlRevellion);
+        RecyclerView apprentices = graph.findViewById(R.id.rlRevellionTu);
+        assertEquals(2, schoolmates.getAdapter().getItemCount());
+        assertEquals(1, apprentices.getAdapter().getItemCount());
+        assertTrue(texts(bind(apprentices, 0)).contains("[Pip]"));
     }
 }
