@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
 import com.zalranor.detective.module.info.relation.mentorgraph.RelationalGraphActivity;
+import com.zalranor.detective.module.info.relation.mentorinfo.MentorInfoActivity;
 import com.zalranor.detective.module.info.relation.mentorlist.MentorActivity;
 import com.zalranor.detective.stubserver.AppServer;
 
@@ -24,7 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The mentor hall (recommended mentors on one tab, recommended apprentices on the other) and a user's school graph. */
+/**
+ * The mentor hall (recommended mentors on one tab, recommended apprentices on the other), a user's school graph and the
+ * mentor page of a user who has no mentor yet.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MentorTest {
 
@@ -66,5 +71,20 @@ public class MentorTest {
         assertEquals(2, schoolmates.getAdapter().getItemCount());
         assertEquals(1, apprentices.getAdapter().getItemCount());
         assertTrue(texts(bind(apprentices, 0)).contains("[Pip]"));
+    }
+
+    @Test
+    public void mentorPageOfAUserWithoutAMentorShowsHowToFindOne() throws Exception {
+        // as the messages screen's "my mentor" row starts it for the user (type 0: the server picks the page)
+        Activity page = Robolectric.buildActivity(MentorInfoActivity.class,
+                MentorInfoActivity.launcher.createIntent("1", 0, RuntimeEnvironment.getApplication())).setup().get();
+        // the status sends to the apprentice page, which asks the status again and the school graph
+        await(() -> page.findViewById(R.id.tvEmptyContent2) != null
+                && ((TextView) page.findViewById(R.id.tvEmptyContent2)).getText().length() > 0
+                && "Hale".equals(((TextView) page.findViewById(R.id.tvMasterName)).getText().toString()));
+        assertEquals("uid=1", AppServer.lastRequest("/mentor/status").query);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.svEmpty).getVisibility());
+        assertEquals("Twenty five find master LV.25",
+                ((TextView) page.findViewById(R.id.tvEmptyContent2)).getText().toString());
     }
 }
