@@ -1,0 +1,310 @@
+package com.zalranor.detective.module.game.gaming;
+
+import static com.zalranor.detective.MainLooper.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.velvivik.base.UserPreferences;
+import com.zalranor.detective.CommonProto;
+import com.zalranor.detective.DetectiveMessages;
+import com.zalranor.detective.DetectiveProto;
+import com.zalranor.detective.R;
+import com.zalranor.detective.RoomServiceMethods;
+import com.zalranor.detective.Rows;
+import com.zalranor.detective.model.rpc.GrpcClient;
+import com.zalranor.detective.module.game.gaming.cluedetail.ClueListFragment;
+import com.zalranor.detective.module.game.gaming.gamereward.GameRewardKTFragment;
+import com.zalranor.detective.module.game.services.GameStreamService;
+import com.zalranor.detective.module.info.inputlayout.FloatEditorDialog;
+import com.zalranor.detective.rpc.StandInGameServer;
+import com.zalranor.detective.stubserver.AppServer;
+import com.zalranor.detective.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The game table's jobs, driven as the program drives them: the room stream (opened by the wait room)
+ * brings the game server's messages from the RPC stand-in, and the player taps the table.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GamingActivityTest {
+
+    private static final String ROOM = "r-table";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final StandInGameServer rpc = new StandInGameServer();
+    private StubServer http;
+    private File endpointReply;
+    private GameStreamService service;
+    private ActivityController<GamingActivity> controller;
+    private GamingActivity table;
+
+    @Before
+    public void setUp() throws Exception {
+        http = AppServer.pointTheApp();
+        UserPreferences.getInstance().setLoggedIn(true);
+        UserPreferences.getInstance().setUserId("1");
+        UserPreferences.getInstance().setToken("token-1");
+        int port = rpc.start(0);
+        GrpcClient.connect("127.0.0.1", port);
+        // the stream's endpoint reply names the RPC stand-in's port, only known once it runs
+        endpointReply = new File(new File(AppServer.class.getResource("/stubserver/cms").toURI()),
+                "GET/room/grpcendpoint/" + ROOM + ".json");
+        endpointReply.getParentFile().mkdirs();
+        Files.write(endpointReply.toPath(), ("{\"addr\": \"127.0.0.1\", \"port\": " + port + "}").getBytes(StandardCharsets.UTF_8));
+
+        Intent intent = GameStreamService.createIntent(app);
+        GameStreamService created = Robolectric.buildService(GameStreamService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GameStreamService.class), created.onBind(intent));
+        service = ((GameStreamService.LocalBinder) created.onBind(intent)).getService();
+
+        int before = http.getRequests().size();
+        // as the wait room opens it when the game starts
+        controller = Robolectric.buildActivity(GamingActivity.class, GamingActivity.newIntent(app, ROOM, "Night Train")).setup();
+        table = controller.get();
+        await(() -> table.giftData.size() == 1);
+        await(() -> http.getRequests().stream().skip(before).anyMatch(r -> r.path.equals("/emotion/product/list")));
+        runFor(300);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        service.quitStream();
+        GrpcClient.getChannel().shutdownNow();
+        rpc.stop();
+        endpointReply.delete();
+    }
+
+    @Test
+    public void aGrantedClueOpensWithItsGrantText() throws Exception {
+        stream(DetectiveMessages.RoomStateResponse.newBuilder().setGrantClue(DetectiveMessages.MessageEntry.newBuilder()
+                .setText("You found a letter")
+                .setDetail(DetectiveMessages.MessageEntry.ClueDetail.newBuilder().setId("c1").setTitle("Letter")
+                        .setClueInfo(DetectiveProto.Config.newBuilder().setUuid("img-1")))).build());
+
+        ClueListFragment clues = (ClueListFragment) awaitDialogFragment("ClueListFragment");
+        // the clue's page comes with the pager's first layout
+        awaitClock(() -> texts(clues).contains("[You found a letter]"));
+    }
+
+    @Test
+    public void aDecisionListsItsChoicesAndSendsTheTappedOne() throws Exception {
+        stream(DetectiveMessages.RoomStateResponse.newBuilder().setDecision(DetectiveMessages.DataWrapper.newBuilder()
+                .setProfile(DetectiveMessages.CaseReport.newBuilder().setTitle("d1").setAuthor("Who opens the door?")
+                        .setYear(30).setLevel(30).setSingleChoice(true)
+                        .addItems(DetectiveMessages.CaseReport.Evidence.newBuilder().setName("Alice").setNote("a"))
+                        .addItems(DetectiveMessages.CaseReport.Evidence.newBuilder().setName("Bob").setNote("b")))).build());
+        RecyclerView decisions = table.findViewById(R.id.rv_decision);
+        await(() -> decisions.getAdapter().getItemCount() == 1);
+
+        View row = Rows.bind(decisions, 0);
+        String shown = Rows.texts(row);
+        assertTrue(shown, shown.contains("[Alice][Bob]") && shown.contains("[Who opens the door?]"));
+        rpc.reply(RoomServiceMethods.getMakeDecisionMethod(), DetectiveMessages.MakeDecisionResponse.newBuilder().setData("Bob it is").build());
+        ((ViewGroup) row.findViewById(R.id.ll_decision_parent)).getChildAt(1).performClick();
+
+        await(() -> "Bob it is".equals(latestToast()));
+        DetectiveMessages.MakeDecisionRequest sent = (DetectiveMessages.MakeDecisionRequest) rpc.requests.get(1);
+        assertEquals("d1", sent.getFirst());
+        assertEquals("b", sent.getSecond());
+    }
+
+    @Test
+    public void aSceneChangeShowsItsTitleAndText() throws Exception {
+        stream(DetectiveMessages.RoomStateResponse.newBuilder().setChangeScene(DetectiveMessages.Join.newBuilder()
+                .setName("Night falls").setTitle("The lights go out")).build());
+
+        awaitDialogFragment("CinematicFragment");
+        // the scene's dialog comes when the scene-change animation is through
+        awaitClock(() -> ShadowDialog.getLatestDialog() != null
+                && Rows.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("[Night falls]"));
+        assertTrue(Rows.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("[The lights go out]"));
+    }
+
+    @Test
+    public void aTrackSentByTheServerOpensThePlayerWithItsTitle() throws Exception {
+        stream(DetectiveMessages.RoomStateResponse.newBuilder().setMediaPlayer(DetectiveMessages.KeyValueEntry.newBuilder()
+                .setItem(DetectiveMessages.Item.newBuilder().setId("a1")).setValue("Rain song")).build());
+
+        DialogFragment player = awaitDialogFragment("GamingMediaPlayerFragment");
+        assertEquals("Rain song", ((TextView) player.requireView().findViewById(R.id.tv_media_title)).getText().toString());
+        // the play book holds no such audio
+        await(() -> app.getString(R.string.load_media_source_failed).equals(latestToast()));
+    }
+
+    @Test
+    public void aGiftShowsABarWithTheGiftAndItsCount() throws Exception {
+        stream(DetectiveMessages.RoomStateResponse.newBuilder().setGift(DetectiveMessages.Pong.newBuilder()
+                .setText2("2").setText1("1").setText3("7").setCount(3)).build());
+
+        ViewGroup bars = table.findViewById(R.id.ll_gift_container);
+        await(() -> bars.getChildCount() == 1);
+        String shown = Rows.texts(bars.getChildAt(0));
+        assertTrue(shown, shown.contains("Rose") && shown.contains("[x3]"));
+    }
+
+    @Test
+    public void theEndingShowsThePlayersOwnRewardThenTheRoomsResult() throws Exception {
+        stream(DetectiveMessages.RoomStateResponse.newBuilder().setRoomGameResult(DetectiveMessages.Mission.newBuilder()
+                .putEntries("1", DetectiveMessages.SceneInfo.newBuilder().setPage("12").setTotal(40).setLevel(2).build())).build());
+
+        DialogFragment reward = awaitDialogFragment("GameRewardKTFragment");
+        assertTrue(reward instanceof GameRewardKTFragment);
+        assertEquals(app.getString(R.string.score_empty) + "12",
+                ((TextView) reward.requireView().findViewById(R.id.tvScore)).getText().toString());
+
+        // the player has seen it
+        RecyclerView buttons = reward.requireView().findViewById(R.id.rvButtons);
+        ((ViewGroup) Rows.bind(buttons, buttons.getAdapter().getItemCount() - 1)).getChildAt(0).performClick();
+
+        DialogFragment result = awaitDialogFragment("GameResultFragment");
+        RecyclerView players = result.requireView().findViewById(R.id.rv_players);
+        await(() -> ((BaseQuickAdapter<?, ?>) players.getAdapter()).getData().size() == 2);
+        // the player's own row comes first
+        String own = Rows.texts(Rows.bind(players, 0));
+        assertTrue(own, own.contains("[Marlow]") && own.contains("[Conductor]") && own.contains("[95]"));
+        assertTrue(Rows.texts(Rows.bind(players, 1)).contains("[Mira]"));
+        assertTrue(AppServer.lastRequest("/game/result/detail").query.contains("room_id=" + ROOM));
+    }
+
+    @Test
+    public void aCountdownShowsItsTitleAndTheSecondsLeft() throws Exception {
+        // the level is the time left in milliseconds
+        stream(DetectiveMessages.RoomStateResponse.newBuilder().setCountdown(DetectiveMessages.Notice2.newBuilder()
+                .setLevel(60000).setDescription("Search ends")).build());
+
+        View countdown = table.findViewById(R.id.layout_count_down);
+        TextView seconds = countdown.findViewById(R.id.tv_count_down_time);
+        await(() -> countdown.getVisibility() == View.VISIBLE && seconds.getText().toString().matches("5\\ds"));
+        assertEquals("Search ends", ((TextView) countdown.findViewById(R.id.tvCountDownTitle)).getText().toString());
+    }
+
+    @Test
+    public void finishingTheRoundAsksTheServerToLeaveAndCloses() throws Exception {
+        rpc.reply(RoomServiceMethods.getLeaveRoomMethod(), CommonProto.GeneralResponse.getDefaultInstance());
+
+        table.findViewById(R.id.btn_finish_round).performClick();
+
+        await(() -> table.isFinishing());
+        assertEquals(ROOM, ((DetectiveMessages.LeaveRoomRequest) rpc.requests.get(0)).getRoomId());
+    }
+
+    @Test
+    public void aBarrageWrittenInTheChatIsSentToTheRoom() throws Exception {
+        table.findViewById(R.id.iv_chat).performClick();
+        runFor(100);
+        assertEquals(View.VISIBLE, table.findViewById(R.id.fl_chat_container).getVisibility());
+
+        table.findViewById(R.id.iv_barrage_entrence).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof FloatEditorDialog);
+        Dialog editor = ShadowDialog.getLatestDialog();
+        ((EditText) editor.findViewById(R.id.etContent)).setText("Hello all");
+        editor.findViewById(R.id.tvSubmit).performClick();
+
+        await(() -> app.getString(R.string.send_success).equals(latestToast()));
+        assertTrue(AppServer.lastRequest("/room/barrage").body.contains("Hello all"));
+        assertTrue(AppServer.lastRequest("/room/barrage/info").query.contains("room_id=" + ROOM));
+    }
+
+    @Test
+    public void theClueButtonOpensTheControllerOnTheRoomsClues() throws Exception {
+        rpc.reply(RoomServiceMethods.getGetCluesMethod(), DetectiveMessages.ClueListResponse.newBuilder()
+                .addGroups(DetectiveMessages.NamedItemList2.newBuilder().setName("Study")).build());
+
+        table.findViewById(R.id.dl_clue).performClick();
+
+        awaitClock(() -> rpc.requests.stream().anyMatch(r -> r instanceof DetectiveMessages.GetCluesRequest));
+        assertEquals(ROOM, rpc.requests.stream().filter(r -> r instanceof DetectiveMessages.GetCluesRequest)
+                .map(r -> ((DetectiveMessages.GetCluesRequest) r).getRoomId()).findFirst().get());
+        assertEquals(1, table.controllerFragment.getCurrentPage());
+        runFor(300);
+    }
+
+    /** The game server sends the messages on the room stream the wait room opened. */
+    private void stream(DetectiveMessages.RoomStateResponse... messages) {
+        rpc.reply(RoomServiceMethods.getJoinRoomMethod(), (Object[]) messages);
+        service.startPlayStreamAlt(DetectiveMessages.JoinRoomRequest.newBuilder().setRoomId(ROOM).build());
+    }
+
+    private DialogFragment awaitDialogFragment(String tag) throws InterruptedException {
+        await(() -> {
+            Fragment shown = table.getSupportFragmentManager().findFragmentByTag(tag);
+            return shown != null && shown.isAdded() && shown.getView() != null;
+        });
+        return (DialogFragment) table.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static String texts(DialogFragment shown) {
+        return Rows.texts(shown.getDialog().getWindow().getDecorView());
+    }
+
+    /** As MainLooper.await, with the looper's clock moving too, for delayed posts and layout passes. */
+    private static void awaitClock(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static void runFor(long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis; waited += 50) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        if (toast.getView() == null) return ShadowToast.getTextOfLatestToast();
+        return firstText(toast.getView());
+    }
+
+    private static String firstText(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = firstText(((ViewGroup) view).getChildAt(i));
+                if (text != null) return text;
+            }
+        }
+        return null;
+    }
+}
