@@ -287,15 +287,15 @@ class BigVipPageActivity : BaseActivity(), BigVipContract.BigVipView {
             val item = productInfoRes.items[0]
             if (ChannelUtils.isGoogleChannel()) {
                 tvBuyPrice.text = if (isVip) {
-                    StringHelper.getResourceString(R.string.promptly_renew_count_month_google)
+                    String.format(StringHelper.getResourceString(R.string.promptly_renew_count_month_google), item.price_dollar)
                 } else {
-                    StringHelper.getResourceString(R.string.promptly_open_count_month_google)
+                    String.format(StringHelper.getResourceString(R.string.promptly_open_count_month_google), item.price_dollar)
                 }
             } else {
                 tvBuyPrice.text = if (isVip) {
-                    StringHelper.getResourceString(R.string.promptly_renew_count_month_google)
+                    String.format(StringHelper.getResourceString(R.string.promptly_renew_count_month), item.price)
                 } else {
-                    StringHelper.getResourceString(R.string.promptly_open_count_month_google)
+                    String.format(StringHelper.getResourceString(R.string.promptly_open_count_month), item.price)
                 }
             }
             llBuyVip.setOnClickListener(object : OnNoDoubleClickListener2() {

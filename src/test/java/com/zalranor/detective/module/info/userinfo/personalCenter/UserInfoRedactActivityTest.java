@@ -1,0 +1,50 @@
+package com.zalranor.detective.module.info.userinfo.personalCenter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.widget.TextView;
+
+import com.velvivik.base.UserPreferences;
+import com.zalranor.detective.MainLooper;
+import com.zalranor.detective.R;
+import com.zalranor.detective.stubserver.AppServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The profile editor, opened as the user centre opens it: the own profile from the server, and
+ * whether nickname and gender may be changed for free or cost a rename card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoRedactActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void pointTheAppAtTheServer() throws Exception {
+        AppServer.pointTheApp();
+        UserPreferences.getInstance().setLoggedIn(true);
+        UserPreferences.getInstance().setUserId("1");
+    }
+
+    @Test
+    public void showsTheOwnProfileAndTheRenameChecks() throws Exception {
+        UserInfoRedactActivity activity = Robolectric.buildActivity(UserInfoRedactActivity.class,
+                UserInfoRedactActivity.newIntent(app)).setup().get();
+        TextView nickname = activity.findViewById(R.id.tv_nickname);
+        TextView nicknameCheck = activity.findViewById(R.id.tv_alter_nickname);
+        TextView genderCheck = activity.findViewById(R.id.tv_sex_alter);
+        MainLooper.await(() -> nickname.getText().length() > 0 && nicknameCheck.getText().length() > 0
+                && genderCheck.getText().length() > 0);
+
+        assertEquals("Marlow", nickname.getText().toString());
+        assertEquals("One free rename left", nicknameCheck.getText().toString());
+        assertEquals(app.getString(R.string.expend_modify_credit_card), genderCheck.getText().toString());
+    }
+}
