@@ -7,9 +7,11 @@ import android.app.Application;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.netease.nim.uikit.common.ui.widget.CommonToolBar;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
+import com.zalranor.detective.module.info.userinfo.textdetail.TextDetailActivity;
 import com.zalranor.detective.module.info.userinfo.userprofile.album.albumlist.AlbumListActivity;
 import com.zalranor.detective.stubserver.AppServer;
 
@@ -25,7 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Another user's photos, opened as the profile's album page opens them on a tapped photo (the
- * album ids, the tapped index): the tapped photo's text, likes and comments from the server.
+ * album ids, the tapped index): the tapped photo's text, likes and comments from the server; its
+ * text opens whole on a page of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumListActivityTest {
@@ -52,5 +55,13 @@ public class AlbumListActivityTest {
         assertEquals("12", ((TextView) activity.findViewById(R.id.tv_like_num)).getText().toString());
         assertEquals("4", ((TextView) activity.findViewById(R.id.tv_comment_num)).getText().toString());
         assertTrue(((CompoundButton) activity.findViewById(R.id.cb_album_like)).isChecked());
+
+        // the whole text opens under the photo's date
+        content.performClick();
+        TextDetailActivity detail = Robolectric.buildActivity(TextDetailActivity.class,
+                MainLooper.awaitStarted(TextDetailActivity.class)).setup().get();
+        assertEquals("The night train", ((TextView) detail.findViewById(R.id.tvContent)).getText().toString());
+        assertEquals(((CommonToolBar) activity.findViewById(R.id.ctbToolbar)).getTitle(),
+                ((CommonToolBar) detail.findViewById(R.id.ctbToolbar)).getTitle());
     }
 }
