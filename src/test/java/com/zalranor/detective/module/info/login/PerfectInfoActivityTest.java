@@ -49,6 +49,9 @@ public class PerfectInfoActivityTest {
         MainLooper.await(() -> nickname.getText().length() > 0);
         assertEquals("Marlow", nickname.getText().toString());
 
+        // the loaded profile opens the gender choice through the screen's one click listener,
+        // which drops a second click within half a second
+        Thread.sleep(600);
         activity.findViewById(R.id.tvEnter).performClick();
         Intent home = MainLooper.awaitStarted(HomeActivity.class);
 
