@@ -44,15 +44,15 @@ public class RemoteRepositoryTest {
     @Test
     public void noReplyGivesTheServerEnvelopeAsApiException() {
         TestObserver<BaseResponse> observer = TeenModeRepositoryImpl.Companion.getInstance(new TeenRemoteSource())
-                .enableTeenMode(new TeenModeSwitcherBean("1234"))
+                .disableTeenMode(new TeenModeSwitcherBean("1234"))
                 .onErrorResumeNext(new RxErrorHandler.ErrorMapper<BaseResponse>())
                 .test();
         observer.awaitTerminalEvent();
 
         ErrorHandler.ApiException2 error = (ErrorHandler.ApiException2) observer.errors().get(0);
         assertEquals(404, error.code);
-        assertEquals("no reply for POST /teen/enable", error.message);
-        StubServer.Request request = AppServer.lastRequest("/teen/enable");
+        assertEquals("no reply for POST /teen/disable", error.message);
+        StubServer.Request request = AppServer.lastRequest("/teen/disable");
         assertEquals("{\"password\":\"1234\"}", request.body);
     }
 }
