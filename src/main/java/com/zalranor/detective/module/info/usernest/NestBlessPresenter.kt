@@ -187,7 +187,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
         }
     }
 
-    override fun loadBlessInfo(proposeId: String) {
+    override fun sendBless(proposeId: String) {
         repository.getWeddingNest(proposeId).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<WedNestInfoRes>(netHelper, view as ResultCallback2<*>) {
             override fun onNext(res: WedNestInfoRes) {
                 view.showNestInfo(res)
@@ -211,7 +211,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
         })
     }
 
-    override fun sendBless(proposeId: String) {
+    override fun loadBlessInfo(proposeId: String) {
         repository.getNestTasks(proposeId).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<NestTaskRes>(netHelper, view as ResultCallback2<*>) {
             override fun onNext(res: NestTaskRes) {
                 view.showNestTask(res)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The nest's lover tasks, opened as a profile or a publish row opens the nest (a proposeId): the list
+ * The nest and its lover tasks, opened as a profile or a publish row opens the nest (a proposeId): the list
  * shows the server's tasks with their progress, and a finished, unclaimed task's button claims it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +46,8 @@ public class UserNestTasksTest {
         assertTrue(list.getLayoutManager() != null);
         BaseQuickAdapter<?, ?> tasks = (BaseQuickAdapter<?, ?>) list.getAdapter();
         MainLooper.await(() -> tasks.getData().size() == 2);
+        // the owner's tasks load once the nest itself has come
+        assertEquals("520", ((TextView) activity.findViewById(R.id.tvLoveValue)).getText().toString());
 
         View first = row(tasks, tasks.getHeaderLayoutCount());
         assertEquals("Chat together  (2/5)", ((TextView) first.findViewById(R.id.tvTaskName)).getText().toString());
