@@ -84,7 +84,7 @@ public class NestScreensTest {
                 && ((BaseQuickAdapter<?, ?>) owned.getAdapter()).getData().size() == 1
                 && ((TextView) activity.findViewById(R.id.tvUseDes)).length() > 0);
 
-        assertEquals("Wearable a2/5)", ((TextView) activity.findViewById(R.id.tvRingCapacity)).getText().toString());
+        assertEquals("Wearable (2/5)", ((TextView) activity.findViewById(R.id.tvRingCapacity)).getText().toString());
         assertEquals("Wear up to five rings in the nest", ((TextView) activity.findViewById(R.id.tvUseDes)).getText().toString());
         // the wedding ring is marked, the other worn ring is not
         assertEquals(View.VISIBLE, Rows.bind(worn, 0).findViewById(R.id.ivChecked).getVisibility());
