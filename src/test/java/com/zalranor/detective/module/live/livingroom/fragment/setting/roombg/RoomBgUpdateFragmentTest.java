@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zalranor.detective.R;
 import com.zalranor.detective.stubserver.AppServer;
 import com.zalranor.detective.stubserver.StubServer;
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,8 +74,8 @@ public class RoomBgUpdateFragmentTest {
         assertEquals("https://img.test/bg2.png", shown.get(0));
         assertFalse(apply.isEnabled());
 
-        // past the list's double-tap guard (it reads the wall clock)
-        Thread.sleep(400);
+        // past the list's double-tap guard (it reads the wall clock; other screens may have widened it)
+        Thread.sleep(OnNoDoubleClickListener2.MIN_CLICK_DELAY_TIME + 100);
         rows.getOnItemClickListener().onItemClick(rows, list, 0);
         assertTrue(apply.isEnabled());
         apply.performClick();
