@@ -1,5 +1,6 @@
 package com.zalranor.detective.module.info.usernest;
 
+import static com.zalranor.detective.Rows.bind;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -49,20 +50,12 @@ public class UserNestTasksTest {
         // the owner's tasks load once the nest itself has come
         assertEquals("520", ((TextView) activity.findViewById(R.id.tvLoveValue)).getText().toString());
 
-        View first = row(tasks, tasks.getHeaderLayoutCount());
+        View first = bind(list, tasks.getHeaderLayoutCount());
         assertEquals("Chat together  (2/5)", ((TextView) first.findViewById(R.id.tvTaskName)).getText().toString());
 
-        row(tasks, tasks.getHeaderLayoutCount() + 1).findViewById(R.id.tvDoTask).performClick();
+        bind(list, tasks.getHeaderLayoutCount() + 1).findViewById(R.id.tvDoTask).performClick();
         MainLooper.await(() -> AppServer.lastRequest("/propose/houselet/task") != null);
         String body = AppServer.lastRequest("/propose/houselet/task").body;
         assertTrue(body, body.contains("\"task_id\":32") && body.contains("\"propose_id\":\"p7\""));
-    }
-
-    /** The row at position, bound as the list binds it when laid out. */
-    private static View row(BaseQuickAdapter<?, ?> adapter, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter) adapter;
-        RecyclerView.ViewHolder row = rows.createViewHolder(adapter.getRecyclerView(), rows.getItemViewType(position));
-        rows.bindViewHolder(row, position);
-        return row.itemView;
     }
 }
