@@ -1,10 +1,16 @@
 // Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk): the IM server's own records that the game's
 // HTTP server makes there (the teams it creates for /team/create and its clubs, the chat rooms of its
-// clubs, with their server extensions). There is no such server here: only a test's own call sets them,
-// as the HTTP stand-in's replies are files. The services answer from them.
+// clubs, with their server extensions), and the messages it hands to this device from other accounts.
+// There is no such server here: only a test's own call sets them, as the HTTP stand-in's replies are
+// files. The services answer from them.
 package com.netease.nimlib.sdk;
 
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.MessageRecord;
 import com.netease.nimlib.sdk.team.TeamService;
 
 import java.util.Arrays;
@@ -27,6 +33,22 @@ public final class ImServer {
     /** A chat room as the server made it, with its extension (e.g. alias and id of its club). */
     public static void chatRoomForTest(String roomId, Map<String, Object> extension) {
         ((ChatRoomServiceImpl) NIMClient.getService(ChatRoomService.class)).put(roomId, extension);
+    }
+
+    /**
+     * A message the server hands to this device, sent by fromAccount in the conversation sessionId (a
+     * P2P chat with the sender or a system account such as 1004's notices, a team): its text, its custom
+     * attachment as the JSON the sender built, the remote extension the sender's server set (both may
+     * be null). It goes to the history, the recent contacts and the observers, on the caller's thread.
+     */
+    public static IMMessage messageForTest(String fromAccount, String sessionId, SessionTypeEnum sessionType,
+                                           MsgTypeEnum type, String content, String attachmentJson,
+                                           Map<String, Object> remoteExtension) {
+        MessageRecord message = new MessageRecord(sessionId, sessionType, type, content,
+                attachmentJson == null ? null : send -> attachmentJson, System.currentTimeMillis());
+        message.receivedFrom(fromAccount, remoteExtension);
+        ((MsgServiceImpl) NIMClient.getService(MsgService.class)).receive(message);
+        return message;
     }
 
     /** Forgets every team and chat room the server was given. */

@@ -1,6 +1,8 @@
-// Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk): the messages this device sends, kept in
-// memory per conversation. A sent message goes to the message-status and recent-contact observers,
-// and the history queries and the recent contacts answer from what is kept.
+// Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk): the messages this device sends and those the
+// IM server hands it (ImServer.messageForTest), kept in memory per conversation. A sent message goes to
+// the message-status and recent-contact observers, a received one to the receive and recent-contact
+// observers, unread unless its conversation is the chatting one; the history queries and the recent
+// contacts answer from what is kept.
 package com.netease.nimlib.sdk;
 
 import android.util.Pair;
@@ -30,8 +32,10 @@ class MsgServiceImpl implements MsgService, MsgServiceObserve {
     private final Map<String, List<IMMessage>> sessions = new HashMap<>();
     private final Map<String, RecentContactRecord> recents = new LinkedHashMap<>();
     private final Observers<IMMessage> statusObservers = new Observers<>();
+    private final Observers<List<IMMessage>> receiveObservers = new Observers<>();
     private final Observers<List<RecentContact>> recentObservers = new Observers<>();
     private IMMessageFilter filter;
+    private String chattingAccount;
 
     MsgServiceImpl(AuthServiceImpl auth) {
         this.auth = auth;
@@ -85,6 +89,24 @@ class MsgServiceImpl implements MsgService, MsgServiceObserve {
         return Answer.success(null);
     }
 
+    /** A message the IM server delivers to this device. */
+    void receive(IMMessage message) {
+        RecentContactRecord recent;
+        synchronized (this) {
+            session(message).add(message);
+            String key = key(message.getSessionId(), message.getSessionType());
+            recent = recents.remove(key);
+            if (recent == null) {
+                recent = new RecentContactRecord(message.getSessionId());
+            }
+            recent.setLastMessage(message);
+            recent.countUnread(MSG_CHATTING_ACCOUNT_ALL.equals(chattingAccount) || message.getSessionId().equals(chattingAccount));
+            recents.put(key, recent);
+        }
+        receiveObservers.tell(Collections.singletonList(message));
+        recentObservers.tell(Collections.<RecentContact>singletonList(recent));
+    }
+
     private static void removeByUuid(List<IMMessage> list, String uuid) {
         for (int i = list.size() - 1; i >= 0; i--) {
             if (list.get(i).getUuid().equals(uuid)) {
@@ -109,9 +131,9 @@ class MsgServiceImpl implements MsgService, MsgServiceObserve {
     }
 
     @Override
-    public void setChattingAccount(String account, SessionTypeEnum sessionType) {
-        // The chatting session only keeps its incoming messages from counting as unread; this
-        // device receives none.
+    public synchronized void setChattingAccount(String account, SessionTypeEnum sessionType) {
+        // The chatting session ("all": every session) keeps its incoming messages from counting as unread.
+        chattingAccount = account;
     }
 
     @Override
@@ -124,13 +146,18 @@ class MsgServiceImpl implements MsgService, MsgServiceObserve {
     }
 
     @Override
-    public void clearUnreadCount(String account, SessionTypeEnum sessionType) {
-        // Nothing is unread: see RecentContactRecord.getUnreadCount.
+    public synchronized void clearUnreadCount(String account, SessionTypeEnum sessionType) {
+        RecentContactRecord recent = recents.get(key(account, sessionType));
+        if (recent != null) {
+            recent.countUnread(true);
+        }
     }
 
     @Override
-    public void clearAllUnreadCount() {
-        // Nothing is unread: see RecentContactRecord.getUnreadCount.
+    public synchronized void clearAllUnreadCount() {
+        for (RecentContactRecord recent : recents.values()) {
+            recent.countUnread(true);
+        }
     }
 
     @Override
@@ -240,6 +267,11 @@ class MsgServiceImpl implements MsgService, MsgServiceObserve {
             }
         }
         return result;
+    }
+
+    @Override
+    public void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register) {
+        receiveObservers.observe(observer, register);
     }
 
     @Override

@@ -1,14 +1,14 @@
 // Stand-in for the NetEase Yidun captcha (com.netease.nis.captcha, not served): the captcha challenge
-// is a page served by NetEase, which cannot be reached from here, so validate() answers
-// onError(NETWORK_ERROR): no validate token is ever made. Answers arrive on the main thread.
+// is a page served by NetEase, which cannot be reached from here, so validate() answers as a captcha
+// the user passed: onValidate with a fresh validate token. Answers arrive on the main thread.
 package com.netease.nis.captcha;
 
 import android.os.Handler;
 import android.os.Looper;
 
-public class Captcha {
-    public static final int NETWORK_ERROR = 2001;
+import java.util.UUID;
 
+public class Captcha {
     private static final Captcha instance = new Captcha();
     private final Handler main = new Handler(Looper.getMainLooper());
     private CaptchaConfiguration configuration;
@@ -27,7 +27,8 @@ public class Captcha {
         if (config == null || config.listener == null) {
             return;
         }
-        main.post(() -> config.listener.onError(NETWORK_ERROR, "captcha page " + config.captchaId + " cannot be loaded"));
+        String validate = UUID.randomUUID().toString().replace("-", "");
+        main.post(() -> config.listener.onValidate("true", validate, "passed"));
     }
 
     public void destroy() {

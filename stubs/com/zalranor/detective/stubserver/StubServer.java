@@ -19,7 +19,9 @@ import java.util.List;
 
 /**
  * Listens on a loopback address and a free port. A request METHOD /a/b is answered with the file
- * METHOD/a/b.json of the reply folder (status 200, application/json). Without such a file it answers
+ * METHOD/a/b.json of the reply folder (application/json), with the status that the file METHOD/a/b.status
+ * beside it holds, or 200 without one (an error status sends the app's error envelope
+ * {"msg": ..., "type": ...} as the reply file). Without a reply file it answers
  * 404 with the app's error envelope {"msg": ..., "type": 0}. Every request is recorded (method, path,
  * query, body): in memory, and as one tab-separated line in the record file when one is given.
  */
@@ -80,6 +82,10 @@ public class StubServer {
         byte[] out;
         if (!path.contains("..") && reply.isFile()) {
             out = Files.readAllBytes(reply.toPath());
+            File statusFile = new File(reply.getParentFile(), reply.getName().replaceAll("\\.json$", ".status"));
+            if (statusFile.isFile()) {
+                status = Integer.parseInt(new String(Files.readAllBytes(statusFile.toPath()), StandardCharsets.UTF_8).trim());
+            }
         } else {
             status = 404;
             out = ("{\"msg\":\"no reply for " + method + " " + path.replace("\"", "") + "\",\"type\":0}")

@@ -16,6 +16,8 @@ import java.util.List;
 public interface MsgService {
     String MSG_CHATTING_ACCOUNT_NONE = null;
 
+    String MSG_CHATTING_ACCOUNT_ALL = "all";
+
     InvocationFuture<Void> sendMessage(IMMessage message, boolean resend);
 
     void updateIMMessage(IMMessage message);

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk): the message this device builds and keeps.
+// Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk): a message this device builds, or one it receives.
 package com.netease.nimlib.sdk.msg.model;
 
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
@@ -21,6 +21,8 @@ public class MessageRecord implements IMMessage {
     private String fromAccount;
     private MsgStatusEnum status = MsgStatusEnum.sending;
     private Map<String, Object> localExtension;
+    private Map<String, Object> remoteExtension;
+    private MsgDirectionEnum direct = MsgDirectionEnum.Out;
 
     public MessageRecord(String sessionId, SessionTypeEnum sessionType, MsgTypeEnum msgType, String content,
                          MsgAttachment attachment, long time) {
@@ -36,6 +38,14 @@ public class MessageRecord implements IMMessage {
     public void sentBy(String account) {
         fromAccount = account;
         time = System.currentTimeMillis();
+    }
+
+    /** Stamps a message as received now from the given account, with the extension its server set. */
+    public void receivedFrom(String account, Map<String, Object> remoteExtension) {
+        sentBy(account);
+        this.remoteExtension = remoteExtension;
+        direct = MsgDirectionEnum.In;
+        status = MsgStatusEnum.success;
     }
 
     @Override
@@ -86,8 +96,7 @@ public class MessageRecord implements IMMessage {
 
     @Override
     public MsgDirectionEnum getDirect() {
-        // Only what this device sends is kept.
-        return MsgDirectionEnum.Out;
+        return direct;
     }
 
     @Override
@@ -107,8 +116,8 @@ public class MessageRecord implements IMMessage {
 
     @Override
     public Map<String, Object> getRemoteExtension() {
-        // Set by the sender's server; this device's messages pass through none.
-        return null;
+        // Set by the sender's server; this device's own messages pass through none.
+        return remoteExtension;
     }
 
     @Override

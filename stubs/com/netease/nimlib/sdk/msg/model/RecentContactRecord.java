@@ -7,6 +7,7 @@ import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 public class RecentContactRecord implements RecentContact {
     private final String contactId;
     private IMMessage last;
+    private int unread;
 
     public RecentContactRecord(String contactId) {
         this.contactId = contactId;
@@ -14,6 +15,11 @@ public class RecentContactRecord implements RecentContact {
 
     public void setLastMessage(IMMessage message) {
         last = message;
+    }
+
+    /** A received message that nobody was reading counts as unread until the count is cleared. */
+    public void countUnread(boolean read) {
+        unread = read ? 0 : unread + 1;
     }
 
     @Override
@@ -38,7 +44,6 @@ public class RecentContactRecord implements RecentContact {
 
     @Override
     public int getUnreadCount() {
-        // Only what this device sends is kept, and none of it is unread.
-        return 0;
+        return unread;
     }
 }

@@ -13,9 +13,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nimlib.sdk.ImServer;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
+import com.zalranor.detective.Rows;
 import com.zalranor.detective.module.home.HomeContract;
 import com.zalranor.detective.module.home.HomePresenter;
 import com.zalranor.detective.module.neteaseimp.p2p.P2pMessageUI;
@@ -29,23 +35,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 
-/** A one-to-one chat opened through the kit, as the contact lists and the game table open it. */
+/** A one-to-one chat opened through the kit, as the contact lists and the game table open it; the other side's answers arrive by IM. */
 @RunWith(RobolectricTestRunner.class)
 public class P2PChatTest {
 
     @Test
     public void chatWithAOneWayFollowShowsItFollowed() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppServer.pointTheApp();
-        UserPreferences.getInstance().setLoggedIn(true);
-        UserPreferences.getInstance().setUserId("1");
-        // the home screen's presenter fills the kit's screen map, as in the program
-        new HomePresenter((HomeContract.View2) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{HomeContract.View2.class}, (proxy, method, args) -> null));
-        shadowOf(app).clearNextStartedActivities();
-        NimUIKit.startP2PSession(Robolectric.buildActivity(Activity.class).setup().get(), "u2");
-        Intent intent = awaitStarted(P2pMessageUI.class);
-        P2pMessageUI chat = Robolectric.buildActivity(P2pMessageUI.class, intent).setup().get();
+        P2pMessageUI chat = open("u2");
 
         // the stand-in's follow status is 2 (one-way follow): the follow button is shown greyed out
         TextView follow = chat.findViewById(R.id.tvAddFriend);
@@ -54,5 +50,31 @@ public class P2PChatTest {
         assertFalse(follow.isClickable());
         assertTrue(AppServer.lastRequest("/follow/follow_status").query.contains("to_uid=u2"));
         assertFalse(chat.isFinishing());
+    }
+
+    @Test
+    public void anAnswerThatArrivesShowsInTheOpenChat() throws Exception {
+        P2pMessageUI chat = open("u3");
+
+        ImServer.messageForTest("u4", "u4", SessionTypeEnum.P2P, MsgTypeEnum.text, "wrong chat", null, null);
+        ImServer.messageForTest("u3", "u3", SessionTypeEnum.P2P, MsgTypeEnum.text, "see you at eight", null, null);
+
+        RecyclerView list = chat.findViewById(R.id.messageListView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(Rows.texts(Rows.bind(list, 0)).contains("[see you at eight]"));
+    }
+
+    private P2pMessageUI open(String account) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppServer.pointTheApp();
+        UserPreferences.getInstance().setLoggedIn(true);
+        UserPreferences.getInstance().setUserId("1");
+        // the home screen's presenter fills the kit's screen map, as in the program
+        new HomePresenter((HomeContract.View2) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{HomeContract.View2.class}, (proxy, method, args) -> null));
+        shadowOf(app).clearNextStartedActivities();
+        NimUIKit.startP2PSession(Robolectric.buildActivity(Activity.class).setup().get(), account);
+        Intent intent = awaitStarted(P2pMessageUI.class);
+        return Robolectric.buildActivity(P2pMessageUI.class, intent).setup().get();
     }
 }

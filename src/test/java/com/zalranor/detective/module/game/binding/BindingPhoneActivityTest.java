@@ -2,7 +2,6 @@ package com.zalranor.detective.module.game.binding;
 
 import static com.zalranor.detective.MainLooper.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +11,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velvivik.base.UserPreferences;
-import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
 import com.zalranor.detective.module.game.binding.bindingphone.BindingPhoneActivity;
 import com.zalranor.detective.stubserver.AppServer;
-import com.zalranor.detective.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,35 +22,37 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Phone binding, as the account binding screen opens it: the captcha guards the SMS, a full code binds. */
+/** Phone binding, as the account binding screen opens it: the passed captcha sends the SMS code, a full code binds. */
 @RunWith(RobolectricTestRunner.class)
 public class BindingPhoneActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = AppServer.pointTheApp();
+        AppServer.pointTheApp();
         UserPreferences.getInstance().setLoggedIn(true);
         UserPreferences.getInstance().setUserId("1");
     }
 
     @Test
-    public void noCodeIsRequestedUntilTheCaptchaPasses() throws Exception {
+    public void thePassedCaptchaSendsTheCodeAndItsLengthBinds() throws Exception {
         Activity activity = Robolectric.buildActivity(BindingPhoneActivity.class, BindingPhoneActivity.newIntent(app)).setup().get();
-        int requests = server.getRequests().size();
-        TextView send = activity.findViewById(R.id.tv_send_sms);
         ((EditText) activity.findViewById(R.id.et_phone)).setText("13800000000");
 
+        TextView send = activity.findViewById(R.id.tv_send_sms);
         send.performClick();
-        assertEquals(app.getString(R.string.be_sending), send.getText().toString());
+        // the code was sent: the button counts down to a resend
+        await(() -> send.getText().toString().endsWith(app.getString(R.string.resend)));
+        assertTrue(AppServer.lastRequest("/user/sms2").body.matches(".*\"netease_validate\":\"\\w+\".*"));
 
-        // the stand-in captcha page cannot load: the send button comes back and no SMS is asked for
-        await(send::isEnabled);
-        assertEquals(app.getString(R.string.send_verification_code), send.getText().toString());
-        MainLooper.idle();
-        assertEquals(requests, server.getRequests().size());
+        // the server's code is six digits long (sms2.json): four do not bind yet, six do
+        EditText code = activity.findViewById(R.id.et_auth_code);
+        code.setText("1234");
+        code.setText("123456");
+        await(activity::isFinishing);
+        String sent = AppServer.lastRequest("/user/connect/phone").body;
+        assertTrue(sent, sent.contains("\"ticket\":\"t-1\"") && sent.contains("\"code\":\"123456\""));
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
+import com.zalranor.detective.module.cases.fiction.fictiondetails.FictionDetailsActivity;
 import com.zalranor.detective.module.info.usercertified.UserCertifiedDialogFragment;
 import com.zalranor.detective.stubserver.AppServer;
 
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The anti-addiction stop, opened as a refused request opens it: its way on is the real-name
+ * The anti-addiction stop, opened by a request the server refuses with 452; its way on is the real-name
  * certification, which sends the name and card number and, once accepted, closes the stop.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,15 @@ public class AntiAddictionActivityTest {
 
         assertEquals("{\"name\":\"Li Lei\",\"card\":\"110101200001011234\"}", AppServer.lastRequest("/user/connect/card").body);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRequestRefusedWith452OpensTheStop() throws Exception {
+        // GET /novel/work/452/detail answers 452 (detail.status beside its reply)
+        Robolectric.buildActivity(FictionDetailsActivity.class,
+                FictionDetailsActivity.IntentFactory.createIntent(app, "452", false, 0)).setup();
+
+        MainLooper.awaitStarted(AntiAddictionActivity.class);
     }
 
     private static Fragment certification(AntiAddictionActivity activity) {

@@ -19,7 +19,7 @@ import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import java.util.ArrayList;
 import java.util.List;
 
-//会话的消息列表：打开时读入最近的历史，发出的消息追加在末尾，状态变化时刷新对应条目
+//会话的消息列表：打开时读入最近的历史，发出和收到的消息追加在末尾，状态变化时刷新对应条目
 public class MessageListPanelEx {
 
     private static final int LOAD_MESSAGE_COUNT = 20;
@@ -42,6 +42,17 @@ public class MessageListPanelEx {
         }
     };
 
+    private final Observer<List<IMMessage>> incomingMessageObserver = new Observer<List<IMMessage>>() {
+        @Override
+        public void onEvent(List<IMMessage> messages) {
+            for (IMMessage message : messages) {
+                if (container.account.equals(message.getSessionId()) && container.sessionType == message.getSessionType()) {
+                    onMsgSend(message);
+                }
+            }
+        }
+    };
+
     public MessageListPanelEx(Container container, View rootView) {
         this.container = container;
         messageListView = rootView.findViewById(R.id.messageListView);
@@ -49,6 +60,7 @@ public class MessageListPanelEx {
         adapter = new MsgAdapter(messageListView, items);
         messageListView.setAdapter(adapter);
         NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(messageStatusObserver, true);
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingMessageObserver, true);
         loadHistory();
     }
 
@@ -75,6 +87,7 @@ public class MessageListPanelEx {
 
     public void onDestroy() {
         NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(messageStatusObserver, false);
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingMessageObserver, false);
     }
 
     private void loadHistory() {
