@@ -47,6 +47,11 @@ public class PhoneLoginActivityTest {
     }
 
     @Test
+    public void theDefaultAreaReadsChinaWithItsPrefix() {
+        assertEquals("China  +86", ((TextView) activity.findViewById(R.id.tvAreaNum)).getText().toString());
+    }
+
+    @Test
     public void aSentCodeReachesTheScreensSuccessPath() throws Exception {
         TextView send = activity.findViewById(R.id.tv_send_sms);
         send.performClick();

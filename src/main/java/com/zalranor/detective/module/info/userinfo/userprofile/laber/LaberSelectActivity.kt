@@ -170,7 +170,7 @@ class LaberSelectActivity : BaseActivity(), LaberContract.LaberView {
                                             presenter?.createUserLaber(request)
                                         }
                                     } else {
-                                        ToastUtils.showToast(getString(R.string.full_redeem_code))
+                                        ToastUtils.showToast(getString(R.string.please_input_laber_content))
                                     }
                                 }
                             })
