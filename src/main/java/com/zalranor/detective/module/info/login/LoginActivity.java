@@ -535,6 +535,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
         /**
          * 初始化facebook
          */
+        FacebookSdk.sdkInitialize(getApplicationContext());
         FacebookSdk.setAutoInitEnabled(true);
         FacebookSdk.fullyInitialize();
         registerFacebookCallback();
@@ -789,6 +790,9 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
         userPreferences.setToken(response.getToken());
         userPreferences.setImToken(response.getIm_token());
         userPreferences.setClubInfo(response.getClub_id(), response.getClub_chatroom_id());
+        // A certified user has passed the real-name (adult) check: publishing and comments read these.
+        userPreferences.setCertified(response.getIs_certified());
+        userPreferences.setUserAdult(response.getIs_certified() != 0);
         // A guide value of exactly 1 hides the guide; any other value, including 0, shows it.
         if (response.getGuide() == 1) {
             userPreferences.setShowGuide(false);

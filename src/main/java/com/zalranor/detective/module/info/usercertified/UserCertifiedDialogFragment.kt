@@ -204,6 +204,8 @@ class UserCertifiedDialogFragment : BaseKTDialogFragment(), CertifiedView {
      * Dismisses only after the listener has been told about the success.
      */
     override fun onCertifiedSuccess() {
+        UserPreferences.getInstance().setCertified(1)
+        UserPreferences.getInstance().setUserAdult(true)
         ToastUtils.showToast(StringHelper.getResourceString(R.string.certified_success))
         listener?.onSuccess()
         dismiss()
