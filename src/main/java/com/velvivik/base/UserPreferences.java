@@ -43,6 +43,7 @@ public class UserPreferences {
     //青少年模式
     public final String enableTeenKey = "enable_teen";
     public final String unusedKeyQ = "";
+    public final String unnamedFlagKey = "unnamed_flag";
     //当前用户是否充值过
     public final String firstRechargeKey = "first_recharge";
     public final String firstReadyKey = "first_ready";
@@ -241,11 +242,11 @@ public class UserPreferences {
     }
 
     public boolean isUnnamedFlag() {
-        return prefs.getBoolean(unusedKeyD, false);
+        return prefs.getBoolean(unnamedFlagKey, false);
     }
 
     public void setUnnamedFlag(boolean isUnnamedFlag) {
-        prefs.put(unusedKeyD, isUnnamedFlag);
+        prefs.put(unnamedFlagKey, isUnnamedFlag);
     }
 
 
