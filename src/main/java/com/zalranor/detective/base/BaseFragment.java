@@ -55,6 +55,7 @@ public abstract class BaseFragment extends Fragment {
         if (isLazyEnabled() || lazyLoadEnabled) {
             tryLazyInit();
         } else {
+            lazyDone = true;
             initData();
         }
     }

@@ -269,6 +269,11 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
             }
             this.seriesAdapter = seriesAdapter
         }
+        // A tab first shown after it resumed (the pager's second tab) asks for its list here; the
+        // tab shown at once gets it from onResume, which runs after this.
+        if (isResumed) {
+            refreshData()
+        }
     }
 
     private fun pickPhoto(position: Int) {

@@ -888,7 +888,7 @@ public class UserProfileActivity extends BasePhotoActivity implements View.OnCli
     }
 
     private void loadUserSettings() {
-        presenter.unfollowUser(account);
+        presenter.getUserSetting(account);
     }
 
     private void initRelationState() {

@@ -1,6 +1,7 @@
 package com.zalranor.detective.module.info.userinfo.userprofile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.zalranor.detective.module.info.userinfo.userprofile.comment.CommentFragment;
 
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
@@ -51,6 +59,39 @@ public class UserProfileActivityTest {
         assertEquals("12", ((TextView) activity.findViewById(R.id.tvBeiFollowNum)).getText().toString());
         assertEquals("3", ((TextView) activity.findViewById(R.id.tvFollowNum)).getText().toString());
         assertEquals("20417", ((TextView) activity.findViewById(R.id.tv_user_id)).getText().toString());
+    }
+
+    @Test
+    public void openingAProfileAsksForItsSettingsAndUnfollowsNobody() throws Exception {
+        int before = server.getRequests().size();
+        UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class,
+                UserProfileActivity.createIntent(app, "20417")).create().start().postCreate(null).resume().get();
+        awaitText(activity.findViewById(R.id.tv_user_name), "Marlow");
+
+        boolean asked = false;
+        java.util.List<StubServer.Request> requests = server.getRequests();
+        for (StubServer.Request each : requests.subList(before, requests.size())) {
+            asked |= each.path.equals("/user/setting") && "uids=20417".equals(each.query);
+            assertFalse("unfollowed", each.path.equals("/user/friend") && each.method.equals("DELETE"));
+        }
+        assertTrue(asked);
+    }
+
+    @Test
+    public void dynamicTabLoadsItsListOnceWhenShown() throws Exception {
+        UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class,
+                UserProfileActivity.createIntent(app, "20417")).setup().get();
+        awaitText(activity.findViewById(R.id.tv_user_name), "Marlow");
+        ViewPager pager = activity.findViewById(R.id.vp_userprofile_fragment);
+        pager.setCurrentItem(1, false); // the dynamic-state tab: the page is made visible
+        shadowOf(Looper.getMainLooper()).idle();
+
+        CommentFragment dynamics = null;
+        for (Fragment each : activity.getSupportFragmentManager().getFragments()) {
+            if (each instanceof CommentFragment) dynamics = (CommentFragment) each;
+        }
+        RecyclerView list = dynamics.requireView().findViewById(R.id.rv_comments);
+        assertEquals(1, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount());
     }
 
     @Test

@@ -1,0 +1,61 @@
+package com.zalranor.detective.module.cases.fiction;
+
+import static com.zalranor.detective.MainLooper.await;
+import static com.zalranor.detective.MainLooper.awaitStarted;
+import static com.zalranor.detective.MainLooper.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.velvivik.base.UserPreferences;
+import com.zalranor.detective.R;
+import com.zalranor.detective.module.cases.fiction.creationfictionlist.CreationFictionListActivity;
+import com.zalranor.detective.stubserver.AppServer;
+import com.zalranor.detective.stubserver.StubServer;
+import com.zalranor.detective.utils.DeepLinkHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The novel drafts (bbdzt://noveldraftslist): each tab asks for its list once, when it is first shown. */
+@RunWith(RobolectricTestRunner.class)
+public class CreationFictionListTest {
+
+    @Test
+    public void worksLoadAtOnceAndTheSeriesTabAsksForItsSeriesWhenShown() throws Exception {
+        StubServer server = AppServer.pointTheApp();
+        UserPreferences.getInstance().setLoggedIn(true);
+        UserPreferences.getInstance().setUserId("1");
+        Application app = RuntimeEnvironment.getApplication();
+        int before = server.getRequests().size();
+        assertTrue(new DeepLinkHandler().handleUri("bbdzt://noveldraftslist", app));
+        CreationFictionListActivity drafts = Robolectric.buildActivity(CreationFictionListActivity.class,
+                awaitStarted(CreationFictionListActivity.class)).setup().get();
+        await(() -> count(server, before, "/novel/drafts") == 1);
+        assertEquals(0, count(server, before, "/novel/draft/series"));
+
+        ((ViewPager) drafts.findViewById(R.id.vpFragments)).setCurrentItem(1, false);
+        await(() -> count(server, before, "/novel/draft/series") == 1);
+        Thread.sleep(300);
+        idle();
+        assertEquals(1, count(server, before, "/novel/drafts"));
+        assertEquals(1, count(server, before, "/novel/draft/series"));
+    }
+
+    private static int count(StubServer server, int from, String path) {
+        List<StubServer.Request> requests = server.getRequests();
+        int n = 0;
+        for (StubServer.Request request : requests.subList(from, requests.size())) {
+            if (request.path.equals(path)) n++;
+        }
+        return n;
+    }
+}
