@@ -244,7 +244,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
                     startActivity(CommonWebViewActivity.newIntent(getHostContext(), ApiUrls.getWebUrl("/mobile/options_available")));
                     break;
                 case R.id.llGameRecord:
-                    startActivity(GameRecordActivity.newIntent(getHostContext(), false));
+                    startActivity(GameRecordActivity.newIntent(getHostContext()));
                     break;
                 case R.id.llEverydaySignIn:
                     showSignInDialog();
