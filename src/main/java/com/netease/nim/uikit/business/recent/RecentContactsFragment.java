@@ -48,7 +48,7 @@ public class RecentContactsFragment extends Fragment {
     private final Observer<List<RecentContact>> recentObserver = new Observer<List<RecentContact>>() {
         @Override
         public void onEvent(List<RecentContact> contacts) {
-            requestMessages(false);
+            requestMessages(true);
         }
     };
 

@@ -11,6 +11,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nim.uikit.R;
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.zalranor.detective.utils.netease.NimClientUtils;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.module.info.netease.chats.ChatLobbyActivity;
 import com.zalranor.detective.stubserver.AppServer;
@@ -57,6 +64,28 @@ public class ChatLobbyTest {
             assertTrue(tag.getVisibility() == View.GONE);
         }
         assertTrue(rows > 0);
+    }
+
+    @Test
+    public void aMessageSentWhileTheListIsOpenShowsItsContact() throws Exception {
+        AppServer.pointTheApp();
+        UserPreferences.getInstance().setLoggedIn(true);
+        UserPreferences.getInstance().setUserId("1");
+        ChatLobbyActivity lobby = Robolectric.buildActivity(ChatLobbyActivity.class,
+                ChatLobbyActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        RecyclerView recents = lobby.findViewById(R.id.rv_recent_contacts);
+        await(() -> recents.getAdapter() != null && recents.getAdapter().getItemCount() >= 3);
+        int before = recents.getAdapter().getItemCount();
+
+        NimClientUtils.login();
+        try {
+            NIMClient.getService(MsgService.class).sendMessage(
+                    MessageBuilder.createTextMessage("u77", SessionTypeEnum.P2P, "See you at eight"), false);
+            await(() -> recents.getAdapter().getItemCount() == before + 1);
+        } finally {
+            NIMClient.getService(AuthService.class).logout();
+            NimUIKit.logout();
+        }
     }
 
     private static String texts(View view) {
