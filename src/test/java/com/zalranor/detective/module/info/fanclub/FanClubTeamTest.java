@@ -1,6 +1,7 @@
 package com.zalranor.detective.module.info.fanclub;
 
 import static com.zalranor.detective.MainLooper.await;
+import static com.zalranor.detective.MainLooper.awaitStarted;
 import static com.zalranor.detective.Rows.bind;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,8 @@ import com.netease.nimlib.sdk.team.TeamService;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
 import com.zalranor.detective.module.info.fanclub.chatroomforbidden.ChatRoomForbiddenActivity;
+import com.zalranor.detective.module.info.fanclub.chatroommember.ChatRoomMemberActivity;
+import com.zalranor.detective.module.info.userinfo.userprofile.UserProfileActivity;
 import com.zalranor.detective.module.info.fanclub.fanclubnotice.FanClubNoticeActivity;
 import com.zalranor.detective.utils.netease.NimClientUtils;
 
@@ -81,5 +84,18 @@ public class FanClubTeamTest {
         assertTrue(NIMClient.getService(TeamService.class).queryMutedTeamMembers("t7").isEmpty());
         forbidden.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(forbidden).getResultCode());
+    }
+
+    @Test
+    public void membersListsTheTeamAndOpensAProfile() throws Exception {
+        // as the fan club page's members row starts it (club 7, its team, the owner's role, a fan club)
+        Activity members = Robolectric.buildActivity(ChatRoomMemberActivity.class,
+                ChatRoomMemberActivity.newIntent(RuntimeEnvironment.getApplication(), "7", "t7", 1, 1)).setup().get();
+        RecyclerView list = members.findViewById(R.id.rv_members);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        await(() -> adapter.getData().size() == 3);
+
+        bind(list, 1).performClick();
+        assertEquals("u2", awaitStarted(UserProfileActivity.class).getStringExtra("account"));
     }
 }
