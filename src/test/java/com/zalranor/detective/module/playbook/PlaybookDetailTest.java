@@ -17,7 +17,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
 import com.zalranor.detective.model.source.response.PlaybookComment;
+import com.zalranor.detective.Rows;
 import com.zalranor.detective.module.playbook.playbookdetail.PlayBookDetailActivity;
+import com.zalranor.detective.module.playbook.playbookdetail.PlaybookRoleActivity;
 import com.zalranor.detective.stubserver.AppServer;
 import com.zalranor.detective.utils.DeepLinkHandler;
 
@@ -62,5 +64,33 @@ public class PlaybookDetailTest {
         assertEquals("to_uid=u9", lastRequest("/follow/follow_status").query);
         assertTrue(second.getHasFollow());
         assertFalse(first.getHasFollow());
+    }
+
+    @Test
+    public void playbookPageShowsItsRolesAndCommentCountAndARoleOpensTheRolesPage() throws Exception {
+        PlayBookDetailActivity page = Robolectric.buildActivity(PlayBookDetailActivity.class,
+                PlayBookDetailActivity.createIntent(app, "31")).setup().get();
+        RecyclerView roles = page.findViewById(R.id.rv_roles);
+        await(() -> roles.getAdapter().getItemCount() == 2);
+        assertEquals("[Keeper Holt][male  52age][Keeps the light]", Rows.texts(Rows.bind(roles, 0)));
+        assertEquals(app.getString(R.string.playbook_comment_count, 120),
+                ((TextView) page.findViewById(R.id.tv_play_book_comment_count)).getText().toString());
+
+        Rows.bind(roles, 1).performClick();
+        assertEquals(1, awaitStarted(PlaybookRoleActivity.class).getIntExtra("currentPosition", -1));
+    }
+
+    @Test
+    public void salePackLinkShowsThePacksNameProductsPriceAndBuyButton() throws Exception {
+        assertTrue(new DeepLinkHandler().handleUri("bbdzt://salepackdetail?id=7", app));
+        PlayBookDetailActivity page = Robolectric.buildActivity(PlayBookDetailActivity.class,
+                awaitStarted(PlayBookDetailActivity.class)).setup().get();
+        TextView name = page.findViewById(R.id.tv_sale_pack_name);
+        await(() -> "Starter pack".equals(name.getText().toString()));
+        RecyclerView products = page.findViewById(R.id.rv_sale_pack_products);
+        assertEquals("[Coin bagx 100]", Rows.texts(Rows.bind(products, 0)));
+        assertEquals("¥ 6", ((TextView) page.findViewById(R.id.tv_sale_pack_price)).getText().toString());
+        // a pack the user does not own offers its buy button (it opens the pay sheet, PayFragment)
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_sale_pack_buy).getVisibility());
     }
 }

@@ -42,12 +42,18 @@ import com.zalranor.detective.model.source.response.SalePackDetailResponse;
 import com.zalranor.detective.model.source.response.SalePackResponse;
 import com.zalranor.detective.model.source.response.UserDetailInfoResponse;
 import com.zalranor.detective.module.playbook.commentlist.CommentListActivity;
+import com.zalranor.detective.module.game.product.pay.PayFragment;
+import com.zalranor.detective.module.home.fragments.timelimitpackage.ProductAdapter;
 import com.zalranor.detective.module.playbook.playbookdetail.choicefragment.ChoiceFragment;
+import com.zalranor.detective.view.click.OnNoDoubleItemClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import java.util.ArrayList;
 import com.zalranor.detective.utils.image.ImageLoader;
 
 /**
- * Playbook detail screen: cover, name and the first page of comments of one playbook, or of a
- * sale pack when opened through createSalePackIntent. Opened with a buy type, it offers the
+ * Playbook detail screen: cover, name, roles (a role opens PlaybookRoleActivity), comment count
+ * and the first page of comments of one playbook; opened through createSalePackIntent, a sale
+ * pack's name, products, price and buy button. Opened with a buy type, it offers the
  * purchase choices (ChoiceFragment) as soon as the playbook arrives.
  */
 public class PlayBookDetailActivity extends BaseActivity implements PlaybookDetailContract.PlaybookDetailView {
@@ -63,6 +69,13 @@ public class PlayBookDetailActivity extends BaseActivity implements PlaybookDeta
     private View llContent;
     private View tvError;
     private CommentAdapter commentAdapter;
+    private RolesAdapter rolesAdapter;
+    private View llSalePack;
+    private TextView tvSalePackName;
+    private TextView tvSalePackPrice;
+    private TextView tvSalePackBuy;
+    private ProductAdapter productAdapter;
+    private String salePackId;
     private String playbookId;
 
     public static Intent newIntent(Context context, String playbookId) {
@@ -123,13 +136,31 @@ public class PlayBookDetailActivity extends BaseActivity implements PlaybookDeta
         commentAdapter = new CommentAdapter(0);
         commentAdapter.bindToRecyclerView(rvComments);
         tvCommentCount.setOnClickListener(v -> startActivity(CommentListActivity.Companion.createIntent(this, playbookId)));
+        RecyclerView rvRoles = findViewById(R.id.rv_roles);
+        rvRoles.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        rolesAdapter = new RolesAdapter();
+        rolesAdapter.bindToRecyclerView(rvRoles);
+        rolesAdapter.setOnItemClickListener(new OnNoDoubleItemClickListener() {
+            @Override
+            public void onNoDoubleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                startActivity(PlaybookRoleActivity.createIntent(PlayBookDetailActivity.this, new ArrayList<>(rolesAdapter.getData()), position, false));
+            }
+        });
+        llSalePack = findViewById(R.id.ll_sale_pack);
+        tvSalePackName = findViewById(R.id.tv_sale_pack_name);
+        tvSalePackPrice = findViewById(R.id.tv_sale_pack_price);
+        tvSalePackBuy = findViewById(R.id.tv_sale_pack_buy);
+        RecyclerView rvProducts = findViewById(R.id.rv_sale_pack_products);
+        rvProducts.setLayoutManager(new LinearLayoutManager(this));
+        productAdapter = new ProductAdapter(R.layout.item_order_package_product, false, new ArrayList<>());
+        productAdapter.bindToRecyclerView(rvProducts);
     }
 
     @Override
     protected void initData() {
         new PlaybookDetailPresenter(this);
         playbookId = getIntent().getStringExtra(EXTRA_PLAYBOOK_ID);
-        String salePackId = getIntent().getStringExtra(EXTRA_SALE_PACK_ID);
+        salePackId = getIntent().getStringExtra(EXTRA_SALE_PACK_ID);
         if (!TextUtils.isEmpty(salePackId)) {
             presenter.loadSalePackDetail(salePackId);
         } else {
@@ -153,6 +184,8 @@ public class PlayBookDetailActivity extends BaseActivity implements PlaybookDeta
         ctbToolbar.setTitle(response.getName());
         tvPlaybookName.setText(response.getName());
         ImageLoader.loadUrl(ivPlaybookImage, response.getImage());
+        rolesAdapter.setNewData(response.getCharacters());
+        showCount(response.getMark_cnt());
         showContentView();
         presenter.loadComments(playbookId);
         int buyType = getIntent().getIntExtra(EXTRA_BUY_TYPE, 0);
@@ -275,6 +308,28 @@ public class PlayBookDetailActivity extends BaseActivity implements PlaybookDeta
 
     @Override
     public void showSalePackDetail(SalePackDetailResponse response) {
+        ctbToolbar.setTitle(response.getName());
+        tvSalePackName.setText(response.getName());
+        productAdapter.setNewData(response.getProducts());
+        tvSalePackPrice.setText(response.getOrder_info().getShowPriceWithUnit());
+        // A pack the user owns offers no buy button; a completed payment loads the pack again.
+        tvSalePackBuy.setVisibility(response.getOwn_pack() == 0 ? View.VISIBLE : View.GONE);
+        tvSalePackBuy.setOnClickListener(v -> {
+            PayFragment payFragment = PayFragment.newInstance(0, response.getOrder_info().getName(),
+                    response.getOrder_info().getShowPrice(), response.getOrder_info().getId());
+            payFragment.setResultListener(new PayFragment.PayResultListener() {
+                @Override
+                public void onPayCompleted() {
+                    presenter.loadSalePackDetail(salePackId);
+                }
+
+                @Override
+                public void onPayError(String msg) {
+                }
+            });
+            payFragment.show(getSupportFragmentManager(), "payFragment");
+        });
+        llSalePack.setVisibility(View.VISIBLE);
         showContentView();
     }
 
