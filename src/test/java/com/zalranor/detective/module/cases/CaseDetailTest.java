@@ -1,6 +1,7 @@
 package com.zalranor.detective.module.cases;
 
 import static com.zalranor.detective.MainLooper.await;
+import static com.zalranor.detective.MainLooper.idle;
 import static com.zalranor.detective.stubserver.AppServer.lastRequest;
 import static org.junit.Assert.assertEquals;
 
@@ -19,6 +20,8 @@ import com.zalranor.detective.stubserver.AppServer;
 
 import org.junit.Before;
 import org.junit.Test;
+import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +51,18 @@ public class CaseDetailTest {
         BaseQuickAdapter<?, ?> comments = (BaseQuickAdapter<?, ?>) ((RecyclerView) page.findViewById(R.id.rvCaseComment)).getAdapter();
         assertEquals("The butler did it", ((CaseCommentItem) comments.getData().get(0)).getContent());
         assertEquals("page=0&limit=20", lastRequest("/cases/100/comments").query);
+    }
+
+    @Test
+    public void theTasksButtonOpensTheCaseDialogOnItsTasksPage() throws Exception {
+        CaseDetailActivity page = Robolectric.buildActivity(CaseDetailActivity.class,
+                CaseDetailActivity.Launcher.createIntent(app, 100, false, null)).setup().get();
+        await(() -> "The lantern case 0".equals(text(page, R.id.tvCaseName)));
+        page.findViewById(R.id.ivCaseTasks).performClick();
+        idle();
+        DialogFragment controller = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("caseControllerFragment");
+        ViewPager pager = controller.requireView().findViewById(R.id.vpFragments);
+        await(() -> pager.getCurrentItem() == 3);
     }
 
     private static String text(Activity activity, int id) {

@@ -84,6 +84,8 @@ public class CasesTest {
         assertTrue("filters come before the first page", filters >= 0 && filters < indexOf(requests, "/cases/list"));
         String first = lastRequest("/cases/list").query;
         assertTrue(first, first.contains("cate=0") && first.contains("page=0") && first.contains("limit=20"));
+        // the stored difficulty filter (the first option) goes with it as alias:value
+        assertTrue(first, java.net.URLDecoder.decode(first, "UTF-8").contains("filters=difficulty:0"));
 
         // A full page leaves more to load: the next one is page 1 and is added below the first.
         list.loadMore();

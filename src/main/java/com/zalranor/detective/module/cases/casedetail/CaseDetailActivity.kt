@@ -652,7 +652,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
         if (isPlayBook != null) {
             controllerFragment!!.setPlaybookMode(isPlayBook)
         }
-        controllerFragment!!.setCurrentPage(page)
+        controllerFragment!!.setInitialPage(page)
         controllerFragment!!.show(supportFragmentManager, "caseControllerFragment")
     }
 

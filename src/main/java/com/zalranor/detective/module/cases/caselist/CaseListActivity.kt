@@ -141,8 +141,7 @@ class CaseListActivity : BaseActivity(), CaseListContract.View2 {
                                         selectedFilterIndex = optionIndex
                                         val selectedFilter = filter!!.options[selectedFilterIndex]
                                         tvFilter.text = selectedFilter.name
-                                        // The filter is kept as "alias:value"; it is re-checked in
-                                        // refresh before being sent.
+                                        // The filter is kept, and sent, as "alias:value".
                                         filterValue = "${filter!!.alias}:${selectedFilter.value}"
                                         refresh()
                                     }
@@ -220,9 +219,8 @@ class CaseListActivity : BaseActivity(), CaseListContract.View2 {
             // An author's works are requested as a single page
             presenter?.loadCases(type, 0, 100, authorId, null)
         } else {
-            // A stored filter is dropped when it contains a colon, so the stored "alias:value"
-            // form is never sent; only an empty or colon-free value reaches the request.
-            filterValue = if (filterValue.isNullOrEmpty() || filterValue!!.contains(":")) {
+            // The stored filter goes as it is kept, "alias:value"; an empty one is left out.
+            filterValue = if (filterValue.isNullOrEmpty()) {
                 null
             } else {
                 filterValue
@@ -238,9 +236,9 @@ class CaseListActivity : BaseActivity(), CaseListContract.View2 {
     }
 
     fun loadMore() {
-        // Same normalisation as refresh: empty or colon-containing filter values become null, and
-        // an empty sort key becomes null, so load-more requests match the first page's parameters.
-        filterValue = if (filterValue.isNullOrEmpty() || filterValue!!.contains(":")) {
+        // Same normalisation as refresh: an empty filter value and an empty sort key become null,
+        // so load-more requests match the first page's parameters.
+        filterValue = if (filterValue.isNullOrEmpty()) {
             null
         } else {
             filterValue
