@@ -124,6 +124,7 @@ class CommentReplyActivity : BaseActivity(), NovelCommentReplyContract.CommentRe
             .setTitle("回复 ${nickname ?: ""}")
             .setHint(getString(R.string.please_input_reply_content))
             .setSubmitText(getString(R.string.reply))
+            .setAllowEmptySubmit(false)
             .build()
         FloatEditorDialog.start(this, config, object : FloatEditorCallback {
             override fun onSubmit(content: String) {

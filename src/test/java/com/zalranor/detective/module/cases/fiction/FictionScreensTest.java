@@ -1,0 +1,85 @@
+package com.zalranor.detective.module.cases.fiction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.velvivik.base.UserPreferences;
+import com.zalranor.detective.MainLooper;
+import com.zalranor.detective.R;
+import com.zalranor.detective.Rows;
+import com.zalranor.detective.module.cases.fiction.commentreply.CommentReplyActivity;
+import com.zalranor.detective.module.cases.fiction.compilationset.CompliationSetActivity;
+import com.zalranor.detective.module.cases.fiction.fictiondetails.FictionDetailsActivity;
+import com.zalranor.detective.stubserver.AppServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The novel screens' lists, opened as the novel list and the submit page open them. */
+@RunWith(RobolectricTestRunner.class)
+public class FictionScreensTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void pointTheAppAtTheServer() throws Exception {
+        AppServer.pointTheApp();
+        UserPreferences.getInstance().setLoggedIn(true);
+        UserPreferences.getInstance().setUserId("1");
+    }
+
+    @Test
+    public void theCompilationPickerListsTheDraftSeriesWithTheCurrentOneTicked() throws Exception {
+        CompliationSetActivity picker = Robolectric.buildActivity(CompliationSetActivity.class,
+                CompliationSetActivity.CompilationSetIntentFactory.newIntent(app, 2)).setup().get();
+        RecyclerView list = picker.findViewById(R.id.recyclerViewSet);
+        MainLooper.await(() -> list.getAdapter().getItemCount() == 2);
+
+        View row = Rows.bind(list, 0);
+        assertEquals("[Study cases]", Rows.texts(row));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ivSelected).getVisibility());
+    }
+
+    @Test
+    public void aNovelCommentShowsAndOpensItsRepliesWhereAnEmptyReplyIsNotSent() throws Exception {
+        FictionDetailsActivity novel = Robolectric.buildActivity(FictionDetailsActivity.class,
+                FictionDetailsActivity.createIntent(app, "7", false, 0)).setup().get();
+        RecyclerView comments = novel.findViewById(R.id.recyclerViewComment);
+        MainLooper.await(() -> comments.getAdapter() != null && ((BaseQuickAdapter<?, ?>) comments.getAdapter()).getData().size() == 1);
+        MainLooper.await(() -> AppServer.lastRequest("/novel/work/7/detail") != null);
+
+        View row = Rows.bind(comments, 0);
+        assertEquals("Mira", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("The butler again?", ((TextView) row.findViewById(R.id.tvContent)).getText().toString());
+
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) comments.getAdapter();
+        adapter.getOnItemClickListener().onItemClick(adapter, row, 0);
+        Intent opened = MainLooper.awaitStarted(CommentReplyActivity.class);
+        CommentReplyActivity replies = Robolectric.buildActivity(CommentReplyActivity.class, opened).setup().get();
+        MainLooper.await(() -> AppServer.lastRequest("/novel/work/comment/31/replies") != null);
+        MainLooper.idle();
+
+        replies.findViewById(R.id.tv_reply_input).performClick();
+        Dialog editor = ShadowDialog.getLatestDialog();
+        editor.findViewById(R.id.tvSubmit).performClick();
+        MainLooper.idle();
+        assertTrue(editor.isShowing());
+        assertNull(AppServer.lastRequest("/novel/work/comment/31/reply"));
+        editor.dismiss();
+    }
+}
