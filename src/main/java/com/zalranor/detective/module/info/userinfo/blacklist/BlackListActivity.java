@@ -1,5 +1,6 @@
 package com.zalranor.detective.module.info.userinfo.blacklist;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -19,11 +20,15 @@ import com.zalranor.detective.R;
 import com.zalranor.detective.base.BaseActivity;
 import com.zalranor.detective.base.ResultCallback2;
 import com.zalranor.detective.base.VoidCallback;
+import com.zalranor.detective.model.callback.DialogButtonListener;
 import com.zalranor.detective.model.net.BaseObserver;
 import com.zalranor.detective.model.net.ErrorHandler;
+import com.zalranor.detective.model.source.bean.BlackListBean;
 import com.zalranor.detective.model.source.remote.UserRemoteDataSource;
 import com.zalranor.detective.model.source.remote2.UserDataSource;
 import com.zalranor.detective.model.source.response.BlackListResponse;
+import com.zalranor.detective.model.source.response.FollowStateResponse;
+import com.zalranor.detective.utils.DialogUtils2;
 import com.zalranor.detective.utils.EmptyLayoutUtils;
 import com.zalranor.detective.utils.image.ImageLoader;
 
@@ -68,6 +73,25 @@ public class BlackListActivity extends BaseActivity implements ResultCallback2<O
     protected void initData() {
         adapter = new BlackListAdapter(new ArrayList<>());
         recyclerView.setAdapter(adapter);
+        // A row asks before it takes its user off the list, as the chat's user page does.
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> {
+            BlackListResponse.Item item = adapter.getItem(position);
+            if (item == null) {
+                return;
+            }
+            DialogUtils2.showListenerDialog(this, getString(R.string.remove_from_blacklist), new DialogButtonListener() {
+                @Override
+                public boolean onRightClick(Dialog dialog, View view) {
+                    removeFromBlacklist(item);
+                    return false;
+                }
+
+                @Override
+                public boolean onLeftClick(Dialog dialog, View view) {
+                    return false;
+                }
+            });
+        });
 
         UserDataSource.getInstance(new UserRemoteDataSource()).getBlacklist()
                 .compose(RxSchedulers.ioToMainThread())
@@ -85,6 +109,31 @@ public class BlackListActivity extends BaseActivity implements ResultCallback2<O
                         adapter.setEmptyView(EmptyLayoutUtils.createEmptyView(BlackListActivity.this));
                         adapter.setNewData(response.getItems() == null
                                 ? new ArrayList<>() : new ArrayList<>(response.getItems()));
+                    }
+                });
+    }
+
+    /** Sends value 0 for the user, as ChatUserUI does, and drops the row once the server agrees. */
+    private void removeFromBlacklist(BlackListResponse.Item item) {
+        BlackListBean bean = new BlackListBean();
+        bean.setUid(item.getUid());
+        bean.setValue(0);
+        UserDataSource.getInstance(new UserRemoteDataSource()).addBlacklist(bean)
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BaseObserver<FollowStateResponse>(this) {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        super.onSubscribe(d);
+                        disposables.addDisposable(d);
+                    }
+
+                    @Override
+                    public void onNext(FollowStateResponse response) {
+                        int position = adapter.getData().indexOf(item);
+                        if (position >= 0) {
+                            adapter.remove(position);
+                        }
+                        ToastUtils.showToast("已从黑名单移除");
                     }
                 });
     }

@@ -1,15 +1,19 @@
 package com.zalranor.detective.module.info.userinfo.blacklist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
+import com.zalranor.detective.Rows;
 import com.zalranor.detective.stubserver.AppServer;
 
 import org.junit.Before;
@@ -18,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The blacklist as the live room's user list opens it: one row per user the server lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +49,25 @@ public class BlackListActivityTest {
         // the list binds the rows as it would when laid out
         assertEquals("Marlow", name(list, rows, 0));
         assertEquals("Mira", name(list, rows, 1));
+    }
+
+    @Test
+    public void aConfirmedRowUnblocksItsUserAndGoes() throws Exception {
+        BlackListActivity activity = Robolectric.buildActivity(BlackListActivity.class,
+                BlackListActivity.createIntent(app)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_black_list);
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        MainLooper.await(() -> rows.getItemCount() == 2);
+
+        rows.getOnItemClickListener().onItemClick(rows, list, 0);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_confirm).performClick();
+
+        MainLooper.await(() -> rows.getItemCount() == 1);
+        assertEquals("Mira", name(list, (RecyclerView.Adapter) rows, 0));
+        String body = AppServer.lastRequest("/user/blacklist").body;
+        assertTrue(body, body.contains("\"uid\":\"20417\"") && body.contains("\"value\":0"));
+        assertEquals("[已从黑名单移除]", Rows.texts(ShadowToast.getLatestToast().getView()));
     }
 
     private static String name(RecyclerView list, RecyclerView.Adapter<RecyclerView.ViewHolder> rows, int position) {
