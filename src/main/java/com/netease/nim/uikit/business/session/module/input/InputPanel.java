@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
@@ -13,6 +14,8 @@ import android.widget.EditText;
 
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.business.session.actions.BaseAction;
+import com.netease.nim.uikit.business.session.emoji.EmoticonPickerView;
+import com.netease.nim.uikit.business.session.emoji.IEmoticonSelectedListener;
 import com.netease.nim.uikit.business.session.fragment.InputChangeCallback;
 import com.netease.nim.uikit.business.session.module.Container;
 import com.netease.nimlib.sdk.media.record.RecordType;
@@ -24,7 +27,7 @@ import java.io.IOException;
 import java.util.List;
 
 //会话底部的输入栏：文字发送、按住录音、表情区的开合；子类在各个时机加上自己的界面变化
-public class InputPanel {
+public class InputPanel implements IEmoticonSelectedListener {
 
     //短于一秒的录音不发送
     private static final long MIN_AUDIO_LENGTH = 1000;
@@ -38,7 +41,7 @@ public class InputPanel {
     protected boolean touched = false;
 
     private final View inputPannelView;
-    private final View emoticonPickerView;
+    private final EmoticonPickerView emoticonPickerView;
     private InputChangeCallback inputChangeCallback;
     private MediaRecorder audioRecorder;
     private File audioFile;
@@ -142,8 +145,21 @@ public class InputPanel {
         } else {
             hideInputMethod();
             hideAudioLayout();
-            emoticonPickerView.setVisibility(View.VISIBLE);
+            emoticonPickerView.show(this);
         }
+    }
+
+    //选中的表情插在光标处，删除键删去光标前一个字符
+    @Override
+    public void onEmojiSelected(String key) {
+        if (EmoticonPickerView.DEL.equals(key)) {
+            messageEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            return;
+        }
+        Editable text = messageEditText.getText();
+        int start = Math.max(messageEditText.getSelectionStart(), 0);
+        int end = Math.max(messageEditText.getSelectionEnd(), 0);
+        text.replace(Math.min(start, end), Math.max(start, end), key);
     }
 
     protected void hideInputMethod() {
