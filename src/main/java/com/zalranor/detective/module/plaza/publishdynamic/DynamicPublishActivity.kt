@@ -22,6 +22,7 @@ import com.zalranor.detective.model.source.response.LiveRoomDetailResponse
 import com.zalranor.detective.model.source.response.LocCityRes
 import com.zalranor.detective.model.source.response.PlayBookDetailResponse
 import com.zalranor.detective.model.source.response.PubStatusResponse
+import com.zalranor.detective.module.plaza.newsinit.NewsInitSetActivity
 import java.io.File
 import java.util.ArrayList
 
@@ -49,6 +50,10 @@ class DynamicPublishActivity : BaseActivity(), PublishDynamicContract.View2 {
 
     private var presenter: PublishDynamicContract.Presenter? = null
     private var topic: DynamicTopicResponse? = null
+    // Who may see the post: 1 all, 2 followers, 3 only me (VisibleRangeResponseItem); the server's
+    // default until the user picks another in NewsInitSetActivity.
+    private var visibleRange = DynamicTopicResponse.VisibleRangeResponseItem.TYPE_ALL
+    private val visibleRangeRequest = 150
 
     override fun getPresenter(): VoidCallback? = presenter
 
@@ -65,6 +70,9 @@ class DynamicPublishActivity : BaseActivity(), PublishDynamicContract.View2 {
             }
         })
         findViewById<CommonToolBar>(R.id.ctbToolbar).setRightAction(getString(R.string.playbook_comment_submit))
+        findViewById<View>(R.id.llVisibleRange).setOnClickListener {
+            startActivityForResult(NewsInitSetActivity.createIntent(this, visibleRange), visibleRangeRequest)
+        }
     }
 
     override fun initData() {
@@ -72,6 +80,18 @@ class DynamicPublishActivity : BaseActivity(), PublishDynamicContract.View2 {
         topic = intent.getParcelableExtra("topic")
         topic?.let { findViewById<TextView>(R.id.tvTopic).text = "#${it.name}" }
         intent.getStringExtra("novelName")?.let { findViewById<TextView>(R.id.tvNovel).text = it }
+        presenter?.loadNewsInit()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == visibleRangeRequest && resultCode == Activity.RESULT_OK && data != null) {
+            visibleRange = data.getIntExtra("value", visibleRange)
+            // An untouched picker hands back no title: the shown one stays.
+            data.getStringExtra("title")?.takeIf { it.isNotEmpty() }?.let {
+                findViewById<TextView>(R.id.tvVisibleRange).text = it
+            }
+        }
     }
 
     private fun publish() {
@@ -85,6 +105,7 @@ class DynamicPublishActivity : BaseActivity(), PublishDynamicContract.View2 {
         request.content = content
         topic?.let { request.tag = listOf(it.id) }
         if (extraType != 0) request.extra_type = extraType
+        request.visible_range = visibleRange
         if (intent.hasExtra("novelId")) request.extra_id = intent.getIntExtra("novelId", 0).toString()
         presenter?.publishDynamic(request)
     }
@@ -112,6 +133,11 @@ class DynamicPublishActivity : BaseActivity(), PublishDynamicContract.View2 {
     }
 
     override fun showNewsInit(newsInit: DynamicTopicResponse.NewsInitResponse) {
+        val range = newsInit.visible_range.firstOrNull { it.value == visibleRange } ?: newsInit.visible_range.firstOrNull()
+        range?.let {
+            visibleRange = it.value
+            findViewById<TextView>(R.id.tvVisibleRange).text = it.title
+        }
     }
 
     override fun showClubDetail(club: ClubDetailResponse?) {
