@@ -12,11 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nimlib.sdk.ImServer;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.zalranor.detective.utils.netease.NimClientUtils;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.module.info.netease.chats.ChatLobbyActivity;
@@ -85,6 +87,29 @@ public class ChatLobbyTest {
         } finally {
             NIMClient.getService(AuthService.class).logout();
             NimUIKit.logout();
+        }
+    }
+
+    @Test
+    public void aMessageThatArrivesShowsItsContactRead() throws Exception {
+        AppServer.pointTheApp();
+        UserPreferences.getInstance().setLoggedIn(true);
+        UserPreferences.getInstance().setUserId("1");
+        ChatLobbyActivity lobby = Robolectric.buildActivity(ChatLobbyActivity.class,
+                ChatLobbyActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        RecyclerView recents = lobby.findViewById(R.id.rv_recent_contacts);
+        await(() -> recents.getAdapter() != null && recents.getAdapter().getItemCount() >= 3);
+
+        ImServer.messageForTest("u78", "u78", SessionTypeEnum.P2P, MsgTypeEnum.text, "Are you in?", null, null);
+
+        await(() -> texts(recents).contains("[Are you in?]"));
+        // the open list makes every session the chatting one ("all"): what arrives is read at once
+        for (int i = 0; i < recents.getChildCount(); i++) {
+            View row = recents.getChildAt(i);
+            if (texts(row).contains("[Are you in?]")) {
+                TextView unread = row.findViewById(R.id.tv_recent_unread);
+                assertTrue(unread.getVisibility() == View.GONE);
+            }
         }
     }
 
