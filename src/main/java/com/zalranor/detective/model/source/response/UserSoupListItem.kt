@@ -36,9 +36,11 @@ data class UserSoupListItem(
 
     /**
      * Mutable and outside the constructor, so it is left out of equals, hashCode and copy, and
-     * copy() resets it to 1.
+     * copy() resets it to 1. Gson builds the item without its initialiser, leaving 0 where the
+     * reply has no type: that reads as the default 1.
      */
     var type: Int = 1
+        get() = if (field == 0) 1 else field
 
     override fun getItemType(): Int = type
 }
