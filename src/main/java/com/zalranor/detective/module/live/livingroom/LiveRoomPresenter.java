@@ -326,7 +326,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     private void fetchSelfUser() {
-        roomRepo.getSelfUser().compose(RxSchedulers.ioToMainThread())
+        roomRepo.getUserInfo().compose(RxSchedulers.ioToMainThread())
                 .subscribe(new CallbackObserver(netHelper, view) {
                     @Override
                     public void onNext(Object o) {
@@ -443,7 +443,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public void refreshData() {
+    public void openRoomList() {
         // heartbeatElapsed accumulates milliseconds through selectEmoji and is reported in whole
         // seconds with the next heartbeat.
         heartbeatElapsed = 0;
@@ -580,7 +580,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public void copyRoomId(String uid) {
+    public void unMuteUser(String uid) {
         roomRepo.favoriteRoom(uid).compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver(view) {
                     @Override
@@ -848,7 +848,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
                 case 1000:
                     SignalLiveRoomDetailResponse response = gson.fromJson(bean.getParam(),
                             SignalLiveRoomDetailResponse.class);
-                    view.showRoomInfo(response.getRoom());
+                    view.updateRoomDetail(response.getRoom());
                     if (liveListener != null && liveListener.isReady()) {
                         liveListener.onRoomDetail(response);
                     }
@@ -856,7 +856,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
                 case 1008: // CP上麦
                 case 1001: // 上麦
                     SignalBroadcasterBean broadcasterBean = gson.fromJson(bean.getParam(), SignalBroadcasterBean.class);
-                    final String micPositionText = bean.getAction() == 1008 ? StringHelper.getResourceString(R.string.cp_mic) : MicLabel.Companion.getLabel(view.getUserRole(), broadcasterBean.getBroadcaster().getIdx());
+                    final String micPositionText = bean.getAction() == 1008 ? StringHelper.getResourceString(R.string.cp_mic) : MicLabel.Companion.getMicName(view.getUserRole(), broadcasterBean.getBroadcaster().getIdx());
                     final LiveUserResponse user = broadcasterBean.getBroadcaster().getUser();
                     prepareUserIcons(broadcasterBean.getBroadcaster().getUser(),
                             new SparseDrawableCallback() {
@@ -1343,7 +1343,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
             CrashReport.postCatchedException(e);
             // Any parse or handling failure is reported and turned into one generic error. The
             // rest of the signal is skipped.
-            view.handleResponse(ErrorHandler.toApiException(new Throwable("解析消息结构失败")));
+            view.onError2(ErrorHandler.toApiException(new Throwable("解析消息结构失败")));
         }
     }
 
@@ -1541,13 +1541,13 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public void finishShareTask(String target) {
+    public void unfollowUser(String target) {
         CommonRepository.getInstance().taskMark(new UserTaskMarkBean("first_share_interactive_room"))
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object o) {
-                        onTaskMarked((com.velvivik.base.utils.nethelper.BaseResponse) o);
+                        onTaskMarked((BaseResponse) o);
                     }
 
                     @Override
@@ -1556,8 +1556,8 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
                         netHelper.addDisposable(d);
                     }
 
-                    public void onTaskMarked(com.velvivik.base.utils.nethelper.BaseResponse response) {
-                        UserPrefs.handleShare(UserPreferences.getInstance().getContext(), target);
+                    public void onTaskMarked(BaseResponse response) {
+                        UserPrefs.saveFirstShareInteractiveRoom(UserPreferences.getInstance().getUserId(), target);
                     }
                 });
     }
@@ -1581,7 +1581,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public void giftTo(String uid) {
+    public void unBlockUser(String uid) {
         roomRepo.getRedPacks(uid).compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver(view) {
                     @Override
@@ -1892,7 +1892,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public void reportEmotion(String roomId, int type, String emotion) {
+    public void reportUser(String roomId, int type, String emotion) {
         roomRepo.sendEmotion(roomId, type, emotion).compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver(view) {
                     @Override
@@ -1981,7 +1981,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public void getRedPackDetail(String redPackId, String roomId, String code) {
+    public void updateRoomInfo(String redPackId, String roomId, String code) {
         roomRepo.openRedPack(redPackId, roomId, code).compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver(view) {
                     @Override
@@ -2002,7 +2002,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public String getEmojiCodeText(int code) {
+    public String getEmojiCode(int code) {
         // Codes above 10 are clamped to 10. Codes below 3 have no path and return null.
         if (code > 10) {
             code = 10;

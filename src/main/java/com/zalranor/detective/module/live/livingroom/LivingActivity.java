@@ -4,46 +4,88 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.app.Dialog;
+import android.net.Uri;
 import android.os.IBinder;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.ToastUtils;
-import com.velvivik.base.utils.nethelper.DisposableHolder;
-import com.velvivik.base.utils.nethelper.RxSchedulers;
 import com.zalranor.detective.R;
 import com.zalranor.detective.base.BaseActivity;
 import com.zalranor.detective.base.VoidCallback;
+import com.zalranor.detective.model.callback.DialogButtonListener;
+import com.zalranor.detective.model.net.ErrorHandler;
 import com.zalranor.detective.model.source.bean.GiftUserBean;
+import com.zalranor.detective.model.source.bean.signalbean.SignalBroadcastBean;
+import com.zalranor.detective.model.source.bean.signalbean.SignalDrawAnswerBean;
+import com.zalranor.detective.model.source.bean.signalbean.SignalDrawLikeResponse;
+import com.zalranor.detective.model.source.bean.signalbean.SignalGiftBean;
+import com.zalranor.detective.model.source.bean.signalbean.SignalLotteryBean;
+import com.zalranor.detective.model.source.bean.signalbean.SignalMessageBean;
+import com.zalranor.detective.model.source.bean.signalbean.SignalMsgBean;
+import com.zalranor.detective.model.source.bean.signalbean.SignalRedPackRain;
+import com.zalranor.detective.model.source.bean.signalbean.SignalWDGameResult;
+import com.zalranor.detective.model.source.bean.signalbean.SignalWDVoteBean;
+import com.zalranor.detective.model.source.response.BaseResponse;
+import com.zalranor.detective.model.source.response.GiftData;
+import com.zalranor.detective.model.source.response.GiftDateResponse;
+import com.zalranor.detective.model.source.response.LiveActivityItem;
+import com.zalranor.detective.model.source.response.LiveDrawStatusResponse;
 import com.zalranor.detective.model.source.response.LiveEmotionItemResponse;
-import com.zalranor.detective.model.source.remote.LiveRoomRemoteSource;
-import com.zalranor.detective.model.source.remote2.LiveRoomDataSource;
+import com.zalranor.detective.model.source.response.LiveEnterAnimItem;
+import com.zalranor.detective.model.source.response.LiveEnterAnimRes;
 import com.zalranor.detective.model.source.response.LiveRoomDetailResponse;
+import com.zalranor.detective.model.source.response.LiveMsgResponse;
+import com.zalranor.detective.model.source.response.LiveRoomInfoResponse;
+import com.zalranor.detective.model.source.response.LiveUserResponse;
+import com.zalranor.detective.model.source.response.PiaConfigResponse;
+import com.zalranor.detective.model.source.response.PkInfoResponse;
+import com.zalranor.detective.model.source.response.RedPackItemResponse;
+import com.zalranor.detective.model.source.response.ShareInfoResponse;
+import com.zalranor.detective.model.source.response.TransferHostBean;
+import com.zalranor.detective.model.source.response.WDRoomStatusResponse;
+import com.zalranor.detective.module.game.gaming.barrage.BarrageMessage;
+import com.zalranor.detective.module.game.gaming.giftfragment.CommonGiftFragment;
 import com.zalranor.detective.module.game.services.GameStreamService;
+import com.zalranor.detective.module.live.livingroom.adapter.MessageAdapter;
 import com.zalranor.detective.module.live.livingroom.adapter.bubble.BubbleEntity;
 import com.zalranor.detective.module.live.livingroom.fragment.livingboard.LivingBoardFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.livinglarpefragment.LivingLarpFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.livingvoicefragment.LivingVoiceFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.livingwolf.LivingWolfFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.livingwolf.listener.WolfGameEventListener;
+import com.zalranor.detective.module.live.livingroom.fragment.wedding.WeddingFragment;
+import com.zalranor.detective.module.live.livingroom.fragment.wedding.WeddingSignalCallback;
 import com.zalranor.detective.module.live.roominfo.RoomInfoActivity;
+import com.zalranor.detective.utils.DeepLinkHandler;
+import com.zalranor.detective.utils.DialogUtils2;
 import com.zalranor.detective.utils.audio3.VoiceManager;
+import com.zalranor.detective.utils.richtext.callback.ImageUrlHandler;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
- * The living room screen: holds the room's fragment, its voice channel state and what the room
- * fragments share (room detail, emotions, messages, the game stream).
+ * The living room screen: the view of LiveRoomPresenter, which enters, keeps and quits the room and
+ * turns its signals into messages; holds the room's fragment, its voice channel state and what the
+ * room fragments share (room detail, emotions, messages, the game stream).
  */
-public class LivingActivity extends BaseActivity {
+public class LivingActivity extends BaseActivity implements LivingRoomContract.LivingRoomView {
     public static final String EXTRA_ROOM_ID = "roomId";
 
     private String roomId;
@@ -60,7 +102,18 @@ public class LivingActivity extends BaseActivity {
     private PiaController piaController;
     private GameStreamService gameStream;
     private GestureDetector gestureDetector;
-    private final DisposableHolder disposables = new DisposableHolder();
+    private LivingRoomContract.LivingRoomPresenter presenter;
+    private MessageAdapter messageAdapter;
+    private RecyclerView messageList;
+    private final SparseArray<GiftData> giftData = new SparseArray<>();
+    private final List<LiveEnterAnimItem> enterAnims = new ArrayList<>();
+    @Nullable
+    private List<LiveActivityItem> activities;
+    @Nullable
+    private PkInfoResponse pkInfo;
+    @Nullable
+    private ShareInfoResponse shareInfo;
+    private boolean favorite;
     private boolean allMuted;
     private boolean speakerEnabled = true;
     private boolean audioEnabled = true;
@@ -94,7 +147,12 @@ public class LivingActivity extends BaseActivity {
 
     @Override
     protected VoidCallback getPresenter() {
-        return null;
+        return presenter;
+    }
+
+    @Override
+    public void setPresenter(LivingRoomContract.LivingRoomPresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override
@@ -108,25 +166,36 @@ public class LivingActivity extends BaseActivity {
         if (roomId == null) roomId = "";
         piaController = new PiaController(this, roomId);
         gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener());
+        messageList = findViewById(R.id.rv_room_messages);
+        messageList.setLayoutManager(new LinearLayoutManager(this));
+        messageAdapter = new MessageAdapter(messages, getTextParser(), this, null);
+        messageAdapter.bindToRecyclerView(messageList);
+        new LiveRoomPresenter(this);
     }
 
     @Override
     protected void initData() {
         bindService(GameStreamService.createIntent(this), gameServiceConnection, BIND_AUTO_CREATE);
-        // The room fragments read the detail when they start, so it is loaded first.
-        disposables.addDisposable(LiveRoomDataSource.getInstance(new LiveRoomRemoteSource()).getRoomDetail(roomId)
-                .compose(RxSchedulers.ioToMainThread())
-                .subscribe(detail -> {
-                    roomDetail = detail;
-                    if (getSupportFragmentManager().findFragmentById(R.id.fl_room_content) == null) {
-                        LivingBaseFragment fragment = createRoomFragment(detail.getMode());
-                        getSupportFragmentManager().beginTransaction()
-                                .replace(R.id.fl_room_content, fragment)
-                                .commitNowAllowingStateLoss();
-                        // the room is entered: the fragment loads its seats
-                        fragment.onRefresh();
-                    }
-                }, e -> showError(e.getMessage())));
+        presenter.openProfile(UserPreferences.getInstance().getUserId());
+        // The room fragments read the detail when they start, so it is loaded first (showRoomInfo).
+        presenter.sendMessage(roomId);
+        presenter.startLive();
+        presenter.onTabChanged(0);
+    }
+
+    @Nullable
+    private LivingBaseFragment roomFragment() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fl_room_content);
+        return fragment instanceof LivingBaseFragment ? (LivingBaseFragment) fragment : null;
+    }
+
+    private void showRoomFragment(int mode) {
+        LivingBaseFragment fragment = createRoomFragment(mode);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_room_content, fragment)
+                .commitNowAllowingStateLoss();
+        presenter.bindSignalListener(fragment);
+        if (fragment instanceof WeddingSignalCallback) presenter.bindWeddingListener((WeddingSignalCallback) fragment);
     }
 
     // Each room mode has its fragment; the modes a fragment takes are those its isOtherMode lets in.
@@ -139,6 +208,8 @@ public class LivingActivity extends BaseActivity {
             case 6:
             case 10:
                 return LivingWolfFragment.Companion.newInstance(roomId);
+            case 8:
+                return WeddingFragment.Companion.newInstance(roomId);
             default:
                 return LivingVoiceFragment.newInstance(roomId);
         }
@@ -146,7 +217,6 @@ public class LivingActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        disposables.dispose();
         unbindService(gameServiceConnection);
         super.onDestroy();
     }
@@ -180,6 +250,7 @@ public class LivingActivity extends BaseActivity {
 
     public void bindWolfCallback(WolfGameEventListener callback) {
         this.wolfCallback = callback;
+        presenter.bindWolfListener(callback);
     }
 
     public void dispatchGestureEvent(MotionEvent event) {
@@ -331,16 +402,30 @@ public class LivingActivity extends BaseActivity {
     // ---- chat ----
 
     public void addMessage(BubbleEntity message) {
-        messages.add(message);
+        messageAdapter.addData(message);
+        messageList.scrollToPosition(messages.size() - 1);
     }
 
+    @Override
     public void showMessage(BubbleEntity message) {
         addMessage(message);
     }
 
     public void sendText(String text) {
         if (!chatInputEnabled || TextUtils.isEmpty(text)) return;
-        addMessage(new BubbleEntity.Builder().appendText(text).build());
+        presenter.muteUser(roomId, 1, text);
+    }
+
+    /** A message this user sent shows in the room as its chat signal (1201) shows it. */
+    public void showSentMessage(LiveMsgResponse message) {
+        SignalMessageBean param = new SignalMessageBean();
+        param.setMsg(message);
+        SignalMsgBean signal = new SignalMsgBean();
+        signal.setAction(1201);
+        // a late signal: shown whatever came before it
+        signal.setPri(1);
+        signal.setParam(new Gson().toJson(param));
+        presenter.sendText(roomId, new Gson().toJson(signal));
     }
 
     public void receiveText(@Nullable String text) {
@@ -353,7 +438,7 @@ public class LivingActivity extends BaseActivity {
     }
 
     public void sendEmotion(LiveEmotionItemResponse emotion) {
-        addMessage(new BubbleEntity.Builder().appendText(emotion.getName()).build());
+        presenter.reportUser(roomId, emotion.getType(), emotion.getId());
     }
 
     public void disableChatInput() {
@@ -395,11 +480,19 @@ public class LivingActivity extends BaseActivity {
     }
 
     /**
-     * Picks who the gift panel sends to; null sends to no one in particular.
+     * Opens the gift panel over the room with the room's seated users, the given one picked; null
+     * picks no one in particular.
      */
     public void showGift(@Nullable GiftUserBean user, String giftUid) {
         giftTarget = user;
         giftTargetUid = giftUid;
+        LivingBaseFragment room = roomFragment();
+        CommonGiftFragment gifts = CommonGiftFragment.newInstance(roomId, CommonGiftFragment.TYPE_GROUP,
+                room instanceof WeddingSignalCallback ? presenter.encodeText(giftUid) : "interactive");
+        showGiftFragmentTag(gifts, "gift");
+        getSupportFragmentManager().executePendingTransactions();
+        gifts.setGiftUsers(room != null ? room.getGiftUsers(roomId) : new ArrayList<>(), giftUid, null);
+        gifts.setCallback(() -> removeFragmentByTag("gift"));
     }
 
     public void sendGift(GiftUserBean user, String giftUid) {
@@ -414,7 +507,12 @@ public class LivingActivity extends BaseActivity {
 
     public void exitRoom() {
         VoiceManager.getInstance().leave();
-        finish();
+        presenter.followUser(roomId);
+    }
+
+    @Override
+    public void onBackPressed() {
+        exitRoom();
     }
 
     public void quitRoom() {
@@ -440,5 +538,341 @@ public class LivingActivity extends BaseActivity {
 
     public void openRecRoomDrawer() {
         onBackPressed();
+    }
+
+    // ---- the presenter's view ----
+
+    @Override
+    public void showRoomInfo(LiveRoomInfoResponse info) {
+        roomDetail = info.getDetailResponse();
+        if (roomFragment() == null) showRoomFragment(roomDetail.getMode());
+        presenter.joinRoom(roomId, roomDetail.getPassword(), null, null);
+    }
+
+    @Override
+    public void updateRoomDetail(LiveRoomDetailResponse detail) {
+        roomDetail = detail;
+    }
+
+    @Override
+    public void showRoomDetail(LiveRoomDetailResponse detail) {
+        // the room is entered: the fragment loads its seats
+        LivingBaseFragment fragment = roomFragment();
+        if (fragment != null) fragment.onRefresh();
+        presenter.setNotice(roomId);
+    }
+
+    @Override
+    public void refreshRoom() {
+        LivingBaseFragment fragment = roomFragment();
+        if (fragment != null) fragment.onRefresh();
+    }
+
+    @Override
+    public void setPageIndex(int mode) {
+        if (roomDetail != null && roomDetail.getMode() != mode) {
+            roomDetail.setMode(mode);
+            showRoomFragment(mode);
+        }
+    }
+
+    @Override
+    public void handleResponse(BaseResponse response) {
+        // the room is quit
+        finish();
+    }
+
+    @Override
+    public void onError2(ErrorHandler.ApiException2 exception) {
+        showError(exception.message);
+    }
+
+    /** The room cannot go on (it could not be joined, kept or quit): the notice is shown and the room closes. */
+    @Override
+    public void showNotice(String notice) {
+        if (!TextUtils.isEmpty(notice)) showError(notice);
+        finish();
+    }
+
+    @Override
+    public void showWarning(String uid) {
+        if (UserPreferences.getInstance().getUserId().equals(uid)) setMicState(true, false);
+    }
+
+    @Override
+    public void showTip(String tip) {
+        if (!TextUtils.isEmpty(tip)) ToastUtils.showToast(tip);
+    }
+
+    @Override
+    public void showLoadingDialog() {
+        showLoadingById(R.string.is_loading);
+    }
+
+    @Override
+    public void hideLoadingDialog() {
+        dismissLoadingDialog();
+    }
+
+    @Override
+    public boolean isSelfSpeaking() {
+        return isPlayerSpeaking();
+    }
+
+    @Override
+    public String translateText(String userId) {
+        LivingBaseFragment fragment = roomFragment();
+        LiveUserResponse user = fragment != null ? fragment.getUserInfo(userId) : null;
+        return user != null && user.getBig_vip() != null ? user.getBig_vip().getIcon() : null;
+    }
+
+    /** The room's mode, which names its seats (MicLabel). */
+    @Override
+    public int getUserRole() {
+        return roomDetail != null ? roomDetail.getMode() : 0;
+    }
+
+    /** The room's mode: 10 is the werewolf room, which joins and quits through its own endpoints. */
+    @Override
+    public int getRoomStatus() {
+        return roomDetail != null ? roomDetail.getMode() : 0;
+    }
+
+    @Override
+    public boolean isHost() {
+        return roomDetail != null && roomDetail.getOwner() != null
+                && UserPreferences.getInstance().getUserId().equals(roomDetail.getOwner().getId());
+    }
+
+    @Override
+    public boolean hasPermission(String uid) {
+        return isHost();
+    }
+
+    @Override
+    public boolean isPlayingGame() {
+        return roomActive;
+    }
+
+    @Override
+    public boolean isBlocked(String userId) {
+        LivingBaseFragment fragment = roomFragment();
+        return fragment != null && fragment.isUserBlocked(userId);
+    }
+
+    @Override
+    public boolean isMuted(String userId) {
+        LivingBaseFragment fragment = roomFragment();
+        return fragment != null && fragment.isUserMuted(userId);
+    }
+
+    @Override
+    public Context getViewContext() {
+        return this;
+    }
+
+    @Override
+    public ImageUrlHandler getTextParser() {
+        return url -> {
+            LivingBaseFragment fragment = roomFragment();
+            if (fragment != null && "uid".equals(Uri.parse(url).getHost())) return fragment.isUserOnMic(url);
+            return new DeepLinkHandler().handleUri(url, this);
+        };
+    }
+
+    @Override
+    public void setMenuVisible(boolean isFavorite) {
+        favorite = isFavorite;
+    }
+
+    @Override
+    public void setMicState(boolean isFavorite, boolean notify) {
+        favorite = isFavorite;
+        if (notify) ToastUtils.showToastResId(R.string.operation_success);
+    }
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    // ---- signals ----
+
+    @Override
+    public void showBroadcast(SignalBroadcastBean broadcast) {
+        showMessage(new BubbleEntity.Builder()
+                .appendLinkDefault(broadcast.getContent(), broadcast.getTargetUrl(), getTextParser()).build());
+    }
+
+    @Override
+    public void showGamingState(BarrageMessage message) {
+        ToastUtils.showToast(message.getContent());
+    }
+
+    @Override
+    public void sendFileMessage(String icon, String text, int level, @Nullable File vap) {
+        showMessage(new BubbleEntity.Builder().appendText(text).build());
+    }
+
+    @Override
+    public void showTransferHost(TransferHostBean bean) {
+        DialogUtils2.showListenerDialog(this, getString(R.string.confirm_transfer_host), new DialogButtonListener() {
+            @Override
+            public boolean onLeftClick(Dialog dialog, View view) {
+                presenter.setRoomCover(roomId, bean.getHost_uid(), 0);
+                return false;
+            }
+
+            @Override
+            public boolean onRightClick(Dialog dialog, View view) {
+                presenter.setRoomCover(roomId, bean.getHost_uid(), 1);
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public void showDrawStatus(LiveDrawStatusResponse response) {
+        LivingBaseFragment fragment = roomFragment();
+        if (fragment != null) fragment.onDrawStatus(response);
+    }
+
+    @Override
+    public void showDrawAnswer(SignalDrawAnswerBean bean) {
+        LivingBaseFragment fragment = roomFragment();
+        if (fragment != null) fragment.onDrawAnswer(bean);
+    }
+
+    @Override
+    public void showDrawLike(SignalDrawLikeResponse bean) {
+        LivingBaseFragment fragment = roomFragment();
+        if (fragment != null) fragment.onDrawLike(bean);
+    }
+
+    @Override
+    public void showWdRoomStatus(WDRoomStatusResponse status) {
+        LivingBaseFragment fragment = roomFragment();
+        if (fragment != null) fragment.onWDRoomStatus(status);
+    }
+
+    @Override
+    public void showWdVote(SignalWDVoteBean bean) {
+        LivingBaseFragment fragment = roomFragment();
+        if (fragment != null) fragment.onWDVote(bean);
+    }
+
+    @Override
+    public void showWdGameResult(SignalWDGameResult bean) {
+        LivingBaseFragment fragment = roomFragment();
+        if (fragment != null) fragment.onWDGameResult(bean);
+    }
+
+    @Override
+    public void showPiaConfig(PiaConfigResponse response) {
+        LivingBaseFragment fragment = roomFragment();
+        if (fragment != null) fragment.onPiaConfig(response);
+    }
+
+    @Override
+    public void showLottery(SignalLotteryBean bean) {
+        LivingBaseFragment fragment = roomFragment();
+        if (fragment != null) fragment.setLotteryBean(bean);
+    }
+
+    @Override
+    public void showPkInfo(PkInfoResponse response) {
+        pkInfo = response;
+    }
+
+    @Override
+    public void updatePkInfo(PkInfoResponse response) {
+        pkInfo = response;
+    }
+
+    @Nullable
+    public PkInfoResponse getPkInfo() {
+        return pkInfo;
+    }
+
+    @Override
+    public void showActivities(List<LiveActivityItem> items) {
+        activities = items;
+    }
+
+    @Override
+    public void showShareInfo(ShareInfoResponse info) {
+        shareInfo = info;
+    }
+
+    // ---- red packs ----
+
+    @Override
+    public void showRedPackRain(@Nullable SignalRedPackRain rain) {
+        if (rain != null) addRedPackId(rain.getItem().getId());
+    }
+
+    @Override
+    public void showRedPackList(@Nullable List<RedPackItemResponse> items, boolean isSnatchSuccess) {
+        if (items == null) return;
+        for (RedPackItemResponse item : items) addRedPackId(item.getId());
+    }
+
+    @Override
+    public void updateCountdown(int redPackId, long left) {
+        if (left < 0) redPackIds.remove(redPackId);
+    }
+
+    // ---- emotions, gifts and enter effects ----
+
+    @Override
+    public void showEmotions(List<LiveEmotionItemResponse> emotions) {
+        emotionList = emotions;
+    }
+
+    @Override
+    public void updateEmotions(List<LiveEmotionItemResponse> emotions) {
+        extraEmotionList = emotions;
+    }
+
+    /** The image of the emotion with this id, or null when the room has no such emotion. */
+    @Override
+    public String formatText(String emotionId, boolean animated) {
+        for (List<LiveEmotionItemResponse> list : new List[]{emotionList, extraEmotionList}) {
+            if (list == null) continue;
+            for (LiveEmotionItemResponse emotion : list) {
+                if (emotion.getId().equals(emotionId)) return emotion.getIcon();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void showGiftData(GiftDateResponse response) {
+        for (GiftData gift : response.getItems()) giftData.put(gift.getId(), gift);
+    }
+
+    @Override
+    public GiftData getGiftData(int giftId) {
+        return giftData.get(giftId);
+    }
+
+    /** True when the gift signal cannot be shown: it names no sender or no receiver. */
+    @Override
+    public boolean checkGiftAvailable(SignalGiftBean gift) {
+        return gift.getFrom_user() == null || gift.getTo_user() == null;
+    }
+
+    @Override
+    public void showEnterAnim(LiveEnterAnimRes response) {
+        enterAnims.clear();
+        enterAnims.addAll(response.getItems());
+    }
+
+    @Nullable
+    @Override
+    public LiveEnterAnimItem getEnterAnimItem(int id) {
+        for (LiveEnterAnimItem item : enterAnims) {
+            if (item.getId() == id) return item;
+        }
+        return null;
     }
 }

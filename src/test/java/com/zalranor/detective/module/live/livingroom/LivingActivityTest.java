@@ -6,42 +6,188 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
+import com.zalranor.detective.Rows;
+import com.zalranor.detective.module.game.gaming.giftfragment.CommonGiftFragment;
+import com.zalranor.detective.module.game.gaming.giftfragment.GiftGridViewAdapter;
 import com.zalranor.detective.module.game.services.GameStreamService;
+import com.zalranor.detective.module.info.inputlayout.FloatEditorDialog;
 import com.zalranor.detective.module.live.livingroom.fragment.livinglarpefragment.LivingLarpFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.livingvoicefragment.LivingVoiceFragment;
+import com.zalranor.detective.module.live.livingroom.fragment.wedding.WeddingFragment;
 import com.zalranor.detective.stubserver.AppServer;
+import com.zalranor.detective.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivingActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+    private ActivityController<LivingActivity> screen;
+    private LivingActivity activity;
+
+    /** The room's timers (its heartbeat) end with it. */
+    @After
+    public void closeTheRoom() {
+        if (screen != null) screen.pause().stop().destroy();
+    }
 
     @Before
     public void pointTheAppAtTheServer() throws Exception {
-        AppServer.pointTheApp();
+        server = AppServer.pointTheApp();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GameStreamService.class),
                 Robolectric.buildService(GameStreamService.class).get().onBind(null));
     }
 
     private Fragment openRoom(String roomId) throws Exception {
-        LivingActivity activity = Robolectric.buildActivity(LivingActivity.class,
-                LivingActivity.createIntent(app, roomId)).setup().get();
+        screen = Robolectric.buildActivity(LivingActivity.class, LivingActivity.createIntent(app, roomId)).setup();
+        activity = screen.get();
         MainLooper.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content) != null);
         MainLooper.idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content);
+    }
+
+    private int requests(String method, String path) {
+        int count = 0;
+        for (StubServer.Request request : server.getRequests()) {
+            if (request.method.equals(method) && request.path.equals(path)) count++;
+        }
+        return count;
+    }
+
+    private StubServer.Request lastPost(String path) {
+        StubServer.Request found = null;
+        for (StubServer.Request request : server.getRequests()) {
+            if (request.method.equals("POST") && request.path.equals(path)) found = request;
+        }
+        return found;
+    }
+
+    /** The voice room once it is joined and its seats are loaded. */
+    private Fragment enterVoiceRoom() throws Exception {
+        LivingBaseFragment room = (LivingBaseFragment) openRoom("voice1");
+        // the host is on seat 0 once the seats are in
+        MainLooper.await(() -> room.hasUserBanned("u1") && activity.getGiftData(7) != null);
+        return room;
+    }
+
+    private String lastMessage() {
+        RecyclerView messages = activity.findViewById(R.id.rv_room_messages);
+        View row = Rows.bind(messages, messages.getAdapter().getItemCount() - 1);
+        return ((TextView) row.findViewById(R.id.tv_message)).getText().toString();
+    }
+
+    @Test
+    public void enteringTheRoomJoinsItAndLeavingQuitsIt() throws Exception {
+        int joins = requests("POST", "/interactive/room/voice1/join");
+        int quits = requests("POST", "/interactive/room/voice1/quit");
+        openRoom("voice1");
+        MainLooper.await(() -> requests("POST", "/interactive/room/voice1/join") == joins + 1);
+
+        activity.onBackPressed();
+        MainLooper.await(activity::isFinishing);
+        assertEquals(quits + 1, requests("POST", "/interactive/room/voice1/quit"));
+    }
+
+    @Test
+    public void aSeatTakenReloadsTheSeatsWithTheUserOnIt() throws Exception {
+        Fragment room = enterVoiceRoom();
+        int seatLoads = requests("GET", "/interactive/room/voice1/broadcasters");
+
+        room.requireView().findViewById(R.id.tv_live_mic_action).performClick();
+        MainLooper.await(() -> requests("GET", "/interactive/room/voice1/broadcasters") > seatLoads);
+        MainLooper.idle();
+        assertEquals("idx=-1", lastPost("/interactive/room/voice1/broadcasters").query);
+        RecyclerView seats = room.requireView().findViewById(R.id.rv_room_broadcasters);
+        assertTrue(Rows.texts(Rows.bind(seats, 2)).contains("[Tobin]"));
+    }
+
+    @Test
+    public void aGiftIsSentToASeatedUser() throws Exception {
+        Fragment room = enterVoiceRoom();
+        room.requireView().findViewById(R.id.iv_room_gift).performClick();
+        CommonGiftFragment panel = (CommonGiftFragment) activity.getSupportFragmentManager().findFragmentByTag("gift");
+        RecyclerView[] grid = new RecyclerView[1];
+        MainLooper.await(() -> (grid[0] = giftGrid(panel.requireView())) != null);
+
+        BaseQuickAdapter<?, ?> gifts = (BaseQuickAdapter<?, ?>) grid[0].getAdapter();
+        gifts.getOnItemClickListener().onItemClick(gifts, grid[0], 0);
+        panel.requireView().findViewById(R.id.tv_present).performClick();
+        MainLooper.await(() -> requests("POST", "/interactive/room/voice1/gift") > 0);
+        // the first seated user, the room's host on seat 0, is the one the panel picks
+        String sent = lastPost("/interactive/room/voice1/gift").query;
+        assertTrue(sent, sent.contains("uid=u1"));
+    }
+
+    private RecyclerView giftGrid(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof GiftGridViewAdapter) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = giftGrid(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aMessageSentShowsInTheRoom() throws Exception {
+        Fragment room = enterVoiceRoom();
+        room.requireView().findViewById(R.id.tv_empty_fans_chat_msg).performClick();
+        FloatEditorDialog input = (FloatEditorDialog) ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.etContent)).setText("Good evening, owls");
+        input.findViewById(R.id.tvSubmit).performClick();
+
+        MainLooper.await(() -> activity.findViewById(R.id.rv_room_messages) != null
+                && ((RecyclerView) activity.findViewById(R.id.rv_room_messages)).getAdapter().getItemCount() > 0
+                && lastMessage().contains("Good evening, owls"));
+        assertTrue(lastMessage().startsWith("Ada"));
+    }
+
+    @Test
+    public void aGiftSignalShowsInTheRoomThroughThePresenter() throws Exception {
+        enterVoiceRoom();
+        // as the room's signal channel hands it on: Mira gives Tobin 2 roses
+        ((LivingRoomContract.LivingRoomPresenter) activity.getPresenter()).sendText("room_voice1",
+                "{'id': 5, 'action': 1300, 'pri': 0, 'param': \"{'gift_id': 7, 'gift_count': 2, 'is_from_box': false,"
+                        + " 'from_user': {'id': 'u1', 'nickname': 'Mira'}, 'to_user': {'id': 'u2', 'nickname': 'Tobin'}}\"}");
+        MainLooper.idle();
+
+        assertTrue(lastMessage(), lastMessage().startsWith("Mira give Tobin 2") && lastMessage().contains("Rose"));
+    }
+
+    @Test
+    public void weddingRoomShowsItsWeddingViewWithItsCouple() throws Exception {
+        Fragment fragment = openRoom("wed1");
+        assertEquals(WeddingFragment.class, fragment.getClass());
+        TextView couple = fragment.requireView().findViewById(R.id.tv_wedding_couple);
+        MainLooper.await(() -> couple.getText().length() > 0);
+
+        assertEquals("Jonah ♥ Lena", couple.getText().toString());
+        assertEquals("Rose Hall", ((TextView) fragment.requireView().findViewById(R.id.tv_wedding_title)).getText().toString());
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.zalranor.detective.model.source.response.LiveRankItemResponse;
 import com.zalranor.detective.model.source.response.LiveRoomDetailResponse;
 import com.zalranor.detective.model.source.response.LivingSongItemResponse;
 import com.zalranor.detective.model.source.response.UploadTokenResponse;
+import com.zalranor.detective.module.live.livingroom.LivingBaseFragment;
 import com.zalranor.detective.utils.QiniuZone2Uploader;
 
 import io.reactivex.disposables.Disposable;
@@ -153,6 +154,8 @@ public class LivingVoicePresenterImpl implements LivingVoiceContract.LivingVoice
                     }
 
                     public void onBroadcasterFetched(BroadcastersResponse response) {
+                        // the seats reload with the new broadcaster on them
+                        loadBroadcasters(id);
                     }
                 });
     }
@@ -375,6 +378,10 @@ public class LivingVoicePresenterImpl implements LivingVoiceContract.LivingVoice
                     }
 
                     public void onLiveMessageResponse(LiveMsgResponse response) {
+                        // the sent message shows in the room as its chat signal would show it
+                        if (view instanceof LivingBaseFragment && ((LivingBaseFragment) view).activity != null) {
+                            ((LivingBaseFragment) view).activity.showSentMessage(response);
+                        }
                     }
                 });
     }
