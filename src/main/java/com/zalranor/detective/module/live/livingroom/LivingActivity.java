@@ -49,7 +49,6 @@ import com.zalranor.detective.model.source.response.LiveEnterAnimRes;
 import com.zalranor.detective.model.source.response.LiveRoomDetailResponse;
 import com.zalranor.detective.model.source.response.LiveMsgResponse;
 import com.zalranor.detective.model.source.response.LiveRoomInfoResponse;
-import com.zalranor.detective.model.source.response.LiveUserResponse;
 import com.zalranor.detective.model.source.response.PiaConfigResponse;
 import com.zalranor.detective.model.source.response.PkInfoResponse;
 import com.zalranor.detective.model.source.response.RedPackItemResponse;
@@ -594,14 +593,21 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
         finish();
     }
 
+    /** A chat message mentions the user with this id: the user is told when it is this one. */
     @Override
     public void showWarning(String uid) {
-        if (UserPreferences.getInstance().getUserId().equals(uid)) setMicState(true, false);
+        if (UserPreferences.getInstance().getUserId().equals(uid)) ToastUtils.showToastResId(R.string.live_mentioned_you);
     }
 
+    /** The turtle soup question with this id is answered: its open bubble (2001) leaves the list for the answered one. */
     @Override
-    public void showTip(String tip) {
-        if (!TextUtils.isEmpty(tip)) ToastUtils.showToast(tip);
+    public void showTip(String questionId) {
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            SparseArray<String> extras = messages.get(i).getExtras();
+            if (extras != null && "2001".equals(extras.get(1)) && TextUtils.equals(questionId, extras.get(2))) {
+                messageAdapter.remove(i);
+            }
+        }
     }
 
     @Override
@@ -619,11 +625,14 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
         return isPlayerSpeaking();
     }
 
+    /**
+     * The icon a bubble puts before the user's levels while this user speaks; the users of this
+     * version's room carry none (only their levels and VIP), so there is none to give.
+     */
+    @Nullable
     @Override
     public String translateText(String userId) {
-        LivingBaseFragment fragment = roomFragment();
-        LiveUserResponse user = fragment != null ? fragment.getUserInfo(userId) : null;
-        return user != null && user.getBig_vip() != null ? user.getBig_vip().getIcon() : null;
+        return null;
     }
 
     /** The room's mode, which names its seats (MicLabel). */
