@@ -21,6 +21,7 @@ import com.zalranor.detective.R;
 import com.zalranor.detective.module.cases.caserank.CaseRankActivity;
 import com.zalranor.detective.module.cases.fiction.fictiondetails.FictionDetailsActivity;
 import com.zalranor.detective.module.cases.fiction.fictionlist.FictionListActivity;
+import com.zalranor.detective.module.live.liveroomrank.LiveRoomRankActivity;
 import com.zalranor.detective.module.plaza.dynamicdetail.DynamicDetailsActivity;
 import com.zalranor.detective.stubserver.AppServer;
 
@@ -32,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Screens of the cases, fiction and plaza parts laid out at a phone's size (320 x 470 dp): their lists,
+ * Screens of the cases, fiction, plaza and live parts laid out at a phone's size (320 x 470 dp): their lists,
  * pagers and texts take room in the window and show the rows the replies bring.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +101,17 @@ public class LaidOutScreensTest {
         assertTrue(more.isShown() && more.getWidth() > 0);
     }
 
+    @Test
+    public void theLiveRoomRankPageShowsItsPodiumAndGiversInTheWindow() throws Exception {
+        Activity rank = Robolectric.buildActivity(LiveRoomRankActivity.class,
+                LiveRoomRankActivity.createIntent(RuntimeEnvironment.getApplication(), "room7")).setup().get();
+        RecyclerView list = rank.findViewById(R.id.rv_rank_list);
+        await(() -> list.getAdapter() != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount() == 1);
+        layOut(rank);
+        assertTrue("the list has " + list.getHeight() + " px", list.getHeight() > dp(150));
+        assertShown((TextView) list.getChildAt(0).findViewById(R.id.tv_first_nickname), "Mira");
+    }
+
     private static int dp(int dp) {
         return Math.round(dp * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density);
     }
@@ -115,7 +127,9 @@ public class LaidOutScreensTest {
     private static void assertShown(TextView text, String expected) {
         assertEquals(expected, text.getText().toString());
         Rect inWindow = new Rect();
-        assertTrue(expected + " has no room on screen", text.isShown() && text.getGlobalVisibleRect(inWindow)
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        assertTrue(expected + " has no room on screen: shown " + text.isShown() + " at " + at[1] + " h " + text.getHeight() + " rect " + inWindow, text.isShown() && text.getGlobalVisibleRect(inWindow)
                 && inWindow.height() >= text.getLineHeight() && inWindow.width() > 0);
     }
 }
