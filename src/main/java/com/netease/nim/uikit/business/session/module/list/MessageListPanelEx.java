@@ -32,7 +32,7 @@ public class MessageListPanelEx {
     private final Observer<IMMessage> messageStatusObserver = new Observer<IMMessage>() {
         @Override
         public void onEvent(IMMessage message) {
-            if (container.account.equals(message.getSessionId()) && container.sessionType == message.getSessionType()) {
+            if (message.getSessionId().equals(container.account) && container.sessionType == message.getSessionType()) {
                 int index = indexOf(message.getUuid());
                 if (index >= 0) {
                     items.set(index, message);
@@ -46,7 +46,7 @@ public class MessageListPanelEx {
         @Override
         public void onEvent(List<IMMessage> messages) {
             for (IMMessage message : messages) {
-                if (container.account.equals(message.getSessionId()) && container.sessionType == message.getSessionType()) {
+                if (message.getSessionId().equals(container.account) && container.sessionType == message.getSessionType()) {
                     onMsgSend(message);
                 }
             }
