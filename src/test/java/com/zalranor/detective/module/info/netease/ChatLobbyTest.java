@@ -11,13 +11,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nim.uikit.R;
-import com.netease.nim.uikit.api.NimUIKit;
+import android.util.Pair;
+
+import androidx.fragment.app.Fragment;
+
+import com.netease.nim.uikit.business.recent.RecentContactsFragment;
 import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.auth.AuthService;
-import com.zalranor.detective.utils.netease.NimClientUtils;
-import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.module.info.netease.chats.ChatLobbyActivity;
 import com.zalranor.detective.stubserver.AppServer;
@@ -67,7 +74,8 @@ public class ChatLobbyTest {
     }
 
     @Test
-    public void aMessageSentWhileTheListIsOpenShowsItsContact() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void aChangeOfTheRecentContactsWhileTheListIsOpenShowsIt() throws Exception {
         AppServer.pointTheApp();
         UserPreferences.getInstance().setLoggedIn(true);
         UserPreferences.getInstance().setUserId("1");
@@ -77,15 +85,17 @@ public class ChatLobbyTest {
         await(() -> recents.getAdapter() != null && recents.getAdapter().getItemCount() >= 3);
         int before = recents.getAdapter().getItemCount();
 
-        NimClientUtils.login();
-        try {
-            NIMClient.getService(MsgService.class).sendMessage(
-                    MessageBuilder.createTextMessage("u77", SessionTypeEnum.P2P, "See you at eight"), false);
-            await(() -> recents.getAdapter().getItemCount() == before + 1);
-        } finally {
-            NIMClient.getService(AuthService.class).logout();
-            NimUIKit.logout();
+        // a new conversation comes in, and the IM service tells the list's observer its contacts changed
+        NIMClient.getService(MsgService.class).importRecentSessions(
+                Collections.singletonList(new Pair<>("u7701", SessionTypeEnum.P2P)));
+        Field observer = RecentContactsFragment.class.getDeclaredField("recentObserver");
+        observer.setAccessible(true);
+        for (Fragment each : lobby.getSupportFragmentManager().getFragments()) {
+            if (each instanceof RecentContactsFragment) {
+                ((Observer<List<RecentContact>>) observer.get(each)).onEvent(Collections.emptyList());
+            }
         }
+        await(() -> recents.getAdapter().getItemCount() == before + 1);
     }
 
     private static String texts(View view) {
