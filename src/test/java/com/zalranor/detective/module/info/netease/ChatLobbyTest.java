@@ -16,6 +16,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import com.velvivik.base.UserPreferences;
+import com.zalranor.detective.Rows;
 import com.zalranor.detective.module.info.netease.chats.ChatLobbyActivity;
 import com.zalranor.detective.stubserver.AppServer;
 
@@ -39,7 +40,7 @@ public class ChatLobbyTest {
         RecyclerView recents = lobby.findViewById(R.id.rv_recent_contacts);
         // the lobby imports the system sessions into the recent contacts, and the list shows them
         await(() -> recents.getAdapter() != null && recents.getAdapter().getItemCount() >= 3);
-        await(() -> texts(recents).contains("[1002]"));
+        await(() -> shows(recents, "[1002]"));
         assertFalse(lobby.isFinishing());
     }
 
@@ -85,6 +86,14 @@ public class ChatLobbyTest {
                 assertTrue(unread.getVisibility() == View.GONE);
             }
         }
+    }
+
+    /** Whether a row of the list, wherever it stands, shows the text. */
+    private static boolean shows(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (Rows.texts(Rows.bind(list, i)).contains(text)) return true;
+        }
+        return false;
     }
 
     private static String texts(View view) {

@@ -29,6 +29,8 @@ import com.zalranor.detective.module.live.livingroom.fragment.wedding.WeddingFra
 import com.zalranor.detective.stubserver.AppServer;
 import com.zalranor.detective.stubserver.StubServer;
 
+import com.velvivik.base.UserPreferences;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +58,9 @@ public class LivingActivityTest {
     @Before
     public void pointTheAppAtTheServer() throws Exception {
         server = AppServer.pointTheApp();
+        // a listener, on no seat (another test's user may be left behind)
+        UserPreferences.getInstance().setLoggedIn(true);
+        UserPreferences.getInstance().setUserId("1");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GameStreamService.class),
                 Robolectric.buildService(GameStreamService.class).get().onBind(null));
     }
