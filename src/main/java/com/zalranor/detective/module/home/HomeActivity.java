@@ -42,6 +42,7 @@ import com.zalranor.detective.utils.DeepLinkHandler;
 import com.zalranor.detective.utils.DialogUtils2;
 import com.zalranor.detective.utils.pay.PayHelper;
 import com.zalranor.detective.view.customtablayout.CustomTabLayout;
+import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -308,6 +309,8 @@ public class HomeActivity extends BaseActivity implements HomeContract.View2 {
     public void showSysConfig(SysConfigResponse response, boolean isStartApp) {
         boolean canSkip = 0 != response.getCertifies_config().getCan_skip();
         UserPreferences.getInstance().saveCertifiedInfo(response.getCertifies_config().getNotice_times(), canSkip, System.currentTimeMillis());
+        // the prop mall and the knapsack show their collection entry by it
+        MMKV.defaultMMKV().encode("cos_outfit_collect_enter", response.getCos_outfit_collect_enter());
     }
 
     @Override
