@@ -2,8 +2,11 @@ package com.zalranor.detective.model.source.bean;
 
 import androidx.annotation.Nullable;
 
+import java.util.List;
+
 /**
- * Create-game request body. Int fields left unset go out as 0, and playbook_id may be null.
+ * Create-game request body: the room's name and the ids of its tags among the settings. Int fields
+ * left unset go out as 0, and playbook_id may be null.
  */
 public class GameCreateBean {
     @Nullable private String playbook_id;
@@ -14,6 +17,8 @@ public class GameCreateBean {
     private int deposit;
     private String room_code;
     private int onlooker;
+    private String name;
+    private List<Integer> tags;
 
     public String getPlaybook_id() {
         return playbook_id;
@@ -77,5 +82,21 @@ public class GameCreateBean {
 
     public void setOnlooker(int onlooker) {
         this.onlooker = onlooker;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public List<Integer> getTags() {
+        return tags;
+    }
+
+    public void setTags(List<Integer> tags) {
+        this.tags = tags;
     }
 }

@@ -59,6 +59,7 @@ class EditRoomDialog : BaseKTDialogFragment(), EditRoomContract.EditRoomView {
     private var playBookId:String=""
 
     private val levelOptionAdapter: OptionAdapter = OptionAdapter(safeContext, mutableListOf())
+    private val tagOptionAdapter: OptionAdapter = OptionAdapter(safeContext, mutableListOf())
 
     override fun getLayoutId(): Int = R.layout.fragment_edit_room_dialog
 
@@ -137,6 +138,8 @@ class EditRoomDialog : BaseKTDialogFragment(), EditRoomContract.EditRoomView {
                             }
                             start_at = getStartTime()
                             room_code = password
+                            name = etRoomName.text.toString()
+                            tags = tagOptionAdapter.data.filter { it.isSelected }.map { it.value }
                         })
                     }
                 }
@@ -179,6 +182,8 @@ class EditRoomDialog : BaseKTDialogFragment(), EditRoomContract.EditRoomView {
                             }else{
                                 room_code= ""
                             }
+                            name = etRoomName.text.toString()
+                            tags = tagOptionAdapter.data.filter { it.isSelected }.map { it.value }
                         })
                     }
                 }
@@ -191,6 +196,10 @@ class EditRoomDialog : BaseKTDialogFragment(), EditRoomContract.EditRoomView {
             justifyContent = JustifyContent.FLEX_START
         }
         (rvLevelLimit.itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
+        rvRoomTags.layoutManager = FlexboxLayoutManager(safeContext).apply {
+            flexWrap = FlexWrap.WRAP
+            flexDirection = FlexDirection.ROW
+        }
         ClickUtils.applyPressedViewScale(tvCancel, tvConfirm, tvStartTime)
     }
 
@@ -216,6 +225,16 @@ class EditRoomDialog : BaseKTDialogFragment(), EditRoomContract.EditRoomView {
             }
         }
         levelOptionAdapter.bindToRecyclerView(rvLevelLimit)
+        tagOptionAdapter.bindToRecyclerView(rvRoomTags)
+        // a room takes any number of tags: a tap ticks or unticks one
+        tagOptionAdapter.setOnItemClickListener(object : OnNoDoubleItemClickListener(50) {
+            override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+                tagOptionAdapter.getItem(position)?.let {
+                    it.isSelected = !it.isSelected
+                    tagOptionAdapter.notifyItemChanged(position)
+                }
+            }
+        })
         levelOptionAdapter.setOnItemClickListener(object : OnNoDoubleItemClickListener(50) {
             override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 if (position < levelOptionAdapter.itemCount)
@@ -245,6 +264,7 @@ class EditRoomDialog : BaseKTDialogFragment(), EditRoomContract.EditRoomView {
                 rlCreateRoom.visibility = View.GONE
                 tvRoomType.text = StringHelper.getResourceString(R.string.set_room)
                 roomBean = arguments?.getParcelable(BUNDLE_ROOM_BEAN)
+                etRoomName.setText(roomBean?.roomName)
                 if (roomBean?.oppositeRole ?: true) {
                     rbAllowOpposite.isChecked = true
                 } else {
@@ -352,10 +372,13 @@ class EditRoomDialog : BaseKTDialogFragment(), EditRoomContract.EditRoomView {
     }
 
     override fun showRoomTags(options: List<RoomOption>) {
-
+        // a room being set keeps its tags ticked
+        roomBean?.let { bean -> options.forEach { it.isSelected = bean.tags.contains(it.title) } }
+        tagOptionAdapter.setNewData(options)
     }
 
     override fun showRandomRoomName(roomName: RandomRoomNameRes) {
+        etRoomName.setText(roomName.name)
     }
 
 
