@@ -701,7 +701,7 @@ public class WVJavaScriptInject {
         JsonObject userObject = new JsonObject();
 
         userObject.addProperty("nickname", UserPreferences.getInstance().getNickname2());
-        userObject.addProperty("avatar", UserPreferences.getInstance().getStoredUserId());
+        userObject.addProperty("avatar", UserPreferences.getInstance().getAvatarUrl());
         userObject.addProperty("token", UserPreferences.getInstance().getToken());
 
 
@@ -912,7 +912,7 @@ public class WVJavaScriptInject {
             public void onNext(PayResult payResult) {
                 PayEvent event;
                 if (payResult.getResultStatus().equals("9000")) {
-                    event = new PayEvent("9000");
+                    event = new PayEvent("pay_success");
                 } else {
                     event = new PayEvent("pay_failure");
                 }

@@ -7,16 +7,20 @@ import android.view.View;
 
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar;
 import com.zalranor.detective.R;
+import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.base.BaseActivity;
+import com.zalranor.detective.base.ResultCallback2;
 import com.zalranor.detective.base.VoidCallback;
+import com.zalranor.detective.model.net.ErrorHandler;
 import com.zalranor.detective.module.common.commonwebviewfragnent.CommonWebviewFragment;
 
 /**
  * The app's web page screen: a toolbar over a CommonWebviewFragment that loads the given url.
  * A page opened with a type (the login screen's agreement and privacy links) offers an agree
- * action that returns RESULT_OK.
+ * action that returns RESULT_OK. The page's bridge reports the errors of its requests (an Alipay
+ * payment) to the screen, which shows them.
  */
-public class CommonWebViewActivity extends BaseActivity {
+public class CommonWebViewActivity extends BaseActivity implements ResultCallback2<Object> {
     private static final String EXTRA_URL = "url";
     private static final String EXTRA_TYPE = "type";
 
@@ -101,6 +105,11 @@ public class CommonWebViewActivity extends BaseActivity {
      */
     public void backTo(String action) {
         backAction = action;
+    }
+
+    @Override
+    public void onError2(ErrorHandler.ApiException2 exception) {
+        ToastUtils.showToast(exception.message);
     }
 
     @Override
