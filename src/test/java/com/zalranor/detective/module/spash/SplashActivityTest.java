@@ -30,6 +30,8 @@ public class SplashActivityTest {
     @Before
     public void pointTheAppAtTheServer() throws Exception {
         AppServer.pointTheApp();
+        // home reads the user id as a number (its push alias); another test's id may be left behind
+        UserPreferences.getInstance().setUserId("1");
     }
 
     @Test
