@@ -28,6 +28,7 @@ public class EmoticonPickerView extends ScrollView {
 
     public EmoticonPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundColor(0xFFF4F4F6);
         LinearLayout grid = new LinearLayout(context);
         grid.setOrientation(LinearLayout.VERTICAL);
         addView(grid, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
