@@ -35,7 +35,14 @@ public class ChatLobbyTest {
         RecyclerView recents = lobby.findViewById(R.id.rv_recent_contacts);
         // the lobby imports the system sessions into the recent contacts, and the list shows them
         await(() -> recents.getAdapter() != null && recents.getAdapter().getItemCount() >= 3);
-        await(() -> texts(recents).contains("[1002]"));
+        // laid out at phone size, below the list's header (notice, entries, friends in rooms)
+        View screen = lobby.getWindow().getDecorView();
+        await(() -> {
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 1080, 1920);
+            return texts(recents).contains("[1002]");
+        });
         assertFalse(lobby.isFinishing());
     }
 

@@ -72,6 +72,9 @@ public class ContactListActivity extends BaseActivity implements ContactListCont
     protected void initView() {
         from = getIntent().getStringExtra("from");
         CommonToolBar toolBar = findViewById(R.id.ctb_toolbar);
+        if (isTeamMode()) {
+            toolBar.setRightAction(getString(R.string.create));
+        }
         toolBar.setCommonClickListener(new CommonToolBar.CommonClickListener() {
             @Override
             public void onBack(View view) {
