@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -77,13 +75,12 @@ public class ChatLobbyTest {
         ImServer.messageForTest("u78", "u78", SessionTypeEnum.P2P, MsgTypeEnum.text, "Are you in?", null, null);
 
         // the list queries its contacts again when they change, so the new one shows
-        await(() -> texts(recents).contains("[Are you in?]"));
+        await(() -> shows(recents, "[Are you in?]"));
         // the open list makes every session the chatting one ("all"): what arrives is read at once
-        for (int i = 0; i < recents.getChildCount(); i++) {
-            View row = recents.getChildAt(i);
-            if (texts(row).contains("[Are you in?]")) {
-                TextView unread = row.findViewById(R.id.tv_recent_unread);
-                assertTrue(unread.getVisibility() == View.GONE);
+        for (int i = 0; i < recents.getAdapter().getItemCount(); i++) {
+            View row = Rows.bind(recents, i);
+            if (Rows.texts(row).contains("[Are you in?]")) {
+                assertTrue(row.findViewById(R.id.tv_recent_unread).getVisibility() == View.GONE);
             }
         }
     }
@@ -94,14 +91,5 @@ public class ChatLobbyTest {
             if (Rows.texts(Rows.bind(list, i)).contains(text)) return true;
         }
         return false;
-    }
-
-    private static String texts(View view) {
-        StringBuilder shown = new StringBuilder();
-        if (view instanceof TextView) shown.append('[').append(((TextView) view).getText()).append(']');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) shown.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return shown.toString();
     }
 }
