@@ -2,6 +2,7 @@ package com.zalranor.detective.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.InputType;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -13,6 +14,9 @@ import com.zalranor.detective.base.BaseFragment;
 import com.zalranor.detective.model.source.bean.EnterRoomBean;
 import com.zalranor.detective.model.source.response.RoomDetailResponse;
 import com.zalranor.detective.module.game.prepare.PrepareEnterActivity;
+import com.zalranor.detective.module.info.inputlayout.FloatEditorCallback;
+import com.zalranor.detective.module.info.inputlayout.FloatEditorConfig;
+import com.zalranor.detective.module.info.inputlayout.FloatEditorDialog;
 import com.zalranor.detective.module.info.userinfo.invitegame.InviteGameDialog;
 import com.zalranor.detective.module.info.userinfo.invitegame.RoomDetailListener;
 
@@ -41,21 +45,39 @@ public class RoomEnterUtils {
                     EnterRoomBean bean = new EnterRoomBean();
                     bean.setPlaybook_id(room.fetchPlaybookId());
                     bean.setRoomId(room.getId());
-                    if (!room.getRoom_code().equals("0") && TextUtils.isEmpty(password)) {
-                        bean.setPassword("");
-                    } else {
-                        bean.setPassword(password);
-                    }
+                    bean.setPassword(password);
                     bean.setWatcher(isWatcher);
                     bean.setInvite(isLive);
                     bean.setPlaybookImg(room.getImage());
                     bean.setRoomTitle(room.getTitle());
+                    // a locked room is entered with the password the player types
+                    if (!room.getRoom_code().equals("0") && TextUtils.isEmpty(password)) {
+                        askPassword(mContext, bean);
+                        return;
+                    }
                     //进入房间
                     enterRoom(mContext, bean);
                 }
             });
             dialog.show(((AppCompatActivity) mContext).getSupportFragmentManager(), "inviteGameDialog");
         }
+    }
+
+    private static void askPassword(Context mContext, EnterRoomBean bean) {
+        FloatEditorConfig editorConfig = new FloatEditorConfig.Builder()
+                .setHint(mContext.getString(R.string.please_input_password))
+                .setTitle(mContext.getString(R.string.input_password))
+                .setSubmitText(mContext.getString(R.string.confirm))
+                .setMaxLength(4)
+                .setAllowEmptySubmit(false)
+                .setInputType(InputType.TYPE_CLASS_NUMBER).build();
+        FloatEditorDialog.start(mContext, editorConfig, new FloatEditorCallback() {
+            @Override
+            public void onSubmit(String password) {
+                bean.setPassword(password);
+                enterRoom(mContext, bean);
+            }
+        });
     }
 
     /**

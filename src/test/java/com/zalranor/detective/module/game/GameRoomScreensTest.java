@@ -21,6 +21,7 @@ import com.zalranor.detective.module.game.gaming.GamingActivity;
 import com.zalranor.detective.module.game.prepare.PrepareEnterActivity;
 import com.zalranor.detective.module.game.services.GameStreamService;
 import com.zalranor.detective.module.game.waitroom.WaitRoomActivity;
+import com.zalranor.detective.module.info.netease.chats.ChatLobbyActivity;
 import com.zalranor.detective.stubserver.AppServer;
 import com.zalranor.detective.stubserver.StubServer;
 
@@ -70,6 +71,11 @@ public class GameRoomScreensTest {
                 WaitRoomActivity.Companion.newIntent(app, "r1").putExtra("title", "Night Train")).setup();
         await(() -> http.getRequests().stream().skip(before).anyMatch(r -> r.path.equals("/game/tips")));
         assertFalse(room.get().isFinishing());
+        // the room's stream service is started, not only bound, so that Android creates it
+        assertEquals(GameStreamService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // the contacts button opens the chat lobby
+        room.get().findViewById(R.id.ivContacts).performClick();
+        assertEquals(ChatLobbyActivity.class.getName(), awaitStarted(ChatLobbyActivity.class).getComponent().getClassName());
         // left open, the room would count as the game the user is in for later tests
         room.pause().stop().destroy();
     }

@@ -43,9 +43,9 @@ class GamingActivity$33$4 implements DialogButtonListener {
                 }
                 this$1.this$0.gameStreamService.watchRoom(setFirst.build());
             } else {
-                // The second flag is true while the playbook is not finished, so a rejoin mid-game
-                // is marked as such.
-                this$1.this$0.gameStreamService.startPlayStreamAlt(JoinRoomRequest.newBuilder().setFirst(this$1.this$0.roomId).setFlagOne(false).setFlagThree(true).setFlagTwo(!PlayBookManager.getInstance().isFinished()).build());
+                // needDownload is true while the playbook is not finished, so a rejoin mid-game is
+                // marked as such.
+                this$1.this$0.gameStreamService.startPlayStreamAlt(JoinRoomRequest.newBuilder().setRoomId(this$1.this$0.roomId).setWatcher(false).setReconnect(true).setNeedDownload(!PlayBookManager.getInstance().isFinished()).build());
             }
         } else {
             ToastUtils.showToastResId(R.string.error_service_disconnect_tips);

@@ -230,6 +230,8 @@ public class GamingActivity extends BaseGamingActivity implements GamingContract
                     return;
                 }
                 gameStreamService.registerListener(serviceCallback, true);
+                // the wait room held the events back from "game running" on: they reach the table now
+                gameStreamService.resetCachedActions();
             }
 
             @Override

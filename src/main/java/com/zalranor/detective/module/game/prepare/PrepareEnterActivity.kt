@@ -9,7 +9,7 @@ import com.zalranor.detective.module.game.waitroom.WaitRoomActivity
 
 /**
  * The way into a room: takes the caller's EnterRoomBean and opens the wait room of that room with
- * its id and title.
+ * its id, title and password, answering the caller that the room was entered.
  */
 class PrepareEnterActivity : AppCompatActivity() {
 
@@ -27,7 +27,9 @@ class PrepareEnterActivity : AppCompatActivity() {
         val enterRoomBean = intent.getParcelableExtra<EnterRoomBean>(EXTRA_ENTER_ROOM)
         val roomId = enterRoomBean?.roomId
         if (enterRoomBean != null && !roomId.isNullOrEmpty() && enterRoomBean.isJoinWait) {
-            startActivity(WaitRoomActivity.newIntent(this, roomId).putExtra("title", enterRoomBean.roomTitle))
+            startActivity(WaitRoomActivity.newIntent(this, roomId).putExtra("title", enterRoomBean.roomTitle)
+                    .putExtra("password", enterRoomBean.password))
+            setResult(RESULT_OK)
         }
         finish()
     }

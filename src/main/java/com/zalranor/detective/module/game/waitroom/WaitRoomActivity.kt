@@ -1013,10 +1013,10 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         refreshPrepareState()
         playerAdapter.notifyDataSetChanged()
         downloadPlaybook = true
-        // The playbook loads only while this player holds a seat, and this happens on every
-        // player-list update.
-        playerInfo?.let {
-            updatePlaybook(initEmptyView)
+        // The room's playbook (its seats) loads with the player list; a repeat of the same playbook
+        // is skipped there.
+        roomInfo?.let {
+            updatePlaybook(it.playbookId)
         }
     }
 
@@ -1472,6 +1472,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         tvInvateFriend.setOnClickListener(choosePlaybookListener)
         flMsg.setOnClickListener(choosePlaybookListener)
         ivUpgradePlaybook.setOnClickListener(choosePlaybookListener)
+        ivContacts.setOnClickListener(choosePlaybookListener)
         ClickUtils.applyPressedViewScale(ivMuteAll, tvInvateFriend, flMsg, ivPlaybook)
 
         setupGiftTransition()
@@ -1865,14 +1866,20 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 if (roomInfo != null) {
                     dataRepository.onMessage(roomInfo)
                 } else {
+                    // Entering: the room's stream is opened here, with the password the player typed
                     ToastUtils.showToastResId(R.string.load_player_info)
+                    gameStreamService!!.startPlayStreamAlt(
+                            DetectiveMessages.JoinRoomRequest.newBuilder().setRoomId(roomId)
+                                    .setPassword(intent.getStringExtra("password") ?: "")
+                                    .setNeedDownload(!PlayBookManager.getInstance().isFinished).build())
                 }
             }
 
         }
         val intent = GameStreamService.createIntent(this)
-        // The flags value 128 is passed as given to bindService.
-        bindService(intent, serviceConnection!!, 128)
+        // Started as well as bound, so the stream outlives this screen until the game screen binds it
+        startService(intent)
+        bindService(intent, serviceConnection!!, BIND_AUTO_CREATE)
 
         if(UserPreferences.getInstance().isShowGuide){
             showGuide(1)
@@ -2997,7 +3004,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 View.OnClickListener {
                     presenter?.quitRoom(QuitRoomRequest.newBuilder().setRoomId(roomId).build())
                 })
-        (dialog.findViewById<View>(R.id.btn_dialog_right) as TextView).gravity = Gravity.CENTER
+        (dialog.findViewById<View>(R.id.tv_confirm) as TextView).gravity = Gravity.CENTER
     }
 
     override fun showJoinResult(response: GeneralResponse) {

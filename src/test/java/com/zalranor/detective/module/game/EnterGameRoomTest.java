@@ -1,0 +1,236 @@
+package com.zalranor.detective.module.game;
+
+import static com.zalranor.detective.MainLooper.await;
+import static com.zalranor.detective.MainLooper.awaitStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.velvivik.base.UserPreferences;
+import com.zalranor.detective.CommonProto;
+import com.zalranor.detective.CommonServiceGrpc;
+import com.zalranor.detective.DetectiveMessages;
+import com.zalranor.detective.DetectiveProto;
+import com.zalranor.detective.R;
+import com.zalranor.detective.RoomServiceMethods;
+import com.zalranor.detective.Rows;
+import com.zalranor.detective.model.rpc.GrpcClient;
+import com.zalranor.detective.module.game.gaming.GamingActivity;
+import com.zalranor.detective.module.game.prepare.PrepareEnterActivity;
+import com.zalranor.detective.module.game.roomlist.RoomOrAppointmentListActivity;
+import com.zalranor.detective.module.game.roomlist.RoomSalaListFragment;
+import com.zalranor.detective.module.game.services.GameStreamService;
+import com.zalranor.detective.module.game.waitroom.WaitRoomActivity;
+import com.zalranor.detective.module.info.inputlayout.FloatEditorDialog;
+import com.zalranor.detective.rpc.StandInGameServer;
+import com.zalranor.detective.stubserver.AppServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Entering a game room as a player does: a lobby row (or its quick match) opens the prepare step, which
+ * opens the wait room; the wait room joins the room's stream on the RPC stand-in, shows the room and
+ * opens the table on "game running", and the table shows what the stream sent meanwhile.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EnterGameRoomTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final StandInGameServer rpc = new StandInGameServer();
+    private final List<File> endpoints = new ArrayList<>();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private FragmentActivity lobby;
+
+    @Before
+    public void setUp() throws Exception {
+        AppServer.pointTheApp();
+        UserPreferences.getInstance().setLoggedIn(true);
+        UserPreferences.getInstance().setUserId("1");
+        UserPreferences.getInstance().setToken("token-1");
+        int port = rpc.start(0);
+        GrpcClient.connect("127.0.0.1", port);
+        // the rooms' endpoint replies name the RPC stand-in's port, only known once it runs
+        for (String room : new String[]{"g1", "g2"}) {
+            File reply = new File(new File(AppServer.class.getResource("/stubserver/cms").toURI()), "GET/room/grpcendpoint/" + room + ".json");
+            reply.getParentFile().mkdirs();
+            Files.write(reply.toPath(), ("{\"addr\": \"127.0.0.1\", \"port\": " + port + "}").getBytes(StandardCharsets.UTF_8));
+            endpoints.add(reply);
+        }
+        Intent intent = GameStreamService.createIntent(app);
+        GameStreamService service = Robolectric.buildService(GameStreamService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GameStreamService.class), service.onBind(intent));
+        // once in, the stream asks for its heartbeat settings and the wait room for its voice settings
+        rpc.reply(CommonServiceGrpc.getGetConfigMethod(), CommonProto.ConfigResponse.newBuilder().setHeartbeatInterval(600).build());
+        for (int i = 0; i < 2; i++) {
+            rpc.reply(RoomServiceMethods.getGetRtcConfigMethod(), DetectiveMessages.RtcConfigResponse.newBuilder().setZego(DetectiveMessages.ZegoConfig.newBuilder()
+                    .setAppId(1).setServer("wss://zego.example").setToken("zt").setUser("1").setRoom("g1")).build());
+        }
+        lobby = open(RoomOrAppointmentListActivity.class, RoomOrAppointmentListActivity.newIntent(app, 0));
+        await(() -> lobbyFragment() != null);
+    }
+
+    @After
+    public void tearDown() {
+        // a wait room or table left open would count as the game the user is in for later tests
+        for (ActivityController<?> screen : opened) screen.pause().stop().destroy();
+        GrpcClient.getChannel().shutdownNow();
+        rpc.stop();
+        for (File reply : endpoints) reply.delete();
+    }
+
+    @Test
+    public void aRoomOfTheListIsJoinedShownAndItsRunningGameOpensTheTable() throws Exception {
+        rpc.reply(RoomServiceMethods.getGetPlaybookBasicInfoMethod(), DetectiveMessages.PlaybookBasicInfoResponse.newBuilder()
+                .addItems(DetectiveProto.Config2.newBuilder().setTitle("c1").setSubtitle("Conductor"))
+                .addItems(DetectiveProto.Config2.newBuilder().setTitle("c2").setSubtitle("Stowaway")).build());
+        rpc.reply(RoomServiceMethods.getJoinRoomMethod(), roomInfo("g1", "31"));
+
+        WaitRoomActivity room = enterFromRow(0);
+
+        DetectiveMessages.JoinRoomRequest join = (DetectiveMessages.JoinRoomRequest) rpc.requests.get(0);
+        assertEquals("g1", join.getRoomId());
+        TextView name = room.findViewById(R.id.tvRoomName);
+        await(() -> "Night Train".equals(name.getText().toString()));
+        assertEquals("ID:1024", ((TextView) room.findViewById(R.id.tvRoomId)).getText().toString());
+        // the room's play book gives its seats, and its players are looked up
+        RecyclerView seats = room.findViewById(R.id.rvPlayers);
+        await(() -> seats.getAdapter().getItemCount() == 2);
+        assertTrue(Rows.texts(Rows.bind(seats, 1)).contains("[Stowaway]"));
+        assertEquals("uids=u1", AppServer.lastRequest("/user/setting").query);
+
+        // the game starts: the server says so on the room's stream
+        rpc.reply(RoomServiceMethods.getJoinRoomMethod(), running());
+        room.getGameStreamService().startPlayStreamAlt(join);
+        Intent table = awaitStarted(GamingActivity.class);
+        assertEquals("g1", table.getStringExtra("roomId"));
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void whatTheStreamSendsOnceTheGameRunsReachesTheTable() throws Exception {
+        rpc.reply(RoomServiceMethods.getJoinRoomMethod(), roomInfo("g1", ""), running(),
+                DetectiveMessages.RoomStateResponse.newBuilder().setGrantClue(DetectiveMessages.MessageEntry.newBuilder()
+                        .setText("You found a letter").setDetail(DetectiveMessages.MessageEntry.ClueDetail.newBuilder().setId("k1").setTitle("Letter"))).build(),
+                DetectiveMessages.RoomStateResponse.newBuilder().setChangeScene(DetectiveMessages.Join.newBuilder()
+                        .setName("Night falls").setTitle("The lights go out")).build());
+        enterFromRow(0);
+
+        GamingActivity table = open(GamingActivity.class, awaitStarted(GamingActivity.class));
+
+        await(() -> shown(table, "ClueListFragment") && shown(table, "CinematicFragment"));
+    }
+
+    @Test
+    public void aLockedRoomAsksItsPasswordAndJoinsWithWhatWasTyped() throws Exception {
+        rpc.reply(RoomServiceMethods.getJoinRoomMethod(), roomInfo("g2", ""));
+        Rows.bind(lobbyRooms(), 1).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof FloatEditorDialog);
+        Dialog password = ShadowDialog.getLatestDialog();
+
+        // an empty password is not taken
+        password.findViewById(R.id.tvSubmit).performClick();
+        assertTrue(password.isShowing());
+        ((EditText) password.findViewById(R.id.etContent)).setText("4321");
+        password.findViewById(R.id.tvSubmit).performClick();
+
+        open(PrepareEnterActivity.class, awaitStarted(PrepareEnterActivity.class));
+        open(WaitRoomActivity.class, awaitStarted(WaitRoomActivity.class));
+        await(() -> rpc.requests.stream().anyMatch(r -> r instanceof DetectiveMessages.JoinRoomRequest));
+        DetectiveMessages.JoinRoomRequest join = (DetectiveMessages.JoinRoomRequest) rpc.requests.get(0);
+        assertEquals("g2", join.getRoomId());
+        assertEquals("4321", join.getPassword());
+    }
+
+    @Test
+    public void quickMatchEntersTheFirstRoomItIsGiven() throws Exception {
+        RoomSalaListFragment list = lobbyFragment();
+        list.getView().findViewById(R.id.ll_left_btn).performClick();
+        await(() -> shadowOf(lobby).peekNextStartedActivityForResult() != null);
+        Intent prepare = shadowOf(lobby).getNextStartedActivityForResult().intent;
+
+        Activity prepared = open(PrepareEnterActivity.class, prepare);
+        shadowOf(lobby).receiveResult(prepare, shadowOf(prepared).getResultCode(), shadowOf(prepared).getResultIntent());
+
+        List<String> entered = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            entered.add(next.getComponent().getShortClassName() + (next.hasExtra("roomId") ? " " + next.getStringExtra("roomId") : ""));
+        }
+        // the first room's wait room opens; no other room is tried and no room is offered to create
+        assertTrue(entered.toString(), entered.contains(".module.game.waitroom.WaitRoomActivity g1"));
+        assertEquals(entered.toString(), 1, entered.stream().filter(screen -> screen.endsWith("PrepareEnterActivity")).count());
+        assertNull(list.getChildFragmentManager().findFragmentByTag("EditRoomDialog"));
+    }
+
+    /** Taps the lobby's row and follows the prepare step into the wait room, which joins the room. */
+    private WaitRoomActivity enterFromRow(int position) throws Exception {
+        Rows.bind(lobbyRooms(), position).performClick();
+        open(PrepareEnterActivity.class, awaitStarted(PrepareEnterActivity.class));
+        WaitRoomActivity room = open(WaitRoomActivity.class, awaitStarted(WaitRoomActivity.class));
+        await(() -> rpc.requests.stream().anyMatch(r -> r instanceof DetectiveMessages.JoinRoomRequest));
+        return room;
+    }
+
+    private static DetectiveMessages.RoomStateResponse roomInfo(String room, String playbook) {
+        return DetectiveMessages.RoomStateResponse.newBuilder().setUpdateRoomInfo(DetectiveMessages.RoomInfo.newBuilder()
+                .setLabel(room).setRoomId(room).setRoomName("Night Train").setRoomNo("1024").setOwnerUid("7").setRtcMode(DetectiveMessages.RtcMode.Zego)
+                .setPlaybookId(playbook).addPlayers(DetectiveMessages.Item.newBuilder().setName("u1"))).build();
+    }
+
+    private static DetectiveMessages.RoomStateResponse running() {
+        return DetectiveMessages.RoomStateResponse.newBuilder().setGameRunning(DetectiveMessages.EmptyMessage.getDefaultInstance()).build();
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(0, controller);
+        return controller.get();
+    }
+
+    private static boolean shown(FragmentActivity screen, String tag) {
+        Fragment fragment = screen.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment != null && fragment.isAdded();
+    }
+
+    private RoomSalaListFragment lobbyFragment() {
+        for (Fragment page : lobby.getSupportFragmentManager().getFragments()) {
+            if (!(page instanceof RoomSalaListFragment) || page.getView() == null) continue;
+            RecyclerView rooms = page.getView().findViewById(R.id.rv_rooms);
+            if (rooms.getAdapter() instanceof BaseQuickAdapter && ((BaseQuickAdapter<?, ?>) rooms.getAdapter()).getData().size() == 2) {
+                return (RoomSalaListFragment) page;
+            }
+        }
+        return null;
+    }
+
+    private RecyclerView lobbyRooms() {
+        return lobbyFragment().getView().findViewById(R.id.rv_rooms);
+    }
+}
