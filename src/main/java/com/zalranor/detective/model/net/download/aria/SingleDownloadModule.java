@@ -91,15 +91,17 @@ public class SingleDownloadModule {
      * OkHttp, but only if a listener is set. If that fails, failure is reported.
      */
     void taskFail(DownloadTask task, Exception e) {
-
+        // Aria reports the failures of the app's other downloads here too
+        if (!task.getKey().equals(this.downloadUrl)) {
+            return;
+        }
         try {
             removeTaskRecord();
             if (null != listener) {
                 retryDownload();
                 listener.onLoadStart();
             }
-            // Throws a NullPointerException when e is null; the catch then reports failure.
-            LogHelper.logError("fail  下载失败" + e.getMessage());
+            LogHelper.logError("fail  下载失败" + (e != null ? e.getMessage() : "null"));
         } catch (Exception e1) {
             updateOkhttpDownload(false);
         }

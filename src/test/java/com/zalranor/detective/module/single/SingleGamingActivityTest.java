@@ -1,0 +1,115 @@
+package com.zalranor.detective.module.single;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalranor.detective.R;
+import com.zalranor.detective.Rows;
+import com.zalranor.detective.Single;
+import com.zalranor.detective.SingleServiceGrpc;
+import com.zalranor.detective.model.rpc.GrpcClient;
+import com.zalranor.detective.module.game.services.GameStreamService;
+import com.zalranor.detective.module.game.services.SingleGameService;
+import com.zalranor.detective.module.single.singlegaming.SingleGamingActivity;
+import com.zalranor.detective.rpc.StandInGameServer;
+import com.zalranor.detective.stubserver.AppServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The single game's table as SinglePrepareActivity opens it, bound to SingleGameService, the story from the RPC stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SingleGamingActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final StandInGameServer rpc = new StandInGameServer();
+    private ServiceController<SingleGameService> service;
+    private ActivityController<SingleGamingActivity> screen;
+
+    @Before
+    public void setUp() throws Exception {
+        AppServer.pointTheApp();
+        GrpcClient.connect("127.0.0.1", rpc.start(0));
+        Intent intent = SingleGameService.Companion.newIntent(app);
+        service = Robolectric.buildService(SingleGameService.class, intent).create();
+        GameStreamService.LocalBinder binder = (GameStreamService.LocalBinder) service.get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SingleGameService.class), binder);
+    }
+
+    @After
+    public void tearDown() {
+        if (screen != null) screen.pause().stop().destroy();
+        service.destroy();
+        GrpcClient.getChannel().shutdownNow();
+        rpc.stop();
+    }
+
+    @Test
+    public void theFirstStoryStepShowsItsChoicesAndSendsTheTappedOne() throws Exception {
+        rpc.reply(SingleServiceGrpc.getContinueStoryMethod(), Single.Snapshot.newBuilder()
+                .setContent(Single.Snapshot.Content.newBuilder().putAttributes("style", "reading")
+                        .addStories(Single.Snapshot.Story.newBuilder().setId("s1").setContent("The lamp is out.")))
+                .setCurrentChoices(Single.Snapshot.Choices.newBuilder().setInputAnswerIdx(-1)
+                        .addChoices(Single.Snapshot.Choice.newBuilder().setContent("Climb the stairs"))
+                        .addChoices(Single.Snapshot.Choice.newBuilder().setContent("Wait below"))).build());
+        rpc.reply(SingleServiceGrpc.getMakeChoiceMethod(), Single.Snapshot.getDefaultInstance());
+
+        screen = Robolectric.buildActivity(SingleGamingActivity.class, SingleGamingActivity.Companion.createIntent(app, "room-s", "")).setup();
+
+        RecyclerView reading = screen.get().findViewById(R.id.rvReading);
+        // the new style fades in before the step shows
+        // the step and, below it, its choices, as the list lays them out
+        awaitClock(() -> reading.getVisibility() == View.VISIBLE && reading.getChildCount() == 2);
+        assertTrue(Rows.texts(reading.getChildAt(0)).contains("[The lamp is out.]"));
+        CheckedTextView wait = choice(reading.getChildAt(1), "Wait below");
+        wait.performClick();
+
+        awaitClock(() -> rpc.requests.size() == 2);
+        Single.Profile sent = (Single.Profile) rpc.requests.get(1);
+        assertEquals(1, sent.getChoiceIndex());
+        assertEquals("s1", sent.getLastItemId());
+        assertEquals("room-s", sent.getRoomId());
+    }
+
+    private static CheckedTextView choice(View view, String text) {
+        if (view instanceof CheckedTextView && text.contentEquals(((CheckedTextView) view).getText())) return (CheckedTextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CheckedTextView found = choice(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits with the looper's clock moving too, for the fades and delayed posts. */
+    private static void awaitClock(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+}
