@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -34,7 +38,8 @@ import java.util.List;
  * The start command (README), not a test: surefire leaves it out unless it is named with -Dtest=StartApp.
  * It runs the app under Robolectric the way Android would: the Application that the manifest names, then
  * the launcher activity (with -Dstart.uri as its data), the main looper driven as time passes, and each
- * activity that is started followed. For each screen it prints the activity's class and the texts on
+ * activity that is started followed, and bindService of the app's own services answered with their
+ * binder. For each screen it prints the activity's class and the texts on
  * screen, and writes a PNG of it under target/start/. It starts the stand-in game server on loopback with
  * the reply folder of -Dstart.replies (by default the tests' cms replies; the app has no server address of
  * its own) and points the app's own setting at it (http debug mode and CUSTOM_BASE_WEB_URL) before the
@@ -78,6 +83,7 @@ public class StartApp {
         File out = new File(System.getProperty("start.out", "target/start"));
         out.mkdirs();
         int screen = 0;
+        bindServices(app);
         Activity activity = launch(intent);
         show(activity, ++screen, out);
         for (long step = 0; step < seconds * 10; step++) {
@@ -94,6 +100,22 @@ public class StartApp {
             }
         }
         show(activity, ++screen, out);
+    }
+
+    /** As Android does, bindService of one of the app's own services hands over that service's binder. */
+    private static void bindServices(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+        for (ServiceInfo service : info.services == null ? new ServiceInfo[0] : info.services) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.name);
+                Intent intent = new Intent(app, type);
+                Service created = Robolectric.buildService(type, intent).create().get();
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), created.onBind(intent));
+            } catch (Exception e) {
+                System.out.println("service " + service.name + " not bound: " + e);
+            }
+        }
     }
 
     private static Activity launch(Intent intent) throws ClassNotFoundException {
