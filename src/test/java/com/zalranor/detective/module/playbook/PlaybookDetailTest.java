@@ -88,7 +88,8 @@ public class PlaybookDetailTest {
         TextView name = page.findViewById(R.id.tv_sale_pack_name);
         await(() -> "Starter pack".equals(name.getText().toString()));
         RecyclerView products = page.findViewById(R.id.rv_sale_pack_products);
-        assertEquals("[Coin bagx 100]", Rows.texts(Rows.bind(products, 0)));
+        // the row also serves the order pack tab's adapter, which names its product tvProductName
+        assertTrue(Rows.texts(Rows.bind(products, 0)).startsWith("[Coin bagx 100]"));
         assertEquals("¥ 6", ((TextView) page.findViewById(R.id.tv_sale_pack_price)).getText().toString());
         // a pack the user does not own offers its buy button (it opens the pay sheet, PayFragment)
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_sale_pack_buy).getVisibility());

@@ -13,6 +13,7 @@ import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.module.home.HomeActivity;
 import com.zalranor.detective.module.info.login.LoginActivity;
 import com.zalranor.detective.stubserver.AppServer;
+import com.zalranor.detective.stubserver.StubServer;
 import com.zalranor.detective.module.game.setting.SettingActivity;
 
 import org.junit.Before;
@@ -57,6 +58,15 @@ public class SplashActivityTest {
         Intent intent = HomeActivity.createIntent(app).setData(Uri.parse("bbdzt://setting"));
         Robolectric.buildActivity(HomeActivity.class, intent).setup();
         assertEquals(SettingActivity.class.getName(), awaitNextStarted().getComponent().getClassName());
+        // home's lobby loads are answered (most with 404 here) before the test ends, so that no
+        // error of theirs reaches the next test
+        StubServer server = AppServer.pointTheApp();
+        int seen;
+        do {
+            seen = server.getRequests().size();
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (seen != server.getRequests().size());
     }
 
     private void startFromLauncher(Uri data) {

@@ -53,7 +53,8 @@ public class RoomListLayoutTest {
         for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
             if (!(page instanceof RoomSalaListFragment) || page.getView() == null) continue;
             RecyclerView list = page.getView().findViewById(R.id.rv_rooms);
-            if (list.getAdapter() != null && list.getAdapter().getItemCount() >= 2) return page.getView();
+            // the rooms, not the skeleton rows that stand in the list until they come
+            if (list.getAdapter() instanceof GameRoomAdapter && list.getAdapter().getItemCount() >= 2) return page.getView();
         }
         return null;
     }

@@ -28,7 +28,7 @@ public class ProductActivityTest {
 
     @Test
     public void showsBalanceAndCardOfferAndBuyingPreloadsTheCardsProduct() throws Exception {
-        AppServer.pointTheApp();
+        StubServer server = AppServer.pointTheApp();
         UserPreferences.getInstance().setLoggedIn(true);
         UserPreferences.getInstance().setUserId("1");
         ProductActivity activity = Robolectric.buildActivity(ProductActivity.class, ProductActivity.createIntent(app, "chest")).setup().get();
@@ -40,8 +40,10 @@ public class ProductActivityTest {
         View buy = activity.findViewById(R.id.tv_buy_card);
         assertEquals(View.VISIBLE, buy.getVisibility());
 
+        int before = server.getRequests().size();
         buy.performClick();
-        await(() -> AppServer.lastRequest("/pay/preload") != null);
+        // this click's preload, not one an earlier test sent
+        await(() -> server.getRequests().indexOf(AppServer.lastRequest("/pay/preload")) >= before);
         StubServer.Request preload = AppServer.lastRequest("/pay/preload");
         assertEquals("POST", preload.method);
         assertTrue(preload.body, preload.body.contains("\"product_id\":\"7\""));
