@@ -125,6 +125,10 @@ public class EnterGameRoomTest {
         await(() -> seats.getAdapter().getItemCount() == 2);
         assertTrue(Rows.texts(Rows.bind(seats, 1)).contains("[Stowaway]"));
         assertEquals("uids=u1", AppServer.lastRequest("/user/setting").query);
+        // the room's next update, once the seats are there, seats the player on the character it chose
+        rpc.reply(RoomServiceMethods.getJoinRoomMethod(), roomInfo("g1", "31"));
+        room.getGameStreamService().startPlayStreamAlt(join);
+        await(() -> Rows.texts(Rows.bind(seats, 1)).contains("Inspector Lin"));
 
         // the game starts: the server says so on the room's stream
         rpc.reply(RoomServiceMethods.getJoinRoomMethod(), running());
@@ -201,7 +205,7 @@ public class EnterGameRoomTest {
     private static DetectiveMessages.RoomStateResponse roomInfo(String room, String playbook) {
         return DetectiveMessages.RoomStateResponse.newBuilder().setUpdateRoomInfo(DetectiveMessages.RoomInfo.newBuilder()
                 .setLabel(room).setRoomId(room).setRoomName("Night Train").setRoomNo("1024").setOwnerUid("7").setRtcMode(DetectiveMessages.RtcMode.Zego)
-                .setPlaybookId(playbook).addPlayers(DetectiveMessages.Item.newBuilder().setName("u1"))).build();
+                .setPlaybookId(playbook).addPlayers(DetectiveMessages.Item.newBuilder().setName("u1").setNickname("Inspector Lin").setSelectedCharacterId("c2"))).build();
     }
 
     private static DetectiveMessages.RoomStateResponse running() {

@@ -228,6 +228,8 @@ public class UserSettingResponse {
 
             gender = item.getGender();
 
+            selectedCharacterId = item.getSelectedCharacterId();
+
         }
 
         /**
