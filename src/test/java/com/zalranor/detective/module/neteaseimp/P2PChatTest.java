@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,8 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 
-/** A one-to-one chat opened through the kit, as the contact lists and the game table open it; the other side's answers arrive by IM. */
+/** A one-to-one chat opened through the kit, as the contact lists and the game table open it; the other side's answers arrive by IM, emoji come from the picker. */
 @RunWith(RobolectricTestRunner.class)
 public class P2PChatTest {
 
@@ -62,6 +64,26 @@ public class P2PChatTest {
         RecyclerView list = chat.findViewById(R.id.messageListView);
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(Rows.texts(Rows.bind(list, 0)).contains("[see you at eight]"));
+    }
+
+    @Test
+    public void anEmojiChosenFromThePickerIsSent() throws Exception {
+        P2pMessageUI chat = open("u5");
+
+        chat.findViewById(R.id.emoji_button).performClick();
+        View picker = chat.findViewById(R.id.emoticon_picker_view);
+        assertEquals(View.VISIBLE, picker.getVisibility());
+        ArrayList<View> cells = new ArrayList<>();
+        picker.findViewsWithText(cells, "\uD83D\uDE00", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        cells.get(0).performClick();
+        EditText input = chat.findViewById(R.id.editTextMessage);
+        assertEquals("\uD83D\uDE00", input.getText().toString());
+
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        RecyclerView messages = chat.findViewById(R.id.messageListView);
+        await(() -> messages.getAdapter().getItemCount() > 0);
+        assertTrue(Rows.texts(Rows.bind(messages, messages.getAdapter().getItemCount() - 1)).contains("\uD83D\uDE00"));
+        assertEquals("", input.getText().toString());
     }
 
     private P2pMessageUI open(String account) throws Exception {
