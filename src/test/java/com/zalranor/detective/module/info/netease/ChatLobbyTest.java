@@ -30,27 +30,16 @@ public class ChatLobbyTest {
 
     @Test
     public void lobbyListsTheSystemSessions() throws Exception {
-        AppServer.pointTheApp();
-        UserPreferences.getInstance().setLoggedIn(true);
-        UserPreferences.getInstance().setUserId("1");
-        ChatLobbyActivity lobby = Robolectric.buildActivity(ChatLobbyActivity.class,
-                ChatLobbyActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        ChatLobbyActivity lobby = open();
         RecyclerView recents = lobby.findViewById(R.id.rv_recent_contacts);
         // the lobby imports the system sessions into the recent contacts, and the list shows them
-        await(() -> recents.getAdapter() != null && recents.getAdapter().getItemCount() >= 3);
         await(() -> shows(recents, "[1002]"));
         assertFalse(lobby.isFinishing());
     }
 
     @Test
     public void contactsWithoutARoomShowNoRoomTag() throws Exception {
-        AppServer.pointTheApp();
-        UserPreferences.getInstance().setLoggedIn(true);
-        UserPreferences.getInstance().setUserId("1");
-        ChatLobbyActivity lobby = Robolectric.buildActivity(ChatLobbyActivity.class,
-                ChatLobbyActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
-        RecyclerView recents = lobby.findViewById(R.id.rv_recent_contacts);
-        await(() -> recents.getAdapter() != null && recents.getAdapter().getItemCount() >= 3);
+        RecyclerView recents = open().findViewById(R.id.rv_recent_contacts);
         // no online-state event has come, so no contact is in a room and no row shows the room tag
         int rows = 0;
         for (int i = 0; i < recents.getChildCount(); i++) {
@@ -64,13 +53,7 @@ public class ChatLobbyTest {
 
     @Test
     public void aMessageThatArrivesShowsItsContactRead() throws Exception {
-        AppServer.pointTheApp();
-        UserPreferences.getInstance().setLoggedIn(true);
-        UserPreferences.getInstance().setUserId("1");
-        ChatLobbyActivity lobby = Robolectric.buildActivity(ChatLobbyActivity.class,
-                ChatLobbyActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
-        RecyclerView recents = lobby.findViewById(R.id.rv_recent_contacts);
-        await(() -> recents.getAdapter() != null && recents.getAdapter().getItemCount() >= 3);
+        RecyclerView recents = open().findViewById(R.id.rv_recent_contacts);
 
         ImServer.messageForTest("u78", "u78", SessionTypeEnum.P2P, MsgTypeEnum.text, "Are you in?", null, null);
 
@@ -83,6 +66,18 @@ public class ChatLobbyTest {
                 assertTrue(row.findViewById(R.id.tv_recent_unread).getVisibility() == View.GONE);
             }
         }
+    }
+
+    /** The lobby of a logged-in user, once its list holds the system sessions it imports. */
+    private static ChatLobbyActivity open() throws Exception {
+        AppServer.pointTheApp();
+        UserPreferences.getInstance().setLoggedIn(true);
+        UserPreferences.getInstance().setUserId("1");
+        ChatLobbyActivity lobby = Robolectric.buildActivity(ChatLobbyActivity.class,
+                ChatLobbyActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        RecyclerView recents = lobby.findViewById(R.id.rv_recent_contacts);
+        await(() -> recents.getAdapter() != null && recents.getAdapter().getItemCount() >= 3);
+        return lobby;
     }
 
     /** Whether a row of the list, wherever it stands, shows the text. */
