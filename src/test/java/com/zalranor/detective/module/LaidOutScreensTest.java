@@ -18,6 +18,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
+import com.zalranor.detective.module.cases.casedetail.CaseDetailActivity;
 import com.zalranor.detective.module.cases.caserank.CaseRankActivity;
 import com.zalranor.detective.module.cases.fiction.fictiondetails.FictionDetailsActivity;
 import com.zalranor.detective.module.cases.fiction.fictionlist.FictionListActivity;
@@ -56,6 +57,17 @@ public class LaidOutScreensTest {
         assertTrue("the list has " + list.getHeight() + " px", list.getHeight() > dp(200));
         assertEquals(2, list.getChildCount());
         assertShown((TextView) list.getChildAt(0).findViewById(R.id.tvNickname), "Detective Wu");
+    }
+
+    @Test
+    public void theCaseDetailShowsTheCaseUnderItsActions() throws Exception {
+        Activity detail = Robolectric.buildActivity(CaseDetailActivity.class,
+                CaseDetailActivity.Launcher.createIntent(RuntimeEnvironment.getApplication(), 100, false, null)).setup().get();
+        RecyclerView comments = detail.findViewById(R.id.rvCaseComment);
+        await(() -> comments.getAdapter() != null && ((BaseQuickAdapter<?, ?>) comments.getAdapter()).getData().size() == 1);
+        layOut(detail);
+        assertShown(detail.findViewById(R.id.tvCaseName), "The lantern case 0");
+        assertShown(detail.findViewById(R.id.tvCaseDes), "Case 0");
     }
 
     @Test
