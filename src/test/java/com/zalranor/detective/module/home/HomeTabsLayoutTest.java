@@ -63,6 +63,7 @@ public class HomeTabsLayoutTest {
             }
         }
         assertTrue(shown(list).top >= shown(name).bottom);
+        assertTrue(shown(lobby.findViewById(R.id.flRooms)).bottom < 2340);
     }
 
     @Test
