@@ -17,6 +17,7 @@ import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
 import com.zalranor.detective.Rows;
 import com.zalranor.detective.module.game.ranklist.commonrank.RankListFragment;
+import com.zalranor.detective.module.home.HomeTabsLayoutTest;
 import com.zalranor.detective.module.info.userinfo.userprofile.UserProfileActivity;
 import com.zalranor.detective.stubserver.AppServer;
 
@@ -57,6 +58,8 @@ public class RankListActivityTest {
         String fourth = Rows.texts(Rows.bind(list, 1));
         assertTrue(fourth, fourth.contains("[Dana]"));
         assertTrue(AppServer.lastRequest("/charm/rank").query.contains("cate=2"));
+        HomeTabsLayoutTest.layOut(activity);
+        assertTrue(HomeTabsLayoutTest.shown(list).top < 2340 / 2);
 
         adapter.getOnItemChildClickListener().onItemChildClick(adapter, list, 0);
         assertEquals("14", awaitStarted(UserProfileActivity.class).getStringExtra("account"));
