@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.graphics.Rect;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -126,6 +128,16 @@ public class LivingActivityTest {
         assertEquals("idx=-1", lastPost("/interactive/room/voice1/broadcasters").query);
         RecyclerView seats = room.requireView().findViewById(R.id.rv_room_broadcasters);
         assertTrue(Rows.texts(Rows.bind(seats, 2)).contains("[Tobin]"));
+
+        // laid out at the phone's size, the mic button has room on screen
+        DisplayMetrics screen = app.getResources().getDisplayMetrics();
+        View window = activity.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, screen.widthPixels, screen.heightPixels);
+        Rect shown = new Rect();
+        View mic = room.requireView().findViewById(R.id.tv_live_mic_action);
+        assertTrue(mic.isShown() && mic.getGlobalVisibleRect(shown) && shown.height() > 0);
     }
 
     @Test
