@@ -66,6 +66,10 @@ public class InfoScreensLayoutTest {
         await(() -> "Night Owls".equals(name.getText().toString()));
         layOut(page.getWindow().getDecorView());
         assertTrue(name.getHeight() > 0 && name.getWidth() > 0);
+        int[] nameAt = new int[2], briefAt = new int[2];
+        name.getLocationInWindow(nameAt);
+        page.findViewById(R.id.expandable_text).getLocationInWindow(briefAt);
+        assertTrue(nameAt[1] < briefAt[1]); // the club's name heads the page, above its brief
         assertEquals(View.VISIBLE, page.findViewById(R.id.toolbar).findViewById(R.id.iv_right).getVisibility());
     }
 
