@@ -61,8 +61,8 @@ public class ClubPagesTest {
         assertEquals("Club total contribution 150",
                 ((TextView) tasks.findViewById(R.id.tvTotalContribution)).getText().toString());
         assertEquals("40", ((TextView) tasks.findViewById(R.id.tvWeekContribution)).getText().toString());
-        assertEquals("[x5][Sign in at the club channel][Sign in 1/1][Yi completed]", texts(bind(list, 0)));
-        assertEquals("[Finish a case with club mates][x10][Play a case 0/2][Go complete][x20]", texts(bind(list, 1)));
+        assertEquals("[Sign in 1/1][Sign in at the club channel][x5][Yi completed]", texts(bind(list, 0)));
+        assertEquals("[Play a case 0/2][Finish a case with club mates][x10][x20][Go complete]", texts(bind(list, 1)));
     }
 
     @Test
@@ -135,7 +135,7 @@ public class ClubPagesTest {
         RecyclerView list = applies.findViewById(R.id.rv_club_applies);
         await(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
         assertEquals("club_id=c1&page=0&limit=20", AppServer.lastRequest("/club/review/list").query);
-        assertEquals("[Pip][I solve locked-room cases]", texts(bind(list, 0)).replace("[]", ""));
+        assertEquals("[Pip][I solve locked-room cases][同意][拒绝]", texts(bind(list, 0)).replace("[]", ""));
 
         bind(list, 0).findViewById(R.id.tv_approve).performClick();
         await(() -> texts(bind(list, 0)).contains("[Already pass]"));
