@@ -1,6 +1,7 @@
 package com.zalranor.detective.module.cases;
 
 import static com.zalranor.detective.MainLooper.await;
+import static com.zalranor.detective.MainLooper.awaitStarted;
 import static com.zalranor.detective.MainLooper.idle;
 import static com.zalranor.detective.stubserver.AppServer.lastRequest;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +17,7 @@ import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
 import com.zalranor.detective.model.source.response.CaseCommentItem;
 import com.zalranor.detective.module.cases.casedetail.CaseDetailActivity;
+import com.zalranor.detective.module.info.userinfo.userprofile.UserProfileActivity;
 import com.zalranor.detective.stubserver.AppServer;
 
 import org.junit.Before;
@@ -27,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A case as the series list opens it (createIntent with the case id): its detail, then its comments. */
+/** A case as the series list opens it (createIntent with the case id): its detail, then its comments and their authors. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseDetailTest {
 
@@ -51,6 +53,11 @@ public class CaseDetailTest {
         BaseQuickAdapter<?, ?> comments = (BaseQuickAdapter<?, ?>) ((RecyclerView) page.findViewById(R.id.rvCaseComment)).getAdapter();
         assertEquals("The butler did it", ((CaseCommentItem) comments.getData().get(0)).getContent());
         assertEquals("page=0&limit=20", lastRequest("/cases/100/comments").query);
+
+        RecyclerView list = page.findViewById(R.id.rvCaseComment);
+        idle();
+        list.findViewHolderForAdapterPosition(comments.getHeaderLayoutCount()).itemView.findViewById(R.id.cvAvatar).performClick();
+        assertEquals("u8", awaitStarted(UserProfileActivity.class).getStringExtra("account"));
     }
 
     @Test

@@ -368,7 +368,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
                     // after the data has shrunk.
                     if (position < data.size) {
                         when (view?.id) {
-                            R.id.imgAvatar -> {
+                            R.id.cvAvatar -> {
                                 startActivity(UserProfileActivity.createIntent(this@CaseDetailActivity, data[position].uid))
                             }
                             R.id.llPraise -> {
