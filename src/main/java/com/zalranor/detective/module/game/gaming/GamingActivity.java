@@ -400,7 +400,10 @@ public class GamingActivity extends BaseGamingActivity implements GamingContract
         }
         players.clear();
         for (int i = 0; i < roomInfo.getItemsList().size(); i++) {
-            players.add(new RoomPlayerBean());
+            // The seat row reads the role (characterInfo); the table knows none for a new seat.
+            RoomPlayerBean seat = new RoomPlayerBean();
+            seat.setCharacterInfo(DetectiveProto.Config2.getDefaultInstance());
+            players.add(seat);
         }
         playerAdapter.notifyDataSetChanged();
     }
