@@ -142,6 +142,22 @@ public class GamingActivityTest {
     }
 
     @Test
+    public void theRoomsPlayersTakeTheirSeatsInThePlayArea() throws Exception {
+        int before = http.getRequests().size();
+        stream(DetectiveMessages.RoomStateResponse.newBuilder().setUpdateRoomInfo(DetectiveMessages.RoomInfo.newBuilder().setRoomId(ROOM)
+                .addItems(DetectiveMessages.Item.newBuilder().setName("u1")).addItems(DetectiveMessages.Item.newBuilder().setName("u2"))).build());
+        RecyclerView seats = table.findViewById(R.id.rv_players);
+        await(() -> seats.getAdapter().getItemCount() == 2);
+        await(() -> http.getRequests().stream().skip(before).anyMatch(r -> r.path.equals("/user/setting")));
+        runFor(300);
+
+        // a seat binds without a known role, and both seats have room below the top bar
+        com.zalranor.detective.module.home.HomeTabsLayoutTest.layOut(table);
+        assertEquals(2, seats.getChildCount());
+        assertTrue(seats.getChildAt(1).getHeight() > 0 && seats.getChildAt(1).getBottom() < seats.getHeight());
+    }
+
+    @Test
     public void aSceneChangeShowsItsTitleAndText() throws Exception {
         stream(DetectiveMessages.RoomStateResponse.newBuilder().setChangeScene(DetectiveMessages.Join.newBuilder()
                 .setName("Night falls").setTitle("The lights go out")).build());
