@@ -1,6 +1,7 @@
 package com.zalranor.detective.module.game.gaming;
 
 import static com.zalranor.detective.MainLooper.await;
+import static com.zalranor.detective.module.home.HomeTabsLayoutTest.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,7 +153,7 @@ public class GamingActivityTest {
         runFor(300);
 
         // a seat binds without a known role, and both seats have room below the top bar
-        com.zalranor.detective.module.home.HomeTabsLayoutTest.layOut(table);
+        layOut(table);
         assertEquals(2, seats.getChildCount());
         assertTrue(seats.getChildAt(1).getHeight() > 0 && seats.getChildAt(1).getBottom() < seats.getHeight());
     }
