@@ -1,7 +1,10 @@
 package com.zalranor.detective.module.live.livingroom.fragment.livingwolf;
 
 import static com.zalranor.detective.Rows.bind;
+import static com.zalranor.detective.module.home.HomeTabsLayoutTest.layOut;
+import static com.zalranor.detective.module.home.HomeTabsLayoutTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -89,6 +92,9 @@ public class WolfResultDialogsTest {
         RecyclerView voters = row.findViewById(R.id.rvVoteUsers);
         assertEquals(1, voters.getAdapter().getItemCount());
         assertEquals("Mira", ((TextView) bind(voters, 0).findViewById(R.id.tvStatueName)).getText().toString());
+        // laid out at phone size, the voted-for player's name has room in the window
+        layOut(host);
+        assertTrue(shown(list.getChildAt(1).findViewById(R.id.tvStatueName)).bottom <= 2340);
     }
 
 
