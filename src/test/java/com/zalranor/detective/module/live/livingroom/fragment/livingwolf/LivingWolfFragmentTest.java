@@ -1,6 +1,7 @@
 package com.zalranor.detective.module.live.livingroom.fragment.livingwolf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
+import com.zalranor.detective.model.source.bean.signalbean.SignalWolfVoteResultResponse;
 import com.zalranor.detective.module.game.services.GameStreamService;
 import com.zalranor.detective.module.live.livingroom.LivingActivity;
 import com.zalranor.detective.stubserver.AppServer;
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivingWolfFragmentTest {
@@ -50,5 +54,20 @@ public class LivingWolfFragmentTest {
         // mode 10 is the twelve-player game: its start goes to the twelve-player endpoint
         fragment.requireView().findViewById(R.id.tvStart).performClick();
         MainLooper.await(() -> AppServer.lastRequest("/interactive/room/wolf10/werewolf_twelve/start") != null);
+    }
+
+    @Test
+    public void aTieOfThreeShowsThePkPlayersList() throws Exception {
+        LivingActivity activity = Robolectric.buildActivity(LivingActivity.class,
+                LivingActivity.createIntent(app, "wolf10")).setup().get();
+        MainLooper.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content) != null);
+        LivingWolfFragment fragment = (LivingWolfFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content);
+        MainLooper.idle();
+
+        // the vote result signal of a twelve-player room: seats 2, 5 and 7 tie
+        fragment.onVoteResult(new SignalWolfVoteResultResponse(-1, Arrays.asList(1, 4, 6)), 10);
+        assertTrue(fragment.requireView().findViewById(R.id.rvPkUsers).isShown());
+        // the result panel closes after its three seconds
+        MainLooper.await(() -> !fragment.requireView().findViewById(R.id.rvPkUsers).isShown());
     }
 }
