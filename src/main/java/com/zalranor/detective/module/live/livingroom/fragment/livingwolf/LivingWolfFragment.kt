@@ -1444,7 +1444,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             requireView().findViewById<LinearLayout>(R.id.llTwoPk).visibility = View.GONE
             requireView().findViewById<FrameLayout>(R.id.flVoteOut).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tvVoteResult).text =
-                    String.format(loadString(R.string.die_num), response.idx)
+                    String.format(loadString(R.string.die_num), response.idx + 1)
             requireView().findViewById<TextView>(R.id.tvVoteIndex).apply {
                 text = "${response.idx + 1}"
             }

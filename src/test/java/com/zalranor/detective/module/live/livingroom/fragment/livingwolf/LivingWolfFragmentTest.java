@@ -57,7 +57,7 @@ public class LivingWolfFragmentTest {
     }
 
     @Test
-    public void aTieOfThreeShowsThePkPlayersList() throws Exception {
+    public void theVoteResultShowsThePkPlayersOfATieOrTheSeatVotedOut() throws Exception {
         LivingActivity activity = Robolectric.buildActivity(LivingActivity.class,
                 LivingActivity.createIntent(app, "wolf10")).setup().get();
         MainLooper.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content) != null);
@@ -69,5 +69,11 @@ public class LivingWolfFragmentTest {
         assertTrue(fragment.requireView().findViewById(R.id.rvPkUsers).isShown());
         // the result panel closes after its three seconds
         MainLooper.await(() -> !fragment.requireView().findViewById(R.id.rvPkUsers).isShown());
+
+        // seat 5 (idx 4) voted out: the text and the seat say the same seat
+        fragment.onVoteResult(new SignalWolfVoteResultResponse(4, null), 10);
+        assertEquals("Die num 5", ((TextView) fragment.requireView().findViewById(R.id.tvVoteResult)).getText().toString());
+        assertEquals("5", ((TextView) fragment.requireView().findViewById(R.id.tvVoteIndex)).getText().toString());
+        MainLooper.await(() -> !fragment.requireView().findViewById(R.id.flVoteOut).isShown());
     }
 }
