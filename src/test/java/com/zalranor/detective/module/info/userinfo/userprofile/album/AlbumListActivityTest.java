@@ -1,5 +1,7 @@
 package com.zalranor.detective.module.info.userinfo.userprofile.album;
 
+import static com.zalranor.detective.module.home.HomeTabsLayoutTest.layOut;
+import static com.zalranor.detective.module.home.HomeTabsLayoutTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -55,6 +57,9 @@ public class AlbumListActivityTest {
         assertEquals("12", ((TextView) activity.findViewById(R.id.tv_like_num)).getText().toString());
         assertEquals("4", ((TextView) activity.findViewById(R.id.tv_comment_num)).getText().toString());
         assertTrue(((CompoundButton) activity.findViewById(R.id.cb_album_like)).isChecked());
+        // the photo takes its page
+        layOut(activity);
+        shown(activity.findViewById(R.id.iv_album));
 
         // the whole text opens under the photo's date
         content.performClick();
