@@ -130,14 +130,18 @@ public class LivingActivityTest {
         assertTrue(Rows.texts(Rows.bind(seats, 2)).contains("[Tobin]"));
 
         // laid out at the phone's size, the mic button has room on screen
+        assertTrue(hasRoom(room.requireView().findViewById(R.id.tv_live_mic_action)));
+    }
+
+    /** Lays the room out at the phone's size: the view has room on screen. */
+    private boolean hasRoom(View view) {
         DisplayMetrics screen = app.getResources().getDisplayMetrics();
         View window = activity.getWindow().getDecorView();
         window.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
         window.layout(0, 0, screen.widthPixels, screen.heightPixels);
         Rect shown = new Rect();
-        View mic = room.requireView().findViewById(R.id.tv_live_mic_action);
-        assertTrue(mic.isShown() && mic.getGlobalVisibleRect(shown) && shown.height() > 0);
+        return view != null && view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() > 0;
     }
 
     @Test
@@ -222,5 +226,8 @@ public class LivingActivityTest {
 
         assertEquals(LivingLarpFragment.class, fragment.getClass());
         assertTrue(fragment.isResumed());
+        // the room's name and its host's seat have room over the scene
+        RecyclerView seats = fragment.requireView().findViewById(R.id.rv_players);
+        assertTrue(hasRoom(fragment.requireView().findViewById(R.id.tv_room_name)) && hasRoom(seats.getChildAt(0)));
     }
 }
