@@ -226,8 +226,13 @@ public class LivingActivityTest {
 
         assertEquals(LivingLarpFragment.class, fragment.getClass());
         assertTrue(fragment.isResumed());
-        // the room's name and its host's seat have room over the scene
-        RecyclerView seats = fragment.requireView().findViewById(R.id.rv_players);
-        assertTrue(hasRoom(fragment.requireView().findViewById(R.id.tv_room_name)) && hasRoom(seats.getChildAt(0)));
+        // the room's name, its host's seat and, in the dock below them, the chat entry have room
+        View seat = ((RecyclerView) fragment.requireView().findViewById(R.id.rv_players)).getChildAt(0);
+        View chat = fragment.requireView().findViewById(R.id.iv_public_msg);
+        assertTrue(hasRoom(fragment.requireView().findViewById(R.id.tv_room_name)) && hasRoom(seat) && hasRoom(chat));
+        int[] seatAt = new int[2], chatAt = new int[2];
+        seat.getLocationInWindow(seatAt);
+        chat.getLocationInWindow(chatAt);
+        assertTrue(chatAt[1] > seatAt[1] + seat.getHeight());
     }
 }
