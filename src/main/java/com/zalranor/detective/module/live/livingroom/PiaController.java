@@ -2,8 +2,10 @@ package com.zalranor.detective.module.live.livingroom;
 
 import android.app.Activity;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.zalranor.detective.model.source.response.PiaConfigResponse;
-import com.zalranor.detective.module.live.roomsong.LivingRoomSongsActivity;
+import com.zalranor.detective.module.live.livingroom.fragment.livingvoicefragment.fragment.piasearch.PiaSearchFragment;
 
 /**
  * Pia (script reading) controls of the room: the config the room sent and who may pick its music.
@@ -30,9 +32,12 @@ public class PiaController {
     }
 
     /**
-     * Opens the room's song list in pia mode.
+     * Opens the pia play-book search, where the host picks the room's pia play book (with the ad of
+     * the config the room sent, if any).
      */
     public void show() {
-        activity.startActivity(LivingRoomSongsActivity.createIntent(activity, roomId, bgmMode, true));
+        String adUrl = config == null || config.getAd_url() == null ? "" : config.getAd_url();
+        PiaSearchFragment.Companion.newInstance(roomId, config == null ? null : config.getAd_icon(), adUrl)
+                .show(((FragmentActivity) activity).getSupportFragmentManager(), "PiaSearchFragment");
     }
 }

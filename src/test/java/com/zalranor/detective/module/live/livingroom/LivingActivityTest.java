@@ -27,6 +27,7 @@ import com.zalranor.detective.module.game.services.GameStreamService;
 import com.zalranor.detective.module.info.inputlayout.FloatEditorDialog;
 import com.zalranor.detective.module.live.livingroom.fragment.livinglarpefragment.LivingLarpFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.livingvoicefragment.LivingVoiceFragment;
+import com.zalranor.detective.module.live.livingroom.fragment.livingvoicefragment.fragment.piasearch.PiaSearchFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.wedding.WeddingFragment;
 import com.zalranor.detective.stubserver.AppServer;
 import com.zalranor.detective.stubserver.StubServer;
@@ -214,6 +215,36 @@ public class LivingActivityTest {
         assertEquals(LivingVoiceFragment.class, fragment.getClass());
         assertEquals("Night Owls",
                 ((TextView) fragment.requireView().findViewById(R.id.tv_room_title)).getText().toString());
+    }
+
+    @Test
+    public void theHostOfAPiaRoomPicksItsPlayBookInThePiaSearch() throws Exception {
+        Fragment room = openRoom("pia3");
+        View choose = room.requireView().findViewById(R.id.iv_pia_choose);
+        MainLooper.await(choose::isShown);
+        choose.performClick();
+        MainLooper.idle();
+        PiaSearchFragment search = (PiaSearchFragment) activity.getSupportFragmentManager().findFragmentByTag("PiaSearchFragment");
+        RecyclerView results = search.requireView().findViewById(R.id.rvPlaybooks);
+        BaseQuickAdapter<?, ?> playbooks = (BaseQuickAdapter<?, ?>) results.getAdapter();
+        MainLooper.await(() -> playbooks.getData().size() == 4);
+
+        // laid out at the phone's size, the results list shows its first play book
+        DisplayMetrics screen = app.getResources().getDisplayMetrics();
+        View window = search.getDialog().getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, screen.widthPixels, screen.heightPixels);
+        Rect shown = new Rect();
+        assertTrue(results.getChildCount() > 0 && results.getChildAt(0).getGlobalVisibleRect(shown) && shown.height() > 0);
+        assertEquals("Moonlit Manor", ((TextView) results.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+
+        playbooks.getOnItemClickListener().onItemClick(playbooks, results.getChildAt(0), 0);
+        MainLooper.await(() -> requests("PATCH", "/interactive/room/pia3/pia") == 1);
+        for (StubServer.Request request : server.getRequests()) {
+            if (request.method.equals("PATCH")) assertTrue(request.body, request.body.contains("\"content_id\":\"pa1\""));
+        }
+        MainLooper.await(() -> !search.isAdded());
     }
 
     @Test
