@@ -227,7 +227,10 @@ public class LivingActivityTest {
         PiaSearchFragment search = (PiaSearchFragment) activity.getSupportFragmentManager().findFragmentByTag("PiaSearchFragment");
         RecyclerView results = search.requireView().findViewById(R.id.rvPlaybooks);
         BaseQuickAdapter<?, ?> playbooks = (BaseQuickAdapter<?, ?>) results.getAdapter();
-        MainLooper.await(() -> playbooks.getData().size() == 4);
+        // the filters, the hot words and the play books have all come in
+        ViewGroup hot = search.requireView().findViewById(R.id.flHotPlaybooks);
+        TextView length = search.requireView().findViewById(R.id.tvTime);
+        MainLooper.await(() -> playbooks.getData().size() == 4 && hot.getChildCount() == 4 && length.getText().length() > 0);
 
         // laid out at the phone's size, the results list shows its first play book
         DisplayMetrics screen = app.getResources().getDisplayMetrics();
