@@ -400,9 +400,12 @@ public class GamingActivity extends BaseGamingActivity implements GamingContract
         }
         players.clear();
         for (int i = 0; i < roomInfo.getItemsList().size(); i++) {
-            // The seat row reads the role (characterInfo); the table knows none for a new seat.
+            // The seat row reads the role (characterInfo): the one the player chose, from the play
+            // book's roles; a seat whose role the book does not hold shows none.
+            DetectiveProto.Config2 role = playBookInfo == null ? null
+                    : PlayBookManager.getInstance().findPlayer(roomInfo.getItems(i).getSelectedCharacterId(), false);
             RoomPlayerBean seat = new RoomPlayerBean();
-            seat.setCharacterInfo(DetectiveProto.Config2.getDefaultInstance());
+            seat.setCharacterInfo(role != null ? role : DetectiveProto.Config2.getDefaultInstance());
             players.add(seat);
         }
         playerAdapter.notifyDataSetChanged();

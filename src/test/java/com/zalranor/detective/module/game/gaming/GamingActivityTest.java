@@ -37,6 +37,7 @@ import com.zalranor.detective.module.info.inputlayout.FloatEditorDialog;
 import com.zalranor.detective.rpc.StandInGameServer;
 import com.zalranor.detective.stubserver.AppServer;
 import com.zalranor.detective.stubserver.StubServer;
+import com.zalranor.detective.utils.extract.PlayBookManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +107,7 @@ public class GamingActivityTest {
         GrpcClient.getChannel().shutdownNow();
         rpc.stop();
         endpointReply.delete();
+        PlayBookManager.getInstance().setBookState(null);
     }
 
     @Test
@@ -140,21 +142,29 @@ public class GamingActivityTest {
         DetectiveMessages.MakeDecisionRequest sent = (DetectiveMessages.MakeDecisionRequest) rpc.requests.get(1);
         assertEquals("d1", sent.getFirst());
         assertEquals("b", sent.getSecond());
+        // the choices stand one under another in the play area, each with room
+        layOut(table);
+        ViewGroup choices = decisions.getChildAt(0).findViewById(R.id.ll_decision_parent);
+        assertTrue(choices.getChildAt(1).getHeight() > 0 && choices.getChildAt(1).getTop() >= choices.getChildAt(0).getBottom());
     }
 
     @Test
     public void theRoomsPlayersTakeTheirSeatsInThePlayArea() throws Exception {
+        // the play book's roles, as the wait room's download leaves them
+        table.playBookInfo = DetectiveProto.CaseScenario.newBuilder().addActions(DetectiveProto.Config2.newBuilder().setTitle("c1").setSubtitle("Conductor")).build();
+        PlayBookManager.getInstance().setBookState(table.playBookInfo);
         int before = http.getRequests().size();
         stream(DetectiveMessages.RoomStateResponse.newBuilder().setUpdateRoomInfo(DetectiveMessages.RoomInfo.newBuilder().setRoomId(ROOM)
-                .addItems(DetectiveMessages.Item.newBuilder().setName("u1")).addItems(DetectiveMessages.Item.newBuilder().setName("u2"))).build());
+                .addItems(DetectiveMessages.Item.newBuilder().setName("u1").setSelectedCharacterId("c1")).addItems(DetectiveMessages.Item.newBuilder().setName("u2"))).build());
         RecyclerView seats = table.findViewById(R.id.rv_players);
         await(() -> seats.getAdapter().getItemCount() == 2);
         await(() -> http.getRequests().stream().skip(before).anyMatch(r -> r.path.equals("/user/setting")));
         runFor(300);
 
-        // a seat binds without a known role, and both seats have room below the top bar
+        // a seat shows the role its player chose, one the book does not hold binds without it, and both have room
         layOut(table);
         assertEquals(2, seats.getChildCount());
+        assertTrue(Rows.texts(seats.getChildAt(0)).contains("[Conductor]"));
         assertTrue(seats.getChildAt(1).getHeight() > 0 && seats.getChildAt(1).getBottom() < seats.getHeight());
     }
 
