@@ -1,6 +1,10 @@
 package com.zalranor.detective.module.game.gaming.votefragment;
 
+import static com.zalranor.detective.module.home.HomeTabsLayoutTest.layOut;
+import static com.zalranor.detective.module.home.HomeTabsLayoutTest.shown;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -70,6 +74,10 @@ public class VoteFragmentTest {
         DetectiveMessages.GetVoteRequest asked = (DetectiveMessages.GetVoteRequest) rpc.requests.get(0);
         assertEquals("list-1", asked.getVoteListId());
         assertEquals("r1", asked.getGameId());
+        // the question over the pager, the next button under it, each with room
+        layOut(host);
+        assertTrue(shown(title).bottom <= shown(view.findViewById(R.id.vp_questions)).top
+                && shown(view.findViewById(R.id.btn_next)).top >= shown(view.findViewById(R.id.vp_questions)).bottom);
 
         // the player taps the question's page to answer
         awaitClock(() -> !vote.getChildFragmentManager().getFragments().isEmpty()
