@@ -5,13 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -60,6 +63,7 @@ import com.zalranor.detective.module.game.gaming.giftfragment.CommonGiftFragment
 import com.zalranor.detective.module.game.services.GameStreamService;
 import com.zalranor.detective.module.live.livingroom.adapter.MessageAdapter;
 import com.zalranor.detective.module.live.livingroom.adapter.bubble.BubbleEntity;
+import com.zalranor.detective.module.live.livingroom.callbacks.LivingStyleListener;
 import com.zalranor.detective.module.live.livingroom.fragment.livingboard.LivingBoardFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.livinglarpefragment.LivingLarpFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.livingvoicefragment.LivingVoiceFragment;
@@ -84,7 +88,7 @@ import java.util.Set;
  * turns its signals into messages; holds the room's fragment, its voice channel state and what the
  * room fragments share (room detail, emotions, messages, the game stream).
  */
-public class LivingActivity extends BaseActivity implements LivingRoomContract.LivingRoomView {
+public class LivingActivity extends BaseActivity implements LivingRoomContract.LivingRoomView, LivingStyleListener {
     public static final String EXTRA_ROOM_ID = "roomId";
 
     private String roomId;
@@ -190,6 +194,8 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
 
     private void showRoomFragment(int mode) {
         LivingBaseFragment fragment = createRoomFragment(mode);
+        // the fragment places the message list and styles its bubbles (LivingStyleListener)
+        fragment.setPresenter(this);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_room_content, fragment)
                 .commitNowAllowingStateLoss();
@@ -403,6 +409,38 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
     public void addMessage(BubbleEntity message) {
         messageAdapter.addData(message);
         messageList.scrollToPosition(messages.size() - 1);
+    }
+
+    // ---- the room fragment's style of the messages ----
+
+    @Override
+    public void setBackgroundDrawable(@Nullable Drawable drawable) {
+        messageList.setBackground(drawable);
+    }
+
+    @Override
+    public void setBadgeIcon(int icon, int level) {
+        messageAdapter.setBubbleBackground(icon, level);
+    }
+
+    /**
+     * Places the message list from top (a y on screen: the seats' bottom edge) down to the window's
+     * bottom less bottomPadding (the bottom bar), its first message topPadding lower. In the larp
+     * room's positional mode (isGroup) bottom is the players' lower edge: the list starts below it
+     * too, in the short band left above the dock, with no padding.
+     */
+    @Override
+    public void setLayoutBounds(boolean isGroup, int top, int bottom, int topPadding, int bottomPadding) {
+        int[] origin = new int[2];
+        ((View) messageList.getParent()).getLocationOnScreen(origin);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) messageList.getLayoutParams();
+        params.gravity = Gravity.TOP;
+        params.height = FrameLayout.LayoutParams.MATCH_PARENT;
+        params.topMargin = (isGroup ? Math.max(top, bottom) : top) - origin[1];
+        params.bottomMargin = bottomPadding;
+        messageList.setLayoutParams(params);
+        messageList.setClipToPadding(false);
+        messageList.setPadding(0, isGroup ? 0 : topPadding, 0, 0);
     }
 
     @Override

@@ -186,6 +186,13 @@ public class LivingActivityTest {
                 && ((RecyclerView) activity.findViewById(R.id.rv_room_messages)).getAdapter().getItemCount() > 0
                 && lastMessage().contains("Good evening, owls"));
         assertTrue(lastMessage().startsWith("Ada"));
+        // laid out, the messages sit under the seat grid, not over its seats
+        View seats = room.requireView().findViewById(R.id.rv_room_broadcasters), list = activity.findViewById(R.id.rv_room_messages);
+        int[] seatsAt = new int[2], listAt = new int[2];
+        assertTrue(hasRoom(seats));
+        seats.getLocationInWindow(seatsAt);
+        list.getLocationInWindow(listAt);
+        assertTrue(listAt[1] >= seatsAt[1] + seats.getHeight());
     }
 
     @Test
