@@ -136,8 +136,12 @@ public class LivingActivityTest {
 
     /** Lays the room out at the phone's size: the view has room on screen. */
     private boolean hasRoom(View view) {
+        return hasRoom(activity.getWindow().getDecorView(), view);
+    }
+
+    /** Lays the window out at the phone's size: the view has room on screen. */
+    private boolean hasRoom(View window, View view) {
         DisplayMetrics screen = app.getResources().getDisplayMetrics();
-        View window = activity.getWindow().getDecorView();
         window.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
         window.layout(0, 0, screen.widthPixels, screen.heightPixels);
@@ -244,13 +248,7 @@ public class LivingActivityTest {
         MainLooper.await(() -> playbooks.getData().size() == 4 && hot.getChildCount() == 4 && length.getText().length() > 0);
 
         // laid out at the phone's size, the results list shows its first play book
-        DisplayMetrics screen = app.getResources().getDisplayMetrics();
-        View window = search.getDialog().getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, screen.widthPixels, screen.heightPixels);
-        Rect shown = new Rect();
-        assertTrue(results.getChildCount() > 0 && results.getChildAt(0).getGlobalVisibleRect(shown) && shown.height() > 0);
+        assertTrue(results.getChildCount() > 0 && hasRoom(search.getDialog().getWindow().getDecorView(), results.getChildAt(0)));
         assertEquals("Moonlit Manor", ((TextView) results.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
 
         playbooks.getOnItemClickListener().onItemClick(playbooks, results.getChildAt(0), 0);
