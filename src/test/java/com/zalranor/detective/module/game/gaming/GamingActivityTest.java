@@ -101,13 +101,15 @@ public class GamingActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         controller.pause().stop().destroy();
         service.quitStream();
         GrpcClient.getChannel().shutdownNow();
         rpc.stop();
         endpointReply.delete();
         PlayBookManager.getInstance().setBookState(null);
+        // replies and stream ends still on their way land here, not in the next test's start
+        runFor(300);
     }
 
     @Test
