@@ -34,6 +34,8 @@ import com.zalranor.detective.stubserver.StubServer;
 
 import com.velvivik.base.UserPreferences;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -234,6 +236,8 @@ public class LivingActivityTest {
 
     @Test
     public void theHostOfAPiaRoomPicksItsPlayBookInThePiaSearch() throws Exception {
+        // the shared server's log keeps earlier tests' PATCHes (a room's mode, a wedding's staff): only this test's count
+        int before = server.getRequests().size();
         Fragment room = openRoom("pia3");
         View choose = room.requireView().findViewById(R.id.iv_pia_choose);
         MainLooper.await(choose::isShown);
@@ -253,7 +257,8 @@ public class LivingActivityTest {
 
         playbooks.getOnItemClickListener().onItemClick(playbooks, results.getChildAt(0), 0);
         MainLooper.await(() -> requests("PATCH", "/interactive/room/pia3/pia") == 1);
-        for (StubServer.Request request : server.getRequests()) {
+        List<StubServer.Request> sent = server.getRequests();
+        for (StubServer.Request request : sent.subList(before, sent.size())) {
             if (request.method.equals("PATCH")) assertTrue(request.body, request.body.contains("\"content_id\":\"pa1\""));
         }
         MainLooper.await(() -> !search.isAdded());
