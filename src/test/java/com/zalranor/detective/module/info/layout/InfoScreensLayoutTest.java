@@ -84,11 +84,15 @@ public class InfoScreensLayoutTest {
         await(() -> gifts.getAdapter() != null && gifts.getAdapter().getItemCount() == 2);
         assertEquals("[X3]", texts(bind(gifts, 0)));
         assertEquals("[X1]", texts(bind(gifts, 1)));
-        // in the window: the header's name and the tabs, with no placeholder band pushing them below the fold
+        // in the window: the header's name and the tabs, with no placeholder band pushing them below the fold,
+        // once the header has bound the profile and the titles it asks for (replies that may come after the gifts)
+        TextView name = profile.findViewById(R.id.tv_user_name);
+        RecyclerView titles = profile.findViewById(R.id.rv_titles);
+        await(() -> "Marlow".equals(name.getText().toString()) && titles.getAdapter().getItemCount() == 1);
         profile.getWindow().getDecorView().requestLayout();
         idle();
         android.graphics.Rect seen = new android.graphics.Rect();
-        assertTrue(profile.findViewById(R.id.tv_user_name).getGlobalVisibleRect(seen) && profile.findViewById(R.id.mi_tabs).getGlobalVisibleRect(seen));
+        assertTrue(name.getGlobalVisibleRect(seen) && profile.findViewById(R.id.mi_tabs).getGlobalVisibleRect(seen));
     }
 
     @Test
