@@ -75,6 +75,8 @@ public class EnterGameRoomTest {
         UserPreferences.getInstance().setLoggedIn(true);
         UserPreferences.getInstance().setUserId("1");
         UserPreferences.getInstance().setToken("token-1");
+        // a user past the first-run guide: a login in an earlier test may have left it on, and its lobby guide would cover the password dialog
+        UserPreferences.getInstance().setShowGuide(false);
         int port = rpc.start(0);
         GrpcClient.connect("127.0.0.1", port);
         // the rooms' endpoint replies name the RPC stand-in's port, only known once it runs
