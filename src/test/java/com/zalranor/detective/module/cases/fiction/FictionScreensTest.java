@@ -60,7 +60,8 @@ public class FictionScreensTest {
         FictionDetailsActivity novel = Robolectric.buildActivity(FictionDetailsActivity.class,
                 FictionDetailsActivity.createIntent(app, "7", false, 0)).setup().get();
         RecyclerView comments = novel.findViewById(R.id.recyclerViewComment);
-        MainLooper.await(() -> comments.getAdapter() != null && ((BaseQuickAdapter<?, ?>) comments.getAdapter()).getData().size() == 1);
+        // the list asks for its next page once its end is bound, and the stand-in sends the same comment again
+        MainLooper.await(() -> comments.getAdapter() != null && !((BaseQuickAdapter<?, ?>) comments.getAdapter()).getData().isEmpty());
         MainLooper.await(() -> AppServer.lastRequest("/novel/work/7/detail") != null);
 
         View row = Rows.bind(comments, 0);
