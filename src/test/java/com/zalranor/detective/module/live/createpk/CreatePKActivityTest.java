@@ -15,6 +15,7 @@ import com.zalranor.detective.R;
 import com.zalranor.detective.module.live.livingroom.fragment.onlineusers.OnlineUsersFragment;
 import com.zalranor.detective.stubserver.AppServer;
 import com.zalranor.detective.stubserver.StubServer;
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,8 @@ public class CreatePKActivityTest {
         assertFalse("no PK before both sides are chosen", activity.findViewById(R.id.tvConfirm).isEnabled());
 
         choose(activity, R.id.tvPkOneChoose, "onlineUsersFragment1", 0);
-        Thread.sleep(400); // both choose buttons share one no-double-click listener
+        // both choose buttons share one no-double-click listener, whose delay is the one the last listener made set
+        Thread.sleep(OnNoDoubleClickListener2.MIN_CLICK_DELAY_TIME + 100);
         choose(activity, R.id.tvPkTwoChoose, "onlineUsersFragment2", 1);
         assertEquals("Tobin", ((TextView) activity.findViewById(R.id.tvPkUserTwo)).getText().toString());
         assertTrue(activity.findViewById(R.id.tvConfirm).isEnabled());
