@@ -25,6 +25,7 @@ import com.zalranor.detective.module.info.fanclub.chatroommember.ChatRoomMemberA
 import com.zalranor.detective.module.info.userinfo.userprofile.UserProfileActivity;
 import com.zalranor.detective.module.info.fanclub.fanclubnotice.FanClubNoticeActivity;
 import com.zalranor.detective.utils.netease.NimClientUtils;
+import com.zalranor.detective.stubserver.AppServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 public class FanClubTeamTest {
 
     @Before
-    public void logIn() {
+    public void logIn() throws Exception {
+        AppServer.pointTheApp();
         UserPreferences.getInstance().setLoggedIn(true);
         UserPreferences.getInstance().setUserId("u1");
         NimClientUtils.login();

@@ -24,6 +24,7 @@ import com.zalranor.detective.module.home.HomeContract;
 import com.zalranor.detective.module.home.HomePresenter;
 import com.zalranor.detective.module.info.playbookchat.myteam.MyTeamsActivity;
 import com.zalranor.detective.utils.netease.NimClientUtils;
+import com.zalranor.detective.stubserver.AppServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +43,8 @@ public class MyTeamsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void logIn() {
+    public void logIn() throws Exception {
+        AppServer.pointTheApp();
         UserPreferences.getInstance().setLoggedIn(true);
         UserPreferences.getInstance().setUserId("u1");
         new HomePresenter((HomeContract.View2) Proxy.newProxyInstance(getClass().getClassLoader(),

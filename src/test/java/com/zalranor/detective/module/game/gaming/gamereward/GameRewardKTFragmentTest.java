@@ -13,6 +13,7 @@ import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.DetectiveMessages;
 import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
+import com.zalranor.detective.stubserver.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,8 @@ public class GameRewardKTFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void rewardSheetShowsTheGamesResultAndTheBuffersForSale() {
+    public void rewardSheetShowsTheGamesResultAndTheBuffersForSale() throws Exception {
+        AppServer.pointTheApp();
         UserPreferences.getInstance().setLoggedIn(true);
         UserPreferences.getInstance().setUserId("1");
         DetectiveMessages.SceneInfo result = DetectiveMessages.SceneInfo.newBuilder()

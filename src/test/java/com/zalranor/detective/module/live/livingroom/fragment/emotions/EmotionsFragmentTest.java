@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zalranor.detective.R;
 import com.zalranor.detective.model.source.response.LiveEmotionItemResponse;
+import com.zalranor.detective.stubserver.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ public class EmotionsFragmentTest {
 
     @Test
     public void panelPagesTheEmotionsAndATapSendsOne() throws Exception {
+        AppServer.pointTheApp();
         FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ArrayList<LiveEmotionItemResponse> emotions = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
