@@ -40,11 +40,7 @@ public class LivingWolfFragmentTest {
     @Test
     public void twelvePlayerRoomSeatsTwelveAndStartsTheTwelvePlayerGame() throws Exception {
         // a mode-10 room opens with the wolf fragment
-        LivingActivity activity = Robolectric.buildActivity(LivingActivity.class,
-                LivingActivity.createIntent(app, "wolf10")).setup().get();
-        MainLooper.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content) != null);
-        LivingWolfFragment fragment = (LivingWolfFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content);
-        MainLooper.idle();
+        LivingWolfFragment fragment = openWolfRoom();
 
         // the seats come from the room's broadcaster count, the header from its detail
         assertEquals(12, fragment.getWolfAdapter().getItemCount());
@@ -58,11 +54,7 @@ public class LivingWolfFragmentTest {
 
     @Test
     public void theVoteResultShowsThePkPlayersOfATieOrTheSeatVotedOut() throws Exception {
-        LivingActivity activity = Robolectric.buildActivity(LivingActivity.class,
-                LivingActivity.createIntent(app, "wolf10")).setup().get();
-        MainLooper.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content) != null);
-        LivingWolfFragment fragment = (LivingWolfFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content);
-        MainLooper.idle();
+        LivingWolfFragment fragment = openWolfRoom();
 
         // the vote result signal of a twelve-player room: seats 2, 5 and 7 tie
         fragment.onVoteResult(new SignalWolfVoteResultResponse(-1, Arrays.asList(1, 4, 6)), 10);
@@ -75,5 +67,15 @@ public class LivingWolfFragmentTest {
         assertEquals("Die num 5", ((TextView) fragment.requireView().findViewById(R.id.tvVoteResult)).getText().toString());
         assertEquals("5", ((TextView) fragment.requireView().findViewById(R.id.tvVoteIndex)).getText().toString());
         MainLooper.await(() -> !fragment.requireView().findViewById(R.id.flVoteOut).isShown());
+    }
+
+    /** Opens the mode-10 room wolf10 and returns its wolf fragment once it is in place. */
+    private LivingWolfFragment openWolfRoom() throws Exception {
+        LivingActivity activity = Robolectric.buildActivity(LivingActivity.class,
+                LivingActivity.createIntent(app, "wolf10")).setup().get();
+        MainLooper.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content) != null);
+        LivingWolfFragment fragment = (LivingWolfFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content);
+        MainLooper.idle();
+        return fragment;
     }
 }
