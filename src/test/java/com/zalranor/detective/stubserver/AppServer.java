@@ -5,6 +5,7 @@ import com.velvivik.base.AppConstants;
 import com.velvivik.base.UserPreferences;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * The one stand-in server that the app's RetrofitClient reaches in a test run: RetrofitClient reads its
@@ -14,6 +15,8 @@ import java.io.File;
 public final class AppServer {
 
     private static StubServer server;
+    /** How many requests the server had got when a test last pointed the app at it. */
+    private static int pointed;
 
     private AppServer() {
     }
@@ -28,13 +31,18 @@ public final class AppServer {
         // client first (GameRpcTest) has already read it as off
         AppConstants.httpDebugMode = true;
         MMKV.defaultMMKV().encode("CUSTOM_BASE_WEB_URL", server.getBaseUrl());
+        pointed = server.getRequests().size();
         return server;
     }
 
-    /** The last request the server got for path (the server is shared, so other tests' come too). */
+    /**
+     * The last request the server got for path since the app was last pointed at it: the server is shared,
+     * so earlier tests' requests are left out.
+     */
     public static synchronized StubServer.Request lastRequest(String path) {
         StubServer.Request found = null;
-        for (StubServer.Request request : server.getRequests()) {
+        List<StubServer.Request> requests = server.getRequests();
+        for (StubServer.Request request : requests.subList(Math.min(pointed, requests.size()), requests.size())) {
             if (request.path.equals(path)) {
                 found = request;
             }

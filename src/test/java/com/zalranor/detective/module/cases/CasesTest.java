@@ -40,10 +40,12 @@ public class CasesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private StubServer server;
+    private int before;
 
     @Before
     public void logIn() throws Exception {
         server = AppServer.pointTheApp();
+        before = server.getRequests().size();
         UserPreferences.getInstance().setLoggedIn(true);
         UserPreferences.getInstance().setUserId("u1");
     }
@@ -79,7 +81,7 @@ public class CasesTest {
         CaseListActivity list = Robolectric.buildActivity(CaseListActivity.class, awaitStarted(CaseListActivity.class)).setup().get();
         BaseQuickAdapter<?, ?> adapter = adapterOf(list);
         await(() -> adapter.getData().size() == 20);
-        List<StubServer.Request> requests = server.getRequests();
+        List<StubServer.Request> requests = server.getRequests().subList(before, server.getRequests().size());
         int filters = indexOf(requests, "/cases/list/filters");
         assertTrue("filters come before the first page", filters >= 0 && filters < indexOf(requests, "/cases/list"));
         String first = lastRequest("/cases/list").query;

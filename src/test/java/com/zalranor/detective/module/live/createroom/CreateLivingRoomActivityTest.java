@@ -1,6 +1,7 @@
 package com.zalranor.detective.module.live.createroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -42,14 +43,13 @@ public class CreateLivingRoomActivityTest {
 
     @Test
     public void aNameShorterThanFourCharactersIsRefusedWithoutARequest() throws Exception {
-        StubServer server = AppServer.pointTheApp();
+        AppServer.pointTheApp();
         CreateLivingRoomActivity activity = open();
-        int sent = server.getRequests().size();
         ((EditText) activity.findViewById(R.id.et_room_name)).setText("Owl");
         activity.findViewById(R.id.tv_create_game).performClick();
         MainLooper.idle();
 
-        assertEquals(sent, server.getRequests().size());
+        assertNull(AppServer.lastRequest("/interactive/rooms"));
     }
 
     /** As the live tab's create button opens it, once the room modes have come. */

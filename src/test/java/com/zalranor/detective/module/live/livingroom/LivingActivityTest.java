@@ -53,6 +53,8 @@ public class LivingActivityTest {
     private StubServer server;
     private ActivityController<LivingActivity> screen;
     private LivingActivity activity;
+    /** Where this test's requests begin in the shared server's log. */
+    private int start;
 
     /** The room's timers (its heartbeat) end with it. */
     @After
@@ -63,6 +65,7 @@ public class LivingActivityTest {
     @Before
     public void pointTheAppAtTheServer() throws Exception {
         server = AppServer.pointTheApp();
+        start = server.getRequests().size();
         // a listener, on no seat (another test's user may be left behind)
         UserPreferences.getInstance().setLoggedIn(true);
         UserPreferences.getInstance().setUserId("1");
@@ -80,7 +83,7 @@ public class LivingActivityTest {
 
     private int requests(String method, String path) {
         int count = 0;
-        for (StubServer.Request request : server.getRequests()) {
+        for (StubServer.Request request : server.getRequests().subList(start, server.getRequests().size())) {
             if (request.method.equals(method) && request.path.equals(path)) count++;
         }
         return count;
@@ -88,7 +91,7 @@ public class LivingActivityTest {
 
     private StubServer.Request lastPost(String path) {
         StubServer.Request found = null;
-        for (StubServer.Request request : server.getRequests()) {
+        for (StubServer.Request request : server.getRequests().subList(start, server.getRequests().size())) {
             if (request.method.equals("POST") && request.path.equals(path)) found = request;
         }
         return found;

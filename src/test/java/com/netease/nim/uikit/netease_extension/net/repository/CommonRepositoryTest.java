@@ -13,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-
 import io.reactivex.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +20,7 @@ public class CommonRepositoryTest {
 
     @Test
     public void taskMarkPostsTheMarkToTheGameServer() throws Exception {
-        StubServer server = AppServer.pointTheApp();
+        AppServer.pointTheApp();
         // the application is up: App has handed the kit its net helper
         RuntimeEnvironment.getApplication();
 
@@ -32,10 +30,8 @@ public class CommonRepositoryTest {
                 .blockingFirst();
 
         assertEquals("marked", reply.getMsg());
-        List<StubServer.Request> requests = server.getRequests();
-        StubServer.Request last = requests.get(requests.size() - 1);
+        StubServer.Request last = AppServer.lastRequest("/usertask/mark/daily");
         assertEquals("POST", last.method);
-        assertEquals("/usertask/mark/daily", last.path);
         assertTrue(last.body, last.body.contains("\"mark\":\"first_share_interactive_room\""));
     }
 }

@@ -3,7 +3,6 @@ package com.zalranor.detective.module.live.livingroom.fragment.applylist;
 import static com.zalranor.detective.MainLooper.await;
 import static com.zalranor.detective.Rows.bind;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.TextView;
@@ -48,9 +47,8 @@ public class ApplyListDFragmentTest {
         BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
         rows.getOnItemChildClickListener().onItemChildClick(rows, row.findViewById(R.id.tv_apply_agree), 0);
         // the approval is sent, then the queue reloads
-        await(() -> AppServer.lastRequest("/interactive/room/room7/broadcasters/pending/u2") != null
-                && server.getRequests().size() >= asked + 2);
+        await(() -> server.getRequests().stream().skip(asked)
+                .anyMatch(r -> r.path.equals("/interactive/room/room7/broadcasters/pending")));
         assertEquals("POST", AppServer.lastRequest("/interactive/room/room7/broadcasters/pending/u2").method);
-        assertNotNull(AppServer.lastRequest("/interactive/room/room7/broadcasters/pending"));
     }
 }
