@@ -2961,6 +2961,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             }
         }
         playerAdapter.notifyDataSetChanged()
+        // the players the room info seats come back on the rebuilt seats
+        roomInfo?.let { showRoomPlayers(it) }
     }
 
     override fun showReadyState(generalResponse: GeneralResponse) {
