@@ -2667,7 +2667,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
     }
 
     private fun selectCharacter(characterId: String) {
-        presenter?.chooseCharacter(DetectiveMessages.ChooseCharacterRequest.newBuilder().setKey(roomId).setValue(characterId).build())
+        presenter?.chooseCharacter(DetectiveMessages.ChooseCharacterRequest.newBuilder().setKey(characterId).setValue(roomId).build())
     }
 
     private fun getCharacterName(characterId: String?): String {
