@@ -472,12 +472,12 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 findViewById<ImageView>(R.id.ivRoomSetting).visibility = View.GONE
                 guestTipView?.visibility = View.VISIBLE
             }
-            // The first room info only records the chat room id and schedules the gift-user
-            // collection 1.5 s later; every later update re-enters the prepare room instead. The
+            // The first room info records the chat room id and enters that chat room 1.5 s
+            // later; every later update re-enters the prepare room instead. The
             // flag starts true, so the branch runs exactly once.
             if (initialized) {
                 chatRoomId = roomInfo!!.neteaseChatroomId
-                findViewById<RelativeLayout>(R.id.flContainer).postDelayed({ this@WaitRoomActivity.collectGiftUsers() }, 1500)
+                findViewById<RelativeLayout>(R.id.flContainer).postDelayed({ this@WaitRoomActivity.enterChatRoom() }, 1500)
                 initialized = false
             } else {
                 this@WaitRoomActivity.enterPrepareRoom()
@@ -706,7 +706,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                         AnalyticsTracker.onFirstReady()
                     }
                 }
-                R.id.ivShareRoom -> {
+                R.id.ivShareRoom, R.id.tvInvateFriend -> {
                     if (roomInfo != null) {
                         // A booked room needs a chosen playbook to share; an empty id and "0" both
                         // count as none.
@@ -729,8 +729,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                         showInviteDialog(shareType, s)
                     } else ToastUtils.showToastResId(R.string.please_choose_playbook)
                 }
-                R.id.ivInput -> {
-                    if (!chatJoined) {
+                R.id.ivInput, R.id.tvSendMsg, R.id.flMsg -> {
+                    if (!isInChatRoom) {
                         ToastUtils.showToastResId(R.string.init_chatroom_failed)
                     } else {
                         val config = FloatEditorConfig.Builder()
