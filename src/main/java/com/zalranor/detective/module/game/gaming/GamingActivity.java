@@ -230,8 +230,11 @@ public class GamingActivity extends BaseGamingActivity implements GamingContract
                     return;
                 }
                 gameStreamService.registerListener(serviceCallback, true);
+                // the room info came before the game started: the seats and names show from it
+                DetectiveMessages.RoomInfo roomInfo = gameStreamService.getRoomInfo();
                 // the wait room held the events back from "game running" on: they reach the table now
                 gameStreamService.resetCachedActions();
+                if (roomInfo != null) serviceCallback.onMessage(roomInfo);
             }
 
             @Override
