@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +21,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.CommonProto;
 import com.zalranor.detective.CommonServiceGrpc;
@@ -38,6 +46,8 @@ import com.zalranor.detective.module.game.waitroom.WaitRoomActivity;
 import com.zalranor.detective.module.info.inputlayout.FloatEditorDialog;
 import com.zalranor.detective.rpc.StandInGameServer;
 import com.zalranor.detective.stubserver.AppServer;
+import com.zalranor.detective.utils.netease.NimClientUtils;
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,8 +62,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Entering a game room as a player does: a lobby row (or its quick match) opens the prepare step, which
@@ -106,6 +118,8 @@ public class EnterGameRoomTest {
         GrpcClient.getChannel().shutdownNow();
         rpc.stop();
         for (File reply : endpoints) reply.delete();
+        NIMClient.getService(AuthService.class).logout();
+        NimUIKit.logout();
     }
 
     @Test
@@ -152,6 +166,66 @@ public class EnterGameRoomTest {
         GamingActivity table = open(GamingActivity.class, awaitStarted(GamingActivity.class));
 
         await(() -> shown(table, "ClueListFragment") && shown(table, "CinematicFragment"));
+    }
+
+    @Test
+    public void thePlayerSitsOnItsRoleWhenTheSeatsComeAfterItAndAFreeRoleIsChosenForTheRoom() throws Exception {
+        rpc.reply(RoomServiceMethods.getGetPlaybookBasicInfoMethod(), DetectiveMessages.PlaybookBasicInfoResponse.newBuilder()
+                .addItems(DetectiveProto.Config2.newBuilder().setId("c2").setTitle("c2").setSubtitle("Stowaway"))
+                .addItems(DetectiveProto.Config2.newBuilder().setId("c3").setTitle("c3").setSubtitle("Widow")).build());
+        rpc.reply(RoomServiceMethods.getJoinRoomMethod(), roomInfo("g1", "31"));
+        rpc.reply(RoomServiceMethods.getChooseCharacterMethod(), CommonProto.GeneralResponse.getDefaultInstance());
+        WaitRoomActivity room = enterFromRow(0);
+
+        // the players were looked up before the play book's seats came: no later update is needed
+        RecyclerView seats = room.findViewById(R.id.rvPlayers);
+        await(() -> seats.getAdapter().getItemCount() == 2 && Rows.texts(Rows.bind(seats, 0)).contains("[Inspector Lin]"));
+        Rows.bind(seats, 1).performClick();
+        await(() -> rpc.requests.stream().anyMatch(r -> r instanceof DetectiveMessages.ChooseCharacterRequest));
+        DetectiveMessages.ChooseCharacterRequest chosen = (DetectiveMessages.ChooseCharacterRequest) rpc.requests.stream()
+                .filter(r -> r instanceof DetectiveMessages.ChooseCharacterRequest).findFirst().get();
+        assertEquals("c3", chosen.getKey());
+        assertEquals("g1", chosen.getValue());
+    }
+
+    @Test
+    public void sendMessageWritesInTheRoomsChatAndInviteOpensTheInviteDialog() throws Exception {
+        NimClientUtils.login();
+        List<ChatRoomMessage> sent = new CopyOnWriteArrayList<>();
+        Observer<ChatRoomMessage> status = sent::add;
+        NIMClient.getService(ChatRoomServiceObserver.class).observeMsgStatus(status, true);
+        rpc.reply(RoomServiceMethods.getJoinRoomMethod(), roomInfo("g1", ""));
+        WaitRoomActivity room = enterFromRow(0);
+        await(() -> "Night Train".equals(((TextView) room.findViewById(R.id.tvRoomName)).getText().toString()));
+        // the room's chat is entered a moment after its info came
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        room.findViewById(R.id.tvSendMsg).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof FloatEditorDialog);
+        Dialog editor = ShadowDialog.getLatestDialog();
+        ((EditText) editor.findViewById(R.id.etContent)).setText("Who has the key?");
+        editor.findViewById(R.id.tvSubmit).performClick();
+        await(() -> !sent.isEmpty());
+        NIMClient.getService(ChatRoomServiceObserver.class).observeMsgStatus(status, false);
+        assertEquals("chat-g1", sent.get(0).getSessionId());
+        assertEquals("Who has the key?", sent.get(0).getContent());
+        assertEquals(MsgStatusEnum.success, sent.get(0).getStatus());
+
+        // past the listener's double-tap guard (it reads the wall clock)
+        Thread.sleep(OnNoDoubleClickListener2.MIN_CLICK_DELAY_TIME + 100);
+        room.findViewById(R.id.tvInvateFriend).performClick();
+        await(() -> room.getSupportFragmentManager().findFragmentByTag("InviteGameFragment") != null);
+    }
+
+    @Test
+    public void theTableSeatsThePlayersOfTheRoomInfoSentBeforeTheGame() throws Exception {
+        rpc.reply(RoomServiceMethods.getJoinRoomMethod(), roomInfo("g1", ""), running());
+        enterFromRow(0);
+
+        GamingActivity table = open(GamingActivity.class, awaitStarted(GamingActivity.class));
+
+        RecyclerView seats = table.findViewById(R.id.rv_players);
+        await(() -> seats.getAdapter().getItemCount() == 1 && Rows.texts(Rows.bind(seats, 0)).contains("[Inspector Lin]"));
     }
 
     @Test
@@ -205,9 +279,11 @@ public class EnterGameRoomTest {
     }
 
     private static DetectiveMessages.RoomStateResponse roomInfo(String room, String playbook) {
+        // the wait room seats the room's players, the table its items
+        DetectiveMessages.Item player = DetectiveMessages.Item.newBuilder().setName("u1").setNickname("Inspector Lin").setSelectedCharacterId("c2").build();
         return DetectiveMessages.RoomStateResponse.newBuilder().setUpdateRoomInfo(DetectiveMessages.RoomInfo.newBuilder()
                 .setLabel(room).setRoomId(room).setRoomName("Night Train").setRoomNo("1024").setOwnerUid("7").setRtcMode(DetectiveMessages.RtcMode.Zego)
-                .setPlaybookId(playbook).addPlayers(DetectiveMessages.Item.newBuilder().setName("u1").setNickname("Inspector Lin").setSelectedCharacterId("c2"))).build();
+                .setNeteaseChatroomId("chat-" + room).setPlaybookId(playbook).addPlayers(player).addItems(player)).build();
     }
 
     private static DetectiveMessages.RoomStateResponse running() {
