@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
 import com.zalranor.detective.module.home.fragments.game.GameFragment;
+import com.zalranor.detective.module.home.fragments.live.LiveFragment;
+import com.zalranor.detective.module.home.fragments.live.list.LiveListFragment;
 import com.zalranor.detective.module.home.fragments.usercenter.UserCenterFragment;
 import com.zalranor.detective.stubserver.AppServer;
 
@@ -79,6 +81,20 @@ public class HomeTabsLayoutTest {
         Rect signIn = shown(center.findViewById(R.id.llEverydaySignIn));
         assertTrue(signIn.top >= level.bottom);
         assertTrue(shown(center.findViewById(R.id.ll_setting)).top > signIn.top);
+    }
+
+    @Test
+    public void liveTabListsTheTagsRoomsWithRoomForThem() throws Exception {
+        home.selectTab(2);
+        LiveFragment live = page(LiveFragment.class);
+        await(() -> live.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LiveListFragment && f.getView() != null));
+        RecyclerView rooms = live.requireView().findViewById(R.id.rv_lives);
+        await(() -> rooms.getAdapter().getItemCount() == 2);
+        layOut(home);
+
+        assertTrue(AppServer.lastRequest("/interactive/rooms/by_tag").query.startsWith("tag=Hot&"));
+        assertTrue(shown(rooms).height() > 2340 / 3);
+        assertTrue(shown(rooms.getChildAt(0)).top >= shown(rooms).top);
     }
 
     private <T extends Fragment> T page(Class<T> type) {
