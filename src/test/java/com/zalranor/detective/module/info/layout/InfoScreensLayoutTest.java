@@ -15,10 +15,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.netease.nimlib.sdk.ImServer;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
 import com.zalranor.detective.module.info.club.clubdetail.ClubDetailActivity;
 import com.zalranor.detective.module.info.club.clubtab.ClubTabActivity;
+import com.zalranor.detective.module.info.userinfo.informlist.InformListActivity;
 import com.zalranor.detective.module.info.userinfo.userprofile.UserProfileActivity;
 import com.zalranor.detective.stubserver.AppServer;
 import com.zalranor.detective.utils.DeepLinkHandler;
@@ -29,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.HashMap;
 
 /**
  * Club, profile and mail screens laid out at phone size (1080 x 1920): their pager, texts and rows
@@ -108,6 +115,23 @@ public class InfoScreensLayoutTest {
         assertEquals("[x2]", texts(bind(props, 0)));
         layOut(mail.requireView());
         assertTrue(props.getHeight() > 0 && title.getHeight() > 0);
+    }
+
+    @Test
+    public void informListBindsANoticeOfThe1002Session() throws Exception {
+        HashMap<String, Object> extra = new HashMap<>();
+        extra.put("notice_cate", 1);
+        extra.put("description", "Your club has a new member");
+        ImServer.messageForTest("1002", "1002", SessionTypeEnum.P2P, MsgTypeEnum.text, "notice", null,
+                Collections.singletonMap("extra", extra));
+        // as a tap on the 1002 session in the recent contacts opens it
+        Activity informs = Robolectric.buildActivity(InformListActivity.class,
+                InformListActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        RecyclerView list = informs.findViewById(R.id.rvInforms);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertTrue(texts(bind(list, 0)).contains("[Your club has a new member]"));
+        layOut(informs.getWindow().getDecorView());
+        assertTrue(list.getChildAt(0).getHeight() > 0);
     }
 
     /** Lays the view out at phone size, after the work queued on the main looper (which lays it out at the window's size). */
