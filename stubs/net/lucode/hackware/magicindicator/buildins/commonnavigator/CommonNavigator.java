@@ -97,7 +97,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         if (mAdapter != null) {
             mIndicator = mAdapter.getIndicator(getContext());
             if (mIndicator instanceof View) {
-                content.addView((View) mIndicator, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                content.addView((View) mIndicator, 0, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
     }
