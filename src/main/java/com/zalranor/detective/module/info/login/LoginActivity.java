@@ -793,6 +793,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
         // A certified user has passed the real-name (adult) check: publishing and comments read these.
         userPreferences.setCertified(response.getIs_certified());
         userPreferences.setUserAdult(response.getIs_certified() != 0);
+        userPreferences.setUnnamedFlag(response.getIs_certified() == 0);
         // A guide value of exactly 1 hides the guide; any other value, including 0, shows it.
         if (response.getGuide() == 1) {
             userPreferences.setShowGuide(false);

@@ -206,6 +206,7 @@ class UserCertifiedDialogFragment : BaseKTDialogFragment(), CertifiedView {
     override fun onCertifiedSuccess() {
         UserPreferences.getInstance().setCertified(1)
         UserPreferences.getInstance().setUserAdult(true)
+        UserPreferences.getInstance().setUnnamedFlag(false)
         ToastUtils.showToast(StringHelper.getResourceString(R.string.certified_success))
         listener?.onSuccess()
         dismiss()

@@ -59,21 +59,25 @@ public class LoginAgreementTest {
     public void aCertifiedUsersLoginIsStoredAsCertifiedAndAdult() throws Exception {
         UserPreferences.getInstance().setCertified(0);
         UserPreferences.getInstance().setUserAdult(false);
+        logIn(login, 1);
+
+        assertTrue(UserPreferences.getInstance().isCertified());
+        assertTrue(UserPreferences.getInstance().isUserAdult());
+    }
+
+    /** Agrees, opens the phone login and hands its answer, the server's login reply, back to login. */
+    public static void logIn(LoginActivity login, int isCertified) throws Exception {
         DialogFragment agreement = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("AgreementFragment");
         agreement.requireView().findViewById(R.id.tvAgree).performClick();
         idle();
         login.findViewById(R.id.ll_phone_login).performClick();
         Intent phoneLogin = awaitStarted(PhoneLoginActivity.class);
 
-        // the phone login screen answers with the server's login reply
         UserLoginResponse reply = new Gson().fromJson(
-                "{\"id\": 5, \"nickname\": \"Mira\", \"token\": \"t\", \"im_token\": \"i\", \"has_info\": 1, \"is_certified\": 1}",
+                "{\"id\": 5, \"nickname\": \"Mira\", \"token\": \"t\", \"im_token\": \"i\", \"has_info\": 1, \"is_certified\": " + isCertified + "}",
                 UserLoginResponse.class);
         shadowOf(login).receiveResult(phoneLogin, Activity.RESULT_OK,
                 new Intent().putExtra("checked", true).putExtra("UserLoginResponse", reply));
         idle();
-
-        assertTrue(UserPreferences.getInstance().isCertified());
-        assertTrue(UserPreferences.getInstance().isUserAdult());
     }
 }
