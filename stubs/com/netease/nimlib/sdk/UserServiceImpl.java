@@ -1,7 +1,7 @@
 // Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk): profiles live on the IM server, which this
 // device has none of. The stand-in server's profiles (stubserver/im/users.json on the class path,
-// {"account": {"name": ..., "avatar": ...}}) count as cached; without that file no profile is cached and
-// a fetch finds none.
+// {"account": {"name": ..., "avatar": ..., "ex": ...}}, "ex" the extension JSON as the IM server keeps it)
+// count as cached; without that file no profile is cached and a fetch finds none.
 package com.netease.nimlib.sdk;
 
 import com.netease.nimlib.sdk.uinfo.UserService;
@@ -30,11 +30,21 @@ class UserServiceImpl implements UserService {
             for (Iterator<String> it = users.keys(); it.hasNext(); ) {
                 String account = it.next();
                 JSONObject user = users.getJSONObject(account);
-                profiles.put(account, new Profile(account, user.optString("name"), user.optString("avatar")));
+                profiles.put(account, new Profile(account, user.optString("name"), user.optString("avatar"),
+                        user.has("ex") ? extensionMap(new JSONObject(user.getString("ex"))) : null));
             }
         } catch (Exception e) {
             throw new IllegalStateException("stubserver/im/users.json", e);
         }
+    }
+
+    private static Map<String, Object> extensionMap(JSONObject ex) {
+        Map<String, Object> map = new HashMap<>();
+        for (Iterator<String> it = ex.keys(); it.hasNext(); ) {
+            String key = it.next();
+            map.put(key, ex.opt(key));
+        }
+        return map;
     }
 
     @Override
@@ -57,11 +67,13 @@ class UserServiceImpl implements UserService {
         private final String account;
         private final String name;
         private final String avatar;
+        private final Map<String, Object> extension;
 
-        Profile(String account, String name, String avatar) {
+        Profile(String account, String name, String avatar, Map<String, Object> extension) {
             this.account = account;
             this.name = name;
             this.avatar = avatar;
+            this.extension = extension;
         }
 
         @Override
@@ -91,7 +103,7 @@ class UserServiceImpl implements UserService {
 
         @Override
         public Map<String, Object> getExtensionMap() {
-            return null;
+            return extension;
         }
     }
 }

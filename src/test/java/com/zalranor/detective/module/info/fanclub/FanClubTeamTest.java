@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -73,15 +75,19 @@ public class FanClubTeamTest {
 
     @Test
     public void forbiddenListsTheMutedMembersAndUnmutesOne() throws Exception {
-        NIMClient.getService(TeamService.class).muteTeamMember("t7", "u2", true);
+        // u3's profile (stubserver/im/users.json) carries its level in its extension
+        NIMClient.getService(TeamService.class).muteTeamMember("t7", "u3", true);
         // as the fan club page's muted row starts it for its owner (role 1)
         ChatRoomForbiddenActivity forbidden = Robolectric.buildActivity(ChatRoomForbiddenActivity.class,
                 ChatRoomForbiddenActivity.createIntent(RuntimeEnvironment.getApplication(), "t7", 1, 1)).setup().get();
         RecyclerView list = forbidden.findViewById(R.id.rv_forbiddens);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         assertEquals(1, adapter.getData().size());
+        View row = bind(list, 0);
+        assertEquals("Tobin", ((TextView) row.findViewById(R.id.tv_member_name)).getText().toString());
+        assertEquals("Lv.12  ", ((TextView) row.findViewById(R.id.cb_member_gender)).getText().toString());
 
-        bind(list, 0).findViewById(R.id.tv_unforbidden).performClick();
+        row.findViewById(R.id.tv_unforbidden).performClick();
         await(() -> adapter.getData().isEmpty());
         assertTrue(NIMClient.getService(TeamService.class).queryMutedTeamMembers("t7").isEmpty());
         forbidden.onBackPressed();
