@@ -58,7 +58,7 @@ public class ClubPagesTest {
                 ClubTasksActivity.Companion.newIntent(RuntimeEnvironment.getApplication())).setup().get();
         RecyclerView list = tasks.findViewById(R.id.rvTasks);
         await(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("Club total contribution 150",
+        assertEquals("Total contribution: 150",
                 ((TextView) tasks.findViewById(R.id.tvTotalContribution)).getText().toString());
         assertEquals("40", ((TextView) tasks.findViewById(R.id.tvWeekContribution)).getText().toString());
         assertEquals("[Sign in 1/1][Sign in at the club channel][x5][Yi completed]", texts(bind(list, 0)));
@@ -93,10 +93,10 @@ public class ClubPagesTest {
         View open = bind(list, 1);
         assertEquals("Lantern Frame", ((TextView) open.findViewById(R.id.tv_prop_name)).getText().toString());
         assertEquals("120", ((TextView) open.findViewById(R.id.tv_prop_price)).getText().toString());
-        assertEquals("Club buy limit weekly 1 3", ((TextView) open.findViewById(R.id.tvBuyLimit)).getText().toString());
+        assertEquals("This week: 1/3", ((TextView) open.findViewById(R.id.tvBuyLimit)).getText().toString());
         View locked = bind(list, 2);
         assertEquals("Not unlock yet", ((TextView) locked.findViewById(R.id.tvLock)).getText().toString());
-        assertEquals("Club unlock tips 5", ((TextView) locked.findViewById(R.id.tvUnlockTips)).getText().toString());
+        assertEquals("Unlocks at club Lv.5", ((TextView) locked.findViewById(R.id.tvUnlockTips)).getText().toString());
         assertEquals(View.GONE, locked.findViewById(R.id.tv_prop_price).getVisibility());
     }
 

@@ -99,7 +99,7 @@ public class TeamInfoTest {
                 awaitStarted(TeamInfoActivity.class)).setup().get();
 
         assertEquals("Harbour Night", ((TextView) info.findViewById(R.id.tvTeamName)).getText().toString());
-        assertEquals("Team member count 2", ((TextView) info.findViewById(R.id.tvMemberCapacity)).getText().toString());
+        assertEquals("2 members", ((TextView) info.findViewById(R.id.tvMemberCapacity)).getText().toString());
         assertEquals(app.getString(R.string.dissolved_my_team), ((TextView) info.findViewById(R.id.tvExit)).getText().toString());
         // the server's members of its team 9, and the invite entry while the team is below its volume
         BaseQuickAdapter<?, ?> members = (BaseQuickAdapter<?, ?>) ((RecyclerView) info.findViewById(R.id.rvMember)).getAdapter();

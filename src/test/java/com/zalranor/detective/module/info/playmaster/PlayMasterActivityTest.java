@@ -45,10 +45,10 @@ public class PlayMasterActivityTest {
                 PlayMasterActivity.Companion.newIntent(app)).setup().get();
         TextView level = activity.findViewById(R.id.tvLevel);
         TextView end = activity.findViewById(R.id.tvMasterDes);
-        MainLooper.await(() -> "Lv level 5".equals(level.getText().toString())
+        MainLooper.await(() -> "Lv.5".equals(level.getText().toString())
                 && "Ends 2026-12-31".equals(end.getText().toString()));
 
-        assertEquals("Integral 320/500", ((TextView) activity.findViewById(R.id.tvLevelExp)).getText().toString());
+        assertEquals("Points 320/500", ((TextView) activity.findViewById(R.id.tvLevelExp)).getText().toString());
         RecyclerView rewards = activity.findViewById(R.id.rvRewards);
         assertEquals(2, ((BaseQuickAdapter<?, ?>) rewards.getAdapter()).getData().size());
     }

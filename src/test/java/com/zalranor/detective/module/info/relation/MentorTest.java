@@ -84,7 +84,7 @@ public class MentorTest {
                 && "Hale".equals(((TextView) page.findViewById(R.id.tvMasterName)).getText().toString()));
         assertEquals("uid=1", AppServer.lastRequest("/mentor/status").query);
         assertEquals(View.VISIBLE, page.findViewById(R.id.svEmpty).getVisibility());
-        assertEquals("Twenty five find master LV.25",
+        assertEquals("Reach LV.25 to take apprentices",
                 ((TextView) page.findViewById(R.id.tvEmptyContent2)).getText().toString());
     }
 }

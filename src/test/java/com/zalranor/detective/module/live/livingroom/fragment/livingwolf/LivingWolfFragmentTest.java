@@ -64,7 +64,7 @@ public class LivingWolfFragmentTest {
 
         // seat 5 (idx 4) voted out: the text and the seat say the same seat
         fragment.onVoteResult(new SignalWolfVoteResultResponse(4, null), 10);
-        assertEquals("Die num 5", ((TextView) fragment.requireView().findViewById(R.id.tvVoteResult)).getText().toString());
+        assertEquals("Player 5 was voted out", ((TextView) fragment.requireView().findViewById(R.id.tvVoteResult)).getText().toString());
         assertEquals("5", ((TextView) fragment.requireView().findViewById(R.id.tvVoteIndex)).getText().toString());
         MainLooper.await(() -> !fragment.requireView().findViewById(R.id.flVoteOut).isShown());
     }
