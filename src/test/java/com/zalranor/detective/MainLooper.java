@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zalranor.detective.stubserver.StubServer;
+
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +33,19 @@ public final class MainLooper {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
+    }
+
+    /**
+     * Waits until server has had no new request for 300 ms and the looper has taken the replies: a screen's
+     * loads (their error toasts too) end in the test that opened it, not in the next one.
+     */
+    public static void awaitAnswered(StubServer server) throws InterruptedException {
+        int seen;
+        do {
+            seen = server.getRequests().size();
+            Thread.sleep(300);
+            idle();
+        } while (seen != server.getRequests().size());
     }
 
     /** The intent that started screen, skipping other screens started on the way. */

@@ -1,5 +1,6 @@
 package com.zalranor.detective.module.home;
 
+import static com.zalranor.detective.MainLooper.awaitAnswered;
 import static com.zalranor.detective.MainLooper.await;
 import static com.zalranor.detective.MainLooper.awaitStarted;
 import static com.zalranor.detective.MainLooper.idle;
@@ -20,6 +21,7 @@ import com.zalranor.detective.module.info.teenmode.teenstatus.TeenModeStatusActi
 import com.zalranor.detective.stubserver.AppServer;
 import com.zalranor.detective.view.customtablayout.CustomTabLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 /** Home's 互动 tab for a logged-in user: its teen check reads the unnamed flag, which an uncertified login sets. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeLiveTabTest {
+
+    @After
+    public void letHomesLoadsEnd() throws Exception {
+        awaitAnswered(AppServer.pointTheApp());
+    }
 
     @Test
     public void liveTabOpensAndWarnsAnUnnamedUserOutsideTeenMode() throws Exception {

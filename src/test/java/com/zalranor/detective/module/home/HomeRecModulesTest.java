@@ -1,5 +1,6 @@
 package com.zalranor.detective.module.home;
 
+import static com.zalranor.detective.MainLooper.awaitAnswered;
 import static com.zalranor.detective.MainLooper.await;
 import static com.zalranor.detective.stubserver.AppServer.lastRequest;
 import static org.junit.Assert.assertEquals;
@@ -64,6 +65,7 @@ public class HomeRecModulesTest {
         // the offline section lists the offline play books
         BaseQuickAdapter<?, ?> offline = adapterIn(sections, 1);
         await(() -> offline.getData().size() == 2);
+        awaitAnswered(AppServer.pointTheApp());
     }
 
     private static BaseQuickAdapter<?, ?> adapterIn(ViewGroup sections, int index) {

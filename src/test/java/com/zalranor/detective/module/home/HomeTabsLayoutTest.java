@@ -1,5 +1,6 @@
 package com.zalranor.detective.module.home;
 
+import static com.zalranor.detective.MainLooper.awaitAnswered;
 import static com.zalranor.detective.MainLooper.await;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import com.zalranor.detective.module.home.fragments.live.list.LiveListFragment;
 import com.zalranor.detective.module.home.fragments.usercenter.UserCenterFragment;
 import com.zalranor.detective.stubserver.AppServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,11 @@ public class HomeTabsLayoutTest {
         UserPreferences.getInstance().setUserId("1");
         home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+    }
+
+    @After
+    public void letHomesLoadsEnd() throws Exception {
+        awaitAnswered(AppServer.pointTheApp());
     }
 
     @Test

@@ -13,7 +13,7 @@ import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.module.home.HomeActivity;
 import com.zalranor.detective.module.info.login.LoginActivity;
 import com.zalranor.detective.stubserver.AppServer;
-import com.zalranor.detective.stubserver.StubServer;
+import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.module.game.setting.SettingActivity;
 
 import org.junit.Before;
@@ -60,13 +60,7 @@ public class SplashActivityTest {
         assertEquals(SettingActivity.class.getName(), awaitNextStarted().getComponent().getClassName());
         // home's lobby loads are answered (most with 404 here) before the test ends, so that no
         // error of theirs reaches the next test
-        StubServer server = AppServer.pointTheApp();
-        int seen;
-        do {
-            seen = server.getRequests().size();
-            Thread.sleep(300);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (seen != server.getRequests().size());
+        MainLooper.awaitAnswered(AppServer.pointTheApp());
     }
 
     private void startFromLauncher(Uri data) {

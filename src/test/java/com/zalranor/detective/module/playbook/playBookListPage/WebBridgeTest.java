@@ -1,5 +1,6 @@
 package com.zalranor.detective.module.playbook.playBookListPage;
 
+import static com.zalranor.detective.MainLooper.awaitAnswered;
 import static com.zalranor.detective.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -86,6 +87,7 @@ public class WebBridgeTest {
         // (Robolectric's WebView itself measures nothing)
         assertSame(refresh, web.getParent());
         assertTrue(web.isShown() && refresh.getHeight() > 1000);
+        awaitAnswered(AppServer.pointTheApp());
     }
 
     @Test

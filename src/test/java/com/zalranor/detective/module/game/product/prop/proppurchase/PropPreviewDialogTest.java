@@ -1,5 +1,6 @@
 package com.zalranor.detective.module.game.product.prop.proppurchase;
 
+import static com.zalranor.detective.MainLooper.awaitAnswered;
 import static com.zalranor.detective.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +61,7 @@ public class PropPreviewDialogTest {
 
         PropMallActivity mall = Robolectric.buildActivity(PropMallActivity.class, PropMallActivity.Companion.newIntent(app)).setup().get();
         assertEquals(View.VISIBLE, mall.findViewById(R.id.llCollection).getVisibility());
+        awaitAnswered(AppServer.pointTheApp());
     }
 
     @Test
