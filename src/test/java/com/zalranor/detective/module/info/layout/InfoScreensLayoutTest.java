@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
 import java.util.HashMap;
 
 /**
@@ -122,8 +121,11 @@ public class InfoScreensLayoutTest {
         HashMap<String, Object> extra = new HashMap<>();
         extra.put("notice_cate", 1);
         extra.put("description", "Your club has a new member");
-        ImServer.messageForTest("1002", "1002", SessionTypeEnum.P2P, MsgTypeEnum.text, "notice", null,
-                Collections.singletonMap("extra", extra));
+        extra.put("uid", "u2");
+        HashMap<String, Object> remote = new HashMap<>();
+        remote.put("extra", extra);
+        remote.put("notice_business", "1"); // a follow notice from u2, whom the user does not follow
+        ImServer.messageForTest("1002", "1002", SessionTypeEnum.P2P, MsgTypeEnum.text, "notice", null, remote);
         // as a tap on the 1002 session in the recent contacts opens it
         Activity informs = Robolectric.buildActivity(InformListActivity.class,
                 InformListActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
@@ -132,6 +134,10 @@ public class InfoScreensLayoutTest {
         assertTrue(texts(bind(list, 0)).contains("[Your club has a new member]"));
         layOut(informs.getWindow().getDecorView());
         assertTrue(list.getChildAt(0).getHeight() > 0);
+        // its follow-back button follows the notice's user
+        list.getChildAt(0).findViewById(R.id.tv_view).performClick();
+        await(() -> AppServer.lastRequest("/user/friend") != null);
+        assertTrue(AppServer.lastRequest("/user/friend").body.contains("u2"));
     }
 
     /** Lays the view out at phone size, after the work queued on the main looper (which lays it out at the window's size). */

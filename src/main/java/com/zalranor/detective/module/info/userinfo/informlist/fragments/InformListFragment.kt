@@ -63,10 +63,10 @@ class InformListFragment : BaseKtFragment(), Contract.View2 {
             setOnItemChildClickListener(object : OnNoDoubleItemChildClickListener() {
                 override fun onNoDoubleItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
                     when (view?.id) {
-                        R.id.tvFollow -> {
+                        R.id.tvFollow, R.id.tv_view -> {
                             getItem(position)?.let { it.businessUid?.let { uid -> presenter?.followUser(UserFollowBean(uid), getItem(position)!!.msgId) } }
                         }
-                        R.id.ivImage -> {
+                        R.id.ivImage, R.id.ci_logo -> {
                             // The position is checked against the data size because it can fall
                             // outside the list, for example on a footer row.
                             position.takeIf { it < this@apply.data.size }?.let {
