@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -215,6 +216,19 @@ public class EnterGameRoomTest {
         Thread.sleep(OnNoDoubleClickListener2.MIN_CLICK_DELAY_TIME + 100);
         room.findViewById(R.id.tvInvateFriend).performClick();
         await(() -> room.getSupportFragmentManager().findFragmentByTag("InviteGameFragment") != null);
+    }
+
+    @Test
+    public void theRoomsWatchersShowInTheWaitingList() throws Exception {
+        rpc.reply(RoomServiceMethods.getJoinRoomMethod(), DetectiveMessages.RoomStateResponse.newBuilder().setWatchers(DetectiveMessages.RepeatedItems.newBuilder()
+                .addWatchers(DetectiveMessages.Item.newBuilder().setName("u1").setNickname("Inspector Lin"))).build());
+        WaitRoomActivity room = enterFromRow(0);
+
+        TextView count = room.findViewById(R.id.tvWaitCount);
+        await(() -> "Waiting (1)".equals(count.getText().toString()));
+        assertEquals("uids=u1", AppServer.lastRequest("/user/setting").query);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.llWaitArea).getVisibility());
+        assertEquals(1, ((RecyclerView) room.findViewById(R.id.rvWaitPlayers)).getAdapter().getItemCount());
     }
 
     @Test

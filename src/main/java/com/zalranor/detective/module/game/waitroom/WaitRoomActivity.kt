@@ -583,7 +583,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         override fun onComplete(e: ErrorHandler.ApiException2?) {
         }
 
-        fun onWatchersInfo(watchersInfo: DetectiveMessages.MultiFlagPayload) {
+        override fun onMessage(watchersInfo: DetectiveMessages.RepeatedItems) {
             presenter?.updatePlayerList(true, watchersInfo.watchersList)
         }
 
