@@ -47,7 +47,9 @@ import com.zalranor.detective.module.game.waitroom.WaitRoomActivity;
 import com.zalranor.detective.module.info.inputlayout.FloatEditorDialog;
 import com.zalranor.detective.rpc.StandInGameServer;
 import com.zalranor.detective.stubserver.AppServer;
+import com.zalranor.detective.utils.extract.PlayBookManager;
 import com.zalranor.detective.utils.netease.NimClientUtils;
+import com.zalranor.detective.view.StrokeTextView;
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
 
 import org.junit.After;
@@ -61,12 +63,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Entering a game room as a player does: a lobby row (or its quick match) opens the prepare step, which
@@ -229,6 +234,41 @@ public class EnterGameRoomTest {
         assertEquals("uids=u1", AppServer.lastRequest("/user/setting").query);
         assertEquals(View.VISIBLE, room.findViewById(R.id.llWaitArea).getVisibility());
         assertEquals(1, ((RecyclerView) room.findViewById(R.id.rvWaitPlayers)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theSeatedUserLoadsThePlaybooksPackageAndReadyGoesOut() throws Exception {
+        UserPreferences.getInstance().setUserId("u1");
+        PlayBookManager.getInstance().setFinished(false);
+        File pkg = new File(new File(AppServer.class.getResource("/stubserver/cms").toURI()), "GET/pkg/31.json");
+        pkg.getParentFile().mkdirs();
+        endpoints.add(pkg);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pkg))) {
+            zip.putNextEntry(new ZipEntry("scenario.bin"));
+            zip.write(DetectiveProto.CaseScenario.newBuilder().addActions(DetectiveProto.Config2.newBuilder().setId("c2").setTitle("c2")).build().toByteArray());
+        }
+        rpc.reply(RoomServiceMethods.getGetPlaybookBasicInfoMethod(), DetectiveMessages.PlaybookBasicInfoResponse.newBuilder()
+                .addItems(DetectiveProto.Config2.newBuilder().setId("c2").setTitle("c2").setSubtitle("Stowaway")).build());
+        rpc.reply(RoomServiceMethods.getJoinRoomMethod(), roomInfo("g1", "31"));
+        rpc.reply(RoomServiceMethods.getCheckPlaybookVersionMethod(), DetectiveMessages.CheckPlaybookVersionResponse.newBuilder()
+                .setNeedUpdate(true).setUrl(AppServer.pointTheApp().getBaseUrl() + "pkg/31").setVersion("v1").build());
+        rpc.reply(RoomServiceMethods.getGetPlaybookPasswordMethod(), DetectiveMessages.GetPlaybookPasswordResponse.newBuilder().setPassword("pw").build());
+        rpc.reply(RoomServiceMethods.getChangeReadyStatusMethod(), CommonProto.GeneralResponse.getDefaultInstance());
+        for (int i = 0; i < 4; i++) rpc.reply(RoomServiceMethods.getUpdateDownloadProgressMethod(), CommonProto.GeneralResponse.getDefaultInstance());
+        WaitRoomActivity room = enterFromRow(0);
+
+        // the user's seat loads the package: fetched, opened with its password, reported loaded
+        await(() -> rpc.requests.stream().anyMatch(r -> r instanceof DetectiveMessages.UpdateDownloadProgressRequest && ((DetectiveMessages.UpdateDownloadProgressRequest) r).getEnabled()));
+        StrokeTextView prepare = room.findViewById(R.id.tvPrepare);
+        assertEquals("prepare", prepare.getText().toString());
+        prepare.performClick();
+        await(() -> rpc.requests.stream().anyMatch(r -> r instanceof DetectiveMessages.ChangeReadyStatusRequest));
+        DetectiveMessages.ChangeReadyStatusRequest ready = (DetectiveMessages.ChangeReadyStatusRequest) rpc.requests.stream()
+                .filter(r -> r instanceof DetectiveMessages.ChangeReadyStatusRequest).findFirst().get();
+        assertEquals("g1", ready.getRoomId());
+        assertTrue(ready.getReady());
+        // once answered the button takes taps again
+        await(prepare::isEnabled);
     }
 
     @Test

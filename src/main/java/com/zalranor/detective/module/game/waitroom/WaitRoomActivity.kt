@@ -459,7 +459,6 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 findViewById<ImageView>(R.id.ivRoomType).setImageResource(R.drawable.ic_wait_room_start_now)
             }
 
-            currentPlayBookId = info.playbookId
             // the room owner sees the owner controls, everyone else the viewing ones
             if (selfUid == roomInfo?.ownerUid) {
                 findViewById<TextView>(R.id.tvChangePlaybook).setText(R.string.change_playbook)
@@ -1018,6 +1017,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         roomInfo?.let {
             updatePlaybook(it.playbookId)
         }
+        // The playbook's package loads only while this player holds a seat; a repeat is skipped there.
+        playerInfo?.let { checkPlayBookVersion(PlayBookManager.getInstance().userTitle) }
     }
 
     override fun renderGameTips(gameTipsRes: GameTipsRes) {
@@ -2237,7 +2238,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                             // The tag on clPrepare holds a pending prepare state as an Int; it is
                             // applied once extraction finishes.
                             if (clPrepare.tag != null) {
-                                updatePrepareBackground(clPrepare.tag!! as Int)
+                                updatePrepareButton(clPrepare.tag!! as Int)
                             }
                         }
                     }

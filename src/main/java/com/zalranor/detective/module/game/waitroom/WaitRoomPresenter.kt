@@ -510,7 +510,7 @@ class WaitRoomPresenter(val view: WaitRoomContract.WaitRoomPresenterView) : Room
     }
 
     override fun sendReady(request: DetectiveMessages.ChangeReadyStatusRequest, button: View) {
-        sendRoomRequest({ StubFactory.createStub().changeReadyStatus(request, it) }, { view.showReadyState(it) })
+        sendRoomRequest({ StubFactory.createStub().changeReadyStatus(request, it) }, { button.isEnabled = true; view.showReadyState(it) })
     }
 
     override fun showClubShare(bean: ClubShareBean) {
