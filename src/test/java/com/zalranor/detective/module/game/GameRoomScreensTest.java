@@ -1,5 +1,6 @@
 package com.zalranor.detective.module.game;
 
+import static com.zalranor.detective.MainLooper.awaitAnswered;
 import static com.zalranor.detective.MainLooper.await;
 import static com.zalranor.detective.MainLooper.awaitStarted;
 import static com.zalranor.detective.MainLooper.idle;
@@ -25,6 +26,7 @@ import com.zalranor.detective.module.info.netease.chats.ChatLobbyActivity;
 import com.zalranor.detective.stubserver.AppServer;
 import com.zalranor.detective.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,12 @@ public class GameRoomScreensTest {
         Intent intent = GameStreamService.createIntent(app);
         GameStreamService service = Robolectric.buildService(GameStreamService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GameStreamService.class), service.onBind(intent));
+    }
+
+    /** The rooms' stream asks for an endpoint this server has none of: its error ends in this test, not the next. */
+    @After
+    public void letTheRepliesEnd() throws Exception {
+        awaitAnswered(http);
     }
 
     @Test
