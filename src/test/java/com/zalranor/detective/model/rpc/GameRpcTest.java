@@ -100,10 +100,11 @@ public class GameRpcTest {
 
         replies.done.get(20, TimeUnit.SECONDS);
         String system = Build.MANUFACTURER + "," + Build.MODEL + "; Android " + Build.VERSION.SDK_INT;
-        // the debug header while http debug mode is on (read once per process, so another test may have set it)
-        int header = AppConstants.httpDebugMode ? R.string.rpc_debug_header : R.string.rpc_release_header;
-        assertEquals(RuntimeEnvironment.getApplication().getString(header, "4.15.1", system),
-                server.headers.get(0).get(Metadata.Key.of("UA", Metadata.ASCII_STRING_MARSHALLER)));
+        // the debug or the release header, as http debug mode was at the process's first connect: the
+        // interceptor keeps the first headers for good, and tests run before this one may have connected
+        String sent = server.headers.get(0).get(Metadata.Key.of("UA", Metadata.ASCII_STRING_MARSHALLER));
+        assertTrue(sent, sent.equals(RuntimeEnvironment.getApplication().getString(R.string.rpc_debug_header, "4.15.1", system))
+                || sent.equals(RuntimeEnvironment.getApplication().getString(R.string.rpc_release_header, "4.15.1", system)));
     }
 
     @Test
