@@ -18,6 +18,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zalranor.detective.module.info.userinfo.userprofile.comment.CommentFragment;
 
 import com.velvivik.base.UserPreferences;
+import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
 import com.zalranor.detective.stubserver.AppServer;
 import com.zalranor.detective.stubserver.StubServer;
@@ -67,14 +68,14 @@ public class UserProfileActivityTest {
         UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class,
                 UserProfileActivity.createIntent(app, "20417")).create().start().postCreate(null).resume().get();
         awaitText(activity.findViewById(R.id.tv_user_name), "Marlow");
+        // the settings come by their own request, which may follow the profile's
+        MainLooper.await(() -> server.getRequests().stream().skip(before)
+                .anyMatch(each -> each.path.equals("/user/setting") && "uids=20417".equals(each.query)));
 
-        boolean asked = false;
         java.util.List<StubServer.Request> requests = server.getRequests();
         for (StubServer.Request each : requests.subList(before, requests.size())) {
-            asked |= each.path.equals("/user/setting") && "uids=20417".equals(each.query);
             assertFalse("unfollowed", each.path.equals("/user/friend") && each.method.equals("DELETE"));
         }
-        assertTrue(asked);
     }
 
     @Test
