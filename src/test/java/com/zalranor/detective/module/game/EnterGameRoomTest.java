@@ -187,9 +187,7 @@ public class EnterGameRoomTest {
         RecyclerView seats = room.findViewById(R.id.rvPlayers);
         await(() -> seats.getAdapter().getItemCount() == 2 && Rows.texts(Rows.bind(seats, 0)).contains("[Inspector Lin]"));
         Rows.bind(seats, 1).performClick();
-        await(() -> rpc.requests.stream().anyMatch(r -> r instanceof DetectiveMessages.ChooseCharacterRequest));
-        DetectiveMessages.ChooseCharacterRequest chosen = (DetectiveMessages.ChooseCharacterRequest) rpc.requests.stream()
-                .filter(r -> r instanceof DetectiveMessages.ChooseCharacterRequest).findFirst().get();
+        DetectiveMessages.ChooseCharacterRequest chosen = awaitSent(DetectiveMessages.ChooseCharacterRequest.class);
         assertEquals("c3", chosen.getKey());
         assertEquals("g1", chosen.getValue());
     }
@@ -262,9 +260,7 @@ public class EnterGameRoomTest {
         StrokeTextView prepare = room.findViewById(R.id.tvPrepare);
         assertEquals("prepare", prepare.getText().toString());
         prepare.performClick();
-        await(() -> rpc.requests.stream().anyMatch(r -> r instanceof DetectiveMessages.ChangeReadyStatusRequest));
-        DetectiveMessages.ChangeReadyStatusRequest ready = (DetectiveMessages.ChangeReadyStatusRequest) rpc.requests.stream()
-                .filter(r -> r instanceof DetectiveMessages.ChangeReadyStatusRequest).findFirst().get();
+        DetectiveMessages.ChangeReadyStatusRequest ready = awaitSent(DetectiveMessages.ChangeReadyStatusRequest.class);
         assertEquals("g1", ready.getRoomId());
         assertTrue(ready.getReady());
         // once answered the button takes taps again
@@ -297,8 +293,7 @@ public class EnterGameRoomTest {
 
         open(PrepareEnterActivity.class, awaitStarted(PrepareEnterActivity.class));
         open(WaitRoomActivity.class, awaitStarted(WaitRoomActivity.class));
-        await(() -> rpc.requests.stream().anyMatch(r -> r instanceof DetectiveMessages.JoinRoomRequest));
-        DetectiveMessages.JoinRoomRequest join = (DetectiveMessages.JoinRoomRequest) rpc.requests.get(0);
+        DetectiveMessages.JoinRoomRequest join = awaitSent(DetectiveMessages.JoinRoomRequest.class);
         assertEquals("g2", join.getRoomId());
         assertEquals("4321", join.getPassword());
     }
@@ -328,8 +323,14 @@ public class EnterGameRoomTest {
         Rows.bind(lobbyRooms(), position).performClick();
         open(PrepareEnterActivity.class, awaitStarted(PrepareEnterActivity.class));
         WaitRoomActivity room = open(WaitRoomActivity.class, awaitStarted(WaitRoomActivity.class));
-        await(() -> rpc.requests.stream().anyMatch(r -> r instanceof DetectiveMessages.JoinRoomRequest));
+        awaitSent(DetectiveMessages.JoinRoomRequest.class);
         return room;
+    }
+
+    /** The first request of that type the RPC stand-in got, once it has come. */
+    private <T> T awaitSent(Class<T> type) throws InterruptedException {
+        await(() -> rpc.requests.stream().anyMatch(type::isInstance));
+        return rpc.requests.stream().filter(type::isInstance).map(type::cast).findFirst().get();
     }
 
     private static DetectiveMessages.RoomStateResponse roomInfo(String room, String playbook) {
