@@ -1,12 +1,14 @@
 package com.zalranor.detective.module.info.pannel;
 
 import static com.zalranor.detective.MainLooper.await;
+import static com.zalranor.detective.MainLooper.awaitAnswered;
 import static com.zalranor.detective.MainLooper.idle;
 import static com.zalranor.detective.stubserver.AppServer.lastRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The activity panel's tabs, each opened the way a bbdzt://panel link with a group and item opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +116,25 @@ public class PanelTabsTest {
         RecyclerView prizes = root.findViewById(R.id.rvProps);
         await(() -> prizes.getAdapter().getItemCount() == 2);
         await(() -> lastRequest("/user/my") != null && lastRequest("/chest/recent_records") != null);
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp") // the tests' plain text metrics give each line 41 px: room for the card's grid
+    public void openingAChestShowsItsRewardOnACardWideEnoughToRead() throws Exception {
+        ChestGourpFragment tab = openTab("i9", ChestGourpFragment.class);
+        View buyOne = tab.requireView().findViewById(R.id.tvBuyOne);
+        await(() -> "Open once".equals(((TextView) buyOne).getText().toString()));
+        buyOne.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        await(() -> lastRequest("/chest/open") != null && ShadowDialog.getLatestDialog().findViewById(R.id.rv_reward_items) != null
+                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_reward_items)).getChildCount() == 1);
+        Dialog result = ShadowDialog.getLatestDialog();
+        // the window wraps the card: it was 36 px wide (issue 43)
+        assertTrue(result.getWindow().getDecorView().getWidth() >= 250);
+        TextView name = ((RecyclerView) result.findViewById(R.id.rv_reward_items)).getChildAt(0).findViewById(R.id.tv_reward_name);
+        assertEquals("Rose x 3", name.getText().toString());
+        assertTrue(name.getWidth() > 0 && result.findViewById(R.id.tv_close).getWidth() > 0 && result.findViewById(R.id.tv_know).getWidth() > 0);
+        awaitAnswered(AppServer.pointTheApp());
     }
 
     @Test
