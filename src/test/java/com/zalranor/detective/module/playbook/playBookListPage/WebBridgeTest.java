@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -15,11 +16,13 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
+import com.zalranor.detective.Rows;
 import com.zalranor.detective.model.source.bean.WVJavaScriptInject;
 import com.zalranor.detective.module.common.commonwebviewfragnent.CommonWebviewDialog;
 import com.zalranor.detective.module.game.product.pay.PayFragmentTest;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -110,6 +114,23 @@ public class WebBridgeTest {
             sent |= item.msg.startsWith("sendReq");
         }
         assertTrue(sent);
+    }
+
+    @Test
+    public void aPagesChestPreviewListsTheRewardsOnACardWideEnoughToRead() throws Exception {
+        CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class,
+                CommonWebViewActivity.newIntent(app, "https://h5.test/chests")).setup().get();
+        WVJavaScriptInject bridge = (WVJavaScriptInject) shadowOf(webViewIn(page.getWindow().getDecorView()))
+                .getJavascriptInterface("zalranor");
+        bridge.chestPreview("31");
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rv_reward_items) != null
+                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_reward_items)).getChildCount() == 2);
+        Dialog preview = ShadowDialog.getLatestDialog();
+        // it was 70 px wide, its four columns a letter each (issue 43); now 280dp, 249 px on the page's 360dp-wide screen
+        assertTrue(preview.getWindow().getDecorView().getWidth() >= 240);
+        assertTrue(Rows.texts(preview.getWindow().getDecorView()).contains("[Rose]"));
+        assertTrue(preview.findViewById(R.id.tv_dialog_title).getWidth() > 0 && preview.findViewById(R.id.tv_know).getWidth() > 0);
+        awaitAnswered(AppServer.pointTheApp());
     }
 
     private static WebView webViewIn(View view) {
