@@ -1,8 +1,10 @@
 package com.zalranor.detective.module.info.userinfo.userprofile.usertitle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -14,6 +16,7 @@ import com.zalranor.detective.R;
 import com.zalranor.detective.Rows;
 import com.zalranor.detective.module.info.userinfo.userprofile.UserProfileActivity;
 import com.zalranor.detective.stubserver.AppServer;
+import com.zalranor.detective.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,10 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 public class UserTitleDialogTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
 
     @Before
     public void pointTheAppAtTheServer() throws Exception {
-        AppServer.pointTheApp();
+        server = AppServer.pointTheApp();
         UserPreferences.getInstance().setLoggedIn(true);
         UserPreferences.getInstance().setUserId("1");
     }
@@ -57,6 +61,32 @@ public class UserTitleDialogTest {
         assertEquals("[Night owl][]", Rows.texts(Rows.bind(titles, 1)));
         assertEquals("[" + app.getString(R.string.jinianguan) + "]", Rows.texts(Rows.bind(titles, 2)));
         assertEquals("[First case][" + app.getString(R.string.time_get, "2026-10-01") + "]", Rows.texts(Rows.bind(titles, 3)));
+    }
+
+    /**
+     * One's own wall, from the title hint of one's own profile: the window wraps its content, which
+     * is wide enough (280dp) that a worn title's row reads on single lines (it was 59 px wide, the
+     * rows wrapping a few letters a line).
+     */
+    @Test
+    public void ownTitleWallIsWideEnoughForItsRows() throws Exception {
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class,
+                UserProfileActivity.createIntent(app, "1")).create().start().postCreate(null).resume().get();
+        TextView name = profile.findViewById(R.id.tv_user_name);
+        MainLooper.await(() -> "Marlow".equals(name.getText().toString()));
+
+        profile.findViewById(R.id.v_title_hint).performClick();
+        MainLooper.await(() -> titles(profile) != null && titles(profile).findViewHolderForAdapterPosition(1) != null);
+
+        View content = dialog(profile).requireView();
+        assertTrue("content " + content.getWidth() + " px wide", content.getWidth() >= 240);
+        View row = titles(profile).findViewHolderForAdapterPosition(1).itemView;
+        TextView time = row.findViewById(R.id.tvTime);
+        TextView wear = row.findViewById(R.id.tvWear);
+        assertEquals(app.getString(R.string.take_down), wear.getText().toString());
+        assertEquals(1, time.getLineCount());
+        assertEquals(1, wear.getLineCount());
+        MainLooper.awaitAnswered(server);
     }
 
     private static UserTitleDialog dialog(UserProfileActivity profile) {
