@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The play master screen as the deep link opens it: the header shows the server's level and score,
@@ -65,6 +66,10 @@ public class PlayMasterActivityTest {
         MainLooper.await(() -> claim(before) != null);
 
         assertTrue(claim(before).body, claim(before).body.contains("\"id\":0"));
+        // the claimed rewards' dialog wraps its content, which is wide enough to read (it was 0 px wide)
+        MainLooper.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().getWindow().getDecorView().getWidth() >= 240);
+        TextView ok = ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm);
+        assertTrue(ok.getText().length() > 0 && ok.getWidth() > 0);
     }
 
     private StubServer.Request claim(int from) {
