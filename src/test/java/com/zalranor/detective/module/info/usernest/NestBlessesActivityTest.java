@@ -47,6 +47,8 @@ public class NestBlessesActivityTest {
         Robolectric.buildActivity(UserNestActivity.class, UserNestActivity.Companion.createIntent(app, "p7")).setup();
         MainLooper.await(() -> AppServer.lastRequest("/propose/houselet/tasks") != null
                 && "propose_id=p7".equals(AppServer.lastRequest("/propose/houselet/tasks").query));
+        // the nest's other loads end here, their error toasts too, not in the next test
+        MainLooper.awaitAnswered(AppServer.pointTheApp());
     }
 
     @Test
