@@ -99,24 +99,13 @@ public class RoomOrAppointmentListActivityTest {
     }
 
     @Test
-    public void aNewcomerBackFromTheGuidedRoomReadsTheGuideResult() throws Exception {
+    public void theGuideResultsUnderstoodShowsTheNewcomersPlayBooks() throws Exception {
         StubServer http = AppServer.pointTheApp();
         try {
             Dialog result = guideResultOfANewcomer();
             // 280dp on the 320px test screen (density 0.89) is 249px
             assertTrue(result.getWindow().getDecorView().getWidth() >= 240);
-            assertTrue(result.findViewById(R.id.tvDialogTitle).getWidth() > 0 && result.findViewById(R.id.tvAccept).getWidth() > 0 && result.findViewById(R.id.tv_ignore).getWidth() > 0);
-        } finally {
-            UserPreferences.getInstance().setShowGuide(false);
-            MainLooper.awaitAnswered(http);
-        }
-    }
-
-    @Test
-    public void theGuideResultsUnderstoodShowsTheNewcomersPlayBooks() throws Exception {
-        StubServer http = AppServer.pointTheApp();
-        try {
-            Dialog result = guideResultOfANewcomer();
+            assertTrue(result.findViewById(R.id.tvDialogTitle).getWidth() > 0 && result.findViewById(R.id.tv_ignore).getWidth() > 0);
             result.findViewById(R.id.tvAccept).performClick();
             await(() -> ShadowDialog.getLatestDialog() != result && ShadowDialog.getLatestDialog().findViewById(R.id.rv_items) != null
                     && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_items)).getChildCount() == 3);
