@@ -34,6 +34,7 @@ import com.zalranor.detective.CommonProto;
 import com.zalranor.detective.CommonServiceGrpc;
 import com.zalranor.detective.DetectiveMessages;
 import com.zalranor.detective.DetectiveProto;
+import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
 import com.zalranor.detective.RoomServiceMethods;
 import com.zalranor.detective.Rows;
@@ -236,27 +237,9 @@ public class EnterGameRoomTest {
 
     @Test
     public void theSeatedUserLoadsThePlaybooksPackageAndReadyGoesOut() throws Exception {
-        UserPreferences.getInstance().setUserId("u1");
-        PlayBookManager.getInstance().setFinished(false);
-        File pkg = new File(new File(AppServer.class.getResource("/stubserver/cms").toURI()), "GET/pkg/31.json");
-        pkg.getParentFile().mkdirs();
-        endpoints.add(pkg);
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pkg))) {
-            zip.putNextEntry(new ZipEntry("scenario.bin"));
-            zip.write(DetectiveProto.CaseScenario.newBuilder().addActions(DetectiveProto.Config2.newBuilder().setId("c2").setTitle("c2")).build().toByteArray());
-        }
-        rpc.reply(RoomServiceMethods.getGetPlaybookBasicInfoMethod(), DetectiveMessages.PlaybookBasicInfoResponse.newBuilder()
-                .addItems(DetectiveProto.Config2.newBuilder().setId("c2").setTitle("c2").setSubtitle("Stowaway")).build());
-        rpc.reply(RoomServiceMethods.getJoinRoomMethod(), roomInfo("g1", "31"));
-        rpc.reply(RoomServiceMethods.getCheckPlaybookVersionMethod(), DetectiveMessages.CheckPlaybookVersionResponse.newBuilder()
-                .setNeedUpdate(true).setUrl(AppServer.pointTheApp().getBaseUrl() + "pkg/31").setVersion("v1").build());
-        rpc.reply(RoomServiceMethods.getGetPlaybookPasswordMethod(), DetectiveMessages.GetPlaybookPasswordResponse.newBuilder().setPassword("pw").build());
         rpc.reply(RoomServiceMethods.getChangeReadyStatusMethod(), CommonProto.GeneralResponse.getDefaultInstance());
-        for (int i = 0; i < 4; i++) rpc.reply(RoomServiceMethods.getUpdateDownloadProgressMethod(), CommonProto.GeneralResponse.getDefaultInstance());
-        WaitRoomActivity room = enterFromRow(0);
+        WaitRoomActivity room = enterSeatedOnLoadedPlaybook("31");
 
-        // the user's seat loads the package: fetched, opened with its password, reported loaded
-        await(() -> rpc.requests.stream().anyMatch(r -> r instanceof DetectiveMessages.UpdateDownloadProgressRequest && ((DetectiveMessages.UpdateDownloadProgressRequest) r).getEnabled()));
         StrokeTextView prepare = room.findViewById(R.id.tvPrepare);
         assertEquals("prepare", prepare.getText().toString());
         prepare.performClick();
@@ -265,6 +248,24 @@ public class EnterGameRoomTest {
         assertTrue(ready.getReady());
         // once answered the button takes taps again
         await(prepare::isEnabled);
+    }
+
+    @Test
+    public void anUnboughtPlaybooksPrepareOpensTheBuyCheckWideEnoughToRead() throws Exception {
+        WaitRoomActivity room = enterSeatedOnLoadedPlaybook("32");
+        // play book 32 is not bought (its detail shows its price) and the owner does not pay for it
+        await(() -> "120".equals(((TextView) room.findViewById(R.id.tvPlaybookStatus)).getText().toString()));
+
+        room.findViewById(R.id.tvPrepare).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_diamond_account) != null);
+        MainLooper.idle();
+        Dialog check = ShadowDialog.getLatestDialog();
+        // a card of 280dp: 249 px on the 320 px test screen (it was 64)
+        assertTrue(check.getWindow().getDecorView().getWidth() >= 240);
+        TextView unlock = check.findViewById(R.id.tv_confirm);
+        assertEquals("unlock", unlock.getText().toString());
+        assertTrue(unlock.getWidth() > 0 && unlock.getHeight() > 0);
+        MainLooper.awaitAnswered(AppServer.pointTheApp());
     }
 
     @Test
@@ -324,6 +325,30 @@ public class EnterGameRoomTest {
         open(PrepareEnterActivity.class, awaitStarted(PrepareEnterActivity.class));
         WaitRoomActivity room = open(WaitRoomActivity.class, awaitStarted(WaitRoomActivity.class));
         awaitSent(DetectiveMessages.JoinRoomRequest.class);
+        return room;
+    }
+
+    /** The seated user (u1) enters g1 on play book id, whose package the wait room fetches, opens with its password and reports loaded. */
+    private WaitRoomActivity enterSeatedOnLoadedPlaybook(String playbook) throws Exception {
+        UserPreferences.getInstance().setUserId("u1");
+        PlayBookManager.getInstance().setFinished(false);
+        File pkg = new File(new File(AppServer.class.getResource("/stubserver/cms").toURI()), "GET/pkg/" + playbook + ".json");
+        pkg.getParentFile().mkdirs();
+        endpoints.add(pkg);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pkg))) {
+            zip.putNextEntry(new ZipEntry("scenario.bin"));
+            zip.write(DetectiveProto.CaseScenario.newBuilder().addActions(DetectiveProto.Config2.newBuilder().setId("c2").setTitle("c2")).build().toByteArray());
+        }
+        rpc.reply(RoomServiceMethods.getGetPlaybookBasicInfoMethod(), DetectiveMessages.PlaybookBasicInfoResponse.newBuilder()
+                .addItems(DetectiveProto.Config2.newBuilder().setId("c2").setTitle("c2").setSubtitle("Stowaway")).build());
+        rpc.reply(RoomServiceMethods.getJoinRoomMethod(), roomInfo("g1", playbook));
+        rpc.reply(RoomServiceMethods.getCheckPlaybookVersionMethod(), DetectiveMessages.CheckPlaybookVersionResponse.newBuilder()
+                .setNeedUpdate(true).setUrl(AppServer.pointTheApp().getBaseUrl() + "pkg/" + playbook).setVersion("v1").build());
+        rpc.reply(RoomServiceMethods.getGetPlaybookPasswordMethod(), DetectiveMessages.GetPlaybookPasswordResponse.newBuilder().setPassword("pw").build());
+        for (int i = 0; i < 4; i++) rpc.reply(RoomServiceMethods.getUpdateDownloadProgressMethod(), CommonProto.GeneralResponse.getDefaultInstance());
+        WaitRoomActivity room = enterFromRow(0);
+        // the user's seat loads the package: fetched, opened with its password, reported loaded
+        await(() -> rpc.requests.stream().anyMatch(r -> r instanceof DetectiveMessages.UpdateDownloadProgressRequest && ((DetectiveMessages.UpdateDownloadProgressRequest) r).getEnabled()));
         return room;
     }
 
