@@ -269,6 +269,25 @@ public class EnterGameRoomTest {
     }
 
     @Test
+    public void aMessageOfTheRoomShowsWideEnoughToReadWithItsButton() throws Exception {
+        rpc.reply(RoomServiceMethods.getJoinRoomMethod(), roomInfo("g1", ""), DetectiveMessages.RoomStateResponse.newBuilder().setBarrage(DetectiveMessages.DisplayMessage.newBuilder()
+                .setDisplayType(DetectiveMessages.DisplayType.Simple).setTitle("Notice").setContent("The host has paused the room for a moment.")).build());
+        enterFromRow(0);
+
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvContent) != null);
+        MainLooper.idle();
+        Dialog message = ShadowDialog.getLatestDialog();
+        // a card of 280dp: 249 px on the 320 px test screen (it was 106)
+        assertTrue(message.getWindow().getDecorView().getWidth() >= 240);
+        assertTrue(message.findViewById(R.id.tvContent).getWidth() > 0);
+        View ok = message.findViewById(R.id.btn_confirm);
+        assertTrue(ok.getWidth() > 0 && ok.getHeight() > 0);
+        // the room's players are looked up meanwhile
+        await(() -> AppServer.lastRequest("/user/setting") != null);
+        MainLooper.awaitAnswered(AppServer.pointTheApp());
+    }
+
+    @Test
     public void theTableSeatsThePlayersOfTheRoomInfoSentBeforeTheGame() throws Exception {
         rpc.reply(RoomServiceMethods.getJoinRoomMethod(), roomInfo("g1", ""), running());
         enterFromRow(0);
