@@ -45,12 +45,7 @@ public class UserTitleDialogTest {
 
     @Test
     public void otherUsersTitleWallShowsTheirTitles() throws Exception {
-        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class,
-                UserProfileActivity.createIntent(app, "20417")).create().start().postCreate(null).resume().get();
-        TextView name = profile.findViewById(R.id.tv_user_name);
-        MainLooper.await(() -> "Marlow".equals(name.getText().toString()));
-
-        profile.findViewById(R.id.v_title_hint).performClick();
+        UserProfileActivity profile = tapTitleHint("20417");
         MainLooper.await(() -> titles(profile) != null && titles(profile).getAdapter().getItemCount() == 4);
 
         assertEquals("uid=20417", AppServer.lastRequest("/user/titles").query);
@@ -70,12 +65,7 @@ public class UserTitleDialogTest {
      */
     @Test
     public void ownTitleWallIsWideEnoughForItsRows() throws Exception {
-        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class,
-                UserProfileActivity.createIntent(app, "1")).create().start().postCreate(null).resume().get();
-        TextView name = profile.findViewById(R.id.tv_user_name);
-        MainLooper.await(() -> "Marlow".equals(name.getText().toString()));
-
-        profile.findViewById(R.id.v_title_hint).performClick();
+        UserProfileActivity profile = tapTitleHint("1");
         MainLooper.await(() -> titles(profile) != null && titles(profile).findViewHolderForAdapterPosition(1) != null);
 
         View content = dialog(profile).requireView();
@@ -87,6 +77,16 @@ public class UserTitleDialogTest {
         assertEquals(1, time.getLineCount());
         assertEquals(1, wear.getLineCount());
         MainLooper.awaitAnswered(server);
+    }
+
+    /** The profile of account, once its name has come, with its title hint tapped. */
+    private UserProfileActivity tapTitleHint(String account) throws Exception {
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class,
+                UserProfileActivity.createIntent(app, account)).create().start().postCreate(null).resume().get();
+        TextView name = profile.findViewById(R.id.tv_user_name);
+        MainLooper.await(() -> "Marlow".equals(name.getText().toString()));
+        profile.findViewById(R.id.v_title_hint).performClick();
+        return profile;
     }
 
     private static UserTitleDialog dialog(UserProfileActivity profile) {
