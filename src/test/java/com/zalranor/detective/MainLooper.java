@@ -2,6 +2,7 @@ package com.zalranor.detective;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -10,6 +11,7 @@ import com.zalranor.detective.stubserver.StubServer;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Waits in tests for what the app does on its main looper after replies that arrive on other threads:
@@ -33,6 +35,13 @@ public final class MainLooper {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** The latest dialog, once it holds a view of id, with the looper idled so that it is laid out. */
+    public static Dialog awaitDialog(int id) throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        idle();
+        return ShadowDialog.getLatestDialog();
     }
 
     /**

@@ -257,9 +257,7 @@ public class EnterGameRoomTest {
         await(() -> "120".equals(((TextView) room.findViewById(R.id.tvPlaybookStatus)).getText().toString()));
 
         room.findViewById(R.id.tvPrepare).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_diamond_account) != null);
-        MainLooper.idle();
-        Dialog check = ShadowDialog.getLatestDialog();
+        Dialog check = MainLooper.awaitDialog(R.id.tv_diamond_account);
         // a card of 280dp: 249 px on the 320 px test screen (it was 64)
         assertTrue(check.getWindow().getDecorView().getWidth() >= 240);
         TextView unlock = check.findViewById(R.id.tv_confirm);
@@ -274,9 +272,7 @@ public class EnterGameRoomTest {
                 .setDisplayType(DetectiveMessages.DisplayType.Simple).setTitle("Notice").setContent("The host has paused the room for a moment.")).build());
         enterFromRow(0);
 
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvContent) != null);
-        MainLooper.idle();
-        Dialog message = ShadowDialog.getLatestDialog();
+        Dialog message = MainLooper.awaitDialog(R.id.tvContent);
         // a card of 280dp: 249 px on the 320 px test screen (it was 106)
         assertTrue(message.getWindow().getDecorView().getWidth() >= 240);
         assertTrue(message.findViewById(R.id.tvContent).getWidth() > 0);

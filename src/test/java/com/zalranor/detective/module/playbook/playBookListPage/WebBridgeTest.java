@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -123,9 +122,8 @@ public class WebBridgeTest {
         WVJavaScriptInject bridge = (WVJavaScriptInject) shadowOf(webViewIn(page.getWindow().getDecorView()))
                 .getJavascriptInterface("zalranor");
         bridge.chestPreview("31");
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rv_reward_items) != null
-                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_reward_items)).getChildCount() == 2);
-        Dialog preview = ShadowDialog.getLatestDialog();
+        Dialog preview = MainLooper.awaitDialog(R.id.rv_reward_items);
+        await(() -> ((RecyclerView) preview.findViewById(R.id.rv_reward_items)).getChildCount() == 2);
         // it was 70 px wide, its four columns a letter each (issue 43); now 280dp, 249 px on the page's 360dp-wide screen
         assertTrue(preview.getWindow().getDecorView().getWidth() >= 240);
         assertTrue(Rows.texts(preview.getWindow().getDecorView()).contains("[Rose]"));
