@@ -204,6 +204,13 @@ public class DialogUtils {
                 }
             }
         });
+        // The close in the corner acts as the back key; a caller may give it a click of its own.
+        dialog.findViewById(R.id.cl_right).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.onBackPressed();
+            }
+        });
         if (!TextUtils.isEmpty(cancelText)) {
             btn_cancel.setText(cancelText);
         }

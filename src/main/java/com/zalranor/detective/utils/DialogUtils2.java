@@ -175,6 +175,14 @@ public class DialogUtils2 {
             }
         });
 
+        // The close in the corner acts as the back key; a caller may give it a click of its own.
+        dialog.findViewById(R.id.cl_right).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.onBackPressed();
+            }
+        });
+
         if (!TextUtils.isEmpty(leftButtonText)) {
             leftButton.setText(leftButtonText);
         }
