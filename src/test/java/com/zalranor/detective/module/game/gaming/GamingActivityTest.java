@@ -26,6 +26,7 @@ import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.CommonProto;
 import com.zalranor.detective.DetectiveMessages;
 import com.zalranor.detective.DetectiveProto;
+import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
 import com.zalranor.detective.RoomServiceMethods;
 import com.zalranor.detective.Rows;
@@ -38,6 +39,8 @@ import com.zalranor.detective.rpc.StandInGameServer;
 import com.zalranor.detective.stubserver.AppServer;
 import com.zalranor.detective.stubserver.StubServer;
 import com.zalranor.detective.utils.extract.PlayBookManager;
+
+import io.grpc.Status;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +57,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -279,6 +284,52 @@ public class GamingActivityTest {
                 .map(r -> ((DetectiveMessages.GetCluesRequest) r).getRoomId()).findFirst().get());
         assertEquals(1, table.controllerFragment.getCurrentPage());
         runFor(300);
+    }
+
+    @Test
+    public void aDroppedRoomStreamShowsTheDisconnectDialogWhoseCloseEndsTheTable() throws Exception {
+        // the table hears of the drop in an Rx subscriber on the main looper, which hands what it throws to this handler
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        Dialog lost;
+        try {
+            dropNextJoins();
+            service.startPlayStreamAlt(DetectiveMessages.JoinRoomRequest.newBuilder().setRoomId(ROOM).build());
+            lost = MainLooper.awaitDialog(R.id.tv_message);
+            assertTrue(uncaught.toString(), uncaught.isEmpty());
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+
+        assertTrue(Rows.texts(lost.getWindow().getDecorView()).contains("[" + app.getString(R.string.disconnect_tips) + "]"));
+        View close = lost.findViewById(R.id.tv_close);
+        assertTrue(close.getWidth() > 0 && close.getHeight() > 0);
+        close.performClick();
+        await(() -> table.isFinishing());
+    }
+
+    @Test
+    public void reconnectingFromTheDisconnectDialogJoinsAgainAndLeavingEndsTheTable() throws Exception {
+        dropNextJoins();
+        service.startPlayStreamAlt(DetectiveMessages.JoinRoomRequest.newBuilder().setRoomId(ROOM).build());
+        Dialog lost = MainLooper.awaitDialog(R.id.tv_confirm);
+
+        // the rejoin drops as well, and the dialog comes again
+        dropNextJoins();
+        lost.findViewById(R.id.tv_confirm).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != lost);
+        DetectiveMessages.JoinRoomRequest rejoin = (DetectiveMessages.JoinRoomRequest) rpc.requests.get(3);
+        assertTrue(rejoin.getReconnect());
+        assertEquals(ROOM, rejoin.getRoomId());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        await(() -> table.isFinishing());
+    }
+
+    /** The game server drops the room stream's next three joins, so the service stops retrying and tells the table. */
+    private void dropNextJoins() {
+        for (int i = 0; i < 3; i++) {
+            rpc.reply(RoomServiceMethods.getJoinRoomMethod(), Status.UNAVAILABLE);
+        }
     }
 
     /** The game server sends the messages on the room stream the wait room opened. */
