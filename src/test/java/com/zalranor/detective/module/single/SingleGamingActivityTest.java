@@ -5,21 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
 import com.zalranor.detective.Rows;
 import com.zalranor.detective.Single;
 import com.zalranor.detective.SingleServiceGrpc;
 import com.zalranor.detective.model.rpc.GrpcClient;
 import com.zalranor.detective.module.game.services.GameStreamService;
+import com.zalranor.detective.module.game.services.ItemReference;
 import com.zalranor.detective.module.game.services.SingleGameService;
 import com.zalranor.detective.module.single.singlegaming.SingleGamingActivity;
 import com.zalranor.detective.rpc.StandInGameServer;
@@ -90,6 +94,19 @@ public class SingleGamingActivityTest {
         assertEquals(1, sent.getChoiceIndex());
         assertEquals("s1", sent.getLastItemId());
         assertEquals("room-s", sent.getRoomId());
+    }
+
+    @Test
+    public void aLostConnectionAsksToReconnectAndItsCloseLeavesTheTable() throws Exception {
+        screen = Robolectric.buildActivity(SingleGamingActivity.class, SingleGamingActivity.Companion.createIntent(app, "room-s", "")).setup();
+
+        // the stream as the prepare screen starts it; no endpoint answers for this play book
+        service.get().startStream(new ItemReference(Single.Invite.newBuilder().setId("pb-gone").build(), 2));
+
+        Dialog dialog = MainLooper.awaitDialog(R.id.dialog_templet_normal_close);
+        assertEquals("对局已断开连接,请检查您的网络状态是否发生改变", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+        dialog.findViewById(R.id.dialog_templet_normal_close).performClick();
+        assertTrue(screen.get().isFinishing());
     }
 
     private static CheckedTextView choice(View view, String text) {
