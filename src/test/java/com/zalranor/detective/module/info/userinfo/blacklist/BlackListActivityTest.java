@@ -1,6 +1,7 @@
 package com.zalranor.detective.module.info.userinfo.blacklist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -68,6 +69,24 @@ public class BlackListActivityTest {
         String body = AppServer.lastRequest("/user/blacklist").body;
         assertTrue(body, body.contains("\"uid\":\"20417\"") && body.contains("\"value\":0"));
         assertEquals("[已从黑名单移除]", Rows.texts(ShadowToast.getLatestToast().getView()));
+    }
+
+    @Test
+    public void theCornerCloseShutsTheAskAndTheListStays() throws Exception {
+        BlackListActivity activity = Robolectric.buildActivity(BlackListActivity.class,
+                BlackListActivity.createIntent(app)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_black_list);
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        MainLooper.await(() -> rows.getItemCount() == 2);
+
+        rows.getOnItemClickListener().onItemClick(rows, list, 0);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        // a tap on the × reaches its clickable holder
+        ask.findViewById(R.id.cl_right).performClick();
+        MainLooper.idle();
+
+        assertFalse(ask.isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     private static String name(RecyclerView list, RecyclerView.Adapter<RecyclerView.ViewHolder> rows, int position) {
