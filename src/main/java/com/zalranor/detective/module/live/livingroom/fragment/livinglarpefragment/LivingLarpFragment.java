@@ -1242,6 +1242,8 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
             // Cached actions from a previous room or game are dropped before this fragment starts
             // using the shared stream.
             gameStream.clearCachedActions();
+            // The room's handler hears the stream's messages and errors while this fragment uses it.
+            gameStream.registerListener(gameListener, true);
             return;
         }
         onError(StringHelper.getResourceString(R.string.error_state));
@@ -3074,6 +3076,9 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         setExtractListener(false);
 
         refreshCallback = null;
+        if (gameStream != null) {
+            gameStream.registerListener(gameListener, false);
+        }
         // Releases and resets the PlayBookManager state this fragment filled.
         PlayBookManager.getInstance().saveCache();
         PlayBookManager.getInstance().reset();
