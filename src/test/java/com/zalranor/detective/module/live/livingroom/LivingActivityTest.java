@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
@@ -18,9 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import com.zalranor.detective.DetectiveMessages;
 import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
+import com.zalranor.detective.RoomServiceMethods;
 import com.zalranor.detective.Rows;
+import com.zalranor.detective.model.rpc.GrpcClient;
 import com.zalranor.detective.module.game.gaming.giftfragment.CommonGiftFragment;
 import com.zalranor.detective.module.game.gaming.giftfragment.GiftGridViewAdapter;
 import com.zalranor.detective.module.game.services.GameStreamService;
@@ -29,12 +33,23 @@ import com.zalranor.detective.module.live.livingroom.fragment.livinglarpefragmen
 import com.zalranor.detective.module.live.livingroom.fragment.livingvoicefragment.LivingVoiceFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.livingvoicefragment.fragment.piasearch.PiaSearchFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.wedding.WeddingFragment;
+import com.zalranor.detective.rpc.StandInGameServer;
 import com.zalranor.detective.stubserver.AppServer;
 import com.zalranor.detective.stubserver.StubServer;
+import com.zalranor.detective.utils.extract.PlayBookManager;
 
 import com.velvivik.base.UserPreferences;
+import com.velvivik.base.utils.Md5Utils;
 
+import io.grpc.Status;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,7 +85,7 @@ public class LivingActivityTest {
         UserPreferences.getInstance().setLoggedIn(true);
         UserPreferences.getInstance().setUserId("1");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GameStreamService.class),
-                Robolectric.buildService(GameStreamService.class).get().onBind(null));
+                Robolectric.buildService(GameStreamService.class).create().get().onBind(null));
     }
 
     private Fragment openRoom(String roomId) throws Exception {
@@ -281,5 +296,39 @@ public class LivingActivityTest {
         seat.getLocationInWindow(seatAt);
         chat.getLocationInWindow(chatAt);
         assertTrue(chatAt[1] > seatAt[1] + seat.getHeight());
+    }
+
+    @Test
+    public void aLarpGameWhoseStreamFailsOnJoiningOffersToLeaveTheRoom() throws Exception {
+        // the seated host (u1) of a started larp room whose play book is on the phone: the room opens it and joins the game
+        UserPreferences.getInstance().setUserId("u1");
+        StandInGameServer rpc = new StandInGameServer();
+        File endpoint = new File(new File(AppServer.class.getResource("/stubserver/cms").toURI()), "GET/room/grpcendpoint/lr2.json");
+        File playbook = new File(PlayBookManager.getPlaybookDir(app), Md5Utils.md5("pb2") + ".zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(playbook))) {
+            zip.putNextEntry(new ZipEntry("TEXT@intro"));
+            zip.write("The lantern is out.".getBytes(StandardCharsets.UTF_8));
+        }
+        endpoint.getParentFile().mkdirs();
+        try {
+            Files.write(endpoint.toPath(), ("{\"addr\": \"127.0.0.1\", \"port\": " + rpc.start(0) + "}").getBytes(StandardCharsets.UTF_8));
+            rpc.reply(RoomServiceMethods.getCheckPlaybookVersionMethod(), DetectiveMessages.CheckPlaybookVersionResponse.getDefaultInstance());
+            rpc.reply(RoomServiceMethods.getGetPlaybookPasswordMethod(), DetectiveMessages.GetPlaybookPasswordResponse.newBuilder().setPassword("pw").build());
+            rpc.reply(RoomServiceMethods.getJoinRoomWithCharacterMethod(), Status.FAILED_PRECONDITION.withDescription("game closed"));
+            openRoom("larp2");
+
+            // the disconnect dialog offers to leave or reconnect; its close leaves the room
+            Dialog dialog = MainLooper.awaitDialog(R.id.cl_right);
+            assertEquals("ch1", ((DetectiveMessages.JoinRoomWithCharacterRequest) rpc.requests.get(rpc.requests.size() - 1)).getCharacterId());
+            assertEquals(app.getString(R.string.disconnect_tips), ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+            dialog.findViewById(R.id.cl_right).performClick();
+            MainLooper.await(activity::isFinishing);
+            assertEquals(1, requests("POST", "/interactive/room/larp2/quit"));
+        } finally {
+            if (rpc.requests.size() > 0) GrpcClient.getChannel().shutdownNow();
+            rpc.stop();
+            endpoint.delete();
+            playbook.delete();
+        }
     }
 }
