@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
@@ -18,9 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import com.zalranor.detective.DetectiveMessages;
 import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
+import com.zalranor.detective.RoomServiceMethods;
 import com.zalranor.detective.Rows;
+import com.zalranor.detective.model.rpc.GrpcClient;
 import com.zalranor.detective.module.game.gaming.giftfragment.CommonGiftFragment;
 import com.zalranor.detective.module.game.gaming.giftfragment.GiftGridViewAdapter;
 import com.zalranor.detective.module.game.services.GameStreamService;
@@ -29,12 +33,21 @@ import com.zalranor.detective.module.live.livingroom.fragment.livinglarpefragmen
 import com.zalranor.detective.module.live.livingroom.fragment.livingvoicefragment.LivingVoiceFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.livingvoicefragment.fragment.piasearch.PiaSearchFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.wedding.WeddingFragment;
+import com.zalranor.detective.rpc.StandInGameServer;
 import com.zalranor.detective.stubserver.AppServer;
 import com.zalranor.detective.stubserver.StubServer;
+import com.zalranor.detective.utils.extract.PlayBookManager;
 
 import com.velvivik.base.UserPreferences;
+import com.velvivik.base.utils.Md5Utils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -281,5 +294,52 @@ public class LivingActivityTest {
         seat.getLocationInWindow(seatAt);
         chat.getLocationInWindow(chatAt);
         assertTrue(chatAt[1] > seatAt[1] + seat.getHeight());
+    }
+
+    @Test
+    public void aSeatedPlayersVipAbilityAsksWithItsNoteUnderItsRankAndItsRightButtonUsesIt() throws Exception {
+        // the user (1) on seat 1 of a started larp room whose play book is on the phone: the room opens it and joins the game
+        StandInGameServer rpc = new StandInGameServer();
+        File endpoint = new File(new File(AppServer.class.getResource("/stubserver/cms").toURI()), "GET/room/grpcendpoint/lr3.json");
+        File playbook = new File(PlayBookManager.getPlaybookDir(app), Md5Utils.md5("88") + ".zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(playbook))) {
+            zip.putNextEntry(new ZipEntry("TEXT@intro"));
+        }
+        endpoint.getParentFile().mkdirs();
+        // the room's stream service is created, as the app's is
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GameStreamService.class),
+                Robolectric.buildService(GameStreamService.class).create().get().onBind(null));
+        try {
+            Files.write(endpoint.toPath(), ("{\"addr\": \"127.0.0.1\", \"port\": " + rpc.start(0) + "}").getBytes(StandardCharsets.UTF_8));
+            rpc.reply(RoomServiceMethods.getCheckPlaybookVersionMethod(), DetectiveMessages.CheckPlaybookVersionResponse.getDefaultInstance());
+            rpc.reply(RoomServiceMethods.getGetPlaybookPasswordMethod(), DetectiveMessages.GetPlaybookPasswordResponse.newBuilder().setPassword("pw").build());
+            rpc.reply(RoomServiceMethods.getGetCharacterAbilityListMethod(), DetectiveMessages.AbilityListResponse.newBuilder()
+                    .addItems(DetectiveMessages.PlayerProfile.newBuilder().setLabel("a9").setRank("Master key").setTitle("Open the study")
+                            .setNote("Opens one locked door, once.").setIsVip(true).setBanned(true)).build());
+            LivingLarpFragment room = (LivingLarpFragment) openRoom("larp3");
+            MainLooper.await(() -> rpc.requests.stream().anyMatch(r -> r instanceof DetectiveMessages.JoinRoomWithCharacterRequest));
+
+            // the user's card, opened from its seat, lists its character's ability
+            ((RecyclerView) room.requireView().findViewById(R.id.rv_players)).getChildAt(1).findViewById(R.id.fl_player).performClick();
+            MainLooper.await(() -> room.getChildFragmentManager().findFragmentByTag("RoomPlayerFragment") != null);
+            ViewGroup abilities = room.getChildFragmentManager().findFragmentByTag("RoomPlayerFragment").requireView().findViewById(R.id.fbl_player_ablities);
+            MainLooper.await(() -> abilities.getChildCount() == 1);
+            abilities.getChildAt(0).performClick();
+
+            Dialog ask = MainLooper.awaitDialog(R.id.tv_confirm);
+            assertEquals("Opens one locked door, once.", ((TextView) ask.findViewById(R.id.tv_message)).getText().toString());
+            assertEquals("Master key", ((TextView) ask.findViewById(com.velvivik.basemodule.R.id.tv_title)).getText().toString());
+            ask.findViewById(R.id.tv_confirm).performClick();
+            MainLooper.await(() -> rpc.requests.stream().anyMatch(r -> r instanceof DetectiveMessages.UseAbilityRequest));
+            DetectiveMessages.UseAbilityRequest used = (DetectiveMessages.UseAbilityRequest) rpc.requests.stream()
+                    .filter(r -> r instanceof DetectiveMessages.UseAbilityRequest).findFirst().get();
+            assertEquals("a9", used.getAbilityId());
+            assertEquals("Open the study", used.getLabel());
+        } finally {
+            if (rpc.requests.size() > 0) GrpcClient.getChannel().shutdownNow();
+            rpc.stop();
+            endpoint.delete();
+            playbook.delete();
+        }
     }
 }
