@@ -70,11 +70,20 @@ public class LivingActivityTest {
     private LivingActivity activity;
     /** Where this test's requests begin in the shared server's log. */
     private int start;
+    /** The game's stand-in, its endpoint reply and the play book on the phone, for a larp game (openLarpGame). */
+    private final StandInGameServer larpGame = new StandInGameServer();
+    private File larpEndpoint;
+    private File larpPlaybook;
 
     /** The room's timers (its heartbeat) end with it. */
     @After
     public void closeTheRoom() {
         if (screen != null) screen.pause().stop().destroy();
+        if (larpEndpoint == null) return;
+        if (larpGame.requests.size() > 0) GrpcClient.getChannel().shutdownNow();
+        larpGame.stop();
+        larpEndpoint.delete();
+        larpPlaybook.delete();
     }
 
     @Before
@@ -300,35 +309,62 @@ public class LivingActivityTest {
 
     @Test
     public void aLarpGameWhoseStreamFailsOnJoiningOffersToLeaveTheRoom() throws Exception {
-        // the seated host (u1) of a started larp room whose play book is on the phone: the room opens it and joins the game
+        // the seated host (u1) of the room
         UserPreferences.getInstance().setUserId("u1");
-        StandInGameServer rpc = new StandInGameServer();
-        File endpoint = new File(new File(AppServer.class.getResource("/stubserver/cms").toURI()), "GET/room/grpcendpoint/lr2.json");
-        File playbook = new File(PlayBookManager.getPlaybookDir(app), Md5Utils.md5("pb2") + ".zip");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(playbook))) {
+        larpGame.reply(RoomServiceMethods.getJoinRoomWithCharacterMethod(), Status.FAILED_PRECONDITION.withDescription("game closed"));
+        openLarpGame("larp2", "lr2", "pb2");
+
+        // the disconnect dialog offers to leave or reconnect; its close leaves the room
+        Dialog dialog = MainLooper.awaitDialog(R.id.cl_right);
+        assertEquals("ch1", ((DetectiveMessages.JoinRoomWithCharacterRequest) larpGame.requests.get(larpGame.requests.size() - 1)).getCharacterId());
+        assertEquals(app.getString(R.string.disconnect_tips), ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+        dialog.findViewById(R.id.cl_right).performClick();
+        MainLooper.await(activity::isFinishing);
+        assertEquals(1, requests("POST", "/interactive/room/larp2/quit"));
+    }
+
+    @Test
+    public void aSeatedPlayersVipAbilityAsksWithItsNoteUnderItsRankAndItsRightButtonUsesIt() throws Exception {
+        // the user (1) on seat 1 of the room
+        larpGame.reply(RoomServiceMethods.getGetCharacterAbilityListMethod(), DetectiveMessages.AbilityListResponse.newBuilder()
+                .addItems(DetectiveMessages.PlayerProfile.newBuilder().setLabel("a9").setRank("Master key").setTitle("Open the study")
+                        .setNote("Opens one locked door, once.").setIsVip(true).setBanned(true)).build());
+        LivingLarpFragment room = (LivingLarpFragment) openLarpGame("larp3", "lr3", "88");
+        MainLooper.await(() -> larpGame.requests.stream().anyMatch(r -> r instanceof DetectiveMessages.JoinRoomWithCharacterRequest));
+
+        // the user's card, opened from its seat, lists its character's ability
+        ((RecyclerView) room.requireView().findViewById(R.id.rv_players)).getChildAt(1).findViewById(R.id.fl_player).performClick();
+        MainLooper.await(() -> room.getChildFragmentManager().findFragmentByTag("RoomPlayerFragment") != null);
+        ViewGroup abilities = room.getChildFragmentManager().findFragmentByTag("RoomPlayerFragment").requireView().findViewById(R.id.fbl_player_ablities);
+        MainLooper.await(() -> abilities.getChildCount() == 1);
+        abilities.getChildAt(0).performClick();
+
+        Dialog ask = MainLooper.awaitDialog(R.id.tv_confirm);
+        assertEquals("Opens one locked door, once.", ((TextView) ask.findViewById(R.id.tv_message)).getText().toString());
+        assertEquals("Master key", ((TextView) ask.findViewById(com.velvivik.basemodule.R.id.tv_title)).getText().toString());
+        ask.findViewById(R.id.tv_confirm).performClick();
+        MainLooper.await(() -> larpGame.requests.stream().anyMatch(r -> r instanceof DetectiveMessages.UseAbilityRequest));
+        DetectiveMessages.UseAbilityRequest used = (DetectiveMessages.UseAbilityRequest) larpGame.requests.stream()
+                .filter(r -> r instanceof DetectiveMessages.UseAbilityRequest).findFirst().get();
+        assertEquals("a9", used.getAbilityId());
+        assertEquals("Open the study", used.getLabel());
+    }
+
+    /**
+     * A started larp room whose play book is on the phone, with the game's stand-in at the room's endpoint:
+     * the room opens the play book and joins the game. The stand-in answers as the test set it up before.
+     */
+    private Fragment openLarpGame(String roomId, String endpointId, String playbookId) throws Exception {
+        larpEndpoint = new File(new File(AppServer.class.getResource("/stubserver/cms").toURI()), "GET/room/grpcendpoint/" + endpointId + ".json");
+        larpPlaybook = new File(PlayBookManager.getPlaybookDir(app), Md5Utils.md5(playbookId) + ".zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(larpPlaybook))) {
             zip.putNextEntry(new ZipEntry("TEXT@intro"));
             zip.write("The lantern is out.".getBytes(StandardCharsets.UTF_8));
         }
-        endpoint.getParentFile().mkdirs();
-        try {
-            Files.write(endpoint.toPath(), ("{\"addr\": \"127.0.0.1\", \"port\": " + rpc.start(0) + "}").getBytes(StandardCharsets.UTF_8));
-            rpc.reply(RoomServiceMethods.getCheckPlaybookVersionMethod(), DetectiveMessages.CheckPlaybookVersionResponse.getDefaultInstance());
-            rpc.reply(RoomServiceMethods.getGetPlaybookPasswordMethod(), DetectiveMessages.GetPlaybookPasswordResponse.newBuilder().setPassword("pw").build());
-            rpc.reply(RoomServiceMethods.getJoinRoomWithCharacterMethod(), Status.FAILED_PRECONDITION.withDescription("game closed"));
-            openRoom("larp2");
-
-            // the disconnect dialog offers to leave or reconnect; its close leaves the room
-            Dialog dialog = MainLooper.awaitDialog(R.id.cl_right);
-            assertEquals("ch1", ((DetectiveMessages.JoinRoomWithCharacterRequest) rpc.requests.get(rpc.requests.size() - 1)).getCharacterId());
-            assertEquals(app.getString(R.string.disconnect_tips), ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
-            dialog.findViewById(R.id.cl_right).performClick();
-            MainLooper.await(activity::isFinishing);
-            assertEquals(1, requests("POST", "/interactive/room/larp2/quit"));
-        } finally {
-            if (rpc.requests.size() > 0) GrpcClient.getChannel().shutdownNow();
-            rpc.stop();
-            endpoint.delete();
-            playbook.delete();
-        }
+        larpEndpoint.getParentFile().mkdirs();
+        Files.write(larpEndpoint.toPath(), ("{\"addr\": \"127.0.0.1\", \"port\": " + larpGame.start(0) + "}").getBytes(StandardCharsets.UTF_8));
+        larpGame.reply(RoomServiceMethods.getCheckPlaybookVersionMethod(), DetectiveMessages.CheckPlaybookVersionResponse.getDefaultInstance());
+        larpGame.reply(RoomServiceMethods.getGetPlaybookPasswordMethod(), DetectiveMessages.GetPlaybookPasswordResponse.newBuilder().setPassword("pw").build());
+        return openRoom(roomId);
     }
 }
