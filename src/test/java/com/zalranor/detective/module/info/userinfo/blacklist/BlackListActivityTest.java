@@ -53,26 +53,7 @@ public class BlackListActivityTest {
     }
 
     @Test
-    public void aConfirmedRowUnblocksItsUserAndGoes() throws Exception {
-        BlackListActivity activity = Robolectric.buildActivity(BlackListActivity.class,
-                BlackListActivity.createIntent(app)).setup().get();
-        RecyclerView list = activity.findViewById(R.id.rv_black_list);
-        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        MainLooper.await(() -> rows.getItemCount() == 2);
-
-        rows.getOnItemClickListener().onItemClick(rows, list, 0);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.tv_confirm).performClick();
-
-        MainLooper.await(() -> rows.getItemCount() == 1);
-        assertEquals("Mira", name(list, (RecyclerView.Adapter) rows, 0));
-        String body = AppServer.lastRequest("/user/blacklist").body;
-        assertTrue(body, body.contains("\"uid\":\"20417\"") && body.contains("\"value\":0"));
-        assertEquals("[已从黑名单移除]", Rows.texts(ShadowToast.getLatestToast().getView()));
-    }
-
-    @Test
-    public void theCornerCloseShutsTheAskAndTheListStays() throws Exception {
+    public void aRowsAskShutsAtItsCornerCloseAndOnConfirmUnblocksItsUser() throws Exception {
         BlackListActivity activity = Robolectric.buildActivity(BlackListActivity.class,
                 BlackListActivity.createIntent(app)).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_black_list);
@@ -84,9 +65,18 @@ public class BlackListActivityTest {
         // a tap on the × reaches its clickable holder
         ask.findViewById(R.id.cl_right).performClick();
         MainLooper.idle();
-
         assertFalse(ask.isShowing());
         assertFalse(activity.isFinishing());
+
+        rows.getOnItemClickListener().onItemClick(rows, list, 0);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_confirm).performClick();
+
+        MainLooper.await(() -> rows.getItemCount() == 1);
+        assertEquals("Mira", name(list, (RecyclerView.Adapter) rows, 0));
+        String body = AppServer.lastRequest("/user/blacklist").body;
+        assertTrue(body, body.contains("\"uid\":\"20417\"") && body.contains("\"value\":0"));
+        assertEquals("[已从黑名单移除]", Rows.texts(ShadowToast.getLatestToast().getView()));
     }
 
     private static String name(RecyclerView list, RecyclerView.Adapter<RecyclerView.ViewHolder> rows, int position) {
