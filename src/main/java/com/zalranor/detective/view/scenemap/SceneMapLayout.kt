@@ -31,11 +31,11 @@ class SceneMapLayout @JvmOverloads constructor(context: Context, attrs: Attribut
     var flMapContainer: FrameLayout? = null
     var ivMainMap: ImageView? = null
     var mapRatio: Float = 0F
-    private val places = arrayListOf<DetectiveProto.Place>()
+    private val places = arrayListOf<DetectiveProto.GameState>()
     private val existViewsMap: HashMap<String, View> = hashMapOf()
     var indicators: SparseArray<ArrayList<MapIndicator>> = SparseArray(0)
     var viewGetter: ViewGetter = object : ViewGetter {}
-    private val sortComparator = Comparator<DetectiveProto.Place> { o1, o2 -> o1?.count!! - o2?.count!! }
+    private val sortComparator = Comparator<DetectiveProto.GameState> { o1, o2 -> o1?.count!! - o2?.count!! }
     var hotViewClickListener: OnNoDoubleClickListener2? = null
 
     init {
@@ -117,7 +117,7 @@ class SceneMapLayout @JvmOverloads constructor(context: Context, attrs: Attribut
      * and left gives the top margin. Each is divided by mapRatio, so with mapRatio 2 a bottom of
      * 300 becomes a width of 150.
      */
-    private fun addPlace(place: DetectiveProto.Place) {
+    private fun addPlace(place: DetectiveProto.GameState) {
         val endBounds = place.endBounds
         // The suffix _1 keys the place image and _2 keys the clickable hot area, so one place owns
         // two separate views.
@@ -177,7 +177,7 @@ class SceneMapLayout @JvmOverloads constructor(context: Context, attrs: Attribut
                     params.setMargins(locationViewLeftMargin, locationViewTopMargin, 0, 0)
                     this.layoutParams = params
                 }
-                // The hot view's plain tag carries the current Place, so the click listener sees
+                // The hot view's plain tag carries the current place (GameState), so the click listener sees
                 // fresh data even when the view is reused.
                 this.tag = place
             }.also {
