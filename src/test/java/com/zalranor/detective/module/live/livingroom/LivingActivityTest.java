@@ -1,6 +1,8 @@
 package com.zalranor.detective.module.live.livingroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +10,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.zalranor.detective.DetectiveMessages;
+import com.zalranor.detective.DetectiveProto;
 import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
 import com.zalranor.detective.RoomServiceMethods;
@@ -27,6 +33,7 @@ import com.zalranor.detective.Rows;
 import com.zalranor.detective.model.rpc.GrpcClient;
 import com.zalranor.detective.module.game.gaming.giftfragment.CommonGiftFragment;
 import com.zalranor.detective.module.game.gaming.giftfragment.GiftGridViewAdapter;
+import com.zalranor.detective.module.game.gaming.place.PlaceFragment;
 import com.zalranor.detective.module.game.services.GameStreamService;
 import com.zalranor.detective.module.info.inputlayout.FloatEditorDialog;
 import com.zalranor.detective.module.live.livingroom.fragment.livinglarpefragment.LivingLarpFragment;
@@ -41,15 +48,23 @@ import com.zalranor.detective.utils.extract.PlayBookManager;
 import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.Md5Utils;
 
+import io.grpc.MethodDescriptor;
 import io.grpc.Status;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +75,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivingActivityTest {
@@ -74,6 +90,8 @@ public class LivingActivityTest {
     private final StandInGameServer larpGame = new StandInGameServer();
     private File larpEndpoint;
     private File larpPlaybook;
+    /** Entries the play book package holds besides its intro text, by name (openLarpGame). */
+    private final Map<String, byte[]> larpPackage = new LinkedHashMap<>();
 
     /** The room's timers (its heartbeat) end with it. */
     @After
@@ -350,6 +368,152 @@ public class LivingActivityTest {
         assertEquals("Open the study", used.getLabel());
     }
 
+    @Test
+    public void aPlaceTappedOnTheMapOpensItsPanelWhoseAbilityAsksAsASeatsCardDoes() throws Exception {
+        larpGame.reply(RoomServiceMethods.getGetPlaceAbilityListMethod(), DetectiveMessages.AbilityListResponse.newBuilder()
+                .addItems(DetectiveMessages.PlayerProfile.newBuilder().setLabel("a3").setRank("Search the desk")
+                        .setNote("Turns out the drawers.").setIsVip(true)).build());
+        LivingLarpFragment room = openLarpMap(STUDY);
+        // laid out, the study's hot area has the size its bounds give it
+        View study = hotView(room, "study");
+        assertTrue(hasRoom(study) && study.getWidth() > 0);
+
+        study.performClick();
+        PlaceFragment panel = awaitPanel(room);
+        ViewGroup buttons = awaitButtons(panel, 2);
+        DetectiveMessages.GetPlaceAbilityListRequest asked = sent(DetectiveMessages.GetPlaceAbilityListRequest.class);
+        assertEquals("study", asked.getFirst());
+        assertEquals("game-7", asked.getSecond());
+        View window = panel.getDialog().getWindow().getDecorView();
+        TextView title = window.findViewById(com.velvivik.basemodule.R.id.tv_title), summary = window.findViewById(R.id.tv_place_introduction);
+        ImageView image = window.findViewById(R.id.iv_place_img);
+        assertTrue(hasRoom(window, title) && hasRoom(window, summary) && hasRoom(window, image));
+        assertEquals("The Study", title.getText().toString());
+        assertEquals("Dusty shelves.", summary.getText().toString());
+        // the study's image of the package (60 px wide), decoded at the play book's sample size
+        assertEquals(60 / PlayBookManager.getInstance().getSampleSize(), ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        assertEquals("Search the desk", ((TextView) buttons.getChildAt(0)).getText().toString());
+        assertEquals(app.getString(R.string.private_chat), ((TextView) buttons.getChildAt(1)).getText().toString());
+
+        // the ability's button asks as the seat's card does
+        buttons.getChildAt(0).performClick();
+        Dialog ask = MainLooper.awaitDialog(R.id.tv_confirm);
+        assertEquals("Turns out the drawers.", ((TextView) ask.findViewById(R.id.tv_message)).getText().toString());
+        assertEquals("Search the desk", ((TextView) ask.findViewById(com.velvivik.basemodule.R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aPlacesPrivateChatButtonMovesThePlayerIntoThePlace() throws Exception {
+        larpGame.reply(RoomServiceMethods.getGetPlaceAbilityListMethod(), DetectiveMessages.AbilityListResponse.getDefaultInstance());
+        larpGame.reply(RoomServiceMethods.getChangePlaceMethod(), DetectiveMessages.ChangePlaceResponse.getDefaultInstance());
+        LivingLarpFragment room = openLarpMap(STUDY);
+        hotView(room, "study").performClick();
+        PlaceFragment panel = awaitPanel(room);
+
+        awaitButtons(panel, 1).getChildAt(0).performClick();
+        MainLooper.await(() -> larpGame.requests.stream().anyMatch(r -> r instanceof DetectiveMessages.ChangePlaceRequest));
+        DetectiveMessages.ChangePlaceRequest moved = sent(DetectiveMessages.ChangePlaceRequest.class);
+        assertEquals("game-7", moved.getGameId());
+        assertEquals("study", moved.getPlaceId());
+        assertFalse(panel.isAdded());
+    }
+
+    @Test
+    public void aPlaceWithoutImageOrTappedByAWatcherOpensNoPanelButSaysWhy() throws Exception {
+        LivingLarpFragment room = openLarpMap(STUDY.toBuilder().setName("cellar").clearHeader().build());
+        hotView(room, "cellar").performClick();
+        MainLooper.idle();
+        assertEquals(app.getString(R.string.failed_to_get_place_info), latestToast());
+        assertNull(room.getChildFragmentManager().findFragmentByTag("PlaceFragment"));
+
+        // the room again, for a listener off the seats (9) who watches the game from the play book panel
+        screen.pause().stop().destroy();
+        UserPreferences.getInstance().setUserId("9");
+        larpGame.reply(RoomServiceMethods.getCheckPlaybookVersionMethod(), DetectiveMessages.CheckPlaybookVersionResponse.getDefaultInstance());
+        larpGame.reply(RoomServiceMethods.getGetPlaybookPasswordMethod(), DetectiveMessages.GetPlaybookPasswordResponse.newBuilder().setPassword("pw").build());
+        runningGame(RoomServiceMethods.getWatchRoomMethod(), STUDY);
+        LivingLarpFragment watching = (LivingLarpFragment) openRoom("larp3");
+        TextView watch = watching.requireView().findViewById(R.id.tv_confirm_playbook);
+        MainLooper.await(() -> watch.isShown() && watch.getText().toString().equals(app.getString(R.string.watch_game)));
+        watch.performClick();
+        MainLooper.await(() -> hotView(watching, "study") != null);
+        hotView(watching, "study").performClick();
+        MainLooper.idle();
+        assertEquals(app.getString(R.string.watcher_can_not_perform_click), latestToast());
+        assertNull(watching.getChildFragmentManager().findFragmentByTag("PlaceFragment"));
+    }
+
+    /** The study on the larp room's map: its image and hot area in map pixels, and what its panel shows. */
+    private static final DetectiveProto.GameState STUDY = DetectiveProto.GameState.newBuilder().setName("study")
+            .setSubtitle("The Study").setSummary("Dusty shelves.").setIsPrivateChatEnabled(true)
+            .setHeader(DetectiveProto.GameState.Header.newBuilder().setLabel("study"))
+            .setFooter(DetectiveProto.GameState.Footer.newBuilder().setText("study"))
+            .setEndBounds(DetectiveProto.Bounds.newBuilder().setBottom(120).setRight(80).setTop(40).setLeft(20))
+            .setStartBounds(DetectiveProto.Bounds.newBuilder().setBottom(100).setRight(60).setTop(50).setLeft(30)).build();
+
+    /**
+     * The seated user (1) of larp3 in its running game: the play book package holds the map, the places' image
+     * and the book state (which the running room reads); the room's scene has these places on its map.
+     */
+    private LivingLarpFragment openLarpMap(DetectiveProto.GameState... places) throws Exception {
+        larpPackage.put("IMAGE@map", png(400, 200));
+        larpPackage.put("IMAGE@study", png(60, 40));
+        larpPackage.put("scenario.bin", DetectiveProto.CaseScenario.getDefaultInstance().toByteArray());
+        runningGame(RoomServiceMethods.getJoinRoomWithCharacterMethod(), places);
+        LivingLarpFragment room = (LivingLarpFragment) openLarpGame("larp3", "lr3", "88");
+        MainLooper.await(() -> hotView(room, places[0].getName()) != null);
+        return room;
+    }
+
+    /** The stand-in's game runs: its stream (a player's or a watcher's) says so, and its scene has these places on its map. */
+    private void runningGame(MethodDescriptor<?, ?> stream, DetectiveProto.GameState... places) {
+        larpGame.reply(stream, DetectiveMessages.RoomStateResponse.newBuilder()
+                .setUpdateRoomInfo(DetectiveMessages.RoomInfo.newBuilder().setType(2).setLabel("game-7")).build());
+        DetectiveMessages.MsgPayload.MsgPayloadBuilder map = DetectiveMessages.MsgPayload.newBuilder().setExtra(DetectiveMessages.MsgPayload.Extra.newBuilder()
+                .setDetail(DetectiveProto.TextDetail.newBuilder().setText("map")));
+        for (DetectiveProto.GameState place : places) map.addPlayers(place);
+        larpGame.reply(RoomServiceMethods.getGetSceneMethod(), DetectiveMessages.GetSceneResponse.newBuilder()
+                .setPayload(DetectiveMessages.Payload.newBuilder().addAllPlaces(Arrays.asList(places)).setScene(map)).build());
+    }
+
+    /** The map's hot area of the place named name, or null. */
+    private static View hotView(LivingLarpFragment room, String name) {
+        ViewGroup map = room.requireView().findViewById(R.id.fl_map_container);
+        for (int i = 0; i < map.getChildCount(); i++) {
+            Object tag = map.getChildAt(i).getTag();
+            if (tag instanceof DetectiveProto.GameState && ((DetectiveProto.GameState) tag).getName().equals(name)) return map.getChildAt(i);
+        }
+        return null;
+    }
+
+    private <T> T sent(Class<T> type) {
+        return type.cast(larpGame.requests.stream().filter(type::isInstance).findFirst().get());
+    }
+
+    private static PlaceFragment awaitPanel(LivingLarpFragment room) throws InterruptedException {
+        MainLooper.await(() -> room.getChildFragmentManager().findFragmentByTag("PlaceFragment") != null);
+        return (PlaceFragment) room.getChildFragmentManager().findFragmentByTag("PlaceFragment");
+    }
+
+    private static ViewGroup awaitButtons(PlaceFragment panel, int count) throws InterruptedException {
+        MainLooper.await(() -> panel.getDialog() != null
+                && ((ViewGroup) panel.getDialog().findViewById(R.id.fl_btn_container)).getChildCount() >= count);
+        return panel.getDialog().findViewById(R.id.fl_btn_container);
+    }
+
+    private static byte[] png(int width, int height) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
+    /** The text of the latest toast: the app's toasts carry their text in a view of their own. */
+    private static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        return toast.getView() == null ? ShadowToast.getTextOfLatestToast() : Rows.texts(toast.getView()).replaceAll("^\\[|\\]$", "");
+    }
+
     /**
      * A started larp room whose play book is on the phone, with the game's stand-in at the room's endpoint:
      * the room opens the play book and joins the game. The stand-in answers as the test set it up before.
@@ -360,6 +524,10 @@ public class LivingActivityTest {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(larpPlaybook))) {
             zip.putNextEntry(new ZipEntry("TEXT@intro"));
             zip.write("The lantern is out.".getBytes(StandardCharsets.UTF_8));
+            for (Map.Entry<String, byte[]> entry : larpPackage.entrySet()) {
+                zip.putNextEntry(new ZipEntry(entry.getKey()));
+                zip.write(entry.getValue());
+            }
         }
         larpEndpoint.getParentFile().mkdirs();
         Files.write(larpEndpoint.toPath(), ("{\"addr\": \"127.0.0.1\", \"port\": " + larpGame.start(0) + "}").getBytes(StandardCharsets.UTF_8));
