@@ -177,8 +177,8 @@ class SceneMapLayout @JvmOverloads constructor(context: Context, attrs: Attribut
                     params.setMargins(locationViewLeftMargin, locationViewTopMargin, 0, 0)
                     this.layoutParams = params
                 }
-                // The hot view's plain tag carries the current place (GameState), so the click listener sees
-                // fresh data even when the view is reused.
+                // The hot view's plain tag carries the current place (GameState), so the click
+                // listener sees fresh data even when the view is reused.
                 this.tag = place
             }.also {
                 existViewsMap.remove(keyLocationView)
