@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +33,7 @@ import com.zalranor.detective.model.rpc.GrpcClient;
 import com.zalranor.detective.module.game.gaming.giftfragment.CommonGiftFragment;
 import com.zalranor.detective.module.game.gaming.giftfragment.GiftGridViewAdapter;
 import com.zalranor.detective.module.game.gaming.place.PlaceFragment;
+import com.zalranor.detective.module.game.product.pay.PayFragmentTest;
 import com.zalranor.detective.module.game.services.GameStreamService;
 import com.zalranor.detective.module.info.inputlayout.FloatEditorDialog;
 import com.zalranor.detective.module.live.livingroom.fragment.livinglarpefragment.LivingLarpFragment;
@@ -75,7 +75,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivingActivityTest {
@@ -362,8 +361,7 @@ public class LivingActivityTest {
         assertEquals("Master key", ((TextView) ask.findViewById(com.velvivik.basemodule.R.id.tv_title)).getText().toString());
         ask.findViewById(R.id.tv_confirm).performClick();
         MainLooper.await(() -> larpGame.requests.stream().anyMatch(r -> r instanceof DetectiveMessages.UseAbilityRequest));
-        DetectiveMessages.UseAbilityRequest used = (DetectiveMessages.UseAbilityRequest) larpGame.requests.stream()
-                .filter(r -> r instanceof DetectiveMessages.UseAbilityRequest).findFirst().get();
+        DetectiveMessages.UseAbilityRequest used = sent(DetectiveMessages.UseAbilityRequest.class);
         assertEquals("a9", used.getAbilityId());
         assertEquals("Open the study", used.getLabel());
     }
@@ -423,7 +421,7 @@ public class LivingActivityTest {
         LivingLarpFragment room = openLarpMap(STUDY.toBuilder().setName("cellar").clearHeader().build());
         hotView(room, "cellar").performClick();
         MainLooper.idle();
-        assertEquals(app.getString(R.string.failed_to_get_place_info), latestToast());
+        assertEquals(app.getString(R.string.failed_to_get_place_info), PayFragmentTest.latestToast());
         assertNull(room.getChildFragmentManager().findFragmentByTag("PlaceFragment"));
 
         // the room again, for a listener off the seats (9) who watches the game from the play book panel
@@ -439,7 +437,7 @@ public class LivingActivityTest {
         MainLooper.await(() -> hotView(watching, "study") != null);
         hotView(watching, "study").performClick();
         MainLooper.idle();
-        assertEquals(app.getString(R.string.watcher_can_not_perform_click), latestToast());
+        assertEquals(app.getString(R.string.watcher_can_not_perform_click), PayFragmentTest.latestToast());
         assertNull(watching.getChildFragmentManager().findFragmentByTag("PlaceFragment"));
     }
 
@@ -505,13 +503,6 @@ public class LivingActivityTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
         return out.toByteArray();
-    }
-
-    /** The text of the latest toast: the app's toasts carry their text in a view of their own. */
-    private static String latestToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) return null;
-        return toast.getView() == null ? ShadowToast.getTextOfLatestToast() : Rows.texts(toast.getView()).replaceAll("^\\[|\\]$", "");
     }
 
     /**
