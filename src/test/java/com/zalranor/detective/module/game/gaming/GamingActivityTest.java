@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +74,7 @@ public class GamingActivityTest {
     private final StandInGameServer rpc = new StandInGameServer();
     private StubServer http;
     private File endpointReply;
+    private ServiceController<GameStreamService> serviceController;
     private GameStreamService service;
     private ActivityController<GamingActivity> controller;
     private GamingActivity table;
@@ -92,7 +94,8 @@ public class GamingActivityTest {
         Files.write(endpointReply.toPath(), ("{\"addr\": \"127.0.0.1\", \"port\": " + port + "}").getBytes(StandardCharsets.UTF_8));
 
         Intent intent = GameStreamService.createIntent(app);
-        GameStreamService created = Robolectric.buildService(GameStreamService.class, intent).create().get();
+        serviceController = Robolectric.buildService(GameStreamService.class, intent).create();
+        GameStreamService created = serviceController.get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GameStreamService.class), created.onBind(intent));
         service = ((GameStreamService.LocalBinder) created.onBind(intent)).getService();
 
@@ -109,6 +112,8 @@ public class GamingActivityTest {
     public void tearDown() throws Exception {
         controller.pause().stop().destroy();
         service.quitStream();
+        // the service ends with the table, and its retry and heartbeat timers with it, so none fires in a later test
+        serviceController.destroy();
         GrpcClient.getChannel().shutdownNow();
         rpc.stop();
         endpointReply.delete();
