@@ -34,10 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 /** The way into the wait room, the wait room and the game table, the last two bound to the room stream service as they bind it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameRoomScreensTest {
+
+    private ServiceController<GameStreamService> gameService;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private StubServer http;
@@ -48,7 +51,8 @@ public class GameRoomScreensTest {
         UserPreferences.getInstance().setLoggedIn(true);
         UserPreferences.getInstance().setUserId("1");
         Intent intent = GameStreamService.createIntent(app);
-        GameStreamService service = Robolectric.buildService(GameStreamService.class, intent).create().get();
+        gameService = Robolectric.buildService(GameStreamService.class, intent).create();
+        GameStreamService service = gameService.get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GameStreamService.class), service.onBind(intent));
     }
 
@@ -56,6 +60,8 @@ public class GameRoomScreensTest {
     @After
     public void letTheRepliesEnd() throws Exception {
         awaitAnswered(http);
+        // the game service ends with the test, and its timers with it, so none fires in a later test
+        gameService.destroy();
     }
 
     @Test

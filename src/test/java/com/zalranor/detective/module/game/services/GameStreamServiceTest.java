@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,6 +48,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStreamServiceTest {
+
+    private ServiceController<GameStreamService> gameService;
 
     private static final String ROOM = "r-stream";
     private final Application app = RuntimeEnvironment.getApplication();
@@ -68,7 +71,8 @@ public class GameStreamServiceTest {
         UserPreferences.getInstance().setToken("token-1");
 
         Intent intent = GameStreamService.createIntent(app);
-        GameStreamService created = Robolectric.buildService(GameStreamService.class, intent).create().get();
+        gameService = Robolectric.buildService(GameStreamService.class, intent).create();
+        GameStreamService created = gameService.get();
         service = ((GameStreamService.LocalBinder) created.onBind(intent)).getService();
         service.registerListener(handler, true);
     }
@@ -76,6 +80,8 @@ public class GameStreamServiceTest {
     @After
     public void tearDown() {
         service.quitStream();
+        // the game service ends with the test, and its timers with it, so none fires in a later test
+        gameService.destroy();
         if (rpc.requests.size() > 0) GrpcClient.getChannel().shutdownNow();
         rpc.stop();
         endpointReply.delete();

@@ -74,6 +74,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +88,7 @@ public class LivingActivityTest {
     private int start;
     /** The game's stand-in, its endpoint reply and the play book on the phone, for a larp game (openLarpGame). */
     private final StandInGameServer larpGame = new StandInGameServer();
+    private ServiceController<GameStreamService> gameService;
     private File larpEndpoint;
     private File larpPlaybook;
     /** Entries the play book package holds besides its intro text, by name (openLarpGame). */
@@ -96,6 +98,7 @@ public class LivingActivityTest {
     @After
     public void closeTheRoom() {
         if (screen != null) screen.pause().stop().destroy();
+        gameService.destroy();
         if (larpEndpoint == null) return;
         if (larpGame.requests.size() > 0) GrpcClient.getChannel().shutdownNow();
         larpGame.stop();
@@ -110,8 +113,8 @@ public class LivingActivityTest {
         // a listener, on no seat (another test's user may be left behind)
         UserPreferences.getInstance().setLoggedIn(true);
         UserPreferences.getInstance().setUserId("1");
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GameStreamService.class),
-                Robolectric.buildService(GameStreamService.class).create().get().onBind(null));
+        gameService = Robolectric.buildService(GameStreamService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GameStreamService.class), gameService.get().onBind(null));
     }
 
     private Fragment openRoom(String roomId) throws Exception {

@@ -19,15 +19,19 @@ import com.zalranor.detective.module.live.livingroom.LivingActivity;
 import com.zalranor.detective.stubserver.AppServer;
 import com.zalranor.detective.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivingBoardFragmentTest {
+
+    private ServiceController<GameStreamService> gameService;
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -37,8 +41,15 @@ public class LivingBoardFragmentTest {
         AppServer.pointTheApp();
         // the room screen binds the game stream as it opens
         Intent stream = GameStreamService.createIntent(app);
-        GameStreamService service = Robolectric.buildService(GameStreamService.class, stream).create().get();
+        gameService = Robolectric.buildService(GameStreamService.class, stream).create();
+        GameStreamService service = gameService.get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GameStreamService.class), service.onBind(stream));
+    }
+
+    /** The game service ends with the test, and its timers with it, so none fires in a later test. */
+    @After
+    public void endTheGameService() {
+        gameService.destroy();
     }
 
     @Test
