@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -409,5 +410,63 @@ public class EnterGameRoomTest {
 
     private RecyclerView lobbyRooms() {
         return lobbyFragment().getView().findViewById(R.id.rv_rooms);
+    }
+
+    @Test
+    public void theOwnerTapsASeatedPlayerForItsCardWhoseKickOutSendsTheKick() throws Exception {
+        rpc.reply(RoomServiceMethods.getKickPlayerMethod(), CommonProto.GeneralResponse.getDefaultInstance());
+        View card = seatedPlayersCardAsOwner();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.llBackWait).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.tvViewUser).getVisibility());
+
+        card.findViewById(R.id.llExit).performClick();
+        Rows.bind(MainLooper.awaitDialog(R.id.rv_choices).findViewById(R.id.rv_choices), 0).performClick();
+        MainLooper.awaitDialog(R.id.tv_content).findViewById(R.id.btn_confirm).performClick();
+        DetectiveMessages.KickPlayerRequest kick = awaitSent(DetectiveMessages.KickPlayerRequest.class);
+        assertEquals("g1", kick.getSubtitle());
+        assertEquals("u1", kick.getTitle());
+    }
+
+    @Test
+    public void swapOnAnotherPlayersCardAsksForItsCharacter() throws Exception {
+        rpc.reply(RoomServiceMethods.getSwapCharacterReqMethod(), CommonProto.GeneralResponse.getDefaultInstance());
+        View card = seatedPlayersCardAsOwner();
+
+        card.findViewById(R.id.llSwapCharacter).performClick();
+        Dialog ask = MainLooper.awaitDialog(R.id.tv_message);
+        assertEquals("Ask to swap characters with Stowaway?", ((TextView) ask.findViewById(R.id.tv_message)).getText().toString());
+        ask.findViewById(R.id.tv_confirm).performClick();
+        DetectiveMessages.SwapCharacterReq swap = awaitSent(DetectiveMessages.SwapCharacterReq.class);
+        assertEquals("g1", swap.getName());
+        assertEquals("c2", swap.getCode());
+    }
+
+    /** Enters g1, whose play book has the seat c2 (Stowaway), on the room info given, and waits for u1 to sit on it. */
+    private WaitRoomActivity enterWithSeatedPlayer(DetectiveMessages.RoomStateResponse info) throws Exception {
+        rpc.reply(RoomServiceMethods.getGetPlaybookBasicInfoMethod(), DetectiveMessages.PlaybookBasicInfoResponse.newBuilder()
+                .addItems(DetectiveProto.Config2.newBuilder().setId("c2").setTitle("c2").setSubtitle("Stowaway")).build());
+        rpc.reply(RoomServiceMethods.getJoinRoomMethod(), info);
+        WaitRoomActivity room = enterFromRow(0);
+        RecyclerView seats = room.findViewById(R.id.rvPlayers);
+        await(() -> seats.getAdapter().getItemCount() == 1 && Rows.texts(Rows.bind(seats, 0)).contains("[Inspector Lin]"));
+        return room;
+    }
+
+    /** The owner (1) of g1 taps u1's seat and gets u1's card. */
+    private View seatedPlayersCardAsOwner() throws Exception {
+        // the wait room reads its owner from the room's name (the card, the kick) as from ownerUid (the owner's controls)
+        DetectiveMessages.RoomStateResponse info = roomInfo("g1", "31");
+        WaitRoomActivity room = enterWithSeatedPlayer(info.toBuilder().setUpdateRoomInfo(DetectiveMessages.RoomInfo.newBuilder(info.getUpdateRoomInfo())
+                .setName("1").setOwnerUid("1")).build());
+        Rows.bind(room.findViewById(R.id.rvPlayers), 0).performClick();
+        await(() -> {
+            Fragment card = room.getSupportFragmentManager().findFragmentByTag("WaitUserDialog");
+            return card != null && card.getView() != null
+                    && "Inspector Lin".contentEquals(((TextView) card.getView().findViewById(R.id.tvNickname)).getText());
+        });
+        View card = room.getSupportFragmentManager().findFragmentByTag("WaitUserDialog").getView();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.llExit).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.llSwapCharacter).getVisibility());
+        return card;
     }
 }

@@ -2664,7 +2664,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
     }
 
     private fun showUserCard(uid: String) {
-        goUserDetail(uid)
+        showWaitUserDialog(uid)
     }
 
     private fun selectCharacter(characterId: String) {

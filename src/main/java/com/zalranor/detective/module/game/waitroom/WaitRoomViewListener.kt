@@ -20,7 +20,7 @@ class WaitRoomViewListener(private val activity: WaitRoomActivity) : WaitUserPre
         activity.showKickOutOptions(uid)
     }
 
-    override fun backToWait(uid: String) {
+    override fun swapCharacter(uid: String) {
         // Shows no dialog when the uid has no character in the room.
         activity.findCharacterByUid(uid)?.apply {
             val tips = String.format(activity.getString(R.string.swap_character_tips), this.subtitle)
@@ -55,7 +55,7 @@ class WaitRoomViewListener(private val activity: WaitRoomActivity) : WaitUserPre
         }
     }
 
-    override fun swapCharacter(uid: String) {
+    override fun backToWait(uid: String) {
         run {
             // The owner updates their own character; any other uid is forced back to the waiting
             // zone.

@@ -336,7 +336,7 @@ class WaitUserDialog : BaseKTDialogFragment(), WaitUserContract.WaitUserView {
                     dismiss()
                 }
                 R.id.llExit -> {
-                    presenter?.exitRoom(uid)
+                    presenter?.kickPlayer(uid)
                     dismiss()
                 }
                 R.id.llSwapCharacter -> {
