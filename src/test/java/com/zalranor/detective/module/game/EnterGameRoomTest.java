@@ -441,6 +441,21 @@ public class EnterGameRoomTest {
         assertEquals("c2", swap.getCode());
     }
 
+    @Test
+    public void aGiftSentInTheRoomShowsABarWithTheGiftAndItsCount() throws Exception {
+        WaitRoomActivity room = enterWithSeatedPlayer(roomInfo("g1", "31"));
+        // the gift list is in once the room's loads are answered
+        MainLooper.awaitAnswered(AppServer.pointTheApp());
+        rpc.reply(RoomServiceMethods.getJoinRoomMethod(), DetectiveMessages.RoomStateResponse.newBuilder().setGift(DetectiveMessages.Pong.newBuilder()
+                .setText2("u1").setText1("1").setText3("7").setCount(3)).build());
+        room.getGameStreamService().startPlayStreamAlt(DetectiveMessages.JoinRoomRequest.newBuilder().setRoomId("g1").build());
+
+        ViewGroup bars = room.findViewById(R.id.llGiftViews);
+        await(() -> bars.getChildCount() == 1);
+        String shown = Rows.texts(bars.getChildAt(0));
+        assertTrue(shown, shown.contains("[Inspector Lin]") && shown.contains("Rose") && shown.contains("[x3]"));
+    }
+
     /** Enters g1, whose play book has the seat c2 (Stowaway), on the room info given, and waits for u1 to sit on it. */
     private WaitRoomActivity enterWithSeatedPlayer(DetectiveMessages.RoomStateResponse info) throws Exception {
         rpc.reply(RoomServiceMethods.getGetPlaybookBasicInfoMethod(), DetectiveMessages.PlaybookBasicInfoResponse.newBuilder()

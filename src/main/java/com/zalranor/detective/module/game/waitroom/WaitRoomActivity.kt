@@ -391,6 +391,12 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             }
         }
 
+        // the stream's gift: text2 the sender, text1 the receiver, text3 the gift id, as the table reads it
+        override fun onMessage(gift: DetectiveMessages.Pong) {
+            onGift(DetectiveMessages.GiftMessage.newBuilder().setGiftId(gift.text3).setCount(gift.count)
+                .setToUid(gift.text1).setFromUid(gift.text2).build())
+        }
+
         override fun onMessage(info: DetectiveMessages.RoomInfo) {
             roomInfo = info
             PlayBookManager.getInstance().setOwnerUid(info.ownerUid)
