@@ -42,4 +42,8 @@ public abstract class DefaultErrorHandler implements MessageHandler {
     @Override
     public void onMessage(DetectiveMessages.Ack ack) {
     }
+
+    @Override
+    public void onEventRequest(DetectiveMessages.RoomEventInfo request) {
+    }
 }

@@ -127,4 +127,8 @@ public abstract class DefaultMessageHandler implements MessageHandler {
     @Override
     public void onMessage(DetectiveMessages.Pong pong) {
     }
+
+    @Override
+    public void onEventRequest(DetectiveMessages.RoomEventInfo request) {
+    }
 }

@@ -78,6 +78,11 @@ public interface MessageHandler {
     void onMessage(DetectiveMessages.RoomInfo message);
 
     /**
+     * A player's request to swap characters with this user.
+     */
+    void onEventRequest(DetectiveMessages.RoomEventInfo request);
+
+    /**
      * 消息请求异常
      *
      * @param e 请求异常

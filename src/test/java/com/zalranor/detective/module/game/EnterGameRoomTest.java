@@ -442,6 +442,24 @@ public class EnterGameRoomTest {
     }
 
     @Test
+    public void aSwapRequestForTheUserAsksAndAgreeingSendsTheAnswer() throws Exception {
+        rpc.reply(RoomServiceMethods.getSwapCharacterRespMethod(), CommonProto.GeneralResponse.getDefaultInstance());
+        WaitRoomActivity room = enterWithSeatedPlayer(roomInfo("g1", "31"));
+        rpc.reply(RoomServiceMethods.getJoinRoomMethod(), DetectiveMessages.RoomStateResponse.newBuilder().setSwapCharacterRequest(
+                DetectiveMessages.RoomEventInfo.newBuilder().setFromCharacterId("c2").setValue("u1")).build());
+        room.getGameStreamService().startPlayStreamAlt(DetectiveMessages.JoinRoomRequest.newBuilder().setRoomId("g1").build());
+
+        Dialog ask = MainLooper.awaitDialog(R.id.tv_message);
+        assertEquals("Stowaway asks to swap characters with you. Agree?", ((TextView) ask.findViewById(R.id.tv_message)).getText().toString());
+        ask.findViewById(R.id.tv_confirm).performClick();
+        DetectiveMessages.SwapCharacterResp answer = awaitSent(DetectiveMessages.SwapCharacterResp.class);
+        assertTrue(answer.getDone());
+        assertEquals("c2", answer.getSubtitle());
+        assertEquals("g1", answer.getTitle());
+        assertEquals("u1", answer.getContent());
+    }
+
+    @Test
     public void aGiftSentInTheRoomShowsABarWithTheGiftAndItsCount() throws Exception {
         WaitRoomActivity room = enterWithSeatedPlayer(roomInfo("g1", "31"));
         // the gift list is in once the room's loads are answered

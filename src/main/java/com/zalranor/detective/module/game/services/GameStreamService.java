@@ -1279,7 +1279,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
                     break;
                 case SWAPCHARACTERREQUEST:
                     for (MessageHandler receiver : listeners) {
-                        receiver.onMessage(roomStateResponse.getSwapCharacterRequest());
+                        receiver.onEventRequest(roomStateResponse.getSwapCharacterRequest());
                     }
                     break;
                 case SPCHARACTERUNLOCKED:

@@ -575,7 +575,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             gameStreamService!!.startCachingActions()
         }
 
-        fun onEventRequest(request: DetectiveMessages.RoomEventInfo) {
+        override fun onEventRequest(request: DetectiveMessages.RoomEventInfo) {
             showSwapCharacterDialog(request)
         }
 
@@ -1718,7 +1718,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
     private var isInChatRoom = false
 
     private var rtcListener: RtcListener? = null
-    val roomPlayerList = ArrayList<RoomPlayerBean>()
+    // the seats, the list the player adapter shows
+    val roomPlayerList = roomPlayers
 
     private var emptyViewText: String? = null
     private var isPlayerListInit = false

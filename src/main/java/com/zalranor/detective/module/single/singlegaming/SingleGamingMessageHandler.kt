@@ -74,6 +74,9 @@ abstract class SingleGamingMessageHandler : MessageHandler {
     override fun onMessage(ack: DetectiveMessages.Ack?) {
     }
 
+    override fun onEventRequest(request: DetectiveMessages.RoomEventInfo?) {
+    }
+
 
     override fun onMessage(mission: DetectiveMessages.Mission?) {
         refresh()
