@@ -1,11 +1,13 @@
 // Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk): the IM server's own records that the game's
 // HTTP server makes there (the teams it creates for /team/create and its clubs, the chat rooms of its
-// clubs, with their server extensions), and the messages it hands to this device from other accounts.
+// clubs, with their server extensions, the friends it makes), its changes to them, and the messages it
+// hands to this device from other accounts.
 // There is no such server here: only a test's own call sets them, as the HTTP stand-in's replies are
 // files. The services answer from them.
 package com.netease.nimlib.sdk;
 
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -30,6 +32,21 @@ public final class ImServer {
                 .put(new TeamRecord(teamId, name, icon, creator, extServer, Arrays.asList(members)));
     }
 
+    /** The server dissolves the team; a member's device is told it lost the team. */
+    public static void dismissTeamForTest(String teamId) {
+        ((TeamServiceImpl) NIMClient.getService(TeamService.class)).dismiss(teamId);
+    }
+
+    /** The server removes account from the team (this device's own account loses the team). */
+    public static void removeMemberForTest(String teamId, String account) {
+        ((TeamServiceImpl) NIMClient.getService(TeamService.class)).removeMember(teamId, account);
+    }
+
+    /** The server makes account a friend of this device's account. */
+    public static void friendForTest(String account) {
+        ((FriendServiceImpl) NIMClient.getService(FriendService.class)).add(account);
+    }
+
     /** A chat room as the server made it, with its extension (e.g. alias and id of its club). */
     public static void chatRoomForTest(String roomId, Map<String, Object> extension) {
         ((ChatRoomServiceImpl) NIMClient.getService(ChatRoomService.class)).put(roomId, extension);
@@ -38,22 +55,24 @@ public final class ImServer {
     /**
      * A message the server hands to this device, sent by fromAccount in the conversation sessionId (a
      * P2P chat with the sender or a system account such as 1004's notices, a team): its text, its custom
-     * attachment as the JSON the sender built, the remote extension the sender's server set (both may
-     * be null). It goes to the history, the recent contacts and the observers, on the caller's thread.
+     * attachment as the JSON the sender built (which the app's registered parser turns into the
+     * attachment), the remote extension the sender's server set (both may be null). It goes to the history, the recent contacts and the observers, on the caller's thread.
      */
     public static IMMessage messageForTest(String fromAccount, String sessionId, SessionTypeEnum sessionType,
                                            MsgTypeEnum type, String content, String attachmentJson,
                                            Map<String, Object> remoteExtension) {
+        MsgServiceImpl service = (MsgServiceImpl) NIMClient.getService(MsgService.class);
         MessageRecord message = new MessageRecord(sessionId, sessionType, type, content,
-                attachmentJson == null ? null : send -> attachmentJson, System.currentTimeMillis());
+                attachmentJson == null ? null : service.attachmentOf(attachmentJson), System.currentTimeMillis());
         message.receivedFrom(fromAccount, remoteExtension);
-        ((MsgServiceImpl) NIMClient.getService(MsgService.class)).receive(message);
+        service.receive(message);
         return message;
     }
 
-    /** Forgets every team and chat room the server was given. */
+    /** Forgets every team, chat room and friend the server was given. */
     public static void clearForTest() {
         ((TeamServiceImpl) NIMClient.getService(TeamService.class)).clear();
+        ((FriendServiceImpl) NIMClient.getService(FriendService.class)).clear();
         ((ChatRoomServiceImpl) NIMClient.getService(ChatRoomService.class)).clear();
     }
 }

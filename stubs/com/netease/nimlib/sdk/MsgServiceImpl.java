@@ -2,13 +2,15 @@
 // IM server hands it (ImServer.messageForTest), kept in memory per conversation. A sent message goes to
 // the message-status and recent-contact observers, a received one to the receive and recent-contact
 // observers, unread unless its conversation is the chatting one; the history queries and the recent
-// contacts answer from what is kept.
+// contacts answer from what is kept. A received custom attachment is built by the app's parser.
 package com.netease.nimlib.sdk;
 
 import android.util.Pair;
 
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -35,6 +37,7 @@ class MsgServiceImpl implements MsgService, MsgServiceObserve {
     private final Observers<List<IMMessage>> receiveObservers = new Observers<>();
     private final Observers<List<RecentContact>> recentObservers = new Observers<>();
     private IMMessageFilter filter;
+    private MsgAttachmentParser parser;
     private String chattingAccount;
 
     MsgServiceImpl(AuthServiceImpl auth) {
@@ -128,6 +131,16 @@ class MsgServiceImpl implements MsgService, MsgServiceObserve {
     @Override
     public synchronized void registerIMMessageFilter(IMMessageFilter filter) {
         this.filter = filter;
+    }
+
+    @Override
+    public synchronized void registerCustomAttachmentParser(MsgAttachmentParser parser) {
+        this.parser = parser;
+    }
+
+    /** A received custom attachment: what the app's parser builds from its JSON; with no parser, the JSON. */
+    synchronized MsgAttachment attachmentOf(String json) {
+        return parser != null ? parser.parse(json) : send -> json;
     }
 
     @Override

@@ -19,7 +19,9 @@ public class NIMClient {
         services.put(com.netease.nimlib.sdk.msg.MsgService.class, msg);
         services.put(com.netease.nimlib.sdk.msg.MsgServiceObserve.class, msg);
         services.put(com.netease.nimlib.sdk.msg.SystemMessageObserver.class, new SystemMessageObserverImpl());
-        services.put(com.netease.nimlib.sdk.team.TeamService.class, new TeamServiceImpl(auth));
+        TeamServiceImpl team = new TeamServiceImpl(auth);
+        services.put(com.netease.nimlib.sdk.team.TeamService.class, team);
+        services.put(com.netease.nimlib.sdk.team.TeamServiceObserver.class, team);
         services.put(com.netease.nimlib.sdk.friend.FriendService.class, friend);
         services.put(com.netease.nimlib.sdk.friend.FriendServiceObserve.class, friend);
         services.put(com.netease.nimlib.sdk.uinfo.UserService.class, new UserServiceImpl());

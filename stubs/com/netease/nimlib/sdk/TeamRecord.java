@@ -48,6 +48,18 @@ class TeamRecord implements Team {
         return members.get(account);
     }
 
+    /** Takes account out of the team, with its mute. */
+    synchronized TeamMember remove(String account) {
+        muted.remove(account);
+        return members.remove(account);
+    }
+
+    /** A dissolved team has no members left. */
+    synchronized void dismiss() {
+        members.clear();
+        muted.clear();
+    }
+
     synchronized List<TeamMember> memberList() {
         return new ArrayList<>(members.values());
     }

@@ -1,10 +1,12 @@
 // Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk): teams live on the IM server; the teams it
 // holds are those a test's own call gave it (ImServer.teamForTest), as the game's HTTP server makes
 // them there. This device's account sees the teams it is a member of; an unknown team answers
-// "not found", and a change needs the account to be a member (the owner, for the team's fields).
+// "not found", and a change needs the account to be a member (the owner, for the team's fields). The
+// server's own changes (ImServer: a team dissolved, a member removed) go to the team observers.
 package com.netease.nimlib.sdk;
 
 import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nimlib.sdk.team.TeamServiceObserver;
 import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
@@ -13,13 +15,16 @@ import com.netease.nimlib.sdk.team.model.TeamMember;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-class TeamServiceImpl implements TeamService {
+class TeamServiceImpl implements TeamService, TeamServiceObserver {
     private final AuthServiceImpl auth;
     private final Map<String, TeamRecord> teams = new LinkedHashMap<>();
+    private final Observers<Team> removeObservers = new Observers<>();
+    private final Observers<List<TeamMember>> memberRemoveObservers = new Observers<>();
 
     TeamServiceImpl(AuthServiceImpl auth) {
         this.auth = auth;
@@ -32,6 +37,46 @@ class TeamServiceImpl implements TeamService {
 
     synchronized void clear() {
         teams.clear();
+    }
+
+    /** The server dissolves the team: it is gone, and a member's device is told it lost the team. */
+    void dismiss(String teamId) {
+        TeamRecord team;
+        synchronized (this) {
+            team = teams.remove(teamId);
+        }
+        if (team != null && team.has(auth.getAccount())) {
+            team.dismiss();
+            removeObservers.tell(team);
+        }
+    }
+
+    /**
+     * The server removes account from the team: this device's own account loses the team, another's
+     * removal goes to a member's member observers.
+     */
+    void removeMember(String teamId, String account) {
+        TeamRecord team = find(teamId);
+        if (team == null || !team.has(account)) {
+            return;
+        }
+        boolean mine = team.has(auth.getAccount());
+        TeamMember member = team.remove(account);
+        if (account.equals(auth.getAccount())) {
+            removeObservers.tell(team);
+        } else if (mine) {
+            memberRemoveObservers.tell(Collections.singletonList(member));
+        }
+    }
+
+    @Override
+    public void observeTeamRemove(Observer<Team> observer, boolean register) {
+        removeObservers.observe(observer, register);
+    }
+
+    @Override
+    public void observeMemberRemove(Observer<List<TeamMember>> observer, boolean register) {
+        memberRemoveObservers.observe(observer, register);
     }
 
     private synchronized TeamRecord find(String teamId) {

@@ -1,9 +1,11 @@
-// Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk): sending, history and recent contacts.
+// Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk): sending, history, recent contacts and the
+// parser of custom attachments.
 package com.netease.nimlib.sdk.msg;
 
 import android.util.Pair;
 
 import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -23,6 +25,8 @@ public interface MsgService {
     void updateIMMessage(IMMessage message);
 
     void registerIMMessageFilter(IMMessageFilter filter);
+
+    void registerCustomAttachmentParser(MsgAttachmentParser parser);
 
     void setChattingAccount(String account, SessionTypeEnum sessionType);
 

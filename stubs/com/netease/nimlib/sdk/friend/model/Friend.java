@@ -4,6 +4,8 @@ package com.netease.nimlib.sdk.friend.model;
 import java.util.Map;
 
 public interface Friend {
+    String getAccount();
+
     String getAlias();
 
     Map<String, Object> getExtension();
