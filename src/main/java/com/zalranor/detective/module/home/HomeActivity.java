@@ -16,6 +16,7 @@ import com.velvivik.base.utils.DeviceUtils;
 import com.velvivik.base.utils.ToastUtils;
 import com.velvivik.base.utils.device.PushChannel;
 import com.huawei.hms.support.api.client.Status;
+import com.netease.nim.uikit.api.NimUIKit;
 import com.zalranor.detective.R;
 import com.zalranor.detective.application.App;
 import com.zalranor.detective.base.BaseActivity;
@@ -40,6 +41,7 @@ import com.zalranor.detective.module.home.fragments.usercenter.UserCenterFragmen
 import com.zalranor.detective.utils.ChannelUtils;
 import com.zalranor.detective.utils.DeepLinkHandler;
 import com.zalranor.detective.utils.DialogUtils2;
+import com.zalranor.detective.utils.netease.NimClientUtils;
 import com.zalranor.detective.utils.pay.PayHelper;
 import com.zalranor.detective.view.customtablayout.CustomTabLayout;
 import com.tencent.mmkv.MMKV;
@@ -322,6 +324,12 @@ public class HomeActivity extends BaseActivity implements HomeContract.View2 {
     @Override
     public void showImToken(RefreshIMTokenResponse res) {
         UserPreferences.getInstance().setImToken(res.getIm_token());
+        // A user who comes back logged in agreed on the login screen, but only that screen set up the
+        // SDKs and logged into IM: home does both for a user not yet logged into IM.
+        if (NimUIKit.getAccount() == null) {
+            App.getInstance().initMainSdks(true);
+            NimClientUtils.login();
+        }
     }
 
     @Override
