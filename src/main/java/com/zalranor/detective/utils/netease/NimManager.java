@@ -7,8 +7,21 @@ import android.content.IntentFilter;
 
 import com.zalranor.detective.R;
 import com.zalranor.detective.application.App;
+import com.zalranor.detective.utils.UrlInterceptor;
+import com.zalranor.detective.utils.netease.customchatroom.customchatroomadapter.MsgViewHolderRegistry;
 import com.zalranor.detective.utils.netease.helper.FilterSettings;
 import com.zalranor.detective.utils.netease.helper.OnlineStatusPublisher;
+import com.netease.nim.uikit.netease_extension.CustomAttachParser;
+import com.netease.nim.uikit.netease_extension.imagetextmessage.ChatRoomMsgViewHolderImageTextMsg;
+import com.netease.nim.uikit.netease_extension.imagetextmessage.ImageTextMessage;
+import com.netease.nim.uikit.netease_extension.mailmessage.ChatRoomMailMsgViewholder;
+import com.netease.nim.uikit.netease_extension.mailmessage.MailMessage;
+import com.netease.nim.uikit.netease_extension.operationmessage.ChatRoomMsgViewHolderOperation;
+import com.netease.nim.uikit.netease_extension.operationmessage.OperationMessage;
+import com.netease.nim.uikit.netease_extension.specifydisplaymessage.ChatRoomMsgViewHolderSpecifyDisplay;
+import com.netease.nim.uikit.netease_extension.specifydisplaymessage.SpecifyDisplayMessage;
+import com.netease.nim.uikit.netease_extension.spreadactionmessage.ChatRoomSpreadActionMsgViewHolder;
+import com.netease.nim.uikit.netease_extension.spreadactionmessage.SpreadActionMessage;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimStrings;
 import com.netease.nimlib.sdk.Observer;
@@ -55,6 +68,8 @@ public class NimManager {
     public void init(boolean register) {
         //消息过滤
         registerMessageFilter();
+        //自定义消息：附件解析、聊天室的条目、消息里的链接
+        registerCustomMessages();
         //多语言
         registerLocaleReceiver(register);
         //广播
@@ -106,6 +121,16 @@ public class NimManager {
         strings.status_bar_video_message = applicationContext.getString(R.string.nim_status_bar_video_message);
         strings.status_bar_hidden_message_content = applicationContext.getString(R.string.nim_status_bar_hidden_msg_content);
         NIMClient.updateStrings(strings);
+    }
+
+    private void registerCustomMessages() {
+        NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
+        MsgViewHolderRegistry.register(OperationMessage.class, ChatRoomMsgViewHolderOperation.class);
+        MsgViewHolderRegistry.register(ImageTextMessage.class, ChatRoomMsgViewHolderImageTextMsg.class);
+        MsgViewHolderRegistry.register(SpreadActionMessage.class, ChatRoomSpreadActionMsgViewHolder.class);
+        MsgViewHolderRegistry.register(SpecifyDisplayMessage.class, ChatRoomMsgViewHolderSpecifyDisplay.class);
+        MsgViewHolderRegistry.register(MailMessage.class, ChatRoomMailMsgViewholder.class);
+        UrlInterceptor.getInstance().registerInterceptor();
     }
 
     private void registerMessageFilter() {

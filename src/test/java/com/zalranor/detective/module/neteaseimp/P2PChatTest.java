@@ -22,6 +22,10 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
+import com.zalranor.detective.application.App;
+import com.zalranor.detective.model.source.bean.RoomPlayerSerializable;
+import com.zalranor.detective.module.game.reportuser.ReportGameUserActivity;
+import com.zalranor.detective.module.info.club.clubstore.ClubStoreActivity;
 import com.zalranor.detective.Rows;
 import com.zalranor.detective.module.home.HomeContract;
 import com.zalranor.detective.module.home.HomePresenter;
@@ -84,6 +88,50 @@ public class P2PChatTest {
         await(() -> messages.getAdapter().getItemCount() > 0);
         assertTrue(Rows.texts(Rows.bind(messages, messages.getAdapter().getItemCount() - 1)).contains("\uD83D\uDE00"));
         assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void aMailAndAnImageTextFrom1001ShowWithTheirButtons() throws Exception {
+        // the IM setup, as the login screen runs it once the user agreed
+        App.getInstance().initMainSdks(true);
+        ImServer.messageForTest("1001", "1001", SessionTypeEnum.P2P, MsgTypeEnum.custom, "mail",
+                "{\"type\":4,\"data\":{\"type\":0,\"extra\":{\"type\":0,\"data\":{\"title\":\"Season gift\","
+                        + "\"content\":\"A lantern for you\",\"image\":\"\",\"msg_id\":\"m7\",\"cate\":\"Rewards\"}}}}", null);
+        ImServer.messageForTest("1001", "1001", SessionTypeEnum.P2P, MsgTypeEnum.custom, "card",
+                "{\"type\":1,\"data\":{\"type\":1,\"version\":0,\"data\":\"\",\"extra\":{\"type\":5,\"data\":{"
+                        + "\"title\":\"New lanterns\",\"description\":\"In the club store\",\"tip\":\"Go and see\","
+                        + "\"uri\":\"bbdzt://clubsuperstore?buildid=3&clubid=c1\"}}}}", null);
+
+        P2pMessageUI chat = open("1001");
+        RecyclerView list = chat.findViewById(R.id.messageListView);
+        int count = list.getAdapter().getItemCount();
+        View mail = Rows.bind(list, count - 2);
+        assertEquals("Season gift", ((TextView) mail.findViewById(R.id.tv_mail_title)).getText().toString());
+        assertEquals("Rewards", ((TextView) mail.findViewById(R.id.tv_mail_content)).getText().toString());
+        assertEquals(chat.getString(R.string.unread), ((TextView) mail.findViewById(R.id.tv_mail_opration)).getText().toString());
+        View card = Rows.bind(list, count - 1);
+        assertEquals("[New lanterns][In the club store][Go and see]", Rows.texts(card));
+
+        card.findViewById(R.id.rll).performClick();
+        assertEquals("3", awaitStarted(ClubStoreActivity.class).getStringExtra("buildId"));
+    }
+
+    @Test
+    public void aNoticesReportLinkOpensTheReport() throws Exception {
+        App.getInstance().initMainSdks(true);
+        ImServer.messageForTest("u6", "u6", SessionTypeEnum.P2P, MsgTypeEnum.custom, "notice",
+                "{\"type\":5,\"data\":{\"extra\":{\"data\":{\"from_content\":\"You sent Lin a gift\","
+                        + "\"to_content\":\"Lin sent you a gift\",\"sid\":\"u6\",\"report_btn\":\"Report\","
+                        + "\"from_uri\":\"\",\"to_uri\":\"bbdzt://reportuser?uid=u6\"}}}}", null);
+
+        P2pMessageUI chat = open("u6");
+        RecyclerView list = chat.findViewById(R.id.messageListView);
+        View notice = Rows.bind(list, list.getAdapter().getItemCount() - 1);
+        assertEquals("[Lin sent you a gift][Report]", Rows.texts(notice));
+
+        notice.findViewById(R.id.tvUri).performClick();
+        Intent report = awaitStarted(ReportGameUserActivity.class);
+        assertEquals("u6", ((RoomPlayerSerializable) report.getSerializableExtra("account")).getPlayerId());
     }
 
     private P2pMessageUI open(String account) throws Exception {

@@ -12,22 +12,19 @@ import androidx.fragment.app.Fragment;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.chatroom.ChatRoomSessionCustomization;
-import com.netease.nim.uikit.business.chatroom.viewholder.ChatRoomMsgViewHolderUnknown;
+import com.netease.nim.uikit.business.chatroom.adapter.ChatRoomMsgAdapter;
 import com.netease.nim.uikit.business.session.actions.BaseAction;
 import com.netease.nim.uikit.business.session.module.Container;
 import com.netease.nim.uikit.business.session.module.ModuleProxy;
 import com.netease.nim.uikit.business.session.module.input.ChatRoomInputPanel;
-import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
-import com.netease.nim.uikit.common.ui.recyclerview.holder.BaseViewHolder;
-import com.netease.nim.uikit.util.viewholder.GamingChatRoomMsgViewHolderText;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
-import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.zalranor.detective.utils.netease.customchatroom.customchatroomadapter.GamingChatRoomAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +36,7 @@ public class ChatRoomMessageFragment extends Fragment implements ModuleProxy {
     private String roomId;
     private ChatRoomInputPanel inputPanel;
     private final List<ChatRoomMessage> items = new ArrayList<>();
-    private MessageAdapter adapter;
+    private ChatRoomMsgAdapter adapter;
 
     private final Observer<ChatRoomMessage> statusObserver = new Observer<ChatRoomMessage>() {
         @Override
@@ -76,7 +73,7 @@ public class ChatRoomMessageFragment extends Fragment implements ModuleProxy {
         Container container = new Container(getActivity(), roomId, SessionTypeEnum.ChatRoom, this, true);
         RecyclerView messageListView = rootView.findViewById(R.id.messageListView);
         messageListView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new MessageAdapter(messageListView, items);
+        adapter = new GamingChatRoomAdapter(messageListView, items, container);
         messageListView.setAdapter(adapter);
         ChatRoomSessionCustomization customization = NimUIKit.getCommonChatRoomSessionCustomization();
         List<BaseAction> actions = customization != null && customization.actions != null
@@ -106,27 +103,5 @@ public class ChatRoomMessageFragment extends Fragment implements ModuleProxy {
     public void onDestroyView() {
         super.onDestroyView();
         NIMClient.getService(ChatRoomServiceObserver.class).observeMsgStatus(statusObserver, false);
-    }
-
-    private static class MessageAdapter extends BaseMultiItemFetchLoadAdapter<ChatRoomMessage, BaseViewHolder> {
-
-        private static final int TYPE_TEXT = 1;
-        private static final int TYPE_UNKNOWN = 2;
-
-        MessageAdapter(RecyclerView recyclerView, List<ChatRoomMessage> data) {
-            super(recyclerView, data);
-            addItemType(TYPE_TEXT, R.layout.nim_message_item, GamingChatRoomMsgViewHolderText.class);
-            addItemType(TYPE_UNKNOWN, R.layout.nim_message_item, ChatRoomMsgViewHolderUnknown.class);
-        }
-
-        @Override
-        protected int getViewType(ChatRoomMessage message) {
-            return message.getMsgType() == MsgTypeEnum.text ? TYPE_TEXT : TYPE_UNKNOWN;
-        }
-
-        @Override
-        protected String getItemKey(ChatRoomMessage message) {
-            return message.getUuid();
-        }
     }
 }
