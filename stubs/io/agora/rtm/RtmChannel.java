@@ -3,7 +3,7 @@
 package io.agora.rtm;
 
 public class RtmChannel {
-    private final RtmClient client;
+    final RtmClient client;
     private final String id;
     final RtmChannelListener listener;
 

@@ -52,6 +52,7 @@ import com.zalranor.detective.model.source.response.LiveEnterAnimRes;
 import com.zalranor.detective.model.source.response.LiveRoomDetailResponse;
 import com.zalranor.detective.model.source.response.LiveMsgResponse;
 import com.zalranor.detective.model.source.response.LiveRoomInfoResponse;
+import com.zalranor.detective.model.source.response.LiveRtmTokenRes;
 import com.zalranor.detective.model.source.response.PiaConfigResponse;
 import com.zalranor.detective.model.source.response.PkInfoResponse;
 import com.zalranor.detective.model.source.response.RedPackItemResponse;
@@ -74,6 +75,8 @@ import com.zalranor.detective.module.live.livingroom.fragment.wedding.WeddingSig
 import com.zalranor.detective.module.live.roominfo.RoomInfoActivity;
 import com.zalranor.detective.utils.DeepLinkHandler;
 import com.zalranor.detective.utils.DialogUtils2;
+import com.zalranor.detective.utils.audio.rtm.RtmListener;
+import com.zalranor.detective.utils.audio.rtm.RtmManager;
 import com.zalranor.detective.utils.audio3.VoiceManager;
 import com.zalranor.detective.utils.richtext.callback.ImageUrlHandler;
 
@@ -86,9 +89,10 @@ import java.util.Set;
 /**
  * The living room screen: the view of LiveRoomPresenter, which enters, keeps and quits the room and
  * turns its signals into messages; holds the room's fragment, its voice channel state and what the
- * room fragments share (room detail, emotions, messages, the game stream).
+ * room fragments share (room detail, emotions, messages, the game stream). It listens on the room's
+ * RTM channel, whose messages are the room's signals.
  */
-public class LivingActivity extends BaseActivity implements LivingRoomContract.LivingRoomView, LivingStyleListener {
+public class LivingActivity extends BaseActivity implements LivingRoomContract.LivingRoomView, LivingStyleListener, RtmListener {
     public static final String EXTRA_ROOM_ID = "roomId";
 
     private String roomId;
@@ -222,6 +226,8 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
 
     @Override
     protected void onDestroy() {
+        // the room's channel is left, so that the next room logs in with its own listener
+        RtmManager.getInstance().release();
         unbindService(gameServiceConnection);
         super.onDestroy();
     }
@@ -584,6 +590,9 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
         roomDetail = info.getDetailResponse();
         if (roomFragment() == null) showRoomFragment(roomDetail.getMode());
         presenter.joinRoom(roomId, roomDetail.getPassword(), null, null);
+        LiveRtmTokenRes rtm = info.getRtmTokenRes();
+        RtmManager.getInstance().init(this, getString(R.string.agora_app_id), UserPreferences.getInstance().getUserId(),
+                rtm.getToken(), rtm.getChannel_name(), this);
     }
 
     @Override
@@ -740,6 +749,41 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
 
     public boolean isFavorite() {
         return favorite;
+    }
+
+    // ---- the room's RTM channel (RtmListener) ----
+
+    /** A message of the room's channel is a signal of the room. */
+    @Override
+    public void onMessageReceived(String channelId, String uid, String message) {
+        runOnUiThread(() -> presenter.sendText(channelId, message));
+    }
+
+    @Override
+    public void onError(String message) {
+        runOnUiThread(() -> showError(message));
+    }
+
+    @Override
+    public void onLoginFailed(String message, int code, String detail) {
+        runOnUiThread(() -> showError(message));
+    }
+
+    // The room has nothing of its own for a joined, rejoined or failed channel nor for the host's recording.
+    @Override
+    public void onJoined(String channelName) {
+    }
+
+    @Override
+    public void onJoinFailed(String errorMessage, int errorCode) {
+    }
+
+    @Override
+    public void onReconnected() {
+    }
+
+    @Override
+    public void onRecordingStateChanged(boolean isRecording) {
     }
 
     // ---- signals ----
