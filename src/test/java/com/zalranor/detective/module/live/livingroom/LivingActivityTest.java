@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.DisplayMetrics;
@@ -30,12 +31,14 @@ import com.zalranor.detective.R;
 import com.zalranor.detective.RoomServiceMethods;
 import com.zalranor.detective.Rows;
 import com.zalranor.detective.model.rpc.GrpcClient;
+import com.zalranor.detective.module.game.LoadRoominfo.LoadRoominfoActivity;
 import com.zalranor.detective.module.game.gaming.giftfragment.CommonGiftFragment;
 import com.zalranor.detective.module.game.gaming.giftfragment.GiftGridViewAdapter;
 import com.zalranor.detective.module.game.gaming.place.PlaceFragment;
 import com.zalranor.detective.module.game.product.pay.PayFragmentTest;
 import com.zalranor.detective.module.game.services.GameStreamService;
 import com.zalranor.detective.module.info.inputlayout.FloatEditorDialog;
+import com.zalranor.detective.module.live.livingroom.bridge.LivingBridgeActivity;
 import com.zalranor.detective.module.live.livingroom.fragment.livinglarpefragment.LivingLarpFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.livingvoicefragment.LivingVoiceFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.livingvoicefragment.fragment.piasearch.PiaSearchFragment;
@@ -43,11 +46,13 @@ import com.zalranor.detective.module.live.livingroom.fragment.wedding.WeddingFra
 import com.zalranor.detective.rpc.StandInGameServer;
 import com.zalranor.detective.stubserver.AppServer;
 import com.zalranor.detective.stubserver.StubServer;
+import com.zalranor.detective.utils.DeepLinkHandler;
 import com.zalranor.detective.utils.extract.PlayBookManager;
 
 import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.Md5Utils;
 
+import io.agora.rtm.RtmServer;
 import io.grpc.MethodDescriptor;
 import io.grpc.Status;
 
@@ -118,7 +123,11 @@ public class LivingActivityTest {
     }
 
     private Fragment openRoom(String roomId) throws Exception {
-        screen = Robolectric.buildActivity(LivingActivity.class, LivingActivity.createIntent(app, roomId)).setup();
+        return openRoom(LivingActivity.createIntent(app, roomId));
+    }
+
+    private Fragment openRoom(Intent intent) throws Exception {
+        screen = Robolectric.buildActivity(LivingActivity.class, intent).setup();
         activity = screen.get();
         MainLooper.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content) != null);
         MainLooper.idle();
@@ -528,5 +537,64 @@ public class LivingActivityTest {
         larpGame.reply(RoomServiceMethods.getCheckPlaybookVersionMethod(), DetectiveMessages.CheckPlaybookVersionResponse.getDefaultInstance());
         larpGame.reply(RoomServiceMethods.getGetPlaybookPasswordMethod(), DetectiveMessages.GetPlaybookPasswordResponse.newBuilder().setPassword("pw").build());
         return openRoom(roomId);
+    }
+
+    /** Enters the room from its link, as the user does: the link opens the room loader, which opens the room's bridge. */
+    private Fragment openRoomFromLink(String roomId) throws Exception {
+        new DeepLinkHandler().handleUri("bbdzt://livingroom?id=" + roomId, app);
+        Robolectric.buildActivity(LoadRoominfoActivity.class, MainLooper.awaitStarted(LoadRoominfoActivity.class)).setup();
+        Robolectric.buildActivity(LivingBridgeActivity.class, MainLooper.awaitStarted(LivingBridgeActivity.class)).setup();
+        return openRoom(MainLooper.awaitStarted(LivingActivity.class));
+    }
+
+    private static int messageCount(LivingActivity room) {
+        return ((RecyclerView) room.findViewById(R.id.rv_room_messages)).getAdapter().getItemCount();
+    }
+
+    private static final String GIFT = "{'id': %d, 'action': 1300, 'pri': 0, 'param': \"{'gift_id': 7, 'gift_count': 2,"
+            + " 'is_from_box': false, 'from_user': {'id': 'u1', 'nickname': 'Mira'}, 'to_user': {'id': 'u2', 'nickname': 'Tobin'}}\"}";
+
+    @Test
+    public void theRoomHearsTheSignalsOfItsOwnChannelUntilItIsLeft() throws Exception {
+        LivingBaseFragment room = (LivingBaseFragment) openRoomFromLink("voice1");
+        MainLooper.await(() -> room.hasUserBanned("u1") && activity.getGiftData(7) != null);
+        RecyclerView seats = room.requireView().findViewById(R.id.rv_room_broadcasters);
+
+        // the server signals into the channel of the room's token reply (room_voice1)
+        RtmServer.messageForTest("server", "room_voice1", "{'id': 1, 'action': 1001, 'pri': 0,"
+                + " 'param': \"{'broadcaster': {'idx': 2, 'user': {'id': '5150', 'nickname': 'Orsolya'}}}\"}");
+        MainLooper.await(() -> messageCount(activity) > 0 && lastMessage().startsWith("Orsolya"));
+        assertTrue(lastMessage(), lastMessage().contains(app.getString(R.string.shangle)));
+        assertTrue(Rows.texts(Rows.bind(seats, 2)).contains("[Orsolya]"));
+
+        RtmServer.messageForTest("server", "room_voice1", String.format(GIFT, 2));
+        MainLooper.await(() -> lastMessage().startsWith("Mira give Tobin 2") && lastMessage().contains("Rose"));
+
+        RtmServer.messageForTest("server", "room_voice1", "{'id': 3, 'action': 1002, 'pri': 0, 'param': \"{'uid': '5150', 'idx': 2}\"}");
+        MainLooper.await(() -> !Rows.texts(Rows.bind(seats, 2)).contains("[Orsolya]"));
+
+        // another room's channel is not this room's
+        int shown = messageCount(activity);
+        RtmServer.messageForTest("server", "room_wed1", String.format(GIFT, 4));
+        MainLooper.idle();
+        assertEquals(shown, messageCount(activity));
+
+        // left, the room hears its channel no more; the next room hears its own
+        LivingActivity first = activity;
+        first.onBackPressed();
+        MainLooper.await(first::isFinishing);
+        screen.pause().stop().destroy();
+        openRoomFromLink("wed1");
+        MainLooper.await(() -> requests("POST", "/interactive/room/wed1/join") > 0 && activity.getGiftData(7) != null);
+        RtmServer.messageForTest("server", "room_wed1", String.format(GIFT, 5));
+        MainLooper.await(() -> messageCount(activity) > 0 && lastMessage().startsWith("Mira give Tobin 2"));
+        // the room's loads end in this test
+        MainLooper.awaitAnswered(server);
+
+        int second = messageCount(activity);
+        RtmServer.messageForTest("server", "room_voice1", String.format(GIFT, 6));
+        MainLooper.idle();
+        assertEquals(shown, messageCount(first));
+        assertEquals(second, messageCount(activity));
     }
 }
