@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalranor.detective.CommonProto;
+import com.zalranor.detective.DetectiveMessages;
 import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
 import com.zalranor.detective.Rows;
@@ -38,7 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -50,11 +56,14 @@ public class SingleGamingActivityTest {
     private final StandInGameServer rpc = new StandInGameServer();
     private ServiceController<SingleGameService> service;
     private ActivityController<SingleGamingActivity> screen;
+    private int port;
+    private File endpointReply;
 
     @Before
     public void setUp() throws Exception {
         AppServer.pointTheApp();
-        GrpcClient.connect("127.0.0.1", rpc.start(0));
+        port = rpc.start(0);
+        GrpcClient.connect("127.0.0.1", port);
         Intent intent = SingleGameService.Companion.newIntent(app);
         service = Robolectric.buildService(SingleGameService.class, intent).create();
         GameStreamService.LocalBinder binder = (GameStreamService.LocalBinder) service.get().onBind(intent);
@@ -67,6 +76,7 @@ public class SingleGamingActivityTest {
         service.destroy();
         GrpcClient.getChannel().shutdownNow();
         rpc.stop();
+        if (endpointReply != null) endpointReply.delete();
     }
 
     @Test
@@ -107,6 +117,30 @@ public class SingleGamingActivityTest {
         assertEquals("对局已断开连接,请检查您的网络状态是否发生改变", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
         dialog.findViewById(R.id.dialog_templet_normal_close).performClick();
         assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void closingAPromptLeavesTheStreamOpen() throws Exception {
+        // the play book's endpoint is the RPC stand-in; its session brings the room and a prompt
+        endpointReply = new File(new File(AppServer.class.getResource("/stubserver/cms").toURI()), "GET/room/grpcendpoint/pb-s.json");
+        endpointReply.getParentFile().mkdirs();
+        Files.write(endpointReply.toPath(), ("{\"addr\": \"127.0.0.1\", \"port\": " + port + "}").getBytes(StandardCharsets.UTF_8));
+        rpc.reply(SingleServiceGrpc.getNewSessionMethod(),
+                DetectiveMessages.RoomStateResponse.newBuilder().setUpdateRoomInfo(DetectiveMessages.RoomInfo.newBuilder().setLabel("room-s")).build(),
+                DetectiveMessages.RoomStateResponse.newBuilder().setBarrage(DetectiveMessages.DisplayMessage.newBuilder()
+                        .setDisplayType(DetectiveMessages.DisplayType.Simple).setBody("The door is locked.")).build());
+        screen = Robolectric.buildActivity(SingleGamingActivity.class, SingleGamingActivity.Companion.createIntent(app, "room-s", "")).setup();
+        service.get().startStream(new ItemReference(Single.Invite.newBuilder().setId("pb-s").build(), 2));
+
+        MainLooper.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Rows.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("[The door is locked.]"));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(!prompt.isShowing() && !screen.get().isFinishing());
+
+        // the session is still open: its heartbeat (every 3 s) goes on
+        long beats = rpc.requests.stream().filter(r -> r instanceof CommonProto.HeartbeatRequest).count();
+        MainLooper.await(() -> rpc.requests.stream().filter(r -> r instanceof CommonProto.HeartbeatRequest).count() > beats);
     }
 
     private static CheckedTextView choice(View view, String text) {

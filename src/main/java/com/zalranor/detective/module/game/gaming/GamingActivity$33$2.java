@@ -3,7 +3,7 @@ package com.zalranor.detective.module.game.gaming;
 import android.content.DialogInterface;
 
 /**
- * Dialog dismissal tears down the game stream rather than finishing the screen.
+ * Closing the prompt hands on the game stream's next queued item.
  */
 class GamingActivity$33$2 implements DialogInterface.OnDismissListener {
     final GamingActivity$33 this$1;

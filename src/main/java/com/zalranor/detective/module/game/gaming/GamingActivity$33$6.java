@@ -3,7 +3,7 @@ package com.zalranor.detective.module.game.gaming;
 import com.zalranor.detective.model.callback.EmptyCallback;
 
 /**
- * Ending callback: the stream is released first, then the game result screen is shown.
+ * Ending callback: the stream's next queued item is handed on first, then the game result screen is shown.
  */
 class GamingActivity$33$6 implements EmptyCallback {
     final GamingActivity$33 this$1;

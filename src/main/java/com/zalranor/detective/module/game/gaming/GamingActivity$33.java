@@ -101,7 +101,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
                 }
                 break;
             default:
-                // Non-simple prompts are shown only as a toast, after the game stream is released.
+                // Non-simple prompts are shown only as a toast, after the next queued item is handed on.
                 this$0.releaseGameStream();
                 ToastUtils.showToast(prompt.getContent());
                 break;
@@ -127,6 +127,13 @@ class GamingActivity$33 extends DefaultErrorHandler {
             this$0.watcherText.setText(format2);
         }
         this$0.updateRoomStatusViews();
+        // the room info that says the game runs (stage 2) asks for the scene, as the larp room does
+        if (this$0.roomStage != roomInfo.getType()) {
+            this$0.roomStage = roomInfo.getType();
+            if (this$0.roomStage == 2) {
+                this$0.updateSceneInfo();
+            }
+        }
         // The online state is published only on the first room info received. Later updates skip
         // it.
         if (!this$0.isActive) {
@@ -267,6 +274,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
     @Override
     public void onMessage(DetectiveMessages.Scene scene) {
         this$0.showScene(scene.getPayload());
+        this$0.updateSceneInfo();
 
     }
 
@@ -291,7 +299,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
         String buildPlaybookKey = cinematic.getText();
         DetectiveProto.Cinematic chapter = this$0.playBookInfo.getCinematicsMap().get(buildPlaybookKey);
 
-        // An unknown chapter key releases the game stream instead of playing anything.
+        // An unknown chapter key hands on the next queued item instead of playing anything.
         if (chapter == null || chapter.getSectionsList() == null) {
             Log.d("playCinematic", "cinematic is nulll or cinematic.getStorysList() is null");
             this$0.releaseGameStream();
@@ -618,7 +626,6 @@ class GamingActivity$33 extends DefaultErrorHandler {
 
     @Override
     public void onMessage(DetectiveMessages.Role role) {
-        this$0.releaseResources();
         this$0.onRoleChanged(role);
     }
 

@@ -50,6 +50,7 @@ import com.zalranor.detective.module.game.gaming.adapter.DecisionAdapter;
 import com.zalranor.detective.module.game.gaming.cinematic.CinematicFragment;
 import com.zalranor.detective.module.game.gaming.cluedetail.ClueListFragment;
 import com.zalranor.detective.module.game.gaming.controller.ControllerFragment;
+import com.zalranor.detective.module.game.gaming.gamerealkiller.RealKillerFragment;
 import com.zalranor.detective.module.game.gaming.gamecomment.GameCommentFragment;
 import com.zalranor.detective.module.game.gaming.gameresult.GameResultFragment;
 import com.zalranor.detective.module.game.gaming.giftfragment.CommonGiftFragment;
@@ -71,6 +72,7 @@ import com.zalranor.detective.view.giftview.LivingGiftItemView;
 import com.zalranor.detective.view.giftview.bean.GiftInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -140,6 +142,14 @@ public class GamingActivity extends BaseGamingActivity implements GamingContract
 
     ControllerFragment controllerFragment;
     private VoteFragment voteFragment;
+    /**
+     * 已打开过的投票
+     */
+    private final HashMap<String, Boolean> voteRecord = new HashMap<>();
+    /**
+     * 房间信息的阶段, 2 为游戏进行中
+     */
+    int roomStage = -1;
     private GamingChatFragment chatFragment;
 
     public static Intent newIntent(Context context, String roomId, String title) {
@@ -335,11 +345,12 @@ public class GamingActivity extends BaseGamingActivity implements GamingContract
     ////////////////////////room message handler////////////////////////////////////
 
     /**
-     * 退出游戏流
+     * 交出游戏流的下一条排队消息: 处理完的一条出队, 下一条发给页面
      */
     void releaseGameStream() {
         if (gameStreamService != null) {
-            gameStreamService.stopIfRunning();
+            gameStreamService.dispatchFirstPendingRemove();
+            gameStreamService.dispatchFirstPending();
         }
     }
 
@@ -348,7 +359,9 @@ public class GamingActivity extends BaseGamingActivity implements GamingContract
      */
     void releaseResources() {
         leaveVoiceChannel();
-        releaseGameStream();
+        if (gameStreamService != null) {
+            gameStreamService.stopIfRunning();
+        }
         presenter.getInstance();
     }
 
@@ -519,13 +532,16 @@ public class GamingActivity extends BaseGamingActivity implements GamingContract
 
     void showStoryBoards(ArrayList<StoryBoardBean> storyBoards) {
         Fragment shown = getSupportFragmentManager().findFragmentByTag("CinematicFragment");
-        if (shown instanceof CinematicFragment && shown.isAdded()) {
+        // one whose dialog is closing (its dismiss hands on the next queued item) takes no more boards
+        android.app.Dialog showing = shown instanceof CinematicFragment ? ((CinematicFragment) shown).getDialog() : null;
+        if (showing != null && showing.isShowing()) {
             ((CinematicFragment) shown).appendStoryBoards(storyBoards);
             return;
         }
         CinematicFragment fragment = CinematicFragment.newInstance();
         fragment.loadStoryBoards(storyBoards, null);
         fragment.show(getSupportFragmentManager(), "CinematicFragment");
+        fragment.setDismissCallback(this::releaseGameStream);
     }
 
     void showClues(ArrayList<ClueItemBean> clues, int position, boolean newClue) {
@@ -561,11 +577,22 @@ public class GamingActivity extends BaseGamingActivity implements GamingContract
                 .replace(R.id.fl_controller_container, controllerFragment).commitAllowingStateLoss();
     }
 
+    /**
+     * 投票结果: 请求最终投票结果, onControllerTabRequested 显示真凶
+     */
     void onRoleChanged(DetectiveMessages.Role role) {
-        finish();
+        presenter.showVote(DetectiveMessages.GetFinalVoteResultRequest.newBuilder()
+                .setGameId(PlayBookManager.getInstance().getGameId()).build());
     }
 
     void onAck(DetectiveMessages.Ack ack) {
+        updateSceneInfo();
+    }
+
+    /**
+     * 请求场景状态, onGameStateUpdated 收到
+     */
+    void updateSceneInfo() {
         presenter.showScript(DetectiveMessages.GetSceneRequest.newBuilder().setText(roomId).build());
     }
 
@@ -638,6 +665,35 @@ public class GamingActivity extends BaseGamingActivity implements GamingContract
 
     public void onGameStateUpdated(DetectiveMessages.Payload payload) {
         updateRoomStatusViews();
+        checkVote(payload);
+    }
+
+    /**
+     * 场景中的投票 (title 为投票列表 id) 只打开一次, 场景没有投票时关闭
+     */
+    private void checkVote(DetectiveMessages.Payload payload) {
+        String voteListId = payload.getTitle();
+        if (TextUtils.isEmpty(voteListId)) {
+            hideVote();
+        } else if (!voteRecord.containsKey(voteListId) && !isWatcher) {
+            voteRecord.put(voteListId, payload.getEnabled());
+            hideVote();
+            voteFragment = VoteFragment.newInstance(selfBean == null ? "" : selfBean.getCharacterInfo().getSubtitle(), voteListId);
+            voteFragment.setOnVoteStateListener(hasVoted -> {
+                if (hasVoted) hideVote();
+            });
+            // its close hides the vote, which still counts down and sends at its end
+            View closeView = new View(this);
+            closeView.setOnClickListener(v -> getSupportFragmentManager().beginTransaction().hide(voteFragment).commitNowAllowingStateLoss());
+            voteFragment.setCloseView(closeView);
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_vote_container, voteFragment).commitAllowingStateLoss();
+        }
+    }
+
+    void hideVote() {
+        if (voteFragment != null && voteFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().remove(voteFragment).commitAllowingStateLoss();
+        }
     }
 
     public void showUnreadDot(Boolean unread) {
@@ -696,8 +752,15 @@ public class GamingActivity extends BaseGamingActivity implements GamingContract
     public void onPlayBookDetail(PlayBookDetailResponse response) {
     }
 
+    /**
+     * 真凶: 最终投票结果与座位上的玩家, 关闭后交出下一条排队消息
+     */
     public void onControllerTabRequested(DetectiveMessages.FinalVoteResultResponse response) {
-        showControllerFragment(0);
+        hideVote();
+        RealKillerFragment fragment = new RealKillerFragment();
+        fragment.buildVoteOptions(response.getChaptersList(), players);
+        fragment.setDismissCallback(this::releaseGameStream);
+        fragment.show(getSupportFragmentManager(), "RealKillerFragment");
     }
 
     public void onDecisionResult(String data) {

@@ -1060,9 +1060,11 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
         }
     }
 
+    // the handled queued item goes and the next is handed on; the stream stays open
     private fun releaseService() {
         singleGameService?.run {
-            quitStream()
+            dispatchFirstPendingRemove()
+            dispatchFirstPending()
         }
     }
 

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.CommonProto;
+import com.zalranor.detective.CommonServiceGrpc;
 import com.zalranor.detective.DetectiveMessages;
 import com.zalranor.detective.DetectiveProto;
 import com.zalranor.detective.MainLooper;
@@ -33,6 +34,7 @@ import com.zalranor.detective.Rows;
 import com.zalranor.detective.model.rpc.GrpcClient;
 import com.zalranor.detective.module.game.gaming.cluedetail.ClueListFragment;
 import com.zalranor.detective.module.game.gaming.gamereward.GameRewardKTFragment;
+import com.zalranor.detective.module.game.gaming.votefragment.VoteFragment;
 import com.zalranor.detective.module.game.services.GameStreamService;
 import com.zalranor.detective.module.info.inputlayout.FloatEditorDialog;
 import com.zalranor.detective.rpc.StandInGameServer;
@@ -391,5 +393,95 @@ public class GamingActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void queuedCinematicsPlayOneAfterTheOtherAndClosingAPromptLeavesTheStreamOpen() throws Exception {
+        table.playBookInfo = DetectiveProto.CaseScenario.newBuilder()
+                .putCinematics("k1", DetectiveProto.Cinematic.newBuilder().addSections(DetectiveProto.SceneInfo2.newBuilder().setText("Conductor")).build())
+                .putCinematics("k2", DetectiveProto.Cinematic.newBuilder().addSections(DetectiveProto.SceneInfo2.newBuilder().setText("Porter")).build()).build();
+        // the room info asks for the heartbeat settings: a beat a second
+        rpc.reply(CommonServiceGrpc.getGetConfigMethod(), CommonProto.ConfigResponse.newBuilder().setHeartbeatInterval(1).build());
+        stream(DetectiveMessages.RoomStateResponse.newBuilder().setUpdateRoomInfo(DetectiveMessages.RoomInfo.newBuilder().setLabel(ROOM)).build(),
+                DetectiveMessages.RoomStateResponse.newBuilder().setBarrage(DetectiveMessages.DisplayMessage.newBuilder()
+                        .setDisplayType(DetectiveMessages.DisplayType.Simple).setContent("Search the cabin")).build(),
+                DetectiveMessages.RoomStateResponse.newBuilder().setPlayCinematic(DetectiveMessages.Clue.newBuilder().setText("k1")).build(),
+                DetectiveMessages.RoomStateResponse.newBuilder().setPlayCinematic(DetectiveMessages.Clue.newBuilder().setText("k2")).build());
+
+        DialogFragment first = awaitDialogFragment("CinematicFragment");
+        assertEquals("Conductor", ((TextView) first.requireView().findViewById(R.id.tv_npc_name)).getText().toString());
+        // the player taps the first through, and the second comes
+        View next = first.requireView().findViewById(R.id.tv_continue);
+        awaitClock(() -> {
+            next.performClick();
+            return !first.isAdded();
+        });
+        DialogFragment second = awaitDialogFragment("CinematicFragment");
+        assertEquals("Porter", ((TextView) second.requireView().findViewById(R.id.tv_npc_name)).getText().toString());
+
+        Dialog prompt = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && Rows.texts(d.getWindow().getDecorView()).contains("[Search the cabin]")).findFirst().get();
+        prompt.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(!prompt.isShowing() && !table.isFinishing());
+        // the stream is still open: its heartbeat goes on
+        long beats = rpc.requests.stream().filter(r -> r instanceof CommonProto.Heartbeat).count();
+        await(() -> rpc.requests.stream().filter(r -> r instanceof CommonProto.Heartbeat).count() >= beats + 2);
+    }
+
+    @Test
+    public void aSceneHoldingAVoteOpensItAndAChoiceSendsTheVote() throws Exception {
+        // the wait room names the game
+        PlayBookManager.getInstance().setGameId(ROOM);
+        rpc.reply(RoomServiceMethods.getGetSceneMethod(), DetectiveMessages.GetSceneResponse.newBuilder()
+                .setPayload(DetectiveMessages.Payload.newBuilder().setTitle("list-1")).build());
+        rpc.reply(RoomServiceMethods.getGetVoteMethod(), DetectiveMessages.VoteResponse.newBuilder()
+                .setResult(DetectiveMessages.VoteResponse.Result.newBuilder().setVoteId("v1").setCountDownMs(600000)
+                        .addItems(DetectiveMessages.ChoiceOption.newBuilder().setId("q1").setLabel("Who did it?")
+                                .setAction(DetectiveProto.QuestionType.Choice)
+                                .addRequirements(DetectiveMessages.SceneStep.newBuilder().setPrimaryText("The porter").setSecondaryText("p"))
+                                .addRequirements(DetectiveMessages.SceneStep.newBuilder().setPrimaryText("The cook").setSecondaryText("c")))).build());
+        rpc.reply(RoomServiceMethods.getSubmitVoteMethod(), DetectiveMessages.SubmitVoteResponse.getDefaultInstance());
+
+        // the room info that says the game runs
+        stream(DetectiveMessages.RoomStateResponse.newBuilder().setUpdateRoomInfo(DetectiveMessages.RoomInfo.newBuilder().setRoomId(ROOM).setType(2)).build());
+
+        await(() -> table.getSupportFragmentManager().findFragmentById(R.id.fl_vote_container) instanceof VoteFragment);
+        VoteFragment vote = (VoteFragment) table.getSupportFragmentManager().findFragmentById(R.id.fl_vote_container);
+        assertEquals(ROOM, rpc.requests.stream().filter(r -> r instanceof DetectiveMessages.GetSceneRequest)
+                .map(r -> ((DetectiveMessages.GetSceneRequest) r).getText()).findFirst().get());
+        awaitClock(() -> !vote.getChildFragmentManager().getFragments().isEmpty()
+                && vote.getChildFragmentManager().getFragments().get(0).getView() != null);
+        RecyclerView options = vote.getChildFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rv_questions);
+        // the options as the page lays them out; the player taps the second
+        layOut(table);
+        assertEquals(2, options.getChildCount());
+        assertTrue(Rows.texts(options.getChildAt(1)).contains("[The cook]"));
+        options.getChildAt(1).performClick();
+        vote.requireView().findViewById(R.id.btn_next).performClick();
+
+        awaitClock(() -> rpc.requests.stream().anyMatch(r -> r instanceof DetectiveMessages.SubmitVoteRequest));
+        DetectiveMessages.SubmitVoteRequest sent = (DetectiveMessages.SubmitVoteRequest) rpc.requests.stream()
+                .filter(r -> r instanceof DetectiveMessages.SubmitVoteRequest).findFirst().get();
+        assertEquals("v1", sent.getVoteId());
+        assertEquals("c", sent.getMetadataMap().get("q1"));
+    }
+
+    @Test
+    public void aVoteResultShowsTheRealKillerAndTheTableStays() throws Exception {
+        PlayBookManager.getInstance().setGameId(ROOM);
+        rpc.reply(RoomServiceMethods.getGetFinalVoteResultMethod(), DetectiveMessages.FinalVoteResultResponse.newBuilder()
+                .addChapters(DetectiveMessages.ChapterItem.newBuilder().setTitle("Who killed the conductor?").setVoteMode(1)
+                        .addSteps(DetectiveMessages.SceneStep.newBuilder().setTitle("The porter"))).build());
+
+        stream(DetectiveMessages.RoomStateResponse.newBuilder().setVoteResult(DetectiveMessages.Role.getDefaultInstance()).build());
+
+        DialogFragment killer = awaitDialogFragment("RealKillerFragment");
+        RecyclerView results = killer.requireView().findViewById(R.id.rc_game_killer);
+        String shown = Rows.texts(Rows.bind(results, 0));
+        assertTrue(shown, shown.contains("[Who killed the conductor?]") && shown.contains("[The porter]"));
+        assertEquals(ROOM, rpc.requests.stream().filter(r -> r instanceof DetectiveMessages.GetFinalVoteResultRequest)
+                .map(r -> ((DetectiveMessages.GetFinalVoteResultRequest) r).getGameId()).findFirst().get());
+        runFor(300);
+        assertTrue(!table.isFinishing() && killer.isAdded());
     }
 }
