@@ -5,9 +5,12 @@ import static com.zalranor.detective.MainLooper.awaitStarted;
 import static com.zalranor.detective.MainLooper.idle;
 import static com.zalranor.detective.stubserver.AppServer.lastRequest;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,8 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
+import com.zalranor.detective.Rows;
 import com.zalranor.detective.model.source.response.CaseCommentItem;
 import com.zalranor.detective.module.cases.casedetail.CaseDetailActivity;
+import com.zalranor.detective.module.game.product.pay.PayFragmentTest;
 import com.zalranor.detective.module.info.userinfo.userprofile.UserProfileActivity;
 import com.zalranor.detective.stubserver.AppServer;
 
@@ -70,6 +75,23 @@ public class CaseDetailTest {
         DialogFragment controller = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("caseControllerFragment");
         ViewPager pager = controller.requireView().findViewById(R.id.vpFragments);
         await(() -> pager.getCurrentItem() == 3);
+    }
+
+    @Test
+    public void theCaseInfoButtonShowsTheCasesStoryChapterByChapter() throws Exception {
+        CaseDetailActivity page = Robolectric.buildActivity(CaseDetailActivity.class,
+                CaseDetailActivity.Launcher.createIntent(app, 301, false, null)).setup().get();
+        await(() -> "The letter in the study".equals(text(page, R.id.tvCaseName)));
+        page.findViewById(R.id.ivCaseInfo).performClick();
+        idle();
+        DialogFragment controller = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("caseControllerFragment");
+        View story = controller.getDialog().getWindow().getDecorView();
+        await(() -> Rows.texts(story).contains("清晨，管家在书房发现了一封信。"));
+        RecyclerView catalog = story.findViewById(R.id.rc_catalog);
+        assertEquals(2, catalog.getAdapter().getItemCount());
+        assertTrue(Rows.texts(Rows.bind(catalog, 0)).contains("[案情]"));
+        assertTrue(Rows.texts(Rows.bind(catalog, 1)).contains("[现场]"));
+        assertNotEquals("获取案件信息失败了", PayFragmentTest.latestToast());
     }
 
     private static String text(Activity activity, int id) {

@@ -17,6 +17,7 @@ import com.velvivik.base.UserPreferences
 import com.blankj.utilcode.util.ScreenUtils
 import com.velvivik.base.utils.ToastUtils
 import com.velvivik.base.utils.device.StatusBarUtils
+import com.zalranor.detective.DetectiveMessages
 import com.zalranor.detective.DetectiveProto
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseActivity
@@ -507,27 +508,27 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
     private val playBookKeys = ArrayList<String>()
 
     private fun loadPlayBook(response: CaseDetailResponse) {
-        val caseBuilder = DetectiveProto.CaseScenario.newBuilder()
+        val caseBuilder = DetectiveMessages.StoryResponse.newBuilder()
         val contents = response.contents ?: emptyList()
         // Chapter ids and content keys are the chapter's position, and truth chapters use a
         // "truth" prefix so the two sets never collide in PlayBookManager. Every key is recorded
         // in playBookKeys so that onDestroy can remove it from the shared manager.
         contents.indices.forEach { index ->
-            caseBuilder.addChapter(DetectiveProto.Chapter.newBuilder().setId("$index").setTitle(contents[index].title).setContent(DetectiveProto.ContentRef.newBuilder().setKey("$index")))
+            caseBuilder.addItems(DetectiveProto.ChapterInfo.newBuilder().setName("$index").setDescription(contents[index].title).setDetail(DetectiveProto.TextDetail.newBuilder().setId("$index")))
             playBookKeys.add("$index")
             PlayBookManager.getInstance().putHtmlContent("$index", contents[index].content)
         }
         val record = PlayBookManager.getInstance()
-        record.setBookState(caseBuilder.build())
+        record.setFgPrimary(caseBuilder.build())
         PlayBookManager.getInstance().setGameId("case${caseId}")
         response.truth?.let {
-            val builder = DetectiveProto.CaseScenario.newBuilder()
+            val builder = DetectiveMessages.StoryResponse.newBuilder()
             (0 until it.size).forEach { index ->
-                builder.addChapter(DetectiveProto.Chapter.newBuilder().setId("truth${index}").setTitle(it[index].title).setContent(DetectiveProto.ContentRef.newBuilder().setKey("truth${index}")))
+                builder.addItems(DetectiveProto.ChapterInfo.newBuilder().setName("truth${index}").setDescription(it[index].title).setDetail(DetectiveProto.TextDetail.newBuilder().setId("truth${index}")))
                 playBookKeys.add("truth${index}")
                 PlayBookManager.getInstance().putHtmlContent("truth${index}", it[index].content)
             }
-            PlayBookManager.getInstance().setTruthPlaybook(builder.build())
+            PlayBookManager.getInstance().setFgSecondary(builder.build())
         }
     }
 
@@ -704,8 +705,8 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
         FragmentUtils.removeAll(supportFragmentManager)
         // PlayBookManager is process-wide, so this screen's playbooks, reader settings and stored
         // contents are cleared to keep them from leaking into the next screen that uses it.
-        PlayBookManager.getInstance().setBookState(null)
-        PlayBookManager.getInstance().setTruthPlaybook(null)
+        PlayBookManager.getInstance().setFgPrimary(null)
+        PlayBookManager.getInstance().setFgSecondary(null)
         PlayBookManager.getInstance().setReadBackground(null)
         PlayBookManager.getInstance().setBottomListener(null)
         playBookKeys.forEach {

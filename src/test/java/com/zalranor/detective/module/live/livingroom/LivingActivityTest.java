@@ -444,6 +444,51 @@ public class LivingActivityTest {
         assertNull(watching.getChildFragmentManager().findFragmentByTag("PlaceFragment"));
     }
 
+    @Test
+    public void leavingOnesOwnSeatInAWaitingLarpRoomTakesAwayTheSeatsControlsAndQuitsTheLarpRoom() throws Exception {
+        // the user (1) on seat 1 of a larp room whose play book is chosen (status 1)
+        LivingLarpFragment room = (LivingLarpFragment) openLarpGame("larp4", "lr4", "pb4");
+        TextView mic = room.requireView().findViewById(R.id.tv_down_mic);
+        MainLooper.await(() -> mic.getText().toString().equals(app.getString(R.string.larp_leave_mic)));
+
+        downMic(room, "1", 1);
+        assertEquals(app.getString(R.string.shangmai), mic.getText().toString());
+        assertFalse(room.requireView().findViewById(R.id.iv_muted_user).isShown());
+        assertFalse(room.requireView().findViewById(R.id.iv_emotion).isShown());
+        MainLooper.await(() -> larpGame.requests.stream().anyMatch(r -> r instanceof DetectiveMessages.QuitRoomRequest));
+        assertEquals("lr4", sent(DetectiveMessages.QuitRoomRequest.class).getLarpRoomId());
+    }
+
+    @Test
+    public void inARunningLarpGameAnothersSeatLeftKeepsTheControlsAndOnesOwnTurnsThePlayerIntoAWatcher() throws Exception {
+        larpPackage.put("scenario.bin", DetectiveProto.CaseScenario.getDefaultInstance().toByteArray());
+        runningGame(RoomServiceMethods.getJoinRoomWithCharacterMethod());
+        LivingLarpFragment room = (LivingLarpFragment) openLarpGame("larp3", "lr3", "88");
+        View muted = room.requireView().findViewById(R.id.iv_muted_user);
+        MainLooper.await(muted::isShown);
+
+        // the host (u1) leaves seat 0: the seat is cleared, the user keeps a seated player's controls
+        downMic(room, "u1", 0);
+        RecyclerView seats = room.requireView().findViewById(R.id.rv_players);
+        assertFalse(Rows.texts(Rows.bind(seats, 0)).contains("[Mira]"));
+        assertTrue(muted.isShown());
+        assertFalse(larpGame.requests.stream().anyMatch(r -> r instanceof DetectiveMessages.WatchRoomRequest));
+
+        // the user's own seat: the game's stream starts again, as a watcher's
+        larpGame.reply(RoomServiceMethods.getWatchRoomMethod(), DetectiveMessages.RoomStateResponse.newBuilder()
+                .setUpdateRoomInfo(DetectiveMessages.RoomInfo.newBuilder().setType(2).setLabel("game-7")).build());
+        downMic(room, "1", 1);
+        MainLooper.await(() -> larpGame.requests.stream().anyMatch(r -> r instanceof DetectiveMessages.WatchRoomRequest));
+        assertFalse(muted.isShown());
+    }
+
+    /** The room's down-mic signal for the seat, as the room's channel hands it to the presenter. */
+    private void downMic(LivingLarpFragment room, String uid, int idx) {
+        ((LivingRoomContract.LivingRoomPresenter) activity.getPresenter()).sendText("room_" + activity.getIntent().getStringExtra("roomId"),
+                "{'id': 9, 'action': 1002, 'pri': 0, 'param': \"{'uid': '" + uid + "', 'idx': " + idx + "}\"}");
+        MainLooper.idle();
+    }
+
     /** The study on the larp room's map: its image and hot area in map pixels, and what its panel shows. */
     private static final DetectiveProto.GameState STUDY = DetectiveProto.GameState.newBuilder().setName("study")
             .setSubtitle("The Study").setSummary("Dusty shelves.").setIsPrivateChatEnabled(true)

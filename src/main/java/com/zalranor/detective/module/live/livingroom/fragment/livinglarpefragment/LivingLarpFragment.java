@@ -2672,8 +2672,8 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
 
     @Override
     public void onDownMic(SignalDownMicBean downMicBean) {
-        larpManager.clearSeat(downMicBean.getUid(), downMicBean.getIdx());
         int index = larpManager.getIndexByUid(userId);
+        larpManager.clearSeat(downMicBean.getUid(), downMicBean.getIdx());
         //玩家收到了跟自己有关的消息
         if (downMicBean.getIdx() == index) {
             updateControlVisibility();
