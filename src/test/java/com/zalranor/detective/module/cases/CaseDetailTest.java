@@ -25,6 +25,7 @@ import com.zalranor.detective.module.game.product.pay.PayFragmentTest;
 import com.zalranor.detective.module.info.userinfo.userprofile.UserProfileActivity;
 import com.zalranor.detective.stubserver.AppServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import androidx.fragment.app.DialogFragment;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** A case as the series list opens it (createIntent with the case id): its detail, then its comments and their authors. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,19 +81,39 @@ public class CaseDetailTest {
 
     @Test
     public void theCaseInfoButtonShowsTheCasesStoryChapterByChapter() throws Exception {
-        CaseDetailActivity page = Robolectric.buildActivity(CaseDetailActivity.class,
-                CaseDetailActivity.Launcher.createIntent(app, 301, false, null)).setup().get();
-        await(() -> "The letter in the study".equals(text(page, R.id.tvCaseName)));
-        page.findViewById(R.id.ivCaseInfo).performClick();
-        idle();
-        DialogFragment controller = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("caseControllerFragment");
-        View story = controller.getDialog().getWindow().getDecorView();
+        View story = openCaseInfo(301, "The letter in the study");
         await(() -> Rows.texts(story).contains("清晨，管家在书房发现了一封信。"));
         RecyclerView catalog = story.findViewById(R.id.rc_catalog);
         assertEquals(2, catalog.getAdapter().getItemCount());
         assertTrue(Rows.texts(Rows.bind(catalog, 0)).contains("[案情]"));
         assertTrue(Rows.texts(Rows.bind(catalog, 1)).contains("[现场]"));
-        assertNotEquals("获取案件信息失败了", PayFragmentTest.latestToast());
+        assertNotEquals(CASE_NOT_HAD, PayFragmentTest.latestToast());
+    }
+
+    @Test
+    public void aCaseWithoutContentsSaysItsStoryCouldNotBeHad() throws Exception {
+        openCaseInfo(302, "An empty case");
+        await(() -> CASE_NOT_HAD.equals(PayFragmentTest.latestToast()));
+    }
+
+    private static final String CASE_NOT_HAD = "获取案件信息失败了";
+    private ActivityController<CaseDetailActivity> caseScreen;
+
+    /** The case's story is the process's (PlayBookManager): the screen leaving clears it for the next. */
+    @After
+    public void closeTheCase() {
+        if (caseScreen != null) caseScreen.pause().stop().destroy();
+    }
+
+    /** The case's panel, opened on its story by the case info button: its window. */
+    private View openCaseInfo(int caseId, String name) throws Exception {
+        caseScreen = Robolectric.buildActivity(CaseDetailActivity.class,
+                CaseDetailActivity.Launcher.createIntent(app, caseId, false, null)).setup();
+        CaseDetailActivity page = caseScreen.get();
+        await(() -> name.equals(text(page, R.id.tvCaseName)));
+        page.findViewById(R.id.ivCaseInfo).performClick();
+        idle();
+        return ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("caseControllerFragment")).getDialog().getWindow().getDecorView();
     }
 
     private static String text(Activity activity, int id) {

@@ -519,7 +519,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
             PlayBookManager.getInstance().putHtmlContent("$index", contents[index].content)
         }
         val record = PlayBookManager.getInstance()
-        record.setFgPrimary(caseBuilder.build())
+        record.setFgPrimary(if (contents.isNotEmpty()) caseBuilder.build() else null)
         PlayBookManager.getInstance().setGameId("case${caseId}")
         response.truth?.let {
             val builder = DetectiveMessages.StoryResponse.newBuilder()
@@ -701,8 +701,8 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
     }
 
     override fun onDestroy() {
-        super.onDestroy()
         FragmentUtils.removeAll(supportFragmentManager)
+        super.onDestroy()
         // PlayBookManager is process-wide, so this screen's playbooks, reader settings and stored
         // contents are cleared to keep them from leaking into the next screen that uses it.
         PlayBookManager.getInstance().setFgPrimary(null)
