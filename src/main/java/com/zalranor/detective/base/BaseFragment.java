@@ -150,4 +150,13 @@ public abstract class BaseFragment extends Fragment {
 
     protected void onLazyInit() {
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // As BaseActivity does: the presenter drops its requests, so no reply reaches a gone fragment.
+        if (getPresenter() != null) {
+            getPresenter().getInstance();
+        }
+    }
 }
