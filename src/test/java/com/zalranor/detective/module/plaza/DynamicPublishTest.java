@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.huantansheng.easyphotos.EasyPhotos;
+import com.huantansheng.easyphotos.models.album.entity.Photo;
+import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.MainLooper;
@@ -21,6 +28,8 @@ import com.zalranor.detective.Rows;
 import com.zalranor.detective.module.plaza.newsinit.NewsInitSetActivity;
 import com.zalranor.detective.module.plaza.publishdynamic.DynamicPublishActivity;
 import com.zalranor.detective.stubserver.AppServer;
+import com.zalranor.detective.stubserver.StubServer;
+import com.zalranor.detective.utils.QiniuZone2Uploader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The plaza's publish page, opened as the plaza list opens it, with its visibility setting. */
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** The plaza's publish page, opened as the plaza list opens it: its visibility setting, its pictures and its city. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicPublishTest {
 
@@ -61,5 +76,57 @@ public class DynamicPublishTest {
         MainLooper.await(publish::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
         assertTrue(AppServer.lastRequest("/news/").body.contains("\"visible_range\":3"));
+    }
+
+    @Test
+    public void picturesFromThePickerAreUploadedAndGoOutWithTheCity() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer server = AppServer.pointTheApp();
+        StubServer storage = new StubServer(new File(getClass().getResource("/stubserver/qiniu").toURI()), null);
+        storage.start();
+        String uploadUrl = QiniuZone2Uploader.uploadUrl;
+        QiniuZone2Uploader.uploadUrl = storage.getBaseUrl();
+        UserPreferences.getInstance().setLoggedIn(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.25);
+        fix.setLongitude(120.16);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        try {
+            DynamicPublishActivity publish = Robolectric.buildActivity(DynamicPublishActivity.class,
+                    DynamicPublishActivity.Companion.createIntent(app, 0)).setup().get();
+            TextView city = publish.findViewById(R.id.tvCity);
+            MainLooper.await(() -> "Hangzhou".equals(city.getText().toString()));
+
+            RecyclerView photos = publish.findViewById(R.id.rvPhotos);
+            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) photos.getAdapter();
+            adapter.getOnItemClickListener().onItemClick(adapter, photos, 0);
+            Intent picker = MainLooper.awaitStarted(EasyPhotosActivity.class);
+            ArrayList<Photo> picked = new ArrayList<>();
+            for (String name : new String[]{"hall.jpg", "study.jpg"}) {
+                File file = new File(app.getCacheDir(), name);
+                Files.write(file.toPath(), name.getBytes());
+                picked.add(new Photo(name, Uri.fromFile(file), file.getAbsolutePath(), "image/jpeg"));
+            }
+            shadowOf(publish).receiveResult(picker, Activity.RESULT_OK,
+                    new Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, picked));
+            assertEquals(3, adapter.getItemCount());
+
+            ((EditText) publish.findViewById(R.id.etContent)).setText("Two rooms, one key");
+            ((CommonToolBar) publish.findViewById(R.id.ctbToolbar)).getRightTvAction().performClick();
+            MainLooper.await(publish::isFinishing);
+            MainLooper.awaitAnswered(server);
+
+            List<String> uploads = storage.getRequests().stream().map(r -> r.body).collect(Collectors.toList());
+            assertEquals(2, uploads.size());
+            assertTrue(uploads.stream().anyMatch(b -> b.contains("filename=\"hall.jpg\"") && b.contains("news-token")));
+            assertTrue(uploads.stream().anyMatch(b -> b.contains("filename=\"study.jpg\"")));
+            String post = AppServer.lastRequest("/news/").body;
+            assertEquals(2, post.split("\"url\":\"https://cdn.test/news.jpg\"", -1).length - 1);
+            assertTrue(post.contains("\"city_id\":21"));
+        } finally {
+            QiniuZone2Uploader.uploadUrl = uploadUrl;
+            storage.stop();
+        }
     }
 }

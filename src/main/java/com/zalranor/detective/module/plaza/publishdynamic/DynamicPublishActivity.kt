@@ -1,21 +1,30 @@
 package com.zalranor.detective.module.plaza.publishdynamic
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
+import com.huantansheng.easyphotos.EasyPhotos
+import com.huantansheng.easyphotos.engine.ImageEngine
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar
 import com.velvivik.base.utils.EventBusUtils
+import com.velvivik.base.utils.GlideImageLoader
 import com.velvivik.base.utils.ToastUtils
 import com.zalranor.detective.R
 import com.zalranor.detective.base.BaseActivity
 import com.zalranor.detective.base.VoidCallback
 import com.zalranor.detective.model.event.ReloadOrPublishEvent
 import com.zalranor.detective.model.net.ErrorHandler
+import com.zalranor.detective.model.source.bean.plaza.DynamicPhotoBean
 import com.zalranor.detective.model.source.bean.plaza.DynamicTopicResponse
 import com.zalranor.detective.model.source.response.ClubDetailResponse
 import com.zalranor.detective.model.source.response.LiveRoomDetailResponse
@@ -27,8 +36,10 @@ import java.io.File
 import java.util.ArrayList
 
 /**
- * Publishes a text post to the plaza. extraType tells what the post is tied to (0 none, 1 a
+ * Publishes a post to the plaza. extraType tells what the post is tied to (0 none, 1 a
  * shout, 2 a novel, whose id goes as extra_id); a topic opened from its page is the post's tag.
+ * Pictures picked from the album are compressed and uploaded before the post goes out with their
+ * addresses; where location is allowed, the post carries the user's city.
  */
 class DynamicPublishActivity : BaseActivity(), PublishDynamicContract.View2 {
     companion object {
@@ -54,6 +65,12 @@ class DynamicPublishActivity : BaseActivity(), PublishDynamicContract.View2 {
     // default until the user picks another in NewsInitSetActivity.
     private var visibleRange = DynamicTopicResponse.VisibleRangeResponseItem.TYPE_ALL
     private val visibleRangeRequest = 150
+    private val photoRequest = 151
+    private val maxPhotos = 9
+    private val photoAdapter = DynamicPhotoAdapter(mutableListOf(DynamicPhotoBean(DynamicPhotoBean.getADD(), null)))
+    private var cityId: Int? = null
+    // The post waiting for its pictures' upload.
+    private var pendingRequest: DynamicTopicResponse.PublishDynamicRequest? = null
 
     override fun getPresenter(): VoidCallback? = presenter
 
@@ -73,7 +90,23 @@ class DynamicPublishActivity : BaseActivity(), PublishDynamicContract.View2 {
         findViewById<View>(R.id.llVisibleRange).setOnClickListener {
             startActivityForResult(NewsInitSetActivity.createIntent(this, visibleRange), visibleRangeRequest)
         }
+        val rvPhotos = findViewById<RecyclerView>(R.id.rvPhotos)
+        rvPhotos.layoutManager = GridLayoutManager(this, 3)
+        rvPhotos.adapter = photoAdapter
+        photoAdapter.setOnItemClickListener { _, _, position ->
+            val left = maxPhotos - photoPaths().size
+            if (photoAdapter.getItem(position)?.itemType == DynamicPhotoBean.getADD() && left > 0) {
+                EasyPhotos.createAlbum(this, true, false, GlideImageLoader.getInstance() as ImageEngine?)
+                        .setFileProviderAuthority("com.zalranor.detective.fileprovider")
+                        .setCount(left)
+                        .start(photoRequest)
+            }
+        }
+        photoAdapter.setOnItemChildClickListener { _, _, position -> photoAdapter.remove(position) }
     }
+
+    private fun photoPaths(): ArrayList<String> =
+            photoAdapter.data.filter { it.itemType == DynamicPhotoBean.getPHOTO() }.mapTo(ArrayList()) { it.path!! }
 
     override fun initData() {
         PublishDynamicPresenter(this)
@@ -81,6 +114,9 @@ class DynamicPublishActivity : BaseActivity(), PublishDynamicContract.View2 {
         topic?.let { findViewById<TextView>(R.id.tvTopic).text = "#${it.name}" }
         intent.getStringExtra("novelName")?.let { findViewById<TextView>(R.id.tvNovel).text = it }
         presenter?.loadNewsInit()
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            presenter?.requestLocation()
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -90,6 +126,11 @@ class DynamicPublishActivity : BaseActivity(), PublishDynamicContract.View2 {
             // An untouched picker hands back no title: the shown one stays.
             data.getStringExtra("title")?.takeIf { it.isNotEmpty() }?.let {
                 findViewById<TextView>(R.id.tvVisibleRange).text = it
+            }
+        }
+        if (requestCode == photoRequest && resultCode == Activity.RESULT_OK && data != null) {
+            data.getParcelableArrayListExtra<Photo>(EasyPhotos.RESULT_PHOTOS)?.forEach {
+                photoAdapter.addData(photoAdapter.data.size - 1, DynamicPhotoBean(DynamicPhotoBean.getPHOTO(), it.path))
             }
         }
     }
@@ -107,7 +148,15 @@ class DynamicPublishActivity : BaseActivity(), PublishDynamicContract.View2 {
         if (extraType != 0) request.extra_type = extraType
         request.visible_range = visibleRange
         if (intent.hasExtra("novelId")) request.extra_id = intent.getIntExtra("novelId", 0).toString()
-        presenter?.publishDynamic(request)
+        request.city_id = cityId
+        val paths = photoPaths()
+        if (paths.isEmpty()) {
+            presenter?.publishDynamic(request)
+        } else {
+            pendingRequest = request
+            showLoadingById(R.string.loading)
+            presenter?.compressImages(paths)
+        }
     }
 
     override fun onSuccess2(result: PublishDynamicContract.Presenter?) {
@@ -115,10 +164,12 @@ class DynamicPublishActivity : BaseActivity(), PublishDynamicContract.View2 {
     }
 
     override fun onError2(exception: ErrorHandler.ApiException2) {
+        dismissLoadingDialog()
         ToastUtils.showToast(exception.message)
     }
 
     override fun showDynamicResult(dynamic: DynamicTopicResponse.DynamicResponse) {
+        dismissLoadingDialog()
         EventBusUtils.post(ReloadOrPublishEvent(Gson().toJson(dynamic), 1))
         setResult(Activity.RESULT_OK)
         finish()
@@ -147,6 +198,8 @@ class DynamicPublishActivity : BaseActivity(), PublishDynamicContract.View2 {
     }
 
     override fun showCity(cityRes: LocCityRes?) {
+        cityId = cityRes?.city_id
+        findViewById<TextView>(R.id.tvCity).text = cityRes?.city_name
     }
 
     override fun showPlayBook(playBook: PlayBookDetailResponse) {
@@ -159,12 +212,18 @@ class DynamicPublishActivity : BaseActivity(), PublishDynamicContract.View2 {
     }
 
     override fun showLocation(longitude: Double, latitude: Double) {
+        presenter?.locateCity(longitude, latitude)
     }
 
     override fun showCompressedImages(photoList: ArrayList<File>) {
+        presenter?.uploadImages(photoList, false)
     }
 
     override fun showMedia(mediaList: MutableList<DynamicTopicResponse.PublishDynamicRequestMedia>, isVideo: Boolean) {
+        pendingRequest?.let {
+            it.media = mediaList
+            presenter?.publishDynamic(it)
+        }
     }
 
     override fun installLayoutFactory() {
