@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.DeviceUtils;
 import com.velvivik.base.utils.ToastUtils;
@@ -313,6 +314,18 @@ public class HomeActivity extends BaseActivity implements HomeContract.View2 {
         UserPreferences.getInstance().saveCertifiedInfo(response.getCertifies_config().getNotice_times(), canSkip, System.currentTimeMillis());
         // the prop mall and the knapsack show their collection entry by it
         MMKV.defaultMMKV().encode("cos_outfit_collect_enter", response.getCos_outfit_collect_enter());
+        // the settings that the play master's tabs, the profile's play book entry, the voice engine and
+        // the seats' relation effects read
+        SPUtils.getInstance().put("playmaster_rank", response.getPlaymaster_rank() != 0);
+        MMKV.defaultMMKV().encode("myplaybookuri", response.getMy_playbook_uri());
+        SPUtils.getInstance().put("agora_audio_profile", response.getAgora_audio_profile());
+        SPUtils.getInstance().put("agora_scenario", response.getAgora_scenario());
+        SPUtils.getInstance().put("interactive_max_volume", response.getInteractive_max_volume());
+        MMKV.defaultMMKV().encode("relation_loop", response.getInter_relation_loop());
+        if (isStartApp) {
+            // the start-up popups queue (option 0)
+            gameFragment.requestPopups(0);
+        }
     }
 
     @Override
