@@ -3,6 +3,8 @@ package com.zalranor.detective.module.playbook;
 import static com.zalranor.detective.stubserver.AppServer.lastRequest;
 import static com.zalranor.detective.MainLooper.awaitStarted;
 import static com.zalranor.detective.MainLooper.await;
+import static com.zalranor.detective.MainLooper.awaitAnswered;
+import static com.zalranor.detective.MainLooper.awaitDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,15 +22,19 @@ import com.zalranor.detective.model.source.response.PlaybookComment;
 import com.zalranor.detective.Rows;
 import com.zalranor.detective.module.playbook.playbookdetail.PlayBookDetailActivity;
 import com.zalranor.detective.module.playbook.playbookdetail.PlaybookRoleActivity;
+import com.zalranor.detective.module.playbook.playbookdetail.wantplay.PlaybookWantPlayFragment;
 import com.zalranor.detective.stubserver.AppServer;
+import com.zalranor.detective.stubserver.StubServer;
 import com.zalranor.detective.utils.DeepLinkHandler;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 
 /** Issue 18: a play book's page as the bbdzt://playbookdetail link opens it. */
@@ -36,9 +42,18 @@ import org.robolectric.RuntimeEnvironment;
 public class PlaybookDetailTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<PlayBookDetailActivity> opened;
+    private StubServer server;
+
+    @After
+    public void closeThePage() throws Exception {
+        awaitAnswered(AppServer.pointTheApp());
+        if (opened != null) opened.pause().stop().destroy();
+    }
+
     @Before
     public void logIn() throws Exception {
-        AppServer.pointTheApp();
+        server = AppServer.pointTheApp();
         UserPreferences.getInstance().setLoggedIn(true);
         UserPreferences.getInstance().setUserId("u1");
     }
@@ -93,5 +108,39 @@ public class PlaybookDetailTest {
         assertEquals("¥ 6", ((TextView) page.findViewById(R.id.tv_sale_pack_price)).getText().toString());
         // a pack the user does not own offers its buy button (it opens the pay sheet, PayFragment)
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_sale_pack_buy).getVisibility());
+    }
+
+    @Test
+    public void thePageShowsRankAndRecommendationsAndAWantedPlayBooksWantIsCancelledFromItsList() throws Exception {
+        opened = Robolectric.buildActivity(PlayBookDetailActivity.class, PlayBookDetailActivity.createIntent(app, "31")).setup();
+        PlayBookDetailActivity page = opened.get();
+        TextView want = page.findViewById(R.id.tv_want_play);
+        RecyclerView recs = page.findViewById(R.id.rv_rec_playbooks);
+        // GET /playbook/want: wanted by the user and 2 others; /playbook/31/top_rank: 3rd of Mystery
+        await(() -> want.getVisibility() == View.VISIBLE && recs.getAdapter().getItemCount() == 2
+                && page.findViewById(R.id.tv_playbook_rank).getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.have_want_play) + " 3", want.getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.tv_playbook_rank)).getText().toString().startsWith("Mystery"));
+        assertTrue(Rows.texts(Rows.bind(recs, 1)).contains("[Salt Road]"));
+
+        want.performClick();
+        await(() -> page.getSupportFragmentManager().findFragmentByTag("PlaybookWantPlayFragment") != null);
+        PlaybookWantPlayFragment users = (PlaybookWantPlayFragment) page.getSupportFragmentManager().findFragmentByTag("PlaybookWantPlayFragment");
+        await(() -> lastRequest("/playbook/want/users") != null && users.getDialog().findViewById(R.id.tvCancelWant) != null);
+        users.getDialog().findViewById(R.id.tvCancelWant).performClick();
+        await(() -> server.getRequests().stream().anyMatch(r -> "DELETE".equals(r.method)
+                && "/playbook/want".equals(r.path) && "id=31".equals(r.query)));
+    }
+
+    @Test
+    public void deletingOnesOwnCommentSendsTheDelete() throws Exception {
+        UserPreferences.getInstance().setUserId("u8");
+        opened = Robolectric.buildActivity(PlayBookDetailActivity.class, PlayBookDetailActivity.createIntent(app, "31")).setup();
+        RecyclerView list = opened.get().findViewById(R.id.rv_comments);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        Rows.bind(list, 0).findViewById(R.id.iv_more).performClick();
+        awaitDialog(R.id.tv_confirm).findViewById(R.id.tv_confirm).performClick();
+        await(() -> lastRequest("/playbook/comment/c1") != null);
+        assertEquals("DELETE", lastRequest("/playbook/comment/c1").method);
     }
 }

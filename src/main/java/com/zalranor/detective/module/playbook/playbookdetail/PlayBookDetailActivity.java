@@ -14,11 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar;
+import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.R;
 import com.zalranor.detective.base.BaseActivity;
 import com.zalranor.detective.base.VoidCallback;
+import com.zalranor.detective.model.callback.DialogButtonListener;
 import com.zalranor.detective.model.net.ErrorHandler;
+import com.zalranor.detective.model.source.bean.CommentMarkBean;
 import com.zalranor.detective.model.source.bean.PlayBookDiamondPurchaseBean;
 import com.zalranor.detective.model.source.bean.PurchaseChoiceBean;
 import com.zalranor.detective.model.source.bean.UserFollowBean;
@@ -45,6 +48,8 @@ import com.zalranor.detective.module.playbook.commentlist.CommentListActivity;
 import com.zalranor.detective.module.game.product.pay.PayFragment;
 import com.zalranor.detective.module.home.fragments.timelimitpackage.ProductAdapter;
 import com.zalranor.detective.module.playbook.playbookdetail.choicefragment.ChoiceFragment;
+import com.zalranor.detective.module.playbook.playbookdetail.wantplay.PlaybookWantPlayFragment;
+import com.zalranor.detective.utils.DialogUtils2;
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.util.ArrayList;
@@ -77,6 +82,11 @@ public class PlayBookDetailActivity extends BaseActivity implements PlaybookDeta
     private ProductAdapter productAdapter;
     private String salePackId;
     private String playbookId;
+    private TextView tvWantPlay;
+    private TextView tvRank;
+    private TextView tvTopFan;
+    private RecPlaybookAdapter recAdapter;
+    private PlaybookWantResponse wantState;
 
     public static Intent newIntent(Context context, String playbookId) {
         return createIntent(context, playbookId);
@@ -135,6 +145,36 @@ public class PlayBookDetailActivity extends BaseActivity implements PlaybookDeta
         rvComments.setLayoutManager(new LinearLayoutManager(this));
         commentAdapter = new CommentAdapter(0);
         commentAdapter.bindToRecyclerView(rvComments);
+        commentAdapter.setOnItemChildClickListener((adapter, view, position) -> {
+            PlaybookComment comment = commentAdapter.getItem(position);
+            if (comment == null) {
+                return;
+            }
+            if (view.getId() == R.id.tv_follow) {
+                presenter.followUser(new UserFollowBean(comment.getUid()), position, null, 0);
+            } else if (view.getId() == R.id.iv_more && comment.getUid().equals(UserPreferences.getInstance().getUserId())) {
+                // one's own comment may be deleted; another's may be marked
+                DialogUtils2.showListenerDialog(this, getString(R.string.is_delete_comment), new DialogButtonListener() {
+                    @Override
+                    public boolean onRightClick(android.app.Dialog dialog, View v) {
+                        presenter.deletePlaybookComment(comment.getId());
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onLeftClick(android.app.Dialog dialog, View v) {
+                        return false;
+                    }
+                });
+            } else if (view.getId() == R.id.iv_more) {
+                CommentMarkPPW marks = new CommentMarkPPW(this);
+                marks.setListener(mark -> {
+                    presenter.markComment(comment.getId(), new CommentMarkBean(mark));
+                    marks.dismiss();
+                });
+                marks.showPopupWindow(view);
+            }
+        });
         tvCommentCount.setOnClickListener(v -> startActivity(CommentListActivity.Companion.createIntent(this, playbookId)));
         RecyclerView rvRoles = findViewById(R.id.rv_roles);
         rvRoles.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -154,6 +194,24 @@ public class PlayBookDetailActivity extends BaseActivity implements PlaybookDeta
         rvProducts.setLayoutManager(new LinearLayoutManager(this));
         productAdapter = new ProductAdapter(R.layout.item_order_package_product, false, new ArrayList<>());
         productAdapter.bindToRecyclerView(rvProducts);
+        tvRank = findViewById(R.id.tv_playbook_rank);
+        tvTopFan = findViewById(R.id.tv_top_fan);
+        RecyclerView rvRec = findViewById(R.id.rv_rec_playbooks);
+        rvRec.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        recAdapter = new RecPlaybookAdapter(new ArrayList<>());
+        recAdapter.bindToRecyclerView(rvRec);
+        // Not yet wanted: the tap adds the want. Wanted: the tap lists who else wants it, and its
+        // cancel removes the want.
+        tvWantPlay = findViewById(R.id.tv_want_play);
+        tvWantPlay.setOnClickListener(v -> {
+            if (wantState.getWant_play() == 0) {
+                presenter.addPlaybookWant(playbookId);
+            } else {
+                PlaybookWantPlayFragment fragment = PlaybookWantPlayFragment.FragmentFactory.newInstance(playbookId);
+                fragment.setCancelCallback(() -> presenter.removePlaybookWant(playbookId));
+                fragment.show(getSupportFragmentManager(), "PlaybookWantPlayFragment");
+            }
+        });
     }
 
     @Override
@@ -188,6 +246,9 @@ public class PlayBookDetailActivity extends BaseActivity implements PlaybookDeta
         showCount(response.getMark_cnt());
         showContentView();
         presenter.loadComments(playbookId);
+        presenter.loadRecommendations(playbookId);
+        presenter.loadRank(playbookId);
+        presenter.loadFans(playbookId);
         int buyType = getIntent().getIntExtra(EXTRA_BUY_TYPE, 0);
         // Opened to buy (createIntentWithBuyType): a playbook not yet bought and not free offers
         // the purchase choices at once.
@@ -228,16 +289,25 @@ public class PlayBookDetailActivity extends BaseActivity implements PlaybookDeta
         ToastUtils.showToast(msg);
     }
 
+    /**
+     * The presenter's answer to addPlaybookWant: the want state loads again.
+     */
     @Override
     public void showErrorView() {
-        llContent.setVisibility(View.GONE);
-        tvError.setVisibility(View.VISIBLE);
+        presenter.loadWantList(playbookId);
     }
 
+    /**
+     * Shows the content. The presenter answers removePlaybookWant here too, so a play book's want
+     * state loads (again) each time.
+     */
     @Override
     public void showContentView() {
         tvError.setVisibility(View.GONE);
         llContent.setVisibility(View.VISIBLE);
+        if (TextUtils.isEmpty(salePackId)) {
+            presenter.loadWantList(playbookId);
+        }
     }
 
     @Override
@@ -339,6 +409,10 @@ public class PlayBookDetailActivity extends BaseActivity implements PlaybookDeta
 
     @Override
     public void showWantList(PlaybookWantResponse response) {
+        wantState = response;
+        tvWantPlay.setText(getString(response.getWant_play() == 0 ? R.string.want_play : R.string.have_want_play)
+                + " " + response.getWant_play_cnt());
+        tvWantPlay.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -355,10 +429,15 @@ public class PlayBookDetailActivity extends BaseActivity implements PlaybookDeta
 
     @Override
     public void showRecommendations(PlaybookRecRes response) {
+        recAdapter.setNewData(response.getItems());
     }
 
     @Override
     public void showRank(PlaybookRankRes response) {
+        if (response.getRank() != null) {
+            tvRank.setText(response.getRank().getName() + " " + getString(R.string.no_point) + response.getRank().getIndex());
+            tvRank.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -367,14 +446,22 @@ public class PlayBookDetailActivity extends BaseActivity implements PlaybookDeta
 
     @Override
     public void showFans(PlaybookFanRes playbookFanRes) {
+        if (playbookFanRes.getTop_fan() != null && playbookFanRes.getTop_fan().hasUser()) {
+            tvTopFan.setText(playbookFanRes.getTop_fan().getNickname());
+            tvTopFan.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
     public void showShareResult(PlayBookShareResponse response) {
     }
 
+    /**
+     * The presenter's answer to deletePlaybookComment: the comments load again.
+     */
     @Override
     public void installLayoutFactory() {
+        presenter.loadComments(playbookId);
     }
 
     /**
