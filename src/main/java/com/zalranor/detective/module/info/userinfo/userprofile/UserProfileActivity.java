@@ -765,7 +765,7 @@ public class UserProfileActivity extends BasePhotoActivity implements View.OnCli
                                 null, null, new DialogButtonListener() {
                                     @Override
                                     public boolean onRightClick(Dialog dialog, View v) {
-                                        presenter.getLiveRoomDetail(account);
+                                        presenter.unfollowUser(account);
                                         return false;
                                     }
 

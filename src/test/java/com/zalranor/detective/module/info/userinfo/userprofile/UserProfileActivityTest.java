@@ -79,6 +79,26 @@ public class UserProfileActivityTest {
     }
 
     @Test
+    public void confirmingDeleteFriendSendsTheDeleteAndShowsFollow() throws Exception {
+        UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class,
+                UserProfileActivity.createIntent(app, "20417")).create().start().postCreate(null).resume().get();
+        TextView right = activity.findViewById(R.id.tv_user_right_btn);
+        awaitText(right, activity.getString(R.string.private_chat)); // the follow state's reply: friends
+        activity.findViewById(R.id.iv_right).performClick();
+        MainLooper.awaitDialog(R.id.tv_delete).findViewById(R.id.tv_delete).performClick();
+        MainLooper.awaitDialog(R.id.tv_confirm).findViewById(R.id.tv_confirm).performClick();
+        awaitText(right, activity.getString(R.string.follow));
+
+        StubServer.Request delete = null;
+        for (StubServer.Request each : server.getRequests()) {
+            if (each.path.equals("/user/friend") && each.method.equals("DELETE")) delete = each;
+        }
+        assertTrue(delete.body.contains("\"uid\":\"20417\""));
+        MainLooper.awaitAnswered(server);
+        activity.finish();
+    }
+
+    @Test
     public void dynamicTabLoadsItsListOnceWhenShown() throws Exception {
         UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class,
                 UserProfileActivity.createIntent(app, "20417")).setup().get();
