@@ -16,4 +16,4 @@ data class ProductInfoItem(
         val discount: String,
         val tip: String,
         var isSelected: Boolean
-)
+) : java.io.Serializable

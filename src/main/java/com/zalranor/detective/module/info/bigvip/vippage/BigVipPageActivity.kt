@@ -72,6 +72,8 @@ class BigVipPageActivity : BaseActivity(), BigVipContract.BigVipView {
      * before then.
      */
     var vipInfo: VipInfoRes? = null
+    /** The products of the last showProductInfo, which the buy dialog offers. */
+    private var products: List<ProductInfoItem> = emptyList()
     private var presenter: BigVipContract.BigVipPresenter? = null
     /**
      * Set from the launching intent. A missing extra becomes the text "null" through toString(),
@@ -104,7 +106,7 @@ class BigVipPageActivity : BaseActivity(), BigVipContract.BigVipView {
                     }
                     vipInfo?.let { vipInfo ->
                         if (vipInfo.vip_info.gifts == null || vipInfo.vip_info.gifts.size == 0) {
-                            VipBuyDialogFragment.factory.newInstance(2)
+                            VipBuyDialogFragment.factory.newInstance(2, products)
                                 .show(supportFragmentManager, "VipBuyDialogFragment")
                             return
                         }
@@ -124,7 +126,7 @@ class BigVipPageActivity : BaseActivity(), BigVipContract.BigVipView {
                         AuthRequiredDialog(this@BigVipPageActivity)
                         return
                     }
-                    VipBuyDialogFragment.factory.newInstance(1)
+                    VipBuyDialogFragment.factory.newInstance(1, products)
                         .show(supportFragmentManager, "VipBuyDialogFragment")
                 }
             }
@@ -281,6 +283,7 @@ class BigVipPageActivity : BaseActivity(), BigVipContract.BigVipView {
     }
 
     override fun showProductInfo(productInfoRes: ProductInfoRes) {
+        products = productInfoRes.items
         // With no items the price text and the llBuyVip click listener are left unset.
         if (productInfoRes.items.isNotEmpty()) {
             // Only the first product is used.
@@ -320,7 +323,7 @@ class BigVipPageActivity : BaseActivity(), BigVipContract.BigVipView {
             AuthRequiredDialog(this@BigVipPageActivity)
             return
         }
-        VipBuyDialogFragment.factory.newInstance(1)
+        VipBuyDialogFragment.factory.newInstance(1, listOfNotNull(item))
             .show(supportFragmentManager, "VipBuyDialogFragment")
     }
 
