@@ -28,6 +28,7 @@ import com.zalranor.detective.DetectiveProto;
 import com.zalranor.detective.R;
 import com.zalranor.detective.base.BaseGamingActivity;
 import com.zalranor.detective.base.VoidCallback;
+import com.zalranor.detective.model.callback.DialogButtonListener;
 import com.zalranor.detective.model.handler.MessageHandler;
 import com.zalranor.detective.model.net.ErrorHandler;
 import com.zalranor.detective.model.source.bean.ClueItemBean;
@@ -54,6 +55,9 @@ import com.zalranor.detective.module.game.gaming.gamerealkiller.RealKillerFragme
 import com.zalranor.detective.module.game.gaming.gamecomment.GameCommentFragment;
 import com.zalranor.detective.module.game.gaming.gameresult.GameResultFragment;
 import com.zalranor.detective.module.game.gaming.giftfragment.CommonGiftFragment;
+import com.zalranor.detective.module.game.gaming.roomplayer.RoomPlayerFragment;
+import com.zalranor.detective.module.game.gaming.skill.SkillFragment;
+import com.zalranor.detective.module.game.gaming.targetsouce.TargetSourceFragment;
 import com.zalranor.detective.module.game.gaming.votefragment.VoteFragment;
 import com.zalranor.detective.module.game.services.GameStreamService;
 import com.zalranor.detective.module.game.waitroom.PlayerAdapter;
@@ -62,6 +66,7 @@ import com.zalranor.detective.module.info.inputlayout.FloatEditorConfig;
 import com.zalranor.detective.module.info.inputlayout.FloatEditorDialog;
 import com.zalranor.detective.model.source.bean.HQAudioBean;
 import com.zalranor.detective.utils.audio.RtcListener;
+import com.zalranor.detective.utils.DialogUtils2;
 import com.zalranor.detective.utils.audio.UserIdentity;
 import com.zalranor.detective.utils.extract.PlayBookManager;
 import com.zalranor.detective.view.animplayer.AnimCallback;
@@ -193,6 +198,8 @@ public class GamingActivity extends BaseGamingActivity implements GamingContract
         playersRecycler.setLayoutManager(new LinearLayoutManager(this));
         playerAdapter = new PlayerAdapter(this, players);
         playersRecycler.setAdapter(playerAdapter);
+        // a seat's avatar or select area opens its player card
+        playerAdapter.setOnItemChildClickListener((adapter, view, position) -> showRoomPlayer(position));
 
         decisionRecycler = findViewById(R.id.rv_decision);
         decisionRecycler.setLayoutManager(new LinearLayoutManager(this));
@@ -215,6 +222,7 @@ public class GamingActivity extends BaseGamingActivity implements GamingContract
                 DetectiveMessages.LeaveRoomRequest.newBuilder().setRoomId(roomId).build()));
         clueLayout.setOnClickListener(v -> showControllerFragment(1));
         playBookLayout.setOnClickListener(v -> showControllerFragment(0));
+        skillLayout.setOnClickListener(v -> showSkillDialog());
         findViewById(R.id.iv_chat).setOnClickListener(v -> toggleChatFragment(true));
         findViewById(R.id.iv_gift).setOnClickListener(v -> showGiftDialog(null, null));
     }
@@ -225,6 +233,8 @@ public class GamingActivity extends BaseGamingActivity implements GamingContract
         roomTitle = getIntent().getStringExtra("title");
         roomNameText.setText(roomTitle);
         isWatcher = getIntent().getBooleanExtra("watcher", false);
+        // a player at the table acts (abilities, clue options), a watcher only sees, as the larp room sets it
+        PlayBookManager.getInstance().setShowHints(isWatcher);
         currentUid = UserPreferences.getInstance().getUserId();
         playBookInfo = PlayBookManager.getInstance().getBookState();
         presenter.showLoading();
@@ -545,7 +555,75 @@ public class GamingActivity extends BaseGamingActivity implements GamingContract
     }
 
     void showClues(ArrayList<ClueItemBean> clues, int position, boolean newClue) {
-        ClueListFragment.newInstance(clues, position, newClue).show(getSupportFragmentManager(), "ClueListFragment");
+        ClueListFragment fragment = ClueListFragment.newInstance(clues, position, newClue);
+        // an ability picked in a clue is used; closing the clues hands on none
+        fragment.setClickListener(ability -> {
+            if (ability != null) useAbility(ability);
+        });
+        fragment.show(getSupportFragmentManager(), "ClueListFragment");
+    }
+
+    /**
+     * 座位上玩家的卡片, 卡片上的能力会被使用
+     */
+    void showRoomPlayer(int position) {
+        RoomPlayerFragment fragment = RoomPlayerFragment.newInstance(emotions, roomTitle, roomId, position);
+        fragment.setItemCallback(this::useAbility);
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "RoomPlayerFragment").commitAllowingStateLoss();
+    }
+
+    /**
+     * 自己角色的技能
+     */
+    void showSkillDialog() {
+        skillLayout.setDotVisible(false);
+        if (isWatcher) {
+            ToastUtils.showToastResId(R.string.watcher_can_not_perform_click);
+            return;
+        }
+        if (selfBean == null) return;
+        DetectiveProto.Config2 role = selfBean.getCharacterInfo();
+        SkillFragment fragment = SkillFragment.newInstance(selfBean.getPlayerInfo().getAvatar(), role.getSubtitle(), role.getBody(), role.getId());
+        fragment.setSkillSelectListener(this::useAbility);
+        fragment.show(getSupportFragmentManager(), "SkillFragment");
+    }
+
+    /**
+     * 使用能力: 需确认的先确认, 有目标的先选目标, 然后发出 UseAbility, 它带来的消息如房间消息处理
+     */
+    void useAbility(DetectiveMessages.PlayerProfile ability) {
+        if (!ability.getIsVip()) {
+            sendAbility(ability);
+            return;
+        }
+        android.app.Dialog dialog = DialogUtils2.showListenerDialog(this, ability.getNote(), new DialogButtonListener() {
+            @Override
+            public boolean onLeftClick(android.app.Dialog dialog, View dialogView) {
+                return false;
+            }
+
+            @Override
+            public boolean onRightClick(android.app.Dialog dialog, View dialogView) {
+                sendAbility(ability);
+                return false;
+            }
+        });
+        dialog.setCancelable(false);
+    }
+
+    private void sendAbility(DetectiveMessages.PlayerProfile ability) {
+        if (gameStreamService == null) return;
+        DetectiveMessages.UseAbilityRequest.UseAbilityRequestBuilder request = DetectiveMessages.UseAbilityRequest.newBuilder()
+                .setGameId(PlayBookManager.getInstance().getGameId()).setAbilityId(ability.getLabel()).setTargetId(ability.getRank())
+                .setExtra(ability.getNote()).setLabel(ability.getTitle());
+        if (ability.getTargetsCount() == 0) {
+            gameStreamService.fetchCachedActions(request.build());
+            return;
+        }
+        TargetSourceFragment picker = TargetSourceFragment.newInstance();
+        picker.setData(ability.getTargetsList(), ability.getRank());
+        picker.setOnSubmit(targets -> gameStreamService.fetchCachedActions(request.putAllAttributes(targets).build()));
+        picker.show(getSupportFragmentManager(), "TargetSourceFragment");
     }
 
     void onCluesGranted(DetectiveMessages.NamePair3 message) {

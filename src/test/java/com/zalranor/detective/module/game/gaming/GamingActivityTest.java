@@ -120,6 +120,7 @@ public class GamingActivityTest {
         rpc.stop();
         endpointReply.delete();
         PlayBookManager.getInstance().setBookState(null);
+        PlayBookManager.getInstance().setShowHints(true);
         // replies and stream ends still on their way land here, not in the next test's start
         runFor(300);
     }
@@ -483,5 +484,97 @@ public class GamingActivityTest {
                 .map(r -> ((DetectiveMessages.GetFinalVoteResultRequest) r).getGameId()).findFirst().get());
         runFor(300);
         assertTrue(!table.isFinishing() && killer.isAdded());
+    }
+
+    @Test
+    public void aSeatTapOpensItsCardAndAnAbilityOnItSendsUseAbility() throws Exception {
+        PlayBookManager.getInstance().setGameId(ROOM);
+        rpc.reply(RoomServiceMethods.getGetCharacterAbilityListMethod(), DetectiveMessages.AbilityListResponse.newBuilder()
+                .addProfiles(DetectiveMessages.PlayerProfile.newBuilder().setLabel("ab-1").setRank("Pick the lock").setTitle("lock")).build());
+        rpc.reply(RoomServiceMethods.getUseAbilityMethod(), DetectiveMessages.UseAbilityResponse.getDefaultInstance());
+        seatTheUser();
+
+        RecyclerView seats = table.findViewById(R.id.rv_players);
+        layOut(table);
+        seats.getChildAt(0).findViewById(R.id.iv_role_avatar).performClick();
+
+        await(() -> table.getSupportFragmentManager().findFragmentByTag("RoomPlayerFragment") != null);
+        Fragment card = table.getSupportFragmentManager().findFragmentByTag("RoomPlayerFragment");
+        ViewGroup abilities = card.requireView().findViewById(R.id.fbl_player_ablities);
+        awaitClock(() -> abilities.getChildCount() == 1);
+        assertTrue(Rows.texts(abilities).contains("[Pick the lock]"));
+        abilities.getChildAt(0).performClick();
+
+        awaitClock(() -> rpc.requests.stream().anyMatch(r -> r instanceof DetectiveMessages.UseAbilityRequest));
+        DetectiveMessages.UseAbilityRequest sent = (DetectiveMessages.UseAbilityRequest) rpc.requests.stream()
+                .filter(r -> r instanceof DetectiveMessages.UseAbilityRequest).findFirst().get();
+        assertEquals("ab-1", sent.getAbilityId());
+        assertEquals(ROOM, sent.getGameId());
+        assertTrue(!card.isAdded());
+    }
+
+    @Test
+    public void theSkillButtonOpensThePlayersSkillsAndAUseSendsIt() throws Exception {
+        PlayBookManager.getInstance().setGameId(ROOM);
+        rpc.reply(RoomServiceMethods.getGetSkillsMethod(), DetectiveMessages.AbilityListResponse.newBuilder()
+                .addItems(DetectiveMessages.PlayerProfile.newBuilder().setLabel("sk-1").setRank("Eavesdrop").setBanned(true)).build());
+        rpc.reply(RoomServiceMethods.getUseAbilityMethod(), DetectiveMessages.UseAbilityResponse.getDefaultInstance());
+        seatTheUser();
+
+        table.findViewById(R.id.dl_skill).performClick();
+
+        DialogFragment skills = awaitDialogFragment("SkillFragment");
+        RecyclerView list = skills.requireView().findViewById(R.id.rv_skills);
+        // the header, then the skill
+        awaitClock(() -> list.getAdapter().getItemCount() == 2);
+        View skill = Rows.bind(list, 1);
+        assertTrue(Rows.texts(skill).contains("[Eavesdrop]"));
+        skill.findViewById(R.id.btn_use).performClick();
+
+        awaitClock(() -> rpc.requests.stream().anyMatch(r -> r instanceof DetectiveMessages.UseAbilityRequest));
+        assertEquals("sk-1", rpc.requests.stream().filter(r -> r instanceof DetectiveMessages.UseAbilityRequest)
+                .map(r -> ((DetectiveMessages.UseAbilityRequest) r).getAbilityId()).findFirst().get());
+    }
+
+    @Test
+    public void anAbilityInAGrantedClueSendsUseAbility() throws Exception {
+        PlayBookManager.getInstance().setGameId(ROOM);
+        rpc.reply(RoomServiceMethods.getGetClueAbilityListMethod(), DetectiveMessages.AbilityListResponse.newBuilder()
+                .addItems(DetectiveMessages.PlayerProfile.newBuilder().setLabel("cl-1").setRank("Read it aloud").setBanned(true)).build());
+        rpc.reply(RoomServiceMethods.getUseAbilityMethod(), DetectiveMessages.UseAbilityResponse.getDefaultInstance());
+        stream(DetectiveMessages.RoomStateResponse.newBuilder().setGrantClue(DetectiveMessages.MessageEntry.newBuilder()
+                .setText("You found a letter")
+                .setDetail(DetectiveMessages.MessageEntry.ClueDetail.newBuilder().setId("c1").setTitle("Letter")
+                        .setClueInfo(DetectiveProto.Config.newBuilder().setUuid("img-1")))).build());
+
+        ClueListFragment clues = (ClueListFragment) awaitDialogFragment("ClueListFragment");
+        awaitClock(() -> button(clues.getDialog().getWindow().getDecorView(), "Read it aloud") != null);
+        button(clues.getDialog().getWindow().getDecorView(), "Read it aloud").performClick();
+
+        awaitClock(() -> rpc.requests.stream().anyMatch(r -> r instanceof DetectiveMessages.UseAbilityRequest));
+        assertEquals("cl-1", rpc.requests.stream().filter(r -> r instanceof DetectiveMessages.UseAbilityRequest)
+                .map(r -> ((DetectiveMessages.UseAbilityRequest) r).getAbilityId()).findFirst().get());
+    }
+
+    /** The room's one seat is the user's (u1 in the settings reply), with a role of the play book. */
+    private void seatTheUser() throws InterruptedException {
+        table.currentUid = "u1";
+        table.playBookInfo = DetectiveProto.CaseScenario.newBuilder().addActions(DetectiveProto.Config2.newBuilder().setTitle("c1").setSubtitle("Conductor")).build();
+        PlayBookManager.getInstance().setBookState(table.playBookInfo);
+        stream(DetectiveMessages.RoomStateResponse.newBuilder().setUpdateRoomInfo(DetectiveMessages.RoomInfo.newBuilder().setRoomId(ROOM)
+                .addItems(DetectiveMessages.Item.newBuilder().setName("u1").setSelectedCharacterId("c1"))).build());
+        await(() -> table.selfBean != null);
+        runFor(300);
+    }
+
+    private static View button(View view, String text) {
+        if (view instanceof android.widget.Button && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
