@@ -685,7 +685,19 @@ public class GamingActivity extends BaseGamingActivity implements GamingContract
      * 游戏结算
      */
     void showGameResult() {
-        GameResultFragment.newInstance(roomId, 0, null).show(getSupportFragmentManager(), "GameResultFragment");
+        GameResultFragment fragment = GameResultFragment.newInstance(roomId, 0, null);
+        fragment.setPlayerActionListener(new GameResultFragment.PlayerActionListener() {
+            @Override
+            public void onPraise(String uid) {
+                presenter.showClue(DetectiveMessages.CommentPlayerRequest.newBuilder().setPlayerId(uid).setRoomId(roomId).build());
+            }
+
+            @Override
+            public void onComplain(String uid) {
+                // as in the larp room, a complaint sends nothing
+            }
+        });
+        fragment.show(getSupportFragmentManager(), "GameResultFragment");
     }
 
     ////////////////////////callers////////////////////////////////////

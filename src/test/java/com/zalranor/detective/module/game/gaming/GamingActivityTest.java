@@ -218,7 +218,7 @@ public class GamingActivityTest {
     }
 
     @Test
-    public void theEndingShowsThePlayersOwnRewardThenTheRoomsResult() throws Exception {
+    public void theEndingShowsThePlayersOwnRewardThenTheRoomsResultWhereAPraiseIsSent() throws Exception {
         stream(DetectiveMessages.RoomStateResponse.newBuilder().setRoomGameResult(DetectiveMessages.Mission.newBuilder()
                 .putEntries("1", DetectiveMessages.SceneInfo.newBuilder().setPage("12").setTotal(40).setLevel(2).build())).build());
 
@@ -237,8 +237,18 @@ public class GamingActivityTest {
         // the player's own row comes first
         String own = Rows.texts(Rows.bind(players, 0));
         assertTrue(own, own.contains("[Marlow]") && own.contains("[Conductor]") && own.contains("[95]"));
-        assertTrue(Rows.texts(Rows.bind(players, 1)).contains("[Mira]"));
+        View other = Rows.bind(players, 1);
+        assertTrue(Rows.texts(other).contains("[Mira]"));
         assertTrue(AppServer.lastRequest("/game/result/detail").query.contains("room_id=" + ROOM));
+
+        // the player praises Mira
+        rpc.reply(RoomServiceMethods.getCommentPlayerMethod(), CommonProto.GeneralResponse.getDefaultInstance());
+        other.findViewById(R.id.iv_praise).performClick();
+        await(() -> app.getString(R.string.submit_successfully_evaluate).equals(latestToast()));
+        DetectiveMessages.CommentPlayerRequest praise = (DetectiveMessages.CommentPlayerRequest) rpc.requests.stream()
+                .filter(r -> r instanceof DetectiveMessages.CommentPlayerRequest).findFirst().get();
+        assertEquals("u1", praise.getPlayerId());
+        assertEquals(ROOM, praise.getRoomId());
     }
 
     @Test
