@@ -566,6 +566,18 @@ public class GamingActivityTest {
                 .map(r -> ((DetectiveMessages.UseAbilityRequest) r).getAbilityId()).findFirst().get());
     }
 
+    @Test
+    public void anAttributeListShowsItsFirstAttributeInTheBox() throws Exception {
+        stream(DetectiveMessages.RoomStateResponse.newBuilder().setAttr(DetectiveMessages.ChapterList.newBuilder()
+                .addItem(DetectiveProto.Attribute.newBuilder().setName("Courage").setValue("7"))
+                .addItem(DetectiveProto.Attribute.newBuilder().setName("Luck").setValue("2"))).build());
+
+        TextView box = table.findViewById(R.id.tv_attr_box);
+        await(() -> box.getVisibility() == View.VISIBLE);
+        assertEquals("Courage:  7", box.getText().toString());
+        assertTrue(box.isEnabled());
+    }
+
     /** The room's one seat is the user's (u1 in the settings reply), with a role of the play book. */
     private void seatTheUser() throws InterruptedException {
         table.currentUid = "u1";
