@@ -14,10 +14,12 @@ import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalranor.detective.CommonProto;
 import com.zalranor.detective.DetectiveMessages;
+import com.zalranor.detective.DetectiveProto;
 import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
 import com.zalranor.detective.Rows;
@@ -28,6 +30,7 @@ import com.zalranor.detective.module.game.services.GameStreamService;
 import com.zalranor.detective.module.game.services.ItemReference;
 import com.zalranor.detective.module.game.services.SingleGameService;
 import com.zalranor.detective.module.single.singlegaming.SingleGamingActivity;
+import com.zalranor.detective.module.single.singlegaming.ending.EndingFragment;
 import com.zalranor.detective.rpc.StandInGameServer;
 import com.zalranor.detective.stubserver.AppServer;
 
@@ -46,7 +49,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /** The single game's table as SinglePrepareActivity opens it, bound to SingleGameService, the story from the RPC stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +146,31 @@ public class SingleGamingActivityTest {
         // the session is still open: its heartbeat (every 3 s) goes on
         long beats = rpc.requests.stream().filter(r -> r instanceof CommonProto.HeartbeatRequest).count();
         MainLooper.await(() -> rpc.requests.stream().filter(r -> r instanceof CommonProto.HeartbeatRequest).count() > beats);
+    }
+
+    @Test
+    public void anEndingMessageShowsTheEndingAndAMusicMessageOpensNone() throws Exception {
+        endpointReply = new File(new File(AppServer.class.getResource("/stubserver/cms").toURI()), "GET/room/grpcendpoint/pb-e.json");
+        endpointReply.getParentFile().mkdirs();
+        Files.write(endpointReply.toPath(), ("{\"addr\": \"127.0.0.1\", \"port\": " + port + "}").getBytes(StandardCharsets.UTF_8));
+        // the session plays a track, then ends the story
+        rpc.reply(SingleServiceGrpc.getNewSessionMethod(),
+                DetectiveMessages.RoomStateResponse.newBuilder().setUpdateRoomInfo(DetectiveMessages.RoomInfo.newBuilder().setLabel("room-s")).build(),
+                DetectiveMessages.RoomStateResponse.newBuilder().setSpPlayBgm(DetectiveMessages.Interrogation.newBuilder()
+                        .setPayload(DetectiveProto.Config.newBuilder().setUuid("bgm-1"))).build(),
+                DetectiveMessages.RoomStateResponse.newBuilder().setSpEnding(DetectiveMessages.Prop.newBuilder()
+                        .setFirst("The last stop").setSecond("The train never arrives.")).build());
+        screen = Robolectric.buildActivity(SingleGamingActivity.class, SingleGamingActivity.Companion.createIntent(app, "room-s", "")).setup();
+        service.get().startStream(new ItemReference(Single.Invite.newBuilder().setId("pb-e").build(), 2));
+
+        MainLooper.await(() -> screen.get().getSupportFragmentManager().findFragmentByTag("EndingFragment") != null
+                && screen.get().getSupportFragmentManager().findFragmentByTag("EndingFragment").getView() != null);
+        // the track came first: one ending, the story's, and none for the track
+        List<Fragment> endings = screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof EndingFragment).collect(Collectors.toList());
+        assertEquals(1, endings.size());
+        String shown = Rows.texts(endings.get(0).requireView());
+        assertTrue(shown, shown.contains("[The last stop]") && shown.contains("[The train never arrives.]"));
     }
 
     private static CheckedTextView choice(View view, String text) {
