@@ -3,6 +3,8 @@
 // channel of one: no other user joins), leaving answers onLeaveChannel, and a role change while in a
 // channel answers onClientRoleChanged; events arrive on the main thread. Calls return 0 on success and
 // a negative code when refused (-2 bad argument, -3 no mix playing, -17 already in the channel).
+// Test members, not the SDK's (the names ending ForTest): a test reads the app id, the channel joined with
+// its uid and token and the recording volume, and feeds a volume report.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -17,6 +19,9 @@ public class RtcEngine {
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final IRtcEngineEventHandler handler;
+    private final String appId;
+    private String token;
+    private int uid;
     private final IAudioEffectManager effects = new IAudioEffectManager(this);
     private String channel;
     private long joinedAt;
@@ -35,7 +40,8 @@ public class RtcEngine {
     private int mixingPlayoutVolume = 100;
     private int recordingVolume = 100;
 
-    private RtcEngine(IRtcEngineEventHandler handler) {
+    private RtcEngine(String appId, IRtcEngineEventHandler handler) {
+        this.appId = appId;
         this.handler = handler;
     }
 
@@ -56,7 +62,7 @@ public class RtcEngine {
             throw new IllegalArgumentException("context and appId are required");
         }
         if (instance == null) {
-            instance = new RtcEngine(handler);
+            instance = new RtcEngine(appId, handler);
         }
         return instance;
     }
@@ -74,8 +80,10 @@ public class RtcEngine {
             return -17;
         }
         channel = channelName;
+        this.token = token;
         joinedAt = System.currentTimeMillis();
         int assigned = uid != 0 ? uid : 1 + new Random().nextInt(Integer.MAX_VALUE - 1);
+        this.uid = assigned;
         post(h -> h.onJoinChannelSuccess(channelName, assigned, 0));
         return 0;
     }
@@ -205,5 +213,34 @@ public class RtcEngine {
 
     public IAudioEffectManager getAudioEffectManager() {
         return effects;
+    }
+
+    public String appIdForTest() {
+        return appId;
+    }
+
+    /** The channel the engine is in, or null. */
+    public String channelForTest() {
+        return channel;
+    }
+
+    public int uidForTest() {
+        return uid;
+    }
+
+    public String tokenForTest() {
+        return token;
+    }
+
+    public int recordingVolumeForTest() {
+        return recordingVolume;
+    }
+
+    /** Reports the speaker uid at volume (0-255), as the service does for a channel's speakers. */
+    public void volumeIndicationForTest(int uid, int volume) {
+        IRtcEngineEventHandler.AudioVolumeInfo info = new IRtcEngineEventHandler.AudioVolumeInfo();
+        info.uid = uid;
+        info.volume = volume;
+        post(h -> h.onAudioVolumeIndication(new IRtcEngineEventHandler.AudioVolumeInfo[]{info}, volume));
     }
 }

@@ -55,8 +55,11 @@ public class WorkerThread extends HandlerThread {
         return channelState;
     }
 
+    // The engine is in one channel at a time: the one it is in (a larp room's, before a place's private
+    // chat) is left first.
     public void joinChannel(String token, String channelName, int uid) {
         prepare();
+        if (channelState.channelName != null) rtcEngine.leaveChannel();
         rtcEngine.joinChannel(token, channelName, "", uid);
         channelState.channelName = channelName;
         channelState.uid = uid;

@@ -32,6 +32,7 @@ import com.zalranor.detective.model.source.response.LiveRankItemResponse;
 import com.zalranor.detective.model.source.response.LiveRoomDetailResponse;
 import com.zalranor.detective.model.source.response.LiveRoomFavoriteResponse;
 import com.zalranor.detective.model.source.response.LiveRoomMetaResponse;
+import com.zalranor.detective.model.source.response.LiveRtcConfigRes;
 import com.zalranor.detective.model.source.response.LiveRtmTokenRes;
 import com.zalranor.detective.model.source.response.LiveTurtleSoupStatusRes;
 import com.zalranor.detective.model.source.response.LiveUserManager;
@@ -277,6 +278,12 @@ public interface LiveRoomApi {
      */
     @GET("/interactive/room/{room_id}/rtm/token")
     Observable<LiveRtmTokenRes> getRtmToken(@Path("room_id") String roomId);
+
+    /**
+     * The room's voice config: its provider and, for Agora, the channel to join.
+     */
+    @GET("/interactive/room/{room_id}/rtc/config")
+    Observable<LiveRtcConfigRes> getRtcConfig(@Path("room_id") String roomId);
 
     /**
      * ids is a single string, so several room ids must already be joined into one value by the

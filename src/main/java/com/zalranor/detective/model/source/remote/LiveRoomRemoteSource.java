@@ -34,6 +34,7 @@ import com.zalranor.detective.model.source.response.LiveRankItemResponse;
 import com.zalranor.detective.model.source.response.LiveRoomDetailResponse;
 import com.zalranor.detective.model.source.response.LiveRoomFavoriteResponse;
 import com.zalranor.detective.model.source.response.LiveRoomMetaResponse;
+import com.zalranor.detective.model.source.response.LiveRtcConfigRes;
 import com.zalranor.detective.model.source.response.LiveRtmTokenRes;
 import com.zalranor.detective.model.source.response.LiveTurtleSoupStatusRes;
 import com.zalranor.detective.model.source.response.LiveUserManager;
@@ -684,6 +685,11 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
     @Override
     public Observable<LiveRtmTokenRes> getRtmToken(String roomId) {
         return api.getRtmToken(roomId);
+    }
+
+    @Override
+    public Observable<LiveRtcConfigRes> getRtcConfig(String roomId) {
+        return api.getRtcConfig(roomId);
     }
 
     // 海龟汤相关

@@ -34,6 +34,7 @@ import com.zalranor.detective.model.source.response.LiveRankItemResponse;
 import com.zalranor.detective.model.source.response.LiveRoomDetailResponse;
 import com.zalranor.detective.model.source.response.LiveRoomFavoriteResponse;
 import com.zalranor.detective.model.source.response.LiveRoomMetaResponse;
+import com.zalranor.detective.model.source.response.LiveRtcConfigRes;
 import com.zalranor.detective.model.source.response.LiveRtmTokenRes;
 import com.zalranor.detective.model.source.response.LiveTurtleSoupStatusRes;
 import com.zalranor.detective.model.source.response.LiveUserManager;
@@ -692,6 +693,11 @@ public class LiveRoomDataSource implements LiveRoomApi {
     public Observable<LiveRtmTokenRes> getRtmToken( String roomId){
         // A new token is requested on every call, and nothing is cached here.
         return service.getRtmToken(roomId );
+    }
+
+    @Override
+    public Observable<LiveRtcConfigRes> getRtcConfig(String roomId) {
+        return service.getRtcConfig(roomId);
     }
 
     @Override

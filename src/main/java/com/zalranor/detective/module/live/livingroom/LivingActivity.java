@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
 import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.ToastUtils;
@@ -30,6 +31,8 @@ import com.zalranor.detective.base.BaseActivity;
 import com.zalranor.detective.base.VoidCallback;
 import com.zalranor.detective.model.callback.DialogButtonListener;
 import com.zalranor.detective.model.net.ErrorHandler;
+import com.zalranor.detective.model.net.RxSchedulers;
+import com.zalranor.detective.model.source.bean.HQAudioBean;
 import com.zalranor.detective.model.source.bean.GiftUserBean;
 import com.zalranor.detective.model.source.bean.signalbean.SignalBroadcastBean;
 import com.zalranor.detective.model.source.bean.signalbean.SignalDrawAnswerBean;
@@ -52,6 +55,8 @@ import com.zalranor.detective.model.source.response.LiveEnterAnimRes;
 import com.zalranor.detective.model.source.response.LiveRoomDetailResponse;
 import com.zalranor.detective.model.source.response.LiveMsgResponse;
 import com.zalranor.detective.model.source.response.LiveRoomInfoResponse;
+import com.zalranor.detective.model.source.response.LiveRtcAgoraProvider;
+import com.zalranor.detective.model.source.response.LiveRtcConfigRes;
 import com.zalranor.detective.model.source.response.LiveRtmTokenRes;
 import com.zalranor.detective.model.source.response.PiaConfigResponse;
 import com.zalranor.detective.model.source.response.PkInfoResponse;
@@ -59,6 +64,8 @@ import com.zalranor.detective.model.source.response.RedPackItemResponse;
 import com.zalranor.detective.model.source.response.ShareInfoResponse;
 import com.zalranor.detective.model.source.response.TransferHostBean;
 import com.zalranor.detective.model.source.response.WDRoomStatusResponse;
+import com.zalranor.detective.model.source.remote.LiveRoomRemoteSource;
+import com.zalranor.detective.model.source.remote2.LiveRoomDataSource;
 import com.zalranor.detective.module.game.gaming.barrage.BarrageMessage;
 import com.zalranor.detective.module.game.gaming.giftfragment.CommonGiftFragment;
 import com.zalranor.detective.module.game.services.GameStreamService;
@@ -75,9 +82,12 @@ import com.zalranor.detective.module.live.livingroom.fragment.wedding.WeddingSig
 import com.zalranor.detective.module.live.roominfo.RoomInfoActivity;
 import com.zalranor.detective.utils.DeepLinkHandler;
 import com.zalranor.detective.utils.DialogUtils2;
+import com.zalranor.detective.utils.audio.RtcListener;
+import com.zalranor.detective.utils.audio.UserIdentity;
 import com.zalranor.detective.utils.audio.rtm.RtmListener;
 import com.zalranor.detective.utils.audio.rtm.RtmManager;
 import com.zalranor.detective.utils.audio3.VoiceManager;
+import com.zalranor.detective.utils.log.LogHelper;
 import com.zalranor.detective.utils.richtext.callback.ImageUrlHandler;
 
 import java.io.File;
@@ -228,6 +238,8 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
     protected void onDestroy() {
         // the room's channel is left, so that the next room logs in with its own listener
         RtmManager.getInstance().release();
+        // and its voice session ends, so that the next room joins its own voice channel
+        releaseChannel();
         unbindService(gameServiceConnection);
         super.onDestroy();
     }
@@ -401,6 +413,83 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
         dismissLoadingDialog();
         switchVoiceChannel(speaking);
     }
+
+    // ---- the room's voice session ----
+
+    /** The room's voice config: an Agora one starts the room's voice; another provider, or a failed load, leaves it without. */
+    private void loadVoice() {
+        presenter.getNetHelper().addDisposable(LiveRoomDataSource.getInstance(new LiveRoomRemoteSource()).getRtcConfig(roomId)
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(this::joinVoice, e -> LogHelper.logError("rtc config: " + e.getMessage())));
+    }
+
+    private void joinVoice(LiveRtcConfigRes config) {
+        LiveRtcAgoraProvider agora = config.getProvider_agora();
+        if (!LiveRtcConfigRes.PROVIDER_AGORA.equals(config.getProvider()) || agora == null) return;
+        // the larp room comes back to this channel from a place's private chat
+        SPUtils.getInstance().put("agoraChannelName", agora.getChannel_name());
+        SPUtils.getInstance().put("agoraToken", agora.getToken());
+        // VoiceManager hands its uid and token arguments on as the engine's token and channel, and its
+        // audio profile argument as the engine's uid
+        VoiceManager.getInstance().join(agora.getApp_id(), agora.getChannel_name(), 0, agora.getToken(),
+                agora.getChannel_name(), agora.getUid(), voiceListener, 1, false);
+    }
+
+    /** The voice session's listener: the room's volumes once joined, the speakers' levels to the room's seats. */
+    private final RtcListener voiceListener = new RtcListener() {
+        @Override
+        public void onJoinChannelSuccess(String channel, String uid, int elapsed) {
+            runOnUiThread(VoiceManager.getInstance()::applyVolumes);
+        }
+
+        @Override
+        public void onAudioVolumeIndication(List<UserIdentity> indices) {
+            runOnUiThread(() -> {
+                LivingBaseFragment fragment = roomFragment();
+                if (fragment == null || isFinishing()) return;
+                // uid 0 is this user's own voice
+                for (UserIdentity user : indices) {
+                    fragment.onUserLevel("0".equals(user.getUid()) ? UserPreferences.getInstance().getUserId() : user.getUid(), user.getKind());
+                }
+            });
+        }
+
+        @Override
+        public void onAudioMixingStateChanged(int state, int reason) {
+            VoiceManager.getInstance().setSongState(state);
+        }
+
+        // the room has nothing for the other events
+        @Override
+        public void onEvent(int type, Object... param) {
+        }
+
+        @Override
+        public void onClientRoleChanged(int oldRole, int newRole) {
+        }
+
+        @Override
+        public void onUserOffline(String uid, int reason) {
+        }
+
+        @Override
+        public void onUserJoined(String userid, int durationSecond) {
+        }
+
+        @Override
+        public void onAudioEffectFinished(int soundId) {
+        }
+
+        @Override
+        public boolean isAudioEnabled() {
+            return false;
+        }
+
+        @Override
+        public HQAudioBean getHqAudioBean() {
+            return null;
+        }
+    };
 
     public void onRoomResumed() {
         roomActive = true;
@@ -606,6 +695,7 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
         LivingBaseFragment fragment = roomFragment();
         if (fragment != null) fragment.onRefresh();
         presenter.setNotice(roomId);
+        loadVoice();
     }
 
     @Override

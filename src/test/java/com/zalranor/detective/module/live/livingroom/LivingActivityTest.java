@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.DisplayMetrics;
@@ -30,6 +32,7 @@ import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
 import com.zalranor.detective.RoomServiceMethods;
 import com.zalranor.detective.Rows;
+import com.zalranor.detective.application.App;
 import com.zalranor.detective.model.rpc.GrpcClient;
 import com.zalranor.detective.module.game.LoadRoominfo.LoadRoominfoActivity;
 import com.zalranor.detective.module.game.gaming.giftfragment.CommonGiftFragment;
@@ -47,11 +50,13 @@ import com.zalranor.detective.rpc.StandInGameServer;
 import com.zalranor.detective.stubserver.AppServer;
 import com.zalranor.detective.stubserver.StubServer;
 import com.zalranor.detective.utils.DeepLinkHandler;
+import com.zalranor.detective.utils.audio3.VoiceManager;
 import com.zalranor.detective.utils.extract.PlayBookManager;
 
 import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.Md5Utils;
 
+import io.agora.rtc.RtcEngine;
 import io.agora.rtm.RtmServer;
 import io.grpc.MethodDescriptor;
 import io.grpc.Status;
@@ -119,6 +124,8 @@ public class LivingActivityTest {
         UserPreferences.getInstance().setLoggedIn(true);
         UserPreferences.getInstance().setUserId("1");
         gameService = Robolectric.buildService(GameStreamService.class).create();
+        // the voice stand-in's engine, one a process as the SDK's, is made for this test's app
+        RtcEngine.destroy();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GameStreamService.class), gameService.get().onBind(null));
     }
 
@@ -282,6 +289,47 @@ public class LivingActivityTest {
     }
 
     @Test
+    public void aVoiceRoomJoinsTheVoiceChannelOfItsConfigAndLeavesItOnLeaving() throws Exception {
+        // the user (u2) on seat 2 of the voice room, whose config names Agora
+        UserPreferences.getInstance().setUserId("u2");
+        Fragment room = enterVoiceRoom();
+        MainLooper.await(() -> App.getInstance().getWorkerThread() != null && App.getInstance().getWorkerThread().getRtcEngine() != null
+                && "voice-9001".equals(App.getInstance().getWorkerThread().getRtcEngine().channelForTest()));
+        RtcEngine engine = App.getInstance().getWorkerThread().getRtcEngine();
+        assertEquals(1, requests("GET", "/interactive/room/voice1/rtc/config"));
+        assertEquals("app-live", engine.appIdForTest());
+        assertEquals(4242, engine.uidForTest());
+        assertEquals("tok-9001", engine.tokenForTest());
+        // joined, the session's listener puts the room's recording volume on the engine (the stand-in's own is 100)
+        MainLooper.await(() -> engine.recordingVolumeForTest() == VoiceManager.getInstance().getRecordVolume());
+
+        // the room's voice calls reach the engine: muted, as on a werewolf speaking turn, nothing is recorded
+        activity.setMuted(true);
+        assertEquals(0, engine.recordingVolumeForTest());
+        activity.setMuted(false);
+        assertEquals(VoiceManager.getInstance().getRecordVolume(), engine.recordingVolumeForTest());
+
+        // the user's own voice (uid 0) plays the wave of the user's seat
+        RecyclerView seats = room.requireView().findViewById(R.id.rv_room_broadcasters);
+        assertTrue(hasRoom(seats));
+        engine.volumeIndicationForTest(0, 60);
+        MainLooper.idle();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        seats.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.wv_voice).draw(canvas);
+        assertTrue(shadowOf(canvas).hasDrawnCircle());
+
+        // left, the room leaves its channel; the next room joins its own
+        activity.onBackPressed();
+        MainLooper.await(activity::isFinishing);
+        screen.pause().stop().destroy();
+        assertNull(engine.channelForTest());
+        openRoom("wed1");
+        MainLooper.await(() -> "wed-1".equals(engine.channelForTest()));
+        assertEquals("tok-wed1", engine.tokenForTest());
+        MainLooper.awaitAnswered(server);
+    }
+
+    @Test
     public void chatRoomOpensTheVoiceRoomWithItsDetail() throws Exception {
         Fragment fragment = openRoom("voice1");
 
@@ -326,6 +374,10 @@ public class LivingActivityTest {
 
         assertEquals(LivingLarpFragment.class, fragment.getClass());
         assertTrue(fragment.isResumed());
+        // its voice config names another provider: the room has no voice
+        MainLooper.await(() -> requests("GET", "/interactive/room/larp1/rtc/config") == 1);
+        MainLooper.idle();
+        assertFalse(VoiceManager.getInstance().hasEngine());
         // the room's name, its host's seat and, in the dock below them, the chat entry have room
         View seat = ((RecyclerView) fragment.requireView().findViewById(R.id.rv_players)).getChildAt(0);
         View chat = fragment.requireView().findViewById(R.id.iv_public_msg);
