@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.zalranor.detective.DetectiveMessages;
@@ -462,6 +463,29 @@ public class LivingActivityTest {
         Dialog ask = MainLooper.awaitDialog(R.id.tv_confirm);
         assertEquals("Turns out the drawers.", ((TextView) ask.findViewById(R.id.tv_message)).getText().toString());
         assertEquals("Search the desk", ((TextView) ask.findViewById(com.velvivik.basemodule.R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aPlaceTheUserIsInJoinsItsPrivateVoiceChannelInsteadOfTheRooms() throws Exception {
+        // the user's character (c1, seat 1) is in the study, whose voice channel the game's server names
+        larpGame.reply(RoomServiceMethods.getGetAgoraTokenMethod(), DetectiveMessages.AgoraTokenResponse.newBuilder()
+                .setTitle("study-ch").setDescription("tok-study").build());
+        larpPackage.put("IMAGE@study", png(60, 40));
+        larpPackage.put("scenario.bin", DetectiveProto.CaseScenario.getDefaultInstance().toByteArray());
+        larpGame.reply(RoomServiceMethods.getJoinRoomWithCharacterMethod(), DetectiveMessages.RoomStateResponse.newBuilder()
+                .setUpdateRoomInfo(DetectiveMessages.RoomInfo.newBuilder().setType(2).setLabel("game-7")).build());
+        larpGame.reply(RoomServiceMethods.getGetSceneMethod(), DetectiveMessages.GetSceneResponse.newBuilder()
+                .setPayload(DetectiveMessages.Payload.newBuilder().addPlaces(STUDY)
+                        .addClues(DetectiveMessages.RoomInfo.newBuilder().setName("c1").setLocation("study"))).build());
+        openLarpGame("larp5", "lr5", "88");
+
+        // the room's own channel (larp-5) is left for the place's
+        MainLooper.await(() -> App.getInstance().getWorkerThread() != null && App.getInstance().getWorkerThread().getRtcEngine() != null
+                && "study-ch".equals(App.getInstance().getWorkerThread().getRtcEngine().channelForTest()));
+        assertEquals("tok-study", App.getInstance().getWorkerThread().getRtcEngine().tokenForTest());
+        // the room's channel and token are kept for the way back
+        assertEquals("larp-5", SPUtils.getInstance().getString("agoraChannelName"));
+        assertEquals("tok-larp5", SPUtils.getInstance().getString("agoraToken"));
     }
 
     @Test
