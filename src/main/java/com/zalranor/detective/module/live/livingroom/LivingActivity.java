@@ -480,6 +480,7 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
         public void onAudioEffectFinished(int soundId) {
         }
 
+        // no audio quality of the room's own: the engine takes the stored profile
         @Override
         public boolean isAudioEnabled() {
             return false;
