@@ -30,6 +30,7 @@ import com.zalranor.detective.base.BaseActivity;
 import com.zalranor.detective.base.VoidCallback;
 import com.zalranor.detective.model.callback.DialogButtonListener;
 import com.zalranor.detective.model.net.ErrorHandler;
+import com.zalranor.detective.model.source.bean.ShareBean;
 import com.zalranor.detective.model.source.bean.GiftUserBean;
 import com.zalranor.detective.model.source.bean.signalbean.SignalBroadcastBean;
 import com.zalranor.detective.model.source.bean.signalbean.SignalDrawAnswerBean;
@@ -53,6 +54,7 @@ import com.zalranor.detective.model.source.response.LiveRoomDetailResponse;
 import com.zalranor.detective.model.source.response.LiveMsgResponse;
 import com.zalranor.detective.model.source.response.LiveRoomInfoResponse;
 import com.zalranor.detective.model.source.response.LiveRtmTokenRes;
+import com.zalranor.detective.model.source.response.LiveUserResponse;
 import com.zalranor.detective.model.source.response.PiaConfigResponse;
 import com.zalranor.detective.model.source.response.PkInfoResponse;
 import com.zalranor.detective.model.source.response.RedPackItemResponse;
@@ -61,7 +63,13 @@ import com.zalranor.detective.model.source.response.TransferHostBean;
 import com.zalranor.detective.model.source.response.WDRoomStatusResponse;
 import com.zalranor.detective.module.game.gaming.barrage.BarrageMessage;
 import com.zalranor.detective.module.game.gaming.giftfragment.CommonGiftFragment;
+import com.zalranor.detective.module.game.gaming.recroom.RecRoomActions;
+import com.zalranor.detective.module.game.gaming.recroom.RecRoomData;
+import com.zalranor.detective.module.game.gaming.recroom.RecRoomFragment;
 import com.zalranor.detective.module.game.services.GameStreamService;
+import com.zalranor.detective.module.live.abuse.AbuseRoomActivity;
+import com.zalranor.detective.module.live.floatwindow.FloatWindowManager;
+import com.zalranor.detective.module.live.floatwindow.permission.OverlayPermissionHelper;
 import com.zalranor.detective.module.live.livingroom.adapter.MessageAdapter;
 import com.zalranor.detective.module.live.livingroom.adapter.bubble.BubbleEntity;
 import com.zalranor.detective.module.live.livingroom.callbacks.LivingStyleListener;
@@ -70,11 +78,14 @@ import com.zalranor.detective.module.live.livingroom.fragment.livinglarpefragmen
 import com.zalranor.detective.module.live.livingroom.fragment.livingvoicefragment.LivingVoiceFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.livingwolf.LivingWolfFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.livingwolf.listener.WolfGameEventListener;
+import com.zalranor.detective.module.live.livingroom.fragment.pkinfo.PkInfoFragment;
+import com.zalranor.detective.module.live.livingroom.fragment.pkinfo.PkInfoProvider;
 import com.zalranor.detective.module.live.livingroom.fragment.wedding.WeddingFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.wedding.WeddingSignalCallback;
 import com.zalranor.detective.module.live.roominfo.RoomInfoActivity;
 import com.zalranor.detective.utils.DeepLinkHandler;
 import com.zalranor.detective.utils.DialogUtils2;
+import com.zalranor.detective.utils.ShareUtils;
 import com.zalranor.detective.utils.audio.rtm.RtmListener;
 import com.zalranor.detective.utils.audio.rtm.RtmManager;
 import com.zalranor.detective.utils.audio3.VoiceManager;
@@ -92,7 +103,7 @@ import java.util.Set;
  * room fragments share (room detail, emotions, messages, the game stream). It listens on the room's
  * RTM channel, whose messages are the room's signals.
  */
-public class LivingActivity extends BaseActivity implements LivingRoomContract.LivingRoomView, LivingStyleListener, RtmListener {
+public class LivingActivity extends BaseActivity implements LivingRoomContract.LivingRoomView, LivingStyleListener, RtmListener, PkInfoProvider {
     public static final String EXTRA_ROOM_ID = "roomId";
 
     private String roomId;
@@ -118,6 +129,9 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
     private List<LiveActivityItem> activities;
     @Nullable
     private PkInfoResponse pkInfo;
+    /** The user's votes by PK id, and the PK whose panel was put away. */
+    private final SparseArray<String> pkVotes = new SparseArray<>();
+    private int packedPkId;
     @Nullable
     private ShareInfoResponse shareInfo;
     private boolean favorite;
@@ -188,6 +202,9 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
         presenter.sendMessage(roomId);
         presenter.startLive();
         presenter.onTabChanged(0);
+        // the VIP emotions (the emotion panel's second tab) and a running PK
+        presenter.onTabChanged(1);
+        presenter.blockUser(roomId);
     }
 
     @Nullable
@@ -555,6 +572,11 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
 
     @Override
     public void onBackPressed() {
+        // back closes the more drawer first
+        if (getSupportFragmentManager().findFragmentByTag("RecRoomFragment") != null) {
+            removeFragmentByTag("RecRoomFragment");
+            return;
+        }
         exitRoom();
     }
 
@@ -579,9 +601,61 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
         openRoomSettings();
     }
 
+    /** The more drawer over the room: recommended rooms, and the room's share, favourite, report and pack-up. */
     public void openRecRoomDrawer() {
-        onBackPressed();
+        RecRoomFragment drawer = RecRoomFragment.Companion.newInstance(new RecRoomData(1, roomId));
+        drawer.setActions(recRoomActions);
+        showGiftFragmentTag(drawer, "RecRoomFragment");
+        getSupportFragmentManager().executePendingTransactions();
+        drawer.updateShareVisibility();
+        drawer.refreshData();
     }
+
+    private final RecRoomActions recRoomActions = new RecRoomActions() {
+        @Override
+        public void shareRoom() {
+            presenter.reportRoom(roomId);
+        }
+
+        @Override
+        public void setCollected(boolean collect) {
+            favorite = collect;
+        }
+
+        @Override
+        public boolean isCollected() {
+            return favorite;
+        }
+
+        @Override
+        public void reportRoom() {
+            startActivity(AbuseRoomActivity.createIntentById(LivingActivity.this, roomId));
+        }
+
+        /** The room's floating window (it stays open); without the overlay permission, the user is asked for it. */
+        @Override
+        public void packUpRoom() {
+            OverlayPermissionHelper overlay = new OverlayPermissionHelper();
+            if (!overlay.hasPermission(LivingActivity.this)) {
+                overlay.requestPermission(LivingActivity.this);
+                return;
+            }
+            FloatWindowManager.getInstance().removeView();
+            FloatWindowManager.getInstance().show(LivingActivity.this, roomId, roomDetail.getName(), roomDetail.getCover_img_url(),
+                    String.valueOf(roomDetail.getMode()), roomId);
+        }
+
+        /** A listener keeps the room (the drawer's favourite); its host shares it. */
+        @Override
+        public boolean isFromFriend() {
+            return !isHost();
+        }
+
+        @Override
+        public void closeActions() {
+            removeFragmentByTag("RecRoomFragment");
+        }
+    };
 
     // ---- the presenter's view ----
 
@@ -871,17 +945,72 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
 
     @Override
     public void showPkInfo(PkInfoResponse response) {
-        pkInfo = response;
+        showPk(response);
     }
 
     @Override
     public void updatePkInfo(PkInfoResponse response) {
+        showPk(response);
+    }
+
+    /** A PK came in (on entry or by its signal): its panel shows it, unless this PK's panel was put away. */
+    private void showPk(PkInfoResponse response) {
         pkInfo = response;
+        PkInfoFragment panel = (PkInfoFragment) getSupportFragmentManager().findFragmentByTag("PkInfoFragment");
+        if (panel != null) {
+            long left = response.getFinish_at() - System.currentTimeMillis();
+            if (panel.getView() != null) panel.showPkInfo(response, left >= 0 ? left / 1000 : -1, true);
+        } else if (response.getId() != packedPkId) {
+            panel = PkInfoFragment.Companion.newInstance(roomId);
+            panel.setDataProvider(this);
+            showGiftFragmentTag(panel, "PkInfoFragment");
+        }
+    }
+
+    // ---- the PK panel's provider (PkInfoProvider) ----
+
+    @Nullable
+    @Override
+    public PkInfoResponse getPkInfo() {
+        return pkInfo;
     }
 
     @Nullable
-    public PkInfoResponse getPkInfo() {
-        return pkInfo;
+    @Override
+    public String getVotedUid(int pkId) {
+        String voted = pkVotes.get(pkId);
+        return voted == null && pkInfo != null && pkInfo.getId() == pkId ? pkInfo.getUser_voted_uid() : voted;
+    }
+
+    @Override
+    public void showUserCard(String uid) {
+        LivingBaseFragment fragment = roomFragment();
+        if (fragment != null) fragment.onNotice(uid);
+    }
+
+    @Nullable
+    @Override
+    public LiveUserResponse getLiveUser(String uid) {
+        LivingBaseFragment fragment = roomFragment();
+        return fragment != null ? fragment.getUserInfo(uid) : null;
+    }
+
+    /** The panel is put away; this PK does not open it again. */
+    @Override
+    public void packUp(long countdown) {
+        if (pkInfo != null) packedPkId = pkInfo.getId();
+        removeFragmentByTag("PkInfoFragment");
+    }
+
+    @Override
+    public void onVoted(int pkId, String uid) {
+        pkVotes.put(pkId, uid);
+        if (pkInfo != null) showPk(pkInfo);
+    }
+
+    @Override
+    public boolean canForceFinish() {
+        return isHost();
     }
 
     @Override
@@ -892,6 +1021,13 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
     @Override
     public void showShareInfo(ShareInfoResponse info) {
         shareInfo = info;
+        // the drawer's share asked for it: the room goes to the platform the reply has a link for
+        ShareBean share = new ShareBean();
+        share.setTitle(roomDetail != null ? roomDetail.getName() : "");
+        share.setImageUrl(roomDetail != null ? roomDetail.getCover_img_url() : "");
+        share.setPlatform(!TextUtils.isEmpty(info.getWxpyq()) ? "Wechat" : !TextUtils.isEmpty(info.getQq()) ? "QQ" : null);
+        share.setSiteUrl(!TextUtils.isEmpty(info.getWxpyq()) ? info.getWxpyq() : info.getQq());
+        ShareUtils.showShareDialog(this, share);
     }
 
     // ---- red packs ----

@@ -19,8 +19,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -35,8 +37,10 @@ import com.zalranor.detective.module.game.LoadRoominfo.LoadRoominfoActivity;
 import com.zalranor.detective.module.game.gaming.giftfragment.CommonGiftFragment;
 import com.zalranor.detective.module.game.gaming.giftfragment.GiftGridViewAdapter;
 import com.zalranor.detective.module.game.gaming.place.PlaceFragment;
+import com.zalranor.detective.module.game.gaming.recroom.RecRoomFragment;
 import com.zalranor.detective.module.game.product.pay.PayFragmentTest;
 import com.zalranor.detective.module.game.services.GameStreamService;
+import com.zalranor.detective.model.common.CommonStateAdapter;
 import com.zalranor.detective.module.info.inputlayout.FloatEditorDialog;
 import com.zalranor.detective.module.live.livingroom.bridge.LivingBridgeActivity;
 import com.zalranor.detective.module.live.livingroom.fragment.livinglarpefragment.LivingLarpFragment;
@@ -268,6 +272,79 @@ public class LivingActivityTest {
         MainLooper.idle();
 
         assertTrue(lastMessage(), lastMessage().startsWith("Mira give Tobin 2") && lastMessage().contains("Rose"));
+    }
+
+    @Test
+    public void theBoardRoomsMoreOpensTheDrawerOverTheRoomWhoseFavouriteTheRoomKeeps() throws Exception {
+        // a listener (1) of the draw room of u1
+        Fragment room = openRoom("board7");
+        View more = room.requireView().findViewById(R.id.ivMore);
+        more.performClick();
+        RecRoomFragment drawer = (RecRoomFragment) activity.getSupportFragmentManager().findFragmentByTag("RecRoomFragment");
+        RecyclerView rooms = drawer.requireView().findViewById(R.id.rvMoreRecRooms);
+        MainLooper.await(() -> rooms.getAdapter().getItemCount() == 2);
+        assertEquals("Night Owls", ((TextView) Rows.bind(rooms, 1).findViewById(R.id.tvRoomName)).getText().toString());
+        assertFalse(activity.isFinishing());
+
+        // the room is kept: the drawer closes, and opened again it offers to invite to it
+        drawer.requireView().findViewById(R.id.llCollect).performClick();
+        MainLooper.await(() -> requests("POST", "/interactive/favorites/board7") == 1 && !drawer.isAdded());
+        MainLooper.awaitAnswered(server);
+        more.performClick();
+        Fragment again = activity.getSupportFragmentManager().findFragmentByTag("RecRoomFragment");
+        TextView collect = again.requireView().findViewById(R.id.tvRoomCollect);
+        MainLooper.await(() -> collect.getText().toString().equals(app.getString(R.string.invite_collect)));
+
+        // back closes the drawer, not the room
+        activity.onBackPressed();
+        MainLooper.idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("RecRoomFragment"));
+        assertFalse(activity.isFinishing());
+        assertEquals(0, requests("POST", "/interactive/room/board7/quit"));
+        MainLooper.awaitAnswered(server);
+    }
+
+    @Test
+    public void theEmotionPanelsSecondTabShowsTheVipEmotions() throws Exception {
+        Fragment room = enterVoiceRoom();
+        MainLooper.await(() -> requests("GET", "/interactive/emotions") == 2 && activity.getExtraEmotionList() != null);
+        room.requireView().findViewById(R.id.iv_emotion_choose).performClick();
+        MainLooper.idle();
+        Fragment panel = room.getChildFragmentManager().findFragmentByTag("EmotionsFragment");
+        ((DialogFragment) panel).getDialog().findViewById(R.id.rlVipFree).performClick();
+        MainLooper.idle();
+
+        ViewPager pages = ((DialogFragment) panel).getDialog().findViewById(R.id.vp_fragment);
+        Fragment page = ((CommonStateAdapter) pages.getAdapter()).getItem(0);
+        MainLooper.await(() -> page.getView() != null && ((RecyclerView) page.getView().findViewById(R.id.rv_emotions)).getAdapter() != null);
+        RecyclerView grid = page.getView().findViewById(R.id.rv_emotions);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        View second = Rows.bind(grid, 1);
+        assertEquals("Wave", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.ivVipIcon).getVisibility());
+        MainLooper.awaitAnswered(server);
+    }
+
+    @Test
+    public void aPkBetweenTwoSeatedUsersShowsBothAndAVoteFromItGoesOut() throws Exception {
+        enterVoiceRoom();
+        // the room asked for a running PK as it was entered (none runs)
+        MainLooper.await(() -> requests("GET", "/interactive/room/voice1/pk") == 1);
+        ((LivingRoomContract.LivingRoomPresenter) activity.getPresenter()).sendText("room_voice1",
+                "{'id': 7, 'action': 1320, 'pri': 0, 'param': \"{'id': 3, 'cate': 0, 'finish_at': 2000000000000,"
+                        + " 'uid1': 'u1', 'uid1_cnt': 1, 'uid2': 'u2', 'uid2_cnt': 2}\"}");
+        MainLooper.idle();
+        Fragment panel = activity.getSupportFragmentManager().findFragmentByTag("PkInfoFragment");
+        assertEquals("Mira", ((TextView) panel.requireView().findViewById(R.id.tvNameOne)).getText().toString());
+        assertEquals("Tobin", ((TextView) panel.requireView().findViewById(R.id.tvNameTwo)).getText().toString());
+
+        TextView voteTwo = panel.requireView().findViewById(R.id.tvVoteTwo);
+        voteTwo.performClick();
+        MainLooper.await(() -> requests("POST", "/interactive/room/voice1/pk/vote") == 1);
+        assertEquals("pk_id=3&vote_uid=u2", lastPost("/interactive/room/voice1/pk/vote").query);
+        // answered, Tobin's button says the vote is in
+        MainLooper.await(() -> voteTwo.getText().toString().equals(app.getString(R.string.has_voted)));
+        MainLooper.awaitAnswered(server);
     }
 
     @Test
