@@ -33,6 +33,7 @@ import com.zalranor.detective.model.callback.DialogButtonListener;
 import com.zalranor.detective.model.net.ErrorHandler;
 import com.zalranor.detective.model.net.RxSchedulers;
 import com.zalranor.detective.model.source.bean.HQAudioBean;
+import com.zalranor.detective.model.source.bean.ShareBean;
 import com.zalranor.detective.model.source.bean.GiftUserBean;
 import com.zalranor.detective.model.source.bean.signalbean.SignalBroadcastBean;
 import com.zalranor.detective.model.source.bean.signalbean.SignalDrawAnswerBean;
@@ -58,6 +59,7 @@ import com.zalranor.detective.model.source.response.LiveRoomInfoResponse;
 import com.zalranor.detective.model.source.response.LiveRtcAgoraProvider;
 import com.zalranor.detective.model.source.response.LiveRtcConfigRes;
 import com.zalranor.detective.model.source.response.LiveRtmTokenRes;
+import com.zalranor.detective.model.source.response.LiveUserResponse;
 import com.zalranor.detective.model.source.response.PiaConfigResponse;
 import com.zalranor.detective.model.source.response.PkInfoResponse;
 import com.zalranor.detective.model.source.response.RedPackItemResponse;
@@ -68,7 +70,13 @@ import com.zalranor.detective.model.source.remote.LiveRoomRemoteSource;
 import com.zalranor.detective.model.source.remote2.LiveRoomDataSource;
 import com.zalranor.detective.module.game.gaming.barrage.BarrageMessage;
 import com.zalranor.detective.module.game.gaming.giftfragment.CommonGiftFragment;
+import com.zalranor.detective.module.game.gaming.recroom.RecRoomActions;
+import com.zalranor.detective.module.game.gaming.recroom.RecRoomData;
+import com.zalranor.detective.module.game.gaming.recroom.RecRoomFragment;
 import com.zalranor.detective.module.game.services.GameStreamService;
+import com.zalranor.detective.module.live.abuse.AbuseRoomActivity;
+import com.zalranor.detective.module.live.floatwindow.FloatWindowManager;
+import com.zalranor.detective.module.live.floatwindow.permission.OverlayPermissionHelper;
 import com.zalranor.detective.module.live.livingroom.adapter.MessageAdapter;
 import com.zalranor.detective.module.live.livingroom.adapter.bubble.BubbleEntity;
 import com.zalranor.detective.module.live.livingroom.callbacks.LivingStyleListener;
@@ -77,6 +85,8 @@ import com.zalranor.detective.module.live.livingroom.fragment.livinglarpefragmen
 import com.zalranor.detective.module.live.livingroom.fragment.livingvoicefragment.LivingVoiceFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.livingwolf.LivingWolfFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.livingwolf.listener.WolfGameEventListener;
+import com.zalranor.detective.module.live.livingroom.fragment.pkinfo.PkInfoFragment;
+import com.zalranor.detective.module.live.livingroom.fragment.pkinfo.PkInfoProvider;
 import com.zalranor.detective.module.live.livingroom.fragment.wedding.WeddingFragment;
 import com.zalranor.detective.module.live.livingroom.fragment.wedding.WeddingSignalCallback;
 import com.zalranor.detective.module.live.roominfo.RoomInfoActivity;
@@ -84,6 +94,7 @@ import com.zalranor.detective.utils.DeepLinkHandler;
 import com.zalranor.detective.utils.DialogUtils2;
 import com.zalranor.detective.utils.audio.RtcListener;
 import com.zalranor.detective.utils.audio.UserIdentity;
+import com.zalranor.detective.utils.ShareUtils;
 import com.zalranor.detective.utils.audio.rtm.RtmListener;
 import com.zalranor.detective.utils.audio.rtm.RtmManager;
 import com.zalranor.detective.utils.audio3.VoiceManager;
@@ -102,7 +113,7 @@ import java.util.Set;
  * room fragments share (room detail, emotions, messages, the game stream). It listens on the room's
  * RTM channel, whose messages are the room's signals.
  */
-public class LivingActivity extends BaseActivity implements LivingRoomContract.LivingRoomView, LivingStyleListener, RtmListener {
+public class LivingActivity extends BaseActivity implements LivingRoomContract.LivingRoomView, LivingStyleListener, RtmListener, PkInfoProvider {
     public static final String EXTRA_ROOM_ID = "roomId";
 
     private String roomId;
@@ -128,6 +139,9 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
     private List<LiveActivityItem> activities;
     @Nullable
     private PkInfoResponse pkInfo;
+    /** The user's votes by PK id, and the PK whose panel was put away. */
+    private final SparseArray<String> pkVotes = new SparseArray<>();
+    private int packedPkId;
     @Nullable
     private ShareInfoResponse shareInfo;
     private boolean favorite;
@@ -198,6 +212,9 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
         presenter.sendMessage(roomId);
         presenter.startLive();
         presenter.onTabChanged(0);
+        // the VIP emotions (the emotion panel's second tab) and a running PK
+        presenter.onTabChanged(1);
+        presenter.blockUser(roomId);
     }
 
     @Nullable
@@ -645,6 +662,11 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
 
     @Override
     public void onBackPressed() {
+        // back closes the more drawer first
+        if (getSupportFragmentManager().findFragmentByTag("RecRoomFragment") != null) {
+            removeFragmentByTag("RecRoomFragment");
+            return;
+        }
         exitRoom();
     }
 
@@ -669,9 +691,61 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
         openRoomSettings();
     }
 
+    /** The more drawer over the room: recommended rooms, and the room's share, favourite, report and pack-up. */
     public void openRecRoomDrawer() {
-        onBackPressed();
+        RecRoomFragment drawer = RecRoomFragment.Companion.newInstance(new RecRoomData(1, roomId));
+        drawer.setActions(recRoomActions);
+        showGiftFragmentTag(drawer, "RecRoomFragment");
+        getSupportFragmentManager().executePendingTransactions();
+        drawer.updateShareVisibility();
+        drawer.refreshData();
     }
+
+    private final RecRoomActions recRoomActions = new RecRoomActions() {
+        @Override
+        public void shareRoom() {
+            presenter.reportRoom(roomId);
+        }
+
+        @Override
+        public void setCollected(boolean collect) {
+            favorite = collect;
+        }
+
+        @Override
+        public boolean isCollected() {
+            return favorite;
+        }
+
+        @Override
+        public void reportRoom() {
+            startActivity(AbuseRoomActivity.createIntentById(LivingActivity.this, roomId));
+        }
+
+        /** The room's floating window (it stays open); without the overlay permission, the user is asked for it. */
+        @Override
+        public void packUpRoom() {
+            OverlayPermissionHelper overlay = new OverlayPermissionHelper();
+            if (!overlay.hasPermission(LivingActivity.this)) {
+                overlay.requestPermission(LivingActivity.this);
+                return;
+            }
+            FloatWindowManager.getInstance().removeView();
+            FloatWindowManager.getInstance().show(LivingActivity.this, roomId, roomDetail.getName(), roomDetail.getCover_img_url(),
+                    String.valueOf(roomDetail.getMode()), roomId);
+        }
+
+        /** A listener keeps the room (the drawer's favourite); its host shares it. */
+        @Override
+        public boolean isFromFriend() {
+            return !isHost();
+        }
+
+        @Override
+        public void closeActions() {
+            removeFragmentByTag("RecRoomFragment");
+        }
+    };
 
     // ---- the presenter's view ----
 
@@ -962,17 +1036,72 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
 
     @Override
     public void showPkInfo(PkInfoResponse response) {
-        pkInfo = response;
+        showPk(response);
     }
 
     @Override
     public void updatePkInfo(PkInfoResponse response) {
+        showPk(response);
+    }
+
+    /** A PK came in (on entry or by its signal): its panel shows it, unless this PK's panel was put away. */
+    private void showPk(PkInfoResponse response) {
         pkInfo = response;
+        PkInfoFragment panel = (PkInfoFragment) getSupportFragmentManager().findFragmentByTag("PkInfoFragment");
+        if (panel != null) {
+            long left = response.getFinish_at() - System.currentTimeMillis();
+            if (panel.getView() != null) panel.showPkInfo(response, left >= 0 ? left / 1000 : -1, true);
+        } else if (response.getId() != packedPkId) {
+            panel = PkInfoFragment.Companion.newInstance(roomId);
+            panel.setDataProvider(this);
+            showGiftFragmentTag(panel, "PkInfoFragment");
+        }
+    }
+
+    // ---- the PK panel's provider (PkInfoProvider) ----
+
+    @Nullable
+    @Override
+    public PkInfoResponse getPkInfo() {
+        return pkInfo;
     }
 
     @Nullable
-    public PkInfoResponse getPkInfo() {
-        return pkInfo;
+    @Override
+    public String getVotedUid(int pkId) {
+        String voted = pkVotes.get(pkId);
+        return voted == null && pkInfo != null && pkInfo.getId() == pkId ? pkInfo.getUser_voted_uid() : voted;
+    }
+
+    @Override
+    public void showUserCard(String uid) {
+        LivingBaseFragment fragment = roomFragment();
+        if (fragment != null) fragment.onNotice(uid);
+    }
+
+    @Nullable
+    @Override
+    public LiveUserResponse getLiveUser(String uid) {
+        LivingBaseFragment fragment = roomFragment();
+        return fragment != null ? fragment.getUserInfo(uid) : null;
+    }
+
+    /** The panel is put away; this PK does not open it again. */
+    @Override
+    public void packUp(long countdown) {
+        if (pkInfo != null) packedPkId = pkInfo.getId();
+        removeFragmentByTag("PkInfoFragment");
+    }
+
+    @Override
+    public void onVoted(int pkId, String uid) {
+        pkVotes.put(pkId, uid);
+        if (pkInfo != null) showPk(pkInfo);
+    }
+
+    @Override
+    public boolean canForceFinish() {
+        return isHost();
     }
 
     @Override
@@ -983,6 +1112,13 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
     @Override
     public void showShareInfo(ShareInfoResponse info) {
         shareInfo = info;
+        // the drawer's share asked for it: the room goes to the platform the reply has a link for
+        ShareBean share = new ShareBean();
+        share.setTitle(roomDetail != null ? roomDetail.getName() : "");
+        share.setImageUrl(roomDetail != null ? roomDetail.getCover_img_url() : "");
+        share.setPlatform(!TextUtils.isEmpty(info.getWxpyq()) ? "Wechat" : !TextUtils.isEmpty(info.getQq()) ? "QQ" : null);
+        share.setSiteUrl(!TextUtils.isEmpty(info.getWxpyq()) ? info.getWxpyq() : info.getQq());
+        ShareUtils.showShareDialog(this, share);
     }
 
     // ---- red packs ----
