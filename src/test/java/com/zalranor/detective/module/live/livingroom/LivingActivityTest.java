@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -318,6 +319,25 @@ public class LivingActivityTest {
             if (request.method.equals("PATCH")) assertTrue(request.body, request.body.contains("\"content_id\":\"pa1\""));
         }
         MainLooper.await(() -> !search.isAdded());
+    }
+
+    @Test
+    public void theScriptPickedInAPiaRoomShowsInItsReadingPanel() throws Exception {
+        Fragment room = openRoom("pia3");
+        MainLooper.await(room.requireView().findViewById(R.id.iv_pia_choose)::isShown);
+        // the room's signal of the script picked (as the pia search's pick ends)
+        ((LivingRoomContract.LivingRoomPresenter) activity.getPresenter()).sendText("room_pia3",
+                "{'id': 7, 'action': 1403, 'pri': 0, 'param': \"{'pia_config': {'content_url': 'http://127.0.0.1/pia/pa1.html',"
+                        + " 'title': 'Moonlit Manor', 'sub_title': 'Act one', 'session_id': ''}}\"}");
+        MainLooper.idle();
+
+        Fragment panel = activity.getSupportFragmentManager().findFragmentByTag("PiaContentFragment");
+        assertTrue(hasRoom(panel.requireView().findViewById(R.id.tvPiaTitle)));
+        assertEquals("Moonlit Manor", ((TextView) panel.requireView().findViewById(R.id.tvPiaTitle)).getText().toString());
+        assertEquals("http://127.0.0.1/pia/pa1.html", shadowOf((WebView) panel.requireView().findViewById(R.id.wvContent)).getLastLoadedUrl());
+        // the panel's own load of the room's script ends in this test
+        MainLooper.await(() -> requests("GET", "/interactive/room/pia3/pia") == 1);
+        MainLooper.awaitAnswered(server);
     }
 
     @Test
