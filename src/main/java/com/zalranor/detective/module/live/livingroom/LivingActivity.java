@@ -78,6 +78,7 @@ import com.zalranor.detective.utils.DialogUtils2;
 import com.zalranor.detective.utils.audio.rtm.RtmListener;
 import com.zalranor.detective.utils.audio.rtm.RtmManager;
 import com.zalranor.detective.utils.audio3.VoiceManager;
+import com.zalranor.detective.utils.log.LogHelper;
 import com.zalranor.detective.utils.richtext.callback.ImageUrlHandler;
 
 import java.io.File;
@@ -104,6 +105,10 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
     private List<LiveEmotionItemResponse> extraEmotionList;
     private final List<BubbleEntity> messages = new ArrayList<>();
     private final Set<Integer> redPackIds = new HashSet<>();
+    /** A pack of the rain falls every RAIN_INTERVAL ms, each taking up to RAIN_FALL_TIME ms. */
+    private static final int RAIN_INTERVAL = 500, RAIN_FALL_TIME = 2000;
+    @Nullable
+    private RedPackRainView redPackRain;
     @Nullable
     private WolfGameEventListener wolfCallback;
     private PiaController piaController;
@@ -226,6 +231,7 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
 
     @Override
     protected void onDestroy() {
+        if (redPackRain != null) redPackRain.dispose();
         // the room's channel is left, so that the next room logs in with its own listener
         RtmManager.getInstance().release();
         unbindService(gameServiceConnection);
@@ -898,7 +904,41 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
 
     @Override
     public void showRedPackRain(@Nullable SignalRedPackRain rain) {
-        if (rain != null) addRedPackId(rain.getItem().getId());
+        if (rain == null) return;
+        addRedPackId(rain.getItem().getId());
+        startRedPackRain(rain);
+    }
+
+    /** The rain falls over the room from the pack's start until it opens; at its end the pack is opened with the packs tapped. */
+    private void startRedPackRain(SignalRedPackRain rain) {
+        if (redPackRain == null) {
+            redPackRain = new RedPackRainView(this);
+            addContentView(redPackRain, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        }
+        RedPackItemResponse item = rain.getItem();
+        long duration = (item.getOpen_at() - item.getStart_at()) * 1000;
+        redPackRain.setRedPackRainCallback(new RedPackRainCallback() {
+            @Override
+            public void onRainEnd(int clickCount, int totalCount) {
+                // the repository reads the room first, then the pack and the count
+                presenter.updateRoomInfo(roomId, String.valueOf(item.getId()), String.valueOf(clickCount));
+            }
+
+            @Override
+            public void onRainFailed(String nullOrZeroMeasured) {
+                LogHelper.logError("red pack rain " + nullOrZeroMeasured);
+            }
+
+            // the room has nothing of its own for the rain's start nor for each pack tapped (the view counts them)
+            @Override
+            public void onRainStart() {
+            }
+
+            @Override
+            public void onRedPackClicked(int clickCount) {
+            }
+        });
+        redPackRain.startRain(duration, RAIN_INTERVAL, RAIN_FALL_TIME, (int) ((duration - RAIN_FALL_TIME) / RAIN_INTERVAL), rain.getAnimations());
     }
 
     @Override

@@ -12,7 +12,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -52,6 +54,7 @@ import com.zalranor.detective.utils.extract.PlayBookManager;
 
 import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.Md5Utils;
+import com.opensource.svgaplayer.SVGAImageView;
 
 import io.agora.rtm.RtmServer;
 import io.grpc.MethodDescriptor;
@@ -63,6 +66,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -81,6 +85,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -269,6 +274,50 @@ public class LivingActivityTest {
         MainLooper.idle();
 
         assertTrue(lastMessage(), lastMessage().startsWith("Mira give Tobin 2") && lastMessage().contains("Rose"));
+    }
+
+    @Test
+    public void aRedPackRainFallsOverTheRoomAndItsEndOpensThePackWithThePacksTapped() throws Exception {
+        enterVoiceRoom();
+        // the room's frames wait, so that the packs stay where they start falling until one is tapped
+        ShadowChoreographer.setPaused(true);
+        // a rain of 3 s, starting now by the server's time
+        ((LivingRoomContract.LivingRoomPresenter) activity.getPresenter()).sendText("room_voice1",
+                "{'id': 6, 'action': 1304, 'pri': 0, 'param': \"{'item': {'id': 31, 'start_at': 1000, 'open_at': 1003,"
+                        + " 'server_timestamp': 1000, 'status': 0, 'user': {'id': 'u1', 'nickname': 'Mira'}}}\"}");
+        // laid out at the phone's size, the rain falls over the room
+        ViewGroup rain = (ViewGroup) find(activity.getWindow().getDecorView(), RedPackRainView.class);
+        assertTrue(hasRoom(rain));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View[] pack = new View[1];
+        MainLooper.await(() -> (pack[0] = fallingPack(rain)) != null);
+
+        pack[0].dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        // the room's frames go on (the one that waited lays the room out)
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        MainLooper.await(() -> requests("POST", "/interactive/room/voice1/redpack/31") == 1);
+        assertEquals("cnt=1", lastPost("/interactive/room/voice1/redpack/31").query);
+    }
+
+    /** A red pack of the rain on its way down. */
+    private static View fallingPack(ViewGroup rain) {
+        for (int i = 0; i < rain.getChildCount(); i++) {
+            View child = rain.getChildAt(i);
+            if (child instanceof SVGAImageView && child.getVisibility() == View.VISIBLE) return child;
+        }
+        return null;
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test
