@@ -22,7 +22,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
+import com.tencent.qgame.animplayer.AnimConfig;
+import com.tencent.qgame.animplayer.AnimView;
+import com.tencent.qgame.animplayer.inter.IAnimListener;
 import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.R;
@@ -119,6 +125,8 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
     private RecyclerView messageList;
     private final SparseArray<GiftData> giftData = new SparseArray<>();
     private final List<LiveEnterAnimItem> enterAnims = new ArrayList<>();
+    /** Plays a user's enter effect over the room (a VAP file, as the shop's preview of it plays it). */
+    private AnimView enterEffect;
     @Nullable
     private List<LiveActivityItem> activities;
     @Nullable
@@ -182,6 +190,7 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
         messageList.setLayoutManager(new LinearLayoutManager(this));
         messageAdapter = new MessageAdapter(messages, getTextParser(), this, null);
         messageAdapter.bindToRecyclerView(messageList);
+        initEnterEffect();
         new LiveRoomPresenter(this);
     }
 
@@ -192,6 +201,8 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
         // The room fragments read the detail when they start, so it is loaded first (showRoomInfo).
         presenter.sendMessage(roomId);
         presenter.startLive();
+        // the room's enter effects (showEnterAnim)
+        presenter.stopLive();
         presenter.onTabChanged(0);
     }
 
@@ -232,6 +243,7 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
     @Override
     protected void onDestroy() {
         if (redPackRain != null) redPackRain.dispose();
+        enterEffect.stopPlay();
         // the room's channel is left, so that the next room logs in with its own listener
         RtmManager.getInstance().release();
         unbindService(gameServiceConnection);
@@ -805,9 +817,59 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
         ToastUtils.showToast(message.getContent());
     }
 
+    /** A user of level 30 or more enters: its level icon with the text, and its enter effect when it has one. */
     @Override
     public void sendFileMessage(String icon, String text, int level, @Nullable File vap) {
-        showMessage(new BubbleEntity.Builder().appendText(text).build());
+        Glide.with(this).load(icon).into(new CustomTarget<Drawable>() {
+            @Override
+            public void onResourceReady(Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                showMessage(new BubbleEntity.Builder().appendDrawable(resource).appendText(text).build());
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                showMessage(new BubbleEntity.Builder().appendText(text).build());
+            }
+
+            // the bubble keeps the icon it was given
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+            }
+        });
+        if (vap == null) return;
+        enterEffect.setVisibility(View.VISIBLE);
+        enterEffect.startPlay(vap);
+    }
+
+    private void initEnterEffect() {
+        enterEffect = new AnimView(this);
+        enterEffect.setVisibility(View.GONE);
+        addContentView(enterEffect, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        enterEffect.setAnimListener(new IAnimListener() {
+            @Override
+            public void onVideoComplete() {
+                runOnUiThread(() -> enterEffect.setVisibility(View.GONE));
+            }
+
+            @Override
+            public void onFailed(int errorType, @Nullable String errorMsg) {
+                LogHelper.logError("enter effect " + errorMsg);
+                runOnUiThread(() -> enterEffect.setVisibility(View.GONE));
+            }
+
+            // the room has nothing of its own for the effect's start, frames and release
+            @Override
+            public void onVideoStart() {
+            }
+
+            @Override
+            public void onVideoRender(int frameIndex, @Nullable AnimConfig config) {
+            }
+
+            @Override
+            public void onVideoDestroy() {
+            }
+        });
     }
 
     @Override

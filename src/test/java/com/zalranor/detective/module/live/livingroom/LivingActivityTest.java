@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,7 +55,11 @@ import com.zalranor.detective.utils.DeepLinkHandler;
 import com.zalranor.detective.utils.extract.PlayBookManager;
 
 import com.velvivik.base.UserPreferences;
+import com.velvivik.base.utils.FileUtils;
 import com.velvivik.base.utils.Md5Utils;
+import com.tencent.qgame.animplayer.AnimConfig;
+import com.tencent.qgame.animplayer.AnimView;
+import com.tencent.qgame.animplayer.inter.IAnimListener;
 import com.opensource.svgaplayer.SVGAImageView;
 
 import io.agora.rtm.RtmServer;
@@ -71,6 +77,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -318,6 +325,43 @@ public class LivingActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aUserWithAnEnterEffectEnteringShowsItsBarWithItsLevelIconAndPlaysItsEffect() throws Exception {
+        enterVoiceRoom();
+        MainLooper.await(() -> activity.getEnterAnimItem(3) != null);
+        // effect 3 of the room's effects is on the phone already; the level icon is an image
+        File effect = new File(FileUtils.getLiveEnterCacheDir(), Md5Utils.md5("http://127.0.0.1/effects/3.mp4"));
+        File icon = new File(app.getCacheDir(), "level35.png");
+        Files.write(effect.toPath(), new byte[]{1});
+        Files.write(icon.toPath(), png(24, 24));
+        String[] played = new String[1];
+        ((AnimView) find(activity.getWindow().getDecorView(), AnimView.class)).setAnimListener(new IAnimListener() {
+            public void onFailed(int errorType, String errorMsg) { played[0] = errorMsg; }
+            public void onVideoStart() { }
+            public void onVideoRender(int frameIndex, AnimConfig config) { }
+            public void onVideoComplete() { }
+            public void onVideoDestroy() { }
+        });
+        // as the board and werewolf rooms do for a listener off the seats, the room is in front: effects play
+        activity.onRoomResumed();
+        ((LivingRoomContract.LivingRoomPresenter) activity.getPresenter()).sendText("room_voice1",
+                "{'id': 8, 'action': 1101, 'pri': 0, 'param': \"{'user': {'id': 'u7', 'nickname': 'Quill', 'rich_level': 35,"
+                        + " 'rich_level_icon': '" + icon.getPath() + "', 'inter_enter_effect': 3}}\"}");
+
+        String bar = " Quill  " + app.getString(R.string.enter_live_room);
+        RecyclerView messages = activity.findViewById(R.id.rv_room_messages);
+        MainLooper.await(() -> played[0] != null && IntStream.range(0, messageCount(activity)).anyMatch(i ->
+                ((TextView) Rows.bind(messages, i).findViewById(R.id.tv_message)).getText().toString().equals(bar)));
+        // the stand-in of the VAP player names the file it was given
+        assertTrue(played[0], played[0].endsWith(effect.getName()));
+        for (int i = 0; i < messageCount(activity); i++) {
+            CharSequence text = ((TextView) Rows.bind(messages, i).findViewById(R.id.tv_message)).getText();
+            if (text.toString().equals(bar)) assertEquals(1, ((Spanned) text).getSpans(0, 1, ImageSpan.class).length);
+        }
+        effect.delete();
+        icon.delete();
     }
 
     @Test
