@@ -23,7 +23,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
+import com.tencent.qgame.animplayer.AnimConfig;
+import com.tencent.qgame.animplayer.AnimView;
+import com.tencent.qgame.animplayer.inter.IAnimListener;
 import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.ToastUtils;
 import com.zalranor.detective.R;
@@ -125,6 +131,10 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
     private List<LiveEmotionItemResponse> extraEmotionList;
     private final List<BubbleEntity> messages = new ArrayList<>();
     private final Set<Integer> redPackIds = new HashSet<>();
+    /** A pack of the rain falls every RAIN_INTERVAL ms, each taking up to RAIN_FALL_TIME ms. */
+    private static final int RAIN_INTERVAL = 500, RAIN_FALL_TIME = 2000;
+    @Nullable
+    private RedPackRainView redPackRain;
     @Nullable
     private WolfGameEventListener wolfCallback;
     private PiaController piaController;
@@ -135,6 +145,8 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
     private RecyclerView messageList;
     private final SparseArray<GiftData> giftData = new SparseArray<>();
     private final List<LiveEnterAnimItem> enterAnims = new ArrayList<>();
+    /** Plays a user's enter effect over the room (a VAP file, as the shop's preview of it plays it). */
+    private AnimView enterEffect;
     @Nullable
     private List<LiveActivityItem> activities;
     @Nullable
@@ -201,6 +213,7 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
         messageList.setLayoutManager(new LinearLayoutManager(this));
         messageAdapter = new MessageAdapter(messages, getTextParser(), this, null);
         messageAdapter.bindToRecyclerView(messageList);
+        initEnterEffect();
         new LiveRoomPresenter(this);
     }
 
@@ -211,6 +224,8 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
         // The room fragments read the detail when they start, so it is loaded first (showRoomInfo).
         presenter.sendMessage(roomId);
         presenter.startLive();
+        // the room's enter effects (showEnterAnim)
+        presenter.stopLive();
         presenter.onTabChanged(0);
         // the VIP emotions (the emotion panel's second tab) and a running PK
         presenter.onTabChanged(1);
@@ -253,6 +268,8 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
 
     @Override
     protected void onDestroy() {
+        if (redPackRain != null) redPackRain.dispose();
+        enterEffect.stopPlay();
         // the room's channel is left, so that the next room logs in with its own listener
         RtmManager.getInstance().release();
         // and its voice session ends, so that the next room joins its own voice channel
@@ -964,9 +981,59 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
         ToastUtils.showToast(message.getContent());
     }
 
+    /** A user of level 30 or more enters: its level icon with the text, and its enter effect when it has one. */
     @Override
     public void sendFileMessage(String icon, String text, int level, @Nullable File vap) {
-        showMessage(new BubbleEntity.Builder().appendText(text).build());
+        Glide.with(this).load(icon).into(new CustomTarget<Drawable>() {
+            @Override
+            public void onResourceReady(Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                showMessage(new BubbleEntity.Builder().appendDrawable(resource).appendText(text).build());
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                showMessage(new BubbleEntity.Builder().appendText(text).build());
+            }
+
+            // the bubble keeps the icon it was given
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+            }
+        });
+        if (vap == null) return;
+        enterEffect.setVisibility(View.VISIBLE);
+        enterEffect.startPlay(vap);
+    }
+
+    private void initEnterEffect() {
+        enterEffect = new AnimView(this);
+        enterEffect.setVisibility(View.GONE);
+        addContentView(enterEffect, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        enterEffect.setAnimListener(new IAnimListener() {
+            @Override
+            public void onVideoComplete() {
+                runOnUiThread(() -> enterEffect.setVisibility(View.GONE));
+            }
+
+            @Override
+            public void onFailed(int errorType, @Nullable String errorMsg) {
+                LogHelper.logError("enter effect " + errorMsg);
+                runOnUiThread(() -> enterEffect.setVisibility(View.GONE));
+            }
+
+            // the room has nothing of its own for the effect's start, frames and release
+            @Override
+            public void onVideoStart() {
+            }
+
+            @Override
+            public void onVideoRender(int frameIndex, @Nullable AnimConfig config) {
+            }
+
+            @Override
+            public void onVideoDestroy() {
+            }
+        });
     }
 
     @Override
@@ -1125,7 +1192,41 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
 
     @Override
     public void showRedPackRain(@Nullable SignalRedPackRain rain) {
-        if (rain != null) addRedPackId(rain.getItem().getId());
+        if (rain == null) return;
+        addRedPackId(rain.getItem().getId());
+        startRedPackRain(rain);
+    }
+
+    /** The rain falls over the room from the pack's start until it opens; at its end the pack is opened with the packs tapped. */
+    private void startRedPackRain(SignalRedPackRain rain) {
+        if (redPackRain == null) {
+            redPackRain = new RedPackRainView(this);
+            addContentView(redPackRain, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        }
+        RedPackItemResponse item = rain.getItem();
+        long duration = (item.getOpen_at() - item.getStart_at()) * 1000;
+        redPackRain.setRedPackRainCallback(new RedPackRainCallback() {
+            @Override
+            public void onRainEnd(int clickCount, int totalCount) {
+                // the repository reads the room first, then the pack and the count
+                presenter.updateRoomInfo(roomId, String.valueOf(item.getId()), String.valueOf(clickCount));
+            }
+
+            @Override
+            public void onRainFailed(String nullOrZeroMeasured) {
+                LogHelper.logError("red pack rain " + nullOrZeroMeasured);
+            }
+
+            // the room has nothing of its own for the rain's start nor for each pack tapped (the view counts them)
+            @Override
+            public void onRainStart() {
+            }
+
+            @Override
+            public void onRedPackClicked(int clickCount) {
+            }
+        });
+        redPackRain.startRain(duration, RAIN_INTERVAL, RAIN_FALL_TIME, (int) ((duration - RAIN_FALL_TIME) / RAIN_INTERVAL), rain.getAnimations());
     }
 
     @Override

@@ -14,9 +14,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -59,7 +64,12 @@ import com.zalranor.detective.utils.audio3.VoiceManager;
 import com.zalranor.detective.utils.extract.PlayBookManager;
 
 import com.velvivik.base.UserPreferences;
+import com.velvivik.base.utils.FileUtils;
 import com.velvivik.base.utils.Md5Utils;
+import com.tencent.qgame.animplayer.AnimConfig;
+import com.tencent.qgame.animplayer.AnimView;
+import com.tencent.qgame.animplayer.inter.IAnimListener;
+import com.opensource.svgaplayer.SVGAImageView;
 
 import io.agora.rtc.RtcEngine;
 import io.agora.rtm.RtmServer;
@@ -72,10 +82,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -90,6 +102,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -356,6 +369,87 @@ public class LivingActivityTest {
     }
 
     @Test
+    public void aRedPackRainFallsOverTheRoomAndItsEndOpensThePackWithThePacksTapped() throws Exception {
+        enterVoiceRoom();
+        // the room's frames wait, so that the packs stay where they start falling until one is tapped
+        ShadowChoreographer.setPaused(true);
+        // a rain of 3 s, starting now by the server's time
+        ((LivingRoomContract.LivingRoomPresenter) activity.getPresenter()).sendText("room_voice1",
+                "{'id': 6, 'action': 1304, 'pri': 0, 'param': \"{'item': {'id': 31, 'start_at': 1000, 'open_at': 1003,"
+                        + " 'server_timestamp': 1000, 'status': 0, 'user': {'id': 'u1', 'nickname': 'Mira'}}}\"}");
+        // laid out at the phone's size, the rain falls over the room
+        ViewGroup rain = (ViewGroup) find(activity.getWindow().getDecorView(), RedPackRainView.class);
+        assertTrue(hasRoom(rain));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View[] pack = new View[1];
+        MainLooper.await(() -> (pack[0] = fallingPack(rain)) != null);
+
+        pack[0].dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        // the room's frames go on (the one that waited lays the room out)
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        MainLooper.await(() -> requests("POST", "/interactive/room/voice1/redpack/31") == 1);
+        assertEquals("cnt=1", lastPost("/interactive/room/voice1/redpack/31").query);
+    }
+
+    /** A red pack of the rain on its way down. */
+    private static View fallingPack(ViewGroup rain) {
+        for (int i = 0; i < rain.getChildCount(); i++) {
+            View child = rain.getChildAt(i);
+            if (child instanceof SVGAImageView && child.getVisibility() == View.VISIBLE) return child;
+        }
+        return null;
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aUserWithAnEnterEffectEnteringShowsItsBarWithItsLevelIconAndPlaysItsEffect() throws Exception {
+        enterVoiceRoom();
+        MainLooper.await(() -> activity.getEnterAnimItem(3) != null);
+        // effect 3 of the room's effects is on the phone already; the level icon is an image
+        File effect = new File(FileUtils.getLiveEnterCacheDir(), Md5Utils.md5("http://127.0.0.1/effects/3.mp4"));
+        File icon = new File(app.getCacheDir(), "level35.png");
+        Files.write(effect.toPath(), new byte[]{1});
+        Files.write(icon.toPath(), png(24, 24));
+        String[] played = new String[1];
+        ((AnimView) find(activity.getWindow().getDecorView(), AnimView.class)).setAnimListener(new IAnimListener() {
+            public void onFailed(int errorType, String errorMsg) { played[0] = errorMsg; }
+            public void onVideoStart() { }
+            public void onVideoRender(int frameIndex, AnimConfig config) { }
+            public void onVideoComplete() { }
+            public void onVideoDestroy() { }
+        });
+        // as the board and werewolf rooms do for a listener off the seats, the room is in front: effects play
+        activity.onRoomResumed();
+        ((LivingRoomContract.LivingRoomPresenter) activity.getPresenter()).sendText("room_voice1",
+                "{'id': 8, 'action': 1101, 'pri': 0, 'param': \"{'user': {'id': 'u7', 'nickname': 'Quill', 'rich_level': 35,"
+                        + " 'rich_level_icon': '" + icon.getPath() + "', 'inter_enter_effect': 3}}\"}");
+
+        String bar = " Quill  " + app.getString(R.string.enter_live_room);
+        RecyclerView messages = activity.findViewById(R.id.rv_room_messages);
+        MainLooper.await(() -> played[0] != null && IntStream.range(0, messageCount(activity)).anyMatch(i ->
+                ((TextView) Rows.bind(messages, i).findViewById(R.id.tv_message)).getText().toString().equals(bar)));
+        // the stand-in of the VAP player names the file it was given
+        assertTrue(played[0], played[0].endsWith(effect.getName()));
+        for (int i = 0; i < messageCount(activity); i++) {
+            CharSequence text = ((TextView) Rows.bind(messages, i).findViewById(R.id.tv_message)).getText();
+            if (text.toString().equals(bar)) assertEquals(1, ((Spanned) text).getSpans(0, 1, ImageSpan.class).length);
+        }
+        effect.delete();
+        icon.delete();
+    }
+
+    @Test
     public void weddingRoomShowsItsWeddingViewWithItsCouple() throws Exception {
         Fragment fragment = openRoom("wed1");
         assertEquals(WeddingFragment.class, fragment.getClass());
@@ -444,6 +538,25 @@ public class LivingActivityTest {
             if (request.method.equals("PATCH")) assertTrue(request.body, request.body.contains("\"content_id\":\"pa1\""));
         }
         MainLooper.await(() -> !search.isAdded());
+    }
+
+    @Test
+    public void theScriptPickedInAPiaRoomShowsInItsReadingPanel() throws Exception {
+        Fragment room = openRoom("pia3");
+        MainLooper.await(room.requireView().findViewById(R.id.iv_pia_choose)::isShown);
+        // the room's signal of the script picked (as the pia search's pick ends)
+        ((LivingRoomContract.LivingRoomPresenter) activity.getPresenter()).sendText("room_pia3",
+                "{'id': 7, 'action': 1403, 'pri': 0, 'param': \"{'pia_config': {'content_url': 'http://127.0.0.1/pia/pa1.html',"
+                        + " 'title': 'Moonlit Manor', 'sub_title': 'Act one', 'session_id': ''}}\"}");
+        MainLooper.idle();
+
+        Fragment panel = activity.getSupportFragmentManager().findFragmentByTag("PiaContentFragment");
+        assertTrue(hasRoom(panel.requireView().findViewById(R.id.tvPiaTitle)));
+        assertEquals("Moonlit Manor", ((TextView) panel.requireView().findViewById(R.id.tvPiaTitle)).getText().toString());
+        assertEquals("http://127.0.0.1/pia/pa1.html", shadowOf((WebView) panel.requireView().findViewById(R.id.wvContent)).getLastLoadedUrl());
+        // the panel's own load of the room's script ends in this test
+        MainLooper.await(() -> requests("GET", "/interactive/room/pia3/pia") == 1);
+        MainLooper.awaitAnswered(server);
     }
 
     @Test
