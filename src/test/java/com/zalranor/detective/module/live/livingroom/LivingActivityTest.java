@@ -572,6 +572,8 @@ public class LivingActivityTest {
         LivingLarpFragment room = (LivingLarpFragment) openLarpGame("larp4", "lr4", "pb4");
         TextView mic = room.requireView().findViewById(R.id.tv_down_mic);
         MainLooper.await(() -> mic.getText().toString().equals(app.getString(R.string.larp_leave_mic)));
+        // the room's loads (its game's endpoint among them) are in
+        MainLooper.awaitAnswered(server);
 
         downMic(room, "1", 1);
         assertEquals(app.getString(R.string.shangmai), mic.getText().toString());
