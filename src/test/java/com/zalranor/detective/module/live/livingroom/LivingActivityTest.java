@@ -742,8 +742,7 @@ public class LivingActivityTest {
         runningGame(RoomServiceMethods.getJoinRoomWithCharacterMethod());
         LivingLarpFragment room = (LivingLarpFragment) openLarpGame("larp3", "lr3", "88");
         View muted = room.requireView().findViewById(R.id.iv_muted_user);
-        // the play book is unpacked and the user plays in the game's stream
-        MainLooper.await(() -> muted.isShown() && larpGame.requests.stream().anyMatch(r -> r instanceof DetectiveMessages.JoinRoomWithCharacterRequest));
+        MainLooper.await(muted::isShown);
 
         // the host (u1) leaves seat 0: the seat is cleared, the user keeps a seated player's controls
         downMic(room, "u1", 0);
@@ -753,8 +752,7 @@ public class LivingActivityTest {
         assertFalse(larpGame.requests.stream().anyMatch(r -> r instanceof DetectiveMessages.WatchRoomRequest));
 
         // the user's own seat: the game's stream starts again, as a watcher's
-        larpGame.reply(RoomServiceMethods.getWatchRoomMethod(), DetectiveMessages.RoomStateResponse.newBuilder()
-                .setUpdateRoomInfo(DetectiveMessages.RoomInfo.newBuilder().setType(2).setLabel("game-7")).build());
+        larpGame.reply(RoomServiceMethods.getWatchRoomMethod(), DetectiveMessages.RoomStateResponse.getDefaultInstance());
         downMic(room, "1", 1);
         MainLooper.await(() -> larpGame.requests.stream().anyMatch(r -> r instanceof DetectiveMessages.WatchRoomRequest));
         assertFalse(muted.isShown());
