@@ -159,7 +159,7 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
     private boolean favorite;
     private boolean allMuted;
     private boolean speakerEnabled = true;
-    private boolean audioEnabled = true;
+    private boolean audioEnabled;
     private boolean chatInputEnabled = true;
     private boolean publicChatOpen;
     private boolean roomActive;
@@ -426,14 +426,19 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
         return speakerEnabled;
     }
 
+    /** The voice room's own mute (its mic button, and the user's seat as setLoading hands it): true mutes the user's voice. */
     public void setSpeakerEnabled(boolean enabled) {
         this.speakerEnabled = enabled;
+        setMuted(enabled);
+        LivingBaseFragment fragment = roomFragment();
+        if (fragment != null) fragment.setSpeakerEnabled(enabled);
     }
 
     public boolean isAudioEnabled() {
         return audioEnabled;
     }
 
+    /** The voice room's mute-all: true silences the other voices for this user. */
     public void setAudioEnabled(boolean enabled) {
         this.audioEnabled = enabled;
         if (enabled) {
@@ -441,6 +446,9 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
         } else {
             VoiceManager.getInstance().pause();
         }
+        setAllMuted(enabled);
+        LivingBaseFragment fragment = roomFragment();
+        if (fragment != null) fragment.setAudioEnabled(enabled);
     }
 
     public void dismissLoading(boolean speaking) {

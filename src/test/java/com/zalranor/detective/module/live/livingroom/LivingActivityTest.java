@@ -62,6 +62,7 @@ import com.zalranor.detective.stubserver.StubServer;
 import com.zalranor.detective.utils.DeepLinkHandler;
 import com.zalranor.detective.utils.audio3.VoiceManager;
 import com.zalranor.detective.utils.extract.PlayBookManager;
+import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
 
 import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.FileUtils;
@@ -499,6 +500,44 @@ public class LivingActivityTest {
         MainLooper.await(() -> "wed-1".equals(engine.channelForTest()));
         assertEquals("tok-wed1", engine.tokenForTest());
         MainLooper.awaitAnswered(server);
+    }
+
+    @Test
+    public void aSeatedUsersMicAndMuteAllMuteAndRestoreTheVoicesInTheEngineAndTheirIconsFollow() throws Exception {
+        // the user (u2) on seat 2 of the voice room, joined to its voice channel
+        UserPreferences.getInstance().setUserId("u2");
+        Fragment room = enterVoiceRoom();
+        MainLooper.await(() -> App.getInstance().getWorkerThread() != null && App.getInstance().getWorkerThread().getRtcEngine() != null
+                && "voice-9001".equals(App.getInstance().getWorkerThread().getRtcEngine().channelForTest()));
+        RtcEngine engine = App.getInstance().getWorkerThread().getRtcEngine();
+        int volume = VoiceManager.getInstance().getRecordVolume();
+        MainLooper.await(() -> engine.recordingVolumeForTest() == volume);
+        ImageView mic = room.requireView().findViewById(R.id.iv_live_broadcaster_volume);
+        ImageView muteAll = room.requireView().findViewById(R.id.iv_live_mute_all);
+
+        // the mic mutes the user's own voice, then unmutes it
+        mic.performClick();
+        assertEquals(0, engine.recordingVolumeForTest());
+        assertEquals(R.drawable.ic_broadcaster_muting, icon(mic));
+        Thread.sleep(OnNoDoubleClickListener2.MIN_CLICK_DELAY_TIME + 50);
+        mic.performClick();
+        assertEquals(volume, engine.recordingVolumeForTest());
+        assertEquals(R.drawable.ic_broadcaster_voicing, icon(mic));
+
+        // mute-all silences the other voices for this user, then restores them
+        Thread.sleep(OnNoDoubleClickListener2.MIN_CLICK_DELAY_TIME + 50);
+        muteAll.performClick();
+        assertTrue(VoiceManager.getInstance().getEngine().isRemoteMuted());
+        assertEquals(R.drawable.ic_live_voice_mute_all, icon(muteAll));
+        Thread.sleep(OnNoDoubleClickListener2.MIN_CLICK_DELAY_TIME + 50);
+        muteAll.performClick();
+        assertFalse(VoiceManager.getInstance().getEngine().isRemoteMuted());
+        assertEquals(R.drawable.ic_live_voice_unmute_all, icon(muteAll));
+        MainLooper.awaitAnswered(server);
+    }
+
+    private static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     @Test

@@ -2308,7 +2308,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         return boardManager != null && boardManager!!.indexOfUid(uid) >= 0
     }
 
-    /** While loading the speaker is forced on; afterwards it follows the owner state. */
+    /** While loading (no seat, or a muted one) the user's voice is muted; afterwards it follows the owner state. */
     override fun setLoading(loading: Boolean) {
         livingActivity?.setSpeakerEnabled(if (loading) true else isRoomOwner)
     }

@@ -668,8 +668,8 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
             @Override
             public void onNoDoubleClick(View v) {
                 if (activity != null) {
-                    // When both audio and speaker are off, the speaker button is toggled first, so
-                    // turning sound back on also restores the speaker.
+                    // Muting everyone while the user's own voice is open also taps the mic button
+                    // first, so the user is muted too.
                     if (!activity.isAudioEnabled() && !activity.isSpeakerEnabled()) {
                         broadcasterMuteIcon.performClick();
                     }
@@ -1164,8 +1164,8 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
     @Override
     public void setLoading(boolean loading) {
         if (activity != null) {
-            // While loading, the speaker is forced on. Afterwards the state saved by the speaker
-            // button is restored.
+            // While loading (no seat, or a muted one), the user's voice is muted. Afterwards the
+            // state saved by the mic button is restored.
             activity.setSpeakerEnabled(loading ? true : isRoomOwner);
         }
     }
