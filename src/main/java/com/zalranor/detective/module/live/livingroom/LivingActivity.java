@@ -1168,6 +1168,11 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
         removeFragmentByTag("PkInfoFragment");
     }
 
+    /** The room's seats are in: the panel of a running PK reads its two users from them. */
+    public void onSeatsLoaded() {
+        if (pkInfo != null) showPk(pkInfo);
+    }
+
     @Override
     public void onVoted(int pkId, String uid) {
         pkVotes.put(pkId, uid);

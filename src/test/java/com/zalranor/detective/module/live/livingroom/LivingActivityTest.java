@@ -370,6 +370,25 @@ public class LivingActivityTest {
     }
 
     @Test
+    public void aPkRunningOnEntryShowsBothUsersOnceTheSeatsAreIn() throws Exception {
+        // the room's PK reply names a PK running between the users of seats 0 and 2
+        File running = new File(new File(AppServer.class.getResource("/stubserver/cms").toURI()), "GET/interactive/room/voice1/pk.json");
+        Files.write(running.toPath(), ("{\"id\": 4, \"cate\": 0, \"finish_at\": 2000000000000, \"uid1\": \"u1\", \"uid1_cnt\": 1,"
+                + " \"uid2\": \"u2\", \"uid2_cnt\": 2}").getBytes(StandardCharsets.UTF_8));
+        try {
+            enterVoiceRoom();
+            MainLooper.await(() -> activity.getSupportFragmentManager().findFragmentByTag("PkInfoFragment") != null
+                    && activity.getSupportFragmentManager().findFragmentByTag("PkInfoFragment").getView() != null);
+            View panel = activity.getSupportFragmentManager().findFragmentByTag("PkInfoFragment").requireView();
+            assertEquals("Mira", ((TextView) panel.findViewById(R.id.tvNameOne)).getText().toString());
+            assertEquals("Tobin", ((TextView) panel.findViewById(R.id.tvNameTwo)).getText().toString());
+            MainLooper.awaitAnswered(server);
+        } finally {
+            running.delete();
+        }
+    }
+
+    @Test
     public void aRedPackRainFallsOverTheRoomAndItsEndOpensThePackWithThePacksTapped() throws Exception {
         enterVoiceRoom();
         // the room's frames wait, so that the packs stay where they start falling until one is tapped

@@ -1930,6 +1930,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         boardManager?.syncPlayers(broadcastersResponses, this)
         updateRoomControls()
         onClose()
+        livingActivity?.onSeatsLoaded()
         // The draw status is requested only on the first broadcaster load, so later reloads of the
         // broadcaster list do not repeat that request.
         if (!broadcastersLoaded) {

@@ -1541,6 +1541,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
         //显示所有麦位
         applyBroadcasters(broadcasters);
         broadcastersLoaded = true;
+        if (activity != null) activity.onSeatsLoaded();
         setDrawableRight(onlineCount, R.drawable.ic_right_arrows);
         if (LiveStatusChecks.isStateThree(roomMode)) {
             updatePiaBgmMode();
