@@ -79,6 +79,10 @@ public class PlaybookDetailTest {
         assertEquals("to_uid=u9", lastRequest("/follow/follow_status").query);
         assertTrue(second.getHasFollow());
         assertFalse(first.getHasFollow());
+        // +关注 shows on the comment of the author not yet followed, not on the followed one's
+        RecyclerView list = page.findViewById(R.id.rv_comments);
+        assertEquals(View.VISIBLE, Rows.bind(list, 0).findViewById(R.id.tv_follow).getVisibility());
+        assertEquals(View.GONE, Rows.bind(list, 1).findViewById(R.id.tv_follow).getVisibility());
     }
 
     @Test

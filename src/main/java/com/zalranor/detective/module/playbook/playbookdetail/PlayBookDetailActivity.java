@@ -482,7 +482,7 @@ public class PlayBookDetailActivity extends BaseActivity implements PlaybookDeta
                     .setText(R.id.tv_comment_content, item.getComment())
                     .setText(R.id.tv_like_count, String.valueOf(item.getLike_cnt()))
                     .setChecked(R.id.cb_like, item.getLike() == 1)
-                    .setGone(R.id.tv_follow, type != 0 || item.getHasFollow());
+                    .setGone(R.id.tv_follow, !(type != 0 || item.getHasFollow()));
             helper.addOnClickListener(R.id.iv_avatar, R.id.iv_comment, R.id.ll_comment_item, R.id.tv_reply_count,
                     R.id.iv_more, R.id.cb_like, R.id.tv_like_count, R.id.tv_follow);
         }
