@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nim.uikit.api.NimUIKit;
@@ -114,6 +115,28 @@ public class P2PChatTest {
 
         card.findViewById(R.id.rll).performClick();
         assertEquals("3", awaitStarted(ClubStoreActivity.class).getStringExtra("buildId"));
+    }
+
+    @Test
+    public void aMailTakenFromItsDialogClosesTheDialogAndTheChatStays() throws Exception {
+        App.getInstance().initMainSdks(true);
+        ImServer.messageForTest("1001", "1001", SessionTypeEnum.P2P, MsgTypeEnum.custom, "mail",
+                "{\"type\":4,\"data\":{\"type\":0,\"extra\":{\"type\":0,\"data\":{\"title\":\"Season gift\","
+                        + "\"content\":\"A lantern for you\",\"image\":\"\",\"msg_id\":\"m7\",\"cate\":\"Rewards\"}}}}", null);
+        P2pMessageUI chat = open("1001");
+        RecyclerView list = chat.findViewById(R.id.messageListView);
+        Rows.bind(list, list.getAdapter().getItemCount() - 1).findViewById(R.id.rl_message_parent).performClick();
+        await(() -> chat.getSupportFragmentManager().findFragmentByTag("MailDetailFragment") != null);
+        TextView take = ((DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("MailDetailFragment"))
+                .requireView().findViewById(R.id.tv_confirm);
+        await(() -> chat.getString(R.string.get).equals(take.getText().toString()));
+
+        take.performClick();
+        await(() -> AppServer.lastRequest("/user/mail/msg") != null);
+        assertTrue(AppServer.lastRequest("/user/mail/msg").body.contains("m7"));
+        // the reply closes the dialog; the chat stays
+        await(() -> chat.getSupportFragmentManager().findFragmentByTag("MailDetailFragment") == null);
+        assertFalse(chat.isFinishing());
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.zalranor.detective.module.info.mail;
 
 import com.zalranor.detective.base.ResultCallback2;
-import com.zalranor.detective.base.VoidCallback;
+import com.zalranor.detective.base.BasePresenter;
 import com.zalranor.detective.model.source.bean.ReceiptMailBean;
 import com.zalranor.detective.model.source.response.BaseResponse;
 import com.zalranor.detective.model.source.response.MailMsgDetailresponse;
@@ -20,7 +20,7 @@ public interface MailContract {
         void showMailDetail(MailMsgDetailresponse detailresponse);
     }
 
-    interface MailPresenter extends VoidCallback {
+    interface MailPresenter extends BasePresenter {
         /**
          * Looks up a single local message by its uuid; the result goes to showMessage.
          */

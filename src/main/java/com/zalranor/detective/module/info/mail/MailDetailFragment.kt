@@ -169,8 +169,8 @@ class MailDetailFragment : BaseKTDialogFragment(), MailContract.MailView {
     }
 
     override fun getPresenter(): BasePresenter? {
-        // This is an unchecked cast from the contract type to BasePresenter. It can be null before
-        // onSuccess2 has been called.
+        // The contract's presenter is a BasePresenter. It can be null before onSuccess2 has been
+        // called.
         return presenter as BasePresenter?
     }
 
