@@ -289,7 +289,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         FragmentUtils.removeAll(getSupportFragmentManager());
+        super.onDestroy();
     }
 }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -53,6 +54,15 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void theSplashDestroyedOnceHomeIsOpenThrowsNothing() throws Exception {
+        UserPreferences.getInstance().setLoggedIn(true);
+        ActivityController<SplashActivity> splash = startFromLauncher(null);
+        assertEquals(HomeActivity.class.getName(), awaitNextStarted().getComponent().getClassName());
+        // as Android destroys the finished splash
+        splash.pause().stop().destroy();
+    }
+
+    @Test
     public void homeOpensTheDeepLinkedScreen() throws Exception {
         UserPreferences.getInstance().setLoggedIn(true);
         Intent intent = HomeActivity.createIntent(app).setData(Uri.parse("bbdzt://setting"));
@@ -63,11 +73,11 @@ public class SplashActivityTest {
         MainLooper.awaitAnswered(AppServer.pointTheApp());
     }
 
-    private void startFromLauncher(Uri data) {
+    private ActivityController<SplashActivity> startFromLauncher(Uri data) {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull(launch);
         launch.setData(data);
-        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        return Robolectric.buildActivity(SplashActivity.class, launch).setup();
     }
 
     private Intent awaitNextStarted() throws InterruptedException {

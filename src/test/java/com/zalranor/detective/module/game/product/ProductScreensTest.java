@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The shop screens, opened as their callers open them, showing the stand-in server's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +46,11 @@ public class ProductScreensTest {
 
     @Test
     public void myPackageShowsDiamondsAndGold() throws Exception {
-        Activity activity = Robolectric.buildActivity(MyPackageActivity.class, MyPackageActivity.newIntent(app)).setup().get();
+        ActivityController<MyPackageActivity> opened = Robolectric.buildActivity(MyPackageActivity.class, MyPackageActivity.newIntent(app)).setup();
+        Activity activity = opened.get();
         await(() -> "360".equals(text(activity, R.id.tv_coin)));
         assertEquals("1250", text(activity, R.id.tv_cent));
+        opened.pause().stop().destroy(); // leaving the screen throws nothing
     }
 
     @Test

@@ -200,9 +200,9 @@ public class MyPackageActivity extends BaseActivity implements MyPackageContract
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
-        // Runs after super.onDestroy with the activity's fragment manager.
+        // Runs before super.onDestroy, while the activity's fragment manager is still there.
         FragmentUtils.removeAll(getSupportFragmentManager());
+        super.onDestroy();
     }
 
 }
