@@ -252,6 +252,18 @@ public class EnterGameRoomTest {
     }
 
     @Test
+    public void theTableEnteredFromTheWaitRoomSendsItsRequestsWithTheRoomsGameId() throws Exception {
+        WaitRoomActivity room = enterSeatedOnLoadedPlaybook("31");
+        rpc.reply(RoomServiceMethods.getGetFinalVoteResultMethod(), DetectiveMessages.FinalVoteResultResponse.getDefaultInstance());
+        rpc.reply(RoomServiceMethods.getJoinRoomMethod(), running(),
+                DetectiveMessages.RoomStateResponse.newBuilder().setVoteResult(DetectiveMessages.Role.getDefaultInstance()).build());
+        room.getGameStreamService().startPlayStreamAlt(DetectiveMessages.JoinRoomRequest.newBuilder().setRoomId("g1").build());
+
+        open(GamingActivity.class, awaitStarted(GamingActivity.class));
+        assertEquals("g1", awaitSent(DetectiveMessages.GetFinalVoteResultRequest.class).getGameId());
+    }
+
+    @Test
     public void anUnboughtPlaybooksPrepareOpensTheBuyCheckWideEnoughToRead() throws Exception {
         WaitRoomActivity room = enterSeatedOnLoadedPlaybook("32");
         // play book 32 is not bought (its detail shows its price) and the owner does not pay for it

@@ -2160,8 +2160,9 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                         val filePath: File = File(PlayBookManager.getPlaybookDir(this@WaitRoomActivity), Md5Utils.md5(playbookId) + ".zip")
                         if (filePath.exists()) {
                             // The manager is reset before extracting so content from a previous
-                            // playbook does not mix with the new one.
+                            // playbook does not mix with the new one; the game stays this room.
                             PlayBookManager.getInstance().reset()
+                            PlayBookManager.getInstance().setGameId(roomId)
                             extractPlaybook(filePath.absolutePath, data.password)
                         } else {
                             presenter?.showMessage(getString(R.string.check_playbook_version_failed))
