@@ -2,6 +2,7 @@ package com.zalranor.detective.module.home;
 
 import static com.zalranor.detective.MainLooper.awaitAnswered;
 import static com.zalranor.detective.MainLooper.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +17,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvivik.base.UserPreferences;
+import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
+import com.zalranor.detective.Rows;
 import com.zalranor.detective.module.home.fragments.game.GameFragment;
 import com.zalranor.detective.module.home.fragments.live.LiveFragment;
 import com.zalranor.detective.module.home.fragments.live.list.LiveListFragment;
@@ -88,6 +91,18 @@ public class HomeTabsLayoutTest {
         Rect signIn = shown(center.findViewById(R.id.llEverydaySignIn));
         assertTrue(signIn.top >= level.bottom);
         assertTrue(shown(center.findViewById(R.id.ll_setting)).top > signIn.top);
+    }
+
+    @Test
+    public void theSignInEntryOpensTheWeeksRewardsWithTheLastDayInItsWideCell() throws Exception {
+        home.selectTab(4);
+        page(UserCenterFragment.class).requireView().findViewById(R.id.llEverydaySignIn).performClick();
+        RecyclerView days = MainLooper.awaitDialog(R.id.rvSignInlIst).findViewById(R.id.rvSignInlIst);
+        await(() -> days.getAdapter() != null && days.getAdapter().getItemCount() == 7);
+
+        assertTrue(Rows.texts(Rows.bind(days, 0)).contains("[10 coins]"));
+        assertEquals(1, days.getAdapter().getItemViewType(0));
+        assertEquals(2, days.getAdapter().getItemViewType(6));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.zalranor.detective.model.source.response;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.util.List;
 
 /**
@@ -44,9 +46,9 @@ public class SignGiftResponse {
     }
 
     /**
-     * The reward of one day; type marks the last day, showRetroactive the day to make up.
+     * The reward of one day; type marks the last day (the sign-in list's wide cell, item type 2), showRetroactive the day to make up.
      */
-    public static class ItemResponse {
+    public static class ItemResponse implements MultiItemEntity {
         private String brief;
         private String image;
         private Boolean type = false;
@@ -66,6 +68,11 @@ public class SignGiftResponse {
 
         public void setImage(String image) {
             this.image = image;
+        }
+
+        @Override
+        public int getItemType() {
+            return Boolean.TRUE.equals(type) ? 2 : 1;
         }
 
         public Boolean getType() {
