@@ -13,11 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvivik.base.UserPreferences;
-import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
 import com.zalranor.detective.Rows;
 import com.zalranor.detective.module.home.fragments.game.GameFragment;
@@ -96,8 +96,13 @@ public class HomeTabsLayoutTest {
     @Test
     public void theSignInEntryOpensTheWeeksRewardsWithTheLastDayInItsWideCell() throws Exception {
         home.selectTab(4);
-        page(UserCenterFragment.class).requireView().findViewById(R.id.llEverydaySignIn).performClick();
-        RecyclerView days = MainLooper.awaitDialog(R.id.rvSignInlIst).findViewById(R.id.rvSignInlIst);
+        UserCenterFragment center = page(UserCenterFragment.class);
+        center.requireView().findViewById(R.id.llEverydaySignIn).performClick();
+        // found by its tag: home's start-up popups may open over it
+        DialogFragment[] signIn = new DialogFragment[1];
+        await(() -> (signIn[0] = (DialogFragment) center.getChildFragmentManager().findFragmentByTag("SignInDialogFragment")) != null
+                && signIn[0].getDialog() != null);
+        RecyclerView days = signIn[0].getDialog().findViewById(R.id.rvSignInlIst);
         await(() -> days.getAdapter() != null && days.getAdapter().getItemCount() == 7);
 
         assertTrue(Rows.texts(Rows.bind(days, 0)).contains("[10 coins]"));

@@ -300,6 +300,8 @@ public class LivingActivityTest {
     public void theBoardRoomsMoreOpensTheDrawerOverTheRoomWhoseFavouriteTheRoomKeeps() throws Exception {
         // a listener (1) of the draw room of u1
         Fragment room = openRoom("board7");
+        // the room's loads are in (its favourite state too) before the user keeps it
+        MainLooper.awaitAnswered(server);
         View more = room.requireView().findViewById(R.id.ivMore);
         more.performClick();
         RecRoomFragment drawer = (RecRoomFragment) activity.getSupportFragmentManager().findFragmentByTag("RecRoomFragment");
@@ -391,6 +393,7 @@ public class LivingActivityTest {
     @Test
     public void aRedPackRainFallsOverTheRoomAndItsEndOpensThePackWithThePacksTapped() throws Exception {
         enterVoiceRoom();
+        MainLooper.awaitAnswered(server);
         // the room's frames wait, so that the packs stay where they start falling until one is tapped
         ShadowChoreographer.setPaused(true);
         // a rain of 3 s, starting now by the server's time
