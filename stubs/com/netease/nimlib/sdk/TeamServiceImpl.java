@@ -2,7 +2,8 @@
 // holds are those a test's own call gave it (ImServer.teamForTest), as the game's HTTP server makes
 // them there. This device's account sees the teams it is a member of; an unknown team answers
 // "not found", and a change needs the account to be a member (the owner, for the team's fields). The
-// server's own changes (ImServer: a team dissolved, a member removed) go to the team observers.
+// server's own changes (ImServer: a team dissolved, a member removed) go to the team observers, as do the
+// changes a manager makes (a team's field, a member muted).
 package com.netease.nimlib.sdk;
 
 import com.netease.nimlib.sdk.team.TeamService;
@@ -25,6 +26,8 @@ class TeamServiceImpl implements TeamService, TeamServiceObserver {
     private final Map<String, TeamRecord> teams = new LinkedHashMap<>();
     private final Observers<Team> removeObservers = new Observers<>();
     private final Observers<List<TeamMember>> memberRemoveObservers = new Observers<>();
+    private final Observers<List<Team>> updateObservers = new Observers<>();
+    private final Observers<List<TeamMember>> memberUpdateObservers = new Observers<>();
 
     TeamServiceImpl(AuthServiceImpl auth) {
         this.auth = auth;
@@ -77,6 +80,16 @@ class TeamServiceImpl implements TeamService, TeamServiceObserver {
     @Override
     public void observeMemberRemove(Observer<List<TeamMember>> observer, boolean register) {
         memberRemoveObservers.observe(observer, register);
+    }
+
+    @Override
+    public void observeTeamUpdate(Observer<List<Team>> observer, boolean register) {
+        updateObservers.observe(observer, register);
+    }
+
+    @Override
+    public void observeMemberUpdate(Observer<List<TeamMember>> observer, boolean register) {
+        memberUpdateObservers.observe(observer, register);
     }
 
     private synchronized TeamRecord find(String teamId) {
@@ -145,6 +158,7 @@ class TeamServiceImpl implements TeamService, TeamServiceObserver {
         } else {
             team.setAnnouncement((String) value);
         }
+        updateObservers.tell(Collections.<Team>singletonList(team));
         return Answer.success(null);
     }
 
@@ -168,6 +182,7 @@ class TeamServiceImpl implements TeamService, TeamServiceObserver {
             return Answer.failed(ResponseCode.RES_ENOPERMISSION);
         }
         team.setMuted(account, mute);
+        memberUpdateObservers.tell(Collections.singletonList(team.member(account)));
         return Answer.success(null);
     }
 

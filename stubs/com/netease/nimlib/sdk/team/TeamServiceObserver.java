@@ -1,5 +1,5 @@
 // Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk): the observers of the changes the IM server
-// makes to this device's teams (a team dissolved or left, members removed).
+// makes to this device's teams (a team dissolved or left, members removed, a team or member updated).
 package com.netease.nimlib.sdk.team;
 
 import com.netease.nimlib.sdk.Observer;
@@ -12,4 +12,8 @@ public interface TeamServiceObserver {
     void observeTeamRemove(Observer<Team> observer, boolean register);
 
     void observeMemberRemove(Observer<List<TeamMember>> observer, boolean register);
+
+    void observeTeamUpdate(Observer<List<Team>> observer, boolean register);
+
+    void observeMemberUpdate(Observer<List<TeamMember>> observer, boolean register);
 }

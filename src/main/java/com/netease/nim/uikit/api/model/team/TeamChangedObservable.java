@@ -25,6 +25,22 @@ public class TeamChangedObservable {
                 }
             }
         }, true);
+        service.observeTeamUpdate(new Observer<List<Team>>() {
+            @Override
+            public void onEvent(List<Team> teams) {
+                for (TeamDataChangedObserver o : copy(teamObservers)) {
+                    o.onUpdateTeams(teams);
+                }
+            }
+        }, true);
+        service.observeMemberUpdate(new Observer<List<TeamMember>>() {
+            @Override
+            public void onEvent(List<TeamMember> members) {
+                for (TeamMemberDataChangedObserver o : copy(memberObservers)) {
+                    o.onUpdateTeamMember(members);
+                }
+            }
+        }, true);
         service.observeMemberRemove(new Observer<List<TeamMember>>() {
             @Override
             public void onEvent(List<TeamMember> members) {
