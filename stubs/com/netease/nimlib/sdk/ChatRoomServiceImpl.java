@@ -1,7 +1,8 @@
 // Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk): the chat rooms this device is in. Entering
 // needs a login; a message sent in a room that was entered goes to the message-status observers. The
 // rooms the IM server holds with their extensions are those a test's own call gave it
-// (ImServer.chatRoomForTest); their info answers with that extension.
+// (ImServer.chatRoomForTest); their info answers with that extension. A message the server hands to
+// this device in a room (ImServer.chatRoomMessageForTest) goes to the receive observers.
 package com.netease.nimlib.sdk;
 
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
@@ -13,8 +14,10 @@ import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.model.MessageRecord;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -23,6 +26,7 @@ class ChatRoomServiceImpl implements ChatRoomService, ChatRoomServiceObserver {
     private final Set<String> rooms = new HashSet<>();
     private final Map<String, Map<String, Object>> extensions = new HashMap<>();
     private final Observers<ChatRoomMessage> statusObservers = new Observers<>();
+    private final Observers<List<ChatRoomMessage>> receiveObservers = new Observers<>();
 
     ChatRoomServiceImpl(AuthServiceImpl auth) {
         this.auth = auth;
@@ -34,6 +38,10 @@ class ChatRoomServiceImpl implements ChatRoomService, ChatRoomServiceObserver {
 
     synchronized void clear() {
         extensions.clear();
+    }
+
+    void receive(ChatRoomMessage message) {
+        receiveObservers.tell(Collections.singletonList(message));
     }
 
     @Override
@@ -79,5 +87,10 @@ class ChatRoomServiceImpl implements ChatRoomService, ChatRoomServiceObserver {
     @Override
     public void observeMsgStatus(Observer<ChatRoomMessage> observer, boolean register) {
         statusObservers.observe(observer, register);
+    }
+
+    @Override
+    public void observeReceiveMessage(Observer<List<ChatRoomMessage>> observer, boolean register) {
+        receiveObservers.observe(observer, register);
     }
 }

@@ -7,6 +7,8 @@
 package com.netease.nimlib.sdk;
 
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessageRecord;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
@@ -50,6 +52,14 @@ public final class ImServer {
     /** A chat room as the server made it, with its extension (e.g. alias and id of its club). */
     public static void chatRoomForTest(String roomId, Map<String, Object> extension) {
         ((ChatRoomServiceImpl) NIMClient.getService(ChatRoomService.class)).put(roomId, extension);
+    }
+
+    /** A text the server hands to this device in chat room roomId, sent there by fromAccount; it goes to the observers, on the caller's thread. */
+    public static ChatRoomMessage chatRoomMessageForTest(String fromAccount, String roomId, String text) {
+        ChatRoomMessageRecord message = new ChatRoomMessageRecord(roomId, MsgTypeEnum.text, text, null);
+        message.receivedFrom(fromAccount, null);
+        ((ChatRoomServiceImpl) NIMClient.getService(ChatRoomService.class)).receive(message);
+        return message;
     }
 
     /**

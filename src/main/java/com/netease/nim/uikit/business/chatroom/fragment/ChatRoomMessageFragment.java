@@ -53,6 +53,18 @@ public class ChatRoomMessageFragment extends Fragment implements ModuleProxy {
         }
     };
 
+    private final Observer<List<ChatRoomMessage>> incomingObserver = new Observer<List<ChatRoomMessage>>() {
+        @Override
+        public void onEvent(List<ChatRoomMessage> messages) {
+            for (ChatRoomMessage message : messages) {
+                if (roomId != null && roomId.equals(message.getSessionId())) {
+                    items.add(message);
+                    adapter.notifyItemInserted(items.size() - 1);
+                }
+            }
+        }
+    };
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.nim_chat_room_message_fragment, container, false);
@@ -80,6 +92,7 @@ public class ChatRoomMessageFragment extends Fragment implements ModuleProxy {
                 ? customization.actions : new ArrayList<BaseAction>();
         inputPanel = new ChatRoomInputPanel(container, rootView, actions, isGaming);
         NIMClient.getService(ChatRoomServiceObserver.class).observeMsgStatus(statusObserver, true);
+        NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(incomingObserver, true);
     }
 
     @Override
@@ -103,5 +116,6 @@ public class ChatRoomMessageFragment extends Fragment implements ModuleProxy {
     public void onDestroyView() {
         super.onDestroyView();
         NIMClient.getService(ChatRoomServiceObserver.class).observeMsgStatus(statusObserver, false);
+        NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(incomingObserver, false);
     }
 }

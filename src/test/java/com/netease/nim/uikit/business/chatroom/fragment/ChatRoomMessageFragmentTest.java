@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nim.uikit.R;
+import com.netease.nimlib.sdk.ImServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +36,23 @@ public class ChatRoomMessageFragmentTest {
         TextView body = list.getChildAt(0).findViewById(R.id.nim_message_item_text_body);
         assertEquals("我投三号", body.getText().toString());
         assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void aMessageAnotherPlayerSendsShowsInTheRoomList() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChatRoomMessageFragment fragment = new ChatRoomMessageFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.init("room1", false);
+
+        ImServer.chatRoomMessageForTest("u2", "room2", "wrong room");
+        ImServer.chatRoomMessageForTest("u2", "room1", "我投五号");
+
+        RecyclerView list = fragment.getRootView().findViewById(R.id.messageListView);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getAdapter().getItemCount());
+        TextView body = list.getChildAt(0).findViewById(R.id.nim_message_item_text_body);
+        assertEquals("我投五号", body.getText().toString());
     }
 }
