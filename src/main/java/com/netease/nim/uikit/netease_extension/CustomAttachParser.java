@@ -17,7 +17,15 @@ public class CustomAttachParser implements MsgAttachmentParser {
 
     @Override
     public MsgAttachment parse(String attach) {
-        JSONObject object = JSONObject.parseObject(attach);
+        JSONObject object;
+        try {
+            object = JSONObject.parseObject(attach);
+        } catch (RuntimeException e) {
+            object = null;
+        }
+        if (object == null) {
+            return unknown(0, attach);
+        }
         int type = object.getIntValue("type");
         CustomAttachment attachment;
         switch (type) {

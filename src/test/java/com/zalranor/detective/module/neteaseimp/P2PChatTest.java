@@ -157,6 +157,17 @@ public class P2PChatTest {
         assertEquals("u6", ((RoomPlayerSerializable) report.getSerializableExtra("account")).getPlayerId());
     }
 
+    @Test
+    public void aCustomMessageThatCannotBeReadStillShowsInTheChat() throws Exception {
+        App.getInstance().initMainSdks(true);
+        ImServer.messageForTest("u7", "u7", SessionTypeEnum.P2P, MsgTypeEnum.custom, "card", "{\"type\":1,\"data\":", null);
+
+        P2pMessageUI chat = open("u7");
+        RecyclerView list = chat.findViewById(R.id.messageListView);
+        View row = Rows.bind(list, list.getAdapter().getItemCount() - 1);
+        assertTrue(Rows.texts(row).contains("[" + chat.getString(R.string.nim_msg_type_unknown) + "]"));
+    }
+
     private P2pMessageUI open(String account) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppServer.pointTheApp();
