@@ -122,6 +122,8 @@ public class P2pImageTextMsgViewholder extends MsgViewHolderBase {
             return;
         }
         layoutDirection();
+        ivMsgImage.setOnClickListener(null);
+        ivMsgImage.setClickable(false);
         imageTextMessage = (ImageTextMessage) message.getAttachment();
         if (imageTextMessage.getType() == 1) {
             setMsgContent(imageTextMessage);
