@@ -113,7 +113,7 @@ public class ChatRoomMsgViewHolderOperation extends ChatRoomMsgViewHolderBase {
             // Transparent highlight stops the link from flashing a colored background when tapped.
             tv.setHighlightColor(Color.TRANSPARENT);
         } else {
-            tv.append(operationMessage.getMsgContent());
+            tv.append(operationMessage.getMsgContent() == null ? "" : operationMessage.getMsgContent());
         }
         // Without LinkMovementMethod the link spans would not receive clicks.
         tv.setMovementMethod(LinkMovementMethod.getInstance());
