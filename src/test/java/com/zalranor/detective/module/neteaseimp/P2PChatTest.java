@@ -168,6 +168,26 @@ public class P2PChatTest {
         assertTrue(Rows.texts(row).contains("[" + chat.getString(R.string.nim_msg_type_unknown) + "]"));
     }
 
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void aReusedRowShowsOnlyItsOwnOperationText() throws Exception {
+        App.getInstance().initMainSdks(true);
+        ImServer.messageForTest("1001", "1001", SessionTypeEnum.P2P, MsgTypeEnum.custom, "op",
+                "{\"type\":0,\"data\":{\"data\":\"Your table is ready\"}}", null);
+        ImServer.messageForTest("1001", "1001", SessionTypeEnum.P2P, MsgTypeEnum.custom, "op",
+                "{\"type\":0,\"data\":{\"data\":\"The game starts at eight\"}}", null);
+
+        P2pMessageUI chat = open("1001");
+        RecyclerView list = chat.findViewById(R.id.messageListView);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        int count = adapter.getItemCount();
+        // the list binds a row scrolled off the screen to the next message
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(count - 2));
+        adapter.bindViewHolder(row, count - 2);
+        adapter.bindViewHolder(row, count - 1);
+        assertEquals("The game starts at eight", ((TextView) row.itemView.findViewById(R.id.tv_operation)).getText().toString());
+    }
+
     private P2pMessageUI open(String account) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppServer.pointTheApp();

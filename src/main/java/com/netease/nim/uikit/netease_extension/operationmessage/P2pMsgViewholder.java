@@ -114,11 +114,10 @@ public class P2pMsgViewholder extends MsgViewHolderBase {
                 }
 
             });
-            // Unlike the chat room holder, nothing clears the text before appending, so a recycled
-            // view can pile old content in front of the new.
-            tv.append(linkSpanContent);
+            // Setting the text replaces any content left from a recycled view.
+            tv.setText(linkSpanContent);
         } else {
-            tv.append(operationMessage.getMsgContent());
+            tv.setText(operationMessage.getMsgContent());
         }
 
         if (!TextUtils.isEmpty(operationMessage.getMsgColor())) {
