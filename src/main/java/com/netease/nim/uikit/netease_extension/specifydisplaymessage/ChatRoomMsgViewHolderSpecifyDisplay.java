@@ -87,7 +87,7 @@ public class ChatRoomMsgViewHolderSpecifyDisplay extends ChatRoomMsgViewHolderBa
                 }
             }));
             textView.setHighlightColor(Color.TRANSPARENT);
-        } else {
+        } else if (message.getMsgContent() != null) {
             textView.append(message.getMsgContent());
         }
         textView.setMovementMethod(LinkMovementMethod.getInstance());
