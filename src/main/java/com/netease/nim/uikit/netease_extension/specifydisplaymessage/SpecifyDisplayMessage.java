@@ -51,9 +51,11 @@ public class SpecifyDisplayMessage extends CustomAttachment {
             hide_bubble = extra.getIntValue("hide_bubble");
             show_in_middle = extra.getIntValue("show_in_middle");
 
-            for (Object obj : visibleTo) {
-                if (obj != null)
-                    visibleTos.add((String) obj);
+            if (visibleTo != null) {
+                for (Object obj : visibleTo) {
+                    if (obj != null)
+                        visibleTos.add((String) obj);
+                }
             }
 
         }
