@@ -34,7 +34,7 @@ public class CustomMsgRegExp {
         CustomMsgRexResult res = new CustomMsgRexResult();
         String replacedstr = !TextUtils.isEmpty(origin) ? origin : "";
         StringBuilder replacedsb = new StringBuilder(replacedstr);
-        List<CustomMsgRexExpBean> dataList = checkATag(origin);
+        List<CustomMsgRexExpBean> dataList = checkATag(replacedstr);
         List<CustomMsgRexExpBean> finalList = new ArrayList<>();
         try{
             // Rescans the rewritten text until no anchor tag remains, so tags exposed by an
@@ -53,13 +53,16 @@ public class CustomMsgRegExp {
                 }
                 dataList = checkATag(replacedsb.toString());
             }
-        } catch (NullPointerException e){
+        } catch (RuntimeException e){
             StringBuilder sb = new StringBuilder();
             for(CustomMsgRexExpBean item : dataList) {
                 sb.append(item.toString() + "--");
             }
             new NullPointerException("origin-"+origin + "--" +sb.toString());
             LogUtil.e("detective", "origin-"+origin + "--" +sb.toString());
+            // A failed rewrite gives the text unchanged and no links, not a half-rewritten result.
+            finalList.clear();
+            replacedsb = new StringBuilder(replacedstr);
         }
 
         res.setRegList(finalList);
@@ -73,7 +76,7 @@ public class CustomMsgRegExp {
         int index = 0;
         while (m.find()) {
             CustomMsgRexExpBean item = new CustomMsgRexExpBean();
-            String str = m.group(index);
+            String str = m.group();
             // Matches with no href are skipped and left in the text.
             boolean isHrefExsit = hrefpattern.matcher(str).find();
             if(isHrefExsit){
@@ -92,9 +95,10 @@ public class CustomMsgRegExp {
                     String match = contentMatcher.group();
                     String finalContent = !TextUtils.isEmpty(match) ? match : "";
                     item.setContent(finalContent);
+                } else {
+                    item.setContent(m.group(4));
                 }
-                // Content stays unset when the inner text is not matched, so its length is
-                // recorded as 0.
+                // Empty content is recorded with length 0.
                 if(TextUtils.isEmpty(item.getContent())){
                     item.setContentLength(0);
                 } else {
