@@ -83,17 +83,18 @@ public class StringHelper {
 
   /**
    * readLine strips line breaks, so the lines come back joined with no separator. A missing asset
-   * returns whatever was read before the failure, often "". The reader is never closed.
+   * returns whatever was read before the failure, often "". The reader is closed when reading ends.
    */
   public static String readAssetText(String path, Context context) {
     StringBuilder builder = new StringBuilder();
     try {
       AssetManager assetManager = context.getAssets();
-      BufferedReader bf = new BufferedReader(new InputStreamReader(
-          assetManager.open(path)));
-      String line = "";
-      while ((line = bf.readLine()) != null) {
-        builder.append(line);
+      try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+          assetManager.open(path)))) {
+        String line = "";
+        while ((line = bf.readLine()) != null) {
+          builder.append(line);
+        }
       }
     } catch (IOException e) {
       e.printStackTrace();
