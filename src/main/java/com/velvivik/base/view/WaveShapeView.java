@@ -209,7 +209,9 @@ public class WaveShapeView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         viewSize = new Point(getWidth(), getHeight());
-        buildWaveShader();
+        if (w > 0 && h > 0) {
+            buildWaveShader();
+        }
     }
 
     private void buildWaveShader() {
@@ -298,14 +300,15 @@ public class WaveShapeView extends View {
                     canvas.drawPath(buildHeartPath(dx, dy, size), borderPaint);
                     break;
                 case CIRCLE:
-                    // The border radius keeps the whole stroke inside the width, less 1 px. The
+                    // The border radius keeps the whole stroke inside the smaller side, less 1 px. The
                     // fill radius is a full stroke smaller, so it stays inside the border's inner
                     // edge.
+                    final int side = Math.min(getWidth(), getHeight());
                     if (strokeWidth > 0) {
                         canvas.drawCircle(getWidth() / 2f, getHeight() / 2f,
-                                (getWidth() - strokeWidth) / 2f - 1f, borderPaint);
+                                (side - strokeWidth) / 2f - 1f, borderPaint);
                     }
-                    float radius = getWidth() / 2f - strokeWidth;
+                    float radius = side / 2f - strokeWidth;
                     canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius,
                             waveFillPaint);
                     break;
