@@ -54,7 +54,7 @@ public abstract class BaseFragment extends Fragment {
         viewReady = true;
         if (isLazyEnabled() || lazyLoadEnabled) {
             tryLazyInit();
-        } else {
+        } else if (!lazyDone || cachedView == null) {
             lazyDone = true;
             initData();
         }
