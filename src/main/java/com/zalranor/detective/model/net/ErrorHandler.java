@@ -44,8 +44,9 @@ public class ErrorHandler {
                 Gson gson = new Gson();
                 ErrorResponse retBean = gson.fromJson(errorStr,
                         ErrorResponse.class);
-                // If the body parses but has no msg, message becomes null here.
-                ex.message = retBean.getMsg();
+                // If the body parses but has no msg, the generic network message is used.
+                ex.message = retBean.getMsg() == null
+                        ? StringHelper.getResourceString(R.string.net_error) : retBean.getMsg();
                 ex.type = retBean.getType();
             } catch (Exception e1) {
                 ex.message = StringHelper.getResourceString(R.string.net_error);
@@ -102,8 +103,8 @@ public class ErrorHandler {
                 // The trailing metadata is read from a shared holder, so it reflects the last
                 // response seen, not necessarily this call's.
                 Metadata metadata = HeaderInterceptor.lastResponseMetadata.get();
-                // With non-empty metadata the default texts below are skipped, so message may
-                // remain null when the status has no description.
+                // With non-empty metadata the custom error code is read; the default texts below
+                // still apply when the status has no description.
                 if (metadata != null && metadata.keys() != null && !metadata.keys().isEmpty()) {
                     String customeCode = metadata.get(Metadata.Key.of(AppConstants.errorCodeKey, Metadata.ASCII_STRING_MARSHALLER));
                     if (customeCode != null) {
@@ -115,7 +116,8 @@ public class ErrorHandler {
                             e1.printStackTrace();
                         }
                     }
-                } else {
+                }
+                {
                     switch (s.getCode()) {
                         case CANCELLED:
                             if (message == null) {
