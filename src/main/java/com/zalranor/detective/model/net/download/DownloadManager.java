@@ -73,7 +73,7 @@ public class DownloadManager {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                finish(tag, call, request, e.getMessage());
+                finish(tag, call, request, e.getMessage() != null ? e.getMessage() : e.toString());
             }
 
             @Override
@@ -86,7 +86,7 @@ public class DownloadManager {
                     write(body, new File(request.filePath), listener);
                     finish(tag, call, request, null);
                 } catch (IOException e) {
-                    finish(tag, call, request, e.getMessage());
+                    finish(tag, call, request, e.getMessage() != null ? e.getMessage() : e.toString());
                 }
             }
         });
