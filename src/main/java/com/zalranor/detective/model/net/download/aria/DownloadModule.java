@@ -80,9 +80,10 @@ public class DownloadModule {
         if (listener != null && task.getKey().equals(downloadUrl)) {
             listener.onCancel();
         }
-        // Runs for any cancelled task, including one that is not the current URL, so it can clear
-        // the state of the current download.
-        resetDownloadInfo();
+        // Only a cancel for the current URL clears the state of the current download.
+        if (task.getKey().equals(downloadUrl)) {
+            resetDownloadInfo();
+        }
         LogHelper.logInfo("cancel");
     }
 
@@ -90,7 +91,7 @@ public class DownloadModule {
         try {
             // The OkHttp retry runs only while a listener is set, and onFail is reported straight
             // away, before the retry has finished.
-            if (listener != null) {
+            if (listener != null && task.getKey().equals(downloadUrl)) {
                 retryDownload();
                 listener.onFail();
             }
@@ -109,6 +110,7 @@ public class DownloadModule {
      */
     public void retryDownload() {
         final Request request = new Request.Builder().url(downloadUrl).build();
+        final String path = downloadPath;
         // Only one fallback call is kept; an earlier one that has been executed is cancelled
         // before it is replaced.
         if (okhttpDownloadCall != null && okhttpDownloadCall.isExecuted()) {
@@ -126,7 +128,10 @@ public class DownloadModule {
             public void onResponse(Call call, Response response) throws IOException {
                 BufferedSink sink = null;
                 try {
-                    File file = new File(downloadPath);
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
+                    File file = new File(path);
                     if (file.exists()) {
                         // Removes any partial file that Aria left at the path, so the body is
                         // written from the start.
@@ -139,6 +144,7 @@ public class DownloadModule {
                 } catch (Exception e) {
                     updateOkhttpDownload(false);
                 } finally {
+                    response.close();
                     if (sink != null) {
                         sink.close();
                     }
@@ -208,13 +214,18 @@ public class DownloadModule {
     }
 
     public void stop(String downloadUrl) {
+        if (Aria.download(this).getFirstDownloadEntity(downloadUrl) == null) {
+            return;
+        }
         Aria.download(this)
                 .load(Aria.download(this).getFirstDownloadEntity(downloadUrl).getId())
                 .stop();
     }
 
     public void cancel(String downloadUrl) {
-
+        if (Aria.download(this).getFirstDownloadEntity(downloadUrl) == null) {
+            return;
+        }
         Aria.download(this).load(Aria.download(this).getFirstDownloadEntity(downloadUrl).getId()).cancel();
     }
 
