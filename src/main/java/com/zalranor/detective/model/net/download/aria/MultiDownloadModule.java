@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -168,7 +169,7 @@ public class MultiDownloadModule {
      */
     public void retryDownload(String downloadUrl,String downloadPath) {
         if (okhttpDownloadCalls == null) {
-            okhttpDownloadCalls = new ArrayList<>();
+            okhttpDownloadCalls = new CopyOnWriteArrayList<>();
         }
 
         final Request request = new Request.Builder().url(downloadUrl).build();
@@ -187,6 +188,9 @@ public class MultiDownloadModule {
             public void onResponse(Call call, Response response) throws IOException {
                 BufferedSink sink = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     File file = new File(downloadPath);
 
                     // Any existing file is deleted first, so the download replaces it instead of
@@ -211,6 +215,7 @@ public class MultiDownloadModule {
                     if (sink != null) {
                         sink.close();
                     }
+                    response.close();
                 }
             }
         });
