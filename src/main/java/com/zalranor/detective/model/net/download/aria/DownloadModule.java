@@ -120,6 +120,10 @@ public class DownloadModule {
         okhttpDownloadCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                // A cancelled call belongs to an earlier download, so its failure is dropped.
+                if (call.isCanceled()) {
+                    return;
+                }
                 updateOkhttpDownload(false);
                 LogHelper.logInfo("onFailure" + e.getMessage());
             }
@@ -142,15 +146,20 @@ public class DownloadModule {
                     sink.close();
                     updateOkhttpDownload(true);
                 } catch (Exception e) {
-                    updateOkhttpDownload(false);
+                    if (!call.isCanceled()) {
+                        updateOkhttpDownload(false);
+                    }
                 } finally {
                     response.close();
                     if (sink != null) {
                         sink.close();
                     }
                     // Clears the URL and path whether the write worked or not, so later Aria
-                    // events no longer match this download.
-                    resetDownloadInfo();
+                    // events no longer match this download; a cancelled call leaves them to the
+                    // download that replaced it.
+                    if (!call.isCanceled()) {
+                        resetDownloadInfo();
+                    }
                 }
 
             }

@@ -122,8 +122,10 @@ public class SingleDownloadModule {
         okhttpDownloadCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // An empty URL means the download was already reset, so a late failure is dropped.
-                if (TextUtils.isEmpty(downloadUrl)){
+                // An empty URL means the download was already reset, and a cancelled call or one
+                // that is no longer current belongs to an earlier download, so a late failure is
+                // dropped.
+                if (call.isCanceled() || call != okhttpDownloadCall || TextUtils.isEmpty(downloadUrl)){
                     return;
                 }
                 updateOkhttpDownload(false);
@@ -135,6 +137,9 @@ public class SingleDownloadModule {
             public void onResponse(Call call, Response response) throws IOException {
                 BufferedSink sink = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     File file = new File(downloadPath);
 
                     if (file.exists()) {
@@ -147,13 +152,19 @@ public class SingleDownloadModule {
 
                     updateOkhttpDownload(true);
                 } catch (Exception e) {
-                    updateOkhttpDownload(false);
+                    if (!call.isCanceled()) {
+                        updateOkhttpDownload(false);
+                    }
                 } finally {
+                    response.close();
                     if (sink != null) {
                         sink.close();
                     }
-                    // Clears the URL and path after every OkHttp attempt but keeps downloadId.
-                    resetDownloadInfo(false);
+                    // Clears the URL and path after every OkHttp attempt but keeps downloadId; a
+                    // cancelled call leaves them to the download that replaced it.
+                    if (!call.isCanceled()) {
+                        resetDownloadInfo(false);
+                    }
                 }
             }
         });
@@ -205,7 +216,9 @@ public class SingleDownloadModule {
         if (null != listener && task.getKey().equals(this.downloadUrl)) {
             listener.onLoadFail();
         }
-        resetDownloadInfo(true);
+        if (task.getKey().equals(this.downloadUrl)) {
+            resetDownloadInfo(true);
+        }
     }
 
     public String getDownloadUrl() {
