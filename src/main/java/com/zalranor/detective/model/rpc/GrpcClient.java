@@ -109,7 +109,12 @@ public class GrpcClient {
     private static TrustManager[] createTrustManagers(InputStream caFile) throws Exception {
         KeyStore certChain = KeyStore.getInstance(KeyStore.getDefaultType());
         certChain.load(null);
-        X509Certificate cacert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(caFile);
+        X509Certificate cacert;
+        try {
+            cacert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(caFile);
+        } finally {
+            caFile.close();
+        }
         // The keystore holds only this one certificate, so only chains that lead to it are
         // trusted.
         certChain.setCertificateEntry(cacert.getSubjectX500Principal().getName("RFC2253"), cacert);
