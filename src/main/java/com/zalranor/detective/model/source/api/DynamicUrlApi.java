@@ -5,7 +5,7 @@ import io.reactivex.Observable;
 import okhttp3.ResponseBody;
 
 import retrofit2.http.GET;
-import retrofit2.http.Path;
+import retrofit2.http.Url;
 import retrofit2.http.Streaming;
 
 /**
@@ -14,6 +14,6 @@ import retrofit2.http.Streaming;
 public interface DynamicUrlApi {
 
     @Streaming
-    @GET("{url}")
-    Observable<ResponseBody> getDynamicUrl(@Path("url") String url);
+    @GET
+    Observable<ResponseBody> getDynamicUrl(@Url String url);
 }
