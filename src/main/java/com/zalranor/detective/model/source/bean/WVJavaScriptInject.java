@@ -99,6 +99,9 @@ public class WVJavaScriptInject {
     }
 
     public static void release(String s, int resultType) {
+        if (waitingWebview == null) {
+            return;
+        }
         WebView webView = waitingWebview.get();
         if (webView != null) {
             if (resultType == 0) {
@@ -315,6 +318,7 @@ public class WVJavaScriptInject {
                     RecyclerView itemRv = dialog.findViewById(R.id.rv_reward_items);
                     int rvCount = rewardBeans.size();
                     if (rvCount >= 4) rvCount = 4;
+                    if (rvCount < 1) rvCount = 1;
 
                     itemRv.setLayoutManager(new GridLayoutManager(context, rvCount));
                     RewardItemsAdapter2 rewardItemsAdapter = new RewardItemsAdapter2(rewardBeans, R.layout.item_gold_reward);
@@ -770,7 +774,7 @@ public class WVJavaScriptInject {
 
                 float markFloat = 0;
                 if (playbookObject != null) {
-                    markFloat = playbookObject.getFloat("mark");
+                    markFloat = playbookObject.getFloatValue("mark");
                     playbookDetail.setImage(playbookObject.getString("image"));
                     playbookDetail.setName(playbookObject.getString("name"));
                     playbookDetail.setNum_players(playbookObject.getIntValue("min_player"));
