@@ -221,7 +221,7 @@ data class DynamicTopicResponse(val id: Int = 0, val name: String?, val news_cou
 
         fun fetchShowContent(callback: DynamicListListener): SpannableStringBuilder {
             if (showContent == null) {
-                val contentBuilder = SpannableStringBuilder(content)
+                val contentBuilder = SpannableStringBuilder(content ?: "")
                 at?.let { atList ->
                     atList.forEach {
                         val spanString = SpannableString(" @${it.nickname}")
