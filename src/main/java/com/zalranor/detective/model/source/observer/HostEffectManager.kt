@@ -114,6 +114,10 @@ class HostEffectManager private constructor(){
         override fun onResponse(call: Call, response: Response) {
             var sink: BufferedSink? = null
             try {
+                // An error status leaves nothing on disk, so the effect is fetched again next time.
+                if (!response.isSuccessful) {
+                    return
+                }
                 val file = File(filePath)
                 // Any earlier file is deleted so the body replaces it instead of appending.
                 if (file.exists()) {
@@ -125,7 +129,10 @@ class HostEffectManager private constructor(){
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                // A partly written file is removed so it does not count as downloaded.
+                File(filePath).delete()
             } finally {
+                response.body()?.close()
                 // Closes the sink again if writeAll threw before the close in the try block.
                 sink?.close()
             }
