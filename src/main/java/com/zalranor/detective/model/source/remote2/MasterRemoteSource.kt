@@ -25,6 +25,7 @@ class MasterRemoteSource : PlayMasterApi {
      * Null until obtain runs; every API method dereferences it with !!, so calling one on an
      * instance not produced by obtain throws NullPointerException.
      */
+    @Volatile
     private var remoteSource: PlayMasterRemoteSource? = null
 
     companion object Factory {
@@ -50,6 +51,7 @@ class MasterRemoteSource : PlayMasterApi {
             return instance!!
         }
 
+        @Volatile
         private var instance: MasterRemoteSource? = null
     }
 
