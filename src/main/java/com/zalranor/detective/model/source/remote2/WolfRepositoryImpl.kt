@@ -92,6 +92,7 @@ class WolfRepositoryImpl private constructor(private var api: WolfRemoteSource) 
     override fun toggleMute(room_id: String, playerId: Int): Observable<BaseResponse> = api.toggleMute(room_id, playerId)
 
     companion object {
+        @Volatile
         private var INSTANCE: WolfRepositoryImpl? = null
         // Later calls return the existing instance and drop their source argument.
         fun getInstance(source: WolfRemoteSource): WolfRepositoryImpl {
