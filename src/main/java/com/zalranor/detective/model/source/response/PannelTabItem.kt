@@ -41,9 +41,9 @@ class PannelTabItem(
     }
 
     /**
-     * 获取一个id，不一定有效 (the id from the response, or an empty string when it is null);
+     * 获取一个id，不一定有效 (the custom id when one is set, else the id from the response, or an empty string when it is null);
      * 设置一个自定义id
      */
     var tabId = ""
-        get() = id ?: ""
+        get() = if (!field.isNullOrEmpty()) field else id ?: ""
 }
