@@ -192,14 +192,16 @@ class CaseControllerFragment : BaseKTDialogFragment() {
             // either way the provider is told the chosen page once, since setCurrentItem on a
             // fresh pager may not fire onPageSelected.
             if (initialPage >= 0 && initialPage < fragmentList.size) {
+                val alreadySelected = pager.currentItem == initialPage
                 pager.setCurrentItem(initialPage, false)
                 setCurrentPage(initialPage)
-                caseDetailProvider?.onPageChanged(initialPage)
+                if (alreadySelected) caseDetailProvider?.onPageChanged(initialPage)
             } else {
                 // 如果索引无效，默认显示第一页
+                val alreadySelected = pager.currentItem == 0
                 pager.setCurrentItem(0, false)
                 setCurrentPage(0)
-                caseDetailProvider?.onPageChanged(0)
+                if (alreadySelected) caseDetailProvider?.onPageChanged(0)
             }
         }
     }
