@@ -134,7 +134,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
                     }
 
                     override fun onNext(t: BaseResponse) {
-                        view.showLoading()
+                        view.hideLoading()
                         view.showCaseCode(null)
                     }
 
@@ -364,11 +364,11 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
             val canvas = Canvas(bitmap)
             canvas.drawColor(Color.BLACK)
             targetView.draw(canvas)
-            val output = FileOutputStream(dstFile)
-            // PNG is lossless, so the quality value of 50 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 50, output)
-            output.flush()
-            output.close()
+            FileOutputStream(dstFile).use { output ->
+                // PNG is lossless, so the quality value of 50 has no effect on the output.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 50, output)
+                output.flush()
+            }
             // This absolute path becomes shareBean.imageUrl in shareCase.
             emitter.onNext(dstFile.absolutePath)
             emitter.onComplete()
