@@ -22,7 +22,7 @@ class ClueTabAdapter(clues: List<CaseClue>, context: Context, private var typefa
      */
     var selectedIndex = 0
     /**
-     * Holds the pixel value of 1 dp, which every width and padding below is multiplied by.
+     * Holds the pixel value of 1 dp.
      */
     private var selectedWidthUnit = DisplayUtils.dp2px(context, 1f)
     private var selectedTextColor = context.resources.getColor(R.color.common_bg_color)
@@ -51,18 +51,18 @@ class ClueTabAdapter(clues: List<CaseClue>, context: Context, private var typefa
         val layoutParams = tabName.layoutParams as FrameLayout.LayoutParams
 
         if (helper.adapterPosition == selectedIndex) {
-            layoutParams.width = selectedWidthUnit * 86
+            layoutParams.width = DisplayUtils.dp2px(tabName.context, 86f)
 
-            tabName.setPadding(selectedWidthUnit * 19, 0, selectedWidthUnit * 13, 0)
+            tabName.setPadding(DisplayUtils.dp2px(tabName.context, 19f), 0, DisplayUtils.dp2px(tabName.context, 13f), 0)
             tabName.setTextColor(selectedTextColor)
 
         } else {
 
             tabName.setTextColor(normalTextColor)
 
-            layoutParams.width = selectedWidthUnit * 71
+            layoutParams.width = DisplayUtils.dp2px(tabName.context, 71f)
 
-            tabName.setPadding(selectedWidthUnit * 9, 0, selectedWidthUnit * 8, 0)
+            tabName.setPadding(DisplayUtils.dp2px(tabName.context, 9f), 0, DisplayUtils.dp2px(tabName.context, 8f), 0)
         }
 
         tabName.layoutParams = layoutParams
