@@ -14,6 +14,13 @@ import com.zalranor.detective.utils.image.ImageLoader
 class CaseRankAdapter(list: List<CaseRankItem>, private var fontHelper: SongFontApplier?) : BaseQuickAdapter<CaseRankItem, BaseViewHolder>(R.layout.item_case_rank, list) {
     private val highlightColor = Color.parseColor("#82FFFFFF")
 
+    private fun rankSuffix(n: Int): String = if (n % 100 in 11..13) "th" else when (n % 10) {
+        1 -> "st"
+        2 -> "nd"
+        3 -> "rd"
+        else -> "th"
+    }
+
 
     override fun convert(helper: BaseViewHolder, item: CaseRankItem) {
         convertItem(helper, item)
@@ -45,7 +52,7 @@ class CaseRankAdapter(list: List<CaseRankItem>, private var fontHelper: SongFont
                 helper.setBackgroundRes(R.id.clContent, R.drawable.ic_case_rank_top)
             }
             else -> {
-                tvRankIndex.text = "${helper.adapterPosition + 1}th"
+                tvRankIndex.text = "${helper.adapterPosition + 1}${rankSuffix(helper.adapterPosition + 1)}"
                 tvRankIndex.setTextColor(highlightColor)
                 tvScore.setTextColor(highlightColor)
                 helper.setBackgroundRes(R.id.clContent, R.drawable.ic_case_rank_normal)
