@@ -1,6 +1,7 @@
 package com.zalranor.detective.module.cases;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -22,6 +24,7 @@ import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
 import com.zalranor.detective.model.source.response.CasePreviewInfoResponse;
 import com.zalranor.detective.module.cases.edit.casepage.CaseEditCache;
+import com.zalranor.detective.module.cases.edit.casepage.CasePageActivity;
 import com.zalranor.detective.module.cases.edit.casepage.clueedit.ClueEditActivity;
 import com.zalranor.detective.module.cases.edit.casepage.infoedit.CaseInfoEditActivity;
 import com.zalranor.detective.module.cases.edit.casepage.questionedit.QuestionEditActivity;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** The case page's editors, opened as the page opens them, list the parts of the case it saved to the edit cache. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +89,16 @@ public class CaseEditorsTest {
         ((CommonToolBar) editor.findViewById(R.id.ctbToolbar)).getRightTvAction().performClick();
 
         MainLooper.await(() -> body("/case_draft/9") != null && body("/case_draft/9").contains("\"title\":\"The events\""));
+    }
+
+    @Test
+    public void aCaseUnderReviewOpensNoEditor() throws Exception {
+        Activity page = open(CasePageActivity.Launcher.newIntent(app, 12));
+        MainLooper.await(() -> "1 问题".equals(((TextView) page.findViewById(R.id.tvQuestionStatus)).getText().toString()));
+
+        page.findViewById(R.id.llCaseQuestion).performClick();
+        MainLooper.idle();
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
     }
 
     private static String body(String path) {

@@ -213,12 +213,12 @@ class CasePageActivity : BaseActivity(), CasePageContract.View2 {
     }
 
     /**
-     * Once any review status has been loaded, this returns true. While it is still -1, a "getting
+     * Returns true only when the loaded review status allows editing. While it is still -1, a "getting
      * info" toast is shown and the edit is refused.
      */
     private fun checkReviewStatus(): Boolean {
-        // 状态已获取时直接允许编辑
-        if (reviewStatus != -1) {
+        // 可编辑状态时直接允许编辑
+        if (reviewStatus == 0 || reviewStatus == 2 || reviewStatus == 3) {
             return true
         }
         return when (reviewStatus) {
