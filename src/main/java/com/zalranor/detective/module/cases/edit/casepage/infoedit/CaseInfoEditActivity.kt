@@ -124,9 +124,9 @@ class CaseInfoEditActivity : BaseActivity(), CaseInfoEditContract.CaseInfoEditVi
         richEditorx.setEditorBackgroundColor(resources.getColor(R.color.white))
         richEditorx.setEditorFontColor(resources.getColor(R.color.common_bg_color))
         richEditorx.setPadding(17, 10, 17, 10)
-        // This live counter shows the length of the text the editor reports. The initial count
-        // comes from the presenter, which counts plain text.
-        richEditorx.setOnTextChangeListener { text -> tvTextCount.text = "${text.length}字" }
+        // Both this live counter and the initial count come from the presenter, which counts
+        // plain text.
+        richEditorx.setOnTextChangeListener { text -> getCurrentPresenter()?.updateTextCount(text, tvTextCount) }
         // Returning false lets the default long-press handling, such as the paste menu, still run
         // after the clipboard has been rewritten.
         richEditorx.setOnLongClickListener {
