@@ -73,6 +73,9 @@ class QuestionEditActivity : BaseActivity(), QuestionEditContract.QuestionEditVi
 
     private val tag = "QuestionEditFragment"
 
+    // A removed question and its position, kept until the server answers the update.
+    private var pendingDelete: Pair<Int, CaseQuestionItem>? = null
+
     override fun getPresenter(): VoidCallback? {
         return presenter
     }
@@ -203,7 +206,8 @@ class QuestionEditActivity : BaseActivity(), QuestionEditContract.QuestionEditVi
         with(editCaseInfo!!) {
             // An out-of-range position is ignored; nothing is removed or saved.
             if (pos < questions.size) {
-                questions.removeAt(pos)
+                pendingDelete = pos to questions.removeAt(pos)
+                adapter?.notifyDataSetChanged()
                 presenter?.updateCase(this)
             }
         }
@@ -226,6 +230,7 @@ class QuestionEditActivity : BaseActivity(), QuestionEditContract.QuestionEditVi
      * the list is redrawn from editCaseInfo.
      */
     override fun showUpdateSuccess() {
+        pendingDelete = null
         editCaseInfo?.let {
             CaseEditCache.save(it)
         }
@@ -239,5 +244,10 @@ class QuestionEditActivity : BaseActivity(), QuestionEditContract.QuestionEditVi
 
     override fun onError2(e: ErrorHandler.ApiException2?) {
         ToastUtils.showToast(e?.message)
+        pendingDelete?.let { (pos, item) ->
+            editCaseInfo?.questions?.let { if (pos <= it.size) it.add(pos, item) }
+            pendingDelete = null
+            adapter?.notifyDataSetChanged()
+        }
     }
 }
