@@ -177,7 +177,7 @@ class TaskEditActivity : BaseActivity(), TaskEditContract.View2 {
             // A missing case is reported to the crash service instead of throwing.
             CrashReport.postCatchedException(NullPointerException("editCaseInfo == null"))
         } else {
-            tasksAdapter?.setNewData(editCaseInfo?.tasks)
+            tasksAdapter?.setNewData(editCaseInfo?.tasks?.toMutableList())
         }
     }
 
@@ -236,6 +236,10 @@ class TaskEditActivity : BaseActivity(), TaskEditContract.View2 {
 
     override fun onError2(apiException: ErrorHandler.ApiException2?) {
         ToastUtils.showToast(apiException?.message)
+        // The list on screen holds the last confirmed tasks, so the cached object returns to it.
+        tasksAdapter?.data?.let { shown ->
+            editCaseInfo?.tasks?.let { it.clear(); it.addAll(shown) }
+        }
     }
 
 }
