@@ -205,10 +205,19 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
 
     @Override
     public RefreshLayout finishRefresh(int delayed) {
+        return finishRefresh(delayed, true);
+    }
+
+    @Override
+    public RefreshLayout finishRefresh(boolean success) {
+        return finishRefresh(0, success);
+    }
+
+    private RefreshLayout finishRefresh(int delayed, boolean success) {
         later(() -> {
             if (state == RefreshState.Refreshing) {
                 if (header != null) {
-                    header.onFinish(this, true);
+                    header.onFinish(this, success);
                 }
                 setState(RefreshState.None);
             }
@@ -224,6 +233,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
     @Override
     public RefreshLayout finishLoadMore(int delayed) {
         return finishLoadMore(delayed, true, false);
+    }
+
+    @Override
+    public RefreshLayout finishLoadMore(boolean success) {
+        return finishLoadMore(0, success, false);
     }
 
     @Override

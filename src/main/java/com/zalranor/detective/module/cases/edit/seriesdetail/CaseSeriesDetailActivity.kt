@@ -225,6 +225,8 @@ class CaseSeriesDetailActivity : BaseActivity(), SeriesDetailContract.SeriesDeta
     override fun onError2(error: ErrorHandler.ApiException2?) {
         // The message may be null when no error object is given.
         ToastUtils.showToast(error?.message)
+        if (refreshLayout.isRefreshing()) refreshLayout.finishRefresh(false)
+        if (refreshLayout.isLoading()) refreshLayout.finishLoadMore(false)
     }
 
     companion object {
