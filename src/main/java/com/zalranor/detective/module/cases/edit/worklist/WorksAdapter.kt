@@ -119,6 +119,8 @@ listener: SongFontApplier?, context: Context) : BaseQuickAdapter<UserCaseItem, B
                     helper.setVisible(R.id.tvRate, false)
                 }
                 else -> {
+                    helper.setText(R.id.tvStatus, "")
+                    helper.setTextColor(R.id.tvStatus, pendingColor)
                     helper.setGone(R.id.tvPublisgID, false)
                     helper.setGone(R.id.tvViewCase, false)
                     helper.setVisible(R.id.tvRefuseReason, false)
