@@ -183,7 +183,7 @@ class WorkListFragment : BaseKtFragment(), WorkListContract.WorkListView {
                     ): Boolean {
                         val item = baseAdapter?.getItem(position) as UserCaseItem
                         // A long press offers delete only when review_status is not 1. The
-                        // listener returns false either way.
+                        // listener consumes the press only when the dialog is shown.
                         if (item.review_status != 1) {
                             DialogUtils2.showListenerDialog(
                                 myContext,
@@ -201,7 +201,7 @@ class WorkListFragment : BaseKtFragment(), WorkListContract.WorkListView {
                                 }
                             )
                         }
-                        return false
+                        return item.review_status != 1
                     }
                 }
             adapter.onItemChildClickListener =
@@ -362,6 +362,8 @@ class WorkListFragment : BaseKtFragment(), WorkListContract.WorkListView {
     }
 
     override fun onError2(e: ErrorHandler.ApiException2?) {
+        if (refreshLayout.isRefreshing()) refreshLayout.finishRefresh(false)
+        if (refreshLayout.isLoading()) refreshLayout.finishLoadMore(false)
         ToastUtils.showToast(e?.message)
     }
 
