@@ -64,6 +64,8 @@ class FictionSubmitActivity : BasePhotoActivity(), FictionContract.FictionView {
      */
     private var savedHtml: String = ""
     private var savedTitle: String = ""
+    private var pendingHtml: String = ""
+    private var pendingTitle: String = ""
 
     override fun onLoadEmpty() {
 
@@ -176,7 +178,9 @@ class FictionSubmitActivity : BasePhotoActivity(), FictionContract.FictionView {
      * and the saved snapshot.
      */
     fun submitNovel() {
-        presenter?.saveNovel(NovelCreateRequest(novelId, richEditor.html.toString(), etTitle.text.toString(), serieId, publishStatus, novelType))
+        pendingHtml = richEditor.html.toString()
+        pendingTitle = etTitle.text.toString()
+        presenter?.saveNovel(NovelCreateRequest(novelId, pendingHtml, pendingTitle, serieId, publishStatus, novelType))
     }
 
     override fun getLayoutId(): Int {
@@ -300,8 +304,8 @@ class FictionSubmitActivity : BasePhotoActivity(), FictionContract.FictionView {
         // another.
         novelId = response.draft_id
         newCreate = false
-        savedHtml = richEditor.html.toString()
-        savedTitle = etTitle.text.toString()
+        savedHtml = pendingHtml
+        savedTitle = pendingTitle
     }
 
     override fun showNovelDetails(response: NovelDetailsResponse) {
@@ -337,7 +341,7 @@ class FictionSubmitActivity : BasePhotoActivity(), FictionContract.FictionView {
         if (newCreate) {
             val richEditorHtml = richEditor.html ?: ""
             val titleHtml = etTitle.text.toString()
-            if (richEditorHtml == "" && titleHtml == "") {
+            if ((richEditorHtml == "" || richEditorHtml == "<br>") && titleHtml == "") {
                 finish()
             } else {
                 DialogUtils2.showTwoTextDialog(this@FictionSubmitActivity, getString(R.string.novel_article_save_tip), getString(R.string.no), getString(R.string.yes), object : DialogButtonListener {

@@ -1,6 +1,7 @@
 package com.zalranor.detective.module.cases.fiction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +23,8 @@ import com.zalranor.detective.module.cases.fiction.commentreply.CommentReplyActi
 import com.zalranor.detective.module.cases.fiction.compilationset.CompliationSetActivity;
 import com.zalranor.detective.module.cases.fiction.fictiondetails.FictionDetailsActivity;
 import com.zalranor.detective.stubserver.AppServer;
+import com.zalranor.detective.stubserver.StubServer;
+import com.zalranor.detective.view.richeditor.RichEditor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,9 +40,11 @@ public class FictionScreensTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private StubServer server;
+
     @Before
     public void pointTheAppAtTheServer() throws Exception {
-        AppServer.pointTheApp();
+        server = AppServer.pointTheApp();
         UserPreferences.getInstance().setLoggedIn(true);
         UserPreferences.getInstance().setUserId("1");
     }
@@ -82,5 +88,24 @@ public class FictionScreensTest {
         assertTrue(editor.isShowing());
         assertNull(AppServer.lastRequest("/novel/work/comment/31/reply"));
         editor.dismiss();
+    }
+
+    @Test
+    public void aTitleChangedWhileTheChapterSavesIsAskedAboutOnLeaving() throws Exception {
+        FictionSubmitActivity submit = Robolectric.buildActivity(FictionSubmitActivity.class,
+                FictionSubmitActivity.IntentFactory.createIntent(app, true, 0, 0)).setup().get();
+        EditText title = submit.findViewById(R.id.etTitle);
+        title.setText("The Ferryman's Ledger");
+        ((RichEditor) submit.findViewById(R.id.richEditor)).setHtml("<p>The river was high.</p>");
+        submit.findViewById(R.id.tvSubmit).performClick();
+        // typed before the save's reply comes in, so not saved
+        title.setText("The Ferryman's Ledger, part two");
+        MainLooper.await(() -> AppServer.lastRequest("/novel/draft") != null);
+        MainLooper.awaitAnswered(server);
+
+        submit.onBackPressed();
+        assertFalse(submit.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
     }
 }
