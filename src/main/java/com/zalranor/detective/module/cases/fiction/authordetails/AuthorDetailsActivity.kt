@@ -53,6 +53,7 @@ class AuthorDetailsActivity : BaseActivity(), AuthorDetailsContract.View2 {
 
     private var articleFragment: AuthorArticleFragment? = null
     private var compilationFragment: AuthorCompilationFragment? = null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
 
     override fun getLayoutId(): Int {
@@ -228,7 +229,7 @@ class AuthorDetailsActivity : BaseActivity(), AuthorDetailsContract.View2 {
 
     /**
      * This runs on each onResume reload, rebuilding the tabs, the fragments and the adapter each
-     * time, and adding one more page listener every time.
+     * time, and replacing the previous page listener with a new one.
      */
     override fun showAuthorPreview(authorPreviewResponse: AuthorPreviewResponse) {
         headerView.setImages(authorPreviewResponse.avatar, "")
@@ -266,7 +267,8 @@ class AuthorDetailsActivity : BaseActivity(), AuthorDetailsContract.View2 {
         vpFragments.adapter = CommonAdapter(supportFragmentManager, fragments, tabList)
 
         ViewPagerHelper.bind(miTabs, vpFragments)
-        vpFragments.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        pageChangeListener?.let { vpFragments.removeOnPageChangeListener(it) }
+        pageChangeListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
 
@@ -286,7 +288,8 @@ class AuthorDetailsActivity : BaseActivity(), AuthorDetailsContract.View2 {
                     clLayout.visibility = View.VISIBLE
                 }
             }
-        })
+        }
+        vpFragments.addOnPageChangeListener(pageChangeListener!!)
 
 
     }
