@@ -66,14 +66,13 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 int dyConsume = newScrollY - oldY;
                 int dyUnconsume = deltaY - dyConsume;
 
-                if (dispatchNestedScroll(0, newScrollY - dyUnconsume, 0, dyUnconsume, nestedOffset)) {
+                if (dispatchNestedScroll(0, dyConsume, 0, dyUnconsume, nestedOffset)) {
                     lastTouchY -= nestedOffset[1];
                     trackedEvent.offsetLocation(0, nestedOffset[1]);
                     totalScrollOffset += nestedOffset[1];
                 }
                 if (scrollConsumed[1] == 0 && nestedOffset[1] == 0) {
                     handled = super.onTouchEvent(trackedEvent);
-                    trackedEvent.recycle();
                 }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -83,6 +82,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 handled = super.onTouchEvent(event);
                 break;
         }
+        trackedEvent.recycle();
         return handled;
     }
 
