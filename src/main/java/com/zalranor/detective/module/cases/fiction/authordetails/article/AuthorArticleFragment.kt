@@ -214,6 +214,13 @@ class AuthorArticleFragment : BaseLazyKTFragment(), AuthorArticleView {
     }
 
     override fun onError2(apiException2: ErrorHandler.ApiException2?) {
+        val refreshLayout = view?.findViewById<SmartRefreshLayout>(R.id.smRefresh)
+        if (refreshLayout?.isRefreshing() == true) {
+            refreshLayout.finishRefresh(false)
+        }
+        if (refreshLayout?.isLoading() == true) {
+            refreshLayout.finishLoadMore(false)
+        }
         ToastUtils.showToast(apiException2?.message)
     }
 }

@@ -227,6 +227,12 @@ class AuthorArticleLikeFragment : BaseLazyKTFragment(), AuthorArticleContract.Au
 
     override fun onError2(e: ErrorHandler.ApiException2?) {
         ToastUtils.showToast(e?.message)
+        if (smRefresh.isRefreshing()) {
+            smRefresh.finishRefresh(false)
+        }
+        if (smRefresh.isLoading()) {
+            smRefresh.finishLoadMore(false)
+        }
     }
 
     override fun onDestroyView() {
