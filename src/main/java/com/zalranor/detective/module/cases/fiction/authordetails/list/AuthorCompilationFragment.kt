@@ -132,6 +132,12 @@ class AuthorCompilationFragment : BaseLazyKTFragment(), AuthorCompilationContrac
 
     override fun onError2(error: ErrorHandler.ApiException2?) {
         ToastUtils.showToast(error?.message)
+        if (smRefresh.isRefreshing()) {
+            smRefresh.finishRefresh(false)
+        }
+        if (smRefresh.isLoading()) {
+            smRefresh.finishLoadMore(false)
+        }
     }
 
     override fun onDestroyView() {
