@@ -132,10 +132,11 @@ class NovelCommentReplyPresenter(val view: NovelCommentReplyContract.CommentRepl
         Observable.timer(mills.toLong(),TimeUnit.MILLISECONDS)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<Long>(view) {
-                // This subscription is not added to netHelper, so unsubscribe does not stop the
+                // This subscription is added to netHelper, so unsubscribe also stops the
                 // countdown.
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
+                    netHelper.addDisposable(d)
                 }
 
                 override fun onNext(t: Long) {
