@@ -78,7 +78,7 @@ class CompliationSetActivity : BaseActivity(), CompilationSetContract.Compilatio
                     for (index in list.indices) {
                         if (seriesId == list[index].id) {
                             selectedPosition = index
-                            list[index].isSelected = false
+                            list[index].isSelected = true
                         }
                     }
                 }
