@@ -7,7 +7,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velvivik.base.UserPreferences;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -48,6 +53,28 @@ public class CreationFictionListTest {
         idle();
         assertEquals(1, count(server, before, "/novel/drafts"));
         assertEquals(1, count(server, before, "/novel/draft/series"));
+    }
+
+    @Test
+    public void theNewSeriesDialogTakesTheKeyboardsDoneKey() throws Exception {
+        AppServer.pointTheApp();
+        UserPreferences.getInstance().setLoggedIn(true);
+        UserPreferences.getInstance().setUserId("1");
+        CreationFictionListActivity drafts = Robolectric.buildActivity(CreationFictionListActivity.class,
+                CreationFictionListActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        ((ViewPager) drafts.findViewById(R.id.vpFragments)).setCurrentItem(1, false);
+        idle();
+        Fragment series = null;
+        for (Fragment tab : drafts.getSupportFragmentManager().getFragments()) {
+            if (tab.getArguments() != null && tab.getArguments().getInt("type") == 1) series = tab;
+        }
+        series.requireView().findViewById(R.id.llCreateWork).performClick();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // the soft keyboard's done key comes without a key event
+        ((EditText) dialog.findViewById(R.id.etDes)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
     }
 
     private static int count(StubServer server, int from, String path) {

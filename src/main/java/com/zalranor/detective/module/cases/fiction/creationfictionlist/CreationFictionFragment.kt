@@ -231,8 +231,8 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
             seriesAdapter.bindToRecyclerView(rvWorks)
             seriesAdapter.onItemClickListener = object : OnNoDoubleItemClickListener() {
                 override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                    val item = seriesAdapter.getItem(position)!!
                     if (position < seriesAdapter.itemCount) {
+                        val item = seriesAdapter.getItem(position)!!
                         startActivityForResult(SerieDraftActivity.createIntent(myContext, item.id, item.name), 132)
                     }
                 }
@@ -312,7 +312,7 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
         val btnCancel = dialog.findViewById<TextView>(R.id.btnCancel)
         val btnConfirm = dialog.findViewById<TextView>(R.id.btnConfirm)
         // Returns true for the Enter key, consuming that editor action.
-        etDes.setOnEditorActionListener { _, _, event -> event.keyCode == KeyEvent.KEYCODE_ENTER }
+        etDes.setOnEditorActionListener { _, _, event -> event?.keyCode == KeyEvent.KEYCODE_ENTER }
         if (isNewSerie) {
             tvTitle.text = "新建合集"
         } else {
@@ -512,6 +512,8 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
 
     override fun onError2(exception: ErrorHandler.ApiException2?) {
         ToastUtils.showToast(exception?.message)
+        refreshLayout?.finishRefresh(0)
+        refreshLayout?.finishLoadMore(0)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
