@@ -23,7 +23,7 @@ class FictionCommentAdapter(layout: Int) : BaseQuickAdapter<Any,BaseViewHolder>(
     /** 绑定评论 */
     protected fun bindComment(helper: BaseViewHolder, item: NovelCommentListItem) {
         val user = item.user
-        // A missing user leaves the name empty, and the avatar is not set either.
+        // A missing user leaves the name empty, and the avatar falls back to the placeholder.
         helper.setText(R.id.tvName, user?.nickname)
         helper.setText(R.id.tvDate, item.created_at)
         helper.setText(R.id.tvContent, item.comment)
@@ -35,11 +35,8 @@ class FictionCommentAdapter(layout: Int) : BaseQuickAdapter<Any,BaseViewHolder>(
         val ivMore = helper.getView<ImageView>(R.id.iv_more)
 
         val iv_head = helper.getView<CommonHeaderView>(R.id.ivHead)
-        user?.let {
-            // The avatar is only set when a user is present; a recycled row otherwise keeps its
-            // old image.
-            iv_head.setImages(it.avatar, "")
-        }
+        // The avatar is set on every bind so a recycled row never keeps its old image.
+        iv_head.setImages(user?.avatar ?: "", "")
 
         helper.addOnClickListener(R.id.ivLike)
         helper.addOnClickListener(R.id.tvLike)
