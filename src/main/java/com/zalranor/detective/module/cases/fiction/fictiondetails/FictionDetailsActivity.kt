@@ -252,9 +252,9 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View2 {
         webView.isHorizontalScrollBarEnabled = false
         webView.settings.apply {
             textSize = WebSettings.TextSize.NORMAL
-            setJavaScriptCanOpenWindowsAutomatically(true)
+            setJavaScriptCanOpenWindowsAutomatically(false)
         }
-        webView.settings.javaScriptEnabled = true
+        webView.settings.javaScriptEnabled = false
         webView.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
 
         webView.apply {
@@ -268,9 +268,9 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View2 {
             webView.isHorizontalScrollBarEnabled = false
             webView.settings.apply {
                 textSize = WebSettings.TextSize.NORMAL
-                setJavaScriptCanOpenWindowsAutomatically(true)
+                setJavaScriptCanOpenWindowsAutomatically(false)
             }
-            webView.settings.javaScriptEnabled = true
+            webView.settings.javaScriptEnabled = false
             webView.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         }
 
