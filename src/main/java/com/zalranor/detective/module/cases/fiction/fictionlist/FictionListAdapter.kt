@@ -39,8 +39,7 @@ class FictionListAdapter(layoutResId: Int, private val viewType: Int) : BaseQuic
         val ivStateTag = helper.getView<ImageView>(R.id.ivState)
         val authorTv = helper.getView<TextView>(R.id.tvAuthor)
 
-        // Tags other than "1", "2" or "3" leave the image as it is, so a recycled row can keep the
-        // previous item's tag icon.
+        // Tags other than "1", "2" or "3" clear the image.
         if(item.tag.equals("1")){
             ivStateTag.setImageResource(R.drawable.ic_faction_original)
         }
@@ -49,6 +48,9 @@ class FictionListAdapter(layoutResId: Int, private val viewType: Int) : BaseQuic
         }
         else if(item.tag.equals("3")){
             ivStateTag.setImageResource(R.drawable.ic_fiction_reprint)
+        }
+        else{
+            ivStateTag.setImageDrawable(null)
         }
 
         // A null or empty image URL hides the cover, so rows without a cover collapse.
