@@ -228,6 +228,10 @@ class FictionListFragment : BaseLazyKTFragment(), FictionListContract.View2 {
     }
 
     override fun onError2(exception: ErrorHandler.ApiException2?) {
+        view?.findViewById<SmartRefreshLayout>(R.id.smRefresh)?.let {
+            if (it.isRefreshing) it.finishRefresh(0)
+            if (it.isLoading) it.finishLoadMore(0)
+        }
         ToastUtils.showToast(exception?.message)
     }
 
