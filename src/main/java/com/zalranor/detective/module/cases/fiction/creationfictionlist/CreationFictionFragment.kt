@@ -207,8 +207,8 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
                         }
                     })
                 }
-                // Returning false leaves the long-press unconsumed.
-                false
+                // Returning true consumes the long-press.
+                true
             }
             worksAdapter.onItemChildClickListener = object : OnNoDoubleItemChildClickListener() {
                 override fun onNoDoubleItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
@@ -248,7 +248,7 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
                         }
                     })
                 }
-                false
+                true
             }
             seriesAdapter.onItemChildClickListener = object : OnNoDoubleItemChildClickListener() {
                 override fun onNoDoubleItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {

@@ -22,7 +22,7 @@ class ItemLongClickListener(private val adapter: SerieDraftAdapter,
                 return false
             }
         })
-        // Returning false leaves the press unconsumed.
-        return false
+        // Returning true consumes the press.
+        return true
     }
 }
