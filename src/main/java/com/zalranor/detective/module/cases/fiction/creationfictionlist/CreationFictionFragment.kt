@@ -384,7 +384,7 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 view.loadUrl(url)
                 SensorsDataAutoTrackHelper.loadUrl2(view, url)
-                return super.shouldOverrideUrlLoading(view, url)
+                return true
             }
         })
 

@@ -8,6 +8,6 @@ class NovelWebViewClient : WebViewClient() {
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
         view.loadUrl(url);
         SensorsDataAutoTrackHelper.loadUrl2(view, url);
-        return super.shouldOverrideUrlLoading(view, url)
+        return true
     }
 }
