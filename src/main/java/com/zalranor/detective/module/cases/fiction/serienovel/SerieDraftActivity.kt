@@ -228,6 +228,9 @@ class SerieDraftActivity : BaseActivity(), SerieDraftContract.View2 {
     }
 
     override fun onError2(e: ErrorHandler.ApiException2?) {
+        val smRefresh = findViewById<SmartRefreshLayout>(R.id.smRefresh)
+        if (smRefresh.isRefreshing()) smRefresh.finishRefresh(false)
+        if (smRefresh.isLoading()) smRefresh.finishLoadMore(false)
         ToastUtils.showToast(e?.message)
     }
 
