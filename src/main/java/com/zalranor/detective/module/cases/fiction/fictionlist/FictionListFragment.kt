@@ -178,9 +178,8 @@ class FictionListFragment : BaseLazyKTFragment(), FictionListContract.View2 {
 
     fun refreshList() {
         // Request page 0 for a fresh list; page is set to 1 only when the result arrives.
-        page = 0
         // If the presenter is not set yet, the request is skipped without notice.
-        presenter?.loadNovels(page, pageSize, sort, filterType)
+        presenter?.loadNovels(0, pageSize, sort, filterType)
     }
 
     fun loadMore() {

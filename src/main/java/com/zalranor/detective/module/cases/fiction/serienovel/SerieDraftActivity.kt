@@ -113,8 +113,7 @@ class SerieDraftActivity : BaseActivity(), SerieDraftContract.View2 {
     }
 
     fun refreshData() {
-        pageIndex = 0
-        presenter?.refreshDrafts(seriesId.toString(), pageIndex, pageSize)
+        presenter?.refreshDrafts(seriesId.toString(), 0, pageSize)
     }
 
     fun loadMore() {

@@ -105,8 +105,7 @@ class AuthorArticleFragment : BaseLazyKTFragment(), AuthorArticleView {
 
     fun refreshList() {
         // A refresh always restarts at page 0, and the list is replaced in onSortedRefreshed.
-        page = 0
-        presenter?.loadArticlesSorted(authorId, page, pageSize, sorts)
+        presenter?.loadArticlesSorted(authorId, 0, pageSize, sorts)
     }
 
     fun loadMoreList() {

@@ -123,8 +123,7 @@ class AuthorArticleLikeFragment : BaseLazyKTFragment(), AuthorArticleContract.Au
 
     fun refreshData() {
         // Restarts paging from the first page. page only advances once a response arrives.
-        page = 0
-        presenter?.loadArticles(authorId, page, pageSize)
+        presenter?.loadArticles(authorId, 0, pageSize)
     }
 
     fun loadMoreData() {

@@ -92,8 +92,7 @@ class ArticleDirectoryFragment : BaseLazyKTFragment(), ArticleDirectoryContract.
     }
 
     fun reloadFirstPage() {
-        page = 0
-        presenter?.loadNewest(seriesId, page, pageSize, sort)
+        presenter?.loadNewest(seriesId, 0, pageSize, sort)
     }
 
     fun loadMore() {
@@ -208,6 +207,12 @@ class ArticleDirectoryFragment : BaseLazyKTFragment(), ArticleDirectoryContract.
     }
 
     override fun onError2(e: ErrorHandler.ApiException2?) {
+        if (smRefresh?.isRefreshing() == true) {
+            smRefresh?.finishRefresh(0)
+        }
+        if (smRefresh?.isLoading() == true) {
+            smRefresh?.finishLoadMore(0)
+        }
         ToastUtils.showToast(e?.message)
     }
 }

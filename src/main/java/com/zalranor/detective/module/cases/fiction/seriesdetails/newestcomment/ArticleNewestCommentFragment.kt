@@ -107,8 +107,7 @@ class ArticleNewestCommentFragment : BaseLazyKTFragment(), NewestCommentContract
     }
 
     fun refreshData() {
-        pageIndex = 0
-        presenter?.loadNewest(serieId, pageIndex, pageSize, sort)
+        presenter?.loadNewest(serieId, 0, pageSize, sort)
     }
 
     fun loadMoreData() {

@@ -114,8 +114,7 @@ class ArticleNewestIssueFragment : BaseLazyKTFragment(), NewestIssueContract.Vie
     }
 
     fun refreshData() {
-        page = 0
-        presenter?.loadList(seriesId, page, pageSize, sort)
+        presenter?.loadList(seriesId, 0, pageSize, sort)
     }
 
     fun loadMoreData() {
