@@ -40,9 +40,9 @@ class ArticleDirectoryPresenter(val view: ArticleDirectoryContract.View) :
     }
 
     override fun loadMore(seriesId: Int, page: Int, pageSize: Int, sort: String) {
-        // The next page comes from getAuthorNovels with the series id, while the first page comes
-        // from getSeriesNovels. Changing one source without the other makes the pages disagree.
-        repository.getAuthorNovels(seriesId.toString(), page, pageSize, sort)
+        // The next page comes from getSeriesNovels with the series id, like the first page.
+        // Changing one source without the other makes the pages disagree.
+        repository.getSeriesNovels(seriesId.toString(), page, pageSize, sort)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<NovelListResponse>(requestManager, view) {
                     override fun onNext(t: NovelListResponse) {
