@@ -205,6 +205,12 @@ class ArticleNewestCommentFragment : BaseLazyKTFragment(), NewestCommentContract
     }
 
     override fun onError2(exception: ApiException2?) {
+        if (smRefresh.isRefreshing()) {
+            smRefresh.finishRefresh(0)
+        }
+        if (smRefresh.isLoading()) {
+            smRefresh.finishLoadMore(0)
+        }
         ToastUtils.showToast(exception?.message)
     }
 
