@@ -37,9 +37,8 @@ class NewestCommentPresenterImpl(val view: NewestCommentContract.NewestCommentVi
     }
 
     override fun loadMoreNewest(serieId: Int, pageIndex: Int, pageSize: Int, sort: String) {
-        // The series id is passed to getAuthorNovels, while first pages come from getSeriesNovels
-        // with the same arguments.
-        dataSource.getAuthorNovels(serieId.toString(), pageIndex, pageSize, sort)
+        // Next pages come from getSeriesNovels with the same arguments as first pages.
+        dataSource.getSeriesNovels(serieId.toString(), pageIndex, pageSize, sort)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<NovelListResponse>(netHelper, view) {
                     override fun onNext(t: NovelListResponse) {
