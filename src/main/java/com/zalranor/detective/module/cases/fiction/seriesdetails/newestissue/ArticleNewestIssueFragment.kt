@@ -204,6 +204,8 @@ class ArticleNewestIssueFragment : BaseLazyKTFragment(), NewestIssueContract.Vie
     }
 
     override fun onError2(error: ErrorHandler.ApiException2?) {
+        if (smRefresh.isRefreshing()) smRefresh.finishRefresh(false)
+        if (smRefresh.isLoading()) smRefresh.finishLoadMore(false)
         ToastUtils.showToast(error?.message)
     }
 
