@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -22,6 +23,8 @@ import com.zalranor.detective.Rows;
 import com.zalranor.detective.module.cases.fiction.commentreply.CommentReplyActivity;
 import com.zalranor.detective.module.cases.fiction.compilationset.CompliationSetActivity;
 import com.zalranor.detective.module.cases.fiction.fictiondetails.FictionDetailsActivity;
+import com.zalranor.detective.module.cases.fiction.seriesdetails.SeriesDetailsActivity;
+import com.zalranor.detective.module.cases.fiction.seriesdetails.newestissue.ArticleNewestIssueFragment;
 import com.zalranor.detective.stubserver.AppServer;
 import com.zalranor.detective.stubserver.StubServer;
 import com.zalranor.detective.view.richeditor.RichEditor;
@@ -107,5 +110,29 @@ public class FictionScreensTest {
         assertFalse(submit.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    @Test
+    public void aSeriesNextPageOfNewestIssuesIsAskedOfTheSeries() throws Exception {
+        SeriesDetailsActivity series = Robolectric.buildActivity(SeriesDetailsActivity.class,
+                SeriesDetailsActivity.Companion.newIntent(app, "1", 0)).setup().get();
+        MainLooper.await(() -> newestIssues(series) != null && newestIssues(series).getView() != null
+                && !((BaseQuickAdapter<?, ?>) ((RecyclerView) newestIssues(series).getView()
+                        .findViewById(R.id.recyclerViewNewestArticle)).getAdapter()).getData().isEmpty());
+
+        // the reader scrolls to the end of the first page
+        newestIssues(series).loadMoreData();
+        MainLooper.await(() -> {
+            StubServer.Request next = AppServer.lastRequest("/novel/work/series/1/works");
+            return next != null && next.query != null && next.query.contains("page=1");
+        });
+        assertNull(AppServer.lastRequest("/novel/author/1/works"));
+    }
+
+    private static ArticleNewestIssueFragment newestIssues(SeriesDetailsActivity series) {
+        for (Fragment shown : series.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof ArticleNewestIssueFragment) return (ArticleNewestIssueFragment) shown;
+        }
+        return null;
     }
 }

@@ -39,8 +39,8 @@ class NewestIssuePresenter(val view: NewestIssueContract.View2) : NewestIssueCon
     }
 
     override fun loadMoreList(seriesId: Int, page: Int, pageSize: Int, sort: String) {
-        // Each appended page is fetched with getAuthorNovels, passing seriesId as its id argument.
-        repository.getAuthorNovels(seriesId.toString(), page, pageSize, sort)
+        // Each appended page is fetched with getSeriesNovels, passing seriesId as its id argument.
+        repository.getSeriesNovels(seriesId.toString(), page, pageSize, sort)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<NovelListResponse>(netHelper, view) {
                 override fun onNext(t: NovelListResponse) {
