@@ -186,7 +186,7 @@ public class CommonWebviewFragment extends BaseFragment {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
-
+                ToastUtils.showToast("没有找到对应的App");
             }
         }
     }
