@@ -97,6 +97,11 @@ class ShareDialog : BaseKTDialogFragment(), ShareContract.View2 {
                     }
 
                     val bitmap = BitmapFactory.decodeFile(shareBean.imageUrl)
+                    if (bitmap == null) {
+                        ToastUtils.showCustomToast(StringHelper.getResourceString(R.string.photo_share_fail))
+                        close()
+                        return
+                    }
                     val wxImageObject = WXImageObject(bitmap)
                     val wxMediaMessage = WXMediaMessage()
                     wxMediaMessage.mediaObject = wxImageObject
@@ -192,8 +197,8 @@ class ShareDialog : BaseKTDialogFragment(), ShareContract.View2 {
             wxApi?.sendReq(req)
         } else {
             val wxMiniProgramObject = WXMiniProgramObject().apply {
-                // The fallback web page URL is set from the title field.
-                webpageUrl = shareBean.title
+                // The fallback web page URL is set from the site URL field.
+                webpageUrl = shareBean.siteUrl
                 // In HTTP debug mode the preview build of the mini program is targeted.
                 miniprogramType = if (AppConstants.httpDebugMode) WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW else WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
                 userName = if (TextUtils.isEmpty(shareBean.miniProgramId)) "YOUR_MINI_PROGRAM_ID" else shareBean.miniProgramId
