@@ -224,9 +224,14 @@ class GamingActivity$33 extends DefaultErrorHandler {
         }
         giftInfo.setSenderUid(pong.getText2());
         giftInfo.setReceiverUid(pong.getText1());
-        // Integer.valueOf throws on an empty or non-numeric text3, even though the loop below
-        // checks for empty.
-        giftInfo.setGiftId(Integer.valueOf(pong.getText3()));
+        // An empty or non-numeric text3 cannot match any gift, so nothing is shown.
+        int parsedGiftId;
+        try {
+            parsedGiftId = Integer.valueOf(pong.getText3());
+        } catch (NumberFormatException e) {
+            return;
+        }
+        giftInfo.setGiftId(parsedGiftId);
         for (GiftData item : this$0.giftData) {
             if (item != null && !TextUtils.isEmpty(pong.getText3()) && item.getId() == Integer.valueOf(pong.getText3())) {
                 giftInfo.setGiftId(Integer.valueOf(pong.getText3()));

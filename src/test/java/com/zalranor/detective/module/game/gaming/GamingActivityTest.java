@@ -218,6 +218,19 @@ public class GamingActivityTest {
     }
 
     @Test
+    public void aGiftWithoutItsGiftIdShowsNoBarAndTheNextGiftStillShows() throws Exception {
+        stream(DetectiveMessages.RoomStateResponse.newBuilder().setGift(DetectiveMessages.Pong.newBuilder()
+                        .setText2("2").setText1("1").setText3("").setCount(1)).build(),
+                DetectiveMessages.RoomStateResponse.newBuilder().setGift(DetectiveMessages.Pong.newBuilder()
+                        .setText2("2").setText1("1").setText3("7").setCount(3)).build());
+
+        ViewGroup bars = table.findViewById(R.id.ll_gift_container);
+        await(() -> bars.getChildCount() == 1);
+        String shown = Rows.texts(bars.getChildAt(0));
+        assertTrue(shown, shown.contains("Rose") && shown.contains("[x3]"));
+    }
+
+    @Test
     public void theEndingShowsThePlayersOwnRewardThenTheRoomsResultWhereAPraiseIsSent() throws Exception {
         stream(DetectiveMessages.RoomStateResponse.newBuilder().setRoomGameResult(DetectiveMessages.Mission.newBuilder()
                 .putEntries("1", DetectiveMessages.SceneInfo.newBuilder().setPage("12").setTotal(40).setLevel(2).build())).build());
