@@ -211,7 +211,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
             if (roomPlayerBean.getPlayerInfo() != null && !TextUtils.isEmpty(roomPlayerBean.getPlayerInfo().getUid()) && roomPlayerBean.getPlayerInfo().getUid().equals(pong.getText2())) {
                 giftInfo.setUserName(roomPlayerBean.getPlayerInfo().getNickname());
                 Rect globalRect = new Rect();
-                this$0.anchorView = this$0.playersRecycler.getChildAt(this$0.playerAdapter.getData().indexOf(roomPlayerBean));
+                this$0.anchorView = this$0.playersRecycler.getLayoutManager().findViewByPosition(this$0.playerAdapter.getData().indexOf(roomPlayerBean));
                 if (this$0.anchorView != null) {
                     this$0.anchorView.getGlobalVisibleRect(globalRect);
                 }

@@ -481,7 +481,7 @@ public class GamingActivity extends BaseGamingActivity implements GamingContract
      * 座位头像在屏幕上的中心坐标
      */
     int[] getPlayerLocation(int position) {
-        View seat = playersRecycler.getChildAt(position);
+        View seat = playersRecycler.getLayoutManager().findViewByPosition(position);
         if (seat == null) {
             return null;
         }
