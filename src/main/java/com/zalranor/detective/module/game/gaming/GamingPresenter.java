@@ -87,6 +87,7 @@ import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -107,7 +108,7 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
     /**
      * RXjava 订阅者list
      */
-    private List<SafeObserver> subscriptions = new ArrayList<>();
+    private List<SafeObserver> subscriptions = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * rxjava 释放
@@ -269,9 +270,13 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
 
         // All gRPC observers are cancelled before the Rx disposables are disposed, so streamed
         // replies stop reaching the emitters.
-        for (SafeObserver allObserver : subscriptions) {
+        for (SafeObserver allObserver : new ArrayList<>(subscriptions)) {
             allObserver.cancel();
         }
+        for (Disposable task : delayedTasks.values()) {
+            task.dispose();
+        }
+        delayedTasks.clear();
         disposables.dispose();
     }
 
@@ -469,12 +474,12 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
                 .map(new Function<UserSettingResponse, UserSettingResponse>() {
                     @Override
                     public UserSettingResponse apply(UserSettingResponse userSettingResponse) throws Exception {
-                        // Only the players fetched from the server are passed to the callback
-                        // here; the room players matched locally above are not added to this
-                        // response.
+                        // The players fetched from the server are passed to the callback
+                        // together with the room players matched locally above.
                         for (UserSettingResponse.PlayerInfo info : userSettingResponse.getItems()) {
                             updatePlayerInfo(info, items);
                         }
+                        userSettingResponse.getItems().addAll(list);
                         return userSettingResponse;
                     }
                 })
@@ -688,7 +693,7 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
     @Override
     public void showItemModel(MessageHandler messageHandler, DetectiveMessages.DetailHolder details) {
         // Handing off after 500 ms lets the message reach the handler after the current UI work.
-        // This subscription is not added to disposables.
+        // This subscription is added to disposables.
         Observable.timer(500, TimeUnit.MILLISECONDS).compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver<Long>(activity) {
                     @Override
@@ -699,6 +704,7 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
+                        disposables.addDisposable(d);
                     }
                 });
     }
