@@ -17,6 +17,9 @@ import com.zalranor.detective.view.drawable.BackgroundUtil;
  */
 
 public class CharacterAbilityAdapter extends BaseQuickAdapter<GameData.AbilityItem, BaseViewHolder> {
+    // Widths of a freshly created row and button, taken before any bind changes them.
+    private Integer mDefaultRowWidth;
+    private int mDefaultBtnWidth;
     /**
      * Layout id 0 means no layout is inflated by the base class; item views must come from
      * elsewhere.
@@ -36,6 +39,10 @@ public class CharacterAbilityAdapter extends BaseQuickAdapter<GameData.AbilityIt
         helper.addOnClickListener(R.id.btn_ability);
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) abilityBtn.getLayoutParams();
+        if (mDefaultRowWidth == null) {
+            mDefaultRowWidth = helper.itemView.getLayoutParams().width;
+            mDefaultBtnWidth = params.width;
+        }
         // A single ability gets a full-width row with a fixed 211dp button centred; otherwise
         // buttons sit in two columns.
         if (getItemCount() == 1) {
@@ -43,6 +50,8 @@ public class CharacterAbilityAdapter extends BaseQuickAdapter<GameData.AbilityIt
             params.width = DisplayUtils.dp2px(abilityBtn.getContext(), 211);
             params.gravity = Gravity.CENTER;
         } else {
+            helper.itemView.getLayoutParams().width = mDefaultRowWidth;
+            params.width = mDefaultBtnWidth;
             // Two columns: even positions on the left, odd on the right
             if (helper.getAdapterPosition() % 2 == 0) {
                 params.gravity = Gravity.LEFT;
