@@ -246,7 +246,7 @@ public class CinematicFragment extends BaseAllowStateLossDialogFragment implemen
         switch (this.layoutMode) {
             case 0:
                 // Mode 0 is a light panel at the bottom. The continue colour is set twice, and the
-                // later value, #99FFFFFF, is the one that stays.
+                // later value, #99000000, is the one that stays.
                 contentLayout.setBackgroundColor(Color.parseColor("#E6FFFFFF"));
                 typeTextView.setTextColor(Color.parseColor("#27292B"));
                 continueView.setTextColor(Color.parseColor("#99000000"));
@@ -254,7 +254,7 @@ public class CinematicFragment extends BaseAllowStateLossDialogFragment implemen
                 layoutParams.topMargin = 0;
                 continueView.setText(StringHelper.getResourceString(R.string.cinematic_continue));
                 continueView.setGravity(Gravity.RIGHT);
-                continueView.setTextColor(Color.parseColor("#99FFFFFF"));
+                continueView.setTextColor(Color.parseColor("#99000000"));
                 break;
             case 1:
                 // Mode 1 is a dark panel at the top, pushed down 50dp.
@@ -300,6 +300,7 @@ public class CinematicFragment extends BaseAllowStateLossDialogFragment implemen
 
         if (currentStoryBoard.isPlayAnimation()) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+                sceneAnim.removeAllAnimatorListeners();
                 sceneAnim.addAnimatorListener(animatorListenerAdapter);
                 sceneAnim.playAnimation();
             } else {
@@ -378,6 +379,8 @@ public class CinematicFragment extends BaseAllowStateLossDialogFragment implemen
         typeTxts = new ArrayList<>();
         if (TextUtils.isEmpty(currentStoryBoard.getContent())) {
             linearLayout.setVisibility(View.INVISIBLE);
+        } else {
+            linearLayout.setVisibility(View.VISIBLE);
         }
         // Content is split into timed lines. An empty string still yields one empty line, so index
         // 0 always exists.
