@@ -40,6 +40,9 @@ public class CinematicPresenter implements CinematicContract.Presenter {
     @Override
     public void getInstance() {
         netHelper.dispose();
+        synchronized (requests) {
+            requests.clear();
+        }
     }
 
     @Override
@@ -47,9 +50,11 @@ public class CinematicPresenter implements CinematicContract.Presenter {
         Observable.create(new ObservableOnSubscribe<CommonProto.GeneralResponse>() {
             @Override
             public void subscribe(ObservableEmitter<CommonProto.GeneralResponse> emitter) throws Exception {
-                // Each SafeObserver is kept in requests and never removed.
+                // Each SafeObserver is kept in requests until the presenter is disposed.
                 SafeObserver<CommonProto.GeneralResponse> observer = new SafeObserver<>(emitter);
-                requests.add(observer);
+                synchronized (requests) {
+                    requests.add(observer);
+                }
                 StubFactory.createStub().submitCinematicSelection(request, observer);
             }
         })
@@ -109,7 +114,7 @@ public class CinematicPresenter implements CinematicContract.Presenter {
                         int leftTime = (int) (seconds - time - 1);
                         if (leftTime > 0) {
                             confirmBtn.setText(String.format(StringHelper.getResourceString(R.string.wokonw_long_time), leftTime));
-                        } else if (leftTime == 0) {
+                        } else if (leftTime <= 0) {
                             confirmBtn.setEnabled(true);
                             confirmBtn.setText(StringHelper.getResourceString(R.string.I_know));
                             confirmBtn.setTextColor(App.getAppContext().getResources().getColor(R.color.yellow_v4));
