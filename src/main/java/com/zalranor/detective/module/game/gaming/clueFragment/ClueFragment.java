@@ -414,11 +414,13 @@ public class ClueFragment extends BaseFragment implements ClueContract.ClueView,
 
         tabAdapter.setNewData(tabGroups);
         // For a saved tab above 0 the click handler is replayed to load its clues and count a tap;
-        // tab 0 is not replayed, so its clues are not loaded here.
+        // otherwise tab 0's clues are shown directly without counting a tap.
         if (selectedTab > 0) {
             BaseQuickAdapter.OnItemClickListener clickListener = tabAdapter.getOnItemClickListener();
             if (clickListener != null)
                 clickListener.onItemClick(tabAdapter, tabsRecycler, selectedTab);
+        } else {
+            showTab(0);
         }
     }
 
