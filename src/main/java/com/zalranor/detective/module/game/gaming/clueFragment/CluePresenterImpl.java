@@ -12,6 +12,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Cancellable;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -64,10 +65,16 @@ public class CluePresenterImpl implements ClueContract.CluePresenter {
         Observable.create(new ObservableOnSubscribe<ClueListResponse>() {
             @Override
             public void subscribe(ObservableEmitter<ClueListResponse> e) throws Exception {
-                SafeObserver<ClueListResponse> safeObserver = new SafeObserver<>(e);
+                final SafeObserver<ClueListResponse> safeObserver = new SafeObserver<>(e);
                 // Kept so getInstance() can cancel RPCs still in flight; the copy-on-write list
                 // allows adds during that iteration.
                 subscriptions.add(safeObserver);
+                e.setCancellable(new Cancellable() {
+                    @Override
+                    public void cancel() throws Exception {
+                        subscriptions.remove(safeObserver);
+                    }
+                });
                 StubFactory.createStub().getClues(request, safeObserver);
             }
         })
