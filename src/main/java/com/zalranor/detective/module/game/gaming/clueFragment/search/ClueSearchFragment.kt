@@ -121,7 +121,7 @@ class ClueSearchFragment : BaseKtFragment(), ClueSearchContract.ClueSearchView {
         // no-clue toast.
         searchResults = if (dataSource != null) dataSource!!.clueGroups else ArrayList()
 
-        // The keyboard is hidden after 350 ms rather than at once, on the io-to-main schedule of
+        // The keyboard is shown after 350 ms rather than at once, on the io-to-main schedule of
         // the presenter.
         presenter.scheduleKeyboardHide(350)
 
@@ -156,6 +156,7 @@ class ClueSearchFragment : BaseKtFragment(), ClueSearchContract.ClueSearchView {
     private fun showClueTabs(clueGroups: List<DetectiveMessages.NamedItemList2>) {
         // Tabs are rebuilt on every search, so ids always match indexes into the latest result
         // list.
+        rgClueTabs.clearCheck()
         rgClueTabs.removeAllViews()
         for (i in clueGroups.indices) {
             val clueList = clueGroups[i].cluesList
@@ -269,6 +270,8 @@ class ClueSearchFragment : BaseKtFragment(), ClueSearchContract.ClueSearchView {
     }
 
     override fun hideKeyboard() {
+        // Despite its name this shows the keyboard once the page has settled, as the playbook
+        // search does.
         if (etWords != null) {
             KeyboardUtils.showSoftInput(etWords)
         }
