@@ -48,11 +48,11 @@ public class GameMvpFragmentDialog extends BaseDialogFragment implements View.On
         // null otherwise and the next line fails.
         new GameMvpPresenterImpl(this);
         // roomId and player are never assigned here, so they must be set before the dialog is
-        // shown or this and the avatar load break.
+        // shown or this uses an empty id and the default avatar is shown.
         presenter.fetchPlaybookDetail(roomId);
         // bindView
         GlideApp.with(avatarView)
-                .load(player.getCharacterInfo().getAvatarUrl())
+                .load(player != null ? player.getCharacterInfo().getAvatarUrl() : null)
                 .error(R.drawable.ic_game_mvp_default_avatar)
                 .into(avatarView);
     }
