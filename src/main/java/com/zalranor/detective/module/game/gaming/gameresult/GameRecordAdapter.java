@@ -89,7 +89,8 @@ public class GameRecordAdapter extends BaseQuickAdapter<ItemResultResponse, Base
 
             ImageView stateIcon = (ImageView) holder.getView(R.id.ivstate);
             // Marks 1 to 4 each pick a status icon. Any other value, or null, hides it. The view
-            // is never made visible again, so a reused row hidden once stays hidden.
+            // is made visible first, so a reused row hidden once shows again for a valid mark.
+            stateIcon.setVisibility(View.VISIBLE);
             if (item.getMark() != null) {
                 if (item.getMark() == 1) {
                     stateIcon.setImageResource(R.drawable.ic_result_status3);
