@@ -124,10 +124,10 @@ public class GameResultPresenter implements GameResultContract.Presenter {
         StringBuilder builder = new StringBuilder();
         while (iterator.hasNext()) {
             ItemResultResponse next = iterator.next();
-            // This compares a String with an ItemResultResponse, so it is never true and the
-            // current user's uid is included too. The separator rule appends a comma only when
+            // The current user's uid is skipped, so only other players are queried. The
+            // separator rule appends a comma only when
             // more items follow, for example "a,b,c".
-            if (myId.equals(next)) {
+            if (myId.equals(next.getUid())) {
                 continue;
             } else {
                 builder.append(next.getUid());
