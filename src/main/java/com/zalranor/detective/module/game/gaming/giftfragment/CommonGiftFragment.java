@@ -326,7 +326,6 @@ public class CommonGiftFragment extends BaseFragment implements GiftContract.Gif
             }
         });
         ClickUtils.applyPressedViewScale(weekStarView, firstRechargeView, energyRankView);
-        AnalyticsTracker.trackGiftListVisit(TextUtils.isEmpty(roomId) ? "userInfoPage" : "gamingRoom", UserPreferences.getInstance().getLevel(), roomId);
     }
 
     private void showAmountPopup() {
@@ -391,6 +390,7 @@ public class CommonGiftFragment extends BaseFragment implements GiftContract.Gif
         giftType = getArguments().getInt("type", TYPE_PERSONAL);
         roomId = getArguments().getString("roomId", "");
         fromSource = getArguments().getString("from", "normal");
+        AnalyticsTracker.trackGiftListVisit(TextUtils.isEmpty(roomId) ? "userInfoPage" : "gamingRoom", UserPreferences.getInstance().getLevel(), roomId);
         // Opening from the user center or a stranger's profile turns on the success toast in
         // showPresentResult.
         if (fromSource.equals("usercenter") || fromSource.equals("stranger")) {
@@ -456,10 +456,11 @@ public class CommonGiftFragment extends BaseFragment implements GiftContract.Gif
                         presenter.presentProp(present, svga, selectedGift.getPrice_info().getType());
                     } else if (giftType == TYPE_GROUP) {
                         // For the all-mic target the uid is null and "1" is passed in its place; a
-                        // single-user-only gift gets a toast but the request is still sent.
+                        // single-user-only gift gets a toast and no request is sent.
                         if (selectedUser.isAllMicTarget()) {
                             if (selectedGift.getOnly_to_single_user() == 1) {
                                 ToastUtils.showToastResId(R.string.gift_not_support_all);
+                                return;
                             }
                             presenter.presentLiveProp(roomId, null, selectedGift.getId(), amount, "1", svga, currentTabType != -1 ? 0 : 1, selectedGift.getPrice_info().getType());
                         } else {
