@@ -181,7 +181,7 @@ public class GiftPresenter implements GiftContract.GiftContractPresenter {
         streamClient = new WebSocketSubscriber() {
             @Override
             protected void onOpen(WebSocket webSocket) {
-                super.onOpen(GiftPresenter.this.webSocket);
+                super.onOpen(webSocket);
                 // The open socket is kept in the field so ping replies and closeStream can reach
                 // it.
                 GiftPresenter.this.webSocket = webSocket;
@@ -218,7 +218,7 @@ public class GiftPresenter implements GiftContract.GiftContractPresenter {
             protected void onMessage(ByteString bytes) {
                 super.onMessage(bytes);
                 // Binary frames are passed through the same text path as text frames.
-                onMessage(bytes.toString());
+                onMessage(bytes.utf8());
             }
 
 
@@ -373,7 +373,7 @@ public class GiftPresenter implements GiftContract.GiftContractPresenter {
                         switch (stream) {
                             case "giftBoxEnergyBuy": {
                                 GiftReward reward = gson.fromJson(data, GiftReward.class);
-                                List<GiftEnergyRewardInfo> rewards = reward.getItems();
+                                List<GiftEnergyRewardInfo> rewards = reward != null ? reward.getItems() : null;
                                 // A reward payload without items shows nothing; each item gets its
                                 // own showEnergyReward call.
                                 if (rewards != null && !rewards.isEmpty()) {
