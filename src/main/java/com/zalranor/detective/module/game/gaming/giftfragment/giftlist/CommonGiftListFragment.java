@@ -209,6 +209,7 @@ public class CommonGiftListFragment extends BaseFragment implements GiftListCont
                     break;
                 }
             }
+            pendingCount = -1;
         }
 
 
@@ -222,6 +223,8 @@ public class CommonGiftListFragment extends BaseFragment implements GiftListCont
         List<View> pages = new ArrayList<View>();
         int defaultSelectPageIndex = 0;
         pageAdapters = new ArrayList<>();
+        currentAdapter = null;
+        currentPosition = -1;
         if (total == 0) {
             // Type -1 is the bag, which gets its own empty layout.
             pages.add(EmptyLayoutUtils.inflateLayout(getHostContext(), giftType == -1 ? R.layout.recyclerview_empty_layout_bag : R.layout.recyclerview_empty_layout_gift));
@@ -280,7 +283,6 @@ public class CommonGiftListFragment extends BaseFragment implements GiftListCont
                     }
                     defaultSelectPageIndex = i;
                 }
-                pendingSelectIndex = -1;
             }
             pageAdapters.add(gridAdapter);
             recyclerView.setAdapter(gridAdapter);
@@ -303,6 +305,9 @@ public class CommonGiftListFragment extends BaseFragment implements GiftListCont
             });
 
             pages.add(recyclerView);
+        }
+        if (isAnim && pageTotal > 0) {
+            pendingSelectIndex = -1;
         }
 
         viewPager.setAdapter(new GiftViewPagerAdapter(pages));
