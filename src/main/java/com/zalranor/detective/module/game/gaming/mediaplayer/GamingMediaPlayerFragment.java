@@ -159,6 +159,10 @@ public class GamingMediaPlayerFragment extends BaseAllowStateLossDialogFragment 
     public void initDuration(AudioPlayer player) {
         if (duration == 0L) {
             duration = player.getPlayer().getExoPlayer().getDuration();
+            if (duration < 0L) {
+                duration = 0L;
+                return;
+            }
             totalTimeView.setText(TimeUtil.getHSTime(duration.intValue()));
             progressBar.setMax(duration.intValue());
         }
