@@ -36,6 +36,7 @@ class NoteListAdapter : BaseQuickAdapter<PlaybookNoteItem, BaseViewHolder>(R.lay
             else -> {
                 helper.setGone(R.id.ivLight, false)
                 helper.setGone(R.id.llRefer, false)
+                helper.setGone(R.id.llClue, false)
             }
         }
     }
