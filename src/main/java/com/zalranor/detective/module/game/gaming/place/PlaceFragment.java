@@ -138,7 +138,10 @@ public class PlaceFragment extends BaseAllowStateLossDialogFragment implements P
     protected void initData() {
         new PlacePresenter(this);
 
-        // Requires placeInfo to be set; unlike bindViews this path has no null check.
+        // Requires placeInfo to be set; as in bindViews, nothing is loaded without it.
+        if (placeInfo == null) {
+            return;
+        }
         DetectiveMessages.GetPlaceAbilityListRequest request = DetectiveMessages.GetPlaceAbilityListRequest.newBuilder()
                 .setSecond(PlayBookManager.getInstance().getGameId())
                 .setFirst(placeInfo.getName())

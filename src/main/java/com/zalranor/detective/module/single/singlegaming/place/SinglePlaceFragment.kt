@@ -92,6 +92,8 @@ class SinglePlaceFragment : BaseKTDialogFragment(), PlaceContract.PlaceView {
         // The presenter constructor hands itself back through setPresenter, so presenter is
         // non-null on the next line.
         PlacePresenter(this)
+        // Without a place initView has already dismissed, so nothing is loaded.
+        if (place == null) return
         presenter!!.loadPlaces(
             DetectiveMessages.GetPlaceAbilityListRequest.newBuilder().setSecond(PlayBookManager.getInstance().gameId)
                 .setFirst(place!!.name).build()

@@ -3,6 +3,7 @@ package com.zalranor.detective.module.game.gaming.place;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -74,6 +75,18 @@ public class PlaceFragmentTest {
         assertEquals(1, chats.size());
         assertSame(hall, chats.get(0));
         assertFalse(fragment.isAdded());
+    }
+
+    @Test
+    public void aPlaceWithoutItsInfoClosesWithoutAskingTheServer() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // as when the dialog is shown again without setPlaceInfo, for example after a restore
+        PlaceFragment fragment = PlaceFragment.newInstance();
+        fragment.show(activity.getSupportFragmentManager(), "PlaceFragment");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(fragment.isAdded());
+        assertTrue(server.requests.isEmpty());
     }
 
     private ViewGroup awaitButtons(PlaceFragment fragment, int count) throws InterruptedException {
