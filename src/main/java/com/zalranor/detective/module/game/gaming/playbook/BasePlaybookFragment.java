@@ -347,6 +347,9 @@ public class BasePlaybookFragment extends BaseFragment {
         if (catalogAdapter != null) {
             catalogAdapter.notifyDataSetChanged();
         }
+        if (catalogView == null || catalogPopup == null) {
+            return;
+        }
         // The view is measured before showing, using the popup's WRAP_CONTENT size, so the layout
         // has a size on first display.
         catalogView.measure(toMeasureSpec(catalogPopup.getWidth()), toMeasureSpec(catalogPopup.getHeight()));
@@ -359,8 +362,8 @@ public class BasePlaybookFragment extends BaseFragment {
     }
 
     public void setCatalogData(List<PlaybookMessages.ChapterInfo> data) {
-        // A fresh list replaces catalogItems. catalogAdapter, if it already exists, still holds
-        // the old list until onPageSelected calls setNewData with the new one.
+        // A fresh list replaces catalogItems. catalogAdapter, if it already exists, is given the
+        // new list once it has been filled.
         catalogItems = new ArrayList<>();
         readIds = PlaybookStore.getInstance().getReadChapterIds();//获取已读章节id list
         // A null data list gives an empty catalog and no pages. It does not throw.
@@ -391,6 +394,10 @@ public class BasePlaybookFragment extends BaseFragment {
         if(scrollToEnd && data != null) {
             scrollToEnd = false;
             currentIndex = data.size() > 0 ? data.size() - 1 : 0;
+        }
+
+        if (catalogAdapter != null) {
+            catalogAdapter.setNewData(catalogItems);
         }
 
         bottomBar.setVisibility(View.VISIBLE);
