@@ -207,6 +207,7 @@ public class MyPlayBookFragment extends BaseAllowStateLossDialogFragment impleme
         // Selection runs before pages exist, so it also creates and shows the popup on first load.
         selectCatalogItem(currentPage);
         setupPages(catalogItems);
+        contentPager.setCurrentItem(currentPage);
     }
 
     private String getChapterText(String displayCaseId) {
@@ -238,7 +239,7 @@ public class MyPlayBookFragment extends BaseAllowStateLossDialogFragment impleme
         catalogView.measure(makeDropDownMeasureSpec(catalogPopup.getWidth()),
                 makeDropDownMeasureSpec(catalogPopup.getHeight()));
         // Show the popup centered horizontally above the catalog button
-        int xOff = -Math.abs(catalogPopup.getContentView().getMeasuredWidth() - catalogButton.getWidth()) / 2;
+        int xOff = (catalogButton.getWidth() - catalogPopup.getContentView().getMeasuredWidth()) / 2;
         // Offset lifts the popup above the button by its own height plus 1.5 button heights; e.g.
         // 300px popup and 40px button give yoff -360.
         int yoff = -(catalogPopup.getContentView().getMeasuredHeight() + (int) (catalogButton.getHeight() * 1.5));
@@ -272,7 +273,7 @@ public class MyPlayBookFragment extends BaseAllowStateLossDialogFragment impleme
         // offsets current.
         catalogView.measure(makeDropDownMeasureSpec(catalogPopup.getWidth()),
                 makeDropDownMeasureSpec(catalogPopup.getHeight()));
-        int xOff = -Math.abs(catalogPopup.getContentView().getMeasuredWidth() - catalogButton.getWidth()) / 2;
+        int xOff = (catalogButton.getWidth() - catalogPopup.getContentView().getMeasuredWidth()) / 2;
         int yoff = -(catalogPopup.getContentView().getMeasuredHeight() + (int) (catalogButton.getHeight() * 1.5));
         PopupWindowCompat.showAsDropDown(catalogPopup, catalogButton, xOff, yoff, Gravity.START);
         if (currentItem != null) {
