@@ -715,6 +715,7 @@ public class BasePlaybookFragment extends BaseFragment implements PlaybookContra
             }
         }
         if (catalogAdapter != null) {
+            catalogAdapter.setNewData(catalogList);
             catalogAdapter.notifyDataSetChanged();
         }
         catalogView.measure(toMeasureSpec(catalogPopup.getWidth()), toMeasureSpec(catalogPopup.getHeight()));
@@ -886,6 +887,10 @@ public class BasePlaybookFragment extends BaseFragment implements PlaybookContra
 
     @Override
     public void onDestroyView() {
+        messageHandler.removeMessages(0);
+        if (catalogPopup != null && catalogPopup.isShowing()) {
+            catalogPopup.dismiss();
+        }
         super.onDestroyView();
         releasePagers();
     }
