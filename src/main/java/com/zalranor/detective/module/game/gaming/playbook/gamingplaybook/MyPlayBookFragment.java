@@ -989,10 +989,10 @@ public class MyPlayBookFragment extends BaseAllowStateLossDialogFragment impleme
     @Override
     public void showTargetIndexes(List<PagerTargetIndexInfo> targetList) {
         this.targetList = targetList;
-        updateTargetCounter();
-        // The index is reset after the counter is drawn, so with a non-empty list the counter is
-        // corrected by showCurrentTarget. An empty list leaves the text reading "1/0".
+        // The index is reset before the counter is drawn, so an empty list leaves the text
+        // reading "1/0".
         targetIndex = 0;
+        updateTargetCounter();
         if (targetList.isEmpty()) {
             ToastUtils.showToast("暂未找到目标角色");
         } else {
@@ -1012,10 +1012,12 @@ public class MyPlayBookFragment extends BaseAllowStateLossDialogFragment impleme
             // Moves the highlight between pagers. The old page is cleared only when the target is
             // null or on a different page, so a target on the same page just overwrites it below.
             if (highlightedTarget != null && (target == null || highlightedTarget.getPage() != target.getPage())) {
-                // A null target clears the current highlight. Here the old page index is used
-                // without a bounds check, so pagers must still hold that page.
+                // A null target clears the current highlight. The old page is cleared only if
+                // pagers still hold that page.
                 if (target == null && highlightedTarget != null) {
-                    pagers.get(highlightedTarget.getPage()).setTarget(null);
+                    if (pagers.size() > highlightedTarget.getPage()) {
+                        pagers.get(highlightedTarget.getPage()).setTarget(null);
+                    }
                     highlightedTarget = null;
                 } else {
                     if (pagers.size() > highlightedTarget.getPage()) {

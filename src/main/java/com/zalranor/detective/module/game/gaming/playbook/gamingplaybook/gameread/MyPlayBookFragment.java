@@ -960,15 +960,13 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
     }
 
     /**
-     * The cursor is reset after the text is updated, so the text is built from the previous cursor
-     * value until gotoCurrentTarget rewrites it; on an empty result it keeps the old cursor, e.g.
-     * "next | 3/0".
+     * The cursor is reset before the text is updated, so an empty result reads "next | 1/0".
      */
     @Override
     public void handleTargets(List<PagerTargetIndexInfo> targets) {
         targetIndexes = targets;
-        updateTargetText();
         targetCursor = 0;
+        updateTargetText();
         if (targetIndexes.isEmpty()) {
             ToastUtils.showToastResId(R.string.not_find_character_playbook);
             return;
@@ -1000,7 +998,8 @@ public class MyPlayBookFragment extends BaseFragment implements InterceptListene
                 if (currentTargetIndex == null) {
                     return;
                 }
-                pagers.get(currentTargetIndex.getPage()).setTargetIndexInfo((PagerTargetIndexInfo) null);
+                if (pagers.size() > currentTargetIndex.getPage())
+                    pagers.get(currentTargetIndex.getPage()).setTargetIndexInfo((PagerTargetIndexInfo) null);
                 currentTargetIndex = null;
             } else {
                 //unset current, set next
