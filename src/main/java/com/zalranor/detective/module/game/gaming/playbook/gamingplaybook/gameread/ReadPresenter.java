@@ -37,6 +37,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -50,7 +51,7 @@ import java.util.regex.Pattern;
 public class ReadPresenter implements ReadContract.Presenter {
     private ReadContract.View2 view;
 
-    private List<SafeObserver> subscriptions = new ArrayList<>();
+    private List<SafeObserver> subscriptions = Collections.synchronizedList(new ArrayList<SafeObserver>());
     private UserDataSource userRepository;
     private CosplayRemoteSource backgroundRepository = CosplayRemoteSource.getInstance(new CosplayRemoteDataSource());
     private Disposable pendingDisposable = null;
@@ -74,8 +75,10 @@ public class ReadPresenter implements ReadContract.Presenter {
      */
     @Override
     public void getInstance() {
-        for (SafeObserver subscription : subscriptions) {
-            subscription.cancel();
+        synchronized (subscriptions) {
+            for (SafeObserver subscription : subscriptions) {
+                subscription.cancel();
+            }
         }
         disposables.dispose();
     }
@@ -87,6 +90,11 @@ public class ReadPresenter implements ReadContract.Presenter {
             public void subscribe(ObservableEmitter<DetectiveMessages.StoryResponse> emitter) throws Exception {
                 List<DetectiveProto.ChapterInfo> content = new ArrayList<>();
                 DetectiveProto.CaseScenario caseScenario = PlayBookManager.getInstance().getBookState();
+                if (caseScenario == null) {
+                    emitter.onNext(DetectiveMessages.StoryResponse.newBuilder().build());
+                    emitter.onComplete();
+                    return;
+                }
                 // Only the first character group whose name matches is used, so duplicate names
                 // never add items twice; with no match, an empty response is still emitted.
                 boolean filtered = false;
