@@ -51,8 +51,11 @@ class ImageSpanMovementMethod private constructor() : LinkMovementMethod() {
             val line = layout.getLineForVertical(y)
             val off = layout.getOffsetForHorizontal(line, x.toFloat())
 
-            // Zero-width range at the tapped offset finds every ImageSpan covering that character.
-            val links = buffer.getSpans(off, off, ImageSpan::class.java)
+            // Zero-width range at the tapped offset; spans that merely end there are dropped when
+            // another span covers that character.
+            val links = buffer.getSpans(off, off, ImageSpan::class.java).let { spans ->
+                spans.filter { buffer.getSpanEnd(it) > off }.ifEmpty { spans.toList() }
+            }
             if (links.isNotEmpty()) {
                 // Each matching span opens its own viewer and moves the selection to it.
                 links.forEach {
