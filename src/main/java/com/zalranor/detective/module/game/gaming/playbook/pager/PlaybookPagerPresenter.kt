@@ -211,9 +211,9 @@ class PlaybookPagerPresenter(val view: PlaybookNoteContract.View2) : PlaybookNot
                 // In Traditional Chinese mode the names are converted so they match the converted
                 // text from loadDetailText.
                 if (LanguageUtils.isTraditionalChinese()) {
-                    patternBuilder.append(convertTextOrRaw(iterator.next().characterName))
+                    patternBuilder.append(Pattern.quote(convertTextOrRaw(iterator.next().characterName).toString()))
                 } else {
-                    patternBuilder.append(iterator.next().characterName)
+                    patternBuilder.append(Pattern.quote(iterator.next().characterName.toString()))
                 }
                 if (iterator.hasNext()) {
                     patternBuilder.append("|")
@@ -223,8 +223,8 @@ class PlaybookPagerPresenter(val view: PlaybookNoteContract.View2) : PlaybookNot
             patternBuilder.append(")")
 
             val ss = SpannableString(spanned)
-            // Names are joined into the pattern as they are, so any regex metacharacters in a name
-            // are read as regex syntax.
+            // Names are quoted when joined into the pattern, so any regex metacharacters in a name
+            // match literally.
             val pattern = Pattern.compile(patternBuilder.toString())
             val matcher = pattern.matcher(ss)
             while (matcher.find()) {
