@@ -68,7 +68,7 @@ class SearchPresenter(val view: SearchContract.View2) : SearchContract.Presenter
                     var fromIndex = 0
                     // Matching ignores case; fromIndex moves past each hit, so matches never
                     // overlap and the loop ends.
-                    while ((str.indexOf(searchWords, fromIndex, true)) >= 0) {
+                    while (keyWordLen > 0 && (str.indexOf(searchWords, fromIndex, true)) >= 0) {
                         val fromInedx = str.indexOf(searchWords, fromIndex, true)
                         val endIndex = fromInedx + keyWordLen
                         // Since indexOf found the whole word, endIndex is at most len and this
