@@ -114,7 +114,13 @@ public class PlaceFragment extends BaseAllowStateLossDialogFragment implements P
         // Pivot at the left edge with a slight 1.05 scale leaves spare width, so the 13dp pan
         // never shows an empty edge.
         placeImage.setPivotX(0);
-        placeImage.setPivotY(0.5f);
+        // The pivot takes pixels, so its vertical centre is set once the image has its height.
+        placeImage.post(new Runnable() {
+            @Override
+            public void run() {
+                placeImage.setPivotY(placeImage.getHeight() / 2f);
+            }
+        });
         placeImage.setScaleX(1.05f);
         placeImage.setScaleY(1.05f);
 

@@ -78,7 +78,7 @@ public class PrivateChatFragment extends BaseFragment implements PrivateChatCont
         // The left-edge pivot makes the 1.1 scale grow the image to the right, which leaves spare
         // width for the leftward pan below.
         roomImage.setPivotX(0f);
-        roomImage.setPivotY(0.5f);
+        roomImage.setPivotY(roomImage.getHeight() / 2f);
         roomImage.setScaleX(1.1f);
         roomImage.setScaleY(1.1f);
         // The pan distance is 10% of the screen width, e.g. 108 px on a 1080 px screen. It matches
