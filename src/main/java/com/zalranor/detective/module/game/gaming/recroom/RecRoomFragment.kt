@@ -140,6 +140,7 @@ class RecRoomFragment : BaseKtFragment(), RecRoomContract.View2, RecRoomUpdatabl
     }
 
     override fun updateCollectState(isCollected: Boolean, refresh: Boolean) {
+        if (view == null) return
         collectInitialized = true
         // The invite-collect state is read from actions, not from isCollected, so it overrides the
         // argument passed in.
@@ -279,11 +280,13 @@ class RecRoomFragment : BaseKtFragment(), RecRoomContract.View2, RecRoomUpdatabl
      *
      */
     override fun showFriendRooms(list: List<UserRecRoomResItem>) {
+        if (view == null) return
         if (refreshLayout.isRefreshing()) refreshLayout.finishRefresh()
         friendAdapter?.setNewDiffData(RecUserDiff(list))
     }
 
     override fun showMoreRooms(list: List<LiveRoomDetailResponse>) {
+        if (view == null) return
         if (refreshLayout.isRefreshing()) refreshLayout.finishRefresh()
         // After page 0 is shown the next request is page 1.
         page = 1
@@ -293,6 +296,7 @@ class RecRoomFragment : BaseKtFragment(), RecRoomContract.View2, RecRoomUpdatabl
     }
 
     override fun appendMoreRooms(list: List<LiveRoomDetailResponse>) {
+        if (view == null) return
         if (refreshLayout.isLoading()) refreshLayout.finishLoadMore(0)
         page++
         moreAdapter?.addData(list)
