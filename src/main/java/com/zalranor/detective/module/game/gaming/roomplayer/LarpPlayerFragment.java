@@ -496,10 +496,10 @@ public class LarpPlayerFragment extends BaseAllowStateLossDialogFragment impleme
         }
         presenter.loadFollowList(playerId);
         character = callback.findCharacter(playerId);
-        // Without a character, the selection moves to the first tab; showUserDetail later repeats
+        // Without a character, the selection moves to the player tab; showUserDetail later repeats
         // this.
         if (character == null) {
-            tabIndicator.onPageSelected(0);
+            tabIndicator.onPageSelected(1);
         }
         // Ability and attribute streams are only subscribed for non-spectators whose character has
         // an id. Their results arrive in showRoomState and showRoomEvent.
@@ -641,10 +641,11 @@ public class LarpPlayerFragment extends BaseAllowStateLossDialogFragment impleme
         if (!TextUtils.isEmpty(playerInfo.getRich_level_icon())) {
             ImageLoader.loadImage(richLevelIcon, (Object) playerInfo.getRich_level_icon());
         }
-        // Forces the character tab once the player data is in, since the player tab reads
-        // playerInfo.
-        tabIndicator.onPageSelected(0);
-        tabSwitcher.accept(0);
+        // Selects the character tab once the player data is in, or the player tab when there is
+        // no character.
+        int tabIndex = character == null ? 1 : 0;
+        tabIndicator.onPageSelected(tabIndex);
+        tabSwitcher.accept(tabIndex);
         headerView.setAvatar(playerInfo.getAvatar(), playerInfo.getCos_frame());
         SeatManager seatManager = this.callback.getLarpPresenter();
         // Same visibility rule as initData. The host actions are built only for the host, seated
