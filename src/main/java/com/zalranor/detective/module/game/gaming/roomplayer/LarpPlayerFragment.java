@@ -555,6 +555,7 @@ public class LarpPlayerFragment extends BaseAllowStateLossDialogFragment impleme
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         int margin = DisplayUtils.dp2px(getActivity(), 5);
         int itemHeight = DisplayUtils.dp2px(getActivity(), 36);
+        abilityContainer.removeAllViews();
         if (items != null && items.size() > 0) {
             for (final DetectiveMessages.PlayerProfile ability : items) {
                 View item = inflater.inflate(R.layout.item_player_ability, null);
@@ -587,7 +588,7 @@ public class LarpPlayerFragment extends BaseAllowStateLossDialogFragment impleme
 
     @Override
     public void showRoomEvent(DetectiveMessages.AttrsResponse response) {
-        // Unlike abilities, the container is cleared first, so each response replaces the
+        // Like abilities, the container is cleared first, so each response replaces the
         // attribute list.
         List<DetectiveMessages.ChapterEntry> attrItems = new ArrayList<>();
         attrItems.addAll(response.getItemsList());

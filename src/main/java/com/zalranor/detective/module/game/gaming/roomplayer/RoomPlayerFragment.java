@@ -169,8 +169,8 @@ public class RoomPlayerFragment extends BaseFragment implements RoomPlayerContra
     }
 
     /**
-     * Resolves roomPlayer before initView runs, and initView dereferences it without a check. If
-     * the host is not a GamingActivity, or the seat is empty, it asks to dismiss.
+     * Resolves roomPlayer before initView runs; initView and initData skip their work when it is
+     * null. If the host is not a GamingActivity, or the seat is empty, it asks to dismiss.
      */
     @Override
     public void onAttach(Context context) {
@@ -212,6 +212,9 @@ public class RoomPlayerFragment extends BaseFragment implements RoomPlayerContra
 
     @Override
     protected void initView(View view) {
+        if (roomPlayer == null) {
+            return;
+        }
 
         tabIndicator = (MagicIndicator) view.findViewById(R.id.rlu2);
 
@@ -551,6 +554,9 @@ public class RoomPlayerFragment extends BaseFragment implements RoomPlayerContra
     @Override
     protected void initData() {
         new RoomPlayerPresenter(this);
+        if (roomPlayer == null) {
+            return;
+        }
 
         if (playerInfo == null) {
             updateButtons(true);
@@ -649,8 +655,8 @@ public class RoomPlayerFragment extends BaseFragment implements RoomPlayerContra
 
     @Override
     public void showRoomState(DetectiveMessages.AbilityListResponse abilities) {
-        // Ability views are only added, never cleared, so a second response would append
-        // duplicates. A single ability keeps its natural width; with two or more, each grows to
+        // Ability views replace the previous set on each response. A single ability keeps its
+        // natural width; with two or more, each grows to
         // share the row.
         final List<DetectiveMessages.PlayerProfile> profiles = abilities.getProfilesList();
 
@@ -658,6 +664,7 @@ public class RoomPlayerFragment extends BaseFragment implements RoomPlayerContra
 
         final int margin = DisplayUtils.dp2px(getActivity(), 5f);
         final int height = DisplayUtils.dp2px(getActivity(), 36f);
+        abilitiesContainer.removeAllViews();
         if (profiles != null && profiles.size() > 0) {
             //动态添加能力到位置
             for (final DetectiveMessages.PlayerProfile profile : profiles) {
@@ -689,7 +696,7 @@ public class RoomPlayerFragment extends BaseFragment implements RoomPlayerContra
 
     @Override
     public void showRoomEvent(DetectiveMessages.AttrsResponse events) {
-        // Unlike abilities, attributes replace the previous set on each response. Each value is
+        // Like abilities, attributes replace the previous set on each response. Each value is
         // rendered in yellow after "name: ".
         List<DetectiveMessages.ChapterEntry> eventList = new ArrayList<>();
         eventList.addAll(events.getItemsList());
