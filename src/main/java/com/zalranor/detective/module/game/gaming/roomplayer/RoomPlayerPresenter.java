@@ -42,6 +42,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -60,7 +61,7 @@ public class RoomPlayerPresenter implements RoomPlayerContract.Presenter {
      * Holds the server stream observers so getInstance can cancel them; entries are only added,
      * never removed, until teardown.
      */
-    private List<SafeObserver> subscriptions = new ArrayList<>();
+    private List<SafeObserver> subscriptions = Collections.synchronizedList(new ArrayList<>());
 
     public RoomPlayerPresenter(RoomPlayerContract.View2 view2) {
         this.view = view2;
@@ -209,9 +210,9 @@ public class RoomPlayerPresenter implements RoomPlayerContract.Presenter {
                 .subscribe(new BaseObserver(view) {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        // This subscription is never added to disposables, so getInstance cannot
-                        // cancel this request.
+                        // Registered with disposables so getInstance can cancel this request.
                         super.onSubscribe(disposable, false);
+                        disposables.addDisposable(disposable);
                     }
 
                     @Override
@@ -439,9 +440,11 @@ public class RoomPlayerPresenter implements RoomPlayerContract.Presenter {
         // Null entries are skipped; the list itself is set at field declaration, so this null
         // check never fails.
         if (subscriptions != null) {
-            for (SafeObserver so : subscriptions) {
-                if (so != null) {
-                    so.cancel();
+            synchronized (subscriptions) {
+                for (SafeObserver so : subscriptions) {
+                    if (so != null) {
+                        so.cancel();
+                    }
                 }
             }
         }
