@@ -14,6 +14,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Loads skills and player attributes; each call registers its request so release can cancel it.
@@ -27,7 +28,7 @@ public class GamingSkillPresenterImpl implements GamingSkillContract.GamingSkill
 
     public GamingSkillPresenterImpl(GamingSkillContract.GamingSkillView view) {
         this.view = view;
-        requests = new ArrayList<>();
+        requests = new CopyOnWriteArrayList<>();
         view.onSuccess2(this);
         netHelper = new DisposableHolder();
     }
