@@ -244,6 +244,7 @@ public class VoteFragment extends BaseFragment implements VoteContract.VoteView 
                 // Position is always below the page count here, so the second branch covers every
                 // page after the first. The last page then relabels its button as submit.
                 if (position == 0) {
+                    nextButton.setText(StringHelper.getResourceString(R.string.next_question));
                     previousButton.setBackgroundResource(R.drawable.bg_radius_20_solid_gray);
                     nextButton.setBackgroundResource(R.drawable.bg_radius_20_solid_yellow);
                 } else if (position < pageCount) {

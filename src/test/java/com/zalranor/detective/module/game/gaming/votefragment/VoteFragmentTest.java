@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.DetectiveMessages;
@@ -94,6 +95,32 @@ public class VoteFragmentTest {
         assertEquals("v1", sent.getVoteId());
         assertEquals("The butler", sent.getMetadataMap().get("q1"));
         assertEquals(View.GONE, view.findViewById(R.id.btn_next).getVisibility());
+    }
+
+    @Test
+    public void goingBackFromTheLastOfTwoQuestionsLabelsTheButtonNextAgain() throws Exception {
+        rpc.reply(RoomServiceMethods.getGetVoteMethod(), DetectiveMessages.VoteResponse.newBuilder()
+                .setResult(DetectiveMessages.VoteResponse.Result.newBuilder().setVoteId("v1").setCountDownMs(600000)
+                        .addItems(DetectiveMessages.ChoiceOption.newBuilder().setId("q1").setLabel("Who did it?")
+                                .setAction(DetectiveProto.QuestionType.Input))
+                        .addItems(DetectiveMessages.ChoiceOption.newBuilder().setId("q2").setLabel("Why?")
+                                .setAction(DetectiveProto.QuestionType.Input))).build());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        VoteFragment vote = VoteFragment.newInstance("Conductor", "list-1");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, vote).commitNow();
+
+        View view = vote.requireView();
+        TextView title = view.findViewById(com.velvivik.basemodule.R.id.tv_title);
+        TextView next = view.findViewById(R.id.btn_next);
+        awaitClock(() -> "Who did it?".equals(title.getText().toString()));
+        // the player swipes on to the last question, whose button submits, then steps back
+        ((ViewPager) view.findViewById(R.id.vp_questions)).setCurrentItem(1);
+        awaitClock(() -> "Why?".equals(title.getText().toString()));
+        assertEquals(host.getString(R.string.submit), next.getText().toString());
+        view.findViewById(R.id.btn_previous).performClick();
+
+        awaitClock(() -> "Who did it?".equals(title.getText().toString()));
+        assertEquals(host.getString(R.string.next_question), next.getText().toString());
     }
 
     /** The looper's clock moves too: the question pager lays its page out. */
