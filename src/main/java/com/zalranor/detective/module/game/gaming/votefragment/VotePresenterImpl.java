@@ -14,8 +14,8 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.Disposable;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -36,7 +36,7 @@ public class VotePresenterImpl implements VoteContract.VotePresenter {
         this.view.setPresenter(this);
         repository = StubFactory.createStub();
         disposables = new DisposableHolder();
-        requests = new ArrayList<>();
+        requests = new CopyOnWriteArrayList<>();
     }
 
     /**
