@@ -111,6 +111,9 @@ public class GivingRecordActivity extends BaseActivity implements aym.b, OnRefre
 
     @Override
     public void a(any.b error) {
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore(false);
+        }
         abn.a(error.c);
     }
 
