@@ -71,13 +71,13 @@ class GuideFactory {
             mode = 2,
             highlightWidth = highlight.width,
             highlightHeight = highlight.height,
-            highlightX = location[0] + cornerRadius,
+            highlightX = location[0],
             highlightY = location[1],
             paddingTop = gravity,
             arrowOffset = arrowOffset,
             offset = offset,
             guideContent = guideContent,
-            cornerRadius = 0
+            cornerRadius = cornerRadius
         ).apply { this.shown = showHand }
     }
 
@@ -92,9 +92,9 @@ class GuideFactory {
     ): GuideData {
         val location = IntArray(2)
         highlight.getLocationOnScreen(location)
-        // Integer division: width 300, height 100 gives 3, so with ratio 2.0 the hole becomes 200
+        // Float division: width 300, height 100 gives 3.0, so with ratio 2.0 the hole becomes 200
         // wide and centered with x offset 50.
-        return if (highlight.height > 0 && highlight.width / highlight.height > ratio) {
+        return if (highlight.height > 0 && highlight.width.toFloat() / highlight.height > ratio) {
             GuideData(
                 mode = 0,
                 highlightWidth = (highlight.height * ratio).toInt(),
