@@ -166,6 +166,8 @@ class UserGuideFragment : BaseKTDialogFragment(), UserGuideContract.View2 {
                 }
             }
             else -> {
+                requireView().findViewById<FrameLayout>(R.id.flContainer).visibility = View.INVISIBLE
+                requireView().findViewById<FrameLayout>(R.id.flContent).visibility = View.VISIBLE
                 // An empty rect clears the hole, so the whole screen is dimmed, as for the
                 // centered guide.
                 requireView().findViewById<FrameLayoutWithHole>(R.id.flHole).setRoundRectHole(RectF(0f, 0f, 0f, 0f), 0)
@@ -334,10 +336,10 @@ class UserGuideFragment : BaseKTDialogFragment(), UserGuideContract.View2 {
                     }
                 })
             }
-            // Invokes the listener for an empty banner list is skipped; onPageScrollStateChanged
-            // does nothing here.
+            // Selects the first page so its description and button label show; skipped for an
+            // empty banner list.
             if (res.size > 0) {
-                bannerListener.onPageScrollStateChanged(0)
+                bannerListener.onPageSelected(0)
 
             }
 
