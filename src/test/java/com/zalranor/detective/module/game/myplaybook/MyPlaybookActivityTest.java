@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
 import com.zalranor.detective.Rows;
+import com.zalranor.detective.model.source.response.MyPlaybookItem;
 import com.zalranor.detective.module.game.myplaybook.fragment.MyPlaybookFragment;
 import com.zalranor.detective.module.game.myplaybook.fragment.PlaybookGroupActivity;
 import com.zalranor.detective.module.playbook.playbookdetail.PlayBookDetailActivity;
@@ -64,6 +65,32 @@ public class MyPlaybookActivityTest {
 
         card.requireView().findViewById(R.id.ivPlaybook).performClick();
         assertEquals("31", awaitStarted(PlayBookDetailActivity.class).getStringExtra("playbookId"));
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void aRowReusedForAPlayBookWithoutStatusDropsTheCommentItShowed() throws Exception {
+        Activity activity = Robolectric.buildActivity(MyPlaybookActivity.class, MyPlaybookActivity.newIntent(app, 0)).setup().get();
+        MyPlaybookFragment commented = tab(activity, MyPlaybookFragment.CATE_COMMENTED);
+        RecyclerView list = commented.requireView().findViewById(R.id.rv_my_playbooks);
+        BaseQuickAdapter<MyPlaybookItem, ?> adapter = (BaseQuickAdapter<MyPlaybookItem, ?>) list.getAdapter();
+        awaitClock(() -> adapter.getData().size() == 1);
+        // a play book the user holds no status for, listed after the commented one
+        MyPlaybookItem plain = new MyPlaybookItem();
+        plain.setId("33");
+        plain.setName("Quiet Harbour");
+        plain.setImage("");
+        plain.setMark("7.0");
+        adapter.addData(plain);
+
+        // the commented one's row, reused for the next play book as the list scrolls
+        RecyclerView.Adapter rows = list.getAdapter();
+        RecyclerView.ViewHolder row = rows.createViewHolder(list, rows.getItemViewType(0));
+        rows.bindViewHolder(row, 0);
+        assertTrue(Rows.texts(row.itemView).contains("[Loved it]"));
+        rows.bindViewHolder(row, 1);
+        String shown = Rows.texts(row.itemView);
+        assertTrue(shown, shown.contains("[Quiet Harbour]") && !shown.contains("[Loved it]"));
     }
 
     @Test

@@ -121,7 +121,7 @@ class MyPlaybookAdapter extends BaseQuickAdapter<MyPlaybookItem, BaseViewHolder>
 
                                 // Reuse the cached palette colour when there is one, otherwise extract it from the cover
                                 if (foregroundView != null && item.getPalletColor() != 0 && position.equals(foregroundView.getTag())) {
-                                    final Drawable cardBackground = cardView.getBackground();
+                                    final Drawable cardBackground = cardView.getBackground().mutate();
                                     // The card background drawable is tinted in place, so its tint
                                     // carries over to whatever item the view shows next.
                                     cardBackground.setTint(item.getPalletColor());
@@ -140,7 +140,7 @@ class MyPlaybookAdapter extends BaseQuickAdapter<MyPlaybookItem, BaseViewHolder>
                                                 // Cached on the item so the quicker branch above is
                                                 // taken on the next bind.
                                                 item.setPalletColor(color);
-                                                final Drawable cardBackground = cardView.getBackground();
+                                                final Drawable cardBackground = cardView.getBackground().mutate();
                                                 cardBackground.setTint(color);
                                                 cardView.setBackground(cardBackground);
                                                 foregroundView.setBackground(createScrimDrawable(color));
@@ -163,8 +163,8 @@ class MyPlaybookAdapter extends BaseQuickAdapter<MyPlaybookItem, BaseViewHolder>
                     String.format(StringHelper.getResourceString(R.string.playbook_tag_list_hor), item.getMark(),
                             item.getNum_players(), item.getType_style(), item.getType_time(), item.getLevel()));
 
-            // With no mine status the status, score and comment views keep whatever a recycled row
-            // last showed.
+            // With no mine status the status text is cleared and the score and comment views are
+            // hidden.
             if (item.getMine_status() != null) {
                 switch (item.getMine_status().getStatus()) {
                     case "want":
@@ -210,6 +210,10 @@ class MyPlaybookAdapter extends BaseQuickAdapter<MyPlaybookItem, BaseViewHolder>
                         break;
                 }
 
+            } else {
+                helper.setText(R.id.tv_time_status, "");
+                helper.setGone(R.id.score_bar, false);
+                helper.setGone(R.id.tv_personal_comment, false);
             }
 
         } else {
@@ -245,11 +249,12 @@ class MyPlaybookAdapter extends BaseQuickAdapter<MyPlaybookItem, BaseViewHolder>
                     helper.setText(R.id.tv_score_value, "9.9");
                 } else {
                     try {
-                        // The mark arrives as a string; if it does not parse, the star bar keeps
-                        // its previous value but the raw text is still shown.
+                        // The mark arrives as a string; if it does not parse, the star bar is
+                        // emptied but the raw text is still shown.
                         float itemScore = Float.valueOf(item.getMark());
                         starBar.setStarMark(itemScore / 2);
                     } catch (Exception ignored) {
+                        starBar.setStarMark(0f);
                     }
                     helper.setText(R.id.tv_score_value, item.getMark());
                     helper.setText(R.id.tv_score_count, item.getMark_cnt() +
