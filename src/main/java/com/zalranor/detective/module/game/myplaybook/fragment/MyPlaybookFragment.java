@@ -179,7 +179,7 @@ public class MyPlaybookFragment extends BaseFragment implements PlaybookOverview
      * 1.5x size. For example, a count of 12 shows as the title string followed by a large "12".
      */
     private void updateHeader(int count, int percent) {
-        headView.setVisibility(View.VISIBLE);
+        headView.setVisibility(itemType == 0 ? View.GONE : View.VISIBLE);
         switch (category) {
             case CATE_COMMENTED:
                 titleText.setText(R.string.commented_playbook_count);
@@ -331,9 +331,10 @@ public class MyPlaybookFragment extends BaseFragment implements PlaybookOverview
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Passes a selection made on the detail screen through to this activity's caller
-        // unchanged. The result must carry a non-empty "playbookId".
+        // Passes a selection made on the detail screen through to this activity's caller, also
+        // under the "playBookId" key of a direct pick. The result must carry a non-empty "playbookId".
         if (103 == requestCode && data != null && resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(data.getStringExtra("playbookId"))) {
+            data.putExtra("playBookId", data.getStringExtra("playbookId"));
             getActivity().setResult(Activity.RESULT_OK, data);
             getActivity().finish();
         }
