@@ -72,9 +72,9 @@ class MyPlaybookItemDetailDialog : BaseKTDialogFragment() {
             // untouched.
             if (item.palletColor != 0) {
                 vForeground.background = createBackgroundDrawable(item.palletColor)
-                val backgroundDrawable = rlBottom.background
-                // This tints the layout's shared background drawable in place; it is not mutated
-                // first.
+                val backgroundDrawable = rlBottom.background.mutate()
+                // The layout's background drawable is mutated first, so the tint stays on this
+                // view.
                 backgroundDrawable.setTint(item.palletColor)
                 rlBottom.background = backgroundDrawable
             }
@@ -89,9 +89,8 @@ class MyPlaybookItemDetailDialog : BaseKTDialogFragment() {
                 tvUserCharacter.text = StringHelper.getResourceString(R.string.myplaybook_character_dynamic).format(item.mine_status?.role_name
                         ?: "")
             }
-            // This throws when mine_status is null, so the later null check on mine_status only
-            // matters if this line is passed.
-            tvUserPlaybookInfo.text = item.mine_status!!.showTime
+            // When mine_status is null, no play time is shown before the suffix.
+            tvUserPlaybookInfo.text = item.mine_status?.showTime ?: ""
             tvUserPlaybookInfo.append(StringHelper.getResourceString(R.string.have_played))
 
             llMark.visibility = View.VISIBLE

@@ -274,7 +274,7 @@ class MyPlaybookItemDetailDialog : BaseKTDialogFragment(), PlaybookDetailContrac
                 if (palletColor != 0) {
                     ImageLoader.loadUrl(ivPlaybook, image.generateHPath(DisplayUtils.dp2px(App.getAppContext(), 325f)))
                     vForeground.background = createMaskDrawable(palletColor)
-                    rlBottom.background.run {
+                    rlBottom.background.mutate().run {
                         setTint(palletColor)
                         rlBottom.background = this
                     }
@@ -300,7 +300,7 @@ class MyPlaybookItemDetailDialog : BaseKTDialogFragment(), PlaybookDetailContrac
                                                     val color = palette!!.getMutedColor(Color.LTGRAY)
                                                     playbookItem.palletColor = color
                                                     vForeground.background = createMaskDrawable(color)
-                                                    rlBottom.background.run {
+                                                    rlBottom.background.mutate().run {
                                                         setTint(color)
                                                         rlBottom.background = this
                                                     }
