@@ -381,18 +381,18 @@ class MyPlaybookItemDetailDialog : BaseKTDialogFragment(), PlaybookDetailContrac
         val bitmap = captureScrollView(svContent)
         if (bitmap != null) {
             try {
-                // A single fixed cache file is overwritten each time. The path is set before
-                // writing, so if compress or close throws, screenshotPath still points to a
-                // partial or missing file.
+                // A single fixed cache file is overwritten each time. The path is set only after
+                // writing, so if compress or close throws, screenshotPath stays empty.
                 val saveFile = File(safeContext.cacheDir, "screenshot.png")
                 if (saveFile.exists()) {
                     saveFile.delete()
                 }
-                screenshotPath = saveFile.absolutePath
                 val fos = FileOutputStream(saveFile)
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-                fos.flush()
-                fos.close()
+                fos.use {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                    fos.flush()
+                }
+                screenshotPath = saveFile.absolutePath
             } catch (e: Exception) {
                 e.printStackTrace()
                 ToastUtils.showToast("截屏操作失败")
