@@ -127,8 +127,8 @@ public class DiamondsFragment extends BaseFragment implements DiamondsContract.D
 
     private class DiamondAdapter extends BaseQuickAdapter<ProductResponse.ItemsBean, BaseViewHolder> {
         /**
-         * The format always has two decimals, so the "." that convertItem looks for is there in
-         * the usual locales. For example, 6 becomes "6.00".
+         * The format always has two decimals, so the locale's decimal separator that convertItem
+         * looks for is always there. For example, 6 becomes "6.00".
          */
         DecimalFormat priceFormat = new DecimalFormat("#0.00");
 
@@ -145,7 +145,7 @@ public class DiamondsFragment extends BaseFragment implements DiamondsContract.D
             helper.setText(R.id.tv_diamonds, "x" + item.getCnt());
             TextView tv_product_price = helper.getView(R.id.tv_product_price);
             String price = priceFormat.format(item.getPrice());
-            int index = price.indexOf(".");
+            int index = price.indexOf(priceFormat.getDecimalFormatSymbols().getDecimalSeparator());
             // The price is split at the decimal point: "¥6" at normal size, then ".00" at 13dp, so
             // 6 is shown as ¥6 with a smaller .00.
             tv_product_price.setText("¥" + price.substring(0, index));
