@@ -89,7 +89,7 @@ class BoxedAdapter(val rxManage: ImageLoader, data: MutableList<LuckyBoxItemResp
                     // The remaining time is truncated to whole seconds, so 4500 ms left gives 4
                     // seconds.
                     val seconds = diff / 1000
-                    startCountdown(helper.adapterPosition, seconds.toInt())
+                    startCountdown(helper.adapterPosition, seconds.toInt().coerceAtLeast(1))
 
                     val tvBoomLeftTime = helper.getView<TextView>(R.id.tvBoomLeftTime)
                     updateCountdownText(tvBoomLeftTime, item)
