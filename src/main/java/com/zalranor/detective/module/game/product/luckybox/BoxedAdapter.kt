@@ -92,7 +92,7 @@ class BoxedAdapter(private val rxManage: DisposableHolder, data: List<LuckyBoxIt
                 // This is the whole seconds left until expiry. For example, an exp 4500 ms ahead
                 // gives 4, and a countdown of 4 runs 6 ticks.
                 val m = (luckyMoment.item!!.exp - System.currentTimeMillis()) / 1000
-                startCountdown(helper.adapterPosition, m.toInt())
+                startCountdown(helper.adapterPosition, m.toInt().coerceAtLeast(1))
 
                 val tvLeftTime = helper.getView<View>(R.id.tvBoomLeftTime)
                 updateCountdown(tvLeftTime as TextView, lucky)
