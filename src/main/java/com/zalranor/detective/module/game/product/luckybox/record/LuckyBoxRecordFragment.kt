@@ -56,20 +56,20 @@ class LuckyBoxRecordFragment : BaseKTDialogFragment() {
         // The record is stored even when the dialog is hidden or its view is gone, so it still
         // appears once the list is next bound.
         records.add(0, response)
-        // Without a live, visible view there is nothing to animate; notifying or scrolling here
-        // would touch a null rvRecords.
-        if (!isAdded || !isVisible || rvRecords == null) return
         recordAdapter?.notifyItemInserted(0)
+        // Without a live, visible view there is nothing to scroll; scrolling here would touch a
+        // null rvRecords.
+        if (!isAdded || !isVisible || rvRecords == null) return
         rvRecords.scrollToPosition(0)
     }
 
     /**
-     * No adapter notify follows, so the new contents appear only when the list is next bound, such
-     * as in setupRecycler.
+     * Replaces the stored records and notifies the adapter, if any, so bound rows refresh.
      */
     fun replaceRecords(records: List<ChestRecordResponse>) {
         this.records.clear()
         this.records.addAll(records)
+        recordAdapter?.notifyDataSetChanged()
     }
 
     companion object {

@@ -65,25 +65,22 @@ class LuckyBoxRecordFragment : BaseKTDialogFragment() {
     fun addRecord(response: ChestRecordResponse) {
         // Inserting at index 0 keeps the newest record on top.
         records.add(0, response)
-        // When the dialog is hidden or detached the record is only stored; it appears when the
-        // view is next bound.
+        recordAdapter?.notifyItemInserted(0)
+        // When the dialog is hidden or detached there is nothing to scroll.
         if (isAdded && isVisible) {
             requireView().findViewById<RecyclerView>(R.id.rvRecords) ?: return
-            recordAdapter?.let {
-                recordAdapter?.notifyItemInserted(0)
-            }
             // Scrolls so the newly inserted top record is in view.
             requireView().findViewById<RecyclerView>(R.id.rvRecords).scrollToPosition(0)
         }
     }
 
     /**
-     * Replaces the list contents in place, with no adapter notify, so it is meant to be called
-     * before the dialog is shown.
+     * Replaces the list contents in place and notifies the adapter, if any, so bound rows refresh.
      */
     fun setRecords(records: MutableList<ChestRecordResponse>) {
         this.records.clear()
         this.records.addAll(records)
+        recordAdapter?.notifyDataSetChanged()
     }
 
     override fun onDestroyView() {
