@@ -154,6 +154,9 @@ public class PropPackagefragment extends Packagefragment implements PropContract
         }
         if (refreshLayout.isLoading()) {
             refreshLayout.finishLoadMore();
+            if (page > 0) {
+                page--;
+            }
         }
     }
 }
