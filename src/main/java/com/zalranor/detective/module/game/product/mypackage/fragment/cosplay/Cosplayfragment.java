@@ -288,7 +288,12 @@ public class Cosplayfragment extends PackageFragment implements CosplayContract.
     @Override
     public void onError2(ErrorHandler.ApiException2 apiExp) {
         ToastUtils.showToast(apiExp.message);
-
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh(false);
+        }
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore(false);
+        }
     }
 
 }
