@@ -236,6 +236,12 @@ public class OutfitsFragment extends PackageFragment implements OutfitsContract.
 
     @Override
     public void onError2(ErrorHandler.ApiException2 throwable) {
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh(false);
+        }
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore(false);
+        }
         ToastUtils.showToast(throwable.message);
     }
 
