@@ -62,8 +62,8 @@ public class MyPropFragment extends BaseFragment implements MyPropContract.MyPro
 
         recyclerView = view.findViewById(R.id.rv_props);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        // Adds an overscroll effect to the grid; the 1 is passed as given.
-        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 1);
+        // Adds an overscroll effect to the grid along its vertical scroll axis.
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
     }
 
