@@ -10,14 +10,20 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
+import com.zalranor.detective.model.net.ErrorHandler;
 import com.zalranor.detective.module.game.product.mypackage.MyPackageActivity;
+import com.zalranor.detective.module.game.product.prop.PropActivity;
 import com.zalranor.detective.module.game.product.propcollection.PropCollectionActivity;
 import com.zalranor.detective.module.game.product.propmall.PropMallActivity;
 import com.zalranor.detective.module.game.product.receivediamondcard.ReceiveDiamondCardActivity;
 import com.zalranor.detective.stubserver.AppServer;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +65,21 @@ public class ProductScreensTest {
         RecyclerView cates = activity.findViewById(R.id.rvMallCates);
         await(() -> "360".equals(text(activity, R.id.tvUserDiamond)) && cates.getAdapter().getItemCount() == 2);
         assertEquals("1250", text(activity, R.id.tvUserGold));
+    }
+
+    @Test
+    public void propStoreShowsItsThreeOwnTabsWhenTheCosplayProductsFailToLoad() throws Exception {
+        // no network: the cosplay product request never gets a reply, its failure comes instead
+        RxJavaPlugins.setIoSchedulerHandler(io -> new TestScheduler());
+        PropActivity activity;
+        try {
+            activity = Robolectric.buildActivity(PropActivity.class, new Intent(app, PropActivity.class)).setup().get();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        activity.onError2(new ErrorHandler.ApiException2("no network", -1));
+        ViewPager tabs = activity.findViewById(R.id.vp_fragments);
+        assertEquals(3, tabs.getAdapter().getCount());
     }
 
     @Test

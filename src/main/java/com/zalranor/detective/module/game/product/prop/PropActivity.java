@@ -125,5 +125,8 @@ public class PropActivity extends BaseActivity implements PropContract.View2 {
     @Override
     public void onError2(ApiException2 e) {
         ToastUtils.showToast(e.message);
+        tabLayout.setTabMode(1);
+        tabLayout.setupWithViewPager(viewPager);
+        viewPager.setAdapter(new CommonAdapter(getSupportFragmentManager(), fragments, titles));
     }
 }
