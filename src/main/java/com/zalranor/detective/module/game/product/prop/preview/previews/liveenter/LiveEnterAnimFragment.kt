@@ -74,7 +74,7 @@ class LiveEnterAnimFragment : BasePreviewFragment(), LiveEnterContract.View2 {
         // enter-room text.
         val constStr = "${StringHelper.truncate(user.nickname, 0, 6, "…")}  ${StringHelper.getResourceString(R.string.enter_live_room)}"
 
-        val icon = if (user.rich_level > user.charm_level) user.charm_level_icon else user.charm_level_icon
+        val icon = if (user.rich_level > user.charm_level) user.rich_level_icon else user.charm_level_icon
 
         //fetchImage
         avEnterAnim.setFetchResource(object : IFetchResource {
@@ -94,8 +94,8 @@ class LiveEnterAnimFragment : BasePreviewFragment(), LiveEnterContract.View2 {
                 } else if ("icon" == resource.tag) {
 
                     // Glide's submit().get() blocks, so this relies on the player calling
-                    // fetchImage off the main thread. On failure the result callback is never
-                    // invoked.
+                    // fetchImage off the main thread. On failure a transparent bitmap fills the
+                    // slot.
                     try {
                         // With no icon url, a transparent drawable keeps the slot filled.
                         val bitmap = if (TextUtils.isEmpty(icon)) BitmapFactory.decodeResource(myContext.resources, R.drawable.bg_shape_transparent)
@@ -108,6 +108,7 @@ class LiveEnterAnimFragment : BasePreviewFragment(), LiveEnterContract.View2 {
 
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        result.invoke(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
                     }
 
                 }
