@@ -50,13 +50,15 @@ class LiveEnterPresenter(val view: LiveEnterContract.View2) : LiveEnterContract.
         // the animation is cached under the md5 of its url
         val animFile = File(liveEnterDir, Md5Utils.md5(name))
 
-        // A file that is already cached plays at once with no download; a partial file at this
-        // path would also count as cached.
+        // A file that is already cached plays at once with no download; only a completed download
+        // is moved to this path.
         if (animFile.exists()) {
             view.onAnimReady(user, animFile)
         } else {
-            // The download is written straight to the cache path, so the next call finds it there.
-            downloader.start(name, animFile.absolutePath, object : PageStateCallback {
+            // The download is written to a temporary path and moved to the cache path once it
+            // completes, so the next call finds it there.
+            val tmpFile = File(liveEnterDir, Md5Utils.md5(name) + ".tmp")
+            downloader.start(name, tmpFile.absolutePath, object : PageStateCallback {
                 override fun onRefresh() {
                 }
 
@@ -66,14 +68,16 @@ class LiveEnterPresenter(val view: LiveEnterContract.View2) : LiveEnterContract.
                 override fun onLoadSuccess() {
                 }
 
-                // The animation is played on completion, not on onLoadSuccess.
+                // SingleDownloadModule reports a fetched file through onLoadFail and a failed
+                // download through onLoadComplete.
                 override fun onLoadComplete() {
-                    view.onAnimReady(user, animFile)
+                    // -1 is the error code used for a failed download.
+                    view.onError2(ErrorHandler.ApiException2(StringHelper.getResourceString(R.string.download_vap_failed), -1))
                 }
 
                 override fun onLoadFail() {
-                    // -1 is the error code used for a failed download.
-                    view.onError2(ErrorHandler.ApiException2(StringHelper.getResourceString(R.string.download_vap_failed), -1))
+                    tmpFile.renameTo(animFile)
+                    view.onAnimReady(user, animFile)
                 }
 
                 override fun onPageSelected(position: Int) {
