@@ -49,11 +49,11 @@ data class PropDetailBean(
 
     /**
      * Must read fields in exactly the order writeToParcel writes them; a missing null string
-     * becomes "" for the three non-null String fields.
+     * becomes "" for the two non-null String fields.
      */
     constructor(source: Parcel) : this(
         source.readString() ?: "",
-        source.readString() ?: "",
+        source.readString(),
         source.readString(),
         source.readString(),
         source.readInt(),
