@@ -43,6 +43,7 @@ class PropCollectionActivity : BaseActivity(), PropCollectionContract.PropCollec
     private var presenter: PropCollectionContract.PropCollectionPresenter? = null
     private var adapter: PropCollectionAdapter? = null
     private var collectionStateView: TextView? = null
+    private var collectionStateText: CharSequence? = null
 
     /**
      * Null until the presenter calls setPresenter, so every call through here is null-guarded.
@@ -155,8 +156,9 @@ class PropCollectionActivity : BaseActivity(), PropCollectionContract.PropCollec
             append(solid)
             append(" 件")
         }
-        // collectionStateView belongs to the medal header, so this text is dropped if the header
-        // is not built yet.
+        // collectionStateView belongs to the medal header, so this text is kept and applied when
+        // the header is built.
+        collectionStateText = metaString
         collectionStateView?.text = metaString
         adapter?.setNewData(res.items)
         // A page shorter than pageSize marks the end: with pageSize 20, a 12-item page turns off
@@ -193,6 +195,7 @@ class PropCollectionActivity : BaseActivity(), PropCollectionContract.PropCollec
             append(solid)
             append(" 件")
         }
+        collectionStateText = metaString
         collectionStateView?.text = metaString
         adapter?.addData(res.items)
         updateLoadMore(res.items.size)
@@ -226,6 +229,7 @@ class PropCollectionActivity : BaseActivity(), PropCollectionContract.PropCollec
         }
         // Kept so later collection responses can update the summary line in this header.
         collectionStateView = headView.findViewById(R.id.tvCollectionState)
+        collectionStateText?.let { collectionStateView?.text = it }
         return headView
     }
 
