@@ -146,8 +146,8 @@ class MallPropAdapter(data: MutableList<RecPropItem>) : BaseMultiItemQuickAdapte
                     ImageLoader.loadUrl(helper.getView<ImageView>(R.id.ivPropImage), prop.image)
                 }
             }
-            // This header type always shows a fixed label and ignores item.header.
-            TYPE_HEADER -> helper.setText(R.id.tvHeader, "unknown")
+            // This header type shows the item's header text.
+            TYPE_HEADER -> helper.setText(R.id.tvHeader, item.header)
 
             TYPE_HEADER_NONE ->
                 helper.setText(R.id.tvHeader,item.header)
