@@ -165,7 +165,7 @@ class PropMallActivity : BaseActivity(), PropMallContract.View2 {
             override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 propAdapter?.getItem(position)?.let {
                     it.item?.let { item ->
-                        if ("cosplay" == item.prop_type || item.cate != 11) {
+                        if ("cosplay" == item.prop_type && item.cate != 11) {
                             installLayoutFactory()?.previewCosplay(item.id, item.cate, item)
                         } else {
                             showCosplayPreview(item, null)
