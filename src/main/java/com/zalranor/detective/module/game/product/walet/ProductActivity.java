@@ -280,6 +280,7 @@ public class ProductActivity extends BaseActivity implements ProductContract.Pro
     @Override
     public void showPresentResult(BaseResponse response) {
         ToastUtils.showToast(StringHelper.getResourceString(R.string.Presented_a_successful));
+        loadCardDetail();
     }
 
     private void showActiveCard(DiamondCardDetailResponse cardDetail) {
