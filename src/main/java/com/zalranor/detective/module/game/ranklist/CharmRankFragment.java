@@ -104,9 +104,10 @@ public class CharmRankFragment extends BaseFragment implements RankContract.Rank
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            if (ivDoubt != null && SpHelper.getInstance().getBoolean("RaisingRankFragment_show", true)) {
-                ivDoubt.performClick();
-                SpHelper.getInstance().putBoolean("RaisingRankFragment_show", false);
+            if (ivDoubt != null && SpHelper.getInstance().getBoolean("CharmRankFragment_show", true)) {
+                if (ivDoubt.performClick()) {
+                    SpHelper.getInstance().putBoolean("CharmRankFragment_show", false);
+                }
             }
         }
         if (weekRankFragment == null || totalRankFragment == null) return;
