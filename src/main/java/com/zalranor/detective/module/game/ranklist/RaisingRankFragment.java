@@ -104,7 +104,7 @@ public class RaisingRankFragment extends BaseFragment implements RankContract.Ra
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            if (ivDoubt != null && SpHelper.getInstance().getBoolean("RaisingRankFragment_show", true)) {
+            if (ivDoubt != null && ivDoubt.hasOnClickListeners() && SpHelper.getInstance().getBoolean("RaisingRankFragment_show", true)) {
                 ivDoubt.performClick();
                 SpHelper.getInstance().putBoolean("RaisingRankFragment_show", false);
             }
@@ -132,5 +132,9 @@ public class RaisingRankFragment extends BaseFragment implements RankContract.Ra
                 tvContent.setText(response.getIntro());
             }
         });
+        if (getUserVisibleHint() && SpHelper.getInstance().getBoolean("RaisingRankFragment_show", true)) {
+            ivDoubt.performClick();
+            SpHelper.getInstance().putBoolean("RaisingRankFragment_show", false);
+        }
     }
 }
