@@ -197,13 +197,13 @@ public class RankListFragment extends BaseFragment implements RankListContract.V
     public void showRankList(List<RankListBean> data) {
         // With more than three entries the adapter receives only the tail. For example, 10 entries
         // give the header indices 0 to 2 and the adapter a view of indices 3 to 9. With three or
-        // fewer, the adapter data is left as it was and only refreshed.
+        // fewer, the adapter data is cleared.
         if (data.size() > 3) {
             rankAdapter.setNewData(data.subList(3, data.size()));
             updateHeadView(data);
         } else {
             updateHeadView(data);
-            rankAdapter.notifyDataSetChanged();
+            rankAdapter.setNewData(new ArrayList<>());
         }
         // An empty result installs the empty view. A later non-empty result does not remove it
         // here.
