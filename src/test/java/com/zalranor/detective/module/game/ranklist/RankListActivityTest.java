@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvivik.base.UserPreferences;
+import com.zalranor.detective.model.source.bean.RankListBean;
 import com.zalranor.detective.R;
 import com.zalranor.detective.Rows;
 import com.zalranor.detective.module.game.ranklist.commonrank.RankListFragment;
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /** The rank lists, as the game lobby opens them: the first list is the charm rank, its top three in the header. */
@@ -63,6 +66,20 @@ public class RankListActivityTest {
 
         adapter.getOnItemChildClickListener().onItemChildClick(adapter, list, 0);
         assertEquals("14", awaitStarted(UserProfileActivity.class).getStringExtra("account"));
+    }
+
+    @Test
+    public void aReloadWithOnlyTheTopThreeDropsTheEarlierRowsBelowThem() throws Exception {
+        RankListActivity activity = Robolectric.buildActivity(RankListActivity.class, RankListActivity.createDefaultIntent(app)).setup().get();
+        RankListFragment[] charm = new RankListFragment[1];
+        awaitClock(() -> (charm[0] = find(activity.getSupportFragmentManager())) != null);
+        RecyclerView list = charm[0].requireView().findViewById(R.id.rv_main_rank_list);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        awaitClock(() -> adapter.getData().size() == 1);
+
+        // as a refresh after a profile brings back a list of one player
+        charm[0].showRankList(new ArrayList<>(Collections.singletonList((RankListBean) adapter.getData().get(0))));
+        assertEquals(0, adapter.getData().size());
     }
 
     /** The first list of the first rank page (the charm rank, cate 2), once its view is up. */

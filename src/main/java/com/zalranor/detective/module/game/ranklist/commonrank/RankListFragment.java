@@ -297,7 +297,7 @@ public class RankListFragment extends BaseFragment implements RankCountProvider,
             bindTopThree(list);
         } else {
             bindTopThree(list);
-            rankAdapter.notifyDataSetChanged();
+            rankAdapter.setNewData(new ArrayList<RankListBean>());
         }
         if (list.size() == 0) {
             rankAdapter.setEmptyView(EmptyLayoutUtils.createEmptyView(getContext()));
