@@ -197,9 +197,8 @@ class GameRoomAdapter(list: MutableList<GameRoomItem>, localContext: Context) : 
                         helper.setVisible(R.id.v_foreground, true)
                         helper.setVisible(R.id.ll_lock, true)
                         helper.setImageResource(R.id.iv_room_tag, R.drawable.ic_room_lock)
-                        // The label shows the room's own limit_level, which can be lower than the
-                        // level that actually locked the room.
-                        helper.setText(R.id.tv_room_tag, "LV." + item.limit_level)
+                        // The label shows the required level that actually locked the room.
+                        helper.setText(R.id.tv_room_tag, "LV." + trueRequiredLevel)
                     }
                     item.playbook != null -> {
                         // A shared room is never tagged as paid, even when its playbook is not
