@@ -630,10 +630,10 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
     public void showFastRoomIds(List<String> list) {
         if (list == null) return;
 
-        pendingRoomIds = list;
         // Keeps the number of candidates from the first call, for analytics. onActivityResult
-        // calls this again with the shortened list, which overwrites it with the remaining count.
-        pendingJoinCount = pendingRoomIds.size();
+        // calls this again with the same shortened list, which keeps the original count.
+        if (list != pendingRoomIds) pendingJoinCount = list.size();
+        pendingRoomIds = list;
 
         if (null != pendingRoomIds && pendingRoomIds.size() > 0 && isAdded()) {
             String roomId = pendingRoomIds.remove(0);
@@ -674,13 +674,13 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
             // Any result other than -1 (Activity.RESULT_OK) counts as a failed entry and moves on
             // to the next id. The error message is shown only after the last candidate has failed.
             if (resultCode != -1) {
-                showFastRoomIds(pendingRoomIds);
                 if (null != pendingRoomIds && pendingRoomIds.isEmpty() && null != data) {
                     String error = data.getStringExtra("errorMsg");
                     if (!TextUtils.isEmpty(error)) {
                         ToastUtils.showToast(error);
                     }
                 }
+                showFastRoomIds(pendingRoomIds);
             } else {
                 // A successful entry ends the quick-join attempt, so later results cannot try more
                 // ids.
