@@ -18,8 +18,9 @@ class RoomPreparationActivity$32$1 implements Runnable {
     bze.a().a(false);
     bze.a().d().a(false);
     bze.a().d().b(1);
-    // The reset happens before the listener is attached, so setChecked(false) below fires no
-    // callback.
+    // Any earlier listener is detached and the reset happens before the new listener is attached,
+    // so setChecked(false) below fires no callback.
+    this$1.this$0.muteAllCheckBox.setOnCheckedChangeListener(null);
     this$1.this$0.voiceSwitcher.setChecked(false);
     this$1.this$0.muteAllCheckBox.setClickable(true);
     this$1.this$0.muteAllCheckBox.setChecked(false);
