@@ -140,6 +140,7 @@ import io.reactivex.disposables.Disposable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
@@ -497,7 +498,7 @@ public class RoomPreparationActivity extends BaseGamingActivity implements bbj.b
 
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean b) {
-                            // Only an animated WebP registers an end callback here.
+                            // Animated WebP and GIF register an end callback; any other image ends at once.
                             if (resource instanceof WebpDrawable) {
                                 WebpDrawable webpDrawable = (WebpDrawable) resource;
                                 webpDrawable.setLoopCount(1);//只播放一次
@@ -515,6 +516,18 @@ public class RoomPreparationActivity extends BaseGamingActivity implements bbj.b
                                         onEnterAnimationEnd(enterView, playerInfo);
                                     }
                                 });
+                            } else if (resource instanceof GifDrawable) {
+                                GifDrawable gifDrawable = (GifDrawable) resource;
+                                gifDrawable.setLoopCount(1);//只播放一次
+                                gifDrawable.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
+                                    @Override
+                                    public void onAnimationEnd(Drawable drawable) {
+                                        super.onAnimationEnd(drawable);
+                                        onEnterAnimationEnd(enterView, playerInfo);
+                                    }
+                                });
+                            } else {
+                                svgaImageView.post(() -> onEnterAnimationEnd(enterView, playerInfo));
                             }
                             return false;
                         }
@@ -1641,11 +1654,13 @@ public class RoomPreparationActivity extends BaseGamingActivity implements bbj.b
     private void unbindGameService() {
         // The service is stopped only when the screen is not leaving for the game, where it is
         // still needed.
-        if (gameServiceConnection != null && gameStreamService != null) {
-            gameStreamService.a(gameCallback, false);
+        if (gameServiceConnection != null) {
+            if (gameStreamService != null) {
+                gameStreamService.a(gameCallback, false);
+            }
             unbindService(gameServiceConnection);
             gameServiceConnection = null;
-            if (!isLeaving) {
+            if (!isLeaving && gameStreamService != null) {
                 gameStreamService.stopSelf();
             }
         }
@@ -1894,8 +1909,11 @@ public class RoomPreparationActivity extends BaseGamingActivity implements bbj.b
                 // is never overwritten.
                 File backgroundFile = new File(getCacheDir(), "WEBP-" + fileName + System.currentTimeMillis());
                 FileOutputStream fos = new FileOutputStream(backgroundFile);
-                fos.write(data);
-                fos.close();
+                try {
+                    fos.write(data);
+                } finally {
+                    fos.close();
+                }
                 bve.a().a(fileName, backgroundFile, 1);
             } else {
                 bve.a().a(fileName, data);
@@ -1904,8 +1922,11 @@ public class RoomPreparationActivity extends BaseGamingActivity implements bbj.b
         } else if (key.startsWith("AUDIO")) {
             File bgmFile = new File(getCacheDir(), "BGM-" + fileName + System.currentTimeMillis());
             FileOutputStream fos = new FileOutputStream(bgmFile);
-            fos.write(data);
-            fos.close();
+            try {
+                fos.write(data);
+            } finally {
+                fos.close();
+            }
             bve.a().a(fileName, bgmFile, 2);
 
         } else if (key.endsWith(".bin")) {
@@ -2338,6 +2359,9 @@ public class RoomPreparationActivity extends BaseGamingActivity implements bbj.b
     private void onGameEvent(int eventCode, Object... objects) {
         switch (eventCode) {
             case 11://网络质量
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 // Only the transmit quality (1 best to 6 worst, 0 unknown) drives the label and
                 // the level. Levels range from -1 (unknown) to 2.
                 int uid = (int) objects[0];
@@ -2375,6 +2399,8 @@ public class RoomPreparationActivity extends BaseGamingActivity implements bbj.b
                         break;
                 }
                 networkStateText.setText(textBuilder.toString());
+                    }
+                });
                 break;
             case 8://音量提示
                 IRtcEngineEventHandler.AudioVolumeInfo[] speakers = (IRtcEngineEventHandler.AudioVolumeInfo[]) objects[0];
