@@ -2,6 +2,7 @@ package com.zalranor.detective.module.game.roompreparation.invite
 
 import android.content.Context
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -29,13 +30,18 @@ class InviteTagAdapter(context: Context, data: List<RoomInviteUserTag>) : BaseQu
         item: RoomInviteUserTag
     ) {
         val tvTag = helper.getView<TextView>(R.id.tvTag)
-        // An invalid color leaves the layout's default background in place. Views are recycled, so
-        // a reused view can keep an earlier tag's background.
+        if (tvTag.getTag(R.id.tvTag) == null) {
+            tvTag.setTag(R.id.tvTag, arrayOf<Drawable?>(tvTag.background))
+        }
+        // An invalid color restores the layout's default background. Views are recycled, so a
+        // reused view does not keep an earlier tag's background.
         if (ColorUtils.isValidColor(ColorUtils.rotateAlphaChannel(item.color ?: ""))) {
             tvTag.background = DrawableUtils.createRoundRectDrawable(
                 8 * tagPadding,
                 ColorUtils.rotateAlphaChannel(item.color ?: "")
             )
+        } else {
+            tvTag.background = (tvTag.getTag(R.id.tvTag) as Array<*>)[0] as Drawable?
         }
         // Tags with a positive sortValue, which sort first in the list, get the highlight text
         // color.
