@@ -2,7 +2,7 @@
 // RecyclerView adapter that keeps its data list and binds each item through convert(), with header and
 // footer layouts, an empty view shown while the list is empty, item and item-child click listeners that get
 // positions net of the headers, a load-more row that asks its listener for the next page and keeps the state
-// that loadMoreComplete/loadMoreEnd/setEnableLoadMore set, and an optional animation for rows that appear.
+// that loadMoreComplete/loadMoreEnd/loadMoreFail/setEnableLoadMore set, and an optional animation for rows that appear.
 package com.chad.library.adapter.base;
 
 import android.animation.Animator;
@@ -472,6 +472,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_END);
             notifyItemChanged(getLoadMorePosition());
         }
+    }
+
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        mLoading = false;
+        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
+        notifyItemChanged(getLoadMorePosition());
     }
 
     public void notifyLoadMoreToLoading() {

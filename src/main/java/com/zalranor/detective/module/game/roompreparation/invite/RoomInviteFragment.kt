@@ -249,6 +249,9 @@ class RoomInviteFragment : BaseKtFragment(), RoomInviteContract.InviteView {
 
     override fun onError2(error: ErrorHandler.ApiException2?) {
         ToastUtils.showToast(error?.message)
+        if (inviteAdapter?.isLoading==true){
+            inviteAdapter?.loadMoreFail()
+        }
     }
 
 
