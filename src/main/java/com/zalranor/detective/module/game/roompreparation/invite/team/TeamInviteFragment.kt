@@ -49,7 +49,7 @@ class TeamInviteFragment : BaseKtFragment(), TeamInviteContract.View2 {
         })
         // This is called with false before any data arrives; checkLoadMore then updates it from
         // each page's size.
-        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(false)
     }
 
     private fun requestFirstPage() {
@@ -119,6 +119,10 @@ class TeamInviteFragment : BaseKtFragment(), TeamInviteContract.View2 {
 
     override fun onError2(exception: ErrorHandler.ApiException2?) {
         ToastUtils.showToast(exception?.message)
+        refreshLayout?.apply {
+            if (this.isRefreshing()) this.finishRefresh(0)
+            if (this.isLoading()) this.finishLoadMore(0)
+        }
     }
 
 
