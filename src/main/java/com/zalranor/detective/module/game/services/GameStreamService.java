@@ -376,8 +376,9 @@ public class GameStreamService extends Service implements ResultCallback2 {
                 // that, further failures do not trigger it again until a success or quitStream
                 // resets the counter. The forced error goes through the normal stream error path,
                 // including the retry rules.
-                if (heartbeatFailures == maxHeartbeatFailures && streamObserver != null)
-                    streamObserver.onError(new Throwable(""));
+                StreamObserver<RoomStateResponse> observer = streamObserver;
+                if (heartbeatFailures == maxHeartbeatFailures && observer != null)
+                    observer.onError(new Throwable(""));
 
                 LogHelper.logErrorWithTag("heartBeat", "onError" + ErrorHandler.toApiException(new ServerException(e)).message);
             }
@@ -1583,6 +1584,7 @@ public class GameStreamService extends Service implements ResultCallback2 {
 
     @Override
     public void onDestroy() {
+        quitStream();
         disposables.dispose();
         super.onDestroy();
     }
