@@ -38,7 +38,7 @@ class PlayerAdapter(private val context: Context, list: List<RoomPlayerBean>) : 
     override fun onViewAttachedToWindow(holder: BaseViewHolder) {
         super.onViewAttachedToWindow(holder)
         val playerBean = getItem(holder.adapterPosition)
-        if (playerBean?.playerInfo == null) {
+        if (playerBean?.playerInfo == null && (playerBean == null || selectAnyGender || playerBean.characterInfo.gender.number == selfGender)) {
             holder.getView<SVGAImageView>(R.id.svgaLeft)?.doLoadAsset("svga_choose_character.svga")
             holder.getView<SVGAImageView>(R.id.svgaRight)?.doLoadAsset("svga_choose_character.svga")
         }
