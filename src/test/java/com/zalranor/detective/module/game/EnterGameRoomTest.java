@@ -252,6 +252,18 @@ public class EnterGameRoomTest {
     }
 
     @Test
+    public void thePackagesLoadIsReportedToTheRoom() throws Exception {
+        enterSeatedOnLoadedPlaybook("31");
+
+        // each progress report, the loaded one too, names the room, so that the room sees the player loaded
+        List<String> rooms = new ArrayList<>();
+        for (Object request : rpc.requests) {
+            if (request instanceof DetectiveMessages.UpdateDownloadProgressRequest) rooms.add(((DetectiveMessages.UpdateDownloadProgressRequest) request).getName());
+        }
+        assertTrue(rooms.toString(), !rooms.isEmpty() && rooms.stream().allMatch("g1"::equals));
+    }
+
+    @Test
     public void theTableEnteredFromTheWaitRoomSendsItsRequestsWithTheRoomsGameId() throws Exception {
         WaitRoomActivity room = enterSeatedOnLoadedPlaybook("31");
         rpc.reply(RoomServiceMethods.getGetFinalVoteResultMethod(), DetectiveMessages.FinalVoteResultResponse.getDefaultInstance());

@@ -418,10 +418,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             val roomTypeContent = StringBuilder(getString(if (info.startTime > 0) R.string.book_room else R.string.start_room))
             roomTypeContent.append(" · ")
             if (info.startTime > 0)
-                // startTime is still the value from the previous room info at this point and is
-                // only updated further down, so the shown time lags one update behind. It is in
-                // seconds, hence the multiply by 1000.
-                roomTypeContent.append(TimeUtil.getTimeShowString(startTime * 1000)).append(" · ")
+                // The start time is in seconds, hence the multiply by 1000.
+                roomTypeContent.append(TimeUtil.getTimeShowString(info.startTime * 1000)).append(" · ")
 
             roomTypeContent.append(getString(if (info.allowOpposite) R.string.allow_opposite else R.string.not_allow_opposite))
             findViewById<TextView>(R.id.tvRoomType).text = roomTypeContent.toString()
@@ -1337,8 +1335,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     object : RequestListener<Drawable> {
 
                         override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
-                            // A resource that is not a WebpDrawable never triggers removeEnterAnim
-                            // here, so its entry remains at the head of the queue.
+                            // A resource that is not a WebpDrawable has no end callback, so its
+                            // overlay is removed at once and the queue moves on.
                             if (resource is WebpDrawable) {
                                 val webpDrawable = resource
                                 // Caps the WebP at one loop so onAnimationEnd fires and removes
@@ -1354,6 +1352,8 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                                         removeEnterAnim(enterView, playerInfo)
                                     }
                                 })
+                            } else {
+                                removeEnterAnim(enterView, playerInfo)
                             }
                             // Returning false lets Glide still deliver the drawable into
                             // svgaEnterAnim.
@@ -1401,7 +1401,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
     private var countDownTime: Long = 0
 
-    // Checked before animCache when an animation slot frees up
+    // Checked before pendingAnimCache when an animation slot frees up
     private var selfAnimCache: AnimCacheBean? = null
 
     /**
@@ -1413,9 +1413,9 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         if (selfAnimCache != null) {
             playAnim(selfAnimCache!!.animPath, selfAnimCache!!.level)
             selfAnimCache = null
-        } else if (animCache != null) {
-            playAnim(animCache!!.animPath, animCache!!.level)
-            animCache = null
+        } else if (pendingAnimCache != null) {
+            playAnim(pendingAnimCache!!.animPath, pendingAnimCache!!.level)
+            pendingAnimCache = null
         }
     }
 
@@ -1483,6 +1483,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         ClickUtils.applyPressedViewScale(ivMuteAll, tvInvateFriend, flMsg, ivPlaybook)
 
         setupGiftTransition()
+        isFragmentReady = true
 
     }
 
@@ -2104,7 +2105,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 // checkPlaybookVersion reads the setting with that same key.
                 PlayBookManager.getInstance().saveSetting(md5.substring(0, md5.length - 4), playBookTarget)
                 checkPlaybookVersion()
-                gameStreamService!!.updateDownloadProgress(100, false, gameToken, finalPlayBookId)
+                gameStreamService!!.updateDownloadProgress(100, false, roomId, finalPlayBookId)
             }
 
             override fun onRefresh() {
@@ -2120,7 +2121,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 // report progress to the server at most once per second
                 if (cvt - lastActionTime >= 1000) {
                     lastActionTime = cvt
-                    gameStreamService!!.updateDownloadProgress(page, false, gameToken, finalPlayBookId)
+                    gameStreamService!!.updateDownloadProgress(page, false, roomId, finalPlayBookId)
                 }
                 //show progress
                 tvPrepare.text = String.format(getString(R.string.download_progress), page)
@@ -2140,7 +2141,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 // The left button is labelled as exit-room and sends a quit request; the right
                 // button is labelled as re-download and calls exitRoom(). Returning false from
                 // either is passed back to DialogUtils2.
-                presenter?.quitRoom(DetectiveMessages.QuitRoomRequest.newBuilder().setValue(gameToken).build())
+                presenter?.quitRoom(DetectiveMessages.QuitRoomRequest.newBuilder().setRoomId(roomId).build())
                 return false
             }
 
@@ -2241,7 +2242,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                         // shown.
                         if (it == 1.0f) {
                             extracted = true
-                            gameStreamService!!.updateDownloadProgress(100, true, gameToken, PlayBookManager.getInstance().getUserTitle())
+                            gameStreamService!!.updateDownloadProgress(100, true, roomId, PlayBookManager.getInstance().getUserTitle())
                             PlayBookManager.getInstance().setFinished(true)
                             // The tag on clPrepare holds a pending prepare state as an Int; it is
                             // applied once extraction finishes.
@@ -2266,9 +2267,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     // The timestamp suffix keeps two entries with the same name from overwriting
                     // each other's cache file.
                     val file = cacheFile("WEBP-$filenameToSave${System.currentTimeMillis()}")
-                    val stream = FileOutputStream(file)
-                    stream.write(bytes)
-                    stream.close()
+                    FileOutputStream(file).use { it.write(bytes) }
                     PlayBookManager.getInstance().putImageFile(filenameToSave, file, 1)
                 } else {
                     PlayBookManager.getInstance().putImageBytes(filenameToSave, bytes)
@@ -2276,9 +2275,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             }
             filename.startsWith("AUDIO") -> {
                 val file = cacheFile("BGM-$filenameToSave${System.currentTimeMillis()}")
-                val stream = FileOutputStream(file)
-                stream.write(bytes)
-                stream.close()
+                FileOutputStream(file).use { it.write(bytes) }
                 // AUDIO entries are stored through putImageFile as well; the trailing 1 or 2 is
                 // what distinguishes image files from audio files here.
                 PlayBookManager.getInstance().putImageFile(filenameToSave, file, 2)
@@ -3189,9 +3186,9 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                         // A tip is shown for a speaker whose volume level is above characterCount,
                         // when the local user is a player or waiting, and the speaker is in
                         // neither list.
-                        if (identityBean.kind > characterCount && (playerUids.contains(selfUid) || waitingUids.contains(
+                        if (identityBean.kind > characterCount && (initChatFragment.contains(selfUid) || checkPlaybookVersion.contains(
                                 selfUid
-                            )) && !playerUids.contains(uid) && !waitingUids.contains(uid)
+                            )) && !initChatFragment.contains(uid) && !checkPlaybookVersion.contains(uid)
                         ) {
                             presenter?.showTips(chatRoomId, uid)
                         }
