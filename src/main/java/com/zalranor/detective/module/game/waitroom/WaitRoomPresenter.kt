@@ -273,13 +273,19 @@ class WaitRoomPresenter(val view: WaitRoomContract.WaitRoomPresenterView) : Room
     override fun showGiftAnimation(giftId: String, view: LivingGiftItemView) {
         // After 3000 ms the gift view is removed; a second call with the same giftId overwrites
         // the entry, and the earlier timer keeps running on its own.
+        val timer: Ref.ObjectRef<Disposable> = Ref.ObjectRef()
         val disposable = Observable.timer(3000, TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : Consumer<Long> {
                     override fun accept(tick: Long) {
-                        removeGiftView(giftId, view)
+                        if (giftDisposables[giftId] === timer.element) {
+                            removeGiftView(giftId, view)
+                        } else {
+                            (view.parent as? ViewGroup)?.removeView(view)
+                        }
                     }
                 })
+        timer.element = disposable
         giftDisposables[giftId] = disposable
     }
 
