@@ -452,6 +452,25 @@ public class EnterGameRoomTest {
     }
 
     @Test
+    public void theOwnerNamedByOwnerUidGetsTheKickOnASeatedPlayersCard() throws Exception {
+        // the owner (1) of a room whose name is not the owner's uid
+        DetectiveMessages.RoomStateResponse info = roomInfo("g1", "31");
+        WaitRoomActivity room = enterWithSeatedPlayer(info.toBuilder().setUpdateRoomInfo(DetectiveMessages.RoomInfo.newBuilder(info.getUpdateRoomInfo())
+                .setName("Night Train").setOwnerUid("1")).build());
+        Rows.bind(room.findViewById(R.id.rvPlayers), 0).performClick();
+        await(() -> {
+            Fragment card = room.getSupportFragmentManager().findFragmentByTag("WaitUserDialog");
+            return card != null && card.getView() != null
+                    && "Inspector Lin".contentEquals(((TextView) card.getView().findViewById(R.id.tvNickname)).getText());
+        });
+
+        View card = room.getSupportFragmentManager().findFragmentByTag("WaitUserDialog").getView();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.llExit).getVisibility());
+        card.findViewById(R.id.llExit).performClick();
+        assertEquals(2, ((RecyclerView) MainLooper.awaitDialog(R.id.rv_choices).findViewById(R.id.rv_choices)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void swapOnAnotherPlayersCardAsksForItsCharacter() throws Exception {
         rpc.reply(RoomServiceMethods.getSwapCharacterReqMethod(), CommonProto.GeneralResponse.getDefaultInstance());
         View card = seatedPlayersCardAsOwner();

@@ -1063,9 +1063,9 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
             llPlaybookStatus.visibility = View.INVISIBLE
             roomPlayers.clear()
             playerAdapter.notifyDataSetChanged()
-            // Compares against roomInfo.name, so the empty-playbook tip is hidden only for the
-            // user whose uid matches it.
-            if (selfUid == roomInfo?.name) {
+            // Compares against roomInfo.ownerUid, so the empty-playbook tip is hidden only for the
+            // room owner.
+            if (selfUid == roomInfo?.ownerUid) {
                 //房主
                 emptyPlaybookTips?.visibility = View.GONE
             } else {
@@ -2580,9 +2580,9 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         if (selfUid == uid) {
             return
         }
-        // Only the room owner (roomInfo.name equal to selfUid) gets kick options; for others the
+        // Only the room owner (roomInfo.ownerUid equal to selfUid) gets kick options; for others the
         // select dialog opens empty. roomInfo must be set before this runs or it throws.
-        if (roomInfo!!.name == selfUid) {
+        if (roomInfo!!.ownerUid == selfUid) {
             options.add(SelectItem(getString(R.string.knick_out_temp)))
             options.add(SelectItem(getString(R.string.knick_out_5)))
         }

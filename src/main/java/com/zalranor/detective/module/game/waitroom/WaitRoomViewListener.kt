@@ -35,11 +35,11 @@ class WaitRoomViewListener(private val activity: WaitRoomActivity) : WaitUserPre
     }
 
     /**
-     * Ownership is decided by comparing the uid with the room info name; a null room info never
+     * Ownership is decided by comparing the uid with the room info owner uid; a null room info never
      * matches.
      */
     override fun isRoomOwner(uid: String): Boolean {
-        return uid == activity.roomInfo?.name
+        return uid == activity.roomInfo?.ownerUid
     }
 
     override fun isPlayerInRoom(uid: String): Boolean {
