@@ -103,11 +103,11 @@ public class HomeActivity extends BaseActivity implements HomeContract.View2 {
     protected void initView() {
         tabLayout = findViewById(R.id.ctl_home_tabs);
         unreadDot = findViewById(R.id.v_unread_dot);
-        gameFragment = GameFragment.newInstance();
-        playBookFragment = PlayBookFragment.newInstance();
-        liveFragment = LiveFragment.newInstance();
-        informationFragment = InformationFragment.newInstance();
-        userCenterFragment = UserCenterFragment.newInstance();
+        gameFragment = restored(0) instanceof GameFragment ? (GameFragment) restored(0) : GameFragment.newInstance();
+        playBookFragment = restored(1) instanceof PlayBookFragment ? (PlayBookFragment) restored(1) : PlayBookFragment.newInstance();
+        liveFragment = restored(2) instanceof LiveFragment ? (LiveFragment) restored(2) : LiveFragment.newInstance();
+        informationFragment = restored(3) instanceof InformationFragment ? (InformationFragment) restored(3) : InformationFragment.newInstance();
+        userCenterFragment = restored(4) instanceof UserCenterFragment ? (UserCenterFragment) restored(4) : UserCenterFragment.newInstance();
         fragments.add(gameFragment);
         fragments.add(playBookFragment);
         fragments.add(liveFragment);
@@ -122,6 +122,10 @@ public class HomeActivity extends BaseActivity implements HomeContract.View2 {
         tabLayout.addOnTabSelectedListener(new HomeActivity$4(this));
     }
 
+    private Fragment restored(int index) {
+        return getSupportFragmentManager().findFragmentByTag(String.valueOf(index));
+    }
+
     @Override
     protected void initData() {
         // The presenter hands itself over through onSuccess2 from its constructor.
@@ -129,7 +133,9 @@ public class HomeActivity extends BaseActivity implements HomeContract.View2 {
         selectTab(0);
         String uid = UserPreferences.getInstance().getUserId();
         presenter.loadSysConfig(true);
-        presenter.requestAppVersion(AppUtils.getAppVersionCode());
+        if (!getIntent().getBooleanExtra("checkUpdate", false)) {
+            presenter.requestAppVersion(AppUtils.getAppVersionCode());
+        }
         presenter.loadUserDetail();
         presenter.loadUserSetting(uid);
         presenter.registerPush();
@@ -195,9 +201,13 @@ public class HomeActivity extends BaseActivity implements HomeContract.View2 {
             transaction.show(fragments.get(position));
         } else {
             for (int i = 0; i < fragments.size(); i++) {
-                transaction.add(R.id.fl_home_container, fragments.get(i), String.valueOf(i));
+                if (!fragments.get(i).isAdded()) {
+                    transaction.add(R.id.fl_home_container, fragments.get(i), String.valueOf(i));
+                }
                 if (i != position) {
                     transaction.hide(fragments.get(i));
+                } else {
+                    transaction.show(fragments.get(i));
                 }
             }
         }

@@ -80,6 +80,17 @@ public class HomeStartUpTest {
         assertEquals(2, awaitStarted(MyPlaybookActivity.class).getIntExtra("targetPos", 0));
     }
 
+    @Test
+    public void aRecreatedHomeHoldsEachPageOnce() throws Exception {
+        awaitAnswered(AppServer.pointTheApp());
+        // as after a rotation or a restore: the pages the system brings back are home's pages
+        controller.recreate();
+        home = controller.get();
+
+        assertEquals(5, home.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.fl_home_container).count());
+        assertTrue(page(GameFragment.class).isVisible());
+    }
+
     private <T extends Fragment> T page(Class<T> type) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
