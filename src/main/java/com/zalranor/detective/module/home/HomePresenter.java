@@ -467,11 +467,10 @@ public class HomePresenter implements HomeContract.Presenter {
                         handleUserDetail((UserDetailInfoResponse) o);
                     }
 
-                    // Unlike the other requests, this subscription is not added to the holder, so
-                    // disposal does not cancel it.
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
+                        disposables.addDisposable(d);
                     }
 
                     public void handleUserDetail(UserDetailInfoResponse response) {
@@ -693,10 +692,11 @@ public class HomePresenter implements HomeContract.Presenter {
             SPUtils.getInstance().put("PANNEL_ACTIVITY", todoMap);
         } else {
             boolean shouldSave = false;
+            set = new HashSet<>(set);
             for (String uniqueId : todoMap) {
                 if (!set.contains(uniqueId)) {
-                    // The returned set is changed in place, then a fresh copy is written only when
-                    // something new was added.
+                    // A local copy of the returned set is changed, then a fresh copy is written only
+                    // when something new was added.
                     set.add(uniqueId);
                     shouldSave = true;
                 }
