@@ -37,6 +37,7 @@ class CommonVideoActivity : BaseActivity(), CommonVideoContract.View2, CancelAda
     var player: SimpleExoPlayer? = null
         private set
     var muted: Boolean = false
+    private var resumePlayback: Boolean = false
     private var presenter: CommonVideoContract.Presenter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -137,11 +138,15 @@ class CommonVideoActivity : BaseActivity(), CommonVideoContract.View2, CancelAda
     override fun onResume() {
         super.onResume()
         pvVideo?.onResume()
-
+        if (resumePlayback) {
+            player?.playWhenReady = true
+        }
     }
 
     override fun onPause() {
         super.onPause()
+        resumePlayback = player?.playWhenReady == true
+        player?.playWhenReady = false
         pvVideo?.onPause()
     }
 
