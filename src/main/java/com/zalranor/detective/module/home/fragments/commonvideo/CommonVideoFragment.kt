@@ -66,6 +66,7 @@ class CommonVideoFragment : BaseKTDialogFragment(), CommonVideoContract.View2 {
     override fun onResume() {
         super.onResume()
         pvVideo?.onResume()
+        player?.playWhenReady = true
 
     }
 
@@ -73,6 +74,7 @@ class CommonVideoFragment : BaseKTDialogFragment(), CommonVideoContract.View2 {
         super.onPause()
 
         pvVideo?.onPause()
+        player?.playWhenReady = false
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
