@@ -687,7 +687,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
                 timeLimitList.add(new TimeLimitBean(0, item.getId()));
             }
         }
-        int deadline = maxDeadline * 1000;
+        long deadline = maxDeadline * 1000L;
         popupDeadline = deadline + System.currentTimeMillis();
         if (res.getTime_limit_pack() != null) {
             for (PopupActivityItem item : res.getTime_limit_pack()) {
