@@ -309,6 +309,7 @@ public class GamePresenter implements GameContract.Presenter {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
+                        disposables.addDisposable(d);
                     }
 
                     public void handleResult(SysBannerResponse result) {
