@@ -496,7 +496,7 @@ public class PlaybookFilterFragment extends BaseFragment implements PlaybookFilt
                 // real mark.
                 if (item.getMark_cnt() < 50) {
                     helper.setText(R.id.tv_score_count, StringHelper.getResourceString(R.string.Insufficient_number_of_graders));
-                    starBar.setStarMark(9.9f);
+                    starBar.setStarMark(9.9f / 2);
                     helper.setText(R.id.tv_score_title, StringHelper.getResourceString(R.string.point_nine));
                 } else {
                     try {

@@ -245,7 +245,7 @@ class MyPlaybookAdapter extends BaseQuickAdapter<MyPlaybookItem, BaseViewHolder>
                 // Fewer than 50 ratings shows a fixed 9.9 with a note instead of the real mark.
                 if (item.getMark_cnt() < 50) {
                     helper.setText(R.id.tv_score_count, StringHelper.getResourceString(R.string.Insufficient_number_of_graders));
-                    starBar.setStarMark(9.9f);
+                    starBar.setStarMark(9.9f / 2);
                     helper.setText(R.id.tv_score_value, "9.9");
                 } else {
                     try {

@@ -46,7 +46,7 @@ class RecInfoAdapter(data: MutableList<PlaybookFilterResponse.ItemsResponse>) : 
         // With fewer than 50 ratings the real mark is not shown; both the stars and the text are
         // fixed at 9.9.
         if (item.mark_cnt < 50) {
-            starBar.setStarMark(9.9f)
+            starBar.setStarMark(9.9f / 2)
             helper.setText(R.id.tvPlaybookScore, "9.9")
         } else {
             try {
