@@ -177,9 +177,8 @@ class ActivityTabFragment : BaseKTDialogFragment(), ActivityTabContract.Activity
         groupAdapter?.setNewData(tabGroups)
 
         if (groupIndex != null) {
-            // The item index is bounds-checked against the first group's items, not against the
-            // group at groupIndex.
-            if (itemIndex != null && !tabGroups.isNullOrEmpty() && itemIndex < (tabGroups[0].items?.size
+            // The item index is bounds-checked against the items of the group at groupIndex.
+            if (itemIndex != null && !tabGroups.isNullOrEmpty() && itemIndex < (tabGroups.getOrNull(groupIndex)?.items?.size
                         ?: 0)
             ) {
                 selectedItemIndex = itemIndex
