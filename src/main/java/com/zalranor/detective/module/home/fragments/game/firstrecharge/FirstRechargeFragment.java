@@ -256,10 +256,9 @@ public class FirstRechargeFragment extends BaseAllowStateLossDialogFragment impl
 
         productAdapter.setNewData(response.getProducts());
         description.setText(response.getDescription());
-        // getBtn_action() is switched on directly here, so a null action throws at this point even
-        // though the click handler tolerates it. "recharge" gets a divider and a one-line
-        // description, while other actions get two lines.
-        switch (response.getBtn_action()) {
+        // A null action is treated like any other non-"recharge" action. "recharge" gets a divider
+        // and a one-line description, while other actions get two lines.
+        switch (btnAction == null ? "" : btnAction) {
             case "recharge":
                 divider.setVisibility(View.VISIBLE);
                 description.setMaxLines(1);
