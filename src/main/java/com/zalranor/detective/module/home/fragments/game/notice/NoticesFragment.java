@@ -94,9 +94,9 @@ public class NoticesFragment extends BaseFragment implements NoticeContract.Noti
         // bindItem reads it and calls contains.
         if (type == 1) {
             Set<String> noticesIds = SPUtils.getInstance().getStringSet("cached_event", null);
-            // 尚无已读缓存时先写入一条初始记录
+            // 尚无已读缓存时先写入空集合
             if (noticesIds == null) {
-                cacheEventId("1");
+                SPUtils.getInstance().put("cached_event", new HashSet<String>());
             }
         }
         adapter.setNewData(items);
