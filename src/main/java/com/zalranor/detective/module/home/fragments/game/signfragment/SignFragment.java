@@ -71,7 +71,7 @@ public class SignFragment extends BaseAllowStateLossDialogFragment implements Si
         DisplayMetrics metrics = App.getApplicationContext().getResources().getDisplayMetrics();
         // The screen is treated as 360dp wide; for example, 1080 px wide gives density 3 and
         // densityDpi 480.
-        float targetDensity = metrics.widthPixels / 360;
+        float targetDensity = metrics.widthPixels / 360f;
         int targetDensityDpi = (int) (160 * targetDensity);
         // Both the application metrics and this fragment's resource metrics are overwritten, so
         // the change also affects other screens that share them.
