@@ -538,6 +538,9 @@ public class LiveFragment extends BaseFragment implements LiveContract.View2 {
 
     @Override
     public void showRoomDetail(LiveRoomDetailResponse response) {
+        if (!isAdded()) {
+            return;
+        }
         ((BaseActivity) getActivity()).dismissLoadingDialog();
         RoomNavigator.openLoadRoomFromLive(response, getActivity());
     }
