@@ -35,8 +35,7 @@ public class LiveHomePresenter implements com.zalranor.detective.module.home.fra
 
     @Override
     public void getInstance() {
-        // Disposes every subscription collected by refresh, searchRoom and openMyRoom. The banner
-        // request from loadRooms is never added, so it is not cancelled here.
+        // Disposes every subscription collected by refresh, loadRooms, searchRoom and openMyRoom.
         disposables.dispose();
     }
 
@@ -83,9 +82,10 @@ public class LiveHomePresenter implements com.zalranor.detective.module.home.fra
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        // This uses the two-argument form with false and is not added to
-                        // disposables, so this request outlives getInstance.
+                        // This uses the two-argument form with false and is added to
+                        // disposables, so getInstance cancels this request.
                         super.onSubscribe(disposable, false);
+                        disposables.addDisposable(disposable);
                     }
                 });
     }
