@@ -481,12 +481,12 @@ class TimeLimitRewardFragment : BaseKtFragment(), PiaContentContract.View2 {
         var minutes = 0
         var hour = 0
         val temp = countdownTime % 3600
-        // The test is strictly greater, so exactly 3600 takes the branch below and comes out as 0
-        // hours and 60 minutes.
-        if (countdownTime > 3600) {
+        // The test includes 3600, so exactly one hour takes this branch and comes out as 1 hour
+        // and 0 minutes.
+        if (countdownTime >= 3600) {
             hour = countdownTime / 3600
             if (temp != 0) {
-                if (temp > 60) {
+                if (temp >= 60) {
                     minutes = temp / 60
                     if (temp % 60 != 0) {
                         seconds = temp % 60
@@ -563,7 +563,7 @@ class TimeLimitRewardFragment : BaseKtFragment(), PiaContentContract.View2 {
     private fun initIndicator(length:Int) {
         val scaleCircleNavigator = ScaleCircleNavigator(myContext)
         scaleCircleNavigator.circleCount = length
-        scaleCircleNavigator.setMinRadius(UIUtil.dip2px(context, 5.0))
+        scaleCircleNavigator.setMaxRadius(UIUtil.dip2px(context, 5.0))
         scaleCircleNavigator.setMinRadius(UIUtil.dip2px(context, 4.0))
         scaleCircleNavigator.normalCircleColor = resources.getColor(R.color.gray_95)
         scaleCircleNavigator.selectedCircleColor = resources.getColor(R.color.white)
