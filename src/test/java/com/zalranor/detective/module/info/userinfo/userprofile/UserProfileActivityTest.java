@@ -23,6 +23,7 @@ import com.zalranor.detective.R;
 import com.zalranor.detective.stubserver.AppServer;
 import com.zalranor.detective.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,12 @@ public class UserProfileActivityTest {
         server = AppServer.pointTheApp();
         UserPreferences.getInstance().setLoggedIn(true);
         UserPreferences.getInstance().setUserId("1");
+    }
+
+    @After
+    public void letTheProfilesLoadsEnd() throws Exception {
+        // a load still under way would answer into the next test's start
+        MainLooper.awaitAnswered(server);
     }
 
     @Test
