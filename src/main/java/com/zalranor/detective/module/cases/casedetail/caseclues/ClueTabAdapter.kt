@@ -21,10 +21,6 @@ class ClueTabAdapter(clues: List<CaseClue>, context: Context, private var typefa
      * does not do it.
      */
     var selectedIndex = 0
-    /**
-     * Holds the pixel value of 1 dp.
-     */
-    private var selectedWidthUnit = DisplayUtils.dp2px(context, 1f)
     private var selectedTextColor = context.resources.getColor(R.color.common_bg_color)
     private var normalTextColor = context.resources.getColor(R.color.gray_v2)
 
