@@ -454,17 +454,7 @@ public class EnterGameRoomTest {
     @Test
     public void theOwnerNamedByOwnerUidGetsTheKickOnASeatedPlayersCard() throws Exception {
         // the owner (1) of a room whose name is not the owner's uid
-        DetectiveMessages.RoomStateResponse info = roomInfo("g1", "31");
-        WaitRoomActivity room = enterWithSeatedPlayer(info.toBuilder().setUpdateRoomInfo(DetectiveMessages.RoomInfo.newBuilder(info.getUpdateRoomInfo())
-                .setName("Night Train").setOwnerUid("1")).build());
-        Rows.bind(room.findViewById(R.id.rvPlayers), 0).performClick();
-        await(() -> {
-            Fragment card = room.getSupportFragmentManager().findFragmentByTag("WaitUserDialog");
-            return card != null && card.getView() != null
-                    && "Inspector Lin".contentEquals(((TextView) card.getView().findViewById(R.id.tvNickname)).getText());
-        });
-
-        View card = room.getSupportFragmentManager().findFragmentByTag("WaitUserDialog").getView();
+        View card = seatedPlayersCardAsOwnerOf("Night Train");
         assertEquals(View.VISIBLE, card.findViewById(R.id.llExit).getVisibility());
         card.findViewById(R.id.llExit).performClick();
         assertEquals(2, ((RecyclerView) MainLooper.awaitDialog(R.id.rv_choices).findViewById(R.id.rv_choices)).getAdapter().getItemCount());
@@ -530,19 +520,24 @@ public class EnterGameRoomTest {
 
     /** The owner (1) of g1 taps u1's seat and gets u1's card. */
     private View seatedPlayersCardAsOwner() throws Exception {
-        // the wait room reads its owner from the room's name (the card, the kick) as from ownerUid (the owner's controls)
+        // a room named by its owner's uid, as some rooms' owner checks read the name
+        View card = seatedPlayersCardAsOwnerOf("1");
+        assertEquals(View.VISIBLE, card.findViewById(R.id.llExit).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.llSwapCharacter).getVisibility());
+        return card;
+    }
+
+    /** The owner (1) of g1, named roomName, taps u1's seat and gets u1's card. */
+    private View seatedPlayersCardAsOwnerOf(String roomName) throws Exception {
         DetectiveMessages.RoomStateResponse info = roomInfo("g1", "31");
         WaitRoomActivity room = enterWithSeatedPlayer(info.toBuilder().setUpdateRoomInfo(DetectiveMessages.RoomInfo.newBuilder(info.getUpdateRoomInfo())
-                .setName("1").setOwnerUid("1")).build());
+                .setName(roomName).setOwnerUid("1")).build());
         Rows.bind(room.findViewById(R.id.rvPlayers), 0).performClick();
         await(() -> {
             Fragment card = room.getSupportFragmentManager().findFragmentByTag("WaitUserDialog");
             return card != null && card.getView() != null
                     && "Inspector Lin".contentEquals(((TextView) card.getView().findViewById(R.id.tvNickname)).getText());
         });
-        View card = room.getSupportFragmentManager().findFragmentByTag("WaitUserDialog").getView();
-        assertEquals(View.VISIBLE, card.findViewById(R.id.llExit).getVisibility());
-        assertEquals(View.VISIBLE, card.findViewById(R.id.llSwapCharacter).getVisibility());
-        return card;
+        return room.getSupportFragmentManager().findFragmentByTag("WaitUserDialog").getView();
     }
 }

@@ -49,19 +49,16 @@ public class RankListActivityTest {
 
     @Test
     public void theCharmRankShowsTheTopThreeAboveTheRestAndOpensAPlayer() throws Exception {
-        RankListActivity activity = Robolectric.buildActivity(RankListActivity.class, RankListActivity.createDefaultIntent(app)).setup().get();
-        RankListFragment[] charm = new RankListFragment[1];
-        awaitClock(() -> (charm[0] = find(activity.getSupportFragmentManager())) != null);
-        RecyclerView list = charm[0].requireView().findViewById(R.id.rv_main_rank_list);
+        RankListFragment charm = openCharmRank();
+        RecyclerView list = charm.requireView().findViewById(R.id.rv_main_rank_list);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        awaitClock(() -> adapter.getData().size() == 1);
 
         String top = Rows.texts(Rows.bind(list, 0));
         assertTrue(top, top.contains("[Ava]") && top.contains("[Ben]") && top.contains("[Cleo]"));
         String fourth = Rows.texts(Rows.bind(list, 1));
         assertTrue(fourth, fourth.contains("[Dana]"));
         assertTrue(AppServer.lastRequest("/charm/rank").query.contains("cate=2"));
-        HomeTabsLayoutTest.layOut(activity);
+        HomeTabsLayoutTest.layOut(charm.requireActivity());
         assertTrue(HomeTabsLayoutTest.shown(list).top < 2340 / 2);
 
         adapter.getOnItemChildClickListener().onItemChildClick(adapter, list, 0);
@@ -70,16 +67,22 @@ public class RankListActivityTest {
 
     @Test
     public void aReloadWithOnlyTheTopThreeDropsTheEarlierRowsBelowThem() throws Exception {
+        RankListFragment charm = openCharmRank();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) charm.requireView().findViewById(R.id.rv_main_rank_list)).getAdapter();
+
+        // as a refresh after a profile brings back a list of one player
+        charm.showRankList(new ArrayList<>(Collections.singletonList((RankListBean) adapter.getData().get(0))));
+        assertEquals(0, adapter.getData().size());
+    }
+
+    /** Opens the rank lists as the lobby does; the charm rank, once its first load is in. */
+    private RankListFragment openCharmRank() throws Exception {
         RankListActivity activity = Robolectric.buildActivity(RankListActivity.class, RankListActivity.createDefaultIntent(app)).setup().get();
         RankListFragment[] charm = new RankListFragment[1];
         awaitClock(() -> (charm[0] = find(activity.getSupportFragmentManager())) != null);
-        RecyclerView list = charm[0].requireView().findViewById(R.id.rv_main_rank_list);
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) charm[0].requireView().findViewById(R.id.rv_main_rank_list)).getAdapter();
         awaitClock(() -> adapter.getData().size() == 1);
-
-        // as a refresh after a profile brings back a list of one player
-        charm[0].showRankList(new ArrayList<>(Collections.singletonList((RankListBean) adapter.getData().get(0))));
-        assertEquals(0, adapter.getData().size());
+        return charm[0];
     }
 
     /** The first list of the first rank page (the charm rank, cate 2), once its view is up. */
