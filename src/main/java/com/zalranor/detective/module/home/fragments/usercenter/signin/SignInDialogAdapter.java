@@ -1,5 +1,6 @@
 package com.zalranor.detective.module.home.fragments.usercenter.signin;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -63,6 +64,12 @@ public class SignInDialogAdapter extends BaseMultiItemQuickAdapter {
         mTvDay.setText(position + 1 + "天");
         mTvDesc.setText(item.getBrief());
         ImageLoader.loadUrl(mIvGift, item.getImage());
+        Object savedBg = mRlItemLayout.getTag(R.id.rlItemLayout);
+        if (savedBg == null) {
+            savedBg = new Drawable[]{mRlItemLayout.getBackground()};
+            mRlItemLayout.setTag(R.id.rlItemLayout, savedBg);
+        }
+        mRlItemLayout.setBackground(((Drawable[]) savedBg)[0]);
 
         // Cells before today are drawn as signed, cells after as open, and today's cell depends on
         // todaySigned.
@@ -79,8 +86,8 @@ public class SignInDialogAdapter extends BaseMultiItemQuickAdapter {
             } else {
                 mTvGiftDesc.setVisibility(View.GONE);
                 mViewBg.setVisibility(View.GONE);
-                // Only an unsigned today cell gets the highlighted background, and nothing resets
-                // it, so a recycled holder keeps it in another slot.
+                // Only an unsigned today cell gets the highlighted background; other cells get the
+                // layout's original background back on every bind.
                 mRlItemLayout.setBackgroundResource(R.drawable.bg_radius_5_solid_25274c_line);
             }
         }
