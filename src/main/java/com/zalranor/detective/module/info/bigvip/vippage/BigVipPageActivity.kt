@@ -252,7 +252,7 @@ class BigVipPageActivity : BaseActivity(), BigVipContract.BigVipView {
         // A null gift list counts as zero. The label then shows the give count or the plain give
         // text.
         if ((vipInfoRes.vip_info.gifts?.size ?: 0) > 0) {
-            tvGiveVip.text = String.format(StringHelper.getResourceString(R.string.vip_give_num), 1)
+            tvGiveVip.text = String.format(StringHelper.getResourceString(R.string.vip_give_num), vipInfoRes.vip_info.gifts?.size ?: 0)
         } else {
             tvGiveVip.text = StringHelper.getResourceString(R.string.vip_give)
         }
