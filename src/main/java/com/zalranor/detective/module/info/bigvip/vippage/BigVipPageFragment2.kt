@@ -116,7 +116,7 @@ class BigVipPageFragment2 : BaseKtFragment(), BigVipContract.View {
         }
     }
 
-    fun loadData() {
+    override fun loadData() {
         presenter?.loadVipInfo()
     }
 
