@@ -50,8 +50,12 @@ public class ChatLobbyActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // Adds a new RecentFragment each time initData runs, into the fl_chat_content container
-        // set up in initView.
+        // Adds a RecentFragment into the fl_chat_content container set up in initView, reusing
+        // the one restored by the fragment manager if present.
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_chat_content) instanceof RecentFragment) {
+            recentFragment = (RecentFragment) getSupportFragmentManager().findFragmentById(R.id.fl_chat_content);
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         recentFragment = new RecentFragment();
         transaction.add(R.id.fl_chat_content, recentFragment);

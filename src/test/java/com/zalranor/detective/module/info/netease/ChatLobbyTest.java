@@ -1,6 +1,7 @@
 package com.zalranor.detective.module.info.netease;
 
 import static com.zalranor.detective.MainLooper.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.Rows;
 import com.zalranor.detective.module.info.netease.chats.ChatLobbyActivity;
+import com.zalranor.detective.module.info.netease.recentcontact.RecentFragment;
 import com.zalranor.detective.stubserver.AppServer;
 
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The chat lobby (the wait room's contacts icon) lists the recent contacts the IM service keeps. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,19 @@ public class ChatLobbyTest {
                 assertTrue(row.findViewById(R.id.tv_recent_unread).getVisibility() == View.GONE);
             }
         }
+    }
+
+    @Test
+    public void aRecreatedLobbyShowsOneList() throws Exception {
+        AppServer.pointTheApp();
+        UserPreferences.getInstance().setLoggedIn(true);
+        UserPreferences.getInstance().setUserId("1");
+        ActivityController<ChatLobbyActivity> lobby = Robolectric.buildActivity(ChatLobbyActivity.class,
+                ChatLobbyActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
+        // e.g. after a rotation: the fragment manager brings the list back by itself
+        lobby.recreate();
+        assertEquals(1, lobby.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RecentFragment).count());
     }
 
     /** The lobby of a logged-in user, once its list holds the system sessions it imports. */

@@ -78,6 +78,10 @@ public class ChatLobbyActivity extends BaseActivity {
         // The recent-contact list is attached once here; the toolbar action depends on this field
         // being set.
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.fl_chat_content) instanceof RecentFragment) {
+            recentFragment = (RecentFragment) fragmentManager.findFragmentById(R.id.fl_chat_content);
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         recentFragment = new RecentFragment();
         transaction.add(R.id.fl_chat_content, recentFragment);
