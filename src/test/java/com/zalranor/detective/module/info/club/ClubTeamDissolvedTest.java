@@ -64,4 +64,23 @@ public class ClubTeamDissolvedTest {
         assertTrue(controller.get().isFinishing());
         await(() -> ((BaseQuickAdapter<?, ?>) teams.getAdapter()).getData().isEmpty());
     }
+
+    @Test
+    public void theChannelJustOpenedClosesWhenItsTeamIsDissolved() throws Exception {
+        AppServer.pointTheApp();
+        UserPreferences.getInstance().setLoggedIn(true);
+        UserPreferences.getInstance().setUserId("1");
+        NimClientUtils.login();
+        ImServer.teamForTest("t5", "Night Owls", "", "u2", "{\"club_id\":\"c1\"}", "1");
+
+        // opened as the club page opens it, and not left since
+        ClubChannelActivity channel = Robolectric.buildActivity(ClubChannelActivity.class,
+                ClubChannelActivity.newIntent(RuntimeEnvironment.getApplication(), "c1")).setup().get();
+        TextView name = channel.findViewById(R.id.tv_club_name);
+        await(() -> "Night Owls".equals(name.getText().toString()));
+        assertFalse(channel.isFinishing());
+
+        ImServer.dismissTeamForTest("t5");
+        assertTrue(channel.isFinishing());
+    }
 }

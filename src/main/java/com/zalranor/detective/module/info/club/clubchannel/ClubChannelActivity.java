@@ -182,6 +182,7 @@ public class ClubChannelActivity extends BaseActivity implements ClubChannelCont
     @Override
     protected void onResume() {
         super.onResume();
+        screenResumed = true;
         // Marks the team as the current chat so the IM service can treat its messages as being
         // read; onPause clears it.
         if (!TextUtils.isEmpty(chatroomId)) {
@@ -193,6 +194,7 @@ public class ClubChannelActivity extends BaseActivity implements ClubChannelCont
     @Override
     protected void onPause() {
         super.onPause();
+        screenResumed = false;
         NIMClient.getService(MsgService.class).setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
     }
 
@@ -259,6 +261,10 @@ public class ClubChannelActivity extends BaseActivity implements ClubChannelCont
         // not add a second fragment.
         if (messageFragment == null) {
             FragmentUtils.add(getSupportFragmentManager(), createMessageFragment(), com.netease.nim.uikit.R.id.flContainer);
+        }
+        if (screenResumed && !TextUtils.isEmpty(chatroomId)) {
+            loadTeam(chatroomId);
+            NIMClient.getService(MsgService.class).setChattingAccount(chatroomId, SessionTypeEnum.Team);
         }
     }
 
@@ -497,6 +503,7 @@ public class ClubChannelActivity extends BaseActivity implements ClubChannelCont
     }
 
     private boolean inputShowing = false;
+    private boolean screenResumed = false;
 
     private void markStateNotSaved() {
         // Calls the fragment manager's hidden noteStateNotSaved through reflection, which depends
