@@ -160,6 +160,7 @@ public class ClubDetailActivity extends BaseActivity implements ClubDetailContra
     private RecyclerView rvLivingRoom;
 
     private IOSSwitchView ssvNotifySwitch;
+    private boolean revertingNotifySwitch;
     private View rvNotifySwitch;
 
     private CommonToolBar toolBar;
@@ -314,7 +315,7 @@ public class ClubDetailActivity extends BaseActivity implements ClubDetailContra
                 // Menu codes are 0 for quit, 1 for edit, 2 for dissolve and 3 for rules.
                 // Non-members only get the rules entry. Edit is limited to groups 8 and 9, and
                 // dissolve to 9.
-                if (userGroup != -1) {
+                if (userGroup >= 0) {
                     data.add(new ItemChooseBean(getString(R.string.quit_club), "", 0));
                     data.add(new ItemChooseBean(getString(R.string.rule_intro), "", 3));
                     if (userGroup == 8) {
@@ -707,6 +708,7 @@ public class ClubDetailActivity extends BaseActivity implements ClubDetailContra
                 ssvNotifySwitch.setOnSwitchStateChangeListener(new IOSSwitchView.OnSwitchStateChangeListener() {
                     @Override
                     public void onStateSwitched(boolean isOn) {
+                        if (revertingNotifySwitch) return;
                         NIMClient.getService(TeamService.class).muteTeam(chatRoomId, isOn ? TeamMessageNotifyTypeEnum.Mute : TeamMessageNotifyTypeEnum.All).setCallback(new RequestCallback() {
                             @Override
                             public void onSuccess(Object o) {
@@ -719,14 +721,18 @@ public class ClubDetailActivity extends BaseActivity implements ClubDetailContra
 
                             @Override
                             public void onFailed(int i) {
+                                revertingNotifySwitch = true;
+                                ssvNotifySwitch.setOn(!ssvNotifySwitch.isOn());
+                                revertingNotifySwitch = false;
                                 ToastUtils.showToast(getString(R.string.update_club_chat_fail) + i);
                             }
 
                             @Override
                             public void onException(Throwable throwable) {
-                                // Only an exception flips the switch back. onFailed leaves the
-                                // switch in its new state and only shows the error code.
+                                // Both a failure and an exception flip the switch back.
+                                revertingNotifySwitch = true;
                                 ssvNotifySwitch.setOn(!ssvNotifySwitch.isOn());
+                                revertingNotifySwitch = false;
                                 ToastUtils.showToast(getString(R.string.update_club_chat_fail) + throwable.getMessage());
                             }
                         });
@@ -1051,6 +1057,7 @@ public class ClubDetailActivity extends BaseActivity implements ClubDetailContra
             if (i < memberCount) {
                 imageView.setVisibility(View.VISIBLE);
                 ImageLoader.loadCircleUrl(imageView, ImageUrlUtils.withSize(items.get(i).getAvatar(), 200, 200));
+                imageView.setOnClickListener(null);
             } else if (index == i) {
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setImageResource(R.drawable.ic_invite_to_club);
