@@ -5,8 +5,8 @@ import com.zalranor.detective.model.source.response.ClubTaskItem
 
 class TaskDiffCallback(list: List<ClubTaskItem>) : BaseQuickDiffCallback<ClubTaskItem>(list) {
     /**
-     * Progress counts and rewards are not compared, so a row whose only change is progress keeps
-     * its old text.
+     * Progress counts and rewards are compared through item equality, so a row whose only change is
+     * progress is rebound with the new text.
      */
     override fun areContentsTheSame(oldItem: ClubTaskItem, newItem: ClubTaskItem): Boolean {
         return contentsMatch(oldItem, newItem)
@@ -24,7 +24,8 @@ class TaskDiffCallback(list: List<ClubTaskItem>) : BaseQuickDiffCallback<ClubTas
         return (oldItem.state == newItem.state
                 && oldItem.description == newItem.description
                 && oldItem.name == newItem.name
-                && oldItem.uri == newItem.uri)
+                && oldItem.uri == newItem.uri
+                && oldItem == newItem)
     }
 
     protected fun idsMatch(oldItem: ClubTaskItem, newItem: ClubTaskItem): Boolean {
