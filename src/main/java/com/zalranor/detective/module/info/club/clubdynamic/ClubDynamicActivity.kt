@@ -97,6 +97,8 @@ class ClubDynamicActivity : BaseActivity(), ClubDynamicContract.View2 {
 
     override fun onError2(apiException: ErrorHandler.ApiException2?) {
         ToastUtils.showShort(apiException?.message)
+        smRLayout.finishRefresh(false)
+        smRLayout.finishLoadMore(false)
     }
 
 }
