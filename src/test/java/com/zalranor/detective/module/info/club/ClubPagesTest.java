@@ -78,6 +78,17 @@ public class ClubPagesTest {
     }
 
     @Test
+    public void dynamicsShowTheTimeOfAnEntryMoreThanFiveMinutesOlder() throws Exception {
+        Activity dynamics = Robolectric.buildActivity(ClubDynamicActivity.class,
+                ClubDynamicActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        RecyclerView list = dynamics.findViewById(R.id.rvClubDynamic);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        // the rows are bound top down; the second entry is 140 minutes older than the first
+        assertEquals(View.VISIBLE, bind(list, 0).findViewById(R.id.tvTime).getVisibility());
+        assertEquals(View.VISIBLE, bind(list, 1).findViewById(R.id.tvTime).getVisibility());
+    }
+
+    @Test
     public void buildingStoreShowsItsGoodsAndTheUsersContribution() throws Exception {
         // a club building's link opens its store
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

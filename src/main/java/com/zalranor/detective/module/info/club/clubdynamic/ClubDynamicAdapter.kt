@@ -35,29 +35,25 @@ class ClubDynamicAdapter(layoutResId: Int) : BaseQuickAdapter<Any, BaseViewHolde
             }
         })
 
-        when (helper.layoutPosition == 0) {
-            true -> {
-                item.isShowTime = true
-            }
-            false -> {
-                if (helper.layoutPosition + 1 < data.size) {
-                    val next = data[helper.layoutPosition + 1] as ClubLogData
-                    val s = item.create_time
-                    val s2 = next.create_time
-                    if (s.isNullOrEmpty() || s2.isNullOrEmpty()) {
-                        next.isShowTime = false
-                        item.isShowTime = false
-                    } else {
-                        // the next entry shows its time when it lies more than five minutes before this one
-                        if (s.toLong() - s2.toLong() > 5 * 60) {
-                            next.isShowTime = true
-                        } else {
-                            next.isShowTime = false
-                        }
-                    }
-
+        if (helper.layoutPosition == 0) {
+            item.isShowTime = true
+        }
+        if (helper.layoutPosition + 1 < data.size) {
+            val next = data[helper.layoutPosition + 1] as ClubLogData
+            val s = item.create_time
+            val s2 = next.create_time
+            if (s.isNullOrEmpty() || s2.isNullOrEmpty()) {
+                next.isShowTime = false
+                item.isShowTime = false
+            } else {
+                // the next entry shows its time when it lies more than five minutes before this one
+                if (s.toLong() - s2.toLong() > 5 * 60) {
+                    next.isShowTime = true
+                } else {
+                    next.isShowTime = false
                 }
             }
+
         }
 
         if (item.isShowTime) {
