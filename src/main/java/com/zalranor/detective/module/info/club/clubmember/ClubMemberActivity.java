@@ -523,6 +523,9 @@ public class ClubMemberActivity extends BaseActivity implements ClubMemberContra
         pageNum++;
         adapter.loadMoreComplete();
         adapter.addData(response.getItems());
+        if (sortType != defaultSortType) {
+            applySort(adapter.getData());
+        }
         if (response.getItems().size() < pageSize) {
             adapter.setEnableLoadMore(false);
         }
