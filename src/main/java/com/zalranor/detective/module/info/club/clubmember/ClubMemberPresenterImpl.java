@@ -87,12 +87,12 @@ public class ClubMemberPresenterImpl implements ClubMemberContract.ClubMemberPre
             public ClubMembersResponse apply(ClubMembersResponse response) throws Exception {
                 List<ClubMembersResponse.ItemResponse> itemResponseList = response.getItems();
                 int size = itemResponseList.size();
-                // Load-more items use 20000 - (page * pageCount + i), e.g. page 1 of 300 gives
-                // 19700, 19699 and so on, which is above every first-page value; sorting by
-                // default after a load-more therefore puts later pages ahead of page 0.
+                // Load-more items use 2000 - (page * pageCount + i), e.g. page 1 of 300 gives
+                // 1700, 1699 and so on, which is below every first-page value; sorting by
+                // default after a load-more therefore keeps later pages after page 0.
                 int base = page * pageCount;
                 for (int i = 0; i < size; i++) {
-                    itemResponseList.get(i).setDefaultIndex(20000 - (i + base));
+                    itemResponseList.get(i).setDefaultIndex(2000 - (i + base));
                 }
                 return response;
             }
