@@ -270,6 +270,7 @@ public class ClubStoreOldActivity extends BaseActivity implements ClubStoreOldCo
             refreshLayout.finishLoadMore(0, true, true);//完全加载完成
         } else {
             refreshLayout.setEnableLoadMore(true);
+            refreshLayout.finishLoadMore();
         }
     }
 
