@@ -109,9 +109,9 @@ class ClubListFragment : BaseKtFragment(), ClubListContract.View2 {
 
         })
 
-        // Tabs 0 and 1 get this extra setup. Only tabs 1 and 2 have a load-more request in
+        // Tab 0 gets this extra setup. Only tabs 1 and 2 have a load-more request in
         // loadMoreData.
-        if (tabPosition == 0 || tabPosition == 1) {
+        if (tabPosition == 0) {
             refreshLayout.setEnableLoadMore(false)
         }
         refreshData()
@@ -193,6 +193,14 @@ class ClubListFragment : BaseKtFragment(), ClubListContract.View2 {
 
     override fun onError2(error: ErrorHandler.ApiException2?) {
         ToastUtils.showToast(error?.message)
+        refreshLayout?.run {
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.finishRefresh(0)
+            }
+            if (refreshLayout.isLoading()) {
+                refreshLayout.finishLoadMore(0)
+            }
+        }
     }
 
     private var presenter: ClubListContract.Presenter? = null
