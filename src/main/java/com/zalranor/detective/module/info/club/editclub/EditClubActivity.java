@@ -403,6 +403,7 @@ public class EditClubActivity extends BasePhotoActivity implements CompoundButto
             @Override
             public void onFailure(String s) {
                 dismissLoadingDialog();
+                ToastUtils.showToast(s);
             }
         });
     }
