@@ -225,6 +225,9 @@ public class ChatRoomForbiddenActivity extends BaseActivity implements Forbidden
 
     @Override
     public void onError2(ErrorHandler.ApiException2 error) {
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
+        }
         ToastUtils.showToast(error.message);
     }
 
