@@ -4,6 +4,7 @@ import static com.zalranor.detective.MainLooper.await;
 import static com.zalranor.detective.MainLooper.awaitStarted;
 import static com.zalranor.detective.Rows.bind;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
 import com.zalranor.detective.module.info.fanclub.chatroomforbidden.ChatRoomForbiddenActivity;
 import com.zalranor.detective.module.info.fanclub.chatroommember.ChatRoomMemberActivity;
+import com.zalranor.detective.module.info.fanclub.fanclubchat.FanClubChatActivity;
 import com.zalranor.detective.module.info.userinfo.userprofile.UserProfileActivity;
 import com.zalranor.detective.module.info.fanclub.fanclubnotice.FanClubNoticeActivity;
 import com.zalranor.detective.utils.netease.NimClientUtils;
@@ -56,6 +58,17 @@ public class FanClubTeamTest {
         ImServer.clearForTest();
         NIMClient.getService(AuthService.class).logout();
         NimUIKit.logout();
+    }
+
+    @Test
+    public void chatClosesWhenTheServerDissolvesTheTeam() {
+        // as the fan club list opens it: the club's team and the club
+        Activity chat = Robolectric.buildActivity(FanClubChatActivity.class,
+                FanClubChatActivity.newIntent(RuntimeEnvironment.getApplication(), "t7", "7")).setup().get();
+        assertFalse(chat.isFinishing());
+
+        ImServer.dismissTeamForTest("t7");
+        assertTrue(chat.isFinishing());
     }
 
     @Test

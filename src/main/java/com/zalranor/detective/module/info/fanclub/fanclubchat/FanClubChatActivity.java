@@ -318,6 +318,7 @@ public class FanClubChatActivity extends BaseActivity implements FanClubChatCont
         // installLayoutFactory reads teamId from the intent, so teamId is set only after this line
         // runs.
         getSupportFragmentManager().beginTransaction().add(R.id.fl_container, installLayoutFactory()).commit();
+        onTeamUpdated(NimUIKit.getTeamProvider().getTeamById(teamId));
         fanClubId = getIntent().getStringExtra("fanClubId");
         this.presenter.loadFanClubDetail(fanClubId);
     }
@@ -406,7 +407,7 @@ public class FanClubChatActivity extends BaseActivity implements FanClubChatCont
     TeamDataChangedObserver teamDataObserver = new TeamDataChangedObserver() {
         @Override
         public void onUpdateTeams(List<Team> teams) {
-            // team is only assigned in onTeamUpdated, which is reached only through this observer,
+            // team is only assigned in onTeamUpdated, which initData calls with the cached team,
             // so no update is matched until team is non-null.
             if (team == null) {
                 return;
