@@ -73,6 +73,7 @@ public class FanClubDetailActivity extends
     private TextView forbiddenAmountView;
     private IOSSwitchView muteSwitch;
     private boolean muteInitialized;
+    private boolean muteState;
     private View exitView;
     private ExpandableTextView announcementView;
 
@@ -274,10 +275,14 @@ public class FanClubDetailActivity extends
      * not send a mute request.
      */
     private void initMuteSwitch(Team team) {
+        muteState = team.mute();
         muteSwitch.setOn(team.mute(), true);
         muteSwitch.setOnSwitchStateChangeListener(new IOSSwitchView.OnSwitchStateChangeListener() {
             @Override
             public void onStateSwitched(boolean isCheck) {
+                if (isCheck == muteState) {
+                    return;
+                }
                 // Disabled until showMuteResult reports back, which blocks overlapping mute
                 // requests.
                 muteSwitch.setEnabled(false);
@@ -422,12 +427,14 @@ public class FanClubDetailActivity extends
 
     @Override
     public void showMuteResult(boolean isSuccess, String msg) {
-        // Re-enabled on both success and failure; on failure the switch stays in the state the
-        // user picked.
+        // Re-enabled on both success and failure; on failure the switch returns to the last
+        // confirmed state.
         muteSwitch.setEnabled(true);
         if (isSuccess) {
+            muteState = !muteState;
             ToastUtils.showToast(getString(R.string.set_success));
         } else {
+            muteSwitch.setOn(muteState, true);
             ToastUtils.showToast(msg);
         }
     }
