@@ -174,9 +174,11 @@ class FollowersFragment : BaseKtFragment(), FollowersContract.View2 {
     }
 
     override fun showOverview(res: FollowOverviewRes) {
-        tvFriendCnt.text = res.mutual_cnt.toString()
-        tvFollowedCnt.text = res.follow_cnt.toString()
-        tvFollowerCnt.text = res.followed_cnt.toString()
+        if (view != null) {
+            tvFriendCnt.text = res.mutual_cnt.toString()
+            tvFollowedCnt.text = res.follow_cnt.toString()
+            tvFollowerCnt.text = res.followed_cnt.toString()
+        }
         // Only the follow and followed counts are passed on; the mutual count stays in this view.
         defaultCallBack?.onCountsChanged(res.follow_cnt, res.followed_cnt)
     }
