@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.ClickUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.velvivik.base.utils.DisplayUtils;
 import com.velvivik.base.utils.StringHelper;
 import com.zalranor.detective.R;
 import com.zalranor.detective.application.App;
@@ -28,8 +27,6 @@ public class ContactAdapter extends BaseQuickAdapter<FollowListItem, BaseViewHol
 
     private int onlineTextColor;
     private int followRoomTextColor;
-
-    private int densityUnit;
 
     /**
      * 是否是选择模式
@@ -50,7 +47,6 @@ public class ContactAdapter extends BaseQuickAdapter<FollowListItem, BaseViewHol
         this.selectable=selectable;
         onlineTextColor = Color.parseColor("#50E3C2");
         followRoomTextColor = App.getAppContext().getResources().getColor(R.color.common_bg_color);
-        densityUnit = DisplayUtils.dp2px(App.getAppContext(), 1.0f);
     }
     public boolean isSelected(String id){
         return selectedIds.contains(id);
@@ -130,6 +126,7 @@ public class ContactAdapter extends BaseQuickAdapter<FollowListItem, BaseViewHol
         View linearLayout = holder.getView(R.id.llFriendState);
         ImageView iconIv = holder.getView(R.id.sivState);
         TextView stateTv = holder.getView(R.id.tv_friends_state);
+        linearLayout.setOnTouchListener(null);
 
         // A missing online state is treated as offline.
         if (item.getOnlineState() == null || item.getOnlineState().getOnlineStatus() == OnlineStateCode.Offline.getValue()) {
@@ -143,7 +140,7 @@ public class ContactAdapter extends BaseQuickAdapter<FollowListItem, BaseViewHol
             ImageLoader.loadImage(iconIv, R.raw.wp_follow_room);
             stateTv.setTextColor(followRoomTextColor);
             stateTv.setText(StringHelper.getResourceString(R.string.follow_room));
-            ClickUtils.applyPressedViewScale(linearLayout, 5 * densityUnit);
+            ClickUtils.applyPressedViewScale(linearLayout);
 
         } else {
             linearLayout.setBackgroundResource(R.drawable.bg_friends_state);

@@ -113,6 +113,7 @@ class FollowAdapter(
             }
 
             helper.setGone(R.id.llFriendState, true)
+            helper.getView<View>(R.id.llFriendState).setOnTouchListener(null)
             when (item.onlineState?.onlineStatus) {
                 OnlineStateCode.living.value, OnlineStateCode.gaming.value, OnlineStateCode.ready.value,
                 OnlineStateCode.watch.value -> {
@@ -121,9 +122,9 @@ class FollowAdapter(
                     ImageLoader.loadImage(helper.getView(R.id.sivState), R.raw.wp_follow_room)
                     helper.setTextColor(R.id.tvOnlineState, darkTextColor)
                     helper.setText(R.id.tvOnlineState, StringHelper.getResourceString(R.string.follow_room))
-                    // Only the in-room states call this on llFriendState, with a 5 dp value; the
-                    // other states do not make this call.
-                    ClickUtils.applyPressedViewScale(helper.getView<View>(R.id.llFriendState), 5F * oneDp)
+                    // Only the in-room states call this on llFriendState, with the default scale;
+                    // for the other states its touch listener stays cleared.
+                    ClickUtils.applyPressedViewScale(helper.getView<View>(R.id.llFriendState))
                 }
                 OnlineStateCode.Online.value -> {
                     helper.setBackgroundRes(R.id.llFriendState, R.drawable.bg_friends_state)
