@@ -291,6 +291,9 @@ class FollowListFragment : BaseKtFragment(), FollowListContract.View2, FollowIte
             adapter?.setEnableLoadMore(false)
         }
         adapter?.addData(res.items)
+        if (res.items.size >= pageSize) {
+            adapter?.loadMoreComplete()
+        }
     }
 
     override fun onFollowStateSuccess(res: FollowStateResponse) {
