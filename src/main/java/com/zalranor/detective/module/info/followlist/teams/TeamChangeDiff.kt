@@ -19,10 +19,9 @@ class TeamChangeDiff(list: List<TeamItem>) : BaseQuickDiffCallback<TeamItem>(lis
     }
 
     /**
-     * Always reports equal contents, so rows keyed by the same team id are never rebound by the
-     * diff even when name or icon changed.
+     * Reports equal contents only when the team name and icon match, so changed rows are rebound.
      */
     protected open fun compareItemContents(oldItem: TeamItem, newItem: TeamItem): Boolean {
-        return true
+        return oldItem.team.name == newItem.team.name && oldItem.team.icon == newItem.team.icon
     }
 }

@@ -146,8 +146,7 @@ class TeamsFragment : BaseKtFragment(), TeamsContract.View2 {
 
             (adapter?.setEmptyView(EmptyLayoutUtils.createEmptyView(myContext)))
         }
-        // Diffing keeps unchanged rows in place, but see TeamChangeDiff: content changes of a kept
-        // id are not redrawn.
+        // Diffing keeps unchanged rows in place; a kept id whose name or icon changed is redrawn.
         adapter?.setNewDiffData(TeamChangeDiff(list))
     }
 
