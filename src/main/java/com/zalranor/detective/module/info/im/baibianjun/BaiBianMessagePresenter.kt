@@ -230,10 +230,12 @@ class BaiBianMessagePresenter(val view: BaiBianJunContract.View2) : BaiBianJunCo
                             attach.mailBean?.title ?: this.content,
                             attach.mailBean?.content ?: this.content, null, this.time
                     ).apply {
-                        mailMsgId = attach.mailBean.msg_id
                         this.received = received
-                        this.attachment = attach.mailBean.attchment
-                        this.expiredAt = attach.mailBean.expired_at
+                        attach.mailBean?.let {
+                            mailMsgId = it.msg_id
+                            this.attachment = it.attchment
+                            this.expiredAt = it.expired_at
+                        }
                     }
                 }
             }

@@ -239,10 +239,13 @@ class FollowNotifyPresenter(val view: FollowNotifyContract.FollowNotifyView) : F
                     val baiBianMessage = BaiBianMessage(message.uuid, BaiBianMessage.getTypeMail(),
                             attachment.mailBean?.title ?: message.content,
                             attachment.mailBean?.content ?: message.content, null, message.time)
-                    baiBianMessage.mailMsgId = attachment.mailBean.msg_id
+                    val mailBean = attachment.mailBean
                     baiBianMessage.received = received
-                    baiBianMessage.attachment = attachment.mailBean.attchment
-                    baiBianMessage.expiredAt = attachment.mailBean.expired_at
+                    if (mailBean != null) {
+                        baiBianMessage.mailMsgId = mailBean.msg_id
+                        baiBianMessage.attachment = mailBean.attchment
+                        baiBianMessage.expiredAt = mailBean.expired_at
+                    }
                     return baiBianMessage
                 }
             }
