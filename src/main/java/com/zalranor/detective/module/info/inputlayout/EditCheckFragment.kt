@@ -166,9 +166,8 @@ class EditCheckFragment : BaseKTDialogFragment(), Contract.View2 {
                 etContent.hint = StringHelper.getResourceString(R.string.Say_something)
                 etContent.filters = arrayOf(InputFilter.LengthFilter(30))
                 etContent.inputType = InputType.TYPE_CLASS_TEXT
-                // A missing key makes getInt return 0, never null, so the 10 fallback is not
-                // reached and a missing price shows as free.
-                setPriceText(arguments?.getInt("extraCode") ?: 10)
+                // A missing key falls back to a price of 10.
+                setPriceText(arguments?.getInt("extraCode", 10) ?: 10)
                 // Stays disabled until the watcher sees non-empty text.
                 tvSubmit.isEnabled = false
             }
@@ -177,7 +176,7 @@ class EditCheckFragment : BaseKTDialogFragment(), Contract.View2 {
                 tvTitle.text = StringHelper.getResourceString(R.string.Sending_Wedding_Blessings)
                 etContent.hint = StringHelper.getResourceString(R.string.Please_send_your_wishes)
                 etContent.filters = arrayOf(InputFilter.LengthFilter(30))
-                setPriceText(arguments?.getInt("extraCode") ?: 10)
+                setPriceText(arguments?.getInt("extraCode", 10) ?: 10)
                 tvSubmit.isEnabled = true
             }
             else -> {
