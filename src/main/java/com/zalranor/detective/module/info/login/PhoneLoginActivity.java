@@ -289,6 +289,9 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginContra
             sendSmsView.setEnabled(false);
             sendSmsCode(userSmsBean);
         } else {
+            sendSmsView.setText(getString(R.string.be_sending));
+            sendSmsView.setTextColor(Color.parseColor("#80FFFFFF"));
+            sendSmsView.setEnabled(false);
             presenter.sendSms(userSmsBean);
         }
     }
@@ -395,7 +398,7 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginContra
 
     private void sendSmsCode(UserSmsBean userSmsBean) {
         // A captcha setup failure is reported to Bugly and swallowed. In that case the send button
-        // stays disabled.
+        // is enabled again.
         try {
             if (captchaHelper == null) {
                 initCaptcha();
@@ -404,6 +407,7 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginContra
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
+            installLayoutFactory();
         }
     }
 

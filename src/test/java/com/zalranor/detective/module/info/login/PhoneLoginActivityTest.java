@@ -62,6 +62,15 @@ public class PhoneLoginActivityTest {
     }
 
     @Test
+    public void theSendButtonStaysOffWhileTheCountdownRuns() throws Exception {
+        TextView send = activity.findViewById(R.id.tv_send_sms);
+        send.performClick();
+
+        await(() -> send.getText().toString().equals("60" + app.getString(R.string.resend)));
+        assertFalse(send.isEnabled());
+    }
+
+    @Test
     public void aServerErrorEnvelopeReachesTheScreenAndClosesItsLoading() throws Exception {
         ((EditText) activity.findViewById(R.id.et_verification_code)).setText("12");
         activity.findViewById(R.id.ll_phone_login).performClick();
