@@ -86,9 +86,8 @@ class MailDetailFragment : BaseKTDialogFragment(), MailContract.MailView {
         propAdapter = MailPropAdapter(R.layout.item_mail_prop2, mutableListOf())
         requireView().findViewById<RecyclerView>(R.id.rv_props).adapter = propAdapter
 
-        // Both lines refer to the same confirm TextView, which is looked up again on each use.
         ClickUtils.applyPressedViewScale(requireView().findViewById<TextView>(R.id.tv_confirm))
-        requireView().findViewById<TextView>(R.id.tv_confirm).movementMethod = ScrollingMovementMethod()
+        requireView().findViewById<TextView>(R.id.tv_content).movementMethod = ScrollingMovementMethod()
         requireView().findViewById<RecyclerView>(R.id.rv_props).layoutManager =
                 LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         OverScrollDecoratorHelper.setUpOverScroll(requireView().findViewById<RecyclerView>(R.id.rv_props), OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL)
@@ -118,18 +117,18 @@ class MailDetailFragment : BaseKTDialogFragment(), MailContract.MailView {
         propAdapter?.setNewData(detailresponse.products)
 
         // Expired is checked first, so a mail that is both expired and already received shows the
-        // expired label. The button stays enabled in both greyed-out states, so tapping it still
-        // submits a receipt.
+        // expired label. The button is disabled in both greyed-out states, so tapping it submits
+        // no receipt.
         if (detailresponse.is_expired == 1) {
             requireView().findViewById<TextView>(R.id.tv_confirm).text = StringHelper.getResourceString(R.string.yi_past_due)
-            requireView().findViewById<TextView>(R.id.tv_confirm).isEnabled = true
+            requireView().findViewById<TextView>(R.id.tv_confirm).isEnabled = false
             requireView().findViewById<TextView>(R.id.tv_confirm).setBackgroundResource(R.drawable.bg_radius_5_solid_gray)
             // The listener is told the mail is handled even though nothing was collected, so the
             // caller can refresh it as finished.
             notifyListener()
         } else if (detailresponse.status == 1) { // 已收取的状态
             requireView().findViewById<TextView>(R.id.tv_confirm).text = StringHelper.getResourceString(R.string.received)
-            requireView().findViewById<TextView>(R.id.tv_confirm).isEnabled = true
+            requireView().findViewById<TextView>(R.id.tv_confirm).isEnabled = false
             requireView().findViewById<TextView>(R.id.tv_confirm).setBackgroundResource(R.drawable.bg_radius_5_solid_gray)
             notifyListener()
         } else {
