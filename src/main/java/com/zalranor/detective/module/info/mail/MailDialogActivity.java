@@ -224,6 +224,7 @@ public class MailDialogActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         //配置变化时不做处理
     }
 
