@@ -192,6 +192,7 @@ public class ContactListPresenter implements ContactListContract.ContactListPres
 
                     @Override
                     public FollowListRes apply(FollowListRes followListRes, AllFriendRelationResponse allFriendRelationResponse) throws Exception {
+                        relationCache.clear();
                         Iterator<FollowListItem> iterator = followListRes.getItems().iterator();
                         List<FollowListItem> topList = new ArrayList<>();
                         List<String> letterList = new ArrayList<>();
