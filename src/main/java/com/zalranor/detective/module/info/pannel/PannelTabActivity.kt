@@ -374,9 +374,9 @@ class PannelTabActivity : BaseActivity(), PannelTabContract.View {
 
         // The first tab is the page shown at start, and onPageSelected is not called for it. Its
         // pending mark is therefore recorded here by hand.
-        if (tabs.tabs.size > 0) {
-            if (tabs.tabs[0].hasTodo()) {
-                presenter?.markTabVisited(tabs.tabs[0].tabId)
+        if (items.size > 0) {
+            if (items[0].hasTodo()) {
+                presenter?.markTabVisited(items[0].tabId)
             }
         }
 
@@ -394,10 +394,10 @@ class PannelTabActivity : BaseActivity(), PannelTabContract.View {
             }
 
             override fun onPageSelected(position: Int) {
-                // The position is checked against the server list before it is used to look up
+                // The position is checked against the built tab list before it is used to look up
                 // that list.
-                if (position < tabs.tabs.size) {
-                    val tabItem = tabs.tabs[position]
+                if (position < items.size) {
+                    val tabItem = items[position]
                     if (tabItem.hasTodo()) {
                         presenter?.markTabVisited(tabItem.tabId)
                     }
