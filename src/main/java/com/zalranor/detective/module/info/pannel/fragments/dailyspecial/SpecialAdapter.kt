@@ -34,18 +34,22 @@ class SpecialAdapter(data: MutableList<SpecialItemResponse>) : BaseQuickAdapter<
         }
         if (item.high_light == 0) {
             imgBg.visibility = View.GONE
-            // The layout params are shared by recycled views, and this branch only ever sets
-            // topMargin, never resets it. A row first bound at position 0 keeps its 9dp top margin
-            // when reused elsewhere.
+            // The layout params are shared by recycled views, so topMargin is set to 9dp at
+            // position 0 and reset to 0 everywhere else.
             val params = rlItem.getLayoutParams() as ViewGroup.MarginLayoutParams
             // adapterPosition is the holder's current position. It can be NO_POSITION during
             // layout changes, in which case no margin is applied.
             if (helper.adapterPosition == 0) {
                 params.topMargin = DisplayUtils.dp2px(mContext, 9f)
+            } else {
+                params.topMargin = 0
             }
             rlItem.setLayoutParams(params)
         } else {
             imgBg.visibility = View.VISIBLE
+            val params = rlItem.getLayoutParams() as ViewGroup.MarginLayoutParams
+            params.topMargin = 0
+            rlItem.setLayoutParams(params)
         }
     }
 }
