@@ -20,7 +20,7 @@ class PannelActivitiesFragment : BaseKtFragment(), PannelActivitiesContract.View
 
 
     private var presenter: PannelActivitiesContract.Presenter? = null
-    // Refresh resets this to 0, and the same value is passed for loading more.
+    // Refresh resets this to 0; each loaded further page adds one, and loading more asks for page + 1.
     private var page = 0
     // Compared with each response's item count to decide whether more pages may exist.
     private val pageSize = 20
@@ -81,7 +81,7 @@ class PannelActivitiesFragment : BaseKtFragment(), PannelActivitiesContract.View
 
 
     private fun loadMore() {
-        presenter?.loadMoreActivities(page, pageSize)
+        presenter?.loadMoreActivities(page + 1, pageSize)
     }
 
     override fun showActivities(activities: PannelActivitiesResponse) {
@@ -108,6 +108,7 @@ class PannelActivitiesFragment : BaseKtFragment(), PannelActivitiesContract.View
         if (refreshLayout.isLoading()) {
             refreshLayout.finishLoadMore()
         }
+        page++
         // Appends to the existing list rather than replacing it.
         adapter?.addData(activities.items)
         refreshLayout.checkLoadMore(activities.items.size, pageSize)
@@ -121,6 +122,12 @@ class PannelActivitiesFragment : BaseKtFragment(), PannelActivitiesContract.View
     override fun onError2(exception: ErrorHandler.ApiException2?) {
         // Errors are only shown as a toast; the list keeps its current contents.
         ToastUtils.showToast(exception?.message)
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh()
+        }
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore()
+        }
     }
 
     override fun getPresenter(): VoidCallback? {
