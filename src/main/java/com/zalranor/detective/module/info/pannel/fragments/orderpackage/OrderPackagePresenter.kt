@@ -69,7 +69,7 @@ class OrderPackagePresenter(val view: OrderPackageContract.ViewContract) : Order
             long period,#     每次递增延时
             TimeUnit unit#     延时单位 )
             */
-        Observable.intervalRange(0, time + 1, 0, 1, TimeUnit.SECONDS)
+        Observable.intervalRange(0, maxOf(time, 0L) + 1, 0, 1, TimeUnit.SECONDS)
             .map {
                 // Example: time 3725, tick 0 gives 3725 s = 1 h 2 min 5 s, shown as 01 02 05.
                 val deadline = time - it
