@@ -201,10 +201,10 @@ class PannelChestFragment : BaseKtFragment(), PannelChestContract.View {
                 // The list keeps its size once full: the oldest tail entry is dropped and the new
                 // record goes to the front, so recordList holds newest-first after the cap is
                 // reached.
-                if (!recordList.isNullOrEmpty()) {
+                if (recordList!!.size >= vfBroadcasts.childCount) {
                     recordList!!.removeLast()
-                    recordList!!.add(0, record)
                 }
+                recordList!!.add(0, record)
                 val view = vfBroadcasts.getChildAt(broadcastIndex)
                 if (view is TextView) {
                     setBroadcastText(view, record)
