@@ -158,6 +158,7 @@ class ChestAdapter(private val context: Context, val rxManage: DisposableHolder,
         // Runs before the time check, so every rebind acts on the handle stored for this position
         // even when no new countdown starts.
         countdownDisposables.get(position, null)?.dispose()
+        (textView?.tag as? Disposable)?.dispose()
         if (time <= 0) return
         Observable.intervalRange(0, time.toLong() + 2, 1, 1, TimeUnit.SECONDS).compose(RxErrorHandler.errorTransformer()).subscribe(object : Observer<Long> {
             override fun onNext(t: Long) {
@@ -172,6 +173,7 @@ class ChestAdapter(private val context: Context, val rxManage: DisposableHolder,
             override fun onSubscribe(d: Disposable) {
                 // Stored per position and also handed to rxManage, so both can reach it.
                 countdownDisposables.put(position, d)
+                textView?.tag = d
                 rxManage.addDisposable(d)
             }
 
