@@ -166,7 +166,7 @@ class ProposePresenter(val view: ProposeContract.View2) : ProposeContract.Presen
             // the ping check.
             override fun onMessage(byteString: ByteString) {
                 super.onMessage(byteString)
-                onMessage(byteString.toString())
+                onMessage(byteString.utf8())
             }
         }
 

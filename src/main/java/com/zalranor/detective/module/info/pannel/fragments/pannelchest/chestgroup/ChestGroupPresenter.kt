@@ -109,7 +109,7 @@ class ChestGroupPresenter(val view: ChestGroupContract.ChestGroupView) : ChestGr
                 super.onMessage(byteString)
                 // Binary frames are turned into a String and sent through the text handler, so a
                 // binary "ping" gets the same reply as a text one.
-                onMessage(byteString.toString())
+                onMessage(byteString.utf8())
             }
         }
         wsObservable
