@@ -54,9 +54,9 @@ class PannelPackageFragment : BaseKtFragment(), PannelPackageContract.View {
         val priceInfo = packageInfo.price_info
         priceInfo?.apply {
             tvCost.text = priceInfo.cost.toString()
-            // Replaces all paint flags, so only hinting and strike-through remain on the original
+            // Adds strike-through to the existing paint flags of the original
             // price.
-            tvOriginCost.paint.flags = Paint.HINTING_ON.or(Paint.STRIKE_THRU_TEXT_FLAG)
+            tvOriginCost.paint.flags = tvOriginCost.paint.flags.or(Paint.STRIKE_THRU_TEXT_FLAG)
             tvOriginCost.text = priceInfo.ori_cost.toString()
         }
 
