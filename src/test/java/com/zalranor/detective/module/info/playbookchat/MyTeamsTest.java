@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nim.uikit.api.NimUIKit;
@@ -22,6 +23,7 @@ import com.zalranor.detective.R;
 import com.zalranor.detective.Rows;
 import com.zalranor.detective.module.home.HomeContract;
 import com.zalranor.detective.module.home.HomePresenter;
+import com.zalranor.detective.module.info.followlist.teams.TeamsFragment;
 import com.zalranor.detective.module.info.playbookchat.myteam.MyTeamsActivity;
 import com.zalranor.detective.utils.netease.NimClientUtils;
 import com.zalranor.detective.stubserver.AppServer;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Proxy;
 
@@ -83,5 +86,19 @@ public class MyTeamsTest {
         teams.getChildAt(0).performClick();
         Intent chat = awaitStarted(TeamMessageActivity.class);
         assertEquals("t9", chat.getStringExtra("account"));
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOneTeamsList() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<MyTeamsActivity> controller = Robolectric.buildActivity(MyTeamsActivity.class,
+                MyTeamsActivity.createIntent(from, false)).setup();
+        // turning the phone rebuilds the screen from its saved state
+        controller.recreate();
+        int lists = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TeamsFragment) lists++;
+        }
+        assertEquals(1, lists);
     }
 }

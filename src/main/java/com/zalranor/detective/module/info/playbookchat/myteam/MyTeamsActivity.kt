@@ -25,7 +25,9 @@ class MyTeamsActivity : BaseActivity() {
     }
 
     override fun initData() {
-        supportFragmentManager.beginTransaction().add(R.id.fl_teams, TeamsFragment.newInstance()).commit()
+        if (supportFragmentManager.findFragmentById(R.id.fl_teams) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fl_teams, TeamsFragment.newInstance()).commit()
+        }
     }
 
     override fun getPresenter(): VoidCallback? = null
