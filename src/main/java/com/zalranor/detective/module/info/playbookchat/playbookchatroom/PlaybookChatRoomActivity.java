@@ -131,9 +131,10 @@ public class PlaybookChatRoomActivity extends BaseActivity implements PlaybookCh
                             return;
                         }
                         String alias = (String) extension.get("alias");
-                        // String.valueOf turns a missing "id" into the text "null", which is not
-                        // empty, so only alias can fail this check when id is absent.
-                        String id = String.valueOf(extension.get("id"));
+                        // A missing "id" is kept as null rather than the text "null", so this check
+                        // fails when either alias or id is absent.
+                        Object rawId = extension.get("id");
+                        String id = rawId == null ? null : String.valueOf(rawId);
                         if (TextUtils.isEmpty(alias) || TextUtils.isEmpty(id)) {
                             ToastUtils.showToast("初始化聊天室失败");
                             return;
