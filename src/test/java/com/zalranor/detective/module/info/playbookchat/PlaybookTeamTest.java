@@ -2,6 +2,7 @@ package com.zalranor.detective.module.info.playbookchat;
 
 import static com.zalranor.detective.MainLooper.await;
 import static com.zalranor.detective.MainLooper.awaitStarted;
+import static com.zalranor.detective.module.game.product.pay.PayFragmentTest.latestToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,5 +77,17 @@ public class PlaybookTeamTest {
         assertEquals(View.VISIBLE, setting.findViewById(R.id.iv_third_avatar).getVisibility());
         assertEquals(View.INVISIBLE, setting.findViewById(R.id.iv_forth_avatar).getVisibility());
         assertEquals("3people", forbidden.getText().toString());
+    }
+
+    @Test
+    public void roomWithoutAnAliasSaysTheChatCouldNotStart() throws Exception {
+        // a room whose extension names no kind of club
+        Map<String, Object> extension = new HashMap<>();
+        extension.put("id", "6");
+        ImServer.chatRoomForTest("r6", extension);
+
+        Robolectric.buildActivity(PlaybookTeamActivity.class,
+                new Intent(app, PlaybookTeamActivity.class).putExtra("roomId", "r6")).setup();
+        await(() -> app.getString(R.string.init_chat_fail).equals(latestToast()));
     }
 }

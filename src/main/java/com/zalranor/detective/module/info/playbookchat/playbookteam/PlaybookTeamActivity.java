@@ -122,12 +122,13 @@ public class PlaybookTeamActivity extends BaseActivity implements PlaybookTeamCo
                             return;
                         }
                         final String alias = (String) extension.get("alias");
-                        // String.valueOf turns a missing id into the text "null", not an empty
-                        // string, so id is never empty here.
-                        final String id = String.valueOf(extension.get("id"));
-                        // The first check tests the literal text "alias", which is never empty, so
-                        // this branch never runs and a null alias reaches the switch.
-                        if (TextUtils.isEmpty("alias") && TextUtils.isEmpty(id))
+                        // A missing id is kept as null rather than the text "null", so the check
+                        // below fails when it is absent.
+                        final Object rawId = extension.get("id");
+                        final String id = rawId == null ? null : String.valueOf(rawId);
+                        // A missing or empty alias, or an empty id, shows the init failure toast
+                        // instead of reaching the switch.
+                        if (TextUtils.isEmpty(alias) || TextUtils.isEmpty(id))
                             ToastUtils.showToast(getString(R.string.init_chat_fail));
                         else
                             switch (alias) {
