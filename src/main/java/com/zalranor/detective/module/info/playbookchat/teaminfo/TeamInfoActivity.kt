@@ -61,7 +61,7 @@ class TeamInfoActivity : BasePhotoActivity(), TeamInfoContract.TeamInfoView {
 
         })
         tvViewMember.setOnClickListener(clickListener)
-        ClickUtils.applyPressedViewScale(tvViewMember, DisplayUtils.dp2px(this, 10f).toFloat())
+        ClickUtils.applyPressedViewScale(tvViewMember)
     }
 
     override fun initData() {
