@@ -185,5 +185,11 @@ class TeamMemberActivity : BaseActivity(), TeamMemberContract.TeamMemberView {
 
     override fun onError2(exception: ErrorHandler.ApiException2?) {
         ToastUtils.showToast(exception?.message)
+        if (refreshLayout.isRefreshing) {
+            refreshLayout.finishRefresh(0)
+        }
+        if (refreshLayout.isLoading) {
+            refreshLayout.finishLoadMore(0)
+        }
     }
 }
