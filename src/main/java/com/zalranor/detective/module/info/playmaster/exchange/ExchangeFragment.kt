@@ -240,6 +240,7 @@ class ExchangeFragment : BaseKtFragment(), ExchangeContract.View {
                 override fun onStopTrackingTouch(bar: SeekBar?) {}
 
             })
+            sbCount.progress = 1
 
         } else {
             ivDecrese.visibility = View.INVISIBLE
