@@ -172,7 +172,7 @@ class RewardAdapter(list: List<MasterRewardItem>, private val context: Context) 
             // has_reward is checked before is_done, so a reward with both set to 1 shows the
             // has_reward mark.
             if (info.has_reward == 1) {
-                ownedIcon.setImageResource(if (advanced) R.drawable.ic_master_checked_free else R.drawable.ic_master_checked_advanced)
+                ownedIcon.setImageResource(if (advanced) R.drawable.ic_master_checked_advanced else R.drawable.ic_master_checked_free)
             } else if (info.is_done == 1) {
                 ownedIcon.setImageResource(R.drawable.bg_shape_transparent)
             } else {
