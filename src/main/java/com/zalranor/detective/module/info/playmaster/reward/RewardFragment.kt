@@ -115,9 +115,9 @@ class RewardFragment : BaseKtFragment(), RewardContract.View2 {
         rewardAdapter.addFooterView(footView)
         rewardAdapter.setOnItemChildClickListener(object : OnNoDoubleItemChildClickListener() {
             override fun onNoDoubleItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                // Rejects positions past the data. The footer sits at data.size, so that position
-                // passes and getItem!! there would throw.
-                if (position > rewardAdapter.data.size) return
+                // Rejects positions at or past the end of the data, including the footer at
+                // data.size.
+                if (position >= rewardAdapter.data.size) return
                 val item = rewardAdapter.getItem(position)!!
                 when (view?.id) {
                     R.id.ivAdvancedReward1, R.id.ivAdvancedReward2 -> {
