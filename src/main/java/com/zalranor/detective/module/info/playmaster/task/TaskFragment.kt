@@ -30,8 +30,8 @@ class TaskFragment : BaseKtFragment(), TaskContract.View2 {
     }
 
 
-    // Page index sent to the presenter; reset to 0 on reload and set to 1 after each successful
-    // response.
+    // Page index sent to the presenter; reset to 0 on reload and advanced by one after each
+    // successful response.
     private var page: Int = 0
     private var pageSize: Int = 20
     private var adapter: TasksAdapter? = null
@@ -82,13 +82,15 @@ class TaskFragment : BaseKtFragment(), TaskContract.View2 {
     }
 
     override fun showTasks(masterTaskResponse: MasterTaskResponse) {
-        // Ends the refresh animation only if one is running.
+        // Ends the refresh or load-more animation only if one is running.
         if (refreshLayout.isRefreshing()) {
             refreshLayout.finishRefresh()
         }
-        // Always 1 after any response, so a following load-more request asks for page 1 rather
-        // than advancing further.
-        page = 1
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore()
+        }
+        // Advances after each response, so a following load-more request asks for the next page.
+        page++
 
         tvWeekInfo.text = String.format(StringHelper.getResourceString(R.string.week_code),
                 masterTaskResponse.week_title, masterTaskResponse.score.got_score, masterTaskResponse.score.max_score)
@@ -101,7 +103,7 @@ class TaskFragment : BaseKtFragment(), TaskContract.View2 {
         }
 
         adapter?.setMaxLimitReached(maxLimitReached)
-        adapter?.setNewData(masterTaskResponse.items)
+        if (page == 1) adapter?.setNewData(masterTaskResponse.items) else adapter?.addData(masterTaskResponse.items)
         // Compares the item count against pageSize to decide whether more pages can be loaded.
         refreshLayout.checkLoadMore(masterTaskResponse.items.size, pageSize)
 
@@ -166,6 +168,8 @@ class TaskFragment : BaseKtFragment(), TaskContract.View2 {
     // placeholder.
     override fun onError2(e: ErrorHandler.ApiException2?) {
         ToastUtils.showToast(e?.message)
+        refreshLayout?.finishRefresh(false)
+        refreshLayout?.finishLoadMore(false)
         updateEmptyView()
     }
 
