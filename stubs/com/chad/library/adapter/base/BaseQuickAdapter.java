@@ -433,6 +433,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mLoading;
     }
 
+    public boolean isLoadMoreEnable() {
+        return mLoadMoreEnable;
+    }
+
     public void setEnableLoadMore(boolean enable) {
         int oldCount = getLoadMoreViewCount();
         mLoadMoreEnable = enable;

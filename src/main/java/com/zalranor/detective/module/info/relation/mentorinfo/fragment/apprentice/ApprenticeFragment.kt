@@ -89,6 +89,8 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
     // updateLoadMoreState.
     val pageSize = 5
 
+    private var isLoadingMore = false
+
     var firstRebellionAdapter: RebellionAdapter? = null
     var secondRebellionAdapter: RebellionAdapter? = null
 
@@ -103,6 +105,8 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
     private var friendName = "Ta"
 
     var bagRewardResponse: MentorBagRewardResponse? = null
+
+    private var rewardAnim: ObjectAnimator? = null
 
     var mentorFloor: MentorDiagramFloor? = null
 
@@ -178,9 +182,12 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
             ) {
 
                 // This fires only when the scroll offset equals the content height minus the
-                // viewport height, meaning the view sits exactly at the bottom. Each time that
-                // offset is reached, another page is requested.
-                if (scrollY == v.getChildAt(0).measuredHeight - v.measuredHeight) {
+                // viewport height, meaning the view sits exactly at the bottom. When that offset
+                // is reached while load-more is on and no request is pending, another page is
+                // requested.
+                if (scrollY == v.getChildAt(0).measuredHeight - v.measuredHeight &&
+                    !isLoadingMore && dynamicAdapter?.isLoadMoreEnable == true) {
+                    isLoadingMore = true
                     dynamicAdapter?.notifyLoadMoreToLoading()
                     presenter?.loadBehaviorLogDetail(
                         mentorRelationId.toString(),
@@ -326,6 +333,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
     // The response is kept so that tapping the icon can open its detail dialog later.
     override fun showBagReward(bagRewardResponse: MentorBagRewardResponse) {
         this.bagRewardResponse = bagRewardResponse
+        stopRewardAnim()
         bagRewardResponse?.let {
             // State 1 means the bag is claimable. The icon shakes by ±4° in 200ms cycles, repeated
             // 5 times, and the shake restarts when it ends, so it runs for as long as the animator
@@ -344,6 +352,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
                         rotationAnim.start()
                     }
                 })
+                rewardAnim = rotationAnim
                 rotationAnim.start()
                 return
             }
@@ -389,6 +398,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
     }
 
     override fun showBehaviorLogDetail(mentorBehaviorLogRequest: MentorBehaviorLogRequest) {
+        isLoadingMore = false
         dynamicAdapter?.loadMoreComplete()
         // Each appended page moves the counter forward, so the next scroll to the bottom requests
         // the following page.
@@ -1133,7 +1143,19 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
     }
 
     override fun onError2(exception: ErrorHandler.ApiException2?) {
+        isLoadingMore = false
         ToastUtils.showToast(exception?.message)
+    }
+
+    private fun stopRewardAnim() {
+        rewardAnim?.removeAllListeners()
+        rewardAnim?.cancel()
+        rewardAnim = null
+    }
+
+    override fun onDestroyView() {
+        stopRewardAnim()
+        super.onDestroyView()
     }
 
 }
