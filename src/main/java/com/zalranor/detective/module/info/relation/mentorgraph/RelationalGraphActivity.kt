@@ -171,10 +171,10 @@ class RelationalGraphActivity : BaseActivity(), MentorGraphContract.View2 {
         // Mirrors the promotion above: when the single second-floor node is on top, the third
         // floor fills the middle row and the bottom row stays empty.
         if (response.first_floor == null && response.second_floor.size == 1) {
-            rebellionList.addAll(response.third_floor)
+            rebellionList.addAll(response.third_floor.orEmpty())
         } else if (response.first_floor != null) {
             rebellionList.addAll(response.second_floor)
-            rebellionTuList.addAll(response.third_floor)
+            rebellionTuList.addAll(response.third_floor.orEmpty())
         }
         when {
             rebellionList.size >= 5 -> adapter = RebellionAdapter(this, arrayListOf(), R.layout.item_rebellion_list_four, 2, false, currentUid, hasFirstFloor, hasThirdFloor).apply {

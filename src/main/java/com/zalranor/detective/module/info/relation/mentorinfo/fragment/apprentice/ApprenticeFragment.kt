@@ -480,10 +480,10 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
         val rebellionBeanList = ArrayList<MentorDiagramFloor>()
         val rebellionTuTuBeanList = ArrayList<MentorDiagramFloor>()
         if (mentorDiagramResponse.first_floor == null && mentorDiagramResponse.second_floor.size == 1) {
-            rebellionBeanList.addAll(mentorDiagramResponse.third_floor)
+            rebellionBeanList.addAll(mentorDiagramResponse.third_floor.orEmpty())
         } else if (mentorDiagramResponse.first_floor != null) {
             rebellionBeanList.addAll(mentorDiagramResponse.second_floor)
-            rebellionTuTuBeanList.addAll(mentorDiagramResponse.third_floor)
+            rebellionTuTuBeanList.addAll(mentorDiagramResponse.third_floor.orEmpty())
         }
 
         // The item layout is chosen from the row count, so the row spreads across the full width.

@@ -269,6 +269,7 @@ class MentorFragment : BaseKtFragment(), MentorContract.MentorContractView {
                 requireView().findViewById<TextView>(R.id.tvFindApprentices).setTextColor(Color.WHITE)
                 requireView().findViewById<TextView>(R.id.tvFindApprentices).setBackgroundResource(R.drawable.bg_radius_16_border_10_white)
             } else {
+                requireView().findViewById<TextView>(R.id.tvFindApprentices).isClickable = true
                 requireView().findViewById<TextView>(R.id.tvFindApprentices).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tvFindApprentices).setTextColor(myContext.resources.getColor(R.color.yellow_v4))
                 requireView().findViewById<TextView>(R.id.tvFindApprentices).setBackgroundResource(R.drawable.ic_get_apprentice_bg)
@@ -608,15 +609,15 @@ class MentorFragment : BaseKtFragment(), MentorContract.MentorContractView {
         val first: ArrayList<MentorDiagramFloor> = arrayListOf()
         val second: ArrayList<MentorDiagramFloor> = arrayListOf()
 
-        // In both layouts, the first branch and the else-if branch each use third_floor!!, so
-        // third_floor must not be null there.
+        // In both layouts, the first branch and the else-if branch each read third_floor, and a
+        // null third_floor adds no entries there.
         if (response.first_floor == null && response.second_floor.size == 1) {
-            first.addAll(response.third_floor!!)
+            first.addAll(response.third_floor.orEmpty())
         } else if (response.first_floor != null) {
             first.addAll(response.second_floor)
-            second.addAll(response.third_floor!!)
+            second.addAll(response.third_floor.orEmpty())
         }
-        if (response.first_floor == null && response.second_floor.size == 0 && response.third_floor!!.size == 0) {
+        if (response.first_floor == null && response.second_floor.size == 0 && (response.third_floor?.size ?: 0) == 0) {
             requireView().findViewById<View>(R.id.emptyView).visibility = View.VISIBLE
             requireView().findViewById<View>(R.id.cludeGraph).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.ivRelation).visibility = View.GONE
@@ -898,6 +899,8 @@ class MentorFragment : BaseKtFragment(), MentorContract.MentorContractView {
         layout.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 showRewardDetailDialog(response)
+                animator.removeAllListeners()
+                animator.cancel()
                 dialog.dismiss()
             }
         })
