@@ -88,11 +88,15 @@ class RebellionAdapter(
             tvSchoolState.text = "同门"
             tvSchoolState.setTextColor(Color.parseColor("#4B507E"))
             tvSchoolState.setBackgroundResource(R.drawable.bg_radiu_7_solid_e8e9f3)
+            tvSchoolState.visibility = View.VISIBLE
+            tvNickName.setTextColor(Color.parseColor("#FFFFFF"))
             imgMaster.visibility = View.GONE
         } else if (mentorDiagramFloor.ralation == 4 || mentorDiagramFloor.ralation == 5) {
             tvSchoolState.text = "徒弟"
             tvSchoolState.setTextColor(Color.parseColor("#4B7E79"))
             tvSchoolState.setBackgroundResource(R.drawable.bg_radiu_7_solid_e8f3ec)
+            tvSchoolState.visibility = View.VISIBLE
+            tvNickName.setTextColor(Color.parseColor("#FFFFFF"))
             imgMaster.visibility = View.GONE
         }
 
@@ -139,6 +143,7 @@ class RebellionAdapter(
                 tvNickName.setTextColor(Color.parseColor("#8E8E8E"))
                 ivAvatar.setBackgroundResource(R.drawable.ic_more_rebellion_bg)
             } else {
+                ivAvatar.background = null
 
                 if (Uid == mentorDiagramFloor.id.toString() && Uid == UserPreferences.getInstance().userId) {
                     tvSchoolState.text = "自己"
