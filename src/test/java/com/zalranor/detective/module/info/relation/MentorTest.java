@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
+import com.zalranor.detective.module.info.inputlayout.FloatEditorDialog;
 import com.zalranor.detective.module.info.relation.mentorgraph.RelationalGraphActivity;
 import com.zalranor.detective.module.info.relation.mentorinfo.MentorInfoActivity;
 import com.zalranor.detective.module.info.relation.mentorlist.MentorActivity;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The mentor hall (recommended mentors on one tab, recommended apprentices on the other), a user's school graph and the
@@ -56,6 +58,20 @@ public class MentorTest {
         await(() -> apprentices.getAdapter() != null && apprentices.getAdapter().getItemCount() == 1);
         String juno = texts(bind(apprentices, 0));
         assertTrue(juno, juno.contains("[Juno]") && juno.contains("[New to cases, keen to learn]"));
+    }
+
+    @Test
+    public void publishInTheHallOpensTheWishEditor() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        MentorActivity hall = Robolectric.buildActivity(MentorActivity.class,
+                MentorActivity.MentorLauncher.createIntent(from, false)).setup().get();
+        hall.selectApprenticeTab();
+        RecyclerView apprentices = hall.getApprenticeFragment().requireView().findViewById(R.id.rvMentors);
+        await(() -> apprentices.getAdapter() != null && apprentices.getAdapter().getItemCount() == 1);
+
+        // the user has published nothing yet (is_recommending 0): the bottom bar's publish asks for the wish
+        hall.findViewById(R.id.tvIssue).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof FloatEditorDialog);
     }
 
     @Test

@@ -131,13 +131,13 @@ class MentorActivity : BaseActivity(), MentorInfoContract.MentorInfoContractView
 
 
     /**
-     * Only clicks on llBottomAction are handled. The publish action goes to whichever fragment
+     * Only clicks on tvIssue are handled. The publish action goes to whichever fragment
      * matches the role, not to the tab that is currently shown.
      */
     private val clickListener: OnNoDoubleClickListener2 = object : OnNoDoubleClickListener2() {
         override fun onNoDoubleClick(view: View?) {
             when (view?.id) {
-                R.id.llBottomAction -> {
+                R.id.tvIssue -> {
                     if(isMentor()){
                         mentorFragment?.onPublishClicked()
                     }else{
