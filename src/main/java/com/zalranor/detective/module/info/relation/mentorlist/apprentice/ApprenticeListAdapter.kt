@@ -118,6 +118,7 @@ class ApprenticeListAdapter(
         } else {
             tvRefresh.visibility = View.GONE
             tvIsMe.visibility = View.GONE
+            tvApprenticeLv.visibility = View.VISIBLE
             tvRefreshTime.visibility = View.GONE
             // Other rows' views are hidden explicitly because recycled holders may still carry
             // own-row state.
