@@ -110,6 +110,7 @@ class MentorListAdapter(private val isApplyMode:Boolean, private val context: Co
         }else{
             tvRefresh.visibility = View.GONE
             tvIsMe.visibility = View.GONE
+            tvMentorLv.visibility = View.VISIBLE
             tvRefreshTime.visibility = View.GONE
             tvMentor.text = "拜师"
         }
