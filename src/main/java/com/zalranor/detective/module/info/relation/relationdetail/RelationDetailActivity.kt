@@ -268,6 +268,7 @@ class RelationDetailActivity : BaseActivity(), RelationDetailContract.RelationDe
             ivRelationNormal.visibility = View.VISIBLE
             tvRelationLevel.visibility = View.GONE
             tvReleaseRelation.visibility = View.GONE
+            flRelease.visibility = View.INVISIBLE
             tvWedState.visibility = View.GONE
             response.relations.forEach {
                 when (it.id) {
