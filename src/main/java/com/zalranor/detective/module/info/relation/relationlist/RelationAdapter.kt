@@ -1,5 +1,6 @@
 package com.zalranor.detective.module.info.relation.relationlist
 
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.view.View
 import android.widget.TextView
@@ -23,6 +24,8 @@ class RelationAdapter(list: List<RelationSlotItem>) : BaseQuickAdapter<Any, Base
         val backView = helper.getView<View>(R.id.flBackground)
         val tvRelation = helper.getView<TextView>(R.id.tvRelation)
         val tvRelationIntimacy = helper.getView<TextView>(R.id.tvRelationIntimate)
+        val defaultIntimacyColors = tvRelationIntimacy.getTag(R.id.tvRelationIntimate) as? ColorStateList
+            ?: tvRelationIntimacy.textColors.also { tvRelationIntimacy.setTag(R.id.tvRelationIntimate, it) }
         val tvRelationLevel = helper.getView<TextView>(R.id.tvRelationLevel)
         val chvAvatar = helper.getView<CommonHeaderView>(R.id.chvRelation)
 
@@ -66,6 +69,7 @@ class RelationAdapter(list: List<RelationSlotItem>) : BaseQuickAdapter<Any, Base
             }
             else -> {
                 backView.setBackgroundResource(0)
+                tvRelationIntimacy.setTextColor(defaultIntimacyColors)
                 helper.setImageResource(R.id.ivRelationType, 0)
             }
         }
