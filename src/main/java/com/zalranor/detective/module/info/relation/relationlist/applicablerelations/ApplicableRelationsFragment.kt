@@ -66,7 +66,7 @@ class ApplicableRelationsFragment : BaseKtFragment(), ApplicableRelationsContrac
     }
 
     private fun loadMoreData() {
-        presenter?.loadMoreRelations(page, pageSize)
+        presenter?.loadMoreRelations(page + 1, pageSize)
     }
 
     /**
@@ -120,6 +120,7 @@ class ApplicableRelationsFragment : BaseKtFragment(), ApplicableRelationsContrac
 
     override fun showMoreRelations(res: ApplicableRelationRes) {
         // Appends rows after the existing ones instead of replacing them.
+        page++
         applicableAdapter.addData(res.items)
         if (refreshLayout.isLoading()) {
             refreshLayout.finishLoadMore(0)
