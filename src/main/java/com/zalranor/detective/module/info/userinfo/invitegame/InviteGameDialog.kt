@@ -44,7 +44,7 @@ class InviteGameDialog : BaseKTDialogFragment(), InviteGameContract.View2 {
             return InviteGameDialog().apply {
                 arguments = Bundle().apply {
                     putString("roomId", roomId)
-                    if (!TextUtils.isEmpty("inviteSrc")) {
+                    if (!TextUtils.isEmpty(inviteSrc)) {
                         putString("inviteSrc", inviteSrc)
                     }
                     if (!TextUtils.isEmpty(inviteFromUid)) {
