@@ -193,6 +193,7 @@ class WaitJoinDialog : BaseKTDialogFragment(), InviteGameContract.View2 {
      */
     override fun onError2(e: ErrorHandler.ApiException2?) {
         ToastUtils.showToast(e?.message)
+        listener?.onCancel()
         dismiss()
     }
 
