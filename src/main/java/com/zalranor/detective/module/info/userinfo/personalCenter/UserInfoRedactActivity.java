@@ -146,8 +146,8 @@ public class UserInfoRedactActivity extends BasePhotoActivity implements UserInf
             public void onNoDoubleClick(View v) {
                 if (!uploadingImage) {
                     imageType = 0;
-                    // Avatar is cropped square at 720 by 720 px; the crop flag sends the result
-                    // down the local-path branch in onImageSelected.
+                    // Avatar is cropped square at 720 by 720 px; onImageSelected shows the cropped
+                    // result at once and uploads it.
                     pickImageWithOptions(false, true, 720, 720, true);
                 } else {
                     ToastUtils.showToast(getString(R.string.Uploading_the_picture));
@@ -394,6 +394,7 @@ public class UserInfoRedactActivity extends BasePhotoActivity implements UserInf
                 }
                 UserInfoBean mUserInfo = new UserInfoBean();
                 mUserInfo.setNickname(text);
+                userInfo = mUserInfo;
                 // Only the nickname update passes true, which lets onUserInfoUpdated store the new
                 // name in preferences.
                 avatarField.updateUserInfo(mUserInfo, true);
@@ -412,13 +413,14 @@ public class UserInfoRedactActivity extends BasePhotoActivity implements UserInf
     @Override
     protected void onImageSelected(String path, boolean runCrop) {
 
-        // A cropped avatar is sent as a local path with no token request; every other pick is
-        // uploaded first and its URL is saved.
+        // A cropped avatar is shown locally at once; every pick is uploaded first and its URL is
+        // saved.
         if (runCrop && imageType == 0) {
             ImageLoader.loadCircleUrl(avatarImage, path); //本地显示
-            UserInfoBean userInfoBean = new UserInfoBean(); //头像
-            userInfoBean.setAvatar(path);
-            avatarField.updateUserInfo(userInfoBean, false);
+            pendingImagePath = path;
+            UploadTokenBean avatarTokenBean = new UploadTokenBean();
+            avatarTokenBean.setType("image");
+            avatarField.uploadImageToken(avatarTokenBean);
         } else {
             pendingImagePath = path;
             UploadTokenBean uploadTokenBean = new UploadTokenBean();
@@ -478,8 +480,7 @@ public class UserInfoRedactActivity extends BasePhotoActivity implements UserInf
 
     @Override
     public void onUserInfoUpdated(UserInfoResponse response, boolean isNicknameModify) {
-        // userInfo is never assigned in this class, so this branch only runs if it is set
-        // somewhere else.
+        // userInfo holds the nickname last submitted from the nickname editor.
         if (userInfo != null && isNicknameModify) {
             UserPreferences.getInstance().setNickname(userInfo.getNickname());
             nicknameText.setText(userInfo.getNickname());
@@ -511,8 +512,9 @@ public class UserInfoRedactActivity extends BasePhotoActivity implements UserInf
                 genderText.setText("");
             }
         }
-        // These lines sit outside the null check above, so a null response still gets dereferenced
-        // here.
+        if (data == null) {
+            return;
+        }
         if (!TextUtils.isEmpty(data.getBirth())) {
             birthdayText.setText(data.getBirth());
         }

@@ -17,7 +17,9 @@ import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
+import com.zalranor.detective.module.info.inputlayout.EditCheckFragment;
 import com.zalranor.detective.stubserver.AppServer;
+import com.zalranor.detective.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +59,24 @@ public class UserInfoRedactActivityTest {
         assertEquals("Marlow", nickname.getText().toString());
         assertEquals("One free rename left", nicknameCheck.getText().toString());
         assertEquals(app.getString(R.string.expend_modify_credit_card), genderCheck.getText().toString());
+    }
+
+    @Test
+    public void aNewNicknameIsStoredForTheRestOfTheApp() throws Exception {
+        StubServer server = AppServer.pointTheApp();
+        UserPreferences.getInstance().setNickname("Marlow");
+        UserInfoRedactActivity activity = Robolectric.buildActivity(UserInfoRedactActivity.class,
+                UserInfoRedactActivity.newIntent(app)).setup().get();
+        TextView nickname = activity.findViewById(R.id.tv_nickname);
+        MainLooper.await(() -> nickname.getText().length() > 0);
+        activity.findViewById(R.id.rl_nickname).performClick();
+        MainLooper.await(() -> activity.getSupportFragmentManager().findFragmentByTag("EditCheckFragment") != null);
+
+        ((EditCheckFragment) activity.getSupportFragmentManager().findFragmentByTag("EditCheckFragment"))
+                .getListener().onInputSubmitted("Ada");
+        MainLooper.awaitAnswered(server);
+
+        assertEquals("Ada", UserPreferences.getInstance().getNickname2());
     }
 
     @Test
