@@ -161,8 +161,8 @@ public class MyCreditRecordActivity extends BaseActivity implements CreditRecord
     protected void onRestart() {
         super.onRestart();
         // Reloads page 0 each time the activity comes back into view. loadingMore is false, so the
-        // list is replaced. page is not reset here, but showCreditRecords only advances it when it
-        // is 0, so it stays where it was.
+        // list is replaced. page is reset here, and showCreditRecords advances it from 0 to 1.
+        page = 0;
         presenter.loadCreditRecords(0, 10);
     }
 
@@ -179,10 +179,7 @@ public class MyCreditRecordActivity extends BaseActivity implements CreditRecord
         // more may follow. Any other size, 0 included, ends paging.
         int size=response.getItems().size();
         if(size == 0 || size % 10 != 0) {
-           // When page is 1, a short page does not turn load-more off. Example: the first load
-           // returns 10 items, so page becomes 1 and load-more is turned on. A later reload that
-           // gets 3 items leaves it on.
-           if (page!=1)
+           // A short page always turns load-more off.
                 refreshLayout.setEnableLoadMore(false);
         }else {
             refreshLayout.setEnableLoadMore(true);
@@ -219,6 +216,9 @@ public class MyCreditRecordActivity extends BaseActivity implements CreditRecord
     @Override
     public void onError2(ErrorHandler.ApiException2 exception) {
         ToastUtils.showToast(exception.message);
+        if (refreshLayout.isLoading())
+            refreshLayout.finishLoadMore();
+        loadingMore = false;
         // adapter can still be null when an error comes back for the request made before it was
         // created in initData.
         if (adapter != null)
@@ -233,7 +233,7 @@ public class MyCreditRecordActivity extends BaseActivity implements CreditRecord
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         // The flag tells showCreditRecords to append the result instead of replacing the list. It
-        // is cleared only on success, so after an error the next reload would append too.
+        // is cleared on success and on error.
         loadingMore=true;
             presenter.loadCreditRecords(page, 10);
     }
