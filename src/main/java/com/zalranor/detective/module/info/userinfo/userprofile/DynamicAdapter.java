@@ -88,14 +88,14 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicAdapter.Dyn
                         helper.setText(R.id.iv_play_book_name, playbook.getName());
                         helper.setText(R.id.tv_play_role, StringHelper.getResourceString(R.string.act) + playbook.getRole_name());
                         helper.setText(R.id.tv_tag_player_count, playbook.getMax_player() + StringHelper.getResourceString(R.string.people));
-                        helper.setText(R.id.tv_tag_player_time, playbook.getType_style());
-                        helper.setText(R.id.tv_tag_player_style, playbook.getType_time());
+                        helper.setText(R.id.tv_tag_player_time, playbook.getType_time());
+                        helper.setText(R.id.tv_tag_player_style, playbook.getType_style());
                         helper.setText(R.id.tv_tag_player_level, playbook.getLevel());
                         ImageLoader.loadUrlWithRadius((ImageView) helper.getView(R.id.iv_play_book_cover),
                                 ImageUrlUtils.withWidth(item.getDynamicInfo().getPlaybook().getImage(), 400), DisplayUtils.dp2px(App.getApplicationContext(), 5.0F));
 
                         // The listener is set only when playbook is non-null. A recycled row
-                        // without a playbook keeps its previous listener and id.
+                        // without a playbook has its listener and playbook views cleared.
                         helper.getView(R.id.play_book_view).setOnClickListener(new View.OnClickListener() {
                             @Override
                             @SensorsDataInstrumented
@@ -104,6 +104,16 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicAdapter.Dyn
                                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                             }
                         });
+                    } else {
+                        ((StarBar) helper.getView(R.id.sb_dynamic_price)).setStarMark(0F);
+                        helper.setText(R.id.iv_play_book_name, "");
+                        helper.setText(R.id.tv_play_role, "");
+                        helper.setText(R.id.tv_tag_player_count, "");
+                        helper.setText(R.id.tv_tag_player_time, "");
+                        helper.setText(R.id.tv_tag_player_style, "");
+                        helper.setText(R.id.tv_tag_player_level, "");
+                        ((ImageView) helper.getView(R.id.iv_play_book_cover)).setImageDrawable(null);
+                        helper.getView(R.id.play_book_view).setOnClickListener(null);
                     }
 
                     // Without userInfo, the avatar and name are not written and recycled rows keep
