@@ -1052,7 +1052,7 @@ public class UserProfileActivity extends BasePhotoActivity implements View.OnCli
             }
         } else {
             authorImage.setVisibility(View.VISIBLE);
-            presenter.getUserSetting(userDetailInfoResponse.getAuthor_id());
+            presenter.getAuthorDetail(userDetailInfoResponse.getAuthor_id());
             addAuthorWorkTab(userDetailInfoResponse.getAuthor_id(), userDetailInfoResponse.getNickname());
         }
 
