@@ -342,6 +342,7 @@ public class AlbumCommentFragment extends BaseAllowStateLossDialogFragment imple
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             refreshLayout.setEnableLoadMore(true);
+            refreshLayout.finishLoadMore();
         }
     }
 
