@@ -72,6 +72,10 @@ public class AlbumReplyFragment extends BaseAllowStateLossDialogFragment impleme
 
     private ReplyCountListener listener;
 
+    public void setReplyCountListener(ReplyCountListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Lets the host keep its own reply counter in step. It is called after every load, not only
      * when the count differs.
