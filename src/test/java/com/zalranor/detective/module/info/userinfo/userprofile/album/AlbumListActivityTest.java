@@ -45,6 +45,16 @@ public class AlbumListActivityTest {
     }
 
     @Test
+    public void theToolbarsBackArrowClosesTheScreen() throws Exception {
+        AlbumListActivity activity = Robolectric.buildActivity(AlbumListActivity.class,
+                AlbumListActivity.Companion.createIntent(app, new ArrayList<>(Arrays.asList(5, 6)), 1, false)).setup().get();
+        activity.findViewById(R.id.ctbToolbar).findViewById(R.id.iv_back).performClick();
+
+        assertTrue(activity.isFinishing());
+        MainLooper.awaitAnswered(AppServer.pointTheApp());
+    }
+
+    @Test
     public void showsTheTappedPhoto() throws Exception {
         AlbumListActivity activity = Robolectric.buildActivity(AlbumListActivity.class,
                 AlbumListActivity.Companion.createIntent(app, new ArrayList<>(Arrays.asList(5, 6)), 1, false)).setup().get();

@@ -121,6 +121,7 @@ class AlbumListActivity : BaseActivity(), View.OnClickListener, AlbumListView {
     override fun initView() {
         ctbToolbar.setCommonClickListener(object : CommonToolBar.CommonClickListener() {
             override fun onBack(view: View?) {
+                onBackPressed()
             }
 
             override fun onRightImgAction(view: View?) {
