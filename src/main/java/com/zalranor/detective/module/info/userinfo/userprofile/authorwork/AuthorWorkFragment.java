@@ -248,9 +248,8 @@ public class AuthorWorkFragment extends BaseFragment implements AuthorWorkContra
         // The first page was 0, so the next request asks for page 1.
         page = 1;
         playbookAdapter.setNewData(itemList);
-        // Passes size minus one, so 20 items give 19. With pageSize 20, load more stays off after
-        // the first page.
-        updateLoadMore(itemList.isEmpty() ? 0 : itemList.size() - 1);
+        // Passes the item count, so a full first page of 20 turns load more on.
+        updateLoadMore(itemList.size());
     }
 
     /**
@@ -271,7 +270,7 @@ public class AuthorWorkFragment extends BaseFragment implements AuthorWorkContra
             playbookAdapter.loadMoreComplete();
         }
         playbookAdapter.addData(itemList);
-        // Passing 0 always turns load more off after any appended page.
-        updateLoadMore(0);
+        // A full appended page keeps load more on; a shorter one turns it off.
+        updateLoadMore(itemList.size());
     }
 }
