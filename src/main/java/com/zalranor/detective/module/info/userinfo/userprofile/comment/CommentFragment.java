@@ -76,6 +76,7 @@ public class CommentFragment extends BaseFragment implements CommentContract.Vie
     private View headerView;
     private int page = 1;
     private int pageSize = 20;
+    private boolean loadingMore = false;
     private String account;
     /**
      * Corner radius in pixels for the favourite covers, computed once from the app context; 5dp is
@@ -175,9 +176,10 @@ public class CommentFragment extends BaseFragment implements CommentContract.Vie
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // page is incremented before the request and never rolled back. A failed load
-                // still advances it, so that page is skipped next time.
+                // page is incremented before the request. A failed load rolls it back in
+                // onError2, so that page is requested again next time.
                 page++;
+                loadingMore = true;
                 presenter.loadComments(Integer.parseInt(account), page, pageSize);
 
             }
@@ -616,6 +618,7 @@ public class CommentFragment extends BaseFragment implements CommentContract.Vie
     public void showDynamicList(DynamicTopicResponse.DynamicListResponse dynamicListResponse) {
         // The load-more spinner is cleared first so it doesn't stay stuck when the response is
         // null.
+        loadingMore = false;
         adapter.loadMoreComplete();
         if (dynamicListResponse == null || dynamicListResponse.getItems() == null)
             return;
@@ -638,6 +641,12 @@ public class CommentFragment extends BaseFragment implements CommentContract.Vie
 
     @Override
     public void onError2(ErrorHandler.ApiException2 exception) {
+        if (loadingMore) {
+            loadingMore = false;
+            page--;
+            if (adapter != null)
+                adapter.loadMoreFail();
+        }
         ToastUtils.showToast(exception.message);
     }
 }
