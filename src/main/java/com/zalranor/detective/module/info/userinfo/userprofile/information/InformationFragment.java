@@ -680,9 +680,10 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
                 wantLaberAdapter.setItems(items);
             }
         } else {
-            // When there are no labels, other users' profiles hide both label rows. The owner
-            // keeps them visible with just the add placeholder.
-            if (!account.equals(UserPreferences.getInstance().getUserId())) {
+            // When neither type has labels, other users' profiles hide both label rows. Otherwise
+            // the rows stay visible, with just the add placeholder for this type.
+            FlowAdapter<UserLaberItem> otherAdapter = "1".equals(type) ? wantLaberAdapter : laberAdapter;
+            if (!account.equals(UserPreferences.getInstance().getUserId()) && otherAdapter.getCount() <= 1) {
                 wantLaberLayout.setVisibility(View.GONE);
                 laberLayout.setVisibility(View.GONE);
             } else {
