@@ -191,9 +191,10 @@ class LaberSelectActivity : BaseActivity(), LaberContract.LaberView {
             }
 
 
-            // Tapping any cell, the placeholder included, sends a delete request with that item's
-            // id; the placeholder's id is 0.
+            // Tapping a label cell sends a delete request with that item's id; the placeholder
+            // (id 0, always last) is skipped.
             override fun onItemClick(position: Int, bean: RecommendLaberItem) {
+                if (position == flowLayoutAdapter.count - 1) return
                 val request = DeleteLaberRequest(bean.id)
                 presenter?.deleteLaber(request)
             }
