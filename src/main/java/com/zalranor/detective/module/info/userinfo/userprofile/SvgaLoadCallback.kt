@@ -10,8 +10,10 @@ import com.opensource.svgaplayer.SVGAVideoEntity
  * reloaded on attach.
  */
 class SvgaLoadCallback(private val svgaImageView: SVGAImageView) : SVGAParser.ParseCompletion {
+    private val url = svgaImageView.getTag(R.id.tag_svga_anim)
 
     override fun onComplete(entity: SVGAVideoEntity) {
+        if (svgaImageView.getTag(R.id.tag_svga_anim) != url) return
         svgaImageView.setVideoItem(entity)
         svgaImageView.startAnimation()
     }

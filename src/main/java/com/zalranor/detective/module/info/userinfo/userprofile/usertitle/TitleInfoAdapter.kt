@@ -215,7 +215,10 @@ class TitleInfoAdapter(list: MutableList<UserTitleItem>, private val isSelf: Boo
      * On failure the tag is dropped, so reattaching the row will not try the same url again.
      */
     class SvgaLoadListener(private val view: SVGAImageView) : SVGAParser.ParseCompletion {
+        private val url = view.getTag(R.id.tag_svga_anim)
+
         override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
+            if (view.getTag(R.id.tag_svga_anim) != url) return
             view.setVideoItem(svgaVideoEntity)
             view.startAnimation()
         }
