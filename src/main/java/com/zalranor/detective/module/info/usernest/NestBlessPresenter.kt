@@ -114,14 +114,14 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
             val file = File(bgPath)
             val qiniuResponse = QiniuZone2Uploader.uploadSync(file, uploadBean.token)
             if (qiniuResponse.isOK) {
-                // Events are emitted only while netHelper.isActive() returns false. Otherwise the
+                // Events are emitted only while the emitter is not disposed. Otherwise the
                 // emitter gets no event in either branch.
-                if (!netHelper.isActive()) {
+                if (!emitter.isDisposed) {
                     emitter.onNext(qiniuResponse.response.getString("url"))
                     emitter.onComplete()
                 }
             } else {
-                if (!netHelper.isActive()) {
+                if (!emitter.isDisposed) {
                     // The upload error text is carried in a NullPointerException so it reaches the
                     // observer's error path.
                     emitter.onError(NullPointerException(qiniuResponse.error))
