@@ -22,8 +22,8 @@ class RingAdapter(private val context: Context, data: MutableList<NestRingItem>)
     }
 
     /**
-     * The background is set only when both colours are valid; otherwise the container keeps
-     * whatever background it already has, which may come from an earlier item.
+     * The background is set only when both colours are valid; otherwise the container's
+     * background is cleared.
      */
     protected fun bindRing(helper: BaseViewHolder, item: NestRingItem) {
         ClickUtils.applyPressedViewScale(helper.itemView)
@@ -36,6 +36,8 @@ class RingAdapter(private val context: Context, data: MutableList<NestRingItem>)
             val container = helper.getView<FrameLayout>(R.id.flContainer)
             // Colours are normalized first; the radius is 6dp and the border is 0.5dp.
             container.background = DrawableUtils.createGradientDrawable(cornerRadius, borderWidth, ColorUtils.rotateAlphaChannel(item.bg_border_color ?: ""), ColorUtils.rotateAlphaChannel(item.bg_color ?: ""))
+        } else {
+            helper.getView<FrameLayout>(R.id.flContainer).background = null
         }
     }
 }
