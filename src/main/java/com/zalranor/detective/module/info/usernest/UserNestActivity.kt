@@ -258,7 +258,7 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
         blessAdapter?.apply {
             setNewData(blessListRes)
         } ?: let {
-            BlessListAdapter(this, blessListRes).apply {
+            blessAdapter = BlessListAdapter(this, blessListRes).apply {
                 setEmptyView(EmptyLayoutUtils.inflateLayout(this@UserNestActivity, R.layout.recyclerview_empty_bless))
                 setClickListener(object : OnNoDoubleClickListener2() {
                     override fun onNoDoubleClick(v: View?) {
