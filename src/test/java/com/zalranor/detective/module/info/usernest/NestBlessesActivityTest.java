@@ -1,6 +1,7 @@
 package com.zalranor.detective.module.info.usernest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -66,6 +67,17 @@ public class NestBlessesActivityTest {
         row.findViewById(R.id.ivAvatar).performClick();
         Intent next = MainLooper.awaitStarted(UserProfileActivity.class);
         assertEquals("20417", next.getStringExtra("account"));
+    }
+
+    @Test
+    public void aShortFirstPageAsksForNoMore() throws Exception {
+        NestBlessesActivity activity = Robolectric.buildActivity(NestBlessesActivity.class,
+                NestBlessesActivity.Companion.newIntent(app, "p7", false)).setup().get();
+        BaseQuickAdapter<?, ?> blesses = blesses(activity);
+        MainLooper.await(() -> blesses.getData().size() == 1);
+
+        assertFalse(blesses.isLoadMoreEnable());
+        MainLooper.awaitAnswered(AppServer.pointTheApp());
     }
 
     @Test

@@ -189,9 +189,9 @@ class NestBlessesActivity : BaseActivity(), NestBlessContract.NestBlessContractV
 
     override fun showBlessList(blessListRes: WeddingBlessListRes) {
         // A page shorter than pageSize means no more data, so load more is switched off.
-        updateLoadMoreState(blessListRes.items.size)
         page = 1
         blessAdapter.setNewData(blessListRes.items)
+        updateLoadMoreState(blessListRes.items.size)
     }
 
     override fun showMoreBless(blessListRes: WeddingBlessListRes) {
@@ -222,6 +222,7 @@ class NestBlessesActivity : BaseActivity(), NestBlessContract.NestBlessContractV
     }
 
     override fun onError2(exception: ErrorHandler.ApiException2?) {
+        if (blessAdapter.isLoading) blessAdapter.loadMoreFail()
         ToastUtils.showToast(exception?.message)
     }
 
