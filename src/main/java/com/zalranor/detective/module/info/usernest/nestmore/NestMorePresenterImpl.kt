@@ -60,12 +60,12 @@ class NestMorePresenterImpl(val view: NestMoreContract.NestMoreView) : NestMoreC
                     val result = QiniuZone2Uploader.uploadSync(File(path), token.token)
                     // The stored background is the "url" field of the upload response.
                     if (result.isOK) {
-                        if (!disposables.isActive()) {
+                        if (!subscriber.isDisposed) {
                             subscriber.onNext(result.response.getString("url"))
                             subscriber.onComplete()
                         }
                     } else {
-                        if (!disposables.isActive()) {
+                        if (!subscriber.isDisposed) {
                             // An upload failure becomes a stream error that carries the uploader's
                             // error text.
                             subscriber.onError(NullPointerException(result.error))
