@@ -49,13 +49,15 @@ class RingBoxAdapter(context: Context, data: MutableList<NestRingItem>) : BaseQu
             }
         }
 
-        // The background is replaced only when both colors pass isValidColor. Otherwise a recycled
-        // holder keeps whatever background it had before.
+        // The background is replaced only when both colors pass isValidColor. Otherwise it is cleared
+        // so a recycled holder does not keep an earlier item's background.
         if (ColorUtils.isValidColor(item.bg_color) && ColorUtils.isValidColor(item.bg_border_color)) {
             val flContainer = helper.getView<FrameLayout>(R.id.flContainer)
             flContainer.background = DrawableUtils.createGradientDrawable(cornerRadius, borderWidth,
                     ColorUtils.rotateAlphaChannel(item.bg_border_color ?: ""),
                     ColorUtils.rotateAlphaChannel(item.bg_color ?: ""))
+        } else {
+            helper.getView<FrameLayout>(R.id.flContainer).background = null
         }
     }
 
