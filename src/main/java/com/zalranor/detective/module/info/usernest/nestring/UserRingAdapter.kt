@@ -34,14 +34,15 @@ class UserRingAdapter(context: Context, data: MutableList<UserRingItem>) : BaseQ
         helper.setVisible(R.id.ivChecked, false)
         helper.setVisible(R.id.tvCount, true)
         helper.setText(R.id.tvCount, "x${item.count}")
-        // As in RingBoxAdapter, invalid colors leave the previous background in place on recycled
-        // holders.
+        // Invalid colors clear the background so recycled holders do not keep a previous one.
+        val flContainer = helper.getView<FrameLayout>(R.id.flContainer)
         if (ColorUtils.isValidColor(item.bg_color) && ColorUtils.isValidColor(item.bg_border_color)) {
-            val flContainer = helper.getView<FrameLayout>(R.id.flContainer)
             flContainer.background = DrawableUtils.createGradientDrawable(
                 cornerRadius, borderWidth, ColorUtils.rotateAlphaChannel(item.bg_border_color ?: ""),
                 ColorUtils.rotateAlphaChannel(item.bg_color ?: "")
             )
+        } else {
+            flContainer.background = null
         }
     }
 }
