@@ -19,6 +19,7 @@ import com.zalranor.detective.module.info.usernest.nestmore.NestMoreActivity;
 import com.zalranor.detective.module.info.usernest.nestring.NestRingActivity;
 import com.zalranor.detective.module.info.usernest.weddeclaration.WedDeclarationActivity;
 import com.zalranor.detective.stubserver.AppServer;
+import com.zalranor.detective.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +70,22 @@ public class NestScreensTest {
         MainLooper.await(activity::isFinishing);
         String body = AppServer.lastRequest("/propose/houselet/declaration").body;
         assertTrue(body, body.contains("\"propose_id\":\"p7\"") && body.contains("\"declaration\":\"Forever\""));
+    }
+
+    @Test
+    public void saveBeforeTheDeclarationLoadsKeepsTheSavedOne() throws Exception {
+        StubServer server = AppServer.pointTheApp();
+        WedDeclarationActivity activity = Robolectric.buildActivity(WedDeclarationActivity.class,
+                WedDeclarationActivity.Companion.createIntent(app, "p7")).create().get();
+        // the save is tapped at once, while the saved declaration is still on its way
+        activity.findViewById(R.id.tv_right).performClick();
+        TextView content = activity.findViewById(R.id.etContent);
+        MainLooper.await(content::isEnabled);
+        MainLooper.awaitAnswered(server);
+
+        StubServer.Request saved = AppServer.lastRequest("/propose/houselet/declaration");
+        assertTrue("no empty declaration is sent over the saved one",
+                saved == null || saved.body.contains("\"declaration\":\"Together\""));
     }
 
     @Test

@@ -34,7 +34,8 @@ class WedDeclarationActivity : BaseActivity(), WedDeclarationContract.View2 {
             }
 
             override fun onRightTextAction(view: View?) {
-                // Submits whatever the field holds, even while it is still disabled and empty.
+                // Submits whatever the field holds once the declaration has loaded.
+                if (!etContent.isEnabled) return
                 presenter?.submitDeclaration(
                     WedDeclarationBean(
                         propose_id = proposeId,
