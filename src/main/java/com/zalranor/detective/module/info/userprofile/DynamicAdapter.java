@@ -83,13 +83,15 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicAdapter.Dyn
                         // Builds the bracketed summary, e.g. "(6/a/b/c)" for 6 players and style,
                         // time and level values a, b and c.
                         String tag = String.format("(%1s/%2s/%3s/%4s)", playbook.getMax_player(), playbook.getType_style(), playbook.getType_time(), playbook.getLevel());
-                        tag.replace(" ", "");
+                        tag = tag.replace(" ", "");
                         helper.setText(R.id.tv_play_book_tag, tag);
                         ImageView imageView = helper.getView(R.id.iv_play_book_cover);
 
                         Glide.with(context)
                                 .load(item.getInfo().getPlaybook().getImage())
                                 .into(imageView);
+                    } else {
+                        clearPlaybook(helper);
                     }
                     // The author block is filled only once the profile is known. Otherwise the
                     // layout's defaults stay.
@@ -98,6 +100,10 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicAdapter.Dyn
                         ImageLoader2.load(avatarView, userInfo.getAvatar());
                         helper.setText(R.id.tv_user_name, userInfo.getNickname());
                     }
+                } else {
+                    helper.setText(R.id.tv_dynamic_time, "");
+                    helper.setText(R.id.tv_dynamic_content, "");
+                    clearPlaybook(helper);
                 }
                 break;
             }
@@ -115,6 +121,17 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicAdapter.Dyn
             default:
                 break;
         }
+    }
+
+    private void clearPlaybook(BaseViewHolder helper) {
+        StarBar starBar = helper.getView(R.id.sb_dynamic_price);
+        starBar.setStarMark(0f);
+        helper.setText(R.id.iv_play_book_name, "");
+        helper.setText(R.id.tv_play_role, "");
+        helper.setText(R.id.tv_play_book_tag, "");
+        ImageView imageView = helper.getView(R.id.iv_play_book_cover);
+        Glide.with(context).clear(imageView);
+        imageView.setImageDrawable(null);
     }
 
     /**
