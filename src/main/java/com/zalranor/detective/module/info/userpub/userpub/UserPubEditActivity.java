@@ -258,7 +258,7 @@ public class UserPubEditActivity extends BaseActivity implements UserPubContract
                                 case TYPE_ROOM:
                                     tabTips.setText(getString(R.string.publicity_interact_room));
                                     targetName.setText(getString(R.string.no_select_room));
-                                    chooseFriend.setVisibility(View.VISIBLE);
+                                    chooseFriend.setVisibility(View.GONE);
                                     switcher.setVisibility(View.GONE);
                                     break;
                                 default:
