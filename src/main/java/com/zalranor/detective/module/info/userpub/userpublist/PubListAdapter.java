@@ -101,6 +101,13 @@ public class PubListAdapter extends BaseMultiItemQuickAdapter<PubListResponse.It
                 SVGAImageView svgHeart = helper.getView(R.id.sivRight);
                 svgHeart.setClearsAfterDetached(false);
                 ViewExtensionsKt.doLoad(svgHeart, item.getExtra().getHouselet().getRing().getGif());
+            } else {
+                SVGAImageView svgRing = helper.getView(R.id.sivLeft);
+                svgRing.stopAnimation(true);
+                svgRing.setImageDrawable(null);
+                SVGAImageView svgHeart = helper.getView(R.id.sivRight);
+                svgHeart.stopAnimation(true);
+                svgHeart.setImageDrawable(null);
             }
             helper.setText(R.id.tvGroom, item.getExtra().getHouselet().getBridegroom().getNickname());
             helper.setText(R.id.tvBride, item.getExtra().getHouselet().getBride().getNickname());
