@@ -199,13 +199,12 @@ public class UserPublistListActiviy extends BaseActivity implements PubListContr
                 }
             }
         });
-        // Load-more advances pageIndex before requesting. Refresh resets it to 0 through
-        // refreshData.
+        // Load-more requests the next page and advances pageIndex once it arrives. Refresh resets
+        // it to 0 through refreshData.
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                pageIndex++;
-                presenter.loadMore(pageIndex, pageSize,listType);
+                presenter.loadMore(pageIndex + 1, pageSize,listType);
             }
 
             @Override
@@ -327,6 +326,8 @@ public class UserPublistListActiviy extends BaseActivity implements PubListContr
 
     @Override
     public void onError2(ErrorHandler.ApiException2 exception) {
+        if (refreshLayout.isRefreshing()) refreshLayout.finishRefresh(false);
+        if (refreshLayout.isLoading()) refreshLayout.finishLoadMore(false);
         ToastUtils.showToast(exception.message);
     }
 
@@ -365,6 +366,7 @@ public class UserPublistListActiviy extends BaseActivity implements PubListContr
     @Override
     public void showMore(PubListResponse response) {
         if (refreshLayout.isLoading()) refreshLayout.finishLoadMore(0);
+        pageIndex++;
         onListLoaded(response.getItems().size());
         adapter.addData(response.getItems());
     }
