@@ -22,6 +22,7 @@ import com.zalranor.detective.utils.QiniuZone2Uploader;
 import java.io.File;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 /**
  *@description 直播/公开房间 举报
@@ -152,16 +153,24 @@ public class AbusePresenter implements AbuseContract.Presenter {
     }
 
     private void uploadFile(final String filePath, String token, final int position) {
-        // This upload is not added to the disposables, so its callbacks can still reach the view
+        // This upload is tracked through a guard in the disposables, so its callbacks are ignored
         // after teardown.
+        final Disposable uploadGuard = Disposables.empty();
+        disposables.addDisposable(uploadGuard);
         QiniuZone2Uploader.upload(new File(filePath), token, new QiniuZone2Uploader.Callback2() {
             @Override
             public void onSuccess(String savePath) {
+                if (uploadGuard.isDisposed()) {
+                    return;
+                }
                 view.onPhotoUploaded(savePath,position);
             }
 
             @Override
             public void onFailure(String errMsg) {
+                if (uploadGuard.isDisposed()) {
+                    return;
+                }
                 view.onUploadFailed(position);
             }
         });
