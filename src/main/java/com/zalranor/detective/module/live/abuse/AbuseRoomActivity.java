@@ -188,6 +188,7 @@ public class AbuseRoomActivity extends BasePhotoActivity implements AbuseContrac
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.iv_delete) {
                     photoAdapter.remove(position);
+                    photoCapacity.setText(photoAdapter.getData().size() + "/3");
                     updateFooter();
                 }
             }
@@ -315,7 +316,7 @@ public class AbuseRoomActivity extends BasePhotoActivity implements AbuseContrac
         } else {
             photoAdapter.addData(filePath);
         }
-        // This counter is only refreshed after an upload. Deleting a photo leaves it stale.
+        // This counter is refreshed after an upload and after a photo is deleted.
         photoCapacity.setText(photoAdapter.getData().size() + "/3");
         updateFooter();
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,5 +45,23 @@ public class AbuseRoomActivityTest {
         StubServer.Request sent = AppServer.lastRequest("/interactive/room/room7/abuse");
         assertEquals("reason=302", sent.query);
         assertEquals("{\"images\":[]}", sent.body);
+    }
+
+    @Test
+    public void deletingAScreenshotLowersTheCount() throws Exception {
+        AppServer.pointTheApp();
+        AbuseRoomActivity report = Robolectric.buildActivity(AbuseRoomActivity.class,
+                AbuseRoomActivity.createIntentById(app, "room7")).setup().get();
+        // two screenshots come back from the upload
+        report.onPhotoUploaded("https://img.example/a.png", 0);
+        report.onPhotoUploaded("https://img.example/b.png", 1);
+        TextView count = report.findViewById(R.id.tv_photo_capacity);
+        assertEquals("2/3", count.getText().toString());
+
+        RecyclerView photos = report.findViewById(R.id.rv_abuse_photos);
+        bind(photos, 0).findViewById(R.id.iv_delete).performClick();
+
+        assertEquals(1, ((BaseQuickAdapter<?, ?>) photos.getAdapter()).getData().size());
+        assertEquals("1/3", count.getText().toString());
     }
 }
