@@ -91,9 +91,8 @@ public class FloatWindowManager {
         tvRoomName.setText(roomName);
         ImageView imageView = (ImageView) floatView.findViewById(R.id.iv_icon);
         ImageLoader.loadCircleUrlWithPlaceholder(imageView, roomIcon, R.drawable.ic_default_oval_avatar);
-        // The icon spins once every 2 s without end. The animator is never stopped here; it only
-        // ends when the view is detached.
-        ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(imageView, "rotation", 0f, 360f);
+        // The icon spins once every 2 s without end. The animator is cancelled in removeView().
+        rotateAnimator = ObjectAnimator.ofFloat(imageView, "rotation", 0f, 360f);
         rotateAnimator.setInterpolator(new LinearInterpolator());
         rotateAnimator.setDuration(2000);
         rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
@@ -214,6 +213,7 @@ public class FloatWindowManager {
     private WindowManager windowManager;
     private WindowManager.LayoutParams layoutParams;
     private View floatView;
+    private ObjectAnimator rotateAnimator;
 
     public void release() {
         removeView();
@@ -225,6 +225,10 @@ public class FloatWindowManager {
      * Nulling both fields makes later calls harmless. It also makes isShowing() report false.
      */
     public void removeView() {
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+            rotateAnimator = null;
+        }
         if (windowManager != null && floatView != null) {
             windowManager.removeView(floatView);
             floatView = null;
