@@ -117,7 +117,7 @@ class HostEffectFragment : BaseKtFragment(), HostEffectContract.View2 {
             // Only the owned list keeps an order; the used item is taken out and put back at index
             // 0.
             if (type == TYPE_MINE && hostEffectAdapter != null) {
-                val count = hostEffectAdapter!!.itemCount
+                val count = hostEffectAdapter!!.data.size
                 var removedItem: HostEffectItem? = null
                 for (i in 0 until count) {
                     if (hostEffectAdapter!!.getItem(i)!!.item.id == item.id) {
