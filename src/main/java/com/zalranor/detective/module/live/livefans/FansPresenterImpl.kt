@@ -134,10 +134,14 @@ class FansPresenterImpl(val view: LiveFansContract.FansView) :
                 builder.append(",")
             }
         }
-        // The view is only updated when this lookup succeeds. If it fails, neither showFans nor
-        // showMoreFans runs for this page.
+        // If this lookup fails, the page is still shown with the follow states it came with.
         followRepository.getFollowStatus(builder.toString()).compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<FollowListRes>(disposables, view) {
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    if (isloadmore) view.showMoreFans(list) else view.showFans(list)
+                }
+
                 override fun onNext(t: FollowListRes) {
                     t.items.forEach {
                         // Statuses for ids that are not in this page are ignored. Rows with no

@@ -190,6 +190,12 @@ class LiveFansActivity : BaseActivity(), LiveFansContract.FansView {
 
     override fun onError2(e: ErrorHandler.ApiException2?) {
         ToastUtils.showToast(e?.message)
+        if (findViewById<SmartRefreshLayout>(R.id.refreshLayout).isRefreshing()) {
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
+        }
+        if (findViewById<SmartRefreshLayout>(R.id.refreshLayout).isLoading()) {
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
+        }
     }
 
     override fun setPresenter(presenter: LiveFansContract.FansPresenter) {

@@ -1,6 +1,7 @@
 package com.zalranor.detective.module.live.livefans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,12 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import java.net.URLDecoder;
+import java.time.Duration;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
 import com.zalranor.detective.stubserver.AppServer;
 import com.zalranor.detective.stubserver.StubServer;
@@ -57,6 +61,27 @@ public class LiveFansActivityTest {
             }
         }
         assertTrue("the follow states of the listed fans are asked for in one request", askedForBoth);
+    }
+
+    @Test
+    public void aFailedRefreshStopsTheSpinner() throws Exception {
+        // room8 has no fans to give: the server answers with an error
+        LiveFansActivity activity = Robolectric.buildActivity(LiveFansActivity.class,
+                LiveFansActivity.Companion.newIntent(app, "room8")).setup().get();
+        MainLooper.awaitAnswered(server);
+
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        refresh.autoRefresh();
+        // the pull animates over the looper's clock
+        for (int i = 0; i < 20 && !refresh.isRefreshing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(refresh.isRefreshing());
+        for (int i = 0; i < 100 && refresh.isRefreshing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertFalse("the spinner stops once the refresh has failed", refresh.isRefreshing());
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
