@@ -32,12 +32,12 @@ public class LiveUserListPresenter implements LiveUserListContract.Presenter {
     }
 
     /**
-     * Subscriptions are collected in disposables but nothing disposes them here, so a request can
-     * still call the view after it is gone.
+     * Disposes the collected subscriptions so a request no longer calls the view after it is
+     * gone.
      */
     @Override
     public void getInstance() {
-
+        disposables.dispose();
     }
 
     @Override
