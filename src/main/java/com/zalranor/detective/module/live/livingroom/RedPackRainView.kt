@@ -282,7 +282,7 @@ class RedPackRainView @JvmOverloads constructor(
 
     class SvgaLoadCallback(private val svga: SVGAImageView) : SVGAParser.ParseCompletion {
         override fun onError() {
-
+            svga.callback?.onFinished()
         }
 
         override fun onComplete(videoItem: SVGAVideoEntity) {
@@ -299,7 +299,7 @@ class RedPackRainView @JvmOverloads constructor(
     ): Animator {
         // Starts one view height above the top and ends at the bottom edge, so the view enters and
         // leaves fully.
-        val animator = ObjectAnimator.ofFloat(view, "translationY", -(view.height).toFloat(), viewHeight.toFloat())
+        val animator = ObjectAnimator.ofFloat(view, "translationY", -(view.layoutParams.height).toFloat(), viewHeight.toFloat())
 
         // Randomised between two thirds of fallTime and fallTime, e.g. 2000 gives 1332 to 2000 ms,
         // so fallTime must be at least 2.
