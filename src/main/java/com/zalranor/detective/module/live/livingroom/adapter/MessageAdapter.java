@@ -149,8 +149,11 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<BubbleEntity, Base
                 mSVGAParser.decodeFromURL(new URL(svga), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
-                        // The callback captures this specific view, so a view recycled before
-                        // decoding finishes shows the late result.
+                        // The callback captures this specific view, so a late result is applied
+                        // only while the view is still tagged with this URL.
+                        if (!svga.equals(svgaImageView.getTag(R.id.tag_svga_anim))) {
+                            return;
+                        }
                         svgaImageView.setVideoItem(videoItem);
                         svgaImageView.startAnimation();
                     }
