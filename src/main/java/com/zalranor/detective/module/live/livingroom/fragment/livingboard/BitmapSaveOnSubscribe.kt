@@ -25,9 +25,12 @@ internal class BitmapSaveOnSubscribe(private val parentPath: String, private val
         }
 
         val stream = FileOutputStream(targetFile)
-        // PNG is lossless, so the quality argument of 90 has no effect.
-        if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream)) {
-            stream.flush()
+        try {
+            // PNG is lossless, so the quality argument of 90 has no effect.
+            if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream)) {
+                stream.flush()
+            }
+        } finally {
             stream.close()
         }
         // The path is emitted whether or not compress succeeded.
