@@ -60,6 +60,7 @@ class BoardAdapter(data: MutableList<BoardPlayerBean>, rxManage: DisposableHolde
             helper.setGone(R.id.tvBoardScore, false)
             helper.setGone(R.id.tvBoardAnswer, false)
             countdownManager.cancelCountdown(item.mIndex)
+            helper.getView<View>(R.id.tvBoardCountdown).visibility = View.GONE
             return
         }
         ImageLoader.loadCircleUrl(helper.getView(R.id.ivBoardAvatar), player.user?.avatar)
@@ -70,6 +71,7 @@ class BoardAdapter(data: MutableList<BoardPlayerBean>, rxManage: DisposableHolde
         helper.setGone(R.id.tvBoardAnswer, item.answerState != 0)
         val seconds = (player.countdown_until - System.currentTimeMillis() / 1000)
         if (seconds > 0) {
+            helper.setGone(R.id.tvBoardCountdown, true)
             countdownManager.startCountdown(item.mIndex, helper.getView(R.id.tvBoardCountdown), seconds)
         } else {
             countdownManager.cancelCountdown(item.mIndex)
