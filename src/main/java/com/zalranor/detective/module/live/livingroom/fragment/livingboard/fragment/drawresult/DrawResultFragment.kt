@@ -50,6 +50,8 @@ class DrawResultFragment : BaseKTDialogFragment(), DrawResultContract.View2 {
 
     private val animSets: ArrayList<AnimatorSet> = arrayListOf()
 
+    private var drawBitmap: Bitmap? = null
+
     override fun getLayoutId(): Int = R.layout.fragment_living_board_draw_result
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -78,9 +80,9 @@ class DrawResultFragment : BaseKTDialogFragment(), DrawResultContract.View2 {
             tvDrawerWord.text = String.format(StringHelper.getResourceString(R.string.draw_word), it.getString("rightWord", ""))
             val iconUrl = it.getString("currentAvatar")
             ImageLoader.loadCircleUrl(ivDrawerAvatar, iconUrl)
-            // The bitmap travels in the arguments as a Parcelable, so it stays as large as the
-            // drawn picture for the life of the fragment.
-            val bitmap: Bitmap? = it.getParcelable("bitmap")
+            // The bitmap is held in a field rather than the arguments, so it is not saved with
+            // the instance state and is null after the fragment is recreated.
+            val bitmap: Bitmap? = drawBitmap
             roomId = it.getString("roomId", "")
             drawerId = it.getString("drawerId", "")
             ivDrawPic.setImageBitmap(bitmap)
@@ -196,8 +198,8 @@ class DrawResultFragment : BaseKTDialogFragment(), DrawResultContract.View2 {
                 putString("currentAvatar", currentAvatar)
                 putString("drawerId", drawerId)
                 putString("roomId", roomId)
-                putParcelable("bitmap", bitmap)
             }
+            drawBitmap = bitmap
         }
     }
 }
