@@ -16,6 +16,7 @@ import com.zalranor.detective.utils.image.ImageLoader
 class ResultAdapter(private val context: Context, list: List<DrawResultPlayerBean>) : BaseQuickAdapter<DrawResultPlayerBean, BaseViewHolder>(R.layout.item_draw_result_player, list) {
 
     private var rankIcons: TypedArray = context.resources.obtainTypedArray(R.array.ic_draw_ranks)
+    private val rankIconIds: IntArray = IntArray(rankIcons.length()) { rankIcons.getResourceId(it, R.drawable.ic_living_draw_result_rank6) }.also { rankIcons.recycle() }
     private var currentUserId = UserPreferences.getInstance().userId
 
     override fun convert(helper: BaseViewHolder, item: DrawResultPlayerBean) {
@@ -27,8 +28,8 @@ class ResultAdapter(private val context: Context, list: List<DrawResultPlayerBea
         with(helper) {
             // Positions past the end of the rank icon array, and any missing entry, fall back to
             // the rank6 icon.
-            if (adapterPosition < rankIcons.length()) {
-                setImageResource(R.id.ivIndex, rankIcons.getResourceId(adapterPosition, R.drawable.ic_living_draw_result_rank6))
+            if (adapterPosition < rankIconIds.size) {
+                setImageResource(R.id.ivIndex, rankIconIds[adapterPosition])
             } else {
                 setImageResource(R.id.ivIndex, R.drawable.ic_living_draw_result_rank6)
             }
