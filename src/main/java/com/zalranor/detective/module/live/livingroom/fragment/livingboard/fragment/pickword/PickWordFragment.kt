@@ -75,7 +75,7 @@ class PickWordFragment : BaseKTDialogFragment(), PickWordContract.View {
             }
 
         })
-        // Guarded so a reloaded view does not replace the adapter and its listener.
+        // Guarded so a repeated load on the same view does not replace the adapter and its listener.
         if (adapter == null) {
             adapter = WordAdapter(mutableListOf())
             adapter?.bindToRecyclerView(rvWords)
@@ -132,6 +132,7 @@ class PickWordFragment : BaseKTDialogFragment(), PickWordContract.View {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        adapter = null
     }
 
 }
