@@ -1518,6 +1518,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
 
             @Override
             public void onCleared() {
+                extractingPlaybookId = "";
                 dismissLoading();
                 ToastUtils.showToastResId(R.string.failed_to_load_playbook);
             }
@@ -1772,6 +1773,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
             LarpPlayerBean itemEntry = (LarpPlayerBean) playerAdapter.getItem(index);
             // Seats are matched to runtime state by character id. A seat with no match, or with no
             // broadcaster, is left unchanged.
+            if (itemEntry.getCharactersBean() == null) continue;
             RoomInfo runtimeState = findPlaceMember(itemEntry.getCharactersBean().getId(), cards);
             BroadcastersResponse broadcaster = itemEntry.getBroadcaster();
             if (runtimeState != null && broadcaster != null) {
@@ -2840,6 +2842,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         if (isAdded()) {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(getActivity());
+                loadingDialog.showLoading(msg, false);
             } else if (loadingDialog.isShowing()) {
                 // An open dialog only gets its text updated.
                 loadingDialog.setMessage(msg);
@@ -3076,6 +3079,10 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         setExtractListener(false);
 
         refreshCallback = null;
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+            rotateAnimator = null;
+        }
         if (gameStream != null) {
             gameStream.registerListener(gameListener, false);
         }
