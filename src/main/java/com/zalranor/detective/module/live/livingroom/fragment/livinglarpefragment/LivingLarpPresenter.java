@@ -56,6 +56,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -64,7 +65,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class LivingLarpPresenter implements GamingContract.DecisionListener, LivingLarpContract.LivingLarpPresenter {
     private LivingLarpContract.LivingLarpView view;
-    private List<SafeObserver> subscriptions = new ArrayList<>();
+    private List<SafeObserver> subscriptions = new CopyOnWriteArrayList<>();
     private LiveRoomDataSource liveRepository;
     /**
      * Never read in this class.
@@ -288,8 +289,11 @@ public class LivingLarpPresenter implements GamingContract.DecisionListener, Liv
                 // again never reuses an earlier file.
                 File outputFile = fileInDir(cacheDir, "WEBP-" + ref + System.currentTimeMillis());
                 FileOutputStream fos = new FileOutputStream(outputFile);
-                fos.write(content);
-                fos.close();
+                try {
+                    fos.write(content);
+                } finally {
+                    fos.close();
+                }
 
                 // A WebP image is written to disk and registered as kind 1. Other images stay in
                 // memory.
@@ -302,8 +306,11 @@ public class LivingLarpPresenter implements GamingContract.DecisionListener, Liv
         } else if (tag.startsWith("AUDIO")) {
             File outputFile = fileInDir(cacheDir, "BGM-" + ref + System.currentTimeMillis());
             FileOutputStream fos = new FileOutputStream(outputFile);
-            fos.write(content);
-            fos.close();
+            try {
+                fos.write(content);
+            } finally {
+                fos.close();
+            }
             // Audio goes through putImageFile as well, registered as kind 2.
             PlayBookManager.getInstance().putImageFile(ref, outputFile, 2);
         } else
@@ -659,6 +666,7 @@ public class LivingLarpPresenter implements GamingContract.DecisionListener, Liv
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable, false);
+                        disposables.addDisposable(disposable);
                     }
 
                     void handleResponse(BaseResponse response) {
