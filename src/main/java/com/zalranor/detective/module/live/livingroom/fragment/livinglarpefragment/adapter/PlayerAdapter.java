@@ -71,11 +71,12 @@ public class PlayerAdapter extends BaseMultiItemQuickAdapter<LarpPlayerBean, Bas
         for (int i = 0; i < 10; i++) {
             frameDrawables.add(tagFrames.getDrawable(i));
         }
+        tagFrames.recycle();
     }
 
     /**
-     * Skips the host seat. getViewByPosition returns null for rows that are not shown, so this
-     * assumes every non-host seat is on screen.
+     * Skips the host seat. getViewByPosition returns null for rows that are not shown, so those
+     * are skipped and pick up the icon when they are bound.
      */
     public void setLockIcon(@DrawableRes int resId) {
         lockIconRes = resId;
@@ -84,7 +85,8 @@ public class PlayerAdapter extends BaseMultiItemQuickAdapter<LarpPlayerBean, Bas
             if (getItemViewType(i) == 0)
                 continue;
             ImageView ivMicState = (ImageView) getViewByPosition(i, R.id.iv_empty_mic_state);
-            ivMicState.setImageResource(resId);
+            if (ivMicState != null)
+                ivMicState.setImageResource(resId);
         }
     }
 
