@@ -324,6 +324,7 @@ public class SeatManager {
             }
             if (broadcaster.getIdx() >= 0 && broadcaster.getIdx() < adapterCount) {
                 playerAdapter.getData().get(broadcaster.getIdx()).setBroadcaster(broadcaster);
+                indexByUid.put(broadcaster.getUid(), broadcaster.getIdx());
             }
         }
         playerAdapter.notifyDataSetChanged();
