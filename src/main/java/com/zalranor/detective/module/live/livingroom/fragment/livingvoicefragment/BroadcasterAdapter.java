@@ -99,8 +99,9 @@ public class BroadcasterAdapter extends BaseMultiItemQuickAdapter<BroadcasterBea
         // Only rows whose views are attached get the new icon at once; the rest pick it up from
         // statusIconRes when convert binds them.
         for (int i = 0; i < itemCount; i++) {
-            // Top host seats keep their lock icon and are never given the unlock-state icon.
-            if (getItemViewType(i) != BroadcasterBean.TYPE_TOP_HOST) {
+            // Host seats keep their lock icon and are never given the unlock-state icon.
+            if (getItemViewType(i) != BroadcasterBean.TYPE_TOP_HOST
+                    && getItemViewType(i) != BroadcasterBean.TYPE_NORMAL_HOST) {
                 ImageView targetImage =
                         (ImageView) getViewByPosition(i, R.id.iv_broadcaster_status);
                 if (targetImage != null) {
@@ -109,9 +110,9 @@ public class BroadcasterAdapter extends BaseMultiItemQuickAdapter<BroadcasterBea
                         targetImage.setImageResource(statusIconRes);
                     }
                 } else {
-                    // A null view means the row has no attached view, and the loop stops there, so
-                    // later rows wait for their next bind.
-                    break;
+                    // A null view means the row has no attached view, so that row waits for its
+                    // next bind.
+                    continue;
                 }
             }
         }
