@@ -18,7 +18,7 @@ class HostEffectAdapter(list: MutableList<HostEffectItemResponse>) : BaseQuickAd
      * later bind even when the row has no bound view now.
      */
     fun startPlaying(position: Int) {
-        playingPositions.add(position)
+        if (!playingPositions.contains(position)) playingPositions.add(position)
         val ivEffectAnim = getViewByPosition(position, R.id.ivEffectAnim)
         if (ivEffectAnim != null && ivEffectAnim is ImageView) {
             ImageLoader.loadImage(ivEffectAnim, R.raw.live_host_effect_playing)
