@@ -215,7 +215,7 @@ class PiaContentFragment : BaseKtFragment(), PiaContentContract.View2 {
 
         @RequiresApi(21)
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-            val url = currentUrl
+            val url = request.url?.toString() ?: ""
             if (!TextUtils.isEmpty(url)) {
                 if (StringHelper.isSameScheme(url, "bbdzt") && urlJumpHelper.handleUri(url, activity)) {
                     return true
