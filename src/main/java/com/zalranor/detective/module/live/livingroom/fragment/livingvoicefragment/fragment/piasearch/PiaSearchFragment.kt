@@ -491,7 +491,7 @@ class PiaSearchFragment : BaseKTDialogFragment(), PiaSearchContract.PiaSearchVie
         // page again.
         pageNumber++
         //重新设置上次搜索的key和loadMore
-        playbookAdapter?.keyword = requestId
+        playbookAdapter?.keyword = lastKeyword
         playbookAdapter?.setEnableLoadMore(playbooks.size >= pageSize)
         playbookAdapter?.addData(playbooks)
     }
