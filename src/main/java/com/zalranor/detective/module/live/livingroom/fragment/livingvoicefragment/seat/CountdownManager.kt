@@ -44,7 +44,7 @@ constructor(val rxManage: DisposableHolder) {
                         // Added to rxManage as well, so disposing the holder stops the countdown
                         // too.
                         rxManage.addDisposable(d)
-                        disposables[key] = d
+                        disposables.put(key, d)?.dispose()
                     }
 
                     override fun onError(e: Throwable) {
