@@ -147,6 +147,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     private var onlineUsersFragment: OnlineUsersFragment? = null
     private var wolfStatus: WolfStatusResponse? = null
     private var animator: ObjectAnimator? = null
+    private var warrantAnimator: ObjectAnimator? = null
     private var lastActionTime: Long = 0
     private var muted = false
     private var forceSpeak = false
@@ -1000,14 +1001,16 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         arguments?.let {
             roomId = it.getString("roomId", "")
         }
-        if (mActivity == null || roomDetail == null) onError(loadString(R.string.error_state))
+        if (mActivity == null || roomDetail == null) {
+            onError(loadString(R.string.error_state))
+            return
+        }
         mActivity.bindWolfCallback(this)
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && roomDetail == null) {
             onError("")
         }
         initPlayerAdapter()
-        // This assumes roomDetail is set; a null value throws here even after onError has been
-        // called above.
+        // roomDetail is set here, since the check above returns when it is null.
         onRoomDetailUpdated(roomDetail!!)
         // Broadcasters load at once only when onRefresh has already marked the game as started;
         // otherwise onRefresh starts the load itself.
@@ -1407,8 +1410,10 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         requireView().findViewById<ImageView>(R.id.ivWarrentBg).setImageResource(warrentBg)
         requireView().findViewById<TextView>(R.id.tvWolfWarrant).text = title
         requireView().findViewById<TextView>(R.id.tvWarrentDes).text = warrentDes
-        // The rotation runs forever at one turn per five seconds and is not cancelled here, so
-        // each shining call starts another animator on the same view.
+        // The rotation runs forever at one turn per five seconds; any earlier one is cancelled
+        // first, so only one animator turns the view.
+        warrantAnimator?.cancel()
+        warrantAnimator = null
         if (isShine) {
             val animation = ObjectAnimator.ofFloat(
                     requireView().findViewById<ImageView>(R.id.ivWarrentBg),
@@ -1420,6 +1425,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             animation.repeatCount = ObjectAnimator.INFINITE
             animation.interpolator = LinearInterpolator()
             animation.start()
+            warrantAnimator = animation
         }
         // The warrant overlay is dismissed by the presenter's timer, keyed by the flWarrant view
         // id; time is in milliseconds, so 3000 keeps it up for three seconds.
@@ -3427,8 +3433,8 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         }
         //更新bgm
         if (animator == null) {
-            // The animator is created once and reused, spinning the icon 360 degrees every 2000 ms
-            // with no end.
+            // The animator is created once per view and reused, spinning the icon 360 degrees
+            // every 2000 ms with no end.
             animator = ObjectAnimator.ofFloat(requireView().findViewById<ImageView>(R.id.ivRoomBgmIcon), "rotation", 0f, 360f).apply {
                 interpolator = LinearInterpolator()
                 duration = 2000
@@ -3583,6 +3589,10 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     private var flagIndex: Int = 0
 
     override fun onDestroyView() {
+        warrantAnimator?.cancel()
+        warrantAnimator = null
+        animator?.cancel()
+        animator = null
         super.onDestroyView()
         // The channel is released together with the view, so a recreated view must rejoin it.
         mActivity?.releaseChannel()
