@@ -146,6 +146,7 @@ class WolfAdapter(
         // game state for all seats.
         for (i in 0 until itemCount) {
             notifyItemChanged(i, PAYLOAD_STATUS)
+            notifyItemChanged(i, PAYLOAD_STATE)
         }
     }
 
@@ -501,9 +502,9 @@ class WolfAdapter(
             if (oldPos >= 0 && itemCount > oldPos) {
                 getViewByPosition(oldPos, R.id.ivSkill)?.visibility = View.INVISIBLE
             }
-            // The range check is made on skillIndex, not on position, and the icon is set only if
+            // The range check is made on position, and the icon is set only if
             // skillIndex is within the skill icon array.
-            if (this.skillIndex >= 0 && itemCount > this.skillIndex) {
+            if (this.skillIndex >= 0 && position >= 0 && itemCount > position) {
                 val skillView: View? = getViewByPosition(position, R.id.ivSkill)
                 if (skillView != null) {
                     skillView.visibility = View.VISIBLE
