@@ -63,6 +63,7 @@ class DarkNightPresenter(val view: PiaContentContract.PiaContentView) :
 
 
             })
+        timer?.let { disposables.addDisposable(it) }
     }
 
     override fun getInstance() {
