@@ -239,8 +239,9 @@ class WolfGameResultFragment : BaseKTDialogFragment(), WolfGameResultContract.Wo
 
     override fun onFollowChanged(position: Int, followed: Boolean) {
         ToastUtils.showToastResId(R.string.has_followed)
-        // Only the visible row is updated and the item's hasFollowed is left as is, so a rebind
-        // would bring the button back.
+        // The item's hasFollowed is set so a rebind keeps the button hidden, and the visible row
+        // is updated directly.
+        adapter?.getItem(position)?.hasFollowed = true
         adapter?.getViewByPosition(position, R.id.ivAddFriend)?.visibility = View.INVISIBLE
     }
 
