@@ -134,7 +134,7 @@ class WolfVoteResultFragment : BaseKtFragment(), WolfVoteResultContract.View2 {
                 // idx is zero-based; shown one-based, so idx 0 displays as "1".
                 setText(R.id.tvIdx, (item.idx + 1).toString())
                 setText(R.id.tvStatueName, item.user.nickname)
-                ImageLoader.loadCircleUrl(getView(2131297118), item.user.avatar)
+                ImageLoader.loadCircleUrl(getView(R.id.ivAvatar), item.user.avatar)
             }
         }
     }
