@@ -2,8 +2,10 @@ package com.zalranor.detective.module.live.livingroom.fragment.lottery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -76,6 +78,35 @@ public class LotteryTest {
         // the second slot rolls 500 ms longer; the result comes 500 ms after the last slot stops
         assertEquals(4000, duration);
         assertTrue(tips, tips.endsWith("Tobin，Mira"));
+    }
+
+    @Test
+    public void aDrawWithNoWinnersShowsNoSlotAndReportsNoResult() {
+        // one prize drawn among two candidates, and nobody won it
+        SignalLotteryBean bean = new SignalLotteryBean(9, 1, 1, "", 0L, 2,
+                Arrays.asList(user("u1", "Mira"), user("u2", "Tobin")));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LotteryResultFragment fragment = LotteryResultFragment.Companion.newInstance();
+        fragment.setCallback(new LotteryCallback() {
+            @Override
+            public void onLuckyUserClick(LiveUserResponse winner) {
+            }
+
+            @Override
+            public void onLotteryResult(int d, String t) {
+                duration = d;
+                tips = t;
+            }
+
+            @Override
+            public SignalLotteryBean getLotteryBean() {
+                return bean;
+            }
+        });
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        assertEquals(View.GONE, fragment.requireView().findViewById(R.id.gOne).getVisibility());
+        assertNull(tips);
     }
 
     @Test

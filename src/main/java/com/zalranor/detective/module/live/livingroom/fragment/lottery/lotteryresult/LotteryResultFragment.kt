@@ -48,10 +48,9 @@ class LotteryResultFragment : BaseKtFragment(), LotteryResultContract.View2 {
             tvLotteryCnt.text = "${lotteryBean.scope_user_cnt}"
 
             var duration: Int? = null
-            // Winner ids arrive comma separated; only the first three get a slot. Splitting an
-            // empty string still yields one element, so the first slot is shown whenever the bean
-            // exists.
-            val result = lotteryBean.result.split(",")
+            // Winner ids arrive comma separated; only the first three get a slot. Empty ids are
+            // dropped, so no slot is shown when nobody won.
+            val result = lotteryBean.result.split(",").filter { it.isNotEmpty() }
             val sb = StringBuilder(StringUtils.getString(R.string.lottery_result))
             if (result.isNotEmpty()) {
                 gOne.visibility = View.VISIBLE
