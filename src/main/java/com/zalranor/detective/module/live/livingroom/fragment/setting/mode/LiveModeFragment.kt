@@ -148,16 +148,14 @@ class LiveModeFragment : BaseKTDialogFragment(), ModeContract.ModeContractView {
 
     private fun updateRoom() {
         val inputName = tvRoomName.text.toString()
-        // Restriction changes take priority: when the selected restriction differs from the one
-        // loaded, only sessions_limit is sent and any tag or name edit in the same pass is not
-        // sent.
-        if (astrictText != astrictAdapter?.selectedTag) {
+        // Restriction, tag and name edits made in the same pass are all sent together in one
+        // update.
+        if (astrictText != astrictAdapter?.selectedTag || curTag != tagAdapter?.selectedTag || roomName != inputName) {
             var updateRoomBean = LiveUpdateRoomBean()
-            updateRoomBean.setSessions_limit(astrict)
-            updateRoomBean.setSessions_limit_modified(true)
-            presenter?.updateRoom(roomId, updateRoomBean)
-        } else if (curTag != tagAdapter?.selectedTag || roomName != inputName) {
-            var updateRoomBean = LiveUpdateRoomBean()
+            if (astrictText != astrictAdapter?.selectedTag) {
+                updateRoomBean.setSessions_limit(astrict)
+                updateRoomBean.setSessions_limit_modified(true)
+            }
             if (curTag != tagAdapter?.selectedTag) {
                 updateRoomBean.setTag(tagAdapter!!.selectedTag)
                 updateRoomBean.setTag_modified(true)
