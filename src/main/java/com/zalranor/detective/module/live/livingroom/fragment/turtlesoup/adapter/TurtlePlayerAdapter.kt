@@ -114,15 +114,15 @@ class TurtlePlayerAdapter(private val currentAccount: String, rxManage: Disposab
     }
 
     /**
-     * Returns early when the icon is unchanged. The loop stops at the first position with no bound
-     * view, so seats after it are only updated when they are next bound.
+     * Returns early when the icon is unchanged. A position with no bound view is skipped and picks
+     * up the icon when it is next bound.
      */
     fun setStatusIcon(iconRes: Int) {
         if (iconRes == statusIconRes)
             return
         statusIconRes = iconRes
-        for (i in 0 until itemCount) {
-            val statusIv = getViewByPosition(i, R.id.iv_broadcaster_status) as ImageView? ?: return
+        for (i in 1 until itemCount) {
+            val statusIv = getViewByPosition(i, R.id.iv_broadcaster_status) as ImageView? ?: continue
             statusIv.setImageResource(statusIconRes)
         }
     }
@@ -150,7 +150,7 @@ class TurtlePlayerAdapter(private val currentAccount: String, rxManage: Disposab
      */
     fun recycleHolder(holder: BaseViewHolder) {
         super.onViewRecycled(holder)
-        svgaAnimator.resetView(holder.getView(R.id.svgaAnim))
-        holder.getView<WaveView?>(R.id.wvVoice)?.stopWaving()
+        svgaAnimator.resetView(holder.getView(R.id.svga_anim))
+        holder.getView<WaveView?>(R.id.wv_voice)?.stopWaving()
     }
 }
