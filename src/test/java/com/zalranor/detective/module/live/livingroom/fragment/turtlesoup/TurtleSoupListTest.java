@@ -2,6 +2,7 @@ package com.zalranor.detective.module.live.livingroom.fragment.turtlesoup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.zalranor.detective.module.home.HomeTabsLayoutTest.layOut;
 
 import android.app.Application;
 import android.content.Intent;
@@ -64,6 +65,26 @@ public class TurtleSoupListTest {
         assertNotNull(list.getLayoutManager());
         assertEquals("The storm", text(list, 0, R.id.tvTitle));
         assertEquals("He kept the ships away on purpose.", text(list, 0, R.id.tvContent));
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheBottomsLoadsTheNextPagesBelowThem() throws Exception {
+        AppServer.pointTheApp();
+        // a soup with more bottoms than one page (20) holds
+        SoupBottomListActivity activity = Robolectric.buildActivity(SoupBottomListActivity.class,
+                SoupBottomListActivity.Companion.newIntent(app, "n8")).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvSoupBottomList);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        MainLooper.await(() -> adapter.getData().size() == 20);
+
+        for (int page = 1; page <= 2; page++) {
+            layOut(activity);
+            list.scrollBy(0, 100000);
+            int shown = 20 * (page + 1);
+            MainLooper.await(() -> adapter.getData().size() == shown);
+            assertEquals("page=" + page + "&limit=20", AppServer.lastRequest("/turtle_soup/n8/bottom/list").query);
+        }
+        assertEquals("Bottom 1", text(list, 0, R.id.tvTitle));
     }
 
     @Test

@@ -104,10 +104,14 @@ class SoupBottomListActivity : BaseActivity(), SoupBottomListContract.View2 {
     }
 
     override fun showList(res: SoupBottomListRes) {
-        // page is set to 1 after every response, whichever page was requested.
-        page = 1
+        // page advances by one after every response, so the next load asks for the following page.
+        val firstPage = page == 0
+        page++
         if (refreshLayout.isRefreshing()) {
             refreshLayout.finishRefresh(0)
+        }
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore(0)
         }
         // The page size is compared with the number of items received to decide whether more pages
         // can be loaded.
@@ -120,9 +124,8 @@ class SoupBottomListActivity : BaseActivity(), SoupBottomListContract.View2 {
                 adapter?.setEmptyView(EmptyLayoutUtils.createEmptyView(this))
             }
         }
-        // The whole list is replaced, so a later page overwrites the items shown instead of adding
-        // to them.
-        adapter?.setNewData(res.items)
+        // The first page replaces the list; a later page is added to the items shown.
+        if (firstPage) adapter?.setNewData(res.items) else adapter?.addData(res.items)
     }
 
     override fun setPresenter(presenter: SoupBottomListContract.Presenter) {
@@ -135,5 +138,7 @@ class SoupBottomListActivity : BaseActivity(), SoupBottomListContract.View2 {
 
     override fun onError2(error: ErrorHandler.ApiException2?) {
         ToastUtils.showToast(error?.message)
+        refreshLayout.finishRefresh(false)
+        refreshLayout.finishLoadMore(false)
     }
 }
