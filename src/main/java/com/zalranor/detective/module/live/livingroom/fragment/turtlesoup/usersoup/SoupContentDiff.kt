@@ -21,10 +21,9 @@ class SoupContentDiff(list: List<UserSoupListItem>) :
     }
 
     protected fun isContentSame(oldItem: UserSoupListItem, newItem: UserSoupListItem): Boolean {
-        // Compares the fields the adapter shows, except bottom_number. A change only to that field
-        // does not rebind the row.
+        // Compares the fields the adapter shows, including bottom_number.
         return oldItem.id == newItem.id && oldItem.name == newItem.name && oldItem.content == newItem.content
                 && oldItem.like_cnt == newItem.like_cnt && oldItem.nickname == newItem.nickname
-                && oldItem.status == newItem.status && oldItem.like_cnt == newItem.like_cnt
+                && oldItem.status == newItem.status && oldItem.bottom_number == newItem.bottom_number
     }
 }
