@@ -28,7 +28,7 @@ import io.reactivex.ObservableOnSubscribe
 class UserInfoPresenter(val view: UserInfoContract.View2) : UserInfoContract.Presenter {
 
     /**
-     * Collects all requests except fetchLiveState, so getInstance cancels only those.
+     * Collects all requests, so getInstance cancels them.
      */
     private val followHelper = DisposableHolder()
 
@@ -111,9 +111,9 @@ class UserInfoPresenter(val view: UserInfoContract.View2) : UserInfoContract.Pre
                     }
 
                     override fun onSubscribe(d: Disposable) {
-                        // This request is not added to followHelper, so getInstance does not
-                        // cancel it.
+                        // Registered with followHelper so getInstance cancels it too.
                         super.onSubscribe(d, false)
+                        followHelper.addDisposable(d)
                     }
                 })
     }
