@@ -94,12 +94,14 @@ class WDGameResultFragment : BaseKTDialogFragment(), WDGameResultContract.View2 
         ToastUtils.showToastResId(R.string.has_followed)
         if (isLandlord) {
             wdAdapter?.apply {
-                // Only the bound row's view is hidden; the bean's hasFollow is left as it was, so
-                // a rebind of that row can show the button again.
+                // The bound row's view is hidden and the bean's hasFollow is set, so a rebind of
+                // that row keeps the button hidden.
+                getItem(position)?.hasFollow = true
                 getViewByPosition(position, R.id.ivAddFriend)?.visibility = View.INVISIBLE
             }
         } else {
             normalAdapter?.apply {
+                getItem(position)?.hasFollow = true
                 getViewByPosition(position, R.id.ivAddFriend)?.visibility = View.INVISIBLE
             }
         }
