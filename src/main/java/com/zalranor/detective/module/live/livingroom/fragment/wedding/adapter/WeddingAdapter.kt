@@ -81,11 +81,11 @@ class WeddingAdapter(
             return
         emptyDrawableRes = drawable
         val count = itemCount
-        // Stops at the first position with no bound view.
+        // Skips positions with no bound view.
         for (i in 0 until count) {
             (getViewByPosition(i, R.id.ivEmptyDrawable) as ImageView?)
                     ?.run { setImageResource(emptyDrawableRes) }
-                    ?: break
+                    ?: continue
         }
     }
 
@@ -180,6 +180,7 @@ class WeddingAdapter(
         svgaHelper.resetView(imageView)
         val waveView = helper.getView<WaveView>(R.id.wvVoice)
         waveView?.stopWaving()
+        voiceHelper.cancelCountdown(helper.layoutPosition + 1)
 
     }
 
@@ -191,7 +192,7 @@ class WeddingAdapter(
         val avatarView = helper.getView<CommonHeaderView>(R.id.chvPlayerAvatar)
         avatarView.setPlaceholder(R.drawable.bg_oval_solid_30ffffff)
         val position = helper.adapterPosition
-        // Any countdown left from a previous bind of this holder is cancelled before a new one may
+        // Any countdown already running for this seat is cancelled before a new one may
         // start.
         voiceHelper.cancelCountdown(position + 1)
         val numPosition = position + 1
