@@ -72,9 +72,8 @@ class WeddingRoleAssigner(
     fun getRoleOf(id: String?): Int {
         // Null or empty ids have no role, so staffList is never searched for them.
         if (id.isNullOrEmpty()) return 100
-        // Matches when the id contains the uid as text, so a uid that appears inside a longer id
-        // also matches; the first hit in list order wins.
-        return staffList?.find { id.contains(it.uid.toString()) }?.role
+        // Matches when the id equals the uid as text; the first hit in list order wins.
+        return staffList?.find { id == it.uid.toString() }?.role
             ?: 100
     }
 
