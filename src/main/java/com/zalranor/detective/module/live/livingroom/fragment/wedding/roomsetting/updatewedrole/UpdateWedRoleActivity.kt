@@ -45,8 +45,7 @@ class UpdateWedRoleActivity : BaseActivity(), UpdateWedRoleContract.View2 {
     private var roomId = ""
 
     /**
-     * Stays null until showRoles runs, so saveStaff before the first response throws on the
-     * non-null assertion.
+     * Stays null until showRoles runs, so saveStaff before the first response sends nothing.
      */
     private var existStaff: ArrayList<WeddingStaff>? = null
     /**
@@ -102,9 +101,9 @@ class UpdateWedRoleActivity : BaseActivity(), UpdateWedRoleContract.View2 {
                 val staff = next()
                 if (staff.uid == uid) {
                     hasUpdated = true
-                    // Roles 0, 2 and 4 are written in place; any other role, such as 100 or 3,
+                    // Roles 0, 2, 3 and 4 are written in place; any other role, such as 100,
                     // removes the entry through the iterator.
-                    if (role == 0 || role == 4 || role == 2) {
+                    if (role == 0 || role == 4 || role == 2 || role == 3) {
                         staff.role = role
                     } else {
                         remove()
@@ -125,7 +124,7 @@ class UpdateWedRoleActivity : BaseActivity(), UpdateWedRoleContract.View2 {
     private fun saveStaff() {
         // Sends the whole staff list that was edited in memory, not only the changes made on this
         // screen.
-        presenter?.saveStaffRoles(roomId, existStaff!!)
+        existStaff?.let { presenter?.saveStaffRoles(roomId, it) }
     }
 
     override fun initView() {
