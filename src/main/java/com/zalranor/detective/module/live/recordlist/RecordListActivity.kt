@@ -139,9 +139,11 @@ class RecordListActivity : BaseActivity(), RecordListContract.View2 {
 
             override fun onRightClick(dialog: Dialog?, v: View?): Boolean {
                 listener.activity.deleteRecordFile(item.filePath)
-                // The row is removed by the position captured at long-press time, even when the
-                // file did not exist.
-                listener.activity.adapter?.remove(position)
+                // The row is removed by the position captured at long-press time, once the file
+                // is no longer on disk.
+                if (!File(item.filePath).exists()) {
+                    listener.activity.adapter?.remove(position)
+                }
                 return false
             }
         }
@@ -161,12 +163,10 @@ class RecordListActivity : BaseActivity(), RecordListContract.View2 {
     private fun deleteRecordFile(filePath: String) {
         try {
             val file = File(filePath)
-            if (file.exists()) {
-                file.delete()
+            // The success toast shows only when the file existed and delete returned true.
+            if (file.exists() && file.delete()) {
+                ToastUtils.showToastResId(R.string.delete_file_success)
             }
-            // The success toast shows even when the file was missing, or when delete returned
-            // false.
-            ToastUtils.showToastResId(R.string.delete_file_success)
         } catch (e: Exception) {
             e.printStackTrace()
         }
