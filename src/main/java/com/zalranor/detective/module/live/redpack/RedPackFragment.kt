@@ -71,7 +71,7 @@ class RedPackFragment : BaseKtFragment(), RedPackContract.View2 {
                     val adapter = choiceAdapter ?: return
                     // A negative selectedPos means nothing is selected, and nothing is sent. The
                     // adapter starts at 0, so the first item counts as selected by default.
-                    if (adapter.selectedPos >= 0) {
+                    if (adapter.selectedPos >= 0 && adapter.selectedPos < adapter.data.size) {
                         val choice = adapter.getItem(adapter.selectedPos)!!
                         // type 1: diamond red pack
                         if (type == 1) {
