@@ -284,10 +284,12 @@ public class SongListFragment extends BaseFragment implements SongListContract.V
                                     // song id inside the bgm directory.
                                     File file = new File(FileUtils.getBgmDir(),
                                             FileUtils.bgmFilePrefix + item.getId());
-                                    // If the download cannot start, the item keeps state 1 in
-                                    // memory but is not redrawn.
+                                    // If the download cannot start, the item goes back to state 0
+                                    // so it can be tried again.
                                     if (downloadSong(item.getUrl(), file.getAbsolutePath())) {
                                         SongListFragment.this.adapter.notifyItemChanged(position);
+                                    } else {
+                                        item.setCacheState(0);
                                     }
                                 }
                             }
@@ -580,13 +582,15 @@ public class SongListFragment extends BaseFragment implements SongListContract.V
         }
 
         /**
-         * Adds without checking for duplicates, so ids chosen before can appear twice in the list
-         * sent to deleteSongs.
+         * Adds only ids not already selected, so each id appears once in the list sent to
+         * deleteSongs.
          */
         public void selectAll(){
             List<LivingSongItemResponse> list = getData();
             for (LivingSongItemResponse item:list){
-                selectedIds.add(item.getId());
+                if (!selectedIds.contains(item.getId())){
+                    selectedIds.add(item.getId());
+                }
             }
             notifyDataSetChanged();
         }
