@@ -63,6 +63,9 @@ public class P2pMessageUI extends P2PMessageActivity implements BaseView {
 
     private DisposableHolder disposables = new DisposableHolder();
 
+    private ObjectAnimator waveOAnim;
+    private ObjectAnimator amplitudeOAnim;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -133,15 +136,14 @@ public class P2pMessageUI extends P2PMessageActivity implements BaseView {
 
         // The property names must match setters on WaveShapeView (setWaveShiftRatio,
         // setAmplitudeRatio, setWaterLevelRatio), or ObjectAnimator cannot drive them.
-        ObjectAnimator waveOAnim = ObjectAnimator.ofFloat(relationWaveView, "waveShiftRatio", 0f, 1f);
-        // The shift and amplitude animations repeat forever and are never cancelled here; they
-        // live as long as the view.
+        waveOAnim = ObjectAnimator.ofFloat(relationWaveView, "waveShiftRatio", 0f, 1f);
+        // The shift and amplitude animations repeat forever and are cancelled in onDestroy.
         waveOAnim.setRepeatCount(ValueAnimator.INFINITE);
         waveOAnim.setDuration(1000);
         waveOAnim.setInterpolator(new LinearInterpolator());
         waveOAnim.start();
 
-        ObjectAnimator amplitudeOAnim = ObjectAnimator.ofFloat(relationWaveView, "amplitudeRatio", 0.01f, 0.05f);
+        amplitudeOAnim = ObjectAnimator.ofFloat(relationWaveView, "amplitudeRatio", 0.01f, 0.05f);
         amplitudeOAnim.setRepeatCount(ValueAnimator.INFINITE);
         amplitudeOAnim.setRepeatMode(ValueAnimator.REVERSE);
         amplitudeOAnim.setDuration(5000);
@@ -349,6 +351,8 @@ public class P2pMessageUI extends P2PMessageActivity implements BaseView {
         // This clears every pending request so their callbacks no longer reach a destroyed
         // activity.
         disposables.clear();
+        if (waveOAnim != null) waveOAnim.cancel();
+        if (amplitudeOAnim != null) amplitudeOAnim.cancel();
     }
 
     @Override

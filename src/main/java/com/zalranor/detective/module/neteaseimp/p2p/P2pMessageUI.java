@@ -64,6 +64,9 @@ public class P2pMessageUI extends P2PMessageActivity implements P2PContract.View
 
     private WaveShapeView waveShapeView;
 
+    private ObjectAnimator waveShiftAnim;
+    private ObjectAnimator amplitudeAnim;
+
     private ImageView relationIcon;
 
     private View addInfoView;
@@ -372,7 +375,7 @@ public class P2pMessageUI extends P2PMessageActivity implements P2PContract.View
         if (waveShapeView != null) {
             waveShapeView.setVisibility(View.VISIBLE);
 
-            ObjectAnimator waveShiftAnim = ObjectAnimator.ofFloat(waveShapeView, "waveShiftRatio", 0f, 1f);
+            waveShiftAnim = ObjectAnimator.ofFloat(waveShapeView, "waveShiftRatio", 0f, 1f);
             waveShiftAnim.setRepeatCount(ObjectAnimator.INFINITE);
             waveShiftAnim.setDuration(1000);
             waveShiftAnim.setInterpolator(new LinearInterpolator());
@@ -380,7 +383,7 @@ public class P2pMessageUI extends P2PMessageActivity implements P2PContract.View
 
             // amplitude animation.
             // wave grows and shrinks repeatedly.
-            ObjectAnimator amplitudeAnim = ObjectAnimator.ofFloat(waveShapeView, "amplitudeRatio", 0.01f, 0.05f);
+            amplitudeAnim = ObjectAnimator.ofFloat(waveShapeView, "amplitudeRatio", 0.01f, 0.05f);
             amplitudeAnim.setRepeatCount(ObjectAnimator.INFINITE);
             amplitudeAnim.setRepeatMode(ObjectAnimator.REVERSE);
             amplitudeAnim.setDuration(5000);
@@ -528,6 +531,8 @@ public class P2pMessageUI extends P2PMessageActivity implements P2PContract.View
     protected void onDestroy() {
         super.onDestroy();
         presenter.getInstance();
+        if (waveShiftAnim != null) waveShiftAnim.cancel();
+        if (amplitudeAnim != null) amplitudeAnim.cancel();
     }
 
     /**
