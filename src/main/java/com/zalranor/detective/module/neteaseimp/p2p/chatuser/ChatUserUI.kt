@@ -178,12 +178,12 @@ class ChatUserUI : BasePhotoActivity(), ChatUserContract.View2 {
 
                             override fun onRightClick(dialog: Dialog?, child: View?): Boolean {
                                 // Local history is cleared first, then server history, before the
-                                // page closes. onBackPressed passes clear=false, so the caller is
-                                // not told that history was cleared.
+                                // page closes with clear=true, so the caller is told that history
+                                // was cleared.
                                 NIMClient.getService(MsgService::class.java).clearChattingHistory(account, SessionTypeEnum.P2P, false)
                                 NIMClient.getService(MsgService::class.java).clearServerHistory(account, SessionTypeEnum.P2P, true, "")
                                 ToastUtils.showToastResId(R.string.has_clear)
-                                onBackPressed()
+                                finishWithResult(true)
                                 return false
                             }
                         })
