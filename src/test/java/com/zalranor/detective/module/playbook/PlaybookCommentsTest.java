@@ -14,7 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
+import com.zalranor.detective.Rows;
 import com.zalranor.detective.model.source.response.CommentReplyResponse;
+import com.zalranor.detective.model.source.response.PlaybookComment;
 import com.zalranor.detective.module.playbook.commentlist.CommentListActivity;
 import com.zalranor.detective.module.playbook.playbookComment.commentdetail.PlaybookCommentDetailActivity;
 import com.zalranor.detective.stubserver.AppServer;
@@ -72,6 +74,29 @@ public class PlaybookCommentsTest {
         assertEquals("The lamp was the clue", ((CommentReplyResponse.ItemsResponse)
                 ((BaseQuickAdapter<?, ?>) replies.getAdapter()).getData().get(1)).getContent());
         assertEquals("id=7", lastRequest("/comment/detail").query);
+    }
+
+    @Test
+    public void aLikeCountsOnTheLikedCommentWhenAnotherIsTappedBeforeTheReply() throws Exception {
+        CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class,
+                CommentListActivity.Companion.createIntent(app, "31")).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rvComments);
+        BaseQuickAdapter<?, ?> comments = (BaseQuickAdapter<?, ?>) rows.getAdapter();
+        // the two lists the screen asks for both answer Wen's comment: two rows, 4 likes each
+        await(() -> comments.getData().size() == 2);
+
+        // a like on the first row, then the second row's avatar, before the like's reply is taken
+        comments.getOnItemChildClickListener().onItemChildClick(comments, Rows.bind(rows, 1).findViewById(R.id.cb_like), 0);
+        Thread.sleep(400);
+        comments.getOnItemChildClickListener().onItemChildClick(comments, Rows.bind(rows, 2).findViewById(R.id.iv_avatar), 1);
+        await(() -> lastRequest("/comment/like") != null && (likes(comments, 0) != 4 || likes(comments, 1) != 4));
+
+        assertEquals(5, likes(comments, 0));
+        assertEquals(4, likes(comments, 1));
+    }
+
+    private static int likes(BaseQuickAdapter<?, ?> comments, int position) {
+        return ((PlaybookComment) comments.getData().get(position)).getLike_cnt();
     }
 
     /** The adapter keeps its header views in a layout of its own until the list lays them out. */

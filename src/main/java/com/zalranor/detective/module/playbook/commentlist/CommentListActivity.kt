@@ -99,9 +99,8 @@ class CommentListActivity : BaseActivity(), CommentListContract.CommentListView 
                 commentAdapter?.getItem(position)?.run {
 
                     // Remembered because the like result comes back later without a position, and
-                    // showLikeResult updates the row stored here. A second tap on another row
+                    // showLikeResult updates the row stored here. A second like tap on another row
                     // before the first reply arrives redirects that reply.
-                    commentIndex = position
                     when (view?.id) {
                         R.id.iv_avatar -> {
                             startActivity(UserProfileActivity.createIntent(this@CommentListActivity, uid))
@@ -114,6 +113,7 @@ class CommentListActivity : BaseActivity(), CommentListContract.CommentListView 
                             showCommentMenu(this, position)
                         }
                         R.id.cb_like, R.id.tv_like_count -> {
+                            commentIndex = position
                             presenter?.likeComment(this@CommentListActivity.playbookId, this.id, like == 0)
                         }
                         R.id.tv_follow -> {
@@ -505,8 +505,8 @@ class CommentListActivity : BaseActivity(), CommentListContract.CommentListView 
 
     override fun showFollowItem(item: FollowListItem, index: Int) {
         commentAdapter?.run {
-            // The check allows index == data.size, and reading data at that index would fail.
-            if (index <= data.size) {
+            // The check keeps index within data before reading it.
+            if (index < data.size) {
                 val comment = data[index] as PlaybookComment
                 comment.hasFollow = FollowState.hasFollow(item.follow_status)
                 if (index + 1 <= data.size) {
