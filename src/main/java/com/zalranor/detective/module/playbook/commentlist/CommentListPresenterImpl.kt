@@ -106,7 +106,7 @@ class CommentListPresenterImpl(val view: CommentListView) : CommentListPresenter
                 override fun onNext(response: FollowListRes) {
                     // Only the first returned item is used, on the assumption that a single uid
                     // gives a single entry.
-                    view.showFollowItem(response.items[0], position)
+                    response.items.firstOrNull()?.let { view.showFollowItem(it, position) }
                 }
 
             })
