@@ -188,8 +188,8 @@ class OfflinePlaybookDetailActivity : BaseActivity(), OfflinePlaybookDetailContr
         tagList.add(0, "${response.player_cnt}人")
 
 
-        // The layout manager and adapter are created only on the first bind. Later calls build
-        // tagList but do not pass it to the existing adapter.
+        // The layout manager and adapter are created only on the first bind. Later calls pass
+        // tagList to the existing adapter.
         if (tagAdapter == null) {
             rvTag.layoutManager = FlexboxLayoutManager(this).apply {
                 //方向 主轴为水平方向，起点在左端
@@ -205,6 +205,8 @@ class OfflinePlaybookDetailActivity : BaseActivity(), OfflinePlaybookDetailContr
             tagAdapter = TagAdapter(R.layout.item_offline_tag, tagList).also { adapter ->
                 adapter.bindToRecyclerView(rvTag)
             }
+        } else {
+            tagAdapter?.setNewData(tagList)
         }
         tvOfflinePeople.text = "${response.player_cnt}人"
         tvWantPlayCount.text = response.want_play_cnt.toString()
@@ -408,12 +410,13 @@ class OfflinePlaybookDetailActivity : BaseActivity(), OfflinePlaybookDetailContr
             // With more than three roles only the first three are shown, and the toggle switches
             // to the full list. For example, five roles show three and "(5人)".
             if (roleList.size > 3) {
+                ivIsshow.visibility = View.VISIBLE
                 item.clear()
                 item.addAll(roleList.subList(0, 3))
                 rolesAdapter!!.setNewData(item)
 
             } else {
-                // The toggle is hidden only here. It is never made visible again in this file.
+                // The toggle is hidden here and shown again when a later bind has more than three roles.
                 ivIsshow.visibility = View.GONE
                 rolesAdapter!!.setNewData(roleList)
             }
