@@ -4,7 +4,11 @@ import static com.zalranor.detective.MainLooper.await;
 import static com.zalranor.detective.stubserver.AppServer.lastRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvivik.base.UserPreferences;
+import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
+import com.zalranor.detective.module.playbook.offline.offlinestoredetail.OfflineStoreDetailActivity;
 import com.zalranor.detective.module.playbook.offline.offlinestores.OfflineStoreListActivity;
 import com.zalranor.detective.stubserver.AppServer;
 
@@ -53,5 +59,25 @@ public class OfflineStoresTest {
         adapter.bindViewHolder(row, 1);
         assertEquals("Fog Street Club", ((TextView) row.getView(R.id.tvStoreName)).getText().toString());
         assertEquals("4.5km", ((TextView) row.getView(R.id.tvDistance)).getText().toString());
+    }
+
+    @Test
+    public void aStoresAddressOpensBaiduMapsRouteToIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo baiduMap = new PackageInfo();
+        baiduMap.packageName = "com.baidu.BaiduMap";
+        baiduMap.applicationInfo = new ApplicationInfo();
+        baiduMap.applicationInfo.packageName = baiduMap.packageName;
+        shadowOf(app.getPackageManager()).installPackage(baiduMap);
+        OfflineStoreDetailActivity store = Robolectric.buildActivity(OfflineStoreDetailActivity.class,
+                OfflineStoreDetailActivity.IntentFactory.createIntent(app, 1, "31")).setup().get();
+        store.onLocationReceived(30.25, 120.16);
+        // GET /offline/store/1/detail: 12 Harbour Road at 30.25, 120.16
+        await(() -> store.getStoreDetail() != null);
+
+        store.getHeadView().findViewById(R.id.tvStoreLocationDetail).performClick();
+        MainLooper.awaitDialog(R.id.tv_confirm).findViewById(R.id.tv_confirm).performClick();
+        assertEquals("baidumap://map/direction?destination=name:12 Harbour Road|latlng:30.25,120.16&coord_type=bd09ll&src="
+                + app.getString(R.string.app_name), shadowOf(store).getNextStartedActivity().getData().toString());
     }
 }

@@ -499,9 +499,6 @@ class OfflineStoreDetailActivity : BaseActivity(), OfflineStoreDetailContract.Vi
                                     stringBuffer.append(storeDetail!!.location_gps_lng).append("&coord_type=bd09ll")
                                     stringBuffer.append("&src=")
                                     stringBuffer.append(resources.getString(R.string.app_name))
-                                    // This closing brace is appended after the src parameter and
-                                    // ends up as part of its value.
-                                    stringBuffer.append("}")
 
                                     intent.data = Uri.parse(stringBuffer.toString())
                                     startActivity(intent)
