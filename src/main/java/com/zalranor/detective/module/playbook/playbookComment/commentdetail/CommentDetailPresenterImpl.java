@@ -302,11 +302,12 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
                 .timer(delay, TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.<Long>ioToMainThread())
                 .subscribe(new BaseObserver<Long>(view) {
-                    // The timer's Disposable is not added to the holder, so getInstance does not
-                    // cancel it and onDelayFinished can still fire after teardown.
+                    // The timer's Disposable is added to the holder, so getInstance cancels it
+                    // and onDelayFinished does not fire after teardown.
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d, false);
+                        disposables.addDisposable(d);
                     }
 
                     @Override
