@@ -172,8 +172,8 @@ public class CommentShareActivity extends BaseActivity implements CommentShareCo
         // Writes a new screenshot before every share, so the image always matches what is on
         // screen now.
         saveScreenshot();
-        // shareImagePath stays empty only if the capture failed before the first write. After one
-        // success the old path remains, so a later failed write still shares the earlier file.
+        // shareImagePath is empty if the latest write failed, or if the capture failed before the
+        // first write. A failed capture after one success still shares the earlier file.
         if (TextUtils.isEmpty(sharePlatform) || TextUtils.isEmpty(shareImagePath)) {
             ToastUtils.showToast("获取分享信息失败～");
             return;
@@ -194,13 +194,18 @@ public class CommentShareActivity extends BaseActivity implements CommentShareCo
                 if (file.exists()) {
                     file.delete();
                 }
-                // The path is stored before the write, so it is set even if compress or close
-                // throws later.
+                // The path is stored only after the write has completed.
+                shareImagePath = null;
+                boolean saved;
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                }
+                if (!saved) {
+                    ToastUtils.showToast("截屏操作失败");
+                    return;
+                }
                 shareImagePath = file.getAbsolutePath();
-                FileOutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtils.showToast("截屏操作失败");
