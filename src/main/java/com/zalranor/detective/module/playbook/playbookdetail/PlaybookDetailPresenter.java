@@ -240,9 +240,10 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
                 .subscribe(new CallbackObserver<FollowListRes>(disposableHolder, view) {
                     @Override
                     public void onNext(FollowListRes baseResponse) {
-                        // Only the first returned item is passed on. An empty item list would make
-                        // get(0) throw inside onNext.
-                        view.showFollowListItem(baseResponse.getItems().get(0), position);
+                        // Only the first returned item is passed on. An empty item list passes
+                        // nothing on.
+                        if (!baseResponse.getItems().isEmpty())
+                            view.showFollowListItem(baseResponse.getItems().get(0), position);
                     }
 
 
@@ -496,6 +497,9 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
                     e1.printStackTrace();
                 } catch (ExecutionException e1) {
                     e1.printStackTrace();
+                    if (!e.isDisposed()) {
+                        e.onError(e1);
+                    }
                 }
                 e.onComplete();
             }
