@@ -29,11 +29,12 @@ class RecPlaybookAdapter(list: MutableList<PlaybookRecItem>) : BaseQuickAdapter<
         helper.setText(R.id.tvPlaybookScore, item.mark)
         val src = helper.getView<StarBar>(R.id.sbPlaybookScore)
         // A mark that cannot be parsed, such as an empty string, makes BigDecimal throw. That is
-        // reported, and the star bar keeps its previous value.
+        // reported, and the star bar is reset to zero.
         try {
             val markBig = BigDecimal(item.mark)
             src.setStarMark(markBig.toFloat())
         } catch (exp: Exception) {
+            src.setStarMark(0f)
             CrashReport.postCatchedException(exp)
         }
 

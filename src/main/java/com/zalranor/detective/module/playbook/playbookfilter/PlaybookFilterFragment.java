@@ -501,10 +501,11 @@ public class PlaybookFilterFragment extends BaseFragment implements PlaybookFilt
                 } else {
                     try {
                         // The mark is a string on a 10-point scale, halved for the bar. For
-                        // example, "8.6" becomes 4.3. If it does not parse, the bar keeps its
-                        // previous value.
+                        // example, "8.6" becomes 4.3. If it does not parse, the bar is reset to
+                        // zero.
                         starBar.setStarMark(Float.valueOf(item.getMark()) / 2);
                     } catch (Exception e) {
+                        starBar.setStarMark(0f);
                     }
                     helper.setText(R.id.tv_score_title, item.getMark());
                     helper.setText(R.id.tv_score_count, item.getMark_cnt() + StringHelper.getResourceString(R.string.people_comment));

@@ -54,7 +54,8 @@ class RecInfoAdapter(data: MutableList<PlaybookFilterResponse.ItemsResponse>) : 
                 // stars.
                 starBar.setStarMark(item.mark.toFloat() / 2)
             } catch (e: Exception) {
-                // a mark that is not a number leaves the star bar unchanged
+                // a mark that is not a number resets the star bar to zero
+                starBar.setStarMark(0f)
             }
             helper.setText(R.id.tvPlaybookScore, item.mark)
         }
