@@ -1,5 +1,6 @@
 package com.zalranor.detective.module.playbook.playbookdetail.wantplay
 
+import android.view.View
 import android.widget.ImageView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -54,6 +55,7 @@ class WantPlayUserAdapter : BaseQuickAdapter<PlaybookWantUserItem, BaseViewHolde
                 helper.setVisible(R.id.tvAddFriend, true)
                 helper.setBackgroundRes(R.id.tvAddFriend, 0)
                 helper.setText(R.id.tvAddFriend, "")
+                helper.getView<View>(R.id.tvAddFriend).setOnClickListener(null)
             } else {
                 helper.setVisible(R.id.tvAddFriend, true)
                 helper.setText(R.id.tvAddFriend, StringHelper.getResourceString(R.string.follow))
