@@ -232,6 +232,8 @@ public class PlaybookFilterFragment extends BaseFragment implements PlaybookFilt
                 .show();
         playbookAdapter.setEmptyView(R.layout.empty_playbook_filter);
         playbookAdapter.setLoadMoreView(new SimpleLoadMoreView());
+        playbookAdapter.setOnLoadMoreListener(loadMoreListener, playbookRecycler);
+        playbookAdapter.setEnableLoadMore(false);
 
         // Built after the listeners above, but every path that reads it (the load-more listeners
         // and the search) only runs after initData returns.
@@ -625,7 +627,7 @@ public class PlaybookFilterFragment extends BaseFragment implements PlaybookFilt
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
                     //在选中之前将最新的选中的改成非选中状态
-                    if (selectedRow > 0) {
+                    if (selectedRow > 0 && helper.getAdapterPosition() == selectedRow) {
                         TextView lastTv = tabLayout.getTabAt(selectedOption).getCustomView().findViewById(R.id.tv_tab_title);
                         lastTv.setTextColor(Color.parseColor("#CCFFFFFF"));
                         lastTv.invalidate();
