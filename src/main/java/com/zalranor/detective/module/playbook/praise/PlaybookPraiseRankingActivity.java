@@ -324,9 +324,10 @@ public class PlaybookPraiseRankingActivity extends BaseActivity implements Playb
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Reloads only when the praise screen returns result code 100 for request 100; page is not
-        // reset first.
+        // Reloads only when the praise screen returns result code 100 for request 100; page is
+        // reset to the first page first.
         if (requestCode == 100 && resultCode == 100) {
+            page = 0;
             installLayoutFactory();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -357,9 +358,9 @@ public class PlaybookPraiseRankingActivity extends BaseActivity implements Playb
         protected void bindUser(BaseViewHolder helper, PlaybookPraiseResponse.UsersBean user) {
             ImageView ivAvatar = helper.getView(R.id.iv_avatar);
             ImageLoader.loadCircleUrl(ivAvatar, user.getAvatar());
-            // The list starts after the header's three users, but the label adds 3 to a zero-based
-            // position, so the first row reads 3.
-            helper.setText(R.id.tv_ranking, (helper.getAdapterPosition() + 3) + "");
+            // The list starts after the header's three users, so the label adds 4 to a zero-based
+            // position and the first row reads 4.
+            helper.setText(R.id.tv_ranking, (helper.getAdapterPosition() + 4) + "");
             helper.setText(R.id.tv_name, user.getNickname());
             helper.setText(R.id.tv_count, user.getCnt() + "");
 
