@@ -202,8 +202,11 @@ public class PlaybookPraiseActivity extends BaseActivity implements PlaybookPrai
             @Override
             public void onNoDoubleClick(View v) {
                 // The ranking screen gets only playbookId, so in author mode it is opened with a
-                // null playbook id; this screen finishes and no result is set.
+                // null playbook id; this screen reports hasPaid as onBackPressed does and finishes.
                 startActivity(PlaybookPraiseRankingActivity.newIntent(v.getContext(), playbookId, null));
+                Intent intent = new Intent();
+                intent.putExtra("hasPaid", hasPaid);
+                setResult(100, intent);
                 finish();
             }
         });
@@ -266,9 +269,8 @@ public class PlaybookPraiseActivity extends BaseActivity implements PlaybookPrai
         } else if (response.getUsers() != null) {
             userAdapter.setNewData(response.getUsers());
         }
-        // append, not setText: each reload, such as after a payment, adds the nickname again after
-        // the existing text.
-        authorNameView.append(response.getAuthor_nickname());
+        // setText, so each reload, such as after a payment, replaces the nickname.
+        authorNameView.setText(response.getAuthor_nickname());
         authorAvatarUrl = response.getAuhtor_avatar();
         authorNickname = response.getAuthor_nickname();
     }
@@ -276,8 +278,8 @@ public class PlaybookPraiseActivity extends BaseActivity implements PlaybookPrai
     @Override
     public void showAuthorPlaybook(PlaybookPraiseResponse response) {
         if (response == null) return;
-        // append repeats the nickname on each reload, as in showPlaybook.
-        authorNameView2.append(response.getAuthor_nickname());
+        // setText replaces the nickname on each reload, as in showPlaybook.
+        authorNameView2.setText(response.getAuthor_nickname());
         ImageLoader.loadCircleUrlWithPlaceholder(authorAvatar2, response.getAuhtor_avatar(), R.drawable.ic_avatar_place_holder);
         // The first avatar is loaded too, although author mode hides it.
         ImageLoader.loadCircleUrlWithPlaceholder(authorAvatar, response.getAuhtor_avatar(), R.drawable.ic_avatar_place_holder);
