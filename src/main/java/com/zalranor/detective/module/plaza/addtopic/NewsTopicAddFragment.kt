@@ -257,7 +257,11 @@ class NewsTopicAddFragment : BaseKTDialogFragment(), NewsTopicAddContract.View2 
     }
 
     override fun onTopicSelected(dynamicTopicResponse: DynamicTopicResponse) {
-        // Server-created topics skip the 4-topic limit checked for recommended picks.
+        // Server-created topics obey the same 4-topic limit checked for recommended picks.
+        if (selectedTopics.size >= 4) {
+            com.blankj.utilcode.util.ToastUtils.showShort(R.string.max_topic_limit)
+            return
+        }
         topicCallback?.onTopicAdded(dynamicTopicResponse)
         refreshSelected()
     }
