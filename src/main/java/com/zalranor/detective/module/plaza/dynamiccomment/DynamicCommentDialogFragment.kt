@@ -537,7 +537,7 @@ class DynamicCommentDialogFragment : BaseKTDialogFragment(),
                     )
                     atUserInfoList.add(atUserInfo)
                     tvAtList.visibility = View.VISIBLE
-                    tvAtList.append("@ ${selectNames[index]}   ")
+                    tvAtList.append("@ ${atUserInfo.userName}   ")
                 }
             }
         }

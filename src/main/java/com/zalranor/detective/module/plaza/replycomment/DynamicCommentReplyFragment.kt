@@ -497,7 +497,7 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
                         selectAtUser.add(DynamicTopicResponse.AtUserInfo(id, if (user_names!!.size > i) user_names!!.get(i) else id))
 
                         tvAtList.setVisibility(View.VISIBLE)
-                        tvAtList.append("@ " + user_names!!.get(i) + "   ")
+                        tvAtList.append("@ " + (if (user_names!!.size > i) user_names!!.get(i) else id) + "   ")
                     }
                 } else {
                     selectAtUser.clear()
