@@ -265,8 +265,8 @@ class DynamicCommentDialogFragment : BaseKTDialogFragment(),
                         }
                     }
                 })
-            // Returning false means the long press is not reported as consumed.
-            return@setOnItemLongClickListener false
+            // Returning true consumes the long press, so the item click does not also fire.
+            return@setOnItemLongClickListener true
         }
         recyclerViewComment.adapter = commentAdapter
 
@@ -327,8 +327,8 @@ class DynamicCommentDialogFragment : BaseKTDialogFragment(),
     }
 
     private fun requestNextPage() {
-        // The page number advances before the request is made. A failed request is not rolled
-        // back, so the next load-more asks for the page after it.
+        // The page number advances before the request is made. A failed request rolls it back in
+        // onError2.
         page++
         presenter?.loadComments(dynamicId, page, pageSize, orderType)
     }
@@ -413,6 +413,10 @@ class DynamicCommentDialogFragment : BaseKTDialogFragment(),
 
     override fun onError2(error: ErrorHandler.ApiException2?) {
         ToastUtils.showToast(error?.message)
+        if (refreshLayout?.isLoading == true) {
+            page -= 1
+            refreshLayout.finishLoadMore(false)
+        }
     }
 
     override fun onDestroyView() {

@@ -189,8 +189,8 @@ class DynamicCommentFragment : BaseKtFragment(), DynamicCommentContract.DynamicC
                         })
                     }
                 }
-                // Returning false leaves the long press unconsumed.
-                false
+                // Returning true consumes the long press, so the item click does not also fire.
+                true
             }
             adapter = this@DynamicCommentFragment.adapter
             // With no animator, setData rebinds like counts in place with no change animation.
@@ -297,6 +297,10 @@ class DynamicCommentFragment : BaseKtFragment(), DynamicCommentContract.DynamicC
 
     override fun onError2(e: ErrorHandler.ApiException2?) {
         ToastUtils.showToast(e?.message)
+        if (this.refreshLayout?.isLoading == true) {
+            page -= 1
+            this.refreshLayout.finishLoadMore(false)
+        }
     }
 
     private fun showReplyDialog(position: Int, item: DynamicTopicResponse.DynamicCommentItem) {
