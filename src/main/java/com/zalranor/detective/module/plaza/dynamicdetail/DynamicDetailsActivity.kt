@@ -959,8 +959,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
                 return
             }
             // Ids and names are split in parallel by comma. A missing name falls back to the id
-            // for AtUserInfo. The text shown in the label, however, indexes names directly, so it
-            // needs at least as many names as ids.
+            // for AtUserInfo and for the text shown in the label.
             val ids = resultUid.split(",")
             val names = resultName.split(",")
             selectAtUser.clear()
@@ -970,7 +969,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
                 atUserIds += s
                 selectAtUser += DynamicTopicResponse.AtUserInfo(s, if (names.size > index) names[index] else s)
                 findViewById<TextView>(R.id.tvAtList).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tvAtList).append("@ ${names[index]}   ")
+                findViewById<TextView>(R.id.tvAtList).append("@ ${if (names.size > index) names[index] else s}   ")
             }
 
         }
