@@ -31,6 +31,8 @@ public class DynamicLikeAdapter extends BaseQuickAdapter<DynamicTopicResponse.Dy
             ivSex.setImageResource(R.drawable.ic_male);
         } else if (2 == item.getGender()) {
             ivSex.setImageResource(R.drawable.ic_female);
+        } else {
+            ivSex.setImageDrawable(null);
         }
         // The nickname is set twice with the same value; the second call changes nothing.
         nickName.setText(item.getNickname());
