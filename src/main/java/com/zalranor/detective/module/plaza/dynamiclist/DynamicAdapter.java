@@ -368,8 +368,8 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicTopicRespon
     // present, fills the content and hides rlPub for any type outside 1 to 4.
     private void bindPubEntry(@NonNull BaseViewHolder helper, DynamicTopicResponse.DynamicResponse item) {
         helper.addOnClickListener(R.id.rlPub);
-        // extra_type is switched on directly, so a null value fails unboxing here.
-        switch (item.getExtra_type()) {
+        // A null extra_type takes the default backgrounds, as for registered users.
+        switch (item.getExtra_type() == null ? 1 : item.getExtra_type()) {
             case 2:
                 //俱乐部
                 helper.setImageResource(R.id.ivPubBackground, R.drawable.img_dynamic_cclub)
