@@ -29,8 +29,8 @@ class DynamicShieldFragment : BaseKTDialogFragment(), DynamicShieldContract.Dyna
 
     private lateinit var defaultCallBack: DefaultCallback
 
-    // One map is reused for every choice, so keys from an earlier choice stay in it. For example,
-    // tapping tv_3 and then tv_1 keeps "duration" at 3 while object_id becomes the dynamic id.
+    // One map is reused for every choice; it is cleared on each tap, so keys from an earlier
+    // choice do not carry over.
     val params = hashMapOf<String, Any>()
     var hintText = ""
 
@@ -82,6 +82,7 @@ class DynamicShieldFragment : BaseKTDialogFragment(), DynamicShieldContract.Dyna
         super.initView()
         val clickListener = object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
+                params.clear()
                 when (v?.id) {
                     R.id.tv_cancel -> {
                         dismiss()
