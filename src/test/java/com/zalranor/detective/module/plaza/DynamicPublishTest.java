@@ -1,6 +1,7 @@
 package com.zalranor.detective.module.plaza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,11 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 /** The plaza's publish page, opened as the plaza list opens it: its visibility setting, its pictures and its city. */
@@ -127,6 +131,40 @@ public class DynamicPublishTest {
         } finally {
             QiniuZone2Uploader.uploadUrl = uploadUrl;
             storage.stop();
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureThatCannotBeShrunkEndsTheLoadingWithoutACrash() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppServer.pointTheApp();
+        UserPreferences.getInstance().setLoggedIn(true);
+        // the compression's reply comes on the main looper, which hands what it throws to this handler
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            DynamicPublishActivity publish = Robolectric.buildActivity(DynamicPublishActivity.class,
+                    DynamicPublishActivity.Companion.createIntent(app, 0)).setup().get();
+            // 200 KB that is no picture: too big to pass as it is, and it does not decode
+            File broken = new File(app.getCacheDir(), "broken.jpg");
+            Files.write(broken.toPath(), new byte[200 * 1024]);
+            ArrayList<Photo> picked = new ArrayList<>();
+            picked.add(new Photo("broken.jpg", Uri.fromFile(broken), broken.getAbsolutePath(), "image/jpeg"));
+            RecyclerView photos = publish.findViewById(R.id.rvPhotos);
+            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) photos.getAdapter();
+            adapter.getOnItemClickListener().onItemClick(adapter, photos, 0);
+            shadowOf(publish).receiveResult(MainLooper.awaitStarted(EasyPhotosActivity.class), Activity.RESULT_OK,
+                    new Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, picked));
+
+            ((EditText) publish.findViewById(R.id.etContent)).setText("Two rooms, one key");
+            ((CommonToolBar) publish.findViewById(R.id.ctbToolbar)).getRightTvAction().performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            MainLooper.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(uncaught.toString(), uncaught.isEmpty());
+            assertFalse(publish.isFinishing());
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
         }
     }
 }

@@ -154,14 +154,16 @@ class PublishDynamicPresenter(val view: PublishDynamicContract.View2) : PublishD
     }
 
     override fun compressImages(fileList: ArrayList<String>) {
-        Observable.just(fileList)
+        disposables.addDisposable(Observable.just(fileList)
                 .map(Function<ArrayList<String>, List<File>> {
                     Luban.with(App.getAppContext()).load(it).get()
                 })
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(Consumer<List<File>> {
                     view.showCompressedImages(it as ArrayList<File>)
-                })
+                }, Consumer<Throwable> {
+                    view.hideLoading()
+                }))
     }
 
 
