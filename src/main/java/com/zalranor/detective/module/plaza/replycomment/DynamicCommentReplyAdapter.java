@@ -50,12 +50,13 @@ public class DynamicCommentReplyAdapter extends BaseQuickAdapter<DynamicTopicRes
             likeView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext, R.drawable.ic_nolike), null, null, null);
         }
         ImageView ivSex = helper.getView(R.id.iv_sex);
-        // Only gender 1 and 2 set an icon; for other values a recycled row keeps the previous
-        // item's icon.
+        // Only gender 1 and 2 set an icon; for other values the icon is cleared.
         if (1 == item.getAuthor().getGender()) {
             ivSex.setImageResource(R.drawable.ic_male);
         } else if (2 == item.getAuthor().getGender()) {
             ivSex.setImageResource(R.drawable.ic_female);
+        } else {
+            ivSex.setImageDrawable(null);
         }
         CommonHeaderView circleImageView = helper.getView(R.id.iv_header);
         // Replies pass an empty mask, so only the plain avatar is drawn.
