@@ -256,10 +256,10 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
                 childView: View,
                 position: Int
             ) {
-                // The data at position is cast to DynamicTopicResponse here, while the code below
-                // reads the same slot as DynamicResponse.
+                // The data at position is safe-cast to DynamicTopicResponse here, while the code
+                // below reads the same slot as DynamicResponse.
                 if (childView.id == R.id.tv_topic) {
-                    val topicResponse = adapter.data[position] as DynamicTopicResponse
+                    val topicResponse = adapter.data[position] as? DynamicTopicResponse
                     topicResponse?.let {
                         startActivity(TopicDetailsActivity.createIntent(this@TopicDetailsActivity, it.id))
                     }
@@ -450,9 +450,8 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
         if (dynamicAdapter == null) {
             return
         }
-        // Every row by the followed author is marked as followed, but only the first matching
-        // row's button is hidden on screen, because the function returns there. Other rows update
-        // when they are rebound. The header count is added because adapter positions include
+        // Every row by the followed author is marked as followed and its button is hidden on
+        // screen. The header count is added because adapter positions include
         // header views.
         dynamicAdapter!!.data?.forEachIndexed { index, dynamicResponse ->
             dynamicResponse?.apply {
@@ -460,7 +459,7 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
                     is_follow = 1
                     val targetIndex = index + dynamicAdapter!!.headerLayoutCount
                     dynamicAdapter?.getViewByPosition(targetIndex, R.id.tvSubscribe)?.visibility = View.INVISIBLE
-                    return
+                    return@forEachIndexed
                 }
             }
         }
@@ -564,6 +563,8 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
 
     override fun onError2(e: ErrorHandler.ApiException2?) {
         ToastUtils.showToast(e?.message)
+        refreshLayout?.finishRefresh()
+        refreshLayout?.finishLoadMore()
     }
 
     /**
