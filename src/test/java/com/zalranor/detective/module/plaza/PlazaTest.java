@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
 import com.zalranor.detective.model.source.bean.plaza.DynamicTopicResponse.DynamicResponse;
+import com.zalranor.detective.model.source.bean.plaza.DynamicTopicResponse.DynamicVideoResponse;
 import com.zalranor.detective.model.source.bean.plaza.DynamicVideoPlayResponse;
 import com.zalranor.detective.module.plaza.dynamiclist.PlazaDynamicFragment;
 import com.zalranor.detective.module.plaza.dynamiclist.PlazaListActivity;
@@ -99,6 +101,16 @@ public class PlazaTest {
         assertEquals(207, post.getId());
         assertEquals("http://127.0.0.1:9/inn.mp4", post.getVideo().getUrl());
         assertFalse(Robolectric.buildActivity(DynamicVideoPlayActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
+    public void thePlayersFullscreenButtonTurnsItToLandscape() {
+        DynamicVideoPlayResponse post = new DynamicVideoPlayResponse(207, 0, 0,
+                new DynamicVideoResponse(720, 10, "", "http://127.0.0.1:9/inn.mp4", 1280), false, 0, 0, "u2");
+        DynamicVideoPlayActivity player = Robolectric.buildActivity(DynamicVideoPlayActivity.class,
+                DynamicVideoPlayActivity.newIntent(app, post)).setup().get();
+        player.findViewById(R.id.iv_full).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
     }
 
     @Test

@@ -112,7 +112,7 @@ public class DynamicVideoPlayActivity extends BaseActivity implements DynamicVid
 
 
         closeButton.setOnClickListener(this);
-        closeButton.setOnClickListener(this);
+        fullscreenButton.setOnClickListener(this);
         textureView.setOnClickListener(this);
         bottomPlayButton.setOnClickListener(this);
         likeIcon.setOnClickListener(this);
@@ -148,7 +148,9 @@ public class DynamicVideoPlayActivity extends BaseActivity implements DynamicVid
                     }
 
                     private void showDownloadSuccess(boolean success) {
-                        ToastUtils.showShort(StringHelper.getResourceString(R.string.download_success));
+                        if (success) {
+                            ToastUtils.showShort(StringHelper.getResourceString(R.string.download_success));
+                        }
                     }
 
                 });
@@ -389,6 +391,16 @@ public class DynamicVideoPlayActivity extends BaseActivity implements DynamicVid
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        if (player != null) {
+            presenter.stopProgressTimer();
+            player.stop();
+            player.release();
+            player = null;
+        }
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
+        }
         // Returning true lets the TextureView release the SurfaceTexture itself.
         return true;
     }
