@@ -107,7 +107,7 @@ public class PlaybookPraiseRankingActivity extends BaseActivity implements Playb
         @Override
         public void onLoadMoreRequested() {
             // pageIndex is raised before the request, so a page is requested only once. It is
-            // never reset here, so a later loadPraiseData asks for the same page index.
+            // reset in loadPraiseData, so a later reload starts again from the first page.
             pageIndex++;
             // playbookId takes priority over authorId, matching loadPraiseData so every page asks
             // for the same ranking.
@@ -215,6 +215,7 @@ public class PlaybookPraiseRankingActivity extends BaseActivity implements Playb
      * empty, nothing is loaded.
      */
     private void loadPraiseData() {
+        pageIndex = 0;
         if (!TextUtils.isEmpty(playbookId)) {
             presenter.loadPraiseRanking(playbookId, "", pageIndex);
             playbookLayout.setVisibility(View.VISIBLE);
@@ -351,9 +352,9 @@ public class PlaybookPraiseRankingActivity extends BaseActivity implements Playb
         protected void bindUser(BaseViewHolder helper, PlaybookPraiseResponse.UsersBean user) {
             ImageView avatar = helper.getView(R.id.iv_avatar);
             ImageLoader.loadAvatar(avatar, user.getAvatar());
-            // Rows hold users from index 3 of page 0, so the label is position + 3: adapter row 0
-            // shows "3". The label comes only from the adapter position, not from the user data.
-            helper.setText(R.id.tv_ranking, (helper.getAdapterPosition() + 3) + "");
+            // Rows hold users from index 3 of page 0, so the label is position + 4: adapter row 0
+            // shows "4". The label comes only from the adapter position, not from the user data.
+            helper.setText(R.id.tv_ranking, (helper.getAdapterPosition() + 4) + "");
             helper.setText(R.id.tv_name, user.getNickname());
             helper.setText(R.id.tv_count, user.getCnt() + "");
             // Adapter row 0 gets its own drawable background, the others plain white.
