@@ -163,6 +163,9 @@ public class PlaybookPraiseActivity extends BaseActivity implements PlaybookPrai
             public void onSingleClick(View v) {
                 //跳转剧本/作者排行榜
                 startActivity(PlaybookPraiseRankingActivity.newIntent(v.getContext(), playbookId, null));
+                Intent result = new Intent();
+                result.putExtra("hasPaid", isPay);
+                setResult(100, result);
                 finish();
             }
         });
@@ -214,8 +217,10 @@ public class PlaybookPraiseActivity extends BaseActivity implements PlaybookPrai
             userAdapter.notifyDataSetChanged();
         } else if (response.getUsers() != null) userAdapter.setNewData(response.getUsers());
 
-        // append adds to whatever text the layout already has. Each reload after a payment appends
-        // the nickname again.
+        // append adds to whatever text the layout already has. The layout text is kept in the tag,
+        // so each reload after a payment shows the nickname only once.
+        if (authorNameTv.getTag() == null) authorNameTv.setTag(authorNameTv.getText().toString());
+        authorNameTv.setText((String) authorNameTv.getTag());
         authorNameTv.append(response.getAuthor_nickname());
 
         ImageLoader.loadWithPlaceholder(arthurIv, response.getAuhtor_avatar(), R.drawable.ic_avatar_place_holder);
@@ -229,6 +234,8 @@ public class PlaybookPraiseActivity extends BaseActivity implements PlaybookPrai
         if (response == null) return;
 
         // This appends to the layout text, the same as in showPlaybook.
+        if (authorNameTv2.getTag() == null) authorNameTv2.setTag(authorNameTv2.getText().toString());
+        authorNameTv2.setText((String) authorNameTv2.getTag());
         authorNameTv2.append(response.getAuthor_nickname());
 
         ImageLoader.loadWithPlaceholder(arthurIv2, response.getAuhtor_avatar(), R.drawable.ic_avatar_place_holder);
@@ -353,16 +360,16 @@ public class PlaybookPraiseActivity extends BaseActivity implements PlaybookPrai
                 outRect.top = DisplayUtils.dp2px(view.getContext(), 12.0F);
                 switch (index) {
                     case 0:
-                        // The outer columns take a whole gap on their inner side and the middle
-                        // column half a gap on each side. Every cell then gives up the same total
-                        // inset, so the three stay equal width.
-                        outRect.right = gap;
+                        // The outer columns take two thirds of a gap on their inner side and the
+                        // middle column a third of a gap on each side. Every cell then gives up the
+                        // same total inset, so the three stay equal width.
+                        outRect.right = gap * 2 / 3;
                         break;
                     case 1:
-                        outRect.left = outRect.right = gap / 2;
+                        outRect.left = outRect.right = gap / 3;
                         break;
                     case 2:
-                        outRect.left = gap;
+                        outRect.left = gap * 2 / 3;
                         break;
                 }
             }

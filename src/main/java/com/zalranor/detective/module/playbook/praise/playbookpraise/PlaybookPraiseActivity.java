@@ -365,19 +365,19 @@ public class PlaybookPraiseActivity extends BaseActivity implements PlaybookPrai
                 // Span index assumes three columns and equal-sized items.
                 int spanIndex = position % 3;
                 outRect.top = DisplayUtils.dp2px(view.getContext(), 12);
-                // Edge items give the whole gap toward the middle and the middle item takes half
-                // on each side, so each item's left plus right offset equals the gap and every
-                // item ends up the same width.
+                // Edge items give two thirds of the gap toward the middle and the middle item a
+                // third on each side, so each item's left plus right offset is two thirds of the
+                // gap and every item keeps the 94dp width.
                 switch (spanIndex) {
                     case 0:
-                        outRect.right = spaceDivider;
+                        outRect.right = spaceDivider * 2 / 3;
                         break;
                     case 1:
-                        outRect.right = spaceDivider / 2;
-                        outRect.left = spaceDivider / 2;
+                        outRect.right = spaceDivider / 3;
+                        outRect.left = spaceDivider / 3;
                         break;
                     case 2:
-                        outRect.left = spaceDivider;
+                        outRect.left = spaceDivider * 2 / 3;
                         break;
                 }
             }
