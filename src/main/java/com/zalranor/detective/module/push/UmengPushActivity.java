@@ -43,9 +43,11 @@ public class UmengPushActivity extends UmengNotifyClickActivity {
 
                 new SensorsPushHandler(this).handleNotificationExtras(extra);
             }
-            // This throws when "body" has no nested object; the catch then skips finish(), leaving
-            // this activity open.
-            AnalyticsTracker.trackAppPushClick(extStr, jsonObject.optJSONObject("body").optString("title"), jsonObject.optJSONObject("body").optString("text"));
+            // When "body" has no nested object, title and text are tracked as empty strings.
+            JSONObject bodyJson = jsonObject.optJSONObject("body");
+            String title = bodyJson != null ? bodyJson.optString("title") : "";
+            String text = bodyJson != null ? bodyJson.optString("text") : "";
+            AnalyticsTracker.trackAppPushClick(extStr, title, text);
             finish();
         } catch (Exception e) {
             e.printStackTrace();
