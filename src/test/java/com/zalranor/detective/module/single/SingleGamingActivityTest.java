@@ -112,6 +112,23 @@ public class SingleGamingActivityTest {
     }
 
     @Test
+    public void aStepWithoutAStyleGoesOnInTheCurrentStyle() throws Exception {
+        rpc.reply(SingleServiceGrpc.getContinueStoryMethod(), Single.Snapshot.newBuilder()
+                .setContent(Single.Snapshot.Content.newBuilder().putAttributes("style", "reading")
+                        .addStories(Single.Snapshot.Story.newBuilder().setId("s1").setContent("The lamp is out."))).build());
+        rpc.reply(SingleServiceGrpc.getContinueStoryMethod(), Single.Snapshot.newBuilder()
+                .setContent(Single.Snapshot.Content.newBuilder()
+                        .addStories(Single.Snapshot.Story.newBuilder().setId("s2").setContent("Someone knocks."))).build());
+
+        screen = Robolectric.buildActivity(SingleGamingActivity.class, SingleGamingActivity.Companion.createIntent(app, "room-s", "")).setup();
+
+        RecyclerView reading = screen.get().findViewById(R.id.rvReading);
+        awaitClock(() -> reading.getVisibility() == View.VISIBLE && reading.getChildCount() == 2);
+        reading.getChildAt(1).findViewById(R.id.tvContinue).performClick();
+        awaitClock(() -> Rows.texts(reading).contains("[Someone knocks.]"));
+    }
+
+    @Test
     public void aLostConnectionAsksToReconnectAndItsCloseLeavesTheTable() throws Exception {
         screen = Robolectric.buildActivity(SingleGamingActivity.class, SingleGamingActivity.Companion.createIntent(app, "room-s", "")).setup();
 

@@ -459,7 +459,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
 
         // A change of "style" plays the long 3000 ms fade. A "clear" in the same style plays a
         // 1500 ms fade. Anything else is rendered at once with no overlay.
-        if (snapshot.content.attributes.isNotEmpty()
+        if (!TextUtils.isEmpty(snapshot.content.attributes["style"])
                 && (currentStyle != snapshot.content.attributes["style"])) {
             animateTransition(snapshot, 3000, moveToBottom)
         } else {
@@ -497,6 +497,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
             }
         }
         foregroundAnimator!!.duration = time.toLong()
+        foregroundAnimator!!.removeAllUpdateListeners()
         var showTransition = false
         var showChoices = false
         // The flags are local to this call, so each transition renders its snapshot at most once
@@ -580,9 +581,9 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
         val bgResId = content.attributes["bgResId"]
         val tagValue = ivCommonBg.getTag(R.id.tag_image)
         if (!TextUtils.isEmpty(bgResId)) {
-            // The background is reloaded only when the new resource id does not contain the stored
+            // The background is reloaded only when the new resource id differs from the stored
             // tag. Repeating the same image therefore does not redraw it.
-            if (tagValue == null || !bgResId!!.contains(tagValue.toString())) {
+            if (tagValue == null || bgResId != tagValue.toString()) {
                 PlayBookManager.getInstance().showImage(bgResId, ivCommonBg)
                 ivCommonBg.setTag(R.id.tag_image, bgResId)
             }
@@ -596,7 +597,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
         }
 
         val title = content.attributes["title"]
-        when (style) {
+        when (currentStyle) {
             styleTransition -> {
                 tvContinue?.visibility = View.INVISIBLE
 
@@ -770,11 +771,15 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
             val file = PlayBookManager.getInstance().getImageFile(audioResId) ?: return 0L
 
             val media = MediaMetadataRetriever()
-            media.setDataSource(file.absolutePath)
-            val duration = java.lang.Long.parseLong(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
-            // 900 ms is added to the length read from the file's metadata. A missing file, or
-            // metadata that cannot be read or parsed, gives 0.
-            return duration + 900
+            try {
+                media.setDataSource(file.absolutePath)
+                val duration = java.lang.Long.parseLong(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
+                // 900 ms is added to the length read from the file's metadata. A missing file, or
+                // metadata that cannot be read or parsed, gives 0.
+                return duration + 900
+            } finally {
+                media.release()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1027,9 +1032,10 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
             override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
                 singleGameService = (service as GameStreamService.LocalBinder).service as SingleGameService
                 // If the activity is already finishing when the binding arrives, finish is called
-                // again, but the listener is still registered below.
+                // again and nothing below runs.
                 if (isFinishing || isDestroyed) {
                     finish()
+                    return
                 }
                 // The listener must be registered before the stream restarts, so that messages
                 // from the restarted stream reach this screen.
@@ -1232,9 +1238,9 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
     private var singleGameService: SingleGameService? = null
 
     private fun unbindGameService() {
-        // Unbinding happens only when both the connection and the service exist. The service is
+        // Unbinding happens whenever the connection exists. The service is
         // stopped after unbinding so it does not outlive the game screen.
-        if (serviceConnection != null && singleGameService != null) {
+        if (serviceConnection != null) {
             singleGameService?.quitStream()
             singleGameService?.registerListener(messageHandler, false)
             unbindService(serviceConnection!!)
