@@ -95,7 +95,7 @@ class PackageDetailFragment : BaseKTDialogFragment(), PackageDetailContract.View
 
             })
             // Scales from 1.0 to 1.2 about the centre and back, 1.2 s each way, repeating forever.
-            val scaleAnimation = ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, 0.5f, 0.5f)
+            val scaleAnimation = ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
             scaleAnimation.duration = 1200
             scaleAnimation.setRepeatMode(Animation.REVERSE)
             scaleAnimation.setRepeatCount(Animation.INFINITE)
