@@ -247,6 +247,7 @@ class SinglePrepareActivity : BaseActivity(), PrepareContract.View2 {
                 // service is stopped so it does not outlive the page.
                 if (isFinishing || isDestroyed) {
                     gameService?.stopSelf()
+                    return
                 }
                 // Actions cached from an earlier session are cleared before the listener is
                 // attached.
@@ -540,18 +541,14 @@ class SinglePrepareActivity : BaseActivity(), PrepareContract.View2 {
                 // The timestamp suffix gives each write its own cache file, so a repeated key
                 // never overwrites a file that is already registered.
                 val file = File(cacheDir, "WEBP-$key" + System.currentTimeMillis())
-                val out = FileOutputStream(file)
-                out.write(bytes)
-                out.close()
+                FileOutputStream(file).use { out -> out.write(bytes) }
                 PlayBookManager.getInstance().putImageFile(key, file, 1)
             } else {
                 PlayBookManager.getInstance().putImageBytes(key, bytes)
             }
         } else if (entryName.contains("AUDIO")) {
             val file = File(cacheDir, "BGM-$key" + System.currentTimeMillis())
-            val out = FileOutputStream(file)
-            out.write(bytes)
-            out.close()
+            FileOutputStream(file).use { out -> out.write(bytes) }
             PlayBookManager.getInstance().putImageFile(key, file, 2)
         } else if (entryName.endsWith(".bin")) {
             // A .bin entry holds the serialized CaseScenario. parseFrom throws on malformed bytes,
@@ -633,12 +630,12 @@ class SinglePrepareActivity : BaseActivity(), PrepareContract.View2 {
 
     private fun unbindGameService() {
         serviceConnection?.let {
-            // Unbinding happens only after a connection was made. Before that there is nothing to
-            // unregister.
+            // The binding is released even before a connection was made. The listener is only
+            // unregistered once connected.
+            unbindService(it)
+            serviceConnection = null
             if (gameService != null) {
                 gameService?.registerListener(gameListener, false)
-                unbindService(it)
-                serviceConnection = null
                 // Once the game has started, the service and its playbook data are handed over to
                 // the gaming screen, so they are only stopped and reset if no game started.
                 if (!gameStarted) {
