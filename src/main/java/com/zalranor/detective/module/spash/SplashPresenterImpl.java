@@ -120,6 +120,13 @@ public class SplashPresenterImpl implements SplashContract.SplashPresenter {
         try {
             // A missing ad, or one past its end time, falls back to the 500 ms skip timer.
             if ((adConfig == null || adConfig.getEnd_at() < System.currentTimeMillis())) {
+                if (adConfig != null) {
+                    //记录过期的广告id，避免一直被选中
+                    MMKV expiredMmkv = MMKV.mmkvWithID("bbdzt");
+                    Set<String> expiredSet = expiredMmkv.getStringSet("viewedIds", new HashSet<>());
+                    expiredSet.add(adConfig.getId());
+                    expiredMmkv.encode("viewedIds", expiredSet);
+                }
                 startSkipCountdown(500);
             } else {
 

@@ -2,14 +2,22 @@ package com.zalranor.detective.module.spash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.Gson;
+import com.tencent.mmkv.MMKV;
 import com.velvivik.base.UserPreferences;
+import com.zalranor.detective.R;
+import com.zalranor.detective.model.source.response.SysAdConfigResponse;
 import com.zalranor.detective.module.home.HomeActivity;
 import com.zalranor.detective.module.info.login.LoginActivity;
 import com.zalranor.detective.stubserver.AppServer;
@@ -23,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -71,6 +81,25 @@ public class SplashActivityTest {
         // home's lobby loads are answered (most with 404 here) before the test ends, so that no
         // error of theirs reaches the next test
         MainLooper.awaitAnswered(AppServer.pointTheApp());
+    }
+
+    @Test
+    public void anEndedAdDoesNotKeepTheOtherAdFromLaterLaunches() throws Exception {
+        UserPreferences.getInstance().setLoggedIn(true);
+        // the ads an earlier launch cached: "new" was shown then, "old" has ended since
+        CacheDiskStaticUtils.put("bbdzt", new Gson().fromJson("{\"provider\":\"bbdzt\",\"bbdzt\":[{\"id\":\"old\",\"end_at\":1},"
+                + "{\"id\":\"new\",\"end_at\":4102444800000,\"image\":\"\"}]}", SysAdConfigResponse.class));
+        MMKV.mmkvWithID("bbdzt").encode("viewedIds", Collections.singleton("new"));
+        SPUtils.getInstance("constant_tag").put("ad_interval_v2", 0);
+        try {
+            boolean shown = false;
+            for (int launch = 0; launch < 3 && !shown; launch++) {
+                shown = startFromLauncher(null).get().findViewById(R.id.tv_skip_ad).getVisibility() == View.VISIBLE;
+            }
+            assertTrue(shown);
+        } finally {
+            CacheDiskStaticUtils.remove("bbdzt");
+        }
     }
 
     private ActivityController<SplashActivity> startFromLauncher(Uri data) {
