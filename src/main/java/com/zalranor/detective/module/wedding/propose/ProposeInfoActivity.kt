@@ -169,6 +169,7 @@ class ProposeInfoActivity : BaseActivity(), ProposeContract.View2 {
 
                 tvProposeState.setTextColor(Color.WHITE)
                 tvProposeState.text = "等待回应"
+                tvProposeState.setOnClickListener(null)
                 tvProposeState.setBackgroundResource(R.drawable.bg_radius_18_solid_ccc)
 
                 tvProposeTips.visibility = View.GONE
