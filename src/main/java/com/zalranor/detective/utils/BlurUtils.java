@@ -49,6 +49,10 @@ public class BlurUtils {
         blurScript.forEach(allOut);
 
         allOut.copyTo(bitmap);
+        allIn.destroy();
+        allOut.destroy();
+        blurScript.destroy();
+        rs.destroy();
         return bitmap;
     }
 }
