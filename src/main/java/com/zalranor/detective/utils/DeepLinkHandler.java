@@ -282,7 +282,9 @@ public class DeepLinkHandler {
                     } else {
                         UserPreferences.getInstance().clearUserData();
                         NimClientUtils.logout2();
-                        ((Activity) context).finish();
+                        if (context instanceof Activity) {
+                            ((Activity) context).finish();
+                        }
                         startIntentSafely(context, LoginActivity.start(context));
                     }
                     break;
