@@ -410,6 +410,9 @@ public class DialogUtils {
 
                     @Override
                     public void onProgress(long bytesRead, long contentLength, boolean done) {
+                        if (contentLength <= 0) {
+                            return;
+                        }
                         int progress = (int) (bytesRead * 100.0f / contentLength);
                         progressBar.setMax(100);
                         progressBar.setProgress(progress);
@@ -586,7 +589,11 @@ public class DialogUtils {
                 if (listener != null && ints.length >= 2) {
                     int provinceIndex = ints[0];
                     int cityIndex = ints[1];
-                    ProvinceBean.CitiesBean city = data.get(provinceIndex).getCities().get(cityIndex);
+                    List<ProvinceBean.CitiesBean> cities = data.get(provinceIndex).getCities();
+                    if (cities == null || cityIndex < 0 || cityIndex >= cities.size()) {
+                        return;
+                    }
+                    ProvinceBean.CitiesBean city = cities.get(cityIndex);
                     listener.onCitySelected(city);
 
                 }
@@ -783,6 +790,7 @@ public class DialogUtils {
             }
 
         }
+        typedArray.recycle();
         ShareBean shareBean = new ShareBean();
         shareBean.setImageUrl("https://static.appvendor.example/upload/image/ic_launcher_APP.png");
         shareBean.setSiteUrl(ApiUrls.getWebUrl("/d"));
