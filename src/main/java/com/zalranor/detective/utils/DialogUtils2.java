@@ -394,6 +394,9 @@ public class DialogUtils2 {
 
                     @Override
                     public void onProgress(long currentBytes, long totalBytes, boolean isChunked) {
+                        if (totalBytes <= 0) {
+                            return;
+                        }
                         int progress = (int) ((float) currentBytes * 100 / totalBytes);
                         progressBar.setMax(100);
                         progressBar.setProgress(progress);
@@ -757,6 +760,9 @@ public class DialogUtils2 {
 
                     @Override
                     public void onProgress(long currentBytes, long totalBytes, boolean isChunked) {
+                        if (totalBytes <= 0) {
+                            return;
+                        }
                         int progress = (int) ((float) currentBytes * 100 / totalBytes);
                         progressBar.setMax(100);
                         progressBar.setProgress(progress);
@@ -844,8 +850,8 @@ public class DialogUtils2 {
         values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
         values.put(MediaStore.Images.Media.MIME_TYPE, "video/mp4");
         values.put(MediaStore.Images.Media.DATE_TAKEN, date);
-        values.put(MediaStore.Images.Media.DATE_MODIFIED, date);
-        values.put(MediaStore.Images.Media.DATE_ADDED, date);
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, date / 1000);
+        values.put(MediaStore.Images.Media.DATE_ADDED, date / 1000);
         values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.Images.ImageColumns.SIZE, file.length());
         return values;
