@@ -72,14 +72,14 @@ public class WebViewHelper {
             settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
 
-        settings.setAppCachePath(webView.getContext().getCacheDir() + "drama_WebViewCache");
+        settings.setAppCachePath(webView.getContext().getCacheDir() + "/drama_WebViewCache");
         settings.setAppCacheEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccess(true);
         settings.setDatabaseEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setLoadsImagesAutomatically(true);
-        settings.setDefaultTextEncodingName("UTF_8");//设置默认为utf-8
+        settings.setDefaultTextEncodingName("UTF-8");//设置默认为utf-8
 
         if (webViewClient != null) {
             webView.setWebViewClient(webViewClient);
