@@ -38,6 +38,8 @@ public class RtmManager {
 
     private boolean recording = false;
 
+    private RtmListener rtmListener;
+
     private final String recordingKey = "HostRecording";
     private final String recordingOnValue = "1";
 
@@ -87,8 +89,9 @@ public class RtmManager {
      */
     public void init(Context context, String appId, String uid, String rtmToken, String channelName, RtmListener listener) {
         recording = true;
-        // The client is created once and reused; the listener captured here stays bound to it
-        // until release(), even if init is called again with another listener.
+        // The client is created once and reused; reconnect notices go to the listener of the
+        // latest init call.
+        rtmListener = listener;
         if (client == null) {
             try {
                 client = RtmClient.createInstance(context.getApplicationContext(), appId, new RtmClientListener() {
@@ -100,7 +103,7 @@ public class RtmManager {
                         if (connectionState == 4 && state == 3) {
                             connectionState = state;
                             if (channel != null) {
-                                listener.onReconnected();
+                                rtmListener.onReconnected();
                             }
                         } else {
                             connectionState = state;
@@ -164,7 +167,8 @@ public class RtmManager {
             listener.onJoinFailed(channelName, -3);
             return;
         }
-        // Any previously held channel is overwritten without leaving or releasing it.
+        // Any previously held channel is left and released before a new one is created.
+        leaveChannel();
         channel = client.createChannel(channelName, new RtmChannelListener() {
             @Override
             public void onMemberCountUpdated(int memberCount) {
