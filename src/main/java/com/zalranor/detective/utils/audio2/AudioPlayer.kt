@@ -21,8 +21,8 @@ class AudioPlayer(context: Context) : FilePlayer {
     }
 
     fun playFile(file: File, repeat: Boolean): Boolean {
-        // The repeat argument is not passed on; load always receives false here.
-        return player.load(file.absolutePath, false)
+        // The repeat argument is passed on to load.
+        return player.load(file.absolutePath, repeat)
     }
 
     /**
@@ -65,9 +65,9 @@ class AudioPlayer(context: Context) : FilePlayer {
      */
     fun stopPlayback(re: Boolean) {
         try {
-            // Stop is issued only while audio is actually playing; a paused or buffering player is
+            // Stop is issued while audio is playing or set to play once buffered; a paused player is
             // left as is.
-            if (player.exoPlayer.isPlaying) {
+            if (player.exoPlayer.isPlaying || player.exoPlayer.playWhenReady) {
                 player.exoPlayer.stop(re)
             }
         } catch (e: Exception) {
