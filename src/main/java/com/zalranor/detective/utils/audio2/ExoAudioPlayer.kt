@@ -23,10 +23,11 @@ class ExoAudioPlayer(private val context: Context) {
                 when (playbackState) {
                     Player.STATE_READY -> {
                         listener?.onReady()
-                        // Every time the player becomes ready, including after a seek or rebuffer,
-                        // it jumps back to the stored position while that is above zero.
+                        // When the player becomes ready, it seeks once to the stored position
+                        // if that is above zero, then clears it.
                         if (position > 0) {
                             exoPlayer.seekTo(position)
+                            position = 0
                         }
                     }
                     Player.STATE_ENDED -> {
@@ -65,10 +66,11 @@ class ExoAudioPlayer(private val context: Context) {
         val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(Uri.parse(filePath))
         source.addMediaSource(mediaSource)
-        // Repeat mode is only ever switched on here, never reset, so a repeat set by one load
-        // stays for later loads.
+        // Repeat mode is set on every load, so a repeat set by one load does not carry over.
         if (repeat) {
             exoPlayer.repeatMode = Player.REPEAT_MODE_ALL
+        } else {
+            exoPlayer.repeatMode = Player.REPEAT_MODE_OFF
         }
         exoPlayer.playWhenReady = true
         exoPlayer.prepare(source)
