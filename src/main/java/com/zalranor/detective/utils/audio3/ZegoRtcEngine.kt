@@ -64,6 +64,8 @@ class ZegoRtcEngine(
 
     private var autoPublish = true
 
+    private var userMuted = localMuted
+
     override fun start() {
         val logConfig = ZegoLogConfig()
         // mkdir creates only the last directory, so the parent log dir from FileUtils must already
@@ -215,6 +217,7 @@ class ZegoRtcEngine(
 
     override fun muteLocal(mute: Boolean) {
         // Publishing only happens when not muted and the role allows it
+        userMuted = mute
         val cmdMuted = mute || !autoPublish
         // The second condition forces one real start or stop after each join, even if localMuted
         // already matches.
@@ -416,10 +419,10 @@ class ZegoRtcEngine(
     }
 
     override fun setClientRole2(clientRole: Int) {
-        // Only role 1 may publish. Re-running muteLocal with the current state starts or stops
-        // publishing to match the new role.
+        // Only role 1 may publish. Re-running muteLocal with the user's own mute state starts or
+        // stops publishing to match the new role.
         autoPublish = clientRole == 1
-        muteLocal(localMuted)
+        muteLocal(userMuted)
     }
 
     override fun stopWithCallback(callback: AudioMixingCallback?) {
@@ -433,6 +436,8 @@ class ZegoRtcEngine(
         // engine is cleared before destroy so that callbacks arriving meanwhile hit null and do
         // nothing.
         engine = null
+        effectPlayer = null
+        mediaPlayer = null
 
         ZegoExpressEngine.destroyEngine(object : IZegoDestroyCompletionCallback {
             override fun onDestroyCompletion() {
