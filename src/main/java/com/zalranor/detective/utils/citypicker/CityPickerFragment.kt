@@ -60,7 +60,7 @@ class CityPickerFragment : BaseKTDialogFragment(), CityPickerContract.CityPicker
                 val curProvinces = provinces ?: return
                 // Guards against a picker position past the end of the loaded lists, e.g. after
                 // the province list changes; nothing is chosen in that case.
-                if (curPoses.size < 2 || curProvinces.size <= curPoses[0] || curProvinces[curPoses[0]].cities.size <= curPoses[1]) {
+                if (curPoses.size < 2 || curProvinces.size <= curPoses[0] || (curProvinces[curPoses[0]].cities?.size ?: 0) <= curPoses[1]) {
                     return
                 }
                 cityListener?.onCitySelected(provinces!![curPoses[0]].cities[curPoses[1]])
@@ -162,7 +162,7 @@ class CityPickerFragment : BaseKTDialogFragment(), CityPickerContract.CityPicker
                         llLocation.setOnClickListener(null)
                         try {
                             val appContext = App.getAppContext()
-                            val intent = IntentUtils.getLaunchAppIntent(appContext.packageName)
+                            val intent = IntentUtils.getLaunchAppDetailsSettingsIntent(appContext.packageName)
                             // 140 is matched in onActivityResult to recheck permission on return.
                             startActivityForResult(intent,140)
                         } catch (e: Exception){
