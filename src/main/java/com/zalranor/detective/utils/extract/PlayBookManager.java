@@ -407,7 +407,7 @@ public class PlayBookManager {
         // divs holding only br are dropped, and leading spaces, &nbsp; or no-break spaces in a div
         // are replaced by two em spaces, so each paragraph renders as its own indented block.
         String modifyTag = content.replaceAll("<(/*)p>", "<$1div>").replaceAll("<br>", "</div><div>")
-                .replaceAll("<div>(<br>)*</div>", "").replaceAll("<div>(&nbsp;|\\s|\\xc2\\xa0)*", "<div>&emsp;&emsp;");
+                .replaceAll("<div>(<br>)*</div>", "").replaceAll("<div>(&nbsp;|\\s|\\xc2?\\xa0)*", "<div>&emsp;&emsp;");
         htmlByKey.put(key, modifyTag);
     }
 
@@ -482,13 +482,14 @@ public class PlayBookManager {
     }
 
     /**
-     * The decode options object is shared, so its settings carry over between calls. Here RGB_565
-     * is set before the check; with a sample size above 1 the image is downsampled and ARGB_4444
+     * The decode options object is shared, so each call sets its settings afresh. Here RGB_565 and
+     * a sample size of 1 are set before the check; with a sample size above 1 the image is downsampled and ARGB_4444
      * is used instead. Missing or undecodable bytes fall back to a transparent drawable, so this
      * never returns the result of a failed decode.
      */
     public Bitmap decodeImage(String key) {
         decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
+        decodeOptions.inSampleSize = 1;
 
         byte[] bytes = imageBytes.get(key);
 

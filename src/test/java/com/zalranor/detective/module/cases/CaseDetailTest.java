@@ -24,6 +24,7 @@ import com.zalranor.detective.module.cases.casedetail.CaseDetailActivity;
 import com.zalranor.detective.module.game.product.pay.PayFragmentTest;
 import com.zalranor.detective.module.info.userinfo.userprofile.UserProfileActivity;
 import com.zalranor.detective.stubserver.AppServer;
+import com.zalranor.detective.utils.extract.PlayBookManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +95,14 @@ public class CaseDetailTest {
     public void aCaseWithoutContentsSaysItsStoryCouldNotBeHad() throws Exception {
         openCaseInfo(302, "An empty case");
         await(() -> CASE_NOT_HAD.equals(PayFragmentTest.latestToast()));
+    }
+
+    /** A chapter paragraph that starts with a no-break space is indented once, the space giving way to the indent. */
+    @Test
+    public void aChaptersLeadingNoBreakSpaceGivesWayToItsIndent() {
+        PlayBookManager.getInstance().putHtmlContent("nbsp", "<p>\u00a0清晨。</p>");
+        assertEquals("<div>&emsp;&emsp;清晨。</div>", PlayBookManager.getInstance().getHtmlContent("nbsp"));
+        PlayBookManager.getInstance().removeHtmlContent("nbsp");
     }
 
     private static final String CASE_NOT_HAD = "获取案件信息失败了";
