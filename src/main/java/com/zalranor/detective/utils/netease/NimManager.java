@@ -164,9 +164,12 @@ public class NimManager {
      * 点对点广播监听
      */
     private void observeBroadcast(boolean register) {
-        // The same boolean registers or removes the observer, but a new anonymous instance is made
-        // on each call, so removing it may not match the one registered.
-        NIMClient.getService(MsgServiceObserve.class).observeBroadcastMessage(new Observer<BroadcastMessage>() {
+        // The same boolean registers or removes the observer, and the same instance is used
+        // on each call, so removing it matches the one registered.
+        NIMClient.getService(MsgServiceObserve.class).observeBroadcastMessage(broadcastObserver, register);
+    }
+
+    private final Observer<BroadcastMessage> broadcastObserver = new Observer<BroadcastMessage>() {
             @Override
             public void onEvent(BroadcastMessage broadcastMessage) {
                 handleBroadcast(broadcastMessage);
@@ -175,7 +178,6 @@ public class NimManager {
             // 广播消息暂不处理
             public void handleBroadcast(BroadcastMessage broadcastMessage) {
             }
-        }, register);
-    }
+        };
 
 }
