@@ -60,11 +60,11 @@ public class CommonHeaderView extends FrameLayout {
     private int strokeWidth;
 
     /**
-     * Only the constructors that take attributes call initAttributes, so this one creates no
-     * avatar or frame child.
+     * With no attributes, initAttributes uses its default size and stroke width.
      */
     public CommonHeaderView(@NonNull Context context) {
         super(context);
+        initAttributes(context, null);
     }
 
     public CommonHeaderView(@NonNull Context context, @Nullable AttributeSet attrs) {
