@@ -107,8 +107,8 @@ public class CreditView extends View {
         //半径
         radius = (width - padding * 2 - ringPadding * 2) / 2;
 
-        // centerX and centerY are assigned only further down, so these points use the centre from
-        // the previous measure pass (0 on the first).
+        // centerX and centerY are set from the width here, before the arc points are computed.
+        centerX = centerY = width / 2f;
         float[] pointStart = getArcPoint(radius, startAngle);
         float[] pointEnd = getArcPoint(radius, sweepAngle);
         // The view ends at the lower arc end, not the full circle; at 120° that end lies r·sin
@@ -328,8 +328,8 @@ public class CreditView extends View {
     private void updateValue(int velValue, String levelName) {
 
         // Values outside minValue..maxValue are dropped, not clamped, so an animation toward 120
-        // stops at 100. A repeated value also leaves the level text unchanged.
-        if (value == velValue || velValue < minValue || velValue > maxValue) {
+        // stops at 100. A repeated value still updates the level text.
+        if (velValue < minValue || velValue > maxValue) {
             return;
         }
         value = velValue;
