@@ -49,8 +49,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public DividerItemDecoration(Context context, int orientation, int drawableId) {
         this(context, orientation);
         divider = ContextCompat.getDrawable(context, drawableId);
-        // The drawable's intrinsic height sets the thickness in both orientations.
-        dividerSize = divider.getIntrinsicHeight();
+        // The drawable's intrinsic width sets the thickness when horizontal, its height when vertical.
+        dividerSize = orientation == RecyclerView.HORIZONTAL
+                ? divider.getIntrinsicWidth() : divider.getIntrinsicHeight();
     }
 
 
