@@ -142,10 +142,9 @@ public class DragViewGroup extends LinearLayout {
                     top = bottom - getHeight();
                 }
 
-                // Compound assignment to the int fields drops the fraction each time, like the
-                // casts below.
-                this.offsetX += offsetX;
-                this.offsetY += offsetY;
+                // The int fields record the same truncated deltas that the moves below apply.
+                this.offsetX += (int) offsetX;
+                this.offsetY += (int) offsetY;
 
                 offsetLeftAndRight((int) offsetX);
                 offsetTopAndBottom((int) offsetY);
