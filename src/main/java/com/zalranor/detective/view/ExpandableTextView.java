@@ -190,6 +190,10 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     public void setText(@Nullable CharSequence text) {
         // Forces the line-count pass on the next measure. Null or empty text hides the whole view.
         pendingMeasure = true;
+        if (getLayoutParams() != null) {
+            getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
+        }
+        contentView.setMaxHeight(Integer.MAX_VALUE);
         contentView.setText(text);
         setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
