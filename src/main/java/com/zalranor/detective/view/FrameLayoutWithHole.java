@@ -63,11 +63,21 @@ public class FrameLayoutWithHole extends FrameLayout {
 
     public FrameLayoutWithHole(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FrameLayoutWithHole, defStyleAttr, 0);
+        maskColor = a.getColor(0, -1);
+        initDefaults(null, 0);
+        a.recycle();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public FrameLayoutWithHole(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        this.context = context;
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FrameLayoutWithHole, defStyleAttr, defStyleRes);
+        maskColor = a.getColor(0, -1);
+        initDefaults(null, 0);
+        a.recycle();
     }
 
     public FrameLayoutWithHole(Context context, int maskColor, int cornerRadius) {
@@ -92,6 +102,11 @@ public class FrameLayoutWithHole extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        if (w <= 0 || h <= 0) {
+            holeBitmap = null;
+            holeCanvas = null;
+            return;
+        }
         // The bitmap matches the view size, so nothing is drawn before the first size change.
         holeBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         holeCanvas = new Canvas(holeBitmap);
