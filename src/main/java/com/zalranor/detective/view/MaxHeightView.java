@@ -66,10 +66,14 @@ public class MaxHeightView extends FrameLayout {
         int originalHeight = MeasureSpec.getSize(heightMeasureSpec);
         // Each mode is exempt from one of these three lines but clamped by the other two. So every
         // mode, EXACTLY included, ends at most maxHeightPx (EXACTLY 1500 with cap 1200 becomes
-        // 1200), and the mode is kept.
+        // 1200), and the mode is kept, except UNSPECIFIED, which becomes AT_MOST maxHeightPx.
         originalHeight = (mode == MeasureSpec.EXACTLY) ? originalHeight : (originalHeight <= maxHeightPx ? originalHeight : (int) maxHeightPx);
         originalHeight = (mode == MeasureSpec.UNSPECIFIED) ? originalHeight : (originalHeight <= maxHeightPx ? originalHeight : (int) maxHeightPx);
         originalHeight = (mode == MeasureSpec.AT_MOST) ? originalHeight : (originalHeight <= maxHeightPx ? originalHeight : (int) maxHeightPx);
+        if (mode == MeasureSpec.UNSPECIFIED) {
+            originalHeight = (int) maxHeightPx;
+            mode = MeasureSpec.AT_MOST;
+        }
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(originalHeight, mode));
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.zalranor.detective.R;
 
@@ -25,6 +26,19 @@ public class MaxHeightViewTest {
         MaxHeightView view = new MaxHeightView(RuntimeEnvironment.getApplication(), attrs);
         view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        assertEquals(100, view.getMeasuredHeight());
+    }
+
+    @Test
+    public void unspecifiedHeightIsCappedToo() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.mhvMaxHeight, "100px")
+                .addAttribute(R.attr.mhvMaxHeightRatio, "1.0")
+                .build();
+        MaxHeightView view = new MaxHeightView(RuntimeEnvironment.getApplication(), attrs);
+        view.addView(new View(RuntimeEnvironment.getApplication()), new FrameLayout.LayoutParams(300, 300));
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals(100, view.getMeasuredHeight());
     }
 }
