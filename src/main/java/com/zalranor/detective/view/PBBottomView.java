@@ -448,6 +448,7 @@ public class PBBottomView extends LinearLayout {
         // Color.parseColor throws on a malformed stored bottomColor, and no check guards it at
         // this point.
         bottomBar.setBackgroundColor(Color.parseColor(readerTheme.getBottomColor()));
+        updateBrightnessBarStyle();
         String fontPath = SPUtils.getInstance().getString("selected_font_path", (String) null);
         // A stored path counts only if the file it names still exists. If it does, fontFilePath is
         // reported, not the stored path itself.
@@ -595,7 +596,7 @@ public class PBBottomView extends LinearLayout {
     private void downloadSongFont(View target) {
         final LoadingDialog loadingDialog = new LoadingDialog(context);
         if (DownloadManager.getInstance().getTask("song_typeface_download") != null) {
-            DownloadManager.getInstance().cancel("Apk_download");
+            DownloadManager.getInstance().cancel("song_typeface_download");
             return;
         }
         DownloadRequest request = new DownloadRequest.Builder()
@@ -659,6 +660,9 @@ public class PBBottomView extends LinearLayout {
 
                     @Override
                     public void onFailure(String error) {
+                        if (loadingDialog != null) {
+                            loadingDialog.cancel();
+                        }
                         ToastUtils.showToast("下载失败");
                     }
 
@@ -668,8 +672,8 @@ public class PBBottomView extends LinearLayout {
                 })
                 .build();
         request.start();
-        // The dialog is shown after start() has been called. Only the copy step's handlers close
-        // it.
+        // The dialog is shown after start() has been called. The download failure handler and the
+        // copy step's handlers close it.
         loadingDialog.showLoading("正在下载字体资源", true);
     }
 
