@@ -41,6 +41,7 @@ class PkProgressBar @JvmOverloads constructor(context: Context, attrs: Attribute
             progressColor = ta.getColor(2, -1)
             backgroundColor = ta.getColor(0, -1)
             padding = ta.getDimensionPixelSize(1, 0)
+            ta.recycle()
 
         }
 
