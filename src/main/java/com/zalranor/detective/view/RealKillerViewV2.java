@@ -162,10 +162,11 @@ public class RealKillerViewV2 extends FrameLayout {
 
         protected void bindPlayer(BaseViewHolder holder, VoteOptionBean.PlayerInfo item) {
             ImageLoader.loadCircleUrl(holder.getView(R.id.iv_avatar), item.getPlayerAvatar());
-            // The name is set only when it is present; otherwise the holder keeps whatever text it
-            // already had.
+            // The name is set only when it is present; otherwise the holder's text is cleared.
             if (!TextUtils.isEmpty(item.getPlayerName())) {
                 holder.setText(R.id.tv_name, item.getPlayerName());
+            } else {
+                holder.setText(R.id.tv_name, "");
             }
         }
     }
