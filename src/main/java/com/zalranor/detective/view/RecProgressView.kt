@@ -70,6 +70,9 @@ class RecProgressView @JvmOverloads constructor(context: Context, attrs: Attribu
     init {
         attrs?.apply {
             readAttributes(this)
+        } ?: run {
+            diameter = radius * 2
+            initPaints()
         }
     }
 
@@ -91,8 +94,7 @@ class RecProgressView @JvmOverloads constructor(context: Context, attrs: Attribu
         cornerEpsilon = ta.getFloat(0, 0.01f)
 
         ta.recycle()
-        // diameter is only derived here, so without attributes it keeps the field default and not
-        // twice the radius.
+        // diameter is derived from the radius read above.
         diameter = radius * 2
 
         initPaints()
@@ -172,10 +174,10 @@ class RecProgressView @JvmOverloads constructor(context: Context, attrs: Attribu
             thumbPosCallback?.onThumbPosChanged(point.x, point.y)
             // Each thumb RectF is only set, never cleared here, so an earlier thumb stays until
             // progress reaches completion.
-            if (firstThumbRadius > 0 && secondThumbColor != Color.TRANSPARENT) {
+            if (firstThumbRadius > 0 && firstThumbColor != Color.TRANSPARENT) {
                 recfProgress.firstThumb = RectF(point.x - firstThumbRadius, point.y - firstThumbRadius, point.x + firstThumbRadius, point.y + firstThumbRadius)
             }
-            if (secondThumbRadius > 0 && firstThumbColor != Color.TRANSPARENT) {
+            if (secondThumbRadius > 0 && secondThumbColor != Color.TRANSPARENT) {
                 recfProgress.secondThumb = RectF(point.x - secondThumbRadius, point.y - secondThumbRadius, point.x + secondThumbRadius, point.y + secondThumbRadius)
             }
         }
