@@ -24,6 +24,7 @@ import com.zalranor.detective.view.traditional.TransTextView;
 public class StrokeTextView extends TransTextView {
 
 	private TextView	strokeView	= null;
+	private boolean		strokeColorSet	= false;
 
 	public StrokeTextView(Context context) {
 		this(context, null);
@@ -58,7 +59,7 @@ public class StrokeTextView extends TransTextView {
 	@Override
 	public void setTextColor(@ColorInt int color) {
 		super.setTextColor(color);
-		if (strokeView != null) {
+		if (strokeView != null && !strokeColorSet) {
 			strokeView.setTextColor(color);
 		}
 	}
@@ -68,6 +69,7 @@ public class StrokeTextView extends TransTextView {
 		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.StrokeTextView);
 
 		int strokeColor = a.getColor(0, getCurrentTextColor());
+		strokeColorSet = a.hasValue(0);
 		float strokeWidth = a.getDimension(2, 2);
 		boolean radius = a.getBoolean(1, false);
 
