@@ -70,9 +70,8 @@ public class TypeTextView extends TransTextView {
         if (pendingRunnable != null) {
             removeCallbacks(pendingRunnable);
         }
-        // == compares references, so only the "" literal is matched here. An empty string built at
-        // runtime passes this check and types nothing.
-        if (text == null || text == "") {
+        // Any empty string, whether a literal or built at runtime, is handled like null here.
+        if (text == null || text.isEmpty()) {
             if (callback != null) {
                 callback.onSecond();
             }
@@ -141,9 +140,9 @@ public class TypeTextView extends TransTextView {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (typing) {
-                    // The duration cancels out, leaving length*fraction. For example, 10
+                    // The count shown is length*fraction. For example, 10
                     // characters at fraction 0.55 show 5.
-                    int roundCount = (int) ((length / (float) duration) * (Float) animation.getAnimatedValue() * (float) duration);
+                    int roundCount = (int) (length * (Float) animation.getAnimatedValue());
                     setText(chars, 0, roundCount);
                 }
             }
