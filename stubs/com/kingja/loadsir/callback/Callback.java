@@ -28,10 +28,15 @@ public abstract class Callback implements Serializable {
                 onReloadListener.onReload(v);
             }
         });
+        onViewCreate(context, rootView);
         return rootView;
     }
 
     protected abstract int onCreateView();
+
+    /** Called each time getRootView hands out the page's view. */
+    protected void onViewCreate(Context context, View view) {
+    }
 
     protected boolean onReloadEvent(Context context, View view) {
         return false;

@@ -18,7 +18,7 @@ public class NetworkErrorCallback extends Callback {
     }
 
     @Override
-    protected boolean onReloadEvent(Context context, View view) {
+    protected void onViewCreate(Context context, View view) {
         // Only the tvReload button triggers a reload, not a tap anywhere on the error layout.
         view.findViewById(R.id.tvReload).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -30,6 +30,10 @@ public class NetworkErrorCallback extends Callback {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
+    }
+
+    @Override
+    protected boolean onReloadEvent(Context context, View view) {
         // Returning true keeps LoadSir from running its own reload on a tap of the layout.
         return true;
     }
