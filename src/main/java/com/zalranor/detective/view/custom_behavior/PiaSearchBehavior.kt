@@ -29,9 +29,10 @@ class PiaSearchBehavior(context: Context, attrs: AttributeSet?) : CoordinatorLay
             // Zero offsets mean "not measured yet", so a child already flush with the parent's
             // right edge is measured again on each scroll start.
             hiddenOffsetX = coordinatorLayout.width - child.right.toFloat()
-            // Twice the bottom gap; e.g. parent height 1000 and child bottom 900 gives 200,
+            // Twice the bottom gap, or the gap from the child's top to the edge if that is
+            // larger; e.g. parent height 1000 and child bottom 900 gives at least 200,
             // leaving the child fully below the edge.
-            hiddenOffsetY = (coordinatorLayout.height - child.bottom) * 2f
+            hiddenOffsetY = maxOf((coordinatorLayout.height - child.bottom) * 2f, (coordinatorLayout.height - child.top).toFloat())
         }
         // Only vertical nested scrolls are accepted; horizontal ones never reach
         // onNestedPreScroll.
