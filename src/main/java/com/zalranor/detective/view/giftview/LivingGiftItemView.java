@@ -176,7 +176,7 @@ public class LivingGiftItemView extends LinearLayout {
             goldLength = giftName.length();
         }
 
-        String title = "送给【" + giftName + "】";
+        String title = "送给【" + (giftName == null ? "" : giftName) + "】";
         SpannableString spanString = new SpannableString(title);
 
         spanString.setSpan(highlightSpan, 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);// '送给'

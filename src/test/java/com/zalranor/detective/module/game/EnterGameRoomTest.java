@@ -53,6 +53,8 @@ import com.zalranor.detective.utils.extract.PlayBookManager;
 import com.zalranor.detective.utils.netease.NimClientUtils;
 import com.zalranor.detective.view.StrokeTextView;
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
+import com.zalranor.detective.view.giftview.LivingGiftItemView;
+import com.zalranor.detective.view.giftview.bean.GiftInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -505,6 +507,17 @@ public class EnterGameRoomTest {
         await(() -> bars.getChildCount() == 1);
         String shown = Rows.texts(bars.getChildAt(0));
         assertTrue(shown, shown.contains("[Inspector Lin]") && shown.contains("Rose") && shown.contains("[x3]"));
+    }
+
+    @Test
+    public void aGiftBarOfAGiftWithoutANameShowsEmptyBrackets() {
+        GiftInfo gift = new GiftInfo();
+        gift.setUserName("Inspector Lin");
+        gift.setCount(1);
+        LivingGiftItemView bar = new LivingGiftItemView(lobby);
+        bar.setGift(gift);
+        String shown = Rows.texts(bar);
+        assertTrue(shown, shown.contains("[送给【】]"));
     }
 
     /** Enters g1, whose play book has the seat c2 (Stowaway), on the room info given, and waits for u1 to sit on it. */
