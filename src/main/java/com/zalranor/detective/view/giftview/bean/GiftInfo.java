@@ -70,6 +70,25 @@ public class GiftInfo {
                 || (TextUtils.isEmpty(text1) && TextUtils.isEmpty(text2));
     }
 
+    /**
+     * Uses the same fields as equals, so equal gifts share a hash code.
+     */
+    @Override
+    public int hashCode() {
+        int result = textHash(userName);
+        result = 31 * result + textHash(giftName);
+        result = 31 * result + textHash(giftCode);
+        result = 31 * result + giftId;
+        return result;
+    }
+
+    /**
+     * Null and empty strings hash alike, matching isSameText.
+     */
+    private static int textHash(String text) {
+        return TextUtils.isEmpty(text) ? 0 : text.hashCode();
+    }
+
     public GiftInfo() {
     }
 
