@@ -86,4 +86,10 @@ public class BannerLayoutManager extends LinearLayoutManager {
         super.onDetachedFromWindow(view, recycler);
         handler.removeCallbacks(next);
     }
+
+    @Override
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
+        restart();
+    }
 }

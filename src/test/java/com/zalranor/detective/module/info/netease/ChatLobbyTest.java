@@ -5,7 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +25,7 @@ import com.zalranor.detective.Rows;
 import com.zalranor.detective.module.info.netease.chats.ChatLobbyActivity;
 import com.zalranor.detective.module.info.netease.recentcontact.RecentFragment;
 import com.zalranor.detective.stubserver.AppServer;
+import com.zalranor.detective.view.layoutmanager.BannerLayoutManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** The chat lobby (the wait room's contacts icon) lists the recent contacts the IM service keeps. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +91,42 @@ public class ChatLobbyTest {
         lobby.recreate();
         assertEquals(1, lobby.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof RecentFragment).count());
+    }
+
+    @Test
+    public void theBannerMovesOnAgainWhenItComesBackOnScreen() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(screen);
+        screen.setContentView(root);
+        RecyclerView banner = new RecyclerView(screen);
+        int[] moves = {0};
+        banner.setLayoutManager(new BannerLayoutManager(screen, banner, 2) {
+            @Override
+            public void startSmoothScroll(RecyclerView.SmoothScroller scroller) {
+                moves[0]++;
+            }
+        });
+        banner.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                return new RecyclerView.ViewHolder(new View(parent.getContext())) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 2;
+            }
+        });
+        root.addView(banner);
+        // e.g. the header scrolls out of the list and back in
+        root.removeView(banner);
+        root.addView(banner);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(1, moves[0]);
     }
 
     /** The lobby of a logged-in user, once its list holds the system sessions it imports. */
