@@ -62,7 +62,7 @@ class CPLayoutManager(context: Context) : RecyclerView.LayoutManager() {
                 layoutDecorated(view, parentWidth/2, paddingTop, parentWidth, paddingTop+viewHeight)
             } else {
                 // Remaining items are laid out four per row below the first line
-                val newIndex = i-1
+                val newIndex = if (anchorPosition > 0 && i > anchorPosition) i - 2 else i - 1
                 if (newIndex % 4 == 0) currentWidth = 0
                 // Row n starts at the first-line bottom plus n·(margin+height) plus one margin;
                 // e.g. height 100, margin 10, line bottom 120, newIndex 5 gives 10+120+110 = 240.
