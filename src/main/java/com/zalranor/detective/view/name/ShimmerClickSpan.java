@@ -27,10 +27,10 @@ public class ShimmerClickSpan extends ClickableSpan {
     private CharSequence text;
     private boolean shimmering;
     private Shader shimmerShader;
-    private Matrix shaderMatrix;
+    private Matrix shaderMatrix = new Matrix();
     private float shimmerOffset;
     private float textWidth;
-    private float startX;
+    private float startX = -1;
     private float textSize;
     private int vipLevel;
     private int start;
