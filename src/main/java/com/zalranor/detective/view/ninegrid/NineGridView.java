@@ -114,12 +114,13 @@ public class NineGridView extends ViewGroup {
         a.recycle();
     }
 
-    private void setupDefaultImageLoader() {
+    private static void setupDefaultImageLoader() {
         if (getImageLoader() == null) {
             setImageLoader(new NineGridImageLoader() {
                 @Override
                 public void load(Context context, ImageView view, String url) {
                     // Requests a 200dp-wide image and rounds the corners by 10dp.
+                    int density = DisplayUtils.dp2px(App.getAppContext(), 1.0F);
                     ImageLoader.loadUrlWithRadius(view, ImageUrlUtils.withWidth(url, density * 200), density * 10);
                 }
             });
@@ -252,6 +253,9 @@ public class NineGridView extends ViewGroup {
 
         // When the full list exceeds maxSize, the last shown cell displays +N for the hidden
         // count; for example, 12 URLs with a max of 9 show +3.
+        for (NineGridViewWrapper wrapper : wrappers) {
+            wrapper.setMoreNum(0);
+        }
         if (adapter.getImageUrls().size() > maxSize) {
             View childAt = getChildAt(maxSize - 1);
             if (childAt instanceof NineGridViewWrapper) {

@@ -31,7 +31,9 @@ import com.zalranor.detective.module.plaza.dynamiclist.PlazaListActivity;
 import com.zalranor.detective.module.plaza.videoplay.DynamicVideoPlayActivity;
 import com.zalranor.detective.stubserver.AppServer;
 import com.zalranor.detective.utils.DeepLinkHandler;
+import com.zalranor.detective.view.ninegrid.NineGridAdapter;
 import com.zalranor.detective.view.ninegrid.NineGridView;
+import com.zalranor.detective.view.ninegrid.NineGridViewWrapper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Issue 18: the plaza feed as the bbdzt://dynamicplaza link opens it. */
@@ -125,6 +128,15 @@ public class PlazaTest {
             names.add(((TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString());
         }
         assertEquals(Arrays.asList("Mira", "Tao", "Ren"), names);
+    }
+
+    @Test
+    public void aGridBoundAgainWithNineImagesShowsNoMoreCount() {
+        // a feed row that showed a post of 12 images shows one of 9: its last cell has no +3
+        NineGridView grid = new NineGridView(app, null);
+        grid.setAdapter(new NineGridAdapter(app, Collections.nCopies(12, "http://127.0.0.1:9/a.png"), null));
+        grid.setAdapter(new NineGridAdapter(app, Collections.nCopies(9, "http://127.0.0.1:9/a.png"), null));
+        assertEquals(0, ((NineGridViewWrapper) grid.getChildAt(8)).getMoreNum());
     }
 
     @Test
