@@ -132,7 +132,7 @@ public class NineGridViewWrapper extends ImageView {
                     foreground.setState(getDrawableState());
                 }
             } else {
-                setWillNotDraw(true);
+                setWillNotDraw(false);
             }
             invalidate();
         }

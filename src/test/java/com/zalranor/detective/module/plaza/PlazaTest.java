@@ -140,6 +140,17 @@ public class PlazaTest {
     }
 
     @Test
+    public void aGridThatShowedAVideoDrawsTheImagesOfTheNextPost() {
+        // a feed row of a video post bound again to a post of images (bindVideo, then bindImages)
+        NineGridView grid = new NineGridView(app, null);
+        grid.setAdapter(new NineGridAdapter(app, "http://127.0.0.1:9/v.png", null));
+        grid.setVideoMode(true);
+        grid.setVideoMode(false);
+        grid.setAdapter(new NineGridAdapter(app, Collections.nCopies(2, "http://127.0.0.1:9/a.png"), null));
+        assertFalse(grid.getChildAt(0).willNotDraw());
+    }
+
+    @Test
     public void aTabOutsideThePlazasThreeOpensNothing() {
         shadowOf(app).clearNextStartedActivities();
         new DeepLinkHandler().handleUri("bbdzt://dynamicplaza?tab_id=3", app);
