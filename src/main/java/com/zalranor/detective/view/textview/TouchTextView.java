@@ -35,8 +35,8 @@ public class TouchTextView extends TransTextView {
     }
 
 
-    Timer pressTimer = null;
-    boolean longPressed = false;
+    volatile Timer pressTimer = null;
+    volatile boolean longPressed = false;
     private int lastX;
     private int lastY;
 
@@ -53,22 +53,29 @@ public class TouchTextView extends TransTextView {
                 downY = event.getY();
                 // A long press is flagged 300 ms after down, on the Timer's own thread rather than
                 // the UI thread.
-                pressTimer = new Timer();
+                final Timer timer = new Timer();
+                pressTimer = timer;
                 pressTimer.schedule(new TimerTask() {
                     public void run() {
-                        longPressed = true;
+                        synchronized (TouchTextView.this) {
+                            if (pressTimer == timer) {
+                                longPressed = true;
+                            }
+                        }
                     }
                 }, 300);
                 break;
             case MotionEvent.ACTION_UP:
                 // A tap fires on up only if the 300 ms flag was never set.
-                if (!longPressed) {
-                    clickListener.onClick(this);
-                }
-                longPressed = false;
-                if (pressTimer != null) {
-                    pressTimer.cancel();
-                    pressTimer = null;
+                synchronized (this) {
+                    if (!longPressed) {
+                        clickListener.onClick(this);
+                    }
+                    longPressed = false;
+                    if (pressTimer != null) {
+                        pressTimer.cancel();
+                        pressTimer = null;
+                    }
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -84,16 +91,21 @@ public class TouchTextView extends TransTextView {
                     // Fires on every move event after the flag is set, not once, and reports the
                     // latest touch point.
                     longClickListener.onLongClick(this, lastX, lastY);
+                    if (pressTimer != null) {
+                        pressTimer.cancel();
+                    }
                     pressTimer = null;
                 }
                 break;
             default:
                 // Cancel and any other action clear the long-press state so the next gesture
                 // starts fresh.
-                longPressed = false;
-                if (pressTimer != null) {
-                    pressTimer.cancel();
-                    pressTimer = null;
+                synchronized (this) {
+                    longPressed = false;
+                    if (pressTimer != null) {
+                        pressTimer.cancel();
+                        pressTimer = null;
+                    }
                 }
         }
         return true;
