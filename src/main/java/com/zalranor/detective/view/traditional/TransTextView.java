@@ -15,6 +15,8 @@ public class TransTextView extends AppCompatTextView {
 
     private boolean transDisabled;
 
+    private CharSequence originalText;
+
     public TransTextView(Context context) {
         this(context, null);
     }
@@ -36,11 +38,12 @@ public class TransTextView extends AppCompatTextView {
 
     public void setTraditionalEnabled(boolean enabled) {
         transDisabled = !enabled;
-        setText(getText());
+        setText(originalText);
     }
 
     @Override
     public void setText(CharSequence text, BufferType type) {
+        originalText = text;
         super.setText(LanguageUtils.isTraditionalChinese() && !transDisabled ? TransText.toTraditional(text) : text, type);
     }
 }
