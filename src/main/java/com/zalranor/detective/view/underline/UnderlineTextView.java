@@ -84,11 +84,12 @@ public class UnderlineTextView extends TransTextView {
         });
     }
     public void setLines(@NonNull List<UnderlineSegment> segmentList) {
-        // The clear happens at once, but new segments are added only when the posted task runs.
+        // The clear happens at once and again in the posted task, where the new segments are added.
         segments.clear();
         UnderlineTextView.this.post(new Runnable() {
             @Override
             public void run() {
+                segments.clear();
                 for (UnderlineSegment segment : segmentList) {
                     // The first segment that falls fully outside the text stops the rest of the
                     // list.
