@@ -265,8 +265,8 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
                 }
 
             })
-            // Returning false leaves the long click unconsumed.
-            false
+            // Returning true consumes the long click.
+            true
         }
         recyclerView.setAdapter(adapter)
         if (comment != null) {
