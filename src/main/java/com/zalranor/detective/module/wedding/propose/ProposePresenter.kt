@@ -110,6 +110,7 @@ class ProposePresenter(val view: ProposeContract.View2) : ProposeContract.Presen
      */
     override fun connect() {
         if (socket == null || wsListener == null) {
+            wsListener?.dispose()
             openSocket()
         }
     }
