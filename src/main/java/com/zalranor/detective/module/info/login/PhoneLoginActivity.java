@@ -273,9 +273,9 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginContra
     }
 
     /**
-     * need_verify == 1 sends the request through the captcha first and disables the send button
-     * until installLayoutFactory or onCountdownComplete re-enables it. Any other value sends the
-     * SMS directly.
+     * Disables the send button until installLayoutFactory or onCountdownComplete re-enables it.
+     * need_verify == 1 sends the request through the captcha first; any other value sends the SMS
+     * directly.
      */
     @Override
     public void onVerifyNeeded(PhoneNeedVarifyRes phoneNeedVarifyRes, String phone) {
@@ -283,15 +283,12 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginContra
         userSmsBean.setPhone(phone);
         // Type 1 is passed through to the SMS request unchanged.
         userSmsBean.setType(1);
+        sendSmsView.setText(getString(R.string.be_sending));
+        sendSmsView.setTextColor(Color.parseColor("#80FFFFFF"));
+        sendSmsView.setEnabled(false);
         if (phoneNeedVarifyRes.getNeed_verify() == 1) {
-            sendSmsView.setText(getString(R.string.be_sending));
-            sendSmsView.setTextColor(Color.parseColor("#80FFFFFF"));
-            sendSmsView.setEnabled(false);
             sendSmsCode(userSmsBean);
         } else {
-            sendSmsView.setText(getString(R.string.be_sending));
-            sendSmsView.setTextColor(Color.parseColor("#80FFFFFF"));
-            sendSmsView.setEnabled(false);
             presenter.sendSms(userSmsBean);
         }
     }

@@ -185,10 +185,7 @@ public class ClubChannelActivity extends BaseActivity implements ClubChannelCont
         screenResumed = true;
         // Marks the team as the current chat so the IM service can treat its messages as being
         // read; onPause clears it.
-        if (!TextUtils.isEmpty(chatroomId)) {
-            loadTeam(chatroomId);
-            NIMClient.getService(MsgService.class).setChattingAccount(chatroomId, SessionTypeEnum.Team);
-        }
+        bindChattingTeam();
     }
 
     @Override
@@ -262,7 +259,13 @@ public class ClubChannelActivity extends BaseActivity implements ClubChannelCont
         if (messageFragment == null) {
             FragmentUtils.add(getSupportFragmentManager(), createMessageFragment(), com.netease.nim.uikit.R.id.flContainer);
         }
-        if (screenResumed && !TextUtils.isEmpty(chatroomId)) {
+        if (screenResumed) {
+            bindChattingTeam();
+        }
+    }
+
+    private void bindChattingTeam() {
+        if (!TextUtils.isEmpty(chatroomId)) {
             loadTeam(chatroomId);
             NIMClient.getService(MsgService.class).setChattingAccount(chatroomId, SessionTypeEnum.Team);
         }

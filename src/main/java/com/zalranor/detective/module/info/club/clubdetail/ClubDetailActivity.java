@@ -721,18 +721,14 @@ public class ClubDetailActivity extends BaseActivity implements ClubDetailContra
 
                             @Override
                             public void onFailed(int i) {
-                                revertingNotifySwitch = true;
-                                ssvNotifySwitch.setOn(!ssvNotifySwitch.isOn());
-                                revertingNotifySwitch = false;
+                                revertNotifySwitch();
                                 ToastUtils.showToast(getString(R.string.update_club_chat_fail) + i);
                             }
 
                             @Override
                             public void onException(Throwable throwable) {
                                 // Both a failure and an exception flip the switch back.
-                                revertingNotifySwitch = true;
-                                ssvNotifySwitch.setOn(!ssvNotifySwitch.isOn());
-                                revertingNotifySwitch = false;
+                                revertNotifySwitch();
                                 ToastUtils.showToast(getString(R.string.update_club_chat_fail) + throwable.getMessage());
                             }
                         });
@@ -747,6 +743,16 @@ public class ClubDetailActivity extends BaseActivity implements ClubDetailContra
                 rvNotifySwitch.setVisibility(View.GONE);
             }
         }
+    }
+
+    /**
+     * Flips the notification switch back; the flag stops onStateSwitched sending another mute
+     * request for the flip.
+     */
+    private void revertNotifySwitch() {
+        revertingNotifySwitch = true;
+        ssvNotifySwitch.setOn(!ssvNotifySwitch.isOn());
+        revertingNotifySwitch = false;
     }
 
     private void loadClubDetail() {

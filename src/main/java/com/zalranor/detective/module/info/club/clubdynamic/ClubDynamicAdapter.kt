@@ -47,13 +47,8 @@ class ClubDynamicAdapter(layoutResId: Int) : BaseQuickAdapter<Any, BaseViewHolde
                 item.isShowTime = false
             } else {
                 // the next entry shows its time when it lies more than five minutes before this one
-                if (s.toLong() - s2.toLong() > 5 * 60) {
-                    next.isShowTime = true
-                } else {
-                    next.isShowTime = false
-                }
+                next.isShowTime = s.toLong() - s2.toLong() > 5 * 60
             }
-
         }
 
         if (item.isShowTime) {

@@ -148,16 +148,15 @@ public class FanClubListActivity extends BaseActivity implements FanClubListCont
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
 
-                final FanClubListResponse.ItemResponse pressedClub = (FanClubListResponse.ItemResponse) FanClubListActivity.this.adapter.getItem(position);
+                // The item was fetched by position when the long press began, not when the
+                // button is pressed.
+                final FanClubListResponse.ItemResponse fanClub = (FanClubListResponse.ItemResponse) FanClubListActivity.this.adapter.getItem(position);
                 // Leaving is confirmed first; the right button sends the quit request and the left
                 // button only closes the dialog.
                 DialogUtils2.showListenerDialog(FanClubListActivity.this, getString(R.string.whether_quit_current_houyuantuan), new DialogButtonListener() {
                     @Override
                     public boolean onRightClick(Dialog dialog, View view) {
 
-                        // The item was fetched by position when the long press began, not when the
-                        // button is pressed.
-                        FanClubListResponse.ItemResponse fanClub = pressedClub;
                         FanClubExitBean exitBean = new FanClubExitBean();
                         exitBean.setClub_id(String.valueOf(fanClub.getId()));
                         presenter.quitFanClub(exitBean);

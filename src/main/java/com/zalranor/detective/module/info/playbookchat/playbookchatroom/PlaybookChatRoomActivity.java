@@ -26,6 +26,7 @@ import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomInfo;
 
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Chat room screen for a playbook club; the club id is not passed in but read from the room's
@@ -133,8 +134,7 @@ public class PlaybookChatRoomActivity extends BaseActivity implements PlaybookCh
                         String alias = (String) extension.get("alias");
                         // A missing "id" is kept as null rather than the text "null", so this check
                         // fails when either alias or id is absent.
-                        Object rawId = extension.get("id");
-                        String id = rawId == null ? null : String.valueOf(rawId);
+                        String id = Objects.toString(extension.get("id"), null);
                         if (TextUtils.isEmpty(alias) || TextUtils.isEmpty(id)) {
                             ToastUtils.showToast("初始化聊天室失败");
                             return;

@@ -25,6 +25,7 @@ import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomInfo;
 
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Chat screen for one chat room; the room id comes from the "roomId" intent extra, and the club id
@@ -124,8 +125,7 @@ public class PlaybookTeamActivity extends BaseActivity implements PlaybookTeamCo
                         final String alias = (String) extension.get("alias");
                         // A missing id is kept as null rather than the text "null", so the check
                         // below fails when it is absent.
-                        final Object rawId = extension.get("id");
-                        final String id = rawId == null ? null : String.valueOf(rawId);
+                        final String id = Objects.toString(extension.get("id"), null);
                         // A missing or empty alias, or an empty id, shows the init failure toast
                         // instead of reaching the switch.
                         if (TextUtils.isEmpty(alias) || TextUtils.isEmpty(id))

@@ -11,7 +11,6 @@ import android.widget.LinearLayout
 import com.blankj.utilcode.util.ClickUtils
 import com.velvivik.base.UserPreferences
 import com.velvivik.base.a.StringHolder
-import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.EventBusUtils
 import com.velvivik.base.utils.ToastUtils
 import com.velvivik.base.view.IOSSwitchView

@@ -17,6 +17,7 @@ import com.zalranor.detective.model.source.response.TeamMemberRes
 import com.zalranor.detective.module.info.userinfo.userprofile.UserProfileActivity
 import com.zalranor.detective.utils.DialogUtils2
 import com.zalranor.detective.utils.refresh.checkLoadMore
+import com.zalranor.detective.utils.refresh.finishLoadOrRefresh
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar
 import com.netease.nimlib.sdk.team.model.Team
@@ -185,11 +186,6 @@ class TeamMemberActivity : BaseActivity(), TeamMemberContract.TeamMemberView {
 
     override fun onError2(exception: ErrorHandler.ApiException2?) {
         ToastUtils.showToast(exception?.message)
-        if (refreshLayout.isRefreshing) {
-            refreshLayout.finishRefresh(0)
-        }
-        if (refreshLayout.isLoading) {
-            refreshLayout.finishLoadMore(0)
-        }
+        refreshLayout.finishLoadOrRefresh()
     }
 }

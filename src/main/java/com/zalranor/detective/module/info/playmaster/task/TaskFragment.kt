@@ -15,6 +15,7 @@ import com.zalranor.detective.model.source.response.MasterTaskResponse
 import com.zalranor.detective.utils.DeepLinkHandler
 import com.zalranor.detective.utils.EmptyLayoutUtils
 import com.zalranor.detective.utils.refresh.checkLoadMore
+import com.zalranor.detective.utils.refresh.finishLoadOrRefresh
 import com.zalranor.detective.view.CommonPPW
 import com.zalranor.detective.view.DividerItemDecoration
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
@@ -83,12 +84,7 @@ class TaskFragment : BaseKtFragment(), TaskContract.View2 {
 
     override fun showTasks(masterTaskResponse: MasterTaskResponse) {
         // Ends the refresh or load-more animation only if one is running.
-        if (refreshLayout.isRefreshing()) {
-            refreshLayout.finishRefresh()
-        }
-        if (refreshLayout.isLoading()) {
-            refreshLayout.finishLoadMore()
-        }
+        refreshLayout.finishLoadOrRefresh()
         // Advances after each response, so a following load-more request asks for the next page.
         page++
 

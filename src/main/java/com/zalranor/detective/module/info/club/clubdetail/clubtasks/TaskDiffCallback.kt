@@ -21,11 +21,7 @@ class TaskDiffCallback(list: List<ClubTaskItem>) : BaseQuickDiffCallback<ClubTas
     }
 
     protected fun contentsMatch(oldItem: ClubTaskItem, newItem: ClubTaskItem): Boolean {
-        return (oldItem.state == newItem.state
-                && oldItem.description == newItem.description
-                && oldItem.name == newItem.name
-                && oldItem.uri == newItem.uri
-                && oldItem == newItem)
+        return oldItem == newItem
     }
 
     protected fun idsMatch(oldItem: ClubTaskItem, newItem: ClubTaskItem): Boolean {

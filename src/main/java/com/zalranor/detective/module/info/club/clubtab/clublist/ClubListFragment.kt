@@ -20,6 +20,7 @@ import com.zalranor.detective.module.info.inputlayout.FloatEditorConfig
 import com.zalranor.detective.module.info.inputlayout.FloatEditorDialog
 import com.zalranor.detective.utils.EmptyLayoutUtils
 import com.zalranor.detective.utils.refresh.checkLoadMore
+import com.zalranor.detective.utils.refresh.finishLoadOrRefresh
 import com.zalranor.detective.view.DividerItemDecoration
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
@@ -193,14 +194,7 @@ class ClubListFragment : BaseKtFragment(), ClubListContract.View2 {
 
     override fun onError2(error: ErrorHandler.ApiException2?) {
         ToastUtils.showToast(error?.message)
-        refreshLayout?.run {
-            if (refreshLayout.isRefreshing()) {
-                refreshLayout.finishRefresh(0)
-            }
-            if (refreshLayout.isLoading()) {
-                refreshLayout.finishLoadMore(0)
-            }
-        }
+        refreshLayout?.finishLoadOrRefresh()
     }
 
     private var presenter: ClubListContract.Presenter? = null

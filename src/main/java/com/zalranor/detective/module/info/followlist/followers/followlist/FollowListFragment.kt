@@ -291,9 +291,7 @@ class FollowListFragment : BaseKtFragment(), FollowListContract.View2, FollowIte
             adapter?.setEnableLoadMore(false)
         }
         adapter?.addData(res.items)
-        if (res.items.size >= pageSize) {
-            adapter?.loadMoreComplete()
-        }
+        adapter?.loadMoreComplete()
     }
 
     override fun onFollowStateSuccess(res: FollowStateResponse) {

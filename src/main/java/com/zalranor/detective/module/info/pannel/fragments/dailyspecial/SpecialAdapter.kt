@@ -32,24 +32,13 @@ class SpecialAdapter(data: MutableList<SpecialItemResponse>) : BaseQuickAdapter<
         } else {
             ImageLoader.loadUrl(ivProduct, item.image)
         }
-        if (item.high_light == 0) {
-            imgBg.visibility = View.GONE
-            // The layout params are shared by recycled views, so topMargin is set to 9dp at
-            // position 0 and reset to 0 everywhere else.
-            val params = rlItem.getLayoutParams() as ViewGroup.MarginLayoutParams
-            // adapterPosition is the holder's current position. It can be NO_POSITION during
-            // layout changes, in which case no margin is applied.
-            if (helper.adapterPosition == 0) {
-                params.topMargin = DisplayUtils.dp2px(mContext, 9f)
-            } else {
-                params.topMargin = 0
-            }
-            rlItem.setLayoutParams(params)
-        } else {
-            imgBg.visibility = View.VISIBLE
-            val params = rlItem.getLayoutParams() as ViewGroup.MarginLayoutParams
-            params.topMargin = 0
-            rlItem.setLayoutParams(params)
-        }
+        imgBg.visibility = if (item.high_light == 0) View.GONE else View.VISIBLE
+        // The layout params are shared by recycled views, so topMargin is set to 9dp for a
+        // non-highlighted item at position 0 and reset to 0 everywhere else.
+        val params = rlItem.getLayoutParams() as ViewGroup.MarginLayoutParams
+        // adapterPosition is the holder's current position. It can be NO_POSITION during
+        // layout changes, in which case no margin is applied.
+        params.topMargin = if (item.high_light == 0 && helper.adapterPosition == 0) DisplayUtils.dp2px(mContext, 9f) else 0
+        rlItem.setLayoutParams(params)
     }
 }

@@ -11,6 +11,7 @@ import com.zalranor.detective.model.source.response.PannelActivitiesResponse
 import com.zalranor.detective.utils.DeepLinkHandler
 import com.zalranor.detective.utils.EmptyLayoutUtils
 import com.zalranor.detective.utils.refresh.checkLoadMore
+import com.zalranor.detective.utils.refresh.finishLoadOrRefresh
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
@@ -120,14 +121,9 @@ class PannelActivitiesFragment : BaseKtFragment(), PannelActivitiesContract.View
     }
 
     override fun onError2(exception: ErrorHandler.ApiException2?) {
-        // Errors are only shown as a toast; the list keeps its current contents.
+        // Errors show a toast and end any running refresh or load-more; the list keeps its current contents.
         ToastUtils.showToast(exception?.message)
-        if (refreshLayout.isRefreshing()) {
-            refreshLayout.finishRefresh()
-        }
-        if (refreshLayout.isLoading()) {
-            refreshLayout.finishLoadMore()
-        }
+        refreshLayout.finishLoadOrRefresh()
     }
 
     override fun getPresenter(): VoidCallback? {

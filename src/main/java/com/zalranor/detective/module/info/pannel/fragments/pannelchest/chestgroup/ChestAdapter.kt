@@ -31,7 +31,9 @@ class ChestAdapter(private val context: Context, val rxManage: DisposableHolder,
     private val spacing = DisplayUtils.dp2px(context, 7.5f)
     private val itemSpacing = DisplayUtils.dp2px(context, 10f)
     /**
-     * Keyed by adapter position, holding at most one countdown handle per position.
+     * Keyed by adapter position, holding at most one countdown handle per position. The same
+     * handle is also kept as the tag of the bound text view, so the next countdown started on that
+     * view disposes it.
      */
     private val countdownDisposables = SparseArray<Disposable>()
 
@@ -171,7 +173,7 @@ class ChestAdapter(private val context: Context, val rxManage: DisposableHolder,
             }
 
             override fun onSubscribe(d: Disposable) {
-                // Stored per position and also handed to rxManage, so both can reach it.
+                // Stored per position and on the text view, and handed to rxManage.
                 countdownDisposables.put(position, d)
                 textView?.tag = d
                 rxManage.addDisposable(d)

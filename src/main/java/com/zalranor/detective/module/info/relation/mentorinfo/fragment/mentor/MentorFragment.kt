@@ -617,7 +617,7 @@ class MentorFragment : BaseKtFragment(), MentorContract.MentorContractView {
             first.addAll(response.second_floor)
             second.addAll(response.third_floor.orEmpty())
         }
-        if (response.first_floor == null && response.second_floor.size == 0 && (response.third_floor?.size ?: 0) == 0) {
+        if (response.first_floor == null && response.second_floor.size == 0 && response.third_floor.isNullOrEmpty()) {
             requireView().findViewById<View>(R.id.emptyView).visibility = View.VISIBLE
             requireView().findViewById<View>(R.id.cludeGraph).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.ivRelation).visibility = View.GONE
