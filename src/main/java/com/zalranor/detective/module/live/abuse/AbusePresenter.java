@@ -22,7 +22,6 @@ import com.zalranor.detective.utils.QiniuZone2Uploader;
 import java.io.File;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.Disposables;
 
 /**
  *@description 直播/公开房间 举报
@@ -153,14 +152,11 @@ public class AbusePresenter implements AbuseContract.Presenter {
     }
 
     private void uploadFile(final String filePath, String token, final int position) {
-        // This upload is tracked through a guard in the disposables, so its callbacks are ignored
-        // after teardown.
-        final Disposable uploadGuard = Disposables.empty();
-        disposables.addDisposable(uploadGuard);
+        // Callbacks are ignored once the holder has been disposed.
         QiniuZone2Uploader.upload(new File(filePath), token, new QiniuZone2Uploader.Callback2() {
             @Override
             public void onSuccess(String savePath) {
-                if (uploadGuard.isDisposed()) {
+                if (disposables.isActive()) {
                     return;
                 }
                 view.onPhotoUploaded(savePath,position);
@@ -168,7 +164,7 @@ public class AbusePresenter implements AbuseContract.Presenter {
 
             @Override
             public void onFailure(String errMsg) {
-                if (uploadGuard.isDisposed()) {
+                if (disposables.isActive()) {
                     return;
                 }
                 view.onUploadFailed(position);

@@ -417,16 +417,11 @@ public class UserInfoRedactActivity extends BasePhotoActivity implements UserInf
         // saved.
         if (runCrop && imageType == 0) {
             ImageLoader.loadCircleUrl(avatarImage, path); //本地显示
-            pendingImagePath = path;
-            UploadTokenBean avatarTokenBean = new UploadTokenBean();
-            avatarTokenBean.setType("image");
-            avatarField.uploadImageToken(avatarTokenBean);
-        } else {
-            pendingImagePath = path;
-            UploadTokenBean uploadTokenBean = new UploadTokenBean();
-            uploadTokenBean.setType("image");
-            avatarField.uploadImageToken(uploadTokenBean);
         }
+        pendingImagePath = path;
+        UploadTokenBean uploadTokenBean = new UploadTokenBean();
+        uploadTokenBean.setType("image");
+        avatarField.uploadImageToken(uploadTokenBean);
     }
 
 
@@ -511,16 +506,13 @@ public class UserInfoRedactActivity extends BasePhotoActivity implements UserInf
             } else {
                 genderText.setText("");
             }
-        }
-        if (data == null) {
-            return;
-        }
-        if (!TextUtils.isEmpty(data.getBirth())) {
-            birthdayText.setText(data.getBirth());
-        }
-        String areaName = data.getCity_name();
-        if (!TextUtils.isEmpty(areaName)) {
-            locationText.setText(areaName);
+            if (!TextUtils.isEmpty(data.getBirth())) {
+                birthdayText.setText(data.getBirth());
+            }
+            String areaName = data.getCity_name();
+            if (!TextUtils.isEmpty(areaName)) {
+                locationText.setText(areaName);
+            }
         }
 
     }

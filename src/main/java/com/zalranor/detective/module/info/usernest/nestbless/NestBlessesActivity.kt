@@ -188,9 +188,10 @@ class NestBlessesActivity : BaseActivity(), NestBlessContract.NestBlessContractV
     }
 
     override fun showBlessList(blessListRes: WeddingBlessListRes) {
-        // A page shorter than pageSize means no more data, so load more is switched off.
         page = 1
         blessAdapter.setNewData(blessListRes.items)
+        // A page shorter than pageSize means no more data, so load more is switched off after
+        // setNewData, which re-enables load more.
         updateLoadMoreState(blessListRes.items.size)
     }
 

@@ -20,6 +20,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvivik.base.utils.DisplayUtils;
 import com.zalranor.detective.R;
 import com.zalranor.detective.model.source.bean.signalbean.SignalBubbleBean;
+import com.zalranor.detective.module.info.userinfo.userprofile.SvgaLoadCallback;
 import com.zalranor.detective.module.live.livingroom.adapter.bubble.BubbleEntity;
 import com.zalranor.detective.utils.richtext.callback.ImageUrlHandler;
 import com.zalranor.detective.utils.richtext.render.DrawableLoader;
@@ -27,7 +28,6 @@ import com.zalranor.detective.view.name.ShimmerClickSpan;
 import com.zalranor.detective.view.traditional.TransTextView;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
-import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.net.MalformedURLException;
@@ -146,24 +146,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<BubbleEntity, Base
                 svgaImageView.setTag(R.id.tag_svga_anim, svga);
                 // A malformed URL throws before decoding starts and is only logged, which leaves
                 // that corner blank while the tag has already been set.
-                mSVGAParser.decodeFromURL(new URL(svga), new SVGAParser.ParseCompletion() {
-                    @Override
-                    public void onComplete(SVGAVideoEntity videoItem) {
-                        // The callback captures this specific view, so a late result is applied
-                        // only while the view is still tagged with this URL.
-                        if (!svga.equals(svgaImageView.getTag(R.id.tag_svga_anim))) {
-                            return;
-                        }
-                        svgaImageView.setVideoItem(videoItem);
-                        svgaImageView.startAnimation();
-                    }
-
-                    @Override
-                    public void onError() {
-                        svgaImageView.setTag(R.id.tag_svga_anim, null);
-                    }
-
-                }, null);
+                mSVGAParser.decodeFromURL(new URL(svga), new SvgaLoadCallback(svgaImageView), null);
 
             }
         } catch (MalformedURLException e) {

@@ -245,10 +245,6 @@ class ApprenticeListFragment : BaseKtFragment(), ApprenticeContract.ApprenticeVi
 
     override fun showRefreshSeconds(seconds: Long) {
         adapter?.setRefreshSeconds(seconds)
-        // The presenter's last tick is 1, so the row is set to 0 one second later.
-        if (seconds == 1L) {
-            view?.postDelayed({ adapter?.setRefreshSeconds(0) }, 1000)
-        }
     }
 
     override fun onRefreshSuccess() {

@@ -56,7 +56,7 @@ class ApprenticeListPresenter(val view: ApprenticeContract.ApprenticeView) : App
 
         }
         // Ticks once per second and reports the seconds left until a refresh is allowed
-        Observable.intervalRange(0L,seconds,0L,1L,TimeUnit.SECONDS)
+        Observable.intervalRange(0L,seconds + 1,0L,1L,TimeUnit.SECONDS)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<Long>(view){
                     override fun onSubscribe(d: Disposable) {
@@ -70,9 +70,8 @@ class ApprenticeListPresenter(val view: ApprenticeContract.ApprenticeView) : App
                     }
 
                     override fun onNext(t: Long) {
-                        // intervalRange emits 0 to seconds-1, so the view sees seconds down to 1,
-                        // never 0. For seconds = 3 it shows 3, 2, 1 and then completes; for
-                        // seconds = 0 nothing is emitted.
+                        // intervalRange emits 0 to seconds, so the view sees seconds down to 0.
+                        // For seconds = 3 it shows 3, 2, 1, 0 and then completes.
                         view.showRefreshSeconds(seconds-t)
                     }
 

@@ -33,7 +33,7 @@ interface MentorListContract {
 
         /**
          * Restarting replaces any running countdown; a view only receives seconds remaining,
-         * counting down towards 1.
+         * counting down to 0.
          */
         fun startCountdown(seconds: Long)
 

@@ -271,10 +271,6 @@ class MentorListFragment : BaseKtFragment(), MentorListContract.View2 {
 
     override fun updateCountdown(seconds: Long) {
         adapter?.setRefreshCountdown(seconds)
-        // The presenter's last tick is 1, so the row is set to 0 one second later.
-        if (seconds == 1L) {
-            view?.postDelayed({ adapter?.setRefreshCountdown(0) }, 1000)
-        }
     }
 
     override fun onRecommendRequested() {

@@ -89,9 +89,9 @@ class MentorListPresenter(val view: MentorListContract.View2) : MentorListContra
                 it.dispose()
             }
         }
-        // Emits 0 to seconds-1 each second starting at once, so with seconds = 5 the view gets 5,
-        // 4, 3, 2, 1 and never 0.
-        Observable.intervalRange(0, seconds, 0, 1, TimeUnit.SECONDS)
+        // Emits 0 to seconds each second starting at once, so with seconds = 5 the view gets 5,
+        // 4, 3, 2, 1, 0.
+        Observable.intervalRange(0, seconds + 1, 0, 1, TimeUnit.SECONDS)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<Long>(view) {
                     override fun onSubscribe(disposable: Disposable) {
@@ -104,7 +104,7 @@ class MentorListPresenter(val view: MentorListContract.View2) : MentorListContra
 
                     override fun onNext(t: Long) {
                         // Counts down from the full value: tick t = 0 shows seconds, the last tick
-                        // shows 1.
+                        // shows 0.
                         view.updateCountdown(seconds - t)
                     }
                 })

@@ -179,8 +179,8 @@ public class MyCreditRecordActivity extends BaseActivity implements CreditRecord
         // more may follow. Any other size, 0 included, ends paging.
         int size=response.getItems().size();
         if(size == 0 || size % 10 != 0) {
-           // A short page always turns load-more off.
-                refreshLayout.setEnableLoadMore(false);
+            // A short page always turns load-more off.
+            refreshLayout.setEnableLoadMore(false);
         }else {
             refreshLayout.setEnableLoadMore(true);
             // The load-more listener is registered again on every full page. The listener is
@@ -196,8 +196,7 @@ public class MyCreditRecordActivity extends BaseActivity implements CreditRecord
             }
             loadingMore = false;
         } else {
-            // After a replace, page goes from 0 to 1 only on the first non-empty load. Later
-            // reloads of page 0 leave page alone.
+            // After a replace of page 0, page becomes 1 when the load is non-empty.
             if (page == 0 && size > 0) {
                 page += 1;
             }

@@ -8,10 +8,10 @@ import com.velvivik.base.utils.DisplayUtils
 import com.velvivik.base.utils.StringHelper
 import com.zalranor.detective.R
 import com.zalranor.detective.application.App
+import com.zalranor.detective.module.info.userinfo.userprofile.SvgaLoadCallback
 import com.zalranor.detective.utils.image.ImageLoader
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
-import com.opensource.svgaplayer.SVGAVideoEntity
 import com.tencent.bugly.crashreport.CrashReport
 import java.net.MalformedURLException
 import java.net.URL
@@ -197,7 +197,7 @@ class TitleInfoAdapter(list: MutableList<UserTitleItem>, private val isSelf: Boo
                 // The tag is set before decoding so reattach and clear logic see this row as
                 // animated even while loading.
                 view.setTag(R.id.tag_svga_anim, url)
-                parser.decodeFromURL(URL(url), SvgaLoadListener(view))
+                parser.decodeFromURL(URL(url), SvgaLoadCallback(view))
             }
         } catch (e: MalformedURLException) {
             e.printStackTrace()
@@ -209,23 +209,5 @@ class TitleInfoAdapter(list: MutableList<UserTitleItem>, private val isSelf: Boo
             svgaParser = SVGAParser.shareParser()
 
         return svgaParser!!
-    }
-
-    /**
-     * On failure the tag is dropped, so reattaching the row will not try the same url again.
-     */
-    class SvgaLoadListener(private val view: SVGAImageView) : SVGAParser.ParseCompletion {
-        private val url = view.getTag(R.id.tag_svga_anim)
-
-        override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
-            if (view.getTag(R.id.tag_svga_anim) != url) return
-            view.setVideoItem(svgaVideoEntity)
-            view.startAnimation()
-        }
-
-        override fun onError() {
-            view.setTag(R.id.tag_svga_anim, null)
-        }
-
     }
 }

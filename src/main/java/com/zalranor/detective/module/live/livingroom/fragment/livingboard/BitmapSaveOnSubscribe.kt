@@ -24,14 +24,11 @@ internal class BitmapSaveOnSubscribe(private val parentPath: String, private val
             targetFile.delete()
         }
 
-        val stream = FileOutputStream(targetFile)
-        try {
+        FileOutputStream(targetFile).use { stream ->
             // PNG is lossless, so the quality argument of 90 has no effect.
             if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream)) {
                 stream.flush()
             }
-        } finally {
-            stream.close()
         }
         // The path is emitted whether or not compress succeeded.
         emitter.onNext(targetFile.absolutePath)

@@ -2842,8 +2842,8 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         if (isAdded()) {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(getActivity());
-                loadingDialog.showLoading(msg, false);
-            } else if (loadingDialog.isShowing()) {
+            }
+            if (loadingDialog.isShowing()) {
                 // An open dialog only gets its text updated.
                 loadingDialog.setMessage(msg);
             } else {

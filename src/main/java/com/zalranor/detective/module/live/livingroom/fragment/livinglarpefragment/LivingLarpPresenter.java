@@ -288,11 +288,8 @@ public class LivingLarpPresenter implements GamingContract.DecisionListener, Liv
                 // The millisecond suffix gives every write a new name, so the same ref extracted
                 // again never reuses an earlier file.
                 File outputFile = fileInDir(cacheDir, "WEBP-" + ref + System.currentTimeMillis());
-                FileOutputStream fos = new FileOutputStream(outputFile);
-                try {
+                try (FileOutputStream fos = new FileOutputStream(outputFile)) {
                     fos.write(content);
-                } finally {
-                    fos.close();
                 }
 
                 // A WebP image is written to disk and registered as kind 1. Other images stay in
@@ -305,11 +302,8 @@ public class LivingLarpPresenter implements GamingContract.DecisionListener, Liv
 
         } else if (tag.startsWith("AUDIO")) {
             File outputFile = fileInDir(cacheDir, "BGM-" + ref + System.currentTimeMillis());
-            FileOutputStream fos = new FileOutputStream(outputFile);
-            try {
+            try (FileOutputStream fos = new FileOutputStream(outputFile)) {
                 fos.write(content);
-            } finally {
-                fos.close();
             }
             // Audio goes through putImageFile as well, registered as kind 2.
             PlayBookManager.getInstance().putImageFile(ref, outputFile, 2);

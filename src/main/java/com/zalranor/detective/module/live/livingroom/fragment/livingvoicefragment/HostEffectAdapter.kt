@@ -11,14 +11,14 @@ import com.zalranor.detective.utils.image.ImageLoader
 class HostEffectAdapter(list: MutableList<HostEffectItemResponse>) : BaseQuickAdapter<HostEffectItemResponse, BaseViewHolder>(R.layout.item_live_host_effect, list) {
 
     // Adapter positions whose effect is currently playing
-    private val playingPositions = arrayListOf<Int>()
+    private val playingPositions = mutableSetOf<Int>()
 
     /**
      * The position is recorded before the view is touched, so convert shows the playing image on a
      * later bind even when the row has no bound view now.
      */
     fun startPlaying(position: Int) {
-        if (!playingPositions.contains(position)) playingPositions.add(position)
+        playingPositions.add(position)
         val ivEffectAnim = getViewByPosition(position, R.id.ivEffectAnim)
         if (ivEffectAnim != null && ivEffectAnim is ImageView) {
             ImageLoader.loadImage(ivEffectAnim, R.raw.live_host_effect_playing)

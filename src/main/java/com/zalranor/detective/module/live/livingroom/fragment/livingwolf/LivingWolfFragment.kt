@@ -58,7 +58,6 @@ import com.zalranor.detective.module.live.livingroom.fragment.applylist.MicCount
 import com.zalranor.detective.module.live.livingroom.fragment.onlineusers.OnlineItemClickListener
 import com.zalranor.detective.module.live.livingroom.fragment.wdgame.player.PlayerListView
 import android.graphics.Typeface
-import android.os.Build
 import android.view.MotionEvent
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -1006,9 +1005,6 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             return
         }
         mActivity.bindWolfCallback(this)
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && roomDetail == null) {
-            onError("")
-        }
         initPlayerAdapter()
         // roomDetail is set here, since the check above returns when it is null.
         onRoomDetailUpdated(roomDetail!!)

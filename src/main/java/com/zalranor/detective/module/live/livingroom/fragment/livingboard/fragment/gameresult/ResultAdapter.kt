@@ -1,7 +1,6 @@
 package com.zalranor.detective.module.live.livingroom.fragment.livingboard.fragment.gameresult
 
 import android.content.Context
-import android.content.res.TypedArray
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -15,8 +14,9 @@ import com.zalranor.detective.utils.image.ImageLoader
 
 class ResultAdapter(private val context: Context, list: List<DrawResultPlayerBean>) : BaseQuickAdapter<DrawResultPlayerBean, BaseViewHolder>(R.layout.item_draw_result_player, list) {
 
-    private var rankIcons: TypedArray = context.resources.obtainTypedArray(R.array.ic_draw_ranks)
-    private val rankIconIds: IntArray = IntArray(rankIcons.length()) { rankIcons.getResourceId(it, R.drawable.ic_living_draw_result_rank6) }.also { rankIcons.recycle() }
+    private val rankIconIds: IntArray = context.resources.obtainTypedArray(R.array.ic_draw_ranks).let { rankIcons ->
+        IntArray(rankIcons.length()) { rankIcons.getResourceId(it, R.drawable.ic_living_draw_result_rank6) }.also { rankIcons.recycle() }
+    }
     private var currentUserId = UserPreferences.getInstance().userId
 
     override fun convert(helper: BaseViewHolder, item: DrawResultPlayerBean) {

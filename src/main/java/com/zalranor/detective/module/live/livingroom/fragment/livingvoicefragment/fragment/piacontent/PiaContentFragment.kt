@@ -215,24 +215,7 @@ class PiaContentFragment : BaseKtFragment(), PiaContentContract.View2 {
 
         @RequiresApi(21)
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-            val url = request.url?.toString() ?: ""
-            if (!TextUtils.isEmpty(url)) {
-                if (StringHelper.isSameScheme(url, "bbdzt") && urlJumpHelper.handleUri(url, activity)) {
-                    return true
-                }
-                //android 解析scheme
-                if (!url.startsWith("http")) {
-                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                    try {
-                        startActivity(intent)
-                    } catch (e: ActivityNotFoundException) {
-                        ToastUtils.showToastResId(R.string.not_found_handle_app)
-                    }
-                    return true
-                }
-                return false
-            }
-            return super.shouldOverrideUrlLoading(view, request)
+            return shouldOverrideUrlLoading(view, request.url.toString())
         }
 
         override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
