@@ -509,9 +509,7 @@ class CommentListActivity : BaseActivity(), CommentListContract.CommentListView 
             if (index < data.size) {
                 val comment = data[index] as PlaybookComment
                 comment.hasFollow = FollowState.hasFollow(item.follow_status)
-                if (index + 1 <= data.size) {
-                    notifyItemChanged(index + 1)
-                }
+                notifyItemChanged(index + 1)
             }
         }
     }

@@ -497,9 +497,7 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
                     e1.printStackTrace();
                 } catch (ExecutionException e1) {
                     e1.printStackTrace();
-                    if (!e.isDisposed()) {
-                        e.onError(e1);
-                    }
+                    e.tryOnError(e1);
                 }
                 e.onComplete();
             }

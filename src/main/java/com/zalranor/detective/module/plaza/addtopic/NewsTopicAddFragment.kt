@@ -163,10 +163,7 @@ class NewsTopicAddFragment : BaseKTDialogFragment(), NewsTopicAddContract.View2 
                 commendAdapter?.data?.let {
                     val t: DynamicTopicResponse = it[position] ?: return
                     // At most 4 topics can be selected; a fifth pick only shows a toast.
-                    if (selectedTopics.size >= 4) {
-                        com.blankj.utilcode.util.ToastUtils.showShort(R.string.max_topic_limit)
-                        return
-                    }
+                    if (topicLimitReached()) return
                     // Clearing the field fires the text watcher, which reruns the empty search.
                     requireView().findViewById<EditText>(R.id.etSearch).setText("")
                     topicCallback?.onTopicAdded(t)
@@ -196,6 +193,17 @@ class NewsTopicAddFragment : BaseKTDialogFragment(), NewsTopicAddContract.View2 
 
             }
         })
+    }
+
+    /**
+     * True when 4 topics are already selected; a toast is shown in that case.
+     */
+    private fun topicLimitReached(): Boolean {
+        if (selectedTopics.size >= 4) {
+            com.blankj.utilcode.util.ToastUtils.showShort(R.string.max_topic_limit)
+            return true
+        }
+        return false
     }
 
     /**
@@ -258,10 +266,7 @@ class NewsTopicAddFragment : BaseKTDialogFragment(), NewsTopicAddContract.View2 
 
     override fun onTopicSelected(dynamicTopicResponse: DynamicTopicResponse) {
         // Server-created topics obey the same 4-topic limit checked for recommended picks.
-        if (selectedTopics.size >= 4) {
-            com.blankj.utilcode.util.ToastUtils.showShort(R.string.max_topic_limit)
-            return
-        }
+        if (topicLimitReached()) return
         topicCallback?.onTopicAdded(dynamicTopicResponse)
         refreshSelected()
     }

@@ -967,9 +967,10 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
             findViewById<TextView>(R.id.tvAtList).text = ""
             ids.forEachIndexed { index, s ->
                 atUserIds += s
-                selectAtUser += DynamicTopicResponse.AtUserInfo(s, if (names.size > index) names[index] else s)
+                val name = if (names.size > index) names[index] else s
+                selectAtUser += DynamicTopicResponse.AtUserInfo(s, name)
                 findViewById<TextView>(R.id.tvAtList).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tvAtList).append("@ ${if (names.size > index) names[index] else s}   ")
+                findViewById<TextView>(R.id.tvAtList).append("@ $name   ")
             }
 
         }

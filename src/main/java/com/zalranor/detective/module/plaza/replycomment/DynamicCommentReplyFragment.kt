@@ -494,10 +494,11 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
                         atUserIds.add(id);
                         // When the name list is shorter than the id list, the id stands in as the
                         // name.
-                        selectAtUser.add(DynamicTopicResponse.AtUserInfo(id, if (user_names!!.size > i) user_names!!.get(i) else id))
+                        val name = if (user_names!!.size > i) user_names!!.get(i) else id
+                        selectAtUser.add(DynamicTopicResponse.AtUserInfo(id, name))
 
                         tvAtList.setVisibility(View.VISIBLE)
-                        tvAtList.append("@ " + (if (user_names!!.size > i) user_names!!.get(i) else id) + "   ")
+                        tvAtList.append("@ " + name + "   ")
                     }
                 } else {
                     selectAtUser.clear()

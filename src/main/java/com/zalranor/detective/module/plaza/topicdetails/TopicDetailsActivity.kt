@@ -44,6 +44,7 @@ import com.zalranor.detective.module.plaza.publishdynamic.DynamicPublishActivity
 import com.zalranor.detective.utils.DialogUtils2
 import com.zalranor.detective.utils.EmptyLayoutUtils
 import com.zalranor.detective.utils.refresh.checkLoadMore
+import com.zalranor.detective.utils.refresh.finishLoadOrRefresh
 import com.zalranor.detective.view.DividerItemDecoration
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
@@ -459,7 +460,6 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
                     is_follow = 1
                     val targetIndex = index + dynamicAdapter!!.headerLayoutCount
                     dynamicAdapter?.getViewByPosition(targetIndex, R.id.tvSubscribe)?.visibility = View.INVISIBLE
-                    return@forEachIndexed
                 }
             }
         }
@@ -563,8 +563,7 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
 
     override fun onError2(e: ErrorHandler.ApiException2?) {
         ToastUtils.showToast(e?.message)
-        refreshLayout?.finishRefresh()
-        refreshLayout?.finishLoadMore()
+        refreshLayout?.finishLoadOrRefresh()
     }
 
     /**

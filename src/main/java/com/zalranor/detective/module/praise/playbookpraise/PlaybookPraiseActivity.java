@@ -163,9 +163,7 @@ public class PlaybookPraiseActivity extends BaseActivity implements PlaybookPrai
             public void onSingleClick(View v) {
                 //跳转剧本/作者排行榜
                 startActivity(PlaybookPraiseRankingActivity.newIntent(v.getContext(), playbookId, null));
-                Intent result = new Intent();
-                result.putExtra("hasPaid", isPay);
-                setResult(100, result);
+                setPaidResult();
                 finish();
             }
         });
@@ -173,11 +171,15 @@ public class PlaybookPraiseActivity extends BaseActivity implements PlaybookPrai
 
     @Override
     public void onBackPressed() {
+        setPaidResult();
+        super.onBackPressed();
+    }
+
+    private void setPaidResult() {
         //返回调用方是否支付成功后
         Intent result = new Intent();
         result.putExtra("hasPaid", isPay);
         setResult(100, result);
-        super.onBackPressed();
     }
 
     private void setPlaybookVisible(boolean isVisible) {
@@ -217,11 +219,8 @@ public class PlaybookPraiseActivity extends BaseActivity implements PlaybookPrai
             userAdapter.notifyDataSetChanged();
         } else if (response.getUsers() != null) userAdapter.setNewData(response.getUsers());
 
-        // append adds to whatever text the layout already has. The layout text is kept in the tag,
-        // so each reload after a payment shows the nickname only once.
-        if (authorNameTv.getTag() == null) authorNameTv.setTag(authorNameTv.getText().toString());
-        authorNameTv.setText((String) authorNameTv.getTag());
-        authorNameTv.append(response.getAuthor_nickname());
+        // setText, so each reload, such as after a payment, replaces the nickname.
+        authorNameTv.setText(response.getAuthor_nickname());
 
         ImageLoader.loadWithPlaceholder(arthurIv, response.getAuhtor_avatar(), R.drawable.ic_avatar_place_holder);
         // The portrait and nickname are cached for the success dialog shown after payment.
@@ -233,10 +232,8 @@ public class PlaybookPraiseActivity extends BaseActivity implements PlaybookPrai
     public void showAuthorPlaybook(PlaybookPraiseResponse response) {
         if (response == null) return;
 
-        // This appends to the layout text, the same as in showPlaybook.
-        if (authorNameTv2.getTag() == null) authorNameTv2.setTag(authorNameTv2.getText().toString());
-        authorNameTv2.setText((String) authorNameTv2.getTag());
-        authorNameTv2.append(response.getAuthor_nickname());
+        // setText replaces the nickname on each reload, as in showPlaybook.
+        authorNameTv2.setText(response.getAuthor_nickname());
 
         ImageLoader.loadWithPlaceholder(arthurIv2, response.getAuhtor_avatar(), R.drawable.ic_avatar_place_holder);
         ImageLoader.loadWithPlaceholder(arthurIv, response.getAuhtor_avatar(), R.drawable.ic_avatar_place_holder);

@@ -301,15 +301,9 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
         Observable
                 .timer(delay, TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.<Long>ioToMainThread())
-                .subscribe(new BaseObserver<Long>(view) {
-                    // The timer's Disposable is added to the holder, so getInstance cancels it
-                    // and onDelayFinished does not fire after teardown.
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                        super.onSubscribe(d, false);
-                        disposables.addDisposable(d);
-                    }
-
+                .subscribe(new CallbackObserver<Long>(disposables, view) {
+                    // CallbackObserver adds the timer's Disposable to the holder, so getInstance
+                    // cancels it and onDelayFinished does not fire after teardown.
                     @Override
                     public void onNext(Long resp) {
                         view.onDelayFinished();

@@ -204,9 +204,7 @@ public class PlaybookPraiseActivity extends BaseActivity implements PlaybookPrai
                 // The ranking screen gets only playbookId, so in author mode it is opened with a
                 // null playbook id; this screen reports hasPaid as onBackPressed does and finishes.
                 startActivity(PlaybookPraiseRankingActivity.newIntent(v.getContext(), playbookId, null));
-                Intent intent = new Intent();
-                intent.putExtra("hasPaid", hasPaid);
-                setResult(100, intent);
+                setPaidResult();
                 finish();
             }
         });
@@ -219,10 +217,14 @@ public class PlaybookPraiseActivity extends BaseActivity implements PlaybookPrai
 
     @Override
     public void onBackPressed() {
+        setPaidResult();
+        super.onBackPressed();
+    }
+
+    private void setPaidResult() {
         Intent intent = new Intent();
         intent.putExtra("hasPaid", hasPaid);
         setResult(100, intent);
-        super.onBackPressed();
     }
 
     private void setPlaybookVisible(boolean isVisible) {

@@ -105,15 +105,9 @@ class UserInfoPresenter(val view: UserInfoContract.View2) : UserInfoContract.Pre
         // Emits once both the settings and blacklist results are in; a failure in either one fails
         // the whole fetch.
         Observable.zip(getSettingSource, getBlackListSource, DetailCombiner)
-                .subscribe(object : BaseObserver<LiveUserDetailStateResponse>(view) {
+                .subscribe(object : CallbackObserver<LiveUserDetailStateResponse>(followHelper, view) {
                     override fun onNext(liveUserDetailStateResponse: LiveUserDetailStateResponse) {
                         view.showLiveUserState(liveUserDetailStateResponse)
-                    }
-
-                    override fun onSubscribe(d: Disposable) {
-                        // Registered with followHelper so getInstance cancels it too.
-                        super.onSubscribe(d, false)
-                        followHelper.addDisposable(d)
                     }
                 })
     }

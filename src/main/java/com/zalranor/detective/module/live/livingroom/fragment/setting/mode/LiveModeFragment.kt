@@ -150,17 +150,20 @@ class LiveModeFragment : BaseKTDialogFragment(), ModeContract.ModeContractView {
         val inputName = tvRoomName.text.toString()
         // Restriction, tag and name edits made in the same pass are all sent together in one
         // update.
-        if (astrictText != astrictAdapter?.selectedTag || curTag != tagAdapter?.selectedTag || roomName != inputName) {
+        val astrictChanged = astrictText != astrictAdapter?.selectedTag
+        val tagChanged = curTag != tagAdapter?.selectedTag
+        val nameChanged = roomName != inputName
+        if (astrictChanged || tagChanged || nameChanged) {
             var updateRoomBean = LiveUpdateRoomBean()
-            if (astrictText != astrictAdapter?.selectedTag) {
+            if (astrictChanged) {
                 updateRoomBean.setSessions_limit(astrict)
                 updateRoomBean.setSessions_limit_modified(true)
             }
-            if (curTag != tagAdapter?.selectedTag) {
+            if (tagChanged) {
                 updateRoomBean.setTag(tagAdapter!!.selectedTag)
                 updateRoomBean.setTag_modified(true)
             }
-            if (roomName != inputName) {
+            if (nameChanged) {
                 updateRoomBean.setName(inputName)
                 updateRoomBean.setName_modified(true)
             }

@@ -122,8 +122,7 @@ class TurtlePlayerAdapter(private val currentAccount: String, rxManage: Disposab
             return
         statusIconRes = iconRes
         for (i in 1 until itemCount) {
-            val statusIv = getViewByPosition(i, R.id.iv_broadcaster_status) as ImageView? ?: continue
-            statusIv.setImageResource(statusIconRes)
+            (getViewByPosition(i, R.id.iv_broadcaster_status) as ImageView?)?.setImageResource(statusIconRes)
         }
     }
 

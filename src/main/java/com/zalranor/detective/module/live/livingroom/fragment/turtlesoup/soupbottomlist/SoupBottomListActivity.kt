@@ -13,6 +13,7 @@ import com.zalranor.detective.model.source.response.SoupBottomItem
 import com.zalranor.detective.model.source.response.SoupBottomListRes
 import com.zalranor.detective.utils.EmptyLayoutUtils
 import com.zalranor.detective.utils.refresh.checkLoadMore
+import com.zalranor.detective.utils.refresh.finishLoadOrRefresh
 import com.zalranor.detective.view.click.OnNoDoubleClickListener2
 import com.netease.nim.uikit.common.ui.widget.CommonToolBar
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -107,12 +108,7 @@ class SoupBottomListActivity : BaseActivity(), SoupBottomListContract.View2 {
         // page advances by one after every response, so the next load asks for the following page.
         val firstPage = page == 0
         page++
-        if (refreshLayout.isRefreshing()) {
-            refreshLayout.finishRefresh(0)
-        }
-        if (refreshLayout.isLoading()) {
-            refreshLayout.finishLoadMore(0)
-        }
+        refreshLayout.finishLoadOrRefresh()
         // The page size is compared with the number of items received to decide whether more pages
         // can be loaded.
         refreshLayout.checkLoadMore(res.items.size, pageSize)

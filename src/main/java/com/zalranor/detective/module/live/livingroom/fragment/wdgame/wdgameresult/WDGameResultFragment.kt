@@ -92,18 +92,11 @@ class WDGameResultFragment : BaseKTDialogFragment(), WDGameResultContract.View2 
 
     override fun hideAddFriendButton(position: Int, isLandlord: Boolean) {
         ToastUtils.showToastResId(R.string.has_followed)
-        if (isLandlord) {
-            wdAdapter?.apply {
-                // The bound row's view is hidden and the bean's hasFollow is set, so a rebind of
-                // that row keeps the button hidden.
-                getItem(position)?.hasFollow = true
-                getViewByPosition(position, R.id.ivAddFriend)?.visibility = View.INVISIBLE
-            }
-        } else {
-            normalAdapter?.apply {
-                getItem(position)?.hasFollow = true
-                getViewByPosition(position, R.id.ivAddFriend)?.visibility = View.INVISIBLE
-            }
+        (if (isLandlord) wdAdapter else normalAdapter)?.apply {
+            // The bound row's view is hidden and the bean's hasFollow is set, so a rebind of
+            // that row keeps the button hidden.
+            getItem(position)?.hasFollow = true
+            getViewByPosition(position, R.id.ivAddFriend)?.visibility = View.INVISIBLE
         }
     }
 

@@ -85,7 +85,6 @@ class WeddingAdapter(
         for (i in 0 until count) {
             (getViewByPosition(i, R.id.ivEmptyDrawable) as ImageView?)
                     ?.run { setImageResource(emptyDrawableRes) }
-                    ?: continue
         }
     }
 
