@@ -410,9 +410,6 @@ public class DialogUtils {
 
                     @Override
                     public void onProgress(long bytesRead, long contentLength, boolean done) {
-                        if (contentLength <= 0) {
-                            return;
-                        }
                         int progress = (int) (bytesRead * 100.0f / contentLength);
                         progressBar.setMax(100);
                         progressBar.setProgress(progress);

@@ -394,9 +394,6 @@ public class DialogUtils2 {
 
                     @Override
                     public void onProgress(long currentBytes, long totalBytes, boolean isChunked) {
-                        if (totalBytes <= 0) {
-                            return;
-                        }
                         int progress = (int) ((float) currentBytes * 100 / totalBytes);
                         progressBar.setMax(100);
                         progressBar.setProgress(progress);
@@ -760,9 +757,6 @@ public class DialogUtils2 {
 
                     @Override
                     public void onProgress(long currentBytes, long totalBytes, boolean isChunked) {
-                        if (totalBytes <= 0) {
-                            return;
-                        }
                         int progress = (int) ((float) currentBytes * 100 / totalBytes);
                         progressBar.setMax(100);
                         progressBar.setProgress(progress);

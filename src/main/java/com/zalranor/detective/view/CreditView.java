@@ -108,6 +108,8 @@ public class CreditView extends View {
         radius = (width - padding * 2 - ringPadding * 2) / 2;
 
         // centerX and centerY are set from the width here, before the arc points are computed.
+        // Both come from the width, so the gauge circle spans a square of the width, taller than
+        // the measured height.
         centerX = centerY = width / 2f;
         float[] pointStart = getArcPoint(radius, startAngle);
         float[] pointEnd = getArcPoint(radius, sweepAngle);
@@ -115,9 +117,6 @@ public class CreditView extends View {
         // 60°, about 0.87 r, below the centre.
         int height = (int) Math.max(pointStart[1] + ringPadding * 2, pointEnd[1] + ringPadding * 2);
         setMeasuredDimension(width, height + getPaddingTop() + getPaddingBottom());
-        // Both centre coordinates come from the width, so the gauge circle spans a square of the
-        // width, taller than the measured height.
-        centerX = centerY = getMeasuredWidth() / 2f;
         outerRect.set(getPaddingLeft() + ringPadding,
                 getPaddingTop() + ringPadding,
                 getMeasuredWidth() - getPaddingRight() - ringPadding,

@@ -52,29 +52,25 @@ public class FrameLayoutWithHole extends FrameLayout {
 
     public FrameLayoutWithHole(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        this.context = context;
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FrameLayoutWithHole);
-        // -1 marks "unset" and is replaced by #B3000000. Because -1 is also opaque white, a white
-        // mask color is replaced as well.
-        maskColor = a.getColor(0, -1);
-        initDefaults(null, 0);
-        a.recycle();
+        initFromAttributes(context, attrs, 0, 0);
     }
 
     public FrameLayoutWithHole(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.context = context;
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FrameLayoutWithHole, defStyleAttr, 0);
-        maskColor = a.getColor(0, -1);
-        initDefaults(null, 0);
-        a.recycle();
+        initFromAttributes(context, attrs, defStyleAttr, 0);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public FrameLayoutWithHole(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        initFromAttributes(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    private void initFromAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         this.context = context;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FrameLayoutWithHole, defStyleAttr, defStyleRes);
+        // -1 marks "unset" and is replaced by #B3000000. Because -1 is also opaque white, a white
+        // mask color is replaced as well.
         maskColor = a.getColor(0, -1);
         initDefaults(null, 0);
         a.recycle();

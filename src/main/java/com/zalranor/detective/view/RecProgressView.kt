@@ -68,12 +68,10 @@ class RecProgressView @JvmOverloads constructor(context: Context, attrs: Attribu
     var thumbPosCallback: ThumbPosCallback? = null
 
     init {
-        attrs?.apply {
-            readAttributes(this)
-        } ?: run {
-            diameter = radius * 2
-            initPaints()
-        }
+        attrs?.let { readAttributes(it) }
+        // diameter is derived from the radius, read from the attributes when they are given.
+        diameter = radius * 2
+        initPaints()
     }
 
     private fun readAttributes(attrs: AttributeSet) {
@@ -94,10 +92,6 @@ class RecProgressView @JvmOverloads constructor(context: Context, attrs: Attribu
         cornerEpsilon = ta.getFloat(0, 0.01f)
 
         ta.recycle()
-        // diameter is derived from the radius read above.
-        diameter = radius * 2
-
-        initPaints()
     }
 
     private fun initPaints() {

@@ -118,24 +118,18 @@ public class SplashPresenterImpl implements SplashContract.SplashPresenter {
 
         SysAdConfigResponse.Bbdzt adConfig = SplashAdManager.Companion.getInstance().pickAd();
         try {
-            // A missing ad, or one past its end time, falls back to the 500 ms skip timer.
-            if ((adConfig == null || adConfig.getEnd_at() < System.currentTimeMillis())) {
-                if (adConfig != null) {
-                    //记录过期的广告id，避免一直被选中
-                    MMKV expiredMmkv = MMKV.mmkvWithID("bbdzt");
-                    Set<String> expiredSet = expiredMmkv.getStringSet("viewedIds", new HashSet<>());
-                    expiredSet.add(adConfig.getId());
-                    expiredMmkv.encode("viewedIds", expiredSet);
-                }
-                startSkipCountdown(500);
-            } else {
-
-                //记录看过的广告id
+            if (adConfig != null) {
+                //记录看过的广告id，过期的也记录，避免一直被选中
                 MMKV mmkv = MMKV.mmkvWithID("bbdzt");
                 // The viewed ids are stored per device in the "bbdzt" MMKV store.
                 Set<String> set = mmkv.getStringSet("viewedIds", new HashSet<>());
                 set.add(adConfig.getId());
                 mmkv.encode("viewedIds", set);
+            }
+            // A missing ad, or one past its end time, falls back to the 500 ms skip timer.
+            if ((adConfig == null || adConfig.getEnd_at() < System.currentTimeMillis())) {
+                startSkipCountdown(500);
+            } else {
 
                 AnalyticsTracker.trackAdShow(adConfig.getId(), 0);
 

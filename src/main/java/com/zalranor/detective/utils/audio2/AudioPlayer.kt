@@ -65,9 +65,9 @@ class AudioPlayer(context: Context) : FilePlayer {
      */
     fun stopPlayback(re: Boolean) {
         try {
-            // Stop is issued while audio is playing or set to play once buffered; a paused player is
-            // left as is.
-            if (player.exoPlayer.isPlaying || player.exoPlayer.playWhenReady) {
+            // Stop is issued whenever the player is set to play, whether already playing or still
+            // buffering; a paused player is left as is.
+            if (player.exoPlayer.playWhenReady) {
                 player.exoPlayer.stop(re)
             }
         } catch (e: Exception) {

@@ -67,11 +67,7 @@ class ExoAudioPlayer(private val context: Context) {
                 .createMediaSource(Uri.parse(filePath))
         source.addMediaSource(mediaSource)
         // Repeat mode is set on every load, so a repeat set by one load does not carry over.
-        if (repeat) {
-            exoPlayer.repeatMode = Player.REPEAT_MODE_ALL
-        } else {
-            exoPlayer.repeatMode = Player.REPEAT_MODE_OFF
-        }
+        exoPlayer.repeatMode = if (repeat) Player.REPEAT_MODE_ALL else Player.REPEAT_MODE_OFF
         exoPlayer.playWhenReady = true
         exoPlayer.prepare(source)
         return true

@@ -74,7 +74,6 @@ public class NineGridView extends ViewGroup {
      * Static, so one loader is shared by every grid; setting it replaces it for all of them.
      */
     private static NineGridImageLoader imageLoader;
-    private int density = DisplayUtils.dp2px(App.getAppContext(), 1.0F);
     private boolean videoMode = false;
 
     public interface NineGridImageLoader {

@@ -124,15 +124,14 @@ public class NineGridViewWrapper extends ImageView {
             }
 
             this.foreground = foreground;
+            // Drawing stays on with or without a foreground, since the image itself is drawn too.
+            setWillNotDraw(false);
             if (foreground != null) {
                 foreground.setBounds(0, 0, getWidth(), getHeight());
-                setWillNotDraw(false);
                 foreground.setCallback(this);
                 if (foreground.isStateful()) {
                     foreground.setState(getDrawableState());
                 }
-            } else {
-                setWillNotDraw(false);
             }
             invalidate();
         }

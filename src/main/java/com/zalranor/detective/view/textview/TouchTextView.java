@@ -10,9 +10,6 @@ import androidx.annotation.Nullable;
 
 import com.zalranor.detective.view.traditional.TransTextView;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * TextView that tells tap from long press by itself; both listeners must be set before touch,
  * since they are called without null checks.
@@ -35,8 +32,13 @@ public class TouchTextView extends TransTextView {
     }
 
 
-    volatile Timer pressTimer = null;
-    volatile boolean longPressed = false;
+    boolean longPressed = false;
+    private final Runnable longPressRunnable = new Runnable() {
+        @Override
+        public void run() {
+            longPressed = true;
+        }
+    };
     private int lastX;
     private int lastY;
 
@@ -51,62 +53,35 @@ public class TouchTextView extends TransTextView {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 downY = event.getY();
-                // A long press is flagged 300 ms after down, on the Timer's own thread rather than
-                // the UI thread.
-                final Timer timer = new Timer();
-                pressTimer = timer;
-                pressTimer.schedule(new TimerTask() {
-                    public void run() {
-                        synchronized (TouchTextView.this) {
-                            if (pressTimer == timer) {
-                                longPressed = true;
-                            }
-                        }
-                    }
-                }, 300);
+                // A long press is flagged 300 ms after down, on the UI thread.
+                removeCallbacks(longPressRunnable);
+                postDelayed(longPressRunnable, 300);
                 break;
             case MotionEvent.ACTION_UP:
                 // A tap fires on up only if the 300 ms flag was never set.
-                synchronized (this) {
-                    if (!longPressed) {
-                        clickListener.onClick(this);
-                    }
-                    longPressed = false;
-                    if (pressTimer != null) {
-                        pressTimer.cancel();
-                        pressTimer = null;
-                    }
+                if (!longPressed) {
+                    clickListener.onClick(this);
                 }
+                longPressed = false;
+                removeCallbacks(longPressRunnable);
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Moving more than 20 px from the down point cancels a pending timer; e.g. a 12 px
-                // by 16 px move is exactly 20 and does not cancel.
+                // Moving more than 20 px from the down point cancels a pending long press; e.g. a
+                // 12 px by 16 px move is exactly 20 and does not cancel.
                 if (Math.sqrt((event.getX() - downX) * (event.getX() - downX) + (event.getY() - downY) * (event.getY() - downY)) > 20) {
-                    if (pressTimer != null) {
-                        pressTimer.cancel();
-                        pressTimer = null;
-                    }
+                    removeCallbacks(longPressRunnable);
                 }
                 if (longPressed) {
                     // Fires on every move event after the flag is set, not once, and reports the
                     // latest touch point.
                     longClickListener.onLongClick(this, lastX, lastY);
-                    if (pressTimer != null) {
-                        pressTimer.cancel();
-                    }
-                    pressTimer = null;
                 }
                 break;
             default:
                 // Cancel and any other action clear the long-press state so the next gesture
                 // starts fresh.
-                synchronized (this) {
-                    longPressed = false;
-                    if (pressTimer != null) {
-                        pressTimer.cancel();
-                        pressTimer = null;
-                    }
-                }
+                longPressed = false;
+                removeCallbacks(longPressRunnable);
         }
         return true;
     }

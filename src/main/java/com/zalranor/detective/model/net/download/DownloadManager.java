@@ -105,7 +105,9 @@ public class DownloadManager {
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
                 read += n;
-                if (listener != null) {
+                // Progress is reported only when the length is known; contentLength is -1
+                // otherwise.
+                if (listener != null && total > 0) {
                     final long current = read;
                     mainHandler.post(() -> listener.onProgress(current, total, current == total));
                 }

@@ -65,7 +65,6 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_single_prepare_and_setting.*
 import java.io.File
-import java.io.FileOutputStream
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
 
@@ -541,14 +540,14 @@ class SinglePrepareActivity : BaseActivity(), PrepareContract.View2 {
                 // The timestamp suffix gives each write its own cache file, so a repeated key
                 // never overwrites a file that is already registered.
                 val file = File(cacheDir, "WEBP-$key" + System.currentTimeMillis())
-                FileOutputStream(file).use { out -> out.write(bytes) }
+                file.writeBytes(bytes)
                 PlayBookManager.getInstance().putImageFile(key, file, 1)
             } else {
                 PlayBookManager.getInstance().putImageBytes(key, bytes)
             }
         } else if (entryName.contains("AUDIO")) {
             val file = File(cacheDir, "BGM-$key" + System.currentTimeMillis())
-            FileOutputStream(file).use { out -> out.write(bytes) }
+            file.writeBytes(bytes)
             PlayBookManager.getInstance().putImageFile(key, file, 2)
         } else if (entryName.endsWith(".bin")) {
             // A .bin entry holds the serialized CaseScenario. parseFrom throws on malformed bytes,
