@@ -19,11 +19,7 @@ public class MaxHeightViewTest {
 
     @Test
     public void heightIsCappedByTheMaxHeightAttributeReadByPosition() {
-        AttributeSet attrs = Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.mhvMaxHeight, "100px")
-                .addAttribute(R.attr.mhvMaxHeightRatio, "1.0")
-                .build();
-        MaxHeightView view = new MaxHeightView(RuntimeEnvironment.getApplication(), attrs);
+        MaxHeightView view = cappedAt100();
         view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
         assertEquals(100, view.getMeasuredHeight());
@@ -31,14 +27,18 @@ public class MaxHeightViewTest {
 
     @Test
     public void unspecifiedHeightIsCappedToo() {
-        AttributeSet attrs = Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.mhvMaxHeight, "100px")
-                .addAttribute(R.attr.mhvMaxHeightRatio, "1.0")
-                .build();
-        MaxHeightView view = new MaxHeightView(RuntimeEnvironment.getApplication(), attrs);
+        MaxHeightView view = cappedAt100();
         view.addView(new View(RuntimeEnvironment.getApplication()), new FrameLayout.LayoutParams(300, 300));
         view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals(100, view.getMeasuredHeight());
+    }
+
+    private static MaxHeightView cappedAt100() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.mhvMaxHeight, "100px")
+                .addAttribute(R.attr.mhvMaxHeightRatio, "1.0")
+                .build();
+        return new MaxHeightView(RuntimeEnvironment.getApplication(), attrs);
     }
 }

@@ -102,18 +102,14 @@ public class DynamicPublishTest {
             TextView city = publish.findViewById(R.id.tvCity);
             MainLooper.await(() -> "Hangzhou".equals(city.getText().toString()));
 
-            RecyclerView photos = publish.findViewById(R.id.rvPhotos);
-            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) photos.getAdapter();
-            adapter.getOnItemClickListener().onItemClick(adapter, photos, 0);
-            Intent picker = MainLooper.awaitStarted(EasyPhotosActivity.class);
+            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) publish.findViewById(R.id.rvPhotos)).getAdapter();
             ArrayList<Photo> picked = new ArrayList<>();
             for (String name : new String[]{"hall.jpg", "study.jpg"}) {
                 File file = new File(app.getCacheDir(), name);
                 Files.write(file.toPath(), name.getBytes());
                 picked.add(new Photo(name, Uri.fromFile(file), file.getAbsolutePath(), "image/jpeg"));
             }
-            shadowOf(publish).receiveResult(picker, Activity.RESULT_OK,
-                    new Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, picked));
+            pick(publish, picked);
             assertEquals(3, adapter.getItemCount());
 
             ((EditText) publish.findViewById(R.id.etContent)).setText("Two rooms, one key");
@@ -151,11 +147,7 @@ public class DynamicPublishTest {
             Files.write(broken.toPath(), new byte[200 * 1024]);
             ArrayList<Photo> picked = new ArrayList<>();
             picked.add(new Photo("broken.jpg", Uri.fromFile(broken), broken.getAbsolutePath(), "image/jpeg"));
-            RecyclerView photos = publish.findViewById(R.id.rvPhotos);
-            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) photos.getAdapter();
-            adapter.getOnItemClickListener().onItemClick(adapter, photos, 0);
-            shadowOf(publish).receiveResult(MainLooper.awaitStarted(EasyPhotosActivity.class), Activity.RESULT_OK,
-                    new Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, picked));
+            pick(publish, picked);
 
             ((EditText) publish.findViewById(R.id.etContent)).setText("Two rooms, one key");
             ((CommonToolBar) publish.findViewById(R.id.ctbToolbar)).getRightTvAction().performClick();
@@ -166,5 +158,14 @@ public class DynamicPublishTest {
         } finally {
             Thread.currentThread().setUncaughtExceptionHandler(null);
         }
+    }
+
+    /** The photo grid's add cell opens the picker, which hands back picked. */
+    private static void pick(DynamicPublishActivity publish, ArrayList<Photo> picked) throws InterruptedException {
+        RecyclerView photos = publish.findViewById(R.id.rvPhotos);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) photos.getAdapter();
+        adapter.getOnItemClickListener().onItemClick(adapter, photos, 0);
+        shadowOf(publish).receiveResult(MainLooper.awaitStarted(EasyPhotosActivity.class), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, picked));
     }
 }

@@ -173,7 +173,7 @@ public class PlazaTest {
      * The finger pulls the list up past its end: the list is scrolled to its end, then the refresh layout
      * gets the pull (its own touch handlers, as its parent hands them over; the list is not laid out here).
      */
-    private static void pullUp(RecyclerView list) {
+    public static void pullUp(RecyclerView list) {
         SmartRefreshLayout layout = (SmartRefreshLayout) list.getParent();
         list.scrollBy(0, 100000);
         idle();

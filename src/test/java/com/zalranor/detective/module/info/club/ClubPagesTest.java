@@ -75,14 +75,6 @@ public class ClubPagesTest {
         assertEquals("page=0&limit=20", AppServer.lastRequest("/club/behavior/log").query);
         assertEquals("Tobin donated 50 capital",
                 ((TextView) bind(list, 0).findViewById(R.id.tvContent)).getText().toString());
-    }
-
-    @Test
-    public void dynamicsShowTheTimeOfAnEntryMoreThanFiveMinutesOlder() throws Exception {
-        Activity dynamics = Robolectric.buildActivity(ClubDynamicActivity.class,
-                ClubDynamicActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
-        RecyclerView list = dynamics.findViewById(R.id.rvClubDynamic);
-        await(() -> list.getAdapter().getItemCount() == 2);
         // the rows are bound top down; the second entry is 140 minutes older than the first
         assertEquals(View.VISIBLE, bind(list, 0).findViewById(R.id.tvTime).getVisibility());
         assertEquals(View.VISIBLE, bind(list, 1).findViewById(R.id.tvTime).getVisibility());

@@ -21,6 +21,7 @@ import com.zalranor.detective.stubserver.AppServer;
 import com.zalranor.detective.utils.netease.NimClientUtils;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,16 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ClubTeamDissolvedTest {
 
+    @Before
+    public void logIn() throws Exception {
+        AppServer.pointTheApp();
+        UserPreferences.getInstance().setLoggedIn(true);
+        UserPreferences.getInstance().setUserId("1");
+        NimClientUtils.login();
+        // club c1's team (its detail's chatroom_id), which the server made with the user in it
+        ImServer.teamForTest("t5", "Night Owls", "", "u2", "{\"club_id\":\"c1\"}", "1");
+    }
+
     @After
     public void logOut() {
         ImServer.clearForTest();
@@ -41,13 +52,6 @@ public class ClubTeamDissolvedTest {
 
     @Test
     public void aDissolvedTeamsChatClosesAndLeavesTheList() throws Exception {
-        AppServer.pointTheApp();
-        UserPreferences.getInstance().setLoggedIn(true);
-        UserPreferences.getInstance().setUserId("1");
-        NimClientUtils.login();
-        // club c1's team (its detail's chatroom_id), which the server made with the user in it
-        ImServer.teamForTest("t5", "Night Owls", "", "u2", "{\"club_id\":\"c1\"}", "1");
-
         MyTeamsActivity groups = Robolectric.buildActivity(MyTeamsActivity.class,
                 MyTeamsActivity.createIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
         RecyclerView teams = groups.findViewById(R.id.rvTeams);
@@ -67,12 +71,6 @@ public class ClubTeamDissolvedTest {
 
     @Test
     public void theChannelJustOpenedClosesWhenItsTeamIsDissolved() throws Exception {
-        AppServer.pointTheApp();
-        UserPreferences.getInstance().setLoggedIn(true);
-        UserPreferences.getInstance().setUserId("1");
-        NimClientUtils.login();
-        ImServer.teamForTest("t5", "Night Owls", "", "u2", "{\"club_id\":\"c1\"}", "1");
-
         // opened as the club page opens it, and not left since
         ClubChannelActivity channel = Robolectric.buildActivity(ClubChannelActivity.class,
                 ClubChannelActivity.newIntent(RuntimeEnvironment.getApplication(), "c1")).setup().get();

@@ -57,17 +57,9 @@ public class PhoneLoginActivityTest {
         send.performClick();
 
         await(() -> send.getText().toString().equals("60" + app.getString(R.string.resend)));
+        assertFalse(send.isEnabled());
         assertEquals(app.getString(R.string.send_verification_code_success_a), latestToast());
         assertEquals("{\"phone\":\"13800000000\",\"type\":1}", lastRequest("/user/sms2").body);
-    }
-
-    @Test
-    public void theSendButtonStaysOffWhileTheCountdownRuns() throws Exception {
-        TextView send = activity.findViewById(R.id.tv_send_sms);
-        send.performClick();
-
-        await(() -> send.getText().toString().equals("60" + app.getString(R.string.resend)));
-        assertFalse(send.isEnabled());
     }
 
     @Test

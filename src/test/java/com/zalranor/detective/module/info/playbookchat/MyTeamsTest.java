@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nim.uikit.api.NimUIKit;
@@ -95,10 +94,7 @@ public class MyTeamsTest {
                 MyTeamsActivity.createIntent(from, false)).setup();
         // turning the phone rebuilds the screen from its saved state
         controller.recreate();
-        int lists = 0;
-        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof TeamsFragment) lists++;
-        }
-        assertEquals(1, lists);
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TeamsFragment).count());
     }
 }

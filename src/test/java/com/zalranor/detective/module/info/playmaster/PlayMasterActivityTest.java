@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
+import com.zalranor.detective.module.plaza.PlazaTest;
 import com.zalranor.detective.stubserver.AppServer;
 import com.zalranor.detective.stubserver.StubServer;
 
@@ -89,20 +87,12 @@ public class PlayMasterActivityTest {
         assertEquals("page=0&limit=20", AppServer.lastRequest("/playmaster/tasks").query);
 
         // a full page each time: every pull up asks for the next page and adds it below
-        pullUp((SmartRefreshLayout) tasks.getParent());
+        PlazaTest.pullUp(tasks);
         MainLooper.await(() -> adapter.getData().size() == 40);
         assertEquals("page=1&limit=20", AppServer.lastRequest("/playmaster/tasks").query);
-        pullUp((SmartRefreshLayout) tasks.getParent());
+        PlazaTest.pullUp(tasks);
         MainLooper.await(() -> adapter.getData().size() == 60);
         assertEquals("page=2&limit=20", AppServer.lastRequest("/playmaster/tasks").query);
-    }
-
-    /** The finger pulls the list up past its end (the list is not laid out here, so it is at its end). */
-    private static void pullUp(SmartRefreshLayout layout) {
-        long t = SystemClock.uptimeMillis();
-        layout.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        layout.onInterceptTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        layout.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 100, 0));
     }
 
     private StubServer.Request claim(int from) {

@@ -58,16 +58,6 @@ public class MentorTest {
         await(() -> apprentices.getAdapter() != null && apprentices.getAdapter().getItemCount() == 1);
         String juno = texts(bind(apprentices, 0));
         assertTrue(juno, juno.contains("[Juno]") && juno.contains("[New to cases, keen to learn]"));
-    }
-
-    @Test
-    public void publishInTheHallOpensTheWishEditor() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        MentorActivity hall = Robolectric.buildActivity(MentorActivity.class,
-                MentorActivity.MentorLauncher.createIntent(from, false)).setup().get();
-        hall.selectApprenticeTab();
-        RecyclerView apprentices = hall.getApprenticeFragment().requireView().findViewById(R.id.rvMentors);
-        await(() -> apprentices.getAdapter() != null && apprentices.getAdapter().getItemCount() == 1);
 
         // the user has published nothing yet (is_recommending 0): the bottom bar's publish asks for the wish
         hall.findViewById(R.id.tvIssue).performClick();

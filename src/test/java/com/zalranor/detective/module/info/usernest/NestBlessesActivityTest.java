@@ -58,6 +58,7 @@ public class NestBlessesActivityTest {
                 NestBlessesActivity.Companion.newIntent(app, "p7", false)).setup().get();
         BaseQuickAdapter<?, ?> blesses = blesses(activity);
         MainLooper.await(() -> blesses.getData().size() == 1);
+        assertFalse(blesses.isLoadMoreEnable());
         assertTrue(AppServer.lastRequest("/wedding/blessing/list").query.startsWith("propose_id=p7&"));
         assertEquals(View.VISIBLE, row(blesses, 0).findViewById(R.id.tvSendBless).getVisibility());
 
@@ -67,17 +68,6 @@ public class NestBlessesActivityTest {
         row.findViewById(R.id.ivAvatar).performClick();
         Intent next = MainLooper.awaitStarted(UserProfileActivity.class);
         assertEquals("20417", next.getStringExtra("account"));
-    }
-
-    @Test
-    public void aShortFirstPageAsksForNoMore() throws Exception {
-        NestBlessesActivity activity = Robolectric.buildActivity(NestBlessesActivity.class,
-                NestBlessesActivity.Companion.newIntent(app, "p7", false)).setup().get();
-        BaseQuickAdapter<?, ?> blesses = blesses(activity);
-        MainLooper.await(() -> blesses.getData().size() == 1);
-
-        assertFalse(blesses.isLoadMoreEnable());
-        MainLooper.awaitAnswered(AppServer.pointTheApp());
     }
 
     @Test

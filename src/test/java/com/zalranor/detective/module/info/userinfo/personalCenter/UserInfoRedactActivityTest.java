@@ -19,7 +19,6 @@ import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
 import com.zalranor.detective.module.info.inputlayout.EditCheckFragment;
 import com.zalranor.detective.stubserver.AppServer;
-import com.zalranor.detective.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,7 +62,6 @@ public class UserInfoRedactActivityTest {
 
     @Test
     public void aNewNicknameIsStoredForTheRestOfTheApp() throws Exception {
-        StubServer server = AppServer.pointTheApp();
         UserPreferences.getInstance().setNickname("Marlow");
         UserInfoRedactActivity activity = Robolectric.buildActivity(UserInfoRedactActivity.class,
                 UserInfoRedactActivity.newIntent(app)).setup().get();
@@ -74,7 +72,7 @@ public class UserInfoRedactActivityTest {
 
         ((EditCheckFragment) activity.getSupportFragmentManager().findFragmentByTag("EditCheckFragment"))
                 .getListener().onInputSubmitted("Ada");
-        MainLooper.awaitAnswered(server);
+        MainLooper.awaitAnswered(AppServer.pointTheApp());
 
         assertEquals("Ada", UserPreferences.getInstance().getNickname2());
     }

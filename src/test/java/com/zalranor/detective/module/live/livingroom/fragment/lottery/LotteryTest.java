@@ -46,26 +46,7 @@ public class LotteryTest {
         LiveUserResponse tobin = user("u2", "Tobin");
         // two prizes drawn among two candidates
         SignalLotteryBean bean = new SignalLotteryBean(9, 1, 2, "u2,u1", 0L, 2, Arrays.asList(mira, tobin));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        // the live room shows it with a callback that hands over the lottery signal
-        LotteryResultFragment fragment = LotteryResultFragment.Companion.newInstance();
-        fragment.setCallback(new LotteryCallback() {
-            @Override
-            public void onLuckyUserClick(LiveUserResponse winner) {
-            }
-
-            @Override
-            public void onLotteryResult(int d, String t) {
-                duration = d;
-                tips = t;
-            }
-
-            @Override
-            public SignalLotteryBean getLotteryBean() {
-                return bean;
-            }
-        });
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        LotteryResultFragment fragment = showResult(bean);
 
         RecyclerView first = fragment.requireView().findViewById(R.id.rvLotteryOne);
         RecyclerView second = fragment.requireView().findViewById(R.id.rvLotteryTwo);
@@ -85,25 +66,7 @@ public class LotteryTest {
         // one prize drawn among two candidates, and nobody won it
         SignalLotteryBean bean = new SignalLotteryBean(9, 1, 1, "", 0L, 2,
                 Arrays.asList(user("u1", "Mira"), user("u2", "Tobin")));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        LotteryResultFragment fragment = LotteryResultFragment.Companion.newInstance();
-        fragment.setCallback(new LotteryCallback() {
-            @Override
-            public void onLuckyUserClick(LiveUserResponse winner) {
-            }
-
-            @Override
-            public void onLotteryResult(int d, String t) {
-                duration = d;
-                tips = t;
-            }
-
-            @Override
-            public SignalLotteryBean getLotteryBean() {
-                return bean;
-            }
-        });
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        LotteryResultFragment fragment = showResult(bean);
 
         assertEquals(View.GONE, fragment.requireView().findViewById(R.id.gOne).getVisibility());
         assertNull(tips);
@@ -124,6 +87,30 @@ public class LotteryTest {
         // on-mic users only (scope 0), three winners
         assertEquals("scope=0&cnt=3", AppServer.lastRequest("/interactive/room/room7/lottery").query);
         assertFalse(fragment.isAdded());
+    }
+
+    /** The result as the live room shows it, with a callback that hands over the lottery signal. */
+    private LotteryResultFragment showResult(SignalLotteryBean bean) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LotteryResultFragment fragment = LotteryResultFragment.Companion.newInstance();
+        fragment.setCallback(new LotteryCallback() {
+            @Override
+            public void onLuckyUserClick(LiveUserResponse winner) {
+            }
+
+            @Override
+            public void onLotteryResult(int d, String t) {
+                duration = d;
+                tips = t;
+            }
+
+            @Override
+            public SignalLotteryBean getLotteryBean() {
+                return bean;
+            }
+        });
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
