@@ -257,13 +257,14 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
                 childView: View,
                 position: Int
             ) {
-                // The data at position is safe-cast to DynamicTopicResponse here, while the code
-                // below reads the same slot as DynamicResponse.
+                // A topic tag's click comes from the row's nested topic adapter, whose data are
+                // DynamicTopicResponse; the code below reads this list's DynamicResponse rows.
                 if (childView.id == R.id.tv_topic) {
                     val topicResponse = adapter.data[position] as? DynamicTopicResponse
                     topicResponse?.let {
                         startActivity(TopicDetailsActivity.createIntent(this@TopicDetailsActivity, it.id))
                     }
+                    return
                 }
                 val item =
                         adapter.getItem(position) as DynamicTopicResponse.DynamicResponse?
