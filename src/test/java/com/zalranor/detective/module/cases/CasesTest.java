@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 17: the case hall as the bbdzt://cases link opens it, and the case lists it leads to. */
+/** The case hall as the bbdzt://cases link opens it, and the case lists it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class CasesTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 
-/** Issue 18: a play book's page as the bbdzt://playbookdetail link opens it. */
+/** A play book's page as the bbdzt://playbookdetail link opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybookDetailTest {
 

@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 18: the plaza feed as the bbdzt://dynamicplaza link opens it. */
+/** The plaza feed as the bbdzt://dynamicplaza link opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlazaTest {
 

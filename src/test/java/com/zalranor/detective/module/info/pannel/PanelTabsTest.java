@@ -129,7 +129,7 @@ public class PanelTabsTest {
         await(() -> lastRequest("/chest/open") != null && ShadowDialog.getLatestDialog().findViewById(R.id.rv_reward_items) != null
                 && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_reward_items)).getChildCount() == 1);
         Dialog result = ShadowDialog.getLatestDialog();
-        // the window wraps the card: it was 36 px wide (issue 43)
+        // the window wraps the card: it was 36 px wide
         assertTrue(result.getWindow().getDecorView().getWidth() >= 250);
         TextView name = ((RecyclerView) result.findViewById(R.id.rv_reward_items)).getChildAt(0).findViewById(R.id.tv_reward_name);
         assertEquals("Rose x 3", name.getText().toString());

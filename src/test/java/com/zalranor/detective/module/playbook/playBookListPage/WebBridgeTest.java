@@ -124,7 +124,7 @@ public class WebBridgeTest {
         bridge.chestPreview("31");
         Dialog preview = MainLooper.awaitDialog(R.id.rv_reward_items);
         await(() -> ((RecyclerView) preview.findViewById(R.id.rv_reward_items)).getChildCount() == 2);
-        // it was 70 px wide, its four columns a letter each (issue 43); now 280dp, 249 px on the page's 360dp-wide screen
+        // it was 70 px wide, its four columns a letter each; now 280dp, 249 px on the page's 360dp-wide screen
         assertTrue(preview.getWindow().getDecorView().getWidth() >= 240);
         assertTrue(Rows.texts(preview.getWindow().getDecorView()).contains("[Rose]"));
         assertTrue(preview.findViewById(R.id.tv_dialog_title).getWidth() > 0 && preview.findViewById(R.id.tv_know).getWidth() > 0);
