@@ -84,7 +84,7 @@ import java.util.List;
  * 游戏页面
  * <p>
  * The table a play book is played at: it binds the game stream service, hands every room message
- * to the room-message handler (GamingActivity$33) and shows players, map, clues, decisions and
+ * to the room-message handler (GamingMessageHandler) and shows players, map, clues, decisions and
  * gifts. The presenter (GamingPresenter) does the requests and calls back here.
  */
 public class GamingActivity extends BaseGamingActivity implements GamingContract.GamingActivityView {
@@ -121,7 +121,7 @@ public class GamingActivity extends BaseGamingActivity implements GamingContract
     /**
      * 房间消息处理
      */
-    MessageHandler serviceCallback = new GamingActivity$33(this);
+    MessageHandler serviceCallback = new GamingMessageHandler(this);
 
     android.app.Dialog activeDialog;
     PopupWindow attrsPopup;

@@ -19,7 +19,7 @@ public class GamingClickTask extends AroundClosure {
         Object[] params = this.state;
         // The state array must hold the listener, the clicked view and the join point, in that
         // order.
-        GamingActivity$33$7.onClick_aroundBody2((GamingActivity$33$7) params[0], (View) params[1], (JoinPoint) params[2]);
+        GamingAttrBoxClickListener.onClick_aroundBody2((GamingAttrBoxClickListener) params[0], (View) params[1], (JoinPoint) params[2]);
         return null;
     }
 

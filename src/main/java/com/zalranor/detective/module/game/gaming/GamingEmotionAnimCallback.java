@@ -6,10 +6,10 @@ import com.zalranor.detective.view.giftview.AnimCallback;
 /**
  * Gift animation callback that only logs start and end; the second argument is the one logged.
  */
-class GamingActivity$33$9 implements AnimCallback {
-    final GamingActivity$33 this$1;
+class GamingEmotionAnimCallback implements AnimCallback {
+    final GamingMessageHandler this$1;
 
-    GamingActivity$33$9(GamingActivity$33 outer) {
+    GamingEmotionAnimCallback(GamingMessageHandler outer) {
         this$1 = outer;
     }
 

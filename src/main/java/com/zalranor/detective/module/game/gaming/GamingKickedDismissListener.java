@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Any way this dialog closes, including back press, finishes the activity.
  */
-class GamingActivity$33$3 implements DialogInterface.OnDismissListener {
-    final GamingActivity$33 this$1;
+class GamingKickedDismissListener implements DialogInterface.OnDismissListener {
+    final GamingMessageHandler this$1;
 
-    GamingActivity$33$3(GamingActivity$33 outer) {
+    GamingKickedDismissListener(GamingMessageHandler outer) {
         this$1 = outer;
     }
 

@@ -5,10 +5,10 @@ import com.zalranor.detective.model.callback.EmptyCallback;
 /**
  * Ending callback: the stream's next queued item is handed on first, then the game result screen is shown.
  */
-class GamingActivity$33$6 implements EmptyCallback {
-    final GamingActivity$33 this$1;
+class GamingRewardDismissCallback implements EmptyCallback {
+    final GamingMessageHandler this$1;
 
-    GamingActivity$33$6(GamingActivity$33 outer) {
+    GamingRewardDismissCallback(GamingMessageHandler outer) {
         this$1 = outer;
     }
 

@@ -7,10 +7,10 @@ import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
 /**
  * Debounced click that simply finishes the activity.
  */
-class GamingActivity$33$5 extends OnNoDoubleClickListener2 {
-    final GamingActivity$33 this$1;
+class GamingDisconnectCloseListener extends OnNoDoubleClickListener2 {
+    final GamingMessageHandler this$1;
 
-    GamingActivity$33$5(GamingActivity$33 outer) {
+    GamingDisconnectCloseListener(GamingMessageHandler outer) {
         this$1 = outer;
     }
 

@@ -14,9 +14,9 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Click listener toggling the attributes popup, run through the click sound and analytics hooks.
  */
-class GamingActivity$33$7 implements View.OnClickListener {
+class GamingAttrBoxClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0;
-    final GamingActivity$33 this$1;
+    final GamingMessageHandler this$1;
     final ChapterList val$chapterList;
     final Drawable val$activeDrawable;
     final Drawable val$inactiveDrawable;
@@ -26,12 +26,12 @@ class GamingActivity$33$7 implements View.OnClickListener {
     }
 
     private static void ajc$preClinit() {
-        Factory factory = new Factory("GamingActivity.java", GamingActivity$33$7.class);
+        Factory factory = new Factory("GamingActivity.java", GamingAttrBoxClickListener.class);
         // Signature data is fixed at class init and reused for every click's join point.
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.zalranor.detective.module.game.gaming.GamingActivity$39$7", "android.view.View", "v", "", "void"), 2336);
     }
 
-    GamingActivity$33$7(GamingActivity$33 outer, ChapterList chapterList, Drawable activeDrawable, Drawable inactiveDrawable) {
+    GamingAttrBoxClickListener(GamingMessageHandler outer, ChapterList chapterList, Drawable activeDrawable, Drawable inactiveDrawable) {
         this$1 = outer;
         val$chapterList = chapterList;
         val$activeDrawable = activeDrawable;
@@ -39,7 +39,7 @@ class GamingActivity$33$7 implements View.OnClickListener {
     }
 
     // Toggles the attributes popup and the matching indicator drawable
-    static final void onClick_aroundBody2(GamingActivity$33$7 listener, View view, JoinPoint joinPoint) {
+    static final void onClick_aroundBody2(GamingAttrBoxClickListener listener, View view, JoinPoint joinPoint) {
         // hasPendingAction tracks whether the popup is open, so each click flips between show and
         // hide.
         if (!listener.this$1.this$0.hasPendingAction) {

@@ -11,12 +11,12 @@ import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
  * Dismiss handler for a message dialog; the dialog is always closed, and an acknowledgement naming
  * the room goes out only when the message was flagged visible.
  */
-class GamingActivity$33$1 extends OnNoDoubleClickListener2 {
-    final GamingActivity$33 this$1;
+class GamingPromptConfirmListener extends OnNoDoubleClickListener2 {
+    final GamingMessageHandler this$1;
     final Dialog val$dialog;
     final DisplayMessage val$displayMessage;
 
-    GamingActivity$33$1(GamingActivity$33 outer, Dialog dialog, DisplayMessage displayMessage) {
+    GamingPromptConfirmListener(GamingMessageHandler outer, Dialog dialog, DisplayMessage displayMessage) {
         this$1 = outer;
         val$dialog = dialog;
         val$displayMessage = displayMessage;

@@ -14,10 +14,10 @@ import com.zalranor.detective.utils.extract.PlayBookManager;
 /**
  * Two-button dialog: left leaves the screen, right reconnects to the same room.
  */
-class GamingActivity$33$4 implements DialogButtonListener {
-    final GamingActivity$33 this$1;
+class GamingDisconnectDialogListener implements DialogButtonListener {
+    final GamingMessageHandler this$1;
 
-    GamingActivity$33$4(GamingActivity$33 outer) {
+    GamingDisconnectDialogListener(GamingMessageHandler outer) {
         this$1 = outer;
     }
 
@@ -50,7 +50,7 @@ class GamingActivity$33$4 implements DialogButtonListener {
         } else {
             ToastUtils.showToastResId(R.string.error_service_disconnect_tips);
             // Service is gone: close the screen after a short delay
-            this$1.this$0.clueLayout.postDelayed(new GamingActivity$33$4$1(this), 1000);
+            this$1.this$0.clueLayout.postDelayed(new GamingDisconnectFinishRunnable(this), 1000);
         }
         return false;
     }

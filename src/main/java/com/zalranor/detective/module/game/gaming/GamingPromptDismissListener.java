@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closing the prompt hands on the game stream's next queued item.
  */
-class GamingActivity$33$2 implements DialogInterface.OnDismissListener {
-    final GamingActivity$33 this$1;
+class GamingPromptDismissListener implements DialogInterface.OnDismissListener {
+    final GamingMessageHandler this$1;
 
-    GamingActivity$33$2(GamingActivity$33 outer) {
+    GamingPromptDismissListener(GamingMessageHandler outer) {
         this$1 = outer;
     }
 

@@ -50,9 +50,9 @@ import java.util.List;
 /**
  * Room Message Handler
  */
-class GamingActivity$33 extends DefaultErrorHandler {
+class GamingMessageHandler extends DefaultErrorHandler {
    final  GamingActivity this$0;
-    GamingActivity$33(GamingActivity  gamingActivity) {
+    GamingMessageHandler(GamingActivity  gamingActivity) {
         super();
         this$0 = gamingActivity;
     }
@@ -88,13 +88,13 @@ class GamingActivity$33 extends DefaultErrorHandler {
                         contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
                         Button confirmButton = (Button) dialog.findViewById(R.id.btn_confirm);
                         confirmButton.setBackground(DrawableUtils.getDrawable(this$0, R.drawable.bg_radius_14_solid_yellow));
-                        confirmButton.setOnClickListener(new GamingActivity$33$1(this, dialog, prompt));
+                        confirmButton.setOnClickListener(new GamingPromptConfirmListener(this, dialog, prompt));
                         // 倒计时结束前确认按钮不可点击
                         if (prompt.getCountdownMs() >= 1000) {
                             confirmButton.setEnabled(false);
                             this$0.presenter.setButtonState(confirmButton, (int) prompt.getCountdownMs());
                         }
-                        dialog.setOnDismissListener(new GamingActivity$33$2(this));
+                        dialog.setOnDismissListener(new GamingPromptDismissListener(this));
                     }
                 } catch (Exception e) {
                     CrashReport.postCatchedException(e);
@@ -165,7 +165,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
     public void onMessage(DetectiveMessages.EnumLabelMessage enumLabelMessage) {
         this$0.releaseResources();
         this$0.setSpeakerOn(false);
-        DialogUtils2.showSimpleConfirmDialog(this$0, StringHelper.getResourceString(R.string.knick_room_tips), enumLabelMessage.getLabel(), StringHelper.getResourceString(R.string.confirm)).setOnDismissListener(new GamingActivity$33$3(this));
+        DialogUtils2.showSimpleConfirmDialog(this$0, StringHelper.getResourceString(R.string.knick_room_tips), enumLabelMessage.getLabel(), StringHelper.getResourceString(R.string.confirm)).setOnDismissListener(new GamingKickedDismissListener(this));
     }
 
 
@@ -183,9 +183,9 @@ class GamingActivity$33 extends DefaultErrorHandler {
             return;
         }
 
-        this$0.activeDialog = DialogUtils2.showTwoTextDialog(this$0, StringHelper.getResourceString(R.string.disconnect_tips), StringHelper.getResourceString(R.string.exit_room), StringHelper.getResourceString(R.string.reconnect), new GamingActivity$33$4(this));
+        this$0.activeDialog = DialogUtils2.showTwoTextDialog(this$0, StringHelper.getResourceString(R.string.disconnect_tips), StringHelper.getResourceString(R.string.exit_room), StringHelper.getResourceString(R.string.reconnect), new GamingDisconnectDialogListener(this));
         this$0.activeDialog.setCanceledOnTouchOutside(false);
-        this$0.activeDialog.findViewById(R.id.tv_close).setOnClickListener(new GamingActivity$33$5(this));
+        this$0.activeDialog.findViewById(R.id.tv_close).setOnClickListener(new GamingDisconnectCloseListener(this));
 
     }
 
@@ -494,7 +494,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
         if (sceneInfo != null) {
             GameRewardKTFragment fragment = GameRewardKTFragment.Companion.newInstance(this$0.roomId);
             fragment.setGameResult(sceneInfo);
-            fragment.setOnDismissCallback(new GamingActivity$33$6(this));
+            fragment.setOnDismissCallback(new GamingRewardDismissCallback(this));
             fragment.show(this$0.getSupportFragmentManager(), "GameRewardKTFragment");
         } else {
             ToastUtils.showToastResId(R.string.load_game_result_failed);
@@ -528,7 +528,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
             this$0.attrBoxText.append(spannableString);
             if (chapterList.getItemCount() > 1) {
                 this$0.attrBoxText.setEnabled(true);
-                this$0.attrBoxText.setOnClickListener(new GamingActivity$33$7(this, chapterList, left, right));
+                this$0.attrBoxText.setOnClickListener(new GamingAttrBoxClickListener(this, chapterList, left, right));
             } else {
                 this$0.attrBoxText.setEnabled(false);
                 this$0.attrBoxText.setCompoundDrawables(null, null, null, null);
@@ -597,7 +597,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
                 if (mapView != null) {
                     // Posted to the view so that its layout is complete before the detail is
                     // positioned on it.
-                    mapView.post(new GamingActivity$33$8(this, mapView, detail));
+                    mapView.post(new GamingMapDetailRunnable(this, mapView, detail));
                 }
                 break;
             case 1:
@@ -706,7 +706,7 @@ class GamingActivity$33 extends DefaultErrorHandler {
         }
 
         this$0.giftEffectView.playGift(posTo, emotionItem.getId(), new GiftAnimInfo(animationDuration, emotionItem.getRotation_period(), fromPos, anchor, toPos, yOffSet, emotionSize),
-                emotionItem.getImage(), emotionItem.getSvga(), new GamingActivity$33$9(this));
+                emotionItem.getImage(), emotionItem.getSvga(), new GamingEmotionAnimCallback(this));
     }
 
     @Override

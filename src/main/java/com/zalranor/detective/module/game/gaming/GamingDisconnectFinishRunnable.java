@@ -3,10 +3,10 @@ package com.zalranor.detective.module.game.gaming;
 /**
  * Delayed finish posted after the service-missing toast, so the toast can show first.
  */
-class GamingActivity$33$4$1 implements Runnable {
-    final GamingActivity$33$4 this$2;
+class GamingDisconnectFinishRunnable implements Runnable {
+    final GamingDisconnectDialogListener this$2;
 
-    GamingActivity$33$4$1(GamingActivity$33$4 outer) {
+    GamingDisconnectFinishRunnable(GamingDisconnectDialogListener outer) {
         this$2 = outer;
     }
 
