@@ -395,7 +395,7 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         }
     };
 
-    private MessageHandler gameListener = new LivingLarpFragment$35(this);
+    private MessageHandler gameListener = new LivingLarpMessageHandler(this);
 
     private PlaceFragment.PlaceActionCallback placeListener = new PlaceFragment.PlaceActionCallback() {
         @Override

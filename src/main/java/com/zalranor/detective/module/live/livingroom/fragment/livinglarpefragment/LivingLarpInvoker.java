@@ -25,7 +25,7 @@ public class LivingLarpInvoker extends AroundClosure
     public Object run(Object aobj[])
     {
         Object aobj1[] = state;
-        LivingLarpFragment$35$8.handleClick((LivingLarpFragment$35$8)aobj1[0], (View)aobj1[1], (JoinPoint)aobj1[2]);
+        LivingLarpAttrBoxClickListener.handleClick((LivingLarpAttrBoxClickListener)aobj1[0], (View)aobj1[1], (JoinPoint)aobj1[2]);
         return null;
     }
 }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Resumes the game stream once the Simple message dialog closes, whatever closed it.
  */
-class LivingLarpFragment$35$2 implements DialogInterface.OnDismissListener {
-    final LivingLarpFragment$35 outer;
+class LivingLarpPromptDismissListener implements DialogInterface.OnDismissListener {
+    final LivingLarpMessageHandler outer;
 
-    LivingLarpFragment$35$2(LivingLarpFragment$35 outer) {
+    LivingLarpPromptDismissListener(LivingLarpMessageHandler outer) {
         this.outer = outer;
     }
 

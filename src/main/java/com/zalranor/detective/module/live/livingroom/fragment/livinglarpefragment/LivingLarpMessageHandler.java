@@ -46,14 +46,14 @@ import java.util.List;
  * Receives the game stream's messages and errors for the owner fragment, one handler per message
  * type.
  */
-class LivingLarpFragment$35 extends DefaultErrorHandler {
+class LivingLarpMessageHandler extends DefaultErrorHandler {
     final LivingLarpFragment owner;
     /**
      * Holds the disconnect dialog so that repeated errors do not stack a second copy.
      */
     private Dialog dialog;
 
-    LivingLarpFragment$35(LivingLarpFragment fragment) {
+    LivingLarpMessageHandler(LivingLarpFragment fragment) {
         super();
         this.owner = fragment;
     }
@@ -85,14 +85,14 @@ class LivingLarpFragment$35 extends DefaultErrorHandler {
                         tvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
                         Button btConfirm = dialog.findViewById(R.id.btn_confirm);
                         btConfirm.setBackground(DrawableUtils.getDrawable(owner.getHostContext(), R.drawable.bg_radius_14_solid_yellow));
-                        btConfirm.setOnClickListener(new LivingLarpFragment$35$1(this, dialog, message));
+                        btConfirm.setOnClickListener(new LivingLarpPromptConfirmListener(this, dialog, message));
                         // Counts of 1000 or more disable confirm until the presenter's countdown
                         // finishes; smaller counts leave it enabled right away.
                         if (message.getCount() >= 1000) {
                             btConfirm.setEnabled(false);
                             owner.presenter4.startButtonCountdown(btConfirm, message.getCount());
                         }
-                        dialog.setOnDismissListener(new LivingLarpFragment$35$2(this));
+                        dialog.setOnDismissListener(new LivingLarpPromptDismissListener(this));
                     }
                 } catch (Exception e) {
                     // Any failure while building the dialog is reported and dropped, so message
@@ -129,7 +129,7 @@ class LivingLarpFragment$35 extends DefaultErrorHandler {
                     owner.hidePlaybookPanel();
                     owner.voteRecord = new HashMap<>();
                     owner.updateControlVisibility();
-                    owner.gameStream.getScene(DetectiveMessages.GetSceneRequest.newBuilder().setText(owner.playbookResponse.getLarp_room_id()).build(), new LivingLarpFragment$35$3(this));
+                    owner.gameStream.getScene(DetectiveMessages.GetSceneRequest.newBuilder().setText(owner.playbookResponse.getLarp_room_id()).build(), new LivingLarpSceneListener(this));
                 }
             }
         }
@@ -144,7 +144,7 @@ class LivingLarpFragment$35 extends DefaultErrorHandler {
             owner.resetRoomScene();
         } else {
             owner.activity.setRoomActive(false);
-            DialogUtils2.showSimpleConfirmDialog(owner.activity, StringHelper.getResourceString(R.string.out_room_tips), message.getLabel(), StringHelper.getResourceString(R.string.affirm)).setOnDismissListener(new LivingLarpFragment$35$4(this));
+            DialogUtils2.showSimpleConfirmDialog(owner.activity, StringHelper.getResourceString(R.string.out_room_tips), message.getLabel(), StringHelper.getResourceString(R.string.affirm)).setOnDismissListener(new LivingLarpOutRoomDismissListener(this));
         }
     }
 
@@ -157,13 +157,13 @@ class LivingLarpFragment$35 extends DefaultErrorHandler {
             if (this.dialog == null || !this.dialog.isShowing()) {
                 this.dialog = DialogUtils2.showTwoTextDialog(owner.getActivity(), StringHelper.getResourceString(R.string.disconnect_tips),
                         StringHelper.getResourceString(R.string.exit_room),
-                        StringHelper.getResourceString(R.string.reconnect), new LivingLarpFragment$35$5(this));
+                        StringHelper.getResourceString(R.string.reconnect), new LivingLarpDisconnectDialogListener(this));
                 // Closing needs an explicit choice, so touching outside does not dismiss it.
                 this.dialog.setCanceledOnTouchOutside(false);
                 View view = this.dialog.findViewById(R.id.cl_right);
                 // This replaces whatever click handling the right panel had, so tapping that area
                 // leaves the room.
-                view.setOnClickListener(new LivingLarpFragment$35$6(this));
+                view.setOnClickListener(new LivingLarpDisconnectPanelListener(this));
             }
         }
     }
@@ -359,7 +359,7 @@ class LivingLarpFragment$35 extends DefaultErrorHandler {
         if (info != null) {
             GameRewardKTFragment fragment = GameRewardKTFragment.Companion.newInstance(owner.roomId);
             fragment.setGameResult(info);
-            fragment.setOnDismissCallback(new LivingLarpFragment$35$7(this));
+            fragment.setOnDismissCallback(new LivingLarpRewardDismissCallback(this));
             fragment.show(owner.getChildFragmentManager(), "GameRewardKTFragment");
         } else {
             ToastUtils.showToastResId(R.string.load_game_result_failed);
@@ -398,7 +398,7 @@ class LivingLarpFragment$35 extends DefaultErrorHandler {
                 owner.attrBoxView.append(ss);
                 if (chapterList.getItemCount() > 1) {
                     owner.attrBoxView.setEnabled(true);
-                    owner.attrBoxView.setOnClickListener(new LivingLarpFragment$35$8(this, chapterList, attrBoxDrawableClose, attrBoxDrawableOpen));
+                    owner.attrBoxView.setOnClickListener(new LivingLarpAttrBoxClickListener(this, chapterList, attrBoxDrawableClose, attrBoxDrawableOpen));
                 } else {
                     owner.attrBoxView.setEnabled(false);
                     // A single item has nothing to switch to, so the box is disabled and loses its

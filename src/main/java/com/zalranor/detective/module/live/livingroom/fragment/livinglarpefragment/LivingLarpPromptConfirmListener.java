@@ -10,12 +10,12 @@ import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
  * Confirm handler for the Simple message dialog; the dialog always closes, and an ack goes out
  * only for visible messages.
  */
-class LivingLarpFragment$35$1 extends OnNoDoubleClickListener2 {
-    final LivingLarpFragment$35 outer;
+class LivingLarpPromptConfirmListener extends OnNoDoubleClickListener2 {
+    final LivingLarpMessageHandler outer;
     final Dialog dialog;
     final DetectiveMessages.DisplayMessage message;
 
-    LivingLarpFragment$35$1(LivingLarpFragment$35 outer, Dialog dialog, DetectiveMessages.DisplayMessage message) {
+    LivingLarpPromptConfirmListener(LivingLarpMessageHandler outer, Dialog dialog, DetectiveMessages.DisplayMessage message) {
         super();
         this.outer = outer;
         this.dialog = dialog;

@@ -5,10 +5,10 @@ import com.zalranor.detective.model.callback.EmptyCallback;
 /**
  * Runs when the reward fragment closes: the stream resumes before the game is marked finished.
  */
-class LivingLarpFragment$35$7 implements EmptyCallback {
-    final LivingLarpFragment$35 outer;
+class LivingLarpRewardDismissCallback implements EmptyCallback {
+    final LivingLarpMessageHandler outer;
 
-    LivingLarpFragment$35$7(LivingLarpFragment$35 outer) {
+    LivingLarpRewardDismissCallback(LivingLarpMessageHandler outer) {
         this.outer = outer;
     }
 

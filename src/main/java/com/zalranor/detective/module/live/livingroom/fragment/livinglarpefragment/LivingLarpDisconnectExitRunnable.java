@@ -3,10 +3,10 @@ package com.zalranor.detective.module.live.livingroom.fragment.livinglarpefragme
 /**
  * Deferred exit, posted after the reconnect failure toast so the toast shows first.
  */
-class LivingLarpFragment$35$5$1 implements Runnable {
-    final LivingLarpFragment$35$5 parent;
+class LivingLarpDisconnectExitRunnable implements Runnable {
+    final LivingLarpDisconnectDialogListener parent;
 
-    LivingLarpFragment$35$5$1(LivingLarpFragment$35$5 parent) {
+    LivingLarpDisconnectExitRunnable(LivingLarpDisconnectDialogListener parent) {
         this.parent = parent;
     }
 

@@ -8,10 +8,10 @@ import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
  * Click on the disconnect dialog's right panel; it leaves the room directly instead of
  * reconnecting.
  */
-class LivingLarpFragment$35$6 extends OnNoDoubleClickListener2 {
-    final LivingLarpFragment$35 outer;
+class LivingLarpDisconnectPanelListener extends OnNoDoubleClickListener2 {
+    final LivingLarpMessageHandler outer;
 
-    LivingLarpFragment$35$6(LivingLarpFragment$35 outer) {
+    LivingLarpDisconnectPanelListener(LivingLarpMessageHandler outer) {
         super();
         this.outer = outer;
     }

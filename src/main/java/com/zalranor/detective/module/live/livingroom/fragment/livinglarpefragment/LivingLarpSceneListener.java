@@ -7,10 +7,10 @@ import com.zalranor.detective.module.live.livingroom.callbacks.InteractionListen
  * After the scene request answers, the scene info is applied first and the room background is
  * redrawn from it.
  */
-class LivingLarpFragment$35$3 implements InteractionListener {
-    final LivingLarpFragment$35 outer;
+class LivingLarpSceneListener implements InteractionListener {
+    final LivingLarpMessageHandler outer;
 
-    LivingLarpFragment$35$3(LivingLarpFragment$35 outer) {
+    LivingLarpSceneListener(LivingLarpMessageHandler outer) {
         this.outer = outer;
     }
 

@@ -15,9 +15,9 @@ import org.aspectj.runtime.reflect.Factory;
  * Toggle for the attribute popup; it is attached only when the chapter list has more than one
  * item.
  */
-class LivingLarpFragment$35$8 implements View.OnClickListener {
+class LivingLarpAttrBoxClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart clickStaticPart;
-    final LivingLarpFragment$35 outer;
+    final LivingLarpMessageHandler outer;
     final DetectiveMessages.ChapterList chapterList;
     final Drawable closeIcon;
     final Drawable openIcon;
@@ -29,11 +29,11 @@ class LivingLarpFragment$35$8 implements View.OnClickListener {
     }
 
     private static void preClinit() {
-        Factory factory = new Factory("LivingLarpFragment.java", LivingLarpFragment$35$8.class);
+        Factory factory = new Factory("LivingLarpFragment.java", LivingLarpAttrBoxClickListener.class);
         clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.zalranor.detective.module.live.livingroom.fragment.livinglarpefragment.LivingLarpFragment$40$8", "android.view.View", "v", "", "void"), 1763);
     }
 
-    LivingLarpFragment$35$8(LivingLarpFragment$35 outer, DetectiveMessages.ChapterList chapterList, Drawable closeIcon, Drawable openIcon) {
+    LivingLarpAttrBoxClickListener(LivingLarpMessageHandler outer, DetectiveMessages.ChapterList chapterList, Drawable closeIcon, Drawable openIcon) {
         this.outer = outer;
         this.chapterList = chapterList;
         this.closeIcon = closeIcon;
@@ -41,7 +41,7 @@ class LivingLarpFragment$35$8 implements View.OnClickListener {
     }
 
     // Click body, invoked through the woven around-advice closure
-    static final void handleClick(LivingLarpFragment$35$8 self, View view, JoinPoint joinPoint) {
+    static final void handleClick(LivingLarpAttrBoxClickListener self, View view, JoinPoint joinPoint) {
         // The owner's attrPopupShowing flag decides the branch, so it must change together with
         // the popup.
         if (!self.outer.owner.hasPendingAction) {

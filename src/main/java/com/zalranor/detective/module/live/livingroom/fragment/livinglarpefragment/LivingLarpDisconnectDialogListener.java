@@ -11,10 +11,10 @@ import com.zalranor.detective.model.callback.DialogButtonListener;
  * Buttons of the disconnect dialog: the left one leaves the room and the right one tries to
  * reconnect.
  */
-class LivingLarpFragment$35$5 implements DialogButtonListener {
-    final LivingLarpFragment$35 outer;
+class LivingLarpDisconnectDialogListener implements DialogButtonListener {
+    final LivingLarpMessageHandler outer;
 
-    LivingLarpFragment$35$5(LivingLarpFragment$35 outer) {
+    LivingLarpDisconnectDialogListener(LivingLarpMessageHandler outer) {
         this.outer = outer;
     }
 
@@ -33,7 +33,7 @@ class LivingLarpFragment$35$5 implements DialogButtonListener {
             ToastUtils.showToastResId(R.string.error_state);
             // With no game stream to restart, the room is left one second (1000 ms) after the
             // toast.
-            outer.owner.clueDot.postDelayed(new LivingLarpFragment$35$5$1(this), 1000L);
+            outer.owner.clueDot.postDelayed(new LivingLarpDisconnectExitRunnable(this), 1000L);
         }
         return false;
     }

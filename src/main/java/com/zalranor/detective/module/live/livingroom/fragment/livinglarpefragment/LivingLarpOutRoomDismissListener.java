@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * When the out-of-room notice closes, the owner's error path runs with an empty message.
  */
-class LivingLarpFragment$35$4 implements DialogInterface.OnDismissListener {
-    final LivingLarpFragment$35 outer;
+class LivingLarpOutRoomDismissListener implements DialogInterface.OnDismissListener {
+    final LivingLarpMessageHandler outer;
 
-    LivingLarpFragment$35$4(LivingLarpFragment$35 outer) {
+    LivingLarpOutRoomDismissListener(LivingLarpMessageHandler outer) {
         this.outer = outer;
     }
 
