@@ -7,7 +7,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Around-advice closure that passes the captured target, view and join point on to
- * PBBottomView$8.aroundBody.
+ * PBBottomViewBrightnessClickListener.aroundBody.
  */
 public class BottomViewTaskEight extends AroundClosure
 {
@@ -20,7 +20,7 @@ public class BottomViewTaskEight extends AroundClosure
     public Object run(Object[] arrayOfObject)
     {
         // state must hold the target, the View and the JoinPoint in that order, or the casts fail.
-        PBBottomView$8.aroundBody((PBBottomView$8) state[0], (View) state[1], (JoinPoint) state[2]);
+        PBBottomViewBrightnessClickListener.aroundBody((PBBottomViewBrightnessClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -424,9 +424,9 @@ public class PBBottomView extends LinearLayout {
         });
 
 
-        brightnessBtn.setOnClickListener(new PBBottomView$8(this));
+        brightnessBtn.setOnClickListener(new PBBottomViewBrightnessClickListener(this));
 
-        fontBtn.setOnClickListener(new PBBottomView$9(this));
+        fontBtn.setOnClickListener(new PBBottomViewFontClickListener(this));
 
         extendPanel.setOnClickListener(new View.OnClickListener() {
             @Override

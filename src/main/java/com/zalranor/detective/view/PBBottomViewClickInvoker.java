@@ -6,7 +6,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Closure that runs the body of PBBottomView$9's click handler; state holds the handler, the
+ * Closure that runs the body of PBBottomViewFontClickListener's click handler; state holds the handler, the
  * clicked view and the join point, in that order.
  */
 public class PBBottomViewClickInvoker extends AroundClosure {
@@ -18,7 +18,7 @@ public class PBBottomViewClickInvoker extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // The state order must match what the caller packs, or these casts fail.
-        PBBottomView$9.onClickBody((PBBottomView$9) state[0], (View) state[1], (JoinPoint) state[2]);
+        PBBottomViewFontClickListener.onClickBody((PBBottomViewFontClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

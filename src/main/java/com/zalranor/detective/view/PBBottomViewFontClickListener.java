@@ -12,7 +12,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 /**
  * Click handler for the font button. It toggles the font panel.
  */
-class PBBottomView$9 implements View.OnClickListener {
+class PBBottomViewFontClickListener implements View.OnClickListener {
     final PBBottomView bottomView;
 
     private static /* synthetic */ JoinPoint.StaticPart staticPart;
@@ -21,7 +21,7 @@ class PBBottomView$9 implements View.OnClickListener {
         initStaticPart();
     }
 
-    PBBottomView$9(PBBottomView pBBottomView) {
+    PBBottomViewFontClickListener(PBBottomView pBBottomView) {
         this.bottomView = pBBottomView;
     }
 
@@ -29,7 +29,7 @@ class PBBottomView$9 implements View.OnClickListener {
      * If the font panel is already open, this closes the extend panel and clears both icons.
      * Otherwise it opens the font panel, hides the brightness panel, and selects the font icon.
      */
-    static final /*synthetic*/ void onClickBody(PBBottomView$9 inner, View v, JoinPoint joinPoint) {
+    static final /*synthetic*/ void onClickBody(PBBottomViewFontClickListener inner, View v, JoinPoint joinPoint) {
         if (inner.bottomView.fontPanel.getVisibility() == View.VISIBLE && inner.bottomView.extendPanel.getVisibility() == View.VISIBLE) {
             inner.bottomView.extendPanel.setVisibility(View.GONE);
             PBBottomView.switchPanelOf(inner.bottomView, 2, true);
@@ -62,7 +62,7 @@ class PBBottomView$9 implements View.OnClickListener {
     }
 
     private static /* synthetic */ void initStaticPart() {
-        Factory factory = new Factory("PBBottomView.java", PBBottomView$9.class);
+        Factory factory = new Factory("PBBottomView.java", PBBottomViewFontClickListener.class);
         staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.zalranor.detective.view.PBBottomView$7", "android.view.View", "v", "", "void"), 238);
     }
 

@@ -12,7 +12,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 /**
  * Click handler for the brightness button. It toggles the brightness panel.
  */
-class PBBottomView$8 implements View.OnClickListener {
+class PBBottomViewBrightnessClickListener implements View.OnClickListener {
     final PBBottomView bottomView;
 
     private static /* synthetic */ JoinPoint.StaticPart staticPart;
@@ -21,7 +21,7 @@ class PBBottomView$8 implements View.OnClickListener {
         initStaticPart();
     }
 
-    PBBottomView$8(PBBottomView pBBottomView) {
+    PBBottomViewBrightnessClickListener(PBBottomView pBBottomView) {
         this.bottomView = pBBottomView;
     }
 
@@ -30,7 +30,7 @@ class PBBottomView$8 implements View.OnClickListener {
      * Otherwise it opens the brightness panel, hides the font panel, and selects the brightness
      * icon.
      */
-    static final /*synthetic*/ void aroundBody(PBBottomView$8 inner, View v, JoinPoint joinPoint) {
+    static final /*synthetic*/ void aroundBody(PBBottomViewBrightnessClickListener inner, View v, JoinPoint joinPoint) {
         if (inner.bottomView.brightnessPanel.getVisibility() == View.VISIBLE && inner.bottomView.extendPanel.getVisibility() == View.VISIBLE) {
             inner.bottomView.extendPanel.setVisibility(View.GONE);
             PBBottomView.switchPanelOf(inner.bottomView, 2, true);
@@ -63,7 +63,7 @@ class PBBottomView$8 implements View.OnClickListener {
     }
 
     private static /* synthetic */ void initStaticPart() {
-        Factory factory = new Factory("PBBottomView.java", PBBottomView$8.class);
+        Factory factory = new Factory("PBBottomView.java", PBBottomViewBrightnessClickListener.class);
         staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.zalranor.detective.view.PBBottomView$6", "android.view.View", "v", "", "void"), 217);
     }
 
