@@ -12,7 +12,7 @@ import org.aspectj.runtime.internal.Conversions;
 public class ItemClickTask extends AroundClosure {
 
     /**
-     * originTask holds, in order: the MyPlayBookFragment$2 instance, the adapter, the clicked
+     * originTask holds, in order: the CatalogItemClickBody instance, the adapter, the clicked
      * view, the boxed position and the join point.
      */
     public ItemClickTask(Object[] originTask) {
@@ -23,7 +23,7 @@ public class ItemClickTask extends AroundClosure {
     public Object run(Object[] objects) {
         // The casts and the index order must match the array passed in; state[3] is boxed, so it
         // is unboxed back to an int position.
-        MyPlayBookFragment$2.onItemClickAroundBody((MyPlayBookFragment$2)this.state[0], (BaseQuickAdapter<?, ?>)this.state[1], (View)this.state[2], Conversions.intValue(this.state[3]), (JoinPoint)this.state[4]);
+        CatalogItemClickBody.onItemClickAroundBody((CatalogItemClickBody)this.state[0], (BaseQuickAdapter<?, ?>)this.state[1], (View)this.state[2], Conversions.intValue(this.state[3]), (JoinPoint)this.state[4]);
         return null;
     }
 }

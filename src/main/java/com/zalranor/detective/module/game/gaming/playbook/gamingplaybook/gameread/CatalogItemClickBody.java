@@ -11,15 +11,15 @@ import org.aspectj.lang.JoinPoint;
  * the click-sound advice, runs onItemClickAroundBody, which hands the click to the catalog
  * listener.
  */
-class MyPlayBookFragment$2 {
+class CatalogItemClickBody {
 
     final BaseQuickAdapter.OnItemClickListener listener;
 
-    MyPlayBookFragment$2(BaseQuickAdapter.OnItemClickListener listener) {
+    CatalogItemClickBody(BaseQuickAdapter.OnItemClickListener listener) {
         this.listener = listener;
     }
 
-    static final void onItemClickAroundBody(MyPlayBookFragment$2 self, BaseQuickAdapter<?, ?> adapter, View view, int position, JoinPoint joinPoint) {
+    static final void onItemClickAroundBody(CatalogItemClickBody self, BaseQuickAdapter<?, ?> adapter, View view, int position, JoinPoint joinPoint) {
         self.listener.onItemClick(adapter, view, position);
     }
 }
