@@ -263,8 +263,8 @@ public class HomeActivity extends BaseActivity implements HomeContract.View2 {
      * The presenter reports here whether any chat message is unread.
      */
     @Override
-    public void dismissLoading(boolean b) {
-        unreadDot.setVisibility(b ? View.VISIBLE : View.GONE);
+    public void dismissLoading(boolean hasUnreadMessage) {
+        unreadDot.setVisibility(hasUnreadMessage ? View.VISIBLE : View.GONE);
     }
 
     @Override

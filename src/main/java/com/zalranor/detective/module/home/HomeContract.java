@@ -24,7 +24,7 @@ public interface HomeContract {
      */
     interface View2 extends ResultCallback2<Presenter> {
 
-        void dismissLoading(boolean b);
+        void dismissLoading(boolean hasUnreadMessage);
 
         void showAppVersion(AppVersionResponse response);
 
