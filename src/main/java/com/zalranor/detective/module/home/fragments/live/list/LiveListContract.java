@@ -33,7 +33,7 @@ public interface LiveListContract {
         /**
          * The result is expected to come back through showItemMenu.
          */
-        void fetchRoomOptions(String roomId, boolean forbidCrash);
+        void fetchRoomOptions(String roomId, boolean showCollect);
 
         void collect(String roomId);
 

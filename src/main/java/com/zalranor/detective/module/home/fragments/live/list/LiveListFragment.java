@@ -84,10 +84,10 @@ public class LiveListFragment extends BaseFragment implements LiveListContract.L
         return R.layout.fragment_live_list;
     }
 
-    public static LiveListFragment newInstance(String type, boolean newStyle) {
+    public static LiveListFragment newInstance(String tag, boolean newStyle) {
         LiveListFragment fragment = new LiveListFragment();
         Bundle args = new Bundle();
-        args.putString("tag", type);
+        args.putString("tag", tag);
         args.putBoolean("newStyle", newStyle);
         fragment.setArguments(args);
         return fragment;

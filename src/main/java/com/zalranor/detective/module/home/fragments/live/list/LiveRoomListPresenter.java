@@ -32,7 +32,7 @@ public class LiveRoomListPresenter implements LiveListContract.LiveListPresenter
     }
 
     @Override
-    public void fetchRoomOptions(final String roomId, final boolean removeAble) {
+    public void fetchRoomOptions(final String roomId, final boolean showCollect) {
         // Looks up whether the room is favorited before opening the item menu, so the menu can
         // show collect or cancel-collect.
         repository.getFavoriteRoom(roomId).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver(view) {
@@ -50,9 +50,9 @@ public class LiveRoomListPresenter implements LiveListContract.LiveListPresenter
             }
 
             private void handleFavoriteResponse(LiveRoomFavoriteResponse response) {
-                // roomId and removeAble are the captured method arguments, passed through to the
+                // roomId and showCollect are the captured method arguments, passed through to the
                 // menu unchanged.
-                view.showItemMenu(roomId, removeAble, response.isIs_favorite());
+                view.showItemMenu(roomId, showCollect, response.isIs_favorite());
             }
         });
     }
@@ -85,8 +85,8 @@ public class LiveRoomListPresenter implements LiveListContract.LiveListPresenter
     }
 
     @Override
-    public void loadMoreRooms(String keyword, int humnValue, int page) {
-        repository.getRoomListDefault(keyword, humnValue, page).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver(view) {
+    public void loadMoreRooms(String keyword, int page, int pageSize) {
+        repository.getRoomListDefault(keyword, page, pageSize).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver(view) {
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d, false);

@@ -14,33 +14,33 @@ import java.util.List;
  */
 public class RoomDiffCallback extends BaseQuickDiffCallback {
     @Override
-    protected boolean areContentsTheSame(@NonNull Object o, @NonNull Object t1) {
-        return isSameContent((LiveRoomDetailResponse) o, (LiveRoomDetailResponse) t1);
+    protected boolean areContentsTheSame(@NonNull Object oldItem, @NonNull Object newItem) {
+        return isSameContent((LiveRoomDetailResponse) oldItem, (LiveRoomDetailResponse) newItem);
     }
 
     @Override
-    protected boolean areItemsTheSame(@NonNull Object o, @NonNull Object t1) {
-        return isSameId((LiveRoomDetailResponse) o, (LiveRoomDetailResponse) t1);
+    protected boolean areItemsTheSame(@NonNull Object oldItem, @NonNull Object newItem) {
+        return isSameId((LiveRoomDetailResponse) oldItem, (LiveRoomDetailResponse) newItem);
     }
 
     public RoomDiffCallback(@Nullable List oldList) {
         super(oldList);
     }
 
-    protected boolean isSameId(@NonNull LiveRoomDetailResponse o, @NonNull LiveRoomDetailResponse t1) {
-        return o.getId() == t1.getId();
+    protected boolean isSameId(@NonNull LiveRoomDetailResponse oldItem, @NonNull LiveRoomDetailResponse newItem) {
+        return oldItem.getId() == newItem.getId();
     }
 
-    protected boolean isSameContent(@NonNull LiveRoomDetailResponse o, @NonNull LiveRoomDetailResponse t1) {
+    protected boolean isSameContent(@NonNull LiveRoomDetailResponse oldItem, @NonNull LiveRoomDetailResponse newItem) {
         // Only these fields trigger a rebind. Changes to the owner, mode, running state or gender
         // counts alone do not refresh a visible row. The string fields must not be null.
-        return o.getId() == t1.getId()
-                && o.isHas_password() == t1.isHas_password()
-                && o.isIs_live() == t1.isIs_live()
-                && t1.getName().equals(o.getName())
-                && t1.getCover_img_url().equals(o.getCover_img_url())
-                && t1.getPopularity() == o.getPopularity()
-                && t1.getTag().equals(o.getTag())
-                && t1.getUser_count() == o.getUser_count();
+        return oldItem.getId() == newItem.getId()
+                && oldItem.isHas_password() == newItem.isHas_password()
+                && oldItem.isIs_live() == newItem.isIs_live()
+                && newItem.getName().equals(oldItem.getName())
+                && newItem.getCover_img_url().equals(oldItem.getCover_img_url())
+                && newItem.getPopularity() == oldItem.getPopularity()
+                && newItem.getTag().equals(oldItem.getTag())
+                && newItem.getUser_count() == oldItem.getUser_count();
     }
 }
