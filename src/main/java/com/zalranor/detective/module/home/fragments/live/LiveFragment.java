@@ -401,8 +401,7 @@ public class LiveFragment extends BaseFragment implements LiveContract.View2 {
             @Override
             public void onPageSelected(int position) {
                 if (fragments.size() > position) {
-                    BaseFragment baseFragment = fragments.get(position);
-                    currentListFragment = (LiveListFragment) baseFragment;
+                    currentListFragment = (LiveListFragment) fragments.get(position);
                 }
             }
 

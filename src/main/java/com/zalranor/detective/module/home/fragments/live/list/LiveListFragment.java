@@ -275,7 +275,7 @@ public class LiveListFragment extends BaseFragment implements LiveListContract.L
         adapter.setOnItemClickListener(new OnNoDoubleItemClickListener() {
             @Override
             public void onNoDoubleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                final LiveRoomDetailResponse room = (LiveRoomDetailResponse) LiveListFragment.this.adapter.getItem(position);
+                final LiveRoomDetailResponse room = LiveListFragment.this.adapter.getItem(position);
                 // When the guide is shown first, the room opens once the guide is dismissed
                 if (!userGuide.tryShow()) {
                     RoomNavigator.openLoadRoomFromLive(room, getActivity());
@@ -292,7 +292,7 @@ public class LiveListFragment extends BaseFragment implements LiveListContract.L
                 // Guards against stale positions after a data change, and against a detached
                 // fragment.
                 if (LiveListFragment.this.adapter.getItemCount() > position && isAdded()) {
-                    LiveRoomDetailResponse room = (LiveRoomDetailResponse) LiveListFragment.this.adapter.getItem(position);
+                    LiveRoomDetailResponse room = LiveListFragment.this.adapter.getItem(position);
                     final String roomId = String.valueOf(room.getId());
                     // Rooms in state eight skip the options request and get a report-only menu.
                     final boolean isInGame = LiveStatusChecks.isStateEight(room.getMode());
