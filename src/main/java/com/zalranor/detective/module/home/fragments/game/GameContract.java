@@ -30,7 +30,7 @@ public interface GameContract {
 
         void showBanner(SysBannerResponse sysBannerResponse);
 
-        void showUserRoom(UserRoomRes userInfoResponse);
+        void showUserRoom(UserRoomRes userRoomRes);
 
         void showGameRoom(GameRoomRes gameRoomInfo);
 
@@ -68,7 +68,7 @@ public interface GameContract {
         /**
          * 查询房间状态
          */
-        void loadUserRoom(View useRoomView);
+        void loadUserRoom(View userRoomView);
 
         void loadGameRoom();
 
@@ -98,6 +98,6 @@ public interface GameContract {
 
         PannelV2TabItem findTodoTab(List<PannelV2TabItem> tabItems);
 
-        void startCountdown(PannelV2TabItem pannelV2TabItem, TextView pTimeTv);
+        void startCountdown(PannelV2TabItem pannelV2TabItem, TextView timeText);
     }
 }

@@ -716,8 +716,8 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
             }
             case 2: {
                 if (!timeLimitList.isEmpty()) {
-                    TimeLimitRewardVpFragment regressionRewardFragment = TimeLimitRewardVpFragment.Companion.newInstance(timeLimitList);
-                    regressionRewardFragment.show(getChildFragmentManager(), "RegressionRewardFragment12new");
+                    TimeLimitRewardVpFragment timeLimitRewardFragment = TimeLimitRewardVpFragment.Companion.newInstance(timeLimitList);
+                    timeLimitRewardFragment.show(getChildFragmentManager(), "RegressionRewardFragment12new");
                 } else {
                     ToastUtils.showToastResId(R.string.no_award_received);
                 }

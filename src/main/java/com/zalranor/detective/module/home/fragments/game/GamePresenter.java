@@ -411,7 +411,7 @@ public class GamePresenter implements GameContract.Presenter {
     }
 
     @Override
-    public void startCountdown(PannelV2TabItem pannelV2TabItem, TextView pTimeTv) {
+    public void startCountdown(PannelV2TabItem pannelV2TabItem, TextView timeText) {
         // Ends any countdown that is still running, so only one ever updates the text view.
         if (countdownDisposable != null && !countdownDisposable.isDisposed()) {
             countdownDisposable.dispose();
@@ -419,8 +419,8 @@ public class GamePresenter implements GameContract.Presenter {
         Observable.intervalRange(0L, pannelV2TabItem.getTodo_t() + 1, 0L, 1L, TimeUnit.SECONDS).compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver<Long>(view) {
                     @Override
-                    public void onNext(Long aLong) {
-                        handleResult(aLong);
+                    public void onNext(Long tick) {
+                        handleResult(tick);
                     }
 
                     @Override
@@ -439,7 +439,7 @@ public class GamePresenter implements GameContract.Presenter {
                         // Once the time reaches zero the tabs are reloaded instead of showing 0.
                         // The countdown is then disposed, so the reload happens only once.
                         if (pannelV2TabItem.getTodo_t() > 0) {
-                            pTimeTv.setText(TimeUtil.getFormatTime(pannelV2TabItem.getTodo_t()));
+                            timeText.setText(TimeUtil.getFormatTime(pannelV2TabItem.getTodo_t()));
                         } else {
                             loadTabs();
                             if (countdownDisposable != null && !countdownDisposable.isDisposed()) {

@@ -23,7 +23,7 @@ class RecInfoAdapter(data: MutableList<PlaybookFilterResponse.ItemsResponse>) : 
     /**
      * Corner radius for the rounded cover, 5dp converted to pixels once per adapter.
      */
-    private var imageSize = DisplayUtils.dp2px(App.getAppContext(), 5F)
+    private var cornerRadius = DisplayUtils.dp2px(App.getAppContext(), 5F)
 
     init {
         addItemType(0, R.layout.item_game_rec_playbook)
@@ -39,7 +39,7 @@ class RecInfoAdapter(data: MutableList<PlaybookFilterResponse.ItemsResponse>) : 
         ImageLoader.loadUrlWithRadius(
                 helper.getView(R.id.ivPlaybookImg),
                 ImageUrlUtils.withWidth(item.image, 300),
-                imageSize
+                cornerRadius
         )
         helper.setText(R.id.tvPlaybookName, item.name)
         val starBar = helper.getView<StarBar>(R.id.sbPlaybookScore)

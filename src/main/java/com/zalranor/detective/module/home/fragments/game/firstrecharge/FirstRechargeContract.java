@@ -13,7 +13,7 @@ public interface FirstRechargeContract {
     interface FirstRechargeView extends ResultCallback2<FirstRechargePresenterContract> {
         void showRechargeInfo(FirstRechargeResponse response);
 
-        void onReceiveSuccess(BaseResponse o);
+        void onReceiveSuccess(BaseResponse response);
 
         /**
          * The product of a "direct" action, to be paid in the pay dialog.

@@ -285,7 +285,7 @@ public class FirstRechargeFragment extends BaseAllowStateLossDialogFragment impl
     }
 
     @Override
-    public void onReceiveSuccess(BaseResponse o) {
+    public void onReceiveSuccess(BaseResponse response) {
         actionButton.setText(StringHelper.getResourceString(R.string.received));
         actionButton.setEnabled(false);
         ToastUtils.showToast(StringHelper.getResourceString(R.string.receive_success));

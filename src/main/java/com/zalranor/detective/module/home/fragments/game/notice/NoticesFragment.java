@@ -104,7 +104,7 @@ public class NoticesFragment extends BaseFragment implements NoticeContract.Noti
         // positions, so it always matches the list currently shown.
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClicked(BaseQuickAdapter ad, View ve, int position) {
+            public void onItemClicked(BaseQuickAdapter quickAdapter, View view, int position) {
                 SysNoticeResponse.ItemsResponse item = adapter.getItem(position);
                 if (type == 1) {
                     // The id is marked as read before navigating, and the row is redrawn so its

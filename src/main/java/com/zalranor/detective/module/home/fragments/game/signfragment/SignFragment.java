@@ -230,10 +230,10 @@ public class SignFragment extends BaseAllowStateLossDialogFragment implements Si
             GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int getSpanSize(int i) {
+                public int getSpanSize(int position) {
                     // Position 6, the seventh day, spans all 3 columns so that it sits alone on
                     // its own row.
-                    if (i == 6) {
+                    if (position == 6) {
                         return 3;
                     }
                     return 1;
