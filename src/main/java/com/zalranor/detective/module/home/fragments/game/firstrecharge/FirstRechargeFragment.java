@@ -307,7 +307,7 @@ public class FirstRechargeFragment extends BaseAllowStateLossDialogFragment impl
 
         @Override
         protected void convert(BaseViewHolder helper, FirstRechargeResponse.ProductsResponse item) {
-            ImageLoader.loadImage((ImageView) helper.getView(R.id.siv_prop), (Object) item.getImage());
+            ImageLoader.loadImage((ImageView) helper.getView(R.id.siv_prop), item.getImage());
             TextView tvProp = helper.getView(R.id.tv_prop);
             tvProp.setText(item.getName());
             // Appends a coloured count only when it is positive, e.g. cnt 3 renders "Name x3".

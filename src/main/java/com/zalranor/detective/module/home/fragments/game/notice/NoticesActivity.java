@@ -25,8 +25,7 @@ public class NoticesActivity extends BaseActivity {
     private ViewPager viewPager;
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, NoticesActivity.class);
-        return intent;
+        return new Intent(context, NoticesActivity.class);
     }
 
     @Override

@@ -206,7 +206,7 @@ public class SignFragment extends BaseAllowStateLossDialogFragment implements Si
                 }
                 // Once signedToday is set, a further tap sends no request.
                 if (!signedToday) {
-                    presenter.receiveGift(((SignEntityBean) SignFragment.this.adapter.getItem(position)).getItemResponse().getBrief());
+                    presenter.receiveGift(SignFragment.this.adapter.getItem(position).getItemResponse().getBrief());
                 }
 
             }
