@@ -160,10 +160,10 @@ class CommonAudioFragment : BaseKTDialogFragment(), AudioPlayContract.AudioPlayV
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 when (playbackState) {
                     // Values follow the Player state constants: 1 idle, 3 ready, 4 ended.
-                    1 -> {//idle
+                    Player.STATE_IDLE -> {//idle
 
                     }
-                    3 -> {//ready
+                    Player.STATE_READY -> {//ready
                         // Ready fires again after each seek or buffer; the enabled check makes the
                         // setup, presenter hand-off and autoplay happen once.
                         if (!sbAudioProgress.isEnabled) {
@@ -175,7 +175,7 @@ class CommonAudioFragment : BaseKTDialogFragment(), AudioPlayContract.AudioPlayV
                     }
                     // At the end the position and bar return to zero and the checkbox is cleared,
                     // which also pauses through its listener.
-                    4 -> {//ended
+                    Player.STATE_ENDED -> {//ended
                         sbAudioProgress.progress = 0
                         player?.seekTo(0)
                         cbPlay.isChecked = false

@@ -71,7 +71,7 @@ class CommonVideoActivity : BaseActivity(), CommonVideoContract.View2, CancelAda
         }
 
         // Start muted when the device ringer is set to silent
-        if (23 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
             val audioManager: AudioManager? = getSystemService(AudioManager::class.java)
             if (audioManager?.ringerMode == AudioManager.RINGER_MODE_SILENT) {
                 muted = true

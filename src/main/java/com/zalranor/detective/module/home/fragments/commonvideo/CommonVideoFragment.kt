@@ -96,7 +96,7 @@ class CommonVideoFragment : BaseKTDialogFragment(), CommonVideoContract.View2 {
         }
 
         // Start muted when the device ringer is set to silent
-        if (23 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
             val audioManager: AudioManager? = safeContext.getSystemService(AudioManager::class.java)
             if (audioManager?.ringerMode == AudioManager.RINGER_MODE_SILENT) {
                 muted = true

@@ -578,7 +578,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
     private void setupOfflineAdapter(RecyclerView recyclerView) {
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
-        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 1);
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
         OfflineAdapter adapter = new OfflineAdapter(new ArrayList<>());
         adapter.bindToRecyclerView(recyclerView);
         adapter.setOnItemClickListener(new OnNoDoubleItemClickListener() {
@@ -593,7 +593,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
     }
 
     private void setupLiveAdapter(RecyclerView recyclerView) {
-        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 1);
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
         RecLiveAdapter adapter = new RecLiveAdapter(new ArrayList<>());
@@ -1050,7 +1050,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
         eventBanner.addBannerLifecycleObserver(this)
                 .setAdapter(new BannerImageAdapter(imgUrls, ImageView.ScaleType.CENTER_CROP))
                 .setIndicator(new CircleIndicator(getHostContext()))
-                .setIndicatorGravity(1)
+                .setIndicatorGravity(IndicatorConfig.Direction.CENTER)
                 .setIndicatorSelectedWidth(12 * unit)
                 .setIndicatorNormalWidth(4 * unit)
                 .setIndicatorNormalColor(getHostContext().getResources().getColor(R.color.gray_v4))

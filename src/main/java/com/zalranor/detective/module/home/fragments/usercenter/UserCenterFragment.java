@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -474,7 +475,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
                 // of it.
                 int padd = DisplayUtils.dp2px(getHostContext(), 1);
                 data.add(
-                        factory.createCircleHighlight(taskView, 21 * padd, 15 * padd, 48,
+                        factory.createCircleHighlight(taskView, 21 * padd, 15 * padd, Gravity.TOP,
                                 new GuideContent("点击这里,领取任务奖励", null), 10 * padd, true));
 
 

@@ -89,7 +89,7 @@ class ActivityTabFragment : BaseKTDialogFragment(), ActivityTabContract.Activity
             requireView().findViewById<RecyclerView>(R.id.rvTabItems).addItemDecoration(
                 DividerItemDecoration(
                     getSafeContext(),
-                    1,
+                    RecyclerView.VERTICAL,
                     R.drawable.divider_activity_tab
                 )
             )
@@ -97,7 +97,7 @@ class ActivityTabFragment : BaseKTDialogFragment(), ActivityTabContract.Activity
             requireView().findViewById<RecyclerView>(R.id.rvTabItems).addItemDecoration(
                 DividerItemDecoration(
                     getSafeContext(),
-                    1,
+                    RecyclerView.VERTICAL,
                     dividerSize,
                     Color.parseColor("#525058")
                 )

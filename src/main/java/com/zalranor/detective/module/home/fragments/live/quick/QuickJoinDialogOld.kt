@@ -118,7 +118,7 @@ class QuickJoinDialogOld : BaseKTDialogFragment(), QuickJoinContract.View2 {
         rvJoinedRooms.apply {
             joinedAdapter?.bindToRecyclerView(this)
             this.setHasFixedSize(true)
-            OverScrollDecoratorHelper.setUpOverScroll(this, 1)
+            OverScrollDecoratorHelper.setUpOverScroll(this, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL)
         }
         // The no-double-click listener keeps a fast second tap from opening the room twice.
         joinedAdapter?.onItemClickListener =
