@@ -124,7 +124,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
 
     @Override
     protected void getInstance() {
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             StatusBarUtils.setStatusBar(this, null);
         }
     }
@@ -156,7 +156,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
         if (!UserPreferences.getInstance().isCertifiedSplashRequest()) {
             presenter.requestConfig();
         }
-        if (Build.VERSION.SDK_INT > 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             disableHiddenApiWarning();
         }
     }
@@ -239,7 +239,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
      */
     @Override
     public void navigateNext() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             finish();
             return;
         }
