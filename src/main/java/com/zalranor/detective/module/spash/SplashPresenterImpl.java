@@ -56,8 +56,8 @@ public class SplashPresenterImpl implements SplashContract.SplashPresenter {
 
 
     @Override
-    public void requestAd(String android_did) {
-        adRepository.getAdConfig("bbdzt", android_did)
+    public void requestAd(String androidId) {
+        adRepository.getAdConfig("bbdzt", androidId)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver<SysAdConfigResponse>(view) {
                     @Override
@@ -100,7 +100,7 @@ public class SplashPresenterImpl implements SplashContract.SplashPresenter {
                     }
 
                     @Override
-                    public void onNext(Long response) {
+                    public void onNext(Long tick) {
                         view.navigateNext();
                     }
                 });
@@ -170,13 +170,13 @@ public class SplashPresenterImpl implements SplashContract.SplashPresenter {
                             }
 
                             @Override
-                            public void onNext(Long response) {
-                                skipAdView.setText(StringHelper.applySpan(String.valueOf(totalTimes - response), new ForegroundColorSpan(color)));
+                            public void onNext(Long tick) {
+                                skipAdView.setText(StringHelper.applySpan(String.valueOf(totalTimes - tick), new ForegroundColorSpan(color)));
                                 skipAdView.append("  ");
                                 skipAdView.append(StringHelper.getResourceString(R.string.skip));
                                 // On the last tick the presenter navigates directly and also marks
                                 // the skip as pending, in case the activity was in the background.
-                                if (response == totalTimes) {
+                                if (tick == totalTimes) {
                                     view.navigateNext();
                                     view.onAdCanSkip();
                                 }
