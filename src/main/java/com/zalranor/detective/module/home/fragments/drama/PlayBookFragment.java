@@ -1,6 +1,5 @@
 package com.zalranor.detective.module.home.fragments.drama;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.net.http.SslError;
@@ -83,7 +82,7 @@ public class PlayBookFragment extends BaseFragment implements PlayBookContract.V
         FrameLayout flParent = view.findViewById(R.id.fl_parent);
         // The top padding equals the status bar height, so the page content starts below the
         // status bar.
-        flParent.setPadding(0, StatusBarUtils.getStatusBarHeight((Context) getActivity()), 0, 0);
+        flParent.setPadding(0, StatusBarUtils.getStatusBarHeight(getActivity()), 0, 0);
         webView = view.findViewById(R.id.drama_webView);
         refreshLayout = view.findViewById(R.id.srl_web_refresh);
         refreshLayout.setEnableLoadMore(false);

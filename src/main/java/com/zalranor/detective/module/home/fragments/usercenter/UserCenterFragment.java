@@ -1,6 +1,5 @@
 package com.zalranor.detective.module.home.fragments.usercenter;
 
-import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -122,7 +121,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
         });
 
         FrameLayout flTitle = view.findViewById(R.id.fl_title);
-        int statusBarHeight = StatusBarUtils.getStatusBarHeight((Context) getActivity());
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(getActivity());
         // The title bar is 46dp plus the status bar height. The padding keeps the title content
         // below the status bar.
         flTitle.setMinimumHeight(DisplayUtils.dp2px(getActivity(), 46) + statusBarHeight);
