@@ -121,20 +121,20 @@ class TimeLimitRewardFragment : BaseKtFragment(), PiaContentContract.View2 {
     /**
      * fixedRewardCount is only ever added to, so a second call adds the same rewards again.
      */
-    override fun showRewards(rewardsv: List<ProductItem>) {
-        for (i in rewardsv) {
-            if (i.select_type == 1) {
+    override fun showRewards(rewards: List<ProductItem>) {
+        for (reward in rewards) {
+            if (reward.select_type == 1) {
                 fixedRewardCount++
             }
         }
-        if (rewardsv.isNotEmpty()) {
+        if (rewards.isNotEmpty()) {
             // The span count is capped at 3. One or two rewards share the "two" item layout, and
             // three or more use the "three" layout.
             var size = 1
-            if (rewardsv.size == 1) {
+            if (rewards.size == 1) {
                 size = 1
                 rvRewards.layoutManager = GridLayoutManager(myContext, size)
-            } else if (rewardsv.size == 2) {
+            } else if (rewards.size == 2) {
                 size = 2
                 rvRewards.layoutManager = GridLayoutManager(myContext, size)
             } else {
@@ -200,7 +200,7 @@ class TimeLimitRewardFragment : BaseKtFragment(), PiaContentContract.View2 {
 
             mAdapter.bindToRecyclerView(rvRewards)
             adapter = mAdapter
-            adapter?.setNewData(rewardsv)
+            adapter?.setNewData(rewards)
         }
     }
 
@@ -240,11 +240,11 @@ class TimeLimitRewardFragment : BaseKtFragment(), PiaContentContract.View2 {
         payPrecheckFragment.show(childFragmentManager, "PayPrecheckFragment")
     }
 
-    override fun showResultMessage(string: String, failed: Int) {
-        ToastUtils.showToast(string)
-        // A failed value of 2 also calls installLayoutFactory on HomeActivity before closing. Any
+    override fun showResultMessage(msg: String, type: Int) {
+        ToastUtils.showToast(msg)
+        // A type of 2 also calls installLayoutFactory on HomeActivity before closing. Any
         // other value only shows the toast and closes.
-        if(failed ==2){
+        if(type ==2){
             var activity = getActivity()
             if(activity!=null&& activity is HomeActivity){
                 activity.installLayoutFactory()

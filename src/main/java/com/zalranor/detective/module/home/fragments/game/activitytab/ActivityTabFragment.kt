@@ -220,7 +220,7 @@ class ActivityTabFragment : BaseKTDialogFragment(), ActivityTabContract.Activity
     }
 
 
-    private fun showItemContent(item: PannelV2TabItem?, i: Int) {
+    private fun showItemContent(item: PannelV2TabItem?, itemPosition: Int) {
         // With no group selected this looks up position -1; getItem from the adapter library
         // returns null for an out-of-range position.
         val currentGroup = groupAdapter?.getItem(groupAdapter!!.selectedPosition)
@@ -230,8 +230,8 @@ class ActivityTabFragment : BaseKTDialogFragment(), ActivityTabContract.Activity
         // Fallback key when there is no group adapter; it collides with group 1, item 0.
         var index = 1000
         if (groupAdapter != null) {
-            val currentGroupId = groupAdapter!!.selectedPosition
-            index = currentGroupId * 1000 + i
+            val groupPosition = groupAdapter!!.selectedPosition
+            index = groupPosition * 1000 + itemPosition
         }
         removeCurrentFragment()
 

@@ -100,13 +100,13 @@ class SignInDialogFragment : BaseKTDialogFragment(), SignInContract.SignInView {
         adapter?.bindToRecyclerView(rvSignInlIst)
         // A reissue item sends its own brief plus the brief at seqCount. Otherwise only the item
         // at exactly seqCount signs in, and only while today is unsigned.
-        adapter?.setOnItemClickListener { adapter, _, i ->
-            val gift = adapter.getItem(i) as? SignGiftResponse.ItemResponse
+        adapter?.setOnItemClickListener { adapter, _, position ->
+            val gift = adapter.getItem(position) as? SignGiftResponse.ItemResponse
             gift?.also {
                 if (it.isShowRetroactive) {
                     presenter?.signReissue(it.brief, (adapter.getItem(seqCount) as? SignGiftResponse.ItemResponse)?.brief
                         ?: "")
-                } else if (i >= seqCount && i <= seqCount && !signed) presenter?.signIn(it.brief)
+                } else if (position >= seqCount && position <= seqCount && !signed) presenter?.signIn(it.brief)
             }
         }
     }
