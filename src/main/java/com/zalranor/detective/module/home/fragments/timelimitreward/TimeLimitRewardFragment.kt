@@ -539,11 +539,11 @@ class TimeLimitRewardFragment : BaseKtFragment(), PiaContentContract.View2 {
     }
 
     /**
-     * The presenter is passed back through the VoidCallback cast, which gives null when none has
+     * The presenter is passed back as a VoidCallback, which gives null when none has
      * been set.
      */
     override fun getPresenter(): VoidCallback? {
-        return mPresenter as VoidCallback?
+        return mPresenter
     }
 
     override fun onSuccess2(presenter: PiaContentContract.Presenter?) {

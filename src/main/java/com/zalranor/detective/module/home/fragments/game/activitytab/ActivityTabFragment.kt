@@ -355,7 +355,7 @@ class ActivityTabFragment : BaseKTDialogFragment(), ActivityTabContract.Activity
     override fun getLayoutId(): Int = R.layout.fragment_activity_tabs
 
     override fun getPresenter(): VoidCallback? {
-        return presenter as VoidCallback?
+        return presenter
     }
 
     override fun setPresenter(presenter: ActivityTabContract.ActivityTabPresenter) {

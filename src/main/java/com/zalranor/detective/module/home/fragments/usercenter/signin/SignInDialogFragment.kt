@@ -90,10 +90,10 @@ class SignInDialogFragment : BaseKTDialogFragment(), SignInContract.SignInView {
     // Flags the last item, and when bu_cnt is nonzero flags item bu_cnt - 1 for reissue. An empty
     // items list throws on the last-item lookup.
     override fun showSignGift(response: SignGiftResponse) {
-        (response.items[response.items.size - 1] as SignGiftResponse.ItemResponse).type = true //标记最后一项
+        response.items[response.items.size - 1].type = true //标记最后一项
         //设置补签
         if (retroactiveIndex != 0) {
-            (response.items[retroactiveIndex - 1] as SignGiftResponse.ItemResponse).showRetroactive = true
+            response.items[retroactiveIndex - 1].showRetroactive = true
         }
 
         adapter = SignInDialogAdapter(response.items, seqCount, signed)
