@@ -19,6 +19,6 @@ interface ShareContract {
         /**
          * The argument is a delay in milliseconds before the view is closed.
          */
-        fun delayDismiss(long: Long)
+        fun delayDismiss(delayMillis: Long)
     }
 }

@@ -45,9 +45,9 @@ class SharePresenter(val view: ShareContract.View2) : ShareContract.Presenter {
         })
     }
 
-    override fun delayDismiss(long: Long) {
+    override fun delayDismiss(delayMillis: Long) {
         // When the timer fires, the view is closed on the main thread.
-        Observable.timer(long, TimeUnit.MILLISECONDS)
+        Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<Long>(view) {
             override fun onSubscribe(d: Disposable) {
