@@ -95,8 +95,8 @@ class GameRewardKTFragment : BaseKTDialogFragment(), GameRewardContract.View2 {
      * Lets the caller supply a result before the view is built; loadData renders it once the
      * adapter exists.
      */
-    fun setGameResult(b1: DetectiveMessages.SceneInfo) {
-        gameResult = b1
+    fun setGameResult(result: DetectiveMessages.SceneInfo) {
+        gameResult = result
     }
 
     override fun loadData() {
@@ -152,17 +152,17 @@ class GameRewardKTFragment : BaseKTDialogFragment(), GameRewardContract.View2 {
         renderResult(gameResult!!)
     }
 
-    private fun renderResult(hk1: DetectiveMessages.SceneInfo) {
+    private fun renderResult(result: DetectiveMessages.SceneInfo) {
         // Replacing the adapter data keeps the footer button while swapping the purchasable
         // entries.
-        buttonAdapter?.setNewData(hk1.entriesList)
-        val itemCount = hk1.itemsCount
+        buttonAdapter?.setNewData(result.entriesList)
+        val itemCount = result.itemsCount
         if (itemCount > 0) {
             requireView().findViewById<TextView>(R.id.tvBufferList).visibility = View.VISIBLE
             // Cleared first because the loop only appends; each item is "name: description" with
             // the description in yellow, one per line.
             requireView().findViewById<TextView>(R.id.tvBufferList).text = ""
-            val listItem = hk1.itemsList
+            val listItem = result.itemsList
             for (i in 0 until itemCount) {
                 if (i > 0) {
                     requireView().findViewById<TextView>(R.id.tvBufferList).append("\n")
@@ -180,20 +180,20 @@ class GameRewardKTFragment : BaseKTDialogFragment(), GameRewardContract.View2 {
         // highlight colour.
         requireView().findViewById<TextView>(R.id.tvScore).text = StringHelper.getResourceString(R.string.score_empty)
         val color = Color.parseColor("#FF426D")
-        requireView().findViewById<TextView>(R.id.tvScore).append(StringHelper.applySpan(hk1.page.toString(), ForegroundColorSpan(color)))
+        requireView().findViewById<TextView>(R.id.tvScore).append(StringHelper.applySpan(result.page.toString(), ForegroundColorSpan(color)))
 
         requireView().findViewById<TextView>(R.id.tvExp).text = StringHelper.getResourceString(R.string.exp_empty)
-        requireView().findViewById<TextView>(R.id.tvExp).append(StringHelper.applySpan("+" + hk1.total, ForegroundColorSpan(color)))
+        requireView().findViewById<TextView>(R.id.tvExp).append(StringHelper.applySpan("+" + result.total, ForegroundColorSpan(color)))
 
         // The reason line appears only when summary is non-empty.
-        if (TextUtils.isEmpty(hk1.summary)) {
+        if (TextUtils.isEmpty(result.summary)) {
             requireView().findViewById<TextView>(R.id.tvNoExpReason).visibility = View.GONE
         } else {
             requireView().findViewById<TextView>(R.id.tvNoExpReason).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.tvNoExpReason).text = hk1.summary
+            requireView().findViewById<TextView>(R.id.tvNoExpReason).text = result.summary
         }
 
-        val level = hk1.level
+        val level = result.level
         // Levels 1 and 2 use the good background, 3 and 4 the failed one; any other value clears
         // both images.
         when (level) {
@@ -212,7 +212,7 @@ class GameRewardKTFragment : BaseKTDialogFragment(), GameRewardContract.View2 {
         }
         // Each level 1 to 4 has its own mark; other levels hide the mark but keep its layout
         // space.
-        when (hk1.level) {
+        when (result.level) {
             1 -> {
                 requireView().findViewById<ImageView>(R.id.ivGameMark).visibility = View.VISIBLE
                 requireView().findViewById<ImageView>(R.id.ivGameMark).setImageResource(R.drawable.img_perfect_show)
