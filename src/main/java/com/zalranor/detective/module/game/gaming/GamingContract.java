@@ -36,17 +36,17 @@ public interface GamingContract {
 
         void showHint(String hint);
 
-        void showScript(DetectiveMessages.GetSceneRequest _GetSceneRequest);
+        void showScript(DetectiveMessages.GetSceneRequest request);
 
-        void showResult(DetectiveMessages.LeaveRoomRequest _LeaveRoomRequest);
+        void showResult(DetectiveMessages.LeaveRoomRequest request);
 
-        void showShare(DetectiveMessages.MsgAckRequest _MsgAckRequest);
+        void showShare(DetectiveMessages.MsgAckRequest request);
 
-        void showNotice(DetectiveMessages.SubmitCinematicSelectionRequest _SubmitCinematicSelectionRequest);
+        void showNotice(DetectiveMessages.SubmitCinematicSelectionRequest request);
 
-        void showClue(DetectiveMessages.CommentPlayerRequest _CommentPlayerRequest);
+        void showClue(DetectiveMessages.CommentPlayerRequest request);
 
-        void showVote(DetectiveMessages.GetFinalVoteResultRequest _GetFinalVoteResultRequest);
+        void showVote(DetectiveMessages.GetFinalVoteResultRequest request);
 
         void showLayout(LinearLayout ll_gaming_content_layout);
 
@@ -90,7 +90,7 @@ public interface GamingContract {
 
         void showMessage (String message);
 
-        void showRoomStatus(DetectiveMessages.NamedItemList _NamedItemList);
+        void showRoomStatus(DetectiveMessages.NamedItemList noticeList);
 
         void refreshData();
 
@@ -136,7 +136,7 @@ public interface GamingContract {
          * countdown on it.
          */
         void onDecisionTick(SeekBar seekBar, int second, String decisionId);
-        void onDecisionSubmit(DetectiveMessages.MakeDecisionRequest _MakeDecisionRequest);
+        void onDecisionSubmit(DetectiveMessages.MakeDecisionRequest decision);
 
     }
 

@@ -1221,7 +1221,7 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
      * 提交玩家评价
      */
     @Override
-    public void showClue(final DetectiveMessages.CommentPlayerRequest stringPair2) {
+    public void showClue(final DetectiveMessages.CommentPlayerRequest request) {
         Observable.create(new ObservableOnSubscribe<CommonProto.GeneralResponse>() {
 
 
@@ -1229,7 +1229,7 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
             public void subscribe(ObservableEmitter<CommonProto.GeneralResponse> emitter) throws Exception {
                 SafeObserver<CommonProto.GeneralResponse> safeObserver = new SafeObserver<>(emitter);
                 subscriptions.add(safeObserver);
-                StubFactory.createStub().commentPlayer(stringPair2, safeObserver);
+                StubFactory.createStub().commentPlayer(request, safeObserver);
             }
 
         })
@@ -1363,8 +1363,8 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
                     }
 
                     @Override
-                    public void onNext(DetectiveMessages.MakeDecisionResponse envelope2) {
-                        activity.onDecisionResult(envelope2.getData());
+                    public void onNext(DetectiveMessages.MakeDecisionResponse response) {
+                        activity.onDecisionResult(response.getData());
                     }
 
                     @Override
