@@ -130,7 +130,7 @@ public class Cosplayfragment extends PackageFragment implements CosplayContract.
         PropPreviewDialog previewDialog = PropPreviewDialog.Companion.newInstance(propDetailBean);
         previewDialog.setPresenter(new PropPurchaseListener() {
             @Override
-            public void onBuy(String t1, int t2, String id, int t4) {
+            public void onBuy(String propType, int cate, String propId, int quantity) {
                 // Nothing is sent unless the item allows wearing.
                 if (item.enableWear()) {
                     // Category 9 uses a separate request; setup 0 is set only when removing the
@@ -158,7 +158,7 @@ public class Cosplayfragment extends PackageFragment implements CosplayContract.
             }
 
             @Override
-            public void onPresent(String id, int t2, String t3, int t4) {
+            public void onPresent(String propType, int cate, String propId, int quantity) {
                 ToastUtils.showToast("暂不支持赠送");
             }
         });
