@@ -141,8 +141,8 @@ public class GameResultPresenter implements GameResultContract.Presenter {
                 .getFollowStatus(builder.toString())
                 .map(new Function() {
                     @Override
-                    public Object apply(Object obj) throws Exception {
-                        return toFollowStates((FollowListRes) obj);
+                    public Object apply(Object res) throws Exception {
+                        return toFollowStates((FollowListRes) res);
                     }
 
                     public GameResultDetailResponse toFollowStates(FollowListRes res) throws Exception {
