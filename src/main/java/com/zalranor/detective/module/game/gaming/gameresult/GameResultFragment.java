@@ -271,8 +271,7 @@ public class GameResultFragment extends BaseAllowStateLossDialogFragment impleme
                         }
                         // Only the tapped uid is passed in; addPraisedIds adds it to the praised
                         // ids the adapter already holds.
-                        List likeList = new ArrayList();
-                        List<String> likes = likeList;
+                        List<String> likes = new ArrayList<>();
                         likes.add(data.getUid());
                         ((GameRecordAdapter) adapter).addPraisedIds(likes);
                         adapter.notifyDataSetChanged();
