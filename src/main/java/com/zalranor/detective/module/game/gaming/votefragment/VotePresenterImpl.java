@@ -137,8 +137,7 @@ public class VotePresenterImpl implements VoteContract.VotePresenter {
                 .subscribe(new BaseObserver(view) {
                     @Override
                     public void onNext(Object value) {
-                        Long i = (Long) value;
-                        onTick(i);
+                        onTick((Long) value);
                     }
 
                     @Override
