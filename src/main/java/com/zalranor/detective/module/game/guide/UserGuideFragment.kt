@@ -238,7 +238,7 @@ class UserGuideFragment : BaseKTDialogFragment(), UserGuideContract.View2 {
     override fun getLayoutId(): Int = R.layout.fragment_guide
 
     override fun getPresenter(): VoidCallback? {
-        return presenter as VoidCallback?
+        return presenter
     }
 
     override fun setPresenter(presenter: UserGuideContract.Presenter?) {

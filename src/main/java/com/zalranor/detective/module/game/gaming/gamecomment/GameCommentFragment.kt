@@ -233,7 +233,7 @@ class GameCommentFragment : BaseKTDialogFragment(), GameCommentContract.View2 {
     }
 
     // The presenter also implements VoidCallback, so this cast holds whenever presenter is set.
-    override fun getPresenter(): VoidCallback? = presenter as VoidCallback?
+    override fun getPresenter(): VoidCallback? = presenter
 
     fun setListener(listener: CommentSubmitListener?) {
         this.listener = listener
