@@ -3,7 +3,6 @@ package com.zalranor.detective.module.game.ranklist.relationrank
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zalranor.detective.R
-import com.zalranor.detective.model.source.response.RelationRankBean
 import com.zalranor.detective.module.info.userinfo.userprofile.UserProfileActivity
 import com.zalranor.detective.view.click.OnNoDoubleItemChildClickListener
 
@@ -14,7 +13,7 @@ class RelationRankItemChildClickListener(private val adapter: RankAdapter, priva
      * item at that position makes both clicks do nothing.
      */
     override fun onNoDoubleItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
-        val item = this.adapter.getItem(position) as RelationRankBean?
+        val item = this.adapter.getItem(position)
         when (view?.id) {
             // The first avatar opens user1's profile and the second opens user2's, matching the
             // left and right order in the header.

@@ -117,7 +117,7 @@ class NoteListFragment : BaseKtFragment(), NoteListContract.View2, Reloadable {
             llController.visibility = View.VISIBLE
             adapter?.setOnItemClickListener { adapter, view, position ->
                 if (System.currentTimeMillis() - lastClickTime < 500 && lastClickPosition == position && System.currentTimeMillis() - lastOpenTime > 800) {
-                    (this@NoteListFragment.adapter?.getItem(position) as PlaybookNoteItem?)?.apply {
+                    this@NoteListFragment.adapter?.getItem(position)?.apply {
                         showAddNoteDialog(this)
                         lastOpenTime = System.currentTimeMillis()
                         // Resets the first-tap time so a third quick tap starts a new pair rather
@@ -132,7 +132,7 @@ class NoteListFragment : BaseKtFragment(), NoteListContract.View2, Reloadable {
             }
             adapter?.setOnItemChildClickListener(object : OnNoDoubleItemChildClickListener() {
                 override fun onNoDoubleItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                    (this@NoteListFragment.adapter?.getItem(position) as PlaybookNoteItem?)?.apply {
+                    this@NoteListFragment.adapter?.getItem(position)?.apply {
                         if (view?.id == R.id.llRefer) {
                             // Type 1 notes jump to tab 0 and select the note's place there; type 2
                             // notes open the clue by story_clue_id; other types do nothing.
