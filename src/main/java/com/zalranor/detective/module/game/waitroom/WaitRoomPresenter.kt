@@ -54,7 +54,7 @@ import java.util.concurrent.TimeUnit
  */
 
 class WaitRoomPresenter(val view: WaitRoomContract.WaitRoomPresenterView) : RoomPreparationPresenter(view), WaitRoomContract.WaitRoomView {
-    private val gameRepository2 = PropRepository.getInstance(
+    private val propRepository = PropRepository.getInstance(
             PropRemoteSource()
     )
 
@@ -220,7 +220,7 @@ class WaitRoomPresenter(val view: WaitRoomContract.WaitRoomPresenterView) : Room
     }
 
     override fun dismissLoading() {
-        gameRepository2.giftData
+        propRepository.giftData
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<GiftDateResponse>(disposableManager, view) {
                     override fun onSuccess(giftDateResponse: GiftDateResponse) {
