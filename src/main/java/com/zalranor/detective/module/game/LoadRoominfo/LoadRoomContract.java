@@ -18,7 +18,7 @@ public interface LoadRoomContract {
         /**
          * Takes a room id as a string.
          */
-        void loadRoom(String s);
+        void loadRoom(String roomId);
         void joinRoom(LiveRoomDetailResponse response,String password);
     }
 }

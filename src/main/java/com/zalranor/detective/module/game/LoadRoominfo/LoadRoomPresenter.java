@@ -38,8 +38,8 @@ public class LoadRoomPresenter implements LoadRoomContract.Presenter {
     }
 
     @Override
-    public void loadRoom(String s) {
-        repository.getRoomDetail(s).compose(RxSchedulers.<LiveRoomDetailResponse>ioToMainThread()).subscribe(new BaseObserver<LiveRoomDetailResponse>(view) {
+    public void loadRoom(String roomId) {
+        repository.getRoomDetail(roomId).compose(RxSchedulers.<LiveRoomDetailResponse>ioToMainThread()).subscribe(new BaseObserver<LiveRoomDetailResponse>(view) {
             @Override
             public void onNext(LiveRoomDetailResponse liveRoomDetailResponse) {
                 handleRoomDetail(liveRoomDetailResponse);
