@@ -67,10 +67,10 @@ public class MyPlaybookPresenter implements MyPlaybookContract.Presenter {
     }
 
     @Override
-    public void loadPlaybookPage(String login, int p) {
+    public void loadPlaybookPage(String playbookId, int page) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("playbook_id", login);
-        map.put("page", String.valueOf(p));
+        map.put("playbook_id", playbookId);
+        map.put("page", String.valueOf(page));
         map.put("limit", String.valueOf(20));
         repository.getMinePlaybookList(map)
                 .compose(RxSchedulers.ioToMainThread())
@@ -119,10 +119,10 @@ public class MyPlaybookPresenter implements MyPlaybookContract.Presenter {
     }
 
     @Override
-    public void loadTagPage(String tag, int p) {
+    public void loadTagPage(String tag, int page) {
         HashMap<String, String> map = new HashMap<>();
         map.put("tag", tag);
-        map.put("page", String.valueOf(p));
+        map.put("page", String.valueOf(page));
         map.put("limit", String.valueOf(20));
         repository.getMinePlaybookList(map)
                 .compose(RxSchedulers.ioToMainThread())
