@@ -235,8 +235,8 @@ class GameRewardKTFragment : BaseKTDialogFragment(), GameRewardContract.View2 {
         }
     }
 
-    override fun onError2(b: ErrorHandler.ApiException2?) {
-        b?.message?.let {
+    override fun onError2(e: ErrorHandler.ApiException2?) {
+        e?.message?.let {
             it.showToast()
         }
     }
