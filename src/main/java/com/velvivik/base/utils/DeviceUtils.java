@@ -60,23 +60,23 @@ public final class DeviceUtils {
      * @return 总内存，读取失败时返回4。
      */
     public static int getTotalMemoryGb(Context context) {
-        String str1 = "/proc/meminfo";
-        String str2 = null;
+        String memInfoPath = "/proc/meminfo";
+        String memTotalKb = null;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader bufferedReader = new BufferedReader(
+                    fileReader, 8192);
             // The first line of meminfo has the form "MemTotal: 3882464 kB", so token 1 is the
             // size in kB.
-            String[] arrayOfString = localBufferedReader.readLine().split("\\s+");// 读取meminfo第一行，系统总内存大小
-            str2 = arrayOfString[1];
-            localBufferedReader.close();
+            String[] fields = bufferedReader.readLine().split("\\s+");// 读取meminfo第一行，系统总内存大小
+            memTotalKb = fields[1];
+            bufferedReader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Converts kB to GB and rounds up. For example, 3882464 / 1048576 is about 3.70, which
         // gives 4. If reading fails, 4 is returned. A failed read skips close.
-        return (str2 != null) ? (int) Math.ceil(new Float(
-                Float.valueOf(str2) / (1024 * 1024f)).doubleValue()) : 4;
+        return (memTotalKb != null) ? (int) Math.ceil(new Float(
+                Float.valueOf(memTotalKb) / (1024 * 1024f)).doubleValue()) : 4;
     }
 }
