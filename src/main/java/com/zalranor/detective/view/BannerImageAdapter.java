@@ -29,13 +29,13 @@ public class BannerImageAdapter extends BannerAdapter {
      * The raw types are cast here, outside bindImage's try, so data that is not a String throws.
      */
     @Override
-    public void onBindView(Object o, Object o2, int i, int i1) {
-        bindImage((ImageViewHolder) o, (String) o2, i, i1);
+    public void onBindView(Object holder, Object data, int position, int size) {
+        bindImage((ImageViewHolder) holder, (String) data, position, size);
     }
 
     @Override
-    public Object onCreateHolder(ViewGroup viewGroup, int i) {
-        return createImageHolder(viewGroup, i);
+    public Object onCreateHolder(ViewGroup parent, int viewType) {
+        return createImageHolder(parent, viewType);
     }
 
     public BannerImageAdapter(ArrayList<String> list, ImageView.ScaleType scaleType) {

@@ -50,13 +50,13 @@ public abstract class OnNoDoubleItemChildClickListener implements BaseQuickAdapt
      * shared across all child views and positions, so a tap on a different item inside the window
      * is dropped too.
      */
-    static final void onItemChildClickBody(OnNoDoubleItemChildClickListener onNoDoubleItemChildClickListener, BaseQuickAdapter baseQuickAdapter, View view, int i, JoinPoint thisJoinPoint) {
+    static final void onItemChildClickBody(OnNoDoubleItemChildClickListener onNoDoubleItemChildClickListener, BaseQuickAdapter baseQuickAdapter, View view, int position, JoinPoint thisJoinPoint) {
         long currentTimeMillis = Calendar.getInstance().getTimeInMillis();
         if (currentTimeMillis - onNoDoubleItemChildClickListener.lastClickTime > ((long) onNoDoubleItemChildClickListener.minClickDelayTime)) {
             // Recorded before the callback, so an exception still starts the window.
             onNoDoubleItemChildClickListener.lastClickTime = currentTimeMillis;
             try {
-                onNoDoubleItemChildClickListener.onNoDoubleItemChildClick(baseQuickAdapter, view, i);
+                onNoDoubleItemChildClickListener.onNoDoubleItemChildClick(baseQuickAdapter, view, position);
             } catch (Exception e) {
                 // Handler exceptions are reported and swallowed.
                 ExceptionReporter.report(e);
@@ -65,13 +65,13 @@ public abstract class OnNoDoubleItemChildClickListener implements BaseQuickAdapt
     }
 
     @Override
-    public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         try {
             // The position is boxed because join point arguments are objects.
-            JoinPoint thisJoinPoint = Factory.makeJP(joinPoint, this, this, new Object[]{baseQuickAdapter, view, Conversions.intObject(i)});
+            JoinPoint thisJoinPoint = Factory.makeJP(joinPoint, this, this, new Object[]{baseQuickAdapter, view, Conversions.intObject(position)});
             // State order is listener, adapter, view, boxed position, join point; the invoker
             // unpacks by these indexes.
-            ClickSoundManager.aspectOf().aroundClick(new OnNoDoubleItemChildClickInvoker(new Object[]{this, baseQuickAdapter, view, Conversions.intObject(i), thisJoinPoint}).linkClosureAndJoinPoint(69648));
+            ClickSoundManager.aspectOf().aroundClick(new OnNoDoubleItemChildClickInvoker(new Object[]{this, baseQuickAdapter, view, Conversions.intObject(position), thisJoinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

@@ -24,7 +24,7 @@ public abstract class OnNoDoubleItemClickListener implements BaseQuickAdapter.On
     private long lastClickTime = 0;
     private static JoinPoint.StaticPart joinPoint;
 
-    public abstract void onNoDoubleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i);
+    public abstract void onNoDoubleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position);
 
     private static void initJoinPoints() {
         Factory factory = new Factory("OnNoDoubleItemClickListener.java", OnNoDoubleItemClickListener.class);
@@ -46,13 +46,13 @@ public abstract class OnNoDoubleItemClickListener implements BaseQuickAdapter.On
      * Throttles item clicks: one window per listener, shared by every position, so quick taps on
      * two different rows keep only the first.
      */
-    static final void onItemClickBody(OnNoDoubleItemClickListener onNoDoubleItemClickListener, BaseQuickAdapter baseQuickAdapter, View view, int i, JoinPoint thisJoinPoint) {
+    static final void onItemClickBody(OnNoDoubleItemClickListener onNoDoubleItemClickListener, BaseQuickAdapter baseQuickAdapter, View view, int position, JoinPoint thisJoinPoint) {
         long currentTimeMillis = Calendar.getInstance().getTimeInMillis();
         if (currentTimeMillis - onNoDoubleItemClickListener.lastClickTime > ((long) onNoDoubleItemClickListener.minClickDelayTime)) {
             // Set before the callback so an exception in it still blocks repeats.
             onNoDoubleItemClickListener.lastClickTime = currentTimeMillis;
             try {
-                onNoDoubleItemClickListener.onNoDoubleItemClick(baseQuickAdapter, view, i);
+                onNoDoubleItemClickListener.onNoDoubleItemClick(baseQuickAdapter, view, position);
             } catch (Exception e) {
                 // Handler exceptions are reported and swallowed.
                 ExceptionReporter.report(e);
@@ -61,11 +61,11 @@ public abstract class OnNoDoubleItemClickListener implements BaseQuickAdapter.On
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         try {
-            JoinPoint thisJoinPoint = Factory.makeJP(joinPoint, this, this, new Object[]{baseQuickAdapter, view, Conversions.intObject(i)});
+            JoinPoint thisJoinPoint = Factory.makeJP(joinPoint, this, this, new Object[]{baseQuickAdapter, view, Conversions.intObject(position)});
             // State order here must match the indexes read in OnNoDoubleItemClickInvoker.
-            ClickSoundManager.aspectOf().aroundClick(new OnNoDoubleItemClickInvoker(new Object[]{this, baseQuickAdapter, view, Conversions.intObject(i), thisJoinPoint}).linkClosureAndJoinPoint(69648));
+            ClickSoundManager.aspectOf().aroundClick(new OnNoDoubleItemClickInvoker(new Object[]{this, baseQuickAdapter, view, Conversions.intObject(position), thisJoinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
