@@ -22,7 +22,7 @@ public class SelectWheelAdapter extends BaseWheelAdapter {
     }
 
     @Override
-    protected View bindView(int i, View view, ViewGroup viewGroup) {
+    protected View bindView(int position, View view, ViewGroup viewGroup) {
         // The row view is reused when given, and the holder stored in its tag avoids repeated
         // findViewById calls.
         ViewHolder viewHolder;
@@ -38,7 +38,7 @@ public class SelectWheelAdapter extends BaseWheelAdapter {
             viewHolder = (ViewHolder) vi.getTag();
         }
         // Items in the backing list must be SelectItem, or this cast fails.
-        viewHolder.textView.setText(((SelectItem)mList.get(i)).getTitle());
+        viewHolder.textView.setText(((SelectItem)mList.get(position)).getTitle());
         // The background is cleared on every bind, so the wheel's own styling shows through.
         viewHolder.textView.setBackground(null);
         return vi;

@@ -60,11 +60,11 @@ public class NimClientUtils {
             }
 
             @Override
-            public void onFailed(int i) {
+            public void onFailed(int code) {
                 ToastUtils.showLongToast("获取好友列表以及聊天历史失败");
-                LogHelper.logError("onFailed" + i);
+                LogHelper.logError("onFailed" + code);
                 // The outer loginInfo is used because failure callbacks get no account.
-                AnalyticsTracker.deprecatedTrackStub("login_fail", "error:" + i +
+                AnalyticsTracker.deprecatedTrackStub("login_fail", "error:" + code +
                         "\ninfo:" + loginInfo.getAccount());
             }
 
