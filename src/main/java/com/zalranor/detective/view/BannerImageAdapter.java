@@ -71,7 +71,7 @@ public class BannerImageAdapter extends BannerAdapter {
                 if (TextUtils.isEmpty(data)) {
                     holder.imageView.setImageResource(R.drawable.ic_icon);
                 } else if (data.endsWith(".webp")) {
-                    ImageLoader.loadImage(holder.imageView, (Object) data);
+                    ImageLoader.loadImage(holder.imageView, data);
                 } else if (data.endsWith(".gif")) {
                     ImageLoader.loadGifOrUrl(holder.imageView, data);
                 } else {
