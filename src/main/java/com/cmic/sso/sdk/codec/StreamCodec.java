@@ -55,7 +55,6 @@ public abstract class StreamCodec {
         // Blocks are processed until EndOfStreamException signals the end of the input.
         while (true) {
             try {
-                int i;
                 int blockLength = nextBlockLength(pin, out);
                 int written = 0;
                 while (getMaxRunLength() + written < blockLength) {
@@ -65,8 +64,7 @@ public abstract class StreamCodec {
                 if (getMaxRunLength() + written == blockLength) {
                     writeRun(pin, out, getMaxRunLength());
                 } else {
-                    i = blockLength - written;
-                    writeRun(pin, out, i);
+                    writeRun(pin, out, blockLength - written);
                 }
                 afterBlock(pin, out);
             } catch (EndOfStreamException e) {
