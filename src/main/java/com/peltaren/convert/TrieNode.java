@@ -46,8 +46,7 @@ public class TrieNode<T> {
     }
 
     public TrieNode<T> getChild(char c) {
-        TrieNode<T> node = subNodes.get(c);
-        return node;
+        return subNodes.get(c);
     }
 
     public int getLevel() {

@@ -127,8 +127,7 @@ public class StringHelper {
     if (TextUtils.isEmpty(string)) {
       return "";
     }
-    String newString = string.replace(" ", "");
-    return newString;
+    return string.replace(" ", "");
   }
 
   public static String  concatStrings(String... strings){
