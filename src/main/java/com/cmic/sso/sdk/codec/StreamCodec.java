@@ -39,7 +39,7 @@ public abstract class StreamCodec {
 
     protected abstract int getMaxRunLength();
 
-    protected abstract void writeRun(PushbackInputStream pushbackInputStream, OutputStream outputStream, int i) throws IOException;
+    protected abstract void writeRun(PushbackInputStream in, OutputStream out, int runLength) throws IOException;
 
     protected abstract int getBlockLength();
 
