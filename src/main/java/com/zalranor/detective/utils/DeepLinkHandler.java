@@ -313,11 +313,11 @@ public class DeepLinkHandler {
                     startIntentSafely(context, UserInfoRedactActivity.newIntent(context));
                     break;
                 case "editclub":
-                    String clubId1 = UserPreferences.getInstance().getClubId();
-                    if (TextUtils.isEmpty(clubId1)) {
+                    String editClubId = UserPreferences.getInstance().getClubId();
+                    if (TextUtils.isEmpty(editClubId)) {
                         ToastUtils.showLongToast(StringHelper.getResourceString(R.string.unfound_you_club_info));
                     } else {
-                        startIntentSafely(context, EditClubActivity.newIntent(context, 1, clubId1));
+                        startIntentSafely(context, EditClubActivity.newIntent(context, 1, editClubId));
                     }
                     break;
                 case "reportuser":
@@ -357,8 +357,8 @@ public class DeepLinkHandler {
                     startIntentSafely(context, PlaybookCommentDetailActivity.createIntent(context, commentId, false, playbookId, 0));
                     break;
                 case "playbookcomments":
-                    String playbookId1 = uri.getQueryParameter("id");
-                    startIntentSafely(context, PlaybookCommentActivity.buildIntent(context, playbookId1, ""));
+                    String commentsPlaybookId = uri.getQueryParameter("id");
+                    startIntentSafely(context, PlaybookCommentActivity.buildIntent(context, commentsPlaybookId, ""));
                     break;
                 case "userpub":
                     startIntentSafely(context, PubListActivity.Companion.createIntent(context, 1));
@@ -550,13 +550,13 @@ public class DeepLinkHandler {
                     String inviteId = uri.getQueryParameter("invite_id");
                     String inviteMsgId = uri.getQueryParameter("msgId");
                     String iniviteUid = uri.getQueryParameter("from");
-                    String teamId1 = uri.getQueryParameter("chatroom_id");
-                    if (TextUtils.isEmpty(teamId1)) {
+                    String inviteTeamId = uri.getQueryParameter("chatroom_id");
+                    if (TextUtils.isEmpty(inviteTeamId)) {
                         showTeamInvite(context, null, inviteId, inviteMsgId, iniviteUid);
                     } else {
-                        Team team = NimUIKit.getTeamProvider().getTeamById(teamId1);
+                        Team team = NimUIKit.getTeamProvider().getTeamById(inviteTeamId);
                         if (team == null) {
-                            NimUIKit.getTeamProvider().fetchTeamById(teamId1, new SimpleCallback<Team>() {
+                            NimUIKit.getTeamProvider().fetchTeamById(inviteTeamId, new SimpleCallback<Team>() {
                                 @Override
                                 public void onResult(boolean success, Team result, int code) {
                                     showTeamInvite(context, result, inviteId, inviteMsgId, iniviteUid);
