@@ -228,10 +228,10 @@ public abstract class BasePhotoActivity extends BaseActivity {
                     if (options.crop) {//是否裁剪图片
                         // The output file is named by the current time in milliseconds so each
                         // crop writes a new file.
-                        String path2 = FileUtils.getTempRootDir();
-                        File folder2 = new File(path2);
-                        if (!folder2.exists()) {
-                            folder2.mkdirs();
+                        String tempRootPath = FileUtils.getTempRootDir();
+                        File tempFolder = new File(tempRootPath);
+                        if (!tempFolder.exists()) {
+                            tempFolder.mkdirs();
                         }
 
                         Uri sourceUri = photo.uri;
@@ -240,7 +240,7 @@ public abstract class BasePhotoActivity extends BaseActivity {
 
                         // The ratio is expressed as 1 : height/width, e.g. 720x1280 gives 1:1.78;
                         // a width of 0 would make it Infinity or NaN.
-                        UCrop.of(sourceUri, Uri.fromFile(new File(folder2, System.currentTimeMillis() + ".jpg")))
+                        UCrop.of(sourceUri, Uri.fromFile(new File(tempFolder, System.currentTimeMillis() + ".jpg")))
                                 .withAspectRatio(1, options.height * 1.0f / options.width)//宽高比
                                 .withMaxResultSize(options.width, options.height)//最大大小
                                 .withOptions(ucropOptions)
