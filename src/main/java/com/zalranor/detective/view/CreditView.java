@@ -268,8 +268,8 @@ public class CreditView extends View {
         indicatorPaint.setColor(ContextCompat.getColor(getContext(), R.color.white));
         indicatorPaint.setStrokeWidth(radius / 8);
         // The dot rides on the inner circle and is 10 dp in radius.
-        float[] point2 = getArcPoint(innerRadius, angle);
-        canvas.drawCircle(point2[0], point2[1], dpToPx(10), indicatorPaint);
+        float[] dotCenter = getArcPoint(innerRadius, angle);
+        canvas.drawCircle(dotCenter[0], dotCenter[1], dpToPx(10), indicatorPaint);
         indicatorPaint.setColor(ContextCompat.getColor(getContext(), R.color.yellow_v2));
         indicatorPaint.setStyle(Paint.Style.FILL);
         indicatorPaint.setTextSize(innerRadius / 2f);
