@@ -192,9 +192,9 @@ public class UserPreferences {
         return prefs.getString(imTokenKey, unusedKeyB);
     }
 
-    public void setNickname(String name2) {
-        if (!getNickname2().equals(name2))
-            prefs.put(nicknameKey, name2, true);
+    public void setNickname(String nickname) {
+        if (!getNickname2().equals(nickname))
+            prefs.put(nicknameKey, nickname, true);
     }
 
     public String getNickname2() {
