@@ -34,7 +34,7 @@ public abstract class BaseGamingActivity extends BasePhotoActivity {
         displayMetrics1.densityDpi = displayMetrics.densityDpi;
     }
 
-    public int isSupportedImage(String token) {
+    public int updateMicEnabled(String token) {
         // Returns 1 when an empty token switches the mic from enabled to disabled, and 0 when a
         // non-empty token switches it back. It returns -1 when the state does not change.
         if (TextUtils.isEmpty(token) && micEnabled) {
