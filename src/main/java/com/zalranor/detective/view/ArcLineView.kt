@@ -28,14 +28,12 @@ class ArcLineView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private fun readAttributes(attrs: AttributeSet) {
         val ta = context.obtainStyledAttributes(attrs, R.styleable.ArcLineView)
-        // Attribute indices 0..3 follow the order of the ArcLineView styleable; reordering the
-        // declared attributes changes which value each index reads.
-        strokeColor = ta.getColor(1, Color.WHITE)
-        fillColor = ta.getColor(3, Color.WHITE)
-        arcRadius = ta.getDimensionPixelSize(0, 0)
+        strokeColor = ta.getColor(R.styleable.ArcLineView_lineColor, Color.WHITE)
+        fillColor = ta.getColor(R.styleable.ArcLineView_solidColor, Color.WHITE)
+        arcRadius = ta.getDimensionPixelSize(R.styleable.ArcLineView_arcRadius, 0)
         // Stroke width defaults to 1 px, not 0, so the outline stays visible when the attribute is
         // absent.
-        strokeWidth = ta.getDimensionPixelSize(2, 1)
+        strokeWidth = ta.getDimensionPixelSize(R.styleable.ArcLineView_lineWidth, 1)
         ta.recycle()
     }
 

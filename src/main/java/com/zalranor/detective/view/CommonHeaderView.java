@@ -79,12 +79,11 @@ public class CommonHeaderView extends FrameLayout {
 
 
     private void initAttributes(Context context, AttributeSet attributeSet) {
-        // Indices follow the attribute order of R.styleable.Common_Header; the avatar size falls
-        // back to 100 px and the stroke width to 0.
+        // The avatar size falls back to 100 px and the stroke width to 0.
         TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.Common_Header);
-        int defaultBorderColor = a.getColor(0, 0);
-        int outSize = a.getDimensionPixelOffset(2, 100);
-        strokeWidth = a.getDimensionPixelOffset(1, 0);
+        int defaultBorderColor = a.getColor(R.styleable.Common_Header_chvBorderColor, 0);
+        int outSize = a.getDimensionPixelOffset(R.styleable.Common_Header_chvOutSize, 100);
+        strokeWidth = a.getDimensionPixelOffset(R.styleable.Common_Header_chvBorderWidth, 0);
         a.recycle();
         avatarView = new ImageView(getContext());
         avatarView.setId(R.id.iv_avatar);

@@ -207,16 +207,16 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         TypedArray typedArray = getContext()
                 .obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
         // Defaults are 8 lines, 300 ms, and alpha 1, which means no fade.
-        maxCollapsedLines = typedArray.getInt(6, 8);
-        animationDuration = typedArray.getInt(1, 300);
-        collapsedAlpha = typedArray.getFloat(0, 1.0f);
+        maxCollapsedLines = typedArray.getInt(R.styleable.ExpandableTextView_etvMaxCollapsedLines, 8);
+        animationDuration = typedArray.getInt(R.styleable.ExpandableTextView_etvAnimDuration, 300);
+        collapsedAlpha = typedArray.getFloat(R.styleable.ExpandableTextView_etvAnimAlphaStart, 1.0f);
 
-        expandDrawable = typedArray.getDrawable(4);
-        collapseDrawable = typedArray.getDrawable(2);
+        expandDrawable = typedArray.getDrawable(R.styleable.ExpandableTextView_etvExpandDrawable);
+        collapseDrawable = typedArray.getDrawable(R.styleable.ExpandableTextView_etvCollapseDrawable);
 
-        String text = typedArray.getString(3);
+        String text = typedArray.getString(R.styleable.ExpandableTextView_etvCollapseText);
         collapseText = TextUtils.isEmpty(text) ? "" : text;
-        text = typedArray.getString(5);
+        text = typedArray.getString(R.styleable.ExpandableTextView_etvExpandText);
         expandText = TextUtils.isEmpty(text) ? "" : text;
 
         if (expandDrawable == null) {

@@ -71,7 +71,7 @@ public class FrameLayoutWithHole extends FrameLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FrameLayoutWithHole, defStyleAttr, defStyleRes);
         // -1 marks "unset" and is replaced by #B3000000. Because -1 is also opaque white, a white
         // mask color is replaced as well.
-        maskColor = a.getColor(0, -1);
+        maskColor = a.getColor(R.styleable.FrameLayoutWithHole_flhMaskColor, -1);
         initDefaults(null, 0);
         a.recycle();
     }

@@ -41,11 +41,11 @@ public class GradientTextview extends TransTextView {
 
     private void initGradient(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.GradientTextview);
-        startColor = array.getColor(3, 0xFFFFFFFF);
-        startStop = array.getFloat(4, 0.33f);
-        midColor = array.getColor(0, 0);
-        midStop = array.getFloat(1, 0.67f);
-        endColor = array.getColor(2, 0xFFFFFFFF);
+        startColor = array.getColor(R.styleable.GradientTextview_gtvStartColor, 0xFFFFFFFF);
+        startStop = array.getFloat(R.styleable.GradientTextview_gtvStartStop, 0.33f);
+        midColor = array.getColor(R.styleable.GradientTextview_gtvCenterColor, 0);
+        midStop = array.getFloat(R.styleable.GradientTextview_gtvCenterStop, 0.67f);
+        endColor = array.getColor(R.styleable.GradientTextview_gtvEndColor, 0xFFFFFFFF);
 
         array.recycle();
         // midColor 0, which is also its default, gives a two-color gradient spread evenly.

@@ -42,9 +42,9 @@ public class MaxHeightView extends FrameLayout {
             int attr = array.getIndex(i);
 
             // Index 1 is the height ratio and index 0 is the max height in pixels.
-            if (attr == 1) {
+            if (attr == R.styleable.MaxHeightView_mhvMaxHeightRatio) {
                 heightRatio = array.getFloat(attr, 0.6f);
-            } else if (attr == 0) {
+            } else if (attr == R.styleable.MaxHeightView_mhvMaxHeight) {
                 maxHeightPx = array.getDimension(attr, 0);
             }
         }

@@ -38,9 +38,9 @@ class PkProgressBar @JvmOverloads constructor(context: Context, attrs: Attribute
             val ta = context.obtainStyledAttributes(this, R.styleable.PkProgressBar)
 
             // Color defaults are -1, which as an ARGB int is opaque white.
-            progressColor = ta.getColor(2, -1)
-            backgroundColor = ta.getColor(0, -1)
-            padding = ta.getDimensionPixelSize(1, 0)
+            progressColor = ta.getColor(R.styleable.PkProgressBar_pkProgressColor, -1)
+            backgroundColor = ta.getColor(R.styleable.PkProgressBar_pkBackgroundColor, -1)
+            padding = ta.getDimensionPixelSize(R.styleable.PkProgressBar_pkPadding, 0)
             ta.recycle()
 
         }

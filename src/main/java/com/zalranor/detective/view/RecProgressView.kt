@@ -76,20 +76,19 @@ class RecProgressView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private fun readAttributes(attrs: AttributeSet) {
         val ta = context.obtainStyledAttributes(attrs, R.styleable.RecProgressView)
-        // Attribute indices follow the RecProgressView styleable order.
-        radius = ta.getDimension(2, 30f)
-        strokeWidth = ta.getDimension(9, 3f)
-        firstThumbRadius = ta.getDimension(5, 0f)
-        secondThumbRadius = ta.getDimension(7, 0f)
+        radius = ta.getDimension(R.styleable.RecProgressView_rpvDrawRadius, 30f)
+        strokeWidth = ta.getDimension(R.styleable.RecProgressView_rpvStrokeWidth, 3f)
+        firstThumbRadius = ta.getDimension(R.styleable.RecProgressView_rpvFirstThumbRadius, 0f)
+        secondThumbRadius = ta.getDimension(R.styleable.RecProgressView_rpvSecondThumbRadius, 0f)
 
-        bgColor = ta.getColor(1, Color.WHITE)
+        bgColor = ta.getColor(R.styleable.RecProgressView_rpvDefaultColor, Color.WHITE)
 
-        progressStartColor = ta.getColor(8, Color.RED)
-        progressEndColor = ta.getColor(3, Color.WHITE)
+        progressStartColor = ta.getColor(R.styleable.RecProgressView_rpvStartColor, Color.RED)
+        progressEndColor = ta.getColor(R.styleable.RecProgressView_rpvEndColor, Color.WHITE)
 
-        firstThumbColor = ta.getColor(4, 0)
-        secondThumbColor = ta.getColor(6, 0)
-        cornerEpsilon = ta.getFloat(0, 0.01f)
+        firstThumbColor = ta.getColor(R.styleable.RecProgressView_rpvFirstThumbColor, 0)
+        secondThumbColor = ta.getColor(R.styleable.RecProgressView_rpvSecondThumbColor, 0)
+        cornerEpsilon = ta.getFloat(R.styleable.RecProgressView_rpvCornerEpsilon, 0.01f)
 
         ta.recycle()
     }

@@ -38,7 +38,7 @@ public class RoundedImageView extends androidx.appcompat.widget.AppCompatImageVi
         this.context = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundedImageView);
         // Attribute index 0 is read as a dp value, with a default of 25dp.
-        setCornerRadius(typedArray.getInt(0, 25));
+        setCornerRadius(typedArray.getInt(R.styleable.RoundedImageView_rivCornerRadius, 25));
         typedArray.recycle();
     }
 

@@ -68,10 +68,10 @@ public class StrokeTextView extends TransTextView {
 
 		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.StrokeTextView);
 
-		int strokeColor = a.getColor(0, getCurrentTextColor());
-		strokeColorSet = a.hasValue(0);
-		float strokeWidth = a.getDimension(2, 2);
-		boolean radius = a.getBoolean(1, false);
+		int strokeColor = a.getColor(R.styleable.StrokeTextView_stvStrokeColor, getCurrentTextColor());
+		strokeColorSet = a.hasValue(R.styleable.StrokeTextView_stvStrokeColor);
+		float strokeWidth = a.getDimension(R.styleable.StrokeTextView_stvStrokeWidth, 2);
+		boolean radius = a.getBoolean(R.styleable.StrokeTextView_stvStrokeRound, false);
 
 		a.recycle();
 

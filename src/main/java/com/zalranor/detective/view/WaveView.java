@@ -72,11 +72,11 @@ public class WaveView extends View {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.WaveSpreadView);
         // Indexes are positions in R.styleable.WaveSpreadView. Every constructor reaches here, so
         // these defaults always replace the field initial values.
-        startRadius = ta.getDimensionPixelSize(1, 50);
-        duration = ta.getInt(0, 2500);
-        waveInterval = ta.getInt(2, 800);
-        int strokeWidth = ta.getDimensionPixelSize(3, 2);
-        int color = ta.getColor(4, Color.WHITE);
+        startRadius = ta.getDimensionPixelSize(R.styleable.WaveSpreadView_wave_InitialRadius, 50);
+        duration = ta.getInt(R.styleable.WaveSpreadView_wave_Duration, 2500);
+        waveInterval = ta.getInt(R.styleable.WaveSpreadView_wave_Speed, 800);
+        int strokeWidth = ta.getDimensionPixelSize(R.styleable.WaveSpreadView_wave_Stroke_width, 2);
+        int color = ta.getColor(R.styleable.WaveSpreadView_wave_color, Color.WHITE);
         paint.setColor(color);
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(strokeWidth);

@@ -59,7 +59,7 @@ public class NameTextView extends AppCompatTextView {
         super(context, attrs);
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NameTextView);
-            scene = ta.getInt(0, 0);
+            scene = ta.getInt(R.styleable.NameTextView_ntvScene, 0);
             ta.recycle();
         }
         // Captures the XML text colour here, because the overridden setTextColor no longer

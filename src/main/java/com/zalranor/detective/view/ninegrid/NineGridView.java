@@ -104,12 +104,12 @@ public class NineGridView extends ViewGroup {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NineGridView);
 
-        gridSpacing = (int) a.getDimension(0, gridSpacing);
-        singleImageSize = a.getDimensionPixelSize(4, singleImageSize);
-        singleImageRatio = a.getFloat(3, singleImageRatio);
-        maxSize = a.getInt(1, maxSize);
+        gridSpacing = (int) a.getDimension(R.styleable.NineGridView_ngvGridSpacing, gridSpacing);
+        singleImageSize = a.getDimensionPixelSize(R.styleable.NineGridView_ngvSingleImageSize, singleImageSize);
+        singleImageRatio = a.getFloat(R.styleable.NineGridView_ngvSingleImageRatio, singleImageRatio);
+        maxSize = a.getInt(R.styleable.NineGridView_ngvMaxSize, maxSize);
 
-        layoutStyle = a.getInt(2, layoutStyle);
+        layoutStyle = a.getInt(R.styleable.NineGridView_ngvMode, layoutStyle);
         a.recycle();
     }
 
