@@ -87,15 +87,15 @@ public class WaveShapeView extends View {
         if (attrs == null) {
             return;
         }
-        final TypedArray context = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.WaveShapeView, 0, 0);
-        amplitudeRatio = context.getFloat(R.styleable.WaveShapeView_amplitudeRatio, 0.05f);
-        waterLevelRatio = context.getFloat(R.styleable.WaveShapeView_waveWaterLevel, 0.5f);
-        waveLengthRatio = context.getFloat(R.styleable.WaveShapeView_waveLengthRatio, 1.0f);
-        waveShiftRatio = context.getFloat(R.styleable.WaveShapeView_waveShiftRatio, 0.0f);
-        frontWaveColor = context.getColor(R.styleable.WaveShapeView_frontWaveColor, DEFAULT_WAVE_COLOR);
-        behindWaveColor = context.getColor(R.styleable.WaveShapeView_behindWaveColor, Color.TRANSPARENT);
+        final TypedArray attributes = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.WaveShapeView, 0, 0);
+        amplitudeRatio = attributes.getFloat(R.styleable.WaveShapeView_amplitudeRatio, 0.05f);
+        waterLevelRatio = attributes.getFloat(R.styleable.WaveShapeView_waveWaterLevel, 0.5f);
+        waveLengthRatio = attributes.getFloat(R.styleable.WaveShapeView_waveLengthRatio, 1.0f);
+        waveShiftRatio = attributes.getFloat(R.styleable.WaveShapeView_waveShiftRatio, 0.0f);
+        frontWaveColor = attributes.getColor(R.styleable.WaveShapeView_frontWaveColor, DEFAULT_WAVE_COLOR);
+        behindWaveColor = attributes.getColor(R.styleable.WaveShapeView_behindWaveColor, Color.TRANSPARENT);
         // Any value other than 0 or 1, including the default 3, selects HEART.
-        int shapeType = context.getInt(R.styleable.WaveShapeView_waveViewShape, 3);
+        int shapeType = attributes.getInt(R.styleable.WaveShapeView_waveViewShape, 3);
 
         switch (shapeType) {
             case 0:
@@ -108,8 +108,8 @@ public class WaveShapeView extends View {
             default:
                 this.shapeType = ShapeType.HEART;
         }
-        showWave = context.getBoolean(R.styleable.WaveShapeView_showWave, true);
-        context.recycle();
+        showWave = attributes.getBoolean(R.styleable.WaveShapeView_showWave, true);
+        attributes.recycle();
         // Before layout getWidth and getHeight are 0, so viewSize stays zero until onSizeChanged.
         viewSize = new Point(getWidth(), getHeight());
         borderPaint.setColor(frontWaveColor);
