@@ -106,8 +106,8 @@ public class RoomEnterUtils {
             Activity activity = (Activity) mContext;
             activity.startActivityForResult(PrepareEnterActivity.newIntent(activity, room), requestCode);
         } else if (mContext instanceof BaseFragment) {
-            BaseFragment activity = (BaseFragment) mContext;
-            activity.startActivityForResult(PrepareEnterActivity.newIntent(activity.getActivity(), room), requestCode);
+            BaseFragment fragment = (BaseFragment) mContext;
+            fragment.startActivityForResult(PrepareEnterActivity.newIntent(fragment.getActivity(), room), requestCode);
         }
     }
 
