@@ -42,18 +42,18 @@ interface MentorContract {
             propId: String,
             type: String,
             targetView: View,
-            mystery: Boolean,
-            propLevel: Int,
-            amount: Int,
-            bagAmount: Int,
-            isGoldNotEnough: Boolean
+            claimable: Boolean,
+            position: Int,
+            rewardId: Int,
+            number: Int,
+            isWeekly: Boolean
         )
 
         fun loadMentorDiagram(uid: String)
 
         fun loadActiveReward()
 
-        fun submitActiveReward(rewardId: Int, count: Int, position: Int)
+        fun submitActiveReward(position: Int, rewardId: Int, type: Int)
 
         fun loadBagRewardByLevel(level: Int, uid: String)
 
@@ -91,18 +91,18 @@ interface MentorContract {
             response: PropPreviewResponse,
             type: String,
             targetView: View,
-            mystery: Boolean,
-            propLevel: Int,
-            amount: Int,
-            bagAmount: Int,
-            isGoldNotEnough: Boolean
+            claimable: Boolean,
+            position: Int,
+            rewardId: Int,
+            number: Int,
+            isWeekly: Boolean
         )
 
         fun showMentorDiagram(response: MentorDiagramResponse)
 
         /**
-         * rewardId and position are the values given to submitActiveReward.
+         * position and type are the values given to submitActiveReward.
          */
-        fun onActiveRewardSubmitted(rewardId: Int, position: Int)
+        fun onActiveRewardSubmitted(position: Int, type: Int)
     }
 }

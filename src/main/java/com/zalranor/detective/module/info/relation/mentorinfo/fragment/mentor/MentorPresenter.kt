@@ -73,11 +73,11 @@ class MentorPresenter(val view: MentorContract.MentorContractView) : MentorContr
         propId: String,
         type: String,
         targetView: View,
-        flag: Boolean,
-        value1: Int,
-        value2: Int,
-        value3: Int,
-        enabled: Boolean
+        claimable: Boolean,
+        position: Int,
+        rewardId: Int,
+        number: Int,
+        isWeekly: Boolean
     ) {
         // Preview requests carry no third argument. CallbackObserver receives the holder directly,
         // so no onSubscribe override is needed here.
@@ -87,7 +87,7 @@ class MentorPresenter(val view: MentorContract.MentorContractView) : MentorContr
                 override fun onNext(t: PropPreviewResponse) {
                     // Every caller argument is passed back unchanged, so the view can tie the
                     // async result to the view and state that triggered it.
-                    view.showPropPreview(t, type, targetView, flag, value1, value2, value3, enabled)
+                    view.showPropPreview(t, type, targetView, claimable, position, rewardId, number, isWeekly)
                 }
             })
     }
@@ -109,7 +109,7 @@ class MentorPresenter(val view: MentorContract.MentorContractView) : MentorContr
 
     override fun loadActiveReward() {
         // Claims the active reward with no parameters. Compare submitActiveReward, which posts a
-        // count.
+        // reward id.
         mentorRepository.postActiveRewardNew()
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<BaseResponse>(view) {
@@ -125,15 +125,15 @@ class MentorPresenter(val view: MentorContract.MentorContractView) : MentorContr
     }
 
     /**
-     * Only count reaches the server. rewardId and position are kept in this closure and returned
+     * Only rewardId reaches the server. position and type are kept in this closure and returned
      * on success, so the view can update the right list row.
      */
-    override fun submitActiveReward(rewardId: Int, count: Int, position: Int) {
-        mentorRepository.postActiveReward(ActiveRewardRequest(count))
+    override fun submitActiveReward(position: Int, rewardId: Int, type: Int) {
+        mentorRepository.postActiveReward(ActiveRewardRequest(rewardId))
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<BaseResponse>(view) {
                 override fun onNext(t: BaseResponse) {
-                    view.onActiveRewardSubmitted(rewardId, position)
+                    view.onActiveRewardSubmitted(position, type)
                 }
 
                 override fun onSubscribe(d: Disposable) {
