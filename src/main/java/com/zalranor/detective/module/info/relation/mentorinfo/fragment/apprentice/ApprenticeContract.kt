@@ -41,10 +41,10 @@ interface ApprenticeContract {
         fun onAllRewardsClaimed()
         fun showBehaviorLogDetail(response: MentorBehaviorLogRequest)
         /**
-         * Everything after response is the caller's anchor view and layout values, returned as
-         * given so the popup can be placed where the request started.
+         * Everything after response is the caller's anchor view and reward row values, returned as
+         * given so the popup or claim dialog can be shown for the row that started the request.
          */
-        fun showPropPreview(response: PropPreviewResponse, action: String, propHolders: View, isMine: Boolean, x: Int, y: Int, width: Int, downLayout: Boolean)
+        fun showPropPreview(response: PropPreviewResponse, action: String, targetView: View, claimable: Boolean, position: Int, rewardId: Int, number: Int, isWeekly: Boolean)
         fun showActive(response: MentorActiveResponse)
     }
 
@@ -68,7 +68,7 @@ interface ApprenticeContract {
         fun loadBehaviorLog(relationId: String, page: Int, size: Int)
         fun loadBehaviorLogDetail(relationId: String, page: Int, size: Int)
         fun loadDiagram(uid: String)
-        fun previewProp(propId: String, action: String, propHolders: View, isMine: Boolean, x: Int, y: Int, width: Int, downLayout: Boolean)
+        fun previewProp(propId: String, action: String, targetView: View, claimable: Boolean, position: Int, rewardId: Int, number: Int, isWeekly: Boolean)
         fun claimActiveReward(position: Int, id: Int, rewardKind: Int)
         fun claimAllRewards()
     }

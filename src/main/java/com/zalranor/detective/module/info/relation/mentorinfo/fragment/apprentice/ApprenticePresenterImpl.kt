@@ -46,14 +46,14 @@ class ApprenticePresenterImpl(val view: ApprenticeView) : ApprenticePresenter {
         })
     }
 
-    override fun previewProp(propId: String, action: String, propHolders: View, isMine: Boolean, x: Int, y: Int, width: Int, downLayout: Boolean) {
+    override fun previewProp(propId: String, action: String, targetView: View, claimable: Boolean, position: Int, rewardId: Int, number: Int, isWeekly: Boolean) {
         // CallbackObserver gets the disposables holder itself, so no onSubscribe override is
         // needed here. The third argument is always null from this presenter.
         propRepository.getPropPreview(propId, action, null).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<PropPreviewResponse>(disposables, view) {
             override fun onSuccess(response: PropPreviewResponse) {
-                // The layout arguments are not used for the request; they are passed through so
-                // the view can place the preview.
-                view.showPropPreview(response, action, propHolders, isMine, x, y, width, downLayout)
+                // The row arguments are not used for the request; they are passed through so
+                // the view can show the preview for that row.
+                view.showPropPreview(response, action, targetView, claimable, position, rewardId, number, isWeekly)
             }
         })
     }
