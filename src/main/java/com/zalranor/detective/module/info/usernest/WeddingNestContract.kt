@@ -41,15 +41,15 @@ interface WeddingNestContract {
         fun loadBlessList(proposeId: String)
         fun loadNestRings()
         fun loadBlessInfo(proposeId: String)
-        fun removeBless(blessId: String)
-        fun sendBless(content: String)
-        fun saveNestContent(path: String, content: String)
+        fun removeBless(proposeId: String)
+        fun sendBless(proposeId: String)
+        fun saveNestContent(proposeId: String, path: String)
         fun showBlessInfo(info: WedBlessInfoBean)
         fun showWedTask(task: WedTaskBean)
         /**
          * Takes the available width and the paint used to measure the blessing text when drawing
          * it.
          */
-        fun drawBlessText(text: String, width: Int, paint: Paint)
+        fun drawBlessText(proposeId: String, pageWidth: Int, paint: Paint)
     }
 }
