@@ -52,10 +52,10 @@ class ClubListPresenter(val view: ClubListContract.View2) : ClubListContract.Pre
             })
     }
 
-    override fun loadAllClubs(page: Int) {
+    override fun loadAllClubs(pageSize: Int) {
         // Asks for the list with the fixed "rand" argument; the result replaces the shown list
         // rather than appending.
-        repository.getClubList("rand", page)
+        repository.getClubList("rand", pageSize)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<ClubListResponse>(view) {
                 override fun onNext(value: ClubListResponse) {
