@@ -9,7 +9,7 @@ interface Contract {
     interface View2 : ResultCallback2<Presenter> {
         fun showInforms(list: List<CustomInformBean>)
         fun appendInforms(list: List<CustomInformBean>)
-        fun updateState(msgId: String, accountType: Int)
+        fun updateState(msgId: String, state: Int)
     }
 
     interface Presenter : VoidCallback {
@@ -19,8 +19,8 @@ interface Contract {
         fun loadInforms(time: Long, loadMore: Boolean)
         fun followUser(bean: UserFollowBean, msgId: String)
         /**
-         * Here id is passed back to updateState as its accountType.
+         * Here state is passed back to updateState.
          */
-        fun markInform(msgId: String, id: Int)
+        fun markInform(msgId: String, state: Int)
     }
 }

@@ -102,14 +102,14 @@ class InformListFragment : BaseKtFragment(), Contract.View2 {
         }
     }
 
-    override fun updateState(msgId: String, accountType: Int) {
+    override fun updateState(msgId: String, state: Int) {
         adapter?.apply {
             for (i in data.indices) {
                 val inform = data[i]
                 if (inform.msgId == msgId) {
-                    // An accountType of 0 marks the item read, and 1 clears its notice_business;
+                    // A state of 0 marks the item read, and 1 clears its notice_business;
                     // any other value only refreshes the row.
-                    when (accountType) {
+                    when (state) {
                         0 -> {
                             data[i].isHasClicked = true
                         }
