@@ -975,17 +975,17 @@ public class UserProfileActivity extends BasePhotoActivity implements View.OnCli
     private UserDetailInfoResponse userDetail;
 
     private void updateGender(UserDetailInfoResponse userDetailInfoResponse) {
-        int l = DisplayUtils.dp2px(this, 17);
+        int iconSize = DisplayUtils.dp2px(this, 17);
         if (1 == userDetailInfoResponse.getGender()) {
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_gender_male);
             // setCompoundDrawables draws nothing without bounds, so each icon is sized to 17dp
             // here.
-            drawable.setBounds(0, 0, l, l);
+            drawable.setBounds(0, 0, iconSize, iconSize);
             genderText.setCompoundDrawables(drawable, null, null, null);
             genderText.setBackgroundResource(R.drawable.bg_user_gender_male);
         } else if (2 == userDetailInfoResponse.getGender()) {
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_gender_female);
-            drawable.setBounds(0, 0, l, l);
+            drawable.setBounds(0, 0, iconSize, iconSize);
             genderText.setCompoundDrawables(drawable, null, null, null);
             genderText.setBackgroundResource(R.drawable.bg_shape_7_gradient_red);
         } else {

@@ -466,26 +466,26 @@ class ChestGourpFragment : BaseKtFragment(), ChestGroupContract.ChestGroupView {
             while (i < size) {
                 val item = it.items[i]
                 if (item.id == payload.id) {
-                    val RI = payload.lg
+                    val lg = payload.lg
                     val luckyResponse = item.lucky
                     if (luckyResponse == null) {
                         // A chest without lucky data gets a fresh progress object. Its item image
                         // starts as an empty string, and item stays null when the payload has no
                         // lg.
-                        item.lucky = LuckyMomentResponse(payload.p, RI?.let { xLuckyBoxBoomResponse -> LuckyBoxBoomResponse(xLuckyBoxBoomResponse.id, "", xLuckyBoxBoomResponse.m, xLuckyBoxBoomResponse.exp) })
+                        item.lucky = LuckyMomentResponse(payload.p, lg?.let { lgResponse -> LuckyBoxBoomResponse(lgResponse.id, "", lgResponse.m, lgResponse.exp) })
                     } else {
                         luckyResponse.progress_percent = payload.p
                         // An existing item is updated in place when lg is present. It is cleared
                         // when lg is absent, and it is only created when it was missing and lg is
                         // present.
-                        if (luckyResponse.item == null) luckyResponse.item = if (RI == null) null else LuckyBoxBoomResponse(RI.id, "", RI.m, RI.exp)
+                        if (luckyResponse.item == null) luckyResponse.item = if (lg == null) null else LuckyBoxBoomResponse(lg.id, "", lg.m, lg.exp)
                         else {
-                            if (RI != null) {
-                                luckyResponse.item!!.exp = RI.exp
+                            if (lg != null) {
+                                luckyResponse.item!!.exp = lg.exp
                                 // The image path is rebuilt from the prop id on every update.
-                                luckyResponse.item!!.image = "https://static.example/product/prop/${RI.id}"
-                                luckyResponse.item!!.multiplier = RI.m
-                                luckyResponse.item!!.prop_id = RI.id
+                                luckyResponse.item!!.image = "https://static.example/product/prop/${lg.id}"
+                                luckyResponse.item!!.multiplier = lg.m
+                                luckyResponse.item!!.prop_id = lg.id
                             } else {
                                 luckyResponse.item = null
                             }

@@ -349,27 +349,27 @@ class MentorFragment : BaseKtFragment(), MentorContract.MentorContractView {
     }
 
     override fun showMentorScale(response: MentorScaleResponse) {
-        val str = ("· 师门规模: " + response.scale + "人")
+        val scaleText = ("· 师门规模: " + response.scale + "人")
         // The "founder" wording is used only when the status is already loaded and shows no
         // mentor, no apprentice and can_be_mentor 0. A null mentorStatus falls through to the
         // generation count.
-        val str1 = if (mentorStatus != null && mentorStatus!!.can_be_mentor == 0 && mentorStatus!!.has_apprentice == 0 && mentorStatus!!.has_mentor == 0) {
+        val inheritText = if (mentorStatus != null && mentorStatus!!.can_be_mentor == 0 && mentorStatus!!.has_apprentice == 0 && mentorStatus!!.has_mentor == 0) {
             "· 师门传承: 师门创始人"
         } else {
             "· 师门传承: 传至第" + response.inherit + "代"
         }
-        requireView().findViewById<TextView>(R.id.tvScale).text = SpannableStringBuilder(str).apply {
+        requireView().findViewById<TextView>(R.id.tvScale).text = SpannableStringBuilder(scaleText).apply {
             // The span offsets depend on the fixed prefix. Index 0 is the bullet, indices 1 to 6
             // hold " 师门规模:", and the value starts at index 7. Changing the prefix text requires
             // moving these offsets.
             setSpan(ForegroundColorSpan(Color.WHITE), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             setSpan(ForegroundColorSpan(Color.parseColor("#C8C8C8")), 1, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            setSpan(ForegroundColorSpan(Color.parseColor("#EDFFFFFF")), 7, str.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            setSpan(ForegroundColorSpan(Color.parseColor("#EDFFFFFF")), 7, scaleText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        requireView().findViewById<TextView>(R.id.tvSmriti).text = SpannableStringBuilder(str1).apply {
+        requireView().findViewById<TextView>(R.id.tvSmriti).text = SpannableStringBuilder(inheritText).apply {
             setSpan(ForegroundColorSpan(Color.WHITE), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             setSpan(ForegroundColorSpan(Color.parseColor("#C8C8C8")), 1, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            setSpan(ForegroundColorSpan(Color.parseColor("#EDFFFFFF")), 7, str1.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            setSpan(ForegroundColorSpan(Color.parseColor("#EDFFFFFF")), 7, inheritText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         // Users who cannot be mentors see their fellow-apprentice count in place of the mentor
         // rank row. The null check means the rank row is shown while the status is still unknown.

@@ -140,9 +140,9 @@ class AlbumListActivity : BaseActivity(), View.OnClickListener, AlbumListView {
                             view: View?,
                             position: Int
                         ) {
-                            val i = adapter?.getItem(position)
-                            if (i is TitledChoiceEntity) {
-                                when (i.position) {
+                            val item = adapter?.getItem(position)
+                            if (item is TitledChoiceEntity) {
+                                when (item.position) {
                                     1 -> albumDetailFragment?.checkPermissionAndSave()
                                     2 -> DialogUtils2.showListenerDialog(
                                         this@AlbumListActivity,
