@@ -57,11 +57,11 @@ class FansNotifyActivity : BaseActivity(), FansNotifyContract.FansNotifyView {
 
         // The first callback loads more and the second refreshes, as the calls they make show.
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
-            override fun onLoadMore(j1: RefreshLayout?) {
+            override fun onLoadMore(refreshLayout: RefreshLayout?) {
                 loadMoreNotifies()
             }
 
-            override fun onRefresh(j1: RefreshLayout?) {
+            override fun onRefresh(refreshLayout: RefreshLayout?) {
                 refreshNotifies()
             }
         })

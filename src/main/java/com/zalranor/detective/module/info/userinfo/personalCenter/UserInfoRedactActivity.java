@@ -586,7 +586,7 @@ public class UserInfoRedactActivity extends BasePhotoActivity implements UserInf
     }
 
     @Override
-    public void onError2(ErrorHandler.ApiException2 e2) {
-        ToastUtils.showToast(e2.message);
+    public void onError2(ErrorHandler.ApiException2 e) {
+        ToastUtils.showToast(e.message);
     }
 }

@@ -25,8 +25,8 @@ public class PresentRankingPresenter implements PresentRankingContract.Presenter
     private DisposableHolder disposables;
 
 
-    public PresentRankingPresenter(PresentRankingContract.View2 view2) {
-        view = view2;
+    public PresentRankingPresenter(PresentRankingContract.View2 view) {
+        this.view = view;
         disposables = new DisposableHolder();
         charmRepo = UserDataSource.getInstance(new UserRemoteDataSource());
         memberRepo = FanClubRemoteSource.getInstance(new FanClubRemoteDataSource());

@@ -192,7 +192,7 @@ class AddOrShowFavoritePlayActivity : BaseActivity(), FavoriteBookContract.View2
         recInfoAdapter.notifyItemChanged(position)
     }
 
-    override fun showFollowState(it: FollowStateResponse) {
+    override fun showFollowState(response: FollowStateResponse) {
 
         // Posts the event so other screens can refresh follow state, then hides the button so the
         // user can't follow twice; INVISIBLE keeps its space in the layout.
