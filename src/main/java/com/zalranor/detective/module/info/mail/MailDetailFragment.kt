@@ -170,7 +170,7 @@ class MailDetailFragment : BaseKTDialogFragment(), MailContract.MailView {
     override fun getPresenter(): BasePresenter? {
         // The contract's presenter is a BasePresenter. It can be null before onSuccess2 has been
         // called.
-        return presenter as BasePresenter?
+        return presenter
     }
 
     override fun onSuccess2(presenter: MailContract.MailPresenter?) {

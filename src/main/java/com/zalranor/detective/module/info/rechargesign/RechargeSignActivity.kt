@@ -169,7 +169,7 @@ class RechargeSignActivity : BaseActivity(), RechargeSignContract.RechargeSignVi
     }
 
     override fun getPresenter(): VoidCallback? {
-        return presenter as VoidCallback?
+        return presenter
     }
 
     private var presenter: RechargeSignContract.RechargeSignPresenter? = null

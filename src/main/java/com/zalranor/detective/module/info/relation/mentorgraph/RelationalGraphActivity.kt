@@ -217,7 +217,7 @@ class RelationalGraphActivity : BaseActivity(), MentorGraphContract.View2 {
             override fun onNoDoubleItemChildClick(quickAdapter: BaseQuickAdapter<*, *>?, view: View, i: Int) {
                 // Taps on the viewed user open the profile; taps on anyone else retitle the
                 // toolbar and reload the graph around them.
-                val item = tuAdapter?.getItem(i) as? MentorDiagramFloor ?: return
+                val item = tuAdapter?.getItem(i) ?: return
                 when (view.id) {
                     R.id.ivRebellionImage -> {
                         if (currentUid == item.id.toString()) {
@@ -235,7 +235,7 @@ class RelationalGraphActivity : BaseActivity(), MentorGraphContract.View2 {
         })
         adapter?.setOnItemChildClickListener(object : OnNoDoubleItemChildClickListener() {
             override fun onNoDoubleItemChildClick(quickAdapter: BaseQuickAdapter<*, *>?, view: View, i: Int) {
-                val item = adapter?.getItem(i) as? MentorDiagramFloor ?: return
+                val item = adapter?.getItem(i) ?: return
                 when (view.id) {
                     R.id.ivRebellionImage -> {
                         //切换逻辑

@@ -310,7 +310,7 @@ class SelectFriendActivity : BaseActivity(), SelectFriendContract.View2 {
     }
 
     override fun getPresenter(): VoidCallback? {
-        return presenter as VoidCallback?
+        return presenter
     }
 
     override fun getLayoutId(): Int {

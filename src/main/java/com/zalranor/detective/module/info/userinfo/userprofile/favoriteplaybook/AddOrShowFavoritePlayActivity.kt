@@ -93,7 +93,7 @@ class AddOrShowFavoritePlayActivity : BaseActivity(), FavoriteBookContract.View2
     }
 
     override fun getPresenter(): VoidCallback? {
-        return presenter as VoidCallback?
+        return presenter
     }
 
     override fun getInstance() {

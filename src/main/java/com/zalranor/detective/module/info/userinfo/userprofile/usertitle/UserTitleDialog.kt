@@ -151,7 +151,7 @@ class UserTitleDialog : BaseKTDialogFragment(), UserTitleContract.View2 {
     }
 
     override fun getPresenter(): VoidCallback? {
-        return presenter as VoidCallback?
+        return presenter
     }
 
     override fun onSuccess2(presenter: UserTitleContract.Presenter?) {

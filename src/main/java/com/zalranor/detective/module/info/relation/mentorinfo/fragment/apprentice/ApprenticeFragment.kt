@@ -46,7 +46,6 @@ import com.zalranor.detective.model.source.response.MentorDetailResponse
 import com.zalranor.detective.model.source.response.MentorDiagramFloor
 import com.zalranor.detective.model.source.response.MentorDiagramResponse
 import com.zalranor.detective.model.source.response.MentorStatusResponse
-import com.zalranor.detective.model.source.response.MentorTaskItem
 import com.zalranor.detective.model.source.response.MentorTasksResponse
 import com.zalranor.detective.model.source.response.PropPreviewResponse
 import com.zalranor.detective.module.info.relation.mentorgraph.RelationalGraphActivity
@@ -604,7 +603,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
         })
         secondRebellionAdapter?.setOnItemChildClickListener(object : OnNoDoubleItemChildClickListener() {
             override fun onNoDoubleItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
-                val bean = secondRebellionAdapter?.getItem(position) as MentorDiagramFloor?
+                val bean = secondRebellionAdapter?.getItem(position)
                 bean?.apply {
                     when (view.id) {
                         R.id.ivRebellionImage -> {
@@ -628,7 +627,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
         })
         firstRebellionAdapter?.setOnItemChildClickListener(object : OnNoDoubleItemChildClickListener() {
             override fun onNoDoubleItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
-                val bean = firstRebellionAdapter?.getItem(position) as MentorDiagramFloor?
+                val bean = firstRebellionAdapter?.getItem(position)
                 bean?.apply {
                     when (view.id) {
                         R.id.ivRebellionImage -> {
@@ -901,7 +900,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
     // 1 refers to the daily list. The claimed box is marked 2 locally and redrawn, with no reload.
     override fun onActiveRewardClaimed(position: Int, iswee: Int) {
         if (iswee == 1) {
-            val bean = dailyValueBoxAdapter?.getItem(position) as ActiveWeeklyActiveReward?
+            val bean = dailyValueBoxAdapter?.getItem(position)
             bean?.apply {
                 is_receive = 2
             }
@@ -909,7 +908,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
 
         } else {
             //0 1 是 2是已领
-            val bean = weeklyValueBoxAdapter?.getItem(position) as ActiveWeeklyActiveReward?
+            val bean = weeklyValueBoxAdapter?.getItem(position)
             bean?.apply {
                 is_receive = 2
             }
@@ -942,7 +941,7 @@ class ApprenticeFragment : BaseKtFragment(), ApprenticeContract.ApprenticeView {
         val deepLinkHandler = DeepLinkHandler()
         taskAdapter!!.setOnItemChildClickListener(object : OnNoDoubleItemChildClickListener() {
             override fun onNoDoubleItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
-                val bean = taskAdapter?.getItem(position) as MentorTaskItem?
+                val bean = taskAdapter?.getItem(position)
                 bean?.apply {
                     // Tasks in states 1 and 2 do nothing when tapped. Other states open the task's
                     // uri, or show the task name when the uri is empty.

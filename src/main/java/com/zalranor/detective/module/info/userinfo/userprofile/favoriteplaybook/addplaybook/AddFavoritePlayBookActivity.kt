@@ -15,7 +15,6 @@ import com.zalranor.detective.model.net.ErrorHandler
 import com.zalranor.detective.model.source.choice.TitledChoiceEntity
 import com.zalranor.detective.model.source.response.CreateBookRequset
 import com.zalranor.detective.model.source.response.FavoriteBookDeteleRequest
-import com.zalranor.detective.model.source.response.FavoriteBookItem
 import com.zalranor.detective.model.source.response.FavoriteBookResponse
 import com.zalranor.detective.model.source.response.PlaybookCommentResponse
 import com.zalranor.detective.model.source.response.RecommendationEditRequest
@@ -94,7 +93,7 @@ class AddFavoritePlayBookActivity : BaseActivity(), FavoriteBookContract.BookVie
                 override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                     // The cast runs before the position check, so every tap, including the
                     // trailing tile, needs a non-null item; the appended duplicate satisfies that.
-                    val item = recInfoAdapter.getItem(position)!! as FavoriteBookItem
+                    val item = recInfoAdapter.getItem(position)!!
                     // the last entry is the trailing "add" tile
                     if (position == recInfoAdapter.data.size - 1) {
                         startActivityForResult(PlaybookFilterActivity.newIntent(this@AddFavoritePlayBookActivity,
@@ -143,7 +142,7 @@ class AddFavoritePlayBookActivity : BaseActivity(), FavoriteBookContract.BookVie
             // Guards against a stale position after the list was replaced; a position at or past
             // the current size is ignored.
             if (recInfoAdapter.data.size > position) {
-                val item = recInfoAdapter.getItem(position) as FavoriteBookItem?
+                val item = recInfoAdapter.getItem(position)
                 item ?: return
 
                 when (view?.id) {
