@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
         oneLoginIcon = (ImageView) findViewById(R.id.ivLastloginfbOne);
         lastLoginHwIcon = (ImageView) findViewById(R.id.ivLastloginHw);
         lastLoginFbIcon = (ImageView) findViewById(R.id.ivLastloginFB);
-        spaceView = (View) findViewById(R.id.spaceView);
+        spaceView = findViewById(R.id.spaceView);
 
         // The local tag stored by onLoginSuccess decides which "last used" badge is shown.
         // Facebook ("fb") is handled at the end of this method because it depends on which buttons

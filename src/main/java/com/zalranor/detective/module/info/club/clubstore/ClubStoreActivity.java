@@ -142,7 +142,7 @@ public class ClubStoreActivity extends BaseActivity implements ClubStoreContract
             public void onNoDoubleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Uses the outer adapter field rather than the callback argument; getItem takes
                 // the data position that BaseQuickAdapter passes after removing the header offset.
-                ClubPropResponse.ItemsResponse item = (ClubPropResponse.ItemsResponse) ClubStoreActivity.this.adapter.getItem(position);
+                ClubPropResponse.ItemsResponse item = ClubStoreActivity.this.adapter.getItem(position);
                 showPreviewDialog(item);
             }
         });

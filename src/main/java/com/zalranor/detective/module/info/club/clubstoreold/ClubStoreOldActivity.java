@@ -142,7 +142,7 @@ public class ClubStoreOldActivity extends BaseActivity implements ClubStoreOldCo
             public void onNoDoubleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Reads the item through the activity's adapter field, since the listener
                 // parameter shadows that name.
-                ClubPropResponse.ItemsResponse item = (ClubPropResponse.ItemsResponse) ClubStoreOldActivity.this.adapter.getItem(position);
+                ClubPropResponse.ItemsResponse item = ClubStoreOldActivity.this.adapter.getItem(position);
                 showPreviewDialog(item);
             }
         });

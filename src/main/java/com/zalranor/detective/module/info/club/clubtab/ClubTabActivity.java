@@ -141,7 +141,7 @@ public class ClubTabActivity extends BaseActivity implements ClubTabContract.Clu
         // This only applies when the parent uses FrameLayout params.
         ViewGroup.LayoutParams lp = toolbar.getLayoutParams();
         if (lp instanceof FrameLayout.LayoutParams) {
-            ((FrameLayout.LayoutParams) lp).topMargin = StatusBarUtils.getStatusBarHeight((Context) this) + DisplayUtils.dp2px(this, 40.0F);
+            ((FrameLayout.LayoutParams) lp).topMargin = StatusBarUtils.getStatusBarHeight(this) + DisplayUtils.dp2px(this, 40.0F);
             toolbar.setLayoutParams(lp);
         }
         refreshButton = findViewById(R.id.ll_refresh);

@@ -116,7 +116,7 @@ public class ChatRoomForbiddenActivity extends BaseActivity implements Forbidden
         adapter.setOnItemClickListener(new OnNoDoubleItemClickListener() {
             @Override
             public void onNoDoubleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                TeamMember member = (TeamMember) ChatRoomForbiddenActivity.this.adapter.getItem(position);
+                TeamMember member = ChatRoomForbiddenActivity.this.adapter.getItem(position);
                 startActivity(UserProfileActivity.createIntent(ChatRoomForbiddenActivity.this, member.getAccount()));
             }
 
@@ -126,7 +126,7 @@ public class ChatRoomForbiddenActivity extends BaseActivity implements Forbidden
             public void onNoDoubleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only reachable for userGroup 1 or 2, the only case where the unmute view gets a
                 // click listener.
-                TeamMember member = (TeamMember) ChatRoomForbiddenActivity.this.adapter.getItem(position);
+                TeamMember member = ChatRoomForbiddenActivity.this.adapter.getItem(position);
                 presenter.unmuteMember(teamId, member.getAccount());
             }
 

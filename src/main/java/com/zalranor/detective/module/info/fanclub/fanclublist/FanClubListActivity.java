@@ -139,7 +139,7 @@ public class FanClubListActivity extends BaseActivity implements FanClubListCont
 
                 // The item is read from the activity's adapter, not the listener argument, and the
                 // club id is sent as a string.
-                FanClubListResponse.ItemResponse fanClub = (FanClubListResponse.ItemResponse) FanClubListActivity.this.adapter.getItem(position);
+                FanClubListResponse.ItemResponse fanClub = FanClubListActivity.this.adapter.getItem(position);
                 startActivity(FanClubChatActivity.newIntent(FanClubListActivity.this, fanClub.getTeam_id(), String.valueOf(fanClub.getId())));
             }
         });
@@ -150,7 +150,7 @@ public class FanClubListActivity extends BaseActivity implements FanClubListCont
 
                 // The item was fetched by position when the long press began, not when the
                 // button is pressed.
-                final FanClubListResponse.ItemResponse fanClub = (FanClubListResponse.ItemResponse) FanClubListActivity.this.adapter.getItem(position);
+                final FanClubListResponse.ItemResponse fanClub = FanClubListActivity.this.adapter.getItem(position);
                 // Leaving is confirmed first; the right button sends the quit request and the left
                 // button only closes the dialog.
                 DialogUtils2.showListenerDialog(FanClubListActivity.this, getString(R.string.whether_quit_current_houyuantuan), new DialogButtonListener() {

@@ -62,7 +62,6 @@ import com.zalranor.detective.model.source.response.LiveRoomDetailResponse;
 import com.zalranor.detective.model.source.response.UserDetailInfoResponse;
 import com.zalranor.detective.model.source.response.UserRoomStatusResponse;
 import com.zalranor.detective.model.source.response.UserSettingResponse;
-import com.zalranor.detective.model.source.response.UserTitleEnableIconRes;
 import com.zalranor.detective.model.source.response.UserTitleEnableRes;
 import com.zalranor.detective.module.game.reportuser.ReportGameUserActivity;
 import com.zalranor.detective.module.info.followlist.FollowListActivity;
@@ -430,7 +429,7 @@ public class UserProfileActivity extends BasePhotoActivity implements View.OnCli
                 // This guards against a position that is stale after a diff update has shrunk the
                 // list.
                 if (titlesAdapter.getData().size() > position) {
-                    showTitleDialog(((UserTitleEnableIconRes) titlesAdapter.getItem(position)).getId());
+                    showTitleDialog(titlesAdapter.getItem(position).getId());
                 }
             }
         });

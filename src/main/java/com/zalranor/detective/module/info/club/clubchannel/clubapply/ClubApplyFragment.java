@@ -119,7 +119,7 @@ public class ClubApplyFragment extends BaseFragment implements ClubApplyContract
             public void onNoDoubleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The item is read from the fragment's adapter field rather than the listener's
                 // adapter parameter.
-                ClubReviewResponse.ItemResponse item = (ClubReviewResponse.ItemResponse) ClubApplyFragment.this.adapter.getItem(position);
+                ClubReviewResponse.ItemResponse item = ClubApplyFragment.this.adapter.getItem(position);
 
                 switch (view.getId()) {
                     case R.id.iv_avatar://进入用户信息页

@@ -93,7 +93,7 @@ public class ClubRoomFragment extends BaseFragment implements ClubRoomContract.C
         adapter.setOnItemClickListener(new OnNoDoubleItemClickListener() {
             @Override
             public void onNoDoubleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                GameRoomItem item = (GameRoomItem) ClubRoomFragment.this.adapter.getItem(position);
+                GameRoomItem item = ClubRoomFragment.this.adapter.getItem(position);
                 // Tapping a room enters it by id. The play-book thumbnail is a child view handled
                 // separately below.
                 RoomEnterUtils.enterRoomById(getHostContext(), item.getId());
@@ -102,7 +102,7 @@ public class ClubRoomFragment extends BaseFragment implements ClubRoomContract.C
         adapter.setOnItemChildClickListener(new OnNoDoubleItemChildClickListener() {
             @Override
             public void onNoDoubleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                GameRoomItem item = (GameRoomItem) ClubRoomFragment.this.adapter.getItem(position);
+                GameRoomItem item = ClubRoomFragment.this.adapter.getItem(position);
                 switch (view.getId()) {
                     case R.id.iv_play_book:
                         Intent intent = PlayBookDetailActivity.createIntent(getActivity(), item.getPlaybook().getId());

@@ -84,7 +84,7 @@ public class PresentRankingListActivity extends BaseActivity implements PresentR
             public void onNoDoubleItemChildClick(BaseQuickAdapter adapter1, View view, int position) {
                 // Clicks come only from child views registered in convertItem, which means the
                 // avatar; the click opens that user's profile.
-                CharmResponse.ItemsBean bean = (CharmResponse.ItemsBean) adapter.getItem(position);
+                CharmResponse.ItemsBean bean = adapter.getItem(position);
                 startActivity(UserProfileActivity.createIntent(PresentRankingListActivity.this, String.valueOf(bean.getUid())));
             }
         });

@@ -33,7 +33,6 @@ import com.netease.nim.uikit.common.ui.widget.CommonToolBar;
 import com.netease.nim.uikit.util.PermissionUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import io.reactivex.functions.Consumer;
@@ -185,7 +184,7 @@ public class MyCreditRecordActivity extends BaseActivity implements CreditRecord
             refreshLayout.setEnableLoadMore(true);
             // The load-more listener is registered again on every full page. The listener is
             // always this activity, so it is only ever set to the same object.
-            refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+            refreshLayout.setOnLoadMoreListener(this);
         }
         if (loadingMore) {
             adapter.addData(response.getItems());

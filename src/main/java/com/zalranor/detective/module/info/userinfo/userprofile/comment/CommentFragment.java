@@ -190,7 +190,7 @@ public class CommentFragment extends BaseFragment implements CommentContract.Vie
             public void onNoDoubleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position comes from the adapter and already excludes the header. Type 111
                 // items are not clickable and never open details.
-                DynamicTopicResponse.DynamicResponse item = (DynamicTopicResponse.DynamicResponse) CommentFragment.this.adapter.getItem(position);
+                DynamicTopicResponse.DynamicResponse item = CommentFragment.this.adapter.getItem(position);
                 if (item.getItemType() == 111) return;
 
                 startActivityForResult(DynamicDetailsActivity.Companion.createIntent(getHostContext(), item.getId(), position), DynamicDetailsActivity.Companion.getRefreshResultCode());
@@ -466,7 +466,7 @@ public class CommentFragment extends BaseFragment implements CommentContract.Vie
         // The position is checked against the data size because the list may have shrunk since the
         // request was sent.
         if (adapter != null && position < adapter.getData().size()) {
-            DynamicTopicResponse.DynamicResponse item = (DynamicTopicResponse.DynamicResponse) adapter.getData().get(position);
+            DynamicTopicResponse.DynamicResponse item = adapter.getData().get(position);
             item.setVisible_range(visible_range);
             // The row is refreshed at position + 1 to skip the single header. This assumes exactly
             // one header view.

@@ -406,7 +406,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
         achievementAdapter.setOnItemClickListener(new OnNoDoubleItemClickListener() {
             @Override
             public void onNoDoubleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                UserAchievementListResponse.ItemsResponse item = (UserAchievementListResponse.ItemsResponse) achievementAdapter.getItem(position);
+                UserAchievementListResponse.ItemsResponse item = achievementAdapter.getItem(position);
                 showAchievementDetail(item);
             }
         });

@@ -159,7 +159,7 @@ public class AlbumReplyFragment extends BaseAllowStateLossDialogFragment impleme
         adapter.setOnItemClickListener(new OnNoDoubleItemClickListener() {
             @Override
             public void onNoDoubleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                AlbumCommentReplyResponse.ItemResponse itemResponse = (AlbumCommentReplyResponse.ItemResponse) AlbumReplyFragment.this.adapter.getData().get(position);
+                AlbumCommentReplyResponse.ItemResponse itemResponse = AlbumReplyFragment.this.adapter.getData().get(position);
                 // Own replies offer deletion; other replies are answered directly
                 if (String.valueOf(itemResponse.getUid()).equals(UserPreferences.getInstance().getUserId())) {
                     showDeleteDialog(itemResponse);
