@@ -171,8 +171,7 @@ class FollowNotifyActivity : BaseActivity(), FollowNotifyContract.FollowNotifyVi
 
     companion object {
         fun newIntent(context: Context): Intent {
-            val intent = Intent(context, FollowNotifyActivity::class.java)
-            return intent
+            return Intent(context, FollowNotifyActivity::class.java)
         }
     }
 }

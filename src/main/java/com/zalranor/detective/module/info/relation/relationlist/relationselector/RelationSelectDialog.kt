@@ -24,8 +24,7 @@ class RelationSelectDialog : BaseKTDialogFragment(), RelationSelectContract.View
 
     companion object Factory {
         fun newInstance(): RelationSelectDialog {
-            val fragment = RelationSelectDialog()
-            return fragment
+            return RelationSelectDialog()
         }
     }
 

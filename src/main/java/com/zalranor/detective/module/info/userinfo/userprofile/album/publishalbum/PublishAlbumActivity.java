@@ -46,8 +46,7 @@ public class PublishAlbumActivity extends BasePhotoActivity implements PublishAl
     private int thumbnailSize;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, PublishAlbumActivity.class);
-        return intent;
+        return new Intent(context, PublishAlbumActivity.class);
     }
 
     @Override
