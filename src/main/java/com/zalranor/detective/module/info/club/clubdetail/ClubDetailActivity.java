@@ -720,9 +720,9 @@ public class ClubDetailActivity extends BaseActivity implements ClubDetailContra
                             }
 
                             @Override
-                            public void onFailed(int i) {
+                            public void onFailed(int code) {
                                 revertNotifySwitch();
-                                ToastUtils.showToast(getString(R.string.update_club_chat_fail) + i);
+                                ToastUtils.showToast(getString(R.string.update_club_chat_fail) + code);
                             }
 
                             @Override

@@ -43,7 +43,7 @@ public class FanClubNoticePresenter implements FanClubNoticeContract.Presenter {
             }
 
             @Override
-            public void onFailed(int i) {
+            public void onFailed(int code) {
 
                 // Failure codes and exceptions are both shown to the user as the same generic
                 // failure.

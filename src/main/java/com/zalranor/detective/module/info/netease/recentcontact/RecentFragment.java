@@ -500,7 +500,7 @@ public class RecentFragment extends RecentContactsFragment implements RecentCont
             }
 
             @Override
-            public void onFailed(int i) {
+            public void onFailed(int code) {
                 ToastUtils.showToastResId(R.string.load_team_failed);
             }
 
@@ -650,7 +650,7 @@ public class RecentFragment extends RecentContactsFragment implements RecentCont
         }
         NIMClient.getService(MsgService.class).importRecentSessions(list).setCallback(new RequestCallbackWrapper<Void>() {
             @Override
-            public void onResult(int i, Void aVoid, Throwable throwable) {
+            public void onResult(int code, Void aVoid, Throwable throwable) {
             }
         });
     }

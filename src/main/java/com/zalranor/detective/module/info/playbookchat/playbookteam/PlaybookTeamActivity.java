@@ -148,7 +148,7 @@ public class PlaybookTeamActivity extends BaseActivity implements PlaybookTeamCo
                     }
 
                     @Override
-                    public void onFailed(int i) {
+                    public void onFailed(int code) {
                         // Failure code and exception are both reported with the same "chat not
                         // found" toast.
                         ToastUtils.showToast(getString(R.string.unfound_chat));
