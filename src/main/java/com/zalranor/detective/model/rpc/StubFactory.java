@@ -17,7 +17,7 @@ public class StubFactory {
 
     public static RoomServiceMethods.RoomServiceStub createStubWithTimeout(int mills) {
 
-        RoomServiceMethods.RoomServiceStub newStub = (RoomServiceMethods.RoomServiceStub) RoomServiceMethods.newStub(GrpcClient.getChannel())
+        RoomServiceMethods.RoomServiceStub newStub = RoomServiceMethods.newStub(GrpcClient.getChannel())
                 .withCallCredentials(new TokenCredentials(UserPreferences.getInstance().getToken()));
         // A value of -1 means no timeout; other values, including 0 or negative numbers, are
         // applied as given.
@@ -27,7 +27,7 @@ public class StubFactory {
     }
 
     public static CommonServiceGrpc.CommonServiceStub createBlockingStub(int mills) {
-        CommonServiceGrpc.CommonServiceStub newStub = (CommonServiceGrpc.CommonServiceStub) CommonServiceGrpc.newStub(GrpcClient.getChannel())
+        CommonServiceGrpc.CommonServiceStub newStub = CommonServiceGrpc.newStub(GrpcClient.getChannel())
                 .withCallCredentials(new TokenCredentials(UserPreferences.getInstance().getToken()));
         if (mills != -1)
             newStub = newStub.withDeadlineAfter(mills, TimeUnit.MILLISECONDS);
@@ -39,7 +39,7 @@ public class StubFactory {
     }
 
     public static SingleServiceGrpc.SingleServiceStub createFutureStubWithTimeout(int mills) {
-        SingleServiceGrpc.SingleServiceStub newStub = (SingleServiceGrpc.SingleServiceStub) SingleServiceGrpc.newStub(GrpcClient.getChannel())
+        SingleServiceGrpc.SingleServiceStub newStub = SingleServiceGrpc.newStub(GrpcClient.getChannel())
                 .withCallCredentials(new TokenCredentials(UserPreferences.getInstance().getToken()));
         // Unlike the methods above, any value of zero or less skips the timeout here.
         if (mills > 0)
@@ -48,7 +48,7 @@ public class StubFactory {
     }
 
     public static HostServiceGrpc.HostServiceStub createStreamStub() {
-        HostServiceGrpc.HostServiceStub stub = (HostServiceGrpc.HostServiceStub) HostServiceGrpc.newStub(GrpcClient.getChannel())
+        HostServiceGrpc.HostServiceStub stub = HostServiceGrpc.newStub(GrpcClient.getChannel())
                 .withCallCredentials(new TokenCredentials(UserPreferences.getInstance().getToken()));
         // This stream stub always gets a fixed 6000 ms timeout.
         stub = stub.withDeadlineAfter(6000L, TimeUnit.MILLISECONDS);
