@@ -16,8 +16,8 @@ public class SafeObserver<V> implements ClientResponseObserver<Object, V> {
     private volatile ClientCallStreamObserver<Object> call;
     private volatile boolean disposed;
 
-    public SafeObserver(ObservableEmitter v) {
-        this.delegate = v;
+    public SafeObserver(ObservableEmitter emitter) {
+        this.delegate = emitter;
     }
 
     @Override

@@ -10,8 +10,8 @@ public class TokenCredentials extends CallCredentials {
 
     private final String token;
 
-    public TokenCredentials(String name) {
-        this.token = name;
+    public TokenCredentials(String token) {
+        this.token = token;
     }
 
     /**
