@@ -6,19 +6,19 @@ class WolfRoleUtil {
          * 是否是夜晚行凶阶段可行动的角色（预言家、狼人、守卫）
          */
         fun canWorkInNightKill(role: Int?): Boolean {
-            // These literals match WolfRole.seer, guard and wolf. A null role returns false.
-            return (role == 2 || role == 4 || role == 3)
+            // A null role returns false.
+            return (role == WolfRole.seer || role == WolfRole.guard || role == WolfRole.wolf)
         }
 
         fun isHunter(role: Int?): Boolean {
-            return (role == 5)
+            return (role == WolfRole.hunter)
         }
 
         /**
          * Only the witch code (6) acts in the witch phase. Null returns false.
          */
         fun canWorkInNightWitch(role: Int?): Boolean {
-            return (role == 6)
+            return (role == WolfRole.witch)
         }
     }
 }
