@@ -45,9 +45,7 @@ class FollowRepository private constructor(private var followApi: FollowApi) :
         fun getInstance(followRemoteSource: FollowRemoteSource): FollowRepository {
             return instance ?: synchronized(FollowRepository::class.java) {
                 if (instance == null) {
-                    // The cast throws ClassCastException if the given FollowRemoteSource does not
-                    // implement FollowApi.
-                    instance = FollowRepository(followRemoteSource as FollowApi)
+                    instance = FollowRepository(followRemoteSource)
                 }
                 instance
             }!!

@@ -33,10 +33,8 @@ class TeamRepository private constructor(private var remoteSource: TeamApi) : Te
             if (instance == null) {
                 synchronized(TeamRepository::class.java) {
                     if (null == instance) {
-                        // The cast compiles only because TeamRemoteSource is a TeamApi; if it is
-                        // not one at runtime this throws ClassCastException. Later callers' remote
-                        // sources are ignored.
-                        instance = TeamRepository(remoteSource as TeamApi)
+                        // Later callers' remote sources are ignored.
+                        instance = TeamRepository(remoteSource)
                     }
                 }
             }
