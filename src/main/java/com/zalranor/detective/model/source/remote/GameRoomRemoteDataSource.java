@@ -51,12 +51,12 @@ public class GameRoomRemoteDataSource implements GameRoomApi {
     }
 
     /**
-     * url_type, client and develop go through untouched. client and develop are adjacent ints, so
-     * their order must match the interface exactly.
+     * roomId, interactive and single go through untouched. interactive and single are adjacent
+     * ints, so their order must match the interface exactly.
      */
     @Override
-    public Observable<GrpcEndPointResponse> getGrpcEndpoint(String url_type, int client, int develop) {
-        return api.getGrpcEndpoint(url_type, client, develop);
+    public Observable<GrpcEndPointResponse> getGrpcEndpoint(String roomId, int interactive, int single) {
+        return api.getGrpcEndpoint(roomId, interactive, single);
     }
 
     @Override
@@ -70,35 +70,35 @@ public class GameRoomRemoteDataSource implements GameRoomApi {
     }
 
     @Override
-    public Observable<RoomJoinResponse> joinRoom(String code) {
-        return api.joinRoom(code);
+    public Observable<RoomJoinResponse> joinRoom(String playBookToken) {
+        return api.joinRoom(playBookToken);
     }
 
     /**
-     * tags and gameTagId may be null and are forwarded as null. Both are Strings next to gameId,
+     * type and playBookToken may be null and are forwarded as null. Both are Strings next to sort,
      * so a wrong order still compiles.
      */
     @Override
-    public Observable<QuickStartResponse> quickStartGame(String gameId, @Nullable String tags, @Nullable String gameTagId) {
-        return api.quickStartGame(gameId, tags, gameTagId);
+    public Observable<QuickStartResponse> quickStartGame(String sort, @Nullable String type, @Nullable String playBookToken) {
+        return api.quickStartGame(sort, type, playBookToken);
     }
 
     /**
-     * The nullable typeId comes before the required gameId. Swapping these two Strings compiles
-     * but sends the game id in the wrong slot.
+     * The nullable playbookId comes before the required apiVersion. Swapping these two Strings
+     * compiles but sends the playbook id in the wrong slot.
      */
     @Override
-    public Observable<LevelLimitResponse> getLevelLimits(@Nullable String typeId, String gameId) {
-        return api.getLevelLimits(typeId, gameId);
+    public Observable<LevelLimitResponse> getLevelLimits(@Nullable String playbookId, String apiVersion) {
+        return api.getLevelLimits(playbookId, apiVersion);
     }
 
     /**
-     * keyword is passed as given, with no trimming or empty check. page and page_size are adjacent
+     * roomId is passed as given, with no trimming or empty check. page and page_size are adjacent
      * ints.
      */
     @Override
-    public Observable<RoomInviteUsersRes> getMatchUsers(String game_id, String keyword, int page, int page_size) {
-        return api.getMatchUsers(game_id, keyword, page, page_size);
+    public Observable<RoomInviteUsersRes> getMatchUsers(String id, String roomId, int page, int page_size) {
+        return api.getMatchUsers(id, roomId, page, page_size);
     }
 
     @Override
@@ -112,8 +112,8 @@ public class GameRoomRemoteDataSource implements GameRoomApi {
     }
 
     @Override
-    public Observable<GameBarrageResponse> getRoomBarrageInfo(String uid) {
-        return api.getRoomBarrageInfo(uid);
+    public Observable<GameBarrageResponse> getRoomBarrageInfo(String roomId) {
+        return api.getRoomBarrageInfo(roomId);
     }
 
     @Override
@@ -122,17 +122,17 @@ public class GameRoomRemoteDataSource implements GameRoomApi {
     }
 
     @Override
-    public Observable<RoomTagRes> getRoomLabels(int matchId) {
-        return api.getRoomLabels(matchId);
+    public Observable<RoomTagRes> getRoomLabels(int gameCate) {
+        return api.getRoomLabels(gameCate);
     }
 
     /**
-     * tags and tagId may each be null. type, page and pageSize follow in this exact order and are
-     * forwarded unchanged.
+     * playBookToken and keywordToken may each be null. filterToken, page and pageSize follow in
+     * this exact order and are forwarded unchanged.
      */
     @Override
-    public Observable<GameRoomRes> getGameLobby(@Nullable String tags, @Nullable String tagId, String type, int page, int pageSize) {
-        return api.getGameLobby(tags, tagId, type, page, pageSize);
+    public Observable<GameRoomRes> getGameLobby(@Nullable String playBookToken, @Nullable String keywordToken, String filterToken, int page, int pageSize) {
+        return api.getGameLobby(playBookToken, keywordToken, filterToken, page, pageSize);
     }
 
     @Override
@@ -146,8 +146,8 @@ public class GameRoomRemoteDataSource implements GameRoomApi {
     }
 
     @Override
-    public Observable<GameRecPlaybookRes> getRecommendedPlaybookCovers(int limit) {
-        return api.getRecommendedPlaybookCovers(limit);
+    public Observable<GameRecPlaybookRes> getRecommendedPlaybookCovers(int count) {
+        return api.getRecommendedPlaybookCovers(count);
     }
 
     /**
@@ -160,22 +160,22 @@ public class GameRoomRemoteDataSource implements GameRoomApi {
     }
 
     /**
-     * state is an extra int after the paging pair. Three ints in a row make argument-order
+     * onlyFriend is an extra int after the paging pair. Three ints in a row make argument-order
      * mistakes easy to miss.
      */
     @Override
-    public Observable<GameRoomRes> getRunningLobbyGames(int page, int pageSize, int state) {
-        return api.getRunningLobbyGames(page, pageSize, state);
+    public Observable<GameRoomRes> getRunningLobbyGames(int page, int pageSize, int onlyFriend) {
+        return api.getRunningLobbyGames(page, pageSize, onlyFriend);
     }
 
     @Override
-    public Observable<GameRoomRelationRes> getRoomRelations(String targetId) {
-        return api.getRoomRelations(targetId);
+    public Observable<GameRoomRelationRes> getRoomRelations(String roomId) {
+        return api.getRoomRelations(roomId);
     }
 
     @Override
-    public Observable<GameTipsRes> getGameTips(int tipId) {
-        return api.getGameTips(tipId);
+    public Observable<GameTipsRes> getGameTips(int count) {
+        return api.getGameTips(count);
     }
 
     @Override

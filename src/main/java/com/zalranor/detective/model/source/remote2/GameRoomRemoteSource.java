@@ -69,12 +69,12 @@ public class GameRoomRemoteSource implements GameRoomApi {
     }
 
     /**
-     * The two ints are forwarded in order as idx then idx2; swapping them compiles silently
-     * because both are int.
+     * The two ints are forwarded in order as interactive then single; swapping them compiles
+     * silently because both are int.
      */
     @Override
-    public Observable<GrpcEndPointResponse> getGrpcEndpoint(String map, int idx, int idx2) {
-        return api.getGrpcEndpoint(map, idx, idx2);
+    public Observable<GrpcEndPointResponse> getGrpcEndpoint(String roomId, int interactive, int single) {
+        return api.getGrpcEndpoint(roomId, interactive, single);
     }
 
     @Override
@@ -88,26 +88,26 @@ public class GameRoomRemoteSource implements GameRoomApi {
     }
 
     @Override
-    public Observable<RoomJoinResponse> joinRoom(String roomId) {
-        return api.joinRoom(roomId);
+    public Observable<RoomJoinResponse> joinRoom(String playBookToken) {
+        return api.joinRoom(playBookToken);
     }
 
     /**
-     * roomId and playbookCode may be null; level must be given.
+     * type and playBookToken may be null; sort must be given.
      */
     @Override
-    public Observable<QuickStartResponse> quickStartGame(String level, @Nullable String roomId, @Nullable String playbookCode) {
-        return api.quickStartGame(level, roomId, playbookCode);
+    public Observable<QuickStartResponse> quickStartGame(String sort, @Nullable String type, @Nullable String playBookToken) {
+        return api.quickStartGame(sort, type, playBookToken);
     }
 
     @Override
-    public Observable<LevelLimitResponse> getLevelLimits(@Nullable String source, String roomType) {
-        return api.getLevelLimits(source, roomType);
+    public Observable<LevelLimitResponse> getLevelLimits(@Nullable String playbookId, String apiVersion) {
+        return api.getLevelLimits(playbookId, apiVersion);
     }
 
     @Override
-    public Observable<RoomInviteUsersRes> getMatchUsers(String roomId, String sex, int type, int count) {
-        return api.getMatchUsers(roomId, sex, type, count);
+    public Observable<RoomInviteUsersRes> getMatchUsers(String id, String roomId, int page, int limit) {
+        return api.getMatchUsers(id, roomId, page, limit);
     }
 
     @Override
@@ -131,18 +131,18 @@ public class GameRoomRemoteSource implements GameRoomApi {
     }
 
     @Override
-    public Observable<RoomTagRes> getRoomLabels(int type) {
-        return api.getRoomLabels(type);
+    public Observable<RoomTagRes> getRoomLabels(int gameCate) {
+        return api.getRoomLabels(gameCate);
     }
 
     /**
-     * roomType and playbookCode may be null and reach the delegate unchanged, along with gameTag,
-     * sort and size.
+     * playBookToken and keywordToken may be null and reach the delegate unchanged, along with
+     * filterToken, page and size.
      */
     @Override
-    public Observable<GameRoomRes> getGameLobby(@Nullable String roomType, @Nullable String playbookCode,
-                                         String gameTag, int sort, int size) {
-        return api.getGameLobby(roomType, playbookCode, gameTag, sort, size);
+    public Observable<GameRoomRes> getGameLobby(@Nullable String playBookToken, @Nullable String keywordToken,
+                                         String filterToken, int page, int size) {
+        return api.getGameLobby(playBookToken, keywordToken, filterToken, page, size);
     }
 
     @Override
@@ -156,8 +156,8 @@ public class GameRoomRemoteSource implements GameRoomApi {
     }
 
     @Override
-    public Observable<GameRecPlaybookRes> getRecommendedPlaybookCovers(int source) {
-        return api.getRecommendedPlaybookCovers(source);
+    public Observable<GameRecPlaybookRes> getRecommendedPlaybookCovers(int count) {
+        return api.getRecommendedPlaybookCovers(count);
     }
 
     @Override
@@ -166,12 +166,12 @@ public class GameRoomRemoteSource implements GameRoomApi {
     }
 
     /**
-     * sort, direction and size are all int and forwarded in order, so swapping any two compiles
+     * page, limit and onlyFriend are all int and forwarded in order, so swapping any two compiles
      * silently.
      */
     @Override
-    public Observable<GameRoomRes> getRunningLobbyGames(int sort, int direction, int size) {
-        return api.getRunningLobbyGames(sort, direction, size);
+    public Observable<GameRoomRes> getRunningLobbyGames(int page, int limit, int onlyFriend) {
+        return api.getRunningLobbyGames(page, limit, onlyFriend);
     }
 
     @Override
@@ -180,8 +180,8 @@ public class GameRoomRemoteSource implements GameRoomApi {
     }
 
     @Override
-    public Observable<GameTipsRes> getGameTips(int gameOverId) {
-        return api.getGameTips(gameOverId);
+    public Observable<GameTipsRes> getGameTips(int count) {
+        return api.getGameTips(count);
     }
 
     @Override
