@@ -102,17 +102,17 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<LiveRoomDetailResponse> joinRoom(String roomId, @Nullable String password, @Nullable String sourType, @Nullable String sourId) {
+    public Observable<LiveRoomDetailResponse> joinRoom(String roomId, @Nullable String password, @Nullable String passwordToken, @Nullable String quickstart) {
         // The password and both source fields may be null. They reach the service as null, not as
         // empty strings.
-        return api.joinRoom(roomId, password, sourType, sourId);
+        return api.joinRoom(roomId, password, passwordToken, quickstart);
     }
 
     @Override
-    public Observable<LiveRoomDetailResponse> joinWerewolfRoom(String roomId, @Nullable String password, @Nullable String origin, @Nullable String sourceId) {
+    public Observable<LiveRoomDetailResponse> joinWerewolfRoom(String roomId, @Nullable String password, @Nullable String passwordToken, @Nullable String quickstart) {
         // This differs from joinRoom only in the interface method it calls. It uses the same
         // nullable password and source arguments.
-        return api.joinWerewolfRoom(roomId, password, origin, sourceId);
+        return api.joinWerewolfRoom(roomId, password, passwordToken, quickstart);
     }
 
     @Override
@@ -270,15 +270,14 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<LiveMsgResponse> sendRoomMessage(String roomId, int type, String text, @Nullable String img) {
-        // The img argument may be null for messages that are text only. The text itself has no
-        // null guard here.
-        return api.sendRoomMessage(roomId, type, text, img);
+    public Observable<LiveMsgResponse> sendRoomMessage(String roomId, int type, String text, @Nullable String toUser) {
+        // The toUser argument may be null. The text itself has no null guard here.
+        return api.sendRoomMessage(roomId, type, text, toUser);
     }
 
     @Override
-    public Observable<LiveMsgResponse> sendWerewolfMessage(String roomId, int type, String text, @Nullable String img) {
-        return api.sendWerewolfMessage(roomId, type, text, img);
+    public Observable<LiveMsgResponse> sendWerewolfMessage(String roomId, int type, String text, @Nullable String toUser) {
+        return api.sendWerewolfMessage(roomId, type, text, toUser);
     }
 
     @Override
@@ -376,13 +375,13 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<BaseResponse> removeFromPlaylist(String roomId, int position) {
-        return api.removeFromPlaylist(roomId, position);
+    public Observable<BaseResponse> removeFromPlaylist(String roomId, int musicId) {
+        return api.removeFromPlaylist(roomId, musicId);
     }
 
     @Override
-    public Observable<BaseResponse> playMusic(String roomId, int position) {
-        return api.playMusic(roomId, position);
+    public Observable<BaseResponse> playMusic(String roomId, int musicId) {
+        return api.playMusic(roomId, musicId);
     }
 
     @Override
@@ -422,10 +421,10 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<BaseResponse> updateLarpProgress(String roomId, int chapter, int section, int step) {
-        // The chapter, section and step are sent as three separate values in this order. Swapping
+    public Observable<BaseResponse> updateLarpProgress(String roomId, int idx, int progress, int isReady) {
+        // The idx, progress and isReady are sent as three separate values in this order. Swapping
         // any two changes the progress reported.
-        return api.updateLarpProgress(roomId, chapter, section, step);
+        return api.updateLarpProgress(roomId, idx, progress, isReady);
     }
 
     @Override
@@ -466,25 +465,25 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
     }
 
     /**
-     * The index is a boxed Float, so null can reach the service. Nothing here converts it to a
+     * The progress is a boxed Float, so null can reach the service. Nothing here converts it to a
      * primitive.
      */
     @Override
-    public Observable<BaseResponse> updatePiaProgress(String roomId, Float index) {
-        return api.updatePiaProgress(roomId, index);
+    public Observable<BaseResponse> updatePiaProgress(String roomId, Float progress) {
+        return api.updatePiaProgress(roomId, progress);
     }
 
     @Override
-    public Observable<BaseResponse> startLottery(String roomId, int type, int shuffleTime) {
-        return api.startLottery(roomId, type, shuffleTime);
+    public Observable<BaseResponse> startLottery(String roomId, int scope, int cnt) {
+        return api.startLottery(roomId, scope, cnt);
     }
 
     /**
-     * The coverStr is forwarded as a string. Any encoding of the cover is up to the caller.
+     * The uid2 is forwarded as a string, as given by the caller.
      */
     @Override
-    public Observable<BaseResponse> createPk(String roomId, int type, int timeout, String title, String coverStr) {
-        return api.createPk(roomId, type, timeout, title, coverStr);
+    public Observable<BaseResponse> createPk(String roomId, int type, int timeout, String uid1, String uid2) {
+        return api.createPk(roomId, type, timeout, uid1, uid2);
     }
 
     @Override
@@ -493,16 +492,16 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<BaseResponse> votePk(String roomId, int vote, String where) {
-        return api.votePk(roomId, vote, where);
+    public Observable<BaseResponse> votePk(String roomId, int pkId, String uid) {
+        return api.votePk(roomId, pkId, uid);
     }
 
     /**
-     * isAbuse is an int flag sent as given.
+     * pkId is an int sent as given.
      */
     @Override
-    public Observable<BaseResponse> finishPk(String roomId, int isAbuse) {
-        return api.finishPk(roomId, isAbuse);
+    public Observable<BaseResponse> finishPk(String roomId, int pkId) {
+        return api.finishPk(roomId, pkId);
     }
 
     @Override
@@ -521,10 +520,10 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<LiveDrawWordsResponse> getDrawGuessWords(String roomId, int count, @Nullable String type) {
-        // The type may be null. The count is not bounded here, so zero or negative values reach
-        // the service.
-        return api.getDrawGuessWords(roomId, count, type);
+    public Observable<LiveDrawWordsResponse> getDrawGuessWords(String roomId, int refresh, @Nullable String refreshCostCent) {
+        // The refreshCostCent may be null. The refresh is not bounded here, so zero or negative
+        // values reach the service.
+        return api.getDrawGuessWords(roomId, refresh, refreshCostCent);
     }
 
     @Override
@@ -533,8 +532,8 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<BaseResponse> likeDrawGuess(String roomId, int value) {
-        return api.likeDrawGuess(roomId, value);
+    public Observable<BaseResponse> likeDrawGuess(String roomId, int turnIdx) {
+        return api.likeDrawGuess(roomId, turnIdx);
     }
 
     /**
@@ -588,8 +587,8 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<BaseResponse> requestTransferHost(String roomId, int effectId) {
-        return api.requestTransferHost(roomId, effectId);
+    public Observable<BaseResponse> requestTransferHost(String roomId, int idx) {
+        return api.requestTransferHost(roomId, idx);
     }
 
     @Override
@@ -613,8 +612,8 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<PiaPlaybookListResponse> searchPiaArticles(@Nullable String roomId, @Nullable String keyword, @Nullable String tagId, int pager, int pageSize) {
-        return api.searchPiaArticles(roomId, keyword, tagId, pager, pageSize);
+    public Observable<PiaPlaybookListResponse> searchPiaArticles(@Nullable String q, @Nullable String filters, @Nullable String fromRequestId, int page, int pageSize) {
+        return api.searchPiaArticles(q, filters, fromRequestId, page, pageSize);
     }
 
     @Override
@@ -678,8 +677,8 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<List<LiveRoomDetailResponse>> getRecommendedRooms(String type, int page, int pageSize) {
-        return api.getRecommendedRooms(type, page, pageSize);
+    public Observable<List<LiveRoomDetailResponse>> getRecommendedRooms(String roomId, int page, int pageSize) {
+        return api.getRecommendedRooms(roomId, page, pageSize);
     }
 
     @Override
@@ -709,10 +708,10 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<BaseResponse> answerTurtleSoup(String roomId, String round, int role) {
-        // The round is passed as a String, not an int, and role is an int. Both go through
+    public Observable<BaseResponse> answerTurtleSoup(String roomId, String id, int answer) {
+        // The id is passed as a String, not an int, and answer is an int. Both go through
         // unchanged.
-        return api.answerTurtleSoup(roomId, round, role);
+        return api.answerTurtleSoup(roomId, id, answer);
     }
 
     @Override
@@ -721,8 +720,8 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<BaseResponse> revealTurtleSoupBottom(String roomId, String answer) {
-        return api.revealTurtleSoupBottom(roomId, answer);
+    public Observable<BaseResponse> revealTurtleSoupBottom(String roomId, String id) {
+        return api.revealTurtleSoupBottom(roomId, id);
     }
 
     @Override
@@ -752,9 +751,9 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<LiveRandomRoomNameRes> getRandomRoomName(int roomType, @Nullable String userId) {
-        // The userId may be null. The roomType is forwarded unchanged.
-        return api.getRandomRoomName(roomType, userId);
+    public Observable<LiveRandomRoomNameRes> getRandomRoomName(int roomType, @Nullable String tag) {
+        // The tag may be null. The roomType is forwarded unchanged.
+        return api.getRandomRoomName(roomType, tag);
     }
 
     @Override

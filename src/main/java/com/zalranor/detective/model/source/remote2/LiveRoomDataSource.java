@@ -108,9 +108,9 @@ public class LiveRoomDataSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<BaseResponse> sendHeartbeat(String uid, long ts) {
-        // ts is passed as given. No conversion or clock lookup happens here.
-        return service.sendHeartbeat(uid, ts);
+    public Observable<BaseResponse> sendHeartbeat(String roomId, long voiceSeconds) {
+        // voiceSeconds is passed as given. No conversion or clock lookup happens here.
+        return service.sendHeartbeat(roomId, voiceSeconds);
     }
 
     /**
@@ -142,17 +142,17 @@ public class LiveRoomDataSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<LiveRoomDetailResponse> joinRoom(String roomId, @Nullable String password, @Nullable String inviteCode, @Nullable String extra) {
-        // password, inviteCode and extra are optional and forwarded as null when absent.
-        return service.joinRoom(roomId, password, inviteCode, extra);
+    public Observable<LiveRoomDetailResponse> joinRoom(String roomId, @Nullable String password, @Nullable String passwordToken, @Nullable String quickstart) {
+        // password, passwordToken and quickstart are optional and forwarded as null when absent.
+        return service.joinRoom(roomId, password, passwordToken, quickstart);
     }
 
     @Override
-    public Observable<LiveRoomDetailResponse> joinWerewolfRoom(String roomId, @Nullable String password, @Nullable String inviteCode, @Nullable String game) {
+    public Observable<LiveRoomDetailResponse> joinWerewolfRoom(String roomId, @Nullable String password, @Nullable String passwordToken, @Nullable String quickstart) {
         // Werewolf rooms use separate endpoints for join, quit, broadcasters, messages and mode. A
         // werewolf room must use the werewolf variant of each call, and a regular room the plain
         // one.
-        return service.joinWerewolfRoom(roomId, password, inviteCode, game);
+        return service.joinWerewolfRoom(roomId, password, passwordToken, quickstart);
     }
 
     @Override
@@ -166,15 +166,15 @@ public class LiveRoomDataSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<BroadcastersResponse> fetchBroadcasters(String roomId, int role) {
-        // role selects which broadcaster slot is fetched. The value is forwarded without range
+    public Observable<BroadcastersResponse> fetchBroadcasters(String roomId, int idx) {
+        // idx selects which broadcaster slot is fetched. The value is forwarded without range
         // checks.
-        return service.fetchBroadcasters(roomId, role);
+        return service.fetchBroadcasters(roomId, idx);
     }
 
     @Override
-    public Observable<BroadcastersResponse> fetchWerewolfBroadcasters(String roomId, int role) {
-        return service.fetchWerewolfBroadcasters(roomId, role);
+    public Observable<BroadcastersResponse> fetchWerewolfBroadcasters(String roomId, int idx) {
+        return service.fetchWerewolfBroadcasters(roomId, idx);
     }
 
     @Override
@@ -263,27 +263,27 @@ public class LiveRoomDataSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<BaseResponse> forceRemoveBroadcaster(String roomId, int role) {
-        // Acts on the slot given by role, not on a user id.
-        return service.forceRemoveBroadcaster(roomId, role);
+    public Observable<BaseResponse> forceRemoveBroadcaster(String roomId, int idx) {
+        // Acts on the slot given by idx, not on a user id.
+        return service.forceRemoveBroadcaster(roomId, idx);
     }
 
     @Override
-    public Observable<BaseResponse> updateBroadcasterCountdown(String roomId, int role, LiveCountdownBean broadcastBean) {
-        return service.updateBroadcasterCountdown(roomId, role, broadcastBean);
+    public Observable<BaseResponse> updateBroadcasterCountdown(String roomId, int idx, LiveCountdownBean broadcastBean) {
+        return service.updateBroadcasterCountdown(roomId, idx, broadcastBean);
     }
 
     @Override
-    public Observable<BaseResponse> updateBroadcasterMute(String roomId, int role, LiveMuteBean muteBean) {
-        return service.updateBroadcasterMute(roomId, role, muteBean);
+    public Observable<BaseResponse> updateBroadcasterMute(String roomId, int idx, LiveMuteBean muteBean) {
+        return service.updateBroadcasterMute(roomId, idx, muteBean);
     }
 
 
     @Override
-    public Observable<BaseResponse> addToBlacklist(String roomId, String uid, int type, int forever) {
-        // type and forever are plain ints passed through. Their meaning is decided by the remote
+    public Observable<BaseResponse> addToBlacklist(String roomId, String uid, int type, int days) {
+        // type and days are plain ints passed through. Their meaning is decided by the remote
         // side.
-        return service.addToBlacklist(roomId, uid, type, forever);
+        return service.addToBlacklist(roomId, uid, type, days);
     }
 
     @Override
@@ -297,19 +297,19 @@ public class LiveRoomDataSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<LiveMsgResponse> sendRoomMessage(String roomId, int msgType, String msg, @Nullable String roomType) {
-        // roomType may be null. For werewolf rooms use sendWerewolfMessage instead.
-        return service.sendRoomMessage(roomId, msgType, msg, roomType);
+    public Observable<LiveMsgResponse> sendRoomMessage(String roomId, int msgType, String msg, @Nullable String toUser) {
+        // toUser may be null. For werewolf rooms use sendWerewolfMessage instead.
+        return service.sendRoomMessage(roomId, msgType, msg, toUser);
     }
 
     @Override
-    public Observable<LiveMsgResponse> sendWerewolfMessage(String roomId, int msgType, String msg, @Nullable String roomType) {
-        return service.sendWerewolfMessage(roomId, msgType, msg, roomType);
+    public Observable<LiveMsgResponse> sendWerewolfMessage(String roomId, int msgType, String msg, @Nullable String toUser) {
+        return service.sendWerewolfMessage(roomId, msgType, msg, toUser);
     }
 
     @Override
-    public Observable<LiveEmotionMsgResponse> sendEmotion(String roomId, int emotionId, String msg) {
-        return service.sendEmotion(roomId, emotionId, msg);
+    public Observable<LiveEmotionMsgResponse> sendEmotion(String roomId, int emotionType, String emotionId) {
+        return service.sendEmotion(roomId, emotionType, emotionId);
     }
 
     @Override
@@ -318,14 +318,14 @@ public class LiveRoomDataSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<BaseResponse> reportRoomAbuse(String roomId, int msgType, LiveAbuseRoomImgBean bean) {
-        return service.reportRoomAbuse(roomId, msgType, bean);
+    public Observable<BaseResponse> reportRoomAbuse(String roomId, int reason, LiveAbuseRoomImgBean bean) {
+        return service.reportRoomAbuse(roomId, reason, bean);
     }
 
     @Override
-    public Observable<List<LiveBlackItemResponse>> getBlacklist(String roomId, int page) {
-        // page is forwarded as given. Paging start and size are decided by the remote side.
-        return service.getBlacklist(roomId, page);
+    public Observable<List<LiveBlackItemResponse>> getBlacklist(String roomId, int from) {
+        // from is forwarded as given.
+        return service.getBlacklist(roomId, from);
     }
 
     @Override
@@ -354,22 +354,22 @@ public class LiveRoomDataSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<List<LiveUserResponse>> getRoomFans(String roomId, int page, int type) {
-        // page and type are forwarded unchanged. Both the valid range and the first page number
+    public Observable<List<LiveUserResponse>> getRoomFans(String roomId, int page, int limit) {
+        // page and limit are forwarded unchanged. Both the valid range and the first page number
         // are set remotely.
-        return service.getRoomFans(roomId, page, type);
+        return service.getRoomFans(roomId, page, limit);
     }
 
     @Override
-    public Observable<BaseResponse> requestTransferHost(String roomId, int type) {
+    public Observable<BaseResponse> requestTransferHost(String roomId, int idx) {
         // Host transfer takes two steps. requestTransferHost starts it, and ackTransferHost with
         // the target uid completes it.
-        return service.requestTransferHost(roomId, type);
+        return service.requestTransferHost(roomId, idx);
     }
 
     @Override
-    public Observable<BaseResponse> ackTransferHost(String roomId, String uid, int type) {
-        return service.ackTransferHost(roomId, uid, type);
+    public Observable<BaseResponse> ackTransferHost(String roomId, String uid, int agree) {
+        return service.ackTransferHost(roomId, uid, agree);
     }
 
     @Override
@@ -393,20 +393,19 @@ public class LiveRoomDataSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<BaseResponse> updatePlaylistMode(String roomId, int index) {
-        // index is passed straight through. This class does no bounds check against the current
-        // playlist.
-        return service.updatePlaylistMode(roomId, index);
+    public Observable<BaseResponse> updatePlaylistMode(String roomId, int mode) {
+        // mode is passed straight through without a range check.
+        return service.updatePlaylistMode(roomId, mode);
     }
 
     @Override
-    public Observable<BaseResponse> removeFromPlaylist(String roomId, int index) {
-        return service.removeFromPlaylist(roomId, index);
+    public Observable<BaseResponse> removeFromPlaylist(String roomId, int musicId) {
+        return service.removeFromPlaylist(roomId, musicId);
     }
 
     @Override
-    public Observable<BaseResponse> playMusic(String roomId, int index) {
-        return service.playMusic(roomId, index);
+    public Observable<BaseResponse> playMusic(String roomId, int musicId) {
+        return service.playMusic(roomId, musicId);
     }
 
     @Override
@@ -445,8 +444,8 @@ public class LiveRoomDataSource implements LiveRoomApi {
      * accordingly when chaining the two calls.
      */
     @Override
-    public Observable<BaseResponse> updateLarpProgress(String roomId, int playbookId, int role, int progress) {
-        return service.updateLarpProgress(roomId, playbookId, role, progress);
+    public Observable<BaseResponse> updateLarpProgress(String roomId, int idx, int progress, int isReady) {
+        return service.updateLarpProgress(roomId, idx, progress, isReady);
     }
 
     @Override
@@ -471,8 +470,8 @@ public class LiveRoomDataSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<List<RedPackEndResponse>> getRedPackRecords(String roomId, String recordId) {
-        return service.getRedPackRecords(roomId, recordId);
+    public Observable<List<RedPackEndResponse>> getRedPackRecords(String roomId, String redpackId) {
+        return service.getRedPackRecords(roomId, redpackId);
     }
 
     @Override
@@ -492,14 +491,13 @@ public class LiveRoomDataSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<BaseResponse> startLottery(String roomId, int num, int duration) {
-        return service.startLottery(roomId, num, duration);
+    public Observable<BaseResponse> startLottery(String roomId, int scope, int cnt) {
+        return service.startLottery(roomId, scope, cnt);
     }
 
     @Override
-    public Observable<BaseResponse> createPk(String roomId, int num, int duration, String name, String image) {
-        // num is the same identifier later passed to votePk and finishPk.
-        return service.createPk(roomId, num, duration, name, image);
+    public Observable<BaseResponse> createPk(String roomId, int cate, int duration, String uid1, String uid2) {
+        return service.createPk(roomId, cate, duration, uid1, uid2);
     }
 
     @Override
@@ -508,13 +506,13 @@ public class LiveRoomDataSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<BaseResponse> votePk(String roomId, int num, String role) {
-        return service.votePk(roomId, num, role);
+    public Observable<BaseResponse> votePk(String roomId, int pkId, String uid) {
+        return service.votePk(roomId, pkId, uid);
     }
 
     @Override
-    public Observable<BaseResponse> finishPk(String roomId, int num) {
-        return service.finishPk(roomId, num);
+    public Observable<BaseResponse> finishPk(String roomId, int pkId) {
+        return service.finishPk(roomId, pkId);
     }
 
     @Override
@@ -533,9 +531,9 @@ public class LiveRoomDataSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<LiveDrawWordsResponse> getDrawGuessWords(String roomId, int amount, @Nullable String type) {
-        // type is optional, and amount is forwarded without a limit check.
-        return service.getDrawGuessWords(roomId, amount, type);
+    public Observable<LiveDrawWordsResponse> getDrawGuessWords(String roomId, int refresh, @Nullable String refreshCostCent) {
+        // refreshCostCent is optional, and refresh is forwarded without a limit check.
+        return service.getDrawGuessWords(roomId, refresh, refreshCostCent);
     }
 
     @Override
@@ -547,8 +545,8 @@ public class LiveRoomDataSource implements LiveRoomApi {
      * The user id is an int here, while most other methods take String uids.
      */
     @Override
-    public Observable<BaseResponse> likeDrawGuess(String roomId, int userId) {
-        return service.likeDrawGuess(roomId, userId);
+    public Observable<BaseResponse> likeDrawGuess(String roomId, int turnIdx) {
+        return service.likeDrawGuess(roomId, turnIdx);
     }
 
     @Override
@@ -577,9 +575,9 @@ public class LiveRoomDataSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<BaseResponse> voteUndercover(String roomId, int uid) {
-        // The vote target is an int uid.
-        return service.voteUndercover(roomId, uid);
+    public Observable<BaseResponse> voteUndercover(String roomId, int idx) {
+        // The vote target is given by idx.
+        return service.voteUndercover(roomId, idx);
     }
 
     @Override
@@ -598,8 +596,8 @@ public class LiveRoomDataSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<BaseResponse> topPlaylistMusic(String roomId, int index) {
-        return service.topPlaylistMusic(roomId, index);
+    public Observable<BaseResponse> topPlaylistMusic(String roomId, int musicId) {
+        return service.topPlaylistMusic(roomId, musicId);
     }
 
     @Override
@@ -618,8 +616,8 @@ public class LiveRoomDataSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<PiaPlaybookListResponse> searchPiaArticles(@Nullable String filterId, @Nullable String openId, @Nullable String titleKeyWord, int player, int player1) {
-        return service.searchPiaArticles(filterId, openId, titleKeyWord, player, player1);
+    public Observable<PiaPlaybookListResponse> searchPiaArticles(@Nullable String q, @Nullable String filters, @Nullable String fromRequestId, int page, int limit) {
+        return service.searchPiaArticles(q, filters, fromRequestId, page, limit);
     }
 
     @Override
@@ -683,10 +681,10 @@ public class LiveRoomDataSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<List<LiveRoomDetailResponse>> getRecommendedRooms( String type, int limit, int current){
-        // Arguments are forwarded in the order type, limit, current. limit and current are both
+    public Observable<List<LiveRoomDetailResponse>> getRecommendedRooms( String roomId, int page, int limit){
+        // Arguments are forwarded in the order roomId, page, limit. page and limit are both
         // ints, so swapping them at a call site compiles silently.
-        return service.getRecommendedRooms(type,limit , current);
+        return service.getRecommendedRooms(roomId,page , limit);
     }
 
     @Override
@@ -759,9 +757,9 @@ public class LiveRoomDataSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable< LiveRandomRoomNameRes> getRandomRoomName(int num, @Nullable String tag) {
-        // tag is optional. num is forwarded without a range check.
-        return service.getRandomRoomName(num,tag);
+    public Observable< LiveRandomRoomNameRes> getRandomRoomName(int mode, @Nullable String tag) {
+        // tag is optional. mode is forwarded without a range check.
+        return service.getRandomRoomName(mode,tag);
     }
 
     @Override
