@@ -285,12 +285,12 @@ public class UserRemoteDataSource implements UserApi {
     }
 
     /**
-     * gender is marked nullable, so callers may omit it and the api method must accept a null
+     * btnAction is marked nullable, so callers may omit it and the api method must accept a null
      * value.
      */
     @Override
-    public Observable<FirstRechargeResponse> getFirstRecharge(@Nullable String gender) {
-        return api.getFirstRecharge(gender);
+    public Observable<FirstRechargeResponse> getFirstRecharge(@Nullable String btnAction) {
+        return api.getFirstRecharge(btnAction);
     }
 
     @Override
@@ -537,8 +537,8 @@ public class UserRemoteDataSource implements UserApi {
     }
 
     @Override
-    public Observable<GameResultDetailResponse> getGameResultDetail(String gameId) {
-        return api.getGameResultDetail(gameId);
+    public Observable<GameResultDetailResponse> getGameResultDetail(String roomId) {
+        return api.getGameResultDetail(roomId);
     }
 
     @Override
@@ -582,16 +582,16 @@ public class UserRemoteDataSource implements UserApi {
     }
 
     @Override
-    public Observable<RecommendLaberResponse> getRecommendLabels(String uid){
-        return api.getRecommendLabels(uid);
+    public Observable<RecommendLaberResponse> getRecommendLabels(String type){
+        return api.getRecommendLabels(type);
     }
 
     /**
-     * Both ids are forwarded as given; this class does not check whether other_id equals uid.
+     * Both values are forwarded as given.
      */
     @Override
-    public Observable<UserLaberResoponse> getLabelList(String uid, String other_id){
-        return api.getLabelList(uid, other_id);
+    public Observable<UserLaberResoponse> getLabelList(String type, String uid){
+        return api.getLabelList(type, uid);
     }
 
     /**
@@ -599,16 +599,16 @@ public class UserRemoteDataSource implements UserApi {
      * here.
      */
     @Override
-    public Observable<List<UserRecRoomResItem>> getRecommendFollow(int scene, String gameId, String locType) {
-        return api.getRecommendFollow(scene, gameId, locType);
+    public Observable<List<UserRecRoomResItem>> getRecommendFollow(int n, String from, String roomId) {
+        return api.getRecommendFollow(n, from, roomId);
     }
 
     /**
-     * Coordinates are forwarded without a range check, and locLabel may be null.
+     * Coordinates are forwarded without a range check, and gpsType may be null.
      */
     @Override
-    public Observable<LocCityRes> getCityLbs(double latitude, double longitude, @Nullable String locLabel) {
-        return api.getCityLbs(latitude, longitude, locLabel);
+    public Observable<LocCityRes> getCityLbs(double latitude, double longitude, @Nullable String gpsType) {
+        return api.getCityLbs(latitude, longitude, gpsType);
     }
 
     @Override

@@ -432,14 +432,14 @@ public class UserDataSource implements UserApi {
     /**
      * 获取首充信息
      *
-     * @param userId
+     * @param btnAction
      * @return
      */
     @Override
-    public Observable<FirstRechargeResponse> getFirstRecharge(@Nullable String userId) {
-        // The null userId allowed by the annotation is passed straight through; what null means is
+    public Observable<FirstRechargeResponse> getFirstRecharge(@Nullable String btnAction) {
+        // The null btnAction allowed by the annotation is passed straight through; what null means is
         // left to the remote source.
-        return remote.getFirstRecharge(userId);
+        return remote.getFirstRecharge(btnAction);
     }
 
     /**
@@ -511,23 +511,23 @@ public class UserDataSource implements UserApi {
      * @return
      */
     @Override
-    public Observable<UserGameRecordResponse> getGameRecordList(int gameType, int gameCategory, String uid) {
+    public Observable<UserGameRecordResponse> getGameRecordList(int page, int limit, String uid) {
         // Returns the same response type as getMoreGameRecords; the two differ only in which
         // remote call they make.
-        return remote.getGameRecordList(gameType, gameCategory, uid);
+        return remote.getGameRecordList(page, limit, uid);
     }
 
     /**
      * 获取更多对局
      *
-     * @param gameType
-     * @param gameCategory
+     * @param page
+     * @param limit
      * @param uid
      * @return
      */
     @Override
-    public Observable<UserGameRecordResponse> getMoreGameRecords(int gameType, int gameCategory, String uid) {
-        return remote.getMoreGameRecords(gameType, gameCategory, uid);
+    public Observable<UserGameRecordResponse> getMoreGameRecords(int page, int limit, String uid) {
+        return remote.getMoreGameRecords(page, limit, uid);
     }
 
     /**
@@ -575,8 +575,8 @@ public class UserDataSource implements UserApi {
 
 
     @Override
-    public Observable<ShareInfoResponse> getRoomShare(String detailId) {
-        return remote.getRoomShare(detailId);
+    public Observable<ShareInfoResponse> getRoomShare(String roomId) {
+        return remote.getRoomShare(roomId);
     }
 
     @Override
@@ -883,25 +883,25 @@ public class UserDataSource implements UserApi {
     }
 
     @Override
-    public Observable<RecommendLaberResponse> getRecommendLabels(String uid) {
-        return remote.getRecommendLabels(uid);
+    public Observable<RecommendLaberResponse> getRecommendLabels(String type) {
+        return remote.getRecommendLabels(type);
     }
 
     @Override
-    public Observable<UserLaberResoponse> getLabelList(String uid, String labels) {
-        return remote.getLabelList(uid,labels);
+    public Observable<UserLaberResoponse> getLabelList(String type, String uid) {
+        return remote.getLabelList(type,uid);
     }
 
     @Override
-    public Observable<List<UserRecRoomResItem>> getRecommendFollow(int recType, String noticeId, String noticeType) {
-        return remote.getRecommendFollow(recType, noticeId, noticeType);
+    public Observable<List<UserRecRoomResItem>> getRecommendFollow(int n, String from, String roomId) {
+        return remote.getRecommendFollow(n, from, roomId);
     }
 
     @Override
-    public Observable<LocCityRes> getCityLbs(double lat, double lng, @Nullable String location) {
-        // The coordinates and the nullable location are forwarded unchecked; no range check is
+    public Observable<LocCityRes> getCityLbs(double lat, double lng, @Nullable String gpsType) {
+        // The coordinates and the nullable gpsType are forwarded unchecked; no range check is
         // made on latitude or longitude.
-        return remote.getCityLbs(lat, lng, location);
+        return remote.getCityLbs(lat, lng, gpsType);
     }
 
     @Override
