@@ -75,10 +75,10 @@ public class PlaybookRemoteSource implements PlaybookApi {
     }
 
     @Override
-    public Observable<PlayBookDetailResponse> getPlaybookDetail(String datafileId) {
+    public Observable<PlayBookDetailResponse> getPlaybookDetail(String playbookId) {
         // Returns the stream without subscribing; no request runs until a caller subscribes, and
         // errors reach the subscriber rather than being thrown here.
-        return playbookApi.getPlaybookDetail(datafileId);
+        return playbookApi.getPlaybookDetail(playbookId);
     }
 
     @Override
@@ -116,8 +116,8 @@ public class PlaybookRemoteSource implements PlaybookApi {
     }
 
     @Override
-    public Observable<PlaybookFilterTabResponse> getPlaybookFilterTabs(int gameId) {
-        return playbookApi.getPlaybookFilterTabs(gameId);
+    public Observable<PlaybookFilterTabResponse> getPlaybookFilterTabs(int withplay) {
+        return playbookApi.getPlaybookFilterTabs(withplay);
     }
 
     @Override
@@ -128,10 +128,10 @@ public class PlaybookRemoteSource implements PlaybookApi {
     }
 
     @Override
-    public Observable<PlaybookAuthorResponse> getPlaybookAuthor(String storeId, String userId, String datafileId) {
-        // All three identifiers are forwarded in this order; swapping storeId and userId at a call
-        // site still compiles, since both are strings.
-        return playbookApi.getPlaybookAuthor(storeId, userId, datafileId);
+    public Observable<PlaybookAuthorResponse> getPlaybookAuthor(String authorId, String page, String limit) {
+        // All three values are forwarded in this order; swapping authorId and page at a call site
+        // still compiles, since both are strings.
+        return playbookApi.getPlaybookAuthor(authorId, page, limit);
     }
 
     @Override
@@ -150,10 +150,10 @@ public class PlaybookRemoteSource implements PlaybookApi {
     }
 
     @Override
-    public Observable<SalePackResponse> getSalePacks(String gameId, String catalogId, String keyword, String createdAt, String size) {
-        // Every paging and filter argument is a String, including size, so callers pass numbers as
-        // text; createdAt is forwarded alongside size.
-        return playbookApi.getSalePacks(gameId, catalogId, keyword, createdAt, size);
+    public Observable<SalePackResponse> getSalePacks(String playbookId, String page, String limit, String showProduct, String cate) {
+        // Every paging and filter argument is a String, including limit, so callers pass numbers as
+        // text; showProduct is forwarded alongside cate.
+        return playbookApi.getSalePacks(playbookId, page, limit, showProduct, cate);
     }
 
     @Override
@@ -167,8 +167,8 @@ public class PlaybookRemoteSource implements PlaybookApi {
     }
 
     @Override
-    public Observable<PlaybookUnlockResponse> getPlaybookUnlockState(String packageId) {
-        return playbookApi.getPlaybookUnlockState(packageId);
+    public Observable<PlaybookUnlockResponse> getPlaybookUnlockState(String playbookId) {
+        return playbookApi.getPlaybookUnlockState(playbookId);
     }
 
     @Override
@@ -177,8 +177,8 @@ public class PlaybookRemoteSource implements PlaybookApi {
     }
 
     @Override
-    public Observable<UserGameCheckResponse> checkUserGame(String roomId) {
-        return playbookApi.checkUserGame(roomId);
+    public Observable<UserGameCheckResponse> checkUserGame(String playbookId) {
+        return playbookApi.checkUserGame(playbookId);
     }
 
     @Override
@@ -199,30 +199,29 @@ public class PlaybookRemoteSource implements PlaybookApi {
     }
 
     @Override
-    public Observable<PlaybookWantResponse> getPlaybookWantState(String packageId) {
-        return playbookApi.getPlaybookWantState(packageId);
+    public Observable<PlaybookWantResponse> getPlaybookWantState(String playbookId) {
+        return playbookApi.getPlaybookWantState(playbookId);
     }
 
     @Override
-    public Observable<BaseResponse> addPlaybookWant(String packageId) {
-        return playbookApi.addPlaybookWant(packageId);
+    public Observable<BaseResponse> addPlaybookWant(String playbookId) {
+        return playbookApi.addPlaybookWant(playbookId);
     }
 
     @Override
-    public Observable<BaseResponse> removePlaybookWant(String packageId) {
-        return playbookApi.removePlaybookWant(packageId);
+    public Observable<BaseResponse> removePlaybookWant(String playbookId) {
+        return playbookApi.removePlaybookWant(playbookId);
     }
 
     @Override
-    public Observable<PlaybookWantUsersRes> getPlaybookWantUsers(String packageId, int page, int size) {
-        // Paged by page number and size, unlike getPlaybookCoupons and getPlaybookList, which page
-        // by lastId.
-        return playbookApi.getPlaybookWantUsers(packageId, page, size);
+    public Observable<PlaybookWantUsersRes> getPlaybookWantUsers(String playbookId, int page, int size) {
+        // Paged by page number and size.
+        return playbookApi.getPlaybookWantUsers(playbookId, page, size);
     }
 
     @Override
-    public Observable<PlaybookFanRes> getTopFans(String packageId) {
-        return playbookApi.getTopFans(packageId);
+    public Observable<PlaybookFanRes> getTopFans(String playbookId) {
+        return playbookApi.getTopFans(playbookId);
     }
 
     @Override
@@ -236,42 +235,42 @@ public class PlaybookRemoteSource implements PlaybookApi {
     }
 
     @Override
-    public Observable<PlaybookCouponsRes> getPlaybookCoupons(String packageId, int gameId, int lastId) {
-        // lastId is the cursor for the next page, passed straight through.
-        return playbookApi.getPlaybookCoupons(packageId, gameId, lastId);
+    public Observable<PlaybookCouponsRes> getPlaybookCoupons(String playbookId, int cate, int type) {
+        // type is passed straight through.
+        return playbookApi.getPlaybookCoupons(playbookId, cate, type);
     }
 
     @Override
-    public Observable<PlaybookRankRes> getPlaybookTopRank(String packageId) {
-        return playbookApi.getPlaybookTopRank(packageId);
+    public Observable<PlaybookRankRes> getPlaybookTopRank(String playbookId) {
+        return playbookApi.getPlaybookTopRank(playbookId);
     }
 
     @Override
-    public Observable<PlaybookStartDistributionRes> getStarDistribution(String packageId) {
-        return playbookApi.getStarDistribution(packageId);
+    public Observable<PlaybookStartDistributionRes> getStarDistribution(String playbookId) {
+        return playbookApi.getStarDistribution(playbookId);
     }
 
     @Override
-    public Observable<PlaybookCommentResponse> getCommentHomepage(String packageId) {
-        return playbookApi.getCommentHomepage(packageId);
+    public Observable<PlaybookCommentResponse> getCommentHomepage(String playbookId) {
+        return playbookApi.getCommentHomepage(playbookId);
     }
 
     @Override
-    public Observable<PlaybookRecRes> getRecommendedPlaybooks(String packageId) {
-        return playbookApi.getRecommendedPlaybooks(packageId);
+    public Observable<PlaybookRecRes> getRecommendedPlaybooks(String playbookId) {
+        return playbookApi.getRecommendedPlaybooks(playbookId);
     }
 
     @Override
-    public Observable<PlaybookFilterResponse> getPlaybookList(String userId, int gameId, int lastId, @Nullable HashMap<String, String> filters) {
+    public Observable<PlaybookFilterResponse> getPlaybookList(String alias, int page, int limit, @Nullable HashMap<String, String> filters) {
         // filters is @Nullable and forwarded unchanged, so how a null map is sent depends on the
         // PlaybookApi declaration.
-        return playbookApi.getPlaybookList(userId, gameId, lastId, filters);
+        return playbookApi.getPlaybookList(alias, page, limit, filters);
     }
 
     @Override
-    public Observable<PlaybookNoteRes> getNoteList(String packageId, @Nullable String publicStatus) {
-        // publicStatus may be null and is forwarded as given.
-        return playbookApi.getNoteList(packageId, publicStatus);
+    public Observable<PlaybookNoteRes> getNoteList(String gameRoomId, @Nullable String uid) {
+        // uid may be null and is forwarded as given.
+        return playbookApi.getNoteList(gameRoomId, uid);
     }
 
     @Override
@@ -300,8 +299,8 @@ public class PlaybookRemoteSource implements PlaybookApi {
     }
 
     @Override
-    public Observable<PlaybookPhotoRes> getNotePhotos(String pictureId) {
-        return playbookApi.getNotePhotos(pictureId);
+    public Observable<PlaybookPhotoRes> getNotePhotos(String gameRoomId) {
+        return playbookApi.getNotePhotos(gameRoomId);
     }
 
     @Override

@@ -134,8 +134,8 @@ public class PlaybookRepository implements PlaybookApi {
     }
 
     @Override
-    public Observable<PlaybookFilterTabResponse> getPlaybookFilterTabs(int cate) {
-        return remoteSource.getPlaybookFilterTabs(cate);
+    public Observable<PlaybookFilterTabResponse> getPlaybookFilterTabs(int withplay) {
+        return remoteSource.getPlaybookFilterTabs(withplay);
     }
 
     /**
@@ -148,8 +148,8 @@ public class PlaybookRepository implements PlaybookApi {
     }
 
     @Override
-    public Observable<PlaybookAuthorResponse> getPlaybookAuthor(String pb_id, String room_id, String user_id) {
-        return remoteSource.getPlaybookAuthor(pb_id, room_id, user_id);
+    public Observable<PlaybookAuthorResponse> getPlaybookAuthor(String authorId, String page, String limit) {
+        return remoteSource.getPlaybookAuthor(authorId, page, limit);
     }
 
     @Override
@@ -168,12 +168,12 @@ public class PlaybookRepository implements PlaybookApi {
     }
 
     /**
-     * All five arguments are strings, including page_index. Their order must match the remote
+     * All five arguments are strings, including page. Their order must match the remote
      * source's signature, because they are passed positionally.
      */
     @Override
-    public Observable<SalePackResponse> getSalePacks(String playbook_id, String cate_id, String page_index, String author_id, String sort_by) {
-        return remoteSource.getSalePacks(playbook_id, cate_id, page_index, author_id, sort_by);
+    public Observable<SalePackResponse> getSalePacks(String playbook_id, String page, String limit, String showProduct, String cate) {
+        return remoteSource.getSalePacks(playbook_id, page, limit, showProduct, cate);
     }
 
     @Override
@@ -256,8 +256,8 @@ public class PlaybookRepository implements PlaybookApi {
     }
 
     @Override
-    public Observable<PlaybookCouponsRes> getPlaybookCoupons(String pid, int cate_id, int num) {
-        return remoteSource.getPlaybookCoupons(pid, cate_id, num);
+    public Observable<PlaybookCouponsRes> getPlaybookCoupons(String pid, int cate_id, int type) {
+        return remoteSource.getPlaybookCoupons(pid, cate_id, type);
     }
 
     @Override
@@ -289,11 +289,11 @@ public class PlaybookRepository implements PlaybookApi {
     }
 
     /**
-     * room_id may be null and is forwarded as is.
+     * uid may be null and is forwarded as is.
      */
     @Override
-    public Observable<PlaybookNoteRes> getNoteList(String pid, @Nullable String room_id) {
-        return remoteSource.getNoteList(pid, room_id);
+    public Observable<PlaybookNoteRes> getNoteList(String gameRoomId, @Nullable String uid) {
+        return remoteSource.getNoteList(gameRoomId, uid);
     }
 
     @Override
@@ -322,8 +322,8 @@ public class PlaybookRepository implements PlaybookApi {
     }
 
     @Override
-    public Observable<PlaybookPhotoRes> getNotePhotos(String note_id) {
-        return remoteSource.getNotePhotos(note_id);
+    public Observable<PlaybookPhotoRes> getNotePhotos(String gameRoomId) {
+        return remoteSource.getNotePhotos(gameRoomId);
     }
 
     @Override
