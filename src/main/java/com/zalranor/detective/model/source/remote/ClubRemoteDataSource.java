@@ -48,25 +48,25 @@ public class ClubRemoteDataSource implements ClubApi2 {
     }
 
     /**
-     * keyword is forwarded without trimming, so a null or empty value reaches the api unchanged.
+     * sort is forwarded without trimming, so a null or empty value reaches the api unchanged.
      */
     @Override
-    public Observable<ClubListResponse> getClubList(String keyword, int page) {
-        return api.getClubList(keyword, page);
+    public Observable<ClubListResponse> getClubList(String sort, int limit) {
+        return api.getClubList(sort, limit);
     }
 
     @Override
-    public Observable<ClubListResponse> getTopClubs(int type, int num) {
-        return api.getTopClubs(type, num);
+    public Observable<ClubListResponse> getTopClubs(int page, int num) {
+        return api.getTopClubs(page, num);
     }
 
     /**
-     * Takes limit before start, so swapping these two arguments breaks paging without a compile
+     * Takes page before limit; swapping these two arguments breaks paging without a compile
      * error.
      */
     @Override
-    public Observable<ClubListResponse> getRecentClubs(String uid, int limit, int start) {
-        return api.getRecentClubs(uid, limit, start);
+    public Observable<ClubListResponse> getRecentClubs(String sort, int page, int limit) {
+        return api.getRecentClubs(sort, page, limit);
     }
 
     @Override
@@ -99,11 +99,11 @@ public class ClubRemoteDataSource implements ClubApi2 {
     }
 
     /**
-     * Takes start before limit, the opposite order from getRecentClubs and getClubBehaviorLog.
+     * Takes page before limit, the same order as getRecentClubs and getClubBehaviorLog.
      */
     @Override
-    public Observable<ClubMembersResponse> getClubMembers(String clubId, int start, int limit) {
-        return api.getClubMembers(clubId, start, limit);
+    public Observable<ClubMembersResponse> getClubMembers(String clubId, int page, int limit) {
+        return api.getClubMembers(clubId, page, limit);
     }
 
     @Override
@@ -130,13 +130,13 @@ public class ClubRemoteDataSource implements ClubApi2 {
     }
 
     @Override
-    public Observable<GameRoomRes> getClubGames(String clubId, int start, int limit) {
-        return api.getClubGames(clubId, start, limit);
+    public Observable<GameRoomRes> getClubGames(String clubId, int page, int limit) {
+        return api.getClubGames(clubId, page, limit);
     }
 
     @Override
-    public Observable<ClubReviewResponse> getClubReviews(String clubId, int start, int limit) {
-        return api.getClubReviews(clubId, start, limit);
+    public Observable<ClubReviewResponse> getClubReviews(String clubId, int page, int limit) {
+        return api.getClubReviews(clubId, page, limit);
     }
 
     @Override
@@ -160,8 +160,8 @@ public class ClubRemoteDataSource implements ClubApi2 {
     }
 
     @Override
-    public Observable<ClubPropResponse> getClubBuildProducts(String buildingLvId) {
-        return api.getClubBuildProducts(buildingLvId);
+    public Observable<ClubPropResponse> getClubBuildProducts(String clubId) {
+        return api.getClubBuildProducts(clubId);
     }
 
     /**
@@ -201,8 +201,8 @@ public class ClubRemoteDataSource implements ClubApi2 {
     }
 
     @Override
-    public Observable<ClubPropResponse> getClubProductList(int start, int limit) {
-        return api.getClubProductList(start, limit);
+    public Observable<ClubPropResponse> getClubProductList(int page, int limit) {
+        return api.getClubProductList(page, limit);
     }
 
     @Override
@@ -216,10 +216,10 @@ public class ClubRemoteDataSource implements ClubApi2 {
     }
 
     /**
-     * Takes limit before start, matching getRecentClubs, so callers must keep that order.
+     * Takes page before limit, matching getRecentClubs, so callers must keep that order.
      */
     @Override
-    public Observable<ClubLogRes> getClubBehaviorLog(int limit, int start) {
-        return api.getClubBehaviorLog(limit, start);
+    public Observable<ClubLogRes> getClubBehaviorLog(int page, int limit) {
+        return api.getClubBehaviorLog(page, limit);
     }
 }

@@ -49,12 +49,12 @@ public class FanClubRemoteDataSource implements FanClubApi {
 
     /**
      * Five positional arguments are forwarded in the same order. page and pageSize are adjacent
-     * ints, and clubId and beginDate are both Strings, so a reordering mistake at the call site
+     * ints, and clubId and sort are both Strings, so a reordering mistake at the call site
      * still compiles.
      */
     @Override
-    public Observable<MemberResponse> getFanClubMembers(String clubId, int type, int page, int pageSize, String beginDate) {
-        return api.getFanClubMembers(clubId, type, page, pageSize, beginDate);
+    public Observable<MemberResponse> getFanClubMembers(String clubId, int type, int page, int pageSize, String sort) {
+        return api.getFanClubMembers(clubId, type, page, pageSize, sort);
     }
 
     @Override

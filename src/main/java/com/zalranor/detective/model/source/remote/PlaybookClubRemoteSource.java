@@ -26,9 +26,9 @@ public class PlaybookClubRemoteSource implements ClubApi {
     }
 
     @Override
-    public Observable<MemberResponse> getClubMembers(String clubId, int gameId, int role, int lastId) {
-        // role and lastId are forwarded unchanged; lastId serves as the paging cursor.
-        return clubApi.getClubMembers(clubId, gameId, role, lastId);
+    public Observable<MemberResponse> getClubMembers(String clubId, int cate, int page, int limit) {
+        // cate, page and limit are forwarded unchanged.
+        return clubApi.getClubMembers(clubId, cate, page, limit);
     }
 
     @Override

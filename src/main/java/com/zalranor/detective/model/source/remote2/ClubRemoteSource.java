@@ -72,8 +72,8 @@ public class ClubRemoteSource implements ClubApi2 {
     }
 
     @Override
-    public Observable<ClubListResponse> getClubList(String tag, int type) {
-        return clubApi.getClubList(tag, type);
+    public Observable<ClubListResponse> getClubList(String sort, int limit) {
+        return clubApi.getClubList(sort, limit);
     }
 
     @Override
@@ -82,8 +82,8 @@ public class ClubRemoteSource implements ClubApi2 {
     }
 
     @Override
-    public Observable<ClubListResponse> getRecentClubs(String tag, int page, int size) {
-        return clubApi.getRecentClubs(tag, page, size);
+    public Observable<ClubListResponse> getRecentClubs(String sort, int page, int size) {
+        return clubApi.getRecentClubs(sort, page, size);
     }
 
     @Override
@@ -116,8 +116,8 @@ public class ClubRemoteSource implements ClubApi2 {
     }
 
     @Override
-    public Observable<ClubMembersResponse> getClubMembers(String id, int type, int size) {
-        return clubApi.getClubMembers(id, type, size);
+    public Observable<ClubMembersResponse> getClubMembers(String id, int page, int size) {
+        return clubApi.getClubMembers(id, page, size);
     }
 
     @Override
@@ -141,8 +141,8 @@ public class ClubRemoteSource implements ClubApi2 {
     }
 
     @Override
-    public Observable<GameRoomRes> getClubGames(String id, int type, int size) {
-        return clubApi.getClubGames(id, type, size);
+    public Observable<GameRoomRes> getClubGames(String id, int page, int size) {
+        return clubApi.getClubGames(id, page, size);
     }
 
     @Override
@@ -166,8 +166,8 @@ public class ClubRemoteSource implements ClubApi2 {
     }
 
     @Override
-    public Observable<ClubRankResponse> getClubRank(int page) {
-        return clubApi.getClubRank(page);
+    public Observable<ClubRankResponse> getClubRank(int cate) {
+        return clubApi.getClubRank(cate);
     }
 
     @Override
@@ -191,8 +191,8 @@ public class ClubRemoteSource implements ClubApi2 {
     }
 
     @Override
-    public Observable<BaseResponse> upgradeClubBuilding(String productId) {
-        return clubApi.upgradeClubBuilding(productId);
+    public Observable<BaseResponse> upgradeClubBuilding(String buildingId) {
+        return clubApi.upgradeClubBuilding(buildingId);
     }
 
     @Override
@@ -206,12 +206,11 @@ public class ClubRemoteSource implements ClubApi2 {
     }
 
     /**
-     * Argument order is size first, then page, unlike getTopClubs and getRecentClubs; swapping
-     * them compiles silently.
+     * Argument order is page first, then limit; swapping them compiles silently.
      */
     @Override
-    public Observable<ClubPropResponse> getClubProductList(int size, int page) {
-        return clubApi.getClubProductList(size, page);
+    public Observable<ClubPropResponse> getClubProductList(int page, int limit) {
+        return clubApi.getClubProductList(page, limit);
     }
 
     @Override
@@ -225,7 +224,7 @@ public class ClubRemoteSource implements ClubApi2 {
     }
 
     @Override
-    public Observable<ClubLogRes> getClubBehaviorLog(int type, int size) {
-        return clubApi.getClubBehaviorLog(type, size);
+    public Observable<ClubLogRes> getClubBehaviorLog(int page, int size) {
+        return clubApi.getClubBehaviorLog(page, size);
     }
 }

@@ -58,12 +58,12 @@ public class FanClubRemoteSource implements FanClubApi {
     }
 
     /**
-     * name is forwarded as given, and all five arguments keep their order; nothing here checks
+     * sort is forwarded as given, and all five arguments keep their order; nothing here checks
      * ranges.
      */
     @Override
-    public Observable<MemberResponse> getFanClubMembers(String id, int page, int size, int orderType, String name) {
-        return api.getFanClubMembers(id, page, size, orderType, name);
+    public Observable<MemberResponse> getFanClubMembers(String id, int cate, int page, int limit, String sort) {
+        return api.getFanClubMembers(id, cate, page, limit, sort);
     }
 
     @Override
