@@ -39,15 +39,15 @@ class CaseRemoteSource : CaseApi {
     }
 
     /**
-     * sort and filtStr are nullable and forwarded as is; the four scalar parameters must stay in
-     * interface order since page, size and type share the Int type.
+     * difficulty and sort are nullable and forwarded as is; the scalar parameters must stay in
+     * interface order since cate, page and limit share the Int type.
      */
-    override fun listCases(page: Int, size: Int, type: Int, sort: String?, filtStr: String?): Observable<CaseListResponse> {
-        return api.listCases(page, size, type, sort, filtStr)
+    override fun listCases(cate: Int, page: Int, limit: Int, difficulty: String?, sort: String?): Observable<CaseListResponse> {
+        return api.listCases(cate, page, limit, difficulty, sort)
     }
 
-    override fun getCaseRanks(caseId: Int): Observable<CaseRankResponse> {
-        return api.getCaseRanks(caseId)
+    override fun getCaseRanks(cate: Int): Observable<CaseRankResponse> {
+        return api.getCaseRanks(cate)
     }
 
     override fun getCaseDetail(caseId: Int): Observable<CaseDetailResponse> {
@@ -83,10 +83,10 @@ class CaseRemoteSource : CaseApi {
     }
 
     /**
-     * Only page is passed here, so the page size is decided by the server.
+     * page and limit are forwarded unchanged.
      */
-    override fun getMyDraftCases(uid: Int, page: Int): Observable<UserCasesResponse> {
-        return api.getMyDraftCases(uid, page)
+    override fun getMyDraftCases(page: Int, limit: Int): Observable<UserCasesResponse> {
+        return api.getMyDraftCases(page, limit)
     }
 
     override fun createCaseDraft(bean: CaseCreateBean): Observable<CasePreviewInfoResponse> {
@@ -94,10 +94,10 @@ class CaseRemoteSource : CaseApi {
     }
 
     /**
-     * action is nullable and forwarded without defaulting.
+     * token is nullable and forwarded without defaulting.
      */
-    override fun getCaseDraftPreview(caseId: Int, action: String?): Observable<CasePreviewInfoResponse> {
-        return api.getCaseDraftPreview(caseId, action)
+    override fun getCaseDraftPreview(caseId: Int, token: String?): Observable<CasePreviewInfoResponse> {
+        return api.getCaseDraftPreview(caseId, token)
     }
 
 
@@ -179,8 +179,8 @@ class CaseRemoteSource : CaseApi {
         return api.getAuthorCases(author_uid)
     }
 
-    override fun deleteCaseDraft(series_id: Int): Observable<BaseResponse> {
-        return api.deleteCaseDraft(series_id)
+    override fun deleteCaseDraft(draftId: Int): Observable<BaseResponse> {
+        return api.deleteCaseDraft(draftId)
     }
 
 

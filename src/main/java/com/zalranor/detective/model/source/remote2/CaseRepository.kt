@@ -44,21 +44,21 @@ class CaseRepository : CaseApi {
     }
 
     /**
-     * page, size, type, keyword and order are passed through as given; null keyword or order is
-     * left for the remote source to handle.
+     * cate, page, limit, difficulty and sort are passed through as given; null difficulty or sort
+     * is left for the remote source to handle.
      */
     override fun listCases(
+        cate: Int,
         page: Int,
-        size: Int,
-        type: Int,
-        keyword: String?,
-        order: String?
+        limit: Int,
+        difficulty: String?,
+        sort: String?
     ): Observable<CaseListResponse> {
-        return caseRemoteSource!!.listCases(page, size, type, keyword, order)
+        return caseRemoteSource!!.listCases(cate, page, limit, difficulty, sort)
     }
 
-    override fun getCaseRanks(id: Int): Observable<CaseRankResponse> {
-        return caseRemoteSource!!.getCaseRanks(id)
+    override fun getCaseRanks(cate: Int): Observable<CaseRankResponse> {
+        return caseRemoteSource!!.getCaseRanks(cate)
     }
 
     override fun getCaseDetail(id: Int): Observable<CaseDetailResponse> {
@@ -92,8 +92,8 @@ class CaseRepository : CaseApi {
         return caseRemoteSource!!.rateCase(id, bean)
     }
 
-    override fun getMyDraftCases(id: Int, page: Int): Observable<UserCasesResponse> {
-        return caseRemoteSource!!.getMyDraftCases(id, page)
+    override fun getMyDraftCases(page: Int, limit: Int): Observable<UserCasesResponse> {
+        return caseRemoteSource!!.getMyDraftCases(page, limit)
     }
 
     override fun createCaseDraft(bean: CaseCreateBean): Observable<CasePreviewInfoResponse> {
@@ -101,10 +101,10 @@ class CaseRepository : CaseApi {
     }
 
     /**
-     * type may be null and is forwarded as is.
+     * token may be null and is forwarded as is.
      */
-    override fun getCaseDraftPreview(id: Int, type: String?): Observable<CasePreviewInfoResponse> {
-        return caseRemoteSource!!.getCaseDraftPreview(id, type)
+    override fun getCaseDraftPreview(id: Int, token: String?): Observable<CasePreviewInfoResponse> {
+        return caseRemoteSource!!.getCaseDraftPreview(id, token)
     }
 
     override fun updateCaseDraft(id: Int, bean: CaseUpdateBean): Observable<BaseResponse> {
@@ -162,8 +162,8 @@ class CaseRepository : CaseApi {
         return caseRemoteSource!!.getSeriesDrafts(id, page, size)
     }
 
-    override fun deleteSeriesDraft(id: Int, seriesId: Int): Observable<BaseResponse> {
-        return caseRemoteSource!!.deleteSeriesDraft(id, seriesId)
+    override fun deleteSeriesDraft(seriesId: Int, draftId: Int): Observable<BaseResponse> {
+        return caseRemoteSource!!.deleteSeriesDraft(seriesId, draftId)
     }
 
     override fun updateDraftSeries(id: Int, bean: SeriesUpdateBean): Observable<BaseResponse> {
