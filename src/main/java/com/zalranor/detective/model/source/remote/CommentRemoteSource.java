@@ -30,8 +30,8 @@ public class CommentRemoteSource implements CommentApi {
     private CommentApi api = RetrofitClient.createService(CommentApi.class);
 
     @Override
-    public Observable<PlaybookCommentResponse> getPlaybookComments(String playbookId, int type, int page, int pageSize, String sort) {
-        return api.getPlaybookComments(playbookId, type, page, pageSize, sort);
+    public Observable<PlaybookCommentResponse> getPlaybookComments(String playbookId, int isSelf, int page, int pageSize, String sort) {
+        return api.getPlaybookComments(playbookId, isSelf, page, pageSize, sort);
     }
 
     @Override
@@ -42,8 +42,8 @@ public class CommentRemoteSource implements CommentApi {
     }
 
     @Override
-    public Observable<CommentContentResponse> getUserCommentDetail(String commentId) {
-        return api.getUserCommentDetail(commentId);
+    public Observable<CommentContentResponse> getUserCommentDetail(String playbookId) {
+        return api.getUserCommentDetail(playbookId);
     }
 
     @Override
@@ -57,10 +57,9 @@ public class CommentRemoteSource implements CommentApi {
     }
 
     @Override
-    public Observable<CommentReplyResponse> getCommentReplies(String commentId, int type, int pageSize) {
-        // Paging here is by type and pageSize only, with no page number. Any cursor or offset must
-        // come through type or the service.
-        return api.getCommentReplies(commentId, type, pageSize);
+    public Observable<CommentReplyResponse> getCommentReplies(String commentId, int page, int pageSize) {
+        // Paging here is by page and pageSize.
+        return api.getCommentReplies(commentId, page, pageSize);
     }
 
     @Override
@@ -98,10 +97,9 @@ public class CommentRemoteSource implements CommentApi {
     }
 
     @Override
-    public Observable<BaseResponse> markComment(String gameId, CommentMarkBean commentMarkBean) {
-        // The comment is marked by gameId, not by comment id. markCommentHighQuality instead takes
-        // a cid.
-        return api.markComment(gameId, commentMarkBean);
+    public Observable<BaseResponse> markComment(String commentId, CommentMarkBean commentMarkBean) {
+        // The comment is marked by commentId. markCommentHighQuality instead takes a cid.
+        return api.markComment(commentId, commentMarkBean);
     }
 
     @Override

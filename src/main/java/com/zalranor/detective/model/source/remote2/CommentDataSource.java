@@ -57,17 +57,17 @@ public class CommentDataSource implements CommentApi {
 
     /**
      * This overload is not part of CommentApi. It forwards to the five-argument form with an empty
-     * keywordId string, which is sent unchanged. Null is never sent.
+     * sort string, which is sent unchanged. Null is never sent.
      */
-    public Observable<PlaybookCommentResponse> getPlaybookComments(String playbookId, int page, int pageSize, int lock) {
-        return getPlaybookComments(playbookId, page, pageSize, lock, "");
+    public Observable<PlaybookCommentResponse> getPlaybookComments(String playbookId, int isSelf, int page, int limit) {
+        return getPlaybookComments(playbookId, isSelf, page, limit, "");
     }
 
     @Override
-    public Observable<PlaybookCommentResponse> getPlaybookComments(String playbookId, int page, int pageSize, int lock, String keywordId) {
-        // All arguments, including keywordId, are forwarded as given. Paging values are not
+    public Observable<PlaybookCommentResponse> getPlaybookComments(String playbookId, int isSelf, int page, int limit, String sort) {
+        // All arguments, including sort, are forwarded as given. Paging values are not
         // validated here.
-        return service.getPlaybookComments(playbookId, page, pageSize, lock, keywordId);
+        return service.getPlaybookComments(playbookId, isSelf, page, limit, sort);
     }
 
     @Override
@@ -76,8 +76,8 @@ public class CommentDataSource implements CommentApi {
     }
 
     @Override
-    public Observable<CommentContentResponse> getUserCommentDetail(String commentId) {
-        return service.getUserCommentDetail(commentId);
+    public Observable<CommentContentResponse> getUserCommentDetail(String playbookId) {
+        return service.getUserCommentDetail(playbookId);
     }
 
     @Override
@@ -96,15 +96,15 @@ public class CommentDataSource implements CommentApi {
     }
 
     @Override
-    public Observable<BaseResponse> deleteCommentReply(String playbookId, DeleteReplyBean bean) {
-        // The reply to delete is identified by the bean, and playbookId picks the playbook it
+    public Observable<BaseResponse> deleteCommentReply(String commentId, DeleteReplyBean bean) {
+        // The reply to delete is identified by the bean, and commentId picks the comment it
         // belongs to.
-        return service.deleteCommentReply(playbookId, bean);
+        return service.deleteCommentReply(commentId, bean);
     }
 
     @Override
-    public Observable<BaseResponse> deletePlaybookComment(String playbookId) {
-        return service.deletePlaybookComment(playbookId);
+    public Observable<BaseResponse> deletePlaybookComment(String commentId) {
+        return service.deletePlaybookComment(commentId);
     }
 
     @Override
@@ -118,8 +118,8 @@ public class CommentDataSource implements CommentApi {
     }
 
     @Override
-    public Observable<GameCommentResponse> getRoomComments(String playbookId) {
-        return service.getRoomComments(playbookId);
+    public Observable<GameCommentResponse> getRoomComments(String roomId) {
+        return service.getRoomComments(roomId);
     }
 
     @Override
@@ -128,13 +128,13 @@ public class CommentDataSource implements CommentApi {
     }
 
     @Override
-    public Observable<BaseResponse> markComment(String gameId, CommentMarkBean commentMarkBean) {
-        // The gameId is used as the path key here, not a playbookId.
-        return service.markComment(gameId, commentMarkBean);
+    public Observable<BaseResponse> markComment(String commentId, CommentMarkBean commentMarkBean) {
+        // The commentId is used as the path key here, not a playbookId.
+        return service.markComment(commentId, commentMarkBean);
     }
 
     @Override
-    public Observable<BaseResponse> markCommentHighQuality(String playbookId) {
-        return service.markCommentHighQuality(playbookId);
+    public Observable<BaseResponse> markCommentHighQuality(String commentId) {
+        return service.markCommentHighQuality(commentId);
     }
 }
