@@ -51,8 +51,8 @@ public class PropRemoteSource implements PropApi {
     }
 
     @Override
-    public Observable<UserPropResponse> getUserProps(int start, int limit) {
-        return api.getUserProps(start, limit);
+    public Observable<UserPropResponse> getUserProps(int page, int limit) {
+        return api.getUserProps(page, limit);
     }
 
     @Override
@@ -74,8 +74,8 @@ public class PropRemoteSource implements PropApi {
     }
 
     @Override
-    public Observable<GiftListResponse> getGiftBag(String types) {
-        return api.getGiftBag(types);
+    public Observable<GiftListResponse> getGiftBag(String from) {
+        return api.getGiftBag(from);
     }
 
     @Override
@@ -89,13 +89,12 @@ public class PropRemoteSource implements PropApi {
     }
 
     /**
-     * Six arguments forwarded in order; productType and roomId may be null, while amount,
-     * producerId and playbookId are plain ints with no range check, so zero or negative values
-     * pass through.
+     * Six arguments forwarded in order; uid and allNum may be null, while propId, num and isBag
+     * are plain ints with no range check, so zero or negative values pass through.
      */
     @Override
-    public Observable<LivePropPresentResponse> presentLiveProp(String propId, @Nullable String productType, int amount, int producerId, @Nullable String roomId, int playbookId) {
-        return api.presentLiveProp(propId, productType, amount, producerId, roomId, playbookId);
+    public Observable<LivePropPresentResponse> presentLiveProp(String roomId, @Nullable String uid, int propId, int num, @Nullable String allNum, int isBag) {
+        return api.presentLiveProp(roomId, uid, propId, num, allNum, isBag);
     }
 
     @Override
@@ -122,17 +121,17 @@ public class PropRemoteSource implements PropApi {
     }
 
     @Override
-    public Observable<GiftEnergyProgressResponse> getGiftEnergyProgress(int playbookId) {
-        return api.getGiftEnergyProgress(playbookId);
+    public Observable<GiftEnergyProgressResponse> getGiftEnergyProgress(int giftId) {
+        return api.getGiftEnergyProgress(giftId);
     }
 
     /**
-     * providerId and source may be null and are forwarded as given; only type has no nullable
+     * type and cate may be null and are forwarded as given; only propId has no nullable
      * mark.
      */
     @Override
-    public Observable<PropPreviewResponse> getPropPreview(String type, @Nullable String providerId, @Nullable String source) {
-        return api.getPropPreview(type, providerId, source);
+    public Observable<PropPreviewResponse> getPropPreview(String propId, @Nullable String type, @Nullable String cate) {
+        return api.getPropPreview(propId, type, cate);
     }
 
     @Override
@@ -155,7 +154,7 @@ public class PropRemoteSource implements PropApi {
     }
 
     @Override
-    public Observable<GiftListResponse> getStrangerGiftList(String source) {
-        return api.getStrangerGiftList(source);
+    public Observable<GiftListResponse> getStrangerGiftList(String uid) {
+        return api.getStrangerGiftList(uid);
     }
 }

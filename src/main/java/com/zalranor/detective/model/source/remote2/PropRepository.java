@@ -62,13 +62,13 @@ public class PropRepository implements PropApi {
     }
 
     @Override
-    public Observable<PropListResponse> getPropList(String userId) {
-        return remote.getPropList(userId);
+    public Observable<PropListResponse> getPropList(String cate) {
+        return remote.getPropList(cate);
     }
 
     @Override
-    public Observable<UserPropResponse> getUserProps(int gameId, int lastId) {
-        return remote.getUserProps(gameId, lastId);
+    public Observable<UserPropResponse> getUserProps(int page, int limit) {
+        return remote.getUserProps(page, limit);
     }
 
     @Override
@@ -82,14 +82,14 @@ public class PropRepository implements PropApi {
     }
 
     @Override
-    public Observable<GiftListResponse> getGiftList(@Nullable String type, String sex) {
+    public Observable<GiftListResponse> getGiftList(@Nullable String type, String from) {
         // type may be null and is forwarded unchanged.
-        return remote.getGiftList(type, sex);
+        return remote.getGiftList(type, from);
     }
 
     @Override
-    public Observable<GiftListResponse> getGiftBag(String userId) {
-        return remote.getGiftBag(userId);
+    public Observable<GiftListResponse> getGiftBag(String from) {
+        return remote.getGiftBag(from);
     }
 
     @Override
@@ -103,19 +103,18 @@ public class PropRepository implements PropApi {
     }
 
     @Override
-    public Observable<LivePropPresentResponse> presentLiveProp(String roomId, @Nullable String teamId, int count, int propId, @Nullable String channelId, int presentType) {
-        // Arguments are forwarded in the order roomId, teamId, count, propId, channelId,
-        // presentType; count and propId are both ints and can be swapped by mistake at a call
-        // site.
-        return remote.presentLiveProp(roomId, teamId, count, propId, channelId, presentType);
+    public Observable<LivePropPresentResponse> presentLiveProp(String roomId, @Nullable String uid, int propId, int num, @Nullable String allNum, int isBag) {
+        // Arguments are forwarded in the order roomId, uid, propId, num, allNum, isBag; propId and
+        // num are both ints and can be swapped by mistake at a call site.
+        return remote.presentLiveProp(roomId, uid, propId, num, allNum, isBag);
     }
 
     /**
-     * Convenience form that always passes presentType 0. It goes through presentLiveProp, so it
+     * Convenience form that always passes isBag 0. It goes through presentLiveProp, so it
      * uses the same shared remote source.
      */
-    public Observable<LivePropPresentResponse> sendLivePropPresent(String roomId, @Nullable String teamId, int count, int propId, @Nullable String channelId) {
-        return presentLiveProp(roomId, teamId, count, propId, channelId, 0);
+    public Observable<LivePropPresentResponse> sendLivePropPresent(String roomId, @Nullable String uid, int propId, int num, @Nullable String allNum) {
+        return presentLiveProp(roomId, uid, propId, num, allNum, 0);
     }
 
     @Override
@@ -139,15 +138,15 @@ public class PropRepository implements PropApi {
     }
 
     @Override
-    public Observable<GiftEnergyProgressResponse> getGiftEnergyProgress(int roomId) {
-        // roomId is an int here but a String in getStrangerGiftList.
-        return remote.getGiftEnergyProgress(roomId);
+    public Observable<GiftEnergyProgressResponse> getGiftEnergyProgress(int giftId) {
+        // giftId is an int here.
+        return remote.getGiftEnergyProgress(giftId);
     }
 
     @Override
-    public Observable<PropPreviewResponse> getPropPreview(String userId, @Nullable String packageId, @Nullable String propId) {
-        // packageId and propId may be null; at least one usually names the item being previewed.
-        return remote.getPropPreview(userId, packageId, propId);
+    public Observable<PropPreviewResponse> getPropPreview(String propId, @Nullable String type, @Nullable String cate) {
+        // type and cate may be null.
+        return remote.getPropPreview(propId, type, cate);
     }
 
     @Override
@@ -166,7 +165,7 @@ public class PropRepository implements PropApi {
     }
 
     @Override
-    public Observable<GiftListResponse> getStrangerGiftList(String roomId) {
-        return remote.getStrangerGiftList(roomId);
+    public Observable<GiftListResponse> getStrangerGiftList(String uid) {
+        return remote.getStrangerGiftList(uid);
     }
 }
