@@ -35,8 +35,8 @@ class WolfRemoteSource : WerewolfApi {
         return api.transferSheriffBadge(room_id, seat)
     }
 
-    override fun setSheriffOrder(room_id: String, type: Int): Observable<BaseResponse> {
-        return api.setSheriffOrder(room_id, type)
+    override fun setSheriffOrder(room_id: String, direction: Int): Observable<BaseResponse> {
+        return api.setSheriffOrder(room_id, direction)
     }
 
     override fun exposeSelfAsWerewolf(room_id: String): Observable<BaseResponse> {
@@ -155,38 +155,37 @@ class WolfRemoteSource : WerewolfApi {
     }
 
     /**
-     * The three trailing strings are nullable and forwarded verbatim, including nulls; the
-     * parameter name is kept as spelled to match the interface.
+     * The three trailing strings are nullable and forwarded verbatim, including nulls.
      */
     override fun useTwelveWitchSkill(
         room_id: String,
-        targetSeat: Int,
-        type: String?,
-        chatSeningIds: String?,
-        chatSenderGender: String?,
+        step: Int,
+        heal: String?,
+        poison: String?,
+        poisonIdx: String?,
     ): Observable<BaseResponse> {
         return api.useTwelveWitchSkill(
             room_id,
-            targetSeat,
-            type,
-            chatSeningIds,
-            chatSenderGender
+            step,
+            heal,
+            poison,
+            poisonIdx
         )
     }
 
     override fun useWerewolfWitchSkill(
         room_id: String,
-        targetSeat: Int,
-        type: String?,
-        chatSeningIds: String?,
-        chatSenderGender: String?,
+        step: Int,
+        heal: String?,
+        poison: String?,
+        poisonIdx: String?,
     ): Observable<BaseResponse> {
         return api.useWerewolfWitchSkill(
             room_id,
-            targetSeat,
-            type,
-            chatSeningIds,
-            chatSenderGender
+            step,
+            heal,
+            poison,
+            poisonIdx
         )
     }
 
@@ -199,11 +198,11 @@ class WolfRemoteSource : WerewolfApi {
     }
 
     /**
-     * Sends targetSeat unchanged; this layer keeps no mute state, so repeated calls hit the server
+     * Sends mute unchanged; this layer keeps no mute state, so repeated calls hit the server
      * each time.
      */
-    override fun toggleMute(room_id: String, targetSeat: Int): Observable<BaseResponse> {
-        return api.toggleMute(room_id, targetSeat)
+    override fun toggleMute(room_id: String, mute: Int): Observable<BaseResponse> {
+        return api.toggleMute(room_id, mute)
     }
 
 

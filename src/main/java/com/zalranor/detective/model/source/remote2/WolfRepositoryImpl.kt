@@ -49,7 +49,7 @@ class WolfRepositoryImpl private constructor(private var api: WolfRemoteSource) 
      * Any of the three optional texts may be null and is forwarded as null. Their meaning is
      * defined by the source.
      */
-    override fun useTwelveWitchSkill(room_id: String, targetId: Int, text1: String?, text2: String?, text3: String?): Observable<BaseResponse> = api.useTwelveWitchSkill(room_id, targetId, text1, text2, text3)
+    override fun useTwelveWitchSkill(room_id: String, step: Int, heal: String?, poison: String?, poisonIdx: String?): Observable<BaseResponse> = api.useTwelveWitchSkill(room_id, step, heal, poison, poisonIdx)
 
     override fun finishTwelveStatement(room_id: String): Observable<BaseResponse> = api.finishTwelveStatement(room_id)
 
@@ -83,13 +83,13 @@ class WolfRepositoryImpl private constructor(private var api: WolfRemoteSource) 
 
     override fun markWerewolfSkill(room_id: String, targetId: Int): Observable<BaseResponse> = api.markWerewolfSkill(room_id, targetId)
 
-    override fun useWerewolfWitchSkill(room_id: String, targetId: Int, text1: String?, text2: String?, text3: String?): Observable<BaseResponse> = api.useWerewolfWitchSkill(room_id, targetId, text1, text2, text3)
+    override fun useWerewolfWitchSkill(room_id: String, step: Int, heal: String?, poison: String?, poisonIdx: String?): Observable<BaseResponse> = api.useWerewolfWitchSkill(room_id, step, heal, poison, poisonIdx)
 
     override fun finishStatement(room_id: String): Observable<BaseResponse> = api.finishStatement(room_id)
 
     override fun vote(room_id: String, targetId: Int): Observable<BaseResponse> = api.vote(room_id, targetId)
 
-    override fun toggleMute(room_id: String, playerId: Int): Observable<BaseResponse> = api.toggleMute(room_id, playerId)
+    override fun toggleMute(room_id: String, mute: Int): Observable<BaseResponse> = api.toggleMute(room_id, mute)
 
     companion object {
         @Volatile
