@@ -71,12 +71,12 @@ public class AlbumRemoteSource implements AlbumApi {
     }
 
     /**
-     * start, limit and albumId pass straight through with no range check; paging rules are
+     * picId, page and limit pass straight through with no range check; paging rules are
      * whatever the server applies.
      */
     @Override
-    public Observable<AlbumCommentResponse> getAlbumComments(int start, int limit, int albumId) {
-        return api.getAlbumComments(start, limit, albumId);
+    public Observable<AlbumCommentResponse> getAlbumComments(int picId, int page, int limit) {
+        return api.getAlbumComments(picId, page, limit);
     }
 
     /**
@@ -89,8 +89,8 @@ public class AlbumRemoteSource implements AlbumApi {
     }
 
     @Override
-    public Observable<BaseResponse> deleteAlbumComment(String commentId, DeleteAlbumCommentbean bean) {
-        return api.deleteAlbumComment(commentId, bean);
+    public Observable<BaseResponse> deleteAlbumComment(String picId, DeleteAlbumCommentbean bean) {
+        return api.deleteAlbumComment(picId, bean);
     }
 
     @Override

@@ -84,9 +84,9 @@ public class AlbumRepository implements AlbumApi {
     }
 
     @Override
-    public Observable<BaseResponse> publishAlbumReply(String replyId, PublishAlbumReplyBean bean) {
-        // replyId travels apart from the bean; both are forwarded in this order.
-        return remote.publishAlbumReply(replyId, bean);
+    public Observable<BaseResponse> publishAlbumReply(String commentId, PublishAlbumReplyBean bean) {
+        // commentId travels apart from the bean; both are forwarded in this order.
+        return remote.publishAlbumReply(commentId, bean);
     }
 
     @Override
@@ -101,13 +101,13 @@ public class AlbumRepository implements AlbumApi {
     }
 
     @Override
-    public Observable<BaseResponse> deleteAlbumComment(String commentId, DeleteAlbumCommentbean bean) {
-        return remote.deleteAlbumComment(commentId, bean);
+    public Observable<BaseResponse> deleteAlbumComment(String picId, DeleteAlbumCommentbean bean) {
+        return remote.deleteAlbumComment(picId, bean);
     }
 
     @Override
-    public Observable<AlbumCommentReplyResponse> getAlbumCommentReplies(String replyId) {
-        return remote.getAlbumCommentReplies(replyId);
+    public Observable<AlbumCommentReplyResponse> getAlbumCommentReplies(String commentId) {
+        return remote.getAlbumCommentReplies(commentId);
     }
 
     @Override
