@@ -79,8 +79,8 @@ public class CosplayRemoteDataSource implements CosplayApi {
      * Callers holding one form must convert it before calling the other.
      */
     @Override
-    public Observable<UserCosplayListResponse> getUserCosplayBag(int outfitId, int type, int page_size) {
-        return api.getUserCosplayBag(outfitId, type, page_size);
+    public Observable<UserCosplayListResponse> getUserCosplayBag(int cate, int page, int page_size) {
+        return api.getUserCosplayBag(cate, page, page_size);
     }
 
     @Override
@@ -94,21 +94,21 @@ public class CosplayRemoteDataSource implements CosplayApi {
     }
 
     /**
-     * Arguments keep their order (type, then size). Both are ints, so the compiler cannot catch a
+     * Arguments keep their order (page, then size). Both are ints, so the compiler cannot catch a
      * swap.
      */
     @Override
-    public Observable<CosplayCollectionRes> getCosOutfitsCollection(int type, int size) {
-        return api.getCosOutfitsCollection(type,size);
+    public Observable<CosplayCollectionRes> getCosOutfitsCollection(int page, int size) {
+        return api.getCosOutfitsCollection(page,size);
     }
 
     /**
-     * Category comes before gender. Both are ints, so swapped values still compile and silently
+     * page comes before limit. Both are ints, so swapped values still compile and silently
      * query the wrong set.
      */
     @Override
-    public Observable<CosplayPackageCollectionRes> getCosOutfits(int category, int gender) {
-        return api.getCosOutfits(category,gender);
+    public Observable<CosplayPackageCollectionRes> getCosOutfits(int page, int limit) {
+        return api.getCosOutfits(page,limit);
     }
 
     @Override

@@ -75,8 +75,8 @@ public class CosplayRemoteSource implements CosplayApi {
     }
 
     @Override
-    public Observable<ReadBackgroundRes> getReadBackgrounds(int categoryID) {
-        return api.getReadBackgrounds(categoryID);
+    public Observable<ReadBackgroundRes> getReadBackgrounds(int type) {
+        return api.getReadBackgrounds(type);
     }
 
     @Override
@@ -98,8 +98,8 @@ public class CosplayRemoteSource implements CosplayApi {
     }
 
     @Override
-    public Observable<ReadBackgroundRes> getReadBackgroundSetting(int categoryID) {
-        return api.getReadBackgroundSetting(categoryID);
+    public Observable<ReadBackgroundRes> getReadBackgroundSetting(int type) {
+        return api.getReadBackgroundSetting(type);
     }
 
     @Override
@@ -108,12 +108,11 @@ public class CosplayRemoteSource implements CosplayApi {
     }
 
     /**
-     * The three ints are forwarded in the order given; the parameter name categoryID8 is kept as
-     * the interface declares it.
+     * The three ints are forwarded in the order given.
      */
     @Override
-    public Observable<UserCosplayListResponse> getUserCosplayBag(int category, int categoryID8, int type) {
-        return api.getUserCosplayBag(category, categoryID8, type);
+    public Observable<UserCosplayListResponse> getUserCosplayBag(int category, int page, int limit) {
+        return api.getUserCosplayBag(category, page, limit);
     }
 
     @Override
@@ -127,8 +126,8 @@ public class CosplayRemoteSource implements CosplayApi {
     }
 
     @Override
-    public Observable<CosplayCollectionRes> getCosOutfitsCollection(int sort, int size) {
-        return api.getCosOutfitsCollection(sort, size);
+    public Observable<CosplayCollectionRes> getCosOutfitsCollection(int page, int size) {
+        return api.getCosOutfitsCollection(page, size);
     }
 
     @Override
