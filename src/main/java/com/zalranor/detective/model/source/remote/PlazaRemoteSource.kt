@@ -45,17 +45,16 @@ class PlazaRemoteSource : DynamicApi {
     }
 
     /**
-     * tagId is nullable and is passed on as null, so filtering by topic is optional; page, size,
-     * type and sort are not checked here.
+     * sort is nullable and is passed on as null; type, id, page and limit are not checked here.
      */
     override fun getSquareNews(
-        page: Int,
-        size: Int,
         type: Int,
-        sort: Int,
-        tagId: Int?
+        id: Int,
+        page: Int,
+        limit: Int,
+        sort: Int?
     ): Observable<DynamicTopicResponse.DynamicListResponse> {
-        return api.getSquareNews(page, size, type, sort, tagId)
+        return api.getSquareNews(type, id, page, limit, sort)
     }
 
     override fun getMyNewsList(page: Int, size: Int): Observable<DynamicTopicResponse.DynamicListResponse> {
@@ -137,8 +136,8 @@ class PlazaRemoteSource : DynamicApi {
         return api.reportNewsAbuse(bean)
     }
 
-    override fun getRecommendTags(id: Int): Observable<NewsSearchTopicResponse> {
-        return api.getRecommendTags(id)
+    override fun getRecommendTags(type: Int): Observable<NewsSearchTopicResponse> {
+        return api.getRecommendTags(type)
     }
 
     override fun getTagDetail(id: Int): Observable<DynamicTopicResponse> {

@@ -67,10 +67,10 @@ class DynamicRemoteSource(source: PlazaRemoteSource) : DynamicApi {
     }
 
     /**
-     * topicId may be null and is handed on as null.
+     * sort may be null and is handed on as null.
      */
-    override fun getSquareNews(page: Int, pageSize: Int, type: Int, sort: Int, topicId: Int?): Observable<DynamicTopicResponse.DynamicListResponse> {
-        return api.getSquareNews(page, pageSize, type, sort, topicId)
+    override fun getSquareNews(type: Int, id: Int, page: Int, limit: Int, sort: Int?): Observable<DynamicTopicResponse.DynamicListResponse> {
+        return api.getSquareNews(type, id, page, limit, sort)
     }
 
     override fun getMyNewsList(page: Int, pageSize: Int): Observable<DynamicTopicResponse.DynamicListResponse> {
@@ -136,8 +136,8 @@ class DynamicRemoteSource(source: PlazaRemoteSource) : DynamicApi {
         return api.reportNewsAbuse(bean)
     }
 
-    override fun getRecommendTags(newsId: Int): Observable<NewsSearchTopicResponse> {
-        return api.getRecommendTags(newsId)
+    override fun getRecommendTags(type: Int): Observable<NewsSearchTopicResponse> {
+        return api.getRecommendTags(type)
     }
 
     override fun getTagDetail(tagId: Int): Observable<DynamicTopicResponse> {
