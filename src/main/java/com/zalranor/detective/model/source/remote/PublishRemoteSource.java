@@ -27,22 +27,22 @@ public class PublishRemoteSource implements PubApi {
     }
 
     /**
-     * start and limit are passed straight through; this class checks no paging bounds.
+     * page and limit are passed straight through; this class checks no paging bounds.
      */
     @Override
-    public Observable<PubListResponse> getPubList(int start, int limit) {
-        return api.getPubList(start, limit);
+    public Observable<PubListResponse> getPubList(int page, int limit) {
+        return api.getPubList(page, limit);
     }
 
     @Override
-    public Observable<PubListResponse> getMyPubList(int start, int limit) {
-        return api.getMyPubList(start, limit);
+    public Observable<PubListResponse> getMyPubList(int page, int limit) {
+        return api.getMyPubList(page, limit);
     }
 
 
     @Override
-    public Observable<PubListResponse> getPubWithMe(int start, int limit) {
-        return api.getPubWithMe(start, limit);
+    public Observable<PubListResponse> getPubWithMe(int page, int limit) {
+        return api.getPubWithMe(page, limit);
     }
 
     @Override
@@ -52,23 +52,23 @@ public class PublishRemoteSource implements PubApi {
     }
 
     /**
-     * Delete, report and stick all key on the int playbookId, not on an id inside a bean.
+     * Delete, report and stick all key on the int pubId, not on an id inside a bean.
      */
     @Override
-    public Observable<BaseResponse> deletePub(int playbookId) {
-        return api.deletePub(playbookId);
+    public Observable<BaseResponse> deletePub(int pubId) {
+        return api.deletePub(pubId);
     }
 
     @Override
-    public Observable<BaseResponse> reportPub(int playbookId, AbusePubBean bean) {
-        return api.reportPub(playbookId, bean);
+    public Observable<BaseResponse> reportPub(int pubId, AbusePubBean bean) {
+        return api.reportPub(pubId, bean);
     }
 
     /**
-     * orderType goes through as a raw int; its allowed values are set by the API, not here.
+     * anonymous goes through as a raw int; its allowed values are set by the API, not here.
      */
     @Override
-    public Observable<BaseResponse> stickPub(int playbookId, int orderType) {
-        return api.stickPub(playbookId, orderType);
+    public Observable<BaseResponse> stickPub(int pubId, int anonymous) {
+        return api.stickPub(pubId, anonymous);
     }
 }

@@ -49,18 +49,18 @@ public class PublishDataSource implements PubApi {
     }
 
     @Override
-    public Observable<PubListResponse> getPubList(int type, int page) {
-        return remote.getPubList(type, page);
+    public Observable<PubListResponse> getPubList(int page, int limit) {
+        return remote.getPubList(page, limit);
     }
 
     @Override
-    public Observable<PubListResponse> getPubWithMe(int type, int page) {
-        return remote.getPubWithMe(type, page);
+    public Observable<PubListResponse> getPubWithMe(int page, int limit) {
+        return remote.getPubWithMe(page, limit);
     }
 
     @Override
-    public Observable<PubListResponse> getMyPubList(int type, int page) {
-        return remote.getMyPubList(type, page);
+    public Observable<PubListResponse> getMyPubList(int page, int limit) {
+        return remote.getMyPubList(page, limit);
     }
 
     @Override
@@ -79,8 +79,8 @@ public class PublishDataSource implements PubApi {
     }
 
     @Override
-    public Observable<BaseResponse> stickPub(int pubId, int sticky) {
-        return remote.stickPub(pubId, sticky);
+    public Observable<BaseResponse> stickPub(int pubId, int anonymous) {
+        return remote.stickPub(pubId, anonymous);
     }
 
 }
