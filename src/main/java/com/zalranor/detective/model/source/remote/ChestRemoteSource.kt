@@ -34,10 +34,10 @@ class ChestRemoteSource : ChestApi {
     }
 
     /**
-     * page is nullable and forwarded as given, null included.
+     * chestId is nullable and forwarded as given, null included.
      */
-    override fun getChestRecords(page: Int?): Observable<ChestRecordListResponse> {
-        return api.getChestRecords(page)
+    override fun getChestRecords(chestId: Int?): Observable<ChestRecordListResponse> {
+        return api.getChestRecords(chestId)
     }
 
 }

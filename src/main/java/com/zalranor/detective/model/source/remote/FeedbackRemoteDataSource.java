@@ -22,11 +22,11 @@ public class FeedbackRemoteDataSource implements FeedbackApi {
     }
 
     /**
-     * A null end_date is allowed and passed through as null. What null means is decided by the
+     * A null id is allowed and passed through as null. What null means is decided by the
      * delegate.
      */
     @Override
-    public Observable<FeedbackRecordResponse> getFeedbackHistory(@Nullable String end_date) {
-        return api.getFeedbackHistory(end_date);
+    public Observable<FeedbackRecordResponse> getFeedbackHistory(@Nullable String id) {
+        return api.getFeedbackHistory(id);
     }
 }

@@ -47,8 +47,8 @@ class NovelRemoteSource : NovelApi {
      * sort is a String here, while the plaza endpoints take an Int sort, so the two value sets
      * must not be mixed.
      */
-    override fun getNovelWorks(page: Int, size: Int, sort: String, flag: Int): Observable<NovelListResponse> {
-        return api.getNovelWorks(page,size,sort,flag)
+    override fun getNovelWorks(page: Int, size: Int, sort: String, onlyFollow: Int): Observable<NovelListResponse> {
+        return api.getNovelWorks(page,size,sort,onlyFollow)
     }
 
     override fun getDraftDetail(id: String): Observable<NovelDetailsResponse> {
@@ -67,8 +67,8 @@ class NovelRemoteSource : NovelApi {
         return api.getDrafts(page, size)
     }
 
-    override fun deleteDraft(novelId: String): Observable<BaseResponse> {
-        return api.deleteDraft(novelId)
+    override fun deleteDraft(draftId: String): Observable<BaseResponse> {
+        return api.deleteDraft(draftId)
     }
 
     override fun createDraftSeries(bean: SeriesEditBean): Observable<CreateNovelSerieResponse> {

@@ -149,8 +149,8 @@ class RelationRemoteSource : RelationApi {
     /**
      * 获取任务列表
      */
-    override fun getMentorTasks(type: Int): Observable<MentorTasksResponse> {
-        return api.getMentorTasks(type)
+    override fun getMentorTasks(mentorRelationId: Int): Observable<MentorTasksResponse> {
+        return api.getMentorTasks(mentorRelationId)
     }
 
     /**

@@ -31,11 +31,11 @@ class SoupRemoteSource : TurtleSoupApi {
             RetrofitClient.createService(TurtleSoupApi::class.java)
 
     /**
-     * keyword is nullable and passed through as is, so a null keyword goes to the server
+     * sort is nullable and passed through as is, so a null sort goes to the server
      * unchanged.
      */
-    override fun getSoupList(keyword: String?, page: Int, size: Int): Observable<SoupListRes> {
-        return api.getSoupList(keyword, page, size)
+    override fun getSoupList(sort: String?, page: Int, size: Int): Observable<SoupListRes> {
+        return api.getSoupList(sort, page, size)
     }
 
     override fun getUserSoupList(page: Int, size: Int): Observable<UserSoupListRes> {

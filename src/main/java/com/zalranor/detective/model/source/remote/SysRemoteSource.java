@@ -30,16 +30,16 @@ public class SysRemoteSource implements SysApi {
     }
 
     /**
-     * The parameter name categoty is spelled as in SysApi; both ints go through unchecked.
+     * Both ints go through unchecked.
      */
     @Override
-    public Observable<SysBannerResponse> getBanners(int categoty, int start) {
-        return api.getBanners(categoty, start);
+    public Observable<SysBannerResponse> getBanners(int pos, int limit) {
+        return api.getBanners(pos, limit);
     }
 
     @Override
-    public Observable<SysAdConfigResponse> getAdConfig(String event, String position) {
-        return api.getAdConfig(event, position);
+    public Observable<SysAdConfigResponse> getAdConfig(String lastProvider, String deviceId) {
+        return api.getAdConfig(lastProvider, deviceId);
     }
 
     @Override

@@ -22,15 +22,15 @@ class VipRemoteSource : VipApi {
      */
     private val api = RetrofitClient.createService(VipApi::class.java)
 
-    override fun getVipInfo(id: Int): Observable<VipInfoRes> {
-        return api.getVipInfo(id)
+    override fun getVipInfo(vipCate: Int): Observable<VipInfoRes> {
+        return api.getVipInfo(vipCate)
     }
 
     /**
      * Both ids are passed through as given; their meaning and allowed values come from the server.
      */
-    override fun getVipProduct(id: Int, productCategory: Int): Observable<ProductInfoRes> {
-        return api.getVipProduct(id, productCategory)
+    override fun getVipProduct(vipCate: Int, productCategory: Int): Observable<ProductInfoRes> {
+        return api.getVipProduct(vipCate, productCategory)
     }
 
     /**

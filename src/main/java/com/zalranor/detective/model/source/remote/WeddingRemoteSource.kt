@@ -139,11 +139,11 @@ class WeddingRemoteSource : ProposeApi {
     }
 
     /**
-     * type may be null; it is passed through unchanged and the interface annotation decides how a
+     * roomId may be null; it is passed through unchanged and the interface annotation decides how a
      * null is encoded.
      */
-    override fun getWeddingBlessTop(proposeId: String, type: String?): Observable<WeddingBlessListRes> {
-        return api.getWeddingBlessTop(proposeId, type)
+    override fun getWeddingBlessTop(proposeId: String, roomId: String?): Observable<WeddingBlessListRes> {
+        return api.getWeddingBlessTop(proposeId, roomId)
     }
 
     override fun getWeddingNestRank(type: Int): Observable<WedNestRankRes> {

@@ -21,19 +21,19 @@ class ChestRepository private constructor() :
         return remoteSource!!.getChestDetail(id)
     }
 
-    override fun openChest(id: Int, opRewardType: Int): Observable<LuckyBoxRewardResponse> {
-        return remoteSource!!.openChest(id, opRewardType)
+    override fun openChest(id: Int, count: Int): Observable<LuckyBoxRewardResponse> {
+        return remoteSource!!.openChest(id, count)
     }
 
-    override fun getChestPanel(type: String?): Observable<ChestGroupResponse> {
-        return remoteSource!!.getChestPanel(type)
+    override fun getChestPanel(panelAlias: String?): Observable<ChestGroupResponse> {
+        return remoteSource!!.getChestPanel(panelAlias)
     }
 
     /**
-     * page is nullable and forwarded unchanged.
+     * chestId is nullable and forwarded unchanged.
      */
-    override fun getChestRecords(page: Int?): Observable<ChestRecordListResponse> {
-        return remoteSource!!.getChestRecords(page)
+    override fun getChestRecords(chestId: Int?): Observable<ChestRecordListResponse> {
+        return remoteSource!!.getChestRecords(chestId)
     }
 
     companion object {

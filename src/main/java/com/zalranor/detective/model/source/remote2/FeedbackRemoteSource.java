@@ -45,10 +45,10 @@ public class FeedbackRemoteSource implements FeedbackApi {
     }
 
     /**
-     * status may be null and is forwarded unchanged; the data source decides what null means.
+     * id may be null and is forwarded unchanged; the data source decides what null means.
      */
     @Override
-    public Observable<FeedbackRecordResponse> getFeedbackHistory(@Nullable String status) {
-        return api.getFeedbackHistory(status);
+    public Observable<FeedbackRecordResponse> getFeedbackHistory(@Nullable String id) {
+        return api.getFeedbackHistory(id);
     }
 }

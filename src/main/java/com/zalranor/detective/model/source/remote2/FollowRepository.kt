@@ -22,8 +22,8 @@ class FollowRepository private constructor(private var followApi: FollowApi) :
         return followApi.getFollowingList()
     }
 
-    override fun getWhoFollows(uid: Int, page: Int): Observable<FollowListRes> {
-        return followApi!!.getWhoFollows(uid, page)
+    override fun getWhoFollows(page: Int, size: Int): Observable<FollowListRes> {
+        return followApi!!.getWhoFollows(page, size)
     }
 
     override fun getFollowStatus(to_uid: String): Observable<FollowListRes> {

@@ -77,10 +77,10 @@ class NovelRemoteSource(source: com.zalranor.detective.model.source.remote.Novel
     }
 
     /**
-     * sort and type go to the delegate unchanged; their accepted values are not checked here.
+     * sort and onlyFollow go to the delegate unchanged; their accepted values are not checked here.
      */
-    override fun getNovelWorks(page: Int, pageSize: Int, sort: String, type: Int): Observable<NovelListResponse> {
-        return api.getNovelWorks(page, pageSize, sort, type)
+    override fun getNovelWorks(page: Int, pageSize: Int, sort: String, onlyFollow: Int): Observable<NovelListResponse> {
+        return api.getNovelWorks(page, pageSize, sort, onlyFollow)
     }
 
     override fun getDraftDetail(id: String): Observable<NovelDetailsResponse> {
@@ -99,8 +99,8 @@ class NovelRemoteSource(source: com.zalranor.detective.model.source.remote.Novel
         return api.getDrafts(page, pageSize)
     }
 
-    override fun deleteDraft(novelId: String): Observable<BaseResponse> {
-        return api.deleteDraft(novelId)
+    override fun deleteDraft(draftId: String): Observable<BaseResponse> {
+        return api.deleteDraft(draftId)
     }
 
     override fun createDraftSeries(bean: SeriesEditBean): Observable<CreateNovelSerieResponse> {

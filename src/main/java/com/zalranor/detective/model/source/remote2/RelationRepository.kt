@@ -168,8 +168,8 @@ class RelationRepository : RelationApi {
         return remoteSource!!.postRelationSlotsExtra()
     }
 
-    override fun getMentorRank(id: Int): Observable<MentorRankResponse> {
-        return remoteSource!!.getMentorRank(id)
+    override fun getMentorRank(cate: Int): Observable<MentorRankResponse> {
+        return remoteSource!!.getMentorRank(cate)
     }
 
     override fun getRelationPriority(): Observable<RelationPriorityRes> {

@@ -49,10 +49,10 @@ class SoupRepository private constructor(private val remoteSource: SoupRemoteSou
     }
 
     /**
-     * A null type is passed through to the remote source as given.
+     * A null sort is passed through to the remote source as given.
      */
-    override fun getSoupList(type: String?, page: Int, size: Int): Observable<SoupListRes> {
-        return remoteSource.getSoupList(type, page, size)
+    override fun getSoupList(sort: String?, page: Int, size: Int): Observable<SoupListRes> {
+        return remoteSource.getSoupList(sort, page, size)
     }
 
     override fun getUserSoupList(page: Int, size: Int): Observable<UserSoupListRes> {

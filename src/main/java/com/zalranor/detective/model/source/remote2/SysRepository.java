@@ -44,14 +44,14 @@ public class SysRepository implements SysApi {
     }
 
     @Override
-    public Observable<SysBannerResponse> getBanners(int gameId, int slotId) {
-        return remote.getBanners(gameId, slotId);
+    public Observable<SysBannerResponse> getBanners(int pos, int limit) {
+        return remote.getBanners(pos, limit);
     }
 
     @Override
-    public Observable<SysAdConfigResponse> getAdConfig(String screenType, String screenPosition) {
-        // Both screen parameters are forwarded as given.
-        return remote.getAdConfig(screenType, screenPosition);
+    public Observable<SysAdConfigResponse> getAdConfig(String lastProvider, String deviceId) {
+        // Both parameters are forwarded as given.
+        return remote.getAdConfig(lastProvider, deviceId);
     }
 
     @Override

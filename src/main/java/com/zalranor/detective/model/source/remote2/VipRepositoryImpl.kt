@@ -17,9 +17,9 @@ import io.reactivex.Observable
  */
 class VipRepositoryImpl(private val api: VipRemoteSource) : VipApi {
 
-    override fun getVipInfo(id: Int): Observable<VipInfoRes> = api.getVipInfo(id)
+    override fun getVipInfo(vipCate: Int): Observable<VipInfoRes> = api.getVipInfo(vipCate)
 
-    override fun getVipProduct(type: Int, id: Int): Observable<ProductInfoRes> = api.getVipProduct(type, id)
+    override fun getVipProduct(vipCate: Int, type: Int): Observable<ProductInfoRes> = api.getVipProduct(vipCate, type)
     override fun getVipRights1(): Observable<VipRightsResponse> = api.getVipRights1()
     override fun getVipRights2(): Observable<VipRightsTwoResponse> = api.getVipRights2()
 

@@ -76,7 +76,7 @@ class WeddingRepositoryImpl(): ProposeApi {
     override fun getChurchInfo(): Observable<WedChurchInfoRes> =api!!.getChurchInfo()
 
 
-    override fun getUserRings(type:Int,page:Int): Observable<UserRingRes> =api!!.getUserRings(type,page)
+    override fun getUserRings(page:Int,limit:Int): Observable<UserRingRes> =api!!.getUserRings(page,limit)
 
     override fun getRingBox(): Observable<WedNestRingRes> =api!!.getRingBox()
 
@@ -120,9 +120,9 @@ class WeddingRepositoryImpl(): ProposeApi {
     override fun getWeddingBlessList(proposeId: String, page: Int, pageSize: Int): Observable<WeddingBlessListRes> =api!!.getWeddingBlessList(proposeId,page,pageSize)
 
     /**
-     * blessType may be null and is forwarded as null.
+     * roomId may be null and is forwarded as null.
      */
-    override fun getWeddingBlessTop(proposeId: String, blessType: String?): Observable<WeddingBlessListRes> =api!!.getWeddingBlessTop(proposeId,blessType)
+    override fun getWeddingBlessTop(proposeId: String, roomId: String?): Observable<WeddingBlessListRes> =api!!.getWeddingBlessTop(proposeId,roomId)
 
     override fun getWeddingNestRank(type:Int): Observable<WedNestRankRes> =api!!.getWeddingNestRank(type)
 
