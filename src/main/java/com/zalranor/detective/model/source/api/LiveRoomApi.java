@@ -264,7 +264,7 @@ public interface LiveRoomApi {
 
     /*------------------推荐用户------------------*/
     @GET("/interactive/user/recommend")
-    Observable<List<UserRecRoomResItem>> getRecommendedUsers(@Query("room_id") String q);
+    Observable<List<UserRecRoomResItem>> getRecommendedUsers(@Query("room_id") String roomId);
 
     /**
      * Takes no parameters, so the user is identified by the request context rather than by an
@@ -426,11 +426,11 @@ public interface LiveRoomApi {
      * @param roomId
      * @param password       房间密码
      * @param passwordToken
-     * @param fromQuickStart1 是否快速进房
+     * @param quickstart 是否快速进房
      * @return
      */
     @POST("/interactive/room/{id}/join")
-    Observable<LiveRoomDetailResponse> joinRoom(@Path("id") String roomId, @Query("password") @Nullable String password, @Query("password_token") @Nullable String passwordToken, @Query("quickstart") @Nullable String fromQuickStart1);
+    Observable<LiveRoomDetailResponse> joinRoom(@Path("id") String roomId, @Query("password") @Nullable String password, @Query("password_token") @Nullable String passwordToken, @Query("quickstart") @Nullable String quickstart);
 
     /**
      * 退出房间
