@@ -98,7 +98,7 @@ public class WVJavaScriptInject {
         this.rxManage = rxManage;
     }
 
-    public static void release(String s, int resultType) {
+    public static void release(String uids, int resultType) {
         if (waitingWebview == null) {
             return;
         }
@@ -106,7 +106,7 @@ public class WVJavaScriptInject {
         if (webView != null) {
             if (resultType == 0) {
                 //选择好友
-                webView.evaluateJavascript("javascript:onFriendSelected(" + JSON.toJSONString(s) + ")", null);
+                webView.evaluateJavascript("javascript:onFriendSelected(" + JSON.toJSONString(uids) + ")", null);
             }
         }
         waitingWebview.clear();
