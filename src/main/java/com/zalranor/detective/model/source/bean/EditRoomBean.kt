@@ -21,7 +21,7 @@ data class EditRoomBean(val roomId: String, val roomName: String, val oppositeRo
             source.createStringArrayList() ?: listOf()
     )
 
-    override fun writeToParcel(dest: Parcel, i: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(roomId)
         dest.writeString(roomName)
         // Boolean is sent as an int: 1 for true, 0 for false; the reader treats any value other
