@@ -23,7 +23,7 @@ class FollowRepository private constructor(private var followApi: FollowApi) :
     }
 
     override fun getWhoFollows(page: Int, size: Int): Observable<FollowListRes> {
-        return followApi!!.getWhoFollows(page, size)
+        return followApi.getWhoFollows(page, size)
     }
 
     override fun getFollowStatus(to_uid: String): Observable<FollowListRes> {
