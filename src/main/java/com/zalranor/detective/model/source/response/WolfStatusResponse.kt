@@ -30,9 +30,9 @@ data class WolfStatusResponse(
     /**
      * 获取技能界面展示
      *
-     * @param integer  角色类型：2预言，3狼人，4守卫，5猎人，6女巫
+     * @param role  角色类型：2预言，3狼人，4守卫，5猎人，6女巫
      */
-    fun getSkillDisplay(integer: Int?): Boolean = when (integer) {
+    fun getSkillDisplay(role: Int?): Boolean = when (role) {
         2 -> { // 预言家
             skills.seer.display
         }
@@ -62,7 +62,7 @@ data class WolfStatusResponse(
      * Integer division truncates, so 1999 ms gives 1 second; an unknown or null role returns the
      * overall cd_ms.
      */
-    fun getLeftSec(integer: Int?): Long = when (integer) {
+    fun getLeftSec(role: Int?): Long = when (role) {
         2 -> { // 预言家
             skills.seer.cd_ms / 1000
         }
@@ -89,7 +89,7 @@ data class WolfStatusResponse(
     /**
      * Unknown or null role codes can never use a skill.
      */
-    fun getCanUse(integer: Int?): Boolean = when (integer) {
+    fun getCanUse(role: Int?): Boolean = when (role) {
         2 -> { // 预言家
             skills.seer.can_use
         }
