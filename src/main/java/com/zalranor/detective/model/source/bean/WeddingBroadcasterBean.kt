@@ -32,15 +32,15 @@ class WeddingBroadcasterBean(val mIndex: Int) : MultiItemEntity, PlayerSlot {
         return when (mIndex) {
             1, 2 -> {
                 // player
-                1
+                MARRY
             }
             0 -> {
                 //MC
-                2
+                MC
             }
             else -> {
                 //镜头
-                0
+                DEFAULT
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.zalranor.detective.model.source.response
 
+import com.zalranor.detective.model.source.bean.WolfRole
+
 /**
  * Snapshot of a werewolf game state; role codes 2 to 6 select a per-role skill entry in skills,
  * and any other code falls back to game-level values.
@@ -33,24 +35,24 @@ data class WolfStatusResponse(
      * @param role  角色类型：2预言，3狼人，4守卫，5猎人，6女巫
      */
     fun getSkillDisplay(role: Int?): Boolean = when (role) {
-        2 -> { // 预言家
+        WolfRole.seer -> { // 预言家
             skills.seer.display
         }
 
-        3 -> { // 狼人
+        WolfRole.wolf -> { // 狼人
             skills.werewolf.display
         }
 
-        5 -> { // 猎人
+        WolfRole.hunter -> { // 猎人
             skills.hunter.display
         }
 
-        4 -> { // 守卫
+        WolfRole.guard -> { // 守卫
             skills.guard.display
         }
 
         // The witch panel shows only while at least one of poison or heal is still unused.
-        6 -> { // 女巫
+        WolfRole.witch -> { // 女巫
             skills.witch.display &&
                     (!skills.witch.poisoned || !skills.witch.healed)
         }
@@ -63,23 +65,23 @@ data class WolfStatusResponse(
      * overall cd_ms.
      */
     fun getLeftSec(role: Int?): Long = when (role) {
-        2 -> { // 预言家
+        WolfRole.seer -> { // 预言家
             skills.seer.cd_ms / 1000
         }
 
-        3 -> { // 狼人
+        WolfRole.wolf -> { // 狼人
             skills.werewolf.cd_ms / 1000
         }
 
-        5 -> { // 猎人
+        WolfRole.hunter -> { // 猎人
             skills.hunter.cd_ms / 1000
         }
 
-        4 -> { // 守卫
+        WolfRole.guard -> { // 守卫
             skills.guard.cd_ms / 1000
         }
 
-        6 -> { // 女巫
+        WolfRole.witch -> { // 女巫
             skills.witch.cd_ms / 1000
         }
 
@@ -90,23 +92,23 @@ data class WolfStatusResponse(
      * Unknown or null role codes can never use a skill.
      */
     fun getCanUse(role: Int?): Boolean = when (role) {
-        2 -> { // 预言家
+        WolfRole.seer -> { // 预言家
             skills.seer.can_use
         }
 
-        3 -> { // 狼人
+        WolfRole.wolf -> { // 狼人
             skills.werewolf.can_use
         }
 
-        5 -> { // 猎人
+        WolfRole.hunter -> { // 猎人
             skills.hunter.can_use
         }
 
-        4 -> { // 守卫
+        WolfRole.guard -> { // 守卫
             skills.guard.can_use
         }
 
-        6 -> { // 女巫
+        WolfRole.witch -> { // 女巫
             skills.witch.can_use
         }
 
