@@ -93,19 +93,18 @@ class WDPlayerAdapter(rxManage: DisposableHolder, private val myAccount: String,
     /**
      * 设置当前发言玩家，并刷新新旧两个位置
      */
-    fun setSpeakingIndex(g1: Int) {
+    fun setSpeakingIndex(index: Int) {
         // Both the previous and the new speaker rows must redraw, otherwise the old mic icon stays
         // visible.
-        val g2 = speakingIndex
-        if (g1 != g2) {
-            speakingIndex = g1
-            val i = itemCount - 1
+        val previousIndex = speakingIndex
+        if (index != previousIndex) {
+            speakingIndex = index
+            val lastPosition = itemCount - 1
             // Positions outside 0..itemCount-1, including -1 for nobody speaking, are not
             // notified.
-            if (g2 >= 0 && i >= g2)
-                this.notifyItemChanged(g2, 6)
-            val i1 = itemCount - 1
-            if (speakingIndex >= 0 && i1 >= speakingIndex)
+            if (previousIndex >= 0 && lastPosition >= previousIndex)
+                this.notifyItemChanged(previousIndex, 6)
+            if (speakingIndex >= 0 && lastPosition >= speakingIndex)
                 this.notifyItemChanged(speakingIndex, 6)
         }
     }
