@@ -1034,14 +1034,14 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
         LarpPlayerBean curPlayer = larpManager.getPlayerByUid(userId);
         if (curPlayer == null) return;
         LarpRoomPlaybookResponse.PlaybookResponse.CharactersBean charactersBean = curPlayer.getCharactersBean();
-        SkillFragment f2 = SkillFragment.newInstance(curPlayer.getBroadcaster() != null ? curPlayer.getBroadcaster().getUser().getAvatar() : "", charactersBean.getName(), charactersBean.getBrief(), charactersBean.getId());
-        f2.setSkillSelectListener(new ItemCallback() {
+        SkillFragment skillFragment = SkillFragment.newInstance(curPlayer.getBroadcaster() != null ? curPlayer.getBroadcaster().getUser().getAvatar() : "", charactersBean.getName(), charactersBean.getBrief(), charactersBean.getId());
+        skillFragment.setSkillSelectListener(new ItemCallback() {
             @Override
             public void onItem(PlayerProfile playerProfile) {
                 showPlayerProfile(playerProfile);
             }
         });
-        f2.show(getChildFragmentManager(), "SkillFragment");
+        skillFragment.show(getChildFragmentManager(), "SkillFragment");
     }
 
     private void showClueDialog() {
@@ -1155,8 +1155,8 @@ public class LivingLarpFragment extends LivingBaseFragment implements LivingLarp
                             // The input is numeric with at most 3 characters, so the value is 0 to
                             // 999 seconds. A parse failure is reported and nothing is sent.
                             int countDown = Integer.parseInt(editValue);
-                            LarpVoteRequest request11 = LarpVoteRequest.newBuilder().setLarpRoomId(playbookResponse.getLarp_room_id()).setCountDown(countDown).build();
-                            presenter4.sendLarpVote(request11);
+                            LarpVoteRequest voteRequest = LarpVoteRequest.newBuilder().setLarpRoomId(playbookResponse.getLarp_room_id()).setCountDown(countDown).build();
+                            presenter4.sendLarpVote(voteRequest);
                         } catch (NumberFormatException e) {
                             CrashReport.postCatchedException(e);
                         }
