@@ -100,7 +100,7 @@ interface LivingWolfContract {
          * Arguments are passed straight through to the witch skill request for the current room
          * type.
          */
-        fun sendWolfAction(roomId: String, targetId: Int, targetId2: String?, action: String?, idxGame4: String?)
+        fun sendWolfAction(roomId: String, step: Int, heal: String?, poison: String?, poisonIdx: String?)
 
         /**
          * Chooses which backend calls the presenter makes; type 10 uses the twelve-player

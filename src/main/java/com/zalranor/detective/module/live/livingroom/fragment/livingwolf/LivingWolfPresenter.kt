@@ -25,13 +25,13 @@ import java.util.concurrent.TimeUnit
  * ones; roomType can change at runtime through setRoomType.
  */
 class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType: Int) : LivingVoicePresenterImpl(mView), LivingWolfContract.Presenter {
-    val view5: LivingWolfContract.View2 = mView
+    val wolfView: LivingWolfContract.View2 = mView
     private val repository = WolfRepositoryImpl.getInstance(WolfRemoteSource())
     /**
      * Running timers by id, so a restart of the same id can cancel the previous subscription; id
      * 100 is used by the countdown.
      */
-    private var disposables2 = SparseArray<io.reactivex.disposables.Disposable>()
+    private var timers = SparseArray<io.reactivex.disposables.Disposable>()
 
     override fun setRoomType(roomType: Int) {
         // The check only avoids a redundant write; the new type takes effect on the next request.
@@ -45,7 +45,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
      */
     override fun hideViewsForCount(roomId: String, counter: Int, vararg views: TextView) {
         repository.transferSheriffBadge(roomId, counter).compose(RxErrorHandler.transformer())
-                .subscribe(object : CallbackObserver<BaseResponse>(disposables, view5) {
+                .subscribe(object : CallbackObserver<BaseResponse>(disposables, wolfView) {
                     override fun onSuccess(response: BaseResponse) {
                         views.forEach {
                             it.visibility = View.INVISIBLE
@@ -142,7 +142,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
      */
     override fun startTimer(timerId: Int, leftMillis: Long) {
         // Dispose only if still live; an already finished timer is just replaced below.
-        disposables2.get(timerId)?.let {
+        timers.get(timerId)?.let {
             if (!it.isDisposed()) {
                 it.dispose()
             }
@@ -150,14 +150,14 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
         io.reactivex.Observable.timer(leftMillis, TimeUnit.MILLISECONDS).compose(RxErrorHandler.transformer())
                 .subscribe(object : BaseObserver<Long>(view) {
                     override fun onSuccess(response: Long) {
-                        view5.onTimerTick(timerId)
+                        wolfView.onTimerTick(timerId)
                     }
 
                     override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                         super.onSubscribe(d, false)
                         // Stored by id so a later restart can cancel it, and also added to the
                         // shared set so detach disposes it.
-                        disposables2.put(timerId, d)
+                        timers.put(timerId, d)
                         disposables.addDisposable(d)
                     }
                 })
@@ -168,7 +168,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
      * cancelled even when the new value is not positive.
      */
     override fun startCountdown(second: Long) {
-        disposables2.get(100)?.let {
+        timers.get(100)?.let {
             if (!it.isDisposed()) {
                 it.dispose()
             }
@@ -181,9 +181,9 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
         val sec = second + 1
         if (sec > 0) {
             io.reactivex.Observable.intervalRange(0, sec, 0, 1, TimeUnit.SECONDS).compose(RxErrorHandler.transformer())
-                    .subscribe(object : BaseObserver<Long>(view5) {
+                    .subscribe(object : BaseObserver<Long>(wolfView) {
                         override fun onSuccess(response: Long) {
-                            view5.setCountdown(second - response)
+                            wolfView.setCountdown(second - response)
                         }
 
                         override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
@@ -191,7 +191,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
                             disposables.addDisposable(d)
                             // Slot 100 is reserved for the countdown; timer ids passed to
                             // startTimer should avoid it.
-                            disposables2.put(100, d)
+                            timers.put(100, d)
                         }
                     })
         }
@@ -295,7 +295,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
         observable.compose(RxErrorHandler.transformer())
                 .subscribe(object : CallbackObserver<List<WolfRoleResponse>>(disposables, view) {
                     override fun onSuccess(response: List<WolfRoleResponse>) {
-                        view5.showWolfRoles(ArrayList(response))
+                        wolfView.showWolfRoles(ArrayList(response))
 
                     }
                 })
@@ -321,7 +321,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
         // is switched again before delivery.
         io.reactivex.Observable.zip(observable1, observable2, StatusRoleZipper)
                 .compose(RxErrorHandler.transformer())
-                .subscribe(object : BaseObserver<WolfStatusAndRoleResponse>(view5) {
+                .subscribe(object : BaseObserver<WolfStatusAndRoleResponse>(wolfView) {
                     override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
@@ -330,13 +330,13 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
                     override fun onSuccess(response: WolfStatusAndRoleResponse) {
                         // Roles are shown before status, so the view has roles when it handles the
                         // status update.
-                        view5.showWolfRoles(ArrayList(response.role))
-                        view5.showWolfStatus(response.status)
+                        wolfView.showWolfRoles(ArrayList(response.role))
+                        wolfView.showWolfStatus(response.status)
                     }
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        view5.onLoadFailed()
+                        wolfView.onLoadFailed()
                     }
                 })
     }
@@ -358,7 +358,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
                     }
 
                     override fun onSuccess(response: WolfStatusResponse) {
-                        view5.showWolfStatus(response)
+                        wolfView.showWolfStatus(response)
                     }
 
                 })
@@ -402,7 +402,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
                     }
 
                     override fun onSuccess(response: BaseResponse) {
-                        view5.refreshGameState()
+                        wolfView.refreshGameState()
                     }
 
                 })
@@ -421,7 +421,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
                     }
 
                     override fun onSuccess(response: BaseResponse) {
-                        view5.refreshGameState()
+                        wolfView.refreshGameState()
                     }
 
                 })
@@ -444,8 +444,8 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
                     // The result is shown before the refresh so the view can display the check
                     // outcome against the current state.
                     override fun onSuccess(response: LiveWolfSeerResultResponse) {
-                        view5.showSeerResult(response)
-                        view5.refreshGameState()
+                        wolfView.showSeerResult(response)
+                        wolfView.refreshGameState()
                     }
 
                 })
@@ -460,15 +460,11 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
                 })
     }
 
-    /**
-     * Parameter names differ from the interface, but Kotlin binds them by position, so the order
-     * must match the declaration.
-     */
-    override fun sendWolfAction(roomId: String, pos: Int, targetId2: String?, action: String?, targetId3: String?) {
+    override fun sendWolfAction(roomId: String, step: Int, heal: String?, poison: String?, poisonIdx: String?) {
         val observable = if (10 == roomType) {
-            repository.useTwelveWitchSkill(roomId, pos, targetId2, action, targetId3)
+            repository.useTwelveWitchSkill(roomId, step, heal, poison, poisonIdx)
         } else {
-            repository.useWerewolfWitchSkill(roomId, pos, targetId2, action, targetId3)
+            repository.useWerewolfWitchSkill(roomId, step, heal, poison, poisonIdx)
         }
         observable.compose(RxErrorHandler.transformer())
                 .subscribe(object : BaseObserver<BaseResponse>(view) {
@@ -478,7 +474,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
                     }
 
                     override fun onSuccess(response: BaseResponse) {
-                        view5.refreshGameState()
+                        wolfView.refreshGameState()
                     }
                 })
     }
@@ -490,14 +486,14 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
             repository.useHunterSkill(roomId, pos)
         }
         observable.compose(RxErrorHandler.transformer())
-                .subscribe(object : BaseObserver<BaseResponse>(view5) {
+                .subscribe(object : BaseObserver<BaseResponse>(wolfView) {
                     override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }
 
                     override fun onSuccess(response: BaseResponse) {
-                        view5.refreshGameState()
+                        wolfView.refreshGameState()
                     }
 
                 })
@@ -527,7 +523,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
     override fun skipVote(roomId: String, pos: Int) {
         // Uses the same endpoint for every room type.
         repository.toggleMute(roomId, pos).compose(RxErrorHandler.transformer())
-                .subscribe(object : BaseObserver<BaseResponse>(view5) {
+                .subscribe(object : BaseObserver<BaseResponse>(wolfView) {
                     override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
