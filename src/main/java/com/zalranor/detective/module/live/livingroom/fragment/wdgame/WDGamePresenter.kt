@@ -14,11 +14,11 @@ import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**
- * disposables3 keys timers by task id, with key 100 reserved for the countdown, so a delayed task
+ * timers keys each timer by task id, with key 100 reserved for the countdown, so a delayed task
  * using id 100 would cancel it.
  */
 class WDGamePresenter(val mView: WDGameContract.WDGameView) : LivingVoicePresenterImpl(mView), WDGameContract.WDGameActions {
-    private var disposables3 = SparseArray<Disposable>()
+    private var timers = SparseArray<Disposable>()
 
     override fun submitAction(roomId: String, wordView: View?) {
         // Disabled until the request finishes, either way, to stop repeated submits.
@@ -77,7 +77,7 @@ class WDGamePresenter(val mView: WDGameContract.WDGameView) : LivingVoicePresent
      */
     override fun startCountdown(countdown: Long) {
         // key 100 holds the running countdown subscription
-        val pre = disposables3.get(100)
+        val pre = timers.get(100)
         pre?.let { if (!it.isDisposed) it.dispose() }
         if (countdown <= 0) return
         // One extra tick so the first value covers the partial second, e.g. 2500 ms gives 3 ticks
@@ -92,7 +92,7 @@ class WDGamePresenter(val mView: WDGameContract.WDGameView) : LivingVoicePresent
                             super.onSubscribe(d, false)
                             disposables.addDisposable(d)
                             // Stored so the next call can cancel this countdown.
-                            disposables3.put(100, d)
+                            timers.put(100, d)
                         }
 
                         override fun onSuccess(t: Long) {
@@ -103,14 +103,14 @@ class WDGamePresenter(val mView: WDGameContract.WDGameView) : LivingVoicePresent
     }
 
     override fun startDelayedTask(time: Long, taskId: Int) {
-        val pre = disposables3.get(taskId)
+        val pre = timers.get(taskId)
         pre?.let { if (!it.isDisposed) it.dispose() }
         // Also registered with disposables so it is cleared with the presenter even if never
         // replaced.
         val disposable = Observable.timer(time, TimeUnit.MILLISECONDS)
                 .compose(RxErrorHandler.errorTransformer())
                 .subscribe { mView.onTaskDone(taskId) }
-        disposables3.put(taskId, disposable)
+        timers.put(taskId, disposable)
         disposables.addDisposable(disposable)
     }
 
