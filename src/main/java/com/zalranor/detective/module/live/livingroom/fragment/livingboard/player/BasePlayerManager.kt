@@ -313,9 +313,9 @@ abstract class BasePlayerManager<T : PlayerSlot, J : PlayerIdentity>(
     /**
      * Bounds-checked lookup that returns null outside 0 until getPlayerCount().
      */
-    fun getPlayer2(leftPos: Int): T? {
-        return if (leftPos < getPlayerCount() && leftPos >= 0) {
-            playerList[leftPos]
+    fun getPlayer2(position: Int): T? {
+        return if (position < getPlayerCount() && position >= 0) {
+            playerList[position]
         } else null
     }
 

@@ -16,11 +16,11 @@ import java.util.List;
  */
 public class VoiceSeatManager extends BasePlayerManager<BroadcasterBean, BroadcastersResponse> {
     private int selectedIndex;
-    private BroadcasterAdapter adapter2;
+    private BroadcasterAdapter broadcasterAdapter;
 
     public VoiceSeatManager(String myAccount, BroadcasterAdapter adapter) {
         super(myAccount, adapter);
-        this.adapter2 = adapter;
+        this.broadcasterAdapter = adapter;
     }
 
     /**
@@ -29,7 +29,7 @@ public class VoiceSeatManager extends BasePlayerManager<BroadcasterBean, Broadca
      */
     public void setSelectedIndex(int i) {
         selectedIndex = i;
-        this.adapter2.setHostIndex(selectedIndex);
+        this.broadcasterAdapter.setHostIndex(selectedIndex);
     }
 
     public void addBroadcaster(int index) {
@@ -37,7 +37,7 @@ public class VoiceSeatManager extends BasePlayerManager<BroadcasterBean, Broadca
         // host, so the new seat gets that type.
         setSelectedIndex(index);
         getPlayerList().add(createPlayer(selectedIndex, 0));
-        this.adapter2.notifyDataSetChanged();
+        this.broadcasterAdapter.notifyDataSetChanged();
         // Resyncs the base index with the list length after the append.
         setIndex(getPlayerCount());
     }
@@ -46,7 +46,7 @@ public class VoiceSeatManager extends BasePlayerManager<BroadcasterBean, Broadca
         // Out-of-range indexes are ignored instead of throwing.
         if (index < 0 || index >= getPlayerList().size()) return;
         getPlayerList().remove(index);
-        this.adapter2.notifyDataSetChanged();
+        this.broadcasterAdapter.notifyDataSetChanged();
         setIndex(getPlayerCount());
     }
 
@@ -82,18 +82,18 @@ public class VoiceSeatManager extends BasePlayerManager<BroadcasterBean, Broadca
     }
 
     @Override
-    public void onPlayerUpdate(BroadcastersResponse broadcasterList, LivingControlListener l) {
+    public void onPlayerUpdate(BroadcastersResponse broadcaster, LivingControlListener listener) {
         // Stored before the null check, so a null response also clears the current player.
-        currentPlayer = broadcasterList;
-        if (broadcasterList != null) {
-            if (broadcasterList.isIs_muted()) {
-                l.setLoading(true);
+        currentPlayer = broadcaster;
+        if (broadcaster != null) {
+            if (broadcaster.isIs_muted()) {
+                listener.setLoading(true);
             } else {
-                l.setLoading(false);
+                listener.setLoading(false);
             }
         } else {
             // No response is treated the same as a muted one, so loading stays on.
-            l.setLoading(true);
+            listener.setLoading(true);
         }
     }
 

@@ -52,7 +52,7 @@ class WolfVotePresenter(myAccount: String, private val mAdapter: WolfAdapter) :
 
             override fun getBroadcasterIndex(): Int {
                 return currentPlayer?.run {
-                    getRole2(idx)
+                    getRoleAt(idx)
                 } ?: 10
             }
 
@@ -72,21 +72,21 @@ class WolfVotePresenter(myAccount: String, private val mAdapter: WolfAdapter) :
     /**
      * 这里用户是否闭麦需要考虑下
      */
-    override fun onPlayerUpdate(c: BroadcastersResponse?, iVoiceCallback: LivingControlListener) {
-        currentPlayer = c
+    override fun onPlayerUpdate(broadcaster: BroadcastersResponse?, iVoiceCallback: LivingControlListener) {
+        currentPlayer = broadcaster
         // A null broadcaster keeps the loading state on; otherwise loading follows the mute flag.
-        if (c == null) {
+        if (broadcaster == null) {
             iVoiceCallback.setLoading(true)
         } else {
-            iVoiceCallback.setLoading(c.isIs_muted)
+            iVoiceCallback.setLoading(broadcaster.isIs_muted)
         }
     }
 
-    override fun bindPlayer(t: WolfPlayerBean, c: BroadcastersResponse?) {
-        t.player = c
+    override fun bindPlayer(seat: WolfPlayerBean, broadcaster: BroadcastersResponse?) {
+        seat.player = broadcaster
     }
 
-    override fun createPlayer(index: Int, mCount: Int): WolfPlayerBean {
+    override fun createPlayer(index: Int, status: Int): WolfPlayerBean {
         // Seats below half of index get 0 and the rest get 1; with index 12, seats 0 to 5 get 0
         // and 6 to 11 get 1.
         return WolfPlayerBean(index, if (index < getIndex() / 2f) 0 else 1)
@@ -236,14 +236,14 @@ class WolfVotePresenter(myAccount: String, private val mAdapter: WolfAdapter) :
 
     fun getRoleViewType(idx: Int): Int {
         // Role 3 maps to view type 3; every other role, including the out-of-range 10, maps to 11.
-        return if (getRole2(idx) == 3) {
+        return if (getRoleAt(idx) == 3) {
             3
         } else {
             11
         }
     }
 
-    fun getRole2(idx: Int): Int {
+    fun getRoleAt(idx: Int): Int {
         // Seats at or past index have no role and return 10; idx must be below playerList.size
         // when below index.
         return if (idx < getIndex()) {
@@ -264,7 +264,7 @@ class WolfVotePresenter(myAccount: String, private val mAdapter: WolfAdapter) :
     //重置位置状态
     fun resetItemStates() {
         for (i in 0 until mAdapter.itemCount) {
-            // 10 is the same value getRole2 gives for a seat with no role.
+            // 10 is the same value getRoleAt gives for a seat with no role.
             mAdapter.setPositionRole(i, 10)
         }
     }

@@ -32,9 +32,9 @@ class TurtlePlayerPresenter(private val myAccount: String, private val adapter: 
     }
 
     /**
-     * Only the seat index is used; ping is ignored for this seat type.
+     * Only the seat index is used; status is ignored for this seat type.
      */
-    override fun createPlayer(index: Int, ping: Int): TurtlePlayerBean {
+    override fun createPlayer(index: Int, status: Int): TurtlePlayerBean {
         return (TurtlePlayerBean(index))
     }
 

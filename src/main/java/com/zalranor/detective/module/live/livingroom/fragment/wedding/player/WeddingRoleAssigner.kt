@@ -20,8 +20,8 @@ class WeddingRoleAssigner(
      */
     private var staffList: List<WeddingStaff>? = null
 
-    override fun createPlayer(payType: Int, posIndex: Int): WeddingBroadcasterBean =
-        WeddingBroadcasterBean(payType)
+    override fun createPlayer(index: Int, status: Int): WeddingBroadcasterBean =
+        WeddingBroadcasterBean(index)
 
     /**
      * 100 marks a seat with no staff role, used for empty seats and for users not in the staff
