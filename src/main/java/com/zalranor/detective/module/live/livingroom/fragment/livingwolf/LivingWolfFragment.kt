@@ -142,7 +142,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     private var lastAliveCount = 0
     private var roomDetail: LiveRoomDetailResponse? = null
     private var applyListFragment: ApplyListDFragment? = null
-    private var presenter6: LivingWolfContract.Presenter? = null
+    private var wolfPresenter: LivingWolfContract.Presenter? = null
     private var onlineUsersFragment: OnlineUsersFragment? = null
     private var wolfStatus: WolfStatusResponse? = null
     private var animator: ObjectAnimator? = null
@@ -267,9 +267,9 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                             // The password change is sent with its modified flag set to true.
                             setPassword_modified(true)
                         }
-                        // The room update goes through presenter6, so nothing is sent when it has
+                        // The room update goes through wolfPresenter, so nothing is sent when it has
                         // not been set.
-                        presenter6?.updateRoom(getRoomId(), bean)
+                        wolfPresenter?.updateRoom(getRoomId(), bean)
                     }
                 }
             })
@@ -324,14 +324,14 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                     when {
                         // The undo confirmation appears only in game state 2013; in every other
                         // state a tap on tvUndo does nothing.
-                        currentStatus2 == 2013 -> DialogUtils2.showListenerDialog(hostContext,
+                        gameStatus == 2013 -> DialogUtils2.showListenerDialog(hostContext,
                                 StringHelper.getResourceString(R.string.confirm_undo_campaign),
                                 object : DialogButtonListener {
                                     override fun onRightClick(dialog: Dialog?, v: View?): Boolean {
                                         // tvUndo and tvFinishTurn are handed to the presenter so
                                         // it can update those two views once the undo has been
                                         // processed.
-                                        presenter6?.hideClickedViews(roomId, tvUndo, tvFinishTurn)
+                                        wolfPresenter?.hideClickedViews(roomId, tvUndo, tvFinishTurn)
                                         // Returning false from both buttons leaves the dialog's
                                         // default dismissal unchanged; the same pattern repeats in
                                         // every confirmation dialog below.
@@ -348,10 +348,10 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                 R.id.tvFinishTurn -> {
                     // In state 2013 the tap loads the role detail; in any other state it loads the
                     // wolf status.
-                    if (currentStatus2 == 2013) {
-                        presenter6?.getRoleDetail(roomId)
+                    if (gameStatus == 2013) {
+                        wolfPresenter?.getRoleDetail(roomId)
                     } else
-                        presenter6?.startWolfPhase(roomId)
+                        wolfPresenter?.startWolfPhase(roomId)
                 }
                 R.id.tvRoomName -> {
                     when {
@@ -366,7 +366,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                     DialogUtils2.showListenerDialog(hostContext, loadString(R.string.confirm_wolf_explose),
                             object : DialogButtonListener {
                                 override fun onRightClick(dialog: Dialog?, v: View?): Boolean {
-                                    presenter6?.resetRoom(roomId)
+                                    wolfPresenter?.resetRoom(roomId)
                                     return false
                                 }
 
@@ -406,7 +406,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                     FloatEditorDialog.start(activity, config, object : FloatEditorCallback {
                         override fun onSubmit(content: String) {
                             // Sent with message type 1.
-                            presenter6?.sendLiveMessage(roomId, 1, content)
+                            wolfPresenter?.sendLiveMessage(roomId, 1, content)
                         }
                     })
                 }
@@ -426,8 +426,8 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                         // With no player list the turn ends using -1 as the target; when a list is
                         // present the current selection is submitted instead.
                         if (votePresenter!!.getCurrentPlayer() == null)
-                            presenter6?.fetchBroadcaster(roomId, -1)
-                        else presenter6?.leaveSeat(roomId)
+                            wolfPresenter?.fetchBroadcaster(roomId, -1)
+                        else wolfPresenter?.leaveSeat(roomId)
                     } else {
                         if (votePresenter!!.getCurrentPlayer() == null) {
                             // If no player list exists, voting starts only when the local player
@@ -436,7 +436,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                                 showApplyList()
 
                             } else targetIndex = -1
-                        } else presenter6?.leaveSeat(roomId)
+                        } else wolfPresenter?.leaveSeat(roomId)
                     }
                 }
 
@@ -472,36 +472,36 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                                 selectedIndex = -1
                                 // The current selection is cleared before the turn is skipped with
                                 // the game's roleCount.
-                                presenter6?.skipTurn(roomId, votePresenter!!.getRoleCount())
+                                wolfPresenter?.skipTurn(roomId, votePresenter!!.getRoleCount())
                             }
                         }
                         1 -> {
                             votePresenter?.let {
-                                presenter6?.finishAction(roomId, it.getRoleCount())
+                                wolfPresenter?.finishAction(roomId, it.getRoleCount())
 
                             }
                         }
                         2 -> {
                             votePresenter?.let {
-                                presenter6?.loadSeerResult(roomId, it.getRoleCount())
+                                wolfPresenter?.loadSeerResult(roomId, it.getRoleCount())
 
                             }
                         }
                         3 -> {
                             // Action type 1 with "1" accepts the action; the give-up branch sends
                             // "0" for the same type.
-                            presenter6?.sendWolfAction(roomId, 1, "1", null, null)
+                            wolfPresenter?.sendWolfAction(roomId, 1, "1", null, null)
                         }
                         4 -> {
                             votePresenter?.let {
                                 // Action type 2 passes roleCount as a string in the last slot; the
                                 // declining variant sends null there.
-                                presenter6?.sendWolfAction(roomId, 2, null, "1", it.getRoleCount().toString())
+                                wolfPresenter?.sendWolfAction(roomId, 2, null, "1", it.getRoleCount().toString())
                             }
                         }
                         5 -> {
                             votePresenter?.let {
-                                presenter6?.markRole(roomId, it.getRoleCount())
+                                wolfPresenter?.markRole(roomId, it.getRoleCount())
 
                             }
                         }
@@ -509,16 +509,16 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                             // State 6 does nothing until a player has been picked, so -1 is never
                             // sent from this button.
                             if (selectedIndex >= 0) {
-                                presenter6?.hideViewsForCount(roomId, selectedIndex, tvUseSkill, tvGiveUp)
+                                wolfPresenter?.hideViewsForCount(roomId, selectedIndex, tvUseSkill, tvGiveUp)
                             }
                         }
                         7 -> {
-                            presenter6?.hideViewsForRoom(roomId, tvUseSkill, tvGiveUp)
+                            wolfPresenter?.hideViewsForRoom(roomId, tvUseSkill, tvGiveUp)
                         }
                         8 -> {
                             // 0 here confirms the vote target, and tvGiveUp sends 1 for the same
                             // call.
-                            presenter6?.setVoteTarget(roomId, 0)
+                            wolfPresenter?.setVoteTarget(roomId, 0)
                         }
                     }
                 }
@@ -529,30 +529,30 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                             resetSelectedIndex()
                             // In the give-up branches, -1 as the count or index means the skill is
                             // declined.
-                            presenter6?.skipTurn(roomId, -1)
+                            wolfPresenter?.skipTurn(roomId, -1)
                         }
                         1 -> {
                             resetSelectedIndex()
-                            presenter6?.finishAction(roomId, -1)
+                            wolfPresenter?.finishAction(roomId, -1)
                         }
                         2 -> {
                             resetSelectedIndex()
-                            presenter6?.loadSeerResult(roomId, -1)
+                            wolfPresenter?.loadSeerResult(roomId, -1)
                         }
                         3 -> {
                             resetSelectedIndex()
                             // The waiting state is entered before the decline is sent, so the UI
                             // shows it is waiting while the request is in flight.
                             setOptionEnabled(true)
-                            presenter6?.sendWolfAction(roomId, 1, "0", null, null)
+                            wolfPresenter?.sendWolfAction(roomId, 1, "0", null, null)
                         }
                         4 -> {
                             resetSelectedIndex()
-                            presenter6?.sendWolfAction(roomId, 2, null, "0", null)
+                            wolfPresenter?.sendWolfAction(roomId, 2, null, "0", null)
                         }
                         5 -> {
                             resetSelectedIndex()
-                            presenter6?.markRole(roomId, -1)
+                            wolfPresenter?.markRole(roomId, -1)
 
                         }
                         6 -> {
@@ -560,7 +560,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                                     loadString(R.string.confirm_destroy_police),
                                     object : DialogButtonListener {
                                         override fun onRightClick(dialog: Dialog?, v: View?): Boolean {
-                                            presenter6?.hideViewsForCount(roomId, -1, tvUseSkill, tvGiveUp)
+                                            wolfPresenter?.hideViewsForCount(roomId, -1, tvUseSkill, tvGiveUp)
                                             return false
                                         }
 
@@ -590,12 +590,12 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                                     })
                         }
                         8 -> {
-                            presenter6?.setVoteTarget(roomId, 1)
+                            wolfPresenter?.setVoteTarget(roomId, 1)
                         }
                     }
                 }
                 R.id.tvStart -> {
-                    presenter6?.startGame(roomId, v)
+                    wolfPresenter?.startGame(roomId, v)
                 }
                 R.id.ivMore -> {
                     livingActivity?.openRecRoomDrawer()
@@ -615,10 +615,10 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                         // micOrderState 1 maps to skipVote with 1, and every other state maps to
                         // skipVote with 0.
                         micOrderState == 1 -> {
-                            presenter6?.skipVote(roomId, 1)
+                            wolfPresenter?.skipVote(roomId, 1)
                         }
                         else -> {
-                            presenter6?.skipVote(roomId, 0)
+                            wolfPresenter?.skipVote(roomId, 0)
                         }
                     }
                 }
@@ -632,7 +632,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                     DialogUtils2.showListenerDialog(activity, StringHelper.getResourceString(R.string.confirm_force_close_draw_game),
                             object : DialogButtonListener {
                                 override fun onRightClick(dialog: Dialog?, v: View?): Boolean {
-                                    presenter6?.endGame(roomId)
+                                    wolfPresenter?.endGame(roomId)
                                     return false
                                 }
 
@@ -658,7 +658,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
      * -1 marks that no day count has been received yet.
      */
     private var days = -1
-    private var currentStatus = -1
+    private var currentTurnIdx = -1
     /**
      * -1 means no seat is selected.
      */
@@ -671,7 +671,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
      */
     private var roleType = 6
 
-    private var currentStatus2 = -1
+    private var gameStatus = -1
     //endregion
 
     //region 按钮回调 Listener
@@ -712,11 +712,11 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                                 // The prefix is stripped as a literal (Regex.escape), so
                                 // characters in the user name are not read as regex syntax; the
                                 // bare text is sent with the target uid.
-                                presenter6?.sendLiveMessageWithExtra(getRoomId(), 1, content.replace(Regex(Regex.escape(prefix)), ""), uid)
+                                wolfPresenter?.sendLiveMessageWithExtra(getRoomId(), 1, content.replace(Regex(Regex.escape(prefix)), ""), uid)
                             } else {
                                 // If the user deleted the "@name" prefix, the message goes out as
                                 // a plain room message with no target uid.
-                                presenter6?.sendLiveMessageWithExtra(getRoomId(), 1, content, null)
+                                wolfPresenter?.sendLiveMessageWithExtra(getRoomId(), 1, content, null)
                             }
                         }
                     })
@@ -760,23 +760,23 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         }
 
         override fun removePlayer(playerIndex: Int) {
-            presenter6?.changeSeatState(getRoomId(), playerIndex)
+            wolfPresenter?.changeSeatState(getRoomId(), playerIndex)
         }
 
         override fun updateMute(playerIndex: Int, liveMuteBean: LiveMuteBean) {
-            presenter6?.setMute(getRoomId(), playerIndex, liveMuteBean)
+            wolfPresenter?.setMute(getRoomId(), playerIndex, liveMuteBean)
         }
 
         override fun updateCountdown(playerIndex: Int, countdownBean: LiveCountdownBean) {
-            presenter6?.setCountdown(getRoomId(), playerIndex, countdownBean)
+            wolfPresenter?.setCountdown(getRoomId(), playerIndex, countdownBean)
         }
 
         override fun showVoteResult(uid: String, index: Int) {
-            presenter6?.updateSeatInfo(getRoomId(), uid, index)
+            wolfPresenter?.updateSeatInfo(getRoomId(), uid, index)
         }
 
         override fun showPlayerState(uid: String, playerIndex: Int, state: Int) {
-            presenter6?.updateSeatSetting(getRoomId(), uid, playerIndex, state)
+            wolfPresenter?.updateSeatSetting(getRoomId(), uid, playerIndex, state)
         }
 
         override fun showPlayers(baseSelectEntities: List<SelectItem>, uid: String) {
@@ -784,7 +784,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         }
 
         override fun updatePlayer(playerIndex: Int) {
-            presenter6?.sendRequest(getRoomId(), playerIndex)
+            wolfPresenter?.sendRequest(getRoomId(), playerIndex)
         }
 
         override fun isReadyToVote(): Boolean {
@@ -994,7 +994,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         roomDetail = mActivity?.roomDetail
         // If there is no room detail or mode, the role type falls back to 6.
         roleType = roomDetail?.getMode() ?: 6
-        // The presenter is created here and not kept; presenter6 is expected to be set through the
+        // The presenter is created here and not kept; wolfPresenter is expected to be set through the
         // view contract.
         LivingWolfPresenter(this, roleType)
         arguments?.let {
@@ -1011,7 +1011,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         // Broadcasters load at once only when onRefresh has already marked the game as started;
         // otherwise onRefresh starts the load itself.
         if (isGameStarted) {
-            presenter6?.loadBroadcasters(roomId)
+            wolfPresenter?.loadBroadcasters(roomId)
 
         }
 
@@ -1021,7 +1021,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     override fun onRefresh() {
         super.onRefresh()
         isGameStarted = true
-        presenter6?.loadBroadcasters(roomId)
+        wolfPresenter?.loadBroadcasters(roomId)
     }
 
     fun isInGame(): Boolean {
@@ -1041,8 +1041,8 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     private fun initPlayerAdapter() {
         val players: ArrayList<WolfPlayerBean> = ArrayList()
 
-        // presenter6 must be set before this runs; the adapter shares its disposables.
-        wolfAdapter = WolfAdapter(presenter6!!.disposables, userId, hostContext, players)
+        // wolfPresenter must be set before this runs; the adapter shares its disposables.
+        wolfAdapter = WolfAdapter(wolfPresenter!!.disposables, userId, hostContext, players)
 
         wolfAdapter!!.bindToRecyclerView(rvPlayers)
 
@@ -1059,7 +1059,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                                 0    -> {
                                     if (playerBean.hasPlayers() && playerBean.alive_status == 0) {
                                         //can vote for wolf
-                                        presenter6?.voteWolf(getRoomId(), position)
+                                        wolfPresenter?.voteWolf(getRoomId(), position)
                                         votePresenter?.updateItem(position, skillState)
                                         selectedIndex = position
                                     }
@@ -1093,7 +1093,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                                 else -> {
                                     if (playerBean.player == null) {
                                         if (isFreeBroadcast) {
-                                            presenter6?.fetchBroadcaster(getRoomId(), playerBean.mIndex)
+                                            wolfPresenter?.fetchBroadcaster(getRoomId(), playerBean.mIndex)
                                         } else {
                                             showConfirmApplyMic(playerBean.mIndex)
                                         }
@@ -1107,10 +1107,10 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                             // roundIndex 2014 is the only round in which a tap on the vote hand
                             // confirms the vote; in every other round the same tap only selects a
                             // target.
-                            if (currentStatus2 == 2014) {
-                                presenter6?.confirmVote(getRoomId(), position)
+                            if (gameStatus == 2014) {
+                                wolfPresenter?.confirmVote(getRoomId(), position)
                             } else {
-                                presenter6?.selectTarget(getRoomId(), position)
+                                wolfPresenter?.selectTarget(getRoomId(), position)
                             }
                         }
                     }
@@ -1147,9 +1147,9 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         if (!gameRunning) {
             gameRunning = true
             if (wolfRoles == null || wolfRoles!!.isEmpty()) {
-                presenter6?.loadStatusAndRoles(roomId)
+                wolfPresenter?.loadStatusAndRoles(roomId)
             } else {
-                presenter6?.loadWolfStatus(roomId)
+                wolfPresenter?.loadWolfStatus(roomId)
             }
         }
     }
@@ -1425,7 +1425,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         }
         // The warrant overlay is dismissed by the presenter's timer, keyed by the flWarrant view
         // id; time is in milliseconds, so 3000 keeps it up for three seconds.
-        presenter6?.startTimer(requireView().findViewById<FrameLayout>(R.id.flWarrant).id, time.toLong())
+        wolfPresenter?.startTimer(requireView().findViewById<FrameLayout>(R.id.flWarrant).id, time.toLong())
     }
 
     override fun onVoteResult(response: SignalWolfVoteResultResponse, stage: Int) {
@@ -1437,7 +1437,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         // cannot throw on a detached fragment.
         if (view?.findViewById<LinearLayout>(R.id.llVoteInfo) == null) return
         // The vote panel is shown for three seconds, timed against the llVoteInfo view id.
-        presenter6?.startTimer(requireView().findViewById<LinearLayout>(R.id.llVoteInfo).id, 3000L)
+        wolfPresenter?.startTimer(requireView().findViewById<LinearLayout>(R.id.llVoteInfo).id, 3000L)
         requireView().findViewById<LinearLayout>(R.id.llVoteInfo).visibility = View.VISIBLE
         // A non-negative idx means one player was voted out; -1 means either nobody went out or a
         // tie, told apart by pk_idxes.
@@ -1562,11 +1562,11 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             // Result 0 plays track 3, 1 plays track 2, and anything else, including the -1 abort,
             // plays track 1.
             if (response.result == 0) {
-                presenter6?.playAudio(3)
+                wolfPresenter?.playAudio(3)
             } else if (response.result == 1) {
-                presenter6?.playAudio(2)
+                wolfPresenter?.playAudio(2)
             } else {
-                presenter6?.playAudio(1)
+                wolfPresenter?.playAudio(1)
             }
             isGameEnded = true
             // Any earlier result dialog with the same tag is removed first so only one is shown.
@@ -1655,23 +1655,22 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         // statusChanged and turnChanged are computed once here and gate one-time work further
         // down, such as sounds, the animation, the vote result popup and the title text; later
         // steps must not compare the fields again after this point.
-        val statusChanged = currentStatus2 != response.status
+        val statusChanged = gameStatus != response.status
         if (statusChanged) {
-            currentStatus2 = response.status
+            gameStatus = response.status
         }
         days = response.days
         // The campaign users panel belongs only to status 2012, so it is closed and released as
         // soon as the status moves to anything else.
-        if (statusChanged && (currentStatus2 != 2012)) {
+        if (statusChanged && (gameStatus != 2012)) {
             campaignUsersFragment?.let {
                 it.dismiss()
                 campaignUsersFragment = null
             }
         }
-        // currentStatus holds the last turn_idx, not a status code, despite its name.
-        val turnChanged = response.turn_idx != currentStatus
+        val turnChanged = response.turn_idx != currentTurnIdx
         if (turnChanged) {
-            currentStatus = response.turn_idx
+            currentTurnIdx = response.turn_idx
         }
         // The role and seat index are looked up only when hasUserBanned(userId) holds;
         // otherwise userRole stays null and mine stays -1, so every later seat comparison against
@@ -1694,7 +1693,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         // bar cannot survive a status change.
         if (userRole == 3 && roleType == 10) {
             val currentPlayer2 = if (votePresenter != null) votePresenter!!.getCurrentPlayer2() else null
-            if (currentPlayer2 != null && currentPlayer2.alive_status == 0 && (currentStatus2 == 2003 || currentStatus2 == 2013)) {
+            if (currentPlayer2 != null && currentPlayer2.alive_status == 0 && (gameStatus == 2003 || gameStatus == 2013)) {
                 requireView().findViewById<LinearLayout>(R.id.llWolfExplose).visibility = View.VISIBLE
             } else {
                 requireView().findViewById<LinearLayout>(R.id.llWolfExplose).visibility = View.INVISIBLE
@@ -1707,7 +1706,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         // presenter gets null for it.
         votePresenter?.run {
             updateState(
-                currentStatus2,
+                gameStatus,
                 if (roleType == 10) response.sheriff_idx else null,
                 response.turn_idx,
                 response.is_pk,
@@ -1719,7 +1718,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
         // The role info panel opens once on entering 1002 for a player with a seat, and is hidden
         // in any other status while nightVoiceShown is set.
-        when (currentStatus2) {
+        when (gameStatus) {
             1002 -> {
                 if (ban && statusChanged) {
                     toggleRoleInfo(true)
@@ -1749,12 +1748,12 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         // The dark night overlay lives only during status 3000; it is removed when any other
         // status arrives, and the activity is checked first because removal needs a running
         // activity.
-        if ((currentStatus2 != 3000) && darkNightShown && mActivity != null && !mActivity.isFinishing) {
+        if ((gameStatus != 3000) && darkNightShown && mActivity != null && !mActivity.isFinishing) {
             mActivity.removeFragmentByTag("dark_night")
             darkNightFragment = null
             darkNightShown = false
         }
-        if (isMine && (currentStatus2 != 0)) {
+        if (isMine && (gameStatus != 0)) {
             requireView().findViewById<ImageView>(R.id.ivGameEnd).visibility = View.VISIBLE
         } else {
             requireView().findViewById<ImageView>(R.id.ivGameEnd).visibility = View.GONE
@@ -1762,7 +1761,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
         // Only 2005 and 2015 keep the "wolf_vote" popup; in any other status, with mode set, it is
         // removed and mode is cleared so the next vote can show it again.
-        if ((currentStatus2 != 2005) && (currentStatus2 != 2015) && mode) {
+        if ((gameStatus != 2005) && (gameStatus != 2015) && mode) {
             mActivity.removeFragmentByTag("wolf_vote")
             mode = false
         }
@@ -1786,11 +1785,11 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         // The campaign panel is shown in 2011 for anyone with a seat. In 2016 and 2017 it is shown
         // only to the player whose seat matches sheriff_idx, and never when sheriff_idx is null.
         val showCampaignPanel = if (ban) {
-            when (currentStatus2) {
+            when (gameStatus) {
                 2011 -> true
                 else -> if (response.sheriff_idx == null) {
                     false
-                } else if (mine == response.sheriff_idx) when (currentStatus2) {
+                } else if (mine == response.sheriff_idx) when (gameStatus) {
                     2016, 2017 -> true
                     else -> false
                 } else {
@@ -1823,7 +1822,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             // Setting skillState to 10 marks that no skill panel is active in this update.
             skillState = 10
         }
-        when (currentStatus2) {
+        when (gameStatus) {
             0 -> {
                 votePresenter!!.resetItemStates()
                 setViewsVisibility(
@@ -1850,9 +1849,9 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                     if (response.mute.room) {
                         // Sound 5 plays when the room is muted at nightfall and sound 4 otherwise.
                         // Either plays only on a real change into 3000, never on the first sync.
-                        presenter6?.playAudio(5)
+                        wolfPresenter?.playAudio(5)
                     } else {
-                        presenter6?.playAudio(4)
+                        wolfPresenter?.playAudio(4)
                     }
                 }
                 requireView().findViewById<TextView>(R.id.tvRoomStatus).text = ""
@@ -1929,7 +1928,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                 skillState = 10
             }
             1001 -> {
-                if (statusChanged) presenter6?.playAudio(6)
+                if (statusChanged) wolfPresenter?.playAudio(6)
                 votePresenter!!.resetItemStates()
                 setViewsVisibility(
                     View.INVISIBLE,
@@ -1963,7 +1962,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                 }
             }
             2000 -> {
-                if (statusChanged && !firstSync) presenter6?.playAudio(0)
+                if (statusChanged && !firstSync) wolfPresenter?.playAudio(0)
                 setViewsVisibility(
                     View.INVISIBLE,
                     requireView().findViewById<LinearLayout>(R.id.llMyTurn),
@@ -2021,7 +2020,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                     if (mine == response.turn_idx) {
                         requireView().findViewById<LinearLayout>(R.id.llTurnTips).visibility = View.INVISIBLE
                         requireView().findViewById<TextView>(R.id.tvRoomStatus).apply {
-                            text = when (currentStatus2) {
+                            text = when (gameStatus) {
                                 2002, 2018 -> {
                                     loadString(R.string.publish_last_word)
                                 }
@@ -2043,7 +2042,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                         // the animation.
                         if (statusChanged || turnChanged) {
                             requireView().findViewById<TextView>(R.id.tvRoomStatus).apply {
-                                text = when (currentStatus2) {
+                                text = when (gameStatus) {
                                     2002, 2018 -> {
                                         loadString(R.string.publish_last_word)
                                     }
@@ -2061,7 +2060,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                             if (requireView().findViewById<LinearLayout>(R.id.llTurnTips).visibility == View.VISIBLE) {
                                 playTurnAnimation()
                             }
-                            when (currentStatus2) {
+                            when (gameStatus) {
                                 2002, 2018 -> {
                                     requireView().findViewById<StrokeTextView>(R.id.tvTurnTitle).apply {
                                         text = loadString(R.string.publish_last_word2)
@@ -2124,7 +2123,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                 }
             }
             2004 -> {
-                if (statusChanged) presenter6?.playAudio(7)
+                if (statusChanged) wolfPresenter?.playAudio(7)
                 setViewsVisibility(
                     View.INVISIBLE,
                     requireView().findViewById<LinearLayout>(R.id.llMyTurn),
@@ -2204,7 +2203,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                     requireView().findViewById<TextView>(R.id.tvRoomStatus).apply {
                         text = ""
                     }
-                    presenter6?.playAudio(8)
+                    wolfPresenter?.playAudio(8)
                     if (ban) {
                         setSkillMenu(2011)
                     }
@@ -2382,7 +2381,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                     // sheriff_idx with a seat of their own. In 2017, everyone else gets the panel
                     // with false.
                     if (response.sheriff_idx != null && mine == response.sheriff_idx!! && ban) {
-                        setSkillMenu(currentStatus2)
+                        setSkillMenu(gameStatus)
                     }
                 }
             }
@@ -2400,16 +2399,16 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                         text = loadString(R.string.police_transfer_warrant)
                     }
                     if (response.sheriff_idx == null || mine != response.sheriff_idx) {
-                        setSkillMenu(currentStatus2, false)
+                        setSkillMenu(gameStatus, false)
                     } else {
-                        setSkillMenu(currentStatus2)
+                        setSkillMenu(gameStatus)
                     }
                 }
             }
         }
         // The role purchase panel opens once on entering 1001 for a player with a seat, and is
         // closed in any other status while it is still showing.
-        if (currentStatus2 == 1001) {
+        if (gameStatus == 1001) {
             if (ban && statusChanged) {
                 togglePurchaseRole(true, maxSecond)
             }
@@ -2420,9 +2419,9 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         // A positive maxSecond starts the shared countdown. Zero or a negative value stops it and
         // sets the shown time to 0, so a timer from an earlier phase never keeps running.
         if (maxSecond > 0) {
-            presenter6?.startCountdown(maxSecond)
+            wolfPresenter?.startCountdown(maxSecond)
         } else {
-            presenter6?.startCountdown(0L)
+            wolfPresenter?.startCountdown(0L)
             setCountdown(0L)
         }
     }
@@ -2460,7 +2459,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         var isDay = false
         // isDay stays false unless status is 3000 and the room flag is set; for an admin in status
         // 3 it is false only when the current player exists and has alive_status 0.
-        if (currentStatus2 == 3000 && newMuteResponse.room) {
+        if (gameStatus == 3000 && newMuteResponse.room) {
             isDay = if (isAdmin && status == 3) {
                 if (votePresenter!!.getCurrentPlayer2() != null) {
                     votePresenter!!.getCurrentPlayer2()!!.alive_status != 0
@@ -2489,7 +2488,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             // Reached when the room or turn flag is set and the user is not an admin in a
             // room-flagged response.
             newMuteResponse.room || newMuteResponse.turn -> {
-                if (currentStatus2 == 0) {
+                if (gameStatus == 0) {
                     speakMode = 0
                     body = !isFullScreen()
                 } else {
@@ -2497,7 +2496,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
                     // In these statuses only the player whose index equals the turn index is left
                     // unmuted; every other status mutes.
-                    body = when (currentStatus2) {
+                    body = when (gameStatus) {
                         2002, 2003, 2013, 2018 -> {
                             playerIdx != turn
                         }
@@ -3020,7 +3019,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         DialogUtils2.showListenerDialog(activity, loadString(R.string.confirm_apply_mic), object : DialogButtonListener {
             override fun onRightClick(dialog: Dialog, view: View): Boolean {
                 // Returning false from either button leaves closing the dialog to DialogUtils2.
-                presenter6?.moveSeat(getRoomId(), position)
+                wolfPresenter?.moveSeat(getRoomId(), position)
                 return false
             }
 
@@ -3033,7 +3032,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     /**
      * Holds one of FREE_STATE, READY_STATE or IN_GAME_STATE.
      */
-    private var flagO: Int = FREE_STATE
+    private var roomState: Int = FREE_STATE
     /**
      * Starts at -1 and is set to 0 once a muted user's seat request has run.
      */
@@ -3046,7 +3045,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         if (lotteryResultFragment == null) {
             lotteryResultFragment = object : LotteryCallback {
                 override fun onLotteryResult(result: Int, msg: String) {
-                    presenter6?.postDelayedAction(result, msg)
+                    wolfPresenter?.postDelayedAction(result, msg)
                 }
 
                 override fun onLuckyUserClick(user: LiveUserResponse) {
@@ -3092,7 +3091,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         votePresenter?.let {
             // A user with no bound seat always gets the mic.
             it.getCurrentPlayer() ?: return true
-            if (flagO == READY_STATE) {
+            if (roomState == READY_STATE) {
                 val role = it.getCurrentRole()
                 // While players are getting ready, every role except 3 keeps the mic; role 3 falls
                 // through to the owner check below.
@@ -3100,7 +3099,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                     return true
                 }
             }
-            if (flagO == IN_GAME_STATE) {
+            if (roomState == IN_GAME_STATE) {
                 val status = this.wolfStatus
                 // In game the mic is on only when the turn index equals the current player's seat
                 // index; with no status loaded it stays on.
@@ -3167,8 +3166,8 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     }
 
     override fun refreshUI() {
-        presenter6?.loadBroadcasters(roomId)
-        presenter6?.loadWolfStatus(roomId)
+        wolfPresenter?.loadBroadcasters(roomId)
+        wolfPresenter?.loadWolfStatus(roomId)
     }
 
     override fun onClose() {
@@ -3184,7 +3183,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
     override fun isReady(): Boolean {
         // The fragment counts as ready once the main presenter exists.
-        return this.presenter6 != null
+        return this.wolfPresenter != null
     }
 
     override fun setMicEnabled(toMic: Boolean) {
@@ -3202,7 +3201,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         // the first call sends -1.
         if (votePresenter!!.isTargetUid(userId)) {
             if (toMic) {
-                presenter6?.requestSeat(roomId, bgmPosition)
+                wolfPresenter?.requestSeat(roomId, bgmPosition)
             }
             bgmPosition = 0
             animator?.run {
@@ -3273,7 +3272,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     override fun isVideoOn(): Boolean {
         // Video follows the ready-state role rule of isMicOn; in every other state it is off.
         votePresenter?.let {
-            if (flagO == READY_STATE) {
+            if (roomState == READY_STATE) {
                 val role = it.getCurrentRole()
                 if (role == null || role.role != 3) {
                     return true
@@ -3344,7 +3343,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     }
 
     override fun getPresenter(): VoidCallback? {
-        return presenter6
+        return wolfPresenter
     }
 
     fun getRoomMode(): Int {
@@ -3507,8 +3506,8 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         // updates with the same mode do no extra work.
         if (roleType != progress) {
             roleType = progress
-            presenter6?.setRoomType(roleType)
-            presenter6?.loadWolfRoles(roomId)
+            wolfPresenter?.setRoomType(roleType)
+            wolfPresenter?.loadWolfRoles(roomId)
             // After a mode change during a game, the stored mute response is dropped.
             if (gameStarted && muteResponse != null) muteResponse = null
         }
@@ -3539,7 +3538,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         // -1 means no song has been fetched yet. Setting bgmPosition to 0 right after the fetch
         // request stops later updates from fetching again before the song arrives.
         if (bgmPosition == -1 && response.bgm_id != 0) {
-            presenter6?.fetchSong(roomId, response.isBgm_is_playing)
+            wolfPresenter?.fetchSong(roomId, response.isBgm_is_playing)
             bgmPosition = 0
         }
         requireView().findViewById<StrokeTextView>(R.id.tvRoomId).text = "ID:" + response.id
@@ -3575,7 +3574,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         // broadcasters are reloaded so the new seats fill again.
         if (gameStarted) {
             gameRunning = false
-            presenter6?.loadBroadcasters(roomId)
+            wolfPresenter?.loadBroadcasters(roomId)
         }
         updateRoomDetail(response)
         checkApplyStatus()
@@ -3631,7 +3630,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         votePresenter!!.run {
             // Status 0 is treated as the free mode; the initial value -1 counts as staged play
             // until a status arrives.
-            val isFreeMode = currentStatus2 == 0
+            val isFreeMode = gameStatus == 0
             val hasBroadcaster = votePresenter?.getCurrentPlayer() != null
             ivRoomSetting.visibility = if (hasBroadcaster || isLandscapeMode()) View.VISIBLE else View.GONE
             when {
@@ -3728,7 +3727,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             // is left as is. In free broadcast mode the presenter refreshes the state itself
             // instead.
             if (votePresenter?.getUidListSize() == -1) {
-                presenter6?.loadPendingApplies(roomId)
+                wolfPresenter?.loadPendingApplies(roomId)
             }
         }
     }
@@ -3804,7 +3803,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
     }
 
     override fun setPresenter(presenter: LivingWolfContract.Presenter?) {
-        presenter6 = presenter
+        wolfPresenter = presenter
     }
 
     override fun onStart() {
@@ -3855,8 +3854,8 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             DialogUtils2.showSelectDialog(activity, items, BaseQuickAdapter.OnItemClickListener { adapter, _, position ->
                 val item = adapter.getItem(position) as SelectItem
                 when (item.tag) {
-                    "forever" -> presenter6?.updateSeatSetting(getRoomId(), targetId, 0, 0)
-                    else -> presenter6?.updateSeatSetting(getRoomId(), targetId, 0, 5)
+                    "forever" -> wolfPresenter?.updateSeatSetting(getRoomId(), targetId, 0, 0)
+                    else -> wolfPresenter?.updateSeatSetting(getRoomId(), targetId, 0, 5)
                 }
             })
         }
