@@ -256,7 +256,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                         val bean = LiveUpdateRoomBean()
                         bean.password = content
                         bean.isPassword_modified = true
-                        presenter2?.updateRoom(getBoardUrl(), bean)
+                        boardPresenter?.updateRoom(getBoardUrl(), bean)
                     }
                 }
             })
@@ -329,13 +329,13 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                     // button reads up-mic, and otherwise opens the apply list.
                     if (hasControl()) {
                         if (boardManager!!.getCurrentPlayer() != null) {
-                            presenter2?.leaveSeat(getBoardUrl())
+                            boardPresenter?.leaveSeat(getBoardUrl())
                         } else {
-                            presenter2?.fetchBroadcaster(getBoardUrl(), -1)
+                            boardPresenter?.fetchBroadcaster(getBoardUrl(), -1)
                         }
                     } else {
                         if (boardManager!!.getCurrentPlayer() != null) {
-                            presenter2?.leaveSeat(getBoardUrl())
+                            boardPresenter?.leaveSeat(getBoardUrl())
                         } else {
                             if (directionUp == tv_room_upper_mic.tag) {
                                 confirmMicApply(-1)
@@ -385,7 +385,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                         object : FloatEditorCallback {
                             override fun onSubmit(content: String) {
                                 extraInfo = null
-                                presenter2?.sendLiveMessage(
+                                boardPresenter?.sendLiveMessage(
                                     getBoardUrl(),
                                     1,
                                     content
@@ -437,13 +437,13 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         // The drawing is saved only while the fragment is attached and has a presenter; the file
         // goes to the image directory under the name "draw".
         override fun saveBitmap(bitmap: Bitmap) {
-            if (presenter2 != null && activity != null) {
+            if (boardPresenter != null && activity != null) {
                 // If write permission is already granted, the bitmap is saved at once; otherwise a
                 // dialog explains why, and only the right button asks for the permission again.
                 PermissionUtil.checkGrantedPermission(activity, object : PermissionUtil.RequestPermissionLisenter {
                     override fun onRequestSucceed() {
                         val dir = FileUtils.getImageDir()
-                        presenter2?.saveBitmap(bitmap, dir + "${File.separator}draw")
+                        boardPresenter?.saveBitmap(bitmap, dir + "${File.separator}draw")
                     }
 
                     override fun onRequestFail() {
@@ -467,7 +467,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                                         .subscribe {
                                             if (it) {
                                                 val dir = FileUtils.getImageDir()
-                                                presenter2?.saveBitmap(bitmap, dir + "${File.separator}draw")
+                                                boardPresenter?.saveBitmap(bitmap, dir + "${File.separator}draw")
                                             } else {
                                                 ToastUtils.showToastResId(R.string.reuqest_write_permission_failed)
                                             }
@@ -538,14 +538,14 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                         // mention travels as the uid extra; if the user edited the prefix away,
                         // the text goes as typed with no mention target.
                         if (content.contains(message)) {
-                            presenter2?.sendLiveMessageWithExtra(
+                            boardPresenter?.sendLiveMessageWithExtra(
                                 getBoardUrl(),
                                 1,
                                 content.replace(message, ""),
                                 uid
                             )
                         } else {
-                            presenter2?.sendLiveMessageWithExtra(
+                            boardPresenter?.sendLiveMessageWithExtra(
                                 getBoardUrl(),
                                 1,
                                 content,
@@ -562,15 +562,15 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         }
 
         override fun updateMute(UID: Int, liveMuteBean: LiveMuteBean) {
-            presenter2?.setMute(getBoardUrl(), UID, liveMuteBean)
+            boardPresenter?.setMute(getBoardUrl(), UID, liveMuteBean)
         }
 
         override fun showVoteResult(uid: String, pos: Int) {
-            presenter2?.updateSeatInfo(getBoardUrl(), uid, pos)
+            boardPresenter?.updateSeatInfo(getBoardUrl(), uid, pos)
         }
 
         override fun showPlayerState(uid: String, type: Int, value: Int) {
-            presenter2?.updateSeatSetting(getBoardUrl(), uid, type, value)
+            boardPresenter?.updateSeatSetting(getBoardUrl(), uid, type, value)
         }
 
         override fun showPlayers(baseSelectEntities: List<SelectItem>, uid: String) {
@@ -578,15 +578,15 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         }
 
         override fun updateCountdown(UID: Int, countdownBean: LiveCountdownBean) {
-            presenter2?.setCountdown(getBoardUrl(), UID, countdownBean)
+            boardPresenter?.setCountdown(getBoardUrl(), UID, countdownBean)
         }
 
         override fun updatePlayer(UID: Int) {
-            presenter2?.sendRequest(getBoardUrl(), UID)
+            boardPresenter?.sendRequest(getBoardUrl(), UID)
         }
 
         override fun removePlayer(UID: Int) {
-            presenter2?.changeSeatState(getBoardUrl(), UID)
+            boardPresenter?.changeSeatState(getBoardUrl(), UID)
         }
 
     }
@@ -798,7 +798,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         })
         dlController.callback = object : DrawControllerListener() {
             override fun onAddTimeClick() {
-                presenter2?.submitDrawAction(boardUrl)
+                boardPresenter?.submitDrawAction(boardUrl)
             }
 
             override fun onDownloadBoardClick() {
@@ -883,13 +883,13 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                 // statuses 1 to 3 need confirmation first, because confirming stops the running game.
                 when (boardStatus) {
                     0, 4 ->
-                        presenter2?.requestWithLockedView(boardUrl, v)
+                        boardPresenter?.requestWithLockedView(boardUrl, v)
                     1, 2, 3 ->
                         DialogUtils2.showListenerDialog(activity,
                                 StringHelper.getResourceString(R.string.confirm_force_close_draw_game),
                                 object : DialogButtonListener {
                                     override fun onRightClick(dialog: Dialog?, view: View?): Boolean {
-                                        presenter2?.cancelDraw(boardUrl)
+                                        boardPresenter?.cancelDraw(boardUrl)
                                         // Returning false from either button leaves the dialog's
                                         // own dismissal to DialogUtils2.
                                         return false
@@ -1007,7 +1007,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         DialogUtils2.showListenerDialog(
             activity, StringHelper.getResourceString(R.string.confirm_apply_mic), object : DialogButtonListener {
                 override fun onRightClick(dialog: Dialog, view: View): Boolean {
-                    presenter2?.moveSeat(getBoardUrl(), index)
+                    boardPresenter?.moveSeat(getBoardUrl(), index)
                     return false
                 }
 
@@ -1037,7 +1037,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
     }
 
     override fun initData() {
-        // The presenter constructor is expected to set presenter2 through the view, since it is
+        // The presenter constructor is expected to set boardPresenter through the view, since it is
         // dereferenced with !! below.
         LivingBoardPresenter(this)
         arguments?.let {
@@ -1050,30 +1050,30 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && roomDetail == null) {
             return
         }
-        boardAdapter = BoardAdapter(mutableListOf(), presenter2!!.disposables).apply {
+        boardAdapter = BoardAdapter(mutableListOf(), boardPresenter!!.disposables).apply {
             bindToRecyclerView(requireView().findViewById(R.id.rvPlayer))
         }
         initAdapter()
         boardManager = BoardPlayerManager(userId, boardAdapter!!)
         onRoomDetailUpdated(roomDetail!!)
-        presenter2?.loadRankList(roomId)
+        boardPresenter?.loadRankList(roomId)
         requireView().findViewById<LinearLayout>(R.id.ll_input)
             .visibility = View.VISIBLE
         // Board players load only when hasWhiteboard is already true at this point.
         if (hasWhiteboard) {
-            presenter2?.loadBroadcasters(roomId)
+            boardPresenter?.loadBroadcasters(roomId)
         }
     }
 
     override fun showErrorMessage(msg: String) {
         // Messages after detach or before the presenter exists are dropped. Confirming the dialog
         // adds the extra time the message offers.
-        if (!isAdded || presenter2 == null) {
+        if (!isAdded || boardPresenter == null) {
             return
         }
         DialogUtils2.showListenerDialog(getHostContext(), msg, object : DialogButtonListener {
             override fun onRightClick(dialog: Dialog?, view: View?): Boolean {
-                presenter2?.exitRoom(getBoardUrl())
+                boardPresenter?.exitRoom(getBoardUrl())
                 return false
             }
 
@@ -1092,7 +1092,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                 // mic-apply confirmation otherwise. An occupied seat opens that player's steps.
                 if (item.player == null) {
                     if (hasControl()) {
-                        presenter2?.fetchBroadcaster(getBoardUrl(), item.mIndex)
+                        boardPresenter?.fetchBroadcaster(getBoardUrl(), item.mIndex)
                     } else {
                         confirmMicApply(item.mIndex)
                     }
@@ -1111,10 +1111,10 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                     // "forever" passes 0 as the last argument; any other tag passes 5.
                     when (item.tag) {
                         "forever" -> {
-                            presenter2?.updateSeatSetting(getBoardUrl(), targetId, 0, 0)
+                            boardPresenter?.updateSeatSetting(getBoardUrl(), targetId, 0, 0)
                         }
                         else -> {
-                            presenter2?.updateSeatSetting(getBoardUrl(), targetId, 0, 5)
+                            boardPresenter?.updateSeatSetting(getBoardUrl(), targetId, 0, 5)
                         }
                     }
                 })
@@ -1205,7 +1205,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                         // rejoin.
                         !boardLoaded -> {
                             boardLoaded = true
-                            presenter2?.joinBoard(
+                            boardPresenter?.joinBoard(
                                 whiteSdk!!,
                                 drawStatus.netless_room_uuid ?: "",
                                 drawStatus.netless_room_token ?: "",
@@ -1240,7 +1240,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
 
     /** Extra time was added to the round; its status is read again. */
     override fun onDrawExited() {
-        presenter2?.loadDrawStatus(getBoardUrl())
+        boardPresenter?.loadDrawStatus(getBoardUrl())
     }
 
     override fun showDrawStatus(drawStatus: LiveDrawStatusResponse) {
@@ -1256,7 +1256,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
      * explicit null check.
      */
     override fun showDrawRoom(drawStatus: LiveDrawStatusResponse) {
-        if (presenter2 == null) {
+        if (boardPresenter == null) {
             return
         }
         var countdownMs = 0L//单位毫秒
@@ -1265,13 +1265,13 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             // A zero or negative remaining time is clamped to a 0 countdown. Otherwise
             // milliseconds are cut to whole seconds, e.g. 4500 ms gives 4.
             drawStatus.cd_ms_remain <= 0 -> {
-                presenter2?.startCountdown(0)
+                boardPresenter?.startCountdown(0)
             }
             else -> {
                 // countdownMs keeps the millisecond value so the pick-word panel can start from
                 // the same remaining time.
                 countdownMs = drawStatus.cd_ms_remain.toLong()
-                presenter2?.startCountdown(countdownMs / 1000)
+                boardPresenter?.startCountdown(countdownMs / 1000)
             }
         }
         //状态发生变更
@@ -1720,7 +1720,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         // bgmStatus starts at -1, so initBgm runs at most once per fragment, on the first detail
         // that carries a non-zero bgm_id; later updates never re-sync playback state.
         if (bgmStatus == -1 && response.bgm_id != 0) {
-            presenter2?.fetchSong(roomId, response.isBgm_is_playing)
+            boardPresenter?.fetchSong(roomId, response.isBgm_is_playing)
             bgmStatus = 0
         }
         if (TextUtils.isEmpty(response.background_img_url)) {
@@ -1745,7 +1745,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         if (applyDisabled) {
             boardManager?.clearUidList()
         } else if (boardManager?.getUidListSize() == -1) {
-            presenter2?.loadPendingApplies(roomId)
+            boardPresenter?.loadPendingApplies(roomId)
         }
     }
 
@@ -1935,7 +1935,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         // broadcaster list do not repeat that request.
         if (!broadcastersLoaded) {
             broadcastersLoaded = true
-            presenter2?.loadDrawStatus(roomId)
+            boardPresenter?.loadDrawStatus(roomId)
         }
         view?.findViewById<TextView>(R.id.tvRoomOnline)?.let {
             setDrawableRight(it, R.drawable.ic_right_arrows)
@@ -1946,7 +1946,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         super.onRefresh()
         // hasWhiteboard is set before the room is rejoined.
         hasWhiteboard = true
-        presenter2?.loadBroadcasters(roomId)
+        boardPresenter?.loadBroadcasters(roomId)
     }
 
     override fun onSongLoaded(playingSong: LivingSongItemResponse, changeSong: Boolean) {
@@ -1967,7 +1967,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         if (lotteryDialog == null) {
             lotteryDialog = object : LotteryCallback {
                 override fun onLotteryResult(id: Int, msg: String) {
-                    presenter2?.postDelayedAction(id, msg)
+                    boardPresenter?.postDelayedAction(id, msg)
                 }
 
                 override fun onLuckyUserClick(user: LiveUserResponse) {
@@ -2078,7 +2078,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         onRankLoaded(reardList)
     }
 
-    override fun isReady(): Boolean = presenter2 != null
+    override fun isReady(): Boolean = boardPresenter != null
 
     override fun onNotice(userId: String?) {
         // Null or empty user ids open no dialog. A position of -1 means the user is not tied to a
@@ -2093,7 +2093,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         // Only the first player reports the mic state. bgmStatus is reset to 0 after every call,
         // even when the mic is being disabled.
         if (manager.isFirstPlayer(userId)) {
-            presenter2?.let {
+            boardPresenter?.let {
                 if (boolean) {
                     it.requestSeat(roomId, bgmStatus)
                 }
@@ -2103,8 +2103,8 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
     }
 
     protected override fun refreshUI() {
-        presenter2?.loadBroadcasters(roomId)
-        presenter2?.loadDrawStatus(roomId)
+        boardPresenter?.loadBroadcasters(roomId)
+        boardPresenter?.loadDrawStatus(roomId)
     }
 
     override fun isMicOn(): Boolean {
@@ -2167,7 +2167,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
     }
 
     override fun getPresenter(): VoidCallback? {
-        return presenter2
+        return boardPresenter
     }
 
     fun isUserOnBoard(uid: String?): Boolean {
@@ -2244,7 +2244,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         if (!TextUtils.isEmpty(uid)) {
             // As in the voice room, the value is uploaded as an image for this room; empty or null
             // values are dropped.
-            presenter2?.uploadImage(roomId, uid!!)
+            boardPresenter?.uploadImage(roomId, uid!!)
         }
     }
 
@@ -2276,7 +2276,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
     }
 
     override fun setPresenter(presenter: LivingBoardContract.BoardPresenter?) {
-        this.presenter2 = presenter
+        this.boardPresenter = presenter
     }
 
     override fun onError2(error: ErrorHandler.ApiException2?) {
@@ -2400,6 +2400,6 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         }
     }
 
-    private var presenter2: LivingBoardContract.BoardPresenter? = null
+    private var boardPresenter: LivingBoardContract.BoardPresenter? = null
 
 }

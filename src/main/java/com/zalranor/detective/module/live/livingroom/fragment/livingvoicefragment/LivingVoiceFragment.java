@@ -383,7 +383,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
             // already.
             if (visible) {
                 if (!interrupted) {
-                    presenter5.loadHostEffects();
+                    voicePresenter.loadHostEffects();
                 }
                 showHostEffectBar();
             } else {
@@ -459,7 +459,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
                         LiveUpdateRoomBean updateRoomBean = new LiveUpdateRoomBean();
                         updateRoomBean.setPassword(content);
                         updateRoomBean.setPassword_modified(true);
-                        presenter5.updateRoom(roomId, updateRoomBean);
+                        voicePresenter.updateRoom(roomId, updateRoomBean);
                     }
                 }
             });
@@ -506,7 +506,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
 
     private View bgmPanelView;
 
-    private LivingVoiceContract.LivingVoicePresenter presenter5;
+    private LivingVoiceContract.LivingVoicePresenter voicePresenter;
     private ApplyListDFragment applyListFragment;
 
     private OnlineUsersFragment onlineUsersFragment;
@@ -912,10 +912,10 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
                 SelectItem item = (SelectItem) adapter.getItem(position);
                 switch (item.getTag()) {
                     case "forever":
-                        presenter5.updateSeatSetting(roomId, uid, 0, 0);
+                        voicePresenter.updateSeatSetting(roomId, uid, 0, 0);
                         break;
                     default:
-                        presenter5.updateSeatSetting(roomId, uid, 0, 5);
+                        voicePresenter.updateSeatSetting(roomId, uid, 0, 5);
                         break;
                 }
             }
@@ -967,13 +967,13 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
                 // does not read "shangmai".
                 if (freeBroadcast) {
                     if (roomData.getCurrentPlayer() != null) {
-                        presenter5.leaveSeat(roomId);
+                        voicePresenter.leaveSeat(roomId);
                     } else {
-                        presenter5.fetchBroadcaster(roomId, -1);
+                        voicePresenter.fetchBroadcaster(roomId, -1);
                     }
                 } else {
                     if (roomData.getCurrentPlayer() != null) {
-                        presenter5.leaveSeat(roomId);
+                        voicePresenter.leaveSeat(roomId);
                     } else {
                         if (ViewExtensionsKt.convertTextOrRaw(micActionText).equals(StringHelper.getResourceString(R.string.shangmai))) {
                             confirmApplyMic(-1);
@@ -1088,7 +1088,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
             FloatEditorDialog.start(getActivity(), config, new FloatEditorCallback() {
                 @Override
                 public void onSubmit(String content) {
-                    presenter5.sendLiveMessage(roomId, 1, content);
+                    voicePresenter.sendLiveMessage(roomId, 1, content);
                 }
             });
         }
@@ -1127,7 +1127,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
         hideBgmPanelIfNotHost();
         if (roomData.isTargetUid(userId)) {
             if (enabled) {
-                presenter5.requestSeat(roomId, playingBgmId);
+                voicePresenter.requestSeat(roomId, playingBgmId);
             }
             playingBgmId = 0;
             if (bgmRotateAnimator != null && bgmRotateAnimator.isRunning()) {
@@ -1138,7 +1138,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
 
     @Override
     protected void refreshUI() {
-        presenter5.loadBroadcasters(roomId);
+        voicePresenter.loadBroadcasters(roomId);
     }
 
     @Override
@@ -1175,7 +1175,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
 
         // An empty image URL means there is nothing to upload.
         if (!TextUtils.isEmpty(imageUrl)) {
-            presenter5.uploadImage(roomId, imageUrl);
+            voicePresenter.uploadImage(roomId, imageUrl);
         }
     }
 
@@ -1232,12 +1232,12 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
 
     @Override
     protected VoidCallback getPresenter() {
-        return presenter5;
+        return voicePresenter;
     }
 
     @Override
     public void setPresenter(LivingVoiceContract.LivingVoicePresenter presenter) {
-        presenter5 = presenter;
+        voicePresenter = presenter;
     }
 
     /**
@@ -1292,7 +1292,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
 
         onRoomDetailUpdated(roomDetail);
 
-        presenter5.loadRankList(roomId);
+        voicePresenter.loadRankList(roomId);
 
         hostPanelView.setVisibility(View.VISIBLE);
 
@@ -1302,7 +1302,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
     private void initBroadcasterAdapter() {
         // The adapter shares the presenter's disposables, so image and animation work is disposed
         // with it.
-        broadcasterAdapter = new BroadcasterAdapter(presenter5.getDisposables(), new ArrayList<>(), userId);
+        broadcasterAdapter = new BroadcasterAdapter(voicePresenter.getDisposables(), new ArrayList<>(), userId);
         final int itemUnitSize = DisplayUtils.dp2px(getActivity(), 80);
         broadcasterAdapter.setItemMinWidth(itemUnitSize);
         broadcasterAdapter.setOnItemClickListener(new OnNoDoubleItemClickListener() {
@@ -1313,7 +1313,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
                 BroadcasterBean bean = broadcasterAdapter.getData().get(position);
                 if (bean.getBroadcaster() == null) {
                     if (freeBroadcast) {
-                        presenter5.fetchBroadcaster(roomId, bean.getIdx());
+                        voicePresenter.fetchBroadcaster(roomId, bean.getIdx());
                     } else {
                         confirmApplyMic(bean.getIdx());
                     }
@@ -1334,7 +1334,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
         DialogUtils2.showListenerDialog(getActivity(), StringHelper.getResourceString(R.string.confirm_apply_mic), new DialogButtonListener() {
             @Override
             public boolean onRightClick(Dialog dialog, View view) {
-                presenter5.moveSeat(roomId, mic);
+                voicePresenter.moveSeat(roomId, mic);
                 return false;
             }
 
@@ -1403,7 +1403,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
         // On room ready, the song is fetched once when nothing is playing, the room has a song and
         // the user is host. playingBgmId 0 prevents a second fetch.
         if (playingBgmId <= 0 && roomDetail != null && roomDetail.getBgm_id() != 0 && this.isUserMuted(this.userId)) {
-            presenter5.fetchSong(roomId, roomDetail.isBgm_is_playing());
+            voicePresenter.fetchSong(roomId, roomDetail.isBgm_is_playing());
             playingBgmId = 0;
         }
 
@@ -1489,7 +1489,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
         // The song is fetched only on the first detail (-1). Later details rely on song signals
         // instead.
         if (playingBgmId == -1 && room.getBgm_id() != 0) {
-            presenter5.fetchSong(roomId, room.isBgm_is_playing());
+            voicePresenter.fetchSong(roomId, room.isBgm_is_playing());
             playingBgmId = 0;
         }
         setRoomBackground(roomBgView, room.getBackground_img_url());
@@ -1514,7 +1514,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
             roomData.resetPlayers(broadcaster_count, roomMode);
             updateMessageArea();
             if (needsRefresh) {
-                presenter5.loadBroadcasters(roomId);
+                voicePresenter.loadBroadcasters(roomId);
             }
         }
         refreshPendingApplies();
@@ -1526,8 +1526,8 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
         super.onRefresh();
         // From here on, every seat rebuild also reloads the broadcasters.
         needsRefresh = true;
-        if (presenter5 != null)
-            presenter5.loadBroadcasters(roomId);
+        if (voicePresenter != null)
+            voicePresenter.loadBroadcasters(roomId);
     }
 
     private void updatePiaBgmMode() {
@@ -1665,7 +1665,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
             // Pending applies are loaded only while the user has no seat, in non-free mode. Free
             // mode resets them.
             if (roomData.getUidListSize() == -1) {
-                presenter5.loadPendingApplies(roomId);
+                voicePresenter.loadPendingApplies(roomId);
             }
         }
     }
@@ -1831,9 +1831,9 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
                     @Override
                     public void onSubmit(String content) {
                         if (content.startsWith(pAt)) {
-                            presenter5.sendLiveMessageWithExtra(roomId, 1, content.substring(pAt.length()), pUid);
+                            voicePresenter.sendLiveMessageWithExtra(roomId, 1, content.substring(pAt.length()), pUid);
                         } else {
-                            presenter5.sendLiveMessageWithExtra(roomId, 1, content, null);
+                            voicePresenter.sendLiveMessageWithExtra(roomId, 1, content, null);
                         }
                     }
                 });
@@ -1869,27 +1869,27 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
 
         @Override
         public void removePlayer(int seatNo) {
-            presenter5.changeSeatState(roomId, seatNo);
+            voicePresenter.changeSeatState(roomId, seatNo);
         }
 
         @Override
         public void updateMute(int seatNo, LiveMuteBean muteBean) {
-            presenter5.setMute(roomId, seatNo, muteBean);
+            voicePresenter.setMute(roomId, seatNo, muteBean);
         }
 
         @Override
         public void updateCountdown(int seatNo, LiveCountdownBean countdownBean) {
-            presenter5.setCountdown(roomId, seatNo, countdownBean);
+            voicePresenter.setCountdown(roomId, seatNo, countdownBean);
         }
 
         @Override
         public void showVoteResult(String uid, int seatNo) {
-            presenter5.updateSeatInfo(roomId, uid, seatNo);
+            voicePresenter.updateSeatInfo(roomId, uid, seatNo);
         }
 
         @Override
         public void showPlayerState(String pUid, int action, int hours) {
-            presenter5.updateSeatSetting(roomId, pUid, action, hours);
+            voicePresenter.updateSeatSetting(roomId, pUid, action, hours);
         }
 
         @Override
@@ -1899,7 +1899,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
 
         @Override
         public void updatePlayer(int roleId) {
-            presenter5.sendRequest(roomId, roleId);
+            voicePresenter.sendRequest(roomId, roleId);
         }
 
         @Override
@@ -2130,7 +2130,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
             lotteryResultListener = new LotteryCallback() {
                 @Override
                 public void onLotteryResult(int gameId, String nick) {
-                    presenter5.postDelayedAction(gameId, nick);
+                    voicePresenter.postDelayedAction(gameId, nick);
                 }
 
                 @Override
@@ -2198,7 +2198,7 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
     @Override
     public boolean isReady() {
         // Ready once setPresenter has run.
-        return presenter5 != null;
+        return voicePresenter != null;
     }
 
     @Override

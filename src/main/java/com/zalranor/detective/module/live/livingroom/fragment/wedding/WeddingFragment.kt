@@ -44,7 +44,7 @@ class WeddingFragment : LivingBaseFragment(), WeddingContract.WeddingView, Weddi
         }
     }
 
-    private var presenter5: WeddingContract.WeddingPresenter? = null
+    private var weddingPresenter: WeddingContract.WeddingPresenter? = null
     private var roomId: String = ""
     private var roomDetail: LiveRoomDetailResponse? = null
     private var weddingInfo: WeddingInfoRes? = null
@@ -58,10 +58,10 @@ class WeddingFragment : LivingBaseFragment(), WeddingContract.WeddingView, Weddi
 
     override fun getLayoutId() = R.layout.fragment_live_wedding
 
-    override fun getPresenter(): VoidCallback? = presenter5
+    override fun getPresenter(): VoidCallback? = weddingPresenter
 
     override fun setPresenter(presenter: WeddingContract.WeddingPresenter) {
-        presenter5 = presenter
+        weddingPresenter = presenter
     }
 
     override fun initView(view: View) {
@@ -83,12 +83,12 @@ class WeddingFragment : LivingBaseFragment(), WeddingContract.WeddingView, Weddi
         })
         view.findViewById<View>(R.id.tv_wedding_chat).setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View) {
-                showInput(R.string.send_msg) { presenter5?.sendLiveMessage(roomId, 1, it) }
+                showInput(R.string.send_msg) { weddingPresenter?.sendLiveMessage(roomId, 1, it) }
             }
         })
         view.findViewById<View>(R.id.tv_wedding_bless).setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View) {
-                presenter5?.loadBlessInfo()
+                weddingPresenter?.loadBlessInfo()
             }
         })
         view.findViewById<View>(R.id.tv_wedding_gift).setOnClickListener(object : OnNoDoubleClickListener2() {
@@ -99,14 +99,14 @@ class WeddingFragment : LivingBaseFragment(), WeddingContract.WeddingView, Weddi
         val seats = view.findViewById<RecyclerView>(R.id.rv_wedding_seats)
         seats.layoutManager = GridLayoutManager(context, 3)
         WeddingPresenterImpl(this)
-        seatAdapter = WeddingAdapter(requireContext(), userId, ArrayList(), presenter5!!.disposables)
+        seatAdapter = WeddingAdapter(requireContext(), userId, ArrayList(), weddingPresenter!!.disposables)
         seatAdapter.bindToRecyclerView(seats)
         seatAdapter.setOnItemClickListener(object : OnNoDoubleItemClickListener() {
             override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val broadcaster = roles.getPlayers()[position].broadcaster
                 if (broadcaster == null) {
-                    if (roomDetail?.isIs_free_broadcast == true) presenter5?.fetchBroadcaster(roomId, position)
-                    else presenter5?.moveSeat(roomId, position)
+                    if (roomDetail?.isIs_free_broadcast == true) weddingPresenter?.fetchBroadcaster(roomId, position)
+                    else weddingPresenter?.moveSeat(roomId, position)
                 } else {
                     LiveUserDialog.newInstance(broadcaster.user.id, roomId, getCurrentMode(), position)
                             .show(childFragmentManager, "LiveUserDialog")
@@ -119,13 +119,13 @@ class WeddingFragment : LivingBaseFragment(), WeddingContract.WeddingView, Weddi
     override fun lazyLoad() {
         roomDetail = activity?.roomDetail
         onRoomDetailUpdated(roomDetail)
-        presenter5?.loadWeddingInfo(roomId)
-        presenter5?.loadRankList(roomId)
+        weddingPresenter?.loadWeddingInfo(roomId)
+        weddingPresenter?.loadRankList(roomId)
         super.lazyLoad()
     }
 
     override fun onRefresh() {
-        presenter5?.loadBroadcasters(roomId)
+        weddingPresenter?.loadBroadcasters(roomId)
     }
 
     private fun showInput(title: Int, onSubmit: (String) -> Unit) {
@@ -164,13 +164,13 @@ class WeddingFragment : LivingBaseFragment(), WeddingContract.WeddingView, Weddi
 
     override fun onWeddingEnded() {
         ToastUtils.showToastResId(R.string.wedding_ended)
-        presenter5?.loadWeddingInfo(roomId)
+        weddingPresenter?.loadWeddingInfo(roomId)
     }
 
     override fun showBlessInfo(weddingInfoRes: WedBlessInfoRes) {
         val marriageId = weddingInfo?.marriage_id ?: return
         if (weddingInfoRes.enable == 1) {
-            showInput(R.string.wedding_bless) { presenter5?.sendBless(marriageId, roomId, it) }
+            showInput(R.string.wedding_bless) { weddingPresenter?.sendBless(marriageId, roomId, it) }
         } else {
             ToastUtils.showToastResId(R.string.wedding_bless_closed)
         }
@@ -214,7 +214,7 @@ class WeddingFragment : LivingBaseFragment(), WeddingContract.WeddingView, Weddi
     }
 
     override fun onActionSucceeded() {
-        presenter5?.loadBroadcasters(roomId)
+        weddingPresenter?.loadBroadcasters(roomId)
     }
 
     override fun onSongLoaded(liveStatusCode: LivingSongItemResponse, isImcrement: Boolean) {
@@ -306,7 +306,7 @@ class WeddingFragment : LivingBaseFragment(), WeddingContract.WeddingView, Weddi
 
     override fun hasUserBanned(otherId: String): Boolean = roles.indexOfUid(otherId) >= 0
 
-    override fun isReady(): Boolean = presenter5 != null
+    override fun isReady(): Boolean = weddingPresenter != null
 
     override fun onPlayingSong(response: SignalPlayingSong) {
         if (response.bgm == null) VoiceManager.getInstance().stop()
@@ -356,7 +356,7 @@ class WeddingFragment : LivingBaseFragment(), WeddingContract.WeddingView, Weddi
     }
 
     override fun onUserLeave(userId: String) {
-        presenter5?.loadBroadcasters(roomId)
+        weddingPresenter?.loadBroadcasters(roomId)
     }
 
     override fun setSpeakerEnabled(on: Boolean) {
@@ -391,7 +391,7 @@ class WeddingFragment : LivingBaseFragment(), WeddingContract.WeddingView, Weddi
     override fun isUserBlocked(userId: String): Boolean = roles.isFirstPlayer(userId)
 
     override fun refreshUI() {
-        presenter5?.loadBroadcasters(roomId)
+        weddingPresenter?.loadBroadcasters(roomId)
     }
 
     override fun getUserInfo(userId: String): LiveUserResponse? = roles.getPlayerByUid(userId)?.broadcaster?.user
