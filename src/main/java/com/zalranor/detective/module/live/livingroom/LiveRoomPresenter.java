@@ -815,7 +815,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
         return icons;
     }
 
-    public int getColor2(int color) {
+    public int getColor(int color) {
         return view.getViewContext().getResources().getColor(color);
     }
 
@@ -863,7 +863,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
                                 @Override
                                 public void onDrawablesLoaded(@NonNull SparseArray<Drawable> drawables) {
                                     view.showMessage(appendUser(new BubbleEntity.Builder(), user, drawables)
-                                            .appendColored(" " + StringHelper.getResourceString(R.string.shangle) + micPositionText, getColor2(R.color.yellow_v4))
+                                            .appendColored(" " + StringHelper.getResourceString(R.string.shangle) + micPositionText, getColor(R.color.yellow_v4))
                                             .build());
                                 }
                             });

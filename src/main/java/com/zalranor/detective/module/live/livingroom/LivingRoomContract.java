@@ -78,7 +78,7 @@ public interface LivingRoomContract {
 
         void showGamingState(BarrageMessage message);
 
-        void setMenuVisible(boolean b);
+        void setMenuVisible(boolean isFavorite);
 
 
         void showDrawAnswer(SignalDrawAnswerBean signalBroadcastBean);
@@ -120,7 +120,7 @@ public interface LivingRoomContract {
          */
         void sendFileMessage(String type, String keyName, int barrageType, @Nullable File file);
 
-        void setMicState(boolean b, boolean b1);
+        void setMicState(boolean isFavorite, boolean notify);
 
         void updateEmotions(List<LiveEmotionItemResponse> emotionBarData);
 
