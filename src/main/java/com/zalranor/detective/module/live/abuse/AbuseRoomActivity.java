@@ -211,7 +211,7 @@ public class AbuseRoomActivity extends BasePhotoActivity implements AbuseContrac
     }
 
     @Override
-    protected void onImageSelected(String filePath, boolean b) {
+    protected void onImageSelected(String filePath, boolean showInModel) {
         if (TextUtils.isEmpty(filePath)) {
             ToastUtils.showToastResId(R.string.Upload_Fail);
         } else {
