@@ -306,7 +306,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                     if (boardManager != null && boardManager!!.getCurrentPlayer() != null) {
                         // A player muted by the room cannot unmute themselves, so the toggle is
                         // refused before the local mute state changes.
-                        if ((boardManager!!.getCurrentPlayer()!! as BroadcastersResponse).isIs_muted) {
+                        if (boardManager!!.getCurrentPlayer()!!.isIs_muted) {
                             ToastUtils.showToastResId(R.string.has_been_forbidden_voice)
                             return
                         }

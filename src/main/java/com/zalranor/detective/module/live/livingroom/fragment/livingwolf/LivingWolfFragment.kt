@@ -2816,7 +2816,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
         if (isAdded && mActivity != null && !mActivity.isFinishing && !mActivity.isDestroyed) {
             val liveUserDialog = LiveUserDialog.newInstance(userName, roomId, getCurrentMode(), seatNum)
             // The cast assumes wdgameListener is a PlayerListView; any other type throws here.
-            liveUserDialog.wolfPresenter = wdgameListener as PlayerListView
+            liveUserDialog.wolfPresenter = wdgameListener
             liveUserDialog.show(childFragmentManager, "LiveUserDialog")
         }
     }
@@ -3103,7 +3103,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                 val status = this.wolfStatus
                 // In game the mic is on only when the turn index equals the current player's seat
                 // index; with no status loaded it stays on.
-                return status == null || status.turn_idx != (it.getCurrentPlayer()!! as BroadcastersResponse).idx
+                return status == null || status.turn_idx != it.getCurrentPlayer()!!.idx
             }
             // Outside the cases above, only the room owner keeps the mic.
             return isRoomOwner
@@ -3136,7 +3136,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             if (downMicBean.idx >= 0 && downMicBean.idx < presenter.getPlayerCount()) {
                 // The seat is cleared only if someone is sitting there; an empty seat leaves state
                 // untouched.
-                val playerBean = (presenter.getPlayers()[downMicBean.idx] as WolfPlayerBean).player
+                val playerBean = presenter.getPlayers()[downMicBean.idx].player
                 playerBean?.let {
                     presenter.clearPlayerAt(downMicBean.idx, it.user.id)
                     clearBroadcaster(downMicBean.idx)
@@ -3288,7 +3288,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
 
         votePresenter?.apply {
             // The cast tolerates null, so an unknown uid gives null instead of failing.
-            return (getPlayerByUid(s!!) as WolfPlayerBean?)?.player?.user
+            return getPlayerByUid(s!!)?.player?.user
         }
         return null
     }

@@ -20,7 +20,7 @@ class HostEffectClickListener(private val hostEffectAdapter: HostEffectAdapter) 
     override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Guards against a stale position from a click that lands after the list shrank.
         if (hostEffectAdapter.itemCount > position) {
-            val item = hostEffectAdapter.getItem(position) as HostEffectItemResponse?
+            val item = hostEffectAdapter.getItem(position)
             val effectDir = FileUtils.getEffectDir()
             // The cache file name is the MD5 of name followed by id, so the path built for the
             // download below must match this one exactly.

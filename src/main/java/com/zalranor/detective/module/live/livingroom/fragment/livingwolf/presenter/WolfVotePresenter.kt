@@ -255,7 +255,7 @@ class WolfVotePresenter(myAccount: String, private val mAdapter: WolfAdapter) :
 
     fun getPlayerAt(idx: Int): WolfPlayerBean? {
         return if (idx in 0 until playerList.size) {
-            playerList[idx] as WolfPlayerBean?
+            playerList[idx]
         } else {
             null
         }
@@ -397,7 +397,7 @@ class WolfVotePresenter(myAccount: String, private val mAdapter: WolfAdapter) :
             for (status in statuses) {
                 // Statuses for seats past itemCount are ignored.
                 if (status.broadcaster_idx < mAdapter.itemCount) {
-                    val item = mAdapter.getItem(status.broadcaster_idx) as WolfPlayerBean?
+                    val item = mAdapter.getItem(status.broadcaster_idx)
                     if (item != null && item.uid == currentPlayer?.user?.id && voteDone != item.is_vote_done) {
                         voteDone = item.is_vote_done
                         needUpdateAll = true

@@ -216,7 +216,7 @@ class LiveModeFragment : BaseKTDialogFragment(), ModeContract.ModeContractView {
             bindToRecyclerView(rvModes)
             setOnItemClickListener(object : OnNoDoubleItemClickListener() {
                 override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                    val item = this@apply.getItem(position) as LiveRoomMetaResponse.ModeResponse?
+                    val item = this@apply.getItem(position)
                     if (item != null && item.mode != selectedMode) {
                         val oldMode = selectedMode
                         selectedMode = item.mode
@@ -237,7 +237,7 @@ class LiveModeFragment : BaseKTDialogFragment(), ModeContract.ModeContractView {
             bindToRecyclerView(rvTags)
             setOnItemClickListener(object : OnNoDoubleItemClickListener() {
                 override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                    val item = this@apply.getItem(position) as String?
+                    val item = this@apply.getItem(position)
                     if (item != null && item != selectedTag) {
                         updateTags(null, item)
                     }
@@ -256,7 +256,7 @@ class LiveModeFragment : BaseKTDialogFragment(), ModeContract.ModeContractView {
                         2 -> astrict = 300
                         3 -> astrict = 500
                     }
-                    val item = this@apply.getItem(position) as String?
+                    val item = this@apply.getItem(position)
                     if (item != null && item != selectedTag) {
                         astrictAdapter?.selectedTag = item
                         astrictAdapter?.notifyDataSetChanged()

@@ -76,7 +76,7 @@ class MoreGameFragment:BaseKTDialogFragment(),MoreGameContract.MoreGameContractV
                     // Guards against a click position that is no longer in the adapter, for
                     // example after the data changed.
                     if (this@apply.itemCount > position) {
-                        val game = this@apply.getItem(position)!! as SettingItemBean
+                        val game = this@apply.getItem(position)!!
                         //如果监听拦截则不关闭当前弹窗
                         if (gameSelectListener?.onGameSelected(game.id) != false) {
                             dismiss()

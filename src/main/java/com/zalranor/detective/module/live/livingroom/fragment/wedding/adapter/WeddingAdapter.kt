@@ -69,7 +69,7 @@ class WeddingAdapter(
      * another seat.
      */
     override fun onViewRecycled(holder: BaseViewHolder) {
-        recycleHolder(holder as BaseViewHolder)
+        recycleHolder(holder)
     }
 
     /**

@@ -290,7 +290,7 @@ class PiaContentFragment : BaseKtFragment(), PiaContentContract.View2 {
 
 
     override fun getPresenter(): VoidCallback? {
-        return presenter as VoidCallback?
+        return presenter
     }
 
     override fun loadData() {
