@@ -73,7 +73,7 @@ public class BroadcasterAdapter extends BaseMultiItemQuickAdapter<BroadcasterBea
      */
     @Override
     public void onViewRecycled(@NonNull BaseViewHolder holder) {
-        releaseViewHolder((BaseViewHolder) holder);
+        releaseViewHolder(holder);
     }
 
     /**

@@ -101,7 +101,7 @@ public class PlayerAdapter extends BaseMultiItemQuickAdapter<LarpPlayerBean, Bas
      */
     @Override
     public void onViewRecycled(@NonNull BaseViewHolder holder) {
-        releaseAnimation((BaseViewHolder) holder);
+        releaseAnimation(holder);
     }
 
     /***
