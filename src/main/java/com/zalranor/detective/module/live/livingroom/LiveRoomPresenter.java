@@ -2007,8 +2007,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
         if (code > 10) {
             code = 10;
         }
-        String type = iconPaths.get(code);
-        return type;
+        return iconPaths.get(code);
     }
 
     @Override

@@ -191,8 +191,7 @@ public class SongListFragment extends BaseFragment implements SongListContract.V
     public LivingSongItemResponse getSong(int songId) {
         if (isAdded() && adapter != null) {
             if (songId == 0) {
-                LivingSongItemResponse response = adapter.getData().size() > 0 ? adapter.getItem(0) : null;
-                return response;
+                return adapter.getData().size() > 0 ? adapter.getItem(0) : null;
             } else {
                 List<LivingSongItemResponse> list = adapter.getData();
                 for (LivingSongItemResponse song : list) {
