@@ -1322,7 +1322,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         updateBoardIcon()
 
         //控制布局隐藏/显示
-        if (boardStatus != 0) {
+        if (boardStatus != BOARD_STATUS_IDLE) {
             requireView().findViewById<DrawControllerLayout>(R.id.dlController).setDownloadBoardVisible(true)
             requireView().findViewById<DrawControllerLayout>(R.id.dlController).setAddTimeVisible(boardStatus == 2)
         } else {
