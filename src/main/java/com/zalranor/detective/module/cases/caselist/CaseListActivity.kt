@@ -64,7 +64,7 @@ class CaseListActivity : BaseActivity(), CaseListContract.View2 {
     }
 
     override fun getPresenter(): VoidCallback? {
-        return getCasePresenter() as VoidCallback?
+        return getCasePresenter()
     }
 
     protected fun getCasePresenter(): CaseListContract.Presenter? {

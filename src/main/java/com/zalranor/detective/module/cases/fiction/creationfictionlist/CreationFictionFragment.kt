@@ -437,7 +437,7 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
 
     override fun showSubmitResult(position: Int) {
         com.blankj.utilcode.util.ToastUtils.showShort("您的作品已提交，审核后将会公开发布")
-        (worksAdapter?.getItem(position) as MyNovelListItem?)?.review_status = 1
+        worksAdapter?.getItem(position)?.review_status = 1
         worksAdapter?.notifyItemChanged(position)
     }
 
@@ -457,7 +457,7 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
     }
 
     override fun showRenameResult(url: String, position: Int) {
-        val item = seriesAdapter?.getItem(position) as NovelSeriesItem?
+        val item = seriesAdapter?.getItem(position)
         if (item != null) {
             // The new cover is shown immediately, then saved together with the current name and
             // description.

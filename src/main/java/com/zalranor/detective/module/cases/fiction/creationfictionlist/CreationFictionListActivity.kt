@@ -34,7 +34,7 @@ class CreationFictionListActivity : BaseActivity() {
     override fun getPresenter(): VoidCallback? {
         // installLayoutFactory returns null here, so this activity has no presenter unless a
         // subclass overrides it.
-        return installLayoutFactory() as VoidCallback?
+        return installLayoutFactory()
     }
 
     /**

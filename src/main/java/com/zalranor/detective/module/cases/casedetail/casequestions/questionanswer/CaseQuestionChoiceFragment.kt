@@ -82,7 +82,7 @@ class CaseQuestionChoiceFragment : BaseKtFragment() {
                 // the previously chosen row are redrawn, keeping exactly one option shown as
                 // selected.
                 choiceAdapter.notifyItemChanged(tem)
-                (choiceAdapter.getItem(position) as CaseOption?)?.run {
+                choiceAdapter.getItem(position)?.run {
                     // A question with a null id is reported with id 0; the answer text is the
                     // option title.
                     fragment.listener?.onAnswer(CaseQuestionAnswerItem(item.id ?: 0, this.title))

@@ -37,7 +37,7 @@ class CaseInfoEditActivity : BaseActivity(), CaseInfoEditContract.CaseInfoEditVi
      */
     private var presenter: CaseInfoEditContract.CaseInfoEditPresenter? = null
     override fun getPresenter(): VoidCallback? {
-        return getCurrentPresenter() as VoidCallback?
+        return getCurrentPresenter()
     }
 
     private var boldTypeface: SongFontApplier? =null

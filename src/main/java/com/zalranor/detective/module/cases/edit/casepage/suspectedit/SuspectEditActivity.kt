@@ -151,7 +151,7 @@ class SuspectEditActivity : BaseActivity(), SuspectEditContract.View {
                             // Guards against a click on a row that no longer exists after the data
                             // was replaced.
                             if (position < getItemCount()) {
-                                val suspect = getItem(position) as CaseSuspect?
+                                val suspect = getItem(position)
                                 showSuspectMenu(position, suspect!!, view)
                             }
                         }

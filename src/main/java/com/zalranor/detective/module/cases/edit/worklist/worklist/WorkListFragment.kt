@@ -214,7 +214,7 @@ class WorkListFragment : BaseKtFragment(), WorkListContract.WorkListView {
                         // The position check guards against clicks that arrive after the data has
                         // changed.
                         if (position < adapter.itemCount) {
-                            val item = adapter.getItem(position)!! as UserCaseItem
+                            val item = adapter.getItem(position)!!
                             when (view?.id) {
                                 R.id.tvRefuseReason -> DialogUtils2.showSimpleConfirmDialog(
                                     myContext,
