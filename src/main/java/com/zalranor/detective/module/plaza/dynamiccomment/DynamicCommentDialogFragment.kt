@@ -356,7 +356,7 @@ class DynamicCommentDialogFragment : BaseKTDialogFragment(),
     }
 
     override fun onCommentDeleted(position: Int) {
-        val commentItem = commentAdapter?.getItem(position) as DynamicTopicResponse.DynamicCommentItem?
+        val commentItem = commentAdapter?.getItem(position)
         commentCount -= (commentItem?.replys_num!! + 1)
         commentAdapter?.remove(position)
         tvCommentCount.text = String.format(StringHelper.getResourceString(R.string.comment_num), commentCount)

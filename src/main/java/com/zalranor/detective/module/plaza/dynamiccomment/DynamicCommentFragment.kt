@@ -69,7 +69,7 @@ class DynamicCommentFragment : BaseKtFragment(), DynamicCommentContract.DynamicC
     }
 
     override fun onCommentDeleted(position: Int) {
-        val item = adapter?.getItem(position) as DynamicTopicResponse.DynamicCommentItem?
+        val item = adapter?.getItem(position)
         replyNum -= (item?.replys_num!! + 1)
         adapter?.remove(position)
         // Tells the host the new total once the row is gone, so its counter matches the list.

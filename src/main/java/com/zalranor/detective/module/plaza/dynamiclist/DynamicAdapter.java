@@ -187,9 +187,9 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicTopicRespon
                 // topics it is 140dp, two rows of 70dp; otherwise it is 80dp. For example, three
                 // topics at a density of 3 give 420px.
                 if (topList != null && topList.get(0).size() > 2) {//置顶话题多于两个
-                    bannerLayoutParams.height = (int) (70 * 2 * unitPx);
+                    bannerLayoutParams.height = 70 * 2 * unitPx;
                 } else {
-                    bannerLayoutParams.height = (int) (80 * unitPx);
+                    bannerLayoutParams.height = 80 * unitPx;
                 }
                 if (topicBanner != null)
                     topicBanner.setLayoutParams(bannerLayoutParams);
@@ -612,7 +612,7 @@ public class DynamicAdapter extends BaseMultiItemQuickAdapter<DynamicTopicRespon
             // 1080×1920 image gives 0.5625. A zero height would make the ratio infinite.
             if (item.getMedia().size() == 1) {
                 rvImgs.setSingleImageSize(appUnitPx * 194);
-                DynamicTopicResponse.DynamicMediaResponse mediaBean = (DynamicTopicResponse.DynamicMediaResponse) item.getMedia().get(0);
+                DynamicTopicResponse.DynamicMediaResponse mediaBean = item.getMedia().get(0);
                 rvImgs.setSingleImageRatio(1.0f * mediaBean.getWidth() / mediaBean.getHeight());
             }
         } else {

@@ -170,7 +170,7 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
     }
 
 
-    override fun getPresenter(): VoidCallback? = presenter as VoidCallback?
+    override fun getPresenter(): VoidCallback? = presenter
 
     override fun loadData() {
         // Creating the presenter is expected to register it through onSuccess2, because the

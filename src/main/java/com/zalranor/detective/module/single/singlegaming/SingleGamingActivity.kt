@@ -379,7 +379,7 @@ class SingleGamingActivity : BaseActivity(), SingleGamingContract.SingleGamingVi
         conversationAdapter!!.addFooterView(footerView)
         conversationAdapter!!.setOnItemChildClickListener(object : OnNoDoubleItemChildClickListener() {
             override fun onNoDoubleItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                val bean = conversationAdapter!!.getItem(position) as ConversationBean?
+                val bean = conversationAdapter!!.getItem(position)
 
                 when (view?.id) {
                     R.id.pv_video -> {

@@ -76,7 +76,7 @@ class ProposeInfoActivity : BaseActivity(), ProposeContract.View2 {
 
     override
     fun getPresenter(): VoidCallback? {
-        return presenter as VoidCallback?
+        return presenter
     }
 
     private var relationId = 0

@@ -81,7 +81,7 @@ class ChatUserUI : BasePhotoActivity(), ChatUserContract.View2 {
     private var detailInfo: UserDetailInfoResponse? = null
     private var chatBgUpdated = false
 
-    override fun getPresenter(): VoidCallback? = chatPresenter as VoidCallback?
+    override fun getPresenter(): VoidCallback? = chatPresenter
 
     var chatPresenter: ChatUserContract.Presenter? = null
         private set

@@ -279,7 +279,7 @@ public class CommentShareActivity extends BaseActivity implements CommentShareCo
         ImageLoader.loadCircleUrl(ivAvatar, shareBean.getCommenterAvatar());
         // Commenter scores are on a 10-point scale and the star bar on a 5-point one. For example,
         // 7 shows as 3.5 stars.
-        sbMyScore.setStarMark(((float) shareBean.getCommenterScore()) / 2);
+        sbMyScore.setStarMark(shareBean.getCommenterScore() / 2);
         tvUserNickName.setText(shareBean.getCommenterNickname());
         tvMyCommentContent.setText(shareBean.getCommenterComment());
         tvPlaybookName.setText(response.getName());

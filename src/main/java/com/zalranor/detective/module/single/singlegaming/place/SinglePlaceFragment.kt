@@ -85,7 +85,7 @@ class SinglePlaceFragment : BaseKTDialogFragment(), PlaceContract.PlaceView {
     }
 
     override fun getPresenter(): VoidCallback? {
-        return presenter as VoidCallback?
+        return presenter
     }
 
     override fun loadData() {

@@ -153,7 +153,7 @@ class UserStoryFragment : BaseKTDialogFragment(), UserStoryContract.View2 {
         memoryAdapter = MemoryAdapter(safeContext, mutableListOf()).apply {
             setOnItemChildClickListener(object : OnNoDoubleItemChildClickListener() {
                 override fun onNoDoubleItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                    val memory = (memoryAdapter?.getItem(position) as? DetectiveProtos.MemoryInfo)
+                    val memory = memoryAdapter?.getItem(position)
                     // Memories without a checkpoint ignore the click and keep the dialog open.
                     if (memory != null && memory.hasCheckpoint()) {
                         if (!memory.isRead) {
