@@ -202,8 +202,7 @@ public class PlaybookPraiseRankingActivity extends BaseActivity implements Playb
 
     private View createEmptyView() {
         inflater = (LayoutInflater) App.getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.adapter_praise_empty_view, null);
-        return view;
+        return inflater.inflate(R.layout.adapter_praise_empty_view, null);
     }
 
     @Override

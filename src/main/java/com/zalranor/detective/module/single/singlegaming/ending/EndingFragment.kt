@@ -85,8 +85,7 @@ class EndingFragment : BaseKTDialogFragment() {
 
     companion object Factory {
         fun newInstance(): EndingFragment {
-            val fragment = EndingFragment()
-            return fragment
+            return EndingFragment()
         }
     }
 

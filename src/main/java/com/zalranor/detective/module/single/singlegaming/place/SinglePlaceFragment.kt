@@ -102,8 +102,7 @@ class SinglePlaceFragment : BaseKTDialogFragment(), PlaceContract.PlaceView {
 
     companion object Factory {
         fun newInstance(): SinglePlaceFragment {
-            val fragment = SinglePlaceFragment()
-            return fragment
+            return SinglePlaceFragment()
         }
     }
 
