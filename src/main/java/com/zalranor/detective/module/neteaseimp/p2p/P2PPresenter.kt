@@ -154,17 +154,17 @@ class P2PPresenter(val view: P2PContract.View2) : P2PContract.Presenter {
         //通过账号获取用户信息
         NIMClient.getService(UserService::class.java).fetchUserInfo(list)
                 .setCallback(object : RequestCallback<List<NimUserInfo>> {
-                    override fun onSuccess(p0: List<NimUserInfo>?) {
-                        handleUserInfo(p0)
+                    override fun onSuccess(users: List<NimUserInfo>?) {
+                        handleUserInfo(users)
                     }
 
                     // Failures are only logged with the account and code; the view is not told.
-                    override fun onFailed(p0: Int) {
-                        LogHelper.logError("fetchUserInfo $account - $p0")
+                    override fun onFailed(code: Int) {
+                        LogHelper.logError("fetchUserInfo $account - $code")
                     }
 
-                    override fun onException(p0: Throwable?) {
-                        p0?.printStackTrace()
+                    override fun onException(exception: Throwable?) {
+                        exception?.printStackTrace()
                     }
 
                     fun handleUserInfo(list: List<NimUserInfo>?) {

@@ -320,7 +320,7 @@ class ChatUserUI : BasePhotoActivity(), ChatUserContract.View2 {
                     content
                 }
                 NimClientUtils.setFriendAlias(account, finalContent, object : RequestCallback<Any> {
-                    override fun onSuccess(p0: Any?) {
+                    override fun onSuccess(result: Any?) {
                         ToastUtils.showToast("更新备注成功")
                         // The callback may arrive after the page is closed, so views are touched
                         // only while the activity is still alive.
@@ -329,11 +329,11 @@ class ChatUserUI : BasePhotoActivity(), ChatUserContract.View2 {
                         }
                     }
 
-                    override fun onFailed(p0: Int) {
+                    override fun onFailed(code: Int) {
                         ToastUtils.showToast("更新备注失败")
                     }
 
-                    override fun onException(p0: Throwable?) {
+                    override fun onException(exception: Throwable?) {
                         ToastUtils.showToast("更新备注失败")
                     }
                 })
@@ -446,7 +446,7 @@ class ChatUserUI : BasePhotoActivity(), ChatUserContract.View2 {
         }
     }
 
-    override fun setPresenter(p0: ChatUserContract.Presenter) {
-        this.chatPresenter = p0
+    override fun setPresenter(presenter: ChatUserContract.Presenter) {
+        this.chatPresenter = presenter
     }
 }

@@ -18,7 +18,7 @@ class RefreshNotifyCallback : RequestCallback<Void> {
         ToastUtils.showToast(StringHelper.getResourceString(R.string.request_fail) + code)
     }
 
-    override fun onSuccess(p0: Void?) {
+    override fun onSuccess(result: Void?) {
         ToastUtils.showToastResId(R.string.has_refreshed_notify)
     }
 }
