@@ -211,8 +211,8 @@ class DynamicPublishActivity : BaseActivity(), PublishDynamicContract.View2 {
     override fun showPhoto(path: String, photo: Photo?, isVideo: Boolean) {
     }
 
-    override fun showLocation(longitude: Double, latitude: Double) {
-        presenter?.locateCity(longitude, latitude)
+    override fun showLocation(latitude: Double, longitude: Double) {
+        presenter?.locateCity(latitude, longitude)
     }
 
     override fun showCompressedImages(photoList: ArrayList<File>) {

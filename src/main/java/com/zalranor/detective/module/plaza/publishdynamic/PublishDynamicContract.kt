@@ -38,7 +38,7 @@ interface PublishDynamicContract {
         /**
          * The resolved city arrives through showCity.
          */
-        fun locateCity(longitude: Double, latitude: Double)
+        fun locateCity(latitude: Double, longitude: Double)
 
     }
 
@@ -51,7 +51,7 @@ interface PublishDynamicContract {
         fun showPlayBook(playBook: PlayBookDetailResponse)
         fun showPubStatus(pubStatus: PubStatusResponse)
         fun showPhoto(path: String, photo: Photo?, isVideo: Boolean)
-        fun showLocation(longitude: Double, latitude: Double)
+        fun showLocation(latitude: Double, longitude: Double)
         fun showCompressedImages(photoList: ArrayList<File>)
         fun showMedia(mediaList: MutableList<DynamicTopicResponse.PublishDynamicRequestMedia>, isVideo: Boolean)
         /**

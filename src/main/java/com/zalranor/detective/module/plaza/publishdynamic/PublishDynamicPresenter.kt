@@ -243,10 +243,10 @@ class PublishDynamicPresenter(val view: PublishDynamicContract.View2) : PublishD
         if (locationHelper == null) {
             val context: Context = App.getAppContext()
             val locationCallback = object : LocationHelper.LocationCallback {
-                override fun onLocated(longitude: Double, latitude: Double) {
+                override fun onLocated(latitude: Double, longitude: Double) {
                     if (disposables.isActive()) return
 
-                    view.showLocation(longitude, latitude)
+                    view.showLocation(latitude, longitude)
                 }
 
                 override fun onError(errorDes: String) {
@@ -260,8 +260,8 @@ class PublishDynamicPresenter(val view: PublishDynamicContract.View2) : PublishD
         }
     }
 
-    override fun locateCity(longitude: Double, latitude: Double) {
-        locationRepository.getCityLbs(longitude, latitude, "bd09ll")
+    override fun locateCity(latitude: Double, longitude: Double) {
+        locationRepository.getCityLbs(latitude, longitude, "bd09ll")
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<LocCityRes>(disposables, view) {
                     override fun onNext(t: LocCityRes) {
