@@ -20,7 +20,7 @@ interface DynamicCommentContract {
          */
         fun loadComments(postId: Int, page: Int, pageSize: Int,sortBy:Int)
 
-        fun loadReplies(commentId: Int)
+        fun loadReplies(postId: Int)
 
         fun likeComment(commentId: Int, position: Int)
 
@@ -36,7 +36,7 @@ interface DynamicCommentContract {
      */
     interface DynamicCommentView : ResultCallback2<DynamicCommentPresenter> {
 
-        fun onLoadingChanged(loading: Boolean)
+        fun onLoadingChanged(liked: Boolean)
 
         fun updateLikeState(liked: Boolean, position: Int)
 

@@ -27,11 +27,11 @@ class DynamicCommentPresenter(val view: DynamicCommentContract.DynamicCommentVie
     }
 
     /**
-     * lastId, page and pageSize are passed to the server unchanged; the full response goes to
+     * page, pageSize and sortBy are passed to the server unchanged; the full response goes to
      * showComments.
      */
-    override fun loadComments(newsId: Int, lastId: Int, page: Int, pageSize: Int) {
-        dynamicRepository.getNewsComments(newsId, lastId, page, pageSize)
+    override fun loadComments(newsId: Int, page: Int, pageSize: Int, sortBy: Int) {
+        dynamicRepository.getNewsComments(newsId, page, pageSize, sortBy)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<DynamicTopicResponse.DynamicCommentResponse>(disposables, view) {
                 override fun onNext(response: DynamicTopicResponse.DynamicCommentResponse) {
@@ -84,11 +84,11 @@ class DynamicCommentPresenter(val view: DynamicCommentContract.DynamicCommentVie
     }
 
     /**
-     * Despite its name, this calls unlikeNews with the comment id and only signals the loading
+     * Despite its name, this calls unlikeNews with the post id and only signals the like
      * state as false on success.
      */
-    override fun loadReplies(commentId: Int) {
-        dynamicRepository.unlikeNews(commentId)
+    override fun loadReplies(postId: Int) {
+        dynamicRepository.unlikeNews(postId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
                 override fun onNext(response: BaseResponse) {
@@ -121,11 +121,11 @@ class DynamicCommentPresenter(val view: DynamicCommentContract.DynamicCommentVie
     }
 
     /**
-     * Despite its name, this calls likeNews with the comment id and reports the loading state as
+     * Despite its name, this calls likeNews with the post id and reports the like state as
      * true on success.
      */
-    override fun loadCommentDetail(commentId: Int) {
-        dynamicRepository.likeNews(commentId)
+    override fun loadCommentDetail(postId: Int) {
+        dynamicRepository.likeNews(postId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<BaseResponse>(view) {
                 override fun onNext(response: BaseResponse) {
