@@ -17,8 +17,8 @@ interface ReplyCommentContract {
         /**
          * true after a successful like, false after a successful unlike.
          */
-        fun setLiked(b: Boolean)
-        fun onReplyRemoved(id: Int)
+        fun setLiked(like: Boolean)
+        fun onReplyRemoved(position: Int)
         fun onCommentDeleted()
         fun onCommentReported()
         fun onReplySent()
@@ -26,7 +26,7 @@ interface ReplyCommentContract {
 
     interface Presenter : VoidCallback {
         fun likeComment(id: Int)
-        fun deleteReply(commentId: Int, replyId: Int)
+        fun deleteReply(replyId: Int, position: Int)
         fun deleteComment(commentId: Int)
         fun reportComment(commentId: Int)
         fun sendReply(commentId: Int, map: Map<String, Any>)

@@ -90,15 +90,15 @@ class ReplyCommentPresenter(val view: ReplyCommentContract.View2) :
     }
 
 
-    override fun deleteReply(commentId: Int, replyId: Int) {
-        // replyId is not sent. It is only passed back to the view so that it can remove that row.
-        repository.deleteNewsReplies(commentId)
+    override fun deleteReply(replyId: Int, position: Int) {
+        // position is not sent. It is only passed back to the view so that it can remove that row.
+        repository.deleteNewsReplies(replyId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<Any>(requestHelper, view) {
                 override fun onNext(t: Any) {
                     t as BaseResponse
                     // Runs only on success. On failure the reply stays in the view.
-                    view.onReplyRemoved(replyId)
+                    view.onReplyRemoved(position)
                 }
             })
     }
