@@ -551,7 +551,7 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
      * Each dismissLoading reloads the topic detail, which keeps the follow state and counts
      * current after like and unlike calls.
      */
-    override fun dismissLoading(flag: Boolean) {
+    override fun dismissLoading(liked: Boolean) {
         presenter?.loadTopicDetail(topicId)
     }
 

@@ -18,7 +18,7 @@ interface TopicDetailsContract {
          * true after likeTopic succeeds and false after unlikeTopic succeeds, so it also carries
          * the new like state.
          */
-        fun dismissLoading(b: Boolean)
+        fun dismissLoading(liked: Boolean)
         /**
          * pos is the list position the caller passed to removeDynamic, returned unchanged.
          */
