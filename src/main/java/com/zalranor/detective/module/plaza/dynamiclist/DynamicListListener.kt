@@ -1,8 +1,8 @@
 package com.zalranor.detective.module.plaza.dynamiclist
 
 /**
- * Callback that passes a selected tag string to its listener.
+ * Callback that passes a selected user's uid to its listener.
  */
 interface DynamicListListener {
-    fun onSelected(tag: String)
+    fun onSelected(uid: String)
 }

@@ -62,8 +62,8 @@ class PlazaDynamicFragment : BaseLazyKTFragment(), DynamicListContract.DynamicLi
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvDynamic)
         recyclerView.layoutManager = LinearLayoutManager(context)
         adapter = DynamicAdapter(arrayListOf(), type, object : DynamicListListener {
-            override fun onSelected(tag: String) {
-                startActivity(UserProfileActivity.createIntent(context, tag))
+            override fun onSelected(uid: String) {
+                startActivity(UserProfileActivity.createIntent(context, uid))
             }
         })
         adapter?.bindToRecyclerView(recyclerView)
