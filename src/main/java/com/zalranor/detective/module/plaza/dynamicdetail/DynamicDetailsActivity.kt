@@ -827,12 +827,12 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
         finish()
     }
 
-    override fun updateCounts(type: Int, counts: Int) {
+    override fun updateCounts(newsId: Int, isNoComment: Int) {
         ToastUtils.showToastResId(R.string.operation_success)
         if (commentFragment != null) {
-            // A count of 1 means comments are turned off, which matches the flag sent by options 4
-            // and 5. Any other value turns comments on.
-            if (counts == 1) {
+            // An isNoComment of 1 means comments are turned off, which matches the flag sent by
+            // options 4 and 5. Any other value turns comments on.
+            if (isNoComment == 1) {
                 commentEnabled = false
                 dynamicResponse?.is_no_comment = 1
                 commentFragment!!.updateCommentVisibility(false)
