@@ -180,20 +180,20 @@ class PlazaListActivity : BaseActivity() {
 
     private fun initTabs(tabs: ArrayList<String>) {
         val scrollListener = object : TabScrollListener {
-            override fun onTabScrolled(position: Int, positionOffsetPixels: Float) {
+            override fun onTabScrolled(position: Int, positionOffset: Float) {
                 // Once a fragment is removed, fragments[position] is null and the let block is
                 // skipped, so each fragment is released at most once.
                 if (fragments.size() == 0) return
                 val currentFragment: PlazaDynamicFragment? = fragments[position]
                 // release the tab's fragment once it is scrolled and drop it from the map
                 currentFragment?.let { fragment ->
-                    if (positionOffsetPixels > 0.1f) {
+                    if (positionOffset > 0.1f) {
                         fragments[position].release()
                         fragments.remove(position)
                     }
                 }
             }
-            override fun onTabOffsetChanged(position: Int, positionOffsetPixels: Float) {
+            override fun onTabOffsetChanged(position: Int, positionOffset: Float) {
 
             }
         }
