@@ -133,16 +133,16 @@ class CommentListActivity : BaseActivity(), CommentListContract.CommentListView 
         presenter?.loadDistribution(playbookId)
     }
 
-    override fun showLikeResult(isUnlike: Boolean, isLike: Boolean) {
+    override fun showLikeResult(liked: Boolean, success: Boolean) {
         commentAdapter?.getItem(commentIndex)?.run {
-            // When isLike is true, the like flag and count are both updated, with isUnlike meaning
+            // When success is true, the like flag and count are both updated, with liked meaning
             // the comment is now liked. Otherwise only the flag is reset, and the count is left as
             // it was.
-            if (isLike) {
-                like = if (isUnlike) 1 else 0
-                like_cnt = if (isUnlike) like_cnt + 1 else like_cnt - 1
+            if (success) {
+                like = if (liked) 1 else 0
+                like_cnt = if (liked) like_cnt + 1 else like_cnt - 1
             } else {
-                like = if (isUnlike) 0 else 1
+                like = if (liked) 0 else 1
             }
             commentAdapter!!.setData(commentIndex, this)
         }
