@@ -100,7 +100,7 @@ class OfflinePlaybookDetailActivity : BaseActivity(), OfflinePlaybookDetailContr
         llWantPlay.setOnClickListener(toolbarClickListener)
     }
 
-    override fun onItemAction(playbookId: String, position: Int) {
+    override fun onItemAction(playbookId: String, action: Int) {
         presenter?.loadDetail(playbookId)
     }
 
