@@ -456,7 +456,7 @@ public class DynamicVideoPlayActivity extends BaseActivity implements DynamicVid
      * Playback starts automatically once preparation finishes. The duration sets the seek bar
      * range, so seekTo and the progress use the same unit.
      */
-    private void onPrepared(VideoPlayer audio2) {
+    private void onPrepared(VideoPlayer audio) {
         player.start();
         long max = player.getDuration();
         seekBar.setMax((int) max);
