@@ -31,12 +31,12 @@ interface CaseDetailContract {
         /**
          * 展示加载错误
          */
-        fun showError(errMsg: String)
+        fun showError(commentId: String)
 
         /**
          * 展示信息
          */
-        fun showMessage(msg: String)
+        fun showMessage(commentId: String)
 
         /**
          * 展示案件详情

@@ -147,8 +147,8 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
                 })
     }
 
-    override fun submitPreviewAnswer(id: Int, content: String?) {
-        repository.getCaseDraftPreview(id, content)
+    override fun submitPreviewAnswer(id: Int, previewToken: String?) {
+        repository.getCaseDraftPreview(id, previewToken)
                 .map(CaseDetailMapper())
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<CaseDetailResponse>(view) {
