@@ -17,7 +17,7 @@ interface CreationFictionContract {
          * The index is the list position of the item that changed, so the view can update just
          * that row; the other index-taking callbacks and presenter methods use it the same way.
          */
-        fun showRenameResult(name: String, index: Int)
+        fun showRenameResult(url: String, index: Int)
 
         fun showDeleteResult(index: Int)
 
@@ -40,20 +40,20 @@ interface CreationFictionContract {
     }
 
     interface CreationFictionPresenterInterface : VoidCallback {
-        fun renameSeries(name: String, index: Int)
+        fun renameSeries(id: String, index: Int)
         fun saveSeries(bean: SeriesEditBean)
         /**
-         * Like saveSeries, but carries the list position of the edited series.
+         * Like saveSeries, but carries the id of the edited series.
          */
-        fun saveSeriesAt(bean: SeriesEditBean, index: Int)
+        fun saveSeriesAt(bean: SeriesEditBean, seriesId: Int)
         /**
-         * Series ids are strings here, while submitNovel takes an integer novel id.
+         * Novel ids are strings here, while submitNovel takes a page number.
          */
-        fun deleteSeries(id: String, index: Int)
+        fun deleteSeries(novelId: String, index: Int)
         fun loadSeries(pageIndex: Int, pageSize: Int)
         fun loadNovels(pageIndex: Int, pageSize: Int)
-        fun submitNovel(id: Int, index: Int)
-        fun removeNovel(id: String, index: Int)
-        fun updateNovelName(name: String, index: Int)
+        fun submitNovel(page: Int, pageSize: Int)
+        fun removeNovel(path: String, index: Int)
+        fun updateNovelName(serieId: String, index: Int)
     }
 }
