@@ -568,8 +568,8 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View2 {
             val ppw = SharePPW(this, platforms)
             ppw.findViewById<LinearLayout>(R.id.llTitle).visibility = View.GONE
             ppw.setShareInterceptor(object : SharePPW.OnShareInterceptor {
-                override fun interceptItemClick(position: Int): Boolean {
-                    when (position) {
+                override fun interceptItemClick(type: Int): Boolean {
+                    when (type) {
                         //是否发送动态，判断是否实名，跳转实名或发动态
                         102 -> {
                             if (novelId != "")

@@ -64,10 +64,10 @@ interface FictionDetailsContract {
         fun unlikeNovel(novelId: String)
 
         //小说评论
-        fun loadComments(novelId: String, fragmentPosition: Int, pagesize: Int, type: String)
+        fun loadComments(novelId: String, page: Int, pagesize: Int, sort: String)
 
         //加载更多小说评论
-        fun loadMoreComments(novelId: String, fragmentPosition: Int, pagesize: Int, type: String)
+        fun loadMoreComments(novelId: String, page: Int, pagesize: Int, sort: String)
 
         //发表评论
         fun publishComment(novelId: String, comment: NovelCommentRequest)

@@ -141,8 +141,6 @@ class FictionDetailsPresenter(val mView: FictionDetailsContract.View2) :
      * 小说评论
      */
     override fun loadComments(id: String, page: Int, pagesize: Int,sort:String) {
-        // The contract names these parameters fragmentPosition and type; here they are passed as
-        // the page and the sort order.
         novelRepository.getNovelComments(id,page,pagesize,sort)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<NovelCommentListResponse>(disposables, mView) {
