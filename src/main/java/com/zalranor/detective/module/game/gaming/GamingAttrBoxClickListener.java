@@ -16,10 +16,10 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class GamingAttrBoxClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0;
-    final GamingMessageHandler this$1;
-    final ChapterList val$chapterList;
-    final Drawable val$activeDrawable;
-    final Drawable val$inactiveDrawable;
+    final GamingMessageHandler outer;
+    final ChapterList chapterList;
+    final Drawable activeDrawable;
+    final Drawable inactiveDrawable;
 
     static {
         ajc$preClinit();
@@ -32,34 +32,34 @@ class GamingAttrBoxClickListener implements View.OnClickListener {
     }
 
     GamingAttrBoxClickListener(GamingMessageHandler outer, ChapterList chapterList, Drawable activeDrawable, Drawable inactiveDrawable) {
-        this$1 = outer;
-        val$chapterList = chapterList;
-        val$activeDrawable = activeDrawable;
-        val$inactiveDrawable = inactiveDrawable;
+        this.outer = outer;
+        this.chapterList = chapterList;
+        this.activeDrawable = activeDrawable;
+        this.inactiveDrawable = inactiveDrawable;
     }
 
     // Toggles the attributes popup and the matching indicator drawable
     static final void onClick_aroundBody2(GamingAttrBoxClickListener listener, View view, JoinPoint joinPoint) {
         // hasPendingAction tracks whether the popup is open, so each click flips between show and
         // hide.
-        if (!listener.this$1.this$0.hasPendingAction) {
-            listener.this$1.this$0.showAttrsPopup();
-            listener.this$1.this$0.hasPendingAction = true;
+        if (!listener.outer.owner.hasPendingAction) {
+            listener.outer.owner.showAttrsPopup();
+            listener.outer.owner.hasPendingAction = true;
             // The active indicator is set only when more than one chapter exists; with one or none
             // the text keeps its drawable.
-            if (listener.val$chapterList.getItemCount() > 1) {
-                listener.this$1.this$0.attrBoxText.setCompoundDrawables(listener.val$activeDrawable, null, null, null);
+            if (listener.chapterList.getItemCount() > 1) {
+                listener.outer.owner.attrBoxText.setCompoundDrawables(listener.activeDrawable, null, null, null);
                 return;
             }
             return;
         }
         // Null and isShowing checks let the close path run even if the popup never opened or was
         // dismissed elsewhere.
-        if (listener.this$1.this$0.attrsPopup != null && listener.this$1.this$0.attrsPopup.isShowing()) {
-            listener.this$1.this$0.attrsPopup.dismiss();
+        if (listener.outer.owner.attrsPopup != null && listener.outer.owner.attrsPopup.isShowing()) {
+            listener.outer.owner.attrsPopup.dismiss();
         }
-        listener.this$1.this$0.hasPendingAction = false;
-        listener.this$1.this$0.attrBoxText.setCompoundDrawables(listener.val$inactiveDrawable, null, null, null);
+        listener.outer.owner.hasPendingAction = false;
+        listener.outer.owner.attrBoxText.setCompoundDrawables(listener.inactiveDrawable, null, null, null);
     }
 
     @Override

@@ -8,14 +8,14 @@ import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
  * Debounced click that simply finishes the activity.
  */
 class GamingDisconnectCloseListener extends OnNoDoubleClickListener2 {
-    final GamingMessageHandler this$1;
+    final GamingMessageHandler outer;
 
     GamingDisconnectCloseListener(GamingMessageHandler outer) {
-        this$1 = outer;
+        this.outer = outer;
     }
 
     @Override
     public void onNoDoubleClick(View view) {
-        this$1.this$0.finish();
+        outer.owner.finish();
     }
 }

@@ -15,15 +15,15 @@ import com.zalranor.detective.utils.extract.PlayBookManager;
  * Two-button dialog: left leaves the screen, right reconnects to the same room.
  */
 class GamingDisconnectDialogListener implements DialogButtonListener {
-    final GamingMessageHandler this$1;
+    final GamingMessageHandler outer;
 
     GamingDisconnectDialogListener(GamingMessageHandler outer) {
-        this$1 = outer;
+        this.outer = outer;
     }
 
     @Override
     public boolean onLeftClick(Dialog dialog, View view) {
-        this$1.this$0.finish();
+        outer.owner.finish();
         // Returning false leaves dialog handling to the caller.
         return false;
     }
@@ -32,25 +32,25 @@ class GamingDisconnectDialogListener implements DialogButtonListener {
     public boolean onRightClick(Dialog dialog, View view) {
         // With no stream service there is nothing to rejoin through, so the else branch quits
         // instead.
-        if (this$1.this$0.gameStreamService != null) {
-            if (this$1.this$0.isWatcher) {
+        if (outer.owner.gameStreamService != null) {
+            if (outer.owner.isWatcher) {
                 String currentKey = PlayBookManager.getInstance().getCurrentKey();
-                WatchRoomRequest.WatchRoomRequestBuilder setFirst = WatchRoomRequest.newBuilder().setFirst(this$1.this$0.roomId);
+                WatchRoomRequest.WatchRoomRequestBuilder setFirst = WatchRoomRequest.newBuilder().setFirst(outer.owner.roomId);
                 // The current key is sent only when non-empty; otherwise the watch request carries
                 // the room id alone.
                 if (!TextUtils.isEmpty(currentKey)) {
                     setFirst.setSecond(currentKey);
                 }
-                this$1.this$0.gameStreamService.watchRoom(setFirst.build());
+                outer.owner.gameStreamService.watchRoom(setFirst.build());
             } else {
                 // needDownload is true while the playbook is not finished, so a rejoin mid-game is
                 // marked as such.
-                this$1.this$0.gameStreamService.startPlayStreamAlt(JoinRoomRequest.newBuilder().setRoomId(this$1.this$0.roomId).setWatcher(false).setReconnect(true).setNeedDownload(!PlayBookManager.getInstance().isFinished()).build());
+                outer.owner.gameStreamService.startPlayStreamAlt(JoinRoomRequest.newBuilder().setRoomId(outer.owner.roomId).setWatcher(false).setReconnect(true).setNeedDownload(!PlayBookManager.getInstance().isFinished()).build());
             }
         } else {
             ToastUtils.showToastResId(R.string.error_service_disconnect_tips);
             // Service is gone: close the screen after a short delay
-            this$1.this$0.clueLayout.postDelayed(new GamingDisconnectFinishRunnable(this), 1000);
+            outer.owner.clueLayout.postDelayed(new GamingDisconnectFinishRunnable(this), 1000);
         }
         return false;
     }

@@ -4,14 +4,14 @@ package com.zalranor.detective.module.game.gaming;
  * Delayed finish posted after the service-missing toast, so the toast can show first.
  */
 class GamingDisconnectFinishRunnable implements Runnable {
-    final GamingDisconnectDialogListener this$2;
+    final GamingDisconnectDialogListener parent;
 
     GamingDisconnectFinishRunnable(GamingDisconnectDialogListener outer) {
-        this$2 = outer;
+        parent = outer;
     }
 
     @Override
     public void run() {
-        this$2.this$1.this$0.finish();
+        parent.outer.owner.finish();
     }
 }

@@ -7,10 +7,10 @@ import com.zalranor.detective.view.giftview.AnimCallback;
  * Gift animation callback that only logs start and end; the second argument is the one logged.
  */
 class GamingEmotionAnimCallback implements AnimCallback {
-    final GamingMessageHandler this$1;
+    final GamingMessageHandler outer;
 
     GamingEmotionAnimCallback(GamingMessageHandler outer) {
-        this$1 = outer;
+        this.outer = outer;
     }
 
     @Override

@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Any way this dialog closes, including back press, finishes the activity.
  */
 class GamingKickedDismissListener implements DialogInterface.OnDismissListener {
-    final GamingMessageHandler this$1;
+    final GamingMessageHandler outer;
 
     GamingKickedDismissListener(GamingMessageHandler outer) {
-        this$1 = outer;
+        this.outer = outer;
     }
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        this$1.this$0.finish();
+        outer.owner.finish();
     }
 }

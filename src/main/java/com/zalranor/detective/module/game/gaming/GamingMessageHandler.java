@@ -51,10 +51,10 @@ import java.util.List;
  * Room Message Handler
  */
 class GamingMessageHandler extends DefaultErrorHandler {
-   final  GamingActivity this$0;
+   final  GamingActivity owner;
     GamingMessageHandler(GamingActivity  gamingActivity) {
         super();
-        this$0 = gamingActivity;
+        owner = gamingActivity;
     }
 
     /**
@@ -72,8 +72,8 @@ class GamingMessageHandler extends DefaultErrorHandler {
         switch (prompt.getDisplayType()) {
             case Simple:
                 try {
-                    if (!this$0.isFinishing()) {
-                        Dialog dialog = DialogUtils2.createDialog(R.layout.dialog_common_confirm_with_yellow_btn, this$0);
+                    if (!owner.isFinishing()) {
+                        Dialog dialog = DialogUtils2.createDialog(R.layout.dialog_common_confirm_with_yellow_btn, owner);
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.setCancelable(false);
                         TextView titleView = (TextView) dialog.findViewById(com.velvivik.basemodule.R.id.tv_title);
@@ -87,12 +87,12 @@ class GamingMessageHandler extends DefaultErrorHandler {
                         contentView.setText(prompt.getContent());
                         contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
                         Button confirmButton = (Button) dialog.findViewById(R.id.btn_confirm);
-                        confirmButton.setBackground(DrawableUtils.getDrawable(this$0, R.drawable.bg_radius_14_solid_yellow));
+                        confirmButton.setBackground(DrawableUtils.getDrawable(owner, R.drawable.bg_radius_14_solid_yellow));
                         confirmButton.setOnClickListener(new GamingPromptConfirmListener(this, dialog, prompt));
                         // 倒计时结束前确认按钮不可点击
                         if (prompt.getCountdownMs() >= 1000) {
                             confirmButton.setEnabled(false);
-                            this$0.presenter.setButtonState(confirmButton, (int) prompt.getCountdownMs());
+                            owner.presenter.setButtonState(confirmButton, (int) prompt.getCountdownMs());
                         }
                         dialog.setOnDismissListener(new GamingPromptDismissListener(this));
                     }
@@ -102,7 +102,7 @@ class GamingMessageHandler extends DefaultErrorHandler {
                 break;
             default:
                 // Non-simple prompts are shown only as a toast, after the next queued item is handed on.
-                this$0.releaseGameStream();
+                owner.releaseGameStream();
                 ToastUtils.showToast(prompt.getContent());
                 break;
         }
@@ -113,41 +113,41 @@ class GamingMessageHandler extends DefaultErrorHandler {
      */
     @Override
     public void onMessage(DetectiveMessages.RoomInfo roomInfo) {
-        this$0.roomInfo0 = roomInfo;
+        owner.roomInfo0 = roomInfo;
         // Room types 7 and above switch the button to the exit label for players. The text check
         // avoids setting the same label twice.
-        if (roomInfo.getType() >= 7 && !this$0.isWatcher && !this$0.finishRoundButton.getText().equals(this$0.getString(R.string.exit_room))) {
-            this$0.finishRoundButton.setText(R.string.exit_room);
+        if (roomInfo.getType() >= 7 && !owner.isWatcher && !owner.finishRoundButton.getText().equals(owner.getString(R.string.exit_room))) {
+            owner.finishRoundButton.setText(R.string.exit_room);
         }
-        this$0.updatePlayers(roomInfo);
-        this$0.presenter.showRoles(this$0.players, roomInfo.getItemsList());
+        owner.updatePlayers(roomInfo);
+        owner.presenter.showRoles(owner.players, roomInfo.getItemsList());
         String format2 = String.valueOf(roomInfo.getCount());
         // The count is rewritten only when it changed.
-        if (!format2.equals(this$0.watcherText.getText().toString())) {
-            this$0.watcherText.setText(format2);
+        if (!format2.equals(owner.watcherText.getText().toString())) {
+            owner.watcherText.setText(format2);
         }
-        this$0.updateRoomStatusViews();
+        owner.updateRoomStatusViews();
         // the room info that says the game runs (stage 2) asks for the scene, as the larp room does
-        if (this$0.roomStage != roomInfo.getType()) {
-            this$0.roomStage = roomInfo.getType();
-            if (this$0.roomStage == 2) {
-                this$0.updateSceneInfo();
+        if (owner.roomStage != roomInfo.getType()) {
+            owner.roomStage = roomInfo.getType();
+            if (owner.roomStage == 2) {
+                owner.updateSceneInfo();
             }
         }
         // The online state is published only on the first room info received. Later updates skip
         // it.
-        if (!this$0.isActive) {
-            this$0.isActive = true;
-            switch (this$0.resolveStatusCode(roomInfo.getSuffix())) {
+        if (!owner.isActive) {
+            owner.isActive = true;
+            switch (owner.resolveStatusCode(roomInfo.getSuffix())) {
                 case 0:
-                    NimClientUtils.publishOnlineState(this$0.roomId, OnlineStateCode.Online);
+                    NimClientUtils.publishOnlineState(owner.roomId, OnlineStateCode.Online);
                     return;
                 case 1:
-                    if (this$0.isWatcher) {
-                        NimClientUtils.publishOnlineState(this$0.roomId, OnlineStateCode.watch);
+                    if (owner.isWatcher) {
+                        NimClientUtils.publishOnlineState(owner.roomId, OnlineStateCode.watch);
                         return;
                     } else {
-                        NimClientUtils.publishOnlineState(this$0.roomId, OnlineStateCode.gaming);
+                        NimClientUtils.publishOnlineState(owner.roomId, OnlineStateCode.gaming);
                         return;
                     }
                 default:
@@ -163,9 +163,9 @@ class GamingMessageHandler extends DefaultErrorHandler {
      */
     @Override
     public void onMessage(DetectiveMessages.EnumLabelMessage enumLabelMessage) {
-        this$0.releaseResources();
-        this$0.setSpeakerOn(false);
-        DialogUtils2.showSimpleConfirmDialog(this$0, StringHelper.getResourceString(R.string.knick_room_tips), enumLabelMessage.getLabel(), StringHelper.getResourceString(R.string.confirm)).setOnDismissListener(new GamingKickedDismissListener(this));
+        owner.releaseResources();
+        owner.setSpeakerOn(false);
+        DialogUtils2.showSimpleConfirmDialog(owner, StringHelper.getResourceString(R.string.knick_room_tips), enumLabelMessage.getLabel(), StringHelper.getResourceString(R.string.confirm)).setOnDismissListener(new GamingKickedDismissListener(this));
     }
 
 
@@ -176,16 +176,16 @@ class GamingMessageHandler extends DefaultErrorHandler {
      */
     @Override
     public void onComplete(ErrorHandler.ApiException2 exception) {
-        this$0.leaveVoiceChannel();
+        owner.leaveVoiceChannel();
         // Only one disconnect dialog is shown at a time. Repeated errors while it is open are
         // ignored, but voice still leaves every time.
-        if (this$0.activeDialog != null && this$0.activeDialog.isShowing()) {
+        if (owner.activeDialog != null && owner.activeDialog.isShowing()) {
             return;
         }
 
-        this$0.activeDialog = DialogUtils2.showTwoTextDialog(this$0, StringHelper.getResourceString(R.string.disconnect_tips), StringHelper.getResourceString(R.string.exit_room), StringHelper.getResourceString(R.string.reconnect), new GamingDisconnectDialogListener(this));
-        this$0.activeDialog.setCanceledOnTouchOutside(false);
-        this$0.activeDialog.findViewById(R.id.tv_close).setOnClickListener(new GamingDisconnectCloseListener(this));
+        owner.activeDialog = DialogUtils2.showTwoTextDialog(owner, StringHelper.getResourceString(R.string.disconnect_tips), StringHelper.getResourceString(R.string.exit_room), StringHelper.getResourceString(R.string.reconnect), new GamingDisconnectDialogListener(this));
+        owner.activeDialog.setCanceledOnTouchOutside(false);
+        owner.activeDialog.findViewById(R.id.tv_close).setOnClickListener(new GamingDisconnectCloseListener(this));
 
     }
 
@@ -198,22 +198,22 @@ class GamingMessageHandler extends DefaultErrorHandler {
     public synchronized void onMessage(DetectiveMessages.Pong pong) {
         // Gifts cannot be resolved before the gift list loads. This gift is dropped while the list
         // is requested.
-        if (this$0.giftData.size() == 0) {
-            this$0.presenter.refreshData();
+        if (owner.giftData.size() == 0) {
+            owner.presenter.refreshData();
             ToastUtils.showToastResId(R.string.loading_gift_data);
             return;
         }
 
         GiftInfo giftInfo = new GiftInfo();
-        for (RoomPlayerBean roomPlayerBean : this$0.players) {
+        for (RoomPlayerBean roomPlayerBean : owner.players) {
             // The sender is matched by uid in text2 and the receiver by uid in text1. The sender's
             // avatar view becomes the anchor for the animation.
             if (roomPlayerBean.getPlayerInfo() != null && !TextUtils.isEmpty(roomPlayerBean.getPlayerInfo().getUid()) && roomPlayerBean.getPlayerInfo().getUid().equals(pong.getText2())) {
                 giftInfo.setUserName(roomPlayerBean.getPlayerInfo().getNickname());
                 Rect globalRect = new Rect();
-                this$0.anchorView = this$0.playersRecycler.getLayoutManager().findViewByPosition(this$0.playerAdapter.getData().indexOf(roomPlayerBean));
-                if (this$0.anchorView != null) {
-                    this$0.anchorView.getGlobalVisibleRect(globalRect);
+                owner.anchorView = owner.playersRecycler.getLayoutManager().findViewByPosition(owner.playerAdapter.getData().indexOf(roomPlayerBean));
+                if (owner.anchorView != null) {
+                    owner.anchorView.getGlobalVisibleRect(globalRect);
                 }
             }
 
@@ -232,7 +232,7 @@ class GamingMessageHandler extends DefaultErrorHandler {
             return;
         }
         giftInfo.setGiftId(parsedGiftId);
-        for (GiftData item : this$0.giftData) {
+        for (GiftData item : owner.giftData) {
             if (item != null && !TextUtils.isEmpty(pong.getText3()) && item.getId() == Integer.valueOf(pong.getText3())) {
                 giftInfo.setGiftId(Integer.valueOf(pong.getText3()));
                 giftInfo.setGiftIcon(item.getImage());
@@ -244,13 +244,13 @@ class GamingMessageHandler extends DefaultErrorHandler {
                     // The animation plays here only when the helper returns false and the gift
                     // level is above the one already playing. The gift is still passed on to be
                     // shown either way.
-                    if (!this$0.isSameGiftAnim(giftInfo.getAnimPath(), giftInfo.getGiftLevel())) {
-                        if (giftInfo.getGiftLevel() > this$0.animLevel) {
-                            this$0.playGiftAnim(giftInfo.getAnimPath(), giftInfo.getGiftLevel());
+                    if (!owner.isSameGiftAnim(giftInfo.getAnimPath(), giftInfo.getGiftLevel())) {
+                        if (giftInfo.getGiftLevel() > owner.animLevel) {
+                            owner.playGiftAnim(giftInfo.getAnimPath(), giftInfo.getGiftLevel());
                         }
                     }
                 }
-                this$0.showGiftItem(giftInfo);
+                owner.showGiftItem(giftInfo);
                 // Gift ids are taken as unique, so the first match ends the search. An unknown id
                 // shows nothing.
                 break;
@@ -278,8 +278,8 @@ class GamingMessageHandler extends DefaultErrorHandler {
      */
     @Override
     public void onMessage(DetectiveMessages.Scene scene) {
-        this$0.showScene(scene.getPayload());
-        this$0.updateSceneInfo();
+        owner.showScene(scene.getPayload());
+        owner.updateSceneInfo();
 
     }
 
@@ -290,7 +290,7 @@ class GamingMessageHandler extends DefaultErrorHandler {
      */
     @Override
     public void onMessage(DetectiveMessages.Envelope envelope) {
-        this$0.presenter.hideGameStep(envelope.getPayload());
+        owner.presenter.hideGameStep(envelope.getPayload());
     }
 
     /**
@@ -302,12 +302,12 @@ class GamingMessageHandler extends DefaultErrorHandler {
     public void onMessage(DetectiveMessages.Clue cinematic) {
 
         String buildPlaybookKey = cinematic.getText();
-        DetectiveProto.Cinematic chapter = this$0.playBookInfo.getCinematicsMap().get(buildPlaybookKey);
+        DetectiveProto.Cinematic chapter = owner.playBookInfo.getCinematicsMap().get(buildPlaybookKey);
 
         // An unknown chapter key hands on the next queued item instead of playing anything.
         if (chapter == null || chapter.getSectionsList() == null) {
             Log.d("playCinematic", "cinematic is nulll or cinematic.getStorysList() is null");
-            this$0.releaseGameStream();
+            owner.releaseGameStream();
             return;
         }
         List<DetectiveProto.SceneInfo2> sectionList = chapter.getSectionsList();
@@ -348,7 +348,7 @@ class GamingMessageHandler extends DefaultErrorHandler {
             }
             storyboards.add(storyBoard);
         }
-        this$0.showStoryBoards(storyboards);
+        owner.showStoryBoards(storyboards);
 
     }
 
@@ -367,7 +367,7 @@ class GamingMessageHandler extends DefaultErrorHandler {
        storyBoardBean.setChangeScene(true);
        storyBoardBean.setEnterCdMs(join.getLevel());
        storyBoardBeans.add(storyBoardBean);
-        this$0.showStoryBoards(storyBoardBeans);
+        owner.showStoryBoards(storyBoardBeans);
     }
 
     /**
@@ -386,12 +386,12 @@ class GamingMessageHandler extends DefaultErrorHandler {
         this_.setVideoUrl(messageEntry.getDetail().getVideoUrl());
         this_.setBigImageUrl(messageEntry.getDetail().getBigImageUrl());
         // An open controller is reset before a new clue is shown.
-        if (this$0.controllerFragment != null && this$0.controllerFragment.isAdded() && this$0.controllerFragment.isVisible()) {
-            this$0.controllerFragment.refreshChild();
+        if (owner.controllerFragment != null && owner.controllerFragment.isAdded() && owner.controllerFragment.isVisible()) {
+            owner.controllerFragment.refreshChild();
         }
         ArrayList<ClueItemBean> clueItemBeans = new ArrayList<>();
         clueItemBeans.add(this_);
-        this$0.showClues(clueItemBeans, 0, true);
+        owner.showClues(clueItemBeans, 0, true);
     }
 
     /**
@@ -401,13 +401,13 @@ class GamingMessageHandler extends DefaultErrorHandler {
      */
     @Override
     public void onMessage(DetectiveMessages.Hint skill) {
-        this$0.skillLayout.setDotVisible(true);
+        owner.skillLayout.setDotVisible(true);
     }
 
 
     @Override
     public void onMessage(DetectiveMessages.Reward reward) {
-        this$0.playBookLayout.setDotVisible(true);
+        owner.playBookLayout.setDotVisible(true);
 
     }
 
@@ -425,11 +425,11 @@ class GamingMessageHandler extends DefaultErrorHandler {
     public void onMessage(DetectiveMessages.NamePair3 message) {
         // In controller state 1 this message only resets the controller and does not reveal the
         // clue panel.
-        if (this$0.controllerFragment != null && this$0.controllerFragment.isAdded() && this$0.controllerFragment.getCurrentPage() == 1) {
-            this$0.controllerFragment.refreshChild();
+        if (owner.controllerFragment != null && owner.controllerFragment.isAdded() && owner.controllerFragment.getCurrentPage() == 1) {
+            owner.controllerFragment.refreshChild();
         } else {
-            this$0.clueLayout.setDotVisible(true);
-            this$0.onCluesGranted(message);
+            owner.clueLayout.setDotVisible(true);
+            owner.onCluesGranted(message);
         }
 
     }
@@ -441,11 +441,11 @@ class GamingMessageHandler extends DefaultErrorHandler {
      */
     @Override
     public void onMessage(DetectiveMessages.DataWrapper msg) {
-        if (this$0.decisionRecycler.getVisibility() == View.GONE) {
-            this$0.decisionRecycler.setVisibility(View.VISIBLE);
+        if (owner.decisionRecycler.getVisibility() == View.GONE) {
+            owner.decisionRecycler.setVisibility(View.VISIBLE);
         }
         boolean isAdd = true;
-        DecisionAdapter adapter = ((DecisionAdapter) this$0.decisionRecycler.getAdapter());
+        DecisionAdapter adapter = ((DecisionAdapter) owner.decisionRecycler.getAdapter());
         // Decisions are unique by id. A repeat id replaces the existing row in place, with expiry
         // -1, instead of adding a duplicate.
         for (DecisionItem datum : (List<DecisionItem>) adapter.getData()) {
@@ -475,7 +475,7 @@ class GamingMessageHandler extends DefaultErrorHandler {
 
     @Override
     public void onMessage(DetectiveMessages.ChapterData chapterData) {//属性盒子
-        this$0.applyChapterData(chapterData.getItems());
+        owner.applyChapterData(chapterData.getItems());
     }
 
     /**
@@ -487,15 +487,15 @@ class GamingMessageHandler extends DefaultErrorHandler {
     public void onMessage(DetectiveMessages.Mission mission) {
         // Watchers get no ending screen. A player missing from the entries only sees a failure
         // toast.
-        if (this$0.isWatcher) {
+        if (owner.isWatcher) {
             return;
         }
-        DetectiveMessages.SceneInfo sceneInfo = mission.getEntries().get(this$0.currentUid);
+        DetectiveMessages.SceneInfo sceneInfo = mission.getEntries().get(owner.currentUid);
         if (sceneInfo != null) {
-            GameRewardKTFragment fragment = GameRewardKTFragment.Companion.newInstance(this$0.roomId);
+            GameRewardKTFragment fragment = GameRewardKTFragment.Companion.newInstance(owner.roomId);
             fragment.setGameResult(sceneInfo);
             fragment.setOnDismissCallback(new GamingRewardDismissCallback(this));
-            fragment.show(this$0.getSupportFragmentManager(), "GameRewardKTFragment");
+            fragment.show(owner.getSupportFragmentManager(), "GameRewardKTFragment");
         } else {
             ToastUtils.showToastResId(R.string.load_game_result_failed);
         }
@@ -508,34 +508,34 @@ class GamingMessageHandler extends DefaultErrorHandler {
      */
     @Override
     public void onMessage(DetectiveMessages.ChapterList chapterList) {
-        Drawable right = this$0.getResources().getDrawable(R.drawable.ic_gaming_attr_open);
-        Drawable left = this$0.getResources().getDrawable(R.drawable.ic_gaming_attr_close);
-        right.setBounds(0, 0, DisplayUtils.dp2px(this$0.getApplicationContext(), 6), DisplayUtils.dp2px(this$0.getApplicationContext(), 10));
-        left.setBounds(0, 0, DisplayUtils.dp2px(this$0.getApplicationContext(), 6), DisplayUtils.dp2px(this$0.getApplicationContext(), 10));
+        Drawable right = owner.getResources().getDrawable(R.drawable.ic_gaming_attr_open);
+        Drawable left = owner.getResources().getDrawable(R.drawable.ic_gaming_attr_close);
+        right.setBounds(0, 0, DisplayUtils.dp2px(owner.getApplicationContext(), 6), DisplayUtils.dp2px(owner.getApplicationContext(), 10));
+        left.setBounds(0, 0, DisplayUtils.dp2px(owner.getApplicationContext(), 6), DisplayUtils.dp2px(owner.getApplicationContext(), 10));
 
         PlayBookManager.getInstance().setRequestConfig(chapterList);
 
         // The first attribute is shown in the inline text. A toggle arrow and click handler appear
         // only when there are more items.
         if (chapterList.getItems() != null && chapterList.getItemCount() > 0) {
-            this$0.attrBoxText.setCompoundDrawables(right, null, null, null);
-            this$0.attrBoxText.setVisibility(View.VISIBLE);
-            this$0.attrBoxText.setText(chapterList.getItem(0).getName() + ":  ");
+            owner.attrBoxText.setCompoundDrawables(right, null, null, null);
+            owner.attrBoxText.setVisibility(View.VISIBLE);
+            owner.attrBoxText.setText(chapterList.getItem(0).getName() + ":  ");
             SpannableString spannableString = new SpannableString(chapterList.getItem(0).getValue());
             // The value is in yellow at 1.2x size, after the "title:" prefix.
-            spannableString.setSpan(new ForegroundColorSpan(this$0.getResources().getColor(R.color.yellow_v2)), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.yellow_v2)), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             spannableString.setSpan(new RelativeSizeSpan(1.2f), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            this$0.attrBoxText.append(spannableString);
+            owner.attrBoxText.append(spannableString);
             if (chapterList.getItemCount() > 1) {
-                this$0.attrBoxText.setEnabled(true);
-                this$0.attrBoxText.setOnClickListener(new GamingAttrBoxClickListener(this, chapterList, left, right));
+                owner.attrBoxText.setEnabled(true);
+                owner.attrBoxText.setOnClickListener(new GamingAttrBoxClickListener(this, chapterList, left, right));
             } else {
-                this$0.attrBoxText.setEnabled(false);
-                this$0.attrBoxText.setCompoundDrawables(null, null, null, null);
+                owner.attrBoxText.setEnabled(false);
+                owner.attrBoxText.setCompoundDrawables(null, null, null, null);
             }
         } else {
-            this$0.attrBoxText.setEnabled(false);
-            this$0.attrBoxText.setVisibility(View.INVISIBLE);
+            owner.attrBoxText.setEnabled(false);
+            owner.attrBoxText.setVisibility(View.INVISIBLE);
         }
 
     }
@@ -550,7 +550,7 @@ class GamingMessageHandler extends DefaultErrorHandler {
         MediaPlayerBean mediaPlayerBean = new MediaPlayerBean();
         mediaPlayerBean.setAudioId(keyValueEntry.getItem().getId());
         mediaPlayerBean.setTitle(keyValueEntry.getValue());
-        GamingMediaPlayerFragment.newInstance(mediaPlayerBean).show(this$0.getSupportFragmentManager(), "GamingMediaPlayerFragment");
+        GamingMediaPlayerFragment.newInstance(mediaPlayerBean).show(owner.getSupportFragmentManager(), "GamingMediaPlayerFragment");
     }
 
     /**
@@ -562,9 +562,9 @@ class GamingMessageHandler extends DefaultErrorHandler {
     public void onMessage(DetectiveMessages.Notice2 notice) {
         // An enabled notice hides the countdown and a disabled one shows it.
         if (notice.getEnabled()) {
-            this$0.presenter.showPanel(this$0.countDownView);
+            owner.presenter.showPanel(owner.countDownView);
         } else {
-            this$0.presenter.showChatItem(notice, this$0.countDownView);
+            owner.presenter.showChatItem(notice, owner.countDownView);
         }
 
     }
@@ -572,8 +572,8 @@ class GamingMessageHandler extends DefaultErrorHandler {
     @Override
     public void onMessage(DetectiveMessages.NamedItemList namedItemList) {
         // Place updates are ignored while a vote runs.
-        if (!this$0.isVoteRunning()) {
-            this$0.presenter.showRoomStatus(namedItemList);
+        if (!owner.isVoteRunning()) {
+            owner.presenter.showRoomStatus(namedItemList);
         }
     }
 
@@ -582,18 +582,18 @@ class GamingMessageHandler extends DefaultErrorHandler {
      */
     @Override
     public void onMessage(DetectiveMessages.DetailHolder detail) {
-        float ratio = this$0.getMapRatio();
+        float ratio = owner.getMapRatio();
 
         // Without a measured map or any players there is nowhere to place the detail, so it goes
         // to the presenter's service path.
-        if (ratio <= 0 || this$0.players.size() == 0) {
-            this$0.presenter.showItemModel(this$0.serviceCallback, detail);
+        if (ratio <= 0 || owner.players.size() == 0) {
+            owner.presenter.showItemModel(owner.serviceCallback, detail);
             return;
         }
 
         switch (detail.getDetail().getType()) {
             case 0:
-                final View mapView = this$0.findMapView(detail.getDetail().getTarget());
+                final View mapView = owner.findMapView(detail.getDetail().getTarget());
                 if (mapView != null) {
                     // Posted to the view so that its layout is complete before the detail is
                     // positioned on it.
@@ -601,7 +601,7 @@ class GamingMessageHandler extends DefaultErrorHandler {
                 }
                 break;
             case 1:
-                this$0.presenter.showPlayerInfo(detail.getDetail());
+                owner.presenter.showPlayerInfo(detail.getDetail());
                 break;
             default:
         }
@@ -613,10 +613,10 @@ class GamingMessageHandler extends DefaultErrorHandler {
     @Override
     public void onMessage(DetectiveMessages.Chapter chapter) {
         // Without the local player's bean, no chapter view can be opened for them.
-        if (this$0.selfBean == null) {
+        if (owner.selfBean == null) {
             return;
         }
-        this$0.showControllerFragment(0, false, chapter.getText());
+        owner.showControllerFragment(0, false, chapter.getText());
     }
 
     /**
@@ -624,14 +624,14 @@ class GamingMessageHandler extends DefaultErrorHandler {
      */
     @Override
     public void onMessage(DetectiveMessages.Lobby lobby) {
-        this$0.resultKey = lobby.getText();
+        owner.resultKey = lobby.getText();
         EventBusUtils.post(new MvpRefreshEvnt(
-                this$0.resultKey));
+                owner.resultKey));
     }
 
     @Override
     public void onMessage(DetectiveMessages.Role role) {
-        this$0.onRoleChanged(role);
+        owner.onRoleChanged(role);
     }
 
     @Override
@@ -640,20 +640,20 @@ class GamingMessageHandler extends DefaultErrorHandler {
         String targetUid = action.getSecond();
 
         // 头像地图上的坐标
-        int posFrom = this$0.getPlayerPosition(firstUid);
-        int posTo = this$0.getPlayerPosition(targetUid);
+        int posFrom = owner.getPlayerPosition(firstUid);
+        int posTo = owner.getPlayerPosition(targetUid);
 
         // An unknown sender (-1) starts from the top middle of the screen. An unknown target makes
         // the handler return below.
-        int[] fromPos = posFrom != -1 ? this$0.getPlayerLocation(posFrom) : new int[]{DisplayUtils.getScreenWidth(this$0) / 2, 0};
-        int[] toPos = this$0.getPlayerLocation(posTo);
-        EmotionItem emotionItem = this$0.findEmotion(action.getThird());
+        int[] fromPos = posFrom != -1 ? owner.getPlayerLocation(posFrom) : new int[]{DisplayUtils.getScreenWidth(owner) / 2, 0};
+        int[] toPos = owner.getPlayerLocation(posTo);
+        EmotionItem emotionItem = owner.findEmotion(action.getThird());
         if (emotionItem == null || fromPos == null || toPos == null || posTo < 0) {
             return;
         }
 
         // One emotion size (42 dp) is used both for the image and for every position shift below.
-        int emotionSize = 42 * this$0.dpUnit;
+        int emotionSize = 42 * owner.dpUnit;
 
         float yOffSet = 0;
         if (emotionItem.getOffset_y() != null) {
@@ -666,9 +666,9 @@ class GamingMessageHandler extends DefaultErrorHandler {
             // Even positions shift the start right by one emotion size and odd positions shift it
             // left, moving it off the sender avatar toward the map centre.
             if (posFrom % 2 == 0) {
-                fromPos[0] += 42 * this$0.dpUnit;
+                fromPos[0] += 42 * owner.dpUnit;
             } else {
-                fromPos[0] -= 42 * this$0.dpUnit;
+                fromPos[0] -= 42 * owner.dpUnit;
             }
         }
 
@@ -686,7 +686,7 @@ class GamingMessageHandler extends DefaultErrorHandler {
             // On the same row, raise the control point by one emotion size (42 dp) so the path
             // arcs instead of running flat.
             if (fromPos[1] == toPos[1]) {
-                anchor[1] = toPos[1] - 42 * this$0.dpUnit;
+                anchor[1] = toPos[1] - 42 * owner.dpUnit;
             } else {
                 anchor[1] = Math.min(toPos[1], fromPos[1]);
             }
@@ -705,7 +705,7 @@ class GamingMessageHandler extends DefaultErrorHandler {
             emotionItem.setRotation_period(0);
         }
 
-        this$0.giftEffectView.playGift(posTo, emotionItem.getId(), new GiftAnimInfo(animationDuration, emotionItem.getRotation_period(), fromPos, anchor, toPos, yOffSet, emotionSize),
+        owner.giftEffectView.playGift(posTo, emotionItem.getId(), new GiftAnimInfo(animationDuration, emotionItem.getRotation_period(), fromPos, anchor, toPos, yOffSet, emotionSize),
                 emotionItem.getImage(), emotionItem.getSvga(), new GamingEmotionAnimCallback(this));
     }
 
@@ -713,7 +713,7 @@ class GamingMessageHandler extends DefaultErrorHandler {
     public void onMessage(DetectiveMessages.Ack ack) {
         // The base handler runs before the activity's own handling.
         super.onMessage(ack);
-        this$0.onAck(ack);
+        owner.onAck(ack);
     }
 
 

@@ -12,22 +12,22 @@ import com.zalranor.detective.view.click.OnNoDoubleClickListener2;
  * the room goes out only when the message was flagged visible.
  */
 class GamingPromptConfirmListener extends OnNoDoubleClickListener2 {
-    final GamingMessageHandler this$1;
-    final Dialog val$dialog;
-    final DisplayMessage val$displayMessage;
+    final GamingMessageHandler outer;
+    final Dialog dialog;
+    final DisplayMessage displayMessage;
 
     GamingPromptConfirmListener(GamingMessageHandler outer, Dialog dialog, DisplayMessage displayMessage) {
-        this$1 = outer;
-        val$dialog = dialog;
-        val$displayMessage = displayMessage;
+        this.outer = outer;
+        this.dialog = dialog;
+        this.displayMessage = displayMessage;
     }
 
     @Override
     public void onNoDoubleClick(View view) {
-        this.val$dialog.dismiss();
-        if (this.val$displayMessage.getVisible()) {
+        this.dialog.dismiss();
+        if (this.displayMessage.getVisible()) {
             // The ack carries the room id as its text, so the server can match it to this room.
-            this$1.this$0.presenter.showShare(MsgAckRequest.newBuilder().setText(this$1.this$0.roomId).build());
+            outer.owner.presenter.showShare(MsgAckRequest.newBuilder().setText(outer.owner.roomId).build());
         }
     }
 }

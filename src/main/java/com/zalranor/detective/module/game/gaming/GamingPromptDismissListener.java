@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Closing the prompt hands on the game stream's next queued item.
  */
 class GamingPromptDismissListener implements DialogInterface.OnDismissListener {
-    final GamingMessageHandler this$1;
+    final GamingMessageHandler outer;
 
     GamingPromptDismissListener(GamingMessageHandler outer) {
-        this$1 = outer;
+        this.outer = outer;
     }
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        this$1.this$0.releaseGameStream();
+        outer.owner.releaseGameStream();
     }
 }
