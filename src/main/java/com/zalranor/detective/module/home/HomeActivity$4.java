@@ -11,7 +11,7 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class HomeActivity$4 implements CustomTabLayout.OnTabSelectedListener {
     private static JoinPoint.StaticPart ajc$tjp_0;
-    final HomeActivity this$0;
+    final HomeActivity owner;
 
     static {
         ajc$preClinit();
@@ -23,11 +23,11 @@ class HomeActivity$4 implements CustomTabLayout.OnTabSelectedListener {
     }
 
     HomeActivity$4(HomeActivity outer) {
-        this$0 = outer;
+        owner = outer;
     }
 
     static final void onTabSelectedAroundBody(HomeActivity$4 listener, CustomTabLayout.Tab tab, JoinPoint joinPoint) {
-        listener.this$0.selectTab(tab.getPosition());
+        listener.owner.selectTab(tab.getPosition());
     }
 
     @Override
