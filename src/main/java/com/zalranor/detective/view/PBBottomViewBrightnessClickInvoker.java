@@ -9,9 +9,9 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Around-advice closure that passes the captured target, view and join point on to
  * PBBottomViewBrightnessClickListener.aroundBody.
  */
-public class BottomViewTaskEight extends AroundClosure
+public class PBBottomViewBrightnessClickInvoker extends AroundClosure
 {
-    public BottomViewTaskEight(Object[] arrayOfObject)
+    public PBBottomViewBrightnessClickInvoker(Object[] arrayOfObject)
     {
         super(arrayOfObject);
     }

@@ -53,7 +53,7 @@ class PBBottomViewBrightnessClickListener implements View.OnClickListener {
             JoinPoint joinPoint = Factory.makeJP(staticPart, this, this, v);
             // The click logic runs through ClickSoundManager, which receives this object, the view
             // and the join point. The constant is passed through unchanged.
-            ClickSoundManager.getInstance().play(new BottomViewTaskEight(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+            ClickSoundManager.getInstance().play(new PBBottomViewBrightnessClickInvoker(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         } catch (Throwable throwable) {
             // Rethrows any throwable unchanged, so checked exceptions pass through onClick without
