@@ -17,7 +17,7 @@ interface CreationFictionContract {
          * The index is the list position of the item that changed, so the view can update just
          * that row; the other index-taking callbacks and presenter methods use it the same way.
          */
-        fun showRenameResult(url: String, index: Int)
+        fun showCoverUploaded(url: String, index: Int)
 
         fun showDeleteResult(index: Int)
 
@@ -40,20 +40,20 @@ interface CreationFictionContract {
     }
 
     interface CreationFictionPresenterInterface : VoidCallback {
-        fun renameSeries(id: String, index: Int)
+        fun deleteDraft(id: String, index: Int)
         fun saveSeries(bean: SeriesEditBean)
         /**
          * Like saveSeries, but carries the id of the edited series.
          */
         fun saveSeriesAt(bean: SeriesEditBean, seriesId: Int)
         /**
-         * Novel ids are strings here, while submitNovel takes a page number.
+         * Novel ids are strings here, while loadMoreDrafts takes a page number.
          */
-        fun deleteSeries(novelId: String, index: Int)
-        fun loadSeries(pageIndex: Int, pageSize: Int)
-        fun loadNovels(pageIndex: Int, pageSize: Int)
-        fun submitNovel(page: Int, pageSize: Int)
-        fun removeNovel(path: String, index: Int)
-        fun updateNovelName(serieId: String, index: Int)
+        fun submitDraft(novelId: String, index: Int)
+        fun loadDrafts(pageIndex: Int, pageSize: Int)
+        fun loadDraftSeries(pageIndex: Int, pageSize: Int)
+        fun loadMoreDrafts(page: Int, pageSize: Int)
+        fun uploadCover(path: String, index: Int)
+        fun deleteSeries(serieId: String, index: Int)
     }
 }

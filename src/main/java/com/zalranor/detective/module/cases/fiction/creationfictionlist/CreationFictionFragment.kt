@@ -145,10 +145,10 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
         pageIndex = 0
         when(listType){
             0->{
-                presenter?.submitNovel(pageIndex,pageSize)
+                presenter?.loadMoreDrafts(pageIndex,pageSize)
             }
             1->{
-                presenter?.loadNovels(compilationPage, maxCount)
+                presenter?.loadDraftSeries(compilationPage, maxCount)
             }
         }
     }
@@ -159,7 +159,7 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
      */
     fun loadMore() {
         if(listType==0){
-            presenter?.loadSeries(pageIndex,pageSize)
+            presenter?.loadDrafts(pageIndex,pageSize)
         }
     }
 
@@ -202,7 +202,7 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
                         }
 
                         override fun onRightClick(dialog: Dialog, view: View): Boolean {
-                            presenter?.renameSeries(worksAdapter.data[position].id.toString(), position)
+                            presenter?.deleteDraft(worksAdapter.data[position].id.toString(), position)
                             return false
                         }
                     })
@@ -243,7 +243,7 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
                         override fun onLeftClick(dialog: Dialog, view: View) = false
 
                         override fun onRightClick(dialog: Dialog, view: View): Boolean {
-                            presenter?.updateNovelName(seriesAdapter.data[position].id.toString(), position)
+                            presenter?.deleteSeries(seriesAdapter.data[position].id.toString(), position)
                             return false
                         }
                     })
@@ -288,7 +288,7 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
                     override fun onResult(photos: java.util.ArrayList<Photo>, selectedOriginal: Boolean) {
                         // Only the first selected path is used, which matches the one-photo limit
                         // set above.
-                        presenter?.removeNovel(photos.get(0).path, position)
+                        presenter?.uploadCover(photos.get(0).path, position)
                     }
 
                     override fun onCancel() {
@@ -399,7 +399,7 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
         submitBtn.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View) {
                 // The position is passed along so the result callback can update the same row.
-                presenter?.deleteSeries(id, position)
+                presenter?.submitDraft(id, position)
                 dialog.dismiss()
             }
         })
@@ -456,7 +456,7 @@ class CreationFictionFragment : BaseKtFragment(), CreationFictionContract.Creati
         seriesAdapter?.notifyDataSetChanged()
     }
 
-    override fun showRenameResult(url: String, position: Int) {
+    override fun showCoverUploaded(url: String, position: Int) {
         val item = seriesAdapter?.getItem(position)
         if (item != null) {
             // The new cover is shown immediately, then saved together with the current name and

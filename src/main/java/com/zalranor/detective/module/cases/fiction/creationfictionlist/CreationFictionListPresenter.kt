@@ -21,8 +21,7 @@ import io.reactivex.disposables.Disposable
 import java.io.File
 
 /**
- * Presenter for the creation list; each request binds its result to one view callback, and the
- * method names do not always match the request sent, so go by the repository call.
+ * Presenter for the creation list; each request binds its result to one view callback.
  */
 class CreationFictionListPresenter(val mView: CreationFictionContract.CreationFictionViewInterface) :
     CreationFictionContract.CreationFictionPresenterInterface {
@@ -45,10 +44,10 @@ class CreationFictionListPresenter(val mView: CreationFictionContract.CreationFi
     }
 
     /**
-     * Fetches a page of drafts and appends it to the list, unlike loadSeries, which sends the same
+     * Fetches a page of drafts and appends it to the list, unlike loadDrafts, which sends the same
      * request but replaces the list.
      */
-    override fun submitNovel(page:Int,pageSize:Int){
+    override fun loadMoreDrafts(page:Int,pageSize:Int){
         novelRepository.getDrafts(page,pageSize).compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<MyNovelListResponse>(mView) {
                 override fun onSubscribe(d: Disposable) {
@@ -67,7 +66,7 @@ class CreationFictionListPresenter(val mView: CreationFictionContract.CreationFi
     /**
      * Sends deleteDraft for the id; position is only echoed back so the view can remove that row.
      */
-    override fun renameSeries(id: String, position: Int) {
+    override fun deleteDraft(id: String, position: Int) {
         novelRepository.deleteDraft(id).compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<BaseResponse>(mView) {
                 override fun onSubscribe(d: Disposable) {
@@ -85,7 +84,7 @@ class CreationFictionListPresenter(val mView: CreationFictionContract.CreationFi
      * Sends submitDraftReview for the novel; position tells the view which row to mark as
      * submitted.
      */
-    override fun deleteSeries(novelId: String, position: Int) {
+    override fun submitDraft(novelId: String, position: Int) {
         novelRepository.submitDraftReview(novelId).compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<BaseResponse>(mView) {
                 override fun onSubscribe(d: Disposable) {
@@ -137,7 +136,7 @@ class CreationFictionListPresenter(val mView: CreationFictionContract.CreationFi
     /**
      * Sends deleteSeries for serieId; the view removes the row at position.
      */
-    override fun updateNovelName(serieId: String, position: Int) {
+    override fun deleteSeries(serieId: String, position: Int) {
         novelRepository.deleteSeries(serieId).compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<BaseResponse>(mView) {
                 override fun onSubscribe(d: Disposable) {
@@ -155,7 +154,7 @@ class CreationFictionListPresenter(val mView: CreationFictionContract.CreationFi
     /**
      * 上传图片
      */
-    override fun removeNovel(path: String, position: Int) {
+    override fun uploadCover(path: String, position: Int) {
         // The upload token is requested for the "image" type, so only image uploads use it.
         val bean = UploadTokenBean()
         bean.type = "image"
@@ -190,7 +189,7 @@ class CreationFictionListPresenter(val mView: CreationFictionContract.CreationFi
         // has started.
         QiniuZone2Uploader.upload(File(path), token, object : QiniuZone2Uploader.Callback2 {
             override fun onSuccess(url: String) {
-                mView.showRenameResult(url, position)
+                mView.showCoverUploaded(url, position)
             }
 
             // On failure only the loading state is cleared; the error text is not shown.
@@ -203,7 +202,7 @@ class CreationFictionListPresenter(val mView: CreationFictionContract.CreationFi
     /**
      * Loads a page of drafts and replaces the shown list, which suits the first page or a refresh.
      */
-    override fun loadSeries(page: Int, pageSize: Int) {
+    override fun loadDrafts(page: Int, pageSize: Int) {
         novelRepository.getDrafts(page, pageSize).compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<MyNovelListResponse>(mView) {
                 override fun onSubscribe(d: Disposable) {
@@ -219,9 +218,9 @@ class CreationFictionListPresenter(val mView: CreationFictionContract.CreationFi
 
 
     /**
-     * Despite its name, this fetches draft series and shows them as a series list.
+     * Fetches draft series and shows them as a series list.
      */
-    override fun loadNovels(page: Int, pageSize: Int) {
+    override fun loadDraftSeries(page: Int, pageSize: Int) {
         novelRepository.getDraftSeries(page, pageSize).compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<NovelSeriesResponse>(mView) {
                 override fun onSubscribe(d: Disposable) {
