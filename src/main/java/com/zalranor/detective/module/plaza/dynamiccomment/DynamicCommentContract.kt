@@ -12,7 +12,7 @@ interface DynamicCommentContract {
          * The presenter side of the comment screen. Callers pass list positions so that results
          * can update the matching row.
          */
-        fun loadCommentDetail(postId: Int)
+        fun likeDynamic(postId: Int)
 
         /**
          * sortBy is 1 for hot and 0 for newest, as set by the header tabs. The page number starts
@@ -20,7 +20,7 @@ interface DynamicCommentContract {
          */
         fun loadComments(postId: Int, page: Int, pageSize: Int,sortBy:Int)
 
-        fun loadReplies(postId: Int)
+        fun unlikeDynamic(postId: Int)
 
         fun likeComment(commentId: Int, position: Int)
 
@@ -36,7 +36,7 @@ interface DynamicCommentContract {
      */
     interface DynamicCommentView : ResultCallback2<DynamicCommentPresenter> {
 
-        fun onLoadingChanged(liked: Boolean)
+        fun setDynamicLiked(liked: Boolean)
 
         fun updateLikeState(liked: Boolean, position: Int)
 

@@ -311,9 +311,9 @@ class DynamicCommentDialogFragment : BaseKTDialogFragment(),
         ivLike.setOnClickListener(object : OnNoDoubleClickListener2() {
             override fun onNoDoubleClick(v: View?) {
                 if (isLiked) {
-                    presenter?.loadReplies(dynamicId)
+                    presenter?.unlikeDynamic(dynamicId)
                 } else {
-                    presenter?.loadCommentDetail(dynamicId)
+                    presenter?.likeDynamic(dynamicId)
                 }
             }
 
@@ -397,7 +397,7 @@ class DynamicCommentDialogFragment : BaseKTDialogFragment(),
 
     }
 
-    override fun onLoadingChanged(liked: Boolean) {
+    override fun setDynamicLiked(liked: Boolean) {
         isLiked = liked
         if (liked) {
             ivLike.setImageResource(R.drawable.ic_liked)

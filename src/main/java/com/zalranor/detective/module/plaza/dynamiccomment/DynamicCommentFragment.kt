@@ -237,7 +237,7 @@ class DynamicCommentFragment : BaseKtFragment(), DynamicCommentContract.DynamicC
         presenter?.loadComments(commentId, page, pageSize, sortType)
     }
 
-    override fun onLoadingChanged(liked: Boolean) {
+    override fun setDynamicLiked(liked: Boolean) {
 
     }
 

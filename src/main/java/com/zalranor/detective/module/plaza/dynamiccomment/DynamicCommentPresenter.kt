@@ -84,15 +84,15 @@ class DynamicCommentPresenter(val view: DynamicCommentContract.DynamicCommentVie
     }
 
     /**
-     * Despite its name, this calls unlikeNews with the post id and only signals the like
+     * Calls unlikeNews with the post id and only signals the like
      * state as false on success.
      */
-    override fun loadReplies(postId: Int) {
+    override fun unlikeDynamic(postId: Int) {
         dynamicRepository.unlikeNews(postId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
                 override fun onNext(response: BaseResponse) {
-                    view.onLoadingChanged(false)
+                    view.setDynamicLiked(false)
                 }
             })
     }
@@ -121,15 +121,15 @@ class DynamicCommentPresenter(val view: DynamicCommentContract.DynamicCommentVie
     }
 
     /**
-     * Despite its name, this calls likeNews with the post id and reports the like state as
+     * Calls likeNews with the post id and reports the like state as
      * true on success.
      */
-    override fun loadCommentDetail(postId: Int) {
+    override fun likeDynamic(postId: Int) {
         dynamicRepository.likeNews(postId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<BaseResponse>(view) {
                 override fun onNext(response: BaseResponse) {
-                    view.onLoadingChanged(true)
+                    view.setDynamicLiked(true)
                 }
 
                 override fun onSubscribe(d: Disposable) {
