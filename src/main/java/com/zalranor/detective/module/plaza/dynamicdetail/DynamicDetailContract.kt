@@ -26,7 +26,7 @@ interface DynamicDetailContract {
          * like is true after a like succeeds and false after an unlike succeeds, so the view can
          * set the like state.
          */
-        fun dismissLoading(like: Boolean)
+        fun updateLikeState(like: Boolean)
 
         /**
          * 显示关注状态
@@ -41,7 +41,7 @@ interface DynamicDetailContract {
         /**
          * 关闭评论或开启评论
          */
-        fun updateCounts(newsId: Int, isNoComment: Int)
+        fun onCommentSwitchUpdated(newsId: Int, isNoComment: Int)
 
         /**
          * 删除动态
@@ -79,7 +79,7 @@ interface DynamicDetailContract {
         fun deleteDynamic(id: Int)
 
         /**
-         * Turns comments off or on; on success the view receives updateCounts with the bean's own
+         * Turns comments off or on; on success the view receives onCommentSwitchUpdated with the bean's own
          * news_id and is_no_comment.
          */
         fun updateComment(bean: UpdateDynamicComemntBean)

@@ -131,7 +131,7 @@ class DynamicDetailPresenter(val view: DynamicDetailContract.View2) : DynamicDet
                 // The view receives the values that were sent in the bean, not values read from
                 // res.
                 override fun onNext(res: DynamicCommentUpdateRes) {
-                    view.updateCounts(bean.news_id, bean.is_no_comment)
+                    view.onCommentSwitchUpdated(bean.news_id, bean.is_no_comment)
                 }
             })
     }
@@ -144,7 +144,7 @@ class DynamicDetailPresenter(val view: DynamicDetailContract.View2) : DynamicDet
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
                 override fun onNext(response: BaseResponse) {
-                    view.dismissLoading(false)
+                    view.updateLikeState(false)
                 }
             })
     }
@@ -157,7 +157,7 @@ class DynamicDetailPresenter(val view: DynamicDetailContract.View2) : DynamicDet
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<BaseResponse>(view) {
                 override fun onNext(response: BaseResponse) {
-                    view.dismissLoading(true)
+                    view.updateLikeState(true)
                 }
 
                 override fun onSubscribe(d: Disposable) {

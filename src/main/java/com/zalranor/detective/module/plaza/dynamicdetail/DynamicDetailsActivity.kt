@@ -805,7 +805,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
      * matching direction, then the like list is reloaded and the comment page is synced so every
      * view agrees.
      */
-    override fun dismissLoading(like: Boolean) {
+    override fun updateLikeState(like: Boolean) {
         dynamicResponse?.apply {
             is_like = like
             if (like) {
@@ -827,7 +827,7 @@ class DynamicDetailsActivity : BaseActivity(), DynamicDetailContract.View2 {
         finish()
     }
 
-    override fun updateCounts(newsId: Int, isNoComment: Int) {
+    override fun onCommentSwitchUpdated(newsId: Int, isNoComment: Int) {
         ToastUtils.showToastResId(R.string.operation_success)
         if (commentFragment != null) {
             // An isNoComment of 1 means comments are turned off, which matches the flag sent by
