@@ -145,7 +145,7 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
                     R.id.tvAttention -> {
                         topic?.apply {
                             // is_follow 0 means not following; the tap sends a follow or unfollow
-                            // request, and dismissLoading reloads the topic detail so the button
+                            // request, and onTopicLikeChanged reloads the topic detail so the button
                             // and counts redraw.
                             if (is_follow == 0) {
                                 presenter?.likeTopic(id)
@@ -306,20 +306,20 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
 
                         // The like state is changed locally at once, before the request returns:
                         // the flag, the count and the icon flip together, then the row is rebound.
-                        // Here deleteTopic is sent when liking and reportTopic when unliking;
+                        // Here likeDynamic is sent when liking and unlikeDynamic when unliking;
                         // their callbacks show the praised and unpraised toasts.
                         if (!item.is_like) {
                             tvLike.setTextColor(Color.parseColor("#FE5A6C"))
                             item.is_like = true
                             item.like++
                             ivLike.setImageResource(R.drawable.ic_liked)
-                            presenter?.deleteTopic(item.id)
+                            presenter?.likeDynamic(item.id)
                         } else {
                             tvLike.setTextColor(Color.parseColor("#8E8E8E"))
                             item.like--
                             item.is_like = false
                             ivLike.setImageResource(R.drawable.ic_nolike)
-                            presenter?.reportTopic(item.id)
+                            presenter?.unlikeDynamic(item.id)
                         }
 
                         tvLike.text = "${item.like}"
@@ -534,11 +534,11 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
         }
     }
 
-    override fun onTopicDeleted() {
+    override fun onDynamicLiked() {
         com.blankj.utilcode.util.ToastUtils.showShort(R.string.has_praised)
     }
 
-    override fun onTopicReported() {
+    override fun onDynamicUnliked() {
         com.blankj.utilcode.util.ToastUtils.showShort(R.string.has_remove_praise)
     }
 
@@ -548,10 +548,10 @@ class TopicDetailsActivity : BaseActivity(), TopicDetailsContract.View2 {
     }
 
     /**
-     * Each dismissLoading reloads the topic detail, which keeps the follow state and counts
+     * Each onTopicLikeChanged reloads the topic detail, which keeps the follow state and counts
      * current after like and unlike calls.
      */
-    override fun dismissLoading(liked: Boolean) {
+    override fun onTopicLikeChanged(liked: Boolean) {
         presenter?.loadTopicDetail(topicId)
     }
 

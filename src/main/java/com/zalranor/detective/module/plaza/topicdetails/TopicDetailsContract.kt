@@ -18,14 +18,14 @@ interface TopicDetailsContract {
          * true after likeTopic succeeds and false after unlikeTopic succeeds, so it also carries
          * the new like state.
          */
-        fun dismissLoading(liked: Boolean)
+        fun onTopicLikeChanged(liked: Boolean)
         /**
          * pos is the list position the caller passed to removeDynamic, returned unchanged.
          */
         fun onDynamicRemoved(pos: Int)
         fun onRefreshRequested()
-        fun onTopicDeleted()
-        fun onTopicReported()
+        fun onDynamicLiked()
+        fun onDynamicUnliked()
     }
 
     interface Presenter : VoidCallback {
@@ -43,7 +43,7 @@ interface TopicDetailsContract {
          */
         fun scheduleRefresh(time: Long)
         fun removeDynamic(id: Int, pos: Int)
-        fun reportTopic(tagId: Int)
-        fun deleteTopic(tagId: Int)
+        fun unlikeDynamic(dynamicId: Int)
+        fun likeDynamic(dynamicId: Int)
     }
 }

@@ -65,13 +65,13 @@ class TopicDetailsPresenter(val view: TopicDetailsContract.View2) :
             })
     }
 
-    override fun deleteTopic(tagId: Int) {
-        repository.likeNews(tagId)
+    override fun likeDynamic(dynamicId: Int) {
+        repository.likeNews(dynamicId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<Any>(view) {
                 override fun onNext(t: Any) {
                     t as BaseResponse
-                    view.onTopicDeleted()
+                    view.onDynamicLiked()
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -81,13 +81,13 @@ class TopicDetailsPresenter(val view: TopicDetailsContract.View2) :
             })
     }
 
-    override fun reportTopic(tagId: Int) {
-        repository.unlikeNews(tagId)
+    override fun unlikeDynamic(dynamicId: Int) {
+        repository.unlikeNews(dynamicId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<Any>(requestHelper, view) {
                 override fun onNext(t: Any) {
                     t as BaseResponse
-                    view.onTopicReported()
+                    view.onDynamicUnliked()
                 }
             })
     }
@@ -108,14 +108,14 @@ class TopicDetailsPresenter(val view: TopicDetailsContract.View2) :
     }
 
     override fun likeTopic(tagId: Int) {
-        // On success the view gets dismissLoading(true) as the new like state. On failure it is
+        // On success the view gets onTopicLikeChanged(true) as the new like state. On failure it is
         // not called.
         repository.likeTag(tagId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<Any>(requestHelper, view) {
                 override fun onNext(t: Any) {
                     t as BaseResponse
-                    view.dismissLoading(true)
+                    view.onTopicLikeChanged(true)
                 }
             })
     }
@@ -126,7 +126,7 @@ class TopicDetailsPresenter(val view: TopicDetailsContract.View2) :
             .subscribe(object : CallbackObserver<Any>(requestHelper, view) {
                 override fun onNext(t: Any) {
                     t as BaseResponse
-                    view.dismissLoading(false)
+                    view.onTopicLikeChanged(false)
                 }
             })
     }
