@@ -88,9 +88,9 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
                         // The liked field decides whether this tap likes or unlikes, and setLiked
                         // updates it once the presenter answers.
                         if (liked) {
-                            presenter?.unlikeComment(dynamicId)
+                            presenter?.unlikeDynamic(dynamicId)
                         } else {
-                            presenter?.likeComment(dynamicId)
+                            presenter?.likeDynamic(dynamicId)
                         }
                     }
                     R.id.ivAtReply -> {
@@ -208,12 +208,12 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
                         ///需要点赞
                         item.like++
                         item.liked = 1
-                        presenter?.deleteComment(item.id)
+                        presenter?.likeComment(item.id)
                     } else {
                         ///取消点赞
                         item.like--
                         item?.liked = 0
-                        presenter?.reportComment(item?.id ?: return)
+                        presenter?.unlikeComment(item?.id ?: return)
                     }
                     // The row is rebound with its new like count and state without waiting for a
                     // reply from the server.
@@ -354,10 +354,10 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
 
     // The like is shown on the comment and its replies before the request is sent, so its answers
     // change nothing more.
-    override fun onCommentDeleted() {
+    override fun onCommentLiked() {
     }
 
-    override fun onCommentReported() {
+    override fun onCommentUnliked() {
     }
 
     override fun onSuccess2(presenter: ReplyCommentContract.Presenter) {
@@ -423,13 +423,13 @@ class DynamicCommentReplyFragment : BaseKTDialogFragment(), ReplyCommentContract
                     ///需要点赞
                     comment?.like = comment!!.like+1
                     comment!!.liked = 1
-                    presenter?.deleteComment(comment!!.id)
+                    presenter?.likeComment(comment!!.id)
 
                 } else {
                     ///取消点赞
                     comment!!.like= comment!!.like-1
                     comment!!.liked =0
-                    presenter?.reportComment(comment!!.id)
+                    presenter?.unlikeComment(comment!!.id)
                 }
 
                 // The header's like text and icon are redrawn here directly, because the header is

@@ -19,18 +19,18 @@ interface ReplyCommentContract {
          */
         fun setLiked(like: Boolean)
         fun onReplyRemoved(position: Int)
-        fun onCommentDeleted()
-        fun onCommentReported()
+        fun onCommentLiked()
+        fun onCommentUnliked()
         fun onReplySent()
     }
 
     interface Presenter : VoidCallback {
-        fun likeComment(id: Int)
+        fun likeDynamic(id: Int)
         fun deleteReply(replyId: Int, position: Int)
-        fun deleteComment(commentId: Int)
-        fun reportComment(commentId: Int)
-        fun sendReply(commentId: Int, map: Map<String, Any>)
+        fun likeComment(commentId: Int)
         fun unlikeComment(commentId: Int)
+        fun sendReply(commentId: Int, map: Map<String, Any>)
+        fun unlikeDynamic(dynamicId: Int)
         fun loadReplyList(commentId: Int, page: Int)
     }
 }

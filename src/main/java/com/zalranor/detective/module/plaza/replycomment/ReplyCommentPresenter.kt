@@ -35,13 +35,13 @@ class ReplyCommentPresenter(val view: ReplyCommentContract.View2) :
             })
     }
 
-    override fun deleteComment(commentId: Int) {
+    override fun likeComment(commentId: Int) {
         repository.likeComment(commentId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<Any>(view) {
                 override fun onNext(t: Any) {
                     t as BaseResponse
-                    view.onCommentDeleted()
+                    view.onCommentLiked()
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -78,13 +78,13 @@ class ReplyCommentPresenter(val view: ReplyCommentContract.View2) :
             })
     }
 
-    override fun reportComment(commentId: Int) {
+    override fun unlikeComment(commentId: Int) {
         repository.unlikeComment(commentId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<Any>(requestHelper, view) {
                 override fun onNext(t: Any) {
                     t as BaseResponse
-                    view.onCommentReported()
+                    view.onCommentUnliked()
                 }
             })
     }
@@ -103,7 +103,7 @@ class ReplyCommentPresenter(val view: ReplyCommentContract.View2) :
             })
     }
 
-    override fun likeComment(id: Int) {
+    override fun likeDynamic(id: Int) {
         repository.likeNews(id)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<Any>(view) {
@@ -122,8 +122,8 @@ class ReplyCommentPresenter(val view: ReplyCommentContract.View2) :
             })
     }
 
-    override fun unlikeComment(commentId: Int) {
-        repository.unlikeNews(commentId)
+    override fun unlikeDynamic(dynamicId: Int) {
+        repository.unlikeNews(dynamicId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<Any>(requestHelper, view) {
 
