@@ -243,7 +243,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
         // reply to that comment.
         val isComment = TextUtils.isEmpty(commentId)
         val floatEditorConfig = FloatEditorConfig.Builder().apply {
-            // A pending draft, set through showCaseCode, is prefilled into the editor and cleared
+            // A pending draft, set through setPendingDraft, is prefilled into the editor and cleared
             // after the next loading callback.
             if (!TextUtils.isEmpty(draftText)) {
                 setInitialText(draftText)
@@ -269,7 +269,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
         })
     }
 
-    override fun showCaseCode(insertText: String?) {
+    override fun setPendingDraft(insertText: String?) {
         draftText = insertText
     }
 
@@ -320,9 +320,9 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
 
     private fun syncProgress() {
         if (isPreviewMode()) {
-            presenterField?.submitPreviewAnswer(caseId, previewToken)
+            presenterField?.loadPreviewDetail(caseId, previewToken)
         } else {
-            presenterField?.submitAnswer(caseId)
+            presenterField?.loadCaseDetail(caseId)
         }
     }
 
@@ -422,7 +422,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
     }
 
     fun loadMoreComments() {
-        presenterField?.sendComment(caseId, commentPage, commentPageSize)
+        presenterField?.loadMoreComments(caseId, commentPage, commentPageSize)
     }
 
     private var commentTotal = 0
@@ -468,7 +468,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
         draftText = null
     }
 
-    override fun showError(commentId: String) {//delete comment
+    override fun onCommentDeleted(commentId: String) {//delete comment
         commentAdapter?.apply {
             // Removes the first comment with a matching id and lowers the shown total by one.
             for (index in 0 until data.size) {
@@ -482,7 +482,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
         }
     }
 
-    override fun showMessage(commentId: String) {//praise comment
+    override fun onCommentLiked(commentId: String) {//praise comment
         commentAdapter?.apply {
             for (index in 0 until data.size) {
                 if (data[index].id == commentId) {
@@ -624,7 +624,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
                         get() = detail!!.user_question_start_at > 0
                         set(isDone) {
                             if (isDone) {
-                                presenterField?.followCase(caseId)
+                                presenterField?.startQuestion(caseId)
                             } else {
                                 showAnswerTask()
                             }

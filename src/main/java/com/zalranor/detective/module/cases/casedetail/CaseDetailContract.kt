@@ -31,12 +31,12 @@ interface CaseDetailContract {
         /**
          * 展示加载错误
          */
-        fun showError(commentId: String)
+        fun onCommentDeleted(commentId: String)
 
         /**
          * 展示信息
          */
-        fun showMessage(commentId: String)
+        fun onCommentLiked(commentId: String)
 
         /**
          * 展示案件详情
@@ -61,7 +61,7 @@ interface CaseDetailContract {
         /**
          * 展示无界搜证码
          */
-        fun showCaseCode(caseCode: String?)
+        fun setPendingDraft(draft: String?)
 
         /**
          * 展示题目开始
@@ -96,12 +96,12 @@ interface CaseDetailContract {
         /**
          *  开始答题
          */
-        fun followCase(caseId: Int)
+        fun startQuestion(caseId: Int)
 
         /**
          *  预览详情
          */
-        fun submitPreviewAnswer(caseId: Int, previewToken: String?)
+        fun loadPreviewDetail(caseId: Int, previewToken: String?)
 
         /**
          *  回复评论
@@ -116,7 +116,7 @@ interface CaseDetailContract {
         /**
          *  获取详情
          */
-        fun submitAnswer(caseId: Int)
+        fun loadCaseDetail(caseId: Int)
 
         /**
          * 开始案件
@@ -134,10 +134,10 @@ interface CaseDetailContract {
         fun likeComment(commentId: String)
 
         /**
-         * loadComments replaces the shown comments with the page, sendComment appends it.
+         * loadComments replaces the shown comments with the page, loadMoreComments appends it.
          */
         fun loadComments(caseId: Int, page: Int, pageSize: Int)
 
-        fun sendComment(caseId: Int, page: Int, pageSize: Int)
+        fun loadMoreComments(caseId: Int, page: Int, pageSize: Int)
     }
 }

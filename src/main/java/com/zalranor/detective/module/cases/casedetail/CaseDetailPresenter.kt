@@ -61,7 +61,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
                     }
 
                     override fun onNext(t: BaseResponse) {
-                        view.showError(commentId)
+                        view.onCommentDeleted(commentId)
                     }
                 })
     }
@@ -77,14 +77,14 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
 
                     override fun onNext(t: BaseResponse) {
                         view.hideLoading()
-                        view.showCaseCode(null)
+                        view.setPendingDraft(null)
                     }
 
                     // On failure the typed comment text is handed back to the view. On success
                     // null is passed instead.
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        view.showCaseCode(bean.comment)
+                        view.setPendingDraft(bean.comment)
                     }
                 })
     }
@@ -108,7 +108,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
                 })
     }
 
-    override fun submitAnswer(id: Int) {
+    override fun loadCaseDetail(id: Int) {
         // Loads the full case detail for the id and shows it.
         repository.getCaseDetail(id)
                 .compose(RxSchedulers.ioToMainThread())
@@ -135,19 +135,19 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
 
                     override fun onNext(t: BaseResponse) {
                         view.hideLoading()
-                        view.showCaseCode(null)
+                        view.setPendingDraft(null)
                     }
 
                     // On failure the comment text is handed back to the view, the same way
                     // replyToComment does.
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        view.showCaseCode(bean.comment)
+                        view.setPendingDraft(bean.comment)
                     }
                 })
     }
 
-    override fun submitPreviewAnswer(id: Int, previewToken: String?) {
+    override fun loadPreviewDetail(id: Int, previewToken: String?) {
         repository.getCaseDraftPreview(id, previewToken)
                 .map(CaseDetailMapper())
                 .compose(RxSchedulers.ioToMainThread())
@@ -210,7 +210,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
     /**
      * Same request as loadComments, but the page is appended, as when paging on.
      */
-    override fun sendComment(caseId: Int, page: Int, pageSize: Int) {
+    override fun loadMoreComments(caseId: Int, page: Int, pageSize: Int) {
         repository.getCaseComments(caseId, page, pageSize)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<CaseCommentResponse>(view) {
@@ -264,7 +264,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
                     }
 
                     override fun onNext(t: BaseResponse) {
-                        view.showMessage(commentId)
+                        view.onCommentLiked(commentId)
                     }
                 })
     }
@@ -284,7 +284,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
                 })
     }
 
-    override fun followCase(id: Int) {
+    override fun startQuestion(id: Int) {
         repository.startCaseQuestion(id)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<CaseQuestionStartResponse>(view) {
