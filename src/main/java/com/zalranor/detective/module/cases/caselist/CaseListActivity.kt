@@ -289,7 +289,7 @@ class CaseListActivity : BaseActivity(), CaseListContract.View2 {
         if (type == 2) {
             refresh()
         } else {
-            presenter?.loadUserReleases()
+            presenter?.loadFilters()
         }
 
     }

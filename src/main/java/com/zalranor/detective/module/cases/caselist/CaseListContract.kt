@@ -34,7 +34,7 @@ interface CaseListContract {
             order: String?
         )
 
-        fun loadUserReleases()
+        fun loadFilters()
 
         /**
          * Fetches a further page and appends it with showMoreCases, keeping the shown list.

@@ -68,8 +68,8 @@ class CaseListPresenter(val view: CaseListContract.View2) : CaseListContract.Pre
         }
     }
 
-    override fun loadUserReleases() {
-        // Despite the method name, this loads the case filters and delivers them to showFilter.
+    override fun loadFilters() {
+        // Loads the case filters and delivers them to showFilter.
         repository.getCaseFilters()
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<CaseFilterResponse?>(view) {
