@@ -518,7 +518,7 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View2 {
     /**
      * 评论删除后移除并更新评论数
      */
-    override fun showCommentLiked(comment: NovelCommentResponse, position: Int) {
+    override fun showCommentDeleted(comment: NovelCommentResponse, position: Int) {
         commentAdapter?.let {
             it.remove(position)
             it.notifyDataSetChanged()
@@ -679,7 +679,7 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View2 {
                                 StringHelper.getResourceString(R.string.whether_delete_commit),
                                 object : DialogButtonListener {
                                     override fun onRightClick(dialog: Dialog, view: View): Boolean {
-                                        presenter?.likeComment(novelId, commentId, commentPosition)
+                                        presenter?.deleteComment(novelId, commentId, commentPosition)
                                         return false
                                     }
 

@@ -41,8 +41,8 @@ interface FictionDetailsContract {
         //取消点赞小说带位置参数
         fun showNovelUnlikedAt(response: NovelLikeResponse, position: Int)
 
-        //点赞评论
-        fun showCommentLiked(response: NovelCommentResponse, position: Int)
+        //删除评论
+        fun showCommentDeleted(response: NovelCommentResponse, position: Int)
         //用户是否关注
         fun showFollowState(item: FollowListItem, isfollowed: Boolean)
     }
@@ -78,8 +78,8 @@ interface FictionDetailsContract {
         //取消点赞小说评论
         fun toggleNovelUnlike(novelId: String, position: Int)
 
-        //点赞评论
-        fun likeComment(novelId: String, comment_id: String, itemPosition: Int)
+        //删除评论
+        fun deleteComment(novelId: String, comment_id: String, itemPosition: Int)
 
         /**关注用户 */
         fun followUser(uid: String)

@@ -218,10 +218,10 @@ class FictionDetailsPresenter(val mView: FictionDetailsContract.View2) :
     }
 
     /**
-     * 点赞-小说评论
+     * 删除-小说评论
      */
-    override fun likeComment(id: String, commentId: String, itemPosition: Int) {
-        // Despite its name, this sends deleteNovelComment and reports through showCommentLiked
+    override fun deleteComment(id: String, commentId: String, itemPosition: Int) {
+        // Sends deleteNovelComment and reports through showCommentDeleted
         // with the row position.
         novelRepository.deleteNovelComment(id, commentId).compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<NovelCommentResponse>(mView) {
@@ -230,7 +230,7 @@ class FictionDetailsPresenter(val mView: FictionDetailsContract.View2) :
                     disposables.addDisposable(d)
                 }
                 override fun onNext(response: NovelCommentResponse) {
-                    mView.showCommentLiked(response, itemPosition)
+                    mView.showCommentDeleted(response, itemPosition)
                 }
             })
     }
