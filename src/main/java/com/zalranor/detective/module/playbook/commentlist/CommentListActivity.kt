@@ -117,7 +117,7 @@ class CommentListActivity : BaseActivity(), CommentListContract.CommentListView 
                             presenter?.likeComment(this@CommentListActivity.playbookId, this.id, like == 0)
                         }
                         R.id.tv_follow -> {
-                            presenter?.loadFollowState(this.uid, position)
+                            presenter?.followUser(this.uid, position)
                         }
                         else -> {}
                     }
@@ -156,7 +156,7 @@ class CommentListActivity : BaseActivity(), CommentListContract.CommentListView 
             dataList.add(CommonSelectEntity(getString(R.string.delete), 2))
             // Applying for hot-comment status is offered only for the user's own comment, only
             // when status is 0 or 3, and only when the text is longer than 50 characters. A status
-            // of 2 is set in showDeleteResult once an application succeeds, which hides this
+            // of 2 is set in showHotCommentApplied once an application succeeds, which hides this
             // option afterwards.
             if ((comment.high_quality_status == 0 || comment.high_quality_status == 3) && comment.comment.length > 50) {
                 dataList.add(CommonSelectEntity(getString(R.string.apply_hot_comment), 5))
@@ -178,10 +178,10 @@ class CommentListActivity : BaseActivity(), CommentListContract.CommentListView 
                                 2 -> {
                                     DialogUtils2.showListenerDialog(this@CommentListActivity, "是否要删除当前评论?", object : DialogButtonListener {
                                         override fun onRightClick(dialog: Dialog, view: View): Boolean {
-                                            // Choosing delete in the menu calls unlikeComment. Its
-                                            // success callback, onUnlikeSuccess, shows the delete
+                                            // Choosing delete in the menu calls deleteComment. Its
+                                            // success callback, onCommentDeleted, shows the delete
                                             // toast and reloads the first page.
-                                            presenter?.unlikeComment(comment.id)
+                                            presenter?.deleteComment(comment.id)
                                             return false
                                         }
 
@@ -206,7 +206,7 @@ class CommentListActivity : BaseActivity(), CommentListContract.CommentListView 
                                         MMKV.defaultMMKV()!!.encode("IsShowedTip", true)
                                         this@CommentListActivity.showHotCommentTip(comment.id, position)
                                     } else {
-                                        presenter?.deleteComment(comment.id, position)
+                                        presenter?.applyHotComment(comment.id, position)
                                     }
                                 }
                             }
@@ -218,7 +218,7 @@ class CommentListActivity : BaseActivity(), CommentListContract.CommentListView 
     private fun showHotCommentTip(commentId: String, position: Int) {
         DialogUtils2.showListenerDialog(this, getString(R.string.hot_comment_tip), object : DialogButtonListener {
             override fun onRightClick(dialog: Dialog, view: View): Boolean {
-                presenter?.deleteComment(commentId, position)
+                presenter?.applyHotComment(commentId, position)
                 return false
             }
 
@@ -245,7 +245,7 @@ class CommentListActivity : BaseActivity(), CommentListContract.CommentListView 
         }
     }
 
-    override fun showDeleteResult(position: Int) {
+    override fun showHotCommentApplied(position: Int) {
         com.blankj.utilcode.util.ToastUtils.showShort("申请成功，请耐心等待审核噢")
         commentAdapter?.run {
             getItem(position)!!.run {
@@ -257,7 +257,7 @@ class CommentListActivity : BaseActivity(), CommentListContract.CommentListView 
         }
     }
 
-    override fun onUnlikeSuccess() {
+    override fun onCommentDeleted() {
         ToastUtils.showToast("删除成功")
         loadFirstPage()
     }

@@ -28,12 +28,12 @@ interface CommentListContract {
         fun showComments(response: PlaybookCommentResponse)
         fun appendComments(response: PlaybookCommentResponse)
 
-        fun showDeleteResult(position: Int)
+        fun showHotCommentApplied(position: Int)
 
         //是否点赞成功
         fun showLikeResult(like: Boolean, success: Boolean)
 
-        fun onUnlikeSuccess()
+        fun onCommentDeleted()
 
         fun showMarkResult(commentId: String)
         fun showPlaybookDetail(response: PlayBookDetailResponse)
@@ -46,7 +46,7 @@ interface CommentListContract {
     }
 
     interface CommentListPresenter : VoidCallback {
-        fun loadFollowState(uid: String, position: Int)
+        fun followUser(uid: String, position: Int)
         /**
          * Fetches the first screen as two merged queries. The page argument is not forwarded.
          */
@@ -57,12 +57,12 @@ interface CommentListContract {
         fun loadCommentsPage(playbookId: String, page: Int, size: Int, sort: String?)
 
         fun likeComment(playbookId: String, commentId: String, like: Boolean)
-        fun unlikeComment(commentId: String)
+        fun deleteComment(commentId: String)
         fun markComment(commentId: String, bean: CommentMarkBean)
         fun loadPlaybookDetail(playbookId: String)
         fun loadDistribution(playbookId: String)
 
-        fun deleteComment(commentId: String, position: Int)
+        fun applyHotComment(commentId: String, position: Int)
         fun loadFollowItem(uid: String, position: Int)
     }
 }

@@ -71,7 +71,7 @@ class CommentListPresenterImpl(val view: CommentListView) : CommentListPresenter
     }
 
 
-    override fun loadFollowState(uid: String, position: Int) {
+    override fun followUser(uid: String, position: Int) {
         userFollowRepository.followUser(UserFollowBean().also { it.uid = uid })
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<FollowStateResponse>(view) {
@@ -89,12 +89,12 @@ class CommentListPresenterImpl(val view: CommentListView) : CommentListPresenter
     }
 
 
-    override fun deleteComment(commentId: String, position: Int) {
+    override fun applyHotComment(commentId: String, position: Int) {
         commentRepository.markCommentHighQuality(commentId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
                 override fun onNext(t: BaseResponse) {
-                    view.showDeleteResult(position)
+                    view.showHotCommentApplied(position)
                 }
             })
     }
@@ -208,7 +208,7 @@ class CommentListPresenterImpl(val view: CommentListView) : CommentListPresenter
     }
 
 
-    override fun unlikeComment(commentId: String) {
+    override fun deleteComment(commentId: String) {
         commentRepository.deletePlaybookComment(commentId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<BaseResponse>(view) {
@@ -218,7 +218,7 @@ class CommentListPresenterImpl(val view: CommentListView) : CommentListPresenter
                 }
 
                 override fun onNext(t: BaseResponse) {
-                    view.onUnlikeSuccess()
+                    view.onCommentDeleted()
                 }
             })
     }
