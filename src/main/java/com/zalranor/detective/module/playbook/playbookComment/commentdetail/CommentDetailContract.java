@@ -50,7 +50,7 @@ public interface CommentDetailContract {
 
         void showFollowState(FollowStateResponse followStateResponse);
 
-        void onFollowed();
+        void onHotCommentApplied();
 
         /**
          * Called by the presenter after a comment has been deleted.
@@ -102,7 +102,7 @@ public interface CommentDetailContract {
          */
         void waitThenFinish(int delay);
 
-        void checkFollowState(String userId);
+        void followUser(String userId);
 
         /**
          * 点赞剧本评论
@@ -132,10 +132,10 @@ public interface CommentDetailContract {
         void loadFollowList(String userId);
 
         /**
-         * 关注
+         * 申请热评
          *
-         * @param userId
+         * @param commentId
          */
-        void followUser(String userId);
+        void applyHotComment(String commentId);
     }
 }

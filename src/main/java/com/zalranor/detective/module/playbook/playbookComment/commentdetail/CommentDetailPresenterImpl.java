@@ -171,8 +171,8 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
 
 
     @Override
-    public void checkFollowState(String uid) {
-        // The follow-state check is done through userRepository.followUser with the given uid, and
+    public void followUser(String uid) {
+        // The follow is done through userRepository.followUser with the given uid, and
         // its FollowStateResponse goes to showFollowState.
         userRepository.followUser(new UserFollowBean(uid))
                 .compose(RxSchedulers.<FollowStateResponse>ioToMainThread())
@@ -191,14 +191,14 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
     }
 
     @Override
-    public void followUser(String uid) {
-        // This calls markCommentHighQuality with the user id, then reports onFollowed on success.
-        commentRepository.markCommentHighQuality(uid)
+    public void applyHotComment(String commentId) {
+        // This calls markCommentHighQuality with the comment id, then reports onHotCommentApplied on success.
+        commentRepository.markCommentHighQuality(commentId)
                 .compose(RxSchedulers.<BaseResponse>ioToMainThread())
                 .subscribe(new CallbackObserver<BaseResponse>(disposables, view) {
                     @Override
                     public void onNext(BaseResponse resp) {
-                        view.onFollowed();
+                        view.onHotCommentApplied();
                     }
                 });
     }

@@ -676,7 +676,7 @@ public class PlaybookCommentDetailActivity extends BaseActivity implements Comme
                                 MMKV.defaultMMKV().encode("IsShowedTip", true);
                                 showHotCommentTip(commentId);
                             } else {
-                                presenter.followUser(commentId);
+                                presenter.applyHotComment(commentId);
                             }
                             break;
                     }
@@ -694,7 +694,7 @@ public class PlaybookCommentDetailActivity extends BaseActivity implements Comme
 
             @Override
             public boolean onRightClick(Dialog dialog, View view) {
-                presenter.followUser(targetId);
+                presenter.applyHotComment(targetId);
                 return false;
             }
         });
@@ -736,7 +736,7 @@ public class PlaybookCommentDetailActivity extends BaseActivity implements Comme
     }
 
     @Override
-    public void onFollowed() {
+    public void onHotCommentApplied() {
         com.blankj.utilcode.util.ToastUtils.showShort("申请成功，请耐心等待审核噢");
         // Status 2 stops the hot comment option from being offered again, because the menu only
         // offers it for statuses 0 and 3.
@@ -783,7 +783,7 @@ public class PlaybookCommentDetailActivity extends BaseActivity implements Comme
                 sendReply();
                 break;
             case R.id.tvFollow:
-                presenter.checkFollowState(comment.getUid());
+                presenter.followUser(comment.getUid());
                 break;
             default:
                 break;
