@@ -46,7 +46,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
         view.onSuccess2(this)
     }
 
-    override fun loadNestRings() {
+    override fun loadBlessInfo() {
         // Each request is tied to netHelper, so detach() cancels anything still in flight. The
         // cast assumes the view also implements ResultCallback2.
         repository.getWeddingBlessInfo().compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<WedBlessInfoRes>(netHelper, view as ResultCallback2<*>) {
@@ -56,15 +56,15 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
         })
     }
 
-    override fun showBlessInfo(bean: WedBlessInfoBean) {
+    override fun sendBless(bean: WedBlessInfoBean) {
         repository.postWeddingBlessing(bean).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<BaseResponse>(netHelper, view as ResultCallback2<*>) {
             override fun onNext(response: BaseResponse) {
-                view.hideLoading()
+                view.onBlessSent()
             }
         })
     }
 
-    override fun drawBlessText(proposeId: String, pageWidth: Int, paint: Paint) {
+    override fun loadBlessRows(proposeId: String, pageWidth: Int, paint: Paint) {
         // Page splitting runs in map, before the thread switch, so text measuring happens with the
         // network result.
         repository.getWeddingBlessList(proposeId, 1, 20)
@@ -77,7 +77,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
                 })
     }
 
-    override fun removeBless(proposeId: String) {
+    override fun loadUserTitleEnable(proposeId: String) {
         repository.getUserTitlesEnabled(proposeId).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<UserTitleEnableRes>(netHelper, view as ResultCallback2<*>) {
             override fun onNext(res: UserTitleEnableRes) {
                 view.showUserTitleEnable(res)
@@ -85,7 +85,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
         })
     }
 
-    override fun saveNestContent(proposeId: String, path: String) {
+    override fun uploadNestBackground(proposeId: String, path: String) {
         // The steps depend on each other in order: the token authorises the upload, and the URL
         // the upload returns becomes the new nest background.
         uploadRepository.getUploadToken(UploadTokenBean())
@@ -100,14 +100,14 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
                         netHelper.addDisposable(d)
                     }
                     override fun onNext(response: BaseResponse) {
-                        view.showLoading()
+                        view.onNestBgUpdated()
                     }
                 })
     }
 
     /**
      * Blocks on uploadSync, so it relies on the caller subscribing off the main thread. The
-     * ioToMainThread in saveNestContent does this.
+     * ioToMainThread in uploadNestBackground does this.
      */
     private fun uploadFile(uploadBean: UploadTokenResponse, bgPath: String): Observable<String> {
         return Observable.create(ObservableOnSubscribe<String> { emitter ->
@@ -187,7 +187,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
         }
     }
 
-    override fun sendBless(proposeId: String) {
+    override fun loadNestInfo(proposeId: String) {
         repository.getWeddingNest(proposeId).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<WedNestInfoRes>(netHelper, view as ResultCallback2<*>) {
             override fun onNext(res: WedNestInfoRes) {
                 view.showNestInfo(res)
@@ -195,7 +195,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
         })
     }
 
-    override fun loadTasks() {
+    override fun loadNestEmpty() {
         repository.getNestEmpty().compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<WedNestEmptyRes>(netHelper, view as ResultCallback2<*>) {
             override fun onNext(res: WedNestEmptyRes) {
                 view.showNestEmpty(res)
@@ -203,7 +203,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
         })
     }
 
-    override fun loadBlessList(proposeId: String) {
+    override fun loadNestRings(proposeId: String) {
         repository.getNestRings(proposeId).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<WedNestRingRes>(netHelper, view as ResultCallback2<*>) {
             override fun onNext(res: WedNestRingRes) {
                 view.showNestRings(res)
@@ -211,7 +211,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
         })
     }
 
-    override fun loadBlessInfo(proposeId: String) {
+    override fun loadNestTasks(proposeId: String) {
         repository.getNestTasks(proposeId).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<NestTaskRes>(netHelper, view as ResultCallback2<*>) {
             override fun onNext(res: NestTaskRes) {
                 view.showNestTask(res)
@@ -219,10 +219,10 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
         })
     }
 
-    override fun showWedTask(taskBean: WedTaskBean) {
+    override fun updateNestTask(taskBean: WedTaskBean) {
         repository.updateNestTask(taskBean).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<BaseResponse>(netHelper, view as ResultCallback2<*>) {
             override fun onNext(response: BaseResponse) {
-                view.onRefreshComplete()
+                view.onNestTaskUpdated()
             }
         })
     }

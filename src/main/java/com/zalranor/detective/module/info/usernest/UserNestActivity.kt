@@ -117,7 +117,7 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
                     // diamondCost starts at -1, meaning the bless price is not known yet. The
                     // presenter is asked first, and showBlessInfoRes stores the cost and opens the
                     // input, so the dialog never shows a negative price.
-                    if (diamondCost < 0) presenter?.loadNestRings() else showBlessInput()
+                    if (diamondCost < 0) presenter?.loadBlessInfo() else showBlessInput()
                 }
 
                 R.id.tvViewBless, R.id.ivViewBless -> {
@@ -279,13 +279,13 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
 
     override fun onImageSelected(path: String?, isCamera: Boolean) {
         if (path != null) {
-            presenter?.saveNestContent(proposeId, path)
+            presenter?.uploadNestBackground(proposeId, path)
         }
     }
 
-    override fun showLoading() {
+    override fun onNestBgUpdated() {
         getString(R.string.room_bg_update).showToast()
-        presenter?.sendBless(proposeId)
+        presenter?.loadNestInfo(proposeId)
     }
 
     override fun onRestart() {
@@ -294,8 +294,8 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
         // again.
         if (needRefresh) {
             needRefresh = false
-            presenter?.sendBless(proposeId)
-            presenter?.loadBlessList(proposeId)
+            presenter?.loadNestInfo(proposeId)
+            presenter?.loadNestRings(proposeId)
         }
     }
 
@@ -316,7 +316,7 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
         showBlessInput()
     }
 
-    override fun hideLoading() {
+    override fun onBlessSent() {
         ToastUtils.showToast(getString(R.string.benediction_send_success))
         bindBlessItems()
     }
@@ -330,7 +330,7 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
                 if (TextUtils.isEmpty(result)) {
                     ToastUtils.showToast(getString(R.string.you_not_input_any_benediction))
                 } else {
-                    presenter?.showBlessInfo(WedBlessInfoBean(proposeId, null, result))
+                    presenter?.sendBless(WedBlessInfoBean(proposeId, null, result))
                 }
             }
         }
@@ -394,7 +394,7 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
                                 needRefresh = true
                                 pageHelper.handleUri(uri, this@UserNestActivity)
                             } else if (is_done == 1 && is_reward == 0) {
-                                presenter?.showWedTask(WedTaskBean(proposeId, id))
+                                presenter?.updateNestTask(WedTaskBean(proposeId, id))
                             }
                         }
 
@@ -417,16 +417,16 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
             findViewById<CommonToolBar>(R.id.ctbToolbar).setRightIv(0)
             taskAdapter?.setEmptyView(EmptyLayoutUtils.inflateLayout(this, R.layout.recyclerview_empty_layout_wed_task))
 
-            presenter?.loadTasks()
+            presenter?.loadNestEmpty()
         } else {
             findViewById<LinearLayout>(R.id.llLoveValue).visibility = View.VISIBLE
             findViewById<FrameLayout>(R.id.flMarrierRing).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvPropose).visibility = View.INVISIBLE
 
             // With a proposal, the bless list, nest content and titles are requested.
-            presenter?.loadBlessList(proposeId)
-            presenter?.sendBless(proposeId)
-            presenter?.removeBless(proposeId)
+            presenter?.loadNestRings(proposeId)
+            presenter?.loadNestInfo(proposeId)
+            presenter?.loadUserTitleEnable(proposeId)
         }
 
     }
@@ -477,7 +477,7 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
             _dialog.setCallback(object : TitleChangeListener {
                 override fun onTitleChanged() {
                     // A title change reloads the titles through the same call used at startup.
-                    presenter?.removeBless(proposeId)
+                    presenter?.loadUserTitleEnable(proposeId)
                 }
 
 
@@ -489,8 +489,8 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
     }
 
 
-    override fun onRefreshComplete() {
-        presenter?.sendBless(proposeId)
+    override fun onNestTaskUpdated() {
+        presenter?.loadNestInfo(proposeId)
     }
 
     private fun bindBlessItems() {
@@ -501,7 +501,7 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
                 // A throwaway item view supplies the same Paint the real bless rows use, so
                 // measuring matches what is drawn.
                 val blessText = LayoutInflater.from(this@UserNestActivity).inflate(R.layout.item_nest_bless, null).findViewById<TextView>(R.id.tvBless)
-                presenter?.drawBlessText(proposeId, blessRecycler!!.width, blessText.paint)
+                presenter?.loadBlessRows(proposeId, blessRecycler!!.width, blessText.paint)
             }
 
         })
@@ -515,7 +515,7 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
         isMine = myAccountId == info.bride.id || myAccountId == info.bridegroom.id
 
         // The bless list is drawn once the recycler exists and no adapter has been made yet; later
-        // refreshes go through hideLoading instead.
+        // refreshes go through onBlessSent instead.
         if (blessAdapter == null && blessRecycler != null) {
             bindBlessItems()
         }
@@ -539,7 +539,7 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
             useNewRingView?.setOnClickListener(clickListener)
             findViewById<TextView>(R.id.tvNestTimeValue).text = String.format(getString(R.string.we_time_count_lovers), info.begin_at)
 
-            presenter?.loadBlessInfo(proposeId)
+            presenter?.loadNestTasks(proposeId)
             findViewById<CommonToolBar>(R.id.ctbToolbar).setTitle(getString(R.string.my_alveole))
             findViewById<CommonToolBar>(R.id.ctbToolbar).setRightIv(R.drawable.ic_action_more)
         } else {

@@ -21,8 +21,8 @@ interface WeddingNestContract {
         fun showNestInfo(res: WedNestInfoRes)
         fun showNestEmpty(res: WedNestEmptyRes)
         fun showNestRings(res: WedNestRingRes)
-        fun showLoading()
-        fun hideLoading()
+        fun onNestBgUpdated()
+        fun onBlessSent()
         fun showBlessInfoRes(res: WedBlessInfoRes)
         fun showNestTask(res: NestTaskRes)
         fun showUserTitleEnable(res: UserTitleEnableRes)
@@ -31,25 +31,25 @@ interface WeddingNestContract {
          */
         fun showBlessContainers(containers: List<WeddingBlessContainer>)
         /**
-         * Called when a refresh ends, so the view can stop its refresh indicator.
+         * Called when a nest task has been updated, so the view can reload the nest.
          */
-        fun onRefreshComplete()
+        fun onNestTaskUpdated()
     }
 
     interface Presenter : VoidCallback {
-        fun loadTasks()
-        fun loadBlessList(proposeId: String)
-        fun loadNestRings()
-        fun loadBlessInfo(proposeId: String)
-        fun removeBless(proposeId: String)
-        fun sendBless(proposeId: String)
-        fun saveNestContent(proposeId: String, path: String)
-        fun showBlessInfo(info: WedBlessInfoBean)
-        fun showWedTask(task: WedTaskBean)
+        fun loadNestEmpty()
+        fun loadNestRings(proposeId: String)
+        fun loadBlessInfo()
+        fun loadNestTasks(proposeId: String)
+        fun loadUserTitleEnable(proposeId: String)
+        fun loadNestInfo(proposeId: String)
+        fun uploadNestBackground(proposeId: String, path: String)
+        fun sendBless(info: WedBlessInfoBean)
+        fun updateNestTask(task: WedTaskBean)
         /**
          * Takes the available width and the paint used to measure the blessing text when drawing
          * it.
          */
-        fun drawBlessText(proposeId: String, pageWidth: Int, paint: Paint)
+        fun loadBlessRows(proposeId: String, pageWidth: Int, paint: Paint)
     }
 }
