@@ -265,7 +265,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public void sendMessage(String msg) {
+    public void loadRoomInfo(String msg) {
         // The room is shown only after both the RTM token and the room detail arrive. Either one
         // failing fails the whole request.
         Observable.zip(roomRepo.getRtmToken(msg).compose(RxSchedulers.ioToMainThread()),
@@ -294,7 +294,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        view.showNotice("");
+                        view.finishWithError("");
                     }
 
                     @Override
@@ -379,7 +379,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                view.showNotice("");
+                view.finishWithError("");
             }
         });
     }
@@ -404,7 +404,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
-                view.showNotice(StringHelper.getResourceString(R.string.error_heartbeat));
+                view.finishWithError(StringHelper.getResourceString(R.string.error_heartbeat));
             }
         });
     }
@@ -425,7 +425,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d, false);
-                // The handle is kept so followUser can stop heartbeats before leaving the room.
+                // The handle is kept so quitRoom can stop heartbeats before leaving the room.
                 heartbeatTimer = d;
                 netHelper.addDisposable(d);
             }
@@ -443,14 +443,14 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public void openRoomList() {
-        // heartbeatElapsed accumulates milliseconds through selectEmoji and is reported in whole
+    public void resetHeartbeatElapsed() {
+        // heartbeatElapsed accumulates milliseconds through addHeartbeatElapsed and is reported in whole
         // seconds with the next heartbeat.
         heartbeatElapsed = 0;
     }
 
     @Override
-    public void selectEmoji(int delta) {
+    public void addHeartbeatElapsed(int delta) {
         heartbeatElapsed += delta;
     }
 
@@ -479,10 +479,10 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
                     public void onError(Throwable e) {
                         super.onError(e);
                         // A 417 answer to a heartbeat leads straight into the quit-room flow via
-                        // followUser. The argument passed is the room id used for the heartbeat.
+                        // quitRoom. The argument passed is the room id used for the heartbeat.
                         if (ErrorHandler.toApiException(e).code == 417) {
                             LogHelper.logError("417 error");
-                            followUser(author);
+                            quitRoom(author);
                         }
                     }
                 });
@@ -494,7 +494,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public void followUser(String uid) {
+    public void quitRoom(String uid) {
         // Heartbeats are stopped first so no beat is sent for a room being left.
         if (heartbeatTimer != null && !heartbeatTimer.isDisposed()) {
             heartbeatTimer.dispose();
@@ -519,19 +519,19 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
                     }
 
                     public void onQuit(BaseResponse response) {
-                        view.handleResponse(response);
+                        view.onRoomQuit(response);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        view.showNotice("");
+                        view.finishWithError("");
                     }
                 });
     }
 
     @Override
-    public void muteUser(String uid, int type, String content) {
+    public void sendRoomMessage(String uid, int type, String content) {
         Observable<LiveMsgResponse> room = null;
         if (view.getRoomStatus() == 10) {
             room = roomRepo.sendWerewolfMessage(uid, type, content, null);
@@ -559,7 +559,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public void setNotice(String uid) {
+    public void loadFavorite(String uid) {
         roomRepo.getFavoriteRoom(uid).compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver(view) {
                     @Override
@@ -574,13 +574,13 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
                     }
 
                     public void onFavorite(LiveRoomFavoriteResponse response) {
-                        view.setMenuVisible(response.isIs_favorite());
+                        view.setFavorite(response.isIs_favorite());
                     }
                 });
     }
 
     @Override
-    public void unMuteUser(String uid) {
+    public void favoriteRoom(String uid) {
         roomRepo.favoriteRoom(uid).compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver(view) {
                     @Override
@@ -595,13 +595,13 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
                     }
 
                     public void onFavorited(BaseResponse response) {
-                        view.setMicState(true, true);
+                        view.setFavorite(true, true);
                     }
                 });
     }
 
     @Override
-    public void shareRoomTo(String uid) {
+    public void loadRoomActivities(String uid) {
         roomRepo.getRoomActivities(uid).compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver(view) {
                     @Override
@@ -824,7 +824,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public void sendText(String wm, String msg) {
+    public void handleSignal(String wm, String msg) {
         try {
             SignalMsgBean bean = gson.fromJson(msg, SignalMsgBean.class);
             // This drops stale signals per action. An id lower than the last one seen for the same
@@ -912,7 +912,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
                     break;
                 case 1010:
                     SignalUpdateModeBean modeBean = gson.fromJson(bean.getParam(), SignalUpdateModeBean.class);
-                    view.setPageIndex(modeBean.getMode());
+                    view.switchRoomMode(modeBean.getMode());
                     break;
                 /*用户*/
                 case 1103:
@@ -990,7 +990,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
                                     builder.appendDrawable(tip);
                                 }
                                 if (messageBean.getMsg().getTo_user() != null) {
-                                    view.showWarning(messageBean.getMsg().getTo_user().getId());
+                                    view.showMention(messageBean.getMsg().getTo_user().getId());
                                     builder.appendLink("@" + messageBean.getMsg().getTo_user().getNickname() + " ",
                                             "bbdzt://uid?uid=" + messageBean.getMsg().getTo_user().getId(), Color.parseColor("#67FAFC"), getTextLinker());
                                 }
@@ -1021,13 +1021,13 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
                     // bubble with the image under emotionKey.
                     if (type == 2 || (type == 1 && liveListener.hasUserBanned(emUser.getId()))) {
                         String emotionId = emotionBean.getEmotion().getEmotion_id();
-                        emotionId = view.formatText(emotionId, true);
+                        emotionId = view.getEmotionIcon(emotionId, true);
                         if (emotionId != null) {
                             LogHelper.logError("msg " + msg);
                             liveListener.onEmotion(emotionBean, emotionId);
                         }
                     } else if (type == 1) {
-                        String path = ImageUrlUtils.withHeight(view.formatText(emotionBean.getEmotion().getEmotion_id(), false)
+                        String path = ImageUrlUtils.withHeight(view.getEmotionIcon(emotionBean.getEmotion().getEmotion_id(), false)
                                 , largeIconSize);
                         SparseArray<String> icons = new SparseArray<>();
                         icons.put(emotionKey, path);
@@ -1095,12 +1095,12 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
                         giftBean.setAllMicGift(true);
                     }
 
-                    // A bubble is built only when checkGiftAvailable is false and the gift is
+                    // A bubble is built only when isGiftMissingUser is false and the gift is
                     // known locally. Unknown gift ids are dropped.
-                    if (!view.checkGiftAvailable(giftBean)) {
+                    if (!view.isGiftMissingUser(giftBean)) {
                         GiftData giftData = view.getGiftData(giftBean.getGift_id());
                         if (giftData == null) return;
-                        sendGift(giftBean, giftData, 0, new AdapterItemCallback() {
+                        buildGiftBubble(giftBean, giftData, 0, new AdapterItemCallback() {
                             @Override
                             public void onItemSelected(@NonNull BubbleEntity bubble) {
                                 view.showMessage(bubble);
@@ -1236,7 +1236,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
                 case 2002:
                     final SignalTurtleQuestionBean questionBean2 = gson.fromJson(bean.getParam(), SignalTurtleQuestionBean.class);
                     if (turtleSoupView == null) break;
-                    view.showTip(questionBean2.getId());
+                    view.removeQuestionMessages(questionBean2.getId());
                     SparseArray<String> extra2 = new SparseArray<>();
                     extra2.put(2, questionBean2.getId());
                     extra2.put(3, String.valueOf(questionBean2.getAnswer()));
@@ -1389,7 +1389,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
         // Nicknames are cut to 6 characters with an ellipsis.
         final String title = StringHelper.truncate(enter.getNickname(), 0, 6, "…");
         String suffix = title + "  " + StringHelper.getResourceString(R.string.enter_live_room);
-        view.sendFileMessage(isRi ? enter.getRich_level_icon() : enter.getCharm_level_icon(), suffix,
+        view.showIconMessage(isRi ? enter.getRich_level_icon() : enter.getCharm_level_icon(), suffix,
                 (isRi ? enter.getRich_level() : enter.getCharm_level()) / 10, vap);
     }
 
@@ -1413,7 +1413,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public void kickUser(String roomId, String uid, int kickDuration) {
+    public void answerTurtleSoup(String roomId, String uid, int kickDuration) {
         roomRepo.answerTurtleSoup(roomId, uid, kickDuration)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new CallbackObserver(netHelper, view) {
@@ -1430,7 +1430,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public void setRoomCover(String roomId, String uid, int setTop) {
+    public void ackTransferHost(String roomId, String uid, int setTop) {
         roomRepo.ackTransferHost(roomId, uid, setTop)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new CallbackObserver(netHelper, view) {
@@ -1447,7 +1447,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public void onTabChanged(final int position) {
+    public void loadEmotions(final int position) {
         roomRepo.getEmotions(position).compose(RxSchedulers.ioToMainThread()).subscribe(new BaseObserver(view) {
             @Override
             public void onNext(Object o) {
@@ -1492,7 +1492,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public void openProfile(String uid) {
+    public void setCurrentUid(String uid) {
         this.currentUid = uid;
     }
 
@@ -1509,18 +1509,18 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
                         removeGiftItem(productId, view);
                     }
                 });
-        // Each product keeps a 3 s timer that removes its gift item. isFollowing reports whether
+        // Each product keeps a 3 s timer that removes its gift item. hasGiftTimer reports whether
         // that timer is still registered.
         giftTimers.put(productId, timer);
     }
 
     @Override
-    public boolean isFollowing(String productId) {
+    public boolean hasGiftTimer(String productId) {
         return giftTimers.containsKey(productId);
     }
 
     @Override
-    public void removeUser(final String productId) {
+    public void cancelGiftTimer(final String productId) {
         if (giftTimers.containsKey(productId)) {
             Disposable timer = giftTimers.get(productId);
             // This only cancels the timer. The entry stays in giftTimers until removeGiftItem
@@ -1530,7 +1530,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public void attachBottomBar(LinearLayout barLayout) {
+    public void removeFirstGiftItem(LinearLayout barLayout) {
         // Only the oldest entry in insertion order is removed, because the loop breaks after the
         // first one.
         for (Map.Entry<String, Disposable> entry : giftTimers.entrySet()) {
@@ -1541,7 +1541,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public void unfollowUser(String target) {
+    public void markFirstShare(String target) {
         CommonRepository.getInstance().taskMark(new UserTaskMarkBean("first_share_interactive_room"))
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver(view) {
@@ -1581,7 +1581,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public void unBlockUser(String uid) {
+    public void loadRedPacks(String uid) {
         roomRepo.getRedPacks(uid).compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver(view) {
                     @Override
@@ -1602,7 +1602,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public void blockUser(String roomId) {
+    public void loadPkInfo(String roomId) {
         roomRepo.getPkInfo(roomId)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver(view) {
@@ -1632,7 +1632,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public void reportRoom(String roomId) {
+    public void loadShareInfo(String roomId) {
         giftRepo.getInteractiveRoomShare(roomId)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver(view) {
@@ -1681,7 +1681,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public String encodeText(@Nullable String label) {
+    public String resolveLabel(@Nullable String label) {
         if (weddingView != null) {
             return weddingView.resolveLabel(label);
         }
@@ -1695,7 +1695,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public void enterRoom() {
+    public void unbindWolfListener() {
         wolfView = null;
     }
 
@@ -1705,7 +1705,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public void showDialog(int delay, final Dialog result) {
+    public void scheduleDialogDismiss(int delay, final Dialog result) {
         // A delay of zero or less cancels any pending auto-dismiss instead of scheduling one.
         if (delay <= 0) {
             if (dialogTimer != null && !dialogTimer.isDisposed()) {
@@ -1794,7 +1794,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public void sendGift(final SignalGiftBean giftBean, final GiftData giftData,
+    public void buildGiftBubble(final SignalGiftBean giftBean, final GiftData giftData,
                          final int gift_count, final AdapterItemCallback callback) {
         // The key "fromId-toId-giftId" lets the bubble list recognise repeats of the same gift
         // between the same two users. The count shown adds the extra gift_count to the signal's
@@ -1892,7 +1892,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public void reportUser(String roomId, int type, String emotion) {
+    public void sendEmotion(String roomId, int type, String emotion) {
         roomRepo.sendEmotion(roomId, type, emotion).compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver(view) {
                     @Override
@@ -1913,7 +1913,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public void startLive() {
+    public void loadGiftData() {
         animRepo.getGiftData().compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver(view) {
                     @Override
@@ -1934,7 +1934,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public void stopLive() {
+    public void loadEnterAnims() {
         animRepo.getEnterRoomEffectData().compose(RxSchedulers.ioToMainThread())
                 .subscribe(new CallbackObserver(netHelper, view) {
                     @Override
@@ -1981,7 +1981,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public void updateRoomInfo(String redPackId, String roomId, String code) {
+    public void openRedPack(String redPackId, String roomId, String code) {
         roomRepo.openRedPack(redPackId, roomId, code).compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver(view) {
                     @Override

@@ -220,16 +220,16 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
     @Override
     protected void initData() {
         bindService(GameStreamService.createIntent(this), gameServiceConnection, BIND_AUTO_CREATE);
-        presenter.openProfile(UserPreferences.getInstance().getUserId());
+        presenter.setCurrentUid(UserPreferences.getInstance().getUserId());
         // The room fragments read the detail when they start, so it is loaded first (showRoomInfo).
-        presenter.sendMessage(roomId);
-        presenter.startLive();
+        presenter.loadRoomInfo(roomId);
+        presenter.loadGiftData();
         // the room's enter effects (showEnterAnim)
-        presenter.stopLive();
-        presenter.onTabChanged(0);
+        presenter.loadEnterAnims();
+        presenter.loadEmotions(0);
         // the VIP emotions (the emotion panel's second tab) and a running PK
-        presenter.onTabChanged(1);
-        presenter.blockUser(roomId);
+        presenter.loadEmotions(1);
+        presenter.loadPkInfo(roomId);
     }
 
     @Nullable
@@ -588,7 +588,7 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
 
     public void sendText(String text) {
         if (!chatInputEnabled || TextUtils.isEmpty(text)) return;
-        presenter.muteUser(roomId, 1, text);
+        presenter.sendRoomMessage(roomId, 1, text);
     }
 
     /** A message this user sent shows in the room as its chat signal (1201) shows it. */
@@ -600,7 +600,7 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
         // a late signal: shown whatever came before it
         signal.setPri(1);
         signal.setParam(new Gson().toJson(param));
-        presenter.sendText(roomId, new Gson().toJson(signal));
+        presenter.handleSignal(roomId, new Gson().toJson(signal));
     }
 
     public void receiveText(@Nullable String text) {
@@ -613,7 +613,7 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
     }
 
     public void sendEmotion(LiveEmotionItemResponse emotion) {
-        presenter.reportUser(roomId, emotion.getType(), emotion.getId());
+        presenter.sendEmotion(roomId, emotion.getType(), emotion.getId());
     }
 
     public void disableChatInput() {
@@ -663,7 +663,7 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
         giftTargetUid = giftUid;
         LivingBaseFragment room = roomFragment();
         CommonGiftFragment gifts = CommonGiftFragment.newInstance(roomId, CommonGiftFragment.TYPE_GROUP,
-                room instanceof WeddingSignalCallback ? presenter.encodeText(giftUid) : "interactive");
+                room instanceof WeddingSignalCallback ? presenter.resolveLabel(giftUid) : "interactive");
         showGiftFragmentTag(gifts, "gift");
         getSupportFragmentManager().executePendingTransactions();
         gifts.setGiftUsers(room != null ? room.getGiftUsers(roomId) : new ArrayList<>(), giftUid, null);
@@ -682,7 +682,7 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
 
     public void exitRoom() {
         VoiceManager.getInstance().leave();
-        presenter.followUser(roomId);
+        presenter.quitRoom(roomId);
     }
 
     @Override
@@ -729,7 +729,7 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
     private final RecRoomActions recRoomActions = new RecRoomActions() {
         @Override
         public void shareRoom() {
-            presenter.reportRoom(roomId);
+            presenter.loadShareInfo(roomId);
         }
 
         @Override
@@ -794,7 +794,7 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
         // the room is entered: the fragment loads its seats
         LivingBaseFragment fragment = roomFragment();
         if (fragment != null) fragment.onRefresh();
-        presenter.setNotice(roomId);
+        presenter.loadFavorite(roomId);
         loadVoice();
     }
 
@@ -805,7 +805,7 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
     }
 
     @Override
-    public void setPageIndex(int mode) {
+    public void switchRoomMode(int mode) {
         if (roomDetail != null && roomDetail.getMode() != mode) {
             roomDetail.setMode(mode);
             showRoomFragment(mode);
@@ -813,7 +813,7 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
     }
 
     @Override
-    public void handleResponse(BaseResponse response) {
+    public void onRoomQuit(BaseResponse response) {
         // the room is quit
         finish();
     }
@@ -825,20 +825,20 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
 
     /** The room cannot go on (it could not be joined, kept or quit): the notice is shown and the room closes. */
     @Override
-    public void showNotice(String notice) {
+    public void finishWithError(String notice) {
         if (!TextUtils.isEmpty(notice)) showError(notice);
         finish();
     }
 
     /** A chat message mentions the user with this id: the user is told when it is this one. */
     @Override
-    public void showWarning(String uid) {
+    public void showMention(String uid) {
         if (UserPreferences.getInstance().getUserId().equals(uid)) ToastUtils.showToastResId(R.string.live_mentioned_you);
     }
 
     /** The turtle soup question with this id is answered: its open bubble (2001) leaves the list for the answered one. */
     @Override
-    public void showTip(String questionId) {
+    public void removeQuestionMessages(String questionId) {
         for (int i = messages.size() - 1; i >= 0; i--) {
             SparseArray<String> extras = messages.get(i).getExtras();
             if (extras != null && "2001".equals(extras.get(1)) && TextUtils.equals(questionId, extras.get(2))) {
@@ -927,12 +927,12 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
     }
 
     @Override
-    public void setMenuVisible(boolean isFavorite) {
+    public void setFavorite(boolean isFavorite) {
         favorite = isFavorite;
     }
 
     @Override
-    public void setMicState(boolean isFavorite, boolean notify) {
+    public void setFavorite(boolean isFavorite, boolean notify) {
         favorite = isFavorite;
         if (notify) ToastUtils.showToastResId(R.string.operation_success);
     }
@@ -946,7 +946,7 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
     /** A message of the room's channel is a signal of the room. */
     @Override
     public void onMessageReceived(String channelId, String uid, String message) {
-        runOnUiThread(() -> presenter.sendText(channelId, message));
+        runOnUiThread(() -> presenter.handleSignal(channelId, message));
     }
 
     @Override
@@ -991,7 +991,7 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
 
     /** A user of level 30 or more enters: its level icon with the text, and its enter effect when it has one. */
     @Override
-    public void sendFileMessage(String icon, String text, int level, @Nullable File vap) {
+    public void showIconMessage(String icon, String text, int level, @Nullable File vap) {
         Glide.with(this).load(icon).into(new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -1049,13 +1049,13 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
         DialogUtils2.showListenerDialog(this, getString(R.string.confirm_transfer_host), new DialogButtonListener() {
             @Override
             public boolean onLeftClick(Dialog dialog, View view) {
-                presenter.setRoomCover(roomId, bean.getHost_uid(), 0);
+                presenter.ackTransferHost(roomId, bean.getHost_uid(), 0);
                 return false;
             }
 
             @Override
             public boolean onRightClick(Dialog dialog, View view) {
-                presenter.setRoomCover(roomId, bean.getHost_uid(), 1);
+                presenter.ackTransferHost(roomId, bean.getHost_uid(), 1);
                 return false;
             }
         });
@@ -1222,7 +1222,7 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
             @Override
             public void onRainEnd(int clickCount, int totalCount) {
                 // the repository reads the room first, then the pack and the count
-                presenter.updateRoomInfo(roomId, String.valueOf(item.getId()), String.valueOf(clickCount));
+                presenter.openRedPack(roomId, String.valueOf(item.getId()), String.valueOf(clickCount));
             }
 
             @Override
@@ -1267,7 +1267,7 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
 
     /** The image of the emotion with this id, or null when the room has no such emotion. */
     @Override
-    public String formatText(String emotionId, boolean animated) {
+    public String getEmotionIcon(String emotionId, boolean animated) {
         for (List<LiveEmotionItemResponse> list : new List[]{emotionList, extraEmotionList}) {
             if (list == null) continue;
             for (LiveEmotionItemResponse emotion : list) {
@@ -1289,7 +1289,7 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
 
     /** True when the gift signal cannot be shown: it names no sender or no receiver. */
     @Override
-    public boolean checkGiftAvailable(SignalGiftBean gift) {
+    public boolean isGiftMissingUser(SignalGiftBean gift) {
         return gift.getFrom_user() == null || gift.getTo_user() == null;
     }
 

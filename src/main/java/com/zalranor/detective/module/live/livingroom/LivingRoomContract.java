@@ -78,7 +78,7 @@ public interface LivingRoomContract {
 
         void showGamingState(BarrageMessage message);
 
-        void setMenuVisible(boolean isFavorite);
+        void setFavorite(boolean isFavorite);
 
 
         void showDrawAnswer(SignalDrawAnswerBean signalBroadcastBean);
@@ -92,9 +92,9 @@ public interface LivingRoomContract {
 
         void showActivities(List<LiveActivityItem> activityResponse);
 
-        void handleResponse(BaseResponse response);
+        void onRoomQuit(BaseResponse response);
 
-        void setPageIndex(int page);
+        void switchRoomMode(int page);
 
         void hideLoadingDialog();
 
@@ -106,11 +106,11 @@ public interface LivingRoomContract {
 
         void updatePkInfo(PkInfoResponse pkInfoResponse);
 
-        void showNotice(String notice);
+        void finishWithError(String notice);
 
-        void showWarning(String warning);
+        void showMention(String warning);
 
-        void showTip(String tip);
+        void removeQuestionMessages(String tip);
 
         boolean isHost();
 
@@ -118,9 +118,9 @@ public interface LivingRoomContract {
          * The file is nullable, so a message may be sent with only its type, key name and barrage
          * type.
          */
-        void sendFileMessage(String type, String keyName, int barrageType, @Nullable File file);
+        void showIconMessage(String type, String keyName, int barrageType, @Nullable File file);
 
-        void setMicState(boolean isFavorite, boolean notify);
+        void setFavorite(boolean isFavorite, boolean notify);
 
         void updateEmotions(List<LiveEmotionItemResponse> emotionBarData);
 
@@ -148,7 +148,7 @@ public interface LivingRoomContract {
 
         boolean isBlocked(String userId);
 
-        String formatText(String text, boolean isHost);
+        String getEmotionIcon(String text, boolean isHost);
 
         Context getViewContext();
 
@@ -174,7 +174,7 @@ public interface LivingRoomContract {
 
         GiftData getGiftData(int giftId);
 
-        boolean checkGiftAvailable(SignalGiftBean signalGiftBean);
+        boolean isGiftMissingUser(SignalGiftBean signalGiftBean);
 
         void showPkInfo(PkInfoResponse response);
 
@@ -187,78 +187,78 @@ public interface LivingRoomContract {
      */
     interface LivingRoomPresenter extends VoidCallback {
 
-        void attachBottomBar(LinearLayout linearLayout);
+        void removeFirstGiftItem(LinearLayout linearLayout);
 
         void setCountdown(int size, Long aLong);
 
-        void reportUser(String userId, int barrage_type, String result);
+        void sendEmotion(String userId, int barrage_type, String result);
 
-        void shareRoomTo(String platform);
+        void loadRoomActivities(String platform);
 
         /**
          * The dialog may be null, so callers can pass only an id.
          */
-        void showDialog(int dialogId, @Nullable Dialog dialog);
+        void scheduleDialogDismiss(int dialogId, @Nullable Dialog dialog);
 
-        void openRoomList();
+        void resetHeartbeatElapsed();
 
-        void muteUser(String userId, int time, String text);
+        void sendRoomMessage(String userId, int time, String text);
 
-        void unMuteUser(String userId);
+        void favoriteRoom(String userId);
 
         /**
          * Accepts null text, so callers need not check before encoding.
          */
-        String encodeText(@Nullable String text);
+        String resolveLabel(@Nullable String text);
 
         DisposableHolder getNetHelper();
 
         void bindSignalListener(SignalHandler signalHandler);
 
-        void enterRoom();
+        void unbindWolfListener();
 
         void showGiftAnimation(String id, LivingGiftItemView livingGiftItemView);
 
-        void selectEmoji(int position);
+        void addHeartbeatElapsed(int position);
 
-        void sendText(String text, final String barrageColor);
+        void handleSignal(String text, final String barrageColor);
 
         /**
          * The callback lets the presenter report back to the adapter item that started the gift
          * send.
          */
-        void sendGift(SignalGiftBean item, GiftData giftData, int comboCount, AdapterItemCallback callback);
+        void buildGiftBubble(SignalGiftBean item, GiftData giftData, int comboCount, AdapterItemCallback callback);
 
         String getEmojiCode(int type);
 
-        void followUser(String userId);
+        void quitRoom(String userId);
 
-        void unfollowUser(String userId);
+        void markFirstShare(String userId);
 
-        void blockUser(String userId);
+        void loadPkInfo(String userId);
 
-        void reportRoom(String roomId);
+        void loadShareInfo(String roomId);
 
-        void openProfile(String userId);
+        void setCurrentUid(String userId);
 
-        void unBlockUser(String userId);
+        void loadRedPacks(String userId);
 
-        void kickUser(String roomId, String selfUid, int type);
+        void answerTurtleSoup(String roomId, String selfUid, int type);
 
-        void removeUser(String selfUid);
+        void cancelGiftTimer(String selfUid);
 
-        void setNotice(String s);
+        void loadFavorite(String s);
 
-        void setRoomCover(String result, String roomId, int type);
+        void ackTransferHost(String result, String roomId, int type);
 
-        void updateRoomInfo(String roomId, String type, String json);
+        void openRedPack(String roomId, String type, String json);
 
         /**
          * The password is nullable for rooms that are joined without one.
          */
         void joinRoom(String roomId, String type, @Nullable String password, String json);
 
-        boolean isFollowing(String id);
+        boolean hasGiftTimer(String id);
 
         /**
          * Accepts null, so passing null is a permitted argument when no wolf-game listener is
@@ -268,18 +268,18 @@ public interface LivingRoomContract {
 
         void bindTurtleListener(TurtleSoupStatusView turtleSoupStatusView);
 
-        void onTabChanged(int tab);
+        void loadEmotions(int tab);
 
         void bindWeddingListener(WeddingSignalCallback weddingSignalCallback);
 
         void shareClub(ClubShareBean item);
 
-        void sendMessage(String message);
+        void loadRoomInfo(String message);
 
         void sendInvite(InviteMessageBean result);
 
-        void startLive();
+        void loadGiftData();
 
-        void stopLive();
+        void loadEnterAnims();
     }
 }

@@ -288,7 +288,7 @@ public class LivingActivityTest {
     public void aGiftSignalShowsInTheRoomThroughThePresenter() throws Exception {
         enterVoiceRoom();
         // as the room's signal channel hands it on: Mira gives Tobin 2 roses
-        ((LivingRoomContract.LivingRoomPresenter) activity.getPresenter()).sendText("room_voice1",
+        ((LivingRoomContract.LivingRoomPresenter) activity.getPresenter()).handleSignal("room_voice1",
                 "{'id': 5, 'action': 1300, 'pri': 0, 'param': \"{'gift_id': 7, 'gift_count': 2, 'is_from_box': false,"
                         + " 'from_user': {'id': 'u1', 'nickname': 'Mira'}, 'to_user': {'id': 'u2', 'nickname': 'Tobin'}}\"}");
         MainLooper.idle();
@@ -354,7 +354,7 @@ public class LivingActivityTest {
         enterVoiceRoom();
         // the room asked for a running PK as it was entered (none runs)
         MainLooper.await(() -> requests("GET", "/interactive/room/voice1/pk") == 1);
-        ((LivingRoomContract.LivingRoomPresenter) activity.getPresenter()).sendText("room_voice1",
+        ((LivingRoomContract.LivingRoomPresenter) activity.getPresenter()).handleSignal("room_voice1",
                 "{'id': 7, 'action': 1320, 'pri': 0, 'param': \"{'id': 3, 'cate': 0, 'finish_at': 2000000000000,"
                         + " 'uid1': 'u1', 'uid1_cnt': 1, 'uid2': 'u2', 'uid2_cnt': 2}\"}");
         MainLooper.idle();
@@ -397,7 +397,7 @@ public class LivingActivityTest {
         // the room's frames wait, so that the packs stay where they start falling until one is tapped
         ShadowChoreographer.setPaused(true);
         // a rain of 3 s, starting now by the server's time
-        ((LivingRoomContract.LivingRoomPresenter) activity.getPresenter()).sendText("room_voice1",
+        ((LivingRoomContract.LivingRoomPresenter) activity.getPresenter()).handleSignal("room_voice1",
                 "{'id': 6, 'action': 1304, 'pri': 0, 'param': \"{'item': {'id': 31, 'start_at': 1000, 'open_at': 1003,"
                         + " 'server_timestamp': 1000, 'status': 0, 'user': {'id': 'u1', 'nickname': 'Mira'}}}\"}");
         // laid out at the phone's size, the rain falls over the room
@@ -454,7 +454,7 @@ public class LivingActivityTest {
         });
         // as the board and werewolf rooms do for a listener off the seats, the room is in front: effects play
         activity.onRoomResumed();
-        ((LivingRoomContract.LivingRoomPresenter) activity.getPresenter()).sendText("room_voice1",
+        ((LivingRoomContract.LivingRoomPresenter) activity.getPresenter()).handleSignal("room_voice1",
                 "{'id': 8, 'action': 1101, 'pri': 0, 'param': \"{'user': {'id': 'u7', 'nickname': 'Quill', 'rich_level': 35,"
                         + " 'rich_level_icon': '" + icon.getPath() + "', 'inter_enter_effect': 3}}\"}");
 
@@ -606,7 +606,7 @@ public class LivingActivityTest {
         Fragment room = openRoom("pia3");
         MainLooper.await(room.requireView().findViewById(R.id.iv_pia_choose)::isShown);
         // the room's signal of the script picked (as the pia search's pick ends)
-        ((LivingRoomContract.LivingRoomPresenter) activity.getPresenter()).sendText("room_pia3",
+        ((LivingRoomContract.LivingRoomPresenter) activity.getPresenter()).handleSignal("room_pia3",
                 "{'id': 7, 'action': 1403, 'pri': 0, 'param': \"{'pia_config': {'content_url': 'http://127.0.0.1/pia/pa1.html',"
                         + " 'title': 'Moonlit Manor', 'sub_title': 'Act one', 'session_id': ''}}\"}");
         MainLooper.idle();
@@ -821,7 +821,7 @@ public class LivingActivityTest {
 
     /** The room's down-mic signal for the seat, as the room's channel hands it to the presenter. */
     private void downMic(LivingLarpFragment room, String uid, int idx) {
-        ((LivingRoomContract.LivingRoomPresenter) activity.getPresenter()).sendText("room_" + activity.getIntent().getStringExtra("roomId"),
+        ((LivingRoomContract.LivingRoomPresenter) activity.getPresenter()).handleSignal("room_" + activity.getIntent().getStringExtra("roomId"),
                 "{'id': 9, 'action': 1002, 'pri': 0, 'param': \"{'uid': '" + uid + "', 'idx': " + idx + "}\"}");
         MainLooper.idle();
     }
