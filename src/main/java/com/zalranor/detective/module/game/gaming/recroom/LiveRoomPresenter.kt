@@ -59,7 +59,7 @@ class LiveRoomPresenter constructor(val view: RecRoomContract.View2) :
             })
     }
 
-    override fun loadFriendRooms(roomId: String) {
+    override fun loadCollectState(roomId: String) {
         liveRepository.getFavoriteRoom(roomId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<LiveRoomFavoriteResponse>(netHelper, view) {
@@ -108,7 +108,7 @@ class LiveRoomPresenter constructor(val view: RecRoomContract.View2) :
             })
     }
 
-    override fun openInviteDialog() {
+    override fun loadMyRooms() {
         liveRepository.getMyRooms()
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<List<LiveRoomDetailResponse>>(netHelper, view) {
@@ -118,7 +118,7 @@ class LiveRoomPresenter constructor(val view: RecRoomContract.View2) :
             })
     }
 
-    override fun loadRoomInfo(roomId: String) {
+    override fun loadFriendRooms(roomId: String) {
         liveRepository.getRecommendedUsers(roomId)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<List<UserRecRoomResItem>>(netHelper, view) {

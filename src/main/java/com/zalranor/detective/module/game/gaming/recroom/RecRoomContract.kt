@@ -38,18 +38,18 @@ interface RecRoomContract {
 
     interface Presenter : VoidCallback {
         /**
-         * 读取直播间信息
+         * 读取朋友的房间
          */
-        fun loadRoomInfo(roomId: String)
+        fun loadFriendRooms(roomId: String)
 
         /**
          * page is zero-based; the view sends 0 for the first page.
          */
         fun loadRecRooms(roomId: String, page: Int, pageSize: Int)
 
-        fun openInviteDialog()
+        fun loadMyRooms()
 
-        fun loadFriendRooms(roomId: String)
+        fun loadCollectState(roomId: String)
 
         /**
          * Results should go to appendMoreRooms, which increments the view's page.

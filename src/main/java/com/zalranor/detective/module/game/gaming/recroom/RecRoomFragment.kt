@@ -127,12 +127,12 @@ class RecRoomFragment : BaseKtFragment(), RecRoomContract.View2, RecRoomUpdatabl
 
     override fun refreshData() {
         if (isAdded && presenter != null) {
-            // Friend rooms are requested only when actions says the room came from a friend; a
-            // null actions skips them.
+            // The collect state is requested only when actions says the room came from a friend; a
+            // null actions skips it.
             requestFirstPage()
             actions?.let {
                 if (it.isFromFriend()) {
-                    presenter?.loadFriendRooms(roomData.roomId)
+                    presenter?.loadCollectState(roomData.roomId)
                 }
             }
 
@@ -172,7 +172,7 @@ class RecRoomFragment : BaseKtFragment(), RecRoomContract.View2, RecRoomUpdatabl
             if (actions?.isFromFriend() == true) {
                 llShare.visibility = View.GONE
                 llCollect.visibility = View.VISIBLE
-                presenter?.loadFriendRooms(roomData.roomId)
+                presenter?.loadCollectState(roomData.roomId)
             } else {
                 // Non-friend rooms never receive a friend-room collect state, so initialization is
                 // marked done here; friend rooms wait for updateCollectState.
@@ -215,7 +215,7 @@ class RecRoomFragment : BaseKtFragment(), RecRoomContract.View2, RecRoomUpdatabl
 
             headerView.setOnClickListener(object : OnNoDoubleClickListener2() {
                 override fun onNoDoubleClick(v: View?) {
-                    presenter?.openInviteDialog()
+                    presenter?.loadMyRooms()
                 }
             })
             addHeaderView(headerView, 0, LinearLayout.HORIZONTAL)
@@ -257,7 +257,7 @@ class RecRoomFragment : BaseKtFragment(), RecRoomContract.View2, RecRoomUpdatabl
     private fun requestFirstPage() {
         // Resetting to 0 makes the first response replace, not append, via showMoreRooms.
         page = 0
-        presenter?.loadRoomInfo(roomData.roomId)
+        presenter?.loadFriendRooms(roomData.roomId)
         presenter?.loadRecRooms(roomData.roomId, page, pageSize)
     }
 
