@@ -17,7 +17,7 @@ interface LivingWolfContract {
      * Most calls take the room id and, where a player is targeted, that player's seat position.
      */
     interface Presenter : LivingVoiceContract.LivingVoicePresenter {
-        fun getRoleDetail(roomId: String)
+        fun finishCampaignStatement(roomId: String)
         fun loadWolfStatus(roomId: String)
 
         /**
@@ -37,29 +37,29 @@ interface LivingWolfContract {
          */
         fun loadWolfRoles(roomId: String)
 
-        fun resetRoom(roomId: String)
+        fun exposeSelfAsWerewolf(roomId: String)
 
-        fun skipVote(roomId: String, pos: Int)
+        fun toggleMute(roomId: String, pos: Int)
 
         /**
          * 选择 id
          *
          */
-        fun selectTarget(roomId: String, pos: Int)
+        fun vote(roomId: String, pos: Int)
 
-        fun finishAction(roomId: String, pos: Int)
+        fun useBodyguardSkill(roomId: String, pos: Int)
 
         fun confirmVote(roomId: String, pos: Int)
 
-        fun setVoteTarget(roomId: String, pos: Int)
+        fun setSheriffOrder(roomId: String, pos: Int)
 
         /**
          * 猎人开枪
          *
          */
-        fun markRole(roomId: String, pos: Int)
+        fun useHunterSkill(roomId: String, pos: Int)
 
-        fun skipTurn(roomId: String, pos: Int)
+        fun useWerewolfSkill(roomId: String, pos: Int)
 
         /**
          * 同时拿取狼人状态和身份
@@ -67,9 +67,9 @@ interface LivingWolfContract {
          */
         fun loadStatusAndRoles(roomId: String)
 
-        fun startWolfPhase(roomId: String)
+        fun finishStatement(roomId: String)
 
-        fun voteWolf(roomId: String, pos: Int)
+        fun markWerewolfSkill(roomId: String, pos: Int)
 
         /**
          * 使用预言家技能查验
@@ -83,16 +83,16 @@ interface LivingWolfContract {
          *
          * @param roomId 房间ID
          */
-        fun hideViewsForCount(roomId: String, counter: Int, vararg views: TextView)
+        fun transferSheriffBadge(roomId: String, counter: Int, vararg views: TextView)
 
         /**
          * The view receives the remaining seconds through setCountdown, counting down to zero.
          */
         fun startCountdown(second: Long)
 
-        fun hideClickedViews(roomId: String, vararg clickView: TextView)
+        fun undoCampaignCard(roomId: String, vararg clickView: TextView)
 
-        fun hideViewsForRoom(roomId: String, vararg views: TextView)
+        fun raiseCampaignCard(roomId: String, vararg views: TextView)
 
         fun playAudio(type: Int)
 
@@ -100,7 +100,7 @@ interface LivingWolfContract {
          * Arguments are passed straight through to the witch skill request for the current room
          * type.
          */
-        fun sendWolfAction(roomId: String, step: Int, heal: String?, poison: String?, poisonIdx: String?)
+        fun useWitchSkill(roomId: String, step: Int, heal: String?, poison: String?, poisonIdx: String?)
 
         /**
          * Chooses which backend calls the presenter makes; type 10 uses the twelve-player

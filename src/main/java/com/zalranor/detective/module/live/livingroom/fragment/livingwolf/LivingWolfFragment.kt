@@ -331,7 +331,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                                         // tvUndo and tvFinishTurn are handed to the presenter so
                                         // it can update those two views once the undo has been
                                         // processed.
-                                        wolfPresenter?.hideClickedViews(roomId, tvUndo, tvFinishTurn)
+                                        wolfPresenter?.undoCampaignCard(roomId, tvUndo, tvFinishTurn)
                                         // Returning false from both buttons leaves the dialog's
                                         // default dismissal unchanged; the same pattern repeats in
                                         // every confirmation dialog below.
@@ -349,9 +349,9 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                     // In state 2013 the tap loads the role detail; in any other state it loads the
                     // wolf status.
                     if (gameStatus == 2013) {
-                        wolfPresenter?.getRoleDetail(roomId)
+                        wolfPresenter?.finishCampaignStatement(roomId)
                     } else
-                        wolfPresenter?.startWolfPhase(roomId)
+                        wolfPresenter?.finishStatement(roomId)
                 }
                 R.id.tvRoomName -> {
                     when {
@@ -366,7 +366,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                     DialogUtils2.showListenerDialog(hostContext, loadString(R.string.confirm_wolf_explose),
                             object : DialogButtonListener {
                                 override fun onRightClick(dialog: Dialog?, v: View?): Boolean {
-                                    wolfPresenter?.resetRoom(roomId)
+                                    wolfPresenter?.exposeSelfAsWerewolf(roomId)
                                     return false
                                 }
 
@@ -472,12 +472,12 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                                 selectedIndex = -1
                                 // The current selection is cleared before the turn is skipped with
                                 // the game's roleCount.
-                                wolfPresenter?.skipTurn(roomId, votePresenter!!.getRoleCount())
+                                wolfPresenter?.useWerewolfSkill(roomId, votePresenter!!.getRoleCount())
                             }
                         }
                         1 -> {
                             votePresenter?.let {
-                                wolfPresenter?.finishAction(roomId, it.getRoleCount())
+                                wolfPresenter?.useBodyguardSkill(roomId, it.getRoleCount())
 
                             }
                         }
@@ -490,18 +490,18 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                         3 -> {
                             // Action type 1 with "1" accepts the action; the give-up branch sends
                             // "0" for the same type.
-                            wolfPresenter?.sendWolfAction(roomId, 1, "1", null, null)
+                            wolfPresenter?.useWitchSkill(roomId, 1, "1", null, null)
                         }
                         4 -> {
                             votePresenter?.let {
                                 // Action type 2 passes roleCount as a string in the last slot; the
                                 // declining variant sends null there.
-                                wolfPresenter?.sendWolfAction(roomId, 2, null, "1", it.getRoleCount().toString())
+                                wolfPresenter?.useWitchSkill(roomId, 2, null, "1", it.getRoleCount().toString())
                             }
                         }
                         5 -> {
                             votePresenter?.let {
-                                wolfPresenter?.markRole(roomId, it.getRoleCount())
+                                wolfPresenter?.useHunterSkill(roomId, it.getRoleCount())
 
                             }
                         }
@@ -509,16 +509,16 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                             // State 6 does nothing until a player has been picked, so -1 is never
                             // sent from this button.
                             if (selectedIndex >= 0) {
-                                wolfPresenter?.hideViewsForCount(roomId, selectedIndex, tvUseSkill, tvGiveUp)
+                                wolfPresenter?.transferSheriffBadge(roomId, selectedIndex, tvUseSkill, tvGiveUp)
                             }
                         }
                         7 -> {
-                            wolfPresenter?.hideViewsForRoom(roomId, tvUseSkill, tvGiveUp)
+                            wolfPresenter?.raiseCampaignCard(roomId, tvUseSkill, tvGiveUp)
                         }
                         8 -> {
                             // 0 here confirms the vote target, and tvGiveUp sends 1 for the same
                             // call.
-                            wolfPresenter?.setVoteTarget(roomId, 0)
+                            wolfPresenter?.setSheriffOrder(roomId, 0)
                         }
                     }
                 }
@@ -529,11 +529,11 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                             resetSelectedIndex()
                             // In the give-up branches, -1 as the count or index means the skill is
                             // declined.
-                            wolfPresenter?.skipTurn(roomId, -1)
+                            wolfPresenter?.useWerewolfSkill(roomId, -1)
                         }
                         1 -> {
                             resetSelectedIndex()
-                            wolfPresenter?.finishAction(roomId, -1)
+                            wolfPresenter?.useBodyguardSkill(roomId, -1)
                         }
                         2 -> {
                             resetSelectedIndex()
@@ -544,15 +544,15 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                             // The waiting state is entered before the decline is sent, so the UI
                             // shows it is waiting while the request is in flight.
                             setOptionEnabled(true)
-                            wolfPresenter?.sendWolfAction(roomId, 1, "0", null, null)
+                            wolfPresenter?.useWitchSkill(roomId, 1, "0", null, null)
                         }
                         4 -> {
                             resetSelectedIndex()
-                            wolfPresenter?.sendWolfAction(roomId, 2, null, "0", null)
+                            wolfPresenter?.useWitchSkill(roomId, 2, null, "0", null)
                         }
                         5 -> {
                             resetSelectedIndex()
-                            wolfPresenter?.markRole(roomId, -1)
+                            wolfPresenter?.useHunterSkill(roomId, -1)
 
                         }
                         6 -> {
@@ -560,7 +560,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                                     loadString(R.string.confirm_destroy_police),
                                     object : DialogButtonListener {
                                         override fun onRightClick(dialog: Dialog?, v: View?): Boolean {
-                                            wolfPresenter?.hideViewsForCount(roomId, -1, tvUseSkill, tvGiveUp)
+                                            wolfPresenter?.transferSheriffBadge(roomId, -1, tvUseSkill, tvGiveUp)
                                             return false
                                         }
 
@@ -590,7 +590,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                                     })
                         }
                         8 -> {
-                            wolfPresenter?.setVoteTarget(roomId, 1)
+                            wolfPresenter?.setSheriffOrder(roomId, 1)
                         }
                     }
                 }
@@ -612,13 +612,13 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                 }
                 R.id.ivMicOrder -> {
                     when {
-                        // micOrderState 1 maps to skipVote with 1, and every other state maps to
-                        // skipVote with 0.
+                        // micOrderState 1 maps to toggleMute with 1, and every other state maps to
+                        // toggleMute with 0.
                         micOrderState == 1 -> {
-                            wolfPresenter?.skipVote(roomId, 1)
+                            wolfPresenter?.toggleMute(roomId, 1)
                         }
                         else -> {
-                            wolfPresenter?.skipVote(roomId, 0)
+                            wolfPresenter?.toggleMute(roomId, 0)
                         }
                     }
                 }
@@ -1059,7 +1059,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                                 0    -> {
                                     if (playerBean.hasPlayers() && playerBean.alive_status == 0) {
                                         //can vote for wolf
-                                        wolfPresenter?.voteWolf(getRoomId(), position)
+                                        wolfPresenter?.markWerewolfSkill(getRoomId(), position)
                                         votePresenter?.updateItem(position, skillState)
                                         selectedIndex = position
                                     }
@@ -1110,7 +1110,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
                             if (gameStatus == 2014) {
                                 wolfPresenter?.confirmVote(getRoomId(), position)
                             } else {
-                                wolfPresenter?.selectTarget(getRoomId(), position)
+                                wolfPresenter?.vote(getRoomId(), position)
                             }
                         }
                     }

@@ -43,7 +43,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
      * Hides the given views only once the request succeeds, so a failed call leaves them clickable
      * for a retry.
      */
-    override fun hideViewsForCount(roomId: String, counter: Int, vararg views: TextView) {
+    override fun transferSheriffBadge(roomId: String, counter: Int, vararg views: TextView) {
         repository.transferSheriffBadge(roomId, counter).compose(RxErrorHandler.transformer())
                 .subscribe(object : CallbackObserver<BaseResponse>(disposables, wolfView) {
                     override fun onSuccess(response: BaseResponse) {
@@ -112,7 +112,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
         }
     }
 
-    override fun hideViewsForRoom(roomId: String, vararg views: TextView) {
+    override fun raiseCampaignCard(roomId: String, vararg views: TextView) {
         repository.raiseCampaignCard(roomId).compose(RxErrorHandler.transformer())
                 .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
                     override fun onSuccess(response: BaseResponse) {
@@ -124,7 +124,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
                 })
     }
 
-    override fun hideClickedViews(roomId: String, vararg clickView: TextView) {
+    override fun undoCampaignCard(roomId: String, vararg clickView: TextView) {
         repository.undoCampaignCard(roomId).compose(RxErrorHandler.transformer())
                 .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
                     override fun onSuccess(response: BaseResponse) {
@@ -364,7 +364,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
                 })
     }
 
-    override fun voteWolf(roomId: String, pos: Int) {
+    override fun markWerewolfSkill(roomId: String, pos: Int) {
 
         val observable = if (10 == roomType) {
             repository.markTwelveWerewolfSkill(roomId, pos)
@@ -388,7 +388,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
     /**
      * 狼人自爆
      */
-    override fun skipTurn(roomId: String, pos: Int) {
+    override fun useWerewolfSkill(roomId: String, pos: Int) {
         val observable = if (10 == roomType) {
             repository.useTwelveWerewolfSkill(roomId, pos)
         } else {
@@ -411,7 +411,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
     /**
      * 守护 ，十二人场有这个方法
      */
-    override fun finishAction(roomId: String, pos: Int) {
+    override fun useBodyguardSkill(roomId: String, pos: Int) {
         // Always uses the twelve-player endpoint regardless of roomType.
         repository.useTwelveBodyguardSkill(roomId, pos).compose(RxErrorHandler.transformer())
                 .subscribe(object : BaseObserver<BaseResponse>(view) {
@@ -451,7 +451,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
                 })
     }
 
-    override fun resetRoom(roomId: String) {
+    override fun exposeSelfAsWerewolf(roomId: String) {
         repository.exposeSelfAsWerewolf(roomId).compose(RxErrorHandler.transformer())
                 .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
                     override fun onSuccess(response: BaseResponse) {
@@ -460,7 +460,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
                 })
     }
 
-    override fun sendWolfAction(roomId: String, step: Int, heal: String?, poison: String?, poisonIdx: String?) {
+    override fun useWitchSkill(roomId: String, step: Int, heal: String?, poison: String?, poisonIdx: String?) {
         val observable = if (10 == roomType) {
             repository.useTwelveWitchSkill(roomId, step, heal, poison, poisonIdx)
         } else {
@@ -479,7 +479,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
                 })
     }
 
-    override fun markRole(roomId: String, pos: Int) {
+    override fun useHunterSkill(roomId: String, pos: Int) {
         val observable = if (10 == roomType) {
             repository.useTwelveHunterSkill(roomId, pos)
         } else {
@@ -499,7 +499,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
                 })
     }
 
-    override fun selectTarget(roomId: String, pos: Int) {
+    override fun vote(roomId: String, pos: Int) {
 
         val observable = if (10 == roomType) {
             repository.voteTwelve(roomId, pos)
@@ -520,7 +520,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
                 })
     }
 
-    override fun skipVote(roomId: String, pos: Int) {
+    override fun toggleMute(roomId: String, pos: Int) {
         // Uses the same endpoint for every room type.
         repository.toggleMute(roomId, pos).compose(RxErrorHandler.transformer())
                 .subscribe(object : BaseObserver<BaseResponse>(wolfView) {
@@ -546,7 +546,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
                 })
     }
 
-    override fun setVoteTarget(roomId: String, pos: Int) {
+    override fun setSheriffOrder(roomId: String, pos: Int) {
         repository.setSheriffOrder(roomId, pos).compose(RxErrorHandler.transformer())
                 .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
                     override fun onSuccess(response: BaseResponse) {
@@ -555,7 +555,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
                 })
     }
 
-    override fun getRoleDetail(roomId: String) {
+    override fun finishCampaignStatement(roomId: String) {
         repository.finishCampaignStatement(roomId).compose(RxErrorHandler.transformer())
                 .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
                     override fun onSuccess(response: BaseResponse) {
@@ -564,7 +564,7 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
                 })
     }
 
-    override fun startWolfPhase(roomId: String) {
+    override fun finishStatement(roomId: String) {
         val observable = if (10 == roomType) {
             repository.finishTwelveStatement(roomId)
         } else {
