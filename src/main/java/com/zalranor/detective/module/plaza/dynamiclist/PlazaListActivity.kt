@@ -74,7 +74,7 @@ class PlazaListActivity : BaseActivity() {
                 // Publishing requires certification. Uncertified users get the dialog first, and
                 // success saves the flag before opening the editor.
                 if (UserPreferences.getInstance().isCertified()) {
-                    installLayoutFactory()
+                    openDynamicPublish()
                 } else {
                     // The tag lookup keeps repeated taps from stacking a second dialog.
                     if (FragmentUtils.findFragment(supportFragmentManager, "UserCertifiedDialogFragment") == null) {
@@ -83,7 +83,7 @@ class PlazaListActivity : BaseActivity() {
                             UserCertifiedDialogFragment.CertifiedListener {
                             override fun onSuccess() {
                                 UserPreferences.getInstance().setCertified(1)
-                                installLayoutFactory()
+                                openDynamicPublish()
                             }
 
                             override fun onCancel() {
@@ -111,7 +111,7 @@ class PlazaListActivity : BaseActivity() {
     /**
      * Request code 149 must match the check in onActivityResult.
      */
-    fun installLayoutFactory() {
+    fun openDynamicPublish() {
         startActivityForResult(DynamicPublishActivity.createIntent(this), 149)
     }
 
