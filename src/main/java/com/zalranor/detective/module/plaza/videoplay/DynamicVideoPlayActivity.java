@@ -307,7 +307,7 @@ public class DynamicVideoPlayActivity extends BaseActivity implements DynamicVid
     }
 
     @Override
-    public void installLayoutFactory() {
+    public void updateProgress() {
         // Called on each timer tick. It can run before the player exists or after release, so it
         // checks for null and for the playing status.
         if (seekBar != null && player != null && player.getStatus() == 5) {

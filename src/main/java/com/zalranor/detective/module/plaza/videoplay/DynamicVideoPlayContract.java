@@ -14,7 +14,7 @@ public interface DynamicVideoPlayContract {
          * Progress-refresh callback. The presenter calls it on every timer tick on the main
          * thread.
          */
-        void installLayoutFactory();
+        void updateProgress();
 
         /**
          * Like or unlike success. The argument tells which request succeeded.

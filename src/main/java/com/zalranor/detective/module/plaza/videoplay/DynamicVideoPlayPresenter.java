@@ -47,7 +47,7 @@ public class DynamicVideoPlayPresenter implements DynamicVideoPlayContract.Dynam
 
 
     private void onTimerTick(Long second) throws Exception {
-        view.installLayoutFactory();
+        view.updateProgress();
     }
 
     @Override
