@@ -142,10 +142,10 @@ class TaskEditActivity : BaseActivity(), TaskEditContract.View2 {
             override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The position is checked against the adapter's item count so a tap that lands
                 // after the list changed does not read past its end.
-                if (position < installLayoutFactory()!!.itemCount) {
+                if (position < getTasksAdapter()!!.itemCount) {
                     // Passing the index makes the editor replace this task instead of appending a
                     // new one.
-                    showTaskEditor(installLayoutFactory()!!.getItem(position), position)
+                    showTaskEditor(getTasksAdapter()!!.getItem(position), position)
                 }
             }
         })
@@ -170,7 +170,7 @@ class TaskEditActivity : BaseActivity(), TaskEditContract.View2 {
         tasksAdapter?.emptyView = EmptyLayoutUtils.createEmptyView(this)
     }
 
-    fun installLayoutFactory(): TasksAdapter? = tasksAdapter
+    fun getTasksAdapter(): TasksAdapter? = tasksAdapter
 
     private fun refreshTasks() {
         if (editCaseInfo == null) {
