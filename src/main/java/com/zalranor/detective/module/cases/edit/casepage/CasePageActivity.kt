@@ -83,7 +83,7 @@ class CasePageActivity : BaseActivity(), CasePageContract.View2 {
                     guardEdit {
                         // Request code 130 is matched in onActivityResult. That match triggers a
                         // reload and marks the page as edited when the submit page returns.
-                        startActivityForResult(CommonWebViewActivity.newIntent(this@CasePageActivity, ApiUrls.getWebUrl("/mobile/xuanan-submit?id=${installLayoutFactory()}")), 130)
+                        startActivityForResult(CommonWebViewActivity.newIntent(this@CasePageActivity, ApiUrls.getWebUrl("/mobile/xuanan-submit?id=${getCaseId()}")), 130)
                     }
                 }
                 R.id.tvEditDes -> {
@@ -238,7 +238,7 @@ class CasePageActivity : BaseActivity(), CasePageContract.View2 {
     /**
      * Returns the current case id. The submit URL is built from it.
      */
-    fun installLayoutFactory(): Int {
+    fun getCaseId(): Int {
         return caseId
     }
 
