@@ -195,7 +195,7 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View2 {
     /**
      * 从第一页重新加载评论
      */
-    fun installLayoutFactory() {
+    fun reloadComments() {
         commentPage = 0
         if (!isPreview) {
             presenter?.loadComments(novelId, commentPage, pageSize, sortOrder)
@@ -485,7 +485,7 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View2 {
         tvCommentNum.text = "评论 ${comment.comment_cnt}"
         novelDetails?.comment_cnt = comment.comment_cnt
         com.blankj.utilcode.util.ToastUtils.showShort("评论成功")
-        installLayoutFactory()
+        reloadComments()
     }
 
     /**
@@ -733,13 +733,13 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View2 {
                     sortOrder = "hottest"
                     tvHot.setTextColor(resources.getColor(R.color.white))
                     tvAnTime.setTextColor(resources.getColor(R.color.gray_v4))
-                    installLayoutFactory()
+                    reloadComments()
                 }
                 R.id.tvAnTime -> {
                     sortOrder = "newest"
                     tvAnTime.setTextColor(resources.getColor(R.color.white))
                     tvHot.setTextColor(resources.getColor(R.color.gray_v4))
-                    installLayoutFactory()
+                    reloadComments()
                 }
                 R.id.headerView, R.id.ivAuthorHeader -> {
                     if (!isPreview) {
@@ -768,7 +768,7 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View2 {
                                 presenter?.loadNovelDetails(novelId)
                             } else {
                                 presenter?.loadNovelInfo(novelId)
-                                installLayoutFactory()
+                                reloadComments()
 
                             }
                         }
@@ -786,7 +786,7 @@ class FictionDetailsActivity : BaseActivity(), FictionDetailsContract.View2 {
                                 presenter?.loadNovelDetails(novelId)
                             } else {
                                 presenter?.loadNovelInfo(novelId)
-                                installLayoutFactory()
+                                reloadComments()
                             }
                         }
                     }
