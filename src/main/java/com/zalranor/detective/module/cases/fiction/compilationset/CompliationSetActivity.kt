@@ -110,7 +110,7 @@ class CompliationSetActivity : BaseActivity(), CompilationSetContract.Compilatio
         findViewById<RecyclerView>(R.id.recyclerViewSet).itemAnimator = null
     }
 
-    fun installLayoutFactory(): CompilationSetContract.CompilationSetPresenterInterface? {
+    fun getCompilationSetPresenter(): CompilationSetContract.CompilationSetPresenterInterface? {
         return presenter
     }
 
@@ -196,7 +196,7 @@ class CompliationSetActivity : BaseActivity(), CompilationSetContract.Compilatio
                 if (TextUtils.isEmpty(etName.text.toString())) {
                     com.blankj.utilcode.util.ToastUtils.showShort("\u8bf7\u8f93\u5165\u5408\u96c6\u540d\u5b57")
                 } else {
-                    val presenter: CompilationSetContract.CompilationSetPresenterInterface? = installLayoutFactory()
+                    val presenter: CompilationSetContract.CompilationSetPresenterInterface? = getCompilationSetPresenter()
                     presenter?.saveSeries(SeriesEditBean(etName.text.toString(), etDes.text.toString(), ""))
                     dialog.dismiss()
                 }
