@@ -32,9 +32,9 @@ class CreationFictionListActivity : BaseActivity() {
     private var fragments = ArrayList<CreationFictionFragment>()
 
     override fun getPresenter(): VoidCallback? {
-        // installLayoutFactory returns null here, so this activity has no presenter unless a
+        // getWorkListPresenter returns null here, so this activity has no presenter unless a
         // subclass overrides it.
-        return installLayoutFactory()
+        return getWorkListPresenter()
     }
 
     /**
@@ -129,7 +129,7 @@ class CreationFictionListActivity : BaseActivity() {
         return R.layout.activity_creation_fiction_list
     }
 
-    protected open fun installLayoutFactory(): WorkListContract.WorkListPresenter? {
+    protected open fun getWorkListPresenter(): WorkListContract.WorkListPresenter? {
         return null
     }
 
