@@ -116,7 +116,7 @@ public class BindingDetailActivity extends BaseActivity implements BindingDetail
 
                             @Override
                             public boolean onRightClick(Dialog dialog, View view) {
-                                // The result arrives later through installLayoutFactory or
+                                // The result arrives later through onUnbindSuccess or
                                 // onError2.
                                 presenter.unbind("wx");
                                 return false;
@@ -142,7 +142,7 @@ public class BindingDetailActivity extends BaseActivity implements BindingDetail
     }
 
     @Override
-    public void installLayoutFactory() {
+    public void onUnbindSuccess() {
         // Called by the presenter after a successful unbind; the RESULT_OK result lets the caller
         // refresh its binding state.
         ToastUtils.showToast(getString(R.string.unbundle_success));

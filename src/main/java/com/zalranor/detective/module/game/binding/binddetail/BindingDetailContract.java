@@ -9,7 +9,7 @@ import com.zalranor.detective.base.VoidCallback;
 public interface BindingDetailContract {
 
     interface BindingDetailView extends ResultCallback2<BindingDetailContract.BindingDetailPresenter> {
-        void installLayoutFactory();
+        void onUnbindSuccess();
     }
 
     interface BindingDetailPresenter extends VoidCallback {

@@ -38,7 +38,7 @@ public class BindingDetailPresenterImpl implements BindingDetailContract.Binding
 
             @Override
             public void onNext(BaseResponse response) {
-                view.installLayoutFactory();
+                view.onUnbindSuccess();
             }
         });
     }
