@@ -126,7 +126,7 @@ public class AccountBindingActivity extends BaseActivity implements AccountBindi
         });
         // wxApi must be created here, in initView, before any click can reach the isWXAppInstalled
         // call.
-        installLayoutFactory();
+        registerWxApi();
 
 
         // Registered here and unregistered in onDestroy, which keeps WXLoginEvent delivery bounded
@@ -143,7 +143,7 @@ public class AccountBindingActivity extends BaseActivity implements AccountBindi
     }
 
 
-    private void installLayoutFactory() {
+    private void registerWxApi() {
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
     }
