@@ -252,19 +252,19 @@ public class BindingPhoneActivity extends BaseActivity implements BindingPhoneCo
         smsHelper = new CaptchaHelper(this, new CaptchaCallback() {
             @Override
             public void onCancel() {
-                installLayoutFactory();
+                resetSendButton();
             }
 
             @Override
             public void onClose() {
-                installLayoutFactory();
+                resetSendButton();
             }
 
             @Override
             public void onError(String errorMsg) {
-                // Captcha callbacks may come off the main thread; installLayoutFactory posts its
+                // Captcha callbacks may come off the main thread; resetSendButton posts its
                 // own work to the UI thread.
-                installLayoutFactory();
+                resetSendButton();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -285,7 +285,7 @@ public class BindingPhoneActivity extends BaseActivity implements BindingPhoneCo
                             smsBean.setNetease_validate(message);
                             presenter.sendVerifyCode(smsBean);
                         } else {
-                            installLayoutFactory();
+                            resetSendButton();
                             ToastUtils.showToast(message);
                         }
                     }
@@ -321,7 +321,7 @@ public class BindingPhoneActivity extends BaseActivity implements BindingPhoneCo
     }
 
     @Override
-    public void installLayoutFactory() {
+    public void resetSendButton() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

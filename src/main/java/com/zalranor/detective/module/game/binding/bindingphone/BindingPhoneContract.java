@@ -20,7 +20,7 @@ public interface BindingPhoneContract {
         /**
          * Restores the send button to its initial state.
          */
-        void installLayoutFactory();
+        void resetSendButton();
 
         /**
          * Receives the remaining seconds on each countdown tick.

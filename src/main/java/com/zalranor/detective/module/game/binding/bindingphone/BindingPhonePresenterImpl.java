@@ -73,7 +73,7 @@ public class BindingPhonePresenterImpl implements BindingPhoneContract.BindingPh
                         super.onError(t);
                         // Runs after the base error handling so the view can reset its own send
                         // state as well.
-                        view.installLayoutFactory();
+                        view.resetSendButton();
                     }
                 });
 
