@@ -298,7 +298,7 @@ public class FeedBackActivity extends BasePhotoActivity implements FeedbackContr
 	}
 
 	@Override
-	public void installLayoutFactory() {
+	public void onFeedbackSubmitted() {
 		// Called by the presenter after a successful submit; shows a toast and closes the screen.
 		ToastUtils.showToast(getString(R.string.Feedback_submitted));
 		finish();

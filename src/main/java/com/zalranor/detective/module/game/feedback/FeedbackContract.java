@@ -35,7 +35,7 @@ public interface FeedbackContract {
 		/**
 		 * Called once feedback has been submitted successfully.
 		 */
-		void installLayoutFactory();
+		void onFeedbackSubmitted();
 
 		void attachPresenter(Presenter presenter);
 	}

@@ -53,7 +53,7 @@ public class FeedbackPresenter implements FeedbackContract.Presenter {
                     }
 
                     public void handleSubmitResult(BaseResponse response) {
-                        view.installLayoutFactory();
+                        view.onFeedbackSubmitted();
                     }
                 });
     }
