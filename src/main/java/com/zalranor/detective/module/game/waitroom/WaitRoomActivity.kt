@@ -1905,7 +1905,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
 
     private val chatMessages = ArrayList<String>()
 
-    fun installLayoutFactory() {
+    fun shakeInviteButton() {
         val tvInvateFriend = findViewById<StrokeTextView>(R.id.tvInvateFriend)
         // Only shakes the invite button while it is shown.
         if (tvInvateFriend.visibility != View.VISIBLE) return
