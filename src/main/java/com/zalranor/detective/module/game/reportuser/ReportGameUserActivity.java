@@ -258,7 +258,7 @@ public class ReportGameUserActivity extends BasePhotoActivity implements ReportG
                     reportPhotoAdapter.remove(position);
                     // Removing a photo may drop the count below 3, which brings the add footer
                     // back.
-                    installLayoutFactory();
+                    updatePhotoFooter();
                 }
             }
         });
@@ -300,7 +300,7 @@ public class ReportGameUserActivity extends BasePhotoActivity implements ReportG
     /**
      * 设置布局
      */
-    private void installLayoutFactory() {
+    private void updatePhotoFooter() {
         int size = reportPhotoAdapter.getData().size();
         // Three photos is the limit; at that count the add footer is removed so no more can be
         // picked.
@@ -332,7 +332,7 @@ public class ReportGameUserActivity extends BasePhotoActivity implements ReportG
                 }
                 // Recomputed after every upload so the footer and the "n/3" counter follow the new
                 // size.
-                installLayoutFactory();
+                updatePhotoFooter();
             }
 
             @Override
