@@ -60,7 +60,7 @@ public class HwPayActivity extends BaseActivity implements PayContract.PayView {
     }
 
     @Override
-    public Activity installLayoutFactory() {
+    public Activity getHostActivity() {
         return this;
     }
 

@@ -38,7 +38,7 @@ public interface PayContract {
         /**
          * Returns the host activity, or null once the fragment is detached.
          */
-        Activity installLayoutFactory();
+        Activity getHostActivity();
     }
 
     interface PayPresenter extends BasePresenter {

@@ -399,7 +399,7 @@ public class PayFragment extends BaseAllowStateLossDialogFragment implements Vie
 
 
     @Override
-    public Activity installLayoutFactory() {
+    public Activity getHostActivity() {
         if (getActivity() != null) return getActivity();
         return null;
     }

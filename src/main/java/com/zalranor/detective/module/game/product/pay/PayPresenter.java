@@ -327,7 +327,7 @@ public class PayPresenter implements PayContract.PayPresenter {
             case 1:
                 break;
             case 3:
-                PayHelper.Companion.payWithOppo(view.installLayoutFactory(), payResponse.getOppoPayInfo(), listener);
+                PayHelper.Companion.payWithOppo(view.getHostActivity(), payResponse.getOppoPayInfo(), listener);
                 break;
             default:
                 view.onPayFailed("联运支付失败了");
