@@ -99,7 +99,7 @@ public class MyPackageActivity extends BaseActivity implements MyPackageContract
         super.onResume();
         // User detail is requested on every resume, so balances refresh after returning from the
         // recharge screens.
-        installLayoutFactory();
+        requestUserDetail();
 
 
     }
@@ -139,7 +139,7 @@ public class MyPackageActivity extends BaseActivity implements MyPackageContract
     }
 
 
-    private void installLayoutFactory() {
+    private void requestUserDetail() {
         presenter.requestUserDetail();
 
 
