@@ -68,7 +68,7 @@ class PropMallActivity : BaseActivity(), PropMallContract.View2 {
      * Returns the presenter, which the presenter sets through setPresenter when it is constructed
      * in initData.
      */
-    fun installLayoutFactory(): PropMallContract.Presenter? {
+    fun getPropMallPresenter(): PropMallContract.Presenter? {
         return presenter
     }
 
@@ -166,7 +166,7 @@ class PropMallActivity : BaseActivity(), PropMallContract.View2 {
                 propAdapter?.getItem(position)?.let {
                     it.item?.let { item ->
                         if ("cosplay" == item.prop_type && item.cate != 11) {
-                            installLayoutFactory()?.previewCosplay(item.id, item.cate, item)
+                            getPropMallPresenter()?.previewCosplay(item.id, item.cate, item)
                         } else {
                             showCosplayPreview(item, null)
                         }
@@ -221,11 +221,11 @@ class PropMallActivity : BaseActivity(), PropMallContract.View2 {
                         // Sets are tracked before the salepack purchase.
                         AnalyticsTracker.trackPackDetailVisit(item.id, item.name, "3",
                             UserPreferences.getInstance().getLevel())
-                        installLayoutFactory()?.purchaseSalepack(UserSalepackBean().apply {
+                        getPropMallPresenter()?.purchaseSalepack(UserSalepackBean().apply {
                             pack_id = item.id
                         })
                     } else if ("prop" == propType || propType == "ring") {
-                        installLayoutFactory()?.purchaseProp(PropPurchaseBean().apply {
+                        getPropMallPresenter()?.purchaseProp(PropPurchaseBean().apply {
                             prop_id = item.id
                             // "0" as give_to_uid means the buyer keeps the item.
                             give_to_uid = "0"
@@ -235,7 +235,7 @@ class PropMallActivity : BaseActivity(), PropMallContract.View2 {
                             // Read-background purchases need a numeric id; a non-numeric id is
                             // reported to crash reporting and no purchase is made.
                             try {
-                                installLayoutFactory()?.purchaseReadBg(PurchaseReadBgBean(item.id.toInt(), duration))
+                                getPropMallPresenter()?.purchaseReadBg(PurchaseReadBgBean(item.id.toInt(), duration))
                             } catch (e: NumberFormatException) {
                                 e.printStackTrace()
                                 CrashReport.postCatchedException(e)
@@ -243,9 +243,9 @@ class PropMallActivity : BaseActivity(), PropMallContract.View2 {
                             }
 
                         } else if (cate == 10) {//语音背景
-                            installLayoutFactory()?.purchaseLiveBg(PurchaseLiveBgBean(item.id, duration))
+                            getPropMallPresenter()?.purchaseLiveBg(PurchaseLiveBgBean(item.id, duration))
                         } else {
-                            installLayoutFactory()?.purchaseCosplay(PurchaseCosplayBean().apply {
+                            getPropMallPresenter()?.purchaseCosplay(PurchaseCosplayBean().apply {
                                 this.duration = duration
                                 this.id = item.id
                                 this.give_to_uid = "0"
