@@ -149,7 +149,7 @@ public class ReadPlaybookActivity extends BaseActivity implements PlaybookContra
     }
 
 
-    private void installLayoutFactory() {
+    private void showCharacterPlaybook() {
         showPlaybookFragment(characterId);
     }
 
@@ -210,7 +210,7 @@ public class ReadPlaybookActivity extends BaseActivity implements PlaybookContra
         }
         setupCharacterAdapter(items);
         // Rebuilds the fragment for the selected characterId.
-        installLayoutFactory();
+        showCharacterPlaybook();
     }
 
     private void setupCharacterAdapter(ArrayList<DetectiveProto.Config2> characterList) {
@@ -226,7 +226,7 @@ public class ReadPlaybookActivity extends BaseActivity implements PlaybookContra
                     // assigned just below.
                     adapter.notifyDataSetChanged();
                     characterId = characterList.get(position).getTitle();
-                    installLayoutFactory();
+                    showCharacterPlaybook();
                 }
             }
 
