@@ -141,7 +141,7 @@ public class RankListActivity extends BaseActivity {
         return R.layout.activity_rank_list;
     }
 
-    private void installLayoutFactory() {
+    private void setupPullZoom() {
         appBarLayout.addOnOffsetChangedListener(offsetListener);
         // Pull zoom height is 243dp, converted via density (pixels per dp).
         zoomLayout.setPullZoom(banner, density * 243, new PullZoomListener() {
@@ -288,7 +288,7 @@ public class RankListActivity extends BaseActivity {
             viewPager.setCurrentItem(postion);
         }
         // Run last because it relies on banner, appBarLayout and density being set above.
-        installLayoutFactory();
+        setupPullZoom();
     }
 
     private RankContainerFragment createFragment(int cate, RankListView rankListView) {
@@ -355,7 +355,7 @@ public class RankListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Removes the offset listener added in installLayoutFactory.
+        // Removes the offset listener added in setupPullZoom.
         appBarLayout.removeOnOffsetChangedListener(offsetListener);
     }
 
