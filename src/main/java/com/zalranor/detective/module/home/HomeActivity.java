@@ -219,7 +219,7 @@ public class HomeActivity extends BaseActivity implements HomeContract.View2 {
      * Reloads the user detail; pages call it when they are shown before any detail arrived, and
      * after a reward changed the user's assets.
      */
-    public void installLayoutFactory() {
+    public void reloadUserDetail() {
         presenter.loadUserDetail();
     }
 

@@ -936,7 +936,7 @@ public class GameFragment extends BaseFragment implements GameContract.View2 {
         if (!hidden) {
             refreshStaleModules();
             if (userDetail == null && isAdded() && getActivity() instanceof HomeActivity) {
-                ((HomeActivity) getActivity()).installLayoutFactory();
+                ((HomeActivity) getActivity()).reloadUserDetail();
             }
             // Retries the banner load on every show until one load succeeds.
             if (!bannerLoaded) {

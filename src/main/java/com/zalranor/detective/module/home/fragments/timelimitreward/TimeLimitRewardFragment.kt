@@ -242,12 +242,12 @@ class TimeLimitRewardFragment : BaseKtFragment(), PiaContentContract.View2 {
 
     override fun showResultMessage(msg: String, type: Int) {
         ToastUtils.showToast(msg)
-        // A type of 2 also calls installLayoutFactory on HomeActivity before closing. Any
+        // A type of 2 also calls reloadUserDetail on HomeActivity before closing. Any
         // other value only shows the toast and closes.
         if(type ==2){
             var activity = getActivity()
             if(activity!=null&& activity is HomeActivity){
-                activity.installLayoutFactory()
+                activity.reloadUserDetail()
             }
         }
         closeParent()

@@ -349,10 +349,10 @@ public class UserCenterFragment extends BaseFragment implements UserCenterContra
             if (null != presenter) {
                 presenter.loadTaskProgress();
 
-                // With no user detail received yet, asks HomeActivity to run installLayoutFactory
+                // With no user detail received yet, asks HomeActivity to run reloadUserDetail
                 // again. isAdded() makes sure getActivity() is usable.
                 if (null == userDetail && isAdded() && getActivity() instanceof HomeActivity) {
-                    ((HomeActivity) getActivity()).installLayoutFactory();
+                    ((HomeActivity) getActivity()).reloadUserDetail();
                 }
 
             }
