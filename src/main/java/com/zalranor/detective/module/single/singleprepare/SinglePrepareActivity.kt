@@ -131,7 +131,7 @@ class SinglePrepareActivity : BaseActivity(), PrepareContract.View2 {
         }
 
         override fun onMessage(enumLabel: EnumLabelMessage?) {
-            installLayoutFactory()
+            quitStreamAndReset()
             // Whether the player confirms or dismisses, the page closes once the dialog goes away.
             DialogUtils2.showSimpleConfirmDialog(this@SinglePrepareActivity, "移出房间提示", enumLabel?.label, "确认")
                     .setOnDismissListener { finishPage() }
@@ -593,7 +593,7 @@ class SinglePrepareActivity : BaseActivity(), PrepareContract.View2 {
     private fun finishWithError(errorCode: Int) {
         // The stream is quit and PlayBookManager reset before the result is set, so the caller
         // never sees a half-prepared state.
-        installLayoutFactory()
+        quitStreamAndReset()
         setResult(Activity.RESULT_CANCELED,
                 Intent().apply {
                     // -1 marks a cancellation on this page; other values come from the server
@@ -613,7 +613,7 @@ class SinglePrepareActivity : BaseActivity(), PrepareContract.View2 {
         }
     }
 
-    fun installLayoutFactory() {
+    fun quitStreamAndReset() {
         gameService?.quitStream()
         PlayBookManager.getInstance().reset()
     }
