@@ -128,10 +128,10 @@ public class PlaybookPraiseRankingActivity extends BaseActivity implements Playb
         authorId = getIntent().getStringExtra("author_id");
         // The list must exist before the adapter is built from it.
         users = new ArrayList<>();
-        // Must be created before installLayoutFactory, which calls loadPraises.
+        // Must be created before loadRanking, which calls loadPraises.
         presenter = new PlaybookPraisePresenter(this);
 
-        installLayoutFactory();
+        loadRanking();
 
         adapter = new PraiseUserAdapter(users);
         adapter.setEnableLoadMore(true);
@@ -163,14 +163,14 @@ public class PlaybookPraiseRankingActivity extends BaseActivity implements Playb
         authorId = intent.getStringExtra("author_id");
         // The first request goes out here while the adapter may not yet exist; the response
         // arrives on the main thread only after initData has finished.
-        installLayoutFactory();
+        loadRanking();
     }
 
     /**
      * Picks playbook or author mode, starts the request for the current page and rebinds the
      * bottom button; it does nothing when both ids are empty.
      */
-    private void installLayoutFactory() {
+    private void loadRanking() {
         // 作品榜
         if (!TextUtils.isEmpty(playbookId)) {
             presenter.loadPraises(playbookId, "", page);
@@ -327,7 +327,7 @@ public class PlaybookPraiseRankingActivity extends BaseActivity implements Playb
         // reset to the first page first.
         if (requestCode == 100 && resultCode == 100) {
             page = 0;
-            installLayoutFactory();
+            loadRanking();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
