@@ -460,7 +460,7 @@ public class PlayBookDetailActivity extends BaseActivity implements PlaybookDeta
      * The presenter's answer to deletePlaybookComment: the comments load again.
      */
     @Override
-    public void installLayoutFactory() {
+    public void onCommentDeleted() {
         presenter.loadComments(playbookId);
     }
 

@@ -192,7 +192,7 @@ public interface PlaybookDetailContract {
 
         void showShareResult(PlayBookShareResponse response);
 
-        void installLayoutFactory();
+        void onCommentDeleted();
 
         void dismissLoading(boolean animated);
     }

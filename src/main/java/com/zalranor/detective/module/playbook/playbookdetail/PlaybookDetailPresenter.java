@@ -833,7 +833,7 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
                 .subscribe(new BaseObserver<BaseResponse>(view) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
-                        view.installLayoutFactory();
+                        view.onCommentDeleted();
                     }
 
                     @Override
