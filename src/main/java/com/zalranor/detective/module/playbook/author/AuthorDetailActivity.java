@@ -91,14 +91,14 @@ public class AuthorDetailActivity extends BaseActivity implements AuthorContract
         appBarLayout = findViewById(R.id.abl_appbar);
         collapsingToolbar = findViewById(R.id.ctl_layout);
 
-        installLayoutFactory();
+        setupToolbar();
 
         initAppBarListener();
 
 
     }
 
-    private void installLayoutFactory() {
+    private void setupToolbar() {
         backIcon = getResources().getDrawable(R.drawable.ic_special_back);
         // Bounds have zero height; the navigation icon is then set from this drawable.
         backIcon.setBounds(0, 0, 10, 0);
