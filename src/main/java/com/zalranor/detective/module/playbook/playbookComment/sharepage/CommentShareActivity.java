@@ -114,7 +114,7 @@ public class CommentShareActivity extends BaseActivity implements CommentShareCo
     }
 
     //显示底部分享界面
-    private void installLayoutFactory() {
+    private void showShareDialog() {
         // Bottom sheet with the share targets; it is created on every tap on the header
         // background, and each one shows and closes by itself.
         final Dialog dialog = DialogUtils2.createDialog(R.layout.dialog_common_share_layout, this);
@@ -288,7 +288,7 @@ public class CommentShareActivity extends BaseActivity implements CommentShareCo
         ivBlurBackground.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
-                installLayoutFactory();
+                showShareDialog();
             }
         });
     }
