@@ -55,7 +55,7 @@ public interface CommentDetailContract {
         /**
          * Called by the presenter after a comment has been deleted.
          */
-        void installLayoutFactory();
+        void onCommentDeleted();
 
         void showPlayBookDetail(PlayBookDetailResponse playBookDetailResponse);
 

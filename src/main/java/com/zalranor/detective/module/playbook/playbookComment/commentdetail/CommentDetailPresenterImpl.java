@@ -98,9 +98,9 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
 
                     @Override
                     public void onNext(BaseResponse resp) {
-                        // A successful delete is reported through installLayoutFactory; the
+                        // A successful delete is reported through onCommentDeleted; the
                         // response body is ignored.
-                        view.installLayoutFactory();
+                        view.onCommentDeleted();
                     }
 
                     @Override

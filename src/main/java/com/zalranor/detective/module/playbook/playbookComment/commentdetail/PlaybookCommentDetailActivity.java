@@ -332,7 +332,7 @@ public class PlaybookCommentDetailActivity extends BaseActivity implements Comme
     }
 
     @Override
-    public void installLayoutFactory() {
+    public void onCommentDeleted() {
         ToastUtils.showToast(getString(R.string.have_deleted_your_comment));
         Intent intent = new Intent();
         intent.putExtra(EXTRA_POSITION, position);
