@@ -150,7 +150,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
         // only after this line.
         new SplashPresenterImpl(this);
         LogHelper.initLogger(this);
-        installLayoutFactory();
+        initAd();
         UserPreferences.getInstance().setCertifiedDialogLoginSkip(false);
         //认证流程
         if (!UserPreferences.getInstance().isCertifiedSplashRequest()) {
@@ -161,7 +161,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
         }
     }
 
-    public void installLayoutFactory() {
+    public void initAd() {
 
         //渠道
         AnalyticsTracker.trackInstallation2(ChannelUtils.getChannel(App.getApplicationContext()));

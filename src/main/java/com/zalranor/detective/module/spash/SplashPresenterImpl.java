@@ -139,7 +139,7 @@ public class SplashPresenterImpl implements SplashContract.SplashPresenter {
                     adConfig.setInterval(24 * 60 * 60 * 1000);
                 }
                 // The interval and the show time are persisted for the next launch's check in
-                // installLayoutFactory.
+                // initAd.
                 SPUtils.getInstance("constant_tag").put("ad_interval_v2", adConfig.getInterval());
                 SPUtils.getInstance("constant_tag").put("ad_last_showtime", System.currentTimeMillis());
                 // Cancel any pending skip timer so it cannot cut the ad short.
