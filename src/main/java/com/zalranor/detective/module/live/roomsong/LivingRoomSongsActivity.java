@@ -224,7 +224,7 @@ public class LivingRoomSongsActivity extends BaseActivity implements LivingRoomS
         playButton.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
-                // A null tag means neither installLayoutFactory nor showPausedState has run yet.
+                // A null tag means neither showPlayingState nor showPausedState has run yet.
                 // Progress is cleared first so the old track's times do not linger.
                 if (playButton.getTag() == null) {
                     if (songId > 0) {
@@ -371,7 +371,7 @@ public class LivingRoomSongsActivity extends BaseActivity implements LivingRoomS
         // Syncs with playback that may have started before this screen opened.
         bgmPlaying = VoiceManager.getInstance().isSongActive();
         if (bgmPlaying) {
-            installLayoutFactory();
+            showPlayingState();
         } else {
             showPausedState();
         }
@@ -389,7 +389,7 @@ public class LivingRoomSongsActivity extends BaseActivity implements LivingRoomS
         setPlayingInFragments(songId, bgmPlaying);
         // 710: 背景音乐正在播放
         if (event.getState() == 710) {
-            installLayoutFactory();
+            showPlayingState();
         } else {
             showPausedState();
         }
@@ -398,7 +398,7 @@ public class LivingRoomSongsActivity extends BaseActivity implements LivingRoomS
     /**
      * Switches the button to its stop state and starts polling progress once a second.
      */
-    public void installLayoutFactory() {
+    public void showPlayingState() {
         playButton.setTag("stop");
         playButton.setImageResource(R.drawable.ic_room_bgm_stop);
         presenter.startProgressUpdates();
