@@ -45,7 +45,7 @@ class RoomManagerActivity : BaseActivity(), RoomManagerContract.RoomManagerView 
      * Returns the presenter, which is null until RoomManagerPresenterImpl registers itself through
      * setPresenter.
      */
-    fun installLayoutFactory(): RoomManagerContract.RoomManagerPresenter? {
+    fun getRoomManagerPresenter(): RoomManagerContract.RoomManagerPresenter? {
         return presenter
     }
 
@@ -78,7 +78,7 @@ class RoomManagerActivity : BaseActivity(), RoomManagerContract.RoomManagerView 
                 if (TextUtils.isEmpty(content)) {
                     return
                 }
-                installLayoutFactory()?.addManager(roomId, content)
+                getRoomManagerPresenter()?.addManager(roomId, content)
             }
         })
     }
@@ -128,7 +128,7 @@ class RoomManagerActivity : BaseActivity(), RoomManagerContract.RoomManagerView 
 
                         override fun onRightClick(dialog: Dialog?, view: View?): Boolean {
                             // Removal uses the manager entry's id, not the user's id.
-                            installLayoutFactory()?.removeManager(roomId, managerEntity.id.toString())
+                            getRoomManagerPresenter()?.removeManager(roomId, managerEntity.id.toString())
                             return false
                         }
 
