@@ -138,7 +138,7 @@ public class AbuseRoomActivity extends BasePhotoActivity implements AbuseContrac
             reportId = intent.getStringExtra("id");
             // The photo picker is only set up for type 0. For the other types photoAdapter stays
             // null, and the screenshot row is hidden.
-            installLayoutFactory();
+            setupPhotoList();
         } else {
             if (reportType == 1) {
                 pubId = intent.getIntExtra("pubId", 0);
@@ -169,7 +169,7 @@ public class AbuseRoomActivity extends BasePhotoActivity implements AbuseContrac
         }
     }
 
-    private void installLayoutFactory() {
+    private void setupPhotoList() {
         photoAdapter = new PhotoAdapter(null);
         photoList.setAdapter(photoAdapter);
         updateFooter();
