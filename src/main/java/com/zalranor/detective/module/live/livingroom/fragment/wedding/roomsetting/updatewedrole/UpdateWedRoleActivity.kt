@@ -274,7 +274,7 @@ class UpdateWedRoleActivity : BaseActivity(), UpdateWedRoleContract.View2 {
 
     }
 
-    override fun installLayoutFactory() {
+    override fun onRoleUpdated() {
         val formatStr = String.format(getString(R.string.has_refresh_certain_role), getRoleTitle())
         ToastUtils.showToast(formatStr)
     }

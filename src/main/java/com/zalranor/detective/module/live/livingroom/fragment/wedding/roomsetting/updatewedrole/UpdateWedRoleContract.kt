@@ -22,7 +22,7 @@ interface UpdateWedRoleContract {
     }
 
     /**
-     * installLayoutFactory is the callback for a completed save, not a layout hook.
+     * onRoleUpdated is the callback for a completed save.
      */
     interface View2 : ResultCallback2<Presenter> {
         /**
@@ -33,7 +33,7 @@ interface UpdateWedRoleContract {
         /**
          * 提示角色已更新
          */
-        fun installLayoutFactory()
+        fun onRoleUpdated()
 
         /**
          * 显示已选择人员列表

@@ -48,7 +48,7 @@ class UpdateWedRolePresenter(val view: UpdateWedRoleContract.View2) :
     override fun saveStaffRoles(roomId: String, staff: MutableList<WeddingStaff>) {
         weddingRepo.updateWeddingStaff(roomId, WeddingStaffBean(staff)).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<BaseResponse>(netHelper, view) {
             override fun onSuccess(t: BaseResponse) {
-                view.installLayoutFactory()
+                view.onRoleUpdated()
             }
         })
     }
