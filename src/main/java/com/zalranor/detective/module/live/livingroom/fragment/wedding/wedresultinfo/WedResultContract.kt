@@ -16,7 +16,7 @@ interface WedResultContract {
         /**
          * Returns the Activity that hosts this view.
          */
-        fun installLayoutFactory(): Activity
+        fun getHostActivity(): Activity
 
         fun showResultInfo(res: WedResultInfoRes)
 

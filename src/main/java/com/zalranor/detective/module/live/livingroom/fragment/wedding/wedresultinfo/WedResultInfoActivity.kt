@@ -73,7 +73,7 @@ class WedResultInfoActivity : BaseActivity(), WedResultContract.View2 {
         presenter?.loadNestInfo(roomId)
     }
 
-    override fun installLayoutFactory(): Activity {
+    override fun getHostActivity(): Activity {
         return this
     }
 

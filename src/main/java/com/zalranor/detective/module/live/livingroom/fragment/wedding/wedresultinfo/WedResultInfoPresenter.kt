@@ -105,21 +105,21 @@ class WedResultInfoPresenter(val view: WedResultContract.View2) : WedResultContr
      */
     private fun renderBackground(info: WeddingInfoRes) {
         val contentHeight = view.getContentHeight()
-        val screenWidth = DisplayUtils.getScreenWidth(view.installLayoutFactory()).toInt()
-        val topHeight = DisplayUtils.dp2px(view.installLayoutFactory(), 238f)
-        val middleWidth = DisplayUtils.dp2px(view.installLayoutFactory(), 106f)
-        val middleHeight = DisplayUtils.dp2px(view.installLayoutFactory(), 180f)
+        val screenWidth = DisplayUtils.getScreenWidth(view.getHostActivity()).toInt()
+        val topHeight = DisplayUtils.dp2px(view.getHostActivity(), 238f)
+        val middleWidth = DisplayUtils.dp2px(view.getHostActivity(), 106f)
+        val middleHeight = DisplayUtils.dp2px(view.getHostActivity(), 180f)
         // Glide's submit().get() blocks, so both loads run inside this emitter on the scheduler
         // chosen by the transformer rather than on the main thread.
         Observable.create(ObservableOnSubscribe<ArrayList<Bitmap>> {
             try {
                 val topBitmap = Glide
-                        .with(view.installLayoutFactory())
+                        .with(view.getHostActivity())
                         .asBitmap()
                         .load(info.bg_info.top_image)
                         .submit(screenWidth, topHeight)
                         .get()
-                val middleBitmap = Glide.with(view.installLayoutFactory())
+                val middleBitmap = Glide.with(view.getHostActivity())
                         .asBitmap()
                         .load(info.bg_info.mid_image)
                         .submit(middleWidth, middleHeight)
@@ -160,7 +160,7 @@ class WedResultInfoPresenter(val view: WedResultContract.View2) : WedResultContr
                                         , (screenWidth + middleWidth) / 2f
                                         , topHeight.toFloat() + middleHeight)
                                         , null)
-                                val blurredBitmap = BlurUtils.getInstance().blurBitmap(view.installLayoutFactory(), bitmap, 20f, screenWidth, contentHeight)
+                                val blurredBitmap = BlurUtils.getInstance().blurBitmap(view.getHostActivity(), bitmap, 20f, screenWidth, contentHeight)
                                 view.showBackground(blurredBitmap)
                             }
 
