@@ -68,7 +68,7 @@ class LiveFansActivity : BaseActivity(), LiveFansContract.FansView {
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout?) {
-                installLayoutFactory()
+                reloadFans()
             }
 
         })
@@ -82,7 +82,7 @@ class LiveFansActivity : BaseActivity(), LiveFansContract.FansView {
      * Resets to page 1 and reloads. The result replaces the whole list rather than appending to
      * it.
      */
-    fun installLayoutFactory() {
+    fun reloadFans() {
         page = 1
         presenter?.loadFans(roomId, page, pageSize)
     }
@@ -95,7 +95,7 @@ class LiveFansActivity : BaseActivity(), LiveFansContract.FansView {
 
     override fun initData() {
         // The constructor calls setPresenter, so presenter is set by the time
-        // installLayoutFactory() runs below.
+        // reloadFans() runs below.
         FansPresenterImpl(this)
         // If the extra is missing, roomId stays an empty string and that value is sent to the
         // requests.
@@ -136,7 +136,7 @@ class LiveFansActivity : BaseActivity(), LiveFansContract.FansView {
                 })
             }
         adapter?.bindToRecyclerView(findViewById<RecyclerView>(R.id.rvFans))
-        installLayoutFactory()
+        reloadFans()
     }
 
     override fun onFollowSuccess(item: FollowListItem) {
