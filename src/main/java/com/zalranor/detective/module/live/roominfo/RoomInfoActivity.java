@@ -316,7 +316,7 @@ public class RoomInfoActivity extends BasePhotoActivity implements RoomInfoContr
      * Called after the mute update succeeds.
      */
     @Override
-    public void installLayoutFactory() {
+    public void onMuteUpdated() {
         ToastUtils.showToastResId(R.string.update_successfully);
     }
 

@@ -37,7 +37,7 @@ public interface RoomInfoContract {
         /**
          * Called when the mute update succeeds; the activity shows a success toast.
          */
-        void installLayoutFactory();
+        void onMuteUpdated();
 
         void showRoomMeta(LiveRoomMetaResponse response);
     }

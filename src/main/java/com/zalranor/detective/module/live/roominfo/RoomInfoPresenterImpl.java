@@ -167,7 +167,7 @@ public class RoomInfoPresenterImpl implements RoomInfoContract.RoomInfoPresenter
 
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
-                        view.installLayoutFactory();
+                        view.onMuteUpdated();
                     }
                 });
     }
