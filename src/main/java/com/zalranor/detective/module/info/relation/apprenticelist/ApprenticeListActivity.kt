@@ -60,7 +60,7 @@ class ApprenticeListActivity : BaseActivity(), ApprenticeListContract.Apprentice
                 ) {
                     // Reads the item from the activity's adapter, not the adapter argument, so the
                     // type is ApprenticeAdapter; null means no item was found for the position.
-                    val item = installLayoutFactory()?.getItem(position)
+                    val item = getApprenticeAdapter()?.getItem(position)
                     item?.let {
                         if (view.id == R.id.chvApprenticeAvatar) {
                             // Only the avatar child opens the profile; other child clicks do
@@ -75,7 +75,7 @@ class ApprenticeListActivity : BaseActivity(), ApprenticeListContract.Apprentice
                 override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                     // Reads the item from the activity's adapter, not the adapter argument, so the
                     // type is ApprenticeAdapter; null means no item was found for the position.
-                    val item = installLayoutFactory()?.getItem(position)
+                    val item = getApprenticeAdapter()?.getItem(position)
                     item?.let {
                         // Graduated apprentices go through the mentor reward bag check first
                         if (!TextUtils.isEmpty(it.graduated_at)) {
@@ -92,7 +92,7 @@ class ApprenticeListActivity : BaseActivity(), ApprenticeListContract.Apprentice
             }
     }
 
-    fun installLayoutFactory(): ApprenticeAdapter? = adapter
+    fun getApprenticeAdapter(): ApprenticeAdapter? = adapter
 
     override fun initData() {
         // The constructor calls back onSuccess2, which sets presenter, so the constructed object
