@@ -180,7 +180,7 @@ class RelationDetailActivity : BaseActivity(), RelationDetailContract.RelationDe
                 // the list index. Reordering the list keeps the mapping.
                 when (entity.position) {
                     0 -> {
-                        installLayoutFactory()
+                        showReleaseConfirmDialog()
                     }
                     1 -> {
                         showForceReliefDialog()
@@ -193,7 +193,7 @@ class RelationDetailActivity : BaseActivity(), RelationDetailContract.RelationDe
     /**
      * This shows the negotiated-release confirmation. Nothing is sent if no detail has loaded yet.
      */
-    fun installLayoutFactory() {
+    fun showReleaseConfirmDialog() {
         val spannable = SpannableStringBuilder()
         spannable.append(String.format(getString(R.string.confirm_release_relation), relationName))
             .append(getString(R.string.confirm_release_relation_tips))
