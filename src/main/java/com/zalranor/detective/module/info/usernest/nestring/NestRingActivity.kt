@@ -125,7 +125,7 @@ class NestRingActivity : BaseActivity(), NestRingContract.View2 {
                 // A use count of exactly 1 sends mode 2 for this ring; any other count, including
                 // null, sends nothing.
                 if (count == 1) {
-                    installLayoutFactory()?.selectRing(ProposeBean(null, null, item.id, 2))
+                    getNestRingPresenter()?.selectRing(ProposeBean(null, null, item.id, 2))
                 }
             }
 
@@ -133,9 +133,9 @@ class NestRingActivity : BaseActivity(), NestRingContract.View2 {
             // each tap flips the current state.
             override fun onBuy(propType: String, id: Int, propId: String, price: Int) {
                 if (item.is_show != 1) {
-                    installLayoutFactory()?.selectRing(ProposeBean(null, null, item.id, 1))
+                    getNestRingPresenter()?.selectRing(ProposeBean(null, null, item.id, 1))
                 } else {
-                    installLayoutFactory()?.selectRing(ProposeBean(null, null, item.id, 0))
+                    getNestRingPresenter()?.selectRing(ProposeBean(null, null, item.id, 0))
                 }
             }
 
@@ -160,7 +160,7 @@ class NestRingActivity : BaseActivity(), NestRingContract.View2 {
                 // Applies the prop by the user-ring id, not by ringPropId, which only feeds the
                 // preview.
                 applyBean.user_prop_id = item.id
-                installLayoutFactory()?.applyProp(applyBean)
+                getNestRingPresenter()?.applyProp(applyBean)
             }
 
             override fun onPresent(propType: String, id: Int, propId: String, price: Int) {
@@ -248,7 +248,7 @@ class NestRingActivity : BaseActivity(), NestRingContract.View2 {
     }
 
     // Returns the current presenter, which is null before initData runs.
-    fun installLayoutFactory() = presenter
+    fun getNestRingPresenter() = presenter
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
