@@ -65,7 +65,7 @@ class NestMoreActivity : BasePhotoActivity(), NestMoreContract.NestMoreView {
         llDivorce.setOnClickListener(onNoDoubleClickListener)
     }
 
-    override fun installLayoutFactory() {
+    override fun onNestBgUpdated() {
         // Called only after the server has stored the new background, not when the image is
         // picked.
         bgUpdated = true

@@ -10,7 +10,7 @@ interface NestMoreContract {
         /**
          * Called by the presenter once the new nest background has been saved on the server.
          */
-        fun installLayoutFactory()
+        fun onNestBgUpdated()
 
     }
 

@@ -80,7 +80,7 @@ class NestMorePresenterImpl(val view: NestMoreContract.NestMoreView) : NestMoreC
             .subscribe(object : BaseObserver<BaseResponse>(view) {
 
                 override fun onSuccess(t: BaseResponse) {
-                    view.installLayoutFactory()
+                    view.onNestBgUpdated()
                 }
 
                 // Kept so getInstance can cancel the token, upload and save chain together.
