@@ -47,7 +47,7 @@ class GiftRecordActivity : BaseActivity() {
         // order, so tab index matches page index.
         initMagicIndicator(fragmentTitleList)
 
-        installLayoutFactory()
+        setupPager()
     }
 
     private fun initMagicIndicator(fragmentTitleList: ArrayList<String>) {
@@ -97,7 +97,7 @@ class GiftRecordActivity : BaseActivity() {
 
     }
 
-    private fun installLayoutFactory() {
+    private fun setupPager() {
         val fragments = arrayListOf(
                 RecordListFragment.FACTORY.newInstance(false),
                 RecordListFragment.FACTORY.newInstance(true)
