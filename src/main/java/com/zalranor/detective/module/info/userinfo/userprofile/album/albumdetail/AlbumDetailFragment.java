@@ -67,7 +67,7 @@ public class AlbumDetailFragment extends BaseFragment implements AlbumDetailCont
         photoView = view.findViewById(R.id.iv_album);
         if (albumListView!=null) {
             // The image is pushed down 42dp plus the height reported by the list view.
-            photoView.setPadding(0, DisplayUtils.dp2px(getHostContext(),42) + albumListView.installLayoutFactory(), 0, photoView.getPaddingBottom());
+            photoView.setPadding(0, DisplayUtils.dp2px(getHostContext(),42) + albumListView.getStatusBarHeight(), 0, photoView.getPaddingBottom());
         }
         photoView.setOnClickListener(new OnNoDoubleClickListener2(250) {
             @Override

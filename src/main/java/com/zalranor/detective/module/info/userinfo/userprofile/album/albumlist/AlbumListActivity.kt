@@ -41,7 +41,7 @@ class AlbumListActivity : BaseActivity(), View.OnClickListener, AlbumListView {
         private set
     var isOwner: Boolean = false
         private set
-    // Zero until initData measures it, so installLayoutFactory returns 0 if called earlier.
+    // Zero until initData measures it, so getStatusBarHeight returns 0 if called earlier.
     private var statusBarHeight = 0
 
     companion object {
@@ -63,7 +63,7 @@ class AlbumListActivity : BaseActivity(), View.OnClickListener, AlbumListView {
         }
     }
 
-    override fun installLayoutFactory(): Int {
+    override fun getStatusBarHeight(): Int {
         // Returns the status bar height measured in initData, so callers should use it only after
         // initData has run.
         return statusBarHeight

@@ -13,7 +13,7 @@ interface AlbumListView{
     fun bindAlbumDetail(response: AlbumDetailResponse, fragment: AlbumDetailFragment)
     fun dismissLoading(resultOk: Boolean)
     /**
-     * Returns the status bar height, despite the name.
+     * Returns the status bar height.
      */
-    fun installLayoutFactory():Int
+    fun getStatusBarHeight():Int
 }
