@@ -103,12 +103,12 @@ public class PublishAlbumActivity extends BasePhotoActivity implements PublishAl
 
     /**
      * The presenter constructor calls onSuccess2, so presenter is set once this line returns.
-     * installLayoutFactory needs rightText, so initView must have run first.
+     * updatePublishButton needs rightText, so initView must have run first.
      */
     @Override
     protected void initData() {
         new PublishAlbumPresenterImpl(this);
-        installLayoutFactory();
+        updatePublishButton();
         // Corner radius for the preview image, 10dp converted to pixels.
         thumbnailSize = DisplayUtils.dp2px(this, 10);
     }
@@ -117,7 +117,7 @@ public class PublishAlbumActivity extends BasePhotoActivity implements PublishAl
      * Syncs the publish button color with upload state: gray with no upload, white once
      * uploadedUrl is non-empty.
      */
-    private void installLayoutFactory() {
+    private void updatePublishButton() {
         if (TextUtils.isEmpty(uploadedUrl)) {
             rightText.setTextColor(getResources().getColor(R.color.gray_v2));
         } else {
@@ -158,7 +158,7 @@ public class PublishAlbumActivity extends BasePhotoActivity implements PublishAl
                 // The key from the uploader is stored as the image value sent on publish and also
                 // loaded as the preview.
                 uploadedUrl = key;
-                installLayoutFactory();
+                updatePublishButton();
                 ImageLoader.loadUrlWithRadius(photoView, uploadedUrl, thumbnailSize);
             }
 
