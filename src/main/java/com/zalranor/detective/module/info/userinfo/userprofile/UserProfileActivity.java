@@ -830,7 +830,7 @@ public class UserProfileActivity extends BasePhotoActivity implements View.OnCli
     }
 
     @Override
-    public void installLayoutFactory() {
+    public void onUserDetailLoadFailed() {
         finish();
     }
 

@@ -72,10 +72,9 @@ public interface UserProfileContract {
         void showToast(String content);
 
         /**
-         * Declared alongside the show methods so the presenter can ask the view to install its
-         * layout factory.
+         * Called by the presenter when the user details fail to load.
          */
-        void installLayoutFactory();
+        void onUserDetailLoadFailed();
 
         void showUserSetting(UserSettingResponse response);
 

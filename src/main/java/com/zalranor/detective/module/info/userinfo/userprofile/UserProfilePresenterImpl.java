@@ -160,13 +160,12 @@ public class UserProfilePresenterImpl implements UserProfileContract.UserProfile
                         disposables.addDisposable(d);
                     }
 
-                    // After the normal error handling, the view is still asked to install its
-                    // layout factory so the screen can finish setting up even when user details
-                    // fail to load.
+                    // After the normal error handling, the view is told that the user details
+                    // failed to load.
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        view.installLayoutFactory();
+                        view.onUserDetailLoadFailed();
 
                     }
                 });
