@@ -173,7 +173,7 @@ public class AdjustSortBookFragment extends BaseDialogFragment implements Favori
     }
 
     @Override
-    public void installLayoutFactory() {
+    public void onBookDeleted() {
 
     }
 

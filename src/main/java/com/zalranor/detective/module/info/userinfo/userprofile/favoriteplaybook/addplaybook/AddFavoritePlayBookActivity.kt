@@ -224,7 +224,7 @@ class AddFavoritePlayBookActivity : BaseActivity(), FavoriteBookContract.BookVie
         getPresenter()?.loadFavoriteBooks(account)
     }
 
-    override fun installLayoutFactory() {
+    override fun onBookDeleted() {
     }
 
     override fun showFavoriteBooks(response: FavoriteBookResponse) {

@@ -20,7 +20,7 @@ interface FavoriteBookContract {
         /**
          * Called after a delete succeeds, so the view rebuilds its list from this hook.
          */
-        fun installLayoutFactory()
+        fun onBookDeleted()
         /**
          * bestId is passed back unchanged so the view can match the comment to the item that asked
          * for it.

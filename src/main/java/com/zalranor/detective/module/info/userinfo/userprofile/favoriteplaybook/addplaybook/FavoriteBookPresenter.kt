@@ -73,9 +73,8 @@ class FavoriteBookPresenter(val view: FavoriteBookContract.BookView) : FavoriteB
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<BaseResponse>(disposables, view) {
                     override fun onNext(response: BaseResponse) {
-                        // A delete has no dedicated view callback; installLayoutFactory is the
-                        // follow-up.
-                        view.installLayoutFactory()
+                        // onBookDeleted is the follow-up.
+                        view.onBookDeleted()
                     }
                 })
     }
