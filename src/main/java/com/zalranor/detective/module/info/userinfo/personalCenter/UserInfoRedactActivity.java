@@ -198,7 +198,7 @@ public class UserInfoRedactActivity extends BasePhotoActivity implements UserInf
         signatureLayout.setOnClickListener(new OnNoDoubleClickListener2() {
             @Override
             public void onNoDoubleClick(View v) {
-                installLayoutFactory();
+                showSignatureEditor();
             }
         });
     }
@@ -213,7 +213,7 @@ public class UserInfoRedactActivity extends BasePhotoActivity implements UserInf
      * Opens the signature editor: up to 60 characters on 2 lines, initial text taken from the
      * current label, and empty submits rejected.
      */
-    private void installLayoutFactory() {
+    private void showSignatureEditor() {
         FloatEditorConfig config = new FloatEditorConfig.Builder()
                 .setHint(getString(R.string.Please_enter_your_signature))
                 .setTitle(getString(R.string.Signature_Setup))
