@@ -80,7 +80,7 @@ class PrivacyActivity : BaseActivity(), PrivacyContract.PrivacyView {
     }
 
     // The presenter's answer to a successful save.
-    override fun installLayoutFactory() {
+    override fun onPrivacySaved() {
         ToastUtils.showToastResId(R.string.privacy_saved)
     }
 }

@@ -12,7 +12,7 @@ interface PrivacyContract {
     interface PrivacyView : ResultCallback2<PrivacyPresenter> {
         fun showSettings(res: UserSettingConfigRes)
 
-        fun installLayoutFactory()
+        fun onPrivacySaved()
     }
 
     /**

@@ -46,7 +46,7 @@ class PrivacySettingsPresenter(val view: PrivacyContract.PrivacyView) :
     }
 
     /**
-     * Sends the whole settings object; on success the view is told through installLayoutFactory,
+     * Sends the whole settings object; on success the view is told through onPrivacySaved,
      * not showSettings.
      */
     override fun saveSettings(res: UserSettingConfigRes) {
@@ -59,7 +59,7 @@ class PrivacySettingsPresenter(val view: PrivacyContract.PrivacyView) :
                 }
 
                 override fun onNext(t: BaseResponse) {
-                    view.installLayoutFactory()
+                    view.onPrivacySaved()
                 }
             })
     }
