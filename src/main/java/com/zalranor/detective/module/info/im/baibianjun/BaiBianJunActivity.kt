@@ -116,7 +116,7 @@ class BaiBianJunActivity : BaseActivity(), BaiBianJunContract.View2 {
 
     override fun initData() {
         // The presenter is created here and passes itself back through setPresenter, so presenter
-        // must be set before installLayoutFactory runs.
+        // must be set before reloadMessages runs.
         BaiBianMessagePresenter(this)
         val deepLinkHandler = DeepLinkHandler()
         msgAdapter = BaiBianMsgAdapter(mutableListOf(), this)
@@ -149,7 +149,7 @@ class BaiBianJunActivity : BaseActivity(), BaiBianJunContract.View2 {
         }
         // Must run last: it resets the cursor to now and starts the first load into the adapter
         // built above.
-        installLayoutFactory()
+        reloadMessages()
     }
 
     private fun requestMarkRead(msgUuid: String) {
@@ -169,7 +169,7 @@ class BaiBianJunActivity : BaseActivity(), BaiBianJunContract.View2 {
         }
     }
 
-    fun installLayoutFactory() {
+    fun reloadMessages() {
         lastMsgTime = System.currentTimeMillis()
         presenter?.loadMessages(lastMsgTime, pageSize)
     }
