@@ -99,7 +99,7 @@ class FollowNotifyActivity : BaseActivity(), FollowNotifyContract.FollowNotifyVi
 
     override fun initData() {
         // The presenter is handed back through setPresenter, so it is set before
-        // installLayoutFactory runs.
+        // reloadMessages runs.
         FollowNotifyPresenter(this)
         var deepLinkHandler = DeepLinkHandler()
         baiBianMsgAdapter = FollowNotifyMsgAdapter(ArrayList(), this)
@@ -128,7 +128,7 @@ class FollowNotifyActivity : BaseActivity(), FollowNotifyContract.FollowNotifyVi
                 }
             }
         }
-        installLayoutFactory()
+        reloadMessages()
     }
 
     private fun requestMarkReceived(uuid: String) {
@@ -148,7 +148,7 @@ class FollowNotifyActivity : BaseActivity(), FollowNotifyContract.FollowNotifyVi
     }
 
 
-    fun installLayoutFactory() {
+    fun reloadMessages() {
         // Starts from the current time so the first page holds the newest messages.
         lastMsgTime = System.currentTimeMillis()
         presenter?.loadNewer(lastMsgTime, pageSize)
