@@ -110,7 +110,7 @@ public class ClubStoreOldActivity extends BaseActivity implements ClubStoreOldCo
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                installLayoutFactory();
+                reloadProps();
             }
         });
     }
@@ -118,7 +118,7 @@ public class ClubStoreOldActivity extends BaseActivity implements ClubStoreOldCo
     /**
      * Full reload: resets paging to 0 and requests the first page again.
      */
-    private void installLayoutFactory() {
+    private void reloadProps() {
 
         page = 0;
         presenter.loadProps(page, PAGE_SIZE);
@@ -135,7 +135,7 @@ public class ClubStoreOldActivity extends BaseActivity implements ClubStoreOldCo
         recyclerView.setAdapter(adapter);
         presenter.loadUserWallet();
 
-        installLayoutFactory();
+        reloadProps();
         adapter.setOnItemClickListener(new OnNoDoubleItemClickListener() {
 
             @Override
@@ -296,7 +296,7 @@ public class ClubStoreOldActivity extends BaseActivity implements ClubStoreOldCo
         // reflect changed limits.
         ToastUtils.showToast(getString(R.string.buy_success_a));
         presenter.loadUserWallet();
-        installLayoutFactory();
+        reloadProps();
     }
 
 
