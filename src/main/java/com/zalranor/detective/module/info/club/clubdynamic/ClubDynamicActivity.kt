@@ -52,7 +52,7 @@ class ClubDynamicActivity : BaseActivity(), ClubDynamicContract.View2 {
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                installLayoutFactory()
+                reloadDynamics()
             }
         })
         adapter = ClubDynamicAdapter(R.layout.item_club_dynamic)
@@ -60,7 +60,7 @@ class ClubDynamicActivity : BaseActivity(), ClubDynamicContract.View2 {
         adapter?.bindToRecyclerView(rvClubDynamic)
     }
 
-    fun installLayoutFactory() {
+    fun reloadDynamics() {
         pageNum = 0
         presenter?.requestFirstPage(pageNum, pageSize)
     }
