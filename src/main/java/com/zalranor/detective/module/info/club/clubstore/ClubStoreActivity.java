@@ -105,7 +105,7 @@ public class ClubStoreActivity extends BaseActivity implements ClubStoreContract
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                installLayoutFactory();
+                reloadProps();
             }
         });
         // Both pull behaviours are switched off right after the listener is set, so the reload
@@ -118,7 +118,7 @@ public class ClubStoreActivity extends BaseActivity implements ClubStoreContract
      * Full reload of the prop list; the same path is used on first load and after a purchase so
      * that counts and lock states refresh.
      */
-    private void installLayoutFactory() {
+    private void reloadProps() {
         loaded = 0;
         presenter.loadProps(buildId);
     }
@@ -136,7 +136,7 @@ public class ClubStoreActivity extends BaseActivity implements ClubStoreContract
         adapter.addHeaderView(head);
         recyclerView.setAdapter(adapter);
         presenter.loadContribution();
-        installLayoutFactory();
+        reloadProps();
         adapter.setOnItemClickListener(new OnNoDoubleItemClickListener() {
             @Override
             public void onNoDoubleItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -245,7 +245,7 @@ public class ClubStoreActivity extends BaseActivity implements ClubStoreContract
         presenter.loadContribution();
         // A purchase changes both the balance and the per-item weekly counts and lock states, so
         // both are reloaded.
-        installLayoutFactory();
+        reloadProps();
        }
 
     @Override
