@@ -170,7 +170,7 @@ public class ClubChannelActivity extends BaseActivity implements ClubChannelCont
      * Asks for the first 20 pending applications; showApplyList shows the number returned, so the
      * badge tops out at 20.
      */
-    public void installLayoutFactory() {
+    public void loadClubReviews() {
         presenter.loadClubReviews(clubId, 0, 20);
     }
 
@@ -213,7 +213,7 @@ public class ClubChannelActivity extends BaseActivity implements ClubChannelCont
         // User groups 1 to 9 may review applications, so only they load the pending count and see
         // the apply button.
         if (response.getUser_group() > 0 && response.getUser_group() <= 9) {
-            installLayoutFactory();
+            loadClubReviews();
         }
         if (response.getUser_group() > 0 && response.getUser_group() <= 9) {
             ivClubApply.setVisibility(View.VISIBLE);
@@ -464,7 +464,7 @@ public class ClubChannelActivity extends BaseActivity implements ClubChannelCont
         // Code 147 comes back from the apply screen; every other result goes to the message
         // fragment and the session helper.
         if (requestCode == 147) {
-            installLayoutFactory();
+            loadClubReviews();
         } else {
             if (messageFragment != null) {
                 try {
