@@ -161,8 +161,8 @@ public class ClubMemberActivity extends BaseActivity implements ClubMemberContra
                         // it has no ascending variant.
                         if (sortType==defaultSortType)return;
                         // Resets the previously active header to white before sortType changes,
-                        // because installLayoutFactory reads the old sortType.
-                        installLayoutFactory();
+                        // because resetSortHeader reads the old sortType.
+                        resetSortHeader();
                         sortType = defaultSortType;
                         sortDescending = true;
                         break;
@@ -170,7 +170,7 @@ public class ClubMemberActivity extends BaseActivity implements ClubMemberContra
                         if (sortType == weekSortType){
                             sortDescending=!sortDescending;
                         }else {
-                            installLayoutFactory();
+                            resetSortHeader();
                             sortType = weekSortType;
                             sortDescending = true;
                         }
@@ -180,7 +180,7 @@ public class ClubMemberActivity extends BaseActivity implements ClubMemberContra
                         if (sortType == lastWeekSortType){
                             sortDescending=!sortDescending;
                         }else {
-                            installLayoutFactory();
+                            resetSortHeader();
                             sortType = lastWeekSortType;
                             sortDescending = true;
                         }
@@ -189,7 +189,7 @@ public class ClubMemberActivity extends BaseActivity implements ClubMemberContra
                         if (sortType == totalSortType){
                             sortDescending=!sortDescending;
                         }else {
-                            installLayoutFactory();
+                            resetSortHeader();
                             sortType = totalSortType;
                             sortDescending = true;
                         }
@@ -212,7 +212,7 @@ public class ClubMemberActivity extends BaseActivity implements ClubMemberContra
      * Restores the inactive look (white text, neutral icon) on the header of the current sort
      * mode; it must run before sortType is switched.
      */
-    private void installLayoutFactory(){
+    private void resetSortHeader(){
         switch (sortType){
             case defaultSortType:
                 defaultContriText.setTextColor(Color.WHITE);
