@@ -56,7 +56,7 @@ class AdvancedCardActivity : BaseActivity(), AdvancedCardContract.AdvancedCardVi
     /**
      * Returns null until the presenter has registered itself through onSuccess2 in initData.
      */
-    fun installLayoutFactory(): AdvancedCardContract.AdvancedCardPresenter? {
+    fun getAdvancedCardPresenter(): AdvancedCardContract.AdvancedCardPresenter? {
         return this.presenter
     }
 
@@ -78,7 +78,7 @@ class AdvancedCardActivity : BaseActivity(), AdvancedCardContract.AdvancedCardVi
                     getAdvancedItem()?.let {
                         // The price is passed on as text so PayFragment gets exactly the value the
                         // server sent for display.
-                        installLayoutFactory()?.purchase(PayInfo2(it.id.toString(), it.showPrice.toString(), 0))
+                        getAdvancedCardPresenter()?.purchase(PayInfo2(it.id.toString(), it.showPrice.toString(), 0))
                     }
                 }
             }
@@ -91,7 +91,7 @@ class AdvancedCardActivity : BaseActivity(), AdvancedCardContract.AdvancedCardVi
                     // Stays a no-op when the server returned fewer than two items, since
                     // editionItem is only set from items[1].
                     getEditionItem()?.let {
-                        installLayoutFactory()?.purchase(PayInfo2(it.id.toString(), it.showPrice.toString(), 0))
+                        getAdvancedCardPresenter()?.purchase(PayInfo2(it.id.toString(), it.showPrice.toString(), 0))
                     }
                 }
             }
@@ -109,7 +109,7 @@ class AdvancedCardActivity : BaseActivity(), AdvancedCardContract.AdvancedCardVi
                     MasterPurcahseEvent().apply {
                         purchaseAdvancedCard = true
                     }.let { EventBusUtils.post(it) }
-                    this@AdvancedCardActivity.installLayoutFactory()?.loadCardInfo()
+                    this@AdvancedCardActivity.getAdvancedCardPresenter()?.loadCardInfo()
                 }
 
                 override fun onPayError(payType: String?) {
@@ -123,7 +123,7 @@ class AdvancedCardActivity : BaseActivity(), AdvancedCardContract.AdvancedCardVi
     override fun initData() {
         // The presenter registers itself through onSuccess2
         AdvancedCardPresenterImpl(this)
-        installLayoutFactory()?.loadCardInfo()
+        getAdvancedCardPresenter()?.loadCardInfo()
 
         val windowWidth = DisplayUtils.getScreenWidth(this)
         val windowHeight = DisplayUtils.getScreenHeight(this)
