@@ -68,7 +68,7 @@ class PlayMasterActivity : BaseActivity(), PlayMasterContract.View2 {
      */
     var rankIntro: RankIntroResponse? = null
         private set
-    fun installLayoutFactory(): PlayMasterContract.Presenter? {
+    fun getPlayMasterPresenter(): PlayMasterContract.Presenter? {
         return presenter
     }
 
@@ -103,7 +103,7 @@ class PlayMasterActivity : BaseActivity(), PlayMasterContract.View2 {
                 // The first tap requests the intro; the dialog then opens from showRankIntro when
                 // the response arrives.
                 if (rankIntro == null) {
-                    installLayoutFactory()?.loadRankIntro()
+                    getPlayMasterPresenter()?.loadRankIntro()
                 } else {
                     showIntroDialog(rankIntro!!)
                 }
