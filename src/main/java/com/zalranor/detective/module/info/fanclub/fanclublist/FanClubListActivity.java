@@ -89,7 +89,7 @@ public class FanClubListActivity extends BaseActivity implements FanClubListCont
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
 
-                installLayoutFactory();
+                loadFanClubs();
             }
 
             @Override
@@ -114,9 +114,9 @@ public class FanClubListActivity extends BaseActivity implements FanClubListCont
 
 
     /**
-     * Despite its name, this only asks the presenter to fetch the fan club list again.
+     * Asks the presenter to fetch the fan club list again.
      */
-    private void installLayoutFactory() {
+    private void loadFanClubs() {
         presenter.loadFanClubs();
     }
 
@@ -174,7 +174,7 @@ public class FanClubListActivity extends BaseActivity implements FanClubListCont
             }
         });
         // First load; later loads come from pull-to-refresh, team changes and a successful quit.
-        installLayoutFactory();
+        loadFanClubs();
     }
 
     private void initEmptyView(FanClubListAdapter adapter) {
@@ -234,7 +234,7 @@ public class FanClubListActivity extends BaseActivity implements FanClubListCont
 
         ToastUtils.showToast(getString(R.string.quit_houyuantuan_a));
         // Reloads the list so the club just left disappears.
-        installLayoutFactory();
+        loadFanClubs();
 
 
     }
