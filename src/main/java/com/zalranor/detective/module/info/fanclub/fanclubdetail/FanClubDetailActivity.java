@@ -440,7 +440,7 @@ public class FanClubDetailActivity extends
     }
 
     @Override
-    public void installLayoutFactory() {
+    public void onFanClubExited() {
         setResult(Activity.RESULT_OK);
         finish();
     }

@@ -45,7 +45,7 @@ public interface FanClubDetailContract {
          * 退出社团成功
          */
 
-        void installLayoutFactory();
+        void onFanClubExited();
 
     }
 

@@ -163,7 +163,7 @@ public class FanClubDetailPresenter implements FanClubDetailContract.Presenter {
                     @Override
                     public void onNext(Object response) {
                         BaseResponse baseResponse = (BaseResponse) response;
-                        view.installLayoutFactory();
+                        view.onFanClubExited();
                     }
 
                     @Override
