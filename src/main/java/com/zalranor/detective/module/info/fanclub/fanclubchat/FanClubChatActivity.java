@@ -315,9 +315,9 @@ public class FanClubChatActivity extends BaseActivity implements FanClubChatCont
         // The presenter constructor calls setPresenter on this view. That has to happen before
         // this.presenter is used on the last line.
         new FanClubChatPresenter(this);
-        // installLayoutFactory reads teamId from the intent, so teamId is set only after this line
+        // createMessageFragment reads teamId from the intent, so teamId is set only after this line
         // runs.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, installLayoutFactory()).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, createMessageFragment()).commit();
         onTeamUpdated(NimUIKit.getTeamProvider().getTeamById(teamId));
         fanClubId = getIntent().getStringExtra("fanClubId");
         this.presenter.loadFanClubDetail(fanClubId);
@@ -328,7 +328,7 @@ public class FanClubChatActivity extends BaseActivity implements FanClubChatCont
      * Builds the team chat fragment for teamId, passing session type Team, and creates the session
      * helper that onActivityResult forwards to.
      */
-    protected MessageFragment installLayoutFactory() {
+    protected MessageFragment createMessageFragment() {
         teamId = getIntent().getStringExtra("teamId");
         neteaseHelper = new NeteaseSessionHelper();
         Bundle bundle = new Bundle();
