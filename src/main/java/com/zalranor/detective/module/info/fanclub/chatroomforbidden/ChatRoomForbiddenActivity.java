@@ -79,7 +79,7 @@ public class ChatRoomForbiddenActivity extends BaseActivity implements Forbidden
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                installLayoutFactory();
+                loadMembers();
             }
 
         });
@@ -90,7 +90,7 @@ public class ChatRoomForbiddenActivity extends BaseActivity implements Forbidden
     /**
      * Reloads the muted member list. It serves both the first load and each pull-to-refresh.
      */
-    private void installLayoutFactory() {
+    private void loadMembers() {
         presenter.loadMembers(teamId);
     }
 
@@ -133,7 +133,7 @@ public class ChatRoomForbiddenActivity extends BaseActivity implements Forbidden
         });
         // Must run after the presenter is built above, because the presenter field is only set
         // from its constructor.
-        installLayoutFactory();
+        loadMembers();
     }
 
     /**
