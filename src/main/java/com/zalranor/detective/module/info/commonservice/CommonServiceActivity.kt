@@ -39,7 +39,7 @@ class CommonServiceActivity : BaseActivity(), CommonServiceContract.View2 {
 	}
 
 	override fun getPresenter(): VoidCallback? {
-		return installLayoutFactory()
+		return getCommonServicePresenter()
 	}
 
 	override fun showSlides(cmsSlideResponse: CmsSlideResponse) {
@@ -109,7 +109,7 @@ class CommonServiceActivity : BaseActivity(), CommonServiceContract.View2 {
 		presenter!!.loadContent(contentId)
 	}
 
-	protected fun installLayoutFactory(): CommonServiceContract.Presenter? {
+	protected fun getCommonServicePresenter(): CommonServiceContract.Presenter? {
 		return presenter
 	}
 }
