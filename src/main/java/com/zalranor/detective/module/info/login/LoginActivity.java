@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
     }
 
     @Override
-    public void installLayoutFactory() {
+    public void resetSendButton() {
 
     }
 

@@ -273,7 +273,7 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginContra
     }
 
     /**
-     * Disables the send button until installLayoutFactory or onCountdownComplete re-enables it.
+     * Disables the send button until resetSendButton or onCountdownComplete re-enables it.
      * need_verify == 1 sends the request through the captcha first; any other value sends the SMS
      * directly.
      */
@@ -337,7 +337,7 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginContra
 
     /**
      * Created lazily on first need. Every failure, close or cancel goes through
-     * installLayoutFactory, so the send button never stays disabled.
+     * resetSendButton, so the send button never stays disabled.
      */
     private void initCaptcha() {
         captchaHelper = new CaptchaHelper(this, new CaptchaCallback() {
@@ -354,7 +354,7 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginContra
                             smsBean.setNetease_validate(fallbackUrl);
                             presenter.sendSms(smsBean);
                         } else {
-                            installLayoutFactory();
+                            resetSendButton();
                             ToastUtils.showToast(fallbackUrl);
                         }
                     }
@@ -363,7 +363,7 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginContra
 
             @Override
             public void onError(String errorMsg) {
-                installLayoutFactory();
+                resetSendButton();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -374,12 +374,12 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginContra
 
             @Override
             public void onClose() {
-                installLayoutFactory();
+                resetSendButton();
             }
 
             @Override
             public void onCancel() {
-                installLayoutFactory();
+                resetSendButton();
             }
         });
     }
@@ -404,7 +404,7 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginContra
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
-            installLayoutFactory();
+            resetSendButton();
         }
     }
 
@@ -439,7 +439,7 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginContra
     }
 
     @Override
-    public void installLayoutFactory() {
+    public void resetSendButton() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -44,7 +44,7 @@ public interface PhoneLoginContract {
          * Restores the send-SMS button to its enabled state. Implementations should allow calls
          * from any thread.
          */
-        void installLayoutFactory();
+        void resetSendButton();
 
         /**
          * Receives seconds remaining, counting down to 0 inclusive.

@@ -115,7 +115,7 @@ public class PhoneLoginPresenter implements PhoneLoginContract.Presenter {
                         // After the base error handling, re-enable the send button so the user can
                         // retry.
                         super.onError(e);
-                        view.installLayoutFactory();
+                        view.resetSendButton();
                     }
                 });
 
