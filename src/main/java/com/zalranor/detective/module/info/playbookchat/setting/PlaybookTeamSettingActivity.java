@@ -127,18 +127,18 @@ public class PlaybookTeamSettingActivity extends BaseActivity implements Playboo
 
     @Override
     protected void initData() {
-        // The presenter's constructor sets the presenter field, which installLayoutFactory then
+        // The presenter's constructor sets the presenter field, which loadClubDetail then
         // uses.
         new PlaybookTeamSettingPresenter(this);
         clubId = getIntent().getStringExtra("playbookClubId");
-        installLayoutFactory();
+        loadClubDetail();
     }
 
     /**
      * Reloads the club detail; showClubDetail then requests the members and the muted members in
      * turn.
      */
-    private void installLayoutFactory() {
+    private void loadClubDetail() {
         presenter.loadClubDetail(clubId);
     }
 
@@ -266,7 +266,7 @@ public class PlaybookTeamSettingActivity extends BaseActivity implements Playboo
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 114 with RESULT_OK reloads the club.
         if (requestCode == 114 && resultCode == RESULT_OK) {
-            installLayoutFactory();
+            loadClubDetail();
         }
     }
 }
