@@ -82,7 +82,7 @@ public class PlaybookTeamActivity extends BaseActivity implements PlaybookTeamCo
      * Finds the chat fragment declared in the layout and binds it to roomId, so roomId must
      * already be read from the intent.
      */
-    private void installLayoutFactory() {
+    private void initChatFragment() {
         chatFragment = (ChatRoomMessageFragment) getSupportFragmentManager().findFragmentById(R.id.chat_room_message_fragment);
         if (chatFragment != null) {
             chatFragment.getRootView().setBackground(new ColorDrawable(getResources().getColor(R.color.transparent)));
@@ -97,9 +97,9 @@ public class PlaybookTeamActivity extends BaseActivity implements PlaybookTeamCo
         // The presenter's constructor calls setPresenter on this view, so the presenter field is
         // filled here before loadRoomInfo can use it.
         new PlaybookTeamPresenter(this);
-        // Must be read before installLayoutFactory and loadRoomInfo, which both use roomId.
+        // Must be read before initChatFragment and loadRoomInfo, which both use roomId.
         roomId = getIntent().getStringExtra("roomId");
-        installLayoutFactory();
+        initChatFragment();
         loadRoomInfo();
     }
 
