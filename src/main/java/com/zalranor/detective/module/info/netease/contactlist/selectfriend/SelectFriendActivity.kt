@@ -46,7 +46,7 @@ class SelectFriendActivity : BaseActivity(), SelectFriendContract.View2 {
         private set
     var extraId = ""
         private set
-    fun installLayoutFactory(): SelectFriendContract.Presenter? {
+    fun getSelectFriendPresenter(): SelectFriendContract.Presenter? {
         return presenter
     }
 
