@@ -33,7 +33,7 @@ public interface UserPubContract {
         /**
          * Called after a publish succeeds; the activity shows a toast and closes with RESULT_OK.
          */
-        void installLayoutFactory();
+        void onPublishSuccess();
 
         void showPlaybookDetail(PlayBookDetailResponse response);
 

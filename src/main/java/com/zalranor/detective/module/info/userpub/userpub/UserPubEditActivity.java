@@ -345,7 +345,7 @@ public class UserPubEditActivity extends BaseActivity implements UserPubContract
      * Called by the presenter after a successful publish; RESULT_OK tells the caller to refresh.
      */
     @Override
-    public void installLayoutFactory() {
+    public void onPublishSuccess() {
         ToastUtils.showToast(getString(R.string.hanhua_success));
         setResult(RESULT_OK);
         finish();

@@ -110,7 +110,7 @@ public class UserPubPresenterImpl implements UserPubContract.UserPubPresenter {
 
             public void handleResult(BaseResponse response) {
                 // The response body is not read; reaching onNext alone counts as success.
-                view.installLayoutFactory();
+                view.onPublishSuccess();
             }
         });
     }
