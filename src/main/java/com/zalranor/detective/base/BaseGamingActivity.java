@@ -71,7 +71,7 @@ public abstract class BaseGamingActivity extends BasePhotoActivity {
         }
     }
 
-    public boolean isVoiceConnected() {
+    public boolean isSelfMuted() {
         return VoiceManager.getInstance().isMuted();
     }
 

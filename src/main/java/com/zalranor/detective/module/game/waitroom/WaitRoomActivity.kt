@@ -663,13 +663,13 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     if (VoiceManager.getInstance().hasEngine()) {
                         // Without a voice connection the player is muted before the speaker is
                         // toggled.
-                        if (!isVoiceConnected() && VoiceManager.getInstance().hasEngine()) setMuted(true)
+                        if (!isSelfMuted() && VoiceManager.getInstance().hasEngine()) setMuted(true)
                         setSpeakerOn(!isPlayerSpeaking())
                     }
                 }
 
                 R.id.ivMike -> {
-                    if (VoiceManager.getInstance().hasEngine()) setMuted(!isVoiceConnected())
+                    if (VoiceManager.getInstance().hasEngine()) setMuted(!isSelfMuted())
                 }
                 R.id.tvPrepare -> {
                     // A character must be chosen first; with no character nothing else is checked.
@@ -1605,7 +1605,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         }
 
         // Audio is unmuted before leaving, so the gaming screen does not start muted.
-        if (isVoiceConnected) {
+        if (isSelfMuted) {
             setMuted(false)
         }
 
