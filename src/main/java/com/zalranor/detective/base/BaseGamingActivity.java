@@ -75,7 +75,7 @@ public abstract class BaseGamingActivity extends BasePhotoActivity {
         return VoiceManager.getInstance().isMuted();
     }
 
-    public boolean isPlayerSpeaking() {
+    public boolean isRemoteMuted() {
         AudioEngine engine = VoiceManager.getInstance().getEngine();
         if (engine != null) {
             return engine.isRemoteMuted();

@@ -157,9 +157,9 @@ public class CinematicFragment extends BaseAllowStateLossDialogFragment implemen
         }
         if (getActivity() instanceof BaseGamingActivity) {
             if (VoiceManager.getInstance().hasEngine()) {
-                // The mute box starts from the activity's speaking state only when a voice engine
-                // exists; otherwise it starts unchecked.
-                muteAll = ((BaseGamingActivity) getActivity()).isPlayerSpeaking();
+                // The mute box starts from the activity's remote-muted state only when a voice
+                // engine exists; otherwise it starts unchecked.
+                muteAll = ((BaseGamingActivity) getActivity()).isRemoteMuted();
                 muteAllBox.setChecked(muteAll);
             }
             muteAllBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -597,7 +597,7 @@ public class CinematicFragment extends BaseAllowStateLossDialogFragment implemen
     private void playAudio(File audioResource, int startTime) {
         // Assumes the activity is a BaseGamingActivity; any other host throws a
         // ClassCastException.
-        if (((BaseGamingActivity) getActivity()).isPlayerSpeaking()) {
+        if (((BaseGamingActivity) getActivity()).isRemoteMuted()) {
             MediaManager.getInstance().setPlayerMuted(true);
         } else {
             MediaManager.getInstance().setPlayerMuted(false);
