@@ -86,18 +86,17 @@ public abstract class BaseGamingActivity extends BasePhotoActivity {
     /**
      * 加载语音，遮罩状态改变
      *
-     * @param dismiss
+     * @param muted
      */
-    public void dismissLoading(boolean dismiss) {
-        // This is a separate method from BaseActivity's private dismissLoading. Without an engine
-        // it only shows a toast.
+    public void muteRemote(boolean muted) {
+        // Without an engine it only shows a toast.
         AudioEngine engine = VoiceManager.getInstance().getEngine();
         if (engine != null) {
-            engine.muteRemote(dismiss);
+            engine.muteRemote(muted);
             // In scenario 1, music playback goes to 0 while true and back to the manager's music
             // volume otherwise.
             if (engine.getScenario() == 1) {
-                engine.setMusicPlayoutVolume(dismiss ? 0 : VoiceManager.getInstance()
+                engine.setMusicPlayoutVolume(muted ? 0 : VoiceManager.getInstance()
                         .getMusicVolume());
             }
         } else {

@@ -306,7 +306,7 @@ public class GamingActivity extends BaseGamingActivity implements GamingContract
             public void onJoinChannelSuccess(String channel, String uid, int elapsed) {
                 runOnUiThread(() -> {
                     setMuted(false);
-                    dismissLoading(false);
+                    muteRemote(false);
                 });
             }
 

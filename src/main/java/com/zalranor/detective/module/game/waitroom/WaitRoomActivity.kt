@@ -1610,7 +1610,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
         }
 
         if (isRemoteMuted) {
-            dismissLoading(false)
+            muteRemote(false)
         }
 
         exitChatRoom()
@@ -3157,7 +3157,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     }
                     VoiceManager.getInstance().applyVolumes()
                     setMuted(false)
-                    dismissLoading(false)
+                    muteRemote(false)
                     VoiceManager.getInstance().engine.setClientRole2(1)
                     // The mute-all button becomes clickable only once the channel has been joined.
                     findViewById<ImageView>(R.id.ivMuteAll).isClickable=true
@@ -3267,17 +3267,17 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
     }
 
     /**
-     * A timeout shows mute-all as active and mutes every row. A normal dismissal shows it as
-     * inactive and leaves the rows alone.
+     * Muting shows mute-all as active and mutes every row. Unmuting shows it as inactive and
+     * leaves the rows alone.
      */
-    override fun dismissLoading(byTimeout: Boolean) {
-        super.dismissLoading(byTimeout)
+    override fun muteRemote(muted: Boolean) {
+        super.muteRemote(muted)
         findViewById<ImageView>(R.id.ivMuteAll).setImageResource(
-            if (byTimeout)
+            if (muted)
                 R.drawable.ic_wait_mute_all_active
             else R.drawable.ic_wait_mute_all_unactive
         )
-        if (byTimeout) {
+        if (muted) {
             playerAdapter.flashAllPlayers()
             waitAdapter.flashAllPlayers()
         }

@@ -166,7 +166,7 @@ public class CinematicFragment extends BaseAllowStateLossDialogFragment implemen
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (getActivity() != null && getActivity() instanceof BaseGamingActivity) {
-                        ((BaseGamingActivity) getActivity()).dismissLoading(isChecked);
+                        ((BaseGamingActivity) getActivity()).muteRemote(isChecked);
                     }
                 }
             });
