@@ -117,10 +117,10 @@ public abstract class BaseGamingActivity extends BasePhotoActivity {
         VoiceManager.getInstance().setSilenced(muted, force);
     }
 
-    public void setSpeakerOn(boolean speakOn) {
+    public void resetChannel(boolean localMuted) {
         AudioEngine engine = VoiceManager.getInstance().getEngine();
         if (engine != null) {
-            engine.resetChannel(speakOn);
+            engine.resetChannel(localMuted);
         }
     }
 

@@ -164,7 +164,7 @@ class GamingMessageHandler extends DefaultErrorHandler {
     @Override
     public void onMessage(DetectiveMessages.EnumLabelMessage enumLabelMessage) {
         owner.releaseResources();
-        owner.setSpeakerOn(false);
+        owner.resetChannel(false);
         DialogUtils2.showSimpleConfirmDialog(owner, StringHelper.getResourceString(R.string.knick_room_tips), enumLabelMessage.getLabel(), StringHelper.getResourceString(R.string.confirm)).setOnDismissListener(new GamingKickedDismissListener(this));
     }
 

@@ -664,7 +664,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                         // Without a voice connection the player is muted before the speaker is
                         // toggled.
                         if (!isSelfMuted() && VoiceManager.getInstance().hasEngine()) setMuted(true)
-                        setSpeakerOn(!isRemoteMuted())
+                        resetChannel(!isRemoteMuted())
                     }
                 }
 
