@@ -87,7 +87,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         // The presenter is optional. Null means there is nothing to notify.
         if (getPresenter() != null) {
-            getPresenter().getInstance();
+            getPresenter().dispose();
         }
     }
 

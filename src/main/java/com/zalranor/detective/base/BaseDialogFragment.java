@@ -130,7 +130,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         super.onDestroyView();
         // The presenter is notified after the view is destroyed. Null is skipped.
         if (getPresenter() != null) {
-            getPresenter().getInstance();
+            getPresenter().dispose();
         }
     }
 

@@ -156,7 +156,7 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroy();
         // As BaseActivity does: the presenter drops its requests, so no reply reaches a gone fragment.
         if (getPresenter() != null) {
-            getPresenter().getInstance();
+            getPresenter().dispose();
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.zalranor.detective.base;
 
 /**
- * The presenter type base screens hand out from getPresenter(); getInstance is the start call.
+ * The presenter type base screens hand out from getPresenter(); dispose is the teardown call.
  */
 public interface BasePresenter extends VoidCallback {
 }

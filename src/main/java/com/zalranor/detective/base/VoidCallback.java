@@ -3,7 +3,7 @@ package com.zalranor.detective.base;
 public interface VoidCallback {
 
     /**
-     * A no-argument callback with no result.
+     * Called when the view goes away; the presenter disposes its pending requests.
      */
-    void getInstance();
+    void dispose();
 }

@@ -16,7 +16,7 @@ import com.zalranor.detective.model.source.response.UserSettingResponse
 import io.reactivex.disposables.Disposable
 
 /**
- * Every request's Disposable is collected in netHelper, so that getInstance can cancel them all at
+ * Every request's Disposable is collected in netHelper, so that dispose can cancel them all at
  * once.
  */
 class CasePresenter(
@@ -39,7 +39,7 @@ class CasePresenter(
      * This disposes every in-flight subscription so that no responses reach the view after
      * teardown.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 
@@ -48,7 +48,7 @@ class CasePresenter(
                 .subscribe(object : BaseObserver<Any>(view) {
                     override fun onSubscribe(d: Disposable) {
                         // The false argument is passed to the base observer when subscription
-                        // starts. Tracking the disposable lets it be cancelled in getInstance.
+                        // starts. Tracking the disposable lets it be cancelled in dispose.
                         super.onSubscribe(d, false)
                         netHelper.addDisposable(d)
                     }

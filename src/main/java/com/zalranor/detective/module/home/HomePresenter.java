@@ -208,7 +208,7 @@ public class HomePresenter implements HomeContract.Presenter {
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Stops download callbacks before disposing of the subscriptions, so neither reaches the
         // view afterwards.
         downloadModule.unregister();

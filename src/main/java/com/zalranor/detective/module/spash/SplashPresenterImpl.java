@@ -49,7 +49,7 @@ public class SplashPresenterImpl implements SplashContract.SplashPresenter {
 
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Disposes every subscription, the ad countdown and any pending skip timer included.
         disposables.dispose();
     }
@@ -197,7 +197,7 @@ public class SplashPresenterImpl implements SplashContract.SplashPresenter {
                 .subscribe(new BaseObserver<SysConfigResponse>(view) {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // This subscription is not added to disposables, so getInstance does not
+                        // This subscription is not added to disposables, so dispose does not
                         // cancel it.
                         super.onSubscribe(d, false);
                     }

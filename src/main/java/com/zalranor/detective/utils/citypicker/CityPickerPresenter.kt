@@ -76,7 +76,7 @@ class CityPickerPresenter(val view: CityPickerContract.CityPickerUi) : CityPicke
      * Disposing netHelper cancels the province load and the city lookup, since both observers were
      * registered with it.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 

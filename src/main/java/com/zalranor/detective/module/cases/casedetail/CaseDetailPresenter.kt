@@ -45,7 +45,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
         view.setPresenter(this)
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         // Disposes every subscription this presenter has registered, including the timer.
         netHelper.dispose()
     }
@@ -233,14 +233,14 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
         if (time <= 0) return
 
         // Ticks every second after a one-second delay, and runs until it is cancelled here or by
-        // getInstance.
+        // dispose.
         Observable.interval(1, 1, TimeUnit.SECONDS)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<Long>(view) {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
                         // The handle is kept so the next call can cancel this timer. It is also
-                        // added to netHelper, so getInstance stops it along with every request.
+                        // added to netHelper, so dispose stops it along with every request.
                         disposable = d
                         netHelper.addDisposable(d)
                     }

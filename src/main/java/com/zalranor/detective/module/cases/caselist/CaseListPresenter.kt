@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 
 /**
- * Hands itself to the view on construction. getInstance disposes every pending request, so it must
+ * Hands itself to the view on construction. dispose disposes every pending request, so it must
  * run when the view goes away.
  */
 class CaseListPresenter(val view: CaseListContract.View2) : CaseListContract.Presenter {
@@ -26,7 +26,7 @@ class CaseListPresenter(val view: CaseListContract.View2) : CaseListContract.Pre
         view.onSuccess2(this)
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 
@@ -54,7 +54,7 @@ class CaseListPresenter(val view: CaseListContract.View2) : CaseListContract.Pre
             repository.listCases(category, page, pageSize, orderBy, order)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<CaseListResponse?>(view) {
-                    // Each subscription is registered so that getInstance can cancel it. The false
+                    // Each subscription is registered so that dispose can cancel it. The false
                     // passed to super keeps the base observer from handling the disposable itself.
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)

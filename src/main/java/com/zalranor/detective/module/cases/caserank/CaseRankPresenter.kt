@@ -50,7 +50,7 @@ class CaseRankPresenter(val view: CaseRankContract.View2) : CaseRankContract.Pre
                 })
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

@@ -40,7 +40,7 @@ class FictionPresenterImpl(val view: FictionContract.FictionView) : FictionContr
 
             override fun onSubscribe(disposable: Disposable) {
                 // Passing false to the base observer's subscribe hook changes how it treats the
-                // subscription; the disposable is still kept so getInstance can cancel it.
+                // subscription; the disposable is still kept so dispose can cancel it.
                 super.onSubscribe(disposable, false)
                 netHelper.addDisposable(disposable)
             }
@@ -120,9 +120,9 @@ class FictionPresenterImpl(val view: FictionContract.FictionView) : FictionContr
     }
 
     /**
-     * Despite its name, this cancels every request this presenter has started.
+     * This cancels every request this presenter has started.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 

@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**
- * Every subscription goes into disposables, so getInstance cancels pending loads and timers
+ * Every subscription goes into disposables, so dispose cancels pending loads and timers
  * together.
  */
 class SharePresenter(val view: ShareContract.View2) : ShareContract.Presenter {
@@ -21,7 +21,7 @@ class SharePresenter(val view: ShareContract.View2) : ShareContract.Presenter {
 
     val disposables = DisposableHolder()
 
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

@@ -9,7 +9,7 @@ import com.zalranor.detective.model.source.response.BaseResponse;
 import com.zalranor.detective.model.source.response.LiveRoomDetailResponse;
 
 /**
- * Each request's subscription is added to one holder, so getInstance can cancel all requests still
+ * Each request's subscription is added to one holder, so dispose can cancel all requests still
  * in flight.
  */
 public class LoadRoomPresenter implements LoadRoomContract.Presenter {
@@ -33,7 +33,7 @@ public class LoadRoomPresenter implements LoadRoomContract.Presenter {
      * requests that are still running.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 
@@ -45,7 +45,7 @@ public class LoadRoomPresenter implements LoadRoomContract.Presenter {
                 handleRoomDetail(liveRoomDetailResponse);
             }
 
-            // Tracking the subscription here is what lets getInstance cancel it. The super call
+            // Tracking the subscription here is what lets dispose cancel it. The super call
             // comes first so BaseObserver keeps its own handling.
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable d) {

@@ -68,7 +68,7 @@ public class AccountBindingPresenter implements AccountBindingContract.Presenter
                         view.showBindSuccess(baseResponse);
                     }
 
-                    // Tracking the subscription lets getInstance cancel a bind request still in
+                    // Tracking the subscription lets dispose cancel a bind request still in
                     // flight.
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
@@ -84,7 +84,7 @@ public class AccountBindingPresenter implements AccountBindingContract.Presenter
      * Disposes all tracked requests so no callbacks reach a destroyed view.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 

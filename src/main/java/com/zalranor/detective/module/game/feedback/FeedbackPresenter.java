@@ -110,7 +110,7 @@ public class FeedbackPresenter implements FeedbackContract.Presenter {
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Disposes all three kinds of request; results that arrive later do not reach the view.
         disposables.dispose();
     }

@@ -372,7 +372,7 @@ public class GamingActivity extends BaseGamingActivity implements GamingContract
         if (gameStreamService != null) {
             gameStreamService.stopIfRunning();
         }
-        presenter.getInstance();
+        presenter.dispose();
     }
 
     int resolveStatusCode(String suffix) {

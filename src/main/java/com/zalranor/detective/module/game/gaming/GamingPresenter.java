@@ -265,7 +265,7 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
      * 释放音频与订阅
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         MediaManager.getInstance().release();
 
         // All gRPC observers are cancelled before the Rx disposables are disposed, so streamed
@@ -315,7 +315,7 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
                                   emitter.onNext(value.getPayload());
                           }
                       };
-                      // The observer is kept so getInstance can cancel the call when resources are
+                      // The observer is kept so dispose can cancel the call when resources are
                       // released.
                       subscriptions.add(observer);
                       StubFactory.createStub().getScene(payload, observer);

@@ -14,7 +14,7 @@ class GuidePresenter(private val view: UserGuideContract.View2) : UserGuideContr
     }
 
 
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 }

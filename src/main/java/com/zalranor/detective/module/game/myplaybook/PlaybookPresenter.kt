@@ -40,7 +40,7 @@ class PlaybookPresenter(val view: PlaybookContract.View2) : PlaybookContract.Pre
                 })
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 }

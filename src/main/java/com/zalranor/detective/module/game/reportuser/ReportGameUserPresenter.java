@@ -83,7 +83,7 @@ public class ReportGameUserPresenter implements ReportGameUserContract.Presenter
                         handleUserDetail(res);
                     }
 
-                    // Each subscription is kept so getInstance can dispose it when the screen goes
+                    // Each subscription is kept so dispose can dispose it when the screen goes
                     // away.
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
@@ -151,7 +151,7 @@ public class ReportGameUserPresenter implements ReportGameUserContract.Presenter
      * Disposes all pending requests so no callback reaches the view after it is gone.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 }

@@ -36,7 +36,7 @@ public class RoomListPresenterImpl implements RoomListContract.RoomListPresenter
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Disposes every pending request, so no result is delivered to the view after this call.
         rxManager.dispose();
     }

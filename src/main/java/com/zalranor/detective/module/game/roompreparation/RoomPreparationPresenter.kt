@@ -11,7 +11,7 @@ import com.zalranor.detective.model.source.reposity.UserRepository
 
 /**
  * What the room preparation presenters share: the repositories they load from, the holder of
- * their requests, which getInstance disposes, and the observers of their room requests. It hands
+ * their requests, which dispose disposes, and the observers of their room requests. It hands
  * itself to the view on creation.
  */
 open class RoomPreparationPresenter(view: RoomPreparationContract.View2<*>) : RoomPreparationContract.Presenter {
@@ -29,7 +29,7 @@ open class RoomPreparationPresenter(view: RoomPreparationContract.View2<*>) : Ro
         (view as ResultCallback2<Any>).setPresenter(this)
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         disposableManager.dispose()
     }
 }

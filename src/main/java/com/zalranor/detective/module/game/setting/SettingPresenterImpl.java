@@ -11,6 +11,6 @@ public class SettingPresenterImpl implements SettingContract.SettingPresenter {
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
     }
 }

@@ -18,7 +18,7 @@ class CommonServicePresenter(private val view: CommonServiceContract.View2) : Co
 	/**
 	 * Cancels the content request; after this no showSlides call reaches the view.
 	 */
-	override fun getInstance() {
+	override fun dispose() {
 		disposables.dispose()
 	}
 
@@ -38,7 +38,7 @@ class CommonServicePresenter(private val view: CommonServiceContract.View2) : Co
 
 					override fun onSubscribe(d: Disposable) {
 						// Passes false like the club list loads; the request is tracked so
-						// getInstance can cancel it.
+						// dispose can cancel it.
 						super.onSubscribe(d, false)
 						disposables.addDisposable(d)
 					}

@@ -26,7 +26,7 @@ class FollowListPresenter(val view: FollowListContract.View2) : FollowListContra
      * Disposes every subscription collected so far, which stops pending results from reaching the
      * view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

@@ -129,7 +129,7 @@ public class GameRecordActivity extends BaseActivity implements ResultCallback2<
     protected VoidCallback getPresenter() {
         return new VoidCallback() {
             @Override
-            public void getInstance() {
+            public void dispose() {
                 disposables.dispose();
             }
         };

@@ -37,7 +37,7 @@ class CheckPresenter(val view: Contract.View2) : Contract.Presenter {
 
                     override fun onSubscribe(d: Disposable) {
                         // The false flag is passed on to the base observer; each subscription is
-                        // kept so getInstance can dispose it.
+                        // kept so dispose can dispose it.
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }
@@ -85,7 +85,7 @@ class CheckPresenter(val view: Contract.View2) : Contract.Presenter {
                 })
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         // Cancels every pending check and exchange; results after this never reach the view.
         disposables.dispose()
     }

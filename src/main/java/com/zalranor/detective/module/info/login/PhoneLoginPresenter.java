@@ -32,7 +32,7 @@ import io.reactivex.functions.Function;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Every subscription except requestSysConfig goes into requestManager, so getInstance disposes all
+ * Every subscription except requestSysConfig goes into requestManager, so dispose disposes all
  * in-flight requests and the countdown together.
  */
 public class PhoneLoginPresenter implements PhoneLoginContract.Presenter {
@@ -52,7 +52,7 @@ public class PhoneLoginPresenter implements PhoneLoginContract.Presenter {
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         requestManager.dispose();
     }
 

@@ -43,7 +43,7 @@ public class MailPresenterImpl implements MailContract.MailPresenter {
 
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Disposes every subscription added by the load and submit calls, so no callback reaches
         // the view after this runs.
         requestManager.dispose();
@@ -86,7 +86,7 @@ public class MailPresenterImpl implements MailContract.MailPresenter {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Each subscription is also tracked in requestManager so getInstance can
+                        // Each subscription is also tracked in requestManager so dispose can
                         // cancel it.
                         super.onSubscribe(d, false);
                         requestManager.addDisposable(d);

@@ -16,7 +16,7 @@ class PlayMasterPresenter(val view: PlayMasterContract.View2) : PlayMasterContra
      * Disposes every subscription tracked in disposables, cancelling pending requests so no result
      * reaches a gone view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 
@@ -37,7 +37,7 @@ class PlayMasterPresenter(val view: PlayMasterContract.View2) : PlayMasterContra
         playMasterRepository.getPlayMasterInfo()
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<PlayMasterInfoResponse>(view) {
-                    // Each subscription is stored so getInstance can cancel it; the false argument
+                    // Each subscription is stored so dispose can cancel it; the false argument
                     // is passed to the base observer unchanged.
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)

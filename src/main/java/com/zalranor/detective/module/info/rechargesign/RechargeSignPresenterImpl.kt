@@ -31,7 +31,7 @@ class RechargeSignPresenterImpl(private val view: RechargeSignContract.RechargeS
      * Disposes every request added to the holder, so no callback reaches a view that is going
      * away.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

@@ -6,7 +6,7 @@ import com.zalranor.detective.model.source.response.UserConnetCardRequest
 
 interface UserCertifiedContract {
     /**
-     * getInstance, inherited from VoidCallback, is implemented in UserCertifiedPresenter as the
+     * dispose, inherited from VoidCallback, is implemented in UserCertifiedPresenter as the
      * point where pending requests are released.
      */
     interface CertifiedPresenter : VoidCallback {

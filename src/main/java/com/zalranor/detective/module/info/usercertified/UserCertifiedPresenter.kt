@@ -35,7 +35,7 @@ class UserCertifiedPresenter(private val view: UserCertifiedContract.CertifiedVi
                         handleResponse(response)
                     }
 
-                    // The disposable is tracked so that getInstance can drop in-flight requests
+                    // The disposable is tracked so that dispose can drop in-flight requests
                     // when the screen goes away.
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
@@ -53,7 +53,7 @@ class UserCertifiedPresenter(private val view: UserCertifiedContract.CertifiedVi
     /**
      * Disposes or clears every request tracked by rxManager.
      */
-    override fun getInstance() {
+    override fun dispose() {
         this.rxManager.disposeOrClear(false)
     }
 }

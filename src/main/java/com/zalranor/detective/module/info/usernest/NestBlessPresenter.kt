@@ -231,7 +231,7 @@ class NestBlessPresenter(val view: WeddingNestContract.View2) : WeddingNestContr
      * Disposes every subscription registered with netHelper. Results that arrive later are not
      * delivered to the view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 

@@ -49,7 +49,7 @@ public class AbusePresenter implements AbuseContract.Presenter {
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 

@@ -198,7 +198,7 @@ class CreatePKActivity : BaseActivity(), CreatePKContractView {
         tvConfirm.isEnabled = !TextUtils.isEmpty(user1Id) && !TextUtils.isEmpty(user2Id)
     }
 
-    // Lets the base activity reach the presenter through VoidCallback, whose getInstance disposes
+    // Lets the base activity reach the presenter through VoidCallback, whose dispose disposes
     // pending requests.
     override fun getPresenter(): VoidCallback? = presenter
 

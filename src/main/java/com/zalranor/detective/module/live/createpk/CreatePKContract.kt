@@ -6,7 +6,7 @@ import com.zalranor.detective.base.VoidCallback
 interface CreatePKContract {
 
     /**
-     * getInstance, inherited from VoidCallback, serves as the release hook for the presenter.
+     * dispose, inherited from VoidCallback, serves as the release hook for the presenter.
      */
     interface CreatePKContractPresenter : VoidCallback {
         fun createPK(roomId: String, pkRule: Int, pkTime: Int, user1Id: String, user2Id: String)

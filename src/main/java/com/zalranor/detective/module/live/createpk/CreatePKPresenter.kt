@@ -33,7 +33,7 @@ class CreatePKPresenter(val view: CreatePKContractView) : CreatePKContractPresen
                         view.onCreateSuccess()
                     }
 
-                    // Each subscription is kept so that getInstance can cancel it; super is called
+                    // Each subscription is kept so that dispose can cancel it; super is called
                     // first so BaseObserver still sees the subscription.
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
@@ -46,7 +46,7 @@ class CreatePKPresenter(val view: CreatePKContractView) : CreatePKContractPresen
      * Disposes every request still in flight, so no callback reaches a view that has been torn
      * down.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 }

@@ -24,7 +24,7 @@ public interface CreateLivingRoomContract {
     }
 
     /**
-     * getInstance, inherited from VoidCallback, ends any requests still in flight.
+     * dispose, inherited from VoidCallback, ends any requests still in flight.
      */
     interface CreateLivingRoomPresenter extends VoidCallback {
 

@@ -28,7 +28,7 @@ public class CreateLivingRoomPresenterImpl implements CreateLivingRoomContract.C
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Disposes every subscription added below, so no callback reaches a view that has already
         // finished.
         disposableHolder.dispose();
@@ -45,7 +45,7 @@ public class CreateLivingRoomPresenterImpl implements CreateLivingRoomContract.C
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
-                // Each request is tracked so getInstance can cancel it. Repeated calls add more
+                // Each request is tracked so dispose can cancel it. Repeated calls add more
                 // subscriptions and never replace earlier ones.
                 disposableHolder.addDisposable(d);
             }

@@ -30,7 +30,7 @@ class HostEffectPresenter(val view: HostEffectContract.View2) : HostEffectContra
             repository.soundEffects.compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<List<HostEffectItemResponse>>(view) {
                 override fun onSubscribe(d: Disposable) {
                     // The false flag is passed on to the base observer, and the disposable is kept
-                    // so getInstance can cancel the request.
+                    // so dispose can cancel the request.
                     super.onSubscribe(d, false)
                     requestHelper.addDisposable(d)
                 }
@@ -73,7 +73,7 @@ class HostEffectPresenter(val view: HostEffectContract.View2) : HostEffectContra
     /**
      * Cancels any pending request so a late response does not reach a destroyed view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         requestHelper.dispose()
     }
 

@@ -43,7 +43,7 @@ class FansPresenterImpl(val view: LiveFansContract.FansView) :
      * Disposes every subscription added to the holder, so no callback reaches the view after this
      * runs.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 
@@ -84,7 +84,7 @@ class FansPresenterImpl(val view: LiveFansContract.FansView) :
                     handleResult(t, false)
                 }
 
-                // Registered with the holder so that getInstance() disposes any request still in
+                // Registered with the holder so that dispose() disposes any request still in
                 // flight.
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)

@@ -36,7 +36,7 @@ public class LiveUserListPresenter implements LiveUserListContract.Presenter {
      * gone.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 

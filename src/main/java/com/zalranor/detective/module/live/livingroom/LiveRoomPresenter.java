@@ -257,7 +257,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // This stops download callbacks and disposes every subscription added to netHelper,
         // including the heartbeat and the timers.
         downloadModule.unregister();

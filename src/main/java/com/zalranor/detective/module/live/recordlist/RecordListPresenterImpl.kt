@@ -53,7 +53,7 @@ class RecordListPresenterImpl(val view: RecordListContract.View2) : RecordListCo
         }).compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<List<AudioRecordBean>>(view) {
             override fun onSubscribe(d: Disposable) {
                 super.onSubscribe(d)
-                // Kept so getInstance can dispose it along with any earlier loads.
+                // Kept so dispose can dispose it along with any earlier loads.
                 disposables.addDisposable(d)
             }
 
@@ -71,7 +71,7 @@ class RecordListPresenterImpl(val view: RecordListContract.View2) : RecordListCo
         }
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         // Disposes every subscription that loadRecords added.
         disposables.dispose()
     }

@@ -52,7 +52,7 @@ class RedpackPresenter(val view: RedPackContract.View2) : RedPackContract.Presen
     /**
      * Disposes every subscription held by this presenter, including a pending poll timer.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

@@ -27,7 +27,7 @@ import java.io.File;
 
 /**
  * Runs room info requests on the IO thread and delivers results on the main thread; every
- * subscription is kept in one holder so getInstance can cancel them all.
+ * subscription is kept in one holder so dispose can cancel them all.
  */
 public class RoomInfoPresenterImpl implements RoomInfoContract.RoomInfoPresenter {
     private RoomInfoContract.RoomInfoView view;
@@ -222,7 +222,7 @@ public class RoomInfoPresenterImpl implements RoomInfoContract.RoomInfoPresenter
      * Cancels every request still held, including chained upload steps.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 }

@@ -6,7 +6,7 @@ import com.zalranor.detective.model.source.response.LiveUserManager
 
 interface RoomManagerContract {
     /**
-     * VoidCallback supplies getInstance, which the implementation uses to dispose its pending
+     * VoidCallback supplies dispose, which the implementation uses to dispose its pending
      * requests.
      */
     interface RoomManagerPresenter : VoidCallback {

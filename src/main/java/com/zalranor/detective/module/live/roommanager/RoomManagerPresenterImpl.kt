@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
 
 /**
  * Network side of the room manager screen. Every request's disposable goes into one holder, which
- * getInstance disposes.
+ * dispose disposes.
  */
 class RoomManagerPresenterImpl(val view: RoomManagerContract.RoomManagerView) : RoomManagerContract.RoomManagerPresenter {
     private val disposables = DisposableHolder()
@@ -21,7 +21,7 @@ class RoomManagerPresenterImpl(val view: RoomManagerContract.RoomManagerView) : 
         view.setPresenter(this)
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 
@@ -30,7 +30,7 @@ class RoomManagerPresenterImpl(val view: RoomManagerContract.RoomManagerView) : 
                 .subscribe(object : BaseObserver<List<LiveUserManager>>(view) {
             override fun onSubscribe(d: Disposable) {
                 // The extra false argument goes to BaseObserver's own two-argument onSubscribe.
-                // The disposable is then kept here so getInstance can cancel it.
+                // The disposable is then kept here so dispose can cancel it.
                 super.onSubscribe(d, false)
                 disposables.addDisposable(d)
             }

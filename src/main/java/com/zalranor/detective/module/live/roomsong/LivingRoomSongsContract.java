@@ -41,7 +41,7 @@ public interface LivingRoomSongsContract {
     }
 
     /**
-     * Network requests end up in View2 callbacks on the main thread; getInstance drops everything
+     * Network requests end up in View2 callbacks on the main thread; dispose drops everything
      * that is still running.
      */
     interface Presenter extends VoidCallback {

@@ -16,7 +16,7 @@ import io.reactivex.functions.Function;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Requests and the progress timer are all held in one DisposableHolder, so getInstance cancels
+ * Requests and the progress timer are all held in one DisposableHolder, so dispose cancels
  * them together.
  */
 public class LivingRoomSongsPresenter implements LivingRoomSongsContract.Presenter {
@@ -177,7 +177,7 @@ public class LivingRoomSongsPresenter implements LivingRoomSongsContract.Present
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 

@@ -15,7 +15,7 @@ import com.netease.nimlib.sdk.uinfo.model.UserInfo
  */
 interface P2PContract {
     /**
-     * getInstance, inherited through VoidCallback, is what the presenter uses to dispose its
+     * dispose, inherited through VoidCallback, is what the presenter uses to dispose its
      * pending requests.
      */
     interface Presenter : VoidCallback {

@@ -27,7 +27,7 @@ import io.reactivex.disposables.Disposable
 
 /**
  * Presenter for the one-to-one chat screen; every Rx request is registered in disposableHolder so
- * getInstance can cancel them all.
+ * dispose can cancel them all.
  */
 class P2PPresenter(val view: P2PContract.View2) : P2PContract.Presenter {
 
@@ -89,7 +89,7 @@ class P2PPresenter(val view: P2PContract.View2) : P2PContract.Presenter {
                         view.showRelation(relationDetailResponse)
                     }
 
-                    // Adds the subscription to disposableHolder so getInstance cancels this
+                    // Adds the subscription to disposableHolder so dispose cancels this
                     // request as well; the false flag is passed on to BaseObserver unchanged.
                     override fun onSubscribe(disposable: Disposable) {
                         super.onSubscribe(disposable, false)
@@ -180,7 +180,7 @@ class P2PPresenter(val view: P2PContract.View2) : P2PContract.Presenter {
     /**
      * Disposes every subscription kept in disposableHolder; call it when the view goes away.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposableHolder.dispose()
     }
 

@@ -530,7 +530,7 @@ public class P2pMessageUI extends P2PMessageActivity implements P2PContract.View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.getInstance();
+        presenter.dispose();
         if (waveShiftAnim != null) waveShiftAnim.cancel();
         if (amplitudeAnim != null) amplitudeAnim.cancel();
     }

@@ -19,7 +19,7 @@ import io.reactivex.disposables.Disposable;
  */
 public class AuthorPresenter implements AuthorContract.Presenter {
     /**
-     * Holds every subscription so getInstance can cancel both requests at once.
+     * Holds every subscription so dispose can cancel both requests at once.
      */
     private DisposableHolder disposables;
     private PlaybookRepository playbookRepository;
@@ -34,7 +34,7 @@ public class AuthorPresenter implements AuthorContract.Presenter {
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 

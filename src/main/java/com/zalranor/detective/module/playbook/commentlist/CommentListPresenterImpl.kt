@@ -31,7 +31,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
 /**
- * Every subscription is registered in disposables so that getInstance can cancel all pending
+ * Every subscription is registered in disposables so that dispose can cancel all pending
  * requests together.
  */
 class CommentListPresenterImpl(val view: CommentListView) : CommentListPresenter {
@@ -75,7 +75,7 @@ class CommentListPresenterImpl(val view: CommentListView) : CommentListPresenter
         userFollowRepository.followUser(UserFollowBean().also { it.uid = uid })
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<FollowStateResponse>(view) {
-                // Without this registration the request would outlive getInstance and could call
+                // Without this registration the request would outlive dispose and could call
                 // back into a closed view.
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
@@ -263,7 +263,7 @@ class CommentListPresenterImpl(val view: CommentListView) : CommentListPresenter
     /**
      * Disposes every request registered in disposables.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 }

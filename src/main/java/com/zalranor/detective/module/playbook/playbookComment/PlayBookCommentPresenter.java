@@ -25,7 +25,7 @@ import retrofit2.HttpException;
 
 /**
  * Presenter for writing, editing and loading a playbook comment; every request it starts is held
- * in one DisposableHolder so getInstance can cancel them all together.
+ * in one DisposableHolder so dispose can cancel them all together.
  */
 public class PlayBookCommentPresenter implements PlaybookCommentContract.PlaybookCommentPresenter {
 
@@ -200,7 +200,7 @@ public class PlayBookCommentPresenter implements PlaybookCommentContract.Playboo
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 

@@ -265,7 +265,7 @@ public class PlaybookDetailPresenter implements PlaybookDetailContract.PlaybookD
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Cancels every request registered with the holder, so no callback reaches the view after
         // it is gone. Requests in this class add their disposable either through CallbackObserver
         // or in onSubscribe.

@@ -38,8 +38,8 @@ public class PlaybookFilterPresenter implements PlaybookFilterContract.PlaybookF
     }
 
     @Override
-    public void getInstance() {
-        // Despite its name, this tears down every request subscribed through this presenter; after
+    public void dispose() {
+        // This tears down every request subscribed through this presenter; after
         // it runs, pending responses no longer reach the view.
         disposables.dispose();
     }

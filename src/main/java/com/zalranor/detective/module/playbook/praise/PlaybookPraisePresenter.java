@@ -64,8 +64,8 @@ public class PlaybookPraisePresenter implements PlaybookPraiseContract.Presenter
     }
 
     @Override
-    public void getInstance() {
-        // Despite its name, this disposes every pending praise request.
+    public void dispose() {
+        // This disposes every pending praise request.
         disposables.dispose();
     }
 

@@ -32,7 +32,7 @@ class NewsTopicAddPresenter(val view: NewsTopicAddContract.View2) : NewsTopicAdd
 
                     override fun onSubscribe(d: Disposable) {
                         // The false flag is passed to the base observer's onSubscribe; the
-                        // disposable is also kept so getInstance can cancel pending searches.
+                        // disposable is also kept so dispose can cancel pending searches.
                         super.onSubscribe(d, false)
                         netHelper.addDisposable(d)
                     }
@@ -56,7 +56,7 @@ class NewsTopicAddPresenter(val view: NewsTopicAddContract.View2) : NewsTopicAdd
     /**
      * Disposes every request started by this presenter; the view calls it when it is torn down.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 }

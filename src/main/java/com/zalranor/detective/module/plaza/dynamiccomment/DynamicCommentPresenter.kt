@@ -57,7 +57,7 @@ class DynamicCommentPresenter(val view: DynamicCommentContract.DynamicCommentVie
                 }
 
                 // onSubscribe(d, false) replaces the default subscribe handling, and the
-                // disposable is then added here so getInstance can still cancel it.
+                // disposable is then added here so dispose can still cancel it.
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
                     disposables.addDisposable(d)
@@ -144,7 +144,7 @@ class DynamicCommentPresenter(val view: DynamicCommentContract.DynamicCommentVie
      * Disposes every request registered in the holder; call when the view is torn down so no
      * callback reaches a dead view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 }

@@ -45,7 +45,7 @@ class DynamicDetailPresenter(val view: DynamicDetailContract.View2) : DynamicDet
     /**
      * Disposes all requests registered in the holder; call when the view is destroyed.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

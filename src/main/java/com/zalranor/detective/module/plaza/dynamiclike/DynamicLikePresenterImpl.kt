@@ -10,7 +10,7 @@ import com.zalranor.detective.model.source.remote2.DynamicRemoteSource
 class DynamicLikePresenterImpl(val view: DynamicLikeContract.DynamicLikeView) :
     DynamicLikeContract.DynamicLikePresenter {
     /**
-     * Holds every subscription started by loadLikes so that getInstance can cancel them together.
+     * Holds every subscription started by loadLikes so that dispose can cancel them together.
      */
     private val disposables = DisposableHolder()
     private val repository = DynamicRemoteSource.obtain(
@@ -48,7 +48,7 @@ class DynamicLikePresenterImpl(val view: DynamicLikeContract.DynamicLikeView) :
      * Disposes pending requests; any response still in flight is then dropped and never reaches
      * the view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 }

@@ -42,7 +42,7 @@ class DynamicListPresenterImpl(val view: DynamicListContract.DynamicListView) :
      * Cancels every pending request, including scheduled refreshes, so no view callback fires
      * after teardown.
      */
-    override fun getInstance() {
+    override fun dispose() {
         mDisposable.dispose()
     }
 
@@ -66,7 +66,7 @@ class DynamicListPresenterImpl(val view: DynamicListContract.DynamicListView) :
     }
 
     override fun scheduleRefresh(delay: Long) {
-        // The timer is kept in mDisposable, so getInstance cancels a pending refresh as well.
+        // The timer is kept in mDisposable, so dispose cancels a pending refresh as well.
         Observable
             .timer(delay, TimeUnit.MILLISECONDS)
             .compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<Long>(mDisposable, view) {
@@ -167,7 +167,7 @@ class DynamicListPresenterImpl(val view: DynamicListContract.DynamicListView) :
         plazaRepository.likeNews(id).compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<BaseResponse>(view) {
             override fun onSubscribe(d: Disposable) {
                 // Passes false as the second argument to the base onSubscribe before registering
-                // the disposable for getInstance.
+                // the disposable for dispose.
                 super.onSubscribe(d, false)
                 mDisposable.addDisposable(d)
             }

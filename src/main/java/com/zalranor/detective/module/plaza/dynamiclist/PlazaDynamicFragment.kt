@@ -92,7 +92,7 @@ class PlazaDynamicFragment : BaseLazyKTFragment(), DynamicListContract.DynamicLi
      * Called by the plaza when its tab is scrolled away: the requests of this page stop.
      */
     fun release() {
-        presenter?.getInstance()
+        presenter?.dispose()
     }
 
     override fun onSuccess2(result: DynamicListContract.DynamicListPresenter?) {

@@ -20,14 +20,14 @@ class DynamicShieldPresenterImpl(val view: DynamicShieldContract.DynamicShieldVi
     /**
      * Drops all pending shield requests so onShielded cannot reach a dismissed fragment.
      */
-    override fun getInstance() {
+    override fun dispose() {
         mDisposable.dispose()
     }
 
 
     override fun shieldUser(map: Map<String, Any>) {
         repository.setBlackList(map).compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<BaseResponse>(view) {
-            // Registers the subscription in mDisposable so getInstance can cancel it.
+            // Registers the subscription in mDisposable so dispose can cancel it.
             override fun onSubscribe(d: Disposable) {
                 super.onSubscribe(d, false)
                 mDisposable.addDisposable(d)

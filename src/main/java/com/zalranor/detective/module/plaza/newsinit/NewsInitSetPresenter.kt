@@ -24,7 +24,7 @@ class NewsInitSetPresenter(val view: NewsInitSetContract.View2) : NewsInitSetCon
 
                     override fun onSubscribe(d: Disposable) {
                         // The false flag is passed on to BaseObserver; the disposable is kept so
-                        // getInstance can cancel a pending load.
+                        // dispose can cancel a pending load.
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }
@@ -34,7 +34,7 @@ class NewsInitSetPresenter(val view: NewsInitSetContract.View2) : NewsInitSetCon
     /**
      * Disposes every request started by loadData, so no result reaches the view afterwards.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

@@ -271,7 +271,7 @@ class PublishDynamicPresenter(val view: PublishDynamicContract.View2) : PublishD
                 })
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         locationHelper?.stopLocating()
         disposables.dispose()
     }

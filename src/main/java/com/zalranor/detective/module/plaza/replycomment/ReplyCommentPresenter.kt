@@ -46,7 +46,7 @@ class ReplyCommentPresenter(val view: ReplyCommentContract.View2) :
 
                 override fun onSubscribe(d: Disposable) {
                     // false is passed as the second argument, then the disposable is registered
-                    // below so that getInstance can cancel this request.
+                    // below so that dispose can cancel this request.
                     super.onSubscribe(d, false)
                     requestHelper.addDisposable(d)
                 }
@@ -153,7 +153,7 @@ class ReplyCommentPresenter(val view: ReplyCommentContract.View2) :
      * Cancels every request registered in requestHelper. It should be called when the view is
      * destroyed so that callbacks do not reach a dead view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         requestHelper.dispose()
     }
 }

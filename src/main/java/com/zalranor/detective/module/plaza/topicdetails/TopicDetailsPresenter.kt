@@ -166,7 +166,7 @@ class TopicDetailsPresenter(val view: TopicDetailsContract.View2) :
      * Disposing requestHelper also stops a pending scheduleRefresh timer, as long as the timer was
      * registered through requestHelper.
      */
-    override fun getInstance() {
+    override fun dispose() {
         requestHelper.dispose()
     }
 }

@@ -41,7 +41,7 @@ public class DynamicVideoPlayPresenter implements DynamicVideoPlayContract.Dynam
         timerDisposable = Observable.intervalRange(0L, 120L, 0L, 1000, TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe((Consumer<Long>) DynamicVideoPlayPresenter.this::onTimerTick);
-        // Also kept in the holder so that getInstance disposes it with the network calls.
+        // Also kept in the holder so that dispose disposes it with the network calls.
         disposables.addDisposable(timerDisposable);
     }
 
@@ -60,7 +60,7 @@ public class DynamicVideoPlayPresenter implements DynamicVideoPlayContract.Dynam
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Disposes the timer and any pending like requests together, so no callback reaches the
         // view after teardown.
         disposables.dispose();

@@ -192,7 +192,7 @@ class SingleGamingPresenterImpl(roomId: String, private val view: SingleGamingCo
         }
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         MediaManager.getInstance().release()
         disposables.dispose()
     }

@@ -36,7 +36,7 @@ class PreparePresenter(private val view: PrepareContract.View2) : PrepareContrac
                 .subscribe(object : BaseObserver<PlayBookDetailResponse>(view) {
                     override fun onSubscribe(d: Disposable) {
                         // Passes false to the base observer, then tracks the subscription here so
-                        // getInstance can dispose it.
+                        // dispose can dispose it.
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }
@@ -78,7 +78,7 @@ class PreparePresenter(private val view: PrepareContract.View2) : PrepareContrac
     /**
      * Disposes all tracked requests; no callbacks reach the view afterwards.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

@@ -23,7 +23,7 @@ class WeddingChurchPresenter(val view: WeddingChurchContract.View2) :
     /**
      * Disposes every pending request, so callbacks stop reaching a destroyed view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

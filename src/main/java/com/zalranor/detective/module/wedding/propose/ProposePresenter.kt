@@ -33,7 +33,7 @@ class ProposePresenter(val view: ProposeContract.View2) : ProposeContract.Presen
      * Release hook: closes the socket first, then disposes every pending request so no callback
      * reaches a destroyed view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disconnect()
         netHelper.dispose()
     }
@@ -86,7 +86,7 @@ class ProposePresenter(val view: ProposeContract.View2) : ProposeContract.Presen
                     }
 
                     // Loading display is shown only when not jumping, and the subscription is
-                    // still tracked so getInstance can cancel it.
+                    // still tracked so dispose can cancel it.
                     override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                         super.onSubscribe(d, !isJump)
                         netHelper.addDisposable(d)

@@ -17,7 +17,7 @@ class CaseTasksPresenter(private val view: CaseTasksContract.View2) : CaseTasksC
     /**
      * Disposes any requests still held by netHelper.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 }

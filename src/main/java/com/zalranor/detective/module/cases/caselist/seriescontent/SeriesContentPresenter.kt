@@ -22,7 +22,7 @@ class SeriesContentPresenter(
     /**
      * Cancels pending series requests. Call this when the view is torn down.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

@@ -35,7 +35,7 @@ class CasePagePresenter(view: CasePageContract.View2) : CasePageContract.Present
             .subscribe(object : BaseObserver<Int>(view) {
                 override fun onSubscribe(d: Disposable) {
                     // The false flag is passed to the base observer's subscribe. The disposable is
-                    // also kept so getInstance can cancel pending work.
+                    // also kept so dispose can cancel pending work.
                     super.onSubscribe(d, false)
                     requestManager.addDisposable(d)
                 }
@@ -71,7 +71,7 @@ class CasePagePresenter(view: CasePageContract.View2) : CasePageContract.Present
      * Disposes every outstanding count and load request, so no callback touches the views
      * afterwards.
      */
-    override fun getInstance() {
+    override fun dispose() {
         requestManager.dispose()
     }
 

@@ -10,7 +10,7 @@ import com.zalranor.detective.model.source.response.CaseSeriesListResponse
 interface CreateCaseContract {
 
     /**
-     * getInstance from VoidCallback is where the presenter disposes its pending requests.
+     * dispose from VoidCallback is where the presenter disposes its pending requests.
      */
     interface CreateCasePresenter : VoidCallback{
         /**

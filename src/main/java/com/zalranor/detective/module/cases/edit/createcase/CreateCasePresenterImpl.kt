@@ -48,7 +48,7 @@ class CreateCasePresenterImpl(val view: CreateCaseContract.CreateCaseView) : Cre
                         saveView.isEnabled = true
                     }
 
-                    // Each request is kept in disposables so getInstance can cancel all of them at
+                    // Each request is kept in disposables so dispose can cancel all of them at
                     // once.
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
@@ -139,7 +139,7 @@ class CreateCasePresenterImpl(val view: CreateCaseContract.CreateCaseView) : Cre
     /**
      * Cancels every pending request; after this, results no longer reach the view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

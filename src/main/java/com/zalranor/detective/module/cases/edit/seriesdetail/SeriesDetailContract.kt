@@ -22,7 +22,7 @@ interface SeriesDetailContract {
     }
 
     /**
-     * getInstance, inherited from VoidCallback, releases the pending requests.
+     * dispose, inherited from VoidCallback, releases the pending requests.
      */
     interface SeriesDetailPresenter : VoidCallback {
         fun loadSeriesInfo(seriesId: Int)

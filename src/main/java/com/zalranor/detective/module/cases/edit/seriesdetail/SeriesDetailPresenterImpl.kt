@@ -36,7 +36,7 @@ class SeriesDetailPresenterImpl(val view: SeriesDetailContract.SeriesDetailView)
                         // Loads pass false to the base observer, while the removal uses the
                         // default overload.
                         super.onSubscribe(d, false)
-                        // Every subscription is held so getInstance can cancel replies that would
+                        // Every subscription is held so dispose can cancel replies that would
                         // otherwise reach a closed screen.
                         disposables.addDisposable(d)
                     }
@@ -86,7 +86,7 @@ class SeriesDetailPresenterImpl(val view: SeriesDetailContract.SeriesDetailView)
                 })
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         // Cancels every request still open; later loads through this presenter are not expected.
         disposables.dispose()
     }

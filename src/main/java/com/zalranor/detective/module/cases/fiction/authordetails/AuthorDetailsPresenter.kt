@@ -70,7 +70,7 @@ class AuthorDetailsPresenter(val view: AuthorDetailsContract.View2) : AuthorDeta
     /**
      * Disposes every pending request, so no callback reaches the view after it goes away.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 }

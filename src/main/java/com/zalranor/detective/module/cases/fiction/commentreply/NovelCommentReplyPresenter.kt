@@ -165,7 +165,7 @@ class NovelCommentReplyPresenter(val view: NovelCommentReplyContract.CommentRepl
      * Disposes every tracked request; results arriving afterwards are dropped instead of reaching
      * a closed view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 

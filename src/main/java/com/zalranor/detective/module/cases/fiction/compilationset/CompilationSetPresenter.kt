@@ -30,7 +30,7 @@ class CompilationSetPresenter(val view: CompilationSetViewInterface) :
         repository.getDraftSeries(pageIndex, pageSize)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<NovelSeriesResponse>(view) {
-                // Each subscription is kept in requestManager so getInstance can dispose of every
+                // Each subscription is kept in requestManager so dispose can dispose of every
                 // pending request at once.
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
@@ -64,7 +64,7 @@ class CompilationSetPresenter(val view: CompilationSetViewInterface) :
      * Disposes every request started by this presenter; results arriving afterwards are not
      * delivered to the view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         requestManager.dispose()
     }
 }

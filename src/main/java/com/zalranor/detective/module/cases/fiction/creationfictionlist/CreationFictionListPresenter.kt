@@ -27,7 +27,7 @@ class CreationFictionListPresenter(val mView: CreationFictionContract.CreationFi
     CreationFictionContract.CreationFictionPresenterInterface {
 
     /**
-     * Every subscription is added here so that getInstance() can cancel all pending requests at
+     * Every subscription is added here so that dispose() can cancel all pending requests at
      * once.
      */
     private val disposables = DisposableHolder()
@@ -52,7 +52,7 @@ class CreationFictionListPresenter(val mView: CreationFictionContract.CreationFi
             .subscribe(object : BaseObserver<MyNovelListResponse>(mView) {
                 override fun onSubscribe(d: Disposable) {
                     // Passing false to the base onSubscribe; the disposable is then kept in the
-                    // holder so it is cancelled on getInstance().
+                    // holder so it is cancelled on dispose().
                     super.onSubscribe(d, false)
                     disposables.addDisposable(d)
                 }
@@ -185,7 +185,7 @@ class CreationFictionListPresenter(val mView: CreationFictionContract.CreationFi
      * 上传文件
      */
     private fun uploadFile(path: String, token: String, position: Int) {
-        // The upload runs outside the disposable holder, so getInstance() cannot cancel it once it
+        // The upload runs outside the disposable holder, so dispose() cannot cancel it once it
         // has started.
         QiniuZone2Uploader.upload(File(path), token, object : QiniuZone2Uploader.Callback2 {
             override fun onSuccess(url: String) {
@@ -234,7 +234,7 @@ class CreationFictionListPresenter(val mView: CreationFictionContract.CreationFi
             })
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         // Cancels every request still pending; this should be called when the view goes away.
         disposables?.dispose()
     }

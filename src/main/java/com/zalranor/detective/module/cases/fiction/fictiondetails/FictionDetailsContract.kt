@@ -48,7 +48,7 @@ interface FictionDetailsContract {
     }
 
     /**
-     * The presenter side; getInstance from VoidCallback is used to cancel pending requests.
+     * The presenter side; dispose from VoidCallback is used to cancel pending requests.
      */
     interface Presenter : VoidCallback {
         //小说详情

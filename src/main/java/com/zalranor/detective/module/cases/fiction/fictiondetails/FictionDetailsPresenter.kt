@@ -235,7 +235,7 @@ class FictionDetailsPresenter(val mView: FictionDetailsContract.View2) :
             })
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         // Cancels all tracked requests.
         disposables.dispose()
     }

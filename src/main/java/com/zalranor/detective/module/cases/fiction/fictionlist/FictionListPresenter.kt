@@ -35,7 +35,7 @@ class FictionListPresenter(view: FictionListContract.View2) : FictionListContrac
     /**
      * Cancels every request tracked in netHelper, so late responses no longer reach the view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 
@@ -47,7 +47,7 @@ class FictionListPresenter(view: FictionListContract.View2) : FictionListContrac
 
             override fun onSubscribe(d: Disposable) {
                 // The false flag is handed on to BaseObserver for each request; each disposable is
-                // added to netHelper so getInstance can cancel it.
+                // added to netHelper so dispose can cancel it.
                 super.onSubscribe(d, false)
                 netHelper.addDisposable(d)
             }

@@ -16,17 +16,17 @@ class NovelListPresenter(private val view: SerieDraftContract.View2) :
     SerieDraftContract.Presenter {
 
     /**
-     * Every subscription below is added here, so a single dispose call in getInstance cancels all
+     * Every subscription below is added here, so a single dispose call in dispose cancels all
      * pending draft requests at once.
      */
     private val disposables = DisposableHolder()
     private val novelApi = NovelRepository.setInstance(NovelRemoteSource())
 
     /**
-     * Despite its name this is the teardown hook: it disposes every request still in flight so no
+     * This is the teardown hook: it disposes every request still in flight so no
      * callback reaches a view that is gone.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

@@ -11,12 +11,12 @@ import io.reactivex.disposables.Disposable
 class SeriesDetailsPresenter(private val view: SeriesDetailsContract.View) : SeriesDetailsContract.Presenter {
 
     /**
-     * Holds the one detail request so getInstance can cancel it when the screen is torn down.
+     * Holds the one detail request so dispose can cancel it when the screen is torn down.
      */
     private val disposables = DisposableHolder()
     private val seriesApi = NovelRepository.setInstance(NovelRemoteSource())
 
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

@@ -32,7 +32,7 @@ public class BindingDetailPresenterImpl implements BindingDetailContract.Binding
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
-                // Kept so getInstance can cancel a request still in flight.
+                // Kept so dispose can cancel a request still in flight.
                 disposables.addDisposable(d);
             }
 
@@ -44,7 +44,7 @@ public class BindingDetailPresenterImpl implements BindingDetailContract.Binding
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Disposes every request started by unbind, so no callback reaches a destroyed view.
         disposables.dispose();
     }

@@ -27,7 +27,7 @@ public class BindingPhonePresenterImpl implements BindingPhoneContract.BindingPh
 
     /**
      * Every subscription made by this presenter is collected here and released together in
-     * getInstance().
+     * dispose().
      */
     private DisposableHolder disposables = null;
     private BindingPhoneContract.BindingPhoneView view;
@@ -100,7 +100,7 @@ public class BindingPhonePresenterImpl implements BindingPhoneContract.BindingPh
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Registered in the holder so getInstance() stops the timer and no further
+                        // Registered in the holder so dispose() stops the timer and no further
                         // ticks reach the view.
                         disposables.addDisposable(d);
                     }
@@ -183,7 +183,7 @@ public class BindingPhonePresenterImpl implements BindingPhoneContract.BindingPh
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Disposes every request and the countdown together; callbacks after this do not reach the
         // view.
         disposables.dispose();

@@ -38,7 +38,7 @@ public class CinematicPresenter implements CinematicContract.Presenter {
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         netHelper.dispose();
         synchronized (requests) {
             requests.clear();

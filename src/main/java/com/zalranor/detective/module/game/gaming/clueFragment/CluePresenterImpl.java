@@ -31,11 +31,11 @@ public class CluePresenterImpl implements ClueContract.CluePresenter {
     }
 
     /**
-     * Despite its name this is the teardown hook: it cancels every pending call and disposes every
+     * This is the teardown hook: it cancels every pending call and disposes every
      * subscription.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         for (SafeObserver sub : subscriptions) {
             sub.cancel();
         }
@@ -66,7 +66,7 @@ public class CluePresenterImpl implements ClueContract.CluePresenter {
             @Override
             public void subscribe(ObservableEmitter<ClueListResponse> e) throws Exception {
                 final SafeObserver<ClueListResponse> safeObserver = new SafeObserver<>(e);
-                // Kept so getInstance() can cancel RPCs still in flight; the copy-on-write list
+                // Kept so dispose() can cancel RPCs still in flight; the copy-on-write list
                 // allows adds during that iteration.
                 subscriptions.add(safeObserver);
                 e.setCancellable(new Cancellable() {

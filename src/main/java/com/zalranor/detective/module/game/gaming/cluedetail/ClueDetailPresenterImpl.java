@@ -94,7 +94,7 @@ public class ClueDetailPresenterImpl implements ClueDetailContract.ClueDetailPre
 
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // subscriptions is never added to in this class, so only netHelper holds live requests.
         for (SafeObserver ob : subscriptions) {
             ob.dispose();

@@ -64,7 +64,7 @@ class GameCommentPresenter : GameCommentContract.Presenter {
     /**
      * Disposes every pending request from this presenter, so no callback reaches a closed view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         requestHelper.dispose()
     }
 

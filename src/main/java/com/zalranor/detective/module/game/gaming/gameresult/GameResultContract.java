@@ -11,7 +11,7 @@ import com.zalranor.detective.model.source.response.GameResultDetailResponse;
  */
 public interface GameResultContract {
     /**
-     * getInstance, inherited from VoidCallback, is used by GameResultPresenter to dispose its
+     * dispose, inherited from VoidCallback, is used by GameResultPresenter to dispose its
      * subscriptions.
      */
     interface Presenter extends VoidCallback {

@@ -45,14 +45,14 @@ public class GameResultPresenter implements GameResultContract.Presenter {
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Cancels every request still in flight. After that, no callback reaches the view.
         disposables.dispose();
     }
 
     @Override
     public void followUser(UserFollowBean followBean) {
-        // Each subscription is kept in disposables so getInstance can cancel it.
+        // Each subscription is kept in disposables so dispose can cancel it.
         gameRepository.followUser(followBean)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new BaseObserver(view) {

@@ -33,7 +33,7 @@ class GameRewardPresenter(val view: GameRewardContract.View2) : GameRewardContra
      * Disposes every subscription the presenter tracks, including pending timers and result
      * fetches.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

@@ -41,7 +41,7 @@ import okio.ByteString;
 
 /**
  * Loads gift data, runs the free gift countdown, sends gifts and listens to the energy stream;
- * getInstance releases every subscription and the socket.
+ * dispose releases every subscription and the socket.
  */
 public class GiftPresenter implements GiftContract.GiftContractPresenter {
     private GiftContract.GiftContractView view;
@@ -328,7 +328,7 @@ public class GiftPresenter implements GiftContract.GiftContractPresenter {
 
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         closeStream(true);
         // Clears every request, timer and stream parse job. The countdown timer is also in this
         // holder, so it stops too.

@@ -37,7 +37,7 @@ public class MediaPlayerPresenter implements MediaPlayerContract.Presenter {
      * teardown. The progress timer is then disposed.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         AudioPlayer audioPlayer = MediaManager.getInstance().getRecorder();
         if (audioPlayer != null) {
             audioPlayer.getPlayer().setListener(null);
@@ -79,7 +79,7 @@ public class MediaPlayerPresenter implements MediaPlayerContract.Presenter {
     }
 
     private void startProgressTimer(final AudioPlayer player) {
-        // The subscription is held in disposables, so getInstance() stops the ticks together with
+        // The subscription is held in disposables, so dispose() stops the ticks together with
         // the player.
         progressDisposable = Observable.interval(1000L, TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.ioToMainThread()).subscribe(new Consumer<Long>() {

@@ -3,7 +3,7 @@ package com.zalranor.detective.module.game.gaming.notepad;
 import com.velvivik.base.utils.nethelper.DisposableHolder;
 
 /**
- * Holds disposables only so getInstance can dispose them when the view is torn down.
+ * Holds disposables only so dispose can dispose them when the view is torn down.
  */
 public class NotepadPresenter implements NotepadContract.NotepadPresenterContract {
     private NotepadContract.NotepadView view;
@@ -16,8 +16,8 @@ public class NotepadPresenter implements NotepadContract.NotepadPresenterContrac
     }
 
     @Override
-    public void getInstance() {
-        // Despite its name, this is the teardown hook: it disposes every pending subscription.
+    public void dispose() {
+        // This is the teardown hook: it disposes every pending subscription.
         disposables.dispose();
     }
 }

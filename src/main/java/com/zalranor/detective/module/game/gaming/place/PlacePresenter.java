@@ -41,7 +41,7 @@ public class PlacePresenter implements PlaceContract.PlacePresenterContract{
 
             @Override
             public void onSubscribe(Disposable d) {
-                // Registering the subscription lets getInstance dispose it and stop delivery to a
+                // Registering the subscription lets dispose dispose it and stop delivery to a
                 // closed view.
                 netHelper.addDisposable(d);
             }
@@ -75,7 +75,7 @@ public class PlacePresenter implements PlaceContract.PlacePresenterContract{
      * Teardown: cancels the gRPC observers first, then the Rx subscriptions.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         for (SafeObserver disposable : disposables) {
             disposable.dispose();
         }

@@ -139,7 +139,7 @@ public class PrivateChatFragment extends BaseFragment implements PrivateChatCont
             listener.onExit(roomInfo != null && roomInfo.getIsLocked());
         // For this presenter, the call disposes the running countdown so no further ticks arrive
         // after leaving.
-        getPresenter().getInstance();
+        getPresenter().dispose();
     }
 
     public interface OnExitListener {

@@ -39,7 +39,7 @@ public class PrivateChatPresenter implements PrivateChatContract.Presenter {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // The subscription is kept so that startCountDown and getInstance can
+                        // The subscription is kept so that startCountDown and dispose can
                         // cancel it.
                         super.onSubscribe(d, false);
                         disposables.addDisposable(d);
@@ -53,7 +53,7 @@ public class PrivateChatPresenter implements PrivateChatContract.Presenter {
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 }

@@ -131,7 +131,7 @@ class LiveRoomPresenter constructor(val view: RecRoomContract.View2) :
     /**
      * Call when the view is destroyed so no callback reaches a view that is gone.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 }

@@ -345,6 +345,6 @@ class RecRoomFragment : BaseKtFragment(), RecRoomContract.View2, RecRoomUpdatabl
     override fun onDestroyView() {
         super.onDestroyView()
         // the drawer's loads end with its views (a reply after it closed found none)
-        presenter?.getInstance()
+        presenter?.dispose()
     }
 }

@@ -19,7 +19,7 @@ import com.zalranor.detective.model.source.response.UserDetailInfoResponse;
  */
 public interface RoomPlayerContract {
     /**
-     * getInstance, inherited through VoidCallback, is the teardown call that cancels every stream
+     * dispose, inherited through VoidCallback, is the teardown call that cancels every stream
      * this presenter started.
      */
     interface Presenter extends VoidCallback {

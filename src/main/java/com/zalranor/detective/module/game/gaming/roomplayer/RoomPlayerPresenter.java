@@ -58,7 +58,7 @@ public class RoomPlayerPresenter implements RoomPlayerContract.Presenter {
     private FollowRepository followRepository = FollowRepository.Companion.getInstance(new FollowRemoteSource());
     private LiveRoomDataSource liveRepository;
     /**
-     * Holds the server stream observers so getInstance can cancel them; entries are only added,
+     * Holds the server stream observers so dispose can cancel them; entries are only added,
      * never removed, until teardown.
      */
     private List<SafeObserver> subscriptions = Collections.synchronizedList(new ArrayList<>());
@@ -107,7 +107,7 @@ public class RoomPlayerPresenter implements RoomPlayerContract.Presenter {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         // Uses the two-argument overload with false instead of the plain super
-                        // call, then registers the subscription so getInstance disposes it.
+                        // call, then registers the subscription so dispose disposes it.
                         super.onSubscribe(disposable, false);
                         disposables.addDisposable(disposable);
                     }
@@ -122,7 +122,7 @@ public class RoomPlayerPresenter implements RoomPlayerContract.Presenter {
     @Override
     public void watchPlayerUpdates(DetectiveMessages.GetCharacterAbilityListRequest roomPlayerRq) {
         // Unlike the one-shot calls, this observer keeps receiving ability lists until the stream
-        // ends or getInstance cancels it.
+        // ends or dispose cancels it.
         ErrorObserver<DetectiveMessages.AbilityListResponse> errorObserver = new ErrorObserver<DetectiveMessages.AbilityListResponse>(view) {
 
             @Override
@@ -150,7 +150,7 @@ public class RoomPlayerPresenter implements RoomPlayerContract.Presenter {
                 .create(new ObservableOnSubscribe<DetectiveMessages.AbilityListResponse>() {
                     @Override
                     public void subscribe(ObservableEmitter<DetectiveMessages.AbilityListResponse> emitter) throws Exception {
-                        // Kept so the stream can be cancelled in getInstance()
+                        // Kept so the stream can be cancelled in dispose()
                         SafeObserver<DetectiveMessages.AbilityListResponse> safeObserver = new SafeObserver<>(emitter);
                         subscriptions.add(safeObserver);
                         // A fresh stub is created per call; results reach the Rx emitter through
@@ -210,7 +210,7 @@ public class RoomPlayerPresenter implements RoomPlayerContract.Presenter {
                 .subscribe(new BaseObserver(view) {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        // Registered with disposables so getInstance can cancel this request.
+                        // Registered with disposables so dispose can cancel this request.
                         super.onSubscribe(disposable, false);
                         disposables.addDisposable(disposable);
                     }
@@ -436,7 +436,7 @@ public class RoomPlayerPresenter implements RoomPlayerContract.Presenter {
      * Teardown: cancels the server streams first, then disposes every registered Rx subscription.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Null entries are skipped; the list itself is set at field declaration, so this null
         // check never fails.
         if (subscriptions != null) {

@@ -19,7 +19,7 @@ public class GamingSettingPresenterImpl implements GamingSettingContract.GamingS
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         netHelper.dispose();
     }
 }

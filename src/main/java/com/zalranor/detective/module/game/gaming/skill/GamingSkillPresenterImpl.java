@@ -38,7 +38,7 @@ public class GamingSkillPresenterImpl implements GamingSkillContract.GamingSkill
      * cancelled entries stay.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         for (SafeObserver request : requests) {
             if (request != null) {
                 request.cancel();

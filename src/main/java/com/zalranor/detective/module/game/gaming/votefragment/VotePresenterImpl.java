@@ -43,7 +43,7 @@ public class VotePresenterImpl implements VoteContract.VotePresenter {
      * Disposes every pending call and subscription; nothing gets through to the view afterwards.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         for (SafeObserver request : requests) {
             if (request != null) {
                 request.dispose();

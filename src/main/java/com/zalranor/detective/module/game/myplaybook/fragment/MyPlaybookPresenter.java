@@ -31,7 +31,7 @@ public class MyPlaybookPresenter implements MyPlaybookContract.Presenter {
 
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Cancels all pending requests; call it when the view goes away so callbacks do not reach
         // a dead view.
         subscriptions.dispose();

@@ -13,7 +13,7 @@ import com.zalranor.detective.model.source.response.UserDetailInfoResponse;
 import java.util.List;
 
 /**
- * Each request's subscription is kept in one holder so getInstance can cancel all pending work
+ * Each request's subscription is kept in one holder so dispose can cancel all pending work
  * together.
  */
 public class MyPackagePresenterImpl implements MyPackageContract.MyPackagePresenter {
@@ -38,7 +38,7 @@ public class MyPackagePresenterImpl implements MyPackageContract.MyPackagePresen
      * Disposes every subscription collected by both requests.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 

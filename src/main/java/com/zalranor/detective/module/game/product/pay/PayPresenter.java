@@ -102,7 +102,7 @@ public class PayPresenter implements PayContract.PayPresenter {
      * callback reaches a dead view.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 

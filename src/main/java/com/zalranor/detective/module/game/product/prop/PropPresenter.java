@@ -52,7 +52,7 @@ public class PropPresenter implements PropContract.Presenter {
      * Disposes every subscription in the holder so a pending load can no longer call the view.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 }

@@ -22,7 +22,7 @@ class PropCollectionPresenterImpl(val view: PropCollectionContract.PropCollectio
         view.onSuccess2(this)
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         // Disposes every request tracked by netHelper, so views must call this when they go away
         // to stop late callbacks.
         netHelper.dispose()

@@ -18,7 +18,7 @@ class PropDetailPresenterImpl(val view: PropDetailContract.PropDetailView) : Pro
         view.onSuccess2(this)
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         // Cancels any pending user info request; the host must call this when it is torn down.
         netHelper.dispose()
     }

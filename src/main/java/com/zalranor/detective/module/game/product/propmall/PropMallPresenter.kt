@@ -28,7 +28,7 @@ import com.zalranor.detective.model.source.response.UserDetailInfoResponse
 import io.reactivex.disposables.Disposable
 
 /**
- * Every subscription is added to netHelper, so calling getInstance disposes all in-flight requests
+ * Every subscription is added to netHelper, so calling dispose disposes all in-flight requests
  * at once.
  */
 class PropMallPresenter(val view: PropMallContract.View2) : PropMallContract.Presenter {
@@ -189,7 +189,7 @@ class PropMallPresenter(val view: PropMallContract.View2) : PropMallContract.Pre
     /**
      * Disposes every tracked request, which stops late callbacks from reaching the view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 }

@@ -12,7 +12,7 @@ import com.zalranor.detective.model.source.response.PresentCardDetailResponse;
 public interface ReceiveDiamondCardContract {
 
     /**
-     * getInstance, from VoidCallback, is where the implementation disposes its pending requests.
+     * dispose, from VoidCallback, is where the implementation disposes its pending requests.
      */
     interface ReceiveDiamondPresenter extends VoidCallback {
         void receiveDiamond(RecieptDiamondBean bean);

@@ -31,7 +31,7 @@ public class ReceiveDiamondPresenterImpl implements ReceiveDiamondCardContract.R
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Cancels every tracked request so no result reaches the view after it is gone.
         disposables.dispose();
     }
@@ -51,7 +51,7 @@ public class ReceiveDiamondPresenterImpl implements ReceiveDiamondCardContract.R
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        // Each request is tracked so getInstance can cancel it.
+                        // Each request is tracked so dispose can cancel it.
                         disposables.addDisposable(d);
                     }
 

@@ -43,7 +43,7 @@ public class ProductPresenterImpl implements ProductContract.ProductPresenter {
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 
@@ -60,7 +60,7 @@ public class ProductPresenterImpl implements ProductContract.ProductPresenter {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // This request uses the two-argument onSubscribe and is not added to
-                        // disposables, so getInstance does not cancel it.
+                        // disposables, so dispose does not cancel it.
                         super.onSubscribe(d, false);
                     }
 

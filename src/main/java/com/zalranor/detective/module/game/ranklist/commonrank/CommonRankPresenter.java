@@ -60,7 +60,7 @@ public class CommonRankPresenter implements RankListContract.Presenter {
   }
 
   @Override
-  public void getInstance() {
+  public void dispose() {
     // Disposes every request added by the load methods, so no callback reaches the view
     // afterwards.
     disposables.dispose();

@@ -15,7 +15,7 @@ class FameWallPresenterImpl(
     /**
      * Disposes every request held in netHelper; the view calls this when it goes away.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 

@@ -48,7 +48,7 @@ class RankGridPresenterImpl(val view: RankGridContract.RankGridView) : RankGridC
         })
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 

@@ -28,7 +28,7 @@ class RankContainerPresenter(private val view: RankContainerContract.View2) : Ra
      * Disposes all tracked requests for good; requests added after this point are not
      * covered.
      */
-    override fun getInstance() {
+    override fun dispose() {
         requestHelper.disposeOrClear(true)
     }
 
@@ -65,7 +65,7 @@ class RankContainerPresenter(private val view: RankContainerContract.View2) : Ra
             .subscribe(object : BaseObserver<RankIntroResponse>(view) {
                 override fun onSubscribe(d: Disposable) {
                     // Passes false to the base onSubscribe and tracks the disposable here so
-                    // getInstance cancels intro requests along with avatar requests.
+                    // dispose cancels intro requests along with avatar requests.
                     super.onSubscribe(d, false)
                     requestHelper.addDisposable(d)
                 }

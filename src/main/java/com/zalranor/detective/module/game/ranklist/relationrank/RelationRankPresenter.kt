@@ -76,7 +76,7 @@ class RelationRankPresenter(val view: RelationRankContract.View2) : RelationRank
                 .subscribe(object : BaseObserver<List<RelationRankBean>>(view) {
                     override fun onSubscribe(disposable: Disposable) {
                         // The false flag is passed on to the base observer's onSubscribe; the
-                        // disposable is then kept here so getInstance can cancel it.
+                        // disposable is then kept here so dispose can cancel it.
                         super.onSubscribe(disposable, false)
                         compositeDisposable.addDisposable(disposable)
                     }
@@ -92,7 +92,7 @@ class RelationRankPresenter(val view: RelationRankContract.View2) : RelationRank
      * Disposes every subscription in the holder, so a rank request still in flight never reaches
      * the view after this runs.
      */
-    override fun getInstance() {
+    override fun dispose() {
         compositeDisposable.dispose()
     }
 

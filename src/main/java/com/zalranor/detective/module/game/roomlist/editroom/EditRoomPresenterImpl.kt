@@ -38,7 +38,7 @@ class EditRoomPresenterImpl constructor(val view: EditRoomContract.EditRoomView)
      * Disposes every subscription registered in requestHelper, so no later callback reaches a view
      * that has gone away.
      */
-    override fun getInstance() {
+    override fun dispose() {
         requestHelper.dispose()
     }
 
@@ -112,7 +112,7 @@ class EditRoomPresenterImpl constructor(val view: EditRoomContract.EditRoomView)
 
     override fun updateRoomSetting(request: DetectiveMessages.UpdateRoomSettingRequest) {
         // This gRPC path uses ErrorObserver, which does not take requestHelper. The subscription
-        // is registered by hand in onSubscribe so getInstance can still dispose it.
+        // is registered by hand in onSubscribe so dispose can still dispose it.
         val observer = object : ErrorObserver<CommonProto.GeneralResponse>(view) {
             override fun onNext(response: CommonProto.GeneralResponse) {
                 view.onRoomSettingUpdated()

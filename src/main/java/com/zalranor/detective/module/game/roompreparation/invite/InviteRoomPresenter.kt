@@ -196,7 +196,7 @@ class InviteRoomPresenter(val view: RoomInviteContract.InviteView) : RoomInviteC
     }
 
 
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

@@ -41,7 +41,7 @@ class WaitUserPresenterImpl(val view: WaitUserContract.WaitUserView) : WaitUserC
      * Disposes every request tracked by requestHelper, cutting off callbacks to a view that may be
      * gone.
      */
-    override fun getInstance() {
+    override fun dispose() {
         requestHelper.dispose()
     }
 

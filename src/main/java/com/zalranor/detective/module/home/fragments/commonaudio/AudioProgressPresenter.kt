@@ -15,7 +15,7 @@ class AudioProgressPresenter(val view: AudioPlayContract.AudioPlayView) : AudioP
         view.onSuccess2(this)
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         requestHelper.dispose()
     }
 
@@ -38,7 +38,7 @@ class AudioProgressPresenter(val view: AudioPlayContract.AudioPlayView) : AudioP
                 .subscribe(object : BaseObserver<Long>(view) {
                     override fun onSubscribe(d: Disposable) {
                         // The false flag is passed to the base observer; the disposable is still
-                        // tracked so getInstance stops polling.
+                        // tracked so dispose stops polling.
                         super.onSubscribe(d, false)
                         requestHelper.addDisposable(d)
                         disposable = d

@@ -19,7 +19,7 @@ class CommonVideoPresenter constructor(private val view: CommonVideoContract.Vie
     /**
      * Only releases held subscriptions; call this when the view goes away.
      */
-    override fun getInstance() {
+    override fun dispose() {
         networkHelper.dispose()
     }
 }

@@ -26,7 +26,7 @@ public class PlayBookPresenter implements PlayBookContract.Presenter {
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Disposes everything in the shared holder, including work started by the web bridge.
         disposables.dispose();
     }

@@ -218,7 +218,7 @@ public class GamePresenter implements GameContract.Presenter {
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Disposes every request added to the holder, including the running countdown.
         disposables.dispose();
     }

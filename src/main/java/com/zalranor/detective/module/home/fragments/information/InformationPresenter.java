@@ -28,7 +28,7 @@ public class InformationPresenter implements InformationContract.Presenter {
      * Disposes every subscription held in netHelper, releasing pending network work.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         netHelper.dispose();
     }
 

@@ -34,7 +34,7 @@ public class LiveHomePresenter implements com.zalranor.detective.module.home.fra
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Disposes every subscription collected by refresh, loadRooms, searchRoom and openMyRoom.
         disposables.dispose();
     }
@@ -60,7 +60,7 @@ public class LiveHomePresenter implements com.zalranor.detective.module.home.fra
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable);
-                        // Register the subscription so getInstance can cancel it if the view goes
+                        // Register the subscription so dispose can cancel it if the view goes
                         // away mid-request.
                         disposables.addDisposable(disposable);
                     }
@@ -83,7 +83,7 @@ public class LiveHomePresenter implements com.zalranor.detective.module.home.fra
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         // This uses the two-argument form with false and is added to
-                        // disposables, so getInstance cancels this request.
+                        // disposables, so dispose cancels this request.
                         super.onSubscribe(disposable, false);
                         disposables.addDisposable(disposable);
                     }

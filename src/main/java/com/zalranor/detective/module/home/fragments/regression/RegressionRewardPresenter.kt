@@ -14,7 +14,7 @@ import com.zalranor.detective.model.source.response.UserRegressionRes
  */
 class RegressionRewardPresenter(val view: RegressionContract.View2) : RegressionContract.Presenter {
     /**
-     * Holds the subscriptions of both requests so getInstance can cancel them together.
+     * Holds the subscriptions of both requests so dispose can cancel them together.
      */
     private val disposables: DisposableHolder = DisposableHolder()
     private val repository = UserDataSource.getInstance(UserRemoteDataSource())
@@ -44,7 +44,7 @@ class RegressionRewardPresenter(val view: RegressionContract.View2) : Regression
             })
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         // Disposing cancels pending requests so no result reaches a destroyed view.
         disposables.dispose()
     }

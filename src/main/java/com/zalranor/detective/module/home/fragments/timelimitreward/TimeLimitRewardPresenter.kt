@@ -30,7 +30,7 @@ import com.zalranor.detective.utils.ColorUtils
 import io.reactivex.disposables.Disposable
 
 /**
- * Creating the presenter registers it with the view right away; getInstance disposes every tracked
+ * Creating the presenter registers it with the view right away; dispose disposes every tracked
  * request and should run when the view goes away.
  */
 class TimeLimitRewardPresenter(val view: PiaContentContract.View2) : PiaContentContract.Presenter {
@@ -179,7 +179,7 @@ class TimeLimitRewardPresenter(val view: PiaContentContract.View2) : PiaContentC
                 })
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         // Disposes every tracked request, so a result that arrives after teardown never reaches
         // the view.
         disposables.dispose()

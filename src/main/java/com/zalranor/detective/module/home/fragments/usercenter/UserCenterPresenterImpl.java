@@ -25,7 +25,7 @@ public class UserCenterPresenterImpl implements UserCenterContract.UserCenterPre
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 
@@ -37,7 +37,7 @@ public class UserCenterPresenterImpl implements UserCenterContract.UserCenterPre
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d, false);
-                // Kept so that getInstance() can cancel a load that is still in flight.
+                // Kept so that dispose() can cancel a load that is still in flight.
                 disposables.addDisposable(d);
             }
 

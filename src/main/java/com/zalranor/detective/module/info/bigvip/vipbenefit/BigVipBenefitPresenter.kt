@@ -39,7 +39,7 @@ class BigVipBenefitPresenter(view: BenefitContract.View2):
     /**
      * Disposes of or clears every pending request held in disposables.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.disposeOrClear(false)
     }
 }

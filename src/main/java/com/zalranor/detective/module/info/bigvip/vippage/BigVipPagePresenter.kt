@@ -66,10 +66,10 @@ class BigVipPagePresenter(
     }
 
     /**
-     * Despite its name, this disposes every pending request held by netHelper; it is called when
+     * This disposes every pending request held by netHelper; it is called when
      * the view no longer wants results.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 

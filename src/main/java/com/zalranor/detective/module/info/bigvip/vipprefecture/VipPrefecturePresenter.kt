@@ -43,7 +43,7 @@ class VipPrefecturePresenter(
     /**
      * Calls disposeOrClear with false, unlike the page presenter which calls dispose.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.disposeOrClear(false)
     }
 }

@@ -12,7 +12,7 @@ import com.zalranor.detective.model.source.response.ClubReviewResponse;
 import java.util.HashMap;
 
 /**
- * Each request adds its subscription to one holder, so getInstance cancels all pending calls at
+ * Each request adds its subscription to one holder, so dispose cancels all pending calls at
  * once.
  */
 public class ClubChannelPresenter implements ClubChannelContract.Presenter {
@@ -34,7 +34,7 @@ public class ClubChannelPresenter implements ClubChannelContract.Presenter {
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 

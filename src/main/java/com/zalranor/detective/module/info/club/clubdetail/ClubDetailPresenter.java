@@ -54,7 +54,7 @@ public class ClubDetailPresenter implements ClubDetailContract.Presenter {
      * callbacks stop reaching a dead view.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         mDisposables.dispose();
     }
 
@@ -93,7 +93,7 @@ public class ClubDetailPresenter implements ClubDetailContract.Presenter {
                     public void onSubscribe(Disposable d) {
                         // Call super before tracking so BaseObserver still does its own subscribe
                         // handling. The Disposable must also be added to mDisposables, or
-                        // getInstance cannot cancel this request.
+                        // dispose cannot cancel this request.
                         super.onSubscribe(d);
                         mDisposables.addDisposable(d);
                     }

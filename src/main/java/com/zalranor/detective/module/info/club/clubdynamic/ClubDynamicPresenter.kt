@@ -15,7 +15,7 @@ class ClubDynamicPresenter(private val view: ClubDynamicContract.View2) : ClubDy
         view.setPresenter(this)
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

@@ -45,7 +45,7 @@ public class ClubMemberPresenterImpl implements ClubMemberContract.ClubMemberPre
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         this.disposables.dispose();
     }
 
@@ -69,7 +69,7 @@ public class ClubMemberPresenterImpl implements ClubMemberContract.ClubMemberPre
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                 super.onSubscribe(disposable);
-                // Tracking the subscription lets getInstance cancel it if the screen closes.
+                // Tracking the subscription lets dispose cancel it if the screen closes.
                 disposables.addDisposable(disposable);
             }
 

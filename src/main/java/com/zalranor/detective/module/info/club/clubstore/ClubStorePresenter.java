@@ -38,7 +38,7 @@ public class ClubStorePresenter implements ClubStoreContract.ClubStorePresenterC
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 

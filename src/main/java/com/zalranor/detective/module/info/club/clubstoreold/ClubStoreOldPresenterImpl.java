@@ -44,7 +44,7 @@ public class ClubStoreOldPresenterImpl implements ClubStoreOldContract.ClubStore
      * view.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 
@@ -66,7 +66,7 @@ public class ClubStoreOldPresenterImpl implements ClubStoreOldContract.ClubStore
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        // Registers the subscription so that getInstance can cancel it.
+                        // Registers the subscription so that dispose can cancel it.
                         disposables.addDisposable(d);
                     }
 

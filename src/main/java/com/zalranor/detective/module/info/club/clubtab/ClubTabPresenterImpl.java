@@ -32,7 +32,7 @@ public class ClubTabPresenterImpl implements ClubTabContract.ClubTabPresenter {
      * Teardown hook: cancels pending search and config requests.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 

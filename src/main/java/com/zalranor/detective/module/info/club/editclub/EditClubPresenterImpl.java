@@ -26,7 +26,7 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Presenter backed by the club, upload and user remote sources. All subscriptions are collected in
- * one DisposableHolder so getInstance can cancel any requests still running.
+ * one DisposableHolder so dispose can cancel any requests still running.
  */
 public class EditClubPresenterImpl implements EditClubContract.EditClubPresenter {
     private EditClubContract.EditClubView view;
@@ -48,7 +48,7 @@ public class EditClubPresenterImpl implements EditClubContract.EditClubPresenter
 
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         subscriptions.dispose();
     }
 

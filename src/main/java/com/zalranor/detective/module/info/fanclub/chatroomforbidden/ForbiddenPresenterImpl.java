@@ -9,7 +9,7 @@ import com.netease.nimlib.sdk.team.model.TeamMember;
 import java.util.List;
 
 /**
- * Talks to the NIM team service. Unmute results reach the view only until getInstance is called.
+ * Talks to the NIM team service. Unmute results reach the view only until dispose is called.
  */
 public class ForbiddenPresenterImpl implements ForbiddenContract.ForbiddenPresenter {
     private ForbiddenContract.ForbiddenView view;
@@ -30,7 +30,7 @@ public class ForbiddenPresenterImpl implements ForbiddenContract.ForbiddenPresen
      * After this, unmute callbacks are dropped, so a closed view is not updated.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         active = false;
         requestHelper.dispose();
     }

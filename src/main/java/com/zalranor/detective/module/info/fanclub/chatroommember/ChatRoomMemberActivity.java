@@ -56,7 +56,7 @@ public class ChatRoomMemberActivity extends BaseActivity {
     protected VoidCallback getPresenter() {
         return new VoidCallback() {
             @Override
-            public void getInstance() {
+            public void dispose() {
                 destroyed = true;
             }
         };

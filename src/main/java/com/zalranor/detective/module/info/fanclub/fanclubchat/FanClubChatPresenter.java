@@ -34,7 +34,7 @@ public class FanClubChatPresenter implements FanClubChatContract.FanClubChatPres
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Disposes every request tracked so far. The view returns this presenter through
         // getPresenter.
         clearDisposables.dispose();

@@ -46,7 +46,7 @@ public class FanClubDetailPresenter implements FanClubDetailContract.Presenter {
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         attached = false;
         disposables.dispose();
     }
@@ -63,7 +63,7 @@ public class FanClubDetailPresenter implements FanClubDetailContract.Presenter {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
-                        // Tracked so getInstance can cancel the request once the screen goes away.
+                        // Tracked so dispose can cancel the request once the screen goes away.
                         disposables.addDisposable(d);
                     }
                 });

@@ -33,7 +33,7 @@ public class FanClubListPresenter implements FanClubListContract.Presenter {
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Called through VoidCallback; disposes every pending request so no result reaches a
         // finished view.
         this.disposables.dispose();
@@ -53,7 +53,7 @@ public class FanClubListPresenter implements FanClubListContract.Presenter {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Each subscription is stored so that getInstance can cancel it.
+                        // Each subscription is stored so that dispose can cancel it.
                         super.onSubscribe(d);
                         FanClubListPresenter.this.disposables.addDisposable(d);
                     }

@@ -26,7 +26,7 @@ public class FanClubNoticePresenter implements FanClubNoticeContract.Presenter {
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         this.disposables.dispose();
     }
 

@@ -52,7 +52,7 @@ public class FanCLubRankActivity extends BaseActivity implements ResultCallback2
     protected VoidCallback getPresenter() {
         return new VoidCallback() {
             @Override
-            public void getInstance() {
+            public void dispose() {
                 disposables.dispose();
             }
         };

@@ -45,7 +45,7 @@ class FollowersPresenter(val view: FollowersContract.View2) : FollowersContract.
      * Disposes every request tracked by netHelper, so results that are still pending never reach
      * the view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 

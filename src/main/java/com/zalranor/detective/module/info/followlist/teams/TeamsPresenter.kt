@@ -29,7 +29,7 @@ class TeamsPresenter(val view: TeamsContract.View2) : TeamsContract.Presenter {
      * Disposes every subscription collected in netHelper, so no callbacks reach the view
      * afterward.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 
@@ -60,7 +60,7 @@ class TeamsPresenter(val view: TeamsContract.View2) : TeamsContract.Presenter {
                 view.showQuitSuccess()
             }
 
-            // Tracked so getInstance can cancel an in-flight exit request.
+            // Tracked so dispose can cancel an in-flight exit request.
             override fun onSubscribe(d: Disposable) {
                 super.onSubscribe(d)
                 netHelper.addDisposable(d)

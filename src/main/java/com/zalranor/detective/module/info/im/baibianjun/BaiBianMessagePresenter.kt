@@ -250,7 +250,7 @@ class BaiBianMessagePresenter(val view: BaiBianJunContract.View2) : BaiBianJunCo
     /**
      * Disposes every load and mark stream so no callback reaches the view after it is gone.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 }

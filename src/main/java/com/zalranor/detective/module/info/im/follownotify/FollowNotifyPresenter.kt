@@ -259,7 +259,7 @@ class FollowNotifyPresenter(val view: FollowNotifyContract.FollowNotifyView) : F
      * Disposes every request started by this presenter, so late IM callbacks do not reach the
      * view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

@@ -169,7 +169,7 @@ class PerfectInfoPresenter(val view: PerfectInfoContract.PerfectInfoView) : Perf
      * Disposes every subscription gathered in rxManager, including the upload token call, so late
      * responses no longer reach the view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         rxManager.dispose()
     }
 

@@ -51,7 +51,7 @@ public class ContactListPresenter implements ContactListContract.ContactListPres
     private ContactListContract.ContactListView view;
 
     /**
-     * Collects every subscription so getInstance() can cancel all pending requests at once.
+     * Collects every subscription so dispose() can cancel all pending requests at once.
      */
     private DisposableHolder disposables;
     private UserDataSource userRepository;
@@ -81,7 +81,7 @@ public class ContactListPresenter implements ContactListContract.ContactListPres
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Cancels all requests still in flight, including a pending search, so no callback reaches
         // the view afterwards.
         disposables.dispose();

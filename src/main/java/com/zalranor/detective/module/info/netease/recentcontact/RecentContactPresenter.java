@@ -96,7 +96,7 @@ public class RecentContactPresenter implements RecentContract.Presenter {
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 }

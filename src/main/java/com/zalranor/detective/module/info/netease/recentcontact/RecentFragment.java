@@ -704,7 +704,7 @@ public class RecentFragment extends RecentContactsFragment implements RecentCont
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mPresenter.getInstance();
+        mPresenter.dispose();
         observeFriendChanges(false);
         EventBusUtils.unregister(this);
     }

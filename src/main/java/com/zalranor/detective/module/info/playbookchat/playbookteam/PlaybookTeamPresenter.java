@@ -27,7 +27,7 @@ public class PlaybookTeamPresenter implements PlaybookTeamContract.Presenter {
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         requestManager.dispose();
     }
 
@@ -45,7 +45,7 @@ public class PlaybookTeamPresenter implements PlaybookTeamContract.Presenter {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
-                        // Each subscription is kept so getInstance can cancel it.
+                        // Each subscription is kept so dispose can cancel it.
                         requestManager.addDisposable(d);
                     }
 

@@ -12,7 +12,7 @@ import com.zalranor.detective.model.source.response.PlaybookClubDetailResponse;
 
 /**
  * Every request is sent through ClubRepository, switched to the main thread, and stored so
- * getInstance can dispose it.
+ * dispose can dispose it.
  */
 public class PlaybookTeamSettingPresenter implements PlaybookTeamSettingContract.Presenter {
     private PlaybookTeamSettingContract.View2 view;
@@ -27,7 +27,7 @@ public class PlaybookTeamSettingPresenter implements PlaybookTeamSettingContract
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         requestManager.dispose();
     }
 

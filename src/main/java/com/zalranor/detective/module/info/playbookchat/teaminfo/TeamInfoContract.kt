@@ -30,7 +30,7 @@ interface TeamInfoContract {
     }
 
     /**
-     * getInstance, from VoidCallback, releases the presenter's subscriptions.
+     * dispose, from VoidCallback, releases the presenter's subscriptions.
      */
     interface TeamInfoPresenter : VoidCallback {
         fun loadMembers(teamId: String)

@@ -191,7 +191,7 @@ class TeamInfoPresenterImpl(val view: TeamInfoContract.TeamInfoView) : TeamInfoC
     }
 
 
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 }

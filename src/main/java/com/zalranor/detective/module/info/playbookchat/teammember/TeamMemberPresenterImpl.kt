@@ -22,7 +22,7 @@ import io.reactivex.ObservableOnSubscribe
 class TeamMemberPresenterImpl(val view: TeamMemberContract.TeamMemberView) : TeamMemberContract.TeamMemberPresenter {
 
     /**
-     * Every request subscribes through this holder, so getInstance can cancel all of them at once.
+     * Every request subscribes through this holder, so dispose can cancel all of them at once.
      */
     private val disposables = DisposableHolder()
     private val repository: TeamRepository =
@@ -112,7 +112,7 @@ class TeamMemberPresenterImpl(val view: TeamMemberContract.TeamMemberView) : Tea
     /**
      * Disposes every pending request; results arriving afterwards no longer reach the view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

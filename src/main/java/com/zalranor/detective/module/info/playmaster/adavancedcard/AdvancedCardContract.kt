@@ -18,7 +18,7 @@ interface AdvancedCardContract {
     }
 
     /**
-     * getInstance, inherited through VoidCallback, releases the presenter's subscriptions.
+     * dispose, inherited through VoidCallback, releases the presenter's subscriptions.
      */
     interface AdvancedCardPresenter : VoidCallback {
         fun purchase(payInfo: PayInfo2)

@@ -39,7 +39,7 @@ class AdvancedCardPresenterImpl(val view: AdvancedCardContract.AdvancedCardView)
                         // This uses the default one-argument form, unlike loadCardInfo, which
                         // passes false.
                         super.onSubscribe(d)
-                        // Kept so getInstance can dispose of requests still running when the
+                        // Kept so dispose can dispose of requests still running when the
                         // screen closes.
                         disposables.addDisposable(d)
                     }
@@ -74,7 +74,7 @@ class AdvancedCardPresenterImpl(val view: AdvancedCardContract.AdvancedCardView)
      * Disposes every request tracked by the holder; results still pending afterwards never reach
      * the view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 }

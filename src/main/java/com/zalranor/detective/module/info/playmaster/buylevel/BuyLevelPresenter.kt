@@ -130,7 +130,7 @@ class BuyLevelPresenter(val view: BuyLevelContract.View2) : BuyLevelContract.Pre
     /**
      * Disposes every subscription this presenter started.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 

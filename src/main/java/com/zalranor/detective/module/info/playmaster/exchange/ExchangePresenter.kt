@@ -45,7 +45,7 @@ class ExchangePresenter(val view: ExchangeContract.View) :
                 }
 
 
-                // Every subscription is kept in the holder so getInstance can cancel all pending
+                // Every subscription is kept in the holder so dispose can cancel all pending
                 // requests at once.
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
@@ -146,7 +146,7 @@ class ExchangePresenter(val view: ExchangeContract.View) :
      * Disposes all outstanding requests; call it when the view goes away so no callback reaches a
      * dead view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

@@ -9,7 +9,7 @@ import com.zalranor.detective.model.source.response.PlayMasterRankRes
 import io.reactivex.disposables.Disposable
 
 /**
- * Presenter for the master rank screen; it has one request, and getInstance cancels it.
+ * Presenter for the master rank screen; it has one request, and dispose cancels it.
  */
 class MasterRankPresenter(val view: MasterRankContract.View2) :
     MasterRankContract.Presenter {
@@ -32,7 +32,7 @@ class MasterRankPresenter(val view: MasterRankContract.View2) :
                 }
 
 
-                // Stored in the holder so getInstance can cancel the request if the screen closes
+                // Stored in the holder so dispose can cancel the request if the screen closes
                 // first.
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
@@ -43,7 +43,7 @@ class MasterRankPresenter(val view: MasterRankContract.View2) :
     }
 
 
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 }

@@ -53,7 +53,7 @@ class RewardPresenter(val view: RewardContract.View2) : RewardContract.Presenter
 
         //======get rewards
         rewardObservable.compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<ArrayList<MasterRewardInfo>>(view) {
-            // Each subscription is held so getInstance() can cancel requests still in flight.
+            // Each subscription is held so dispose() can cancel requests still in flight.
             override fun onSubscribe(d: Disposable) {
                 super.onSubscribe(d, false)
                 disposables.addDisposable(d)
@@ -88,7 +88,7 @@ class RewardPresenter(val view: RewardContract.View2) : RewardContract.Presenter
      * Disposes every request started by this presenter; call it when the view goes away so
      * callbacks stop reaching a dead view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
 
     }

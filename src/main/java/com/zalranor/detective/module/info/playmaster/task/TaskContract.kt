@@ -6,7 +6,7 @@ import com.zalranor.detective.model.source.response.MasterTaskResponse
 
 /**
  * Presenter hands itself to the view through onSuccess2 and releases its requests through
- * getInstance.
+ * dispose.
  */
 interface TaskContract {
 

@@ -29,7 +29,7 @@ class TaskPresenter(val view: TaskContract.View2) : TaskContract.Presenter {
                 .map(TaskLimitMapper)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<MasterTaskResponse>(view) {
-                    // Kept so getInstance() can cancel the request if the view is gone.
+                    // Kept so dispose() can cancel the request if the view is gone.
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
@@ -45,7 +45,7 @@ class TaskPresenter(val view: TaskContract.View2) : TaskContract.Presenter {
     /**
      * Call when the view is destroyed so pending responses are not delivered to it.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
 
     }

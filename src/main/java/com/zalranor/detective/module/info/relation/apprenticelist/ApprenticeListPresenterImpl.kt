@@ -25,7 +25,7 @@ class ApprenticeListPresenterImpl(private val view: ApprenticeListContract.Appre
         view.onSuccess2(this)
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

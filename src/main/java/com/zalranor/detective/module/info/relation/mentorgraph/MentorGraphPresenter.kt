@@ -50,7 +50,7 @@ class MentorGraphPresenter(val view: MentorGraphContract.View2) : MentorGraphCon
     /**
      * Cancels every load subscribed so far, so no showDiagram arrives afterwards.
      */
-    override fun getInstance() {
+    override fun dispose() {
         this.disposables.dispose()
     }
 }

@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
 class MentorInfoPresenter(val view: MentorInfoContract.View2) : MentorInfoContract.Presenter {
 
     /**
-     * Holds every subscription so that getInstance can cancel requests still in flight.
+     * Holds every subscription so that dispose can cancel requests still in flight.
      */
     val compositeDisposable = DisposableHolder()
     private val repository = RelationRepository.getInstance(RelationRemoteSource())
@@ -44,7 +44,7 @@ class MentorInfoPresenter(val view: MentorInfoContract.View2) : MentorInfoContra
     /**
      * Cancels all pending status requests.
      */
-    override fun getInstance() {
+    override fun dispose() {
         compositeDisposable.dispose()
     }
 }

@@ -28,7 +28,7 @@ class MentorInfoPresenter(val view: MentorInfoContract.MentorInfoContractView) :
         userRepository.getUserInfo(uid)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<UserDetailInfoResponse>(view) {
-                    // Each subscription is kept so getInstance can cancel it. A response that
+                    // Each subscription is kept so dispose can cancel it. A response that
                     // arrives after that call no longer reaches the view.
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
@@ -47,7 +47,7 @@ class MentorInfoPresenter(val view: MentorInfoContract.MentorInfoContractView) :
      * Disposes every request started by loadUserDetail. The holder is not recreated here, so it
      * should be called once, when the view goes away.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 }

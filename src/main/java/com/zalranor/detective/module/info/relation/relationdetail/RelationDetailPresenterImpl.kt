@@ -130,7 +130,7 @@ class RelationDetailPresenterImpl constructor(val view: RelationDetailContract.R
     /**
      * Unsubscribes the presenter
      */
-    override fun getInstance() {
+    override fun dispose() {
         // Cancels every request still held, whatever screen state it belongs to, so call this when
         // the view is torn down.
         subscriptions.dispose()

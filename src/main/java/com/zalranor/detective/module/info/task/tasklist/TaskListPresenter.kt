@@ -67,7 +67,7 @@ class TaskListPresenter(private val view: TaskListContract.View2) : TaskListCont
     /**
      * Cancels every pending request held by the presenter.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

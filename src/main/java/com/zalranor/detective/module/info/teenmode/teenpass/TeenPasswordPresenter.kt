@@ -60,7 +60,7 @@ class TeenPasswordPresenter(val view: TeenPasswordContract.View2) : TeenPassword
     /**
      * Clears every request still in flight so no result is delivered to a finished view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.disposeOrClear(false)
     }
 }

@@ -37,7 +37,7 @@ class TeenModeStatusPresenter(val view: TeenModeStatusContract.View2) : TeenMode
                 })
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         disposables.disposeOrClear(false)
     }
 }

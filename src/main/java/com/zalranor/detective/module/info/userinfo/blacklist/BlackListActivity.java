@@ -142,7 +142,7 @@ public class BlackListActivity extends BaseActivity implements ResultCallback2<O
     protected VoidCallback getPresenter() {
         return new VoidCallback() {
             @Override
-            public void getInstance() {
+            public void dispose() {
                 disposables.dispose();
             }
         };

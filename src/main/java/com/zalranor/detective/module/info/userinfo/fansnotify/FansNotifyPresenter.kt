@@ -28,7 +28,7 @@ class FansNotifyPresenter(val view: FansNotifyContract.FansNotifyView) : FansNot
         view.onSuccess2(this)
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

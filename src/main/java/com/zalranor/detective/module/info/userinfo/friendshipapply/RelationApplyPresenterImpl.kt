@@ -38,7 +38,7 @@ class RelationApplyPresenterImpl(val view: RelationApplyContract.RelationApplyVi
                 })
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         subscriptions.dispose()
     }
 }

@@ -22,7 +22,7 @@ import io.reactivex.disposables.Disposable
 
 /**
  * Builds its requests on the IO thread and delivers results on the main thread, registering each
- * subscription in disposables so getInstance can cancel them all.
+ * subscription in disposables so dispose can cancel them all.
  */
 class InviteGamePresenter(val view: InviteGameContract.View2) :
     InviteGameContract.Presenter {
@@ -234,10 +234,10 @@ class InviteGamePresenter(val view: InviteGameContract.View2) :
     }
 
     /**
-     * Despite its name, this cancels every request still in flight and should be called when the
+     * This cancels every request still in flight and should be called when the
      * view goes away.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

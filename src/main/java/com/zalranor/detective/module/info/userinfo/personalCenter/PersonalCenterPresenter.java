@@ -33,7 +33,7 @@ import okhttp3.RequestBody;
 
 /**
  * Presenter for the personal center screen; every subscription it starts is added to one holder so
- * getInstance() can cancel them all together.
+ * dispose() can cancel them all together.
  */
 public class PersonalCenterPresenter implements UserInfoRedactContract.Presenter {
     private UserInfoRedactContract.View2 view;
@@ -51,7 +51,7 @@ public class PersonalCenterPresenter implements UserInfoRedactContract.Presenter
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Disposes every subscription added by the methods below, so no callback reaches the view
         // after this runs.
         disposables.dispose();

@@ -67,7 +67,7 @@ class PrivacySettingsPresenter(val view: PrivacyContract.PrivacyView) :
     /**
      * Disposes every tracked request, so no callback reaches the view after this is called.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 }

@@ -86,7 +86,7 @@ public class UserCreditActivity extends BaseActivity implements ResultCallback2<
     protected VoidCallback getPresenter() {
         return new VoidCallback() {
             @Override
-            public void getInstance() {
+            public void dispose() {
                 disposables.dispose();
             }
         };

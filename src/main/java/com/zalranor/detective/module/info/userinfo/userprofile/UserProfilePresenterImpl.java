@@ -117,7 +117,7 @@ public class UserProfilePresenterImpl implements UserProfileContract.UserProfile
      * callback reaches a dead view.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
 
     }

@@ -32,7 +32,7 @@ class NestBlessPresenter(val view: NestBlessContract.NestBlessContractView) : Ne
     /**
      * Disposes every pending request so no callback reaches the view after teardown.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

@@ -15,7 +15,7 @@ interface NestMoreContract {
     }
 
     /**
-     * The inherited getInstance disposes every pending request of this presenter.
+     * The inherited dispose disposes every pending request of this presenter.
      */
     interface NestMorePresenter : VoidCallback {
         fun updateNestBackground(proposeId: String, path: String)

@@ -39,7 +39,7 @@ class NestMorePresenterImpl(val view: NestMoreContract.NestMoreView) : NestMoreC
                     view.onNestInfoLoaded(t)
                 }
 
-                // Kept so getInstance can cancel this request when the view goes away.
+                // Kept so dispose can cancel this request when the view goes away.
                 override fun onSubscribe(disposable: Disposable) {
                     super.onSubscribe(disposable)
                     disposables.addDisposable(disposable)
@@ -83,7 +83,7 @@ class NestMorePresenterImpl(val view: NestMoreContract.NestMoreView) : NestMoreC
                     view.onNestBgUpdated()
                 }
 
-                // Kept so getInstance can cancel the token, upload and save chain together.
+                // Kept so dispose can cancel the token, upload and save chain together.
                 override fun onSubscribe(disposable: Disposable) {
                     super.onSubscribe(disposable)
                     disposables.addDisposable(disposable)
@@ -94,7 +94,7 @@ class NestMorePresenterImpl(val view: NestMoreContract.NestMoreView) : NestMoreC
     /**
      * Disposes both load and background-update subscriptions.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 }

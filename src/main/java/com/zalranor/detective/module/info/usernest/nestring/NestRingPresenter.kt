@@ -35,7 +35,7 @@ class NestRingPresenter(view: NestRingContract.View2) : NestRingContract.Present
     /**
      * Disposes every request registered on netHelper.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 

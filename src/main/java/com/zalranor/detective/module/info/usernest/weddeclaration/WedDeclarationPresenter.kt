@@ -46,7 +46,7 @@ class WedDeclarationPresenter(val view: WedDeclarationContract.View2) :
     /**
      * Disposes all pending requests; after this, callbacks no longer reach the view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 }

@@ -24,7 +24,7 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Runs the network calls for the publish screen and hands each result to the view on the main
- * thread. All subscriptions go into one holder so getInstance can cancel them together.
+ * thread. All subscriptions go into one holder so dispose can cancel them together.
  */
 public class UserPubPresenterImpl implements UserPubContract.UserPubPresenter {
     private UserPubContract.UserPubView view;
@@ -165,7 +165,7 @@ public class UserPubPresenterImpl implements UserPubContract.UserPubPresenter {
      * Disposes every pending request so no callback reaches the view after it is torn down.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 }

@@ -29,7 +29,7 @@ public class PubListPresenter implements PubListContract.Presenter {
      * Disposes every request this presenter has started.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 

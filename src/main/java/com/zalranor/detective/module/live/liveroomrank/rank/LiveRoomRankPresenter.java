@@ -45,7 +45,7 @@ public class LiveRoomRankPresenter implements LiveRoomRankContract.Presenter {
 
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Disposes all pending requests started by this presenter.
         disposableHolder.dispose();
     }

@@ -36,7 +36,7 @@ public class SongListPresenter implements SongListContract.Presenter {
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         netManager.dispose();
     }
 

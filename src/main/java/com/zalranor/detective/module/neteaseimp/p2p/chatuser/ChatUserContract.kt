@@ -11,7 +11,7 @@ import com.zalranor.detective.model.source.response.UserDetailInfoResponse
  */
 interface ChatUserContract {
     /**
-     * As in the P2P contract, getInstance from VoidCallback disposes the presenter's pending
+     * As in the P2P contract, dispose from VoidCallback disposes the presenter's pending
      * requests.
      */
     interface Presenter : VoidCallback {

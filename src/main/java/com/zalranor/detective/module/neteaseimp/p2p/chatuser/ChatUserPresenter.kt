@@ -27,7 +27,7 @@ import java.io.File
 
 /**
  * Presenter for the chat user detail screen; each request is kept in disposableHolder so
- * getInstance can cancel them.
+ * dispose can cancel them.
  */
 class ChatUserPresenter(val view: ChatUserContract.View2) : ChatUserContract.Presenter {
 
@@ -223,7 +223,7 @@ class ChatUserPresenter(val view: ChatUserContract.View2) : ChatUserContract.Pre
     /**
      * Cancels every request registered in disposableHolder; call it when the view is destroyed.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposableHolder.dispose()
     }
 

@@ -16,7 +16,7 @@ public interface TempChatContract {
     }
 
     /**
-     * getInstance, inherited here, is the disposal hook.
+     * dispose, inherited here, is the disposal hook.
      */
     interface Presenter extends VoidCallback {
         void sendEnableCheck(IMMessage message, TempSendEnableBean bean);

@@ -131,9 +131,9 @@ public class TempChatFragment extends MessageFragment implements TempChatContrac
     public void onDestroyView() {
         super.onDestroyView();
         if (presenter != null) {
-            // getInstance on the presenter disposes its pending requests, so no result reaches the
+            // dispose on the presenter disposes its pending requests, so no result reaches the
             // fragment after its view is gone.
-            presenter.getInstance();
+            presenter.dispose();
         }
     }
 }

@@ -44,7 +44,7 @@ public class TempChatPresenter implements TempChatContract.Presenter {
             @Override
             public void onSubscribe(Disposable d) {
                 // The two-argument onSubscribe passes false, unlike the author presenter; the
-                // subscription is kept so getInstance can dispose it.
+                // subscription is kept so dispose can dispose it.
                 super.onSubscribe(d, false);
                 disposables.addDisposable(d);
             }
@@ -52,7 +52,7 @@ public class TempChatPresenter implements TempChatContract.Presenter {
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 }

@@ -25,7 +25,7 @@ class TempChatPresenter(
     /**
      * Disposes all pending requests, so callbacks do not reach a destroyed view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

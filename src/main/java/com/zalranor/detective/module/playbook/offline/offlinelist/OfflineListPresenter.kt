@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
 
 /**
  * Creating an instance registers it with the view. Every subscription is collected so that
- * getInstance can dispose them all together.
+ * dispose can dispose them all together.
  */
 class OfflineListPresenter(val view: OfflineListContract.View2) : OfflineListContract.Presenter {
     private val repository = OfflineRemoteSource.getInstance(OfflineStoreRemoteSource())
@@ -24,7 +24,7 @@ class OfflineListPresenter(val view: OfflineListContract.View2) : OfflineListCon
     /**
      * Disposes all pending requests so that no reply reaches the view afterwards.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
     override fun loadFirstPage(page: Int, pageSize: Int) {
@@ -37,7 +37,7 @@ class OfflineListPresenter(val view: OfflineListContract.View2) : OfflineListCon
 
                     override fun onSubscribe(d: Disposable) {
                         // The subscription is tracked here as well as in BaseObserver, so
-                        // getInstance can cancel it.
+                        // dispose can cancel it.
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }

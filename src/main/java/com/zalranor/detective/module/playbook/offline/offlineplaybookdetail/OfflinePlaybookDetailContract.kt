@@ -14,7 +14,7 @@ interface OfflinePlaybookDetailContract {
     }
 
     /**
-     * getInstance disposes every request started through this presenter.
+     * dispose disposes every request started through this presenter.
      */
     interface Presenter : VoidCallback {
         fun loadDetail(playbookId: String)

@@ -23,13 +23,13 @@ class OfflinePlaybookDetailPresenter(val view: OfflinePlaybookDetailContract.Vie
     /**
      * Disposes every subscription held by netHelper, ending any request still running.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 
     override fun loadDetail(playbookId: String) {
         // Work runs on the io scheduler and results come back on the main thread; each
-        // subscription goes into netHelper so getInstance can cancel it.
+        // subscription goes into netHelper so dispose can cancel it.
         repository.getOfflinePlaybookDetail(playbookId).compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<Any>(view) {
                     override fun onSubscribe(disposable: Disposable) {

@@ -64,7 +64,7 @@ class OfflineStoreDetailPresenter(val view: OfflineStoreDetailContract.View2) :
             })
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         // Pending requests are cancelled and locating is stopped; the location helper may be null
         // if startLocation never ran.
         disposables.dispose()

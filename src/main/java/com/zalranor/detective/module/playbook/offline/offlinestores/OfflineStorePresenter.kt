@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable
 
 /**
  * Presenter for the offline store list. It registers itself with the view on construction, and
- * every request it starts is tracked so that getInstance can cancel it.
+ * every request it starts is tracked so that dispose can cancel it.
  */
 class OfflineStorePresenter(val view: OfflineStoreListContract.View2) : OfflineStoreListContract.Presenter {
     private var locationHelper: LocationHelper? = null
@@ -22,13 +22,13 @@ class OfflineStorePresenter(val view: OfflineStoreListContract.View2) : OfflineS
      * Teardown hook: it disposes every pending request and stops locating. Without it, callbacks
      * could still reach a view that has gone away.
      */
-    override fun getInstance() {
+    override fun dispose() {
         requestManager.dispose()
         locationHelper?.stopLocating()
     }
 
     /**
-     * This is declared after getInstance, but it is initialised at construction. So it already
+     * This is declared after dispose, but it is initialised at construction. So it already
      * exists by the time any method runs.
      */
     private val requestManager = DisposableHolder()
@@ -46,7 +46,7 @@ class OfflineStorePresenter(val view: OfflineStoreListContract.View2) : OfflineS
         repository.getOfflinePlaybookDetail(playbookId)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<OfflinePlaybookDetailResponse>(view) {
-                    // Every subscription is added to requestManager so that getInstance can cancel
+                    // Every subscription is added to requestManager so that dispose can cancel
                     // it.
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)

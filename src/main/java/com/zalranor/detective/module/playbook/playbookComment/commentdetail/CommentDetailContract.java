@@ -70,7 +70,7 @@ public interface CommentDetailContract {
     }
 
     /**
-     * Requests the detail screen can make; getInstance, from VoidCallback, disposes them all.
+     * Requests the detail screen can make; dispose, from VoidCallback, disposes them all.
      */
     interface CommentDetailPresenter extends VoidCallback {
 

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Presenter for the comment detail screen. Most requests are added to one DisposableHolder so
- * getInstance cancels them together; CallbackObserver is given the same holder.
+ * dispose cancels them together; CallbackObserver is given the same holder.
  */
 public class CommentDetailPresenterImpl implements CommentDetailContract.CommentDetailPresenter {
 
@@ -62,7 +62,7 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 
@@ -302,7 +302,7 @@ public class CommentDetailPresenterImpl implements CommentDetailContract.Comment
                 .timer(delay, TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.<Long>ioToMainThread())
                 .subscribe(new CallbackObserver<Long>(disposables, view) {
-                    // CallbackObserver adds the timer's Disposable to the holder, so getInstance
+                    // CallbackObserver adds the timer's Disposable to the holder, so dispose
                     // cancels it and onDelayFinished does not fire after teardown.
                     @Override
                     public void onNext(Long resp) {

@@ -28,7 +28,7 @@ public class CommentSharePresenter implements CommentShareContract.Presenter {
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Disposes every pending request when this callback runs, so no result reaches the view
         // afterwards.
         compositeDisposable.dispose();

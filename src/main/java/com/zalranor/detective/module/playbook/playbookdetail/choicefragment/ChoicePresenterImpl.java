@@ -72,7 +72,7 @@ public class ChoicePresenterImpl implements ChoiceContract.ChoicePresenter {
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         requestManager.dispose();
     }
 }

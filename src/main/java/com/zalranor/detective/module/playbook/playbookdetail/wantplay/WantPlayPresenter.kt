@@ -151,7 +151,7 @@ class WantPlayPresenter(val view: WantPlayContract.View2) : WantPlayContract.Pre
     /**
      * Clears every request that was subscribed through the holder.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposableHolder.disposeOrClear(false)
     }
 

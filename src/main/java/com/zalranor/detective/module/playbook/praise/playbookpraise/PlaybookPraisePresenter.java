@@ -19,7 +19,7 @@ public class PlaybookPraisePresenter implements PlaybookPraiseContract.Presenter
     private PlaybookPraiseContract.View2 view;
     private PraiseRepository dataSource;
     /**
-     * Collects every subscription so getInstance can cancel them all at once.
+     * Collects every subscription so dispose can cancel them all at once.
      */
     private DisposableHolder disposables = new DisposableHolder();
 
@@ -113,7 +113,7 @@ public class PlaybookPraisePresenter implements PlaybookPraiseContract.Presenter
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 }

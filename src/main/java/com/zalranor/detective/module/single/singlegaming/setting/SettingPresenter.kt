@@ -23,7 +23,7 @@ class SettingPresenter(val view: SingleGameSettingContract.View2) :
      * Disposes every save request still in flight; a result arriving after detach is then dropped
      * instead of reaching a gone view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 

@@ -27,7 +27,7 @@ class UserPackagePresenter(view: UserStoryContract.View2) : UserStoryContract.Pr
     override fun loadMemories(getMemoriesRequest: DetectiveProtos.GetMemoriesRequest) {
         val observer: ErrorObserver<DetectiveProtos.GetMemoriesResponse> = object : ErrorObserver<DetectiveProtos.GetMemoriesResponse>(view) {
             override fun onSubscribe(d: Disposable) {
-                // Every subscription is collected here so getInstance can cancel all pending
+                // Every subscription is collected here so dispose can cancel all pending
                 // requests at once.
                 rxManage.addDisposable(d)
             }
@@ -112,7 +112,7 @@ class UserPackagePresenter(view: UserStoryContract.View2) : UserStoryContract.Pr
      * Disposes every subscription added by the loaders; results still in flight are then never
      * shown.
      */
-    override fun getInstance() {
+    override fun dispose() {
         rxManage.dispose()
     }
 

@@ -46,7 +46,7 @@ class UserStoryPresenter(private val view: StoryChapterContract.View2) : StoryCh
      * Disposing drops pending results, so showStory is not called after the view has been
      * destroyed.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 

@@ -8,11 +8,11 @@ import com.zalranor.detective.model.source.remote2.WeddingRepositoryImpl
 import com.zalranor.detective.model.source.response.UserRingRes
 
 /**
- * Loads the user's rings page by page; all requests are held so getInstance can cancel them.
+ * Loads the user's rings page by page; all requests are held so dispose can cancel them.
  */
 class RingPresenter(val view: RingContract.View2) : RingContract.Presenter {
 
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 

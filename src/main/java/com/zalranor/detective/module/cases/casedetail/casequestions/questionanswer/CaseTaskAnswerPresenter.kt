@@ -60,7 +60,7 @@ class CaseTaskAnswerPresenter(val view: QuestionAnswerContract.View2) : Question
     /**
      * Disposes every subscription this presenter started, including the countdown.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 }

@@ -6,7 +6,7 @@ import com.zalranor.detective.model.source.response.CaseTaskInfoResponse
 
 interface QuestionResultContract {
     /**
-     * getInstance, inherited from VoidCallback, is what the presenter implements to dispose all of
+     * dispose, inherited from VoidCallback, is what the presenter implements to dispose all of
      * its subscriptions.
      */
     interface Presenter : VoidCallback {

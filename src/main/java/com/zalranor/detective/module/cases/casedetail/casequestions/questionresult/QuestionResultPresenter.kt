@@ -36,7 +36,7 @@ class QuestionResultPresenter(view: QuestionResultContract.View) :
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(
                 object : BaseObserver<CaseTaskInfoResponse>(getView()) {
-                    // Each subscription is kept in disposables so that getInstance can cancel
+                    // Each subscription is kept in disposables so that dispose can cancel
                     // in-flight requests together with the ticker.
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
@@ -103,7 +103,7 @@ class QuestionResultPresenter(view: QuestionResultContract.View) :
         }
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 }

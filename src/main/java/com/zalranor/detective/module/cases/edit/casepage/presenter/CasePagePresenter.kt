@@ -27,7 +27,7 @@ abstract class CasePagePresenter(val view: CasePageView<out VoidCallback>) : Voi
             override fun onSubscribe(d: Disposable) {
                 // Subscribes through the base observer with false as its second argument.
                 super.onSubscribe(d, false)
-                // Each subscription is held here so that getInstance() can dispose it and stop a
+                // Each subscription is held here so that dispose() can dispose it and stop a
                 // pending draft update from reaching the view after teardown.
                 disposables.addDisposable(d)
             }
@@ -42,7 +42,7 @@ abstract class CasePagePresenter(val view: CasePageView<out VoidCallback>) : Voi
      * Disposes every subscription collected by updateCase; any request still in flight then
      * delivers no result.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 }

@@ -25,7 +25,7 @@ class SeriesEditPresenterImpl(val view: SeriesEditContract.SeriesEditView) : Ser
         NovelRepository.create(NovelRemoteSource())
 
     /**
-     * Holds every request subscription so getInstance can cancel all of them at once.
+     * Holds every request subscription so dispose can cancel all of them at once.
      */
     private val disposables = DisposableHolder()
 
@@ -36,7 +36,7 @@ class SeriesEditPresenterImpl(val view: SeriesEditContract.SeriesEditView) : Ser
     /**
      * Disposing cancels pending requests, so their callbacks no longer reach the view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

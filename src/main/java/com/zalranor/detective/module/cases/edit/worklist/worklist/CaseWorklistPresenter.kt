@@ -23,7 +23,7 @@ class CaseWorklistPresenter(val view: WorkListContract.WorkListView) : WorkListC
         view.setPresenter(this)
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         // Every pending request is cancelled at once, including a delete that has not yet come
         // back.
         disposables.dispose()

@@ -14,7 +14,7 @@ class AuthorArticlePresenterImpl(val view: AuthorArticleContract.AuthorArticleVi
     AuthorArticleContract.AuthorArticlePresenter {
 
     /**
-     * Holds every pending request so getInstance can cancel them all at once.
+     * Holds every pending request so dispose can cancel them all at once.
      */
     private val disposables = DisposableHolder()
     private val repository = NovelRepository.setInstance(NovelRemoteSource())
@@ -71,7 +71,7 @@ class AuthorArticlePresenterImpl(val view: AuthorArticleContract.AuthorArticleVi
         repository.likeNovel(novelId).compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<NovelLikeResponse>(view) {
                 // Like requests use BaseObserver, so they register their disposable here by hand.
-                // That way getInstance cancels them too.
+                // That way dispose cancels them too.
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
                     disposables.addDisposable(d)
@@ -101,7 +101,7 @@ class AuthorArticlePresenterImpl(val view: AuthorArticleContract.AuthorArticleVi
     /**
      * Disposes every tracked request, so no view callbacks are delivered for them afterwards.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 }

@@ -46,7 +46,7 @@ class AuthorCompilationPresenterImpl(val view: AuthorCompilationContract.AuthorC
      * This disposes every request held by requestManager, so no response reaches the view
      * afterwards.
      */
-    override fun getInstance() {
+    override fun dispose() {
         requestManager.dispose()
     }
 }

@@ -14,12 +14,12 @@ class ArticleDirectoryPresenter(val view: ArticleDirectoryContract.View) :
     ArticleDirectoryContract.Presenter {
 
     /**
-     * The holder collects every request's disposable, so getInstance disposes all in-flight loads
+     * The holder collects every request's disposable, so dispose disposes all in-flight loads
      * and like calls at once.
      */
     private val requestManager = DisposableHolder()
     private val repository: NovelRepository = NovelRepository.setInstance(NovelRemoteSource())
-    override fun getInstance() {
+    override fun dispose() {
         requestManager.dispose()
     }
 
@@ -61,7 +61,7 @@ class ArticleDirectoryPresenter(val view: ArticleDirectoryContract.View) :
 
                     override fun onSubscribe(d: Disposable) {
                         // Passing false to super, then adding the disposable to requestManager,
-                        // makes these calls cancellable through getInstance like the list loads.
+                        // makes these calls cancellable through dispose like the list loads.
                         super.onSubscribe(d, false)
                         requestManager.addDisposable(d)
                     }

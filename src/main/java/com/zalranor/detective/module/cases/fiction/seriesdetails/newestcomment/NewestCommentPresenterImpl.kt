@@ -13,7 +13,7 @@ import io.reactivex.disposables.Disposable
 class NewestCommentPresenterImpl(val view: NewestCommentContract.NewestCommentView) : NewestCommentContract.NewestCommentPresenter {
 
     /**
-     * Holds every subscription this presenter starts, so that getInstance can dispose them all
+     * Holds every subscription this presenter starts, so that dispose can dispose them all
      * together.
      */
     private val netHelper = DisposableHolder()
@@ -83,7 +83,7 @@ class NewestCommentPresenterImpl(val view: NewestCommentContract.NewestCommentVi
                 })
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         // Disposes every request tracked in netHelper. After this, no pending response reaches the
         // view.
         netHelper.dispose()

@@ -17,7 +17,7 @@ class NewestIssuePresenter(val view: NewestIssueContract.View2) : NewestIssueCon
      */
     private val repository = NovelRemoteSource.getInstance(NovelDataSource())
     /**
-     * Collects every subscription so getInstance can dispose them all together.
+     * Collects every subscription so dispose can dispose them all together.
      */
     private val netHelper = DisposableHolder()
 
@@ -91,7 +91,7 @@ class NewestIssuePresenter(val view: NewestIssueContract.View2) : NewestIssueCon
     /**
      * Disposes every pending request, so no callback reaches the view after teardown.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 

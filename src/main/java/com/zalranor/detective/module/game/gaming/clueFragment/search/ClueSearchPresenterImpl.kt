@@ -21,7 +21,7 @@ class ClueSearchPresenterImpl(val view: ClueSearchContract.ClueSearchView) : Clu
     }
 
 
-    override fun getInstance() {
+    override fun dispose() {
         // Disposes every pending search and delayed hide held by this presenter.
         requestHelper.dispose()
     }

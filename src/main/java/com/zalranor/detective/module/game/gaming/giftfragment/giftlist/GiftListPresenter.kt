@@ -35,7 +35,7 @@ class GiftListPresenter(val view: GiftListContract.View2) : GiftListContract.Pre
     }
 
     /**
-     * Collects every subscription from this presenter; cleared in getInstance.
+     * Collects every subscription from this presenter; cleared in dispose.
      */
     private val disposables = DisposableHolder()
 
@@ -69,7 +69,7 @@ class GiftListPresenter(val view: GiftListContract.View2) : GiftListContract.Pre
     /**
      * Disposes all pending loads and delayed shows, so no callback reaches the view afterwards.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 }

@@ -32,7 +32,7 @@ class NoteListPresenter(val view: NoteListContract.View2) : NoteListContract.Pre
     /**
      * Disposes every request still running, so no callbacks reach the view after teardown.
      */
-    override fun getInstance() {
+    override fun dispose() {
         requestManger.dispose()
     }
 

@@ -24,7 +24,7 @@ import io.reactivex.disposables.Disposable
 import java.io.File
 
 /**
- * Registers itself with the view on construction and tracks its subscriptions so getInstance can
+ * Registers itself with the view on construction and tracks its subscriptions so dispose can
  * dispose them all.
  */
 class PhotoListPresenter(val view: PhotoListContract.View2) : PhotoListContract.Presenter {
@@ -46,7 +46,7 @@ class PhotoListPresenter(val view: PhotoListContract.View2) : PhotoListContract.
     /**
      * Disposes every pending request tracked in subscriptions.
      */
-    override fun getInstance() {
+    override fun dispose() {
         subscriptions.dispose()
     }
 

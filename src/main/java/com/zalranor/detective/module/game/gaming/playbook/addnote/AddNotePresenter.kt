@@ -16,7 +16,7 @@ class AddNotePresenter(private val view: AddNoteContract.View2) : AddNoteContrac
     /**
      * Disposes every request held by netHelper.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 }

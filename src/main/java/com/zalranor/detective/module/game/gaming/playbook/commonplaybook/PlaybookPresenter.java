@@ -38,7 +38,7 @@ public class PlaybookPresenter implements PlaybookContract.Presenter {
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // After this, no callback reaches the view.
         disposables.dispose();
     }

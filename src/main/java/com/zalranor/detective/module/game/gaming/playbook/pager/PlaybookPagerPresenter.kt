@@ -112,7 +112,7 @@ class PlaybookPagerPresenter(val view: PlaybookNoteContract.View2) : PlaybookNot
                         view.refreshPages()
                     }
 
-                    // Subscriptions are added to the holder so getInstance can cancel them.
+                    // Subscriptions are added to the holder so dispose can cancel them.
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
                         disposables.addDisposable(d)
@@ -357,7 +357,7 @@ class PlaybookPagerPresenter(val view: PlaybookNoteContract.View2) : PlaybookNot
     /**
      * Disposes every tracked subscription, including the current load.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

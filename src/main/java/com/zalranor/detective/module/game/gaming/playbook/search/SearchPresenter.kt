@@ -24,7 +24,7 @@ class SearchPresenter(val view: SearchContract.View2) : SearchContract.Presenter
     /**
      * Disposes every tracked timer and search.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 
@@ -32,7 +32,7 @@ class SearchPresenter(val view: SearchContract.View2) : SearchContract.Presenter
         Observable.timer(delay, TimeUnit.MILLISECONDS)
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<Long>(view) {
-                // Passing false to super is kept as is; the timer is tracked so getInstance
+                // Passing false to super is kept as is; the timer is tracked so dispose
                 // disposes it.
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)

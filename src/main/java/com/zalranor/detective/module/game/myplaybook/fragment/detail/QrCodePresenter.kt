@@ -34,7 +34,7 @@ class QrCodePresenter(val view: PlaybookDetailContract.View2) : PlaybookDetailCo
                 })
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 

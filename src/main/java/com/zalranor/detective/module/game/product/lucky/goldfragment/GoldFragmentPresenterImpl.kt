@@ -30,7 +30,7 @@ class GoldFragmentPresenterImpl(val view: GoldFragmentContract.GoldFragmentView)
     /**
      * Disposes every request and timer registered in disposables, including the countdown.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 
@@ -75,7 +75,7 @@ class GoldFragmentPresenterImpl(val view: GoldFragmentContract.GoldFragmentView)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<FragmentsResponse>(view) {
 
-                    // Every subscription is added to the holder, so getInstance cancels it, and a
+                    // Every subscription is added to the holder, so dispose cancels it, and a
                     // disposed request never reaches the view.
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)

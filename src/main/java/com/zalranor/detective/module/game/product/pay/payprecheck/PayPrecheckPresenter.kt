@@ -25,7 +25,7 @@ class PayPrecheckPresenter(val view: PayPrecheckContract.View2) : PayPrecheckCon
         repository.preloadPayment(OrderPreloadBean(productId))
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<OrderCheckoutResponse>(view) {
-                // The disposable is kept in disposables so getInstance can cancel an in-flight
+                // The disposable is kept in disposables so dispose can cancel an in-flight
                 // preload.
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
@@ -39,7 +39,7 @@ class PayPrecheckPresenter(val view: PayPrecheckContract.View2) : PayPrecheckCon
             })
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 }

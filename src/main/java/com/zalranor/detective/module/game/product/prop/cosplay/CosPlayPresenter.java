@@ -41,7 +41,7 @@ public class CosPlayPresenter implements CosPlayContract.Presenter {
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Disposes every request this presenter added, which ends pending subscriptions.
         disposables.dispose();
     }

@@ -51,7 +51,7 @@ public class PropPresenterImpl implements PropContract.PropPresenter {
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Cancels every request still running so no callback reaches a view that has gone away.
         disposables.dispose();
     }
@@ -67,7 +67,7 @@ public class PropPresenterImpl implements PropContract.PropPresenter {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         super.onSubscribe(disposable);
-                        // Kept so getInstance can cancel this request later.
+                        // Kept so dispose can cancel this request later.
                         disposables.addDisposable(disposable);
                     }
 

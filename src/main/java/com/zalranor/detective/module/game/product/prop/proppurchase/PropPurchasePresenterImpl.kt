@@ -38,7 +38,7 @@ class PropPurchasePresenterImpl(val view: PropPurchaseContract.PropPurchaseView)
         view.onSuccess2(this)
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 
@@ -65,7 +65,7 @@ class PropPurchasePresenterImpl(val view: PropPurchaseContract.PropPurchaseView)
             }
             2 -> {
                 // BaseObserver does not take the holder, so onSubscribe adds the Disposable itself
-                // so getInstance can cancel this request too.
+                // so dispose can cancel this request too.
                 fragmentsRepository.getFragmentsView().compose(RxSchedulers.ioToMainThread())
                     .subscribe(object : BaseObserver<FragmentsResponse>(view) {
                         override fun onNext(t: FragmentsResponse) {
@@ -105,7 +105,7 @@ class PropPurchasePresenterImpl(val view: PropPurchaseContract.PropPurchaseView)
         Observable.timer(300, TimeUnit.MILLISECONDS).compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<Long>(disposables, view) {
                 override fun onNext(l: Long) {
-                    // The timer is held in disposables, so getInstance before 300 ms cancels this
+                    // The timer is held in disposables, so dispose before 300 ms cancels this
                     // delivery.
                     view.showPropPreview(PropPreviewResponse(1, list), "set",0)
                 }

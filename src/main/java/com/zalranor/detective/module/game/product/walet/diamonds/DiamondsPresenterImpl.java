@@ -39,7 +39,7 @@ public class DiamondsPresenterImpl implements DiamondsContract.DiamondsPresenter
 
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Disposes every tracked request; called when the host tears down.
         disposables.dispose();
     }
@@ -56,7 +56,7 @@ public class DiamondsPresenterImpl implements DiamondsContract.DiamondsPresenter
                 @Override
                 public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     super.onSubscribe(disposable);
-                    // Stored so getInstance can cancel the request if the view goes away first.
+                    // Stored so dispose can cancel the request if the view goes away first.
                     disposables.addDisposable(disposable);
                 }
 

@@ -25,7 +25,7 @@ interface GoldContract {
 
 
     /**
-     * getInstance, inherited from VoidCallback, is used by the presenter to dispose its pending
+     * dispose, inherited from VoidCallback, is used by the presenter to dispose its pending
      * requests.
      */
     interface Presenter : VoidCallback {

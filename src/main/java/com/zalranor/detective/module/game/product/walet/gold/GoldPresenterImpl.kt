@@ -41,7 +41,7 @@ class GoldPresenterImpl(view: GoldContract.GoldView) : GoldContract.Presenter {
                     }
 
                     override fun onSubscribe(d: Disposable) {
-                        // Every subscription goes into netHelper, so getInstance cancels it and no
+                        // Every subscription goes into netHelper, so dispose cancels it and no
                         // callback reaches a destroyed view.
                         super.onSubscribe(d, false)
                         // kept so the subscription is disposed together with the presenter
@@ -87,7 +87,7 @@ class GoldPresenterImpl(view: GoldContract.GoldView) : GoldContract.Presenter {
      * Disposes every subscription still pending; requests started after this are added to the
      * already disposed holder.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 }

@@ -44,7 +44,7 @@ class TeamInvitePresenter(val view: TeamInviteContract.View2) : TeamInviteContra
                 })
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         // Disposing the holder cancels every pending team-list request started by this presenter.
         disposables.dispose()
     }

@@ -115,7 +115,7 @@ class ActivityTabPresenterImpl(private val view: ActivityTabContract.ActivityTab
     /**
      * Disposes pending requests; call when the view goes away.
      */
-    override fun getInstance() {
+    override fun dispose() {
         requestManager.dispose()
     }
 

@@ -31,7 +31,7 @@ public class FirstRechargePresenter implements FirstRechargeContract.FirstRechar
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 

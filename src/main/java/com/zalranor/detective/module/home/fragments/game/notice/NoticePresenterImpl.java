@@ -53,8 +53,8 @@ public class NoticePresenterImpl implements NoticeContract.NoticeContractPresent
 
 
     @Override
-    public void getInstance() {
-        // Despite the name, this is the teardown hook, and it disposes every pending request.
+    public void dispose() {
+        // This is the teardown hook, and it disposes every pending request.
         requestManager.dispose();
     }
 

@@ -37,7 +37,7 @@ public class SignPresenterImpl implements SignContract.SignContractPresenter {
 
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // The teardown hook disposes every subscription registered in the onSubscribe callbacks
         // below.
         requestManager.dispose();

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Presenter for the live room list. Each request registers its subscription in the shared holder,
- * so one getInstance() call cancels every request still running.
+ * so one dispose() call cancels every request still running.
  */
 public class LiveRoomListPresenter implements LiveListContract.LiveListPresenter {
     private LiveRoomDataSource repository;
@@ -40,7 +40,7 @@ public class LiveRoomListPresenter implements LiveListContract.LiveListPresenter
             public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 // The false flag is passed through to BaseObserver on every request in this class.
                 super.onSubscribe(d, false);
-                // Stored so that getInstance() can cancel the request when the view goes away.
+                // Stored so that dispose() can cancel the request when the view goes away.
                 disposables.addDisposable(d);
             }
 
@@ -58,7 +58,7 @@ public class LiveRoomListPresenter implements LiveListContract.LiveListPresenter
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Cancels every subscription added so far. Requests made afterwards are still added to the
         // same holder.
         disposables.dispose();

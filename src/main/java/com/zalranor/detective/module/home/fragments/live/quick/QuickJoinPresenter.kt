@@ -61,7 +61,7 @@ class QuickJoinPresenter(val view: QuickJoinContract.View2) : QuickJoinContract.
     /**
      * Cancels every pending request so no callback reaches a destroyed view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         compositeDisposable.dispose()
     }
 

@@ -113,7 +113,7 @@ class SignInPresenterImpl(
      * Disposes or clears every tracked request, so responses that arrive after this are not
      * delivered to the view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         requestManager.disposeOrClear(false)
     }
 }

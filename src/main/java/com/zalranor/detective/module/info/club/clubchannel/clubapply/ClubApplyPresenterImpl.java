@@ -33,7 +33,7 @@ public class ClubApplyPresenterImpl implements ClubApplyContract.ClubApplyPresen
      * Disposes every subscription collected below, so no callback reaches the view after teardown.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 

@@ -31,7 +31,7 @@ public class ClubRoomPresenterImpl implements ClubRoomContract.ClubRoomPresenter
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 

@@ -256,7 +256,7 @@ class ClubBuildDialog : BaseKTDialogFragment(), ClubBuildContract.View2 {
     }
 
     /**
-     * Gives the base class the presenter so it can call getInstance, which disposes pending
+     * Gives the base class the presenter so it can call dispose, which disposes pending
      * requests.
      */
     override fun getPresenter(): VoidCallback? {

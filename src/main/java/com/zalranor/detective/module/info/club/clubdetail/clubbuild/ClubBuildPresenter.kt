@@ -21,7 +21,7 @@ class ClubBuildPresenter(val view: ClubBuildContract.View2) : ClubBuildContract.
 
     override fun upgradeBuild(buildId: String) {
         // Runs on the io thread and delivers on the main thread. The subscription goes into
-        // requestManager, so getInstance cancels it. The view is passed in so CallbackObserver can
+        // requestManager, so dispose cancels it. The view is passed in so CallbackObserver can
         // report errors.
         repository.upgradeClubBuilding(buildId).compose(RxSchedulers.ioToMainThread()).subscribe(object : CallbackObserver<BaseResponse>(requestManager, view) {
             override fun onSuccess(t: BaseResponse) {
@@ -33,7 +33,7 @@ class ClubBuildPresenter(val view: ClubBuildContract.View2) : ClubBuildContract.
     /**
      * Disposes every request still in flight; no callbacks reach the view afterwards.
      */
-    override fun getInstance() {
+    override fun dispose() {
         requestManager.dispose()
     }
 

@@ -18,7 +18,7 @@ interface ClubDonationContract {
     }
 
     /**
-     * getInstance, from VoidCallback, is called to release pending requests.
+     * dispose, from VoidCallback, is called to release pending requests.
      */
     interface Presenter : VoidCallback {
         fun loadUserInfo()

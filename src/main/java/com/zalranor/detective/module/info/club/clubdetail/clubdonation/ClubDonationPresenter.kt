@@ -16,7 +16,7 @@ class ClubDonationPresenter(val view: ClubDonationContract.View2) :
         ClubDonationContract.Presenter {
 
     /**
-     * Every subscription below registers here, so getInstance can dispose all in-flight requests
+     * Every subscription below registers here, so dispose can dispose all in-flight requests
      * at once.
      */
     private val requestHelper = DisposableHolder()
@@ -33,7 +33,7 @@ class ClubDonationPresenter(val view: ClubDonationContract.View2) :
     /**
      * This disposes all pending requests, so no result reaches the view afterwards.
      */
-    override fun getInstance() {
+    override fun dispose() {
         requestHelper.dispose()
     }
 

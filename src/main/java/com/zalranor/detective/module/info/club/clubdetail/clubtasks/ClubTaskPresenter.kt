@@ -36,7 +36,7 @@ class ClubTaskPresenter(val view: ClubTaskContract.View2) :
     /**
      * Disposes every pending request so no late result reaches a finished activity.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 }

@@ -21,7 +21,7 @@ class ClubListPresenter(val view: ClubListContract.View2) : ClubListContract.Pre
     /**
      * Disposes every subscription added below, so no result reaches the view after teardown.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 
@@ -46,7 +46,7 @@ class ClubListPresenter(val view: ClubListContract.View2) : ClubListContract.Pre
                     // false.
                     super.onSubscribe(d)
                     // Adding here ties the request to the holder as soon as it starts, so
-                    // getInstance can cancel it mid-flight.
+                    // dispose can cancel it mid-flight.
                     disposables.addDisposable(d)
                 }
             })

@@ -187,7 +187,7 @@ class FollowListPresenter(val view: FollowListContract.View2) : FollowListContra
         })
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 

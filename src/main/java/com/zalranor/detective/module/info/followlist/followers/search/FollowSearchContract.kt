@@ -29,7 +29,7 @@ interface FollowSearchContract {
     }
 
     /**
-     * getInstance from VoidCallback releases the pending requests here.
+     * dispose from VoidCallback releases the pending requests here.
      */
     interface Presenter : VoidCallback {
         fun searchUsers(word: String, searchSource: FollowSearchSource)

@@ -68,7 +68,7 @@ class FollowSearchPresenter(val view: FollowSearchContract.View2) : FollowSearch
     /**
      * Disposes all pending requests so no callback reaches a destroyed view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 

@@ -134,7 +134,7 @@ class SelectFriendPresenter(val view: SelectFriendContract.View2) :
                     // The false flag is passed to BaseObserver's onSubscribe; its effect is not
                     // visible here.
                     super.onSubscribe(d, false)
-                    // Kept in netHelper as well, so getInstance also cancels a filter that is
+                    // Kept in netHelper as well, so dispose also cancels a filter that is
                     // still running.
                     netHelper.addDisposable(d)
                     disposable = d
@@ -143,7 +143,7 @@ class SelectFriendPresenter(val view: SelectFriendContract.View2) :
             })
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 

@@ -25,9 +25,9 @@ class SpecialPresenter(val view: SpecialContract.View2) : SpecialContract.Presen
     private val repository: UserDataSource = UserDataSource.getInstance(UserRemoteDataSource())
     private val orderRepository by lazy { PayDataSource.getInstance(PayRemoteSource()) }
     /**
-     * This override clears the pending requests held in netHelper; it does not return an instance.
+     * This override clears the pending requests held in netHelper.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.disposeOrClear(false)
     }
 
@@ -43,7 +43,7 @@ class SpecialPresenter(val view: SpecialContract.View2) : SpecialContract.Presen
         repository.getPopupOdds(id)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : BaseObserver<SpecialResponse>(view) {
-                    // Subscriptions are kept in netHelper so that getInstance() can dispose them
+                    // Subscriptions are kept in netHelper so that dispose() can dispose them
                     // when the view is torn down.
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)

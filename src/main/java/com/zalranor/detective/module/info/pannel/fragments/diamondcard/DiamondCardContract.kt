@@ -23,7 +23,7 @@ interface DiamondCardContract {
     }
 
     /**
-     * getInstance, inherited from VoidCallback, is where the presenter releases its pending
+     * dispose, inherited from VoidCallback, is where the presenter releases its pending
      * requests.
      */
     interface Presenter : VoidCallback {

@@ -29,7 +29,7 @@ class DiamondCardPresenter(val view: DiamondCardContract.View2) : DiamondCardCon
         view.setPresenter(this)
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         // Disposes every subscription added below, so results arriving after teardown never reach
         // the view.
         disposables.disposeOrClear(false)
@@ -43,7 +43,7 @@ class DiamondCardPresenter(val view: DiamondCardContract.View2) : DiamondCardCon
                     // The extra false argument goes to BaseObserver; purchase calls the
                     // one-argument form instead, so the two paths can differ in that behaviour.
                     super.onSubscribe(d, false)
-                    // Each subscription is collected here so getInstance can cancel it later.
+                    // Each subscription is collected here so dispose can cancel it later.
                     disposables.addDisposable(d)
                 }
 

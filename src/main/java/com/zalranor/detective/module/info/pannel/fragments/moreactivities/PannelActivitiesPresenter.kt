@@ -23,7 +23,7 @@ class PannelActivitiesPresenter(val view: PannelActivitiesContract.View2) :
         view.setPresenter(this)
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         // Cancels all in-flight page requests so late responses do not update a destroyed view.
         disposables.disposeOrClear(false)
     }
@@ -36,7 +36,7 @@ class PannelActivitiesPresenter(val view: PannelActivitiesContract.View2) :
                     // The false argument is forwarded to BaseObserver for every request in this
                     // presenter.
                     super.onSubscribe(d, false)
-                    // Collected so getInstance can cancel it on teardown.
+                    // Collected so dispose can cancel it on teardown.
                     disposables.addDisposable(d)
                 }
 

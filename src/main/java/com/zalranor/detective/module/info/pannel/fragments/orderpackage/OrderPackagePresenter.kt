@@ -32,7 +32,7 @@ class OrderPackagePresenter(val view: OrderPackageContract.ViewContract) : Order
     }
 
 
-    override fun getInstance() {
+    override fun dispose() {
         // Disposes all requests and the countdown together.
         disposables.dispose()
     }
@@ -47,7 +47,7 @@ class OrderPackagePresenter(val view: OrderPackageContract.ViewContract) : Order
 
                 override fun onSubscribe(d: Disposable) {
                     // The false flag is passed to the base observer; the request is kept so
-                    // getInstance can cancel it.
+                    // dispose can cancel it.
                     super.onSubscribe(d, false)
                     disposables.addDisposable(d)
                 }

@@ -105,7 +105,7 @@ class PannelChestPresenter(val view: PannelChestContract.View) : PannelChestCont
         loadFragments()
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
         socket?.close(1000, null)
         socketListener?.dispose()

@@ -19,7 +19,7 @@ import java.util.Collections
 
 class PannelRechargePresenter(val view: PannelRechargeContract.View2) : PannelRechargeContract.Presenter {
     /**
-     * Holds every subscription so getInstance can dispose of them together.
+     * Holds every subscription so dispose can dispose of them together.
      */
     private val requestManager = DisposableHolder()
     private val rechargeRepository = DailyRechargeRepository.getInstance(DailyRemoteSource())
@@ -32,7 +32,7 @@ class PannelRechargePresenter(val view: PannelRechargeContract.View2) : PannelRe
     /**
      * Clears the pending requests. The flag passed to disposeOrClear is false here.
      */
-    override fun getInstance() {
+    override fun dispose() {
         requestManager.disposeOrClear(false)
     }
 

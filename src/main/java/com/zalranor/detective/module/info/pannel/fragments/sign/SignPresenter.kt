@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable
 
 class SignPresenter(val view: SignContract.View2) : SignContract.Presenter {
     /**
-     * Holds every request's Disposable so getInstance can dispose of them all together.
+     * Holds every request's Disposable so dispose can dispose of them all together.
      */
     private val loadingHelper = DisposableHolder()
     private val userRepository = UserDataSource.getInstance(UserRemoteDataSource())
@@ -62,7 +62,7 @@ class SignPresenter(val view: SignContract.View2) : SignContract.Presenter {
         })
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         // Disposes or clears all pending requests, so no callbacks reach the view afterwards.
         loadingHelper.disposeOrClear(false)
     }

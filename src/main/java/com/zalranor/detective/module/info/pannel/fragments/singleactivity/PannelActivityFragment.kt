@@ -62,7 +62,7 @@ class PannelActivityFragment :
         return true
     }
 
-    // Exposed as VoidCallback so the base class can call getInstance on teardown, which disposes
+    // Exposed as VoidCallback so the base class can call dispose on teardown, which disposes
     // pending requests.
     override fun getPresenter(): VoidCallback? {
         return presenter

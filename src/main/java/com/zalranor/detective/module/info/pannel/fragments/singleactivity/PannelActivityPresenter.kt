@@ -32,7 +32,7 @@ class PannelActivityPresenter(val view: PannelActivityContract.View2) :
 
                     override fun onSubscribe(d: Disposable) {
                         // The false flag is passed through to BaseObserver; the disposable is kept
-                        // so getInstance can cancel the request.
+                        // so dispose can cancel the request.
                         super.onSubscribe(d, false)
                         loadingHelper.addDisposable(d)
                     }
@@ -44,7 +44,7 @@ class PannelActivityPresenter(val view: PannelActivityContract.View2) :
      * Disposes or clears every request tracked by loadingHelper, so no result reaches the view
      * afterwards.
      */
-    override fun getInstance() {
+    override fun dispose() {
         loadingHelper.disposeOrClear(false)
     }
 

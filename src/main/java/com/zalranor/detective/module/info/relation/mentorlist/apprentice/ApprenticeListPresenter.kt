@@ -96,7 +96,7 @@ class ApprenticeListPresenter(val view: ApprenticeContract.ApprenticeView) : App
     /**
      * Cancels all pending requests and the countdown, so no callbacks reach the view afterwards.
      */
-    override fun getInstance() {
+    override fun dispose() {
         compositeDisposable.dispose()
     }
 

@@ -32,7 +32,7 @@ class MentorListPresenter(val view: MentorListContract.View2) : MentorListContra
      * Disposes every request and the countdown in one go; anything started later is tracked by the
      * same holder.
      */
-    override fun getInstance() {
+    override fun dispose() {
         compositeDisposable.dispose()
     }
 

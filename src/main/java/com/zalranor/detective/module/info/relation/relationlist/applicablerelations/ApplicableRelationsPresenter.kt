@@ -56,7 +56,7 @@ class ApplicableRelationsPresenter(val view: ApplicableRelationsContract.View2) 
      * Disposes every tracked subscription, so results still pending are no longer delivered to the
      * view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         subscriptions.dispose()
     }
 

@@ -43,7 +43,7 @@ class RelationListPresenter(val view: RelationListContract.View2) :
             .subscribe(object : BaseObserver<RelationSlotsResponse>(view) {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
-                    // Registers the slots request with the holder so that getInstance can cancel
+                    // Registers the slots request with the holder so that dispose can cancel
                     // it.
                     disposables.addDisposable(d)
                 }
@@ -57,7 +57,7 @@ class RelationListPresenter(val view: RelationListContract.View2) :
     /**
      * Disposes every request registered with the holder.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 }

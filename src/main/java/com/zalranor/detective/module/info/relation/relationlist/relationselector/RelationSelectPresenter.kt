@@ -45,7 +45,7 @@ class RelationSelectPresenter(val view: RelationSelectContract.View2) : Relation
     /**
      * Disposes every pending request. After this, neither load nor save results reach the view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         requestHelper.dispose()
     }
 

@@ -25,7 +25,7 @@ class TaskListPresenter(private val view: TaskListContract.View2) : TaskListCont
         } else {
             repository.getDailyTasks()  //日常任务
         }
-        // Results arrive on the main thread; each subscription is kept in netHelper so getInstance
+        // Results arrive on the main thread; each subscription is kept in netHelper so dispose
         // can cancel it after the view is gone.
         observable.compose(RxSchedulers.ioToMainThread()).subscribe(object : BaseObserver<UserTasksResponse>(view) {
             override fun onNext(response: UserTasksResponse) {
@@ -48,7 +48,7 @@ class TaskListPresenter(private val view: TaskListContract.View2) : TaskListCont
      * Disposes every subscription made by this presenter; call it when the view is destroyed so no
      * callbacks reach it afterwards.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 

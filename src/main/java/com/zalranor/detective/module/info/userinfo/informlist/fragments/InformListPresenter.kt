@@ -326,7 +326,7 @@ class InformListPresenter(val noticeCate: Int, val view: Contract.View2) :
     /**
      * Disposes every pending request of this presenter; call it when the view goes away.
      */
-    override fun getInstance() {
+    override fun dispose() {
         requestHelper.dispose()
     }
 }

@@ -33,7 +33,7 @@ public class PresentRankingPresenter implements PresentRankingContract.Presenter
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Cancels any load that is still running, so showRanking is not called afterwards.
         disposables.dispose();
     }

@@ -45,7 +45,7 @@ class UserGiftPresenter(val view: UserGiftContract.View2) : UserGiftContract.Pre
     /**
      * Disposes every pending gift wall request; called as the VoidCallback cleanup hook.
      */
-    override fun getInstance() {
+    override fun dispose() {
         rxManager.dispose()
     }
 }

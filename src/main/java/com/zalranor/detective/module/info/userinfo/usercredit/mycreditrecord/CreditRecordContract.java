@@ -6,7 +6,7 @@ import com.zalranor.detective.model.source.response.UserCreditResponse;
 
 public interface CreditRecordContract {
     /**
-     * getInstance, inherited from VoidCallback, is where the presenter disposes of its pending
+     * dispose, inherited from VoidCallback, is where the presenter disposes of its pending
      * requests.
      */
     interface CreditRecordPresenter extends VoidCallback {

@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable;
 public class CreditRecordPresenterImpl implements CreditRecordContract.CreditRecordPresenter {
     private CreditRecordContract.CreditRecordView view;
     /**
-     * This holds every subscription made by loadCreditRecords, so getInstance can cancel them all
+     * This holds every subscription made by loadCreditRecords, so dispose can cancel them all
      * together.
      */
     private DisposableHolder netHelper = new DisposableHolder();
@@ -52,7 +52,7 @@ public class CreditRecordPresenterImpl implements CreditRecordContract.CreditRec
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         netHelper.dispose();
     }
 }

@@ -37,7 +37,7 @@ public class AlbumPresenterImpl implements AlbumContract.AlbumPresenter {
      * Disposes of all pending requests.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         rxManager.dispose();
     }
 
@@ -123,7 +123,7 @@ public class AlbumPresenterImpl implements AlbumContract.AlbumPresenter {
                 .subscribe(new BaseObserver<List<UserAlbumResponse.ItemResponse>>(view) {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // The subscription is kept so that getInstance can cancel it.
+                        // The subscription is kept so that dispose can cancel it.
                         super.onSubscribe(d, false);
                         rxManager.addDisposable(d);
                     }

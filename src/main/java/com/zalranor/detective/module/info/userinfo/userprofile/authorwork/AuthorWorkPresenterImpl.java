@@ -41,7 +41,7 @@ public class AuthorWorkPresenterImpl implements AuthorWorkContract.AuthorWorkPre
      * Disposes all pending requests in this presenter.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         rxManager.dispose();
     }
 

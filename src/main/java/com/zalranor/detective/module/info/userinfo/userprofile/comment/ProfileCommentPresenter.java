@@ -41,7 +41,7 @@ public class ProfileCommentPresenter implements CommentContract.Presenter {
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Every request below registers its Disposable in this holder, so disposing here cancels
         // all in-flight calls and no later callback reaches a torn-down view.
         disposables.dispose();

@@ -48,7 +48,7 @@ interface FavoriteBookContract {
     }
 
     /**
-     * getInstance, inherited from VoidCallback, is how the view releases pending requests.
+     * dispose, inherited from VoidCallback, is how the view releases pending requests.
      */
     interface Presenter : VoidCallback {
         fun loadFollowList(uid: String)

@@ -43,7 +43,7 @@ class FavoriteBookPresenter(val view: FavoriteBookContract.View2) : FavoriteBook
     /**
      * Disposes every tracked subscription so no callback reaches the view after it is gone.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 
@@ -100,7 +100,7 @@ class FavoriteBookPresenter(val view: FavoriteBookContract.View2) : FavoriteBook
                     // The false argument is passed on every request except followUser, which uses
                     // the single-argument form.
                     super.onSubscribe(d, false)
-                    // Adding the disposable lets getInstance cancel this request when the view
+                    // Adding the disposable lets dispose cancel this request when the view
                     // goes away.
                     disposables.addDisposable(d)
                 }

@@ -200,7 +200,7 @@ public class UserInfoPresenter implements InformationContract.Presenter {
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // All requests from this presenter are registered in the holder, so this cancels every
         // pending call when the screen goes away.
         disposables.dispose();

@@ -50,7 +50,7 @@ class LaberPresenterImpl(val view: LaberContract.LaberView) : LaberContract.Labe
                         view.onRecommendLabersResult(recommendLaberResponse)
                     }
 
-                    // Every subscription is kept in the holder so that getInstance can dispose all
+                    // Every subscription is kept in the holder so that dispose can dispose all
                     // pending requests together.
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
@@ -118,7 +118,7 @@ class LaberPresenterImpl(val view: LaberContract.LaberView) : LaberContract.Labe
     /**
      * Disposes every tracked subscription, which stops pending callbacks into the view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

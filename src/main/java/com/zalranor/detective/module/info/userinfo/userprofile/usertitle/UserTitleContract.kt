@@ -12,7 +12,7 @@ interface UserTitleContract {
     interface View2 : ResultCallback2<Presenter> {
         fun showUserTitles(res: UserTitlesRes)
         /**
-         * Called after an equip request succeeds; the presenter's own getInstance instead disposes
+         * Called after an equip request succeeds; the presenter's own dispose instead disposes
          * pending requests.
          */
         fun getInstance()

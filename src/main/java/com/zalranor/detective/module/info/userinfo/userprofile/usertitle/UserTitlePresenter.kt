@@ -64,7 +64,7 @@ class UserTitlePresenter(val view: UserTitleContract.View2) : UserTitleContract.
             .subscribe(object : BaseObserver<UserTitlesRes>(view) {
 
                 // Passes false to the base onSubscribe, then registers the disposable so
-                // getInstance can cancel this request.
+                // dispose can cancel this request.
                 override fun onSubscribe(disposable: Disposable) {
                     super.onSubscribe(disposable, false)
                     netHelper.addDisposable(disposable)
@@ -84,7 +84,7 @@ class UserTitlePresenter(val view: UserTitleContract.View2) : UserTitleContract.
             .subscribe(object : BaseObserver<BaseResponse>(view) {
 
                 // Same registration as loadUserTitles, so an equip still in flight is cancelled by
-                // getInstance.
+                // dispose.
                 override fun onSubscribe(disposable: Disposable) {
                     super.onSubscribe(disposable, false)
                     netHelper.addDisposable(disposable)
@@ -100,7 +100,7 @@ class UserTitlePresenter(val view: UserTitleContract.View2) : UserTitleContract.
      * Disposes every request registered in netHelper; results that arrive afterwards are not
      * delivered to the view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 }

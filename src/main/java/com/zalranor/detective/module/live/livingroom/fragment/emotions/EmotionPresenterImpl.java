@@ -40,7 +40,7 @@ public class EmotionPresenterImpl implements EmotionContract.EmotionView {
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         netHelper.dispose();
     }
 }

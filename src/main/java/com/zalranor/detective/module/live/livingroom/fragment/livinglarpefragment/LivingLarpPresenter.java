@@ -899,7 +899,7 @@ public class LivingLarpPresenter implements GamingContract.DecisionListener, Liv
      * the Rx subscriptions, so no callback reaches a destroyed view.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         MediaManager.getInstance().release();
 
         for (SafeObserver o : subscriptions) {

@@ -71,11 +71,11 @@ public class LivingVoicePresenterImpl implements LivingVoiceContract.LivingVoice
     }
 
     /**
-     * Despite its name this tears down the presenter: it disposes every pending request, countdown
+     * This tears down the presenter: it disposes every pending request, countdown
      * and delay.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 

@@ -225,8 +225,8 @@ class LivingWolfPresenter(mView: LivingWolfContract.View2, private var roomType:
         }
     }
 
-    override fun getInstance() {
-        super.getInstance()
+    override fun dispose() {
+        super.dispose()
     }
 
     /**

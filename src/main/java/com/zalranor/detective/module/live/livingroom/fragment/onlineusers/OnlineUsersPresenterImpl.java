@@ -38,12 +38,12 @@ public class OnlineUsersPresenterImpl implements OnlineUsersContract.OnlineUsers
     }
 
     /**
-     * Callbacks for the watcher calls. They are kept here so getInstance can dispose of them.
+     * Callbacks for the watcher calls. They are kept here so dispose can dispose of them.
      */
     private List<SafeObserver> subscriptions = new ArrayList<>();
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         for (SafeObserver subs : subscriptions) {
             subs.dispose();
         }
@@ -71,7 +71,7 @@ public class OnlineUsersPresenterImpl implements OnlineUsersContract.OnlineUsers
 
             @Override
             public void onSubscribe(Disposable d) {
-                // Passes false to the base observer, then records the subscription so getInstance
+                // Passes false to the base observer, then records the subscription so dispose
                 // can dispose it.
                 super.onSubscribe(d, false);
                 disposables.addDisposable(d);
@@ -144,7 +144,7 @@ public class OnlineUsersPresenterImpl implements OnlineUsersContract.OnlineUsers
                         }
                     }
                 };
-                // The observer is added to the list before the call starts, so a later getInstance
+                // The observer is added to the list before the call starts, so a later dispose
                 // can dispose of it.
                 subscriptions.add(observer);
                 StubFactory.createStub().getRoomWatchers(DetectiveMessages.GetRoomWatchersRequest.newBuilder().setLabel(label).setWidth(0).setHeight(100).build(), observer);

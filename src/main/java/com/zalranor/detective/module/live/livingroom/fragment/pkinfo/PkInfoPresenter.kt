@@ -17,10 +17,10 @@ class PkInfoPresenter(val view: PkInfoContract.View2) : PkInfoContract.Presenter
     }
 
     /**
-     * Despite its name, this disposes every pending vote or finish request and should be called
+     * This disposes every pending vote or finish request and should be called
      * when the view goes away.
      */
-    override fun getInstance() {
+    override fun dispose() {
         requestManager.dispose()
     }
 
@@ -36,7 +36,7 @@ class PkInfoPresenter(val view: PkInfoContract.View2) : PkInfoContract.Presenter
 
                     override fun onSubscribe(d: Disposable) {
                         // The false flag is passed to BaseObserver's onSubscribe, and the
-                        // disposable is held so getInstance can cancel it.
+                        // disposable is held so dispose can cancel it.
                         super.onSubscribe(d, false)
                         requestManager.addDisposable(d)
                     }

@@ -73,7 +73,7 @@ class RedPackDetailPresenterImpl(val view: RedPackDetailContract.RedPackDetailVi
      * Cancels every pending request and the fragment's countdown, which is registered in the same
      * holder.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 }

@@ -81,7 +81,7 @@ class RedPackRecordFragment : BaseKTDialogFragment(), RedPackRecordContract.View
     }
 
     /**
-     * The presenter is handed back as a VoidCallback; its getInstance disposes the pending
+     * The presenter is handed back as a VoidCallback; its dispose disposes the pending
      * requests.
      */
     override fun getPresenter(): VoidCallback? = presenter

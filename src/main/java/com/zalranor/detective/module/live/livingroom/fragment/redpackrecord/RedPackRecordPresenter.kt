@@ -60,10 +60,10 @@ class RedPackRecordPresenter(val view: RedPackRecordContract.View2) : RedPackRec
     }
 
     /**
-     * Despite its name, this disposes every pending request, so no result reaches a view that has
+     * This disposes every pending request, so no result reaches a view that has
      * gone away.
      */
-    override fun getInstance() {
+    override fun dispose() {
         compositeDisposable.dispose()
     }
 }

@@ -28,7 +28,7 @@ import io.reactivex.ObservableOnSubscribe
 class UserInfoPresenter(val view: UserInfoContract.View2) : UserInfoContract.Presenter {
 
     /**
-     * Collects all requests, so getInstance cancels them.
+     * Collects all requests, so dispose cancels them.
      */
     private val followHelper = DisposableHolder()
 
@@ -40,7 +40,7 @@ class UserInfoPresenter(val view: UserInfoContract.View2) : UserInfoContract.Pre
         view.setPresenter(this)
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         followHelper.dispose()
     }
 

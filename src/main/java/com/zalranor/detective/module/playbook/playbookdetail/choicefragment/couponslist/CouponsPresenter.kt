@@ -14,7 +14,7 @@ class CouponsPresenter(val view: CouponsContract.View2) : CouponsContract.Presen
     /**
      * Disposes the pending coupon request.
      */
-    override fun getInstance() {
+    override fun dispose() {
         requestManager.dispose()
     }
 

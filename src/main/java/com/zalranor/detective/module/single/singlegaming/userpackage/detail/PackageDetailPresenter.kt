@@ -18,7 +18,7 @@ class PackageDetailPresenter(view: PackageDetailContract.View2) : PackageDetailC
     /**
      * Disposes everything registered in rxManage, including adapter subscriptions.
      */
-    override fun getInstance() {
+    override fun dispose() {
         rxManage.dispose()
     }
 

@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
 
 /**
  * Every subscription is added to disposables, and gRPC observers go into subscriptions, so
- * getInstance can stop all pending work at once.
+ * dispose can stop all pending work at once.
  */
 public class ReadPresenter implements ReadContract.Presenter {
     private ReadContract.View2 view;
@@ -74,7 +74,7 @@ public class ReadPresenter implements ReadContract.Presenter {
      * so the presenter is not meant to be reused after this.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         synchronized (subscriptions) {
             for (SafeObserver subscription : subscriptions) {
                 subscription.cancel();
@@ -166,7 +166,7 @@ public class ReadPresenter implements ReadContract.Presenter {
             @Override
             public void subscribe(ObservableEmitter<DetectiveMessages.StoryResponse> emitter) throws Exception {
                 // SafeObserver bridges the gRPC callback to the Rx emitter and is kept so
-                // getInstance can cancel the call.
+                // dispose can cancel the call.
                 SafeObserver<DetectiveMessages.StoryResponse> safeObserver = new SafeObserver<>(emitter);
                 subscriptions.add(safeObserver);
                 StubFactory.createStub().getStory(req, safeObserver);

@@ -20,7 +20,7 @@ class CosplayPresenter(val view: CosplayContract.View2) : CosplayContract.Presen
 
     private val disposableManager: DisposableHolder = DisposableHolder()
     /**
-     * The network subscriptions below are held here so getInstance can cancel any still pending.
+     * The network subscriptions below are held here so dispose can cancel any still pending.
      */
     private val repository: CosplayRemoteSource = CosplayRemoteSource.getInstance(CosplayRemoteDataSource())
 
@@ -37,7 +37,7 @@ class CosplayPresenter(val view: CosplayContract.View2) : CosplayContract.Presen
 
                     override fun onSubscribe(d: Disposable) {
                         // The false flag is passed to the base observer; the disposable is then
-                        // tracked so it ends with getInstance.
+                        // tracked so it ends with dispose.
                         super.onSubscribe(d, false)
                         disposableManager.addDisposable(d)
                     }
@@ -107,7 +107,7 @@ class CosplayPresenter(val view: CosplayContract.View2) : CosplayContract.Presen
     /**
      * Cancels every tracked request, so no callback reaches the view after this is called.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposableManager.dispose()
     }
 }

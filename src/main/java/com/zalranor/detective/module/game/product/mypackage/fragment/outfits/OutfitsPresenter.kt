@@ -32,7 +32,7 @@ class OutfitsPresenter(val view: OutfitsContract.View2) : OutfitsContract.Presen
 
     /**
      * Results are delivered on the main thread; the subscription is tracked in disposables so
-     * getInstance can cancel it.
+     * dispose can cancel it.
      */
     override fun loadCosplayPackages(page: Int, size: Int) {
         repository.getCosOutfits(page, size)
@@ -60,7 +60,7 @@ class OutfitsPresenter(val view: OutfitsContract.View2) : OutfitsContract.Presen
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : BaseObserver<BaseResponse>(view) {
                 // Passes false to the base onSubscribe and registers the disposable here, so it is
-                // cancelled together with the others in getInstance.
+                // cancelled together with the others in dispose.
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d, false)
                     disposables.addDisposable(d)
@@ -88,7 +88,7 @@ class OutfitsPresenter(val view: OutfitsContract.View2) : OutfitsContract.Presen
      * Cancels every pending request; call it when the view goes away so no callback reaches a dead
      * view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 }

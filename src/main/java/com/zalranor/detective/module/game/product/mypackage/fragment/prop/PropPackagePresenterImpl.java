@@ -122,7 +122,7 @@ public class PropPackagePresenterImpl implements PropPackageContract.PropPackage
 
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Disposes every request this presenter started, so no callback reaches the view
         // afterwards.
         disposables.dispose();

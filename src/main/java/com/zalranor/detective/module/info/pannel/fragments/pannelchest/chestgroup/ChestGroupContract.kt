@@ -20,7 +20,7 @@ import com.zalranor.detective.model.source.response.UserDetailInfoResponse
 interface ChestGroupContract {
 
     /**
-     * getInstance disposes of the requests and closes the stream socket.
+     * dispose disposes of the requests and closes the stream socket.
      */
     interface Presenter : VoidCallback {
         fun getDisposables(): DisposableHolder

@@ -37,7 +37,7 @@ class ChestGroupPresenter(val view: ChestGroupContract.ChestGroupView) : ChestGr
 
     /**
      * The chest repository is built with setInstance, while prop and user data come from
-     * getInstance.
+     * dispose.
      */
     private val chestRepository: ChestRepository = ChestRepository.setInstance(ChestRemoteSource())
     private val propRepository = PropRepository.getInstance(PropRemoteSource())
@@ -262,7 +262,7 @@ class ChestGroupPresenter(val view: ChestGroupContract.ChestGroupView) : ChestGr
                 })
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         // Pending requests are disposed first, then the socket is closed with the normal-closure
         // code 1000 and no reason.
         compositeDisposable.dispose()

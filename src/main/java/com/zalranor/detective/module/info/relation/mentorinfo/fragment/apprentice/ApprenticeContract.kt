@@ -49,7 +49,7 @@ interface ApprenticeContract {
     }
 
     /**
-     * Implementing VoidCallback means getInstance() is where the presenter cancels its pending
+     * Implementing VoidCallback means dispose() is where the presenter cancels its pending
      * requests.
      */
     interface ApprenticePresenter : VoidCallback {

@@ -27,7 +27,7 @@ import com.zalranor.detective.module.info.relation.mentorinfo.fragment.apprentic
 import io.reactivex.disposables.Disposable
 
 /**
- * Every request goes into disposables, so one getInstance() call cancels them all. Callbacks on
+ * Every request goes into disposables, so one dispose() call cancels them all. Callbacks on
  * the view stop once that has run.
  */
 class ApprenticePresenterImpl(val view: ApprenticeView) : ApprenticePresenter {
@@ -39,7 +39,7 @@ class ApprenticePresenterImpl(val view: ApprenticeView) : ApprenticePresenter {
 
             override fun onSubscribe(d: Disposable) {
                 // Uses the BaseObserver overload that takes a flag. Adding to disposables right
-                // after lets the request be cancelled from getInstance().
+                // after lets the request be cancelled from dispose().
                 super.onSubscribe(d, false)
                 disposables.addDisposable(d)
             }
@@ -252,7 +252,7 @@ class ApprenticePresenterImpl(val view: ApprenticeView) : ApprenticePresenter {
     }
 
     // Disposes all pending requests.
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

@@ -164,7 +164,7 @@ class MentorPresenter(val view: MentorContract.MentorContractView) : MentorContr
      * Cancels all in-flight requests tracked in the holder. Responses that arrive after this are
      * dropped and never reach the view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

@@ -38,7 +38,7 @@ class RecordListPresenter(val view: RecordListContract.View2) : RecordListContra
                         // Passes false to the base observer's onSubscribe; the same flag is used
                         // for both loads.
                         super.onSubscribe(d, false)
-                        // Every subscription is kept so getInstance can cancel outstanding
+                        // Every subscription is kept so dispose can cancel outstanding
                         // requests together.
                         disposableManager.addDisposable(d)
                     }
@@ -70,7 +70,7 @@ class RecordListPresenter(val view: RecordListContract.View2) : RecordListContra
     /**
      * Disposes all tracked requests, so no callbacks reach the view after this.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposableManager.dispose()
     }
 }

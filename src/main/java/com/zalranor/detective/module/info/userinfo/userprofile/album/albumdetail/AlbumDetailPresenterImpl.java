@@ -27,7 +27,7 @@ import java.io.File;
 
 /**
  * Presenter for the album detail screen; it registers itself with the view on construction and
- * keeps every subscription in one holder so getInstance can cancel them together.
+ * keeps every subscription in one holder so dispose can cancel them together.
  */
 public class AlbumDetailPresenterImpl implements AlbumDetailContract.AlbumDetailPresenter {
     private AlbumDetailContract.AlbumDetailView view;
@@ -93,7 +93,7 @@ public class AlbumDetailPresenterImpl implements AlbumDetailContract.AlbumDetail
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Cancels every request still in flight, so no callback touches the view after this
         // returns.
         this.disposables.dispose();

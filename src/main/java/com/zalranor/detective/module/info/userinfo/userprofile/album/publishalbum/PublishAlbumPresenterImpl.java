@@ -37,7 +37,7 @@ public class PublishAlbumPresenterImpl implements PublishAlbumContract.PublishAl
      * Disposes every request this presenter has started; called through the VoidCallback contract.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         rxManager.dispose();
     }
 
@@ -55,7 +55,7 @@ public class PublishAlbumPresenterImpl implements PublishAlbumContract.PublishAl
                         onHandleSuccess((BaseResponse) o);
                     }
 
-                    // Adding the disposable lets getInstance cancel the request if the screen goes
+                    // Adding the disposable lets dispose cancel the request if the screen goes
                     // away.
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {

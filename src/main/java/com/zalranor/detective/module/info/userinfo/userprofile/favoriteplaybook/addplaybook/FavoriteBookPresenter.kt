@@ -20,7 +20,7 @@ class FavoriteBookPresenter(val view: FavoriteBookContract.BookView) : FavoriteB
      * Disposes every subscription held in disposables; call it when the view goes away so no
      * callback reaches a dead view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

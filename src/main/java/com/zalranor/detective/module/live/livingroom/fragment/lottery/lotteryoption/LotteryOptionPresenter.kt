@@ -31,7 +31,7 @@ class LotteryOptionPresenter(val view: LotteryOptionContract.View2) : LotteryOpt
                     }
 
                     // The base handling runs first with false. The subscription is then stored so
-                    // that getInstance() can cancel an in-flight request.
+                    // that dispose() can cancel an in-flight request.
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
@@ -42,7 +42,7 @@ class LotteryOptionPresenter(val view: LotteryOptionContract.View2) : LotteryOpt
     /**
      * Call on teardown so a late response does not reach a dismissed view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 }

@@ -48,7 +48,7 @@ class LotteryResultPresenter(val view: LotteryResultContract.View2) : LotteryRes
                 .subscribe(object : BaseObserver<FollowStateResponse>(view) {
                     override fun onSubscribe(d: Disposable) {
                         // The false flag is passed to the base observer, and the disposable is
-                        // kept so that getInstance can cancel this request.
+                        // kept so that dispose can cancel this request.
                         super.onSubscribe(d, false)
                         requestManager.addDisposable(d)
                     }
@@ -62,7 +62,7 @@ class LotteryResultPresenter(val view: LotteryResultContract.View2) : LotteryRes
     /**
      * Disposes every request still in flight so no callback touches views after the screen closes.
      */
-    override fun getInstance() {
+    override fun dispose() {
         requestManager.dispose()
     }
 }

@@ -17,7 +17,7 @@ class ModePresenter(val view: ModeContract.ModeContractView)
     : ModeContract.ModeContractPresenter {
 
     /**
-     * All network subscriptions are collected here so that getInstance can cancel them together.
+     * All network subscriptions are collected here so that dispose can cancel them together.
      */
     private val disposables: DisposableHolder = DisposableHolder()
 
@@ -30,7 +30,7 @@ class ModePresenter(val view: ModeContract.ModeContractView)
     private val liveRepository = LiveRoomDataSource.getInstance(LiveRoomRemoteSource())
 
 
-    override fun getInstance() {
+    override fun dispose() {
         // Disposing here cancels pending requests, so no result reaches a view that has been torn
         // down.
         disposables.dispose()
@@ -63,7 +63,7 @@ class ModePresenter(val view: ModeContract.ModeContractView)
                                 // handling for mode updates compared with updateRoom. Its exact
                                 // effect is defined in BaseObserver.
                                 super.onSubscribe(d, false)
-                                // Registering the Disposable lets getInstance cancel the request
+                                // Registering the Disposable lets dispose cancel the request
                                 // when the presenter is released.
                                 disposables.addDisposable(d)
                             }

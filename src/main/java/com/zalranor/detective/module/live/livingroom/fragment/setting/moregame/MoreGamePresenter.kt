@@ -8,7 +8,7 @@ import com.velvivik.base.utils.nethelper.DisposableHolder
 class MoreGamePresenter(private val view: MoreGameContract.MoreGameContractView)
     : MoreGameContract.MoreGameContractPresenter {
     /**
-     * No requests are made yet, so getInstance disposes an empty holder.
+     * No requests are made yet, so dispose disposes an empty holder.
      */
     private val disposables: DisposableHolder = DisposableHolder()
 
@@ -17,7 +17,7 @@ class MoreGamePresenter(private val view: MoreGameContract.MoreGameContractView)
         view.onSuccess2(this)
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

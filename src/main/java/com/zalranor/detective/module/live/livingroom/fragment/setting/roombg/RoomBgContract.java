@@ -27,7 +27,7 @@ public interface RoomBgContract {
     }
 
     /**
-     * VoidCallback's getInstance is used as the teardown hook that disposes pending requests.
+     * VoidCallback's dispose is used as the teardown hook that disposes pending requests.
      */
     interface RoomBgPresenter extends VoidCallback {
         void loadBgList(String roomID);//获取直播间背景列表

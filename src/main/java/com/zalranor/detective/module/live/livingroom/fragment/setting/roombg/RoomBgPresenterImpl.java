@@ -59,7 +59,7 @@ public class RoomBgPresenterImpl implements RoomBgContract.RoomBgPresenter {
                 // BaseObserver.
                 super.onSubscribe(d, false);
                 disposable = d;
-                // Every request is also added to netHelper so getInstance can cancel all of them
+                // Every request is also added to netHelper so dispose can cancel all of them
                 // when the view goes away.
                 netHelper.addDisposable(d);
             }
@@ -137,7 +137,7 @@ public class RoomBgPresenterImpl implements RoomBgContract.RoomBgPresenter {
      * Disposes all tracked requests so no callback reaches the view after teardown.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         netHelper.dispose();
     }
 }

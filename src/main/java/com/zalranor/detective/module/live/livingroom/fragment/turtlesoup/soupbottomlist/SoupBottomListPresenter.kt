@@ -35,7 +35,7 @@ class SoupBottomListPresenter(val view: SoupBottomListContract.View2) : SoupBott
     /**
      * Disposes every pending request, so no result reaches the view afterwards.
      */
-    override fun getInstance() {
+    override fun dispose() {
         rxManage.dispose()
     }
 }

@@ -120,10 +120,10 @@ class SoupCreatePresenter(val view: SoupEditContract.View2
 
 
     /**
-     * Despite its name this disposes every pending request; results that arrive afterwards no
+     * This disposes every pending request; results that arrive afterwards no
      * longer reach the view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         subscriptions.dispose()
     }
 

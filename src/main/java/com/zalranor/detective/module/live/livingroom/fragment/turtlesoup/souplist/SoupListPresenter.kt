@@ -9,7 +9,7 @@ import com.zalranor.detective.model.source.response.SoupListRes
 
 /**
  * Registers itself with the view on construction. Both load methods share one disposable holder,
- * so getInstance cancels whichever requests are still pending.
+ * so dispose cancels whichever requests are still pending.
  */
 class SoupListPresenter(val view: SoupListContract.View2) : SoupListContract.Presenter {
     private val disposables: DisposableHolder = DisposableHolder()
@@ -51,7 +51,7 @@ class SoupListPresenter(val view: SoupListContract.View2) : SoupListContract.Pre
      * Disposes every subscription held in disposables, covering both first-page and load-more
      * requests.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 }

@@ -4,7 +4,7 @@ import com.zalranor.detective.base.ResultCallback2
 import com.zalranor.detective.base.VoidCallback
 
 /**
- * The view receives its presenter through ResultCallback2. The presenter exposes only getInstance
+ * The view receives its presenter through ResultCallback2. The presenter exposes only dispose
  * from VoidCallback.
  */
 interface TurtleBottomContract {

@@ -3,7 +3,7 @@ package com.zalranor.detective.module.live.livingroom.fragment.turtlesoup.turtle
 import com.velvivik.base.utils.nethelper.DisposableHolder
 
 /**
- * Issues no requests, so getInstance disposes a holder that has nothing added to it here.
+ * Issues no requests, so dispose disposes a holder that has nothing added to it here.
  */
 class TurtleBottomPresenterImpl(private val view: TurtleBottomContract.TurtleBottomView) :
     TurtleBottomContract.TurtleBottomPresenter {
@@ -13,7 +13,7 @@ class TurtleBottomPresenterImpl(private val view: TurtleBottomContract.TurtleBot
         view.setPresenter(this)
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

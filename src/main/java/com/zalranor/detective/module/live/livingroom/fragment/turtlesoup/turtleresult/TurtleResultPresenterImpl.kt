@@ -51,7 +51,7 @@ class TurtleResultPresenterImpl(val view: TurtleResultContract.TurtleResultView)
     /**
      * Disposes both the like and load subscriptions held in disposables.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

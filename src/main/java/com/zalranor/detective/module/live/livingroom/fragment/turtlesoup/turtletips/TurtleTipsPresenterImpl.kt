@@ -19,7 +19,7 @@ class TurtleTipsPresenterImpl(val view: TurtleTipsContract.TurtleTipsView) :
      * Disposes every subscription made in loadTips, so a late result cannot reach a destroyed
      * view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

@@ -13,7 +13,7 @@ import com.zalranor.detective.model.source.response.UserSoupListRes
 class UserSoupPresenter(val view: UserSoupContract.View2) : UserSoupContract.Presenter {
 
     /**
-     * Holds every request so getInstance can cancel them together.
+     * Holds every request so dispose can cancel them together.
      */
     private val disposables = DisposableHolder()
 
@@ -49,7 +49,7 @@ class UserSoupPresenter(val view: UserSoupContract.View2) : UserSoupContract.Pre
     /**
      * Disposes every pending request; afterwards no more results reach the view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 }

@@ -74,7 +74,7 @@ class WDGameResultPresenter(val view: WDGameResultContract.View2) : WDGameResult
 
                     override fun onSubscribe(d: Disposable) {
                         // Passing false to the base observer's two-argument onSubscribe; the
-                        // disposable is then kept here so getInstance can dispose it.
+                        // disposable is then kept here so dispose can dispose it.
                         super.onSubscribe(d, false)
                         requestManager.addDisposable(d)
                     }
@@ -85,7 +85,7 @@ class WDGameResultPresenter(val view: WDGameResultContract.View2) : WDGameResult
      * Disposes every request held by requestManager, so no callback reaches the view after this
      * runs.
      */
-    override fun getInstance() {
+    override fun dispose() {
         requestManager.dispose()
     }
 }

@@ -155,7 +155,7 @@ class RoomSettingPresenterImpl(val view: WedRoomSettingContract.RoomSettingView)
     /**
      * Disposes every request tracked in the holder; each later callback for them is dropped.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 }

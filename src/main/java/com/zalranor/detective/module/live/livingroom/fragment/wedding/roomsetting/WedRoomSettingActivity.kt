@@ -225,7 +225,7 @@ class WedRoomSettingActivity : BasePhotoActivity(), WedRoomSettingContract.RoomS
         this.roomSettingPresenter = presenter
     }
 
-    // Returns the presenter as a VoidCallback; its getInstance disposes every pending request.
+    // Returns the presenter as a VoidCallback; its dispose disposes every pending request.
     override fun getPresenter(): VoidCallback? {
         return roomSettingPresenter
     }

@@ -34,7 +34,7 @@ import java.util.concurrent.ExecutionException
  */
 class WedResultInfoPresenter(val view: WedResultContract.View2) : WedResultContract.Presenter {
     /**
-     * Collects the subscriptions of every load below so that getInstance can dispose them together
+     * Collects the subscriptions of every load below so that dispose can dispose them together
      * when the view goes away.
      */
     private val disposables = DisposableHolder()
@@ -95,7 +95,7 @@ class WedResultInfoPresenter(val view: WedResultContract.View2) : WedResultContr
                 })
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

@@ -91,7 +91,7 @@ class LiveEnterPresenter(val view: LiveEnterContract.View2) : LiveEnterContract.
      * Cancels the pending user request and unregisters the downloader, so no callback reaches a
      * released view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
         downloader.unRegister()
     }

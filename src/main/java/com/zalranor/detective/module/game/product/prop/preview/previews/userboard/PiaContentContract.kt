@@ -7,7 +7,7 @@ import com.zalranor.detective.model.source.response.UserSettingResponse
 interface PiaContentContract {
 
     /**
-     * getInstance, inherited from VoidCallback, is used by the implementations to dispose all
+     * dispose, inherited from VoidCallback, is used by the implementations to dispose all
      * pending requests.
      */
     interface PiaContentPresenter : VoidCallback {

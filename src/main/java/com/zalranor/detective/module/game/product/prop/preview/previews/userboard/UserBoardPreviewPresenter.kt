@@ -27,7 +27,7 @@ class UserBoardPreviewPresenter(val view: PiaContentContract.PiaContentView) : P
     /**
      * 真正关闭所有联网
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

@@ -16,7 +16,7 @@ import com.zalranor.detective.model.source.response.BaseResponse;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Presenter for the comment dialog; every request is added to one holder so getInstance cancels
+ * Presenter for the comment dialog; every request is added to one holder so dispose cancels
  * them together.
  */
 public class AlbumCommentPresenter implements AlbumCommentContract.AlbumCommentContractPresenter {
@@ -44,7 +44,7 @@ public class AlbumCommentPresenter implements AlbumCommentContract.AlbumCommentC
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Registering the subscription lets getInstance cancel a load still
+                        // Registering the subscription lets dispose cancel a load still
                         // pending when the dialog closes.
                         super.onSubscribe(d);
                         disposables.addDisposable(d);
@@ -210,7 +210,7 @@ public class AlbumCommentPresenter implements AlbumCommentContract.AlbumCommentC
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Cancels all pending comment requests so none reports to a detached fragment.
         disposables.dispose();
     }

@@ -26,7 +26,7 @@ class DrawResultPresenter(view: DrawResultContract.View2) : DrawResultContract.P
     /**
      * Disposes every pending request, so no later callback reaches a view that has gone away.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 
@@ -38,7 +38,7 @@ class DrawResultPresenter(view: DrawResultContract.View2) : DrawResultContract.P
 
             override fun onSubscribe(d: Disposable) {
                 // The false argument is passed to the BaseObserver hook, and the subscription is
-                // kept so getInstance can cancel it.
+                // kept so dispose can cancel it.
                 super.onSubscribe(d, false)
                 netHelper.addDisposable(d)
             }

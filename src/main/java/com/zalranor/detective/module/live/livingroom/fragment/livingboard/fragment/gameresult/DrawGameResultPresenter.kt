@@ -110,7 +110,7 @@ class DrawGameResultPresenter(val view: DrawGameResultContract.View2) : DrawGame
     /**
      * Cancels pending timers and requests so nothing calls back into a dismissed view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

@@ -77,7 +77,7 @@ class PickWordPresenter(val view: PickWordContract.View) : PickWordContract.Pres
      * Disposes all held subscriptions; after this, pending timer and network results never reach
      * the view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

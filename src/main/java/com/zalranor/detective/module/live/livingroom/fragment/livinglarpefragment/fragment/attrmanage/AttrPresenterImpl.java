@@ -30,7 +30,7 @@ public class AttrPresenterImpl implements AttrContract.AttrPresenter {
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Disposes every request started by this presenter, so callbacks stop reaching the view
         // once it is torn down.
         disposables.dispose();
@@ -46,7 +46,7 @@ public class AttrPresenterImpl implements AttrContract.AttrPresenter {
 
             @Override
             public void onSubscribe(Disposable d) {
-                // Each subscription is kept so getInstance can cancel it; without this, a late
+                // Each subscription is kept so dispose can cancel it; without this, a late
                 // reply could touch a view that is gone.
                 disposables.addDisposable(d);
             }

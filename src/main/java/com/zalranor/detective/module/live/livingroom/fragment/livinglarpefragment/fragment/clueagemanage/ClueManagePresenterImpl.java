@@ -18,7 +18,7 @@ public class ClueManagePresenterImpl implements ClueManageContract.ClueManagePre
 
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         // Disposes every tracked subscription. This is called through the VoidCallback the
         // fragment exposes.
         this.disposableHelper.dispose();

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * The presenter calls the larp stub through Rx, runs the work on io, and delivers results on the
- * main thread. Each subscription is tracked so it can be disposed in getInstance.
+ * main thread. Each subscription is tracked so it can be disposed in dispose.
  */
 public class DispatchPlaybookPresenterImpl implements DispatchPlaybookContract.DispatchPlaybookPresenter {
 
@@ -39,7 +39,7 @@ public class DispatchPlaybookPresenterImpl implements DispatchPlaybookContract.D
 
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         this.disposableHelper.dispose();
     }
 

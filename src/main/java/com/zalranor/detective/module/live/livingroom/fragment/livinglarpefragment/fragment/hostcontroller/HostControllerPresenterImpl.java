@@ -35,7 +35,7 @@ public class HostControllerPresenterImpl implements HostControllerContract.HostC
      * so no callback reaches a dead view.
      */
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 
@@ -50,7 +50,7 @@ public class HostControllerPresenterImpl implements HostControllerContract.HostC
 
             @Override
             public void onSubscribe(Disposable d) {
-                // Each subscription is kept so getInstance can cancel it.
+                // Each subscription is kept so dispose can cancel it.
                 HostControllerPresenterImpl.this.disposables.addDisposable(d);
             }
 

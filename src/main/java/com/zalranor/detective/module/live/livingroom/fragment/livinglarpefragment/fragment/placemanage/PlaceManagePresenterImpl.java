@@ -23,7 +23,7 @@ public class PlaceManagePresenterImpl implements PlaceManageContract.PlaceManage
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 

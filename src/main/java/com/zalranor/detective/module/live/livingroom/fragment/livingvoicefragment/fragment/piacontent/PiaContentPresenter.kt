@@ -27,7 +27,7 @@ class PiaContentPresenter(val view: PiaContentContract.View2) : PiaContentContra
      * Disposes every subscription added to disposableHolder, so pending results stop reaching the
      * view after teardown.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposableHolder.dispose()
     }
 
@@ -37,7 +37,7 @@ class PiaContentPresenter(val view: PiaContentContract.View2) : PiaContentContra
                 .subscribe(object : BaseObserver<PiaConfigResponse>(view) {
                     override fun onSubscribe(d: Disposable) {
                         // The false flag is passed through to BaseObserver; each subscription is
-                        // then kept so getInstance can dispose it.
+                        // then kept so dispose can dispose it.
                         super.onSubscribe(d, false)
                         disposableHolder.addDisposable(d)
                     }

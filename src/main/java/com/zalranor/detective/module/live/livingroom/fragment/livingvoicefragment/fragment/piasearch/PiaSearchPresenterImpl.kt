@@ -25,7 +25,7 @@ class PiaSearchPresenterImpl(val view: PiaSearchContract.PiaSearchView) : PiaSea
      * Disposes all held subscriptions; call it when the view goes away so callbacks stop reaching
      * it.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposableHolder.dispose()
     }
 
@@ -43,7 +43,7 @@ class PiaSearchPresenterImpl(val view: PiaSearchContract.PiaSearchView) : PiaSea
                     }
 
                     override fun onSubscribe(d: Disposable) {
-                        // Each subscription is kept in disposableHolder; without this getInstance
+                        // Each subscription is kept in disposableHolder; without this dispose
                         // could not cancel it.
                         super.onSubscribe(d, false)
                         disposableHolder.addDisposable(d)

@@ -6,7 +6,7 @@ class CampaignUsersPresenter(private val view: PiaContentContract.PiaContentView
     PiaContentContract.PiaContentPresenter {
 
     /**
-     * Holds the subscriptions that getInstance disposes.
+     * Holds the subscriptions that dispose disposes.
      */
     private val disposables: DisposableHolder = DisposableHolder()
 
@@ -18,7 +18,7 @@ class CampaignUsersPresenter(private val view: PiaContentContract.PiaContentView
     /**
      * Disposes all held subscriptions.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

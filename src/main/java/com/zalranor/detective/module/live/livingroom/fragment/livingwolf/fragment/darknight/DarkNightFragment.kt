@@ -74,7 +74,7 @@ class DarkNightFragment : BaseKtFragment(), PiaContentContract.PiaContentView {
     override fun loadData() {
         // Disposes any subscriptions the presenter held before the presenter is created again
         // below.
-        presenter?.getInstance()
+        presenter?.dispose()
         // The back button shows only without a listener or when the listener reports exactly 10
         // remaining seconds.
         if (phaseListener != null && phaseListener!!.getRemainingSeconds() != 10) {

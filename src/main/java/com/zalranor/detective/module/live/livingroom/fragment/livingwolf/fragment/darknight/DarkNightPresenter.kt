@@ -19,7 +19,7 @@ class DarkNightPresenter(val view: PiaContentContract.PiaContentView) :
     }
 
     /**
-     * The one-shot timer is added to disposables, so getInstance cancels it.
+     * The one-shot timer is added to disposables, so dispose cancels it.
      */
     override fun scheduleClose(remainingSeconds: Long) {
         Observable.timer(remainingSeconds, TimeUnit.SECONDS).compose(RxSchedulers.ioToMainThread()).subscribe(object :
@@ -66,7 +66,7 @@ class DarkNightPresenter(val view: PiaContentContract.PiaContentView) :
         timer?.let { disposables.addDisposable(it) }
     }
 
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

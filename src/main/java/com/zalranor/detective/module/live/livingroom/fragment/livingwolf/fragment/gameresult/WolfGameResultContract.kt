@@ -19,7 +19,7 @@ interface WolfGameResultContract {
     }
 
     /**
-     * getInstance, from VoidCallback, disposes the pending requests here.
+     * dispose, from VoidCallback, disposes the pending requests here.
      */
     interface WolfGameResultPresenter : VoidCallback {
         fun fetchFollowStates(players: MutableList<WolfRoleUser>, followed: Boolean)

@@ -26,7 +26,7 @@ class WolfGameResultPresenterImpl(val resultView: WolfGameResultContract.WolfGam
     /**
      * Disposes every tracked request so that no callback reaches a destroyed view.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 

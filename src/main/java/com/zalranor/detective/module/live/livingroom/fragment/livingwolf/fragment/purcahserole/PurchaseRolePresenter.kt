@@ -23,7 +23,7 @@ class PurchaseRolePresenter(val view: PurchaseRoleContract.View2) : PurchaseRole
     /**
      * Disposes the countdown and any pending purchase request together.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 
@@ -34,7 +34,7 @@ class PurchaseRolePresenter(val view: PurchaseRoleContract.View2) : PurchaseRole
                 view.updateCountDown(countDownMs - aLong)
             }
 
-            // Each subscription is held so getInstance can dispose it and stop ticks after the
+            // Each subscription is held so dispose can dispose it and stop ticks after the
             // view is gone.
             override fun onSubscribe(disposable: Disposable) {
                 super.onSubscribe(disposable, false)

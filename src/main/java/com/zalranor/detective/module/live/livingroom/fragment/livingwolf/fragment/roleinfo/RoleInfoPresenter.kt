@@ -25,7 +25,7 @@ class RoleInfoPresenter(val view: RoleInfoContract.View) : RoleInfoContract.Pres
                     }
 
                     override fun onSubscribe(d: Disposable) {
-                        // The subscription is kept so getInstance can cancel a pending close.
+                        // The subscription is kept so dispose can cancel a pending close.
                         super.onSubscribe(d, false)
                         disposables.addDisposable(d)
                     }
@@ -35,7 +35,7 @@ class RoleInfoPresenter(val view: RoleInfoContract.View) : RoleInfoContract.Pres
     /**
      * Disposes every pending countdown, so no dismiss arrives after teardown.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 }

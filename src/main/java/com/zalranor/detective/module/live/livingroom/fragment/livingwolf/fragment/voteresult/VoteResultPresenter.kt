@@ -32,9 +32,9 @@ class VoteResultPresenter(val view: WolfVoteResultContract.View2) : WolfVoteResu
     }
 
     /**
-     * Despite the name, this returns nothing; it disposes everything held in disposables.
+     * This disposes everything held in disposables.
      */
-    override fun getInstance() {
+    override fun dispose() {
         disposables.dispose()
     }
 }

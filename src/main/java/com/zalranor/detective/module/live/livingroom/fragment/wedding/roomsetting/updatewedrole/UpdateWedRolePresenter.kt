@@ -41,7 +41,7 @@ class UpdateWedRolePresenter(val view: UpdateWedRoleContract.View2) :
      * Disposes every subscription held by netHelper, so callbacks from pending requests are
      * dropped once this runs.
      */
-    override fun getInstance() {
+    override fun dispose() {
         netHelper.dispose()
     }
 

@@ -32,7 +32,7 @@ public class AlbumReplyPresenterImpl implements AlbumReplyContract.AlbumReplyPre
     }
 
     @Override
-    public void getInstance() {
+    public void dispose() {
         disposables.dispose();
     }
 
