@@ -41,11 +41,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             installLayoutFactory();
         }
 
-        // The order is fixed: the layout is set first, so views exist when getInstance, initView
+        // The order is fixed: the layout is set first, so views exist when setupStatusBar, initView
         // and initData run, in that sequence.
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        getInstance();
+        setupStatusBar();
         initView();
         initData();
     }
@@ -74,7 +74,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return super.getResources();
     }
 
-    protected void getInstance() {
+    protected void setupStatusBar() {
         //设置通知栏字体颜色
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.common_dark_color));
     }

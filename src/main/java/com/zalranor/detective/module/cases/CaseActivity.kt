@@ -72,7 +72,7 @@ class CaseActivity : BaseActivity(), CaseContract.View2 {
         return R.layout.activity_case_main
     }
 
-    override fun getInstance() {
+    override fun setupStatusBar() {
         StatusBarUtils.setStatusBarView(this, findViewById<View>(R.id.statusBarView))
     }
 

@@ -123,7 +123,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
 
 
     @Override
-    protected void getInstance() {
+    protected void setupStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             StatusBarUtils.setStatusBar(this, null);
         }

@@ -68,7 +68,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.CaseDetailView {
         return presenterField
     }
 
-    override fun getInstance() {
+    override fun setupStatusBar() {
         StatusBarUtils.setStatusBar(this, findViewById(R.id.consContainer))
     }
 

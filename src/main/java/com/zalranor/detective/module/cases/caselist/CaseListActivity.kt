@@ -457,7 +457,7 @@ class CaseListActivity : BaseActivity(), CaseListContract.View2 {
         return R.layout.activity_cases_list
     }
 
-    override fun getInstance() {
+    override fun setupStatusBar() {
         StatusBarUtils.setStatusBar(this, findViewById<View>(R.id.tbStatusBar))
     }
 }

@@ -68,7 +68,7 @@ class CaseRankActivity : BaseActivity(), CaseRankContract.View2 {
 
     override fun getLayoutId() = R.layout.activity_case_rank
 
-    override fun getInstance() {
+    override fun setupStatusBar() {
         StatusBarUtils.setStatusBar(this, findViewById<View>(R.id.clHeader))
     }
 

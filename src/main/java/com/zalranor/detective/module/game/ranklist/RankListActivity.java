@@ -131,7 +131,7 @@ public class RankListActivity extends BaseActivity {
     }
 
     @Override
-    protected void getInstance() {
+    protected void setupStatusBar() {
         View toolbar = findViewById(R.id.ctbTool);
         StatusBarUtils.setStatusBar(this, toolbar);
     }

@@ -84,8 +84,8 @@ public class RoomOrAppointmentListActivity extends BaseActivity {
     }
 
     @Override
-    protected void getInstance() {
-        super.getInstance();
+    protected void setupStatusBar() {
+        super.setupStatusBar();
         BarUtils.setStatusBarColor(this, getResources().getColor(R.color.common_dark_color));
     }
 

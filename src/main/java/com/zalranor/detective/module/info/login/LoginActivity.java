@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
     }
 
     @Override
-    protected void getInstance() {
+    protected void setupStatusBar() {
 
         StatusBarUtils.setStatusBar(this, null);
     }

@@ -94,7 +94,7 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginContra
     }
 
     @Override
-    protected void getInstance() {
+    protected void setupStatusBar() {
         StatusBarUtils.setStatusBar(this, null);
     }
 

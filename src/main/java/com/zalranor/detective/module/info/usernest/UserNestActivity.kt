@@ -148,7 +148,7 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
 
     private val myAccountId: String = UserPreferences.getInstance().userId
 
-    override fun getInstance() {
+    override fun setupStatusBar() {
         StatusBarUtils.setStatusBar(this, findViewById(R.id.fl_root_view))
     }
 

@@ -53,13 +53,13 @@ public class PlaybookRoleActivity extends BaseActivity {
     }
 
     @Override
-    protected void getInstance() {
+    protected void setupStatusBar() {
         // When hideStatusBar is set, the status bar is made transparent instead of using the base
         // activity's styling.
         if (getIntent().getBooleanExtra("hideStatusBar", false)) {
             StatusBarUtils.setTransparent(this);
         } else {
-            super.getInstance();
+            super.setupStatusBar();
         }
     }
 

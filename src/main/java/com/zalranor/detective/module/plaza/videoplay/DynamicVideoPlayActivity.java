@@ -90,7 +90,7 @@ public class DynamicVideoPlayActivity extends BaseActivity implements DynamicVid
     }
 
     @Override
-    protected void getInstance() {
+    protected void setupStatusBar() {
         StatusBarUtils.setStatusBar(this, null);
     }
 

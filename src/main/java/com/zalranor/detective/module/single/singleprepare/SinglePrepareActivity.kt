@@ -69,7 +69,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
 
 class SinglePrepareActivity : BaseActivity(), PrepareContract.View2 {
-    override fun getInstance() {
+    override fun setupStatusBar() {
         StatusBarUtils.setStatusBar(this, null)
     }
 

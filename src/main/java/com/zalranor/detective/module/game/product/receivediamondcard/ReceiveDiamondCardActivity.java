@@ -55,7 +55,7 @@ public class ReceiveDiamondCardActivity extends BaseActivity
     }
 
     @Override
-    protected void getInstance() {
+    protected void setupStatusBar() {
         // Runs before initView, so the toolbar is looked up here on its own to fit it under the
         // status bar.
         StatusBarUtils.setStatusBar(this, findViewById(R.id.ctb_toolbar));

@@ -110,7 +110,7 @@ public class ProductActivity extends BaseActivity implements ProductContract.Pro
     }
 
     @Override
-    protected void getInstance() {
+    protected void setupStatusBar() {
         StatusBarUtils.setStatusBar(this, null);
     }
 

@@ -46,7 +46,7 @@ class CommonVideoActivity : BaseActivity(), CommonVideoContract.View2, CancelAda
         // closing.
         overridePendingTransition(0, 0)
     }
-    override fun getInstance() {
+    override fun setupStatusBar() {
         StatusBarUtils.setStatusBar(this@CommonVideoActivity, findViewById<View>(R.id.container))
     }
 

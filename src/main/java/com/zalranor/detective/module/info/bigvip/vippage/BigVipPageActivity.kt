@@ -57,7 +57,7 @@ class BigVipPageActivity : BaseActivity(), BigVipContract.BigVipView {
      * Runs before the view setup. It pads the page under the status bar, using the
      * view_for_status_bar placeholder from the layout.
      */
-    override fun getInstance() {
+    override fun setupStatusBar() {
         StatusBarUtils.setStatusBar(this, findViewById<View>(R.id.view_for_status_bar))
     }
 

@@ -203,7 +203,7 @@ public class ClubDetailActivity extends BaseActivity implements ClubDetailContra
     }
 
     @Override
-    protected void getInstance() {
+    protected void setupStatusBar() {
         StatusBarUtils.setStatusBar(this, findViewById(R.id.toolbar));
     }
 

@@ -82,7 +82,7 @@ public class ClubStoreOldActivity extends BaseActivity implements ClubStoreOldCo
     }
 
     @Override
-    protected void getInstance() {
+    protected void setupStatusBar() {
         toolbar = findViewById(R.id.ctb_toolbar);
         StatusBarUtils.setStatusBar(this, toolbar);
     }

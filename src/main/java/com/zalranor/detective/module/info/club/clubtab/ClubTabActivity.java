@@ -83,7 +83,7 @@ public class ClubTabActivity extends BaseActivity implements ClubTabContract.Clu
     }
 
     @Override
-    protected void getInstance() {
+    protected void setupStatusBar() {
         StatusBarUtils.setStatusBar(this, findViewById(R.id.ctb_toolbar));
     }
 

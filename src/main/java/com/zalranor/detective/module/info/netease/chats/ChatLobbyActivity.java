@@ -36,7 +36,7 @@ public class ChatLobbyActivity extends BaseActivity {
     }
 
     @Override
-    protected void getInstance() {
+    protected void setupStatusBar() {
         // Tints the status bar to match the dark background of this screen.
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.common_dark_color));
     }

@@ -49,7 +49,7 @@ class AdvancedCardActivity : BaseActivity(), AdvancedCardContract.AdvancedCardVi
         fun newIntent(context: Context): Intent = Intent(context, AdvancedCardActivity::class.java)
     }
 
-    override fun getInstance() {
+    override fun setupStatusBar() {
         StatusBarUtils.setStatusBarColor(this, Color.parseColor("#282531"))
     }
 

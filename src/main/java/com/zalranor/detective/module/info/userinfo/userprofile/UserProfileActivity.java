@@ -194,7 +194,7 @@ public class UserProfileActivity extends BasePhotoActivity implements View.OnCli
     }
 
     @Override
-    protected void getInstance() {
+    protected void setupStatusBar() {
         StatusBarUtils.setStatusBar(this, null);
     }
 
@@ -226,7 +226,7 @@ public class UserProfileActivity extends BasePhotoActivity implements View.OnCli
         toolBar = findViewById(R.id.ctb_toolbar);
         toolbarContainer = findViewById(R.id.fl_toolbar_container);
         // Padding by the status bar height keeps the toolbar below it, because the status bar
-        // colour is cleared in getInstance.
+        // colour is cleared in setupStatusBar.
         toolbarContainer.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         bgImage = findViewById(R.id.iv_userprofile_bg);
         findViewById(R.id.v_userprofile).setOnClickListener(this);

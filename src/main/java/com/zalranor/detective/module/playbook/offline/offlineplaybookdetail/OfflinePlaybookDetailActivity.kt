@@ -64,7 +64,7 @@ class OfflinePlaybookDetailActivity : BaseActivity(), OfflinePlaybookDetailContr
 
     private val imageProvider = PhotoViewRegistry()
 
-    override fun getInstance() {
+    override fun setupStatusBar() {
         StatusBarUtils.setStatusBar(this, findViewById(R.id.toolbar))
     }
 

@@ -84,8 +84,8 @@ public class CommentShareActivity extends BaseActivity implements CommentShareCo
     }
 
     @Override
-    protected void getInstance() {
-        super.getInstance();
+    protected void setupStatusBar() {
+        super.setupStatusBar();
         // Makes the status bar transparent and pads it against the back button, so the header
         // image can draw under it.
         StatusBarUtils.setStatusBar(this, findViewById(R.id.iv_back));

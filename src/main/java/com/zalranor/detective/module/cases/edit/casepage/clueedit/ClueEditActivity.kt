@@ -116,7 +116,7 @@ class ClueEditActivity : BasePhotoActivity(), ClueEditContract.ClueEditView {
 
     private val fragmentTag = "ClueEditFragment"
 
-    override fun getInstance() {
+    override fun setupStatusBar() {
         StatusBarUtils.setStatusBarColor(this, Color.parseColor("#DEDEE2"))
     }
 

@@ -80,7 +80,7 @@ class QuestionEditActivity : BaseActivity(), QuestionEditContract.QuestionEditVi
         return presenter
     }
 
-    override fun getInstance() {
+    override fun setupStatusBar() {
         StatusBarUtils.setStatusBarColor(this, Color.parseColor("#DEDEE2"))
     }
 

@@ -94,7 +94,7 @@ class SuspectEditActivity : BaseActivity(), SuspectEditContract.View {
         }
     }
 
-    override fun getInstance() {
+    override fun setupStatusBar() {
         StatusBarUtils.setStatusBarColor(this, Color.parseColor("#DEDEE2"))
     }
 

@@ -60,7 +60,7 @@ class TaskEditActivity : BaseActivity(), TaskEditContract.View2 {
         return getEditPresenter()
     }
 
-    override fun getInstance() {
+    override fun setupStatusBar() {
         StatusBarUtils.setStatusBarColor(this, Color.parseColor("#DEDEE2"))
     }
 

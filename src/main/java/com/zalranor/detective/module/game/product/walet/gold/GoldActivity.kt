@@ -70,7 +70,7 @@ class GoldActivity : BaseActivity(), GoldContract.GoldView {
         ToastUtils.showToast(exception?.message)
     }
 
-    override fun getInstance() {
+    override fun setupStatusBar() {
         StatusBarUtils.setStatusBar(this, findViewById<View>(R.id.appbar_layout))
     }
 

@@ -96,7 +96,7 @@ class AddOrShowFavoritePlayActivity : BaseActivity(), FavoriteBookContract.View2
         return presenter
     }
 
-    override fun getInstance() {
+    override fun setupStatusBar() {
         StatusBarUtils.setStatusBar(this, findViewById<View>(R.id.toolbar))
     }
 

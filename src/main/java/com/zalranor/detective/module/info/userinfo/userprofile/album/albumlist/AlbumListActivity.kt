@@ -69,7 +69,7 @@ class AlbumListActivity : BaseActivity(), View.OnClickListener, AlbumListView {
         return statusBarHeight
     }
 
-    override fun getInstance() {
+    override fun setupStatusBar() {
         // Draws content under the status bar; the toolbar's top padding in initData compensates
         // for it.
         StatusBarUtils.setStatusBar(this, null)
