@@ -15,7 +15,7 @@ interface UserTitleContract {
          * Called after an equip request succeeds; the presenter's own dispose instead disposes
          * pending requests.
          */
-        fun getInstance()
+        fun onTitleEquipped()
     }
 
     interface Presenter : VoidCallback {

@@ -234,7 +234,7 @@ class UserTitleDialog : BaseKTDialogFragment(), UserTitleContract.View2 {
     }
 
     // Called after a title change; reloads the list and informs the callback.
-    override fun getInstance() {
+    override fun onTitleEquipped() {
         loadTitles()
         callback?.onTitleChanged()
     }

@@ -52,7 +52,7 @@ class UserTitlePresenter(val view: UserTitleContract.View2) : UserTitleContract.
                 override fun onNext(response: BaseResponse) {
                     // A successful equip only signals the view; the title list is not reloaded
                     // here.
-                    view.getInstance()
+                    view.onTitleEquipped()
                 }
             })
     }
@@ -91,7 +91,7 @@ class UserTitlePresenter(val view: UserTitleContract.View2) : UserTitleContract.
                 }
 
                 override fun onNext(response: BaseResponse) {
-                    view.getInstance()
+                    view.onTitleEquipped()
                 }
             })
     }
