@@ -104,12 +104,11 @@ public class FanClubListActivity extends BaseActivity implements FanClubListCont
     }
 
     /**
-     * Despite its name, this registers the team observer when passed true and unregisters it when
-     * passed false; the two calls must stay paired so the observer does not outlive the activity.
+     * Registers the team observer when passed true and unregisters it when passed false; the two calls must stay paired so the observer does not outlive the activity.
      */
-    private void dismissLoading(boolean resister) {
+    private void registerTeamObserver(boolean register) {
 
-        NimUIKit.getTeamChangedObservable().registerTeamDataChangedObserver(teamObserver, resister);
+        NimUIKit.getTeamChangedObservable().registerTeamDataChangedObserver(teamObserver, register);
     }
 
 
@@ -125,7 +124,7 @@ public class FanClubListActivity extends BaseActivity implements FanClubListCont
         // The presenter's constructor hands itself back through onSuccess2, which sets the
         // presenter field; it must run before anything here calls the presenter.
         new FanClubListPresenter(this);
-        dismissLoading(true);
+        registerTeamObserver(true);
         // The adapter starts with no data; items arrive in onFanClubsLoaded.
         this.adapter = new FanClubListAdapter(null);
         this.adapter.openLoadAnimation(new AlphaInAnimation());
@@ -244,7 +243,7 @@ public class FanClubListActivity extends BaseActivity implements FanClubListCont
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters the team observer registered in initData.
-        dismissLoading(false);
+        registerTeamObserver(false);
 
     }
 
