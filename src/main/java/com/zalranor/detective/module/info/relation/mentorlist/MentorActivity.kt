@@ -84,9 +84,9 @@ class MentorActivity : BaseActivity(), MentorInfoContract.MentorInfoContractView
     }
 
     /**
-     * Despite its name, true shows tvIssue and false hides it.
+     * True shows tvIssue and false hides it.
      */
-    fun dismissLoading(show: Boolean){
+    fun setIssueVisible(show: Boolean){
         if (show){
             findViewById<TextView>(R.id.tvIssue)?.let {
                 it.visibility = View.VISIBLE

@@ -79,13 +79,13 @@ class ApprenticeListFragment : BaseKtFragment(), ApprenticeContract.ApprenticeVi
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // With the threshold at 0, any vertical movement counts. Scrolling down passes
-                // false to dismissLoading and scrolling up passes true.
+                // false to setIssueVisible and scrolling up passes true.
                 val isSignificantDelta = Math.abs(dy) > scrollThreshold
                 if (isSignificantDelta) {
                     if (dy > 0) {
-                        (myContext as MentorActivity).dismissLoading(false)
+                        (myContext as MentorActivity).setIssueVisible(false)
                     } else {
-                        (myContext as MentorActivity).dismissLoading(true)
+                        (myContext as MentorActivity).setIssueVisible(true)
                     }
                 }
             }

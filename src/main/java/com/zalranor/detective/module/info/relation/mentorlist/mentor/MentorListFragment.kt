@@ -96,9 +96,9 @@ class MentorListFragment : BaseKtFragment(), MentorListContract.View2 {
                 // scrolling down passes false, scrolling up passes true.
                 if (Math.abs(dy) > scrollThreshold) {
                     if (dy > 0) {
-                        (myContext as MentorActivity).dismissLoading(false)
+                        (myContext as MentorActivity).setIssueVisible(false)
                     } else {
-                        (myContext as MentorActivity).dismissLoading(true)
+                        (myContext as MentorActivity).setIssueVisible(true)
                     }
                 }
             }
