@@ -196,8 +196,8 @@ class WedRoomSettingActivity : BasePhotoActivity(), WedRoomSettingContract.RoomS
     override fun showRoomDetail(response: LiveRoomDetailResponse) {
         roomDetailResponse = response
         tvRoomName.text = response.name
-        // Despite its name, this only syncs the mute switch with the server state.
-        dismissLoading(response.isMute_user_chat)
+        // This only syncs the mute switch with the server state.
+        showMuteState(response.isMute_user_chat)
         ImageLoader.loadUrl(ivRoomCover, response.cover_img_url)
     }
 
@@ -205,7 +205,7 @@ class WedRoomSettingActivity : BasePhotoActivity(), WedRoomSettingContract.RoomS
         ToastUtils.showToastResId(R.string.update_successfully)
     }
 
-    private fun dismissLoading(isMute: Boolean) {
+    private fun showMuteState(isMute: Boolean) {
         // The listener is detached while the state is set, so showing the server value does not
         // post a mute update back to the server.
         svRoomChat.setOnSwitchStateChangeListener(null)
