@@ -972,7 +972,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         applyStrokeColor(configAdapter!!.getColorItems()[0].color)
         applyStrokeWidth(configAdapter!!.getSizeItemsType2()[0].size)
         dlController.setPaintColor(configAdapter!!.getColorItems()[0].color)
-        setDrawResultShown(false)
+        setBoardReady(false)
     }
 
     /**
@@ -1342,7 +1342,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         when (drawStatus.status) {
             0 -> {
                 setBoardLockedFlag(false, first)
-                setDrawResultShown(false)
+                setBoardReady(false)
                 updateBoardStatus()
                 requireView().findViewById<ImageView>(R.id.ivBoardController).setImageResource(R.drawable.ic_live_board_start_game)
             }
@@ -1364,7 +1364,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                     }
                 }
                 setBoardLockedFlag(false, first)
-                setDrawResultShown(false)
+                setBoardReady(false)
                 // turn_idx is range-checked before indexing the player list; when it is out of
                 // range the status falls back to the no-player form.
                 if (boardManager != null && drawStatus.turn_idx >= 0 && drawStatus.turn_idx < boardManager!!.getPlayerCount()) {
@@ -1380,10 +1380,10 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                 boardManager?.setAnswer(drawStatus.turn_idx, StringHelper.getResourceString(R.string.drawing), 3)
                 // Only the drawing player gets the result view and the drawing controller.
                 if (boardManager?.currentPlayer?.idx == drawStatus.turn_idx) {
-                    setDrawResultShown(true)
+                    setBoardReady(true)
                     setBoardLockedFlag(true, first)
                 } else {
-                    setDrawResultShown(false)
+                    setBoardReady(false)
                     setBoardLockedFlag(false, first)
                 }
                 updateBoardStatus()
@@ -1391,7 +1391,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             }
             3 -> {
                 setBoardLockedFlag(false, first)
-                setDrawResultShown(false)
+                setBoardReady(false)
                 updateBoardStatus()
                 requireView().findViewById<ImageView>(R.id.ivBoardController).setImageResource(R.drawable.ic_live_board_end_game)
                 captureBoard(1, drawStatus)
@@ -1399,7 +1399,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             //游戏结束
             4 -> {
                 setBoardLockedFlag(false, first)
-                setDrawResultShown(false)
+                setBoardReady(false)
                 updateBoardStatus()
                 requireView().findViewById<ImageView>(R.id.ivBoardController).setImageResource(R.drawable.ic_live_board_start_game)
                 // The game result dialog is shown only on a turn change, so the same finished
@@ -1518,8 +1518,8 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         if (drawResultFragment != null) FragmentUtils.remove(drawResultFragment)
     }
 
-    // Despite its name, this sets the boardReady flag.
-    private fun setDrawResultShown(ready: Boolean) {
+    // Sets the boardReady flag.
+    private fun setBoardReady(ready: Boolean) {
         this.boardReady = ready
     }
 
