@@ -714,9 +714,9 @@ public class RoomPlayerFragment extends BaseFragment implements RoomPlayerContra
     }
 
     /**
-     * Despite its name, this sets the emotion-send listener. Abilities go through setItemCallback.
+     * Sets the emotion-send listener. Abilities go through setItemCallback.
      */
-    public void setAbilityListener(RoomPlayerCallback sendListener) {
+    public void setSendListener(RoomPlayerCallback sendListener) {
         this.sendListener = sendListener;
     }
 }
