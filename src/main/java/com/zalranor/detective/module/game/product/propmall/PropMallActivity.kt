@@ -138,14 +138,14 @@ class PropMallActivity : BaseActivity(), PropMallContract.View2 {
         initCateList()
         initPropList()
         // Presenter calls after this point do nothing if the presenter never registered itself.
-        presenter?.getLayoutId()
+        presenter?.loadPropCategories()
         dismissProgress()
         presenter?.initData()
 
     }
 
     private fun dismissProgress() {
-        presenter?.initView()
+        presenter?.loadMyInfo()
     }
 
     override fun showUserDetail(detail: UserDetailInfoResponse) {

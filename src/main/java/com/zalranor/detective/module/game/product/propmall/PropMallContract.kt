@@ -28,14 +28,10 @@ interface PropMallContract {
         fun showMessage(message: String?)
     }
 
-    /**
-     * Despite their names, initView loads the user's own info and getLayoutId loads prop
-     * categories; neither returns a value.
-     */
     interface Presenter : VoidCallback {
         fun initData()
-        fun initView()
-        fun getLayoutId()
+        fun loadMyInfo()
+        fun loadPropCategories()
         fun purchaseProp(bean: PropPurchaseBean)
         fun purchaseCosplay(purchaseCosplayBean: PurchaseCosplayBean)
         fun purchaseReadBg(purchaseReadBgBean: PurchaseReadBgBean)

@@ -153,7 +153,7 @@ class PropMallPresenter(val view: PropMallContract.View2) : PropMallContract.Pre
             })
     }
 
-    override fun initView() {
+    override fun loadMyInfo() {
         userRepository.getMyInfo()
             .compose(RxSchedulers.ioToMainThread())
             .subscribe(object : CallbackObserver<UserDetailInfoResponse>(netHelper, view) {
@@ -163,7 +163,7 @@ class PropMallPresenter(val view: PropMallContract.View2) : PropMallContract.Pre
             })
     }
 
-    override fun getLayoutId() {
+    override fun loadPropCategories() {
         propRepository.getPropCategories()
             .map {
                 // Flags on each category are set here, before the result reaches the main thread,
