@@ -139,12 +139,12 @@ class PropMallActivity : BaseActivity(), PropMallContract.View2 {
         initPropList()
         // Presenter calls after this point do nothing if the presenter never registered itself.
         presenter?.loadPropCategories()
-        dismissProgress()
+        loadMyInfo()
         presenter?.initData()
 
     }
 
-    private fun dismissProgress() {
+    private fun loadMyInfo() {
         presenter?.loadMyInfo()
     }
 
@@ -331,7 +331,7 @@ class PropMallActivity : BaseActivity(), PropMallContract.View2 {
     override fun showMessage(msg: String?) {
         ToastUtils.showToast(msg)
         presenter?.initData()
-        dismissProgress()
+        loadMyInfo()
     }
 
     override fun showRecProps(props: List<RecPropItem>) {
