@@ -27,9 +27,7 @@ import com.zalranor.detective.model.callback.DialogButtonListener
 import com.zalranor.detective.model.net.ErrorHandler
 import com.zalranor.detective.model.source.bean.SeriesEditBean
 import com.zalranor.detective.model.source.bean.fiction.CreateNovelSerieResponse
-import com.zalranor.detective.model.source.bean.fiction.MyNovelListItem
 import com.zalranor.detective.model.source.bean.fiction.MyNovelListResponse
-import com.zalranor.detective.model.source.bean.fiction.NovelSeriesItem
 import com.zalranor.detective.model.source.bean.fiction.NovelSeriesResponse
 import com.zalranor.detective.module.cases.SongFontApplier
 import com.zalranor.detective.module.cases.fiction.FictionSubmitActivity

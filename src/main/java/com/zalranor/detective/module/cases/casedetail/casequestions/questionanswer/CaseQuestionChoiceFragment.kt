@@ -10,7 +10,6 @@ import com.zalranor.detective.base.BaseKtFragment
 import com.zalranor.detective.module.cases.SongFontApplier
 import com.zalranor.detective.module.cases.casedetail.casetasks.AnswerListener
 import com.zalranor.detective.model.source.bean.CaseQuestionAnswerItem
-import com.zalranor.detective.model.source.response.CaseOption
 import com.zalranor.detective.model.source.response.CaseQuestionItem
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
 import java.io.File

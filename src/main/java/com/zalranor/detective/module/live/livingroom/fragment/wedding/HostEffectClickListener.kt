@@ -5,7 +5,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvivik.base.utils.FileUtils
 import com.velvivik.base.utils.Md5Utils
 import com.zalranor.detective.model.source.observer.HostEffectManager
-import com.zalranor.detective.model.source.response.HostEffectItemResponse
 import com.zalranor.detective.module.live.livingroom.fragment.livingvoicefragment.HostEffectAdapter
 import com.zalranor.detective.utils.audio3.VoiceManager
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
