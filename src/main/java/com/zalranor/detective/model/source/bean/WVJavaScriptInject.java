@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewParent;
@@ -20,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.velvivik.base.ApiUrls;
 import com.velvivik.base.AppConstants;
 import com.velvivik.base.UserPreferences;
 import com.velvivik.base.utils.DeviceUtils;
@@ -81,6 +85,8 @@ import io.reactivex.Observer;
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 供H5页面调用的JS接口
@@ -696,13 +702,16 @@ public class WVJavaScriptInject {
     }
 
     /**
-     * 获取用户信息
+     * 获取用户信息，只给本应用的H5页面（见isAppPage），其他网页得到空对象
      *
      * @return params
      */
     @JavascriptInterface
     public String getUser() {
         JsonObject userObject = new JsonObject();
+        if (!isAppPage(pageUrl())) {
+            return userObject.toString();
+        }
 
         userObject.addProperty("nickname", UserPreferences.getInstance().getNickname2());
         userObject.addProperty("avatar", UserPreferences.getInstance().getAvatarUrl());
@@ -710,6 +719,38 @@ public class WVJavaScriptInject {
 
 
         return userObject.toString();
+    }
+
+    /**
+     * 是否本应用的H5页面：与ApiUrls.getBaseUrl()同scheme、同host
+     */
+    public static boolean isAppPage(@Nullable String url) {
+        Uri page = Uri.parse(url == null ? "" : url);
+        Uri app = Uri.parse(ApiUrls.getBaseUrl());
+        return app.getHost() != null && app.getHost().equalsIgnoreCase(page.getHost())
+                && app.getScheme() != null && app.getScheme().equalsIgnoreCase(page.getScheme());
+    }
+
+    /**
+     * WebView当前页面的地址：JS接口在JavaBridge线程被调用，而WebView只能在主线程读取
+     */
+    @Nullable
+    private String pageUrl() {
+        WebView webView = mWebView.get();
+        if (webView == null) {
+            return null;
+        }
+        FutureTask<String> url = new FutureTask<>(webView::getUrl);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            url.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(url);
+        }
+        try {
+            return url.get(1, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**

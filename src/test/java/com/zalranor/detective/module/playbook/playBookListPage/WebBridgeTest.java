@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.velvivik.base.ApiUrls;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
@@ -57,7 +58,7 @@ public class WebBridgeTest {
     public void aPageReadsTheUserOpensAPopupAndPaysWithAlipayUnpaid() throws Exception {
         UserPreferences.getInstance().setAvatar("https://img.test/avatar1.png");
         CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class,
-                CommonWebViewActivity.newIntent(app, "https://h5.test/shop")).setup().get();
+                CommonWebViewActivity.newIntent(app, ApiUrls.getWebUrl("/shop"))).setup().get();
         WVJavaScriptInject bridge = (WVJavaScriptInject) shadowOf(webViewIn(page.getWindow().getDecorView()))
                 .getJavascriptInterface("zalranor");
         assertTrue(bridge.getUser(), bridge.getUser().contains("\"avatar\":\"https://img.test/avatar1.png\""));
@@ -74,6 +75,16 @@ public class WebBridgeTest {
         // the published Alipay SDK finds no Alipay here and answers unpaid: the page's screen says so
         bridge.pay("alipay", "app_id=2015052600090779&method=alipay.trade.app.pay&sign=abc");
         await(() -> app.getString(R.string.pay_failed).equals(PayFragmentTest.latestToast()));
+    }
+
+    @Test
+    public void aPageOfAnotherSiteGetsNoUserOrToken() throws Exception {
+        UserPreferences.getInstance().setToken("token-1");
+        CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class,
+                CommonWebViewActivity.newIntent(app, "https://other.test/page")).setup().get();
+        WVJavaScriptInject bridge = (WVJavaScriptInject) shadowOf(webViewIn(page.getWindow().getDecorView()))
+                .getJavascriptInterface("zalranor");
+        assertEquals("{}", bridge.getUser());
     }
 
     @Test
