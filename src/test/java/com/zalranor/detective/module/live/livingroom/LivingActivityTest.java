@@ -621,6 +621,24 @@ public class LivingActivityTest {
     }
 
     @Test
+    public void aPiaScriptsLinkToAnotherSiteOpensOutsideItsReadingPanel() throws Exception {
+        Fragment room = openRoom("pia3");
+        MainLooper.await(room.requireView().findViewById(R.id.iv_pia_choose)::isShown);
+        ((LivingRoomContract.LivingRoomPresenter) activity.getPresenter()).handleSignal("room_pia3",
+                "{'id': 7, 'action': 1403, 'pri': 0, 'param': \"{'pia_config': {'content_url': 'http://127.0.0.1/pia/pa1.html',"
+                        + " 'title': 'Moonlit Manor', 'sub_title': 'Act one', 'session_id': ''}}\"}");
+        MainLooper.idle();
+        WebView content = activity.getSupportFragmentManager().findFragmentByTag("PiaContentFragment").requireView().findViewById(R.id.wvContent);
+
+        // the app's own pages load in the panel, whose page holds the app's bridge; another site's open outside it
+        assertFalse(shadowOf(content).getWebViewClient().shouldOverrideUrlLoading(content, "http://127.0.0.1/pia/pa2.html"));
+        assertTrue(shadowOf(content).getWebViewClient().shouldOverrideUrlLoading(content, "https://other.test/page"));
+        assertEquals("https://other.test/page", shadowOf(activity).getNextStartedActivity().getDataString());
+        MainLooper.await(() -> requests("GET", "/interactive/room/pia3/pia") == 1);
+        MainLooper.awaitAnswered(server);
+    }
+
+    @Test
     public void larpRoomOpensTheLarpRoom() throws Exception {
         Fragment fragment = openRoom("larp1");
 

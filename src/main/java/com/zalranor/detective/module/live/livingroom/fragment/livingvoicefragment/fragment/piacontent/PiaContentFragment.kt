@@ -198,8 +198,8 @@ class PiaContentFragment : BaseKtFragment(), PiaContentContract.View2 {
                 if (StringHelper.isSameScheme(url, "bbdzt") && urlJumpHelper.handleUri(url, activity)) {
                     return true
                 }
-                // android 解析scheme
-                if (!url.startsWith("http")) {
+                // android 解析scheme；本应用以外的网页也交给外部打开，不在带JS接口的页面里加载
+                if (!url.startsWith("http") || !WVJavaScriptInject.isAppPage(url)) {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     try {
                         startActivity(intent)
