@@ -14,8 +14,10 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.GsonBuilder;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
+import com.zalranor.detective.model.source.bean.fiction.CreateNovelResponse;
 import com.zalranor.detective.module.cases.fiction.creationfictionlist.CreationFictionListActivity;
 import com.zalranor.detective.stubserver.AppServer;
 import com.zalranor.detective.stubserver.StubServer;
@@ -75,6 +77,13 @@ public class CreationFictionListTest {
         ((EditText) dialog.findViewById(R.id.etDes)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(dialog.isShowing());
         dialog.dismiss();
+    }
+
+    @Test
+    public void aCreatedNovelsReplyReadsItsReadCountAsANumber() {
+        CreateNovelResponse novel = new GsonBuilder().setLenient().create().fromJson("{\"author\": {\"id\": 1, \"nickname\": \"Mo Ran\"},"
+                + " \"comment_cnt\": 2, \"id\": 7, \"like_cnt\": 9, \"name\": \"The Letter in the Rain\", \"read_cnt\": 120}", CreateNovelResponse.class);
+        assertEquals(120, novel.getRead_cnt());
     }
 
     private static int count(StubServer server, int from, String path) {
