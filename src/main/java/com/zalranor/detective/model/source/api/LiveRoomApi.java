@@ -980,11 +980,11 @@ public interface LiveRoomApi {
     Observable<List<LivingSongItemResponse>> getPiaBgmPlaylist(@Path("room_id") String roomId);
 
     /**
-     * The extra map parameter is nullable and carries any additional key/value pairs, so callers
-     * with no extras can pass null.
+     * The extra map parameter carries any additional key/value pairs. Retrofit rejects a null query
+     * map, so callers with no extras pass an empty map.
      */
     @GET("/interactive/rooms/by_tag")
-    Observable<List<LiveRoomDetailResponse>> getRoomList(@Query("tag") String tag, @Query("page") int page, @Query("limit") int limit, @Nullable @QueryMap HashMap<String,String> emptyMap);
+    Observable<List<LiveRoomDetailResponse>> getRoomList(@Query("tag") String tag, @Query("page") int page, @Query("limit") int limit, @QueryMap HashMap<String,String> emptyMap);
 
     /**
      * q, filters and from_request_id are all nullable, while page and limit are always sent.

@@ -85,9 +85,9 @@ public class LiveRoomRemoteSource implements LiveRoomApi {
 
     @Override
     public Observable<List<LiveRoomDetailResponse>> getRoomList(String type, int page, int pageSize,
-                                                                       @Nullable HashMap<String, String> querys) {
-        // The querys argument may be null and is passed through as null. Whether a null map adds
-        // no extra query parameters depends on how LiveRoomApi declares it.
+                                                                       HashMap<String, String> querys) {
+        // The querys argument is passed through as is. LiveRoomApi needs it non-null; an empty map
+        // adds no extra query parameters.
         return api.getRoomList(type, page, pageSize, querys);
     }
 

@@ -125,9 +125,9 @@ public class LiveRoomDataSource implements LiveRoomApi {
     }
 
     @Override
-    public Observable<List<LiveRoomDetailResponse>> getRoomList(String type, int page, int size, @Nullable HashMap<String, String> filter) {
-        // filter may be null here and is forwarded unchanged, unlike getRoomListDefault, which
-        // always sends an empty map.
+    public Observable<List<LiveRoomDetailResponse>> getRoomList(String type, int page, int size, HashMap<String, String> filter) {
+        // filter is forwarded unchanged, so it must not be null; getRoomListDefault sends an empty
+        // map instead.
         return service.getRoomList(type, page, size, filter);
     }
 
