@@ -155,11 +155,11 @@ public interface PlaybookApi {
     Observable<PlaybookWantUsersRes> getPlaybookWantUsers(@Query("id") String id, @Query("page") int page, @Query("limit") int limit);
 
     /**
-     * The map is nullable. When it is null only alias, page and limit are sent, and any extra
-     * filters go into the map.
+     * The map must not be null, as Retrofit rejects a null query map. When it is empty only alias,
+     * page and limit are sent, and any extra filters go into the map.
      */
     @GET("/playbook/list")
-    Observable<PlaybookFilterResponse> getPlaybookList(@Query("alias") String alias, @Query("page") int page, @Query("limit") int limit, @QueryMap @Nullable HashMap<String, String> map);
+    Observable<PlaybookFilterResponse> getPlaybookList(@Query("alias") String alias, @Query("page") int page, @Query("limit") int limit, @QueryMap HashMap<String, String> map);
 
     /**
      * 获取笔记列表

@@ -261,9 +261,9 @@ public class PlaybookRemoteSource implements PlaybookApi {
     }
 
     @Override
-    public Observable<PlaybookFilterResponse> getPlaybookList(String alias, int page, int limit, @Nullable HashMap<String, String> filters) {
-        // filters is @Nullable and forwarded unchanged, so how a null map is sent depends on the
-        // PlaybookApi declaration.
+    public Observable<PlaybookFilterResponse> getPlaybookList(String alias, int page, int limit, HashMap<String, String> filters) {
+        // filters is forwarded unchanged, so it must not be null; PlaybookApi takes an empty map
+        // for no filters.
         return playbookApi.getPlaybookList(alias, page, limit, filters);
     }
 

@@ -281,10 +281,10 @@ public class PlaybookRepository implements PlaybookApi {
     }
 
     /**
-     * filter may be null. It is forwarded as null, and the remote source decides how to treat it.
+     * filter must not be null. It is forwarded unchanged; an empty map sends no extra filters.
      */
     @Override
-    public Observable<PlaybookFilterResponse> getPlaybookList(String cate_id, int page_index, int page_size, @Nullable HashMap<String, String> filter) {
+    public Observable<PlaybookFilterResponse> getPlaybookList(String cate_id, int page_index, int page_size, HashMap<String, String> filter) {
         return remoteSource.getPlaybookList(cate_id, page_index, page_size, filter);
     }
 
