@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.zalranor.detective.R
 import com.zalranor.detective.utils.image.ImageLoader
 
-class RecPlayBookAdapter protected constructor() : BaseQuickAdapter<String, BaseViewHolder>(0) {
+class RecPlayBookAdapter protected constructor() : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_rec_play_book) {
 
     /**
      * Never reassigned within this class, so every cover load receives 0 here.
