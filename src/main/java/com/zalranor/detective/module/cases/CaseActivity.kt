@@ -145,6 +145,7 @@ class CaseActivity : BaseActivity(), CaseContract.View2 {
         // Written as a slash plus the total, so that it follows the normal score, for example "12"
         // then "/40".
         findViewById<TextView>(R.id.tvSum).text = "/${caseInfoResponse.score_normal_total}"
+        findViewById<TextView>(R.id.tvScoreOfficialCount).text = "${caseInfoResponse.score_official}"
     }
 
     override fun showAuthorPreview(authorPreviewResponse: AuthorPreviewResponse) {

@@ -62,6 +62,14 @@ public class CasesTest {
     }
 
     @Test
+    public void theHallShowsTheOfficialScoreBesideTheNormalOne() throws Exception {
+        CaseActivity hall = openHall();
+        // GET /cases/myscore: score_official 3
+        await(() -> "12".equals(text(hall, R.id.tvScoreNormalCount)));
+        assertEquals("3", text(hall, R.id.tvScoreOfficialCount));
+    }
+
+    @Test
     public void aFailedAuthorPreviewLeavesTheRestOfTheHallShown() throws Exception {
         UserPreferences.getInstance().setUserId("u404");
         CaseActivity hall = openHall();
