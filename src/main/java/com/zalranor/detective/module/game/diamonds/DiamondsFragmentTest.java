@@ -97,7 +97,7 @@ public class DiamondsFragmentTest extends RecyclerBaseFragment implements Diamon
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                     }
                 });
 
@@ -114,7 +114,7 @@ public class DiamondsFragmentTest extends RecyclerBaseFragment implements Diamon
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
                 });
     }
