@@ -22,6 +22,8 @@ import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
 import com.zalranor.detective.Rows;
 import com.zalranor.detective.module.game.product.mypackage.MyPackageActivity;
+import com.zalranor.detective.module.game.product.prop.preview.PreviewBean;
+import com.zalranor.detective.module.game.product.prop.preview.previews.MicPreviewFragment;
 import com.zalranor.detective.module.game.product.propdetail.PropDetailActivity;
 import com.zalranor.detective.module.game.product.propmall.PropMallActivity;
 import com.zalranor.detective.module.home.HomeActivity;
@@ -109,6 +111,16 @@ public class PropPreviewDialogTest {
         assertTrue(body, body.contains("\"duration\":2") && body.contains("\"id\":\"c21\""));
         // the list reloads after the purchase
         await(() -> AppServer.lastRequest("/cos/products/list") != listed);
+    }
+
+    @Test
+    public void aMicFramePreviewLoadsTheUsersAvatarUnderIt() throws Exception {
+        UserPreferences.getInstance().setAvatar(AppServer.pointTheApp().getBaseUrl() + "avatar/1.png");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MicPreviewFragment.Companion.newInstance(new PreviewBean("mic", 2, "m1", ""))).commitNow();
+        // the round avatar is fetched from the user's avatar url
+        await(() -> AppServer.lastRequest("/avatar/1.png") != null);
     }
 
     private static PropPreviewDialog awaitPreview(FragmentActivity activity) throws InterruptedException {

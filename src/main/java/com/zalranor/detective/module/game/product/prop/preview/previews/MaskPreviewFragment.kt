@@ -17,9 +17,9 @@ class MaskPreviewFragment : BasePreviewFragment() {
     }
 
     override fun bindPreviewBean(previewBean: PreviewBean){
-        // The stored user id is passed as the avatar source, so the mask is previewed over the
+        // The user's avatar url is passed as the avatar source, so the mask is previewed over the
         // current user's own avatar.
-        chvAvatar.setAvatar(UserPreferences.getInstance().storedUserId,previewBean.propImage)
+        chvAvatar.setAvatar(UserPreferences.getInstance().avatarUrl,previewBean.propImage)
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_mask_preview

@@ -18,9 +18,9 @@ class MicPreviewFragment : BasePreviewFragment() {
     }
 
     override fun bindPreviewBean(previewBean: PreviewBean){
-        // The current user's id is passed as the image source for the round avatar shown under the
-        // mic frame.
-        ImageLoader.loadCircleUrl(ivMicAvatar,UserPreferences.getInstance().storedUserId)
+        // The current user's avatar url is passed as the image source for the round avatar shown
+        // under the mic frame.
+        ImageLoader.loadCircleUrl(ivMicAvatar,UserPreferences.getInstance().avatarUrl)
         // The prop image goes through loadImage regardless of its suffix.
         ImageLoader.loadImage(ivMic,previewBean.propImage)
     }

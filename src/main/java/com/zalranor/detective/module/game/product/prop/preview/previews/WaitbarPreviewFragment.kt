@@ -17,11 +17,11 @@ class WaitbarPreviewFragment : BasePreviewFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_wait_bar_preview
 
-    // The avatar is loaded from the stored user id rather than from an image url, next to the
-    // current nickname, so the bar previews as the user would see it.
+    // The avatar is loaded from the user's avatar url, next to the current nickname, so the bar
+    // previews as the user would see it.
     override fun bindPreviewBean(previewBean: PreviewBean) {
         tvNickName.text = UserPreferences.getInstance().nickname2
-        ImageLoader.loadCircleUrl(ivAvatar, UserPreferences.getInstance().storedUserId)
+        ImageLoader.loadCircleUrl(ivAvatar, UserPreferences.getInstance().avatarUrl)
         // Only the wait bar image comes from the previewed prop.
         ImageLoader.loadImage(sivWaitBar, previewBean.propImage)
     }
