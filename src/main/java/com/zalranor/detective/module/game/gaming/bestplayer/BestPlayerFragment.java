@@ -208,6 +208,10 @@ public class BestPlayerFragment extends BaseAllowStateLossDialogFragment impleme
         ToastUtils.showToast(error.c);
     }
 
+    public void setListener(PlayerSelectListener listener) {
+        this.listener = listener;
+    }
+
     public interface PlayerSelectListener {
         void onPlayerSelected(@Nullable String uid);
     }
