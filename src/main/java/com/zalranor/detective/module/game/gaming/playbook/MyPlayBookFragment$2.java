@@ -56,8 +56,7 @@ class MyPlayBookFragment$2 implements View.OnClickListener {
                 listener.fragment.selectCatalogItem(0);
                 return;
             }
-            // A null item list reaches selectCatalogItem, which would fail iterating it.
-            listener.fragment.selectCatalogItem(0);
+            // A null item list means the chapters are not loaded yet, so there is nothing to select.
             return;
         }
         listener.fragment.catalogPopup.dismiss();
