@@ -306,7 +306,7 @@ public class PlaybookPager extends BaseFragment {
                 // Highlighting has to run after setText, because highlightBackground rebuilds the
                 // spans from whatever text the view currently holds. Any exception thrown here is
                 // reported, and the bind still completes.
-                highlightBackground(holder.contentView, listener.getHighlightColor());
+                highlightBackground(holder.contentView, listener != null ? listener.getHighlightColor() : Color.parseColor("#60EF3966"));
             } catch (Exception e) {
                 CrashReport.postCatchedException(e);
             }
