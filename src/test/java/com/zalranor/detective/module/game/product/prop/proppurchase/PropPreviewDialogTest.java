@@ -2,6 +2,7 @@ package com.zalranor.detective.module.game.product.prop.proppurchase;
 
 import static com.zalranor.detective.MainLooper.awaitAnswered;
 import static com.zalranor.detective.MainLooper.await;
+import static com.zalranor.detective.MainLooper.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tencent.mmkv.MMKV;
@@ -24,9 +26,11 @@ import com.zalranor.detective.Rows;
 import com.zalranor.detective.module.game.product.mypackage.MyPackageActivity;
 import com.zalranor.detective.module.game.product.prop.preview.PreviewBean;
 import com.zalranor.detective.module.game.product.prop.preview.previews.MicPreviewFragment;
+import com.zalranor.detective.module.game.product.mypackage.fragment.prop.PropPackagefragment;
 import com.zalranor.detective.module.game.product.propdetail.PropDetailActivity;
 import com.zalranor.detective.module.game.product.propmall.PropMallActivity;
 import com.zalranor.detective.module.home.HomeActivity;
+import com.zalranor.detective.module.info.usernest.nestring.NestRingActivity;
 import com.zalranor.detective.stubserver.AppServer;
 import com.zalranor.detective.stubserver.StubServer;
 
@@ -85,6 +89,25 @@ public class PropPreviewDialogTest {
         assertTrue(apply.body, apply.body.contains("\"cnt\":5") && apply.body.contains("up5"));
         // POST /prop/apply: none left, the row goes
         await(() -> rows.getData().isEmpty());
+    }
+
+    @Test
+    public void aRingUsedFromTheKnapsackOpensItsLink() throws Exception {
+        MyPackageActivity knapsack = Robolectric.buildActivity(MyPackageActivity.class, MyPackageActivity.newIntent(app)).setup().get();
+        ((ViewPager) knapsack.findViewById(R.id.vp_fragment)).setCurrentItem(1);
+        Fragment ringTab = null;
+        for (Fragment fragment : knapsack.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PropPackagefragment && fragment.getArguments().getInt("type") == 1) ringTab = fragment;
+        }
+        RecyclerView rings = ringTab.getView().findViewById(R.id.rv_packages);
+        // GET /propose/user/rings: the sun ring, linking to the nest's rings
+        await(() -> rings.getAdapter() != null && ((BaseQuickAdapter<?, ?>) rings.getAdapter()).getData().size() == 1);
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) rings.getAdapter();
+        rows.getOnItemClickListener().onItemClick(rows, rings, 0);
+        PropPreviewDialog preview = awaitPreview(knapsack);
+
+        preview.getDialog().findViewById(R.id.tvPropBuy).performClick();
+        assertEquals("p7", awaitStarted(NestRingActivity.class).getStringExtra("proposeId"));
     }
 
     @Test

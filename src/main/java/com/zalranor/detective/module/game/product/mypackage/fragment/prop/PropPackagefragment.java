@@ -165,7 +165,8 @@ public class PropPackagefragment extends PackageFragment implements PropPackageC
         dialog.setPresenter(new PropPurchaseListener() {
             @Override
             public void onBuy(String propId, int price, String cate, int count) {
-                if ("prop" == "ring") {
+                // The dialog hands the item's type ("ring" or "prop") first.
+                if ("ring".equals(propId)) {
                     new DeepLinkHandler().handleUri(finalItemsBean.getUri(), getActivity());
                 } else if (finalItemsBean.getCate() == 3) {
                     if (!TextUtils.isEmpty(finalItemsBean.getUri())) {
