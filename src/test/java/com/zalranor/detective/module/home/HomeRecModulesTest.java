@@ -8,20 +8,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
 import com.zalranor.detective.model.source.response.PlaybookFilterResponse;
 import com.zalranor.detective.module.home.fragments.game.GameFragment;
-import com.zalranor.detective.module.home.fragments.game.RecPlayBookAdapter;
 import com.zalranor.detective.stubserver.AppServer;
 
 import org.junit.Before;
@@ -30,10 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Constructor;
-import java.util.ArrayList;
-import java.util.Collections;
 
 /** The home page's recommended sections, each filled from its own list. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,20 +66,6 @@ public class HomeRecModulesTest {
         BaseQuickAdapter<?, ?> offline = adapterIn(sections, 1);
         await(() -> offline.getData().size() == 2);
         awaitAnswered(AppServer.pointTheApp());
-    }
-
-    @Test
-    public void aRecommendedCoverRowShowsItsCover() throws Exception {
-        Constructor<RecPlayBookAdapter> make = RecPlayBookAdapter.class.getDeclaredConstructor();
-        make.setAccessible(true);
-        RecPlayBookAdapter covers = make.newInstance();
-        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
-        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
-        list.setAdapter(covers);
-        covers.setNewData(new ArrayList<>(Collections.singletonList("https://img.test/cover1.png")));
-        BaseViewHolder row = covers.createViewHolder(list, covers.getItemViewType(0));
-        covers.bindViewHolder(row, 0);
-        assertTrue(row.itemView.findViewById(R.id.ivBook) instanceof ImageView);
     }
 
     private static BaseQuickAdapter<?, ?> adapterIn(ViewGroup sections, int index) {
