@@ -320,7 +320,7 @@ class CaseDetailPresenter(val view: CaseDetailContract.CaseDetailView) : CaseDet
                 description = t.description,
                 show_truth_at = null,
                 question_time = null,
-                author = CaseAuthorInfo(UserPreferences.getInstance().storedUserId,
+                author = CaseAuthorInfo(UserPreferences.getInstance().avatarUrl,
                         UserPreferences.getInstance().userId,
                         UserPreferences.getInstance().nickname2),
                 contents = t.contents,

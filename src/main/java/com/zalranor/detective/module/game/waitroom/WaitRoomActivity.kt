@@ -1507,9 +1507,9 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 // text. Any other pos leaves the text fields unset.
                 when (pos) {
                     0 -> {
-                        // With no playbook detail, the stored user id is used as the image URL.
+                        // With no playbook detail, the user's avatar is used as the image URL.
                         shareBean.imageUrl = if (playBookDetail == null)
-                            UserPreferences.getInstance().storedUserId
+                            UserPreferences.getInstance().avatarUrl
                         else playBookDetail!!.image
                         shareBean.siteUrl = ApiUrls.getWebUrl("/d")
                         shareBean.text = getString(R.string.normal_invite_text)
@@ -1517,7 +1517,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                     }
                     1 -> {
                         shareBean.imageUrl = if (playBookDetail == null)
-                            UserPreferences.getInstance().storedUserId
+                            UserPreferences.getInstance().avatarUrl
                         else playBookDetail!!.image
                         shareBean.siteUrl = ApiUrls.getWebUrl("/d")
                         shareBean.text = String.format(getString(R.string.book_invite_text), platformName)

@@ -231,7 +231,7 @@ class PlayMasterActivity : BaseActivity(), PlayMasterContract.View2 {
 
     override fun showInfo(response: PlayMasterInfoResponse) {
         masterInfo = response
-        ImageLoader.loadCircleUrl(findViewById<ImageView>(R.id.ivAvatar), UserPreferences.getInstance().storedUserId)
+        ImageLoader.loadCircleUrl(findViewById<ImageView>(R.id.ivAvatar), UserPreferences.getInstance().avatarUrl)
         val levelDesc = StringHelper.getResourceString(R.string.lv_level)
         // lv_level is a format string that takes the level number.
         findViewById<TextView>(R.id.tvLevel).text = String.format(levelDesc, response.level)

@@ -239,7 +239,7 @@ class PlayMasterFragment : BaseKtFragment(), PlayMasterContract.View2 {
      */
     override fun showInfo(response: PlayMasterInfoResponse) {
         playMasterInfo = response
-        ImageLoader.loadCircleUrl(requireView().findViewById<ImageView>(R.id.ivAvatar), UserPreferences.getInstance().storedUserId)
+        ImageLoader.loadCircleUrl(requireView().findViewById<ImageView>(R.id.ivAvatar), UserPreferences.getInstance().avatarUrl)
         requireView().findViewById<TextView>(R.id.tvLevel).text = "LV." + response.level
         requireView().findViewById<TextView>(R.id.tvLevelExp).text = String.format(StringHelper.getResourceString(R.string.integral_count), response.score, response.next_score)
         requireView().findViewById<ProgressBar>(R.id.pbProgress).max = response.next_score

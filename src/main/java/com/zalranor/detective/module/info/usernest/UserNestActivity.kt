@@ -408,7 +408,7 @@ class UserNestActivity : BasePhotoActivity(), WeddingNestContract.View2 {
         // button, hides the toolbar's right icon, and loads only tasks.
         if (noPropose) {
             findViewById<ImageView>(R.id.ivMyAvatar).visibility = View.VISIBLE
-            ImageLoader.loadCircleUrl(findViewById(R.id.ivMyAvatar), UserPreferences.getInstance().storedUserId)
+            ImageLoader.loadCircleUrl(findViewById(R.id.ivMyAvatar), UserPreferences.getInstance().avatarUrl)
             findViewById<ImageView>(R.id.ivMyAvatar).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvEmpty).visibility = View.VISIBLE
             findViewById<FrameLayout>(R.id.flMarrierRing).visibility = View.INVISIBLE

@@ -297,11 +297,11 @@ public class MyPlaybookFragment extends BaseFragment implements PlaybookOverview
 
     private void showItemDetailDialog(MyPlaybookItem myPlaybook) {
         final MyPlaybookDetail detail = new MyPlaybookDetail();
-        detail.setAvatar(UserPreferences.getInstance().getStoredUserId());
+        detail.setAvatar(UserPreferences.getInstance().getAvatarUrl());
         detail.setMine_status(myPlaybook.getMine_status());
         detail.setPalletColor(myPlaybook.getPalletColor());
         detail.setNickName(UserPreferences.getInstance().getNickname2());
-        detail.setAvatar(UserPreferences.getInstance().getStoredUserId());
+        detail.setAvatar(UserPreferences.getInstance().getAvatarUrl());
         detail.setId(myPlaybook.getId());
         detail.setName(myPlaybook.getName());
         detail.setImage(myPlaybook.getImage());

@@ -212,7 +212,7 @@ class PropCollectionActivity : BaseActivity(), PropCollectionContract.PropCollec
         val nickName = headView.findViewById<TextView>(R.id.tvName)
         nickName.text = UserPreferences.getInstance().nickname2
         val avatar = headView.findViewById<ImageView>(R.id.ivAvatar)
-        ImageLoader.loadCircleUrl(avatar, UserPreferences.getInstance().storedUserId)
+        ImageLoader.loadCircleUrl(avatar, UserPreferences.getInstance().avatarUrl)
         headView.findViewById<TextView>(R.id.tvLowCnt).text = "x${response.low.cnt}"
         headView.findViewById<TextView>(R.id.tvMiddleCnt).text = "x${response.middle.cnt}"
         headView.findViewById<TextView>(R.id.tvHighCnt).text = "x${response.high.cnt}"

@@ -56,7 +56,7 @@ class ClubTasksActivity : BaseActivity(), ClubTaskContract.View2 {
         ClubTaskPresenter(this)
         presenter?.loadTasks()
         val userPreferences = UserPreferences.getInstance()
-        ImageLoader.loadCircleUrl(ivAvatar, userPreferences.storedUserId)
+        ImageLoader.loadCircleUrl(ivAvatar, userPreferences.avatarUrl)
         tvName.text = userPreferences.nickname2
         adapter = ClubTaskAdapter(arrayListOf())
         // Bound to the RecyclerView before any data arrives; showTaskInfo later diffs into this
