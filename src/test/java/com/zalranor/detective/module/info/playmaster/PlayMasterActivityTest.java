@@ -57,6 +57,13 @@ public class PlayMasterActivityTest {
     }
 
     @Test
+    public void theHeaderLoadsTheUsersAvatar() throws Exception {
+        UserPreferences.getInstance().setAvatar(server.getBaseUrl() + "avatar/master.png");
+        Robolectric.buildActivity(PlayMasterActivity.class, PlayMasterActivity.Companion.newIntent(app)).setup();
+        MainLooper.await(() -> AppServer.lastRequest("/avatar/master.png") != null);
+    }
+
+    @Test
     public void receiveAllClaimsEveryFinishedReward() throws Exception {
         int before = server.getRequests().size();
         PlayMasterActivity activity = Robolectric.buildActivity(PlayMasterActivity.class,
