@@ -11,16 +11,15 @@ import java.lang.ref.WeakReference;
 
 public class AudioMerger {
     /**
-     * Every status constant is 0, so none of them can tell two states apart when compared with
-     * status().
+     * Each state has its own value, so a value from status() matches exactly one of these.
      */
     public final static int KMERGER_STATUS_IDLE = 0;//空闲
-    public final static int KMERGER_STATUS_PREPARING = 0;//准备中
-    public final static int KMERGER_STATUS_PREPARED = 0;//预备完成
-    public final static int KMERGER_STATUS_RECORDING = 0;//录制中
-    public final static int KMERGER_STATUS_PAUSE = 0;//暂停
-    public final static int KMERGER_STATUS_STOP = 0;//停止
-    public final static int KMERGER_STATUS_ERROR = 0;//错误
+    public final static int KMERGER_STATUS_PREPARING = 1;//准备中
+    public final static int KMERGER_STATUS_PREPARED = 2;//预备完成
+    public final static int KMERGER_STATUS_RECORDING = 3;//录制中
+    public final static int KMERGER_STATUS_PAUSE = 4;//暂停
+    public final static int KMERGER_STATUS_STOP = 5;//停止
+    public final static int KMERGER_STATUS_ERROR = 6;//错误
 
     /**
      * Returns null when the native libraries cannot be loaded; unlike the editors, it records no
