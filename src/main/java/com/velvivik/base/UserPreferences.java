@@ -322,7 +322,7 @@ public class UserPreferences {
     }
 
     public void clearUserData() {
-        SPUtils.getInstance().clear();
+        prefs.clear();
         setLoggedIn(false);
         setUserId(unusedKeyD);
         setStoredUserId(unusedKeyD);

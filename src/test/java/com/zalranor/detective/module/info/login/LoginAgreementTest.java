@@ -2,6 +2,7 @@ package com.zalranor.detective.module.info.login;
 
 import static com.zalranor.detective.MainLooper.awaitStarted;
 import static com.zalranor.detective.MainLooper.idle;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +64,17 @@ public class LoginAgreementTest {
 
         assertTrue(UserPreferences.getInstance().isCertified());
         assertTrue(UserPreferences.getInstance().isUserAdult());
+    }
+
+    @Test
+    public void openingLoginAgainForgetsTheLastUsersAccount() {
+        UserPreferences.getInstance().setAvatar("a.png");
+        UserPreferences.getInstance().setTeenEnabled(true);
+        Robolectric.buildActivity(LoginActivity.class, LoginActivity.start(app)).setup();
+        idle();
+
+        assertEquals("", UserPreferences.getInstance().getAvatarUrl());
+        assertFalse(UserPreferences.getInstance().isTeenEnabled());
     }
 
     /** Agrees, opens the phone login and hands its answer, the server's login reply, back to login. */
