@@ -129,6 +129,7 @@ public class WaveView extends View {
     public void stopWaving() {
         remainingWaves = -1;
         running = false;
+        removeCallbacks(waveTicker);
         ripples.clear();
         invalidate();
     }

@@ -117,6 +117,7 @@ public class WaveView extends View {
     public void stop() {
         repeatCount = -1;
         running = false;
+        removeCallbacks(ticker);
         // Emptying the list also ends the 10 ms redraw loop in onDraw.
         waves.clear();
         invalidate();
