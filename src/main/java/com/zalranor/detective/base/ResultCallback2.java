@@ -17,9 +17,17 @@ public interface ResultCallback2<T> {
 
     /**
      * The presenter hands itself to its view under either name; a view overrides one of the two.
+     * Where neither is overridden the result goes nowhere, instead of the two defaults calling
+     * each other.
      */
     default void setPresenter(T presenter) {
-        onSuccess2(presenter);
+        try {
+            if (!getClass().getMethod("onSuccess2", Object.class).isDefault()) {
+                onSuccess2(presenter);
+            }
+        } catch (NoSuchMethodException e) {
+            // every implementer has the public onSuccess2
+        }
     }
 
     /**
