@@ -16,8 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
+import com.zalranor.detective.model.source.response.ClubDetailResponse;
 import com.zalranor.detective.module.info.club.clubchannel.ClubChannelActivity;
 import com.zalranor.detective.module.info.club.clubdetail.ClubDetailActivity;
+import com.zalranor.detective.module.info.club.clubdetail.ClubDetailContract;
+import com.zalranor.detective.module.info.club.clubdetail.ClubDetailPresenter;
 import com.zalranor.detective.module.info.club.clubmember.ClubMemberActivity;
 import com.zalranor.detective.module.info.club.clubtab.ClubTabActivity;
 import com.zalranor.detective.stubserver.AppServer;
@@ -29,6 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 /** A club's page and its member list, from the stand-in server's club "c1" (the user is no member). */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +65,27 @@ public class ClubTest {
         assertEquals(page.getString(R.string.alread_send_apply), operation.getText().toString());
         StubServer.Request apply = AppServer.lastRequest("/club/status/apply");
         assertTrue(apply.body, apply.body.contains("\"club_id\":\"c1\""));
+    }
+
+    @Test
+    public void clubPagePresenterServesALoadStartedAsItIsHandedOver() throws Exception {
+        // a view that asks for the club as soon as it receives the presenter
+        List<ClubDetailResponse> shown = new ArrayList<>();
+        ClubDetailContract.View2 view = (ClubDetailContract.View2) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ClubDetailContract.View2.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onSuccess2")) {
+                        HashMap<String, String> params = new HashMap<>();
+                        params.put("id", "c1");
+                        params.put("uid", "1");
+                        ((ClubDetailContract.Presenter) args[0]).loadClubDetail(params);
+                    } else if (method.getName().equals("showClubDetail")) {
+                        shown.add((ClubDetailResponse) args[0]);
+                    }
+                    return null;
+                });
+        new ClubDetailPresenter(view);
+        await(() -> !shown.isEmpty());
+        assertEquals("Night Owls", shown.get(0).getName());
     }
 
     @Test

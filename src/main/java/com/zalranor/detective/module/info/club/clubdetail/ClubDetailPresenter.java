@@ -37,15 +37,15 @@ public class ClubDetailPresenter implements ClubDetailContract.Presenter {
     private LiveRoomDataSource mLiveRepository;
 
     /**
-     * The view gets the presenter reference before mDisposables is created. A request started from
-     * inside onSuccess2 would hit a null holder, so keep this order.
+     * The view gets the presenter reference only after mDisposables and the repositories are
+     * created, so a request started from inside onSuccess2 finds them set.
      */
     public ClubDetailPresenter(ClubDetailContract.View2 view) {
         mView = view;
-        mView.onSuccess2(this);
         mDisposables = new DisposableHolder();
         mClubRepository = ClubRemoteSource.getInstance(new ClubRemoteDataSource());
         mLiveRepository = LiveRoomDataSource.getInstance(new LiveRoomRemoteSource());
+        mView.onSuccess2(this);
 
     }
 
