@@ -12,6 +12,7 @@ import com.zalranor.detective.model.source.response.FollowStateResponse
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
+import io.reactivex.disposables.Disposable
 import java.util.HashMap
 
 /**
@@ -32,11 +33,24 @@ class FollowSearchPresenter(val view: FollowSearchContract.View2) : FollowSearch
         view.onSuccess2(this)
     }
 
+    /**
+     * The latest search, so that a new search can cancel the one before it.
+     */
+    private var searchDisposable: Disposable? = null
+
     override fun searchUsers(word: String, searchCallback: FollowSearchSource) {
+        // Cancels the search still running, so an older word's result cannot overwrite a newer
+        // one.
+        searchDisposable?.dispose()
         // The query runs on IO and the result comes back on the main thread.
         Observable.create(SearchOnSubscribe(searchCallback, word))
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<List<FollowListItem>>(netHelper, view) {
+                    override fun onSubscribe(d: Disposable) {
+                        super.onSubscribe(d)
+                        searchDisposable = d
+                    }
+
                     override fun onNext(list: List<FollowListItem>) {
                         view.showSearchResult(list)
                     }

@@ -182,8 +182,7 @@ class SearchFollowFragment : BaseKTDialogFragment(), FollowSearchContract.View2 
                 return
             }
             tvCancel.visibility = View.VISIBLE
-            // Each change starts a new search; earlier results can still arrive and overwrite
-            // later ones.
+            // Each change starts a new search, which cancels the one still running.
             searchSource?.let {
                 presenter?.searchUsers(searchString, it)
             }
