@@ -65,6 +65,20 @@ public class MentorTest {
     }
 
     @Test
+    public void refreshOnTheUsersOwnRowAsksForTheWishWhenNothingIsPublished() throws Exception {
+        // the user is the recommended mentor himself, so his row offers the refresh
+        UserPreferences.getInstance().setUserId("u7");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        MentorActivity hall = Robolectric.buildActivity(MentorActivity.class,
+                MentorActivity.MentorLauncher.createIntent(from, false)).setup().get();
+        RecyclerView mentors = hall.getMentorFragment().requireView().findViewById(R.id.rvMentors);
+        await(() -> mentors.getAdapter() != null && mentors.getAdapter().getItemCount() == 1);
+
+        bind(mentors, 0).findViewById(R.id.tvMentorRefresh).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof FloatEditorDialog);
+    }
+
+    @Test
     public void graphShowsTheMentorTheSchoolmatesAndTheApprentices() throws Exception {
         // as the mentor page's graph entry starts it for the user
         Activity graph = Robolectric.buildActivity(RelationalGraphActivity.class,

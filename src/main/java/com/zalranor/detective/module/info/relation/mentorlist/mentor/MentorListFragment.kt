@@ -142,7 +142,7 @@ class MentorListFragment : BaseKtFragment(), MentorListContract.View2 {
                             showWantMentorDialog(bean, position)
                         }
 
-                        R.id.tvRefesh -> {
+                        R.id.tvMentorRefresh -> {
                             //刷新推荐 未发布过时会弹编辑对话框
                             if (recommending == 0) {
                                 showWantApprenticeDialog()
