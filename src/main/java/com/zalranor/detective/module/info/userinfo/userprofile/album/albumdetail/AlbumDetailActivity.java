@@ -265,11 +265,12 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void finishWithAlbum() {
         Intent intent = new Intent();
-        // The extra is left out if the detail never loaded, so callers must handle its absence.
+        // Without a loaded detail no result is set, so the caller cannot take the exit for a
+        // deletion.
         if (albumResponse != null) {
             intent.putExtra("album", albumResponse);
+            setResult(RESULT_OK, intent);
         }
-        setResult(RESULT_OK, intent);
         finish();
     }
 
