@@ -311,10 +311,11 @@ public class UserProfileActivity extends BasePhotoActivity implements UserProfil
         creditView.setText(userDetailInfoResponse.getCredit_label() + "级信用");
         signatureView.setText(userDetailInfoResponse.getMotto());
         int exp;
-        // Picks the first level whose inclusive min..max range contains the user's exp. parseInt
-        // throws if exp is empty or not numeric.
+        // Picks the first level whose inclusive min..max range contains the user's exp. An empty
+        // exp counts as the level's minimum, as in the progress below; parseInt throws if exp is
+        // not numeric.
         for(LevelBean levelBean:levelList){
-            exp=Integer.parseInt(userDetailInfoResponse.getExp());
+            exp=TextUtils.isEmpty(userDetailInfoResponse.getExp()) ? levelBean.getMin(): Integer.parseInt(userDetailInfoResponse.getExp());
             if(levelBean.getMax()>=exp &&levelBean.getMin()<=exp){
                 levelView.setText("Lv."+levelBean.getLevel());
                 break;
