@@ -13,10 +13,9 @@ import com.zalranor.detective.utils.image.ImageLoader
 import com.zalranor.detective.utils.image.ImageUrlUtils
 
 /**
- * Built with layout id 0, so item views must come from an overridden view-holder factory; the base
- * adapter cannot inflate a row itself.
+ * Each row is inflated from item_select_book, which holds every view the binding below reads.
  */
-class SelectBookAdapter protected constructor() : BaseQuickAdapter<Any, BaseViewHolder>(0) {
+class SelectBookAdapter protected constructor() : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_select_book) {
     private var imageRadius = 0
 
     override fun convert(holder: BaseViewHolder, o: Any) {
