@@ -53,7 +53,7 @@ public class AbuseRoomActivity extends BasePhotoActivity implements AbuseContrac
     private int pubId;
     /**
      * Holds a reason code (301–305) and is matched against ReasonItem codes. initReasonList sets
-     * it to 1, which matches no item, so no reason shows as checked until the user taps one.
+     * it to the first item's code, so that reason shows as checked until the user taps another.
      */
     private int selectedReason = -1;
 
@@ -274,7 +274,7 @@ public class AbuseRoomActivity extends BasePhotoActivity implements AbuseContrac
                 quickAdapter.notifyDataSetChanged();
             }
         });
-        selectedReason = 1;
+        selectedReason = 301;
         adapter.notifyItemChanged(0);
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,6 +46,21 @@ public class AbuseRoomActivityTest {
         StubServer.Request sent = AppServer.lastRequest("/interactive/room/room7/abuse");
         assertEquals("reason=302", sent.query);
         assertEquals("{\"images\":[]}", sent.body);
+    }
+
+    @Test
+    public void aRoomReportWithoutATapCarriesTheFirstReason() throws Exception {
+        AppServer.pointTheApp();
+        Activity report = Robolectric.buildActivity(AbuseRoomActivity.class,
+                AbuseRoomActivity.createIntentById(app, "room7")).setup().get();
+        RecyclerView reasons = report.findViewById(R.id.rv_abuse_reason_list);
+        // the first reason is the one shown checked as the screen opens
+        assertEquals(View.VISIBLE, bind(reasons, 0).findViewById(R.id.iv_checked).getVisibility());
+
+        report.findViewById(R.id.tv_right).performClick();
+
+        await(report::isFinishing);
+        assertEquals("reason=301", AppServer.lastRequest("/interactive/room/room7/abuse").query);
     }
 
     @Test
