@@ -918,7 +918,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             // Returning true consumes the whole gesture, so touches are blocked from the board
             // while it is visible but not yet ready; once ready, events pass through to the board
             // underneath.
-            wvBoard.visibility == View.VISIBLE && !isBoardReady
+            wvBoard.visibility == View.VISIBLE && !boardReady
         }
     }
 

@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 
+import com.google.gson.Gson;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
+import com.zalranor.detective.model.source.response.LiveDrawStatusResponse;
 import com.zalranor.detective.module.game.services.GameStreamService;
 import com.zalranor.detective.module.live.livingroom.LivingActivity;
 import com.zalranor.detective.stubserver.AppServer;
@@ -74,5 +77,25 @@ public class LivingBoardFragmentTest {
         assertEquals("POST", start.method);
         // the button, locked while the start was asked for, is free again once it is answered
         MainLooper.await(boardController::isEnabled);
+    }
+
+    @Test
+    public void theDrawerReachesTheBoardInTheirTurn() throws Exception {
+        LivingActivity activity = Robolectric.buildActivity(LivingActivity.class,
+                LivingActivity.createIntent(app, "board7")).setup().get();
+        MainLooper.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content) != null);
+        LivingBoardFragment board = (LivingBoardFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content);
+        View boardController = board.requireView().findViewById(R.id.ivBoardController);
+        MainLooper.await(() -> AppServer.lastRequest("/interactive/room/board7/draw_guess") != null
+                && boardController.getVisibility() == View.VISIBLE && ((ImageView) boardController).getDrawable() != null
+                && shadowOf(((ImageView) boardController).getDrawable()).getCreatedFromResId() == R.drawable.ic_live_board_start_game);
+
+        // the round turns to drawing, and u1 (seat 0) is the one to draw
+        board.showDrawRoom(new Gson().fromJson("{\"cd_ms\": 60000, \"cd_ms_remain\": 60000, \"hint\": \"2\", \"status\": 2,"
+                + " \"turn_idx\": 0, \"scores\": [], \"netless_appid\": \"\"}", LiveDrawStatusResponse.class));
+
+        // the touch is left to the board under the foreground
+        MotionEvent down = MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 5f, 5f, 0);
+        assertFalse(board.requireView().findViewById(R.id.vBoardForeground).dispatchTouchEvent(down));
     }
 }
