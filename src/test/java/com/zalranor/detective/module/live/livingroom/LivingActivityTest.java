@@ -572,6 +572,18 @@ public class LivingActivityTest {
     }
 
     @Test
+    public void aVoiceRoomMadeAgainBeforeItsDetailIsBackOpensAndTakesTheDetailLater() throws Exception {
+        openRoom("voice1");
+        // the screen is made again: its voice room comes back before the room's detail is loaded again
+        screen.recreate();
+        activity = screen.get();
+        MainLooper.await(() -> activity.getRoomDetail() != null);
+        MainLooper.idle();
+
+        assertEquals(LivingVoiceFragment.class, activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content).getClass());
+    }
+
+    @Test
     public void theHostOfAPiaRoomPicksItsPlayBookInThePiaSearch() throws Exception {
         // the shared server's log keeps earlier tests' PATCHes (a room's mode, a wedding's staff): only this test's count
         int before = server.getRequests().size();

@@ -70,7 +70,6 @@ import com.zalranor.detective.module.live.roomsong.LivingRoomSongsActivity
 import com.zalranor.detective.view.click.OnNoDoubleItemClickListener
 import com.zalranor.detective.view.drawcontroller.DrawControllerLayout
 import com.zalranor.detective.view.drawcontroller.DrawControllerListener
-import android.os.Build
 import android.text.TextUtils
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -1045,9 +1044,8 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             boardUrl = roomId
         }
         roomDetail = livingActivity!!.getRoomDetail()
-        // On KitKat a missing room detail stops initialisation here. On other versions a missing
-        // detail fails at the !! below.
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && roomDetail == null) {
+        // A missing room detail stops initialisation here, so the !! below never sees null.
+        if (roomDetail == null) {
             return
         }
         boardAdapter = BoardAdapter(mutableListOf(), boardPresenter!!.disposables).apply {

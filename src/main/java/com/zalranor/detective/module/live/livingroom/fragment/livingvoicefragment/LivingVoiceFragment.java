@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -1284,9 +1283,9 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
             bgmPanelView.getLayoutParams().width = -2;
         }
 
-        // On API 19 without a room detail, loading stops here. onRoomDetailUpdated would otherwise
+        // Without a room detail, loading stops here. onRoomDetailUpdated would otherwise
         // receive null.
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && roomDetail == null) {
+        if (roomDetail == null) {
             return;
         }
 
