@@ -8,9 +8,16 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
+import com.zalranor.detective.model.source.bean.signalbean.SignalBroadcasterListBean;
 import com.zalranor.detective.model.source.bean.signalbean.SignalWolfVoteResultResponse;
+import com.zalranor.detective.model.source.response.BroadcastersResponse;
+import com.zalranor.detective.model.source.response.WolfStatusResponse;
 import com.zalranor.detective.module.game.services.GameStreamService;
 import com.zalranor.detective.module.live.livingroom.LivingActivity;
 import com.zalranor.detective.stubserver.AppServer;
@@ -22,7 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivingWolfFragmentTest {
@@ -67,6 +77,30 @@ public class LivingWolfFragmentTest {
         assertEquals("Player 5 was voted out", ((TextView) fragment.requireView().findViewById(R.id.tvVoteResult)).getText().toString());
         assertEquals("5", ((TextView) fragment.requireView().findViewById(R.id.tvVoteIndex)).getText().toString());
         MainLooper.await(() -> !fragment.requireView().findViewById(R.id.flVoteOut).isShown());
+    }
+
+    @Test
+    public void theStatusThatMarksTheUsersOwnVoteDoneRedrawsEverySeatsVotes() throws Exception {
+        UserPreferences.getInstance().setUserId("u3");
+        LivingWolfFragment fragment = openWolfRoom();
+        // u3 sits on the first seat
+        fragment.onBroadcasterList(new SignalBroadcasterListBean(Collections.singletonList(new Gson().fromJson(
+                "{\"idx\": 0, \"user\": {\"id\": \"u3\", \"nickname\": \"Ansel\", \"avatar\": \"\"}}", BroadcastersResponse.class))));
+        List<Integer> voteRedraws = new ArrayList<>();
+        fragment.getWolfAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                if (Integer.valueOf(12).equals(payload)) voteRedraws.add(positionStart);
+            }
+        });
+
+        // the vote (2004) in which u3's own vote is done: every seat redraws its votes at once
+        fragment.showWolfStatus(new Gson().fromJson("{\"id\": \"g1\", \"cd_ms\": 0, \"days\": 1, \"turn_idx\": -1, \"is_pk\": false, "
+                + "\"status\": 2004, \"mute\": {\"room\": false, \"turn\": false}, \"skills\": {\"hunter\": {}, \"werewolf\": {}, "
+                + "\"guard\": {}, \"witch\": {}, \"seer\": {\"seen\": []}}, \"players\": [{\"alive_status\": 0, \"broadcaster_idx\": 0, "
+                + "\"can_vote\": true, \"is_in_vote\": false, \"is_vote_done\": true, \"role\": 1, \"vote_idxes\": []}]}",
+                WolfStatusResponse.class));
+        assertEquals(12, voteRedraws.size());
     }
 
     /** Opens the mode-10 room wolf10 and returns its wolf fragment once it is in place. */

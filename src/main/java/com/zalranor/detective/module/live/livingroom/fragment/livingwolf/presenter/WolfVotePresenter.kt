@@ -398,8 +398,8 @@ class WolfVotePresenter(myAccount: String, private val mAdapter: WolfAdapter) :
                 // Statuses for seats past itemCount are ignored.
                 if (status.broadcaster_idx < mAdapter.itemCount) {
                     val item = mAdapter.getItem(status.broadcaster_idx)
-                    if (item != null && item.uid == currentPlayer?.user?.id && voteDone != item.is_vote_done) {
-                        voteDone = item.is_vote_done
+                    if (item != null && item.uid == currentPlayer?.user?.id && voteDone != status.is_vote_done) {
+                        voteDone = status.is_vote_done
                         needUpdateAll = true
                     }
                     item?.updateStatus(status)
