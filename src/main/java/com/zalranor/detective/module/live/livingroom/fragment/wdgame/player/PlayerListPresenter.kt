@@ -85,11 +85,10 @@ class PlayerListPresenter(private val myAccount: String, private val mAdapter: W
             if (player.broadcaster_idx < mAdapter.itemCount) {
                 val item = mAdapter.getItem(player.broadcaster_idx)
                 item?.let {
-                    // Only the current user's row updates voteDone, compared before updateStatus
-                    // overwrites it.
+                    // Only the current user's row updates voteDone, from the incoming status.
                     if (it.uid.equals(currentPlayer?.user?.id)
-                            && this.voteDone != it.is_vote_done) {
-                        this.voteDone = it.is_vote_done
+                            && this.voteDone != player.is_vote_done) {
+                        this.voteDone = player.is_vote_done
                         isVoteDoneChanged = true
                     }
                 }
