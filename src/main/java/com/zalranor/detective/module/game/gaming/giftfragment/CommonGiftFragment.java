@@ -659,7 +659,7 @@ public class CommonGiftFragment extends BaseFragment implements GiftContract.Gif
 
     private void bindBroadcastView(GiftEnergyRewardInfo info, View itemView) {
         if (itemView != null) {
-            ImageView avatarView = itemView.findViewById(2131297118);
+            ImageView avatarView = itemView.findViewById(R.id.ivAvatar);
             ImageLoader.loadCircleUrl(avatarView, info.getAvatar());
             TextView tv = itemView.findViewById(R.id.tvBody);
             tv.setText(com.zzhoujay.html.Html.fromHtml(info.getMsg()));

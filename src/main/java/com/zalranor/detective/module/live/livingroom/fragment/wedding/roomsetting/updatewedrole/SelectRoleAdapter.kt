@@ -20,7 +20,6 @@ class SelectRoleAdapter(data: MutableList<WedRoleInfo>) : BaseQuickAdapter<WedRo
     }
 
     private fun bindRole(helper: BaseViewHolder, item: WedRoleInfo) {
-        // The view id is a raw resource integer, the same one WedRoleAdapter uses for its avatar.
-        ImageLoader.loadCircleUrl(helper.getView<ImageView>(2131297118), item.avatar)
+        ImageLoader.loadCircleUrl(helper.getView<ImageView>(R.id.ivAvatar), item.avatar)
     }
 }

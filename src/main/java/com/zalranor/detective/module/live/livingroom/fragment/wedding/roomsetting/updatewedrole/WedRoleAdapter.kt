@@ -37,7 +37,7 @@ class WedRoleAdapter(data: MutableList<WedRoleInfo>, private val role: Int) : Ba
     private fun bindRole(helper: BaseViewHolder, item: WedRoleInfo) {
         // A row is shown as checked only when its role equals the adapter's role.
         helper.setImageResource(R.id.ivChecked, if (item.role == role) R.drawable.ic_common_selected else R.drawable.ic_common_unselected)
-        ImageLoader.loadCircleUrl(helper.getView<ImageView>(2131297118), item.avatar)
+        ImageLoader.loadCircleUrl(helper.getView<ImageView>(R.id.ivAvatar), item.avatar)
         helper.setText(R.id.tvBroadcasterName, item.nickname)
     }
 
