@@ -86,8 +86,7 @@ class UserInfoPresenter(val view: UserInfoContract.View2) : UserInfoContract.Pre
     }
 
     override fun fetchUserDetail(uid: String) {
-        // uid is not passed on; this asks for the current user's info.
-        userRepository.getMyInfo()
+        userRepository.getUserInfo(uid)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(object : CallbackObserver<UserDetailInfoResponse>(followHelper, view) {
                     override fun onNext(response: UserDetailInfoResponse) {
