@@ -1,6 +1,7 @@
 package com.zalranor.detective.module.neteaseimp;
 
 import static com.zalranor.detective.MainLooper.await;
+import static com.zalranor.detective.MainLooper.awaitAnswered;
 import static com.zalranor.detective.MainLooper.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,13 +26,16 @@ import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
 import com.zalranor.detective.application.App;
 import com.zalranor.detective.model.source.bean.RoomPlayerSerializable;
+import com.zalranor.detective.model.source.response.FollowListItem;
 import com.zalranor.detective.module.game.reportuser.ReportGameUserActivity;
 import com.zalranor.detective.module.info.club.clubstore.ClubStoreActivity;
 import com.zalranor.detective.Rows;
 import com.zalranor.detective.module.home.HomeContract;
 import com.zalranor.detective.module.home.HomePresenter;
 import com.zalranor.detective.module.neteaseimp.p2p.P2pMessageUI;
+import com.zalranor.detective.module.neteaseimp.p2p.chatuser.ChatUserUI;
 import com.zalranor.detective.stubserver.AppServer;
+import com.zalranor.detective.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -186,6 +190,20 @@ public class P2PChatTest {
         adapter.bindViewHolder(row, count - 2);
         adapter.bindViewHolder(row, count - 1);
         assertEquals("The game starts at eight", ((TextView) row.itemView.findViewById(R.id.tv_operation)).getText().toString());
+    }
+
+    @Test
+    public void aFriendsChatSettingsOfferToDeleteTheFriend() throws Exception {
+        StubServer server = AppServer.pointTheApp();
+        UserPreferences.getInstance().setLoggedIn(true);
+        UserPreferences.getInstance().setUserId("1");
+        ChatUserUI settings = Robolectric.buildActivity(ChatUserUI.class,
+                ChatUserUI.Companion.createIntent(RuntimeEnvironment.getApplication(), "u2")).setup().get();
+        awaitAnswered(server);
+
+        // the stand-in answers a one-way follow; a friend's follow item comes with status 1
+        settings.updateFollowItem(new FollowListItem("", 1, 1, "u2", "", "Tobin"));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.tvDelete).getVisibility());
     }
 
     private P2pMessageUI open(String account) throws Exception {

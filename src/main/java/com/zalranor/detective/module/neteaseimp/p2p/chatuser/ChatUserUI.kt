@@ -373,7 +373,7 @@ class ChatUserUI : BasePhotoActivity(), ChatUserContract.View2 {
             llChatBg.visibility = View.VISIBLE
             tvAlias.visibility = View.VISIBLE
             vFriendDivider.visibility = View.VISIBLE
-            tvDelete.visibility = View.GONE
+            tvDelete.visibility = View.VISIBLE
             tvDeleteChatHistory.visibility = View.VISIBLE
             val needMessageNotify = NIMClient.getService(FriendService::class.java).isNeedMessageNotify(account)
             // The switch shows the inverse of the SDK's need-notify flag. The listener is attached
