@@ -3,6 +3,7 @@ package com.zalranor.detective.module.playbook;
 import static com.zalranor.detective.MainLooper.await;
 import static com.zalranor.detective.stubserver.AppServer.lastRequest;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
@@ -13,6 +14,7 @@ import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
 import com.zalranor.detective.model.source.response.OfflinePlaybookItem;
 import com.zalranor.detective.module.playbook.offline.offlinelist.OfflineListActivity;
+import com.zalranor.detective.module.playbook.offline.offlineplaybookdetail.OfflinePlaybookDetailActivity;
 import com.zalranor.detective.stubserver.AppServer;
 
 import org.junit.Before;
@@ -45,5 +47,17 @@ public class OfflinePlaybooksTest {
 
         assertEquals("The Lighthouse Keeper", ((OfflinePlaybookItem) adapter.getData().get(0)).getName());
         assertEquals("page=0&limit=20", lastRequest("/offline/playbooks").query);
+    }
+
+    @Test
+    public void theWantPlayRowMarksThePlaybookWanted() throws Exception {
+        OfflinePlaybookDetailActivity detail = Robolectric.buildActivity(OfflinePlaybookDetailActivity.class,
+                OfflinePlaybookDetailActivity.Companion.createIntent(app, "31")).setup().get();
+        // GET /offline/playbook/31/detail: neither wanted nor played by the user yet
+        await(() -> detail.getDetailResponse() != null);
+
+        detail.findViewById(R.id.llWantPlay).performClick();
+        await(() -> lastRequest("/offline/playbook/31/mark/want") != null);
+        assertNull(lastRequest("/offline/playbook/31/mark/played"));
     }
 }

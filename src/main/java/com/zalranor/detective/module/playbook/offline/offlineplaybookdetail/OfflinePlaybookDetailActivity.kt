@@ -278,8 +278,8 @@ class OfflinePlaybookDetailActivity : BaseActivity(), OfflinePlaybookDetailContr
                 return
             }
             when (v?.id) {
-                R.id.llPlayed -> presenter?.addToFavorites(detailResponse!!.id)
-                R.id.llWantPlay -> presenter?.removeFromFavorites(detailResponse!!.id)
+                R.id.llPlayed -> presenter?.removeFromFavorites(detailResponse!!.id)
+                R.id.llWantPlay -> presenter?.addToFavorites(detailResponse!!.id)
 
             }
 
