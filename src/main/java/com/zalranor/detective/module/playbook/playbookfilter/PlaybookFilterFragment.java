@@ -340,8 +340,8 @@ public class PlaybookFilterFragment extends BaseFragment implements PlaybookFilt
     @Override
     public void showPlaybooks(PlaybookFilterResponse playbooks, boolean hasCase) {
 
-        // The scroll listener is enabled only when a page comes back short of PAGE_SIZE. This is
-        // the inverse of updateLoadMoreState, which turns the footer on only for full pages.
+        // setEnabled(true) pauses the scroll listener, so a page short of PAGE_SIZE stops scroll
+        // paging and a full page resumes it, as updateLoadMoreState does for the footer.
         if (filterType == 0) {
             if (scrollListener != null) {
                 if (playbooks.getItems().size() < PAGE_SIZE) {
