@@ -748,7 +748,6 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
     private var boardUrl = ""
 
     fun getBoardUrl() = boardUrl
-    private var isBoardReady = false
 
     override fun initViews() {
         // Top padding equal to the status bar height keeps the room content below the status bar.
