@@ -23,6 +23,7 @@ import com.tencent.mmkv.MMKV;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
 import com.zalranor.detective.Rows;
+import com.zalranor.detective.model.source.response.UserPropResponse;
 import com.zalranor.detective.module.game.product.mypackage.MyPackageActivity;
 import com.zalranor.detective.module.game.product.mypackage.fragment.prop.PropPackagefragment;
 import com.zalranor.detective.module.game.product.prop.preview.PreviewBean;
@@ -41,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /**
  * The shop as a user meets it: the collection entry the config turns on, a prop used from the
@@ -89,6 +92,23 @@ public class PropPreviewDialogTest {
         assertTrue(apply.body, apply.body.contains("\"cnt\":5") && apply.body.contains("up5"));
         // POST /prop/apply: none left, the row goes
         await(() -> rows.getData().isEmpty());
+    }
+
+    @Test
+    public void aRefreshThatFindsNoPropsEmptiesTheKnapsack() throws Exception {
+        MyPackageActivity knapsack = Robolectric.buildActivity(MyPackageActivity.class, MyPackageActivity.newIntent(app)).setup().get();
+        RecyclerView props = knapsack.findViewById(R.id.rv_packages);
+        // GET /user/prop: five double exp cards
+        await(() -> props.getAdapter() != null && ((BaseQuickAdapter<?, ?>) props.getAdapter()).getData().size() == 1);
+        PropPackagefragment propTab = null;
+        for (Fragment fragment : knapsack.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PropPackagefragment && fragment.getArguments().getInt("type") == 0) propTab = (PropPackagefragment) fragment;
+        }
+        // the reply to a refresh (page 0) after the last card was used: no props
+        UserPropResponse none = new UserPropResponse();
+        none.setItems(new ArrayList<>());
+        propTab.showProps(none, 0, 50);
+        assertTrue(((BaseQuickAdapter<?, ?>) props.getAdapter()).getData().isEmpty());
     }
 
     @Test

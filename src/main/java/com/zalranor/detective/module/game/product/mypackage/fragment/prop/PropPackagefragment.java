@@ -331,13 +331,16 @@ public class PropPackagefragment extends PackageFragment implements PropPackageC
             refreshLayout.setNoMoreData(false);
 
         }
-        // An empty page leaves the list and the page counter unchanged; the toast shows only while
-        // the fragment is attached and visible.
+        // An empty later page leaves the list and the page counter unchanged, while an empty page 0
+        // still clears the list below; the toast shows only while the fragment is attached and
+        // visible.
         if (newItems.size() == 0) {
             if (isAdded() && getUserVisibleHint()) {
                 ToastUtils.showToast(StringHelper.getResourceString(R.string.no_more_data));
             }
-            return;
+            if (page != 0) {
+                return;
+            }
         }
         // Page 0 replaces the list through a diff and resets the counter to 1; later pages append
         // and move it on by one.
