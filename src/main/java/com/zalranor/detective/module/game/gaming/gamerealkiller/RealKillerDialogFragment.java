@@ -113,14 +113,13 @@ public class RealKillerDialogFragment extends BaseDialogFragment {
 
     /**
      * Before initData runs, only the fields are stored for later use; once the child fragment
-     * exists, the data is passed to it and the dialog is dismissed.
+     * exists, the data is passed to it and the dialog stays open to show it.
      */
     public void showResult(Messages.VoteInfo voteInfo, ArrayList<RoomPlayerBean> players) {
         this.voteInfo = voteInfo;
         this.players = players;
         if (realKillerFragment != null) {
             realKillerFragment.setVoteInfo(voteInfo, players);
-            dismiss();
         }
     }
 
