@@ -4,10 +4,9 @@ import com.chad.library.adapter.base.diff.BaseQuickDiffCallback
 import com.zalranor.detective.model.source.response.ClubMembersResponse
 
 /**
- * The base callback gets no list here, so the new list has to be supplied elsewhere before
- * diffing.
+ * Diffs the adapter's member rows against the new list of members.
  */
-class ClubMemberDiff protected constructor() : BaseQuickDiffCallback<ClubMembersResponse.ItemResponse>(null) {
+class ClubMemberDiff(list: List<ClubMembersResponse.ItemResponse>) : BaseQuickDiffCallback<ClubMembersResponse.ItemResponse>(list) {
 
     /**
      * Rows are matched by member uid alone, so an edited member keeps its row and is rebound
