@@ -1857,7 +1857,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
     private void handleBroadcast(SignalBroadcastBean bean) {
         final Matcher matcher = anchorPattern.matcher(bean.getContent());
         final StringBuilder content = new StringBuilder();
-        // For an anchor tag, the href becomes the target URL and the text between the first "<"
+        // For an anchor tag, the href becomes the target URL and the text between the first ">"
         // after the href and the last "</" becomes the content. Text without an anchor is passed
         // through unchanged.
         if (matcher.find()) {
@@ -1868,12 +1868,12 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
                 final int hrefStart = hrefMatcher.start();
                 final int hrefEnd = hrefMatcher.end();
                 //内容匹配
-                final int contentStart = text.indexOf("<", hrefStart);
+                final int contentStart = text.indexOf(">", hrefEnd) + 1;
                 final int contentEnd = text.lastIndexOf("</");
                 //跳转链接
                 bean.setTargetUrl(bean.getContent().substring(hrefStart, hrefEnd));
                 //拼接文本
-                if (contentStart >= 0 && contentEnd >= 0) {
+                if (contentStart > 0 && contentEnd >= 0) {
                     String c = text.substring(contentStart, contentEnd);
                     content.append(c);
                     LogHelper.logError("href" + bean.getContent().substring(hrefStart, hrefEnd));

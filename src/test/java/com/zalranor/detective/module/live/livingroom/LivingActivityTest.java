@@ -958,6 +958,14 @@ public class LivingActivityTest {
             + " 'is_from_box': false, 'from_user': {'id': 'u1', 'nickname': 'Mira'}, 'to_user': {'id': 'u2', 'nickname': 'Tobin'}}\"}";
 
     @Test
+    public void anAnnouncementOfOneLinkShowsTheLinksText() throws Exception {
+        enterVoiceRoom();
+        RtmServer.messageForTest("server", "room_voice1", "{'id': 7, 'action': 1500, 'pri': 0,"
+                + " 'param': \"{'content': '<a href=\\\"bbdzt://uid?uid=5\\\">Night show at nine</a>'}\"}");
+        MainLooper.await(() -> messageCount(activity) > 0 && lastMessage().contains("Night show at nine"));
+    }
+
+    @Test
     public void theRoomHearsTheSignalsOfItsOwnChannelUntilItIsLeft() throws Exception {
         LivingBaseFragment room = (LivingBaseFragment) openRoomFromLink("voice1");
         MainLooper.await(() -> room.hasUserBanned("u1") && activity.getGiftData(7) != null);
