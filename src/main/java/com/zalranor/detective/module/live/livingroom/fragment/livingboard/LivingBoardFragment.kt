@@ -188,13 +188,13 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         override fun selectLockedVoiceMode() {
             // Only the room owner may switch voice mode; isAdded keeps the dialog from being shown
             // on a detached fragment's child manager.
-            if (isRoomOwner && isAdded) {
+            if (livingActivity?.isHost() == true && isAdded) {
                 VoiceModeFragment.newInstance(1).show(childFragmentManager, "VoiceModeFragment")
             }
         }
 
         override fun selectFreeVoiceMode() {
-            if (isRoomOwner && isAdded) {
+            if (livingActivity?.isHost() == true && isAdded) {
                 VoiceModeFragment.newInstance(0).show(childFragmentManager, "VoiceModeFragment")
             }
         }
@@ -2105,8 +2105,8 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
     }
 
     override fun isMicOn(): Boolean {
-        // With no current player this is always false. The room owner counts as on whenever a
-        // player is bound.
+        // With no current player this is always false. A user who muted themselves counts as on
+        // whenever a player is bound.
         return boardManager?.currentPlayer?.let { it.isIs_muted || isRoomOwner }
                 ?: false
     }
@@ -2159,7 +2159,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
     }
 
     fun setMuted(isMuted: Boolean) {
-        // The room owner always ends up muted here, whatever isMuted asks for.
+        // A user who muted themselves stays muted here, whatever isMuted asks for.
         activity?.setMuted(isMuted || isRoomOwner)
     }
 

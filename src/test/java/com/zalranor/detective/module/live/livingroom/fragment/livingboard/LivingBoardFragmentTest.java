@@ -11,7 +11,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.MainLooper;
@@ -19,6 +22,7 @@ import com.zalranor.detective.R;
 import com.zalranor.detective.model.source.response.LiveDrawStatusResponse;
 import com.zalranor.detective.module.game.services.GameStreamService;
 import com.zalranor.detective.module.live.livingroom.LivingActivity;
+import com.zalranor.detective.module.live.livingroom.fragment.setting.SettingItemBean;
 import com.zalranor.detective.stubserver.AppServer;
 import com.zalranor.detective.stubserver.StubServer;
 
@@ -77,6 +81,28 @@ public class LivingBoardFragmentTest {
         assertEquals("POST", start.method);
         // the button, locked while the start was asked for, is free again once it is answered
         MainLooper.await(boardController::isEnabled);
+    }
+
+    @Test
+    public void theSeatedUserPicksAVoiceModeFromTheSettings() throws Exception {
+        LivingActivity activity = Robolectric.buildActivity(LivingActivity.class,
+                LivingActivity.createIntent(app, "board7")).setup().get();
+        MainLooper.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content) != null);
+        LivingBoardFragment board = (LivingBoardFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content);
+        // u1 holds the first seat and has not muted himself
+        MainLooper.await(() -> board.isUserOnBoard("u1"));
+        board.requireView().findViewById(R.id.iv_room_setting).performClick();
+        MainLooper.await(() -> board.getChildFragmentManager().findFragmentByTag("SettingFragment") instanceof DialogFragment
+                && ((DialogFragment) board.getChildFragmentManager().findFragmentByTag("SettingFragment")).getDialog() != null);
+        RecyclerView grid = ((DialogFragment) board.getChildFragmentManager().findFragmentByTag("SettingFragment"))
+                .getDialog().findViewById(R.id.rv_settings);
+        BaseQuickAdapter<?, ?> entries = (BaseQuickAdapter<?, ?>) grid.getAdapter();
+        int freeMic = -1;
+        for (int i = 0; i < entries.getData().size(); i++) {
+            if (app.getString(R.string.free_mic).equals(((SettingItemBean) entries.getData().get(i)).getName())) freeMic = i;
+        }
+        entries.getOnItemClickListener().onItemClick(entries, grid, freeMic);
+        MainLooper.await(() -> board.getChildFragmentManager().findFragmentByTag("VoiceModeFragment") != null);
     }
 
     @Test
