@@ -66,6 +66,14 @@ public class ClubPagesTest {
     }
 
     @Test
+    public void tasksLoadTheUsersAvatar() throws Exception {
+        UserPreferences.getInstance().setAvatar(AppServer.pointTheApp().getBaseUrl() + "avatar/tasks.png");
+        Robolectric.buildActivity(ClubTasksActivity.class,
+                ClubTasksActivity.Companion.newIntent(RuntimeEnvironment.getApplication())).setup();
+        await(() -> AppServer.lastRequest("/avatar/tasks.png") != null);
+    }
+
+    @Test
     public void dynamicsListTheClubsLog() throws Exception {
         // as the member list's dynamics entry starts it
         Activity dynamics = Robolectric.buildActivity(ClubDynamicActivity.class,
