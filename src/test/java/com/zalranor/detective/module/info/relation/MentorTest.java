@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
+import com.zalranor.detective.model.source.response.MentorDiagramResponse;
 import com.zalranor.detective.module.info.inputlayout.FloatEditorDialog;
 import com.zalranor.detective.module.info.relation.mentorgraph.RelationalGraphActivity;
 import com.zalranor.detective.module.info.relation.mentorinfo.MentorInfoActivity;
@@ -91,6 +93,18 @@ public class MentorTest {
         assertEquals(2, schoolmates.getAdapter().getItemCount());
         assertEquals(1, apprentices.getAdapter().getItemCount());
         assertTrue(texts(bind(apprentices, 0)).contains("[Pip]"));
+    }
+
+    @Test
+    public void graphOfAUserWithoutApprenticesShowsAnEmptyBottomRow() throws Exception {
+        RelationalGraphActivity graph = Robolectric.buildActivity(RelationalGraphActivity.class,
+                RelationalGraphActivity.launcher.createIntent(RuntimeEnvironment.getApplication(), "1")).setup().get();
+        await(() -> "Hale".equals(((TextView) graph.findViewById(R.id.tvMasterName)).getText().toString()));
+        // the reply leaves the third floor out
+        graph.showDiagram(new Gson().fromJson("{'first_floor': {'id': 7, 'nickname': 'Hale'},"
+                + " 'second_floor': [{'id': 1, 'nickname': 'Mira', 'mentor_uid': 7}]}", MentorDiagramResponse.class));
+        assertEquals(1, ((RecyclerView) graph.findViewById(R.id.rlRevellion)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) graph.findViewById(R.id.rlRevellionTu)).getAdapter().getItemCount());
     }
 
     @Test
