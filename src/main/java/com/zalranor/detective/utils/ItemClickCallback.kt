@@ -9,14 +9,13 @@ import androidx.recyclerview.widget.RecyclerView
  */
 abstract class ItemClickCallback : RecyclerView.SimpleOnItemTouchListener() {
     /**
-     * Never assigned here, so a touch event arriving before a subclass sets it throws
-     * UninitializedPropertyAccessException.
+     * Set by the subclass; until it is, touch events are not passed on.
      */
-    private lateinit var gestureDetector: GestureDetector
+    protected var gestureDetector: GestureDetector? = null
 
     override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {
         super.onTouchEvent(rv, e)
-        gestureDetector.onTouchEvent(e)
+        gestureDetector?.onTouchEvent(e)
     }
 
 
