@@ -40,6 +40,14 @@ public class ShimmerClickSpan extends ClickableSpan {
     private Shader goldShader;
     private Shader redShader;
 
+    public ShimmerClickSpan(int vipLevel, CharSequence text, int start, String url, ImageUrlHandler clickListener) {
+        this.vipLevel = vipLevel;
+        this.text = text;
+        this.start = start;
+        this.url = url;
+        this.clickListener = clickListener;
+    }
+
     /**
      * Held weakly so the span does not keep the view alive. Scheduling a redraw starts the cycle
      * in which updateDrawState advances the shimmer.
