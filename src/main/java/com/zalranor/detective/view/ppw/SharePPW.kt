@@ -23,18 +23,17 @@ class SharePPW(context: Context, mList: List<SharePPW.SharePlatform>) : BasePopu
     private var shareInterceptor: OnShareInterceptor? = null
 
     /**
-     * Runs after the popup's layout setup; if the adapter is still null here, mList is silently
-     * dropped.
-     */
-    init {
-        adapter?.setNewData(mList)
-    }
-
-    /**
      * Builds the content view, and the adapter is created here with an empty list.
      */
     init {
         setContentView(onCreateContentView())
+    }
+
+    /**
+     * Runs after the content view is built, so the adapter exists and takes mList.
+     */
+    init {
+        adapter?.setNewData(mList)
     }
 
     fun onCreateContentView(): View {

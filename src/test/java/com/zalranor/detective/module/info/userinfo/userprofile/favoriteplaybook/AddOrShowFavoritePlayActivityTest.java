@@ -1,6 +1,7 @@
 package com.zalranor.detective.module.info.userinfo.userprofile.favoriteplaybook;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
@@ -59,6 +60,21 @@ public class AddOrShowFavoritePlayActivityTest {
         assertEquals("Lighthouse", text(wanted, R.id.tvGameName));
         assertEquals(View.VISIBLE, wanted.findViewById(R.id.tv_show_hind).getVisibility());
         assertEquals(app.getString(R.string.have_want_play), text(wanted, R.id.tvtxt));
+    }
+
+    @Test
+    public void theSharePanelListsItsPlatforms() throws Exception {
+        UserPreferences.getInstance().setClubId("");
+        AddOrShowFavoritePlayActivity activity = Robolectric.buildActivity(AddOrShowFavoritePlayActivity.class,
+                AddOrShowFavoritePlayActivity.Companion.createIntent(app, "20417")).setup().get();
+        MainLooper.awaitAnswered(AppServer.pointTheApp());
+
+        activity.findViewById(R.id.iv_right).performClick();
+        MainLooper.idle();
+
+        RecyclerView platforms = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rvPlatforms);
+        // WeChat, QQ and friends: the account is in no club
+        assertEquals(3, platforms.getAdapter().getItemCount());
     }
 
     private static String text(View row, int id) {
