@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -91,6 +92,21 @@ public class FictionScreensTest {
         assertTrue(editor.isShowing());
         assertNull(AppServer.lastRequest("/novel/work/comment/31/reply"));
         editor.dismiss();
+    }
+
+    @Test
+    public void aNovelIsSharedFromThePanelWithoutItsTitleRow() throws Exception {
+        FictionDetailsActivity novel = Robolectric.buildActivity(FictionDetailsActivity.class,
+                FictionDetailsActivity.createIntent(app, "7", false, 0)).setup().get();
+        MainLooper.await(() -> AppServer.lastRequest("/novel/work/7/detail") != null);
+        MainLooper.awaitAnswered(server);
+
+        novel.findViewById(R.id.iv_right).performClick();
+        MainLooper.idle();
+        View panel = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, panel.findViewById(R.id.llTitle).getVisibility());
+        // WeChat, QQ, friends and a plaza post
+        assertEquals(4, ((RecyclerView) panel.findViewById(R.id.rvPlatforms)).getAdapter().getItemCount());
     }
 
     @Test
