@@ -2,6 +2,7 @@ package com.zalranor.detective.module.plaza;
 
 import static com.zalranor.detective.MainLooper.await;
 import static com.zalranor.detective.MainLooper.awaitDialog;
+import static com.zalranor.detective.MainLooper.awaitStarted;
 import static com.zalranor.detective.MainLooper.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -15,12 +16,15 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
 import com.zalranor.detective.Rows;
+import com.zalranor.detective.module.info.userinfo.userprofile.UserProfileActivity;
 import com.zalranor.detective.module.plaza.dynamiccomment.DynamicCommentFragment;
 import com.zalranor.detective.module.plaza.dynamicdetail.DynamicDetailsActivity;
+import com.zalranor.detective.module.plaza.dynamiclike.DynamicLikeFragment;
 import com.zalranor.detective.stubserver.AppServer;
 
 import org.junit.Before;
@@ -62,6 +66,26 @@ public class DynamicCommentsTest {
         // another's comment: the menu offers its report
         RecyclerView choices = awaitDialog(R.id.rv_choices).findViewById(R.id.rv_choices);
         assertEquals(1, choices.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anAvatarInTheLikeListOpensThatUsersProfile() throws Exception {
+        DynamicDetailsActivity post = Robolectric.buildActivity(DynamicDetailsActivity.class,
+                DynamicDetailsActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), 201, 0)).setup().get();
+        // the like tab loads its list once shown. GET /news/201/like: one like, by Tao (id 5)
+        ((ViewPager) post.findViewById(R.id.vpFragments)).setCurrentItem(1);
+        await(() -> likes(post) != null && likes(post).findViewHolderForAdapterPosition(0) != null);
+        likes(post).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_header).performClick();
+        assertEquals("5", awaitStarted(UserProfileActivity.class).getStringExtra("account"));
+    }
+
+    private static RecyclerView likes(DynamicDetailsActivity post) {
+        for (Fragment fragment : post.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DynamicLikeFragment && fragment.getView() != null) {
+                return fragment.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        return null;
     }
 
     private static DynamicCommentFragment commentList(DynamicDetailsActivity post) {

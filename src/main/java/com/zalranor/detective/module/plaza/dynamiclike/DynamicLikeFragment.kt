@@ -51,7 +51,7 @@ class DynamicLikeFragment : BaseKtFragment(), DynamicLikeContract.DynamicLikeVie
                 position: Int
             ) {
                 // Only the avatar child opens a profile; other child clicks are ignored.
-                if (view.id ==R.id.ivCommentHeader) {
+                if (view.id ==R.id.iv_header) {
                     // Reads the list at click time rather than capturing it, so a later setNewData
                     // is reflected; position indexes that current list.
                     val items = getAdapter()!!.data
