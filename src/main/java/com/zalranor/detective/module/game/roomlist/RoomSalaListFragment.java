@@ -751,7 +751,7 @@ public class RoomSalaListFragment extends BaseLazyFragment implements View.OnCli
         tvIgnore.setText(R.string.not_understand);
         TextView tvAccept = (TextView) dialog.findViewById(R.id.tvAccept);
         tvAccept.setText(R.string.has_understand);
-        TextView tvTitle = (TextView) dialog.findViewById(2131299532);
+        TextView tvTitle = (TextView) dialog.findViewById(R.id.tvDialogTitle);
         tvTitle.setText(R.string.congratulate_finish_newer_guide);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
