@@ -47,11 +47,11 @@ class WaitRoomViewListener(private val activity: WaitRoomActivity) : WaitUserPre
     }
 
     /**
-     * Opens the gift panel for this uid with an empty second argument instead of leaving the room.
+     * Has this uid leave the room: the owner is asked how to put the player out.
      */
     override fun exitRoom(uid: String) {
         activity.apply {
-            showGiftPanel(uid, "")
+            showKickOutOptions(uid)
         }
     }
 

@@ -336,7 +336,7 @@ class WaitUserDialog : BaseKTDialogFragment(), WaitUserContract.WaitUserView {
                     dismiss()
                 }
                 R.id.llExit -> {
-                    presenter?.kickPlayer(uid)
+                    presenter?.exitRoom(uid)
                     dismiss()
                 }
                 R.id.llSwapCharacter -> {
