@@ -45,6 +45,7 @@ import com.zalranor.detective.module.game.prepare.PrepareEnterActivity;
 import com.zalranor.detective.module.game.roomlist.RoomOrAppointmentListActivity;
 import com.zalranor.detective.module.game.roomlist.RoomSalaListFragment;
 import com.zalranor.detective.module.game.services.GameStreamService;
+import com.zalranor.detective.module.game.gaming.giftfragment.CommonGiftFragment;
 import com.zalranor.detective.module.game.waitroom.WaitRoomActivity;
 import com.zalranor.detective.module.info.inputlayout.FloatEditorDialog;
 import com.zalranor.detective.rpc.StandInGameServer;
@@ -507,6 +508,13 @@ public class EnterGameRoomTest {
         await(() -> bars.getChildCount() == 1);
         String shown = Rows.texts(bars.getChildAt(0));
         assertTrue(shown, shown.contains("[Inspector Lin]") && shown.contains("Rose") && shown.contains("[x3]"));
+    }
+
+    @Test
+    public void theRoomsGiftIconOpensTheGiftPanel() throws Exception {
+        WaitRoomActivity room = enterWithSeatedPlayer(roomInfo("g1", "31"));
+        room.findViewById(R.id.ivRoomGift).performClick();
+        await(() -> room.getSupportFragmentManager().findFragmentById(R.id.flGift) instanceof CommonGiftFragment);
     }
 
     @Test

@@ -761,7 +761,7 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 2131299494, R.id.tvChoosePlaybook -> {//选择剧本
                     startActivityForResult(PlaybookFilterActivity.newIntent(this@WaitRoomActivity, 0, 2, true, true, ""), 103)
                 }
-                2131297460 -> showGiftPanel(null, null)
+                R.id.ivRoomGift -> showGiftPanel(null, null)
             }
         }
     }
