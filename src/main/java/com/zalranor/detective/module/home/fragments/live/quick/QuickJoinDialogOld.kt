@@ -93,7 +93,7 @@ class QuickJoinDialogOld : BaseKTDialogFragment(), QuickJoinContract.View2 {
 
         val ids = StringBuilder()
         var count = 0
-        // reverse() reorders the account's own list in place, not a copy.
+        // reverse() reorders the list read back from the cache, a new copy each time.
         UserPreferences.getInstance().liveRoomCache.apply {
 
             // Sends at most 11 ids, comma separated; a list a,b,c is requested as "c,b,a".
