@@ -109,7 +109,8 @@ public class LivingWolfFragmentTest {
                 LivingActivity.createIntent(app, "wolf10")).setup().get();
         MainLooper.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content) != null);
         LivingWolfFragment fragment = (LivingWolfFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content);
-        MainLooper.idle();
+        // the room's loads are answered here, so none ends in a later test
+        MainLooper.awaitAnswered(AppServer.pointTheApp());
         return fragment;
     }
 }
