@@ -84,12 +84,12 @@ public class LivingBoardFragmentTest {
     }
 
     @Test
-    public void theSeatedUserPicksAVoiceModeFromTheSettings() throws Exception {
+    public void theOwnerPicksAVoiceModeFromTheSettings() throws Exception {
         LivingActivity activity = Robolectric.buildActivity(LivingActivity.class,
                 LivingActivity.createIntent(app, "board7")).setup().get();
         MainLooper.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content) != null);
         LivingBoardFragment board = (LivingBoardFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content);
-        // u1 holds the first seat and has not muted himself
+        // u1 owns the room, holds the first seat and has not muted himself
         MainLooper.await(() -> board.isUserOnBoard("u1"));
         board.requireView().findViewById(R.id.iv_room_setting).performClick();
         MainLooper.await(() -> board.getChildFragmentManager().findFragmentByTag("SettingFragment") instanceof DialogFragment
