@@ -252,13 +252,13 @@ public class VoiceManager {
 
     public void pause() {
         if (hasEngine()) {
-            getEngine().resumeMusic();
+            getEngine().pauseMusic();
         }
     }
 
     public void resume() {
         if (hasEngine()) {
-            getEngine().pauseMusic();
+            getEngine().resumeMusic();
         }
     }
 

@@ -549,7 +549,7 @@ public class GamingPresenter implements GamingContract.DecisionListener, GamingC
             // The current voice level is saved only while a background track id is set; otherwise
             // the saved value is reset to 0 for the next restore.
             audioPosition = VoiceManager.getInstance().getVoiceLevel();
-            VoiceManager.getInstance().resume();
+            VoiceManager.getInstance().pause();
         } else {
             audioPosition = 0;
         }

@@ -442,9 +442,9 @@ public class LivingActivity extends BaseActivity implements LivingRoomContract.L
     public void setAudioEnabled(boolean enabled) {
         this.audioEnabled = enabled;
         if (enabled) {
-            VoiceManager.getInstance().resume();
-        } else {
             VoiceManager.getInstance().pause();
+        } else {
+            VoiceManager.getInstance().resume();
         }
         setAllMuted(enabled);
         LivingBaseFragment fragment = roomFragment();

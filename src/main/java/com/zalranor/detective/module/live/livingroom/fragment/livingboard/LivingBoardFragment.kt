@@ -2193,7 +2193,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
             handleBgm(playingSong.bgm!!, playingSong.isIs_playing)
         } else {
             // No bgm in the signal clears the loaded song, so a later signal for the same id
-            // starts it again rather than pausing.
+            // starts it again rather than resuming.
             bgmStatus = 0
             if (boardManager?.isFirstPlayer(userId) ?: false) {
                 VoiceManager.getInstance().stop()
@@ -2211,10 +2211,10 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
         val isFirst = boardManager?.isFirstPlayer(userId) ?: false
         if (playing) {
             if (isFirst) {
-                // A playing signal for the song already loaded pauses it instead of restarting,
+                // A playing signal for the song already loaded resumes it instead of restarting,
                 // and any other id starts that song from its url.
                 if (bgmStatus == bgmItem.id) {
-                    VoiceManager.getInstance().pause()
+                    VoiceManager.getInstance().resume()
                 } else {
                     bgmStatus = bgmItem.id
                     VoiceManager.getInstance().playRecord(bgmItem.url, bgmStatus)
@@ -2225,10 +2225,10 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
                 EventBusUtils.post(bgmSongEvent)
             }
         } else {
-            // A stopped signal resumes only when a song was loaded before; bgmStatus 0 means
-            // nothing to resume. The event is posted for every user, first player or not.
+            // A stopped signal pauses only when a song was loaded before; bgmStatus 0 means
+            // nothing to pause. The event is posted for every user, first player or not.
             if (isFirst && bgmStatus != 0) {
-                VoiceManager.getInstance().resume()
+                VoiceManager.getInstance().pause()
             }
             val bgmSongEvent = BgmSongEvent()
             bgmSongEvent.songId = bgmStatus

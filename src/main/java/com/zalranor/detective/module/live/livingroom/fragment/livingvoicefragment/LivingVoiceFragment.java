@@ -1568,10 +1568,10 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
         bgmPanelView.setVisibility(View.VISIBLE);
         if (isPlaying) {
             if (roomData.isTargetUid(userId)) {
-                // The same id arriving again while playing pauses playback instead of restarting
+                // The same id arriving again while playing resumes playback instead of restarting
                 // it.
                 if (song.getId() == playingBgmId) {
-                    VoiceManager.getInstance().pause();
+                    VoiceManager.getInstance().resume();
                 } else {
                     playingBgmId = song.getId();
                     VoiceManager.getInstance().playRecord(song.getUrl(), playingBgmId);
@@ -1585,9 +1585,9 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
             bgmSongText.setText(song.getName());
         } else {
             bgmSongText.setText(song.getName());
-            // The host resumes only when a song has been started (id not 0).
+            // The host pauses only when a song has been started (id not 0).
             if (roomData.isTargetUid(userId) && playingBgmId != 0) {
-                VoiceManager.getInstance().resume();
+                VoiceManager.getInstance().pause();
             }
             BgmSongEvent event = new BgmSongEvent();
             event.setSongId(playingBgmId);

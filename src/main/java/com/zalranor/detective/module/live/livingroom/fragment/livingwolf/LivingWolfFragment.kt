@@ -3444,7 +3444,7 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             if (votePresenter!!.isTargetUid(userId)) {
                 //开始播放
                 if (playingSong.id == bgmPosition) {
-                    VoiceManager.getInstance().pause()
+                    VoiceManager.getInstance().resume()
                 } else {
                     bgmPosition = playingSong.id
                     VoiceManager.getInstance().playRecord(playingSong.url, bgmPosition)
@@ -3458,9 +3458,9 @@ class LivingWolfFragment : LivingKTFragment(), ProgressCallback, LivingWolfContr
             requireView().findViewById<TextView>(R.id.tvRoomBgmSong).text = playingSong.name
         } else {
             requireView().findViewById<TextView>(R.id.tvRoomBgmSong).text = playingSong.name
-            // bgmPosition 0 means no song has been loaded locally, so there is nothing to resume.
+            // bgmPosition 0 means no song has been loaded locally, so there is nothing to pause.
             if (votePresenter!!.isTargetUid(userId) && bgmPosition != 0) {
-                VoiceManager.getInstance().resume()
+                VoiceManager.getInstance().pause()
             }
             EventBusUtils.post(BgmSongEvent().also {
                 it.setSongId(bgmPosition)
