@@ -385,7 +385,7 @@ public class PlaybookPager extends BaseFragment implements PlaybookNoteContract.
         try {
             RecyclerView.ViewHolder contentHolder = recyclerView.findViewHolderForLayoutPosition(0);
             if (contentHolder != null) {
-                View contentView = contentHolder.itemView.findViewById(2131300380);
+                View contentView = contentHolder.itemView.findViewById(R.id.content_read_tv);
                 if (contentView != null && contentView instanceof TextView) {
                     float[] loc = getCharBounds((TextView) contentView, charOffset);
                     ReadCharacterPPW clickPop = new ReadCharacterPPW(this);
