@@ -502,6 +502,7 @@ public class PlaybookPager extends BaseFragment implements PlaybookNoteContract.
     public void setFontPath(String filePath) {
         fontPath = filePath;
         if (adapter != null) {
+            adapter.typeface = null;
             adapter.notifyDataSetChanged();
         }
     }
@@ -918,8 +919,9 @@ public class PlaybookPager extends BaseFragment implements PlaybookNoteContract.
                 holder.contentView.setTypeface(Typeface.DEFAULT);
             } else {
                 if (new File(fontPath).exists()) {
-                    // The typeface is loaded once and reused for later binds. A file that fails to
-                    // load shows a toast and leaves the view's typeface unchanged.
+                    // The typeface is loaded once per font path (setFontPath drops it) and reused for
+                    // later binds. A file that fails to load shows a toast and leaves the view's
+                    // typeface unchanged.
                     if (typeface == null) {
                         try {
                             typeface = Typeface.createFromFile(new File(fontPath));

@@ -2,9 +2,11 @@ package com.zalranor.detective.module.game.gaming.playbook.pager;
 
 import static com.zalranor.detective.MainLooper.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Typeface;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.zalranor.detective.model.source.bean.game.ReadCharacterBean;
 import com.zalranor.detective.utils.extract.PlayBookManager;
 import com.zalranor.detective.utils.extract.model.TextResponse;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -42,6 +45,15 @@ public class PlaybookPagerTest {
         MainLooper.idle();
         View card = shadowOf(app).getLatestPopupWindow().getContentView();
         assertEquals("Butler", ((TextView) card.findViewById(R.id.tvCharacterName)).getText().toString());
+    }
+
+    @Test
+    public void anotherFontChosenAfterTheFirstIsTheOneShown() throws Exception {
+        PlaybookPager pager = open();
+        pager.setFontPath(new File("src/main/assets/fonts/album_date.ttf").getAbsolutePath());
+        Typeface first = textOf(pager).getTypeface();
+        pager.setFontPath(new File("src/main/assets/fonts/wolf_title.ttf").getAbsolutePath());
+        assertNotSame(first, textOf(pager).getTypeface());
     }
 
     private PlaybookPager open() throws InterruptedException {
