@@ -257,7 +257,7 @@ public class PlaybookPager extends BaseFragment implements PlaybookNoteContract.
                 if (animate && need) {
                     recyclerView.smoothScrollBy(0, top - currentY - density * 65);
                 } else if (need) {
-                    recyclerView.scrollTo(0, top - currentY - density * 65);
+                    recyclerView.scrollBy(0, top - currentY - density * 65);
                 }
             }
         }
