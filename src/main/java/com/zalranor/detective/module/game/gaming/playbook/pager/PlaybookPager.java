@@ -843,8 +843,8 @@ public class PlaybookPager extends BaseFragment implements PlaybookNoteContract.
             if (holder.contentView instanceof UnderlineTextView) {
                 holder.contentView.clearComposingText();
                 SparseArray<PlaybookNoteItem> notesMap = PlayBookManager.getInstance().getNotes(getIdeaText());
-                // With no notes, the underlines set earlier on this view are left unchanged.
-                if (notesMap != null && notesMap.size() > 0) {
+                // An empty map, e.g. after its last note is deleted, clears the underlines.
+                if (notesMap != null) {
                     int size = notesMap.size();
                     ArrayList<UnderlineSegment> segmentList = new ArrayList<>();
                     for (int i = 0; i < size; i++) {
