@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.R;
 import com.zalranor.detective.model.source.response.PlaybookFilterResponse;
@@ -26,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** The home page's recommended sections, each filled from its own list. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +70,38 @@ public class HomeRecModulesTest {
         // the offline section lists the offline play books
         BaseQuickAdapter<?, ?> offline = adapterIn(sections, 1);
         await(() -> offline.getData().size() == 2);
+        awaitAnswered(AppServer.pointTheApp());
+    }
+
+    @Test
+    public void aBookPlayedSinceTheLastLoadIsRedrawn() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+        GameFragment game = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GameFragment) game = (GameFragment) f;
+        }
+        ViewGroup sections = game.requireView().findViewById(R.id.llRecContent);
+        await(() -> sections.getChildCount() == 2);
+        BaseQuickAdapter<?, ?> books = adapterIn(sections, 0);
+        await(() -> books.getData().size() == 5);
+        List<Integer> redrawn = new ArrayList<>();
+        books.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                redrawn.add(positionStart);
+            }
+        });
+
+        // the section's list comes again with the same books, the first now played
+        Gson gson = new Gson();
+        List<PlaybookFilterResponse.ItemsResponse> again = new ArrayList<>();
+        for (Object book : books.getData()) {
+            again.add(gson.fromJson(gson.toJson(book), PlaybookFilterResponse.ItemsResponse.class));
+        }
+        again.get(0).setPlayed(1);
+        game.showPlaybookList(1, again);
+        assertEquals(Collections.singletonList(0), redrawn);
         awaitAnswered(AppServer.pointTheApp());
     }
 
