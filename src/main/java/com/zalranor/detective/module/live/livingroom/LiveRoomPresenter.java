@@ -1758,6 +1758,7 @@ public class LiveRoomPresenter implements LivingRoomContract.LivingRoomPresenter
                         public void onSubscribe(Disposable d) {
                             super.onSubscribe(d, false);
                             netHelper.addDisposable(d);
+                            redPackTimers.put(item.getId(), d);
                         }
 
                         public void onRainTick(Long tick) {

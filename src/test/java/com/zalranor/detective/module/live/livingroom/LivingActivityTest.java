@@ -415,6 +415,27 @@ public class LivingActivityTest {
         assertEquals("cnt=1", lastPost("/interactive/room/voice1/redpack/31").query);
     }
 
+    @Test
+    public void aSecondSignalForTheSameRedPackRainsOnceInsteadOfTheFirstOnesTimer() throws Exception {
+        enterVoiceRoom();
+        MainLooper.awaitAnswered(server);
+        LivingRoomContract.LivingRoomPresenter presenter = (LivingRoomContract.LivingRoomPresenter) activity.getPresenter();
+        // a rain of 3 s in 1 s, then the same pack's rain of 3 s from now
+        presenter.handleSignal("room_voice1", "{'id': 6, 'action': 1304, 'pri': 0, 'param': \"{'item': {'id': 31, 'start_at': 1001,"
+                + " 'open_at': 1004, 'server_timestamp': 1000, 'status': 0, 'user': {'id': 'u1', 'nickname': 'Mira'}}}\"}");
+        presenter.handleSignal("room_voice1", "{'id': 7, 'action': 1304, 'pri': 0, 'param': \"{'item': {'id': 31, 'start_at': 1000,"
+                + " 'open_at': 1003, 'server_timestamp': 1000, 'status': 0, 'user': {'id': 'u1', 'nickname': 'Mira'}}}\"}");
+        // laid out, the rain starts now and ends after 3 s with the pack opened
+        assertTrue(hasRoom(find(activity.getWindow().getDecorView(), RedPackRainView.class)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        MainLooper.await(() -> requests("POST", "/interactive/room/voice1/redpack/31") == 1);
+        // the first signal's rain, had it come after 1 s, would end 1 s later and open the pack again
+        Thread.sleep(1500);
+        MainLooper.idle();
+        MainLooper.awaitAnswered(server);
+        assertEquals(1, requests("POST", "/interactive/room/voice1/redpack/31"));
+    }
+
     /** A red pack of the rain on its way down. */
     private static View fallingPack(ViewGroup rain) {
         for (int i = 0; i < rain.getChildCount(); i++) {
