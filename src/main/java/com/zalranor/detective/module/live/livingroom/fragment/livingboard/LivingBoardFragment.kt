@@ -1169,7 +1169,7 @@ class LivingBoardFragment : LivingKTFragment(), LivingBoardContract.BoardView {
     }
 
     fun hasControl(): Boolean {
-        return boardEnable
+        return boardEnabled
     }
 
     private fun handleBoardState(drawStatus: LiveDrawStatusResponse, isMyTurn: Boolean) {

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.velvivik.base.UserPreferences;
 import com.zalranor.detective.MainLooper;
 import com.zalranor.detective.R;
+import com.zalranor.detective.model.source.bean.signalbean.SignalLiveRoomDetailResponse;
 import com.zalranor.detective.model.source.response.LiveDrawStatusResponse;
 import com.zalranor.detective.module.game.services.GameStreamService;
 import com.zalranor.detective.module.live.livingroom.LivingActivity;
@@ -103,6 +104,27 @@ public class LivingBoardFragmentTest {
         }
         entries.getOnItemClickListener().onItemClick(entries, grid, freeMic);
         MainLooper.await(() -> board.getChildFragmentManager().findFragmentByTag("VoiceModeFragment") != null);
+    }
+
+    @Test
+    public void inFreeBroadcastAnEmptySeatIsTakenDirectly() throws Exception {
+        LivingActivity activity = Robolectric.buildActivity(LivingActivity.class,
+                LivingActivity.createIntent(app, "board7")).setup().get();
+        MainLooper.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content) != null);
+        LivingBoardFragment board = (LivingBoardFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_room_content);
+        MainLooper.await(() -> board.isUserOnBoard("u1"));
+        // the room turns to free broadcast
+        board.onRoomDetail(new Gson().fromJson("{\"room\": {\"id\": \"board7\", \"name\": \"Draw\", \"tag\": \"fun\", \"mode\": 4,"
+                + " \"broadcaster_cnt\": 5, \"user_count\": 3, \"is_free_broadcast\": true,"
+                + " \"owner\": {\"id\": \"u1\", \"nickname\": \"Mira\", \"avatar\": \"\"}, \"managers\": []}}",
+                SignalLiveRoomDetailResponse.class));
+
+        // seat 2 is empty: it is taken without applying for it
+        RecyclerView seats = board.requireView().findViewById(R.id.rvPlayer);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) seats.getAdapter();
+        adapter.getOnItemClickListener().onItemClick(adapter, seats, 2);
+        MainLooper.await(() -> AppServer.lastRequest("/interactive/room/board7/broadcasters") != null
+                && "POST".equals(AppServer.lastRequest("/interactive/room/board7/broadcasters").method));
     }
 
     @Test
