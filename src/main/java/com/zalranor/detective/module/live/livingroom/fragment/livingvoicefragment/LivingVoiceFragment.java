@@ -2168,13 +2168,19 @@ public class LivingVoiceFragment extends LivingBaseFragment implements MicCountP
     public void onDestroyView() {
         super.onDestroyView();
         // The observer is removed so the manager's shared list does not call into a destroyed
-        // view. Link animations are disabled as well.
+        // view. Link animations are disabled as well, and the music icon stops turning.
         HostEffectManager.Companion.getInstance().removeObserver(hostEffectListener);
         if (recordPulseAnimator != null && recordPulseAnimator.isRunning()) {
             recordPulseAnimator.cancel();
         }
-        seatLinkOverlay.disable();
+        if (bgmRotateAnimator != null) {
+            bgmRotateAnimator.cancel();
+        }
+        if (seatLinkOverlay != null) {
+            seatLinkOverlay.disable();
+        }
         recordPulseAnimator = null;
+        bgmRotateAnimator = null;
     }
 
     @Override
