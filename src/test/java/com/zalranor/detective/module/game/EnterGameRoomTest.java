@@ -255,6 +255,25 @@ public class EnterGameRoomTest {
     }
 
     @Test
+    public void redownloadAfterAFailedPackageDownloadAsksForThePackageAgain() throws Exception {
+        UserPreferences.getInstance().setUserId("u1");
+        PlayBookManager.getInstance().setFinished(false);
+        rpc.reply(RoomServiceMethods.getGetPlaybookBasicInfoMethod(), DetectiveMessages.PlaybookBasicInfoResponse.newBuilder()
+                .addItems(DetectiveProto.Config2.newBuilder().setId("c2").setTitle("c2").setSubtitle("Stowaway")).build());
+        rpc.reply(RoomServiceMethods.getJoinRoomMethod(), roomInfo("g1", "34"));
+        // play book 34's package is not served, so its download fails and the room offers to fetch it again
+        for (int i = 0; i < 2; i++) rpc.reply(RoomServiceMethods.getCheckPlaybookVersionMethod(), DetectiveMessages.CheckPlaybookVersionResponse.newBuilder()
+                .setNeedUpdate(true).setUrl(AppServer.pointTheApp().getBaseUrl() + "pkg/34").setVersion("v1").build());
+        enterFromRow(0);
+
+        // the room may show its network error dialog as well, so the retry is looked for among all shown ones
+        Dialog[] retry = new Dialog[1];
+        await(() -> (retry[0] = shownWithMessage(app.getString(R.string.retry_download))) != null);
+        retry[0].findViewById(R.id.tv_confirm).performClick();
+        await(() -> rpc.requests.stream().filter(DetectiveMessages.CheckPlaybookVersionRequest.class::isInstance).count() == 2);
+    }
+
+    @Test
     public void thePackagesLoadIsReportedToTheRoom() throws Exception {
         enterSeatedOnLoadedPlaybook("31");
 
@@ -417,6 +436,14 @@ public class EnterGameRoomTest {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         opened.add(0, controller);
         return controller.get();
+    }
+
+    private static Dialog shownWithMessage(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView text = dialog.findViewById(R.id.tv_message);
+            if (text != null && message.contentEquals(text.getText())) return dialog;
+        }
+        return null;
     }
 
     private static boolean shown(FragmentActivity screen, String tag) {

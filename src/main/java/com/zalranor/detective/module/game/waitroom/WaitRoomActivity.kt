@@ -2139,14 +2139,16 @@ class WaitRoomActivity : BaseGamingActivity(), WaitRoomContract.WaitRoomPresente
                 StringHelper.getResourceString(R.string.exit_room), StringHelper.getResourceString(R.string.redownload), object : DialogButtonListener {
             override fun onLeftClick(dialog: Dialog, view: View): Boolean {
                 // The left button is labelled as exit-room and sends a quit request; the right
-                // button is labelled as re-download and calls exitRoom(). Returning false from
+                // button is labelled as re-download and runs the version check again, which
+                // downloads the package when it is missing or outdated. Returning false from
                 // either is passed back to DialogUtils2.
                 presenter?.quitRoom(DetectiveMessages.QuitRoomRequest.newBuilder().setRoomId(roomId).build())
                 return false
             }
 
             override fun onRightClick(dialog: Dialog, view: View): Boolean {
-                exitRoom()
+                currentPlayBookId = null
+                checkPlayBookVersion(PlayBookManager.getInstance().userTitle)
                 return false
             }
         })
