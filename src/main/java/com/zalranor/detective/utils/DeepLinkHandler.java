@@ -712,12 +712,17 @@ public class DeepLinkHandler {
                             
                             @Override
                             public void onError(Throwable e) {
+                                if (context instanceof BaseActivity) {
+                                    ((BaseActivity) context).dismissLoadingDialog();
+                                }
                                 ToastUtils.showToast(ErrorHandler.toApiException(e).message);
                             }
                             
                             @Override
                             public void onComplete() {
-                            
+                                if (context instanceof BaseActivity) {
+                                    ((BaseActivity) context).dismissLoadingDialog();
+                                }
                             }
                             
                             public void showResult(ReceivePlayBookResponse receivePlayBookResponse) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import com.zalranor.detective.module.game.myplaybook.fragment.MyPlaybookFragment
 import com.zalranor.detective.module.game.myplaybook.fragment.PlaybookGroupActivity;
 import com.zalranor.detective.module.playbook.playbookdetail.PlayBookDetailActivity;
 import com.zalranor.detective.stubserver.AppServer;
+import com.zalranor.detective.utils.DeepLinkHandler;
+import com.zalranor.detective.view.loadingdialog.LoadingDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -118,6 +122,20 @@ public class MyPlaybookActivityTest {
 
         assertTrue(Rows.texts(Rows.bind(list, 0)).contains("[Earlier Night Train]"));
         assertTrue(AppServer.lastRequest("/playbook/mine/played_earlier").query.contains("playbook_id=g7"));
+    }
+
+    @Test
+    public void gettingAPlayBookSentByLinkHidesTheLoadingOnceTheReceiptIsAnswered() throws Exception {
+        Activity activity = Robolectric.buildActivity(MyPlaybookActivity.class, MyPlaybookActivity.newIntent(app, 0)).setup().get();
+        assertTrue(new DeepLinkHandler().handleUri("bbdzt://recieveplaybook?token=t1", activity));
+        RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.rv_choices);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) choices.getAdapter();
+        // "get"
+        adapter.getOnItemClickListener().onItemClick(adapter, choices, 0);
+
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog && loading.isShowing());
+        awaitClock(() -> AppServer.lastRequest("/playbook/receive") != null && !loading.isShowing());
     }
 
     private static MyPlaybookFragment tab(Activity activity, String category) throws InterruptedException {
